@@ -1,0 +1,47 @@
+package R;
+
+import android.view.View;
+
+import com.mobile.eris.model.LiveRoom;
+
+import app.deviceinfo.CrashReporter;
+
+/**
+ * Click handler that hands the target room to the controller's roomHandler.
+ */
+public final class ActionClickListener4 implements View.OnClickListener
+{
+    public final LiveVideoLayoutManager owner;
+    public final LiveRoom target;
+    public final int mode;
+
+    public ActionClickListener4(LiveVideoLayoutManager owner, LiveRoom liveRoom, int mode)
+    {
+       this.mode = mode;
+       this.owner = owner;
+       this.target = liveRoom;
+    }
+
+    @Override
+    public void onClick(View view) 
+    {
+        // Mode 0 passes true as the second selectRoom argument and every other mode passes false;
+        // exceptions are logged, never rethrown.
+        if(mode == 0)
+        {
+            try
+            {
+                this.owner.controller.roomHandler.selectRoom(this.target,true,false);
+            }
+            catch(Exception ex){CrashReporter.instance.logError(ex,true);}
+        }
+        else
+        {
+            try
+            {
+                this.owner.controller.roomHandler.selectRoom(this.target,false,false);
+            }
+            catch(Exception ex){CrashReporter.instance.logError(ex,true);}
+        }
+    }
+}

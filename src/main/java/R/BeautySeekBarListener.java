@@ -1,0 +1,66 @@
+package R;
+
+import android.widget.SeekBar;
+
+import androidx.appcompat.widget.SwitchCompat;
+
+import com.ixnono.magicfilter.advanced.MagicBeautyFilter;
+
+import app.ui4.PrefsHolder;
+import app.ui4.StorySettings;
+import app.gifts.GameHandler;
+import app.deviceinfo.CrashReporter;
+
+/**
+ * Applies a beauty slider change live, persists it, and clears the default toggle.
+ */
+public final class BeautySeekBarListener implements SeekBar.OnSeekBarChangeListener {
+    public final GameHandler filterController;
+    public final SwitchCompat toggle;
+
+    public BeautySeekBarListener(GameHandler filterController, SwitchCompat toggle) {
+        this.filterController = filterController;
+        this.toggle = toggle;
+    }
+
+    @Override // android.widget.SeekBar.OnSeekBarChangeListener
+    public final void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+        try {
+            // Progress maps to a fraction, for example 75 becomes 0.75.
+            float f = i / 100.0f;
+            // Crop goes straight to the controller without a beauty refresh. Every other tag,
+            // known or not, triggers refreshBeauty.
+            if ("CROP_LEVEL".equals(seekBar.getTag())) {
+                this.filterController.setCropLevel(f);
+            } else {
+                if ("TONE_LEVEL".equals(seekBar.getTag())) {
+                    MagicBeautyFilter.defaultToneLevel = f;
+                } else if ("BEAUTY_LEVEL".equals(seekBar.getTag())) {
+                    MagicBeautyFilter.defaultBeautyLevel = f;
+                } else if ("BRIGHTNESS_LEVEL".equals(seekBar.getTag())) {
+                    MagicBeautyFilter.defaultBrightLevel = f;
+                } else if ("STEP_OFFSET".equals(seekBar.getTag())) {
+                    MagicBeautyFilter.defaultStepoffset = f;
+                }
+                this.filterController.refreshBeauty();
+            }
+            StorySettings beautyParams = PrefsHolder.getInstance().beautyParams;
+            String tag = (String) seekBar.getTag();
+            // Stores the raw progress, for example "75", not the fraction.
+            beautyParams.store.preferences.putValue("BEAUTY_PARAM_" + tag, String.valueOf(i));
+            // Any change unchecks the toggle, including programmatic ones, since the fromUser flag
+            // z is ignored.
+            this.toggle.setChecked(false);
+        } catch (Exception e) {
+            CrashReporter.instance.logError(e, true);
+        }
+    }
+
+    @Override // android.widget.SeekBar.OnSeekBarChangeListener
+    public final void onStartTrackingTouch(SeekBar seekBar) {
+    }
+
+    @Override // android.widget.SeekBar.OnSeekBarChangeListener
+    public final void onStopTrackingTouch(SeekBar seekBar) {
+    }
+}

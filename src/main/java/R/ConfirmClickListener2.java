@@ -1,0 +1,52 @@
+package R;
+
+import android.view.View;
+
+import util.CrashFilter;
+
+/**
+ * Confirm handler for one user on the presenter's dialog. The dialog is dismissed last on every
+ * path, so a failure leaves it open.
+ */
+public final class ConfirmClickListener2 implements View.OnClickListener {
+    public final int mode;
+    public final LiveBroadcastPresenter presenter;
+    public final Long userId;
+
+    public ConfirmClickListener2(LiveBroadcastPresenter liveBroadcastPresenter, Long l, int i) {
+        this.mode = i;
+        this.presenter = liveBroadcastPresenter;
+        this.userId = l;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int i = this.mode;
+        LiveBroadcastPresenter liveBroadcastPresenter = this.presenter;
+        Long l = this.userId;
+        switch (i) {
+            case 0:
+                try {
+                    // The note dialog opens before the current dialog closes.
+                    LiveBroadcastPresenter.showNoteDialog(liveBroadcastPresenter, l);
+                    liveBroadcastPresenter.dialog.dismiss();
+                    return;
+                } catch (Exception e) {
+                    CrashFilter.instance.handlePanicException(e, true);
+                    return;
+                }
+            default:
+                try {
+                    // Sends request 414 with empty text, then records status 2 for this user
+                    // locally.
+                    liveBroadcastPresenter.promptHelper.sendToServer(l, "", 414);
+                    ChatService.userStatuses.put(l, 2);
+                    liveBroadcastPresenter.dialog.dismiss();
+                    return;
+                } catch (Exception e2) {
+                    CrashFilter.instance.handlePanicException(e2, true);
+                    return;
+                }
+        }
+    }
+}

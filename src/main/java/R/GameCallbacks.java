@@ -1,0 +1,1449 @@
+package R;
+
+import android.graphics.Bitmap;
+import android.graphics.PorterDuff;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.app.AlertDialog;
+
+import arena.ArenaGame;
+import arena.ArenaPlayerEntry;
+import arena.ArenaState;
+import battle.BattlePlayerEntry;
+import battle.BattleState;
+import battle.KillInfo;
+import board.BoardHost;
+import broadcast.DelayedAction;
+import broadcast.FilterDialog;
+import broadcast.TeamHolder;
+import camera.CameraSession;
+import camera.TaskRunner;
+import capture.FrameSource;
+import com.mobile.eris.model.CharRecord;
+import com.mobile.eris.model.Gift;
+import com.mobile.eris.model.Post;
+import com.mobile.eris.model.UserProfile;
+import com.ixnono.magicfilter.base.GraphicFrame;
+import duel.DuelPlayerEntry;
+import duel.DuelState;
+import duelrules.DuelParser;
+import events.LiveEvent;
+import files.MediaFiles;
+import gallery.Intents;
+import gallery.ItemAdapter;
+import gallery.PendingTask;
+import game.BitmapCache;
+import game.BlockConfig;
+import game.BlockGameState;
+import game.BlockPlayerEntry;
+import game.BlockSettings;
+import game.BoardController;
+import game.GameBoard;
+import game.GameManager;
+import game.GameState;
+import game.GameTask;
+import game.InfoPopup;
+import game.MapValues;
+import game.ParsedGame;
+import game.PlayerClickListener;
+import game.PlayerEntry;
+import game.PlayerListAdapter;
+import app.filter.ResultCallback;
+import app.ui3.SoundPlayer;
+import game.ViewUtils;
+import game.WinnerBoard;
+import game.WinnerListener;
+import gameview.ViewListener;
+import icons.IconHolder;
+import live.EventQueue;
+import match.ControlPanel;
+import match.MatchActivity;
+import match.MatchHost;
+import matchui.ProfileDialog;
+import overlay.ArenaBoard;
+import players.PlayerPanel;
+import session.EventTask;
+import session.GameSession;
+import session.ProfileOpener;
+import session.StateParser;
+import strings.Concat;
+import app.capture.ViewTask;
+import teams.TeamData;
+import uploads.UploadItem;
+import uploads.UploadTask;
+import util.AppUtils;
+import util.Logger;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentLinkedDeque;
+
+import org.json.JSONObject;
+
+/**
+ * One object implements many listener interfaces. Each method casts owner to the type it needs,
+ * and methods shared by several listeners switch on kind.
+ */
+public final class GameCallbacks implements com.mobile.eris.custom.CheckValidator, com.mobile.eris.activity.ActivityCallbacks, com.mobile.eris.custom.BitmapCallback, gallery.PickListener, live.EventListener, gameview.GameViewListener, prompts.PromptListener, SelectionListener, broadcast.FilterListener, com.mobile.eris.custom.ActionListener, frames.FrameListener, game.PlayerListener, game.CompletionListener, files.MediaListener, gifts.GiftListener, progress.ProgressListener {
+    /**
+     * Its runtime type must match the cast in the called method. A mismatch throws
+     * ClassCastException, which is caught only where the cast sits inside a try.
+     */
+    public Object owner;
+    // Selects which owner type the callbacks work on.
+    public final int kind;
+
+    /**
+     * No-arg instances get kind 20 and no owner. Methods that use owner fail until it is set.
+     */
+    public GameCallbacks() {
+        this.kind = 20;
+    }
+
+    public GameCallbacks(Object owner, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+    }
+
+    // Writes each entry as a pipe-separated row, wrapped in a "g_<type>_<id>" tag.
+    public static void appendRecords(StringBuilder builder, String type, ArrayList list, int limit) {
+        PlayerEntry responseEntry;
+        StringBuffer accumulator;
+
+        if (list != null && list.size() > 0) {
+            int count = 0;
+            for (Iterator iterator = list.iterator(); iterator.hasNext(); count++) {
+                responseEntry = (PlayerEntry) iterator.next();
+                accumulator = new StringBuffer();
+
+                // Each row has 13 fields in a fixed order: photo id, gender, country, city,
+                // status, name, points, birth date, score, wins, losses, rank and level, each
+                // followed by "|". parseRecords reads them back by index 0 to 12, so a new field
+                // must go in the same position in both methods.
+                try {
+                    if (!AppUtils.isEmpty(responseEntry.profile.getPhotoId()))
+                        accumulator.append(responseEntry.profile.getPhotoId());
+                    accumulator.append("|");
+                    if (!AppUtils.isEmpty(responseEntry.profile.getGender()))
+                        accumulator.append(responseEntry.profile.getGender());
+                    accumulator.append("|");
+                    if (!AppUtils.isEmpty(responseEntry.profile.getCountry()))
+                        accumulator.append(responseEntry.profile.getCountry());
+                    accumulator.append("|");
+                    if (!AppUtils.isEmpty(responseEntry.profile.getCity()))
+                        accumulator.append(responseEntry.profile.getCity());
+                    accumulator.append("|");
+                    if (!AppUtils.isEmpty(responseEntry.profile.getStatus()))
+                        accumulator.append(responseEntry.profile.getStatus());
+                    accumulator.append("|");
+                    if (!AppUtils.isEmpty(responseEntry.profile.getName()))
+                        accumulator.append(responseEntry.profile.getName().replaceAll("\\|", ""));
+                    accumulator.append("|");
+                    if (!AppUtils.isNullOrEmptyObject(responseEntry.profile.getPoints()))
+                        accumulator.append(responseEntry.profile.getPoints());
+                    accumulator.append("|");
+                    if (!AppUtils.isNullOrEmptyObject(responseEntry.profile.getBirthDate()))
+                        accumulator.append(responseEntry.profile.getBirthDate());
+                    accumulator.append("|");
+                    accumulator.append(responseEntry.score);
+                    accumulator.append("|");
+                    accumulator.append(responseEntry.wins);
+                    accumulator.append("|");
+                    accumulator.append(responseEntry.losses);
+                    accumulator.append("|");
+                    accumulator.append(responseEntry.rank);
+                    accumulator.append("|");
+                    accumulator.append(responseEntry.level);
+                    accumulator.append("|");
+                } catch (Exception e) {
+                    Logger.instance.report(e, true);
+                }
+
+                // A field that throws ends the row early, but the partial row is still written
+                // under its "<type>_<id>" tag.
+                builder.append(wrapTag(accumulator.toString(), Concat.newBuilderPair(type, "_").append(responseEntry.profile.getId()).toString()));
+                // Battle results write their kill count as a separate "extra" element holding a
+                // small JSON object, not as a row field. parseRecords reads it from the "extra"
+                // key of the same map.
+                if ("e".equals(type) && responseEntry instanceof BattlePlayerEntry) {
+                    builder.append(wrapTag("{killed:" + (((BattlePlayerEntry) responseEntry)).killInfo.count + "}", "extra"));
+                }
+
+                if (count >= limit)
+                    return;
+            }
+        }
+
+    }
+
+    /**
+     * Joins the profile ids of the first limit entries with commas, e.g. ids 5 and 9 give "5,9"
+     * inside the tag. Returns null when there is nothing to join, which callers test with isEmpty.
+     * The list must not be null.
+     */
+    public static String joinRecordNames(int limit, String tag, ArrayList list) {
+        StringBuilder builder = new StringBuilder();
+        int size = list.size();
+        if (size > limit)
+            size = limit;
+
+        for (int index = 0; index < size; index++) {
+            builder.append(((PlayerEntry) list.get(index)).profile.getId() + ",");
+        }
+
+        if (builder.length() > 0) {
+            builder.deleteCharAt(builder.length() - 1);
+            return wrapTag(builder.toString(), tag);
+        }
+        return null;
+    }
+
+    // Parses nested "<g_name>value</g_name>" tags into a map keyed by the name without its "g_" prefix.
+    public static HashMap parseNestedTags(String xml) {
+        HashMap result = new HashMap();
+        // When the text contains a "game" element, only its content is scanned. Otherwise the
+        // whole text is.
+        String nested = AppUtils.indexedValue(0, xml, "game");
+        if (!AppUtils.isEmpty(nested))
+            xml = nested;
+
+        int searchFrom = 0;
+
+        while (true) {
+            int startIndex = xml.indexOf("<", searchFrom);
+            if (startIndex == -1) {
+                return result;
+            }
+
+            int endIndex = xml.indexOf(">", startIndex);
+            // The tag name is everything between "<" and the next ">", so any attributes would
+            // become part of the name.
+            String tagName = xml.substring(startIndex + 1, endIndex);
+            String placeholder = AppUtils.indexedValue(startIndex, xml, tagName);
+            // Drops the first two characters, the "g_" prefix that wrapTag adds. A tag name
+            // shorter than two characters throws here.
+            String key = tagName.substring(2);
+
+            // A value that holds both "<" and ">" is read as nested tags and becomes a child map.
+            // This is how a Map value written by buildXml is read back.
+            if (!AppUtils.isEmpty(placeholder) && (placeholder.contains("<") && placeholder.contains(">"))) {
+                result.put(key, parseNestedTags(placeholder));
+            } else {
+                // Empty values are stored as "", so the key is present even without content.
+                if (AppUtils.isEmpty(placeholder))
+                    placeholder = "";
+
+                result.put(key, placeholder);
+            }
+
+            // Scanning resumes after the closing tag, so tags inside the value are not read again
+            // at this level. With no closing tag, the map collected so far is returned. A repeated
+            // tag name overwrites the earlier entry.
+            String closeTag = "</" + tagName;
+            int closeIndex = xml.indexOf(closeTag, startIndex);
+            if (closeIndex == -1) {
+                break;
+            }
+            searchFrom = closeIndex + closeTag.length();
+        }
+
+        return result;
+    }
+
+    public static String extractTag(String xml, String tagName) {
+        return AppUtils.indexedValue(0, xml, "g_" + tagName);
+    }
+
+    public static String wrapTag(Object value, String tagName) {
+        return AppUtils.concat(Concat.concatTwo("g_", tagName), AppUtils.isNullOrEmptyObject(value) ? "" : String.valueOf(value));
+    }
+
+    public void applyGameLists(HashMap map) {
+        // Expects "gl" to be a map from parseNestedTags. Rows sit under "li", keyed "<type>_<id>",
+        // and the order of each list is a separate comma-separated id string.
+        Object gameLists = map.get("gl");
+
+        if (gameLists != null) {
+            Map gls = (Map) gameLists;
+            if (gls.size() > 0) {
+                Object liList = gls.get("li");
+                String replyList = (String) gls.get("replyl");
+                String scoreList = (String) gls.get("scorel");
+                String resultList = (String) gls.get("resultl");
+                String winnerList = (String) gls.get("winnerl");
+
+                GameManager manager = (GameManager) this.owner;
+                // Each call clears its target first, so a list missing from the update ends up
+                // empty.
+                this.parseRecords(manager.panel.players.replies, "r", (Map) liList, replyList);
+                this.parseRecords(manager.panel.players.scores, "s", (Map) liList, scoreList);
+                this.parseRecords(manager.panel.players.results, "e", (Map) liList, resultList);
+                // Winners go to a static list shared by all instances, not to this manager's
+                // panel.
+                this.parseRecords(WinnerBoard.winners, "w", (Map) liList, winnerList);
+            }
+        }
+
+    }
+
+    public void parseRecords(ArrayList target, String type, Map map, String idList) {
+        // The target is emptied first, so an absent id list or an empty row map leaves it empty
+        // rather than keeping the old entries.
+        target.clear();
+
+        if (!AppUtils.isEmpty(idList)) {
+            if (map.size() > 0) {
+                // Entries are added in id-list order. An id with no row under "<type>_<id>" is
+                // skipped.
+                String[] ids = idList.split(",", -1);
+                String[] fields = ids;
+                int length = ids.length;
+
+                for (int index = 0; index < length; ++index) {
+                    String id = fields[index];
+                    String row = (String) map.get(type + "_" + id);
+                    if (!AppUtils.isEmpty(row)) {
+                        GameManager manager = (GameManager) this.owner;
+                        PlayerEntry entry;
+                        // The entry subclass follows the game kind, so the matching add method on
+                        // the player panel gets the type it expects.
+                        if (manager.isBlockGame()) {
+                            entry = new BlockPlayerEntry();
+                        } else if (manager.isDuelGame()) {
+                            entry = new DuelPlayerEntry();
+                        } else if (manager.isBattleGame()) {
+                            entry = new BattlePlayerEntry();
+                        } else if (manager.isArenaGame()) {
+                            entry = new ArenaPlayerEntry();
+                        } else {
+                            entry = new PlayerEntry();
+                        }
+
+                        try {
+                            UserProfile profile = new UserProfile();
+                            entry.profile = profile;
+                            // With limit -1 the empty piece after the final "|" is kept, so a full
+                            // row splits into 14 pieces. A row with fewer than 13 pieces throws at
+                            // the first missing index, and the catch keeps the fields already set.
+                            String[] fieldsList = row.split("\\|", -1);
+                            // An empty field leaves the profile or entry default untouched. This
+                            // matches appendRecords, which writes empty text for null or empty
+                            // values.
+                            if (!AppUtils.isEmpty(fieldsList[0])) {
+                                profile.setPhotoId(fieldsList[0]);
+                            }
+
+                            if (!AppUtils.isEmpty(fieldsList[1])) {
+                                profile.setGender(fieldsList[1]);
+                            }
+
+                            if (!AppUtils.isEmpty(fieldsList[2])) {
+                                profile.setCountry(fieldsList[2]);
+                            }
+
+                            if (!AppUtils.isEmpty(fieldsList[3])) {
+                                profile.setCity(fieldsList[3]);
+                            }
+
+                            if (!AppUtils.isEmpty(fieldsList[4])) {
+                                profile.setStatus(fieldsList[4]);
+                            }
+
+                            if (!AppUtils.isEmpty(fieldsList[5])) {
+                                profile.setName(fieldsList[5]);
+                            }
+
+                            if (!AppUtils.isEmpty(fieldsList[6])) {
+                                // A non-numeric value throws here. The catch skips the remaining
+                                // fields, but the entry is still added.
+                                profile.setPoints(Long.parseLong(fieldsList[6]));
+                            }
+
+                            if (!AppUtils.isEmpty(fieldsList[7])) {
+                                profile.setBirthDate(Long.parseLong(fieldsList[7]));
+                            }
+
+                            if (!AppUtils.isEmpty(fieldsList[8])) {
+                                entry.score = Integer.parseInt(fieldsList[8]);
+                            }
+
+                            if (!AppUtils.isEmpty(fieldsList[9])) {
+                                entry.wins = Integer.parseInt(fieldsList[9]);
+                            }
+
+                            if (!AppUtils.isEmpty(fieldsList[10])) {
+                                entry.losses = Integer.parseInt(fieldsList[10]);
+                            }
+
+                            if (!AppUtils.isEmpty(fieldsList[11])) {
+                                entry.rank = Integer.parseInt(fieldsList[11]);
+                            }
+
+                            if (!AppUtils.isEmpty(fieldsList[12])) {
+                                entry.level = Integer.parseInt(fieldsList[12]);
+                            }
+                        } catch (Exception e) {
+                            Logger.instance.report(e, true);
+                        }
+
+                        // The id comes from the id list, not from the row. It is parsed outside
+                        // the try, so a non-numeric id throws out of parseRecords after target has
+                        // already been cleared.
+                        entry.profile.setId(Long.parseLong(id));
+                        if (manager.isBlockGame()) {
+                            manager.panel.players.addBlockPlayer(entry);
+                        } else if (manager.isDuelGame()) {
+                            manager.panel.players.addDuelPlayer(entry);
+                        } else if (manager.isArenaGame()) {
+                            manager.panel.players.addArenaPlayer(entry);
+                        } else if (manager.isBattleGame()) {
+                            manager.panel.players.addBattlePlayer(entry);
+                            if ("e".equals(type)) {
+                                try {
+                                    // Kill info is read only for battle results, and every result
+                                    // entry reads the same "extra" key of the row map.
+                                    if (map.containsKey("extra")) {
+                                        String extraData = (String) map.get("extra");
+                                        if (!AppUtils.isEmpty(extraData)) {
+                                            JSONObject obj = new JSONObject(extraData);
+                                            if (!obj.isNull("killed")) {
+                                                KillInfo killed = new KillInfo();
+                                                killed.count = obj.getInt("killed");
+                                                ((BattlePlayerEntry) entry).killInfo = killed;
+                                            }
+                                        }
+                                    }
+                                } catch (Exception e) {
+                                    Logger.instance.report(e, true);
+                                }
+                            }
+                        }
+
+                        target.add(entry);
+                    }
+                }
+            }
+
+        }
+    }
+
+    /**
+     * Mirror of applyGameLists: row data goes under "li", and the id order under "replyl",
+     * "scorel", "resultl" and "winnerl". The limits are 20 replies, 10 scores, 10 results and 7
+     * winners.
+     */
+    public String buildGameLists() {
+        StringBuilder builder = new StringBuilder();
+        StringBuilder innerBuilder = new StringBuilder();
+        GameManager manager = (GameManager) this.owner;
+        appendRecords(innerBuilder, "r", manager.panel.players.replies,  20);
+        appendRecords(innerBuilder, "s", manager.panel.players.scores,  10);
+        appendRecords(innerBuilder, "e", manager.panel.players.results,  10);
+        ArrayList winners = WinnerBoard.winners;
+        appendRecords(innerBuilder, "w", winners,  7);
+        // "li" is left out when no list has entries.
+        if (innerBuilder.length() > 0) {
+            builder.append(wrapTag(innerBuilder.toString(), "li"));
+        }
+
+        String replyList = joinRecordNames(20, "replyl", manager.panel.players.replies);
+        if (!AppUtils.isEmpty(replyList)) {
+            builder.append(replyList);
+        }
+
+        String scoreList = joinRecordNames(10, "scorel", manager.panel.players.scores);
+        if (!AppUtils.isEmpty(scoreList)) {
+            builder.append(scoreList);
+        }
+
+        String resultList = joinRecordNames(10, "resultl", manager.panel.players.results);
+        if (!AppUtils.isEmpty(resultList)) {
+            builder.append(resultList);
+        }
+
+        String winnerList = joinRecordNames(7, "winnerl", winners);
+        if (!AppUtils.isEmpty(winnerList)) {
+            builder.append(winnerList);
+        }
+
+        return builder.toString();
+    }
+
+    public void applyGameUpdate(GameState panelState, String xml) {
+        String gameXml = AppUtils.indexedValue(0, xml, "game");
+        if (!AppUtils.isEmpty(gameXml)) {
+            HashMap values = parseNestedTags(gameXml);
+            GameManager manager = (GameManager) this.owner;
+            if (manager.isBlockGame()) {
+                // For block games the update is applied only when it carries the id of the current
+                // state. A missing or non-numeric id throws here.
+                if (panelState != null && panelState.id.equals(Long.parseLong(String.valueOf(values.get("id"))))) {
+                    BlockGameState data = (BlockGameState) panelState;
+                    // Only settings present and non-empty in the update overwrite the state.
+                    // Absent ones keep their values.
+                    if (!AppUtils.isNullOrEmptyObject(values.get("bonusPer"))) {
+                        data.bonusPer = MapValues.getMapInt("bonusPer", values);
+                    }
+
+                    if (!AppUtils.isNullOrEmptyObject(values.get("timeoutPer"))) {
+                        data.timeoutPer = MapValues.getMapInt("timeoutPer", values);
+                    }
+
+                    if (!AppUtils.isNullOrEmptyObject(values.get("timeoutSec"))) {
+                        data.timeoutSec = MapValues.getMapInt("timeoutSec", values);
+                    }
+
+                    if (!AppUtils.isNullOrEmptyObject(values.get("scoring"))) {
+                        data.scoring = String.valueOf(values.get("scoring"));
+                    }
+
+                    // Blocks are rebuilt only when the update carries "blocktypes".
+                    if (!AppUtils.isNullOrEmptyObject(values.get("blocktypes"))) {
+                        String types = String.valueOf(values.get("blocktypes"));
+                        String ddindexes = String.valueOf(values.get("blockdindexes"));
+                        data.blocks = manager.blockConfig.get().createBlocks(types.split(","), ddindexes.split(","));
+                    }
+                }
+            } else if (manager.isDuelGame()) {
+                // The duel, battle and arena parsers update the given state in place. The screens
+                // are fetched with get() here, while parseGame uses getOrCreate().
+                DuelParser codec = manager.duelScreen.get().parser;
+                codec.parse((DuelState) panelState, values);
+            } else if (manager.isBattleGame()) {
+                StateParser handler = manager.battleScreen.get().parser;
+                handler.parseBattle((BattleState) panelState, values);
+            } else if (manager.isArenaGame()) {
+                StateParser handler = manager.arenaScreen.get().parser;
+                handler.parseArena((ArenaState) panelState, values);
+            }
+
+            // Team mode and the coin or diamond amount are applied for every game kind, including
+            // a block update whose id did not match.
+            this.applyGameMap(panelState, values);
+        }
+
+    }
+
+    /**
+     * Returns null when the text has no "game" element. Otherwise returns a ParsedGame holding the
+     * raw value map and the state built for the current game kind.
+     */
+    public ParsedGame parseGame(String xml) {
+        String gameXml = AppUtils.indexedValue(0, xml, "game");
+        if (!AppUtils.isEmpty(gameXml)) {
+            ParsedGame result = new ParsedGame(0);
+            HashMap values = parseNestedTags(gameXml);
+            result.values = values;
+            GameManager manager = (GameManager) this.owner;
+            if (manager.isBlockGame()) {
+                BlockGameState data = new BlockGameState();
+                // The id is required: a missing "id" becomes the text "null", and parseLong
+                // throws.
+                data.id = Long.parseLong(String.valueOf(values.get("id")));
+                data.time = MapValues.getMapInt("time", values);
+                data.initTime = MapValues.getMapInt("inittime", values);
+                // Boolean.valueOf gives false for anything but "true", so a missing "isover" or
+                // "isfailed" reads as false.
+                data.setOver(Boolean.valueOf(String.valueOf(values.get("isover"))));
+                data.failed = Boolean.valueOf(String.valueOf(values.get("isfailed")));
+                data.blockCount = MapValues.getMapInt("blockcount", values);
+                data.minScore = MapValues.getMapInt("minscore", values);
+                if (!AppUtils.isNullOrEmptyObject(values.get("bonusPer"))) {
+                    data.bonusPer = MapValues.getMapInt("bonusPer", values);
+                }
+
+                if (!AppUtils.isNullOrEmptyObject(values.get("timeoutPer"))) {
+                    data.timeoutPer = MapValues.getMapInt("timeoutPer", values);
+                }
+
+                if (!AppUtils.isNullOrEmptyObject(values.get("timeoutSec"))) {
+                    data.timeoutSec = MapValues.getMapInt("timeoutSec", values);
+                }
+
+                if (!AppUtils.isNullOrEmptyObject(values.get("scoring"))) {
+                    data.scoring = String.valueOf(values.get("scoring"));
+                }
+
+                String types = String.valueOf(values.get("blocktypes"));
+                String ddindexes = String.valueOf(values.get("blockdindexes"));
+                if (!AppUtils.isEmpty(types)) {
+                    data.blocks = manager.blockConfig.get().createBlocks(types.split(","), ddindexes.split(","));
+                }
+
+                result.state = data;
+            } else if (manager.isDuelGame()) {
+                // No existing state is passed in. The parser's return value becomes the new state.
+                result.state = manager.duelScreen.getOrCreate().parser.parse(null, values);
+            } else if (manager.isBattleGame()) {
+                result.state = manager.battleScreen.getOrCreate().parser.parseBattle(null, values);
+            } else if (manager.isArenaGame()) {
+                result.state = manager.arenaScreen.getOrCreate().parser.parseArena(null, values);
+            }
+
+            this.applyGameMap((GameState) result.state, values);
+            return result;
+        }
+
+        return null;
+    }
+
+    public void fillGameMap(GameState panelState, HashMap values) {
+        values.put("id", panelState.id);
+        values.put("teamMode", panelState.teamMode);
+        GameManager manager = (GameManager) this.owner;
+        // Exactly one of "coin" and "diamond" is written. applyGameMap decides the currency by
+        // whether "coin" is present.
+        if (GameManager.isAllowed(manager.type)) {
+            values.put("coin", panelState.coins);
+        } else {
+            values.put("diamond", panelState.diamonds);
+        }
+
+        values.put("teamMode", panelState.teamMode);
+        if (panelState.teamMode) {
+            TeamHolder teamModel = manager.teams;
+            // getClass() here and in applyGameMap only forces a NullPointerException when teams is
+            // null. Both calls sit outside the try, so that exception propagates.
+            teamModel.getClass();
+
+            try {
+                TeamData dataModel = (TeamData) teamModel.model;
+                List teams = (ArrayList) dataModel.store.list;
+                // "teamData" is written only when there are teams. For team mode without it,
+                // applyGameMap sets the entries to null.
+                if (teams != null && !teams.isEmpty()) {
+                    values.put("teamData", dataModel.serialize());
+                }
+            } catch (Exception e) {
+                Logger.instance.report(e, true);
+            }
+        }
+
+    }
+
+    public void applyGameMap(GameState panelState, HashMap values) {
+        GameManager manager = (GameManager) this.owner;
+        // Team settings change only when the map has "teamMode". Otherwise the current mode and
+        // entries stay.
+        if (values.containsKey("teamMode")) {
+            panelState.teamMode = Boolean.valueOf(String.valueOf(values.get("teamMode")));
+            if (panelState.teamMode) {
+                TeamHolder teamModel = manager.teams;
+                teamModel.getClass();
+
+                try {
+                    ((TeamData) teamModel.model).getClass();
+                    teamModel.entries = values.containsKey("teamData") ? TeamData.parse(String.valueOf(values.get("teamData"))) : null;
+                } catch (Exception e) {
+                    Logger.instance.report(e, true);
+                }
+            } else {
+                ((ArrayList) manager.teams.entries).clear();
+            }
+        }
+
+        // Besides the amount, this sets the static GameManager.allowedModes: the manager's type
+        // when coins are used, null otherwise. Every applied map therefore switches the global
+        // currency mode.
+        if (values.containsKey("coin")) {
+            panelState.coins = MapValues.getMapInt("coin", values);
+            GameManager.allowedModes = manager.type;
+        } else {
+            // Any map without "coin" is read as a diamond game, even when "diamond" is also
+            // absent.
+            panelState.diamonds = MapValues.getMapInt("diamond", values);
+            GameManager.allowedModes = null;
+        }
+
+    }
+
+    /**
+     * Hands a response to a thread waiting on pending.lock. notifyAll must be called while holding
+     * that lock. A missing or cancelled request drops the response.
+     */
+    public void setResponse(String response) {
+        try {
+            GameRequester base = (GameRequester) this.owner;
+            if (base.pending != null && !base.pending.cancelled) {
+                synchronized (base.pending.lock) {
+                    base.pending.response = response;
+                    base.pending.lock.notifyAll();
+                }
+            }
+        } catch (Exception e) {
+            Logger.instance.report(e, true);
+        }
+
+    }
+
+    /**
+     * The amount always goes under "diamond", and "coinUsed" tells whether it is coins. The id is
+     * left out when there is no state, and a null recipient becomes an empty value.
+     */
+    public String buildChargeXml(GameState panelState, Long toProfile, int amount) {
+        HashMap parameters = new HashMap();
+        if (panelState != null) {
+            parameters.put("id", panelState.id);
+        }
+
+        parameters.put("coinUsed", GameManager.isAllowed(((GameManager) this.owner).type));
+        parameters.put("diamond", amount);
+        parameters.put("winprofileid", toProfile);
+        return buildXml("charge", parameters, false, false);
+    }
+
+    /**
+     * Top-level calls start with "type" and "action" tags and wrap everything in a "game" element.
+     * Nested maps are written recursively without those tags and become the text of their key's
+     * tag. Tag order follows the map's iteration order, so for a HashMap it is not fixed.
+     */
+    public String buildXml(String type, Map values, boolean isChild, boolean notify) {
+        StringBuilder builder = new StringBuilder();
+        if (!isChild) {
+            builder.append(wrapTag(((GameManager) this.owner).type, "type"));
+            builder.append(wrapTag(type, "action"));
+        }
+
+        if (values != null && !values.isEmpty()) {
+            Iterator keys = values.keySet().iterator();
+
+            while (keys.hasNext()) {
+                String key = (String) keys.next();
+                Object value = values.get(key);
+                if (value instanceof Map) {
+                    value = this.buildXml(type, (Map) value, true, false);
+                }
+
+                // Null or empty values become empty tags rather than being left out, so the key
+                // still arrives.
+                if (AppUtils.isNullOrEmptyObject(value)) {
+                    value = "";
+                }
+
+                builder.append(wrapTag(value, key));
+            }
+        }
+
+        if (!isChild) {
+            if (notify) {
+                // Added last, after the values, and only for top-level calls.
+                builder.append("<g_notify>all</g_notify>");
+            }
+
+            return Concat.joinThreeStrings("<game>", builder.toString(), "</game>");
+        } else {
+            return builder.toString();
+        }
+    }
+
+    @Override
+    public void onMediaShared(CharRecord charRecord) {
+        try {
+            File photoFile = MediaFiles.getLocalPhotoFile("media_type_live_sharing", charRecord.getKey().toString(), ".jpg");
+            LiveShareScreen screen = (LiveShareScreen) this.owner;
+            // A record of type 'V' shares the photo and video file paths together. Any other type
+            // sends only the photo, and its path is kept on the screen.
+            if (charRecord.getType() != 'V') {
+                String path = photoFile.getAbsolutePath();
+                screen.photoPath = path;
+                screen.send("photoSharing", path);
+            } else {
+                File videoFile = MediaFiles.getLocalPhotoFile("media_type_live_sharing", charRecord.getKey().toString(), MediaFiles.VIDEO_EXTENSION);
+                screen.shareVideo(photoFile.getAbsolutePath(), videoFile.getAbsolutePath());
+            }
+        } catch (Exception e) {
+            Logger.instance.report(e, true);
+        }
+
+    }
+
+    @Override
+    public void onFilterApplied() {
+        FilterDialog dialog = (FilterDialog) this.owner;
+        LiveRoomHolder holder = (LiveRoomHolder) dialog.holder;
+
+        // The country lists are reloaded from settings before applying, so the filter uses the
+        // stored values.
+        try {
+            ((LiveRoom) holder.room).allowedCountries = ((LiveRoom) holder.room).services.settings.getString("BROADCAST_COUNTRY_FILTER_ALLOWED");
+            ((LiveRoom) holder.room).blockedCountries = ((LiveRoom) holder.room).services.settings.getString("BROADCAST_COUNTRY_FILTER_BLOCKED");
+            BroadcastFilter filter = ((LiveRoom) holder.room).host.getBroadcaster().filter;
+            filter.apply(((LiveRoom) holder.room).filterEnabled, ((LiveRoom) holder.room).filterSettings.getAgeLimit(), ((LiveRoom) holder.room).filterMode, ((LiveRoom) holder.room).allowedCountries, ((LiveRoom) holder.room).blockedCountries, ((LiveRoom) holder.room).filterSettings.isGenderFilterOn(), ((LiveRoom) holder.room).filterSettings.isVerifiedOnly(), ((LiveRoom) holder.room).filterSettings.isLocationFilterOn(), ((LiveRoom) holder.room).filterFlags, ((LiveRoom) holder.room).isPrivateRoom(), false);
+            ((LiveRoom) holder.room).refreshFilter(true);
+        } catch (Exception e) {
+            Logger.instance.report(e, true);
+        }
+
+    }
+
+    @Override
+    public void onCompleted(boolean success) {
+        ResultCallback callback = (ResultCallback) this.owner;
+        if (success) {
+            callback.onSuccesfull();
+        } else {
+            callback.onFailed();
+        }
+
+    }
+
+    @Override
+    public void setPaused(boolean paused) {
+        // Kind 21 means owner is a BoardHost, and every other kind treats it as a MatchHost. The
+        // game-view callbacks below use the same split.
+        switch (this.kind) {
+            case 21: {
+                BoardHost boardHost = (BoardHost) this.owner;
+                GameBoard board = boardHost.getBoard();
+                BoardHost owner = board.host;
+
+                try {
+                    // For kind 21 the paused flag is not read. An unfinished board is reset and
+                    // marked over, and an already finished one is left alone.
+                    if (!board.state.over) {
+                        board.reset(false);
+                        board.state.setOver(true);
+                        GameManager manager = (GameManager) owner.manager;
+                        // The manager is stopped only for online games.
+                        if (manager.online) {
+                            manager.setRunning(false);
+                        }
+
+                        if (board.state.time > 0) {
+                            owner.getPopup().showMessage(2131952230);
+                        }
+
+                        if (board.state.failed) {
+                            board.showMoveHint(2131952230);
+                        }
+                    }
+                } catch (Exception e) {
+                    Logger.instance.report(e, true);
+                }
+
+                // visible is set even when the steps above threw.
+                boardHost.visible = true;
+                break;
+            }
+            default: {
+                MatchHost host = (MatchHost) this.owner;
+
+                try {
+                    host.getControls().panel.setState(paused ? 2 : 5);
+                    host.getArena().board.pause(paused);
+                } catch (Exception e) {
+                    Logger.instance.report(e, true);
+                }
+
+                host.visible = true;
+            }
+        }
+
+
+    }
+
+    @Override
+    public boolean onValueChanged(String key, boolean newValue) {
+        ((UserProfile) this.owner).getSettings().setHidden(!newValue);
+        // The value is stored inverted: turning the switch on clears the hidden flag. Always
+        // returns false.
+        return false;
+    }
+
+    @Override
+    public void showView(View itemView, ViewListener listener) {
+        switch (this.kind) {
+            case 21: {
+                BoardHost view1 = (BoardHost) this.owner;
+                view1.gameView = itemView;
+                // post runs the task later on the UI thread, after gameView is stored, so the task
+                // sees the new view.
+                itemView.post(new ViewTask(view1, 27, itemView, listener));
+                view1.visible = true;
+                break;
+            }
+            default: {
+                MatchHost view = (MatchHost) this.owner;
+
+                try {
+                    view.gameView = itemView;
+                    ArenaBoard arenaBoard = view.getArena().board;
+                    arenaBoard.view = itemView;
+                    itemView.post(new GameTask(arenaBoard, 4, itemView, listener));
+                    view.getControls().panel.setActive(true);
+                    view.visible = true;
+                } catch (Exception e) {
+                    Logger.instance.report(e, true);
+                }
+            }
+        }
+
+
+    }
+
+    /**
+     * Each bitmap starts its own thread, so the work stays off the calling thread.
+     */
+    @Override
+    public void onBitmapReady(Bitmap bitmap) {
+        (new Thread(new BackgroundTask(this, bitmap, 12))).start();
+    }
+
+    @Override
+    public void setMuted(boolean muted) {
+        switch (this.kind) {
+            case 21:
+                ((SoundPlayer) ((BoardHost) this.owner).getBoard().audio.player).muted = muted;
+                break;
+            default:
+                try {
+                    ((MatchActivity) ((MatchHost) this.owner).getArena().board.host).sound.muted = muted;
+                } catch (Exception e) {
+                    Logger.instance.report(e, true);
+                }
+
+        }
+
+    }
+
+    /**
+     * Plays the winner sound, through the board's player for kind 21 or through the arena sounds
+     * otherwise.
+     */
+    @Override
+    public void refresh() {
+        switch (this.kind) {
+            case 21:
+                ((SoundPlayer) ((BoardHost) this.owner).getBoard().audio.player).play("game_winner", 999913);
+                break;
+            default:
+                try {
+                    ((MatchHost) this.owner).getArena().sounds.play(0, "game_winner");
+                } catch (Exception e) {
+                    Logger.instance.report(e, true);
+                }
+
+        }
+
+    }
+
+    @Override
+    public void onItemSelected(Post post) {
+        RecipientPicker picker = (RecipientPicker) this.owner;
+
+        try {
+            // The state before toggling decides the change. A post that was not selected adds its
+            // user id, once only. One that was selected removes it.
+            boolean selected = post.isSelected();
+            post.setSelected(!selected);
+
+            ArrayList selectedIds = picker.selectedIds;
+
+            try {
+                if (!selected) {
+                    if (!selectedIds.contains(post.getUser().getUserId())) {
+                        selectedIds.add(post.getUser().getUserId());
+                    }
+                } else {
+                    selectedIds.remove(post.getUser().getUserId());
+                }
+
+                // With no ids the button shows the plain label and select-all is cleared. With n
+                // ids it shows the label plus "(n)", e.g. "(3)", and select-all is checked.
+                if (selectedIds.size() == 0) {
+                    picker.sendButton.setText(AppUtils.getString(2131953280));
+                    picker.selectAllBox.setChecked(false);
+                } else {
+                    picker.selectAllBox.setChecked(true);
+                    picker.sendButton.setText(AppUtils.getString(2131953280) + "(" + selectedIds.size() + ")");
+                }
+
+                picker.refreshList();
+            } catch (Exception e) {
+                Logger.instance.report(e, true);
+            }
+        } catch (Exception e) {
+            Logger.instance.report(e, true);
+        }
+
+    }
+
+    /**
+     * Confirm only clears the room's dialog flag. onCancel sets the flag and opens the profile.
+     */
+    @Override
+    public void onConfirm() {
+        ((ProfilePrompt) this.owner).room.dialogOpen = false;
+    }
+
+    @Override
+    public void onReset() {
+    }
+
+    @Override
+    public void onRefresh() {
+    }
+
+    @Override
+    public void onDataReceived(UserProfile profile, String panelId, HashMap map) {
+        switch (this.kind) {
+            case 21:
+                GameBoard board = ((BoardHost) this.owner).getBoard();
+                BoardHost boardHost = board.host;
+
+                try {
+                    // Only "player" data with an opponent present is handled. Every other panel
+                    // id, "update" included, is ignored.
+                    if (!"player".equals(panelId) || board.opponent == null) {
+                        if ("update".equals(panelId)) {
+                        }
+                    } else {
+                        // A missing "paction" reads as "null" and throws, and the catch logs it.
+                        // Action 0 updates the player and schedules a delayed action after 5000.
+                        // Action 1 applies an item. Other values do nothing.
+                        int action = Integer.parseInt(String.valueOf(map.get("paction")));
+                        if (action == 0) {
+                            ((GameManager) boardHost.manager).panel.players.updatePlayer(profile, map);
+                            ((GameManager) boardHost.manager).panel.players.schedule(0, false, 5000, new DelayedAction(board, action, 3));
+                        } else if (action == 1) {
+                            board.applyItem(action, profile, map);
+                        }
+                    }
+                } catch (Exception e) {
+                    Logger.instance.report(e, true);
+                }
+                break;
+            default:
+                try {
+                    ((MatchHost) this.owner).getArena().players.onData(profile, panelId, map);
+                } catch (Exception e) {
+                    Logger.instance.report(e, true);
+                }
+
+        }
+
+
+    }
+
+    /**
+     * For the default kinds this returns null when the arena lookup throws, so callers must handle
+     * null.
+     */
+    @Override
+    public GameState getPanel() {
+        Object panelState;
+        switch (this.kind) {
+            case 21:
+                panelState = ((BoardHost) this.owner).getBoard().state;
+                break;
+            default:
+                try {
+                    panelState = ((MatchHost) this.owner).getArena().state;
+                } catch (Exception e) {
+                    Logger.instance.report(e, true);
+                    panelState = null;
+                }
+        }
+
+        return (GameState) panelState;
+    }
+
+    @Override
+    public void onResult(byte[] rgbaData, int width, int height) {
+        try {
+            ((FrameSource) ((TaskRunner) this.owner).target).renderer.getFilter().drawFrame(rgbaData, width, height, GraphicFrame.TYPE_FACEMASK);
+        } catch (Exception e) {
+            Logger.instance.report(e, false);
+        }
+
+    }
+
+    @Override
+    public void onAction() {
+        try {
+            PhotoRequest request = (PhotoRequest) this.owner;
+            // The result comes back through onActivityResult with request code 30, so the activity
+            // must handle that code.
+            request.activity.startActivityForResult(Intents.createPickerIntent(4, false), 30);
+        } catch (Throwable e) {
+            Logger.instance.report(e, true);
+        }
+
+    }
+
+    @Override
+    public void onCancel() {
+        try {
+            ProfilePrompt prompt = (ProfilePrompt) this.owner;
+            prompt.room.dialogOpen = true;
+            prompt.room.openProfile(prompt.profile, true, true);
+        } catch (Exception e) {
+            Logger.instance.report(e, true);
+        }
+
+    }
+
+    @Override
+    public void accept(PlayerEntry info) {
+        // The owner type depends on kind. Kind 18 adds to a camera session list, 19 to the winner
+        // list, 22 applies an item to the board, 27 moves to the UI thread, and any other kind
+        // opens the profile dialog.
+        switch (this.kind) {
+            case 18:
+                PlayerListAdapter adapter = ((PlayerListAdapter) ((ItemAdapter) ((CameraSession) ((ResultCallback) this.owner).source).holder).adapter);
+                adapter.addPlayer(info);
+                break;
+            case 19:
+                WinnerBoard view = ((WinnerListener) this.owner).board;
+
+                try {
+                    // Before a winner is added, a removable child is taken out of the first row of
+                    // row "2", and then the layout is refreshed.
+                    ViewGroup grid = view.manager.panel.layout.findRow("2");
+                    if (grid != null && grid.getChildCount() > 0) {
+                        LinearLayout existingRow = (LinearLayout) grid.getChildAt(0);
+                        View childView = ViewUtils.findRemovable(existingRow);
+                        if (childView != null) {
+                            existingRow.removeView(childView);
+                        }
+                    }
+
+                    view.manager.panel.layout.refresh();
+                    ((PlayerListAdapter) view.manager.panel.winnerList.adapter).addPlayer(info);
+                } catch (Exception e) {
+                    Logger.instance.report(e, true);
+                }
+
+                break;
+            case 22:
+                ((GameBoard) ((BoardController) ((PlayerPanel) ((GameTask) ((PlayerClickListener) this.owner).task).target).controller).board).applyItem(0, info.profile, info.data);
+                break;
+            case 27:
+                ((MatchActivity) ((ProfileDialog) ((EventTask) ((PendingTask) this.owner).task).callbacks.owner).activity).activity.runOnUiThread(new TaskRunner(this, info, 23));
+                break;
+            default:
+                try {
+                    ProfileOpener controller = (ProfileOpener) this.owner;
+                    // One dialog is created lazily and reused for later profiles.
+                    if (controller.dialog == null) {
+                        controller.dialog = new ProfileDialog(controller.context);
+                    }
+
+                    controller.dialog.show(info.profile, info.data);
+                } catch (Exception e) {
+                    Logger.instance.report(e, true);
+                }
+        }
+
+    }
+
+    /**
+     * Plays the failure sound, split by kind the same way as refresh.
+     */
+    @Override
+    public void hide() {
+        switch (this.kind) {
+            case 21:
+                ((SoundPlayer) ((BoardHost) this.owner).getBoard().audio.player).play("game_failure", 999915);
+                break;
+            default:
+                try {
+                    ((MatchHost) this.owner).getArena().sounds.play(0, "game_failure");
+                } catch (Exception e) {
+                    Logger.instance.report(e, true);
+                }
+
+        }
+
+    }
+
+    @Override
+    public void reset() {
+        switch (this.kind) {
+            case 21: {
+                BoardHost boardHost = (BoardHost) this.owner;
+                GameBoard board = boardHost.getBoard();
+                BoardHost owner = board.host;
+
+                try {
+                    // The board is reset and the timer restored to initTime before any restart.
+                    board.reset(true);
+                    board.setWaiting(false);
+                    ((SoundPlayer) board.audio.player).play("game_refresh", 999911);
+                    board.state.time = board.state.initTime;
+                    // Clearing shownGameId makes the next update() build a new info popup instead
+                    // of reusing the old one.
+                    owner.getPopup().shownGameId = null;
+                    GameManager manager = (GameManager) owner.manager;
+                    if (manager.online) {
+                        BlockGameState state = board.state;
+                        // Online games go back to the default bonus, timeout and scoring values
+                        // before the restart, so settings from the last update do not carry over.
+                        BlockConfig defaults = BlockSettings.defaults;
+                        state.bonusPer = defaults.bonusPer;
+                        state.timeoutPer = defaults.timeoutPer;
+                        state.timeoutSec = defaults.timeoutSec;
+                        state.scoring = defaults.scoring;
+                        manager.restart();
+                    }
+
+                    owner.getPopup().showMessage(2131951903);
+                    board.showMoveHint(2131951903);
+                } catch (Exception e) {
+                    Logger.instance.report(e, true);
+                }
+
+                // visible is set even if a step above threw.
+                boardHost.visible = true;
+                break;
+            }
+            default: {
+                MatchHost host = (MatchHost) this.owner;
+
+                try {
+                    host.getArena().board.restart();
+                    host.getControls().panel.setActive(false);
+                } catch (Exception e) {
+                    Logger.instance.report(e, true);
+                }
+            }
+        }
+
+    }
+
+    @Override
+    public void setFlags(boolean finished, boolean hard) {
+        switch (this.kind) {
+            case 21: {
+                BoardHost boardHost = (BoardHost) this.owner;
+                GameBoard board = boardHost.getBoard();
+                BoardHost owner = board.host;
+
+                try {
+                    board.reset(true);
+                    board.state.setOver(true);
+                    GameManager manager = (GameManager) owner.manager;
+                    // The manager finishes the game only for online games that actually finished.
+                    // Otherwise only the local teardown runs.
+                    if (manager.online && finished) {
+                        manager.finish();
+                    }
+
+                    // The game view is removed from its parent, which must be a RelativeLayout.
+                    if (owner.gameView != null && ((View) owner.gameView).getParent() != null) {
+                        ((RelativeLayout) ((View) owner.gameView).getParent()).removeView((View) owner.gameView);
+                    }
+
+                    if (finished) {
+                        owner.getPopup().showMessage(2131951898);
+                    }
+
+                    ((SoundPlayer) board.audio.player).release();
+                    board.bitmaps.getClass();
+                    BitmapCache.recycleBitmaps();
+                    // A hard stop also disables the stored block defaults.
+                    if (hard && BlockSettings.defaults != null) {
+                        BlockSettings.defaults.enabled = false;
+                    }
+                } catch (Exception e) {
+                    Logger.instance.report(e, true);
+                }
+
+                // Hidden even when a step above threw.
+                boardHost.visible = false;
+                break;
+            }
+            default: {
+                MatchHost host = (MatchHost) this.owner;
+
+                try {
+                    // Only an expanded, hard stop detaches the game, control and arena views.
+                    if (host.config.expanded && hard) {
+                        View first = host.getControls().panel.getView();
+                        View second = host.getArena().panel.getView();
+                        View third = host.gameView;
+                        if (third != null && third.getParent() != null) {
+                            ((ViewGroup) third.getParent()).removeView(third);
+                        }
+
+                        if (first != null && first.getParent() != null) {
+                            ((ViewGroup) first.getParent()).removeView(first);
+                        }
+
+                        if (second != null && second.getParent() != null) {
+                            ((ViewGroup) second.getParent()).removeView(second);
+                        }
+                    }
+
+                    host.getArena().board.finish(finished, hard);
+                    ControlPanel layout = host.getControls().panel;
+                    // This inner try lets host.visible be cleared even when the panel calls fail.
+                    try {
+                        layout.setMode(6);
+                        if (hard) {
+                            layout.overlay.dismiss();
+                        }
+                    } catch (Exception e) {
+                        Logger.instance.report(e, true);
+                    }
+
+                    host.visible = false;
+                } catch (Exception e) {
+                    Logger.instance.report(e, true);
+                }
+            }
+        }
+
+    }
+
+    @Override
+    public void onProgress(int progress) {
+        UploadTask task = (UploadTask) this.owner;
+        UploadItem item = task.item;
+
+        try {
+            item.bar.setProgress(progress);
+            item.update(task.file);
+        } catch (Exception e) {
+            Logger.instance.report(e, true);
+        }
+
+    }
+
+    @Override
+    public void onEvent(LiveEvent event) {
+        MatchActivity base;
+        try {
+            ((MatchActivity) ((ProfileDialog) this.owner).activity).stage.current().stopped = true;
+            base = (MatchActivity) ((ProfileDialog) this.owner).activity;
+            GameSession state = base.stage.session;
+            if (state != null) {
+                ((ArenaGame) state.game).ended = true;
+            }
+
+            // Pending events are dropped before queueing, so the new event is the only one left in
+            // the queue.
+            base.events.clear();
+            EventQueue manager = ((MatchActivity) ((ProfileDialog) this.owner).activity).events;
+            EventTask task = new EventTask(this, event);
+            synchronized ((ConcurrentLinkedDeque) manager.queue) {
+                ((ConcurrentLinkedDeque) manager.queue).add(task);
+            }
+        } catch (Exception e) {
+            Logger.instance.report(e, true);
+        }
+
+    }
+
+    @Override
+    public void update() {
+        int show = 1;
+        switch (this.kind) {
+            case 21:
+                InfoPopup popupHandler = ((BoardHost) this.owner).getPopup();
+
+                try {
+                    if (popupHandler.shownGameId != null) {
+                        try {
+                            // show is 0 only when the existing popup was built for the current
+                            // game id. A failed comparison skips showing.
+                            show = popupHandler.shownGameId.equals(popupHandler.board.state.id) ? 0 : 1;
+                        } catch (Exception e) {
+                            Logger.instance.report(e, true);
+                            break;
+                        }
+                    }
+                    // A new view and dialog are built when the game changed or no dialog exists.
+                    // Otherwise the existing dialog is shown again.
+                    if ((show != 0 || popupHandler.dialog == null)) {
+                        AlertDialog.Builder builder = new AlertDialog.Builder(popupHandler.activity, 2132018019);
+                        popupHandler.view = popupHandler.board.createInfoView();
+                        builder.setView(popupHandler.view);
+                        popupHandler.dialog = builder.create();
+                        popupHandler.view.setTag(popupHandler.dialog);
+                        Window window = popupHandler.dialog.getWindow();
+                        WindowManager.LayoutParams wmlp = window.getAttributes();
+                        // 80 is Gravity.BOTTOM, which places the dialog at the bottom of the
+                        // screen.
+                        wmlp.gravity = 80;
+                        window.setAttributes(wmlp);
+                        popupHandler.shownGameId = popupHandler.board.state.id;
+                        // Showing a dialog for a finishing activity can throw, so the show is
+                        // skipped then. The info is still marked as shown.
+                        if (!popupHandler.activity.isFinishing()) {
+                            popupHandler.dialog.show();
+                        }
+
+                        popupHandler.board.setInfoShown(true);
+                    } else if (!popupHandler.activity.isFinishing()) {
+                        popupHandler.dialog.show();
+                    }
+                } catch (Exception e) {
+                    Logger.instance.report(e, true);
+                }
+                break;
+            default:
+                try {
+                    ((MatchHost) this.owner).getControls().panel.showInfo();
+                } catch (Exception e) {
+                    Logger.instance.report(e, true);
+                }
+
+        }
+
+    }
+
+    @Override
+    public void onGiftsReady(Gift[] gifts) {
+        try {
+            // Reloads under the panel's lock. The gifts array itself is not read.
+            synchronized (((GiftPanel) this.owner).lock) {
+                ((GiftPanel) this.owner).screen.controller.reloadGifts();
+            }
+        } catch (Exception e) {
+            Logger.instance.report(e, true);
+        }
+
+    }
+
+    @Override
+    public void onShare() {
+        switch (this.kind) {
+            case 9:
+                LiveRoom owner = ((ShareAction) this.owner).room;
+
+                try {
+                    RoomMessenger messenger = owner.messenger;
+                    Long myId = owner.currentUser.getUserId();
+                    String myName = owner.currentUser.getName();
+                    // Sends the current user as "id|name" with command 411 on the screen's
+                    // channel.
+                    messenger.sendCommand(messenger.screen.channel.getId(), myId + "|" + myName, 411);
+                } catch (Exception e) {
+                    Logger.instance.report(e, true);
+                }
+                break;
+            default:
+                try {
+                    IconHolder handler = (IconHolder) this.owner;
+                    ((ImageView) handler.icon).setColorFilter(((ThemeHost) handler.host).activity.getResources().getColor(2131099870), PorterDuff.Mode.SRC_IN);
+                } catch (Exception e) {
+                    Logger.instance.report(e, true);
+                }
+
+        }
+
+    }
+
+
+}

@@ -1,0 +1,155 @@
+package R;
+
+import android.graphics.Bitmap;
+import android.graphics.Point;
+import android.graphics.RectF;
+
+import app.bubble2.BoardController;
+import com.mobile.eris.model.Member;
+import common.PointUtils;
+import app.ui3.BoardEffects;
+import app.game2.MineSpawn;
+import app.game2.TileCell;
+import app.game2.TileData;
+import app.game2.WeaponType;
+import app.media2.AudioPlayer;
+import app.media2.CameraRecorder;
+import app.live.overlay.ReactionOverlay;
+import app.ui4.LoadCallback;
+import util.AppUtils;
+import util.CrashFilter;
+
+import java.io.File;
+
+/**
+ * Load callback with two uses chosen by constructor. Mode 0 saves received media and sends it as a
+ * chat message; mode 1 applies a loaded bitmap to a board tile. The generic fields hold different
+ * types in each mode.
+ */
+public final class ImageUploadCallback implements LoadCallback {
+    public final int mode;
+    public final Object host;
+    public final boolean isImage;
+    public final Object source;
+    public final Object subject;
+    public final Object suffix;
+    public final Object key;
+    public final Object value;
+
+    public ImageUploadCallback(BoardController boardController, TileData tileData, TileCell tileCell, Long l, WeaponType weaponType, boolean z, MineSpawn mineSpawn) {
+        this.mode = 1;
+        this.host = boardController;
+        this.source = tileData;
+        this.suffix = tileCell;
+        this.key = l;
+        this.value = weaponType;
+        this.isImage = z;
+        this.subject = mineSpawn;
+    }
+
+    public ImageUploadCallback(LiveBroadcastScreen liveBroadcastScreen, boolean z, String str, Member member, String str2, String str3, String str4) {
+        this.mode = 0;
+        this.host = liveBroadcastScreen;
+        this.isImage = z;
+        this.source = str;
+        this.subject = member;
+        this.suffix = str2;
+        this.key = str3;
+        this.value = str4;
+    }
+
+    @Override
+    public final void onFailed(Object... objArr) {
+        // Failure is ignored in both modes.
+        int i = this.mode;
+    }
+
+    @Override
+    public final void onSuccesfull(Object... objArr) {
+        byte[] bArr;
+        int i = this.mode;
+        switch (i) {
+            case 0:
+                LiveBroadcastScreen liveBroadcastScreen = (LiveBroadcastScreen) this.host;
+                Member member = (Member) this.subject;
+                try {
+                    // The first argument must be a byte array. Otherwise the error is reported and
+                    // nothing is saved.
+                    bArr = (byte[]) objArr[0];
+                } catch (Exception e) {
+                    CrashFilter.instance.handlePanicException(e, true);
+                    return;
+                }
+                boolean z = this.isImage;
+                try {
+                    // The file name is source_joinedAt_suffix, e.g. "abc_1700_x". Images get
+                    // ".jpeg", while other media pass a null extension.
+                    File liveFile = CameraRecorder.getLiveFile(((String) this.source) + "_" + member.getJoinedAt() + "_" + ((String) this.suffix), z ? ".jpeg" : null);
+                    AppUtils.saveBytes(bArr, liveFile);
+                    if (liveBroadcastScreen.toastHelper == null) {
+                        liveBroadcastScreen.toastHelper = new AudioPlayer();
+                    }
+                    String str = (String) this.value;
+                    try {
+                        // An image goes in the fourth argument and then sets the member's role
+                        // from value. Other media go in the third argument and then send value
+                        // with code 437.
+                        if (z) {
+                            ((LiveBroadcastScreen) this.host).sendMediaMessage(member, (String) this.source, null, liveFile, (String) this.key, (String) this.suffix, true);
+                            member.getRole().setRole(str);
+                            return;
+                        } else {
+                            ((LiveBroadcastScreen) this.host).sendMediaMessage(member, (String) this.source, liveFile, null, (String) this.key, (String) this.suffix, true);
+                            liveBroadcastScreen.chatHandler.sendOrQueue(member.getMemberId(), member.getJoinedAt(), str, 437);
+                            return;
+                        }
+                    } catch (Exception e2) {
+                        CrashFilter.instance.handlePanicException(e2, true);
+                        return;
+                    }
+                } catch (Exception e3) {
+                    CrashFilter.instance.handlePanicException(e3, true);
+                    return;
+                }
+            default:
+                TileCell tileCell = (TileCell) this.suffix;
+                BoardController boardController = (BoardController) this.host;
+                TileData tileData = (TileData) this.source;
+                try {
+                    RectF rectF = tileData.bounds;
+                    // Half the width serves for both axes, treating the tile as square. Left 100,
+                    // right 160 and top 40 give a centre of (130, 70).
+                    float f = (rectF.right - rectF.left) / 2.0f;
+                    Point point = new Point();
+                    point.x = Math.round(tileData.bounds.left + f);
+                    point.y = Math.round(tileData.bounds.top + f);
+                    // The loaded bitmap is cracked before any effect is played.
+                    tileCell.bitmap = BoardController.applyCrackEffect(boardController, tileCell, (Bitmap) objArr[0]);
+                    BoardEffects createSwapCombo = BoardController.createSwapCombo(boardController, (Long) this.key, PointUtils.copyPoint(point));
+                    Point point2;
+                    // With a swap combo, the effect targets the centre of the combo's cell: origin
+                    // (200, 300) and size 80 give (240, 340). Otherwise the tile centre is used.
+                    if (createSwapCombo != null) {
+                        Point origin = (Point) createSwapCombo.activity;
+                        int cellSize = createSwapCombo.cellSize;
+                        point2 = PointUtils.copyPoint(new Point(cellSize / 2 + origin.x, cellSize / 2 + origin.y));
+                    } else {
+                        point2 = PointUtils.copyPoint(point);
+                    }
+                    BoardController boardController3 = (BoardController) this.host;
+                    PointUtils.copyPoint(point);
+                    BoardController.playDestroyEffect(boardController3, (TileCell) this.suffix, tileData, (WeaponType) this.value, PointUtils.copyPoint(point2), new ReactionOverlay(this, createSwapCombo, point, point2, 16));
+                    return;
+                } catch (Exception e4) {
+                    CrashFilter.instance.handlePanicException(e4, true);
+                    return;
+                }
+        }
+    }
+
+    private final void emptyHandlerA(Object... objArr) {
+    }
+
+    private final void emptyHandlerB(Object... objArr) {
+    }
+}

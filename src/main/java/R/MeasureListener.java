@@ -1,0 +1,33 @@
+package R;
+
+import app.face.EncodingVideoProcessor;
+import app.deviceinfo.CrashReporter;
+
+import net.midezo.yasea.SrsCameraView;
+
+/**
+ * Once the camera view has been measured, it is bound to the encoder. textureInterceptor.delegate
+ * must be an EncodingVideoProcessor, otherwise the cast fails and the failure is only logged.
+ */
+public final class MeasureListener implements SrsCameraView.MeasureCallback {
+
+    public final BroadcastController owner;
+    public final SrsCameraView cameraView;
+
+    public MeasureListener(BroadcastController owner, SrsCameraView cameraView) {
+        this.owner = owner;
+        this.cameraView = cameraView;
+    }
+
+    @Override
+    public final void onMeasure() {
+        try {
+            EncodingVideoProcessor processor;
+            processor = (EncodingVideoProcessor) this.owner.textureInterceptor.delegate;
+            processor.getOrCreateEncoder().bindCameraView(this.cameraView);
+        } catch (Exception exc) {
+            CrashReporter.instance.logError(exc, true);
+
+        }
+    }
+}

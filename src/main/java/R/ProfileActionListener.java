@@ -1,0 +1,96 @@
+package R;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.mobile.eris.activity.ChatActivity;
+import com.mobile.eris.activity.ProfileActivity;
+import com.mobile.eris.model.Order;
+import com.mobile.eris.profile.ProfileActions;
+
+import java.util.HashMap;
+
+import cache.SessionCache;
+import deviceinfo.AppUtils;
+import app.deviceinfo.CrashReporter;
+import app.ui4.AppSession;
+
+/**
+ * Click handler for one person: action 0 opens the profile, 1 opens chat, 2 sends a request, any
+ * other value shows the user info dialog.
+ */
+public final class ProfileActionListener implements View.OnClickListener {
+
+   public final int action;
+   public final Order person;
+   public final LiveBroadcastScreen host;
+
+   public ProfileActionListener(LiveBroadcastScreen host, Order person, int action) {
+      this.action = action;
+      this.host = host;
+      this.person = person;
+   }
+
+   @Override
+   public final void onClick(View v) {
+      switch (action) {
+         case 0:
+            Order m = person;
+            ChatOverlayPanel p = this.host;
+            try {
+               Intent profileIntent = new Intent(p.mainActivity, ProfileActivity.class);
+               profileIntent.putExtra("PROFILE_ID", m.getUserId());
+               ((HashMap) SessionCache.getInstance().target).put("PERSON", m);
+               (p.activity).startActivity(profileIntent);
+               // The panel hides only after startActivity returns; if anything throws, it stays
+               // open and the error is logged.
+               p.hidePanel(false);
+            } catch (Exception x) {
+               CrashReporter.instance.logError(x, true);
+            }
+            break;
+         case 1:
+            p = this.host;
+            try {
+               Intent intent = new Intent(p.activity, ChatActivity.class);
+               intent.putExtra("PROFILE_ID", this.person.getUserId());
+               intent.putExtra("SOURCE", "NOTIFIER");
+               p.activity.startActivity(intent);
+               p.hidePanel(false);
+            } catch (Exception x) {
+               CrashReporter.instance.logError(x, true);
+            }
+            break;
+         case 2:
+            Order m1 = person;
+            LiveBroadcastScreen s = this.host;
+            try {
+               // The panel is hidden and pendingUser cleared before the check, so both happen even
+               // when the request is skipped.
+               s.hidePanel(true);
+               s.pendingUser = null;
+               // recentEntries blocks repeat requests: a listed user gets only a toast. The id is
+               // added only after both calls return, so a failure before then leaves the user
+               // eligible again.
+               if (s.recentEntries.contains(m1.getUserId())) {
+                  s.activity.showToast(AppUtils.getString(2131953058));
+               } else {
+                  ProfileActions.INSTANCE.requestOpenChat(m1, null);
+                  s.friendService.handleRequest(m1.getUserId(), AppSession.instance.currentUser.getName(), m1.getName());
+                  s.recentEntries.add(m1.getUserId());
+               }
+            } catch (Exception x) {
+               CrashReporter.instance.logError(x, true);
+            }
+            break;
+         default:
+            s = this.host;
+            try {
+               LiveBroadcastScreen.showUserInfoDialog(s, this.person);
+               s.hidePanel(false);
+            } catch (Exception x) {
+               CrashReporter.instance.logError(x, true);
+            }
+      }
+   }
+}

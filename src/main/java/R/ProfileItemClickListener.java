@@ -1,0 +1,57 @@
+package R;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import appcontext.AppContextHolder;
+import com.mobile.eris.activity.MainActivity;
+import com.mobile.eris.activity.ProfileActivity;
+import com.mobile.eris.model.DatedRecord;
+import util.CrashFilter;
+import util.UserUtils;
+
+import java.util.HashMap;
+
+/**
+ * Opens the profile of a tapped group member, unless the loader consumes the click first.
+ */
+public final class ProfileItemClickListener implements AdapterView.OnItemClickListener {
+    public final GroupMembersLoader loader;
+    public final MainActivity activity;
+
+    public ProfileItemClickListener(GroupMembersLoader groupMembersLoader, MainActivity mainActivity) {
+        this.loader = groupMembersLoader;
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView adapterView, View view, int i, long j) {
+        MainActivity mainActivity = this.activity;
+        GroupMembersLoader groupMembersLoader = this.loader;
+        try {
+            if (!groupMembersLoader.consumeClick(view, i)) {
+                // Only dated records carry a source member; other adapter items are ignored.
+                if (groupMembersLoader.adapter.getItem(i) instanceof DatedRecord) {
+                    Long id = ((DatedRecord) groupMembersLoader.adapter.getItem(i)).getSource().getId();
+                    // Tapping your own entry opens nothing, but the list is still refreshed.
+                    if (!UserUtils.isCurrentUser(id)) {
+                        Intent intent = new Intent(mainActivity, ProfileActivity.class);
+                        // The intent carries only the id. The full member object is put in the
+                        // shared map under "PERSON" just before launch.
+                        intent.putExtra("PROFILE_ID", id);
+                        ((HashMap) AppContextHolder.getInstance().sharedData).put("PERSON", ((DatedRecord) groupMembersLoader.adapter.getItem(i)).getSource());
+                        mainActivity.startActivity(intent);
+                    }
+                    groupMembersLoader.adapter.notifyDataSetChanged();
+                    return;
+                }
+                return;
+            }
+            return;
+        } catch (Throwable e) {
+            CrashFilter.instance.handlePanicException(e, true);
+            return;
+        }
+    }
+}

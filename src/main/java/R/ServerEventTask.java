@@ -1,0 +1,1003 @@
+package R;
+
+import android.app.Activity;
+
+import app.callback.CallbackRouter;
+import com.mobile.eris.model.Member;
+import core.AppContext;
+import app.dialogs.AppDialogs;
+import app.ui3.SessionController;
+import app.ui3.WordGameManager;
+import app.live.overlay.ReactionOverlay;
+import app.broadcast.seats.BroadcastSeatManager;
+import util.AppUtils;
+import app.deviceinfo.CrashReporter;
+
+import java.util.HashMap;
+
+/**
+ * Dispatches one server event to the owner's screen by its numeric code. Each branch catches and
+ * logs its own exception and then returns, so a failed branch also skips the counter update at the
+ * end of run().
+ */
+public final class ServerEventTask implements Runnable {
+
+    public final ChatCommandHandler owner;
+
+    public final String code;
+
+    public final String ts;
+
+    public final Long sd;
+
+    public final Long un;
+
+    public final String flags;
+
+    public final String content;
+
+    public final String senderName;
+
+    /**
+     * All fields are final and set once. run() passes them on as given, so null values reach the
+     * handlers unchanged.
+     */
+    public ServerEventTask(ChatCommandHandler owner, String code, String ts, Long sd, Long un, Long uid, String flags, String content, String senderName) {
+        this.owner = owner;
+        this.code = code;
+        this.ts = ts;
+        this.sd = sd;
+        this.un = un;
+        this.flags = flags;
+        this.content = content;
+        this.senderName = senderName;
+    }
+
+    @Override
+    public final void run() {
+        String commandCode = this.code;
+        int numericCode;
+        try {
+            AppUtils.checkpoint(193);
+            // An empty code ends the task without logging. A non-numeric code throws
+            // NumberFormatException, which is logged and also ends the task. In both cases nothing
+            // runs, not even the counter refresh.
+            if (AppUtils.isEmpty(commandCode)) {
+                return;
+            }
+            numericCode = Integer.parseInt(commandCode);
+        } catch (Exception e) {
+            Exception ex = e;
+            CrashReporter crashReporter = CrashReporter.instance;
+            crashReporter.logException(ex);
+            return;
+        }
+
+        String ts = this.ts;
+        int cmdType = numericCode;
+        Long sd = this.sd;
+        Long un = this.un;
+
+        ChatCommandHandler owner = this.owner;
+
+        // Codes 413 to 416 share one handler, which receives the code so it can tell them apart.
+        if (cmdType == 413 || cmdType == 414 || cmdType == 415 || cmdType == 416) {
+            try {
+                owner.handleCommand(ts, sd, un, this.flags, this.content, this.senderName, cmdType);
+            } catch (Exception ex) {
+                Exception ex2 = ex;
+                CrashReporter crashReporter = CrashReporter.instance;
+                crashReporter.logException(ex2);
+                return;
+            }
+        } else {
+            // The content field is the argument for most branches. Depending on the code, it is
+            // compared whole to "true", split on "|", or searched for a tag.
+            String seatOrStateSource = this.content;
+
+            if (cmdType == 419) {
+                try {
+                    ChatCommandHandler.showWarning(owner, seatOrStateSource);
+                } catch (Exception ex) {
+                    Exception ex2 = ex;
+                    CrashReporter crashReporter = CrashReporter.instance;
+                    crashReporter.logException(ex2);
+                    return;
+                }
+            } else if (cmdType == 422) {
+                try {
+                    ChatCommandHandler.showAlert(owner, seatOrStateSource);
+                } catch (Exception ex) {
+                    Exception ex2 = ex;
+                    CrashReporter crashReporter = CrashReporter.instance;
+                    crashReporter.logException(ex2);
+                    return;
+                }
+            } else if (cmdType == 423) {
+                try {
+                    ChatCommandHandler.showNotice(owner, seatOrStateSource);
+                } catch (Exception ex) {
+                    Exception ex2 = ex;
+                    CrashReporter crashReporter = CrashReporter.instance;
+                    crashReporter.logException(ex2);
+                    return;
+                }
+            } else if (cmdType == 420) {
+                try {
+                    String senderName = this.senderName;
+                    String flags = this.flags;
+
+                    // Codes 420 and 421 differ only in the last argument passed to
+                    // applyRecordUpdate.
+                    Member created = ChatOverlayPanel.createMessage(ts, sd, un, senderName, flags, seatOrStateSource);
+                    ChatCommandHandler.showTopThumbnails(owner, ts);
+                    ChatCommandHandler.applyRecordUpdate(owner, created, true);
+                } catch (Exception ex) {
+                    Exception ex2 = ex;
+                    CrashReporter crashReporter = CrashReporter.instance;
+                    crashReporter.logException(ex2);
+                    return;
+                }
+            } else if (cmdType == 421) {
+                try {
+                    String senderName = this.senderName;
+                    String flags = this.flags;
+
+                    Member created = ChatOverlayPanel.createMessage(ts, sd, un, senderName, flags, seatOrStateSource);
+                    ChatCommandHandler.showTopThumbnails(owner, ts);
+                    ChatCommandHandler.applyRecordUpdate(owner, created, false);
+                } catch (Exception ex) {
+                    Exception ex2 = ex;
+                    CrashReporter crashReporter = CrashReporter.instance;
+                    crashReporter.logException(ex2);
+                    return;
+                }
+            } else if (cmdType == 441) {
+                try {
+                    String senderName = this.senderName;
+                    String flags = this.flags;
+
+                    Member created = ChatOverlayPanel.createMessage(ts, sd, un, senderName, flags, seatOrStateSource);
+                    created.markPremium();
+                    // Only the exact string "true" counts as active. Null, "TRUE" or "1" take the
+                    // inactive branch.
+                    boolean active = "true".equals(seatOrStateSource);
+
+                    ChatOverlayPanel panel;
+                    if (active) {
+                        panel = owner.screen;
+                        String avatarText = AppUtils.getString(2131952120);
+                        created.setAddress(avatarText);
+                        panel.addMessage(created, true, false);
+                        owner.screen.updateAvatar(avatarText, true);
+                    } else {
+                        panel = owner.screen;
+                        String avatarText = AppUtils.getString(2131952122);
+                        created.setAddress(avatarText);
+                        panel.addMessage(created, true, false);
+                        owner.screen.updateAvatar(avatarText, false);
+                    }
+                } catch (Exception ex) {
+                    Exception ex2 = ex;
+                    CrashReporter crashReporter = CrashReporter.instance;
+                    crashReporter.logException(ex2);
+                    return;
+                }
+            } else if (cmdType == 449) {
+                try {
+                    String senderName = this.senderName;
+                    String flags = this.flags;
+
+                    Member created = ChatOverlayPanel.createMessage(ts, sd, un, senderName, flags, seatOrStateSource);
+                    created.markPremium();
+                    String privacyToken = "<secured>";
+                    // Unlike 441, the flag is read from a tag inside the content rather than from
+                    // the whole content. Private mode is set before the message is added.
+                    String privacyVal = AppUtils.getTagValue(seatOrStateSource, privacyToken);
+                    boolean secured = "true".equals(privacyVal);
+
+                    if (secured) {
+                        created.setAddress(AppUtils.getString(2131952101));
+                    } else {
+                        created.setAddress(AppUtils.getString(2131952102));
+                    }
+                    owner.screen.setPrivateMode(secured);
+                    owner.screen.addMessage(created, true, false);
+                } catch (Exception ex) {
+                    Exception ex2 = ex;
+                    CrashReporter crashReporter = CrashReporter.instance;
+                    crashReporter.logException(ex2);
+                    return;
+                }
+            } else if (cmdType == 443) {
+                try {
+                    String senderName = this.senderName;
+                    String flags = this.flags;
+
+                    Member created = ChatOverlayPanel.createMessage(ts, sd, un, senderName, flags, seatOrStateSource);
+                    owner.screen.getLabelManager().applyLabel(created, seatOrStateSource);
+                } catch (Exception ex) {
+                    Exception ex2 = ex;
+                    CrashReporter crashReporter = CrashReporter.instance;
+                    crashReporter.logException(ex2);
+                    return;
+                }
+            } else if (cmdType == 435) {
+                try {
+                    String senderName = this.senderName;
+                    String flags = this.flags;
+
+                    Member created = ChatOverlayPanel.createMessage(ts, sd, un, senderName, flags, seatOrStateSource);
+                    created.markPremium();
+                    String formatted = AppUtils.formatString(2131952087, new Object[]{created.getName()});
+                    created.setAddress(formatted);
+                    owner.screen.addMessage(created, true, false);
+                } catch (Exception ex) {
+                    Exception ex2 = ex;
+                    CrashReporter crashReporter = CrashReporter.instance;
+                    crashReporter.logException(ex2);
+                    return;
+                }
+            } else if (cmdType == 426) {
+                try {
+                    owner.screen.handleUserUpdate(un, this.flags, seatOrStateSource);
+                } catch (Exception ex) {
+                    Exception ex2 = ex;
+                    CrashReporter crashReporter = CrashReporter.instance;
+                    crashReporter.logException(ex2);
+                    return;
+                }
+            } else if (cmdType == 403) {
+                try {
+                    // Empty content makes 403 a no-op here, but the counter block at the end still
+                    // runs.
+                    boolean hasMessage = !AppUtils.isEmpty(seatOrStateSource);
+                    if (hasMessage) {
+                        String st = this.ts;
+                        String senderName = this.senderName;
+                        String flags = this.flags;
+                        String msg = this.content;
+
+                        Member created = ChatOverlayPanel.createMessage(st, sd, un, senderName, flags, msg);
+                        owner.screen.addMessage(created, true, true);
+                    }
+                } catch (Exception ex) {
+                    Exception ex2 = ex;
+                    CrashReporter crashReporter = CrashReporter.instance;
+                    crashReporter.logException(ex2);
+                    return;
+                }
+            } else if (cmdType == 402) {
+                try {
+                    boolean push = false;
+                    // Order is label update, thumbnail and side lists, user removal, then presence
+                    // cleared.
+                    owner.screen.getLabelManager().updateLabel(push, un, null, false);
+
+                    ChatCommandHandler.showTopThumbnails(owner, ts);
+                    ChatCommandHandler.showSideList(owner, ts);
+
+                    LiveBroadcastScreen screen = owner.screen;
+                    screen.removeUser(un);
+
+                    boolean top = false;
+                    owner.screen.updateUserPresence(un, top);
+                } catch (Exception ex) {
+                    Exception ex2 = ex;
+                    CrashReporter crashReporter = CrashReporter.instance;
+                    crashReporter.logException(ex2);
+                    return;
+                }
+            } else if (cmdType == 410) {
+                try {
+                    boolean push = true;
+                    owner.screen.getLabelManager().updateLabel(push, un, seatOrStateSource, false);
+                } catch (Exception ex) {
+                    Exception ex2 = ex;
+                    CrashReporter crashReporter = CrashReporter.instance;
+                    crashReporter.logException(ex2);
+                    return;
+                }
+            } else if (cmdType == 405) {
+                try {
+                    String senderName = this.senderName;
+                    String flags = this.flags;
+
+                    Member created = ChatOverlayPanel.createMessage(ts, sd, un, senderName, flags, seatOrStateSource);
+                    String blockedLabel = AppUtils.getString(2131951835);
+                    created.setAddress(blockedLabel);
+                    created.markPremium();
+
+                    if (seatOrStateSource != null && seatOrStateSource.contains("|")) {
+                        // split takes a regex, so the pipe must be escaped. Only the first field
+                        // is read here: "true|42" blocks and "false|42" unblocks. Without a pipe,
+                        // the whole content must equal "true".
+                        String[] parts = seatOrStateSource.split("\\|");
+                        boolean blocked = "true".equals(parts[0]);
+                        created.setBlocked(blocked);
+                    } else {
+                        boolean blocked = "true".equals(seatOrStateSource);
+                        created.setBlocked(blocked);
+                    }
+
+                    // While a call is active, the member goes only to the call manager. Label
+                    // removal, the friend-request list and the chat message are all skipped.
+                    if (owner.screen.getCallManager().isActive()) {
+                        owner.screen.getCallManager().addMember(created);
+                    } else if (owner.screen.getLabelManager() != null) {
+                        if (owner.screen.getLabelManager().contains(created.getJoinedAt())) {
+                            owner.screen.getLabelManager().remove(created.getJoinedAt(), owner.screen.isHostMode());
+                        }
+
+                        // removeEntry runs before add, so anything it takes out of friendRequests
+                        // cannot be the entry added on the next line.
+                        ChatCommandHandler.removeEntry(owner, owner.screen.friendRequests, created);
+                        owner.screen.friendRequests.add(created);
+
+                        owner.screen.refreshList();
+                        boolean seenRef = true;
+                        owner.screen.addMessage(created, seenRef, false);
+                    }
+                } catch (Exception ex) {
+                    Exception ex2 = ex;
+                    CrashReporter crashReporter = CrashReporter.instance;
+                    crashReporter.logException(ex2);
+                    return;
+                }
+            } else if (cmdType == 406) {
+                try {
+                    ChatOverlayPanel panel = owner.screen;
+                    panel.removeFromList(panel.friendRequests, un, false);
+                    owner.screen.refreshList();
+
+                    if (owner.screen.getCallManager().isActive()) {
+                        owner.screen.getCallManager().removeMember(un);
+                    }
+                } catch (Exception ex) {
+                    Exception ex2 = ex;
+                    CrashReporter crashReporter = CrashReporter.instance;
+                    crashReporter.logException(ex2);
+                    return;
+                }
+            } else if (cmdType == 407) {
+                try {
+                    owner.activity.showSnackBar(2131951831);
+
+                    LiveBroadcastScreen screen = owner.screen;
+                    screen.audioState = 407;
+                    screen.updateAudioIcon(false);
+                } catch (Exception ex) {
+                    Exception ex2 = ex;
+                    CrashReporter crashReporter = CrashReporter.instance;
+                    crashReporter.logException(ex2);
+                    return;
+                }
+            } else if (cmdType == 408) {
+                try {
+                    LiveBroadcastScreen screen = owner.screen;
+                    // audioState holds the last of 407 and 408 applied. Repeated 408 events do
+                    // nothing until a 407 resets it, so the dialog opens once per change.
+                    if (screen.audioState != 408) {
+                        screen.audioState = 408;
+                        screen.updateAudioIcon(false);
+
+                        boolean enabled = true;
+                        if (seatOrStateSource != null && seatOrStateSource.contains("|")) {
+                            String[] parts = seatOrStateSource.split("\\|");
+                            boolean micEnabledState = "true".equals(parts[0]);
+                            enabled = micEnabledState;
+                        } else {
+                            boolean micEnabledState = "true".equals(seatOrStateSource);
+                            enabled = micEnabledState;
+                        }
+
+                        // Without a broadcast, the audio state and icon still change but no dialog
+                        // is shown.
+                        if (owner.screen.getBroadcast() != null) {
+                            AppDialogs dialogs = AppDialogs.INSTANCE;
+                            Activity host = owner.activity;
+                            boolean silent = false;
+                            String message = null;
+                            boolean cancelable = false;
+                            // The listener carries the parsed enabled value, so the dialog result
+                            // acts on the state read from this event.
+                            DismissListener listener = new DismissListener(1, this, enabled);
+                            dialogs.show(host, silent, message, cancelable, listener);
+                        }
+                    }
+                } catch (Exception ex) {
+                    Exception ex2 = ex;
+                    CrashReporter crashReporter = CrashReporter.instance;
+                    crashReporter.logException(ex2);
+                    return;
+                }
+            } else if (cmdType == 409) {
+                try {
+                    String senderName = this.senderName;
+                    String flags = this.flags;
+
+                    Member target = ChatOverlayPanel.createMessage(ts, sd, un, senderName, flags, seatOrStateSource);
+
+                    Long localUserId = null;
+
+                    // The pipe form is "flag|id[|timeout[|alias[|nick]]]", and the id field is
+                    // required. For example, "true|77|30000|vip" blocks the member, sets
+                    // localUserId 77, timeout 30000 and alias "vip". Because split drops trailing
+                    // empty fields, "true|" yields one element, so parts[1] throws; the catch
+                    // below logs it and the member is not updated.
+                    if (seatOrStateSource != null && seatOrStateSource.contains("|")) {
+                        String[] parts = seatOrStateSource.split("\\|");
+                        boolean enabled = "true".equals(parts[0]);
+                        target.setBlocked(enabled);
+                        localUserId = Long.parseLong(parts[1]);
+                        if (parts.length >= 3 && !AppUtils.isEmpty(parts[2])) {
+                            long timeout = Long.parseLong(parts[2]);
+                            target.setTimeoutMs(timeout);
+                        }
+                        if (parts.length >= 4 && !AppUtils.isEmpty(parts[3])) {
+                            target.setAlias(parts[3]);
+                        }
+                        // A missing or empty fifth field sets the nickname from un, e.g. un 1234
+                        // gives "1234". Empty third or fourth fields are skipped without clearing
+                        // earlier values.
+                        if (parts.length >= 5 && !AppUtils.isEmpty(parts[4])) {
+                            String nick = AppUtils.decodeValue(parts[4]);
+                            target.setNickname(nick);
+                        } else {
+                            String fallback = String.valueOf(un);
+                            target.setNickname(fallback);
+                        }
+                    } else {
+                        boolean enabled = "true".equals(seatOrStateSource);
+                        target.setBlocked(enabled);
+                    }
+
+                    // With the plain form, localUserId stays null and the update always applies.
+                    // With the pipe form, it applies only when the id equals the broadcast owner
+                    // id. Long.equals compares by value, so two boxed ids with the same number
+                    // match.
+                    if (owner.screen.getBroadcast() != null && (localUserId == null || localUserId.equals(owner.screen.getBroadcast().getOwnerId()))) {
+                        owner.screen.getLabelManager().updateMember(target, null, seatOrStateSource);
+                    }
+                } catch (Exception ex) {
+                    Exception ex2 = ex;
+                    CrashReporter crashReporter = CrashReporter.instance;
+                    crashReporter.logException(ex2);
+                    return;
+                }
+            } else if (cmdType == 442) {
+                try {
+                    owner.screen.getCallManager().handleUpdate(seatOrStateSource, un);
+                } catch (Exception ex) {
+                    Exception ex2 = ex;
+                    CrashReporter crashReporter = CrashReporter.instance;
+                    crashReporter.logException(ex2);
+                    return;
+                }
+            } else if (cmdType == 445) {
+                try {
+                    BroadcastSeatManager seatMgr =
+                        (BroadcastSeatManager) owner.screen.getInteractiveLayer();
+                    seatMgr.handleSeatUpdate(seatOrStateSource, un);
+                } catch (Exception ex) {
+                    Exception ex2 = ex;
+                    CrashReporter crashReporter = CrashReporter.instance;
+                    crashReporter.logException(ex2);
+                    return;
+                }
+            } else if (cmdType == 448) {
+                try {
+                    ReactionOverlay overlay = owner.screen.getCommentHelper();
+                    String overlayTs = this.ts;
+                    String senderName = this.senderName;
+                    String flags = this.flags;
+                    String overlayContent = this.content;
+
+                    Member msg = ChatOverlayPanel.createMessage(overlayTs, sd, un, senderName, flags, overlayContent);
+                    overlay.showReaction(msg, seatOrStateSource);
+                } catch (Exception ex) {
+                    Exception ex2 = ex;
+                    CrashReporter crashReporter = CrashReporter.instance;
+                    crashReporter.logException(ex2);
+                    return;
+                }
+            } else if (cmdType == 446) {
+                try {
+                    // The bcc count is applied before the game message. A non-numeric value throws
+                    // and skips the message handling as well.
+                    String bccVal = AppUtils.getTagValue(ts, "<bcc>");
+                    if (!AppUtils.isEmpty(bccVal)) {
+                        owner.screen.stats.setBccCount(Integer.parseInt(bccVal));
+                    }
+                    WordGameManager wg = owner.screen.getGuestListController().getWordGameManager();
+                    String msgTs = this.ts;
+                    String senderName = this.senderName;
+                    String extra = this.flags;
+                    String msgContent = this.content;
+
+                    Member msg = ChatOverlayPanel.createMessage(msgTs, sd, un, senderName, extra, msgContent);
+                    wg.handleGameMessage(msg, seatOrStateSource);
+                } catch (Exception ex) {
+                    Exception ex2 = ex;
+                    CrashReporter crashReporter = CrashReporter.instance;
+                    crashReporter.logException(ex2);
+                    return;
+                }
+            } else if (cmdType == 447) {
+                try {
+                    // This is the same bcc handling as 446. A parse failure skips the session
+                    // message.
+                    String bccVal = AppUtils.getTagValue(ts, "<bcc>");
+                    if (!AppUtils.isEmpty(bccVal)) {
+                        owner.screen.stats.setBccCount(Integer.parseInt(bccVal));
+                    }
+                    SessionController gc = owner.screen.getGuestListController();
+                    String msgTs = this.ts;
+                    String senderName = this.senderName;
+                    String extra = this.flags;
+                    String msgContent = this.content;
+
+                    Member msg = ChatOverlayPanel.createMessage(msgTs, sd, un, senderName, extra, msgContent);
+                    gc.handleSessionMessage(msg, seatOrStateSource);
+                } catch (Exception ex) {
+                    Exception ex2 = ex;
+                    CrashReporter crashReporter = CrashReporter.instance;
+                    crashReporter.logException(ex2);
+                    return;
+                }
+            } else if (cmdType == 450) {
+                try {
+                    owner.screen.getVoteManager().handleVote(seatOrStateSource);
+                } catch (Exception ex) {
+                    Exception ex2 = ex;
+                    CrashReporter crashReporter = CrashReporter.instance;
+                    crashReporter.logException(ex2);
+                    return;
+                }
+            } else if (cmdType == 411) {
+                try {
+                    ChatOverlayPanel panel = owner.screen;
+                    String senderName = this.senderName;
+                    String extra = this.flags;
+
+                    Member msg = ChatOverlayPanel.createMessage(ts, sd, un, senderName, extra, seatOrStateSource);
+                    panel.handleCallMessage(msg);
+                } catch (Exception ex) {
+                    Exception ex2 = ex;
+                    CrashReporter crashReporter = CrashReporter.instance;
+                    crashReporter.logException(ex2);
+                    return;
+                }
+            } else if (cmdType == 444) {
+                try {
+                    ChatOverlayPanel panel = owner.screen;
+                    String senderName = this.senderName;
+                    String extra = this.flags;
+
+                    Member msg = ChatOverlayPanel.createMessage(ts, sd, un, senderName, extra, seatOrStateSource);
+                    panel.handleMemberEvent(msg);
+                } catch (Exception ex) {
+                    Exception ex2 = ex;
+                    CrashReporter crashReporter = CrashReporter.instance;
+                    crashReporter.logException(ex2);
+                    return;
+                }
+            } else if (cmdType == 417) {
+                try {
+                    ChatOverlayPanel panel = owner.screen;
+                    String senderName = this.senderName;
+                    String extra = this.flags;
+
+                    Member msg = ChatOverlayPanel.createMessage(ts, sd, un, senderName, extra, seatOrStateSource);
+                    panel.handleMemberRequest(msg);
+                } catch (Exception ex) {
+                    Exception ex2 = ex;
+                    CrashReporter crashReporter = CrashReporter.instance;
+                    crashReporter.logException(ex2);
+                    return;
+                }
+            } else if (cmdType == 432) {
+                try {
+                    ChatOverlayPanel panel = owner.screen;
+                    String senderName = this.senderName;
+                    String extra = this.flags;
+
+                    Member msg = ChatOverlayPanel.createMessage(ts, sd, un, senderName, extra, seatOrStateSource);
+                    panel.handleMemberNotice(msg);
+                } catch (Exception ex) {
+                    Exception ex2 = ex;
+                    CrashReporter crashReporter = CrashReporter.instance;
+                    crashReporter.logException(ex2);
+                    return;
+                }
+            } else if (cmdType == 418) {
+                try {
+                    ChatOverlayPanel panel = owner.screen;
+                    String senderName = this.senderName;
+                    String extra = this.flags;
+
+                    Member msg = ChatOverlayPanel.createMessage(ts, sd, un, senderName, extra, seatOrStateSource);
+                    panel.handleMemberAction(msg);
+                } catch (Exception ex) {
+                    Exception ex2 = ex;
+                    CrashReporter crashReporter = CrashReporter.instance;
+                    crashReporter.logException(ex2);
+                    return;
+                }
+            } else if (cmdType == 430) {
+                try {
+                    owner.screen.applyStatus(seatOrStateSource);
+                } catch (Exception ex) {
+                    Exception ex2 = ex;
+                    CrashReporter crashReporter = CrashReporter.instance;
+                    crashReporter.logException(ex2);
+                    return;
+                }
+            } else if (cmdType == 436) {
+                try {
+                    LiveBroadcastScreen screen = owner.screen;
+                    String senderName = this.senderName;
+                    String extra = this.flags;
+
+                    Member msg = ChatOverlayPanel.createMessage(ts, sd, un, senderName, extra, seatOrStateSource);
+                    screen.applyMemberState(msg, seatOrStateSource);
+                } catch (Exception ex) {
+                    Exception ex2 = ex;
+                    CrashReporter crashReporter = CrashReporter.instance;
+                    crashReporter.logException(ex2);
+                    return;
+                }
+            } else if (cmdType == 437) {
+                try {
+                    LiveBroadcastScreen screen = owner.screen;
+                    String senderName = this.senderName;
+                    String extra = this.flags;
+
+                    Member msg = ChatOverlayPanel.createMessage(ts, sd, un, senderName, extra, seatOrStateSource);
+                    screen.applyMemberRole(msg, seatOrStateSource);
+                } catch (Exception ex) {
+                    Exception ex2 = ex;
+                    CrashReporter crashReporter = CrashReporter.instance;
+                    crashReporter.logException(ex2);
+                    return;
+                }
+            } else if (cmdType == 438) {
+                try {
+                    LiveBroadcastScreen screen = owner.screen;
+                    String senderName = this.senderName;
+                    String extra = this.flags;
+
+                    Member msg = ChatOverlayPanel.createMessage(ts, sd, un, senderName, extra, seatOrStateSource);
+                    screen.applyMemberStatus(msg, seatOrStateSource);
+                } catch (Exception ex) {
+                    Exception ex2 = ex;
+                    CrashReporter crashReporter = CrashReporter.instance;
+                    crashReporter.logException(ex2);
+                    return;
+                }
+            } else if (cmdType == 439) {
+                try {
+                    owner.screen.applySettings(seatOrStateSource);
+                } catch (Exception ex) {
+                    Exception ex2 = ex;
+                    CrashReporter crashReporter = CrashReporter.instance;
+                    crashReporter.logException(ex2);
+                    return;
+                }
+            } else if (cmdType == 440) {
+                try {
+                    owner.screen.applyPayload(ts, seatOrStateSource);
+                } catch (Exception ex) {
+                    Exception ex2 = ex;
+                    CrashReporter crashReporter = CrashReporter.instance;
+                    crashReporter.logException(ex2);
+                    return;
+                }
+            } else if (cmdType == 433) {
+                try {
+                    LiveBroadcastScreen screen = owner.screen;
+                    String senderName = this.senderName;
+                    String extra = this.flags;
+
+                    Member msg = ChatOverlayPanel.createMessage(ts, sd, un, senderName, extra, seatOrStateSource);
+                    screen.applyMemberInfo(msg, seatOrStateSource);
+                } catch (Exception ex) {
+                    Exception ex2 = ex;
+                    CrashReporter crashReporter = CrashReporter.instance;
+                    crashReporter.logException(ex2);
+                    return;
+                }
+            } else if (cmdType == 434) {
+                try {
+                    LiveBroadcastScreen screen = owner.screen;
+                    String senderName = this.senderName;
+                    String extra = this.flags;
+
+                    Member msg = ChatOverlayPanel.createMessage(ts, sd, un, senderName, extra, seatOrStateSource);
+                    screen.applyMemberExtra(msg, seatOrStateSource);
+                } catch (Exception ex) {
+                    Exception ex2 = ex;
+                    CrashReporter crashReporter = CrashReporter.instance;
+                    crashReporter.logException(ex2);
+                    return;
+                }
+            } else if (cmdType == 425) {
+                // 425 is ignored here
+            } else if (cmdType == 451) {
+                try {
+                    String senderName = this.senderName;
+                    String extra = this.flags;
+
+                    Member msg = ChatOverlayPanel.createMessage(ts, sd, un, senderName, extra, seatOrStateSource);
+                    owner.screen.showMemberNotice(msg);
+                } catch (Exception ex) {
+                    Exception ex2 = ex;
+                    CrashReporter crashReporter = CrashReporter.instance;
+                    crashReporter.logException(ex2);
+                    return;
+                }
+            } else if (cmdType == 456) {
+                try {
+                    String senderName = this.senderName;
+                    String extra = this.flags;
+
+                    Member msg = ChatOverlayPanel.createMessage(ts, sd, un, senderName, extra, seatOrStateSource);
+                    owner.screen.getInviteManager().getGuestInvites().onInvite(msg, seatOrStateSource);
+                } catch (Exception ex) {
+                    Exception ex2 = ex;
+                    CrashReporter crashReporter = CrashReporter.instance;
+                    crashReporter.logException(ex2);
+                    return;
+                }
+            } else if (cmdType == 457) {
+                try {
+                    String senderName = this.senderName;
+                    String extra = this.flags;
+
+                    Member msg = ChatOverlayPanel.createMessage(ts, sd, un, senderName, extra, seatOrStateSource);
+                    owner.screen.getInviteManager().getGuestInvites().onInviteRemoved(msg, seatOrStateSource);
+                } catch (Exception ex) {
+                    Exception ex2 = ex;
+                    CrashReporter crashReporter = CrashReporter.instance;
+                    crashReporter.logException(ex2);
+                    return;
+                }
+            } else if (cmdType == 455) {
+                try {
+                    String anData = AppUtils.getTagValue(ts, "<an_data>");
+                    owner.screen.getAnnouncementManager().show(anData);
+                } catch (Exception ex) {
+                    Exception ex2 = ex;
+                    CrashReporter crashReporter = CrashReporter.instance;
+                    crashReporter.logException(ex2);
+                    return;
+                }
+            } else if (cmdType == 401) {
+                try {
+                    String senderName = this.senderName;
+                    String extra = this.flags;
+
+                    Member msg = ChatOverlayPanel.createMessage(ts, sd, un, senderName, extra, seatOrStateSource);
+
+                    // Content equal to "L-" plus the user id, e.g. "L-42" for un 42, marks the
+                    // event as the same user. That suppresses both the join message and the
+                    // favorite handling.
+                    boolean differentUser = true;
+                    if (!AppUtils.isEmpty(seatOrStateSource) &&
+                        seatOrStateSource.equals("L-" + un)) {
+                        differentUser = false;
+                    }
+
+                    if (differentUser) {
+                        int progress = owner.screen.getBroadcast().getProgress();
+                        HashMap statuses = ChatCommandHandler.userStatuses;
+
+                        // The join message is shown only while the broadcast's progress is below
+                        // 5. The member is added to the label manager regardless.
+                        if (progress < 5) {
+                            String seatedStatus = AppUtils.getString(2131952037);
+                            msg.setAddress(seatedStatus);
+                            msg.markPremium();
+
+                            ChatOverlayPanel panel = owner.screen;
+                            boolean refresh = true;
+                            panel.addMessage(msg, refresh, false);
+                        }
+                    }
+
+                    // This block runs only when the event's user equals the session user's
+                    // getLastSeen value. It restores draft, score, call, challenge, seats,
+                    // announcement and history from tags in ts.
+                    Long lastSeen = AppContext.session.currentUser.getLastSeen();
+                    Long targetUserId = un;
+                    if (lastSeen.equals(targetUserId)) {
+                        String draft = AppUtils.getTagValue(ts, "<bgf>");
+                        owner.screen.draftText = draft;
+                        owner.screen.updateDraftText();
+
+                        String scoreStr = AppUtils.getTagValue(ts, "<bsc>");
+                        if (!AppUtils.isEmpty(scoreStr)) {
+                            int score = Integer.parseInt(scoreStr);
+                            owner.screen.setScore(score);
+                        }
+
+                        String netStatsFlag = AppUtils.getTagValue(ts, "<bnm>");
+                        if ("true".equals(netStatsFlag)) {
+                            CallbackRouter router = new CallbackRouter(this, 15);
+                            owner.screen.getCallManager().start(true, false, router);
+                        }
+
+                        String challengeFlag = AppUtils.getTagValue(ts, "<bao>");
+                        if ("true".equals(challengeFlag)) {
+                            owner.screen.setChallengeOpen(true);
+                        }
+
+                        String barcodeFlag = AppUtils.getTagValue(ts, "<bco>");
+                        if ("true".equals(barcodeFlag)) {
+                            String hostMutedFlag =
+                                AppUtils.getTagValue(ts, "<bco_host_muted>");
+                            boolean hostMuted = "true".equals(hostMutedFlag);
+                            owner.screen.getBroadcast().setHostMuted(hostMuted);
+
+                            int seats = 0;
+                            String seatsVal = AppUtils.getTagValue(ts, "<bco_seats>");
+                            if (!AppUtils.isEmpty(seatsVal)) {
+                                seats = Integer.parseInt(seatsVal);
+                            }
+
+                            // The cast requires the interactive layer to be a
+                            // BroadcastSeatManager. Any other type throws ClassCastException,
+                            // which skips the rest of this event.
+                            BroadcastSeatManager seatMgr =
+                                (BroadcastSeatManager) owner.screen.getInteractiveLayer();
+                            // The seat count has a floor of 2. A missing tag gives 0 and becomes
+                            // 2, "1" becomes 2, and "6" stays 6.
+                            int minSeats = 2;
+                            if (seats < 2) {
+                                seats = minSeats;
+                            }
+                            seatMgr.seatCount = seats;
+
+                            BroadcastSeatManager seatRef =
+                                (BroadcastSeatManager) owner.screen.getInteractiveLayer();
+                            seatRef.refreshSeats();
+                        }
+
+                        String anData = AppUtils.getTagValue(ts, "<an_data>");
+                        if (!AppUtils.isEmpty(anData)) {
+                            owner.screen.getAnnouncementManager().show(anData);
+                        }
+
+                        ChatCommandHandler.handleHistory(owner, ts);
+                    }
+
+                    owner.screen.getLabelManager().addMember(msg);
+
+                    String invPr = AppUtils.getTagValue(ts, "<inv_pr>");
+                    // This tests for null, not emptiness, so an empty tag value is still passed to
+                    // onPendingInvite.
+                    if (invPr != null) {
+                        owner.screen.getInviteManager().getPendingInvites().onPendingInvite(msg, invPr);
+                    }
+
+                    ChatCommandHandler.showTopThumbnails(owner, ts);
+                    ChatCommandHandler.showSideList(owner, ts);
+
+                    // Favorite handling uses the same differentUser test as the join message
+                    // above.
+                    if (differentUser) {
+                        ChatCommandHandler.handleFavorite(owner, ts, msg);
+                    }
+
+                    // Presence is set last, after the label and list updates.
+                    owner.screen.updateUserPresence(un, true);
+                } catch (Exception ex) {
+                    Exception ex2 = ex;
+                    CrashReporter crashReporter = CrashReporter.instance;
+                    crashReporter.logException(ex2);
+                    return;
+                }
+            } else {
+                try {
+                    // The leading id of the content picks the action. Mode 1 shows the VIP label
+                    // with the second field, mode 2 handles a gift, and any other mode does
+                    // nothing.
+                    int mode = ChatCommandHandler.parseLeadingId(owner, seatOrStateSource);
+
+                    if (mode == 1) {
+                        String extra = ChatCommandHandler.parseSecondField(owner, seatOrStateSource);
+                        owner.screen.getVipLabelManager().show(extra);
+                    } else if (mode == 2) {
+                        String msgTs = this.ts;
+                        String senderName = this.senderName;
+                        String extra = this.flags;
+                        String msgContent = this.content;
+
+                        Member msg = ChatOverlayPanel.createMessage(msgTs, sd, un, senderName, extra, msgContent);
+
+                        String text;
+                        // The checks run in order, so content containing both "thumbsup" and
+                        // "nextmatch_gift" gets the thumbsup text. Null content takes the default
+                        // text.
+                        if (seatOrStateSource != null && seatOrStateSource.contains("thumbsup")) {
+                            text = AppUtils.getString(2131952167);
+                        } else if (seatOrStateSource != null &&
+                                seatOrStateSource.contains("nextmatch_gift")) {
+                            String line1 = AppUtils.getString(2131952837);
+                            String line2 = AppUtils.getString(2131952838);
+                            // The two strings are joined with a single space between them.
+                            text = line1 + " " + line2;
+                        } else if (seatOrStateSource != null &&
+                            (seatOrStateSource.contains("wordgame_gift") ||
+                             seatOrStateSource.contains("puzzle_gift"))) {
+                            text = AppUtils.getString(2131952228);
+                        } else {
+                            text = AppUtils.getString(2131951936);
+                        }
+                        msg.setAddress(text);
+                        msg.markPremium();
+
+                        owner.screen.handleGift(msg, seatOrStateSource);
+
+                        // Only the current user's draft text is replaced, using the value from the
+                        // created message.
+                        if (AppContext.session.currentUser.getLastSeen().equals(un)) {
+                            String draft = msg.getCountry();
+                            owner.screen.draftText = draft;
+                        }
+
+                        ChatOverlayPanel panel = owner.screen;
+                        boolean refresh = true;
+                        panel.addMessage(msg, refresh, false);
+
+                        ChatCommandHandler.showSideList(owner, ts);
+                    }
+                } catch (Exception ex) {
+                    Exception ex2 = ex;
+                    CrashReporter crashReporter = CrashReporter.instance;
+                    crashReporter.logException(ex2);
+                    return;
+                }
+            }
+        }
+
+        // This block runs only after a branch that finished without throwing, since every catch
+        // above returns. Branches that do nothing, like 425 or an unmatched mode, still reach it.
+        // It needs a live screen and an activity that is not finishing.
+        try {
+            if (owner.screen != null && owner.activity != null &&
+                !owner.activity.isFinishing()) {
+                // Each counter is applied only when its tag is non-empty. A non-numeric value
+                // throws here, so the later tags and refreshCounters are skipped for this event.
+                String blcStr = AppUtils.getTagValue(ts, "<blc>");
+                if (!AppUtils.isEmpty(blcStr)) {
+                    int blc = Integer.parseInt(blcStr);
+                    owner.screen.getBroadcast().setBlcCount(blc);
+                }
+
+                String bvcStr = AppUtils.getTagValue(ts, "<bvc>");
+                if (!AppUtils.isEmpty(bvcStr)) {
+                    int bvc = Integer.parseInt(bvcStr);
+                    owner.screen.getBroadcast().setBvcCount(bvc);
+                }
+
+                String bdcStr = AppUtils.getTagValue(ts, "<bdc>");
+                if (!AppUtils.isEmpty(bdcStr)) {
+                    int bdc = Integer.parseInt(bdcStr);
+                    owner.screen.getBroadcast().setBdcCount(bdc);
+                }
+
+                String bcoiFlags = AppUtils.getTagValue(ts, "<bcoi>");
+                if (!AppUtils.isEmpty(bcoiFlags)) {
+                    LiveBroadcastScreen.applyProfileFlags(owner.screen.getBroadcast().getInfo(), bcoiFlags);
+                }
+
+                owner.screen.refreshCounters();
+            }
+        } catch (Exception ex) {
+            Exception ex3 = ex;
+            CrashReporter crashReporter = CrashReporter.instance;
+            crashReporter.logException(ex3);
+        }
+    }
+}

@@ -1,0 +1,136 @@
+package R;
+
+import app.callback.MenuAnimator;
+import core.AppContext;
+import app.face.CurrentSession;
+import app.face.EffectType;
+import app.deviceinfo.CrashReporter;
+
+import net.midezo.yasea.MediaStack;
+import net.midezo.yasea.SrsEncoder;
+
+/**
+ * Routes media-stack callbacks to the publisher's encoder or, on the WebRTC path, to the message
+ * embedder. Embedding calls test isWebRtcStreaming(), while the frame-rate and audio queries test
+ * the webRtcEnabled field.
+ */
+public final class StreamEventListener implements MediaStack.IMediaEventListener {
+    public final BroadcastController owner;
+    public final boolean messageMode;
+
+    public StreamEventListener(BroadcastController controller, boolean messageMode) {
+        this.owner = controller;
+        this.messageMode = messageMode;
+    }
+
+    @Override // net.midezo.yasea.MediaStack.IMediaEventListener
+    public final void embedVideoMessageFrameBuffer(byte[] data, int offset, int length, boolean isKeyFrame, int trackTime, int sendDelayMs) {
+        BroadcastController controller = this.owner;
+        try {
+            if (!controller.liveActivity.isWebRtcStreaming()) {
+                controller.publisher.embedVideoMessageFrameBuffer(data, offset, length, isKeyFrame, trackTime, sendDelayMs);
+            } else if (controller.liveActivity.getMessageEmbedder() != null) {
+                controller.liveActivity.getMessageEmbedder().embedFrame(data, offset, length, isKeyFrame, trackTime, sendDelayMs);
+            }
+        } catch (Exception e) {
+            // Errors are logged and swallowed so a failed frame does not propagate into the media
+            // stack.
+            CrashReporter.instance.logError(e, false);
+        }
+    }
+
+    @Override // net.midezo.yasea.MediaStack.IMediaEventListener
+    public final int getStreamingFrameRate() {
+        BroadcastController controller = this.owner;
+        // 28 is returned when WebRTC has no embedder, when the config read fails, or when any
+        // exception occurs.
+        int frameRate = 28;
+        try {
+            if (!controller.liveActivity.webRtcEnabled) {
+                controller.publisher.getEncoder();
+                return SrsEncoder.VFPS;
+            }
+            if (controller.liveActivity.getMessageEmbedder() != null) {
+                try {
+                    frameRate = AppContext.session.media.getVideoConfig().getFrameRate();
+                } catch (Exception e) {
+                    CrashReporter.instance.logError(e, false);
+                }
+                return frameRate;
+            }
+        } catch (Exception e) {
+            CrashReporter.instance.logError(e, false);
+        }
+        return 28;
+    }
+
+    @Override // net.midezo.yasea.MediaStack.IMediaEventListener
+    public final boolean isLowProfileAudioStreaming() {
+        BroadcastController controller = this.owner;
+        try {
+            if (!controller.liveActivity.webRtcEnabled) {
+                return controller.publisher.getEncoder().isLowProfileAudioStreaming();
+            }
+            if (controller.liveActivity.getMessageEmbedder() != null) {
+                try {
+                    AppContext.session.media.getVideoConfig().isLowProfileAudio();
+                } catch (Exception e) {
+                    CrashReporter.instance.logError(e, false);
+                }
+            }
+        } catch (Exception e) {
+            CrashReporter.instance.logError(e, false);
+        }
+        // The WebRTC path and every failure return true.
+        return true;
+    }
+
+    @Override // net.midezo.yasea.MediaStack.IMediaEventListener
+    public final boolean isVideoMessageEmbedding() {
+        BroadcastController controller = this.owner;
+        try {
+            if (!controller.liveActivity.isWebRtcStreaming()) {
+                return controller.publisher.getEncoder().isVideoMessageEmbedding();
+            }
+            if (controller.liveActivity.getMessageEmbedder() != null) {
+                return controller.liveActivity.getMessageEmbedder().expanded;
+            }
+        } catch (Exception e) {
+            CrashReporter.instance.logError(e, false);
+        }
+        // Returns false on the WebRTC path without an embedder, and on any failure.
+        return false;
+    }
+
+    @Override // net.midezo.yasea.MediaStack.IMediaEventListener
+    public final boolean isWebRtc() {
+        return this.owner.liveActivity.webRtcEnabled;
+    }
+
+    @Override // net.midezo.yasea.MediaStack.IMediaEventListener
+    public final void setVideoMessageEmbedding(boolean isStart) {
+        BroadcastController controller = this.owner;
+        try {
+            if (controller.liveActivity.isWebRtcStreaming()) {
+                if (controller.liveActivity.getMessageEmbedder() != null) {
+                    MenuAnimator voiceMessageHost = controller.liveActivity.getMessageEmbedder();
+                    boolean messageMode = this.messageMode;
+                    try {
+                        voiceMessageHost.expanded = isStart;
+                        // The effect is reset only when embedding stops. messageMode picks
+                        // VIDEO_MESSAGE, otherwise VIDEO_SHARING is used.
+                        if (!isStart) {
+                            ((CurrentSession) voiceMessageHost.target).setEffect(!messageMode ? EffectType.VIDEO_SHARING : EffectType.VIDEO_MESSAGE);
+                        }
+                    } catch (Exception e) {
+                        CrashReporter.instance.logError(e, false);
+                    }
+                }
+            } else {
+                controller.publisher.getEncoder().setVideoMessageEmbedding(isStart);
+            }
+        } catch (Exception e2) {
+            CrashReporter.instance.logError(e2, false);
+        }
+    }
+}

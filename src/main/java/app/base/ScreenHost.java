@@ -1,0 +1,13 @@
+package app.base;
+
+import android.content.Context;
+
+/**
+ * Gives components access to the hosting screen's context, string lookup and toolbar.
+ */
+public interface ScreenHost {
+    Context getContext();
+    String getPaintingName();
+    String resolveString(String key);
+    LevelLoader getToolbar();
+}

@@ -1,0 +1,62 @@
+package app.broadcast.ui;
+
+import app.deviceinfo.CrashReporter;
+import app.ui4.PairListener;
+
+import android.view.ViewGroup;
+
+import com.mobile.eris.custom.CheckValidator;
+import com.mobile.eris.model.LiveRoom;
+
+public final class BoardCallbacks implements CheckValidator, RangeCallback, PairListener {
+    public final CoinDialogController host;
+
+    public BoardCallbacks( final CoinDialogController host_) {
+        super();
+        this.host = host_;
+    }
+
+    /**
+     * Stores the picked amount as the new default.
+     */
+    @Override
+    public void onValueChanged( final int n) {
+        this.host.defaultAmount = n;
+    }
+
+    @Override
+    public void onValuesChanged( final int level, final int playerIndex) {
+        try {
+            final LiveRoom room = this.host.session.activity.owner.room;
+            room.setLikeCount(playerIndex);
+            room.setPriority(level);
+            this.host.session.activity.owner.getGameController().panel.refresh();
+            this.host.session.activity.owner.notifyChanged();
+        }
+        catch (Exception ex) {
+            CrashReporter.instance.logError(ex, true);
+        }
+    }
+
+    @Override
+    public boolean onValueSet(final String s, final boolean enabled) {
+        final CoinDialogController host = this.host;
+        try {
+            host.settings.enabled = enabled;
+            // 0 and 8 are View.VISIBLE and View.GONE. Hiding the label's parent hides its whole
+            // row along with the choices.
+            if (enabled) {
+                ((ViewGroup)host.pointsLabel.getParent()).setVisibility(0);
+                host.choiceGroup.setVisibility(0);
+            }else {
+                ((ViewGroup)host.pointsLabel.getParent()).setVisibility(8);
+                host.choiceGroup.setVisibility(8);
+            }
+        }
+        catch (Exception ex) {
+            CrashReporter.instance.logError(ex, true);
+        }
+        // Always returns false, whatever the input.
+        return false;
+    }
+}

@@ -1,0 +1,84 @@
+package app.broadcast.ui;
+
+import app.deviceinfo.AppUtils;
+import app.deviceinfo.CrashReporter;
+
+import app.customgame.BroadcastOverlayController;
+import app.gifts.GameHandler;
+import app.live.ui.LiveBroadcastController;
+import app.ui.MatchScreen;
+import app.ui3.GameOverlayController;
+
+import android.graphics.Point;
+import android.view.ViewGroup;
+
+/**
+ * Posts a message at the top centre of a board, with y at 0. The variant chooses the owner type: 0
+ * is a GameHandler over a BroadcastController, 1 is a MatchScreen and any other value is a
+ * GameHandler over a LiveBroadcastController.
+ */
+public final class MessagePoster implements Runnable {
+    public final int messageId;
+    public final Object payload;
+    public final boolean appendDetail;
+    public final int variant;
+
+    public MessagePoster(Object payload, int messageId, boolean appendDetail, int variant) {
+        this.variant = variant;
+        this.payload = payload;
+        this.messageId = messageId;
+        this.appendDetail = appendDetail;
+    }
+
+    @Override
+    public final void run() {
+        switch (variant) {
+            case 0:
+                GameHandler handler = (GameHandler) payload;
+                try {
+                    Point location = new Point();
+                    location.x = ((BroadcastController) handler.owner).boardController.getBoardView().getWidth() / 2;
+                    location.y = 0;
+                    String message = AppUtils.getString(messageId);
+                    // With appendDetail the board label follows on a new line, joined by an HTML
+                    // line break.
+                    String detail = appendDetail ? message + "<br/>" + GameHandler.formatLabel(((BroadcastController) handler.owner).stateHolder.label) : message;
+                    ((GameOverlayController) ((BroadcastController) handler.owner).owner.options.display.host.overlay)
+                            .showMessage((ViewGroup) handler.primary, detail, location, 1003);
+                } catch (Exception e) {
+                    // Logged rather than rethrown, so a failure does not escape run on the thread
+                    // that posted it.
+                    CrashReporter.instance.logError(e, true);
+                }
+                break;
+            case 1:
+                MatchScreen screen = (MatchScreen) payload;
+                try {
+                    Point location = new Point();
+                    location.x = ((BroadcastOverlayController) screen.controller).eventRouter.container.getWidth() / 2;
+                    location.y = 0;
+                    String message = AppUtils.getString(messageId);
+                    String detail = appendDetail ? message + "<br/>" + MatchScreen.formatLabel(((BroadcastOverlayController) screen.controller).dialog.label) : message;
+                    ((GameOverlayController) ((BroadcastOverlayController) screen.controller).overlayHost.options.display.host.overlay)
+                            .showMessage((ViewGroup) screen.bounds, detail, location, 1003);
+                } catch (Exception e) {
+                    CrashReporter.instance.logError(e, true);
+                }
+                break;
+            default:
+                GameHandler handler3 = (GameHandler) payload;
+                try {
+                    Point location = new Point();
+                    location.x = ((LiveBroadcastController) handler3.owner).controls.getBoardView().getWidth() / 2;
+                    location.y = 0;
+                    String message = AppUtils.getString(messageId);
+                    String detail = appendDetail ? message + "<br/>" + GameHandler.formatTitle(((LiveBroadcastController) handler3.owner).sheet.title) : message;
+                    ((GameOverlayController) ((LiveBroadcastController) handler3.owner).holder.options.display.host.overlay)
+                            .showMessage((ViewGroup) handler3.primary, detail, location, 1003);
+                } catch (Exception e) {
+                    CrashReporter.instance.logError(e, true);
+                }
+                break;
+        }
+    }
+}

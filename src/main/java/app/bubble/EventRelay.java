@@ -1,0 +1,1547 @@
+package app.bubble;
+
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Point;
+import android.graphics.RectF;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.credentials.Credential;
+import androidx.credentials.CredentialManagerCallback;
+import androidx.credentials.CustomCredential;
+import androidx.credentials.GetCredentialResponse;
+import androidx.credentials.exceptions.GetCredentialException;
+
+import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.mobile.eris.activity.LiveVideoBroadcastActivity;
+import com.mobile.eris.activity.LoginActivity;
+import com.mobile.eris.model.User;
+import com.mobile.eris.social.GoogleSignInHandler;
+
+import app.animation.MoveAnimator;
+import app.args.TaskArgs;
+import app.bubble2.ItemSource;
+import app.board.LiveBoard;
+import app.board.TileLoader;
+import app.call.AudioLevelMonitor;
+import app.call.CallScreen;
+import app.call.CallSession;
+import app.call.ShutdownListener;
+import app.callback.ActionCallback;
+import video.CameraSession;
+import app.candy.CandyGame;
+import app.broadcast.ui.ControllerHolder;
+import app.candy.model.CandyClock;
+import app.candy.model.CandyPlayerUpdate;
+import app.candy.model.CandyState;
+import app.candy.model.Level;
+import app.candy.model.Shape;
+import app.candy.tasks.UpdateTask;
+import app.ui4.CallbackListener;
+import app.core.LayoutSpec;
+import app.core.Session;
+import app.ui4.SwipeListener;
+import app.data.BoardBridge;
+import app.data.CandyBoard;
+import app.data.GroupRow;
+import app.delayed.EventTask;
+import app.duel.DuelState;
+import app.events.EventListener;
+import app.game.AttachTask;
+import app.game.GameAction;
+import app.game.GameCallback;
+import app.game.GameState;
+import app.game.MapUtils;
+import app.ui3.OverlayCallback;
+import app.game.PlacementTarget;
+import app.game.PlayerUpdate;
+import app.ui3.QueueCallback;
+import app.groups.Group;
+import app.groups.GroupRequest;
+import app.groups.MemberRequest;
+import app.groups.ui.GroupsPanel;
+import app.effect.InviteCallback;
+import app.lists.ListHost;
+import app.live.PlayerTask;
+import app.levels.SyncManager;
+import app.live.TileCodec;
+import app.live.TileTransfer;
+import app.live.game.LiveGame;
+import app.live.game.LiveScreen;
+import app.live.model.Kill;
+import app.live.model.LiveSession;
+import app.live.model.LiveSettings;
+import app.live.model.Mine;
+import app.live.model.Player;
+import app.live.model.Popup;
+import app.live.model.PowerUp;
+import app.live.model.Tile;
+import app.live.model.TileAction;
+import app.live.model.TileEffect;
+import app.live.model.Weapon;
+import app.login.LoginController;
+import app.match.InputRouter;
+import app.match.MatchRound;
+import app.match.RoundTimer;
+import app.match.ScoreBoard;
+import app.effects.ScreenListener;
+import app.match.UiTask;
+import app.math.MathUtils;
+import app.customgame.BroadcastOverlayController;
+import app.customgame.GameDialogController;
+import app.render.ListPresenter;
+import app.runnables.UiRunnable;
+import app.strings.StringHelper;
+import app.tasks.BoardEvent;
+import app.tasks.FlagTask;
+import app.tasks.KillEvent;
+import app.tasks.PlacementRequest;
+import app.tasks.PlayerEvent;
+import app.tasks.PurchaseRequest;
+import app.text.TextCodec;
+import app.util.AppUtils;
+import app.deviceinfo.CrashReporter;
+import app.util.SoundManager;
+import app.deviceinfo.UiUtils;
+import app.views.GroupMemberRow;
+import app.views.LiveRenderer;
+import app.voice.SpeakingListener;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.webrtc.RTCStats;
+import org.webrtc.RTCStatsCollectorCallback;
+import org.webrtc.RTCStatsReport;
+
+/**
+ * One relay object serves many listener roles, and kind selects the branch. target must have the
+ * type that branch casts to, for example a ControllerHolder for kind 7 or a SyncManager for the
+ * send methods. Several casts sit outside the try blocks, so a mismatched target throws to the
+ * caller instead of being reported.
+ */
+public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsCollectorCallback, QueueCallback, ScreenListener, OverlayCallback, SwipeListener, EventListener, CredentialManagerCallback, CallbackListener, InviteCallback {
+    public Object target;
+    public final int kind;
+
+    public EventRelay(int kind) {
+        this.kind = kind;
+    }
+
+    public EventRelay(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    /**
+     * Event type 2. Player fields are added only when a player is given.
+     */
+    public void sendPlayerEnd(Player player, PowerUp powerUp) {
+        SyncManager controller = (SyncManager) this.target;
+        HashMap hashMap = new HashMap();
+        LiveGame game = controller.game;
+        hashMap.put("id", game.session.id);
+        hashMap.put(SyncManager.EVENT_TYPE, Integer.valueOf(2));
+        hashMap.put(SyncManager.ITEM_NAME, powerUp.name());
+        if (player != null) {
+            hashMap.put(SyncManager.SLOT, player.slot);
+            hashMap.put(SyncManager.POSITION, player.position);
+            hashMap.put(SyncManager.AMMO, player.ammo);
+            hashMap.put(SyncManager.SHIELD, player.shield);
+            hashMap.put(SyncManager.SPEED, player.speed);
+        }
+        game.connection.channel.send(hashMap);
+    }
+
+    public void sendProgress(Player player, int from, int to) {
+        SyncManager controller = (SyncManager) this.target;
+        HashMap hashMap = new HashMap();
+        LiveGame game = controller.game;
+        hashMap.put("id", game.session.id);
+        hashMap.put(SyncManager.EVENT_TYPE, Integer.valueOf(0));
+        int position;
+        if (player == null) {
+            // Without a player, estimate the position from the share of the game time used so far.
+            LiveSession session = game.session;
+            int initTime = session.initTime;
+            int time = session.time;
+            // Position is estimated only after more than 10 units have passed since the start. For
+            // example, initTime 120, time 60 and boardSize 50 give round(0.5 × 50) = 25. Closer to
+            // the start, the full boardSize is sent.
+            if (initTime - time > 10) {
+                position = Math.round((float) time / initTime * session.settings.boardSize);
+                // Clamped so that time 0, or a very small share, never sends position 0.
+                if (position < 1) {
+                    position = 1;
+                }
+            } else {
+                position = session.settings.boardSize;
+            }
+        } else {
+            position = player.position;
+        }
+        hashMap.put(SyncManager.POSITION, Integer.valueOf(position));
+        hashMap.put(SyncManager.FROM, Integer.valueOf(from));
+        hashMap.put(SyncManager.TO, Integer.valueOf(to));
+        if (player != null) {
+            hashMap.put(SyncManager.SLOT, player.slot);
+            hashMap.put(SyncManager.POSITION, player.position);
+            hashMap.put(SyncManager.AMMO, player.ammo);
+            hashMap.put(SyncManager.SHIELD, player.shield);
+            hashMap.put(SyncManager.SPEED, player.speed);
+        }
+        // from == -1 with special tiles enabled also sends a random special tile. These are the
+        // same tst (duration) and tsn (name) keys that fillStats writes per tile.
+        if (from == -1 && game.session.settings.specialTilesEnabled) {
+            hashMap.put("tst", UiUtils.randomInRange(6, 10));
+            // Any choice other than 0, 1 or 2 leaves tsn out, while tst is still sent.
+            int choice = UiUtils.randomInRange(0, 2);
+            String str = null;
+            if (choice == 0) {
+                str = "S1";
+            } else if (choice == 1) {
+                str = "S2";
+            } else if (choice == 2) {
+                str = "S3";
+            }
+            if (str != null) {
+                hashMap.put("tsn", str);
+            }
+        }
+        game.connection.channel.send(hashMap);
+    }
+
+    /**
+     * Event type 1 for the candy game. onDataReceived reads SCORE as required and TIME as
+     * optional.
+     */
+    public void sendPlayerState() {
+        CandySyncManager controller = (CandySyncManager) this.target;
+        HashMap gameEvent = new HashMap();
+        CandyGame game = controller.game;
+        gameEvent.put("id", game.state.id);
+        gameEvent.put(CandySyncManager.EVENT_TYPE, Integer.valueOf(1));
+        gameEvent.put(CandySyncManager.SCORE, game.players.local.score);
+        gameEvent.put(CandySyncManager.TIME, game.state.time);
+        game.connection.channel.send(gameEvent);
+    }
+
+    /**
+     * player must be non-null; unlike sendProgress, this method has no fallback.
+     */
+    public void sendRoundResult(Player player, int from, int to) {
+        SyncManager controller = (SyncManager) this.target;
+        HashMap hashMap = new HashMap();
+        LiveGame game = controller.game;
+        hashMap.put("id", game.session.id);
+        hashMap.put(SyncManager.EVENT_TYPE, Integer.valueOf(3));
+        hashMap.put(SyncManager.SLOT, player.slot);
+        hashMap.put(SyncManager.POSITION, player.position);
+        hashMap.put(SyncManager.AMMO, player.ammo);
+        hashMap.put(SyncManager.SHIELD, player.shield);
+        hashMap.put(SyncManager.SPEED, player.speed);
+        hashMap.put(SyncManager.FROM, Integer.valueOf(from));
+        hashMap.put(SyncManager.TO, Integer.valueOf(to));
+        hashMap.put(SyncManager.TIME, game.session.time);
+        game.connection.channel.send(hashMap);
+        // Marked done only after the round result has been sent.
+        TileAction action = game.screen.activeAction;
+        if (action != null) {
+            action.done = true;
+        }
+    }
+
+    public void sendChatMessage(int amount, int cost, String type, String name) {
+        SyncManager controller = (SyncManager) this.target;
+        HashMap hashMap = new HashMap();
+        LiveGame game = controller.game;
+        hashMap.put("id", game.session.id);
+        hashMap.put(SyncManager.EVENT_TYPE, Integer.valueOf(4));
+        hashMap.put(SyncManager.PURCHASE_TYPE, type);
+        // "M" sends the name as an item, and "W" sends it as a weapon. With any other type, the
+        // name is not sent.
+        if ("M".equals(type)) {
+            hashMap.put(SyncManager.ITEM_NAME, name);
+        } else if ("W".equals(type)) {
+            hashMap.put(SyncManager.WEAPON_NAME, name);
+        }
+        hashMap.put(SyncManager.COST, Integer.valueOf(cost));
+        hashMap.put(SyncManager.AMOUNT, Integer.valueOf(amount));
+        game.connection.channel.send(hashMap);
+    }
+
+    public void dispatchPlayerEvent(User user, String eventName, HashMap data, boolean shouldRecord) {
+        SyncManager controller = (SyncManager) this.target;
+        try {
+            if ("player".equals(eventName)) {
+                // A missing EVENT_TYPE becomes the string "null". parseInt then throws, and the
+                // catch below reports the event and drops it.
+                int intValue = Integer.parseInt(String.valueOf(data.get(SyncManager.EVENT_TYPE)));
+                // Recording happens under controller.lock, before the presenter sees the event.
+                // Callers pass false when a popup is open, so those events are dispatched but not
+                // recorded.
+                if (shouldRecord) {
+                    synchronized (controller.lock) {
+                        controller.record(intValue, user, data);
+                    }
+                }
+                // Event type codes shared with the send methods: 0 progress (sendProgress), 1
+                // joined, 2 item used (sendPlayerEnd), 3 round result (sendRoundResult), 4
+                // purchase (sendChatMessage), 5 tile action, 6 left, 7 updated, 8 match end
+                // (sendMatchEnd). Changing a number on one side breaks the other.
+                if (intValue == 0) {
+                    controller.game.presenter.onPlayerMoved(controller.resolvePlayer(user, data), user, data);
+                } else if (intValue == 2) {
+                    controller.game.presenter.onItemApplied(controller.resolvePlayer(user, data), user, data);
+                } else if (intValue == 7) {
+                    controller.game.presenter.onPlayerUpdated(controller.resolvePlayer(user, data), user, data);
+                } else if (intValue == 1) {
+                    controller.game.presenter.onPlayerJoined(controller.resolvePlayer(user, data), user, data);
+                } else if (intValue == 6) {
+                    controller.resolveAction(user, data);
+                    controller.game.presenter.onPlayerLeft(user, data);
+                } else if (intValue == 5) {
+                    TileAction action = controller.resolveAction(user, data);
+                    controller.game.presenter.onTileAction(action, data);
+                } else if (intValue == 8) {
+                    TileAction action = controller.resolveAction(user, data);
+                    controller.game.presenter.onMatchEnd(action, data);
+                } else if (intValue == 3) {
+                    TileAction action = controller.resolveAction(user, data);
+                    controller.game.presenter.onRoundResult(action, user, data, new ActionCallback(controller, action, 22));
+                } else if (intValue == 4 && controller.game.interactive && Session.current.user.getUserId().equals(user.getId())) {
+                    controller.game.screen.applyPurchase(data);
+                }
+            }
+        } catch (Exception e) {
+            CrashReporter.instance.report(e, true);
+        }
+    }
+
+    /**
+     * The picker is hidden even when the item is unavailable.
+     */
+    public void onItemUsed(PowerUp powerUp, View view) {
+        LiveScreen screen = (LiveScreen) this.target;
+        try {
+            screen.itemPicker.hide();
+            if (powerUp.isAvailable()) {
+                LiveGame game = screen.game;
+                game.relay.sendPlayerEnd(game.presenter.getLocalPlayer(), powerUp);
+                // The event goes out before count is decremented. The marker view becomes visible
+                // (0 is View.VISIBLE) once the item runs out.
+                powerUp.count--;
+                ((TextView) view.findViewById(2131364772)).setText(String.valueOf(powerUp.count));
+                if (!powerUp.isAvailable()) {
+                    view.findViewById(2131364767).setVisibility(0);
+                }
+                screen.updateItems(true);
+            }
+        } catch (Exception e) {
+            CrashReporter.instance.report(e, true);
+        }
+    }
+
+    @Override
+    public void runTask() {
+        switch (kind) {
+            case 1: {
+                TaskArgs args = (TaskArgs) this.target;
+                try {
+                    ArrayList list = ((TileLoader) args.first).load((Level) args.second);
+                    ((ListPresenter) ((ListHost) args.third).presenter).show(list, null);
+                } catch (Exception e) {
+                    CrashReporter.instance.report(e, true);
+                }
+                return;
+            }
+            // The turn starts before the clock resumes. resumedAt is set to now, so elapsed time
+            // counts from this point.
+            case 2: {
+                ListPresenter presenter = (ListPresenter) ((GameAction) this.target).owner;
+                try {
+                    ((CandyGame) presenter.game).board.startTurn();
+                    CandyClock clock = ((CandyGame) presenter.game).state.clock;
+                    clock.paused = false;
+                    clock.resumedAt = System.currentTimeMillis();
+                    ((CandyGame) presenter.game).state.clock.started = true;
+                } catch (Exception e) {
+                    CrashReporter.instance.report(e, true);
+                }
+                return;
+            }
+            // Clears moving, then replays the pending move once and drops it. The inner try lets a
+            // failed animation still clear pendingMove and reschedule.
+            case 6: {
+                BroadcastOverlayController overlay = (BroadcastOverlayController) this.target;
+                try {
+                    overlay.moving = false;
+                    androidx.credentials.playservices.b pendingMove = overlay.pendingMove;
+                    if (pendingMove != null) {
+                        View movedView = (View) pendingMove.b;
+                        Point from = (Point) pendingMove.c;
+                        Point to = (Point) pendingMove.d;
+                        MoveAnimator animator = (MoveAnimator) pendingMove.a;
+                        try {
+                            animator.animate(movedView, from, to);
+                        } catch (Exception e) {
+                            CrashReporter.instance.report(e, true);
+                        }
+                        overlay.pendingMove = null;
+                    }
+                    // The new kind 5 relay wraps this one. accept() for kind 5 reaches the overlay
+                    // through this relay's target. Scheduling happens even when no move was
+                    // pending.
+                    overlay.host.room.timers.scheduler.schedule(0, true, 24000, new EventRelay(this, 5));
+                } catch (Exception e) {
+                    CrashReporter.instance.report(e, true);
+                }
+                return;
+            }
+            // Only the call that brings readyCount to exactly 2 attaches the board. Later calls do
+            // nothing.
+            case 10:
+                try {
+                    BoardBridge bridge = (BoardBridge) this.target;
+                    MatchRound round = (MatchRound) bridge.controller;
+                    // The board is attached once both sides are ready.
+                    if (++round.readyCount == 2) {
+                        round.match.board.attach((LiveBoard) bridge.subject);
+                        ((MatchRound) ((BoardBridge) this.target).controller).match.controls.setEnabled(false);
+                        ((MatchRound) ((BoardBridge) this.target).controller).match.controls.setListener(null);
+                        // Locks are taken round first, then loop. Code that holds both must use
+                        // the same order to avoid a deadlock.
+                        synchronized (((MatchRound) ((BoardBridge) this.target).controller).lock) {
+                            MatchRound current = (MatchRound) ((BoardBridge) this.target).controller;
+                            // Once the match is over, running and the loop's busy flag are left
+                            // unchanged.
+                            if (!current.match.state.over) {
+                                current.running = false;
+                                RoundTimer timer = current.timer;
+                                if (timer != null) {
+                                    synchronized (timer.owner.loop.lock) {
+                                        timer.owner.loop.busy = false;
+                                    }
+                                }
+                            }
+                        }
+                    }
+                } catch (Exception e) {
+                    CrashReporter.instance.report(e, true);
+                }
+                return;
+            // Does nothing once the round is over or either collection is empty.
+            case 23: {
+                TileTransfer transfer = (TileTransfer) this.target;
+                try {
+                    if (!transfer.game.connection.currentRound().state.over && !transfer.pendingTiles.isEmpty() && !transfer.game.session.tiles.isEmpty()) {
+                        for (Integer index : (Set<Integer>) transfer.pendingTiles.keySet()) {
+                            int position = index;
+                            // Pending indices past the end of the session's tile list are skipped.
+                            if (position < transfer.game.session.tiles.size()) {
+                                Tile tile = (Tile) transfer.game.session.tiles.get(position);
+                                Tile pending = (Tile) transfer.pendingTiles.get(index);
+                                TileEffect effect = pending.effect;
+                                // The pending effect is cleared after it is moved, so a later run
+                                // does not apply it again. refresh() runs even if nothing moved.
+                                if (effect != null) {
+                                    tile.effect = effect;
+                                    pending.effect = null;
+                                }
+                            }
+                        }
+                        transfer.refresh();
+                    }
+                } catch (Exception e) {
+                    CrashReporter.instance.report(e, true);
+                }
+                return;
+            }
+            case 24: {
+                TaskArgs args = (TaskArgs) this.target;
+                try {
+                    PlacementRequest request = (PlacementRequest) args.third;
+                    LiveBoard board = (LiveBoard) request.board;
+                    PlacementTarget placementTarget = (PlacementTarget) args.owner;
+                    Player player = (Player) request.player;
+                    Weapon weapon = (Weapon) request.weapon;
+                    Point from = MathUtils.copyPoint((Point) args.first);
+                    Point to = MathUtils.copyPoint((Point) args.second);
+                    board.placeWeapon(placementTarget, player, weapon, from, to, (Tile) request.tile, (Long) request.time, false);
+                    // The mine is removed only after placeWeapon returns, and the sound plays
+                    // last.
+                    ArrayList mines = ((Tile) request.tile).mines;
+                    if (mines != null && !mines.isEmpty()) {
+                        ((Tile) request.tile).mines.remove((Mine) request.mine);
+                    }
+                    SoundManager sounds = ((LiveGame) ((LiveBoard) request.board).game).sounds;
+                    sounds.playPlacement((Tile) request.tile, (Weapon) request.weapon);
+                } catch (Exception e) {
+                    CrashReporter.instance.report(e, true);
+                }
+                return;
+            }
+            // Applies a kill. The victim is sent to boardSize, the same end position used when no
+            // player is known, and is marked dead.
+            case 25: {
+                KillEvent event = (KillEvent) ((GameCallback) this.target).event;
+                Player victim = (Player) event.victim;
+                Player killer = (Player) event.killer;
+                Tile tile = (Tile) event.tile;
+                LiveBoard board = (LiveBoard) event.board;
+                LiveGame game = (LiveGame) board.game;
+                try {
+                    victim.position = game.session.settings.boardSize;
+                    victim.setAlive(false);
+                    victim.tilePosition = tile.position;
+                    // Ammo never goes below zero: 0 becomes -1 and is set back to 0.
+                    if (--killer.ammo < 0) {
+                        killer.ammo = 0;
+                    }
+                    board.refreshPlayer(killer);
+                    // The victim's pending kill entries leave the tile. The victim joins the
+                    // tile's players, and that list is created on first use.
+                    Collection kills = tile.kills;
+                    if (kills != null) {
+                        kills.removeIf(new PlayerPredicate(victim, 1));
+                    }
+                    if (tile.players == null) {
+                        tile.players = new ArrayList<>();
+                    }
+                    tile.players.add(victim);
+                    victim.pendingTarget = null;
+                    if (game.interactive) {
+                        boolean killedByMe = killer.user.getId().equals(Session.current.user.getUserId());
+                        LiveVideoBroadcastActivity activity = game.activity;
+                        // Both blocks run when killer and victim are the same user. The overlay
+                        // refreshes either way.
+                        if (killedByMe) {
+                            activity.runOnUiThread(new PlayerTask(board, killer, 0));
+                        }
+                        if (victim.user.getId().equals(Session.current.user.getUserId())) {
+                            activity.runOnUiThread(new PlayerTask(board, victim, 1));
+                            activity.showToast(AppUtils.getString(2131952150, killer.user.getName()));
+                        }
+                    }
+                    game.overlay.refresh();
+                } catch (Exception e) {
+                    CrashReporter.instance.report(e, true);
+                }
+                return;
+            }
+            case 26:
+                try {
+                    ((LiveGame) ((LiveBoard) ((BoardEvent) ((EventTask) this.target).event).board).game).activity.runOnUiThread(new UiTask(this, 17));
+                } catch (Exception e) {
+                    CrashReporter.instance.report(e, true);
+                }
+                return;
+            // Kind 27 posts its UI task only for the signed-in user's own player.
+            case 27: {
+                EventTask task = (EventTask) this.target;
+                try {
+                    PlayerEvent event = (PlayerEvent) task.event;
+                    if (((LiveGame) ((LiveBoard) event.board).game).interactive && ((Player) event.player).user.getId().equals(Session.current.user.getUserId())) {
+                        ((LiveGame) ((LiveBoard) ((PlayerEvent) task.event).board).game).activity.runOnUiThread(new UiTask(this, 18));
+                    }
+                } catch (Exception e) {
+                    CrashReporter.instance.report(e, true);
+                }
+                return;
+            }
+            // Kinds with no case here take a KillEvent target. The UI task is posted only when the
+            // victim is the signed-in user.
+            default: {
+                KillEvent event = (KillEvent) this.target;
+                LiveBoard board = (LiveBoard) event.board;
+                try {
+                    if (((LiveGame) board.game).interactive && ((Player) event.victim).user.getId().equals(Session.current.user.getUserId())) {
+                        ((LiveGame) board.game).activity.runOnUiThread(new UiTask(this, 20));
+                    }
+                } catch (Exception e) {
+                    CrashReporter.instance.report(e, true);
+                }
+                return;
+            }
+        }
+    }
+
+    /**
+     * Direction codes for handleSwipe: left 1, right 2, up 3, down 4.
+     */
+    @Override
+    public void onSwipeRight(MotionEvent motionevent) {
+        InputRouter input = ((GameDialogController) this.target).session.input;
+        try {
+            input.round.board.handleSwipe(motionevent, 2);
+        } catch (Exception e) {
+            CrashReporter.instance.report(e, true);
+        }
+    }
+
+    @Override
+    public void onSwipeLeft(MotionEvent motionevent) {
+        InputRouter input = ((GameDialogController) this.target).session.input;
+        try {
+            input.round.board.handleSwipe(motionevent, 1);
+        } catch (Exception e) {
+            CrashReporter.instance.report(e, true);
+        }
+    }
+
+    @Override
+    public void setPaused(boolean paused) {
+        switch (kind) {
+            case 7: {
+                ControllerHolder holder = (ControllerHolder) this.target;
+                try {
+                    holder.secondaryBoard().bridge.pause();
+                    GameDialogController dialog = holder.primaryBoard().dialog;
+                    try {
+                        GameState state = dialog.session.state;
+                        if (state != null) {
+                            // A game with no time left goes to mode 2, otherwise to mode 4. active
+                            // is set even when the calls above throw.
+                            dialog.setMode(state.time <= 0 ? 2 : 4);
+                        }
+                    } catch (Exception e) {
+                        CrashReporter.instance.report(e, true);
+                    }
+                } catch (Exception e) {
+                    CrashReporter.instance.report(e, true);
+                }
+                holder.active = true;
+                return;
+            }
+            default: {
+                ControllerHolder holder = (ControllerHolder) this.target;
+                try {
+                    holder.primaryGame().screen.setMode(paused ? 2 : 5);
+                    holder.secondaryGame().renderer.setPaused(paused);
+                } catch (Exception e) {
+                    CrashReporter.instance.report(e, true);
+                }
+                holder.active = true;
+                return;
+            }
+        }
+    }
+
+    @Override
+    public void onBegin() {
+        switch (kind) {
+            case 3: {
+                CallScreen callScreen = (CallScreen) this.target;
+                try {
+                    CallSession session = callScreen.session;
+                    session.switchTo(session.source.current());
+                    callScreen.session.restart();
+                } catch (Exception e) {
+                    CrashReporter.instance.report(e, true);
+                }
+                return;
+            }
+            default: {
+                CameraSession camera = (CameraSession) this.target;
+                try {
+                    camera.preview.attach(camera.surface);
+                    camera.start();
+                } catch (Exception e) {
+                    CrashReporter.instance.report(e, true);
+                }
+                return;
+            }
+        }
+    }
+
+    @Override
+    public void showView(View view, LayoutSpec content) {
+        try {
+            ControllerHolder holder = (ControllerHolder) this.target;
+            switch (kind) {
+                case 7:
+                    holder.gameView = view;
+                    BoardBridge bridge = holder.secondaryBoard().bridge;
+                    bridge.subject = view;
+                    // The attach is posted to the view, so it runs on the UI thread after the
+                    // current pass. The view is stored before the post.
+                    view.post(new AttachTask(bridge, 14, view, content));
+                    holder.primaryBoard().dialog.setBoardVisible(false, true);
+                    break;
+                default:
+                    holder.gameView = view;
+                    LiveRenderer renderer = holder.secondaryGame().renderer;
+                    renderer.view = view;
+                    view.post(new AttachTask(renderer, 20, view, content));
+                    holder.primaryGame().screen.setBoardVisible(true);
+                    break;
+            }
+            holder.active = true;
+        } catch (Exception e) {
+            CrashReporter.instance.report(e, true);
+        }
+    }
+
+    @Override
+    public void onSwipeUp(MotionEvent motionevent) {
+        InputRouter input = ((GameDialogController) this.target).session.input;
+        try {
+            input.round.board.handleSwipe(motionevent, 3);
+        } catch (Exception e) {
+            CrashReporter.instance.report(e, true);
+        }
+    }
+
+    @Override
+    public void setMuted(boolean muted) {
+        switch (kind) {
+            case 7:
+                try {
+                    ((BroadcastOverlayController) ((ControllerHolder) this.target).secondaryBoard().bridge.game).sounds.muted = muted;
+                } catch (Exception e) {
+                    CrashReporter.instance.report(e, true);
+                }
+                return;
+            default:
+                try {
+                    ((LiveGame) ((ControllerHolder) this.target).secondaryGame().renderer.game).sounds.muted = muted;
+                } catch (Exception e) {
+                    CrashReporter.instance.report(e, true);
+                }
+                return;
+        }
+    }
+
+    @Override
+    public void refresh() {
+        switch (kind) {
+            case 7:
+                try {
+                    ((ControllerHolder) this.target).secondaryBoard().sounds.play("game_winner");
+                } catch (Exception e) {
+                    CrashReporter.instance.report(e, true);
+                }
+                return;
+            default:
+                try {
+                    ((ControllerHolder) this.target).secondaryGame().sounds.play("game_winner");
+                } catch (Exception e) {
+                    CrashReporter.instance.report(e, true);
+                }
+                return;
+        }
+    }
+
+    @Override
+    public void onSwipeDown(MotionEvent motionevent) {
+        InputRouter input = ((GameDialogController) this.target).session.input;
+        try {
+            input.round.board.handleSwipe(motionevent, 4);
+        } catch (Exception e) {
+            CrashReporter.instance.report(e, true);
+        }
+    }
+
+    @Override
+    public void onConfirm() {
+        try {
+            ((LiveScreen) ((PurchaseRequest) this.target).screen).purchaseDialog.dismiss();
+        } catch (Exception e) {
+            CrashReporter.instance.report(e, true);
+        }
+    }
+
+    public void drawBitmapSafe(Bitmap bitmap, RectF rectf, Paint paint) {
+        // Drawing a recycled bitmap throws, so such bitmaps are skipped. A null source rect draws
+        // the whole bitmap scaled into rectf.
+        if (!bitmap.isRecycled()) {
+            ((Canvas) this.target).drawBitmap(bitmap, null, rectf, paint);
+        }
+    }
+
+    @Override
+    public void fillStats(HashMap stats) {
+        switch (kind) {
+            case 0: {
+                CandySyncManager controller = (CandySyncManager) this.target;
+                CandyState state = controller.game.state;
+                stats.put("id", state.id);
+                stats.put("time", state.time);
+                stats.put("inittime", state.initTime);
+                stats.put("isover", state.over);
+                stats.put("isfailed", state.failed);
+                CandyBoard board = state.board;
+                String code = state.code;
+                stats.put(CandySyncManager.CODE, code);
+                // The column count comes from row 0, so the board needs at least one row.
+                stats.put(CandySyncManager.COLUMNS, Integer.valueOf(((String[][]) board.cells)[0].length));
+                stats.put(CandySyncManager.MOVES, board.moves);
+                CandyBoardCodec codec = controller.codec;
+                StringBuilder builder = new StringBuilder();
+                builder.append("{shd:[");
+                CandyGame game = codec.game;
+                Map shapes = (HashMap) game.state.board.shapeCounts;
+                for (Shape shape : (Set<Shape>) shapes.keySet()) {
+                    builder.append(shape.code);
+                    builder.append("-");
+                    builder.append(shapes.get(shape));
+                    builder.append(",");
+                }
+                // Each entry is written as code-count with a trailing comma. Codes c1 and c2 with
+                // counts 3 and 1 become {shd:[c1-3,c2-1]}, which is then encoded. The deleted
+                // character is a comma only when at least one shape exists.
+                String encodedShapes = TextCodec.encode(builder.deleteCharAt(builder.length() - 1).append("]").append("}").toString());
+                stats.put(CandySyncManager.SHAPES, encodedShapes);
+                StringBuilder cellsBuilder = new StringBuilder();
+                cellsBuilder.append("{mrd:[");
+                String[][] cells = (String[][]) game.state.board.cells;
+                for (int row = 0; row < cells.length; row++) {
+                    cellsBuilder.append("[");
+                    // Every row is written with the width of row 0, so rows are taken to be
+                    // equally long. A 2×2 board becomes {mrd:[[a,b],[c,d]]} before encoding.
+                    for (int column = 0; column < cells[0].length; column++) {
+                        cellsBuilder.append(cells[row][column]);
+                        cellsBuilder.append(",");
+                    }
+                    cellsBuilder = cellsBuilder.deleteCharAt(cellsBuilder.length() - 1);
+                    cellsBuilder.append("]");
+                    cellsBuilder.append(",");
+                }
+                String encodedCells = TextCodec.encode(cellsBuilder.deleteCharAt(cellsBuilder.length() - 1).append("]").append("}").toString());
+                stats.put(CandySyncManager.CELLS, encodedCells);
+                return;
+            }
+            default: {
+                SyncManager controller = (SyncManager) this.target;
+                LiveSession session = controller.game.session;
+                stats.put("id", session.id);
+                stats.put("time", session.time);
+                stats.put("inittime", session.initTime);
+                stats.put("isover", session.over);
+                stats.put("isfailed", session.failed);
+                LiveSettings settings = session.settings;
+                stats.put(SyncManager.TIMER_ENABLED, settings.timerEnabled);
+                stats.put(SyncManager.SPECIAL_TILES_ENABLED, settings.specialTilesEnabled);
+                stats.put(SyncManager.ITEMS_ENABLED, settings.itemsEnabled);
+                stats.put(SyncManager.CODE, session.code);
+                // Weapons are joined with '^', for example {w1:[3,2]}^{w2:[5,1]}. When there are
+                // none, the key is left out, and parseGameSession then keeps an empty list.
+                StringBuilder weaponsBuilder = new StringBuilder();
+                for (Weapon weapon : (ArrayList<Weapon>) settings.weapons) {
+                    String entry = "{" + weapon.name + ":[" + weapon.power + "," + weapon.range + "]}";
+                    weaponsBuilder.append(entry + "^");
+                }
+                if (weaponsBuilder.length() > 0) {
+                    weaponsBuilder.deleteCharAt(weaponsBuilder.length() - 1);
+                    stats.put(SyncManager.WEAPONS, weaponsBuilder);
+                }
+                StringBuilder powerUpsBuilder = new StringBuilder();
+                for (PowerUp powerUp : (ArrayList<PowerUp>) settings.powerUps) {
+                    String entry = "{" + powerUp.key + ":[" + powerUp.price + "," + powerUp.duration + "]}";
+                    powerUpsBuilder.append(entry + "^");
+                }
+                if (powerUpsBuilder.length() > 0) {
+                    powerUpsBuilder.deleteCharAt(powerUpsBuilder.length() - 1);
+                    stats.put(SyncManager.POWER_UPS, powerUpsBuilder);
+                }
+                stats.put(SyncManager.BOARD_SIZE, settings.boardSize);
+                stats.put(SyncManager.MOVE_LIMIT, settings.moveLimit);
+                stats.put(SyncManager.LIFE_COUNT, settings.lifeCount);
+                stats.put(SyncManager.SHIELD_COUNT, settings.shieldCount);
+                TileCodec codec = controller.codec;
+                StringBuilder tilesBuilder = new StringBuilder();
+                tilesBuilder.append("{tli:[");
+                for (Tile tile : (ArrayList<Tile>) codec.game.session.tiles) {
+                    StringBuilder tileBuilder = StringHelper.newBuilder("{tpo:");
+                    tileBuilder.append(tile.position);
+                    if (tile.effect != null) {
+                        tileBuilder.append(",tsn:");
+                        tileBuilder.append(tile.effect.name);
+                        tileBuilder.append(",tst:");
+                        tileBuilder.append(tile.effect.duration);
+                        // The +300 ms makes any fraction of 0.7 s or more count as a whole second.
+                        // 2,700 ms gives 3 and 2,699 ms gives 2.
+                        tileBuilder.append(",trs:");
+                        // Seconds since the effect started, rounded.
+                        tileBuilder.append((System.currentTimeMillis() - tile.effect.startedAt + 300L) / 1000L);
+                        tileBuilder.append(",tsf:");
+                        tileBuilder.append(tile.effect.finished);
+                    }
+                    ArrayList players = tile.players;
+                    if (players != null && !players.isEmpty()) {
+                        tileBuilder.append(",tpe:[");
+                        for (Player player : (ArrayList<Player>) tile.players) {
+                            tileBuilder.append(TileCodec.encode(player));
+                            tileBuilder.append(",");
+                        }
+                        tileBuilder.deleteCharAt(tileBuilder.length() - 1);
+                        tileBuilder.append("]");
+                    }
+                    List kills = tile.kills;
+                    if (kills != null && !kills.isEmpty()) {
+                        androidx.constraintlayout.motion.widget.a_2.A(tileBuilder, ",", "tde", ":", "[");
+                        for (Kill kill : (ArrayList<Kill>) tile.kills) {
+                            tileBuilder.append("{");
+                            tileBuilder.append("tki");
+                            tileBuilder.append(":");
+                            tileBuilder.append(TileCodec.encode(kill.killer));
+                            tileBuilder.append(",");
+                            tileBuilder.append("tkl");
+                            tileBuilder.append(":");
+                            tileBuilder.append(TileCodec.encode(kill.victim));
+                            tileBuilder.append("}");
+                            tileBuilder.append(",");
+                        }
+                        tileBuilder.deleteCharAt(tileBuilder.length() - 1);
+                        tileBuilder.append("]");
+                    }
+                    if (!AppUtils.isEmpty(tile.message)) {
+                        tileBuilder.append(",");
+                        tileBuilder.append("tme");
+                        tileBuilder.append(":");
+                        tileBuilder.append(tile.message);
+                    }
+                    ArrayList mines = tile.mines;
+                    if (mines != null && !mines.isEmpty()) {
+                        androidx.constraintlayout.motion.widget.a_2.A(tileBuilder, ",", "tmw", ":", "[");
+                        for (Mine mine : (ArrayList<Mine>) tile.mines) {
+                            Long end = mine.end;
+                            Long start = mine.start;
+                            Weapon weapon = mine.weapon;
+                            // Armed mines get SyncManager.MINE_FLAG with ":1}" after their time
+                            // range. Unarmed mines carry only the weapon name with start and end.
+                            tileBuilder.append(mine.armed != null
+                                    ? StringHelper.finish(new StringBuilder("{").append(weapon.name).append(":[").append(start)
+                                    .append(",").append(end).append("],"), SyncManager.MINE_FLAG, ":1}")
+                                    : "{" + weapon.name + ":[" + start + "," + end + "]}");
+                            tileBuilder.append(",");
+                        }
+                        tileBuilder.deleteCharAt(tileBuilder.length() - 1);
+                        tileBuilder.append("]");
+                    }
+                    tilesBuilder.append(tileBuilder.append("}").toString());
+                    tilesBuilder.append(",");
+                }
+                // The trailing comma is removed here. With no tiles, the deleted character is the
+                // '[' instead.
+                tilesBuilder.deleteCharAt(tilesBuilder.length() - 1);
+                String tilesJson = tilesBuilder.append("]").append("}").toString();
+                stats.put(SyncManager.TILES, tilesJson);
+                return;
+            }
+        }
+    }
+
+    @Override
+    public void onDataReceived(User user, String event, HashMap data) {
+        switch (kind) {
+            case 0: {
+                CandySyncManager controller = (CandySyncManager) this.target;
+                try {
+                    // Only "player" events are handled. Type 0 updates the opponent, type 1 posts
+                    // a score update to the UI thread, and other types are ignored.
+                    if (!"player".equals(event)) {
+                        return;
+                    }
+                    int eventType = Integer.parseInt(String.valueOf(data.get(CandySyncManager.EVENT_TYPE)));
+                    CandyGame game = controller.game;
+                    if (eventType == 0) {
+                        game.opponent.update(user, data);
+                        return;
+                    }
+                    if (eventType == 1) {
+                        game.sounds.playTrack(0, "asset:///game/candy/sounds/new_reply.ogg");
+                        PlayerUpdate update = new CandyPlayerUpdate();
+                        update.user = user;
+                        update.score = Integer.parseInt(data.get(CandySyncManager.SCORE).toString());
+                        String timeKey = CandySyncManager.TIME;
+                        // TIME is optional, and update.time keeps its default when it is absent.
+                        if (data.get(timeKey) != null) {
+                            update.time = Integer.parseInt(data.get(timeKey).toString());
+                        }
+                        game.activity.runOnUiThread(new UpdateTask(controller, update, 24));
+                    }
+                } catch (Exception e) {
+                    CrashReporter.instance.report(e, true);
+                }
+                return;
+            }
+            case 7:
+                try {
+                    ((ControllerHolder) this.target).secondaryBoard().events.handle(user, event, data);
+                } catch (Exception e) {
+                    CrashReporter.instance.report(e, true);
+                }
+                return;
+            default: {
+                boolean isPlayer = "player".equals(event);
+                boolean bothIdle = false;
+                ControllerHolder holder = (ControllerHolder) this.target;
+                try {
+                    if (isPlayer) {
+                        PopupHolder primaryPopup = holder.primaryGame().overlay.popup;
+                        // A game whose overlay has no popup counts as idle. bothIdle is true only
+                        // when neither game has an open popup.
+                        if (primaryPopup != null ? !((Popup) primaryPopup.content).isOpen() : true) {
+                            PopupHolder secondaryPopup = holder.secondaryGame().overlay.popup;
+                            bothIdle = secondaryPopup != null ? !((Popup) secondaryPopup.content).isOpen() : true;
+                        } else {
+                            bothIdle = false;
+                        }
+                        if (bothIdle) {
+                            // Whichever side already shows its result dialog is paused first. The
+                            // session order given to showResult swaps to match.
+                            Dialog resultDialog = holder.primaryGame().screen.resultDialog;
+                            if (resultDialog != null && resultDialog.isShowing()) {
+                                holder.primaryGame().presenter.pauseGame();
+                                holder.primaryGame().screen.showResult(false, holder.primaryGame().session, holder.secondaryGame().session);
+                            } else {
+                                holder.secondaryGame().presenter.pauseGame();
+                                holder.primaryGame().screen.showResult(false, holder.secondaryGame().session, holder.primaryGame().session);
+                            }
+                        }
+                    }
+                    // The secondary game gets every event. The primary game gets it only when its
+                    // screen accepts the data. bothIdle decides in both cases whether the event is
+                    // recorded.
+                    holder.secondaryGame().relay.dispatchPlayerEvent(user, event, data, bothIdle);
+                    if (holder.primaryGame().screen.accepts(data)) {
+                        holder.primaryGame().relay.dispatchPlayerEvent(user, event, data, bothIdle);
+                    }
+                } catch (Exception e) {
+                    CrashReporter.instance.report(e, true);
+                }
+                return;
+            }
+        }
+    }
+
+    /**
+     * Returns null when the lookup fails.
+     */
+    @Override
+    public GameState getPanel() {
+        switch (kind) {
+            case 7: {
+                DuelState state;
+                try {
+                    state = ((ControllerHolder) this.target).secondaryBoard().state;
+                } catch (Exception e) {
+                    CrashReporter.instance.report(e, true);
+                    state = null;
+                }
+                return state;
+            }
+            default: {
+                LiveSession session;
+                try {
+                    session = ((ControllerHolder) this.target).secondaryGame().session;
+                } catch (Exception e) {
+                    CrashReporter.instance.report(e, true);
+                    session = null;
+                }
+                return session;
+            }
+        }
+    }
+
+    /**
+     * this.target is cast outside a try, so a wrong target throws to the caller.
+     */
+    @Override
+    public void onError(Object target) {
+        GetCredentialException e = (GetCredentialException) target;
+        ((GoogleSignInHandler) this.target).activity.showToast(e.getLocalizedMessage());
+    }
+
+    @Override
+    public void onResult(Object target) {
+        GetCredentialResponse result = (GetCredentialResponse) target;
+        LoginController login = ((GoogleSignInHandler) this.target).login;
+        try {
+            if (result != null) {
+                Credential credential = result.getCredential();
+                // Only a CustomCredential carrying a Google ID token is used. A CustomCredential
+                // of another type is ignored without a message.
+                if (credential instanceof CustomCredential) {
+                    if (GoogleIdTokenCredential.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL.equals(credential.getType())) {
+                        GoogleIdTokenCredential googleIdToken;
+                        try {
+                            // A token that cannot be parsed shows a toast and stops the login.
+                            googleIdToken = GoogleIdTokenCredential.createFrom(((CustomCredential) credential).getData());
+                        } catch (Exception e) {
+                            ((LoginActivity) login.activity).showToast("Received an invalid google id token response " + e.getMessage());
+                            googleIdToken = null;
+                        }
+                        // The parsed token is handed to the login flow on the UI thread.
+                        if (googleIdToken != null) {
+                            ((LoginActivity) login.activity).runOnUiThread(new UiRunnable(login, googleIdToken, 7));
+                        }
+                    }
+                } else {
+                    ((LoginActivity) login.activity).showToast("Google login account data error");
+                }
+            } else {
+                ((LoginActivity) login.activity).showToast("Google login access error");
+            }
+        } catch (Exception e) {
+            CrashReporter.instance.report(e, true);
+        }
+    }
+
+    @Override
+    public void onStatsDelivered(RTCStatsReport stats) {
+        AudioLevelMonitor monitor = (AudioLevelMonitor) this.target;
+        try {
+            for (RTCStats stat : stats.getStatsMap().values()) {
+                // media-source covers locally captured audio and inbound-rtp covers received
+                // audio. Video entries are filtered out by kind below.
+                if ("media-source".equals(stat.getType()) || "inbound-rtp".equals(stat.getType())) {
+                    if ("audio".equals(stat.getMembers().get("kind"))) {
+                        Object energy = stat.getMembers().get("totalAudioEnergy");
+                        if (!AppUtils.isBlank(energy)) {
+                            float totalEnergy = Float.parseFloat(energy.toString());
+                            // totalAudioEnergy is cumulative in WebRTC stats, so the difference
+                            // from the last sample is the energy received since that sample.
+                            float delta = totalEnergy - monitor.lastEnergy;
+                            // No growth in the accumulated audio energy means silence.
+                            boolean silent = MathUtils.roundTo(delta, 3) <= 0.0F;
+                            monitor.lastEnergy = totalEnergy;
+                            if (monitor.silent != silent) {
+                                SpeakingListener listener = monitor.listener;
+                                if (listener != null) {
+                                    listener.onSpeakingChanged(silent, new FlagTask(1, this, silent));
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        } catch (Exception e) {
+            CrashReporter.instance.report(e, false);
+        } finally {
+            // Reset in finally, so pending is cleared whether or not reading the report fails.
+            monitor.pending = false;
+        }
+    }
+
+    public CandyState parseGameState(CandyState currentBoard, HashMap map) {
+        CandySyncManager controller = (CandySyncManager) this.target;
+        if (currentBoard == null) {
+            currentBoard = new CandyState();
+        }
+        currentBoard.id = Long.parseLong(String.valueOf(map.get("id")));
+        currentBoard.time = MapUtils.getInt("time", map);
+        currentBoard.initTime = MapUtils.getInt("inittime", map);
+        currentBoard.setOver(Boolean.valueOf(String.valueOf(map.get("isover"))));
+        currentBoard.failed = Boolean.valueOf(String.valueOf(map.get("isfailed")));
+        currentBoard.code = (String) map.get(CandySyncManager.CODE);
+        CandyBoard board = new CandyBoard(0);
+        currentBoard.board = board;
+        board.moves = Integer.parseInt((String) map.get(CandySyncManager.MOVES));
+        String cellsJson = TextCodec.decode((String) map.get(CandySyncManager.CELLS));
+        HashMap shapes = null;
+        String[][] strArr;
+        try {
+            JsonArray asJsonArray = new Gson().fromJson(cellsJson, JsonObject.class).getAsJsonArray("mrd");
+            strArr = new String[asJsonArray.size()][];
+            for (int i = 0; i < asJsonArray.size(); i++) {
+                JsonArray asJsonArray2 = asJsonArray.get(i).getAsJsonArray();
+                strArr[i] = new String[asJsonArray2.size()];
+                for (int i2 = 0; i2 < asJsonArray2.size(); i2++) {
+                    strArr[i][i2] = asJsonArray2.get(i2).getAsString();
+                }
+            }
+        } catch (Exception e) {
+            CrashReporter.instance.report(e, true);
+            strArr = null;
+        }
+        board.cells = strArr;
+        String shapesJson = TextCodec.decode((String) map.get(CandySyncManager.SHAPES));
+        try {
+            HashMap parsed = new HashMap<>();
+            JsonArray asJsonArray = new Gson().fromJson(shapesJson, JsonObject.class).getAsJsonArray("shd");
+            for (int i3 = 0; i3 < asJsonArray.size(); i3++) {
+                String asString = asJsonArray.get(i3).getAsString();
+                // An entry is split at its first '-'. A shape code containing '-' would be cut
+                // there and the count would not parse.
+                String shapeCode = asString.substring(0, asString.indexOf("-"));
+                String count = asString.substring(asString.indexOf("-") + 1);
+                parsed.put(Shape.fromCode(shapeCode), Integer.parseInt(count));
+            }
+            shapes = parsed;
+        } catch (Exception e) {
+            CrashReporter.instance.report(e, true);
+        }
+        // shapeCounts stays null when the shapes payload fails to parse.
+        board.shapeCounts = shapes;
+        // The parsed state is loaded into the running game before it is returned. A passed-in
+        // state is overwritten in place and gets a new CandyBoard each time.
+        controller.game.board.load(currentBoard);
+        return currentBoard;
+    }
+
+    /**
+     * Dismisses the dialog and sends the purchase. Price 40 and quantity 3 send cost 120 and
+     * amount 3.
+     */
+    @Override
+    public void onCancel() {
+        PurchaseRequest request = (PurchaseRequest) this.target;
+        LiveScreen screen = (LiveScreen) request.screen;
+        try {
+            screen.purchaseDialog.dismiss();
+            EventRelay relay = screen.game.relay;
+            String type = (String) request.type;
+            String itemName = (String) request.itemName;
+            int quantity = screen.quantity;
+            relay.sendChatMessage(quantity, request.price * quantity, type, itemName);
+        } catch (Exception e) {
+            CrashReporter.instance.report(e, true);
+        }
+    }
+
+    /**
+     * Kind 5 only hops to the UI thread, and that call is not wrapped in a try. Other kinds update
+     * the score directly.
+     */
+    @Override
+    public void accept(PlayerUpdate update) {
+        switch (kind) {
+            case 5:
+                ((BroadcastOverlayController) ((EventRelay) this.target).target).activity.runOnUiThread(new UiRunnable(this, update, 1));
+                return;
+            default:
+                try {
+                    ((ScoreBoard) this.target).match.scores.update(update.user, update.points);
+                } catch (Exception e) {
+                    CrashReporter.instance.report(e, true);
+                }
+                return;
+        }
+    }
+
+    @Override
+    public void hide() {
+        switch (kind) {
+            case 7:
+                try {
+                    ((ControllerHolder) this.target).secondaryBoard().sounds.play("game_failure");
+                } catch (Exception e) {
+                    CrashReporter.instance.report(e, true);
+                }
+                return;
+            default:
+                try {
+                    ((ControllerHolder) this.target).secondaryGame().sounds.play("game_failure");
+                } catch (Exception e) {
+                    CrashReporter.instance.report(e, true);
+                }
+                return;
+        }
+    }
+
+    @Override
+    public void reset() {
+        switch (kind) {
+            case 7: {
+                ControllerHolder holder = (ControllerHolder) this.target;
+                try {
+                    holder.secondaryBoard().bridge.stop();
+                    holder.primaryBoard().dialog.setBoardVisible(false, false);
+                } catch (Exception e) {
+                    CrashReporter.instance.report(e, true);
+                }
+                return;
+            }
+            default: {
+                ControllerHolder holder = (ControllerHolder) this.target;
+                try {
+                    holder.secondaryGame().renderer.stop();
+                    holder.primaryGame().screen.setBoardVisible(false);
+                } catch (Exception e) {
+                    CrashReporter.instance.report(e, true);
+                }
+                return;
+            }
+        }
+    }
+
+    @Override
+    public void setFlags(boolean local, boolean remote) {
+        switch (kind) {
+            case 7: {
+                ControllerHolder holder = (ControllerHolder) this.target;
+                try {
+                    // Views are detached only when the remote side finished and the options ask
+                    // for it. Each view is removed only when it has a parent.
+                    if (holder.options.detachViews && remote) {
+                        View primaryView = holder.primaryBoard().dialog.boardView;
+                        View secondaryView = holder.secondaryBoard().dialog.boardView;
+                        View gameView = holder.gameView;
+                        if (gameView != null && gameView.getParent() != null) {
+                            ((ViewGroup) gameView.getParent()).removeView(gameView);
+                        }
+                        if (primaryView != null && primaryView.getParent() != null) {
+                            ((ViewGroup) primaryView.getParent()).removeView(primaryView);
+                        }
+                        if (secondaryView != null && secondaryView.getParent() != null) {
+                            ((ViewGroup) secondaryView.getParent()).removeView(secondaryView);
+                        }
+                    }
+                    // The session ends only when remote is true. active is cleared only when
+                    // finish() returned without throwing.
+                    holder.secondaryBoard().bridge.finish(local, remote);
+                    GameDialogController dialog = holder.primaryBoard().dialog;
+                    try {
+                        dialog.setMode(5);
+                        if (remote) {
+                            dialog.session.end();
+                        }
+                    } catch (Exception e) {
+                        CrashReporter.instance.report(e, true);
+                    }
+                    holder.active = false;
+                } catch (Exception e) {
+                    CrashReporter.instance.report(e, true);
+                }
+                return;
+            }
+            default: {
+                ControllerHolder holder = (ControllerHolder) this.target;
+                try {
+                    if (holder.options.detachViews && remote) {
+                        View primaryView = holder.primaryGame().screen.getBoardView();
+                        View secondaryView = holder.secondaryGame().screen.getBoardView();
+                        View gameView = holder.gameView;
+                        if (gameView != null && gameView.getParent() != null) {
+                            ((ViewGroup) gameView.getParent()).removeView(gameView);
+                        }
+                        if (primaryView != null && primaryView.getParent() != null) {
+                            ((ViewGroup) primaryView.getParent()).removeView(primaryView);
+                        }
+                        if (secondaryView != null && secondaryView.getParent() != null) {
+                            ((ViewGroup) secondaryView.getParent()).removeView(secondaryView);
+                        }
+                    }
+                    holder.secondaryGame().renderer.finish(local, remote);
+                    LiveScreen screen = holder.primaryGame().screen;
+                    try {
+                        screen.setMode(6);
+                        if (remote) {
+                            screen.game.close();
+                        }
+                    } catch (Exception e) {
+                        CrashReporter.instance.report(e, true);
+                    }
+                    holder.active = false;
+                } catch (Exception e) {
+                    CrashReporter.instance.report(e, true);
+                }
+                return;
+            }
+        }
+    }
+
+    /**
+     * Every kind forwards to onSuccesfull in the same way.
+     */
+    @Override
+    public void onSuccess(int cost) {
+        switch (kind) {
+            case 9:
+                try {
+                    ((GameCallback) this.target).onSuccesfull(cost);
+                } catch (Exception e) {
+                    CrashReporter.instance.report(e, true);
+                }
+                return;
+            case 16:
+                try {
+                    ((GameCallback) this.target).onSuccesfull(cost);
+                } catch (Exception e) {
+                    CrashReporter.instance.report(e, true);
+                }
+                return;
+            default:
+                try {
+                    ((GameCallback) this.target).onSuccesfull(cost);
+                } catch (Exception e) {
+                    CrashReporter.instance.report(e, true);
+                }
+                return;
+        }
+    }
+
+    /**
+     * Reuses the given session or creates one, and overwrites every field. Weapons and power-ups
+     * start from empty lists each time.
+     */
+    public LiveSession parseGameSession(LiveSession currentBoard, HashMap map) {
+        SyncManager controller = (SyncManager) this.target;
+        if (currentBoard == null) {
+            currentBoard = new LiveSession();
+        }
+        currentBoard.id = Long.parseLong(String.valueOf(map.get("id")));
+        currentBoard.time = MapUtils.getInt("time", map);
+        currentBoard.initTime = MapUtils.getInt("inittime", map);
+        currentBoard.setOver(Boolean.valueOf(String.valueOf(map.get("isover"))));
+        currentBoard.failed = Boolean.valueOf(String.valueOf(map.get("isfailed")));
+        currentBoard.code = (String) map.get(SyncManager.CODE);
+        LiveSettings settings = new LiveSettings();
+        currentBoard.settings = settings;
+        settings.moveLimit = Integer.parseInt((String) map.get(SyncManager.MOVE_LIMIT));
+        settings.boardSize = Integer.parseInt((String) map.get(SyncManager.BOARD_SIZE));
+        settings.lifeCount = Integer.parseInt((String) map.get(SyncManager.LIFE_COUNT));
+        settings.shieldCount = Integer.parseInt((String) map.get(SyncManager.SHIELD_COUNT));
+        settings.timerEnabled = Boolean.valueOf(String.valueOf(map.get(SyncManager.TIMER_ENABLED)));
+        String key = SyncManager.SPECIAL_TILES_ENABLED;
+        // When these keys are absent, the defaults of a fresh LiveSettings stay in place.
+        if (map.containsKey(key)) {
+            settings.specialTilesEnabled = Boolean.valueOf(String.valueOf(map.get(key)));
+        }
+        key = SyncManager.ITEMS_ENABLED;
+        if (map.containsKey(key)) {
+            settings.itemsEnabled = Boolean.valueOf(String.valueOf(map.get(key)));
+        }
+        settings.weapons = new ArrayList<>();
+        settings.powerUps = new ArrayList<>();
+        key = SyncManager.WEAPONS;
+        if (map.containsKey(key)) {
+            // split takes a regex, and a bare ^ is an anchor, so it is escaped to split on the
+            // literal character.
+            for (String entry : ((String) map.get(key)).split("\\^")) {
+                settings.weapons.add(Weapon.parse(entry, true));
+            }
+        }
+        key = SyncManager.POWER_UPS;
+        if (map.containsKey(key)) {
+            String str = (String) map.get(key);
+            // "".split would give one blank entry. The emptiness check makes an empty string mean
+            // no power-ups.
+            if (!AppUtils.isEmpty(str)) {
+                for (String entry : str.split("\\^")) {
+                    settings.powerUps.add(PowerUp.parse(entry, true));
+                }
+            }
+        }
+        String tilesJson = (String) map.get(SyncManager.TILES);
+        TileCodec codec = controller.codec;
+        ArrayList list;
+        try {
+            list = new ArrayList<>();
+            JSONArray jsonArray = new JSONObject(tilesJson).getJSONArray("tli");
+            for (int i = 0; i < jsonArray.length(); i++) {
+                list.add(codec.decode(jsonArray.getJSONObject(i)));
+            }
+        } catch (Exception e) {
+            CrashReporter.instance.report(e, true);
+            // A bad tile payload leaves tiles null, not empty. The rest of the session is still
+            // filled in and returned.
+            list = null;
+        }
+        currentBoard.tiles = list;
+        return currentBoard;
+    }
+
+    @Override
+    public void update() {
+        switch (kind) {
+            case 7:
+                try {
+                    ((ControllerHolder) this.target).primaryBoard().dialog.refreshUi();
+                } catch (Exception e) {
+                    CrashReporter.instance.report(e, true);
+                }
+                return;
+            default:
+                try {
+                    ((ControllerHolder) this.target).primaryGame().screen.refreshUi();
+                } catch (Exception e) {
+                    CrashReporter.instance.report(e, true);
+                }
+                return;
+        }
+    }
+
+    public void onItemClick(int viewId) {
+        switch (kind) {
+            case 15: {
+                GroupRow row = (GroupRow) this.target;
+                GroupsPanel panel = (GroupsPanel) row.panel;
+                // This view id removes the row and its group from the list. The other ids send a
+                // join, leave or cancel request for the row's group.
+                if (viewId == 2131363629) {
+                    try {
+                        View rowView = (View) row.view;
+                        ((LinearLayout) row.container).removeView(rowView);
+                        ((ArrayList) panel.screen.groups.items).remove((Group) rowView.getTag());
+                        panel.refresh();
+                    } catch (Exception e) {
+                        CrashReporter.instance.report(e, true);
+                    }
+                } else {
+                    try {
+                        Group group = (Group) row.group;
+                        if (viewId == 2131363626) {
+                            panel.screen.groups.send(group, GroupRequest.REQ_JOIN, null);
+                        } else if (viewId == 2131363627) {
+                            panel.screen.groups.send(group, GroupRequest.REQ_LEAVE, null);
+                        } else if (viewId == 2131363625) {
+                            panel.screen.groups.send(group, GroupRequest.REQ_CANCEL, null);
+                        }
+                    } catch (Exception e) {
+                        CrashReporter.instance.report(e, true);
+                    }
+                }
+                return;
+            }
+            default: {
+                GroupMemberRow row = (GroupMemberRow) this.target;
+                try {
+                    if (viewId == 2131363628) {
+                        ((GroupsPanel) row.panel).screen.groups.send((Group) row.group, GroupRequest.REM_USER, (MemberRequest) row.request);
+                    } else if (viewId == 2131363627) {
+                        ((GroupsPanel) row.panel).screen.groups.send((Group) row.group, GroupRequest.REQ_LEAVE, (MemberRequest) row.request);
+                    }
+                } catch (Exception e) {
+                    CrashReporter.instance.report(e, true);
+                }
+                return;
+            }
+        }
+    }
+
+    /**
+     * Event type 8 carries the result flag. player must be non-null.
+     */
+    public void sendMatchEnd(Player player, boolean result) {
+        SyncManager controller = (SyncManager) this.target;
+        HashMap hashMap = new HashMap();
+        LiveGame game = controller.game;
+        hashMap.put("id", game.session.id);
+        hashMap.put(SyncManager.EVENT_TYPE, Integer.valueOf(8));
+        hashMap.put(SyncManager.SLOT, player.slot);
+        hashMap.put(SyncManager.POSITION, player.position);
+        hashMap.put(SyncManager.AMMO, player.ammo);
+        hashMap.put(SyncManager.SHIELD, player.shield);
+        hashMap.put(SyncManager.SPEED, player.speed);
+        hashMap.put(SyncManager.RESULT, Boolean.valueOf(result));
+        game.connection.channel.send(hashMap);
+    }
+}

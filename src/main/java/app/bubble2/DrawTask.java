@@ -1,0 +1,275 @@
+package app.bubble2;
+
+import app.bubble.DrawCallback;
+import app.bubble.EventRelay;
+import app.bubble.Renderer;
+import app.broadcast.ui.BroadcastController;
+import app.deviceinfo.CrashReporter;
+import app.effects.FrameListener;
+import app.effects.ParticleBuilder;
+import app.game.Tile;
+import app.group.FrameInfo;
+import app.json.MediaUtils;
+import game.board.MarkerType;
+import game.board.Piece;
+
+import android.graphics.Bitmap;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.Point;
+import android.graphics.RectF;
+
+import java.util.ArrayList;
+
+/**
+ * mode picks how owner, payload, step and param are read. In draw, 0 is a laser bolt and anything
+ * else a BubbleGroup frame. In onFrame, 2 and 3 draw ParticleBuilder images and anything else a
+ * growing Piece.
+ */
+public final class DrawTask implements DrawCallback, FrameListener {
+
+    public final int mode;
+
+    public final Object owner;
+
+    public final int step;
+
+    public final int param;
+
+    public final Object payload;
+
+    public DrawTask(Object owner, int step, int param, Object payload, int mode) {
+        this.mode = mode;
+        this.owner = owner;
+        this.step = step;
+        this.param = param;
+        this.payload = payload;
+    }
+
+    /**
+     * Same fields as the other constructor, with payload given before step and param.
+     */
+    public DrawTask(Object owner, Object payload, int step, int param, int mode) {
+        this.mode = mode;
+        this.owner = owner;
+        this.payload = payload;
+        this.step = step;
+        this.param = param;
+    }
+
+    @Override
+    public void draw(Renderer render) {
+        switch (mode) {
+            case 0: {
+                Tile tile = (Tile) this.payload;
+                int color = this.param;
+                LaserEffect laserEffect = (LaserEffect) this.owner;
+                Tile tile2 = laserEffect.sourceTile;
+                ArrayList arrayList = laserEffect.hitTiles;
+                try {
+                    // The pulse sound plays only on the first hit of each tile per LaserEffect.
+                    if (!arrayList.contains(tile)) {
+                        ((BroadcastController) laserEffect.handler.controller).audioController.play(0, "asset:///game/survivor/sounds/laser_pulse.ogg");
+                        arrayList.add(tile);
+                    }
+                    RectF bounds = tile.bounds;
+                    Paint paint = laserEffect.thinPaint;
+                    Paint paint2 = laserEffect.thickPaint;
+                    laserEffect.randomizeStrokes(paint, paint2);
+                    Paint paint3 = laserEffect.fillPaint;
+                    Paint paint4 = laserEffect.glowPaint;
+                    laserEffect.randomizeStrokes(paint3, paint4);
+                    paint.setColor(laserEffect.softColor);
+                    paint2.setColor(laserEffect.strongColor);
+                    float centerX = tile2.bounds.centerX();
+                    float centerY = tile2.bounds.centerY();
+                    float centerX2 = bounds.centerX();
+                    float centerY2 = bounds.centerY();
+                    // step is the percent of the way from the source tile to this tile, e.g. a 200
+                    // px gap at step 50 reaches 100 px.
+                    int step = this.step;
+                    float f = (float) step;
+                    float f2 = ((centerX2 - centerX) * f) / 100.0f;
+                    float f3 = ((centerY2 - centerY) * f) / 100.0f;
+                    Path path = laserEffect.path;
+                    path.reset();
+                    path.moveTo(centerX, centerY);
+                    Point point = new Point();
+                    Point point2 = new Point();
+                    Point point3 = new Point(Math.round(centerX), Math.round(centerY));
+                    point.x = Math.round(centerX);
+                    point.x = Math.round(centerY);
+                    // The bolt is built in eighths: control points at (n+1)/8 and ends at (n+2)/8,
+                    // then one last curve to the full length. With f2 of 80 the loop ends at 70
+                    // and the final curve reaches 80.
+                    float f4 = f2 / 8.0f;
+                    float f5 = f3 / 8.0f;
+                    // zigzag through six intermediate points, each pushed sideways by a random offset
+                    for (int i2 = 0; i2 < 6; i2++) {
+                        int size = laserEffect.unitSize;
+                        int i3 = i2 + 1;
+                        float f6 = ((float) i3) * f4;
+                        float f7 = ((float) i3) * f5;
+                        float f8 = ((float) (i2 + 2)) * f4;
+                        float f9 = ((float) (i2 + 2)) * f5;
+                        // The sideways offset goes across the longer axis, so a mostly horizontal
+                        // bolt bends up and down.
+                        boolean z = Math.abs(f2) > Math.abs(f3);
+                        float abs = z ? Math.abs(f5) : Math.abs(f4);
+                        float abs2 = (laserEffect.random.nextFloat() * 1.4f) * abs;
+                        if (i2 % 2 == 0) {
+                            abs2 = -abs2;
+                        }
+                        // Offsets outside size/3 to size are replaced by a random whole value with
+                        // the same sign: below size/3 for small ones, below size for large ones.
+                        // nextInt needs a positive bound, so unitSize must be at least 2, or the
+                        // catch below logs an exception.
+                        float third = ((float) size) / 3.0f;
+                        if (Math.abs(abs2) < third) {
+                            int i4 = abs2 < 0.0f ? -1 : 1;
+                            abs2 = (float) (laserEffect.random.nextInt(Math.round(third)) * i4);
+                        } else if (Math.abs(abs2) > ((float) size)) {
+                            int i5 = abs2 < 0.0f ? -1 : 1;
+                            abs2 = (float) (laserEffect.random.nextInt(Math.round((float) size)) * i5);
+                        }
+                        if (z) {
+                            f7 -= abs2;
+                        } else {
+                            f6 -= abs2;
+                        }
+                        point2.x = Math.round(f6 + centerX);
+                        point2.y = Math.round(f7 + centerY);
+                        point3.x = Math.round(f8 + centerX);
+                        point3.y = Math.round(f9 + centerY);
+                        path.quadTo((float) point2.x, (float) point2.y, (float) point3.x, (float) point3.y);
+                    }
+                    point3.x = Math.round(centerX + f2);
+                    point3.y = Math.round(centerY + f3);
+                    path.quadTo((float) point2.x, (float) point2.y, (float) point3.x, (float) point3.y);
+
+                    // Alpha is 5.1 times step, held within 120 to 255, e.g. step 10 gives 120 and
+                    // step 50 gives 255.
+                    int i7 = step * 510 / 100;
+                    if (i7 < 120) {
+                        i7 = 120;
+                    }
+                    if (i7 > 255) {
+                        i7 = 255;
+                    }
+                    paint2.setAlpha(i7);
+                    paint.setAlpha(i7);
+                    paint4.setAlpha(i7);
+                    paint4.setStyle(Paint.Style.FILL);
+                    paint4.setColor(com.huawei.hms.activity.a_2.b(color));
+                    float size = (float) laserEffect.unitSize;
+                    // Circles are drawn before each tile image so the images sit on top of them.
+                    render.canvas.drawCircle(centerX2, centerY2, 0.6f * size, paint4);
+                    render.drawImage(tile.nextFrame(), null, tile.bounds, laserEffect.bitmapPaint);
+                    paint4.setColor(com.huawei.hms.activity.a_2.a(color));
+                    render.canvas.drawCircle(centerX, centerY, (float) Math.round(size * 0.8f), paint4);
+                    render.drawImage(tile2.nextFrame(), null, tile2.bounds, laserEffect.bitmapPaint);
+                    // The full-length bolt uses thickPaint with strongColor; partial ones use
+                    // thinPaint.
+                    if (step >= 100) {
+                        render.canvas.drawPath(path, paint2);
+                        return;
+                    } else {
+                        render.canvas.drawPath(path, paint);
+                        return;
+                    }
+                } catch (Exception e2) {
+                    CrashReporter.instance.logError(e2, true);
+                    return;
+                }
+            }
+            default: {
+                FrameInfo frameInfo = (FrameInfo) this.payload;
+                BubbleGroup group = (BubbleGroup) this.owner;
+                try {
+                    RectF c2 = group.frameRect(this.step + 1, this.param);
+                    // Particles are drawn with the flag set on every third step.
+                    group.particles.drawParticles(render.canvas, c2, this.step % 3 == 0);
+                    render.drawImage(frameInfo, null, c2, (Paint) group.handler.paint);
+                } catch (Exception e3) {
+                    CrashReporter.instance.logError(e3, true);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onFrame(EventRelay eventRelay) {
+        switch (mode) {
+            case 2: {
+                RectF target = (RectF) this.payload;
+                int step = this.step;
+                int i = this.param;
+                ParticleBuilder builder = (ParticleBuilder) this.owner;
+                try {
+                    Bitmap[] bitmapArr = builder.helper.bitmaps;
+                    // Each bitmap covers param / count steps, e.g. param 30 with 10 bitmaps gives
+                    // 3 steps each. An index past the end shows bitmap 0. If param is below the
+                    // bitmap count, or there are no bitmaps, the integer division by zero is
+                    // caught and logged.
+                    int index = step / (i / bitmapArr.length);
+                    Bitmap bitmap = bitmapArr[index >= bitmapArr.length ? 0 : index];
+                    // Drawing a recycled Bitmap throws, so it is skipped.
+                    if (!bitmap.isRecycled()) {
+                        builder.helper.paint.setAlpha(255);
+                        eventRelay.drawBitmapSafe(bitmap, target, builder.helper.paint);
+                    }
+                } catch (Exception e2) {
+                    CrashReporter.instance.logError(e2, true);
+                }
+                return;
+            }
+            case 3: {
+                Piece piece = (Piece) this.payload;
+                ParticleBuilder builder2 = (ParticleBuilder) this.owner;
+                try {
+                    boolean highlighted = piece.marker.equals(MarkerType.HIGHLIGHT);
+                    Bitmap bitmap2;
+                    RectF rectF;
+                    // Highlighted pieces use activeImage at alpha 180, others normalImage at 230.
+                    if (highlighted) {
+                        bitmap2 = builder2.helper.activeImage;
+                        rectF = MediaUtils.copyRect(piece.bounds);
+                        builder2.scaleRectRandomly(this.step, this.param, rectF, 2);
+                        builder2.helper.paint.setAlpha(180);
+                    } else {
+                        bitmap2 = builder2.helper.normalImage;
+                        rectF = MediaUtils.copyRect(piece.bounds);
+                        builder2.scaleRectRandomly(this.step, this.param, rectF, 2);
+                        builder2.helper.paint.setAlpha(230);
+                    }
+                    eventRelay.drawBitmapSafe(bitmap2, rectF, builder2.helper.paint);
+                } catch (Exception e3) {
+                    CrashReporter.instance.logError(e3, true);
+                }
+                return;
+            }
+            default: {
+                RectF rect = (RectF) this.owner;
+                int offset = this.step;
+                int index = this.param;
+                Piece piece = (Piece) this.payload;
+                try {
+                    int width = Math.round(rect.right - rect.left);
+                    RectF dest = new RectF();
+                    // step is the number of frames and param this frame's index; grow falls to 0
+                    // on the last one. Width 40 over 10 frames gives 108 at index 0. Only left and
+                    // top move out, so the image grows up and to the left while its right and
+                    // bottom edges stay put.
+                    float grow = (float) (width * 3) / offset * (offset - (index + 1));
+                    dest.left = rect.left - grow;
+                    dest.top = rect.top - grow;
+                    dest.right = dest.left + ((float) width) + grow;
+                    dest.bottom = dest.top + ((float) width) + grow;
+                    eventRelay.drawBitmapSafe(piece.bitmap, dest, null);
+                } catch (Exception e) {
+                    CrashReporter.instance.logError(e, true);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package app.bubble2;
+
+import android.graphics.BlurMaskFilter;
+import android.graphics.Paint;
+
+/**
+ * Anti-aliased, blurred fill paint. size, phase and speed start at 0 until set.
+ */
+public final class SparkParticle {
+
+    public final Paint paint;
+
+    public final TrailEmitter emitter;
+
+    public float size;
+    public float phase;
+    public float speed;
+
+    public SparkParticle(TrailEmitter emitter) {
+        this.emitter = emitter;
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setStyle(Paint.Style.FILL);
+        paint.setStrokeJoin(Paint.Join.ROUND);
+        paint.setStrokeCap(Paint.Cap.ROUND);
+        paint.setMaskFilter(new BlurMaskFilter(16f, BlurMaskFilter.Blur.NORMAL));
+    }
+}

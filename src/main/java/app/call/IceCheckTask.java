@@ -1,0 +1,38 @@
+package app.call;
+
+import org.webrtc.PeerConnection;
+
+import app.deviceinfo.CrashReporter;
+
+/**
+ * Runs five seconds after ICE reports DISCONNECTED. It reports the connection lost unless ICE is
+ * connected, completed or still checking, or the session is closed.
+ */
+public final class IceCheckTask implements Runnable {
+    public final PeerObserver owner;
+
+    public IceCheckTask(PeerObserver peerObserver) {
+        this.owner = peerObserver;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            if (this.owner.session.isClosed()) {
+                return;
+            }
+            boolean z = false;
+            if (!this.owner.session.isConnected() && !this.owner.session.iceState.equals(PeerConnection.IceConnectionState.CHECKING)) {
+                z = false;
+            } else {
+                z = true;
+            }
+            if (z) {
+                return;
+            }
+            this.owner.session.listener.setConnected(false);
+        } catch (Exception e2) {
+            CrashReporter.instance.logError(e2, true);
+        }
+    }
+}

@@ -1,0 +1,74 @@
+package app.chat.socket;
+
+import app.dialog.TaskRunnable;
+import util.AppUtils;
+import util.CrashReporter;
+
+import android.app.Activity;
+
+import com.mobile.eris.activity.ChatActivity;
+
+/**
+ * Runs one chat action. Actions 0 and 1 pass the text to handleText with false or true. Any other
+ * value posts TaskRunnable code 15 to the UI thread.
+ */
+public final class ChatActionTask
+  implements Runnable
+{
+  public final int action;
+  public final ChatActivity activity;
+  public final String text;
+  
+  public ChatActionTask(ChatActivity paramChatActivity, String paramString, int paramInt)
+  {
+    this.action = paramInt;
+    this.activity = paramChatActivity;
+    this.text = paramString;
+  }
+  
+  @Override
+  public final void run()
+  {
+    switch (this.action)
+    {
+    case 0:
+      try
+      {
+        AppUtils.trace(285);
+        this.activity.handleText(this.text, false);
+      }
+      catch (Throwable localThrowable)
+      {
+        CrashReporter.instance.report(localThrowable, true);
+      }
+      return;
+    case 1:
+      try
+      {
+        AppUtils.trace(287);
+        this.activity.handleText(this.text, true);
+      }
+      catch (Exception localException)
+      {
+        CrashReporter.instance.report(localException, true);
+      }
+      return;
+    default:
+      {
+        Activity localActivity = this.activity;
+        try
+        {
+          AppUtils.trace(288);
+          // Only this branch switches to the UI thread. Actions 0 and 1 run on the thread that
+          // runs this task.
+          localActivity.runOnUiThread(new TaskRunnable(this, 15));
+        }
+        catch (Exception localException)
+        {
+          CrashReporter.instance.report(localException, true);
+        }
+        return;
+      }
+    }
+  }
+}

@@ -1,0 +1,311 @@
+package app.customgame;
+
+import gifts.ActivityBinding;
+import app.gifts.ParticleRenderer;
+
+import app.ui.MatchScreen;
+
+import app.ui3.GameOverlayController;
+import app.ui3.ChannelState;
+
+import bubble.SpecialPieceRules;
+
+import app.bubble2.BoardController;
+
+import game.Task;
+
+import app.broadcast.ui.ControllerHolder;
+
+import app.effects.SurfaceRenderer;
+import app.effects.RenderThread;
+import effects.PaintSet;
+import app.effects.ParticleBuilder;
+import effects.BitmapCache;
+import app.effects.MatchStateCodec;
+import effects.EffectEngine;
+
+import deviceinfo.SoundController;
+import app.deviceinfo.CrashReporter;
+
+import app.media2.SoundPlayer;
+
+import app.candy.CandyCellAnimator;
+
+import game.board.BoardSnapshot;
+import game.board.LevelState;
+import game.board.PieceKind;
+
+import com.mobile.eris.activity.LiveVideoBroadcastActivity;
+
+import android.graphics.BlurMaskFilter;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.media.AudioManager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Random;
+
+/**
+ * Owns every game helper for one broadcast; the constructor builds them all and hands each a
+ * back-reference to this controller.
+ */
+public final class BroadcastOverlayController {
+    public BoardSnapshot boardSnapshot;
+    public LevelState levelState;
+    public androidx.credentials.playservices.b playServicesHelper;
+    public boolean stateFlag;
+    public final ControllerHolder overlayHost;
+    public final LiveVideoBroadcastActivity activity;
+    /**
+     * Fixed at construction; release() detaches the preview view only when this is false.
+     */
+    public final boolean rendered;
+    public final SurfaceRenderer sessionHandler;
+    public final GameBoard gameBoard;
+    public final GameDialogController gameDialog;
+    public final BoardController boardController;
+    public final MatchStateCodec matchState;
+    public final SpecialPieceRules specialPieces;
+    public final BitmapCache imageLoader;
+    public final EffectEngine effectEngine;
+    public final ParticleBuilder particleBuilder;
+    public final SoundController soundController;
+    public final MatchScreen matchScreen;
+
+    /**
+     * Helpers get this before construction ends, so none may read a field of this controller that
+     * is assigned later in the constructor.
+     */
+    public BroadcastOverlayController(ControllerHolder controllerHolder, boolean z, LiveVideoBroadcastActivity activity) {
+        this.overlayHost = controllerHolder;
+        this.activity = activity;
+        this.rendered = z;
+        SurfaceRenderer surfaceRenderer = new SurfaceRenderer();
+        surfaceRenderer.lock = new Object();
+        surfaceRenderer.controller = this;
+        surfaceRenderer.renderThread = new RenderThread(this);
+        this.sessionHandler = surfaceRenderer;
+        GameBoard board = new GameBoard();
+        // -1 lies outside any valid index, so the board starts with nothing selected.
+        board.selectedIndex = -1;
+        board.controller = this;
+        ActivityBinding binding = new ActivityBinding(2);
+        binding.activity = activity;
+        board.activityBinding = binding;
+        CandyCellAnimator animator = new CandyCellAnimator();
+        animator.frameCount = 20;
+        board.animator = animator;
+        this.gameBoard = board;
+        GameDialogController dialogController = new GameDialogController();
+        // No dialog exists yet; code using dialog must handle null until one is assigned.
+        dialogController.dialog = null;
+        dialogController.controller = this;
+        this.gameDialog = dialogController;
+        BoardController boardCtl = new BoardController();
+        boardCtl.controller = this;
+        this.boardController = boardCtl;
+        MatchStateCodec codec = new MatchStateCodec();
+        // All twenty keys share the ca_ prefix and are distinct from one another.
+        codec.keyMtc = "ca_mtc";
+        codec.keyShc = "ca_shc";
+        codec.keySvc = "ca_svc";
+        codec.keyWrc = "ca_wrc";
+        codec.keyGmc = "ca_gmc";
+        codec.keyPmc = "ca_pmc";
+        codec.keyBgc = "ca_bgc";
+        codec.keyKei = "ca_kei";
+        codec.keyKcl = "ca_kcl";
+        codec.keyTil = "ca_til";
+        codec.keyTtp = "ca_ttp";
+        codec.keyNti = "ca_nti";
+        codec.keyAti = "ca_ati";
+        codec.keyCrl = "ca_crl";
+        codec.keyPti = "ca_pti";
+        codec.keySco = "ca_sco";
+        codec.keyTsc = "ca_tsc";
+        codec.keyLin = "ca_lin";
+        codec.keySsi = "ca_ssi";
+        codec.keySdi = "ca_sdi";
+        codec.controller = this;
+        this.matchState = codec;
+        SpecialPieceRules rules = new SpecialPieceRules();
+        ArrayList<PieceKind> pieceKinds = new ArrayList<>();
+        rules.pieceKinds = pieceKinds;
+        rules.controller = this;
+        // ArrayList keeps insertion order, so the four kinds are listed in this order.
+        pieceKinds.add(PieceKind.COLOR_BOMB);
+        pieceKinds.add(PieceKind.WRAPPED);
+        pieceKinds.add(PieceKind.STRIPED_HORIZONTAL);
+        pieceKinds.add(PieceKind.STRIPED_VERTICAL);
+        this.specialPieces = rules;
+        BitmapCache cache = new BitmapCache();
+        cache.bitmaps = new HashMap<>();
+        cache.circleImageName = "img_pale_circle";
+        cache.controller = this;
+        this.imageLoader = cache;
+        EffectEngine engine = new EffectEngine();
+        engine.lock = new Object();
+        engine.entries = new ArrayList<>();
+        engine.lookup = new HashMap<>();
+        engine.stateLock = new Object();
+        engine.registry = new HashMap<>();
+        engine.cache = new HashMap<>();
+        engine.extras = new HashMap<>();
+        engine.controller = this;
+        engine.random = new Random();
+        this.effectEngine = engine;
+        ParticleBuilder builder = new ParticleBuilder();
+        // Alpha 200 of 255 makes this light grey about 78 percent opaque.
+        int lineColor = Color.argb(200, 240, 240, 240);
+        // Alpha 220 of 255 is about 86 percent opacity for both accent colors.
+        builder.accentColor = Color.argb(220, 144, 255, 255);
+        builder.lightAccentColor = Color.argb(220, 214, 255, 255);
+        builder.firstStyle = EffectEngine.FIRST_STYLE;
+        builder.firstSize = 28;
+        builder.secondStyle = EffectEngine.SECOND_STYLE;
+        builder.secondSize = 14;
+        builder.thirdStyle = EffectEngine.THIRD_STYLE;
+        builder.thirdSize = 10;
+        builder.fourthStyle = EffectEngine.FOURTH_STYLE;
+        builder.fourthSize = 18;
+        builder.fifthStyle = EffectEngine.FIFTH_STYLE;
+        builder.fifthSize = 14;
+        builder.sixthStyle = EffectEngine.SIXTH_STYLE;
+        builder.sixthSize = 21;
+        builder.seventhStyle = EffectEngine.SEVENTH_STYLE;
+        Object initLock = builder.initLock = new Object();
+        builder.controller = this;
+        ParticleRenderer particleRenderer = new ParticleRenderer();
+        particleRenderer.lock = new Object();
+        particleRenderer.controller = this;
+        particleRenderer.random = new Random();
+        builder.renderer = particleRenderer;
+        builder.random = new Random();
+        // Any failure while building paints is logged and construction continues; initialized then
+        // stays false and paints may be partly filled.
+        try {
+            // The paints are built once, guarded by initLock
+            if (!builder.initialized) {
+                // The second check inside the lock stops a thread that waited here from rebuilding
+                // the paints another thread just finished.
+                synchronized (initLock) {
+                    if (!builder.initialized) {
+                        builder.paints = new PaintSet();
+                        // One blur filter of radius 16 is shared by the three glow paints.
+                        BlurMaskFilter filter = new BlurMaskFilter(16.0F, BlurMaskFilter.Blur.NORMAL);
+                        builder.paints.outerPath = new Path();
+                        builder.paints.innerPath = new Path();
+                        builder.paints.borderPath = new Path();
+                        builder.paints.strokePaint = new Paint();
+                        Paint strokePaint = builder.paints.strokePaint;
+                        Paint.Style stroke = Paint.Style.STROKE;
+                        strokePaint.setStyle(stroke);
+                        builder.paints.strokePaint.setColor(lineColor);
+                        builder.paints.altStrokePaint = new Paint();
+                        builder.paints.altStrokePaint.setStyle(stroke);
+                        builder.paints.altStrokePaint.setColor(lineColor);
+                        builder.paints.fillPaint = new Paint();
+                        // -1 is 0xFFFFFFFF, opaque white.
+                        builder.paints.fillPaint.setColor(-1);
+                        Paint fillPaint = builder.paints.fillPaint;
+                        Paint.Style fill = Paint.Style.FILL;
+                        fillPaint.setStyle(fill);
+                        builder.paints.glowStrokePaint = new Paint();
+                        PaintSet paints1 = builder.paints;
+                        // Paint.set copies every setting of the fill paint, so the overrides below
+                        // must follow it, not precede it.
+                        paints1.glowStrokePaint.set(paints1.fillPaint);
+                        builder.paints.glowStrokePaint.setColor(lineColor);
+                        builder.paints.glowStrokePaint.setStyle(stroke);
+                        builder.paints.glowStrokePaint.setStrokeJoin(Paint.Join.ROUND);
+                        builder.paints.glowStrokePaint.setStrokeCap(Paint.Cap.ROUND);
+                        builder.paints.glowStrokePaint.setMaskFilter(filter);
+                        builder.paints.outerStrokePaint = new Paint();
+                        builder.paints.outerStrokePaint.setColor(-1);
+                        builder.paints.outerStrokePaint.setStyle(stroke);
+                        builder.paints.outerGlowPaint = new Paint();
+                        PaintSet paints2 = builder.paints;
+                        // Copies the stroke paint first, then turns it into a translucent fill;
+                        // alpha 96 is about 38 percent.
+                        paints2.outerGlowPaint.set(paints2.outerStrokePaint);
+                        builder.paints.outerGlowPaint.setStyle(fill);
+                        builder.paints.outerGlowPaint.setColor(Color.argb(96, 224, 224, 224));
+                        builder.paints.outerGlowPaint.setMaskFilter(filter);
+                        builder.paints.innerStrokePaint = new Paint();
+                        builder.paints.innerStrokePaint.setColor(-1);
+                        builder.paints.innerStrokePaint.setStyle(stroke);
+                        builder.paints.innerGlowPaint = new Paint();
+                        PaintSet paints3 = builder.paints;
+                        paints3.innerGlowPaint.set(paints3.innerStrokePaint);
+                        builder.paints.innerGlowPaint.setStyle(fill);
+                        builder.paints.innerGlowPaint.setColor(Color.argb(96, 224, 224, 224));
+                        builder.paints.innerGlowPaint.setMaskFilter(filter);
+                        builder.paints.borderPaint = new Paint();
+                        builder.paints.borderPaint.setColor(-1);
+                        builder.paints.borderPaint.setStyle(stroke);
+                        builder.paints.bitmapPaint = new Paint();
+                        // Without dithering or filtering, scaled bitmaps keep hard pixel edges.
+                        builder.paints.bitmapPaint.setDither(false);
+                        builder.paints.bitmapPaint.setFilterBitmap(false);
+                        // Set only after every paint is assigned, ending the guarded block.
+                        builder.initialized = true;
+                    }
+                }
+            }
+        } catch (Exception exception) {
+            CrashReporter.instance.logError(exception, true);
+        }
+        this.particleBuilder = builder;
+        SoundController sounds = new SoundController(5);
+        sounds.controller = this;
+        // "audio" is the value of Context.AUDIO_SERVICE, hence the AudioManager cast.
+        sounds.audioManager = (AudioManager) this.activity.getSystemService("audio");
+        sounds.soundPlayer = new SoundPlayer(this.activity);
+        this.soundController = sounds;
+        MatchScreen screen = new MatchScreen();
+        screen.controller = this;
+        this.matchScreen = screen;
+    }
+
+    /**
+     * Clears game views from both the preview view and the dialog root; the overlay controller
+     * must be a GameOverlayController or the cast throws.
+     */
+    public final void clearViews() {
+        ControllerHolder holder = this.overlayHost;
+        ((GameOverlayController) holder.broadcast.components.overlay.controller).clearGameViews((ViewGroup) holder.previewView);
+        ((GameOverlayController) holder.broadcast.components.overlay.controller).clearGameViews(this.gameDialog.rootView);
+    }
+
+    /**
+     * Marks the first channel free before running the task, so the task already sees it not busy;
+     * a null task only clears the flag. An empty channel list makes get(0) throw.
+     */
+    public final void completeTask(Task task) {
+        ((ChannelState) this.overlayHost.broadcast.components.channels.states.get(0)).busy = false;
+        if (task != null) {
+            task.runTask();
+        }
+    }
+
+    /**
+     * Stops rendering in both modes; only the non-rendered mode also detaches the preview view.
+     */
+    public final void release() {
+        if (this.rendered) {
+            this.sessionHandler.stopRender();
+        } else {
+            View previewView = this.overlayHost.previewView;
+            // Skips removal when the view is missing or has no parent, avoiding a null
+            // dereference.
+            if (!(previewView == null || previewView.getParent() == null)) {
+                ((ViewGroup) this.overlayHost.previewView.getParent()).removeView(this.overlayHost.previewView);
+            }
+            this.sessionHandler.stopRender();
+        }
+    }
+}

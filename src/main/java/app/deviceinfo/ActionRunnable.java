@@ -1,0 +1,59 @@
+package app.deviceinfo;
+
+import R.InlinePreviewManager;
+
+import app.streaming.mux.TaskHandler;
+import com.mobile.eris.activity.MainActivity;
+import logging.ErrorLogger;
+
+/**
+ * Runs one of several fixed actions, chosen by the code passed to the constructor.
+ */
+public final class ActionRunnable implements Runnable {
+
+    public final int action;
+
+    public ActionRunnable(int i) {
+        this.action = i;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.action) {
+            case 0:
+                ((MainActivity) TaskHandler.getInstance().context).refreshScreen();
+                return;
+            case 1:
+                try {
+                    // Terminates the whole process, so nothing after this runs.
+                    Runtime.getRuntime().exit(0);
+                    return;
+                } catch (Exception e2) {
+                    e2.printStackTrace();
+                    return;
+                }
+            case 2:
+                try {
+                    InlinePreviewManager.getInstance().checkAndShow();
+                    return;
+                } catch (Exception e3) {
+                    ErrorLogger.log(e3, true);
+                    return;
+                }
+            case 3:
+                try {
+                    throw null;
+                } catch (Exception e4) {
+                    ErrorLogger.log(e4, true);
+                    return;
+                }
+            default:
+                try {
+                    throw null;
+                } catch (Exception e5) {
+                    ErrorLogger.log(e5, true);
+                    return;
+                }
+        }
+    }
+}

@@ -1,0 +1,164 @@
+package app.effects;
+
+import android.graphics.RectF;
+
+import app.deviceinfo.AppUtils;
+import app.deviceinfo.CrashReporter;
+import app.json.MediaUtils;
+import game.board.Piece;
+import game.board.Tile;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+
+/**
+ * Modes 0-2, 4 and 5 and any other value only send an analytics event; mode 3 runs a repeating
+ * pulse over owner.points.
+ */
+public final class AnimationTask implements Runnable {
+    public final int mode;
+    public final BaseActivity owner;
+
+    public AnimationTask(BaseActivity owner, int mode) {
+        this.mode = mode;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void run() {
+        switch (mode) {
+            case 0:
+                this.owner.controller.analytics.track("stride_action");
+                return;
+            case 1:
+                this.owner.controller.analytics.track("multicolor_end_action");
+                return;
+            case 2:
+                this.owner.controller.analytics.track("wrapped_action");
+                return;
+            case 3:
+                try {
+                    HashMap map = new HashMap<>();
+                    ArrayList list = new ArrayList<>();
+                    // The owner's task and the one put on tiles are separate instances; both clear
+                    // busy.
+                    this.owner.clearFlagTask = new ClearFlagTask(this);
+                    ClearFlagTask clearFlag = new ClearFlagTask(this);
+                    long startTime = System.currentTimeMillis();
+                    int bursts = 0;
+                    // Ends only when the render thread is gone or stopped, owner.view is null, or
+                    // an exception is thrown.
+                    while (true) {
+                        BaseActivity owner = this.owner;
+                        RenderThread renderThread = owner.controller.renderer.renderThread;
+                        boolean running;
+                        if (renderThread != null) {
+                            running = renderThread.running;
+                        } else {
+                            running = false;
+                        }
+                        if (!running || owner.view == null) {
+                            owner.stopAnimation();
+                            return;
+                        }
+
+                        // Waits until nothing was drawn for four seconds
+                        boolean waiting;
+                        // Points must also be non-null, otherwise the loop keeps polling.
+                        if (System.currentTimeMillis() - this.owner.lastFrameTime > 4000L && this.owner.points != null) {
+                            waiting = false;
+                        } else {
+                            waiting = true;
+                        }
+
+                        // busy is set below and cleared by ClearFlagTask from the last tile, so
+                        // bursts never overlap.
+                        if (!waiting && !this.owner.busy) {
+                            synchronized (this.owner.lock) {
+                                map.clear();
+                                Iterator iterator = this.owner.points.iterator();
+                                while (iterator.hasNext()) {
+                                    RectOp op = (RectOp) iterator.next();
+                                    if (op != null) {
+                                        Piece item = op.item;
+                                        if (item != null) {
+                                            // Copies are changed per step, leaving each piece's
+                                            // own bounds untouched.
+                                            map.put(op, MediaUtils.copyRect(item.bounds));
+                                        }
+                                    }
+                                }
+
+                                // Ten steps per piece: shrinking for five, then growing back
+                                for (int step = 0; step < 10; step++) {
+                                    Iterator ops = this.owner.points.iterator();
+                                    while (ops.hasNext()) {
+                                        RectOp op = (RectOp) ops.next();
+                                        Piece item = op.item;
+                                        RectF rect = (RectF) map.get(op);
+                                        RectF bounds = item.bounds;
+                                        // Example: a piece 100 px wide with margin 20 gives 120 /
+                                        // 30 = 4 px per side per step before rounding.
+                                        float delta = MediaUtils.roundTo((bounds.right - bounds.left
+                                                + this.owner.controller.renderer.margin) / 30, 2);
+                                        // Five shrinking steps and five growing steps bring the
+                                        // rectangle back to its starting size.
+                                        if (step < 5) {
+                                            rect.left += delta;
+                                            rect.right -= delta;
+                                            rect.top += delta;
+                                            rect.bottom -= delta;
+                                        } else {
+                                            rect.left -= delta;
+                                            rect.right += delta;
+                                            rect.top -= delta;
+                                            rect.bottom += delta;
+                                        }
+                                        int index = op.index;
+                                        long stepStart = ParticleBuilder.staggerTime(step, startTime);
+                                        RectF stepBounds = MediaUtils.copyRect(rect);
+                                        Tile tile = new Tile();
+                                        tile.bitmap = item.bitmap;
+                                        tile.index = index;
+                                        tile.bounds = stepBounds;
+                                        tile.startTime = stepStart;
+                                        tile.duration = 8L;
+                                        list.add(tile);
+                                    }
+                                }
+
+                                this.owner.busy = true;
+                                ((Tile) list.get(list.size() - 1)).kind = clearFlag;
+                                this.owner.playAnimations(list, null);
+                                list.clear();
+                                bursts++;
+                            }
+
+                            // Every third burst is followed by a 3000 ms pause.
+                            if (bursts % 3 == 0) {
+                                AppUtils.sleep(3000L);
+                            }
+                            continue;
+                        }
+
+                        // Polls every 400 ms while waiting, otherwise every 80 ms until busy is
+                        // cleared.
+                        AppUtils.sleep(waiting ? 400L : 10 * 8L);
+                    }
+                } catch (Exception exception) {
+                    CrashReporter.instance.logError(exception, false);
+                }
+                return;
+            case 4:
+                this.owner.controller.analytics.track("key_open_door");
+                return;
+            case 5:
+                this.owner.controller.analytics.track("blocker_action");
+                return;
+            default:
+                this.owner.controller.analytics.track("stride_action");
+                return;
+        }
+    }
+}

@@ -1,0 +1,154 @@
+package app.effects;
+
+import app.bubble.EventRelay;
+import app.logging.Alerts;
+
+import android.graphics.Canvas;
+import android.graphics.Path;
+import android.graphics.RectF;
+
+/**
+ * Draws three parallel lines plus a rounded rect that grows with step and fades in, then out.
+ */
+public final class GridLineDrawer implements FrameListener
+{
+    public final CallViewHolder host;
+    public final RectF bounds;
+    public final int step;
+    public final boolean mirrored;
+    public final RectF target;
+    public final int color;
+
+    @Override
+    public final void onFrame
+    (
+        EventRelay task
+    )
+    {
+
+        try
+        {
+            int w = Math.round(bounds.right - bounds.left);
+
+            // The stroke is a sixth of the width: w 90 gives 15.
+            int size = w / 3 / 2;
+            // p reaches 1 halfway through: itemCount 10 and step 4 give 0.5 × 2 = 1.0.
+            float p = (float)(step + 1) / (host.itemCount);
+            p *= 2.0f;
+            if (p > 1.0f) { p = 1.0f; }
+
+            // The first half counts up with step + 1 and the second counts down with itemCount -
+            // (step + 1).
+            int alpha = (step < (host.itemCount / 2))
+                        ? androidx.constraintlayout.motion.widget.a_2.a((float)(step + 1),
+                            (host.itemCount / 2),
+                            255.0F)
+                        : androidx.constraintlayout.motion.widget.a_2.a(
+                            (host.itemCount - (step + 1)),
+                            (host.itemCount / 2),
+                            255.0F);
+
+            if (alpha > 255) { alpha = 255; }
+
+            Path path;
+            if (mirrored)
+            {
+                float left = bounds.left, top = bounds.top, targetLeft = target.left, bottom = target.bottom;
+                // At p 0 the line top sits at target.bottom, and at p 1 it sits at bounds.top.
+                float lineTop = (bottom - top) * (1.0f - p) + top;
+
+                // Vertical
+                path = host.cache.path;
+                path.reset();
+                path.moveTo(targetLeft, bottom);
+                path.lineTo(left, lineTop);
+
+                // The lines sit at offsets 0, w/2 and w; w/2 uses integer division.
+                path.moveTo(w / 2 + targetLeft, bottom);
+                path.lineTo(w / 2 + left, lineTop);
+
+                path.moveTo(targetLeft + w, bottom);
+                path.lineTo(w + left, lineTop);
+
+                host.cache.strokePaint.setStrokeWidth(size);
+                host.cache.strokePaint2.setStrokeWidth(size);
+
+                host.cache.strokePaint.setColor(com.huawei.hms.activity.a_2.a((color)));
+                host.cache.strokePaint2.setColor(com.huawei.hms.activity.a_2.b((color)));
+
+                // The lines use half the alpha of the rect.
+                host.cache.strokePaint.setAlpha(alpha / 2);
+                host.cache.strokePaint2.setAlpha(alpha);
+
+                ((Canvas)task.target).drawPath(path,
+                    host.cache.strokePaint);
+
+                ((Canvas)task.target).drawRoundRect(
+                    left,
+                    lineTop,
+                    target.right,
+                    target.bottom,
+                    16,
+                    16,
+                    host.cache.strokePaint2);
+            }
+            else
+            {
+                float left = bounds.left, top = bounds.top, right = target.right, targetTop = target.top;
+                // The end x is target.right itself scaled by p: right 400 at p 0.5 gives 200.
+                float lineRight = right * p;
+
+                // Horizontal
+                path = host.cache.path2;
+                path.reset();
+                path.moveTo(left, top);
+                path.lineTo(lineRight, targetTop);
+
+                path.moveTo(left, w / 2 + top);
+                path.lineTo(lineRight, w / 2 + targetTop);
+
+                path.moveTo(left, top + w);
+                path.lineTo(lineRight, targetTop + w);
+
+                host.cache.fillPaint.setStrokeWidth(size);
+                host.cache.fillPaint2.setStrokeWidth(size);
+
+                host.cache.fillPaint.setColor(com.huawei.hms.activity.a_2.a((color)));
+                host.cache.fillPaint2.setColor(com.huawei.hms.activity.a_2.b((color)));
+
+                host.cache.fillPaint.setAlpha(alpha / 2);
+                host.cache.fillPaint2.setAlpha(alpha);
+
+                ((Canvas)task.target).drawPath(path,
+                    host.cache.fillPaint);
+
+                ((Canvas)task.target).drawRoundRect(
+                    left,
+                    top,
+                    target.right * p,
+                    target.bottom,
+                    16,
+                    16,
+                    host.cache.fillPaint2);
+            }
+
+            // The cached path is shared, so it is emptied after drawing.
+            path.reset();
+
+        }
+        catch (final Exception ex)
+        {
+            Alerts.fileLogger.logError(ex, true);
+        }
+    }
+
+    public GridLineDrawer(CallViewHolder host, RectF bounds, int step, boolean mirrored, RectF target, int color)
+    {
+        this.host = host;
+        this.bounds = bounds;
+        this.step = step;
+        this.mirrored = mirrored;
+        this.target = target;
+        this.color = color;
+    }
+}

@@ -1,0 +1,58 @@
+package app.exec;
+
+import app.task.OnCanceledListener;
+import app.task.OnCompleteListener;
+import app.task.OnFailureListener;
+import app.task.OnSuccessListener;
+
+public final class TaskCallback implements OnCompleteListener, OnSuccessListener, OnCanceledListener, OnFailureListener {
+    public final ConfigModel owner;
+    public final int mode;
+
+    public TaskCallback(ConfigModel task, int mode) {
+        this.mode = mode;
+        this.owner = task;
+    }
+
+    // each "throw null" raises a NullPointerException that is reported as the owner's failure
+    @Override
+    public void onComplete(ConfigModel config) {
+        // Mode 3 always reports a failure and ignores config. Other modes pass on cancellation and
+        // turn anything else into a failure.
+        switch (mode) {
+            case 3:
+                try {
+                    throw null;
+                } catch (Exception e) {
+                    owner.setException(e);
+                    return;
+                }
+            default:
+                if (config.canceled) {
+                    owner.setCanceled();
+                } else {
+                    try {
+                        throw null;
+                    } catch (Exception e) {
+                        owner.setException(e);
+                    }
+                }
+        }
+    }
+
+    @Override
+    public void onFailure(Exception exception) {
+        // The exception reaches the owner unchanged.
+        owner.setException(exception);
+    }
+
+    @Override
+    public void onSuccess(Object config) {
+        // Any success becomes a failure on the owner.
+        try {
+            throw null;
+        } catch (Exception e) {
+            owner.setException(e);
+        }
+    }
+}

@@ -1,0 +1,113 @@
+package app.game2;
+
+import app.ui3.BaseState;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public final class BoardState extends BaseState {
+    public BoardCallback callback;
+    public ArrayList cells;
+    public String label;
+
+    // Deep-copies the board; the payload is carried over unless skipPayload is set.
+    public final BoardState copy(boolean skipPayload) {
+        // Shared, not copied: callback, owner, extra, and each tile's achievement and bounds.
+        BoardState gameState = new BoardState();
+        gameState.id = id;
+        gameState.title = title;
+        gameState.status = status;
+        if (!skipPayload) {
+            gameState.setPayload(payload);
+        }
+        gameState.owner = owner;
+        gameState.type = type;
+        gameState.callback = callback;
+
+        // A null cells list becomes an empty list in the copy.
+        ArrayList gameNodes = new ArrayList();
+        List cells = this.cells;
+
+        if (cells != null) {
+            for (Object o : cells) {
+                TileData live = (TileData) o;
+                TileData gameNode = new TileData();
+                gameNode.done = live.done;
+                gameNode.index = live.index;
+
+                List list = live.links;
+                // Null and empty link lists both become null in the copy.
+                gameNode.links = null;
+
+                if (list != null && !list.isEmpty()) {
+                    ArrayList<TileSwap> integerCoords = new ArrayList<>();
+                    Iterator it2 = list.iterator();
+                    while (it2.hasNext()) {
+                        Object o2 = it2.next();
+                        TileSwap target = (TileSwap) o2;
+                        // The copy gets new TileSwap objects, but from and to still point at the
+                        // original cells.
+                        TileSwap params = new TileSwap();
+                        params.duration = target.duration;
+                        params.active = target.active;
+                        params.to = target.to;
+                        params.from = target.from;
+                        integerCoords.add(params);
+                    }
+                    gameNode.links = integerCoords;
+                }
+                gameNode.text = live.text;
+
+                List list2 = live.items;
+                // Null and empty item lists both become null in the copy.
+                gameNode.items = null;
+                if (list2 != null && !list2.isEmpty()) {
+                    ArrayList<FireConfig> objectiveProgress = new ArrayList<>();
+                    Iterator it4 = list2.iterator();
+                    while (it4.hasNext()) {
+                        Object o3 = it4.next();
+                        FireConfig healingItemThreshold = (FireConfig) o3;
+                        FireConfig healingItemRule = new FireConfig();
+                        healingItemRule.value = healingItemThreshold.value;
+                        healingItemRule.mode = healingItemThreshold.mode;
+                        objectiveProgress.add(healingItemRule);
+                    }
+                    gameNode.items = objectiveProgress;
+                }
+                gameNode.achievement = live.achievement;
+                gameNode.bounds = live.bounds;
+                // Cells get new TileCell objects; model and bitmap are shared.
+                if (live.cells != null) {
+                    gameNode.cells = new ArrayList();
+                    Iterator it5 = live.cells.iterator();
+                    while (it5.hasNext()) {
+                        TileCell liveCell = (TileCell) it5.next();
+                        TileCell tileCell = new TileCell();
+                        tileCell.column = liveCell.column;
+                        tileCell.size = liveCell.size;
+                        tileCell.index = liveCell.index;
+                        tileCell.row = liveCell.row;
+                        tileCell.level = liveCell.level;
+                        tileCell.model = liveCell.model;
+                        tileCell.type = liveCell.type;
+                        tileCell.bitmap = liveCell.bitmap;
+                        // setShown stamps shownAt with the current time instead of copying the
+                        // original.
+                        tileCell.setShown(liveCell.shown);
+                        gameNode.cells.add(tileCell);
+                    }
+                }
+                if (live.children != null) {
+                    // A new list holding the same child elements.
+                    gameNode.children = new ArrayList(live.children);
+                }
+                gameNodes.add(gameNode);
+            }
+        }
+        gameState.cells = gameNodes;
+        gameState.extra = extra;
+        gameState.label = label;
+        return gameState;
+    }
+}

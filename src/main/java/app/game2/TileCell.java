@@ -1,0 +1,34 @@
+package app.game2;
+
+import android.graphics.Bitmap;
+
+import com.mobile.eris.model.Member;
+
+public final class TileCell {
+    public int column;
+    public int size;
+    public int index;
+    public int row;
+    public int level;
+    public Member model;
+    public int type;
+
+    public Bitmap bitmap;
+    public long shownAt;
+    public boolean selected;
+    public boolean shown;
+    public TileCell next;
+
+    public TileCell() {
+        // type stays -1 until it is assigned.
+        this.type = -1;
+    }
+
+    /**
+     * Also stamps shownAt with the current time.
+     */
+    public final void setShown(boolean shown) {
+        shownAt = System.currentTimeMillis();
+        this.shown = shown;
+    }
+}

@@ -1,0 +1,20 @@
+package app.game2;
+
+import android.graphics.RectF;
+
+import java.util.ArrayList;
+
+/**
+ * BoardState.copy copies each field; keep that method in step.
+ */
+public final class TileData {
+    public ArrayList cells;
+    public RectF bounds;
+    public boolean done;
+    public Achievement achievement;
+    public int index;
+    public ArrayList items;
+    public String text;
+    public ArrayList children;
+    public ArrayList links;
+}

@@ -1,0 +1,115 @@
+package app.gifts;
+
+import android.content.Intent;
+import android.view.View;
+
+import app.deviceinfo.CrashReporter;
+import R.LiveBroadcastScreen;
+import R.TrialDialog;
+import app.ui4.AppSession;
+import com.mobile.eris.activity.LiveVideoBroadcastActivity;
+import com.mobile.eris.activity.TopUpCoinsActivity;
+import com.mobile.eris.model.Member;
+
+/**
+ * One click listener shared by several CallSettings buttons, with $r8$classId choosing the action.
+ * Values 0 to 6 each catch and report their own exceptions, so a failing action never reaches the
+ * view.
+ */
+public final class OptionClickListener implements View.OnClickListener {
+    public final int $r8$classId;
+    public final CallSettings this$0;
+
+    public /* synthetic */ OptionClickListener(CallSettings callSettings, int i) {
+        this.$r8$classId = i;
+        this.this$0 = callSettings;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        // Any value outside 0 to 6 forwards the click to actionButton, and only that branch has no
+        // exception handling.
+        switch (this.$r8$classId) {
+            case 0: {
+                CallSettings callSettings = this.this$0;
+                try {
+                    Intent intent = new Intent(callSettings.activity, TopUpCoinsActivity.class);
+                    callSettings.activity.startActivity(intent);
+                } catch (Exception e) {
+                    CrashReporter.instance.logError(e, true);
+                }
+                return;
+            }
+            case 1:
+                try {
+                    this.this$0.selectCategory("STANDARD");
+                } catch (Exception e) {
+                    CrashReporter.instance.logError(e, true);
+                }
+                return;
+            case 2:
+                try {
+                    this.this$0.reload(true);
+                } catch (Exception e) {
+                    CrashReporter.instance.logError(e, true);
+                }
+                return;
+            case 3:
+                try {
+                    this.this$0.openStore(null, true);
+                } catch (Exception e) {
+                    CrashReporter.instance.logError(e, true);
+                }
+                return;
+            case 4:
+                try {
+                    this.this$0.selectCategory("JSON");
+                } catch (Exception e) {
+                    CrashReporter.instance.logError(e, true);
+                }
+                return;
+            case 5:
+                try {
+                    this.this$0.selectCategory("SVGA");
+                } catch (Exception e) {
+                    CrashReporter.instance.logError(e, true);
+                }
+                return;
+            case 6: {
+                CallSettings callSettings = this.this$0;
+                try {
+                    // The request member carries only the current user's id.
+                    Member member = new Member();
+                    member.setId(AppSession.instance.currentUser.getId());
+                    LiveBroadcast liveBroadcast = callSettings.liveBroadcast;
+                    // With no live broadcast the request is skipped, but the panel is still
+                    // dismissed.
+                    if (liveBroadcast != null) {
+                        LiveVideoBroadcastActivity activity = liveBroadcast.activity;
+                        LiveBroadcastScreen screen;
+                        TrialDialog trialDialog;
+                        // The trial dialog is created lazily on the broadcast screen
+                        if (activity != null && (screen = activity.screen) != null) {
+                            if (screen.trialDialog == null) {
+                                screen.trialDialog = new TrialDialog(activity);
+                            }
+                            trialDialog = screen.trialDialog;
+                        } else {
+                            trialDialog = null;
+                        }
+                        trialDialog.sendRequest(member, "<r_trialCount>8</r_trialCount><r_stage>S</r_stage>");
+                    }
+                    // Reached only if the steps above did not throw. On an exception the error is
+                    // reported and the panel stays open.
+                    callSettings.dismiss(false);
+                } catch (Exception e) {
+                    CrashReporter.instance.logError(e, true);
+                }
+                return;
+            }
+            default:
+                this.this$0.actionButton.performClick();
+                return;
+        }
+    }
+}

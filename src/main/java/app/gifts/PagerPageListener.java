@@ -1,0 +1,104 @@
+package app.gifts;
+
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import app.deviceinfo.CrashReporter;
+
+/**
+ * Links the gift categories into a chain. Resting on the first or last page and scrolling again
+ * moves to the neighbouring category. The first page of SVGA has no neighbour, and from STORE and
+ * JSON the neighbour depends on whether a live broadcast or a call is active.
+ */
+public final class PagerPageListener implements ViewPager.OnPageChangeListener {
+    public final CallSettings this$0;
+
+    public /* synthetic */ PagerPageListener(CallSettings callSettings) {
+        this.this$0 = callSettings;
+    }
+
+    @Override // androidx.viewpager.widget.ViewPager.OnPageChangeListener
+    public final void onPageScrollStateChanged(int i) {
+    }
+
+    @Override // androidx.viewpager.widget.ViewPager.OnPageChangeListener
+    public final void onPageScrolled(int i, float f, int i2) {
+        CallSettings callSettings = this.this$0;
+        try {
+            // Once the pager rests on its first or last page, scrolling further switches to the neighbouring category
+            if (callSettings.pageEdgeReached) {
+                if ("SVGA".equals(callSettings.category)) {
+                    // An offset of 0.0 and 0 pixels means the pager rests exactly on page i and is
+                    // not mid-swipe.
+                    if (i == callSettings.pageCount - 1 && f == 0.0 && i2 == 0) {
+                        callSettings.selectCategory("STANDARD");
+                    }
+                } else if ("STANDARD".equals(callSettings.category)) {
+                    if (i == 0 && f == 0.0 && i2 == 0) {
+                        callSettings.selectCategory("SVGA");
+                        // After a backward switch the pager jumps to the last page, using
+                        // pageCount as read after selectCategory.
+                        callSettings.viewPager.setCurrentItem(callSettings.pageCount - 1);
+                    } else if (i == callSettings.pageCount - 1 && f == 0.0 && i2 == 0) {
+                        callSettings.selectCategory("FACE");
+                    }
+                } else if ("FACE".equals(callSettings.category)) {
+                    if (i == 0 && f == 0.0 && i2 == 0) {
+                        callSettings.selectCategory("STANDARD");
+                        callSettings.viewPager.setCurrentItem(callSettings.pageCount - 1);
+                    } else if (i == callSettings.pageCount - 1 && f == 0.0 && i2 == 0) {
+                        callSettings.openStore(null, true);
+                    }
+                } else if ("STORE".equals(callSettings.category)) {
+                    if (i == 0 && f == 0.0 && i2 == 0) {
+                        if (callSettings.liveBroadcast != null) {
+                            callSettings.selectCategory("FACE");
+                        } else if (callSettings.callController != null) {
+                            callSettings.selectCategory("STANDARD");
+                        }
+                        callSettings.viewPager.setCurrentItem(callSettings.pageCount - 1);
+                    } else if (i == callSettings.pageCount - 1 && f == 0.0 && i2 == 0) {
+                        if (callSettings.liveBroadcast != null) {
+                            callSettings.selectCategory("JSON");
+                        } else if (callSettings.callController != null) {
+                            callSettings.selectCategory("JSON");
+                        }
+                    }
+                } else if ("JSON".equals(callSettings.category)) {
+                    if (i == 0 && f == 0.0 && i2 == 0) {
+                        if (callSettings.liveBroadcast != null) {
+                            callSettings.selectCategory("FACE");
+                        } else if (callSettings.callController != null) {
+                            callSettings.openStore(null, true);
+                        }
+                        callSettings.viewPager.setCurrentItem(callSettings.pageCount - 1);
+                    } else if (i == callSettings.pageCount - 1 && f == 0.0 && i2 == 0) {
+                        callSettings.selectCategory("SVGA");
+                    }
+                }
+                // A switch takes two resting events at an edge: the first sets the flag, the
+                // second acts and clears it.
+                callSettings.pageEdgeReached = false;
+            } else if (callSettings.viewPager.getCurrentItem() != 0 && callSettings.viewPager.getCurrentItem() != callSettings.pageCount - 1 || f != 0.0 || i2 != 0) {
+                callSettings.pageEdgeReached = false;
+            } else {
+                callSettings.pageEdgeReached = true;
+            }
+            ((TextView) callSettings.rootView.findViewById(2131362458)).setVisibility(!"FACE".equals(callSettings.category) ? 8 : 0);
+        } catch (Exception e) {
+            CrashReporter.instance.logError(e, true);
+        }
+    }
+
+    @Override // androidx.viewpager.widget.ViewPager.OnPageChangeListener
+    public final void onPageSelected(int i) {
+        CallSettings callSettings = this.this$0;
+        // Resets every dot before highlighting the selected one. pageDots must hold at least
+        // pageCount entries.
+        for (int i2 = 0; i2 < callSettings.pageCount; i2++) {
+            callSettings.pageDots[i2].setImageDrawable(callSettings.activity.getDrawable(2131231638));
+        }
+        callSettings.pageDots[i].setImageDrawable(callSettings.activity.getDrawable(2131231720));
+    }
+}

@@ -1,0 +1,68 @@
+package app.gifts;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import app.deviceinfo.CrashReporter;
+import app.media2.AudioPlayer;
+import com.google.android.exoplayer2.ui.StyledPlayerView;
+
+/**
+ * stateTag's tag holds the playback state: null means stopped and "playing" means started. Each
+ * click flips it.
+ */
+public final class PlayToggleListener implements View.OnClickListener {
+    public final CallSettings panel;
+    public final boolean hideOnStart;
+    public final ImageView placeholder;
+    public final StyledPlayerView playerView;
+    public final View stateTag;
+    public final ImageView iconView;
+    public final String url;
+
+    public /* synthetic */ PlayToggleListener(CallSettings callSettings, boolean z, ImageView imageView, StyledPlayerView styledPlayerView, View view, ImageView imageView2, String str) {
+        this.panel = callSettings;
+        this.hideOnStart = z;
+        this.placeholder = imageView;
+        this.playerView = styledPlayerView;
+        this.stateTag = view;
+        this.iconView = imageView2;
+        this.url = str;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        View view2 = this.stateTag;
+        try {
+            boolean z = this.hideOnStart;
+            // Unless hideOnStart is set, every click hides the placeholder (8 is GONE) and shows
+            // the player (0 is VISIBLE).
+            if (!z) {
+                this.placeholder.setVisibility(8);
+                this.playerView.setVisibility(0);
+            }
+            Object tag = view2.getTag();
+            ImageView imageView = this.iconView;
+            CallSettings callSettings = this.panel;
+            StyledPlayerView styledPlayerView = this.playerView;
+            if (tag == null) {
+                view2.setTag("playing");
+                imageView.setImageDrawable(callSettings.activity.getDrawable(2131231373));
+                AudioPlayer prefs = callSettings.liveBroadcast.getPrefs();
+                callSettings.liveBroadcast.getPrefs();
+                // The same id -1 is passed here and to release, pairing the two calls.
+                // PlayerStateListener resets the tag when playback ends.
+                prefs.playVideo(-1, this.url, null, new PlayerStateListener(this), styledPlayerView);
+                return;
+            }
+            imageView.setImageDrawable(callSettings.activity.getDrawable(2131231423));
+            view2.setTag(null);
+            AudioPlayer prefs2 = callSettings.liveBroadcast.getPrefs();
+            callSettings.liveBroadcast.getPrefs();
+            // Stopping leaves the player view visible and does not restore the placeholder.
+            prefs2.release(-1);
+        } catch (Exception e) {
+            CrashReporter.instance.logError(e, true);
+        }
+    }
+}

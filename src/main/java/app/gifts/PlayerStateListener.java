@@ -1,0 +1,22 @@
+package app.gifts;
+
+import com.google.android.exoplayer2.Player;
+
+public final class PlayerStateListener implements Player.Listener {
+    public final PlayToggleListener this$0;
+
+    public /* synthetic */ PlayerStateListener(PlayToggleListener playToggleListener) {
+        this.this$0 = playToggleListener;
+    }
+
+    @Override // com.google.android.exoplayer2.Player.Listener
+    public final void onPlayerStateChanged(boolean z, int i) {
+        // State 4 is Player.STATE_ENDED. On end the play icon is restored and the tag cleared, so
+        // the next click starts playback again.
+        if (i == 4) {
+            PlayToggleListener playToggleListener = this.this$0;
+            playToggleListener.iconView.setImageDrawable(playToggleListener.panel.activity.getDrawable(2131231423));
+            playToggleListener.stateTag.setTag(null);
+        }
+    }
+}

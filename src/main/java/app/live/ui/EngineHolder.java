@@ -1,0 +1,980 @@
+package app.live.ui;
+
+import app.callback.MenuAnimator;
+import callback.NumberBitmapFactory;
+
+import utils.AppUtils;
+import utils.ClickActionHandler;
+import utils.CrashReporter;
+import utils.DateUtils;
+import utils.RandomUtils;
+import utils.ViewHelper;
+
+import app.ui.DismissListener2;
+import ui.ShowListener2;
+import ui.TeamState;
+
+import R.SpinnerSelectionListener2;
+import R.ChatOrDialogClickListener;
+import R.LongPressListener;
+
+import app.ui3.IndexUtils;
+import app.ui3.TaskHandler;
+import app.ui3.SessionController;
+import app.ui3.GameOverlayController;
+import app.ui3.BaseState;
+
+import app.bubble.DialogButtonListener;
+import app.bubble.EventRelay;
+
+import app.bubble2.BoardController;
+
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Point;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.appcompat.widget.SwitchCompat;
+
+import app.effects.DispatchTask;
+
+import com.mobile.eris.R;
+import com.mobile.eris.activity.SpinnerSelectionListener;
+import com.mobile.eris.broadcast.game.survivor.view.SVDropView;
+import com.mobile.eris.custom.ViewDialog;
+import com.mobile.eris.custom.StringSpinnerAdapter;
+import com.mobile.eris.model.NodeRecord;
+import com.mobile.eris.profile.UpdateUserFragment;
+
+import app.ui2.DispatchTimerTask;
+
+import app.tiles.UiTaskRunnable;
+
+import popup.LiveBroadcastController;
+
+import app.levels.DragController;
+import app.levels.SyncManager;
+
+import app.game2.Achievement;
+import app.game2.BoardState;
+import app.game2.BoardCallback;
+import app.game2.CellSelection;
+import app.game2.HealingItem;
+import app.game2.MineSpawn;
+import app.game2.TileCell;
+import app.game2.TileData;
+import app.game2.WeaponType;
+
+import overlay.ResultAnimationTask;
+import overlay.ResultPresenter;
+
+import chart.ChartController;
+
+import core.AppSession;
+import core.TradeCallback;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Timer;
+
+public final class EngineHolder {
+
+    public AppUtils2 host;
+    public LiveBroadcastController liveController;
+    public ViewDialog dialog;
+    public TaskHandler taskHandler;
+    public TextView timerView;
+    public static final Object stateLock = new Object();
+    public Timer timer;
+    public CellSelection selection;
+    public View overlayView;
+    public boolean sizeAdjusted=false;
+    public Bitmap cachedBitmap;
+    public static final WeaponType[] weapons={WeaponType.LASER,WeaponType.MACHINE_GUN,WeaponType.TANK,WeaponType.FIGHTER_JET,
+            WeaponType.ROCKET,WeaponType.DRONE,WeaponType.BOMB,WeaponType.MINE,WeaponType.GRENADE,WeaponType.SWORD,
+    WeaponType.SHURIKEN,WeaponType.GUN,WeaponType.AXE,WeaponType.POISON,WeaponType.ARROW,WeaponType.w};
+    public static boolean soundOn=true;
+    public ArrayList inventoryItems;
+    public Long lastGameId;
+    public int counter, countdownSeconds;
+    public ResultPresenter endGamePresenter;
+    public ViewDialog quantityDialog;
+
+    public static void showOptionsMenu(EngineHolder holder, ImageView view) {
+        try {
+            PopupMenu menu = ViewHelper.createPopupMenu(holder.host.activity, view);
+            menu.getMenuInflater().inflate(2131689496, menu.getMenu());
+            holder.updateSoundMenuItem(menu);
+            ViewHelper.tintMenuItem(menu.getMenu(), 2131361974, 2131231266, 8, 2131100755);
+            ViewHelper.tintMenuItem(menu.getMenu(), 2131361973, 2131231133, 8, 2131100755);
+            menu.setOnMenuItemClickListener(new MenuClickListener(holder, menu));
+            menu.show();
+        } catch (Exception e) {
+            CrashReporter.instance.log(e, true);
+        }
+    }
+
+    public static void syncState(EngineHolder holder){
+        synchronized (stateLock){
+            TileData node;
+            TileCell player=holder.host.boardController.findLocalPlayer();
+            if (player==null){
+                node=holder.pickBestNode();
+                holder.host.dragController.setDropBounds(node.bounds);
+                holder.host.boardController.removeNode(node, true);
+            }
+            else{
+                node=holder.host.boardController.findNodeByPieceId(AppSession.instance.currentUser.getId());
+                holder.host.dragController.setDropBounds(node.bounds);
+                holder.showItemDetails(player);
+            }
+        }
+
+    }
+
+    public final void bindViews() {
+        ViewGroup root = (ViewGroup) host.liveController.delegate;
+        timerView = (TextView) root.findViewById(R.id.gamePlayTimerTv);
+        layoutItemRows( true);
+        for (HealingItem item: (ArrayList<HealingItem>) host.boardState.callback.items)
+            item.count=item.defaultCount;
+
+        ImageView poweredImage = (ImageView) root.findViewById(R.id.healPoweredImg);
+        poweredImage.setImageBitmap(host.imageLoader.getBitmap("skull"));
+        root.findViewById(R.id.shopDeductLayout).setVisibility(View.GONE);
+        root.findViewById(R.id.healScreen).setVisibility(View.VISIBLE);
+    }
+    public final void populateItems(ViewGroup wpLayout, BoardCallback callback, boolean deactivate,
+                               boolean shopping, int start, int end){
+
+        ArrayList copy= callback.weapons, dest=new ArrayList();
+        for (WeaponType wp:weapons){
+            for (WeaponType t:(ArrayList<WeaponType>)copy){
+                if (wp.name().equals(t.name())) {
+                    dest.add(t);
+                    break;
+                }
+            }
+        }
+        if (deactivate) {
+            for (WeaponType wp : (ArrayList<WeaponType>) dest) {
+                wp.count = wp.defaultCount;
+            }
+        }
+        int margin =AppUtils.dp(3);
+        ArrayList tmp=new ArrayList();
+        // available weapons first, locked ones after them
+        for (WeaponType wp : (ArrayList<WeaponType>) dest) {
+            if ( wp.isAvailable() )
+                tmp.add(wp);
+        }
+        for (WeaponType wp : (ArrayList<WeaponType>) dest) {
+            if (! wp.isAvailable() )
+                tmp.add(wp);
+        }
+        for (int ind = start; ind < end; ind++) {
+            WeaponType wp = (WeaponType) tmp.get(ind);
+            final View cellView=host.activity.getViewFromLayout(R.layout.power_up_cell_layout,null);
+            ImageView imgV = (ImageView) cellView.findViewById(R.id.ivWeapon);
+            TextView txtC = (TextView) cellView.findViewById(R.id.tvWeaponCount);
+            TextView pc = (TextView) cellView.findViewById(R.id.tvWeaponPoints);
+            ImageView lock = (ImageView) cellView.findViewById(R.id.ivLock);
+            if ( ! wp.isAvailable() ) lock.setVisibility(View.VISIBLE);
+            imgV.setImageBitmap(host.imageLoader.loadBitmap(wp.name(), true));
+            imgV.setTag(wp);
+            txtC.setText(String.valueOf(wp.count));
+            pc.setText("-" + wp.price);
+            CanvasTarget ut = new CanvasTarget(this,shopping, wp, txtC, pc);
+            cellView.setOnClickListener(ut);
+            int w = shopping?75:92, h = shopping?55:60;
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(AppUtils.dpWith(host.activity, w), AppUtils.dpWith(host.activity, h));
+            params.rightMargin = ind == tmp.size() - 1 ? 0 : margin;
+            if (shopping) {
+                imgV.getLayoutParams().width = AppUtils.dp(40);
+                imgV.getLayoutParams().height = AppUtils.dp(40);
+                imgV.setLayoutParams(imgV.getLayoutParams());
+                pc.setTextColor(host.activity.getColor(R.color.primary));
+            }
+            cellView.setLayoutParams(params);
+            ViewHelper.addViewQuietly(wpLayout, cellView);
+        }
+        // the first row starts with the power-up button
+        if (start==0 && !shopping){
+            overlayView = host.activity.getViewFromLayout(R.layout.power_up_cell_layout,null);
+            ImageView imgV = (ImageView) overlayView.findViewById(R.id.ivWeapon);
+            TextView v = (TextView) overlayView.findViewById(R.id.tvWeaponCount), v1 = (TextView) overlayView.findViewById(R.id.tvWeaponPoints);
+            ImageView lock = (ImageView) overlayView.findViewById(R.id.ivLock);
+            v.setVisibility(View.GONE);
+            v1.setVisibility(View.GONE);
+            lock.setVisibility(View.GONE);
+            imgV.setImageDrawable(host.activity.getDrawable(R.drawable.ic_power_up));
+            overlayView.setTag(null);
+            overlayView.setBackground(host.activity.getDrawable(R.drawable.power_up_item_bk1));
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(AppUtils.dpWith(host.activity, 92), AppUtils.dpWith(host.activity, 60));
+            params.rightMargin = margin;
+            overlayView.setLayoutParams(params);
+            ViewHelper.addViewAt(0, overlayView, wpLayout);
+            overlayView.setOnLongClickListener(new LongPressListener(this, 1));
+            overlayView.setOnClickListener(new PopupRunnable(this, 1));
+            updateOverlay( false);
+        }
+    }
+    public final void adjustWindowHeight(int offsetHeight) {
+        if (sizeAdjusted) return;
+        int height = host.layout.getBoardHeight() ;
+        View row = ((ViewGroup) host.liveController.delegate).findViewById(R.id.colTitleRow);
+        WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
+        lp.height = height + row.getLayoutParams().height;
+        if (offsetHeight>0){
+            lp.height=lp.height+offsetHeight;
+            sizeAdjusted=true;
+        }
+        lp.gravity = Gravity.BOTTOM | Gravity.CENTER;
+        dialog.getWindow().setAttributes(lp);
+    }
+    public final void layoutItemRows( boolean r) {
+        ViewGroup root = (ViewGroup) host.liveController.delegate;
+        View content = root.findViewById(R.id.contentLayout);
+        ViewGroup topGrid = (ViewGroup) root.findViewById(R.id.weaponTopLayout), bottomGrid=(ViewGroup) root.findViewById(R.id.weaponBottomLayout);
+        topGrid.removeAllViews();
+        int num = host.boardState.callback.weapons.size()+1;
+        double total = Math.ceil(num / 2d)-1;
+        boolean capped = num < 10;
+        int mid=Math.round((int)total);
+        if (capped) mid= num-1;
+        populateItems(topGrid, host.boardState.callback, r, false, 0, mid);
+        topGrid.setVisibility(View.VISIBLE);
+        bottomGrid.removeAllViews();
+        int start = mid;
+        int end = num -1;
+        if ( ! capped) {
+            populateItems( bottomGrid, host.boardState.callback, r, false, start, end);
+            bottomGrid.setVisibility(View.VISIBLE);
+        }
+        else{
+            bottomGrid.setVisibility(View.GONE);
+        }
+        if (content.getTag()==null)
+            content.setTag(content.getLayoutParams().height);
+        int ch=(Integer) content.getTag();
+        if (capped) {
+            if (content.getLayoutParams().height==ch){
+                content.getLayoutParams().height = ch / 2 - AppUtils.dp(4);
+                content.setLayoutParams(content.getLayoutParams());
+            }
+            ch=ch-AppUtils.dp(60);
+        }
+        else{
+            if (content.getLayoutParams().height!=ch){
+                content.getLayoutParams().height=ch;
+                content.setLayoutParams(content.getLayoutParams());
+            }
+        }
+        adjustWindowHeight(ch);
+    }
+
+    public final synchronized void finishRound(int reason) {
+        finishRoundWith(reason, null);
+    }
+
+    public final synchronized void finishRoundWith(int reason, TileCell featured) {
+        try {
+            BaseState board = host.boardState;
+            if (board !=null && ! board.finished){
+                board.setFinished(true);
+                cancelTimer();
+                showResultDialog(reason, featured);
+            }
+        } catch (Exception e) {
+            CrashReporter.instance.log(e, true);
+        }
+    }
+
+
+
+    public final void openGameDialog() {
+        AppUtils2 v= host;
+        try {
+            BaseState panel=v.session.ensurePanel().board;
+            if (dialog==null || dialog.isShowing()) {
+                BoardController cont= v.session.ensurePanel().controller;
+                if (cont.findLocalPlayer()==null && !cont.hasPlayer(AppSession.instance.currentUser.getId())) {
+                    dialog = new ViewDialog(v.activity, R.style.custom_dialog_full);
+                    try {
+                        v.liveController.init(false);
+                        ((ViewGroup) v.liveController.delegate).findViewById(R.id.openSizeOptionsimageView).setOnClickListener(new PopupRunnable(this, 0));
+                    } catch (Exception e) {
+                        CrashReporter.instance.log(e, true);
+                    }
+                    dialog.setContentView((ViewGroup) v.liveController.delegate);
+                    ((ViewGroup) v.liveController.delegate).setTag(dialog);
+                    dialog.rootView.post(new DispatchTask(this,9));
+                    if (!v.activity.isFinishing()) {
+                        dialog.setOnDismissListener(new DismissListener2(this,15));
+                        dialog.show();
+                        beginGame(false);
+                        adjustWindowHeight(0);
+                    }
+                }else{
+                    v.activity.showToast(AppUtils.getString(2131952458));
+                }
+            }else{
+                if (lastGameId != null && lastGameId.equals(panel.gameId)) {
+                    boolean changed = applyStateChanges( true, v.session.ensurePanel().board, v.session.resetOutputs().board);
+                    if (changed) {
+                        v.layout.redraw();
+                    }
+                    if (v.boardState.finished) {
+                        dialog.setOnShowListener(new ShowListener2(this,10));
+                    }
+                }else if(!beginGame(false)){
+                    return;
+                }
+                dialog.show();
+            }
+        }catch (Exception e) {
+            CrashReporter.instance.log(e, true);
+        }
+    }
+
+    public final void resumeGame( TileCell featured){
+        AppUtils2 r=host;
+        BaseState board = r.boardState;
+        if (board!=null && dialog!=null) {
+            board.finished=false;
+            board.remainingTime=r.session.ensurePanel().board.remainingTime;
+            startTimer();
+            ViewGroup root = (ViewGroup) r.dragController.gameContext.liveController.delegate;
+            if (root!=null){
+                SVDropView chart= (SVDropView) root.findViewById(R.id.gamePlayChart);
+                chart.findViewById(R.id.lost_bkg).setVisibility(View.VISIBLE);
+            }
+            selection.cell = featured;
+        }
+    }
+    public final void showResultDialog(int reason, TileCell featured) {
+        Dialog dialog1 = dialog;
+        AppUtils2 r=host;
+        if (dialog1 != null && dialog1.isShowing()) {
+            ViewGroup root = (ViewGroup) r.liveController.delegate;
+            Point sz= AppUtils.screenSize(root);
+            ResultPresenter result=endGamePresenter;
+
+            int x=sz.x/2+root.getMeasuredWidth()/2;
+            int y=sz.y+root.getMeasuredHeight()/2;
+            int icon = 0;
+            int text;
+            int background;
+            int color;
+            if (IndexUtils.isState(6, reason)) {
+                icon = 2131231135;
+                text = 2131951898;
+                background = 2131231691;
+                color = 0;
+            } else {
+                background = 2131231705;
+                if (IndexUtils.isState(4, reason)) {
+                    icon = 2131231226;
+                    text = 2131952141;
+                    color = 2131099691;
+                } else if (IndexUtils.isState(2, reason)) {
+                    icon = 2131231499;
+                    text = 2131951857;
+                    color = 2131100924;
+                } else if (IndexUtils.isState(3, reason)) {
+                    icon = 2131231502;
+                    text = 2131951856;
+                    background = 2131231708;
+                    color = 2131100816;
+                } else if (IndexUtils.isState(5, reason)) {
+                    icon = 2131231388;
+                    text = 2131951841;
+                    background = 2131231706;
+                    color = 0;
+                } else if (!IndexUtils.isState(1, reason)) {
+                    text = 0;
+                    color = 0;
+                    background = 0;
+                } else {
+                    icon = 2131231556;
+                    text = 2131952151;
+                    background = 2131231704;
+                    color = 0;
+                }
+            }
+            if (background != 0 && icon != 0 && text != 0) {
+                result.owner.activity.runOnUiThread(new ResultAnimationTask(result, icon, color, text, background, x, y, reason, featured));
+            }
+            if (IndexUtils.isState(6, reason))
+                r.audioManager.play("game_end");
+            else
+            if (IndexUtils.isState(5, reason))
+                r.audioManager.play("game_end");
+            else
+            if (IndexUtils.isState(3, reason))
+                r.audioManager.play("game_failure");
+            else
+            if (IndexUtils.isState(2, reason))
+                r.audioManager.play("game_looser");
+            else
+            if (IndexUtils.isState(1, reason))
+                r.audioManager.play("asset:///game/candy/sounds/game_completed.ogg");
+            else
+            if (IndexUtils.isState(4, reason))
+                r.audioManager.play("game_looser");
+        }
+        DragController drag=r.dragController;
+        drag.clearDrag(true, true);
+        SVDropView pv=(SVDropView) ((ViewGroup) drag.gameContext.liveController.delegate).findViewById(R.id.gamePlayChart);
+        if (pv!=null){
+            pv.findViewById(R.id.lost_bkg).setVisibility(View.GONE);
+        }
+    }
+    // Picks a cell for the local player, preferring free cells with the fewest pieces.
+    public final TileData pickBestNode() {
+        ArrayList<TileData> emptySpots = new ArrayList<>();
+        AppUtils2 single= host;
+        for (TileData node : (ArrayList<TileData>) single.boardState.cells) {
+            if (node.achievement!=null)
+                continue;
+            if (node.cells!=null && !node.cells.isEmpty() || node.links!=null)
+                continue;
+            emptySpots.add(node);
+        }
+        if (emptySpots.isEmpty()) {
+            for (TileData node : (ArrayList<TileData>) single.boardState.cells) {
+                if (node.links!=null)
+                    continue;
+                emptySpots.add(node);
+            }
+        }
+        if (emptySpots.isEmpty()) {
+            for (TileData node : (ArrayList<TileData>) single.boardState.cells) {
+                if (node.cells==null || node.cells.isEmpty())
+                    emptySpots.add(node);
+            }
+        }
+        if (emptySpots.isEmpty()) {
+            emptySpots.addAll(single.boardState.cells);
+        }
+        ArrayList<TileData> weakestSpots = new ArrayList<>();
+        int min = Integer.MAX_VALUE;
+        TileData best = null;
+        for (int i = 0; i < emptySpots.size(); i++) {
+            TileData node = emptySpots.get(i);
+            if (node.cells==null || node.cells.size() < min) {
+                int size=node.cells == null ? 0 : node.cells.size();
+                min = size; best = node;
+                if (size==0)
+                    weakestSpots.add(node);
+            }
+        }
+        if (!weakestSpots.isEmpty()) {
+            int index = RandomUtils.randomInRange(0, weakestSpots.size() - 1);
+            best = weakestSpots.get(index);
+        }
+        if (best == null) {
+            int index = RandomUtils.randomInRange(0, single.boardState.cells.size() - 1);
+            return (TileData) single.boardState.cells.get(index);
+        }
+        return best;
+    }
+    public final synchronized Bitmap decodeBoardImage(int value){
+        Bitmap ret;
+        int sz= AppUtils.dpWith(host.activity,18);
+        Bitmap cb=cachedBitmap;
+        if (cb!=null && !cb.isRecycled()){
+            cachedBitmap.recycle();
+        }
+        cachedBitmap=NumberBitmapFactory.getInstance().createNumberBitmap(1, value, sz, host.activity,null);
+        ret=cachedBitmap;
+        return ret;
+    }
+    public final void showItemDetails( final TileCell featured){
+        AppUtils2 r= host;
+        try {
+            selection.cell=featured;
+            ViewGroup container= (ViewGroup) r.liveController.delegate;
+            TextView d=(TextView) container.findViewById(R.id.itemNameTV2);
+            TextView desc=(TextView) container.findViewById(R.id.itemDescTV2);
+            TextView count=(TextView) container.findViewById(R.id.itemCountTV2);
+            TextView c=(TextView) container.findViewById(R.id.itemCostTV2);
+            ImageView img=(ImageView) container.findViewById(R.id.incWpImg);
+            View shopView=container.findViewById(R.id.shopDeductLayout);
+            View healView=container.findViewById(R.id.healScreen);
+            d.setText(String.valueOf(featured.row));
+            desc.setText(String.valueOf(featured.size));
+            count.setText(String.valueOf(featured.index));
+            if (featured.column>0)
+                c.setText("+"+featured.column);
+            else
+                c.setText("0");
+            r.boardController.select(featured);
+            img.setImageBitmap(decodeBoardImage(featured.level));
+            BoardCallback callback=r.boardState.callback;
+            if (callback.shopEnabled &&
+                    ( featured.level >=10 || featured.level >= callback.limit*0.1f)){
+
+                if (shopView.getVisibility()==View.GONE){
+                    healView.setVisibility(View.GONE);
+                    SwitchCompat switchV=(SwitchCompat) shopView.findViewById(R.id.switch_shopping);
+                    switchV.setOnCheckedChangeListener(null);
+                    switchV.setChecked(false);
+                    switchV.setOnCheckedChangeListener(new CheckedChangeHandler(this,featured));
+                    shopView.setVisibility(View.VISIBLE);
+                    shopView.post(new UiTaskRunnable(this,shopView,13));
+                }
+            }
+
+        } catch (Exception e) {
+            CrashReporter.instance.log(e,true);
+        }
+    }
+
+    public final boolean beginGame(boolean continuing) {
+        AppUtils2 r= host;
+        try {
+            sizeAdjusted = false;
+            final BoardState pn= r.session.ensurePanel().board;
+            r.boardState =pn.copy(false);
+            if (pn.ready && r.session.board.teamState.findPlayer(AppSession.instance.currentUser.getId()) == null) {
+                Dialog shown = dialog;
+                if (shown !=null && shown.isShowing()) {
+                    dialog.dismiss();
+                    SessionController g3= r.session.board;
+                    if (g3.liveEnabled) {
+                        r.dialogController.dismissDialog();
+                        return false;
+                    }
+                    TeamState st=g3.teamState;
+                    ((ChartController) st.delegate).setup(r.boardState, null);
+                    return false;
+                }
+            }
+            selection = new CellSelection();
+
+            lastGameId=r.boardState.gameId;
+            ResultPresenter presenter =endGamePresenter;
+            if (presenter !=null) {
+                Dialog chatDialog=presenter.dialog;
+                if (chatDialog!=null && chatDialog.isShowing()) {
+                    presenter.dialog.hide();
+                }
+            }
+            presenter =new ResultPresenter();
+            presenter.owner =r;
+            endGamePresenter =presenter;
+            r.layout.scheduleTask(new MenuAnimator(6,this,continuing),true);
+            bindViews();
+            return true;
+        } catch (Exception e) {
+           CrashReporter.instance.log(e,true);
+        }
+        return true;
+    }
+
+    public final void startTimer() {
+        cancelTimer();
+        timer=new Timer();
+        AppUtils2 r= host;
+        timerView.setBackground(AppCompatResources.getDrawable(r.activity, R.drawable.score_time_bk));
+        timerView.setText(DateUtils.formatMinutes(r.boardState.remainingTime));
+        timerView.setTextColor(r.activity.getColor(2131099879));
+        countdownSeconds = Math.round(r.boardState.maxTime * 0.2f);
+        timer.schedule(new DispatchTimerTask(this,12), 0, 1000);
+    }
+    public final void cancelTimer() {
+        try {
+            if (timer!=null){
+                timer.cancel();
+                timer=null;
+            }
+        } catch (Exception e) {
+            CrashReporter.instance.log(e, true);
+        }
+    }
+
+    public final boolean useRandomItem() {
+        try {
+            if (inventoryItems ==null){
+                inventoryItems =new ArrayList();
+            }
+            else{
+                inventoryItems.clear();
+            }
+            for (HealingItem item: HealingItem.values()) {
+                if (item.isAvailable()) {
+                    inventoryItems.add(item);
+                }
+            }
+            if (! inventoryItems.isEmpty()) {
+                HealingItem item = (HealingItem) inventoryItems.get(RandomUtils.randomInRange(0, inventoryItems.size() - 1));
+                AppUtils2 p= host;
+                p.itemService.useItem(p.boardController.findLocalPlayer(), item);
+                item.count--;
+                return true;
+            }
+        } catch (Exception e) {
+            CrashReporter.instance.log(e, true);
+        }
+        return false;
+    }
+
+    public final void showPowerUpPopup( boolean quickPlay) {
+        try {
+            if (quickPlay && useRandomItem()){
+                updateOverlay( true);
+                return;
+            }
+            if (liveController == null) {
+                LiveBroadcastController popupLayout = new LiveBroadcastController();
+                popupLayout.host = host;
+                liveController = popupLayout;
+            }
+            if (taskHandler == null) {
+                taskHandler = new TaskHandler(host.activity);
+            }
+            taskHandler.reset();
+            View view = liveController.createView( new EventRelay(this, 19));
+            taskHandler.show(((ViewGroup) host.liveController.delegate).getWidth(), view, ((ViewGroup) host.liveController.delegate).getHeight());
+        } catch (Exception e) {
+            CrashReporter.instance.log(e, true);
+        }
+    }
+
+
+    public final void refreshGame( boolean onTop) {
+        lastGameId = null;
+        if (! isDialogShowing() ){
+            return;
+        }
+        AppUtils2 r=host;
+        try {
+            boolean ready = beginGame(true);
+            if (!ready) {
+                return;
+            }
+            r.audioManager.play("game_refresh");
+            if (dialog != null) {
+                dialog.dismiss();
+                dialog.setOnShowListener(new DialogShowListener(this,onTop));
+                dialog.show();
+            }
+        } catch (Exception e) {
+            CrashReporter.instance.log(e,true);
+        }
+    }
+
+
+
+    public final void copyPlacements( ) {
+        boolean shown=isDialogShowing();
+        if (!shown || host.session.ensurePanel().board.finished ){
+            return;
+        }
+        BoardState source= host.session.ensurePanel().board,dest= host.boardState;
+        int min=0;
+        for (int i=min;i<dest.cells.size();i++){
+            TileData sn = (TileData) source.cells.get(i);
+            TileData dn = (TileData) dest.cells.get(i);
+            Achievement lc= sn.achievement;
+            dn.achievement = lc;
+        }
+        host.layout.refresh(true);
+    }
+
+    // Returns true when newState differs from current; a copy of newState then replaces the other side's board.
+    public final boolean applyStateChanges(  boolean join, BoardState newState, BoardState current) {
+        if (newState==null) return false;
+        try {
+            boolean force=false;
+            synchronized (newState) {
+                if (current == null || ! isSameValue(newState.gameId, current.gameId))
+                    force=true;
+                else{
+                    for (int i=0;i<newState.cells.size();i++){
+                        TileData n=(TileData) newState.cells.get(i), curr=(TileData) current.cells.get(i);
+                        if (! isSameValue(n.achievement,curr.achievement)
+                                || ! isSameValue(n.items,curr.items)
+                                ||! isSameValue(n.cells,curr.cells)
+                                || ! isSameValue(n.links,curr.links)){
+                            force=true;
+                            break;
+                        }
+                        if (n.cells!=null && ! n.cells.isEmpty() && ! curr.cells.isEmpty()) {
+                            for (int k = 0; k < n.cells.size(); k++) {
+                                TileCell c1 = (TileCell) n.cells.get(k), c2 = (TileCell) curr.cells.get(k);
+                                // the local player's own piece is only compared when joining
+                                boolean ownCell=!join && c1.model!=null && AppSession.instance.currentUser.getId().equals(c1.model.key());
+                                if (!ownCell && (c1.column != c2.column || c1.row != c2.row
+                                        || c1.size != c2.size || c1.index != c2.index ||
+                                        c1.level != c2.level || c1.shown != c2.shown ||
+                                        c2.model == null || !c1.model.key().equals(c2.model.key()))) {
+                                   force=true;
+                                   break;
+                                }
+                            }
+                            if (force) break;
+                        }
+                        if (! isSameValue(n.children, curr.children)
+                                || ! isSameValue(n.text,curr.text)){
+                            force=true;
+                            break;
+                        }
+                        if (n.links!=null && ! n.links.isEmpty() && ! curr.links.isEmpty()) {
+                            for (int k=0;k<n.links.size();k++){
+                                MineSpawn l1=(MineSpawn) n.links.get(k), l2=(MineSpawn) curr.links.get(k);
+                                if (! isSameValue(l1.kind,l2.kind)
+                                        || !isSameValue(l1.startKey,l2.startKey)
+                                        || !isSameValue(l1.endKey,l2.endKey)){
+                                    force=true;
+                                    break;
+                                }
+                            }
+                            if (force) break;
+                        }
+                    }
+                }
+
+                boolean e=newState.equals(host.session.ensurePanel().board);
+                boolean hasPlayer= e? host.session.ensurePanel().controller.findLocalPlayer()!=null:host.session.resetOutputs().controller.findLocalPlayer()!=null;
+                if ((force && hasPlayer)) {
+                    List bp=null;
+                    if (current!=null) bp=current.cells;
+                    TileCell lc=null;
+                    if (! join)
+                        lc=host.session.resetOutputs().controller.findLocalPlayer();
+                    BoardState copy = newState.copy(true);
+                    if (e)
+                        host.session.resetOutputs().board=copy;
+                    else host.session.ensurePanel().board=copy;
+                    boolean exchanged=e && ! join && lc!=null;
+                    if (exchanged) {
+                        for (int i = 0; i < newState.cells.size(); i++) {
+                            TileData n = (TileData) newState.cells.get(i);
+                            if (n.cells != null && !n.cells.isEmpty()) {
+                                for (int j = 0; j < n.cells.size(); j++) {
+                                    TileCell c = (TileCell) n.cells.get(j);
+                                    if (c.model.key().equals(lc.model.key())) {
+                                        n.cells.set(j, lc);
+                                        i = newState.cells.size();
+                                        break;
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    if (bp!=null && ! bp.isEmpty()) {
+                        if (bp.size() == newState.cells.size()) {
+                            for (int i = 0; i < bp.size(); i++) {
+                                ((TileData) copy.cells.get(i)).bounds = ((TileData) bp.get(i)).bounds;
+                            }
+                        }
+                    }
+
+                }
+            }
+            return force;
+        } catch (Exception e) {
+            CrashReporter.instance.log(e, true);
+        }
+        return false;
+    }
+
+    public final void updateOverlay( boolean fullWidth) {
+        AppUtils2 pv= host;
+        TileCell local=pv.boardController.findLocalPlayer();
+        if (overlayView == null)
+            return;
+        if (local == null) {
+            overlayView.setVisibility(View.GONE);
+            return;
+        }
+        float val=fullWidth ? 1.0f : 0.7f;
+        if (local.column <= val * pv.boardState.callback.limit) {
+            overlayView.setVisibility(View.VISIBLE);
+        } else {
+            overlayView.setVisibility(View.GONE);
+        }
+    }
+
+    public final void updateSoundMenuItem(PopupMenu menu) {
+        ViewHelper.tintMenuItem(menu.getMenu(), 2131361975, soundOn ? 2131231483 : 2131231484, 8, 2131100755);
+        menu.getMenu().findItem(2131361975).setTitle(soundOn ? AppUtils.getString(2131952013) : AppUtils.getString(2131952019));
+        host.audioManager.soundEnabled = soundOn;
+    }
+
+    public final void completePurchase( HashMap msg) {
+        int gold = UpdateUserFragment.getInstance().getCoinAmount();
+        String pt = (String) msg.get(SyncManager.KEY_ITEM_TYPE);
+        String pc = (String) msg.get(SyncManager.KEY_COUNT);
+        int count = Integer.parseInt(pc);
+        String pp = (String) msg.get(SyncManager.KEY_PRICE);
+        int price = Integer.parseInt(pp);
+        if (gold >= price) {
+            if ("M".equals(pt)) {
+                String y = (String) msg.get(SyncManager.KEY_HEALING_ITEM);
+                HealingItem healingItem = HealingItem.valueOf(y);
+                healingItem.count = healingItem.count + count;
+                showPowerUpPopup( false);
+            } else if ("W".equals(pt)) {
+                String y = (String) msg.get(SyncManager.KEY_WEAPON);
+                WeaponType weaponType = WeaponType.valueOf(y);
+                weaponType.count = weaponType.count + count;
+                layoutItemRows( false);
+            }
+            AppSession up= AppSession.instance;
+            NodeRecord node=up.currentUser.getPriority();
+            if (node == null) {
+                node = new NodeRecord(0);
+                up.currentUser.setChildren(node);
+            }
+            node.setCoins(gold - price);
+            int type0 = "W".equals(pt) ? 2131952161 : 2131952145;
+            String text0 = AppUtils.getString(2131952149, count, AppUtils.getString(type0));
+            ResultPresenter pr= endGamePresenter;
+            Point pos = new Point();
+            pos.x = pr.owner.engine.getRootView().getWidth() / 2;
+            pos.y = pr.owner.engine.getRootView().getHeight() / 2;
+            ((GameOverlayController)pr.owner.session.board.controller.overlay.delegate).showMessageOnUiThread(pr.owner.engine.getRootView(), text0, pos, 1002, 16);
+
+        } else {
+            host.activity.showMsg("Something is wrong. Purchase not validated!");
+        }
+    }
+
+    public final boolean isPendingPurchase( HashMap lb) {
+        Dialog d= dialog;
+        if (d!=null && d.isShowing()) return true;
+        if (dialog !=null) {
+            String lg = SyncManager.KEY_STATE;
+            if (lb.containsKey(lg)) {
+                int sg = IndexUtils.getMapInt(lg, lb);
+                String counterId = SyncManager.KEY_USER_ID;
+                if (lb.containsKey(counterId)) {
+                    Long id = Long.parseLong(String.valueOf(lb.get(counterId)));
+                    boolean me = AppSession.instance.currentUser.getId().equals(id);
+                    if (me && sg == 5) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    public final void showQuantityDialog( String pt, String pk, int cost, int max, final Bitmap img){
+        AppUtils2 r= host;
+        try {
+            if (r.boardState.finished){
+                endGamePresenter.showMessage(2131952230, false,  false);
+                return;
+            }
+            if (max<=0){
+                r.activity.showMsg(AppUtils.getString(2131952148));
+                return;
+            }
+            quantityDialog = new ViewDialog(r.activity, R.style.RoundedCornersDialog);
+            View content =r.activity.getViewFromLayout(R.layout.dlg_quantity_purchase,null);
+            quantityDialog.setContentView(content);
+            TextView txtQuantity = (TextView) content.findViewById(R.id.tv_sq_quantity);
+            ImageView imgView=  (ImageView) content.findViewById(R.id.iv_sq_image);
+            imgView.setImageBitmap(img);
+            TextView txtCancel = (TextView) content.findViewById(R.id.tv_sq_cancel);
+            txtCancel.setOnClickListener(new PopupRunnable(this,2));
+            View txtBuy = content.findViewById(R.id.tv_sq_buy);
+            txtBuy.setOnClickListener(new ChatOrDialogClickListener(this,cost, pt,pk));
+            Spinner sp=(Spinner) content.findViewById(R.id.sp_sq_val);
+            sp.setOnItemSelectedListener(new SpinnerSelectionListener(this, txtQuantity, cost));
+            String [] data=new String[max];
+            for (int i2=1;i2<=max;i2++){data[i2-1]=String.valueOf(i2);}
+            StringSpinnerAdapter adapter = new StringSpinnerAdapter(r.activity, null, data,0);
+            sp.setAdapter(adapter);
+            adapter.gravity=Gravity.CENTER;
+            adapter.textColorRes=R.color.white;
+            sp.setSelection(0);
+            quantityDialog.show();
+        } catch (Exception e) {
+            CrashReporter.instance.log(e,true);
+        }
+
+    }
+    public final void showTradeDialog(final String pt, final String pk, Bitmap img, final TradeCallback callback){
+        AppUtils2 r= host;
+        try {
+            final ViewDialog trDialog = new ViewDialog(r.activity, R.style.RoundedCornersDialog);
+            View rootView =r.activity.getViewFromLayout(R.layout.dlg_trade_weapon,null);
+            trDialog.setContentView(rootView);
+            ImageView imgView=  (ImageView) rootView.findViewById(R.id.iv_st_image);
+            imgView.setImageBitmap(img);
+            TextView txtCancel = (TextView) rootView.findViewById(R.id.tv_st_cancel);
+            txtCancel.setOnClickListener(new DialogButtonListener(trDialog,2));
+            final Spinner spQuant =(Spinner) rootView.findViewById(R.id.sp_st_quant2sell);
+            final Spinner spPrice =(Spinner) rootView.findViewById(R.id.sp_st_price);
+            View btnSelect =(View) rootView.findViewById(R.id.tv_st_select);
+            btnSelect.setOnClickListener(new ClickActionHandler(pt,pk, spQuant, spPrice, callback, trDialog));
+            spQuant.setOnItemSelectedListener(new SpinnerSelectionListener2(1));
+            String [] data=new String[99];
+            for (int i2=0;i2<data.length;i2++){data[i2]=String.valueOf(i2+1);}
+            int price=0, count=0;
+            if ("W".equals(pt)) {
+                WeaponType sw = WeaponType.valueOf(pk);
+                price = (int) sw.price;
+                count = (int) sw.count;
+            } else if ("M".equals(pt)) {
+                HealingItem item = HealingItem.valueOf(pk);
+                price = (int) item.price;
+                count = (int) item.count;
+            }
+            StringSpinnerAdapter adapter = new StringSpinnerAdapter(r.activity, null, data,0);
+            spQuant.setAdapter(adapter);
+            adapter.gravity=Gravity.CENTER;
+            adapter.textColorRes=R.color.white;
+            spQuant.setSelection(price-1);
+
+            spPrice.setOnItemSelectedListener(new SpinnerSelectionListener2(2));
+            String [] data2=new String[99];
+            for (int i2=0;i2<data2.length;i2++){data2[i2]=String.valueOf(i2+1);}
+
+            StringSpinnerAdapter adapter2 = new StringSpinnerAdapter(r.activity, null, data2,0);
+            spPrice.setAdapter(adapter2);
+            adapter2.gravity=Gravity.CENTER;
+            adapter2.textColorRes=R.color.white;
+            spPrice.setSelection(count-1);
+            trDialog.show();
+        } catch (Exception e) {
+            CrashReporter.instance.log(e,true);
+        }
+    }
+
+    public final boolean isDialogShowing() {
+        return dialog!=null && dialog.isShowing();
+    }
+    // Lists count as equal when they have the same size.
+    public static boolean isSameValue( Object a, Object b){
+        boolean r=true;
+        if (a!=null || b!=null){
+            if (a==null || b==null)
+                r=false;
+            else if (a instanceof List && b instanceof List){
+                r=((List) a).size()==((List) b).size();
+            }
+            else r=a.equals(b);
+        }
+        return r;
+    }
+
+    public final ViewGroup getRootView() {
+        return (ViewGroup) host.liveController.delegate;
+    }
+}

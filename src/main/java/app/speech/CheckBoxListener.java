@@ -1,0 +1,43 @@
+package app.speech;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+/**
+ * On click, copies the checkbox state into the owner. Mode 0 sets primaryChecked, and any other
+ * mode sets secondaryChecked.
+ */
+public final class CheckBoxListener
+  implements View.OnClickListener
+{
+  public final int mode;
+  public final TranslateActivity owner;
+  public final CheckBox checkBox;
+  
+  public CheckBoxListener(TranslateActivity activity, CheckBox checkBox, int type)
+  {
+    this.mode = type;
+    this.owner = activity;
+    this.checkBox = checkBox;
+  }
+  
+  @Override
+  public final void onClick(View paramView)
+  {
+    switch (this.mode)
+    {
+    case 0: 
+      {
+        boolean bool1 = this.checkBox.isChecked();
+        this.owner.primaryChecked = bool1;
+        return;
+      }
+    default: 
+      {
+        boolean bool2 = this.checkBox.isChecked();
+        this.owner.secondaryChecked = bool2;
+        return;
+      }
+    }
+  }
+}

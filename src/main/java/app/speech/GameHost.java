@@ -1,0 +1,229 @@
+package app.speech;
+
+import app.ui3.BroadcastSettingsDialog;
+import app.ui3.CellState2;
+import app.ui3.JBlockView;
+import app.ui3.RewardPopup;
+import listener.TranslationCallback;
+import util.CrashReporter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.os.Bundle;
+import android.speech.SpeechRecognizer;
+
+import com.mobile.eris.activity.BaseActivity;
+import com.mobile.eris.activity.LiveVideoBroadcastActivity;
+
+import java.util.ArrayList;
+
+// The fields serve both the speech recognition role and the live broadcast helper role.
+public final class GameHost
+{
+  public boolean active;
+  public Object recognizer;
+  public Object context;
+  public Object intent;
+  public Object language;
+  public Object listener;
+  public Object audioManager;
+  public Object resultBuffer;
+  
+  /**
+   * host.context must be a BaseActivity. Partial results are requested so text can be shown while
+   * still being spoken. Up to 5 candidates are asked for, but extractResult uses only the first.
+   */
+  public static void createRecognizer(GameHost host)
+  {
+    Context localContext = (BaseActivity)host.context;
+    SpeechRecognizer localRecognizer = SpeechRecognizer.createSpeechRecognizer(localContext);
+    host.recognizer = localRecognizer;
+    localRecognizer.setRecognitionListener(new SpeechListener(host));
+    Intent localIntent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
+    host.intent = localIntent;
+    localIntent.putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form");
+    ((Intent)host.intent).putExtra("calling_package", localContext.getPackageName());
+    ((Intent)host.intent).putExtra("android.speech.extra.PARTIAL_RESULTS", true);
+    ((Intent)host.intent).putExtra("android.speech.extra.MAX_RESULTS", 5);
+  }
+  
+  /**
+   * Returns the trimmed top candidate, or null when the bundle, the list or its first entry is
+   * missing. Example: [" hello ", "hallo"] gives "hello".
+   */
+  public static String extractResult(GameHost paramGameHost, Bundle paramBundle)
+  {
+    if (paramBundle != null)
+    {
+      ArrayList<String> localArrayList = paramBundle.getStringArrayList("results_recognition");
+      if ((localArrayList != null) && (localArrayList.size() > 0) && (localArrayList.get(0) != null)) {
+        return localArrayList.get(0).trim();
+      }
+    }
+    return null;
+  }
+  
+  /**
+   * Created on first call and kept in intent, with recognizer cast to LiveVideoBroadcastActivity.
+   * After createRecognizer, intent holds an Intent, so this cast throws.
+   */
+  public JBlockView getPrimaryHelper()
+  {
+    if ((JBlockView)this.intent == null) {
+      this.intent = new JBlockView(this, (LiveVideoBroadcastActivity)this.recognizer, true);
+    }
+    return (JBlockView)this.intent;
+  }
+  
+  /**
+   * Same lazy caching as the primary helper, kept in context and built with false.
+   */
+  public JBlockView getSecondaryHelper()
+  {
+    if ((JBlockView)this.context == null) {
+      this.context = new JBlockView(this, (LiveVideoBroadcastActivity)this.recognizer, false);
+    }
+    return (JBlockView)this.context;
+  }
+  
+  /**
+   * Built once and kept in listener. It creates the primary helper first if that does not exist
+   * yet.
+   */
+  public RewardPopup getOverlayHelper()
+  {
+    if ((RewardPopup)this.listener == null)
+    {
+      JBlockView localJBlockView = getPrimaryHelper();
+      RewardPopup localPopup = new RewardPopup();
+      localPopup.content = null;
+      localPopup.enabled = true;
+      localPopup.activity = (LiveVideoBroadcastActivity)this.recognizer;
+      localPopup.helper = localJBlockView;
+      localPopup.host = this;
+      this.listener = localPopup;
+    }
+    return (RewardPopup)this.listener;
+  }
+  
+  /**
+   * Built once and kept in language. The first call ever also sets the default CellState2 that all
+   * BroadcastSettingsDialog instances share.
+   */
+  public BroadcastSettingsDialog getPlayerHelper()
+  {
+    if ((BroadcastSettingsDialog)this.language == null)
+    {
+      JBlockView localJBlockView = getSecondaryHelper();
+      BroadcastSettingsDialog localDialog = new BroadcastSettingsDialog();
+      localDialog.selectedIndex = 0;
+      localDialog.offset = 0;
+      localDialog.level = 0;
+      localDialog.step = 1;
+      localDialog.host = this;
+      localDialog.activity = (LiveVideoBroadcastActivity)this.recognizer;
+      localDialog.helper = localJBlockView;
+      if (BroadcastSettingsDialog.defaultState == null)
+      {
+        CellState2 localState = new CellState2();
+        localState.enabled = true;
+        localState.marginStart = 20;
+        localState.marginTop = 10;
+        localState.marginEnd = 10;
+        localState.marginBottom = 20;
+        BroadcastSettingsDialog.defaultState = localState;
+      }
+      this.language = localDialog;
+    }
+    return (BroadcastSettingsDialog)this.language;
+  }
+  
+  /**
+   * Does nothing while active is true or before a recognizer exists. Otherwise it shows any
+   * buffered final text, clears the buffer and starts a new session in the current language.
+   */
+  public synchronized void restartListening()
+  {
+    try
+    {
+      if (this.active) {
+        return;
+      }
+      if ((SpeechRecognizer)this.recognizer != null)
+      {
+        if (((StringBuilder)this.resultBuffer).length() > 0)
+        {
+          TranslationCallback callback = (TranslationCallback)this.listener;
+          String text = ((StringBuilder)this.resultBuffer).toString();
+          TranslateActivity.showText((TranslateActivity)callback.target, text, false);
+          StringBuilder sb = (StringBuilder)this.resultBuffer;
+          if (sb.length() > 0) {
+            sb.delete(0, sb.length());
+          }
+        }
+        // The streams are turned down before listening. cancel ends any running session before
+        // startListening is called again.
+        setMuted(false);
+        ((SpeechRecognizer)this.recognizer).cancel();
+        ((Intent)this.intent).putExtra("android.speech.extra.LANGUAGE", (String)this.language);
+        ((Intent)this.intent).putExtra("android.speech.extra.LANGUAGE_PREFERENCE", (String)this.language);
+        ((Intent)this.intent).putExtra("android.speech.extra.LANGUAGE_MODEL", (String)this.language);
+        ((SpeechRecognizer)this.recognizer).startListening((Intent)this.intent);
+      }
+    }
+    catch (Exception localException)
+    {
+      CrashReporter.instance.report(localException, true);
+    }
+  }
+  
+  /**
+   * true cancels recognition, and restartListening then returns early until this is called with
+   * false. false restarts listening at once.
+   */
+  public void setActive(boolean paramBoolean)
+  {
+    try
+    {
+      this.active = paramBoolean;
+      if (!paramBoolean)
+      {
+        restartListening();
+        return;
+      }
+      SpeechRecognizer localRecognizer = (SpeechRecognizer)this.recognizer;
+      if (localRecognizer != null) {
+        localRecognizer.cancel();
+      }
+    }
+    catch (Exception localException)
+    {
+      CrashReporter.instance.report(localException, true);
+    }
+  }
+  
+  // false mutes the notification, ring and accessibility streams, true unmutes them.
+  public void setMuted(boolean paramBoolean)
+  {
+    AudioManager localAudioManager = (AudioManager)this.audioManager;
+    int i;
+    if (!paramBoolean) {
+      // -100 and 100 are AudioManager.ADJUST_MUTE and ADJUST_UNMUTE. Flag 0 shows no volume UI.
+      i = -100;
+    } else {
+      i = 100;
+    }
+    try
+    {
+      // Streams 5, 4 and 10 are AudioManager's notification, alarm and accessibility streams.
+      localAudioManager.adjustStreamVolume(5, i, 0);
+      localAudioManager.adjustStreamVolume(4, i, 0);
+      localAudioManager.adjustStreamVolume(10, i, 0);
+    }
+    catch (Exception localException)
+    {
+      CrashReporter.instance.report(localException, true);
+    }
+  }
+}

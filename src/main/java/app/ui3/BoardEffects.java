@@ -1,0 +1,783 @@
+package app.ui3;
+
+import android.animation.ObjectAnimator;
+import android.graphics.Bitmap;
+import android.graphics.Point;
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.DecelerateInterpolator;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.google.android.flexbox.FlexboxLayout;
+import com.mobile.eris.activity.LiveVideoBroadcastActivity;
+import com.mobile.eris.broadcast.game.JBlockEvent.CustomDragLayout;
+import com.mobile.eris.custom.ParticleBurstView;
+
+import app.dispatch.UiActionTask;
+import app.ui.PhotoTask;
+import blocks.ViewRemovalListener;
+import common.AppUtils;
+import app.deviceinfo.CrashReporter;
+import app.deviceinfo.UiUtils;
+import app.deviceinfo.ViewHelper;
+import app.ui4.LottieLoader;
+import app.ui4.ViewConfig;
+import app.util2.StringMathUtils;
+import app.callback.ImageLoader;
+import app.capture.WindowPositionTask;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Fields are Object and cast at each use. In computeParticleOffsets, activity, host and game are
+ * Points, while the other methods cast them to LiveVideoBroadcastActivity, JBlockView and
+ * TileBoard, so one instance serves one role at a time. mode only selects the branch in
+ * computeParticleOffsets.
+ */
+public final class BoardEffects {
+    public final int mode;
+    public Object activity;
+    public int boardSize;
+    public int cellSize;
+    public Object comboView;
+    public Object eventSink;
+    public Object flexLayout;
+    public Object game;
+    public Object host;
+    public Object overlay;
+    public Object pendingView;
+
+    public BoardEffects(int i) {
+        this.mode = i;
+    }
+
+    /**
+     * Places the view at the start at once and posts the move to a later message on the view's
+     * queue. If placing throws, the error is logged and the callback never fires.
+     */
+    public void animateFlyTo(View view, Point point, Point point2, int i, DecelerateInterpolator decelerateInterpolator, AnimationEndCallback2 animationEndCallback) {
+        try {
+            view.setX(point.x);
+            view.setY(point.y);
+            view.post(new AnimationTask(this, view, point2, decelerateInterpolator, i, animationEndCallback, 1));
+        } catch (Exception e) {
+            CrashReporter.instance.logError(e, true);
+        }
+    }
+
+    public void animateTileToTarget(ImageView imageView, ImageView imageView2, PhotoTask photoTask) {
+        try {
+            Point randomEdgePoint = randomEdgePoint();
+            Point point = new Point();
+            Point viewOffset = AppUtils.getViewOffset(imageView2);
+            point.x = viewOffset.x;
+            point.y = viewOffset.y;
+            if (imageView.getParent() == null) {
+                ViewHelper.addViewQuietly(((SessionController) ((JBlockView) this.host).host.session).panel.ensurePanel(), imageView);
+            }
+            animateFlyTo(imageView, randomEdgePoint, point, 400, new DecelerateInterpolator(), new AnimationEndCallback(this, photoTask, 0));
+        } catch (Exception e) {
+            CrashReporter.instance.logError(e, true);
+        }
+    }
+
+    /**
+     * Not idempotent. Each call moves the input point half a cell again and replaces activity, and
+     * in mode 1 host, with new Points.
+     */
+    public void computeParticleOffsets() {
+        // Here the activity, host and game fields hold points instead of views.
+        switch (this.mode) {
+            case 1:
+                this.activity = new Point();
+                this.host = new Point();
+                int i = this.boardSize / 2;
+                // The input point is moved half a cell up and left first. Example: with boardSize
+                // 360 and cellSize 40, game (300, 100) becomes (280, 80). Being right of and above
+                // the centre 180, it gives activity (260, 100) and host (260, 360).
+                int i2 = ((Point) this.game).x;
+                int i3 = this.cellSize;
+                ((Point) this.game).x = i2 - (i3 / 2);
+                ((Point) this.game).y -= i3 / 2;
+                int round = Math.round(i3 * 0.5f);
+                // Quadrants are tested in order, so a coordinate equal to the centre takes the
+                // first branch it fits. The start point steps half a cell toward the centre, and
+                // host is placed on the board edge the point is farther from.
+                if (((Point) this.game).x >= i && ((Point) this.game).y <= i) {
+                    ((Point) this.activity).x = ((Point) this.game).x - round;
+                    ((Point) this.activity).y = ((Point) this.game).y + round;
+                    ((Point) this.host).x = ((Point) this.activity).x;
+                    ((Point) this.host).y = this.boardSize;
+                    return;
+                } else if (((Point) this.game).x >= i && ((Point) this.game).y >= i) {
+                    ((Point) this.activity).x = ((Point) this.game).x - round;
+                    ((Point) this.activity).y = ((Point) this.game).y - round;
+                    ((Point) this.host).x = ((Point) this.activity).x;
+                    ((Point) this.host).y = 0;
+                    return;
+                } else if (((Point) this.game).x <= i && ((Point) this.game).y <= i) {
+                    ((Point) this.activity).x = ((Point) this.game).x + round;
+                    ((Point) this.activity).y = ((Point) this.game).y + round;
+                    ((Point) this.host).x = ((Point) this.activity).x;
+                    ((Point) this.host).y = this.boardSize;
+                    return;
+                } else if (((Point) this.game).x > i || ((Point) this.game).y < i) {
+                    return;
+                } else {
+                    ((Point) this.activity).x = ((Point) this.game).x + round;
+                    ((Point) this.activity).y = ((Point) this.game).y - round;
+                    ((Point) this.host).x = ((Point) this.activity).x;
+                    ((Point) this.host).y = 0;
+                    return;
+                }
+            default:
+                this.activity = new Point();
+                int i4 = this.boardSize / 2;
+                int i5 = this.cellSize;
+                // Here host is the input. The start point moves a random 0 to half a cell sideways
+                // and half a cell vertically toward the centre, then both points shift half a cell
+                // up and left. Example: with boardSize 360, cellSize 40 and host (300, 100),
+                // activity becomes (300 - r, 120), then host becomes (280, 80) and activity (280 -
+                // r, 100).
+                int randomInRange = UiUtils.randomInRange(0, i5 / 2);
+                int round2 = Math.round(this.cellSize * 0.5f);
+                if (((Point) this.host).x >= i4 && ((Point) this.host).y <= i4) {
+                    ((Point) this.activity).x = ((Point) this.host).x - randomInRange;
+                    ((Point) this.activity).y = ((Point) this.host).y + round2;
+                } else if (((Point) this.host).x >= i4 && ((Point) this.host).y >= i4) {
+                    ((Point) this.activity).x = ((Point) this.host).x - randomInRange;
+                    ((Point) this.activity).y = ((Point) this.host).y - round2;
+                } else if (((Point) this.host).x <= i4 && ((Point) this.host).y <= i4) {
+                    ((Point) this.activity).x = ((Point) this.host).x + randomInRange;
+                    ((Point) this.activity).y = ((Point) this.host).y + round2;
+                } else if (((Point) this.host).x <= i4 && ((Point) this.host).y >= i4) {
+                    ((Point) this.activity).x = ((Point) this.host).x + randomInRange;
+                    ((Point) this.activity).y = ((Point) this.host).y - round2;
+                }
+                ((Point) this.host).x -= i5 / 2;
+                ((Point) this.host).y -= i5 / 2;
+                ((Point) this.activity).x -= i5 / 2;
+                ((Point) this.activity).y -= i5 / 2;
+                return;
+        }
+    }
+
+    /**
+     * Creates a new overlay whenever the current one is missing or has another parent. It takes
+     * viewGroup's current size, which is 0 x 0 before the first layout. Only GONE (8) is undone,
+     * so an INVISIBLE overlay stays hidden.
+     */
+    public void ensureOverlay(ViewGroup viewGroup) {
+        if (((ParticleBurstView) this.overlay) == null || ((ParticleBurstView) this.overlay).getParent() == null || !((ParticleBurstView) this.overlay).getParent().equals(viewGroup)) {
+            this.overlay = new ParticleBurstView((LiveVideoBroadcastActivity) this.activity);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(viewGroup.getWidth(), viewGroup.getHeight());
+            ((ParticleBurstView) this.overlay).setLayoutParams(layoutParams);
+            ViewHelper.addViewQuietly(viewGroup, (ParticleBurstView) this.overlay);
+        }
+        if (((ParticleBurstView) this.overlay).getVisibility() == 8) {
+            ((ParticleBurstView) this.overlay).setVisibility(0);
+        }
+    }
+
+    /**
+     * i is the column and i2 the row. The shape in flexLayout rises straight up from the bottom
+     * edge of the root view to that cell over 1000 ms. flexLayout must already be set through
+     * getBoardLayout or startDrag.
+     */
+    public void flyToCell(int i, int i2, AnimationEndCallback animationEndCallback) {
+        try {
+            View view = ((JBlockView) this.host).rootView;
+            Point viewOrigin = AppUtils.getViewOrigin(view);
+            Point viewOrigin2 = AppUtils.getViewOrigin((ImageView) ((FlexboxLayout) view.findViewById(2131362582)).getChildAt((i2 * 9) + i));
+            Point point = new Point();
+            point.x = viewOrigin2.x - viewOrigin.x;
+            point.y = view.getHeight();
+            Point point2 = new Point();
+            point2.x = point.x;
+            point2.y = viewOrigin2.y - viewOrigin.y;
+            animateFlyTo((FlexboxLayout) this.flexLayout, point, point2, 1000, new DecelerateInterpolator(), new AnimationEndCallback(this, animationEndCallback, 1));
+        } catch (Exception e) {
+            CrashReporter.instance.logError(e, true);
+        }
+    }
+
+    /**
+     * Looked up once and cached in flexLayout, the same field startDrag fills.
+     */
+    public FlexboxLayout getBoardLayout() {
+        if (((FlexboxLayout) this.flexLayout) == null) {
+            this.flexLayout = (FlexboxLayout) ((JBlockView) this.host).rootView.findViewById(2131362612);
+        }
+        return (FlexboxLayout) this.flexLayout;
+    }
+
+    /**
+     * Clears every full row and column, plays their effects and queues the score popups. When
+     * photoTask is null it is computed here, which also updates the score.
+     */
+    public void handleClearResult(View view, FlexboxLayout flexboxLayout, ArrayList arrayList, PhotoTask photoTask, BoardState boardState) {
+        int i = boardState.score;
+        if (photoTask == null) {
+            photoTask = computeClearInfo(flexboxLayout);
+        }
+        // Only the host submits the move, and only while the game is unfinished, the level is
+        // within choices and moves remain.
+        if ((((ArrayList) photoTask.extra).size() > 0 || ((ArrayList) photoTask.source).size() > 0) && ((JBlockView) this.host).isHost && arrayList != null) {
+            if (!((JBlockView) this.host).state.finished && ((JBlockView) this.host).state.level < ((JBlockView) this.host).state.choices.size() && ((JBlockView) this.host).state.movesLeft > 0) {
+                ((JBlockView) this.host).submitMove(0, (TileTag) view.getTag(), flexboxLayout, arrayList);
+            }
+        }
+        if (((ArrayList) photoTask.extra).size() > 0 || ((ArrayList) photoTask.source).size() > 0) {
+            // Rows are reset before columns. A cell in both is already width 0 when the column
+            // pass reaches it, so it bursts only once.
+            Iterator<Integer> it = ((ArrayList<Integer>) photoTask.extra).iterator();
+            while (it.hasNext()) {
+                refreshLine(flexboxLayout, view, it.next().intValue(), true);
+            }
+            Iterator<Integer> it2 = ((ArrayList<Integer>) photoTask.source).iterator();
+            while (it2.hasNext()) {
+                refreshLine(flexboxLayout, view, it2.next().intValue(), false);
+            }
+            if (((ArrayList) photoTask.extra).size() > 0) {
+                int intValue = ((Integer) ((ArrayList) photoTask.extra).get(0)).intValue();
+                // Particles anchor at the middle of the cleared lines: the first index plus half
+                // the distance to the entry that getFromEnd(1, …) returns. Rows 1 and 4 give 1 + 3
+                // / 2 = 2 by integer division.
+                addDragParticle(intValue + (Math.abs(((Integer) StringMathUtils.getFromEnd(1, (ArrayList) photoTask.extra)).intValue() - intValue) / 2), ((ArrayList) photoTask.source).size() + ((ArrayList) photoTask.extra).size(), true);
+            }
+            if (((ArrayList) photoTask.source).size() > 0) {
+                int intValue2 = ((Integer) ((ArrayList) photoTask.source).get(0)).intValue();
+                addDragParticle(intValue2 + (Math.abs(((Integer) StringMathUtils.getFromEnd(1, (ArrayList) photoTask.source)).intValue() - intValue2) / 2), ((ArrayList) photoTask.source).size() + ((ArrayList) photoTask.extra).size(), false);
+            }
+            ((FragmentValueListener) this.eventSink).playSound("bomb", 999918);
+        }
+        if (photoTask.height > 0) {
+            int size = ((ArrayList) photoTask.source).size() + ((ArrayList) photoTask.extra).size();
+            // new Handler() binds to the calling thread's Looper, so this must run on a thread
+            // that has one.
+            new Handler().postDelayed(new BroadcastController(this, size, photoTask, flexboxLayout), 500L);
+            // i is the score read before clearing. The host uses it as is; other players take the
+            // award off first. The milestone posts when the score crosses state.columns, for
+            // example 950 + 60 against 1000.
+            int i2 = i - (((JBlockView) this.host).isHost ? 0 : photoTask.height);
+            if (i2 < ((JBlockView) this.host).state.columns && i2 + photoTask.height >= ((JBlockView) this.host).state.columns) {
+                new Handler().postDelayed(new ActionClickListener(this, 0), 700L);
+            }
+            // Tiers by lines cleared at once: 5 or more, 4, 3 and 2 each post a different
+            // ActionClickListener mode. A single line posts none.
+            if (size >= 5) {
+                new Handler().postDelayed(new ActionClickListener(this, 1), 700L);
+            } else if (size >= 4) {
+                new Handler().postDelayed(new ActionClickListener(this, 2), 700L);
+            } else if (size >= 3) {
+                new Handler().postDelayed(new ActionClickListener(this, 3), 700L);
+            } else if (size >= 2) {
+                new Handler().postDelayed(new ActionClickListener(this, 4), 700L);
+            }
+        }
+    }
+
+    /**
+     * Scans the 9x9 board for full rows, collected into extra, and full columns, collected into
+     * source, and sets the score through the host. It returns a PhotoTask whose width is the cell
+     * bonus, whose height is the points awarded and whose target is the centre of the cleared area
+     * in board pixels. Every child must be an ImageView tagged with a CellState.
+     */
+    public PhotoTask computeClearInfo(FlexboxLayout flexboxLayout) {
+        int i;
+        PhotoTask photoTask = new PhotoTask(0);
+        photoTask.extra = new ArrayList<>();
+        photoTask.source = new ArrayList<>();
+        photoTask.target = new Point();
+        int i2 = 0;
+        for (int i3 = 0; i3 < 9; i3++) {
+            int i4 = 0;
+            int i5 = 0;
+            for (int i6 = 0; i6 < 9; i6++) {
+                CellState cellState = (CellState) ((ImageView) flexboxLayout.getChildAt((i3 * 9) + i6)).getTag();
+                // A cell counts toward a full line only when its width field is 2. Children are in
+                // row-major order, at index row * 9 + column.
+                if (cellState.width == 2) {
+                    i4++;
+                    i5 += cellState.height > 0 ? cellState.height : 0;
+                }
+            }
+            if (i4 == 9) {
+                ((ArrayList) photoTask.extra).add(Integer.valueOf(i3));
+                // The bonus is the sum of the positive heights of the cells in each full line. A
+                // cell where a full row meets a full column is counted twice.
+                i2 += i5;
+            }
+        }
+        for (int i7 = 0; i7 < 9; i7++) {
+            int i8 = 0;
+            int i9 = 0;
+            for (int i10 = 0; i10 < 9; i10++) {
+                CellState cellState2 = (CellState) ((ImageView) flexboxLayout.getChildAt((i10 * 9) + i7)).getTag();
+                if (cellState2.width == 2) {
+                    i8++;
+                    i9 += cellState2.height > 0 ? cellState2.height : 0;
+                }
+            }
+            if (i8 == 9) {
+                ((ArrayList) photoTask.source).add(Integer.valueOf(i7));
+                i2 += i9;
+            }
+        }
+        // Only the first full column and the first full row place the target.
+        Iterator<Integer> it = ((ArrayList<Integer>) photoTask.source).iterator();
+        if (it.hasNext()) {
+            int intValue = it.next().intValue();
+            ((Point) photoTask.target).x = ((TileBoard) this.game).getCellSize() * intValue;
+        }
+        Iterator<Integer> it2 = ((ArrayList<Integer>) photoTask.extra).iterator();
+        if (it2.hasNext()) {
+            int intValue2 = it2.next().intValue();
+            ((Point) photoTask.target).y = ((TileBoard) this.game).getCellSize() * intValue2;
+        }
+        photoTask.width = i2;
+        int size = ((ArrayList) photoTask.extra).size() + ((ArrayList) photoTask.source).size();
+        int i11 = photoTask.width;
+        // The host builds on the session's current score. Other players start from 0, so setScore
+        // below receives only this award.
+        int sessionState = ((JBlockView) this.host).isHost ? ((JBlockView) this.host).host.getSessionState().state.score : 0;
+        int i12 = -1;
+        if (!AppUtils.isBlank(((JBlockView) this.host).state.title)) {
+            try {
+                // Entries look like "lines:points", separated by commas.
+                String[] split = ((JBlockView) this.host).state.title.split(",");
+                int length = split.length;
+                int i13 = 0;
+                while (true) {
+                    if (i13 < length) {
+                        String[] split2 = split[i13].split(":");
+                        // The first entry whose line count equals the cleared count wins. If a
+                        // matching entry has no colon, it throws and is logged, and the default
+                        // formula is used.
+                        if (Integer.parseInt(split2[0]) == size) {
+                            i12 = Integer.parseInt(split2[1]);
+                            break;
+                        }
+                        i13++;
+                    } else {
+                        break;
+                    }
+                }
+            } catch (Exception e) {
+                CrashReporter.instance.logError(e, false);
+            }
+        }
+        if (i12 < 0) {
+            // Without a matching "lines:points" entry the award is ((lines * 5) + 5) * lines. One
+            // line gives 10, two give 30, three give 60 and none gives 0. A table entry with
+            // negative points, or one that fails to parse, also falls back to this formula.
+            i = ((size * 5) + 5) * size;
+        } else {
+            i = i12;
+        }
+        // The cell bonus is added only when the line award is positive, so a table entry worth 0
+        // points drops the bonus as well.
+        if (i > 0) {
+            i += i11;
+        }
+        ((JBlockView) this.host).setScore(sessionState + i);
+        photoTask.height = i;
+        // With no full column, x falls back to the middle column. At cellSize 40, 360 / 2 = 180 is
+        // truncated to 160 by the divide and multiply, and becomes 180 after the half cell added
+        // below.
+        if (((ArrayList) photoTask.source).size() == 0 && ((Point) photoTask.target).x == 0) {
+            ((Point) photoTask.target).x = (((TileBoard) this.game).getCellSize() * 9) / 2;
+            ((Point) photoTask.target).x /= ((TileBoard) this.game).getCellSize();
+            ((Point) photoTask.target).x *= ((TileBoard) this.game).getCellSize();
+        }
+        if (((ArrayList) photoTask.extra).size() == 0 && ((Point) photoTask.target).y == 0) {
+            ((Point) photoTask.target).y = (((TileBoard) this.game).getCellSize() * 9) / 2;
+            ((Point) photoTask.target).y /= ((TileBoard) this.game).getCellSize();
+            ((Point) photoTask.target).y *= ((TileBoard) this.game).getCellSize();
+        }
+        // Moves from the cell's top-left corner to its centre. For example, row 2 at cellSize 40
+        // gives y = 80 + 20 = 100.
+        Point point = (Point) photoTask.target;
+        point.x += ((TileBoard) this.game).getCellSize() / 2;
+        Point point2 = (Point) photoTask.target;
+        point2.y += ((TileBoard) this.game).getCellSize() / 2;
+        return photoTask;
+    }
+
+    /**
+     * The host draws into its own root view and other players into the session view; either must
+     * be a RelativeLayout. The animation is a square half the container's width, placed 10% down.
+     */
+    public static void playExcellentAnimation(BoardEffects effects) {
+        View view;
+        if (((JBlockView) effects.host).isHost) {
+            view = ((JBlockView) effects.host).rootView;
+        } else {
+            view = (View) ((JBlockView) effects.host).host.view;
+        }
+        int round = Math.round(view.getHeight() * 0.1f);
+        int round2 = Math.round(view.getWidth() * 0.5f);
+        ViewConfig create = ViewConfig.create();
+        create.activity = (LiveVideoBroadcastActivity) effects.activity;
+        create.container = (RelativeLayout) view;
+        create.tag = "excellent.zip";
+        create.topMargin = round;
+        create.width = round2;
+        create.height = round2;
+        create.scale = 1.5f;
+        LottieLoader.instance.createAnimation(create);
+    }
+
+    public static void playHighscoreAnimation(BoardEffects effects) {
+        View view;
+        if (((JBlockView) effects.host).isHost) {
+            view = ((JBlockView) effects.host).rootView;
+        } else {
+            view = (View) ((JBlockView) effects.host).host.view;
+        }
+        ViewConfig create = ViewConfig.create();
+        create.activity = (LiveVideoBroadcastActivity) effects.activity;
+        create.container = (RelativeLayout) view;
+        create.tag = "highscore.zip";
+        create.topMargin = 0;
+        create.width = view.getWidth();
+        create.height = view.getHeight();
+        create.scale = 1.0f;
+        LottieLoader.instance.createAnimation(create);
+    }
+
+    public static void playHighscore2Animation(BoardEffects effects) {
+        View view;
+        if (((JBlockView) effects.host).isHost) {
+            view = ((JBlockView) effects.host).rootView;
+        } else {
+            view = (View) ((JBlockView) effects.host).host.view;
+        }
+        ViewConfig create = ViewConfig.create();
+        create.activity = (LiveVideoBroadcastActivity) effects.activity;
+        create.container = (RelativeLayout) view;
+        create.tag = "highscore2.zip";
+        create.topMargin = 0;
+        create.width = view.getWidth();
+        create.height = view.getHeight();
+        create.scale = 1.0f;
+        LottieLoader.instance.createAnimation(create);
+    }
+
+    public static void playHighscore3Animation(BoardEffects effects) {
+        View view;
+        if (((JBlockView) effects.host).isHost) {
+            view = ((JBlockView) effects.host).rootView;
+        } else {
+            view = (View) ((JBlockView) effects.host).host.view;
+        }
+        ViewConfig create = ViewConfig.create();
+        create.activity = (LiveVideoBroadcastActivity) effects.activity;
+        create.container = (RelativeLayout) view;
+        create.tag = "highscore3.zip";
+        create.topMargin = 0;
+        create.width = view.getWidth();
+        create.height = view.getHeight();
+        create.scale = 1.0f;
+        LottieLoader.instance.createAnimation(create);
+    }
+
+    public static void playHighscore4Animation(BoardEffects effects) {
+        View view;
+        if (((JBlockView) effects.host).isHost) {
+            view = ((JBlockView) effects.host).rootView;
+        } else {
+            view = (View) ((JBlockView) effects.host).host.view;
+        }
+        ViewConfig create = ViewConfig.create();
+        create.activity = (LiveVideoBroadcastActivity) effects.activity;
+        create.container = (RelativeLayout) view;
+        create.tag = "highscore4.zip";
+        create.topMargin = 0;
+        create.width = Math.round(view.getWidth());
+        create.height = Math.round(view.getHeight());
+        create.scale = 1.0f;
+        LottieLoader.instance.createAnimation(create);
+    }
+
+    public static void showScoreBitmap(BoardEffects effects, FlexboxLayout flexboxLayout, PhotoTask photoTask) {
+        int score = photoTask.height;
+        View view = ((JBlockView) effects.host).rootView;
+        View popup = view.findViewById(2131362585);
+        ImageView imageView = (ImageView) view.findViewById(2131362584);
+        Bitmap bitmap = effects.renderBitmap(score);
+        imageView.setImageBitmap(effects.renderBitmap(score));
+        Point viewOrigin = AppUtils.getViewOrigin(view);
+        Point viewOrigin2 = AppUtils.getViewOrigin(flexboxLayout);
+        Point target = (Point) photoTask.target;
+        int x = target.x;
+        // target is a cell centre in board pixels. Adding the board's offset within the root and
+        // subtracting half the bitmap centres the popup on it; a board 20 px in, target x 180 and
+        // a bitmap 80 wide give 160.
+        popup.setX(viewOrigin2.x - viewOrigin.x + x - bitmap.getWidth() / 2);
+        int y = target.y;
+        popup.setY(viewOrigin2.y - viewOrigin.y + y - bitmap.getHeight() / 2);
+        popup.post(new ViewAnimRunnable(effects, popup, 1));
+    }
+
+    public static void animateComboLabel(BoardEffects effects, ViewGroup viewGroup, LinearLayout linearLayout, Point point, Point point2) {
+        linearLayout.setVisibility(0);
+        linearLayout.setX(point.x);
+        linearLayout.setY(point.y);
+        // Animates translationY, which setY above already set, to point2.y over 3000 ms. One
+        // repeat plays it twice, 6 s in all.
+        ObjectAnimator animator = ObjectAnimator.ofFloat(linearLayout, "translationY", new float[]{point2.y});
+        animator.setDuration(3000L);
+        animator.setRepeatCount(1);
+        animator.addListener(new ViewRemovalListener(viewGroup, linearLayout));
+        animator.start();
+    }
+
+    public Bitmap renderBitmap(int i) {
+        return ImageLoader.getInstance().buildNumberBitmap(1, i, AppUtils.dpToPx((LiveVideoBroadcastActivity) this.activity, 27), (LiveVideoBroadcastActivity) this.activity, "P");
+    }
+
+    /**
+     * x lies left or right of the root view and y above or below it, each side chosen separately,
+     * so the point falls in one of four regions outside the board.
+     */
+    public Point randomEdgePoint() {
+        Point screenSize = AppUtils.getScreenSize((LiveVideoBroadcastActivity) this.activity);
+        Point viewOrigin = AppUtils.getViewOrigin(((JBlockView) this.host).rootView);
+        int randomInRange = UiUtils.randomInRange(0, viewOrigin.x);
+        int randomInRange2 = UiUtils.randomInRange(((JBlockView) this.host).rootView.getWidth() + viewOrigin.x, screenSize.x);
+        int randomInRange3 = UiUtils.randomInRange(0, viewOrigin.y);
+        int randomInRange4 = UiUtils.randomInRange(((JBlockView) this.host).rootView.getHeight() + viewOrigin.y, screenSize.y);
+        Point point = new Point();
+        point.x = UiUtils.randomInRange(0, 2) == 0 ? randomInRange : randomInRange2;
+        point.y = UiUtils.randomInRange(0, 2) != 0 ? randomInRange4 : randomInRange3;
+        return point;
+    }
+
+    /**
+     * The view is added INVISIBLE to the session panel, and task 7 is posted so it runs after the
+     * add.
+     */
+    public void prepareTileView(FlexboxLayout flexboxLayout, View view, PhotoTask photoTask) {
+        view.setVisibility(4);
+        view.setTag(99883322, "game");
+        ViewHelper.addViewQuietly(((SessionController) ((JBlockView) this.host).host.session).panel.ensurePanel(), view);
+        view.post(new UiActionTask(this, flexboxLayout, photoTask, view, 7));
+    }
+
+    /**
+     * Draws the picked shape into the drag layout and dims it to 0.55 when the piece is not
+     * revealed. The flag is copied to the drag layout's tag, and the layout is left INVISIBLE,
+     * which still takes part in layout.
+     */
+    public void startDrag(View view, FlexboxLayout flexboxLayout, int i) {
+        if (((FlexboxLayout) this.flexLayout) == null) {
+            this.flexLayout = (FlexboxLayout) view.findViewById(2131362612);
+        }
+        TileTag tileTag = (TileTag) flexboxLayout.getTag();
+        ((JBlockView) this.host).drawShape((FlexboxLayout) this.flexLayout, tileTag, i, false, true);
+        boolean z = tileTag.revealed;
+        TileTag tileTag2 = (TileTag) ((FlexboxLayout) this.flexLayout).getTag();
+        ((FlexboxLayout) this.flexLayout).setAlpha(z ? 1.0f : 0.55f);
+        tileTag2.revealed = z;
+        ((FlexboxLayout) this.flexLayout).setVisibility(4);
+        ((FragmentValueListener) this.eventSink).playSound("drag_started", 99998);
+    }
+
+    /**
+     * Posts to the main looper, so it can be called from any thread.
+     */
+    public static void runOnMainThread(BoardEffects effects, View view) {
+        new Handler(Looper.getMainLooper()).post(new ViewAnimRunnable(effects, view, 0));
+    }
+
+    /**
+     * i is a row when z is true, else a column. placedItems holds the 9 row animators followed by
+     * the 9 column animators. The anchor is the line's centre on the board's middle axis; row 3 at
+     * cellSize 40 gives (180, 140). Its x and y go into frameIndex and frameCount, and i2 goes
+     * into phase.
+     */
+    public void addDragParticle(int i, int i2, boolean z) {
+        Point point = new Point();
+        FrameAnimator frameAnimator = (FrameAnimator) ((TileBoard) this.game).placedItems.get(z ? i : i + 9);
+        if (z) {
+            point.x = (((TileBoard) this.game).getCellSize() * 9) / 2;
+            point.y = ((TileBoard) this.game).getCellSize() * i;
+            point.y += ((TileBoard) this.game).getCellSize() / 2;
+        } else {
+            point.y = (((TileBoard) this.game).getCellSize() * 9) / 2;
+            point.x = ((TileBoard) this.game).getCellSize() * i;
+            point.x += ((TileBoard) this.game).getCellSize() / 2;
+        }
+        frameAnimator.frameIndex = point.x;
+        frameAnimator.frameCount = point.y;
+        frameAnimator.lastFrameTime = System.currentTimeMillis();
+        frameAnimator.cursor = 0;
+        frameAnimator.phase = i2;
+        CustomDragLayout customDragLayout = (CustomDragLayout) frameAnimator.owner.renderer.rootView.findViewById(2131362556);
+        // The list is changed and setWillNotDraw toggled under the list's lock. After the add the
+        // list is never empty, so drawing is switched on.
+        synchronized (customDragLayout.dragItems) {
+            customDragLayout.dragItems.add(frameAnimator);
+            customDragLayout.setWillNotDraw(customDragLayout.dragItems.size() == 0);
+        }
+        ((CustomDragLayout) frameAnimator.owner.renderer.rootView.findViewById(2131362556)).invalidate();
+    }
+
+    /**
+     * When z is true this resets row i (cells i * 9 + k), otherwise column i (cells k * 9 + i).
+     * Only cells with width 2 or 3 are touched. A failure is logged and stops the loop, leaving
+     * the rest of the line unchanged.
+     */
+    public void refreshLine(FlexboxLayout flexboxLayout, View view, int i, boolean z) {
+        try {
+            TileTag tileTag = (TileTag) view.getTag();
+            for (int i2 = 0; i2 < 9; i2++) {
+                ImageView imageView = (ImageView) flexboxLayout.getChildAt(z ? (i * 9) + i2 : (i2 * 9) + i);
+                CellState cellState = (CellState) imageView.getTag();
+                if (cellState.width == 2 || cellState.width == 3) {
+                    spawnParticles(imageView, tileTag, i2);
+                    resetTile(imageView, cellState);
+                }
+            }
+        } catch (Exception e) {
+            CrashReporter.instance.logError(e, true);
+        }
+    }
+
+    /**
+     * Returns a cell to the empty state the scan in computeClearInfo expects: width 0, height 0,
+     * index -1, the empty drawable, fully opaque and visible.
+     */
+    public void resetTile(ImageView imageView, CellState cellState) {
+        cellState.frontImage = ((JBlockView) this.host).emptyDrawable;
+        imageView.setImageDrawable(((JBlockView) this.host).emptyDrawable);
+        imageView.setAlpha(1.0f);
+        cellState.backImage = null;
+        cellState.width = 0;
+        cellState.height = 0;
+        cellState.index = -1;
+        imageView.setVisibility(0);
+    }
+
+    /**
+     * view must be a ViewGroup. The label is added INVISIBLE and placed by the posted task. Its
+     * text is a sixth of view's width and scrolls as an endless marquee.
+     */
+    public void showComboLabel(View view, View view2) {
+        View view3 = (View) view2.getParent();
+        LinearLayout linearLayout = new LinearLayout((LiveVideoBroadcastActivity) this.activity);
+        linearLayout.setOrientation(1);
+        linearLayout.setGravity(17);
+        linearLayout.setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
+        TextView textView = new TextView((LiveVideoBroadcastActivity) this.activity);
+        int dpToPx = AppUtils.dpToPx((LiveVideoBroadcastActivity) this.activity, 5);
+        textView.setText(AppUtils.getString(2131952004));
+        textView.setBackground(((LiveVideoBroadcastActivity) this.activity).getDrawable(2131231669));
+        textView.setTextColor(((LiveVideoBroadcastActivity) this.activity).getResources().getColor(2131100816));
+        textView.setPadding(dpToPx * 2, dpToPx, dpToPx * 2, dpToPx);
+        textView.setMarqueeRepeatLimit(-1);
+        textView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+        textView.setTextSize(2, 8.0f);
+        textView.setLayoutParams(new LinearLayout.LayoutParams(view.getWidth() / 6, -2));
+        ImageView imageView = new ImageView((LiveVideoBroadcastActivity) this.activity);
+        int dpToPx2 = AppUtils.dpToPx((LiveVideoBroadcastActivity) this.activity, 40);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(dpToPx2, dpToPx2);
+        layoutParams.leftMargin = AppUtils.dpToPx((LiveVideoBroadcastActivity) this.activity, 8);
+        imageView.setLayoutParams(layoutParams);
+        imageView.setImageDrawable(((LiveVideoBroadcastActivity) this.activity).getDrawable(2131231308));
+        ViewHelper.addViewQuietly(linearLayout, textView);
+        ViewHelper.addViewQuietly(linearLayout, imageView);
+        linearLayout.setVisibility(4);
+        ViewHelper.addViewQuietly((ViewGroup) view, linearLayout);
+        linearLayout.post(new UiActionTask(this, view, view3, linearLayout, 6));
+    }
+
+    /**
+     * Two animations on the activity's layout: one full width and 70% of the screen height, then a
+     * square half the screen width placed 20% down.
+     */
+    public void playHolidayAnimations() {
+        RelativeLayout relativeLayout = (RelativeLayout) ((LiveVideoBroadcastActivity) this.activity).findViewById(2131362422);
+        Point screenSize = AppUtils.getScreenSize((LiveVideoBroadcastActivity) this.activity);
+        int round = (int) Math.round(screenSize.y * 0.7d);
+        ViewConfig create = ViewConfig.create();
+        create.activity = (LiveVideoBroadcastActivity) this.activity;
+        create.container = relativeLayout;
+        create.tag = "happy_holidays.zip";
+        create.width = screenSize.x;
+        create.height = round;
+        create.scale = 2.5f;
+        LottieLoader.instance.createAnimation(create);
+        int round2 = (int) Math.round(screenSize.y * 0.2d);
+        int round3 = (int) Math.round(screenSize.x * 0.5d);
+        ViewConfig create2 = ViewConfig.create();
+        create2.activity = (LiveVideoBroadcastActivity) this.activity;
+        create2.container = relativeLayout;
+        create2.tag = "blockblast.zip";
+        create2.topMargin = round2;
+        create2.width = round3;
+        create2.height = round3;
+        create2.scale = 1.0f;
+        LottieLoader.instance.createAnimation(create2);
+    }
+
+    /**
+     * Does nothing when the tag has no counts. Drawables cycle through counts by cell position, so
+     * with 4 entries, cell 6 uses entry 2.
+     */
+    public void spawnParticles(ImageView imageView, TileTag tileTag, int i) {
+        if (tileTag.counts != null) {
+            ViewGroup viewGroup = (ViewGroup) ((JBlockView) this.host).rootView;
+            Point viewOrigin = AppUtils.getViewOrigin(imageView);
+            Point viewOrigin2 = AppUtils.getViewOrigin(viewGroup);
+            int i2 = tileTag.counts[i < tileTag.counts.length ? i : i % tileTag.counts.length];
+            Drawable drawable = ((LiveVideoBroadcastActivity) this.activity).getDrawable(i2);
+            int cellSize = ((TileBoard) this.game).getCellSize();
+            // The particle size is random between a fifth and four fifths of a cell, and the
+            // particle is centred on the cell relative to the root view.
+            int randomInRange = UiUtils.randomInRange(cellSize / 5, (cellSize * 4) / 5);
+            int i3 = cellSize / 2;
+            Point point = new Point();
+            Point point2 = new Point();
+            Point point3 = new Point();
+            Point point4 = new Point();
+            point.x = (viewOrigin.x - viewOrigin2.x) + ((imageView.getMeasuredWidth() - randomInRange) / 2);
+            point.y = (viewOrigin.y - viewOrigin2.y) + ((imageView.getMeasuredHeight() - randomInRange) / 2);
+            point3.x = point.x;
+            point3.y = viewOrigin2.y + viewGroup.getMeasuredHeight();
+            point2.x = (viewOrigin.x - viewOrigin2.x) + ((imageView.getMeasuredWidth() - i3) / 2);
+            point2.y = (viewOrigin.y - viewOrigin2.y) + ((imageView.getMeasuredHeight() - i3) / 2);
+            point4.x = point2.x;
+            point4.y = viewOrigin2.y + viewGroup.getMeasuredHeight();
+            ImageView imageView2 = new ImageView((LiveVideoBroadcastActivity) this.activity);
+            imageView2.setLayoutParams(new RelativeLayout.LayoutParams(randomInRange, randomInRange));
+            imageView2.setX(point.x);
+            imageView2.setY(point.y);
+            imageView2.setImageDrawable(drawable);
+            imageView2.setVisibility(4);
+            imageView2.setTag("particle-animation");
+            ViewHelper.addViewQuietly(viewGroup, imageView2);
+            // Recreated whenever it is not a current child of this root, sized from the root's
+            // measured size.
+            if (((ParticleBurstView) this.comboView) == null || ((ParticleBurstView) this.comboView).getParent() == null || !((ParticleBurstView) this.comboView).getParent().equals(viewGroup)) {
+                this.comboView = new ParticleBurstView((LiveVideoBroadcastActivity) this.activity);
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(viewGroup.getMeasuredWidth(), viewGroup.getMeasuredHeight());
+                ((ParticleBurstView) this.comboView).setLayoutParams(layoutParams);
+                ViewHelper.addViewQuietly(viewGroup, (ParticleBurstView) this.comboView);
+            }
+            if (((ParticleBurstView) this.comboView).getVisibility() == 8) {
+                ((ParticleBurstView) this.comboView).setVisibility(0);
+            }
+            ((ParticleBurstView) this.comboView).post(new WindowPositionTask(this, imageView2, randomInRange, viewGroup, i, 1));
+        }
+    }
+}

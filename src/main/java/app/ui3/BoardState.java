@@ -1,0 +1,9 @@
+package app.ui3;
+
+/**
+ * Keeps the cell grid together with one tile tag.
+ */
+public final class BoardState extends BoardItem {
+    public CellState[][] cells;
+    public TileTag tileTag;
+}

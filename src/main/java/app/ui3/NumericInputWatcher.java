@@ -1,0 +1,102 @@
+package app.ui3;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import app.deviceinfo.AppUtils;
+import app.deviceinfo.CrashReporter;
+
+/**
+ * Kind 0 stores a bet from inputView, and other kinds store a custom level from timerInput. Typing
+ * counts only once the field is tagged "clicked" and the text passes isNumeric.
+ */
+public final class NumericInputWatcher implements TextWatcher
+{
+	public final int kind;
+	public final WordGameManager owner;
+
+	public NumericInputWatcher(WordGameManager owner, int kind)
+	{
+		this.kind = kind;
+		this.owner = owner;
+	}
+
+	private final void onEditableChanged(Editable editable)
+	{
+	}
+
+	private final void onEditableFinished(Editable editable)
+	{
+	}
+
+	private final void onTextChangeStart(CharSequence charSequence, int start, int count, int after)
+	{
+	}
+
+	private final void onTextChangeEnd(CharSequence charSequence, int start, int before, int count)
+	{
+	}
+
+	@Override
+	public final void afterTextChanged(Editable editable)
+	{
+		int i = kind;
+		switch (i)
+		{
+			case 0:
+			{
+				return;
+			}
+			default:
+			{
+				return;
+			}
+		}
+	}
+
+	@Override
+	public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3)
+	{
+		int i4 = kind;
+		switch (i4)
+		{
+			case 0:
+			case 1:
+			{
+				return;
+			}
+		}
+	}
+
+	@Override
+	public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3)
+	{
+		switch (kind)
+		{
+			case 0:
+			{
+				if (charSequence != null && "clicked".equals(owner.inputView.getTag()) && AppUtils.isNumeric(charSequence.toString()))
+				{
+					// parseInt throws for values outside the int range, and only the default
+					// branch catches that.
+					owner.savedBet = Integer.parseInt(charSequence.toString());
+				}
+				return;
+			}
+			default:
+			{
+				try
+				{
+					if (charSequence != null && "clicked".equals(owner.timerInput.getTag()) && AppUtils.isNumeric(charSequence.toString()))
+					{
+						owner.customLevel = Integer.parseInt(charSequence.toString());
+					}
+				}
+				catch (Exception e)
+				{
+					CrashReporter.instance.report(e, false);
+				}
+			}
+		}
+	}
+}

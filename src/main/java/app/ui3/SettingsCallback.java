@@ -1,0 +1,46 @@
+package app.ui3;
+
+import app.deviceinfo.CrashReporter;
+import app.ui4.PairListener;
+import com.mobile.eris.model.LiveRoom;
+
+/**
+ * kind 1 routes setValue to maxViewers and any other kind to minPrice. A nonzero value there stops
+ * QualityPresetListener from filling presets.
+ */
+public final class SettingsCallback implements PairListener, ValueCallback {
+    public final int kind;
+    public final BroadcastSettingsDialog owner;
+
+    public SettingsCallback(BroadcastSettingsDialog dialog, int kind) {
+        this.kind = kind;
+        this.owner = dialog;
+    }
+
+    @Override
+    public void setValue(int value) {
+        switch (kind) {
+        case 1:
+            owner.maxViewers = value;
+            break;
+        default:
+            owner.minPrice = value;
+            break;
+        }
+    }
+
+    @Override
+    public void onRangeChanged(int priority, int likeCount) {
+        try {
+            LiveRoom room = owner.broadcastActivity.controller.room;
+            room.setLikeCount(likeCount);
+            room.setPriority(priority);
+            // The room is updated before the refresh and updateRoom calls so both see the new
+            // values.
+            owner.broadcastActivity.controller.getPanel().infoBar.refresh();
+            owner.broadcastActivity.controller.updateRoom();
+        } catch (Exception e) {
+            CrashReporter.instance.report(e, true);
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package app.ui3;
+
+/**
+ * Mutable holder used as a view tag. ScaledTile reads grid as grid[row][col].
+ */
+public final class TileTag {
+    public int[] counts;
+    public int[][] grid;
+    public boolean revealed;
+    public int rows;
+    public BlockType stats;
+    public int score;
+    public boolean widen;
+    public int index;
+}

@@ -1,0 +1,47 @@
+package app.ui4;
+
+import com.mobile.eris.activity.MainActivity;
+
+import app.deviceinfo.CrashReporter;
+import app.streaming.mux.AppContextHolder;
+
+import java.util.TimerTask;
+
+/**
+ * Timer task whose work depends on mode: 0 pings the connection's keep-alive, and any other value
+ * schedules a ResumeTask on the UI thread.
+ */
+public final class RefreshTimerTask extends TimerTask {
+    public final int mode;
+
+    public RefreshTimerTask(int mode) {
+        this.mode = mode;
+    }
+
+    @Override
+    public final void run() {
+        switch (mode) {
+            case 0: {
+                try {
+                    ((MainActivity) AppContextHolder.getInstance().context).getConnectionManager().keepAlive.sendPing();
+                } catch (Throwable exc) {
+                    // A failed ping is logged with the false flag, while a failed resume schedule
+                    // uses true.
+                    CrashReporter.instance.logError(exc, false);
+                }
+            }
+            break;
+            default: {
+                try {
+                    // TimerTask runs on the timer thread, so UI work goes through runOnUiThread. A
+                    // null context skips it.
+                    if (null != (MainActivity) AppContextHolder.getInstance().context) {
+                        ((MainActivity) AppContextHolder.getInstance().context).runOnUiThread(new ResumeTask());
+                    }
+                } catch (Throwable exc) {
+                    CrashReporter.instance.logError(exc, true);
+                }
+            }
+        }
+    }
+}

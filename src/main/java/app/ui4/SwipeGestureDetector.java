@@ -1,0 +1,95 @@
+package app.ui4;
+
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+
+import app.deviceinfo.CrashReporter;
+
+public final class SwipeGestureDetector extends GestureDetector.SimpleOnGestureListener {
+    public int minVerticalDistance;
+    public int minHorizontalDistance;
+    public int maxVerticalDistance;
+    public int maxHorizontalDistance;
+    public SwipeListener listener;
+
+    @Override // android.view.GestureDetector.SimpleOnGestureListener, android.view.GestureDetector.OnDoubleTapListener
+    public final boolean onDoubleTap(MotionEvent motionEvent) {
+        return true;
+    }
+
+    @Override // android.view.GestureDetector.SimpleOnGestureListener, android.view.GestureDetector.OnDoubleTapListener
+    public final boolean onDoubleTapEvent(MotionEvent motionEvent) {
+        return true;
+    }
+
+    @Override // android.view.GestureDetector.SimpleOnGestureListener, android.view.GestureDetector.OnGestureListener
+    public final boolean onDown(MotionEvent motionEvent) {
+        return true;
+    }
+
+    @Override // android.view.GestureDetector.SimpleOnGestureListener, android.view.GestureDetector.OnGestureListener
+    public final boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
+        return true;
+    }
+
+    @Override // android.view.GestureDetector.SimpleOnGestureListener, android.view.GestureDetector.OnGestureListener
+    public final void onLongPress(MotionEvent motionEvent) {
+    }
+
+    @Override // android.view.GestureDetector.SimpleOnGestureListener, android.view.GestureDetector.OnGestureListener
+    public final boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
+        try {
+            float x = motionEvent.getX() - motionEvent2.getX();
+            float y = motionEvent.getY() - motionEvent2.getY();
+            float abs = Math.abs(x);
+            float abs2 = Math.abs(y);
+            SwipeListener swipeListener = this.listener;
+            try {
+                if (abs <= abs2) {
+                    if (abs2 >= this.minVerticalDistance && abs2 <= this.maxVerticalDistance) {
+                        if (y > 0.0f) {
+                            if (swipeListener != null) {
+                                swipeListener.onSwipeUp(motionEvent);
+                            }
+                            return true;
+                        }
+                        if (swipeListener != null) {
+                            swipeListener.onSwipeDown(motionEvent);
+                        }
+                    }
+                } else if (abs >= this.minHorizontalDistance && abs <= this.maxHorizontalDistance) {
+                    if (x > 0.0f) {
+                        if (swipeListener != null) {
+                            swipeListener.onSwipeLeft(motionEvent);
+                        }
+                        return true;
+                    }
+                    if (swipeListener != null) {
+                        swipeListener.onSwipeRight(motionEvent);
+                    }
+                }
+            } catch (Exception e) {
+                CrashReporter.instance.logError(e, false);
+            }
+            return true;
+        } catch (Exception e2) {
+            CrashReporter.instance.logError(e2, false);
+            return true;
+        }
+    }
+
+    @Override // android.view.GestureDetector.SimpleOnGestureListener, android.view.GestureDetector.OnGestureListener
+    public final boolean onSingleTapUp(MotionEvent motionEvent) {
+        return true;
+    }
+
+    @Override // android.view.GestureDetector.SimpleOnGestureListener, android.view.GestureDetector.OnDoubleTapListener
+    public final boolean onSingleTapConfirmed(MotionEvent motionEvent) {
+        return true;
+    }
+
+    @Override // android.view.GestureDetector.SimpleOnGestureListener, android.view.GestureDetector.OnContextClickListener
+    public final boolean onContextClick(MotionEvent motionEvent) {
+        return true;
+    }
+}

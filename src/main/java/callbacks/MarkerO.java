@@ -1,0 +1,9 @@
+package callbacks;
+
+import app.lazy.Callback;
+
+/**
+ * Interface extends {@link Callback}
+ */
+public interface MarkerO extends Callback {
+}

@@ -1,0 +1,398 @@
+package com.mobile.eris.activity;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.projection.MediaProjectionManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import app.callback.IdCallback;
+import app.ui4.AppSession;
+import app.ui4.CallbackListener;
+import common.TransitionSettings;
+import app.dialog.ClickHandler;
+import image.CacheListener;
+import listener.ResultCallback;
+import app.streaming.mux.TaskHandler;
+import app.media2.CallViewManager;
+import app.media2.CameraRecorder;
+import app.media2.FileCallback;
+import media.edit.ClipList;
+import media.edit.EditSettings;
+import app.storage.ImageLoader;
+import app.draw.toolbar.ToggleListener;
+import app.ui.CallsScreen;
+import app.ui.GiftsCallback;
+import util.AppUtils;
+import app.deviceinfo.CrashReporter;
+import app.deviceinfo.IntegrityChecker;
+import app.deviceinfo.UiUtils;
+import app.deviceinfo.VersusRoundController;
+import app.deviceinfo.ViewHelper;
+
+import com.mobile.eris.R;
+import com.mobile.eris.custom.BitmapCallback;
+import com.mobile.eris.custom.ImageViewObserver;
+import com.mobile.eris.model.Order;
+import com.mobile.eris.model.UserProfile2;
+import com.mobile.eris.social.SignUpCallback;
+
+import java.io.File;
+
+/**
+ * One callback object serves many screens. `kind` picks the branch in the methods that switch on
+ * it, and `target` is cast to the type that branch expects. A kind paired with the wrong target
+ * type throws ClassCastException when the callback fires.
+ */
+public final class ActivityCallbackDispatcher implements ActivityCallbacks, IdCallback, SignUpCallback, BitmapCallback, FileCallback, GiftsCallback, CallbackListener, ToggleListener, ResultCallback {
+    public final int kind;
+    public final Object target;
+
+    public ActivityCallbackDispatcher(Object obj, int i) {
+        this.kind = i;
+        this.target = obj;
+    }
+
+    @Override
+    public void onId(Long l) {
+        // Kind 3 is the map-location confirmation flow. Every other kind treats the target as a
+        // PhotoValidatorActivity.
+        int i = this.kind;
+        Object obj = this.target;
+        switch (i) {
+            case 3:
+                LocationMapConfirmListener locationMapConfirmListener = ((SnapshotUploadCallback) obj).owner;
+                try {
+                    if (locationMapConfirmListener.callback != null) {
+                        // The queue is cleared before adding, so exactly one id (l) goes out with
+                        // the map message.
+                        locationMapConfirmListener.callback.sendQueue.pendingIds.clear();
+                        locationMapConfirmListener.callback.sendQueue.pendingIds.add(l);
+                        // The text has the form "type=map<lat,lng>", for example
+                        // "type=map<41.0,29.0>". ChatGestureListener.onSingleTapUp splits the text
+                        // between '<' and '>' on the comma to reopen the map, so both places must
+                        // keep the same shape.
+                        locationMapConfirmListener.callback.buildImageMessage("type=map<" + locationMapConfirmListener.activity.latitude + "," + locationMapConfirmListener.activity.longitude + ">", null, false, false);
+                        // The map screen closes only after a successful send. With no callback it
+                        // stays open.
+                        locationMapConfirmListener.activity.finish();
+                        return;
+                    }
+                    return;
+                } catch (Exception e) {
+                    CrashReporter.instance.logError(e, true);
+                    return;
+                }
+            default:
+                ((PhotoValidatorActivity) obj).onPhotoSelected(l);
+                return;
+        }
+    }
+
+    @Override
+    public void onError(Exception exc) {
+        switch (this.kind) {
+        }
+    }
+
+    /**
+     * Requires a LoginActivity target. The integrity check runs first, and all seven values travel
+     * inside the ActionClickListener given to it as the completion callback. Any throwable is only
+     * logged.
+     */
+    public void loginWithCredentials(String str, String str2, String str3, String str4, String str5, String str6, String str7) {
+        try {
+            IntegrityChecker.INSTANCE.requestIntegrityCheck((LoginActivity) this.target, AppSession.instance.userProfile.getUserId(), str, false, new ActionClickListener(this, str, str2, str3, str4, str5, str6, str7));
+        } catch (Throwable e) {
+            CrashReporter.instance.logError(e, true);
+        }
+    }
+
+    @Override
+    public void onBitmapReady(Bitmap bitmap) {
+        // This method always casts the target to CacheListener, whatever `kind` holds. The bitmap
+        // itself is not used here; only the observer and its container are made visible.
+        CacheListener cacheListener = (CacheListener) this.target;
+        try {
+            ((ImageViewObserver) cacheListener.observer).setVisibility(View.VISIBLE);
+            ((ViewGroup) cacheListener.imageViewContainer).setVisibility(View.VISIBLE);
+        } catch (Exception e) {
+            CrashReporter.instance.logError(e, true);
+        }
+    }
+
+    @Override
+    public void onFileReady(String str) {
+        try {
+            // Requires a MediaPlayerActivity target. Failures while starting playback are logged,
+            // not rethrown.
+            MediaPlayerActivity.playFromPath((MediaPlayerActivity) this.target, str);
+        } catch (Throwable e) {
+            CrashReporter.instance.logError(e, true);
+        }
+    }
+
+    public void processVideoUpdate(ClipList clipList, File file) {
+        UMediaPickerActivity uMediaPickerActivity = (UMediaPickerActivity) this.target;
+        try {
+            CameraRecorder cameraRecorder = uMediaPickerActivity.videoRecorder;
+            // getClass() makes a null recorder throw here, inside the try, even though
+            // getVideoFile is static.
+            cameraRecorder.getClass();
+            File file2 = CameraRecorder.getVideoFile("umedia_updated_video");
+            // Earlier output at the fixed name "umedia_updated_video" is removed, so the transcode
+            // starts with no file at the destination.
+            if (file2.exists()) {
+                file2.delete();
+            }
+            uMediaPickerActivity.transcodeVideo(clipList, -1, file, file2, false);
+        } catch (Exception e) {
+            CrashReporter.instance.logError(e, true);
+        }
+    }
+
+    public void launchMediaEdit(ClipList clipList) {
+        UMediaPickerActivity uMediaPickerActivity = (UMediaPickerActivity) this.target;
+        try {
+            // The timer is stopped before the picker is left on either path.
+            uMediaPickerActivity.stopTimer();
+            EditSettings editSettings = uMediaPickerActivity.settings;
+            // Only loop mode opens the editor with the clip list. Otherwise selectAction is just
+            // null-checked through getClass(). The picker finishes in both cases.
+            if (editSettings.loop) {
+                Intent intent = new Intent(uMediaPickerActivity, (Class<?>) UMediaEditActivity.class);
+                intent.putExtra("mediaInfo", clipList);
+                uMediaPickerActivity.startActivity(intent);
+                // getClass() null-checks the TransitionSettings singleton before the transition
+                // override.
+                TransitionSettings.getInstance().getClass();
+                uMediaPickerActivity.overridePendingTransition(R.anim.nav_next_enter, R.anim.nav_next_exit);
+            } else {
+                editSettings.options.selectAction.getClass();
+            }
+            uMediaPickerActivity.finish();
+        } catch (Exception e) {
+            CrashReporter.instance.logError(e, true);
+        }
+    }
+
+    @Override
+    public void onConfirm() {
+        try {
+            ((StoryDefinitionActivity) this.target).showMsg(AppUtils.getString(R.string.memory_deleted_cache));
+        } catch (Exception e) {
+            CrashReporter.instance.logError(e, true);
+        }
+    }
+
+    @Override
+    public void onCancel() {
+        ((StoryDefinitionActivity) this.target).deleteStory();
+    }
+
+    @Override
+    public void onToggled(View view, boolean z) {
+        ((UMediaEditClickListener) this.target).activity.showPopup(view, z);
+    }
+
+    @Override
+    public void onGiftsReady(final UserProfile2[] userProfileArr) {
+        StickerActivity stickerActivity = (StickerActivity) this.target;
+        // A null array adds nothing. An empty one also adds nothing.
+        if (userProfileArr != null) {
+            try {
+                LinearLayout linearLayout = (LinearLayout) stickerActivity.findViewById(R.id.sticker_group_container);
+                for (final UserProfile2 profile : userProfileArr) {
+                    LinearLayout linearLayout2 = new LinearLayout(stickerActivity);
+                    // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
+                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+                    layoutParams.setMargins(0, AppUtils.dpToPx(stickerActivity, 5), 0, 0);
+                    linearLayout2.setLayoutParams(layoutParams);
+                    // Orientation 0 is HORIZONTAL: image, name and action sit side by side.
+                    linearLayout2.setOrientation(0);
+                    int size = AppUtils.dpToPx(stickerActivity, 50);
+                    LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(size, size);
+                    // Gravity 16 is CENTER_VERTICAL.
+                    layoutParams2.gravity = 16;
+                    LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(-2, -2);
+                    layoutParams3.setMargins(AppUtils.dpToPx(stickerActivity, 10), 0, 0, 0);
+                    layoutParams3.gravity = 16;
+                    RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(-2, AppUtils.dpToPx(stickerActivity, 40));
+                    layoutParams4.setMargins(AppUtils.dpToPx(stickerActivity, 10), 0, 0, 0);
+                    // Rule 11 is ALIGN_PARENT_RIGHT, which puts the buy button or check mark at
+                    // the row's right edge.
+                    layoutParams4.addRule(11);
+                    ImageView imageView = new ImageView(stickerActivity);
+                    imageView.setLayoutParams(layoutParams2);
+                    imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+                    String str = UiUtils.getSessionToken() + "/img" + profile.getPhone();
+                    stickerActivity.mainActivity.getClass();
+                    VersusRoundController appState = MainActivity.appState;
+                    ((ImageLoader) appState.activityRef).displayImage(str, imageView, "");
+                    TextView textView = new TextView(stickerActivity);
+                    textView.setLayoutParams(layoutParams3);
+                    textView.setText(profile.getEmail());
+                    textView.setTextSize(AppUtils.pxToSp(stickerActivity, stickerActivity.getResources().getDimensionPixelSize(R.dimen.comment_text_size)));
+                    // Style 1 is BOLD.
+                    textView.setTypeface(null, 1);
+                    RelativeLayout relativeLayout = new RelativeLayout(stickerActivity);
+                    LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams(-1, -2);
+                    // Gravity 17 is CENTER.
+                    layoutParams5.gravity = 17;
+                    relativeLayout.setLayoutParams(layoutParams5);
+                    stickerActivity.mainActivity.getClass();
+                    // Owned groups are stored as names each followed by a comma. A group counts as
+                    // owned when "name," occurs in the stored value. A null value means nothing is
+                    // owned.
+                    String groupCode = ((ImageLoader) appState.callback).readValue("STICKER_GROUP_CODES");
+                    boolean z = false;
+                    if (groupCode != null && groupCode.contains(profile.getName() + ",")) {
+                        z = true;
+                    }
+                    // The check image is built even when a buy button is shown. ClickHandler
+                    // receives it with the row container.
+                    ImageView imageView2 = new ImageView(stickerActivity);
+                    // layoutParams4 is shared, so the button and the check image take the same
+                    // 40dp-high, right-aligned slot.
+                    imageView2.setLayoutParams(layoutParams4);
+                    imageView2.setImageResource(R.drawable.check_ok);
+                    if (!z) {
+                        Button button = new Button(stickerActivity);
+                        button.setLayoutParams(layoutParams4);
+                        ViewHelper.addViewQuietly(relativeLayout, button);
+                        button.setText(AppUtils.getString(R.string.sticker_buy_title));
+                        button.setBackground(stickerActivity.getDrawable(R.drawable.button_mobile_select));
+                        button.setTextColor(stickerActivity.getResources().getColor(R.color.color_white));
+                        button.setOnClickListener(new ClickHandler(profile, relativeLayout, imageView2));
+                    } else {
+                        ViewHelper.addViewQuietly(relativeLayout, imageView2);
+                    }
+                    ViewHelper.addViewQuietly(linearLayout2, imageView);
+                    ViewHelper.addViewQuietly(linearLayout2, textView);
+                    ViewHelper.addViewQuietly(linearLayout2, relativeLayout);
+                    // The row is added before its divider, so each group is followed by a 2dp line
+                    // with a 10dp top gap.
+                    ViewHelper.addViewQuietly(linearLayout, linearLayout2);
+                    FrameLayout frameLayout = new FrameLayout(stickerActivity);
+                    LinearLayout.LayoutParams layoutParams6 = new LinearLayout.LayoutParams(-1, AppUtils.dpToPx(stickerActivity, 2));
+                    layoutParams6.setMargins(0, AppUtils.dpToPx(stickerActivity, 10), 0, 0);
+                    frameLayout.setLayoutParams(layoutParams6);
+                    ViewHelper.addViewQuietly(frameLayout, stickerActivity.getLayoutInflater().inflate(R.layout.layout_horizontal_divider, null));
+                    ViewHelper.addViewQuietly(linearLayout, frameLayout);
+                }
+            } catch (Throwable e) {
+                CrashReporter.instance.logError(e, true);
+            }
+        }
+    }
+
+    @Override
+    public void onAction() {
+        // Branches: 0 starts a chat media call, 1 picks for a group (request code 3), 2 asks for
+        // screen capture (request code 20), 6 sets up the call screen. Any other kind opens
+        // PhotoShotActivity (request code 9).
+        int i = this.kind;
+        Object obj = this.target;
+        switch (i) {
+            case 0:
+                try {
+                    TaskHandler.getInstance().getClass();
+                    TaskHandler.startMediaCall(((ChatActivity) obj).contact, ((ChatActivity) obj).sourceLabel, false);
+                    return;
+                } catch (Throwable e) {
+                    CrashReporter.instance.logError(e, true);
+                    return;
+                }
+            case 1:
+                try {
+                    GroupActivity groupActivity = (GroupActivity) ((ActivityClickListener) obj).target;
+                    groupActivity.startActivityForResult(groupActivity.resultHandler.createPickIntent(false, false, false, true), 3);
+                    return;
+                } catch (Throwable e2) {
+                    CrashReporter.instance.logError(e2, true);
+                    return;
+                }
+            case 2:
+                LiveVideoBroadcastActivity liveVideoBroadcastActivity = (LiveVideoBroadcastActivity) obj;
+                try {
+                    // "media_projection" is the MediaProjectionManager system service name. On
+                    // failure the exception message is toasted as well as logged.
+                    liveVideoBroadcastActivity.startActivityForResult(((MediaProjectionManager) liveVideoBroadcastActivity.getSystemService("media_projection")).createScreenCaptureIntent(), 20);
+                    return;
+                } catch (Throwable e3) {
+                    liveVideoBroadcastActivity.showToast(e3.getMessage());
+                    CrashReporter.instance.logError(e3, true);
+                    return;
+                }
+            case 6:
+                MediaCallActivity mediaCallActivity = (MediaCallActivity) obj;
+                try {
+                    // The content view is set before any other step of the call setup.
+                    mediaCallActivity.setContentView(R.layout.activity_media_call);
+                    mediaCallActivity.mainActivity = (MainActivity) TaskHandler.getInstance().context;
+                    // A call intent without extras throws here. The error is caught, toasted and
+                    // logged, and setup stops.
+                    mediaCallActivity.callType = mediaCallActivity.getIntent().getExtras().getString("CALL_TYPE");
+                    mediaCallActivity.contact = (Order) mediaCallActivity.getIntent().getExtras().getSerializable("PERSON");
+                    mediaCallActivity.finishing = false;
+                    CallViewManager callViewManager = new CallViewManager();
+                    callViewManager.mainActivity = (MainActivity) TaskHandler.getInstance().context;
+                    callViewManager.callActivity = mediaCallActivity;
+                    mediaCallActivity.callSession = callViewManager;
+                    // A missing contact starts the call with a null user id.
+                    mediaCallActivity.callSession.startCall(mediaCallActivity.contact != null ? mediaCallActivity.contact.getUserId() : null);
+                    // callId is cleared after startCall returns.
+                    mediaCallActivity.callId = null;
+                    mediaCallActivity.callRecorder = new CallsScreen();
+                    MediaCallActivity.handleCallState(mediaCallActivity, false);
+                    mediaCallActivity.changeNavigationBarColor(R.color.app_background);
+                    mediaCallActivity.changeStatusBarColor(R.color.app_background);
+                    mediaCallActivity.resetPreviewLayout();
+                    return;
+                } catch (Throwable e5) {
+                    mediaCallActivity.showToast(e5.getMessage());
+                    CrashReporter.instance.logError(e5, true);
+                    return;
+                }
+            default:
+                ActivityClickListener activityClickListener = (ActivityClickListener) obj;
+                try {
+                    Intent intent = new Intent(((PhotoValidatorActivity) activityClickListener.target).getApplicationContext(), PhotoShotActivity.class);
+                    ((PhotoValidatorActivity) activityClickListener.target).startActivityForResult(intent, 9);
+                    return;
+                } catch (Throwable e4) {
+                    CrashReporter.instance.logError(e4, true);
+                    return;
+                }
+        }
+    }
+
+    @Override
+    public void onRefresh() {
+        switch (this.kind) {
+        }
+    }
+
+    @Override
+    public void onReset() {
+        int i = this.kind;
+        // Only kind 6 reacts to a reset, by closing the call screen. All other kinds ignore it.
+        switch (i) {
+            case 0:
+            case 1:
+            case 2:
+                return;
+            case 6:
+                ((MediaCallActivity) this.target).finish();
+                return;
+            default:
+                return;
+        }
+    }
+}

@@ -1,0 +1,1246 @@
+package com.mobile.eris.activity;
+
+import app.capture.LiveGiftAnimator;
+import app.streaming.mux.TaskHandler;
+import app.call2.CallSession;
+import component.ActionDispatcher;
+import app.gifts.GiftPanel;
+import component.ViewClickListener;
+import core.AppState;
+import core.ResultCallback;
+import core.StartupTasks;
+import app.ui3.WordGameBase;
+import app.callback.FileChooser;
+import helper.ImageLoader;
+import app.callback.MediaPickerDialog;
+import app.callback.MenuAnimator;
+import imaging.ImageFetcher;
+import R.ActivityActionHandler;
+import R.BroadcastController;
+import R.BroadcastPauseHandler;
+import R.ChatCommandHandler;
+import R.ConfirmDialogListener;
+import R.DelayedAction;
+import R.FaceEffectPanel;
+import R.FrameProcessor;
+import live.LayoutRunnable;
+import R.LiveBroadcastScreen;
+import live.LiveChatHandler;
+import R.LivePlayerController;
+import R.LiveTouchHandler;
+import R.LiveVideoLayoutManager;
+import R.NextMatchController;
+import live.ProgressTask;
+import R.VideoItemState;
+import app.json.MediaUtils;
+import app.dialogs.NotificationHelper;
+import paint.PaintController;
+import panel.AnimationPanel;
+import panel.AnimationViewHolder;
+import app.ui.StickerPickerPopup;
+import app.broadcast.VideoRendererRegistry;
+import rtc.RtcManagerHolder;
+import app.broadcast.seats.BroadcastSeatManager;
+import app.face.CurrentSession;
+import app.face.EncodingVideoProcessor;
+import util.AppUtils;
+import app.deviceinfo.CrashReporter;
+import app.deviceinfo.DateUtils;
+import app.deviceinfo.UiUtils;
+import app.deviceinfo.ViewHelper;
+
+import android.app.PictureInPictureParams;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.Point;
+import android.media.AudioManager;
+import android.media.projection.MediaProjectionManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Rational;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ui.StyledPlayerView;
+import com.mobile.eris.R;
+import com.mobile.eris.broadcast.BroadcastRecorderService;
+import com.mobile.eris.broadcast.BroadcastScreenSharingService;
+import com.mobile.eris.broadcast.BroadcasterService;
+import com.mobile.eris.custom.ImageViewObserver;
+import com.mobile.eris.drawing.PaintView;
+import com.mobile.eris.model.Broadcast;
+import com.mobile.eris.model.MediaItem;
+import com.mobile.eris.model.MediaResponse;
+import com.mobile.eris.profile.UpdateUserFragment;
+import com.ixnono.magicfilter.base.GraphicFrame;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Stack;
+
+import net.midezo.yasea.SrsPublisher;
+
+public class LiveVideoBroadcastActivity extends BaseActivity {
+    /**
+     * Static, so it is shared across instances. It is set when finish() completes and cleared in
+     * onCreate.
+     */
+    public static Long finishTime;
+    public final ArrayList sessions = new ArrayList<>();
+    public Broadcast room;
+    public boolean destroyed = false;
+    public boolean finishing = false;
+    public boolean pendingStop = false;
+    public int broadcastType;
+    public BroadcastController controller;
+    public int generation;
+    public BroadcastScreenSharingService screenSharing;
+    public BroadcastRecorderService recorderService = null;
+    public MediaPickerDialog mediaPicker;
+    public BroadcasterService broadcasterService;
+    public boolean returnToMain;
+    public Handler mainHandler;
+    public FileChooser fileChooser = null;
+    public FrameProcessor frameProcessor;
+
+    public final BroadcastServiceConnection serviceConnection = new BroadcastServiceConnection(this);
+    public BroadcasterService boundService;
+    public ActivityActionHandler actionHandler;
+    public Long lastPipToggleTime = null;
+    public PictureInPictureParams.Builder pipBuilder = null;
+    public boolean inPip = false;
+    public boolean enteredPipOnLeave = false;
+    public boolean resumedOnce;
+    public BroadcastPauseHandler pauseHandler;
+    public boolean pauseHandled = false;
+    public boolean audioOnly;
+
+    public LiveBroadcastScreen screen;
+
+    /**
+     * Returns null on the hosting side until the pause handler exists, and on the other side until
+     * the service is bound.
+     */
+    public final BroadcasterService getBroadcaster(){
+        // Broadcast type 1 is the hosting side; its service comes from the pause handler.
+        if(broadcastType == 1){
+            return pauseHandler == null ? null : pauseHandler.service;
+        }
+        return boundService;
+    }
+
+    /**
+     * Never returns null. When no service controller is available, a local controller is created
+     * once and reused for all later calls.
+     */
+    public final BroadcastController getController(){
+        BroadcasterService b = getBroadcaster();
+        BroadcastController broadcastController = b != null ? b.controller : null;
+
+        if(broadcastController == null){
+            if(controller == null){
+                controller = new BroadcastController();
+            }
+            broadcastController = controller;
+        }
+        return broadcastController;
+    }
+
+    /**
+     * In video mode this requires the controller pipeline's processor to be an
+     * EncodingVideoProcessor. Any other processor type throws a ClassCastException.
+     */
+    public final CurrentSession getCurrentSession() {
+        if(audioOnly){
+            return VideoRendererRegistry.getInstance().getCurrentSession();
+        }
+       return ((EncodingVideoProcessor)getController().pipeline.processor).getCurrentSession();
+    }
+
+    /**
+     * Returns the first session whose profile id matches, or null. profileId must not be null,
+     * because equals is called on it.
+     */
+    public final LivePlayerController findSession(Long profileId) {
+        if(sessions.size() > 0){
+            for(int i = 0; i < sessions.size(); i++){
+                LivePlayerController videoController = (LivePlayerController)sessions.get(i);
+                if(profileId.equals(videoController.profileId)){
+                    return videoController;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Reuses an existing session for the room's profile, so this path keeps at most one session
+     * per profile id. Any failure, including a stored session with a null profile id, is logged
+     * and the session is not started.
+     */
+    public final void startSession(Broadcast room, ActionDispatcher dispatcher) {
+        try {
+            ArrayList list = sessions;
+
+            Object found = null;
+
+            for(Object o : list){
+                LivePlayerController s = (LivePlayerController)o;
+                if(s.profileId.equals(room.getProfileId())){
+                    found = s;
+                    break;
+                }
+            }
+
+            LivePlayerController videoController = (LivePlayerController)found;
+            if(videoController == null){
+                videoController = new LivePlayerController();
+                list.add(videoController);
+            }
+            videoController.start(this, room, dispatcher);
+        }catch(Exception e){
+            CrashReporter.instance.logError(e, true);
+        }
+    }
+
+    /**
+     * When a next item exists, its player and call session replace the current item's. A call
+     * session's volume is checked before the player's. Only an exact volume of 0 counts as muted.
+     * Returns false when there is no session or on error.
+     */
+    public final boolean isMuted(Long profileId) {
+        try{
+            LivePlayerController videoController = findSession(profileId);
+            if(videoController != null){
+                Player player = null;
+                CallSession session = null;
+                if (videoController.currentItem != null) {
+                    player = videoController.currentItem.player;
+                    session = videoController.currentItem.callSession;
+                }
+                // The next item, when present, takes precedence over the current one
+                if (videoController.nextItem != null) {
+                    player = videoController.nextItem.player;
+                    session = videoController.nextItem.callSession;
+                }
+
+                if(session != null){
+                    return session.audioPlayer.getVolume() == 0d;
+                }
+                if(player != null){
+                    return player.getVolume() == 0f;
+                }
+            }
+
+        }catch(Exception e){
+            CrashReporter.instance.logError(e, true);
+        }
+
+        return false;
+    }
+
+    /**
+     * With force, the requested colour is always applied. Otherwise it is applied only while the
+     * checked view has no background, and a fixed colour is used instead.
+     */
+    public final void updateNavigationBarColor(int colorRes, boolean force) {
+        if(force){
+            changeNavigationBarColor(colorRes);
+            return;
+        }
+        if(findViewById(2131362264).getBackground() == null){
+            changeNavigationBarColor(colorRes);
+            return;
+        }
+        changeNavigationBarColor(2131099698);
+    }
+
+    public final void setAllMuted(boolean muted) {
+        for(Object o : sessions){
+            ((LivePlayerController)o).setMuted(muted);
+        }
+    }
+
+    public final boolean isAudioMode() {
+        return audioOnly || AppState.instance.storage.getSettings().isAudioOnlyEnabled();
+    }
+
+    /**
+     * Adds a session without checking for an existing one for the same profile, unlike
+     * startSession. It relies on this.room being set.
+     */
+    public final void addSession() {
+        LivePlayerController videoController = new LivePlayerController();
+        sessions.add(videoController);
+        Broadcast room = this.room;
+        videoController.stopped = false;
+        videoController.profileId = room.getProfileId();
+        videoController.activity = this;
+        videoController.currentItem = new VideoItemState();
+        videoController.currentItem.profileId = room.getProfileId();
+        videoController.currentItem.broadcast = room;
+        // The stream name defaults to the profile id as text, so profile 42 streams as "42". This
+        // must happen before the URLs below are derived from the stream name.
+        if(AppUtils.isEmpty(room.getStreamName())){
+            room.setStreamName(String.valueOf(room.getProfileId()));
+        }
+        VideoItemState item = videoController.currentItem;
+        AppState appState = AppState.instance;
+        item.primaryUrl = appState.storage.getSettings().getPrimaryUrl(room.getStreamName());
+        videoController.currentItem.secondaryUrl = appState.storage.getSettings().getSecondaryUrl(room.getStreamName());
+        videoController.currentItem.playerView = findViewById(R.id.player_container);
+        room.setPlayerView(videoController.currentItem.playerView);
+        videoController.bind(videoController.currentItem);
+        try {
+            // Errors in the loading overlay are logged and do not stop session setup. The progress
+            // task runs on its own thread.
+            View loadingView = (RelativeLayout) videoController.activity.findViewById(2131362517);
+            loadingView.setVisibility(View.VISIBLE);
+            loadingView.setOnClickListener(new ViewClickListener(13));
+            ImageView background = (ImageView) videoController.activity.findViewById(2131362759);
+            ImageViewObserver observer = (ImageViewObserver) videoController.activity.findViewById(2131362758);
+            observer.setImageChangeListener(new ActivityActionHandler(videoController, background, 9));
+            ((ImageFetcher) MainActivity.appServices.imageFetcher).load(room.getImageUrl(), "mobileApp=true", observer, "loadAsBitmap");
+            ProgressBar progressBar = (ProgressBar) videoController.activity.findViewById(2131362760);
+            videoController.loading = true;
+            new Thread(new ProgressTask(videoController, progressBar, 7)).start();
+        }catch(Exception e){
+            CrashReporter.instance.logError(e, true);
+        }
+        // The screen must exist before its chat command handler is used two lines below.
+        createScreen();
+        Long broadcastId = this.room.getBroadcastId();
+        // A pending message is keyed by broadcast id as a string. It is removed once read, so it
+        // is shown only once. A null message is still passed on when none is waiting.
+        String pendingMessage = (String)((HashMap)TaskHandler.getInstance().sharedData).get(String.valueOf(broadcastId));
+        if(pendingMessage != null){
+            ((HashMap)TaskHandler.getInstance().sharedData).remove(String.valueOf(broadcastId));
+        }
+        videoController.activity.screen.chatCommandHandler.showPendingMessage(pendingMessage);
+        // Runs the delayed session action 5 seconds after setup.
+        videoController.activity.getHandler().postDelayed(new DelayedAction(videoController, 0), 5000L);
+    }
+
+    /**
+     * Created lazily and always bound to the main looper, so posted work runs on the UI thread.
+     */
+    public final Handler getHandler(){
+        if(mainHandler == null){
+            mainHandler = new Handler(getMainLooper());
+        }
+
+        return mainHandler;
+    }
+
+    /**
+     * One animator per session, created on first use and cached on that session. Returns null when
+     * there is no current session.
+     */
+    public final MenuAnimator getMenuAnimator(){
+        CurrentSession currentSession = getCurrentSession();
+        if(currentSession != null) {
+            if(currentSession.menuAnimator == null) {
+                MenuAnimator menuAnimator = new MenuAnimator(5);
+                menuAnimator.session = currentSession;
+                currentSession.menuAnimator = menuAnimator;
+            }
+            return currentSession.menuAnimator;
+        }
+        return null;
+    }
+
+    /**
+     * Cleanup runs before super.finish(). finishTime is stamped only if both succeed, and onCreate
+     * clears it again.
+     */
+    @Override
+    public final void finish() {
+        try{
+            stopBroadcastAndCleanup(false);
+            Intent resultIntent = new Intent();
+            setResult(RESULT_OK, resultIntent);
+            super.finish();
+
+            finishTime = DateUtils.currentTimeMillis();
+
+        }catch(Exception e){
+            CrashReporter.instance.logError(e, true);
+        }
+    }
+
+    @Override
+    public final void onBackPressed() {
+        try {
+            if (screen == null) {
+                super.onBackPressed();
+                return;
+            }
+            if (screen.handleBackPressed()) {
+                return;
+            }
+            // A viewer who is not in the video layout leaves without confirmation.
+            if (!screen.isHost() && !screen.layoutManager.containsUser(AppState.instance.currentUser.getId())) {
+                super.onBackPressed();
+                return;
+            }
+
+            // Ask for confirmation only while the stream is live.
+            BroadcasterService broadcaster = getBroadcaster();
+            if (broadcaster != null && broadcaster.controller.live) {
+                showLeaveConfirmDialog(screen.isHost());
+                return;
+            }
+            super.onBackPressed();
+        }catch (Exception e){
+            CrashReporter.instance.logError(e, true);
+        }
+    }
+
+
+
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        try {
+            if (requestCode == 14) {
+                if (resultCode == RESULT_OK && data != null) {
+                    // Only the first recognition result is used.
+                    ArrayList<String> matches = data.getStringArrayListExtra(android.speech.RecognizerIntent.EXTRA_RESULTS);
+                    if (matches != null && matches.size() > 0) {
+                        LiveBroadcastScreen screen = this.screen;
+                        String spokenText = matches.get(0);
+                        TextView inputText = screen.inputText;
+                        if (inputText != null) {
+                            inputText.setText(spokenText);
+                            screen.inputHidden = false;
+                            screen.inputActive = true;
+                            screen.setInputExpanded(null, true);
+                            screen.inputText.requestFocus();
+                        }
+                    }
+                }
+                // Sessions are unmuted on every return from speech input, including cancel or no
+                // result.
+                setAllMuted(false);
+            } else if (requestCode == 24) {
+                if (resultCode == RESULT_OK && mediaPicker != null) {
+                    if (screenSharing == null) {
+                        screenSharing = new BroadcastScreenSharingService(this);
+                    }
+                    FileChooser mediaFileChooser = mediaPicker.fileChooser;
+                    if (mediaFileChooser == null) {
+                        mediaFileChooser = new FileChooser();
+                        mediaPicker.fileChooser = mediaFileChooser;
+                    }
+                    String[] chosenFiles = mediaFileChooser.getSelectedPaths(this, data);
+                    if (chosenFiles != null && chosenFiles.length > 0) {
+                        MediaPickerDialog picker = mediaPicker;
+                        try {
+                            MediaResponse response = MediaUtils.upload(picker.owner, chosenFiles, picker.mediaTypeName, picker.mediaTypeCode);
+                            if (picker.replaceMode) {
+                                // Replace mode stays on until applyResponse reports success.
+                                picker.replaceMode = !picker.applyResponse(response);
+                            } else if (response != null) {
+                                List media = response.getItems();
+                                MediaItem[] displayMedia = null;
+                                if (media != null) {
+                                    displayMedia = new MediaItem[media.size()];
+                                    for (int n = 0; n < media.size(); n++) {
+                                        displayMedia[n] = (MediaItem) media.get(n);
+                                    }
+                                }
+                                picker.listener.onMediaSelected(displayMedia);
+                            }
+                            // The progress is reset even when the upload returned nothing.
+                            picker.setProgress(0);
+                        } catch (Exception e) {
+                            CrashReporter.instance.logError(e, true);
+                        }
+                    }
+                }
+            } else if (requestCode == 22) {
+                if (resultCode == RESULT_OK) {
+                    if (fileChooser == null) {
+                        fileChooser = new FileChooser();
+                    }
+                    String filePath = fileChooser.getSelectedPath(this, data);
+                    // Only paths that contain "|" are used, and they are cut at the first one:
+                    // "a.jpg|x" becomes "a.jpg". A path without "|" is ignored.
+                    if (filePath != null && filePath.indexOf("|") != -1) {
+                        filePath = filePath.substring(0, filePath.indexOf("|"));
+
+                        PaintController paintPlugin = ((PaintView) findViewById(R.id.paint_view)).paintController;
+                        if (paintPlugin != null) {
+                            try {
+                                ImageLoader imageLoader = ImageLoader.getInstance();
+                                // The background bitmap is loaded scaled with a limit of 1200.
+                                Bitmap canvasBitmap = imageLoader.loadScaledBitmap(1200, filePath);
+                                paintPlugin.canvasView.setCanvasBackground(canvasBitmap);
+                            } catch (Exception e) {
+                                CrashReporter.instance.logError(e, true);
+                            }
+                        }
+
+                    }
+                }
+            } else if (requestCode == 19) {
+                if (resultCode == RESULT_OK) {
+                    // On API 29 and later, screen sharing runs as a foreground service. A running
+                    // instance is stopped first so the new one gets this capture result. Older
+                    // versions run the sharing object in-process.
+                    if (Build.VERSION.SDK_INT >= 29) {
+                        Intent screenShareService;
+                        if (UiUtils.isServiceRunning(this, BroadcastScreenSharingService.class)) {
+                            if(screenSharing != null) {
+                                if (UiUtils.isServiceRunning(this, BroadcastScreenSharingService.class)) {
+                                    Intent screenShareService1 = new Intent(this, BroadcastScreenSharingService.class);
+                                    stopService(screenShareService1);
+                                }
+                            }
+                        }
+
+                        screenShareService = new Intent(this, BroadcastScreenSharingService.class);
+                        screenShareService.putExtra("resultCode", resultCode);
+                        screenShareService.putExtra("data", data);
+                        startForegroundService(screenShareService);
+                    } else {
+                        if (screenSharing == null) {
+                            screenSharing = new BroadcastScreenSharingService(this);
+                        }
+                        screenSharing.start(resultCode, data);
+                    }
+                    // The screen switches to screen-share mode on both paths once capture starts.
+                    screen.startScreenShare();
+                }
+            } else if (requestCode == 20) {
+                if (resultCode == RESULT_OK) {
+                    // Same split as screen sharing: a foreground service on API 29 and later, an
+                    // in-process recorder before that. The in-process recorder is created once and
+                    // then reused with the new result.
+                    if (Build.VERSION.SDK_INT >= 29) {
+                        Intent recordService;
+                        if (UiUtils.isServiceRunning(this, BroadcastRecorderService.class)) {
+                            if(recorderService != null) {
+                                if (UiUtils.isServiceRunning(this, BroadcastRecorderService.class)) {
+                                    Intent screenShareService1 = new Intent(this, BroadcastRecorderService.class);
+                                    stopService(screenShareService1);
+                                }
+                            }
+                        }
+
+                        recordService = new Intent(this, BroadcastRecorderService.class);
+                        recordService.putExtra("resultCode", resultCode);
+                        recordService.putExtra("data", data);
+                        startForegroundService(recordService);
+                    } else {
+                        if (recorderService == null) {
+                            BroadcastRecorderService service = new BroadcastRecorderService(0);
+                            service.started = false;
+                            service.interval = 500;
+                            service.activity = this;
+                            recorderService = service;
+                        }
+                        recorderService.resultCode = resultCode;
+                        recorderService.data = data;
+                        recorderService.start();
+                    }
+                }
+            } else if (requestCode == 12) {
+                // The sticker panel is shown again whatever the result code.
+                AnimationPanel animationPlugin = screen.getAnimationPanel();
+                AnimationViewHolder stickersHolder = animationPlugin.holder;
+                if (stickersHolder != null) {
+                    RelativeLayout root = stickersHolder.root;
+                    if (root != null) {
+                        animationPlugin.show(root, null, this);
+                    }
+                }
+            } else if (requestCode == 30) {
+                if (resultCode == RESULT_OK) {
+                    FileChooser chnageHeadChooser = FileChooser.shared;
+                    String[] chosenFiles = chnageHeadChooser.getSelectedPaths(this, data);
+                    if (chosenFiles != null && chosenFiles.length > 0) {
+
+                        FaceEffectPanel faceEffectPanel = screen.getFaceEffectPanel();
+
+                        try {
+                            if (chosenFiles.length > 0) {
+                                String messageType = "media_type_face_model";
+                                int mediaType = MediaUtils.getMediaTypeCode(messageType);
+
+                                MediaResponse response;
+                                response = MediaUtils.upload(faceEffectPanel.activity, chosenFiles, messageType, mediaType);
+
+                                MediaItem[] displayMedia = null;
+                                // When the upload returns no items, showMedia receives null.
+                                if (response != null && response.getItems() != null && response.getItems().size() > 0) {
+                                    List media = response.getItems();
+                                    if (media != null) {
+                                        displayMedia = new MediaItem[media.size()];
+                                        for (int n = 0; n < media.size(); n++) {
+                                            MediaItem mediaItem = (MediaItem) media.get(n);
+                                            displayMedia[n] = mediaItem;
+                                        }
+                                    }
+                                }
+                                faceEffectPanel.showMedia(displayMedia);
+
+                            }
+                        } catch (Exception e) {
+                            CrashReporter.instance.logError(e, true);
+                        }
+
+                    }
+                }
+            }
+        } catch (Exception e) {
+            CrashReporter.instance.logError(e, true);
+        }
+    }
+
+    /**
+     * Reads the main activity's overlay, so it needs that activity to be registered and laid out.
+     */
+    public static boolean isOverlayVisible() {
+        return ((MainActivity)TaskHandler.getInstance().mainActivity).findViewById(R.id.block_main_overlay).getVisibility() == View.VISIBLE;
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        try {
+            super.onCreate(savedInstanceState);
+            destroyed = false;
+            finishTime = null;
+            // Without the broadcast type extra, the activity reports an error and finishes.
+            if (getIntent() != null && getIntent().getExtras() != null
+                    && getIntent().getExtras().containsKey("MEMBER_BROADCAST_TYPE")) {
+                getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+
+                broadcastType = getIntent().getExtras().getInt("MEMBER_BROADCAST_TYPE");
+                setContentView(R.layout.go_live_layout);
+                // Captured here and used later when releasing the renderer registry.
+                generation = RtcManagerHolder.getInstance().generation;
+                if (broadcastType == 2) {
+                    // Viewer side: the room is taken from shared data under "BROADCAST". It must
+                    // be stored there before this activity starts.
+                    room = (Broadcast)((HashMap)TaskHandler.getInstance().sharedData).get("BROADCAST");
+                    initBroadcastLayout();
+                    addSession();
+                } else if (broadcastType == 1) {
+                    room = new Broadcast();
+                    room.setViewerCount(0);
+                    room.setLikeCount(0);
+
+                    room.setDiamondAmount(UpdateUserFragment.getInstance().getDiamondAmountInt());
+                    int coin = UpdateUserFragment.getInstance().getCoinAmount();
+                    // The coin amount is copied only when it is 1000 or less. Larger amounts leave
+                    // the room's default.
+                    if (coin <= 1000) {
+                        room.setCoinAmount(coin);
+                    }
+                    room.setStartDate(DateUtils.now());
+                    AppState appState = AppState.instance;
+                    room.setOwnerId(appState.currentUser.getId());
+                    room.setCreatorId(appState.currentUser.getId());
+                    room.setUser(appState.currentUser);
+                    room.setProtocol(getIntent().getExtras().getInt("BROADCASTING_PROTOCOL", 0));
+
+                    // The layout has to be rebuilt before the screen binds its views, and the
+                    // screen must exist before the controller is initialised.
+                    initBroadcastLayout();
+
+                    this.createScreen();
+                    getController().init(this, false, false);
+
+                    ActivityActionHandler actionHandler = new ActivityActionHandler(5);
+
+                    actionHandler.owner = this;
+                    actionHandler.payload = this.room;
+                    this.actionHandler = actionHandler;
+                    actionHandler.start();
+
+                    // Restart the broadcaster service in the foreground and bind to it
+                    try {
+                        boolean running = UiUtils.isServiceRunning(this, BroadcasterService.class);
+                        Intent serviceIntent = new Intent(this, BroadcasterService.class);
+                        LiveVideoBroadcastActivity owner = (LiveVideoBroadcastActivity) actionHandler.owner;
+                        // A running service is stopped before the foreground start. The bind uses
+                        // flag 0, so it attaches to the service started here and does not create
+                        // one itself.
+                        if (running) {
+                            owner.stopService(serviceIntent);
+                        }
+                        startForegroundService(serviceIntent);
+                        owner.bindService(new Intent(owner, BroadcasterService.class), owner.serviceConnection, 0);
+                    } catch (Exception e) {
+                        CrashReporter.instance.logError(e, true);
+                    }
+                }
+                changeNavigationBarColor(R.color.action_color);
+            } else {
+                showSnackBar("Live Stream Error");
+                finish();
+            }
+        } catch (Exception e) {
+            CrashReporter.instance.logError(e, true);
+        }
+    }
+
+    @Override
+    public final void onDestroy() {
+        // Does nothing when finish() has already run the cleanup.
+        stopBroadcastAndCleanup(true);
+        super.onDestroy();
+    }
+
+    @Override
+    public final void onHideKeyboard() {
+        super.onHideKeyboard();
+        if (this.screen != null) {
+            try {
+                // Only one thing is closed per keyboard hide: the sticker popup first, then the
+                // word game dialog. The layout is collapsed only when neither dialog is showing
+                // and the animation panel is not visible.
+                if (screen.stickerPopupHolder != null &&
+                    ((StickerPickerPopup)screen.stickerPopupHolder.popup).dialog != null &&
+                    ((StickerPickerPopup)screen.stickerPopupHolder.popup).dialog.isShowing()) {
+                    if (((StickerPickerPopup)screen.stickerPopupHolder.popup).dialog != null && ((StickerPickerPopup)screen.stickerPopupHolder.popup).dialog.isShowing()) {
+                        ((StickerPickerPopup)screen.stickerPopupHolder.popup).dialog.dismiss();
+                    }
+                } else if (screen.getGamePanel().wordGame.dialog != null && screen.getGamePanel().wordGame.dialog.isShowing()) {
+                    if (screen.getGamePanel().wordGame.dialog != null && screen.getGamePanel().wordGame.dialog.isShowing()) {
+                        screen.getGamePanel().wordGame.dialog.dismiss();
+                    }
+                } else if (screen.getAnimationPanel().holder == null || !screen.getAnimationPanel().holder.visible) {
+                    if (screen.keyboardShown) {
+                        // Layouts with more than two video views are laid out again when the
+                        // keyboard changes.
+                        if (screen.layoutManager.videoViews != null && screen.layoutManager.videoViews.size() > 2) {
+                                screen.layoutManager.updateLayout(true, true);
+                        }
+                        screen.setPanelExpanded(false);
+                        screen.getGamePanel().setKeyboardVisible(false);
+                        screen.adjustForKeyboard(false);
+                    }
+                    screen.setInputExpanded(false, false);
+                }
+            } catch (Exception e) {
+                CrashReporter.instance.logError(e, true);
+            }
+
+        }
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+        // Cleared on every pause, so onResume resumes publishing unless the delayed pause work
+        // marks it handled first.
+        pauseHandled = false;
+        // Pause handling is deferred by 10 ms.
+        getHandler().postDelayed(new PauseRunnable(this, 0), 10L);
+
+    }
+
+    @Override
+    public final void onPictureInPictureModeChanged(boolean isInPictureInPictureMode, Configuration newConfig) {
+        try {
+            // Mode changes that arrive within 200 ms of the last accepted one are dropped
+            // entirely, including the super call and the inPip update. A change at 150 ms is
+            // ignored; one at 250 ms is handled.
+            if(lastPipToggleTime == null || (DateUtils.currentTimeMillis() - lastPipToggleTime) > 200){
+                lastPipToggleTime = DateUtils.currentTimeMillis();
+                super.onPictureInPictureModeChanged(isInPictureInPictureMode, newConfig);
+
+                inPip = isInPictureInPictureMode;
+
+                // Entering picture-in-picture marks the activity to reopen MainActivity on
+                // teardown. Nothing here clears the flag when leaving picture-in-picture.
+                if(isInPictureInPictureMode){
+                    returnToMain = true;
+                }
+                screen.toggleInputVisibility(isInPictureInPictureMode);
+
+            }
+        }catch(Exception e){
+            CrashReporter.instance.logError(e, true);
+        }
+    }
+
+    @Override
+    public final void onResume() {
+        try {
+            super.onResume();
+            enteredPipOnLeave = false;
+            // Publishing is resumed only if no pause was recorded as handled. On the viewer side
+            // without a pause handler, the publisher is told directly that the activity is active
+            // again.
+            if (!pauseHandled) {
+                // Resume publishing unless the pause was already handled
+                if (pauseHandler != null) {
+                    pauseHandler.resume(broadcastType);
+                } else if (broadcastType != 1) {
+                    BroadcasterService bs = boundService;
+                    if (bs != null) {
+                        SrsPublisher pub = bs.controller.publisher;
+                        if (pub != null) {
+                            pub.setActivityPaused(false);
+                        }
+                    }
+                }
+                pauseHandled = false;
+            }
+            if(screen != null && screen.room != null){
+                Long profileId = screen.room.getProfileId();
+                // A broadcast notification for the room's profile is cancelled by sending an
+                // intent to the notification service. The profile id travels as a string.
+                if (NotificationHelper.hasBroadcastNotification(this, profileId)) {
+                    Intent cancelBroadcast = new Intent();
+                    cancelBroadcast.setAction("com.mobile.eris.service.NotificationServiceAction");
+                    cancelBroadcast.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+                    cancelBroadcast.putExtra("task", "cancelBroadcasting");
+                    cancelBroadcast.putExtra("profileId", String.valueOf(profileId));
+                    sendBroadcast(cancelBroadcast);
+                }
+            }
+            if (broadcastType == 2) {
+                // Reattach the preview when the player view has lost its player
+                View playerView = findViewById(R.id.player_container);
+                if(playerView != null) {
+                    if (playerView instanceof StyledPlayerView) {
+                        if (((StyledPlayerView) playerView).getPlayer() == null) {
+                            if (screen != null && screen.previewOverlay != null) {
+                                screen.previewOverlay.setActive(true);
+                            }
+                        }
+                    }
+                }
+            }
+            if (screen != null) {
+                LiveVideoLayoutManager layoutManager = screen.layoutManager;
+                if (layoutManager != null) {
+                    LiveVideoBroadcastActivity owner = layoutManager.activity;
+                    if (owner.returnToMain) {
+                        owner.getHandler().post(new LayoutRunnable(layoutManager, 2));
+                    }
+                    screen.layoutManager.refresh();
+                }
+
+                if (screen.getGamePanel().isOpen()) {
+                    WordGameBase wg = screen.getGamePanel().wordGame;
+
+                    if (wg.maximized) {
+                        Point screenSize = AppUtils.getScreenSize(wg.activity);
+                        View contentView = wg.contentView;
+                        // A maximized word game whose content is narrower than 60% of the screen
+                        // width is restored. On a 1080 px wide screen that means content under 648
+                        // px.
+                        if (contentView != null && contentView.getMeasuredWidth() < (screenSize.x * .6)) {
+                            wg.restoreLayout();
+                        }
+                    }
+                }
+            }
+            try {
+                // Startup tasks run only on the first resume. The finally block sets resumedOnce
+                // even if they throw, so they are never retried.
+                if(!resumedOnce){
+                    StartupTasks.instance.run(this);
+                }
+            }catch (Exception e2){CrashReporter.instance.logError(e2, true);}finally{
+                resumedOnce = true;
+            }
+        }catch (Exception e2){CrashReporter.instance.logError(e2, true);}
+    }
+
+    @Override
+    public final void onShowKeyboard(int keyboardHeight) {
+        super.onShowKeyboard(keyboardHeight);
+        if (this.screen != null) {
+            try {
+                // Keyboard layout changes are skipped while the word game or sticker dialog is
+                // showing.
+                if (!(screen.getGamePanel().wordGame.dialog != null && screen.getGamePanel().wordGame.dialog.isShowing()) &&
+                        !(screen.stickerPopupHolder != null && ((StickerPickerPopup) screen.stickerPopupHolder.popup).dialog != null && ((StickerPickerPopup) screen.stickerPopupHolder.popup).dialog.isShowing())) {
+                    // Only the first show records the keyboard height and adjusts the layout.
+                    // Later shows just keep the flag set.
+                    if (!screen.keyboardShown) {
+                        screen.keyboardHeight = keyboardHeight;
+                        if (screen.layoutManager.videoViews != null && screen.layoutManager.videoViews.size() > 2) {
+                            screen.layoutManager.updateLayout(false, true);
+                        }
+                        screen.setPanelExpanded(true);
+                        screen.getGamePanel().setKeyboardVisible(true);
+                        screen.adjustForKeyboard(true);
+                    }
+                    screen.keyboardShown = true;
+                    // The input is expanded only if it is not already active.
+                    if (!screen.inputActive) {
+                        screen.setInputExpanded(true, true);
+                    }
+                }
+            } catch (Exception e) {
+                CrashReporter.instance.logError(e, true);
+            }
+        }
+    }
+
+    @Override
+    public final void onStop() {
+        super.onStop();
+        // A stop while in picture-in-picture finishes the activity instead of leaving the
+        // broadcast running in the background.
+        if(inPip){
+            finish();
+        }
+    }
+    @Override
+    public final void onUserLeaveHint() {
+        super.onUserLeaveHint();
+        // Try to enter picture-in-picture when the user leaves the screen.
+        enteredPipOnLeave = enterPipMode();
+    }
+
+    /**
+     * The placeholder views are swapped for the broadcast layout only for video rooms.
+     */
+    public final void initBroadcastLayout() {
+        if (!room.isAudioOnly()) {
+            ViewGroup holder = ((ViewGroup) findViewById(R.id.player_holder));
+
+            holder.removeView(holder.findViewById(R.id.main_holder));
+            holder.removeView(holder.findViewById(R.id.player_container));
+            holder.removeView(holder.findViewById(R.id.player_header));
+            holder.removeView(holder.findViewById(R.id.player_end_holder));
+            holder.removeView(holder.findViewById(R.id.player_bg));
+
+            ViewGroup broadcastLayout = (ViewGroup)getLayoutInflater().inflate(R.layout.player_presence_layout, null);
+            List<View> children = new ArrayList<>();
+            for (int i = 0; i < broadcastLayout.getChildCount(); i++) {
+                View child = broadcastLayout.getChildAt(i);
+                children.add(child);
+            }
+            broadcastLayout.removeAllViews();
+            // Children are inserted at index 0 in reverse order, so they keep their inflated order
+            // at the front of the holder. For A, B, C the inserts are C, then B, then A, which
+            // gives A, B, C. removeAllViews must come first because a view that still has a parent
+            // cannot be added to another one.
+            for (int i = children.size() - 1; i >= 0; i--) {
+                View child = children.get(i);
+                ViewHelper.insertView(0, child, holder);
+            }
+        }
+        // Set on both paths, so audio-only rooms keep the original player views.
+        audioOnly = (room.isAudioOnly());
+    }
+
+    public final void requestScreenCapture() {
+        try {
+            MediaProjectionManager mediaProjectionManager = (MediaProjectionManager) getSystemService(MEDIA_PROJECTION_SERVICE);
+            // The capture result comes back as request 19 in onActivityResult.
+            startActivityForResult(mediaProjectionManager.createScreenCaptureIntent(), 19);
+        } catch (Throwable e) {
+            showToast(e.getMessage());
+            CrashReporter.instance.logError(e, true);
+        }
+    }
+
+    public final void showLeaveConfirmDialog(boolean isHost) {
+        try {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.Theme_Eris_AlertDialog);
+            // Yes confirms leaving, with the host flag passed on. The dialog is not shown while
+            // the activity is finishing.
+            builder.setPositiveButton(AppUtils.getString(R.string.yes), new ConfirmDialogListener(2, this, isHost)).setNegativeButton(AppUtils.getString(R.string.no), new DismissClickListener(5));
+            builder.setMessage(AppUtils.getString(R.string.quit_broadcasting_confirm));
+            if(!isFinishing()) {
+                builder.create().show();
+            }
+        }catch(Throwable e){
+            CrashReporter.instance.logError(e, true);
+        }
+    }
+    /**
+     * Returns the first matching session's result. Returns false for a null id, when no session
+     * matches, or on error.
+     */
+    public final boolean forwardToSession(Long followerId, boolean mute, ResultCallback callback) {
+        try {
+            if (followerId != null) {
+                Iterator iterator = sessions.iterator();
+
+                while (iterator.hasNext()) {
+                    LivePlayerController controller = (LivePlayerController) iterator.next();
+                    if (followerId.equals(controller.profileId)) {
+                        return controller.handleMute(mute, callback);
+                    }
+                }
+            }
+        } catch (Exception e) {
+            CrashReporter.instance.logError(e, true);
+        }
+        return false;
+    }
+    /**
+     * Does nothing after teardown has started or without a room, which leaves any previous screen
+     * in place. If setup throws, the partly built screen is still assigned.
+     */
+    public final void createScreen(){
+        if(!destroyed && !finishing && room != null) {
+            int broadcastType = this.broadcastType;
+            LiveBroadcastScreen screen = new LiveBroadcastScreen();
+            screen.currentPage = 0;
+            screen.closing = false;
+            screen.selectedGift = null;
+            screen.messages = new ArrayList<>();
+            screen.viewers = new ArrayList<>();
+            screen.giftQueue = new Stack<>();
+            screen.activeGift = null;
+            screen.autoScroll = true;
+            screen.lastMessage = null;
+            screen.firstLoad = true;
+            screen.inputActive = false;
+            screen.selectedUser = null;
+            screen.messageAdapter = null;
+            screen.effectPlayer = null;
+            screen.joinRequests = new ArrayList<>();
+            screen.guests = new ArrayList<>();
+            screen.mutedUsers = new ArrayList<>();
+            screen.maxGuests = 5;
+            screen.maxColumns = 7;
+            screen.micMuted = false;
+            screen.cameraOff = false;
+            screen.likeCount = 0;
+            screen.topBar = null;
+            screen.bottomBar = null;
+            screen.giftLayout = null;
+            screen.commentLayout = null;
+            screen.headerLayout = null;
+            screen.footerLayout = null;
+            screen.previewOverlay = null;
+            screen.inviteLayout = null;
+            // Stays -1 until the first keyboard show records the real height.
+            screen.keyboardHeight = -1;
+            screen.layoutMode = 1;
+            screen.countdownTimer = null;
+            screen.touchHandler = new LiveTouchHandler(screen, 0);
+            try {
+                screen.room = room;
+                screen.activity = this;
+                screen.mainActivity = (MainActivity) TaskHandler.getInstance().mainActivity;
+                screen.broadcastType = broadcastType;
+                screen.giftAnimator = new LiveGiftAnimator(this);
+                screen.chatCommandHandler = new ChatCommandHandler(this, screen);
+                screen.nextMatchController = new NextMatchController(this, screen);
+                screen.setupViews();
+                if (broadcastType == 1) {
+                    screen.setupHostViews();
+                    screen.setupControls(false);
+                } else if (broadcastType == 2) {
+                    screen.setupViewerViews();
+                    screen.setupControls(true);
+                    screen.updateHeader(null, room.getTitle());
+                }
+                screen.layoutManager = new LiveVideoLayoutManager(this, screen);
+                screen.menuView = getLayoutInflater().inflate(R.layout.menu_layout, null);
+                Long hostId = this.room.getHostId();
+                screen.giftPanel = new GiftPanel(this, hostId);
+            } catch (Exception e) {
+                CrashReporter.instance.logError(e, true);
+            }
+
+            this.screen = screen;
+        }
+    }
+    /**
+     * Every session with this id is removed through the iterator, so the list can be changed
+     * during the loop. Only the next item is released before removal, and sessions with a null id
+     * are skipped.
+     */
+    public final void removeSession(Long id) {
+        ArrayList list = sessions;
+        try {
+            if (!list.isEmpty()) {
+                Iterator it = list.iterator();
+
+                while (it.hasNext()) {
+                    LivePlayerController videoController = (LivePlayerController) it.next();
+                    Long hostId = videoController.profileId;
+                    if (hostId != null) {
+                        if (hostId.equals(id)) {
+                            videoController.releaseItem(videoController.nextItem, true);
+                            it.remove();
+                        }
+                    }
+                }
+            }
+        } catch (Exception e) {
+            CrashReporter.instance.logError(e, true);
+        }
+
+    }
+
+    public final boolean enterPipMode() {
+        try {
+            // Returns false without trying when already in picture-in-picture, after teardown, or
+            // while the main activity's blocking overlay is visible.
+            if (!destroyed && !inPip && !isOverlayVisible()) {
+                // Reuse the cached builder; only allocate on first use.
+                if (pipBuilder == null) {
+                    pipBuilder = new PictureInPictureParams.Builder();
+                    View root = findViewById(R.id.player_holder);
+                    int width = root.getMeasuredWidth();
+                    // The picture-in-picture window is 2:3, width to height. A holder measured 720
+                    // px wide gives a 720x1080 ratio. The builder is cached, so the first measured
+                    // width fixes the ratio for the life of the activity.
+                    int height = (int) Math.round(((double) width) * 1.5d);
+                    pipBuilder.setAspectRatio(new Rational(width, height)).build();
+                }
+                return enterPictureInPictureMode(pipBuilder.build());
+            }
+        } catch (Exception e) {
+            CrashReporter.instance.logError(e, true);
+        }
+        return false;
+    }
+    /**
+     * Runs at most once per instance. The finally block always sets destroyed, even when teardown
+     * throws, so the onDestroy call after finish() returns at once and a failed teardown is never
+     * retried. finishing is set before anything is released, which keeps createScreen from
+     * building a new screen during teardown.
+     */
+    public final void stopBroadcastAndCleanup(boolean destroying) {
+        try {
+            if (destroyed) {
+                return;
+            }
+            // Records whether this run comes from onDestroy (true) or from finish() (false). The
+            // same flag is passed to the pause handler, the bound service controller and the
+            // renderer registry.
+            this.pendingStop = destroying;
+            finishing = true;
+            if (((BroadcastSeatManager) screen.getSeatManager()).active) {
+                ((BroadcastSeatManager) screen.getSeatManager()).close(true);
+            }
+            Iterator it = sessions.iterator();
+            while (it.hasNext()) {
+                ((LivePlayerController) it.next()).release();
+            }
+            if (returnToMain) {
+                TaskHandler.getInstance().openActivity(this, MainActivity.class);
+            }
+            if (pauseHandler != null) {
+                pauseHandler.release(destroying);
+            }
+            if (actionHandler != null) {
+                actionHandler.release(this);
+            }
+            if (boundService != null) {
+                boundService.controller.stop(true, destroying);
+            }
+            if (screen != null) {
+                if (screen.giftAnimator != null) {
+                    screen.giftAnimator.release();
+                }
+                if (screen.effectPlayer != null) {
+                    screen.effectPlayer.stop(true);
+                }
+                if (screen != null) {
+                    try {
+                        // Clearing running before the interrupt lets the update thread see the
+                        // stop flag once it wakes.
+                        screen.running = false;
+                        if (screen.updateThread != null) {
+                            screen.updateThread.interrupt();
+                        }
+                    } catch (Exception e) {
+                        CrashReporter.instance.logError(e, true);
+                    }
+                    if (screen.previewOverlay != null) {
+                        screen.previewOverlay.setActive(false);
+                    }
+                    if (screen.soundPlayer != null) {
+                        screen.soundPlayer.release();
+                    }
+                    if (screen.getGamePanel().isOpen()) {
+                        screen.getGamePanel().close(1, false);
+                    }
+                    screen.getGamePanel().release();
+                    if (!screen.getChatPanel().isHidden()) {
+                        screen.getChatPanel().setHidden(true, false);
+                    }
+                    if (screen.streamTimer != null) {
+                        screen.streamTimer.stop();
+                    }
+                    // Audio is put back to normal mode only if it was left in communication mode.
+                    // Any other mode is left as it is.
+                    LiveBroadcastScreen.resetAudio();
+                    AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+                    if (audioManager.getMode() == AudioManager.MODE_IN_COMMUNICATION) {
+                        audioManager.setMode(AudioManager.MODE_NORMAL);
+                    }
+                }
+            }
+            if (screenSharing != null) {
+                screenSharing.stop(true);
+                if (screenSharing != null) {
+                    if (UiUtils.isServiceRunning(this, BroadcastScreenSharingService.class)) {
+                        stopService(new Intent(this, BroadcastScreenSharingService.class));
+                    }
+                }
+            }
+            if (recorderService != null) {
+                recorderService.stop();
+                if (recorderService != null) {
+                    if (UiUtils.isServiceRunning(this, BroadcastRecorderService.class)) {
+                        stopService(new Intent(this, BroadcastRecorderService.class));
+                    }
+                }
+            }
+            VideoRendererRegistry.getLiveInstance().clear();
+            // The renderer registry is only released in audio-only mode. It is released with the
+            // generation captured in onCreate.
+            if (audioOnly) {
+                VideoRendererRegistry.getInstance().release(generation, destroying);
+            }
+            super.hideKeyboard(null);
+        } catch (Exception e) {
+            CrashReporter.instance.logError(e, true);
+        } finally {
+            // These two assignments run even when teardown threw part-way, so chat handling is
+            // always switched off and later calls here return immediately.
+            LiveChatHandler.active = false;
+            destroyed = true;
+        }
+    }
+
+    /**
+     * Created once and cached. The first call needs a broadcaster service with a controller to
+     * supply the preview source.
+     */
+    public final FrameProcessor getFrameProcessor() {
+        if (frameProcessor == null) {
+            FrameProcessor previewProcessor = new FrameProcessor();
+            previewProcessor.frame = new GraphicFrame();
+            previewProcessor.screenSize = null;
+            previewProcessor.activity = this;
+            previewProcessor.source = getBroadcaster().controller.getPreviewSource();
+            Point size = AppUtils.getScreenSize(this);
+            previewProcessor.screenSize = size;
+            frameProcessor = previewProcessor;
+        }
+        return frameProcessor;
+    }
+}

@@ -1,0 +1,12 @@
+package com.mobile.eris.custom;
+
+import android.text.InputFilter;
+import android.text.Spanned;
+
+public final class LowerCaseFilter extends InputFilter.AllCaps {
+    @Override
+    public final CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+        // Returns the whole source lower-cased and ignores the start and end range.
+        return String.valueOf(source).toLowerCase();
+    }
+}

@@ -1,0 +1,79 @@
+package com.mobile.eris.model;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+/**
+ * Contact record under JSON keys "a1" to "a21". The fields are private, but Gson still fills them
+ * directly, so the setters are not called while reading JSON. Renaming a Java field is fine, but
+ * changing a key breaks existing data. Every field is a plain String with no checks, and null
+ * stands for a missing value throughout.
+ */
+public class ContactDetails extends BaseModel implements Serializable {
+
+    private @SerializedName("a1") String recipient;
+    private @SerializedName("a2") String line1;
+    private @SerializedName("a3") String line2;
+    private @SerializedName("a4") String postalCode;
+    private @SerializedName("a5") String city;
+    private @SerializedName("a6") String state;
+    private @SerializedName("a7") String phone;
+    private @SerializedName("a8") String fax;
+    private @SerializedName("a9") String website;
+    private @SerializedName("a10") String company;
+    private @SerializedName("a11") String department;
+    private @SerializedName("a12") String title;
+    private @SerializedName("a13") String mobile;
+    private @SerializedName("a14") String workEmail;
+    private @SerializedName("a15") String homeEmail;
+    private @SerializedName("a16") String personalUrl;
+    private @SerializedName("a17") String twitter;
+    private @SerializedName("a18") String facebook;
+    private @SerializedName("a19") String linkedin;
+    private @SerializedName("a20") String nickname;
+    private @SerializedName("a21") String notes;
+
+    public final String getLine1() { return this.line1; }
+    public final void setLine1(String line1) { this.line1 = line1; }
+    public final String getLine2() { return this.line2; }
+    public final void setLine2(String line2) { this.line2 = line2; }
+    public final String getPostalCode() { return this.postalCode; }
+    public final void setPostalCode(String postalCode) { this.postalCode = postalCode; }
+    public final String getCity() { return this.city; }
+    public final void setCity(String city) { this.city = city; }
+    public final String getState() { return this.state; }
+    public final void setState(String state) { this.state = state; }
+    public final String getPhone() { return this.phone; }
+    public final void setPhone(String phone) { this.phone = phone; }
+    public final String getFax() { return this.fax; }
+    public final void setFax(String fax) { this.fax = fax; }
+    public final String getWebsite() { return this.website; }
+    public final void setWebsite(String website) { this.website = website; }
+    public final String getCompany() { return this.company; }
+    public final void setCompany(String company) { this.company = company; }
+    public final String getDepartment() { return this.department; }
+    public final void setDepartment(String department) { this.department = department; }
+    public final String getRecipient() { return this.recipient; }
+    public final void setRecipient(String recipient) { this.recipient = recipient; }
+    public final String getNotes() { return this.notes; }
+    public final void setNotes(String notes) { this.notes = notes; }
+    public final String getNickname() { return this.nickname; }
+    public final void setNickname(String nickname) { this.nickname = nickname; }
+    public final String getMobile() { return this.mobile; }
+    public final void setMobile(String mobile) { this.mobile = mobile; }
+    public final String getTitle() { return this.title; }
+    public final void setTitle(String title) { this.title = title; }
+    public final String getWorkEmail() { return this.workEmail; }
+    public final void setWorkEmail(String workEmail) { this.workEmail = workEmail; }
+    public final String getHomeEmail() { return this.homeEmail; }
+    public final void setHomeEmail(String homeEmail) { this.homeEmail = homeEmail; }
+    public final String getPersonalUrl() { return this.personalUrl; }
+    public final void setPersonalUrl(String personalUrl) { this.personalUrl = personalUrl; }
+    public final String getFacebook() { return facebook; }
+    public final void setFacebook(String facebook) { this.facebook = facebook; }
+    public final String getTwitter() { return twitter; }
+    public final void setTwitter(String twitter) { this.twitter = twitter; }
+    public final String getLinkedin() { return linkedin; }
+    public final void setLinkedin(String linkedin) { this.linkedin = linkedin; }
+}

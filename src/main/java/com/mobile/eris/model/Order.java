@@ -1,0 +1,298 @@
+package com.mobile.eris.model;
+
+import app.ui4.AppSession;
+import app.deviceinfo.CrashReporter;
+import app.deviceinfo.DateUtils;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+import java.sql.Timestamp;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+@SuppressWarnings({ "WeakerAccess", "unused" })
+public class Order extends BaseModel implements Serializable {
+
+    @SerializedName("a1") Long userId;
+    @SerializedName("a2") Long parentId;
+    @SerializedName("a3") Long creatorId;
+    @SerializedName("a4") String name;
+    @SerializedName("a5") String type;
+    @SerializedName("a6") String identifier;
+    @SerializedName("a7") String kind;
+    @SerializedName("a8") String mobile;
+    @SerializedName("a9") String url;
+    @SerializedName("a10") Timestamp dateOfBirth;
+    @SerializedName("a11") Integer age;
+    @SerializedName("a12") Integer level;
+    @SerializedName("a13") Integer grade;
+    @SerializedName("a14") Integer score;
+    @SerializedName("a15") UserProfile3[] links;
+    @SerializedName("a16") UserProfile3[] attachments;
+    @SerializedName("a17") String firstName;
+    @SerializedName("a18") String lastName;
+    @SerializedName("a19") String prefix;
+    @SerializedName("a20") String suffix;
+    @SerializedName("a21") Timestamp createdAt;
+    @SerializedName("a22") Timestamp updatedAt;
+    @SerializedName("a23") Timestamp deletedAt;
+    @SerializedName("a24") Timestamp expiresAt;
+    @SerializedName("a25") Integer priority;
+    @SerializedName("a26") Integer sortOrder;
+    // Holds 0 only when the object is built through a constructor and the key is absent. An
+    // explicit JSON null still overwrites it.
+    @SerializedName("a27") Integer retries = 0;
+    @SerializedName("a28") Integer limit = 0;
+    @SerializedName("a29") Double latitude;
+    @SerializedName("a30") Double longitude;
+    @SerializedName("a31") Integer rating;
+    @SerializedName("a32") String summary;
+    @SerializedName("a33") String status;
+    @SerializedName("a34") Timestamp startedAt;
+    @SerializedName("a35") Timestamp endedAt;
+    @SerializedName("a36") Integer count;
+    @SerializedName("a37") String note;
+    @SerializedName("a38") String reference;
+    @SerializedName("a39") String description;
+    @SerializedName("a40") String address;
+    // Primitive booleans read as false when the key is absent, unlike the boxed fields, which stay
+    // null.
+    @SerializedName("a41") String category;
+    @SerializedName("a42") String phone;
+    @SerializedName("a43") String email;
+    @SerializedName("a44") String nickname;
+    @SerializedName("a45") String message;
+    @SerializedName("a46") String region;
+    @SerializedName("a47") String city;
+    @SerializedName("a48") String country;
+    @SerializedName("a49") Long version;
+    @SerializedName("a50") String unit;
+    @SerializedName("a51") String tag;
+    @SerializedName("a52") String zone;
+    @SerializedName("a53") ContactDetails owner;
+    @SerializedName("a54") List<Article> children;
+    @SerializedName("a56") PrivacySettings settings;
+    @SerializedName("a57") String modifiedBy;
+    @SerializedName("a58") String label;
+    @SerializedName("a59") String alias;
+    @SerializedName("a60") String extra;
+    @SerializedName("a61") String link;
+    @SerializedName("a62") boolean pinned;
+    @SerializedName("a63") NodeRecord handler;
+    @SerializedName("a64") PeriodRecord listener;
+    @SerializedName("a65") String badge;
+    @SerializedName("a66") LimitSettings host;
+    @SerializedName("a67") List<ItemRecord> items;
+    @SerializedName("a68") boolean active;
+
+    public final Long getUserId() { return userId; }
+    public final void setUserId(Long userId) { this.userId = userId; }
+    public final Long getParentId() { return parentId; }
+    public final void setParentId(Long parentId) { this.parentId = parentId; }
+    public final Long getCreatorId() { return creatorId; }
+    public final void setCreatorId(Long creatorId) { this.creatorId = creatorId; }
+    public final String getName() { return name; }
+    public final void setName(String name) { this.name = name; }
+    public final String getType() { return type; }
+    public final void setType(String type) { this.type = type; }
+    public final String getIdentifier() { return identifier; }
+    public final void setIdentifier(String identifier) { this.identifier = identifier; }
+    public final String getKind() { return this.kind; }
+    public final void setKind(String kind) { this.kind = kind; }
+    public final String getMobile() { return mobile; }
+    public final void setMobile(String mobile) { this.mobile = mobile; }
+    public final String getUrl() { return url; }
+    public final void setUrl(String url) { this.url = url; }
+    public final Integer getAge() { return age; }
+    public final void setAge(Integer age) { this.age = age; }
+    // Replaces a null level with 0 in the field itself, so this getter never returns null and also
+    // changes the object.
+    public final Integer getLevel() { if (level == null) level = 0; return level; }
+    public final void setLevel(Integer level) { this.level = level; }
+    public final Integer getGrade() { return grade; }
+    public final void setGrade(Integer grade) { this.grade = grade; }
+    public final Integer getScore() { return score; }
+    public final void setScore(Integer score) { this.score = score; }
+    public final Integer getRating() { return rating; }
+    public final void setRating(Integer rating) { this.rating = rating; }
+    public final UserProfile3[] getLinks() { return links; }
+    // Stores the array first, then edits it in place. The caller's array is the one that gets
+    // reordered.
+    public final void setLinks(UserProfile3[] links) {
+        try {
+            // Keep the old array so its statuses can be matched against the new entries.
+            UserProfile3[] previous = this.links;
+            this.links = links;
+            // carry the "A" status over from the previous entries of the same user
+            if (links != null && links.length > 0 && previous != null && previous.length > 0) {
+                // For each new entry, the first previous entry with the same userId and status "A"
+                // passes that status on. Entries with a null userId never match.
+                for (UserProfile3 member : links) {
+                    for (UserProfile3 p : previous) {
+                        if (member.userId != null && member.userId.equals(p.userId) && "A".equals(p.status)) {
+                            member.status = p.status;
+                            break;
+                        }
+                    }
+                }
+            }
+            // move the parent's entry to the front
+            if (parentId != null && this.links != null) {
+                ArrayList<UserProfile3> list = new ArrayList<>();
+                for (UserProfile3 p : this.links) {
+                    if (parentId.equals(p.userId)) {
+                        list.add(p);
+                        break;
+                    }
+                }
+                for (UserProfile3 p : this.links) {
+                    if (!parentId.equals(p.userId)) {
+                        list.add(p);
+                    }
+                }
+                for (int i = 0; i < list.size(); i++) {
+                    this.links[i] = list.get(i);
+                }
+            }
+        } catch (Exception e) {
+            // Any failure is only logged. The new array stays assigned, with whatever merging or
+            // reordering had already been done.
+            CrashReporter.instance.logError(e, true);
+        }
+    }
+    public final UserProfile3[] getAttachments() { return attachments; }
+    public final void setAttachments(UserProfile3[] attachments) { this.attachments = attachments; }
+    public final String getFirstName() { return firstName; }
+    public final void setFirstName(String firstName) { this.firstName = firstName; }
+    public final String getLastName() { return lastName; }
+    public final void setLastName(String lastName) { this.lastName = lastName; }
+    public final String getPrefix() { return prefix; }
+    public final void setPrefix(String prefix) { this.prefix = prefix; }
+    public final String getSuffix() { return suffix; }
+    public final void setSuffix(String suffix) { this.suffix = suffix; }
+    public final void setCreatedAt(Timestamp createdAt) { this.createdAt = createdAt; }
+    public final void setUpdatedAt(Timestamp updatedAt) { this.updatedAt = updatedAt; }
+    public final Timestamp getDeletedAt() { return deletedAt; }
+    public final void setDeletedAt(Timestamp deletedAt) { this.deletedAt = deletedAt; }
+    public final Timestamp getExpiresAt() { return expiresAt; }
+    public final void setExpiresAt(Timestamp expiresAt) { this.expiresAt = expiresAt; }
+    public final Integer getPriority() { return priority; }
+    public final void setPriority(Integer priority) { this.priority = priority; }
+    public final Integer getSortOrder() { return sortOrder; }
+    public final void setSortOrder(Integer sortOrder) { this.sortOrder = sortOrder; }
+    public final void setRetries(Integer retries) { this.retries = retries; }
+    public final Integer getLimit() { return limit; }
+    public final void setLimit(Integer limit) { this.limit = limit; }
+    public final Double getLatitude() { return latitude; }
+    public final void setLatitude(Double latitude) { this.latitude = latitude; }
+    public final Double getLongitude() { return longitude; }
+    public final void setLongitude(Double longitude) { this.longitude = longitude; }
+    public final String getSummary() { return summary; }
+    public final void setSummary(String summary) { this.summary = summary; }
+    public final String getStatus() { return status; }
+    public final void setStatus(String status) { this.status = status; }
+    // The literal comes first, so a null status gives false instead of throwing.
+    public final boolean isGuest() { return "X".equals(status); }
+    // Guards every link of the session chain, so it gives false when no profile is loaded.
+    public final boolean isCurrentUser() { return userId != null && AppSession.instance.userProfile != null && AppSession.instance.userProfile.profile != null && userId.equals(AppSession.instance.userProfile.profile.userId); }
+    public final boolean isRejected() { return "R".equals(status); }
+    public final boolean isCancelled() { return "G".equals(status); }
+    // Pinned orders are always accessible. Otherwise the order must belong to the session user,
+    // and that check reads the session profile without null guards.
+    public final boolean isAccessible() { if (this.pinned || (this.userId != null && this.userId.equals(AppSession.instance.userProfile.profile.userId))) return true; return false; }
+    public final Timestamp getDateOfBirth() { return dateOfBirth; }
+    // Also recomputes age, so a later setAge overrides it and a later setDateOfBirth overrides
+    // setAge. A null date clears age.
+    public final void setDateOfBirth(Timestamp dob) {
+        this.dateOfBirth = dob;
+        Locale locale = DateUtils.locale;
+        // age in whole years as of today
+        Integer years;
+        if (dob == null) {
+            years = null;
+        } else {
+            // Both calendars use the default time zone, which decides the day of the year for each
+            // date.
+            Calendar birth = new GregorianCalendar();
+            Calendar today = new GregorianCalendar();
+            birth.setTime(dob);
+            today.setTime(DateUtils.now());
+            // Subtracts a year when today's day of the year is before the birth day's. Example:
+            // born on day 200 of 1990, today is day 150 of 2024, so 2024 - 1990 - 1 = 33.
+            int offset = today.get(Calendar.DAY_OF_YEAR) < birth.get(Calendar.DAY_OF_YEAR) ? -1 : 0;
+            years = today.get(Calendar.YEAR) - birth.get(Calendar.YEAR) + offset;
+        }
+        this.age = years;
+    }
+    public final Timestamp getStartedAt() { return startedAt; }
+    public final void setStartedAt(Timestamp startedAt) { this.startedAt = startedAt; }
+    public final Timestamp getEndedAt() { return endedAt; }
+    public final void setEndedAt(Timestamp endedAt) { this.endedAt = endedAt; }
+    public final void setCount(Integer count) { this.count = count; }
+    public final String getNote() { return note; }
+    public final void setNote(String note) { this.note = note; }
+    public final String getReference() { return reference; }
+    public final void setReference(String reference) { this.reference = reference; }
+    public final String getDescription() { return description; }
+    public final void setDescription(String description) { this.description = description; }
+    public final String getAddress() { return address; }
+    public final void setAddress(String address) { this.address = address; }
+    public final String getCategory() { return category; }
+    public final void setCategory(String category) { this.category = category; }
+    public final String getPhone() { return phone; }
+    public final void setPhone(String phone) { this.phone = phone; }
+    public final String getEmail() { return email; }
+    public final void setEmail(String email) { this.email = email; }
+    public final void setNickname(String nickname) { this.nickname = nickname; }
+    public final String getMessage() { return message; }
+    public final void setMessage(String message) { this.message = message; }
+    public final String getRegion() { return region; }
+    public final void setRegion(String region) { this.region = region; }
+    public final String getCity() { return city; }
+    public final void setCity(String city) { this.city = city; }
+    public final String getCountry() { return country; }
+    public final void setCountry(String country) { this.country = country; }
+    public final Long getVersion() { return version; }
+    public final void setVersion(Long version) { this.version = version; }
+    public final void setUnit(String unit) { this.unit = unit; }
+    public final void setTag(String tag) { this.tag = tag; }
+    public final String getZone() { return zone; }
+    public final void setZone(String zone) { this.zone = zone; }
+    public final ContactDetails getOwner() { return this.owner; }
+    public final void setOwner(ContactDetails owner) { this.owner = owner; }
+    public final List getChildren() { return this.children; }
+    // The field is declared as List, but this setter only accepts an ArrayList. Gson can still
+    // store other List types when it fills the field.
+    public final void setChildren(ArrayList children) { this.children = children; }
+    public final PrivacySettings getSettings() { return settings; }
+    public final void setSettings(PrivacySettings settings) { this.settings = settings; }
+    public final String getModifiedBy() { return this.modifiedBy; }
+    public final void setModifiedBy(String modifiedBy) { this.modifiedBy = modifiedBy; }
+    public final String getLabel() { return this.label; }
+    public final void setLabel(String label) { this.label = label; }
+    public final String getLink() { return link; }
+    public final void setLink(String link) { this.link = link; }
+    public final void setPinned(boolean pinned) { this.pinned = pinned; }
+    public final NodeRecord getHandler() { return handler; }
+    public final void setHandler(NodeRecord handler) { this.handler = handler; }
+    public final PeriodRecord getListener() { return listener; }
+    public final void setListener(PeriodRecord listener) { this.listener = listener; }
+    public final String getExtra() { return this.extra; }
+    public final void setExtra(String extra) { this.extra = extra; }
+    public final void setAlias(String alias) { this.alias = alias; }
+    public final String getBadge() { return badge; }
+    public final void setBadge(String badge) { this.badge = badge; }
+    public final LimitSettings getHost() { return host; }
+    public final void setHost(LimitSettings host) { this.host = host; }
+    public final boolean isActive() { return this.active; }
+    public final void setActive(boolean active) { this.active = active; }
+    public final List getItems() { return items; }
+    // Only a CopyOnWriteArrayList can be passed in here. The getter returns the same list, not a
+    // copy.
+    public final void setItems(CopyOnWriteArrayList items) { this.items = items; }
+}

@@ -1,0 +1,147 @@
+package com.mobile.eris.model;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.File;
+import java.io.Serializable;
+
+/**
+ * Upload descriptor mapped to JSON keys a1 to a9. The keys do not follow declaration order: path
+ * is a4 and file is a1. Keep a key stable when renaming its field.
+ */
+public class UploadFile extends BaseModel implements Serializable {
+
+    @SerializedName("a4") String path;
+
+    @SerializedName("a1") File file;
+
+    @SerializedName("a2") String fileName;
+
+    @SerializedName("a9") String remark;
+
+    @SerializedName("a7") File thumbnail;
+
+    @SerializedName("a3") String mimeType;
+
+    @SerializedName("a8") String checksum;
+
+    @SerializedName("a5") boolean uploaded;
+
+    @SerializedName("a6") boolean cached;
+
+    public UploadFile() { }
+
+    public final String getPath() {
+
+        return this.path;
+
+    }
+
+    public final File getFile() {
+
+        return this.file;
+
+    }
+
+    public final String getFileName() {
+
+        return this.fileName;
+
+    }
+
+    public final String getRemark() {
+
+        return this.remark;
+
+    }
+
+    public final File getThumbnail() {
+
+        return this.thumbnail;
+
+    }
+
+    public final String getChecksum() {
+
+        return this.checksum;
+
+    }
+
+    public final String getMimeType() {
+
+        return this.mimeType;
+
+    }
+
+    public final boolean isUploaded() {
+
+        return this.uploaded;
+
+    }
+
+    public final boolean isCached() {
+
+        return this.cached;
+
+    }
+
+    public final void setUploaded(boolean uploaded) {
+
+        this.uploaded = uploaded;
+
+    }
+
+    public final void setPath(String paramName) {
+
+        this.path = paramName;
+
+    }
+
+    public final void setFile(File file) {
+
+        this.file = file;
+
+    }
+
+    public final void setFileName(String name) {
+
+        this.fileName = name;
+
+    }
+
+    public final void setRemark(String note) {
+
+        this.remark = note;
+
+    }
+
+    public final void setCached(boolean cached) {
+
+        this.cached = cached;
+
+    }
+
+    public final void setThumbnail(File thumbnail) {
+
+        this.thumbnail = thumbnail;
+
+    }
+
+    public final void setChecksum(String checksum) {
+
+        this.checksum = checksum;
+
+    }
+
+    public final void setMimeType(String mimeType) {
+
+        this.mimeType = mimeType;
+
+    }
+
+    /**
+     * The argument is ignored, so every reference starts null and both flags start false.
+     */
+    public UploadFile(int i) { }
+
+}

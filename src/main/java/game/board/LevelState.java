@@ -1,0 +1,23 @@
+package game.board;
+
+import app.ui3.BaseItem;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Plain data holder for a level's counters and per-type maps.
+ */
+public final class LevelState extends BaseItem {
+    // Fields
+    public ArrayList pendingBoosts;
+    /**
+     * Raw maps. Nothing here fixes their key or value types.
+     */
+    public HashMap counts;
+    public HashMap scoreByType;
+    public boolean completed;
+    public int movesLeft;
+    public int score;
+    public int targetScore;
+}
