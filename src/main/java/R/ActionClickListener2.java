@@ -51,7 +51,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
 					if (ctx instanceof LiveVideoBroadcastActivity) {
 						// Outside the live broadcast activity, the earlier value of
 						// showExtraOption is kept.
-						owner.showExtraOption = (((LiveVideoBroadcastActivity) ctx).broadcastScreen.selectedGroupId != null ? true : false);
+						owner.showExtraOption = (((LiveVideoBroadcastActivity) ctx).screen.selectedGroupId != null ? true : false);
 					}
 					// Item 4 is in selectedItems exactly when the extra option is shown.
 					if (owner.showExtraOption) {

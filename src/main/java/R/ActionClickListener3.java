@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.callback.CallbackRouter;
 import app.dialogs.AppDialogs;
-import util.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 
 /**

@@ -3,7 +3,7 @@ package R;
 import android.view.View;
 
 import com.mobile.eris.model.Member;
-import util.CrashFilter;
+import app.deviceinfo.CrashReporter;
 
 /**
  * Click handler bound to one member on the live broadcast screen, with the action chosen by mode.
@@ -32,7 +32,7 @@ public final class ActionClickListener5 implements View.OnClickListener {
                     liveBroadcastScreen.showProfileCard(member);
                     return;
                 } catch (Exception e) {
-                    CrashFilter.instance.handlePanicException(e, true);
+                    CrashReporter.instance.logError(e, true);
                     return;
                 }
             case 1:
@@ -40,7 +40,7 @@ public final class ActionClickListener5 implements View.OnClickListener {
                     liveBroadcastScreen.showProfileCard(member);
                     return;
                 } catch (Exception e2) {
-                    CrashFilter.instance.handlePanicException(e2, true);
+                    CrashReporter.instance.logError(e2, true);
                     return;
                 }
             // Any other mode opens the comment popup anchored to the clicked view, then shows the
@@ -51,7 +51,7 @@ public final class ActionClickListener5 implements View.OnClickListener {
                     liveBroadcastScreen.setPanelVisible(true);
                     return;
                 } catch (Exception e3) {
-                    CrashFilter.instance.handlePanicException(e3, true);
+                    CrashReporter.instance.logError(e3, true);
                     return;
                 }
         }

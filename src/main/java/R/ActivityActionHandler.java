@@ -14,7 +14,7 @@ import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
 import app.broadcast.seats.SeatUpdateListener;
 import image.ImageLoader;
-import util.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.DateUtils;
 import app.deviceinfo.OverlayHolder;
@@ -103,12 +103,12 @@ public final class ActivityActionHandler implements ActivityCallbacks, SeatUpdat
         try {
             LiveVideoBroadcastActivity broadcastActivity = (LiveVideoBroadcastActivity) ActivityTracker.findActivity(LiveVideoBroadcastActivity.class);
             if (broadcastActivity != null) {
-                LiveBroadcastScreen screen = broadcastActivity.liveScreen;
+                LiveBroadcastScreen screen = broadcastActivity.screen;
                 // Hosts hide the preview with true and return early, skipping the connect and
                 // navigation below; others hide it with false
                 if (screen != null && screen.isHost()) {
                     TaskHandler.getInstance().openActivity(broadcastActivity, LiveVideoBroadcastActivity.class);
-                    screen = broadcastActivity.liveScreen;
+                    screen = broadcastActivity.screen;
                     if (screen != null) {
                         PreviewOverlay overlay = screen.layoutMetrics;
                         if (overlay != null) {
@@ -209,7 +209,7 @@ public final class ActivityActionHandler implements ActivityCallbacks, SeatUpdat
                         controller.attachTextureInterceptor();
                 }
 
-                controller.liveActivity.liveScreen.layoutHelper.refresh();
+                controller.liveActivity.screen.layoutHelper.refresh();
             }
         } catch (final Exception e) {
             CrashReporter.instance.logHandledException(e, true);
@@ -375,7 +375,7 @@ public final class ActivityActionHandler implements ActivityCallbacks, SeatUpdat
             RelativeLayout layout = (RelativeLayout) activity.findViewById(2131362554);
             view.announcementView = null;
             if (view.callback != null)
-                activity.getMainHandler().removeCallbacks(view.callback);
+                activity.getHandler().removeCallbacks(view.callback);
 
             // avatarUrl carries the an_bgc value and status the an_txc value
             view.backgroundColor = announcement.avatarUrl;
@@ -393,7 +393,7 @@ public final class ActivityActionHandler implements ActivityCallbacks, SeatUpdat
             // give 50000, capped to 30000, so 32000 ms
             final int delay = duration + 2000;
             view.callback = new AppTask(view, 11, shownView, layout);
-            activity.getMainHandler().postDelayed(view.callback, delay);
+            activity.getHandler().postDelayed(view.callback, delay);
         }
     }
 

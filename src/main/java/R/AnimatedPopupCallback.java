@@ -11,7 +11,7 @@ import com.mobile.eris.custom.ViewAnimatorBuilder;
 import java.lang.ref.WeakReference;
 
 import app.callback.ImageCompareLayout;
-import deviceinfo.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.ui4.LoadCallback;
 

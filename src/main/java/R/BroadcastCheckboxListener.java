@@ -101,7 +101,7 @@ public final class BroadcastCheckboxListener implements CheckValidator, SwipeLis
             LiveVideoBroadcastActivity activity = this.controller.activity;
             if(activity != null)
             {
-                LiveBroadcastScreen controller = activity.broadcastScreen;
+                LiveBroadcastScreen controller = activity.screen;
                 if(controller != null)
                 {
                     controller.startWatchTimer();

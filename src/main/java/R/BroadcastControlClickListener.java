@@ -19,7 +19,7 @@ import app.dialogs.AppDialogs;
 import app.gifts.ActionDispatcher;
 import app.gifts.PurchaseCallback;
 import app.storage.ImageLoader;
-import util.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.DateUtils;
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.mobile.eris.activity.LiveVideoBroadcastActivity;
 import com.mobile.eris.model.Member;
 
-import deviceinfo.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.ViewHelper;
 import app.gifts.PurchaseCallback;

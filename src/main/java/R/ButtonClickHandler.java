@@ -22,7 +22,7 @@ import app.dialogs.AppDialogs;
 import app.media2.CameraRecorder;
 import tooltip.Position;
 import app.ui.DismissListener2;
-import util.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.DateUtils;
 import app.deviceinfo.SceneController;
@@ -207,7 +207,7 @@ public final class ButtonClickHandler implements View.OnClickListener
                         instance.activity.streamManager.audioPlayer.stop(9999593);
 
                         // pause media from publisher
-                        instance.activity.getBroadcasterService().serviceHelper.pauseMediaFile(9999593);
+                        instance.activity.getBroadcaster().serviceHelper.pauseMediaFile(9999593);
                     }
                     else
                     {
@@ -216,7 +216,7 @@ public final class ButtonClickHandler implements View.OnClickListener
                         btn.setImageDrawable(pause);
 
                         // resume media from publisher
-                        instance.activity.getBroadcasterService().serviceHelper.resumeMediaFile(9999593);
+                        instance.activity.getBroadcaster().serviceHelper.resumeMediaFile(9999593);
 
                         // resume audio from local audio player
                         instance.activity.streamManager.audioPlayer.resume(9999593);

@@ -32,7 +32,7 @@ import app.storage.ImageLoader;
 import runnables.TaskRunnable;
 import scheduling.TaskScheduler;
 import app.streaming.mux.TaskHandler;
-import utils.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.DateUtils;
 import utils.TextStyles;

@@ -11,7 +11,7 @@ import app.ui4.CoinDialogs;
 import app.dialogs.NotificationBadge;
 import app.bubble.EventRelay;
 import app.live.ui.EngineHolder;
-import util.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 
 import java.io.Serializable;

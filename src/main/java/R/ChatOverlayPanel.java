@@ -225,7 +225,7 @@ public abstract class ChatOverlayPanel {
 				// Only 451 posts a follow-up task, 10 s later; the other banners stay until
 				// hidden.
 				if (statusCode == 451) {
-					activity.getMainHandler().postDelayed(
+					activity.getHandler().postDelayed(
 							new AppTask(this, 13, errorLayout, errorTextView), 10000);
 				}
 			}
@@ -1045,7 +1045,7 @@ public abstract class ChatOverlayPanel {
 					outAnimation.setFillAfter(true);
 					outAnimation.setAnimationListener(new AnimationCallback(this, panelLayout));
 					panelLayout.startAnimation(outAnimation);
-					activity.getMainHandler().postDelayed(
+					activity.getHandler().postDelayed(
 							new AppTask(this, 14, outAnimation, panelLayout), 100);
 				} else {
 					clearLayout(panelLayout);

@@ -2,7 +2,7 @@ package R;
 
 import android.view.View;
 
-import util.CrashFilter;
+import app.deviceinfo.CrashReporter;
 
 /**
  * Confirm handler for one user on the presenter's dialog. The dialog is dismissed last on every
@@ -32,7 +32,7 @@ public final class ConfirmClickListener2 implements View.OnClickListener {
                     liveBroadcastPresenter.dialog.dismiss();
                     return;
                 } catch (Exception e) {
-                    CrashFilter.instance.handlePanicException(e, true);
+                    CrashReporter.instance.logError(e, true);
                     return;
                 }
             default:
@@ -44,7 +44,7 @@ public final class ConfirmClickListener2 implements View.OnClickListener {
                     liveBroadcastPresenter.dialog.dismiss();
                     return;
                 } catch (Exception e2) {
-                    CrashFilter.instance.handlePanicException(e2, true);
+                    CrashReporter.instance.logError(e2, true);
                     return;
                 }
         }

@@ -8,7 +8,7 @@ import androidx.appcompat.app.AlertDialog;
 import dialog.ConfirmDialogConfirmListener;
 import dialog.ConfirmDialogDismissListener;
 import app.ui4.ActivityTracker;
-import util.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 
 /**

@@ -13,7 +13,7 @@ import com.mobile.eris.model.EntryItem;
 import com.mobile.eris.model.OptionCatalog;
 import com.mobile.eris.profile.UpdateUserFragment;
 import app.crypto.SecureConfigReader;
-import deviceinfo.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.ViewHelper;
 import app.storage.ImageLoader;

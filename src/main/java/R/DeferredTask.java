@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.mobile.eris.activity.LiveVideoBroadcastActivity;
 
-import deviceinfo.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.dialogs.AppDialogs;
 

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.google.android.exoplayer2.ui.StyledPlayerView;
 
-import deviceinfo.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 
 /**

@@ -6,7 +6,7 @@ import com.mobile.eris.activity.LiveVideoBroadcastActivity;
 
 import net.midezo.yasea.SrsPublisher;
 
-import util.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 
 // Видео-трансляция — колбэк проверки эха.

@@ -30,7 +30,7 @@ import filters.SliderSetting;
 import app.dialog.ClickHandler;
 import image.ImageLoader;
 import app.bubble.ActionClickListener;
-import util.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.ViewHelper;
 

@@ -506,7 +506,7 @@ public final class FaceEffectPanel {
      */
     public final void applyEffectMode(int mode) {
         LiveVideoBroadcastActivity act = this.activity;
-        LiveBroadcastScreen screen = act.broadcastScreen;
+        LiveBroadcastScreen screen = act.screen;
 
         if (screen.faceEffectController == null) {
             screen.initFaceEffect();
@@ -556,7 +556,7 @@ public final class FaceEffectPanel {
 
         // While streaming, the EFFECT overlay shows exactly when outputMode ends up as 1.
         if (act.isStreaming()) {
-            FaceFilterController ctrl = act.broadcastScreen.faceEffectController;
+            FaceFilterController ctrl = act.screen.faceEffectController;
             int enabled = (1 == ctrl.engine.outputMode) ? 1 : 0;
 
             EffectType type = EffectType.EFFECT;
@@ -624,9 +624,9 @@ public final class FaceEffectPanel {
             }
             // Any other filter first clears face effect, stream controls and painting, then
             // switches the camera filter.
-            actVar.broadcastScreen.resetFaceEffect();
-            actVar.broadcastScreen.getStreamControlHelper().reset();
-            actVar.broadcastScreen.stopPaint();
+            actVar.screen.resetFaceEffect();
+            actVar.screen.getStreamControlHelper().reset();
+            actVar.screen.stopPaint();
             BroadcastController ctrl = actVar.getBroadcasterHolder().controller;
 
             MagicFilterType filterType = MagicFilterType.valueOf(n);
@@ -636,10 +636,10 @@ public final class FaceEffectPanel {
             return;
         }
         if (kind == 1) {
-            actVar.broadcastScreen.applyFaceEffect(n, null, null, currentlySelected);
+            actVar.screen.applyFaceEffect(n, null, null, currentlySelected);
             return;
         }
-        actVar.broadcastScreen.applyGalbeRio(n, currentlySelected);
+        actVar.screen.applyGalbeRio(n, currentlySelected);
     }
 
     public final void updatePageDots() {
@@ -684,7 +684,7 @@ public final class FaceEffectPanel {
                 continue;
             }
             LiveVideoBroadcastActivity activity = this.activity;
-            Object ctrl = activity.broadcastScreen.faceEffectController;
+            Object ctrl = activity.screen.faceEffectController;
             if (ctrl == null) {
                 continue;
             }

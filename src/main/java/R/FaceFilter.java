@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 
 import app.galberio.ImageLoadState;
 import app.galberio.MaskRenderer;
-import util.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.DateUtils;
 

@@ -15,7 +15,7 @@ import com.mobile.eris.activity.BaseActivity;
 
 import app.ui2.MatchListFragment;
 import app.ui2.ViewAnimationTask;
-import util.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 
 import java.util.ArrayList;

@@ -77,7 +77,7 @@ import app.capture.ViewTask;
 import teams.TeamData;
 import uploads.UploadItem;
 import uploads.UploadTask;
-import util.AppUtils;
+import app.deviceinfo.AppUtils;
 import util.Logger;
 
 import java.io.File;

@@ -4,7 +4,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import util.CrashFilter;
+import app.deviceinfo.CrashReporter;
 
 /**
  * Feeds touch events to one gesture detector. The mode decides what the view is told about each
@@ -33,7 +33,7 @@ public final class GestureTouchListener implements View.OnTouchListener {
                 try {
                     gestureDetector.onTouchEvent(motionEvent);
                 } catch (Exception e) {
-                    CrashFilter.instance.handlePanicException(e, true);
+                    CrashReporter.instance.logError(e, true);
                 }
                 return true;
         }

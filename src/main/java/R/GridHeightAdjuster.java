@@ -3,7 +3,7 @@ package R;
 import android.view.View;
 import android.widget.GridView;
 
-import deviceinfo.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 
 /**

@@ -17,7 +17,7 @@ import app.ui4.AppSession;
 import app.dialog.ClickHandler;
 import handlers.ViewHolderClickListener;
 import app.storage.ImageLoader;
-import util.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.DateUtils;
 import app.deviceinfo.UiUtils;

@@ -15,7 +15,7 @@ import common.JsonParser;
 import net.ResultListener;
 import app.ui4.GridPager;
 import app.storage.ImageLoader;
-import util.AppUtils;
+import app.deviceinfo.AppUtils;
 
 import java.io.Serializable;
 import java.util.HashMap;

@@ -26,7 +26,7 @@ import app.json.MediaUtils;
 import app.media2.CameraRecorder;
 import pl.droidsonroids.gif.GifImageView;
 import app.streaming.mux.TaskHandler;
-import util.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.UiUtils;
 

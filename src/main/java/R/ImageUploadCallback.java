@@ -16,8 +16,8 @@ import app.media2.AudioPlayer;
 import app.media2.CameraRecorder;
 import app.live.overlay.ReactionOverlay;
 import app.ui4.LoadCallback;
-import util.AppUtils;
-import util.CrashFilter;
+import app.deviceinfo.AppUtils;
+import app.deviceinfo.CrashReporter;
 
 import java.io.File;
 
@@ -77,7 +77,7 @@ public final class ImageUploadCallback implements LoadCallback {
                     // nothing is saved.
                     bArr = (byte[]) objArr[0];
                 } catch (Exception e) {
-                    CrashFilter.instance.handlePanicException(e, true);
+                    CrashReporter.instance.logError(e, true);
                     return;
                 }
                 boolean z = this.isImage;
@@ -104,11 +104,11 @@ public final class ImageUploadCallback implements LoadCallback {
                             return;
                         }
                     } catch (Exception e2) {
-                        CrashFilter.instance.handlePanicException(e2, true);
+                        CrashReporter.instance.logError(e2, true);
                         return;
                     }
                 } catch (Exception e3) {
-                    CrashFilter.instance.handlePanicException(e3, true);
+                    CrashReporter.instance.logError(e3, true);
                     return;
                 }
             default:
@@ -141,7 +141,7 @@ public final class ImageUploadCallback implements LoadCallback {
                     BoardController.playDestroyEffect(boardController3, (TileCell) this.suffix, tileData, (WeaponType) this.value, PointUtils.copyPoint(point2), new ReactionOverlay(this, createSwapCombo, point, point2, 16));
                     return;
                 } catch (Exception e4) {
-                    CrashFilter.instance.handlePanicException(e4, true);
+                    CrashReporter.instance.logError(e4, true);
                     return;
                 }
         }

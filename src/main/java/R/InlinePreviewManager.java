@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.RelativeLayout;
 
-import util.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.UiUtils;
 import app.deviceinfo.ViewHelper;
 

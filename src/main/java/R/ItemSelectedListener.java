@@ -40,7 +40,7 @@ public final class ItemSelectedListener implements AdapterView.OnItemSelectedLis
                 try {
 
                     owner = (FaceEffectPanel) this.owner;
-                    controller = owner.activity.broadcastScreen.faceEffectController;
+                    controller = owner.activity.screen.faceEffectController;
                     // If any link in this chain is null, the selection is ignored.
                     if (controller != null) {
                         engine = controller.engine;

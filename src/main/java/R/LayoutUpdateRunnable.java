@@ -15,7 +15,7 @@ import app.dialog.TouchDispatcher;
 import app.broadcast.seats.BroadcastSeatManager;
 import app.broadcast.seats.ItemViewHolder;
 import app.broadcast.seats.StreamSession;
-import util.CrashFilter;
+import app.deviceinfo.CrashReporter;
 
 import com.google.android.exoplayer2.ui.StyledPlayerView;
 import com.mobile.eris.R;
@@ -53,7 +53,7 @@ public final class LayoutUpdateRunnable implements Runnable {
                     liveBroadcastScreen.emoticonButton.startAnimation(rotateAnimation);
                     return;
                 } catch (Exception e) {
-                    CrashFilter.instance.handlePanicException(e, true);
+                    CrashReporter.instance.logError(e, true);
                     return;
                 }
             default:
@@ -126,7 +126,7 @@ public final class LayoutUpdateRunnable implements Runnable {
                     }
                     return;
                 } catch (Exception e2) {
-                    CrashFilter.instance.handlePanicException(e2, true);
+                    CrashReporter.instance.logError(e2, true);
                     return;
                 }
         }

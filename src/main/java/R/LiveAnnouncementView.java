@@ -26,7 +26,7 @@ import app.ui4.PrefsHolder;
 import app.dialog.AppTask;
 import app.ui.MultiTextWatcher2;
 import tasks.BackgroundTask;
-import util.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.ViewHelper;
 

@@ -24,7 +24,7 @@ import app.ui4.AdAwareAdapter;
 import app.ui4.AppSession;
 import app.ui4.GridPager;
 import app.deviceinfo.ActionRunnable;
-import deviceinfo.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.DateUtils;
 import app.deviceinfo.ViewHelper;

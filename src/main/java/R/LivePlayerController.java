@@ -44,7 +44,7 @@ import net.ResultListener;
 import app.ui.StickerManager;
 import app.ui4.AppSession;
 import app.ui4.LoadCallback;
-import util.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.DateUtils;
 import app.storage.ImageLoader;
@@ -279,7 +279,7 @@ public final class LivePlayerController implements ResultListener {
 
             try {
                 if (this.currentSlot != null) {
-                    ChatCommandHandler chatManager = this.activity.liveScreen.chatService;
+                    ChatCommandHandler chatManager = this.activity.screen.chatService;
                     chatManager.sendToServer(chatManager.owner.profile.getUserId(), "", 402);
                 }
             } catch (Exception ex) {
@@ -733,11 +733,11 @@ public final class LivePlayerController implements ResultListener {
      * paused stops repeat requests.
      */
     public final void showGiftPrompt(VideoItemState member) {
-        if (this.activity.liveScreen == null) {
+        if (this.activity.screen == null) {
             this.activity.ensureLiveScreen();
         }
 
-        if (this.activity.liveScreen != null && !this.giftDialogShown) {
+        if (this.activity.screen != null && !this.giftDialogShown) {
             this.giftDialogShown = true;
             this.preparing = false;
 
@@ -798,7 +798,7 @@ public final class LivePlayerController implements ResultListener {
     @Override
     public final void onPostExecute(MainActivity activity, int taskId, ItemPayload result) {
         // Only enabled results for task 89 are handled, and only while the live screen exists.
-        if (result.isEnabled() && taskId == 89 && this.activity.liveScreen != null) {
+        if (result.isEnabled() && taskId == 89 && this.activity.screen != null) {
             TreeMap params = DataParser.parseDataMap(result.getExtras());
             UserProfile2[] standardGifts = null;
             UserProfile2[] jsonGifts = null;
@@ -839,7 +839,7 @@ public final class LivePlayerController implements ResultListener {
                 manager = StickerManager.INSTANCE;
                 manager.saveStandardGifts(standardGifts);
 
-                this.activity.liveScreen.showEmoticonButton();
+                this.activity.screen.showEmoticonButton();
             } else {
                 manager = StickerManager.INSTANCE;
                 if (manager.loadStandardGifts() == null) {
@@ -847,7 +847,7 @@ public final class LivePlayerController implements ResultListener {
                     tmp.setName(StickerManager.standardGroupKey);
                     manager.requestGiftGroup(callback, tmp);
                 } else {
-                    this.activity.liveScreen.showEmoticonButton();
+                    this.activity.screen.showEmoticonButton();
                 }
             }
 
@@ -856,7 +856,7 @@ public final class LivePlayerController implements ResultListener {
                 manager = StickerManager.INSTANCE;
                 manager.saveJsonGifts(jsonGifts);
 
-                this.activity.liveScreen.showEmoticonButton();
+                this.activity.screen.showEmoticonButton();
             } else {
                 manager = StickerManager.INSTANCE;
                 if (manager.loadJsonGifts() == null) {
@@ -864,7 +864,7 @@ public final class LivePlayerController implements ResultListener {
                     tmp.setName(StickerManager.jsonGroupKey);
                     manager.requestGiftGroup(callback, tmp);
                 } else {
-                    this.activity.liveScreen.showEmoticonButton();
+                    this.activity.screen.showEmoticonButton();
                 }
             }
 
@@ -873,7 +873,7 @@ public final class LivePlayerController implements ResultListener {
                 manager = StickerManager.INSTANCE;
                 manager.saveSvgaGifts(svgaGifts);
 
-                this.activity.liveScreen.showEmoticonButton();
+                this.activity.screen.showEmoticonButton();
             } else {
                 manager = StickerManager.INSTANCE;
                 if (manager.loadSvgaGifts() == null) {
@@ -881,11 +881,11 @@ public final class LivePlayerController implements ResultListener {
                     tmp.setName(StickerManager.svgaGroupKey);
                     manager.requestGiftGroup(callback, tmp);
                 } else {
-                    this.activity.liveScreen.showEmoticonButton();
+                    this.activity.screen.showEmoticonButton();
                 }
             }
 
-            this.activity.liveScreen.setupPublisherView();
+            this.activity.screen.setupPublisherView();
         }
     }
 }

@@ -11,7 +11,7 @@ import java.util.Locale;
 
 import app.ui4.AppSession;
 import app.deviceinfo.AccountHelper;
-import util.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 
 public final class LiveStreamController extends Object {

@@ -44,7 +44,7 @@ import app.call2.Channel;
 import app.call.CodecPrefs;
 import app.ui4.ActivityTracker;
 import app.ui4.AppSession;
-import deviceinfo.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.DelayedViewAction;
 import deviceinfo.ImageManager;
@@ -365,7 +365,7 @@ public final class LiveVideoLayoutManager implements ResultListener {
             } else if (ActivityTracker.getTopActivity() instanceof LiveVideoBroadcastActivity) {
                 manager.startBroadcastNow(broadcasterService, isOwner);
             }
-            activity.liveScreen.setFaceEffectMode(false);
+            activity.screen.setFaceEffectMode(false);
         } catch (Exception ex) {
             CrashReporter.instance.logError(ex, true);
         }
@@ -1216,7 +1216,7 @@ public final class LiveVideoLayoutManager implements ResultListener {
         // requestState stays 4 when there is no broadcaster service; otherwise it takes the value
         // checkState returns.
         requestState = 4;
-        BroadcasterService service = activity.getBroadcasterService();
+        BroadcasterService service = activity.getBroadcaster();
         if (service != null) {
             requestState = service.serviceHelper.checkState(force, streamId, callback);
         }
@@ -1635,7 +1635,7 @@ public final class LiveVideoLayoutManager implements ResultListener {
                 ControllerHolder guestHolder = broadcastManager.getGuestListController().holder;
                 if (guestHolder.ready) {
                     SurfaceRenderer surfaceRenderer = guestHolder.getOverlay().cellGap;
-                    surfaceRenderer.game.activity.getMainHandler().postDelayed(new SurfaceTask(surfaceRenderer, 1), 300L);
+                    surfaceRenderer.game.activity.getHandler().postDelayed(new SurfaceTask(surfaceRenderer, 1), 300L);
                 }
             }
         } catch (Exception ex) {
@@ -2141,7 +2141,7 @@ public final class LiveVideoLayoutManager implements ResultListener {
         // the keyboard shows, and the bottom panel's top layout while that panel is visible.
         int height = AppUtils.getViewSize(activity.findViewById(2131362843)).y - AppUtils.dpToPx(activity, 30);
         if (activity.isKeyboardVisible()) {
-            height += activity.liveScreen.panelHeight;
+            height += activity.screen.panelHeight;
         }
         LiveBroadcastScreen broadcastManager = this.controller;
         BroadcastPanelHolder panelHolder = broadcastManager.getBottomPanelController().panelHolder;

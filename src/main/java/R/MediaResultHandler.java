@@ -14,7 +14,7 @@ import app.bubble2.BoardController;
 import app.live.ui.InviteHelper;
 import app.media2.CameraRecorder;
 import app.capture.ActionRunnable;
-import util.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.ViewHelper;
 

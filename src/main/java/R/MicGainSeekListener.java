@@ -16,7 +16,7 @@ import net.midezo.yasea.SrsPublisher;
 import app.broadcast.VideoRendererRegistry;
 import app.call.RtcManager;
 import session.AppContext;
-import util.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import video.CaptureCallbacks;
 

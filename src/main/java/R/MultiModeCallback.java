@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import app.ui4.LoadCallback;
-import util.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.UiUtils;
 import app.capture.LiveGiftAnimator;
@@ -133,7 +133,7 @@ public final class MultiModeCallback implements LoadCallback {
                 View v;
 
                 try {
-                    v = presentation.activity.liveScreen.memberViews.findMemberView((Long) this.target);
+                    v = presentation.activity.screen.memberViews.findMemberView((Long) this.target);
                     if (v != null) {
 
                         RelativeLayout parent = (RelativeLayout) presentation.activity.findViewById(2131362625);

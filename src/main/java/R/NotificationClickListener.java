@@ -8,7 +8,7 @@ import com.mobile.eris.activity.ProfileActivity;
 import com.mobile.eris.model.ToggleItem;
 import com.mobile.eris.profile.ProfileActions;
 
-import deviceinfo.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.streaming.mux.TaskHandler;
 

@@ -62,7 +62,7 @@ public final class PlayerStateListener implements Player.Listener {
                 // follow-up task after 60000 ms (60 s).
                 LivePlayerController.applyBufferingState(controller, true);
                 slot.looping = true;
-                controller.activity.getMainHandler().postDelayed(
+                controller.activity.getHandler().postDelayed(
                         new UiTask(this, 19), 60000);
             }
         } catch (Exception e) {

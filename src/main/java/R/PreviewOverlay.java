@@ -144,7 +144,7 @@ public final class PreviewOverlay {
                 return;
             }
 
-            boolean isHost = live.liveScreen.isHost();
+            boolean isHost = live.screen.isHost();
             previewContainer.setVisibility(View.GONE);
             TextView muteLabel = activity.findViewById(R.id.tvStatusMessage);
             LivePlayerController activeController = null;
@@ -164,8 +164,8 @@ public final class PreviewOverlay {
                     // With seats enabled, video goes to the seat holder for the controller's slot.
                     // It falls back to smallVideoContainer when there is no holder or the holder
                     // is empty.
-                    if (((BroadcastSeatManager) live.liveScreen.getInteractiveLayer()).seatsEnabled) {
-                        StreamSession session = live.liveScreen.getInteractiveLayer();
+                    if (((BroadcastSeatManager) live.screen.getInteractiveLayer()).seatsEnabled) {
+                        StreamSession session = live.screen.getInteractiveLayer();
                         ItemViewHolder holder = ((BroadcastSeatManager) session)
                                 .seatRenderer.findViewHolder(activeController.currentSlot.position);
                         View resolved = null;
@@ -196,7 +196,7 @@ public final class PreviewOverlay {
             if (restoreMainView && (isHost || (activeController != null && activeController.currentSlot != null))) {
                 TaskHandler.getInstance().openActivity(live, LiveVideoBroadcastActivity.class);
                 live.findViewById(R.id.layoutPotrate).setVisibility(View.VISIBLE);
-                if (!isHost && live.liveScreen.chatSession.isMobileAppMode()) {
+                if (!isHost && live.screen.chatSession.isMobileAppMode()) {
                     live.findViewById(R.id.smallVideoContainer).setVisibility(View.GONE);
                 }
             }
@@ -222,9 +222,9 @@ public final class PreviewOverlay {
                 return;
             }
 
-            if (mobileMode || live.liveScreen.chatSession.isMobileAppMode()) {
-                Order source = live.liveScreen.chatSession.getCurrentOrder();
-                String loadTag = live.liveScreen.chatSession.isMobileAppMode()
+            if (mobileMode || live.screen.chatSession.isMobileAppMode()) {
+                Order source = live.screen.chatSession.getCurrentOrder();
+                String loadTag = live.screen.chatSession.isMobileAppMode()
                         ? "mobileApp=true"
                         : "smallImage=true";
                 ((ImageFetcher) MainActivity.appState.imageLoader).loadInto(source, loadTag, preview, "loadAsBitmap");

@@ -11,7 +11,7 @@ import com.mobile.eris.profile.ProfileActions;
 import java.util.HashMap;
 
 import cache.SessionCache;
-import deviceinfo.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.ui4.AppSession;
 

@@ -8,7 +8,7 @@ import appcontext.AppContextHolder;
 import com.mobile.eris.activity.MainActivity;
 import com.mobile.eris.activity.ProfileActivity;
 import com.mobile.eris.model.DatedRecord;
-import util.CrashFilter;
+import app.deviceinfo.CrashReporter;
 import util.UserUtils;
 
 import java.util.HashMap;
@@ -50,7 +50,7 @@ public final class ProfileItemClickListener implements AdapterView.OnItemClickLi
             }
             return;
         } catch (Throwable e) {
-            CrashFilter.instance.handlePanicException(e, true);
+            CrashReporter.instance.logError(e, true);
             return;
         }
     }

@@ -11,7 +11,7 @@ import app.net2.ResultListener;
 import app.streaming.mux.TaskHandler;
 import app.util2.StringMathUtils;
 import app.ui.ItemClickHandler;
-import util.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.UiUtils;
 import com.mobile.eris.activity.GroupListActivity;

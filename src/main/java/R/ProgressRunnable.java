@@ -2,8 +2,8 @@ package R;
 
 import app.dialog.TaskRunnable;
 import app.ui2.DispatchTimerTask;
-import util.AppUtils;
-import util.CrashFilter;
+import app.deviceinfo.AppUtils;
+import app.deviceinfo.CrashReporter;
 
 import java.util.Timer;
 
@@ -36,7 +36,7 @@ public final class ProgressRunnable implements Runnable {
                     recordingOverlay.progressBar.setProgress(0);
                     return;
                 } catch (Exception e2) {
-                    CrashFilter.instance.handlePanicException(e2, true);
+                    CrashReporter.instance.logError(e2, true);
                     return;
                 }
             default:
@@ -57,7 +57,7 @@ public final class ProgressRunnable implements Runnable {
                     new Thread(new TaskRunnable(recordingOverlay2, 22)).start();
                     return;
                 } catch (Exception e3) {
-                    CrashFilter.instance.handlePanicException(e3, false);
+                    CrashReporter.instance.logError(e3, false);
                     return;
                 }
         }

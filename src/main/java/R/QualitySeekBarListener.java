@@ -4,7 +4,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import deviceinfo.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 
 import com.mobile.eris.broadcast.BroadcasterService;

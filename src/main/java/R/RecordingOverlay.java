@@ -16,7 +16,7 @@ import app.callback.CallbackRouter;
 import config.DialogShowListener;
 import app.dialog.AppTask;
 import app.media2.CameraRecorder;
-import util.AppUtils;
+import app.deviceinfo.AppUtils;
 
 import com.mobile.eris.R;
 import com.mobile.eris.activity.LiveVideoBroadcastActivity;

@@ -1,5 +1,6 @@
 package R;
 
+import com.mobile.eris.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

@@ -17,7 +17,7 @@ import app.broadcast.VideoRendererRegistry;
 import app.ui4.AppSession;
 import app.deviceinfo.CrashReporter;
 import actions.ButtonClickListener;
-import util.AppUtils;
+import app.deviceinfo.AppUtils;
 import media.MediaUtilsHolder;
 
 import com.mobile.eris.activity.LiveVideoBroadcastActivity;

@@ -10,7 +10,7 @@ import app.ui3.SessionController;
 import app.ui3.WordGameManager;
 import app.live.overlay.ReactionOverlay;
 import app.broadcast.seats.BroadcastSeatManager;
-import util.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 
 import java.util.HashMap;

@@ -22,7 +22,7 @@ import app.media2.AudioPlayer;
 import app.media2.ClickHandler2;
 import tooltip.TooltipPosition;
 import app.ui3.DialogSizer;
-import util.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import util.MiscUtils;
 import app.deviceinfo.OverlayHolder;
@@ -114,10 +114,10 @@ public final class SharingController {
             // An existing service has its current share stopped before the new one starts.
             // Otherwise the service is created on first use, and stopSharing relies on it being
             // set.
-            if (activity.screenSharingService != null) {
-                activity.screenSharingService.stopSharing(isScreen);
+            if (activity.screenSharing != null) {
+                activity.screenSharing.stopSharing(isScreen);
             } else {
-                activity.screenSharingService = new BroadcastScreenSharingService(activity);
+                activity.screenSharing = new BroadcastScreenSharingService(activity);
             }
             broadcastScreen.handleFilterToggle(true);
             TooltipPosition position = TooltipPosition.BOTTOM;
@@ -134,14 +134,14 @@ public final class SharingController {
                 shareToolbar.setVisibility(View.VISIBLE);
                 MiscUtils.showTooltip(shareToolbar, AppUtils.getString(R.string.chat_panel_share), position);
                 shareToolbar.setOnClickListener(new FilterClickListener(this, shareToolbar, 0));
-                activity.screenSharingService.sharePhoto(loadCached, false, true);
+                activity.screenSharing.sharePhoto(loadCached, false, true);
                 // The share events are sent only when this session is the broadcaster.
                 if (broadcastScreen.isBroadcaster()) {
-                    activity.broadcastScreen.eventSender.sendEvent(451);
+                    activity.screen.eventSender.sendEvent(451);
                 }
             } else {
                 if (isScreen) {
-                    if (activity.broadcastScreen.isBroadcaster()) {
+                    if (activity.screen.isBroadcaster()) {
                         // shareState.screenSharing is set only on the broadcaster side.
                         activity.shareState.screenSharing = true;
                     }
@@ -149,7 +149,7 @@ public final class SharingController {
                     MiscUtils.showTooltip(shareToolbar, AppUtils.getString(R.string.chat_panel_share_screen), position);
                     shareToolbar.setOnClickListener(new FilterClickListener(this, shareToolbar, 1));
                     if (broadcastScreen.isBroadcaster()) {
-                        activity.broadcastScreen.eventSender.sendEvent(453);
+                        activity.screen.eventSender.sendEvent(453);
                     }
                 }
             }
@@ -187,7 +187,7 @@ public final class SharingController {
         LiveVideoBroadcastActivity activity;
         LiveBroadcastScreen liveBroadcastScreen;
         activity = this.activity;
-        liveBroadcastScreen = activity.broadcastScreen;
+        liveBroadcastScreen = activity.screen;
         if (!liveBroadcastScreen.isBroadcaster() || !liveBroadcastScreen.videoSource.isActive()) {
             return;
         }
@@ -205,7 +205,7 @@ public final class SharingController {
         BroadcastController controller;
         PlayerErrorListener2 errorListener;
         LiveVideoBroadcastActivity activity = this.activity;
-        controller = activity.getBroadcasterService().serviceHelper;
+        controller = activity.getBroadcaster().serviceHelper;
         int id = 9999593;
         File file = new File(filePath);
         // getClass throws NullPointerException here when the service has no serviceHelper, before
@@ -214,7 +214,7 @@ public final class SharingController {
         StreamEventListener streamEventListener = new StreamEventListener(controller, false);
         MediaStack.getInstance().addToStack(streamEventListener, id, file, true, false);
         errorListener = new PlayerErrorListener2(this);
-        if (!activity.broadcastScreen.toastHelper.playVideo(id, filePath, null, errorListener, videoView)) {
+        if (!activity.screen.toastHelper.playVideo(id, filePath, null, errorListener, videoView)) {
             stopPlayback(id, true);
             return;
         }
@@ -286,7 +286,7 @@ public final class SharingController {
                 this.session.handleFilterToggle(true);
             }
 
-            LiveBroadcastScreen activityScreen = activity.broadcastScreen;
+            LiveBroadcastScreen activityScreen = activity.screen;
             // The player helper is created lazily because startPlayback and stopPlayback both use
             // it.
             if (activityScreen.toastHelper == null) {
@@ -318,7 +318,7 @@ public final class SharingController {
                 // decodeFile returns null for an unreadable file. getWidth then throws, so the
                 // half-screen size and the default window position remain.
                 filePath1 = BitmapFactory.decodeFile(thumbnailPath);
-                BroadcasterService controller = activity2.getBroadcasterService();
+                BroadcasterService controller = activity2.getBroadcaster();
 
                 int encoderWidth;
                 int encoderHeight;
@@ -456,10 +456,10 @@ public final class SharingController {
         LiveVideoBroadcastActivity activity;
         activity = this.activity;
         try {
-            activity.broadcastScreen.toastHelper.release(mediaId);
+            activity.screen.toastHelper.release(mediaId);
             // getClass throws NullPointerException if serviceHelper is missing, before the
             // MediaStack entry is stopped.
-            activity.getBroadcasterService().serviceHelper.getClass();
+            activity.getBroadcaster().serviceHelper.getClass();
             MediaStack.getInstance().stopMediaMessage(mediaId, true);
             if (dismissDialog) {
                 Dialog dialog = this.previewDialog;
@@ -519,18 +519,18 @@ public final class SharingController {
         View shareToolbar = activity.findViewById(R.id.shareToolbar);
         liveBroadcastScreen = this.session;
         if (liveBroadcastScreen.isBroadcaster()) {
-            activity.broadcastScreen.eventSender.sendEvent(452);
+            activity.screen.eventSender.sendEvent(452);
 
         }
         // The event above is sent before the service is touched, and only by the broadcaster.
         if (stopSharing == null) {
-            activity.screenSharingService.stopSharing(true);
+            activity.screenSharing.stopSharing(true);
 
         } else if (stopSharing) {
-            activity.screenSharingService.notifyShareState(EffectType.PHOTO);
+            activity.screenSharing.notifyShareState(EffectType.PHOTO);
 
         } else {
-            activity.screenSharingService.stopSharing(false);
+            activity.screenSharing.stopSharing(false);
 
         }
         sharePreview.setVisibility(View.GONE);

@@ -121,9 +121,9 @@ public final class SpeakerAudioRenderer extends MediaCodecAudioRenderer
             {
                 broadcaster = activity.broadcasterService;
             }
-            else if (activity.broadcasterHolder != null && activity.getBroadcasterService() != null)
+            else if (activity.broadcasterHolder != null && activity.getBroadcaster() != null)
             {
-                broadcaster = activity.getBroadcasterService();
+                broadcaster = activity.getBroadcaster();
             }
         }
 

@@ -14,7 +14,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.mobile.eris.activity.MainActivity;
 import com.mobile.eris.model.ItemPayload;
 
-import deviceinfo.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.dialog.TaskRunnable;
 import app.net2.ResultListener;

@@ -42,7 +42,7 @@ import app.gifts.GifImageLoader;
 import app.gifts.ImageLoadCallback;
 import app.gifts.PurchaseCallback;
 import graphics.ImageLoader;
-import util.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.DateUtils;
 import util.TaskRunnable;
@@ -141,8 +141,8 @@ public final class StreamListAdapter extends BaseListAdapter {
 
     LiveVideoBroadcastActivity activity = this.activity5;
     try {
-      if (this.session == null && activity.broadcastScreen != null) {
-        this.session = activity.broadcastScreen.room;
+      if (this.session == null && activity.screen != null) {
+        this.session = activity.screen.room;
       }
 
 
@@ -183,7 +183,7 @@ public final class StreamListAdapter extends BaseListAdapter {
             v.setPadding(p, p, p, p);
             // This throws if effectHolder is null, which ends binding of the row through the outer
             // catch.
-            activity.broadcastScreen.effectHolder.getClass();
+            activity.screen.effectHolder.getClass();
             AnimationDrawable anim;
             boolean b=false;
             try {
@@ -328,7 +328,7 @@ public final class StreamListAdapter extends BaseListAdapter {
         startAnimation.setDuration(600L);
         itemModel.markVerified(true);
         try {
-          activity.broadcastScreen.getFilterPicker().register(itemModel);
+          activity.screen.getFilterPicker().register(itemModel);
         } catch (Exception ougEx) {
           CrashReporter.instance.logError(ougEx,true);
         }
@@ -357,7 +357,7 @@ public final class StreamListAdapter extends BaseListAdapter {
     Long sid = itemModel.getBalance();
     LiveVideoBroadcastActivity activity = this.activity5;
     if (sid != null) {
-      LiveRoom session = activity.broadcastScreen.room;
+      LiveRoom session = activity.screen.room;
       // find matching member
       Member sender = null;
       boolean equals = sid.equals(session.getHostId());
@@ -515,7 +515,7 @@ public final class StreamListAdapter extends BaseListAdapter {
       playStart.setVisibility(View.VISIBLE);
       pause.setVisibility(View.VISIBLE);
       del.setVisibility(View.VISIBLE);
-      if (activity.broadcastScreen.toastHelper == null) activity.broadcastScreen.toastHelper = new AudioPlayer();
+      if (activity.screen.toastHelper == null) activity.screen.toastHelper = new AudioPlayer();
       // A preset never starts on bind. A non-preset with no state autostarts on its first bind
       // only, and later binds only restore the paused icon.
       if (preset) {
@@ -595,7 +595,7 @@ public final class StreamListAdapter extends BaseListAdapter {
     // A status update is posted only while the session is open and the role is not muted.
     if (session.isOpen() && !itemModel.getRole().isMuted()) {
       final LiveVideoBroadcastActivity activity = activity5;
-      String status = activity.broadcastScreen.buildMediaStatus(playing);
+      String status = activity.screen.buildMediaStatus(playing);
       activity.getHandler().postDelayed(new TaskRunnable(this, 2, status, playing), delay);
     }
   }
@@ -656,13 +656,13 @@ public final class StreamListAdapter extends BaseListAdapter {
         int mediaId = itemModel.getMemberId().intValue();
         // restoreMicOnStop is assigned from the room's open state, so stopPlayback undoes the
         // filter toggle only when this start turned it on.
-        if (preset && (restoreMicOnStop = activity.broadcastScreen.room.isOpen())) {
-          activity.broadcastScreen.handleFilterToggle(true);
+        if (preset && (restoreMicOnStop = activity.screen.room.isOpen())) {
+          activity.screen.handleFilterToggle(true);
         }
         File file = itemModel.getRole().getLocalFile();
         MediaStack.getInstance().addToStack(new MediaCallback(activity.getBroadcaster().serviceHelper, true), mediaId, file, preset, true);
       }
-      boolean playing = activity.broadcastScreen.toastHelper.playVideo(itemModel.getMemberId().intValue(), itemModel.getRole().getLocalFile().getAbsolutePath(), null, new PlayerErrorListener(this,itemModel, pause), videoView2);
+      boolean playing = activity.screen.toastHelper.playVideo(itemModel.getMemberId().intValue(), itemModel.getRole().getLocalFile().getAbsolutePath(), null, new PlayerErrorListener(this,itemModel, pause), videoView2);
       // If the player refuses to start, pausePlayback unmutes the microphone, dequeues the item
       // and moves to the next one.
       if (!playing) {
@@ -690,7 +690,7 @@ public final class StreamListAdapter extends BaseListAdapter {
       }
 
       if (itemModel.getMemberId() != null) {
-        activity.broadcastScreen.toastHelper.release(itemModel.getMemberId().intValue());
+        activity.screen.toastHelper.release(itemModel.getMemberId().intValue());
 
         MediaStack.getInstance().stopMediaMessage(itemModel.getMemberId().intValue(), completed);
       }
@@ -811,7 +811,7 @@ public final class StreamListAdapter extends BaseListAdapter {
           progressDlg4.show(true);
         }
 
-        activity.broadcastScreen.downloadMedia(itemModel.getJoinedAt(), itemModel.getRole().getUrl(), itemModel.getRole().getType(), adapter.session.getParentId(), false, new ImageLoadCallbackImpl(adapter,itemModel, imageView3,pause, videoView2,progressDlg4));
+        activity.screen.downloadMedia(itemModel.getJoinedAt(), itemModel.getRole().getUrl(), itemModel.getRole().getType(), adapter.session.getParentId(), false, new ImageLoadCallbackImpl(adapter,itemModel, imageView3,pause, videoView2,progressDlg4));
       } else {
         // Initiate playback
         boolean success = adapter.tryStartPlayback(itemModel, pause, videoView2);
@@ -848,7 +848,7 @@ public final class StreamListAdapter extends BaseListAdapter {
         CrashReporter.instance.logError(e3, true);
       }
 
-      if (restoreMicOnStop) activity.broadcastScreen.handleFilterToggle(false);
+      if (restoreMicOnStop) activity.screen.handleFilterToggle(false);
     } catch (Exception e2egga) {
       CrashReporter.instance.logError(e2egga, true);
     }

@@ -5,7 +5,7 @@ import android.view.View;
 import java.util.Collection;
 
 import app.callback.CallbackRouter;
-import deviceinfo.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.dialogs.AppDialogs;
 import app.galberio.FaceFilterController;

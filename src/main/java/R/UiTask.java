@@ -37,7 +37,7 @@ import app.ui.TabController;
 import app.ui2.DispatchTimerTask;
 import app.ui2.TaskCallback;
 import app.deviceinfo.ActionListener;
-import util.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.ViewHelper;
 

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import app.dialogs.MultiActionClickListener;
 import interactive.InteractiveLayer;
 import app.streaming.mux.TaskHandler;
-import util.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 
 /**

@@ -90,7 +90,7 @@ public final class VideoMenuClickListener implements PopupMenu.OnMenuItemClickLi
                 }
             case 2131362643:
                 try {
-                    liveVideoLayoutManager.activity.broadcastScreen.showProfileCard(listItemHolder.profile.getCategory());
+                    liveVideoLayoutManager.activity.screen.showProfileCard(listItemHolder.profile.getCategory());
                     break;
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
@@ -98,7 +98,7 @@ public final class VideoMenuClickListener implements PopupMenu.OnMenuItemClickLi
                 }
             case 2131362645:
                 try {
-                    GiftPanel giftPanel = liveVideoLayoutManager.activity.broadcastScreen.giftPanel;
+                    GiftPanel giftPanel = liveVideoLayoutManager.activity.screen.giftPanel;
                     // The receiver is set before show() so the panel opens for this tile's host.
                     giftPanel.receiverId = listItemHolder.profile.getHostId();
                     giftPanel.show();
@@ -222,7 +222,7 @@ public final class VideoMenuClickListener implements PopupMenu.OnMenuItemClickLi
                 }
             case 2131362635:
                 try {
-                    liveVideoLayoutManager.activity.broadcastScreen.getBeautyManager().apply();
+                    liveVideoLayoutManager.activity.screen.getBeautyManager().apply();
                     break;
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);

@@ -2,7 +2,7 @@ package R;
 
 import android.view.View;
 
-import util.CrashFilter;
+import app.deviceinfo.CrashReporter;
 
 public final class WindowAttachListener implements View.OnAttachStateChangeListener {
 
@@ -18,7 +18,7 @@ public final class WindowAttachListener implements View.OnAttachStateChangeListe
         try {
             StreamSessionManager.getInstance().setSession(null);
         } catch (Exception e) {
-            CrashFilter.instance.handlePanicException(e, true);
+            CrashReporter.instance.logError(e, true);
         }
     }
 }

@@ -175,10 +175,10 @@ public final class LevelManager implements HairColorListener {
 	 */
 	public CameraRecorder getStorage() {
 		if(activity != null) {
-			if(activity.liveScreen != null) {
-				if(activity.liveScreen.faceSwitchController != null) {
-					if(activity.liveScreen.faceSwitchController.downloader != null) {
-						return activity.liveScreen.faceSwitchController.downloader;
+			if(activity.screen != null) {
+				if(activity.screen.faceSwitchController != null) {
+					if(activity.screen.faceSwitchController.downloader != null) {
+						return activity.screen.faceSwitchController.downloader;
 					}
 				}
 			}
@@ -347,11 +347,11 @@ public final class LevelManager implements HairColorListener {
 	 */
 	public final AudioPlayer getPrefs() {
 		if (activity != null) {
-			if (activity.liveScreen != null) {
-				if (activity.liveScreen.toastHelper == null) {
-					activity.liveScreen.toastHelper = new AudioPlayer();
+			if (activity.screen != null) {
+				if (activity.screen.toastHelper == null) {
+					activity.screen.toastHelper = new AudioPlayer();
 				}
-				return activity.liveScreen.toastHelper;
+				return activity.screen.toastHelper;
 			}
 		}
 		return null;
@@ -362,9 +362,9 @@ public final class LevelManager implements HairColorListener {
 	 */
 	public final Long getBestScore() {
 		if(activity != null) {
-			if(activity.liveScreen != null) {
-				if(activity.liveScreen.room != null) {
-					return activity.liveScreen.room.getParentId();
+			if(activity.screen != null) {
+				if(activity.screen.room != null) {
+					return activity.screen.room.getParentId();
 				}
 			}
 		}

@@ -1,6 +1,6 @@
 package app.invite;
 
-import deviceinfo.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.effect.DialogController;
 import app.live.ui.InviteHelper;
 import app.ui4.PrefsHolder;

@@ -1,7 +1,7 @@
 package payment.ui;
 
 import app.ui4.AppSession;
-import deviceinfo.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.ViewHelper;
 

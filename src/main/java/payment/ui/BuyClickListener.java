@@ -1,6 +1,6 @@
 package payment.ui;
 
-import deviceinfo.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.DateUtils;
 import app.dialogs.AppDialogs;

@@ -2,7 +2,7 @@ package payment.ui;
 
 import app.ui4.AppSession;
 import app.ui4.LoadCallback;
-import deviceinfo.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.ClickActionHandler;
 import app.deviceinfo.CrashReporter;
 import app.gifts.MultiClickListener;

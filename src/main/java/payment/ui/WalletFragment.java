@@ -2,7 +2,7 @@ package payment.ui;
 
 import app.ui4.AppSession;
 import app.ui4.GridPager;
-import deviceinfo.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.ViewHelper;
 import app.media2.ClickHandler;

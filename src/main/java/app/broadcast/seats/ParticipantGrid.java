@@ -90,7 +90,7 @@ public final class ParticipantGrid {
         this.presenter = presenter;
         this.activity = activity;
         this.rootView = rootView;
-        this.session = activity.liveScreen;
+        this.session = activity.screen;
         this.userManager = session.layoutManager;
         this.isBroadcaster = session.isHost();
     }

@@ -3,7 +3,7 @@ package app.live.ui;
 import app.callback.MenuAnimator;
 import callback.NumberBitmapFactory;
 
-import utils.AppUtils;
+import app.deviceinfo.AppUtils;
 import utils.ClickActionHandler;
 import utils.CrashReporter;
 import utils.DateUtils;

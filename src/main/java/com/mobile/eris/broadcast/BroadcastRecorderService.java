@@ -6,7 +6,7 @@ import app.media2.CameraRecorder;
 import app.media2.ClickHandler2;
 import app.media2.MediaPreparedHandler;
 
-import deviceinfo.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.DateUtils;
 import app.deviceinfo.PlatformCompat;

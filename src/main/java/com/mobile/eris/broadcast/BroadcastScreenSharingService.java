@@ -206,7 +206,7 @@ public class BroadcastScreenSharingService extends Service {
             Intent projectionData = intent.getParcelableExtra("data");
 
             activity = (LiveVideoBroadcastActivity) ActivityTracker.getTopActivity();
-            activity.screenSharingService = this;
+            activity.screenSharing = this;
 
             NotificationReceiver notificationReceiver = new NotificationReceiver();
 
