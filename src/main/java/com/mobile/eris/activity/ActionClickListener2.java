@@ -30,14 +30,14 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     PaymentManager.requestOrderInfo("C");
                     break;
                 } catch (Exception ex) {
-                    CrashReporter.getInstance().logError(ex, true);
+                    CrashReporter.instance.logError(ex, true);
                     break;
                 }
             default:
                 try {
                     PaymentManager.requestOrderInfo("C");
                 } catch (Exception ex) {
-                    CrashReporter.getInstance().logError(ex, true);
+                    CrashReporter.instance.logError(ex, true);
                 }
                 return;
         }

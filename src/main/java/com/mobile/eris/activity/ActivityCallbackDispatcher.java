@@ -29,7 +29,7 @@ import app.storage.ImageLoader;
 import app.draw.toolbar.ToggleListener;
 import app.ui.CallsScreen;
 import app.ui.GiftsCallback;
-import util.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.IntegrityChecker;
 import app.deviceinfo.UiUtils;

@@ -1,5 +1,6 @@
 package com.mobile.eris.activity;
 
+import app.deviceinfo.CrashReporter;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -41,7 +42,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                     _owner = this.target;
                     ((BaseActivity) _owner).snackbar.dismiss();
                 } catch (final Exception e) {
-                    AppUtils.CrashReporter.instance.logError(e, false);
+                    CrashReporter.instance.logError(e, false);
                 }
                 break;
             }
@@ -66,7 +67,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                         ((TextView) _owner).setVisibility(View.GONE);
                     }
                 } catch (Exception e) {
-                    AppUtils.CrashReporter.instance.logError(e, true);
+                    CrashReporter.instance.logError(e, true);
                 }
                 break;
             }
@@ -94,10 +95,10 @@ public final class ActivityClickListener implements View.OnClickListener {
                     try {
                         ((ImageLoader) MainActivity.appState.initMethod).open(_infoActivity, 60, true);
                     } catch (Throwable throwable) {
-                        AppUtils.CrashReporter.instance.logError(throwable, true);
+                        CrashReporter.instance.logError(throwable, true);
                     }
                 } catch (Exception e) {
-                    AppUtils.CrashReporter.instance.logError(e, true);
+                    CrashReporter.instance.logError(e, true);
                 }
                 break;
             }
@@ -117,7 +118,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                     // the target. Dispatcher mode 9 receives the result.
                     AppContext.ActivityTracker.getTopActivity().requestPermission(new String[]{"android.permission.CAMERA"}, new ActivityCallbackDispatcher(this, 9));
                 } catch (Exception e) {
-                    AppUtils.CrashReporter.instance.logError(e, true);
+                    CrashReporter.instance.logError(e, true);
                 }
                 return;
             }
@@ -140,7 +141,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                     v0_1.putExtra("themeChanged", "true");
                     _themeActivity.startActivity(v0_1);
                 } catch (Exception e) {
-                    AppUtils.CrashReporter.instance.logError(e, false);
+                    CrashReporter.instance.logError(e, false);
                 }
 
                 return;

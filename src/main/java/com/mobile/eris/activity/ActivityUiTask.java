@@ -21,7 +21,7 @@ import app.billing.DiscountBanner;
 import app.billing.Entry;
 import edit.SceneLoadTask;
 import app.dialog.AppTask;
-import util.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.SceneController;
 import app.deviceinfo.ViewHelper;

@@ -1,5 +1,6 @@
 package com.mobile.eris.activity;
 
+import app.deviceinfo.CrashReporter;
 import android.view.View;
 import android.view.animation.Animation;
 
@@ -43,7 +44,7 @@ public final class AnimationEndListener implements Animation.AnimationListener {
                     // Drops the "showing" tag that was set when the slide-in began.
                     _runnable.activity.drawerLayout.setTag(null);
                 } catch (final Exception e) {
-                    AppUtils.CrashReporter.instance.logError(e, true);
+                    CrashReporter.instance.logError(e, true);
                 }
                 return;
             }
@@ -54,7 +55,7 @@ public final class AnimationEndListener implements Animation.AnimationListener {
                     // Set to GONE after the animation, so the drawer no longer takes layout space.
                     _owner.drawerLayout.setVisibility(View.GONE);
                 } catch (final Exception e) {
-                    AppUtils.CrashReporter.instance.logError(e, true);
+                    CrashReporter.instance.logError(e, true);
                 }
                 return;
             }

@@ -1,5 +1,6 @@
 package com.mobile.eris.activity;
 
+import app.deviceinfo.CrashReporter;
 import android.view.KeyEvent;
 import android.widget.MediaController;
 
@@ -25,7 +26,7 @@ public final class BackAwareMediaController extends MediaController {
             }
             return super.dispatchKeyEvent(event);
         } catch (final Exception e) {
-            AppUtils.CrashReporter.instance.logError(e, true);
+            CrashReporter.instance.logError(e, true);
             return false;
         }
     }

@@ -1,5 +1,6 @@
 package com.mobile.eris.activity;
 
+import app.deviceinfo.CrashReporter;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
@@ -22,7 +23,7 @@ public final class BackKeyListener implements DialogInterface.OnKeyListener {
                 return true;
             }
         } catch (final Exception e) {
-            AppUtils.CrashReporter.instance.logError(e, true);
+            CrashReporter.instance.logError(e, true);
         }
 
         return false;

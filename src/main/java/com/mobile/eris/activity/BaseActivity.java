@@ -39,7 +39,7 @@ import com.mobile.eris.R;
 import java.util.ArrayList;
 
 import app.deviceinfo.AccountHelper;
-import common.AppUtils;
+import app.deviceinfo.AppUtils;
 import common.CrashHandler;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.DelayedViewAction;

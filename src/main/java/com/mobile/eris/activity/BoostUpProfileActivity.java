@@ -15,7 +15,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.streaming.mux.TaskHandler;
 
-import deviceinfo.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.ViewHelper;
 

@@ -43,7 +43,7 @@ import app.net2.ResultListener;
 import app.dialogs.NotificationHelper;
 import request.TaskRunner;
 import app.streaming.mux.TaskHandler;
-import utils.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.DateUtils;
 import app.deviceinfo.SyncManager;

@@ -11,7 +11,7 @@ import app.ui4.AdAwareAdapter;
 import app.ui4.GridPager;
 import common.TransitionSettings;
 import app.streaming.mux.TaskHandler;
-import util.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 
 import com.mobile.eris.R;

@@ -1,7 +1,7 @@
 package com.mobile.eris.activity;
 
 import app.streaming.mux.TaskHandler;
-import util.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 
 import com.mobile.eris.R;

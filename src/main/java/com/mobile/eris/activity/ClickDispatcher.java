@@ -61,7 +61,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 try {
                     tag = imageView.getTag();
                 } catch (Exception ex) {
-                    CrashReporter.instance.report(ex, true);
+                    CrashReporter.instance.logError(ex, true);
                     return;
                 }
                 SignupActivity signupActivity = (SignupActivity) activity;
@@ -86,7 +86,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                         return;
                     }
                 } catch (Exception ex) {
-                    CrashReporter.instance.report(ex, true);
+                    CrashReporter.instance.logError(ex, true);
                     return;
                 }
             }
@@ -96,7 +96,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     BoostUpProfileActivity.showBoostDialog(
                             (BoostUpProfileActivity) activity, (LevelInfo) self);
                 } catch (Exception ex) {
-                    CrashReporter.instance.report(ex, true);
+                    CrashReporter.instance.logError(ex, true);
                 }
                 return;
             }
@@ -108,7 +108,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 try {
                     anonymous = chatActivity.contact.isAnonymous();
                 } catch (Exception ex) {
-                    CrashReporter.instance.report(ex, true);
+                    CrashReporter.instance.logError(ex, true);
                     return;
                 }
                 // The intent's context comes from the payload, not from target, so both must be
@@ -140,7 +140,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                         return;
                     }
                 } catch (Exception ex) {
-                    CrashReporter.instance.report(ex, true);
+                    CrashReporter.instance.logError(ex, true);
                     return;
                 }
             }
@@ -164,7 +164,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                                 commentText.getText().toString());
                         commentText.setText(null);
                     } catch (Throwable throwable) {
-                        CrashReporter.instance.report(throwable, true);
+                        CrashReporter.instance.logError(throwable, true);
                     }
                     return;
                 }
@@ -182,7 +182,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     targetMap.put("PERSON", person);
                     ((InfoActivity) activity).startActivity(chatIntent);
                 } catch (Exception ex) {
-                    CrashReporter.instance.report(ex, true);
+                    CrashReporter.instance.logError(ex, true);
                 }
                 return;
             }
@@ -194,7 +194,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     profileIntent.putExtra("PROFILE_ID", (Long) self);
                     endActivity.startActivity(profileIntent);
                 } catch (Exception ex) {
-                    CrashReporter.instance.report(ex, true);
+                    CrashReporter.instance.logError(ex, true);
                 }
                 return;
             }
@@ -213,7 +213,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     targetMap.put("PERSON", personProfile);
                     endActivity.startActivity(profileIntent);
                 } catch (Exception ex) {
-                    CrashReporter.instance.report(ex, true);
+                    CrashReporter.instance.logError(ex, true);
                 }
                 return;
             }
@@ -224,7 +224,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 try {
                     tag = imageView.getTag();
                 } catch (Exception ex) {
-                    CrashReporter.instance.report(ex, true);
+                    CrashReporter.instance.logError(ex, true);
                     return;
                 }
                 LoginActivity loginActivity = (LoginActivity) activity;
@@ -247,7 +247,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                         return;
                     }
                 } catch (Exception ex) {
-                    CrashReporter.instance.report(ex, true);
+                    CrashReporter.instance.logError(ex, true);
                     return;
                 }
             }
@@ -266,7 +266,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     unreadBadge.setText("0");
                     unreadBadge.setVisibility(View.GONE);
                 } catch (Exception ex) {
-                    CrashReporter.instance.report(ex, true);
+                    CrashReporter.instance.logError(ex, true);
                 }
                 return;
             }
@@ -284,7 +284,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     Object[] wrapper = new Object[] { option };
                     imageLoader.sendRequest(paymentActivity, 94, true, wrapper);
                 } catch (Exception ex) {
-                    CrashReporter.instance.report(ex, true);
+                    CrashReporter.instance.logError(ex, true);
                 }
                 return;
             }
@@ -322,7 +322,7 @@ public final class ClickDispatcher implements View.OnClickListener {
 
                     popupMenu.show();
                 } catch (Exception ex) {
-                    CrashReporter.instance.report(ex, true);
+                    CrashReporter.instance.logError(ex, true);
                 }
                 return;
             }
@@ -340,7 +340,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                         PaymentManager.purchase(attachment);
                     }
                 } catch (Exception ex) {
-                    CrashReporter.instance.report(ex, true);
+                    CrashReporter.instance.logError(ex, true);
                 }
                 return;
             }
@@ -359,7 +359,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                         PaymentManager.purchase(attachment);
                     }
                 } catch (Exception ex) {
-                    CrashReporter.instance.report(ex, true);
+                    CrashReporter.instance.logError(ex, true);
                 }
                 return;
             }

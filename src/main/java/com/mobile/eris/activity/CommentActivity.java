@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import com.mobile.eris.R;
 
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;

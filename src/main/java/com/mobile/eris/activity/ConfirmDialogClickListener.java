@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
-import util.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 
 /**
@@ -29,7 +29,7 @@ public final class ConfirmDialogClickListener implements View.OnClickListener {
                 dialog.show();
             }
         } catch (Throwable th) {
-            CrashReporter.instance.log(th, true);
+            CrashReporter.instance.logError(th, true);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.mobile.eris.activity;
 
+import app.deviceinfo.CrashReporter;
 import com.mobile.eris.R;
 
 import cookiebar.CookieBarConfig;
@@ -58,7 +59,7 @@ public final class CookieBarRunnable implements Runnable {
             // If building fails, the previous cookieBar value stays in place.
             owner.cookieBar = _builder.build();
         } catch (final Exception e) {
-            AppUtils.CrashReporter.instance.logError(e, true);
+            CrashReporter.instance.logError(e, true);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.mobile.eris.activity;
 
+import app.deviceinfo.CrashReporter;
 import android.net.Uri;
 import android.view.View;
 
@@ -51,7 +52,7 @@ public final class CropSaveClickListener implements View.OnClickListener {
             // dispatcher.
             _cropView.executor.submit(_task);
         } catch (final Exception e) {
-            AppUtils.CrashReporter.instance.logError(e, true);
+            CrashReporter.instance.logError(e, true);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.mobile.eris.activity;
 
+import app.deviceinfo.CrashReporter;
 import android.view.View;
 
 import com.mobile.eris.img.crop.CropImageView;
@@ -24,7 +25,7 @@ public final class CropZoomClickListener implements View.OnClickListener {
                 try {
                     cropView.setZoomMode(4);
                 } catch (final Exception e) {
-                    AppUtils.CrashReporter.instance.logError(e, true);
+                    CrashReporter.instance.logError(e, true);
                 }
                 return;
             }
@@ -32,7 +33,7 @@ public final class CropZoomClickListener implements View.OnClickListener {
                 try {
                     cropView.setZoomMode(1);
                 } catch (final Exception e) {
-                    AppUtils.CrashReporter.instance.logError(e, true);
+                    CrashReporter.instance.logError(e, true);
                 }
             }
         }

@@ -39,7 +39,7 @@ public final class DownloadCancelListener implements ProgressListener {
                     ((DownloadManager) externalSharingActivity.getSystemService("download")).remove(downloadId);
                     return;
                 } catch (Exception e) {
-                    CrashReporter.instance.log(e, true);
+                    CrashReporter.instance.logError(e, true);
                     return;
                 } finally {
                     try {
@@ -60,7 +60,7 @@ public final class DownloadCancelListener implements ProgressListener {
                         taskHandler.source = null;
                     }
                 } catch (Exception e) {
-                    CrashReporter.instance.log(e, true);
+                    CrashReporter.instance.logError(e, true);
                 }
                 return;
         }

@@ -1,5 +1,6 @@
 package com.mobile.eris.activity;
 
+import app.deviceinfo.CrashReporter;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
@@ -37,7 +38,7 @@ public final class DrawingRunnable implements Runnable {
                     _owner.closeButton.setTag("editing");
                     _owner.closeButton.setImageDrawable(_owner.getDrawable(R.drawable.ic_close_black_24dp));
                 } catch (Exception e) {
-                    AppUtils.CrashReporter.instance.logError(e, true);
+                    CrashReporter.instance.logError(e, true);
                 }
                 return;
             }
@@ -55,7 +56,7 @@ public final class DrawingRunnable implements Runnable {
                     animation.setAnimationListener(new AnimationEndListener(this, 0));
                     _owner.drawerLayout.startAnimation(animation);
                 } catch (Exception e) {
-                    AppUtils.CrashReporter.instance.logError(e, true);
+                    CrashReporter.instance.logError(e, true);
                 }
                 return;
         }

@@ -41,7 +41,7 @@ public final class EditFocusRunnable implements Runnable {
                     // thread.
                     new Handler().postDelayed(new EditFocusRunnable(relationListActivity, editText, 0), 200L);
                 } catch (Exception e) {
-                    CrashReporter.instance.log(e, true);
+                    CrashReporter.instance.logError(e, true);
                 }
                 return;
         }

@@ -3,6 +3,7 @@ package com.mobile.eris.activity;
 import android.content.res.Configuration;
 import android.graphics.Point;
 import android.os.Bundle;
+import com.mobile.eris.R;
 
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;

@@ -14,7 +14,7 @@ import media.edit.ClipList;
 import media.edit.EditJob;
 import app.media2.CameraRecorder;
 import tasks.TaskHandler;
-import utils.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import video.VideoTranscoder;
 

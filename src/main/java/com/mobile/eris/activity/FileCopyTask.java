@@ -4,7 +4,7 @@ import java.io.File;
 
 import media.edit.ClipList;
 import app.ui4.ProgressDialogHelper;
-import util.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 
 /**
@@ -47,7 +47,7 @@ public final class FileCopyTask implements Runnable {
                     ((ExternalSharingActivity) baseActivity).runOnUiThread(new TaskRunnable(this, 3));
                     return;
                 } catch (Exception e) {
-                    CrashReporter.instance.log(e, true);
+                    CrashReporter.instance.logError(e, true);
                     return;
                 }
             default:
@@ -57,7 +57,7 @@ public final class FileCopyTask implements Runnable {
                     ((UMediaPickerActivity) pickerActivity).runOnUiThread(new TaskRunnable(this, 15));
                     return;
                 } catch (Exception e) {
-                    CrashReporter.instance.log(e, true);
+                    CrashReporter.instance.logError(e, true);
                     return;
                 }
         }

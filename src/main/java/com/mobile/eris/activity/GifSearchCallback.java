@@ -28,7 +28,7 @@ public final class GifSearchCallback implements ResultListener, ErrorListener {
 
     @Override
     public void onError(Exception exc) {
-        CrashReporter.instance.log(exc, true);
+        CrashReporter.instance.logError(exc, true);
     }
 
     @Override
@@ -76,7 +76,7 @@ public final class GifSearchCallback implements ResultListener, ErrorListener {
             }
             textView.setText(builder.toString());
         } catch (Exception e) {
-            CrashReporter.instance.log(e, true);
+            CrashReporter.instance.logError(e, true);
         }
     }
 }

@@ -20,7 +20,7 @@ import app.storage.ImageLoader;
 import parsing.ModelParser;
 import app.callback.FileChooser;
 import tasks.TaskHandler;
-import utils.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.UiUtils;
 

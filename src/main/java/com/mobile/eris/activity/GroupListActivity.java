@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import com.mobile.eris.R;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.mobile.eris.misc.ApplicationExt;
@@ -18,7 +19,7 @@ import com.mobile.eris.model.ItemPayload;
 import app.streaming.mux.TaskHandler;
 import R.ProfileListLoader;
 import app.net2.ResultListener;
-import util.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.ViewHelper;
 

@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import com.mobile.eris.R;
 
 import com.mobile.eris.model.ItemPayload;
 import com.mobile.eris.model.UserProfile;
@@ -17,7 +18,7 @@ import com.mobile.eris.model.UserProfile;
 import app.streaming.mux.TaskHandler;
 import R.GroupMembersLoader;
 import app.net2.ResultListener;
-import util.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 
 import java.util.HashMap;

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.Toolbar;
+import com.mobile.eris.R;
 
 import com.mobile.eris.model.ItemPayload;
 import com.mobile.eris.model.Order;
@@ -19,7 +20,7 @@ import json.ProfileParser;
 import app.storage.ImageLoader;
 import app.net2.ResultListener;
 import app.ui3.TileClickListener;
-import util.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.SyncManager;
 

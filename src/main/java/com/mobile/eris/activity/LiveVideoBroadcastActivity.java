@@ -43,7 +43,7 @@ import rtc.RtcManagerHolder;
 import app.broadcast.seats.BroadcastSeatManager;
 import app.face.CurrentSession;
 import app.face.EncodingVideoProcessor;
-import util.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.DateUtils;
 import app.deviceinfo.UiUtils;

@@ -17,8 +17,8 @@ import app.gifts.PurchaseCallback;
 import imaging.ImageLoader;
 import R.ActivityActionHandler;
 import storage.ImageManager;
-import streaming.AppContextHolder;
-import util.AppUtils;
+import app.streaming.mux.AppContextHolder;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.ViewHelper;
 

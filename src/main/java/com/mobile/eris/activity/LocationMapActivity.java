@@ -23,8 +23,8 @@ import com.mobile.eris.R;
 
 import app.ui.ChatInputPanel;
 import network.SslHelper;
-import streaming.AppContextHolder;
-import util.AppUtils;
+import app.streaming.mux.AppContextHolder;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 
 import java.util.HashMap;

@@ -5,7 +5,7 @@ import android.view.MenuItem;
 import androidx.appcompat.widget.PopupMenu;
 
 import com.mobile.eris.R;
-import deviceinfo.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.VersusRoundController;
 import store.AppStore;

@@ -37,7 +37,7 @@ public final class MainServiceConnection implements ServiceConnection {
 
             activity.attachSocket(socket);
         } catch (Exception ex) {
-            CrashReporter.instance.report(ex, true);
+            CrashReporter.instance.logError(ex, true);
         }
     }
 

@@ -95,7 +95,7 @@ public class MediaCallActivity extends BaseActivity implements SensorEventListen
 		}
 		catch (final Throwable th)
 		{
-			CrashReporter.getInstance().logError(th, true);
+			CrashReporter.instance.logError(th, true);
 		}
 	}
 
@@ -118,7 +118,7 @@ public class MediaCallActivity extends BaseActivity implements SensorEventListen
 		}
 		catch (final Exception ex)
 		{
-			CrashReporter.getInstance().logError(ex, false);
+			CrashReporter.instance.logError(ex, false);
 		}
 	}
 
@@ -133,7 +133,7 @@ public class MediaCallActivity extends BaseActivity implements SensorEventListen
 		}
 		catch (final Exception ex)
 		{
-			CrashReporter.getInstance().logError(ex, false);
+			CrashReporter.instance.logError(ex, false);
 		}
 	}
 
@@ -168,7 +168,7 @@ public class MediaCallActivity extends BaseActivity implements SensorEventListen
 					}
 					catch (final Exception ex)
 					{
-						CrashReporter.getInstance().logError(ex, false);
+						CrashReporter.instance.logError(ex, false);
 					}
 				}
 				else
@@ -183,7 +183,7 @@ public class MediaCallActivity extends BaseActivity implements SensorEventListen
 		}
 		catch (final Exception t)
 		{
-			CrashReporter.getInstance().logError(t, true);
+			CrashReporter.instance.logError(t, true);
 		}
 	}
 
@@ -226,7 +226,7 @@ public class MediaCallActivity extends BaseActivity implements SensorEventListen
 			}
 			catch (final Exception ex)
 			{
-				CrashReporter.getInstance().logError(ex, true);
+				CrashReporter.instance.logError(ex, true);
 			}
 		}
 
@@ -375,7 +375,7 @@ public class MediaCallActivity extends BaseActivity implements SensorEventListen
 		}
 		catch (final Throwable th)
 		{
-			CrashReporter.getInstance().logError(th, true);
+			CrashReporter.instance.logError(th, true);
 		}
 		finally
 		{
@@ -411,7 +411,7 @@ public class MediaCallActivity extends BaseActivity implements SensorEventListen
 		}
 		catch (final Exception ex)
 		{
-			CrashReporter.getInstance().logError(ex, true);
+			CrashReporter.instance.logError(ex, true);
 		}
 	}
 
@@ -451,7 +451,7 @@ public class MediaCallActivity extends BaseActivity implements SensorEventListen
 		}
 		catch (final Exception ex)
 		{
-			CrashReporter.getInstance().logError(ex, true);
+			CrashReporter.instance.logError(ex, true);
 		}
 	}
 
@@ -485,7 +485,7 @@ public class MediaCallActivity extends BaseActivity implements SensorEventListen
 		}
 		catch (final Exception ex)
 		{
-			CrashReporter.getInstance().logError(ex, true);
+			CrashReporter.instance.logError(ex, true);
 		}
 	}
 
@@ -518,7 +518,7 @@ public class MediaCallActivity extends BaseActivity implements SensorEventListen
 		}
 		catch (final Exception e)
 		{
-			CrashReporter.getInstance().logError(e, true);
+			CrashReporter.instance.logError(e, true);
 		}
 	}
 
@@ -535,7 +535,7 @@ public class MediaCallActivity extends BaseActivity implements SensorEventListen
 		}
 		catch (final Exception e)
 		{
-			CrashReporter.getInstance().logError(e, false);
+			CrashReporter.instance.logError(e, false);
 		}
 	}
 
@@ -597,7 +597,7 @@ public class MediaCallActivity extends BaseActivity implements SensorEventListen
 		}
 		catch (Exception e)
 		{
-			CrashReporter.getInstance().logError(e, true);
+			CrashReporter.instance.logError(e, true);
 		}
 	}
 
@@ -645,7 +645,7 @@ public class MediaCallActivity extends BaseActivity implements SensorEventListen
 		}
 		catch (Exception e)
 		{
-			CrashReporter.getInstance().logError(e, true);
+			CrashReporter.instance.logError(e, true);
 		}
 	}
 
@@ -704,7 +704,7 @@ public class MediaCallActivity extends BaseActivity implements SensorEventListen
 		}
 		catch (Exception e)
 		{
-			CrashReporter.getInstance().logError(e, true);
+			CrashReporter.instance.logError(e, true);
 		}
 	}
 

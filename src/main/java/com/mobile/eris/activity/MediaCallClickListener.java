@@ -1,5 +1,6 @@
 package com.mobile.eris.activity;
 
+import app.deviceinfo.CrashReporter;
 import android.content.Intent;
 import android.view.View;
 
@@ -32,7 +33,7 @@ public final class MediaCallClickListener implements View.OnClickListener {
                 try {
                     chatActivity = AppContext.ActivityTracker.findActivity(ChatActivity.class);
                 } catch (final Exception e) {
-                    AppUtils.CrashReporter.instance.logError(e, true);
+                    CrashReporter.instance.logError(e, true);
                     return;
                 }
                 _owner = this.activity;
@@ -69,7 +70,7 @@ public final class MediaCallClickListener implements View.OnClickListener {
                         _owner.startActivity(intent);
                     }
                 } catch (final Exception e2) {
-                    AppUtils.CrashReporter.instance.logError(e2, true);
+                    CrashReporter.instance.logError(e2, true);
                 }
                 return;
             }
@@ -85,7 +86,7 @@ public final class MediaCallClickListener implements View.OnClickListener {
                     _owner.endCall();
                     MediaCallActivity.handleCallState(_owner, true);
                 } catch (Exception e) {
-                    AppUtils.CrashReporter.instance.logError(e, true);
+                    CrashReporter.instance.logError(e, true);
                 }
                 return;
             }
@@ -104,7 +105,7 @@ public final class MediaCallClickListener implements View.OnClickListener {
                     _owner.endCall();
                     MediaCallActivity.handleCallState(_owner, true);
                 } catch (Exception e) {
-                    AppUtils.CrashReporter.instance.logError(e, true);
+                    CrashReporter.instance.logError(e, true);
                 }
                 return;
             }
@@ -115,7 +116,7 @@ public final class MediaCallClickListener implements View.OnClickListener {
                     _owner.endCall();
                     MediaCallActivity.handleCallState(_owner, true);
                 } catch (Exception e) {
-                    AppUtils.CrashReporter.instance.logError(e, true);
+                    CrashReporter.instance.logError(e, true);
                 }
                 return;
             }
@@ -126,7 +127,7 @@ public final class MediaCallClickListener implements View.OnClickListener {
                     // Catches Throwable so that errors raised by the connection are logged too.
                     _owner.callSession.connection.close();
                 } catch (Throwable e) {
-                    AppUtils.CrashReporter.instance.logError(e, true);
+                    CrashReporter.instance.logError(e, true);
                 }
             }
         }

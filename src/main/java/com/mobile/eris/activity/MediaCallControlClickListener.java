@@ -1,5 +1,6 @@
 package com.mobile.eris.activity;
 
+import app.deviceinfo.CrashReporter;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -54,7 +55,7 @@ public final class MediaCallControlClickListener implements View.OnClickListener
                         _view.setImageResource(2131231381);
                     }
                 } catch (Throwable e) {
-                    AppUtils.CrashReporter.instance.logError(e, true);
+                    CrashReporter.instance.logError(e, true);
                 }
                 return;
             }
@@ -62,7 +63,7 @@ public final class MediaCallControlClickListener implements View.OnClickListener
                 try {
                     _owner.toggleVideo(_view);
                 } catch (Throwable e) {
-                    AppUtils.CrashReporter.instance.logError(e, true);
+                    CrashReporter.instance.logError(e, true);
                 }
                 return;
             }

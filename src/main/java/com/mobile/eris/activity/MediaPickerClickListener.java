@@ -1,5 +1,6 @@
 package com.mobile.eris.activity;
 
+import app.deviceinfo.CrashReporter;
 import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
@@ -47,7 +48,7 @@ public final class MediaPickerClickListener implements View.OnClickListener{
                     // The first argument is true only in view mode 1.
                     _camera.applyFlash(viewMode == 1, owner.selectionEnabled);
                 } catch (final Exception e) {
-                    AppUtils.CrashReporter.instance.logError(e, true);
+                    CrashReporter.instance.logError(e, true);
                 }
 
                 break;
@@ -66,7 +67,7 @@ public final class MediaPickerClickListener implements View.OnClickListener{
                         UMediaPickerActivity.postReset(owner, this.view, true);
                     }
                 } catch (final Exception e) {
-                    AppUtils.CrashReporter.instance.logError(e, true);
+                    CrashReporter.instance.logError(e, true);
                 }
 
                 break;
@@ -95,7 +96,7 @@ public final class MediaPickerClickListener implements View.OnClickListener{
                                 owner.pendingState = 1;
                                 owner.setStatusIcon(this.view, 2);
                             } catch (final Exception e) {
-                                AppUtils.CrashReporter.instance.logError(e, true);
+                                CrashReporter.instance.logError(e, true);
                             }
                         } else if (pending == 1) {
                             UMediaPickerActivity.postReset(owner, this.view, false);
@@ -109,11 +110,11 @@ public final class MediaPickerClickListener implements View.OnClickListener{
                             _camera.applyFlash(true, enabled);
                             _camera.camera.takePicture(null, null, _camera.pictureCallback);
                         } catch (final Exception e) {
-                            AppUtils.CrashReporter.instance.logError(e, true);
+                            CrashReporter.instance.logError(e, true);
                         }
                     }
                 } catch (final Exception e) {
-                    AppUtils.CrashReporter.instance.logError(e, true);
+                    CrashReporter.instance.logError(e, true);
                 }
                 break;
             }

@@ -34,12 +34,12 @@ public class MediaPlayerActivity extends BaseActivity
 			}
 			catch (Throwable th)
 			{
-				CrashReporter.getInstance().logError(th, true);
+				CrashReporter.instance.logError(th, true);
 			}
 		}
 		catch (Throwable th)
 		{
-			CrashReporter.getInstance().logError(th, true);
+			CrashReporter.instance.logError(th, true);
 		}
 	}
 	
@@ -65,7 +65,7 @@ public class MediaPlayerActivity extends BaseActivity
 		}
 		catch (final Exception ex)
 		{
-			CrashReporter.getInstance().logError(ex, true);
+			CrashReporter.instance.logError(ex, true);
 		}
 	}
 	

@@ -56,7 +56,7 @@ public class MediaSelectionActivity extends BaseActivity
 		}
 		catch (Throwable th)
 		{
-			CrashReporter.getInstance().logError(th, true);
+			CrashReporter.instance.logError(th, true);
 		}
 	}
 
@@ -101,7 +101,7 @@ public class MediaSelectionActivity extends BaseActivity
 		}
 		catch (Throwable th)
 		{
-			CrashReporter.getInstance().logError(th, true);
+			CrashReporter.instance.logError(th, true);
 		}
 		// Reached only when an exception was caught.
 		return true;

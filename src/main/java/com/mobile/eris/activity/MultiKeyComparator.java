@@ -2,7 +2,7 @@ package com.mobile.eris.activity;
 
 import android.hardware.Camera;
 
-import util.AppUtils;
+import app.deviceinfo.AppUtils;
 
 import com.mobile.eris.model.Attachment;
 

@@ -7,6 +7,7 @@ import android.view.MenuItem;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
+import com.mobile.eris.R;
 
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
@@ -48,7 +49,7 @@ public class OtherProfilesActivity extends BaseActivity {
             ProfileListLoader loader = new ProfileListLoader(2);
             loader.setupProfileList(this, this.profileId);
         } catch (Throwable t) {
-            CrashReporter.instance.report(t, true);
+            CrashReporter.instance.logError(t, true);
         }
     }
 
@@ -62,7 +63,7 @@ public class OtherProfilesActivity extends BaseActivity {
             }
             return super.onOptionsItemSelected(item);
         } catch (Throwable t) {
-            CrashReporter.instance.report(t, true);
+            CrashReporter.instance.logError(t, true);
             // A failure is reported as handled, so the item is not passed on.
             return true;
         }

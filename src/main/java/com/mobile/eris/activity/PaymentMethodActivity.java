@@ -17,11 +17,11 @@ import com.mobile.eris.model.Option;
 import com.mobile.eris.model.ProfileBundle;
 import com.mobile.eris.model.UserDetail;
 
-import core.AppContextHolder;
+import app.streaming.mux.AppContextHolder;
 import app.storage.ImageLoader;
 import app.net2.ResultListener;
-import util.AppUtils;
-import util.CrashLogger;
+import app.deviceinfo.AppUtils;
+import app.deviceinfo.CrashReporter;
 
 import java.sql.Timestamp;
 import java.util.ArrayList;
@@ -74,7 +74,7 @@ public class PaymentMethodActivity extends BaseActivity implements ResultListene
 			((ImageLoader) MainActivity.appState.loader).execute(this, 93, true);
 
 		} catch (Throwable e) {
-			CrashLogger.instance.logCrash(e, true);
+			CrashReporter.instance.logError(e, true);
 		}
 
 	}
@@ -91,7 +91,7 @@ public class PaymentMethodActivity extends BaseActivity implements ResultListene
 			// The Up button finishes the activity and still falls through to the superclass.
 			return super.onOptionsItemSelected(item);
 		} catch (Throwable e) {
-			CrashLogger.instance.logCrash(e, true);
+			CrashReporter.instance.logError(e, true);
 		}
 		// Only reached after an exception has been logged. The item counts as handled.
 		return true;

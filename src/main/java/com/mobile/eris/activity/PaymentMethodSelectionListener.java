@@ -1,5 +1,6 @@
 package com.mobile.eris.activity;
 
+import app.deviceinfo.CrashReporter;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -67,7 +68,7 @@ public final class PaymentMethodSelectionListener implements AdapterView.OnItemS
             PaymentMethodActivity.populateDetails(activity, detail, option);
 
         } catch (final Exception e) {
-            AppUtils.CrashReporter.instance.logError(e, true);
+            CrashReporter.instance.logError(e, true);
         }
     }
 

@@ -1,4 +1,6 @@
 package com.mobile.eris.activity;
+import app.deviceinfo.AppUtils;
+import app.deviceinfo.CrashReporter;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -53,7 +55,7 @@ public final class PermissionResultCallback implements AppContext.LoadCallback {
                     final AppContext.ProgressDialogHelper progressDialogHelper = (AppContext.ProgressDialogHelper) this.data;
                     progressDialogHelper.showFailed();
                 } catch (final Exception e) {
-                    AppUtils.CrashReporter.instance.logError(e, true);
+                    CrashReporter.instance.logError(e, true);
                 }
                 break;
             }
@@ -75,7 +77,7 @@ public final class PermissionResultCallback implements AppContext.LoadCallback {
                     // throws here, so nothing is opened.
                     _isNotification = "android.permission.POST_NOTIFICATIONS".equals(((String[]) this.data)[0]);
                 } catch (final Exception e) {
-                    AppUtils.CrashReporter.instance.logError(e, true);
+                    CrashReporter.instance.logError(e, true);
                     return;
                 }
                 final BaseActivity _activity = (BaseActivity) this.target;
@@ -91,7 +93,7 @@ public final class PermissionResultCallback implements AppContext.LoadCallback {
                     }
                     _activity.startActivity(intent1);
                 } catch (final Exception e) {
-                    AppUtils.CrashReporter.instance.logError(e, true);
+                    CrashReporter.instance.logError(e, true);
                 }
                 return;
             }
@@ -103,7 +105,7 @@ public final class PermissionResultCallback implements AppContext.LoadCallback {
                     // args[0] must be the picked content URI as a String. It is resolved to a path
                     // before sharing.
                     final Uri uri1 = Uri.parse((String) args[0]);
-                    final String path = AppUtils.AppUtils.resolveUriPath(owner2, uri1);
+                    final String path = AppUtils.resolveUriPath(owner2, uri1);
                     // Replaces any earlier selection, so exactly one item is shared.
                     owner2.sharedUris.clear();
                     owner2.sharedUris.add(Uri.parse(path));
@@ -116,16 +118,16 @@ public final class PermissionResultCallback implements AppContext.LoadCallback {
                         } else if (mimeType.startsWith("video")) {
                             owner2.shareToBroadcast();
                         } else {
-                            owner2.showToast(AppUtils.AppUtils.getStringById(2131952659));
+                            owner2.showToast(AppUtils.getStringById(2131952659));
                             owner2.finish();
                         }
                     } else {
-                        owner2.showToast(AppUtils.AppUtils.getStringById(2131952659));
+                        owner2.showToast(AppUtils.getStringById(2131952659));
                         owner2.finish();
                     }
                     ((AppContext.ProgressDialogHelper) this.data).showCompleted();
                 } catch (final Exception e) {
-                    AppUtils.CrashReporter.instance.logError(e, true);
+                    CrashReporter.instance.logError(e, true);
                 }
                 return;
             }
@@ -133,7 +135,7 @@ public final class PermissionResultCallback implements AppContext.LoadCallback {
                 try {
                     ((ViewGroup) this.data).removeView((RelativeLayout) this.target);
                 } catch (final Exception e) {
-                    AppUtils.CrashReporter.instance.logError(e, false);
+                    CrashReporter.instance.logError(e, false);
                 }
             }
         }

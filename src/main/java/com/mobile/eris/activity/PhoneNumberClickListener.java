@@ -7,7 +7,7 @@ import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
 
-import utils.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 
 import java.util.ArrayList;

@@ -14,12 +14,12 @@ import com.mobile.eris.R;
 import com.mobile.eris.model.ItemPayload;
 import com.mobile.eris.profile.ProfileTabs;
 
-import core.AppContextHolder;
+import app.streaming.mux.AppContextHolder;
 import app.dialog.ClickHandler;
 import app.ui4.AppSession;
 import app.net2.ResultListener;
-import util.AppUtils;
-import util.CrashLogger;
+import app.deviceinfo.AppUtils;
+import app.deviceinfo.CrashReporter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,7 +64,7 @@ public class PhoneValidatorActivity extends BaseActivity implements ResultListen
 			setupCountrySpinner();
 
 		} catch (Throwable e) {
-			CrashLogger.instance.logCrash(e, true);
+			CrashReporter.instance.logError(e, true);
 		}
 	}
 
@@ -79,7 +79,7 @@ public class PhoneValidatorActivity extends BaseActivity implements ResultListen
 
 			return super.onOptionsItemSelected(item);
 		} catch (Throwable e) {
-			CrashLogger.instance.logCrash(e, true);
+			CrashReporter.instance.logError(e, true);
 		}
 		return true;
 	}
@@ -196,7 +196,7 @@ public class PhoneValidatorActivity extends BaseActivity implements ResultListen
 			View countyPick = findViewById(R.id.phone_validator_layout_countryPick);
 			countyPick.setOnClickListener(new PhoneNumberClickListener(this, countryNumber, values, countries_spinner));
 		} catch (Throwable e) {
-			CrashLogger.instance.logCrash(e, true);
+			CrashReporter.instance.logError(e, true);
 		}
 
 	}

@@ -21,7 +21,7 @@ import app.streaming.mux.TaskHandler;
 import json.JsonUtils;
 import app.ui4.AppSession;
 import app.net2.ResultListener;
-import util.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.ViewHelper;
 
@@ -117,7 +117,7 @@ public class PhotoStackActivity extends BaseActivity implements ResultListener {
             TaskHandler.getInstance().setKeepScreenOn(this, AppSession.instance.userProfile.hasAppSettings());
 
         } catch (Throwable t) {
-            CrashReporter.instance.logException(t, true);
+            CrashReporter.instance.logError(t, true);
         }
     }
 
@@ -139,7 +139,7 @@ public class PhotoStackActivity extends BaseActivity implements ResultListener {
                 ac.startActivity(intent);
             }
         } catch (Throwable t) {
-            CrashReporter.instance.logException(t, true);
+            CrashReporter.instance.logError(t, true);
         }
     }
 
@@ -307,7 +307,7 @@ public class PhotoStackActivity extends BaseActivity implements ResultListener {
                 }
             }
         } catch (Exception e) {
-            CrashReporter.instance.logException(e, true);
+            CrashReporter.instance.logError(e, true);
         }
     }
 
@@ -370,7 +370,7 @@ public class PhotoStackActivity extends BaseActivity implements ResultListener {
                 applyChoice(null, false, false); // reset the buttons
             }
         } catch (Exception ex) {
-            CrashReporter.instance.logException(ex, true);
+            CrashReporter.instance.logError(ex, true);
         }
     }
 
@@ -503,7 +503,7 @@ public class PhotoStackActivity extends BaseActivity implements ResultListener {
                 }
 
             } catch (Exception e) {
-                CrashReporter.instance.logException(e, true);
+                CrashReporter.instance.logError(e, true);
             }
         }
     }
@@ -539,7 +539,7 @@ public class PhotoStackActivity extends BaseActivity implements ResultListener {
             intent.putExtra("searchType", "photoStack");
             startActivityForResult(intent, 17);
         } catch (Exception e) {
-            CrashReporter.instance.logException(e, true);
+            CrashReporter.instance.logError(e, true);
         }
     }
 
@@ -552,7 +552,7 @@ public class PhotoStackActivity extends BaseActivity implements ResultListener {
             }
             return super.onOptionsItemSelected(item);
         } catch (Throwable t) {
-            CrashReporter.instance.logException(t, true);
+            CrashReporter.instance.logError(t, true);
             return true;
         }
     }

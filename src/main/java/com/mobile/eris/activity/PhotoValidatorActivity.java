@@ -14,7 +14,7 @@ import app.callback.FileChooser;
 import app.ui4.ActivityTracker;
 import app.ui4.AppSession;
 import app.net2.ResultListener;
-import util.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.UiUtils;
 
@@ -58,7 +58,7 @@ public class PhotoValidatorActivity extends BaseActivity implements ResultListen
 			loadGestureImage();
 
 		} catch (Throwable t) {
-			CrashReporter.instance.logException(t, true);
+			CrashReporter.instance.logError(t, true);
 		}
 	}
 
@@ -79,7 +79,7 @@ public class PhotoValidatorActivity extends BaseActivity implements ResultListen
 
 			}
 		} catch (Throwable t) {
-			CrashReporter.instance.logException(t, true);
+			CrashReporter.instance.logError(t, true);
 		}
 	}
 
@@ -141,7 +141,7 @@ public class PhotoValidatorActivity extends BaseActivity implements ResultListen
 			button.setOnClickListener(new ActivityClickListener(
 					PhotoValidatorActivity.this, 7));
 		} catch (Throwable t) {
-			CrashReporter.instance.logException(t, true);
+			CrashReporter.instance.logError(t, true);
 		}
 
 	}
@@ -154,7 +154,7 @@ public class PhotoValidatorActivity extends BaseActivity implements ResultListen
 				finish();
 			}
 		} catch (Throwable t) {
-			CrashReporter.instance.logException(t, true);
+			CrashReporter.instance.logError(t, true);
 		}
 
 		return super.onOptionsItemSelected(item);

@@ -14,7 +14,7 @@ public final class ProcessKiller implements Runnable {
             android.os.Process.killProcess(android.os.Process.myPid());
             System.exit(1);
         } catch (Exception ex) {
-            CrashReporter.instance.report(ex, true);
+            CrashReporter.instance.logError(ex, true);
         }
     }
 }

@@ -22,7 +22,7 @@ import app.streaming.mux.TaskHandler;
 import app.ui2.StoryFeedLoader;
 import app.ui4.AppSession;
 import app.storage.ImageLoader;
-import util.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.ViewHelper;
 

@@ -41,7 +41,7 @@ public final class ProfileStateCallback implements ProfileActions {
                     }
                     return;
                 } catch (Exception e) {
-                    CrashReporter.instance.log(e, true);
+                    CrashReporter.instance.logError(e, true);
                     return;
                 }
             case 1:
@@ -53,7 +53,7 @@ public final class ProfileStateCallback implements ProfileActions {
                     }
                     return;
                 } catch (Exception e) {
-                    CrashReporter.instance.log(e, true);
+                    CrashReporter.instance.logError(e, true);
                     return;
                 }
             case 2:
@@ -68,7 +68,7 @@ public final class ProfileStateCallback implements ProfileActions {
                     }
                     return;
                 } catch (Exception e) {
-                    CrashReporter.instance.log(e, true);
+                    CrashReporter.instance.logError(e, true);
                     return;
                 }
             default:
@@ -82,7 +82,7 @@ public final class ProfileStateCallback implements ProfileActions {
                     }
                     return;
                 } catch (Exception e) {
-                    CrashReporter.instance.log(e, true);
+                    CrashReporter.instance.logError(e, true);
                     return;
                 }
         }

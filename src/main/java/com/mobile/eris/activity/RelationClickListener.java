@@ -7,7 +7,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatButton;
 
 import com.mobile.eris.profile.RelationListLoader;
-import util.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 
 /**
@@ -56,7 +56,7 @@ public final class RelationClickListener implements View.OnClickListener {
                     editText.post(new EditFocusRunnable(relationListActivity, editText, 1));
                     return;
                 } catch (Exception e) {
-                    CrashReporter.instance.log(e, true);
+                    CrashReporter.instance.logError(e, true);
                     return;
                 }
             default:
@@ -79,7 +79,7 @@ public final class RelationClickListener implements View.OnClickListener {
                     relationListActivity.showToast(AppUtils.getString(2131953268));
                     return;
                 } catch (Exception e) {
-                    CrashReporter.instance.log(e, true);
+                    CrashReporter.instance.logError(e, true);
                     return;
                 }
         }

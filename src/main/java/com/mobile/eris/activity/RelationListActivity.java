@@ -16,7 +16,7 @@ import feed.MatchTaskScheduler;
 import app.ui4.ActivityTracker;
 import app.ui4.AppSession;
 import app.util2.StringMathUtils;
-import util.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 
 import java.util.ArrayList;

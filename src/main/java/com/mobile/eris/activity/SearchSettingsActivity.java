@@ -22,7 +22,7 @@ import com.mobile.eris.model.OptionCatalog;
 import com.mobile.eris.model.SessionConfig;
 import com.mobile.eris.profile.PersonListTask;
 import com.mobile.eris.profile.ProfileTabs;
-import util.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.LocationCache;
 import app.deviceinfo.SyncManager;

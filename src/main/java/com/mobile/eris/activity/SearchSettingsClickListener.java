@@ -8,7 +8,7 @@ import com.mobile.eris.R;
 
 import app.ui4.AppSession;
 import app.dialog.ClickHandler;
-import utils.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.ViewHelper;
 

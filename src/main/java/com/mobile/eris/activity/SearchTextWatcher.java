@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatButton;
 
-import util.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 
 /**
@@ -53,11 +53,11 @@ public final class SearchTextWatcher implements TextWatcher {
                         contactListActivity.listAdapter.filter(text);
                         return;
                     } catch (Exception e) {
-                        CrashReporter.instance.log(e, true);
+                        CrashReporter.instance.logError(e, true);
                         return;
                     }
                 } catch (Exception e) {
-                    CrashReporter.instance.log(e, true);
+                    CrashReporter.instance.logError(e, true);
                     return;
                 }
             default:
@@ -78,11 +78,11 @@ public final class SearchTextWatcher implements TextWatcher {
                             return;
                         }
                     } catch (Exception e) {
-                        CrashReporter.instance.log(e, true);
+                        CrashReporter.instance.logError(e, true);
                         return;
                     }
                 } catch (Exception e) {
-                    CrashReporter.instance.log(e, true);
+                    CrashReporter.instance.logError(e, true);
                     return;
                 }
         }

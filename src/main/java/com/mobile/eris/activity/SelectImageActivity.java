@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 
 import app.callback.FileChooser;
-import util.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.net2.ResultListener;
 import app.storage.ImageLoader;

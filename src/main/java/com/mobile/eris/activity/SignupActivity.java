@@ -22,8 +22,8 @@ import com.mobile.eris.R;
 import com.mobile.eris.misc.ApplicationExt;
 import com.mobile.eris.model.ItemPayload;
 
-import appcontext.AppContextHolder;
-import common.AppUtils;
+import app.streaming.mux.AppContextHolder;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.DateUtils;
 import common.DeviceInfo;

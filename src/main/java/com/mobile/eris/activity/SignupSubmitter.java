@@ -47,7 +47,7 @@ public final class SignupSubmitter implements DoneCallback {
             imageLoader.sendRequest(a, 5, false, args);
         } catch (Exception ex) {
             // Failures are only logged here, unlike the report calls used elsewhere.
-            CrashReporter.instance.log(ex);
+            CrashReporter.instance.logException(ex);
         }
     }
 }

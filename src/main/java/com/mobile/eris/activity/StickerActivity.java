@@ -7,8 +7,8 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.mobile.eris.R;
 
-import appcontext.AppContextHolder;
-import common.AppUtils;
+import app.streaming.mux.AppContextHolder;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.storage.ImageLoader;
 import app.ui.StickerManager;

@@ -48,7 +48,7 @@ import app.ui2.StoryPageAdapter;
 import app.ui2.StoryViewController;
 import app.ui2.StoryViewHolder;
 import app.util2.StringMathUtils;
-import util.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.DateUtils;
 import app.deviceinfo.UiUtils;

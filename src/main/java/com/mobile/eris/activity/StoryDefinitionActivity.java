@@ -24,8 +24,8 @@ import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import appcontext.AppContextHolder;
-import common.AppUtils;
+import app.streaming.mux.AppContextHolder;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.DateUtils;
 import common.LayoutInflaterHelper;

@@ -14,7 +14,7 @@ import net.midezo.yasea.SrsPublisher;
 import app.billing.PaymentManager;
 import billing.ProductCatalog;
 import ui.Position;
-import util.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.DispatchTask;
 import util.TimeUtils;

@@ -33,7 +33,7 @@ public class TermsActivity extends BaseActivity {
             }
             loadTermsPage(getIntent().getExtras().getBoolean("TYPE_BRODCASTING", false), isChildAbuse);
         } catch (Throwable ex) {
-            CrashReporter.getInstance().logError(ex, true);
+            CrashReporter.instance.logError(ex, true);
         }
     }
 
@@ -47,7 +47,7 @@ public class TermsActivity extends BaseActivity {
             }
             return super.onOptionsItemSelected(item);
         } catch (Throwable ex) {
-            CrashReporter.getInstance().logError(ex, true);
+            CrashReporter.instance.logError(ex, true);
             return true;
         }
     }

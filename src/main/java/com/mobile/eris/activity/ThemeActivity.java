@@ -53,7 +53,7 @@ public class ThemeActivity extends BaseActivity {
             recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
             recyclerView.setAdapter(adapter);
         } catch (Throwable ex) {
-            CrashReporter.getInstance().logError(ex, true);
+            CrashReporter.instance.logError(ex, true);
         }
     }
 
@@ -65,7 +65,7 @@ public class ThemeActivity extends BaseActivity {
             }
             return super.onOptionsItemSelected(item);
         } catch (Throwable ex) {
-            CrashReporter.getInstance().logError(ex, true);
+            CrashReporter.instance.logError(ex, true);
             return true;
         }
     }

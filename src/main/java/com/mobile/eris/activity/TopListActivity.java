@@ -41,7 +41,7 @@ public class TopListActivity extends BaseActivity {
             // view under it.
             return super.dispatchTouchEvent(event);
         } catch (Exception ex) {
-            CrashReporter.getInstance().logError(ex, true);
+            CrashReporter.instance.logError(ex, true);
             // If hit-testing throws, the event is reported as not handled and is not dispatched.
             return false;
         }
@@ -83,7 +83,7 @@ public class TopListActivity extends BaseActivity {
             panel.reloadList();
             ViewHelper.addViewQuietly((RelativeLayout) findViewById(R.id.layout_container), panelView);
         } catch (Throwable ex) {
-            CrashReporter.getInstance().logError(ex, true);
+            CrashReporter.instance.logError(ex, true);
         }
     }
 
@@ -95,7 +95,7 @@ public class TopListActivity extends BaseActivity {
             }
             return super.onOptionsItemSelected(item);
         } catch (Throwable ex) {
-            CrashReporter.getInstance().logError(ex, true);
+            CrashReporter.instance.logError(ex, true);
             return true;
         }
     }

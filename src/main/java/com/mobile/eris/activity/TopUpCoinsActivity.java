@@ -60,7 +60,7 @@ public class TopUpCoinsActivity extends BaseActivity implements PurchaseCallback
             // works from either thread.
             runOnUiThread(new ActivityUiTask(this, productList, 5));
         } catch (Exception ex) {
-            CrashReporter.getInstance().logError(ex, true);
+            CrashReporter.instance.logError(ex, true);
         }
     }
 
@@ -123,7 +123,7 @@ public class TopUpCoinsActivity extends BaseActivity implements PurchaseCallback
             // toast, as well as being logged.
             hideProgressBar();
             showToast(ex.getMessage());
-            CrashReporter.getInstance().logError(ex, true);
+            CrashReporter.instance.logError(ex, true);
         }
     }
 
@@ -139,7 +139,7 @@ public class TopUpCoinsActivity extends BaseActivity implements PurchaseCallback
             }
             return super.onOptionsItemSelected(item);
         } catch (Throwable ex) {
-            CrashReporter.getInstance().logError(ex, true);
+            CrashReporter.instance.logError(ex, true);
             return true;
         }
     }
@@ -165,7 +165,7 @@ public class TopUpCoinsActivity extends BaseActivity implements PurchaseCallback
                 new Handler().postDelayed(new TaskRunnable(this, 12), 1000);
             }
         } catch (Exception ex) {
-            CrashReporter.getInstance().logError(ex, true);
+            CrashReporter.instance.logError(ex, true);
         }
     }
 }

@@ -79,7 +79,7 @@ public class UMediaEditActivity extends BaseActivity {
             String path = UiUtils.getMediaRoot() + fileName;
             new OverlayController(activity.canvasContainer, true, new UMediaEditCallbacks(activity, 7), 1).addIconView(animated ? 2 : 1, path);
         } catch (Exception ex) {
-            CrashReporter.getInstance().logError(ex, true);
+            CrashReporter.instance.logError(ex, true);
         }
     }
 
@@ -125,7 +125,7 @@ public class UMediaEditActivity extends BaseActivity {
                 this.startLoading();
             }
         } catch (Exception ex) {
-            CrashReporter.getInstance().logError(ex, true);
+            CrashReporter.instance.logError(ex, true);
         }
     }
 
@@ -150,7 +150,7 @@ public class UMediaEditActivity extends BaseActivity {
                     }
                 }
             } catch (Exception ex) {
-                CrashReporter.getInstance().logError(ex, true);
+                CrashReporter.instance.logError(ex, true);
             }
         } else {
             try {
@@ -163,7 +163,7 @@ public class UMediaEditActivity extends BaseActivity {
                                     this.canvasContainer, true, new UMediaEditCallbacks(
                                     this, 6), 2).addCoordinateLabel(lat, lng);
                         } catch (Exception ex) {
-                            CrashReporter.getInstance().logError(ex, true);
+                            CrashReporter.instance.logError(ex, true);
                         }
                     }
                 } else if (requestCode == 27) {
@@ -187,14 +187,14 @@ public class UMediaEditActivity extends BaseActivity {
                                             this.canvasContainer, true, new UMediaEditCallbacks(
                                             this, 4), 1).addIconView(3, path);
                                 } catch (Exception ex) {
-                                    CrashReporter.getInstance().logError(ex, true);
+                                    CrashReporter.instance.logError(ex, true);
                                 }
                             }
                         }
                     }
                 }
             } catch (Exception ex) {
-                CrashReporter.getInstance().logError(ex, true);
+                CrashReporter.instance.logError(ex, true);
             }
         }
     }
@@ -226,7 +226,7 @@ public class UMediaEditActivity extends BaseActivity {
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             this.init();
         } catch (Exception ex) {
-            CrashReporter.getInstance().logError(ex, true);
+            CrashReporter.instance.logError(ex, true);
         }
     }
 
@@ -246,11 +246,11 @@ public class UMediaEditActivity extends BaseActivity {
                         this.videoEditor.getPlayer().stop();
                     }
                 } catch (Exception ex) {
-                    CrashReporter.getInstance().logError(ex, true);
+                    CrashReporter.instance.logError(ex, true);
                 }
             }
         } catch (Exception ex) {
-            CrashReporter.getInstance().logError(ex, true);
+            CrashReporter.instance.logError(ex, true);
         } finally {
             super.finish();
         }
@@ -303,7 +303,7 @@ public class UMediaEditActivity extends BaseActivity {
             panelSection.setLayoutParams(par2);
             this.keyboardRoot.setLayoutParams(par3);
         } catch (Exception ex) {
-            CrashReporter.getInstance().logError(ex, true);
+            CrashReporter.instance.logError(ex, true);
         }
     }
 
@@ -313,7 +313,7 @@ public class UMediaEditActivity extends BaseActivity {
             loader.ratio = 0f;
             loader.startThread(this.mediaItem);
         } catch (Exception ex) {
-            CrashReporter.getInstance().logError(ex, true);
+            CrashReporter.instance.logError(ex, true);
         }
     }
 
@@ -365,7 +365,7 @@ public class UMediaEditActivity extends BaseActivity {
                 dialog.show();
             }
         } catch (Exception ex) {
-            CrashReporter.getInstance().logError(ex, true);
+            CrashReporter.instance.logError(ex, true);
         }
     }
 
@@ -396,7 +396,7 @@ public class UMediaEditActivity extends BaseActivity {
                 this.hideKeyboard(null);
             }
         } catch (Exception ex) {
-            CrashReporter.getInstance().logError(ex, true);
+            CrashReporter.instance.logError(ex, true);
         }
     }
 
@@ -424,7 +424,7 @@ public class UMediaEditActivity extends BaseActivity {
                 controlsPanel.setVisibility(keyboardVisible ? View.INVISIBLE : View.VISIBLE);
             }
         } catch (Exception ex) {
-            CrashReporter.getInstance().logError(ex, true);
+            CrashReporter.instance.logError(ex, true);
         }
     }
 
@@ -442,7 +442,7 @@ public class UMediaEditActivity extends BaseActivity {
             ViewHelper.addViewQuietly(drawerLayout, panelView);
             drawerLayout.post(new MediaEditPreviewTask(this, 0));
         } catch (Exception ex) {
-            CrashReporter.getInstance().logError(ex, true);
+            CrashReporter.instance.logError(ex, true);
         }
     }
 }

@@ -13,7 +13,7 @@ import app.callback.FileChooser;
 import app.ui4.ActivityTracker;
 import app.ui4.AppSession;
 import core.TransitionHelper;
-import deviceinfo.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.LocationCache;
 import app.deviceinfo.SceneController;

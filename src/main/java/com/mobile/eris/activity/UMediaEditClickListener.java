@@ -16,7 +16,7 @@ import callback.ImageLoader;
 import com.mobile.eris.R;
 import com.mobile.eris.drawing.DrawingCanvas;
 import com.mobile.eris.img.crop.CropImageView;
-import deviceinfo.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.draw.toolbar.OverlayController;
 import media.edit.EditJob;

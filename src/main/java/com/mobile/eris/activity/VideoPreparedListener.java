@@ -1,5 +1,6 @@
 package com.mobile.eris.activity;
 
+import app.deviceinfo.CrashReporter;
 import android.media.MediaPlayer;
 
 public final class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
@@ -18,7 +19,7 @@ public final class VideoPreparedListener implements MediaPlayer.OnPreparedListen
             owner.videoView.start();
             owner.videoView.requestFocus();
         } catch (final Exception e) {
-            AppUtils.CrashReporter.instance.logError(e, true);
+            CrashReporter.instance.logError(e, true);
         }
     }
 }

@@ -19,9 +19,9 @@ import app.billing.DiscountBanner;
 import app.billing.GoogleBillingManager;
 import app.billing.PaymentManager;
 import app.billing.PurchaseCallback;
-import core.AppContextHolder;
+import app.streaming.mux.AppContextHolder;
 import app.dialogs.AppDialogs;
-import util.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.ViewHelper;
 

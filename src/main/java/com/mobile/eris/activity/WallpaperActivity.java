@@ -17,7 +17,7 @@ import androidx.appcompat.widget.Toolbar;
 import app.callback.FileChooser;
 import com.mobile.eris.R;
 import app.ui4.ActivityTracker;
-import deviceinfo.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.ViewHelper;
 import store.AppStore;

@@ -11,7 +11,7 @@ import app.billing.PaymentRequestTask;
 import app.billing.PurchaseBase;
 import app.billing.PurchaseCallback;
 import com.mobile.eris.R;
-import deviceinfo.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import store.AppStore;
 import app.streaming.mux.TaskHandler;

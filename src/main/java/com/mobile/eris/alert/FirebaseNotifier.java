@@ -2,7 +2,7 @@ package com.mobile.eris.alert;
 
 import android.content.Context;
 
-import deviceinfo.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 
 import app.dialogs.NotificationHelper;

@@ -1,9 +1,9 @@
 package com.mobile.eris.misc;
 
 import app.deviceinfo.ApkSignatureInfo;
-import deviceinfo.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.DeviceInfo2;
-import app.deviceinfo.ErrorReporter;
+import app.deviceinfo.CrashReporter;
 
 import config2.AppConfig;
 
@@ -84,7 +84,7 @@ public class ApplicationExt extends Application {
             if (filesDir == null) filesDir = super.getExternalFilesDir(null);
             if (filesDir == null) filesDir = super.getExternalCacheDir();
         } catch (Exception ex) {
-            ErrorReporter.instance.logError(ex, true);
+            CrashReporter.instance.logError(ex, true);
         } finally {
             // The call must go to super, because this class's getCacheDir returns filesDir, which
             // is still null at this point.
@@ -100,7 +100,7 @@ public class ApplicationExt extends Application {
             // runs right after the base context is attached.
             MultiDex.install(context);
         } catch (Exception ex) {
-            ErrorReporter.instance.logError(ex, false);
+            CrashReporter.instance.logError(ex, false);
         }
     }
 
@@ -119,7 +119,7 @@ public class ApplicationExt extends Application {
             refreshDeviceInfo(getApplicationContext());
 
         } catch (Throwable t) {
-            ErrorReporter.instance.logError(t, true);
+            CrashReporter.instance.logError(t, true);
         }
     }
 
@@ -160,7 +160,7 @@ public class ApplicationExt extends Application {
                 }
             }
         } catch (Exception ex) {
-            ErrorReporter.instance.logError(ex, false);
+            CrashReporter.instance.logError(ex, false);
         }
     }
 
@@ -182,7 +182,7 @@ public class ApplicationExt extends Application {
             super.onCreate();
             initialize();
         } catch (Exception ex) {
-            ErrorReporter.instance.logError(ex, true);
+            CrashReporter.instance.logError(ex, true);
         }
     }
 }
