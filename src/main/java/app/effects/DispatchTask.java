@@ -75,7 +75,7 @@ import audio.AudioPlayer;
 
 import app.tooltip.Position;
 
-import app.net.SocketConnection;
+import app.wsclient.SocketClient;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -112,7 +112,7 @@ public final class DispatchTask implements Runnable {
    * The second connection is not stored. Kind 24 has no case of its own, so it runs the socket
    * writer in the default branch.
    */
-  public DispatchTask(SocketConnection second, SocketConnection other) {
+  public DispatchTask(SocketClient second, SocketClient other) {
     super();
     this.kind = 24;
     this.target = second;
@@ -724,7 +724,7 @@ public final class DispatchTask implements Runnable {
       }
       default: {
         // Socket writer: sends queued messages until the thread is interrupted, then closes the socket.
-        SocketConnection connection = (SocketConnection) target;
+        SocketClient connection = (SocketClient) target;
         try {
           AppUtils.logEvent(291);
           try {
@@ -738,7 +738,7 @@ public final class DispatchTask implements Runnable {
               if (inner instanceof SSLException) {
                 connection.handleSslError();
               }
-              connection.queue.close();
+              connection.connection.close();
             }
           } finally {
             // The socket is closed and the worker cleared on every exit path, including errors.
@@ -778,7 +778,7 @@ public final class DispatchTask implements Runnable {
   }
 
   public void closeSocket() {
-    SocketConnection connection = (SocketConnection) target;
+    SocketClient connection = (SocketClient) target;
     try {
       if (connection.socket != null) {
         connection.socket.close();
@@ -790,19 +790,19 @@ public final class DispatchTask implements Runnable {
   }
 
   public void writeQueue() throws IOException {
-    SocketConnection connection = (SocketConnection) target;
+    SocketClient connection = (SocketClient) target;
     try {
       // Thread.interrupted() clears the flag as it tests it. take() blocks until a message is
       // queued. Each buffer is written from array offset 0 up to its limit, so its position is
       // ignored and it must be array-backed.
       while (!Thread.interrupted()) {
-        ByteBuffer message = (ByteBuffer) connection.queue.items.take();
+        ByteBuffer message = (ByteBuffer) connection.connection.items.take();
         connection.output.write(message.array(), 0, message.limit());
         connection.output.flush();
       }
     } catch (InterruptedException e) {
       // Flush whatever is still queued before restoring the interrupt flag
-      for (ByteBuffer message : (LinkedBlockingQueue<ByteBuffer>) connection.queue.items) {
+      for (ByteBuffer message : (LinkedBlockingQueue<ByteBuffer>) connection.connection.items) {
         connection.output.write(message.array(), 0, message.limit());
         connection.output.flush();
       }

@@ -2,7 +2,7 @@ package app.speech;
 
 import app.streaming.mux.TaskHandler;
 import util.AccountHelper;
-import util.CrashReporter;
+import app.deviceinfo.CrashReporter;
 
 import com.mobile.eris.activity.MainActivity;
 
@@ -40,7 +40,7 @@ public final class ConvertedFrame
       }
       catch (Exception localException)
       {
-        CrashReporter.instance.report(localException, true);
+        CrashReporter.instance.logError(localException, true);
         paramString = str;
       }
     }

@@ -5,7 +5,7 @@ import app.ui3.CellState2;
 import app.ui3.JBlockView;
 import app.ui3.RewardPopup;
 import listener.TranslationCallback;
-import util.CrashReporter;
+import app.deviceinfo.CrashReporter;
 
 import android.content.Context;
 import android.content.Intent;
@@ -174,7 +174,7 @@ public final class GameHost
     }
     catch (Exception localException)
     {
-      CrashReporter.instance.report(localException, true);
+      CrashReporter.instance.logError(localException, true);
     }
   }
   
@@ -199,7 +199,7 @@ public final class GameHost
     }
     catch (Exception localException)
     {
-      CrashReporter.instance.report(localException, true);
+      CrashReporter.instance.logError(localException, true);
     }
   }
   
@@ -223,7 +223,7 @@ public final class GameHost
     }
     catch (Exception localException)
     {
-      CrashReporter.instance.report(localException, true);
+      CrashReporter.instance.logError(localException, true);
     }
   }
 }

@@ -6,7 +6,7 @@ import app.customgame.CustomLevelDialog;
 import app.effects.LevelLabel;
 import app.levels.LevelEntry;
 import levels.LevelSelector;
-import util.CrashReporter;
+import app.deviceinfo.CrashReporter;
 
 import android.view.View;
 import android.widget.AdapterView;
@@ -61,7 +61,7 @@ public final class ItemSelectedListener
         }
         catch (Exception localException3)
         {
-          CrashReporter.instance.report(localException3, true);
+          CrashReporter.instance.logError(localException3, true);
         }
         return;
       }
@@ -81,7 +81,7 @@ public final class ItemSelectedListener
         }
         catch (Exception localException2)
         {
-          CrashReporter.instance.report(localException2, true);
+          CrashReporter.instance.logError(localException2, true);
         }
         return;
       }
@@ -95,7 +95,7 @@ public final class ItemSelectedListener
       }
       catch (Exception localException1)
       {
-        CrashReporter.instance.report(localException1, true);
+        CrashReporter.instance.logError(localException1, true);
       }
       return;
     default: 
@@ -113,7 +113,7 @@ public final class ItemSelectedListener
         }
         catch (Exception localException4)
         {
-          CrashReporter.instance.report(localException4, true);
+          CrashReporter.instance.logError(localException4, true);
         }
         return;
       }

@@ -1,8 +1,8 @@
 package app.speech;
 
 import listener.TranslationCallback;
-import util.AppUtils;
-import util.CrashReporter;
+import app.deviceinfo.AppUtils;
+import app.deviceinfo.CrashReporter;
 
 import android.os.Bundle;
 import android.speech.RecognitionListener;
@@ -56,7 +56,7 @@ public final class SpeechListener
     }
     catch (Exception localException)
     {
-      CrashReporter.instance.report(localException, true);
+      CrashReporter.instance.logError(localException, true);
     }
   }
   
@@ -81,7 +81,7 @@ public final class SpeechListener
     }
     catch (Exception localException)
     {
-      CrashReporter.instance.report(localException, true);
+      CrashReporter.instance.logError(localException, true);
     }
   }
   

@@ -1,6 +1,6 @@
 package app.speech;
 
-import util.CrashReporter;
+import app.deviceinfo.CrashReporter;
 
 import android.view.MotionEvent;
 import android.view.View;
@@ -60,7 +60,7 @@ public final class WindowDragListener
     }
     catch (Exception localException2)
     {
-      CrashReporter.instance.report(localException2, true);
+      CrashReporter.instance.logError(localException2, true);
     }
     // The event is always consumed, even after a reported failure.
     return true;

@@ -1,8 +1,8 @@
 package app.chat.socket;
 
 import app.dialog.TaskRunnable;
-import util.AppUtils;
-import util.CrashReporter;
+import app.deviceinfo.AppUtils;
+import app.deviceinfo.CrashReporter;
 
 import android.app.Activity;
 
@@ -39,7 +39,7 @@ public final class ChatActionTask
       }
       catch (Throwable localThrowable)
       {
-        CrashReporter.instance.report(localThrowable, true);
+        CrashReporter.instance.logError(localThrowable, true);
       }
       return;
     case 1:
@@ -50,7 +50,7 @@ public final class ChatActionTask
       }
       catch (Exception localException)
       {
-        CrashReporter.instance.report(localException, true);
+        CrashReporter.instance.logError(localException, true);
       }
       return;
     default:
@@ -65,7 +65,7 @@ public final class ChatActionTask
         }
         catch (Exception localException)
         {
-          CrashReporter.instance.report(localException, true);
+          CrashReporter.instance.logError(localException, true);
         }
         return;
       }

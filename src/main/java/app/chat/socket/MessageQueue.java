@@ -1,10 +1,10 @@
 package app.chat.socket;
 
-import connection.SocketConnection;
+import app.wsconn.SocketConnection;
 import app.streaming.mux.TaskHandler;
-import util.CrashReporter;
-import util.DateUtils;
-import websocket.WebSocketClientBase;
+import app.deviceinfo.CrashReporter;
+import app.deviceinfo.DateUtils;
+import app.wsclient.SocketClient;
 
 import com.mobile.eris.activity.MainActivity;
 
@@ -55,7 +55,7 @@ public final class MessageQueue
           // retry.
           if (responded)
           {
-            found.sentAt = DateUtils.now();
+            found.sentAt = DateUtils.currentTimeMillis();
             found.retries++;
           }
           found.responded = responded;
@@ -65,8 +65,8 @@ public final class MessageQueue
       {
         PendingMessage pendingMessage = new PendingMessage();
         pendingMessage.responded = responded;
-        pendingMessage.createdAt = DateUtils.now();
-        pendingMessage.sentAt = DateUtils.now();
+        pendingMessage.createdAt = DateUtils.currentTimeMillis();
+        pendingMessage.sentAt = DateUtils.currentTimeMillis();
         pendingMessage.id = id;
         pendingMessage.code = code;
         pendingMessage.payload = payload;
@@ -87,7 +87,7 @@ public final class MessageQueue
         this.toRemove.clear();
         for (PendingMessage message : pending)
         {
-          long now = DateUtils.now();
+          long now = DateUtils.currentTimeMillis();
           // Messages older than 36 minutes, retried too often or discarded are dropped.
           if (now - message.createdAt > 2160000L)
           {
@@ -122,7 +122,7 @@ public final class MessageQueue
           }
           if (responded)
           {
-            WebSocketClientBase client = ((MainActivity) TaskHandler.getInstance().context).getWebSocket().client;
+            SocketClient client = ((MainActivity) TaskHandler.getInstance().context).getWebSocket().socketClient;
             long lastMessageTime;
             SocketConnection connection;
             if (client != null && (connection = client.connection) != null) {
@@ -143,7 +143,7 @@ public final class MessageQueue
           MainActivity activity = (MainActivity) TaskHandler.getInstance().context;
           // put overwrites the retry field, so the payload always carries the current count.
           message.payload.put("retry", message.retries);
-          activity.getWebSocket().send(message.payload, message.code, message.id, true);
+          activity.getWebSocket().queueAndSend(message.payload, message.code, message.id, true);
         }
         for (PendingMessage message : this.toRemove) {
           pending.remove(message);
@@ -156,7 +156,7 @@ public final class MessageQueue
     catch (Exception localException)
     {
       // A failure ends the pass early, and then nothing collected in toRemove is removed.
-      CrashReporter.instance.report(localException, false);
+      CrashReporter.instance.logError(localException, false);
     }
   }
 }

@@ -2,8 +2,8 @@ package app.chat.socket;
 
 import app.streaming.mux.TaskHandler;
 import app.dialogs.NotificationHelper;
-import util.AppUtils;
-import util.CrashReporter;
+import app.deviceinfo.AppUtils;
+import app.deviceinfo.CrashReporter;
 
 import com.mobile.eris.activity.MainActivity;
 
@@ -55,13 +55,13 @@ public final class ReactionNotifyTask
         }
         catch (Throwable localThrowable)
         {
-          CrashReporter.instance.report(localThrowable, true);
+          CrashReporter.instance.logError(localThrowable, true);
         }
       }
     }
     catch (Exception localException)
     {
-      CrashReporter.instance.report(localException, true);
+      CrashReporter.instance.logError(localException, true);
     }
   }
 }

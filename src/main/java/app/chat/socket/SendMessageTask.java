@@ -1,8 +1,8 @@
 package app.chat.socket;
 
 import app.dialogs.NotificationBadge;
-import util.AppUtils;
-import util.CrashReporter;
+import app.deviceinfo.AppUtils;
+import app.deviceinfo.CrashReporter;
 
 /**
  * Adds a notification for a message, with the extra text decoded first.
@@ -40,7 +40,7 @@ public final class SendMessageTask
     }
     catch (Exception localException)
     {
-      CrashReporter.instance.report(localException, true);
+      CrashReporter.instance.logError(localException, true);
     }
   }
 }

@@ -1,9 +1,9 @@
 package app.chat.socket;
 
-import callback.ConnectionCallback;
-import protocol.SocketDraft;
-import util.CrashReporter;
-import websocket.WebSocketClientBase;
+import app.ui4.LoadCallback;
+import app.wsdraft.SocketDraft;
+import app.deviceinfo.CrashReporter;
+import app.wsclient.SocketClient;
 
 import com.mobile.eris.socket.WebSocket;
 
@@ -13,7 +13,7 @@ import java.net.URI;
  * Forwards socket events to the owning WebSocket and settles its pending connection callback.
  */
 public final class WebSocketClient
-  extends WebSocketClientBase
+  extends SocketClient
 {
   public final WebSocket socket;
   
@@ -24,81 +24,81 @@ public final class WebSocketClient
   }
   
   @Override
-  public final void onSocketClosed()
+  public final void onDisconnected()
   {
     WebSocket socket = this.socket;
     try
     {
       // The callback is fired at most once per attempt. Clearing it keeps a later close or failure
       // from calling onFailed again.
-      socket.connectionAttempt = null;
-      ConnectionCallback callback = socket.connectionCallback;
+      socket.lastAttemptTime = null;
+      LoadCallback callback = socket.loadCallback;
       if (callback != null)
       {
         callback.onFailed();
-        socket.connectionCallback = null;
+        socket.loadCallback = null;
       }
     }
     catch (Exception localException)
     {
-      CrashReporter.instance.report(localException, false);
+      CrashReporter.instance.logError(localException, false);
     }
-    int status = WebSocket.status;
+    int status = WebSocket.NO_FLAGS;
   }
   
   @Override
-  public final void onSocketFailed()
+  public final void onFailure()
   {
     WebSocket socket = this.socket;
     try
     {
-      socket.connectionAttempt = null;
-      ConnectionCallback callback = socket.connectionCallback;
+      socket.lastAttemptTime = null;
+      LoadCallback callback = socket.loadCallback;
       if (callback != null)
       {
         callback.onFailed();
-        socket.connectionCallback = null;
+        socket.loadCallback = null;
       }
     }
     catch (Exception localException)
     {
-      CrashReporter.instance.report(localException, false);
+      CrashReporter.instance.logError(localException, false);
     }
-    int status = WebSocket.status;
+    int status = WebSocket.NO_FLAGS;
   }
   
   @Override
-  public final void onSocketMessage(String paramString)
+  public final void onTextMessage(String paramString)
   {
     try
     {
       // Anything thrown while handling a message is reported here and does not reach the caller.
-      this.socket.onMessage(paramString);
+      this.socket.handleMessage(paramString);
     }
     catch (Throwable localThrowable)
     {
-      CrashReporter.instance.report(localThrowable, true);
+      CrashReporter.instance.logError(localThrowable, true);
     }
   }
   
   @Override
-  public final void onSocketOpened()
+  public final void onConnected()
   {
     WebSocket socket = this.socket;
     try
     {
-      socket.connectionAttempt = null;
-      ConnectionCallback callback = socket.connectionCallback;
+      socket.lastAttemptTime = null;
+      LoadCallback callback = socket.loadCallback;
       if (callback != null)
       {
         // Success also clears the callback, so a later close does not report a failure to it.
         callback.onSuccesfull();
-        socket.connectionCallback = null;
+        socket.loadCallback = null;
       }
     }
     catch (Throwable localThrowable)
     {
-      CrashReporter.instance.report(localThrowable, true);
+      CrashReporter.instance.logError(localThrowable, true);
     }
   }
 }

@@ -4,12 +4,12 @@ import app.callback.ActionCallback;
 
 import app.streaming.mux.TaskHandler;
 
-import media.CallHandler;
+import app.media2.CallConnection;
 import app.media2.CallToggleTask;
 import app.media2.MediaCall;
 import app.media2.CallViewManager;
 
-import util.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.DateUtils;
 import app.deviceinfo.CrashReporter;
 
@@ -20,13 +20,14 @@ import app.ui.TabController;
 
 import app.net2.ServerResponseHandler;
 
-import messaging.ChatMessageRunnable;
-import messaging.MessageQueue;
-import messaging.PendingRequest;
-import messaging.ReactionRunnable;
-import messaging.SocketClient;
-import messaging.MessageRunnable;
-import messaging.LocalBinder;
+import app.chat.socket.ChatActionTask;
+import app.chat.socket.MessageQueue;
+import app.chat.socket.PendingMessage;
+import app.chat.socket.ReactionNotifyTask;
+import app.chat.socket.WebSocketClient;
+import app.chat.socket.SendMessageTask;
+import app.chat.socket.LocalBinder;
+import app.chat.socket.RetryTask;
 
 import app.dialogs.AppDialogs;
 import app.dialogs.NotificationHelper;
@@ -83,11 +84,11 @@ import app.dialog.AppTask;
 
 import config2.AppConfig;
 
-import wsclient.WebSocketBase;
-import wsconn.SocketConnection;
-import wsdraft.SocketDraft;
-import wsframe.DataFrame;
-import wsutil.Charsets;
+import app.wsclient.SocketClient;
+import app.wsconn.SocketConnection;
+import app.wsdraft.SocketDraft;
+import app.wsframe.DataFrame;
+import app.wsutil.Charsets;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URI;
@@ -99,6 +100,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Timer;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import org.json.JSONException;
@@ -119,6 +121,7 @@ public class WebSocket extends Service {
     public ChatCommandHandler commandHandler;
     public String lastInfo;
     public final MessageQueue messageQueue;
+    public Timer retryTimer;
 
     public WebSocket() {
         reconnectDelayMs = 15000L;
@@ -126,7 +129,7 @@ public class WebSocket extends Service {
         lastInfo = null;
         MessageQueue queue = new MessageQueue();
         queue.lock = new Object();
-        queue.items = new ArrayList<>();
+        queue.toRemove = new ArrayList<>();
         messageQueue = queue;
     }
 
@@ -195,7 +198,7 @@ public class WebSocket extends Service {
                 inner_value.put("fromName", senderName);
                 inner_value.put("groupId", groupId);
             } catch (Throwable e) {
-                CrashReporter.INSTANCE.logError(e, true);
+                CrashReporter.instance.logError(e, true);
             }
         }
     }
@@ -205,7 +208,7 @@ public class WebSocket extends Service {
             synchronized (this) {
                 try {
                     if ((lastAttemptTime == null || DateUtils.currentTimeMillis() - lastAttemptTime >= reconnectDelayMs) && !this.isConnected()) {
-                        AppSession session = AppSession.INSTANCE;
+                        AppSession session = AppSession.instance;
                         if (session.userProfile != null && session.currentUser != null) {
                             this.disconnect();
                             this.loadCallback = callback;
@@ -225,12 +228,17 @@ public class WebSocket extends Service {
                                     + session.currentUser.getAuthKey();
                             URI uri = new URI(url);
                             SocketDraft draft = new SocketDraft();
-                            socketClient = new SocketClient(this, uri, draft);
-                            socketClient.connect();
+                            socketClient = new WebSocketClient(this, uri, draft);
+                            socketClient.startConnection();
+                            // Queued messages are resent or dropped every 5 seconds from the first connect on
+                            if (retryTimer == null) {
+                                retryTimer = new Timer("socket-retry", true);
+                                retryTimer.schedule(new RetryTask(messageQueue), 5000L, 5000L);
+                            }
                         }
                     }
                 } catch (Throwable e) {
-                    CrashReporter.INSTANCE.logError(e, true);
+                    CrashReporter.instance.logError(e, true);
                 }
 
             }
@@ -239,20 +247,20 @@ public class WebSocket extends Service {
 
     public final void disconnect() {
         try {
-            WebSocketBase client = this.socketClient;
+            SocketClient client = this.socketClient;
             if (client != null) {
                 client.close();
                 this.socketClient = null;
                 lastAttemptTime = null;
             }
         } catch (Exception e) {
-            CrashReporter.INSTANCE.logError(e, false);
+            CrashReporter.instance.logError(e, false);
         }
 
     }
 
     public final boolean isConnected() {
-        WebSocketBase client = this.socketClient;
+        SocketClient client = this.socketClient;
         return client != null && client.connection.isOpen();
     }
 
@@ -297,7 +305,7 @@ public class WebSocket extends Service {
                             }
                         }
 
-                        if (AppSession.INSTANCE.currentUser.getId().equals(fromId) && messageType != 104
+                        if (AppSession.instance.currentUser.getId().equals(fromId) && messageType != 104
                                 || !chatActivity.group.getId().equals(grpId)) {
                             isCurrentRoomActivity = false;
                         }
@@ -346,7 +354,7 @@ public class WebSocket extends Service {
                                             boolean needToUpdate = isInCurrentRoom;
 
                                             boolean userBlockMe = (messageCode == 409 || messageCode == 417 || messageCode == 440)
-                                                    && broadcasterIdLong.equals(AppSession.INSTANCE.currentUser.getId());
+                                                    && broadcasterIdLong.equals(AppSession.instance.currentUser.getId());
                                             needToUpdate = needToUpdate || userBlockMe;
                                             if (needToUpdate) {
                                                 ChatOverlayPanel overlay = broadcastActivity.overlay;
@@ -391,7 +399,7 @@ public class WebSocket extends Service {
                                     if (currentBroadcasterId != null && currentBroadcasterId.equals(broadcasterIdLong)) {
                                         return;
                                     }
-                                    if (messageCode == 402 && !AppSession.INSTANCE.currentUser.getId().equals(fromId)) {
+                                    if (messageCode == 402 && !AppSession.instance.currentUser.getId().equals(fromId)) {
                                         if (commandHandler == null) {
                                             this.commandHandler = new ChatCommandHandler();
                                         }
@@ -401,7 +409,7 @@ public class WebSocket extends Service {
                             }
                         }
                     } catch (Exception e) {
-                        CrashReporter.INSTANCE.logError(e, true);
+                        CrashReporter.instance.logError(e, true);
                     }
                 } else if (messageType == 750) {
                     try {
@@ -413,7 +421,7 @@ public class WebSocket extends Service {
                             }
                         }
                     } catch (Exception e) {
-                        CrashReporter.INSTANCE.logError(e, true);
+                        CrashReporter.instance.logError(e, true);
                     }
                 } else if (messageType == 751) {
                     PaymentManager.INSTANCE.getClass();
@@ -435,7 +443,7 @@ public class WebSocket extends Service {
                             }
                         }
                     } catch (Exception e) {
-                        CrashReporter.INSTANCE.logError(e, true);
+                        CrashReporter.instance.logError(e, true);
                     }
                 } else if (messageType == 180) {
                     if (String.valueOf(181).equals(st) && isCurrentRoomActivity) {
@@ -461,7 +469,7 @@ public class WebSocket extends Service {
                             }
 
                             ChatActivity messageFragment = (ChatActivity) currentActivity;
-                            messageFragment.runOnUiThread(new ChatMessageRunnable(messageFragment, fromName, 0));
+                            messageFragment.runOnUiThread(new ChatActionTask(messageFragment, fromName, 0));
                             if (isSystemMessage) {
                                 messageFragment.runOnUiThread(new AppTask(messageFragment, finalMessageId, msgStr, 6));
                             } else {
@@ -521,7 +529,7 @@ public class WebSocket extends Service {
 
                         Activity topActivity = ActivityTracker.getTopActivity();
                         if (topActivity != null && !isSystemMessage) {
-                            topActivity.runOnUiThread(new MessageRunnable(chatMsg, st, fromName, fromId, msgStr, isCurrentRoomActivity, wsSendBrowserNotification));
+                            topActivity.runOnUiThread(new SendMessageTask(chatMsg, st, fromName, fromId, msgStr, isCurrentRoomActivity, wsSendBrowserNotification));
                         }
                     } else if (messageType == 200) {
                         try {
@@ -530,17 +538,17 @@ public class WebSocket extends Service {
                                 String finalId = AppUtils.getFieldValue(0, chatMsg, "id");
                                 if (!AppUtils.isEmpty(finalId)) {
                                     long requestId = Long.parseLong(finalId);
-                                    PendingRequest requestDetail = null;
-                                    Iterator iter = MessageQueue.pendingRequests.iterator();
+                                    PendingMessage requestDetail = null;
+                                    Iterator iter = MessageQueue.pending.iterator();
                                     while (iter.hasNext()) {
-                                        PendingRequest request = (PendingRequest) iter.next();
-                                        if (request.messageId == requestId) {
+                                        PendingMessage request = (PendingMessage) iter.next();
+                                        if (request.id == requestId) {
                                             requestDetail = request;
                                             break;
                                         }
                                     }
                                     if (requestDetail != null) {
-                                        requestDetail.failed = true;
+                                        requestDetail.discarded = true;
                                     }
                                 }
                             }
@@ -566,7 +574,7 @@ public class WebSocket extends Service {
                                 callback.onSuccesfull(item, finalMessageId);
                             }
                         } catch (Throwable e) {
-                            CrashReporter.INSTANCE.logError(e, true);
+                            CrashReporter.instance.logError(e, true);
                         }
                     } else if (messageType == 32) {
                         if (isCurrentRoomActivity) {
@@ -599,14 +607,14 @@ public class WebSocket extends Service {
                         } else {
                             Activity topActivity = ActivityTracker.getTopActivity();
                             if (topActivity != null) {
-                                topActivity.runOnUiThread(new ReactionRunnable(chatMsg, st, fromName, fromId, msgStr, sb, wsSendBrowserNotification));
+                                topActivity.runOnUiThread(new ReactionNotifyTask(chatMsg, st, fromName, fromId, msgStr, sb, wsSendBrowserNotification));
                             }
                         }
                     } else if (messageType == 30) {
                         if (isCurrentRoomActivity) {
                             ChatActivity messageFragment = (ChatActivity) ActivityTracker.getTopActivity();
-                            messageFragment.runOnUiThread(new ChatMessageRunnable(messageFragment, fromName, 1));
-                            (new Handler(Looper.getMainLooper())).postDelayed(new ChatMessageRunnable(messageFragment, fromName, 2), 10000L);
+                            messageFragment.runOnUiThread(new ChatActionTask(messageFragment, fromName, 1));
+                            (new Handler(Looper.getMainLooper())).postDelayed(new ChatActionTask(messageFragment, fromName, 2), 10000L);
                         } else {
                             TabController.INSTANCE.updateBadge(null, fromId);
                         }
@@ -639,7 +647,7 @@ public class WebSocket extends Service {
                                         fragment.groupInfo = ActivityActionHandler.parseGroupInfo(chatMsg);
                                         fragment.activity.runOnUiThread(new DeferredActionRunnable(fragment, 2));
                                     } catch (Exception e) {
-                                        CrashReporter.INSTANCE.logError(e, true);
+                                        CrashReporter.instance.logError(e, true);
                                     }
                                 }
                             }
@@ -682,9 +690,9 @@ public class WebSocket extends Service {
                                 TaskHandler.getInstance().doConfirm(null, ((Boolean) call.mediaConstraints.get("video")).booleanValue() ? "CRV" : "CRA", false);
                             }
 
-                            CallHandler callHandler = call.callHandler;
+                            CallConnection callHandler = call.callHandler;
                             if (callHandler != null) {
-                                callHandler.isInitiator = true;
+                                callHandler.initiator = true;
                                 callHandler.dispose();
                             }
                         } else {
@@ -728,7 +736,7 @@ public class WebSocket extends Service {
                                     }
                                 }
                             } catch (Exception e) {
-                                CrashReporter.INSTANCE.logError(e, false);
+                                CrashReporter.instance.logError(e, false);
                             }
                         }
                     }
@@ -747,16 +755,16 @@ public class WebSocket extends Service {
                         synchronized (call.callHandler) {
                             try {
                                 if (call.callHandler.peerConnection != null) {
-                                    String packetModifiedDescription = CallHandler.preferCodecs(remoteSdp.description);
+                                    String packetModifiedDescription = CallConnection.preferCodecs(remoteSdp.description);
                                     SessionDescription packetModifiedSdp = new SessionDescription(remoteSdp.type, packetModifiedDescription);
                                     call.callHandler.peerConnection.setRemoteDescription(call.callHandler.mediaConstraints, packetModifiedSdp);
                                 }
                             } catch (Exception e) {
-                                CrashReporter.INSTANCE.logError(e, true);
+                                CrashReporter.instance.logError(e, true);
                             }
                         }
 
-                        if (!call.callHandler.isInitiator) {
+                        if (!call.callHandler.initiator) {
                             synchronized (call.callHandler) {
                                 try {
                                     // Create an answer
@@ -764,7 +772,7 @@ public class WebSocket extends Service {
                                         call.callHandler.peerConnection.createAnswer(call.callHandler.mediaConstraints, call.callHandler.sdpConstraints);
                                     }
                                 } catch (Exception e) {
-                                    CrashReporter.INSTANCE.logError(e, true);
+                                    CrashReporter.instance.logError(e, true);
                                 }
                             }
                         }
@@ -793,7 +801,7 @@ public class WebSocket extends Service {
                 messageId = DateUtils.generateId();
             }
 
-            Order order = AppSession.INSTANCE.currentUser;
+            Order order = AppSession.instance.currentUser;
             Long myId = order.getId();
             Long parentId = order.getParentId();
             Long adminId = order.getAdminId();
@@ -831,7 +839,7 @@ public class WebSocket extends Service {
             try {
                 encryptedToken = AppUtils.encrypt(String.valueOf(targetUserId), AppConfig.tokenKey);
             } catch (Exception e) {
-                CrashReporter.INSTANCE.logError(e, false);
+                CrashReporter.instance.logError(e, false);
                 encryptedToken = null;
             }
             jsonString.append("<tk>").append(encryptedToken).append("</tk>");
@@ -855,7 +863,7 @@ public class WebSocket extends Service {
                 boolean isResponseMessage = String.valueOf(401).equals(subjectType) || String.valueOf(409).equals(subjectType);
                 String currentInfo;
                 try {
-                    currentInfo = AppUtils.getInfo(AppSession.INSTANCE.currentUser);
+                    currentInfo = AppUtils.getInfo(AppSession.instance.currentUser);
                     if (this.lastInfo == null || this.lastInfo.equals(currentInfo)) {
                         this.lastInfo = currentInfo;
                         if (isResponseMessage) {
@@ -866,7 +874,7 @@ public class WebSocket extends Service {
                         jsonString.append(currentInfo);
                     }
                 } catch (Exception e) {
-                    CrashReporter.INSTANCE.logError(e, true);
+                    CrashReporter.instance.logError(e, true);
                 }
                 jsonString.append("</coi>");
             }
@@ -880,14 +888,14 @@ public class WebSocket extends Service {
 
             this.queueAndSend(new JSONObject(resultJson.toString()), priority, messageId, false);
         } catch (Throwable e) {
-            CrashReporter.INSTANCE.logError(e, true);
+            CrashReporter.instance.logError(e, true);
         }
 
     }
 
     // Builds a single text frame, masked for client connections, and writes it to the open connection
     public final void sendFrame(JSONObject json) {
-        WebSocketBase client = this.socketClient;
+        SocketClient client = this.socketClient;
         String text = json.toString();
         SocketConnection connection = client.connection;
         if (text == null) {
@@ -921,13 +929,13 @@ public class WebSocket extends Service {
     public final void queueAndSend(JSONObject json, Integer level, Long id, boolean retry) {
         try {
             boolean isOpen = this.isConnected();
-            this.messageQueue.enqueue(json, level, id, retry, isOpen);
+            this.messageQueue.enqueueOrUpdate(json, level, id, retry, isOpen);
 
             if (isOpen) {
                 this.sendFrame(json);
             }
         } catch (Throwable e) {
-            CrashReporter.INSTANCE.logError(e, true);
+            CrashReporter.instance.logError(e, true);
         }
 
     }
