@@ -54,11 +54,11 @@ import app.gifts.GameHandler;
 import marble.BroadcastController;
 import app.levels.BitmapCache;
 import app.levels.SelectionListener;
-import app.json.MediaUtils;
+import app.json.AppUtils2;
 import app.live.ui.LiveBroadcastController;
 import tasks.ActionRunnable;
 import util.AppTask;
-import util.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 
 /**
@@ -1332,7 +1332,7 @@ public final class BoardRenderer {
                 ComboTimer comboTimer = owner.stateHolder.comboTimer;
                 if (comboTimer != null && comboTimer.isActive()) {
                     if (tileState.dstRect == null) {
-                        tileState.dstRect = MediaUtils.copyRect(wrapperRect);
+                        tileState.dstRect = AppUtils2.copyRect(wrapperRect);
                     }
                     // While a combo is active, the wrapper copy first slides down by rowCount / 10
                     // per frame. Once its top passes the wrapper's middle it is marked visible and
@@ -1540,7 +1540,7 @@ public final class BoardRenderer {
                     // is replaced.
                     if (fraction != tileState.scale) {
                         FrameInfo fillFrame = owner.eventHandler.loadBubbleImage("marble_meter_2.png");
-                        tileState.srcRect = MediaUtils.copyRect(meterSession.meterRect());
+                        tileState.srcRect = AppUtils2.copyRect(meterSession.meterRect());
                         float fullWidth = Math.abs(meterSession.meterRect().width());
                         RectF srcRect = tileState.srcRect;
                         srcRect.right = fullWidth * fraction + srcRect.left;

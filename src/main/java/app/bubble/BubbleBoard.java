@@ -13,7 +13,7 @@ import app.live.overlay.ReactionOverlay;
 
 import app.deviceinfo.CrashReporter;
 
-import app.json.MediaUtils;
+import app.json.AppUtils2;
 
 import app.util2.StringMathUtils;
 
@@ -376,7 +376,7 @@ public final class BubbleBoard {
                 if (tile == null) {
                     rf = null;
                 } else {
-                    rf = MediaUtils.copyRect(tile.bounds);
+                    rf = AppUtils2.copyRect(tile.bounds);
                 }
             }
             boolean b = bigScoreSeen;
@@ -685,7 +685,7 @@ public final class BubbleBoard {
         }
 
         Tile tileExt = GameHandler.copyBlock(holder.bubble);
-        RectF bounds = tileExt.bounds = MediaUtils.copyRect(activeBubble.end);
+        RectF bounds = tileExt.bounds = AppUtils2.copyRect(activeBubble.end);
         TileSlot slot = new TileSlot();
 
         slot.tile = tileExt;
@@ -767,7 +767,7 @@ public final class BubbleBoard {
                     if (holder != null) {
                         flyer.settled = true;
                         final FallingTile fallingTile = new FallingTile();
-                        fallingTile.bounds = MediaUtils.copyRect(holder.tile.bounds);
+                        fallingTile.bounds = AppUtils2.copyRect(holder.tile.bounds);
                         fallingTile.landed = false;
                         holder.drop = fallingTile;
 

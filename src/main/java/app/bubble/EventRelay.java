@@ -108,7 +108,7 @@ import app.tasks.PlacementRequest;
 import app.tasks.PlayerEvent;
 import app.tasks.PurchaseRequest;
 import app.text.TextCodec;
-import app.util.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.util.SoundManager;
 import app.deviceinfo.UiUtils;

@@ -7,7 +7,7 @@ import app.deviceinfo.CrashReporter;
 import app.effects.GameConstants;
 import app.game.BubbleType;
 import app.group.FrameInfo;
-import app.json.MediaUtils;
+import app.json.AppUtils2;
 import app.util2.StringMathUtils;
 import texture.TextureAtlas;
 
@@ -170,7 +170,7 @@ public final class SpriteFrameLoader {
                     StringBuilder sb = new StringBuilder();
                     sb.append("effects/bomb/frame_");
                     sb.append(index);
-                    Bitmap bitmap = MediaUtils.loadCandyBitmap(config.activity, sb.toString());
+                    Bitmap bitmap = AppUtils2.loadCandyBitmap(config.activity, sb.toString());
                     ImageLoader.getInstance().getClass();
                     bitmap = ImageLoader.scaleTo(bitmap, frameSize, frameSize, true);
 
@@ -199,7 +199,7 @@ public final class SpriteFrameLoader {
                     StringBuilder sb = new StringBuilder();
                     sb.append("effects/key/frame_");
                     sb.append(index);
-                    Bitmap bitmap = MediaUtils.loadCandyBitmap(config.activity, sb.toString());
+                    Bitmap bitmap = AppUtils2.loadCandyBitmap(config.activity, sb.toString());
                     StringBuilder sb2 = new StringBuilder();
                     sb2.append("candy_success_key-frame-");
                     sb2.append(index);

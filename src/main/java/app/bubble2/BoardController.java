@@ -21,7 +21,7 @@ import app.deviceinfo.VersusRoundController;
 
 import app.util2.StringMathUtils;
 
-import app.json.MediaUtils;
+import app.json.AppUtils2;
 
 import app.callback.ActionCallback;
 import app.ui3.BoardEffects;
@@ -131,6 +131,7 @@ import java.util.Locale;
 import java.util.Random;
 
 import pl.droidsonroids.gif.GifDrawable;
+import com.mobile.eris.R;
 
 /**
  * This one type plays several roles, chosen by whoever builds it. As a board controller, its
@@ -341,7 +342,7 @@ public final class BoardController {
         state.count = count;
         state.timestamp = System.currentTimeMillis();
         // The rect is looked up before point is shifted below, so the lookup uses the cell centre.
-        RectF rect = MediaUtils.copyRect(overlay.findNodeAt(point).bounds);
+        RectF rect = AppUtils2.copyRect(overlay.findNodeAt(point).bounds);
         Bitmap bitmap = ((LiveBroadcastController) overlay.state).imageLoader.getWeaponBitmap(type);
         // A wide bitmap (ratio > 1) has its box inset at top and bottom, and a tall one at left
         // and right, so only the short side shrinks. A square bitmap keeps the full cell.
@@ -412,7 +413,7 @@ public final class BoardController {
         effect.overlay = (ReactionOverlay) queue.host;
         effect.player = cell;
         effect.taken = taken;
-        RectF bounds = MediaUtils.copyRect(data.bounds);
+        RectF bounds = AppUtils2.copyRect(data.bounds);
         effect.bounds = bounds;
         if (!taken) {
             float left = bounds.left;
@@ -539,7 +540,7 @@ public final class BoardController {
         int boardSize = ((LiveBroadcastController) queue.delegate).layout.boardSize;
         BoardEffects effects = new BoardEffects(1);
         effects.source = from;
-        effects.target = MediaUtils.copyPoint(from);
+        effects.target = AppUtils2.copyPoint(from);
         effects.cellSize = height;
         effects.player = cell;
         effects.payload = items;
@@ -802,7 +803,7 @@ public final class BoardController {
                 BoardEffects effects = new BoardEffects(2);
                 effects.source = overlay;
                 effects.payload = id;
-                effects.endPoint = MediaUtils.copyPoint(point);
+                effects.endPoint = AppUtils2.copyPoint(point);
                 effects.cellSize = cellSize;
                 effects.boardSize = boardSize;
                 effects.target = DateUtils.generateId();
@@ -2107,7 +2108,7 @@ public final class BoardController {
      */
     public void playExplosionSprites(ShotPlan plan, TileCell cell, WeaponType type, Point cellPoint, Point effectPoint, Long shotId, TaskHandler handler) {
         EffectQueue queue = (EffectQueue) ((LiveBroadcastController) context).playbackPanel.delegate;
-        Point point = MediaUtils.copyPoint(effectPoint);
+        Point point = AppUtils2.copyPoint(effectPoint);
         ReactionOverlay overlay = (ReactionOverlay) queue.host;
         Long animationId = DateUtils.generateId();
         LiveBroadcastController game = (LiveBroadcastController) overlay.state;

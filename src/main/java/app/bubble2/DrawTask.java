@@ -9,7 +9,7 @@ import app.effects.FrameListener;
 import app.effects.ParticleBuilder;
 import app.game.Tile;
 import app.group.FrameInfo;
-import app.json.MediaUtils;
+import app.json.AppUtils2;
 import game.board.MarkerType;
 import game.board.Piece;
 
@@ -227,18 +227,18 @@ public final class DrawTask implements DrawCallback, FrameListener {
                 Piece piece = (Piece) this.payload;
                 ParticleBuilder builder2 = (ParticleBuilder) this.owner;
                 try {
-                    boolean highlighted = piece.marker.equals(MarkerType.HIGHLIGHT);
+                    boolean highlighted = piece.pieceType.equals(MarkerType.HIGHLIGHT);
                     Bitmap bitmap2;
                     RectF rectF;
                     // Highlighted pieces use activeImage at alpha 180, others normalImage at 230.
                     if (highlighted) {
                         bitmap2 = builder2.helper.activeImage;
-                        rectF = MediaUtils.copyRect(piece.bounds);
+                        rectF = AppUtils2.copyRect(piece.bounds);
                         builder2.scaleRectRandomly(this.step, this.param, rectF, 2);
                         builder2.helper.paint.setAlpha(180);
                     } else {
                         bitmap2 = builder2.helper.normalImage;
-                        rectF = MediaUtils.copyRect(piece.bounds);
+                        rectF = AppUtils2.copyRect(piece.bounds);
                         builder2.scaleRectRandomly(this.step, this.param, rectF, 2);
                         builder2.helper.paint.setAlpha(230);
                     }

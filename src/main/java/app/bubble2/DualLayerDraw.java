@@ -9,7 +9,7 @@ import app.bubble.Renderer;
 import app.deviceinfo.CrashReporter;
 import app.gifts.GameHandler;
 import app.group.FrameInfo;
-import app.json.MediaUtils;
+import app.json.AppUtils2;
 import app.levels.SelectionListener;
 import app.live.overlay.ReactionOverlay;
 
@@ -41,14 +41,14 @@ public final class DualLayerDraw implements DrawCallback, SelectionListener {
         try {
             ((Paint) gameHandler.tertiary).setAlpha(255);
             // Copied so that scaleRect does not change the stored bounds.
-            RectF rectF = MediaUtils.copyRect(this.bounds);
+            RectF rectF = AppUtils2.copyRect(this.bounds);
             GameHandler.scaleRect(rectF, this.index, 1);
             renderer.drawImage((FrameInfo) this.bitmap, null, rectF, ((Paint) gameHandler.tertiary));
             // The overlay is optional; without it the paint stays at 255.
             if (((FrameInfo) this.overlay) == null) {
                 return;
             }
-            RectF rectF2 = MediaUtils.copyRect(this.bounds);
+            RectF rectF2 = AppUtils2.copyRect(this.bounds);
             GameHandler.scaleRect(rectF2, this.index, 2);
             ((Paint) gameHandler.tertiary).setAlpha(48);
             renderer.drawImage((FrameInfo) this.overlay, null, rectF2, ((Paint) gameHandler.tertiary));
@@ -65,14 +65,14 @@ public final class DualLayerDraw implements DrawCallback, SelectionListener {
         if (!cancelled) {
             try {
                 ((Paint) reactionOverlay.store).setAlpha(255);
-                RectF rectF = MediaUtils.copyRect(this.bounds);
+                RectF rectF = AppUtils2.copyRect(this.bounds);
                 ReactionOverlay.layoutRect(rectF, this.index, 1);
                 renderer.drawBitmap((Bitmap) this.bitmap, rectF, (Paint) reactionOverlay.store);
                 Bitmap bitmap = (Bitmap) this.overlay;
                 if (bitmap == null) {
                     return;
                 }
-                RectF rectF2 = MediaUtils.copyRect(this.bounds);
+                RectF rectF2 = AppUtils2.copyRect(this.bounds);
                 ReactionOverlay.layoutRect(rectF2, this.index, 2);
                 ((Paint) reactionOverlay.store).setAlpha(48);
                 renderer.drawBitmap(bitmap, rectF2, (Paint) reactionOverlay.store);

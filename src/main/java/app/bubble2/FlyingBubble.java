@@ -34,7 +34,7 @@ import app.gifts.GameHandler;
 
 import app.group.FrameInfo;
 
-import app.json.MediaUtils;
+import app.json.AppUtils2;
 
 import app.live.overlay.ReactionOverlay;
 
@@ -157,7 +157,7 @@ public final class FlyingBubble {
             this.endPoint.x = (int) (this.endPoint.x - (Math.abs(this.endPoint.y - this.board.topLimit) * dxdydiv));
             this.endPoint.y = this.board.topLimit;
         }
-        this.rect = MediaUtils.copyRect(this.bubble.bounds);
+        this.rect = AppUtils2.copyRect(this.bubble.bounds);
         updateDirection();
         // Each special shot type gets the effect object that draw() later uses for it: a fire
         // burst for FIREBALL, confetti for BOMB and STEEL, and four beam sprites for RAINBOW.
@@ -391,9 +391,9 @@ public final class FlyingBubble {
                             this.pathCells.add(this.target);
                         }
                         if (this.target == null) {
-                            RectF nb = MediaUtils.copyRect(nearest.bounds);
+                            RectF nb = AppUtils2.copyRect(nearest.bounds);
                             if (na.end == null) {
-                                na.start = MediaUtils.copyRect(nb);
+                                na.start = AppUtils2.copyRect(nb);
                             }
                             na.end = nb;
                             this.board.spawnBubble(null, this, na);
@@ -689,7 +689,7 @@ public final class FlyingBubble {
                             toExplode.add(tile2);
                         }
                         if (!toExplode.isEmpty()) {
-                            RectF ga = MediaUtils.copyRect(this.target.bounds);
+                            RectF ga = AppUtils2.copyRect(this.target.bounds);
                             ga.top -= (float) (board.cellSize + board.gapCount);
                             Tile shot = this.bubble;
                             if (shot.type == BubbleType.BOMB || shot.type == BubbleType.FIREBALL) {
@@ -738,7 +738,7 @@ public final class FlyingBubble {
                     }
                     if (nearby != null && !nearby.isEmpty()) {
                         for (TileSlot child : nearby) {
-                            child.targetBounds = MediaUtils.copyRect(child.tile.bounds);
+                            child.targetBounds = AppUtils2.copyRect(child.tile.bounds);
                             child.elapsed = System.currentTimeMillis();
                         }
                     }
@@ -879,7 +879,7 @@ public final class FlyingBubble {
             if (this.stuckOn == null) {
                 this.stuckOn = hit;
                 if (this.context.isPreview) {
-                    this.stuckRect = MediaUtils.copyRect(this.rect);
+                    this.stuckRect = AppUtils2.copyRect(this.rect);
                 }
             }
             BubbleType hitType = this.target.type;
@@ -925,7 +925,7 @@ public final class FlyingBubble {
      * iteration, at most topLimit times.
      */
     public final void backOffProbe() {
-        this.probe = MediaUtils.copyRect(this.rect);
+        this.probe = AppUtils2.copyRect(this.rect);
         int guard = 0;
         int risk = this.board.topLimit;
         // step back along the flight path until the probe no longer overlaps the target

@@ -6,7 +6,7 @@ import app.deviceinfo.DateUtils;
 import app.deviceinfo.UiUtils;
 import app.game.Tile;
 import app.gifts.GameHandler;
-import app.json.MediaUtils;
+import app.json.AppUtils2;
 import app.ui3.IndexUtils;
 
 import android.graphics.BlurMaskFilter;
@@ -62,7 +62,7 @@ public final class LaserEffect {
         this.id = DateUtils.generateId();
         this.sourceTile = sourceTile;
         this.targets = targets;
-        RectF rectF = MediaUtils.copyRect(sourceTile.bounds);
+        RectF rectF = AppUtils2.copyRect(sourceTile.bounds);
         this.unitSize = ((BroadcastController) handler.controller).sessionController.rowCount;
         new Point(Math.round(rectF.centerX()), Math.round(rectF.centerY()));
         this.thinPaint = new Paint();

@@ -8,7 +8,7 @@ import app.bubble.DrawCallback;
 import app.bubble.Renderer;
 import app.deviceinfo.CrashReporter;
 import app.group.FrameInfo;
-import app.json.MediaUtils;
+import app.json.AppUtils2;
 import app.ui3.CallbackHandler;
 
 /**
@@ -38,7 +38,7 @@ public final class MeteoriteDrop implements DrawCallback {
             MeteorEffect owner = this.owner;
             // Once the owner is done or finished, drops still queued draw nothing.
             if (!owner.done && !owner.finished) {
-                RectF moved = MediaUtils.copyRect(owner.area);
+                RectF moved = AppUtils2.copyRect(owner.area);
                 moved.top = moved.top + (this.step * this.index);
                 moved.bottom = moved.bottom + (this.step * this.index);
                 // meteorBounds always holds the most recently drawn frame and is shared by all

@@ -16,7 +16,7 @@ import app.deviceinfo.CrashReporter;
 import app.game2.HealingItem;
 import app.game2.TileCell;
 import app.group.FrameInfo;
-import app.json.MediaUtils;
+import app.json.AppUtils2;
 import app.levels.LevelPicker;
 import app.levels.SelectionListener;
 import app.live.overlay.ReactionOverlay;
@@ -154,7 +154,7 @@ public final class RenderTask implements DrawCallback, ListenerSet.Event, Select
                     rectF2.right = rectF2.left + size2;
                     rectF2.bottom = rectF2.top + size2;
                     canvas.drawBitmap(photo, rectF2, (android.graphics.Paint) levelPicker.listener);
-                    RectF scaledRect = MediaUtils.copyRect(rectF2);
+                    RectF scaledRect = AppUtils2.copyRect(rectF2);
                     // The second layer is the same size, shifted up and left by one side length.
                     float shift = rectF2.right - rectF2.left;
                     scaledRect.left -= shift;

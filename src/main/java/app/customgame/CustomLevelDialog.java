@@ -20,7 +20,7 @@ import app.effects.LevelLabel;
 
 import app.game.PhaseFlags;
 
-import app.json.MediaUtils;
+import app.json.AppUtils2;
 
 import app.live.overlay.ReactionOverlay;
 
@@ -412,15 +412,15 @@ public final class CustomLevelDialog {
             CrashReporter.instance.logError(e2, true);
         }
         this.level = levelObj;
-        this.multiIcon.setImageBitmap(MediaUtils.loadCandyBitmap(this.presenter.activity, "multi"));
+        this.multiIcon.setImageBitmap(AppUtils2.loadCandyBitmap(this.presenter.activity, "multi"));
         this.multiCountEdit.setText(String.valueOf(this.level.multiCount));
-        this.blueIcon.setImageBitmap(MediaUtils.loadCandyBitmap(this.presenter.activity, "blueH"));
+        this.blueIcon.setImageBitmap(AppUtils2.loadCandyBitmap(this.presenter.activity, "blueH"));
         this.strideHEdit.setText(String.valueOf(this.level.strideHCount));
-        this.orangeIcon.setImageBitmap(MediaUtils.loadCandyBitmap(this.presenter.activity, "orangeV"));
+        this.orangeIcon.setImageBitmap(AppUtils2.loadCandyBitmap(this.presenter.activity, "orangeV"));
         this.strideVEdit.setText(String.valueOf(this.level.strideVCount));
-        this.vertIcon.setImageBitmap(MediaUtils.loadCandyBitmap(this.presenter.activity, "vertE"));
+        this.vertIcon.setImageBitmap(AppUtils2.loadCandyBitmap(this.presenter.activity, "vertE"));
         this.wrappedEdit.setText(String.valueOf(this.level.wrappedCount));
-        this.keyIcon.setImageBitmap(MediaUtils.loadCandyBitmap(this.presenter.activity, "blockerKey"));
+        this.keyIcon.setImageBitmap(AppUtils2.loadCandyBitmap(this.presenter.activity, "blockerKey"));
         this.crushEdit.setText(String.valueOf(this.level.crushLevel));
         this.moveEdit.setText(String.valueOf(this.level.moveCount));
         this.colorCard.setCardBackgroundColor(this.level.bgColor);

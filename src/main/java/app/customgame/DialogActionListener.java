@@ -34,7 +34,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatEditText;
 
-import app.json.MediaUtils;
+import app.json.AppUtils2;
 
 import app.task.BackgroundTask;
 
@@ -140,11 +140,11 @@ public final class DialogActionListener implements View.OnClickListener {
                     }
                     layout.findViewById(R.id.import_btn).setOnClickListener(new ClickHandler2(field, 18));
                     layout.findViewById(R.id.cancel_btn).setOnClickListener(new ViewDismissClickListener(layout, 3));
-                    ((ImageView) layout.findViewById(R.id.customize_dialog_level1)).setImageBitmap(MediaUtils.loadBitmap(activity, "blocker1"));
-                    ((ImageView) layout.findViewById(R.id.customize_dialog_level2)).setImageBitmap(MediaUtils.loadBitmap(activity, "blocker2"));
-                    ((ImageView) layout.findViewById(R.id.customize_dialog_level3)).setImageBitmap(MediaUtils.loadBitmap(activity, "blocker3"));
-                    ((ImageView) layout.findViewById(R.id.customize_dialog_level4)).setImageBitmap(MediaUtils.loadBitmap(activity, "blocker4"));
-                    ((ImageView) layout.findViewById(R.id.customize_dialog_level5)).setImageBitmap(MediaUtils.loadBitmap(activity, "blocker5"));
+                    ((ImageView) layout.findViewById(R.id.customize_dialog_level1)).setImageBitmap(AppUtils2.loadCandyBitmap(activity, "blocker1"));
+                    ((ImageView) layout.findViewById(R.id.customize_dialog_level2)).setImageBitmap(AppUtils2.loadCandyBitmap(activity, "blocker2"));
+                    ((ImageView) layout.findViewById(R.id.customize_dialog_level3)).setImageBitmap(AppUtils2.loadCandyBitmap(activity, "blocker3"));
+                    ((ImageView) layout.findViewById(R.id.customize_dialog_level4)).setImageBitmap(AppUtils2.loadCandyBitmap(activity, "blocker4"));
+                    ((ImageView) layout.findViewById(R.id.customize_dialog_level5)).setImageBitmap(AppUtils2.loadCandyBitmap(activity, "blocker5"));
                     // The field starts with the selected level in its serialized form.
                     field.setText(owner.levelStore.serialize(selected));
                     builder.setTitle(selected.label);

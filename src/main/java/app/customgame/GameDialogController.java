@@ -36,7 +36,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.PopupMenu;
 
-import app.json.MediaUtils;
+import app.json.AppUtils2;
 import app.media.StateRunnable;
 import app.ui2.DispatchTimerTask;
 import app.ui4.SwipeGestureDetector;
@@ -83,16 +83,16 @@ public final class GameDialogController {
             AlertDialog.Builder builder = new AlertDialog.Builder(host.activity, 2132017570);
             builder.setPositiveButton(AppUtils.getString(2131952469), new DialogDismissListener(27));
             View view = host.activity.getViewFromLayout(Integer.valueOf(2131558508), null);
-            ((ImageView) view.findViewById(R.id.mystery)).setImageBitmap(MediaUtils.loadBitmap(host.activity, "multi"));
-            ((ImageView) view.findViewById(R.id.ally3)).setImageBitmap(MediaUtils.loadBitmap(host.activity, "jauneE"));
-            ((ImageView) view.findViewById(R.id.ally1)).setImageBitmap(MediaUtils.loadBitmap(host.activity, "orangeH"));
-            ((ImageView) view.findViewById(R.id.ally2)).setImageBitmap(MediaUtils.loadBitmap(host.activity, "violetV"));
-            ((ImageView) view.findViewById(R.id.ally0)).setImageBitmap(MediaUtils.loadBitmap(host.activity, "blockerKey"));
-            ((ImageView) view.findViewById(R.id.blocker1)).setImageBitmap(MediaUtils.loadBitmap(host.activity, "blocker1"));
-            ((ImageView) view.findViewById(R.id.blocker2)).setImageBitmap(MediaUtils.loadBitmap(host.activity, "blocker2"));
-            ((ImageView) view.findViewById(R.id.blocker3)).setImageBitmap(MediaUtils.loadBitmap(host.activity, "blocker3"));
-            ((ImageView) view.findViewById(R.id.blocker4)).setImageBitmap(MediaUtils.loadBitmap(host.activity, "blocker4"));
-            ((ImageView) view.findViewById(R.id.blocker5)).setImageBitmap(MediaUtils.loadBitmap(host.activity, "blocker5"));
+            ((ImageView) view.findViewById(R.id.mystery)).setImageBitmap(AppUtils2.loadCandyBitmap(host.activity, "multi"));
+            ((ImageView) view.findViewById(R.id.ally3)).setImageBitmap(AppUtils2.loadCandyBitmap(host.activity, "jauneE"));
+            ((ImageView) view.findViewById(R.id.ally1)).setImageBitmap(AppUtils2.loadCandyBitmap(host.activity, "orangeH"));
+            ((ImageView) view.findViewById(R.id.ally2)).setImageBitmap(AppUtils2.loadCandyBitmap(host.activity, "violetV"));
+            ((ImageView) view.findViewById(R.id.ally0)).setImageBitmap(AppUtils2.loadCandyBitmap(host.activity, "blockerKey"));
+            ((ImageView) view.findViewById(R.id.blocker1)).setImageBitmap(AppUtils2.loadCandyBitmap(host.activity, "blocker1"));
+            ((ImageView) view.findViewById(R.id.blocker2)).setImageBitmap(AppUtils2.loadCandyBitmap(host.activity, "blocker2"));
+            ((ImageView) view.findViewById(R.id.blocker3)).setImageBitmap(AppUtils2.loadCandyBitmap(host.activity, "blocker3"));
+            ((ImageView) view.findViewById(R.id.blocker4)).setImageBitmap(AppUtils2.loadCandyBitmap(host.activity, "blocker4"));
+            ((ImageView) view.findViewById(R.id.blocker5)).setImageBitmap(AppUtils2.loadCandyBitmap(host.activity, "blocker5"));
             Point screen = AppUtils.getScreenSize(host.activity);
             // For a 1080x2340 screen this gives w = 1080 and h = 2106.
             int w = Math.round(screen.x * (100 / 100.0f));

@@ -1,7 +1,7 @@
 package app.customgame;
 
 import app.callback.ImageLoader;
-import deviceinfo.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import effects.EffectEngine;
 

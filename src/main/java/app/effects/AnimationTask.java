@@ -4,7 +4,7 @@ import android.graphics.RectF;
 
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
-import app.json.MediaUtils;
+import app.json.AppUtils2;
 import game.board.Piece;
 import game.board.Tile;
 
@@ -85,7 +85,7 @@ public final class AnimationTask implements Runnable {
                                         if (item != null) {
                                             // Copies are changed per step, leaving each piece's
                                             // own bounds untouched.
-                                            map.put(op, MediaUtils.copyRect(item.bounds));
+                                            map.put(op, AppUtils2.copyRect(item.bounds));
                                         }
                                     }
                                 }
@@ -100,7 +100,7 @@ public final class AnimationTask implements Runnable {
                                         RectF bounds = item.bounds;
                                         // Example: a piece 100 px wide with margin 20 gives 120 /
                                         // 30 = 4 px per side per step before rounding.
-                                        float delta = MediaUtils.roundTo((bounds.right - bounds.left
+                                        float delta = AppUtils2.roundTo((bounds.right - bounds.left
                                                 + this.owner.controller.renderer.margin) / 30, 2);
                                         // Five shrinking steps and five growing steps bring the
                                         // rectangle back to its starting size.
@@ -117,7 +117,7 @@ public final class AnimationTask implements Runnable {
                                         }
                                         int index = op.index;
                                         long stepStart = ParticleBuilder.staggerTime(step, startTime);
-                                        RectF stepBounds = MediaUtils.copyRect(rect);
+                                        RectF stepBounds = AppUtils2.copyRect(rect);
                                         Tile tile = new Tile();
                                         tile.bitmap = item.bitmap;
                                         tile.index = index;

@@ -2,12 +2,12 @@ package app.effects;
 
 import android.graphics.Bitmap;
 
-import app.R;
+import com.mobile.eris.R;
 import app.callback.ImageLoader;
 import app.customgame.BroadcastOverlayController;
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.ErrorReporter;
-import app.json.MediaUtils;
+import app.json.AppUtils2;
 import app.ui3.IndexUtils;
 import game.board.MarkerType;
 import game.board.Piece;
@@ -230,7 +230,7 @@ public final class BitmapCache
 			
 			if (image == null)
 			{
-				image = MediaUtils.loadCandyBitmap(game.activity, bmp);
+				image = AppUtils2.loadCandyBitmap(game.activity, bmp);
 				
 				if (!skin.equals(bmp))
 				{
@@ -276,7 +276,7 @@ public final class BitmapCache
 				
 				for (int i = 0; i < frames.length; i++)
 				{
-					final Bitmap image = MediaUtils.loadCandyBitmap(game.activity, new StringBuilder()
+					final Bitmap image = AppUtils2.loadCandyBitmap(game.activity, new StringBuilder()
 						.append("effects/bomb/frame_").append(i).toString());
 						
 					frames[i] = ImageLoader.getInstance().scaleTo(image, size, size, true);
@@ -299,7 +299,7 @@ public final class BitmapCache
 		
 		if (image == null)
 		{
-			image = MediaUtils.loadCandyBitmap(game.activity, "effects/".concat(effectName));
+			image = AppUtils2.loadCandyBitmap(game.activity, "effects/".concat(effectName));
 			bitmaps.put(effectName, image);
 		}
 		
@@ -325,7 +325,7 @@ public final class BitmapCache
 				
 				for (int i = 0; i < frames.length; i++)
 				{
-					final Bitmap image = MediaUtils.loadCandyBitmap(game.activity, new StringBuilder()
+					final Bitmap image = AppUtils2.loadCandyBitmap(game.activity, new StringBuilder()
 						.append("effects/key/frame_").append(i).toString());
 						
 					frames[i] = ImageLoader.getInstance().scaleTo(image, size, size, true);
@@ -456,7 +456,7 @@ public final class BitmapCache
 			if (word == null)
 			{
 				final int resizedHeight = Math.round(game.sessionHandler.cellSize * 1.4f);
-				word = MediaUtils.loadCandyBitmap(game.activity, "effects/word/".concat(wordName));
+				word = AppUtils2.loadCandyBitmap(game.activity, "effects/word/".concat(wordName));
 				
 				final int resizedWidth = Math.round(word.getWidth() * resizedHeight / ((float) word.getHeight()));
 				word = ImageLoader.getInstance().scaleTo(word, resizedWidth, resizedHeight, true);

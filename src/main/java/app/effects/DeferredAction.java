@@ -3,7 +3,7 @@ package app.effects;
 import app.bubble.EventRelay;
 import app.bubble.Renderer;
 import app.game2.HealingItem;
-import app.json.MediaUtils;
+import app.json.AppUtils2;
 import app.levels.SelectionListener;
 import app.live.overlay.ReactionOverlay;
 import app.logging.Alerts;
@@ -48,7 +48,7 @@ public final class DeferredAction implements FrameListener, SynchronizationGuard
                     chart.cache.bitmapPaint.setAlpha(255);
 
                     // Each icon is scaled on its own copy, so the stored rect is never changed.
-                    RectF scaled = MediaUtils.copyRect(rect);
+                    RectF scaled = AppUtils2.copyRect(rect);
                     chart.scaleRectRandomly(index, 36, scaled, 4);
 
                     task.drawBitmapSafe(
@@ -56,7 +56,7 @@ public final class DeferredAction implements FrameListener, SynchronizationGuard
                         scaled,
                         chart.cache.bitmapPaint);
 
-                    RectF scaled1 = MediaUtils.copyRect(rect);
+                    RectF scaled1 = AppUtils2.copyRect(rect);
                     chart.scaleRectRandomly(index, 36, scaled1, 3);
 
                     chart.cache.bitmapPaint.setAlpha(196);

@@ -562,7 +562,7 @@ public final class DispatchTask implements Runnable {
       case 14: {
         InviteCallback callback = (InviteCallback) target;
         try {
-          callback.execute();
+          callback.onFinished();
         } catch (Exception e) {
           CrashReporter.instance.logError(e, true);
         }

@@ -23,7 +23,7 @@ import app.customgame.OverlayTask;
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.DateUtils;
-import app.json.MediaUtils;
+import app.json.AppUtils2;
 import app.tiles.UiTaskRunnable;
 import app.ui3.GameOverlayController;
 import app.ui3.IndexUtils;
@@ -335,8 +335,8 @@ public final class GameConstants {
                     mSurface.shown = false;
                 }
             }
-            final RectF fromRect = MediaUtils.copyRect(((Piece) boardController.context).bounds);
-            final RectF toRect = MediaUtils.copyRect(((Piece) boardController.lock).bounds);
+            final RectF fromRect = AppUtils2.copyRect(((Piece) boardController.context).bounds);
+            final RectF toRect = AppUtils2.copyRect(((Piece) boardController.lock).bounds);
             cascadeCount = 0;
             final MatchScreen matchScreen = new MatchScreen();
             matchScreen.controller = this;
@@ -402,7 +402,7 @@ public final class GameConstants {
             result.addAll(builder.buildGroupItems(srcRects, s_from, null, true));
 
             // target area sits one and a half cells above cell 4
-            RectF scoreRect = MediaUtils.copyRect(builder.host.itemList.getCellRect(4));
+            RectF scoreRect = AppUtils2.copyRect(builder.host.itemList.getCellRect(4));
             // Worked: a cell with top 100 and bottom 160 is 60 high, so the target moves up 90 to
             // top 10 and bottom 70.
             float bottom = scoreRect.bottom;
@@ -415,7 +415,7 @@ public final class GameConstants {
 
             for (int i = 0; i < builder.index; i++) {
                 long t = ParticleBuilder.staggerTime(i, s_until);
-                RectF fromRect = MediaUtils.copyRect(tile.bounds);
+                RectF fromRect = AppUtils2.copyRect(tile.bounds);
                 // dx is target minus start, but dy is start minus target, so dy is positive when
                 // the target is above. Both are split into builder.index steps. Example: start
                 // left 300, top 500; target left 100, top 20; index 10 gives a dx step of -20 and
@@ -478,7 +478,7 @@ public final class GameConstants {
         // A highlight is built only for frames still flagged nearEs, and never for the arrival
         // frame.
         if (nearEs && !slerp) {
-            RectF cgRect = MediaUtils.copyRect(tile.bounds);
+            RectF cgRect = AppUtils2.copyRect(tile.bounds);
             try {
                 final float width = cgRect.right - cgRect.left;
                 final float height = cgRect.bottom - cgRect.top;
@@ -506,7 +506,7 @@ public final class GameConstants {
                 CrashReporter.instance.logError(ex, true);
             }
         }
-        RectF copyRect = MediaUtils.copyRect(rect);
+        RectF copyRect = AppUtils2.copyRect(rect);
         if (unitTile != null) {
             unitTile.duration = duration;
             unitTile.startTime = moveTime;
@@ -1063,8 +1063,8 @@ public final class GameConstants {
     public final void animateTileMove(ArrayList arrayList, long tweenResult, Piece tile, RectF fromRect, RectF toRect, int arrayIndex, boolean done, ScreenListener listener, EventRelay _arg) {
         BroadcastOverlayController game = this.game;
         try {
-            RectF linkRect = MediaUtils.copyRect(fromRect);
-            RectF nsdfsfRect = MediaUtils.copyRect(toRect);
+            RectF linkRect = AppUtils2.copyRect(fromRect);
+            RectF nsdfsfRect = AppUtils2.copyRect(toRect);
             float longValue = Math.abs(nsdfsfRect.left - linkRect.left);
             float abdValue = Math.abs(nsdfsfRect.top - linkRect.top);
             // On the host a move takes 12 steps of 12 ms; on guests, 28 steps of 20 ms. An 84 px
@@ -1078,8 +1078,8 @@ public final class GameConstants {
             } else {
                 reallerTween = 12L;
             }
-            float leftStep = MediaUtils.roundToDecimals(longValue / delay, 2);
-            float topStep = MediaUtils.roundToDecimals(abdValue / delay, 2);
+            float leftStep = AppUtils2.roundTo(longValue / delay, 2);
+            float topStep = AppUtils2.roundTo(abdValue / delay, 2);
 
             // the scale, step count and arrival flag carry over from the horizontal to the vertical move
             boolean isMini;
@@ -1240,11 +1240,11 @@ public final class GameConstants {
         // fromRect is the tile's own bounds and is moved in place, so the piece's bounds end where
         // the last frame left them.
         RectF fromRect = tile.bounds;
-        RectF toRect = MediaUtils.copyRect(fromRect);
+        RectF toRect = AppUtils2.copyRect(fromRect);
         float width = fromRect.right - fromRect.left;
         BroadcastOverlayController overlay = game;
         final float size = width + overlay.sessionHandler.margin;
-        float step = MediaUtils.roundToDecimals(size / 10, 6);
+        float step = AppUtils2.roundTo(size / 10, 6);
         float fullStep = overlay.sessionHandler.margin / 8.0F * (colsTween - 1) + step;
         float toTop = size * colsTween + toRect.top;
 
@@ -1264,7 +1264,7 @@ public final class GameConstants {
                 fromRect.bottom += fullStep;
             }
             long itemTween = ParticleBuilder.staggerTime(i, initTween);
-            RectF itemRect = MediaUtils.copyRect(fromRect);
+            RectF itemRect = AppUtils2.copyRect(fromRect);
             Tile tmp = new Tile();
             tmp.bitmap = tile.bitmap;
             tmp.index = arrayIndex;
@@ -1770,7 +1770,7 @@ public final class GameConstants {
                         for (int i5 = 0; i5 < 2; i5++) {
                             mArray0.add(collapsedArray[i5]);
                         }
-                        mArray2.add(ParticleBuilder.createItem(create, MediaUtils.enclosingRect(mArray0), t2, uiHandler.startDelay));
+                        mArray2.add(ParticleBuilder.createItem(create, AppUtils2.unionBounds(mArray0), t2, uiHandler.startDelay));
                     }
                 }
                 anims.addAll(mArray2);

@@ -1,6 +1,6 @@
 package app.effects;
 
-import app.R;
+import com.mobile.eris.R;
 
 public final class LevelLabel
 {

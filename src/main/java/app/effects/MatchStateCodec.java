@@ -8,7 +8,7 @@ import game.board.Piece;
 import app.bubble.EventRelay;
 import com.mobile.eris.model.Member;
 import app.customgame.BroadcastOverlayController;
-import deviceinfo.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import util.MapUtils;
 

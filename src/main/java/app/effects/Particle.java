@@ -5,7 +5,7 @@ import android.graphics.RectF;
 
 import app.customgame.BroadcastOverlayController;
 import app.gifts.ParticleRenderer;
-import app.json.MediaUtils;
+import app.json.AppUtils2;
 import app.ui3.IndexUtils;
 import game.board.MarkerType;
 
@@ -48,7 +48,7 @@ public final class Particle
 		this.isFlagged = isFlagged;
 		this.startRect = startRect;
 		this.rect = rect;
-		baseRect = MediaUtils.copyRect(startRect);
+		baseRect = AppUtils2.copyRect(startRect);
 		this.targetRect = targetRect;
 		
 		// Blockers other than DEFAULT take their size from one eighth of the board instead of
@@ -108,7 +108,7 @@ public final class Particle
 	 */
 	public final RectF randomRect(int particleIndex, int scale)
 	{
-		final RectF newRect = MediaUtils.copyRect(baseRect);
+		final RectF newRect = AppUtils2.copyRect(baseRect);
 		
 		// A scale of 0 always gives a factor of 2. Otherwise the factor is 2..scale+1, multiplied
 		// by (particleIndex+1)/divisions. For example, a width of 30, factor 4, and index 2 of 9

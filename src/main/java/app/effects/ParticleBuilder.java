@@ -13,10 +13,10 @@ import java.util.Set;
 import game.board.Piece;
 import game.board.Tile;
 import app.bubble2.DrawTask;
-import app.json.MediaUtils;
+import app.json.AppUtils2;
 import app.customgame.BroadcastOverlayController;
 import app.gifts.ParticleRenderer;
-import utils.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 
 /**
@@ -230,8 +230,8 @@ public final class ParticleBuilder {
         ArrayList<Tile> items = new ArrayList<Tile>();
 
         // Copy the bounds
-        RectF startBounds = MediaUtils.copyRect(pieceAreaBounds);
-        RectF endBounds = MediaUtils.copyRect(boardBounds);
+        RectF startBounds = AppUtils2.copyRect(pieceAreaBounds);
+        RectF endBounds = AppUtils2.copyRect(boardBounds);
 
         int totalParticles = this.itemCount;
 
@@ -253,7 +253,7 @@ public final class ParticleBuilder {
 
             // The union of start and end gives one rect covering the whole path. Nothing in this
             // method is caught, so failures reach the caller.
-            RectF unionedBounds = MediaUtils.unionOfRects(tempList);
+            RectF unionedBounds = AppUtils2.unionBounds(tempList);
             int flags = BaseActivity.flags;
 
             Tile item = ParticleBuilder.createItem(model, unionedBounds, itemStartTime, itemDuration);
@@ -371,7 +371,7 @@ public final class ParticleBuilder {
             rectList.add(bounds);
         }
 
-        boundingRect = MediaUtils.unionOfRects(rectList);
+        boundingRect = AppUtils2.unionBounds(rectList);
 
         // Apply margin expansion based on mode
         int margin;

@@ -2,7 +2,7 @@ package app.effects;
 
 import app.bubble.EventRelay;
 import app.bubble.Renderer;
-import app.json.MediaUtils;
+import app.json.AppUtils2;
 import app.levels.SelectionListener;
 import app.logging.Alerts;
 
@@ -294,7 +294,7 @@ public final class RippleRenderer implements FrameListener, SelectionListener
 
                 if (!elementBitmap.isRecycled())
                 {
-                    RectF rect3 = MediaUtils.copyRect(rect2);
+                    RectF rect3 = AppUtils2.copyRect(rect2);
                     // selectedImage is vertically centred on the element and placed directly to
                     // its left.
                     rect3.top -= (selectedImage.getHeight() - elementBitmap.getHeight()) / 2.0f;

@@ -3,7 +3,7 @@ package app.effects;
 import android.graphics.Point;
 
 import app.customgame.BroadcastOverlayController;
-import deviceinfo.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import display.ScreenSize;
 

@@ -2,7 +2,7 @@ package app.game;
 
 import android.graphics.RectF;
 
-import app.json.MediaUtils;
+import app.json.AppUtils2;
 
 public final class TileAnimation {
    public int frame;
@@ -15,6 +15,6 @@ public final class TileAnimation {
    public final RectF bounds;
 
    public TileAnimation(RectF source) {
-      this.bounds = MediaUtils.copyRect(source);
+      this.bounds = AppUtils2.copyRect(source);
    }
 }

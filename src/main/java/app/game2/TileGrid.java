@@ -3,7 +3,7 @@ package app.game2;
 import android.graphics.RectF;
 
 import app.deviceinfo.CrashReporter;
-import app.json.MediaUtils;
+import app.json.AppUtils2;
 import app.live.ui.LiveBroadcastController;
 
 import java.util.ArrayList;
@@ -72,7 +72,7 @@ public final class TileGrid {
                             frame.elapsed = 0;
                             frame.node = node;
 
-                            frame.bounds = MediaUtils.copyRect(node.bounds);
+                            frame.bounds = AppUtils2.copyRect(node.bounds);
                             // Indices rise from 0 without gaps, so add always lands at index.
                             if (visibleTiles.size() <= index) {
                                 visibleTiles.add(frame);

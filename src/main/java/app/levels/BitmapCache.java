@@ -3,7 +3,7 @@ package app.levels;
 import app.deviceinfo.AccountHelper;
 import app.deviceinfo.CrashReporter;
 import app.callback.ImageLoader;
-import app.json.MediaUtils;
+import app.json.AppUtils2;
 import app.game2.HealingItem;
 import app.game2.WeaponType;
 import app.live.ui.LiveBroadcastController;
@@ -231,7 +231,7 @@ public final class BitmapCache {
             frames = new Bitmap[24];
             int size = context.recorder.tileSize * 3;
             for (int i = 0; i < frames.length; i++) {
-                Bitmap bitmap = MediaUtils.loadCandyBitmap(context.activity, "effects/bomb/frame_" + i);
+                Bitmap bitmap = AppUtils2.loadCandyBitmap(context.activity, "effects/bomb/frame_" + i);
                 bitmap = ImageLoader.getInstance().scaleTo(bitmap, size, size, true);
                 frames[i] = bitmap;
             }

@@ -19,7 +19,7 @@ import app.media2.ClickHandler2;
 
 import overlay.VisibilityUpdater;
 
-import app.json.MediaUtils;
+import app.json.AppUtils2;
 
 import app.game2.FireConfig;
 import app.game2.TileCell;
@@ -294,7 +294,7 @@ public final class DragController {
                 int randomIndex = emptySlots.isEmpty()
                         ? UiUtils.randomInRange(0, gameCtx.sheet.tiles.size() - 1)
                         : emptySlots.get(UiUtils.randomInRange(0, emptySlots.size() - 1));
-                RectF targetRect = MediaUtils.copyRect(gameCtx.sheet.tiles.get(randomIndex).bounds);
+                RectF targetRect = AppUtils2.copyRect(gameCtx.sheet.tiles.get(randomIndex).bounds);
                 float posX = self.toScreenX(targetRect.left, true);
                 float posY = self.toScreenX(targetRect.top, false);
                 float size = layout.spacing;

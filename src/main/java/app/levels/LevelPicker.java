@@ -187,7 +187,7 @@ public final class LevelPicker {
 
             for (int i = 0; i < weaponsJson.length(); i++) {
                 String itemName = ((JSONObject) weaponsJson.get(i)).toString();
-                HealingItem weapon = HealingItem.parse(itemName, false);
+                HealingItem weapon = HealingItem.fromJson(itemName, false);
                 if (weapon == null) {
                     continue;
                 }

@@ -4,7 +4,7 @@ import app.deviceinfo.CrashReporter;
 import app.deviceinfo.UiUtils;
 import app.effect.HighlightEffect;
 import app.game2.TileCell;
-import app.json.MediaUtils;
+import app.json.AppUtils2;
 import app.live.overlay.ReactionOverlay;
 import app.live.ui.LiveBroadcastController;
 
@@ -41,7 +41,7 @@ public final class ShotPlan {
         try {
             RectF target = overlay.findTargetAt(origin).bounds;
             Bitmap bitmap = this.player.bitmap;
-            RectF rect = MediaUtils.copyRect(target);
+            RectF rect = AppUtils2.copyRect(target);
             // move the copy sideways by a random offset and keep the target's width
             rect.right = (rect.left += (float) (this.horizontalSign * UiUtils.randomInRange(0, Math.round(rect.width() / 2.0F)))) + target.width();
             RectF area = ReactionOverlay.shrinkRect(rect, 0.5F);

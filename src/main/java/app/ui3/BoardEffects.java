@@ -23,7 +23,7 @@ import com.mobile.eris.custom.ParticleBurstView;
 import app.dispatch.UiActionTask;
 import app.ui.PhotoTask;
 import blocks.ViewRemovalListener;
-import common.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.UiUtils;
 import app.deviceinfo.ViewHelper;

@@ -17,7 +17,7 @@ import app.deviceinfo.CrashReporter;
 import app.deviceinfo.UiUtils;
 import app.deviceinfo.ViewHelper;
 import app.dialog.AppTask;
-import app.json.MediaUtils;
+import app.json.AppUtils2;
 import app.ui.PhotoTask;
 import app.util2.StringMathUtils;
 
@@ -644,7 +644,7 @@ public final class BoardManager {
         if (effectFrames.size() == 0) {
             for (int i = 0; i < 24; i++) {
                 String path = StringMathUtils.appendInt(i, "effects/bomb/frame_");
-                Bitmap bmp = MediaUtils.loadCandyBitmap(this.activity, path);
+                Bitmap bmp = AppUtils2.loadCandyBitmap(this.activity, path);
                 int size = (int) Math.round(this.renderer.rootView.getMeasuredWidth() * 0.8D);
                 ImageLoader loader = ImageLoader.getInstance();
                 loader.getClass();

@@ -7,6 +7,7 @@ import androidx.dynamicanimation.animation.DynamicAnimation;
 import com.airbnb.lottie.LottieAnimationView;
 
 import app.deviceinfo.CrashReporter;
+import com.mobile.eris.R;
 
 /**
  * Removes the cat layout and stops its Lottie animation when the cat spring ends.

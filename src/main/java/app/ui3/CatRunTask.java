@@ -13,6 +13,7 @@ import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.ui4.LottieLoader;
 import app.ui4.ViewConfig;
+import com.mobile.eris.R;
 
 /**
  * Places the cat layout, starts the running-cat animation and slides the layout left with a

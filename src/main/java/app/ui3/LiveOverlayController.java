@@ -58,6 +58,7 @@ import java.util.List;
 import java.util.Timer;
 
 import xyz.schwaab.avvylib.AvatarView;
+import com.mobile.eris.R;
 
 /**
  * Places and refreshes the overlay panels of a live broadcast. Each panel is a ScrollView or

@@ -24,7 +24,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatEditText;
 
 import app.ui4.LoadCallback;
-import util.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.ViewHelper;
 import app.deviceinfo.ClickActionHandler;

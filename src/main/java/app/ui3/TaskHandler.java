@@ -52,7 +52,7 @@ import app.effects.ScreenListener;
 import app.gl.StaticBitmapRenderer;
 import app.gl.TimedFrameRenderer;
 import app.group.GroupInfo;
-import app.json.MediaUtils;
+import app.json.AppUtils2;
 import app.json.Results;
 import app.lazy.Outcomes;
 import app.lazy.Unit;

@@ -3,7 +3,7 @@ package game.board;
 import app.callback.MenuAnimator;
 import app.customgame.BroadcastOverlayController;
 import app.deviceinfo.CrashReporter;
-import app.json.MediaUtils;
+import app.json.AppUtils2;
 import app.overlay.OverlayItem;
 import app.overlay.OverlayListener;
 import app.ui3.IndexUtils;
@@ -93,7 +93,7 @@ public final class TooltipOverlay {
                             tile.duration = 0L;
                             tile.index = position;
                             tile.piece = piece;
-                            tile.bounds = MediaUtils.copyRect(piece.bounds);
+                            tile.bounds = AppUtils2.copyRect(piece.bounds);
                             tileList.add(tile);
                         }
                     }

@@ -16,7 +16,7 @@ import app.game.Tile;
 
 import app.group.FrameInfo;
 
-import app.json.MediaUtils;
+import app.json.AppUtils2;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -91,7 +91,7 @@ public class BSLevelView extends RelativeLayout {
                         // bubble gets 10 px added per side, so the box is 80 px wide. The box is
                         // drawn before the bubble, so it shows as a border.
                         if (bubble.hint != null && bubble.hint.permissionChecked) {
-                            rectF = MediaUtils.copyRect(bubble.bounds);
+                            rectF = AppUtils2.copyRect(bubble.bounds);
                             float spacing = (float)rectF.width() / 6.0f;
                             rectF.left -= spacing;
                             rectF.top -= spacing;
@@ -111,7 +111,7 @@ public class BSLevelView extends RelativeLayout {
                         // container. owner is cast to Point here.
                         if (!this.touchState.enabled && this.touchState.context != null && this.touchState.container != null &&
                                 bubble.bounds.contains(((Point)this.touchState.owner).x, ((Point)this.touchState.owner).y)) {
-                            RectF greenRect = MediaUtils.copyRect(bubble.bounds);
+                            RectF greenRect = AppUtils2.copyRect(bubble.bounds);
                             float spacing = (float)greenRect.width() / 6.0f;
                             greenRect.left -= spacing;
                             greenRect.top -= spacing;

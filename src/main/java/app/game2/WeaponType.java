@@ -1,0 +1,97 @@
+package app.game2;
+
+import app.deviceinfo.CrashReporter;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * The weapons of the survivor game. Like HealingItem, the constants hold mutable fields, so
+ * parse changes them for every user of the enum. code is the short form sent in turn messages,
+ * key the name under which a level's JSON lists the weapon. active weapons are laid on a tile
+ * (mines, bombs); instant ones hit at once without a flight. range is the number of columns a
+ * shot reaches.
+ */
+public enum WeaponType {
+    LASER("a", 30, 4, true),
+    MACHINE_GUN("b", 20, 3, true),
+    TANK("c", 40, 2, false),
+    FIGHTER_JET("d", 50, 5, false),
+    ROCKET("e", 45, 4, false),
+    DRONE("f", 35, 5, false),
+    BOMB("g", 60, 1, false),
+    MINE("h", 50, 0, false),
+    GRENADE("i", 25, 2, false),
+    SWORD("j", 15, 1, true),
+    SHURIKEN("k", 10, 2, false),
+    GUN("l", 12, 3, true),
+    AXE("m", 18, 1, false),
+    POISON("n", 8, 2, false),
+    ARROW("o", 10, 3, false),
+    // The unnamed melee weapon, handled like SWORD and GUN.
+    w("p", 12, 1, true);
+
+    public final String code;
+    public final String key;
+    public final int damage;
+    public final int range;
+    public final int power;
+    public final boolean active;
+    public final boolean instant;
+    public int price;
+    public int count;
+    public int remaining;
+    public int stock;
+    public int sellValue;
+
+    WeaponType(String code, int damage, int range, boolean instant) {
+        this.code = code;
+        this.key = name();
+        this.damage = damage;
+        this.range = range;
+        this.power = Math.max(1, damage / 10);
+        this.active = "MINE".equals(name()) || "BOMB".equals(name());
+        this.instant = instant;
+        this.price = 1;
+        this.sellValue = damage * 20;
+    }
+
+    // Shots left in this game.
+    public final boolean isUsable() {
+        return remaining > 0;
+    }
+
+    public final boolean isAvailable() {
+        return remaining > 0;
+    }
+
+    // A weapon dragged onto the board: anything that is not fired at once.
+    public final boolean isPlaceable() {
+        return !instant;
+    }
+
+    /**
+     * Keys are codes or names. Only the first constant present, in declaration order, is updated
+     * and returned: [price, shots]. Bad JSON is logged and gives null.
+     */
+    public static WeaponType parse(String name, boolean useCodes) {
+        try {
+            JSONObject jsonObject = new JSONObject(name);
+            for (WeaponType weapon : values()) {
+                String resolvedKey = useCodes ? weapon.code : weapon.key;
+                if (!jsonObject.isNull(resolvedKey)) {
+                    JSONArray jsonArray = jsonObject.getJSONArray(resolvedKey);
+                    weapon.price = jsonArray.getInt(0);
+                    weapon.remaining = jsonArray.getInt(1);
+                    weapon.count = weapon.remaining;
+                    weapon.stock = weapon.remaining;
+                    return weapon;
+                }
+            }
+            return null;
+        } catch (Exception e) {
+            CrashReporter.instance.logError(e, true);
+            return null;
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package app.ui3;
+
+/**
+ * State shared by every game played in a broadcast: its id, its timing, whether it is over or
+ * failed, and the fields that each game's board state copies (see app.game.BoardState,
+ * app.game2.BoardState, game.board.BoardSnapshot and RoundState).
+ */
+public abstract class BaseState {
+    public Long id;
+    public Long sessionId;
+    public Long roundId;
+    public String title;
+    public int status;
+    public int type;
+    public int kind;
+    public int index;
+    public int position;
+    public int count;
+    public int weight;
+    public int width;
+    public int height;
+    public float x;
+    public boolean enabled;
+    public boolean selected;
+    public boolean over;
+    public boolean failed;
+    public boolean started;
+    public boolean finished;
+    public boolean ended;
+    public boolean loaded;
+    public boolean hasAction;
+    public boolean teamMode;
+    // Prices of a seat in the game, in coins and in tickets.
+    public int coinCost;
+    public int ticketCost;
+    public int duration;
+    public int durationMinutes;
+    public int remainingTime;
+    // Seconds left on the game clock and the seconds it started with.
+    public int time;
+    public int initTime;
+    public long selectedAt;
+    public Object owner;
+    public Object extra;
+    public Object extras;
+    public Object value;
+    public Object payload;
+
+    public final void setValue(Object value) {
+        this.value = value;
+    }
+
+    public final void setPayload(Object payload) {
+        this.payload = payload;
+    }
+
+    // Stamps the moment the state was selected, as TileCell.setShown does for a cell.
+    public final void setSelected(boolean selected) {
+        this.selected = selected;
+        this.selectedAt = selected ? System.currentTimeMillis() : 0L;
+    }
+}
