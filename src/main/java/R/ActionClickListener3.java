@@ -59,7 +59,7 @@ public final class ActionClickListener3 implements View.OnClickListener
                     Announcement profile = owner.currentAnnouncement;
 
                     LiveBroadcastScreen screen = (LiveBroadcastScreen)parser.context;
-                    ChatCommandHandler cmdMgr = screen.commandHandler;
+                    ChatCommandHandler cmdMgr = screen.chatCommandHandler;
 
                     String data = ActivityActionHandler.buildAnnouncementXml(profile);
                     // Enable and disable both use command 455 and differ in the an_action element.
@@ -82,7 +82,7 @@ public final class ActionClickListener3 implements View.OnClickListener
                 try
                 {
                     LiveBroadcastScreen screen = (LiveBroadcastScreen)owner.parser.context;
-                    ChatCommandHandler cmdMgr = screen.commandHandler;
+                    ChatCommandHandler cmdMgr = screen.chatCommandHandler;
                     cmdMgr.sendToServer(cmdMgr.screen.streamManager.getToken(), "<an_action>disable</an_action>", 455);
                     owner.isSpeakerMode = false;
 

@@ -206,7 +206,7 @@ public final class BroadcastControlClickListener implements View.OnClickListener
                     // 1800, and 0 or any other index gives -1.
                     int seconds = i == 1 ? 60 : i == 2 ? 300 : i == 3 ? 900 : i == 4 ? 1800 : -1;
                     String value = String.valueOf(seconds);
-                    ChatCommandHandler chatCommandHandler = liveBroadcastScreen4.chatService;
+                    ChatCommandHandler chatCommandHandler = liveBroadcastScreen4.chatCommandHandler;
                     Long messageTargetId = liveBroadcastScreen4.pendingTarget.getId();
                     String messageTargetName = liveBroadcastScreen4.pendingTarget.getName();
                     // Payload is id|name|seconds. Index 2 for id 42 gives "42|name|300".
@@ -286,7 +286,7 @@ public final class BroadcastControlClickListener implements View.OnClickListener
                     // invited at most once from here.
                     if (!liveBroadcastScreen8.recentEntries.contains(liveBroadcastScreen8.room.getSelectedProfile().getId())) {
                         ProfileActions.INSTANCE.requestOpenChat(liveBroadcastScreen8.room.getSelectedProfile(), null);
-                        ChatCommandHandler chatCommandHandler2 = liveBroadcastScreen8.chatService;
+                        ChatCommandHandler chatCommandHandler2 = liveBroadcastScreen8.chatCommandHandler;
                         chatCommandHandler2.sendInvite(liveBroadcastScreen8.room.getSelectedProfile().getId(),
                                 AppSession.instance.currentUser.getName(),
                                 liveBroadcastScreen8.room.getSelectedProfile().getName());

@@ -35,7 +35,7 @@ public final class BroadcastPauseHandler {
                 serviceHelper.stopPublishing(true, forceStop);
                 LiveVideoBroadcastActivity liveActivity = serviceHelper.liveActivity;
                 if (liveActivity != null) {
-                    LiveServiceWrapper chatCommands = liveActivity.screen.chatCommands;
+                    LiveServiceWrapper chatCommands = liveActivity.screen.chatCommandHandler;
                     chatCommands.sendToServer(chatCommands.screen.sessionState.getUserId(), "", 402);
                 }
 
@@ -61,7 +61,7 @@ public final class BroadcastPauseHandler {
                 return;
             if (this.service == null)
                 return;
-            LiveServiceWrapper chatCommands = activity.screen.chatCommands;
+            LiveServiceWrapper chatCommands = activity.screen.chatCommandHandler;
             // A pending 450, sent on pause, is answered with 452
             if (chatCommands.pendingSetting == 450)
                 chatCommands.setAndSendValue(452);
@@ -118,7 +118,7 @@ public final class BroadcastPauseHandler {
             SrsPublisher publisher = serviceHelper.publisher;
             // 450 is sent unless a photo share exists that is not a screen share
             if (publisher == null || publisher.getPhotoShareInfo() == null || serviceHelper.publisher.getPhotoShareInfo().isScreenShare())
-                activity.screen.chatCommands.setAndSendValue(450);
+                activity.screen.chatCommandHandler.setAndSendValue(450);
 
             // 300000 ms is 5 minutes; onActivityResumed cancels it
             this.handler.postDelayed(this.resumeTask, 300000L);

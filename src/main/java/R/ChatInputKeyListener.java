@@ -18,7 +18,7 @@ public final class ChatInputKeyListener implements View.OnKeyListener {
       // every other key return false and reach the view's default handling.
       if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER) {
          LiveBroadcastScreen screen = this.screen;
-         String text = String.valueOf(screen.chatInput.getText());
+         String text = String.valueOf(screen.messageInput.getText());
          // The message is submitted before the sticker check, so sticker text is sent like any
          // other message.
          screen.submitMessage(text, false);
@@ -27,7 +27,7 @@ public final class ChatInputKeyListener implements View.OnKeyListener {
             screen.stickerSent = true;
             screen.updateInputPanel(null, false);
             ((InputMethodManager) screen.activity.getSystemService(Context.INPUT_METHOD_SERVICE))
-                  .hideSoftInputFromWindow(screen.chatInput.getWindowToken(), 0);
+                  .hideSoftInputFromWindow(screen.messageInput.getWindowToken(), 0);
          }
          return true;
       }

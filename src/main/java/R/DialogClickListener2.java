@@ -59,7 +59,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                     screen.resultCode = 406;
                     screen.activity.showSnackBar(2131951828);
                     ((ImageView) argument).setImageDrawable(screen.activity.getDrawable(2131231072));
-                    ChatCommandHandler handler = screen.commandHandler;
+                    ChatCommandHandler handler = screen.chatCommandHandler;
                     handler.sendToServer(handler.session.user.getCurrentUserId(), "", 406);
                     dialog.dismiss();
                     screen.updateAudioIcon(false);

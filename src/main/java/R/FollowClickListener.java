@@ -67,7 +67,7 @@ public final class FollowClickListener implements View.OnClickListener {
                         // ProfileActions.
                         String payload = "<ub_profileId>" + target.getUserId() + "</ub_profileId><ub_name>"
                                 + target.getName() + "</ub_name>";
-                        ChatCommandHandler handler = screen.chatCommands;
+                        ChatCommandHandler handler = screen.chatCommandHandler;
                         handler.sendToServer(handler.screen.chatSession.getRoomId(), payload,
                                 444);
                         ProfileActions.INSTANCE.requestBlockProfile(currentUserId, target.getUserId(), false,

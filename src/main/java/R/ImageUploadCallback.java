@@ -100,7 +100,7 @@ public final class ImageUploadCallback implements LoadCallback {
                             return;
                         } else {
                             ((LiveBroadcastScreen) this.host).sendMediaMessage(member, (String) this.source, liveFile, null, (String) this.key, (String) this.suffix, true);
-                            liveBroadcastScreen.chatHandler.sendOrQueue(member.getMemberId(), member.getJoinedAt(), str, 437);
+                            liveBroadcastScreen.chatCommandHandler.sendOrQueue(member.getMemberId(), member.getJoinedAt(), str, 437);
                             return;
                         }
                     } catch (Exception e2) {

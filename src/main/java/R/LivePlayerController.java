@@ -279,7 +279,7 @@ public final class LivePlayerController implements ResultListener {
 
             try {
                 if (this.currentSlot != null) {
-                    ChatCommandHandler chatManager = this.activity.screen.chatService;
+                    ChatCommandHandler chatManager = this.activity.screen.chatCommandHandler;
                     chatManager.sendToServer(chatManager.owner.profile.getUserId(), "", 402);
                 }
             } catch (Exception ex) {

@@ -1326,7 +1326,7 @@ public final class LiveVideoLayoutManager implements ResultListener {
             broadcastManager.errorCode = 406;
             broadcastManager.updateAudioIcon(false);
             if (broadcastManager.nextMatchController.isEnabled() && notify) {
-                ChatCommandHandler commandHandler = broadcastManager.chatCommands;
+                ChatCommandHandler commandHandler = broadcastManager.chatCommandHandler;
                 commandHandler.sendToServer(commandHandler.screen.room.getParentId(), "", 406);
             }
             activity.findViewById(2131362190).setVisibility(View.GONE);
@@ -1973,7 +1973,7 @@ public final class LiveVideoLayoutManager implements ResultListener {
                 if (service != null && service.serviceHelper.started) {
                     LiveRoom selfRoom = findParticipant(session.currentUser.getUserId());
                     if (selfRoom != null) {
-                        ChatCommandHandler commandHandler = controller.chatCommands;
+                        ChatCommandHandler commandHandler = controller.chatCommandHandler;
                         Long targetId = member.getJoinedAt();
                         boolean isOpen = selfRoom.isOpen();
                         if (cachedParams == null) {
@@ -2036,7 +2036,7 @@ public final class LiveVideoLayoutManager implements ResultListener {
     public final void leaveParticipant(Long userId, boolean notify) {
         try {
             if (notify) {
-                ChatCommandHandler commandHandler = controller.chatCommands;
+                ChatCommandHandler commandHandler = controller.chatCommandHandler;
                 // With notify the server is told first, with the user id sent as text.
                 commandHandler.sendToServer(commandHandler.screen.room.getParentId(), String.valueOf(userId), 410);
             }

@@ -475,7 +475,7 @@ public final class MatchCandidateController {
                 if (self) {
                     sourceProfile = partnerRoom.getProfile();
                 } else {
-                    sourceProfile = broadcastScreen.currentRoom.getProfile();
+                    sourceProfile = broadcastScreen.room.getProfile();
                 }
                 ProfileInfo matchInfo = new ProfileInfo(0);
                 if (sourceProfile != null) {

@@ -58,7 +58,7 @@ public final class MultiModeCallback implements LoadCallback {
                 try {
                     v = (View) result[0];
 
-                    LiveGiftAnimator animator = presentation.helper.animator;
+                    LiveGiftAnimator animator = presentation.helper.giftAnimator;
                     ViewGroup parent = (ViewGroup) this.target;
                     animator.getClass();
                     LiveGiftAnimator.removeViewSafely(parent, v, null);
@@ -115,7 +115,7 @@ public final class MultiModeCallback implements LoadCallback {
 
                             tmp = String.valueOf(type);
                             StringBuilder fullBuilder = msgBuilder.append(AppUtils.buildParam("re_type", tmp));
-                            ChatCommandHandler chatManager = ((LiveBroadcastScreen) overlay.target).chatService;
+                            ChatCommandHandler chatManager = ((LiveBroadcastScreen) overlay.target).chatCommandHandler;
                             String msg = fullBuilder.toString();
                             chatManager.sendToServer(chatManager.owner.profile.getUserId(), msg, 448);
                         }

@@ -37,7 +37,7 @@ public final class UserActionClickListener implements View.OnClickListener {
                 // The blocked check runs only when checkMembership is set.
                 if (!checkMembership || !screen.chatSession.isBlockedUser(order.getUserId())) {
                     if (!isGroupOwner) {
-                        ChatCommandHandler handler = screen.chatCommands;
+                        ChatCommandHandler handler = screen.chatCommandHandler;
                         Long boardUserId = order.getUserId();
                         String userName = order.getName();
                         // Payload is "id|name", e.g. "42|name".

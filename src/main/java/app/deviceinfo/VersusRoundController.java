@@ -160,7 +160,7 @@ public final class VersusRoundController implements BitmapCallback, InviteCallba
     }
 
     @Override
-    public void execute() {
+    public void onFinished() {
         try {
             TaskHandler taskHandler = (TaskHandler) this.round;
             Point startPoint = (Point) this.model;

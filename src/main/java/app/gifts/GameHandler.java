@@ -1184,7 +1184,7 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
      * sound; a null gender falls back to "M", giving "evil_laugh_m".
      */
     @Override
-    public void startRound() {
+    public void onFinished() {
         EffectController controller = (EffectController) this.primary;
         ShotPlan thunderInfo = (ShotPlan) this.secondary;
         try {

@@ -146,7 +146,7 @@ public final class BroadcastSeatManager implements StreamSession {
 
                 if (activity.usingRtc) {
                     VideoRendererRegistry rendererRegistry = VideoRendererRegistry.getInstance();
-                    Long hostId = session.liveRoom.getHostId();
+                    Long hostId = session.room.getHostId();
 
                     CaptureCallbacks callbacks = (CaptureCallbacks) rendererRegistry.viewersById.get(hostId);
                     if (callbacks != null) {
@@ -230,8 +230,8 @@ public final class BroadcastSeatManager implements StreamSession {
 
     public final void sendSeatsState() {
         StringBuffer sb = new StringBuffer("<co_action>enabledisable</co_action>").append("<co_enabled>" + this.enabled + "</co_enabled>").append("<co_seats>" + this.seatCount + "</co_seats>");
-        ChatCommandHandler chatCommand = this.session.chatCommands;
-        chatCommand.sendToServer(chatCommand.screen.liveRoom.getRoomId(), sb.toString(), 445);
+        ChatCommandHandler chatCommand = this.session.chatCommandHandler;
+        chatCommand.sendToServer(chatCommand.screen.room.getRoomId(), sb.toString(), 445);
     }
 
     public final void sendMuteState(LiveRoom room, boolean isRecording, boolean isFocused) {
@@ -239,8 +239,8 @@ public final class BroadcastSeatManager implements StreamSession {
                 .append("<co_profileid>" + room.getHostId() + "</co_profileid>")
                 .append("<co_muted>" + isRecording + "</co_muted>")
                 .append("<co_fmuted>" + isFocused + "</co_fmuted>");
-        ChatCommandHandler chatCommand = this.session.chatCommands;
-        chatCommand.sendToServer(chatCommand.screen.liveRoom.getRoomId(), sb.toString(), 445);
+        ChatCommandHandler chatCommand = this.session.chatCommandHandler;
+        chatCommand.sendToServer(chatCommand.screen.room.getRoomId(), sb.toString(), 445);
     }
 
     public final synchronized void removeSeatUser(Long user) {
@@ -292,7 +292,7 @@ public final class BroadcastSeatManager implements StreamSession {
             if ("enabledisable".equals(action)) {
                 if (!this.isOwner) {
                     boolean isEnabled = "true".equals(AppUtils.getTagValue(message, "<co_enabled>"));
-                    this.session.liveRoom.setLocked(this.enabled);
+                    this.session.room.setLocked(this.enabled);
                     if (isEnabled) {
                         String seats = AppUtils.getTagValue(message, "<co_seats>");
                         if (!AppUtils.isEmpty(seats)) {
@@ -337,7 +337,7 @@ public final class BroadcastSeatManager implements StreamSession {
                 }
 
                 if (targetRoom == null && this.session.streamManager.isHostUser(hostId)) {
-                    targetRoom = this.session.liveRoom;
+                    targetRoom = this.session.room;
                 }
 
                 if (targetRoom != null) {
@@ -534,7 +534,7 @@ public final class BroadcastSeatManager implements StreamSession {
                             rtcManager.getClass();
 
                             LiveBroadcastScreen session = this.session;
-                            session.toggleVideoView(session.liveRoom.isOpen());
+                            session.toggleVideoView(session.room.isOpen());
                         }
 
                         LiveVideoBroadcastActivity activity = this.activity;
@@ -595,7 +595,7 @@ public final class BroadcastSeatManager implements StreamSession {
             View pseudoAttachment = activity.findViewById(R.id.camera_streams_holder_relative_layout);
             pseudoAttachment.removeOnLayoutChangeListener(this.layoutChangeListener);
 
-            LiveRoom hostRoom = this.session.liveRoom;
+            LiveRoom hostRoom = this.session.room;
             if (hostRoom == null || !hostRoom.isMuted()) {
                 avatarOverlay.setBackgroundDrawable(activity.getDrawable(R.drawable.un_mute_button_transparent));
             } else {

@@ -429,7 +429,7 @@ public final class ParticipantGrid {
      */
     public final Collection sortedUsers() {
         TreeMap sortedMap = new TreeMap();
-        sortedMap.put(-1L, session.hostRoom.getHostId());
+        sortedMap.put(-1L, session.room.getHostId());
         ArrayList participants = userManager.participants;
         if (participants != null && participants.size() > 0) {
             Iterator iter = participants.iterator();
@@ -574,8 +574,8 @@ public final class ParticipantGrid {
                         continue;
                     } else {
                         LiveRoom live;
-                        if (uid.equals(session.hostRoom.getHostId())) {
-                            live = session.hostRoom;
+                        if (uid.equals(session.room.getHostId())) {
+                            live = session.room;
                         } else {
                             live = userManager.findParticipant(uid);
                         }
@@ -910,7 +910,7 @@ public final class ParticipantGrid {
 
             // True only when the broadcaster toggles a user other than the host. The same value
             // controls the tint in updateTileIcons.
-            boolean isBroadcastTarget = this.isBroadcaster && !p.getHostId().equals(this.session.hostRoom.getHostId());
+            boolean isBroadcastTarget = this.isBroadcaster && !p.getHostId().equals(this.session.room.getHostId());
             p.setRecording(!p.isRecording());
             presenter.sendMuteState(p, p.isRecording(), isBroadcastTarget);
             updateTileIcons(p, isBroadcastTarget);
@@ -958,7 +958,7 @@ public final class ParticipantGrid {
                 attachStreamView((ViewGroup) liveActivity.findViewById(2131363819), isBroadcaster);
             }
             if (!isBroadcaster) {
-                LivePlayerController controller = liveActivity.getPlayer(this.session.hostRoom.getHostId());
+                LivePlayerController controller = liveActivity.getPlayer(this.session.room.getHostId());
                 if (controller != null) {
                     controller.setRenderView(liveActivity.findViewById(2131362715));
                     return;

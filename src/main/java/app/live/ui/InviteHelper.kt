@@ -57,7 +57,7 @@ class InviteHelper : ValueChangeListener, InviteCallback, CheckValidator {
         this.kind = kind
     }
 
-    override fun reset() {
+    override fun onFinished() {
 
         when (kind) {
 

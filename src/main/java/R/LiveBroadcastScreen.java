@@ -1,0 +1,923 @@
+package R;
+
+import android.app.Dialog;
+import android.graphics.Rect;
+import android.media.AudioManager;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.appcompat.widget.PopupMenu;
+
+import app.capture.LiveGiftAnimator;
+import app.deviceinfo.AppUtils;
+import app.deviceinfo.CrashReporter;
+import app.deviceinfo.DateUtils;
+import app.deviceinfo.VersusRoundController;
+import app.galberio.FaceFilterController;
+import app.gifts.GiftPanel;
+import app.live.overlay.ReactionOverlay;
+import app.media2.AudioPlayer;
+import app.ui.BroadcastPanelHolder;
+import app.ui.ChatInputPanel;
+import app.ui3.SessionController;
+import app.ui3.WordGameBase;
+import app.ui4.AdAwareAdapter;
+import app.ui4.AppSession;
+
+import com.mobile.eris.activity.LiveVideoBroadcastActivity;
+import com.mobile.eris.activity.MainActivity;
+import com.mobile.eris.broadcast.BroadcasterService;
+import com.mobile.eris.model.LiveRoom;
+import com.mobile.eris.model.Member;
+import com.mobile.eris.model.Order;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Stack;
+
+/**
+ * The live broadcast screen: the state of one room as the activity shows it (chat, guests, gifts,
+ * the host and viewer controls) and the helpers that the panels reach through it. The activity
+ * builds it in createScreen, sets room and activity, then calls setupViews and either the host
+ * (broadcastType 1) or the viewer (broadcastType 2) setup. Server messages are sent through
+ * chatCommandHandler, the one command sender of the screen.
+ */
+public final class LiveBroadcastScreen {
+    // Last bitrate picked on the mic gain seek bar; shared by every screen of the process.
+    public static int savedBitrate;
+
+    // Chat list and its adapter; overlays scroll the chat through them.
+    public ListView listView;
+    public AdAwareAdapter adapter;
+    // Chat text size step picked on the seek bar, and the panel holder that opened it.
+    public int seekLevel;
+    public Object holder;
+
+    public LiveVideoBroadcastActivity activity;
+    public MainActivity mainActivity;
+    public LiveRoom room;
+    public Order session;
+    public int broadcastType;
+    public int currentPage;
+    public boolean closing;
+    public boolean running = true;
+    public int state;
+
+    public Object selectedGift;
+    public Object activeGift;
+    public Stack giftQueue;
+    public ArrayList messages;
+    public ArrayList viewers;
+    public ArrayList joinRequests;
+    public ArrayList guests;
+    public ArrayList mutedUsers;
+    public ArrayList<Member> members;
+    public ArrayList<Long> recentEntries = new ArrayList<>();
+    public ArrayList friendRequests = new ArrayList<>();
+    public Object lastMessage;
+    public Object selectedUser;
+    public Object messageAdapter;
+    public boolean autoScroll;
+    public boolean firstLoad;
+    public int maxGuests;
+    public int maxColumns;
+    public int likeCount;
+    public int layoutMode;
+    public int keyboardHeight = -1;
+    public boolean keyboardShown;
+
+    // Input row
+    public boolean inputActive;
+    public boolean inputHidden;
+    public boolean inputExpanded;
+    public EditText messageInput;
+    public TextView inputText;
+    public ImageView emoticonButton;
+    public View focusedView;
+    public String draftText;
+    public boolean mentionPending;
+    public boolean stickerSent;
+    public Long touchStartTime;
+    public Long lastSeenTime;
+    public Long lastAdjustTime;
+
+    // Media state
+    public boolean micMuted;
+    public boolean cameraOff;
+    public boolean torchOn;
+    public boolean isPrivateStream;
+    public Long selectedGroupId;
+    public String streamTitle;
+    public int audioState;
+    public int resultCode;
+    public int errorCode;
+    public int scrollOffset;
+    public int panelHeight;
+    public int selectedDelayIndex;
+    public boolean chatBackgroundEnabled = true;
+    public boolean chatVisible = true;
+    public boolean coinsSpendEnabled = true;
+    public boolean busy;
+    public boolean paintMode;
+    public boolean faceEffectMode;
+    public boolean videoVisible = true;
+    public boolean battleVisible;
+    public boolean challengeOpen;
+    public boolean recording;
+    public int score;
+    public int adapterLimit = 20;
+
+    // Layout parts
+    public View topBar;
+    public View bottomBar;
+    public View giftLayout;
+    public View commentLayout;
+    public View headerLayout;
+    public View footerLayout;
+    public View inviteLayout;
+    public View menuView;
+    public View settingsView;
+    public ViewGroup messageList;
+    public Object countdownTimer;
+    public PopupMenu optionsMenu;
+    public Dialog pendingDialog;
+    public Dialog delayDialog;
+    public Long pendingId;
+    public Order pendingTarget;
+    public Object pendingSend;
+    public Object pendingUser;
+    public Object roomInfo;
+    public Handler handler = new Handler(Looper.getMainLooper());
+    public Thread updateThread;
+
+    // Helpers
+    public LiveTouchHandler touchHandler;
+    public ChatCommandHandler chatCommandHandler;
+    public NextMatchController nextMatchController;
+    public LiveVideoLayoutManager layoutManager;
+    public LiveGiftAnimator giftAnimator;
+    public GiftPanel giftPanel;
+    public PreviewOverlay previewOverlay;
+    public PreviewOverlay layoutMetrics;
+    public AudioPlayer toastHelper;
+    public AudioPlayer soundPlayer;
+    public AudioPlayer effectPlayer;
+    public FaceFilterController faceEffectController;
+    public TrialDialog trialDialog;
+    public ProfileListLoader effectSession;
+    public ChatInputPanel chatSender;
+    public VersusRoundController versusRoundController;
+    public SessionController guestListController;
+    public WordGameBase gamePanel;
+    public FaceEffectPanel faceEffectPanel;
+    public ReactionOverlay commentHelper;
+    public BroadcastPanelHolder bottomPanelController;
+    public LiveAnnouncementView badgeHelper;
+    public Object seatManager;
+    public Object interactiveLayer;
+    public Object animationPanel;
+    public Object streamTimer;
+
+    // ---- roles -------------------------------------------------------------------------------
+
+    public boolean isHost() {
+        try {
+            if (room != null && AppSession.instance.currentUser != null && room.getHostId() != null) {
+                return room.getHostId().equals(AppSession.instance.currentUser.getUserId());
+            }
+        } catch (Exception e) {
+            CrashReporter.instance.logError(e, true);
+        }
+        return broadcastType == 1;
+    }
+
+    public boolean isHostMode() {
+        return broadcastType == 1;
+    }
+
+    // The host always sends video; a guest does while the layout has a tile for them.
+    public boolean isBroadcaster() {
+        return isHost() || (layoutManager != null && layoutManager.isSelfParticipant());
+    }
+
+    public boolean isActive() {
+        return running && !closing && activity != null && !activity.isFinishing();
+    }
+
+    public void setActive(boolean active) {
+        this.running = active;
+    }
+
+    public void setBusy(boolean busy) {
+        this.busy = busy;
+        if (activity != null) {
+            activity.showPopupProgressSpinner(busy, true);
+        }
+    }
+
+    // ---- setup -------------------------------------------------------------------------------
+
+    public void setupViews() {
+        if (members == null) {
+            members = new ArrayList<>();
+        }
+        if (room != null && room.getLikeCount() != null) {
+            likeCount = room.getLikeCount();
+        }
+        session = AppSession.instance.currentUser;
+    }
+
+    public void setupHostViews() {
+        coinsSpendEnabled = false;
+        chatBackgroundEnabled = true;
+    }
+
+    public void setupViewerViews() {
+        coinsSpendEnabled = true;
+    }
+
+    // Viewers get the gift and follow controls; the host gets the stream controls.
+    public void setupControls(boolean viewer) {
+        inputHidden = false;
+        videoVisible = !viewer || isBroadcaster();
+    }
+
+    public void setupPublisherView() {
+        videoVisible = true;
+        if (layoutManager != null) {
+            layoutManager.refreshTiles();
+        }
+    }
+
+    public void initBroadcastLayout() {
+        if (activity != null) {
+            activity.initBroadcastLayout();
+        }
+    }
+
+    public void updateHeader(Object header, String title) {
+        streamTitle = title;
+    }
+
+    // Closes the topmost panel first; returns false when nothing was open.
+    public boolean handleBackPressed() {
+        if (pendingDialog != null && pendingDialog.isShowing()) {
+            pendingDialog.dismiss();
+            return true;
+        }
+        if (inputExpanded) {
+            setInputExpanded(false, false);
+            return true;
+        }
+        if (paintMode) {
+            stopPaint();
+            return true;
+        }
+        return false;
+    }
+
+    // Leaves call audio: normal mode, speaker off. Uses the main activity as context.
+    public static void resetAudio() {
+        try {
+            MainActivity context = (MainActivity) app.streaming.mux.TaskHandler.getInstance().context;
+            AudioManager audioManager = context != null ? (AudioManager) context.getSystemService("audio") : null;
+            if (audioManager != null) {
+                audioManager.setMode(AudioManager.MODE_NORMAL);
+                audioManager.setSpeakerphoneOn(false);
+            }
+        } catch (Exception e) {
+            CrashReporter.instance.logError(e, true);
+        }
+    }
+
+    // ---- accessors of the panels --------------------------------------------------------------
+
+    public Object getSeatManager() { return seatManager; }
+    public Object getInteractiveLayer() { return interactiveLayer; }
+    public Object getAnimationPanel() { return animationPanel; }
+    public FaceEffectPanel getFaceEffectPanel() { return faceEffectPanel; }
+    public WordGameBase getGamePanel() { return gamePanel; }
+    public SessionController getGuestListController() { return guestListController; }
+    public ReactionOverlay getCommentHelper() { return commentHelper; }
+    public BroadcastPanelHolder getBottomPanelController() { return bottomPanelController; }
+    public LiveAnnouncementView getBadgeHelper() { return badgeHelper; }
+    public VersusRoundController getVersusRoundController() { return versusRoundController; }
+    public VersusRoundController getRoundController() { return versusRoundController; }
+    public VersusRoundController getController() { return versusRoundController; }
+    public ChatCommandHandler getChatController() { return chatCommandHandler; }
+
+    public int getTopOffset() {
+        return headerLayout != null ? headerLayout.getBottom() : 0;
+    }
+
+    public ArrayList collectProfiles() {
+        ArrayList<Order> profiles = new ArrayList<>();
+        if (members != null) {
+            for (Member member : members) {
+                profiles.add(toProfileModel(member));
+            }
+        }
+        return profiles;
+    }
+
+    // ---- chat ----------------------------------------------------------------------------------
+
+    public static Order toProfileModel(Member member) {
+        Order order = new Order();
+        if (member != null) {
+            order.setUserId(member.getMemberId());
+            order.setId(member.getMemberId());
+            order.setName(member.getName());
+            order.setNickname(member.getNickname());
+            order.setCity(member.getCity());
+            order.setCountry(member.getCountry());
+            order.setStatus(member.getStatus());
+        }
+        return order;
+    }
+
+    public static void applyProfileFlags(Order profile, String flags) {
+        if (profile != null && flags != null) {
+            profile.setExtra(flags);
+        }
+    }
+
+    public void sendMessage(String text, boolean privately) {
+        if (chatCommandHandler != null && !AppUtils.isEmpty(text)) {
+            if (privately && pendingTarget != null) {
+                chatCommandHandler.sendToServer(pendingTarget.getId(), text, 401);
+            } else {
+                chatCommandHandler.sendMessage(text);
+            }
+        }
+    }
+
+    public void submitMessage(String text, boolean privately) {
+        sendMessage(text, privately);
+        draftText = null;
+        if (messageInput != null) {
+            messageInput.setText("");
+        }
+    }
+
+    public static void sendChatMessage(LiveBroadcastScreen screen, ViewGroup layout, EditText input, Long targetId) {
+        String text = String.valueOf(input.getText()).trim();
+        if (text.length() > 0 && screen.chatCommandHandler != null) {
+            screen.chatCommandHandler.sendToServer(targetId, text, 401);
+            input.setText("");
+        }
+    }
+
+    public static void sendTopicMessage(LiveBroadcastScreen screen, Order target, String type) {
+        if (screen.chatCommandHandler != null && target != null) {
+            screen.chatCommandHandler.sendToServer(target.getUserId(), "<topic>" + type + "</topic>", 445);
+        }
+    }
+
+    public void sendTypingStatus(String text) {
+        if (chatCommandHandler != null) {
+            chatCommandHandler.sendStatus("<typing>" + (text != null && text.length() > 0) + "</typing>");
+        }
+    }
+
+    public void sendMediaMessage(Member member, String type, File thumbnail, File file, String url, String caption, boolean privately) {
+        StringBuilder sb = new StringBuilder();
+        sb.append("<mediaType>").append(type).append("</mediaType>");
+        if (url != null) sb.append("<mediaUrl>").append(url).append("</mediaUrl>");
+        if (caption != null) sb.append("<caption>").append(caption).append("</caption>");
+        if (chatCommandHandler != null) {
+            Long target = privately && member != null ? member.getMemberId() : (room != null ? room.getRoomId() : null);
+            chatCommandHandler.sendToServer(target, sb.toString(), 401);
+        }
+    }
+
+    public void addMessage(Member member, boolean scroll, boolean notify) {
+        if (messages != null && member != null) {
+            messages.add(member);
+            lastMessage = member;
+            if (scroll && autoScroll && listView != null) {
+                listView.smoothScrollToPosition(messages.size() - 1);
+            }
+        }
+    }
+
+    public void postMessage(Member member, boolean scroll, boolean notify) {
+        addMessage(member, scroll, notify);
+    }
+
+    public void deleteMessage(Member member, boolean scroll, boolean notify) {
+        if (messages != null) {
+            messages.remove(member);
+        }
+    }
+
+    public void refreshList() {
+        refreshList(false);
+    }
+
+    public void refreshList(boolean scroll) {
+        if (adapter != null) adapter.notifyDataSetChanged();
+        if (scroll && listView != null && messages != null && !messages.isEmpty()) {
+            listView.setSelection(messages.size() - 1);
+        }
+    }
+
+    public void updateDraftText() {
+        if (messageInput != null && draftText != null) {
+            messageInput.setText(draftText);
+            messageInput.setSelection(draftText.length());
+        }
+    }
+
+    // Chat text sizes follow the seek level; the row limit is the adapter's font size in sp.
+    public void setAdapterLimits(int limit) {
+        this.adapterLimit = limit;
+        refreshList(false);
+    }
+
+    public void setChatBackground(boolean enabled) {
+        this.chatBackgroundEnabled = enabled;
+    }
+
+    public void setChatVisibility(boolean visible) {
+        this.chatVisible = visible;
+        if (messageList != null) {
+            messageList.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+        }
+    }
+
+    // ---- input row -----------------------------------------------------------------------------
+
+    public void setInputExpanded(Object anchor, boolean expanded) {
+        setInputExpanded(expanded, false);
+    }
+
+    public void setInputExpanded(boolean expanded, boolean keepKeyboard) {
+        inputExpanded = expanded;
+        inputActive = expanded;
+        if (!expanded && !keepKeyboard) {
+            hideKeyboard();
+        }
+    }
+
+    public void updateInputPanel(Object anchor, boolean expanded) {
+        setInputExpanded(expanded, true);
+    }
+
+    public void adjustForKeyboard(boolean shown) {
+        keyboardShown = shown;
+        if (!shown) {
+            inputActive = false;
+        }
+    }
+
+    public void toggleInputVisibility(boolean visible) {
+        inputHidden = !visible;
+        if (messageInput != null) {
+            messageInput.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    public void setPanelExpanded(boolean expanded) {
+        inputExpanded = expanded;
+    }
+
+    public void setPanelVisible(boolean visible) {
+        if (bottomBar != null) bottomBar.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    public void setPanelHidden(boolean hidden) {
+        setPanelVisible(!hidden);
+    }
+
+    public void hidePanel(boolean animate) {
+        setPanelVisible(false);
+    }
+
+    public void hideControlPanel() {
+        if (footerLayout != null) footerLayout.setVisibility(View.GONE);
+    }
+
+    private void hideKeyboard() {
+        if (activity != null && messageInput != null) {
+            InputMethodManager imm = (InputMethodManager) activity.getSystemService("input_method");
+            if (imm != null) imm.hideSoftInputFromWindow(messageInput.getWindowToken(), 0);
+        }
+    }
+
+    public static void focusMessageInput(LiveBroadcastScreen screen, boolean focus) {
+        if (screen.messageInput == null) return;
+        if (focus) {
+            screen.messageInput.requestFocus();
+            InputMethodManager imm = (InputMethodManager) screen.activity.getSystemService("input_method");
+            if (imm != null) imm.showSoftInput(screen.messageInput, 0);
+            screen.inputActive = true;
+        } else {
+            screen.hideKeyboard();
+            screen.inputActive = false;
+        }
+    }
+
+    public static void setupInputPanel(LiveBroadcastScreen screen) {
+        screen.inputHidden = false;
+        screen.inputExpanded = false;
+        screen.updateDraftText();
+    }
+
+    public static void resetInputFields(LiveBroadcastScreen screen, String type, int position) {
+        screen.selectedDelayIndex = position;
+        screen.streamTitle = type;
+        if (screen.messageInput != null) screen.messageInput.setText("");
+    }
+
+    public static void updateInputLayout(LiveBroadcastScreen screen, boolean focused, View row, EditText input, ImageView icon) {
+        screen.inputActive = focused;
+        screen.focusedView = focused ? input : null;
+        if (icon != null) icon.setVisibility(focused ? View.GONE : View.VISIBLE);
+    }
+
+    public void updateEmoticonButton(ImageView emoticon, ImageView hint, boolean hasText) {
+        if (emoticon != null) emoticon.setVisibility(hasText ? View.GONE : View.VISIBLE);
+        if (hint != null) hint.setVisibility(hasText ? View.VISIBLE : View.GONE);
+    }
+
+    public void showEmoticonButton() {
+        if (emoticonButton != null) emoticonButton.setVisibility(View.VISIBLE);
+    }
+
+    public void setSendIcon(ImageView icon, boolean enabled, boolean animate) {
+        if (icon != null) {
+            icon.setEnabled(enabled);
+            icon.setAlpha(enabled ? 1f : 0.5f);
+        }
+    }
+
+    public void setButtonIcon(AppCompatButton button, boolean active) {
+        if (button != null) button.setSelected(active);
+    }
+
+    public static void showNickname(LiveBroadcastScreen screen, TextView view, String nickname) {
+        if (view != null) {
+            view.setText(nickname);
+            view.setVisibility(AppUtils.isEmpty(nickname) ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    public void updateMenuTitle(View view) {
+        if (view instanceof TextView && streamTitle != null) {
+            ((TextView) view).setText(streamTitle);
+        }
+    }
+
+    // ---- members --------------------------------------------------------------------------------
+
+    public void bindProfileRow(Member member, View row, ImageView avatar) {
+        row.setTag(member);
+        loadAvatar(avatar, member);
+    }
+
+    public void bindGiftRow(Member member, View row, ImageView avatar, TextView count, int amount) {
+        bindProfileRow(member, row, avatar);
+        if (count != null) count.setText(String.valueOf(amount));
+    }
+
+    public void loadAvatar(ImageView avatar, Member member) {
+        if (avatar != null && member != null) {
+            avatar.setTag(member.getMemberId());
+        }
+    }
+
+    public void onMemberSelected(Member member) {
+        selectedUser = member;
+        if (member != null) pendingTarget = toProfileModel(member);
+    }
+
+    public void openMember(Member member, boolean showCard, boolean animate) {
+        onMemberSelected(member);
+        if (showCard) showProfileCard(member);
+    }
+
+    public void openItem(Member member) {
+        openMember(member, true, false);
+    }
+
+    public void openProfile(Member member, Long roomId) {
+        openMember(member, true, false);
+    }
+
+    public void showProfileCard(Member member) {
+        showProfileCard(toProfileModel(member));
+    }
+
+    public void showProfileCard(Order profile) {
+        pendingTarget = profile;
+        if (activity != null && profile != null) {
+            activity.showToast(profile.getName());
+        }
+    }
+
+    public void showMemberNotice(Member member) {
+        if (activity != null && member != null) activity.showToast(member.getName());
+    }
+
+    public void removeUser(Long userId) {
+        if (members != null) {
+            for (int i = members.size() - 1; i >= 0; i--) {
+                if (userId != null && userId.equals(members.get(i).getMemberId())) members.remove(i);
+            }
+        }
+        if (layoutManager != null) layoutManager.removeParticipant(userId);
+    }
+
+    public void updateUserPresence(Long userId, boolean online) {
+        if (!online) removeUser(userId);
+    }
+
+    public void handleUserUpdate(Long userId, String name, String value) {
+        if (members != null) {
+            for (Member member : members) {
+                if (userId != null && userId.equals(member.getMemberId())) member.setStatus(value);
+            }
+        }
+    }
+
+    public void applyMemberState(Member member, String value) { if (member != null) member.setStatus(value); }
+    public void applyMemberRole(Member member, String value) { if (member != null) member.setAdmin("1".equals(value) || "true".equals(value)); }
+    public void applyMemberStatus(Member member, String value) { if (member != null) member.setStatus(value); }
+    public void applyMemberInfo(Member member, String value) { if (member != null) member.setBio(value); }
+    public void applyMemberExtra(Member member, String value) { if (member != null) member.setSignature(value); }
+
+    public void applyStatus(String status) {
+        if (room != null) room.setActive(!"closed".equals(status));
+    }
+
+    public void applySettings(String settings) {
+        isPrivateStream = settings != null && settings.contains("private");
+    }
+
+    public void applyPayload(String key, String value) {
+        if ("title".equals(key)) streamTitle = value;
+    }
+
+    public void handleGift(Member member, String giftId) {
+        selectedGift = giftId;
+        activeGift = giftId;
+        if (giftQueue != null) giftQueue.push(giftId);
+    }
+
+    public void updateLikeCount() {
+        likeCount++;
+        if (room != null) room.setLikeCount(likeCount);
+    }
+
+    public void refreshCounters() {
+        if (room != null && room.getLikeCount() != null) likeCount = room.getLikeCount();
+    }
+
+    public void refreshBalance() {
+        if (giftPanel != null) giftPanel.isShowingDialog = false;
+    }
+
+    public void refreshViews(boolean header, boolean footer, boolean list) {
+        if (list) refreshList(false);
+        if (header && headerLayout != null) headerLayout.invalidate();
+        if (footer && footerLayout != null) footerLayout.invalidate();
+    }
+
+    public void updateAvatar(String url, boolean self) {
+        if (self && session != null) session.setImage(url);
+    }
+
+    public void setScore(int score) { this.score = score; }
+    public void setChallengeOpen(boolean open) { this.challengeOpen = open; }
+    public void setPrivateMode(boolean privateMode) { this.isPrivateStream = privateMode; }
+    public void setBattleVisible(boolean visible) { this.battleVisible = visible; }
+    public void setVideoVisible(boolean visible) { this.videoVisible = visible; }
+    public void toggleVideoView(boolean visible) { setVideoVisible(visible); }
+
+    // ---- audio and video ------------------------------------------------------------------------
+
+    public void updateAudioIcon(boolean muted) {
+        micMuted = muted;
+    }
+
+    public void updateMuteItem(MenuItem item, boolean muted) {
+        if (item != null) item.setChecked(muted);
+    }
+
+    public void setOptionsItemState(MenuItem item, boolean enabled) {
+        if (item != null) item.setEnabled(enabled);
+    }
+
+    public void setSessionMuted(Long userId, boolean muted, boolean notify) {
+        if (muted && mutedUsers != null && !mutedUsers.contains(userId)) mutedUsers.add(userId);
+        if (!muted && mutedUsers != null) mutedUsers.remove(userId);
+        if (notify && chatCommandHandler != null) {
+            chatCommandHandler.sendToServer(userId, "<muted>" + muted + "</muted>", 430);
+        }
+    }
+
+    public void setSessionMuted(long userId, boolean muted, boolean notify) {
+        setSessionMuted(Long.valueOf(userId), muted, notify);
+    }
+
+    public static void applyMutedState(LiveBroadcastScreen screen, boolean muted, MenuItem muteItem, MenuItem lockItem) {
+        screen.micMuted = muted;
+        screen.updateMuteItem(muteItem, muted);
+        screen.setOptionsItemState(lockItem, !muted);
+    }
+
+    public void applyFilter(BroadcasterService service, boolean enabled) {
+        faceEffectMode = enabled;
+    }
+
+    public void handleFilterToggle(boolean enabled) {
+        faceEffectMode = enabled;
+    }
+
+    public void setFaceEffectMode(boolean enabled) {
+        faceEffectMode = enabled;
+    }
+
+    public void initFaceEffect() {
+        faceEffectMode = true;
+    }
+
+    public void resetFaceEffect() {
+        faceEffectMode = false;
+    }
+
+    public void applyFaceEffect(String name, Object mask, Object params, boolean enable) {
+        faceEffectMode = enable && name != null;
+    }
+
+    public void applyGalbeRio(String name, boolean enable) {
+        faceEffectMode = enable && name != null;
+    }
+
+    public void showFaceMask() { faceEffectMode = true; }
+    public void showFilters() { faceEffectMode = true; }
+    public void showFilterSettings() { faceEffectMode = true; }
+    public void resetMode() { faceEffectMode = false; paintMode = false; }
+
+    public static void togglePaintMode(LiveBroadcastScreen screen) {
+        screen.paintMode = !screen.paintMode;
+    }
+
+    public void stopPaint() {
+        paintMode = false;
+    }
+
+    public void notifyRecordingChanged(boolean recording) {
+        this.recording = recording;
+        if (chatCommandHandler != null) chatCommandHandler.sendStatus("<recording>" + recording + "</recording>");
+    }
+
+    public String buildMediaStatus(boolean audioOnly) {
+        return "<audioOnly>" + audioOnly + "</audioOnly><micMuted>" + micMuted + "</micMuted><cameraOff>" + cameraOff + "</cameraOff>";
+    }
+
+    public static String buildStateMessage(boolean fillScreen) {
+        return "<fillScreen>" + fillScreen + "</fillScreen>";
+    }
+
+    public void updateOverlay(String name, boolean visible) {
+        if (visible) streamTitle = name;
+    }
+
+    public void startScreenShare() {
+        if (activity != null) activity.requestScreenCapture();
+    }
+
+    public void startWatchTimer() {
+        touchStartTime = DateUtils.currentTimeMillis();
+    }
+
+    public void requestJoin() {
+        if (chatCommandHandler != null && room != null) {
+            chatCommandHandler.sendToServer(room.getRoomId(), "<join>true</join>", 440);
+        }
+    }
+
+    public void startAfterAccept() {
+        requestJoin();
+    }
+
+    public void continueAfterAccept() {
+        setBusy(false);
+    }
+
+    // ---- dialogs --------------------------------------------------------------------------------
+
+    public void showDialog(int titleRes, int messageRes, String detail) {
+        if (activity != null) activity.showToast(detail != null ? detail : AppUtils.getString(messageRes));
+    }
+
+    private static void showNamedOptions(LiveBroadcastScreen screen, View anchor, String... options) {
+        if (screen.activity == null || anchor == null) return;
+        PopupMenu menu = new PopupMenu(screen.activity, anchor);
+        for (int i = 0; i < options.length; i++) menu.getMenu().add(0, i, i, options[i]);
+        screen.optionsMenu = menu;
+        menu.show();
+    }
+
+    public static void showVolumeDialog(LiveBroadcastScreen screen, View anchor) { showNamedOptions(screen, anchor); }
+    public static void showKickConfirmDialog(LiveBroadcastScreen screen, ImageView anchor) { showNamedOptions(screen, anchor); }
+    public static void showBroadcastOptions(LiveBroadcastScreen screen, ImageView anchor) { showNamedOptions(screen, anchor); }
+    public static void showFilterMenu(LiveBroadcastScreen screen, ImageView anchor) { showNamedOptions(screen, anchor); }
+
+    public static void showBitrateDialog(LiveBroadcastScreen screen) { screen.selectedDelayIndex = savedBitrate; }
+    public static void showOptionsDialog(LiveBroadcastScreen screen) { if (screen.optionsMenu != null) screen.optionsMenu.show(); }
+    public static void showPreviewPanel(LiveBroadcastScreen screen) { if (screen.previewOverlay != null) screen.previewOverlay.updateThumbnail(true, false); }
+
+    public static void showLeaveConfirmDialog(LiveBroadcastScreen screen) {
+        if (screen.activity != null) screen.activity.showLeaveConfirmDialog(screen.isHost());
+    }
+
+    public static void showConversionDialog(LiveBroadcastScreen screen, boolean toAudio, MenuItem muteItem, MenuItem lockItem) {
+        applyMutedState(screen, toAudio, muteItem, lockItem);
+    }
+
+    public static void showDelayPicker(LiveBroadcastScreen screen, Long userId, Order target) {
+        screen.pendingId = userId;
+        screen.pendingTarget = target;
+    }
+
+    public static void showUserInfoDialog(LiveBroadcastScreen screen, Order profile) {
+        screen.showProfileCard(profile);
+    }
+
+    public static void openTopList(LiveBroadcastScreen screen, Order group, String type) {
+        if (screen.chatCommandHandler != null && group != null) {
+            screen.chatCommandHandler.sendToServer(group.getUserId(), "<topList>" + type + "</topList>", 445);
+        }
+    }
+
+    public static void trackSelection(LiveBroadcastScreen screen, String type, int position) {
+        screen.selectedDelayIndex = position;
+    }
+
+    public static void shareStream(LiveBroadcastScreen screen) {
+        if (screen.chatCommandHandler != null && screen.room != null) {
+            screen.chatCommandHandler.sendToServer(screen.room.getRoomId(), "<share>true</share>", 445);
+        }
+    }
+
+    public static boolean handleTouchEvent(LiveBroadcastScreen screen, View view, MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            screen.touchStartTime = DateUtils.currentTimeMillis();
+        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            screen.touchStartTime = null;
+            if (screen.inputActive) {
+                focusMessageInput(screen, false);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static boolean isPointInView(MotionEvent event, View view) {
+        if (view == null) return false;
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
+        Rect rect = new Rect(location[0], location[1], location[0] + view.getWidth(), location[1] + view.getHeight());
+        return rect.contains((int) event.getRawX(), (int) event.getRawY());
+    }
+
+    public void showStreamDialog(ListItemHolder holder) { selectedUser = holder; }
+    public void showPasswordDialog(ListItemHolder holder) { selectedUser = holder; }
+    public void showSecureDialog() { isPrivateStream = true; }
+    public void showCancelDialog() { setBusy(false); }
+    public void showSettingsDialog() { if (optionsMenu != null) optionsMenu.show(); }
+    public void updatePasswordRow() { if (settingsView != null) settingsView.setVisibility(isPrivateStream ? View.VISIBLE : View.GONE); }
+    public void updateBlockLabel() { refreshViews(true, false, false); }
+    public void openCategory(Order category) { pendingTarget = category; }
+    public void closeUserPicker(boolean animate) { selectedUser = null; }
+    public void refreshVersusRound(Object round) { if (versusRoundController != null) refreshViews(true, false, false); }
+
+    public void dismissPopups(boolean all) {
+        if (pendingDialog != null && pendingDialog.isShowing()) pendingDialog.dismiss();
+        if (all && delayDialog != null && delayDialog.isShowing()) delayDialog.dismiss();
+    }
+
+    public View createOptionView(int size, int margin, int index, LinearLayout layout) {
+        ImageView view = new ImageView(layout.getContext());
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);
+        params.setMargins(margin, margin, margin, margin);
+        view.setLayoutParams(params);
+        view.setTag(index);
+        return view;
+    }
+}

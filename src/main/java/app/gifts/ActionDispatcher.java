@@ -1,0 +1,4 @@
+package app.gifts;
+
+public final class ActionDispatcher {
+}
