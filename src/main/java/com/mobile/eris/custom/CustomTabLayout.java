@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import com.google.android.material.tabs.TabLayout;
 
-import deviceinfo.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 
 public class CustomTabLayout extends TabLayout {

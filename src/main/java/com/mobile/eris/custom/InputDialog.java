@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import deviceinfo.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.UiUtils;
 import app.deviceinfo.ViewHelper;
 import app.ui4.ActivityTracker;

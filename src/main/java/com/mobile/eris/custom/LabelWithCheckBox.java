@@ -7,7 +7,7 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import com.mobile.eris.R;
 
-import deviceinfo.AppUtils;
+import app.deviceinfo.AppUtils;
 
 /**
  * Switch that carries a key string beside its label. The checked-change listener is attached once

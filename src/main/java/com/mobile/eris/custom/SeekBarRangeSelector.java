@@ -12,7 +12,7 @@ import com.mobile.eris.R;
 import com.mobile.eris.activity.ResourceAttrIds;
 import com.mobile.eris.model.EntryItem;
 
-import deviceinfo.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import deviceinfo.IdGenerator;
 import app.deviceinfo.ViewHelper;

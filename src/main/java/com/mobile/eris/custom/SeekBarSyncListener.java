@@ -3,7 +3,7 @@ package com.mobile.eris.custom;
 import android.widget.EditText;
 import android.widget.SeekBar;
 
-import common.AppUtils;
+import app.deviceinfo.AppUtils;
 
 public final class SeekBarSyncListener implements SeekBar.OnSeekBarChangeListener {
     public final InputDialog dialog;

@@ -19,11 +19,11 @@ public final class TextValidationListener implements InputCallback {
 	}
 
 	@Override
-	public final boolean validate(final View owner, final String field, final String value,
+	public final boolean onInput(final View owner, final String field, final String value,
 			final List success) {
 		final TextWithLabel label = this.label;
 		try {
-			if (validator.validate(label, field, value, success)) {
+			if (validator.onInput(label, field, value, success)) {
 				// Usernames are shown with a leading "@", e.g. "bob" becomes "@bob".
 				TextWithLabel.setTextValueOf(label,
 						"text_username".equals(field) ? "@" + value : value);

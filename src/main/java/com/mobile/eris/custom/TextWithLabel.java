@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import deviceinfo.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.DateUtils;
 import deviceinfo.RequestCodes;
@@ -130,7 +130,7 @@ public class TextWithLabel extends RelativeLayout{
 	public void setDateValue(String date) {
 		setTextValue(date);
 		if (iResult != null) {
-			iResult.onResult(this, type, date, null);
+			iResult.onInput(this, type, date, null);
 		}
 	}
 	

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import config2.AppConfig;
-import deviceinfo.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.ui4.PrefsHolder;
 
@@ -298,4 +298,54 @@ public class AppSettings extends BaseModel implements Serializable {
 	    return cipher;
 	}
 
+	// Keys that ServerConfigHandler does not store in the fields above.
+	Integer serverVersion;
+	Integer stickerVersion;
+	Integer waitSeconds;
+	Integer paymentStatus = 0;
+	String stickersEnabled;
+
+	// The app reads the server settings under the names of their keys; ServerConfigHandler shows
+	// which field holds each key.
+	public final Long getId() { return accountNo; }
+	public final Long getUserId() { return accountNo; }
+	public final Order getCurrent() { return profile; }
+	public final Order getCurrentUser() { return profile; }
+	public final Order getUser() { return profile; }
+	public final Order getPerson() { return profile; }
+	public final StreamConfig getStreamConfig() { return getLocation(); }
+	public final void setStreamConfig(StreamConfig streamConfig) { this.location = streamConfig; }
+	public final StreamConfig getSettings() { return getLocation(); }
+	public final SearchSettings getCoinSettings() { return getPreferences(); }
+	public final List getLabels() { return albums; }
+	public final List getLevelInfos() { return rules; }
+	public final List getTextItems() { return channels; }
+	public final List getPhotos() { return contacts; }
+	public final String getSite() { return signature; }
+	public final String getServerUrl() { return shareTitle; }
+	public final String getUploadHost() { return storageUrl; }
+	public final String getToken() { return shareText; }
+	public final String getGiphyApiKey() { return clientId; }
+	public final boolean isGoogleLoginEnabled() { return searchable; }
+	public final boolean isGroupImageRestricted() { return autoPlay; }
+	public final boolean isTranslationEnabled() { return notifications; }
+	public final boolean hasAppSettings() { return autoSync; }
+	public final boolean isSocketEnabled() { return remindersOn != null && remindersOn; }
+	public final Integer getMaxAudioSeconds() { return getSessionTimeout(); }
+	public final Integer getMaxVideoSeconds() { return getRetryDelay(); }
+	public final Integer getFreeGiftLimit() { return depth; }
+	public final Integer getFreeGiftMaxPrice() { return rank; }
+	public final Integer getStoreGiftPrice() { return getMaxFriends(); }
+	public final Integer getFaceGiftPrice() { return getMaxGroups(); }
+	public final Integer getPhone() { return getMaxAlbums(); }
+	public final Integer getCountry() { return getMaxPhotos(); }
+	public final Integer getStickerPrice() { return getMaxTags(); }
+	public final Integer getCoins() { return getMaxTags(); }
+	public final Integer getPrice() { return getMaxTags(); }
+	public final Integer getBonusPercent() { return getMaxNotes(); }
+	public final void setServerVersion(int serverVersion) { this.serverVersion = serverVersion; }
+	public final Integer getStickerVersion() { return stickerVersion; }
+	public final Integer getWaitSeconds() { return waitSeconds; }
+	public final Integer getPaymentStatus() { return paymentStatus; }
+	public final String getStickersEnabled() { return stickersEnabled; }
 }

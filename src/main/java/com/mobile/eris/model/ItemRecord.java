@@ -88,7 +88,7 @@ public class ItemRecord extends BaseModel implements Serializable {
     int depth;
 
     @SerializedName("a24")
-    BoardColumn owner;
+    OrderSummary owner;
 
     public ItemRecord() {
         super();
@@ -134,7 +134,7 @@ public class ItemRecord extends BaseModel implements Serializable {
         this.weight = weight;
     }
 
-    public final void setOwner(BoardColumn owner) {
+    public final void setOwner(OrderSummary owner) {
         this.owner = owner;
     }
 
@@ -217,7 +217,7 @@ public class ItemRecord extends BaseModel implements Serializable {
         return this.weight;
     }
 
-    public final BoardColumn getOwner() {
+    public final OrderSummary getOwner() {
         return this.owner;
     }
 

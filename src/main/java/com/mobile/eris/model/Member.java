@@ -367,4 +367,39 @@ public class Member extends BaseModel implements Serializable {
     public final boolean isVerified() {
         return verified;
     }
+
+    // Set by the code that builds a member for a room; no key carries them.
+    Long roomId;
+    Long historyId;
+    boolean owner;
+    boolean anonymous;
+
+    // The app reads a member under the names of the tags it comes in (<pr>, <ph>, <pa>, <ge>, <coi>,
+    // <bage>, <bccode>); ActivityActionHandler and TeamJson show which field holds each.
+    public final Long getId() { return joinedAt; }
+    public final void setId(Long id) { this.joinedAt = id; }
+    public final Long getUserId() { return joinedAt; }
+    public final void setUserId(Long userId) { this.joinedAt = userId; }
+    public final Long getProfileId() { return joinedAt; }
+    public final Long getPersonId() { return joinedAt; }
+    public final Long getPlayerId() { return joinedAt; }
+    public final Long getKey() { return joinedAt; }
+    public final Long key() { return joinedAt; }
+    public final Long getProfilePhotoId() { return updatedAt; }
+    public final void setProfilePhotoId(long profilePhotoId) { this.updatedAt = profilePhotoId; }
+    public final Long getAvatarId() { return points; }
+    public final void setAvatarId(long avatarId) { this.points = avatarId; }
+    public final String getGender() { return city; }
+    public final String getSex() { return city; }
+    public final String getCoi() { return phone; }
+    public final String getAge() { return signature; }
+    public final String getCountryCode() { return website; }
+    public final String getUserName() { return name; }
+    public final String getCharacterName() { return name; }
+    public final Long getLocalId() { return memberId; }
+    public final void setLocalId(Long localId) { this.memberId = localId; }
+    public final void setRoomId(long roomId) { this.roomId = roomId; }
+    public final void setHistoryId(long historyId) { this.historyId = historyId; }
+    public final void setOwner(boolean owner) { this.owner = owner; }
+    public final void setAnonymous(boolean anonymous) { this.anonymous = anonymous; }
 }

@@ -5,7 +5,7 @@ import app.ui4.AppSession;
 import com.mobile.eris.R;
 import com.mobile.eris.activity.UpdateUserActivity;
 import com.mobile.eris.profile.ProfileEditFragment2;
-import util.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 
 import java.util.ArrayList;

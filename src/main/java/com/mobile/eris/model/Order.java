@@ -210,7 +210,7 @@ public class Order extends BaseModel implements Serializable {
     // setAge. A null date clears age.
     public final void setDateOfBirth(Timestamp dob) {
         this.dateOfBirth = dob;
-        Locale locale = DateUtils.locale;
+        Locale locale = DateUtils.appLocale;
         // age in whole years as of today
         Integer years;
         if (dob == null) {
@@ -269,7 +269,8 @@ public class Order extends BaseModel implements Serializable {
     // The field is declared as List, but this setter only accepts an ArrayList. Gson can still
     // store other List types when it fills the field.
     public final void setChildren(ArrayList children) { this.children = children; }
-    public final PrivacySettings getSettings() { return settings; }
+    // The app reads the user settings (children) under this name; getPrivacySettings gives settings.
+    public final List<Article> getSettings() { return children; }
     public final void setSettings(PrivacySettings settings) { this.settings = settings; }
     public final String getModifiedBy() { return this.modifiedBy; }
     public final void setModifiedBy(String modifiedBy) { this.modifiedBy = modifiedBy; }
@@ -295,4 +296,112 @@ public class Order extends BaseModel implements Serializable {
     // Only a CopyOnWriteArrayList can be passed in here. The getter returns the same list, not a
     // copy.
     public final void setItems(CopyOnWriteArrayList items) { this.items = items; }
+
+    // Fields that the parser does not fill; the rest of the app sets and reads them.
+    UserProfile3[] mediaFiles;
+    String avatar;
+    String image;
+    String token;
+    String authKey;
+    String sessionKey;
+    String deviceToken;
+    String cityCode;
+    String details;
+    Long adminId;
+    Long gestureId;
+    Long userType;
+    Long locationTimestamp;
+    Integer mode;
+    boolean hidden;
+    boolean official;
+    boolean anonymous;
+    boolean highlighted;
+    boolean privileged;
+    boolean group;
+    boolean live;
+
+    // The app reads these under the names of the server's keys; the parser (parsePerson) shows
+    // which field holds each key.
+    public final Long getId() { return userId; }
+    public final void setId(Long id) { this.userId = id; }
+    public final Long getProfileId() { return userId; }
+    public final Long getAccountId() { return userId; }
+    public final Long getLastSeen() { return userId; }
+    public final Long getProfilePhotoId() { return parentId; }
+    public final Long getMainPhotoId() { return parentId; }
+    public final void setAvatarId(long avatarId) { this.creatorId = avatarId; }
+    public final Timestamp getBirthDate() { return dateOfBirth; }
+    public final String getSex() { return identifier; }
+    public final void setSex(String sex) { this.identifier = sex; }
+    public final String getGender() { return identifier; }
+    public final String getNameStyle() { return identifier; }
+    public final String getNameSuffix() { return badge; }
+    public final Integer getIconType() { return grade; }
+    public final String getProfession() { return lastName; }
+    public final String getAboutMe() { return prefix; }
+    public final String getAboutOpponent() { return suffix; }
+    public final Integer getHeight() { return priority; }
+    public final Integer getWeight() { return sortOrder; }
+    public final String getInterests() { return note; }
+    public final String getActivities() { return reference; }
+    public final String getMusic() { return description; }
+    public final String getTvShows() { return address; }
+    public final String getMovies() { return category; }
+    public final String getBooks() { return phone; }
+    public final String getCountryCode() { return city; }
+    public final void setCountryCode(String countryCode) { this.city = countryCode; }
+    public final String getCityName() { return message; }
+    public final String getCountryName() { return region; }
+    public final Long getCityId() { return version; }
+    public final boolean isAgeHidden() { return pinned; }
+    public final String getUsername() { return type; }
+    public final String getLanguage() { return url; }
+    public final String getLanguageCode() { return url; }
+    public final String getAccountStatus() { return label; }
+    public final boolean isVerified() { return "VE".equals(label); }
+    public final LimitSettings getLimitSettings() { return host; }
+    public final void setLimitSettings(LimitSettings limitSettings) { this.host = limitSettings; }
+    public final PrivacySettings getPrivacySettings() { return settings; }
+    public final PrivacySettings getBlockInfo() { return settings; }
+    public final PrivacySettings getRelation() { return settings; }
+    public final NodeRecord getWallet() { return handler; }
+    public final void setCurrentUser(NodeRecord wallet) { this.handler = wallet; }
+    public final PeriodRecord getPeriodRecord() { return listener; }
+    public final void setPeriodRecord(PeriodRecord periodRecord) { this.listener = periodRecord; }
+    public final void setPage(PeriodRecord page) { this.listener = page; }
+    public final UserProfile3[] getPhotos() { return links; }
+    public final List<ItemRecord> getStories() { return items; }
+    // The seeking and relationship choices are kept with the other selections in owner.
+    public final String getSelectedSeekingRelationships() { return owner != null ? owner.getPersonalUrl() : null; }
+    public final String getRelationType() { return owner != null ? owner.getTitle() : null; }
+    // Membership and suspension run until their due dates (dueMembershipDate, dueSuspendDate).
+    public final boolean isPremium() { return endedAt != null && endedAt.after(DateUtils.now()); }
+    public final boolean isVip() { return isPremium(); }
+    public final boolean isRestricted() { return startedAt != null && startedAt.after(DateUtils.now()); }
+    public final boolean isBanned() { return isRestricted(); }
+    public final boolean isLoggedIn() { return userId != null && !isGuest(); }
+    public final boolean hasValidSession() { return isLoggedIn(); }
+    public final UserProfile3[] getMediaFiles() { return mediaFiles; }
+    public final void setMediaFiles(UserProfile3[] mediaFiles) { this.mediaFiles = mediaFiles; }
+    public final String getAvatar() { return avatar; }
+    public final String getImage() { return image; }
+    public final void setImage(String image) { this.image = image; }
+    public final String getToken() { return token; }
+    public final String getAuthKey() { return authKey; }
+    public final String getSessionKey() { return sessionKey; }
+    public final String getDeviceToken() { return deviceToken; }
+    public final String getCityCode() { return cityCode; }
+    public final String getDetails() { return details; }
+    public final Long getAdminId() { return adminId; }
+    public final Long getGestureId() { return gestureId; }
+    public final Long getUserType() { return userType; }
+    public final void setLocationTimestamp(Long locationTimestamp) { this.locationTimestamp = locationTimestamp; }
+    public final Integer getMode() { return mode; }
+    public final boolean isHidden() { return hidden; }
+    public final boolean isOfficial() { return official; }
+    public final boolean isAnonymous() { return anonymous; }
+    public final boolean isHighlighted() { return highlighted; }
+    public final boolean isPrivileged() { return privileged; }
+    public final boolean isGroup() { return group; }
+    public final boolean isLive() { return live; }
 }

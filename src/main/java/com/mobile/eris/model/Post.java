@@ -328,4 +328,36 @@ public class Post extends BaseModel implements Serializable {
         this.id = id;
     }
 
+    // Kept on the device only.
+    Long clientId;
+    boolean selected;
+
+    // The app reads a message under the names of its server keys; the parser (parseConversation)
+    // shows which field holds each key.
+    public final Order getSender() { return owner; }
+    public final Order getPerson() { return owner; }
+    public final Order getUser() { return owner; }
+    public final void setUser(Order user) { this.owner = user; }
+    public final String getContent() { return title; }
+    public final String getType() { return extra; }
+    public final void setSubType(String subType) { this.note = subType; this.dirty = true; }
+    public final void setSubject(String subject) { this.summary = subject; this.dirty = true; }
+    public final String getStatus() { return tag; }
+    public final void setStatus(String status) { this.tag = status; this.dirty = true; }
+    public final Long getMessageId() { return count; }
+    public final Long getSenderId() { return parentId; }
+    public final Long getFromProfileId() { return parentId; }
+    public final void setFromId(Long fromId) { this.parentId = fromId; this.dirty = true; }
+    public final Long getReceiverId() { return userId; }
+    public final Long getToProfileId() { return userId; }
+    public final void setToId(Long toId) { this.userId = toId; this.dirty = true; }
+    public final Timestamp getDate() { return createdAt; }
+    public final void setDate(Timestamp date) { this.createdAt = date; this.dirty = true; }
+    public final boolean isSeen() { return read; }
+    public final void setSeen(boolean seen) { this.read = seen; this.dirty = true; }
+    public final Long getExtraScore() { return rank; }
+    public final void markUnchanged() { this.dirty = false; }
+    public final void setClientId(Long clientId) { this.clientId = clientId; }
+    public final boolean isSelected() { return selected; }
+    public final void setSelected(boolean selected) { this.selected = selected; }
 }

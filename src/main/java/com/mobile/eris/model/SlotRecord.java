@@ -36,7 +36,7 @@ public class SlotRecord extends BaseModel implements Serializable {
      * the two in step.
      */
     @SerializedName("a9")
-    BoardColumn owner;
+    OrderSummary owner;
 
     @SerializedName("a6")
     String tag;
@@ -56,7 +56,7 @@ public class SlotRecord extends BaseModel implements Serializable {
         return this.id;
     }
 
-    public final BoardColumn getOwner() {
+    public final OrderSummary getOwner() {
         return this.owner;
     }
 
@@ -88,7 +88,7 @@ public class SlotRecord extends BaseModel implements Serializable {
         this.id = id;
     }
 
-    public final void setOwner(BoardColumn owner) {
+    public final void setOwner(OrderSummary owner) {
         this.owner = owner;
     }
 

@@ -8,7 +8,7 @@ import java.io.Serializable;
 import net.midezo.yasea.SrsEncoder;
 
 import app.call.CodecPrefs;
-import deviceinfo.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 
 /**

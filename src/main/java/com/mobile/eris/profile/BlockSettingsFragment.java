@@ -16,7 +16,7 @@ import com.mobile.eris.model.OptionCatalog;
 
 import app.ui4.AppSession;
 import R.CountryFilter;
-import util.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 
 import java.util.ArrayList;

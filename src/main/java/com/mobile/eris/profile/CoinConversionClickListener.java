@@ -1,4 +1,5 @@
 package com.mobile.eris.profile;
+import app.deviceinfo.CrashReporter;
 
 import android.view.View;
 
@@ -34,21 +35,21 @@ public final class CoinConversionClickListener implements View.OnClickListener {
 				try {
 					ProfileEditFragment.confirmConversion(this.fragment, this.parentDialog, this.amountDialog, this.balance, this.price, 30);
 				} catch (Exception e) {
-					AppUtils.CrashReporter.instance.logError(e, true);
+					CrashReporter.instance.logError(e, true);
 				}
 				return;
 			case 1:
 				try {
 					ProfileEditFragment.confirmConversion(this.fragment, this.parentDialog, this.amountDialog, this.balance, Integer.valueOf(this.price.intValue() * 3), 90);
 				} catch (Exception e) {
-					AppUtils.CrashReporter.instance.logError(e, true);
+					CrashReporter.instance.logError(e, true);
 				}
 				return;
 			default:
 				try {
 					ProfileEditFragment.confirmConversion(this.fragment, this.parentDialog, this.amountDialog, this.balance, Integer.valueOf(this.price.intValue() * 6), 180);
 				} catch (Exception e) {
-					AppUtils.CrashReporter.instance.logError(e, true);
+					CrashReporter.instance.logError(e, true);
 				}
 				return;
 		}

@@ -7,7 +7,7 @@ import com.mobile.eris.activity.BaseActivity;
 
 import app.ui4.AppSession;
 import app.ui4.LoadCallback;
-import util.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 
 /**

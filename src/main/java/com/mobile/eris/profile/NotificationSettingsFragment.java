@@ -12,7 +12,7 @@ import com.mobile.eris.custom.LabelWithCheckBox;
 import app.ui4.PrefsHolder;
 import app.storage.ImageLoader;
 import R.AppCallbacks;
-import util.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 
 /**

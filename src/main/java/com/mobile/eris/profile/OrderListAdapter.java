@@ -10,7 +10,7 @@ import com.mobile.eris.model.Order;
 
 import app.ui4.AdAwareAdapter;
 import app.storage.ImageLoader;
-import util.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.DateUtils;
 import app.deviceinfo.ViewHelper;

@@ -22,7 +22,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.mobile.eris.activity.BaseActivity;
 import com.mobile.eris.model.Label;
 
-import util.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.UiUtils;
 import app.deviceinfo.ViewHelper;
 

@@ -1,4 +1,9 @@
 package com.mobile.eris.profile;
+import app.deviceinfo.AccountHelper;
+import app.deviceinfo.AppUtils;
+import app.deviceinfo.CrashReporter;
+import app.deviceinfo.DateUtils;
+import app.deviceinfo.UiUtils;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -61,8 +66,8 @@ public class ProfileEditFragment extends UpdateUserFragment {
 			ImageView statusImage = (ImageView) view.findViewById(R.id.statusImage);
 			TextView profileVerifiedStatusView = (TextView) view.findViewById(R.id.profileVerifiedStatus);
 			// A verified flag without a verified date still counts as not verified.
-			if (!AppContext.AppSession.instance.currentUser.isVerified() || AppUtils.AppUtils.isNullOrEmpty(AppContext.AppSession.instance.currentUser.getVerifiedDate())) {
-				profileVerifiedStatusView.setText(AppUtils.AppUtils.getString(R.string.profile_not_verified));
+			if (!AppContext.AppSession.instance.currentUser.isVerified() || AppUtils.isNullOrEmpty(AppContext.AppSession.instance.currentUser.getVerifiedDate())) {
+				profileVerifiedStatusView.setText(AppUtils.getString(R.string.profile_not_verified));
 				profileVerifiedStatusView.setOnClickListener(new ProfileNavClickListener(this, view, 0));
 				statusImage.setVisibility(View.GONE);
 			} else {
@@ -70,9 +75,9 @@ public class ProfileEditFragment extends UpdateUserFragment {
 				Timestamp verifiedDate = AppContext.AppSession.instance.currentUser.getVerifiedDate();
 				// A null date leaves the verified message with an empty date.
 				if (verifiedDate != null) {
-					str = AppUtils.DateUtils.format(AppUtils.DateUtils.toLocalTime(verifiedDate), "dd/MM/yyyy", null);
+					str = DateUtils.format(DateUtils.toLocalTime(verifiedDate), "dd/MM/yyyy", null);
 				}
-				profileVerifiedStatusView.setText(AppUtils.AppUtils.getString(R.string.profile_verified_date, str));
+				profileVerifiedStatusView.setText(AppUtils.getString(R.string.profile_verified_date, str));
 				requestVerificationView.setVisibility(View.GONE);
 				statusImage.setVisibility(View.VISIBLE);
 			}
@@ -84,51 +89,51 @@ public class ProfileEditFragment extends UpdateUserFragment {
 				String str2 = "";
 				Timestamp expiresAt = boostProfileCoinUsage.getExpiresAt();
 				if (expiresAt != null) {
-					str2 = AppUtils.DateUtils.format(AppUtils.DateUtils.toLocalTime(expiresAt), "dd/MM/yyyy", null);
+					str2 = DateUtils.format(DateUtils.toLocalTime(expiresAt), "dd/MM/yyyy", null);
 				}
-				boostProfileButton.setText(AppUtils.AppUtils.getString(R.string.profile_boosted, str2));
+				boostProfileButton.setText(AppUtils.getString(R.string.profile_boosted, str2));
 			} else {
-				boostProfileButton.setText(AppUtils.AppUtils.getString(R.string.profile_not_boosted));
+				boostProfileButton.setText(AppUtils.getString(R.string.profile_not_boosted));
 				boostProfileButton.setOnClickListener(new ProfileNavClickListener(this, view, 1));
 			}
-			((TextView) view.findViewById(R.id.coinsView)).setText(AppUtils.AppUtils.getString(R.string.current_coin_balance, getFormattedCoinAmount()));
+			((TextView) view.findViewById(R.id.coinsView)).setText(AppUtils.getString(R.string.current_coin_balance, getFormattedCoinAmount()));
 			refreshProfileView.setOnClickListener(new ProfileNavClickListener(this, view, 2));
 			requestVerificationView.setOnClickListener(new ProfileNavClickListener(this, view, 3));
 			((TextView) view.findViewById(R.id.diamondInfoText)).setOnClickListener(new ProfileActionClickListener(this, 3));
 			view.findViewById(R.id.addDiamondButton).setOnClickListener(new ProfileActionClickListener(this, 7));
 			TextView diamondAmountView = (TextView) view.findViewById(R.id.diamondAmountText);
-			diamondAmountView.setText(AppUtils.AppUtils.getString(R.string.current_diamond_balance, getDiamondAmount()));
+			diamondAmountView.setText(AppUtils.getString(R.string.current_diamond_balance, getDiamondAmount()));
 			((TextView) view.findViewById(R.id.refreshVueRoulettePopupview)).setOnClickListener(new ProfileActionClickListener(this, 8));
 			diamondAmountView.setOnClickListener(new ProfileActionClickListener(this, 9));
 			view.findViewById(R.id.promoteProfileTooltip).setOnClickListener(new PlaceholderClickListener(21));
 			TextWithLabel textWithLabel = view.findViewById(R.id.nameTextWithLabel);
-			textWithLabel.setValues(AppUtils.AppUtils.getString(R.string.profile_name), AppContext.AppSession.instance.currentUser.getName()).registerOnclickListener("text_name", profileFieldValidator);
+			textWithLabel.setValues(AppUtils.getString(R.string.profile_name), AppContext.AppSession.instance.currentUser.getName()).registerOnclickListener("text_name", profileFieldValidator);
 			textWithLabel.getTextView().setVisibility(View.GONE);
 			textWithLabel.getLabel().setTextSize(14.0f);
 			bindLabelClick(textWithLabel);
 			String username = AppContext.AppSession.instance.currentUser.getUsername();
 			this.username = username;
 			// The "@" prefix is added only to a non-empty username, so an empty one stays empty.
-			if (!AppUtils.AppUtils.isEmpty(username)) {
+			if (!AppUtils.isEmpty(username)) {
 				this.username = "@" + this.username;
 			}
 			TextWithLabel usernameTextWithLabel = view.findViewById(R.id.usernameTextWithLabel);
 			usernameTextWithLabel.getTextView().setVisibility(View.GONE);
 			usernameTextWithLabel.getLabel().setTextSize(14.0f);
-			usernameTextWithLabel.setValues(AppUtils.AppUtils.getString(R.string.profile_username), this.username, AppUtils.AppUtils.getString(R.string.username_hint)).registerTextValidator(new ProfileFieldValidator(this)).registerOnclickListener("text_username", profileFieldValidator);
+			usernameTextWithLabel.setValues(AppUtils.getString(R.string.profile_username), this.username, AppUtils.getString(R.string.username_hint)).registerTextValidator(new ProfileFieldValidator(this)).registerOnclickListener("text_username", profileFieldValidator);
 			bindLabelClick(usernameTextWithLabel);
 			TextWithLabel emailTextWithLabel = view.findViewById(R.id.emailTextWithLabel);
-			emailTextWithLabel.setValues(AppUtils.AppUtils.getString(R.string.user_email), AppContext.AppSession.instance.currentUser.getEmail()).registerOnclickListener("text_email", profileFieldValidator);
+			emailTextWithLabel.setValues(AppUtils.getString(R.string.user_email), AppContext.AppSession.instance.currentUser.getEmail()).registerOnclickListener("text_email", profileFieldValidator);
 			emailTextWithLabel.getTextView().setVisibility(View.GONE);
 			emailTextWithLabel.getLabel().setTextSize(14.0f);
 			bindLabelClick(emailTextWithLabel);
 			TextWithLabel passwordTextWithLabel = view.findViewById(R.id.passwordTextWithLabel);
-			passwordTextWithLabel.setValues(AppUtils.AppUtils.getString(R.string.user_password), AppContext.AppSession.instance.currentUser.getPassword()).registerOnclickListener("text_password", profileFieldValidator);
+			passwordTextWithLabel.setValues(AppUtils.getString(R.string.user_password), AppContext.AppSession.instance.currentUser.getPassword()).registerOnclickListener("text_password", profileFieldValidator);
 			passwordTextWithLabel.getTextView().setVisibility(View.GONE);
 			passwordTextWithLabel.getLabel().setTextSize(14.0f);
 			bindLabelClick(passwordTextWithLabel);
 			TextWithLabel applicationLanguageTextView = view.findViewById(R.id.languageTextWithLabel);
-			AppUtils.AccountHelper accountHelper = AppUtils.AccountHelper.getInstance();
+			AccountHelper accountHelper = AccountHelper.getInstance();
 			Context context = getContext();
 			accountHelper.getClass();
 			ArrayList<EntryItem> entries = new ArrayList<>();
@@ -137,13 +142,13 @@ public class ProfileEditFragment extends UpdateUserFragment {
 				// here, and the entry matching the current app language is marked selected. An
 				// exception mid-loop is logged, and the entries built so far are still used.
 				String[] supportedLanguages = "en,de,es,fr,it,ja,no,pt,ru,sv,tr,uk,zh".split(",");
-				String languageCode = AppUtils.AccountHelper.getLanguage(context, true);
+				String languageCode = AccountHelper.getLanguage(context, true);
 				int i = 0;
 				for (String str : supportedLanguages) {
 					Locale forDesiredLocale = Locale.forLanguageTag(str);
 					EntryItem entryItem = new EntryItem(0);
 					entryItem.setName(forDesiredLocale.getLanguage());
-					entryItem.setDescription(AppUtils.AccountHelper.getDisplayName(forDesiredLocale.getLanguage()));
+					entryItem.setDescription(AccountHelper.getDisplayName(forDesiredLocale.getLanguage()));
 					entryItem.setIndex(i);
 					entries.add(entryItem);
 					if (forDesiredLocale.getLanguage() != null && forDesiredLocale.getLanguage().equals(languageCode)) {
@@ -152,16 +157,16 @@ public class ProfileEditFragment extends UpdateUserFragment {
 					i++;
 				}
 			} catch (Exception e) {
-				AppUtils.CrashReporter.instance.logError(e, true);
+				CrashReporter.instance.logError(e, true);
 			}
-			applicationLanguageTextView.setSelectionList(entries).setValues(AppUtils.AppUtils.getString(R.string.application_language), AppUtils.AccountHelper.getInstance().getDisplayName(AppUtils.AccountHelper.getInstance().getLanguage(getContext(), true))).registerOnclickListener("combo_application_language", profileFieldValidator);
+			applicationLanguageTextView.setSelectionList(entries).setValues(AppUtils.getString(R.string.application_language), AccountHelper.getInstance().getDisplayName(AccountHelper.getInstance().getLanguage(getContext(), true))).registerOnclickListener("combo_application_language", profileFieldValidator);
 			view.findViewById(R.id.userInfoLayout).setOnClickListener(new ProfileInfoDialogClickListener(this, view));
 			// "VE" means a check is pending, and the photo loads without a file id. Otherwise, a
 			// stored VERIFICATION_FILE_ID is dropped when the status is "NV", or used to load the
 			// photo. A non-numeric stored id makes parseLong throw, which onCreateView and
 			// refreshView catch.
 			if ("VE".equals(AppContext.AppSession.instance.currentUser.getVerificationStatus())) {
-				((TextView) view.findViewById(R.id.verificationStatusText)).setText(AppUtils.AppUtils.getString(R.string.verification_pending));
+				((TextView) view.findViewById(R.id.verificationStatusText)).setText(AppUtils.getString(R.string.verification_pending));
 				loadVerificationPhoto(view, (Long) null);
 			} else {
 				this.mainActivity.getClass();
@@ -203,7 +208,7 @@ public class ProfileEditFragment extends UpdateUserFragment {
 						taskCallback2.onSuccesfull();
 					}
 				} catch (Exception e) {
-					AppUtils.CrashReporter.instance.logError(e, true);
+					CrashReporter.instance.logError(e, true);
 				}
 			}
 		}
@@ -217,9 +222,9 @@ public class ProfileEditFragment extends UpdateUserFragment {
 	public final void loadVerificationPhoto(View view, Long fileId) {
 		ImageView verificationPhotoView = view.findViewById(R.id.verificationPhoto);
 		verificationPhotoView.setVisibility(View.VISIBLE);
-		String timeSuffix = fileId != null ? "&t=" + AppUtils.DateUtils.currentTimeMillis() : "";
+		String timeSuffix = fileId != null ? "&t=" + DateUtils.currentTimeMillis() : "";
 		StringBuilder photoUrlBuilder = new StringBuilder();
-		photoUrlBuilder.append(AppUtils.UiUtils.getSessionToken());
+		photoUrlBuilder.append(UiUtils.getSessionToken());
 		photoUrlBuilder.append("/image?personId=");
 		photoUrlBuilder.append(AppContext.AppSession.instance.currentUser.getId());
 		photoUrlBuilder.append("&verificationPhoto=true&smallImage=true");
@@ -229,13 +234,13 @@ public class ProfileEditFragment extends UpdateUserFragment {
 			// The toast appears only when the user has no verification photos and an activity is
 			// attached.
 			if ((AppContext.AppSession.instance.currentUser.getVerificationPhotos() == null || AppContext.AppSession.instance.currentUser.getVerificationPhotos().length == 0) && this.updateUserActivity != null) {
-				this.updateUserActivity.showToast(AppUtils.AppUtils.getString(R.string.verification_approved));
+				this.updateUserActivity.showToast(AppUtils.getString(R.string.verification_approved));
 			}
 			if (!"VE".equals(AppContext.AppSession.instance.currentUser.getVerificationStatus())) {
 				UpdateUserActivity updateUserActivity = this.updateUserActivity;
 				if (updateUserActivity != null && updateUserActivity.verificationFileId != null) {
 					// The snackbar stays up for 15000 ms, i.e. 15 s.
-					updateUserActivity.showSnackBar(AppUtils.AppUtils.getString(R.string.verification_review_text), 15000);
+					updateUserActivity.showSnackBar(AppUtils.getString(R.string.verification_review_text), 15000);
 				}
 			}
 		}
@@ -250,7 +255,7 @@ public class ProfileEditFragment extends UpdateUserFragment {
 		try {
 			populateProfile(rootView);
 		} catch (Exception e) {
-			AppUtils.CrashReporter.instance.logError(e, true);
+			CrashReporter.instance.logError(e, true);
 		}
 	}
 
@@ -266,7 +271,7 @@ public class ProfileEditFragment extends UpdateUserFragment {
 			populateProfile(view);
 			updateUserEarnings(this);
 		} catch (Throwable th) {
-			AppUtils.CrashReporter.instance.logError(th, true);
+			CrashReporter.instance.logError(th, true);
 		}
 		return view;
 	}
@@ -276,13 +281,13 @@ public class ProfileEditFragment extends UpdateUserFragment {
 	 */
 	public static void showConfirmDialog(ProfileEditFragment profileEditFragment) {
 		try {
-			profileEditFragment.dialog = new AlertDialog.Builder(profileEditFragment.updateUserActivity, R.style.AlertDialogTheme).setTitle(AppUtils.AppUtils.getString(R.string.profile_edit_title)).setMessage(AppUtils.AppUtils.getString(R.string.photo_upload_confirmation)).setPositiveButton(
-					AppUtils.AppUtils.getString(R.string.confirm_ok_text),
-					new ConfirmDialogClickListener(profileEditFragment, 1)).setNegativeButton(AppUtils.AppUtils.getString(R.string.confirm_cancel_text),
+			profileEditFragment.dialog = new AlertDialog.Builder(profileEditFragment.updateUserActivity, R.style.AlertDialogTheme).setTitle(AppUtils.getString(R.string.profile_edit_title)).setMessage(AppUtils.getString(R.string.photo_upload_confirmation)).setPositiveButton(
+					AppUtils.getString(R.string.confirm_ok_text),
+					new ConfirmDialogClickListener(profileEditFragment, 1)).setNegativeButton(AppUtils.getString(R.string.confirm_cancel_text),
 					new ConfirmDialogClickListener(profileEditFragment, 0)).create();
 			profileEditFragment.dialog.show();
 		} catch (Exception e) {
-			AppUtils.CrashReporter.instance.logError(e, true);
+			CrashReporter.instance.logError(e, true);
 		}
 	}
 
@@ -290,8 +295,8 @@ public class ProfileEditFragment extends UpdateUserFragment {
 		try {
 			AlertDialog.Builder builder = new AlertDialog.Builder(profileEditFragment.updateUserActivity, R.style.AlertDialogTheme);
 			View viewFromLayout = AppContext.ActivityTracker.getTopActivity().getViewFromLayout(Integer.valueOf(R.layout.popup_diamond_convert), null);
-			builder.setPositiveButton(AppUtils.AppUtils.getString(R.string.confirm_close_text), new DismissDialogListener(10));
-			((TextView) viewFromLayout.findViewById(R.id.currentDiamondAmount)).setText(AppUtils.AppUtils.getString(R.string.current_diamond_balance, profileEditFragment.getDiamondAmount()));
+			builder.setPositiveButton(AppUtils.getString(R.string.confirm_close_text), new DismissDialogListener(10));
+			((TextView) viewFromLayout.findViewById(R.id.currentDiamondAmount)).setText(AppUtils.getString(R.string.current_diamond_balance, profileEditFragment.getDiamondAmount()));
 			// The price falls back to 10000 when the profile has no conversion price. A missing
 			// coin record or sort order counts as a balance of 0.
 			Integer price = 10000;
@@ -317,7 +322,7 @@ public class ProfileEditFragment extends UpdateUserFragment {
 				amountDialog.show();
 			}
 		} catch (Throwable th) {
-			AppUtils.CrashReporter.instance.logError(th, true);
+			CrashReporter.instance.logError(th, true);
 		}
 	}
 
@@ -332,12 +337,12 @@ public class ProfileEditFragment extends UpdateUserFragment {
 	public static void showCoinInfoDialog(ProfileEditFragment profileEditFragment) {
 		try {
 			AlertDialog.Builder builder = new AlertDialog.Builder(profileEditFragment.updateUserActivity, R.style.AlertDialogTheme);
-			builder.setTitle(AppUtils.AppUtils.getString(R.string.coins_popup_title));
-			builder.setNegativeButton(AppUtils.AppUtils.getString(R.string.confirm_close_text), new DismissDialogListener(11));
+			builder.setTitle(AppUtils.getString(R.string.coins_popup_title));
+			builder.setNegativeButton(AppUtils.getString(R.string.confirm_close_text), new DismissDialogListener(11));
 			View viewFromLayout = AppContext.ActivityTracker.getTopActivity().getViewFromLayout(Integer.valueOf(R.layout.popup_coints_item), null);
 			((TextView) viewFromLayout.findViewById(R.id.coinPackages)).setOnClickListener(new ProfileActionClickListener(profileEditFragment, 0));
-			((TextView) viewFromLayout.findViewById(R.id.coinsPopupDiamondAmount)).setText(AppUtils.AppUtils.getString(R.string.current_diamond_balance, profileEditFragment.getDiamondAmount()));
-			((TextView) viewFromLayout.findViewById(R.id.currentCoinAmount)).setText(AppUtils.AppUtils.getString(R.string.current_coin_balance, profileEditFragment.getFormattedCoinAmount()));
+			((TextView) viewFromLayout.findViewById(R.id.coinsPopupDiamondAmount)).setText(AppUtils.getString(R.string.current_diamond_balance, profileEditFragment.getDiamondAmount()));
+			((TextView) viewFromLayout.findViewById(R.id.currentCoinAmount)).setText(AppUtils.getString(R.string.current_coin_balance, profileEditFragment.getFormattedCoinAmount()));
 			viewFromLayout.findViewById(R.id.dynamicPromoteItem).setOnClickListener(new PlaceholderClickListener(20));
 			viewFromLayout.findViewById(R.id.popupVueRouletteButton).setOnClickListener(new ProfileActionClickListener(profileEditFragment, 1));
 			viewFromLayout.findViewById(R.id.popupMembershipButton).setOnClickListener(new ProfileActionClickListener(profileEditFragment, 2));
@@ -360,7 +365,7 @@ public class ProfileEditFragment extends UpdateUserFragment {
 				profileEditFragment.infoDialog.show();
 			}
 		} catch (Throwable th) {
-			AppUtils.CrashReporter.instance.logError(th, true);
+			CrashReporter.instance.logError(th, true);
 		}
 	}
 
@@ -376,13 +381,13 @@ public class ProfileEditFragment extends UpdateUserFragment {
 				return;
 			}
 			AlertDialog.Builder builder = new AlertDialog.Builder(profileEditFragment.updateUserActivity, R.style.AlertDialogTheme);
-			builder.setPositiveButton(AppUtils.AppUtils.getString(R.string.confirm_ok_text), new com.mobile.eris.custom.DialogClickListener(profileEditFragment, dialogInterface, alertDialog, days, 4)).setNegativeButton(AppUtils.AppUtils.getString(R.string.confirm_cancel_text), new DismissDialogListener(9));
+			builder.setPositiveButton(AppUtils.getString(R.string.confirm_ok_text), new com.mobile.eris.custom.DialogClickListener(profileEditFragment, dialogInterface, alertDialog, days, 4)).setNegativeButton(AppUtils.getString(R.string.confirm_cancel_text), new DismissDialogListener(9));
 			builder.setMessage(R.string.coins_convert_confirm);
 			if (!profileEditFragment.updateUserActivity.isFinishing()) {
 				builder.create().show();
 			}
 		} catch (Exception e) {
-			AppUtils.CrashReporter.instance.logError(e, true);
+			CrashReporter.instance.logError(e, true);
 		}
 	}
 }

@@ -4,7 +4,7 @@ import android.util.Patterns;
 import android.view.View;
 
 import app.deviceinfo.AccountHelper;
-import deviceinfo.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.storage.ImageLoader;
 import app.streaming.mux.TaskHandler;
 import app.ui4.AppSession;
@@ -29,7 +29,7 @@ public final class ProfileFieldValidator implements InputCallback, ProfileMarker
     }
 
     @Override // com.mobile.eris.custom.InputCallback
-    public boolean onValueEntered(View view, String type, String value, List list) {
+    public boolean onInput(View view, String type, String value, List list) {
         boolean valid;
         if (AppUtils.isEmpty(value)) {
             this.owner.mainActivity.showToast(AppUtils.getString(2131952464));

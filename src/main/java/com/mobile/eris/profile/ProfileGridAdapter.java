@@ -11,7 +11,7 @@ import android.widget.TextView;
 import imaging.ImageFetcher;
 import media.ImageLoader;
 import app.ui4.AdAwareAdapter;
-import util.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.DateUtils;
 import app.deviceinfo.UiUtils;

@@ -10,7 +10,7 @@ import android.widget.ScrollView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import deviceinfo.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import deviceinfo.DisplayInfo;
 

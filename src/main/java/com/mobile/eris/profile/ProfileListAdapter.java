@@ -12,7 +12,7 @@ import com.mobile.eris.model.Envelope;
 
 import loader.ActivityLoader;
 import app.ui4.AdAwareAdapter;
-import util.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.DateUtils;
 import app.deviceinfo.ViewHelper;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import app.ui4.AdAwareAdapter;
 import app.ui4.AppSession;
 import app.storage.ImageLoader;
-import utils.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.DateUtils;
 import app.deviceinfo.ViewHelper;

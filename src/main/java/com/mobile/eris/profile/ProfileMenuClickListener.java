@@ -1,4 +1,6 @@
 package com.mobile.eris.profile;
+import app.deviceinfo.CrashReporter;
+import app.deviceinfo.SceneController;
 
 import android.view.MenuItem;
 
@@ -29,10 +31,10 @@ public final class ProfileMenuClickListener implements PopupMenu.OnMenuItemClick
 			}
 			ArrayList arrayList = new ArrayList();
 			arrayList.add(this.profile);
-			AppUtils.SceneController reportController = new AppUtils.SceneController(this.owner.activity, arrayList, false, null);
+			SceneController reportController = new SceneController(this.owner.activity, arrayList, false, null);
 			reportController.submitProfileReport();
 		} catch (Exception e) {
-			AppUtils.CrashReporter.instance.logError(e, true);
+			CrashReporter.instance.logError(e, true);
 		}
 		// Returns false even after a report is sent. Errors are logged and swallowed.
 		return false;

@@ -18,7 +18,7 @@ import app.dialogs.MultiActionClickListener;
 import app.storage.ImageLoader;
 import app.net2.ResultListener;
 import ui.AppAppearance;
-import utils.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.UiUtils;
 import app.deviceinfo.ViewHelper;

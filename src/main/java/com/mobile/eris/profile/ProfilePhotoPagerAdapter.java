@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import core.AppContext;
 import app.streaming.mux.TaskHandler;
-import utils.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.ViewHelper;
 

@@ -4,7 +4,7 @@ import android.graphics.Point;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import deviceinfo.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.live.overlay.ReactionOverlay;
 import app.storage.ImageLoader;

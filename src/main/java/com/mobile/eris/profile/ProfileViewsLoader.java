@@ -11,7 +11,7 @@ import app.streaming.mux.TaskHandler;
 import app.ui4.ActivityTracker;
 import app.ui4.AppSession;
 import app.ui4.GridPager;
-import util.AppUtils;
+import app.deviceinfo.AppUtils;
 
 import com.huawei.hms.activity.StringFormatter;
 import com.mobile.eris.activity.MainActivity;

@@ -14,7 +14,7 @@ import app.ui2.MatchListFragment;
 import match.MatchRepository;
 import app.ui4.AppSession;
 import app.ui4.GridPager;
-import util.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.ViewHelper;
 

@@ -10,7 +10,7 @@ import app.ui4.AppSession;
 import app.dialogs.AppDialogs;
 import app.dialogs.ValidatorClickListener;
 import app.dialog.DialogDismissListener;
-import utils.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 
 import com.mobile.eris.activity.BaseActivity;

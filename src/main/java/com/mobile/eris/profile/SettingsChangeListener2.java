@@ -17,7 +17,7 @@ import com.mobile.eris.custom.InputCallback;
 import java.util.List;
 
 /**
- * The meaning of target depends on the callback. It is ProfileEditFragment2 for onInputChanged and
+ * The meaning of target depends on the callback. It is ProfileEditFragment2 for onInput and
  * SettingsFragment for onValueChanged. For onAction, kind 2 needs PersonProfile and any other kind
  * needs ActionClickListener3.
  */
@@ -51,7 +51,7 @@ public final class SettingsChangeListener2
     }
 
     @Override
-    public boolean onInputChanged(View view, String s, String s1, List list)
+    public boolean onInput(View view, String s, String s1, List list)
     {
         ProfileEditFragment2 profileeditfragment = (ProfileEditFragment2)target;
         String key = profileeditfragment.geyKeyFromType(s);

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import media.ImageLoader;
 import app.ui4.AdAwareAdapter;
-import util.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.DateUtils;
 import app.deviceinfo.ViewHelper;
