@@ -1,5 +1,6 @@
 package app.overlay;
 
+import com.mobile.eris.R;
 import app.callback.MenuAnimator;
 import app.media2.ClickHandler2;
 import app.tiles.UiTaskRunnable;

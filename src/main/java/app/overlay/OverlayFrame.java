@@ -1,5 +1,6 @@
 package app.overlay;
 
+import com.mobile.eris.R;
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.view.Gravity;

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import app.deviceinfo.CrashReporter;
-import app.storage.ImageLoader;
+import app.callback.ImageLoader;
 import R.StreamListAdapter;
 import com.mobile.eris.activity.MainActivity;
 import com.mobile.eris.model.Member;

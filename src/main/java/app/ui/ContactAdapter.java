@@ -14,7 +14,7 @@ import app.deviceinfo.CrashReporter;
 import app.deviceinfo.DateUtils;
 import app.deviceinfo.ViewHelper;
 import app.net2.ResultListener;
-import app.storage.ImageLoader;
+import app.callback.ImageLoader;
 import app.streaming.mux.AppContextHolder;
 import app.ui4.AdAwareAdapter;
 import app.ui4.AppSession;

@@ -3,7 +3,7 @@ package app.ui;
 import android.content.DialogInterface;
 
 import app.deviceinfo.CrashReporter;
-import app.storage.ImageLoader;
+import app.callback.ImageLoader;
 import app.streaming.mux.AppContextHolder;
 
 import com.mobile.eris.activity.MainActivity;

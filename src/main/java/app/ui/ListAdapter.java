@@ -12,7 +12,7 @@ import app.deviceinfo.DateUtils;
 import app.deviceinfo.UiUtils;
 import app.deviceinfo.ViewHelper;
 import app.gifts.PurchaseCallback;
-import app.storage.ImageLoader;
+import app.callback.ImageLoader;
 import app.ui4.AdAwareAdapter;
 import screens.ItemViewHolder2;
 

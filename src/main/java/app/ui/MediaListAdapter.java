@@ -23,7 +23,7 @@ import app.live2.LiveBroadcastController;
 import app.media2.AudioPlayer;
 import app.media2.CameraRecorder;
 import app.media2.ClickHandler;
-import app.storage.ImageLoader;
+import app.callback.ImageLoader;
 import app.ui4.AdAwareAdapter;
 import app.ui4.AppSession;
 import app.ui4.PrefsHolder;

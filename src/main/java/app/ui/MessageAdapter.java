@@ -25,7 +25,7 @@ import app.gifts.ActionDispatcher;
 import app.gifts.GiftPanel;
 import app.media2.AudioPlayer;
 import app.media2.ClickHandler;
-import app.storage.ImageLoader;
+import app.callback.ImageLoader;
 import app.ui4.ActivityTracker;
 import app.ui4.AdAwareAdapter;
 import app.ui4.AppSession;

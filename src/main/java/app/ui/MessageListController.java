@@ -52,7 +52,7 @@ import app.dispatch.TaskDispatcher;
 import app.gifts.PurchaseCallback;
 import app.media2.ClickHandler;
 import app.net2.ResultListener;
-import app.storage.ImageLoader;
+import app.callback.ImageLoader;
 import app.streaming.mux.TaskHandler;
 import app.ui4.ActivityTracker;
 import app.ui4.AdAwareAdapter;
@@ -133,6 +133,20 @@ public final class MessageListController extends GridPager implements ResultList
 
    public final void refreshAdapter() {
       this.adapter.notifyDataSetChanged();
+   }
+
+   // The server refused the sent message with this id: it is shown with the error badge ("P") and the list is redrawn.
+   public final void markFailed(Long messageId) {
+      if (messageId == null || this.messages == null || this.messages.getMessages() == null) {
+         return;
+      }
+      for (Post post : this.messages.getMessages()) {
+         if (messageId.equals(post.getId())) {
+            post.setStatus("P");
+            this.activity.runOnUiThread(new DeferredActionRunnable(this, 0));
+            break;
+         }
+      }
    }
 
    // Scrolls to the very end once the shown view belongs to the last message of the list.
@@ -677,7 +691,7 @@ public final class MessageListController extends GridPager implements ResultList
                }
             }
 
-            socket.sendReadNotice(targetConversationId, readFlag, null, groupTag, -1L, null, 31);
+            socket.sendChatMessage(targetConversationId, readFlag, null, groupTag, -1L, null, 31);
             NotificationBadge.increment("TYPE_MESSAGE", (long) unreadCount);
          }
       } catch (Exception e) {

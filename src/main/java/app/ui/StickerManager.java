@@ -5,10 +5,10 @@ import app.callback.DrawableTarget;
 import app.net2.ResultListener;
 import parser.ResponseParser;
 import app.ui4.AppSession;
-import storage.ImageLoader;
+import app.callback.ImageLoader;
 import app.streaming.mux.TaskHandler;
 import text.StringFormatter;
-import util.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.UiUtils;
 

@@ -22,7 +22,7 @@ import app.dialog.DialogDismissListener;
 import app.dialog.PositiveClickListener;
 import app.json.HandlerHolder;
 import app.net2.ResultListener;
-import app.storage.ImageLoader;
+import app.callback.ImageLoader;
 import app.streaming.mux.TaskHandler;
 import app.ui4.ActivityTracker;
 import app.ui4.AppSession;
@@ -540,7 +540,7 @@ public final class TranslationPanel implements ResultListener
                 activityHost.showToast(AppUtils.getString(2131952278));
             }
             if (session.profile.getDetails() != null) {
-                ((MainActivity) TaskHandler.getInstance().context).getWebSocket().sendStatus(session.profile.getDetails().getOwnerId(), null, 101);
+                ((MainActivity) TaskHandler.getInstance().context).getWebSocket().sendSimpleMessage(session.profile.getDetails().getOwnerId(), null, 101);
             }
         }
         else if (requestCode == 31 || requestCode == 78) {

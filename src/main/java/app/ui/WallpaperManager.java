@@ -18,7 +18,7 @@ import app.deviceinfo.CrashReporter;
 import app.deviceinfo.UiUtils;
 import app.dispatch.TaskDispatcher;
 import app.net2.ResultListener;
-import app.storage.ImageLoader;
+import app.callback.ImageLoader;
 import app.streaming.mux.TaskHandler;
 import app.ui4.ActivityTracker;
 import com.mobile.eris.R;

@@ -22,7 +22,7 @@ import app.deviceinfo.UiUtils;
 import app.gifts.GiftAdapter;
 import app.gifts.PurchaseCallback;
 import app.net2.ResultListener;
-import app.storage.ImageLoader;
+import app.callback.ImageLoader;
 import app.streaming.mux.TaskHandler;
 import app.ui4.ActivityTracker;
 import app.ui4.AppSession;

@@ -10,7 +10,7 @@ import com.mobile.eris.custom.RoundedProgressBar;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.SyncManager;
 import app.gifts.GameHandler;
-import app.storage.ImageLoader;
+import app.callback.ImageLoader;
 import app.streaming.mux.TaskHandler;
 import app.ui3.ActionRunnable;
 import app.ui3.ProgressState;

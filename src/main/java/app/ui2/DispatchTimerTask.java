@@ -489,7 +489,7 @@ public final class DispatchTimerTask extends TimerTask {
 
             case 15: {
                 try {
-                    ((MainActivity) ContextHolder.getInstance().activity).getWebSocket().setCallback(null);
+                    ((MainActivity) ContextHolder.getInstance().activity).getWebSocket().connect(null);
                     GameHandler targetHandler3 = (GameHandler)this.payload;
                     DateUtils.currentTimeMillis();
                     targetHandler3.getClass();

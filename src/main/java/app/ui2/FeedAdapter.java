@@ -16,7 +16,7 @@ import app.deviceinfo.DateUtils;
 import app.deviceinfo.UiUtils;
 import app.deviceinfo.ViewHelper;
 import app.dialog.ClickHandler;
-import app.storage.ImageLoader;
+import app.callback.ImageLoader;
 import app.ui4.AdAwareAdapter;
 import app.ui4.AppSession;
 

@@ -36,7 +36,7 @@ import app.gifts.GameHandler;
 import app.ui3.ActionRunnable;
 import app.ui4.LottieLoader;
 import app.ui4.ViewConfig;
-import app.utils.AppUtils;
+import app.deviceinfo.AppUtils;
 
 import com.mobile.eris.R;
 import com.mobile.eris.activity.LiveVideoBroadcastActivity;

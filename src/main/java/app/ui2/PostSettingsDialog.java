@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatButton;
 
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
-import app.storage.ImageLoader;
+import app.callback.ImageLoader;
 
 import com.mobile.eris.activity.BaseActivity;
 import com.mobile.eris.activity.StoryLoadCallback;

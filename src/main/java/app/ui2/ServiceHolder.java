@@ -1,6 +1,6 @@
 package app.ui2;
 
-import app.storage.ImageLoader;
+import app.callback.ImageLoader;
 
 import java.io.Serializable;
 

@@ -19,6 +19,8 @@ public class ProfileBundle2 extends BaseModel implements Serializable {
 	public ProfileBundle2() {}
 
 	public final Post[] getThumbnails() { return thumbnails; }
+	/** The posts of a chat page, read under this name by the chat screens. */
+	public final Post[] getMessages() { return thumbnails; }
 	public final Order getHeader() { return header; }
 	public final PrivacySettings getPrivacy() { return privacy; }
 	public final AccountRecord getDetails() { return details; }

@@ -58,7 +58,7 @@ import com.mobile.eris.activity.WebPaymentActivity;
 import com.mobile.eris.activity.BaseActivity;
 import com.mobile.eris.activity.PhotoShareCallback;
 import com.mobile.eris.activity.ChatUpdateRunnable;
-import com.mobile.eris.model.MessageList;
+import com.mobile.eris.model.ProfileBundle2;
 import com.mobile.eris.model.Post;
 import com.mobile.eris.model.Order;
 import com.mobile.eris.model.ItemPayload;
@@ -71,7 +71,7 @@ import app.ui4.PrefsHolder;
 
 import app.effect.DialogController;
 
-import app.storage.ImageLoader;
+import app.callback.ImageLoader;
 
 import app.error.FrameException;
 import app.error.WrappedRuntimeException;
@@ -512,9 +512,9 @@ public class WebSocket extends Service {
                                 messageFragment.runOnUiThread(new TaskDispatcher(messageFragment, post, 21));
                             }
                             if (!wsSendBrowserNotification) {
-                                String tmpmsg = messageFragment.getChatSubject();
+                                String tmpmsg = messageFragment.getGroupMessage();
                                 if (tmpmsg != null) {
-                                    tmpmsg = messageFragment.inputPanel.putParam(null, "sb_gt", tmpmsg);
+                                    tmpmsg = ChatInputPanel.appendTagged(null, "sb_gt", tmpmsg);
                                 }
                                 this.sendChatMessage(fromId, "R", null, tmpmsg, finalMessageId, null, 31);
                             }
@@ -559,7 +559,7 @@ public class WebSocket extends Service {
                             if (!item.isSuccess()) {
                                 BaseActivity currentActivity = ActivityTracker.getTopActivity();
                                 if (currentActivity instanceof ChatActivity) {
-                                    MessageListController listController = ((ChatActivity) currentActivity).listController;
+                                    MessageListController listController = ((ChatActivity) currentActivity).controller;
                                     if (listController != null) {
                                         listController.markFailed(finalMessageId);
                                     }
@@ -578,7 +578,7 @@ public class WebSocket extends Service {
                         }
                     } else if (messageType == 32) {
                         if (isCurrentRoomActivity) {
-                            MessageListController fragment = ((ChatActivity) ActivityTracker.getTopActivity()).listController;
+                            MessageListController fragment = ((ChatActivity) ActivityTracker.getTopActivity()).controller;
                             if (fragment != null) {
                                 fragment.activity.runOnUiThread(new TaskDispatcher((Object) fragment, (Object) msgStr, 13));
                             }
@@ -587,11 +587,11 @@ public class WebSocket extends Service {
                         ImageLoader.getLoader().handleMessage(ActivityTracker.getTopActivity(), chatMsg, fromId, fromName, st);
                     } else if (messageType == 35) {
                         if (!wsSendBrowserNotification && isCurrentRoomActivity) {
-                            MessageListController fragment = ((ChatActivity) ActivityTracker.getTopActivity()).listController;
+                            MessageListController fragment = ((ChatActivity) ActivityTracker.getTopActivity()).controller;
                             if (fragment != null) {
-                                MessageList messageList = fragment.messageList;
-                                if (messageList != null && messageList.getMessages() != null && fragment.messageList.getMessages().length > 0) {
-                                    for (Post m : fragment.messageList.getMessages()) {
+                                ProfileBundle2 messageList = fragment.messages;
+                                if (messageList != null && messageList.getMessages() != null && fragment.messages.getMessages().length > 0) {
+                                    for (Post m : fragment.messages.getMessages()) {
                                         if (m.getId() != null && m.getId().equals(finalMessageId)) {
                                             m.setSubject(sb);
                                             fragment.activity.runOnUiThread(new DeferredActionRunnable(fragment, 0));
@@ -620,7 +620,7 @@ public class WebSocket extends Service {
                         }
                     } else if (messageType == 31) {
                         if (isCurrentRoomActivity) {
-                            MessageListController fragment = ((ChatActivity) ActivityTracker.getTopActivity()).listController;
+                            MessageListController fragment = ((ChatActivity) ActivityTracker.getTopActivity()).controller;
                             if (fragment != null) {
                                 Activity listActivity = fragment.activity;
                                 if (listActivity != null) {
@@ -630,10 +630,10 @@ public class WebSocket extends Service {
                         }
                     } else if (messageType == 101) {
                         if (isCurrentRoomActivity) {
-                            MessageListController fragment = ((ChatActivity) ActivityTracker.getTopActivity()).listController;
+                            MessageListController fragment = ((ChatActivity) ActivityTracker.getTopActivity()).controller;
                             if (fragment != null) {
                                 ((MainActivity) TaskHandler.getInstance().context).getClass();
-                                ((ImageLoader) MainActivity.appState.imageLoader).dispatchUpdate(fragment, 74, true, String.valueOf(fragment.chatId));
+                                ((ImageLoader) MainActivity.appState.imageLoader).dispatchUpdate(fragment, 74, true, String.valueOf(fragment.conversationId));
                             }
                         }
                     } else if (messageType == 104) {
@@ -641,10 +641,10 @@ public class WebSocket extends Service {
                             ChatActivity currentFragment = (ChatActivity) ActivityTracker.getTopActivity();
                             if (currentFragment.isGroup()) {
                                 if (currentFragment.isGroup()) {
-                                    MessageListController fragment = currentFragment.listController;
+                                    MessageListController fragment = currentFragment.controller;
                                     fragment.getClass();
                                     try {
-                                        fragment.groupInfo = ActivityActionHandler.parseGroupInfo(chatMsg);
+                                        fragment.memberList = ActivityActionHandler.parseGroupInfo(chatMsg);
                                         fragment.activity.runOnUiThread(new DeferredActionRunnable(fragment, 2));
                                     } catch (Exception e) {
                                         CrashReporter.instance.logError(e, true);
@@ -814,7 +814,7 @@ public class WebSocket extends Service {
             String modifiedMessage = message;
             if (("G".equals(subjectType) || "S".equals(subjectType)) && message != null && message.contains("<img")) {
                 if (!message.contains("diamond=")) {
-                    Integer diamondCount = ChatInputPanel.getInstance().getDiamondCount(subjectId);
+                    Integer diamondCount = ChatInputPanel.getInstance().parseBatchCount(subjectId);
                     if (diamondCount != null) {
                         modifiedMessage = message.replaceFirst("<img ", "<img diamond=\"" + diamondCount + "\"  ");
                     }
