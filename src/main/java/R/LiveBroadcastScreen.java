@@ -52,9 +52,10 @@ import java.util.Stack;
  * the host and viewer controls) and the helpers that the panels reach through it. The activity
  * builds it in createScreen, sets room and activity, then calls setupViews and either the host
  * (broadcastType 1) or the viewer (broadcastType 2) setup. Server messages are sent through
- * chatCommandHandler, the one command sender of the screen.
+ * chatCommandHandler, the one command sender of the screen. The chat panel's own state (room,
+ * activity, message list and adapter, draft) is ChatOverlayPanel's.
  */
-public final class LiveBroadcastScreen {
+public final class LiveBroadcastScreen extends ChatOverlayPanel {
     // Last bitrate picked on the mic gain seek bar; shared by every screen of the process.
     public static int savedBitrate;
 
@@ -65,9 +66,6 @@ public final class LiveBroadcastScreen {
     public int seekLevel;
     public Object holder;
 
-    public LiveVideoBroadcastActivity activity;
-    public MainActivity mainActivity;
-    public LiveRoom room;
     public Order session;
     public int broadcastType;
     public int currentPage;
@@ -85,10 +83,8 @@ public final class LiveBroadcastScreen {
     public ArrayList mutedUsers;
     public ArrayList<Member> members;
     public ArrayList<Long> recentEntries = new ArrayList<>();
-    public ArrayList friendRequests = new ArrayList<>();
     public Object lastMessage;
     public Object selectedUser;
-    public Object messageAdapter;
     public boolean autoScroll;
     public boolean firstLoad;
     public int maxGuests;
@@ -106,7 +102,6 @@ public final class LiveBroadcastScreen {
     public TextView inputText;
     public ImageView emoticonButton;
     public View focusedView;
-    public String draftText;
     public boolean mentionPending;
     public boolean stickerSent;
     public Long touchStartTime;
@@ -123,7 +118,6 @@ public final class LiveBroadcastScreen {
     public int audioState;
     public int resultCode;
     public int errorCode;
-    public int scrollOffset;
     public int panelHeight;
     public int selectedDelayIndex;
     public boolean chatBackgroundEnabled = true;
@@ -149,7 +143,6 @@ public final class LiveBroadcastScreen {
     public View inviteLayout;
     public View menuView;
     public View settingsView;
-    public ViewGroup messageList;
     public Object countdownTimer;
     public PopupMenu optionsMenu;
     public Dialog pendingDialog;
@@ -237,6 +230,11 @@ public final class LiveBroadcastScreen {
             likeCount = room.getLikeCount();
         }
         session = AppSession.instance.currentUser;
+        // The chat panel reads its helpers under its own names; the activity sets them here first.
+        chatService = chatCommandHandler;
+        messageStore = giftAnimator;
+        eventBus = nextMatchController;
+        messageController = versusRoundController;
     }
 
     public void setupHostViews() {
@@ -315,7 +313,6 @@ public final class LiveBroadcastScreen {
     public LiveAnnouncementView getBadgeHelper() { return badgeHelper; }
     public VersusRoundController getVersusRoundController() { return versusRoundController; }
     public VersusRoundController getRoundController() { return versusRoundController; }
-    public VersusRoundController getController() { return versusRoundController; }
     public ChatCommandHandler getChatController() { return chatCommandHandler; }
 
     public int getTopOffset() {
@@ -417,21 +414,9 @@ public final class LiveBroadcastScreen {
         addMessage(member, scroll, notify);
     }
 
-    public void deleteMessage(Member member, boolean scroll, boolean notify) {
-        if (messages != null) {
-            messages.remove(member);
-        }
-    }
-
     public void refreshList() {
         refreshList(false);
-    }
-
-    public void refreshList(boolean scroll) {
         if (adapter != null) adapter.notifyDataSetChanged();
-        if (scroll && listView != null && messages != null && !messages.isEmpty()) {
-            listView.setSelection(messages.size() - 1);
-        }
     }
 
     public void updateDraftText() {
@@ -500,10 +485,6 @@ public final class LiveBroadcastScreen {
 
     public void setPanelHidden(boolean hidden) {
         setPanelVisible(!hidden);
-    }
-
-    public void hidePanel(boolean animate) {
-        setPanelVisible(false);
     }
 
     public void hideControlPanel() {

@@ -49,7 +49,7 @@ import java.util.Timer;
  * Static helpers that label billing products and build the discounted-offer banner with its
  * countdown. An instance holds the countdown that the banner's digits are refreshed from.
  */
-public final class AnimationHelper {
+public final class DiscountBanner {
     /**
      * A raw shared list that buildBanner reads as Attachment elements; any other element type
      * fails the cast there.
@@ -62,7 +62,7 @@ public final class AnimationHelper {
     public int tickCount;
     public Timer timer;
 
-    public static void animatePrice(AnimationHelper animationHelper, View view) {
+    public static void animatePrice(DiscountBanner animationHelper, View view) {
         TextView priceTextView;
         ItemEntry itemEntry;
         try {
@@ -85,7 +85,7 @@ public final class AnimationHelper {
             Iterator it = arrayList.iterator();
             while (it.hasNext()) {
                 Attachment attachment = (Attachment) it.next();
-                ActionDispatcher buildPeriodLabels = AnimationHelper.buildPeriodLabels(attachment);
+                ActionDispatcher buildPeriodLabels = DiscountBanner.buildPeriodLabels(attachment);
                 // primary and secondary go into thumbnailUrl and caption, and buildBanner later
                 // reads thumbnailUrl as the display label. Unmatched products get null in both.
                 attachment.setThumbnailUrl((String) buildPeriodLabels.primary);
@@ -165,7 +165,7 @@ public final class AnimationHelper {
                             // strictly lower, which also keeps getSize() above zero for the
                             // percentage division below.
                             if (discountedPrice < attachment.getSize()) {
-                                Date expiryDate = AnimationHelper.getExpiryDate();
+                                Date expiryDate = DiscountBanner.getExpiryDate();
                                 // A cheaper offer still shows nothing unless a discount window is
                                 // running now.
                                 if (expiryDate != null) {
@@ -235,7 +235,7 @@ public final class AnimationHelper {
     public static ActionDispatcher buildPeriodLabels(Attachment attachment) {
         ActionDispatcher actionDispatcher = new ActionDispatcher(19);
         if ("V".equals(attachment.getMimeType())) {
-            Option2 findDurationProduct = AnimationHelper.findDurationProduct(attachment.getFileName());
+            Option2 findDurationProduct = DiscountBanner.findDurationProduct(attachment.getFileName());
             if (findDurationProduct != null) {
                 // The index is read as a length in days: 7 shows as one week, multiples of 30 as
                 // months, and anything else as that many days.
@@ -265,7 +265,7 @@ public final class AnimationHelper {
                 attachment.setDownloaded(findDurationProduct.isEnabled());
             }
         } else if ("C".equals(attachment.getMimeType())) {
-            Progress findCoinProduct = AnimationHelper.findCoinProduct(attachment.getFileName());
+            Progress findCoinProduct = DiscountBanner.findCoinProduct(attachment.getFileName());
             if (findCoinProduct != null) {
                 actionDispatcher.primary = String.valueOf(findCoinProduct.getValue());
                 attachment.setDownloaded(findCoinProduct.isDone());
@@ -369,11 +369,11 @@ public final class AnimationHelper {
      * container, and returns null when none qualify. The container uses relativeLayout's context
      * but is not added to it here.
      */
-    public static RelativeLayout buildBanner(AnimationHelper animationHelper, BaseActivity baseActivity, RelativeLayout relativeLayout) {
+    public static RelativeLayout buildBanner(DiscountBanner animationHelper, BaseActivity baseActivity, RelativeLayout relativeLayout) {
         RelativeLayout relativeLayout2 = null;
         int i10 = 0;
         for (Attachment attachment : (ArrayList<Attachment>) offers) {
-            Entry findCheapestOffer = AnimationHelper.findCheapestOffer(attachment);
+            Entry findCheapestOffer = DiscountBanner.findCheapestOffer(attachment);
             if (findCheapestOffer != null) {
                 if (relativeLayout2 == null) {
                     relativeLayout2 = new RelativeLayout(relativeLayout.getContext());
@@ -425,10 +425,10 @@ public final class AnimationHelper {
                 ViewHelper.addViewQuietly(relativeLayout4, textView);
                 // The last argument is the unit index, 0 to 3 for days through seconds;
                 // updateCountdown finds each value by timeTag plus this index.
-                ViewHelper.addViewQuietly(linearLayout2, AnimationHelper.buildTimeUnit(context, animationHelper.countdown.days, AppUtils.getString(R.string.days), 0L));
-                ViewHelper.addViewQuietly(linearLayout2, AnimationHelper.buildTimeUnit(context, animationHelper.countdown.hours, AppUtils.getString(R.string.hours_count, 1), 1L));
-                ViewHelper.addViewQuietly(linearLayout2, AnimationHelper.buildTimeUnit(context, animationHelper.countdown.minutes, AppUtils.getString(R.string.minutes), 2L));
-                ViewHelper.addViewQuietly(linearLayout2, AnimationHelper.buildTimeUnit(context, animationHelper.countdown.seconds, AppUtils.getString(R.string.seconds), 3L));
+                ViewHelper.addViewQuietly(linearLayout2, DiscountBanner.buildTimeUnit(context, animationHelper.countdown.days, AppUtils.getString(R.string.days), 0L));
+                ViewHelper.addViewQuietly(linearLayout2, DiscountBanner.buildTimeUnit(context, animationHelper.countdown.hours, AppUtils.getString(R.string.hours_count, 1), 1L));
+                ViewHelper.addViewQuietly(linearLayout2, DiscountBanner.buildTimeUnit(context, animationHelper.countdown.minutes, AppUtils.getString(R.string.minutes), 2L));
+                ViewHelper.addViewQuietly(linearLayout2, DiscountBanner.buildTimeUnit(context, animationHelper.countdown.seconds, AppUtils.getString(R.string.seconds), 3L));
                 RelativeLayout relativeLayout5 = new RelativeLayout(context);
                 LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams3.topMargin = AppUtils.dpToPx(8);
@@ -522,7 +522,7 @@ public final class AnimationHelper {
                 ViewHelper.addViewQuietly(linearLayout, relativeLayout5);
                 ViewHelper.addViewQuietly(relativeLayout3, linearLayout);
                 relativeLayout3.setOnClickListener(new ClickHandler(attachment, 19, baseActivity, false));
-                // Every card is created hidden, so the banner shows nothing until a card is made
+                // Every card is created hidden, so the animationHelper shows nothing until a card is made
                 // visible.
                 relativeLayout3.setVisibility(View.GONE);
                 // Pick a colour slot from the offer's position, skipping slot 6
@@ -542,7 +542,7 @@ public final class AnimationHelper {
         return relativeLayout2;
     }
 
-    public static void updateCountdown(AnimationHelper animationHelper, View view) {
+    public static void updateCountdown(DiscountBanner animationHelper, View view) {
         Countdown countdown = animationHelper.countdown;
         // Does nothing until buildBanner has created a countdown.
         if (countdown != null) {
