@@ -757,7 +757,7 @@ public final class ChatInputPanel implements ResultListener, Serializable {
         // reads them: user id, title, "C", type, id, summary, unread count. The HTTP path also
         // asks the web socket to reconnect.
         if (AppSession.instance.userProfile.isSocketEnabled()) {
-            ((MainActivity) TaskHandler.getInstance().context).getWebSocket().sendChatMessage(message.getUserId(), message.getTitle(), message.getNote(),
+            ((MainActivity) TaskHandler.getInstance().context).getWebSocket().send(message.getUserId(), message.getTitle(), message.getNote(),
                 message.getSummary(), message.getId(), unreadCount, 0);
 
             if (!initialized && ActivityTracker.getTopActivity() instanceof ProfileActivity) {
@@ -840,7 +840,7 @@ public final class ChatInputPanel implements ResultListener, Serializable {
             message.setSummary(updatedSeq);
             // Edits go over the web socket with code 35, carrying the rewritten sb_mr summary and
             // the message's count.
-            activity.getWebSocket().sendChatMessage(recipientId, message.getTitle(), null,
+            activity.getWebSocket().send(recipientId, message.getTitle(), null,
                 message.getSummary(), message.getCount(), null, 35);
 
             chatActivity.controller.saveTranscript(false);
@@ -1661,7 +1661,7 @@ public final class ChatInputPanel implements ResultListener, Serializable {
             pendingSend = state;
 
             MainActivity activity = (MainActivity) TaskHandler.getInstance().context;
-            activity.getWebSocket().sendChatMessage(profileId, null, null, null, DateUtils.generateId(), null, incomingTypeId);
+            activity.getWebSocket().send(profileId, null, null, null, DateUtils.generateId(), null, incomingTypeId);
         }
     }
 

@@ -691,7 +691,7 @@ public final class MessageListController extends GridPager implements ResultList
                }
             }
 
-            socket.sendChatMessage(targetConversationId, readFlag, null, groupTag, -1L, null, 31);
+            socket.send(targetConversationId, readFlag, null, groupTag, -1L, null, 31);
             NotificationBadge.increment("TYPE_MESSAGE", (long) unreadCount);
          }
       } catch (Exception e) {

@@ -516,7 +516,7 @@ public class WebSocket extends Service {
                                 if (tmpmsg != null) {
                                     tmpmsg = ChatInputPanel.appendTagged(null, "sb_gt", tmpmsg);
                                 }
-                                this.sendChatMessage(fromId, "R", null, tmpmsg, finalMessageId, null, 31);
+                                this.send(fromId, "R", null, tmpmsg, finalMessageId, null, 31);
                             }
                         } else {
                             if (!wsSendBrowserNotification && !isSystemMessage) {
@@ -782,7 +782,7 @@ public class WebSocket extends Service {
         }
     }
 
-    public final void sendJson(JSONObject json) {
+    public final void send(JSONObject json) {
         if (this.isConnected()) {
             this.sendFrame(json);
         } else {
@@ -792,10 +792,10 @@ public class WebSocket extends Service {
     }
 
     public final void sendSimpleMessage(Long userId, String status, Integer priority) {
-        this.sendChatMessage(userId, status, null, null, DateUtils.generateId(), null, priority);
+        this.send(userId, status, null, null, DateUtils.generateId(), null, priority);
     }
 
-    public final void sendChatMessage(Long targetUserId, String message, String subjectType, String subjectId, Long messageId, Integer totalReceivers, Integer priority) {
+    public final void send(Long targetUserId, String message, String subjectType, String subjectId, Long messageId, Integer totalReceivers, Integer priority) {
         try {
             if (messageId == null) {
                 messageId = DateUtils.generateId();
