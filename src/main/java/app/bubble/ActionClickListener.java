@@ -1,7 +1,7 @@
 package app.bubble;
 
 import app.audiomix.AudioMixEditor;
-import app.callback.ResultListener;
+import R.ResultListener;
 import app.customgame.BroadcastOverlayController;
 import app.customgame.GameDialogController;
 import app.deviceinfo.AppUtils;

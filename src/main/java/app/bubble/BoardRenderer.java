@@ -51,13 +51,13 @@ import app.game2.WeaponType;
 import app.ui2.GalbeRioRenderer;
 import app.callback.ImageLoader;
 import app.gifts.GameHandler;
-import marble.BroadcastController;
+import app.broadcast.ui.BroadcastController;
 import app.levels.BitmapCache;
 import app.levels.SelectionListener;
 import app.json.AppUtils2;
 import app.live.ui.LiveBroadcastController;
-import tasks.ActionRunnable;
-import util.AppTask;
+import app.ui3.ActionRunnable;
+import app.dialog.AppTask;
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 

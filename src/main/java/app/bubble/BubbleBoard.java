@@ -20,7 +20,7 @@ import app.util2.StringMathUtils;
 import app.gifts.GameHandler;
 
 import app.broadcast.ui.BoardController;
-import game.BroadcastController;
+import app.broadcast.ui.BroadcastController;
 
 import app.game.BubbleType;
 import app.game.FallingTile;

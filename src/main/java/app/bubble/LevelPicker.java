@@ -16,7 +16,7 @@ import app.media2.CameraRecorder;
 
 import app.util2.StringMathUtils;
 
-import app.widget.ItemSelectedListener;
+import app.speech.ItemSelectedListener;
 
 import android.app.Dialog;
 import android.view.View;

@@ -34,7 +34,7 @@ import game.board.Level;
 import game.board.MarkerType;
 import game.board.Piece;
 
-import app.selection.ItemSelectedListener;
+import app.speech.ItemSelectedListener;
 
 import android.graphics.Color;
 import android.view.View;

@@ -33,7 +33,7 @@ import app.deviceinfo.DateUtils;
 
 import app.gifts.GameHandler;
 
-import app.gl.StreamConfig;
+import com.mobile.eris.model.StreamConfig;
 
 import app.ui2.DispatchTimerTask;
 
@@ -71,7 +71,7 @@ import overlay.PopupHelper;
 
 import video.CameraSession;
 
-import audio.AudioPlayer;
+import app.media2.AudioPlayer;
 
 import app.tooltip.Position;
 

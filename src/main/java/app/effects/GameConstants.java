@@ -47,6 +47,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+import app.ui3.AnimatedRowLayout;
+import R.CanvasTarget;
 
 /**
  * Drives one 8x8 board (index row*8+column) through a move: the swap animation, match passes with

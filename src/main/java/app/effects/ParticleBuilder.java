@@ -18,6 +18,7 @@ import app.customgame.BroadcastOverlayController;
 import app.gifts.ParticleRenderer;
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
+import app.streaming.mux.BitmapSource;
 
 /**
  * Builds lists of timed Tile items for particle effects and loads effect bitmaps into cache on

@@ -35,7 +35,7 @@ import app.ui4.AppSession;
 
 import app.callback.ImageLoader;
 
-import app.results.ResultListener;
+import R.ResultListener;
 
 import android.content.Context;
 import android.graphics.Point;

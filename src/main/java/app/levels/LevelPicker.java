@@ -6,7 +6,7 @@ import app.gifts.LevelManager;
 import app.game2.BoardCallback;
 import app.game2.HealingItem;
 import app.game2.WeaponType;
-import app.listeners.ItemSelectedListener;
+import app.speech.ItemSelectedListener;
 import app.live.ui.GameSetupDialog;
 import app.live.ui.LiveBroadcastController;
 import app.media2.CameraRecorder;

@@ -40,7 +40,7 @@ import app.gamehelp.HelpDialogController;
 import app.media.MediaRunnable;
 import app.media2.CameraRecorder;
 import app.model.BoardModel;
-import app.ui.ControllerHolder;
+import app.broadcast.ui.ControllerHolder;
 import app.ui.MatchScreen;
 import app.ui2.DispatchTask;
 import app.ui2.DispatchTimerTask;

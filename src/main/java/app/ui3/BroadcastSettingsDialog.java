@@ -26,7 +26,7 @@ import com.mobile.eris.custom.LabelWithCheckBox;
 import com.mobile.eris.custom.StringSpinnerAdapter;
 import com.mobile.eris.profile.UpdateUserFragment;
 
-import app.gamehost.GameHost;
+import app.speech.GameHost;
 
 /**
  * Holds the broadcast setup dialogs. sharedSettings is static, so values chosen here are shared by

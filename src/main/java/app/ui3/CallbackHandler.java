@@ -52,7 +52,7 @@ import app.ui2.TaskCallback;
 import app.ui4.AppSession;
 import app.ui4.LoadCallback;
 import R.GameCallbacks;
-import app.common.ResultListener;
+import R.ResultListener;
 import app.overlay.ImageChangeListener;
 
 import java.io.File;

@@ -14,6 +14,7 @@ import app.deviceinfo.CrashReporter;
 import app.ui4.LottieLoader;
 import app.ui4.ViewConfig;
 import com.mobile.eris.R;
+import app.billing.AnimationHelper;
 
 /**
  * Places the cat layout, starts the running-cat animation and slides the layout left with a

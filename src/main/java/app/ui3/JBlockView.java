@@ -26,9 +26,9 @@ import app.streaming.mux.AppContextHolder;
 import app.ui.BoardTouchListener;
 import app.ui.PhotoTask;
 
-import gamehost.GameHost;
+import app.speech.GameHost;
 
-import prefs.Preferences;
+import com.mobile.eris.model.Preferences;
 
 import R.AppCallbacks;
 

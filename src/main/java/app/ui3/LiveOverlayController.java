@@ -59,6 +59,7 @@ import java.util.Timer;
 
 import xyz.schwaab.avvylib.AvatarView;
 import com.mobile.eris.R;
+import app.json.AppUtils2;
 
 /**
  * Places and refreshes the overlay panels of a live broadcast. Each panel is a ScrollView or

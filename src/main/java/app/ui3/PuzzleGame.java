@@ -48,7 +48,7 @@ import app.deviceinfo.CrashReporter;
 import app.deviceinfo.DateUtils;
 import app.deviceinfo.ViewHelper;
 import R.GameCallbacks;
-import app.game.ResultCallback;
+import R.ResultCallback;
 import app.home.Home;
 import app.media2.ClickHandler;
 import app.media2.MediaDownloader;
@@ -67,6 +67,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Stack;
+import app.bubble.BoardDragListener;
 
 public final class PuzzleGame {
 

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import app.deviceinfo.CrashReporter;
 import app.ui4.LoadCallback;
+import app.billing.AnimationHelper;
 
 /**
  * Runs the wrapped callback, then shows the bonus badge with a new ConfigModel.

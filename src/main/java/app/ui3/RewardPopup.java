@@ -11,7 +11,8 @@ import com.mobile.eris.activity.LiveVideoBroadcastActivity;
 
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
-import app.game.GameHost;
+import app.speech.GameHost;
+import app.billing.AnimationHelper;
 
 /**
  * Shows a message over the anchor view while the reward dialog is open.

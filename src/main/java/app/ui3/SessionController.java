@@ -56,8 +56,8 @@ import cache.BitmapCache;
 import levelcache.LevelBitmapCache;
 import game.board.BoardSnapshot;
 import levels.BoardState;
-import puzzles.BoardLayout;
-import giftgame.GameHost;
+import app.levels.BoardLayout;
+import app.speech.GameHost;
 import seats.InteractiveLayer;
 import tasks.TaskHandler;
 

@@ -7,6 +7,7 @@ import androidx.dynamicanimation.animation.SpringAnimation;
 
 import app.deviceinfo.CrashReporter;
 import app.ui4.LoadCallback;
+import app.billing.AnimationHelper;
 
 /**
  * Moves a view's translationX and translationY to targetPoint with two springs, one per axis, that

@@ -497,12 +497,12 @@ public final class TaskHandler implements CheckValidator, BitmapCallback, Callba
 
 
     @Override
-    public boolean onItemChosen(View view, String key, String value, List items) {
+    public boolean onInput(View view, String key, String value, List items) {
 
         try {
 
             boolean isFAB = ((InputCallback) target)
-                .onItemChosen(view, key, value, items);
+                .onInput(view, key, value, items);
 
             // The selector text changes only when the delegate accepts the choice. A refusal or
             // any exception returns false.

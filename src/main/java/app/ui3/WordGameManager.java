@@ -48,7 +48,7 @@ import app.gifts.MultiClickListener;
 import app.live.overlay.ReactionOverlay;
 import app.media2.ProfileClickHandler;
 import app.streaming.mux.TaskHandler;
-import app.storage.ImageLoader;
+import app.callback.ImageLoader;
 import app.ui.DismissListener;
 import app.ui.ShowListener;
 import app.ui.MultiTextWatcher;
@@ -73,6 +73,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import com.mobile.eris.activity.ActivityClickListener;
 
 public final class WordGameManager extends WordGameBase {
     public ImageView iconView;

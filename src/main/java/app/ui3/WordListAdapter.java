@@ -20,7 +20,7 @@ import app.deviceinfo.CrashReporter;
 import app.dialog.PositiveClickListener;
 import app.gifts.MultiClickListener;
 import app.media2.EntryClickHandler;
-import app.storage.ImageLoader;
+import app.callback.ImageLoader;
 import app.streaming.mux.TaskHandler;
 import app.ui4.AdAwareAdapter;
 import app.ui4.AppSession;

@@ -11,7 +11,7 @@ import android.view.SurfaceView;
 
 import app.live.ui.LiveBroadcastController;
 
-import levels.BoardLayout;
+import app.levels.BoardLayout;
 
 import app.game2.TileGrid;
 
