@@ -1,0 +1,11 @@
+package com.android.billingclient.api;
+
+/**
+ * Stand-in for com.android.billingclient.api.BillingClientStateListener from Google Play Billing, which Maven Central does
+ * not serve: only the members that this app calls. Billing answers unpaid (see BillingClient).
+ */
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(BillingResult billingResult);
+
+    void onBillingServiceDisconnected();
+}

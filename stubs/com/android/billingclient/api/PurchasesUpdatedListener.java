@@ -1,0 +1,11 @@
+package com.android.billingclient.api;
+
+import java.util.List;
+
+/**
+ * Stand-in for com.android.billingclient.api.PurchasesUpdatedListener from Google Play Billing, which Maven Central does
+ * not serve: only the members that this app calls. Billing answers unpaid (see BillingClient).
+ */
+public interface PurchasesUpdatedListener {
+    void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases);
+}

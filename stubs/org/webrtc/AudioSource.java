@@ -1,0 +1,8 @@
+package org.webrtc;
+
+/**
+ * Stand-in for org.webrtc.AudioSource from WebRTC's Android SDK, which Maven Central does not serve (nor
+ * the native engine behind it): only the members that this app calls, keeping what they are given.
+ */
+public class AudioSource extends MediaSource {
+}

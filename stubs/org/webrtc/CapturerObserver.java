@@ -1,0 +1,13 @@
+package org.webrtc;
+
+/**
+ * Stand-in for org.webrtc.CapturerObserver from WebRTC's Android SDK, which Maven Central does not serve (nor
+ * the native engine behind it): only the members that this app calls, keeping what they are given.
+ */
+public interface CapturerObserver {
+    void onCapturerStarted(boolean success);
+
+    void onCapturerStopped();
+
+    void onFrameCaptured(VideoFrame frame);
+}

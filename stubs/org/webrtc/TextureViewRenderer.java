@@ -1,0 +1,61 @@
+package org.webrtc;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.TextureView;
+
+/**
+ * Stand-in for org.webrtc.TextureViewRenderer from WebRTC's Android SDK, which Maven Central does not serve (nor
+ * the native engine behind it): only the members that this app calls, keeping what they are given.
+ */
+public class TextureViewRenderer extends TextureView implements VideoSink {
+    public RendererCommon.RendererEvents rendererEvents;
+    public boolean streaming;
+    public boolean mediaOverlay;
+    public float cropRatio;
+
+    public TextureViewRenderer(Context context) {
+        super(context);
+    }
+
+    public TextureViewRenderer(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void init(EglBase.Context sharedContext, RendererCommon.RendererEvents rendererEvents) {
+        init(sharedContext, rendererEvents, EglBase.CONFIG_PLAIN, new GlRectDrawer());
+    }
+
+    public void init(EglBase.Context sharedContext, RendererCommon.RendererEvents rendererEvents, int[] configAttributes,
+            RendererCommon.GlDrawer drawer) {
+        this.rendererEvents = rendererEvents;
+    }
+
+    public void setStreaming(boolean streaming) {
+        this.streaming = streaming;
+    }
+
+    public void setZOrderMediaOverlay(boolean isMediaOverlay) {
+        this.mediaOverlay = isMediaOverlay;
+    }
+
+    public YuvConverter cropConverter;
+
+    public void setCropRatio(float cropRatio) {
+        this.cropRatio = cropRatio;
+    }
+
+    /** The app's WebRTC build crops through the converter of the capturing thread, when one is given. */
+    public void setCropRatio(YuvConverter converter, float cropRatio) {
+        this.cropConverter = converter;
+        this.cropRatio = cropRatio;
+    }
+
+    public void release() {
+        rendererEvents = null;
+    }
+
+    @Override
+    public void onFrame(VideoFrame frame) {
+    }
+}
