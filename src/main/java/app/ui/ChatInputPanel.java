@@ -65,7 +65,7 @@ import app.ui4.AppSession;
 import app.ui4.GridPager;
 import app.util2.StringMathUtils;
 import picker.GifPickerController;
-import tooltip.Position;
+import app.layout.Position;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -12,7 +12,7 @@ import app.ui3.OverlayItem;
 import app.ui4.AppSession;
 import R.LiveBroadcastScreen;
 import R.TopListPanel;
-import tooltip.Position;
+import app.layout.Position;
 
 import android.view.View;
 import android.view.ViewGroup;

@@ -8,7 +8,7 @@ import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.UiUtils;
 import app.ui4.ActivityTracker;
-import app.widget.Position;
+import app.layout.Position;
 
 /**
  * Deferred panel task selected by action: 0 stores the root layout's screen y in inputMode, 1
