@@ -1,5 +1,7 @@
 package com.mobile.eris.activity;
 
+import app.streaming.mux.TaskHandler;
+import app.ui4.ActivityTracker;
 import app.deviceinfo.CrashReporter;
 import android.content.Intent;
 import android.view.View;
@@ -51,7 +53,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                 _owner = this.target;
                 try {
                     int v0 = ChatActivity.DEFAULT_CODE;
-                    final MediaCallActivity _activity3 = (MediaCallActivity) AppContext.ActivityTracker.findActivity(MediaCallActivity.class);
+                    final MediaCallActivity _activity3 = (MediaCallActivity) ActivityTracker.findActivity(MediaCallActivity.class);
                     boolean v1 = true;
 
                     // A call counts as running only while its activity exists and is not
@@ -61,8 +63,8 @@ public final class ActivityClickListener implements View.OnClickListener {
                     }
 
                     if (v1) {
-                        AppContextHolder.TaskHandler.getInstance();
-                        AppContextHolder.TaskHandler.startMediaCall(null, "CRV", true);
+                        TaskHandler.getInstance();
+                        TaskHandler.startMediaCall(null, "CRV", true);
                     } else {
                         ((TextView) _owner).setVisibility(View.GONE);
                     }
@@ -116,7 +118,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                 try {
                     // The camera request goes through whichever activity is on top, not through
                     // the target. Dispatcher mode 9 receives the result.
-                    AppContext.ActivityTracker.getTopActivity().requestPermission(new String[]{"android.permission.CAMERA"}, new ActivityCallbackDispatcher(this, 9));
+                    ActivityTracker.getTopActivity().requestPermission(new String[]{"android.permission.CAMERA"}, new ActivityCallbackDispatcher(this, 9));
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
                 }

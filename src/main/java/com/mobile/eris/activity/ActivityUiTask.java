@@ -387,7 +387,7 @@ public final class ActivityUiTask implements Runnable {
                                     tempItem.setChecksum(item.getChecksum());
                                     tempItem.setSize(topOffer.value);
                                     tempItem.setPath(topOffer.name);
-                                    String labels = (String) DiscountBanner.buildPeriodLabels(tempItem).label;
+                                    String labels = (String) DiscountBanner.buildPeriodLabels(tempItem).primary;
                                     topDurationText.setText(labels);
                                     ViewHelper.addViewQuietly(innerLayout, topDurationText);
                                     priceText.setPaintFlags(priceText.getPaintFlags() | 16);

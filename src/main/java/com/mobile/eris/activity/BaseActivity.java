@@ -207,14 +207,14 @@ public abstract class BaseActivity extends AppCompatActivity{
 	public final void showSnackBarNow(String msg, Integer duration){
 		try {
 			AppUtils.dpToPx(148);
-			View view = ActivityTracker.getRootView();
+			View view = ActivityTracker.getAnchorView();
 			// Nothing is shown without a root view. A null duration becomes 0, which Snackbar
 			// treats as LENGTH_LONG.
 			if (view != null) {
 				(this.snackbar = Snackbar.make(view, msg, (duration == null ? Integer.valueOf(0) : duration).intValue()))
-						.setAction(AppUtils.getString(2131952541), new SnackBarActionListener(this, 0))
+						.setAction(AppUtils.getString(2131952541), new ActivityClickListener(this, 0))
 						.setActionTextColor(ContextCompat.getColor(this, 2131100739));
-				this.snackbar.addCallback(new SnackBarCallback(this));
+				this.snackbar.addCallback(new SnackbarShownCallback(this));
 				this.snackbar.show();
 			}
 		} catch (Throwable ex) {
@@ -481,9 +481,9 @@ public abstract class BaseActivity extends AppCompatActivity{
 				if(colorId == 2131099855) {
 					if(this instanceof LiveVideoBroadcastActivity || this instanceof MediaCallActivity) {
 						if (Build.VERSION.SDK_INT >=   Build.VERSION_CODES.R) {
-							com.google.android.exoplayer2.source.hls.b.y(getWindow());
-							PlatformCompat.configureWindow(getWindow());
-							com.huawei.hms.framework.common.a_2.g(getWindow());
+							getWindow().setDecorFitsSystemWindows(false);
+							PlatformCompat.disableStatusBarContrast(getWindow());
+							getWindow().setNavigationBarContrastEnforced(false);
 						} else {
 							// Below API 30, decor fitting is turned off so content is laid out
 							// behind the system bars.
@@ -780,7 +780,7 @@ public abstract class BaseActivity extends AppCompatActivity{
 	public void onPause(){
 		try
 		{
-			LiveVideoBroadcastActivity liveVideoBroadcastActivity = ActivityTracker.findActivity(LiveVideoBroadcastActivity.class);
+			LiveVideoBroadcastActivity liveVideoBroadcastActivity = (LiveVideoBroadcastActivity) ActivityTracker.findActivity(LiveVideoBroadcastActivity.class);
 			if(liveVideoBroadcastActivity != null) {
 				if (liveVideoBroadcastActivity.room != null && liveVideoBroadcastActivity.room.room != null) {
 					liveVideoBroadcastActivity.room.room.getCategory();
@@ -816,7 +816,7 @@ public abstract class BaseActivity extends AppCompatActivity{
 					}
 				}
 				if (AppSession.instance.currentUser != null && ((MainActivity)TaskHandler.getInstance().context).socket != null) {
-					((MainActivity)TaskHandler.getInstance().context).getWebSocket().reconnect(null);
+					((MainActivity)TaskHandler.getInstance().context).getWebSocket().connect(null);
 				}
 			}
 			NotificationHelper.INSTANCE.handleNotificationIntent(this);
@@ -829,7 +829,7 @@ public abstract class BaseActivity extends AppCompatActivity{
 		{
 			if (this instanceof MainActivity || this instanceof UpdateUserActivity || this instanceof VipActivity || this instanceof TopUpCoinsActivity)  {
 				PaymentManager paymentManager = PaymentManager.INSTANCE;
-				if (AppSession.instance.userProfile != null && paymentManager.matchesPaymentType(0)) {
+				if (AppSession.instance.userProfile != null && paymentManager.checkPaymentType(0)) {
 					GoogleBillingManager iabManager = GoogleBillingManager.INSTANCE;
 					try{
 						// The billing manager points at whichever of these activities resumed

@@ -1,11 +1,14 @@
 package com.mobile.eris.activity;
 
+import app.streaming.mux.TaskHandler;
+import app.ui4.ProgressDialogHelper;
+
 public final class CallbackRunnable implements Runnable {
     public final int mode;
 
-    public final AppContextHolder.TaskHandler holder;
+    public final TaskHandler holder;
 
-    public CallbackRunnable(AppContextHolder.TaskHandler holder,
+    public CallbackRunnable(TaskHandler holder,
                             int mode) {
         this.mode = mode;
         this.holder = holder;
@@ -17,11 +20,11 @@ public final class CallbackRunnable implements Runnable {
         // ProgressDialogHelper.
         switch (this.mode) {
             case 0: {
-                ((AppContext.ProgressDialogHelper) this.holder.source).showCompleted();
+                ((ProgressDialogHelper) this.holder.source).showCompleted();
                 return;
             }
             default: {
-                ((AppContext.ProgressDialogHelper) this.holder.source).showFailed();
+                ((ProgressDialogHelper) this.holder.source).showFailed();
             }
         }
     }

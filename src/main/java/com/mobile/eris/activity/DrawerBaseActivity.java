@@ -48,7 +48,6 @@ import core.TagListScreen;
 import app.gifts.GameHandler;
 import app.gifts.GiftListPage;
 import app.gifts.MultiClickListener;
-import imaging.BitmapUtils;
 import app.live.ui.InviteHelper;
 import R.InlinePreviewManager;
 import R.LiveBroadcastScreen;
@@ -530,7 +529,7 @@ public abstract class DrawerBaseActivity extends BaseActivity
                 this.dialog.show();
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this, 2132017575);
-                builder.setNegativeButton(AppUtils.getString(R.string.dialog_close), new DismissClickListener(9));
+                builder.setNegativeButton(AppUtils.getString(R.string.dialog_close), new DialogDismissListener(9));
                 View root = getLayoutInflater().inflate(R.layout.tabs_profile_avatar, null);
                 TextView btnAddPhoto = root.findViewById(R.id.addPhotoPlaceholder);
                 TextView contactNameLabel = root.findViewById(R.id.userNamePlaceholder);
@@ -1050,11 +1049,11 @@ public abstract class DrawerBaseActivity extends BaseActivity
                 android.graphics.drawable.Drawable drawable = ((MainActivity) AppContextHolder.getInstance().context).getDrawable(drawableId);
                 // The drawable is converted to a bitmap so it can be wrapped as a circular
                 // drawable.
-                Bitmap sourceBitmap = BitmapUtils.drawableToBitmap(drawable);
-                BitmapUtils bitmapUtils = BitmapUtils.getInstance();
+                Bitmap sourceBitmap = app.callback.ImageLoader.drawableToBitmap(drawable);
+                app.callback.ImageLoader bitmapUtils = app.callback.ImageLoader.getInstance();
                 Context appCtx = getApplicationContext();
                 bitmapUtils.getClass();
-                headerBackground.setImageDrawable(BitmapUtils.circularDrawable(appCtx, sourceBitmap));
+                headerBackground.setImageDrawable(app.callback.ImageLoader.circularDrawable(appCtx, sourceBitmap));
             }
         } catch (Throwable e) {
             CrashReporter.instance.logError(e, true);
@@ -1109,7 +1108,7 @@ public abstract class DrawerBaseActivity extends BaseActivity
         // buttons close it.
         logoutAlertDialog.setMessage(AppUtils.getString(R.string.sure_to_logout)).setCancelable(false)
                 .setPositiveButton(AppUtils.getString(R.string.yes), new ClearClickListener(this, 2))
-                .setNegativeButton(AppUtils.getString(R.string.cancel), new DismissClickListener(8));
+                .setNegativeButton(AppUtils.getString(R.string.cancel), new DialogDismissListener(8));
         AlertDialog alert = logoutAlertDialog.create();
         alert.show();
     }
@@ -1179,7 +1178,7 @@ public abstract class DrawerBaseActivity extends BaseActivity
             // and the error is logged.
             ImageViewObserver headerImage = (ImageViewObserver) ((NavigationView) findViewById(R.id.navigationView))
                     .getHeaderView(0).findViewById(R.id.imageViewProfileMenu);
-            headerImage.setImageChangeListener(new ProfileImageChangeListener());
+            headerImage.setImageChangeListener(new EmptyWebViewListener());
             ((MainActivity) AppContextHolder.getInstance().context).getClass();
             ImageLoader imageLoader = (ImageLoader) MainActivity.appState.imageLoader;
             AppSession session = AppSession.instance;

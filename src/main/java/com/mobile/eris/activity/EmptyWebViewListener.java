@@ -30,7 +30,7 @@ public final class EmptyWebViewListener implements ActivityCallbacks, BitmapCall
 	}
 
 	@Override
-	public boolean shouldOverrideUrl(View v, String url, String label, List labels)
+	public boolean onInput(View v, String url, String label, List labels)
 	{
 		return true;
 	}

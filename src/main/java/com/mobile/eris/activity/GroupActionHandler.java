@@ -19,7 +19,7 @@ public final class GroupActionHandler implements IdCallback, InputCallback, Chec
     }
 
     @Override
-    public boolean onItemAction(View view, String str, String str2, List list) {
+    public boolean onInput(View view, String str, String str2, List list) {
         return GroupActivity.saveField(this.activity, str, str2);
     }
 

@@ -963,7 +963,7 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
             AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.Theme_Eris_AlertDialog);
             // Yes confirms leaving, with the host flag passed on. The dialog is not shown while
             // the activity is finishing.
-            builder.setPositiveButton(AppUtils.getString(R.string.yes), new ConfirmDialogListener(2, this, isHost)).setNegativeButton(AppUtils.getString(R.string.no), new DismissClickListener(5));
+            builder.setPositiveButton(AppUtils.getString(R.string.yes), new ConfirmDialogListener(2, this, isHost)).setNegativeButton(AppUtils.getString(R.string.no), new DialogDismissListener(5));
             builder.setMessage(AppUtils.getString(R.string.quit_broadcasting_confirm));
             if(!isFinishing()) {
                 builder.create().show();

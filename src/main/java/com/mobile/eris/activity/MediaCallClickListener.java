@@ -1,5 +1,7 @@
 package com.mobile.eris.activity;
 
+import app.streaming.mux.TaskHandler;
+import app.ui4.ActivityTracker;
 import app.deviceinfo.CrashReporter;
 import android.content.Intent;
 import android.view.View;
@@ -31,7 +33,7 @@ public final class MediaCallClickListener implements View.OnClickListener {
             case 0: {
                 // goes back to an open chat, or opens a chat with the call's contact
                 try {
-                    chatActivity = AppContext.ActivityTracker.findActivity(ChatActivity.class);
+                    chatActivity = ActivityTracker.findActivity(ChatActivity.class);
                 } catch (final Exception e) {
                     CrashReporter.instance.logError(e, true);
                     return;
@@ -39,7 +41,7 @@ public final class MediaCallClickListener implements View.OnClickListener {
                 _owner = this.activity;
                 try {
                     if (chatActivity != null) {
-                        ArrayList _tasks = AppContext.ActivityTracker.activityStack;
+                        ArrayList _tasks = ActivityTracker.activityStack;
                         int callIndex = -1;
                         if (_tasks.size() > 0) {
                             // Scans from the top so the most recent call screen is found; -1 means
@@ -66,7 +68,7 @@ public final class MediaCallClickListener implements View.OnClickListener {
                         _owner.moveTaskToBack(true);
                     } else {
                         final Intent intent = new Intent(_owner, ChatActivity.class);
-                        ((HashMap) AppContextHolder.TaskHandler.getInstance().pendingExtras).put("PERSON", _owner.contact);
+                        ((HashMap) TaskHandler.getInstance().pendingExtras).put("PERSON", _owner.contact);
                         _owner.startActivity(intent);
                     }
                 } catch (final Exception e2) {

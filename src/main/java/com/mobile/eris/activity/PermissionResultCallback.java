@@ -1,4 +1,6 @@
 package com.mobile.eris.activity;
+import app.ui4.LoadCallback;
+import app.ui4.ProgressDialogHelper;
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 
@@ -15,7 +17,7 @@ import java.net.URLConnection;
  * ProgressDialogHelper and target an ExternalSharingActivity. Mode 2: data is a ViewGroup and
  * target its child RelativeLayout.
  */
-public final class PermissionResultCallback implements AppContext.LoadCallback {
+public final class PermissionResultCallback implements LoadCallback {
     public final int mode;
 
     public final Object data;
@@ -52,7 +54,7 @@ public final class PermissionResultCallback implements AppContext.LoadCallback {
             }
             case 1: {
                 try {
-                    final AppContext.ProgressDialogHelper progressDialogHelper = (AppContext.ProgressDialogHelper) this.data;
+                    final ProgressDialogHelper progressDialogHelper = (ProgressDialogHelper) this.data;
                     progressDialogHelper.showFailed();
                 } catch (final Exception e) {
                     CrashReporter.instance.logError(e, true);
@@ -125,7 +127,7 @@ public final class PermissionResultCallback implements AppContext.LoadCallback {
                         owner2.showToast(AppUtils.getStringById(2131952659));
                         owner2.finish();
                     }
-                    ((AppContext.ProgressDialogHelper) this.data).showCompleted();
+                    ((ProgressDialogHelper) this.data).showCompleted();
                 } catch (final Exception e) {
                     CrashReporter.instance.logError(e, true);
                 }

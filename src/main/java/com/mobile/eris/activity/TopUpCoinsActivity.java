@@ -153,7 +153,7 @@ public class TopUpCoinsActivity extends BaseActivity implements PurchaseCallback
                 boolean connected = true;
                 // Only payment type 0 checks the Google billing connection. For other types
                 // connected stays true and the query runs immediately.
-                if (PaymentManager.matchesPaymentType(0)) {
+                if (PaymentManager.checkPaymentType(0)) {
                     connected = GoogleBillingManager.INSTANCE.ensureConnected(true);
                 }
                 if (connected) {

@@ -155,14 +155,14 @@ public class VipActivity extends BaseActivity implements PurchaseCallback {
                 boolean connected = true;
                 // Payment type 0 needs a live Google billing connection first. Other types skip it
                 // and run the callback directly.
-                if (PaymentManager.matchesPaymentType(0)) {
+                if (PaymentManager.checkPaymentType(0)) {
                     connected = GoogleBillingManager.INSTANCE.ensureConnected(false);
                 }
                 if (connected) {
                     loadVipItems();
                 } else {
                     final PhotoShareCallback callback = new PhotoShareCallback(this, 2);
-                    if (PaymentManager.matchesPaymentType(0)) {
+                    if (PaymentManager.checkPaymentType(0)) {
                         GoogleBillingManager.INSTANCE.startConnection(callback);
                     } else {
                         callback.onSuccesfull();

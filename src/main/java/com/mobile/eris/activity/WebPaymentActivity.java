@@ -80,7 +80,7 @@ public class WebPaymentActivity extends BaseActivity {
 
         PaymentManager paymentManager = PaymentManager.instance;
         // The close handling is skipped only when payment type 0 matches.
-        if(!paymentManager.matchesPaymentType(0)){
+        if(!paymentManager.checkPaymentType(0)){
             PurchaseBase request = PaymentRequestTask.instance;
             try{
                 BaseActivity activity = request.activity;
