@@ -4,7 +4,7 @@ import app.deviceinfo.CrashReporter;
 import app.deviceinfo.DateUtils;
 import app.dialog.SeekListener;
 import app.dialog.TouchDispatcher;
-import app.media.UiUpdateTask;
+import app.ui3.UiUpdateTask;
 import app.media2.ClickHandler2;
 import app.media2.ProgressBarTimer;
 import app.streaming.mux.AppContextHolder;

@@ -1,4 +1,4 @@
-package galberio;
+package app.galberio;
 
 import buffer.FrameQueue;
 import app.callback.ImageLoader;
