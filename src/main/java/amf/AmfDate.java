@@ -1,6 +1,6 @@
 package amf;
 
-import app.utils.AppUtils;
+import app.deviceinfo.AppUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

@@ -5,7 +5,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 
-import app.utils.AppUtils;
+import app.deviceinfo.AppUtils;
 
 /**
  * Holds an AMF number as an 8-byte IEEE 754 double in big-endian order.

@@ -1,6 +1,6 @@
 package app.call;
 
-import util.AppUtils;
+import app.deviceinfo.AppUtils;
 
 import app.deviceinfo.CrashReporter;
 

@@ -3,7 +3,7 @@ package app.call;
 import app.broadcast.VideoRendererRegistry;
 import com.mobile.eris.R;
 import com.mobile.eris.activity.BaseActivity;
-import deviceinfo.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.DateUtils;
 import app.deviceinfo.DispatchTask;

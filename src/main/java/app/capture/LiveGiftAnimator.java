@@ -70,7 +70,7 @@ import app.image.ImageFetcher;
 import app.live.overlay.ReactionOverlay;
 import app.ui2.TaskCallback;
 import app.ui2.ViewAnimationTask;
-import app.util.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.DateUtils;
 import app.deviceinfo.UiUtils;

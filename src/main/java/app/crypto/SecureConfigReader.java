@@ -16,7 +16,7 @@ import app.game.GameLayout;
 import app.game.Tile;
 import app.json.MediaUtils;
 import app.util.PairCombiner;
-import app.utils.AppUtils;
+import app.deviceinfo.AppUtils;
 
 import R.CountryFilter;
 import R.GameCallbacks;

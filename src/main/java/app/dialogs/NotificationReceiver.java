@@ -1,6 +1,6 @@
 package app.dialogs;
 
-import deviceinfo.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.UiUtils;
 import app.deviceinfo.VersusRoundController;

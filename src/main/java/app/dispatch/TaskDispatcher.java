@@ -37,7 +37,7 @@ import app.media2.CallChannel;
 import app.media2.MediaCall;
 import app.media2.PeerObserver;
 
-import common.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.DispatchTask;
 import app.deviceinfo.LocationCache;

@@ -2,7 +2,7 @@ package app.media2;
 
 import android.view.View;
 
-import util.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 
 import com.mobile.eris.activity.MediaCallActivity;

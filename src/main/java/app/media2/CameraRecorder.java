@@ -22,7 +22,7 @@ import callback.RecordingStartListener;
 import com.mobile.eris.activity.BaseActivity;
 import com.mobile.eris.activity.MainActivity;
 import com.mobile.eris.misc.ApplicationExt;
-import common.AppUtils;
+import app.deviceinfo.AppUtils;
 import common.ErrorLogger;
 import common.TimeUtils;
 import compress.VideoCompressTask;

@@ -9,7 +9,7 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.audiomix.AudioMixEditor
 import app.callback.Action
-import app.deviceinfo.AppUtils.CrashReporter
+import app.deviceinfo.CrashReporter
 import app.ui2.DispatchTimerTask
 import app.ui3.LiveOverlayController
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer

@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.mobile.eris.R;
 import com.mobile.eris.activity.MainActivity;
 
-import deviceinfo.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.DateUtils;
 import app.streaming.mux.TaskHandler;

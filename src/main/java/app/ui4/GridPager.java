@@ -20,7 +20,7 @@ import android.widget.GridView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import deviceinfo.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.SyncManager;
 import app.streaming.mux.TaskHandler;

@@ -18,7 +18,7 @@ import com.mobile.eris.activity.BaseActivity;
 import com.mobile.eris.activity.LiveVideoBroadcastActivity;
 
 import app.billing.MultiAnimatorListener;
-import deviceinfo.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.ViewHelper;
 import app.tiles.UiTaskRunnable;

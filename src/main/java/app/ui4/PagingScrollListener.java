@@ -3,7 +3,7 @@ package app.ui4;
 import android.view.View;
 import android.widget.AbsListView;
 
-import deviceinfo.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 
 import com.mobile.eris.custom.ScrollGridView;

@@ -3,7 +3,7 @@ package app.streaming.mux;
 import app.callback.MediaPickerDialog;
 import app.callback.DrawableCallback;
 
-import deviceinfo.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.ViewHelper;
 import app.deviceinfo.SyncManager;
 import app.deviceinfo.DateUtils;

@@ -1,6 +1,6 @@
 package com.evnenex.gpupixel;
 
-import app.utils.AppUtils;
+import app.deviceinfo.AppUtils;
 
 import android.content.Context;
 

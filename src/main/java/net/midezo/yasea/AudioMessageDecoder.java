@@ -1,6 +1,6 @@
 package net.midezo.yasea;
 
-import app.utils.AppUtils;
+import app.deviceinfo.AppUtils;
 
 import android.media.MediaCodec;
 import android.media.MediaCodecInfo;

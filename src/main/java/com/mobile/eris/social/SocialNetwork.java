@@ -7,7 +7,7 @@ import app.broadcast.seats.ViewTouchListener;
 import app.util2.StringMathUtils;
 import tooltip.Placement;
 import app.deviceinfo.AccountHelper;
-import utils.AppUtils;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.ClickActionHandler;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.DateUtils;
