@@ -1029,10 +1029,10 @@ public final class BoardController {
         int index = 0;
         while (true) {
             BroadcastOverlayController controller = (BroadcastOverlayController) this.context;
-            if (index >= controller.board.pieces.size()) {
+            if (index >= controller.dialog.tiles.size()) {
                 return null;
             }
-            if (piece.equals(controller.board.pieces.get(index))) {
+            if (piece.equals(controller.dialog.tiles.get(index))) {
                 Point point = new Point();
                 int row = index / 8;
                 point.x = row;
@@ -1081,8 +1081,8 @@ public final class BoardController {
                         int index = row * 8 + col;
                         // An index past the end of a short piece list is skipped without ending
                         // the current run.
-                        if (index < controller.board.pieces.size()) {
-                            Piece piece = (Piece) controller.board.pieces.get(index);
+                        if (index < controller.dialog.tiles.size()) {
+                            Piece piece = (Piece) controller.dialog.tiles.get(index);
                             // A piece joins the run only when its state matches 1 and its colour
                             // matches. Any other piece closes the run, which is kept only if it
                             // reached 3.
@@ -1116,8 +1116,8 @@ public final class BoardController {
                     int lastRow = -1;
                     for (int r = 0; r < 8; r++) {
                         int index = r * 8 + col;
-                        if (index < controller.board.pieces.size()) {
-                            Piece piece = (Piece) controller.board.pieces.get(index);
+                        if (index < controller.dialog.tiles.size()) {
+                            Piece piece = (Piece) controller.dialog.tiles.get(index);
                             if (IndexUtils.matches(piece.state, 1) && IndexUtils.matches(color, piece.pieceType.color)) {
                                 if (lastRow == -1 || r == lastRow + 1) {
                                     SlotState slot = new SlotState();
@@ -1199,7 +1199,7 @@ public final class BoardController {
     public Piece getPieceAt(int row, int col) {
         int index = toBoardIndex(row, col);
         if (index >= 0) {
-            return (Piece) ((BroadcastOverlayController) context).board.pieces.get(index);
+            return (Piece) ((BroadcastOverlayController) context).dialog.tiles.get(index);
         }
         return null;
     }
@@ -1212,10 +1212,10 @@ public final class BoardController {
         int index = 0;
         while (true) {
             BroadcastOverlayController controller = (BroadcastOverlayController) this.context;
-            if (index >= controller.board.pieces.size()) {
+            if (index >= controller.dialog.tiles.size()) {
                 return null;
             }
-            if (piece.equals(controller.board.pieces.get(index))) {
+            if (piece.equals(controller.dialog.tiles.get(index))) {
                 SlotState slot = new SlotState();
                 slot.piece = piece;
                 slot.index = index;
@@ -1304,10 +1304,10 @@ public final class BoardController {
         int index = 0;
         while (true) {
             BroadcastOverlayController controller = (BroadcastOverlayController) this.context;
-            if (index >= controller.board.pieces.size()) {
+            if (index >= controller.dialog.tiles.size()) {
                 return false;
             }
-            if (((Piece) controller.board.pieces.get(index)).pieceType.isBlocking()) {
+            if (((Piece) controller.dialog.tiles.get(index)).pieceType.isBlocking()) {
                 return true;
             }
             index++;
@@ -1321,7 +1321,7 @@ public final class BoardController {
     public SlotState getMatchCellAt(int row, int col, int color) {
         int index = toBoardIndex(row, col);
         if (index != -1) {
-            Piece piece = (Piece) ((BroadcastOverlayController) context).board.pieces.get(index);
+            Piece piece = (Piece) ((BroadcastOverlayController) context).dialog.tiles.get(index);
             if (IndexUtils.matches(piece.pieceType.color, color)) {
                 SlotState slot = new SlotState();
                 slot.row = row;
@@ -2039,9 +2039,9 @@ public final class BoardController {
         other.touchX = other.touchY;
         other.touchY = tmp;
         BroadcastOverlayController controller = (BroadcastOverlayController) this.context;
-        if (!controller.board.pieces.isEmpty()) {
-            controller.board.pieces.set(other.touchX, (Piece) other.context);
-            controller.board.pieces.set(other.touchY, (Piece) other.lock);
+        if (!controller.dialog.tiles.isEmpty()) {
+            controller.dialog.tiles.set(other.touchX, (Piece) other.context);
+            controller.dialog.tiles.set(other.touchY, (Piece) other.lock);
             return true;
         }
         return false;
@@ -2315,7 +2315,7 @@ public final class BoardController {
         BroadcastOverlayController controller = (BroadcastOverlayController) this.context;
         int slop = AppUtils.dpToPixels(controller.activity, 5);
         int index = 0;
-        for (Piece piece : (ArrayList<Piece>) controller.board.pieces) {
+        for (Piece piece : (ArrayList<Piece>) controller.dialog.tiles) {
             RectF rect = piece.bounds;
             if (rect != null) {
                 float left = rect.left;
@@ -2344,8 +2344,8 @@ public final class BoardController {
             }
             if (row >= 0 && col >= 0) {
                 int target = row * 8 + col;
-                if (target < controller.board.pieces.size()) {
-                    swap.lock = (Piece) controller.board.pieces.get(target);
+                if (target < controller.dialog.tiles.size()) {
+                    swap.lock = (Piece) controller.dialog.tiles.get(target);
                     swap.touchY = target;
                 }
             }
@@ -2659,10 +2659,10 @@ public final class BoardController {
         int index = 0;
         while (true) {
             BroadcastOverlayController controller = (BroadcastOverlayController) this.context;
-            if (index >= controller.board.pieces.size()) {
+            if (index >= controller.dialog.tiles.size()) {
                 return -1;
             }
-            if (piece.equals(controller.board.pieces.get(index))) {
+            if (piece.equals(controller.dialog.tiles.get(index))) {
                 return index;
             }
             index++;

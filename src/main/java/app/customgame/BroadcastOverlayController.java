@@ -1,6 +1,5 @@
 package app.customgame;
 
-import gifts.ActivityBinding;
 import app.gifts.ParticleRenderer;
 
 import app.ui.MatchScreen;
@@ -8,23 +7,20 @@ import app.ui.MatchScreen;
 import app.ui3.GameOverlayController;
 import app.ui3.ChannelState;
 
-import bubble.SpecialPieceRules;
 
 import app.bubble2.BoardController;
 
-import game.Task;
 
 import app.broadcast.ui.ControllerHolder;
 
 import app.effects.SurfaceRenderer;
 import app.effects.RenderThread;
-import effects.PaintSet;
+import app.effects.PaintSet;
 import app.effects.ParticleBuilder;
-import effects.BitmapCache;
+import app.effects.BitmapCache;
 import app.effects.MatchStateCodec;
-import effects.EffectEngine;
+import app.effects.EffectEngine;
 
-import deviceinfo.SoundController;
 import app.deviceinfo.CrashReporter;
 
 import app.media2.SoundPlayer;
@@ -54,8 +50,8 @@ import java.util.Random;
  * back-reference to this controller.
  */
 public final class BroadcastOverlayController {
-    public BoardSnapshot boardSnapshot;
-    public LevelState levelState;
+    public BoardSnapshot dialog;
+    public LevelState sheet;
     public androidx.credentials.playservices.b playServicesHelper;
     public boolean stateFlag;
     public final ControllerHolder overlayHost;
@@ -63,17 +59,17 @@ public final class BroadcastOverlayController {
     /**
      * Fixed at construction; release() detaches the preview view only when this is false.
      */
-    public final boolean rendered;
+    public final boolean isHost;
     public final SurfaceRenderer sessionHandler;
-    public final GameBoard gameBoard;
+    public final GameBoard board;
     public final GameDialogController gameDialog;
-    public final BoardController boardController;
+    public final BoardController itemList;
     public final MatchStateCodec matchState;
     public final SpecialPieceRules specialPieces;
     public final BitmapCache imageLoader;
     public final EffectEngine effectEngine;
-    public final ParticleBuilder particleBuilder;
-    public final SoundController soundController;
+    public final ParticleBuilder paintStyles;
+    public final SoundController audioController;
     public final MatchScreen matchScreen;
 
     /**
@@ -83,7 +79,7 @@ public final class BroadcastOverlayController {
     public BroadcastOverlayController(ControllerHolder controllerHolder, boolean z, LiveVideoBroadcastActivity activity) {
         this.overlayHost = controllerHolder;
         this.activity = activity;
-        this.rendered = z;
+        this.isHost = z;
         SurfaceRenderer surfaceRenderer = new SurfaceRenderer();
         surfaceRenderer.lock = new Object();
         surfaceRenderer.controller = this;
@@ -99,7 +95,7 @@ public final class BroadcastOverlayController {
         CandyCellAnimator animator = new CandyCellAnimator();
         animator.frameCount = 20;
         board.animator = animator;
-        this.gameBoard = board;
+        this.board = board;
         GameDialogController dialogController = new GameDialogController();
         // No dialog exists yet; code using dialog must handle null until one is assigned.
         dialogController.dialog = null;
@@ -107,7 +103,7 @@ public final class BroadcastOverlayController {
         this.gameDialog = dialogController;
         BoardController boardCtl = new BoardController();
         boardCtl.controller = this;
-        this.boardController = boardCtl;
+        this.itemList = boardCtl;
         MatchStateCodec codec = new MatchStateCodec();
         // All twenty keys share the ca_ prefix and are distinct from one another.
         codec.keyMtc = "ca_mtc";
@@ -178,12 +174,12 @@ public final class BroadcastOverlayController {
         builder.sixthSize = 21;
         builder.seventhStyle = EffectEngine.SEVENTH_STYLE;
         Object initLock = builder.initLock = new Object();
-        builder.controller = this;
+        builder.host = this;
         ParticleRenderer particleRenderer = new ParticleRenderer();
         particleRenderer.lock = new Object();
         particleRenderer.controller = this;
         particleRenderer.random = new Random();
-        builder.renderer = particleRenderer;
+        builder.layout = particleRenderer;
         builder.random = new Random();
         // Any failure while building paints is logged and construction continues; initialized then
         // stays false and paints may be partly filled.
@@ -259,13 +255,13 @@ public final class BroadcastOverlayController {
         } catch (Exception exception) {
             CrashReporter.instance.logError(exception, true);
         }
-        this.particleBuilder = builder;
+        this.paintStyles = builder;
         SoundController sounds = new SoundController(5);
         sounds.controller = this;
         // "audio" is the value of Context.AUDIO_SERVICE, hence the AudioManager cast.
         sounds.audioManager = (AudioManager) this.activity.getSystemService("audio");
         sounds.soundPlayer = new SoundPlayer(this.activity);
-        this.soundController = sounds;
+        this.audioController = sounds;
         MatchScreen screen = new MatchScreen();
         screen.controller = this;
         this.matchScreen = screen;
@@ -296,7 +292,7 @@ public final class BroadcastOverlayController {
      * Stops rendering in both modes; only the non-rendered mode also detaches the preview view.
      */
     public final void release() {
-        if (this.rendered) {
+        if (this.isHost) {
             this.sessionHandler.stopRender();
         } else {
             View previewView = this.overlayHost.previewView;

@@ -3,7 +3,7 @@ package app.customgame;
 import app.callback.ImageLoader;
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
-import effects.EffectEngine;
+import app.effects.EffectEngine;
 
 import android.graphics.Bitmap;
 import android.widget.ImageView;

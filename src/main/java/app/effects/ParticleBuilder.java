@@ -46,6 +46,26 @@ public final class ParticleBuilder {
     public long lifetime;
     public long endTime;
     public Random random;
+    // The paints every effect draws with, built once under initLock by BroadcastOverlayController.
+    public PaintSet paints;
+    public boolean initialized;
+    public Object initLock;
+    public int accentColor;
+    public int lightAccentColor;
+    // Text styles and sizes of the score labels, from first (largest) to seventh.
+    public int firstStyle;
+    public int firstSize;
+    public int secondStyle;
+    public int secondSize;
+    public int thirdStyle;
+    public int thirdSize;
+    public int fourthStyle;
+    public int fourthSize;
+    public int fifthStyle;
+    public int fifthSize;
+    public int sixthStyle;
+    public int sixthSize;
+    public int seventhStyle;
 
     public static Tile createItem(DismissClickListener listener, RectF bounds, long startTime, long duration) {
         Tile item = new Tile();

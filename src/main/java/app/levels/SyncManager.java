@@ -59,6 +59,63 @@ public final class SyncManager {
 	public static final String TOUCH_DOWN_KEY = StringMathUtils.concatPair("sv_", "td");
 	public static final String BONUS_KEY = StringMathUtils.concatPair("sv_", "bn");
 	public static final String IVE_KEY =  StringMathUtils.concatPair("sv_", "iv");
+
+    // Keys of the survivor game's turn and setup messages. Where the same key is read under
+    // two names, the second name stands for the first, so sender and receiver agree.
+    public static final String EVENT_TYPE = StringMathUtils.concatPair("sv_", "et");
+    public static final String KEY_CELL = StringMathUtils.concatPair("sv_", "cc");
+    public static final String POSITION = StringMathUtils.concatPair("sv_", "pp");
+    public static final String SPEED = StringMathUtils.concatPair("sv_", "ss");
+    public static final String SLOT = StringMathUtils.concatPair("sv_", "sl");
+    public static final String SHIELD = StringMathUtils.concatPair("sv_", "sh");
+    public static final String KEY_HEALTH = StringMathUtils.concatPair("sv_", "hh");
+    public static final String KEY_FIRE_MODE = StringMathUtils.concatPair("sv_", "fm");
+    public static final String CODE = StringMathUtils.concatPair("sv_", "cd");
+    public static final String AMMO = StringMathUtils.concatPair("sv_", "aa");
+    public static final String TIME = TIME_KEY;
+    public static final String KEY_WEAPON = StringMathUtils.concatPair("sv_", "ww");
+    public static final String KEY_SCORE = SCORE_KEY;
+    public static final String KEY_KILLS = StringMathUtils.concatPair("sv_", "kk");
+    public static final String KEY_CAPTURES = StringMathUtils.concatPair("sv_", "cp");
+    public static final String KEY_BONUS = BONUS_KEY;
+    public static final String WEAPONS = StringMathUtils.concatPair("sv_", "we");
+    public static final String TO = StringMathUtils.concatPair("sv_", "tt");
+    public static final String TIMER_ENABLED = StringMathUtils.concatPair("sv_", "tr");
+    public static final String TILES = StringMathUtils.concatPair("sv_", "ts");
+    public static final String SPECIAL_TILES_ENABLED = StringMathUtils.concatPair("sv_", "st");
+    public static final String SHIELD_COUNT = StringMathUtils.concatPair("sv_", "si");
+    public static final String SHAPES = StringMathUtils.concatPair("sv_", "sa");
+    public static final String SCORE = SCORE_KEY;
+    public static final String POWER_UPS = StringMathUtils.concatPair("sv_", "pu");
+    public static final String MOVE_LIMIT = StringMathUtils.concatPair("sv_", "ml");
+    public static final String MOVES = StringMathUtils.concatPair("sv_", "mm");
+    public static final String MINE_FLAG = StringMathUtils.concatPair("sv_", "mf");
+    public static final String LIFE_COUNT = StringMathUtils.concatPair("sv_", "lc");
+    public static final String KEY_TARGET_ID = StringMathUtils.concatPair("sv_", "ta");
+    public static final String KEY_SHOT_ID = StringMathUtils.concatPair("sv_", "so");
+    public static final String KEY_PREVIOUS_CELL = StringMathUtils.concatPair("sv_", "pc");
+    public static final String KEY_MINE_ID = StringMathUtils.concatPair("sv_", "mi");
+    public static final String KEY_ACTION = StringMathUtils.concatPair("sv_", "ac");
+    public static final String ITEM_NAME = StringMathUtils.concatPair("sv_", "in");
+    public static final String ITEMS_ENABLED = StringMathUtils.concatPair("sv_", "ii");
+    public static final String FROM = StringMathUtils.concatPair("sv_", "ff");
+    public static final String CELLS = StringMathUtils.concatPair("sv_", "ce");
+    public static final String BOARD_SIZE = StringMathUtils.concatPair("sv_", "bs");
+    public static final String WEAPON_NAME = StringMathUtils.concatPair("sv_", "wa");
+    public static final String RESULT = StringMathUtils.concatPair("sv_", "rr");
+    public static final String PURCHASE_TYPE = StringMathUtils.concatPair("sv_", "pt");
+    public static final String KEY_USER_ID = StringMathUtils.concatPair("sv_", "ui");
+    public static final String KEY_STATE = StringMathUtils.concatPair("sv_", "at");
+    public static final String KEY_SOURCE_ID = StringMathUtils.concatPair("sv_", "su");
+    public static final String KEY_PRICE = StringMathUtils.concatPair("sv_", "pr");
+    public static final String KEY_ITEM_TYPE = StringMathUtils.concatPair("sv_", "it");
+    public static final String KEY_ITEM = StringMathUtils.concatPair("sv_", "im");
+    public static final String KEY_HEALING_ITEM = StringMathUtils.concatPair("sv_", "hi");
+    public static final String KEY_FLAG = StringMathUtils.concatPair("sv_", "fl");
+    public static final String KEY_COUNT = StringMathUtils.concatPair("sv_", "cu");
+    public static final String COST = StringMathUtils.concatPair("sv_", "cs");
+    public static final String COLUMNS = StringMathUtils.concatPair("sv_", "cl");
+    public static final String AMOUNT = StringMathUtils.concatPair("sv_", "am");
 	/**
 	 * This is the key applySync reads the JSON payload from. It is a plain join, unlike the keys
 	 * above.

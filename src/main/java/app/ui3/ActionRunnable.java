@@ -527,7 +527,7 @@ public final class ActionRunnable implements Runnable {
                         if (gameDialogController.host.state.remaining < 10) {
                             gameDialogController.statusText.setBackground(gameDialogController.host.activity.getDrawable(R.drawable.timer_background));
                         }
-                        if (!gameDialogController.host.state.equals(gameDialogController.host.owner.currentTurn().state)) {
+                        if (!gameDialogController.host.state.equals(gameDialogController.host.overlayHost.currentTurn().state)) {
                             gameDialogController.host.state.remaining--;
                         }
                     }
