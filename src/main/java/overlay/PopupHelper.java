@@ -64,7 +64,7 @@ public final class PopupHelper {
                 String message = AppUtils.getString(messageRes);
                 if (hasMember) {
                     GameHandler handler = controller.navigator;
-                    String name = controller.sheet.label;
+                    String name = controller.boardState.label;
                     handler.getClass();
                     // The label is appended after a "<br/>" break, so the message string carries
                     // markup.

@@ -999,7 +999,7 @@ public final class BoardRenderer {
                 try {
                     Achievement achievement = tileFrame.node.achievement;
                     if (achievement != null) {
-                        BitmapCache bitmapCache = ((LiveBroadcastController) this.host).mediaLoader;
+                        BitmapCache bitmapCache = ((LiveBroadcastController) this.host).audioMixer;
                         bitmapCache.getClass();
                         renderer.drawBitmap(bitmapCache.getBitmap("game/survivor/img/bubbles/" + achievement.name + ".png"), tileFrame.bounds, this.paint);
                     }
@@ -1024,7 +1024,7 @@ public final class BoardRenderer {
             for (Object item : list) {
                 TileSwap tileSwap = (TileSwap) item;
                 if (tileSwap.from.icon != null) {
-                    Bitmap grave = ((LiveBroadcastController) this.host).mediaLoader.getImage("grave");
+                    Bitmap grave = ((LiveBroadcastController) this.host).audioMixer.getImage("grave");
                     RectF cellRect = gridCellRect(tileFrame.bounds, index, size);
                     renderer.drawBitmap(grave, cellRect, this.paint);
                     float right = cellRect.right;
@@ -1099,7 +1099,7 @@ public final class BoardRenderer {
                 // rest below it.
                 float counterTop = 0.72f * cellSize + top;
                 if (tileCell.row > 0) {
-                    Bitmap skull = controller.mediaLoader.getImage("skull");
+                    Bitmap skull = controller.audioMixer.getImage("skull");
                     // A skull is a fifth of the cell, shrunk further when that many skulls would
                     // not fit in one row. For example, a 100 px cell with 3 skulls uses 20 px
                     // skulls in a 60 px row indented 20 px, and 8 skulls use 12 px skulls.
@@ -1155,7 +1155,7 @@ public final class BoardRenderer {
                 while (it.hasNext()) {
                     MineSpawn mineSpawn = (MineSpawn) it.next();
                     if (mineSpawn.kind == WeaponType.MINE) {
-                        BitmapCache bitmapCache = ((LiveBroadcastController) this.host).mediaLoader;
+                        BitmapCache bitmapCache = ((LiveBroadcastController) this.host).audioMixer;
                         int bombs = mineSpawn.bombs;
                         bitmapCache.getClass();
                         // A bombs value of 0 adds no suffix. For example, 2 gives ".../mine2.png".
@@ -1228,7 +1228,7 @@ public final class BoardRenderer {
                 Iterator it = tileFrame.node.bonuses.iterator();
                 while (it.hasNext()) {
                     FireConfig fireConfig = (FireConfig) it.next();
-                    BitmapCache bitmapCache = liveBroadcastController.mediaLoader;
+                    BitmapCache bitmapCache = liveBroadcastController.audioMixer;
                     StringBuilder builder = new StringBuilder().append("bonus");
                     fireConfig.mode.getClass();
                     // Every bonus resolves to the same image key, "bonus1".
@@ -1247,7 +1247,7 @@ public final class BoardRenderer {
                         }
                     }
                     if (healingItem != null) {
-                        renderer.drawBitmap(liveBroadcastController.mediaLoader.getItemImage(healingItem), gridCellRect(tileFrame.bounds, index, total), paint);
+                        renderer.drawBitmap(liveBroadcastController.audioMixer.getItemImage(healingItem), gridCellRect(tileFrame.bounds, index, total), paint);
                         index++;
                     }
                 }

@@ -220,7 +220,7 @@ public final class BoardController {
             // scheduled.
             try {
                 ArrayList<TileData> targets = new ArrayList<>();
-                for (TileData tile : (ArrayList<TileData>) ((LiveBroadcastController) overlay.state).sheet.cells) {
+                for (TileData tile : (ArrayList<TileData>) ((LiveBroadcastController) overlay.state).boardState.cells) {
                     ArrayList cells = tile.cells;
                     if (cells != null && !cells.isEmpty()) {
                         Iterator iterator = tile.cells.iterator();
@@ -237,7 +237,7 @@ public final class BoardController {
                                 // In team mode the firer is compared with every occupant, the
                                 // firer included. So a tile is dropped as soon as anyone on it has
                                 // the firer's team. A firer with no team excludes nothing here.
-                                if (state.sheet.teamMode) {
+                                if (state.boardState.teamMode) {
                                     MatchScreen teams = state.holder.connection.matchScreen;
                                     GroupInfo ownTeam = teams.findTeamById(cell.model.getId());
                                     GroupInfo otherTeam = teams.findTeamById(other.model.getId());
@@ -343,7 +343,7 @@ public final class BoardController {
         state.timestamp = System.currentTimeMillis();
         // The rect is looked up before point is shifted below, so the lookup uses the cell centre.
         RectF rect = AppUtils2.copyRect(overlay.findNodeAt(point).bounds);
-        Bitmap bitmap = ((LiveBroadcastController) overlay.state).imageLoader.getWeaponBitmap(type);
+        Bitmap bitmap = ((LiveBroadcastController) overlay.state).audioMixer.getWeaponBitmap(type);
         // A wide bitmap (ratio > 1) has its box inset at top and bottom, and a tall one at left
         // and right, so only the short side shrinks. A square bitmap keeps the full cell.
         float ratio = (float) bitmap.getWidth() / bitmap.getHeight();
@@ -500,7 +500,7 @@ public final class BoardController {
         try {
             LiveBroadcastController game = (LiveBroadcastController) overlay.state;
             effect.origin = new SpawnPointCalculator(game, point, WeaponType.DRONE, height).computeTarget();
-            Bitmap[] frames = game.imageLoader.getFrames(SurvivorEffect.SPLIT15_2x3);
+            Bitmap[] frames = game.audioMixer.getFrames(SurvivorEffect.SPLIT15_2x3);
             Bitmap bitmap = ImageLoader.drawableToBitmap(AppCompatResources.getDrawable(game.activity, 2131231352));
             long time = 0L;
             for (int index = 0; index < 24; index++) {
@@ -557,7 +557,7 @@ public final class BoardController {
                 long stamp = 0L;
                 for (int i = 0; i < length; i++) {
                     HealingItem item = items[i];
-                    Bitmap bitmap = ((LiveBroadcastController) overlay.state).imageLoader.getItemBitmap(item);
+                    Bitmap bitmap = ((LiveBroadcastController) overlay.state).audioMixer.getItemBitmap(item);
                     for (int j = 0; j < 16; j++) {
                         stamp = time + j;
                         AnimatedEffect anim = new AnimatedEffect(effects, j, bitmap, 1);
@@ -585,7 +585,7 @@ public final class BoardController {
                 ((LiveBroadcastController) overlay.state).audioManager.playSoundEffect("medicine_taken");
                 // The frame loop below reads startPoint and endPoint right after reset().
                 effects.reset();
-                Bitmap bitmap = ((LiveBroadcastController) overlay.state).imageLoader.getItemBitmap(items[0]);
+                Bitmap bitmap = ((LiveBroadcastController) overlay.state).audioMixer.getItemBitmap(items[0]);
                 int next;
                 for (int i3 = 0; i3 < 16; i3 = next) {
                     time = i3;
@@ -714,7 +714,7 @@ public final class BoardController {
         try {
             int index = 0;
             effect.caption = AppUtils.getString(2131952133);
-            TileData data = ((LiveBroadcastController) overlay.state).boardController.findNodeByPieceId(cell.model.getId());
+            TileData data = ((LiveBroadcastController) overlay.state).streamer.findNodeByPieceId(cell.model.getId());
             if (data != null) {
                 ArrayList cells = data.cells;
                 if (cells != null && !cells.isEmpty()) {
@@ -747,7 +747,7 @@ public final class BoardController {
         ReactionOverlay overlay = (ReactionOverlay) effects.source;
         ArrayList list = null;
         try {
-            if (((LiveBroadcastController) overlay.state).boardController.getTile((Long) effects.payload) != null) {
+            if (((LiveBroadcastController) overlay.state).streamer.getTile((Long) effects.payload) != null) {
                 ArrayList list1 = new ArrayList<>();
                 for (int index = 0; index < 12; index++) {
                     FrameDrawer drawer = new FrameDrawer(effects, index, 1);
@@ -807,7 +807,7 @@ public final class BoardController {
                 effects.cellSize = cellSize;
                 effects.boardSize = boardSize;
                 effects.target = DateUtils.generateId();
-                TileCell cell = ((LiveBroadcastController) overlay.state).boardController.getTile(id);
+                TileCell cell = ((LiveBroadcastController) overlay.state).streamer.getTile(id);
                 effects.player = cell;
                 ArrayList list = new ArrayList<>();
                 try {
@@ -936,7 +936,7 @@ public final class BoardController {
      */
     public static Bitmap applyCrackEffect(BoardController controller, TileCell cell, Bitmap bitmap) {
         LiveBroadcastController session = (LiveBroadcastController) controller.context;
-        if (session.sheet.teamMode) {
+        if (session.boardState.teamMode) {
             BroadcastController holder = session.holder;
             MatchScreen teams = holder.connection.matchScreen;
             // teamCache is created on first use and bound to this MatchScreen.
@@ -1007,7 +1007,7 @@ public final class BoardController {
     }
 
     public TileData findNodeByPieceId(Long id) {
-        for (TileData data : (ArrayList<TileData>) ((LiveBroadcastController) context).sheet.cells) {
+        for (TileData data : (ArrayList<TileData>) ((LiveBroadcastController) context).boardState.cells) {
             ArrayList cells = data.cells;
             if (cells != null) {
                 for (TileCell cell : (ArrayList<TileCell>) cells) {
@@ -1243,15 +1243,15 @@ public final class BoardController {
     public void removeExpiredItems() {
         LiveBroadcastController c = (LiveBroadcastController) this.context;
         try {
-            BoardState state = c.sheet;
+            BoardState state = c.boardState;
             if (state != null && !state.cells.isEmpty()) {
-                for (TileData data : (ArrayList<TileData>) c.sheet.cells) {
+                for (TileData data : (ArrayList<TileData>) c.boardState.cells) {
                     ArrayList cells = data.cells;
                     if (cells != null && !cells.isEmpty()) {
                         Iterator iterator = data.cells.iterator();
                         while (iterator.hasNext()) {
                             TileCell cell = (TileCell) iterator.next();
-                            if (cell.health > 0 && !c.boardController.isTargeted(cell.model.getId())) {
+                            if (cell.health > 0 && !c.streamer.isTargeted(cell.model.getId())) {
                                 if (cell.shown && cell.shownAt > 0L && System.currentTimeMillis() - cell.shownAt > 1000L) {
                                     cell.setShown(false);
                                 }
@@ -1275,7 +1275,7 @@ public final class BoardController {
      */
     public Bitmap getCrackBitmap(TileCell cell) {
         LiveBroadcastController c = (LiveBroadcastController) this.context;
-        int total = c.sheet.rules.maxHealth;
+        int total = c.boardState.rules.maxHealth;
         float ratio = (float) (total - cell.health) / total;
         if (ratio <= 0.0F) {
             return null;
@@ -1297,7 +1297,7 @@ public final class BoardController {
             effect = SurvivorEffect.CRACK5;
         }
         // Only the first frame of the overlay is used.
-        return c.imageLoader.getFrames(effect)[0];
+        return c.audioMixer.getFrames(effect)[0];
     }
 
     public boolean hasBlockedPiece() {
@@ -1464,7 +1464,7 @@ public final class BoardController {
      * active swaps only.
      */
     public boolean isTargeted(Long id) {
-        Iterator iterator = ((LiveBroadcastController) context).sheet.cells.iterator();
+        Iterator iterator = ((LiveBroadcastController) context).boardState.cells.iterator();
         while (iterator.hasNext()) {
             List swaps = ((TileData) iterator.next()).children;
             if (swaps != null) {
@@ -1480,7 +1480,7 @@ public final class BoardController {
     }
 
     public boolean isActivelyTargeted(Long id) {
-        Iterator iterator = ((LiveBroadcastController) context).sheet.cells.iterator();
+        Iterator iterator = ((LiveBroadcastController) context).boardState.cells.iterator();
         while (iterator.hasNext()) {
             List swaps = ((TileData) iterator.next()).children;
             if (swaps != null) {
@@ -1507,7 +1507,7 @@ public final class BoardController {
         try {
             touchY = 0;
             touchX = 0;
-            for (TileData data : (ArrayList<TileData>) c.sheet.cells) {
+            for (TileData data : (ArrayList<TileData>) c.boardState.cells) {
                 ArrayList cells = data.cells;
                 if (cells != null) {
                     for (TileCell cell : (ArrayList<TileCell>) cells) {
@@ -1528,7 +1528,7 @@ public final class BoardController {
             if (touchX == 0) {
                 callback.onSuccesfull();
             }
-            for (TileData data : (ArrayList<TileData>) c.sheet.cells) {
+            for (TileData data : (ArrayList<TileData>) c.boardState.cells) {
                 ArrayList cells = data.cells;
                 if (cells != null) {
                     for (TileCell cell : (ArrayList<TileCell>) cells) {
@@ -1568,7 +1568,7 @@ public final class BoardController {
             SyncManager sync = (SyncManager) relay.target;
             HashMap map = new HashMap<>();
             LiveBroadcastController game = sync.game;
-            map.put("id", game.sheet.id);
+            map.put("id", game.boardState.id);
             Integer action = 7;
             map.put(SyncManager.KEY_ACTION, action);
             Integer fireMode = 1;
@@ -1709,7 +1709,7 @@ public final class BoardController {
                             // The target leaves the board before the swap is recorded. After that,
                             // getTile no longer finds it, while isTargeted and findItemById do.
                             if (target != null && data.cells != null) {
-                                ((LiveBroadcastController) context).boardController.removePieceById(targetId);
+                                ((LiveBroadcastController) context).streamer.removePieceById(targetId);
                             }
                             if (data.children == null) {
                                 data.children = new ArrayList<>();
@@ -1914,7 +1914,7 @@ public final class BoardController {
      * Returns null for any index outside the sheet, negative ones included.
      */
     private TileData cellAt(int index) {
-        List cells = ((LiveBroadcastController) context).sheet.cells;
+        List cells = ((LiveBroadcastController) context).boardState.cells;
         if (index < 0 || index >= cells.size()) {
             return null;
         }
@@ -1955,7 +1955,7 @@ public final class BoardController {
             SyncManager sync = (SyncManager) relay.target;
             HashMap map = new HashMap<>();
             LiveBroadcastController game = sync.game;
-            map.put("id", game.sheet.id);
+            map.put("id", game.boardState.id);
             Integer action = 1;
             map.put(SyncManager.KEY_ACTION, action);
             String name = type.name();
@@ -2005,7 +2005,7 @@ public final class BoardController {
     }
 
     public void removeTargetsFor(Long id) {
-        for (TileData data : (ArrayList<TileData>) ((LiveBroadcastController) context).sheet.cells) {
+        for (TileData data : (ArrayList<TileData>) ((LiveBroadcastController) context).boardState.cells) {
             List swaps = data.children;
             if (swaps != null && !swaps.isEmpty()) {
                 data.children.removeIf(new EntryIdPredicate(1, id));
@@ -2014,7 +2014,7 @@ public final class BoardController {
     }
 
     public void removePieceById(Long id) {
-        for (TileData data : (ArrayList<TileData>) ((LiveBroadcastController) context).sheet.cells) {
+        for (TileData data : (ArrayList<TileData>) ((LiveBroadcastController) context).boardState.cells) {
             ArrayList cells = data.cells;
             if (cells != null && !cells.isEmpty()) {
                 data.cells.removeIf(new EntryIdPredicate(0, id));
@@ -2119,38 +2119,38 @@ public final class BoardController {
             int count = 10;
             Bitmap[] bitmaps;
             if (type == bomb) {
-                bitmaps = game.imageLoader.getBombFrames(type);
+                bitmaps = game.audioMixer.getBombFrames(type);
             } else if (type == WeaponType.GRENADE) {
-                bitmaps = game.imageLoader.getFrames(SurvivorEffect.SPLIT1_5x5);
+                bitmaps = game.audioMixer.getFrames(SurvivorEffect.SPLIT1_5x5);
                 scale = 0.4F;
                 count = 1;
             } else if (type == WeaponType.MINE) {
-                bitmaps = game.imageLoader.getFrames(SurvivorEffect.SPLIT2_5x5);
+                bitmaps = game.audioMixer.getFrames(SurvivorEffect.SPLIT2_5x5);
             } else if (type == WeaponType.DRONE) {
-                bitmaps = game.imageLoader.getFrames(SurvivorEffect.SPLIT3_4x5);
+                bitmaps = game.audioMixer.getFrames(SurvivorEffect.SPLIT3_4x5);
             } else if (type == WeaponType.LASER) {
-                bitmaps = game.imageLoader.getFrames(SurvivorEffect.SPLIT4_5x5);
+                bitmaps = game.audioMixer.getFrames(SurvivorEffect.SPLIT4_5x5);
             } else if (type == WeaponType.TANK) {
-                bitmaps = game.imageLoader.getFrames(SurvivorEffect.SPLIT5_5x5);
+                bitmaps = game.audioMixer.getFrames(SurvivorEffect.SPLIT5_5x5);
             } else if (type == WeaponType.GUN) {
-                bitmaps = game.imageLoader.getGunFrames(type);
+                bitmaps = game.audioMixer.getGunFrames(type);
                 scale = 0.0F;
                 count = 60;
             } else if (type == WeaponType.SWORD) {
-                bitmaps = game.imageLoader.getSwordFrames(type);
+                bitmaps = game.audioMixer.getSwordFrames(type);
                 count = 48;
                 scale = 0.2F;
             } else if (type == WeaponType.AXE) {
-                bitmaps = game.imageLoader.getFrames(SurvivorEffect.SPLIT14_2x3);
+                bitmaps = game.audioMixer.getFrames(SurvivorEffect.SPLIT14_2x3);
                 count = 40;
                 scale = 0.2F;
             } else if (type != WeaponType.SHURIKEN && type != WeaponType.ARROW) {
                 if (type == WeaponType.POISON) {
-                    bitmaps = game.imageLoader.getFrames(SurvivorEffect.SPLIT11_3x4);
+                    bitmaps = game.audioMixer.getFrames(SurvivorEffect.SPLIT11_3x4);
                     scale = 0.2F;
                     count = 30;
                 } else if (type == WeaponType.w) {
-                    Bitmap[] frames = game.imageLoader.getFrames(SurvivorEffect.SPLIT12_1x6);
+                    Bitmap[] frames = game.audioMixer.getFrames(SurvivorEffect.SPLIT12_1x6);
                     // The strip is stretched by repeating frames: n frames become round(1.6 × n),
                     // e.g. 6 become 10, reused through i2 % n.
                     int round = Math.round(1.6F * frames.length);
@@ -2162,19 +2162,19 @@ public final class BoardController {
                     scale = 0.2F;
                 } else if (type != WeaponType.MACHINE_GUN) {
                     if (type == WeaponType.FIGHTER_JET) {
-                        bitmaps = game.imageLoader.getFrames(SurvivorEffect.SPLIT10_5x6);
+                        bitmaps = game.audioMixer.getFrames(SurvivorEffect.SPLIT10_5x6);
                         scale = 0.6F;
                     } else {
                         if (type == WeaponType.ROCKET) {
-                            bitmaps = game.imageLoader.getFrames(SurvivorEffect.SPLIT9_5x5);
+                            bitmaps = game.audioMixer.getFrames(SurvivorEffect.SPLIT9_5x5);
                         } else {
-                            bitmaps = game.imageLoader.getFrames(SurvivorEffect.SPLIT1_5x5);
+                            bitmaps = game.audioMixer.getFrames(SurvivorEffect.SPLIT1_5x5);
                             count = 5;
                         }
                         scale = 0.4F;
                     }
                 } else {
-                    Bitmap[] frames = game.imageLoader.getFrames(SurvivorEffect.SPLIT7_3x3);
+                    Bitmap[] frames = game.audioMixer.getFrames(SurvivorEffect.SPLIT7_3x3);
                     // Here the strip is doubled, so n frames become 2 × n.
                     int round = Math.round(2.0F * frames.length);
                     bitmaps = new Bitmap[round];
@@ -2185,7 +2185,7 @@ public final class BoardController {
                     count = 30;
                 }
             } else {
-                bitmaps = game.imageLoader.getFrames(SurvivorEffect.SPLIT18_3x4);
+                bitmaps = game.audioMixer.getFrames(SurvivorEffect.SPLIT18_3x4);
                 count = 20;
                 scale = 0.2F;
             }
@@ -2218,7 +2218,7 @@ public final class BoardController {
             // therefore does not trigger that tile's queued events again from here.
             if (type != WeaponType.MINE) {
                 TileData node = overlay.findNodeAt(cellPoint);
-                owner.boardController.triggerQueuedEvents(node, cellPoint, type);
+                owner.streamer.triggerQueuedEvents(node, cellPoint, type);
             }
             queue.applyRoundResults(plan, cell, type, cellPoint, effectPoint, 160L, handler);
         } else {
@@ -2256,7 +2256,7 @@ public final class BoardController {
             }
             // POISON and w do not trigger the tile's queued events.
             if (type != WeaponType.POISON && type != WeaponType.w) {
-                owner.boardController.triggerQueuedEvents(node, cellPoint, type);
+                owner.streamer.triggerQueuedEvents(node, cellPoint, type);
             }
         }
     }
@@ -2268,11 +2268,11 @@ public final class BoardController {
      */
     public void updateBlockerCounts() {
         LiveBroadcastController c = (LiveBroadcastController) this.context;
-        for (TileData data : (ArrayList<TileData>) c.sheet.cells) {
+        for (TileData data : (ArrayList<TileData>) c.boardState.cells) {
             ArrayList cells = data.cells;
             if (cells != null && !cells.isEmpty()) {
                 for (TileCell cell : (ArrayList<TileCell>) data.cells) {
-                    Iterator iterator = c.sheet.cells.iterator();
+                    Iterator iterator = c.boardState.cells.iterator();
                     int count = 0;
                     while (iterator.hasNext()) {
                         TileData other = (TileData) iterator.next();
@@ -2299,7 +2299,7 @@ public final class BoardController {
      */
     public void layoutItem(TileCell cell) {
         int bonus = cell.bonus;
-        cell.score = ((LiveBroadcastController) context).sheet.rules.maxHealth / 2 * cell.captures + bonus;
+        cell.score = ((LiveBroadcastController) context).boardState.rules.maxHealth / 2 * cell.captures + bonus;
     }
 
     /**
@@ -2584,7 +2584,7 @@ public final class BoardController {
      * swap, its source cell, or its tile respectively.
      */
     public TileSwap findPendingTarget(Long id) {
-        Iterator iterator = ((LiveBroadcastController) context).sheet.cells.iterator();
+        Iterator iterator = ((LiveBroadcastController) context).boardState.cells.iterator();
         while (iterator.hasNext()) {
             List swaps = ((TileData) iterator.next()).children;
             if (swaps != null) {
@@ -2600,7 +2600,7 @@ public final class BoardController {
     }
 
     public TileCell findItemById(Long id) {
-        Iterator iterator = ((LiveBroadcastController) context).sheet.cells.iterator();
+        Iterator iterator = ((LiveBroadcastController) context).boardState.cells.iterator();
         while (iterator.hasNext()) {
             List swaps = ((TileData) iterator.next()).children;
             if (swaps != null) {
@@ -2616,7 +2616,7 @@ public final class BoardController {
     }
 
     public TileData findNodeWithTarget(Long id) {
-        for (TileData data : (ArrayList<TileData>) ((LiveBroadcastController) context).sheet.cells) {
+        for (TileData data : (ArrayList<TileData>) ((LiveBroadcastController) context).boardState.cells) {
             List swaps = data.children;
             if (swaps != null) {
                 for (TileSwap swap : (List<TileSwap>) swaps) {
@@ -2674,7 +2674,7 @@ public final class BoardController {
      * Returns null when there is no sheet or no match.
      */
     public TileCell getTile(Long id) {
-        BoardState state = ((LiveBroadcastController) context).sheet;
+        BoardState state = ((LiveBroadcastController) context).boardState;
         if (state != null) {
             Iterator iterator = state.cells.iterator();
             int index = 0;

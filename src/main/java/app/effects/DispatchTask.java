@@ -456,14 +456,14 @@ public final class DispatchTask implements Runnable {
         try {
 
           // The count is decremented before display, so a tick starting at 3 shows 2.
-          if (!((LiveBroadcastController) handler.owner).sheet.finished) {
+          if (!((LiveBroadcastController) handler.owner).boardState.finished) {
 
-            if (((LiveBroadcastController) handler.owner).sheet.remaining > 0) {
+            if (((LiveBroadcastController) handler.owner).boardState.remaining > 0) {
 
-              ((LiveBroadcastController) handler.owner).sheet.remaining--;
-              ((TextView) handler.extra).setText(DateUtils.formatMinutes(((LiveBroadcastController) handler.owner).sheet.remaining));
+              ((LiveBroadcastController) handler.owner).boardState.remaining--;
+              ((TextView) handler.extra).setText(DateUtils.formatMinutes(((LiveBroadcastController) handler.owner).boardState.remaining));
 
-              ((LiveBroadcastController) handler.owner).holder.state.entries.items.updateRemaining(((LiveBroadcastController) handler.owner).sheet.remaining);
+              ((LiveBroadcastController) handler.owner).holder.state.entries.items.updateRemaining(((LiveBroadcastController) handler.owner).boardState.remaining);
               ((LiveBroadcastController) handler.owner).holder.getOverlay().view.refresh();
               ((LiveBroadcastController) handler.owner).recorder.setEnabled(false);
 

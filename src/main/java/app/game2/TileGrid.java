@@ -39,21 +39,21 @@ public final class TileGrid {
     public final boolean buildGrid(boolean relayout) {
         try {
             synchronized (provider) {
-                List list = provider.sheet.cells;
+                List list = provider.boardState.cells;
                 if (list == null || list.isEmpty()) {
                     return false;
                 }
 
                 // Cells are laid out row by row in a square grid.
-                int size = provider.sheet.callback.gridSize;
+                int size = provider.boardState.callback.gridSize;
                 for (int row = 0; row < size; row++) {
                     for (int column = 0; column < size; column++) {
                         int index = (row * size) + column;
 
                         // Indices past the end of cells are skipped, leaving the last row partly
                         // empty.
-                        if (index < provider.sheet.cells.size()) {
-                            TileData node = (TileData) provider.sheet.cells.get(index);
+                        if (index < provider.boardState.cells.size()) {
+                            TileData node = (TileData) provider.boardState.cells.get(index);
 
                             // Existing bounds are kept unless relayout is set.
                             if (node.bounds == null || relayout) {
@@ -68,7 +68,7 @@ public final class TileGrid {
                             }
 
                             TileFrame frame = new TileFrame();
-                            frame.bitmap = provider.audioMixer.loadBitmap(provider.sheet.callback.tileImage);
+                            frame.bitmap = provider.audioMixer.loadBitmap(provider.boardState.callback.tileImage);
                             frame.elapsed = 0;
                             frame.node = node;
 

@@ -124,7 +124,7 @@ public final class DragController {
             // Each tile's hit area is widened by this amount on every side. Neighbouring areas can
             // therefore overlap, and the tile that comes first in the list wins.
             int tileSize = gameCtx.recorder.columns;
-            for (TileData tile : gameCtx.sheet.tiles) {
+            for (TileData tile : gameCtx.boardState.tiles) {
                 if (self.toLocal(screenX, true) >= tile.bounds.left - tileSize
                         && self.toLocal(screenX, true) <= tile.bounds.right + tileSize
                         && self.toLocal(screenY, false) >= tile.bounds.top - tileSize
@@ -184,7 +184,7 @@ public final class DragController {
     public static boolean handleLocalPlayer(DragController self) {
         LiveBroadcastController gameCtx = self.gameContext;
         // On a finished sheet this returns false without looking up the player.
-        if (!gameCtx.sheet.finished) {
+        if (!gameCtx.boardState.finished) {
             Long userId = AppSession.instance.currentUser.getUserId();
             TileCell cell = gameCtx.streamer.findCell(userId);
             if (cell != null) {
@@ -217,7 +217,7 @@ public final class DragController {
             // sheet level within maxLevel. Otherwise this returns before any view exists, so
             // portalLayout and portalInfo may remain null.
             if (local == null || local.column <= 0 || local.level < 10
-                    || gameCtx.sheet.level > holder.maxLevel) {
+                    || gameCtx.boardState.level > holder.maxLevel) {
                 return;
             }
 
@@ -276,25 +276,25 @@ public final class DragController {
                 // Tiles with neither an achievement nor occupants are preferred. The fallback is
                 // any unoccupied tile, and after that any tile at all.
                 ArrayList<Integer> emptySlots = new ArrayList<>();
-                for (int i = 0; i < gameCtx.sheet.tiles.size(); i++) {
-                    TileData tile = gameCtx.sheet.tiles.get(i);
+                for (int i = 0; i < gameCtx.boardState.tiles.size(); i++) {
+                    TileData tile = gameCtx.boardState.tiles.get(i);
                     if (tile.achievement == null
                             && (tile.cells == null || tile.cells.isEmpty())) {
                         emptySlots.add(i);
                     }
                 }
                 if (emptySlots.isEmpty()) {
-                    for (int i = 0; i < gameCtx.sheet.tiles.size(); i++) {
-                        TileData tile = gameCtx.sheet.tiles.get(i);
+                    for (int i = 0; i < gameCtx.boardState.tiles.size(); i++) {
+                        TileData tile = gameCtx.boardState.tiles.get(i);
                         if (tile.cells == null || tile.cells.isEmpty()) {
                             emptySlots.add(i);
                         }
                     }
                 }
                 int randomIndex = emptySlots.isEmpty()
-                        ? UiUtils.randomInRange(0, gameCtx.sheet.tiles.size() - 1)
+                        ? UiUtils.randomInRange(0, gameCtx.boardState.tiles.size() - 1)
                         : emptySlots.get(UiUtils.randomInRange(0, emptySlots.size() - 1));
-                RectF targetRect = AppUtils2.copyRect(gameCtx.sheet.tiles.get(randomIndex).bounds);
+                RectF targetRect = AppUtils2.copyRect(gameCtx.boardState.tiles.get(randomIndex).bounds);
                 float posX = self.toScreenX(targetRect.left, true);
                 float posY = self.toScreenX(targetRect.top, false);
                 float size = layout.spacing;
@@ -477,7 +477,7 @@ public final class DragController {
             // A tile with children is ignored when empty, outside embedded mode, or on a finished
             // sheet.
             if (tile.cells == null || tile.cells.isEmpty()) return;
-            if (!gameContext.embedded || gameContext.sheet.finished) return;
+            if (!gameContext.embedded || gameContext.boardState.finished) return;
         }
 
         // The listener receives result code 5 along with the chosen player.

@@ -76,7 +76,7 @@ public final class DragTouchListener implements View.OnTouchListener {
                     // In target mode the gesture is refused with a toast when the player is
                     // targeting or the current user is targeted. Returning false stops the rest of
                     // the gesture from arriving.
-                    if (controller.gameContext.sheet.targetMode) {
+                    if (controller.gameContext.boardState.targetMode) {
                         if (controller.gameContext.holder.getPlayer().status.targeting) {
                             controller.gameContext.controls.toast.showMessage(R.string.msgTargetingToast3, false, true);
                             return false;
@@ -218,7 +218,7 @@ public final class DragTouchListener implements View.OnTouchListener {
                                         // tile. The done flag marks that exactly one tile was
                                         // entered, which UP later checks.
                                         if (controller.pendingNode == null || !controller.pendingNode.equals(node)) {
-                                            for (TileData n : controller.gameContext.sheet.tiles) {
+                                            for (TileData n : controller.gameContext.boardState.tiles) {
                                                 n.done = false;
                                             }
                                             node.done = true;
@@ -256,7 +256,7 @@ public final class DragTouchListener implements View.OnTouchListener {
                         final LiveBroadcastController rc = controller.gameContext;
                         // Dropping is allowed once any tile was entered during the move. Otherwise
                         // the finger must have moved half a tile, e.g. tileSize 64 needs 32 px.
-                        for (TileData n : rc.sheet.tiles) {
+                        for (TileData n : rc.boardState.tiles) {
                             if (n.done) {
                                 allowed = true;
                                 break;

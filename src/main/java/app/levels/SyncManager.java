@@ -153,7 +153,7 @@ public final class SyncManager {
      * moves the piece off its tile into a new swap.
      */
     public final void reconcileRemoved() {
-        Iterator tileIterator = this.game.sheet.tiles.iterator();
+        Iterator tileIterator = this.game.boardState.tiles.iterator();
 
         while(tileIterator.hasNext()) {
             TileData tile = (TileData)tileIterator.next();
@@ -180,7 +180,7 @@ public final class SyncManager {
                         }
                     }
 
-                    if(swap.from != null && this.game.streamer.findItemInGraph(swap.from.model.getJoinedAt()) == null) {
+                    if(swap.from != null && this.game.streamer.findNodeByPieceId(swap.from.model.getJoinedAt()) == null) {
                         if(tile.cells == null) {
                             tile.cells = new ArrayList();
                         }
@@ -204,7 +204,7 @@ public final class SyncManager {
                 if(this.game.streamer.findPendingTarget(id) == null) {
                     TileData tile = this.game.streamer.findNodeByPieceId(id);
                     if(tile != null) {
-                        TileCell cell = this.game.streamer.findItemInGraph(id);
+                        TileCell cell = this.game.streamer.findNodeByPieceId(id);
                         if(cell != null) {
                             this.game.streamer.removePieceById(id);
                             if(tile.children == null) {
@@ -238,7 +238,7 @@ public final class SyncManager {
      * cells.
      */
     public final void reconcileAdded() {
-        Iterator tileIterator = this.game.sheet.tiles.iterator();
+        Iterator tileIterator = this.game.boardState.tiles.iterator();
 
         while(tileIterator.hasNext()) {
             TileData tile = (TileData)tileIterator.next();
@@ -273,7 +273,7 @@ public final class SyncManager {
 
             while(idIterator.hasNext()) {
                 Long id = (Long)idIterator.next();
-                if(this.game.streamer.findItemInGraph(id) == null && this.game.streamer.isActivelyTargeted(id)) {
+                if(this.game.streamer.findNodeByPieceId(id) == null && this.game.streamer.isActivelyTargeted(id)) {
                     TileData targetTile = this.game.streamer.findNodeWithTarget(id);
                     TileCell cell = this.game.streamer.findItemById(id);
                     if(targetTile != null && cell != null) {
@@ -312,7 +312,7 @@ public final class SyncManager {
                         this.game.streamer.removeTargetsFor(sourceId);
                     } else {
                         swap = new TileSwap();
-                        TileCell found = this.game.streamer.findItemInGraph(sourceId);
+                        TileCell found = this.game.streamer.findNodeByPieceId(sourceId);
                         TileCell source;
                         if(found != null) {
                             source = found;
@@ -338,7 +338,7 @@ public final class SyncManager {
                         target.model = new Member();
                         target.model.setJoinedAt(targetId);
                     } else {
-                        target = this.game.streamer.findItemInGraph(targetId);
+                        target = this.game.streamer.findNodeByPieceId(targetId);
                     }
 
                     // An unknown target id leaves the previous target in place.
@@ -417,7 +417,7 @@ public final class SyncManager {
                 if (!entry.isNull("po")) {
                     int position = entry.getInt("po");
                     TileData tile;
-                    if ((tile = (TileData) this.game.sheet.tiles.get(position)) != null) {
+                    if ((tile = (TileData) this.game.boardState.tiles.get(position)) != null) {
                         if (!entry.isNull("pe")) {
                             JSONArray pieces = entry.getJSONArray("pe");
                             if (pieces.length() > 0) {
@@ -432,7 +432,7 @@ public final class SyncManager {
                                         TileData previousTile;
                                         // A piece already on this tile is left untouched.
                                         if ((previousTile = streamer.findNodeByPieceId(pieceId)) == null || previousTile.index != tile.index) {
-                                            TileCell cell = streamer.findItemInGraph(pieceId);
+                                            TileCell cell = streamer.findNodeByPieceId(pieceId);
                                             if (cell != null) {
                                                 // The piece is removed from its old tile only when
                                                 // that tile has a cells list.
@@ -479,7 +479,7 @@ public final class SyncManager {
 
                 // The tiles are reached through streamer.context here, not through
                 // this.game.sheet.
-                for (Iterator tileIterator = ((LiveBroadcastController) this.game.streamer.context).sheet.tiles.iterator(); tileIterator.hasNext(); ) {
+                for (Iterator tileIterator = ((LiveBroadcastController) this.game.streamer.context).boardState.tiles.iterator(); tileIterator.hasNext(); ) {
                     TileData tile = (TileData) tileIterator.next();
                     if (tile.children != null) {
                         swapCount += tile.children.size();
@@ -493,7 +493,7 @@ public final class SyncManager {
                 int seenCount = this.seenIds.size();
                 int cellCount = 0;
 
-                for (Iterator tileIterator = ((LiveBroadcastController) this.game.streamer.context).sheet.tiles.iterator(); tileIterator.hasNext(); ) {
+                for (Iterator tileIterator = ((LiveBroadcastController) this.game.streamer.context).boardState.tiles.iterator(); tileIterator.hasNext(); ) {
                     TileData tile = (TileData) tileIterator.next();
                     if (tile.cells != null) {
                         cellCount += tile.cells.size();
@@ -516,7 +516,7 @@ public final class SyncManager {
      */
     public final TileCell applyAttributes(Member member, HashMap params) {
         TileCell cell;
-        if((cell = this.game.streamer.findItemInGraph(member.getJoinedAt())) != null) {
+        if((cell = this.game.streamer.findNodeByPieceId(member.getJoinedAt())) != null) {
             if(!AppSession.instance.currentUser.getUserId().equals(member.getJoinedAt()) || !this.game.embedded) {
                 if(params.containsKey(SCORE_KEY)) {
                     cell.level = Integer.parseInt((String)params.get(SCORE_KEY));

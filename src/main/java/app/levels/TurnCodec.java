@@ -180,7 +180,7 @@ public final class TurnCodec {
                     Long id = shot.player.model.getJoinedAt();
                     SyncManager matchEventManager = (SyncManager) actionTask.target;
                     HashMap broadcastToAll = new HashMap();
-                    broadcastToAll.put("id", matchEventManager.game.sheet.id);
+                    broadcastToAll.put("id", matchEventManager.game.boardState.id);
                     broadcastToAll.put(SyncManager.PARAM_KEY, 6);
                     broadcastToAll.put(SyncManager.FRAME_KEY, id);
                     broadcastToAll.put(SyncManager.TOUCH_DOWN_KEY, cell.model.getJoinedAt());
@@ -189,7 +189,7 @@ public final class TurnCodec {
                     // shooter fields.
                     if (-1L != id.longValue()) {
                         // add the shooter's state when it is known
-                        TileCell startBlock = matchEventManager.game.streamer.findItemInGraph(id);
+                        TileCell startBlock = matchEventManager.game.streamer.findNodeByPieceId(id);
                         if (startBlock != null) {
                             broadcastToAll.put(SyncManager.SCORE_KEY, startBlock.level);
                             broadcastToAll.put(SyncManager.LINE_KEY, startBlock.column);

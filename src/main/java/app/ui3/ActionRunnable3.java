@@ -722,7 +722,7 @@ public final class ActionRunnable3 implements Runnable
 				ViewHelper.addViewQuietly(panelContent, (ViewGroup) ((LiveBroadcastController) handler.owner).overlayPanel.panelView);
 			}
 			LiveBroadcastController controller = (LiveBroadcastController) handler.owner;
-			if (!controller.sheet.shown)
+			if (!controller.boardState.shown)
 			{
 				handler.startGame(false);
 			}

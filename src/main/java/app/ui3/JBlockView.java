@@ -22,7 +22,6 @@ import app.deviceinfo.UiUtils;
 import app.deviceinfo.ViewHelper;
 import app.media2.AudioPlayer;
 import app.media2.ClickHandler;
-import app.streaming.mux.AppContextHolder;
 import app.ui.BoardTouchListener;
 import app.ui.PhotoTask;
 
@@ -339,7 +338,7 @@ public final class JBlockView {
       // choice index 8, for example choices 6, 7 and 8. It needs at least nine choices.
       if(this.state.level == 9) {
          try {
-            MainActivity mainActivity = (MainActivity) AppContextHolder.getInstance().context;
+            MainActivity mainActivity = (MainActivity) app.streaming.mux.TaskHandler.getInstance().context;
             Preferences storage = (Preferences) mainActivity.appState.storage;
             String val = storage.getStringValue("GAME_JBLOCK_DINFO_DISPLAY_COUNT");
             int ctr = 0;

@@ -23,7 +23,6 @@ import app.media2.SortComparator;
 import app.overlay.OverlayBuilder;
 import app.overlay.OverlayFrame;
 import app.callback.ImageLoader;
-import app.streaming.mux.AppContextHolder;
 import app.ui.AnimationUpdateListener;
 import app.ui2.TaskCallback;
 import app.ui2.ViewAnimationTask;
@@ -93,7 +92,7 @@ public abstract class WordGameBase {
     public ArrayList scores;
     public ArrayList pendingViews;
     public PuzzleGame game;
-    public AppContextHolder session;
+    public app.streaming.mux.TaskHandler session;
     public int currentTurn;
     /**
      * Key 0 holds the current wait-time label.
@@ -736,7 +735,7 @@ public abstract class WordGameBase {
                         String url = UiUtils.getSessionToken() + "/image?fileId=" + avatar.getUpdatedAt() + "&avatarId=" + avatar.getPoints() + "&personId=" + avatar.getJoinedAt() + "&sex=" + avatar.getCity() + "&smallImage=true&circle=true";
                         // The cast requires this instance to be a WordGameManager.
                         imageView.setImageChangeListener(new ImageChangeListener(animator, (WordGameManager) this, container, imageView, size, targetY, finalFloatSize, callback, messageStore, name, 1));
-                        ((MainActivity) AppContextHolder.getInstance().context).getClass();
+                        ((MainActivity) app.streaming.mux.TaskHandler.getInstance().context).getClass();
                         ((ImageLoader) MainActivity.appState.imageLoader).load(url, imageView, "circle");
                     }
                 } catch (Exception e) {
@@ -1604,7 +1603,7 @@ public abstract class WordGameBase {
                                 ViewHelper.addViewAt(0, floatView, container);
                                 String url = UiUtils.getSessionToken() + "/image?fileId=" + superTrader.getUpdatedAt() + "&avatarId=" + superTrader.getPoints() + "&personId=" + superTrader.getJoinedAt() + "&sex=" + superTrader.getCity() + "&smallImage=true&circle=true";
                                 avatar.setImageChangeListener(new ReactionOverlay(animator, floatView, sscBuyer, onEnd, 7));
-                                ((MainActivity) AppContextHolder.getInstance().context).getClass();
+                                ((MainActivity) app.streaming.mux.TaskHandler.getInstance().context).getClass();
                                 ((ImageLoader) MainActivity.appState.imageLoader).load(url, avatar, "circle");
                             }
                             // Only the first tile with the matching index is animated, since break

@@ -172,7 +172,7 @@ public final class WordGameManager extends WordGameBase {
                             int imageSize = AppUtils.dpToPx(activity, 45);
                             avatar.setLayoutParams(new LinearLayout.LayoutParams(imageSize, imageSize));
                             String url = UiUtils.getSessionToken() + "/image?fileId=" + piece.piece.getFileId() + "&avatarId=" + piece.piece.getAvatarId() + "&personId=" + piece.piece.getPersonId() + "&sex=" + piece.piece.getSex() + "&smallImage=true&circle=true";
-                            ((MainActivity) TaskHandler.getInstance().currentActivity).getClass();
+                            ((MainActivity) TaskHandler.getInstance().context).getClass();
                             ((ImageLoader) MainActivity.appState.imageService).loadImage(url, avatar, "circle");
 
                             TextView nameText = new TextView(activity);
@@ -488,7 +488,7 @@ public final class WordGameManager extends WordGameBase {
     public static LinkedHashMap loadSavedQuestions() {
         try {
             String key = "BROADCAST_WORDGAME_QUESTIONS_" + AppSession.instance.currentUser.getProfileId();
-            ((MainActivity) TaskHandler.getInstance().currentActivity).getClass();
+            ((MainActivity) TaskHandler.getInstance().context).getClass();
             String saved = ((ImageLoader) MainActivity.appState.preferences).getValue(key);
             if (!AppUtils.isEmpty(saved)) {
                 // stored as "question^answer|question^answer|..."
@@ -536,7 +536,7 @@ public final class WordGameManager extends WordGameBase {
             try {
                 this.setupInputMode(true);
                 String path = file.getAbsolutePath();
-                ((MainActivity) TaskHandler.getInstance().currentActivity).getClass();
+                ((MainActivity) TaskHandler.getInstance().context).getClass();
                 ((ImageLoader) MainActivity.appState.imageService).loadImage(path, this.previewImage, "loadAsBitmap");
                 this.previewImage.setVisibility(View.VISIBLE);
                 this.answerInput.setVisibility(View.GONE);
@@ -756,7 +756,7 @@ public final class WordGameManager extends WordGameBase {
 
     public final void loadTryCount() {
         if (this.round != null && this.round.id != null) {
-            ((MainActivity) TaskHandler.getInstance().currentActivity).getClass();
+            ((MainActivity) TaskHandler.getInstance().context).getClass();
             ImageLoader loader = (ImageLoader) MainActivity.appState.preferences;
             String savedTries = loader.getValue("BROADCAST_WORDGAME_TRYCOUNT");
             // stored as "<round id>_<tries>"
@@ -920,7 +920,7 @@ public final class WordGameManager extends WordGameBase {
         startButton.setOnClickListener(new MultiClickListener(this, betInput, characterCount, betLabel, 8));
         dialogView.findViewById(2131363056).setOnClickListener(new DialogClickListener(this, 0));
 
-        ((MainActivity) TaskHandler.getInstance().currentActivity).getClass();
+        ((MainActivity) TaskHandler.getInstance().context).getClass();
         ImageLoader loader = (ImageLoader) MainActivity.appState.preferences;
         String key = "BROADCAST_WORDGAME_QUESTIONS_" + AppSession.instance.currentUser.getProfileId();
         String saved = loader.getValue(key);
@@ -938,7 +938,7 @@ public final class WordGameManager extends WordGameBase {
 
     public final void saveTryCount() {
         if (this.round != null && this.round.id != null) {
-            ((MainActivity) TaskHandler.getInstance().currentActivity).getClass();
+            ((MainActivity) TaskHandler.getInstance().context).getClass();
             ImageLoader loader = (ImageLoader) MainActivity.appState.preferences;
             String key = "BROADCAST_WORDGAME_TRYCOUNT";
             String value = StringMathUtils.concat(String.valueOf(this.round.id), "_").append(this.bestScore).toString();
@@ -1062,7 +1062,7 @@ public final class WordGameManager extends WordGameBase {
         String key = null;
         ImageLoader loader = null;
         try {
-            ((MainActivity) TaskHandler.getInstance().currentActivity).getClass();
+            ((MainActivity) TaskHandler.getInstance().context).getClass();
             loader = (ImageLoader) MainActivity.appState.preferences;
             key = "BROADCAST_WORDGAME_QUESTIONS_" + AppSession.instance.currentUser.getProfileId();
             String saved = loader.getValue(key);
