@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Takes the AARs that maven-dependency-plugin copied to TARGET/aars: their classes go into
-# TARGET/classes, their resources are linked by Debian's aapt with src/main/res into R sources
+# TARGET/classes, their resources are linked by Debian's aapt2 with src/main/res into R sources
 # (TARGET/generated-sources/r) and the resource package that Robolectric loads.
 # Usage: android-resources.sh TARGET FRAMEWORK_RES_APK
 set -euo pipefail
@@ -30,7 +30,10 @@ for aar in "$target"/aars/*.aar; do
       -e 's#<id name="([^"]+)"\s*/>#<item type="id" name="\1"/>#g' \
       -e 's#<attr format="[^"]*" name="android:#<attr name="android:#g' {} +
     find "$dir/res" -name '*.xml' ! -path '*/values*' -exec sed -i -e 's#"@id/#"@+id/#g' {} +
-    res_args+=(-S "$dir/res")
+    # aapt2, as Debian's aapt (v1) insists that attr be the first type, while the ids that the
+    # code writes (public.xml) put attr at 0x7f04
+    aapt2 compile --dir "$dir/res" -o "$work/$name.flat.zip"
+    res_args+=(-R "$work/$name.flat.zip")
     pkg=$(sed -n -E 's/.*package="([^"]+)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
     # the first commit holds androidx.cardview.R itself
     [ -n "$pkg" ] && [ "$pkg" != "androidx.cardview" ] && packages+=("$pkg")
@@ -39,12 +42,14 @@ done
 
 extra=$(IFS=:; echo "${packages[*]:-}")
 app_res=()
-[ -d "$root/src/main/res" ] && app_res=(-S "$root/src/main/res")
-aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M "$root/src/main/AndroidManifest.xml" "${app_res[@]}" "${res_args[@]}" \
-  -I "$framework" -J "$target/generated-sources/r" \
-  ${extra:+--extra-packages "$extra"} \
-  -F "$target/resources.ap_"
+if [ -d "$root/src/main/res" ]; then
+  aapt2 compile --dir "$root/src/main/res" -o "$work/app.flat.zip"
+  app_res=(-R "$work/app.flat.zip")
+fi
+aapt2 link --auto-add-overlay --no-version-vectors \
+  --manifest "$root/src/main/AndroidManifest.xml" -I "$framework" \
+  --java "$target/generated-sources/r" ${extra:+--extra-packages "$extra"} \
+  -o "$target/resources.ap_" "${res_args[@]}" "${app_res[@]}"
 
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$target/resources.ap_
