@@ -155,7 +155,7 @@ public final class CurrentSession {
             FilterPanel.runPendingTasks();
             FrameConverter fp = this.getProcessor();
             fp.convertToRgba(frameInfo);
-            if (IndexUtils.matches(4, frameInfo.type)) {
+            if (IndexUtils.matches(4, frameInfo.format)) {
                 this.faceTracker.resultCallback = new FrameResultHandler(this, frameInfo);
                 GPUPixelSourceErra.get().uploadBytes(frameInfo.data, frameInfo.width, frameInfo.height);
             }
@@ -192,9 +192,9 @@ public final class CurrentSession {
             synchronized (this.lock) {
                 this.filterIndex = -1;
                 FrameHolder frame = new FrameHolder();
-                frame.videoFrame = videoFrame;
-                frame.buffer = i420;
-                frame.type = 3;
+                frame.frame = videoFrame;
+                frame.i420 = i420;
+                frame.format = 3;
                 System.currentTimeMillis();
                 this.applyFilter(frame);
             }
@@ -228,7 +228,7 @@ public final class CurrentSession {
             }
 
             // Raw frames (type 0) are only handled by the photo and screen sharing filters
-            if (frameInfo.type != 0 || EffectType.PHOTO.equals(filterType)
+            if (frameInfo.format != 0 || EffectType.PHOTO.equals(filterType)
                     || EffectType.SCREEN_SHARING.equals(filterType)) {
                 if (EffectType.BLUR.equals(filterType)) {
                     this.getProcessor().convertToBitmap(frameInfo);
@@ -384,7 +384,7 @@ public final class CurrentSession {
                                 frameInfo.bitmap = image;
                                 frameInfo.width = image.getWidth();
                                 frameInfo.height = image.getHeight();
-                                frameInfo.type = 1;
+                                frameInfo.format = 1;
                             }
 
                             // ready is true only for an entry that findFilter took off the queue.
@@ -746,7 +746,7 @@ public final class CurrentSession {
                 frameInfo.bitmap = result;
                 frameInfo.width = result.getWidth();
                 frameInfo.height = result.getHeight();
-                frameInfo.type = 1;
+                frameInfo.format = 1;
                 frameInfo.ready = true;
             }
         }

@@ -30,10 +30,10 @@ public final class FrameResultHandler implements ResultCallback
                 // Cleared first so nothing from the holder's previous use survives alongside the
                 // new bitmap.
                 owner.clearFrame(frame);
-                frame.image = bmp;
+                frame.bitmap = bmp;
                 frame.width = bmp.getWidth();
                 frame.height = bmp.getHeight();
-                frame.stage = 1;
+                frame.format = 1;
                 frame.ready = isBgra;
                 owner.enqueueFrame(frame);
             }
@@ -52,10 +52,10 @@ public final class FrameResultHandler implements ResultCallback
         {
             synchronized(owner.lock)
             {
-                frame.pixels = frameBuf;
+                frame.data = frameBuf;
                 frame.width = w;
                 frame.height = h;
-                frame.stage = 4;
+                frame.format = 4;
                 // With no active renderer, or with the renderer turned off in settings, the frame
                 // is only queued. Otherwise pending frames are flushed and a DispatchTask is
                 // queued on the renderer, and a render is requested only once the surface is

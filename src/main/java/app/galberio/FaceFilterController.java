@@ -185,12 +185,12 @@ public final class FaceFilterController {
             GalbeRioRenderer engine = this.engine;
             if(!engine.suspended) {
                 synchronized (GalbeRioRenderer.lock) {
-                    byte[] previewData = holder.previewData;
-                    int frameWidth = holder.frameWidth;
-                    int frameHeight = holder.frameHeight;
-                    byte[] nv21Data = holder.nv21Data;
-                    int previewWidth = holder.previewWidth;
-                    int previewHeight = holder.previewHeight;
+                    byte[] previewData = holder.scaledData;
+                    int frameWidth = holder.scaledWidth;
+                    int frameHeight = holder.scaledHeight;
+                    byte[] nv21Data = holder.data;
+                    int previewWidth = holder.width;
+                    int previewHeight = holder.height;
                     // also the result when a later step throws
                     boolean done = false;
 

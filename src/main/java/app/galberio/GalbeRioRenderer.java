@@ -616,10 +616,10 @@ public final class GalbeRioRenderer
 							this.maskState.data = (pl.droidsonroids.gif.GifDrawable) animateMouth;
 					}
 				
-                    int left = Math.round(this.frameRenderer.scaleX * state.transform.leftPoint.x);
-					int top = Math.round(this.frameRenderer.mapY(state.transform.leftPoint.y));
-                    int right = Math.round(this.frameRenderer.scaleX * state.transform.rightPoint.x);
-					int bottom = Math.round(this.frameRenderer.mapY(state.transform.rightPoint.y));
+                    int left = Math.round(this.frameRenderer.scaleX * state.transform.mouthLeft.x);
+					int top = Math.round(this.frameRenderer.mapY(state.transform.mouthLeft.y));
+                    int right = Math.round(this.frameRenderer.scaleX * state.transform.mouthRight.x);
+					int bottom = Math.round(this.frameRenderer.mapY(state.transform.mouthRight.y));
 					// animation size relative to mouth width
                     int radius = (int) Math.round((right - left) * 1.5);
 					// expand rectangle around the mouth points

@@ -31,7 +31,7 @@ public final class MaskRenderer {
 				else if (landmark.type == 10)
 					result.rightEye = landmark.position;
 				else if (landmark.type == 6)
-					result.nose = landmark.position;
+					result.noseTip = landmark.position;
 				else if (landmark.type == 0)
 					result.chin = landmark.position;
 				else if (landmark.type == 5)
@@ -39,9 +39,9 @@ public final class MaskRenderer {
 				else if (landmark.type == 11)
 					result.mouthRight = landmark.position;
 				else if (landmark.type == 1)
-					result.cheekLeft = landmark.position;
+					result.leftCheek = landmark.position;
 				else if (landmark.type == 7)
-					result.cheekRight = landmark.position;
+					result.rightCheek = landmark.position;
 			}
 		}
 	}
@@ -133,13 +133,13 @@ public final class MaskRenderer {
 				alignAnchor(result, maskUrl, result.chin.y);
 			else if (MaskConfig.mouthAnchor.equals(anchorType) && result.mouthLeft != null && result.mouthRight != null)
 				alignAnchor(result, maskUrl, (result.mouthLeft.y + result.mouthRight.y) / 2F);
-			else if (MaskConfig.noseAnchor.equals(anchorType) && result.nose != null)
-				alignAnchor(result, maskUrl, result.nose.y);
+			else if (MaskConfig.noseAnchor.equals(anchorType) && result.noseTip != null)
+				alignAnchor(result, maskUrl, result.noseTip.y);
 			else if (MaskConfig.headAnchor.equals(anchorType))
 				alignAnchor(result, maskUrl, rect.top);
 			else if (MaskConfig.cheekAnchor.equals(anchorType)) {
-				if (result.cheekLeft != null && result.cheekRight != null)
-					alignAnchor(result, maskUrl, (result.cheekLeft.y + result.cheekRight.y) / 2F);
+				if (result.leftCheek != null && result.rightCheek != null)
+					alignAnchor(result, maskUrl, (result.leftCheek.y + result.rightCheek.y) / 2F);
 			}
 		}
 
