@@ -15,7 +15,7 @@ import app.deviceinfo.DateUtils;
 import app.deviceinfo.ViewHelper;
 import app.net2.ResultListener;
 import app.callback.ImageLoader;
-import app.streaming.mux.AppContextHolder;
+import app.streaming.mux.TaskHandler;
 import app.ui4.AdAwareAdapter;
 import app.ui4.AppSession;
 
@@ -39,7 +39,7 @@ public final class ContactAdapter extends AdAwareAdapter implements ResultListen
         try {
             handler.contact = order;
             handler.isVideo = video;
-            MainActivity context = (MainActivity) AppContextHolder.getInstance().context;
+            MainActivity context = (MainActivity) TaskHandler.getInstance().context;
             ((ImageLoader) context.appState.imageLoader).sendRequest(handler, 48, true, handler.contact.getUserId() + "");
         } catch(Throwable e) {
             CrashReporter.instance.logError(e, true);

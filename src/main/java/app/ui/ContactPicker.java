@@ -16,7 +16,7 @@ import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.SyncManager;
 import app.callback.ImageLoader;
-import app.streaming.mux.AppContextHolder;
+import app.streaming.mux.TaskHandler;
 import app.ui4.AdAwareAdapter;
 import app.ui4.GridPager;
 import app.ui4.MultiSelectController;
@@ -117,7 +117,7 @@ public final class ContactPicker extends GridPager implements ResultListener {
                     view.setId(2131364141);
                     // Every callback shares the same category set and list.
                     view.setImageChangeListener(new ShortcutCallback(this, post, set, list));
-                    ImageLoader cache = (ImageLoader) ((MainActivity) AppContextHolder.getInstance().context).appState.imageLoader;
+                    ImageLoader cache = (ImageLoader) ((MainActivity) TaskHandler.getInstance().context).appState.imageLoader;
                     cache.loadImage(post.getOwner(), "smallImage=true&circle=true", view, "circle");
                     // The counter goes up only after the image load has started, so at most five
                     // loads begin.

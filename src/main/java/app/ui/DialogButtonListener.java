@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import app.deviceinfo.CrashReporter;
 import app.callback.ImageLoader;
-import app.streaming.mux.AppContextHolder;
+import app.streaming.mux.TaskHandler;
 
 import com.mobile.eris.activity.MainActivity;
 
@@ -39,7 +39,7 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
                     // same host.
                     WallpaperPicker wallpaperPicker = showCountDialogListener.owner;
                     wallpaperPicker.getClass();
-                    ((MainActivity) AppContextHolder.getInstance().context).getClass();
+                    ((MainActivity) TaskHandler.getInstance().context).getClass();
                     ((ImageLoader) MainActivity.appState.imageLoader).updateState(wallpaperPicker, 9,
                             true);
                     showCountDialogListener.owner.updateCountBadge(showCountDialogListener.extra, true);

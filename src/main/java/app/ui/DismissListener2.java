@@ -36,7 +36,7 @@ import app.live.ui.EngineHolder;
 import app.live.ui.GameSetupDialog;
 import app.media.RenderTask;
 import app.callback.ImageLoader;
-import app.streaming.mux.AppContextHolder;
+import app.streaming.mux.TaskHandler;
 import app.ui4.AppSession;
 import payment.ui.WalletFragment;
 
@@ -154,11 +154,11 @@ public final class DismissListener2 implements DialogInterface.OnDismissListener
                         liveBroadcastScreen.room.setReported(reportedChecked);
                         liveBroadcastScreen.chatSender.getClass();
                         ((ImageLoader) MainActivity.appState.settings).saveSetting("BROADCAST_SECURED", String.valueOf(reportedChecked));
-                        AppContextHolder taskHandler = AppContextHolder.getInstance();
+                        TaskHandler taskHandler = TaskHandler.getInstance();
                         LiveVideoBroadcastActivity liveVideoBroadcastActivity = liveBroadcastScreen.activity;
                         boolean reported = liveBroadcastScreen.room.isReported();
                         taskHandler.getClass();
-                        AppContextHolder.setKeepScreenOn(liveVideoBroadcastActivity, reported);
+                        TaskHandler.setKeepScreenOn(liveVideoBroadcastActivity, reported);
                         // The room takes the current user's language. Its active flag and avatar
                         // both follow isPrivateStream.
                         liveBroadcastScreen.room.setLanguage(AppSession.instance.currentUser.getLanguage());

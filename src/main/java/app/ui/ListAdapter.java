@@ -14,7 +14,7 @@ import app.deviceinfo.ViewHelper;
 import app.gifts.PurchaseCallback;
 import app.callback.ImageLoader;
 import app.ui4.AdAwareAdapter;
-import screens.ItemViewHolder2;
+import R.ItemViewHolder2;
 
 import com.mobile.eris.R;
 import com.mobile.eris.activity.BaseActivity;

@@ -142,16 +142,16 @@ public final class StickerPanel {
             // Made visible before the slide-in starts, so the animation can be seen.
             groupLayout.setVisibility(visibility);
             groupLayout.animate().translationY(0.0f).alpha(1.0f).setDuration(300L)
-                    .setListener(new BarShowListener(listView, groupLayout, visibility, 0));
+                    .setListener(new PaddingAnimatorListener(listView, groupLayout, visibility, 0));
             return;
         }
         if (listView != null) {
             // Removes the list's bottom padding while the bar is hidden.
             listView.setPadding(listView.getPaddingLeft(), listView.getPaddingTop(), listView.getPaddingRight(), 0);
         }
-        // Slides out by the bar's own height. The target visibility is handed to BarHideListener.
+        // Slides out by the bar's own height. The target visibility is handed to VisibilityEndListener.
         groupLayout.animate().translationY(groupLayout.getHeight()).alpha(0.0f).setDuration(300L)
-                .setListener(new BarHideListener(visibility, 0, groupLayout));
+                .setListener(new VisibilityEndListener(visibility, 0, groupLayout));
     }
 
     public boolean initialized = false;

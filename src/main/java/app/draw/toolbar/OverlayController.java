@@ -24,7 +24,7 @@ import app.dialog.TouchDispatcher;
 
 import app.media.MediaLoader;
 
-import app.session.AppSession;
+import app.ui4.AppSession;
 
 import android.graphics.Paint;
 import android.graphics.Point;

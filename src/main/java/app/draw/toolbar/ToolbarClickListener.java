@@ -19,7 +19,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.mobile.eris.R;
 import com.mobile.eris.misc.ApplicationExt;
 
-import app.ui4.AppContext.ActivityTracker;
+import app.ui4.ActivityTracker;
 
 /**
  * The {@link View.OnClickListener} implementation used for handling the click events on the

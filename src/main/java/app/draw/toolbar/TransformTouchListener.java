@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
 
-import app.ui4.AppContext.ScaleConfig;
+import app.ui4.ScaleConfig;
 
 /**
  * An {@link android.view.View.OnTouchListener} implementation that drags the view of an
