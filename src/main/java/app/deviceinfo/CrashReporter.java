@@ -206,6 +206,19 @@ public final class CrashReporter implements ResultListener {
         logError(e, true);
     }
 
+    // The forms many callers use; each is logError under another name.
+    public final void report(Throwable e, boolean logException) {
+        logError(e, logException);
+    }
+
+    public final void log(Throwable e, boolean logException) {
+        logError(e, logException);
+    }
+
+    public final void logToFirebase(Throwable e, boolean logException) {
+        logError(e, logException);
+    }
+
     /**
      * Never throws. logException becomes the z flag of handleError.
      */
