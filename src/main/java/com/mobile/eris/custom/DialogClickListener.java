@@ -7,7 +7,7 @@ import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 
 import app.deviceinfo.CrashReporter;
-import core.AppContextHolder;
+import app.streaming.mux.TaskHandler;
 import handlers.ActionHandler;
 import app.storage.ImageLoader;
 import app.ui4.ActivityTracker;
@@ -87,7 +87,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         ((ActionHandler) this.callback).handleSelection();
                         return;
                     }
-                    ((MainActivity) AppContextHolder.getInstance().currentActivity).getClass();
+                    ((MainActivity) TaskHandler.getInstance().context).getClass();
                     ((ImageLoader) MainActivity.state.loader).runTaskForUser((ProfileActions) this.target, 107, true,
                             String.valueOf(((Order) this.extra).getUserId()), str);
                     return;
