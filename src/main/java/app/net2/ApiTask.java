@@ -5,7 +5,7 @@ import app.deviceinfo.CrashReporter;
 import app.deviceinfo.VersusRoundController;
 import app.dispatch.TaskDispatcher;
 import app.storage.ImageLoader;
-import app.streaming.mux.AppContextHolder;
+import app.streaming.mux.TaskHandler;
 import app.ui4.ActivityTracker;
 
 import android.app.Activity;
@@ -162,7 +162,7 @@ public final class ApiTask extends AsyncTask {
             {
                 {
                     {
-                        MainActivity screen = (MainActivity) AppContextHolder.getInstance().context;
+                        MainActivity screen = (MainActivity) TaskHandler.getInstance().context;
                         callbackRef.onPostExecute(screen, requestTypeCode, serverResponse);
                     }
 
@@ -187,7 +187,7 @@ public final class ApiTask extends AsyncTask {
         // A finishing top screen is replaced by the app's main context, which must be a
         // MainActivity.
         if (screen.isFinishing())
-            screen = (MainActivity) AppContextHolder.getInstance().context;
+            screen = (MainActivity) TaskHandler.getInstance().context;
 
         screen.runOnUiThread(new TaskDispatcher(this, screen, 20));
     }

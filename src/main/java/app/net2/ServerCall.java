@@ -7,7 +7,7 @@ import app.deviceinfo.UiUtils;
 import app.json.RequestHelper;
 import app.security.KeyStoreLoader;
 import app.storage.ImageLoader;
-import app.streaming.mux.AppContextHolder;
+import app.streaming.mux.TaskHandler;
 import app.ui4.ActivityTracker;
 import app.ui4.AppSession;
 import app.ui4.LoginManager;
@@ -73,11 +73,11 @@ public final class ServerCall {
                 // The payload carries this call's args before the listener sees it.
                 result.setItems(argsRef);
                 ownerRef.getClass();
-                MainActivity screen = (MainActivity) AppContextHolder.getInstance().context;
+                MainActivity screen = (MainActivity) TaskHandler.getInstance().context;
                 callbackRef.onPostExecute(screen, reqType, result);
                 // The listener runs first, so the shared handler sees the result after
                 // onPostExecute has handled it.
-                ServerResponseHandler.instance.handleError((MainActivity) AppContextHolder.getInstance().context, reqType, result);
+                ServerResponseHandler.instance.handleError((MainActivity) TaskHandler.getInstance().context, reqType, result);
             }
 
             // Runs for a null result too. An exception in the delivery above skips it.
@@ -98,7 +98,7 @@ public final class ServerCall {
         Throwable capturedError = null;
         Request request = null;
 
-        ConnectivityManager cm = ((ConnectivityManager) ((MainActivity) AppContextHolder.getInstance().context).getSystemService(Context.CONNECTIVITY_SERVICE));
+        ConnectivityManager cm = ((ConnectivityManager) ((MainActivity) TaskHandler.getInstance().context).getSystemService(Context.CONNECTIVITY_SERVICE));
         NetworkInfo networkInfo = cm.getActiveNetworkInfo();
         ItemPayload myData = null;
 
@@ -149,7 +149,7 @@ public final class ServerCall {
 
             boolean lowMemory = false;
             try {
-                MainActivity mainScreen = (MainActivity) AppContextHolder.getInstance().context;
+                MainActivity mainScreen = (MainActivity) TaskHandler.getInstance().context;
                 Runtime runtimeEngine = Runtime.getRuntime();
                 // Whole megabytes, truncated. With 256 MB max, the 30% mark is 76.8 MB and the 97%
                 // mark is 248.32 MB.
@@ -201,7 +201,7 @@ public final class ServerCall {
                         && (urlString == null || !urlString.contains("/loadconfig")) && !urlString.contains("/allcounts")
                         && !urlString.contains("/basic") && !urlString.contains("/dologin")
                         && !urlString.contains("/createaccount") && !urlString.contains("/dosocialmedialogin")) {
-                    ((MainActivity) AppContextHolder.getInstance().context).showToast(AppUtils.getString(2131952588, Integer.valueOf(0)));
+                    ((MainActivity) TaskHandler.getInstance().context).showToast(AppUtils.getString(2131952588, Integer.valueOf(0)));
                     ((LoginManager) MainActivity.appState.loginManager).autoLogin(true);
                     sessionMissing = true;
                 }

@@ -1,0 +1,74 @@
+package app.net2;
+
+import app.deviceinfo.CrashReporter;
+import app.ui4.AppSession;
+import app.ui4.LoginManager;
+
+import com.mobile.eris.activity.MainActivity;
+import com.mobile.eris.model.ItemPayload;
+import com.mobile.eris.model.Order;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Turns the server's answer into an ItemPayload and handles what every request shares: the
+ * session parameters sent with each call of a signed-in user, and a session the server no
+ * longer knows.
+ */
+public final class ServerResponseHandler {
+    public static final ServerResponseHandler instance = new ServerResponseHandler();
+
+    /** The answer code of a request whose session the server does not know. */
+    public static final int SESSION_EXPIRED = 401;
+
+    /**
+     * "userId=..&token=.." of the signed-in user; the socket sends the same with forSocket. An
+     * empty string without a signed-in user.
+     */
+    public static String buildParams(boolean forSocket) {
+        Order user = AppSession.instance.currentUser;
+        if (user == null || user.getUserId() == null) {
+            return "";
+        }
+        String token = user.getBadge() != null ? user.getBadge() : "";
+        return "userId=" + user.getUserId() + "&token=" + token;
+    }
+
+    /**
+     * A null answer gives a failed ItemPayload. Otherwise "successful" and "msg" are read, "code"
+     * when present, and the whole answer is kept as the extras.
+     */
+    public static ItemPayload parseResponse(JSONObject response, boolean ownBackend) throws JSONException {
+        ItemPayload payload = new ItemPayload(0);
+        if (response == null) {
+            payload.setEnabled(false);
+            return payload;
+        }
+        if (response.has("externalData")) {
+            payload.setEnabled(true);
+        } else {
+            payload.setEnabled(response.optBoolean("successful"));
+            payload.setLabel(response.optString("msg", null));
+            if (!response.isNull("code") && response.has("code")) {
+                payload.setCount(response.getInt("code"));
+            }
+        }
+        payload.setExtras(response);
+        return payload;
+    }
+
+    /**
+     * Runs after the listener: a request refused for an unknown session signs in again.
+     */
+    public final void handleError(MainActivity activity, int requestType, ItemPayload result) {
+        try {
+            if (result != null && !result.isEnabled() && result.getCount() != null
+                    && result.getCount() == SESSION_EXPIRED && requestType != 1) {
+                ((LoginManager) MainActivity.appState.loginManager).autoLogin(true);
+            }
+        } catch (Exception e) {
+            CrashReporter.instance.logError(e, true);
+        }
+    }
+}
