@@ -368,7 +368,7 @@ public final class ActionCallback implements LoadCallback {
                     params[0] = (String) objArr[0];
                     params[1] = (String) objArr[1];
                     params[2] = (String) objArr[2];
-                    RequestManager requestManager = (RequestManager) ((MainActivity) TaskHandler.getInstance().currentActivity).session.requestManager;
+                    RequestManager requestManager = (RequestManager) ((MainActivity) TaskHandler.getInstance().context).session.requestManager;
                     PaymentDialogs dialogs = (PaymentDialogs) this.owner;
                     params[3] = (NoOpCallback) this.arg;
                     requestManager.execute(dialogs, 138, true, params);

@@ -3,7 +3,7 @@ package app.callback;
 import config2.AppConfig;
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
-import app.streaming.mux.AppContextHolder;
+import app.streaming.mux.TaskHandler;
 import app.ui.MultiTextWatcher;
 import app.ui4.ActivityTracker;
 import app.ui4.AppSession;
@@ -523,11 +523,11 @@ public final class ChatImageDrawable extends BitmapDrawable {
 
                 radius = 24;
 
-                // Without a view, the MainActivity held by AppContextHolder supplies the context.
+                // Without a view, the MainActivity held by TaskHandler supplies the context.
                 if(this.view != null)
                     context = this.view.getContext();
                 else
-                    context = (MainActivity) AppContextHolder.TaskHandler.getInstance().context;
+                    context = (MainActivity) TaskHandler.getInstance().context;
                 drawable = imageLoader.roundedDrawable(context, bitmap, radius);
                 this.drawable = drawable;
             }
@@ -607,7 +607,7 @@ public final class ChatImageDrawable extends BitmapDrawable {
                 if(this.view != null)
                     context = this.view.getContext();
                 else
-                    context = (MainActivity)AppContextHolder.TaskHandler.getInstance().context;
+                    context = (MainActivity)TaskHandler.getInstance().context;
 
                 Drawable drawable = imageLoader.roundedDrawable(context, bitmap, radius);
                 this.drawable = drawable;
@@ -620,7 +620,7 @@ public final class ChatImageDrawable extends BitmapDrawable {
                     res = v.getResources();
                 }
                 else {
-                    res = ((MainActivity) AppContextHolder.TaskHandler.getInstance().context).getResources();
+                    res = ((MainActivity) TaskHandler.getInstance().context).getResources();
                 }
 
                 this.drawable = new BitmapDrawable(res, bitmap);

@@ -14,7 +14,7 @@ import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.media2.CameraRecorder;
 import app.net.RestClient;
-import app.streaming.mux.AppContextHolder;
+import app.streaming.mux.TaskHandler;
 import app.task.IAsyncTaskResultBaseActivity;
 import app.ui3.IndexUtils;
 import app.ui4.ActivityTracker;
@@ -282,7 +282,7 @@ public final class FileChooser implements IAsyncTaskResultBaseActivity {
   }
 
     public final void uploadToServer(String path) {
-      final MainActivity a = (MainActivity) AppContextHolder.getInstance().activity;
+      final MainActivity a = (MainActivity) TaskHandler.getInstance().context;
       try {
         ((RestClient) MainActivity.instance.restClient).requestUpload(this, 7,
                   String.valueOf(AppSession.instance.currentUser.getUserId()), path, uploadType);
@@ -313,7 +313,7 @@ public final class FileChooser implements IAsyncTaskResultBaseActivity {
                     if(forMessage) this.callback.updateItems(AppSession.instance.currentUser.getAttachments());
                     else {
                         this.callback.updateItems(AppSession.instance.currentUser.getLinks());
-                        ((MainActivity) AppContextHolder.getInstance().activity).refreshDrawer();
+                        ((MainActivity) TaskHandler.getInstance().context).refreshDrawer();
                       }
                   }
           }else {

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import app.core.AppComponents;
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
-import app.streaming.mux.AppContextHolder;
+import app.streaming.mux.TaskHandler;
 import app.ui.MessageAdapter;
 
 import com.mobile.eris.activity.BaseActivity;
@@ -84,7 +84,7 @@ public final class HtmlImageGetter implements Html.ImageGetter {
             // getDrawable calls.
             ChatImageDrawable chatImageDrawable = new ChatImageDrawable(activity, view, url, loadCount, maxWidth, spanWidth, baseUrl, callback);
 
-            MainActivity mainActivity = (MainActivity)AppContextHolder.TaskHandler.getInstance().context ;
+            MainActivity mainActivity = (MainActivity)TaskHandler.getInstance().context ;
 
             AppComponents components = (AppComponents)mainActivity.appState.components;
             ImageLoader imageLoader = (ImageLoader)components.imageLoader;

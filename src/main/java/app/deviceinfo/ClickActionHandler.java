@@ -6,7 +6,7 @@ import app.game2.WeaponType;
 import app.live.overlay.ReactionOverlay;
 import app.net2.ResultListener;
 import app.storage.ImageLoader;
-import app.streaming.mux.AppContextHolder;
+import app.streaming.mux.TaskHandler;
 import app.ui3.ActionAdapter;
 import app.ui3.BroadcastSettingsDialog;
 import app.ui4.BoardManager;
@@ -225,7 +225,7 @@ public final class ClickActionHandler implements View.OnClickListener {
                             sentToView.setTag(currentEmail + "," + code2);
                             CallbackRouter cb = new CallbackRouter(this, 2);
                             try {
-                                MainActivity mainActivity = (MainActivity) AppContextHolder.getInstance().context;
+                                MainActivity mainActivity = (MainActivity) TaskHandler.getInstance().context;
                                 // This throws if the held context is null, and the inner catch
                                 // logs it. A context that is not a MainActivity fails the cast
                                 // above in the same way.

@@ -13,7 +13,7 @@ import android.util.Base64
 import android.util.DisplayMetrics
 import android.view.WindowManager
 import app.storage.ImageLoader
-import app.streaming.mux.AppContextHolder
+import app.streaming.mux.TaskHandler
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GooglePlayServicesUtil
 import com.huawei.hms.api.HuaweiApiAvailability
@@ -152,7 +152,7 @@ object DeviceInfo2 {
     fun isGooglePlayAvailable(): Boolean {
         try {
             // Only SUCCESS counts; any other status or an exception gives false.
-            if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(AppContextHolder.getInstance().context as MainActivity?) == ConnectionResult.SUCCESS) {
+            if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(TaskHandler.getInstance().context as MainActivity?) == ConnectionResult.SUCCESS) {
                 return true
             }
         } catch (e: Exception) {
@@ -165,8 +165,8 @@ object DeviceInfo2 {
         try {
             // Huawei services are checked only for this package name; every other package gets
             // false.
-            if ("com.erra.social.web".equals((AppContextHolder.getInstance().context as MainActivity?)!!.packageName)) {
-                if (HuaweiApiAvailability.getInstance().isHuaweiMobileServicesAvailable(AppContextHolder.getInstance().context as MainActivity?) == ConnectionResult.SUCCESS) {
+            if ("com.erra.social.web".equals((TaskHandler.getInstance().context as MainActivity?)!!.packageName)) {
+                if (HuaweiApiAvailability.getInstance().isHuaweiMobileServicesAvailable(TaskHandler.getInstance().context as MainActivity?) == ConnectionResult.SUCCESS) {
                     return true
                 }
             }
@@ -281,7 +281,7 @@ object DeviceInfo2 {
             // The installer is cached once found; a null result is looked up again on the next
             // call.
             if (installerPackage == null) {
-                val app = AppContextHolder.getInstance()
+                val app = TaskHandler.getInstance()
                 val context = app!!.context as MainActivity?
                 val packageName = context!!.packageName
                 val tmpInstaller = context.packageManager

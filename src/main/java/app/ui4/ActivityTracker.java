@@ -55,7 +55,7 @@ import com.mobile.eris.activity.WebPaymentActivity;
 
 import app.deviceinfo.CrashReporter;
 import app.utils.UtilsBase;
-import app.streaming.mux.AppContextHolder;
+import app.streaming.mux.TaskHandler;
 
 import java.util.ArrayList;
 
@@ -89,7 +89,7 @@ public abstract class ActivityTracker extends UtilsBase {
 
   /**
    * Returns the newest pushed activity. When nothing has been pushed, it returns the context held
-   * by AppContextHolder cast to MainActivity, which may be null.
+   * by TaskHandler cast to MainActivity, which may be null.
    */
   public static BaseActivity getTopActivity() {
     try {
@@ -97,7 +97,7 @@ public abstract class ActivityTracker extends UtilsBase {
       if (activityStack.size() > 0) {
         top = (BaseActivity) activityStack.get(activityStack.size() - 1);
       } else {
-        top = (MainActivity) AppContextHolder.getInstance().context;
+        top = (MainActivity) TaskHandler.getInstance().context;
       }
       return top;
     } catch (Exception e) {
@@ -106,7 +106,7 @@ public abstract class ActivityTracker extends UtilsBase {
       if (activityStack.size() > 0) {
         top = (BaseActivity) activityStack.get(activityStack.size() - 1);
       } else {
-        top = (MainActivity) AppContextHolder.getInstance().context;
+        top = (MainActivity) TaskHandler.getInstance().context;
       }
       return top;
 
@@ -254,7 +254,7 @@ public abstract class ActivityTracker extends UtilsBase {
     // Pushing MainActivity also stores it as the shared context, which getTopActivity falls back
     // to and RefreshTimerTask uses.
     if (MainActivity.class.getName().equals(activity.getClass().getName())) {
-      AppContextHolder.getInstance().context = (MainActivity) activity;
+      TaskHandler.getInstance().context = (MainActivity) activity;
     }
 
   }

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.Nullable;
 
-import app.core.AppContextHolder;
+import app.streaming.mux.TaskHandler;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.ViewUtils;
 
@@ -68,7 +68,7 @@ public abstract class AdAwareAdapter extends BaseAdapter {
         try {
             // If this cast or a later step throws, the error is logged and the adapter is left
             // partly set up.
-            this.activity = (MainActivity) AppContextHolder.getInstance().context;
+            this.activity = (MainActivity) TaskHandler.getInstance().context;
             setItems(items);
             // Uses the activity parameter; with a null activity this throws after items are set,
             // leaving inflater null.

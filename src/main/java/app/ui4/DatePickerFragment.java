@@ -56,7 +56,7 @@ public class DatePickerFragment extends DialogFragment {
                 day = calendar.get(Calendar.DAY_OF_MONTH);
 
 
-                Object activity = TaskHandler.getInstance().gameCallbacks;
+                Object activity = TaskHandler.getInstance().context;
 
                 // A failed cast or layout lookup falls through to the plain DatePickerDialog
                 // fallback below.

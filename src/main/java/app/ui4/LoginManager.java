@@ -15,7 +15,7 @@ import app.levels.CallHolder;
 import app.net2.ResultListener;
 import app.parser.ResponseParser;
 import app.storage.ImageLoader;
-import app.streaming.mux.AppContextHolder;
+import app.streaming.mux.TaskHandler;
 import app.ui.ContactStripPresenter;
 import app.ui.WallpaperPicker;
 import app.ui2.StoryManager;
@@ -57,11 +57,11 @@ public final class LoginManager implements ResultListener {
 
     public static void updateAccountHint(BaseActivity baseActivity, String str) {
         try {
-            MainActivity mainActivity = (MainActivity) AppContextHolder.TaskHandler.getInstance().context;
+            MainActivity mainActivity = (MainActivity) TaskHandler.getInstance().context;
             mainActivity.getClass();
             VersusRoundController versusRoundController = MainActivity.appState;
             String w = ((ImageLoader) versusRoundController.callback).getValue("USER_NAME");
-            MainActivity mainActivity2 = (MainActivity) AppContextHolder.TaskHandler.getInstance().context;
+            MainActivity mainActivity2 = (MainActivity) TaskHandler.getInstance().context;
             mainActivity2.getClass();
             String w2 = ((ImageLoader) versusRoundController.callback).getValue("PASSWORD");
             if (!AppUtils.isEmpty(w) && !AppUtils.isEmpty(w2)) {
@@ -102,11 +102,11 @@ public final class LoginManager implements ResultListener {
             if (!this.isRequestPending) {
                 this.isRequestPending = true;
                 this.loginActivity = loginActivity;
-                MainActivity mainActivity = (MainActivity) AppContextHolder.TaskHandler.getInstance().context;
+                MainActivity mainActivity = (MainActivity) TaskHandler.getInstance().context;
                 mainActivity.getClass();
                 ((ImageLoader) MainActivity.appState.activityRef).execute(this, 1, false, str, str2);
                 if (z || loginActivity != null) {
-                    DrawerBaseActivity mainActivity2 = (MainActivity) AppContextHolder.TaskHandler.getInstance().context;
+                    DrawerBaseActivity mainActivity2 = (MainActivity) TaskHandler.getInstance().context;
                     if (mainActivity2.contactStripPresenter == null) {
                         mainActivity2.contactStripPresenter = new ContactStripPresenter();
                     }
@@ -123,28 +123,28 @@ public final class LoginManager implements ResultListener {
         try {
             BaseActivity topActivity = ActivityTracker.getTopActivity();
             if (topActivity != null && !(topActivity instanceof LoginActivity) && !(topActivity instanceof SignupActivity) && !this.isRequestPending) {
-                MainActivity mainActivity = (MainActivity) AppContextHolder.TaskHandler.getInstance().context;
+                MainActivity mainActivity = (MainActivity) TaskHandler.getInstance().context;
                 mainActivity.getClass();
                 VersusRoundController versusRoundController = MainActivity.appState;
                 if (!z) {
-                    MainActivity mainActivity2 = (MainActivity) AppContextHolder.TaskHandler.getInstance().context;
+                    MainActivity mainActivity2 = (MainActivity) TaskHandler.getInstance().context;
                     mainActivity2.getClass();
                     if (((GameHandler) versusRoundController.model) != null) {
-                        MainActivity mainActivity3 = (MainActivity) AppContextHolder.TaskHandler.getInstance().context;
+                        MainActivity mainActivity3 = (MainActivity) TaskHandler.getInstance().context;
                         mainActivity3.getClass();
                         ((GameHandler) versusRoundController.model).cancelTimers();
                     }
                 }
-                MainActivity mainActivity4 = (MainActivity) AppContextHolder.TaskHandler.getInstance().context;
+                MainActivity mainActivity4 = (MainActivity) TaskHandler.getInstance().context;
                 mainActivity4.getClass();
                 if (((ImageLoader) versusRoundController.callback) != null) {
-                    MainActivity mainActivity5 = (MainActivity) AppContextHolder.TaskHandler.getInstance().context;
+                    MainActivity mainActivity5 = (MainActivity) TaskHandler.getInstance().context;
                     mainActivity5.getClass();
                     String w = ((ImageLoader) versusRoundController.callback).getValue("USER_NAME");
-                    MainActivity mainActivity6 = (MainActivity) AppContextHolder.TaskHandler.getInstance().context;
+                    MainActivity mainActivity6 = (MainActivity) TaskHandler.getInstance().context;
                     mainActivity6.getClass();
                     String w2 = ((ImageLoader) versusRoundController.callback).getValue("PASSWORD");
-                    MainActivity mainActivity7 = (MainActivity) AppContextHolder.TaskHandler.getInstance().context;
+                    MainActivity mainActivity7 = (MainActivity) TaskHandler.getInstance().context;
                     mainActivity7.getClass();
                     if (!"false".equals(((ImageLoader) versusRoundController.callback).getValue("AUTO_LOGIN")) && !AppUtils.isEmpty(w) && !AppUtils.isEmpty(w2)) {
                         try {
@@ -153,8 +153,8 @@ public final class LoginManager implements ResultListener {
                             CrashReporter.instance.logError(th, true);
                         }
                     } else {
-                        Intent intent = new Intent((MainActivity) AppContextHolder.TaskHandler.getInstance().context, LoginActivity.class);
-                        ((MainActivity) AppContextHolder.TaskHandler.getInstance().context).startActivityForResult(intent, 5);
+                        Intent intent = new Intent((MainActivity) TaskHandler.getInstance().context, LoginActivity.class);
+                        ((MainActivity) TaskHandler.getInstance().context).startActivityForResult(intent, 5);
                     }
                 }
             }
@@ -242,11 +242,11 @@ public final class LoginManager implements ResultListener {
             AppSession.instance.currentUser = order;
             SyncManager.getInstance().saveUserConfig(this.account, true);
             this.loggedIn = true;
-            MainActivity mainActivity2 = (MainActivity) AppContextHolder.TaskHandler.getInstance().context;
+            MainActivity mainActivity2 = (MainActivity) TaskHandler.getInstance().context;
             mainActivity2.getClass();
             VersusRoundController versusRoundController = MainActivity.appState;
             ((ImageLoader) versusRoundController.callback).putValue("USER_NAME", this.account.getKind());
-            MainActivity mainActivity3 = (MainActivity) AppContextHolder.TaskHandler.getInstance().context;
+            MainActivity mainActivity3 = (MainActivity) TaskHandler.getInstance().context;
             mainActivity3.getClass();
             ((ImageLoader) versusRoundController.callback).putValue("PASSWORD", this.account.getMobile());
             ResponseParser.applyUserUpdate(apiResponse.getExtras().getJSONObject("state"));
@@ -266,23 +266,23 @@ public final class LoginManager implements ResultListener {
             }
             AppSession appSession = AppSession.instance;
             if (!"R".equals(appSession.currentUser.getStatus()) && !"D".equals(appSession.currentUser.getStatus())) {
-                MainActivity mainActivity4 = (MainActivity) AppContextHolder.TaskHandler.getInstance().context;
+                MainActivity mainActivity4 = (MainActivity) TaskHandler.getInstance().context;
                 mainActivity4.getClass();
                 String w = ((ImageLoader) versusRoundController.callback).getValue("LOGIN_TIMES");
                 int parseInt = (w != null ? Integer.parseInt(w) : 0) + 1;
-                MainActivity mainActivity5 = (MainActivity) AppContextHolder.TaskHandler.getInstance().context;
+                MainActivity mainActivity5 = (MainActivity) TaskHandler.getInstance().context;
                 mainActivity5.getClass();
                 ((ImageLoader) versusRoundController.callback).putValue("LOGIN_TIMES", String.valueOf(parseInt));
-                MainActivity mainActivity6 = (MainActivity) AppContextHolder.TaskHandler.getInstance().context;
+                MainActivity mainActivity6 = (MainActivity) TaskHandler.getInstance().context;
                 mainActivity6.getClass();
                 if (((ImageLoader) versusRoundController.callback).getValue("ASK_FOR_RATING") == null && parseInt % 10 == 0) {
                     AppDialogs instance = AppDialogs.INSTANCE;
                     try {
                         DeviceInfo2 deviceInfo2 = DeviceInfo2.instance;
-                        MainActivity mainActivity7 = (MainActivity) AppContextHolder.TaskHandler.getInstance().context;
+                        MainActivity mainActivity7 = (MainActivity) TaskHandler.getInstance().context;
                         deviceInfo2.getClass();
                         if (DeviceInfo2.isInstalledFromStore(mainActivity7)) {
-                            MainActivity mainActivity8 = (MainActivity) AppContextHolder.TaskHandler.getInstance().context;
+                            MainActivity mainActivity8 = (MainActivity) TaskHandler.getInstance().context;
                             if (mainActivity8 != null) {
                                 if (instance.primaryDialog == null) {
                                     AlertDialog.Builder builder2 = new AlertDialog.Builder(mainActivity8, R.style.app_alertDialogTheme);
@@ -303,10 +303,10 @@ public final class LoginManager implements ResultListener {
                     String T = AppUtils.getString(R.string.broadcasting_policy_warning);
                     String trim = AppUtils.getString(R.string.child_abuse_policy_warning).trim();
                     try {
-                        MainActivity mainActivity9 = (MainActivity) AppContextHolder.TaskHandler.getInstance().context;
+                        MainActivity mainActivity9 = (MainActivity) TaskHandler.getInstance().context;
                         mainActivity9.getClass();
                         if (!"No".equals(((ImageLoader) versusRoundController.callback).getValue("POLICY_WARNING"))) {
-                            MainActivity mainActivity10 = (MainActivity) AppContextHolder.TaskHandler.getInstance().context;
+                            MainActivity mainActivity10 = (MainActivity) TaskHandler.getInstance().context;
                             if (mainActivity10 != null) {
                                 AlertDialog.Builder builder3 = new AlertDialog.Builder(mainActivity10, R.style.app_alertDialogTheme);
                                 View viewFromLayout = mainActivity10.getViewFromLayout(Integer.valueOf(R.layout.fcm_picker_item), null);
@@ -326,7 +326,7 @@ public final class LoginManager implements ResultListener {
                     if (parseInt % 3 == 0) {
                         AppDialogs instance3 = AppDialogs.INSTANCE;
                         try {
-                            MainActivity mainActivity11 = (MainActivity) AppContextHolder.TaskHandler.getInstance().context;
+                            MainActivity mainActivity11 = (MainActivity) TaskHandler.getInstance().context;
                             if (mainActivity11 != null) {
                                 AppSession appSession2 = AppSession.instance;
                                 AppSettings appSettings = appSession2.userProfile;

@@ -3,7 +3,7 @@ package app.ui4;
 import com.mobile.eris.activity.MainActivity;
 
 import app.deviceinfo.CrashReporter;
-import app.streaming.mux.AppContextHolder;
+import app.streaming.mux.TaskHandler;
 
 import java.util.TimerTask;
 
@@ -23,7 +23,7 @@ public final class RefreshTimerTask extends TimerTask {
         switch (mode) {
             case 0: {
                 try {
-                    ((MainActivity) AppContextHolder.getInstance().context).getConnectionManager().keepAlive.sendPing();
+                    ((MainActivity) TaskHandler.getInstance().context).getConnectionManager().keepAlive.sendPing();
                 } catch (Throwable exc) {
                     // A failed ping is logged with the false flag, while a failed resume schedule
                     // uses true.
@@ -35,8 +35,8 @@ public final class RefreshTimerTask extends TimerTask {
                 try {
                     // TimerTask runs on the timer thread, so UI work goes through runOnUiThread. A
                     // null context skips it.
-                    if (null != (MainActivity) AppContextHolder.getInstance().context) {
-                        ((MainActivity) AppContextHolder.getInstance().context).runOnUiThread(new ResumeTask());
+                    if (null != (MainActivity) TaskHandler.getInstance().context) {
+                        ((MainActivity) TaskHandler.getInstance().context).runOnUiThread(new ResumeTask());
                     }
                 } catch (Throwable exc) {
                     CrashReporter.instance.logError(exc, true);

@@ -438,6 +438,35 @@ public final class TaskHandler implements StorageCallback, ActivityCallbacks, Bi
         return  inputMethodVisibility;
     }
 
+    public Object getContext() {
+        return context;
+    }
+
+    public Object getTarget() {
+        return target;
+    }
+
+    /**
+     * Keeps the screen on while the activity shows, or lets it turn off again.
+     */
+    public static void setKeepScreenOn(BaseActivity activity, boolean keepOn) {
+        if (keepOn) {
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        } else {
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
+    }
+
+    /**
+     * Finishes the open activity of that class, if there is one.
+     */
+    public void finishActivity(Class activityClass) {
+        BaseActivity activity = ActivityTracker.findActivity(activityClass);
+        if (activity != null) {
+            activity.finish();
+        }
+    }
+
     /**
      * The map in target is shared by every caller of getInstance().
      */
