@@ -3,7 +3,7 @@ package app.ui2;
 import android.view.View;
 import android.widget.CheckBox;
 
-import app.deviceinfo.ErrorReporter;
+import app.deviceinfo.CrashReporter;
 import com.mobile.eris.custom.LabelWithCheckBox;
 
 /**
@@ -59,7 +59,7 @@ public final class CheckBoxGroupListener implements View.OnClickListener {
                 try {
                     isChecked = ((CheckBox) view).isChecked();
                 } catch (Exception exception) {
-                    ErrorReporter.instance.reportHandledError(exception, true);
+                    CrashReporter.instance.logError(exception, true);
                     return;
                 }
                 CheckBoxGroupListener itemListener = this;
@@ -90,7 +90,7 @@ public final class CheckBoxGroupListener implements View.OnClickListener {
                         PostSettingsDialog.showPopup(itemListener.owner, view);
                     }
                 } catch (Exception exception) {
-                    ErrorReporter.instance.reportHandledError(exception, true);
+                    CrashReporter.instance.logError(exception, true);
                 }
 
                 return;
@@ -117,7 +117,7 @@ public final class CheckBoxGroupListener implements View.OnClickListener {
                             itemListener.thirdLabel,
                             itemListener.fourthLabel);
                 } catch (Exception exception) {
-                    ErrorReporter.instance.reportHandledError(exception, true);
+                    CrashReporter.instance.logError(exception, true);
                 }
 
                 return;
@@ -141,7 +141,7 @@ public final class CheckBoxGroupListener implements View.OnClickListener {
                             itemListener.thirdLabel,
                             itemListener.fourthLabel);
                 } catch (Exception exception) {
-                    ErrorReporter.instance.reportHandledError(exception, true);
+                    CrashReporter.instance.logError(exception, true);
                 }
 
                 return;
@@ -166,7 +166,7 @@ public final class CheckBoxGroupListener implements View.OnClickListener {
                             itemListener.thirdLabel,
                             itemListener.fourthLabel);
                 } catch (Exception exception) {
-                    ErrorReporter.instance.reportHandledError(exception, true);
+                    CrashReporter.instance.logError(exception, true);
                 }
 
                 return;

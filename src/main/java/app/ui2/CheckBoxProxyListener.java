@@ -3,7 +3,7 @@ package app.ui2;
 import android.view.View;
 import android.widget.CheckBox;
 
-import app.deviceinfo.ErrorReporter;
+import app.deviceinfo.CrashReporter;
 
 // Forwards a click on a label to its checkbox.
 public final class CheckBoxProxyListener implements View.OnClickListener {
@@ -25,7 +25,7 @@ public final class CheckBoxProxyListener implements View.OnClickListener {
                 try {
                     this.checkBox.performClick();
                 } catch (Exception exception) {
-                    ErrorReporter.instance.reportHandledError(exception, true);
+                    CrashReporter.instance.logError(exception, true);
                 }
 
                 return;
@@ -34,7 +34,7 @@ public final class CheckBoxProxyListener implements View.OnClickListener {
                 try {
                     this.checkBox.performClick();
                 } catch (Exception exception) {
-                    ErrorReporter.instance.reportHandledError(exception, true);
+                    CrashReporter.instance.logError(exception, true);
                 }
 
                 return;
@@ -43,7 +43,7 @@ public final class CheckBoxProxyListener implements View.OnClickListener {
                 try {
                     this.checkBox.performClick();
                 } catch (Exception exception) {
-                    ErrorReporter.instance.reportHandledError(exception, true);
+                    CrashReporter.instance.logError(exception, true);
                 }
 
                 return;
@@ -52,7 +52,7 @@ public final class CheckBoxProxyListener implements View.OnClickListener {
                 try {
                     this.checkBox.performClick();
                 } catch (Exception exception) {
-                    ErrorReporter.instance.reportHandledError(exception, true);
+                    CrashReporter.instance.logError(exception, true);
                 }
 
                 return;

@@ -2,7 +2,7 @@ package app.ui2;
 
 import android.view.View;
 
-import app.deviceinfo.ErrorReporter;
+import app.deviceinfo.CrashReporter;
 import app.requests.RequestManager;
 import com.mobile.eris.activity.MainActivity;
 import com.mobile.eris.activity.StoryActivity;
@@ -47,12 +47,12 @@ public final class DismissDialogListener implements View.OnClickListener {
                                             activity, 125, false, 4, dialog.settings);
                         }
                     } catch (Throwable throwable) {
-                        ErrorReporter.instance.reportHandledError(throwable, true);
+                        CrashReporter.instance.logError(throwable, true);
                     }
 
                     dialog.dialog.dismiss();
                 } catch (Exception exception) {
-                    ErrorReporter.instance.reportHandledError(exception, true);
+                    CrashReporter.instance.logError(exception, true);
                 }
 
                 return;
@@ -61,7 +61,7 @@ public final class DismissDialogListener implements View.OnClickListener {
                 try {
                     dialog.popupDialog.dismiss();
                 } catch (Exception exception) {
-                    ErrorReporter.instance.reportHandledError(exception, true);
+                    CrashReporter.instance.logError(exception, true);
                 }
 
                 return;

@@ -56,7 +56,7 @@ import java.util.TimerTask;
 import org.webrtc.PeerConnection;
 
 import R.BattleCell;
-import app.livestream.BroadcastController;
+import R.BroadcastController;
 import app.livestream.ChatService;
 import app.livestream.DialogProgressTracker;
 import R.NextMatchController;

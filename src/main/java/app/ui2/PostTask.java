@@ -13,7 +13,7 @@ import app.deviceinfo.CrashReporter;
 import app.deviceinfo.SyncManager;
 import app.json.MediaUtils;
 import app.json.StoryParser;
-import app.ui4.AppContext;
+import app.ui4.PrefsHolder;
 import app.ui4.AppSession;
 import app.ui4.PrefKeys;
 import app.ui4.ProgressDialogHelper;
@@ -44,8 +44,8 @@ public final class PostTask implements Runnable {
                         MediaUtils.updateStoryOriginalFile((DownloadTask) this.request.pending, (EditJob) this.request.cacheStore, this.request.flushing);
                         MediaUtils.deleteTempMediaFiles();
                         // The flag is written only the first time a story is posted.
-                        if (!AppContext.getInstance().preferences.hasPostedStory()) {
-                            AppContext.getInstance().preferences.storage.database.setValue(PrefKeys.key("HAS_POSTED_STORY"), String.valueOf(true));
+                        if (!PrefsHolder.getInstance().storyParams.hasPostedStory()) {
+                            PrefsHolder.getInstance().storyParams.storage.database.setValue(PrefKeys.key("HAS_POSTED_STORY"), String.valueOf(true));
                         }
                         ((MainActivity) this.request.userProfile).showToast(AppUtils.getString(this.request.flushing ? 2131953303 : 2131953326));
                         // The reply must carry a "data" object. If it is missing, the exception is

@@ -17,7 +17,7 @@ import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.ViewHelper;
 import app.streaming.mux.TaskHandler;
-import app.ui4.AppContext;
+import app.ui4.PrefsHolder;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -36,7 +36,7 @@ public final class TitleBarController {
     public AppBarOffsetListener offsetListener;
 
     public static boolean isSessionActive() {
-        return StoryManager.getInstance().hasStories() && AppContext.getInstance().preferences.canShowStory();
+        return StoryManager.getInstance().hasStories() && PrefsHolder.getInstance().storyParams.canShowStory();
     }
 
     /**
@@ -136,7 +136,7 @@ public final class TitleBarController {
     public void refreshBanner() {
         try {
             // Uses the same condition as isSessionActive.
-            if (StoryManager.getInstance().hasStories() && AppContext.getInstance().preferences.canShowStory()) {
+            if (StoryManager.getInstance().hasStories() && PrefsHolder.getInstance().storyParams.canShowStory()) {
                 bindViews();
                 appBar.post(new ResetOffsetTask(this));
             }

@@ -16,7 +16,7 @@ import app.audiomix.StoryPlayer;
 import app.capture.LiveGiftAnimator;
 import app.capture.ViewTask;
 import app.deviceinfo.AppUtils;
-import app.deviceinfo.ErrorReporter;
+import app.deviceinfo.CrashReporter;
 import app.gifts.AnimationDispatcher;
 import app.ui3.GameOverlayController;
 import app.ui4.LoadCallback;
@@ -81,7 +81,7 @@ public final class ViewAnimationTask implements Runnable {
                                 .setAttributes(layoutParams);
                     }
                 } catch (Exception exception) {
-                    ErrorReporter.instance.reportHandledError(exception, true);
+                    CrashReporter.instance.logError(exception, true);
                 }
 
                 return;
@@ -100,7 +100,7 @@ public final class ViewAnimationTask implements Runnable {
                                 .setAttributes(layoutParams);
                     }
                 } catch (Exception exception) {
-                    ErrorReporter.instance.reportHandledError(exception, true);
+                    CrashReporter.instance.logError(exception, true);
                 }
 
                 return;
@@ -120,7 +120,7 @@ public final class ViewAnimationTask implements Runnable {
                             .withEndAction(new ViewTask(this,
                                     12));
                 } catch (Exception exception) {
-                    ErrorReporter.instance.reportHandledError(exception, true);
+                    CrashReporter.instance.logError(exception, true);
                 }
 
                 return;
@@ -137,7 +137,7 @@ public final class ViewAnimationTask implements Runnable {
                                     10));
                     ((RelativeLayout) params).startAnimation(animation);
                 } catch (Exception exception) {
-                    ErrorReporter.instance.reportHandledError(exception, true);
+                    CrashReporter.instance.logError(exception, true);
                 }
 
                 return;
@@ -146,7 +146,7 @@ public final class ViewAnimationTask implements Runnable {
                 try {
                     AppUtils.trackStep(136);
                 } catch (Exception exception) {
-                    ErrorReporter.instance.reportHandledError(exception, true);
+                    CrashReporter.instance.logError(exception, true);
                     // If tracking throws, the step is abandoned before any view is touched.
                     return;
                 }
@@ -189,7 +189,7 @@ public final class ViewAnimationTask implements Runnable {
                                 (owner, imageView, null);
                     }
                 } catch (Exception exception) {
-                    ErrorReporter.instance.reportHandledError(exception, true);
+                    CrashReporter.instance.logError(exception, true);
                 }
 
                 return;
@@ -203,7 +203,7 @@ public final class ViewAnimationTask implements Runnable {
                             .setAnimationListener(new AnimationDispatcher(this, 11));
                     ((RelativeLayout) params).startAnimation(animation);
                 } catch (Exception exception) {
-                    ErrorReporter.instance.reportHandledError(exception, true);
+                    CrashReporter.instance.logError(exception, true);
                 }
 
                 return;
@@ -235,7 +235,7 @@ public final class ViewAnimationTask implements Runnable {
                             .setAnimationListener(new AnimationDispatcher(this, 13));
                     view.startAnimation(animation);
                 } catch (Exception exception) {
-                    ErrorReporter.instance.reportHandledError(exception, true);
+                    CrashReporter.instance.logError(exception, true);
                 }
 
                 return;
@@ -252,7 +252,7 @@ public final class ViewAnimationTask implements Runnable {
                     (File) this.container, false, (LoadCallback) this
                             .window);
         } catch (Exception exception) {
-            ErrorReporter.instance.reportHandledError(exception, true);
+            CrashReporter.instance.logError(exception, true);
         }
     }
 }

@@ -82,7 +82,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 } catch (final Exception ex) {
 
                     /* Log the exception. */
-                    CrashReporter.instance.logException(ex, true);
+                    CrashReporter.instance.logError(ex, true);
                 }
 
                 break;
@@ -100,7 +100,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 } catch (final Exception ex) {
 
                     /* Log the exception. */
-                    CrashReporter.instance.logException(ex, true);
+                    CrashReporter.instance.logError(ex, true);
                 }
 
                 break;
@@ -121,7 +121,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 } catch (final Exception ex) {
 
                     /* Log the exception. */
-                    CrashReporter.instance.logException(ex, true);
+                    CrashReporter.instance.logError(ex, true);
                 }
 
                 break;

@@ -95,7 +95,7 @@ public final class EditToolbar {
         } catch (final Exception ex) {
 
             /* Log the exception. */
-            CrashReporter.instance.logException(ex, true);
+            CrashReporter.instance.logError(ex, true);
         }
     }
 
@@ -161,7 +161,7 @@ public final class EditToolbar {
         } catch (final Exception ex) {
 
             /* Log the exception. */
-            CrashReporter.instance.logException(ex, true);
+            CrashReporter.instance.logError(ex, true);
         }
     }
 

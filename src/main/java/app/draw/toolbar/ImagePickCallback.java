@@ -89,7 +89,7 @@ public final class ImagePickCallback implements BitmapCallback, ActivityCallback
         } catch (final Throwable ex) {
 
             /* Log the exception. */
-            CrashReporter.instance.logException(ex, true);
+            CrashReporter.instance.logError(ex, true);
         }
     }
 }

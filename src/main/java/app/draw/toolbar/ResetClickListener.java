@@ -80,7 +80,7 @@ public final class ResetClickListener implements View.OnClickListener {
         } catch (final Exception ex) {
 
             /* Log the exception. */
-            CrashReporter.instance.logException(ex, true);
+            CrashReporter.instance.logError(ex, true);
         }
     }
 

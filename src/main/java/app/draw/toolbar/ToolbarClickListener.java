@@ -148,7 +148,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 } catch (final Exception ex) {
 
                     /* Log the exception. */
-                    CrashReporter.instance.logException(ex, true);
+                    CrashReporter.instance.logError(ex, true);
                 }
 
                 EditToolbar.highlightSelected(toolbar, view);
@@ -168,7 +168,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 } catch (final Throwable ex) {
 
                     /* Log the exception. */
-                    CrashReporter.instance.logException(ex, true);
+                    CrashReporter.instance.logError(ex, true);
                 }
 
                 EditToolbar.highlightSelected(toolbar, view);
@@ -207,7 +207,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 } catch (final Exception ex) {
 
                     /* Log the exception. */
-                    CrashReporter.instance.logException(ex, true);
+                    CrashReporter.instance.logError(ex, true);
                 }
 
                 EditToolbar.highlightSelected(toolbar, view);
@@ -237,7 +237,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 } catch (final Exception ex) {
 
                     /* Log the exception. */
-                    CrashReporter.instance.logException(ex, true);
+                    CrashReporter.instance.logError(ex, true);
                 }
 
                 break;

@@ -133,7 +133,7 @@ public final class TransformTouchListener implements View.OnTouchListener {
         } catch (final Exception ex) {
 
             /* Log the exception. */
-            CrashReporter.instance.logException(ex, true);
+            CrashReporter.instance.logError(ex, true);
         }
 
         // Rotation runs only with exactly two pointers. Three or more fingers leave the rotation
@@ -168,7 +168,7 @@ public final class TransformTouchListener implements View.OnTouchListener {
             } catch (final Exception ex) {
 
                 /* Log the exception. */
-                CrashReporter.instance.logException(ex, true);
+                CrashReporter.instance.logError(ex, true);
             }
         }
 

@@ -335,8 +335,8 @@ public class WebSocket extends Service {
                                     LiveVideoBroadcastActivity broadcastActivity = (LiveVideoBroadcastActivity) ActivityTracker.findActivity(LiveVideoBroadcastActivity.class);
                                     // Get current working broadcaster ID if the current user is in broadcast tab
                                     Long currentBroadcasterId = null;
-                                    if (broadcastActivity != null && broadcastActivity.overlay != null && broadcastActivity.overlay.room != null) {
-                                        currentBroadcasterId = broadcastActivity.overlay.room.getBroadcasterId();
+                                    if (broadcastActivity != null && broadcastActivity.screen != null && broadcastActivity.screen.room != null) {
+                                        currentBroadcasterId = broadcastActivity.screen.room.getBroadcasterId();
                                     }
 
                                     if (messageCode != 413 && messageCode != 416 && messageCode != 415) {
@@ -350,16 +350,16 @@ public class WebSocket extends Service {
                                             NotificationHelper.INSTANCE.broadcastNotification(null, chatMsg, "TYPE_BRODCASTING", null, fromName, fromId, contentMessage);
                                         } else if (broadcastActivity != null) {
                                             // User is in current room
-                                            boolean isInCurrentRoom = broadcastActivity.overlay != null && broadcastActivity.overlay.room != null && broadcasterIdLong.equals(broadcastActivity.overlay.room.getBroadcasterId());
+                                            boolean isInCurrentRoom = broadcastActivity.screen != null && broadcastActivity.screen.room != null && broadcasterIdLong.equals(broadcastActivity.screen.room.getBroadcasterId());
                                             boolean needToUpdate = isInCurrentRoom;
 
                                             boolean userBlockMe = (messageCode == 409 || messageCode == 417 || messageCode == 440)
                                                     && broadcasterIdLong.equals(AppSession.instance.currentUser.getId());
                                             needToUpdate = needToUpdate || userBlockMe;
                                             if (needToUpdate) {
-                                                ChatOverlayPanel overlay = broadcastActivity.overlay;
+                                                ChatOverlayPanel overlay = broadcastActivity.screen;
                                                 if (overlay != null) {
-                                                    ChatCommandHandler handler = overlay.commandHandler;
+                                                    ChatCommandHandler handler = overlay.chatService;
                                                     handler.activity.runOnUiThread(new ServerEventTask(handler, st, chatMsg, finalMessageId, fromId, toId, fromName, msgStr, messageSex));
                                                 }
                                             }
@@ -367,7 +367,7 @@ public class WebSocket extends Service {
                                     } else {
                                         LiveBroadcastPresenter presenter = StreamTabController.INSTANCE.presenter;
                                         if (presenter != null) {
-                                            ChatCommandHandler handler = presenter.commandHandler;
+                                            ChatCommandHandler handler = presenter.promptHelper;
                                             if (handler != null) {
                                                 handler.activity.runOnUiThread(new ServerEventTask(handler, st, chatMsg, finalMessageId, fromId, toId, fromName, msgStr, messageSex));
                                             }
@@ -376,14 +376,14 @@ public class WebSocket extends Service {
                                     BaseActivity topActivity = ActivityTracker.getTopActivity();
                                     boolean isTopBackground = false;
                                     if (topActivity instanceof LiveVideoBroadcastActivity) {
-                                        ChatOverlayPanel overlay = ((LiveVideoBroadcastActivity) topActivity).overlay;
+                                        ChatOverlayPanel overlay = ((LiveVideoBroadcastActivity) topActivity).screen;
                                         if (overlay != null) {
                                             if (overlay.room != null && broadcasterIdLong.equals(overlay.room.getBroadcasterId())) {
                                                 isTopBackground = true;
                                             }
                                         }
-                                    } else if (LiveVideoBroadcastActivity.closedAt != null
-                                            && DateUtils.currentTimeMillis() - LiveVideoBroadcastActivity.closedAt <= 5000L) {
+                                    } else if (LiveVideoBroadcastActivity.finishTime != null
+                                            && DateUtils.currentTimeMillis() - LiveVideoBroadcastActivity.finishTime <= 5000L) {
                                         isTopBackground = true;
                                     }
                                     if (isTopBackground && messageCode == 402 && broadcasterIdLong.equals(fromId) && chatMsg != null) {
@@ -687,7 +687,7 @@ public class WebSocket extends Service {
 
                         if (currentActivity != null) {
                             if (currentActivity.isOutgoing) {
-                                TaskHandler.getInstance().doConfirm(null, ((Boolean) call.mediaConstraints.get("video")).booleanValue() ? "CRV" : "CRA", false);
+                                TaskHandler.getInstance().startMediaCall(null, ((Boolean) call.mediaConstraints.get("video")).booleanValue() ? "CRV" : "CRA", false);
                             }
 
                             CallConnection callHandler = call.callHandler;
