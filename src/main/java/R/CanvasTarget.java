@@ -142,7 +142,7 @@ public final class CanvasTarget implements Runnable {
             case 6:
                 try {
                     BroadcastController broadcastController = (BroadcastController) this.holder;
-                    ChatOverlayPanel chatOverlayPanel = broadcastController.liveActivity.chatOverlay;
+                    ChatOverlayPanel chatOverlayPanel = broadcastController.liveActivity.screen;
                     // While a send is in progress the text is dropped, not queued.
                     if (!chatOverlayPanel.isSending) {
                         chatOverlayPanel.chatService.sendText((String) this.payload);

@@ -20,7 +20,7 @@ import com.mobile.eris.activity.MainActivity;
 
 import app.gifts.MultiClickListener;
 import config.AppConfig;
-import core.AppContextHolder;
+import app.streaming.mux.TaskHandler;
 import files.FileHelper;
 import filters.AdjustableFilterPanel;
 import app.filter.EffectKind;
@@ -162,7 +162,7 @@ public final class EffectPagerAdapter extends PagerAdapter {
                 }
 
                 gridRow = itemView;
-            } else if("com.mobile.android.eris".equals(((MainActivity) AppContextHolder.getInstance().currentActivity).getPackageName())) {
+            } else if("com.mobile.android.eris".equals(((MainActivity) TaskHandler.getInstance().context).getPackageName())) {
                 // Emoji item
                 gridRow = this.inflater.inflate(2131558521, viewGroup, false);
                 TextView emojiText = (TextView) gridRow.findViewById(2131362325);
@@ -369,7 +369,7 @@ public final class EffectPagerAdapter extends PagerAdapter {
             if(atype == 1
                     || atype == 2
                     || atype == 3
-                    || atype == 4 && "com.mobile.android.eris".equals(((MainActivity) AppContextHolder.getInstance().currentActivity).getPackageName())) {
+                    || atype == 4 && "com.mobile.android.eris".equals(((MainActivity) TaskHandler.getInstance().context).getPackageName())) {
                 gridRow.setOnClickListener(new ButtonClickHandler(this, actionData, 3));
             }
 

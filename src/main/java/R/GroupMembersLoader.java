@@ -2,7 +2,7 @@ package R;
 
 import android.widget.GridView;
 
-import appcontext.AppContextHolder;
+import app.streaming.mux.TaskHandler;
 import com.huawei.hms.activity.a_2;
 import com.mobile.eris.R;
 import com.mobile.eris.activity.GroupMembersActivity;
@@ -67,7 +67,7 @@ public final class GroupMembersLoader extends GridPager implements ResultListene
         this.item = userProfile;
         this.loadType = str;
         this.params = hashMap;
-        MainActivity mainActivity = (MainActivity) AppContextHolder.getInstance().mainActivity;
+        MainActivity mainActivity = (MainActivity) TaskHandler.getInstance().context;
         GridView gridView = (GridView) ((GroupMembersActivity) this.owner).findViewById(R.id.mGrid);
         GroupMembersActivity groupMembersActivity2 = (GroupMembersActivity) this.owner;
         UserProfile userProfile2 = (UserProfile) this.item;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 
-import appcontext.AppContextHolder;
+import app.streaming.mux.TaskHandler;
 import app.dialog.TouchDispatcher;
 import app.broadcast.seats.BroadcastSeatManager;
 import app.broadcast.seats.ItemViewHolder;
@@ -119,7 +119,7 @@ public final class LayoutUpdateRunnable implements Runnable {
                     }
                     // The switch to the main activity happens whether or not the preview was laid
                     // out. The preview container is shown only after that.
-                    AppContextHolder.getInstance().openActivity(liveVideoBroadcastActivity, MainActivity.class);
+                    TaskHandler.getInstance().openActivity(liveVideoBroadcastActivity, MainActivity.class);
                     if (relativeLayout != null) {
                         relativeLayout.setVisibility(0);
                         return;

@@ -37,7 +37,7 @@ import com.mobile.eris.model.Order;
 import com.mobile.eris.model.PayloadWrapper;
 import com.mobile.eris.model.StreamConfig;
 
-import appstate.AppController;
+import app.streaming.mux.TaskHandler;
 import app.broadcast.VideoRendererRegistry;
 import app.call2.CallSession;
 import app.call2.Channel;
@@ -840,7 +840,7 @@ public final class LiveVideoLayoutManager implements ResultListener {
             menu.getMenu().findItem(2131362640).setVisible(true);
             // This item shows when the app's package name differs from the one compared here, or
             // when WebRTC is off.
-            if (!"com.mobile.android.eris".equals(((MainActivity) AppController.getInstance().context).getPackageName()) || !activity.useWebRtc) {
+            if (!"com.mobile.android.eris".equals(((MainActivity) TaskHandler.getInstance().context).getPackageName()) || !activity.useWebRtc) {
                 menu.getMenu().findItem(2131362638).setVisible(true);
             }
             openMenu = menu;
@@ -1516,7 +1516,7 @@ public final class LiveVideoLayoutManager implements ResultListener {
                 Point tileSize = computeTileSize(false);
                 int width = tileSize.x;
                 int height = tileSize.y;
-                MainActivity mainActivity = (MainActivity) AppController.getInstance().context;
+                MainActivity mainActivity = (MainActivity) TaskHandler.getInstance().context;
                 avatarFrame.setVisibility(View.VISIBLE);
                 View background = tileView.findViewById(2131362629);
                 ImageView blurredAvatar = (ImageView) tileView.findViewById(2131362627);

@@ -116,7 +116,7 @@ public final class MatchesAdapter extends AdAwareAdapter {
         intent.putExtra("actionType", "ACTION_SHOW_PHOTOS_FULLSCREEN");
         intent.putExtra("currentPhoto",person.getGroupId());
         intent.putExtra("nextmatchScreenshot","true");
-        ((HashMap) TaskHandler.getInstance().data).put("PERSON", toPersonModel(person,true));
+        ((HashMap) TaskHandler.getInstance().target).put("PERSON", toPersonModel(person,true));
         owner.activity3.startActivity(intent);
     }
 

@@ -15,7 +15,7 @@ import net.midezo.yasea.SrsPublisher;
 
 import app.broadcast.VideoRendererRegistry;
 import app.call.RtcManager;
-import session.AppContext;
+import app.ui4.AppSession;
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import video.CaptureCallbacks;
@@ -147,7 +147,7 @@ public final class MicGainSeekListener implements SeekBar.OnSeekBarChangeListene
             // current user. Otherwise it goes to the SRS publisher, if there is one.
             if (info.activity.rtcEnabled)
             {
-                CaptureCallbacks renderer = (CaptureCallbacks) VideoRendererRegistry.getInstance().renderers.get(AppContext.instance.currentSession.getUserId());
+                CaptureCallbacks renderer = (CaptureCallbacks) VideoRendererRegistry.getInstance().renderers.get(AppSession.instance.currentSession.getUserId());
                 if (renderer != null)
                 {
                     RtcManager.getInstance().session.micGain = micGain;

@@ -39,7 +39,7 @@ public final class NotificationClickListener implements View.OnClickListener {
                 try {
                     Intent intent = new Intent(topListPanel.activity, ProfileActivity.class);
                     intent.putExtra("PROFILE_ID", toggleItem.getId());
-                    ((HashMap) TaskHandler.getInstance().extras).put("PERSON", toggleItem.getCategory());
+                    ((HashMap) TaskHandler.getInstance().target).put("PERSON", toggleItem.getCategory());
                     topListPanel.hostActivity.startActivity(intent);
                     topListPanel.hideOverlay();
                 } catch (Exception e) {
@@ -85,7 +85,7 @@ public final class NotificationClickListener implements View.OnClickListener {
                 try {
                     Intent intent = new Intent(topListPanel4.activity, ProfileActivity.class);
                     intent.putExtra("PROFILE_ID", toggleItem3.getId());
-                    ((HashMap) TaskHandler.getInstance().extras).put("PERSON", toggleItem3.getCategory());
+                    ((HashMap) TaskHandler.getInstance().target).put("PERSON", toggleItem3.getCategory());
                     topListPanel4.hostActivity.startActivity(intent);
                     topListPanel4.hideOverlay();
                 } catch (Exception e) {

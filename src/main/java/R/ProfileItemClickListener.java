@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import appcontext.AppContextHolder;
+import app.streaming.mux.TaskHandler;
 import com.mobile.eris.activity.MainActivity;
 import com.mobile.eris.activity.ProfileActivity;
 import com.mobile.eris.model.DatedRecord;
@@ -40,7 +40,7 @@ public final class ProfileItemClickListener implements AdapterView.OnItemClickLi
                         // The intent carries only the id. The full member object is put in the
                         // shared map under "PERSON" just before launch.
                         intent.putExtra("PROFILE_ID", id);
-                        ((HashMap) AppContextHolder.getInstance().sharedData).put("PERSON", ((DatedRecord) groupMembersLoader.adapter.getItem(i)).getSource());
+                        ((HashMap) TaskHandler.getInstance().target).put("PERSON", ((DatedRecord) groupMembersLoader.adapter.getItem(i)).getSource());
                         mainActivity.startActivity(intent);
                     }
                     groupMembersLoader.adapter.notifyDataSetChanged();

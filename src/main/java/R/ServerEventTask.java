@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import app.callback.CallbackRouter;
 import com.mobile.eris.model.Member;
-import core.AppContext;
+import app.ui4.AppSession;
 import app.dialogs.AppDialogs;
 import app.ui3.SessionController;
 import app.ui3.WordGameManager;
@@ -808,7 +808,7 @@ public final class ServerEventTask implements Runnable {
                     // This block runs only when the event's user equals the session user's
                     // getLastSeen value. It restores draft, score, call, challenge, seats,
                     // announcement and history from tags in ts.
-                    Long lastSeen = AppContext.session.currentUser.getLastSeen();
+                    Long lastSeen = AppSession.instance.currentUser.getLastSeen();
                     Long targetUserId = un;
                     if (lastSeen.equals(targetUserId)) {
                         String draft = AppUtils.getTagValue(ts, "<bgf>");
@@ -941,7 +941,7 @@ public final class ServerEventTask implements Runnable {
 
                         // Only the current user's draft text is replaced, using the value from the
                         // created message.
-                        if (AppContext.session.currentUser.getLastSeen().equals(un)) {
+                        if (AppSession.instance.currentUser.getLastSeen().equals(un)) {
                             String draft = msg.getCountry();
                             owner.screen.draftText = draft;
                         }

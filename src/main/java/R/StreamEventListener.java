@@ -1,7 +1,7 @@
 package R;
 
 import app.callback.MenuAnimator;
-import core.AppContext;
+import app.ui4.AppSession;
 import app.face.CurrentSession;
 import app.face.EffectType;
 import app.deviceinfo.CrashReporter;
@@ -52,7 +52,7 @@ public final class StreamEventListener implements MediaStack.IMediaEventListener
             }
             if (controller.liveActivity.getMessageEmbedder() != null) {
                 try {
-                    frameRate = AppContext.session.media.getVideoConfig().getFrameRate();
+                    frameRate = AppSession.instance.media.getVideoConfig().getFrameRate();
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, false);
                 }
@@ -73,7 +73,7 @@ public final class StreamEventListener implements MediaStack.IMediaEventListener
             }
             if (controller.liveActivity.getMessageEmbedder() != null) {
                 try {
-                    AppContext.session.media.getVideoConfig().isLowProfileAudio();
+                    AppSession.instance.media.getVideoConfig().isLowProfileAudio();
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, false);
                 }

@@ -52,7 +52,7 @@ public final class UserItemClickListener implements View.OnClickListener {
                         Intent intent = new Intent(adapter.context, ProfileActivity.class);
                         // The PROFILE_ID extra carries the getJoinedAt() value.
                         intent.putExtra("PROFILE_ID", member.getJoinedAt());
-                        ((HashMap) TaskHandler.getInstance().sharedData)
+                        ((HashMap) TaskHandler.getInstance().target)
                                 .put("PERSON", LiveBroadcastScreen.toProfileModel(member));
                         adapter.hostActivity.startActivity(intent);
                     } catch (Exception e) {

@@ -37,7 +37,7 @@ public final class UserPickerPanel {
       if ("J".equals(this.mode)) {
          int size = this.chatFragment.userList.items.size();
          // ask for confirmation once three or more users are listed
-         if (size >= 3 && !warned && !((InteractiveLayer) activity.chatPanel.getInteractiveLayer()).seatsEnabled) {
+         if (size >= 3 && !warned && !((InteractiveLayer) activity.screen.getInteractiveLayer()).seatsEnabled) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity, 2132017575);
             builder.setMessage(AppUtils.getString(2131952162));
             builder.setPositiveButton(2131952469, new MultiActionClickListener(this, 2, activity, user))
@@ -113,7 +113,7 @@ public final class UserPickerPanel {
          listAdapter.isBroadcaster = false;
          listAdapter.activity = broadcastActivity;
          listAdapter.dataSource = this;
-         ChatOverlayPanel chatPanel = broadcastActivity.chatPanel;
+         ChatOverlayPanel chatPanel = broadcastActivity.screen;
          if (chatPanel != null) {
             NextMatchController eventBus = chatPanel.eventBus;
             if (eventBus != null) {

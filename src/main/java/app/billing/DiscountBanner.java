@@ -16,7 +16,7 @@ import app.capture.LiveGiftAnimator;
 
 import app.util2.StringMathUtils;
 
-import app.ui4.AppContext;
+import app.ui4.AppSession;
 
 import android.content.Context;
 import android.graphics.Typeface;
@@ -98,7 +98,7 @@ public final class DiscountBanner {
 
     public static ArrayList durationProductIds() {
         ArrayList arrayList = new ArrayList();
-        AppContext appContext = AppContext.instance;
+        AppSession appContext = AppSession.instance;
         // Configured labels are used in their configured order. The fixed list applies only when
         // the config has none.
         if (appContext.userProfile.getBillingConfig().getDurationProducts() != null && !appContext.userProfile.getBillingConfig().getDurationProducts().isEmpty()) {
@@ -118,7 +118,7 @@ public final class DiscountBanner {
 
     public static ArrayList coinProductIds() {
         ArrayList arrayList = new ArrayList();
-        AppContext appContext = AppContext.instance;
+        AppSession appContext = AppSession.instance;
         if (appContext.userProfile.getBillingConfig().getCoinProducts() != null && !appContext.userProfile.getBillingConfig().getCoinProducts().isEmpty()) {
             for (Progress progress : (List<Progress>) appContext.userProfile.getBillingConfig().getCoinProducts()) {
                 arrayList.add(progress.getLabel());
@@ -275,7 +275,7 @@ public final class DiscountBanner {
     }
 
     public static Option2 findDurationProduct(String str) {
-        AppContext appContext = AppContext.instance;
+        AppSession appContext = AppSession.instance;
         if (appContext.userProfile.getBillingConfig().getDurationProducts() == null || appContext.userProfile.getBillingConfig().getDurationProducts().isEmpty()) {
             return null;
         }
@@ -289,7 +289,7 @@ public final class DiscountBanner {
     }
 
     public static Progress findCoinProduct(String str) {
-        AppContext appContext = AppContext.instance;
+        AppSession appContext = AppSession.instance;
         if (appContext.userProfile.getBillingConfig().getCoinProducts() == null || appContext.userProfile.getBillingConfig().getCoinProducts().isEmpty()) {
             return null;
         }
@@ -304,7 +304,7 @@ public final class DiscountBanner {
     // The schedule is "start millis,length[,gap]"; returns the end of the discount period that is still running.
     public static Date getExpiryDate() {
         try {
-            String c10 = AppContext.instance.userProfile.getBillingConfig().getDiscountSchedule();
+            String c10 = AppSession.instance.userProfile.getBillingConfig().getDiscountSchedule();
             if (!AppUtils.isEmpty(c10)) {
                 String[] split = c10.split(",");
                 Date date = new Date(Long.parseLong(split[0]));

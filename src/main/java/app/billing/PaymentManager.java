@@ -10,11 +10,11 @@ import app.iap.IapResultListener;
 
 import app.storage.ImageLoader;
 
-import app.streaming.mux.AppContextHolder;
+import app.streaming.mux.TaskHandler;
 
 import app.ui.DialogClickHandler;
 
-import app.ui4.AppContext;
+import app.ui4.ActivityTracker;
 import app.ui4.AppSession;
 
 import config2.AppConfig;
@@ -65,7 +65,7 @@ public final class PaymentManager {
             ProductDetails details = (ProductDetails) product.getProductDetails();
             try {
                 if (billingManager.ensureConnected(true)) {
-                    if (AppContextHolder.getInstance().activity != null) {
+                    if (TaskHandler.getInstance().context != null) {
                         VersusRoundController appState = MainActivity.appState;
                         if (appState.requestLoader != null) {
                             if (appState.chatTask != null) {
@@ -148,7 +148,7 @@ public final class PaymentManager {
             // catch block calls resetPurchase so a failed start does not leave the flag set.
             synchronized (huaweiBilling) {
                 try {
-                    if (AppContextHolder.getInstance().activity != null) {
+                    if (TaskHandler.getInstance().context != null) {
                         VersusRoundController appState = MainActivity.appState;
                         if (appState.requestLoader != null) {
                             if (appState.chatTask != null) {
@@ -181,7 +181,7 @@ public final class PaymentManager {
         } else {
             PaymentRequestTask requestTask = PaymentRequestTask.INSTANCE;
             try {
-                if (AppContextHolder.getInstance().activity != null) {
+                if (TaskHandler.getInstance().context != null) {
                     VersusRoundController appState = MainActivity.appState;
                     if (appState.requestLoader != null) {
                         if (appState.chatTask != null) {
@@ -243,7 +243,7 @@ public final class PaymentManager {
             try {
                 // The activity must be set first, because getIapClient here and
                 // handlePurchaseResult later both use huaweiBilling.activity.
-                BaseActivity activity = huaweiBilling.activity = AppContext.getCurrentActivity();
+                BaseActivity activity = huaweiBilling.activity = ActivityTracker.getTopActivity();
                 huaweiBilling.isActive = false;
                 IapClient iapClient = Iap.getIapClient(activity);
                 ProductInfoReq req = new ProductInfoReq();
@@ -257,7 +257,7 @@ public final class PaymentManager {
         } else {
             PurchaseBase requestTask = PaymentRequestTask.INSTANCE;
             try {
-                requestTask.activity = AppContext.getCurrentActivity();
+                requestTask.activity = ActivityTracker.getTopActivity();
                 requestTask.isActive = false;
                 ((ImageLoader) MainActivity.appState.requestLoader).runTask(requestTask, 131, true, productType);
             } catch (Exception ex) {

@@ -62,7 +62,6 @@ import app.callback.DrawableCallback;
 import app.capture.LiveGiftAnimator;
 import app.capture.ViewTask;
 
-import app.core.AppController;
 
 import app.effect.InviteCallback;
 
@@ -105,7 +104,7 @@ import app.requests.RequestManager;
 
 import R.BeautyParamSaver;
 import R.BeautySeekBarListener;
-import app.screens.CameraPreviewController;
+import app.camera.CameraPreviewController;
 import R.EditOption;
 import R.EmptyShowListener;
 import R.FaceFilterDefaultListener;
@@ -1158,7 +1157,7 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
         if (var != null) {
             var.schedule(new RefreshTimerTask(0), 2000L, 2000L);
         }
-        ActionDispatcher audioManager = (ActionDispatcher) ((MainActivity) AppController.getInstance().activity).appState.dispatcher;
+        ActionDispatcher audioManager = (ActionDispatcher) ((MainActivity) app.streaming.mux.TaskHandler.getInstance().context).appState.dispatcher;
         try {
             if (this.primary == null) {
                 this.primary = new Timer();
@@ -1188,7 +1187,7 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
         EffectController controller = (EffectController) this.primary;
         ShotPlan thunderInfo = (ShotPlan) this.secondary;
         try {
-            AppController handler = (AppController) this.owner;
+            app.streaming.mux.TaskHandler handler = (app.streaming.mux.TaskHandler) this.owner;
             if (handler != null) {
                 handler.run();
             }
@@ -1506,7 +1505,7 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
             String str2 = (String) this.secondary;
             String str3 = (String) this.tertiary;
             try {
-                ((RequestManager) ((MainActivity) AppController.getInstance().activity).appState.requestManager).sendMediaRequest(mediaDownloader, 77, true, str2, str, str3);
+                ((RequestManager) ((MainActivity) app.streaming.mux.TaskHandler.getInstance().context).appState.requestManager).sendMediaRequest(mediaDownloader, 77, true, str2, str, str3);
             } catch (Throwable e) {
                 CrashReporter.instance.logError(e, true);
             }
@@ -1530,7 +1529,7 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
             if (this.secondary != null) {
                 ((Timer) this.secondary).cancel();
                 try {
-                    WebSocket socket = ((MainActivity) AppController.getInstance().activity).socket;
+                    WebSocket socket = ((MainActivity) app.streaming.mux.TaskHandler.getInstance().context).socket;
                     if (socket != null) {
                         socket.disconnect();
                     }
@@ -2202,7 +2201,7 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
      */
     public void sendChatMessage(ChatActivity activity, Long memberId) {
         try {
-            WebSocket socket = ((MainActivity) AppController.getInstance().activity).getWebSocket();
+            WebSocket socket = ((MainActivity) app.streaming.mux.TaskHandler.getInstance().context).getWebSocket();
             if (activity == null || activity.isLoading || (!socket.isConnected())) {
                 return;
             }

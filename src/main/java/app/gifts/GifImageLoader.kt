@@ -8,8 +8,9 @@ import R.FlyAnimationCallback
 import app.storage.DoneCallback
 import app.storage.ImageLoader
 import app.streaming.mux.TaskHandler
-import app.ui4.AppContext
+import app.ui4.LoadCallback
 import app.deviceinfo.AppUtils
+import app.deviceinfo.ActionRunnable
 import com.mobile.eris.activity.MainActivity
 import pl.droidsonroids.gif.GifDrawable
 import pl.droidsonroids.gif.GifIOException
@@ -28,7 +29,7 @@ class GifImageLoader : DoneCallback {
     var initialized = false
 
     @Throws(MalformedURLException::class, NoSuchAlgorithmException::class, GifIOException::class)
-    fun display(v: ViewGroup, url: String, size: Rect, gift: Int, animationCallback: FlyAnimationCallback, loadCallback: AppContext.LoadCallback, displayView: GifImageView?) {
+    fun display(v: ViewGroup, url: String, size: Rect, gift: Int, animationCallback: FlyAnimationCallback, loadCallback: LoadCallback, displayView: GifImageView?) {
         // initialized is set only after setup returns, so if setup throws, the next call runs it
         // again.
         if (!initialized) {
@@ -131,7 +132,7 @@ class GifImageLoader : DoneCallback {
     override fun onSuccess() {
         if (initialized) {
             val context: MainActivity = TaskHandler.getInstance().context as MainActivity
-            context.runOnUiThread(AppUtils.ActionRunnable(0))
+            context.runOnUiThread(ActionRunnable(0))
         }
     }
 }

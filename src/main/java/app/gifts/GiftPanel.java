@@ -27,7 +27,7 @@ import app.ui4.ViewConfig;
 
 import app.storage.ImageLoader;
 
-import app.streaming.mux.AppContextHolder;
+import app.streaming.mux.TaskHandler;
 
 import app.media2.MediaDownloader;
 
@@ -182,7 +182,7 @@ public final class GiftPanel {
         try {
             LevelManager broadcast = this.liveBroadcast;
             if (broadcast != null && this.faceGiftMap != null) {
-                if (broadcast.activity.chatOverlay.guestState.hasGuest()) {
+                if (broadcast.activity.screen.guestState.hasGuest()) {
                     // The flag stops the four items from being inserted twice when the tab is
                     // shown again while the guest stays.
                     if (this.isFaceItemsAdded) {
@@ -319,7 +319,7 @@ public final class GiftPanel {
                     // At exactly zero the key is removed rather than stored as "0". Later reads
                     // then see an empty amount and return false.
                     if (remaining == 0) {
-                        ((MainActivity) AppContextHolder.getInstance().context).getClass();
+                        ((MainActivity) TaskHandler.getInstance().context).getClass();
                         ((ImageLoader) MainActivity.appState.callback).removeKey("REWARDED_COIN_AMOUNT");
                     } else {
                         // With 10 rewarded coins and a price of 3, "7" is stored in encrypted
@@ -327,7 +327,7 @@ public final class GiftPanel {
                         String remainingStr = String.valueOf(remaining);
 
                         try {
-                            ((MainActivity) AppContextHolder.getInstance().context).getClass();
+                            ((MainActivity) TaskHandler.getInstance().context).getClass();
                             ((ImageLoader) MainActivity.appState.callback).putString(
                                     "REWARDED_COIN_AMOUNT", AppUtils.encrypt(remainingStr, AppConfig.defaultKey)
                             );
@@ -397,9 +397,9 @@ public final class GiftPanel {
     public final ArrayList getStreamUsers() {
         LevelManager broadcast = this.liveBroadcast;
         if (broadcast != null) {
-            ArrayList users = broadcast.activity.chatOverlay.guestState.guests;
+            ArrayList users = broadcast.activity.screen.guestState.guests;
             ArrayList mergedList = new ArrayList();
-            LiveRoom current = broadcast.activity.chatOverlay.currentRoom;
+            LiveRoom current = broadcast.activity.screen.currentRoom;
             // Host id and owner user id are filled from each other, so comparisons with
             // selectedUserId work whichever one the room carried.
             if (current.getHostId() == null) {
@@ -725,7 +725,7 @@ public final class GiftPanel {
                 // For this package name only facemask assets are offered. Otherwise galberio files
                 // come before facemask files.
                 if ("com.mobile.android.eris".equals(
-                        ((MainActivity) AppContextHolder.getInstance().context).getPackageName())
+                        ((MainActivity) TaskHandler.getInstance().context).getPackageName())
                 ) {
                     assetFiles = this.listAssetFiles("facemask");
                 } else {
@@ -1000,8 +1000,8 @@ public final class GiftPanel {
         LevelManager broadcast = this.liveBroadcast;
         if (broadcast != null) {
             LiveVideoBroadcastActivity broadcastActivity = broadcast.activity;
-            if (broadcastActivity != null && broadcastActivity.chatOverlay != null) {
-                broadcastActivity.chatOverlay.hidePanel(visible);
+            if (broadcastActivity != null && broadcastActivity.screen != null) {
+                broadcastActivity.screen.hidePanel(visible);
             }
         } else if (this.chatHolder != null) {
             RelativeLayout giftLayout = (RelativeLayout) ((ChatActivity) this.chatHolder.primary).findViewById(2131364560);
@@ -1026,7 +1026,7 @@ public final class GiftPanel {
             if (broadcast != null) {
                 LiveVideoBroadcastActivity broadcastActivity = broadcast.activity;
                 ChatOverlayPanel overlay;
-                if (broadcastActivity != null && (overlay = broadcastActivity.chatOverlay) != null) {
+                if (broadcastActivity != null && (overlay = broadcastActivity.screen) != null) {
                     this.dataHelper = overlay.messageStore;
                 } else {
                     this.dataHelper = null;
@@ -1132,7 +1132,7 @@ public final class GiftPanel {
             if (isBam || isBvm) {
                 this.showVideoGift(gift, giftView, isBam);
             } else if (mediaKey.endsWith(".gif")) {
-                ((MainActivity) AppContextHolder.getInstance().context).getClass();
+                ((MainActivity) TaskHandler.getInstance().context).getClass();
                 ((ImageLoader) MainActivity.appState.activityRef).loadGif(
                         mediaKey, giftImageView,
                         new GiftImageLoadListener(this, gift, verifiedIcon, giftImageView, mediaKey, 0)
@@ -1169,7 +1169,7 @@ public final class GiftPanel {
                 giftImageView.setLayoutParams(new LinearLayout.LayoutParams(iconWidth, iconHeight));
                 GiftAnimationPlayer.getInstance().play(container, mediaKey, bounds, -1, null, null, giftImageView);
             } else {
-                ((MainActivity) AppContextHolder.getInstance().context).getClass();
+                ((MainActivity) TaskHandler.getInstance().context).getClass();
                 ((ImageLoader) MainActivity.appState.activityRef).loadImage(mediaKey, giftImageView);
             }
 
@@ -1239,7 +1239,7 @@ public final class GiftPanel {
     public final void loadStoreGifts(String giftUrls, boolean showTab) {
         String urls;
         if (giftUrls == null) {
-            ((MainActivity) AppContextHolder.getInstance().context).getClass();
+            ((MainActivity) TaskHandler.getInstance().context).getClass();
             ImageLoader prefs = (ImageLoader) MainActivity.appState.callback;
             urls = prefs.getString("NEW_STORE_GIFTS");
             if (AppUtils.isEmpty(urls)) {
@@ -1358,7 +1358,7 @@ public final class GiftPanel {
         LevelManager broadcast = this.liveBroadcast;
         if (broadcast != null) {
             Long bestScore = broadcast.getBestScore();
-            ((MainActivity) AppContextHolder.getInstance().context).getClass();
+            ((MainActivity) TaskHandler.getInstance().context).getClass();
             String count = ((ImageLoader) MainActivity.appState.callback).getString("STREAM_FREE_GIFT_COUNT_PREFIX_" + bestScore);
             if (!AppUtils.isEmpty(count)) {
                 this.freeGiftCount = Integer.parseInt(count);
@@ -1409,7 +1409,7 @@ public final class GiftPanel {
         String facePayload = null;
         if (broadcast != null) {
             // A face gift needs a guest to land on, so the send stops here with a message.
-            if (gift.getStatus() != null && !broadcast.activity.chatOverlay.guestState.hasGuest()) {
+            if (gift.getStatus() != null && !broadcast.activity.screen.guestState.hasGuest()) {
                 broadcast.activity.showMsg("Gift can not be sent! There is no guest");
                 return;
             }
@@ -1421,7 +1421,7 @@ public final class GiftPanel {
             if (this.giftSource == null) {
                 LiveVideoBroadcastActivity broadcastActivity = broadcast.activity;
                 ChatOverlayPanel overlay;
-                if (broadcastActivity != null && (overlay = broadcastActivity.chatOverlay) != null) {
+                if (broadcastActivity != null && (overlay = broadcastActivity.screen) != null) {
                     this.giftSource = overlay.chatService;
                 } else {
                     this.giftSource = null;
@@ -1445,7 +1445,7 @@ public final class GiftPanel {
                     senderId = targetId;
                     targetId = this.selectedUserId;
                 } else {
-                    ArrayList guests = broadcast.activity.chatOverlay.guestState.guests;
+                    ArrayList guests = broadcast.activity.screen.guestState.guests;
                     if (guests != null) {
                         for (LiveRoom room : (ArrayList<LiveRoom>) guests) {
                             if (!targetId.equals(room.getHostId())) {
@@ -1536,7 +1536,7 @@ public final class GiftPanel {
             // The per-stream count is re-read from storage before being raised by one. The stored
             // value, not the field, is the base.
             Long bestScore = broadcast.getBestScore();
-            ((MainActivity) AppContextHolder.getInstance().context).getClass();
+            ((MainActivity) TaskHandler.getInstance().context).getClass();
             AppState state = MainActivity.appState;
             String count = ((ImageLoader) state.callback).getString("STREAM_FREE_GIFT_COUNT_PREFIX_" + bestScore);
             if (!AppUtils.isEmpty(count)) {
@@ -1546,7 +1546,7 @@ public final class GiftPanel {
             }
 
             ++this.freeGiftCount;
-            ((MainActivity) AppContextHolder.getInstance().context).getClass();
+            ((MainActivity) TaskHandler.getInstance().context).getClass();
             ((ImageLoader) state.callback).putString(
                     "STREAM_FREE_GIFT_COUNT_PREFIX_" + bestScore, String.valueOf(this.freeGiftCount)
             );
@@ -1593,8 +1593,8 @@ public final class GiftPanel {
                 }
 
                 LiveVideoBroadcastActivity broadcastActivity = broadcast.activity;
-                if (broadcastActivity != null && broadcastActivity.chatOverlay != null) {
-                    broadcastActivity.chatOverlay.hidePanel(true);
+                if (broadcastActivity != null && broadcastActivity.screen != null) {
+                    broadcastActivity.screen.hidePanel(true);
                 }
             } catch (Exception ex) {
                 CrashReporter.instance.report(ex, true);
@@ -1630,8 +1630,8 @@ public final class GiftPanel {
                 Integer backgroundColor = 2131099700;
                 Integer cornerRadius = 16;
                 LiveVideoBroadcastActivity broadcastActivity = broadcast.activity;
-                if (broadcastActivity != null && broadcastActivity.chatOverlay != null) {
-                    broadcastActivity.chatOverlay.showPanel(panelView, backgroundColor, cornerRadius);
+                if (broadcastActivity != null && broadcastActivity.screen != null) {
+                    broadcastActivity.screen.showPanel(panelView, backgroundColor, cornerRadius);
                 }
 
                 // A face tab already on screen is refreshed to the current guest state.
@@ -1667,7 +1667,7 @@ public final class GiftPanel {
             adapter.loader = null;
             adapter.dialog = null;
             adapter.dialogHolder = null;
-            adapter.mainActivity = (MainActivity) AppContextHolder.getInstance().context;
+            adapter.mainActivity = (MainActivity) TaskHandler.getInstance().context;
             adapter.handler = this;
             BaseActivity activity = this.activity;
             adapter.hostActivity = activity;

@@ -28,7 +28,7 @@ import app.live.ui.InviteHelper;
 
 import app.storage.ImageLoader;
 
-import app.streaming.mux.AppContextHolder;
+import app.streaming.mux.TaskHandler;
 
 import app.util2.StringMathUtils;
 
@@ -94,7 +94,7 @@ public final class InviteUi {
         }
         inviteUi.invitePanel.inviterId = order.getUserId();
         inviteUi.invitePanel.currentBroadcast = liveRoom;
-        HashMap target = (HashMap) AppContextHolder.getInstance().target;
+        HashMap target = (HashMap) TaskHandler.getInstance().target;
         String roomKey = String.valueOf(liveRoom.getRoomId());
         dialogController.getCache().getClass();
         target.put(roomKey, "<inv_pr>" + InviteHelper.profileToJson(order) + "</inv_pr>");
@@ -118,7 +118,7 @@ public final class InviteUi {
         sb.append("<inv_pid>" + order.getUserId() + "</inv_pid>");
         String sb2 = sb.toString();
         // The shared context must be a `MainActivity`, or this cast throws.
-        WebSocket webSocket = ((MainActivity) AppContextHolder.getInstance().context).getWebSocket();
+        WebSocket webSocket = ((MainActivity) TaskHandler.getInstance().context).getWebSocket();
         ActionRunnable3 actionRunnable3 = new ActionRunnable3(23, webSocket, liveRoom, sb2, false);
         // When connected the send runs now. Otherwise it is queued to run once the socket
         // connects, and the animation below still plays immediately.
@@ -142,7 +142,7 @@ public final class InviteUi {
      */
     public static void sendInviteMessage(InviteUi inviteUi, LiveRoom liveRoom, Order order, List list, String str) throws JSONException {
         DialogController dialogController = inviteUi.host;
-        ChatOverlayPanel chatOverlayPanel = ((LiveVideoBroadcastActivity) dialogController.host).chatPanel;
+        ChatOverlayPanel chatOverlayPanel = ((LiveVideoBroadcastActivity) dialogController.host).screen;
         InviteHelper cache = dialogController.getCache();
         ArrayList arrayList = inviteUi.selectedPeople;
         cache.getClass();
@@ -229,7 +229,7 @@ public final class InviteUi {
      */
     public static void bindUserInfo(Order order, ImageViewObserver imageViewObserver, TextView textView, TextView textView2) {
         try {
-            ((MainActivity) AppContextHolder.getInstance().context).getClass();
+            ((MainActivity) TaskHandler.getInstance().context).getClass();
             ((ImageLoader) MainActivity.appState.imageLoader).loadImageInto(order, "smallImage=true", imageViewObserver, "circle");
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
@@ -291,7 +291,7 @@ public final class InviteUi {
         try {
             Intent intent = new Intent((BaseActivity) dialogController.host, ProfileActivity.class);
             intent.putExtra("PROFILE_ID", order.getUserId());
-            ((HashMap) AppContextHolder.getInstance().target).put("PERSON", order);
+            ((HashMap) TaskHandler.getInstance().target).put("PERSON", order);
             ((BaseActivity) dialogController.host).startActivity(intent);
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);

@@ -3,7 +3,7 @@ package payment.ui;
 import app.ui4.LoadCallback;
 import app.deviceinfo.CrashReporter;
 import app.storage.ImageLoader;
-import streaming.AppContextHolder;
+import app.streaming.mux.TaskHandler;
 
 import com.mobile.eris.activity.MainActivity;
 
@@ -34,7 +34,7 @@ public final class PurchaseCallback implements LoadCallback {
                 // sends at most one request.
                 if (!owner.requestPending) {
                     owner.requestPending = true;
-                    ((MainActivity) AppContextHolder.getInstance().activity).getClass();
+                    ((MainActivity) TaskHandler.getInstance().context).getClass();
                     ((ImageLoader) MainActivity.services.imageLoader).execute(owner, 136, true, this.diamonds, this.amount);
                 }
             }

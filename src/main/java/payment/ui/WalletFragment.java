@@ -9,7 +9,7 @@ import app.media2.ClickHandler;
 import app.net2.ResultListener;
 import parser.ModelParser;
 import app.storage.ImageLoader;
-import streaming.AppContextHolder;
+import app.streaming.mux.TaskHandler;
 import app.ui.DismissListener2;
 
 import com.mobile.eris.R;
@@ -244,7 +244,7 @@ public final class WalletFragment extends GridPager implements ResultListener {
      */
     public final void requestPayment() {
         try {
-            ((MainActivity) AppContextHolder.getInstance().activity).getClass();
+            ((MainActivity) TaskHandler.getInstance().context).getClass();
             ((ImageLoader) MainActivity.services.imageLoader).execute(this, 134, true);
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);

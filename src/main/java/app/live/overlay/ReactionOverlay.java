@@ -97,7 +97,7 @@ import app.core.ModeCallback;
 
 import app.group.FrameInfo;
 
-import app.lottie.LottieLoader;
+import app.ui4.LottieLoader;
 
 import app.wsclient.SocketClient;
 import app.wsconn.SocketConnection;

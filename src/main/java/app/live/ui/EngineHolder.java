@@ -4,11 +4,11 @@ import app.callback.MenuAnimator;
 import callback.NumberBitmapFactory;
 
 import app.deviceinfo.AppUtils;
-import utils.ClickActionHandler;
-import utils.CrashReporter;
-import utils.DateUtils;
+import app.deviceinfo.ClickActionHandler;
+import app.deviceinfo.CrashReporter;
+import app.deviceinfo.DateUtils;
 import utils.RandomUtils;
-import utils.ViewHelper;
+import app.deviceinfo.ViewHelper;
 
 import app.ui.DismissListener2;
 import ui.ShowListener2;
@@ -59,7 +59,7 @@ import app.ui2.DispatchTimerTask;
 
 import app.tiles.UiTaskRunnable;
 
-import popup.LiveBroadcastController;
+import app.live2.LiveBroadcastController;
 
 import app.levels.DragController;
 import app.levels.SyncManager;
@@ -79,7 +79,7 @@ import overlay.ResultPresenter;
 
 import chart.ChartController;
 
-import core.AppSession;
+import app.ui4.AppSession;
 import core.TradeCallback;
 
 import java.util.ArrayList;
