@@ -11,7 +11,7 @@ public final class ClearFlagTask implements ScreenListener {
     }
 
     @Override
-    public void execute() {
+    public void onDone() {
         synchronized (task.owner.lock) {
             task.owner.busy = false;
         }

@@ -347,7 +347,7 @@ public final class ActionRunnable implements Runnable {
                 }
             case 11:
                 try {
-                    ((ItemSource) obj).loadItems();
+                    ((ItemSource) obj).execute();
                     break;
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);

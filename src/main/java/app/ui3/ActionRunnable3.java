@@ -36,7 +36,7 @@ import app.ui.MatchScreen;
 import app.ui.PhotoTask;
 import app.ui2.GalbeRioRenderer;
 import app.ui2.StoryMenu;
-import app.ui4.AppContext;
+import app.ui4.LoadCallback;
 
 import android.graphics.Point;
 import android.graphics.RectF;
@@ -280,7 +280,7 @@ public final class ActionRunnable3 implements Runnable
 					((BroadcastController) handler.owner).sessionHolder.start(null);
 					// The follow-up is posted to the panel, so it runs after the current work on
 					// the UI queue.
-					if ((AppContext.LoadCallback) second != null)
+					if ((LoadCallback) second != null)
 					{
 						((ViewGroup) ((BroadcastController) handler.owner).viewCoordinator.panelView).post(new ActionRunnable(this, 9));
 					}
@@ -538,7 +538,7 @@ public final class ActionRunnable3 implements Runnable
 					{
 						controller.sessionHandler.start();
 					}
-					if ((AppContext.LoadCallback) second != null)
+					if ((LoadCallback) second != null)
 					{
 						((ViewGroup) screen.container).post(new ActionRunnable(this, 25));
 					}
@@ -730,7 +730,7 @@ public final class ActionRunnable3 implements Runnable
 			{
 				controller.recorder.start(null, false);
 			}
-			if ((AppContext.LoadCallback) second != null)
+			if ((LoadCallback) second != null)
 			{
 				((ViewGroup) ((LiveBroadcastController) handler.owner).overlayPanel.panelView).post(new DispatchTask(this, 12));
 			}

@@ -7,13 +7,13 @@ import android.text.Html;
 import android.widget.TextView;
 
 import app.deviceinfo.CrashReporter;
-import com.mobile.eris.custom.BurstParams;
+import com.mobile.eris.custom.BurstAnimator;
 import com.mobile.eris.custom.Particle;
 import com.mobile.eris.custom.ParticleBurstView;
 
 /**
  * Mode 0 expects a WordGameBase owner, a TextView listener and String extra text. Other modes
- * expect a ParticleBurstView owner, a wrapped AnimatorListener and BurstParams.
+ * expect a ParticleBurstView owner, a wrapped AnimatorListener and its BurstAnimator.
  */
 public final class AnimationEndCallback3 extends AnimatorListenerAdapter {
     public final Object extra;
@@ -43,7 +43,7 @@ public final class AnimationEndCallback3 extends AnimatorListenerAdapter {
                 return;
             }
             default: {
-                BurstParams params = (BurstParams)this.extra;
+                BurstAnimator params = (BurstAnimator)this.extra;
                 // The animator is removed from the view's list before the wrapped listener is told
                 // that it ended.
                 try {
@@ -55,10 +55,10 @@ public final class AnimationEndCallback3 extends AnimatorListenerAdapter {
                         for(Particle particle : particles) {
                             Bitmap bitmap = particle.bitmap;
                             // The isRecycled check prevents recycling a bitmap twice when
-                            // particles share one. keepBitmap must be non-null whenever a live
+                            // particles share one. the burst's bitmap must be non-null whenever a live
                             // bitmap is present, or the throw stops recycling the remaining
                             // particles.
-                            if(bitmap != null && !bitmap.isRecycled() && !params.keepBitmap.equals(particle.bitmap)) {
+                            if(bitmap != null && !bitmap.isRecycled() && !params.bitmap.equals(particle.bitmap)) {
                                 particle.bitmap.recycle();
                             }
                         }

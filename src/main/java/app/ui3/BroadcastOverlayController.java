@@ -24,7 +24,7 @@ import app.deviceinfo.DateUtils;
 import app.deviceinfo.ViewHelper;
 import app.gifts.GameHandler;
 import app.gifts.PlaceholderClickListener;
-import app.ui4.AppContext;
+import app.ui4.LoadCallback;
 
 import com.mobile.eris.R;
 import com.mobile.eris.activity.BaseActivity;
@@ -190,7 +190,7 @@ public final class BroadcastOverlayController {
      * are filled, and cb2 is handed to showView at the end. Any exception is logged and skips the
      * remaining setup.
      */
-    public final void updateControls(AppContext.LoadCallback cb, AppContext.LoadCallback cb2) {
+    public final void updateControls(LoadCallback cb, LoadCallback cb2) {
         SessionController session = broadcastSession;
         try {
             attachOverlayView();
