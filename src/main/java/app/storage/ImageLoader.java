@@ -1,0 +1,201 @@
+package app.storage;
+
+import app.deviceinfo.CrashReporter;
+import app.net2.ApiTask;
+import app.net2.CertUploadListener;
+import app.net2.ResultListener;
+import app.net2.ServerCall;
+
+import com.mobile.eris.model.ItemPayload;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The request dispatch: each request type has a route on the server, and the request's string,
+ * number and boolean args are sent as that route's parameters, in order. Other args (models,
+ * views, callbacks) are not sent: they reach the listener with the result (ItemPayload.getItems).
+ * The request runs on ServerCall.EXECUTOR, one at a time, and its result is delivered on the main
+ * thread.
+ */
+public final class ImageLoader {
+
+    /** request type to "path|param,param": the server's replacement in stubs/ answers each one. */
+    public static final Map<Integer, String> ROUTES = new HashMap<>();
+
+    static {
+        String[] routes = {
+                "1=/dologin|userName,password",
+                "3=/rest/message/list|userId,conversationId",
+                "4=/rest/profile/get|profileId",
+                "5=/createaccount|name,birthDate,email,password,gender",
+                "6=/rest/user/input|text",
+                "9=/rest/photo/profilephoto",
+                "10=/rest/photo/delete",
+                "11=/rest/photo/list|profileId",
+                "12=/rest/user/update|type,key,value,subGroup,action",
+                "14=/loadconfig",
+                "16=/rest/profile/block|myId,otherId,block",
+                "17=/rest/broadcast/label",
+                "20=/rest/relation/delete|ids",
+                "21=/rest/visit/delete|ids",
+                "23=/rest/message/deleteconversations|ids",
+                "24=/rest/user/uploads",
+                "25=/rest/phone/sendcode|countryCode",
+                "26=/rest/phone/validate|countryCode,serverCode,code",
+                "27=/rest/message/send|receiverId,text",
+                "28=/rest/counter/allcounts|type,all",
+                "29=/rest/message/forward|refs",
+                "30=/rest/translation/settings",
+                "31=/rest/translation/translate|url,text",
+                "33=/rest/message/markread|ids",
+                "34=/rest/chat/open",
+                "35=/rest/relation/list",
+                "36=/rest/relation/remove|ids",
+                "45=/rest/gift/list",
+                "46=/rest/story/answer|postId,action",
+                "47=/rest/story/delete|ids",
+                "48=/rest/call/start|profileId",
+                "49=/rest/user/clearhistory",
+                "50=/rest/user/logout",
+                "51=/rest/message/conversation|profileId",
+                "52=/rest/error/saveerror|summary,detail,force",
+                "53=/rest/user/delete",
+                "58=/rest/profile/location|profileId",
+                "59=/rest/message/markseen|partnerId",
+                "60=/rest/user/info",
+                "62=/rest/match/candidates",
+                "63=/rest/match/choice|action",
+                "66=/rest/photo/stats",
+                "67=/rest/profile/visitors",
+                "68=/rest/group/members",
+                "70=/rest/profile/visit|profileId",
+                "72=/rest/location/countries",
+                "73=/rest/location/cities",
+                "79=/rest/payment/verify|productId,token,orderId,billingSystem",
+                "81=/rest/sticker/group|name",
+                "82=/rest/media/flag|fileId,flag",
+                "83=/rest/wallpaper/list|action",
+                "85=/rest/user/boost|symbol,rank,note",
+                "86=/rest/payment/consume|productId,token,orderId,billingSystem",
+                "88=/rest/live/list|filter1,filter2,filter3,filter4",
+                "89=/rest/live/start|mode",
+                "90=/rest/live/stop|mode",
+                "92=/rest/wallet/diamondstocash",
+                "93=/rest/payment/methods",
+                "94=/rest/payment/savemethod",
+                "95=/rest/profile/favorites",
+                "96=/rest/wallet/diamondstovip|vipDays",
+                "97=/rest/live/answerguest|pendingId",
+                "98=/rest/profile/contacts|profileId",
+                "99=/rest/group/update|key,value",
+                "100=/rest/phone/remove",
+                "101=/rest/group/action|groupId,profileId,action",
+                "102=/rest/group/list",
+                "103=/rest/live/join|profileId,guestId,streamId,active",
+                "106=/rest/user/account",
+                "108=/rest/wallet/earnings",
+                "109=/rest/error/certificates|expired",
+                "110=/rest/user/checkusername|userName",
+                "111=/rest/payment/order|orderId",
+                "113=/rest/wallet/coinstodiamonds|coins",
+                "114=/rest/toplist/list",
+                "115=/rest/toplist/item",
+                "116=/rest/sticker/version|version",
+                "117=/rest/relation/followers",
+                "118=/rest/relation/following",
+                "120=/rest/match/list",
+                "123=/rest/story/list",
+                "125=/rest/story/react|type,iconData,comment",
+                "126=/rest/story/feed|postType",
+                "127=/rest/story/external",
+                "128=/rest/report/user",
+                "131=/rest/payment/products|productType",
+                "132=/rest/payment/startorder",
+                "133=/rest/payment/webresult",
+                "134=/rest/wallet/get",
+                "136=/rest/wallet/buydiamonds|diamonds,amount",
+                "137=/rest/report/send",
+                "138=/rest/report/action|p1,p2,p3",
+                "140=/rest/story/settings"
+        };
+        for (String route : routes) {
+            int eq = route.indexOf('=');
+            ROUTES.put(Integer.valueOf(route.substring(0, eq)), route.substring(eq + 1));
+        }
+    }
+
+    /** Sign-in, sign-up, the config and the counters are sent without the session params. */
+    public static boolean requiresLogin(int requestType) {
+        return requestType != 1 && requestType != 5 && requestType != 14 && requestType != 28;
+    }
+
+    /** The route's path with the args that it sends as its query, or null for an unknown type. */
+    public static String buildUrl(int requestType, Object[] args) {
+        String route = ROUTES.get(requestType);
+        if (route == null) {
+            return null;
+        }
+        int bar = route.indexOf('|');
+        if (bar == -1) {
+            return route;
+        }
+        StringBuilder url = new StringBuilder(route.substring(0, bar));
+        String[] names = route.substring(bar + 1).split(",");
+        char separator = '?';
+        for (int i = 0; i < names.length && args != null && i < args.length; i++) {
+            Object arg = args[i];
+            if (arg instanceof CharSequence || arg instanceof Number || arg instanceof Boolean) {
+                url.append(separator).append(names[i]).append('=').append(arg);
+                separator = '&';
+            }
+        }
+        return url.toString();
+    }
+
+    /**
+     * Sends the request in the background; the listener gets the parsed answer on the main
+     * thread, together with args.
+     */
+    public final void execute(ResultListener listener, int requestType, boolean showProgress, Object... args) {
+        final ServerCall call = new ServerCall();
+        call.callback = listener;
+        call.requestType = requestType;
+        call.showProgress = showProgress;
+        call.args = args;
+        call.owner = this;
+        final String url = buildUrl(requestType, args);
+        ServerCall.EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                ItemPayload result = null;
+                try {
+                    result = call.fetch(url);
+                } catch (Exception e) {
+                    CrashReporter.instance.logError(e, false);
+                }
+                final ItemPayload delivered = result;
+                ServerCall.MAIN_HANDLER.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        call.deliverResult(delivered);
+                    }
+                });
+            }
+        });
+    }
+
+    /** Uploads files through ApiTask: args are the user id, the '|'-separated files and the server tag. */
+    public final void upload(ResultListener listener, int requestType, String... args) {
+        ApiTask task = new ApiTask();
+        task.callback = listener;
+        task.requestType = requestType;
+        task.owner = this;
+        task.execute((Object[]) args);
+    }
+
+    /** Request 109: tells the server that every certificate of the trust store has expired. */
+    public final void requestCertUpload(CertUploadListener listener, int requestType, boolean expired) {
+        execute(listener, requestType, false, Boolean.valueOf(expired));
+    }
+}
