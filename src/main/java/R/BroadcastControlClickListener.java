@@ -226,7 +226,7 @@ public final class BroadcastControlClickListener implements View.OnClickListener
                         // request, replacing any earlier one.
                         pa.callback = callback;
                         ((MainActivity) TaskHandler.getInstance().context).getClass();
-                        ((ImageLoader) MainActivity.components.loader).sendRequest(pa, 97, false, String.valueOf(pendingId),
+                        ((ImageLoader) MainActivity.components.loader).execute(pa, 97, false, String.valueOf(pendingId),
                                 String.valueOf(targetId), String.valueOf(true), roomId, duration);
                         return;
                     } catch (final Throwable t) {

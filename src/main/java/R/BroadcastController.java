@@ -150,7 +150,7 @@ public final class BroadcastController implements ProgressFlowListener, RtmpHand
                                            Long comment, String extraStream, boolean playlistSelect){
         try {
             ((MainActivity) TaskHandler.getInstance().context).getClass();
-            ((ImageLoader) MainActivity.appState.activityRef).sendRequest(this, 89, false,
+            ((ImageLoader) MainActivity.appState.activityRef).execute(this, 89, false,
                     "broadcaster", String.valueOf(privateStream), allowedGender, allowedCountry, sharingGroup,
                     String.valueOf(blockedCountry), String.valueOf(isPaid), String.valueOf(comment), extraStream, String.valueOf(blackListed), String.valueOf(blockMedia), String.valueOf(playlistSelect));
         }catch (Exception e){
@@ -769,7 +769,7 @@ public final class BroadcastController implements ProgressFlowListener, RtmpHand
                 // has arrived. pauseBroadcast passes false, so it never sends it.
                 if (mode && broadcastStarted) {
                     ((MainActivity) TaskHandler.getInstance().context).getClass();
-                    ((ImageLoader) MainActivity.appState.activityRef).sendRequest(this, 90, false, "broadcaster");
+                    ((ImageLoader) MainActivity.appState.activityRef).execute(this, 90, false, "broadcaster");
                 }
                 liveActivity.presenter.getOverlayManager().reset();
                 if (!liveActivity.webRtcMode) {

@@ -48,11 +48,11 @@ public final class GroupMembersLoader extends GridPager implements ResultListene
                 // The page is stored before the request, because the result handler passes page >
                 // 0 to addItems.
                 this.page = i;
-                ((ImageLoader) MainActivity.appState.requestHandler).request(this, 102, true);
+                ((ImageLoader) MainActivity.appState.requestHandler).execute(this, 102, true);
                 return;
             default:
                 this.page = i;
-                ((ImageLoader) MainActivity.appState.requestHandler).request(this, 68, true);
+                ((ImageLoader) MainActivity.appState.requestHandler).execute(this, 68, true);
                 return;
         }
     }

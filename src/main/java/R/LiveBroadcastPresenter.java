@@ -185,7 +185,7 @@ public final class LiveBroadcastPresenter extends GridPager implements ResultLis
             this.requestPending = false;
         }
         this.activity.getClass();
-        ((ImageLoader) MainActivity.storage.requests).sendRequest(this, 88, this.pageNumber > 0);
+        ((ImageLoader) MainActivity.storage.requests).execute(this, 88, this.pageNumber > 0);
     }
 
     @Override
@@ -567,7 +567,7 @@ public final class LiveBroadcastPresenter extends GridPager implements ResultLis
                 this.rtcConnection = null;
             }
             this.activity.getClass();
-            ((ImageLoader) MainActivity.storage.requests).sendRequest(this, 103, true, String.valueOf(profileId), String.valueOf(arg2), String.valueOf(streamId), String.valueOf(active));
+            ((ImageLoader) MainActivity.storage.requests).execute(this, 103, true, String.valueOf(profileId), String.valueOf(arg2), String.valueOf(streamId), String.valueOf(active));
         } catch (Throwable throwable) {
             CrashReporter.instance.logError(throwable, true);
         }

@@ -753,7 +753,7 @@ public final class LivePlayerController implements ResultListener {
                             MainActivity mainActivity = (MainActivity) entry.context;
 
                             ImageLoader loader = (ImageLoader) MainActivity.appState.giftLoader;
-                            loader.request(this, 89, false, "player");
+                            loader.execute(this, 89, false, "player");
                         }
                     }
                 }

@@ -496,7 +496,7 @@ public final class TopListPanel extends GridPager implements ResultListener {
         // pageNumber must be set before the request starts, because onPreExecute and onPostExecute
         // read it.
         this.pageNumber = i;
-        ((ImageLoader) ((MainActivity) TaskHandler.getInstance().context).appState.loader).runTask(this, 114, false);
+        ((ImageLoader) ((MainActivity) TaskHandler.getInstance().context).appState.loader).execute(this, 114, false);
     }
 
     public final void updateBackground() {
@@ -556,7 +556,7 @@ public final class TopListPanel extends GridPager implements ResultListener {
             Object[] objArr = {toggleItem.getId(), toggleItem.isEnabled()};
             try {
                 ((RelativeLayout) this.hostActivity.findViewById(2131362996)).findViewById(2131363003).setVisibility(0);
-                ((ImageLoader) ((MainActivity) TaskHandler.getInstance().context).appState.loader).runTask(this, 115, false, objArr);
+                ((ImageLoader) ((MainActivity) TaskHandler.getInstance().context).appState.loader).execute(this, 115, false, objArr);
             } catch (Exception e) {
                 CrashReporter.instance.logError(e, true);
             }

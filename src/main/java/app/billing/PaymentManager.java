@@ -188,7 +188,7 @@ public final class PaymentManager {
                             // The task keeps the product because the task 133 result handling
                             // later reads it back from this field.
                             requestTask.product = product;
-                            ((ImageLoader) appState.requestLoader).runTask(requestTask, 132, true, product);
+                            ((ImageLoader) appState.requestLoader).execute(requestTask, 132, true, product);
                             return;
                         }
                     }
@@ -259,7 +259,7 @@ public final class PaymentManager {
             try {
                 requestTask.activity = ActivityTracker.getTopActivity();
                 requestTask.isActive = false;
-                ((ImageLoader) MainActivity.appState.requestLoader).runTask(requestTask, 131, true, productType);
+                ((ImageLoader) MainActivity.appState.requestLoader).execute(requestTask, 131, true, productType);
             } catch (Exception ex) {
                 CrashReporter.instance.logError(ex, true);
             }
@@ -272,7 +272,7 @@ public final class PaymentManager {
     public static void requestOrderInfo(String orderId) {
         GoogleBillingManager billingManager = GoogleBillingManager.INSTANCE;
         try {
-            ((ImageLoader) MainActivity.appState.requestLoader).runTask(billingManager, 111, true, orderId);
+            ((ImageLoader) MainActivity.appState.requestLoader).execute(billingManager, 111, true, orderId);
         } catch (Exception ex) {
             CrashReporter.instance.logError(ex, true);
         }

@@ -104,13 +104,13 @@ public abstract class PurchaseBase implements ResultListener {
 				// and onPostExecute use the same ids to build the URL and handle the result.
 				if (productId.startsWith("coin")) {
 					try {
-						((ImageLoader) MainActivity.storageManager.requests).startRequest(this, 86, true, productId, token, orderId, billingSystem);
+						((ImageLoader) MainActivity.storageManager.requests).execute(this, 86, true, productId, token, orderId, billingSystem);
 					} catch (Exception e) {
 						CrashReporter.instance.logHandledException(e, true);
 					}
 				} else {
 					try {
-						((ImageLoader) MainActivity.storageManager.requests).startRequest(this, 79, true, productId, token, orderId, billingSystem);
+						((ImageLoader) MainActivity.storageManager.requests).execute(this, 79, true, productId, token, orderId, billingSystem);
 					} catch (Exception e) {
 						CrashReporter.instance.logHandledException(e, true);
 					}

@@ -230,7 +230,7 @@ public final class ClickActionHandler implements View.OnClickListener {
                                 // logs it. A context that is not a MainActivity fails the cast
                                 // above in the same way.
                                 mainActivity.getClass();
-                                ((ImageLoader) MainActivity.controller.loader).request(dialog, 137, true,
+                                ((ImageLoader) MainActivity.controller.loader).execute(dialog, 137, true,
                                         new Object[]{currentEmail, code2, cb});
                             } catch (Exception e) {
                                 CrashReporter.instance.logError(e, true);

@@ -252,7 +252,7 @@ public final class CrashReporter implements ResultListener {
                 if ((appSettings.isSharing() || (force && appSettings.isVisible())) && ((webSession.userProfile == null || (webSession.userProfile.getScore() != null && webSession.userProfile.getScore().intValue() <= context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode)) && !summary.contains("grpc failed"))) {
                     // Task id 52 ties this request to the onPreExecute and onPostExecute branches
                     // below.
-                    asyncTaskHandler.runTask(this, 52, true, summary, detailMsg, force);
+                    asyncTaskHandler.execute(this, 52, true, summary, detailMsg, force);
                 }
             }
         } catch (Exception e) {

@@ -39,7 +39,7 @@ import app.gifts.LevelManager;
 
 import app.customgame.CustomLevelDialog;
 
-import app.storage.ImageLoader;
+import app.callback.ImageLoader;
 
 import app.streaming.mux.TaskHandler;
 
@@ -365,7 +365,7 @@ public final class ClickHandler implements View.OnClickListener {
                     try {
                         Intent intent = new Intent((BaseActivity) first, ProfileActivity.class);
                         intent.putExtra("PROFILE_ID", entry.getPerson().getUserId());
-                        ((HashMap) TaskHandler.getInstance().sharedObjects).put("PERSON", entry.getPerson());
+                        ((HashMap) TaskHandler.getInstance().target).put("PERSON", entry.getPerson());
                         ((ProfileListAdapter) third).activity.startActivity(intent);
                     } catch (Exception e) {
                         CrashReporter.instance.logError(e, true);
@@ -639,7 +639,7 @@ public final class ClickHandler implements View.OnClickListener {
                     if (editable!=null && !(AppUtils.isEmpty(et.getText().toString()))) {
                         try {
                             PhoneValidatorActivity validator = (PhoneValidatorActivity) this.third;
-                            ((ImageLoader) MainActivity.appState.imageLoader).request(validator, 26, true,
+                            ((ImageLoader) MainActivity.appState.imageLoader).execute(validator, 26, true,
                                     new Object[]{validator.selectedCountryCode, validator.serverCode, et.getText().toString().trim()});
                             return;
                         } catch (Throwable ec) {

@@ -67,7 +67,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     // Throws NullPointerException here if the context is null; the catch below
                     // logs it.
                     activity.getClass();
-                    ((ImageLoader) MainActivity.appState.imageLoader).sendRequest(canvasTarget, 46, true, new Object[]{String.valueOf(post.getId()), "AC"});
+                    ((ImageLoader) MainActivity.appState.imageLoader).execute(canvasTarget, 46, true, new Object[]{String.valueOf(post.getId()), "AC"});
                     return;
                 } catch (Throwable error) {
                     CrashReporter.instance.logError(error, true);
@@ -80,7 +80,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     CanvasTarget canvasTarget = (CanvasTarget) adapterPostFour.owner;
                     MainActivity activity = (MainActivity) TaskHandler.getInstance().context;
                     activity.getClass();
-                    ((ImageLoader) MainActivity.appState.imageLoader).sendRequest(canvasTarget, 46, true, new Object[]{String.valueOf(postFour.getId()), "RJ"});
+                    ((ImageLoader) MainActivity.appState.imageLoader).execute(canvasTarget, 46, true, new Object[]{String.valueOf(postFour.getId()), "RJ"});
                     return;
                 } catch (Throwable error) {
                     CrashReporter.instance.logError(error, true);

@@ -23,7 +23,7 @@ public final class GiftListPage extends GridPager implements ResultListener {
         // Any page above 0 sets the request flag; page 0 sends it false.
         this.pageNumber = page;
 
-        ((ImageLoader) ((MainActivity) TaskHandler.getInstance().context).appState.imageLoader).sendRequest(this, 45, this.pageNumber > 0);
+        ((ImageLoader) ((MainActivity) TaskHandler.getInstance().context).appState.imageLoader).execute(this, 45, this.pageNumber > 0);
     }
 
     public final void showGiftList() {

@@ -40,7 +40,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     String fileId = String.valueOf((Long) extra);
                     // Request type 82 carries the file id as its only argument, which
                     // WallpaperPicker.onPreExecute reads as args[0].
-                    manager.executeRequest(picker, 82, true, fileId, flag);
+                    manager.execute(picker, 82, true, fileId, flag);
                     // Set before dismiss(), so the flag is already true when the dismiss listener
                     // set up in showPreviewDialog runs.
                     picker.previewLoaded = true;

@@ -40,7 +40,7 @@ public final class ContactAdapter extends AdAwareAdapter implements ResultListen
             handler.contact = order;
             handler.isVideo = video;
             MainActivity context = (MainActivity) TaskHandler.getInstance().context;
-            ((ImageLoader) context.appState.imageLoader).sendRequest(handler, 48, true, handler.contact.getUserId() + "");
+            ((ImageLoader) context.appState.imageLoader).execute(handler, 48, true, handler.contact.getUserId() + "");
         } catch(Throwable e) {
             CrashReporter.instance.logError(e, true);
         }

@@ -141,7 +141,7 @@ public final class StickerManager implements ResultListener {
 
             if (!versionsEqual) {
                 try {
-                    ((ImageLoader) MainActivity.appState.activityRef).request(this, 116, true, remoteVersion);
+                    ((ImageLoader) MainActivity.appState.activityRef).execute(this, 116, true, remoteVersion);
                 } catch (Throwable Ex) {
                     CrashReporter.instance.logError(Ex, true);
                 }
@@ -160,7 +160,7 @@ public final class StickerManager implements ResultListener {
 
             activity.getClass();
 
-            ((ImageLoader) MainActivity.appState.activityRef).request(this, 81, true, product.getName());
+            ((ImageLoader) MainActivity.appState.activityRef).execute(this, 81, true, product.getName());
         } catch (Throwable Ex) {
             CrashReporter.instance.logError(Ex, true);
         }

@@ -514,7 +514,7 @@ public final class TranslationPanel implements ResultListener
                         }
                     }
                     else {
-                        ((ImageLoader) MainActivity.appState.imageLoader).startTask(this, 30, true);
+                        ((ImageLoader) MainActivity.appState.imageLoader).execute(this, 30, true);
                     }
                 }
             }
@@ -711,7 +711,7 @@ public final class TranslationPanel implements ResultListener
         final ActionClickListener session = this.session;
         final String translateUrl = buildTranslateUrl(text, secondPerson ? session.profile.getDetails().getName() : session.profile.getDetails().getLabel());
         if (translateUrl != null) {
-            ((ImageLoader) MainActivity.appState.imageLoader).startTask(this, 31, false, translateUrl, member, tag, text);
+            ((ImageLoader) MainActivity.appState.imageLoader).execute(this, 31, false, translateUrl, member, tag, text);
         }
     }
 }

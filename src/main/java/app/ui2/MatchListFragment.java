@@ -102,7 +102,7 @@ public final class MatchListFragment extends GridPager implements ResultListener
         pageNumber = pageNum;
         MainActivity activity = (MainActivity) TaskHandler.getInstance().context;
         activity.getClass();
-        ((ImageLoader) MainActivity.appState.loader).executeRequest(this, 120, true);
+        ((ImageLoader) MainActivity.appState.loader).execute(this, 120, true);
         break;
     }
   }

@@ -40,7 +40,7 @@ public final class MenuItemHandler implements PopupMenu.OnMenuItemClickListener 
           try {
             FeedPage parent = owner.parent;
             Object[] args = {option};
-            ((ImageLoader) MainActivity.appState.loader).executeRequest(parent, 128, false, args);
+            ((ImageLoader) MainActivity.appState.loader).execute(parent, 128, false, args);
           } catch (final Exception e) {
             CrashReporter.instance.logError(e, true);
           }

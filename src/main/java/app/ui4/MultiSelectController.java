@@ -119,7 +119,7 @@ public final class MultiSelectController {
                         ids.append(((Post) iter.next()).getId() + ",");
                     }
                     ((MainActivity) TaskHandler.getInstance().context).getClass();
-                    ((ImageLoader) MainActivity.appState.loader).requestData(loader, 23, true, ids.toString());
+                    ((ImageLoader) MainActivity.appState.loader).execute(loader, 23, true, ids.toString());
                 } else if (MessageListLoader.class.getName().equals(manager.actionHandler.getClass().getName())) {
                     MessageListLoader loader = (MessageListLoader) manager.actionHandler;
                     loader.getClass();
@@ -138,10 +138,10 @@ public final class MultiSelectController {
                     // nothing, but the toolbar is still switched below.
                     if (tab == 0 || tab == 1 || tab == 2 || tab == MessageListLoader.TAB_PEOPLE) {
                         ((MainActivity) TaskHandler.getInstance().context).getClass();
-                        ((ImageLoader) MainActivity.appState.loader).requestData(loader, 20, true, ids.toString());
+                        ((ImageLoader) MainActivity.appState.loader).execute(loader, 20, true, ids.toString());
                     } else if (tab == MessageListLoader.TAB_GROUPS) {
                         ((MainActivity) TaskHandler.getInstance().context).getClass();
-                        ((ImageLoader) MainActivity.appState.loader).requestData(loader, 33, true, ids.toString());
+                        ((ImageLoader) MainActivity.appState.loader).execute(loader, 33, true, ids.toString());
                     }
                 } else if (MessageListController.class.getName().equals(manager.actionHandler.getClass().getName())) {
                     MessageListController controller = (MessageListController) manager.actionHandler;
@@ -172,7 +172,7 @@ public final class MultiSelectController {
                             controller.activity.showToast(AppUtils.getString(R.string.message_not_delivered));
                         } else {
                             ((MainActivity) TaskHandler.getInstance().context).getClass();
-                            ((ImageLoader) MainActivity.appState.loader).requestData(controller, 29, true,
+                            ((ImageLoader) MainActivity.appState.loader).execute(controller, 29, true,
                                     refs.toString(),
                                     String.valueOf(AppSession.instance.currentUser.getUserId()),
                                     String.valueOf(controller.conversationId));
@@ -191,7 +191,7 @@ public final class MultiSelectController {
                         ids.append(((Booking) iter.next()).getOwnerId() + ",");
                     }
                     ((MainActivity) TaskHandler.getInstance().context).getClass();
-                    ((ImageLoader) MainActivity.appState.loader).requestData(loader, 21, true, ids.toString());
+                    ((ImageLoader) MainActivity.appState.loader).execute(loader, 21, true, ids.toString());
                 } else if (GiftListPage.class.getName().equals(manager.actionHandler.getClass().getName())) {
                     GiftListPage page = (GiftListPage) manager.actionHandler;
                     page.getClass();
@@ -201,7 +201,7 @@ public final class MultiSelectController {
                         ids.append(((Post) iter.next()).getId() + ",");
                     }
                     ((MainActivity) TaskHandler.getInstance().context).getClass();
-                    ((ImageLoader) MainActivity.appState.loader).requestData(page, 47, true, String.valueOf(ids.toString()));
+                    ((ImageLoader) MainActivity.appState.loader).execute(page, 47, true, String.valueOf(ids.toString()));
                 } else if (CallsScreen.class.getName().equals(manager.actionHandler.getClass().getName())) {
                     CallsScreen screen = (CallsScreen) manager.actionHandler;
                     // Calls are not sent to the server. Matching entries are removed from the

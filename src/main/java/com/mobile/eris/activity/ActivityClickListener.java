@@ -95,7 +95,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                 try {
                     final InfoActivity _infoActivity = (InfoActivity) this.target;
                     try {
-                        ((ImageLoader) MainActivity.appState.initMethod).open(_infoActivity, 60, true);
+                        ((ImageLoader) MainActivity.appState.activityRef).execute(_infoActivity, 60, true);
                     } catch (Throwable throwable) {
                         CrashReporter.instance.logError(throwable, true);
                     }

@@ -27,7 +27,7 @@ public final class ClearClickListener implements DialogInterface.OnClickListener
                 try {
                     dialog.dismiss();
                     LoginManager loginManager = (LoginManager) MainActivity.appState.host;
-                    ((ImageLoader) MainActivity.appState.imageLoader).fetchWithLogin(loginManager, 49, true);
+                    ((ImageLoader) MainActivity.appState.activityRef).execute(loginManager, 49, true);
                 } catch (final Throwable e) {
                     CrashReporter.instance.logError(e, true);
                 }

@@ -282,7 +282,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                             (ImageLoader) MainActivity.appState.activityRef;
                     // The option is passed as a one-element argument array.
                     Object[] wrapper = new Object[] { option };
-                    imageLoader.sendRequest(paymentActivity, 94, true, wrapper);
+                    imageLoader.execute(paymentActivity, 94, true, wrapper);
                 } catch (Exception ex) {
                     CrashReporter.instance.logError(ex, true);
                 }

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Process;
 
-import service.AppService;
+import app.storage.ImageLoader;
 import app.deviceinfo.CrashReporter;
 
 /**
@@ -42,7 +42,7 @@ implements DialogInterface.OnClickListener {
             case 1: {
                 final ConfirmDialogClickListener confirmDialogClickListener = (ConfirmDialogClickListener) target;
                 try {
-                    ((AppService) MainActivity.appState.requestHandler).request(confirmDialogClickListener.activity, 100, true);
+                    ((ImageLoader) MainActivity.appState.activityRef).execute(confirmDialogClickListener.activity, 100, true);
                 } catch (final Exception ex2) {
                     CrashReporter.instance.logError(ex2, true);
                 }
@@ -63,7 +63,7 @@ implements DialogInterface.OnClickListener {
             case 3: {
                 final PhoneNumberClickListener phoneNumberClickListener = (PhoneNumberClickListener) target;
                 try {
-                    ((AppService) MainActivity.appState.requestHandler).request(phoneNumberClickListener.activity, 25, true, phoneNumberClickListener.activity.selectedCountryCode);
+                    ((ImageLoader) MainActivity.appState.activityRef).execute(phoneNumberClickListener.activity, 25, true, phoneNumberClickListener.activity.selectedCountryCode);
                 } catch (final Throwable throwable) {
                     CrashReporter.instance.logError(throwable, true);
                 }

@@ -7,7 +7,7 @@ import android.widget.EditText;
 import androidx.appcompat.widget.AppCompatEditText;
 
 import com.mobile.eris.model.LevelInfo;
-import service.AppService;
+import app.storage.ImageLoader;
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 
@@ -38,7 +38,7 @@ public final class DialogConfirmListener implements DialogInterface.OnClickListe
                 // The dialog closes before the request, so it is gone even when the request fails.
                 dialogInterface.dismiss();
                 try {
-                    ((AppService) MainActivity.appState.requestHandler).request(boostUpProfileActivity, 85, true, levelInfo.getSymbol(), String.valueOf(levelInfo.getRank()), levelInfo.getNote());
+                    ((ImageLoader) MainActivity.appState.activityRef).execute(boostUpProfileActivity, 85, true, levelInfo.getSymbol(), String.valueOf(levelInfo.getRank()), levelInfo.getNote());
                 } catch (final Exception ex) {
                     CrashReporter.instance.logError(ex, true);
                 }
@@ -99,7 +99,7 @@ public final class DialogConfirmListener implements DialogInterface.OnClickListe
                     // The text is stored on the login activity and also sent. The dialog closes
                     // only if both steps succeed.
                     editDialogClickListener.loginActivity.inputText = appCompatEditText.getText().toString();
-                    ((AppService) MainActivity.appState.requestHandler).request(editDialogClickListener.dialogActivity, 6, true, appCompatEditText.getText().toString());
+                    ((ImageLoader) MainActivity.appState.activityRef).execute(editDialogClickListener.dialogActivity, 6, true, appCompatEditText.getText().toString());
                     dialogInterface.dismiss();
                 } catch (final Throwable throwable) {
                     CrashReporter.instance.logError(throwable, true);

@@ -54,8 +54,8 @@ import R.LiveBroadcastScreen;
 import R.StreamTabController;
 import app.dialogs.NotificationBadge;
 import app.dialogs.NotificationHelper;
-import app.streaming.mux.AppContextHolder;
-import storage.ImageLoader;
+import app.streaming.mux.TaskHandler;
+import app.storage.ImageLoader;
 import tasks.BottomBarTask;
 import app.ui.CallsScreen;
 import app.ui.ContactStripPresenter;
@@ -75,7 +75,7 @@ import java.util.Iterator;
 
 /**
  * Base for the activity that hosts the navigation drawer and bottom bar. Several methods cast this
- * activity, or the context in AppContextHolder, to MainActivity, so they only work when that cast
+ * activity, or the context in TaskHandler, to MainActivity, so they only work when that cast
  * holds.
  */
 public abstract class DrawerBaseActivity extends BaseActivity
@@ -94,7 +94,7 @@ public abstract class DrawerBaseActivity extends BaseActivity
     public static void expandAppBarIfIdle() {
         // The cast throws ClassCastException if the held context is any other activity type; only
         // null is handled.
-        MainActivity mainActivity = (MainActivity) AppContextHolder.getInstance().context;
+        MainActivity mainActivity = (MainActivity) TaskHandler.getInstance().context;
         if (mainActivity != null) {
             AppBarLayout appBar = mainActivity.findViewById(R.id.appBar);
             if (appBar != null) {
@@ -167,7 +167,7 @@ public abstract class DrawerBaseActivity extends BaseActivity
     }
 
     public static void updatePinMenuItem(PopupMenu popupMenu, MenuItem menuItem) {
-        ((MainActivity) AppContextHolder.getInstance().context).getClass();
+        ((MainActivity) TaskHandler.getInstance().context).getClass();
         ImageLoader imgLoader = (ImageLoader) MainActivity.appState.callback;
         String prop = imgLoader.getSetting("AUTOMATICALLY_PIN_CONTACTS");
         // Only the exact string "false" counts as disabled. A missing setting or any other value
@@ -193,7 +193,7 @@ public abstract class DrawerBaseActivity extends BaseActivity
         // Nothing happens when counters is null or the activity has no floatingActionButton view.
         if (counters != null && activity.findViewById(R.id.floatingActionButton) != null) {
             setBadgeCount((TextView) activity.findViewById(2131363854), counters.getUnreadMessageCount());
-            Context context = (MainActivity) AppContextHolder.getInstance().context;
+            Context context = (MainActivity) TaskHandler.getInstance().context;
             // These app variants show no second counter
             if (!"com.erra.social".equals(context.getPackageName()) && !"com.erra.social.web".equals(context.getPackageName())) {
                 setBadgeCount((TextView) activity.findViewById(2131363873), counters.getGameCount());
@@ -234,7 +234,7 @@ public abstract class DrawerBaseActivity extends BaseActivity
 
     public static void styleBottomIcon(BaseActivity baseActivity, ImageView icon, int labelId, int barId) {
         TextView label = baseActivity.findViewById(labelId);
-        if (!"com.mobile.android.eris".equals(((MainActivity) AppContextHolder.getInstance().context).getPackageName())) {
+        if (!"com.mobile.android.eris".equals(((MainActivity) TaskHandler.getInstance().context).getPackageName())) {
             label.setVisibility(View.VISIBLE);
             RelativeLayout.LayoutParams iconParams = (RelativeLayout.LayoutParams) icon.getLayoutParams();
             iconParams.removeRule(RelativeLayout.CENTER_IN_PARENT);
@@ -300,8 +300,8 @@ public abstract class DrawerBaseActivity extends BaseActivity
             editProfileLabel.setVisibility(View.GONE);
         }
 
-        ((MainActivity) AppContextHolder.getInstance().context).getClass();
-        ((MultiSelectController) MainActivity.appState.toolbarController).switchToolbar(R.id.action_bar);
+        ((MainActivity) TaskHandler.getInstance().context).getClass();
+        ((MultiSelectController) MainActivity.appState.round).switchToolbar(R.id.action_bar);
 
         setupBottomIcons(this);
         // Passing null makes both badge methods read the current lists from SyncManager.
@@ -313,7 +313,7 @@ public abstract class DrawerBaseActivity extends BaseActivity
         try {
             // Runs only for packages other than the one checked here. A null activity does
             // nothing.
-            if (!"com.mobile.android.eris".equals(((MainActivity) AppContextHolder.getInstance().context).getPackageName()) && activity != null) {
+            if (!"com.mobile.android.eris".equals(((MainActivity) TaskHandler.getInstance().context).getPackageName()) && activity != null) {
                 // User profile icon in Tabs
                 if (imageView == null) {
                     imageView = activity.findViewById(R.id.storyBtn);
@@ -330,8 +330,8 @@ public abstract class DrawerBaseActivity extends BaseActivity
                         imageView.setBackground(null);
                     }
 
-                    ((MainActivity) AppContextHolder.getInstance().context).getClass();
-                    ((ImageLoader) MainActivity.appState.imageLoader).loadImage(session.currentUser, "smallImage=true&circle=true", imageView, "circle");
+                    ((MainActivity) TaskHandler.getInstance().context).getClass();
+                    ((ImageLoader) MainActivity.appState.activityRef).loadImage(session.currentUser, "smallImage=true&circle=true", imageView, "circle");
                 }
             }
         } catch (Exception e) {
@@ -483,7 +483,7 @@ public abstract class DrawerBaseActivity extends BaseActivity
             regionItem.setTitle(session.currentUser.getRegion());
         }
 
-        boolean isEris = "com.mobile.android.eris".equals(((MainActivity) AppContextHolder.getInstance().context).getPackageName());
+        boolean isEris = "com.mobile.android.eris".equals(((MainActivity) TaskHandler.getInstance().context).getPackageName());
         // One package shows a single photo item; the others show the small and large photo items.
         if (isEris) {
             popupMenu.getMenu().findItem(R.id.smallPhotoAddToProfile).setVisible(false);
@@ -541,8 +541,8 @@ public abstract class DrawerBaseActivity extends BaseActivity
                 contactNameLabel.setText(contactName);
                 ViewHelper.applyDialogFont(contactNameLabel);
                 ViewHelper.applyDialogFont(btnAddPhoto);
-                ((MainActivity) AppContextHolder.getInstance().context).getClass();
-                ((ImageLoader) MainActivity.appState.imageLoader).loadImage(
+                ((MainActivity) TaskHandler.getInstance().context).getClass();
+                ((ImageLoader) MainActivity.appState.activityRef).loadImage(
                         session.userProfile.getUser(),
                         "smallImage=true", contactAvatarView, "circle");
 
@@ -591,7 +591,7 @@ public abstract class DrawerBaseActivity extends BaseActivity
                     profileCount.setOnClickListener(menuClickListener);
                 }
             } else {
-                if ("com.mobile.android.eris".equals(((MainActivity) AppContextHolder.getInstance().context).getPackageName())) {
+                if ("com.mobile.android.eris".equals(((MainActivity) TaskHandler.getInstance().context).getPackageName())) {
                      menuBtn.setVisibility(View.GONE);
                 } else {
                     menuBtn.setImageDrawable(getDrawable(R.drawable.ic_white_add));
@@ -927,17 +927,17 @@ public abstract class DrawerBaseActivity extends BaseActivity
                 ImageView storiesTabBtn = findViewById(R.id.storyBtn);
 
                 if (menuItemId == R.id.menuItemProfile) {
-                    StreamTabController.INSTANCE.setupTabs((MainActivity) AppContextHolder.getInstance().context);
+                    StreamTabController.INSTANCE.setupTabs((MainActivity) TaskHandler.getInstance().context);
                     highlightClickedBottomIcon(profileTabBtn);
                 } else if (menuItemId == R.id.menuItemProfiles) {
-                    TabController.INSTANCE.setupTabs((MainActivity) AppContextHolder.getInstance().context, 0);
+                    TabController.INSTANCE.setupTabs((MainActivity) TaskHandler.getInstance().context, 0);
                     highlightClickedBottomIcon(searchTabBtn);
                 } else if (menuItemId == R.id.menuItemMatches) {
                     Intent matchesIntent = new Intent(this.getApplicationContext(), MatchesActivity.class);
                     startActivity(matchesIntent);
                     highlightClickedBottomIcon(null);
                 } else if (menuItemId == R.id.menuItemPersons) {
-                    TabController.INSTANCE.setupTabs((MainActivity) AppContextHolder.getInstance().context, 3);
+                    TabController.INSTANCE.setupTabs((MainActivity) TaskHandler.getInstance().context, 3);
                     highlightClickedBottomIcon(searchTabBtn);
                 } else if (menuItemId == R.id.menuItemStories) {
                     StoryFeedLoader storyFeedLoader = new StoryFeedLoader(this);
@@ -949,7 +949,7 @@ public abstract class DrawerBaseActivity extends BaseActivity
                     storyFeedLoader.createFeedView(currentUserId, 1, null);
                     highlightClickedBottomIcon(null);
                 } else if (menuItemId == R.id.menuItemProfileTabs) {
-                    ProfileTabs.setupTabs((MainActivity) AppContextHolder.getInstance().context, true);
+                    ProfileTabs.setupTabs((MainActivity) TaskHandler.getInstance().context, true);
                     highlightClickedBottomIcon(profileIcon);
                 } else if (menuItemId == R.id.menuItemUploadedPhotos) {
                     Intent attachmentPhotos = new Intent(this ,PhotoStackActivity.class);
@@ -964,17 +964,17 @@ public abstract class DrawerBaseActivity extends BaseActivity
                     highlightClickedBottomIcon(null); // Select blank to clear all bottom icons
                 } else if (menuItemId == R.id.menuItemProfileViews) {
                     ProfileViewsLoader avatarListLoader = new ProfileViewsLoader();
-                    ((MainActivity) AppContextHolder.getInstance().context).getClass();
-                    avatarListLoader.initGrid((ImageLoader) MainActivity.appState.imageLoader);
+                    ((MainActivity) TaskHandler.getInstance().context).getClass();
+                    avatarListLoader.initGrid((ImageLoader) MainActivity.appState.activityRef);
                     // Only this package highlights an icon for profile views; the others keep the
                     // previous highlight.
-                    if ("com.mobile.android.eris".equals(((MainActivity) AppContextHolder.getInstance().context).getPackageName())) {
+                    if ("com.mobile.android.eris".equals(((MainActivity) TaskHandler.getInstance().context).getPackageName())) {
                         highlightClickedBottomIcon(findViewById(R.id.bottomGame));
                     }
                 } else if (menuItemId == R.id.menuItemMessageList) {
                     NotificationListLoader notificationListLoader = new NotificationListLoader();
-                    ((MainActivity) AppContextHolder.getInstance().context).getClass();
-                    notificationListLoader.setupNotificationList((ImageLoader) MainActivity.appState.imageLoader);
+                    ((MainActivity) TaskHandler.getInstance().context).getClass();
+                    notificationListLoader.setupNotificationList((ImageLoader) MainActivity.appState.activityRef);
                     highlightClickedBottomIcon(null);
                 } else if (menuItemId == R.id.menuItemTagsList) {
                     TagListScreen.instance.show();
@@ -982,14 +982,14 @@ public abstract class DrawerBaseActivity extends BaseActivity
                 } else if (menuItemId == R.id.menuItemProfileAvatar) {
                     showProfileDialog();
                 } else if (menuItemId == R.id.menuItemSettings) {
-                    ((MainActivity) AppContextHolder.getInstance().context).getClass();
+                    ((MainActivity) TaskHandler.getInstance().context).getClass();
                     VersusRoundController m = MainActivity.appState;
                     LoginManager loginManager = (LoginManager) m.host;
                     loginManager.getClass();
                     // Errors here are caught on their own, so the drawer still closes below.
                     try {
-                        ((MainActivity) AppContextHolder.getInstance().context).getClass();
-                        ((ImageLoader) m.imageLoader).fetchWithLogin(loginManager, 50, true);
+                        ((MainActivity) TaskHandler.getInstance().context).getClass();
+                        ((ImageLoader) m.activityRef).execute(loginManager, 50, true);
                     } catch (Throwable e) {
                         CrashReporter.instance.logError(e, true);
                     }
@@ -998,10 +998,10 @@ public abstract class DrawerBaseActivity extends BaseActivity
                 }
             } else {
                 // Relogin the user
-                if ((MainActivity) AppContextHolder.getInstance().context != null ) {
-                    ((MainActivity) AppContextHolder.getInstance().context).getClass();
+                if ((MainActivity) TaskHandler.getInstance().context != null ) {
+                    ((MainActivity) TaskHandler.getInstance().context).getClass();
                     ((LoginManager) MainActivity.appState.host).loggedIn = false;
-                    ((MainActivity) AppContextHolder.getInstance().context).refreshSession();
+                    ((MainActivity) TaskHandler.getInstance().context).refreshSession();
                 }
             }
 
@@ -1026,8 +1026,8 @@ public abstract class DrawerBaseActivity extends BaseActivity
             }
 
             if (item.getItemId() == android.R.id.home) {
-                ((MainActivity) AppContextHolder.getInstance().context).getClass();
-                ((MultiSelectController) MainActivity.appState.toolbarController).switchToolbar(R.id.action_bar);
+                ((MainActivity) TaskHandler.getInstance().context).getClass();
+                ((MultiSelectController) MainActivity.appState.round).switchToolbar(R.id.action_bar);
             }
 
             return super.onOptionsItemSelected(item);
@@ -1044,9 +1044,9 @@ public abstract class DrawerBaseActivity extends BaseActivity
             if (headerBanner != null) {
                 headerBanner.setVisibility(View.VISIBLE);
                 ImageView headerBackground = findViewById(R.id.imageViewDrawerHeader);
-                int drawableId = "com.mobile.android.eris".equals(((MainActivity) AppContextHolder.getInstance().context).getPackageName())
+                int drawableId = "com.mobile.android.eris".equals(((MainActivity) TaskHandler.getInstance().context).getPackageName())
                         ? 2131755008 : 2131755009;
-                android.graphics.drawable.Drawable drawable = ((MainActivity) AppContextHolder.getInstance().context).getDrawable(drawableId);
+                android.graphics.drawable.Drawable drawable = ((MainActivity) TaskHandler.getInstance().context).getDrawable(drawableId);
                 // The drawable is converted to a bitmap so it can be wrapped as a circular
                 // drawable.
                 Bitmap sourceBitmap = app.callback.ImageLoader.drawableToBitmap(drawable);
@@ -1061,15 +1061,15 @@ public abstract class DrawerBaseActivity extends BaseActivity
     }
 
     public final void logout() {
-        ((MainActivity) AppContextHolder.getInstance().context).getClass();
+        ((MainActivity) TaskHandler.getInstance().context).getClass();
         VersusRoundController mA = MainActivity.appState;
         // Timers on the model are cancelled before the reference is dropped, because nothing here
         // can reach them afterwards.
         if (mA.model != null) {
-            ((MainActivity) AppContextHolder.getInstance().context).getClass();
+            ((MainActivity) TaskHandler.getInstance().context).getClass();
             ((GameHandler) mA.model).cancelTimers();
 
-            ((MainActivity) AppContextHolder.getInstance().context).getClass();
+            ((MainActivity) TaskHandler.getInstance().context).getClass();
             mA.model = null;
         }
 
@@ -1079,7 +1079,7 @@ public abstract class DrawerBaseActivity extends BaseActivity
         // A fresh MatchStats instead of null, so later reads such as settings.getBonus() in
         // updateBottomBar still find an object.
         session.settings = new MatchStats();
-        ((MainActivity) AppContextHolder.getInstance().context).stopSocketService();
+        ((MainActivity) TaskHandler.getInstance().context).stopSocketService();
 
         // Ask the notification service to cancel all notifications.
         NotificationHelper notificationHelper = NotificationHelper.INSTANCE;
@@ -1139,13 +1139,13 @@ public abstract class DrawerBaseActivity extends BaseActivity
                 styleBottomIcon(baseActivity, storyIcon, R.id.bottomGameBtnLabel, R.id.bottomGameBtnIndicator);
                 styleBottomIcon(baseActivity, profileIcon, R.id.storyBtnLabel, R.id.storyBtnIndicator);
 
-                "com.mobile.android.eris".equals(((MainActivity) AppContextHolder.getInstance().context).getPackageName());
+                "com.mobile.android.eris".equals(((MainActivity) TaskHandler.getInstance().context).getPackageName());
 
                 ((View) searchIcon.getParent()).setOnClickListener(new BottomMenuClickListener(this, 2));
                 ((View) callIcon.getParent()).setOnClickListener(new BottomMenuClickListener(this, 3));
                 ((View) gameIcon.getParent()).setOnClickListener(new BottomMenuClickListener(this, 4));
 
-                if ("com.mobile.android.eris".equals(((MainActivity) AppContextHolder.getInstance().context).getPackageName())) {
+                if ("com.mobile.android.eris".equals(((MainActivity) TaskHandler.getInstance().context).getPackageName())) {
                     storyIcon.setImageDrawable(getDrawable(R.drawable.game5));
                 } else {
                     storyIcon.setImageDrawable(getDrawable(R.drawable.game4));
@@ -1179,8 +1179,8 @@ public abstract class DrawerBaseActivity extends BaseActivity
             ImageViewObserver headerImage = (ImageViewObserver) ((NavigationView) findViewById(R.id.navigationView))
                     .getHeaderView(0).findViewById(R.id.imageViewProfileMenu);
             headerImage.setImageChangeListener(new EmptyWebViewListener());
-            ((MainActivity) AppContextHolder.getInstance().context).getClass();
-            ImageLoader imageLoader = (ImageLoader) MainActivity.appState.imageLoader;
+            ((MainActivity) TaskHandler.getInstance().context).getClass();
+            ImageLoader imageLoader = (ImageLoader) MainActivity.appState.activityRef;
             AppSession session = AppSession.instance;
             imageLoader.loadImage(session.currentUser, "mobileApp=true", headerImage, "circle");
             headerImage.setTag(R.id.photo, session.currentUser.getParentId());
@@ -1196,7 +1196,7 @@ public abstract class DrawerBaseActivity extends BaseActivity
             // When the chosen activity is not a drawer activity, the main activity's avatar is
             // refreshed as well.
             if (!(curActivity instanceof DrawerBaseActivity)) {
-                loadProfileAvatar((MainActivity) AppContextHolder.getInstance().context, null);
+                loadProfileAvatar((MainActivity) TaskHandler.getInstance().context, null);
             }
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);

@@ -22,7 +22,7 @@ import app.deviceinfo.DateUtils;
 import app.deviceinfo.DeviceInfo2;
 import app.deviceinfo.NotificationHandler;
 import app.deviceinfo.SyncManager;
-import app.deviceinfo.UtilTool;
+import app.deviceinfo.UiUtils;
 import app.deviceinfo.VersusRoundController;
 import app.dialogs.AppDialogs;
 import app.dialogs.AudioEventReceiver;
@@ -41,9 +41,9 @@ import app.ui4.ActionDispatcher;
 import app.ui4.ActivityTracker;
 import app.ui4.AppSession;
 import app.ui4.LoginManager;
-import app.ui4.LoginRequest;
+import app.ui4.ServerConfigHandler;
 import app.ui4.PushRegistration;
-import app.ui4.ToolbarController;
+import app.ui4.MultiSelectController;
 
 import com.bumptech.glide.Glide;
 import com.google.android.gms.common.ConnectionResult;
@@ -53,7 +53,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.mobile.eris.R;
 import com.mobile.eris.misc.ApplicationExt;
 import com.mobile.eris.model.OptionCatalog;
-import com.mobile.eris.model.UserData;
+import com.mobile.eris.model.Order;
 import com.mobile.eris.profile.ProfileTabs;
 import com.mobile.eris.socket.WebSocket;
 
@@ -138,36 +138,36 @@ public class MainActivity extends DrawerBaseActivity {
     public final void refreshSession()
     {
         VersusRoundController versusRoundController = appState;
-        versusRoundController.initDependencies();
+        versusRoundController.initDefaults();
         LoginManager loginManager = (LoginManager) versusRoundController.host;
         try {
-            loginManager.refreshState();
-            if (loginManager.token != null) {
-                UserData user = loginManager.user;
-                if (user != null && user.getSession() != null && !loginManager.loginCompleted
-                        && !loginManager.loginRequested && !loginManager.initialized) {
+            loginManager.loadSavedState();
+            if (loginManager.serverConfig != null) {
+                Order user = loginManager.account;
+                if (user != null && user.getSessionKey() != null && !loginManager.loggedIn
+                        && !loginManager.pending && !loginManager.restartOnLogin) {
                     // The flag is set before initialize(true) runs, so later refreshSession calls
                     // do not rebuild the UI a second time.
-                    loginManager.initialized = true;
+                    loginManager.restartOnLogin = true;
                     ((MainActivity) TaskHandler.getInstance().context).initialize(true);
                 }
             }
-            if (!loginManager.loginRequested) {
-                LoginRequest request = LoginRequest.instance;
-                ImageLoader requestSender = (ImageLoader) versusRoundController.requestSender;
+            if (!loginManager.pending) {
+                ServerConfigHandler request = ServerConfigHandler.INSTANCE;
+                ImageLoader requestSender = (ImageLoader) versusRoundController.activityRef;
                 try {
                     // Send the login request at most once every 15 seconds
-                    if (!request.pending || request.lastRequestTime == null
-                            || DateUtils.now() - request.lastRequestTime > 15000L) {
-                        request.pending = true;
-                        request.lastRequestTime = DateUtils.now();
-                        requestSender.send(request, 14, false);
+                    if (!request.loading || request.lastLoadTime == null
+                            || DateUtils.currentTimeMillis() - request.lastLoadTime > 15000L) {
+                        request.loading = true;
+                        request.lastLoadTime = DateUtils.currentTimeMillis();
+                        requestSender.execute(request, 14, false);
                     }
                 } catch (Throwable e) {
                     CrashReporter.instance.logError(e, true);
                 }
-            } else if (!loginManager.loginCompleted) {
-                loginManager.completeLogin(true);
+            } else if (!loginManager.loggedIn) {
+                loginManager.autoLogin(true);
             }
         } catch (Throwable e) {
             CrashReporter.instance.logError(e, true);
@@ -181,7 +181,7 @@ public class MainActivity extends DrawerBaseActivity {
         }
 
         VersusRoundController versusRoundController = appState;
-        versusRoundController.initDependencies();
+        versusRoundController.initDefaults();
 
         SyncManager syncManager = SyncManager.getInstance();
         Context applicationContext = ApplicationExt.getInstance().getApplicationContext();
@@ -252,7 +252,7 @@ public class MainActivity extends DrawerBaseActivity {
                         appInstance.languageCode = languageCode;
                         appInstance.locale = new Locale(languageCode);
 
-                        UserData currentUser = AppSession.instance.currentUser;
+                        Order currentUser = AppSession.instance.currentUser;
                         if (currentUser != null) {
                             currentUser.setUrl(languageCode);
                         }
@@ -360,7 +360,7 @@ public class MainActivity extends DrawerBaseActivity {
         }
         try {
             this.socket = webSocket;
-            ((GameHandler) appState.timerHandler).startTimers();
+            ((GameHandler) appState.model).startTimers();
             this.socket.a(null);
         } catch (Exception e2) {
             CrashReporter.instance.logError(e2, true);
@@ -374,7 +374,7 @@ public class MainActivity extends DrawerBaseActivity {
      */
     public final void stopSocketService() {
         try {
-            if (UtilTool.isServiceRunning(this, WebSocket.class)) {
+            if (UiUtils.isServiceRunning(this, WebSocket.class)) {
                 MainServiceConnection mainServiceConnection = this.serviceConnection;
                 if (mainServiceConnection != null && this.socket != null && this.bound) {
                     try {
@@ -432,7 +432,7 @@ public class MainActivity extends DrawerBaseActivity {
         // super.onBackPressed is never called, so back never finishes this activity.
         Toolbar toolbar = findViewById(R.id.search_tool_bar);
         if (toolbar != null && toolbar.getVisibility() == View.GONE) {
-            ((ToolbarController) appState.round).switchToolbar(R.id.search_tool_bar);
+            ((MultiSelectController) appState.round).switchToolbar(R.id.search_tool_bar);
         } else {
             DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
             if (drawerLayout != null) {
@@ -493,7 +493,7 @@ public class MainActivity extends DrawerBaseActivity {
         try {
             try {
                 stopSocketService();
-                ((GameHandler) appState.timerHandler).cancelTimers();
+                ((GameHandler) appState.model).cancelTimers();
 
                 if (ActivityActionHandler.instance == null) {
                     ActivityActionHandler.instance = new ActivityActionHandler(5);

@@ -2,7 +2,6 @@ package com.mobile.eris.activity;
 
 import R.NextMatchController;
 
-import api.ApiClient;
 import app.net2.ResultListener;
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
@@ -371,7 +370,7 @@ public class PhotoActivity extends BaseActivity implements ResultListener
 
 	public final void reloadPhotos()
 	{
-		((ApiClient) mainActivity.appState.apiClient).executeTask(this, 11, true,
+		((ImageLoader) mainActivity.appState.activityRef).execute(this, 11, true,
 				String.valueOf(AppSession.instance.currentUser.getUserId()), null);
 	}
 
@@ -403,7 +402,7 @@ public class PhotoActivity extends BaseActivity implements ResultListener
 			// Next-match mode ignores position and always loads the local file for currentPhotoId.
 			if (nextMatchScreenshot)
 			{
-				((ApiClient) mainActivity.appState.apiClient)
+				((ImageLoader) mainActivity.appState.activityRef)
 				           .loadImage(NextMatchController.getNextMatchImageFile(currentPhotoId)
 				                                          .getAbsolutePath(), imageView, "loadAsBitmap");
 			}
@@ -422,7 +421,7 @@ public class PhotoActivity extends BaseActivity implements ResultListener
 
 						if ("ACTION_SHOW_ATTACHMENTS_FULLSCREEN".equals(this.actionType))
 						{
-							((ApiClient) mainActivity.appState.apiClient)
+							((ImageLoader) mainActivity.appState.activityRef)
 							           .loadImage(UiUtils.getSessionToken() + "/image?fileId=" + selectedFile.getId(), imageView, "loadAsBitmap");
 						}
 						else
@@ -435,7 +434,7 @@ public class PhotoActivity extends BaseActivity implements ResultListener
 							requestUrl += "&sex=" + person.getIdentifier();
 							requestUrl += "&";
 
-							((ApiClient) mainActivity.appState.apiClient)
+							((ImageLoader) mainActivity.appState.activityRef)
 							           .loadImage(requestUrl, imageView, "loadAsBitmap");
 						}
 					}

@@ -5,7 +5,7 @@ import android.view.MenuItem;
 import androidx.appcompat.widget.PopupMenu;
 
 import com.mobile.eris.profile.ReportProfileTask;
-import service.AppService;
+import app.storage.ImageLoader;
 import app.deviceinfo.CrashReporter;
 
 /**
@@ -32,10 +32,10 @@ public final class PhotoMenuItemClickListener implements PopupMenu.OnMenuItemCli
             switch (itemId) {
                 // Item ids not listed here do nothing.
                 case 2131361945:
-                    ((AppService) MainActivity.appState.requestHandler).request(context, 9, true);
+                    ((ImageLoader) MainActivity.appState.activityRef).execute(context, 9, true);
                     break;
                 case 2131361954:
-                    ((AppService) MainActivity.appState.requestHandler).request(context, 10, true);
+                    ((ImageLoader) MainActivity.appState.activityRef).execute(context, 10, true);
                     break;
                 case 2131364273: {
                     final ReportProfileTask reportProfileTask = new ReportProfileTask(context, host.person.getId(), host.currentPhotoId);

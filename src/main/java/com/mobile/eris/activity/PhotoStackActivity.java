@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import control.AppController;
+import app.storage.ImageLoader;
 import app.streaming.mux.TaskHandler;
 import json.JsonUtils;
 import app.ui4.AppSession;
@@ -100,7 +100,7 @@ public class PhotoStackActivity extends BaseActivity implements ResultListener {
 
             // An empty list triggers a fetch. The cards are then built in onPostExecute.
             if (people == null || people.length == 0) {
-                ((AppController) MainActivity.appState.controller).executeTask(PhotoStackActivity.this, 62, true);
+                ((ImageLoader) MainActivity.appState.activityRef).execute(PhotoStackActivity.this, 62, true);
             } else {
                 setupCards();
             }
@@ -302,7 +302,7 @@ public class PhotoStackActivity extends BaseActivity implements ResultListener {
                         pageRequested = false;
                         pageNumber = 0;
                         pageSize = 50;
-                        ((AppController) MainActivity.appState.controller).executeTask(PhotoStackActivity.this, 62, true);
+                        ((ImageLoader) MainActivity.appState.activityRef).execute(PhotoStackActivity.this, 62, true);
                     }
                 }
             }
@@ -393,7 +393,7 @@ public class PhotoStackActivity extends BaseActivity implements ResultListener {
                 // At most 20 rating requests are sent, counted across all instances through the
                 // static loadCount.
                 if (loadCount < 20) {
-                    ((AppController) MainActivity.appState.controller).executeTask(PhotoStackActivity.this, 63, false);
+                    ((ImageLoader) MainActivity.appState.activityRef).execute(PhotoStackActivity.this, 63, false);
                 }
             } else {
                 applyChoice(null, false, false);
@@ -487,7 +487,7 @@ public class PhotoStackActivity extends BaseActivity implements ResultListener {
 
                     ViewHelper.applyTextOptions(name);
                     name.setText(AppUtils.formatDisplayName(a.getName(), a.getAge(), a.isAccessible()));
-                    ((AppController) MainActivity.appState.controller).loadIntoView(a, "", image, "loadAsBitmap");
+                    ((ImageLoader) MainActivity.appState.activityRef).loadIntoView(a, "", image, "loadAsBitmap");
                     currentIndex++;
                 }
 
@@ -498,7 +498,7 @@ public class PhotoStackActivity extends BaseActivity implements ResultListener {
                         // queue a duplicate.
                         isFetching = true;
                         pageRequested = true;
-                        ((AppController) MainActivity.appState.controller).executeTask(PhotoStackActivity.this, 62, false);
+                        ((ImageLoader) MainActivity.appState.activityRef).execute(PhotoStackActivity.this, 62, false);
                     }
                 }
 

@@ -170,7 +170,7 @@ public class SelectImageActivity extends BaseActivity implements ResultListener 
         MainActivity controller = (MainActivity) TaskHandler.getInstance().context;
 
         try {
-            ((ImageLoader) MainActivity.components.imageLoader).startUpload(this, 7, String.valueOf(AppSession.instance.currentUser.getUserId()), imageUri.toString(), uploadType);
+            ((ImageLoader) MainActivity.appState.activityRef).upload(this, 7, String.valueOf(AppSession.instance.currentUser.getUserId()), imageUri.toString(), uploadType);
         } catch (Throwable e) {
             CrashReporter.instance.logError(e, true);
         }

@@ -44,7 +44,7 @@ public final class SignupSubmitter implements DoneCallback {
                     a.genderValue
             };
 
-            imageLoader.sendRequest(a, 5, false, args);
+            imageLoader.execute(a, 5, false, args);
         } catch (Exception ex) {
             // Failures are only logged here, unlike the report calls used elsewhere.
             CrashReporter.instance.logException(ex);

@@ -33,7 +33,7 @@ import app.ui4.LottieLoader;
 import app.ui4.PrefsHolder;
 import app.ui4.ViewConfig;
 import app.streaming.mux.TaskHandler;
-import listener.ResultListener;
+import app.net2.ResultListener;
 import app.audiomix.MediaItemInfo;
 import parser.JsonParser;
 import app.ui.StickerPickerPopup;
@@ -320,7 +320,7 @@ public class StoryActivity extends BaseActivity implements ResultListener {
             if (!(isExternal)) {
                 seenProfileIds.add(currentPerson.author.getProfileId());
             }
-            ((ImageLoader) mainActivity.getAppState().getImageLoader()).requestTask(this, 127, false);
+            ((ImageLoader) mainActivity.getAppState().getImageLoader()).execute(this, 127, false);
         } catch (Throwable t) {
             CrashReporter.instance.logError(t, true);
         }
@@ -583,7 +583,7 @@ public class StoryActivity extends BaseActivity implements ResultListener {
 
     public final void sendReaction(int type, String iconData, String comment, CallbackRouter callbackRouter) {
         try {
-            ((ImageLoader) mainActivity.getAppState().getImageLoader()).requestTask(this, 125, false, type, iconData, comment, callbackRouter);
+            ((ImageLoader) mainActivity.getAppState().getImageLoader()).execute(this, 125, false, type, iconData, comment, callbackRouter);
         } catch (Throwable t) {
             CrashReporter.instance.logError(t, true);
         }

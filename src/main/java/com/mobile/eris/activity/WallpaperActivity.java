@@ -20,7 +20,7 @@ import app.ui4.ActivityTracker;
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.ViewHelper;
-import store.AppStore;
+import app.storage.ImageLoader;
 import app.streaming.mux.TaskHandler;
 import app.ui.WallpaperManager;
 
@@ -60,7 +60,7 @@ public class WallpaperActivity extends BaseActivity {
 
             // All wallpapers live in one comma-separated preference string. A missing or empty
             // value means none are stored yet.
-            String wallpapersStr = ((AppStore) MainActivity.appState.preferences).getString("WALL_PAPER_ITEMS_PREFIX_ac");
+            String wallpapersStr = ((ImageLoader) MainActivity.appState.callback).getString("WALL_PAPER_ITEMS_PREFIX_ac");
             if(AppUtils.isNullOrEmpty(wallpapersStr)){
                 // 100*10 = 1000 ms. The delayed task is scheduled only when nothing is stored; the
                 // empty list is still drawn right away below.
@@ -164,7 +164,7 @@ public class WallpaperActivity extends BaseActivity {
                     // screen and these callbacks rather than earlier values.
                     wallpaperManager.activity = WallpaperActivity.this;
                     wallpaperManager.callback = callbacks;
-                    ((AppStore) wallpaperManager.mainActivity.appState.taskManager).executeTask(wallpaperManager, 83, true, "ac");
+                    ((ImageLoader) wallpaperManager.mainActivity.appState.activityRef).execute(wallpaperManager, 83, true, "ac");
                 }
                 catch(Throwable e){
                     CrashReporter.instance.logError(e,true);
@@ -183,13 +183,13 @@ public class WallpaperActivity extends BaseActivity {
             }
             else if(item.getItemId() == R.id.ctx_menu_wall_reset){
 
-                ((AppStore) WallpaperManager.instance.mainActivity.appState.preferences).saveString("DEFAULT_WALL_PAPER_PREFIX_ac", "df_chat_background.png");
+                ((ImageLoader) WallpaperManager.instance.mainActivity.appState.callback).saveString("DEFAULT_WALL_PAPER_PREFIX_ac", "df_chat_background.png");
                 // Reset only overwrites the default-wallpaper key and closes the screen; the
                 // stored list is kept.
                 WallpaperActivity.this.finish();
             }
             else if(item.getItemId() == R.id.ctx_menu_wall_remove){
-                ((AppStore) WallpaperManager.instance.mainActivity.appState.preferences).remove("WALL_PAPER_ITEMS_PREFIX_ac");
+                ((ImageLoader) WallpaperManager.instance.mainActivity.appState.callback).remove("WALL_PAPER_ITEMS_PREFIX_ac");
                 // Remove clears the entire list, not one entry, so the redraw shows an empty
                 // container.
                 this.refreshWallpapers();
@@ -213,7 +213,7 @@ public class WallpaperActivity extends BaseActivity {
     public final void refreshWallpapers(){
 
         // The container is emptied first, so repeated calls never duplicate panels.
-        String wallpapersStr = ((AppStore) MainActivity.appState.preferences).getString("WALL_PAPER_ITEMS_PREFIX_ac");
+        String wallpapersStr = ((ImageLoader) MainActivity.appState.callback).getString("WALL_PAPER_ITEMS_PREFIX_ac");
         LinearLayout wallpapersLayout = (LinearLayout) this.findViewById(R.id.wallpaper_items);
         wallpapersLayout.removeAllViews();
 

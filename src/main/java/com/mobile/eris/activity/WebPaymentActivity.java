@@ -13,7 +13,7 @@ import app.billing.PurchaseCallback;
 import com.mobile.eris.R;
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
-import store.AppStore;
+import app.storage.ImageLoader;
 import app.streaming.mux.TaskHandler;
 
 /**
@@ -89,7 +89,7 @@ public class WebPaymentActivity extends BaseActivity {
                 if(activity instanceof PurchaseCallback){
                     ((PurchaseCallback) activity).onPaymentClosed();
                 }
-                ((AppStore) ((MainActivity)TaskHandler.getInstance().context).appState.taskManager).runTask(request, 133, true);
+                ((ImageLoader) ((MainActivity)TaskHandler.getInstance().context).appState.activityRef).execute(request, 133, true);
             }
             catch(Throwable e){
                 CrashReporter.instance.logError(e, true);

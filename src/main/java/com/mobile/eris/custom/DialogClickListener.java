@@ -9,7 +9,7 @@ import androidx.appcompat.app.AlertDialog;
 import app.deviceinfo.CrashReporter;
 import app.streaming.mux.TaskHandler;
 import handlers.ActionHandler;
-import app.storage.ImageLoader;
+import app.callback.ImageLoader;
 import app.ui4.ActivityTracker;
 
 import com.mobile.eris.activity.BaseActivity;
@@ -113,18 +113,18 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                             BaseActivity activity = ActivityTracker.getTopActivity();
                             if (!(activity instanceof LiveVideoBroadcastActivity)) {
                                 mainActivity.getClass();
-                                ((ImageLoader) MainActivity.state.loader).runTask(task, 17, true);
+                                ((ImageLoader) MainActivity.state.loader).execute(task, 17, true);
                                 return;
                             } else if (!((LiveVideoBroadcastActivity) activity).openProfile(task.profileId, false,
                                     new ProfileCallback(this, (LiveVideoBroadcastActivity) activity, 0))) {
                                 mainActivity.getClass();
-                                ((ImageLoader) MainActivity.state.loader).runTask(task, 17, true);
+                                ((ImageLoader) MainActivity.state.loader).execute(task, 17, true);
                             }
                             return;
                         }
                     }
                     mainActivity.getClass();
-                    ((ImageLoader) MainActivity.state.loader).runTask(task, 17, true);
+                    ((ImageLoader) MainActivity.state.loader).execute(task, 17, true);
                     return;
                 } catch (Throwable th3) {
                     CrashReporter.instance.logError(th3, true);

@@ -99,7 +99,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
 				// The photo activity gets the current user through the shared map under "PERSON"
 				// and is started with request code 4.
 				intent.putExtra("currentPhoto", ((UserProfile3)this.payload).getUserId());				
-				((HashMap) TaskHandler.getInstance().sharedObjects).put("PERSON", AppSession.instance.currentUser);
+				((HashMap) TaskHandler.getInstance().target).put("PERSON", AppSession.instance.currentUser);
 				((UpdateUserActivity)((MediaListAdapter)this.target).source).startActivityForResult(intent, 4);
 			}catch(Exception ex){
 				CrashReporter.instance.logError(ex,true);
@@ -113,7 +113,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
 				// The request has its own catch for Throwable, so errors as well as exceptions are
 				// logged.
 				try{
-					((ActivityLoader) MainActivity.instance.activityLoader).request(fragment, 140, true,callback);
+					((ActivityLoader) MainActivity.instance.activityLoader).execute(fragment, 140, true,callback);
 				} catch (Throwable e) {
 					CrashReporter.instance.logError(e,true);
 				}

@@ -52,7 +52,7 @@ import app.live.overlay.ReactionOverlay;
 import app.net2.ResultListener;
 import app.parser.ModelParser;
 import app.request.RequestManager;
-import app.storage.ImageLoader;
+import app.callback.ImageLoader;
 import app.streaming.mux.TaskHandler;
 import app.text.StringConcat;
 import app.transform.ProfilePageTransformer;
@@ -99,7 +99,7 @@ public final class PersonProfile implements ResultListener {
 
         try {
             MainActivity activity = (MainActivity) TaskHandler.getInstance().context;
-            ((RequestManager) MainActivity.appState.requestManager).sendRequest(this, 4, true, String.valueOf(id));
+            ((RequestManager) MainActivity.appState.requestManager).execute(this, 4, true, String.valueOf(id));
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
         }
@@ -731,7 +731,7 @@ public final class PersonProfile implements ResultListener {
             labelTextSize = AppUtils.dpToPx(activity, 13);
             valueTextSize = AppUtils.dpToPx(activity, 15);
 
-            Object data = ((HashMap) TaskHandler.getInstance().responseCache).get("PERSON");
+            Object data = ((HashMap) TaskHandler.getInstance().target).get("PERSON");
 
             if (data != null && data instanceof Order) {
                 Order profile = (Order) data;
@@ -1095,7 +1095,7 @@ public final class PersonProfile implements ResultListener {
     public static void startMediaCall(PersonProfile self) {
         try {
             MainActivity activity = (MainActivity) TaskHandler.getInstance().context;
-            ((RequestManager) MainActivity.appState.requestManager).sendRequest(self, 48, true, String.valueOf(self.person.getUserId()));
+            ((RequestManager) MainActivity.appState.requestManager).execute(self, 48, true, String.valueOf(self.person.getUserId()));
 
         } catch (Throwable e) {
             CrashReporter.instance.logError(e, true);

@@ -1,4 +1,6 @@
 package com.mobile.eris.profile;
+import app.ui4.ActivityTracker;
+import app.ui4.AppSession;
 
 import android.content.Intent;
 import android.os.Handler;
@@ -7,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.net2.ResultListener;
-import app.storage.ImageLoader;
+import app.callback.ImageLoader;
 
 import com.mobile.eris.R;
 import com.mobile.eris.activity.BaseActivity;
@@ -59,7 +61,7 @@ public final class PhotoStatsController implements ResultListener {
 	 * This passes the currently bound ids and type, so it must run after bind().
 	 */
 	public static void openCommentActivity(PhotoStatsController controller, String actionType) {
-		final BaseActivity topActivity = AppContext.ActivityTracker.getTopActivity();
+		final BaseActivity topActivity = ActivityTracker.getTopActivity();
 		Intent intent = new Intent(topActivity, CommentActivity.class);
 		intent.putExtra("actionType", actionType);
 		intent.putExtra("profileId", controller.profileId);
@@ -72,8 +74,8 @@ public final class PhotoStatsController implements ResultListener {
 		// The stored code gets an "A" prefix ("L" becomes "AL") so it matches the checks in
 		// onPostExecute. The unprefixed value is what goes into the request URL.
 		controller.actionType = "A".concat(actionType);
-		((MainActivity) AppContextHolder.TaskHandler.getInstance().context).getClass();
-		((ImageLoader) MainActivity.appState.imageLoader).executeTask(controller, 63, true, actionType);
+		((MainActivity) TaskHandler.getInstance().context).getClass();
+		((ImageLoader) MainActivity.appState.imageLoader).execute(controller, 63, true, actionType);
 	}
 
 	public final void bind(PhotoActivity photoActivity, View view, Long profileId, Long typeId) {
@@ -116,8 +118,8 @@ public final class PhotoStatsController implements ResultListener {
 			new Handler().postDelayed(new ProfileLayoutRunnable(this, photoActivity, 0), 100);
 			return;
 		}
-		((MainActivity) AppContextHolder.TaskHandler.getInstance().context).getClass();
-		((ImageLoader) MainActivity.appState.imageLoader).executeTask(this, 66, false, new Object[0]);
+		((MainActivity) TaskHandler.getInstance().context).getClass();
+		((ImageLoader) MainActivity.appState.imageLoader).execute(this, 66, false, new Object[0]);
 	}
 
 	public final void cacheStatsNow() {
@@ -166,8 +168,8 @@ public final class PhotoStatsController implements ResultListener {
 				// After a like on a "PI" item whose first result item is "L", a non-premium user
 				// is sent to that profile.
 				if ("PI".equals(this.type) && "L".equals(payload.getItems()[0])) {
-					if (!AppContext.AppSession.instance.currentUser.isPremium()) {
-						((MainActivity) AppContextHolder.TaskHandler.getInstance().context).getProfileHelper()
+					if (!AppSession.instance.currentUser.isPremium()) {
+						((MainActivity) TaskHandler.getInstance().context).getProfileHelper()
 								.openProfile(this.profileId, "", 52);
 						return;
 					}

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import androidx.appcompat.widget.PopupMenu;
 
-import app.storage.ImageLoader;
+import app.callback.ImageLoader;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.ViewHelper;
 
@@ -41,7 +41,7 @@ public final class ProfileActionListener implements View.OnClickListener {
                     ProfileListLoader profileListLoader = this.adapter.host;
                     Object[] objArr = {String.valueOf(this.holder.person.getId())};
                     imageLoader = (ImageLoader) MainActivity.components.imageLoader;
-                    imageLoader.send(profileListLoader, 70, true, objArr);
+                    imageLoader.execute(profileListLoader, 70, true, objArr);
                     return;
                 } catch (Throwable th) {
                     // Failures are logged and swallowed so a tap never propagates an exception to

@@ -21,7 +21,7 @@ import app.deviceinfo.UiUtils;
 import app.deviceinfo.ViewHelper;
 import app.dialog.ClickHandler;
 import app.parser.ModelParser;
-import app.storage.ImageLoader;
+import app.callback.ImageLoader;
 import app.streaming.mux.TaskHandler;
 import app.text.StringBuilders;
 import app.ui.MediaListAdapter;
@@ -197,7 +197,7 @@ public class ProfilePhotosFragment extends UpdateUserFragment
             // Stays null until the task 11 result arrives.
             profiles = null;
             activity.getClass();
-            ((ImageLoader)MainActivity.appState.imageLoader).requestData(this, 11, true, String.valueOf(session.currentUser.getUserId()), null);
+            ((ImageLoader)MainActivity.appState.imageLoader).execute(this, 11, true, String.valueOf(session.currentUser.getUserId()), null);
             requestPermissionIfNeeded();
         }
         catch(Throwable throwable)

@@ -177,7 +177,7 @@ public final class RelationListLoader extends GridPager implements ResultListene
 	public final void openProfile(TimedRecord record){
 		final Intent intent = new Intent(this.relationListActivity, ProfileActivity.class);
 		intent.putExtra("PROFILE_ID", record.getCategory().getProfileId());
-		((HashMap) TaskHandler.getInstance().sharedObjects).put("PERSON", record.getCategory());
+		((HashMap) TaskHandler.getInstance().target).put("PERSON", record.getCategory());
 		this.relationListActivity.startActivity(intent);
 	}
 	
@@ -271,11 +271,11 @@ public final class RelationListLoader extends GridPager implements ResultListene
 		// for every page after the first.
 		this.pageNumber=pageNumber;
 		if(this.relationType==0){
-		    ((ActivityLoader) MainActivity.instance.activityLoader).request(this, 118, this.pageNumber>0);
+		    ((ActivityLoader) MainActivity.instance.activityLoader).execute(this, 118, this.pageNumber>0);
 		}else if (this.relationType==1){
-			((ActivityLoader) MainActivity.instance.activityLoader).request(this, 35, this.pageNumber>0);
+			((ActivityLoader) MainActivity.instance.activityLoader).execute(this, 35, this.pageNumber>0);
 		}else if (this.relationType==2){
-			((ActivityLoader) MainActivity.instance.activityLoader).request(this, 117, this.pageNumber>0);
+			((ActivityLoader) MainActivity.instance.activityLoader).execute(this, 117, this.pageNumber>0);
 		}
 	}
 	
@@ -294,7 +294,7 @@ public final class RelationListLoader extends GridPager implements ResultListene
 					}
 				}
 				if (builder.length()>0){								
-                   ((ActivityLoader) MainActivity.instance.activityLoader).request(this, 36, true, builder.toString(),selectedItems);
+                   ((ActivityLoader) MainActivity.instance.activityLoader).execute(this, 36, true, builder.toString(),selectedItems);
 				}	
 			}
 		}catch(Exception ex){

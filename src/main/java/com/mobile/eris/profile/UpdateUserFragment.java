@@ -35,7 +35,7 @@ import app.deviceinfo.SyncManager;
 import app.dialogs.DialogButtonListener;
 import app.json.HandlerHolder;
 import app.net2.ResultListener;
-import app.storage.ImageLoader;
+import app.callback.ImageLoader;
 import app.streaming.mux.TaskHandler;
 import app.ui4.ActivityTracker;
 import app.ui4.AppSession;
@@ -110,7 +110,7 @@ public class UpdateUserFragment extends Fragment implements ResultListener {
     public void deleteAccount() {
         try {
             mainActivity.getClass();
-            ((ImageLoader) MainActivity.appState.loader).request(this, 53, true);
+            ((ImageLoader) MainActivity.appState.loader).execute(this, 53, true);
         } catch (Throwable t) {
             CrashReporter.instance.logError(t, true);
         }
@@ -125,7 +125,7 @@ public class UpdateUserFragment extends Fragment implements ResultListener {
         try {
             this.updateUserAccountFragment = updateUserAccountFragment;
             mainActivity.getClass();
-            ((ImageLoader) MainActivity.appState.loader).request(this, 92, true);
+            ((ImageLoader) MainActivity.appState.loader).execute(this, 92, true);
         } catch (Throwable t) {
             CrashReporter.instance.logError(t, true);
         }
@@ -136,7 +136,7 @@ public class UpdateUserFragment extends Fragment implements ResultListener {
         try {
             this.updateUserAccountFragment = updateUserAccountFragment;
             mainActivity.getClass();
-            ((ImageLoader) MainActivity.appState.loader).request(this, 96, true, vipDays);
+            ((ImageLoader) MainActivity.appState.loader).execute(this, 96, true, vipDays);
         } catch (Throwable t) {
             CrashReporter.instance.logError(t, true);
         }
@@ -148,7 +148,7 @@ public class UpdateUserFragment extends Fragment implements ResultListener {
         try {
             this.updateUserAccountFragment = updateUserAccountFragment;
             mainActivity.getClass();
-            ((ImageLoader) MainActivity.appState.loader).request(this, 113, true, coins);
+            ((ImageLoader) MainActivity.appState.loader).execute(this, 113, true, coins);
         } catch (Throwable t) {
             CrashReporter.instance.logError(t, true);
         }
@@ -162,7 +162,7 @@ public class UpdateUserFragment extends Fragment implements ResultListener {
             if (AppSession.instance.isGuest) {
                 this.updateUserAccountFragment = updateUserAccountFragment;
                 mainActivity.getClass();
-                ((ImageLoader) MainActivity.appState.loader).request(this, 108, true);
+                ((ImageLoader) MainActivity.appState.loader).execute(this, 108, true);
             }
         } catch (Throwable t) {
             CrashReporter.instance.logError(t, true);
@@ -178,7 +178,7 @@ public class UpdateUserFragment extends Fragment implements ResultListener {
             if (currActivity != null) {
                 currActivity.showToast(message);
                 ((MainActivity) TaskHandler.getInstance().context).getClass();
-                ((ImageLoader) MainActivity.appState.loader).request(this, 106, true);
+                ((ImageLoader) MainActivity.appState.loader).execute(this, 106, true);
             }
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
@@ -641,7 +641,7 @@ public class UpdateUserFragment extends Fragment implements ResultListener {
         try {
             ((MainActivity) TaskHandler.getInstance().context).getClass();
             ImageLoader imageLoader = (ImageLoader) MainActivity.appState.loader;
-            imageLoader.request(this, 110, false, userNameView.getText(), userNameView);
+            imageLoader.execute(this, 110, false, userNameView.getText(), userNameView);
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
         }
@@ -708,7 +708,7 @@ public class UpdateUserFragment extends Fragment implements ResultListener {
         try {
             mainActivity.getClass();
             ImageLoader imageLoader = (ImageLoader) MainActivity.appState.loader;
-            imageLoader.request(this, 12, true, type, key, value);
+            imageLoader.execute(this, 12, true, type, key, value);
         } catch (Throwable t) {
             CrashReporter.instance.logError(t, true);
         }
@@ -728,7 +728,7 @@ public class UpdateUserFragment extends Fragment implements ResultListener {
 
             mainActivity.getClass();
             ImageLoader imageLoader = (ImageLoader) MainActivity.appState.loader;
-            imageLoader.request(this, 12, true, type, key, value, subGroup, "updatephoneuser", view);
+            imageLoader.execute(this, 12, true, type, key, value, subGroup, "updatephoneuser", view);
         } catch (Throwable t) {
             CrashReporter.instance.logError(t, true);
         }
