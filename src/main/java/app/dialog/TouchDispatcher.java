@@ -44,7 +44,7 @@ import app.live.ui.LiveBroadcastController;
 import app.game2.TileData;
 import app.game2.TileSwap;
 
-import app.ui4.AppContext;
+import app.ui4.ActivityTracker;
 import app.ui4.AppSession;
 
 import app.shapes.Shape;
@@ -131,7 +131,7 @@ public final class TouchDispatcher implements View.OnTouchListener {
             // set it during the hold.
             overlay.imageView.setTag(null);
             overlay.startTime = DateUtils.currentTimeMillis();
-            BaseActivity activity = AppContext.getTopActivity();
+            BaseActivity activity = ActivityTracker.getTopActivity();
             if (activity.permissionGranted("android.permission.CAMERA") && activity.permissionGranted("android.permission.RECORD_AUDIO")) {
                // The timer is set to null whenever it is cancelled, so a non-null timer here can
                // still accept tasks. A cancelled java.util.Timer would throw
@@ -656,7 +656,7 @@ public final class TouchDispatcher implements View.OnTouchListener {
                   panel.dragStartX = event.getX();
                   panel.dragStartY = event.getY();
                   panel.startTime = DateUtils.currentTimeMillis();
-                  BaseActivity activity = AppContext.getTopActivity();
+                  BaseActivity activity = ActivityTracker.getTopActivity();
                   // Without both permissions the press returns false, so the rest of this gesture
                   // is not delivered here.
                   if (activity.permissionGranted("android.permission.CAMERA") && activity.permissionGranted("android.permission.RECORD_AUDIO")) {

@@ -1,7 +1,7 @@
 package app.theme;
 
 import app.deviceinfo.CrashReporter;
-import app.storage.ImageLoader;
+import app.callback.ImageLoader;
 
 import com.mobile.eris.activity.BaseActivity;
 import com.mobile.eris.activity.ChatActivity;

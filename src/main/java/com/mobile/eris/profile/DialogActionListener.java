@@ -7,9 +7,9 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDialog;
 
-import app.AppContextHolder;
+import app.streaming.mux.TaskHandler;
 import app.ui4.GridPager;
-import app.storage.ImageLoader;
+import app.callback.ImageLoader;
 import app.deviceinfo.CrashReporter;
 
 import com.mobile.eris.activity.ChatActivity;
@@ -54,7 +54,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 try {
                     ChatActivity chat = (ChatActivity) this.target;
                     try {
-                        AppContextHolder holder = AppContextHolder.getInstance();
+                        TaskHandler holder = TaskHandler.getInstance();
                         // Fails if the current context is not the main activity
                         MainActivity main = (MainActivity) holder.context;
                         ((ImageLoader) MainActivity.appState.imageLoader).loadMessages(chat, 20, true, String.valueOf(chat.contact.getUserId()));

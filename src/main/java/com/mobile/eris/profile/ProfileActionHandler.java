@@ -8,7 +8,7 @@ import app.deviceinfo.CrashReporter;
 import app.dialogs.MultiActionClickListener;
 import app.net2.ProfileActions;
 import R.ChatOverlayPanel;
-import app.storage.ImageLoader;
+import app.callback.ImageLoader;
 import app.ui4.AppSession;
 import app.ui4.CallbackListener;
 

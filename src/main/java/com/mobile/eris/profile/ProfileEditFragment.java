@@ -1,4 +1,6 @@
 package com.mobile.eris.profile;
+import app.ui4.ActivityTracker;
+import app.ui4.AppSession;
 import app.deviceinfo.AccountHelper;
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
@@ -22,7 +24,7 @@ import app.billing.DiscountBanner;
 import app.billing.GoogleBillingManager;
 import app.billing.PaymentManager;
 import app.gifts.PlaceholderClickListener;
-import app.storage.ImageLoader;
+import app.callback.ImageLoader;
 import app.ui2.TaskCallback;
 import payment.ui.WalletFragment;
 
@@ -59,20 +61,20 @@ public class ProfileEditFragment extends UpdateUserFragment {
 		if (view != null) {
 			ProfileFieldValidator profileFieldValidator = new ProfileFieldValidator(this);
 			ImageView profileImage = (ImageView) view.findViewById(R.id.profileImage);
-			((MainActivity) AppContextHolder.TaskHandler.getInstance().context).getClass();
-			((ImageLoader) MainActivity.appState.imageLoader).loadUserImage(AppContext.AppSession.instance.currentUser, "mobileApp=true", profileImage, "circle");
+			((MainActivity) TaskHandler.getInstance().context).getClass();
+			((ImageLoader) MainActivity.appState.imageLoader).loadUserImage(AppSession.instance.currentUser, "mobileApp=true", profileImage, "circle");
 			RelativeLayout refreshProfileView = (RelativeLayout) view.findViewById(R.id.refreshProfileView);
 			RelativeLayout requestVerificationView = (RelativeLayout) view.findViewById(R.id.requestVerificationButton);
 			ImageView statusImage = (ImageView) view.findViewById(R.id.statusImage);
 			TextView profileVerifiedStatusView = (TextView) view.findViewById(R.id.profileVerifiedStatus);
 			// A verified flag without a verified date still counts as not verified.
-			if (!AppContext.AppSession.instance.currentUser.isVerified() || AppUtils.isNullOrEmpty(AppContext.AppSession.instance.currentUser.getVerifiedDate())) {
+			if (!AppSession.instance.currentUser.isVerified() || AppUtils.isNullOrEmpty(AppSession.instance.currentUser.getVerifiedDate())) {
 				profileVerifiedStatusView.setText(AppUtils.getString(R.string.profile_not_verified));
 				profileVerifiedStatusView.setOnClickListener(new ProfileNavClickListener(this, view, 0));
 				statusImage.setVisibility(View.GONE);
 			} else {
 				String str = "";
-				Timestamp verifiedDate = AppContext.AppSession.instance.currentUser.getVerifiedDate();
+				Timestamp verifiedDate = AppSession.instance.currentUser.getVerifiedDate();
 				// A null date leaves the verified message with an empty date.
 				if (verifiedDate != null) {
 					str = DateUtils.format(DateUtils.toLocalTime(verifiedDate), "dd/MM/yyyy", null);
@@ -107,11 +109,11 @@ public class ProfileEditFragment extends UpdateUserFragment {
 			diamondAmountView.setOnClickListener(new ProfileActionClickListener(this, 9));
 			view.findViewById(R.id.promoteProfileTooltip).setOnClickListener(new PlaceholderClickListener(21));
 			TextWithLabel textWithLabel = view.findViewById(R.id.nameTextWithLabel);
-			textWithLabel.setValues(AppUtils.getString(R.string.profile_name), AppContext.AppSession.instance.currentUser.getName()).registerOnclickListener("text_name", profileFieldValidator);
+			textWithLabel.setValues(AppUtils.getString(R.string.profile_name), AppSession.instance.currentUser.getName()).registerOnclickListener("text_name", profileFieldValidator);
 			textWithLabel.getTextView().setVisibility(View.GONE);
 			textWithLabel.getLabel().setTextSize(14.0f);
 			bindLabelClick(textWithLabel);
-			String username = AppContext.AppSession.instance.currentUser.getUsername();
+			String username = AppSession.instance.currentUser.getUsername();
 			this.username = username;
 			// The "@" prefix is added only to a non-empty username, so an empty one stays empty.
 			if (!AppUtils.isEmpty(username)) {
@@ -123,12 +125,12 @@ public class ProfileEditFragment extends UpdateUserFragment {
 			usernameTextWithLabel.setValues(AppUtils.getString(R.string.profile_username), this.username, AppUtils.getString(R.string.username_hint)).registerTextValidator(new ProfileFieldValidator(this)).registerOnclickListener("text_username", profileFieldValidator);
 			bindLabelClick(usernameTextWithLabel);
 			TextWithLabel emailTextWithLabel = view.findViewById(R.id.emailTextWithLabel);
-			emailTextWithLabel.setValues(AppUtils.getString(R.string.user_email), AppContext.AppSession.instance.currentUser.getEmail()).registerOnclickListener("text_email", profileFieldValidator);
+			emailTextWithLabel.setValues(AppUtils.getString(R.string.user_email), AppSession.instance.currentUser.getEmail()).registerOnclickListener("text_email", profileFieldValidator);
 			emailTextWithLabel.getTextView().setVisibility(View.GONE);
 			emailTextWithLabel.getLabel().setTextSize(14.0f);
 			bindLabelClick(emailTextWithLabel);
 			TextWithLabel passwordTextWithLabel = view.findViewById(R.id.passwordTextWithLabel);
-			passwordTextWithLabel.setValues(AppUtils.getString(R.string.user_password), AppContext.AppSession.instance.currentUser.getPassword()).registerOnclickListener("text_password", profileFieldValidator);
+			passwordTextWithLabel.setValues(AppUtils.getString(R.string.user_password), AppSession.instance.currentUser.getPassword()).registerOnclickListener("text_password", profileFieldValidator);
 			passwordTextWithLabel.getTextView().setVisibility(View.GONE);
 			passwordTextWithLabel.getLabel().setTextSize(14.0f);
 			bindLabelClick(passwordTextWithLabel);
@@ -165,13 +167,13 @@ public class ProfileEditFragment extends UpdateUserFragment {
 			// stored VERIFICATION_FILE_ID is dropped when the status is "NV", or used to load the
 			// photo. A non-numeric stored id makes parseLong throw, which onCreateView and
 			// refreshView catch.
-			if ("VE".equals(AppContext.AppSession.instance.currentUser.getVerificationStatus())) {
+			if ("VE".equals(AppSession.instance.currentUser.getVerificationStatus())) {
 				((TextView) view.findViewById(R.id.verificationStatusText)).setText(AppUtils.getString(R.string.verification_pending));
 				loadVerificationPhoto(view, (Long) null);
 			} else {
 				this.mainActivity.getClass();
 				if (((ImageLoader) MainActivity.appState.preferences).getValue("VERIFICATION_FILE_ID") != null) {
-					if ("NV".equals(AppContext.AppSession.instance.currentUser.getVerificationStatus())) {
+					if ("NV".equals(AppSession.instance.currentUser.getVerificationStatus())) {
 						this.mainActivity.getClass();
 						((ImageLoader) MainActivity.appState.preferences).removeValue("VERIFICATION_FILE_ID");
 					} else {
@@ -182,9 +184,9 @@ public class ProfileEditFragment extends UpdateUserFragment {
 			}
 			// When identity change is enabled but the status is "VE", the button stays visible
 			// with no listener set here.
-			if (!AppContext.AppSession.instance.userProfile.isIdentityChangeEnabled()) {
+			if (!AppSession.instance.userProfile.isIdentityChangeEnabled()) {
 				view.findViewById(R.id.changeIdentityButton).setVisibility(View.GONE);
-			} else if (!"VE".equals(AppContext.AppSession.instance.currentUser.getVerificationStatus()) && AppContext.AppSession.instance.userProfile.isIdentityChangeEnabled()) {
+			} else if (!"VE".equals(AppSession.instance.currentUser.getVerificationStatus()) && AppSession.instance.userProfile.isIdentityChangeEnabled()) {
 				view.findViewById(R.id.changeIdentityButton).setOnClickListener(new ProfileActionClickListener(this, 4));
 			}
 			view.findViewById(R.id.deleteAccountButton).setOnClickListener(new ProfileActionClickListener(this, 5));
@@ -226,17 +228,17 @@ public class ProfileEditFragment extends UpdateUserFragment {
 		StringBuilder photoUrlBuilder = new StringBuilder();
 		photoUrlBuilder.append(UiUtils.getSessionToken());
 		photoUrlBuilder.append("/image?personId=");
-		photoUrlBuilder.append(AppContext.AppSession.instance.currentUser.getId());
+		photoUrlBuilder.append(AppSession.instance.currentUser.getId());
 		photoUrlBuilder.append("&verificationPhoto=true&smallImage=true");
 		photoUrlBuilder.append(timeSuffix);
 		String imageUrl = photoUrlBuilder.toString();
 		if (fileId != null) {
 			// The toast appears only when the user has no verification photos and an activity is
 			// attached.
-			if ((AppContext.AppSession.instance.currentUser.getVerificationPhotos() == null || AppContext.AppSession.instance.currentUser.getVerificationPhotos().length == 0) && this.updateUserActivity != null) {
+			if ((AppSession.instance.currentUser.getVerificationPhotos() == null || AppSession.instance.currentUser.getVerificationPhotos().length == 0) && this.updateUserActivity != null) {
 				this.updateUserActivity.showToast(AppUtils.getString(R.string.verification_approved));
 			}
-			if (!"VE".equals(AppContext.AppSession.instance.currentUser.getVerificationStatus())) {
+			if (!"VE".equals(AppSession.instance.currentUser.getVerificationStatus())) {
 				UpdateUserActivity updateUserActivity = this.updateUserActivity;
 				if (updateUserActivity != null && updateUserActivity.verificationFileId != null) {
 					// The snackbar stays up for 15000 ms, i.e. 15 s.
@@ -263,7 +265,7 @@ public class ProfileEditFragment extends UpdateUserFragment {
 	public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
 		View view = null;
 		try {
-			mainActivity = (MainActivity) AppContextHolder.TaskHandler.getInstance().context;
+			mainActivity = (MainActivity) TaskHandler.getInstance().context;
 			view = layoutInflater.inflate(R.layout.fragment_profile_edit, viewGroup, false);
 			// rootView is set before populating so refreshView can redraw this same view later. If
 			// inflation throws, null is returned and the failure is logged.
@@ -294,13 +296,13 @@ public class ProfileEditFragment extends UpdateUserFragment {
 	public static void showCoinPurchaseDialog(ProfileEditFragment profileEditFragment, AlertDialog alertDialog) {
 		try {
 			AlertDialog.Builder builder = new AlertDialog.Builder(profileEditFragment.updateUserActivity, R.style.AlertDialogTheme);
-			View viewFromLayout = AppContext.ActivityTracker.getTopActivity().getViewFromLayout(Integer.valueOf(R.layout.popup_diamond_convert), null);
+			View viewFromLayout = ActivityTracker.getTopActivity().getViewFromLayout(Integer.valueOf(R.layout.popup_diamond_convert), null);
 			builder.setPositiveButton(AppUtils.getString(R.string.confirm_close_text), new DismissDialogListener(10));
 			((TextView) viewFromLayout.findViewById(R.id.currentDiamondAmount)).setText(AppUtils.getString(R.string.current_diamond_balance, profileEditFragment.getDiamondAmount()));
 			// The price falls back to 10000 when the profile has no conversion price. A missing
 			// coin record or sort order counts as a balance of 0.
 			Integer price = 10000;
-			AppContext.AppSession instance = AppContext.AppSession.instance;
+			AppSession instance = AppSession.instance;
 			PeriodRecord coins = instance.currentUser.getCoins();
 			Integer balance = coins != null && coins.getSortOrder() != null ? coins.getSortOrder() : Integer.valueOf(0);
 			if (instance.userProfile.getCoinSettings() != null && instance.userProfile.getCoinSettings().getConversionPrice() != null) {
@@ -339,7 +341,7 @@ public class ProfileEditFragment extends UpdateUserFragment {
 			AlertDialog.Builder builder = new AlertDialog.Builder(profileEditFragment.updateUserActivity, R.style.AlertDialogTheme);
 			builder.setTitle(AppUtils.getString(R.string.coins_popup_title));
 			builder.setNegativeButton(AppUtils.getString(R.string.confirm_close_text), new DismissDialogListener(11));
-			View viewFromLayout = AppContext.ActivityTracker.getTopActivity().getViewFromLayout(Integer.valueOf(R.layout.popup_coints_item), null);
+			View viewFromLayout = ActivityTracker.getTopActivity().getViewFromLayout(Integer.valueOf(R.layout.popup_coints_item), null);
 			((TextView) viewFromLayout.findViewById(R.id.coinPackages)).setOnClickListener(new ProfileActionClickListener(profileEditFragment, 0));
 			((TextView) viewFromLayout.findViewById(R.id.coinsPopupDiamondAmount)).setText(AppUtils.getString(R.string.current_diamond_balance, profileEditFragment.getDiamondAmount()));
 			((TextView) viewFromLayout.findViewById(R.id.currentCoinAmount)).setText(AppUtils.getString(R.string.current_coin_balance, profileEditFragment.getFormattedCoinAmount()));
@@ -347,7 +349,7 @@ public class ProfileEditFragment extends UpdateUserFragment {
 			viewFromLayout.findViewById(R.id.popupVueRouletteButton).setOnClickListener(new ProfileActionClickListener(profileEditFragment, 1));
 			viewFromLayout.findViewById(R.id.popupMembershipButton).setOnClickListener(new ProfileActionClickListener(profileEditFragment, 2));
 			viewFromLayout.findViewById(R.id.buyDiamondsPopupButton).setOnClickListener(new ProfileActionClickListener(profileEditFragment, 6));
-			AppContext.AppSession instance = AppContext.AppSession.instance;
+			AppSession instance = AppSession.instance;
 			// The conversion section is shown only when the diamond conversion rate is above zero.
 			// A null rate counts as 0 and hides the section.
 			if (((instance.userProfile.getCoinSettings().getDiamondConversionRate() != null ? instance.userProfile.getCoinSettings().getDiamondConversionRate().intValue() : 0) <= 0 ? 1 : 0) == 0) {

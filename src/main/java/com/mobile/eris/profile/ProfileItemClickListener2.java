@@ -63,7 +63,7 @@ public final class ProfileItemClickListener2 implements AdapterView.OnItemClickL
                         if (!UiUtils.isCurrentUser(userId)) {
                             Intent intent = new Intent(baseActivity, (Class<?>) ProfileActivity.class);
                             intent.putExtra("PROFILE_ID", userId);
-                            ((HashMap) TaskHandler.getInstance().sharedData).put("PERSON", ((ArticleRecord) profileListLoader.adapter.getItem(i)).getCategory());
+                            ((HashMap) TaskHandler.getInstance().target).put("PERSON", ((ArticleRecord) profileListLoader.adapter.getItem(i)).getCategory());
                             baseActivity.startActivity(intent);
                         }
                         // Runs whether or not a profile was opened.
@@ -97,7 +97,7 @@ public final class ProfileItemClickListener2 implements AdapterView.OnItemClickL
                                         intent.putExtra("WIDTH", imageView.getWidth());
                                         intent.putExtra("HEIGHT", imageView.getWidth());
                                         intent.putExtra("fromSearchResults", "true");
-                                        ((HashMap) TaskHandler.getInstance().sharedData).put("PERSON", order);
+                                        ((HashMap) TaskHandler.getInstance().target).put("PERSON", order);
                                         baseActivity.startActivity(intent);
                                     }
                                 } else if (order.getGrade() != null) {
@@ -135,7 +135,7 @@ public final class ProfileItemClickListener2 implements AdapterView.OnItemClickL
                         if (!UiUtils.isCurrentUser(userId)) {
                             Intent intent = new Intent(baseActivity, (Class<?>) ProfileActivity.class);
                             intent.putExtra("PROFILE_ID", userId);
-                            ((HashMap) TaskHandler.getInstance().sharedData).put("PERSON", ((Booking) profileViewsLoader.adapter.getItem(i)).getStatus());
+                            ((HashMap) TaskHandler.getInstance().target).put("PERSON", ((Booking) profileViewsLoader.adapter.getItem(i)).getStatus());
                             baseActivity.startActivity(intent);
                         }
                         profileViewsLoader.adapter.notifyDataSetChanged();
@@ -158,7 +158,7 @@ public final class ProfileItemClickListener2 implements AdapterView.OnItemClickL
                         if (!UiUtils.isCurrentUser(userId)) {
                             Intent intent = new Intent(baseActivity, (Class<?>) ProfileActivity.class);
                             intent.putExtra("PROFILE_ID", userId);
-                            ((HashMap) TaskHandler.getInstance().sharedData).put("PERSON", ((ProfileVisit) groupMembersLoader.adapter.getItem(i)).getVisitor());
+                            ((HashMap) TaskHandler.getInstance().target).put("PERSON", ((ProfileVisit) groupMembersLoader.adapter.getItem(i)).getVisitor());
                             baseActivity.startActivity(intent);
                         }
                         groupMembersLoader.adapter.notifyDataSetChanged();

@@ -12,10 +12,10 @@ import android.widget.ScrollView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatEditText;
 
-import appstate.AppContextHolder;
+import app.streaming.mux.TaskHandler;
 import app.ui4.AppSession;
 import app.dialogs.MultiActionClickListener;
-import app.storage.ImageLoader;
+import app.callback.ImageLoader;
 import app.net2.ResultListener;
 import ui.AppAppearance;
 import app.deviceinfo.AppUtils;
@@ -53,7 +53,7 @@ public final class ProfilePhotoDialog implements ResultListener {
    }
 
    public final LinearLayout buildContent() {
-      MainActivity instance = (MainActivity)AppContextHolder.instance().context;
+      MainActivity instance = (MainActivity)TaskHandler.getInstance().context;
       BaseActivity baseActivity = this.activity;
       LinearLayout rootLayout = new LinearLayout(baseActivity);
       rootLayout.setOrientation(1);
@@ -157,7 +157,7 @@ public final class ProfilePhotoDialog implements ResultListener {
       Activity hostActivity = this.activity;
 
       try {
-         MainActivity instance = (MainActivity)AppContextHolder.instance().context;
+         MainActivity instance = (MainActivity)TaskHandler.getInstance().context;
          AlertDialog.Builder builder = new AlertDialog.Builder(hostActivity, 2132017570);
          new HashMap<>();
          View content = this.buildContent();
@@ -195,7 +195,7 @@ public final class ProfilePhotoDialog implements ResultListener {
             // The socket action 44 for this profile is sent only when the current user is not
             // logged in.
             if (!session.currentUser.isLoggedIn()) {
-               WebSocket socket = ((MainActivity)AppContextHolder.instance().context).getWebSocket();
+               WebSocket socket = ((MainActivity)TaskHandler.getInstance().context).getWebSocket();
                Integer actionType = 44;
                socket.sendAction(this.profileId, "", actionType);
             }

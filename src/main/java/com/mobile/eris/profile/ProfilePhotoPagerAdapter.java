@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import core.AppContext;
+import app.ui4.ActivityTracker;
 import app.streaming.mux.TaskHandler;
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
@@ -37,7 +37,7 @@ public final class ProfilePhotoPagerAdapter extends PagerAdapter {
     public Order profile;
     public LayoutInflater inflater = null;
     public final ArrayList imageUrls = new ArrayList();
-    public final MainActivity activity = (MainActivity) TaskHandler.getInstance().activity;
+    public final MainActivity activity = (MainActivity) TaskHandler.getInstance().context;
     public Point size;
     public final String pageType;
     public final PersonProfile callback;
@@ -48,7 +48,7 @@ public final class ProfilePhotoPagerAdapter extends PagerAdapter {
         this.callback = personProfile;
         setProfile(order);
         // The constructor needs a top activity, since the inflater is taken from it here.
-        this.inflater = (LayoutInflater) AppContext.getTopActivity().getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) ActivityTracker.getTopActivity().getSystemService("layout_inflater");
     }
 
     @Override // androidx.viewpager.widget.PagerAdapter
@@ -84,7 +84,7 @@ public final class ProfilePhotoPagerAdapter extends PagerAdapter {
                     int half = AppUtils.getDisplaySize(this.activity).x / 2;
                     this.size = new Point(half, half);
                 }
-                ImageViewObserver imageViewObserver = new ImageViewObserver(AppContext.getTopActivity());
+                ImageViewObserver imageViewObserver = new ImageViewObserver(ActivityTracker.getTopActivity());
                 imageViewObserver.setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
                 imageViewObserver.setAdjustViewBounds(true);
                 PersonProfile personProfile = this.callback;
@@ -98,7 +98,7 @@ public final class ProfilePhotoPagerAdapter extends PagerAdapter {
                 return imageViewObserver;
             }
             if (str.equals("photoPage")) {
-                PhotoActivity photoActivity = (PhotoActivity) AppContext.findActivity(PhotoActivity.class);
+                PhotoActivity photoActivity = (PhotoActivity) ActivityTracker.findActivity(PhotoActivity.class);
                 View inflate = this.inflater.inflate(2131558456, null);
                 PhotoView photoView = (PhotoView) inflate.findViewById(R.id.imageView);
                 ((CustomViewPager) inflate.findViewById(R.id.pager)).removeView(photoView);

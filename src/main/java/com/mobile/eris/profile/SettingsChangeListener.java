@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 
-import core.AppContext;
+import app.ui4.ActivityTracker;
 import app.ui4.AppSession;
 import app.dialogs.AppDialogs;
 import app.dialogs.ValidatorClickListener;
@@ -63,7 +63,7 @@ public final class SettingsChangeListener implements InputCallback, CheckValidat
             }
             AppDialogs appDialogs = AppDialogs.INSTANCE;
             try {
-                BaseActivity topActivity = AppContext.getTopActivity();
+                BaseActivity topActivity = ActivityTracker.getTopActivity();
                 if (topActivity != null) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(topActivity, 2132017570);
                     builder.setPositiveButton(AppUtils.getString(2131952484), new ValidatorClickListener(topActivity))
