@@ -58,7 +58,7 @@ import app.media2.ClickHandler;
 import app.media2.MediaDownloader;
 import app.net2.ResultListener;
 import R.ChatOverlayPanel;
-import app.callback.ImageLoader;
+import app.storage.ImageLoader;
 import app.streaming.mux.TaskHandler;
 import app.ui4.ActivityTracker;
 import app.ui4.AppSession;

@@ -5,7 +5,7 @@ import app.callback.DrawableTarget;
 import app.net2.ResultListener;
 import parser.ResponseParser;
 import app.ui4.AppSession;
-import app.callback.ImageLoader;
+import app.storage.ImageLoader;
 import app.streaming.mux.TaskHandler;
 import text.StringFormatter;
 import app.deviceinfo.AppUtils;

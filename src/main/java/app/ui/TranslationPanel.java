@@ -22,7 +22,7 @@ import app.dialog.DialogDismissListener;
 import app.dialog.PositiveClickListener;
 import app.json.HandlerHolder;
 import app.net2.ResultListener;
-import app.callback.ImageLoader;
+import app.storage.ImageLoader;
 import app.streaming.mux.TaskHandler;
 import app.ui4.ActivityTracker;
 import app.ui4.AppSession;

@@ -13,7 +13,7 @@ import app.deviceinfo.SyncManager;
 import app.deviceinfo.ViewHelper;
 import R.MatchesAdapter;
 import app.net2.ResultListener;
-import app.callback.ImageLoader;
+import app.storage.ImageLoader;
 import app.streaming.mux.TaskHandler;
 import app.ui.ItemClickHandler;
 import app.ui.PhotoTask;

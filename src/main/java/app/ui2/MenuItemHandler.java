@@ -6,7 +6,7 @@ import androidx.appcompat.widget.PopupMenu;
 
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.SceneController;
-import app.callback.ImageLoader;
+import app.storage.ImageLoader;
 import com.mobile.eris.R;
 import com.mobile.eris.activity.MainActivity;
 import com.mobile.eris.model.ArticleRecord;

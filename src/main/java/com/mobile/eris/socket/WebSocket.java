@@ -71,7 +71,7 @@ import app.ui4.PrefsHolder;
 
 import app.effect.DialogController;
 
-import app.callback.ImageLoader;
+import app.storage.ImageLoader;
 
 import app.error.FrameException;
 import app.error.WrappedRuntimeException;
@@ -633,7 +633,7 @@ public class WebSocket extends Service {
                             MessageListController fragment = ((ChatActivity) ActivityTracker.getTopActivity()).controller;
                             if (fragment != null) {
                                 ((MainActivity) TaskHandler.getInstance().context).getClass();
-                                ((ImageLoader) MainActivity.appState.imageLoader).dispatchUpdate(fragment, 74, true, String.valueOf(fragment.conversationId));
+                                ((ImageLoader) MainActivity.appState.imageLoader).execute(fragment, 74, true, String.valueOf(fragment.conversationId));
                             }
                         }
                     } else if (messageType == 104) {
