@@ -11,7 +11,6 @@ import game.board.Tile;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
-import com.mobile.eris.activity.BaseActivity;
 
 /**
  * Modes 0-2, 4 and 5 and any other value only send an analytics event; mode 3 runs a repeating

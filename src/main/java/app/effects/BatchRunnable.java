@@ -6,7 +6,6 @@ import app.deviceinfo.CrashReporter;
 
 import java.util.ArrayList;
 import app.ui3.AnimatedRowLayout;
-import com.mobile.eris.activity.BaseActivity;
 
 /**
  * Draws cells from a board snapshot through the relay; on failure the owner recovers the relay and

@@ -11,7 +11,7 @@ public final class ClearFlagTask implements ScreenListener {
     }
 
     @Override
-    public void onDone() {
+    public void onFinished() {
         synchronized (task.owner.lock) {
             task.owner.busy = false;
         }

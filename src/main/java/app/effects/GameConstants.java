@@ -1356,7 +1356,7 @@ public final class GameConstants {
                 if (mainThread != null) {
                     mainThread.clearPending();
                 }
-                observer.onDone();
+                observer.onFinished();
             } catch (Exception ex) {
                 CrashReporter.instance.logError(ex, true);
             }

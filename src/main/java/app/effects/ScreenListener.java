@@ -1,8 +1,8 @@
 package app.effects;
 
 /**
- * Told when the candy board's running animations are done (GameConstants.notifyDone).
+ * Told when the candy board's running animations have finished (GameConstants.notifyDone).
  */
 public interface ScreenListener {
-    void onDone();
+    void onFinished();
 }
