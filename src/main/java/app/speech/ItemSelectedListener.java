@@ -1,11 +1,10 @@
 package app.speech;
 
-import bubble.LevelPicker;
+import app.bubble.LevelPicker;
 import app.bubble.PageLabel;
 import app.customgame.CustomLevelDialog;
 import app.effects.LevelLabel;
 import app.levels.LevelEntry;
-import levels.LevelSelector;
 import app.deviceinfo.CrashReporter;
 
 import android.view.View;
@@ -18,7 +17,7 @@ import java.util.ArrayList;
 
 /**
  * Behavior depends on kind: 0 handles a TranslateActivity language, 1 a LevelPicker, 2 a
- * CustomLevelDialog, and anything else a LevelSelector. If target's type does not match kind, the
+ * CustomLevelDialog, and anything else an app.levels.LevelPicker. If target's type does not match kind, the
  * cast fails and is reported.
  */
 public final class ItemSelectedListener
@@ -74,7 +73,7 @@ public final class ItemSelectedListener
           // next selection is handled.
           if (localLevelPicker.levelSpinner.getTag() == null)
           {
-            localLevelPicker.index = paramInt;
+            localLevelPicker.levelIndex = paramInt;
             localLevelPicker.showLevel((PageLabel)localLevelPicker.levels.get(paramInt));
           }
           localLevelPicker.levelSpinner.setTag(null);
@@ -100,7 +99,7 @@ public final class ItemSelectedListener
       return;
     default: 
       {
-        LevelSelector localLevelSelector = (LevelSelector)this.target;
+        app.levels.LevelPicker localLevelSelector = (app.levels.LevelPicker)this.target;
         try
         {
           // Same one-time tag suppression as kind 1.
