@@ -24,8 +24,8 @@ public final class AgeRangeChangeListener implements RangeSlider.OnChangeListene
     public final void onValueChange(RangeSlider slider, float value, boolean fromUser) {
         try {
             // Expects two slider values. With fewer, get(1) throws and the error is logged.
-            activity.criteria.setMinAge(Math.round(slider.getValues().get(0)));
-            activity.criteria.setMaxAge(Math.round(slider.getValues().get(1)));
+            activity.settings.setMinAge(Math.round(slider.getValues().get(0)));
+            activity.settings.setMaxAge(Math.round(slider.getValues().get(1)));
 
             rangeLabel.setText(Math.round(slider.getValues().get(0)) + " - " + Math.round(
                     slider.getValues().get(1)));

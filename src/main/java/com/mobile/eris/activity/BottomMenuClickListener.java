@@ -105,7 +105,7 @@ public final class BottomMenuClickListener implements View.OnClickListener {
             if (sheet.currentTitleId.intValue() != 2131952555) {
               DrawerBaseActivity.prepareSectionChange(sheet);
               ProfileTabs tabs = new ProfileTabs();
-              tabs.open((ImageLoader)MainActivity.shared.imageLoader);
+              tabs.open((ImageLoader)MainActivity.appState.activityRef);
             }
           } else {
             DrawerBaseActivity.prepareSectionChange(sheet);
@@ -129,7 +129,7 @@ public final class BottomMenuClickListener implements View.OnClickListener {
           Intent intent = new Intent(sheet.getApplicationContext(), ProfileActivity.class);
           AppSession session = AppSession.instance;
           intent.putExtra("PROFILE_ID", session.currentUser.getUserId());
-          ((HashMap)TaskHandler.getInstance().sharedData).put("PERSON", session.currentUser);
+          ((HashMap)TaskHandler.getInstance().target).put("PERSON", session.currentUser);
           sheet.startActivity(intent);
         } catch (Exception exception) {
           CrashReporter.instance.logError(exception, true);
@@ -150,7 +150,7 @@ public final class BottomMenuClickListener implements View.OnClickListener {
       default: {
         try {
           Intent intent = new Intent(sheet, ChatActivity.class);
-          ((HashMap)TaskHandler.getInstance().sharedData).put("PERSON", AppSession.instance.userProfile.getProfile());
+          ((HashMap)TaskHandler.getInstance().target).put("PERSON", AppSession.instance.userProfile.getProfile());
           sheet.startActivity(intent);
           // Passing null clears the bottom icon highlight.
           sheet.highlightClickedBottomIcon(null);

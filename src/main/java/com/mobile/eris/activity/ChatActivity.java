@@ -41,7 +41,7 @@ import app.gifts.GiftPanel;
 import json.JsonParser;
 import app.net2.ResultListener;
 import app.dialogs.NotificationHelper;
-import request.TaskRunner;
+import app.storage.ImageLoader;
 import app.streaming.mux.TaskHandler;
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
@@ -352,10 +352,10 @@ public class ChatActivity extends BaseActivity implements ResultListener {
                 profileId = getIntent().getExtras().getLong("GROUP_ID");
                 group.setId(profileId);
                 // pull Group info
-                ((TaskRunner) MainActivity.services.taskRunner).execute(this, 98, false, String.valueOf(profileId));
+                ((ImageLoader) MainActivity.appState.activityRef).execute(this, 98, false, String.valueOf(profileId));
             } else {
                 profileId = getIntent().getExtras().getLong("PROFILE_ID");
-                ((TaskRunner) MainActivity.services.taskRunner).execute(this, 51, false, String.valueOf(profileId));
+                ((ImageLoader) MainActivity.appState.activityRef).execute(this, 51, false, String.valueOf(profileId));
                 // Only the first cached entry whose owner id matches is used, and only its image
                 // and name are shown.
                 Order p = null;
@@ -375,7 +375,7 @@ public class ChatActivity extends BaseActivity implements ResultListener {
                     try {
                         ImageView profileImage = (ImageView)findViewById(R.id.profileImage);
                         TextView nameText = (TextView)findViewById(2131363228);
-                        ((TaskRunner) MainActivity.services.taskRunner).loadImage(p, "smallImage=true&circle=true", profileImage, "circle");
+                        ((ImageLoader) MainActivity.appState.activityRef).loadImage(p, "smallImage=true&circle=true", profileImage, "circle");
                         ViewHelper.applyTextOptions(nameText);
                         nameText.setText(p.getName());
                     }catch(Exception ex){CrashReporter.instance.logError(ex, true);}
@@ -419,7 +419,7 @@ public class ChatActivity extends BaseActivity implements ResultListener {
             if (isGroup()) {
                 statusMenu.setVisibility(View.GONE);
             }
-            ((TaskRunner) MainActivity.services.taskRunner).loadImage(contact, "smallImage=true&circle=true", profileImage, "circle");
+            ((ImageLoader) MainActivity.appState.activityRef).loadImage(contact, "smallImage=true&circle=true", profileImage, "circle");
             profileImage.setOnClickListener(headerClickListener);
             nameText.setOnClickListener(headerClickListener);
             ViewHelper.applyTextOptions(nameText);
@@ -774,7 +774,7 @@ public class ChatActivity extends BaseActivity implements ResultListener {
 
     public final void startMediaCall() {
         try {
-            ((TaskRunner) MainActivity.services.taskRunner).execute(this, 48,
+            ((ImageLoader) MainActivity.appState.activityRef).execute(this, 48,
                     true, String.valueOf(contact.getUserId()));
         } catch (Throwable ex) {
             CrashReporter.instance.logError(ex, true);

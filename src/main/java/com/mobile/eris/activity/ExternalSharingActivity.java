@@ -7,13 +7,13 @@ import android.os.Parcelable;
 import com.mobile.eris.R;
 
 import app.ui4.ActivityTracker;
-import core.AppSettings;
+import common.TransitionSettings;
 import app.ui4.ProgressConfig;
 import app.ui4.ProgressDialogHelper;
 import media.edit.ClipList;
 import media.edit.EditJob;
 import app.media2.CameraRecorder;
-import tasks.TaskHandler;
+import app.streaming.mux.TaskHandler;
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import video.VideoTranscoder;
@@ -221,7 +221,7 @@ public class ExternalSharingActivity extends BaseActivity {
 		editIntent.putExtra("mediaInfo", gob);
 		activity.startActivity(editIntent);
 
-		AppSettings.getInstance().getClass();
+		TransitionSettings.getInstance().getClass();
 		activity.overridePendingTransition(R.anim.slide_up_to_center, R.anim.hold_visible);
 		activity.finish();
 	}

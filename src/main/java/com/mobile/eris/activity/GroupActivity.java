@@ -19,7 +19,7 @@ import com.mobile.eris.model.UserProfile;
 import app.storage.ImageLoader;
 import parsing.ModelParser;
 import app.callback.FileChooser;
-import tasks.TaskHandler;
+import app.streaming.mux.TaskHandler;
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.UiUtils;
@@ -67,7 +67,7 @@ public class GroupActivity extends BaseActivity implements ResultListener {
 
             // Expects the current activity to be a MainActivity. Any other type makes this cast
             // throw, which is caught below.
-            mainActivity = (MainActivity) TaskHandler.getInstance().currentActivity;
+            mainActivity = (MainActivity) TaskHandler.getInstance().context;
 
             Toolbar toolbar = findViewById(R.id.application_tool_bar);
 
@@ -81,7 +81,7 @@ public class GroupActivity extends BaseActivity implements ResultListener {
 
             // The group arrives through shared data under "GROUP". If it is absent, populateGroup
             // gets null and switches to create mode.
-            HashMap payload = (HashMap) TaskHandler.getInstance().sharedData;
+            HashMap payload = (HashMap) TaskHandler.getInstance().target;
             UserProfile group = (UserProfile) payload.get("GROUP");
 
             populateGroup(group);
@@ -140,7 +140,7 @@ public class GroupActivity extends BaseActivity implements ResultListener {
 
         try {
             activity.mainActivity.getClass();
-            ((ImageLoader) MainActivity.appState.loader).execute(activity, 99, true, key, value);
+            ((ImageLoader) MainActivity.appState.activityRef).execute(activity, 99, true, key, value);
         } catch (Throwable e) {
             CrashReporter.instance.logError(e, true);
         }
@@ -281,7 +281,7 @@ public class GroupActivity extends BaseActivity implements ResultListener {
                 String url = UiUtils.getSessionToken() + "/image?fileId=" + fileId + "&smallImage=true";
                 ImageView videoChooser = (ImageView) findViewById(R.id.chatter_img);
                 mainActivity.getClass();
-                ((ImageLoader) MainActivity.appState.loader).loadImage(url, videoChooser);
+                ((ImageLoader) MainActivity.appState.activityRef).loadImage(url, videoChooser);
                 videoChooser.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {

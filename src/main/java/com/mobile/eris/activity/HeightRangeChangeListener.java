@@ -24,8 +24,8 @@ public final class HeightRangeChangeListener implements RangeSlider.OnChangeList
     public final void onValueChange(RangeSlider slider, float value, boolean fromUser) {
         try {
             // Expects two slider values. With fewer, get(1) throws and the error is logged.
-            activity.criteria.setMinHeight(Math.round(slider.getValues().get(0)));
-            activity.criteria.setMaxHeight(Math.round(slider.getValues().get(1)));
+            activity.settings.setMinHeight(Math.round(slider.getValues().get(0)));
+            activity.settings.setMaxHeight(Math.round(slider.getValues().get(1)));
 
             rangeLabel.setText(Math.round(slider.getValues().get(0)) + " - " + Math.round(
                     slider.getValues().get(1)));

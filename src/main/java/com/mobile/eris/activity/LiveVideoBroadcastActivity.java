@@ -3,18 +3,17 @@ package com.mobile.eris.activity;
 import app.capture.LiveGiftAnimator;
 import app.streaming.mux.TaskHandler;
 import app.call2.CallSession;
-import component.ActionDispatcher;
+import app.gifts.ActionDispatcher;
 import app.gifts.GiftPanel;
-import component.ViewClickListener;
+import app.gifts.PlaceholderClickListener;
 import core.AppState;
 import core.ResultCallback;
 import core.StartupTasks;
 import app.ui3.WordGameBase;
 import app.callback.FileChooser;
-import helper.ImageLoader;
 import app.callback.MediaPickerDialog;
 import app.callback.MenuAnimator;
-import imaging.ImageFetcher;
+import app.storage.ImageLoader;
 import R.ActivityActionHandler;
 import R.BroadcastController;
 import R.BroadcastPauseHandler;
@@ -299,8 +298,8 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
         }
         VideoItemState item = videoController.currentItem;
         AppState appState = AppState.instance;
-        item.primaryUrl = appState.storage.getSettings().getPrimaryUrl(room.getStreamName());
-        videoController.currentItem.secondaryUrl = appState.storage.getSettings().getSecondaryUrl(room.getStreamName());
+        item.primaryUrl = appState.callback.getSettings().getPrimaryUrl(room.getStreamName());
+        videoController.currentItem.secondaryUrl = appState.callback.getSettings().getSecondaryUrl(room.getStreamName());
         videoController.currentItem.playerView = findViewById(R.id.player_container);
         room.setPlayerView(videoController.currentItem.playerView);
         videoController.bind(videoController.currentItem);
@@ -309,11 +308,11 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
             // task runs on its own thread.
             View loadingView = (RelativeLayout) videoController.activity.findViewById(2131362517);
             loadingView.setVisibility(View.VISIBLE);
-            loadingView.setOnClickListener(new ViewClickListener(13));
+            loadingView.setOnClickListener(new PlaceholderClickListener(13));
             ImageView background = (ImageView) videoController.activity.findViewById(2131362759);
             ImageViewObserver observer = (ImageViewObserver) videoController.activity.findViewById(2131362758);
             observer.setImageChangeListener(new ActivityActionHandler(videoController, background, 9));
-            ((ImageFetcher) MainActivity.appServices.imageFetcher).load(room.getImageUrl(), "mobileApp=true", observer, "loadAsBitmap");
+            ((ImageLoader) MainActivity.appState.activityRef).load(room.getImageUrl(), "mobileApp=true", observer, "loadAsBitmap");
             ProgressBar progressBar = (ProgressBar) videoController.activity.findViewById(2131362760);
             videoController.loading = true;
             new Thread(new ProgressTask(videoController, progressBar, 7)).start();
@@ -325,9 +324,9 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
         Long broadcastId = this.room.getBroadcastId();
         // A pending message is keyed by broadcast id as a string. It is removed once read, so it
         // is shown only once. A null message is still passed on when none is waiting.
-        String pendingMessage = (String)((HashMap)TaskHandler.getInstance().sharedData).get(String.valueOf(broadcastId));
+        String pendingMessage = (String)((HashMap)TaskHandler.getInstance().target).get(String.valueOf(broadcastId));
         if(pendingMessage != null){
-            ((HashMap)TaskHandler.getInstance().sharedData).remove(String.valueOf(broadcastId));
+            ((HashMap)TaskHandler.getInstance().target).remove(String.valueOf(broadcastId));
         }
         videoController.activity.screen.chatCommandHandler.showPendingMessage(pendingMessage);
         // Runs the delayed session action 5 seconds after setup.
@@ -485,7 +484,7 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
                         PaintController paintPlugin = ((PaintView) findViewById(R.id.paint_view)).paintController;
                         if (paintPlugin != null) {
                             try {
-                                ImageLoader imageLoader = ImageLoader.getInstance();
+                                app.callback.ImageLoader imageLoader = app.callback.ImageLoader.getInstance();
                                 // The background bitmap is loaded scaled with a limit of 1200.
                                 Bitmap canvasBitmap = imageLoader.loadScaledBitmap(1200, filePath);
                                 paintPlugin.canvasView.setCanvasBackground(canvasBitmap);
@@ -615,7 +614,7 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
      * Reads the main activity's overlay, so it needs that activity to be registered and laid out.
      */
     public static boolean isOverlayVisible() {
-        return ((MainActivity)TaskHandler.getInstance().mainActivity).findViewById(R.id.block_main_overlay).getVisibility() == View.VISIBLE;
+        return ((MainActivity)TaskHandler.getInstance().context).findViewById(R.id.block_main_overlay).getVisibility() == View.VISIBLE;
     }
 
     @Override
@@ -636,7 +635,7 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
                 if (broadcastType == 2) {
                     // Viewer side: the room is taken from shared data under "BROADCAST". It must
                     // be stored there before this activity starts.
-                    room = (Broadcast)((HashMap)TaskHandler.getInstance().sharedData).get("BROADCAST");
+                    room = (Broadcast)((HashMap)TaskHandler.getInstance().target).get("BROADCAST");
                     initBroadcastLayout();
                     addSession();
                 } else if (broadcastType == 1) {
@@ -1039,7 +1038,7 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
             try {
                 screen.room = room;
                 screen.activity = this;
-                screen.mainActivity = (MainActivity) TaskHandler.getInstance().mainActivity;
+                screen.mainActivity = (MainActivity) TaskHandler.getInstance().context;
                 screen.broadcastType = broadcastType;
                 screen.giftAnimator = new LiveGiftAnimator(this);
                 screen.chatCommandHandler = new ChatCommandHandler(this, screen);

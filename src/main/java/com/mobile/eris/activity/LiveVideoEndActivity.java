@@ -14,10 +14,9 @@ import com.mobile.eris.model.Member;
 import com.mobile.eris.model.Order;
 
 import app.gifts.PurchaseCallback;
-import imaging.ImageLoader;
 import R.ActivityActionHandler;
-import storage.ImageManager;
-import app.streaming.mux.AppContextHolder;
+import app.storage.ImageLoader;
+import app.streaming.mux.TaskHandler;
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.ViewHelper;
@@ -103,7 +102,7 @@ public class LiveVideoEndActivity extends BaseActivity {
             // A non-numeric id throws. It is caught at the bottom, so everything after this point
             // is skipped.
             Long userId = Long.parseLong(profileId);
-            MainActivity mainActivity = (MainActivity) AppContextHolder.getInstance().context;
+            MainActivity mainActivity = (MainActivity) TaskHandler.getInstance().context;
             Order profileRequest = new Order();
             profileRequest.setUserId(userId);
             ImageView profileImage = (ImageView) findViewById(R.id.profileImage);
@@ -111,7 +110,7 @@ public class LiveVideoEndActivity extends BaseActivity {
             // The profile image is requested at screen width by 205 dp.
             int size = AppUtils.toPixels(this, 205);
             mainActivity.getClass();
-            ImageLoader imageLoader = (ImageLoader) ((ImageManager) MainActivity.appState.holder).imageLoader;
+            ImageLoader imageLoader = (ImageLoader) MainActivity.appState.activityRef;
             String[] strArr = new String[4];
             strArr[0] = "loadAsBitmap";
             strArr[1] = "profilePage";
@@ -197,14 +196,14 @@ public class LiveVideoEndActivity extends BaseActivity {
      * user id. The card stays hidden otherwise.
      */
     public final void showBroadcaster(MainActivity mainActivity) {
-        Object broadcastHolder = ((HashMap) AppContextHolder.getInstance().target).get("BROADCAST");
+        Object broadcastHolder = ((HashMap) TaskHandler.getInstance().target).get("BROADCAST");
         // The instanceof test already rejects null.
         if (broadcastHolder != null && (broadcastHolder instanceof LiveRoom)) {
             LiveRoom broadcast = (LiveRoom) broadcastHolder;
             if (broadcast.getCategory() != null && broadcast.getCategory().getUserId() != null) {
                 ImageView userImage = (ImageView) findViewById(R.id.img_user);
                 mainActivity.getClass();
-                ((ImageManager) MainActivity.appState.holder).loadImage(broadcast.getCategory(), "smallImage=true", userImage, "circle");
+                ((ImageLoader) MainActivity.appState.activityRef).loadImage(broadcast.getCategory(), "smallImage=true", userImage, "circle");
                 TextView userName = (TextView) findViewById(R.id.txt_user_name);
                 ViewHelper.applyTextOptions(userName);
                 userName.setText(AppUtils.buildDisplayName(broadcast.getCategory().getName(), broadcast.getCategory().getAge(), broadcast.getCategory().isAccessible()));

@@ -23,7 +23,7 @@ import com.mobile.eris.R;
 
 import app.ui.ChatInputPanel;
 import network.SslHelper;
-import app.streaming.mux.AppContextHolder;
+import app.streaming.mux.TaskHandler;
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 
@@ -106,7 +106,7 @@ public class LocationMapActivity extends BaseActivity implements LocationListene
             } else {
                 addLocation.setVisibility(0);
                 toolbar.setTitle(AppUtils.getStringRes(2131952615));
-                ChatInputPanel chat = (ChatInputPanel) ((HashMap) AppContextHolder.getInstance().target).get("CHAT_HANDLER");
+                ChatInputPanel chat = (ChatInputPanel) ((HashMap) TaskHandler.getInstance().target).get("CHAT_HANDLER");
                 getIntent().getExtras().getLong("PROFILE_ID");
                 addLocation.setOnClickListener(new LocationMapConfirmListener(this, addLocation, chat));
             }

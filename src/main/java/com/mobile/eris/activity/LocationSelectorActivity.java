@@ -16,7 +16,7 @@ import app.deviceinfo.CrashReporter;
 import app.deviceinfo.ViewHelper;
 import app.gifts.GiftAdapter;
 import app.net2.ResultListener;
-import app.service.AppService;
+import app.storage.ImageLoader;
 import app.streaming.mux.TaskHandler;
 import app.ui4.AppSession;
 
@@ -100,14 +100,14 @@ public class LocationSelectorActivity extends BaseActivity implements ResultList
 						index++;
 					}
 				}
-				Object context = TaskHandler.getInstance().activity;
+				Object context = TaskHandler.getInstance().context;
 				adapter = new GiftAdapter(GiftAdapter.withoutFirst(objects), this);
 			} else {
 				countryView.setVisibility(View.GONE);
 
 				// load the regions of the given country
-				((AppService) MainActivity.services.requestService).execute(this, 72, true);
-				Object context = TaskHandler.getInstance().activity;
+				((ImageLoader) MainActivity.appState.activityRef).execute(this, 72, true);
+				Object context = TaskHandler.getInstance().context;
 				adapter = new GiftAdapter(null, this);
 			}
 			gridView.setAdapter(adapter);
@@ -241,7 +241,7 @@ public class LocationSelectorActivity extends BaseActivity implements ResultList
 			//pick a country from the list
 			countryCode = ((EntryItem)item).getValue();
 			
-			((AppService) MainActivity.services.requestService).execute(this, 72, true);
+			((ImageLoader) MainActivity.appState.activityRef).execute(this, 72, true);
 		} else if(item instanceof Contact) {
 			//pick a region from the list
 			Contact contact = (Contact)item;
@@ -249,7 +249,7 @@ public class LocationSelectorActivity extends BaseActivity implements ResultList
 			this.cityName = this.regionName = contact.getName();
 
 			if(hasCountryCode) {
-				((AppService) MainActivity.services.requestService).execute(this, 73, true);
+				((ImageLoader) MainActivity.appState.activityRef).execute(this, 73, true);
 			} else {
 				finishWithResult();
 			}

@@ -26,7 +26,7 @@ import app.deviceinfo.ServiceRegistry;
 import app.deviceinfo.ViewHelper;
 import app.deviceinfo.WindowUtils;
 import app.net2.ResultListener;
-import app.service.AppService;
+import app.storage.ImageLoader;
 import app.streaming.mux.TaskHandler;
 import app.ui4.AppSession;
 import app.ui4.LoginManager;
@@ -98,7 +98,7 @@ public class LoginActivity extends BaseActivity
 			
 			helpView = (TextView) findViewById(R.id.helpLink);
 
-			mainActivity = (MainActivity) TaskHandler.getInstance().activity;
+			mainActivity = (MainActivity) TaskHandler.getInstance().context;
 
 
 			emailField.addTextChangedListener(new EmailFieldWatcher(this));
@@ -116,10 +116,10 @@ public class LoginActivity extends BaseActivity
 
 			ServiceRegistry services = MainActivity.services;
 			if(services.preferences != null) {
-				boolean autoLogin = !"false".equals(((AppService) services.preferences).getValue("AUTO_LOGIN"));
+				boolean autoLogin = !"false".equals(((ImageLoader) services.preferences).getValue("AUTO_LOGIN"));
 				if(autoLogin) {
-					this.emailField.setText(((AppService) services.preferences).getValue("USER_NAME"));
-					this.passwordField.setText(((AppService) services.preferences).getValue("PASSWORD"));
+					this.emailField.setText(((ImageLoader) services.preferences).getValue("USER_NAME"));
+					this.passwordField.setText(((ImageLoader) services.preferences).getValue("PASSWORD"));
 
 					if(this.emailField.getText() != null) {
 						lastEmail = this.emailField.getText().toString();
@@ -138,7 +138,7 @@ public class LoginActivity extends BaseActivity
 
 			// add theme icon
 			final ImageView themeBtn = (ImageView)findViewById(R.id.btnTheme);
-			themeBtn.setImageDrawable(AppUtils.isDarkTheme() ? ((MainActivity) TaskHandler.getInstance().activity).getDrawable(R.drawable.ic_light_mode) : ((MainActivity) TaskHandler.getInstance().activity).getDrawable(R.drawable.ic_dark_mode));
+			themeBtn.setImageDrawable(AppUtils.isDarkTheme() ? ((MainActivity) TaskHandler.getInstance().context).getDrawable(R.drawable.ic_light_mode) : ((MainActivity) TaskHandler.getInstance().context).getDrawable(R.drawable.ic_dark_mode));
 
 			GifImageView gifImageView = (GifImageView) findViewById(R.id.gif_image_view);
 
@@ -147,7 +147,7 @@ public class LoginActivity extends BaseActivity
 			if(isNightMode) {
 				gifImageView.setImageResource(R.drawable.gif_fantasy_minion_bg);
 			} else {
-				Context context = (MainActivity) TaskHandler.getInstance().activity;
+				Context context = (MainActivity) TaskHandler.getInstance().context;
 				boolean isStoreInstall = "com.erra.social".equals(context.getPackageName()) || "com.erra.social.web".equals(context.getPackageName());
 				if (isStoreInstall) {
 					gifImageView.setImageResource(R.drawable.gif_fantasy2_minion_bg);
@@ -213,7 +213,7 @@ public class LoginActivity extends BaseActivity
 		String primaryUserName = account.getKind();
 		String alternateUserName = account.getType();
 		
-		LoginManager loginService = (LoginManager) MainActivity.services.loginManager;
+		LoginManager loginService = (LoginManager) MainActivity.appState.host;
 		boolean isLastAccount = primaryUserName != null && primaryUserName.equalsIgnoreCase(loginService.userName);
 		
 		emailField.setText(primaryUserName);
@@ -289,7 +289,7 @@ public class LoginActivity extends BaseActivity
 				stringBuilder.append(ApplicationExt.getInstance().getDeviceId());
 				stringBuilder.append("&aindata=");
 				stringBuilder.append(ApplicationExt.getInstance().getSessionKey());
-				LocationCache locUtil = (LocationCache) MainActivity.services.locationCache;
+				LocationCache locUtil = (LocationCache) MainActivity.appState.roundView;
 				stringBuilder.append(locUtil.buildGeoData());
 				query = stringBuilder.toString();
 			}
@@ -315,9 +315,9 @@ public class LoginActivity extends BaseActivity
 				}
 
 				runOnUiThread(new TaskRunnable(this, 5));
-				LoginManager loginService = (LoginManager) MainActivity.services.loginManager;
+				LoginManager loginService = (LoginManager) MainActivity.appState.host;
 				loginService.isRequestPending = false;
-				LoginManager loginService2 = (LoginManager) MainActivity.services.loginManager;
+				LoginManager loginService2 = (LoginManager) MainActivity.appState.host;
 				loginService2.login(this.emailField.getText().toString().trim(), this.passwordField.getText().toString().trim(), this, false);
 				
 			} else {

@@ -8,7 +8,7 @@ import com.mobile.eris.R;
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.VersusRoundController;
-import store.AppStore;
+import app.storage.ImageLoader;
 import app.streaming.mux.TaskHandler;
 
 /**
@@ -35,19 +35,19 @@ public final class MainMenuItemClickListener implements PopupMenu.OnMenuItemClic
                 VersusRoundController appState = MainActivity.appState;
                 // Only the exact value "false" counts as off. A missing or any other value counts
                 // as on, so the first toggle stores "false".
-                boolean r = "false".equals(((AppStore) appState.preferences).getString("AUTOMATICALLY_PIN_CONTACTS"));
+                boolean r = "false".equals(((ImageLoader) appState.callback).getString("AUTOMATICALLY_PIN_CONTACTS"));
                 MainActivity mainActivity = this.mainActivity;
 
                 try{
 
                     if(r){
                         MainActivity versusActivity1 = (MainActivity)TaskHandler.getInstance().context;
-                        ((AppStore) appState.preferences).setString("AUTOMATICALLY_PIN_CONTACTS", "true");
+                        ((ImageLoader) appState.callback).setString("AUTOMATICALLY_PIN_CONTACTS", "true");
                         mainActivity.showToast(AppUtils.getString(2131952318));
                     }
                     else{
                         MainActivity versusActivity1 = (MainActivity)TaskHandler.getInstance().context;
-                        ((AppStore) appState.preferences).setString("AUTOMATICALLY_PIN_CONTACTS", "false");
+                        ((ImageLoader) appState.callback).setString("AUTOMATICALLY_PIN_CONTACTS", "false");
                         mainActivity.showToast(AppUtils.getString(2131952315));
                     }
 

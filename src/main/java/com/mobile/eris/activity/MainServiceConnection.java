@@ -5,7 +5,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 import app.deviceinfo.CrashReporter;
-import app.service.LocalBinder;
+import app.chat.socket.LocalBinder;
 import com.mobile.eris.socket.WebSocket;
 
 public final class MainServiceConnection implements ServiceConnection {

@@ -68,7 +68,7 @@ public final class MediaCallClickListener implements View.OnClickListener {
                         _owner.moveTaskToBack(true);
                     } else {
                         final Intent intent = new Intent(_owner, ChatActivity.class);
-                        ((HashMap) TaskHandler.getInstance().pendingExtras).put("PERSON", _owner.contact);
+                        ((HashMap) TaskHandler.getInstance().target).put("PERSON", _owner.contact);
                         _owner.startActivity(intent);
                     }
                 } catch (final Exception e2) {

@@ -17,7 +17,7 @@ import com.mobile.eris.model.Option;
 import com.mobile.eris.model.ProfileBundle;
 import com.mobile.eris.model.UserDetail;
 
-import app.streaming.mux.AppContextHolder;
+import app.streaming.mux.TaskHandler;
 import app.storage.ImageLoader;
 import app.net2.ResultListener;
 import app.deviceinfo.AppUtils;
@@ -57,7 +57,7 @@ public class PaymentMethodActivity extends BaseActivity implements ResultListene
 			setContentView(R.layout.payment_method_layout);
 			// The held context must be a MainActivity. Otherwise the ClassCastException is caught
 			// below and the screen stays empty.
-			mainActivity = (MainActivity) AppContextHolder.getInstance().context;
+			mainActivity = (MainActivity) TaskHandler.getInstance().context;
 
 			Toolbar myToolbar = findViewById(R.id.payment_method_layout_toolbar);
 			myToolbar.setTitle(AppUtils.getString(R.string.payment_method_title));
@@ -71,7 +71,7 @@ public class PaymentMethodActivity extends BaseActivity implements ResultListene
 			// below and request 93 is never started.
 			email = getIntent().getExtras().getString("monEmail");
 
-			((ImageLoader) MainActivity.appState.loader).execute(this, 93, true);
+			((ImageLoader) MainActivity.appState.activityRef).execute(this, 93, true);
 
 		} catch (Throwable e) {
 			CrashReporter.instance.logError(e, true);

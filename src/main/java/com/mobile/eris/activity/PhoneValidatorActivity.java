@@ -14,7 +14,7 @@ import com.mobile.eris.R;
 import com.mobile.eris.model.ItemPayload;
 import com.mobile.eris.profile.ProfileTabs;
 
-import app.streaming.mux.AppContextHolder;
+import app.streaming.mux.TaskHandler;
 import app.dialog.ClickHandler;
 import app.ui4.AppSession;
 import app.net2.ResultListener;
@@ -51,7 +51,7 @@ public class PhoneValidatorActivity extends BaseActivity implements ResultListen
 			setContentView(R.layout.phone_validator_layout);
 			// The held context must be a MainActivity. Otherwise the cast fails and the error is
 			// logged.
-			mainActivity = (MainActivity) AppContextHolder.getInstance().context;
+			mainActivity = (MainActivity) TaskHandler.getInstance().context;
 
 			Toolbar myToolbar = findViewById(R.id.phone_validator_layout_toolbar);
 			myToolbar.setTitle(AppUtils.getString(R.string.phone_validator_menu_label));
@@ -107,7 +107,7 @@ public class PhoneValidatorActivity extends BaseActivity implements ResultListen
 				showToast(AppUtils.getString(R.string.phone_validator_validated));
 				// Tabs are rebuilt on the held MainActivity before this screen closes, so they
 				// reflect the validated state.
-				ProfileTabs.setupTabs((MainActivity) AppContextHolder.getInstance().context, true);
+				ProfileTabs.setupTabs((MainActivity) TaskHandler.getInstance().context, true);
 				finish();
 			}
 		}

@@ -1,6 +1,6 @@
 package com.mobile.eris.activity;
 
-import api.ApiClient;
+import app.storage.ImageLoader;
 import app.net2.ResultListener;
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
@@ -10,7 +10,7 @@ import app.gifts.MultiClickListener;
 import app.streaming.mux.TaskHandler;
 import app.ui.ChatInputPanel;
 import app.ui.WallpaperPicker;
-import app.ui4.AppContext;
+import app.ui4.ActivityTracker;
 import app.ui4.AppSession;
 
 import com.mobile.eris.R;
@@ -74,7 +74,7 @@ public class PhotoShareActivity extends BaseActivity implements ResultListener
 	{
 		try
 		{
-			((ApiClient) mainActivity.appState.apiClient)
+			((ImageLoader) mainActivity.appState.activityRef)
 			                     .loadImage(uri.toString(), imageView, "loadAsBitmap");
 		}
 		catch (Exception ex)
@@ -214,7 +214,7 @@ public class PhotoShareActivity extends BaseActivity implements ResultListener
 		{
 			// Permissions are requested through the current top activity, which may be a different
 			// activity from this one.
-			AppContext.getTopActivity().requestPermission(
+			ActivityTracker.getTopActivity().requestPermission(
 					new String[]{ Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE },
 					new PhotoShareCallbacks(this)
 			);

@@ -258,7 +258,7 @@ public class PhotoShotActivity extends BaseActivity
 			gestureImage =  findViewById(R.id.gesture_image);
 			String url = UiUtils.getSessionToken() +
 					"/img/gestures/" + AppSession.instance.currentUser.getGestureId() + ".jpg";
-			((ImageLoader) mainActivity.appState.imageLoader).loadImage(url, gestureImage);
+			((ImageLoader) mainActivity.appState.activityRef).loadImage(url, gestureImage);
 
 			surfaceView = findViewById(R.id.sf_preview);
 

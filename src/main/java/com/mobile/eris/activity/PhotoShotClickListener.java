@@ -36,7 +36,7 @@ public final class PhotoShotClickListener implements View.OnClickListener {
 							// Throwable is caught here so errors are logged while the flag stays
 							// set.
 							try {
-								((ImageLoader) MainActivity.appState.imageLoader).upload(photoShotActivity, 7, String.valueOf(AppSession.instance.currentUser.getUserId()), uploadPath, "verificationPhoto");
+								((ImageLoader) MainActivity.appState.activityRef).upload(photoShotActivity, 7, String.valueOf(AppSession.instance.currentUser.getUserId()), uploadPath, "verificationPhoto");
 							} catch (Throwable th) {
 								CrashReporter.instance.logError(th, true);
 							}

@@ -85,10 +85,10 @@ public class PhotoStackActivity extends BaseActivity implements ResultListener {
             ImageView leftMini = findViewById(R.id.left_action_small);
             ImageView rightMini = findViewById(R.id.right_action_small);
 
-            leftIcon.setOnClickListener(new ButtonClickListener(this, 0));
-            leftMini.setOnClickListener(new ButtonClickListener(this, 1));
-            rightIcon.setOnClickListener(new ButtonClickListener(this, 2));
-            rightMini.setOnClickListener(new ButtonClickListener(this, 3));
+            leftIcon.setOnClickListener(new PhotoStackClickListener(this, 0));
+            leftMini.setOnClickListener(new PhotoStackClickListener(this, 1));
+            rightIcon.setOnClickListener(new PhotoStackClickListener(this, 2));
+            rightMini.setOnClickListener(new PhotoStackClickListener(this, 3));
 
             ImageView dummy = new ImageView(this);
             dummy.setVisibility(View.GONE);
@@ -106,7 +106,7 @@ public class PhotoStackActivity extends BaseActivity implements ResultListener {
             }
 
             findViewById(R.id.card_open_profile).setOnClickListener(
-                    new ButtonClickListener(this, 4));
+                    new PhotoStackClickListener(this, 4));
 
             ImageView changeFilter = findViewById(R.id.change_search_filter);
             changeFilter.setOnClickListener(new ClickDispatcher(PhotoStackActivity.this, changeFilter, 11));
@@ -214,7 +214,7 @@ public class PhotoStackActivity extends BaseActivity implements ResultListener {
             // Swipe threshold is half the screen width, for example 540 px on a 1080 px wide
             // screen.
             int swipeThreshold = centerX;
-            CardTouchListener touch = new CardTouchListener(this, swipeThreshold);
+            PhotoStackTouchListener touch = new PhotoStackTouchListener(this, swipeThreshold);
             View card1 = getViewFromLayout(R.layout.view_photo_card, null);
             View card2 = getViewFromLayout(R.layout.view_photo_card, null);
             card1.setOnTouchListener(touch);
@@ -407,7 +407,7 @@ public class PhotoStackActivity extends BaseActivity implements ResultListener {
             if (card != null) {
                 selectCard(card, false);
                 Animation rate = AnimationUtils.loadAnimation(card.getContext(), R.anim.fade);
-                rate.setAnimationListener(new AnimationEndListener2(PhotoStackActivity.this, card));
+                rate.setAnimationListener(new PhotoStackAnimListener(PhotoStackActivity.this, card));
                 card.startAnimation(rate);
             }
         }

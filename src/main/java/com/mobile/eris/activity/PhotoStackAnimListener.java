@@ -23,17 +23,17 @@ public final class PhotoStackAnimListener implements Animation.AnimationListener
         PhotoStackActivity photoStackActivity = this.activity;
         try {
             view.setTag("selected");
-            int unused = PhotoStackActivity.photoCount;
-            photoStackActivity.updateView(view, false);
+            int unused = PhotoStackActivity.loadCount;
+            photoStackActivity.selectCard(view, false);
             int index = photoStackActivity.currentIndex;
             // Below 5 the stack moves with FALSE and above 5 with TRUE. At exactly 5 it stays put.
             // refreshStack runs in every case.
             if (index < 5) {
-                photoStackActivity.moveStack(Boolean.FALSE, true, false);
+                photoStackActivity.applyChoice(Boolean.FALSE, true, false);
             } else if (index > 5) {
-                photoStackActivity.moveStack(Boolean.TRUE, true, false);
+                photoStackActivity.applyChoice(Boolean.TRUE, true, false);
             }
-            PhotoStackActivity.refreshStack(photoStackActivity);
+            PhotoStackActivity.updateStack(photoStackActivity);
         } catch (Exception e) {
             // Errors are only printed, not sent to CrashReporter.
             e.printStackTrace();

@@ -23,41 +23,41 @@ public final class PhotoStackClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 try {
-                    // swipeAngle is reset so a button rating carries no leftover drag tilt. Button
+                    // swipeDirection is reset so a button rating carries no leftover drag tilt. Button
                     // ratings pass true as the third argument, where the swipe path passes false.
-                    photoStackActivity.swipeAngle = 0;
-                    photoStackActivity.rateCurrentPhoto(Boolean.TRUE, true, true);
+                    photoStackActivity.swipeDirection = 0;
+                    photoStackActivity.applyChoice(Boolean.TRUE, true, true);
                 } catch (Throwable e) {
                     CrashReporter.instance.logError(e, true);
                 }
                 return;
             case 1:
                 try {
-                    photoStackActivity.swipeAngle = 0;
-                    photoStackActivity.rateCurrentPhoto(Boolean.TRUE, true, true);
+                    photoStackActivity.swipeDirection = 0;
+                    photoStackActivity.applyChoice(Boolean.TRUE, true, true);
                 } catch (Throwable e) {
                     CrashReporter.instance.logError(e, true);
                 }
                 return;
             case 2:
                 try {
-                    photoStackActivity.swipeAngle = 0;
-                    photoStackActivity.rateCurrentPhoto(Boolean.FALSE, false, true);
+                    photoStackActivity.swipeDirection = 0;
+                    photoStackActivity.applyChoice(Boolean.FALSE, false, true);
                 } catch (Throwable e) {
                     CrashReporter.instance.logError(e, true);
                 }
                 return;
             case 3:
                 try {
-                    photoStackActivity.swipeAngle = 0;
-                    photoStackActivity.rateCurrentPhoto(Boolean.FALSE, false, true);
+                    photoStackActivity.swipeDirection = 0;
+                    photoStackActivity.applyChoice(Boolean.FALSE, false, true);
                 } catch (Throwable e) {
                     CrashReporter.instance.logError(e, true);
                 }
                 return;
             default:
-                int i2 = PhotoStackActivity.photoCount;
-                photoStackActivity.showOptionsMenu();
+                int i2 = PhotoStackActivity.loadCount;
+                PhotoStackActivity.openCurrentProfile(photoStackActivity);
                 return;
         }
     }

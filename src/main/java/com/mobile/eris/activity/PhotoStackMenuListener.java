@@ -24,8 +24,8 @@ public final class PhotoStackMenuListener implements PopupMenu.OnMenuItemClickLi
             // person's user id and photo id. The click is returned as not consumed in every case,
             // including errors.
             if (menuItem.getItemId() == R.id.menu_report_profile) {
-                int i = PhotoStackActivity.photoCount;
-                new ReportProfileTask(photoStackActivity, photoStackActivity.getCurrentPerson().getUserId(), photoStackActivity.getCurrentPerson().getPhotoId()).submit("PH", null);
+                int i = PhotoStackActivity.loadCount;
+                new ReportProfileTask(photoStackActivity, photoStackActivity.getCurrentPhoto().getUserId(), photoStackActivity.getCurrentPhoto().getPhotoId()).submit("PH", null);
                 return false;
             }
             return false;

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import control.AppController;
+import app.storage.ImageLoader;
 import app.streaming.mux.TaskHandler;
 import app.callback.FileChooser;
 import app.ui4.ActivityTracker;
@@ -104,7 +104,7 @@ public class PhotoValidatorActivity extends BaseActivity implements ResultListen
 			appState.currentUser.setLabel("SP");
 		}
 
-		((AppController) MainActivity.appState.storage).saveValue("VERIFICATION_FILE_ID",
+		((ImageLoader) MainActivity.appState.callback).saveValue("VERIFICATION_FILE_ID",
 				String.valueOf(fileId));
 		// The id is both persisted as a string and passed in the intent. This activity then
 		// finishes.
@@ -135,7 +135,7 @@ public class PhotoValidatorActivity extends BaseActivity implements ResultListen
 					+ AppSession.instance.currentUser.getIdentifier();
 			myUrl += ".jpg";
 
-			((AppController) MainActivity.appState.controller).display(myUrl, uploadedImage);
+			((ImageLoader) MainActivity.appState.activityRef).display(myUrl, uploadedImage);
 
 			View button = this.findViewById(R.id.change_existing_item);
 			button.setOnClickListener(new ActivityClickListener(

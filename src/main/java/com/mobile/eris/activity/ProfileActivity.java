@@ -307,7 +307,7 @@ public class ProfileActivity extends BaseActivity {
   public final void setupPeoplePager(Long currentProfileId) {
     Long[] profileIds = null;
     try {
-      Object[] people = (Object[])((HashMap)TaskHandler.getInstance().sharedData).get("ALL_PEOPLE");
+      Object[] people = (Object[])((HashMap)TaskHandler.getInstance().target).get("ALL_PEOPLE");
       if (people == null || people.length == 0) {
         profileIds = new Long[]{currentProfileId};
       } else {

@@ -38,15 +38,15 @@ public final class ProfilePageChangeListener implements ViewPager.OnPageChangeLi
     public final void onPageSelected(int position) {
         ProfileActivity profileActivity = this.activity;
         View view = (View) profileActivity.pagerAdapter.views.get(position);
-        // A page with no stored view, or with no PersonProfile tag, leaves currentProfile
+        // A page with no stored view, or with no PersonProfile tag, leaves profileManager
         // unchanged.
         if (view != null) {
             PersonProfile personProfile = (PersonProfile) view.getTag();
             if (personProfile != null) {
-                // currentProfile is written under the activity's lock; other threads reading it
+                // profileManager is written under the activity's lock; other threads reading it
                 // should take the same lock.
                 synchronized (profileActivity) {
-                    profileActivity.currentProfile = personProfile;
+                    profileActivity.profileManager = personProfile;
                 }
                 personProfile.setupToolbar(view);
             }

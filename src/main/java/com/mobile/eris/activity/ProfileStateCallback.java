@@ -1,14 +1,14 @@
 package com.mobile.eris.activity;
 
-import actions.ProfileActions;
-import com.mobile.eris.profile.ProfileMenuHelper;
+import com.mobile.eris.profile.ProfileActions;
+import net2.ActionCallback;
 import app.deviceinfo.CrashReporter;
 
 /**
  * Applies a relation change to the current profile, chosen by type: 0 blocks, 1 unblocks, 2
  * ignores, any other value un-ignores.
  */
-public final class ProfileStateCallback implements ProfileActions {
+public final class ProfileStateCallback implements ActionCallback {
 
     public final int type;
 
@@ -20,23 +20,23 @@ public final class ProfileStateCallback implements ProfileActions {
     }
 
     @Override
-    public final void applyProfileState() {
+    public final void onComplete() {
         ProfileActivity profileActivity = this.activity;
         switch (this.type) {
             case 0:
                 try {
-                    // A null relation skips the change. A null currentProfile or person throws and
+                    // A null relation skips the change. A null profileManager or person throws and
                     // is only logged.
-                    if (profileActivity.currentProfile.person.getRelation() != null) {
+                    if (profileActivity.profileManager.person.getRelation() != null) {
                         // A block also clears ignored and following, so this path never leaves a
                         // blocked relation ignored or followed.
-                        profileActivity.currentProfile.person.getRelation().setBlocked(true);
-                        profileActivity.currentProfile.person.getRelation().setIgnored(false);
-                        profileActivity.currentProfile.person.getRelation().setFollowing(false);
+                        profileActivity.profileManager.person.getRelation().setBlocked(true);
+                        profileActivity.profileManager.person.getRelation().setIgnored(false);
+                        profileActivity.profileManager.person.getRelation().setFollowing(false);
                         // Menu items are refreshed after the flags are set so they show the new
                         // state.
-                        ProfileMenuHelper.template.updateBlockMenuItems(profileActivity.blockMenuItem, profileActivity.ignoreMenuItem, profileActivity.currentProfile.person.getRelation());
-                        profileActivity.currentProfile.person.getClass();
+                        ProfileActions.INSTANCE.updateBlockMenuItems(profileActivity.secondMenuItem, profileActivity.firstMenuItem, profileActivity.profileManager.person.getRelation());
+                        profileActivity.profileManager.person.getClass();
                         return;
                     }
                     return;
@@ -46,10 +46,10 @@ public final class ProfileStateCallback implements ProfileActions {
                 }
             case 1:
                 try {
-                    if (profileActivity.currentProfile.person.getRelation() != null) {
+                    if (profileActivity.profileManager.person.getRelation() != null) {
                         // Unblocking leaves ignored and following as they were.
-                        profileActivity.currentProfile.person.getRelation().setBlocked(false);
-                        ProfileMenuHelper.template.updateBlockMenuItems(profileActivity.blockMenuItem, profileActivity.ignoreMenuItem, profileActivity.currentProfile.person.getRelation());
+                        profileActivity.profileManager.person.getRelation().setBlocked(false);
+                        ProfileActions.INSTANCE.updateBlockMenuItems(profileActivity.secondMenuItem, profileActivity.firstMenuItem, profileActivity.profileManager.person.getRelation());
                     }
                     return;
                 } catch (Exception e) {
@@ -58,12 +58,12 @@ public final class ProfileStateCallback implements ProfileActions {
                 }
             case 2:
                 try {
-                    if (profileActivity.currentProfile.person.getRelation() != null) {
+                    if (profileActivity.profileManager.person.getRelation() != null) {
                         // Ignoring clears the block but leaves following unchanged.
-                        profileActivity.currentProfile.person.getRelation().setBlocked(false);
-                        profileActivity.currentProfile.person.getRelation().setIgnored(true);
-                        ProfileMenuHelper.template.updateBlockMenuItems(profileActivity.blockMenuItem, profileActivity.ignoreMenuItem, profileActivity.currentProfile.person.getRelation());
-                        profileActivity.currentProfile.person.getClass();
+                        profileActivity.profileManager.person.getRelation().setBlocked(false);
+                        profileActivity.profileManager.person.getRelation().setIgnored(true);
+                        ProfileActions.INSTANCE.updateBlockMenuItems(profileActivity.secondMenuItem, profileActivity.firstMenuItem, profileActivity.profileManager.person.getRelation());
+                        profileActivity.profileManager.person.getClass();
                         return;
                     }
                     return;
@@ -73,11 +73,11 @@ public final class ProfileStateCallback implements ProfileActions {
                 }
             default:
                 try {
-                    if (profileActivity.currentProfile.person.getRelation() != null) {
+                    if (profileActivity.profileManager.person.getRelation() != null) {
                         // This case only clears ignored and does not refresh the block menu items.
-                        profileActivity.currentProfile.person.getRelation().setIgnored(false);
-                        ProfileMenuHelper unused = ProfileMenuHelper.template;
-                        profileActivity.currentProfile.person.getClass();
+                        profileActivity.profileManager.person.getRelation().setIgnored(false);
+                        ProfileActions unused = ProfileActions.INSTANCE;
+                        profileActivity.profileManager.person.getClass();
                         return;
                     }
                     return;

@@ -2,8 +2,8 @@ package com.mobile.eris.activity;
 
 import android.view.View;
 
-import com.mobile.eris.custom.CheckListener;
-import com.mobile.eris.custom.SelectionListener;
+import com.mobile.eris.custom.CheckValidator;
+import com.mobile.eris.custom.InputCallback;
 import com.mobile.eris.model.EntryItem;
 
 import app.storage.ImageLoader;
@@ -16,7 +16,7 @@ import java.util.List;
  * Copies filter widget changes into the settings activity's criteria. Returns false only when
  * handling threw; unknown keys still return true.
  */
-public final class SearchFilterListener implements SelectionListener, CheckListener {
+public final class SearchFilterListener implements InputCallback, CheckValidator {
     public final SearchSettingsActivity activity;
 
     public SearchFilterListener(SearchSettingsActivity activity) {
@@ -24,7 +24,7 @@ public final class SearchFilterListener implements SelectionListener, CheckListe
     }
 
     @Override
-    public boolean onSelectionChanged(View view, String combo, String id, List list) {
+    public boolean onInput(View view, String combo, String id, List list) {
         SearchSettingsActivity searchSettings = this.activity;
         try {
             String selectedValue = id;
@@ -40,53 +40,53 @@ public final class SearchFilterListener implements SelectionListener, CheckListe
             }
 
             if ("combo_sex".equals(combo)) {
-                searchSettings.criteria.setGender(selectedValue);
+                searchSettings.settings.setGender(selectedValue);
                 return true;
             } else if ("combo_country".equals(combo)) {
-                searchSettings.criteria.setCountry(selectedValue);
+                searchSettings.settings.setCountry(selectedValue);
                 // Changing country resets the city to "-1", so a city from the previous country is
                 // not kept.
-                searchSettings.criteria.setCity("-1");
+                searchSettings.settings.setCity("-1");
                 // New data is requested only for a real country choice, not for null or "-1".
                 if (selectedValue != null && !"-1".equals(selectedValue))
                     ((ImageLoader) MainActivity.appState.activityRef).execute(searchSettings,
                             18, true, selectedValue, null);
                 throw null;
             } else if ("combo_city".equals(combo)) {
-                searchSettings.criteria.setCity(selectedValue);
+                searchSettings.settings.setCity(selectedValue);
                 return true;
             } else if ("seekbar_between_ages".equals(combo)) {
                 // Range widgets send id as "min-max", e.g. "18-35" gives min 18 and max 35. This
                 // uses id, not the list selection. A value without '-' or with non-numeric parts
                 // throws, is logged, and returns false.
                 String[] values = id.split("-");
-                searchSettings.criteria.setMinAge(Integer.parseInt(values[0].trim()));
-                searchSettings.criteria.setMaxAge(Integer.parseInt(values[1].trim()));
+                searchSettings.settings.setMinAge(Integer.parseInt(values[0].trim()));
+                searchSettings.settings.setMaxAge(Integer.parseInt(values[1].trim()));
                 return true;
             } else if ("seekbar_between_heights".equals(combo)) {
                 String[] values = id.split("-");
-                searchSettings.criteria.setMinHeight(Integer.parseInt(values[0].trim()));
-                searchSettings.criteria.setMaxHeight(Integer.parseInt(values[1].trim()));
+                searchSettings.settings.setMinHeight(Integer.parseInt(values[0].trim()));
+                searchSettings.settings.setMaxHeight(Integer.parseInt(values[1].trim()));
                 return true;
             } else if ("seekbar_between_weights".equals(combo)) {
                 String[] values = id.split("-");
-                searchSettings.criteria.setMinWeight(Integer.parseInt(values[0].trim()));
-                searchSettings.criteria.setMaxWeight(Integer.parseInt(values[1].trim()));
+                searchSettings.settings.setMinWeight(Integer.parseInt(values[0].trim()));
+                searchSettings.settings.setMaxWeight(Integer.parseInt(values[1].trim()));
                 return true;
             } else if ("combo_relationship_status".equals(combo)) {
-                searchSettings.criteria.setRelationshipStatus(selectedValue);
+                searchSettings.settings.setRelationshipStatus(selectedValue);
                 return true;
             } else if ("combo_orientation".equals(combo)) {
-                searchSettings.criteria.setOrientation(selectedValue);
+                searchSettings.settings.setOrientation(selectedValue);
                 return true;
             } else if ("combo_online_status".equals(combo)) {
-                searchSettings.criteria.setOnlineStatus(selectedValue);
+                searchSettings.settings.setOnlineStatus(selectedValue);
                 return true;
             } else if ("text_keyword".equals(combo)) {
-                searchSettings.criteria.setKeyword(selectedValue);
+                searchSettings.settings.setKeyword(selectedValue);
                 return true;
             } else if ("text_uid".equals(combo)) {
-                searchSettings.criteria.setUid(selectedValue);
+                searchSettings.settings.setUid(selectedValue);
                 return true;
             }
         } catch (Throwable th) {
@@ -101,21 +101,21 @@ public final class SearchFilterListener implements SelectionListener, CheckListe
         SearchSettingsActivity searchSettings = this.activity;
         try {
             if ("checkbox_has_photo".equals(combo)) {
-                searchSettings.criteria.setHasPhoto(value);
+                searchSettings.settings.setHasPhoto(value);
                 return true;
             } else if ("checkbox_online".equals(combo)) {
                 // Shares onlineStatus with combo_online_status: checked gives "1", unchecked gives
                 // "-1". Whichever change arrives last wins.
-                searchSettings.criteria.setOnlineStatus(value ? "1" : "-1");
+                searchSettings.settings.setOnlineStatus(value ? "1" : "-1");
                 return true;
             } else if ("checkbox_show_only_new".equals(combo)) {
-                searchSettings.criteria.setShowOnlyNew(value);
+                searchSettings.settings.setShowOnlyNew(value);
                 return true;
             } else if ("checkbox_has_video".equals(combo)) {
-                searchSettings.criteria.setHasVideo(value);
+                searchSettings.settings.setHasVideo(value);
                 return true;
             } else if ("checkbox_show_deleted_profiles".equals(combo)) {
-                searchSettings.criteria.setShowDeletedProfiles(value);
+                searchSettings.settings.setShowDeletedProfiles(value);
                 return true;
             }
         } catch (Throwable th) {

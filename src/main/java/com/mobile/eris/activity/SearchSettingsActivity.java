@@ -27,7 +27,7 @@ import app.deviceinfo.CrashReporter;
 import app.deviceinfo.LocationCache;
 import app.deviceinfo.SyncManager;
 import app.deviceinfo.ViewHelper;
-import callbacks.PurchaseCallback;
+import app.gifts.PurchaseCallback;
 import json.JsonParser;
 import app.net2.ResultListener;
 import app.streaming.mux.TaskHandler;

@@ -22,7 +22,7 @@ import com.mobile.eris.R;
 import com.mobile.eris.misc.ApplicationExt;
 import com.mobile.eris.model.ItemPayload;
 
-import app.streaming.mux.AppContextHolder;
+import app.streaming.mux.TaskHandler;
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.DateUtils;
@@ -110,7 +110,7 @@ public class SignupActivity extends BaseActivity implements ResultListener {
 			_loginLink = (TextView) findViewById(R.id.linkLogin);
 			_radioGrpGender = (RadioGroup) findViewById(R.id.radioGrpGender);
 			_tvInvisibleError = findViewById(R.id.tvInvisibleError);
-			mainActivity = (MainActivity) AppContextHolder.getInstance().currentActivity;
+			mainActivity = (MainActivity) TaskHandler.getInstance().context;
 			genderValue = null;
 			_signupButton.setOnClickListener(new SignupClickListener(this, 0));
 			// The picker calls back by reflection. setBirtDate must keep this name, stay public
@@ -132,8 +132,8 @@ public class SignupActivity extends BaseActivity implements ResultListener {
 			ImageView loginBackBtn = (ImageView) findViewById(R.id.login_back_btn);
 			loginBackBtn.setOnClickListener(new ClickDispatcher(this, loginBackBtn, 0));
 			ImageView logoImgView = (ImageView) findViewById(R.id.logoImage);
-			logoImgView.setImageDrawable(AppUtils.isLightBrand() ? ((MainActivity) AppContextHolder.getInstance().currentActivity).getDrawable(R.drawable.brand_logo) : ((MainActivity) AppContextHolder.getInstance().currentActivity).getDrawable(R.drawable.brand_logo_alt));
-			((MainActivity) AppContextHolder.getInstance().currentActivity).refreshView();
+			logoImgView.setImageDrawable(AppUtils.isLightBrand() ? ((MainActivity) TaskHandler.getInstance().context).getDrawable(R.drawable.brand_logo) : ((MainActivity) TaskHandler.getInstance().context).getDrawable(R.drawable.brand_logo_alt));
+			((MainActivity) TaskHandler.getInstance().context).refreshView();
 			LoginManager.updateAccountHint(this, null);
 			updateGenderIcons();
 			ViewHelper.underlineText(_loginLink);
@@ -143,7 +143,7 @@ public class SignupActivity extends BaseActivity implements ResultListener {
 			if (AppUtils.isLightBrand()) {
 				loginDecorImage.setImageResource(R.drawable.loginbgg);
 			} else {
-				Context ctx = (MainActivity) AppContextHolder.getInstance().currentActivity;
+				Context ctx = (MainActivity) TaskHandler.getInstance().context;
 				// Outside the light brand, the decor image is replaced only for these two package
 				// names. Otherwise the layout's own image stays.
 				boolean isCheck = "com.erra.social".equals(ctx.getPackageName()) || "com.erra.social.web".equals(ctx.getPackageName());
@@ -257,12 +257,12 @@ public class SignupActivity extends BaseActivity implements ResultListener {
 	 * @param itemPayload
 	 */
 	public void onSignupSuccess(ItemPayload itemPayload) {
-		((LoginManager) ((MainActivity) AppContextHolder.getInstance().currentActivity).appState.host).isRequestPending = false;
+		((LoginManager) ((MainActivity) TaskHandler.getInstance().context).appState.host).isRequestPending = false;
 		// validate() has already trimmed these fields. The pending flag is cleared above, before
 		// login is called.
 		String email = _emailText.getText().toString().trim();
 		String password = _passwordText.getText().toString().trim();
-		((LoginManager) ((MainActivity) AppContextHolder.getInstance().currentActivity).appState.host).login(email, password, null, true);
+		((LoginManager) ((MainActivity) TaskHandler.getInstance().context).appState.host).login(email, password, null, true);
 		setResult(RESULT_OK, null);
 		finish();
 	}

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.mobile.eris.R;
 
-import app.streaming.mux.AppContextHolder;
+import app.streaming.mux.TaskHandler;
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.storage.ImageLoader;
@@ -31,7 +31,7 @@ public class StickerActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		try {
 			setContentView(R.layout.activity_sticker);
-			this.mainActivity = (MainActivity) AppContextHolder.getInstance().currentActivity;
+			this.mainActivity = (MainActivity) TaskHandler.getInstance().context;
 			Toolbar toolbar = findViewById(R.id.toolbar);
 			toolbar.setTitle(AppUtils.getString(R.string.stickers));
 			setSupportActionBar(toolbar);

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import app.streaming.mux.AppContextHolder;
+import app.streaming.mux.TaskHandler;
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.DateUtils;
@@ -225,7 +225,7 @@ public class StoryDefinitionActivity extends BaseActivity {
 					storyActivity.finish();
 				}
 			}
-			MainActivity mainActivity = (MainActivity) AppContextHolder.getInstance().currentActivity;
+			MainActivity mainActivity = (MainActivity) TaskHandler.getInstance().context;
 			// This has its own catch, so a drawer failure still lets this screen finish.
 			try {
 				NavigationView navigationView = (NavigationView) mainActivity.findViewById(R.id.nav_view);

@@ -13,7 +13,7 @@ import net.midezo.yasea.SrsPublisher;
 
 import app.billing.PaymentManager;
 import billing.ProductCatalog;
-import ui.Position;
+import app.layout.Position;
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.DispatchTask;
@@ -213,8 +213,8 @@ public final class TaskRunnable implements Runnable {
 					AppUtils.trackEvent(158);
 					// Target is the kind-11 runnable, whose target is the activity.
 					PhotoStackActivity activity = (PhotoStackActivity) ((TaskRunnable) taskTarget).target;
-					int photoCount = PhotoStackActivity.photoCount;
-					activity.reloadStack(null, false, false);
+					int photoCount = PhotoStackActivity.loadCount;
+					activity.applyChoice(null, false, false);
 				} catch (Exception e) {
 					CrashReporter.instance.logError(e, true);
 				}

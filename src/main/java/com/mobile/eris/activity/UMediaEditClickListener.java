@@ -12,7 +12,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.audiomix.MediaItemInfo;
 import app.audiomix.PlayerController;
-import callback.ImageLoader;
+import app.callback.ImageLoader;
 import com.mobile.eris.R;
 import com.mobile.eris.drawing.DrawingCanvas;
 import com.mobile.eris.img.crop.CropImageView;

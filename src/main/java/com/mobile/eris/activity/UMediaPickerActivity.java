@@ -33,7 +33,6 @@ import app.deviceinfo.DateUtils;
 import app.json.HandlerHolder;
 import app.media.ResetRunnable;
 import app.media2.CameraRecorder;
-import app.streaming.mux.AppContextHolder;
 import app.ui3.ActionRunnable3;
 import app.ui3.IndexUtils;
 import app.ui3.TaskHandler;
@@ -460,7 +459,7 @@ public class UMediaPickerActivity extends BaseActivity {
         progress = DEFAULT_VALUE;
 
         int maxDuration = settings.frameWidth * 1000;
-        TaskHandler task = new TaskHandler(this, new AppContextHolder(this, 21, options, progressConfig.dialogHelper));
+        TaskHandler task = new TaskHandler(this, new app.streaming.mux.TaskHandler(this, 21, options, progressConfig.dialogHelper));
 
         // A negative duration falls back to the duration stored on the job
         boolean saved = task.transcodeVideo(progressConfig.dialogHelper, uri, targetFile, duration < 0 ? imageConfig.durationMs.intValue() : duration, maxDuration, fixedrate);

@@ -19,7 +19,7 @@ import com.mobile.eris.profile.SettingsFragment;
 
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
-import app.streaming.mux.AppContextHolder;
+import app.streaming.mux.TaskHandler;
 import app.ui4.AppSession;
 
 /**
@@ -50,7 +50,7 @@ public class UpdateUserActivity extends BaseActivity {
             setContentView(R.layout.activity_update_user);
             // Assumes the shared context is a MainActivity. Otherwise the cast throws and the
             // screen stays without tabs.
-            mainActivity = (MainActivity) AppContextHolder.getInstance().context;
+            mainActivity = (MainActivity) TaskHandler.getInstance().context;
             // getInt returns 0 when the key is absent, but getExtras() itself must not be null.
             activeTabIndex = getIntent().getExtras().getInt("activeTabIndex");
             if (getIntent().getExtras().containsKey("VERIFICATION_FILE_ID")) {
@@ -92,7 +92,7 @@ public class UpdateUserActivity extends BaseActivity {
 
         // For this package name the labels are kept as they are, and only the security label is
         // uppercased. Other packages pass every label through normalizeLabel.
-        boolean uppercaseLabel = "com.mobile.android.eris".equals(((MainActivity) AppContextHolder.getInstance().context).getPackageName());
+        boolean uppercaseLabel = "com.mobile.android.eris".equals(((MainActivity) TaskHandler.getInstance().context).getPackageName());
         // Insertion order sets the tab indices: 0 about, 1 location, 2 photos, 3 security, 4
         // contact, 5 notifications.
         pagerAdapter.addFragment(aboutFragment, uppercaseLabel ?  AppUtils.getText(R.string.aboutMe) : AppUtils.normalizeLabel(AppUtils.getText(R.string.aboutMe)));

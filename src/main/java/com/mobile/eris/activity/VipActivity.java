@@ -19,7 +19,7 @@ import app.billing.DiscountBanner;
 import app.billing.GoogleBillingManager;
 import app.billing.PaymentManager;
 import app.billing.PurchaseCallback;
-import app.streaming.mux.AppContextHolder;
+import app.streaming.mux.TaskHandler;
 import app.dialogs.AppDialogs;
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
@@ -79,7 +79,7 @@ public class VipActivity extends BaseActivity implements PurchaseCallback {
         super.onCreate(bundle);
         try {
             this.setContentView(R.layout.activity_vip);
-            AppContextHolder.getInstance();
+            TaskHandler.getInstance();
             ((Toolbar) this.findViewById(R.id.action_toolbar)).setTitle(AppUtils.getString(R.string.appname_vip));
             this.setSupportActionBar((Toolbar) this.findViewById(R.id.action_toolbar));
             if (this.getSupportActionBar() != null) {

@@ -2,7 +2,7 @@ package com.mobile.eris.activity;
 
 import android.view.View;
 
-import service.AppService;
+import app.storage.ImageLoader;
 import app.ui.WallpaperManager;
 import app.deviceinfo.CrashReporter;
 
@@ -37,7 +37,7 @@ implements View.OnClickListener {
                 break;
             default:
                 try {
-                    ((AppService) MainActivity.appState.settingsHandler).saveSetting("DEFAULT_WALL_PAPER_PREFIX_ac", path);
+                    ((ImageLoader) MainActivity.appState.callback).saveSetting("DEFAULT_WALL_PAPER_PREFIX_ac", path);
                     // The activity closes only after the setting is saved.
                     activity.finish();
                 } catch (final Exception ex) {
