@@ -76,4 +76,36 @@ public class ContactDetails extends BaseModel implements Serializable {
     public final void setTwitter(String twitter) { this.twitter = twitter; }
     public final String getLinkedin() { return linkedin; }
     public final void setLinkedin(String linkedin) { this.linkedin = linkedin; }
+
+    // Choices that personSelect does not carry.
+    String height;
+    String weight;
+    String pets;
+    String children;
+    String politics;
+    String interests;
+
+    // The profile's choices under the names of their keys (bodyType, eyeColorType, ...), as
+    // parsePerson fills them from personSelect.
+    public final String getLanguage() { return recipient; }
+    public final String getIncome() { return line1; }
+    public final String getBodyType() { return state; }
+    public final String getEducation() { return phone; }
+    public final String getEthnicity() { return fax; }
+    public final String getEyeColor() { return website; }
+    public final String getHairColor() { return department; }
+    public final String getMaritalStatus() { return title; }
+    public final String getRelationship() { return mobile; }
+    public final String getReligion() { return workEmail; }
+    public final String getLookingFor() { return personalUrl; }
+    public final String getZodiac() { return twitter; }
+    public final String getDrinking() { return linkedin; }
+    public final String getSmoking() { return facebook; }
+    public final String getOccupation() { return nickname; }
+    public final String getHeight() { return height; }
+    public final String getWeight() { return weight; }
+    public final String getPets() { return pets; }
+    public final String getChildren() { return children; }
+    public final String getPolitics() { return politics; }
+    public final String getInterests() { return interests; }
 }

@@ -39,4 +39,13 @@ public class ItemPayload extends BaseModel implements Serializable {
 	 * Does nothing, so fields keep their Java defaults.
 	 */
 	public ItemPayload(int i) {}
+
+    // The server's reply under the names the app reads it by (ServerResponseHandler fills it:
+    // "successful" in enabled, "msg" in label, the whole reply in extras, call arguments in items).
+    public final boolean isSuccess() { return enabled; }
+    public final String getMessage() { return label; }
+    public final JSONObject getJson() { return extras; }
+    public final JSONObject getData() { return extras; }
+    public final JSONObject getBody() { return extras; }
+    public final Object[] getValues() { return items; }
 }

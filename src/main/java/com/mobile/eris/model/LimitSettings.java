@@ -56,4 +56,14 @@ public class LimitSettings extends BaseModel implements Serializable {
      * Leaves every field at its default: inactive, with all limits null.
      */
     public LimitSettings(int i) {}
+
+    // The follow counts under the names of their keys (follDTO: followerCount, followingCount,
+    // friendCount, hideList), as parsePerson fills them.
+    public Integer getFollowerCount() { return limitA; }
+    public void setFollowerCount(int followerCount) { this.limitA = followerCount; }
+    public Integer getFollowingCount() { return limitB; }
+    public void setFollowingCount(int followingCount) { this.limitB = followingCount; }
+    public Integer getFriendCount() { return limitC; }
+    public void setFriendCount(int friendCount) { this.limitC = friendCount; }
+    public boolean isLocked() { return active; }
 }

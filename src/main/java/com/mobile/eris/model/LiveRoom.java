@@ -454,4 +454,28 @@ public class LiveRoom extends BaseModel implements Serializable {
     public final void setParentId(Long value) {
         parentId = value;
     }
+
+    // Read under the names of the stream's keys, as parseStream fills them: id, profileId,
+    // streamId, person, playUrl, streamKey, diamondCount, game, group.
+    public final Long getId() { return roomId; }
+    public final Long getProfileId() { return hostId; }
+    public final void setProfileId(Long profileId) { this.hostId = profileId; }
+    public final Long getPersonId() { return hostId; }
+    public final Long getBroadcasterId() { return hostId; }
+    public final Long getOwnerId() { return hostId; }
+    public final Long getUserId() { return hostId; }
+    public final Long getStreamId() { return parentId; }
+    public final Order getPerson() { return category; }
+    public final Order getOwner() { return category; }
+    public final Order getPlayer() { return category; }
+    public final Order getSelectedProfile() { return category; }
+    public final String getStreamUrl() { return summary; }
+    public final String getStreamName() { return subtitle; }
+    public final Integer getDiamonds() { return likeCount; }
+    public final void setActiveGame(String game) { this.coverUrl = game; }
+    public final UserProfile getGroup() { return metadata; }
+    // Whether viewers may not send media in the room ("blockMedia").
+    boolean blockMedia;
+
+    public final void setBlockMedia(boolean blockMedia) { this.blockMedia = blockMedia; }
 }

@@ -90,4 +90,9 @@ public class NodeRecord  extends BaseModel implements Serializable {
     public NodeRecord(int i) {
     }
 
+    // The coin account under the names of its keys (coinDTO: amount, earned), as parseCoinAccount
+    // fills it.
+    public final Integer getCoins() { return sortOrder; }
+    public final void setCoins(int coins) { this.sortOrder = coins; }
+    public final Integer getBonus() { return priority; }
 }

@@ -89,4 +89,8 @@ public class OrderSummary extends BaseModel implements Serializable {
         order.setPinned(accessible);
         return order;
     }
+
+    // Read under the names of the server's keys, as parseBasicPerson fills them.
+    public final Long getProfileId() { return userId; }
+    public final boolean isCancelled() { return "G".equals(status); }
 }

@@ -46,4 +46,17 @@ public class PrivacySettings extends BaseModel implements Serializable {
 	 * Does the same as the no-arg constructor: every flag starts false and nickname starts null.
 	 */
 	public PrivacySettings(int i) {}
+
+	// Set by the app when a follow request is sent or answered.
+	boolean requested;
+	boolean accepted;
+
+	// The relation under the names of its keys (iFaved, favedMe, restricted, msg), as
+	// parseBlockStatus fills it.
+	public final boolean isFollowing() { return pinned; }
+	public final boolean isFollower() { return subscribed; }
+	public final boolean isRestricted() { return locked; }
+	public final String getProfileName() { return nickname; }
+	public final boolean isRequested() { return requested; }
+	public final boolean isAccepted() { return accepted; }
 }

@@ -34,4 +34,11 @@ public class ProfileBundle2 extends BaseModel implements Serializable {
 	 * Does nothing, so fields keep their Java defaults.
 	 */
 	public ProfileBundle2(int i) {}
+
+    // Read under the names the app uses for a conversation's parts.
+    public final Order getPerson() { return header; }
+    public final AccountRecord getTranslateInfo() { return details; }
+    public final void setTranslateInfo(AccountRecord translateInfo) { this.details = translateInfo; }
+    public final void setMessages(Post[] messages) { this.thumbnails = messages; }
+    public final PrivacySettings getRelation() { return privacy; }
 }

@@ -102,4 +102,12 @@ public class UserProfile3 extends BaseModel implements Serializable {
      */
     public UserProfile3(int unused) {
     }
+
+    // A media file under the names of its keys (id, fileName, fileType, indicator, status), as
+    // parseMediaFile fills it.
+    public final Long getId() { return userId; }
+    public final String getPath() { return nickname; }
+    public final String getType() { return avatarUrl; }
+    public final String getSubType() { return city; }
+    public final void setApprovalState(String approvalState) { this.status = approvalState; }
 }
