@@ -30,7 +30,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 TranslationPanel translationPanel = owner;
                 try {
                     AccountRecord accountRecord = translationPanel.getOrCreateSettings(true, true);
-                    ProfileBundle2 currentSession = translationPanel.session.profileBundle;
+                    ProfileBundle2 currentSession = translationPanel.session.messages;
                     currentSession.setDetails(accountRecord);
                     translationPanel.submitSettings();
                 } catch (Throwable e) {
@@ -45,12 +45,12 @@ public final class ButtonClickListener implements View.OnClickListener {
                     // session details is then copied over only when it is not blank. Otherwise the
                     // record keeps whatever getOrCreateSettings gave it.
                     if (translationPanel2.fromSpinner.getSelectedItemPosition() < 0) {
-                        ProfileBundle2 currentSession = translationPanel2.session.profileBundle;
+                        ProfileBundle2 currentSession = translationPanel2.session.messages;
                         if (currentSession != null && currentSession.getDetails() != null
                                 && !AppUtils.isBlank(
-                                        translationPanel2.session.profileBundle.getDetails().getName())) {
+                                        translationPanel2.session.messages.getDetails().getName())) {
                             accountRecord
-                                    .setName(translationPanel2.session.profileBundle.getDetails().getName());
+                                    .setName(translationPanel2.session.messages.getDetails().getName());
                         }
                     } else {
                         // The displayed language name is mapped back to a code. A name missing
@@ -60,12 +60,12 @@ public final class ButtonClickListener implements View.OnClickListener {
                                         translationPanel2.fromSpinner.getSelectedItem().toString()));
                     }
                     if (translationPanel2.toSpinner.getSelectedItemPosition() < 0) {
-                        ProfileBundle2 currentSession2 = translationPanel2.session.profileBundle;
+                        ProfileBundle2 currentSession2 = translationPanel2.session.messages;
                         if (currentSession2 != null && currentSession2.getDetails() != null
                                 && !AppUtils.isBlank(
-                                        translationPanel2.session.profileBundle.getDetails().getLabel())) {
+                                        translationPanel2.session.messages.getDetails().getLabel())) {
                             accountRecord
-                                    .setLabel(translationPanel2.session.profileBundle.getDetails().getLabel());
+                                    .setLabel(translationPanel2.session.messages.getDetails().getLabel());
                         }
                     } else {
                         accountRecord.setLabel(
@@ -74,7 +74,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                     }
                     // Case 1 is the only branch that checks the bundle for null. With no bundle it
                     // saves nothing but still closes the dialog.
-                    ProfileBundle2 currentSession3 = translationPanel2.session.profileBundle;
+                    ProfileBundle2 currentSession3 = translationPanel2.session.messages;
                     if (currentSession3 != null) {
                         currentSession3.setDetails(accountRecord);
                         translationPanel2.submitSettings();
@@ -88,7 +88,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 TranslationPanel translationPanel3 = owner;
                 try {
                     AccountRecord accountRecord = translationPanel3.getOrCreateSettings(true, false);
-                    ProfileBundle2 currentSession = translationPanel3.session.profileBundle;
+                    ProfileBundle2 currentSession = translationPanel3.session.messages;
                     currentSession.setDetails(accountRecord);
                     translationPanel3.submitSettings();
                     translationPanel3.dialog.dismiss();

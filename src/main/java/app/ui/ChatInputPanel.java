@@ -1154,7 +1154,7 @@ public final class ChatInputPanel implements ResultListener, Serializable {
                             TranslationPanel panel = chatActivity.controller.paginator;
                             panel.messageManager = this;
                             String url = TranslationPanel.buildTranslateUrl(text,
-                                    panel.controller.messages.getDetails().getLanguage());
+                                    panel.session.messages.getDetails().getLanguage());
 
                             if (url != null) {
                                 ((ImageLoader) MainActivity.appState.requestLoader)

@@ -992,7 +992,7 @@ public final class MessageListController extends GridPager implements ResultList
          TranslationPanel panel = this.paginator;
          AppSession session = AppSession.instance;
          if (session.userProfile.isTranslationEnabled()) {
-            MessageListController controller = panel.controller;
+            MessageListController controller = panel.session;
             ProfileBundle2 bundle = controller.messages;
             // The prompt is considered only for an empty conversation whose partner language is
             // known.

@@ -50,7 +50,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 /**
- * Settings panel for translating chat with one partner, stored in session.profile details. The
+ * Settings panel for translating chat with one partner, stored in session.messages details. The
  * query built for code 30 shows the field mapping: name is the from-language, label the
  * to-language, active is fromTranslate, hidden is toTranslate, verified is fromKeepOriginal and
  * pinned is toKeepOriginal. Request code 30 saves settings, 31 translates one incoming message and
@@ -58,7 +58,7 @@ import org.json.JSONException;
  */
 public final class TranslationPanel implements ResultListener
 {
-    public final ActionClickListener session;
+    public final MessageListController session;
     public final boolean isSecondPerson;
     public final BaseActivity activityHost;
     public final View panelView;
@@ -82,7 +82,7 @@ public final class TranslationPanel implements ResultListener
     public ChatInputPanel messageManager;
     public ChatOverlayPanel resultListener;
 
-    public TranslationPanel(final ActionClickListener session, final BaseActivity activityHost, boolean secondPerson) {
+    public TranslationPanel(final MessageListController session, final BaseActivity activityHost, boolean secondPerson) {
         this.dialog = null;
         this.languageNameToCode = null;
         this.languageNames = null;
@@ -142,7 +142,7 @@ public final class TranslationPanel implements ResultListener
         final CheckBox fromTranslateBox = translationPanel.fromTranslateBox;
         final boolean noneChecked = (side == null && !fromTranslateBox.isChecked() && !toTranslateBox.isChecked()) || (side != null && side && !fromTranslateBox.isChecked()) || (side != null && !side && !toTranslateBox.isChecked());
         final View optionsLayout = translationPanel.optionsLayout;
-        final ActionClickListener session = translationPanel.session;
+        final MessageListController session = translationPanel.session;
         if (optionsLayout.getVisibility() != 8 && !noneChecked) {
             final AccountRecord accountRecord = translationPanel.getOrCreateSettings(true, true);
             final SearchableSpinner toSpinner = translationPanel.toSpinner;
@@ -155,7 +155,7 @@ public final class TranslationPanel implements ResultListener
                 accountRecord.setHidden(toTranslateBox.isChecked());
                 accountRecord.setLabel((String) translationPanel.languageNameToCode.get(toSpinner.getSelectedItem().toString()));
             }
-            final ProfileBundle2 profile = session.profile;
+            final ProfileBundle2 profile = session.messages;
             if (profile != null) {
                 profile.setDetails(accountRecord);
             }
@@ -166,7 +166,7 @@ public final class TranslationPanel implements ResultListener
         // submitting.
         if (optionsLayout.getVisibility() != 8) {
             final AccountRecord accountRecord = translationPanel.getOrCreateSettings(true, false);
-            session.profile.setDetails(accountRecord);
+            session.messages.setDetails(accountRecord);
             translationPanel.submitSettings();
         }
     }
@@ -256,8 +256,8 @@ public final class TranslationPanel implements ResultListener
             imageView = (ImageView)activityHost.findViewById(2131363241);
         }
         if (imageView != null) {
-            final ActionClickListener session = this.session;
-            if (session.profile == null || session.profile.getDetails() == null || !session.profile.getDetails().isHidden()) {
+            final MessageListController session = this.session;
+            if (session.messages == null || session.messages.getDetails() == null || !session.messages.getDetails().isHidden()) {
                 imageView.setBackgroundResource(0);
             }
             else {
@@ -338,28 +338,28 @@ public final class TranslationPanel implements ResultListener
      * or null without a profile.
      */
     public final AccountRecord getOrCreateSettings(final boolean replace, final boolean enableTranslation) {
-        final ActionClickListener session = this.session;
+        final MessageListController session = this.session;
         AccountRecord details;
-        if (session.profile != null && session.profile.getHeader() != null
-                && (replace || session.profile.getDetails() == null || session.profile.getDetails().getParentId() == null)) {
+        if (session.messages != null && session.messages.getHeader() != null
+                && (replace || session.messages.getDetails() == null || session.messages.getDetails().getParentId() == null)) {
             details = new AccountRecord(0);
             final AppSession appSession = AppSession.instance;
             details.setParentId(appSession.currentUser.getId());
-            details.setOwnerId(session.profile.getHeader().getId());
+            details.setOwnerId(session.messages.getHeader().getId());
             details.setName(appSession.currentUser.getName());
-            details.setLabel(session.profile.getHeader().getLabel());
+            details.setLabel(session.messages.getHeader().getLabel());
             if (enableTranslation) {
                 details.setActive(true);
                 details.setHidden(true);
             }
             details.setVerified(true);
             details.setPinned(true);
-            session.profile.setDetails(details);
+            session.messages.setDetails(details);
         }
         else {
             details = null;
         }
-        final ProfileBundle2 profile = session.profile;
+        final ProfileBundle2 profile = session.messages;
         return profile != null ? profile.getDetails() : details;
     }
 
@@ -371,11 +371,11 @@ public final class TranslationPanel implements ResultListener
      */
     public final void setupSpinners(final Boolean selectedItemPosition) {
         final BaseActivity activityHost = this.activityHost;
-        final ActionClickListener session = this.session;
+        final MessageListController session = this.session;
         try {
-            final ProfileBundle2 profile = session.profile;
-            final boolean translating = profile != null && profile.getDetails() != null && (selectedItemPosition == null || !selectedItemPosition) && session.profile.getDetails().isHidden()
-                    || selectedItemPosition != null && selectedItemPosition && session.profile.getDetails().isActive();
+            final ProfileBundle2 profile = session.messages;
+            final boolean translating = profile != null && profile.getDetails() != null && (selectedItemPosition == null || !selectedItemPosition) && session.messages.getDetails().isHidden()
+                    || selectedItemPosition != null && selectedItemPosition && session.messages.getDetails().isActive();
             final HashMap languageNameToCode = new HashMap();
             this.languageNameToCode = languageNameToCode;
             final ArrayList languageNames = new ArrayList();
@@ -441,28 +441,28 @@ public final class TranslationPanel implements ResultListener
      * selection unchanged. A given side hides the opposite label.
      */
     public final void restoreSelections(final Boolean side) {
-        final ActionClickListener session = this.session;
-        if (session.profile != null) {
-            if (session.profile.getDetails() == null || AppUtils.isEmpty(session.profile.getDetails().getName()) || AppUtils.isEmpty(session.profile.getDetails().getLabel())) {
+        final MessageListController session = this.session;
+        if (session.messages != null) {
+            if (session.messages.getDetails() == null || AppUtils.isEmpty(session.messages.getDetails().getName()) || AppUtils.isEmpty(session.messages.getDetails().getLabel())) {
                 this.getOrCreateSettings(true, false);
             }
-            if (session.profile.getDetails() != null) {
-                final int languageIndex = this.findLanguageIndex(session.profile.getDetails().getName());
-                final int languageIndex2 = this.findLanguageIndex(session.profile.getDetails().getLabel());
+            if (session.messages.getDetails() != null) {
+                final int languageIndex = this.findLanguageIndex(session.messages.getDetails().getName());
+                final int languageIndex2 = this.findLanguageIndex(session.messages.getDetails().getLabel());
                 if (languageIndex != -1) {
                     this.fromSpinner.setSelection(languageIndex);
                 }
                 if (languageIndex2 != -1) {
                     this.toSpinner.setSelection(languageIndex2);
                 }
-                this.fromTranslateBox.setChecked(session.profile.getDetails().isActive());
-                this.fromKeepOriginalBox.setChecked(session.profile.getDetails().isVerified());
-                this.toTranslateBox.setChecked(session.profile.getDetails().isHidden());
-                this.toKeepOriginalBox.setChecked(session.profile.getDetails().isPinned());
-                final String languageName = this.findLanguageName(session.profile.getDetails().getName());
+                this.fromTranslateBox.setChecked(session.messages.getDetails().isActive());
+                this.fromKeepOriginalBox.setChecked(session.messages.getDetails().isVerified());
+                this.toTranslateBox.setChecked(session.messages.getDetails().isHidden());
+                this.toKeepOriginalBox.setChecked(session.messages.getDetails().isPinned());
+                final String languageName = this.findLanguageName(session.messages.getDetails().getName());
                 final TextView fromLanguageText = this.fromLanguageText;
                 fromLanguageText.setText((CharSequence) languageName);
-                final String languageName2 = this.findLanguageName(session.profile.getDetails().getLabel());
+                final String languageName2 = this.findLanguageName(session.messages.getDetails().getLabel());
                 final TextView toLanguageText = this.toLanguageText;
                 toLanguageText.setText((CharSequence) languageName2);
                 if (side != null) {
@@ -484,14 +484,14 @@ public final class TranslationPanel implements ResultListener
      * other hosts send request 30 and finish in onPostExecute.
      */
     public final void submitSettings() {
-        final ActionClickListener session = this.session;
-        if (session.profile != null) {
-            if (session.profile.getDetails() != null) {
+        final MessageListController session = this.session;
+        if (session.messages != null) {
+            if (session.messages.getDetails() != null) {
                 final Boolean toggleState = this.getToggleState();
                 final BaseActivity activityHost = this.activityHost;
-                if (toggleState == null && session.profile.getDetails().isHidden() && session.profile.getDetails().getName() != null && session.profile.getDetails().getName().equals(session.profile.getDetails().getLabel())) {
-                    session.profile.getDetails().setActive(false);
-                    session.profile.getDetails().setHidden(false);
+                if (toggleState == null && session.messages.getDetails().isHidden() && session.messages.getDetails().getName() != null && session.messages.getDetails().getName().equals(session.messages.getDetails().getLabel())) {
+                    session.messages.getDetails().setActive(false);
+                    session.messages.getDetails().setHidden(false);
                     activityHost.showMsg(AppUtils.getString(2131952277), 2000, 48);
                 }
                 else {
@@ -499,14 +499,14 @@ public final class TranslationPanel implements ResultListener
                     final boolean isChat = activityHost instanceof ChatActivity;
                     final boolean secondPerson = this.isSecondPerson;
                     if (!secondPerson) {
-                        SyncManager.getInstance().storeMatchesForChat(session.profile.getDetails().getOwnerId(), session.profile, isChat && ((ChatActivity)activityHost).isGroup(), true);
+                        SyncManager.getInstance().storeMatchesForChat(session.messages.getDetails().getOwnerId(), session.messages, isChat && ((ChatActivity)activityHost).isGroup(), true);
                     }
                     if (isLiveBroadcast) {
                         this.updateHeaderIcon();
                         // Toast when the visible side's translate flag is off: active when only
                         // the from side is shown, hidden otherwise. Otherwise a message is shown,
                         // briefer for the second person.
-                        if ((toggleState != null && toggleState || !session.profile.getDetails().isHidden()) && (toggleState == null || !toggleState || !session.profile.getDetails().isActive())) {
+                        if ((toggleState != null && toggleState || !session.messages.getDetails().isHidden()) && (toggleState == null || !toggleState || !session.messages.getDetails().isActive())) {
                             activityHost.showToast(AppUtils.getString(2131952278));
                         }
                         else {
@@ -524,23 +524,23 @@ public final class TranslationPanel implements ResultListener
     @Override
     public void onPostExecute(final MainActivity mainActivity, final int requestCode, final ItemPayload itemPayload) throws JSONException {
         final boolean secondPerson = this.isSecondPerson;
-        final ActionClickListener session = this.session;
+        final MessageListController session = this.session;
         if (requestCode == 30) {
             if (!itemPayload.isEnabled()) {
                 mainActivity.showToast(AppUtils.getString(2131952280));
                 return;
             }
-            session.profile.setDetails(HandlerHolder.parseTranslationPair(itemPayload.getExtras().getJSONObject("data")));
+            session.messages.setDetails(HandlerHolder.parseTranslationPair(itemPayload.getExtras().getJSONObject("data")));
             this.updateHeaderIcon();
             final BaseActivity activityHost = this.activityHost;
-            if (session.profile.getDetails().isHidden()) {
+            if (session.messages.getDetails().isHidden()) {
                 activityHost.showMsg(AppUtils.getString(2131952279), 2000, 48);
             }
             else {
                 activityHost.showToast(AppUtils.getString(2131952278));
             }
-            if (session.profile.getDetails() != null) {
-                ((MainActivity) TaskHandler.getInstance().context).getWebSocket().sendSimpleMessage(session.profile.getDetails().getOwnerId(), null, 101);
+            if (session.messages.getDetails() != null) {
+                ((MainActivity) TaskHandler.getInstance().context).getWebSocket().sendSimpleMessage(session.messages.getDetails().getOwnerId(), null, 101);
             }
         }
         else if (requestCode == 31 || requestCode == 78) {
@@ -589,7 +589,7 @@ public final class TranslationPanel implements ResultListener
                         // The keep-original flag of the visible side decides whether the original
                         // is appended. verified is used when only the from side is shown, pinned
                         // otherwise.
-                        if ((toggleState == null || !toggleState) && session.profile.getDetails().isPinned() || toggleState != null && toggleState && session.profile.getDetails().isVerified()) {
+                        if ((toggleState == null || !toggleState) && session.messages.getDetails().isPinned() || toggleState != null && toggleState && session.messages.getDetails().isVerified()) {
                             translated = formatTranslatedText(translated, original, member != null);
                         }
                         if (post != null) {
@@ -708,8 +708,8 @@ public final class TranslationPanel implements ResultListener
     public final void translateMessage(final ChatOverlayPanel resultListener, final String text, final Member member, final String tag) {
         this.resultListener = resultListener;
         final boolean secondPerson = this.isSecondPerson;
-        final ActionClickListener session = this.session;
-        final String translateUrl = buildTranslateUrl(text, secondPerson ? session.profile.getDetails().getName() : session.profile.getDetails().getLabel());
+        final MessageListController session = this.session;
+        final String translateUrl = buildTranslateUrl(text, secondPerson ? session.messages.getDetails().getName() : session.messages.getDetails().getLabel());
         if (translateUrl != null) {
             ((ImageLoader) MainActivity.appState.imageLoader).execute(this, 31, false, translateUrl, member, tag, text);
         }
