@@ -1,7 +1,10 @@
 package net.midezo.yasea;
 
 /**
- * Operations on a running stream that the publisher calls back into the app.
+ * Told how an operation on the running stream (such as switching to audio only) ended.
  */
 public interface IStreamOperation {
+    void onSuccesfull(Object... data);
+
+    void onFailed(Object... data);
 }
