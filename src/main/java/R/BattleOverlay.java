@@ -178,13 +178,13 @@ public final class BattleOverlay {
             return;
         }
         try {
-            bindPlayerAvatars(state, state.leftPlayers, true);
-            bindPlayerAvatars(state, state.rightPlayers, false);
+            bindPlayerAvatars(state, state.selfSenders, true);
+            bindPlayerAvatars(state, state.guestSenders, false);
 
             TextView leftScore = this.battleView.findViewById(R.id.left_score);
             TextView rightScore = this.battleView.findViewById(R.id.right_score);
-            leftScore.setText(String.valueOf(state.leftPoints));
-            rightScore.setText(String.valueOf(state.rightPoints));
+            leftScore.setText(String.valueOf(state.selfDiamonds));
+            rightScore.setText(String.valueOf(state.guestDiamonds));
             animateText(leftScore, 1, null);
             animateText(rightScore, 1, null);
 
@@ -536,7 +536,7 @@ public final class BattleOverlay {
         // For example, a 1080 screen with a 120 separator gives sideWidth 480, so the bars share
         // 960.
         int sideWidth = (screen.x - centerBar.getLayoutParams().width) / 2;
-        int total = state.leftPoints + state.rightPoints;
+        int total = state.selfDiamonds + state.guestDiamonds;
 
         // Zero total points leaves the bars unchanged.
         if (total > 0) {
@@ -545,7 +545,7 @@ public final class BattleOverlay {
 
             // For 10 to 90 points, the left share of 960 is 96. That is under the 216 minimum, so
             // left becomes 216 and right 744.
-            int leftWidth = Math.round((((float) (sideWidth * 2)) * state.leftPoints) / total);
+            int leftWidth = Math.round((((float) (sideWidth * 2)) * state.selfDiamonds) / total);
             int rightWidth = screen.x - centerBar.getLayoutParams().width;
             rightWidth -= leftWidth;
 

@@ -859,32 +859,32 @@ public abstract class ChatOverlayPanel {
 
 				if (((LiveRoom) controller.model).getHostId().equals(giftReceiver)) {
 					TimerState round = (TimerState) controller.round;
-					round.hostGiftCount += qty;
-					round.hostGiftPoints = giftCost * qty + round.hostGiftPoints;
+					round.selfGiftCount += qty;
+					round.selfDiamonds = giftCost * qty + round.selfDiamonds;
 
-					if (round.hostGifts == null) {
-						round.hostGifts = new ArrayList<>();
+					if (round.selfSenders == null) {
+						round.selfSenders = new ArrayList<>();
 					}
 
-					((TimerState) controller.round).hostGifts.add(member);
+					((TimerState) controller.round).selfSenders.add(member);
 
 					// keep only the last three gifts
-					if (((TimerState) controller.round).hostGifts.size() > 3) {
-						((TimerState) controller.round).hostGifts.remove(0);
+					if (((TimerState) controller.round).selfSenders.size() > 3) {
+						((TimerState) controller.round).selfSenders.remove(0);
 					}
 				} else {
 					TimerState round = (TimerState) controller.round;
 					round.guestGiftCount += qty;
-					round.guestGiftPoints = giftCost * qty + round.guestGiftPoints;
+					round.guestDiamonds = giftCost * qty + round.guestDiamonds;
 
-					if (round.guestGifts == null) {
-						round.guestGifts = new ArrayList<>();
+					if (round.guestSenders == null) {
+						round.guestSenders = new ArrayList<>();
 					}
 
-					((TimerState) controller.round).guestGifts.add(member);
+					((TimerState) controller.round).guestSenders.add(member);
 
-					if (((TimerState) controller.round).guestGifts.size() > 3) {
-						((TimerState) controller.round).guestGifts.remove(0);
+					if (((TimerState) controller.round).guestSenders.size() > 3) {
+						((TimerState) controller.round).guestSenders.remove(0);
 					}
 				}
 

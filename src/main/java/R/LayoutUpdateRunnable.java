@@ -100,7 +100,7 @@ public final class LayoutUpdateRunnable implements Runnable {
                             // detached from the target's seat view.
                             if (!liveVideoBroadcastActivity.released) {
                                 ((StyledPlayerView) liveVideoBroadcastActivity.findViewById(R.id.vBroadcastVideo)).setPlayer(null);
-                                if (((BroadcastSeatManager) liveVideoBroadcastActivity.screen.getInteractiveLayer()).seatsEnabled) {
+                                if (((BroadcastSeatManager) liveVideoBroadcastActivity.screen.getInteractiveLayer()).enabled) {
                                     StreamSession interactiveLayer = liveVideoBroadcastActivity.screen.getInteractiveLayer();
                                     // Not being host here means the first condition held, so
                                     // liveItem and its target are non-null.

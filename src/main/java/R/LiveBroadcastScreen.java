@@ -19,6 +19,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.PopupMenu;
 
+import app.broadcast.seats.BroadcastSeatManager;
+import app.broadcast.seats.StreamSession;
 import app.capture.LiveGiftAnimator;
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
@@ -142,6 +144,7 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
     public View footerLayout;
     public View inviteLayout;
     public View menuView;
+    public View rootView;
     public View settingsView;
     public Object countdownTimer;
     public PopupMenu optionsMenu;
@@ -178,8 +181,8 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
     public ReactionOverlay commentHelper;
     public BroadcastPanelHolder bottomPanelController;
     public LiveAnnouncementView badgeHelper;
-    public Object seatManager;
-    public Object interactiveLayer;
+    // The seats layer (a BroadcastSeatManager), handed out under both accessors' names.
+    public StreamSession seatManager;
     public Object animationPanel;
     public Object streamTimer;
 
@@ -230,6 +233,11 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
             likeCount = room.getLikeCount();
         }
         session = AppSession.instance.currentUser;
+        if (activity != null) {
+            rootView = activity.findViewById(android.R.id.content);
+            // The seats layer needs room and activity, which the activity sets before this call.
+            seatManager = new BroadcastSeatManager(activity, this);
+        }
         // The chat panel reads its helpers under its own names; the activity sets them here first.
         chatService = chatCommandHandler;
         messageStore = giftAnimator;
@@ -302,8 +310,9 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
 
     // ---- accessors of the panels --------------------------------------------------------------
 
-    public Object getSeatManager() { return seatManager; }
-    public Object getInteractiveLayer() { return interactiveLayer; }
+    public StreamSession getSeatManager() { return seatManager; }
+    public StreamSession getInteractiveLayer() { return seatManager; }
+    public StreamSession getStreamSession() { return seatManager; }
     public Object getAnimationPanel() { return animationPanel; }
     public FaceEffectPanel getFaceEffectPanel() { return faceEffectPanel; }
     public WordGameBase getGamePanel() { return gamePanel; }

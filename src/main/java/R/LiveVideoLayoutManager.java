@@ -240,7 +240,7 @@ public final class LiveVideoLayoutManager implements ResultListener {
         AppCompatActivity activity = manager.activity;
         try {
             // The check applies only outside the seat layout.
-            if (!((BroadcastSeatManager) controller.getInteractiveLayer()).seatsEnabled) {
+            if (!((BroadcastSeatManager) controller.getInteractiveLayer()).enabled) {
                 View hostView = activity.findViewById(2131362715);
                 View localView = activity.findViewById(2131362849);
                 View guestView1 = activity.findViewById(2131362709);
@@ -320,7 +320,7 @@ public final class LiveVideoLayoutManager implements ResultListener {
             // A joining viewer sees the local camera full screen with the host as a tile, or alone
             // in the seat layout. The owner hides the local view.
             if (!isOwner) {
-                if (!((BroadcastSeatManager) broadcastManager.getInteractiveLayer()).seatsEnabled) {
+                if (!((BroadcastSeatManager) broadcastManager.getInteractiveLayer()).enabled) {
                     manager.swapViews(2131362849, 2131362715, false);
                 } else {
                     View seatsLayout = ((BroadcastSeatManager) broadcastManager.getInteractiveLayer()).seatsLayout;
@@ -620,7 +620,7 @@ public final class LiveVideoLayoutManager implements ResultListener {
                 // Removing by host id before the add keeps at most one entry per user.
                 removeParticipant(room.getHostId());
                 this.participants.add(room);
-                if (!((BroadcastSeatManager) controller.getInteractiveLayer()).seatsEnabled) {
+                if (!((BroadcastSeatManager) controller.getInteractiveLayer()).enabled) {
                     // Up to three guests are kept while chat is active and next-match is off,
                     // otherwise one. trimParticipants then drops the oldest beyond that.
                     int maxParticipants;
@@ -959,7 +959,7 @@ public final class LiveVideoLayoutManager implements ResultListener {
         LiveBroadcastScreen broadcastManager = this.controller;
         boolean selfIsHost;
         try {
-            if (((BroadcastSeatManager) broadcastManager.getInteractiveLayer()).seatsEnabled) {
+            if (((BroadcastSeatManager) broadcastManager.getInteractiveLayer()).enabled) {
                 return;
             }
             hideTileViews();
@@ -1583,7 +1583,7 @@ public final class LiveVideoLayoutManager implements ResultListener {
         LiveBroadcastScreen broadcastManager = this.controller;
         try {
             if (tileList != null && tileList.size() > 0
-                    && !((BroadcastSeatManager) broadcastManager.getInteractiveLayer()).seatsEnabled
+                    && !((BroadcastSeatManager) broadcastManager.getInteractiveLayer()).enabled
                     && !((BroadcastSeatManager) broadcastManager.getInteractiveLayer()).hidingSeats) {
                 // stackTop is static, so every instance sees the value from the last rebuild.
                 stackTop = computeTopOffset();
@@ -1819,7 +1819,7 @@ public final class LiveVideoLayoutManager implements ResultListener {
             if (!hideMessage) {
                 broadcastManager.postMessage(member, true, false);
             }
-            if (((BroadcastSeatManager) broadcastManager.getInteractiveLayer()).seatsEnabled) {
+            if (((BroadcastSeatManager) broadcastManager.getInteractiveLayer()).enabled) {
                 StreamSession interactiveLayer = broadcastManager.getInteractiveLayer();
                 // A self change uses the room host's id. A non-numeric jProfileId throws and is
                 // logged.
@@ -1937,7 +1937,7 @@ public final class LiveVideoLayoutManager implements ResultListener {
                         if (controller.nextMatchController.isEnabled()) {
                             controller.nextMatchController.removeMember(userId);
                         }
-                        if (((BroadcastSeatManager) controller.getInteractiveLayer()).seatsEnabled) {
+                        if (((BroadcastSeatManager) controller.getInteractiveLayer()).enabled) {
                             ((BroadcastSeatManager) controller.getInteractiveLayer()).removeSeatUser(userId);
                         }
                         if (!controller.getChatController().isActive() && !keepChat) {
@@ -2101,7 +2101,7 @@ public final class LiveVideoLayoutManager implements ResultListener {
         if (params == null) {
             params = "";
         }
-        if (((BroadcastSeatManager) broadcastManager.getInteractiveLayer()).seatsEnabled) {
+        if (((BroadcastSeatManager) broadcastManager.getInteractiveLayer()).enabled) {
             BroadcastSeatManager seatManager = (BroadcastSeatManager) broadcastManager.getInteractiveLayer();
             // Appends co_muted (true while transitioning or with the microphone muted) and
             // co_fmuted. onParticipantJoined reads these same tags.

@@ -164,7 +164,7 @@ public final class PreviewOverlay {
                     // With seats enabled, video goes to the seat holder for the controller's slot.
                     // It falls back to smallVideoContainer when there is no holder or the holder
                     // is empty.
-                    if (((BroadcastSeatManager) live.screen.getInteractiveLayer()).seatsEnabled) {
+                    if (((BroadcastSeatManager) live.screen.getInteractiveLayer()).enabled) {
                         StreamSession session = live.screen.getInteractiveLayer();
                         ItemViewHolder holder = ((BroadcastSeatManager) session)
                                 .seatRenderer.findViewHolder(activeController.currentSlot.position);

@@ -273,7 +273,7 @@ public final class VideoRendererRegistry {
 
 			// With seats enabled, a positive getFrameRate or getKeyInterval replaces width or
 			// height directly. Otherwise the preview is halved, e.g. 1280x720 becomes 640x360.
-			if (((BroadcastSeatManager) getBroadcastActivity().controller.getSeatManager()).seatsEnabled) {
+			if (((BroadcastSeatManager) getBroadcastActivity().controller.getSeatManager()).enabled) {
 				multiplier = 2;
 				if (streamConfig.getFrameRate() > 0) {
 					frameWidth = streamConfig.getFrameRate();

@@ -279,7 +279,7 @@ public final class ParticipantGrid {
                 parent.setVisibility(View.VISIBLE);
                 stream.setVisibility(visible ? View.VISIBLE : View.GONE);
                 // The publisher config is reapplied after every move, and follows seatsEnabled.
-                updateStreamConfig(this.presenter.seatsEnabled);
+                updateStreamConfig(this.presenter.enabled);
             }
         }
     }
