@@ -44,7 +44,7 @@ import app.media.ProgressReporter;
 import app.media2.ClickHandler2;
 import app.callback.CallbackRouter;
 import app.callback.ActionCallback;
-import app.callback.ImageLoader;
+import app.storage.ImageLoader;
 import app.audiomix.StoryPlayer;
 import app.billing.Entry;
 import app.ui4.LoadCallback;

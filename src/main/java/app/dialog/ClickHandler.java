@@ -39,7 +39,7 @@ import app.gifts.LevelManager;
 
 import app.customgame.CustomLevelDialog;
 
-import app.callback.ImageLoader;
+import app.storage.ImageLoader;
 
 import app.streaming.mux.TaskHandler;
 

@@ -6,7 +6,7 @@ import app.deviceinfo.DeviceInfo2;
 import app.dialog.ButtonActionListener;
 import app.dialog.PositiveClickListener;
 import app.gifts.PlaceholderClickListener;
-import app.callback.ImageLoader;
+import app.storage.ImageLoader;
 import app.streaming.mux.TaskHandler;
 import app.ui4.ActivityTracker;
 import app.ui4.AppSession;

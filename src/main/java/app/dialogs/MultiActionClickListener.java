@@ -5,7 +5,7 @@ import app.audiomix.AudioMixEditor;
 import config2.AppConfig;
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
-import app.callback.ImageLoader;
+import app.storage.ImageLoader;
 import app.streaming.mux.TaskHandler;
 import app.ui4.AppSession;
 import app.ui4.CoinDialogs;

@@ -12,7 +12,7 @@ import app.deviceinfo.CrashReporter;
 import app.deviceinfo.VersusRoundController;
 import app.gifts.PurchaseCallback;
 import app.net2.ResultListener;
-import app.callback.ImageLoader;
+import app.storage.ImageLoader;
 import app.streaming.mux.TaskHandler;
 import app.ui.MessageListController;
 import app.ui4.AppSession;

@@ -98,7 +98,7 @@ public final class DialogConfirmListener implements DialogInterface.OnClickListe
                 try {
                     // The text is stored on the login activity and also sent. The dialog closes
                     // only if both steps succeed.
-                    editDialogClickListener.loginActivity.inputText = appCompatEditText.getText().toString();
+                    editDialogClickListener.loginActivity.lastEmail = appCompatEditText.getText().toString();
                     ((ImageLoader) MainActivity.appState.activityRef).execute(editDialogClickListener.dialogActivity, 6, true, appCompatEditText.getText().toString());
                     dialogInterface.dismiss();
                 } catch (final Throwable throwable) {

@@ -22,9 +22,9 @@ import app.deviceinfo.CrashReporter;
 import app.deviceinfo.DeviceInfo2;
 import app.deviceinfo.IntegrityChecker;
 import app.deviceinfo.LocationCache;
-import app.deviceinfo.ServiceRegistry;
+import app.deviceinfo.VersusRoundController;
 import app.deviceinfo.ViewHelper;
-import app.deviceinfo.WindowUtils;
+import common.ThemeHelper;
 import app.net2.ResultListener;
 import app.storage.ImageLoader;
 import app.streaming.mux.TaskHandler;
@@ -114,12 +114,12 @@ public class LoginActivity extends BaseActivity
 			
 			helpView.setOnClickListener(new LoginClickListener(this, 3));
 
-			ServiceRegistry services = MainActivity.services;
-			if(services.preferences != null) {
-				boolean autoLogin = !"false".equals(((ImageLoader) services.preferences).getValue("AUTO_LOGIN"));
+			VersusRoundController services = MainActivity.appState;
+			if(services.callback != null) {
+				boolean autoLogin = !"false".equals(((ImageLoader) services.callback).getValue("AUTO_LOGIN"));
 				if(autoLogin) {
-					this.emailField.setText(((ImageLoader) services.preferences).getValue("USER_NAME"));
-					this.passwordField.setText(((ImageLoader) services.preferences).getValue("PASSWORD"));
+					this.emailField.setText(((ImageLoader) services.callback).getValue("USER_NAME"));
+					this.passwordField.setText(((ImageLoader) services.callback).getValue("PASSWORD"));
 
 					if(this.emailField.getText() != null) {
 						lastEmail = this.emailField.getText().toString();
@@ -162,9 +162,9 @@ public class LoginActivity extends BaseActivity
 					&& getIntent().getExtras().getBoolean("hasMultipleAccounts", false)) {
 
 				// present account picker dialog:
-				LoginManager loginService = (LoginManager) services.loginManager;
+				LoginManager loginService = (LoginManager) services.host;
 				try {
-					new ProfileSelectDialog().showAccounts(loginService.accounts);
+					new ProfileSelectDialog().showItemPicker(loginService.accounts);
 				} catch (Exception e) {
 					CrashReporter.instance.logError(e, true);
 				}
@@ -179,7 +179,7 @@ public class LoginActivity extends BaseActivity
 
 			// add top padding when edge to edge is active
 			View rootView = findViewById(R.id.scrollView2);
-			if (WindowUtils.isEdgeToEdge()) {
+			if (ThemeHelper.isEnabled()) {
 				rootView.setPadding(rootView.getPaddingLeft(), rootView.getPaddingTop() + AppUtils.getStatusBarHeight(ApplicationExt.getInstance().getApplicationContext()), rootView.getPaddingRight(), rootView.getPaddingBottom());
 			}
 		} catch (Throwable e) {
@@ -192,9 +192,9 @@ public class LoginActivity extends BaseActivity
 			SecureConfigReader task = new SecureConfigReader();
 			ActivityCallbackDispatcher callback = new ActivityCallbackDispatcher(this, 4);
 			try {
-				task.enabled = true;
-				task.activity = this;
-				task.callback = callback;
+				task.ready = true;
+				task.host = this;
+				task.target = callback;
 
 				View googleLoginLayout = (View)this.findViewById(R.id.google_login);
 				googleLoginLayout.setVisibility(View.VISIBLE); 
@@ -384,7 +384,7 @@ public class LoginActivity extends BaseActivity
 				username,
 				password2);
 		
-		IntegrityChecker.instance.requestIntegrityCheck(this, site, username, initSession, callback);
+		IntegrityChecker.INSTANCE.requestIntegrityCheck(this, site, username, initSession, callback);
 	}
 
 	@SuppressWarnings("unchecked")

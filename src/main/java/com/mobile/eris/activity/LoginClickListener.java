@@ -24,7 +24,7 @@ public final class LoginClickListener implements View.OnClickListener {
         switch (this.action) {
             case 0:
                 try {
-                    this.activity.attemptLogin();
+                    this.activity.submitLogin();
                     return;
                 } catch (Throwable th) {
                     CrashReporter.instance.logError(th, true);

@@ -20,7 +20,7 @@ import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.DateUtils;
 import app.deviceinfo.DeviceInfo2;
-import app.deviceinfo.NotificationHandler;
+import app.deviceinfo.LocationCache;
 import app.deviceinfo.SyncManager;
 import app.deviceinfo.UiUtils;
 import app.deviceinfo.VersusRoundController;
@@ -36,13 +36,13 @@ import R.StreamTabController;
 import app.streaming.mux.TaskHandler;
 import app.ui.StickerManager;
 import app.ui2.StoryManager;
-import app.ui2.StoryScreen;
+import app.ui2.StoryFeedLoader;
 import app.ui4.ActionDispatcher;
 import app.ui4.ActivityTracker;
 import app.ui4.AppSession;
 import app.ui4.LoginManager;
 import app.ui4.ServerConfigHandler;
-import app.ui4.PushRegistration;
+import app.ui4.ScrollPostRunnable;
 import app.ui4.MultiSelectController;
 
 import com.bumptech.glide.Glide;
@@ -185,7 +185,7 @@ public class MainActivity extends DrawerBaseActivity {
 
         SyncManager syncManager = SyncManager.getInstance();
         Context applicationContext = ApplicationExt.getInstance().getApplicationContext();
-        ((NotificationHandler) syncManager.preferences).getNotificationCount(applicationContext);
+        ((LocationCache) syncManager.storage).initCache(applicationContext);
 
         if(AppSession.instance.currentUser != null)
         {
@@ -266,7 +266,7 @@ public class MainActivity extends DrawerBaseActivity {
             NotificationHelper.INSTANCE.handleNotificationIntent(this);
 
 
-            PushRegistration registration = PushRegistration.instance;
+            ScrollPostRunnable registration = ScrollPostRunnable.INSTANCE;
 
             try {
 
@@ -279,7 +279,7 @@ public class MainActivity extends DrawerBaseActivity {
                 int numberOfReloads = loginTimesStr != null ? Integer.parseInt(loginTimesStr) : 0;
 
                 //Retrieve FCM token if not registered yet or on every 8th login
-                if (!"true".equals(appearance.getValue(PushRegistration.registeredKey())) || numberOfReloads % 8 == 0) {
+                if (!"true".equals(appearance.getValue(ScrollPostRunnable.registeredKey())) || numberOfReloads % 8 == 0) {
                     GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.getInstance();
                     // Without Play services reporting SUCCESS, the token request is skipped
                     // silently.
@@ -344,7 +344,7 @@ public class MainActivity extends DrawerBaseActivity {
     }
     
     /**
-     * The old socket gets b() and is cleared before the new one is stored, so two sockets are
+     * The old socket is disconnected and cleared before the new one is stored, so two sockets are
      * never held together. The two try blocks are separate so that a failure on the old socket
      * still lets the new one be installed and the timers started.
      */
@@ -352,7 +352,7 @@ public class MainActivity extends DrawerBaseActivity {
         try {
             WebSocket webSocket2 = this.socket;
             if (webSocket2 != null) {
-                webSocket2.b();
+                webSocket2.disconnect();
                 this.socket = null;
             }
         } catch (Exception e) {
@@ -361,7 +361,7 @@ public class MainActivity extends DrawerBaseActivity {
         try {
             this.socket = webSocket;
             ((GameHandler) appState.model).startTimers();
-            this.socket.a(null);
+            this.socket.connect(null);
         } catch (Exception e2) {
             CrashReporter.instance.logError(e2, true);
         }
@@ -390,7 +390,7 @@ public class MainActivity extends DrawerBaseActivity {
             }
             WebSocket webSocket = this.socket;
             if (webSocket != null) {
-                webSocket.b();
+                webSocket.disconnect();
                 this.socket = null;
             }
         } catch (Exception e2) {
@@ -416,7 +416,7 @@ public class MainActivity extends DrawerBaseActivity {
                     Bundle bundle = data.getExtras();
                     String string = bundle.getString("source");
                     if (!AppUtils.isEmpty(string) && ImageLoader.getInstance().storyListener != null) {
-                        ((StoryScreen) ImageLoader.getInstance().storyListener).onStoryDeleted(data);
+                        ((StoryFeedLoader) ImageLoader.getInstance().storyListener).onStoryDeleted(data);
                     }
                 }
             }

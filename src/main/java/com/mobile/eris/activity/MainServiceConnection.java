@@ -35,7 +35,7 @@ public final class MainServiceConnection implements ServiceConnection {
 
             WebSocket socket = localBinder.socket;
 
-            activity.attachSocket(socket);
+            activity.setWebSocket(socket);
         } catch (Exception ex) {
             CrashReporter.instance.logError(ex, true);
         }

@@ -34,7 +34,7 @@ public final class MediaCallControlClickListener implements View.OnClickListener
             case 0: {
                 // the tag holds the state the track gets on the next click
                 try {
-                    CallConnection _connection = _owner.callSession.connection;
+                    CallConnection _connection = _owner.callSession.callSession;
                     // The view tag must already hold a Boolean. A missing tag fails unboxing, and
                     // the error is only logged.
                     Boolean tag = (Boolean) _view.getTag();

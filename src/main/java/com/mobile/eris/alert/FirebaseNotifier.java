@@ -15,7 +15,7 @@ import app.storage.ImageLoader;
 
 import app.effect.DialogController;
 
-import ui4.ScrollPostRunnable;
+import app.ui4.ScrollPostRunnable;
 
 /**
  * Handles incoming push messages. Only the data payload drives what is shown; a notification

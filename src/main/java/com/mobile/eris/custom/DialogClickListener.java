@@ -9,7 +9,7 @@ import androidx.appcompat.app.AlertDialog;
 import app.deviceinfo.CrashReporter;
 import app.streaming.mux.TaskHandler;
 import handlers.ActionHandler;
-import app.callback.ImageLoader;
+import app.storage.ImageLoader;
 import app.ui4.ActivityTracker;
 
 import com.mobile.eris.activity.BaseActivity;

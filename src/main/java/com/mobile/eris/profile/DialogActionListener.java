@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatDialog;
 
 import app.streaming.mux.TaskHandler;
 import app.ui4.GridPager;
-import app.callback.ImageLoader;
+import app.storage.ImageLoader;
 import app.deviceinfo.CrashReporter;
 
 import com.mobile.eris.activity.ChatActivity;

@@ -10,7 +10,7 @@ import com.mobile.eris.activity.MainActivity;
 import com.mobile.eris.custom.LabelWithCheckBox;
 
 import app.ui4.PrefsHolder;
-import app.callback.ImageLoader;
+import app.storage.ImageLoader;
 import R.AppCallbacks;
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;

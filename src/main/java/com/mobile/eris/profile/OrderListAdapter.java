@@ -9,7 +9,7 @@ import com.mobile.eris.activity.MainActivity;
 import com.mobile.eris.model.Order;
 
 import app.ui4.AdAwareAdapter;
-import app.callback.ImageLoader;
+import app.storage.ImageLoader;
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.DateUtils;

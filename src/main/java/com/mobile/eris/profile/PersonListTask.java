@@ -11,7 +11,7 @@ import app.deviceinfo.SyncManager;
 import app.deviceinfo.VersusRoundController;
 import app.net2.ResultListener;
 import app.permission.PermissionResultListener;
-import app.callback.ImageLoader;
+import app.storage.ImageLoader;
 import app.streaming.mux.TaskHandler;
 import app.ui2.StoryGroup;
 import app.ui2.StoryManager;

@@ -52,7 +52,7 @@ import app.live.overlay.ReactionOverlay;
 import app.net2.ResultListener;
 import app.parser.ModelParser;
 import app.request.RequestManager;
-import app.callback.ImageLoader;
+import app.storage.ImageLoader;
 import app.streaming.mux.TaskHandler;
 import app.text.StringConcat;
 import app.transform.ProfilePageTransformer;

@@ -6,9 +6,9 @@ import android.widget.TextView;
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.dialogs.MultiActionClickListener;
-import app.net2.ProfileActions;
+import com.mobile.eris.profile.ProfileActions;
 import R.ChatOverlayPanel;
-import app.callback.ImageLoader;
+import app.storage.ImageLoader;
 import app.ui4.AppSession;
 import app.ui4.CallbackListener;
 

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import androidx.appcompat.widget.PopupMenu;
 
-import app.callback.ImageLoader;
+import app.storage.ImageLoader;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.ViewHelper;
 

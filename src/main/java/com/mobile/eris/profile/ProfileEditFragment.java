@@ -24,7 +24,7 @@ import app.billing.DiscountBanner;
 import app.billing.GoogleBillingManager;
 import app.billing.PaymentManager;
 import app.gifts.PlaceholderClickListener;
-import app.callback.ImageLoader;
+import app.storage.ImageLoader;
 import app.ui2.TaskCallback;
 import payment.ui.WalletFragment;
 

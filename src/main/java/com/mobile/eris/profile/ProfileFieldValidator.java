@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.deviceinfo.AccountHelper;
 import app.deviceinfo.AppUtils;
-import app.callback.ImageLoader;
+import app.storage.ImageLoader;
 import app.streaming.mux.TaskHandler;
 import app.ui4.AppSession;
 

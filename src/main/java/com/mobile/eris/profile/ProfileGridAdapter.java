@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import imaging.ImageFetcher;
-import media.ImageLoader;
+import app.callback.ImageLoader;
 import app.ui4.AdAwareAdapter;
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;

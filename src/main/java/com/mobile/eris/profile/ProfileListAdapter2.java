@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import app.ui4.AdAwareAdapter;
 import app.ui4.AppSession;
-import app.callback.ImageLoader;
+import app.storage.ImageLoader;
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.DateUtils;

@@ -9,7 +9,7 @@ import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.DateUtils;
 import app.deviceinfo.ViewHelper;
-import app.callback.ImageLoader;
+import app.storage.ImageLoader;
 import app.ui4.AdAwareAdapter;
 
 import com.mobile.eris.activity.MainActivity;

@@ -15,7 +15,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 import app.streaming.mux.TaskHandler;
 import app.ui4.AppSession;
 import app.dialogs.MultiActionClickListener;
-import app.callback.ImageLoader;
+import app.storage.ImageLoader;
 import app.net2.ResultListener;
 import ui.AppAppearance;
 import app.deviceinfo.AppUtils;

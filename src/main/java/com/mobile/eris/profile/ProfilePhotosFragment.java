@@ -21,7 +21,7 @@ import app.deviceinfo.UiUtils;
 import app.deviceinfo.ViewHelper;
 import app.dialog.ClickHandler;
 import app.parser.ModelParser;
-import app.callback.ImageLoader;
+import app.storage.ImageLoader;
 import app.streaming.mux.TaskHandler;
 import app.text.StringBuilders;
 import app.ui.MediaListAdapter;

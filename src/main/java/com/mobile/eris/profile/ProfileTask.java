@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.live.overlay.ReactionOverlay;
-import app.callback.ImageLoader;
+import app.storage.ImageLoader;
 import app.streaming.mux.TaskHandler;
 
 import com.mobile.eris.activity.MainActivity;

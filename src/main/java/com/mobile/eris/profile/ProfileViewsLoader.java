@@ -4,7 +4,7 @@ import android.widget.GridView;
 
 import app.ui.ListAdapter;
 import json.ModelParser;
-import media.ImageLoader;
+import app.storage.ImageLoader;
 import app.net2.ResultListener;
 import app.dialogs.NotificationBadge;
 import app.streaming.mux.TaskHandler;
@@ -37,7 +37,7 @@ public final class ProfileViewsLoader extends GridPager implements ResultListene
         ImageLoader imageLoader = (ImageLoader) activity.appState.activityRef;
         int task = 13;
         // The third argument is false only for the first page.
-        imageLoader.requestData(this, task, this.pageNumber > 0);
+        imageLoader.execute(this, task, this.pageNumber > 0);
     }
 
     public final void initGrid(ImageLoader imageLoader) {

@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
-import app.callback.ImageLoader;
+import app.storage.ImageLoader;
 import app.streaming.mux.TaskHandler;
 import app.ui.MediaListAdapter;
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import R.AppCallbacks;
-import app.callback.ImageLoader;
+import app.storage.ImageLoader;
 import app.ui4.ActivityTracker;
 import app.ui4.AppSession;
 import app.ui4.PrefsHolder;

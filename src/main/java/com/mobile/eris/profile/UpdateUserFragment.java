@@ -35,7 +35,7 @@ import app.deviceinfo.SyncManager;
 import app.dialogs.DialogButtonListener;
 import app.json.HandlerHolder;
 import app.net2.ResultListener;
-import app.callback.ImageLoader;
+import app.storage.ImageLoader;
 import app.streaming.mux.TaskHandler;
 import app.ui4.ActivityTracker;
 import app.ui4.AppSession;

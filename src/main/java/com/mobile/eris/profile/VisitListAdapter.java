@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import media.ImageLoader;
+import app.callback.ImageLoader;
 import app.ui4.AdAwareAdapter;
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
