@@ -1,7 +1,7 @@
 package app.call2;
 
 /**
- * A remote participant's call session, kept by the renderer registry.
+ * A remote participant's call session, kept by the renderer registry under the participant's id.
  */
 public interface Channel {
 }
