@@ -26,8 +26,8 @@ import app.streaming.mux.TaskHandler;
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.DateUtils;
-import common.DeviceInfo;
-import common.DisplayUtils;
+import app.deviceinfo.DeviceInfo2;
+import common.ThemeHelper;
 import app.deviceinfo.IntegrityChecker;
 import app.deviceinfo.LocationCache;
 import app.deviceinfo.ViewHelper;
@@ -117,13 +117,13 @@ public class SignupActivity extends BaseActivity implements ResultListener {
 			// and take one String, or getMethod throws and the rest of onCreate is skipped.
 			Method method = SignupActivity.this.getClass().getMethod("setBirtDate", String.class);
 			// Default date offered by the birth date picker
-			Timestamp defaultDate = DateUtils.daysFromToday(-7200);
+			Timestamp defaultDate = DateUtils.addDays(-7200);
 			// 7200 days back is about 19.7 years before today.
-			pickerDialogs.initialDate = defaultDate;
-			pickerDialogs.callbackTarget = this;
-			pickerDialogs.callbackMethod = method;
-			pickerDialogs.restrictToPast = true;
-			pickerDialogs.spinnerMode = true;
+			pickerDialogs.selectedDate = defaultDate;
+			pickerDialogs.target = this;
+			pickerDialogs.callback = method;
+			pickerDialogs.adultRange = true;
+			pickerDialogs.showAgeNotice = true;
 			// With a null key listener the keyboard cannot type here, so the field is filled only
 			// through the date picker.
 			_birthDate.setKeyListener(null);
@@ -133,7 +133,7 @@ public class SignupActivity extends BaseActivity implements ResultListener {
 			loginBackBtn.setOnClickListener(new ClickDispatcher(this, loginBackBtn, 0));
 			ImageView logoImgView = (ImageView) findViewById(R.id.logoImage);
 			logoImgView.setImageDrawable(AppUtils.isLightBrand() ? ((MainActivity) TaskHandler.getInstance().context).getDrawable(R.drawable.brand_logo) : ((MainActivity) TaskHandler.getInstance().context).getDrawable(R.drawable.brand_logo_alt));
-			((MainActivity) TaskHandler.getInstance().context).refreshView();
+			((MainActivity) TaskHandler.getInstance().context).getClass();
 			LoginManager.updateAccountHint(this, null);
 			updateGenderIcons();
 			ViewHelper.underlineText(_loginLink);
@@ -153,7 +153,7 @@ public class SignupActivity extends BaseActivity implements ResultListener {
 			final Point size = AppUtils.getScreenSize();
 			loginDecorImage.setLayoutParams(new RelativeLayout.LayoutParams(size.x, size.y));
 			View root = findViewById(R.id.signup_layout);
-			if (DisplayUtils.hasTranslucentStatusBar()) {
+			if (ThemeHelper.isEnabled()) {
 				// The status bar height is added to the top padding so content does not sit under
 				// a translucent status bar. Running this twice would add it twice.
 				root.setPadding(root.getPaddingLeft(), root.getPaddingTop() + AppUtils.getStatusBarHeight(ApplicationExt.getInstance().getApplicationContext()), root.getPaddingRight(), root.getPaddingBottom());
@@ -214,7 +214,7 @@ public class SignupActivity extends BaseActivity implements ResultListener {
 			requestBuilder.append(ApplicationExt.getInstance().languageCode);
 			requestBuilder.append("&site=");
 			com.huawei.hms.activity.a_2.j(R.string.service_site, new Object[0], requestBuilder, "&deviceId2=");
-			DeviceInfo deviceExtras = DeviceInfo.instance;
+			DeviceInfo2 deviceExtras = DeviceInfo2.instance;
 			requestBuilder.append(deviceExtras.deviceId2).append("&deviceId3=");
 			requestBuilder.append(deviceExtras.deviceId3).append("&deviceId4=");
 			requestBuilder.append(deviceExtras.deviceId4).append("&aiNotEm=");
