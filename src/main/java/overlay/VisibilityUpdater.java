@@ -48,7 +48,7 @@ public final class VisibilityUpdater implements Runnable {
                 } catch (Exception e) {
                     // Failures are logged with false and end the resize, so grid may stay resized
                     // while target is not.
-                    CrashReporter.instance.logException(e, false);
+                    CrashReporter.instance.logError(e, false);
                     return;
                 }
             }
@@ -65,7 +65,7 @@ public final class VisibilityUpdater implements Runnable {
                     target.setLayoutParams(target.getLayoutParams());
                     return;
                 } catch (Exception e) {
-                    CrashReporter.instance.logException(e, false);
+                    CrashReporter.instance.logError(e, false);
                     return;
                 }
             }

@@ -84,7 +84,7 @@ public final class BubbleAnimator {
 
             animateViewTo(viewChecked, origin, destination, 400, new DecelerateInterpolator(), arrivalCallback);
         } catch (Exception e) {
-            CrashReporter.logError(e, true);
+            CrashReporter.instance.logError(e, true);
             callback.onEvent(holder);
         }
     }
@@ -152,7 +152,7 @@ public final class BubbleAnimator {
                 }
             }
         } catch (Exception e) {
-            CrashReporter.logError(e, true);
+            CrashReporter.instance.logError(e, true);
             callback.onEvent(null);
         }
     }
@@ -215,7 +215,7 @@ public final class BubbleAnimator {
             // below do not overwrite it.
             bubbleView.setTag(number);
         } catch (Exception e) {
-            CrashReporter.logError(e, true);
+            CrashReporter.instance.logError(e, true);
             bubbleView = null;
         }
 
@@ -420,7 +420,7 @@ public final class BubbleAnimator {
 
             ctx.activity.getMainHandler().postDelayed(new ActionRunnable(taskHolder, callback), 1);
         } catch (Exception e) {
-            CrashReporter.logError(e, true);
+            CrashReporter.instance.logError(e, true);
         }
     }
 
@@ -451,7 +451,7 @@ public final class BubbleAnimator {
             animateViewTo(view, start, end, 500, null, animatorHolder);
         } catch (Exception e) {
             removeBubbleView(holder, callback);
-            CrashReporter.logError(e, true);
+            CrashReporter.instance.logError(e, true);
         }
     }
 
@@ -484,7 +484,7 @@ public final class BubbleAnimator {
 
             viewToAnimate.post(new AnimationTask(this, viewToAnimate, end, interpolator, time, callback, 2));
         } catch (Exception e) {
-            CrashReporter.logError(e, true);
+            CrashReporter.instance.logError(e, true);
             callback.onEvent(null);
         }
     }

@@ -81,7 +81,7 @@ public final class BubbleGestureListener extends GestureDetector.SimpleOnGesture
                         index++;
                     }
                 } catch (Exception e) {
-                    CrashReporter.logError(e, true);
+                    CrashReporter.instance.logError(e, true);
                 }
 
                 // A double tap is consumed in mode 0 whether or not a marble was hit.

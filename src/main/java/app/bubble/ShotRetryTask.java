@@ -53,10 +53,10 @@ public final class ShotRetryTask {
                 ((BubbleAnimator) ((BroadcastController) ((SecureConfigReader) owner.owner).host).timerController.bubbleAnimator)
                         .moveBubbleViewToCorner(holder, finishCallback);
             } catch (Exception e1) {
-                CrashReporter.logError(e1, false);
+                CrashReporter.instance.logError(e1, false);
             }
 
-            CrashReporter.logError(e, true);
+            CrashReporter.instance.logError(e, true);
         }
         return returnValue;
     }

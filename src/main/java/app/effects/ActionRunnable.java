@@ -2,7 +2,6 @@ package app.effects;
 
 import app.bubble.EventRelay;
 import app.deviceinfo.CrashReporter;
-import app.ui3.AnimatedRowLayout;
 
 /**
  * Mode 0 attaches the relay as target and turns animation on; any other mode dispatches the relay.

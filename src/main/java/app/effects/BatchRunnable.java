@@ -5,7 +5,6 @@ import app.bubble2.BoardController;
 import app.deviceinfo.CrashReporter;
 
 import java.util.ArrayList;
-import app.ui3.AnimatedRowLayout;
 
 /**
  * Draws cells from a board snapshot through the relay; on failure the owner recovers the relay and

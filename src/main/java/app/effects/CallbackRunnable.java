@@ -2,7 +2,6 @@ package app.effects;
 
 import app.callback.ActionCallback;
 import app.deviceinfo.CrashReporter;
-import app.ui3.AnimatedRowLayout;
 
 /**
  * Reports false to the callback; an exception from the callback is logged, not propagated.

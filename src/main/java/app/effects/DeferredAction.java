@@ -6,7 +6,7 @@ import app.game2.HealingItem;
 import app.json.AppUtils2;
 import app.levels.SelectionListener;
 import app.live.overlay.ReactionOverlay;
-import app.logging.Alerts;
+import app.deviceinfo.CrashReporter;
 import app.ui3.BoardEffects;
 
 import android.graphics.RectF;
@@ -39,7 +39,7 @@ public final class DeferredAction implements FrameListener, SynchronizationGuard
             case 0:
             {
                 RectF rect = (RectF)payload;
-                CallViewHolder chart = (CallViewHolder)owner;
+                ParticleBuilder chart = (ParticleBuilder)owner;
 
                 try
                 {
@@ -67,7 +67,7 @@ public final class DeferredAction implements FrameListener, SynchronizationGuard
                 }
                 catch (final Exception ex)
                 {
-                    Alerts.fileLogger.logError(ex, true);
+                    CrashReporter.instance.logError(ex, true);
                 }
                 return;
             }
@@ -75,7 +75,7 @@ public final class DeferredAction implements FrameListener, SynchronizationGuard
             default:
             {
                 ArrayList spawn = (ArrayList)payload;
-                CallViewHolder chart = (CallViewHolder)owner;
+                ParticleBuilder chart = (ParticleBuilder)owner;
 
                 try
                 {
@@ -83,7 +83,7 @@ public final class DeferredAction implements FrameListener, SynchronizationGuard
                 }
                 catch (final Exception ex)
                 {
-                    Alerts.fileLogger.logError(ex, true);
+                    CrashReporter.instance.logError(ex, true);
                 }
                 return;
             }
@@ -139,7 +139,7 @@ public final class DeferredAction implements FrameListener, SynchronizationGuard
             }
             catch (Exception ex)
             {
-                Alerts.fileLogger.logError(ex, true);
+                CrashReporter.instance.logError(ex, true);
             }
         }
     }
@@ -186,7 +186,7 @@ public final class DeferredAction implements FrameListener, SynchronizationGuard
 
     public DeferredAction
     (
-        CallViewHolder screen,
+        ParticleBuilder screen,
         int i,
         RectF draw
     )

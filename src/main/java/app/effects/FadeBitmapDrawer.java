@@ -1,14 +1,14 @@
 package app.effects;
 
 import app.bubble.EventRelay;
-import app.logging.Alerts;
+import app.deviceinfo.CrashReporter;
 
 import android.graphics.Bitmap;
 import android.graphics.RectF;
 
 public final class FadeBitmapDrawer implements FrameListener
 {
-    public final CallViewHolder host;
+    public final ParticleBuilder host;
     public final int index;
     public final int count;
     public final RectF rect;
@@ -63,11 +63,11 @@ public final class FadeBitmapDrawer implements FrameListener
         }
         catch (final Exception ex)
         {
-            Alerts.fileLogger.logError(ex, true);
+            CrashReporter.instance.logError(ex, true);
         }
     }
 
-    public FadeBitmapDrawer(CallViewHolder host, int index, int count, RectF rect, int size, Bitmap icon)
+    public FadeBitmapDrawer(ParticleBuilder host, int index, int count, RectF rect, int size, Bitmap icon)
     {
         this.host = host;
         this.index = index;

@@ -47,7 +47,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
-import app.ui3.AnimatedRowLayout;
 import R.CanvasTarget;
 
 /**

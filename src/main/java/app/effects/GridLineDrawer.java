@@ -1,7 +1,7 @@
 package app.effects;
 
 import app.bubble.EventRelay;
-import app.logging.Alerts;
+import app.deviceinfo.CrashReporter;
 
 import android.graphics.Canvas;
 import android.graphics.Path;
@@ -12,7 +12,7 @@ import android.graphics.RectF;
  */
 public final class GridLineDrawer implements FrameListener
 {
-    public final CallViewHolder host;
+    public final ParticleBuilder host;
     public final RectF bounds;
     public final int step;
     public final boolean mirrored;
@@ -138,11 +138,11 @@ public final class GridLineDrawer implements FrameListener
         }
         catch (final Exception ex)
         {
-            Alerts.fileLogger.logError(ex, true);
+            CrashReporter.instance.logError(ex, true);
         }
     }
 
-    public GridLineDrawer(CallViewHolder host, RectF bounds, int step, boolean mirrored, RectF target, int color)
+    public GridLineDrawer(ParticleBuilder host, RectF bounds, int step, boolean mirrored, RectF target, int color)
     {
         this.host = host;
         this.bounds = bounds;

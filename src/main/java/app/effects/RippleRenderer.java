@@ -4,7 +4,7 @@ import app.bubble.EventRelay;
 import app.bubble.Renderer;
 import app.json.AppUtils2;
 import app.levels.SelectionListener;
-import app.logging.Alerts;
+import app.deviceinfo.CrashReporter;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -50,7 +50,7 @@ public final class RippleRenderer implements FrameListener, SelectionListener
 
     public RippleRenderer
     (
-        CallViewHolder source,
+        ParticleBuilder source,
         RectF rect1,
         RectF extra,
         int progress,
@@ -75,7 +75,7 @@ public final class RippleRenderer implements FrameListener, SelectionListener
     )
     {
         RectF rect2 = (RectF)extra;
-        CallViewHolder owner = (CallViewHolder)source;
+        ParticleBuilder owner = (ParticleBuilder)source;
 
         try
         {
@@ -235,7 +235,7 @@ public final class RippleRenderer implements FrameListener, SelectionListener
         }
         catch (Exception ex)
         {
-            Alerts.fileLogger.logError(ex, true);
+            CrashReporter.instance.logError(ex, true);
         }
 
     }
@@ -322,7 +322,7 @@ public final class RippleRenderer implements FrameListener, SelectionListener
             }
             catch (Exception ex)
             {
-                Alerts.fileLogger.logError(ex, true);
+                CrashReporter.instance.logError(ex, true);
             }
         }
     }

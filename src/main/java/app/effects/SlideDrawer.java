@@ -1,14 +1,14 @@
 package app.effects;
 
 import app.bubble.EventRelay;
-import app.logging.Alerts;
+import app.deviceinfo.CrashReporter;
 import game.board.Piece;
 
 import android.graphics.RectF;
 
 public final class SlideDrawer implements FrameListener
 {
-    public final CallViewHolder host;
+    public final ParticleBuilder host;
     public final int index;
     public final RectF rect;
     public final float dx;
@@ -52,11 +52,11 @@ public final class SlideDrawer implements FrameListener
         }
         catch (final Exception ex)
         {
-            Alerts.fileLogger.logError(ex, true);
+            CrashReporter.instance.logError(ex, true);
         }
     }
 
-    public SlideDrawer(CallViewHolder host, int index, RectF rect, float dx, float dy, RectF limit, Piece drawable)
+    public SlideDrawer(ParticleBuilder host, int index, RectF rect, float dx, float dy, RectF limit, Piece drawable)
     {
         this.host = host;
         this.index = index;

@@ -45,7 +45,7 @@ public final class TileGrid {
                 }
 
                 // Cells are laid out row by row in a square grid.
-                int size = provider.boardState.callback.gridSize;
+                int size = provider.boardState.callback.cols;
                 for (int row = 0; row < size; row++) {
                     for (int column = 0; column < size; column++) {
                         int index = (row * size) + column;

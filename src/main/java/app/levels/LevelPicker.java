@@ -194,7 +194,7 @@ public final class LevelPicker {
 
                 healingItems.add(weapon);
             }
-            config.medicines = healingItems;
+            config.items = healingItems;
         } catch (Exception exc) {
             ActivityTracker.current().showToast("incorrect formatted level");
             CrashReporter.instance.report(exc, true);

@@ -243,7 +243,7 @@ public final class JBlockView {
    }
 
    public final ArrayList randomBlocks(int count) {
-      ArrayList<BlockShape> result = new ArrayList<>();
+      ArrayList<TileTag> result = new ArrayList<>();
       for(int i = 0; i < count; ++i) {
          int typeIdx = BlockType.random.nextInt(BlockType.typeCount);
          BlockType type = (BlockType)BlockType.types.get(typeIdx);
@@ -458,7 +458,7 @@ public final class JBlockView {
             boardState.blockIndex = Integer.parseInt(String.valueOf(data.get("bindex")));
             int blockSize = Integer.parseInt(String.valueOf(data.get("sdindex")));
             BlockType type = BlockType.valueOf(String.valueOf(data.get("btype")));
-            BlockShape original = AppCallbacks.createPiece(type, blockSize);
+            TileTag original = AppCallbacks.createPiece(type, blockSize);
             boardState.tileTag = original;
             original.rotation = Integer.parseInt(String.valueOf(data.get("brotated")));
             boardState.cells = new Cell[9][9];
@@ -497,7 +497,7 @@ public final class JBlockView {
                cell.frontImage = this.emptyDrawable;
                if(!AppUtils.isEmpty(token)) {
                   type = BlockType.valueOf(String.valueOf(token));
-                  BlockShape s = AppCallbacks.createPiece(type, boardCell);
+                  TileTag s = AppCallbacks.createPiece(type, boardCell);
                   cell.tileTag = s;
                   Drawable shapeImage = this.activity.getDrawable(s.resId);
                   if(cell.width == 2) {
@@ -607,7 +607,7 @@ public final class JBlockView {
    }
 
    public final void drawShape(FlexboxLayout canvas,
-                         BlockShape shape,
+                         TileTag shape,
                          int cellSize,
                          boolean checkHoles,
                          boolean visible) {
@@ -644,9 +644,9 @@ public final class JBlockView {
    }
 
    public final boolean placeNextBlock(FlexboxLayout slot) {
-      BlockShape shape = null;
+      TileTag shape = null;
       if(this.state.level < this.state.choices.size()) {
-         shape = (BlockShape)this.state.choices.get(this.state.level);
+         shape = (TileTag)this.state.choices.get(this.state.level);
          // The level is raised before the progress update, so the bar sees a count starting at 1
          // and refreshes after the 3rd, 6th, 9th block.
          this.updateProgress(++this.state.level, false);
@@ -682,15 +682,15 @@ public final class JBlockView {
          View sibling1 = this.rootView.findViewById(R.id.jbgbs2);
          View sibling2 = this.rootView.findViewById(R.id.jbgbs3);
          int potionsAvail = 0;
-         // Each slot's tag must be a BlockShape, as drawShape sets it. A visible slot holding a
+         // Each slot's tag must be a TileTag, as drawShape sets it. A visible slot holding a
          // solid shape suppresses the tip.
-         if(((BlockShape)parent1.getTag()).solid && parent1.getVisibility() == View.VISIBLE) {
+         if(((TileTag)parent1.getTag()).revealed && parent1.getVisibility() == View.VISIBLE) {
             ++potionsAvail;
          }
-         if(((BlockShape)sibling1.getTag()).solid && sibling1.getVisibility() == View.VISIBLE) {
+         if(((TileTag)sibling1.getTag()).revealed && sibling1.getVisibility() == View.VISIBLE) {
             ++potionsAvail;
          }
-         if(((BlockShape)sibling2.getTag()).solid && sibling2.getVisibility() == View.VISIBLE) {
+         if(((TileTag)sibling2.getTag()).revealed && sibling2.getVisibility() == View.VISIBLE) {
             ++potionsAvail;
          }
          if(potionsAvail == 0) {
@@ -742,7 +742,7 @@ public final class JBlockView {
    }
 
    public final void submitMove(int action,
-                          BlockShape shape,
+                          TileTag shape,
                           FlexboxLayout initialView,
                           ArrayList blankIndices) {
       if(action == 0) {

@@ -1,6 +1,6 @@
 package game.board;
 
-import app.ui3.BaseItem;
+import app.ui3.BaseState;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -8,7 +8,7 @@ import java.util.HashMap;
 /**
  * Plain data holder for a level's counters and per-type maps.
  */
-public final class LevelState extends BaseItem {
+public final class LevelState extends BaseState {
     // Fields
     public ArrayList pendingBoosts;
     /**

@@ -1,0 +1,27 @@
+package app.game2;
+
+import java.util.ArrayList;
+
+/**
+ * A survivor level's settings, as LevelPicker reads them from the level's JSON: lives, time,
+ * board width in cells, team play, background and border, the share of mines, whether shields
+ * are on, and the weapons (WeaponType) and healing items (HealingItem) on offer. limit is the
+ * share (in tenths) of the board a player may walk, shopEnabled opens the item shop, tileImage
+ * names the floor tile's bitmap, and color is the colour picked for the level's icon.
+ */
+public final class BoardCallback {
+    public int initialLife;
+    public int time;
+    public int cols;
+    public boolean teamMode;
+    public int bgDrawableIndex;
+    public int minePercent;
+    public boolean shield;
+    public int borderColor;
+    public int color;
+    public int limit;
+    public boolean shopEnabled;
+    public String tileImage;
+    public ArrayList weapons;
+    public ArrayList items;
+}
