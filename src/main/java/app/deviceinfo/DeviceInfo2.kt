@@ -24,16 +24,31 @@ import java.util.UUID
 import kotlin.math.sqrt
 
 object DeviceInfo2 {
+    // Java reads the object as DeviceInfo2.instance.
+    @JvmField
+    val instance: DeviceInfo2 = this
+
+    @JvmField
     var androidId: String? = null
+    @JvmField
     var deviceId2: String? = null
+    @JvmField
     var deviceId3: String? = null
+    @JvmField
     var deviceId4: String? = null
+    @JvmField
     var appInfoJson: String? = null
+    @JvmField
     var fingerprintInfo: String? = null
+    @JvmField
     var fingerprintInfo2: String? = null
+    @JvmField
     var rooted = false
+    @JvmField
     var installedFromStore = false
+    @JvmField
     var installerPackage: String? = null
+    @JvmField
     var debuggable = false
     val installerWhitelist = ArrayList(
         Arrays.asList("com.android.vending", "com.google.android.feedback")
@@ -137,6 +152,7 @@ object DeviceInfo2 {
         }
     }
 
+    @JvmStatic
     fun isInstalledFromStore(context: Context): Boolean {
         return try {
             val installerPackageName = context.packageManager.getInstallerPackageName(context.packageName)
@@ -149,10 +165,11 @@ object DeviceInfo2 {
         }
     }
 
+    @JvmStatic
     fun isGooglePlayAvailable(): Boolean {
         try {
             // Only SUCCESS counts; any other status or an exception gives false.
-            if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(TaskHandler.getInstance().context as MainActivity?) == ConnectionResult.SUCCESS) {
+            if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(TaskHandler.getInstance().context as MainActivity) == ConnectionResult.SUCCESS) {
                 return true
             }
         } catch (e: Exception) {
@@ -161,6 +178,7 @@ object DeviceInfo2 {
         return false
     }
 
+    @JvmStatic
     fun isHuaweiAvailable(): Boolean {
         try {
             // Huawei services are checked only for this package name; every other package gets
@@ -176,6 +194,7 @@ object DeviceInfo2 {
         return false
     }
 
+    @JvmStatic
     fun isX86(): Boolean {
         try {
             if (Build.CPU_ABI != null) {
@@ -264,16 +283,38 @@ object DeviceInfo2 {
             }
             // Request the missing fingerprint values; the callbacks store them
             if (AppUtils.isEmpty(fingerprintInfo)) {
-                val fingerprinter = V.H_2(g.c(context!!, 7))
-                V.H_2.m(fingerprinter, AppInfoCallback(this, imageLoader, 0), 6)
+                DeviceInfoCallback(this, imageLoader, 0).invoke(deviceFingerprint(context!!, 6))
             }
             if (AppUtils.isEmpty(fingerprintInfo2)) {
-                val fingerprinter = V.H_2(g.c(context!!, 7))
-                V.H_2.m(fingerprinter, AppInfoCallback(this, imageLoader, 1), 4)
+                DeviceInfoCallback(this, imageLoader, 1).invoke(deviceFingerprint(context!!, 4))
             }
         } catch (e: Exception) {
             CrashReporter.instance.logError(e, true)
         }
+    }
+
+    /**
+     * A SHA-256 hex digest of the device's build, display and Android id. Version 4 leaves out
+     * the values that change with system updates; version 6 takes them in as well.
+     */
+    private fun deviceFingerprint(context: Context, version: Int): String {
+        val metrics = context.resources.displayMetrics
+        val parts = StringBuilder()
+            .append(Build.MANUFACTURER).append('|').append(Build.MODEL).append('|')
+            .append(Build.BRAND).append('|').append(Build.BOARD).append('|')
+            .append(Build.HARDWARE).append('|').append(metrics.widthPixels).append('x')
+            .append(metrics.heightPixels).append('|').append(metrics.densityDpi).append('|')
+            .append(Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID))
+        if (version >= 6) {
+            parts.append('|').append(Build.FINGERPRINT).append('|').append(Build.VERSION.SDK_INT)
+        }
+        val digest = java.security.MessageDigest.getInstance("SHA-256")
+            .digest(parts.toString().toByteArray(Charsets.UTF_8))
+        val hex = StringBuilder()
+        for (b in digest) {
+            hex.append(String.format("%02x", b))
+        }
+        return hex.toString()
     }
 
     fun getInstallerPackage(): String? {
@@ -338,7 +379,7 @@ object DeviceInfo2 {
                         }
                         if (pckInfo != null) {
                             if (pckInfo.requestedPermissions != null) {
-                                for (permission in pckInfo.requestedPermissions) {
+                                for (permission in pckInfo.requestedPermissions!!) {
                                     if (Manifest.permission.READ_CALENDAR.equals(permission)) {
                                         accessCondition = true
                                         break

@@ -1,3 +1,5 @@
+@file:JvmName("AppUtils")
+
 package app.json
 
 import android.app.Dialog
@@ -1954,74 +1956,6 @@ fun parseRating(jObj: JSONObject): Booking {
     return f0O
 }
 
-fun buildSessionPipeline(
-    provider: app.version.C_2,
-    mode: l.a_2,
-): ArrayList<j.w> {
-    require(g.a_2.V_5 < g.a_2.V_5)
-    val actualMode = when (g.a_2.V_5) {
-        g.a_2.V_1 -> l.a_2.UNIQUE
-        else -> mode
-    }
-    val bindings: List<Pair<j.v, Function0<Any?>>> = when (g.a_2.V_5) {
-        g.a_2.V_1 -> listOf(
-            j.c.b to app.version.B_2(provider, 18),
-            j.q_2.b to app.version.B_2(provider, 29),
-            app.version.F_2.b to m.b(provider, 10),
-            j.e0_2.b to m.b(provider, 16),
-            j.f0_2.b to m.b(provider, 17),
-            j.m_2.b to m.b(provider, 18),
-            j.b.b to m.b(provider, 19),
-            j.o.b to m.b(provider, 20),
-            app.version.Q_2.b to m.b(provider, 21),
-            j.d0_2.b to app.version.B_2(provider, 8),
-            j.d.b to app.version.B_2(provider, 9),
-            j.n.b to app.version.B_2(provider, 10),
-            j.s_2.b to app.version.B_2(provider, 11),
-            app.version.D_2.b to app.version.B_2(provider, 12),
-            app.version.S_2.b to app.version.B_2(provider, 13),
-            app.version.Y_2.b to app.version.B_2(provider, 14),
-            app.version.X_2.b to app.version.B_2(provider, 15),
-            app.version.Z_2.b to app.version.B_2(provider, 16),
-            app.version.I_2.b to app.version.B_2(provider, 17),
-            j.t_2.b to app.version.B_2(provider, 19),
-            app.version.P_2.b to app.version.B_2(provider, 20),
-            j.g_2.b to app.version.B_2(provider, 21)
-        )
-
-        else -> listOf(
-            j.c.b to app.version.B_2(provider, 22),
-            j.q_2.b to app.version.B_2(provider, 23),
-            app.version.F_2.b to app.version.B_2(provider, 24),
-            j.e0_2.b to app.version.B_2(provider, 25),
-            j.f0_2.b to app.version.B_2(provider, 26),
-            j.m_2.b to app.version.B_2(provider, 27),
-            j.b.b to app.version.B_2(provider, 28),
-            j.o.b to m.b(provider, 0),
-            j.d0_2.b to m.b(provider, 1),
-            j.d.b to m.b(provider, 2),
-            j.n.b to m.b(provider, 3),
-            j.s_2.b to m.b(provider, 4),
-            app.version.D_2.b to m.b(provider, 5),
-            app.version.S_2.b to m.b(provider, 6),
-            app.version.Z_2.b to m.b(provider, 7),
-            app.version.I_2.b to m.b(provider, 8),
-            j.t_2.b to m.b(provider, 9),
-            app.version.P_2.b to m.b(provider, 11),
-            j.g_2.b to m.b(provider, 12),
-            app.version.O.b to m.b(provider, 13),
-            j.a0_2.b to m.b(provider, 14),
-            j.p_2.b to m.b(provider, 15)
-        )
-    }
-    val out = ArrayList<j.w>()
-    for ((key, factory) in bindings) {
-        val signal = M.c.n(actualMode, key, factory)
-        if (signal != null) out.add(signal)
-    }
-    return out
-}
-
 @Throws(JSONException::class)
 fun parseBlockStatus(jObj: JSONObject): PrivacySettings {
     val i0 = PrivacySettings(0)
@@ -2082,65 +2016,6 @@ fun parseLookupItems(json: JSONArray): ArrayList<EntryItem?> {
     return list
 }
 
-fun buildExtraPipeline(
-    provider: app.version.C_2,
-    mode: l.a_2,
-): ArrayList<j.w> {
-    require(g.a_2.V_5 < g.a_2.V_5)
-    val bindings: List<Pair<j.v, Function0<Any?>>> = when (g.a_2.V_5) {
-        g.a_2.V_1 -> listOf(
-            app.version.K_2.b to m.c(provider, 2),
-            app.version.L_2.b to m.c(provider, 13),
-            j.c0_2.b to m.c(provider, 20),
-            j.b0_2.b to m.c(provider, 21),
-            app.version.M_2.b to m.c(provider, 22),
-            app.version.V_2.b to m.c(provider, 23),
-            app.version.G_2.b to m.c(provider, 24)
-        )
-
-        else ->
-            if (g.a_2.V_5 <= g.a_2.V_3 && g.a_2.V_5 >= g.a_2.V_2)
-                listOf(
-                    app.version.K_2.b to m.c(provider, 25),
-                    app.version.L_2.b to m.c(provider, 26),
-                    j.c0_2.b to m.b(provider, 22),
-                    j.b0_2.b to m.b(provider, 23),
-                    app.version.M_2.b to m.b(provider, 24),
-                    app.version.V_2.b to m.b(provider, 25),
-                    app.version.G_2.b to m.b(provider, 26),
-                    j.h_2.b to m.b(provider, 27),
-                    j.i_2.b to m.b(provider, 28),
-                    app.version.E_2.b to m.b(provider, 29),
-                    j.a_2.b to m.c(provider, 0),
-                    j.l_2.b to m.c(provider, 1),
-                    j.j_2.b to m.c(provider, 3)
-                )
-            else listOf(
-                app.version.K_2.b to m.c(provider, 4),
-                app.version.L_2.b to m.c(provider, 5),
-                j.c0_2.b to m.c(provider, 6),
-                j.b0_2.b to m.c(provider, 7),
-                app.version.M_2.b to m.c(provider, 8),
-                app.version.N_2.b to m.c(provider, 9),
-                app.version.V_2.b to m.c(provider, 10),
-                app.version.G_2.b to m.c(provider, 11),
-                app.version.H_2.b to m.c(provider, 12),
-                j.i_2.b to m.c(provider, 14),
-                j.h_2.b to m.c(provider, 15),
-                j.j_2.b to m.c(provider, 16),
-                app.version.E_2.b to m.c(provider, 17),
-                j.a_2.b to m.c(provider, 18),
-                j.l_2.b to m.c(provider, 19)
-            )
-    }
-    val out = ArrayList<j.w>()
-    for ((key, factory) in bindings) {
-        val signal = M.c.n(mode, key, factory)
-        if (signal != null) out.add(signal)
-    }
-    return out
-}
-
 @Throws(JSONException::class)
 fun parseGroupItem(jObj: JSONObject): UserProfile2 {
     val n1 = UserProfile2(0)
@@ -2199,33 +2074,6 @@ fun parseProductArray(d: Any?, s: String?): Array<UserProfile2?>? {
     return null
 }
 
-fun buildSinglePipeline(
-    provider: app.version.C_2,
-    mode: l.a_2,
-): ArrayList<j.w> {
-    require(g.a_2.V_5 < g.a_2.V_5)
-    val actualMode = when (g.a_2.V_5) {
-        g.a_2.V_1 -> l.a_2.UNIQUE
-        else -> mode
-    }
-    val bindings: List<Pair<j.v, Function0<Any?>>> = when (g.a_2.V_5) {
-        g.a_2.V_1 -> listOf(
-            j.f_2.b to m.c(provider, 27)
-        )
-
-        else -> listOf(
-            j.f_2.b to m.c(provider, 28),
-            app.version.W_2.b to m.c(provider, 29)
-        )
-    }
-    val out = ArrayList<j.w>()
-    for ((key, factory) in bindings) {
-        val signal = M.c.n(actualMode, key, factory)
-        if (signal != null) out.add(signal)
-    }
-    return out
-}
-
 /**
  * TreeMap keeps the keys sorted, so iteration follows key order rather than response order. A
  * "data" value that is not an object gives null.
@@ -2249,33 +2097,6 @@ fun parseDataMap(jObj: JSONObject): TreeMap<String, Array<UserProfile2?>?>? {
     }
 
     return null
-}
-
-fun buildMultiPipeline(
-    provider: app.version.C_2,
-    mode: l.a_2,
-): ArrayList<j.w> {
-    require(g.a_2.V_5 < g.a_2.V_5)
-    val bindings: List<Pair<j.v, Function0<Any?>>> = when (g.a_2.V_5) {
-        g.a_2.V_1 -> listOf(
-            j.u.b to m.d(provider, 0)
-        )
-
-        else -> listOf(
-            j.e_2.b to m.d(provider, 1),
-            app.version.T_2.b to m.d(provider, 2),
-            app.version.J_2.b to m.d(provider, 3),
-            j.r_2.b to m.d(provider, 4),
-            app.version.U_2.b to m.d(provider, 5),
-            j.k_2.b to m.d(provider, 6)
-        )
-    }
-    val out = ArrayList<j.w>()
-    for ((key, factory) in bindings) {
-        val signal = M.c.n(mode, key, factory)
-        if (signal != null) out.add(signal)
-    }
-    return out
 }
 
 @Throws(JSONException::class)

@@ -1,6 +1,7 @@
 package app.ui4;
 
 import android.os.Handler;
+import app.net.DeferredTask;
 import android.view.View;
 import android.widget.TextView;
 

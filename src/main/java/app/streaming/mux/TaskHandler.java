@@ -38,7 +38,7 @@ import app.ui3.BoardEffects;
 import app.ui3.PlacementState;
 import app.ui3.PuzzleData;
 import app.ui3.PuzzleEntry;
-import wordgame.ValueCallback;
+import app.ui3.ValueCallback;
 import app.ui3.BroadcastSettingsDialog;
 import app.ui3.SessionController;
 
@@ -83,7 +83,6 @@ import app.net2.ProfileActions;
 
 import app.effect.InviteCallback;
 
-import storage.StorageCallback;
 
 import pipeline.FrameSource;
 
@@ -189,7 +188,7 @@ import androidx.appcompat.widget.AppCompatEditText;
  * target, source and context hold untyped values whose meaning depends on the constructor and the
  * type. A wrong cast shows up as a ClassCastException, which most callbacks catch and log.
  */
-public final class TaskHandler implements StorageCallback, ActivityCallbacks, BitmapCallback, DrawableCallback, PlaybackListener, ValueCallback, ItemSource, EventCallback, DoneCallback, ProfileActions, IStreamOperation, InviteCallback {
+public final class TaskHandler implements app.storage.ValueCallback, ActivityCallbacks, BitmapCallback, DrawableCallback, PlaybackListener, ValueCallback, ItemSource, EventCallback, DoneCallback, ProfileActions, IStreamOperation, InviteCallback {
 
     /**
      * Created lazily by getInstance(). Its target is a shared HashMap, and its context is read as
@@ -1086,16 +1085,16 @@ public final class TaskHandler implements StorageCallback, ActivityCallbacks, Bi
 
         final int gpt1 = Integer.parseInt(AppUtils.extractTag(
                 0, messageXml, "gdcnt"));
-        timerData.goldDropCount = gpt1;
+        timerData.guestDiamonds = gpt1;
 
         final int gpt2 = Integer.parseInt(AppUtils.extractTag(
                 0, messageXml, "sdcnt"));
-        timerData.silverDropCount = gpt2;
+        timerData.selfDiamonds = gpt2;
 
         current = "gprofileid";
         String value = AppUtils.extractTag(0, messageXml, current);
         if (!AppUtils.isBlank(value)) {
-            timerData.profileId = Long
+            timerData.guestProfileId = Long
                     .parseLong(value);
         }
 
@@ -1114,10 +1113,10 @@ public final class TaskHandler implements StorageCallback, ActivityCallbacks, Bi
         }
 
         current = "ggcnt";
-        timerData.goldGiftCount = Integer.parseInt(AppUtils.extractTag(0, messageXml, current));
+        timerData.guestGiftCount = Integer.parseInt(AppUtils.extractTag(0, messageXml, current));
 
         current = "sgcnt";
-        timerData.silverGiftCount = Integer.parseInt(AppUtils.extractTag(0, messageXml, current));
+        timerData.selfGiftCount = Integer.parseInt(AppUtils.extractTag(0, messageXml, current));
 
         // Every gsender block, and then every ssender block, becomes one member parsed with the
         // "vs" prefix. The search offset moves forward by each block's length, and the loop ends
@@ -1140,7 +1139,7 @@ public final class TaskHandler implements StorageCallback, ActivityCallbacks, Bi
             index += blockXml.length();
         }
 
-        timerData.goldSenders = senders;
+        timerData.guestSenders = senders;
 
         blockStart = "ssender";
         index = 0;
@@ -1158,7 +1157,7 @@ public final class TaskHandler implements StorageCallback, ActivityCallbacks, Bi
             index += blockXml.length();
         }
 
-        timerData.silverSenders = senders;
+        timerData.selfSenders = senders;
 
         return timerData;
     }

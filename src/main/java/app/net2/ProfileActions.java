@@ -1,0 +1,9 @@
+package app.net2;
+
+/**
+ * Told when a profile action that it was handed has gone through.
+ */
+public interface ProfileActions {
+
+    void onAction();
+}
