@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.deviceinfo.CrashReporter;
-import payment.NoOpCallback;
+import payment.ui.NoOpCallback;
 
 /**
  * One listener, three behaviours set by constructor: kind 0 restarts the animation at every end,

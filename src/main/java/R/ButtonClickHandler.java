@@ -20,13 +20,13 @@ import R.ProfileSummary;
 import app.dialog.TaskRunnable;
 import app.dialogs.AppDialogs;
 import app.media2.CameraRecorder;
-import tooltip.Position;
+import app.layout.Position;
 import app.ui.DismissListener2;
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.DateUtils;
 import app.deviceinfo.SceneController;
-import util.TooltipHelper;
+import app.deviceinfo.UiUtils;
 import app.deviceinfo.ViewHelper;
 
 import java.io.File;
@@ -334,7 +334,7 @@ public final class ButtonClickHandler implements View.OnClickListener
                         text = AppUtils.getString(panel.hostActivity, 2131952179);
 
                     int delay = 4000;
-                    TooltipHelper.show(controller, text, Position.BOTTOM, delay, 2132018012);
+                    UiUtils.showDialog(controller, text, Position.BOTTOM, delay, 2132018012);
                 }
                 catch (Exception ex) {
                     CrashReporter.instance.logError(ex, true);

@@ -78,7 +78,7 @@ import teams.TeamData;
 import uploads.UploadItem;
 import uploads.UploadTask;
 import app.deviceinfo.AppUtils;
-import util.Logger;
+import app.deviceinfo.CrashReporter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -166,7 +166,7 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
                     accumulator.append(responseEntry.level);
                     accumulator.append("|");
                 } catch (Exception e) {
-                    Logger.instance.report(e, true);
+                    CrashReporter.instance.logError(e, true);
                 }
 
                 // A field that throws ends the row early, but the partial row is still written
@@ -393,7 +393,7 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
                                 entry.level = Integer.parseInt(fieldsList[12]);
                             }
                         } catch (Exception e) {
-                            Logger.instance.report(e, true);
+                            CrashReporter.instance.logError(e, true);
                         }
 
                         // The id comes from the id list, not from the row. It is parsed outside
@@ -424,7 +424,7 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
                                         }
                                     }
                                 } catch (Exception e) {
-                                    Logger.instance.report(e, true);
+                                    CrashReporter.instance.logError(e, true);
                                 }
                             }
                         }
@@ -625,7 +625,7 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
                     values.put("teamData", dataModel.serialize());
                 }
             } catch (Exception e) {
-                Logger.instance.report(e, true);
+                CrashReporter.instance.logError(e, true);
             }
         }
 
@@ -645,7 +645,7 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
                     ((TeamData) teamModel.model).getClass();
                     teamModel.entries = values.containsKey("teamData") ? TeamData.parse(String.valueOf(values.get("teamData"))) : null;
                 } catch (Exception e) {
-                    Logger.instance.report(e, true);
+                    CrashReporter.instance.logError(e, true);
                 }
             } else {
                 ((ArrayList) manager.teams.entries).clear();
@@ -681,7 +681,7 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
                 }
             }
         } catch (Exception e) {
-            Logger.instance.report(e, true);
+            CrashReporter.instance.logError(e, true);
         }
 
     }
@@ -762,7 +762,7 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
                 screen.shareVideo(photoFile.getAbsolutePath(), videoFile.getAbsolutePath());
             }
         } catch (Exception e) {
-            Logger.instance.report(e, true);
+            CrashReporter.instance.logError(e, true);
         }
 
     }
@@ -781,7 +781,7 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
             filter.apply(((LiveRoom) holder.room).filterEnabled, ((LiveRoom) holder.room).filterSettings.getAgeLimit(), ((LiveRoom) holder.room).filterMode, ((LiveRoom) holder.room).allowedCountries, ((LiveRoom) holder.room).blockedCountries, ((LiveRoom) holder.room).filterSettings.isGenderFilterOn(), ((LiveRoom) holder.room).filterSettings.isVerifiedOnly(), ((LiveRoom) holder.room).filterSettings.isLocationFilterOn(), ((LiveRoom) holder.room).filterFlags, ((LiveRoom) holder.room).isPrivateRoom(), false);
             ((LiveRoom) holder.room).refreshFilter(true);
         } catch (Exception e) {
-            Logger.instance.report(e, true);
+            CrashReporter.instance.logError(e, true);
         }
 
     }
@@ -828,7 +828,7 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
                         }
                     }
                 } catch (Exception e) {
-                    Logger.instance.report(e, true);
+                    CrashReporter.instance.logError(e, true);
                 }
 
                 // visible is set even when the steps above threw.
@@ -842,7 +842,7 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
                     host.getControls().panel.setState(paused ? 2 : 5);
                     host.getArena().board.pause(paused);
                 } catch (Exception e) {
-                    Logger.instance.report(e, true);
+                    CrashReporter.instance.logError(e, true);
                 }
 
                 host.visible = true;
@@ -883,7 +883,7 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
                     view.getControls().panel.setActive(true);
                     view.visible = true;
                 } catch (Exception e) {
-                    Logger.instance.report(e, true);
+                    CrashReporter.instance.logError(e, true);
                 }
             }
         }
@@ -909,7 +909,7 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
                 try {
                     ((MatchActivity) ((MatchHost) this.owner).getArena().board.host).sound.muted = muted;
                 } catch (Exception e) {
-                    Logger.instance.report(e, true);
+                    CrashReporter.instance.logError(e, true);
                 }
 
         }
@@ -930,7 +930,7 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
                 try {
                     ((MatchHost) this.owner).getArena().sounds.play(0, "game_winner");
                 } catch (Exception e) {
-                    Logger.instance.report(e, true);
+                    CrashReporter.instance.logError(e, true);
                 }
 
         }
@@ -970,10 +970,10 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
 
                 picker.refreshList();
             } catch (Exception e) {
-                Logger.instance.report(e, true);
+                CrashReporter.instance.logError(e, true);
             }
         } catch (Exception e) {
-            Logger.instance.report(e, true);
+            CrashReporter.instance.logError(e, true);
         }
 
     }
@@ -1020,14 +1020,14 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
                         }
                     }
                 } catch (Exception e) {
-                    Logger.instance.report(e, true);
+                    CrashReporter.instance.logError(e, true);
                 }
                 break;
             default:
                 try {
                     ((MatchHost) this.owner).getArena().players.onData(profile, panelId, map);
                 } catch (Exception e) {
-                    Logger.instance.report(e, true);
+                    CrashReporter.instance.logError(e, true);
                 }
 
         }
@@ -1050,7 +1050,7 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
                 try {
                     panelState = ((MatchHost) this.owner).getArena().state;
                 } catch (Exception e) {
-                    Logger.instance.report(e, true);
+                    CrashReporter.instance.logError(e, true);
                     panelState = null;
                 }
         }
@@ -1063,7 +1063,7 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
         try {
             ((FrameSource) ((TaskRunner) this.owner).target).renderer.getFilter().drawFrame(rgbaData, width, height, GraphicFrame.TYPE_FACEMASK);
         } catch (Exception e) {
-            Logger.instance.report(e, false);
+            CrashReporter.instance.logError(e, false);
         }
 
     }
@@ -1076,7 +1076,7 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
             // must handle that code.
             request.activity.startActivityForResult(Intents.createPickerIntent(4, false), 30);
         } catch (Throwable e) {
-            Logger.instance.report(e, true);
+            CrashReporter.instance.logError(e, true);
         }
 
     }
@@ -1088,7 +1088,7 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
             prompt.room.dialogOpen = true;
             prompt.room.openProfile(prompt.profile, true, true);
         } catch (Exception e) {
-            Logger.instance.report(e, true);
+            CrashReporter.instance.logError(e, true);
         }
 
     }
@@ -1121,7 +1121,7 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
                     view.manager.panel.layout.refresh();
                     ((PlayerListAdapter) view.manager.panel.winnerList.adapter).addPlayer(info);
                 } catch (Exception e) {
-                    Logger.instance.report(e, true);
+                    CrashReporter.instance.logError(e, true);
                 }
 
                 break;
@@ -1141,7 +1141,7 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
 
                     controller.dialog.show(info.profile, info.data);
                 } catch (Exception e) {
-                    Logger.instance.report(e, true);
+                    CrashReporter.instance.logError(e, true);
                 }
         }
 
@@ -1160,7 +1160,7 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
                 try {
                     ((MatchHost) this.owner).getArena().sounds.play(0, "game_failure");
                 } catch (Exception e) {
-                    Logger.instance.report(e, true);
+                    CrashReporter.instance.logError(e, true);
                 }
 
         }
@@ -1200,7 +1200,7 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
                     owner.getPopup().showMessage(2131951903);
                     board.showMoveHint(2131951903);
                 } catch (Exception e) {
-                    Logger.instance.report(e, true);
+                    CrashReporter.instance.logError(e, true);
                 }
 
                 // visible is set even if a step above threw.
@@ -1214,7 +1214,7 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
                     host.getArena().board.restart();
                     host.getControls().panel.setActive(false);
                 } catch (Exception e) {
-                    Logger.instance.report(e, true);
+                    CrashReporter.instance.logError(e, true);
                 }
             }
         }
@@ -1256,7 +1256,7 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
                         BlockSettings.defaults.enabled = false;
                     }
                 } catch (Exception e) {
-                    Logger.instance.report(e, true);
+                    CrashReporter.instance.logError(e, true);
                 }
 
                 // Hidden even when a step above threw.
@@ -1294,12 +1294,12 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
                             layout.overlay.dismiss();
                         }
                     } catch (Exception e) {
-                        Logger.instance.report(e, true);
+                        CrashReporter.instance.logError(e, true);
                     }
 
                     host.visible = false;
                 } catch (Exception e) {
-                    Logger.instance.report(e, true);
+                    CrashReporter.instance.logError(e, true);
                 }
             }
         }
@@ -1315,7 +1315,7 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
             item.bar.setProgress(progress);
             item.update(task.file);
         } catch (Exception e) {
-            Logger.instance.report(e, true);
+            CrashReporter.instance.logError(e, true);
         }
 
     }
@@ -1340,7 +1340,7 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
                 ((ConcurrentLinkedDeque) manager.queue).add(task);
             }
         } catch (Exception e) {
-            Logger.instance.report(e, true);
+            CrashReporter.instance.logError(e, true);
         }
 
     }
@@ -1359,7 +1359,7 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
                             // game id. A failed comparison skips showing.
                             show = popupHandler.shownGameId.equals(popupHandler.board.state.id) ? 0 : 1;
                         } catch (Exception e) {
-                            Logger.instance.report(e, true);
+                            CrashReporter.instance.logError(e, true);
                             break;
                         }
                     }
@@ -1389,14 +1389,14 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
                         popupHandler.dialog.show();
                     }
                 } catch (Exception e) {
-                    Logger.instance.report(e, true);
+                    CrashReporter.instance.logError(e, true);
                 }
                 break;
             default:
                 try {
                     ((MatchHost) this.owner).getControls().panel.showInfo();
                 } catch (Exception e) {
-                    Logger.instance.report(e, true);
+                    CrashReporter.instance.logError(e, true);
                 }
 
         }
@@ -1411,7 +1411,7 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
                 ((GiftPanel) this.owner).screen.controller.reloadGifts();
             }
         } catch (Exception e) {
-            Logger.instance.report(e, true);
+            CrashReporter.instance.logError(e, true);
         }
 
     }
@@ -1430,7 +1430,7 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
                     // channel.
                     messenger.sendCommand(messenger.screen.channel.getId(), myId + "|" + myName, 411);
                 } catch (Exception e) {
-                    Logger.instance.report(e, true);
+                    CrashReporter.instance.logError(e, true);
                 }
                 break;
             default:
@@ -1438,7 +1438,7 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
                     IconHolder handler = (IconHolder) this.owner;
                     ((ImageView) handler.icon).setColorFilter(((ThemeHost) handler.host).activity.getResources().getColor(2131099870), PorterDuff.Mode.SRC_IN);
                 } catch (Exception e) {
-                    Logger.instance.report(e, true);
+                    CrashReporter.instance.logError(e, true);
                 }
 
         }

@@ -12,7 +12,7 @@ import com.mobile.eris.model.ItemPayload;
 import com.mobile.eris.model.ProfileVisit;
 import com.mobile.eris.model.UserProfile;
 import common.JsonParser;
-import net.ResultListener;
+import app.net2.ResultListener;
 import app.ui4.GridPager;
 import app.storage.ImageLoader;
 import app.deviceinfo.AppUtils;

@@ -33,7 +33,7 @@ import app.dialog.DialogDismissListener;
 import app.dialogs.MultiActionClickListener;
 import app.gifts.PurchaseCallback;
 import json.JsonParser;
-import network.ResultListener;
+import app.net2.ResultListener;
 import app.storage.ImageLoader;
 import app.streaming.mux.TaskHandler;
 import app.ui.GestureListener;

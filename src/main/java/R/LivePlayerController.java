@@ -40,7 +40,7 @@ import java.util.TreeMap;
 
 import org.webrtc.AudioTrack;
 
-import net.ResultListener;
+import app.net2.ResultListener;
 import app.ui.StickerManager;
 import app.ui4.AppSession;
 import app.ui4.LoadCallback;

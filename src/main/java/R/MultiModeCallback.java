@@ -13,7 +13,7 @@ import app.deviceinfo.UiUtils;
 import app.capture.LiveGiftAnimator;
 import app.live.overlay.ReactionOverlay;
 import com.mobile.eris.model.Member;
-import tooltip.Position;
+import app.layout.Position;
 
 /**
  * One callback that dispatches on mode: 0 for BattleOverlay, 1 for ReactionOverlay, any other

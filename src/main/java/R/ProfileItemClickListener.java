@@ -9,7 +9,7 @@ import com.mobile.eris.activity.MainActivity;
 import com.mobile.eris.activity.ProfileActivity;
 import com.mobile.eris.model.DatedRecord;
 import app.deviceinfo.CrashReporter;
-import util.UserUtils;
+import app.deviceinfo.UiUtils;
 
 import java.util.HashMap;
 
@@ -35,7 +35,7 @@ public final class ProfileItemClickListener implements AdapterView.OnItemClickLi
                 if (groupMembersLoader.adapter.getItem(i) instanceof DatedRecord) {
                     Long id = ((DatedRecord) groupMembersLoader.adapter.getItem(i)).getSource().getId();
                     // Tapping your own entry opens nothing, but the list is still refreshed.
-                    if (!UserUtils.isCurrentUser(id)) {
+                    if (!UiUtils.isCurrentUser(id)) {
                         Intent intent = new Intent(mainActivity, ProfileActivity.class);
                         // The intent carries only the id. The full member object is put in the
                         // shared map under "PERSON" just before launch.

@@ -13,7 +13,7 @@ import app.live.ui.LiveBroadcastController;
 import app.ui4.LoadCallback;
 import app.streaming.mux.TaskHandler;
 import app.deviceinfo.CrashReporter;
-import util.MiscUtils;
+import app.deviceinfo.UiUtils;
 
 import com.mobile.eris.model.Member;
 import com.mobile.eris.socket.WebSocket;
@@ -132,9 +132,9 @@ public final class ShareTaskCallback implements LoadCallback {
                         fromPoint.x = Math.round(toData.bounds.left + centerOffset);
                         fromPoint.y = Math.round(((TileData) this.parentId).bounds.top + centerOffset);
                     } else {
-                        fromPoint.x = MiscUtils.randomInRange(0, ((LiveBroadcastController) controller.context).recorder.width - 1);
-                        fromPoint.y = MiscUtils.randomInRange(0, ((LiveBroadcastController) controller.context).recorder.height - 1);
-                        if (MiscUtils.randomInRange(0, 1) == 0) {
+                        fromPoint.x = UiUtils.randomInRange(0, ((LiveBroadcastController) controller.context).recorder.width - 1);
+                        fromPoint.y = UiUtils.randomInRange(0, ((LiveBroadcastController) controller.context).recorder.height - 1);
+                        if (UiUtils.randomInRange(0, 1) == 0) {
                             fromPoint.x = 0;
                         } else {
                             fromPoint.y = 0;

@@ -20,11 +20,11 @@ import app.dialog.DragTouchListener;
 import app.face.EffectType;
 import app.media2.AudioPlayer;
 import app.media2.ClickHandler2;
-import tooltip.TooltipPosition;
+import app.layout.Position;
 import app.ui3.DialogSizer;
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
-import util.MiscUtils;
+import app.deviceinfo.UiUtils;
 import app.deviceinfo.OverlayHolder;
 import app.deviceinfo.ViewHelper;
 
@@ -120,7 +120,7 @@ public final class SharingController {
                 activity.screenSharing = new BroadcastScreenSharingService(activity);
             }
             broadcastScreen.handleFilterToggle(true);
-            TooltipPosition position = TooltipPosition.BOTTOM;
+            Position position = Position.BOTTOM;
             if (isPhoto) {
                 loadCached = ImageLoader.getInstance().loadCached(1200, thumbnailPath);
                 // In compact mode the in-activity preview panel stays hidden and only the toolbar
@@ -132,7 +132,7 @@ public final class SharingController {
                     broadcastScreen.layoutManager.refreshLayout();
                 }
                 shareToolbar.setVisibility(View.VISIBLE);
-                MiscUtils.showTooltip(shareToolbar, AppUtils.getString(R.string.chat_panel_share), position);
+                UiUtils.showSnackBar(shareToolbar, AppUtils.getString(R.string.chat_panel_share), position);
                 shareToolbar.setOnClickListener(new FilterClickListener(this, shareToolbar, 0));
                 activity.screenSharing.sharePhoto(loadCached, false, true);
                 // The share events are sent only when this session is the broadcaster.
@@ -146,7 +146,7 @@ public final class SharingController {
                         activity.shareState.screenSharing = true;
                     }
                     shareToolbar.setVisibility(View.VISIBLE);
-                    MiscUtils.showTooltip(shareToolbar, AppUtils.getString(R.string.chat_panel_share_screen), position);
+                    UiUtils.showSnackBar(shareToolbar, AppUtils.getString(R.string.chat_panel_share_screen), position);
                     shareToolbar.setOnClickListener(new FilterClickListener(this, shareToolbar, 1));
                     if (broadcastScreen.isBroadcaster()) {
                         activity.screen.eventSender.sendEvent(453);

@@ -18,7 +18,7 @@ import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.DateUtils;
 import deviceinfo.ImageHelper;
-import deviceinfo.ServerConfig;
+import app.deviceinfo.UiUtils;
 import app.dispatch.UiActionTask;
 import app.gifts.AnimationDispatcher;
 import app.gifts.GiftPanel;
@@ -438,7 +438,7 @@ public final class TrialDialog {
         if (path.startsWith("http") || path.startsWith("file://")) {
             return path;
         }
-        return ServerConfig.getSessionToken() + "/img" + path;
+        return UiUtils.getSessionToken() + "/img" + path;
     }
 
     /* ------------------------------------------------------------------ */

@@ -41,7 +41,7 @@ import app.call.RtcManager;
 import app.ui4.AppSession;
 import video.CameraSession;
 import video.CaptureCallbacks;
-import tooltip.Position;
+import app.layout.Position;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -25,7 +25,7 @@ import app.ui.DismissListener2;
 import app.ui.GestureListener;
 import app.ui4.AppSession;
 import app.ui4.PrefsHolder;
-import tooltip.Position;
+import app.layout.Position;
 import video.CameraSession;
 import video.CaptureCallbacks;
 
