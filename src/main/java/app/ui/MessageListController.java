@@ -390,7 +390,7 @@ public final class MessageListController extends GridPager implements ResultList
             this.listView.setSelection(lastPosition);
          }
 
-         this.paginator.setVisibility(View.GONE);
+         this.paginator.setLinkVisibility(View.GONE);
          this.activity.findViewById(R.id.no_data).setVisibility(View.GONE);
       } catch (Exception e) {
          CrashReporter.instance.logError(e, false);
@@ -548,14 +548,14 @@ public final class MessageListController extends GridPager implements ResultList
       this.listView.setTranscriptMode(2);
       boolean isServiceChat = this.isServiceChat;
       MessageAdapter adapter = new MessageAdapter(null);
-      adapter.paddingPx = 0;
-      adapter.listController = this;
-      adapter.linecolorPx = isServiceChat;
-      adapter.paddingPx = AppUtils.dpToPx(mainAct, 7);
+      adapter.bubblePadding = 0;
+      adapter.chatState = this;
+      adapter.groupedLayout = isServiceChat;
+      adapter.bubblePadding = AppUtils.dpToPx(mainAct, 7);
       BaseActivity currentActivity = ActivityTracker.getCurrentActivity();
-      adapter.surface = currentActivity;
+      adapter.chatContext = currentActivity;
       if (currentActivity instanceof ChatActivity) {
-         adapter.aspectRatio = (ChatActivity) currentActivity;
+         adapter.chatActivity = (ChatActivity) currentActivity;
       }
 
       Point screenSize = AppUtils.getScreenSize(mainAct);
@@ -574,8 +574,8 @@ public final class MessageListController extends GridPager implements ResultList
          MessageAdapter.maxImageSize = imageSize;
       }
 
-      adapter.currentUrl = AppUtils.dpToPx(currentActivity, 22);
-      adapter.currentItemPx = AppUtils.dpToPx(currentActivity, 4);
+      adapter.stickerSize = AppUtils.dpToPx(currentActivity, 22);
+      adapter.bubbleMargin = AppUtils.dpToPx(currentActivity, 4);
       adapter.imageLoader = (ImageLoader) mainAct.appState.settings;
       adapter.gestureDetector = new GestureDetector(currentActivity, new GestureListener(adapter, 0));
       this.adapter = adapter;
@@ -593,7 +593,7 @@ public final class MessageListController extends GridPager implements ResultList
          if (this.messages != null && this.messages.getMessages() != null && this.messages.getMessages().length > 0) {
             this.hasCachedMessages = true;
             this.translateInfo = this.messages.getTranslateInfo();
-            this.paginator.refresh();
+            this.paginator.updateHeaderIcon();
             if (this.activity.contact != null && this.activity.contact.getId() != null) {
                // Cached messages from the contact take the contact's current status and image
                // before they are shown.
@@ -919,13 +919,13 @@ public final class MessageListController extends GridPager implements ResultList
             }
          }
 
-         this.paginator.refresh();
+         this.paginator.updateHeaderIcon();
       } else if (actionCode == 74) {
          if (payload.isSuccess() && this.messages != null) {
             this.messages.setTranslateInfo(app.json.AppUtils.parseTranslationPair(payload.getJson().getJSONObject("data")));
             TranslationPanel panel = this.paginator;
             if (panel != null) {
-               panel.refresh();
+               panel.updateHeaderIcon();
             }
          }
       } else if (actionCode == 29) {
@@ -1028,12 +1028,12 @@ public final class MessageListController extends GridPager implements ResultList
 
                      languageView.setText(displayLanguage);
                      ((Button) controller.activity.findViewById(R.id.translatedNever)).setOnClickListener(new ButtonClickListener(panel, 0));
-                     panel.setVisibility(View.VISIBLE);
+                     panel.setLinkVisibility(View.VISIBLE);
                   }
                }
             }
 
-            panel.refresh();
+            panel.updateHeaderIcon();
          }
 
          this.activity.refreshHeader(false);
