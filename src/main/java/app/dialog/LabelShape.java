@@ -13,4 +13,6 @@ public final class LabelShape extends DrawingItem {
     public int offsetY;
     public int width;
     public int height;
+    // Text size in pixels; width and height are measured from it when the label is drawn.
+    public int textSize;
 }

@@ -45,7 +45,7 @@ public final class OptionClickListener implements View.OnClickListener {
                 screen.canvas.setCurrentOperation(6);
                 screen.canvas.setLineWidth(2);
                 // Operation 6 uses a 100 dp default radius with line width 2.
-                screen.canvas.defaultRadius = AppUtils.dpToPx(screen.activity, 100);
+                screen.canvas.circleRadius = AppUtils.dpToPx(screen.activity, 100);
                 BuyCoinsScreen.onOptionChosen(screen);
                 return;
             case 2: {
@@ -55,8 +55,8 @@ public final class OptionClickListener implements View.OnClickListener {
                 screen.canvas.setLineWidth(2);
                 int width = AppUtils.dpToPx(screen.activity, 200);
                 int height = AppUtils.dpToPx(screen.activity, 100);
-                screen.canvas.defaultWidth = width;
-                screen.canvas.defaultHeight = height;
+                screen.canvas.shapeWidth = width;
+                screen.canvas.shapeHeight = height;
                 BuyCoinsScreen.onOptionChosen(screen);
                 return;
             }
@@ -65,8 +65,8 @@ public final class OptionClickListener implements View.OnClickListener {
                 screen.canvas.setLineWidth(2);
                 int width = AppUtils.dpToPx(screen.activity, 200);
                 int height = AppUtils.dpToPx(screen.activity, 100);
-                screen.canvas.defaultWidth = width;
-                screen.canvas.defaultHeight = height;
+                screen.canvas.shapeWidth = width;
+                screen.canvas.shapeHeight = height;
                 BuyCoinsScreen.onOptionChosen(screen);
                 return;
             }

@@ -46,21 +46,21 @@ public final class PaintGestureListener extends GestureDetector.SimpleOnGestureL
                     if (Math.sqrt(Math.pow(circle.centerY - this.downY, 2.0) + dx) <= circle.radius) {
                         // Every shape type selects the same way: save the mode, enter mode 20,
                         // vibrate 200 ms, then record the index and shape.
-                        DrawingCanvas.previousMode = DrawingCanvas.mode;
-                        DrawingCanvas.mode = 20;
+                        DrawingCanvas.previousOperation = DrawingCanvas.operation;
+                        DrawingCanvas.operation = 20;
                         this.drawingCanvas.vibrator.vibrate(200L);
-                        DrawingCanvas.selectedIndex = DrawingCanvas.shapes.size() - 1;
-                        DrawingCanvas.selectedShape = (CircleShape) DrawingCanvas.shapes.get(DrawingCanvas.selectedIndex);
+                        DrawingCanvas.movingIndex = DrawingCanvas.shapes.size() - 1;
+                        DrawingCanvas.movingShape = (CircleShape) DrawingCanvas.shapes.get(DrawingCanvas.movingIndex);
                     }
                 } else if (shape instanceof RectOp) {
                     RectOp rect = (RectOp) shape;
                     // Strict comparisons, so a press exactly on an edge does not select.
                     if (rect.left < this.downX && this.downX < rect.right && rect.top < this.downY && this.downY < rect.bottom) {
-                        DrawingCanvas.previousMode = DrawingCanvas.mode;
-                        DrawingCanvas.mode = 20;
+                        DrawingCanvas.previousOperation = DrawingCanvas.operation;
+                        DrawingCanvas.operation = 20;
                         this.drawingCanvas.vibrator.vibrate(200L);
-                        DrawingCanvas.selectedIndex = DrawingCanvas.shapes.size() - 1;
-                        DrawingCanvas.selectedShape = (RectOp) DrawingCanvas.shapes.get(DrawingCanvas.selectedIndex);
+                        DrawingCanvas.movingIndex = DrawingCanvas.shapes.size() - 1;
+                        DrawingCanvas.movingShape = (RectOp) DrawingCanvas.shapes.get(DrawingCanvas.movingIndex);
                     }
                 } else if (shape instanceof EllipseShape) {
                     EllipseShape ellipse = (EllipseShape) shape;
@@ -71,11 +71,11 @@ public final class PaintGestureListener extends GestureDetector.SimpleOnGestureL
                     double dx = Math.pow(((double) ellipse.left + ellipse.right) / 2.0 - this.downX, 2.0) / Math.pow(radiusX, 2.0);
                     // Point lies inside the ellipse when (dx/rx)^2 + (dy/ry)^2 < 1.
                     if (Math.pow(((double) ellipse.top + ellipse.bottom) / 2.0 - this.downY, 2.0) / Math.pow(radiusY, 2.0) + dx < 1.0) {
-                        DrawingCanvas.previousMode = DrawingCanvas.mode;
-                        DrawingCanvas.mode = 20;
+                        DrawingCanvas.previousOperation = DrawingCanvas.operation;
+                        DrawingCanvas.operation = 20;
                         this.drawingCanvas.vibrator.vibrate(200L);
-                        DrawingCanvas.selectedIndex = DrawingCanvas.shapes.size() - 1;
-                        DrawingCanvas.selectedShape = (EllipseShape) DrawingCanvas.shapes.get(DrawingCanvas.selectedIndex);
+                        DrawingCanvas.movingIndex = DrawingCanvas.shapes.size() - 1;
+                        DrawingCanvas.movingShape = (EllipseShape) DrawingCanvas.shapes.get(DrawingCanvas.movingIndex);
                     }
                 } else if (shape instanceof LabelShape) {
                     LabelShape labelShape = (LabelShape) shape;
@@ -84,11 +84,11 @@ public final class PaintGestureListener extends GestureDetector.SimpleOnGestureL
                     int top = Math.abs(labelShape.bottom - labelShape.height);
                     int right = Math.abs(labelShape.width + labelShape.left);
                     if (labelShape.left < this.downX && this.downX < right && top < this.downY && this.downY < labelShape.bottom) {
-                        DrawingCanvas.previousMode = DrawingCanvas.mode;
-                        DrawingCanvas.mode = 20;
+                        DrawingCanvas.previousOperation = DrawingCanvas.operation;
+                        DrawingCanvas.operation = 20;
                         this.drawingCanvas.vibrator.vibrate(200L);
-                        DrawingCanvas.selectedIndex = DrawingCanvas.shapes.size() - 1;
-                        DrawingCanvas.selectedShape = (LabelShape) DrawingCanvas.shapes.get(DrawingCanvas.selectedIndex);
+                        DrawingCanvas.movingIndex = DrawingCanvas.shapes.size() - 1;
+                        DrawingCanvas.movingShape = (LabelShape) DrawingCanvas.shapes.get(DrawingCanvas.movingIndex);
                     }
                 }
             }

@@ -47,7 +47,7 @@ import app.game2.TileSwap;
 import app.ui4.ActivityTracker;
 import app.ui4.AppSession;
 
-import app.shapes.Shape;
+import app.utils.DrawingItem;
 
 import app.notice.Position;
 
@@ -466,7 +466,7 @@ public final class TouchDispatcher implements View.OnTouchListener {
                                     int boundTop = canvas.boundTop;
                                     int y = canvas.touchY;
                                     if (boundTop < y && y < canvas.boundBottom) {
-                                       Shape moving = DrawingCanvas.movingShape;
+                                       DrawingItem moving = DrawingCanvas.movingShape;
                                        if (moving instanceof CircleShape) {
                                           ((CircleShape)moving).centerX = x;
                                           ((CircleShape)moving).centerY = y;
@@ -482,7 +482,7 @@ public final class TouchDispatcher implements View.OnTouchListener {
                                           int bottom = ((RectOp)moving).bottom;
                                           int width = Math.abs(right - left);
                                           int height = Math.abs(top - bottom);
-                                          Shape shape = DrawingCanvas.movingShape;
+                                          DrawingItem shape = DrawingCanvas.movingShape;
                                           RectOp rect = (RectOp)shape;
                                           int touchX = canvas.touchX;
                                           rect.left = touchX - width / 2;
@@ -498,7 +498,7 @@ public final class TouchDispatcher implements View.OnTouchListener {
                                           int bottom = ((EllipseShape)moving).bottom;
                                           int width = Math.abs(right - left);
                                           int height = Math.abs(top - bottom);
-                                          Shape shape = DrawingCanvas.movingShape;
+                                          DrawingItem shape = DrawingCanvas.movingShape;
                                           EllipseShape ellipse = (EllipseShape)shape;
                                           int touchX = canvas.touchX;
                                           ellipse.left = touchX - width / 2;
@@ -508,8 +508,8 @@ public final class TouchDispatcher implements View.OnTouchListener {
                                           ellipse1.top = touchY - height / 2;
                                           ((EllipseShape)shape).bottom = touchY + height / 2;
                                        } else if (moving instanceof LabelShape) {
-                                          ((LabelShape)moving).x = x;
-                                          ((LabelShape)moving).y = y;
+                                          ((LabelShape)moving).left = x;
+                                          ((LabelShape)moving).bottom = y;
                                        }
                                     }
                                  }
@@ -607,10 +607,10 @@ public final class TouchDispatcher implements View.OnTouchListener {
                            int y = canvas.touchY;
                            int color = canvas.paint.getColor();
                            LabelShape label = new LabelShape();
-                           label.text = text;
+                           label.label = text;
                            label.textSize = textSize;
-                           label.x = x;
-                           label.y = y;
+                           label.left = x;
+                           label.bottom = y;
                            label.color = color;
                            label.offsetX = 0;
                            label.offsetY = 0;
