@@ -1,6 +1,5 @@
 package blur;
 
-import app.json.RenderScriptBlur;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -79,7 +78,7 @@ public final class BlurTransformation implements Transformation {
         try {
             // The bitmap is blurred in place. If RenderScript throws, the same bitmap is blurred
             // in software below instead.
-            RenderScriptBlur.blurBitmap(applicationContext, blurred);
+            app.json.AppUtils.blurBitmap(applicationContext, blurred);
         } catch (RSRuntimeException e) {
             // Software stack blur with radius 20 when RenderScript is unavailable.
             int blurWidth = blurred.getWidth();

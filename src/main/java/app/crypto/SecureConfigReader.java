@@ -14,7 +14,6 @@ import app.game.BubbleType;
 import app.game.ComboTimer;
 import app.game.GameLayout;
 import app.game.Tile;
-import app.json.MediaUtils;
 import app.util.PairCombiner;
 import app.deviceinfo.AppUtils;
 
@@ -156,7 +155,7 @@ public final class SecureConfigReader implements InputCallback, ActivityCallback
 
          float density = controller.activity.getResources().getDisplayMetrics().density;
 
-         RectF rect = MediaUtils.copyRect(anchor.bounds);
+         RectF rect = app.json.AppUtils2.copyRect(anchor.bounds);
          rect.left += layout.marginX * density;
          rect.top += layout.marginY * density;
          // The rect keeps its density-scaled offset, but its width and height become rowCount

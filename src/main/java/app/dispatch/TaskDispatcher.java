@@ -27,7 +27,6 @@ import events.CallbackHandler;
 
 import invites.LiveInvitationHandler;
 
-import parsing.ModelParser;
 
 import app.media.EncoderState;
 import media.FormatUpdateTask;
@@ -1000,7 +999,7 @@ public final class TaskDispatcher implements Runnable {
             case 18:
                 try {
                     AppUtils.markStep(270);
-                    Notice[] groupInfos = ModelParser.parseGroupInfoList(((ItemPayload) extra).getExtras());
+                    Notice[] groupInfos = app.json.AppUtils.parseGroupInfoList(((ItemPayload) extra).getExtras());
                     ((WallpaperManager) this.target).loadWallpapers(groupInfos);
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);

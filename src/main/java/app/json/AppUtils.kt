@@ -1608,7 +1608,7 @@ fun saveBitmap(
  * Unlike the other list parsers, an absent "data" key makes get throw JSONException instead of
  * returning null.
  */
-fun parseProfileList(jObj: JSONObject): Array<UserProfile3?>? {
+fun parseProfileList(jObj: JSONObject): Array<Order?>? {
 
     val d: Any?
     d = jObj.get("data")
@@ -1618,7 +1618,7 @@ fun parseProfileList(jObj: JSONObject): Array<UserProfile3?>? {
         if (d is JSONArray) {
             val len = d.length()
             if (len > 0) {
-                val z = arrayOfNulls<UserProfile3?>(len)
+                val z = arrayOfNulls<Order?>(len)
                 for (i in 0 until len)
                     z[i] = parsePerson(d.getJSONObject(i))
 
@@ -1653,8 +1653,8 @@ fun ((Any?, Continuation<Any?>) -> Any?).createCoroutineUnintercepted(
  * whatever fields were set before the failing one, so field order decides what survives a bad
  * response.
  */
-fun parsePerson(jObj: JSONObject?): UserProfile3 {
-    val pO = UserProfile3()
+fun parsePerson(jObj: JSONObject?): Order {
+    val pO = Order()
 
     try {
         if (!jObj!!.isNull("id")) pO.setUserId(jObj.getLong("id"))

@@ -305,7 +305,7 @@ public final class ServerCall {
                 {
                     // Headers get the path without its query and the final sentBody, so this must
                     // follow all query building above.
-                    RequestHelper.addRequestHeaders(httpRequest, urlString, responseData, sentBody);
+                    app.json.AppUtils.addRequestHeaders(httpRequest, urlString, responseData, sentBody);
 
                     HttpUrl httpUrl = httpRequest.urlBuilder.build();
                     Request.Builder runtimeEngine = httpRequest.requestBuilder;

@@ -13,7 +13,6 @@ import app.dialogs.ReviewClickListener;
 import app.gifts.GameHandler;
 import app.levels.CallHolder;
 import app.net2.ResultListener;
-import app.parser.ResponseParser;
 import app.storage.ImageLoader;
 import app.streaming.mux.TaskHandler;
 import app.ui.ContactStripPresenter;
@@ -210,7 +209,7 @@ public final class LoginManager implements ResultListener {
                 if (this.loginActivity == null) {
                     Intent intent = new Intent(mainActivity, LoginActivity.class);
                     if (z) {
-                        this.accounts = ResponseParser.parseProfileList(apiResponse.getExtras());
+                        this.accounts = app.json.AppUtils.parseProfileList(apiResponse.getExtras());
                         intent.putExtra("hasMultipleAccounts", true);
                     }
                     mainActivity.startActivityForResult(intent, 5);
@@ -221,7 +220,7 @@ public final class LoginManager implements ResultListener {
                     this.loginActivity.progressDialog.dismiss();
                 }
                 if (z) {
-                    this.accounts = ResponseParser.parseProfileList(apiResponse.getExtras());
+                    this.accounts = app.json.AppUtils.parseProfileList(apiResponse.getExtras());
                     try {
                         new ProfileSelectDialog().showItemPicker(this.accounts);
                         return;
@@ -237,7 +236,7 @@ public final class LoginManager implements ResultListener {
                 builder.create().show();
                 return;
             }
-            Order order = ResponseParser.parseProfileList(apiResponse.getExtras())[0];
+            Order order = app.json.AppUtils.parseProfileList(apiResponse.getExtras())[0];
             this.account = order;
             AppSession.instance.currentUser = order;
             SyncManager.getInstance().saveUserConfig(this.account, true);
@@ -249,7 +248,7 @@ public final class LoginManager implements ResultListener {
             MainActivity mainActivity3 = (MainActivity) TaskHandler.getInstance().context;
             mainActivity3.getClass();
             ((ImageLoader) versusRoundController.callback).putValue("PASSWORD", this.account.getMobile());
-            ResponseParser.applyUserUpdate(apiResponse.getExtras().getJSONObject("state"));
+            app.json.AppUtils.applyUserUpdate(apiResponse.getExtras().getJSONObject("state"));
             WallpaperPicker.loaded = false;
             LoginActivity loginActivity = this.loginActivity;
             if (loginActivity != null) {

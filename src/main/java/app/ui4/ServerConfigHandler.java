@@ -6,7 +6,6 @@ import app.deviceinfo.DeviceInfo2;
 import app.deviceinfo.LocationCache;
 import app.deviceinfo.SyncManager;
 import app.gifts.PurchaseCallback;
-import app.json.ModelParser;
 import app.net2.ResultListener;
 import app.storage.ImageLoader;
 import app.ui.StickerManager;
@@ -190,7 +189,7 @@ public final class ServerConfigHandler implements ResultListener {
                         adsInfos = new Preferences[array.length()];
 
                         for (int i = 0; i < array.length(); ++i) {
-                           adsInfos[i] = ModelParser.parseAdConfig(array.getJSONObject(i));
+                           adsInfos[i] = app.json.AppUtils.parseAdConfig(array.getJSONObject(i));
                         }
                      } else {
                         adsInfos = null;
@@ -198,7 +197,7 @@ public final class ServerConfigHandler implements ResultListener {
                   } else {
                      // A value that is neither an array nor an object fails this cast with
                      // ClassCastException.
-                     adsInfos = new Preferences[]{ModelParser.parseAdConfig((JSONObject) adsValue)};
+                     adsInfos = new Preferences[]{app.json.AppUtils.parseAdConfig((JSONObject) adsValue)};
                   }
 
                   if (adsInfos != null) {
@@ -236,13 +235,13 @@ public final class ServerConfigHandler implements ResultListener {
                         giftImages = new TextItem[array.length()];
 
                         for (int i = 0; i < array.length(); ++i) {
-                           giftImages[i] = ModelParser.parseFileRef(array.getJSONObject(i));
+                           giftImages[i] = app.json.AppUtils.parseFileRef(array.getJSONObject(i));
                         }
                      } else {
                         giftImages = null;
                      }
                   } else {
-                     giftImages = new TextItem[]{ModelParser.parseFileRef((JSONObject) giftValue)};
+                     giftImages = new TextItem[]{app.json.AppUtils.parseFileRef((JSONObject) giftValue)};
                   }
 
                   if (giftImages != null) {
@@ -268,14 +267,14 @@ public final class ServerConfigHandler implements ResultListener {
                            // org.json returns JSONObject.NULL rather than null for null entries,
                            // so a null element reaches getJSONObject and throws.
                            if (array.get(i) != null) {
-                              chatFaces[i] = ModelParser.parseAddressInfo(array.getJSONObject(i));
+                              chatFaces[i] = app.json.AppUtils.parseAddress(array.getJSONObject(i));
                            }
                         }
                      } else {
                         chatFaces = null;
                      }
                   } else {
-                     chatFaces = new AddressInfo[]{ModelParser.parseAddressInfo((JSONObject) faceValue)};
+                     chatFaces = new AddressInfo[]{app.json.AppUtils.parseAddress((JSONObject) faceValue)};
                   }
 
                   if (chatFaces != null) {
@@ -343,13 +342,13 @@ public final class ServerConfigHandler implements ResultListener {
                         coinPrices = new LevelInfo[array.length()];
 
                         for (int i = 0; i < array.length(); ++i) {
-                           coinPrices[i] = ModelParser.parseSubscriptionPlan(array.getJSONObject(i));
+                           coinPrices[i] = app.json.AppUtils.parseSubscriptionPlan(array.getJSONObject(i));
                         }
                      } else {
                         coinPrices = null;
                      }
                   } else {
-                     coinPrices = new LevelInfo[]{ModelParser.parseSubscriptionPlan((JSONObject) priceValue)};
+                     coinPrices = new LevelInfo[]{app.json.AppUtils.parseSubscriptionPlan((JSONObject) priceValue)};
                   }
 
                   if (coinPrices != null) {
@@ -374,11 +373,11 @@ public final class ServerConfigHandler implements ResultListener {
                         iceServers = new LabelSet[array.length()];
 
                         for (int i = 0; i < array.length(); ++i) {
-                           iceServers[i] = ModelParser.parseServerInfo(array.getJSONObject(i));
+                           iceServers[i] = app.json.AppUtils.parseServerInfo(array.getJSONObject(i));
                         }
                      }
                   } else {
-                     iceServers = new LabelSet[]{ModelParser.parseServerInfo((JSONObject) serverValue)};
+                     iceServers = new LabelSet[]{app.json.AppUtils.parseServerInfo((JSONObject) serverValue)};
                   }
 
                   if (iceServers != null) {
@@ -393,7 +392,7 @@ public final class ServerConfigHandler implements ResultListener {
                }
 
                if (!data.isNull("adminUser")) {
-                  settings.setProfile(ModelParser.parsePerson(data.getJSONObject("adminUser")));
+                  settings.setProfile(app.json.AppUtils.parsePerson(data.getJSONObject("adminUser")));
                }
 
                if (!data.isNull("translatorEnabled")) {
@@ -413,7 +412,7 @@ public final class ServerConfigHandler implements ResultListener {
                }
 
                if (!data.isNull("broadcastConfig")) {
-                  settings.setLocation(ModelParser.parseStreamConfig(data.getJSONObject("broadcastConfig")));
+                  settings.setLocation(app.json.AppUtils.parseStreamConfig(data.getJSONObject("broadcastConfig")));
                }
 
                if (!data.isNull("diamondConfig")) {

@@ -66,7 +66,6 @@ import app.media2.CameraRecorder;
 import app.util2.StringMathUtils;
 
 import common.Helpers;
-import app.json.MediaUtils;
 
 import app.dialog.TaskRunnable;
 import app.dialog.AppTask;
@@ -2146,7 +2145,7 @@ public final class TaskHandler implements app.storage.ValueCallback, ActivityCal
                     Intent intent = new Intent(parentActivity, LiveVideoBroadcastActivity.class);
                     intent.putExtra("MEMBER_BROADCAST_TYPE", 1);
 
-                    PayloadWrapper firstItems = MediaUtils.parseConfigResponse(((ItemPayload) target).getData());
+                    PayloadWrapper firstItems = app.json.AppUtils.parseConfigResponse(((ItemPayload) target).getData());
 
                     if(firstItems.getProfile() != null){
                         AppSession.instance.userProfile.updateProfile(firstItems.getProfile());
