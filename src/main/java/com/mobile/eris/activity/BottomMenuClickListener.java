@@ -53,11 +53,11 @@ public final class BottomMenuClickListener implements View.OnClickListener {
       }
       case 2: {
         try {
-          // The section is rebuilt only when currentTitleId differs from this case's constant. The
+          // The section is rebuilt only when selectedTab differs from this case's constant. The
           // icon is highlighted either way.
-          if (sheet.currentTitleId.intValue() != 2131952552) {
-            DrawerBaseActivity.prepareSectionChange(sheet);
-            ProfileViewsLoader.show((MainActivity)TaskHandler.getInstance().context, true);
+          if (sheet.selectedTab.intValue() != 2131952552) {
+            DrawerBaseActivity.finishIfUpdateUser(sheet);
+            new ProfileViewsLoader().initGrid((ImageLoader) MainActivity.appState.activityRef);
           }
           sheet.highlightClickedBottomIcon(sheet.findViewById(2131363860));
         } catch (Exception exception) {
@@ -67,9 +67,9 @@ public final class BottomMenuClickListener implements View.OnClickListener {
       }
       case 3: {
         try {
-          if (sheet.currentTitleId.intValue() != 2131952027) {
-            DrawerBaseActivity.prepareSectionChange(sheet);
-            StreamTabController.instance.open((MainActivity)TaskHandler.getInstance().context);
+          if (sheet.selectedTab.intValue() != 2131952027) {
+            DrawerBaseActivity.finishIfUpdateUser(sheet);
+            StreamTabController.INSTANCE.setupTabs((MainActivity)TaskHandler.getInstance().context);
           }
           sheet.highlightClickedBottomIcon(sheet.findViewById(2131363847));
         } catch (Exception exception) {
@@ -79,9 +79,9 @@ public final class BottomMenuClickListener implements View.OnClickListener {
       }
       case 4: {
         try {
-          if (sheet.currentTitleId.intValue() != 2131952548) {
-            DrawerBaseActivity.prepareSectionChange(sheet);
-            TabController.instance.open((MainActivity)TaskHandler.getInstance().context, 0);
+          if (sheet.selectedTab.intValue() != 2131952548) {
+            DrawerBaseActivity.finishIfUpdateUser(sheet);
+            TabController.INSTANCE.setupTabs((MainActivity)TaskHandler.getInstance().context, 0);
           }
           sheet.highlightClickedBottomIcon(sheet.findViewById(2131363853));
         } catch (Exception exception) {
@@ -102,13 +102,12 @@ public final class BottomMenuClickListener implements View.OnClickListener {
         }
         try {
           if (isMainApp) {
-            if (sheet.currentTitleId.intValue() != 2131952555) {
-              DrawerBaseActivity.prepareSectionChange(sheet);
-              ProfileTabs tabs = new ProfileTabs();
-              tabs.open((ImageLoader)MainActivity.appState.activityRef);
+            if (sheet.selectedTab.intValue() != 2131952555) {
+              DrawerBaseActivity.finishIfUpdateUser(sheet);
+              ProfileTabs.setupTabs((MainActivity)TaskHandler.getInstance().context, true);
             }
           } else {
-            DrawerBaseActivity.prepareSectionChange(sheet);
+            DrawerBaseActivity.finishIfUpdateUser(sheet);
             PersonListTask task = PersonListTask.getInstance();
             task.appendResults = false;
             task.listType = 5;
@@ -116,7 +115,7 @@ public final class BottomMenuClickListener implements View.OnClickListener {
             ActionCallback callback = new ActionCallback(task, 1);
             task.load(task.ownerId, listTypeKey, callback);
             // Setting -1 means no later title comparison matches after this list is shown.
-            sheet.currentTitleId = -1;
+            sheet.selectedTab = -1;
           }
           sheet.highlightClickedBottomIcon(sheet.findViewById(2131363872));
         } catch (Exception exception) {
@@ -141,7 +140,7 @@ public final class BottomMenuClickListener implements View.OnClickListener {
           sheet.startActivity(new Intent(sheet, HelpFaqActivity.class));
           // The dialog is dismissed only after startActivity succeeds. If starting throws, the
           // dialog stays open.
-          sheet.menuDialog.dismiss();
+          sheet.dialog.dismiss();
         } catch (Exception exception) {
           CrashReporter.instance.logError(exception, true);
         }
@@ -154,7 +153,7 @@ public final class BottomMenuClickListener implements View.OnClickListener {
           sheet.startActivity(intent);
           // Passing null clears the bottom icon highlight.
           sheet.highlightClickedBottomIcon(null);
-          sheet.menuDialog.dismiss();
+          sheet.dialog.dismiss();
         } catch (Exception exception) {
           CrashReporter.instance.logError(exception, true);
         }

@@ -38,7 +38,6 @@ import app.ui4.ActivityTracker;
 import app.ui4.AppSession;
 import app.ui4.MultiSelectController;
 import app.gifts.GiftPanel;
-import json.JsonParser;
 import app.net2.ResultListener;
 import app.dialogs.NotificationHelper;
 import app.storage.ImageLoader;
@@ -467,7 +466,7 @@ public class ChatActivity extends BaseActivity implements ResultListener {
                 JSONObject rBody = rest.getBody();
                 // The first profile in the list replaces the contact, dropping the cached header
                 // data shown earlier.
-                Order c1 = JsonParser.parseProfileList(rBody)[0];
+                Order c1 = app.json.AppUtils.parseProfileList(rBody)[0];
                 contact = c1;
                 bindViews();
                 if(contact != null) {
@@ -482,7 +481,7 @@ public class ChatActivity extends BaseActivity implements ResultListener {
                 JSONObject rBody = rest.getBody();
                 UserProfile[] groups = null;
                 if (!rBody.isNull("data")) {
-                    groups = JsonParser.parseLiveStreamArray(rBody.get("data"));
+                    groups = app.json.AppUtils.parseGroupArray(rBody.get("data"));
                 }
                 // With no data or an empty array, the id-only placeholder group stays in place.
                 if (groups != null && groups.length > 0) {
@@ -497,7 +496,7 @@ public class ChatActivity extends BaseActivity implements ResultListener {
             }
         } else if (taskIndex == 59) {
             if (rest != null && rest.isSuccess()) {
-                PrivacySettings settings = JsonParser.parsePrivacySettings(rest.getBody().getJSONObject("data"));
+                PrivacySettings settings = app.json.AppUtils.parseBlockStatus(rest.getBody().getJSONObject("data"));
                 MessageListController listController = controller;
                 ProfileBundle2 messages = listController.messages;
                 if (messages != null) {

@@ -14,7 +14,6 @@ import com.mobile.eris.R;
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.ViewHelper;
-import app.json.JsonUtils;
 import R.GroupMembersLoader;
 import R.ProfileListLoader;
 import app.net2.ResultListener;
@@ -122,7 +121,7 @@ public class CommentActivity extends BaseActivity implements ResultListener {
                 
                 // gridHelper is assigned only in the "LC" branch of setupGrid.
                 case 69:
-                    ArticleRecord[] chats = JsonUtils.parseMessageArray(payload.getExtras());
+                    ArticleRecord[] chats = app.json.AppUtils.parseMessageArray(payload.getExtras());
                     GridPager pager = gridHelper;
 					pager.adapter.addItems(chats, false);
                     pager.adapter.notifyDataSetChanged();

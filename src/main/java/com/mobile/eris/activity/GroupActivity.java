@@ -17,7 +17,6 @@ import com.mobile.eris.custom.TextWithLabel;
 import com.mobile.eris.model.ItemPayload;
 import com.mobile.eris.model.UserProfile;
 import app.storage.ImageLoader;
-import parsing.ModelParser;
 import app.callback.FileChooser;
 import app.streaming.mux.TaskHandler;
 import app.deviceinfo.AppUtils;
@@ -178,7 +177,7 @@ public class GroupActivity extends BaseActivity implements ResultListener {
                     UserProfile previous = group;
                     // The server response replaces the local group. A previous group without an id
                     // means this was the first save, so the creation hint is shown only then.
-                    group = ModelParser.parseLiveStream((JSONObject) res);
+                    group = app.json.AppUtils.parseGroup((JSONObject) res);
                     updateActionButtons();
 
                     if (previous == null || previous.getId() == null) {

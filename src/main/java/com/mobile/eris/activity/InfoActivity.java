@@ -16,7 +16,6 @@ import com.mobile.eris.model.Order;
 
 import app.ui4.AppSession;
 import app.streaming.mux.TaskHandler;
-import json.ProfileParser;
 import app.storage.ImageLoader;
 import app.net2.ResultListener;
 import app.ui3.TileClickListener;
@@ -149,7 +148,7 @@ public class InfoActivity extends BaseActivity implements ResultListener {
             if (!serverData.getJson().isNull("data")) {
                 JSONObject successHandler = serverData.getJson().getJSONObject("data");
                 Order parsedOrder =
-                        ProfileParser.parsePerson(successHandler);
+                        app.json.AppUtils.parsePerson(successHandler);
                 Order sourceOrder = AppSession.instance.currentUser;
                 if (sourceOrder != null) {
                     sourceOrder.setParentId(parsedOrder.getParentId());

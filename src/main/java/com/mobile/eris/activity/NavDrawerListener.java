@@ -31,7 +31,7 @@ public final class NavDrawerListener implements DrawerLayout.DrawerListener {
         DrawerBaseActivity activity = this.activity;
         try {
             activity.setupProfileView();
-            activity.refreshTagGroup();
+            activity.refreshPrimaryTags();
             // The web stories item is only ever made visible here, never hidden.
             if (PrefsHolder.getInstance().storyParams.isEnabled()) {
                 NavigationView navigationView = this.navigationView;

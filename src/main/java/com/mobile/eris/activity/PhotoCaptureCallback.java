@@ -8,8 +8,6 @@ import android.hardware.Camera;
 import java.io.File;
 
 import app.callback.FileChooser;
-import media.BitmapUtils;
-import app.json.MediaUtils;
 import app.streaming.mux.TaskHandler;
 
 /**
@@ -28,7 +26,7 @@ public final class PhotoCaptureCallback implements Camera.PictureCallback {
 		try {
 			// This is cleared so the next confirm click uploads the new photo.
 			photoShotActivity.initialized = false;
-			int readJpegOrientation = MediaUtils.readJpegOrientation(data);
+			int readJpegOrientation = app.json.AppUtils2.readJpegOrientation(data);
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			Bitmap decodeByteArray = BitmapFactory.decodeByteArray(data, 0, data.length, options);
 			Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
@@ -49,7 +47,7 @@ public final class PhotoCaptureCallback implements Camera.PictureCallback {
 			fileChooser.tempFile = createTempFile;
 			// The file is kept in both places, and the confirm click uploads photoFile.
 			photoShotActivity.photoFile = createTempFile;
-			BitmapUtils.saveBitmap(createBitmap, null, createTempFile.getAbsolutePath());
+			app.json.AppUtils.saveBitmap(createBitmap, null, createTempFile.getAbsolutePath());
 			PhotoShotActivity.updateImageLayout(photoShotActivity, true);
 			// The preview stops only after the file is written.
 			camera.stopPreview();

@@ -18,7 +18,6 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.storage.ImageLoader;
 import app.streaming.mux.TaskHandler;
-import json.JsonUtils;
 import app.ui4.AppSession;
 import app.net2.ResultListener;
 import app.deviceinfo.AppUtils;
@@ -345,7 +344,7 @@ public class PhotoStackActivity extends BaseActivity implements ResultListener {
         try {
             if (type == 62) {
                 if (data.isEnabled()) {
-                    Order[] ar = JsonUtils.parseProfileList(data.getExtras());
+                    Order[] ar = app.json.AppUtils.parseProfileList(data.getExtras());
                     if (ar != null && ar.length > 0) {
                         currentIndex = 0;
                         if (stackContainer != null) {

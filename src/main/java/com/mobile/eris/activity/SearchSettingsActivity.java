@@ -28,7 +28,6 @@ import app.deviceinfo.LocationCache;
 import app.deviceinfo.SyncManager;
 import app.deviceinfo.ViewHelper;
 import app.gifts.PurchaseCallback;
-import json.JsonParser;
 import app.net2.ResultListener;
 import app.streaming.mux.TaskHandler;
 import app.ui4.ActivityTracker;
@@ -506,7 +505,7 @@ public class SearchSettingsActivity extends BaseActivity implements ResultListen
 
             try {
                 JSONArray data = response.getExtras().getJSONArray("data");
-                List<EntryItem> items = JsonParser.parseLookupItems(data);
+                List<EntryItem> items = app.json.AppUtils.parseLookupItems(data);
                 settings.setEntries(items);
             } catch (Throwable e) {
                 CrashReporter.instance.logError(e, true);

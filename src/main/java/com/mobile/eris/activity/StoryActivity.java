@@ -35,7 +35,6 @@ import app.ui4.ViewConfig;
 import app.streaming.mux.TaskHandler;
 import app.net2.ResultListener;
 import app.audiomix.MediaItemInfo;
-import parser.JsonParser;
 import app.ui.StickerPickerPopup;
 import app.storage.ImageLoader;
 import app.ui2.DownloadTask;
@@ -779,7 +778,7 @@ public class StoryActivity extends BaseActivity implements ResultListener {
                         JSONObject responseJSON = new JSONObject();
                         responseJSON.put("data", storyPostArray);
 
-                        ItemRecord[] stories = JsonParser.parseStoryArray(responseJSON);
+                        ItemRecord[] stories = app.json.AppUtils.parseStoryArray(responseJSON);
 
                         if (stories != null && stories.length > 0) {
 
@@ -878,7 +877,7 @@ public class StoryActivity extends BaseActivity implements ResultListener {
                                     JSONObject responseJSON = new JSONObject();
 
                                     responseJSON.put("data", value);
-                                    SlotRecord[] items = JsonParser.parseStoryReactionArray(responseJSON);
+                                    SlotRecord[] items = app.json.AppUtils.parseStoryReactionArray(responseJSON);
                                     viewerMap.put(Long.parseLong(key), items);
                                 }
                             }
@@ -895,7 +894,7 @@ public class StoryActivity extends BaseActivity implements ResultListener {
                         JSONObject responseJSON = new JSONObject();
                         responseJSON.put("data", storyViewListObject);
 
-                        SlotRecord[] response = JsonParser.parseStoryReactionArray(responseJSON);
+                        SlotRecord[] response = app.json.AppUtils.parseStoryReactionArray(responseJSON);
 
                         storyViewers = response;
 
