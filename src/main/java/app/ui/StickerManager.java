@@ -3,7 +3,6 @@ package app.ui;
 import callback.CacheLoader;
 import app.callback.DrawableTarget;
 import app.net2.ResultListener;
-import parser.ResponseParser;
 import app.ui4.AppSession;
 import app.storage.ImageLoader;
 import app.streaming.mux.TaskHandler;
@@ -271,12 +270,12 @@ public final class StickerManager implements ResultListener {
             boolean isSuccessful = data.isEnabled();
             if (isSuccessful) {
                 if (event == 80) {
-                    UserProfile2[] holderArray = ResponseParser.parseProductArray(data.getExtras(), "data");
+                    UserProfile2[] holderArray = app.json.AppUtils.parseProductArray(data.getExtras(), "data");
                     if (listener != null) {
                         listener.onGiftsReady(holderArray);
                     }
                 } else if (event == 81) {
-                    UserProfile2[] holderArray = ResponseParser.parseProductArray(data.getExtras(), "data");
+                    UserProfile2[] holderArray = app.json.AppUtils.parseProductArray(data.getExtras(), "data");
 
                     // The first item names the group that was requested, which decides where the
                     // result is stored.
@@ -303,7 +302,7 @@ public final class StickerManager implements ResultListener {
                         saveStickerGroup(holderArray, true);
                     }
                 } else if (event == 116) {
-                    TreeMap dataMap = ResponseParser.parseDataMap(data.getExtras());
+                    TreeMap dataMap = app.json.AppUtils.parseDataMap(data.getExtras());
 
                     // Raw cast; every value in the map must be a UserProfile2[].
                     for (String key : (Set<String>) dataMap.keySet()) {

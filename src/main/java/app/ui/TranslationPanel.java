@@ -20,7 +20,6 @@ import app.deviceinfo.SyncManager;
 import app.dialog.ClickHandler;
 import app.dialog.DialogDismissListener;
 import app.dialog.PositiveClickListener;
-import app.json.HandlerHolder;
 import app.net2.ResultListener;
 import app.storage.ImageLoader;
 import app.streaming.mux.TaskHandler;
@@ -530,7 +529,7 @@ public final class TranslationPanel implements ResultListener
                 mainActivity.showToast(AppUtils.getString(2131952280));
                 return;
             }
-            session.messages.setDetails(HandlerHolder.parseTranslationPair(itemPayload.getExtras().getJSONObject("data")));
+            session.messages.setDetails(app.json.AppUtils.parseTranslationPair(itemPayload.getExtras().getJSONObject("data")));
             this.updateHeaderIcon();
             final BaseActivity activityHost = this.activityHost;
             if (session.messages.getDetails().isHidden()) {

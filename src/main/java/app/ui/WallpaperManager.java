@@ -12,7 +12,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.media.ExifInterface;
 import android.widget.RelativeLayout;
 
-import app.common.MediaUtils;
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.UiUtils;
@@ -110,7 +109,7 @@ public final class WallpaperManager implements ResultListener {
             }
 
             if (orientation > 0) {
-                Matrix matrix = MediaUtils.exifRotationMatrix(orientation);
+                Matrix matrix = app.json.AppUtils.exifRotationMatrix(orientation);
                 bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
             }
 

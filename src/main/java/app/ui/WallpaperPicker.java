@@ -15,7 +15,6 @@ import androidx.appcompat.widget.AppCompatButton;
 import app.callback.BeautyPhotoDialog;
 import app.callback.CallbackRouter;
 import app.callback.FileChooser;
-import app.common.MediaUtils;
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.UiUtils;
@@ -314,7 +313,7 @@ public final class WallpaperPicker implements ResultListener {
                 } else {
                     // An empty or unparsable list is stored as null. On a first attach this goes
                     // straight to the permission request.
-                    UserProfile3[] data = MediaUtils.parseMediaFileArray(payload.getData());
+                    UserProfile3[] data = app.json.AppUtils.parseMediaFileArray(payload.getData());
                     if (data != null && data.length > 0) {
                         AppSession session = AppSession.instance;
                         session.currentUser.setMediaFiles(data);
