@@ -167,7 +167,7 @@ public final class ActionRunnable3 implements Runnable
 			}
 			case 2:
 			{
-				TileBoard board = (TileBoard) third;
+				BoardManager board = (BoardManager) third;
 				RelativeLayout.LayoutParams layoutParams = null;
 				for (int row = 0; row < 9; row++)
 				{

@@ -337,12 +337,12 @@ public final class BoardEffects {
         Iterator<Integer> it = ((ArrayList<Integer>) photoTask.source).iterator();
         if (it.hasNext()) {
             int intValue = it.next().intValue();
-            ((Point) photoTask.target).x = ((TileBoard) this.game).getCellSize() * intValue;
+            ((Point) photoTask.target).x = ((BoardManager) this.game).getCellSize() * intValue;
         }
         Iterator<Integer> it2 = ((ArrayList<Integer>) photoTask.extra).iterator();
         if (it2.hasNext()) {
             int intValue2 = it2.next().intValue();
-            ((Point) photoTask.target).y = ((TileBoard) this.game).getCellSize() * intValue2;
+            ((Point) photoTask.target).y = ((BoardManager) this.game).getCellSize() * intValue2;
         }
         photoTask.width = i2;
         int size = ((ArrayList) photoTask.extra).size() + ((ArrayList) photoTask.source).size();
@@ -395,21 +395,21 @@ public final class BoardEffects {
         // truncated to 160 by the divide and multiply, and becomes 180 after the half cell added
         // below.
         if (((ArrayList) photoTask.source).size() == 0 && ((Point) photoTask.target).x == 0) {
-            ((Point) photoTask.target).x = (((TileBoard) this.game).getCellSize() * 9) / 2;
-            ((Point) photoTask.target).x /= ((TileBoard) this.game).getCellSize();
-            ((Point) photoTask.target).x *= ((TileBoard) this.game).getCellSize();
+            ((Point) photoTask.target).x = (((BoardManager) this.game).getCellSize() * 9) / 2;
+            ((Point) photoTask.target).x /= ((BoardManager) this.game).getCellSize();
+            ((Point) photoTask.target).x *= ((BoardManager) this.game).getCellSize();
         }
         if (((ArrayList) photoTask.extra).size() == 0 && ((Point) photoTask.target).y == 0) {
-            ((Point) photoTask.target).y = (((TileBoard) this.game).getCellSize() * 9) / 2;
-            ((Point) photoTask.target).y /= ((TileBoard) this.game).getCellSize();
-            ((Point) photoTask.target).y *= ((TileBoard) this.game).getCellSize();
+            ((Point) photoTask.target).y = (((BoardManager) this.game).getCellSize() * 9) / 2;
+            ((Point) photoTask.target).y /= ((BoardManager) this.game).getCellSize();
+            ((Point) photoTask.target).y *= ((BoardManager) this.game).getCellSize();
         }
         // Moves from the cell's top-left corner to its centre. For example, row 2 at cellSize 40
         // gives y = 80 + 20 = 100.
         Point point = (Point) photoTask.target;
-        point.x += ((TileBoard) this.game).getCellSize() / 2;
+        point.x += ((BoardManager) this.game).getCellSize() / 2;
         Point point2 = (Point) photoTask.target;
-        point2.y += ((TileBoard) this.game).getCellSize() / 2;
+        point2.y += ((BoardManager) this.game).getCellSize() / 2;
         return photoTask;
     }
 
@@ -608,15 +608,15 @@ public final class BoardEffects {
      */
     public void addDragParticle(int i, int i2, boolean z) {
         Point point = new Point();
-        FrameAnimator frameAnimator = (FrameAnimator) ((TileBoard) this.game).placedItems.get(z ? i : i + 9);
+        FrameAnimator frameAnimator = (FrameAnimator) ((BoardManager) this.game).placedItems.get(z ? i : i + 9);
         if (z) {
-            point.x = (((TileBoard) this.game).getCellSize() * 9) / 2;
-            point.y = ((TileBoard) this.game).getCellSize() * i;
-            point.y += ((TileBoard) this.game).getCellSize() / 2;
+            point.x = (((BoardManager) this.game).getCellSize() * 9) / 2;
+            point.y = ((BoardManager) this.game).getCellSize() * i;
+            point.y += ((BoardManager) this.game).getCellSize() / 2;
         } else {
-            point.y = (((TileBoard) this.game).getCellSize() * 9) / 2;
-            point.x = ((TileBoard) this.game).getCellSize() * i;
-            point.x += ((TileBoard) this.game).getCellSize() / 2;
+            point.y = (((BoardManager) this.game).getCellSize() * 9) / 2;
+            point.x = ((BoardManager) this.game).getCellSize() * i;
+            point.x += ((BoardManager) this.game).getCellSize() / 2;
         }
         frameAnimator.frameIndex = point.x;
         frameAnimator.frameCount = point.y;
@@ -742,7 +742,7 @@ public final class BoardEffects {
             Point viewOrigin2 = AppUtils.getViewOrigin(viewGroup);
             int i2 = tileTag.counts[i < tileTag.counts.length ? i : i % tileTag.counts.length];
             Drawable drawable = ((LiveVideoBroadcastActivity) this.activity).getDrawable(i2);
-            int cellSize = ((TileBoard) this.game).getCellSize();
+            int cellSize = ((BoardManager) this.game).getCellSize();
             // The particle size is random between a fifth and four fifths of a cell, and the
             // particle is centred on the cell relative to the root view.
             int randomInRange = UiUtils.randomInRange(cellSize / 5, (cellSize * 4) / 5);

@@ -46,6 +46,8 @@ public final class BoardManager {
     public ScaledTile pendingMove;
     public RelativeLayout container;
     public ArrayList placedItems;
+    // The nine rows and nine columns of the board, as JBlockView builds them.
+    public ArrayList lines;
     public boolean placing;
     public boolean hovering;
     public float touchX;

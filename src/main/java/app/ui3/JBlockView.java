@@ -59,7 +59,7 @@ public final class JBlockView {
    public TextView hintText;
    public View rootView;
    public View parentView;
-   public final TileBoard board;
+   public final BoardManager board;
    public final BoardEffects context;
    public Timer tickTimer;
    public Timer countdownTimer;
@@ -71,10 +71,10 @@ public final class JBlockView {
       this.isHost = isHost;
       this.host = host;
       this.activity = activity;
-      TileBoard tileBoard = new TileBoard();
+      BoardManager tileBoard = new BoardManager();
       tileBoard.lines = new ArrayList<>();
       tileBoard.activity = activity;
-      tileBoard.owner = this;
+      tileBoard.renderer = this;
       BoardEffects effects = new BoardEffects(0);
       effects.activity = activity;
       effects.owner = this;
@@ -361,7 +361,7 @@ public final class JBlockView {
    }
 
    public final void layoutViews() {
-      TileBoard board = this.board;
+      BoardManager board = this.board;
       int cell = board.getCellSize();
       Point screenSize = AppUtils.screenSize(this.activity);
       int boardSize = board.getCellSize();
@@ -523,7 +523,7 @@ public final class JBlockView {
                // value below 90 applies none.
                int times = boardState.tileTag.rotation / 90;
                for(int i = 0; i < times; ++i) {
-                  TileBoard.rotate(boardState.tileTag);
+                  BoardManager.rotate(boardState.tileTag);
                }
             }
             this.context.getBoardLayout().setTag(boardState.tileTag);
@@ -536,7 +536,7 @@ public final class JBlockView {
             // The progress bar only refreshes here when blockIndex is a positive multiple of
             // three.
             this.updateProgress(boardState.blockIndex, false);
-            TileBoard dragger = this.board;
+            BoardManager dragger = this.board;
             PhotoTask runnable = new PhotoTask(0);
             runnable.target = this;
             runnable.extra = grd;
@@ -639,7 +639,7 @@ public final class JBlockView {
       }
       if(checkHoles) {
          FlexboxLayout targetLayout = this.rootView.findViewById(R.id.gsgrd);
-         TileBoard.canPlacePiece(canvas, targetLayout);
+         BoardManager.canPlacePiece(canvas, targetLayout);
       }
    }
 
@@ -652,7 +652,7 @@ public final class JBlockView {
          this.updateProgress(++this.state.level, false);
       }
       if(shape != null) {
-         this.drawShape(slot, shape, this.board.getSlotCellSize(), true, true);
+         this.drawShape(slot, shape, this.board.getKeeperSize(), true, true);
          return true;
       }
       // With no choices left, the slot is returned unchanged; it is neither redrawn nor cleared.
@@ -669,13 +669,13 @@ public final class JBlockView {
          this.fillBlockSlots(this.rootView);
       }
       // last slot whose block cannot be placed on the board
-      FlexboxLayout checkSlot = TileBoard.canPlacePiece(slot1, targetBoard) ? null : slot1;
-      checkSlot = TileBoard.canPlacePiece(slot2, targetBoard) ? checkSlot : slot2;
-      checkSlot = TileBoard.canPlacePiece(slot3, targetBoard) ? checkSlot : slot3;
+      FlexboxLayout checkSlot = BoardManager.canPlacePiece(slot1, targetBoard) ? null : slot1;
+      checkSlot = BoardManager.canPlacePiece(slot2, targetBoard) ? checkSlot : slot2;
+      checkSlot = BoardManager.canPlacePiece(slot3, targetBoard) ? checkSlot : slot3;
       // The keeper layout, when present, is checked against the board as well.
       FlexboxLayout targetLayout = this.board.findKeeper();
       if(targetLayout != null) {
-         TileBoard.canPlacePiece(targetLayout, targetBoard);
+         BoardManager.canPlacePiece(targetLayout, targetBoard);
       }
       if(checkSlot != null) {
          View parent1 = this.rootView.findViewById(R.id.jbgbs1);
@@ -698,7 +698,7 @@ public final class JBlockView {
             ImageView tip = this.rootView.findViewById(2131362624);
             Point initialPos = AppUtils.locationOnScreen(this.rootView);
             Point keepPos = AppUtils.locationOnScreen(checkSlot);
-            TileBoard effectsBoard = (TileBoard)effects.board;
+            BoardManager effectsBoard = (BoardManager)effects.board;
             Point targetPos = AppUtils.locationOnScreen(effectsBoard.container);
             Point dropPos = new Point();
             // Coordinates are made relative to rootView and centre the tip on the slot. For
@@ -886,7 +886,7 @@ public final class JBlockView {
          this.state.level = 0;
          this.stopTicking();
          this.clearBoard(this.rootView);
-         TileBoard board = this.board;
+         BoardManager board = this.board;
          FlexboxLayout keeper = board.findKeeper();
          if(keeper != null) {
             board.container.removeView(keeper);
