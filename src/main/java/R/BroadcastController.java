@@ -23,7 +23,6 @@ import app.streaming.mux.TaskHandler;
 import gl.OverlayRenderer;
 
 import app.json.MediaUtils;
-import helper.ModelParser;
 
 import java.io.IOException;
 import java.net.SocketException;
@@ -179,7 +178,7 @@ public final class BroadcastController implements ProgressFlowListener, RtmpHand
                     if (i2 != publisher.getCameraId()) {
                         publisher.switchCameraFace(i2);
                         ((MainActivity) TaskHandler.getInstance().context).getClass();
-                        ((ImageLoader) MainActivity.appState.callback).putSetting(MediaUtils.getSelectedCameraAction(liveActivity.webRtcMode), String.valueOf(i2));
+                        ((ImageLoader) MainActivity.appState.callback).putSetting(app.json.AppUtils2.getSelectedCameraAction(liveActivity.webRtcMode), String.valueOf(i2));
                     }
                 }
             }
@@ -368,7 +367,7 @@ public final class BroadcastController implements ProgressFlowListener, RtmpHand
             // In WebRTC mode the size list is loaded on first use, because initPreviewSize never
             // fills it there.
             if(resolutions == null && liveActivity.webRtcMode){
-                resolutions = MediaUtils.listPreviewSizes(liveActivity, MediaUtils.getCurrentCameraId());
+                resolutions = MediaUtils.listPreviewSizes(liveActivity, app.json.AppUtils2.getCurrentCameraId());
             }
             if (resolutions != null && resolutions.size() > 0) {
                 resolutionDialog = new ResolutionPickerDialog();
@@ -418,7 +417,7 @@ public final class BroadcastController implements ProgressFlowListener, RtmpHand
             String extraStream = null;
             com.mobile.eris.model.LiveRoom joinStream;
             if (obj instanceof JSONObject) {
-                joinStream = ModelParser.parseStream((JSONObject) obj);
+                joinStream = app.json.AppUtils.parseStream((JSONObject) obj);
                 int coinAmount = UpdateUserFragment.getInstance().getCoinAmount();
                 // Only coin amounts up to 1000 are copied onto the new stream. Larger amounts keep
                 // the parsed value.
@@ -640,7 +639,7 @@ public final class BroadcastController implements ProgressFlowListener, RtmpHand
                     cameraId = -1;
                     ((MainActivity) TaskHandler.getInstance().context).getClass();
                     AppState state = MainActivity.appState;
-                    String val = ((ImageLoader) state.callback).getSetting(MediaUtils.getSelectedCameraAction(liveActivity.webRtcMode));
+                    String val = ((ImageLoader) state.callback).getSetting(app.json.AppUtils2.getSelectedCameraAction(liveActivity.webRtcMode));
                     if (StringHelper.isNumber(val)) {
                         cameraId = Integer.parseInt(val);
                     }
@@ -652,7 +651,7 @@ public final class BroadcastController implements ProgressFlowListener, RtmpHand
                             cameraId = (Integer) it.next();
                         }
                         ((MainActivity) TaskHandler.getInstance().context).getClass();
-                        ((ImageLoader) state.callback).removeSetting(MediaUtils.getSelectedCameraAction(liveActivity.webRtcMode));
+                        ((ImageLoader) state.callback).removeSetting(app.json.AppUtils2.getSelectedCameraAction(liveActivity.webRtcMode));
                     }
                     publisher = new SrsPublisher(new PublisherDataListener(this), new PublisherLogListener(this), cameraView, cameraId);
                     publisher.setFrameRate(preview.getFps());

@@ -11,7 +11,6 @@ import com.mobile.eris.model.DatedRecord;
 import com.mobile.eris.model.ItemPayload;
 import com.mobile.eris.model.ProfileVisit;
 import com.mobile.eris.model.UserProfile;
-import common.JsonParser;
 import app.net2.ResultListener;
 import app.ui4.GridPager;
 import app.storage.ImageLoader;
@@ -109,13 +108,13 @@ public final class GroupMembersLoader extends GridPager implements ResultListene
                                 if (jSONArray.length() > 0) {
                                     datedRecordArr = new DatedRecord[jSONArray.length()];
                                     while (i3 < jSONArray.length()) {
-                                        datedRecordArr[i3] = JsonParser.parseGroupMember(jSONArray.getJSONObject(i3));
+                                        datedRecordArr[i3] = app.json.AppUtils.parseGroupMember(jSONArray.getJSONObject(i3));
                                         i3++;
                                     }
                                 }
                             } else {
                                 if (!AppUtils.isJsonNull(obj)) {
-                                    datedRecord = JsonParser.parseGroupMember((JSONObject) obj);
+                                    datedRecord = app.json.AppUtils.parseGroupMember((JSONObject) obj);
                                 }
                                 datedRecordArr = new DatedRecord[]{datedRecord};
                             }
@@ -162,13 +161,13 @@ public final class GroupMembersLoader extends GridPager implements ResultListene
                             if (jSONArray2 != null && jSONArray2.length() > 0) {
                                 profileVisitArr = new ProfileVisit[jSONArray2.length()];
                                 while (i4 < jSONArray2.length()) {
-                                    profileVisitArr[i4] = JsonParser.parseConnection(jSONArray2.getJSONObject(i4));
+                                    profileVisitArr[i4] = app.json.AppUtils.parseConnection(jSONArray2.getJSONObject(i4));
                                     i4++;
                                 }
                             }
                         } else {
                             if (!AppUtils.isJsonNull(obj2)) {
-                                profileVisit = JsonParser.parseConnection((JSONObject) obj2);
+                                profileVisit = app.json.AppUtils.parseConnection((JSONObject) obj2);
                             }
                             profileVisitArr = new ProfileVisit[]{profileVisit};
                         }

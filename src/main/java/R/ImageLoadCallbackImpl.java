@@ -22,7 +22,6 @@ import app.ui4.LoadCallback;
 import app.ui4.ProgressDialogHelper;
 import app.live.ui.LiveBroadcastController;
 import app.bubble2.BoardController;
-import app.json.MediaUtils;
 import app.media2.CameraRecorder;
 import pl.droidsonroids.gif.GifImageView;
 import app.streaming.mux.TaskHandler;
@@ -221,7 +220,7 @@ public final class ImageLoadCallbackImpl implements LoadCallback {
                }
                end.x = Math.round(tileData.bounds.left + half);
                end.y = Math.round(tileData.bounds.top + half);
-               Point target = MediaUtils.copyPoint(end);
+               Point target = app.json.AppUtils2.copyPoint(end);
                String url = AssetLoader.assetUrl("game/survivor/img/gif/portal.gif");
                // The portal gif is loaded with a handler that carries this callback, code 28, the
                // start point and the copied end point.

@@ -32,7 +32,6 @@ import app.dialog.DialogActionListener;
 import app.dialog.DialogDismissListener;
 import app.dialogs.MultiActionClickListener;
 import app.gifts.PurchaseCallback;
-import json.JsonParser;
 import app.net2.ResultListener;
 import app.storage.ImageLoader;
 import app.streaming.mux.TaskHandler;
@@ -192,7 +191,7 @@ public final class LiveBroadcastPresenter extends GridPager implements ResultLis
     public final void onPostExecute(MainActivity activity, int type, final ItemPayload result) {
         if (type == 88 && result.isEnabled()) {
             boolean append = this.pageNumber > 0;
-            final LiveRoom[] items = JsonParser.parseStreamArray(result.getExtras());
+            final LiveRoom[] items = app.json.AppUtils.parseStreamArray(result.getExtras());
             AdAwareAdapter adapter = this.adapter;
             LiveRoom[] liveRooms = items;
             // This runs only on later pages. Example: the adapter holds hosts 7 and 9, and the
@@ -289,7 +288,7 @@ public final class LiveBroadcastPresenter extends GridPager implements ResultLis
                         }
                     }
                 }
-                final LiveRoom[] broadcastList = JsonParser.parseStreamArray(result.getExtras());
+                final LiveRoom[] broadcastList = app.json.AppUtils.parseStreamArray(result.getExtras());
                 if (broadcastList != null && broadcastList.length > 0) {
                     // A result carrying a category counts as a retry. On the third one in a row
                     // the counter resets and the join is dropped. Otherwise the room must pass
@@ -411,7 +410,7 @@ public final class LiveBroadcastPresenter extends GridPager implements ResultLis
                         // The profile comes from "data" when present, else from the current
                         // broadcast's category. With neither, only the label is shown.
                         if (!result.getExtras().isNull("data")) {
-                            person = JsonParser.parsePerson(result.getExtras().getJSONObject("data"));
+                            person = app.json.AppUtils.parsePerson(result.getExtras().getJSONObject("data"));
                         } else {
                             if (liveBroadcastPresenter2.currentBroadcast == null) {
                                 view2.showMsg(result.getLabel());

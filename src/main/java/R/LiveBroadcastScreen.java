@@ -441,6 +441,10 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
         refreshList(false);
     }
 
+    public void setChatBackgroundEnabled(boolean enabled) {
+        setChatBackground(enabled);
+    }
+
     public void setChatBackground(boolean enabled) {
         this.chatBackgroundEnabled = enabled;
     }

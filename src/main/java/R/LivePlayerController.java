@@ -54,7 +54,6 @@ import app.call.StreamStarter;
 import app.call2.CallSession;
 import app.streaming.mux.TaskHandler;
 import media.ExtractorSupplier;
-import parser.DataParser;
 
 /**
  * Drives one live tile. It keeps a current and a pending VideoItemState; viewers play through
@@ -799,7 +798,7 @@ public final class LivePlayerController implements ResultListener {
     public final void onPostExecute(MainActivity activity, int taskId, ItemPayload result) {
         // Only enabled results for task 89 are handled, and only while the live screen exists.
         if (result.isEnabled() && taskId == 89 && this.activity.screen != null) {
-            TreeMap params = DataParser.parseDataMap(result.getExtras());
+            TreeMap params = app.json.AppUtils.parseDataMap(result.getExtras());
             UserProfile2[] standardGifts = null;
             UserProfile2[] jsonGifts = null;
             UserProfile2[] svgaGifts = null;

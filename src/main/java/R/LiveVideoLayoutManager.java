@@ -55,7 +55,6 @@ import app.effects.SurfaceTask;
 import app.capture.LiveGiftAnimator;
 import app.broadcast.ui.ControllerHolder;
 import app.storage.ImageLoader;
-import json.ResponseParser;
 import app.net2.ResultListener;
 import overlay.CallOverlay;
 import app.crypto.SecureConfigReader;
@@ -1754,7 +1753,7 @@ public final class LiveVideoLayoutManager implements ResultListener {
                 // Clearing the cached URL makes notifyRemoteStream rebuild it from the new stream
                 // config.
                 cachedParams = null;
-                PayloadWrapper configWrapper = ResponseParser.parseConfigResponse(payload.getExtras());
+                PayloadWrapper configWrapper = app.json.AppUtils.parseConfigResponse(payload.getExtras());
                 if (configWrapper.getPayload() != null) {
                     AppSession.instance.userProfile.setStreamConfig(configWrapper.getPayload());
                 }

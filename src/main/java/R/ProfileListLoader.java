@@ -5,7 +5,6 @@ import android.widget.TextView;
 
 import app.ui4.AppSession;
 import app.ui4.GridPager;
-import json.ModelParser;
 import app.storage.ImageLoader;
 import app.net2.ResultListener;
 import app.streaming.mux.TaskHandler;
@@ -145,7 +144,7 @@ implements ResultListener {
 					UserProfile[] userProfiles = null;
 					// A missing or null data field passes null to the adapter instead of an array.
 					if(!response.isNull("data")) {
-						userProfiles = ModelParser.parseLiveStreamArray(response.get("data"));
+						userProfiles = app.json.AppUtils.parseGroupArray(response.get("data"));
 					}
 					adapter.addItems(userProfiles, append);
 					adapter.notifyDataSetChanged();
@@ -157,7 +156,7 @@ implements ResultListener {
 			if((requestCode == 67 || requestCode == 70) && payload.isEnabled()) {
 				// Request 70 always replaces the list, whatever the page number.
 				boolean append = requestCode == 67 && this.pageNumber > 0;
-				ArticleRecord[] moderatedItems = ModelParser.parseMessageArray(payload.getExtras());
+				ArticleRecord[] moderatedItems = app.json.AppUtils.parseMessageArray(payload.getExtras());
 				String[] quotes = {"'", "\""};
 				if(moderatedItems != null) {
 					for(ArticleRecord record : moderatedItems) {
@@ -183,7 +182,7 @@ implements ResultListener {
 		default: {
 			if(requestCode == 95 && payload.isEnabled()) {
 				boolean append = this.pageNumber > 0;
-				Order[] orders = ModelParser.parseProfileList(payload.getExtras());
+				Order[] orders = app.json.AppUtils.parseProfileList(payload.getExtras());
 				this.adapter.addItems(orders, append);
 				this.adapter.notifyDataSetChanged();
 				TextView countView = (TextView)((OtherProfilesActivity)host).findViewById(2131364196);

@@ -24,7 +24,6 @@ import app.levels.DragController;
 import app.ui4.LoadCallback;
 import app.bubble.EventRelay;
 import app.bubble2.BoardController;
-import app.json.MediaUtils;
 import app.ui3.CallbackHandler;
 import app.call.HttpSender;
 import app.call.SignalCallback;
@@ -218,7 +217,7 @@ public final class ResultListener implements LoadCallback {
                Bitmap bitmap = (Bitmap) in[0];
                tile.bitmap = BoardController.applyCrackEffect((BoardController) host, tile, bitmap);
                // The single HealingItem from extra is passed as a one-element array.
-               BoardController.playEnergy((BoardController) host, tile, MediaUtils.copyPoint(center), new EventRelay(this, 28), false, new HealingItem[]{(HealingItem) extra});
+               BoardController.playEnergy((BoardController) host, tile, app.json.AppUtils2.copyPoint(center), new EventRelay(this, 28), false, new HealingItem[]{(HealingItem) extra});
             } catch (Exception e) {
                CrashReporter.instance.logError(e, true);
             }

@@ -8,7 +8,6 @@ import app.bubble2.BoardController;
 import app.bubble.KindPredicate;
 import app.game2.TileCell;
 import app.game2.TileData;
-import app.json.MediaUtils;
 import app.live.ui.LiveBroadcastController;
 import app.ui4.LoadCallback;
 import app.streaming.mux.TaskHandler;
@@ -145,7 +144,7 @@ public final class ShareTaskCallback implements LoadCallback {
                     toPoint.y = Math.round(((TileData) this.sessionId).bounds.top + centerOffset);
 
                     // Separate copies go to the completion task and to the feedback call.
-                    Point startCopy = MediaUtils.copyPoint(toPoint);
+                    Point startCopy = app.json.AppUtils2.copyPoint(toPoint);
                     // Under controller.lock, matching cells for the member are removed from every
                     // group before the cell is added to the target group and shown.
                     synchronized (controller.lock) {
@@ -168,7 +167,7 @@ public final class ShareTaskCallback implements LoadCallback {
 
                     }
                     TaskHandler completionTask = new TaskHandler(this, 29, toPoint, startCopy);
-                    BoardController.playSwitchFeedback(controller, (TileCell) this.socket, croppedBitmap, fromPoint, MediaUtils.copyPoint(toPoint), completionTask);
+                    BoardController.playSwitchFeedback(controller, (TileCell) this.socket, croppedBitmap, fromPoint, app.json.AppUtils2.copyPoint(toPoint), completionTask);
                 } catch (Exception exc) {
                     CrashReporter.instance.logError(exc, true);
                 }

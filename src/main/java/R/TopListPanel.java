@@ -24,7 +24,6 @@ import app.gifts.AnimationDispatcher;
 import app.gifts.PlaceholderClickListener;
 import app.gifts.SlideInTask;
 import app.net2.ResultListener;
-import app.parser.ModelParser;
 import app.storage.ImageLoader;
 import app.streaming.mux.TaskHandler;
 import app.ui.ClickHandler2;
@@ -129,7 +128,7 @@ public final class TopListPanel extends GridPager implements ResultListener {
             if (itemPayload.isEnabled() && !itemPayload.isReady()) {
                 // True on later pages; passed to addItems with the entries.
                 boolean z = i == 114 && this.pageNumber > 0;
-                groupRecord = ModelParser.parseBroadcastSchedule(itemPayload.getExtras());
+                groupRecord = app.json.AppUtils.parseBroadcastSchedule(itemPayload.getExtras());
                 if (groupRecord != null && groupRecord.getEntries() != null && groupRecord.getEntries().size() > 0) {
                     entries = arrangePodium(groupRecord.getEntries());
                 }
@@ -187,7 +186,7 @@ public final class TopListPanel extends GridPager implements ResultListener {
             // The progress view is hidden before the payload is checked, so it also goes away on a
             // disabled response.
             if (itemPayload.isEnabled()) {
-                GroupRecord parseBroadcastSchedule2 = ModelParser.parseBroadcastSchedule(itemPayload.getExtras());
+                GroupRecord parseBroadcastSchedule2 = app.json.AppUtils.parseBroadcastSchedule(itemPayload.getExtras());
                 if (parseBroadcastSchedule2 != null) {
                     try {
                         View overlay = (RelativeLayout) this.hostActivity.findViewById(2131362996);

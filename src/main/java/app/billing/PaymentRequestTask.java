@@ -5,7 +5,6 @@ import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.DateUtils;
 
-import app.json.HandlerHolder;
 
 import app.storage.ImageLoader;
 
@@ -64,11 +63,11 @@ public final class PaymentRequestTask extends PurchaseBase {
                         if (data != null && data.length() > 0) {
                             productIds = new Attachment[data.length()];
                             for (int i = 0; i < data.length(); i++) {
-                                productIds[i] = HandlerHolder.parseProduct(data.getJSONObject(i));
+                                productIds[i] = app.json.AppUtils.parseProduct(data.getJSONObject(i));
                             }
                         }
                     } else {
-                        productIds = new Attachment[]{!AppUtils.isJsonNull(tranferData) ? HandlerHolder.parseProduct((JSONObject) tranferData) : null};
+                        productIds = new Attachment[]{!AppUtils.isJsonNull(tranferData) ? app.json.AppUtils.parseProduct((JSONObject) tranferData) : null};
                     }
                 }
                 ArrayList<Attachment> products = new ArrayList<>();
@@ -114,7 +113,7 @@ public final class PaymentRequestTask extends PurchaseBase {
                 }
             } else if (taskId == 133) {
                 Order order = new Order();
-                HandlerHolder.applyAccountInfo(order, (JSONObject) requestResult.getExtras().get("data"));
+                app.json.AppUtils.applyAccountInfo(order, (JSONObject) requestResult.getExtras().get("data"));
 
                 // Only fields present in the response overwrite the current user, so missing
                 // fields keep their old values.

@@ -5,7 +5,6 @@ import app.deviceinfo.CrashReporter;
 import app.dialog.DialogDismissListener;
 import app.live.overlay.ReactionOverlay;
 import app.net2.ResultListener;
-import app.parse.ModelParser;
 import app.storage.ImageLoader;
 import app.streaming.mux.TaskHandler;
 import app.ui4.ActivityTracker;
@@ -243,7 +242,7 @@ public abstract class PurchaseBase implements ResultListener {
 			if (resultId==86) {
 				// The "data" object is optional. Without it acc stays null and the current user is
 				// not replaced.
-				NodeRecord acc = httpResponse.getExtras()==null || httpResponse.getExtras().isNull("data") ? null : ModelParser.parseAccount(httpResponse.getExtras().getJSONObject("data"));
+				NodeRecord acc = httpResponse.getExtras()==null || httpResponse.getExtras().isNull("data") ? null : app.json.AppUtils.parseCoinAccount(httpResponse.getExtras().getJSONObject("data"));
 				onCoinPurchaseResult(httpResponse.getItems()[0], acc);
 			}
 			if (resultId==79) {

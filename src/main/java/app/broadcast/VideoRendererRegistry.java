@@ -263,7 +263,7 @@ public final class VideoRendererRegistry {
 							 final Long peer, final String relayUrl, final boolean b3) {
 
 		try {
-			final String cameraId = MediaUtils.getCurrentCameraId();
+			final String cameraId = app.json.AppUtils2.getCurrentCameraId();
 			int i = 0;
 			int j = 0;
 			final StreamConfig streamConfig = AppSession.instance.userProfile.getStreamConfig();
@@ -410,7 +410,7 @@ public final class VideoRendererRegistry {
 			synchronized (cameraSession) {
 				try {
 					synchronized(cameraSession.getVideoProcessor().lock) {
-						final String currentCameraId = MediaUtils.rotateCameraId();
+						final String currentCameraId = app.json.AppUtils2.rotateCameraId();
 						cameraSession.capturer.switchCamera(new EmptyCameraSwitchHandler(), currentCameraId);
 					}
 				} catch (Exception e) {

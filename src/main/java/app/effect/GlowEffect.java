@@ -2,7 +2,6 @@ package app.effect;
 
 import app.bubble.Renderer;
 import app.deviceinfo.CrashReporter;
-import app.json.MediaUtils;
 import app.live.overlay.ReactionOverlay;
 
 import android.graphics.Bitmap;
@@ -61,7 +60,7 @@ public final class GlowEffect implements SelectionListener {
             // derived from width, so the box is square whatever the height of bounds.
             r.right = r.left + width + gain;
             r.bottom = r.top + width + gain;
-            final RectF effectRect = MediaUtils.copyRect(r);
+            final RectF effectRect = app.json.AppUtils2.copyRect(r);
 
             final float wRatio = (float) bitmap.getWidth() / bitmap.getHeight();
             // A square bitmap (ratio exactly 1) keeps the full rect.

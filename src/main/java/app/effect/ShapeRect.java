@@ -4,7 +4,6 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 
 import app.game2.TileCell;
-import app.json.MediaUtils;
 import app.live.overlay.ReactionOverlay;
 
 public final class ShapeRect {
@@ -26,14 +25,14 @@ public final class ShapeRect {
         // 2.
         float factor = (float) (corner + 1) / 16;
         if (mirrored) {
-            RectF expanded = MediaUtils.copyRect(bounds);
+            RectF expanded = app.json.AppUtils2.copyRect(bounds);
             expanded.left += factor * thickness / 2.0f;
             expanded.right -= factor * thickness / 2.0f;
             expanded.top += factor * thickness / 2.0f;
             expanded.bottom -= factor * thickness / 2.0f;
             return expanded;
         } else {
-            RectF shrunk = MediaUtils.copyRect(bounds);
+            RectF shrunk = app.json.AppUtils2.copyRect(bounds);
             shrunk.left -= factor * thickness / 2.0f;
             shrunk.right += factor * thickness / 2.0f;
             shrunk.top -= factor * thickness / 2.0f;

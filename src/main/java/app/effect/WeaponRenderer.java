@@ -11,7 +11,6 @@ import app.callback.ImageLoader;
 import app.deviceinfo.AccountHelper;
 import app.game2.TileCell;
 import app.game2.WeaponType;
-import app.json.MediaUtils;
 import app.levels.SurvivorEffect;
 import app.live.overlay.ReactionOverlay;
 import app.live.ui.LiveBroadcastController;
@@ -223,7 +222,7 @@ public final class WeaponRenderer {
     public final void drawWeapon(Renderer renderer, int frame, RectF drawRect) {
         Bitmap drawBitmap = null;
         if (direction != 0) {
-            drawRect = MediaUtils.copyRect(drawRect);
+            drawRect = app.json.AppUtils2.copyRect(drawRect);
             float rectWidth = drawRect.right - drawRect.left;
             float bmWidth = (float) bitmap.getWidth() / bitmap.getHeight();
             if (bmWidth > 2.2f) {

@@ -72,8 +72,6 @@ import app.group.GroupInfo;
 import app.group.PendingRequest;
 import app.group.RequestType;
 
-import app.json.FileUtils;
-import app.json.MediaUtils;
 
 import app.layout.Position;
 
@@ -500,7 +498,7 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
      * 100 with scale 1.2 moves every edge by 20, giving 140 × (height + 40).
      */
     public static RectF inflateRect(RectF source, float scale) {
-        RectF rectF = MediaUtils.copyRect(source);
+        RectF rectF = app.json.AppUtils2.copyRect(source);
         float width = rectF.right - rectF.left;
         float f = (scale * width) - width;
         rectF.left -= f;
@@ -654,7 +652,7 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
         }
         TileAnimation mTileMarker = new TileAnimation((RectF) ((BroadcastController) this.owner).sessionHolder.getBoard().markers.anchor);
         if (mTileMarker.end == null) {
-            mTileMarker.start = MediaUtils.copyRect(renderedBounds);
+            mTileMarker.start = app.json.AppUtils2.copyRect(renderedBounds);
         }
         mTileMarker.end = renderedBounds;
         mTileMarker.frame = frameIndex;
@@ -913,7 +911,7 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
         try {
             if (z) {
                 cameraRecorder.saveFrameAsJpeg((Bitmap) null, 50, file);
-                downloadCallback.onSuccesfull(FileUtils.prepareImageFile(cameraRecorder.thumbnailFile).getAbsolutePath() + "|" + file.getAbsolutePath());
+                downloadCallback.onSuccesfull(app.json.AppUtils.prepareImageFile(cameraRecorder.thumbnailFile).getAbsolutePath() + "|" + file.getAbsolutePath());
             } else {
                 downloadCallback.onSuccesfull(str);
             }
@@ -1195,7 +1193,7 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
                 cell.setShown(false);
             }
             ReactionOverlay liveScreen = (ReactionOverlay) controller.overlay;
-            Point point = MediaUtils.copyPoint((Point) this.tertiary);
+            Point point = app.json.AppUtils2.copyPoint((Point) this.tertiary);
             CallHolder thunder = new CallHolder();
             thunder.origin = point;
             thunder.overlay = liveScreen;
@@ -1308,7 +1306,7 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
             rectF.right = rectF.left + particle;
             rectF.bottom = top + particle;
             spriteFrame.bounds = rectF;
-            MediaUtils.copyRect(rectF);
+            app.json.AppUtils2.copyRect(rectF);
             double angle = random.nextDouble() * 2.0 * 3.141592653589793;
             // The random sign flips a direction already drawn over the full circle, and the
             // magnitude is a random whole speed up to maxSpeed.
@@ -1799,7 +1797,7 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
             // Only whole-board refreshes move the anchor, and only for the key bubble. A
             // single-tile refresh leaves it where it is.
             if (z && mBlock.type == BubbleType.KEY_BUBBLE) {
-                controller.sessionHolder.getBoard().markers.anchor = MediaUtils.copyRect(mBlock.bounds);
+                controller.sessionHolder.getBoard().markers.anchor = app.json.AppUtils2.copyRect(mBlock.bounds);
             }
         }
     }

@@ -4,7 +4,6 @@ import android.widget.GridView;
 
 import app.deviceinfo.AppUtils;
 import app.dialogs.NotificationBadge;
-import app.json.ModelParser;
 import app.net2.ResultListener;
 import app.storage.ImageLoader;
 import app.streaming.mux.TaskHandler;
@@ -59,7 +58,7 @@ public final class GiftListPage extends GridPager implements ResultListener {
             } else {
                 update = true;
             }
-            Post[] gifts = ModelParser.parseConversationArray(result.getExtras());
+            Post[] gifts = app.json.AppUtils.parseConversationArray(result.getExtras());
             AppUtils.prepareItems(gifts, true);
             this.adapter.addItems(gifts, update);
             this.adapter.notifyDataSetChanged();

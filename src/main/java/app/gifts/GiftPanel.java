@@ -33,7 +33,6 @@ import app.media2.MediaDownloader;
 
 import app.util2.StringMathUtils;
 
-import app.json.ImageFileUtils;
 
 import config2.AppConfig;
 
@@ -578,7 +577,7 @@ public final class GiftPanel {
                     String filePath = gift.getEmail();
                     File imageFile = new File(filePath);
                     if (imageFile.exists()) {
-                        File preparedFile = ImageFileUtils.prepareImageFile(imageFile);
+                        File preparedFile = app.json.AppUtils.prepareImageFile(imageFile);
                         previewImage.setImageBitmap(BitmapFactory.decodeFile(preparedFile.getAbsolutePath()));
                         // With a preview file the address becomes "previewPath|originalAddress".
                         // The play listener below still gets the original address read earlier.

@@ -8,7 +8,6 @@ import app.bubble.EventRelay;
 import app.customgame.BroadcastOverlayController;
 import app.effects.Particle;
 import app.effects.ParticleSet;
-import app.json.MediaUtils;
 import R.ChatCommandHandler;
 import R.ChatOverlayPanel;
 import app.media2.MediaResultListener;
@@ -176,7 +175,7 @@ public final class ParticleRenderer implements MediaResultListener {
     public Particle createParticle(Piece piece, int i, int i2, RectF rectF, RectF rectF2, RectF rectF3, int i3, boolean z, boolean z2) {
         // The bitmap array for the piece type must not be empty, because nextInt(0) throws.
         Bitmap[] h = ((BroadcastOverlayController) this.owner).imageLoader.getBitmaps(piece.type);
-        return new Particle(this, h[((Random) this.serializable).nextInt(h.length)], i, i2, i3, MediaUtils.copyRect(rectF3), rectF, rectF2, piece.type, z, z2);
+        return new Particle(this, h[((Random) this.serializable).nextInt(h.length)], i, i2, i3, app.json.AppUtils2.copyRect(rectF3), rectF, rectF2, piece.type, z, z2);
     }
 
     /**

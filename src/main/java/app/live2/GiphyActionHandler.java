@@ -11,7 +11,6 @@ import app.game2.TileCell;
 import app.gifts.GameHandler;
 import app.bubble.ActionClickListener;
 import app.invite.InviteUi;
-import app.json.MediaUtils;
 import app.levels.ShotPlan;
 import app.live.overlay.ReactionOverlay;
 import app.live.ui.InviteHelper;
@@ -104,7 +103,7 @@ public final class GiphyActionHandler implements InviteCallback, ProfileActions,
                     if (shotR.damage > 0) {
                         ReactionOverlay overlay = (ReactionOverlay)liveVar2.host;
                         TileCell tileCell = (TileCell) handler.extra;
-                        Point point = MediaUtils.copyPoint((Point) handler.tertiary);
+                        Point point = app.json.AppUtils2.copyPoint((Point) handler.tertiary);
                         ShotPlan shot = new ShotPlan();
                         shot.origin = point;
                         shot.payload = overlay;

@@ -7,7 +7,6 @@ import app.deviceinfo.CrashReporter;
 import app.deviceinfo.ViewHelper;
 import app.media2.ClickHandler;
 import app.net2.ResultListener;
-import parser.ModelParser;
 import app.storage.ImageLoader;
 import app.streaming.mux.TaskHandler;
 import app.ui.DismissListener2;
@@ -158,7 +157,7 @@ public final class WalletFragment extends GridPager implements ResultListener {
         if (reqCode == 134) {
             // A disabled payload shows nothing.
             if (payload.isEnabled()) {
-                PagedResponse wallet = ModelParser.parseWallet(payload.getExtras());
+                PagedResponse wallet = app.json.AppUtils.parseWallet(payload.getExtras());
                 plan = wallet;
                 final BaseActivity baseActivity = this.activity;
                 if (wallet != null && wallet.isSuccess()) {
@@ -212,7 +211,7 @@ public final class WalletFragment extends GridPager implements ResultListener {
         } else if (reqCode == 136) {
             if (payload.isEnabled()) {
                 paymentDone = true;
-                plan = ModelParser.parseWallet(payload.getExtras());
+                plan = app.json.AppUtils.parseWallet(payload.getExtras());
                 View v = rootView;
                 if (v != null) {
                     bindView(v);

@@ -5,7 +5,6 @@ import app.dialog.AppTask;
 import app.gifts.GameHandler;
 import app.gifts.GiftClickListener;
 
-import app.json.MediaUtils;
 
 import app.util2.StringMathUtils;
 
@@ -91,7 +90,7 @@ import app.broadcast.ui.BroadcastController;
 import app.call.ProfileRequest;
 import app.call.SignalingSocket;
 
-import app.codec.FrameSize;
+import R.FrameSize;
 
 import app.core.ModeCallback;
 
@@ -265,7 +264,7 @@ public final class ReactionOverlay implements MediaResultListener, BitmapCallbac
      * four sides.
      */
     public static RectF insetRect(RectF rect, float factor) {
-        RectF copy = MediaUtils.copyRect(rect);
+        RectF copy = app.json.AppUtils2.copyRect(rect);
         float bottom = copy.bottom;
         float top = copy.top;
         float height = bottom - top;
@@ -310,7 +309,7 @@ public final class ReactionOverlay implements MediaResultListener, BitmapCallbac
      * A factor of 1 leaves the rect as it is, and a factor below 1 shrinks it.
      */
     public static RectF outsetRect(RectF rect, float factor) {
-        RectF copy = MediaUtils.copyRect(rect);
+        RectF copy = app.json.AppUtils2.copyRect(rect);
         float right = copy.right;
         float left = copy.left;
         float width = right - left;
@@ -662,11 +661,11 @@ public final class ReactionOverlay implements MediaResultListener, BitmapCallbac
                 try {
                     if (blastLevel == 0) {
                         ((BoardController) holder.host)
-                                .dispatchPlacement((BoardEffects) this.host, (TileCell) holder.second, weaponType, MediaUtils.copyPoint(hitPoint),
-                                        MediaUtils.copyPoint((Point) this.state), (TileData) holder.first, (Long) holder.fourth, false);
+                                .dispatchPlacement((BoardEffects) this.host, (TileCell) holder.second, weaponType, app.json.AppUtils2.copyPoint(hitPoint),
+                                        app.json.AppUtils2.copyPoint((Point) this.state), (TileData) holder.first, (Long) holder.fourth, false);
                         return;
                     }
-                    BoardController.triggerBlast((BoardController) holder.host, holder.flag, blastLevel, MediaUtils.copyPoint(hitPoint),
+                    BoardController.triggerBlast((BoardController) holder.host, holder.flag, blastLevel, app.json.AppUtils2.copyPoint(hitPoint),
                             (WeaponType) holder.fifth, new EventRelay(this, 24));
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
@@ -946,7 +945,7 @@ public final class ReactionOverlay implements MediaResultListener, BitmapCallbac
             bounds.right = left + size;
             bounds.bottom = top + size;
             tile.bounds = bounds;
-            tile.startBounds = MediaUtils.copyRect(bounds);
+            tile.startBounds = app.json.AppUtils2.copyRect(bounds);
             int range = maxOffset * 2;
             int offsetX = UiUtils.randomInt(0, range) - maxOffset;
             int offsetY = UiUtils.randomInt(0, range) - maxOffset;
