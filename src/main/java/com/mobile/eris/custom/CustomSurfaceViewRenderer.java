@@ -12,7 +12,6 @@ import com.mobile.eris.activity.LiveVideoBroadcastActivity;
 
 import app.broadcast.VideoRendererRegistry;
 import app.deviceinfo.CrashReporter;
-import json.SurfaceUtils;
 import video.CameraSession;
 import video.CaptureCallbacks;
 
@@ -63,7 +62,7 @@ public class CustomSurfaceViewRenderer extends TextureViewRenderer {
             if (surface != null && surface.isValid()) {
                 if (getParent() != null) {
                     if (getSurfaceTexture() != null) {
-                        SurfaceUtils.clearSurface(getSurfaceTexture());
+                        app.json.AppUtils.clearSurface(getSurfaceTexture());
                     }
                 }
             }

@@ -135,7 +135,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 try {
                     ProfileTags dialog2 = (ProfileTags) this.target;
                     dialog.dismiss();
-                    ((TextValidationListener) this.callback).validate((View) this.extra, (String) this.field, ProfileTags.joinSelectedIds(dialog2), dialog2.tags);
+                    ((TextValidationListener) this.callback).onInput((View) this.extra, (String) this.field, ProfileTags.joinSelectedIds(dialog2), dialog2.tags);
                     return;
                 } catch (Throwable th4) {
                     CrashReporter.instance.logError(th4, true);

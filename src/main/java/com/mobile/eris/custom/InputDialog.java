@@ -228,7 +228,7 @@ public class InputDialog extends RelativeLayout {
                 // The shared listener tells the bars apart by id1 and id2.
                 seekBar2.setOnSeekBarChangeListener(seekBarListener); // both seek bars share one change listener
             }
-            EditTextWatcher outputTextWatcher = new EditTextWatcher(outputText1, minValue, maxValue, seekBar1, oneSeekbar, outputText2, seekBar2);
+            EditTextToSeekBarWatcher outputTextWatcher = new EditTextToSeekBarWatcher(outputText1, minValue, maxValue, seekBar1, oneSeekbar, outputText2, seekBar2);
             outputText1.setInputType(InputType.TYPE_CLASS_NUMBER); // only integer values
             if (!oneSeekbar) {
                 outputText2.setInputType(InputType.TYPE_CLASS_NUMBER);

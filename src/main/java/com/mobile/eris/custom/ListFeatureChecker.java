@@ -35,8 +35,8 @@ public final class ListFeatureChecker {
         if (this.listSupported == null) {
             this.listSupported = false;
             AppSession appSession = AppSession.instance;
-            if (appSession.userProfile.getPreferences() != null && appSession.userProfile.getPreferences().size() > 0) {
-                List<Preferences> profilePreferences = appSession.userProfile.getPreferences();
+            if (appSession.userProfile.getBadges() != null && appSession.userProfile.getBadges().size() > 0) {
+                List<Preferences> profilePreferences = appSession.userProfile.getBadges();
                 for (Preferences preference: profilePreferences) {
                     if ("list".equals(preference.getName()) && preference.isEnabled()) {
                         listSupported = true;

@@ -85,8 +85,8 @@ public class PeriscopeLayout extends RelativeLayout {
 		final PointF innerPoint1 = getPointF();
 		final PointF innerPoint2 = getPointF();
 		final BezierEvaluator evaluator = new BezierEvaluator(0);
-		evaluator.controlPoint1 = innerPoint1;
-		evaluator.controlPoint2 = innerPoint2;
+		evaluator.point1 = innerPoint1;
+		evaluator.point2 = innerPoint2;
 		// Start point sits 1.5 items in from the bottom-right. For example, 500x800 with 96 px
 		// items gives (356, 656).
 		final PointF finishPoint = new PointF((float) (measuredWidth - itemWidth * 1.5F),

@@ -23,8 +23,8 @@ public class RoundedProgressBar extends ProgressBar {
 		super(context, attrs);
 		startColor = Color.GRAY;
 		endColor = Color.BLUE;
-		final TypedArray array = context.obtainStyledAttributes(attrs, ResourceAttrIds.roundedProgressBarAttrs);
-		// Indices 0 and 1 are positions in ResourceAttrIds.roundedProgressBarAttrs, not attribute
+		final TypedArray array = context.obtainStyledAttributes(attrs, ResourceAttrIds.attrGroupG);
+		// Indices 0 and 1 are positions in ResourceAttrIds.attrGroupG, not attribute
 		// ids.
 		startColor = array.getColor(0, Color.GRAY);
 		endColor = array.getColor(1, Color.BLUE);

@@ -14,7 +14,7 @@ import com.mobile.eris.model.EntryItem;
 
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
-import deviceinfo.IdGenerator;
+import app.deviceinfo.UiUtils;
 import app.deviceinfo.ViewHelper;
 import app.ui3.TaskHandler;
 
@@ -37,8 +37,8 @@ public class SeekBarRangeSelector extends RelativeLayout {
 			ViewHelper.addViewAt(0, label, this);
 			ViewHelper.addViewAt(1, text, this);
 			// Ids are required so the BELOW rule can refer to the label.
-			label.setId(IdGenerator.nextRequestCode());
-			text.setId(IdGenerator.nextRequestCode());
+			label.setId(UiUtils.nextRequestCode());
+			text.setId(UiUtils.nextRequestCode());
 			label.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 					RelativeLayout.LayoutParams.WRAP_CONTENT));
 			final Resources resources = getResources();
@@ -74,8 +74,8 @@ public class SeekBarRangeSelector extends RelativeLayout {
 		final ArrayList<EntryItem> items = this.items;
 		try {
 			final TypedArray array = context.obtainStyledAttributes(attrs,
-					ResourceAttrIds.seekBarRangeSelectorAttrs);
-			// Indices 3 to 0 are positions in seekBarRangeSelectorAttrs, in reverse field order.
+					ResourceAttrIds.attrGroupI);
+			// Indices 3 to 0 are positions in attrGroupI, in reverse field order.
 			// Any missing value defaults to 0.
 			startValue = array.getInt(3, 0);
 			startLabel = array.getInt(2, 0);

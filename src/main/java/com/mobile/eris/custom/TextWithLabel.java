@@ -11,7 +11,7 @@ import android.widget.TextView;
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.DateUtils;
-import deviceinfo.RequestCodes;
+import app.deviceinfo.UiUtils;
 import app.deviceinfo.ViewHelper;
 import app.ui4.ActivityTracker;
 import app.ui4.DatePickerFragment;
@@ -234,8 +234,8 @@ public class TextWithLabel extends RelativeLayout{
 
 			// The ids must be set before the BELOW rule reads label.getId(), or the rule has no
 			// valid anchor.
-			label.setId(RequestCodes.nextRequestCode());
-			text.setId(RequestCodes.nextRequestCode());
+			label.setId(UiUtils.nextRequestCode());
+			text.setId(UiUtils.nextRequestCode());
 
 			RelativeLayout.LayoutParams layoutParamsLabel = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			label.setLayoutParams(layoutParamsLabel);
@@ -254,8 +254,8 @@ public class TextWithLabel extends RelativeLayout{
 
 	private void setAttributes(Context context, AttributeSet attrs) {
 		if(attrs != null) {
-			TypedArray a = context.obtainStyledAttributes(attrs, ResourceAttrIds.textWithLabel);
-			// The indices follow the order of ResourceAttrIds.textWithLabel: 0 editable, 1
+			TypedArray a = context.obtainStyledAttributes(attrs, ResourceAttrIds.attrGroupJ);
+			// The indices follow the order of ResourceAttrIds.attrGroupJ: 0 editable, 1
 			// goneWhenEmptyText, 2 goneWhenEmptyValue. A view built in code keeps all three false.
 			goneWhenEmptyValue = a.getBoolean(2, false);
 			goneWhenEmptyText = a.getBoolean(1, false);
@@ -339,5 +339,22 @@ public class TextWithLabel extends RelativeLayout{
 		} catch (Exception e) {
 			CrashReporter.instance.report(e, true);
 		}
+	}
+
+	// For the listeners of this view, which reach its private parts through these.
+	static void setTextValueOf(TextWithLabel view, String value) {
+		view.setTextValue(value);
+	}
+
+	static void checkPasswordOf(TextWithLabel view, String type) {
+		view.checkForPassword(type);
+	}
+
+	static TextView getTextOf(TextWithLabel view) {
+		return view.text;
+	}
+
+	static TextView getLabelOf(TextWithLabel view) {
+		return view.label;
 	}
 }

@@ -141,7 +141,7 @@ public final class ViewAnimatorBuilder {
             } else {
                 // When the view is gone, this animator has no target and keeps alpha at 1.0. None
                 // of the collected listeners are attached to it.
-                objectAnimator = ObjectAnimator.ofFloat((Object) null, View.ALPHA, new float[]{1.0f, 1.0f});
+                objectAnimator = ObjectAnimator.ofFloat((View) null, View.ALPHA, new float[]{1.0f, 1.0f});
             }
         } catch (Exception e) {
             CrashReporter.instance.report(e, true);
