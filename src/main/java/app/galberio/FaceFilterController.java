@@ -83,7 +83,7 @@ public final class FaceFilterController {
                 FaceDetector.getInstance().releaseNative();
                 // GPU filter state and the filter panel lists are only torn down when a GPU filter
                 // was attached.
-                if(this.engine.gpuPixelFilter != null) {
+                if(this.engine.effectConfig != null) {
                     GPUPixelSourceErra.get().destroy();
                     FilterPanel.activeTypes.clear();
                     FilterPanel.appliedTypes.clear();
@@ -117,15 +117,15 @@ public final class FaceFilterController {
 
                 GalbeRioRenderer engine =
                         new GalbeRioRenderer();
-                engine.effectAssets = new HashMap<>();
-                engine.maskAssets = new HashMap<>();
-                engine.giftAssets = new HashMap<>();
-                engine.overlayAssets = new HashMap<>();
+                engine.pendingStickers = new HashMap<>();
+                engine.stickerDrawables = new HashMap<>();
+                engine.stickerListeners = new HashMap<>();
+                engine.frameTasks = new HashMap<>();
                 engine.frameCount = 0;
-                engine.frameLimit = 16;
+                engine.maxFrames = 16;
                 engine.outputMode = 0;
                 engine.frameStats = new FrameStats();
-                engine.faceRect = new Rect();
+                engine.destRect = new Rect();
                 RendererTask task = new RendererTask(engine, 15);
 
                 try {
@@ -183,7 +183,7 @@ public final class FaceFilterController {
     public final boolean processFrame(FrameHolder holder, EffectType effectType, FrameResultHandler handler) {
         if(this.started) {
             GalbeRioRenderer engine = this.engine;
-            if(!engine.suspended) {
+            if(!engine.clearing) {
                 synchronized (GalbeRioRenderer.lock) {
                     byte[] previewData = holder.scaledData;
                     int frameWidth = holder.scaledWidth;
@@ -195,7 +195,7 @@ public final class FaceFilterController {
                     boolean done = false;
 
                     try {
-                        if(engine.swapEnabled || engine.maskEnabled) {
+                        if(engine.galbeRioActive || engine.maskActive) {
                             ArrayList faces = holder.faces;
                             // Coordinates of cached faces belong to the size they were detected
                             // at, not the current frame size.
@@ -222,13 +222,13 @@ public final class FaceFilterController {
 
                             // With no faces this branch produces nothing and done stays false.
                             if(faces == null || faces.isEmpty()) {
-                                engine.notifyStickers(handler);
-                                engine.resetTracking();
+                                engine.notifyStickers();
+                                engine.dropFrame(handler);
                             } else {
                                 engine.frameCount = 0;
-                                boolean maskOnly = effectType == null && engine.maskEnabled;
+                                boolean maskOnly = effectType == null && engine.maskActive;
                                 BitmapHolder holder2 = null;
-                                if(effectType != null && EffectType.FACE_SWAP.equals(effectType) || effectType == null && engine.swapEnabled) {
+                                if(effectType != null && EffectType.FACE_SWAP.equals(effectType) || effectType == null && engine.galbeRioActive) {
                                     // With a holder, applyFaceEffect returns the swapped bitmap
                                     // here instead of submitting it, so the mask or effect step
                                     // can draw on it.
@@ -263,14 +263,14 @@ public final class FaceFilterController {
                         }
 
                         // With no face effect on, the raw frame is rendered on every call.
-                        if(!engine.maskEnabled && !engine.swapEnabled) {
+                        if(!engine.maskActive && !engine.galbeRioActive) {
                             Bitmap bitmap = ImageLoader.getInstance().frameToBitmap(nv21Data, previewWidth, previewHeight);
                             engine.renderFrame(bitmap);
                         }
 
                         // Explicit EFFECT requests always deliver a frame. Untyped calls deliver
                         // one only when an output mode is set and no face effect is on.
-                        if(EffectType.EFFECT.equals(effectType) || effectType == null && engine.outputMode > 0 && !engine.maskEnabled && !engine.swapEnabled) {
+                        if(EffectType.EFFECT.equals(effectType) || effectType == null && engine.outputMode > 0 && !engine.maskActive && !engine.galbeRioActive) {
                             done = true;
                             Bitmap bitmap = ImageLoader.getInstance().frameToBitmap(nv21Data, previewWidth, previewHeight);
                             engine.deliverFrame(bitmap, handler);
@@ -315,7 +315,7 @@ public final class FaceFilterController {
             // filter.
             if(newMode != 0) {
                 GalbeRioRenderer current = this.engine;
-                if(current.maskEnabled || current.swapEnabled || current.outputMode != 0 || current.effectsEnabled) {
+                if(current.maskActive || current.galbeRioActive || current.outputMode != 0 || current.effectsEnabled) {
                     return;
                 }
             }

@@ -72,6 +72,8 @@ public final class GalbeRioRenderer
 
     public boolean galbeRioActive;
     public boolean maskActive;
+    // the camera effects (GPU filter output) are on; FaceFilterController switches it
+    public boolean effectsEnabled;
     public boolean clearing;
     public boolean glPipelineEnabled;
 

@@ -167,13 +167,13 @@ public final class MaskRenderer {
 		
 		GameCallbacks target = this.target;
 		if (state.callback != null) {
-			((GalbeRioRenderer) target.owner).onMaskReady(state);
+			((GalbeRioRenderer) target.owner).composeFrame(state);
 			return;
 		}
 		
 		// without a callback the result is handed over under the renderer's lock
 		synchronized (GalbeRioRenderer.lock) {
-			((GalbeRioRenderer) target.owner).onMaskReady(state);
+			((GalbeRioRenderer) target.owner).composeFrame(state);
 		}
 	}
 	
