@@ -844,7 +844,7 @@ public final class ChatInputPanel implements ResultListener, Serializable {
                 message.getSummary(), message.getCount(), null, 35);
 
             chatActivity.controller.saveTranscript(false);
-            ChatController controller = chatActivity.controller;
+            MessageListController controller = chatActivity.controller;
 
             // The adapter is reset only when the edited message is item 0. This rebuilds every
             // row; other edits just notify.

@@ -75,7 +75,7 @@ public final class ClickAction implements View.OnClickListener {
                 } else {
                     if (group.getTag() != null || panel.getTag() != null) {
                         if (group.getTag() != null)
-                            p.draftStore.open(target);
+                            p.draftStore.toggleStickerPanel(target);
                         else
                             p.recorder.start(target, null);
                     } else

@@ -68,7 +68,7 @@ public final class ClickHandler2 implements View.OnClickListener {
         this.anchor = topic;
     }
 
-    public ClickHandler2(PickerHost owner, ViewGroup host, View view, PickerHost switcher, ViewGroup container) {
+    public ClickHandler2(ChatInputPanel owner, ViewGroup host, View view, ChatInputPanel switcher, ViewGroup container) {
         mode = 1;
         this.owner = owner;
         this.host = host;
@@ -101,14 +101,14 @@ public final class ClickHandler2 implements View.OnClickListener {
                 }
                 return;
             case 1:
-                PickerHost picker = (PickerHost) owner;
+                ChatInputPanel picker = (ChatInputPanel) owner;
                 ViewGroup cont = (ViewGroup) this.host;
                 try {
                     // A host that already has a tag, or an anchor that is not GONE, makes the
                     // click a no-op.
                     if (cont.getTag() == null && ((View) this.anchor).getVisibility() == View.GONE) {
-                        picker.draftStore.attach((PickerHost) switcher);
-                        PickerHost.selectTab(cont, (ViewGroup) container, cont);
+                        picker.draftStore.toggleStickerPanel((ChatInputPanel) switcher);
+                        ChatInputPanel.selectTab(cont, (ViewGroup) container, cont);
                     }
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);

@@ -643,13 +643,13 @@ public final class MessageAdapter extends AdAwareAdapter {
                     String summary = post.getSummary();
                     // The batch count parsed from the summary takes precedence over the "diamond"
                     // attribute. Playback only happens when the result is numeric.
-                    Integer batchCount = PickerHost.getInstance().parseBatchCount(summary);
+                    Integer batchCount = ChatInputPanel.getInstance().parseBatchCount(summary);
                     String diamondValue = batchCount == null ? AppUtils.getAttr(post.getTitle(), "diamond") : String.valueOf(batchCount);
                     if (imageUrl != null) {
                         if (!imageUrl.contains(".giphy") && imageUrl.contains("/img")) {
                             imageUrl = imageUrl.substring(imageUrl.lastIndexOf("/img") + 4);
                         }
-                        PickerHost inputController = this.chatActivity.inputController;
+                        ChatInputPanel inputController = this.chatActivity.inputController;
                         Order owner = post.getOwner();
                         // The gift panel is created lazily here so that its dispatcher can exist
                         // before playGift is called.
