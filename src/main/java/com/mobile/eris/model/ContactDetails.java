@@ -108,4 +108,26 @@ public class ContactDetails extends BaseModel implements Serializable {
     public final String getChildren() { return children; }
     public final String getPolitics() { return politics; }
     public final String getInterests() { return interests; }
+
+    // The same choices under the names of their keys in personSelect.
+    public final String getLanguageType() { return recipient; }
+    public final String getAnnualIncomeType() { return line1; }
+    public final String getAppearanceType() { return line2; }
+    public final String getBestFeatureType() { return postalCode; }
+    public final String getBodyArtType() { return city; }
+    public final String getEducationType() { return phone; }
+    public final String getEthnicityType() { return fax; }
+    public final String getEyeColorType() { return website; }
+    public final String getEyeWearType() { return company; }
+    public final String getHairColorType() { return department; }
+    public final String getRelationshipType() { return title; }
+    public final String getOrientationType() { return mobile; }
+    public final String getReligionType() { return workEmail; }
+    public final String getRelocationType() { return homeEmail; }
+    public final String getSeekingRelationshipType() { return personalUrl; }
+    public final String getStarSignType() { return twitter; }
+    public final String getDrinkingType() { return linkedin; }
+    public final String getSmokingType() { return facebook; }
+    public final String getOccupationType() { return nickname; }
+    public final String getLivingType() { return notes; }
 }

@@ -404,4 +404,10 @@ public class Order extends BaseModel implements Serializable {
     public final boolean isPrivileged() { return privileged; }
     public final boolean isGroup() { return group; }
     public final boolean isLive() { return live; }
+
+    // The profile's choices (personSelect).
+    public final ContactDetails getProfile() { return owner; }
+
+    // What the viewer may do with this profile: the relation (restricted, pending, its message).
+    public final PrivacySettings getAccessStatus() { return settings; }
 }

@@ -59,4 +59,11 @@ public class PrivacySettings extends BaseModel implements Serializable {
 	public final String getProfileName() { return nickname; }
 	public final boolean isRequested() { return requested; }
 	public final boolean isAccepted() { return accepted; }
+
+	// Whether the other side administers the viewer's account (a moderator's view of a profile).
+	boolean admin;
+
+	public final boolean isPending() { return requested; }
+	public final String getReason() { return nickname; }
+	public final boolean isAdmin() { return admin; }
 }
