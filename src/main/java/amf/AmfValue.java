@@ -22,7 +22,7 @@ public abstract class AmfValue
 	public final void writeType(ByteArrayOutputStream outputStream)
 			throws IOException
 	{
-		outputStream.write(getType().code);
+		outputStream.write(getType().mark);
 	}
 
 
