@@ -216,8 +216,8 @@ public class ChatActivity extends BaseActivity implements ResultListener {
                 final LinearLayout continuousButton = dialogView.findViewById(R.id.continuousCaptureLayout);
                 final LinearLayout immediateButton = dialogView.findViewById(R.id.immediateCaptureLayout);
 
-                continuousButton.setOnClickListener(new ViewClickAdapter(this, 0));
-                immediateButton.setOnClickListener(new ViewClickAdapter(this, 1));
+                continuousButton.setOnClickListener(new ChatClickListener(this, 0));
+                immediateButton.setOnClickListener(new ChatClickListener(this, 1));
 
                 dialogBuilder.setView(dialogView);
                 attachDialog = dialogBuilder.create();
@@ -397,12 +397,12 @@ public class ChatActivity extends BaseActivity implements ResultListener {
      * chat, contact must be non-null.
      */
     public final void bindViews() {
-        HeaderClickListener headerClickListener = new HeaderClickListener(this, this, 2);
+        ClickDispatcher headerClickListener = new ClickDispatcher(this, this, 2);
         View backButton = (ImageView) findViewById(2131363225);
         ImageView profileImage = (ImageView) findViewById(R.id.profileImage);
         TextView nameText = (TextView) findViewById(2131363228);
         ImageView statusMenu = (ImageView) findViewById(R.id.statusMenu);
-        backButton.setOnClickListener(new ViewClickAdapter(this, 3));
+        backButton.setOnClickListener(new ChatClickListener(this, 3));
         if (isSelfChat) {
             // The self-chat icon depends on the running package name.
             profileImage.setImageDrawable(((MainActivity) TaskHandler.getInstance().context)
@@ -414,7 +414,7 @@ public class ChatActivity extends BaseActivity implements ResultListener {
             statusText = (TextView) findViewById(R.id.statusText);
             statusText.setText(AppUtils.getString(2131951752));
         } else {
-            statusMenu.setOnClickListener(new ViewClickAdapter(this, 4));
+            statusMenu.setOnClickListener(new ChatClickListener(this, 4));
             if (isGroup()) {
                 statusMenu.setVisibility(View.GONE);
             }
@@ -434,7 +434,7 @@ public class ChatActivity extends BaseActivity implements ResultListener {
         }
         ImageView callButton = (ImageView) findViewById(2131363241);
         if (AppSession.instance.settings.isCallEnabled() && !isSelfChat) {
-            callButton.setOnClickListener(new ViewClickAdapter(this, 2));
+            callButton.setOnClickListener(new ChatClickListener(this, 2));
         } else {
             callButton.setVisibility(View.GONE);
         }

@@ -54,8 +54,8 @@ public final class MainMenuItemClickListener implements PopupMenu.OnMenuItemClic
                     PopupMenu menu = this.menu;
                     // The menu item is updated after the preference write so it shows the new
                     // state, and then contacts are reloaded.
-                    ContactMenuHelper.updatePinMenuItem(menu, item);
-                    mainActivity.refreshContacts();
+                    DrawerBaseActivity.updatePinMenuItem(menu, item);
+                    mainActivity.refreshPrimaryTags();
                 }
                 catch(Exception e){
                     CrashReporter.instance.logError(e,true);

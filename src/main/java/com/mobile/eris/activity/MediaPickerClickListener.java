@@ -64,7 +64,7 @@ public final class MediaPickerClickListener implements View.OnClickListener{
                     // A pending state of 1 is reset after the camera is reopened, with true,
                     // whereas the capture button passes false.
                     if (pending == 1) {
-                        UMediaPickerActivity.postReset(owner, this.view, true);
+                        UMediaPickerActivity.resetRecordState(owner, this.view, true);
                     }
                 } catch (final Exception e) {
                     CrashReporter.instance.logError(e, true);
@@ -99,7 +99,7 @@ public final class MediaPickerClickListener implements View.OnClickListener{
                                 CrashReporter.instance.logError(e, true);
                             }
                         } else if (pending == 1) {
-                            UMediaPickerActivity.postReset(owner, this.view, false);
+                            UMediaPickerActivity.resetRecordState(owner, this.view, false);
                         }
                     } else if (viewMode == 0) {
                         CameraPreviewController _camera = owner.videoRecorder;

@@ -1,14 +1,14 @@
 package com.mobile.eris.activity;
 
 import com.mobile.eris.profile.ProfileActions;
-import net2.ActionCallback;
+import app.net2.CompletionListener;
 import app.deviceinfo.CrashReporter;
 
 /**
  * Applies a relation change to the current profile, chosen by type: 0 blocks, 1 unblocks, 2
  * ignores, any other value un-ignores.
  */
-public final class ProfileStateCallback implements ActionCallback {
+public final class ProfileStateCallback implements CompletionListener {
 
     public final int type;
 
@@ -20,7 +20,7 @@ public final class ProfileStateCallback implements ActionCallback {
     }
 
     @Override
-    public final void onComplete() {
+    public final void run() {
         ProfileActivity profileActivity = this.activity;
         switch (this.type) {
             case 0:

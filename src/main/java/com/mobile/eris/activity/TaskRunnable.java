@@ -73,17 +73,17 @@ public final class TaskRunnable implements Runnable {
 				return;
 			}
 			case 2: {
-				((FileCopyTask) ((TaskRunnable) taskTarget).target).callback.onComplete();
+				((FileCopyTask) ((TaskRunnable) taskTarget).target).progressHelper.showCompleted();
 				return;
 			}
 			case 3: {
 				FileCopyTask task = (FileCopyTask) taskTarget;
-				ExternalSharingActivity activity = (ExternalSharingActivity) task.context;
+				ExternalSharingActivity activity = (ExternalSharingActivity) task.activity;
 				try {
 					// runOnUiThread runs this at once when already on the UI thread and queues it
 					// otherwise. The callback may therefore run before or after openMediaEdit.
 					activity.runOnUiThread(new TaskRunnable(this, 2));
-					ExternalSharingActivity.openMediaEdit(activity, task.listener);
+					ExternalSharingActivity.openMediaEdit(activity, task.clipList);
 				} catch (Exception e) {
 					CrashReporter.instance.logError(e, true);
 				}
@@ -241,7 +241,7 @@ public final class TaskRunnable implements Runnable {
 
 				try {
 					// The timer starts only once the recorder has started without throwing.
-					activity.videoRecorder.start(activity.settings, activity.selectionEnabled);
+					activity.videoRecorder.startRecording(activity.settings, activity.selectionEnabled);
 					activity.startTimer();
 				} catch (Exception e) {
 					CrashReporter.instance.logError(e, true);
@@ -250,16 +250,16 @@ public final class TaskRunnable implements Runnable {
 				return;
 			}
 			case 14: {
-				((FileCopyTask) ((TaskRunnable) taskTarget).target).callback.onComplete();
+				((FileCopyTask) ((TaskRunnable) taskTarget).target).progressHelper.showCompleted();
 				return;
 			}
 			case 15: {
 				FileCopyTask mediaTask = (FileCopyTask) taskTarget;
-				UMediaPickerActivity mediaActivity = (UMediaPickerActivity) mediaTask.context;
+				UMediaPickerActivity mediaActivity = (UMediaPickerActivity) mediaTask.activity;
 				try {
 					// Same ordering as kind 3: the callback may run before or after onResult.
 					mediaActivity.runOnUiThread(new TaskRunnable(this, 14));
-					mediaActivity.mediaListener.onResult(mediaTask.listener);
+					mediaActivity.mediaListener.onResult(mediaTask.clipList);
 				} catch (Exception e) {
 					CrashReporter.instance.logError(e, true);
 				}

@@ -34,13 +34,13 @@ implements View.OnClickListener {
         switch (mode) {
             case 0:
                 if (activity.viewMode == 1) {
-                    UMediaPickerActivity.toggleLayout(activity, firstView, secondView, imageView, activity.timeLabel);
+                    UMediaPickerActivity.toggleMode(activity, firstView, secondView, imageView, activity.timeLabel);
                     break;
                 }
                 break;
             default:
                 if (activity.viewMode == 0) {
-                    UMediaPickerActivity.toggleLayout(activity, firstView, secondView, imageView, activity.timeLabel);
+                    UMediaPickerActivity.toggleMode(activity, firstView, secondView, imageView, activity.timeLabel);
                     break;
                 }
                 break;

@@ -474,7 +474,7 @@ public class UMediaPickerActivity extends BaseActivity {
             }
             progressConfig.dialogHelper.show(false);
             progressConfig.dialogHelper.progressView.startSpinning();
-            new Thread(new ShowAvatarRunnable(this, uri, targetFile, progressConfig.dialogHelper, options, 1)).start();
+            new Thread(new FileCopyTask(this, uri, targetFile, progressConfig.dialogHelper, options, 1)).start();
         }
     }
 }
