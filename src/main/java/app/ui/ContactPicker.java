@@ -182,7 +182,7 @@ public final class ContactPicker extends GridPager implements ResultListener {
     }
 
     public final void setUpGrid() {
-        ResultAdapter2 base = new ResultAdapter2(null);
+        ResultAdapter base = new ResultAdapter(null);
         base.items2 = this.activity;
         Context context = this.activity;
         int d1 = AppUtils.dpToPx(context, 3);

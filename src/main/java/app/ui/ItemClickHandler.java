@@ -166,8 +166,8 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                 break;
             }
             case 0: {
-                ItemListController controller = ((ItemListController)target);
-                controller.onItemClick(view, position);
+                MessageListController controller = ((MessageListController)target);
+                controller.handleLongClick(view, position);
                 break;
             }
             // Every mode not listed above expects target to be a SpinnerDialog.
