@@ -8,7 +8,7 @@ import app.live.overlay.ReactionOverlay;
 import app.live.ui.InviteHelper;
 import app.live.ui.LiveBroadcastController;
 
-import app.live2.EffectQueue;
+import app.live2.ValuePair;
 import app.live2.GiphyActionHandler;
 
 import app.deviceinfo.AccountHelper;
@@ -172,9 +172,9 @@ public final class BoardController {
      */
     public static void playMultiFire(BoardController controller, TileCell cell, FireMode mode, TileData data, InviteHelper helper) {
         LiveBroadcastController session = (LiveBroadcastController) controller.context;
-        EffectQueue panel = session.playbackPanel;
+        ValuePair panel = session.playbackPanel;
         int height = session.layout.cellSize;
-        EffectQueue queue = (EffectQueue) panel.delegate;
+        ValuePair queue = (ValuePair) panel.delegate;
         if (mode == FireMode.MULTI_FIRE) {
             LiveBroadcastController game = (LiveBroadcastController) queue.delegate;
             game.audioManager.playSoundEffect("asset:///game/candy/sounds/multicolor_start_action.ogg");
@@ -329,7 +329,7 @@ public final class BoardController {
      * too.
      */
     public static void playBombBlast(BoardController controller, boolean mode, int count, Point point, WeaponType type, EventRelay relay) {
-        EffectQueue queue = (EffectQueue) ((LiveBroadcastController) controller.context).playbackPanel.delegate;
+        ValuePair queue = (ValuePair) ((LiveBroadcastController) controller.context).playbackPanel.delegate;
         LiveBroadcastController game = (LiveBroadcastController) queue.delegate;
         int height = game.layout.cellSize;
         AnimationState state = new AnimationState();
@@ -406,10 +406,10 @@ public final class BoardController {
      */
     public static void playMedicine(BoardController controller, TileCell cell, TileData data, boolean taken, InviteHelper helper) {
         LiveBroadcastController session = (LiveBroadcastController) controller.context;
-        EffectQueue panel = session.playbackPanel;
+        ValuePair panel = session.playbackPanel;
         int height = session.layout.cellSize;
         MedicineEffect effect = new MedicineEffect();
-        EffectQueue queue = (EffectQueue) panel.delegate;
+        ValuePair queue = (ValuePair) panel.delegate;
         effect.overlay = (ReactionOverlay) queue.host;
         effect.player = cell;
         effect.taken = taken;
@@ -482,10 +482,10 @@ public final class BoardController {
      */
     public static void playRevive(BoardController controller, TileCell cell, TileCell target, TileData data, EventRelay relay) {
         LiveBroadcastController session = (LiveBroadcastController) controller.context;
-        EffectQueue panel = session.playbackPanel;
+        ValuePair panel = session.playbackPanel;
         int height = session.layout.cellSize;
         LevelPicker effect = new LevelPicker();
-        EffectQueue queue = (EffectQueue) panel.delegate;
+        ValuePair queue = (ValuePair) panel.delegate;
         ReactionOverlay overlay = (ReactionOverlay) queue.host;
         effect.overlay = overlay;
         effect.player = cell;
@@ -534,9 +534,9 @@ public final class BoardController {
      */
     public static void playEnergy(BoardController controller, TileCell cell, Point from, InviteCallback callback, boolean flag, HealingItem[] items) {
         LiveBroadcastController session = (LiveBroadcastController) controller.context;
-        EffectQueue panel = session.playbackPanel;
+        ValuePair panel = session.playbackPanel;
         int height = session.layout.cellSize;
-        EffectQueue queue = (EffectQueue) panel.delegate;
+        ValuePair queue = (ValuePair) panel.delegate;
         int boardSize = ((LiveBroadcastController) queue.delegate).layout.boardSize;
         BoardEffects effects = new BoardEffects(1);
         effects.source = from;
@@ -636,7 +636,7 @@ public final class BoardController {
                 CrashReporter.instance.logError(e1, true);
             }
         }
-        queue.submitItems(list, new EffectQueue(effects, callback));
+        queue.submitItems(list, new ValuePair(effects, callback));
     }
 
     /**
@@ -646,10 +646,10 @@ public final class BoardController {
      */
     public static void playSwitchFeedback(BoardController controller, TileCell cell, Bitmap bitmap, Point from, Point to, TaskHandler handler) {
         LiveBroadcastController session = (LiveBroadcastController) controller.context;
-        EffectQueue panel = session.playbackPanel;
+        ValuePair panel = session.playbackPanel;
         int height = session.layout.cellSize;
         StateHolder holder = new StateHolder();
-        EffectQueue queue = (EffectQueue) panel.delegate;
+        ValuePair queue = (ValuePair) panel.delegate;
         ReactionOverlay overlay = (ReactionOverlay) queue.host;
         holder.overlay = overlay;
         holder.bitmap = bitmap;
@@ -697,10 +697,10 @@ public final class BoardController {
      */
     public static void playSurvived(BoardController controller, TileCell cell, GifDrawable gif, Point from, Point to, EventRelay relay) {
         LiveBroadcastController session = (LiveBroadcastController) controller.context;
-        EffectQueue panel = session.playbackPanel;
+        ValuePair panel = session.playbackPanel;
         int height = session.layout.cellSize;
         DialogController effect = new DialogController();
-        EffectQueue queue = (EffectQueue) panel.delegate;
+        ValuePair queue = (ValuePair) panel.delegate;
         ReactionOverlay overlay = (ReactionOverlay) queue.host;
         effect.overlay = overlay;
         effect.bitmap = cell.bitmap;
@@ -743,7 +743,7 @@ public final class BoardController {
      * GiphyActionHandler never runs.
      */
     public static void playRowAnimation(BoardController controller, BoardEffects effects) {
-        EffectQueue queue = (EffectQueue) ((LiveBroadcastController) controller.context).playbackPanel.delegate;
+        ValuePair queue = (ValuePair) ((LiveBroadcastController) controller.context).playbackPanel.delegate;
         ReactionOverlay overlay = (ReactionOverlay) effects.source;
         ArrayList list = null;
         try {
@@ -786,9 +786,9 @@ public final class BoardController {
      */
     public static BoardEffects createSwapCombo(BoardController controller, Long id, Point point) {
         LiveBroadcastController session = (LiveBroadcastController) controller.context;
-        EffectQueue panel = session.playbackPanel;
+        ValuePair panel = session.playbackPanel;
         int height = session.layout.cellSize;
-        EffectQueue queue = (EffectQueue) panel.delegate;
+        ValuePair queue = (ValuePair) panel.delegate;
         long value = id;
         ResultCache cache = null;
         BoardEffects result = null;
@@ -868,9 +868,9 @@ public final class BoardController {
      */
     public static void playDestroyEffect(BoardController controller, TileCell cell, TileData data, WeaponType type, Point point, ReactionOverlay overlay) {
         LiveBroadcastController session = (LiveBroadcastController) controller.context;
-        EffectQueue panel = session.playbackPanel;
+        ValuePair panel = session.playbackPanel;
         int height = session.layout.cellSize;
-        EffectQueue queue = (EffectQueue) panel.delegate;
+        ValuePair queue = (ValuePair) panel.delegate;
         LiveBroadcastController game = (LiveBroadcastController) queue.delegate;
         int boardSize = game.layout.boardSize;
         WeaponRenderer renderer = new WeaponRenderer();
@@ -2107,7 +2107,7 @@ public final class BoardController {
      * still applied with whatever frames were built.
      */
     public void playExplosionSprites(ShotPlan plan, TileCell cell, WeaponType type, Point cellPoint, Point effectPoint, Long shotId, TaskHandler handler) {
-        EffectQueue queue = (EffectQueue) ((LiveBroadcastController) context).playbackPanel.delegate;
+        ValuePair queue = (ValuePair) ((LiveBroadcastController) context).playbackPanel.delegate;
         Point point = AppUtils2.copyPoint(effectPoint);
         ReactionOverlay overlay = (ReactionOverlay) queue.host;
         Long animationId = DateUtils.generateId();

@@ -374,7 +374,7 @@ public final class FlyingBubble {
                     // qualify. A bubble is spawned at the floor spot only when neither qualifies.
                     if (nearest != null) {
                         TileAnimation na = new TileAnimation((RectF) this.context.sessionHolder.currentLevel().frame.bounds);
-                        na.setTile = nearest;
+                        na.tile = nearest;
                         float height = nearest.bounds.height();
                         nearest.bounds.top = this.board.getFloorY();
                         RectF secondSpawn = nearest.bounds;
@@ -382,12 +382,12 @@ public final class FlyingBubble {
                         List markers = this.context.pendingActions.getMarkersFor(nearest);
                         TileAnimation firstMarker = BubbleBoard.findByKind(markers, 1);
                         TileAnimation secondMarker = BubbleBoard.findByKind(markers, 2);
-                        if (firstMarker != null && !GameHandler.isBlocked(firstMarker.setTile)) {
-                            this.target = firstMarker.setTile;
+                        if (firstMarker != null && !GameHandler.isBlocked(firstMarker.tile)) {
+                            this.target = firstMarker.tile;
                             this.pathCells.add(this.target);
                         }
-                        if (secondMarker != null && !GameHandler.isBlocked(secondMarker.setTile)) {
-                            this.target = secondMarker.setTile;
+                        if (secondMarker != null && !GameHandler.isBlocked(secondMarker.tile)) {
+                            this.target = secondMarker.tile;
                             this.pathCells.add(this.target);
                         }
                         if (this.target == null) {
@@ -578,7 +578,7 @@ public final class FlyingBubble {
                                     boolean expander = realBubble.type == BubbleType.EXPANDER;
                                     board.game.audioController.play(0, "marble_expander");
                                     for (TileAnimation marker : (List<TileAnimation>) markers) {
-                                        Tile cellTile = marker.setTile;
+                                        Tile cellTile = marker.tile;
                                         if (landedTile.equals(cellTile)) {
                                             continue;
                                         }
@@ -650,11 +650,11 @@ public final class FlyingBubble {
                                     if (!tiles2.isEmpty()) {
                                         ArrayList<Tile> occupied = null;
                                         for (TileAnimation a2 : (List<TileAnimation>) tiles2) {
-                                            if (a2 != null && !GameHandler.isBlocked(a2.setTile)) {
+                                            if (a2 != null && !GameHandler.isBlocked(a2.tile)) {
                                                 if (occupied == null) {
                                                     occupied = new ArrayList<>();
                                                 }
-                                                occupied.add(a2.setTile);
+                                                occupied.add(a2.tile);
                                             }
                                         }
                                         if (occupied != null) {
@@ -674,13 +674,13 @@ public final class FlyingBubble {
                         BroadcastController game = board.game;
                         for (TileAnimation a5 : (List<TileAnimation>) game.pendingActions.getMarkersFor(tile2)) {
                             GameHandler actions = game.pendingActions;
-                            if (!GameHandler.isBlocked(a5.setTile) && a5.setTile.bounds.top >= 0.0f) {
-                                if (!toExplode.contains(a5.setTile) && a5.setTile.type != BubbleType.BLOCK_UNBREAKABLE) {
-                                    toExplode.add(a5.setTile);
+                            if (!GameHandler.isBlocked(a5.tile) && a5.tile.bounds.top >= 0.0f) {
+                                if (!toExplode.contains(a5.tile) && a5.tile.type != BubbleType.BLOCK_UNBREAKABLE) {
+                                    toExplode.add(a5.tile);
                                 }
-                                for (TileAnimation a22 : (List<TileAnimation>) actions.getMarkersFor(a5.setTile)) {
-                                    if (!GameHandler.isBlocked(a22.setTile) && a5.setTile.bounds.top >= 0.0f && !toExplode.contains(a22.setTile) && a5.setTile.type != BubbleType.BLOCK_UNBREAKABLE) {
-                                        toExplode.add(a22.setTile);
+                                for (TileAnimation a22 : (List<TileAnimation>) actions.getMarkersFor(a5.tile)) {
+                                    if (!GameHandler.isBlocked(a22.tile) && a5.tile.bounds.top >= 0.0f && !toExplode.contains(a22.tile) && a5.tile.type != BubbleType.BLOCK_UNBREAKABLE) {
+                                        toExplode.add(a22.tile);
                                     }
                                 }
                             }
@@ -897,8 +897,8 @@ public final class FlyingBubble {
                 TileAnimation landing = this.board.findNearest(neighbours, this.probe);
                 if (landing != null) {
                     List markers;
-                    if (landing.setTile != null) {
-                        markers = this.context.pendingActions.getMarkersFor(landing.setTile);
+                    if (landing.tile != null) {
+                        markers = this.context.pendingActions.getMarkersFor(landing.tile);
                     } else {
                         Tile probeTile = new Tile();
                         probeTile.bounds = landing.end;
@@ -906,8 +906,8 @@ public final class FlyingBubble {
                     }
                     if (!markers.isEmpty()) {
                         for (TileAnimation marker : (List<TileAnimation>) markers) {
-                            if (!GameHandler.isBlocked(marker.setTile)) {
-                                this.pathCells.add(marker.setTile);
+                            if (!GameHandler.isBlocked(marker.tile)) {
+                                this.pathCells.add(marker.tile);
                             }
                         }
                     }

@@ -59,7 +59,7 @@ public final class BroadcastOverlayController {
     /**
      * Fixed at construction; release() detaches the preview view only when this is false.
      */
-    public final boolean isHost;
+    public boolean isHost;
     public final SurfaceRenderer sessionHandler;
     public final GameBoard board;
     public final GameDialogController gameDialog;

@@ -54,8 +54,8 @@ public final class BoardLayout {
 	 */
 	public final void playSwapSound(int fromIndex, int toIndex) {
 		if(this.game.embedded) {
-			TileData fromTile = (TileData) this.game.boardState.tiles.get(fromIndex);
-			TileData toTile = (TileData) this.game.boardState.tiles.get(toIndex);
+			TileData fromTile = (TileData) this.game.boardState.cells.get(fromIndex);
+			TileData toTile = (TileData) this.game.boardState.cells.get(toIndex);
 			Long userId = AppSession.instance.currentUser.getUserId();
 			boolean wasOwn;
 			boolean isOwn;
@@ -160,7 +160,7 @@ public final class BoardLayout {
 
 	public final void showHints(boolean immediate) {
 		try {
-			if(this.game.boardState == null || this.game.holder.getCurrent().content.paused || this.game.boardState.tiles.isEmpty()) {
+			if(this.game.boardState == null || this.game.holder.getCurrent().content.paused || this.game.boardState.cells.isEmpty()) {
 				return;
 			}
 
@@ -170,10 +170,10 @@ public final class BoardLayout {
 
 			this.changedCells.clear();
 
-			for(int tileIndex = 0; tileIndex < this.game.boardState.tiles.size(); ++tileIndex) {
+			for(int tileIndex = 0; tileIndex < this.game.boardState.cells.size(); ++tileIndex) {
 				TileData tile;
 				Achievement achievement;
-				if((tile = (TileData)this.game.boardState.tiles.get(tileIndex)).achievement != null && tile.bounds != null && (achievement = tile.achievement).time > 0L) {
+				if((tile = (TileData)this.game.boardState.cells.get(tileIndex)).achievement != null && tile.bounds != null && (achievement = tile.achievement).time > 0L) {
 					long now = System.currentTimeMillis();
 					// For example, 25 s elapsed with level 10 gives 2 steps, once elapsed reaches
 					// multiplier*level.
@@ -188,7 +188,7 @@ public final class BoardLayout {
 
 						// each elapsed step moves the target one position further along the sequence
 						for(int step = 0; step < steps; ++step) {
-							target = (target * target + 1) % this.game.boardState.tiles.size();
+							target = (target * target + 1) % this.game.boardState.cells.size();
 						}
 
 						// Landing on the same tile is skipped only when the multiplier was 1

@@ -124,7 +124,7 @@ public final class DragController {
             // Each tile's hit area is widened by this amount on every side. Neighbouring areas can
             // therefore overlap, and the tile that comes first in the list wins.
             int tileSize = gameCtx.recorder.columns;
-            for (TileData tile : gameCtx.boardState.tiles) {
+            for (TileData tile : gameCtx.boardState.cells) {
                 if (self.toLocal(screenX, true) >= tile.bounds.left - tileSize
                         && self.toLocal(screenX, true) <= tile.bounds.right + tileSize
                         && self.toLocal(screenY, false) >= tile.bounds.top - tileSize
@@ -276,25 +276,25 @@ public final class DragController {
                 // Tiles with neither an achievement nor occupants are preferred. The fallback is
                 // any unoccupied tile, and after that any tile at all.
                 ArrayList<Integer> emptySlots = new ArrayList<>();
-                for (int i = 0; i < gameCtx.boardState.tiles.size(); i++) {
-                    TileData tile = gameCtx.boardState.tiles.get(i);
+                for (int i = 0; i < gameCtx.boardState.cells.size(); i++) {
+                    TileData tile = gameCtx.boardState.cells.get(i);
                     if (tile.achievement == null
                             && (tile.cells == null || tile.cells.isEmpty())) {
                         emptySlots.add(i);
                     }
                 }
                 if (emptySlots.isEmpty()) {
-                    for (int i = 0; i < gameCtx.boardState.tiles.size(); i++) {
-                        TileData tile = gameCtx.boardState.tiles.get(i);
+                    for (int i = 0; i < gameCtx.boardState.cells.size(); i++) {
+                        TileData tile = gameCtx.boardState.cells.get(i);
                         if (tile.cells == null || tile.cells.isEmpty()) {
                             emptySlots.add(i);
                         }
                     }
                 }
                 int randomIndex = emptySlots.isEmpty()
-                        ? UiUtils.randomInRange(0, gameCtx.boardState.tiles.size() - 1)
+                        ? UiUtils.randomInRange(0, gameCtx.boardState.cells.size() - 1)
                         : emptySlots.get(UiUtils.randomInRange(0, emptySlots.size() - 1));
-                RectF targetRect = AppUtils2.copyRect(gameCtx.boardState.tiles.get(randomIndex).bounds);
+                RectF targetRect = AppUtils2.copyRect(gameCtx.boardState.cells.get(randomIndex).bounds);
                 float posX = self.toScreenX(targetRect.left, true);
                 float posY = self.toScreenX(targetRect.top, false);
                 float size = layout.spacing;

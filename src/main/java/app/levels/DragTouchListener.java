@@ -218,7 +218,7 @@ public final class DragTouchListener implements View.OnTouchListener {
                                         // tile. The done flag marks that exactly one tile was
                                         // entered, which UP later checks.
                                         if (controller.pendingNode == null || !controller.pendingNode.equals(node)) {
-                                            for (TileData n : controller.gameContext.boardState.tiles) {
+                                            for (TileData n : controller.gameContext.boardState.cells) {
                                                 n.done = false;
                                             }
                                             node.done = true;
@@ -256,7 +256,7 @@ public final class DragTouchListener implements View.OnTouchListener {
                         final LiveBroadcastController rc = controller.gameContext;
                         // Dropping is allowed once any tile was entered during the move. Otherwise
                         // the finger must have moved half a tile, e.g. tileSize 64 needs 32 px.
-                        for (TileData n : rc.boardState.tiles) {
+                        for (TileData n : rc.boardState.cells) {
                             if (n.done) {
                                 allowed = true;
                                 break;

@@ -52,7 +52,7 @@ public final class DropHighlighter {
             TileData found = null;
             // The first tile whose bounds, widened by tilePadding on every side, contain the touch
             // wins.
-            for (TileData td : rc.boardState.tiles) {
+            for (TileData td : rc.boardState.cells) {
                 if (controller.toLocal(x, true) >= td.bounds.left - tolerance
                         && controller.toLocal(x, true) <= td.bounds.right + tolerance
                         && controller.toLocal(y, false) >= td.bounds.top - tolerance

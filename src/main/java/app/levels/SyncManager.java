@@ -153,7 +153,7 @@ public final class SyncManager {
      * moves the piece off its tile into a new swap.
      */
     public final void reconcileRemoved() {
-        Iterator tileIterator = this.game.boardState.tiles.iterator();
+        Iterator tileIterator = this.game.boardState.cells.iterator();
 
         while(tileIterator.hasNext()) {
             TileData tile = (TileData)tileIterator.next();
@@ -238,7 +238,7 @@ public final class SyncManager {
      * cells.
      */
     public final void reconcileAdded() {
-        Iterator tileIterator = this.game.boardState.tiles.iterator();
+        Iterator tileIterator = this.game.boardState.cells.iterator();
 
         while(tileIterator.hasNext()) {
             TileData tile = (TileData)tileIterator.next();
@@ -417,7 +417,7 @@ public final class SyncManager {
                 if (!entry.isNull("po")) {
                     int position = entry.getInt("po");
                     TileData tile;
-                    if ((tile = (TileData) this.game.boardState.tiles.get(position)) != null) {
+                    if ((tile = (TileData) this.game.boardState.cells.get(position)) != null) {
                         if (!entry.isNull("pe")) {
                             JSONArray pieces = entry.getJSONArray("pe");
                             if (pieces.length() > 0) {
@@ -479,7 +479,7 @@ public final class SyncManager {
 
                 // The tiles are reached through streamer.context here, not through
                 // this.game.sheet.
-                for (Iterator tileIterator = ((LiveBroadcastController) this.game.streamer.context).boardState.tiles.iterator(); tileIterator.hasNext(); ) {
+                for (Iterator tileIterator = ((LiveBroadcastController) this.game.streamer.context).boardState.cells.iterator(); tileIterator.hasNext(); ) {
                     TileData tile = (TileData) tileIterator.next();
                     if (tile.children != null) {
                         swapCount += tile.children.size();
@@ -493,7 +493,7 @@ public final class SyncManager {
                 int seenCount = this.seenIds.size();
                 int cellCount = 0;
 
-                for (Iterator tileIterator = ((LiveBroadcastController) this.game.streamer.context).boardState.tiles.iterator(); tileIterator.hasNext(); ) {
+                for (Iterator tileIterator = ((LiveBroadcastController) this.game.streamer.context).boardState.cells.iterator(); tileIterator.hasNext(); ) {
                     TileData tile = (TileData) tileIterator.next();
                     if (tile.cells != null) {
                         cellCount += tile.cells.size();

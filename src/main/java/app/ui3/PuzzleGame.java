@@ -96,6 +96,8 @@ public final class PuzzleGame {
     public int moveCount;
     public boolean busy;
     public boolean active;
+    // Whether the word game running is the photo puzzle (types "E" and "P") rather than words.
+    public boolean isPuzzle;
     public String lastPuzzleCode;
     public int lastLevel;
     public float textScale;

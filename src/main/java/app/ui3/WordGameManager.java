@@ -117,7 +117,7 @@ public final class WordGameManager extends WordGameBase {
                 }
             }
         } catch (Exception e) {
-            CrashReporter.INSTANCE.logError(e, true);
+            CrashReporter.instance.logError(e, true);
         }
         return result;
     }
@@ -135,7 +135,7 @@ public final class WordGameManager extends WordGameBase {
                 dialog.show();
             }
         } catch (Exception e) {
-            CrashReporter.INSTANCE.logError(e, true);
+            CrashReporter.instance.logError(e, true);
         }
     }
 
@@ -224,7 +224,7 @@ public final class WordGameManager extends WordGameBase {
                 dialogView.setTag(dialog);
                 dialog.show();
             } catch (Exception e) {
-                CrashReporter.INSTANCE.logError(e, true);
+                CrashReporter.instance.logError(e, true);
             }
         } else if (!manager.isRoundOver()) {
             manager.offerHint(row);
@@ -241,14 +241,14 @@ public final class WordGameManager extends WordGameBase {
                 InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(input.getWindowToken(), 0);
             } catch (Exception e) {
-                CrashReporter.INSTANCE.logError(e, true);
+                CrashReporter.instance.logError(e, true);
             }
 
             manager.overlay.dismiss();
             manager.lastWord = input.getText().toString();
             manager.submitGuess(input.getText().toString().trim());
         } catch (Exception e) {
-            CrashReporter.INSTANCE.logError(e, true);
+            CrashReporter.instance.logError(e, true);
         }
     }
 
@@ -257,7 +257,7 @@ public final class WordGameManager extends WordGameBase {
         try {
             cantBet = manager.isRestricted();
         } catch (Exception e) {
-            CrashReporter.INSTANCE.logError(e, true);
+            CrashReporter.instance.logError(e, true);
             return;
         }
         LiveVideoBroadcastActivity activity = manager.activity;
@@ -352,7 +352,7 @@ public final class WordGameManager extends WordGameBase {
                 errorMsg.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
-            CrashReporter.INSTANCE.logError(e, true);
+            CrashReporter.instance.logError(e, true);
         }
     }
 
@@ -428,7 +428,7 @@ public final class WordGameManager extends WordGameBase {
             manager.overlay.show();
             input.requestFocus();
         } catch (Exception e) {
-            CrashReporter.INSTANCE.logError(e, true);
+            CrashReporter.instance.logError(e, true);
         }
     }
 
@@ -460,7 +460,7 @@ public final class WordGameManager extends WordGameBase {
                 adapter.dialog = dialog;
             }
         } catch (Exception e) {
-            CrashReporter.INSTANCE.logError(e, true);
+            CrashReporter.instance.logError(e, true);
         }
     }
 
@@ -474,7 +474,7 @@ public final class WordGameManager extends WordGameBase {
             popupMenu.setOnMenuItemClickListener(new ToolbarMenuListener(manager));
             popupMenu.show();
         } catch (Exception e) {
-            CrashReporter.INSTANCE.logError(e, true);
+            CrashReporter.instance.logError(e, true);
         }
     }
 
@@ -501,7 +501,7 @@ public final class WordGameManager extends WordGameBase {
                 return result;
             }
         } catch (Exception e) {
-            CrashReporter.INSTANCE.logError(e, true);
+            CrashReporter.instance.logError(e, true);
         }
         return null;
     }
@@ -518,7 +518,7 @@ public final class WordGameManager extends WordGameBase {
                 updateLayoutOrientation(this.turnActive);
             }
         } catch (Exception e) {
-            CrashReporter.INSTANCE.logError(e, true);
+            CrashReporter.instance.logError(e, true);
         }
     }
 
@@ -543,7 +543,7 @@ public final class WordGameManager extends WordGameBase {
                 this.helperView.setVisibility(View.GONE);
                 this.game.photo = record;
             } catch (Exception e) {
-                CrashReporter.INSTANCE.logError(e, true);
+                CrashReporter.instance.logError(e, true);
             }
         }
     }
@@ -668,7 +668,7 @@ public final class WordGameManager extends WordGameBase {
             }
             this.refreshControls();
         } catch (Exception e) {
-            CrashReporter.INSTANCE.logError(e, true);
+            CrashReporter.instance.logError(e, true);
         }
     }
 
@@ -797,7 +797,7 @@ public final class WordGameManager extends WordGameBase {
                 speakerButton.setImageDrawable(this.activity.getDrawable(2131231484));
             }
         } catch (Exception e) {
-            CrashReporter.INSTANCE.logError(e, true);
+            CrashReporter.instance.logError(e, true);
         }
     }
 
@@ -839,7 +839,7 @@ public final class WordGameManager extends WordGameBase {
                 }
             }
         } catch (Exception e) {
-            CrashReporter.INSTANCE.logError(e, true);
+            CrashReporter.instance.logError(e, true);
         }
     }
 
@@ -896,7 +896,7 @@ public final class WordGameManager extends WordGameBase {
             View picker = this.stickerPicker.createView(new PuzzleMediaCallback(this));
             ViewHelper.addViewQuietly(stickerContainer, picker);
         } catch (Exception e) {
-            CrashReporter.INSTANCE.logError(e, true);
+            CrashReporter.instance.logError(e, true);
         }
 
         ImageView coinIcon = dialogView.findViewById(2131363057);
@@ -992,7 +992,7 @@ public final class WordGameManager extends WordGameBase {
             this.completedGuesses.clear();
             this.refreshList(true, false);
         } catch (Exception e) {
-            CrashReporter.INSTANCE.logError(e, true);
+            CrashReporter.instance.logError(e, true);
         }
     }
 
@@ -1053,7 +1053,7 @@ public final class WordGameManager extends WordGameBase {
                 }
             }
         } catch (Exception e) {
-            CrashReporter.INSTANCE.logError(e, true);
+            CrashReporter.instance.logError(e, true);
         }
         return handled;
     }
@@ -1095,7 +1095,7 @@ public final class WordGameManager extends WordGameBase {
             if (loader != null) {
                 loader.removeValue(key);
             }
-            CrashReporter.INSTANCE.logError(e, true);
+            CrashReporter.instance.logError(e, true);
         }
     }
 
@@ -1136,7 +1136,7 @@ public final class WordGameManager extends WordGameBase {
                 }
             }
         } catch (Exception e) {
-            CrashReporter.INSTANCE.logError(e, true);
+            CrashReporter.instance.logError(e, true);
         }
     }
 
@@ -1150,7 +1150,7 @@ public final class WordGameManager extends WordGameBase {
                 }
             }
         } catch (Exception e) {
-            CrashReporter.INSTANCE.logError(e, true);
+            CrashReporter.instance.logError(e, true);
         }
     }
 
@@ -1198,7 +1198,7 @@ public final class WordGameManager extends WordGameBase {
                             child.clearAnimation();
                         }
                     } catch (Exception e) {
-                        CrashReporter.INSTANCE.logError(e, true);
+                        CrashReporter.instance.logError(e, true);
                     }
                     this.host.giftAnimator.getClass();
                     LiveGiftAnimator.removeViewSafely(root, child, null);
@@ -1215,7 +1215,7 @@ public final class WordGameManager extends WordGameBase {
                 }
             }
         } catch (Exception e) {
-            CrashReporter.INSTANCE.logError(e, true);
+            CrashReporter.instance.logError(e, true);
         }
     }
 
@@ -1241,7 +1241,7 @@ public final class WordGameManager extends WordGameBase {
                 }
                 gameRef.buildBoard(rowOffset, new DragListener(gameRef, 1));
             } catch (Exception e) {
-                CrashReporter.INSTANCE.logError(e, true);
+                CrashReporter.instance.logError(e, true);
             }
         } else {
             this.rootLayout.post(new ViewClickAction(this));
@@ -1306,7 +1306,7 @@ public final class WordGameManager extends WordGameBase {
             this.playSound("start", 9991);
             this.host.giftAnimator.onGameStarted(this.game.isPuzzle);
         } catch (Exception e) {
-            CrashReporter.INSTANCE.logError(e, true);
+            CrashReporter.instance.logError(e, true);
         }
     }
 
@@ -1400,7 +1400,7 @@ public final class WordGameManager extends WordGameBase {
                 new Handler().postDelayed(new StateRunnable(this, 1), delay);
             }
         } catch (Exception e) {
-            CrashReporter.INSTANCE.logError(e, true);
+            CrashReporter.instance.logError(e, true);
         }
     }
 
@@ -1498,7 +1498,7 @@ public final class WordGameManager extends WordGameBase {
                 }
             }
         } catch (Exception e) {
-            CrashReporter.INSTANCE.logError(e, true);
+            CrashReporter.instance.logError(e, true);
         }
         return cost;
     }
