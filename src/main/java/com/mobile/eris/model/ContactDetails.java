@@ -130,4 +130,26 @@ public class ContactDetails extends BaseModel implements Serializable {
     public final String getSmokingType() { return facebook; }
     public final String getOccupationType() { return nickname; }
     public final String getLivingType() { return notes; }
+
+    public final void setLanguageType(String value) { this.recipient = value; }
+    public final void setAnnualIncomeType(String value) { this.line1 = value; }
+    public final void setAppearanceType(String value) { this.line2 = value; }
+    public final void setBestFeatureType(String value) { this.postalCode = value; }
+    public final void setBodyArtType(String value) { this.city = value; }
+    public final void setBodyType(String value) { this.state = value; }
+    public final void setEducationType(String value) { this.phone = value; }
+    public final void setEthnicityType(String value) { this.fax = value; }
+    public final void setEyeColorType(String value) { this.website = value; }
+    public final void setEyeWearType(String value) { this.company = value; }
+    public final void setHairColorType(String value) { this.department = value; }
+    public final void setRelationshipType(String value) { this.title = value; }
+    public final void setOrientationType(String value) { this.mobile = value; }
+    public final void setReligionType(String value) { this.workEmail = value; }
+    public final void setRelocationType(String value) { this.homeEmail = value; }
+    public final void setSeekingRelationshipType(String value) { this.personalUrl = value; }
+    public final void setStarSignType(String value) { this.twitter = value; }
+    public final void setDrinkingType(String value) { this.linkedin = value; }
+    public final void setSmokingType(String value) { this.facebook = value; }
+    public final void setOccupationType(String value) { this.nickname = value; }
+    public final void setLivingType(String value) { this.notes = value; }
 }

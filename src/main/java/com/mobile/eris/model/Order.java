@@ -410,4 +410,23 @@ public class Order extends BaseModel implements Serializable {
 
     // What the viewer may do with this profile: the relation (restricted, pending, its message).
     public final PrivacySettings getAccessStatus() { return settings; }
+
+    // Setters under the names of the server's keys, for the profile editor.
+    public final void setAboutMe(String aboutMe) { this.prefix = aboutMe; }
+    public final void setAboutOpponent(String aboutOpponent) { this.suffix = aboutOpponent; }
+    public final void setActivities(String activities) { this.reference = activities; }
+    public final void setBirthDate(Timestamp birthDate) { setDateOfBirth(birthDate); }
+    public final void setBooks(String books) { this.phone = books; }
+    public final void setHeight(Integer height) { this.priority = height; }
+    public final void setWeight(Integer weight) { this.sortOrder = weight; }
+    public final void setInterests(String interests) { this.note = interests; }
+    public final void setLang(String lang) { this.url = lang; }
+    public final void setMovies(String movies) { this.category = movies; }
+    public final void setMusic(String music) { this.description = music; }
+    public final void setPassword(String password) { this.mobile = password; }
+    public final void setProfession(String profession) { this.lastName = profession; }
+    public final void setProfileHeader(String profileHeader) { this.email = profileHeader; }
+    public final void setSexLongName(String sexLongName) { this.firstName = sexLongName; }
+    public final void setTvShows(String tvShows) { this.address = tvShows; }
+    public final void setUsername(String username) { this.type = username; }
 }

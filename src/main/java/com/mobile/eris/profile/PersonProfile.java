@@ -50,7 +50,6 @@ import app.deviceinfo.UiUtils;
 import app.deviceinfo.ViewHelper;
 import app.live.overlay.ReactionOverlay;
 import app.net2.ResultListener;
-import app.parser.ModelParser;
 import app.request.RequestManager;
 import app.storage.ImageLoader;
 import app.streaming.mux.TaskHandler;
@@ -125,7 +124,7 @@ public final class PersonProfile implements ResultListener {
             if (response.isEnabled()) {
                 // The parsed list must hold at least one entry, since the first one is taken
                 // without a length check.
-                Order[] cp = ModelParser.parseProfileList(response.getExtras());
+                Order[] cp = app.json.AppUtils.parseProfileList(response.getExtras());
                 person = cp[0];
 
                 // Nothing is drawn until bindView has set rootView. A response that arrives

@@ -20,7 +20,6 @@ import app.deviceinfo.LocationCache;
 import app.deviceinfo.UiUtils;
 import app.deviceinfo.ViewHelper;
 import app.dialog.ClickHandler;
-import app.parser.ModelParser;
 import app.storage.ImageLoader;
 import app.streaming.mux.TaskHandler;
 import app.text.StringBuilders;
@@ -216,7 +215,7 @@ public class ProfilePhotosFragment extends UpdateUserFragment
         {
             if(i == 11)
             {
-                UserProfile3 photos[] = ModelParser.parseMediaFileArray(itempayload.getData());
+                UserProfile3 photos[] = app.json.AppUtils.parseMediaFileArray(itempayload.getData());
                 profiles = photos;
                 // A null or empty result keeps the session's old links and grid. updateEmptyState
                 // still runs afterwards.

@@ -3,7 +3,6 @@ package com.mobile.eris.profile;
 import android.widget.GridView;
 
 import app.ui.ListAdapter;
-import json.ModelParser;
 import app.storage.ImageLoader;
 import app.net2.ResultListener;
 import app.dialogs.NotificationBadge;
@@ -74,12 +73,12 @@ public final class ProfileViewsLoader extends GridPager implements ResultListene
                     if (array != null && array.length() > 0) {
                         items = new Booking[array.length()];
                         for (; index < array.length(); index++) {
-                            items[index] = ModelParser.parseRating(array.getJSONObject(index));
+                            items[index] = app.json.AppUtils.parseRating(array.getJSONObject(index));
                         }
                     }
                 } else {
                     // A single object is wrapped into a one-element array
-                    items = new Booking[]{!AppUtils.isNullValue(data) ? ModelParser.parseRating((JSONObject) data) : null};
+                    items = new Booking[]{!AppUtils.isNullValue(data) ? app.json.AppUtils.parseRating((JSONObject) data) : null};
                 }
             }
 

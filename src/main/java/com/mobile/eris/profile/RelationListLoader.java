@@ -6,7 +6,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import app.streaming.mux.TaskHandler;
-import json.JsonUtils;
 import app.net2.ResultListener;
 import loader.ActivityLoader;
 import app.ui2.CallbackWrapper;
@@ -86,7 +85,7 @@ public final class RelationListLoader extends GridPager implements ResultListene
 			// Page 0 replaces the adapter contents and later pages append, so pageNumber must be
 			// set before the request goes out.
 			boolean append=(this.pageNumber>0);				
-			TimedRecord[] profiles=JsonUtils.parseRelationArray(item.getExtras());
+			TimedRecord[] profiles=app.json.AppUtils.parseRelationArray(item.getExtras());
 			this.adapter.addItems(profiles,append);				
 			this.adapter.notifyDataSetChanged();
 			

@@ -23,17 +23,16 @@ import com.mobile.eris.model.EntryItem;
 import com.mobile.eris.model.ItemPayload;
 import com.mobile.eris.model.LimitSettings;
 import com.mobile.eris.model.PeriodRecord;
-import com.mobile.eris.model.PersonInfo;
-import com.mobile.eris.model.PersonOption;
+import com.mobile.eris.model.Order;
+import com.mobile.eris.model.ContactDetails;
 import com.mobile.eris.model.ScheduledItem;
-import com.mobile.eris.model.TreeNode;
+import com.mobile.eris.model.NodeRecord;
 
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.DateUtils;
 import app.deviceinfo.SyncManager;
 import app.dialogs.DialogButtonListener;
-import app.json.HandlerHolder;
 import app.net2.ResultListener;
 import app.storage.ImageLoader;
 import app.streaming.mux.TaskHandler;
@@ -80,7 +79,7 @@ public class UpdateUserFragment extends Fragment implements ResultListener {
      */
     public ScheduledItem getBoostProfileCoinUsage() {
 
-        TreeNode treeNode = AppSession.instance.currentUser.getHandler();
+        NodeRecord treeNode = AppSession.instance.currentUser.getHandler();
 
         if (treeNode == null || treeNode.getChildren() == null) {
             return null;
@@ -238,7 +237,7 @@ public class UpdateUserFragment extends Fragment implements ResultListener {
      * Assumes value is a String and fails the cast otherwise. The user is synced even when the key
      * matches no field, and a parse failure is logged and skips the sync.
      */
-    private void setPersonModelData(PersonInfo person, String key, Object value) {
+    private void setPersonModelData(Order person, String key, Object value) {
         try {
             String strValue = (String) value;
             if ("name".equalsIgnoreCase(key)) {
@@ -296,7 +295,7 @@ public class UpdateUserFragment extends Fragment implements ResultListener {
         }
     }
 
-    private void setPersonSelectModelData(PersonOption options, String key, String value) {
+    private void setPersonSelectModelData(ContactDetails options, String key, String value) {
         if ("languageType".equalsIgnoreCase(key)) {
             options.setLanguageType(value);
         } else if ("annualIncomeType".equalsIgnoreCase(key)) {
@@ -349,7 +348,7 @@ public class UpdateUserFragment extends Fragment implements ResultListener {
 
         int coins = 0;
         try {
-            TreeNode treeNode = AppSession.instance.currentUser.getHandler();
+            NodeRecord treeNode = AppSession.instance.currentUser.getHandler();
 
             if (treeNode != null && treeNode.getSortOrder() != null) {
                 coins = treeNode.getSortOrder();
@@ -654,7 +653,7 @@ public class UpdateUserFragment extends Fragment implements ResultListener {
      */
     private void updateUserObject(String type, String key, String value, String subGroup) {
         try {
-            PersonInfo person = AppSession.instance.currentUser;
+            Order person = AppSession.instance.currentUser;
 
             // location keys are stored under the generic person field names
             if ("currCity".equals(key)) {
@@ -1027,7 +1026,7 @@ public class UpdateUserFragment extends Fragment implements ResultListener {
                 session.currentUser.getListener().setSortOrder(session.currentUser.getListener().getSortOrder() + diamonds);
                 JSONObject coinObj = payload.getExtras();
 
-                session.currentUser.setHandler(HandlerHolder.parseCoinAccount((JSONObject) coinObj.get("data")));
+                session.currentUser.setHandler(app.json.AppUtils.parseCoinAccount((JSONObject) coinObj.get("data")));
 
                 // The live overlay below is updated whether or not a calling fragment was
                 // recorded.
@@ -1047,7 +1046,7 @@ public class UpdateUserFragment extends Fragment implements ResultListener {
             // Without one, a successful response leaves the local balance unchanged.
             if (payload != null && payload.isEnabled() && this.updateUserAccountFragment != null) {
 
-                PeriodRecord diamondAccount = HandlerHolder.parseDiamondAccount((JSONObject) payload.getExtras().get("data"));
+                PeriodRecord diamondAccount = app.json.AppUtils.parseDiamondAccount((JSONObject) payload.getExtras().get("data"));
                 AppSession.instance.currentUser.setListener(diamondAccount);
 
                 this.updateUserAccountFragment.refreshView();
@@ -1057,7 +1056,7 @@ public class UpdateUserFragment extends Fragment implements ResultListener {
             // Like the diamond-to-cash case, this is skipped entirely when no calling fragment was
             // recorded.
             if (payload != null && payload.isEnabled() && this.updateUserAccountFragment != null) {
-                PeriodRecord diamondAccount = HandlerHolder.parseDiamondAccount((JSONObject) payload.getExtras().get("data"));
+                PeriodRecord diamondAccount = app.json.AppUtils.parseDiamondAccount((JSONObject) payload.getExtras().get("data"));
                 AppSession.instance.currentUser.setListener(diamondAccount);
                 this.updateUserAccountFragment.refreshView();
                 activity.refreshUser();
@@ -1065,7 +1064,7 @@ public class UpdateUserFragment extends Fragment implements ResultListener {
         } else if (requestType == 106) {
 
             if (payload != null && payload.isEnabled()) {
-                HandlerHolder.applyAccountInfo(AppSession.instance.currentUser, (JSONObject) payload.getExtras().get("data"));
+                app.json.AppUtils.applyAccountInfo(AppSession.instance.currentUser, (JSONObject) payload.getExtras().get("data"));
 
                 activity.refreshUser();
             }
@@ -1075,9 +1074,9 @@ public class UpdateUserFragment extends Fragment implements ResultListener {
                 // The response is parsed into a temporary person so that only the coin and diamond
                 // accounts are copied onto the current user. Clearing isGuest stops
                 // updateUserEarnings from sending further requests.
-                PersonInfo person = new PersonInfo();
+                Order person = new Order();
 
-                HandlerHolder.applyAccountInfo(person, (JSONObject) payload.getExtras().get("data"));
+                app.json.AppUtils.applyAccountInfo(person, (JSONObject) payload.getExtras().get("data"));
                 AppSession session = AppSession.instance;
                 session.currentUser.setHandler(person.getHandler());
                 session.currentUser.setListener(person.getListener());
