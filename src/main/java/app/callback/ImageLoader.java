@@ -342,6 +342,19 @@ public final class ImageLoader implements DrawableCallback {
         return tiles;
     }
 
+    // The games' sprite frames: a drawable resource as an ARGB bitmap, or null when it cannot be
+    // decoded.
+    public Bitmap decodeResource(android.content.res.Resources res, int id) {
+        try {
+            BitmapFactory.Options o = new BitmapFactory.Options();
+            o.inPreferredConfig = Bitmap.Config.ARGB_8888;
+            return BitmapFactory.decodeResource(res, id, o);
+        } catch (Exception e) {
+            CrashReporter.instance.logError(e, false);
+        }
+        return null;
+    }
+
     public static Bitmap decodeFile(File file) {
         try {
             if (file.exists()) {
