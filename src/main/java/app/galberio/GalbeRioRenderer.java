@@ -1,6 +1,6 @@
 package app.galberio;
 
-import buffer.FrameQueue;
+import app.live.overlay.FrameSequence;
 import app.callback.ImageLoader;
 import app.candy.CandyCellAnimator;
 import app.capture.ActionRunnable;
@@ -12,7 +12,7 @@ import app.face.FaceDetector;
 import app.face.FrameResultHandler;
 import app.filter.GpuFilterSource;
 import app.gifts.ActionDispatcher;
-import processing.FrameProcessor;
+import R.FrameProcessor;
 import R.IntPair;
 
 import android.app.Activity;
@@ -399,7 +399,7 @@ public final class GalbeRioRenderer
 				// catch below.
 				boolean isVideo = URLConnection.guessContentTypeFromName(sourceUrl).startsWith("video");
 				// A video source may buffer up to 100 frames; a still image needs only one.
-				decoder.frameQueue = new FrameQueue(isVideo ? 100 : 1);
+				decoder.frameRing = new FrameSequence(isVideo ? 100 : 1);
 
 				if (isVideo)
 				{
