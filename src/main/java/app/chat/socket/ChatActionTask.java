@@ -9,7 +9,7 @@ import android.app.Activity;
 import com.mobile.eris.activity.ChatActivity;
 
 /**
- * Runs one chat action. Actions 0 and 1 pass the text to handleText with false or true. Any other
+ * Runs one chat action. Actions 0 and 1 pass the text to updateStatusText with false or true. Any other
  * value posts TaskRunnable code 15 to the UI thread.
  */
 public final class ChatActionTask
@@ -35,7 +35,7 @@ public final class ChatActionTask
       try
       {
         AppUtils.trace(285);
-        this.activity.handleText(this.text, false);
+        this.activity.updateStatusText(this.text, false);
       }
       catch (Throwable localThrowable)
       {
@@ -46,7 +46,7 @@ public final class ChatActionTask
       try
       {
         AppUtils.trace(287);
-        this.activity.handleText(this.text, true);
+        this.activity.updateStatusText(this.text, true);
       }
       catch (Exception localException)
       {
