@@ -41,6 +41,14 @@ import androidx.appcompat.widget.AppCompatButton;
  */
 public final class AppDialogs {
 
+    // The one instance; callers reach it under each of these names.
+    public static final AppDialogs INSTANCE = new AppDialogs();
+    public static final AppDialogs instance = INSTANCE;
+
+    public static AppDialogs getInstance() {
+        return INSTANCE;
+    }
+
     public void showUpdateNotice() {
         try {
             final BaseActivity activity = ActivityTracker.getTopActivity();
