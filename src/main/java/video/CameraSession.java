@@ -11,7 +11,6 @@ import app.call.StreamListener;
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.face.EncodingVideoProcessor;
-import app.json.MediaUtils;
 import app.storage.ImageLoader;
 import app.streaming.mux.TaskHandler;
 import app.ui4.LoadCallback;
@@ -105,14 +104,14 @@ public final class CameraSession implements CaptureCallbacks, StreamListener
 
         ((MainActivity) TaskHandler.getInstance().context).getClass();
         Object res = MainActivity.appState.imageLoader;
-        String pref = MediaUtils.getSelectedCameraAction(true);
+        String pref = app.json.AppUtils2.getSelectedCameraAction(true);
         // With no saved camera preference, or no current camera id, the first front-facing camera
         // is used.
         boolean result = AppUtils.isEmpty(((ImageLoader) res).getString(pref));
         if(result)
             capturer = createFrontCapturer();
         else {
-            String cameraId = MediaUtils.getCurrentCameraId();
+            String cameraId = app.json.AppUtils2.getCurrentCameraId();
             if(cameraId != null) {
                 Camera2Enumerator enumerator = new Camera2Enumerator(viewHolder.rendererView.getContext());
                 capturer = enumerator.createCapturer(cameraId, null);
@@ -255,7 +254,7 @@ public final class CameraSession implements CaptureCallbacks, StreamListener
         StatsCollector collector = streamHolder.statsTimer;
         SeatUpdateListener listener = null;
         if(collector != null)
-            listener = collector.statsListener;
+            listener = collector.listener;
 
         // Points the view at the current renderer before capture is restarted.
         viewHolder.rendererView = renderer;

@@ -41,7 +41,7 @@ public final class DelegatingCallback implements SignalCallback {
             default:
                 StreamSession streamSession = (StreamSession) ((ActionRunnable) target).payload;
                 try {
-                    streamSession.listener.onRetrySucceeded();
+                    streamSession.listener.onStop();
                     return;
                 } catch (Exception e2) {
                     CrashReporter.instance.logError(e2, true);

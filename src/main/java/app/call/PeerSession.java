@@ -68,9 +68,9 @@ public final class PeerSession {
         streamSession.signaling = this.httpSender;
         streamSession.listener = shutdownListener;
         StatsCollector statsCollector = new StatsCollector();
-        statsCollector.lastPollTime = System.currentTimeMillis();
-        statsCollector.statsObserver = new EventRelay(statsCollector, 4);
-        statsCollector.peerHolder = this;
+        statsCollector.lastStatsUpdateTime = System.currentTimeMillis();
+        statsCollector.statsCallback = new EventRelay(statsCollector, 4);
+        statsCollector.peerSession = this;
         this.statsTimer = statsCollector;
         this.constraints.mandatory.add(new MediaConstraints.KeyValuePair("OfferToReceiveAudio", "true"));
         this.constraints.mandatory.add(new MediaConstraints.KeyValuePair("OfferToReceiveVideo", "true"));
@@ -153,7 +153,7 @@ public final class PeerSession {
     public final void closePeer() {
         StatsCollector statsCollector = this.statsTimer;
         if (statsCollector != null) {
-            statsCollector.statsListener = null;
+            statsCollector.listener = null;
         }
         synchronized (this.lock) {
             PeerConnection peerConnection = this.peerConnection;
@@ -249,7 +249,7 @@ public final class PeerSession {
             return;
         }
         StatsCollector statsCollector = this.statsTimer;
-        SeatUpdateListener seatUpdateListener = statsCollector != null ? statsCollector.statsListener : null;
+        SeatUpdateListener seatUpdateListener = statsCollector != null ? statsCollector.listener : null;
         closePeer();
         createPeerConnection();
         if (customSurfaceViewRenderer != null) {
@@ -258,7 +258,7 @@ public final class PeerSession {
             customSurfaceViewRenderer.init(rtcManager.eglContext, emptyRendererEvents);
         }
         if (statsCollector != null) {
-            statsCollector.statsListener = seatUpdateListener;
+            statsCollector.listener = seatUpdateListener;
         }
     }
 }

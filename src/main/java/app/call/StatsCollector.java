@@ -2,7 +2,7 @@ package app.call;
 
 import app.deviceinfo.CrashReporter;
 import app.broadcast.seats.SeatUpdateListener;
-import stats.StatsCallback;
+import org.webrtc.RTCStatsCollectorCallback;
 
 import org.webrtc.PeerConnection;
 import org.webrtc.RtpReceiver;
@@ -16,7 +16,7 @@ public final class StatsCollector {
     public boolean microphoneOn;
     public long lastStatsUpdateTime;
     public boolean statsPending;
-    public StatsCallback statsCallback;
+    public RTCStatsCollectorCallback statsCallback;
 
     /**
      * Requests audio stats for the sender or the receiver, at most once per 100 ms and only when

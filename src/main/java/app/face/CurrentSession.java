@@ -343,7 +343,7 @@ public final class CurrentSession {
                                 } else {
                                     // When the overlay fails, the frame is left as it is and
                                     // delivered unchanged below.
-                                    byte[] overlaid = FrameConverter.overlayBitmap(frameInfo, data.image);
+                                    byte[] overlaid = FrameConverter.overlayBitmapOnFrame(frameInfo, data.image);
                                     if (overlaid != null) {
                                         frameInfo.data = overlaid;
                                     } else {
