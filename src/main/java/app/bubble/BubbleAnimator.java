@@ -330,7 +330,7 @@ public final class BubbleAnimator {
      * nine keys.
      */
     public String toJson(ArrayList<Tile> marbles) {
-        PhotoTask comp = gameContext.stateHolder.viewCoordinator;
+        PhotoTask comp = gameContext.stateHolder.config;
         StringBuilder stateBuilder = StringMathUtils.newBuilder("{\n\"time\":");
         stateBuilder.append(comp.width);
         stateBuilder.append(",\n\"bgIndex\":");

@@ -26,7 +26,7 @@ public final class ArcTrail {
         this.startTime = DateUtils.generateId();
         BroadcastController br = (BroadcastController) scheduler.owner;
         this.size = br.sessionHolder.rowCount;
-        this.comboTimer = br.stateHolder.timer;
+        this.comboTimer = br.stateHolder.comboTimer;
         this.startPoint = new Point(Math.round(comboTimer.second.bounds.centerX()), Math.round(comboTimer.second.bounds.centerY()));
         this.endPoint = new Point(Math.round(comboTimer.first.bounds.centerX()),Math.round(comboTimer.first.bounds.centerY()));
     }

@@ -116,7 +116,7 @@ public final class FlyingBubble {
             distance = 4000;
         }
         this.maxDistance = distance;
-        ComboTimer firedArrow = this.context.stateHolder.loadedShot;
+        ComboTimer firedArrow = this.context.stateHolder.comboTimer;
         // Without a loaded shot the constructor stops here and leaves bubble, startPoint, endPoint
         // and rect null.
         if (firedArrow == null) {

@@ -82,7 +82,7 @@ public final class BroadcastOverlayController {
         this.isHost = z;
         SurfaceRenderer surfaceRenderer = new SurfaceRenderer();
         surfaceRenderer.lock = new Object();
-        surfaceRenderer.controller = this;
+        surfaceRenderer.game = this;
         surfaceRenderer.renderThread = new RenderThread(this);
         this.sessionHandler = surfaceRenderer;
         GameBoard board = new GameBoard();

@@ -1,4 +1,5 @@
 package app.effects;
+import app.deviceinfo.CrashReporter;
 
 import android.graphics.Bitmap;
 
@@ -6,7 +7,6 @@ import com.mobile.eris.R;
 import app.callback.ImageLoader;
 import app.customgame.BroadcastOverlayController;
 import app.deviceinfo.AppUtils;
-import app.deviceinfo.ErrorReporter;
 import app.json.AppUtils2;
 import app.ui3.IndexUtils;
 import game.board.MarkerType;
@@ -64,7 +64,7 @@ public final class BitmapCache
 						}
 						catch (Exception e)
 						{
-							ErrorReporter.instance.logError(e, true);
+							CrashReporter.instance.logError(e, true);
 						}
 					}
 				}
@@ -89,7 +89,7 @@ public final class BitmapCache
 							}
 							catch (Exception e)
 							{
-								ErrorReporter.instance.logError(e, true);
+								CrashReporter.instance.logError(e, true);
 							}
 						}
 					}
@@ -234,14 +234,14 @@ public final class BitmapCache
 				
 				if (!skin.equals(bmp))
 				{
-					final int size = bmp.startsWith("blocker") ? (int) (game.sessionHandler.boardSize / 8) : game.sessionHandler.cellSize;
+					final int size = bmp.startsWith("blocker") ? (int) (game.sessionHandler.width / 8) : game.sessionHandler.cellGap;
 					
 					// A size of 0 means the sizes have not been computed yet, so they are computed
 					// before scaling.
 					if (size == 0)
 					{
-						game.sessionHandler.calculateSizes();
-						image = ImageLoader.getInstance().scaleTo(image, bmp.startsWith("blocker") ? (int) (game.sessionHandler.boardSize / 8) : game.sessionHandler.cellSize, bmp.startsWith("blocker") ? (int) (game.sessionHandler.boardSize / 8) : game.sessionHandler.cellSize, true);
+						game.sessionHandler.updateLayout();
+						image = ImageLoader.getInstance().scaleTo(image, bmp.startsWith("blocker") ? (int) (game.sessionHandler.width / 8) : game.sessionHandler.cellGap, bmp.startsWith("blocker") ? (int) (game.sessionHandler.width / 8) : game.sessionHandler.cellGap, true);
 					}
 					else
 					{
@@ -272,7 +272,7 @@ public final class BitmapCache
 			{
 				frames = new Bitmap[24];
 				
-				int size = game.sessionHandler.cellSize * 4;
+				int size = game.sessionHandler.cellGap * 4;
 				
 				for (int i = 0; i < frames.length; i++)
 				{
@@ -321,7 +321,7 @@ public final class BitmapCache
 				final int unusedCount = EffectCache.COUNT;
 				frames = new Bitmap[21];
 				
-				int size = game.sessionHandler.cellSize * 6;
+				int size = game.sessionHandler.cellGap * 6;
 				
 				for (int i = 0; i < frames.length; i++)
 				{
@@ -424,7 +424,7 @@ public final class BitmapCache
 				
 				// A frame wider or taller than 0.6 of a cell is rescaled. With a cellSize of 50,
 				// the limit is 30 px.
-				final float maxSize = game.sessionHandler.cellSize * 0.6f;
+				final float maxSize = game.sessionHandler.cellGap * 0.6f;
 				
 				for (int i = 0; i < frames.length; i++)
 				{
@@ -455,7 +455,7 @@ public final class BitmapCache
 			
 			if (word == null)
 			{
-				final int resizedHeight = Math.round(game.sessionHandler.cellSize * 1.4f);
+				final int resizedHeight = Math.round(game.sessionHandler.cellGap * 1.4f);
 				word = AppUtils2.loadCandyBitmap(game.activity, "effects/word/".concat(wordName));
 				
 				final int resizedWidth = Math.round(word.getWidth() * resizedHeight / ((float) word.getHeight()));

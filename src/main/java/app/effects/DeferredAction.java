@@ -45,7 +45,7 @@ public final class DeferredAction implements FrameListener, SynchronizationGuard
                 {
                     // The shared paint may still hold 196 from the second icon of an earlier
                     // frame.
-                    chart.cache.bitmapPaint.setAlpha(255);
+                    chart.paints.bitmapPaint.setAlpha(255);
 
                     // Each icon is scaled on its own copy, so the stored rect is never changed.
                     RectF scaled = AppUtils2.copyRect(rect);
@@ -54,16 +54,16 @@ public final class DeferredAction implements FrameListener, SynchronizationGuard
                     task.drawBitmapSafe(
                         chart.cache.firstIcon,
                         scaled,
-                        chart.cache.bitmapPaint);
+                        chart.paints.bitmapPaint);
 
                     RectF scaled1 = AppUtils2.copyRect(rect);
                     chart.scaleRectRandomly(index, 36, scaled1, 3);
 
-                    chart.cache.bitmapPaint.setAlpha(196);
+                    chart.paints.bitmapPaint.setAlpha(196);
                     task.drawBitmapSafe(
                         chart.cache.secondIcon,
                         scaled1,
-                        chart.cache.bitmapPaint);
+                        chart.paints.bitmapPaint);
                 }
                 catch (final Exception ex)
                 {

@@ -55,11 +55,11 @@ public final class FadeBitmapDrawer implements FrameListener
             if (alpha > 255) { alpha = 255; }
             if (alpha < 120) { alpha = 120; }
 
-            host.cache.bitmapPaint.setAlpha(alpha);
+            host.paints.bitmapPaint.setAlpha(alpha);
 
             task.drawBitmapSafe(icon,
                 rect2,
-                host.cache.bitmapPaint);
+                host.paints.bitmapPaint);
         }
         catch (final Exception ex)
         {

@@ -70,18 +70,18 @@ public final class GridLineDrawer implements FrameListener
                 path.moveTo(targetLeft + w, bottom);
                 path.lineTo(w + left, lineTop);
 
-                host.cache.strokePaint.setStrokeWidth(size);
-                host.cache.strokePaint2.setStrokeWidth(size);
+                host.paints.strokePaint.setStrokeWidth(size);
+                host.paints.altStrokePaint.setStrokeWidth(size);
 
-                host.cache.strokePaint.setColor(com.huawei.hms.activity.a_2.a((color)));
-                host.cache.strokePaint2.setColor(com.huawei.hms.activity.a_2.b((color)));
+                host.paints.strokePaint.setColor(com.huawei.hms.activity.a_2.a((color)));
+                host.paints.altStrokePaint.setColor(com.huawei.hms.activity.a_2.b((color)));
 
                 // The lines use half the alpha of the rect.
-                host.cache.strokePaint.setAlpha(alpha / 2);
-                host.cache.strokePaint2.setAlpha(alpha);
+                host.paints.strokePaint.setAlpha(alpha / 2);
+                host.paints.altStrokePaint.setAlpha(alpha);
 
                 ((Canvas)task.target).drawPath(path,
-                    host.cache.strokePaint);
+                    host.paints.strokePaint);
 
                 ((Canvas)task.target).drawRoundRect(
                     left,
@@ -90,7 +90,7 @@ public final class GridLineDrawer implements FrameListener
                     target.bottom,
                     16,
                     16,
-                    host.cache.strokePaint2);
+                    host.paints.altStrokePaint);
             }
             else
             {
@@ -110,17 +110,17 @@ public final class GridLineDrawer implements FrameListener
                 path.moveTo(left, top + w);
                 path.lineTo(lineRight, targetTop + w);
 
-                host.cache.fillPaint.setStrokeWidth(size);
+                host.paints.fillPaint.setStrokeWidth(size);
                 host.cache.fillPaint2.setStrokeWidth(size);
 
-                host.cache.fillPaint.setColor(com.huawei.hms.activity.a_2.a((color)));
+                host.paints.fillPaint.setColor(com.huawei.hms.activity.a_2.a((color)));
                 host.cache.fillPaint2.setColor(com.huawei.hms.activity.a_2.b((color)));
 
-                host.cache.fillPaint.setAlpha(alpha / 2);
+                host.paints.fillPaint.setAlpha(alpha / 2);
                 host.cache.fillPaint2.setAlpha(alpha);
 
                 ((Canvas)task.target).drawPath(path,
-                    host.cache.fillPaint);
+                    host.paints.fillPaint);
 
                 ((Canvas)task.target).drawRoundRect(
                     left,

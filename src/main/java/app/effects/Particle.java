@@ -53,7 +53,7 @@ public final class Particle
 		
 		// Blockers other than DEFAULT take their size from one eighth of the board instead of
 		// their own rect.
-		int size = isStriped ? ((BroadcastOverlayController) context.owner).sessionHandler.boardSize / 8 : Math.round(startRect.right - startRect.left);
+		int size = isStriped ? ((BroadcastOverlayController) context.owner).sessionHandler.width / 8 : Math.round(startRect.right - startRect.left);
 		int minSize = size / 3;
 		
 		// size must be at least 3, or nextInt(0) throws. Radius falls in [size/3, 2*size/3), so a

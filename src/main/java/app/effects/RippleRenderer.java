@@ -211,7 +211,7 @@ public final class RippleRenderer implements FrameListener, SelectionListener
                 float topLeftX = startX - half;
                 float topLeftY = startY - half;
 
-                Paint mipMap = owner.cache.bitmapPaint;
+                Paint mipMap = owner.paints.bitmapPaint;
                 // onItemChanged recycles elementBitmap at frame 29, and drawing a recycled bitmap
                 // throws.
                 if (!elementBitmap.isRecycled())

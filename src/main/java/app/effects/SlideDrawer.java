@@ -39,16 +39,16 @@ public final class SlideDrawer implements FrameListener
             // Hidden once it moved past the limit
             if (rect.top <= limit.top)
             {
-                host.cache.bitmapPaint.setAlpha(0);
+                host.paints.bitmapPaint.setAlpha(0);
             }
             else
             {
-                host.cache.bitmapPaint.setAlpha(255);
+                host.paints.bitmapPaint.setAlpha(255);
             }
 
             task.drawBitmapSafe(drawable.bitmap,
                 rect,
-                host.cache.bitmapPaint);
+                host.paints.bitmapPaint);
         }
         catch (final Exception ex)
         {

@@ -30,7 +30,7 @@ public final class SurfaceTask implements Runnable {
                 try {
                     synchronized (owner.lock) {
                         Point size = AppUtils.getSurfaceSize(owner.surfaceView);
-                        BroadcastOverlayController controller = owner.controller;
+                        BroadcastOverlayController controller = owner.game;
                         ScreenSize screen = controller.screenSize;
                         screen.width = size.x;
                         screen.height = size.y;
@@ -52,8 +52,8 @@ public final class SurfaceTask implements Runnable {
                         RenderSession target = owner.session;
                         if (target != null)
                             target.bind(owner.renderTarget);
-                        if (owner.controller.minimized)
-                            owner.controller.miniView.refresh();
+                        if (owner.game.minimized)
+                            owner.game.miniView.refresh();
                     }
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);

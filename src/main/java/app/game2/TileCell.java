@@ -18,6 +18,18 @@ public final class TileCell {
     public boolean selected;
     public boolean shown;
     public TileCell next;
+    // The survivor player's standing: health, points, tiles captured, kills, bonus points and
+    // deaths, and the index of the board tile the player stands on.
+    public int health;
+    public int score;
+    public int captures;
+    public int kills;
+    public int bonus;
+    public int deaths;
+    public int cellIndex;
+    public Bitmap icon;
+    public boolean visible;
+    public boolean medicineTaken;
 
     public TileCell() {
         // type stays -1 until it is assigned.

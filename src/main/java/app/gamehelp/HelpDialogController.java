@@ -100,7 +100,7 @@ public final class HelpDialogController {
 			String message = AppUtils.getString(messageResId);
 			if (isPopup) {
 				// The popup form appends the formatted score on a new HTML line.
-				message += "<br/>" + GameHandler.formatLabel(host.stateHolder.score);
+				message += "<br/>" + GameHandler.formatLabel(host.stateHolder.label);
 			}
 
 			GameOverlayController overlay = (GameOverlayController) host.owner.gameView.session.overlay.controller;

@@ -188,7 +188,7 @@ public final class DragController {
             Long userId = AppSession.instance.currentUser.getUserId();
             TileCell cell = gameCtx.streamer.findCell(userId);
             if (cell != null) {
-                TileCell linked = cell.linkedCell;
+                TileCell linked = cell.next;
                 if (linked == null) {
                     // Without a linked cell, task 16 runs after one second on the UI handler.
                     gameCtx.activity.getHandler().postDelayed(new UiTaskRunnable(self, cell, 16), 1000L);

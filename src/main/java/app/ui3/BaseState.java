@@ -36,6 +36,8 @@ public abstract class BaseState {
     public int duration;
     public int durationMinutes;
     public int remainingTime;
+    // Seconds left, counted down once a second by the game's timer task.
+    public int remaining;
     // Seconds left on the game clock and the seconds it started with.
     public int time;
     public int initTime;

@@ -262,7 +262,7 @@ public final class CallbackHandler implements LoadCallback {
                 try {
                     BroadcastController controller = clickListener.owner.activity;
                     LevelPicker levelPicker = controller.config.levelSpinner;
-                    PageLabel selectedPage = (PageLabel) controller.stateHolder.viewCoordinator.selectedPage;
+                    PageLabel selectedPage = (PageLabel) controller.stateHolder.config.selectedPage;
                     // The file is deleted only when a page is selected and its file exists. The
                     // level reload and the dismiss run in every case.
                     if (selectedPage != null) {

@@ -616,7 +616,7 @@ public final class SessionController {
                 if (!s.tryPurchaseTurn()) {
                     StringBuffer xml = new StringBuffer("<wg_action>new</wg_action>")
                             .append(s.session.buildWagerXml(true));
-                    s.host.chatCommands.sendToServer(keyOpt, xml.toString(), 446);
+                    s.host.chatCommandHandler.sendToServer(keyOpt, xml.toString(), 446);
                 }
             }
         } else if (isBbMode() || isCcMode() || isSvMode() || isBsMode()) {

@@ -356,7 +356,7 @@ public abstract class WordGameBase {
         if (base.round != null) {
             String imageUrl = base.round.height + (base.game.active ? "@/puzzle_gift.png" : "@/wordgame_gift.png");
             ChatOverlayPanel panel = base.host;
-            panel.chatService.sendMessage(panel.room.getParentId(), null, imageUrl, 1, 4, null);
+            panel.chatCommandHandler.sendMessage(panel.room.getParentId(), null, imageUrl, 1, 4, null);
         }
     }
 

@@ -510,7 +510,7 @@ public final class WordGameManager extends WordGameBase {
         try {
             if (this.hintsEnabled) {
                 if (!this.tryPurchaseTurn()) {
-                    ChatCommandHandler handler = this.host.commandHandler;
+                    ChatCommandHandler handler = this.host.chatCommandHandler;
                     TaskHandler session = this.session;
                     String xml = new StringBuffer("<wg_action>new</wg_action>").append(session.buildWagerXml(true)).toString();
                     handler.sendStatus(xml);
@@ -524,7 +524,7 @@ public final class WordGameManager extends WordGameBase {
 
     public final void sendUpdateAction() {
         if (this.hintsEnabled && !this.tryPurchaseTurn()) {
-            ChatCommandHandler handler = this.host.commandHandler;
+            ChatCommandHandler handler = this.host.chatCommandHandler;
             TaskHandler session = this.session;
             String xml = new StringBuffer("<wg_action>update</wg_action>").append(session.buildWagerXml(false)).toString();
             handler.sendStatus(xml);
@@ -674,7 +674,7 @@ public final class WordGameManager extends WordGameBase {
 
     @Override
     public final void onGuessChanged(String guess) {
-        ChatCommandHandler handler = this.host.commandHandler;
+        ChatCommandHandler handler = this.host.chatCommandHandler;
         TaskHandler session = this.session;
         session.getClass();
         String xml = new StringBuffer("<wg_action>bravo</wg_action>").append("<wg_bravo>" + guess + "</wg_bravo>").append("<wg_notify>all</wg_notify>").toString();
@@ -715,7 +715,7 @@ public final class WordGameManager extends WordGameBase {
                 String note = AppUtils.getString(2131952129, String.valueOf(this.round.width));
                 this.activity.showToast(note);
             } else {
-                ChatCommandHandler handler = this.host.commandHandler;
+                ChatCommandHandler handler = this.host.chatCommandHandler;
                 TaskHandler session = this.session;
                 session.getClass();
                 String xml = TaskHandler.buildChargeXml(entry, cost, true);
@@ -731,7 +731,7 @@ public final class WordGameManager extends WordGameBase {
                 this.activity.showToast(note);
             } else {
                 if (cost > 0) {
-                    ChatCommandHandler handler = this.host.commandHandler;
+                    ChatCommandHandler handler = this.host.chatCommandHandler;
                     TaskHandler session = this.session;
                     session.getClass();
                     String xml = TaskHandler.buildChargeXml(entry, cost, false);
@@ -1513,7 +1513,7 @@ public final class WordGameManager extends WordGameBase {
         }
         result.optionChecked = dontShowAgain;
         String xml = this.session.buildAnswerXml(result);
-        this.host.commandHandler.sendStatus(xml);
+        this.host.chatCommandHandler.sendStatus(xml);
         if ("RC".equals(kind)) {
             this.saveTryCount();
         }
@@ -1522,7 +1522,7 @@ public final class WordGameManager extends WordGameBase {
     public final void sendEnabledState() {
         if (this.hintsEnabled) {
             if (!this.turnActive || !this.tryPurchaseTurn()) {
-                ChatCommandHandler handler = this.host.commandHandler;
+                ChatCommandHandler handler = this.host.chatCommandHandler;
                 TaskHandler session = this.session;
                 String states = "<wg_enabled>" + ((WordGameManager) session.manager).turnActive + "</wg_enabled>";
                 String types = new StringBuilder("<wg_gtype>").append(((ActivityClickListener) session.game).isPuzzle ? "PZ" : "WG").append("</wg_gtype>").toString();
@@ -1540,7 +1540,7 @@ public final class WordGameManager extends WordGameBase {
         valid.attempt = ++this.bestScore;
         valid.optionChecked = dontShowAgain;
         String xml = this.session.buildAnswerXml(valid);
-        this.host.commandHandler.sendStatus(xml);
+        this.host.chatCommandHandler.sendStatus(xml);
         this.saveTryCount();
     }
 
