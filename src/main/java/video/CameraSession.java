@@ -289,7 +289,7 @@ public final class CameraSession implements CaptureCallbacks, StreamListener
         // The audio track is created once and reused across peer connections.
         if(audioTrack == null) {
             AudioSource audioSource = RtcManager.getInstance().factory.createAudioSource(
-                    RtcManager.getInstance().sslHelper.config.audioConstraints);
+                    RtcManager.getInstance().sslInitializer.value.audioConstraints);
             audioTrack = RtcManager.getInstance().factory.createAudioTrack("103", audioSource);
         }
         streamHolder.peerConnection.addTrack(audioTrack);

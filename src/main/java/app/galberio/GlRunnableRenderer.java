@@ -16,6 +16,8 @@ public final class GlRunnableRenderer implements GLSurfaceView.Renderer {
     public final ConcurrentLinkedDeque pendingTasks = new ConcurrentLinkedDeque();
     public GLSurfaceView surfaceView;
     public boolean surfaceReady;
+    // its GLSurfaceView has been asked for, on the UI thread
+    public boolean started;
     public boolean paused;
 
     /**
