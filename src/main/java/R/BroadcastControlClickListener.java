@@ -130,7 +130,7 @@ public final class BroadcastControlClickListener implements View.OnClickListener
                     // Actions 6, 7 and 8 send an empty body to the current stream and differ only
                     // in the command code.
                     ChatOverlayPanel liveInputPresenter = this.presenter;
-                    { liveInputPresenter.chatService.sendToServer(liveInputPresenter.room.getStreamId(), "", 419); return; }
+                    { liveInputPresenter.chatCommandHandler.sendToServer(liveInputPresenter.room.getStreamId(), "", 419); return; }
                 } catch (final Exception e7) {
                     CrashReporter.INSTANCE.logError(e7, true);
                     return;
@@ -138,7 +138,7 @@ public final class BroadcastControlClickListener implements View.OnClickListener
             case 7:
                 try {
                     ChatOverlayPanel liveInputPresenter = this.presenter;
-                    { liveInputPresenter.chatService.sendToServer(liveInputPresenter.room.getStreamId(), "", 422); return; }
+                    { liveInputPresenter.chatCommandHandler.sendToServer(liveInputPresenter.room.getStreamId(), "", 422); return; }
                 } catch (final Exception e8) {
                     CrashReporter.INSTANCE.logError(e8, true);
                     return;
@@ -146,7 +146,7 @@ public final class BroadcastControlClickListener implements View.OnClickListener
             case 8:
                 try {
                     ChatOverlayPanel liveInputPresenter = this.presenter;
-                    { liveInputPresenter.chatService.sendToServer(liveInputPresenter.room.getStreamId(), "", 423); return; }
+                    { liveInputPresenter.chatCommandHandler.sendToServer(liveInputPresenter.room.getStreamId(), "", 423); return; }
                 } catch (final Exception e9) {
                     CrashReporter.INSTANCE.logError(e9, true);
                     return;

@@ -29,7 +29,7 @@ public final class BroadcastStartTask implements Refreshable {
             LiveVideoBroadcastActivity act = owner.activity;
             if (!act.stopped && !act.finishing) {
                 ChatOverlayPanel ch = owner.controller;
-                ChatCommandHandler us = ch.chatService;
+                ChatCommandHandler us = ch.chatCommandHandler;
                 Long streamId = ch.room.getStreamId();
                 boolean enabled = this.enabled;
                 // Stream parameters are resolved once and reused afterwards.

@@ -49,7 +49,7 @@ import java.util.regex.Pattern;
 
 public abstract class ChatOverlayPanel {
 
-	public LiveGiftAnimator messageStore;
+	public LiveGiftAnimator giftAnimator;
 	public LiveVideoBroadcastActivity activity;
 	public LiveRoom room;
 	public VersusRoundController messageController;
@@ -67,10 +67,10 @@ public abstract class ChatOverlayPanel {
 
 	public MainActivity mainActivity;
 	public FaceEffectPanel messageSender;
-	public GiftPanel peopleLoader;
-	public LiveVideoLayoutManager peopleCache;
-	public ChatCommandHandler chatService;
-	public NextMatchController eventBus;
+	public GiftPanel giftPanel;
+	public LiveVideoLayoutManager layoutManager;
+	public ChatCommandHandler chatCommandHandler;
+	public NextMatchController nextMatchController;
 
 	public Long lastScrollTime;
 	public int lastPosition, scrollOffset;
@@ -457,7 +457,7 @@ public abstract class ChatOverlayPanel {
 					member.setAnonymous(isAnonymous);
 
 					if (withoutPostOnServer
-							|| chatService.sendOrQueue(member.getMemberId(), room.getParentId(), message,
+							|| chatCommandHandler.sendOrQueue(member.getMemberId(), room.getParentId(), message,
 							403)) {
 						queueMessage(member, false, true);
 					}
@@ -710,8 +710,8 @@ public abstract class ChatOverlayPanel {
 
 	public final void refreshUser(Long joinedAt) {
 		try {
-			if (peopleCache.isParticipant(joinedAt)) {
-				peopleCache.dropParticipant(true, joinedAt, null, false);
+			if (layoutManager.isParticipant(joinedAt)) {
+				layoutManager.dropParticipant(true, joinedAt, null, false);
 			}
 		} catch (Exception ux) {
 			CrashReporter.instance.logError(ux, true);
@@ -757,7 +757,7 @@ public abstract class ChatOverlayPanel {
 	 */
 	public final void deleteMessage(Member msg, boolean stripBlockedUsers, boolean stripReported) {
 
-		chatService.toggleBlockUser(msg.getJoinedAt(), String.valueOf(msg.isBlocked()),
+		chatCommandHandler.toggleBlockUser(msg.getJoinedAt(), String.valueOf(msg.isBlocked()),
 				408);
 
 		if (stripBlockedUsers) {
@@ -824,7 +824,7 @@ public abstract class ChatOverlayPanel {
 							record.setSortOrder(record.getSortOrder() + giftPoints);
 						}
 					} else {
-						LiveRoom receiverRoom = peopleCache.getRoomByUserId(receiver);
+						LiveRoom receiverRoom = layoutManager.getRoomByUserId(receiver);
 
 						if (receiverRoom != null && receiverRoom.getCategory() != null) {
 							if (receiverRoom.getCategory().getListener() == null) {
@@ -891,7 +891,7 @@ public abstract class ChatOverlayPanel {
 				((ChatStateStore) controller.roundView).showRound((TimerState) controller.round);
 			}
 
-			messageStore.queueGift(member, receiver, purchase, cost, String.valueOf(qty),
+			giftAnimator.queueGift(member, receiver, purchase, cost, String.valueOf(qty),
 					stickerImage, giftId);
 		}
 	}
@@ -905,7 +905,7 @@ public abstract class ChatOverlayPanel {
 	}
 
 	public final LiveGiftAnimator getMessageStore() {
-		return messageStore;
+		return giftAnimator;
 	}
 
 	/**
@@ -943,7 +943,7 @@ public abstract class ChatOverlayPanel {
 	}
 
 	public final LiveVideoLayoutManager getPeopleCache() {
-		return peopleCache;
+		return layoutManager;
 	}
 
 	/**
@@ -1309,7 +1309,7 @@ public abstract class ChatOverlayPanel {
 							}
 						} else {
 							if (isHost) {
-								chatService.toggleBlockUser(chatService.screen.room.getParentId(), by + "|"
+								chatCommandHandler.toggleBlockUser(chatCommandHandler.screen.room.getParentId(), by + "|"
 										+ AppSession.instance.currentUser.getName(), 432);
 								activity.finish();
 
@@ -1344,8 +1344,8 @@ public abstract class ChatOverlayPanel {
 								}
 							} else {
 								// look the user up among the other viewers
-								if (peopleCache != null && peopleCache.tiles != null) {
-									Iterator iter = peopleCache.tiles.iterator();
+								if (layoutManager != null && layoutManager.tiles != null) {
+									Iterator iter = layoutManager.tiles.iterator();
 									PeopleEntry record;
 									while (iter.hasNext()) {
 										record = (PeopleEntry) iter.next();
@@ -1398,7 +1398,7 @@ public abstract class ChatOverlayPanel {
 	 */
 	public final void updateMessageStatus(Member member, boolean remote) {
 		if (!remote) {
-			chatService.sendOrQueue(member.getMemberId(), room.getParentId(),
+			chatCommandHandler.sendOrQueue(member.getMemberId(), room.getParentId(),
 					member.getAddress(), 403);
 		}
 

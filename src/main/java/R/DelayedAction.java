@@ -30,7 +30,7 @@ public final class DelayedAction implements Runnable {
                     // The send is skipped while the panel is absent or already sending, so a send
                     // in progress is not started twice.
                     if (panel != null && !panel.isSending) {
-                        panel.chatService.sendMessage(null);
+                        panel.chatCommandHandler.sendMessage(null);
                     }
                     return;
                 } catch (Exception e) {

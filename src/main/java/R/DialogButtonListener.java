@@ -60,7 +60,7 @@ public final class DialogButtonListener implements View.OnClickListener {
                   // For example, waitSeconds 30 gives the gift data "30@/nextmatch_gift.png".
                   String data = owner.waitSeconds + "@/nextmatch_gift.png";
                   ChatOverlayPanel host = owner.host;
-                  host.chatService.sendGift(host.room.getId(), null, data, 1, 4, null);
+                  host.chatCommandHandler.sendGift(host.room.getId(), null, data, 1, 4, null);
                } else {
                   CoinDialogController.showCoinPrompt(2131952803);
                }

@@ -55,7 +55,9 @@ import java.util.Stack;
  * builds it in createScreen, sets room and activity, then calls setupViews and either the host
  * (broadcastType 1) or the viewer (broadcastType 2) setup. Server messages are sent through
  * chatCommandHandler, the one command sender of the screen. The chat panel's own state (room,
- * activity, message list and adapter, draft) is ChatOverlayPanel's.
+ * activity, message list and adapter, draft) and the helpers it shares with the screen
+ * (chatCommandHandler, giftAnimator, giftPanel, layoutManager, nextMatchController) are
+ * ChatOverlayPanel's.
  */
 public final class LiveBroadcastScreen extends ChatOverlayPanel {
     // Last bitrate picked on the mic gain seek bar; shared by every screen of the process.
@@ -160,11 +162,6 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
 
     // Helpers
     public LiveTouchHandler touchHandler;
-    public ChatCommandHandler chatCommandHandler;
-    public NextMatchController nextMatchController;
-    public LiveVideoLayoutManager layoutManager;
-    public LiveGiftAnimator giftAnimator;
-    public GiftPanel giftPanel;
     public PreviewOverlay previewOverlay;
     public PreviewOverlay layoutMetrics;
     public AudioPlayer toastHelper;
@@ -174,7 +171,6 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
     public TrialDialog trialDialog;
     public ProfileListLoader effectSession;
     public ChatInputPanel chatSender;
-    public VersusRoundController versusRoundController;
     public SessionController guestListController;
     public WordGameBase gamePanel;
     public FaceEffectPanel faceEffectPanel;
@@ -238,11 +234,6 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
             // The seats layer needs room and activity, which the activity sets before this call.
             seatManager = new BroadcastSeatManager(activity, this);
         }
-        // The chat panel reads its helpers under its own names; the activity sets them here first.
-        chatService = chatCommandHandler;
-        messageStore = giftAnimator;
-        eventBus = nextMatchController;
-        messageController = versusRoundController;
     }
 
     public void setupHostViews() {
@@ -320,8 +311,8 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
     public ReactionOverlay getCommentHelper() { return commentHelper; }
     public BroadcastPanelHolder getBottomPanelController() { return bottomPanelController; }
     public LiveAnnouncementView getBadgeHelper() { return badgeHelper; }
-    public VersusRoundController getVersusRoundController() { return versusRoundController; }
-    public VersusRoundController getRoundController() { return versusRoundController; }
+    public VersusRoundController getVersusRoundController() { return getController(); }
+    public VersusRoundController getRoundController() { return getController(); }
     public ChatCommandHandler getChatController() { return chatCommandHandler; }
 
     public int getTopOffset() {
@@ -899,7 +890,7 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
     public void updateBlockLabel() { refreshViews(true, false, false); }
     public void openCategory(Order category) { pendingTarget = category; }
     public void closeUserPicker(boolean animate) { selectedUser = null; }
-    public void refreshVersusRound(Object round) { if (versusRoundController != null) refreshViews(true, false, false); }
+    public void refreshVersusRound(Object round) { if (messageController != null) refreshViews(true, false, false); }
 
     public void dismissPopups(boolean all) {
         if (pendingDialog != null && pendingDialog.isShowing()) pendingDialog.dismiss();

@@ -337,7 +337,7 @@ public final class NextMatchController {
             ChatOverlayPanel currentRoom = matchCandidateController.fromControllerRef;
             boolean pinned = currentRoom.room.isPinned();
             StringBuffer stringBufferAppend = stringBuffer.append("<nm_enabled>" + pinned + "</nm_enabled>");
-            currentRoom.chatService.send(stringBufferAppend.toString());
+            currentRoom.chatCommandHandler.send(stringBufferAppend.toString());
         }
 
         LiveVideoBroadcastActivity activity = this.activity;
@@ -559,7 +559,7 @@ public final class NextMatchController {
                         // is in the foreground.
                         if (!this.activity.isPaused()) {
                             MultiModeCallback callback = new MultiModeCallback(this, l, 2);
-                            LiveGiftAnimator liveVideoMessageStore = screen.messageStore;
+                            LiveGiftAnimator liveVideoMessageStore = screen.giftAnimator;
                             LiveRoom liveVideoRoom = screen.room;
                             MatchCandidateController.joinCommaSeparated(arrayList);
                             try {

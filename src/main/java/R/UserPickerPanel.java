@@ -48,7 +48,7 @@ public final class UserPickerPanel {
          }
       } else if ("P".equals(this.mode)) {
          ChatOverlayPanel panel = this.chatFragment;
-         panel.chatService.sendAction(user.getJoinedAt(), "", 415);
+         panel.chatCommandHandler.sendAction(user.getJoinedAt(), "", 415);
          panel.removeFromList(panel.groupRequests, user.getJoinedAt(), true);
          panel.updateGroupBadge();
       }
@@ -60,12 +60,12 @@ public final class UserPickerPanel {
    public final void rejectUser(Member user) {
       if ("J".equals(this.mode)) {
          ChatOverlayPanel panel = this.chatFragment;
-         panel.chatService.sendAction(user.getJoinedAt(), "", 407);
+         panel.chatCommandHandler.sendAction(user.getJoinedAt(), "", 407);
          panel.removeFromList(panel.joinRequests, user.getJoinedAt(), true);
          panel.updateJoinBadge();
       } else if ("P".equals(this.mode)) {
          ChatOverlayPanel panel = this.chatFragment;
-         panel.chatService.sendAction(user.getJoinedAt(), "", 416);
+         panel.chatCommandHandler.sendAction(user.getJoinedAt(), "", 416);
          panel.removeFromList(panel.groupRequests, user.getJoinedAt(), true);
          panel.updateGroupBadge();
       }
@@ -115,7 +115,7 @@ public final class UserPickerPanel {
          listAdapter.dataSource = this;
          ChatOverlayPanel chatPanel = broadcastActivity.screen;
          if (chatPanel != null) {
-            NextMatchController eventBus = chatPanel.eventBus;
+            NextMatchController eventBus = chatPanel.nextMatchController;
             if (eventBus != null) {
                listAdapter.isBroadcaster = eventBus.isEnabled();
             }

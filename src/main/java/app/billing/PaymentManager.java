@@ -69,7 +69,7 @@ public final class PaymentManager {
                         VersusRoundController appState = MainActivity.appState;
                         if (appState.requestLoader != null) {
                             if (appState.chatTask != null) {
-                                AppSession session = AppSession.INSTANCE;
+                                AppSession session = AppSession.instance;
                                 session.userProfile.getPaymentStatus();
                                 // A negative payment status blocks purchasing for everyone. The
                                 // check runs after the session checks and before anything is sent
@@ -110,9 +110,9 @@ public final class PaymentManager {
                                 paramsBuilder.setProductDetails(details);
                                 if (offerToken != null) {
                                     // The cheapest offer token is attached only while
-                                    // DiscountBanner reports an active offer. Otherwise only the
+                                    // DiscountBanner reports a running discount period. Otherwise only the
                                     // product details are sent.
-                                    if (DiscountBanner.getActiveOffer() != null) {
+                                    if (DiscountBanner.getExpiryDate() != null) {
                                         paramsBuilder.setOfferToken(offerToken);
                                     }
                                 }
@@ -160,7 +160,7 @@ public final class PaymentManager {
                                     PurchaseIntentReq req = new PurchaseIntentReq();
                                     req.setProductId(product.getFileName());
                                     req.setPriceType(0);
-                                    req.setDeveloperPayload("U" + AppSession.INSTANCE.currentUser.getUniqueId());
+                                    req.setDeveloperPayload("U" + AppSession.instance.currentUser.getUniqueId());
                                     iapClient.createPurchaseIntent(req).addOnSuccessListener(new IapResultListener(23))
                                             .addOnFailureListener(new IapResultListener(22));
                                 }
@@ -224,7 +224,7 @@ public final class PaymentManager {
      * (type 0, Google Play). Otherwise only an exact match of getOffset() selects a provider.
      */
     public static boolean checkPaymentType(int paymentType) {
-        ItemPage appSettings = AppSession.INSTANCE.userProfile.getPaymentSettings();
+        ItemPage appSettings = AppSession.instance.userProfile.getPaymentSettings();
         return appSettings == null || appSettings.getOffset() == paymentType;
     }
 

@@ -118,16 +118,16 @@ public final class PaymentRequestTask extends PurchaseBase {
                 // Only fields present in the response overwrite the current user, so missing
                 // fields keep their old values.
                 if (order.getHandler() != null) {
-                    AppSession.INSTANCE.currentUser.setHandler(order.getHandler());
+                    AppSession.instance.currentUser.setHandler(order.getHandler());
                 }
                 if (order.getListener() != null) {
-                    AppSession.INSTANCE.currentUser.setListener(order.getListener());
+                    AppSession.instance.currentUser.setListener(order.getListener());
                 }
                 if (!AppUtils.isEmpty(order.getStatus())) {
-                    AppSession.INSTANCE.currentUser.setStatus(order.getStatus());
+                    AppSession.instance.currentUser.setStatus(order.getStatus());
                 }
                 if (order.getEndedAt() != null) {
-                    AppSession.INSTANCE.currentUser.setEndedAt(order.getEndedAt());
+                    AppSession.instance.currentUser.setEndedAt(order.getEndedAt());
                 }
                 try {
                     Attachment product = this.product;
@@ -160,7 +160,7 @@ public final class PaymentRequestTask extends PurchaseBase {
         Long nowTime = DateUtils.nowGmt();
         String spKey;
         try {
-            String encriptSeed = AppSession.INSTANCE.currentUser.getUserId() + "-" + nowTime;
+            String encriptSeed = AppSession.instance.currentUser.getUserId() + "-" + nowTime;
             String key = AppConfig.key;
             spKey = AppUtils.encrypt(encriptSeed, "uyKGoprs");
         } catch (Exception ex) {
@@ -177,7 +177,7 @@ public final class PaymentRequestTask extends PurchaseBase {
         try {
             Currency currency;
             try {
-                String countryCode = AppSession.INSTANCE.currentUser.getCity();
+                String countryCode = AppSession.instance.currentUser.getCity();
                 // The city value is used as a country code. For example, "DE" gives
                 // Locale("de","DE") and EUR with 2 fraction digits. Any failure falls back to US
                 // currency.
@@ -204,7 +204,7 @@ public final class PaymentRequestTask extends PurchaseBase {
             StringFormatter.appendFormatted(2131953148, new Object[0], builder, "?type=");
             param = builder.append(args[0]).append("&lang=")
                     .append(AccountHelper.getInstance().getLanguage(mainActivity, true))
-                    .append("&countryCode=").append(AppSession.INSTANCE.currentUser.getCity()).append("&")
+                    .append("&countryCode=").append(AppSession.instance.currentUser.getCity()).append("&")
                     .append(params).toString();
             return param;
         } else if (taskId == 132) {
@@ -219,7 +219,7 @@ public final class PaymentRequestTask extends PurchaseBase {
             return param;
         } else if (taskId == 133) {
             // web payment result with the previous balance and membership
-            AppSession session = AppSession.INSTANCE;
+            AppSession session = AppSession.instance;
             NodeRecord handler = session.currentUser.getHandler();
             // prevCoins is 0 when the user has no handler or sort order.
             int subscriptionId = handler != null && handler.getSortOrder() != null ? handler.getSortOrder().intValue() : 0;

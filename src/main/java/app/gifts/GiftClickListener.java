@@ -89,7 +89,7 @@ public final class GiftClickListener implements View.OnClickListener
             {
                 ChatOverlayPanel panel = (LiveBroadcastScreen)((ReactionOverlay)owner).target; 
                 View v2 = (View)extra; tag1 = itemKey; 
-                panel.messageStore.addMessageView(
+                panel.giftAnimator.addMessageView(
                     v2, tag1, view, panel.messageList, true, useDialog, null);
             }} catch(Exception ex) { CrashReporter.instance.logError(ex, true); }; return;
         }

@@ -398,7 +398,7 @@ public final class GiftPanel {
         if (broadcast != null) {
             ArrayList users = broadcast.activity.screen.guestState.guests;
             ArrayList mergedList = new ArrayList();
-            LiveRoom current = broadcast.activity.screen.currentRoom;
+            LiveRoom current = broadcast.activity.screen.room;
             // Host id and owner user id are filled from each other, so comparisons with
             // selectedUserId work whichever one the room carried.
             if (current.getHostId() == null) {
@@ -1026,7 +1026,7 @@ public final class GiftPanel {
                 LiveVideoBroadcastActivity broadcastActivity = broadcast.activity;
                 ChatOverlayPanel overlay;
                 if (broadcastActivity != null && (overlay = broadcastActivity.screen) != null) {
-                    this.dataHelper = overlay.messageStore;
+                    this.dataHelper = overlay.giftAnimator;
                 } else {
                     this.dataHelper = null;
                 }
@@ -1421,7 +1421,7 @@ public final class GiftPanel {
                 LiveVideoBroadcastActivity broadcastActivity = broadcast.activity;
                 ChatOverlayPanel overlay;
                 if (broadcastActivity != null && (overlay = broadcastActivity.screen) != null) {
-                    this.giftSource = overlay.chatService;
+                    this.giftSource = overlay.chatCommandHandler;
                 } else {
                     this.giftSource = null;
                 }

@@ -198,7 +198,7 @@ public final class InviteUi {
         sb.append("</inv_ch>");
         sb.append("</inv>");
         String sb2 = sb.toString();
-        ChatCommandHandler chatCommandHandler = chatOverlayPanel.chatService;
+        ChatCommandHandler chatCommandHandler = chatOverlayPanel.chatCommandHandler;
         chatCommandHandler.sendToServer(chatCommandHandler.screen.room.getCurrentUser(), sb2, 456);
         inviteUi.showMessageImage((ViewGroup) ((BaseActivity) dialogController.host).findViewById(2131362554));
         // `addAll` appends without checking for duplicates, and `selectedPeople` is not cleared.
