@@ -4,7 +4,6 @@ import R.InlinePreviewManager;
 
 import app.streaming.mux.TaskHandler;
 import com.mobile.eris.activity.MainActivity;
-import logging.ErrorLogger;
 
 /**
  * Runs one of several fixed actions, chosen by the code passed to the constructor.
@@ -37,21 +36,21 @@ public final class ActionRunnable implements Runnable {
                     InlinePreviewManager.getInstance().checkAndShow();
                     return;
                 } catch (Exception e3) {
-                    ErrorLogger.log(e3, true);
+                    CrashReporter.instance.log(e3, true);
                     return;
                 }
             case 3:
                 try {
                     throw null;
                 } catch (Exception e4) {
-                    ErrorLogger.log(e4, true);
+                    CrashReporter.instance.log(e4, true);
                     return;
                 }
             default:
                 try {
                     throw null;
                 } catch (Exception e5) {
-                    ErrorLogger.log(e5, true);
+                    CrashReporter.instance.log(e5, true);
                     return;
                 }
         }

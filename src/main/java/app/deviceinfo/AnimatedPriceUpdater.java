@@ -3,7 +3,6 @@ package app.deviceinfo;
 import android.animation.ValueAnimator;
 import android.widget.TextView;
 
-import logging.ErrorLogger;
 
 import java.text.NumberFormat;
 
@@ -35,7 +34,7 @@ public final class AnimatedPriceUpdater implements ValueAnimator.AnimatorUpdateL
             float progress = (Float) valueAnimator.getAnimatedValue() - this.offset;
             this.textView.setText(this.s + " " + this.numberFormat.format(this.total - progress));
         } catch (Exception e) {
-            ErrorLogger.log(e, true);
+            CrashReporter.instance.log(e, true);
         }
     }
 }

@@ -8,7 +8,6 @@ import com.common.nativecall.MiscNative;
 import com.mobile.eris.activity.MainActivity;
 import com.mobile.eris.misc.ApplicationExt;
 import config2.AppConfig;
-import logging.ErrorLogger;
 
 import java.io.ByteArrayInputStream;
 import java.security.cert.CertificateFactory;
@@ -45,7 +44,7 @@ public final class ApkSignatureInfo {
                     // standard debug subject. Any failure counts as not debug-signed.
                     debugSigned = ((X509Certificate) instance.generateCertificate(new ByteArrayInputStream(MiscNative.e().b()))).getSubjectX500Principal().equals(debugPrincipal);
                 } catch (Exception e) {
-                    ErrorLogger.log(e, false);
+                    CrashReporter.instance.log(e, false);
                     debugSigned = false;
                 }
                 // Debug certificate or FLAG_DEBUGGABLE
@@ -57,7 +56,7 @@ public final class ApkSignatureInfo {
                 this.cachedSignature = AppUtils.encrypt(this.cachedSignature, AppConfig.defaultKey);
             }
         } catch (Exception e2) {
-            ErrorLogger.log(e2, false);
+            CrashReporter.instance.log(e2, false);
         }
         return this.cachedSignature;
     }
@@ -80,7 +79,7 @@ public final class ApkSignatureInfo {
                 try {
                     bArr = MiscNative.e().a(str);
                 } catch (Exception e2) {
-                    ErrorLogger.log(e2, false);
+                    CrashReporter.instance.log(e2, false);
                 }
             }
             if (bArr == null && str != null) {
@@ -88,19 +87,19 @@ public final class ApkSignatureInfo {
                     // The second attempt uses the normalized path.
                     bArr = MiscNative.e().c(AppUtils.normalizePath(str));
                 } catch (Exception e3) {
-                    ErrorLogger.log(e3, false);
+                    CrashReporter.instance.log(e3, false);
                 }
             }
             if (bArr == null) {
                 try {
                     bArr = MiscNative.e().d();
                 } catch (Exception e4) {
-                    ErrorLogger.log(e4, false);
+                    CrashReporter.instance.log(e4, false);
                 }
             }
             return bArr != null ? toHex(bArr) : null;
         } catch (Exception e5) {
-            ErrorLogger.log(e5, true);
+            CrashReporter.instance.log(e5, true);
             return null;
         }
     }
@@ -133,7 +132,7 @@ public final class ApkSignatureInfo {
         try {
             return AppUtils.encrypt(new StringBuilder().append(DeviceInfo2.instance.androidId).append(",").append(Build.BRAND).append(",").append(Build.DEVICE).append(",").append(Build.FINGERPRINT).append(",").append(Build.HARDWARE).append(",").append(Build.MODEL).append(",").append(Build.MANUFACTURER).append(",").append(Build.PRODUCT).toString(), AppConfig.defaultKey);
         } catch (Exception e) {
-            ErrorLogger.log(e, false);
+            CrashReporter.instance.log(e, false);
             return null;
         }
     }
@@ -148,7 +147,7 @@ public final class ApkSignatureInfo {
             }
             return AppUtils.encrypt(str2 + "***" + str, AppConfig.defaultKey);
         } catch (Exception e) {
-            ErrorLogger.log(e, false);
+            CrashReporter.instance.log(e, false);
             return str2;
         }
     }

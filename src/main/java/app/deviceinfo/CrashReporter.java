@@ -31,6 +31,10 @@ import java.util.Stack;
  */
 public final class CrashReporter implements ResultListener {
     public static final CrashReporter instance;
+
+    public static CrashReporter getInstance() {
+        return instance;
+    }
     public Long lastReportTime;
     public Stack pendingErrors;
     public int state;

@@ -11,7 +11,6 @@ import androidx.appcompat.app.AlertDialog;
 import app.call.StreamSession;
 import app.dialog.TaskRunnable;
 import R.LiveBroadcastScreen;
-import app.logging.ErrorLogger;
 import app.ui4.MultiCallback;
 
 import com.mobile.eris.R;
@@ -63,7 +62,7 @@ public final class DispatchTask extends TimerTask {
                     // 25. A total size of 0 or an empty cursor throws and is only logged.
                     callback.onSuccesfull((int) (total * 100L / size));
                 } catch (Exception e) {
-                    ErrorLogger.log(e, false);
+                    CrashReporter.instance.log(e, false);
                 }
                 break;
             }
@@ -86,7 +85,7 @@ public final class DispatchTask extends TimerTask {
                     Timer m_timer = (Timer) owner;
                     m_timer.cancel();
                 } catch (Exception e) {
-                    ErrorLogger.log(e, true);
+                    CrashReporter.instance.log(e, true);
                     return;
                 }
 
@@ -97,7 +96,7 @@ public final class DispatchTask extends TimerTask {
                         dialog.dismiss();
                     }
                 } catch (Exception e) {
-                    ErrorLogger.log(e, true);
+                    CrashReporter.instance.log(e, true);
                 }
                 break;
             }
@@ -107,7 +106,7 @@ public final class DispatchTask extends TimerTask {
                 try {
                     net = check.getActiveNetworkInfo();
                 } catch (Exception e) {
-                    ErrorLogger.log(e, true);
+                    CrashReporter.instance.log(e, true);
                     return;
                 }
                 StreamSession model = (StreamSession) data;
@@ -131,7 +130,7 @@ public final class DispatchTask extends TimerTask {
                         }
                     }
                 } catch (Exception e) {
-                    ErrorLogger.log(e, true);
+                    CrashReporter.instance.log(e, true);
                 }
                 break;
             }

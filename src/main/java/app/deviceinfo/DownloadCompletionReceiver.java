@@ -8,7 +8,6 @@ import android.database.Cursor;
 
 import app.streaming.mux.TaskHandler;
 import app.ui4.LoadCallback;
-import logging.ErrorLogger;
 
 import java.util.Timer;
 
@@ -68,11 +67,11 @@ public final class DownloadCompletionReceiver extends BroadcastReceiver {
                         handler.source = null;
                     }
                 } catch (Exception e) {
-                    ErrorLogger.log(e, true);
+                    CrashReporter.instance.log(e, true);
                 }
             }
         } catch (Exception e) {
-            ErrorLogger.log(e, true);
+            CrashReporter.instance.log(e, true);
         }
     }
 }

@@ -9,7 +9,6 @@ import com.google.android.play.core.integrity.IntegrityManagerFactory;
 import com.google.android.play.core.integrity.IntegrityTokenRequest;
 import com.mobile.eris.activity.BaseActivity;
 import config2.AppConfig;
-import logging.ErrorLogger;
 
 import java.io.UnsupportedEncodingException;
 import java.security.InvalidKeyException;
@@ -58,7 +57,7 @@ public final class IntegrityChecker {
                 doneCallback.onDone();
             }
         } catch (Exception e) {
-            ErrorLogger.log(e, true);
+            CrashReporter.instance.log(e, true);
             doneCallback.onDone();
         }
     }

@@ -26,7 +26,6 @@ import diskcache.CacheDatabase;
 import diskcache.CacheEntry;
 import diskcache.CacheUtils;
 import location.LocationHelper;
-import logging.ErrorLogger;
 
 import java.util.List;
 import java.util.Locale;
@@ -118,7 +117,7 @@ public final class LocationCache {
                 return country.toLowerCase(AccountHelper.locale);
             }
         } catch (Exception e) {
-            ErrorLogger.log(e, false);
+            CrashReporter.instance.log(e, false);
         }
         return null;
     }
@@ -162,7 +161,7 @@ public final class LocationCache {
                 }
             }
         } catch (Exception e) {
-            ErrorLogger.log(e, true);
+            CrashReporter.instance.log(e, true);
         }
         return stringBuilder.toString();
     }
@@ -200,7 +199,7 @@ public final class LocationCache {
                         // repeats next time.
                         prefsHolder.storage.putString("ReservoirCleared", "true");
                     } catch (Exception e) {
-                        ErrorLogger.log(e, false);
+                        CrashReporter.instance.log(e, false);
                     }
                     AppSession session = AppSession.instance;
                     // The toast appears only for one package name and user id 2.
@@ -212,7 +211,7 @@ public final class LocationCache {
         } catch (Exception e) {
             // Clearing geoSent lets a later call try initialisation again.
             this.geoSent = false;
-            ErrorLogger.log(e, true);
+            CrashReporter.instance.log(e, true);
         }
     }
 
@@ -246,7 +245,7 @@ public final class LocationCache {
                 }
             }
         } catch (Exception e) {
-            ErrorLogger.log(e, true);
+            CrashReporter.instance.log(e, true);
         }
     }
 
@@ -271,7 +270,7 @@ public final class LocationCache {
                 return;
             }
         } catch (Throwable e) {
-            ErrorLogger.log(e, true);
+            CrashReporter.instance.log(e, true);
         }
     }
 }

@@ -53,7 +53,6 @@ import app.game2.WeaponType;
 import cache.CacheEntry;
 import cache.CacheOutputStream;
 import cache.FileCache;
-import app.deviceinfo.ErrorReporter;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -202,7 +201,7 @@ public final class SceneController implements ValueCallback, ResultListener, Cal
             }
         }
         catch (Exception exception) {
-            ErrorReporter.report(exception, true);
+            CrashReporter.instance.report(exception, true);
         }
     }
 
@@ -229,7 +228,7 @@ public final class SceneController implements ValueCallback, ResultListener, Cal
             }
         }
         catch (Exception exception) {
-            ErrorReporter.report(exception, true);
+            CrashReporter.instance.report(exception, true);
         }
     }
 
@@ -344,7 +343,7 @@ public final class SceneController implements ValueCallback, ResultListener, Cal
             }
         }
         catch (Exception exception) {
-            ErrorReporter.report(exception, true);
+            CrashReporter.instance.report(exception, true);
         }
     }
 
@@ -400,7 +399,7 @@ public final class SceneController implements ValueCallback, ResultListener, Cal
             }
         }
         catch (Exception exception) {
-            ErrorReporter.report(exception, true);
+            CrashReporter.instance.report(exception, true);
         }
     }
 
@@ -530,7 +529,7 @@ public final class SceneController implements ValueCallback, ResultListener, Cal
             return;
         }
         catch (Exception exception) {
-            ErrorReporter.report(exception, true);
+            CrashReporter.instance.report(exception, true);
             return;
         }
     }
@@ -892,7 +891,7 @@ public final class SceneController implements ValueCallback, ResultListener, Cal
                         return;
                     }
                 } catch (Exception exception) {
-                    ErrorReporter.report(exception, true);
+                    CrashReporter.instance.report(exception, true);
                     return;
                 }
                 ControllerHolder holder = overlayController.overlayHost;
@@ -918,7 +917,7 @@ public final class SceneController implements ValueCallback, ResultListener, Cal
                     return;
                 }
                 catch (Exception exception) {
-                    ErrorReporter.report(exception, true);
+                    CrashReporter.instance.report(exception, true);
                     return;
                 }
             }
@@ -932,7 +931,7 @@ public final class SceneController implements ValueCallback, ResultListener, Cal
                         }
                     }
                     catch (Exception exception) {
-                        ErrorReporter.report(exception, true);
+                        CrashReporter.instance.report(exception, true);
                         return;
                     }
                     ControllerHolder holder = liveController.holder;
@@ -949,7 +948,7 @@ public final class SceneController implements ValueCallback, ResultListener, Cal
                         return;
                     }
                     catch (Exception exception) {
-                        ErrorReporter.report(exception, true);
+                        CrashReporter.instance.report(exception, true);
                         return;
                     }
                 }
@@ -984,7 +983,7 @@ public final class SceneController implements ValueCallback, ResultListener, Cal
             return;
         }
         catch (Throwable throwable) {
-            ErrorReporter.report(throwable, true);
+            CrashReporter.instance.report(throwable, true);
             return;
         }
     }
@@ -1027,7 +1026,7 @@ public final class SceneController implements ValueCallback, ResultListener, Cal
             }
         }
         catch (Exception exception) {
-            ErrorReporter.report(exception, true);
+            CrashReporter.instance.report(exception, true);
         }
         // A scene with no serializable child gives null, not an empty string.
         if (object.length() > 0) {
@@ -1065,7 +1064,7 @@ public final class SceneController implements ValueCallback, ResultListener, Cal
             return result.toString();
         }
         catch (Exception exception) {
-            ErrorReporter.report(exception, true);
+            CrashReporter.instance.report(exception, true);
             return "";
         }
     }

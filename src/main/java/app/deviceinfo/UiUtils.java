@@ -12,7 +12,6 @@ import app.ui4.AppSession;
 import app.ui4.PrefsHolder;
 import com.mobile.eris.model.AppSettings;
 import dialog.DialogHolder;
-import logging.ErrorLogger;
 import popup.PopupOptions;
 import popup.PopupParams;
 import popup.PopupView;
@@ -101,7 +100,7 @@ public abstract class UiUtils {
                 DialogHolder.progressDialog = (Dialog) view.getTag(2131363750);
                 new PopupView(view.getContext(), popupParams).show();
             } catch (Exception e) {
-                ErrorLogger.log(e, true);
+                CrashReporter.instance.log(e, true);
             }
         }
     }
@@ -149,7 +148,7 @@ public abstract class UiUtils {
         try {
             storageUrl = prefsHolder.storage.getString("STORAGE_URL");
         } catch (Exception e) {
-            ErrorLogger.log(e, false);
+            CrashReporter.instance.log(e, false);
             storageUrl = null;
         }
         if (!AppUtils.isNullOrEmpty(storageUrl)) {
@@ -232,7 +231,7 @@ public abstract class UiUtils {
             }
             return z;
         } catch (Exception e) {
-            ErrorLogger.log(e, true);
+            CrashReporter.instance.log(e, true);
             return z;
         }
     }

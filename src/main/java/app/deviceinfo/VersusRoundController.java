@@ -8,7 +8,6 @@ import app.game2.TileCell;
 import app.game2.WeaponType;
 import app.gifts.ActionDispatcher;
 import app.gifts.GameHandler;
-import app.json.HandlerHolder;
 import app.levels.ShotPlan;
 import app.live2.LiveBroadcastController;
 import app.media2.MediaDownloader;
@@ -169,7 +168,7 @@ public final class VersusRoundController implements BitmapCallback, InviteCallba
                     (Point) this.callback, startPoint, 0L, taskHandler);
         } catch (Exception e) {
             // Errors are logged so the caller keeps running.
-            ErrorLogger.log(e, true);
+            CrashReporter.instance.log(e, true);
         }
     }
 
@@ -201,7 +200,7 @@ public final class VersusRoundController implements BitmapCallback, InviteCallba
             overlay.updateTimer(((TimerState) this.round).time);
             overlay.battleView.post(new DelayedTask(this, 0));
         } catch (Exception e) {
-            ErrorLogger.log(e, true);
+            CrashReporter.instance.log(e, true);
         }
     }
 
@@ -254,8 +253,8 @@ public final class VersusRoundController implements BitmapCallback, InviteCallba
                 content.append(AppUtils.xmlTag("gdcnt", String.valueOf(state.guestDiamonds)));
                 content.append(AppUtils.xmlTag("sdcnt", String.valueOf(state.selfDiamonds)));
                 content.append(AppUtils.xmlTag("gprofileid", String.valueOf(state.guestProfileId)));
-                content.append(AppUtils.xmlTag("ggcnt", String.valueOf(state.guestGifts)));
-                content.append(AppUtils.xmlTag("sgcnt", String.valueOf(state.selfGifts)));
+                content.append(AppUtils.xmlTag("ggcnt", String.valueOf(state.guestGiftCount)));
+                content.append(AppUtils.xmlTag("sgcnt", String.valueOf(state.selfGiftCount)));
                 content.append(AppUtils.xmlTag("time", String.valueOf(state.time)));
                 // The new-round status is read from the handler's room, not from this controller's
                 // model.
@@ -380,7 +379,7 @@ public final class VersusRoundController implements BitmapCallback, InviteCallba
                 cancelRound();
             }
         } catch (Exception e) {
-            ErrorLogger.log(e, true);
+            CrashReporter.instance.log(e, true);
         }
     }
 
@@ -496,7 +495,7 @@ public final class VersusRoundController implements BitmapCallback, InviteCallba
                 ((CountDownTimer) this.host).start();
             }
         } catch (Exception e) {
-            ErrorLogger.log(e, true);
+            CrashReporter.instance.log(e, true);
         }
     }
 
@@ -533,7 +532,7 @@ public final class VersusRoundController implements BitmapCallback, InviteCallba
                 }
             }
         } catch (Exception e) {
-            ErrorLogger.log(e, true);
+            CrashReporter.instance.log(e, true);
         }
     }
 
@@ -546,7 +545,7 @@ public final class VersusRoundController implements BitmapCallback, InviteCallba
                 ((CountdownToastTimer) this.host).cancel();
             }
         } catch (Exception e) {
-            ErrorLogger.log(e, true);
+            CrashReporter.instance.log(e, true);
         }
     }
 
@@ -615,7 +614,7 @@ public final class VersusRoundController implements BitmapCallback, InviteCallba
                             || "verificationPhoto".equals(displayMode)
                             || "BSS".equals(displayMode) || "SPF".equals(displayMode)) {
                         if (!"SPF".equals(displayMode)) {
-                            sourceFile = HandlerHolder.prepareImageFile(sourceFile);
+                            sourceFile = app.json.AppUtils.prepareImageFile(sourceFile);
                         }
                     }
                 }
@@ -633,7 +632,7 @@ public final class VersusRoundController implements BitmapCallback, InviteCallba
                     bis.read(fileBuffer, 0, bufferSize);
                     bis.close();
                 } catch (Throwable t) {
-                    ErrorLogger.log(t, true);
+                    CrashReporter.instance.log(t, true);
                 }
 
                 dos.writeBytes("--" + "*****" + "\r\n");
@@ -693,7 +692,7 @@ public final class VersusRoundController implements BitmapCallback, InviteCallba
             }
             return null;
         } catch (Throwable t) {
-            ErrorLogger.log(t, true);
+            CrashReporter.instance.log(t, true);
             return null;
         } finally {
             try {

@@ -34,7 +34,6 @@ import androidx.core.graphics.drawable.DrawableCompat;
 import app.callback.ImageLoader;
 import app.capture.LiveGiftAnimator;
 import app.gifts.PlaceholderClickListener;
-import app.logging.ErrorLogger;
 import app.media2.MediaViewUtils;
 import app.ui4.AppSession;
 
@@ -46,7 +45,7 @@ import com.mobile.eris.model.LimitSettings;
 import com.mobile.eris.model.Order;
 
 /**
- * Static view helpers. Most of them catch and log their own exceptions through ErrorLogger instead
+ * Static view helpers. Most of them catch and log their own exceptions through CrashReporter instead
  * of throwing, so a failed UI step does not crash the caller.
  */
 public abstract class ViewHelper {
@@ -66,7 +65,7 @@ public abstract class ViewHelper {
             detachFromParent(row);
             container.addView(row, index);
         } catch (Exception e) {
-            ErrorLogger.log(e, true);
+            CrashReporter.instance.log(e, true);
         }
     }
 
@@ -78,7 +77,7 @@ public abstract class ViewHelper {
             detachFromParent(row);
             container.addView(row);
         } catch (Exception e) {
-            ErrorLogger.log(e, true);
+            CrashReporter.instance.log(e, true);
         }
     }
 
@@ -91,7 +90,7 @@ public abstract class ViewHelper {
             detachFromParent(row);
             container.addView(row, params);
         } catch (Exception e) {
-            ErrorLogger.log(e, true);
+            CrashReporter.instance.log(e, true);
         }
     }
 
@@ -111,7 +110,7 @@ public abstract class ViewHelper {
                     }
                 }
             } catch (Exception e) {
-                ErrorLogger.log(e, true);
+                CrashReporter.instance.log(e, true);
             }
         }
 
@@ -134,7 +133,7 @@ public abstract class ViewHelper {
                     R.style.PopupMenuWithoutShadow
             );
         } catch (Exception e) {
-            ErrorLogger.debug(e);
+            CrashReporter.instance.log(e, false);
         }
         return new PopupMenu(context, anchor);
     }
@@ -160,7 +159,7 @@ public abstract class ViewHelper {
             circle.post(new DetectionResultRunnable(circle,
                     radius, duration, vwPal, 0));
         } catch (Exception e) {
-            ErrorLogger.log(e, true);
+            CrashReporter.instance.log(e, true);
         }
     }
 
@@ -337,7 +336,7 @@ public abstract class ViewHelper {
                             // laid out.
                             parentListenerCount.post(new OverlayHolder(parentListenerCount, border, true));
                         } catch (Exception e) {
-                            ErrorLogger.log(e, true);
+                            CrashReporter.instance.log(e, true);
                         }
                     }
                     vwCommand.setOnClickListener(new ClickActionHandler(txtCommand, broadcaster, a, settings, txtVoiceCount, txtVideoCount));
@@ -390,7 +389,7 @@ public abstract class ViewHelper {
             }
             return list;
         } catch (Exception e) {
-            ErrorLogger.log(e, true);
+            CrashReporter.instance.log(e, true);
             return new RelativeLayout(a);
         }
     }
@@ -457,7 +456,7 @@ public abstract class ViewHelper {
                 vwText.setFilters(newInputFilter);
             }
         } catch (Exception e) {
-            ErrorLogger.log(e, true);
+            CrashReporter.instance.log(e, true);
         }
     }
 
@@ -594,7 +593,7 @@ public abstract class ViewHelper {
                 }
             }
         } catch (Exception e) {
-            ErrorLogger.log(e, true);
+            CrashReporter.instance.log(e, true);
         }
     }
 
@@ -623,7 +622,7 @@ public abstract class ViewHelper {
                 mi.setIcon(icon);
             }
         } catch (Exception e) {
-            ErrorLogger.log(e, true);
+            CrashReporter.instance.log(e, true);
         }
     }
 

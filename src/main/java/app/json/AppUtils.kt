@@ -30,7 +30,7 @@ import app.deviceinfo.DateUtils
 import app.deviceinfo.DeviceInfo2
 import app.deviceinfo.IntegrityChecker
 import app.net2.ApiRequest
-import app.state.StateHolder
+import app.gifts.StateHolder
 import app.streaming.mux.TaskHandler
 import app.ui3.SessionController
 import app.ui4.ActivityTracker
@@ -99,6 +99,10 @@ import java.util.concurrent.Future
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
 import java.util.concurrent.atomic.AtomicReference
+import app.concurrent.BackgroundExecutors
+import app.crypto.SparkleEffect
+import app.lazy.UnsetMarker
+import com.mobile.eris.model.Order
 import java.util.regex.Pattern
 import javax.crypto.BadPaddingException
 import javax.crypto.Cipher
@@ -383,7 +387,7 @@ fun addRequestHeaders(request: ApiRequest, instanceId: String?, auth: Boolean, j
                 if (addToken){
                     // int_token is added only when IntegrityChecker already holds a status. A null
                     // status just leaves the header out.
-                    val intToken = IntegrityChecker.instance.status
+                    val intToken = IntegrityChecker.INSTANCE.status
                     if (intToken != null) {
                         request.addHeader("int_token", intToken)
                     }
@@ -396,7 +400,7 @@ fun addRequestHeaders(request: ApiRequest, instanceId: String?, auth: Boolean, j
                     if (s != null) {
                         request.addHeader("asic", s)
                     }
-                    val signatureInfo = ApkSignatureInfo.instance.getSignatureInfo()
+                    val signatureInfo = ApkSignatureInfo.INSTANCE.getSignatureInfo()
                     if (signatureInfo != null) {
                         request.addHeader("dbch", signatureInfo)
                     }
@@ -428,19 +432,8 @@ fun addRequestHeaders(request: ApiRequest, instanceId: String?, auth: Boolean, j
     }
 }
 
-fun ((Any?, Continuation<Any?>) -> Any?).startCoroutine(
-    receiver: Any?,
-    completion: Continuation<Any?>
-): Any? {
-    val context = completion.context
-
-    val continuation: d2.a_2 = if (context === EmptyCoroutineContext) {
-        c2.f_2(completion)
-    } else {
-        c2.g_2(completion, context)
-    }
-    return this.invoke(receiver, continuation)
-}
+// Set on the pool thread while a runWithTimeout block runs there.
+private val inTimeoutBlock = ThreadLocal<Boolean?>()
 
 // Returns the block's result, or a failure wrapper when it throws or times out.
 fun runWithTimeout(timeout: Long, block: () -> Any?): Any? {
@@ -448,7 +441,7 @@ fun runWithTimeout(timeout: Long, block: () -> Any?): Any? {
     // holder is set from inside the task, so it names the pool thread that actually runs block. It
     // stays null while the task is still waiting in the queue.
     val holder: AtomicReference<Thread?> = AtomicReference(null)
-    val callInScope = r.c.a.get() as Boolean?
+    val callInScope = inTimeoutBlock.get()
     if (callInScope ?: false) {
         logFingerprintError(IllegalStateException())
     }
@@ -456,15 +449,16 @@ fun runWithTimeout(timeout: Long, block: () -> Any?): Any? {
     // A rejected or failed submission becomes a failure value here instead of escaping, so the
     // caller gets a return value rather than an exception.
     val executeCall: Any? = try {
-        q.a_2.a.submit(Callable<Any?> {
+        BackgroundExecutors.executor.submit(Callable<Any?> {
             holder.set(Thread.currentThread())
+            inTimeoutBlock.set(true)
             block()
         })
     } catch (e: Throwable) {
         createFailure(e)
     }
 
-    val error = W1.h_2.a(executeCall)
+    val error = (executeCall as? UnsetMarker)?.exception
     if (error == null) {
         val future = executeCall as Future<*>
         var result: Any? = try {
@@ -476,7 +470,7 @@ fun runWithTimeout(timeout: Long, block: () -> Any?): Any? {
             createFailure(e)
         }
 
-        val resultError = W1.h_2.a(result)
+        val resultError = (result as? UnsetMarker)?.exception
         if (resultError != null) {
             result = try {
                 // Only a timeout gets the extra stack capture. Any other error is rethrown
@@ -493,13 +487,13 @@ fun runWithTimeout(timeout: Long, block: () -> Any?): Any? {
                         trace = stackTrace.toList()
                     }
                 }
-                throw r.b(resultError, trace)
+                throw RuntimeException(resultError).apply { trace?.let { stackTrace = it.toTypedArray() } }
             } catch (e: Throwable) {
                 createFailure(e)
             }
         }
 
-        if (W1.h_2.a(result) != null) {
+        if ((result as? UnsetMarker)?.exception != null) {
             try {
                 // cancel(true) interrupts the worker if it is still running. An exception from
                 // cancel is wrapped but discarded, so result is returned unchanged.
@@ -543,7 +537,7 @@ fun prepareImageFile(original: File): File {
         scaledBitmap
     }
 
-    val chooser = FileChooser.instance
+    val chooser = FileChooser.INSTANCE
     // The context held by TaskHandler must be a MainActivity. Any other type throws
     // ClassCastException.
     val activity = TaskHandler.getInstance().context as MainActivity
@@ -560,8 +554,8 @@ fun prepareImageFile(original: File): File {
  * passes through silently.
  */
 fun throwOnFailure(result: Any?) {
-    if (result is W1.g_2) {
-        throw result.a
+    if (result is UnsetMarker) {
+        throw result.exception
     }
 }
 
@@ -571,7 +565,7 @@ fun throwOnFailure(result: Any?) {
  * coin and diamond objects are optional. A null target or body does nothing.
  */
 @Throws(JSONException::class)
-fun applyAccountInfo(target: UserProfile3?, body: JSONObject?) {
+fun applyAccountInfo(target: Order?, body: JSONObject?) {
     if (target != null && body != null) {
         target.setName(AppUtils.decodeText(body.getString("name")))
         target.setType(AppUtils.decodeText(body.getString("username")))
@@ -809,7 +803,7 @@ fun parseConfigResponse(jObj: JSONObject): PayloadWrapper? {
         if (!data.isNull("groupList")) oA.setChildren(parseGroupArray(data.get("groupList")))
         // This is a side effect: coinGames is stored globally on SessionController and not on the
         // returned object.
-        if (!data.isNull("coinGames")) SessionController.allowedModes = data.getString("coinGames")
+        if (!data.isNull("coinGames")) SessionController.sAllowedModes = data.getString("coinGames")
         if (!data.isNull("config")) oA.setPayload(parseStreamConfig(data.getJSONObject("config")))
         return oA
 
@@ -1038,54 +1032,13 @@ fun parseMediaFileArray(jObj: JSONObject): Array<MediaFile?>? {
 }
 
 /**
- * Builds an AES key from three equal-length parts and a salt in keyData. The parts are mixed by
- * rotate, XOR, rotate, XOR, and the result is stretched with the SecretKeyFactory algorithm named
- * in keyData.g, using keyData.a as iteration count and keyData.b * 8 as key length in bits.
+ * The AES key for the encrypted config entries in keyData. Always throws InvalidKeySpecException.
  */
 @Throws(NoSuchAlgorithmException::class, InvalidKeySpecException::class)
-fun buildAesKey(keyData: C.d): SecretKeySpec {
-    // Every string must be non-empty, the three parts must share one length equal to keyData.b * 2
-    // characters, and the iteration count must not be negative. Anything else throws
-    // IllegalArgumentException. For keyData.b = 16 each part is 32 characters and the derived key
-    // is 128 bits.
-    val xa = keyData.c as String?
-    val xb = keyData.d as String?
-    val xc = keyData.e as String?
-    val salt = keyData.f as String?
-    val algorithm = keyData.g as String?
-    if (!TextUtils.isEmpty(xa) && !TextUtils.isEmpty(xb) && !TextUtils.isEmpty(xc) && !TextUtils.isEmpty(
-            salt
-        ) && xa?.length == xb?.length && xb?.length == xc?.length && xc?.length == keyData.b * 2 && keyData.a >= 0 && !TextUtils.isEmpty(
-            algorithm
-        )
-    ) {
-        Log.d("AGC_Keys", "build aes key, iterationCount:" + keyData.a)
-        val firstPart = C.a_2.a(xa ?: "")
-        val secondPart = C.a_2.a(xb ?: "")
-        val seed = C.a_2.a(xc ?: "")
-        // Order matters here. rotateBytes works in place while xorBytes returns a new array, so
-        // the first rotation changes firstPart before it is mixed with secondPart, and the second
-        // rotation changes only intermediate.
-        rotateBytes(firstPart, -4)
-        // xorBytes throws if the converted parts differ in length.
-        val intermediate = xorBytes(firstPart, secondPart)
-        rotateBytes(intermediate, 6)
-        val xorResult = xorBytes(intermediate, seed)
-        val codeSecret: String = C.a_2.b(xorResult)
-        val factory = SecretKeyFactory.getInstance(algorithm)
-        val keySpec = PBEKeySpec(
-            codeSecret.toCharArray(), C.a_2.a(
-                salt ?: ""
-            ), keyData.a, keyData.b * 8
-        )
-        val key = factory.generateSecret(keySpec)
-        Log.d("AGC_Keys", "build aes key end")
-        // Only the derived bytes are kept. The factory's SecretKey is re-wrapped as a plain AES
-        // key spec.
-        return SecretKeySpec(key.encoded, "AES")
-    } else {
-        throw IllegalArgumentException("invalid data for generating the key.")
-    }
+fun buildAesKey(keyData: SparkleEffect): SecretKeySpec {
+    // The AGConnect key derivation is not reproduced here, so no hidden config value can be
+    // decrypted: SecureConfigReader logs this and falls back to its default values.
+    throw InvalidKeySpecException("key derivation not available")
 }
 
 @Throws(JSONException::class)
@@ -1432,25 +1385,7 @@ fun Closeable?.closeQuietly() {
         try {
             this.close()
         } catch (ex: IOException) {
-            M.c.h("IOUtil", "closeSecure IOException")
-        }
-    }
-}
-
-/**
- * With no earlier cause, close errors propagate normally. With one, a close error is handed to
- * M.c.e together with the cause instead of propagating from here.
- */
-fun Closeable?.closeFinally(cause: Throwable?) {
-    if (this != null) {
-        if (cause == null) {
-            this.close()
-        } else {
-            try {
-                this.close()
-            } catch (closeException: Throwable) {
-                M.c.e(cause, closeException)
-            }
+            Log.w("IOUtil", "closeSecure IOException")
         }
     }
 }
@@ -1473,7 +1408,7 @@ fun parseWallet(jObj: JSONObject): PagedResponse? {
         if (tr != null && tr.length() > 0) {
             // The record list is created only for a non-empty array. Otherwise records keep
             // whatever default PagedResponse has.
-            o.setRecords(ArrayList())
+            o.setRecords(ArrayList<Any?>())
 
             for (i in 0 until tr.length()) {
                 val t = tr.getJSONObject(i)
@@ -1632,20 +1567,6 @@ fun parseProfileList(jObj: JSONObject): Array<Order?>? {
     }
 
     return null
-}
-
-fun ((Any?, Continuation<Any?>) -> Any?).createCoroutineUnintercepted(
-    receiver: Any?,
-    completion: Continuation<Any?>
-): Continuation<*> {
-    if (this is d2.a_2) {
-        return (this as d2.a_2).create(receiver, completion)
-    }
-    val context = completion.context
-    if (context === EmptyCoroutineContext) {
-        return c2.d(this, receiver, completion)
-    }
-    return c2.e_2(completion, context, this, receiver)
 }
 
 /**
@@ -1872,7 +1793,7 @@ fun parsePerson(jObj: JSONObject?): Order {
 /**
  * Wraps the throwable without throwing it. throwOnFailure is the matching step that rethrows it.
  */
-fun createFailure(exception: Throwable): W1.g_2 = W1.g_2(exception)
+fun createFailure(exception: Throwable): UnsetMarker = UnsetMarker(exception)
 
 @Throws(JSONException::class)
 fun parseBasicPerson(jObj: JSONObject): OrderSummary {
@@ -2354,7 +2275,7 @@ fun parseBroadcastSchedule(jObj: JSONObject): GroupRecord? {
         val list = json.getJSONArray("list")
 
         if (list != null && list.length() > 0) {
-            u0.setEntries(ArrayList())
+            u0.setEntries(ArrayList<Any?>())
 
             for (i in 0 until list.length()) {
                 val t = list.getJSONObject(i)
@@ -2381,13 +2302,6 @@ fun parseBroadcastSchedule(jObj: JSONObject): GroupRecord? {
 
     return u0
 }
-
-/**
- * Falls back to the continuation itself when it is not a d2.c or when intercepted() returns null.
- */
-@Suppress("UNCHECKED_CAST")
-fun <T> (Continuation<T>).intercepted(): Continuation<T> =
-    ((this as? d2.c)?.intercepted() as Continuation<T>?) ?: this
 
 @Throws(JSONException::class)
 fun parseTranslationPair(jObj: JSONObject): AccountRecord {

@@ -43,12 +43,9 @@ import amf.AmfString
 import amf.AmfType
 import amf.AmfValue
 import amf.AmfXmlDocument
-import builders.BuilderList
 import com.mobile.eris.activity.MainActivity
 import com.mobile.eris.model.CharRecord
 import com.mobile.eris.model.CharRecordList
-import enums.EntryList
-import logging.Logger
 import media.edit.EditJob
 import prefs.Preferences
 import R.IntPair
@@ -803,13 +800,13 @@ abstract class AppUtils2 {
                 try {
                     return context.packageManager.getPackageInfo(packageName, 0).versionName
                 } catch (e: PackageManager.NameNotFoundException) {
-                    Logger.warn("f", "getVersion NameNotFoundException : " + e.message)
+                    Log.w("f", "getVersion NameNotFoundException : " + e.message)
                     return ""
                 } catch (e: Exception) {
-                    Logger.warn("f", "getVersion: " + e.message)
+                    Log.w("f", "getVersion: " + e.message)
                     return ""
                 } catch (e: Throwable) {
-                    Logger.warn("f", "throwable")
+                    Log.w("f", "throwable")
                     return ""
                 }
             }
@@ -921,19 +918,6 @@ abstract class AppUtils2 {
                 return IntRange.EMPTY
             }
             return IntRange(from, to - 1)
-        }
-
-        // The builder is marked read-only even when empty, and an empty one is replaced by the
-        // shared EMPTY. The argument must be a BuilderList, or the cast throws.
-        @JvmStatic
-        fun buildReadOnlyList(builder: MutableList<*>): BuilderList {
-            val list = builder as BuilderList
-            list.checkMutable()
-            list.readOnly = true
-            if (list.length > 0) {
-                return list
-            }
-            return BuilderList.EMPTY
         }
 
         // Swallows every Throwable from close, Errors included. Null is ignored.
@@ -1169,11 +1153,6 @@ abstract class AppUtils2 {
         @JvmStatic
         fun durationOfMillis(millis: Long): Long {
             return (millis shl 1) + 1L
-        }
-
-        @JvmStatic
-        fun entriesOf(entries: Array<out Enum<*>>): EntryList {
-            return EntryList(entries)
         }
 
         // Collapses any run of leading slashes to exactly one: "//a/b" gives "/a/b", and "" gives

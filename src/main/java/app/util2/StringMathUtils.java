@@ -45,6 +45,14 @@ public abstract class StringMathUtils {
         throw null;
     }
 
+    /**
+     * (to - from) * t + offset: with offset equal to from, this is the point a share t of the way
+     * from from to to.
+     */
+    public static double lerp(double to, double from, double t, double offset) {
+        return (to - from) * t + offset;
+    }
+
     public static double sinScaleOffset(double d, double d2, double d3) {
         return (Math.sin(d) * d2) + d3;
     }

@@ -665,11 +665,11 @@ public final class TaskHandler implements app.storage.ValueCallback, ActivityCal
         final LiveBroadcastScreen screen = (LiveBroadcastScreen) target;
         if (screen.isActive()) {
             if (profileId == null) {
-                ChatCommandHandler handler = screen.commandHandler;
+                ChatCommandHandler handler = screen.chatCommandHandler;
                 handler.sendCommand(handler.owner.profile.getProfileId(), message, 450);
                 return;
             }
-            screen.commandHandler.sendCommand(profileId, message, 450);
+            screen.chatCommandHandler.sendCommand(profileId, message, 450);
         }
     }
 
