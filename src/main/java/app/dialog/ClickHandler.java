@@ -16,7 +16,7 @@ import R.GroupListAdapter;
 import R.GroupMenuItemClickListener;
 import R.ItemViewHolder;
 import R.LiveBroadcastScreen;
-import app.adapters.ProfileListAdapter;
+import com.mobile.eris.profile.ProfileListAdapter;
 import R.TopListAdapter;
 import R.ViewHolder;
 
@@ -79,11 +79,11 @@ import com.mobile.eris.activity.MediaCallActivity;
 import com.mobile.eris.activity.PhoneValidatorActivity;
 import com.mobile.eris.activity.ProfileActivity;
 import com.mobile.eris.activity.SearchSettingsActivity;
-import com.mobile.eris.model.GiftItem;
+import com.mobile.eris.model.UserProfile2;
 import com.mobile.eris.model.Member;
-import com.mobile.eris.model.Person;
+import com.mobile.eris.model.Order;
 import com.mobile.eris.model.Product;
-import com.mobile.eris.model.ProfileEntry;
+import com.mobile.eris.model.Envelope;
 import com.mobile.eris.model.PurchaseRequest;
 import com.mobile.eris.model.TimedRecord;
 import com.mobile.eris.model.ToggleItem;
@@ -161,7 +161,7 @@ public final class ClickHandler implements View.OnClickListener {
      * The tag is fixed at 23: the gift goes in first, the spinner in second and the container in
      * third.
      */
-    public ClickHandler(GiftItem gift, RelativeLayout viewContainer, ImageView viewSpinner) {
+    public ClickHandler(UserProfile2 gift, RelativeLayout viewContainer, ImageView viewSpinner) {
         this.tag = 23;
         this.first = gift;
         this.third = viewContainer;
@@ -361,7 +361,7 @@ public final class ClickHandler implements View.OnClickListener {
                 }
             case 9:
                 {
-                    ProfileEntry entry = (ProfileEntry) second;
+                    Envelope entry = (Envelope) second;
                     try {
                         Intent intent = new Intent((BaseActivity) first, ProfileActivity.class);
                         intent.putExtra("PROFILE_ID", entry.getPerson().getUserId());
@@ -379,7 +379,7 @@ public final class ClickHandler implements View.OnClickListener {
                     if(screen.roomInfo!=null) {
                         screen.dismissPopups(true);
                         Member room = (Member) first;
-                        Person ch = (Person) second;
+                        Order ch = (Order) second;
                         screen.openProfile(room, ch.getUserId());
                     }
                 } catch (Exception e) {
@@ -414,7 +414,7 @@ public final class ClickHandler implements View.OnClickListener {
                 }
                 return;
             case 13:
-                Person person = ((ToggleItem) first).getPerson();
+                Order person = ((ToggleItem) first).getPerson();
                 ImageView blockIcon = ((ItemViewHolder) second).iconView;
                 TopListAdapter topListAdapter = (TopListAdapter) third;
                 try {
@@ -668,7 +668,7 @@ public final class ClickHandler implements View.OnClickListener {
             case 23:
                 RelativeLayout relativeLayout = (RelativeLayout) this.third;
                 try {
-                    StickerManager.INSTANCE.requestGiftGroup(null, (GiftItem) this.first);
+                    StickerManager.INSTANCE.requestGiftGroup(null, (UserProfile2) this.first);
                     // The container's current content is replaced by the spinner while the gift
                     // group request is pending.
                     relativeLayout.removeAllViews();

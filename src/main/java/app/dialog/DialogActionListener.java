@@ -147,7 +147,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
             }
             case 11: {
                 try {
-                    ChatCommandHandler commandHandler = ((ShowDialogClickListener)target).presenter.commandHandler;
+                    ChatCommandHandler commandHandler = ((ShowDialogClickListener)target).presenter.chatCommandHandler;
                     commandHandler.sendToServer(commandHandler.screen.room.getId(), "", 451);
                     dialogInterface.dismiss();
                     return;

@@ -88,4 +88,7 @@ public class Envelope extends BaseModel implements Serializable {
 
     // The argument is ignored and every field keeps its default.
     public Envelope(int i) {}
+
+    // The person the entry is about.
+    public final Order getPerson() { return getOrder(); }
 }

@@ -104,4 +104,6 @@ public class ToggleItem extends BaseModel implements Serializable {
     public ToggleItem(int i) {
     }
 
+    // The person of the notice.
+    public final Order getPerson() { return category; }
 }
