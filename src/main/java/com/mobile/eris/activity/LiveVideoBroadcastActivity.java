@@ -6,7 +6,7 @@ import app.call2.CallSession;
 import app.gifts.ActionDispatcher;
 import app.gifts.GiftPanel;
 import app.gifts.PlaceholderClickListener;
-import core.AppState;
+import app.ui4.AppSession;
 import core.ResultCallback;
 import core.StartupTasks;
 import app.ui3.WordGameBase;
@@ -297,9 +297,9 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
             room.setStreamName(String.valueOf(room.getProfileId()));
         }
         VideoItemState item = videoController.currentItem;
-        AppState appState = AppState.instance;
-        item.primaryUrl = appState.callback.getSettings().getPrimaryUrl(room.getStreamName());
-        videoController.currentItem.secondaryUrl = appState.callback.getSettings().getSecondaryUrl(room.getStreamName());
+        AppSession appState = AppSession.instance;
+        item.primaryUrl = appState.userProfile.getStreamConfig().getPrimaryUrl(room.getStreamName());
+        videoController.currentItem.secondaryUrl = appState.userProfile.getStreamConfig().getCdnUrl(room.getStreamName());
         videoController.currentItem.playerView = findViewById(R.id.player_container);
         room.setPlayerView(videoController.currentItem.playerView);
         videoController.bind(videoController.currentItem);
@@ -391,7 +391,7 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
                 return;
             }
             // A viewer who is not in the video layout leaves without confirmation.
-            if (!screen.isHost() && !screen.layoutManager.containsUser(AppState.instance.currentUser.getId())) {
+            if (!screen.isHost() && !screen.layoutManager.containsUser(AppSession.instance.currentUser.getId())) {
                 super.onBackPressed();
                 return;
             }
@@ -651,7 +651,7 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
                         room.setCoinAmount(coin);
                     }
                     room.setStartDate(DateUtils.now());
-                    AppState appState = AppState.instance;
+                    AppSession appState = AppSession.instance;
                     room.setOwnerId(appState.currentUser.getId());
                     room.setCreatorId(appState.currentUser.getId());
                     room.setUser(appState.currentUser);

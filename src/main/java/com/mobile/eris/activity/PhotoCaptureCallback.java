@@ -48,7 +48,7 @@ public final class PhotoCaptureCallback implements Camera.PictureCallback {
 			// The file is kept in both places, and the confirm click uploads photoFile.
 			photoShotActivity.photoFile = createTempFile;
 			app.json.AppUtils.saveBitmap(createBitmap, null, createTempFile.getAbsolutePath());
-			PhotoShotActivity.updateImageLayout(photoShotActivity, true);
+			PhotoShotActivity.adjustImageLayout(photoShotActivity, true);
 			// The preview stops only after the file is written.
 			camera.stopPreview();
 			photoShotActivity.previewing = false;

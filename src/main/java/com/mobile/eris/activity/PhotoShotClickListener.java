@@ -58,7 +58,7 @@ public final class PhotoShotClickListener implements View.OnClickListener {
 						View switchCameraButton = photoShotActivity2.switchCameraButton;
 						switchCameraButton.setVisibility(0);
 						photoShotActivity2.titleText.setVisibility(8);
-						PhotoShotActivity.updateImageLayout(photoShotActivity2, false);
+						PhotoShotActivity.adjustImageLayout(photoShotActivity2, false);
 						photoShotActivity2.switchCamera(false);
 					} catch (Exception e) {
 						CrashReporter.instance.logError(e, true);
@@ -68,8 +68,8 @@ public final class PhotoShotClickListener implements View.OnClickListener {
 				PhotoShotActivity photoShotActivity3 = this.activity;
 				try {
 					try {
-						// The result arrives in pictureCallback.
-						photoShotActivity3.camera.takePicture(null, null, photoShotActivity3.pictureCallback);
+						// The result arrives in previewHelper.
+						photoShotActivity3.camera.takePicture(null, null, photoShotActivity3.previewHelper);
 					} catch (Exception e) {
 						CrashReporter.instance.logError(e, true);
 					}
