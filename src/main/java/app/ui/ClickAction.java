@@ -77,7 +77,7 @@ public final class ClickAction implements View.OnClickListener {
                         if (group.getTag() != null)
                             p.draftStore.toggleStickerPanel(target);
                         else
-                            p.recorder.start(target, null);
+                            p.recorder.init(target, null);
                     } else
                         group.callOnClick();
                 }
@@ -91,7 +91,7 @@ public final class ClickAction implements View.OnClickListener {
                     // Mode 1 acts only when container has no tag: it starts recording, then
                     // selects container as the tab.
                     if (group.getTag() == null) {
-                        p.recorder.start(target, null);
+                        p.recorder.init(target, null);
                         ChatInputPanel.selectTab(panel, group, group);
                     }
                 }
