@@ -61,8 +61,8 @@ import app.ui2.FeedAdapter;
 import app.ui2.StoryFeedLoader;
 import app.ui4.ActivityTracker;
 import app.ui4.AppSession;
-import app.ui4.FeedItemAdapter;
-import app.ui4.FeedLoader;
+import app.ui4.AdAwareAdapter;
+import app.ui4.GridPager;
 
 import java.util.HashMap;
 import java.util.List;
@@ -117,7 +117,7 @@ public final class PersonProfile implements ResultListener {
                         Manifest.permission.ACCESS_WIFI_STATE
                 };
                 activity.requestPermission(permissions,
-                        new SettingsChangeListener(this, 2));
+                        new SettingsChangeListener2(this, 2));
                 return;
             }
         } else if (requestCode == 4) {
@@ -296,9 +296,9 @@ public final class PersonProfile implements ResultListener {
                         blockUser.setOnClickListener(new ProfileClickListener(this, 5));//ACTION BLOCK
 
                         //ABOUT TEXT
-                        if (!AppUtils.isBlank(person.getAttachments())) {
+                        if (!AppUtils.isBlank(person.getAboutMe())) {
                             TextView aboutText = (TextView) rootView.findViewById(R.id.about_text);
-                            aboutText.setText(person.getAttachments());
+                            aboutText.setText(person.getAboutMe());
                             aboutText.setTextIsSelectable(true);
                         } else {
                             rootView.findViewById(R.id.aboutLay).setVisibility(View.GONE);
@@ -520,7 +520,7 @@ public final class PersonProfile implements ResultListener {
                             rating = 0;
                         }
 
-                        SettingsChangeListener progressListener = new SettingsChangeListener(progressBar, 1);
+                        SettingsChangeListener2 progressListener = new SettingsChangeListener2(progressBar, 1);
                         // Animates the rating bar from 0 up to the rating
                         try {
                             // ObjectAnimator finds the "animateProgress" property by reflection,
@@ -941,10 +941,10 @@ public final class PersonProfile implements ResultListener {
             // With no items the media section is hidden. With items, the adapter is refreshed only
             // when photoAdapter and its adapter already exist, and otherwise nothing changes.
             if (person.getItems() != null && person.getItems().size() > 0) {
-                FeedLoader container = photoAdapter;
+                StoryFeedLoader container = photoAdapter;
                 if (container != null) {
                     List items = person.getItems();
-                    FeedItemAdapter ap = container.adapter;
+                    AdAwareAdapter ap = container.adapter;
                     if (ap != null) {
                         if (items != null) {
                             ap.setItems(items.toArray());
