@@ -139,9 +139,9 @@ public final class BroadcastOverlayController {
         pieceKinds.add(PieceKind.STRIPED_VERTICAL);
         this.specialPieces = rules;
         BitmapCache cache = new BitmapCache();
-        cache.bitmaps = new HashMap<>();
-        cache.circleImageName = "img_pale_circle";
-        cache.controller = this;
+        cache.lastUsedTimes = new HashMap<>();
+        cache.skin = "img_pale_circle";
+        cache.game = this;
         this.imageLoader = cache;
         EffectEngine engine = new EffectEngine();
         engine.lock = new Object();

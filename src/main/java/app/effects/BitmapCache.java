@@ -30,6 +30,13 @@ public final class BitmapCache
 	public static final Object lock;
 	public HashMap lastUsedTimes;
 	public String skin;
+	// Effect images, loaded the first time an effect needs them (ParticleBuilder, GameConstants).
+	public Bitmap effect4;
+	public Bitmap effect5;
+	public Bitmap effect6;
+	public Bitmap effect7;
+	public Bitmap effect8;
+	public Bitmap[] frames;
 	
 	static
 	{
@@ -148,13 +155,13 @@ public final class BitmapCache
 			
 			int typeLeftoverCount_1 = 0;
 			
-			for (final Piece explosion : (Collection<Piece>) game.effectCache.explosions.values())
+			for (final Piece explosion : (Collection<Piece>) game.effectEngine.explosions.values())
 			{
 				if (markerType.equals(explosion.pieceType.kind))
 					typeLeftoverCount_1++;
 			}
 			
-			for (final Piece rocket : (Collection<Piece>) game.effectCache.rockets.values())
+			for (final Piece rocket : (Collection<Piece>) game.effectEngine.rockets.values())
 			{
 				if (markerType.equals(rocket.pieceType.kind))
 					typeLeftoverCount_1++;
@@ -165,7 +172,7 @@ public final class BitmapCache
 			// A color bomb under its limit must also wait 10 to 49 seconds since that marker was
 			// last chosen. The wait is drawn again on each try, so nextInt returning 15 means 25
 			// s. A paint style whose pack number lies in 30..45 skips the wait.
-			if (markerType.equals(PieceKind.COLOR_BOMB) && typeCount < game.dialog.effectCache.colorBombLimit)
+			if (markerType.equals(PieceKind.COLOR_BOMB) && typeCount < game.dialog.level.multiCount)
 			{
 				// Times are keyed by MarkerType, not by kind.
 				Long lastUsedTime = (Long) lastUsedTimes.get(randomMarker);
@@ -182,13 +189,13 @@ public final class BitmapCache
 					}
 				}
 				
-				if (lastUsedTime == null || (System.currentTimeMillis() - lastUsedTime) > (10 + (game.effectCache.random.nextInt(40))) * 1000)
+				if (lastUsedTime == null || (System.currentTimeMillis() - lastUsedTime) > (10 + (game.effectEngine.random.nextInt(40))) * 1000)
 					break;
 			}
 			else if ((markerType.equals(PieceKind.WRAPPED) &&
-				typeCount < game.dialog.effectCache.wrappedLimit) || (markerType.equals(PieceKind.STRIPED_HORIZONTAL) &&
-					typeCount < game.dialog.effectCache.stripedHorizontalLimit) || (markerType.equals(PieceKind.STRIPED_VERTICAL) &&
-						typeCount < game.dialog.effectCache.stripedVerticalLimit) || (markerType.equals(PieceKind.STANDARD)))
+				typeCount < game.dialog.level.wrappedCount) || (markerType.equals(PieceKind.STRIPED_HORIZONTAL) &&
+					typeCount < game.dialog.level.strideHCount) || (markerType.equals(PieceKind.STRIPED_VERTICAL) &&
+						typeCount < game.dialog.level.strideVCount) || (markerType.equals(PieceKind.STANDARD)))
 			{
 				break;
 			}

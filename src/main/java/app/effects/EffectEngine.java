@@ -33,6 +33,24 @@ public final class EffectEngine {
     public Random random;
     public boolean stopped;
     public Object activeEffect;
+    // The explosions and rockets on the board now, by piece index (BitmapCache counts them when
+    // it draws a new piece).
+    public final HashMap explosions = new HashMap();
+    public final HashMap rockets = new HashMap();
+    // Whether the board is shown on the host's screen, which draws it narrower.
+    public boolean host;
+
+    // Forgets the explosions and rockets in flight.
+    public final void clear() {
+        synchronized (lock) {
+            explosions.clear();
+            rockets.clear();
+        }
+    }
+
+    public final void applyHost(boolean host) {
+        this.host = host;
+    }
 
     // Drops every effect and cached entry; the engine can be filled again afterwards.
     public final void releaseResources() {

@@ -439,7 +439,7 @@ public final class GameConstants {
             ArrayList rArray = new ArrayList();
             try {
                 int totalCount = fx.steps * 4;
-                EffectCache cache = fx.cache;
+                BitmapCache cache = fx.cache;
                 BitmapCache skin = host.imageLoader;
                 SurfaceRenderer mSurface = host.sessionHandler;
                 cache.successFrames = skin.successKeyFrames();

@@ -178,7 +178,7 @@ public final class MatchStateCodec {
                 String parts[] = p.split(":");
                 MarkerType type = MarkerType.fromCode(parts[1]);
                 if (type != null) {
-                    Piece piece = app.imageLoader.createPiece(type, true);
+                    Piece piece = app.imageLoader.createSprite(type, true);
                     piece.scale = 1;
                     piece.bounds = null;
                     tokens.put(Integer.parseInt(parts[0]), piece);
@@ -425,7 +425,7 @@ public final class MatchStateCodec {
                         }
                     }
 
-                    Piece p = app.imageLoader.createPiece(t, true);
+                    Piece p = app.imageLoader.createSprite(t, true);
                     p.scale = l;
                     p.bounds = null;
                     state.pendingBoosts.add(p);

@@ -189,7 +189,7 @@ public final class RenderThread {
             Canvas screen = (Canvas) this.canvasHolder.target;
             if (screen != null) {
                 // Background first, then stored tiles, then one-time tiles on top.
-                screen.drawColor(this.game.dialog.effectCache.backgroundColor);
+                screen.drawColor(this.game.dialog.level.bgColor);
             }
 
             for (Tile tile : (ArrayList<Tile>) queues.tiles) {

@@ -51,7 +51,7 @@ public final class SurfaceRenderer {
                             queues.tiles.clear();
                             Canvas screen = (Canvas) renderThread.canvasHolder.target;
                             if (screen != null) {
-                                screen.drawColor(renderThread.game.dialog.effectCache.backgroundColor);
+                                screen.drawColor(renderThread.game.dialog.level.bgColor);
                             }
                         } finally {
                             Canvas screen = (Canvas) renderThread.canvasHolder.target;
@@ -85,7 +85,7 @@ public final class SurfaceRenderer {
                 // failures are only logged.
                 renderThread.stop(true);
                 this.renderThread = null;
-                game.effectCache.clear();
+                game.effectEngine.clear();
             }
         } catch (Exception exception) {
             CrashReporter.instance.logError(exception, true);
@@ -97,7 +97,7 @@ public final class SurfaceRenderer {
             // Reset before updateLayout so the board gets the full computed width.
             this.topInset = 0;
             BroadcastOverlayController game = this.game;
-            game.effectCache.applyHost(game.isHost);
+            game.effectEngine.applyHost(game.isHost);
             RenderThread renderThread = this.renderThread;
             if (renderThread != null) {
                 synchronized (renderThread.lock) {
@@ -110,7 +110,7 @@ public final class SurfaceRenderer {
             }
 
             this.updateLayout();
-            this.game.imageLoader.resetCache();
+            this.game.imageLoader.recycleAll();
             RenderThread current = this.renderThread;
             if (current != null) {
                 synchronized (current.lock) {
