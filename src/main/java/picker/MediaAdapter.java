@@ -6,7 +6,7 @@ import app.deviceinfo.LocationCache;
 import app.deviceinfo.SyncManager;
 import app.gifts.PurchaseCallback;
 import app.media2.ClickHandler2;
-import app.storage.ImageLoader;
+import app.callback.ImageLoader;
 import app.ui4.ActivityTracker;
 
 import android.view.LayoutInflater;

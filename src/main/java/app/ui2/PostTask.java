@@ -11,8 +11,6 @@ import R.ChatOverlayPanel;
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.SyncManager;
-import app.json.MediaUtils;
-import app.json.StoryParser;
 import app.ui4.PrefsHolder;
 import app.ui4.AppSession;
 import app.ui4.PrefKeys;
@@ -41,8 +39,8 @@ public final class PostTask implements Runnable {
                     // On success the story file is updated, temporary media is deleted, the new
                     // story is added and the bar is refreshed without collapsing.
                     if (this.response.isEnabled()) {
-                        MediaUtils.updateStoryOriginalFile((DownloadTask) this.request.pending, (EditJob) this.request.cacheStore, this.request.flushing);
-                        MediaUtils.deleteTempMediaFiles();
+                        app.json.AppUtils2.updateStoryOriginalFile((DownloadTask) this.request.pending, (EditJob) this.request.cacheStore, this.request.flushing);
+                        app.json.AppUtils2.deleteTempMediaFiles();
                         // The flag is written only the first time a story is posted.
                         if (!PrefsHolder.getInstance().storyParams.hasPostedStory()) {
                             PrefsHolder.getInstance().storyParams.storage.database.setValue(PrefKeys.key("HAS_POSTED_STORY"), String.valueOf(true));
@@ -51,7 +49,7 @@ public final class PostTask implements Runnable {
                         // The reply must carry a "data" object. If it is missing, the exception is
                         // logged after the earlier steps have already run.
                         JSONObject jdata = this.response.getExtras().getJSONObject("data");
-                        ItemRecord stiem = StoryParser.parseStory(jdata);
+                        ItemRecord stiem = app.json.AppUtils.parseStory(jdata);
                         stiem.setOwner(new OrderSummary(AppSession.instance.user));
                         StoryManager.getInstance().addStory(stiem);
                         TitleBarController.getInstance().scheduleUpdate(false);

@@ -260,7 +260,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 toolbar.canvas
                         .setPaintStyle(2);
 
-                toolbar.canvas.itemSize = AppUtils.dpToPx(toolbar.activity, 100);
+                toolbar.canvas.circleRadius = AppUtils.dpToPx(toolbar.activity, 100);
 
                 EditToolbar.highlightSelected(toolbar, view);
                 break;

@@ -359,7 +359,7 @@ public class WebSocket extends Service {
                                             if (needToUpdate) {
                                                 ChatOverlayPanel overlay = broadcastActivity.screen;
                                                 if (overlay != null) {
-                                                    ChatCommandHandler handler = overlay.chatService;
+                                                    ChatCommandHandler handler = overlay.chatCommandHandler;
                                                     handler.activity.runOnUiThread(new ServerEventTask(handler, st, chatMsg, finalMessageId, fromId, toId, fromName, msgStr, messageSex));
                                                 }
                                             }
