@@ -173,7 +173,7 @@ public final class BoardController {
     public static void playMultiFire(BoardController controller, TileCell cell, FireMode mode, TileData data, InviteHelper helper) {
         LiveBroadcastController session = (LiveBroadcastController) controller.context;
         ValuePair panel = session.playbackPanel;
-        int height = session.layout.cellSize;
+        int height = session.recorder.cellSize;
         ValuePair queue = (ValuePair) panel.delegate;
         if (mode == FireMode.MULTI_FIRE) {
             LiveBroadcastController game = (LiveBroadcastController) queue.delegate;
@@ -318,7 +318,7 @@ public final class BoardController {
             queue.scheduleItems(list, 0L, helper);
             // With no targets nothing animates, so the layout is marked finished here directly.
             if (list.isEmpty()) {
-                game.layout.markFinished();
+                game.recorder.markFinished();
             }
         }
     }
@@ -331,7 +331,7 @@ public final class BoardController {
     public static void playBombBlast(BoardController controller, boolean mode, int count, Point point, WeaponType type, EventRelay relay) {
         ValuePair queue = (ValuePair) ((LiveBroadcastController) controller.context).playbackPanel.delegate;
         LiveBroadcastController game = (LiveBroadcastController) queue.delegate;
-        int height = game.layout.cellSize;
+        int height = game.recorder.cellSize;
         AnimationState state = new AnimationState();
         state.mode = mode;
         ReactionOverlay overlay = (ReactionOverlay) queue.host;
@@ -407,7 +407,7 @@ public final class BoardController {
     public static void playMedicine(BoardController controller, TileCell cell, TileData data, boolean taken, InviteHelper helper) {
         LiveBroadcastController session = (LiveBroadcastController) controller.context;
         ValuePair panel = session.playbackPanel;
-        int height = session.layout.cellSize;
+        int height = session.recorder.cellSize;
         MedicineEffect effect = new MedicineEffect();
         ValuePair queue = (ValuePair) panel.delegate;
         effect.overlay = (ReactionOverlay) queue.host;
@@ -483,7 +483,7 @@ public final class BoardController {
     public static void playRevive(BoardController controller, TileCell cell, TileCell target, TileData data, EventRelay relay) {
         LiveBroadcastController session = (LiveBroadcastController) controller.context;
         ValuePair panel = session.playbackPanel;
-        int height = session.layout.cellSize;
+        int height = session.recorder.cellSize;
         LevelPicker effect = new LevelPicker();
         ValuePair queue = (ValuePair) panel.delegate;
         ReactionOverlay overlay = (ReactionOverlay) queue.host;
@@ -535,9 +535,9 @@ public final class BoardController {
     public static void playEnergy(BoardController controller, TileCell cell, Point from, InviteCallback callback, boolean flag, HealingItem[] items) {
         LiveBroadcastController session = (LiveBroadcastController) controller.context;
         ValuePair panel = session.playbackPanel;
-        int height = session.layout.cellSize;
+        int height = session.recorder.cellSize;
         ValuePair queue = (ValuePair) panel.delegate;
-        int boardSize = ((LiveBroadcastController) queue.delegate).layout.boardSize;
+        int boardSize = ((LiveBroadcastController) queue.delegate).recorder.boardSize;
         BoardEffects effects = new BoardEffects(1);
         effects.source = from;
         effects.target = AppUtils2.copyPoint(from);
@@ -647,7 +647,7 @@ public final class BoardController {
     public static void playSwitchFeedback(BoardController controller, TileCell cell, Bitmap bitmap, Point from, Point to, TaskHandler handler) {
         LiveBroadcastController session = (LiveBroadcastController) controller.context;
         ValuePair panel = session.playbackPanel;
-        int height = session.layout.cellSize;
+        int height = session.recorder.cellSize;
         StateHolder holder = new StateHolder();
         ValuePair queue = (ValuePair) panel.delegate;
         ReactionOverlay overlay = (ReactionOverlay) queue.host;
@@ -698,7 +698,7 @@ public final class BoardController {
     public static void playSurvived(BoardController controller, TileCell cell, GifDrawable gif, Point from, Point to, EventRelay relay) {
         LiveBroadcastController session = (LiveBroadcastController) controller.context;
         ValuePair panel = session.playbackPanel;
-        int height = session.layout.cellSize;
+        int height = session.recorder.cellSize;
         DialogController effect = new DialogController();
         ValuePair queue = (ValuePair) panel.delegate;
         ReactionOverlay overlay = (ReactionOverlay) queue.host;
@@ -787,7 +787,7 @@ public final class BoardController {
     public static BoardEffects createSwapCombo(BoardController controller, Long id, Point point) {
         LiveBroadcastController session = (LiveBroadcastController) controller.context;
         ValuePair panel = session.playbackPanel;
-        int height = session.layout.cellSize;
+        int height = session.recorder.cellSize;
         ValuePair queue = (ValuePair) panel.delegate;
         long value = id;
         ResultCache cache = null;
@@ -797,9 +797,9 @@ public final class BoardController {
             ArrayList cells = overlay.findNodeAt(point).cells;
             if (cells != null && cells.size() > 1) {
                 LiveBroadcastController game = (LiveBroadcastController) queue.delegate;
-                BoardLayout layout = game.layout;
-                int cellSize = layout.cellSize;
-                int boardSize = layout.boardSize;
+                BoardLayout layout = game.recorder;
+                int cellSize = layout.spacing;
+                int boardSize = layout.width;
                 BoardEffects effects = new BoardEffects(2);
                 effects.source = overlay;
                 effects.payload = id;
@@ -830,7 +830,7 @@ public final class BoardController {
                     new Point(x1 + half, y1);
                     queue.scheduleItems(list, 0L, null);
                     Long stamp = (Long) effects.target;
-                    TileGrid grid = game.layout.grid;
+                    TileGrid grid = game.recorder.grid;
                     if (grid != null) {
                         Iterator iterator = ((RoundInfo) grid.model).results.iterator();
                         while (iterator.hasNext()) {
@@ -869,10 +869,10 @@ public final class BoardController {
     public static void playDestroyEffect(BoardController controller, TileCell cell, TileData data, WeaponType type, Point point, ReactionOverlay overlay) {
         LiveBroadcastController session = (LiveBroadcastController) controller.context;
         ValuePair panel = session.playbackPanel;
-        int height = session.layout.cellSize;
+        int height = session.recorder.cellSize;
         ValuePair queue = (ValuePair) panel.delegate;
         LiveBroadcastController game = (LiveBroadcastController) queue.delegate;
-        int boardSize = game.layout.boardSize;
+        int boardSize = game.recorder.boardSize;
         WeaponRenderer renderer = new WeaponRenderer();
         // The seven entries climb to 3 and come back, so the sprite ends on the frame it started
         // with.
@@ -971,7 +971,7 @@ public final class BoardController {
                             request2.handled = true;
                         }
                     }
-                    int border = session.layout.borderWidth;
+                    int border = session.recorder.borderWidth;
                     ImageLoader.getInstance();
                     int color = team.color;
                     return ImageLoader.circleBorder(bitmap, border, color);
@@ -1786,7 +1786,7 @@ public final class BoardController {
             if (to == null) {
                 return;
             }
-            c.layout.markFinished();
+            c.recorder.markFinished();
         }
         if (cell != null) {
             Member model = cell.model;
@@ -2093,7 +2093,7 @@ public final class BoardController {
             // A mine placed without detonation only marks the layout finished. Detonations arrive
             // with flag set from triggerQueuedEvents.
             if (!flag && type == WeaponType.MINE) {
-                ((LiveBroadcastController) context).layout.markFinished();
+                ((LiveBroadcastController) context).recorder.markFinished();
             } else {
                 ShotPlan plan = ((LiveBroadcastController) context).shotPlanner.createShotPlan(data, cell, type, shotId, false);
                 playExplosionSprites(plan, cell, type, cellPoint, effectPoint, shotId, new TaskHandler(this, 27, effects, plan));
@@ -2194,7 +2194,7 @@ public final class BoardController {
             // Rocket and mine art is raised by a fifth of a cell and made square, with the bottom
             // set from the width. Example: cellSize 50 lifts the top by 10.
             if (type != null && (type == WeaponType.ROCKET || type == WeaponType.MINE)) {
-                float top = rect.top -= game.layout.cellSize * 0.2F;
+                float top = rect.top -= game.recorder.cellSize * 0.2F;
                 rect.bottom = rect.right - rect.left + top;
             }
             for (int i2 = 0; i2 < length; i2++) {

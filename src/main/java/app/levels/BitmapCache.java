@@ -205,7 +205,7 @@ public final class BitmapCache {
     public final Bitmap[] splitBitmap(Bitmap image, int rows, int columns) {
         Bitmap[][] splits = ImageLoader.getInstance().splitBitmapTransposed(image, rows, columns);
         Bitmap[] frames = new Bitmap[rows * columns];
-        int size = context.recorder.tileSize * 2;
+        int size = context.recorder.spacing * 2;
         int index = 0;
         for (int i = 0; i < rows; i++) {
             for (int k = 0; k < columns; k++) {
@@ -229,7 +229,7 @@ public final class BitmapCache {
             }
             // Loads frame_0 to frame_23 and scales each to a square three tiles wide.
             frames = new Bitmap[24];
-            int size = context.recorder.tileSize * 3;
+            int size = context.recorder.spacing * 3;
             for (int i = 0; i < frames.length; i++) {
                 Bitmap bitmap = AppUtils2.loadCandyBitmap(context.activity, "effects/bomb/frame_" + i);
                 bitmap = ImageLoader.getInstance().scaleTo(bitmap, size, size, true);

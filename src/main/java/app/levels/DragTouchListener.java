@@ -180,7 +180,7 @@ public final class DragTouchListener implements View.OnTouchListener {
                             if (controller.layout != null) {
                                 // Moves under a tenth of a tile are ignored, e.g. tileSize 64
                                 // gives 6 px with integer division.
-                                if (controller.isMovedBeyond(event, controller.gameContext.recorder.tileSize / 10)) {
+                                if (controller.isMovedBeyond(event, controller.gameContext.recorder.spacing / 10)) {
                                     controller.layout.x = (int) event.getX();
                                     controller.layout.updatePosition();
                                     controller.layout.y = (int) event.getY();
@@ -206,7 +206,7 @@ public final class DragTouchListener implements View.OnTouchListener {
                                         final float bt = controller.toScreenX(node.bounds.top, false);
                                         // The indicator covers exactly one tile from the node's
                                         // top-left corner.
-                                        controller.indicator.setBounds(bl, bt, bl + controller.gameContext.recorder.tileSize, bt + controller.gameContext.recorder.tileSize);
+                                        controller.indicator.setBounds(bl, bt, bl + controller.gameContext.recorder.spacing, bt + controller.gameContext.recorder.spacing);
                                         if (controller.indicator.selectIcon(node, (WeaponType) controller.dragState.extra)) {
                                             controller.layout.snapped = true;
                                         } else {
@@ -263,7 +263,7 @@ public final class DragTouchListener implements View.OnTouchListener {
                             }
                         }
                         if (!allowed) {
-                            allowed = controller.isMovedBeyond(event, controller.gameContext.recorder.tileSize / 2);
+                            allowed = controller.isMovedBeyond(event, controller.gameContext.recorder.spacing / 2);
                         }
                         // Mode 1 can drop at any time. Other modes need 200 ms since touch-down.
                         if (allowed && (controller.layout.mode == 1 || System.currentTimeMillis() - controller.lastDropTime >= 200)) {

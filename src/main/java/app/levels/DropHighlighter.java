@@ -46,7 +46,7 @@ public final class DropHighlighter {
         if (ww != null && ww.isUsable()) {
             lastEvent = event;
             final LiveBroadcastController rc = controller.gameContext;
-            final int tolerance = rc.recorder.tilePadding;
+            final int tolerance = rc.recorder.columns;
             final float x = event.getX();
             final float y = event.getY();
             TileData found = null;
@@ -67,8 +67,8 @@ public final class DropHighlighter {
             if (hoveredTile != null && hoveredTile.bounds != null) {
                 final float L = controller.toScreenX(hoveredTile.bounds.left, true);
                 final float T = controller.toScreenX(hoveredTile.bounds.top, false);
-                final float R = L + controller.gameContext.recorder.tileSize;
-                final float B = T + controller.gameContext.recorder.tileSize;
+                final float R = L + controller.gameContext.recorder.spacing;
+                final float B = T + controller.gameContext.recorder.spacing;
 
                 controller.indicator.setBounds(L, T, R, B);
                 controller.indicator.selectIcon(hoveredTile, ww);

@@ -47,7 +47,7 @@ public final class ShotPlan {
             RectF area = ReactionOverlay.shrinkRect(rect, 0.5F);
             Paint paint = new Paint();
             LiveBroadcastController game = (LiveBroadcastController) overlay.state;
-            int boardSize = game.recorder.boardSize;
+            int boardSize = game.recorder.width;
             // The offset above used the sign left over from before; the signs are only reset here.
             // With boardSize 10, x = 6 gives -1 and x = 5 gives 1.
             if (origin.x > boardSize / 2) {

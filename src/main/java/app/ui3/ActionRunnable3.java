@@ -713,7 +713,7 @@ public final class ActionRunnable3 implements Runnable
 				((ViewGroup) ((LiveBroadcastController) handler.owner).overlayPanel.panelView).setLayoutParams(layoutParams);
 				layoutParams.setMargins(0, 0, 0, 0);
 				View frame = ((ViewGroup) ((LiveBroadcastController) handler.owner).overlayPanel.panelView).findViewById(2131364783);
-				int frameSize = ((LiveBroadcastController) handler.owner).recorder.getFrameSize();
+				int frameSize = ((LiveBroadcastController) handler.owner).recorder.computeAvailableWidth();
 				FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(frameSize, frameSize);
 				frame.setLayoutParams(params);
 			}
@@ -728,7 +728,7 @@ public final class ActionRunnable3 implements Runnable
 			}
 			else
 			{
-				controller.recorder.start(null, false);
+				controller.recorder.onDataLoaded(null, false);
 			}
 			if ((LoadCallback) second != null)
 			{

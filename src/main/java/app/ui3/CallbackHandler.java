@@ -377,7 +377,7 @@ public final class CallbackHandler implements LoadCallback {
             }
             case 19: {
                 try {
-                    ((LiveBroadcastController) ((GameHandler) this.target).owner).recorder.start(null, true);
+                    ((LiveBroadcastController) ((GameHandler) this.target).owner).recorder.onDataLoaded(null, true);
                 } catch (Exception ex) {
                     CrashReporter.instance.logError(ex, true);
                 }
