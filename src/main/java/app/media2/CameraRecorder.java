@@ -1,4 +1,5 @@
 package app.media2;
+import app.deviceinfo.CrashReporter;
 
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -17,21 +18,20 @@ import android.view.WindowManager;
 
 import androidx.appcompat.app.AlertDialog;
 
-import base.ActivityHolder;
+import app.ui4.ActivityTracker;
 import callback.RecordingStartListener;
 import com.mobile.eris.activity.BaseActivity;
 import com.mobile.eris.activity.MainActivity;
 import com.mobile.eris.misc.ApplicationExt;
 import app.deviceinfo.AppUtils;
-import common.ErrorLogger;
-import common.TimeUtils;
+import app.deviceinfo.DateUtils;
 import compress.VideoCompressTask;
 import core.AppState;
 import listener.CompressCallback;
 import app.net2.ResultListener;
 import tasks.DeferredAction;
-import text.Strings;
-import util.VideoSize;
+import app.util2.StringMathUtils;
+import R.FrameSize;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -56,7 +56,7 @@ public final class CameraRecorder implements SurfaceHolder.Callback {
     public File videoFile = null;
     public File thumbnailFile = null;
     public AlertDialog dialog = null;
-    public VideoSize previewSize = null;
+    public FrameSize previewSize = null;
     /**
      * Passed to MediaRecorder.setOrientationHint when video recording starts.
      */
@@ -90,7 +90,7 @@ public final class CameraRecorder implements SurfaceHolder.Callback {
             videoFile = getVideoFile("eris_media");
             thumbnailFile = getThumbnailFile("eris_media");
         } catch (Throwable e) {
-            ErrorLogger.INSTANCE.log(e, true);
+            CrashReporter.instance.log(e, true);
         }
     }
 
@@ -123,7 +123,7 @@ public final class CameraRecorder implements SurfaceHolder.Callback {
             // it returns null, the driver's default preview size and format are kept.
             if ((recorder.previewSize = recorder.findPreviewSize()) != null) {
                 parameters.setPreviewFormat(17);
-                VideoSize size = recorder.previewSize;
+                FrameSize size = recorder.previewSize;
                 parameters.setPreviewSize(size.width, size.height);
             }
             // When no front camera matched, cameraId is 0 here, so info is reloaded for camera 0.
@@ -240,7 +240,7 @@ public final class CameraRecorder implements SurfaceHolder.Callback {
                 file.delete();
             }
         } catch (Exception e) {
-            ErrorLogger.INSTANCE.log(e, true);
+            CrashReporter.instance.log(e, true);
         }
     }
 
@@ -262,7 +262,7 @@ public final class CameraRecorder implements SurfaceHolder.Callback {
                             if ((mediaFile.getName().endsWith(".jpeg") || mediaFile.getName().endsWith(".jpg")
                                     || mediaFile.getName().endsWith(".png") || mediaFile.getName().endsWith(MEDIA_EXTENSION))
                                     && AppUtils.isNumeric(baseName)
-                                    && TimeUtils.now() - mediaFile.lastModified() > 2592000000L) {
+                                    && DateUtils.currentTimeMillis() - mediaFile.lastModified() > 2592000000L) {
                                 mediaFile.delete();
                             }
                         } catch (Exception ignored) {
@@ -271,7 +271,7 @@ public final class CameraRecorder implements SurfaceHolder.Callback {
                 }
             }
         } catch (Throwable e) {
-            ErrorLogger.INSTANCE.log(e, true);
+            CrashReporter.instance.log(e, true);
         }
     }
 
@@ -287,7 +287,7 @@ public final class CameraRecorder implements SurfaceHolder.Callback {
                         try {
                             // story files older than 7 days
                             if (!storyFile.isDirectory() && storyFile.getName().startsWith("story_file_")
-                                    && TimeUtils.now() - storyFile.lastModified() > 604800000L) {
+                                    && DateUtils.currentTimeMillis() - storyFile.lastModified() > 604800000L) {
                                 storyFile.delete();
                             }
                         } catch (Exception e) {
@@ -297,7 +297,7 @@ public final class CameraRecorder implements SurfaceHolder.Callback {
                 }
             }
         } catch (Throwable e) {
-            ErrorLogger.INSTANCE.log(e, true);
+            CrashReporter.instance.log(e, true);
         }
     }
 
@@ -306,7 +306,7 @@ public final class CameraRecorder implements SurfaceHolder.Callback {
         if (file.exists()) {
             // The given file's extension is swapped for .mp4. Both files are deleted only when
             // that video exists; otherwise nothing is touched.
-            String videoPath = Strings.newBuilder(file.getAbsolutePath().substring(0, file.getAbsolutePath().lastIndexOf(".")))
+            String videoPath = StringMathUtils.newBuilder(file.getAbsolutePath().substring(0, file.getAbsolutePath().lastIndexOf(".")))
                     .append(MEDIA_EXTENSION).toString();
             File video = new File(videoPath);
             if (video.exists()) {
@@ -318,7 +318,7 @@ public final class CameraRecorder implements SurfaceHolder.Callback {
 
     public static File getLocalDataDir(String name) {
         File root = getMediaRoot();
-        File dir = new File(root, Strings.concatThree("/Localdata/", name, "/"));
+        File dir = new File(root, StringMathUtils.concatThree("/Localdata/", name, "/"));
         // When the subdirectory cannot be made, files go straight into the media root.
         if (!dir.exists() && !dir.mkdirs()) {
             return root;
@@ -339,7 +339,7 @@ public final class CameraRecorder implements SurfaceHolder.Callback {
                 return dir;
             }
         } catch (Exception e) {
-            ErrorLogger.INSTANCE.log(e, true);
+            CrashReporter.instance.log(e, true);
         }
         return null;
     }
@@ -351,14 +351,14 @@ public final class CameraRecorder implements SurfaceHolder.Callback {
         File root = getMediaRoot();
         File liveDir = new File(root, "/Live/");
         File dir = liveDir.exists() || liveDir.mkdirs() ? liveDir : root;
-        return new File(dir, Strings.concat(name, suffix));
+        return new File(dir, StringMathUtils.concatTwo(name, suffix));
     }
 
     public static File getLocalPhotoFile(String folder, String name, String extension) {
         File root = getMediaRoot();
-        File photoDir = new File(root, Strings.concatThree("/Localphoto/", folder, "/"));
+        File photoDir = new File(root, StringMathUtils.concatThree("/Localphoto/", folder, "/"));
         File dir = photoDir.exists() || photoDir.mkdirs() ? photoDir : root;
-        return new File(dir, Strings.concat(name, extension));
+        return new File(dir, StringMathUtils.concatTwo(name, extension));
     }
 
     public static File getMediaRoot() {
@@ -380,18 +380,18 @@ public final class CameraRecorder implements SurfaceHolder.Callback {
             if (file != null) {
                 return file;
             }
-            ActivityHolder.getActivity().showToast("Unable to create media directory on your phone :(");
+            ActivityTracker.getTopActivity().showToast("Unable to create media directory on your phone :(");
             return file;
         } catch (Exception e) {
-            ErrorLogger.INSTANCE.log(e, true);
-            ActivityHolder.getActivity().showToast("Unable to create media directory on your phone :" + e.getLocalizedMessage());
+            CrashReporter.instance.log(e, true);
+            ActivityTracker.getTopActivity().showToast("Unable to create media directory on your phone :" + e.getLocalizedMessage());
             return file;
         }
     }
 
     public static File getThumbnailFile(String name) {
         File root = getMediaRoot();
-        return new File(root, Strings.concat(name, ".jpg"));
+        return new File(root, StringMathUtils.concatTwo(name, ".jpg"));
     }
 
     public static long getDuration(String path) {
@@ -407,7 +407,7 @@ public final class CameraRecorder implements SurfaceHolder.Callback {
                 retriever.setDataSource(new FileInputStream(file).getFD());
                 return Long.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
             } catch (Throwable e) {
-                ErrorLogger.INSTANCE.log(e, false);
+                CrashReporter.instance.log(e, false);
                 return 0L;
             }
         }
@@ -415,7 +415,7 @@ public final class CameraRecorder implements SurfaceHolder.Callback {
 
     public static File getVideoFile(String name) {
         File root = getMediaRoot();
-        return new File(root, Strings.newBuilder(name).append(MEDIA_EXTENSION).toString());
+        return new File(root, StringMathUtils.newBuilder(name).append(MEDIA_EXTENSION).toString());
     }
 
     public static ArrayList<File> listRecordedMedia() {
@@ -451,7 +451,7 @@ public final class CameraRecorder implements SurfaceHolder.Callback {
             }
             return list;
         } catch (Throwable e) {
-            ErrorLogger.INSTANCE.log(e, true);
+            CrashReporter.instance.log(e, true);
             return null;
         }
     }
@@ -520,7 +520,7 @@ public final class CameraRecorder implements SurfaceHolder.Callback {
         }
     }
 
-    public final VideoSize findPreviewSize() {
+    public final FrameSize findPreviewSize() {
         try {
             Camera camera = this.camera;
             if (camera != null) {
@@ -530,7 +530,7 @@ public final class CameraRecorder implements SurfaceHolder.Callback {
                 // best.
                 Collections.sort(supportedPreviewSizes, new MediaComparator(1));
                 int bestDiff = Integer.MAX_VALUE;
-                VideoSize best = null;
+                FrameSize best = null;
                 // multiple-of-16 size whose height is closest to 240
                 for (int i = 0; i < supportedPreviewSizes.size(); i++) {
                     Camera.Size size = supportedPreviewSizes.get(i);
@@ -538,7 +538,7 @@ public final class CameraRecorder implements SurfaceHolder.Callback {
                     if (width % 16 == 0) {
                         int height = size.height;
                         if (height % 16 == 0) {
-                            VideoSize candidate = new VideoSize(width, height);
+                            FrameSize candidate = new FrameSize(width, height);
                             // Given 320x240, 352x288 and 640x480, the differences are 0, 48 and
                             // 240, so 320x240 is kept.
                             height -= 240;
@@ -563,7 +563,7 @@ public final class CameraRecorder implements SurfaceHolder.Callback {
                                 // 320x240 (0.75) beats 432x240 (0.56).
                                 float ratio = (float) height / width;
                                 if (ratio > bestRatio) {
-                                    best = new VideoSize(width, height);
+                                    best = new FrameSize(width, height);
                                     bestRatio = ratio;
                                 }
                             }
@@ -575,13 +575,13 @@ public final class CameraRecorder implements SurfaceHolder.Callback {
                 return best;
             }
         } catch (Exception e) {
-            ErrorLogger.INSTANCE.log(e, false);
+            CrashReporter.instance.log(e, false);
         }
         return null;
     }
 
     public final void compressIfNeeded(String value, ResultListener listener) {
-        VideoSize size = this.previewSize;
+        FrameSize size = this.previewSize;
         if (size != null) {
             int height = size.height;
             // Only previews taller than 288 are re-encoded. Smaller ones, or a null preview size,
@@ -632,7 +632,7 @@ public final class CameraRecorder implements SurfaceHolder.Callback {
             // it must already be the fresh instance created in startVideoRecording.
             if (camera != null) {
                 if (activity == null) {
-                    activity = ActivityHolder.getActivity();
+                    activity = ActivityTracker.getTopActivity();
                 }
                 ((AudioManager) activity.getSystemService("audio")).setMicrophoneMute(false);
                 // The camera must be unlocked before MediaRecorder.setCamera, and the setters
@@ -653,7 +653,7 @@ public final class CameraRecorder implements SurfaceHolder.Callback {
                 mediaRecorder.setOutputFile(videoFile.getAbsolutePath());
                 mediaRecorder.setVideoEncoder(2);
                 mediaRecorder.setAudioEncoder(3);
-                VideoSize size = this.previewSize;
+                FrameSize size = this.previewSize;
                 if (size != null) {
                     mediaRecorder.setVideoSize(size.width, size.height);
                 }
@@ -664,7 +664,7 @@ public final class CameraRecorder implements SurfaceHolder.Callback {
                 mediaRecorder.start();
             }
         } catch (Exception e) {
-            ErrorLogger.INSTANCE.log(e, true);
+            CrashReporter.instance.log(e, true);
         }
     }
 
@@ -680,7 +680,7 @@ public final class CameraRecorder implements SurfaceHolder.Callback {
     public final synchronized void startAudioRecording() {
         try {
             if (activity == null) {
-                activity = ActivityHolder.getActivity();
+                activity = ActivityTracker.getTopActivity();
             }
             ((AudioManager) activity.getSystemService("audio")).setMicrophoneMute(false);
             cleanOldMedia();
@@ -706,7 +706,7 @@ public final class CameraRecorder implements SurfaceHolder.Callback {
             mediaRecorder.prepare();
             mediaRecorder.start();
         } catch (Throwable e) {
-            ErrorLogger.INSTANCE.log(e, true);
+            CrashReporter.instance.log(e, true);
         }
     }
 
@@ -735,10 +735,10 @@ public final class CameraRecorder implements SurfaceHolder.Callback {
             try {
                 activity.runOnUiThread(new CameraStartRunnable(this, params));
             } catch (Exception e) {
-                ErrorLogger.INSTANCE.log(e, true);
+                CrashReporter.instance.log(e, true);
             }
         } catch (Throwable e) {
-            ErrorLogger.INSTANCE.log(e, true);
+            CrashReporter.instance.log(e, true);
         }
     }
 
@@ -760,7 +760,7 @@ public final class CameraRecorder implements SurfaceHolder.Callback {
                 mediaRecorder = null;
             }
         } catch (Throwable e) {
-            ErrorLogger.INSTANCE.log(e, true);
+            CrashReporter.instance.log(e, true);
         }
     }
 
@@ -794,7 +794,7 @@ public final class CameraRecorder implements SurfaceHolder.Callback {
                 new Handler(Looper.getMainLooper()).postDelayed(new DeferredAction(this, 5), 100L);
             }
         } catch (Throwable e) {
-            ErrorLogger.INSTANCE.log(e, true);
+            CrashReporter.instance.log(e, true);
         }
     }
 
