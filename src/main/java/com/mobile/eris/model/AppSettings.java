@@ -348,4 +348,7 @@ public class AppSettings extends BaseModel implements Serializable {
 	public final Integer getWaitSeconds() { return waitSeconds; }
 	public final Integer getPaymentStatus() { return paymentStatus; }
 	public final String getStickersEnabled() { return stickersEnabled; }
+
+	// Whether users may verify their identity with a photo ("verifyPhoto").
+	public final boolean isIdentityChangeEnabled() { return trusted; }
 }

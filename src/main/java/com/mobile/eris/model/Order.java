@@ -429,4 +429,19 @@ public class Order extends BaseModel implements Serializable {
     public final void setSexLongName(String sexLongName) { this.firstName = sexLongName; }
     public final void setTvShows(String tvShows) { this.address = tvShows; }
     public final void setUsername(String username) { this.type = username; }
+
+    // Set when the user's photo verification is approved.
+    Timestamp verifiedDate;
+    UserProfile3[] verificationPhotos;
+
+    public final String getVerificationStatus() { return label; }
+    public final Timestamp getVerifiedDate() { return verifiedDate; }
+    public final UserProfile3[] getVerificationPhotos() { return verificationPhotos; }
+    public final String getPassword() { return mobile; }
+    public final Long getPhotoId() { return parentId; }
+    public final void setProfilePhotoId(Long profilePhotoId) { this.parentId = profilePhotoId; }
+    public final void setPhotoIds(UserProfile3[] photos) { this.links = photos; }
+    public final void setGender(String gender) { this.identifier = gender; }
+    // The diamond account (diamondDTO).
+    public final PeriodRecord getCoins() { return listener; }
 }

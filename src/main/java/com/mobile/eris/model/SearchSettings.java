@@ -53,4 +53,10 @@ public class SearchSettings extends BaseModel implements Serializable {
     public final void setMaxDistance(Integer maxDistance) {
         this.maxDistance = maxDistance;
     }
+
+    // The diamond settings under the names of their keys (diamondConfig: conversionPercentage,
+    // dmMinPrice), as ServerConfigHandler fills them.
+    public final Integer getPercent() { return pageSize; }
+    public final Integer getDiamondConversionRate() { return pageSize; }
+    public final Integer getConversionPrice() { return batchSize; }
 }
