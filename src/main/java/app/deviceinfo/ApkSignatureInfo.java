@@ -140,7 +140,7 @@ public final class ApkSignatureInfo {
     public static String encodeWithDeviceId(String str) {
         String str2 = null;
         try {
-            str2 = ApplicationExt.getInstance().getDeviceId();
+            str2 = ApplicationExt.getInstance().getApkDeviceId();
             // A device id of five characters or fewer gives null.
             if (str2 == null || str2.length() <= 5) {
                 return null;

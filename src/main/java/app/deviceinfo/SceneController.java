@@ -704,7 +704,7 @@ public final class SceneController implements ValueCallback, ResultListener, Cal
             String string2 = pickerDialog.getInputText();
             MatchScreen matchScreen = this.buildChatInfo();
             StringBuilder stringBuilder = new StringBuilder();
-            com.huawei.hms.activity.a_2.j(2131953135, new Object[0], stringBuilder, "?id=");
+            com.huawei.hms.activity.StringFormatter.appendFormatted(2131953135, new Object[0], stringBuilder, "?id=");
             stringBuilder.append((Long)matchScreen.controller);
             stringBuilder.append("&fromProfileId=");
             stringBuilder.append((Long)matchScreen.view);

@@ -1733,40 +1733,40 @@ fun parsePerson(jObj: JSONObject?): Order {
                 val lookups = subJobj.getJSONObject("lookUp")
                 val resultLookUpType = lookups.getJSONObject("lookupTypes")
                 // Each call registers the catalog for that id from the array in lookupTypes keyed
-                // by the id's string form. Every id is required except lookupWhiskey, lookupLima
-                // and lookupUniform. A missing one throws before autoSubmitProfile runs.
-                OptionCatalog.register(OptionCatalog.lookupTango, parseLookupItems(resultLookUpType.getJSONArray(OptionCatalog.lookupTango.toString())))
-                OptionCatalog.register(OptionCatalog.lookupRomeo, parseLookupItems(resultLookUpType.getJSONArray(OptionCatalog.lookupRomeo.toString())))
-                OptionCatalog.register(OptionCatalog.lookupSierra, parseLookupItems(resultLookUpType.getJSONArray(OptionCatalog.lookupSierra.toString())))
-                OptionCatalog.register(OptionCatalog.lookupOscar, parseLookupItems(resultLookUpType.getJSONArray(OptionCatalog.lookupOscar.toString())))
-                OptionCatalog.register(OptionCatalog.lookupPapa, parseLookupItems(resultLookUpType.getJSONArray(OptionCatalog.lookupPapa.toString())))
-                OptionCatalog.register(OptionCatalog.lookupQuebec, parseLookupItems(resultLookUpType.getJSONArray(OptionCatalog.lookupQuebec.toString())))
-                OptionCatalog.register(OptionCatalog.lookupNovember, parseLookupItems(resultLookUpType.getJSONArray(OptionCatalog.lookupNovember.toString())))
-                OptionCatalog.register(OptionCatalog.lookupMike, parseLookupItems(resultLookUpType.getJSONArray(OptionCatalog.lookupMike.toString())))
-                OptionCatalog.register(OptionCatalog.lookupAlpha, parseLookupItems(resultLookUpType.getJSONArray(OptionCatalog.lookupAlpha.toString())))
-                OptionCatalog.register(OptionCatalog.lookupCharlie, parseLookupItems(resultLookUpType.getJSONArray(OptionCatalog.lookupCharlie.toString())))
+                // by the id's string form. Every id is required except CODE_26, CODE_15
+                // and CODE_24. A missing one throws before autoSubmitProfile runs.
+                OptionCatalog.putOptions(OptionCatalog.CODE_23, parseLookupItems(resultLookUpType.getJSONArray(OptionCatalog.CODE_23.toString())))
+                OptionCatalog.putOptions(OptionCatalog.CODE_21, parseLookupItems(resultLookUpType.getJSONArray(OptionCatalog.CODE_21.toString())))
+                OptionCatalog.putOptions(OptionCatalog.CODE_22, parseLookupItems(resultLookUpType.getJSONArray(OptionCatalog.CODE_22.toString())))
+                OptionCatalog.putOptions(OptionCatalog.CODE_18, parseLookupItems(resultLookUpType.getJSONArray(OptionCatalog.CODE_18.toString())))
+                OptionCatalog.putOptions(OptionCatalog.CODE_19, parseLookupItems(resultLookUpType.getJSONArray(OptionCatalog.CODE_19.toString())))
+                OptionCatalog.putOptions(OptionCatalog.CODE_20, parseLookupItems(resultLookUpType.getJSONArray(OptionCatalog.CODE_20.toString())))
+                OptionCatalog.putOptions(OptionCatalog.CODE_17, parseLookupItems(resultLookUpType.getJSONArray(OptionCatalog.CODE_17.toString())))
+                OptionCatalog.putOptions(OptionCatalog.CODE_16, parseLookupItems(resultLookUpType.getJSONArray(OptionCatalog.CODE_16.toString())))
+                OptionCatalog.putOptions(OptionCatalog.CODE_4, parseLookupItems(resultLookUpType.getJSONArray(OptionCatalog.CODE_4.toString())))
+                OptionCatalog.putOptions(OptionCatalog.CODE_6, parseLookupItems(resultLookUpType.getJSONArray(OptionCatalog.CODE_6.toString())))
                 // Catalog id 1 is registered by its literal number and read from the array keyed
                 // "1".
-                OptionCatalog.register(1, parseLookupItems(resultLookUpType.getJSONArray(1.toString())))
+                OptionCatalog.putOptions(1, parseLookupItems(resultLookUpType.getJSONArray(1.toString())))
                 try {
-                    OptionCatalog.register(OptionCatalog.lookupWhiskey, parseLookupItems(resultLookUpType.getJSONArray(OptionCatalog.lookupWhiskey.toString())))
+                    OptionCatalog.putOptions(OptionCatalog.CODE_26, parseLookupItems(resultLookUpType.getJSONArray(OptionCatalog.CODE_26.toString())))
                 } catch (ex: Exception) {
                 }
-                OptionCatalog.register(OptionCatalog.lookupBravo, parseLookupItems(resultLookUpType.getJSONArray(OptionCatalog.lookupBravo.toString())))
-                OptionCatalog.register(OptionCatalog.lookupFoxtrot, parseLookupItems(resultLookUpType.getJSONArray(OptionCatalog.lookupFoxtrot.toString())))
-                OptionCatalog.register(OptionCatalog.lookupDelta, parseLookupItems(resultLookUpType.getJSONArray(OptionCatalog.lookupDelta.toString())))
-                OptionCatalog.register(OptionCatalog.lookupEcho, parseLookupItems(resultLookUpType.getJSONArray(OptionCatalog.lookupEcho.toString())))
-                OptionCatalog.register(OptionCatalog.lookupGolf, parseLookupItems(resultLookUpType.getJSONArray(OptionCatalog.lookupGolf.toString())))
-                OptionCatalog.register(OptionCatalog.lookupHotel, parseLookupItems(resultLookUpType.getJSONArray(OptionCatalog.lookupHotel.toString())))
-                OptionCatalog.register(OptionCatalog.lookupIndia, parseLookupItems(resultLookUpType.getJSONArray(OptionCatalog.lookupIndia.toString())))
-                OptionCatalog.register(OptionCatalog.lookupJuliett, parseLookupItems(resultLookUpType.getJSONArray(OptionCatalog.lookupJuliett.toString())))
-                OptionCatalog.register(OptionCatalog.lookupKilo, parseLookupItems(resultLookUpType.getJSONArray(OptionCatalog.lookupKilo.toString())))
-                OptionCatalog.register(OptionCatalog.lookupVictor, parseLookupItems(resultLookUpType.getJSONArray(OptionCatalog.lookupVictor.toString())))
-                if (!resultLookUpType.isNull(OptionCatalog.lookupLima.toString())) {
-                    OptionCatalog.register(OptionCatalog.lookupLima, parseLookupItems(resultLookUpType.getJSONArray(OptionCatalog.lookupLima.toString())))
+                OptionCatalog.putOptions(OptionCatalog.CODE_5, parseLookupItems(resultLookUpType.getJSONArray(OptionCatalog.CODE_5.toString())))
+                OptionCatalog.putOptions(OptionCatalog.CODE_9, parseLookupItems(resultLookUpType.getJSONArray(OptionCatalog.CODE_9.toString())))
+                OptionCatalog.putOptions(OptionCatalog.CODE_7, parseLookupItems(resultLookUpType.getJSONArray(OptionCatalog.CODE_7.toString())))
+                OptionCatalog.putOptions(OptionCatalog.CODE_8, parseLookupItems(resultLookUpType.getJSONArray(OptionCatalog.CODE_8.toString())))
+                OptionCatalog.putOptions(OptionCatalog.CODE_10, parseLookupItems(resultLookUpType.getJSONArray(OptionCatalog.CODE_10.toString())))
+                OptionCatalog.putOptions(OptionCatalog.CODE_11, parseLookupItems(resultLookUpType.getJSONArray(OptionCatalog.CODE_11.toString())))
+                OptionCatalog.putOptions(OptionCatalog.CODE_12, parseLookupItems(resultLookUpType.getJSONArray(OptionCatalog.CODE_12.toString())))
+                OptionCatalog.putOptions(OptionCatalog.CODE_13, parseLookupItems(resultLookUpType.getJSONArray(OptionCatalog.CODE_13.toString())))
+                OptionCatalog.putOptions(OptionCatalog.CODE_14, parseLookupItems(resultLookUpType.getJSONArray(OptionCatalog.CODE_14.toString())))
+                OptionCatalog.putOptions(OptionCatalog.CODE_25, parseLookupItems(resultLookUpType.getJSONArray(OptionCatalog.CODE_25.toString())))
+                if (!resultLookUpType.isNull(OptionCatalog.CODE_15.toString())) {
+                    OptionCatalog.putOptions(OptionCatalog.CODE_15, parseLookupItems(resultLookUpType.getJSONArray(OptionCatalog.CODE_15.toString())))
                 }
-                if (!resultLookUpType.isNull(OptionCatalog.lookupUniform.toString())) {
-                    OptionCatalog.register(OptionCatalog.lookupUniform, parseLookupItems(resultLookUpType.getJSONArray(OptionCatalog.lookupUniform.toString())))
+                if (!resultLookUpType.isNull(OptionCatalog.CODE_24.toString())) {
+                    OptionCatalog.putOptions(OptionCatalog.CODE_24, parseLookupItems(resultLookUpType.getJSONArray(OptionCatalog.CODE_24.toString())))
                 }
                 // Runs only after every registration above has succeeded.
                 OptionCatalog.autoSubmitProfile()

@@ -396,7 +396,7 @@ public final class LoginManager implements ResultListener {
         }
         newBuilderPair.append(str);
         newBuilderPair.append("&sha1=");
-        newBuilderPair.append(ApplicationExt.getInstance().getDeviceId());
+        newBuilderPair.append(ApplicationExt.getInstance().getApkDeviceId());
         newBuilderPair.append("&aindata=");
         newBuilderPair.append(ApplicationExt.getInstance().getSessionKey());
         newBuilderPair.append("&showStories=");

@@ -55,7 +55,7 @@ public final class ServerConfigHandler implements ResultListener {
          url.append(AppUtils.getString(2131953137));
          url.append("?sha1=");
          // Values are appended as they are, without URL encoding.
-         url.append(ApplicationExt.getInstance().getDeviceId());
+         url.append(ApplicationExt.getInstance().getApkDeviceId());
          url.append("&aindata=");
          url.append(ApplicationExt.getInstance().getSessionKey());
          url.append("&");

@@ -3,7 +3,7 @@ package app.ui4;
 import app.deviceinfo.AppUtils;
 import app.filter.EffectKind;
 
-import com.huawei.hms.activity.a_2;
+import com.huawei.hms.activity.StringFormatter;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -86,7 +86,7 @@ public final class StorySettings {
       key.append("FF_");
       key.append(kind.name());
       // The key is "FF_", then the effect kind name, then the text returned for index.
-      key.append(a_2.m(index));
+      key.append(StringFormatter.formatIndex(index));
       String stored = this.cache.store.getString(key.toString());
       int value;
       if (!AppUtils.isNullOrEmpty(stored)) {

@@ -1,6 +1,6 @@
 package app.util2;
 
-import app.streaming.mux.ContextHolder;
+import app.streaming.mux.TaskHandler;
 
 import app.ui3.IndexUtils;
 
@@ -80,7 +80,7 @@ public abstract class StringMathUtils {
 
     public static final int getRankColor(int level) {
         // The held context must be a MainActivity, or the cast throws.
-        MainActivity mainActivity = (MainActivity) ContextHolder.getInstance().context;
+        MainActivity mainActivity = (MainActivity) TaskHandler.getInstance().context;
         Resources res = mainActivity.getResources();
         int colResId = -1;
         switch (mapLevelToColorKey(level)) {
