@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import app.streaming.mux.TaskHandler;
-import loader.ActivityLoader;
+import app.storage.ImageLoader;
 import app.ui.MediaListAdapter;
 import payment.ui.WalletFragment;
 import app.ui4.AppSession;
@@ -113,7 +113,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
 				// The request has its own catch for Throwable, so errors as well as exceptions are
 				// logged.
 				try{
-					((ActivityLoader) MainActivity.instance.activityLoader).execute(fragment, 140, true,callback);
+					((ImageLoader) MainActivity.instance.activityLoader).execute(fragment, 140, true,callback);
 				} catch (Throwable e) {
 					CrashReporter.instance.logError(e,true);
 				}

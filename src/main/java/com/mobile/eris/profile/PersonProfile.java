@@ -670,7 +670,7 @@ public final class PersonProfile implements ResultListener {
         // parameters[0]. Any other request code yields null.
         if (requestCode == 48) {
             StringBuilder params = new StringBuilder();
-            com.huawei.hms.activity.a_2.j(R.string.mediaActions, new Object[0], params, "?profileId=");
+            com.huawei.hms.activity.StringFormatter.appendFormatted(R.string.mediaActions, new Object[0], params, "?profileId=");
             params.append(parameters[0]);
             params.append("&actionType=MEDIA_CALL");
             return params.toString();
@@ -681,7 +681,7 @@ public final class PersonProfile implements ResultListener {
             // sending.
             Integer msgCount = sc.countIncomingMessages(SyncManager.getInstance().getChatData(personId, false));
             StringBuilder params = new StringBuilder();
-            com.huawei.hms.activity.a_2.j(R.string.rsProfileList, new Object[0], params, "?profileId=");
+            com.huawei.hms.activity.StringFormatter.appendFormatted(R.string.rsProfileList, new Object[0], params, "?profileId=");
             params.append(parameters[0]);
             params.append("&rcnt=" + msgCount);
             return params.toString();

@@ -203,7 +203,7 @@ public final class PhotoStatsController implements ResultListener {
 	public final String onPreExecute(MainActivity mainActivity, int i, Object... objArr) {
 		if (i == 66) {
 			StringBuilder sb = new StringBuilder();
-			com.huawei.hms.activity.a_2.j(R.string.url_get_photo_stats, new Object[0], sb, "?profileId=");
+			com.huawei.hms.activity.StringFormatter.appendFormatted(R.string.url_get_photo_stats, new Object[0], sb, "?profileId=");
 			sb.append(this.profileId);
 			sb.append("&typeId=");
 			sb.append(this.typeId);
@@ -214,7 +214,7 @@ public final class PhotoStatsController implements ResultListener {
 			return null;
 		} else {
 			StringBuilder sb2 = new StringBuilder();
-			com.huawei.hms.activity.a_2.j(R.string.url_react_photo, new Object[0], sb2, "?profileId=");
+			com.huawei.hms.activity.StringFormatter.appendFormatted(R.string.url_react_photo, new Object[0], sb2, "?profileId=");
 			sb2.append(this.profileId);
 			sb2.append("&typeId=");
 			sb2.append(this.typeId);

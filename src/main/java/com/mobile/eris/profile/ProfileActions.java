@@ -17,7 +17,7 @@ import app.gifts.ActionDispatcher;
 import app.streaming.mux.TaskHandler;
 import app.net2.CompletionListener;
 import app.net2.ResultListener;
-import service.RequestService;
+import app.storage.ImageLoader;
 import app.ui4.ActivityTracker;
 import app.ui4.AppSession;
 import com.mobile.eris.activity.ChatActivity;
@@ -87,7 +87,7 @@ public final class ProfileActions implements ResultListener {
             //Sends block request
             this.callback = callback;
             ((MainActivity) TaskHandler.getInstance().context).getClass();
-            ((RequestService) MainActivity.appState.requestService).execute(this, 16, false, String.valueOf(myId), String.valueOf(otherId), String.valueOf(block));
+            ((ImageLoader) MainActivity.appState.requestService).execute(this, 16, false, String.valueOf(myId), String.valueOf(otherId), String.valueOf(block));
 
             // On block, the local match is removed right after the request is queued, without
             // waiting for the reply. Unblocking restores nothing here.
@@ -209,7 +209,7 @@ public final class ProfileActions implements ResultListener {
         try {
             this.callback = callback;
             ((MainActivity) TaskHandler.getInstance().context).getClass();
-            ((RequestService) MainActivity.appState.requestService).execute(this, 34, false, order);
+            ((ImageLoader) MainActivity.appState.requestService).execute(this, 34, false, order);
         } catch (Throwable e) {
             CrashReporter.instance.logError(e, true);
         }
@@ -269,7 +269,7 @@ public final class ProfileActions implements ResultListener {
 
             /* Send location request */
             ((MainActivity) TaskHandler.getInstance().context).getClass();
-            ((RequestService) MainActivity.appState.requestService).execute(this, 58, true, String.valueOf(order.getUserId()));
+            ((ImageLoader) MainActivity.appState.requestService).execute(this, 58, true, String.valueOf(order.getUserId()));
         } catch (Throwable e) {
             CrashReporter.instance.logError(e, true);
         }
@@ -279,7 +279,7 @@ public final class ProfileActions implements ResultListener {
         try {
             this.callback = callback;
             ((MainActivity) TaskHandler.getInstance().context).getClass();
-            ((RequestService) MainActivity.appState.requestService).execute(this, 36, false, order);
+            ((ImageLoader) MainActivity.appState.requestService).execute(this, 36, false, order);
         } catch (Throwable e) {
             CrashReporter.instance.logError(e, true);
         }
@@ -328,7 +328,7 @@ public final class ProfileActions implements ResultListener {
             StringBuilder sb = new StringBuilder();
             // For example, ids 5 and 9 with block true give
             // "?fromProfileId=5&profileId=9&block=true" after the base.
-            com.huawei.hms.activity.a_2.j(2131953201, new Object[0], sb, "?fromProfileId=");
+            com.huawei.hms.activity.StringFormatter.appendFormatted(2131953201, new Object[0], sb, "?fromProfileId=");
             sb.append(objArr[0]);
             sb.append("&profileId=");
             sb.append(objArr[1]);
@@ -337,7 +337,7 @@ public final class ProfileActions implements ResultListener {
             return sb.toString();
         } else if (i == 97) {
             StringBuilder sb2 = new StringBuilder();
-            com.huawei.hms.activity.a_2.j(2131953202, new Object[0], sb2, "?fromProfileId=");
+            com.huawei.hms.activity.StringFormatter.appendFormatted(2131953202, new Object[0], sb2, "?fromProfileId=");
             sb2.append(objArr[0]);
             sb2.append("&profileId=");
             sb2.append(objArr[1]);
@@ -350,24 +350,24 @@ public final class ProfileActions implements ResultListener {
             return sb2.toString();
         } else if (i == 34) {
             StringBuilder sb3 = new StringBuilder();
-            com.huawei.hms.activity.a_2.j(2131953205, new Object[0], sb3, "?profileId=");
+            com.huawei.hms.activity.StringFormatter.appendFormatted(2131953205, new Object[0], sb3, "?profileId=");
             sb3.append(((Order) objArr[0]).getUserId());
             return sb3.toString();
         } else if (i == 36) {
             StringBuilder sb4 = new StringBuilder();
-            com.huawei.hms.activity.a_2.j(2131953216, new Object[0], sb4, "?profileId=");
+            com.huawei.hms.activity.StringFormatter.appendFormatted(2131953216, new Object[0], sb4, "?profileId=");
             sb4.append(((Order) objArr[0]).getUserId());
             return sb4.toString();
         } else if (i == 58) {
             StringBuilder sb5 = new StringBuilder();
-            com.huawei.hms.activity.a_2.j(2131953215, new Object[0], sb5, "?profileId=");
+            com.huawei.hms.activity.StringFormatter.appendFormatted(2131953215, new Object[0], sb5, "?profileId=");
             sb5.append(objArr[0]);
             return sb5.toString();
         } else if (i != 107) {
             return null;
         } else {
             StringBuilder sb6 = new StringBuilder();
-            com.huawei.hms.activity.a_2.j(2131953200, new Object[0], sb6, "?profileId=");
+            com.huawei.hms.activity.StringFormatter.appendFormatted(2131953200, new Object[0], sb6, "?profileId=");
             sb6.append(objArr[0]);
             sb6.append("&type=");
             sb6.append(objArr[1]);

@@ -10,7 +10,7 @@ import com.mobile.eris.R;
 import com.mobile.eris.activity.MainActivity;
 import com.mobile.eris.model.Envelope;
 
-import loader.ActivityLoader;
+import app.storage.ImageLoader;
 import app.ui4.AdAwareAdapter;
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
@@ -100,7 +100,7 @@ public final class ProfileListAdapter extends AdAwareAdapter {
 			}
 			view.setBackgroundColor(Color.TRANSPARENT);
 
-			((ActivityLoader) MainActivity.instance.activityLoader).loadImage(item.getOrder(), "smallImage=true&circle=true", holder.avatarView, "circle");	
+			((ImageLoader) MainActivity.instance.activityLoader).loadImage(item.getOrder(), "smallImage=true&circle=true", holder.avatarView, "circle");	
 		}catch(Throwable ex){
 			CrashReporter.instance.logError(ex,true);			 
 		}

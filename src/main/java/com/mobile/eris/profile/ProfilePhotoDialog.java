@@ -219,7 +219,7 @@ public final class ProfilePhotoDialog implements ResultListener {
       String result;
       if (requestType == 15 && this.selectedPhoto != null) {
          StringBuilder sb = new StringBuilder();
-         com.huawei.hms.activity.a_2.j(2131953186, new Object[0], sb, "?accountId=");
+         com.huawei.hms.activity.StringFormatter.appendFormatted(2131953186, new Object[0], sb, "?accountId=");
          AppSession session = AppSession.instance;
          sb.append(session.currentUser.getAccountId());
          sb.append("&profileId=");

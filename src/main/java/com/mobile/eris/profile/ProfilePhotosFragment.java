@@ -251,13 +251,13 @@ public class ProfilePhotosFragment extends UpdateUserFragment
             if(i == 56)
             {
                 StringBuilder builder = new StringBuilder();
-                com.huawei.hms.activity.a_2.j(2131953191, new Object[0], builder, "?opType=");
+                com.huawei.hms.activity.StringFormatter.appendFormatted(2131953191, new Object[0], builder, "?opType=");
                 return builder.append(aobj[0]).append("&linkId=").append(aobj[1]).toString();
             }
             if(i == 11)
             {
                 StringBuilder builder = new StringBuilder();
-                com.huawei.hms.activity.a_2.j(2131953194, new Object[0], builder, "?profileId=");
+                com.huawei.hms.activity.StringFormatter.appendFormatted(2131953194, new Object[0], builder, "?profileId=");
                 return builder.append(aobj[0]).append("&albumId=").append(aobj[1]).append("&photoType=P").toString();
             }
             if(i == 71)

@@ -12,7 +12,7 @@ import app.deviceinfo.CrashReporter;
 import app.deviceinfo.DateUtils;
 import app.deviceinfo.ViewHelper;
 import app.streaming.mux.TaskHandler;
-import service.RequestService;
+import app.storage.ImageLoader;
 import com.google.android.material.appbar.AppBarLayout;
 import com.mobile.eris.activity.MainActivity;
 import com.mobile.eris.model.Order;
@@ -52,7 +52,7 @@ public final class ProfileScrollListener implements ViewTreeObserver.OnScrollCha
             appBarLayout.setBackgroundColor(profile.activity.getResources().getColor(this.typedValue.resourceId));
             ImageView imageView = (ImageView) view.findViewById(2131364446);
             ((MainActivity) TaskHandler.getInstance().context).getClass();
-            ((RequestService) MainActivity.appState.requestService).loadImage(profile.person, "smallImage=true&circle=true", imageView, "circle");
+            ((ImageLoader) MainActivity.appState.requestService).loadImage(profile.person, "smallImage=true&circle=true", imageView, "circle");
             TextView textView = (TextView) view.findViewById(2131364449);
             ViewHelper.applyTextOptions(textView);
             textView.setText(AppUtils.formatNameWithAge(AppUtils.truncate(12, order.getName(), true), order.getAge(), order.isAccessible()));

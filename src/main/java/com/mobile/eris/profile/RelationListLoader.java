@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import app.streaming.mux.TaskHandler;
 import app.net2.ResultListener;
-import loader.ActivityLoader;
+import app.storage.ImageLoader;
 import app.ui2.CallbackWrapper;
 import app.ui2.MatchListFragment;
 import match.MatchRepository;
@@ -52,25 +52,25 @@ public final class RelationListLoader extends GridPager implements ResultListene
 		if (taskId==36){
 			pageNumber=0;
 			StringBuilder builder = new StringBuilder();
-			com.huawei.hms.activity.a_2.j(2131953216, new Object[0], builder, "?friendIds=");
+			com.huawei.hms.activity.StringFormatter.appendFormatted(2131953216, new Object[0], builder, "?friendIds=");
 			// params[0] is the list from loadFriendIds, trailing comma included, e.g. "12,34,". It
 			// is appended without URL encoding.
 			return builder.append(params[0]).append("&loadType=").append(relationType).append("&otherProfileId=").append(profileId)
 					.append("&").append(buildPageQuery()).toString();			
 		}else if (taskId==35){
 			StringBuilder builder = new StringBuilder();
-			com.huawei.hms.activity.a_2.j(2131953209, new Object[0], builder, "?profileId=");
+			com.huawei.hms.activity.StringFormatter.appendFormatted(2131953209, new Object[0], builder, "?profileId=");
 			return builder.append(profileId).append(buildSearchParam())
 					.append("&").append(buildPageQuery()).toString();
 			
 		}else if (taskId==117){
 			StringBuilder builder = new StringBuilder();
-			com.huawei.hms.activity.a_2.j(2131953208, new Object[0], builder, "?profileId=");
+			com.huawei.hms.activity.StringFormatter.appendFormatted(2131953208, new Object[0], builder, "?profileId=");
 			return builder.append(profileId).append(buildSearchParam())
 					.append("&").append(buildPageQuery()).toString();
 		}else if (taskId==118){
 			StringBuilder builder = new StringBuilder();
-			com.huawei.hms.activity.a_2.j(2131953210, new Object[0], builder, "?profileId=");
+			com.huawei.hms.activity.StringFormatter.appendFormatted(2131953210, new Object[0], builder, "?profileId=");
 			return builder.append(profileId).append(buildSearchParam())
 					.append("&").append(buildPageQuery()).toString();
 		}
@@ -270,11 +270,11 @@ public final class RelationListLoader extends GridPager implements ResultListene
 		// for every page after the first.
 		this.pageNumber=pageNumber;
 		if(this.relationType==0){
-		    ((ActivityLoader) MainActivity.instance.activityLoader).execute(this, 118, this.pageNumber>0);
+		    ((ImageLoader) MainActivity.instance.activityLoader).execute(this, 118, this.pageNumber>0);
 		}else if (this.relationType==1){
-			((ActivityLoader) MainActivity.instance.activityLoader).execute(this, 35, this.pageNumber>0);
+			((ImageLoader) MainActivity.instance.activityLoader).execute(this, 35, this.pageNumber>0);
 		}else if (this.relationType==2){
-			((ActivityLoader) MainActivity.instance.activityLoader).execute(this, 117, this.pageNumber>0);
+			((ImageLoader) MainActivity.instance.activityLoader).execute(this, 117, this.pageNumber>0);
 		}
 	}
 	
@@ -293,7 +293,7 @@ public final class RelationListLoader extends GridPager implements ResultListene
 					}
 				}
 				if (builder.length()>0){								
-                   ((ActivityLoader) MainActivity.instance.activityLoader).execute(this, 36, true, builder.toString(),selectedItems);
+                   ((ImageLoader) MainActivity.instance.activityLoader).execute(this, 36, true, builder.toString(),selectedItems);
 				}	
 			}
 		}catch(Exception ex){

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
-import com.huawei.hms.activity.a_2;
+import com.huawei.hms.activity.StringFormatter;
 import com.mobile.eris.R;
 import com.mobile.eris.activity.BaseActivity;
 import com.mobile.eris.activity.ChatActivity;
@@ -798,7 +798,7 @@ public class UpdateUserFragment extends Fragment implements ResultListener {
 
         if (requestType == 12) {
             StringBuilder strB = new StringBuilder();
-            a_2.j(R.string.end_point_update_account, new Object[0], strB, "?accountId=");
+            StringFormatter.appendFormatted(R.string.end_point_update_account, new Object[0], strB, "?accountId=");
             // Only the first three params become query values. Any extra items travel only to
             // onPostExecute.
             strB.append(AppSession.instance.currentUser.getUserId()).append("&type=").append(params[0]).append("&key=").append(params[1]).append("&value=").append(params[2]);
@@ -810,7 +810,7 @@ public class UpdateUserFragment extends Fragment implements ResultListener {
 
         } else if (requestType == 113) {
             StringBuilder strB = new StringBuilder();
-            a_2.j(R.string.end_point_exchange_coins, new Object[0], strB, "?amount=");
+            StringFormatter.appendFormatted(R.string.end_point_exchange_coins, new Object[0], strB, "?amount=");
             strB.append(params[0]);
 
             return strB.toString();
@@ -820,7 +820,7 @@ public class UpdateUserFragment extends Fragment implements ResultListener {
 
         } else if (requestType == 96) {
             StringBuilder strB = new StringBuilder();
-            a_2.j(R.string.end_point_upgrade_vip, new Object[0], strB, "?vipDays=");
+            StringFormatter.appendFormatted(R.string.end_point_upgrade_vip, new Object[0], strB, "?vipDays=");
             strB.append(params[0]);
 
             return strB.toString();
@@ -832,7 +832,7 @@ public class UpdateUserFragment extends Fragment implements ResultListener {
             url = AppUtils.getString(R.string.end_point_guest_earnings);
         } else if (requestType == 110) {
             StringBuilder strB = new StringBuilder();
-            a_2.j(R.string.end_point_user_name_exists, new Object[0], strB, "?username=");
+            StringFormatter.appendFormatted(R.string.end_point_user_name_exists, new Object[0], strB, "?username=");
             strB.append(params[0]);
 
             return strB.toString();
