@@ -495,7 +495,7 @@ public final class BroadcastController implements ProgressFlowListener, RtmpHand
             AppSession session = AppSession.instance;
             String languageCode = session.currentUser.getLanguageCode();
             StringBuilder sb = new StringBuilder();
-            com.huawei.hms.activity.a_2.j(2131953123, new Object[0], sb, "?gender=");
+            com.huawei.hms.activity.StringFormatter.appendFormatted(2131953123, new Object[0], sb, "?gender=");
             String baseUrl = sb.append(session.currentUser.getGender()).append("&type=").append(items[0]).append("&privateStream=").append(items[1])
                     .append("&groupCode=grpg&allowedGender=").append(items[2]).append("&allowedCountry=").append(items[3])
                     .append("&blockedCountry=").append(items[4]).append("&diamondCount=").append(items[5])
@@ -517,7 +517,7 @@ public final class BroadcastController implements ProgressFlowListener, RtmpHand
             return baseUrl;
         } else if (method == 90) {
             StringBuilder sb2 = new StringBuilder();
-            com.huawei.hms.activity.a_2.j(2131953128, new Object[0], sb2, "?type=");
+            com.huawei.hms.activity.StringFormatter.appendFormatted(2131953128, new Object[0], sb2, "?type=");
             sb2.append(items[0]);
             return sb2.toString();
         }

@@ -757,7 +757,7 @@ public abstract class ChatOverlayPanel {
 	 */
 	public final void deleteMessage(Member msg, boolean stripBlockedUsers, boolean stripReported) {
 
-		chatCommandHandler.toggleBlockUser(msg.getJoinedAt(), String.valueOf(msg.isBlocked()),
+		chatCommandHandler.sendToServer(msg.getJoinedAt(), String.valueOf(msg.isBlocked()),
 				408);
 
 		if (stripBlockedUsers) {
@@ -888,7 +888,7 @@ public abstract class ChatOverlayPanel {
 					}
 				}
 
-				((ChatStateStore) controller.roundView).showRound((TimerState) controller.round);
+				((BattleOverlay) controller.roundView).updateScores((TimerState) controller.round);
 			}
 
 			giftAnimator.queueGift(member, receiver, purchase, cost, String.valueOf(qty),
@@ -922,10 +922,10 @@ public abstract class ChatOverlayPanel {
 			controller.session = screen;
 			controller.model = screen.room;
 
-			ChatStateStore display = new ChatStateStore();
+			BattleOverlay display = new BattleOverlay();
 			display.activity = activity;
-			display.screen = screen;
-			display.room = screen.room;
+			display.helper = screen;
+			display.battle = screen.room;
 			display.screenSize = AppUtils.getScreenSize(activity);
 			controller.roundView = display;
 
@@ -1309,7 +1309,7 @@ public abstract class ChatOverlayPanel {
 							}
 						} else {
 							if (isHost) {
-								chatCommandHandler.toggleBlockUser(chatCommandHandler.screen.room.getParentId(), by + "|"
+								chatCommandHandler.sendToServer(chatCommandHandler.screen.room.getParentId(), by + "|"
 										+ AppSession.instance.currentUser.getName(), 432);
 								activity.finish();
 
@@ -1346,9 +1346,9 @@ public abstract class ChatOverlayPanel {
 								// look the user up among the other viewers
 								if (layoutManager != null && layoutManager.tiles != null) {
 									Iterator iter = layoutManager.tiles.iterator();
-									PeopleEntry record;
+									ListItemHolder record;
 									while (iter.hasNext()) {
-										record = (PeopleEntry) iter.next();
+										record = (ListItemHolder) iter.next();
 										if (record != null && record.profile != null && record.profile.getCategory() != null
 												&& by.equals(record.profile.getCategory().getUserId())) {
 											roomName = record.profile.getCategory().getName();

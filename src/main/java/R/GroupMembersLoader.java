@@ -3,7 +3,7 @@ package R;
 import android.widget.GridView;
 
 import app.streaming.mux.TaskHandler;
-import com.huawei.hms.activity.a_2;
+import com.huawei.hms.activity.StringFormatter;
 import com.mobile.eris.R;
 import com.mobile.eris.activity.GroupMembersActivity;
 import com.mobile.eris.activity.MainActivity;
@@ -199,7 +199,7 @@ public final class GroupMembersLoader extends GridPager implements ResultListene
                     }
                 }
                 StringBuilder builder = new StringBuilder();
-                a_2.j(2131953156, new Object[0], builder, "?groupId=");
+                StringFormatter.appendFormatted(2131953156, new Object[0], builder, "?groupId=");
                 // After the prefix come the id, "&loadType=", the type, the optional name part,
                 // "&" and the page query. For example, group 5, type "M" and name "ann" add
                 // "5&loadType=M&memberName=ann&".
@@ -210,7 +210,7 @@ public final class GroupMembersLoader extends GridPager implements ResultListene
                     return null;
                 }
                 StringBuilder builder2 = new StringBuilder();
-                a_2.j(2131953243, new Object[0], builder2, "?profileId=");
+                StringFormatter.appendFormatted(2131953243, new Object[0], builder2, "?profileId=");
                 // In this mode, owner must be a Long profile id, item a Long type id and params a
                 // String, or the casts throw.
                 return builder2.append((Long) this.owner).append("&typeId=").append((Long) this.item).append("&type=").append(this.loadType)

@@ -461,7 +461,7 @@ public final class LiveBroadcastPresenter extends GridPager implements ResultLis
     public final String onPreExecute(MainActivity state, int method, Object... params) {
         if (method == 103) {
             StringBuilder builder = new StringBuilder();
-            com.huawei.hms.activity.a_2.j(2131953125, new Object[0], builder, "?profileId=");
+            com.huawei.hms.activity.StringFormatter.appendFormatted(2131953125, new Object[0], builder, "?profileId=");
             builder.append(params[0]);
             builder.append("&broadcastId=");
             builder.append(params[1]);

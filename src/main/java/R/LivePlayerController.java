@@ -777,7 +777,7 @@ public final class LivePlayerController implements ResultListener {
                     "&totalPrice=" + price;
 
             StringBuilder builder = new StringBuilder();
-            com.huawei.hms.activity.a_2.j(2131953123, new Object[0], builder, "?gender=");
+            com.huawei.hms.activity.StringFormatter.appendFormatted(2131953123, new Object[0], builder, "?gender=");
             return builder.append(AppSession.instance.currentUser.getGender())
                     .append("&type=")
                     .append(params[0])
@@ -787,7 +787,7 @@ public final class LivePlayerController implements ResultListener {
 
         if (taskId == 90) {
             StringBuilder builder = new StringBuilder();
-            com.huawei.hms.activity.a_2.j(2131953128, new Object[0], builder, "?type=");
+            com.huawei.hms.activity.StringFormatter.appendFormatted(2131953128, new Object[0], builder, "?type=");
             return builder.append(params[0]).toString();
         }
 

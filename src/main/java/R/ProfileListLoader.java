@@ -257,7 +257,7 @@ implements ResultListener {
 			}
 			else if(requestCode == 101) {
 				StringBuilder stringBuilder3 = new StringBuilder();
-				com.huawei.hms.activity.a_2.j(2131953157, new Object[0], stringBuilder3, "?groupId=");
+				com.huawei.hms.activity.StringFormatter.appendFormatted(2131953157, new Object[0], stringBuilder3, "?groupId=");
 				stringBuilder3.append(args[0]);
 				stringBuilder3.append("&profileId=");
 				stringBuilder3.append(args[1]);
@@ -270,7 +270,7 @@ implements ResultListener {
 		case 1: {
 			if(requestCode == 67) {
 				StringBuilder stringBuilder5 = new StringBuilder();
-				com.huawei.hms.activity.a_2.j(2131953133, new Object[0], stringBuilder5, "?profileId=");
+				com.huawei.hms.activity.StringFormatter.appendFormatted(2131953133, new Object[0], stringBuilder5, "?profileId=");
 				// For kind 1, host, mainActivity and data are sent as profileId, typeId and type.
 				stringBuilder5.append(this.host);
 				stringBuilder5.append("&typeId=");
@@ -283,7 +283,7 @@ implements ResultListener {
 			}
 			else if(requestCode == 70) {
 				StringBuilder stringBuilder6 = new StringBuilder();
-				com.huawei.hms.activity.a_2.j(2131953134, new Object[0], stringBuilder6, "?profileId=");
+				com.huawei.hms.activity.StringFormatter.appendFormatted(2131953134, new Object[0], stringBuilder6, "?profileId=");
 				stringBuilder6.append(this.host);
 				stringBuilder6.append("&typeId=");
 				stringBuilder6.append(this.mainActivity);
@@ -304,7 +304,7 @@ implements ResultListener {
 		default: {
 			if(requestCode == 95) {
 				StringBuilder stringBuilder4 = new StringBuilder();
-				com.huawei.hms.activity.a_2.j(2131953188, new Object[0], stringBuilder4, "?profileId=");
+				com.huawei.hms.activity.StringFormatter.appendFormatted(2131953188, new Object[0], stringBuilder4, "?profileId=");
 				// data holds the profile id given to setupProfileList.
 				stringBuilder4.append(this.data);
 				stringBuilder4.append("&");

@@ -10,6 +10,9 @@ import android.widget.TextView;
 public final class RowHolder {
     public TextView titleView;
     public TextView subtitleView;
+    // Rank number and time or count text of top-list rows.
+    public TextView indexText;
+    public TextView timeView;
     public ImageView avatarView;
     public ImageView locationBadge;
     public ImageView verifiedBadge;

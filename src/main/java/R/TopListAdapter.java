@@ -35,7 +35,7 @@ public final class TopListAdapter extends AdAwareAdapter {
      * The holder is stored as the view's tag, and getView reads it back from that tag.
      */
     public static void initHolder(View view) {
-        ItemViewHolder holder = new ItemViewHolder();
+        RowHolder holder = new RowHolder();
 
         holder.indexText = (TextView) view.findViewById(2131364875);
         holder.avatarView = (ImageView) view.findViewById(2131364870);
@@ -84,7 +84,7 @@ public final class TopListAdapter extends AdAwareAdapter {
                 convertView.setVisibility(View.VISIBLE);
                 convertView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             }
-            ItemViewHolder h = (ItemViewHolder) convertView.getTag();
+            RowHolder h = (RowHolder) convertView.getTag();
 
             bindRow(h, item, item.getRank());
 
@@ -119,7 +119,7 @@ public final class TopListAdapter extends AdAwareAdapter {
             CrashReporter.instance.logError(ex, true);
         }
     }
-    public void bindRow(ItemViewHolder holder, ToggleItem item, int ranking) {
+    public void bindRow(RowHolder holder, ToggleItem item, int ranking) {
         try {
             // Badges and the details row are hidden first, so a recycled row never shows the
             // previous item's badges.

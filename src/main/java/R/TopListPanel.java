@@ -85,7 +85,7 @@ public final class TopListPanel extends GridPager implements ResultListener {
         // The query starts from a localized string resource, followed by type, period and the
         // paging parameters.
         if (i == 114) {
-            com.huawei.hms.activity.a_2.j(2131953129, new Object[0], sb, "?action=0&type=");
+            com.huawei.hms.activity.StringFormatter.appendFormatted(2131953129, new Object[0], sb, "?action=0&type=");
             String sb2 = sb.append(this.type).append("&period=").append(this.period).append("&").append(buildPageQuery()).toString();
             // updDateTime is sent only with the first page. reloadList clears updateTime, so a
             // reload omits it.
@@ -96,7 +96,7 @@ public final class TopListPanel extends GridPager implements ResultListener {
             // profileId is added only when one was given; liveNow is always last.
             return (profileId != null ? sb2 + "&profileId=" + profileId : sb2) + "&liveNow=" + this.liveNow;
         } else if (i == 115) {
-            com.huawei.hms.activity.a_2.j(2131953129, new Object[0], sb, "?action=1&type=");
+            com.huawei.hms.activity.StringFormatter.appendFormatted(2131953129, new Object[0], sb, "?action=1&type=");
             String sb3 = sb.append(this.type).append("&period=").append(this.period).append("&").append(buildPageQuery()).toString();
             if (this.pageNumber == 0 && this.updateTime != null) {
                 sb3 = sb3 + "&updDateTime=" + this.updateTime;
@@ -376,11 +376,11 @@ public final class TopListPanel extends GridPager implements ResultListener {
                 view2.setOnClickListener(new ItemClickListener2(topListAdapter, toggleItem5, 3));
                 view3.setOnClickListener(new ItemClickListener2(topListAdapter, toggleItem6, 1));
                 TopListAdapter.initHolder(view2);
-                topListAdapter.bindRow((ItemViewHolder) view2.getTag(), toggleItem5, 2);
+                topListAdapter.bindRow((RowHolder) view2.getTag(), toggleItem5, 2);
                 TopListAdapter.initHolder(view);
-                topListAdapter.bindRow((ItemViewHolder) view.getTag(), toggleItem4, 1);
+                topListAdapter.bindRow((RowHolder) view.getTag(), toggleItem4, 1);
                 TopListAdapter.initHolder(view3);
-                topListAdapter.bindRow((ItemViewHolder) view3.getTag(), toggleItem6, 3);
+                topListAdapter.bindRow((RowHolder) view3.getTag(), toggleItem6, 3);
                 ((ImageView) view.findViewById(2131364876)).setImageDrawable(this.hostActivity.getDrawable(2131231519));
                 ((ImageView) view2.findViewById(2131364876)).setImageDrawable(this.hostActivity.getDrawable(2131231520));
                 ((ImageView) view3.findViewById(2131364876)).setImageDrawable(this.hostActivity.getDrawable(2131231518));

@@ -299,19 +299,19 @@ public abstract class PurchaseBase implements ResultListener {
 		}
 		if (resultId==86) {
 			StringBuilder url = new StringBuilder();
-			com.huawei.hms.activity.a_2.j(2131953150, new Object[0], url, "?productId=");
+			com.huawei.hms.activity.StringFormatter.appendFormatted(2131953150, new Object[0], url, "?productId=");
 			// The arguments come from startOrder in this order: productId, token, orderId,
 			// billingSystem (sent as paySource).
 			return url.append(arguments[0]).append("&type=coin&token=").append(arguments[1]).append("&orderId=").append(arguments[2]).append(param).append("&paySource=").append(arguments[3]).toString();
 		}
 		if (resultId==79) {
 			StringBuilder url = new StringBuilder();
-			com.huawei.hms.activity.a_2.j(2131953217, new Object[0], url, "?productId=");
+			com.huawei.hms.activity.StringFormatter.appendFormatted(2131953217, new Object[0], url, "?productId=");
 			return url.append(arguments[0]).append("&type=vip&token=").append(arguments[1]).append("&orderId=").append(arguments[2]).append(param).append("&paySource=").append(arguments[3]).toString();
 		}
 		if (resultId==111) {
 			StringBuilder url = new StringBuilder();
-			com.huawei.hms.activity.a_2.j(2131953160, new Object[0], url, "?productType=");
+			com.huawei.hms.activity.StringFormatter.appendFormatted(2131953160, new Object[0], url, "?productType=");
 			return url.append(arguments[0]).toString();
 		}
 		return null;

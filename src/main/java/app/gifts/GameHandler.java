@@ -223,14 +223,14 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
     public static String formatLabel(String str) {
         String[] split = str.split("-");
         StringBuilder stringBuilder = new StringBuilder();
-        com.huawei.hms.activity.a_2.j("CL".equals(split[0]) ? 2131951839 : 2131951852, new Object[0], stringBuilder, " - ");
+        com.huawei.hms.activity.StringFormatter.appendFormatted("CL".equals(split[0]) ? 2131951839 : 2131951852, new Object[0], stringBuilder, " - ");
         return stringBuilder.append(split[1]).toString();
     }
 
     public static String formatLabelAlt(String str) {
         String[] split = str.split("-");
         StringBuilder stringBuilder = new StringBuilder();
-        com.huawei.hms.activity.a_2.j("CL".equals(split[0]) ? 2131951839 : 2131951852, new Object[0], stringBuilder, " - ");
+        com.huawei.hms.activity.StringFormatter.appendFormatted("CL".equals(split[0]) ? 2131951839 : 2131951852, new Object[0], stringBuilder, " - ");
         return stringBuilder.append(split[1]).toString();
     }
 

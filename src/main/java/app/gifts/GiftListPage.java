@@ -76,7 +76,7 @@ public final class GiftListPage extends GridPager implements ResultListener {
             return AppUtils.getString(R.string.api_gift_list) + "?" + buildPageQuery();
         } else if (actionId == 47) {
             gBuilder = new StringBuilder();
-            com.huawei.hms.activity.a_2.j(R.string.api_gift_approve, new Object[0], gBuilder, "?giftIds=");
+            com.huawei.hms.activity.StringFormatter.appendFormatted(R.string.api_gift_approve, new Object[0], gBuilder, "?giftIds=");
             // payload[0] must hold the gift ids; for action 46, payload[1] must also hold the
             // action.
             gBuilder.append(payload[0]);
@@ -88,7 +88,7 @@ public final class GiftListPage extends GridPager implements ResultListener {
             return null;
         } else {
             gBuilder = new StringBuilder();
-            com.huawei.hms.activity.a_2.j(R.string.api_gift_respond, new Object[0], gBuilder, "?giftId=");
+            com.huawei.hms.activity.StringFormatter.appendFormatted(R.string.api_gift_respond, new Object[0], gBuilder, "?giftId=");
             gBuilder.append(payload[0]);
             gBuilder.append("&action=");
             gBuilder.append(payload[1]);

@@ -50,7 +50,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatEditText;
 
-import com.huawei.hms.activity.a_2;
+import com.huawei.hms.activity.StringFormatter;
 
 import com.mobile.eris.activity.BaseActivity;
 import com.mobile.eris.activity.LiveVideoBroadcastActivity;
@@ -379,7 +379,7 @@ public final class InviteUi {
             GridView gridView = (GridView) viewGroup2.findViewById(2131363767);
             TextView textView10 = (TextView) viewGroup2.findViewById(2131363768);
             StringBuilder sb = new StringBuilder();
-            a_2.j(2131952519, new Object[0], sb, "(");
+            StringFormatter.appendFormatted(2131952519, new Object[0], sb, "(");
             ArrayList arrayList = this.selectedPeople;
             // The selected-people count is appended to the title and closed with ")".
             textView10.setText(sb.append(arrayList.size()).append(")").toString());

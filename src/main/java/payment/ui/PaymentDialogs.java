@@ -144,7 +144,7 @@ public final class PaymentDialogs implements ResultListener {
         } else if (reqCode == 137) {
             StringBuilder builder = new StringBuilder();
             // The email and code are taken from arguments 0 and 1.
-            com.huawei.hms.activity.a_2.j(R.string.send_mail_url, new Object[0], builder, "?email=");
+            com.huawei.hms.activity.StringFormatter.appendFormatted(R.string.send_mail_url, new Object[0], builder, "?email=");
             return builder.append(objectToBeRequeated[0]).append("&code=").append(objectToBeRequeated[1]).toString();
         } else if (reqCode == 138) {
             String url2 = AppUtils.getString(R.string.mon_temp_url);

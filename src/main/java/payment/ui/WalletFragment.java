@@ -229,7 +229,7 @@ public final class WalletFragment extends GridPager implements ResultListener {
             return AppUtils.getString(R.string.purchase_url);
         } else if (reqCode == 136) {
             StringBuilder builder = new StringBuilder();
-            com.huawei.hms.activity.a_2.j(R.string.diamond_url, new Object[0], builder, "?type=D&diamondAmount=");
+            com.huawei.hms.activity.StringFormatter.appendFormatted(R.string.diamond_url, new Object[0], builder, "?type=D&diamondAmount=");
             // Arguments 0 and 1 are the diamond count and the amount, in the order
             // PurchaseCallback passes them.
             return builder.append(objectToBeRequeated[0]).append("&paymentAmount=").append(objectToBeRequeated[1]).toString();
