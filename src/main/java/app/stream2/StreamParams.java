@@ -1,6 +1,6 @@
 package app.stream2;
 
-import app.base.BaseActivity;
+import com.mobile.eris.activity.BaseActivity;
 
 /**
  * Plain holder for a stream's activity, key and URL; nothing is validated.

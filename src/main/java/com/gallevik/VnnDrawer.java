@@ -7,7 +7,7 @@ import android.opengl.GLES20;
 
 import com.ixnono.magicfilter.base.gpuimage.GPUImageFilter;
 import com.gallevik.glutils.GLRender;
-import com.gallevik.glutils.OpenGLUtils;
+import com.ixnono.magicfilter.utils.OpenGLUtils;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
