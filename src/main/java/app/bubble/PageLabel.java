@@ -22,7 +22,7 @@ public final class PageLabel {
         int end = pageStr.lastIndexOf(".");
         page = Integer.parseInt(pageStr.substring(0, end).trim());
         StringBuilder builder = new StringBuilder();
-        com.huawei.hms.activity.a_2.j(left ? R.string.intent_value : R.string.last_frame, new Object[0], builder, " - ");
+        com.huawei.hms.activity.StringFormatter.appendFormatted(left ? R.string.intent_value : R.string.last_frame, new Object[0], builder, " - ");
         // The label always ends with the page number.
         this.label = builder.append(page).toString();
     }

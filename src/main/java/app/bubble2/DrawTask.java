@@ -160,12 +160,12 @@ public final class DrawTask implements DrawCallback, FrameListener {
                     paint.setAlpha(i7);
                     paint4.setAlpha(i7);
                     paint4.setStyle(Paint.Style.FILL);
-                    paint4.setColor(com.huawei.hms.activity.a_2.b(color));
+                    paint4.setColor(com.huawei.hms.activity.StringFormatter.lightColor(color));
                     float size = (float) laserEffect.unitSize;
                     // Circles are drawn before each tile image so the images sit on top of them.
                     render.canvas.drawCircle(centerX2, centerY2, 0.6f * size, paint4);
                     render.drawImage(tile.nextFrame(), null, tile.bounds, laserEffect.bitmapPaint);
-                    paint4.setColor(com.huawei.hms.activity.a_2.a(color));
+                    paint4.setColor(com.huawei.hms.activity.StringFormatter.strongColor(color));
                     render.canvas.drawCircle(centerX, centerY, (float) Math.round(size * 0.8f), paint4);
                     render.drawImage(tile2.nextFrame(), null, tile2.bounds, laserEffect.bitmapPaint);
                     // The full-length bolt uses thickPaint with strongColor; partial ones use

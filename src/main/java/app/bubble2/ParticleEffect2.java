@@ -262,14 +262,14 @@ public final class ParticleEffect2 implements DrawCallback, FrameListener, Selec
                 highlightPaint.setAlpha(alpha);
 
                 highlightPaint.setStyle(Paint.Style.FILL);
-                highlightPaint.setColor(com.huawei.hms.activity.a_2.b(objectType));
+                highlightPaint.setColor(com.huawei.hms.activity.StringFormatter.lightColor(objectType));
                 // The dot at the end has a radius of radius/3 plus a random amount below radius/3.
                 // The dot at the start uses radius*0.7 plus a random amount below radius/2.
                 float radiusVar = (float) (radius / 3) +
                         (rand.nextInt(Math.round(radius / 3)));
                 renderer.canvas.drawCircle(endX, endY, radiusVar, highlightPaint);
 
-                highlightPaint.setColor(com.huawei.hms.activity.a_2.a(objectType));
+                highlightPaint.setColor(com.huawei.hms.activity.StringFormatter.strongColor(objectType));
                 radiusVar = (float) Math.round(radius * 0.7) +
                         (rand.nextInt(Math.round(radius / 2)));
                 renderer.canvas.drawCircle(startX, startY, radiusVar, highlightPaint);

@@ -227,9 +227,9 @@ public final class CustomLevelDialog {
             boardSnapshot.points = parseIntText(this.countEdit);
         }
         int time = parseIntText(this.timeEdit);
-        boardSnapshot.timeLimit = time;
+        boardSnapshot.time = time;
         // The same time feeds the limit, the start value and the level itself.
-        boardSnapshot.startTime = time;
+        boardSnapshot.initTime = time;
         Level level2 = this.level;
         level2.time = time;
         boardSnapshot.level = level2;

@@ -141,9 +141,9 @@ public final class BitmapCache
 			
 			int typeCount = 0;
 			
-			for (int n = 0; n < game.dialog.itemList.size(); n++)
+			for (int n = 0; n < game.dialog.tiles.size(); n++)
 			{
-				final MarkerType markerType = ((Piece) game.dialog.itemList.get(n)).pieceType;
+				final MarkerType markerType = ((Piece) game.dialog.tiles.get(n)).pieceType;
 				
 				if (randomMarker.kind.equals(markerType.kind))
 				{
@@ -177,11 +177,11 @@ public final class BitmapCache
 				// Times are keyed by MarkerType, not by kind.
 				Long lastUsedTime = (Long) lastUsedTimes.get(randomMarker);
 				
-				if (!AppUtils.isEmpty(game.dialog.paintStyles))
+				if (!AppUtils.isEmpty(game.dialog.label))
 				{
 					// paintStyles needs a "-" followed by an integer, or the split index or
 					// parseInt throws.
-					int pack = Integer.parseInt(game.dialog.paintStyles.split("-")[1]);
+					int pack = Integer.parseInt(game.dialog.label.split("-")[1]);
 					
 					if (pack >= 30 && pack <= 45)
 					{
@@ -216,10 +216,10 @@ public final class BitmapCache
 	 */
 	public final void refresh()
 	{
-		game.dialog.itemList = new ArrayList<>();
+		game.dialog.tiles = new ArrayList<>();
 		
-		for (final MarkerType markerType : (ArrayList<MarkerType>) game.dialog.itemTypes)
-			game.dialog.itemList.add(createSprite(markerType, true));
+		for (final MarkerType markerType : (ArrayList<MarkerType>) game.dialog.removedTiles)
+			game.dialog.tiles.add(createSprite(markerType, true));
 		
 		AppUtils.post(new DrawHelper(this, 0));
 	}

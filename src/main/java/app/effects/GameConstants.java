@@ -721,7 +721,7 @@ public final class GameConstants {
 
                     // The key cell is never upgraded. Guests swap in the piece the host recorded
                     // under the same moveIndex and cell.
-                    if (newTile != null && newTile.matched && cellIdx != game.dialog.keyTarget.index) {
+                    if (newTile != null && newTile.matched && cellIdx != game.dialog.level.keyIndex) {
                         if (!game.isHost) {
                             try {
                                 HashMap recorded = game.sheet.counts;
@@ -1396,13 +1396,13 @@ public final class GameConstants {
                     Piece rSrpt = imageLoader1.createSprite(null, false);
                     rSrpt.pieceType = MarkerType.KEY;
                     BroadcastOverlayController overlay2 = imageLoader1.game;
-                    rSrpt.scale = overlay2.dialog.keyTarget.strength;
+                    rSrpt.scale = overlay2.dialog.level.crushLevel;
                     rSrpt.bitmap = imageLoader1.loadBitmap("blockerKey");
                     rSrpt.bounds = null;
                     overlay2.progress.keyCreated = true;
                     _List.clear();
                     HashMap _ary = new HashMap<>();
-                    _ary.put(overlay.dialog.keyTarget.index, rSrpt);
+                    _ary.put(overlay.dialog.level.keyIndex, rSrpt);
                     _List.addAll(overlay.paintStyles.buildSpawnItems(_ary, DateUtils.generateId().longValue()));
                     BoardSnapshot board = overlay.dialog;
                     board.tiles.set(board.keyTarget.index, rSrpt);

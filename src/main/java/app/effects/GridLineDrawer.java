@@ -73,8 +73,8 @@ public final class GridLineDrawer implements FrameListener
                 host.paints.strokePaint.setStrokeWidth(size);
                 host.paints.altStrokePaint.setStrokeWidth(size);
 
-                host.paints.strokePaint.setColor(com.huawei.hms.activity.a_2.a((color)));
-                host.paints.altStrokePaint.setColor(com.huawei.hms.activity.a_2.b((color)));
+                host.paints.strokePaint.setColor(com.huawei.hms.activity.StringFormatter.strongColor((color)));
+                host.paints.altStrokePaint.setColor(com.huawei.hms.activity.StringFormatter.lightColor((color)));
 
                 // The lines use half the alpha of the rect.
                 host.paints.strokePaint.setAlpha(alpha / 2);
@@ -113,8 +113,8 @@ public final class GridLineDrawer implements FrameListener
                 host.paints.fillPaint.setStrokeWidth(size);
                 host.cache.fillPaint2.setStrokeWidth(size);
 
-                host.paints.fillPaint.setColor(com.huawei.hms.activity.a_2.a((color)));
-                host.cache.fillPaint2.setColor(com.huawei.hms.activity.a_2.b((color)));
+                host.paints.fillPaint.setColor(com.huawei.hms.activity.StringFormatter.strongColor((color)));
+                host.cache.fillPaint2.setColor(com.huawei.hms.activity.StringFormatter.lightColor((color)));
 
                 host.paints.fillPaint.setAlpha(alpha / 2);
                 host.cache.fillPaint2.setAlpha(alpha);

@@ -20,7 +20,7 @@ public final class LevelLabel
 		final String level = fileName.substring(fileName.lastIndexOf("_") + 1);
 		number = Integer.parseInt(level.substring(0, level.lastIndexOf(".")).trim());
 		final StringBuilder builder = new StringBuilder();
-		com.huawei.hms.activity.a_2.j(tutorial ? R.string.tutorial : R.string.level, new Object[0], builder, " - ");
+		com.huawei.hms.activity.StringFormatter.appendFormatted(tutorial ? R.string.tutorial : R.string.level, new Object[0], builder, " - ");
 		label = builder.append(number).toString();
 	}
 	

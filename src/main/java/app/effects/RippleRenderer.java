@@ -183,7 +183,7 @@ public final class RippleRenderer implements FrameListener, SelectionListener
             owner.cache.linePaint.setAlpha(alpha);
             owner.cache.selectionPaint.setAlpha(alpha);
             owner.cache.selectionPaint.setStyle(Paint.Style.FILL);
-            owner.cache.selectionPaint.setColor(com.huawei.hms.activity.a_2.b(frame));
+            owner.cache.selectionPaint.setColor(com.huawei.hms.activity.StringFormatter.lightColor(frame));
 
             // Circle at the target
             float amplitude = w / 3.0f;
@@ -198,7 +198,7 @@ public final class RippleRenderer implements FrameListener, SelectionListener
             // Draw source tile icon
             if (highlight)
             {
-                owner.cache.selectionPaint.setColor(com.huawei.hms.activity.a_2.a(frame));
+                owner.cache.selectionPaint.setColor(com.huawei.hms.activity.StringFormatter.strongColor(frame));
                 // round(half) must be at least 1 for nextInt.
                 float dropRadius = Math.round(w * 0.7)
                                    + owner.random.nextInt(Math.round(half));

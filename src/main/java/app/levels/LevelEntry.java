@@ -1,6 +1,6 @@
 package app.levels;
 
-import com.huawei.hms.activity.a_2;
+import com.huawei.hms.activity.StringFormatter;
 import com.mobile.eris.R;
 
 /**
@@ -25,7 +25,7 @@ public final class LevelEntry {
         name = name.substring(0, name.lastIndexOf(".")).trim();
         this.number = Integer.parseInt(name);
         StringBuilder label = new StringBuilder();
-        a_2.j(builtIn ? R.string.build_in : R.string.local, new Object[0], label, " - ");
+        StringFormatter.appendFormatted(builtIn ? R.string.build_in : R.string.local, new Object[0], label, " - ");
         label.append(this.number);
         this.label = label.toString();
     }

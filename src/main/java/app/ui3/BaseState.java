@@ -38,6 +38,9 @@ public abstract class BaseState {
     public int remainingTime;
     // Seconds left, counted down once a second by the game's timer task.
     public int remaining;
+    // The goal of a custom game: coins to collect in coin mode, otherwise points.
+    public int coins;
+    public int points;
     // Seconds left on the game clock and the seconds it started with.
     public int time;
     public int initTime;
@@ -50,6 +53,14 @@ public abstract class BaseState {
 
     public final void setValue(Object value) {
         this.value = value;
+    }
+
+    public final void setOver(boolean over) {
+        this.over = over;
+    }
+
+    public final void setFinished(boolean finished) {
+        this.finished = finished;
     }
 
     public final void setPayload(Object payload) {
