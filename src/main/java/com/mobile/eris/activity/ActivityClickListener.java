@@ -133,7 +133,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                     if (AppTheme.prefs == null) {
                         AppTheme.prefs = new ImageLoader(_themeActivity);
                     }
-                    AppTheme.prefs.putString("default_theme_id", theme.themeId);
+                    AppTheme.prefs.putString("default_theme_id", theme.name);
                     final Intent v0_1 = new Intent(_themeActivity, ThemeActivity.class);
                     // 67108864 is FLAG_ACTIVITY_CLEAR_TOP and 268435456 is FLAG_ACTIVITY_NEW_TASK,
                     // so an existing ThemeActivity is reused and the activities above it are
@@ -150,8 +150,8 @@ public final class ActivityClickListener implements View.OnClickListener {
             }
 
             default: {
-                int state = VipActivity.DEFAULT_STATE;
-                ((VipActivity) this.target).handleClick();
+                int state = VipActivity.INITIAL_PAGE;
+                ((VipActivity) this.target).finish();
                 return;
             }
         }

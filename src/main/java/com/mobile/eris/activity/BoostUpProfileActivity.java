@@ -132,7 +132,7 @@ public class BoostUpProfileActivity extends BaseActivity implements ResultListen
         // String.valueOf with no encoding; for example (7, 30, "x") ends in
         // "?duration=7&amount=30&description=x".
         StringBuilder sb = new StringBuilder();
-        com.huawei.hms.activity.a_2.j(2131953140, new Object[0], sb, "?duration=");
+        com.huawei.hms.activity.StringFormatter.appendFormatted(2131953140, new Object[0], sb, "?duration=");
         sb.append(objArr[0]);
         sb.append("&amount=");
         sb.append(objArr[1]);

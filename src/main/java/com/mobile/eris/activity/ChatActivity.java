@@ -533,11 +533,11 @@ public class ChatActivity extends BaseActivity implements ResultListener {
     public final String onPreExecute(final MainActivity activity, final int taskIndex, final Object... arguments) {
         if (taskIndex == 48) {
             StringBuilder url = new StringBuilder();
-            com.huawei.hms.activity.a_2.j(2131953131, new Object[0], url, "?profileId=");
+            com.huawei.hms.activity.StringFormatter.appendFormatted(2131953131, new Object[0], url, "?profileId=");
             return url.append(arguments[0]).append("&actionType=MEDIA_CALL").toString();
         }else if (taskIndex == 51) {
             StringBuilder url = new StringBuilder();
-            com.huawei.hms.activity.a_2.j(2131953212, new Object[0], url, "?profileId=");
+            com.huawei.hms.activity.StringFormatter.appendFormatted(2131953212, new Object[0], url, "?profileId=");
             return url.append(arguments[0]).toString();
         } else if (taskIndex == 59) {
             ChatInputPanel instance = inputController;
@@ -546,11 +546,11 @@ public class ChatActivity extends BaseActivity implements ResultListener {
             // incoming messages.
             Integer ub = instance.countIncomingMessages(iBundle);
             StringBuilder url = new StringBuilder();
-            com.huawei.hms.activity.a_2.j(2131953211, new Object[0], url, "?profileId=");
+            com.huawei.hms.activity.StringFormatter.appendFormatted(2131953211, new Object[0], url, "?profileId=");
             return url.append(arguments[0]).append("&rcnt=" + ub + "&isGroup=" + isGroup()).toString();
         } else if (taskIndex == 20) {
             StringBuilder url = new StringBuilder();
-            com.huawei.hms.activity.a_2.j(2131953182, new Object[0], url, "?peopleIds=");
+            com.huawei.hms.activity.StringFormatter.appendFormatted(2131953182, new Object[0], url, "?peopleIds=");
             // For a non-group chat getGroupRole is null, which StringBuilder writes as the text
             // null, and groupId is left empty.
             return url.append(arguments[0]).append("&groupMessage=").append(getGroupRole()).append("&groupId=")
@@ -558,7 +558,7 @@ public class ChatActivity extends BaseActivity implements ResultListener {
                     .toString();
         }else if (taskIndex == 98) {
             StringBuilder url = new StringBuilder();
-            com.huawei.hms.activity.a_2.j(2131953155, new Object[0], url, "?searchType=group&groupId=");
+            com.huawei.hms.activity.StringFormatter.appendFormatted(2131953155, new Object[0], url, "?searchType=group&groupId=");
             return url.append(arguments[0]).append("&page=0&recordCount=0").toString();
         }
         return null;

@@ -144,7 +144,7 @@ public class CommentActivity extends BaseActivity implements ResultListener {
             case 69:
                 StringBuilder builder = new StringBuilder();
                 // resource string followed by the query prefix
-                com.huawei.hms.activity.a_2.j(2131953136, new Object[0], builder, "?profileId=");
+                com.huawei.hms.activity.StringFormatter.appendFormatted(2131953136, new Object[0], builder, "?profileId=");
 				postData = builder.append(profileId).append("&typeId=").append(typeId).append("&type=").append(type)
                         .append("&message=").append(params[0]).toString();
             break;

@@ -27,7 +27,7 @@ public final class DrawingRunnable implements Runnable {
         switch (this.mode) {
             case 0: {
                 // hides the drawer and posts the slide-in step
-                int state = UMediaEditActivity.DEFAULT_STATE;
+                int state = UMediaEditActivity.DEFAULT_MODE;
                 try {
                     // INVISIBLE, not GONE, keeps the drawer in layout so it gets a measured height
                     // for the next step.

@@ -22,7 +22,7 @@ public final class FilterMenuClickListener implements PopupMenu.OnMenuItemClickL
 
             case R.id.ctx_menu_streaming_filter_diff: {
                 try{
-                    StreamTabController.instance.startStreaming(false, false, false, false);
+                    StreamTabController.INSTANCE.startStreaming(false, false, false, false);
                 }
                 catch (Exception e) {
                     // Failures are only logged, and the menu still closes.
@@ -32,7 +32,7 @@ public final class FilterMenuClickListener implements PopupMenu.OnMenuItemClickL
             }
             case R.id.ctx_menu_streaming_filter_last: {
                 try{
-                    StreamTabController.instance.startStreaming(false, false, false, true);
+                    StreamTabController.INSTANCE.startStreaming(false, false, false, true);
                 }
                 catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
@@ -41,7 +41,7 @@ public final class FilterMenuClickListener implements PopupMenu.OnMenuItemClickL
             }
             case R.id.ctx_menu_streaming_filter_premium: {
                 try{
-                    StreamTabController.instance.startStreaming(true, false, false, false);
+                    StreamTabController.INSTANCE.startStreaming(true, false, false, false);
                 }
                 catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
@@ -50,7 +50,7 @@ public final class FilterMenuClickListener implements PopupMenu.OnMenuItemClickL
             }
             case R.id.ctx_menu_streaming_filter_self: {
                 try{
-                    StreamTabController.instance.startStreaming(false, true, false, false);
+                    StreamTabController.INSTANCE.startStreaming(false, true, false, false);
                 }
                 catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
@@ -59,7 +59,7 @@ public final class FilterMenuClickListener implements PopupMenu.OnMenuItemClickL
             }
             case R.id.ctx_menu_streaming_filter_public: {
                 try{
-                    StreamTabController.instance.startStreaming(false, false, true, false);
+                    StreamTabController.INSTANCE.startStreaming(false, false, true, false);
                 }
                 catch (Exception e) {
                     CrashReporter.instance.logError(e, true);

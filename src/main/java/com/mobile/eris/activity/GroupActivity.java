@@ -151,14 +151,14 @@ public class GroupActivity extends BaseActivity implements ResultListener {
     public final String onPreExecute(MainActivity context, int requestCode, Object... params) {
         if (requestCode == 99) {
             StringBuilder builder = new StringBuilder();
-            com.huawei.hms.activity.a_2.j(R.string.params_update_group, new Object[0], builder, "?groupId=");
+            com.huawei.hms.activity.StringFormatter.appendFormatted(R.string.params_update_group, new Object[0], builder, "?groupId=");
             return builder.append(group.getId()).append("&name=").append(params[0]).append("&value=").append(params[1]).toString();
         } else if (requestCode == 100) {
             // Activation is built only for a group that already has a server id; otherwise null is
             // returned.
             if (group != null && group.getId() != null) {
                 StringBuilder builder = new StringBuilder();
-                com.huawei.hms.activity.a_2.j(R.string.params_activate_group, new Object[0], builder, "?groupId=");
+                com.huawei.hms.activity.StringFormatter.appendFormatted(R.string.params_activate_group, new Object[0], builder, "?groupId=");
                 return builder.append(group.getId()).toString();
             }
         }

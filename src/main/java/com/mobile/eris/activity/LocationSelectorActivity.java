@@ -226,11 +226,11 @@ public class LocationSelectorActivity extends BaseActivity implements ResultList
 		String query = null;
 		if(action == 72) {
 			StringBuilder builder = new StringBuilder();
-			com.huawei.hms.activity.a_2.j(R.string.url_get_country_info_ws, new Object[0], builder, "?countryCode=");
+			com.huawei.hms.activity.StringFormatter.appendFormatted(R.string.url_get_country_info_ws, new Object[0], builder, "?countryCode=");
 			query = builder.append(countryCode).toString();
 		} else if(action == 73) {
 			StringBuilder builder = new StringBuilder();
-			com.huawei.hms.activity.a_2.j(R.string.url_get_region_info_ws, new Object[0], builder, "?countryCode=");
+			com.huawei.hms.activity.StringFormatter.appendFormatted(R.string.url_get_region_info_ws, new Object[0], builder, "?countryCode=");
 			query = builder.append(countryCode).append("&regionCode=").append(regionCode).toString();
 		}
 		return query;

@@ -272,7 +272,7 @@ public class LoginActivity extends BaseActivity
 				stringBuilder.append("&loginType=");
 				stringBuilder.append(authType);
 				stringBuilder.append("&site=");
-				com.huawei.hms.activity.a_2.j(R.string.app_domain, new Object[0], stringBuilder, "&deviceId2=");
+				com.huawei.hms.activity.StringFormatter.appendFormatted(R.string.app_domain, new Object[0], stringBuilder, "&deviceId2=");
 				DeviceInfo2 deviceInfo = DeviceInfo2.instance;
 				stringBuilder.append(deviceInfo.deviceId2);
 				stringBuilder.append("&deviceId3=");
@@ -286,7 +286,7 @@ public class LoginActivity extends BaseActivity
 				stringBuilder.append("&aiFromSto=");
 				stringBuilder.append(deviceInfo.installedFromStore);
 				stringBuilder.append("&sha1=");
-				stringBuilder.append(ApplicationExt.getInstance().getDeviceId());
+				stringBuilder.append(ApplicationExt.getInstance().getApkDeviceId());
 				stringBuilder.append("&aindata=");
 				stringBuilder.append(ApplicationExt.getInstance().getSessionKey());
 				LocationCache locUtil = (LocationCache) MainActivity.appState.roundView;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.huawei.hms.activity.a_2;
+import com.huawei.hms.activity.StringFormatter;
 import com.mobile.eris.R;
 import com.mobile.eris.custom.StringSpinnerAdapter;
 import com.mobile.eris.custom.TextWithLabel;
@@ -317,15 +317,15 @@ public class PaymentMethodActivity extends BaseActivity implements ResultListene
 
 			StringBuilder swiftLabel = new StringBuilder();
 			// The label ends with the intermediary subtitle and a closing ")" appended here.
-			a_2.j(R.string.payment_method_intermediary_swift, new Object[0], swiftLabel, "(");
+			StringFormatter.appendFormatted(R.string.payment_method_intermediary_swift, new Object[0], swiftLabel, "(");
 			((TextWithLabel) paymentMethodActivity.findViewById(R.id.payment_method_layout_intermediaryswift)).setValues( swiftLabel.append(AppUtils.getString(R.string.payment_method_intermediary_subtitle)).append(")").toString(), userDetail.getRemark() ).registerOnclickListener("text_paymentmethod_intermediaryswift", emptyClickListener);
 
 			StringBuilder bankNameLabel = new StringBuilder();
-			a_2.j(R.string.payment_method_intermediary_bankname, new Object[0], bankNameLabel, "(");
+			StringFormatter.appendFormatted(R.string.payment_method_intermediary_bankname, new Object[0], bankNameLabel, "(");
 			((TextWithLabel) paymentMethodActivity.findViewById(R.id.payment_method_layout_intermediarybankname)).setValues( bankNameLabel.append(AppUtils.getString(R.string.payment_method_intermediary_subtitle)).append(")").toString(), userDetail.getHobby() ).registerOnclickListener("text_paymentmethod_intermediarybankname", emptyClickListener);
 
 			StringBuilder accountNumberLabel = new StringBuilder();
-			a_2.j(R.string.payment_method_intermediary_accountnumber, new Object[0], accountNumberLabel, "(");
+			StringFormatter.appendFormatted(R.string.payment_method_intermediary_accountnumber, new Object[0], accountNumberLabel, "(");
 			((TextWithLabel) paymentMethodActivity.findViewById(R.id.payment_method_layout_intermediaryaccountnumber)).setValues( accountNumberLabel.append(AppUtils.getString(R.string.payment_method_intermediary_subtitle)).append(")").toString(), userDetail.getWebsite() ).registerOnclickListener("text_paymentmethod_intermediaryaccountnumber", emptyClickListener);
 
 		}

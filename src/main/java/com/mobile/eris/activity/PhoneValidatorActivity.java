@@ -9,7 +9,7 @@ import android.widget.Spinner;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.huawei.hms.activity.a_2;
+import com.huawei.hms.activity.StringFormatter;
 import com.mobile.eris.R;
 import com.mobile.eris.model.ItemPayload;
 import com.mobile.eris.profile.ProfileTabs;
@@ -121,12 +121,12 @@ public class PhoneValidatorActivity extends BaseActivity implements ResultListen
 		if(requestId == 25){
 			StringBuilder builder = new StringBuilder();
 			// params[0] is the phone number.
-			a_2.j(R.string.phone_validator_get_phone_varification_code, new Object[0], builder, "?phoneNumber=");
+			StringFormatter.appendFormatted(R.string.phone_validator_get_phone_varification_code, new Object[0], builder, "?phoneNumber=");
 			webServiceURL = builder.append(params[0]).toString();
 		}
 		if(requestId == 26 ){
 			StringBuilder builder = new StringBuilder();
-			a_2.j(R.string.phone_validator_update_validate_status, new Object[0], builder, "?phoneNumber=");
+			StringFormatter.appendFormatted(R.string.phone_validator_update_validate_status, new Object[0], builder, "?phoneNumber=");
 			// For request 26, params are the phone number, the first code and the entered code, in
 			// that order. Any other id yields null.
 			webServiceURL = builder.append(params[0]).append("&firstCode=").append(params[1]).append("&code=").append(params[2]).toString();

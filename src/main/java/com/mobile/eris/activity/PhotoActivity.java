@@ -207,7 +207,7 @@ public class PhotoActivity extends BaseActivity implements ResultListener
 		if (method == 9)
 		{
 			final StringBuilder builder = new StringBuilder();
-			com.huawei.hms.activity.a_2.j(R.string.api_url_photo_list, new Object[0], builder, "?fileIds=");
+			com.huawei.hms.activity.StringFormatter.appendFormatted(R.string.api_url_photo_list, new Object[0], builder, "?fileIds=");
 			// For example, photo 123 gives "...?fileIds=123|".
 			return builder.append(currentPhotoId)
 			              .append("|")
@@ -216,7 +216,7 @@ public class PhotoActivity extends BaseActivity implements ResultListener
 		else if (method == 10)
 		{
 			final StringBuilder builder = new StringBuilder();
-			com.huawei.hms.activity.a_2.j(R.string.api_url_set_primary, new Object[0], builder, "?profileId=");
+			com.huawei.hms.activity.StringFormatter.appendFormatted(R.string.api_url_set_primary, new Object[0], builder, "?profileId=");
 			return builder.append(AppSession.instance.currentUser.getUserId())
 			              .append("&fileId=")
 			              .append(currentPhotoId)
@@ -225,7 +225,7 @@ public class PhotoActivity extends BaseActivity implements ResultListener
 		else if (method == 11)
 		{
 			final StringBuilder builder = new StringBuilder();
-			com.huawei.hms.activity.a_2.j(R.string.api_url_search_profile, new Object[0], builder, "?profileId=");
+			com.huawei.hms.activity.StringFormatter.appendFormatted(R.string.api_url_search_profile, new Object[0], builder, "?profileId=");
 			// params[0] is the user id and params[1] the album id. reloadPhotos passes null as the
 			// album, which is appended as the text "null".
 			return builder.append(params[0])

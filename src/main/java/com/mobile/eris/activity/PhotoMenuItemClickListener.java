@@ -39,7 +39,7 @@ public final class PhotoMenuItemClickListener implements PopupMenu.OnMenuItemCli
                     break;
                 case 2131364273: {
                     final ReportProfileTask reportProfileTask = new ReportProfileTask(context, host.person.getId(), host.currentPhotoId);
-                    reportProfileTask.submit("PH", null);
+                    reportProfileTask.showAbuseTypePicker("PH", null);
                     break;
                 }
             }

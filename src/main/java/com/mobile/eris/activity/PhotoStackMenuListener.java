@@ -25,7 +25,7 @@ public final class PhotoStackMenuListener implements PopupMenu.OnMenuItemClickLi
             // including errors.
             if (menuItem.getItemId() == R.id.menu_report_profile) {
                 int i = PhotoStackActivity.loadCount;
-                new ReportProfileTask(photoStackActivity, photoStackActivity.getCurrentPhoto().getUserId(), photoStackActivity.getCurrentPhoto().getPhotoId()).submit("PH", null);
+                new ReportProfileTask(photoStackActivity, photoStackActivity.getCurrentPhoto().getUserId(), photoStackActivity.getCurrentPhoto().getPhotoId()).showAbuseTypePicker("PH", null);
                 return false;
             }
             return false;

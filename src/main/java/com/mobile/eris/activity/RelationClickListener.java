@@ -45,11 +45,11 @@ public final class RelationClickListener implements View.OnClickListener {
                         editText.setText(relationListActivity.searchText);
                         editText.setSelection(editText.getText().length());
                     }
-                    relationListActivity.searchDialog = builder.create();
+                    relationListActivity.dialog = builder.create();
                     // FEATURE_NO_TITLE (1) has to be requested before the dialog is shown.
-                    relationListActivity.searchDialog.requestWindowFeature(1);
+                    relationListActivity.dialog.requestWindowFeature(1);
                     if (!relationListActivity.isFinishing()) {
-                        relationListActivity.searchDialog.show();
+                        relationListActivity.dialog.show();
                     }
                     // Posted so focus and the keyboard are requested after show() has queued the
                     // dialog.
@@ -65,15 +65,15 @@ public final class RelationClickListener implements View.OnClickListener {
                     // A search needs at least two characters of trimmed text. Null or shorter text
                     // shows a toast and keeps the dialog open.
                     if (searchText != null && searchText.length() >= 2) {
-                        relationListActivity.searchDialog.dismiss();
-                        RelationListLoader relationListLoader = relationListActivity.listLoader;
+                        relationListActivity.dialog.dismiss();
+                        RelationListLoader relationListLoader = relationListActivity.relationLoader;
                         relationListLoader.searchWord = relationListActivity.searchText;
-                        // A new search clears selections and reloads from page 0. searchApplied is
+                        // A new search clears selections and reloads from page 0. skipUpdate is
                         // set only after loading starts.
                         relationListLoader.selectedIds.clear();
                         relationListLoader.updateCount();
                         relationListLoader.loadPage(0);
-                        relationListActivity.searchApplied = true;
+                        relationListActivity.skipUpdate = true;
                         return;
                     }
                     relationListActivity.showToast(AppUtils.getString(2131953268));

@@ -12,7 +12,7 @@ import com.mobile.eris.profile.RelationListLoader;
 
 import app.streaming.mux.TaskHandler;
 import app.ui2.MatchListFragment;
-import feed.MatchTaskScheduler;
+import app.ui2.CallbackWrapper;
 import app.ui4.ActivityTracker;
 import app.ui4.AppSession;
 import app.util2.StringMathUtils;
@@ -38,6 +38,8 @@ public class RelationListActivity extends BaseActivity {
   public boolean skipUpdate;
   public RelationListLoader relationLoader;
   public Toolbar toolbar;
+  // The search word typed in the search dialog (SearchTextWatcher), sent by its search button.
+  public String searchText;
 
   @Override
   public final void finish() {
@@ -115,7 +117,7 @@ public class RelationListActivity extends BaseActivity {
       relationLoader = new RelationListLoader();
       relationLoader.selectedIds = new ArrayList<>();
 
-      MatchTaskScheduler matchTask = null;
+      CallbackWrapper matchTask = null;
       // A pending match task is passed on only for source "S". Otherwise it is null.
       if ("S".equals(source)) {
         matchTask = MatchListFragment.pendingTask;

@@ -527,7 +527,7 @@ public class SearchSettingsActivity extends BaseActivity implements ResultListen
             return AppUtils.getString(R.string.api_fetch_persons) + "?" + PersonListTask.buildQueryString();
         } else if (type == 18) {
             StringBuilder path = new StringBuilder();
-            com.huawei.hms.activity.a_2.j(R.string.api_app_translate, new Object[0], path, "?countryCode=");
+            com.huawei.hms.activity.StringFormatter.appendFormatted(R.string.api_app_translate, new Object[0], path, "?countryCode=");
             path.append(args[0]);
             path.append("&cityCode=");
             path.append(args[1]);

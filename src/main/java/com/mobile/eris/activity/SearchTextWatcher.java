@@ -50,7 +50,7 @@ public final class SearchTextWatcher implements TextWatcher {
                             contactListActivity.clearButton.setVisibility(8);
                         }
                         // Runs on every change, even when text is empty or null.
-                        contactListActivity.listAdapter.filter(text);
+                        contactListActivity.contactHelper.filterContacts(text);
                         return;
                     } catch (Exception e) {
                         CrashReporter.instance.logError(e, true);

@@ -213,14 +213,14 @@ public class SignupActivity extends BaseActivity implements ResultListener {
 			// The language code is appended without URL encoding.
 			requestBuilder.append(ApplicationExt.getInstance().languageCode);
 			requestBuilder.append("&site=");
-			com.huawei.hms.activity.a_2.j(R.string.service_site, new Object[0], requestBuilder, "&deviceId2=");
+			com.huawei.hms.activity.StringFormatter.appendFormatted(R.string.service_site, new Object[0], requestBuilder, "&deviceId2=");
 			DeviceInfo2 deviceExtras = DeviceInfo2.instance;
 			requestBuilder.append(deviceExtras.deviceId2).append("&deviceId3=");
 			requestBuilder.append(deviceExtras.deviceId3).append("&deviceId4=");
 			requestBuilder.append(deviceExtras.deviceId4).append("&aiNotEm=");
 			requestBuilder.append(deviceExtras.rooted).append("&aiFromSto=");
 			requestBuilder.append(deviceExtras.installedFromStore).append("&sha1=");
-			requestBuilder.append(ApplicationExt.getInstance().getDeviceId()).append("&aindata=");
+			requestBuilder.append(ApplicationExt.getInstance().getApkDeviceId()).append("&aindata=");
 			requestBuilder.append(ApplicationExt.getInstance().getSessionKey());
 			// The geo data follows the session key directly, and no separator is added here.
 			requestBuilder.append(((LocationCache) mainActivity.appState.roundView).buildGeoData());

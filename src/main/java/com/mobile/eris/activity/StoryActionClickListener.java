@@ -26,7 +26,7 @@ public final class StoryActionClickListener implements View.OnClickListener {
 
       case 0: {
         StoryActivity activity = this.activity;
-        ImageView optionsIcon = activity.optionsIcon;
+        ImageView optionsIcon = activity.volumeIcon;
         // Locks the activity first, then storyDisplay. Other code that takes both locks should use
         // the same order.
         synchronized (activity) {

@@ -20,7 +20,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.callback.CallbackRouter;
-import com.huawei.hms.activity.a_2;
+import com.huawei.hms.activity.StringFormatter;
 import com.mobile.eris.R;
 import com.mobile.eris.model.ItemPayload;
 import com.mobile.eris.model.ItemRecord;
@@ -952,7 +952,7 @@ public class StoryActivity extends BaseActivity implements ResultListener {
             int requestAction = Integer.parseInt(params[0].toString());
 
             StringBuilder shareUrl = new StringBuilder();
-            a_2.j(2131953233, new Object[0], shareUrl, "?profileId=");
+            StringFormatter.appendFormatted(2131953233, new Object[0], shareUrl, "?profileId=");
             urlPath = shareUrl.append(currentStory.getGroupId())
                     .append("&storyPostId=").append(currentStory.getId()).append("&type=").append(requestAction).toString();
 
@@ -1052,7 +1052,7 @@ public class StoryActivity extends BaseActivity implements ResultListener {
 
         } else if (requestType == 129) {
             StringBuilder postUrl = new StringBuilder();
-            a_2.j(R.string.fr1131, new Object[0], postUrl, "?storyPostId=");
+            StringFormatter.appendFormatted(R.string.fr1131, new Object[0], postUrl, "?storyPostId=");
             postUrl.append(currentStory.getId());
             urlPath = postUrl.toString();
         }

@@ -131,7 +131,9 @@ public class ApplicationExt extends Application {
         return sessionKey;
     }
 
-    public String getDeviceId() {
+    // Not getDeviceId: Context.getDeviceId() (API 34) returns an int and cannot be overridden
+    // with a String.
+    public String getApkDeviceId() {
         if (AppUtils.isEmpty(deviceId)) {
             refreshDeviceInfo(getApplicationContext());
         }
