@@ -1,4 +1,5 @@
 package com.mobile.eris.profile;
+import app.streaming.mux.TaskHandler;
 import app.ui4.ActivityTracker;
 import app.ui4.AppSession;
 import app.deviceinfo.AccountHelper;

@@ -83,7 +83,7 @@ public class ProfileEditFragment2 extends UpdateUserFragment {
                     if (AppUtils.isNumeric(tagId)) {
                         int id = Integer.parseInt(tagId);
                         if (id >= 1 && id <= 50) {
-                            for (EntryItem tag : (ArrayList<EntryItem>) tags.tagList) {
+                            for (EntryItem tag : (ArrayList<EntryItem>) tags.tags) {
                                 if (tagId != null && tagId.equals(tag.getName())) {
                                     buffer.append(tag.getDescription() + ",");
                                 }
@@ -114,9 +114,9 @@ public class ProfileEditFragment2 extends UpdateUserFragment {
             height = null;
         }
         SeekBarRangeSelector heightSelector = (SeekBarRangeSelector) this.rootView.findViewById(2131364383);
-        heightSelector.labelView.setText(AppUtils.getString(2131952974));
-        heightSelector.valueView.setText(height);
-        heightSelector.registerOnclickListener("seekbar_height", this.changeListener);
+        heightSelector.label.setText(AppUtils.getString(2131952974));
+        heightSelector.text.setText(height);
+        heightSelector.setupClick("seekbar_height", this.changeListener);
 
         String weight;
         if (AppSession.instance.currentUser.getWeight() != null) {
@@ -125,9 +125,9 @@ public class ProfileEditFragment2 extends UpdateUserFragment {
             weight = null;
         }
         SeekBarRangeSelector weightSelector = (SeekBarRangeSelector) this.rootView.findViewById(2131364453);
-        weightSelector.labelView.setText(AppUtils.getString(2131953051));
-        weightSelector.valueView.setText(weight);
-        weightSelector.registerOnclickListener("seekbar_weight", this.changeListener);
+        weightSelector.label.setText(AppUtils.getString(2131953051));
+        weightSelector.text.setText(weight);
+        weightSelector.setupClick("seekbar_weight", this.changeListener);
 
         ((TextWithLabel) this.rootView.findViewById(2131364337))
                 .setSelectionList(OptionCatalog.getOptions(OptionCatalog.CODE_16, false)).setValues(AppUtils.getString(2131952958), AppSession.instance.currentUser.getProfile().getAppearanceType())
@@ -277,7 +277,7 @@ public class ProfileEditFragment2 extends UpdateUserFragment {
         // A missing birth date shows as empty text. Otherwise the timezone-adjusted date is shown
         // as day/month/year, e.g. 5 March 1990 becomes "05/03/1990".
         if (birthDate == null) {
-            Locale locale = DateUtils.locale;
+            Locale locale = DateUtils.appLocale;
             birthDateText = "";
         } else {
             birthDateText = DateUtils.format(DateUtils.adjustForTimezone(birthDate), "dd/MM/yyyy", null);
