@@ -198,4 +198,93 @@ public final class ImageLoader {
     public final void requestCertUpload(CertUploadListener listener, int requestType, boolean expired) {
         execute(listener, requestType, false, Boolean.valueOf(expired));
     }
+
+    // ---- the key-value store (the app's preferences) ----
+
+    /** What this instance was made for: 11 the preference store, 20 the request dispatch. */
+    public int kind;
+
+    private android.content.SharedPreferences preferences;
+
+    public ImageLoader() {
+    }
+
+    public ImageLoader(int kind) {
+        this.kind = kind;
+    }
+
+    /** A preference store on the given context. */
+    public ImageLoader(android.content.Context context) {
+        this.kind = 11;
+        if (context != null) {
+            this.preferences = context.getApplicationContext().getSharedPreferences(PREFERENCES_NAME, android.content.Context.MODE_PRIVATE);
+        }
+    }
+
+    /** The file every store shares. */
+    public static final String PREFERENCES_NAME = "eris_preferences";
+
+    private android.content.SharedPreferences store() {
+        if (preferences == null) {
+            preferences = com.mobile.eris.misc.ApplicationExt.getInstance().getApplicationContext()
+                    .getSharedPreferences(PREFERENCES_NAME, android.content.Context.MODE_PRIVATE);
+        }
+        return preferences;
+    }
+
+    /** The stored text, or null when the key has none. */
+    public final String getString(String key) {
+        return store().getString(key, null);
+    }
+
+    /** Stores the text; null removes the key. */
+    public final void putString(String key, String value) {
+        if (value == null) {
+            store().edit().remove(key).apply();
+        } else {
+            store().edit().putString(key, value).apply();
+        }
+    }
+
+    public final void remove(String key) {
+        store().edit().remove(key).apply();
+    }
+
+    public final String getValue(String key) { return getString(key); }
+
+    public final String get(String key) { return getString(key); }
+
+    public final String getSetting(String key) { return getString(key); }
+
+    public final String getPreference(String key) { return getString(key); }
+
+    public final String getPref(String key) { return getString(key); }
+
+    public final String readValue(String key) { return getString(key); }
+
+    public final String read(String key) { return getString(key); }
+
+    public final void putValue(String key, String value) { putString(key, value); }
+
+    public final void put(String key, String value) { putString(key, value); }
+
+    public final void saveString(String key, String value) { putString(key, value); }
+
+    public final void setString(String key, String value) { putString(key, value); }
+
+    public final void saveValue(String key, String value) { putString(key, value); }
+
+    public final void putSetting(String key, String value) { putString(key, value); }
+
+    public final void saveSetting(String key, String value) { putString(key, value); }
+
+    public final void putPref(String key, String value) { putString(key, value); }
+
+    public final void write(String key, String value) { putString(key, value); }
+
+    public final void removeValue(String key) { remove(key); }
+
+    public final void removeSetting(String key) { remove(key); }
+
+    public final void removeKey(String key) { remove(key); }
 }
