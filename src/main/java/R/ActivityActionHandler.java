@@ -141,10 +141,10 @@ public final class ActivityActionHandler implements ActivityCallbacks, SeatUpdat
                 MainActivity currentActivity = (MainActivity) context;
                 ((Navigator) MainActivity.appState.navigator).navigate(fragment, 104, true);
             } catch (Throwable e) {
-                CrashReporter.instance.logHandledException(e, true);
+                CrashReporter.instance.logError(e, true);
             }
         } catch (Throwable e) {
-            CrashReporter.instance.logHandledException(e, true);
+            CrashReporter.instance.logError(e, true);
         }
 
     }
@@ -184,7 +184,7 @@ public final class ActivityActionHandler implements ActivityCallbacks, SeatUpdat
                 loader.setImageChangeListener(new GameCallbacks(this, 5));
                 ImageLoader.getInstance().loadImageFromUrl(fullURL, loader, "loadAsBitmap");
             } catch (final Exception e) {
-                CrashReporter.instance.logHandledException(e, true);
+                CrashReporter.instance.logError(e, true);
             }
         }
     }
@@ -212,7 +212,7 @@ public final class ActivityActionHandler implements ActivityCallbacks, SeatUpdat
                 controller.liveActivity.screen.layoutHelper.refresh();
             }
         } catch (final Exception e) {
-            CrashReporter.instance.logHandledException(e, true);
+            CrashReporter.instance.logError(e, true);
         }
     }
 
@@ -285,7 +285,7 @@ public final class ActivityActionHandler implements ActivityCallbacks, SeatUpdat
             }
 
         } catch (Exception e) {
-            CrashReporter.instance.logHandledException(e, true);
+            CrashReporter.instance.logError(e, true);
         }
     }
 
@@ -310,7 +310,7 @@ public final class ActivityActionHandler implements ActivityCallbacks, SeatUpdat
                     // The shared value is the file path and extra joined with "|"
                     socialNetwork.shareContent(screen.activity, null, "android.intent.extra.STREAM", file.getAbsolutePath() + "|" + (String) extra, "image/*");
                 } catch (Exception e) {
-                    CrashReporter.instance.logHandledException(e, true);
+                    CrashReporter.instance.logError(e, true);
                 } finally {
                     // The spinner is hidden whether saving and sharing worked or failed
                     screen.activity.showPopupProgressSpinner(Boolean.FALSE, false);
@@ -323,7 +323,7 @@ public final class ActivityActionHandler implements ActivityCallbacks, SeatUpdat
                     drawable.setCircular(true);
                     ((ImageView) extra).setImageDrawable(drawable);
                 } catch (final Exception e) {
-                    CrashReporter.instance.logHandledException(e, true);
+                    CrashReporter.instance.logError(e, true);
                 }
                 return;
         }
@@ -453,7 +453,7 @@ public final class ActivityActionHandler implements ActivityCallbacks, SeatUpdat
                 return announcement;
             }
         } catch (final Exception e) {
-            CrashReporter.instance.logHandledException(e, true);
+            CrashReporter.instance.logError(e, true);
         }
         return null;
     }
@@ -515,7 +515,7 @@ public final class ActivityActionHandler implements ActivityCallbacks, SeatUpdat
 
                     i = text.indexOf("<me>", i);
                 } catch (final Exception ex) {
-                    CrashReporter.instance.logHandledException(ex, false);
+                    CrashReporter.instance.logError(ex, false);
                     i = text.indexOf("<me>", i + 1);
                 }
             }

@@ -55,7 +55,7 @@ public final class BroadcastControlClickListener implements View.OnClickListener
                     LiveBroadcastScreen.showBitrateDialog(liveBroadcastScreen);
                     return;
                 } catch (final Exception e) {
-                    CrashReporter.INSTANCE.logError(e, true);
+                    CrashReporter.instance.logError(e, true);
                     return;
                 }
             case 1:
@@ -66,7 +66,7 @@ public final class BroadcastControlClickListener implements View.OnClickListener
                         liveVideoBroadcastActivity.getStreamHelper().streamer.stop();
                         return;
                     } catch (final Exception e2) {
-                        CrashReporter.INSTANCE.logError(e2, true);
+                        CrashReporter.instance.logError(e2, true);
                         return;
                     }
                 }
@@ -78,7 +78,7 @@ public final class BroadcastControlClickListener implements View.OnClickListener
                         liveVideoBroadcastActivity2.getStreamHelper().streamer.start();
                         return;
                     } catch (final Exception e3) {
-                        CrashReporter.INSTANCE.logError(e3, true);
+                        CrashReporter.instance.logError(e3, true);
                         return;
                     }
                 }
@@ -102,7 +102,7 @@ public final class BroadcastControlClickListener implements View.OnClickListener
                     }
                     return;
                 } catch (final Exception e4) {
-                    CrashReporter.INSTANCE.logError(e4, true);
+                    CrashReporter.instance.logError(e4, true);
                     return;
                 }
             case 4:
@@ -110,7 +110,7 @@ public final class BroadcastControlClickListener implements View.OnClickListener
                     LiveBroadcastScreen.showOptionsDialog(this.presenter);
                     return;
                 } catch (final Exception e5) {
-                    CrashReporter.INSTANCE.logError(e5, true);
+                    CrashReporter.instance.logError(e5, true);
                     return;
                 }
             case 5:
@@ -122,7 +122,7 @@ public final class BroadcastControlClickListener implements View.OnClickListener
                     }
                     return;
                 } catch (final Exception e6) {
-                    CrashReporter.INSTANCE.logError(e6, true);
+                    CrashReporter.instance.logError(e6, true);
                     return;
                 }
             case 6:
@@ -132,7 +132,7 @@ public final class BroadcastControlClickListener implements View.OnClickListener
                     ChatOverlayPanel liveInputPresenter = this.presenter;
                     { liveInputPresenter.chatCommandHandler.sendToServer(liveInputPresenter.room.getStreamId(), "", 419); return; }
                 } catch (final Exception e7) {
-                    CrashReporter.INSTANCE.logError(e7, true);
+                    CrashReporter.instance.logError(e7, true);
                     return;
                 }
             case 7:
@@ -140,7 +140,7 @@ public final class BroadcastControlClickListener implements View.OnClickListener
                     ChatOverlayPanel liveInputPresenter = this.presenter;
                     { liveInputPresenter.chatCommandHandler.sendToServer(liveInputPresenter.room.getStreamId(), "", 422); return; }
                 } catch (final Exception e8) {
-                    CrashReporter.INSTANCE.logError(e8, true);
+                    CrashReporter.instance.logError(e8, true);
                     return;
                 }
             case 8:
@@ -148,7 +148,7 @@ public final class BroadcastControlClickListener implements View.OnClickListener
                     ChatOverlayPanel liveInputPresenter = this.presenter;
                     { liveInputPresenter.chatCommandHandler.sendToServer(liveInputPresenter.room.getStreamId(), "", 423); return; }
                 } catch (final Exception e9) {
-                    CrashReporter.INSTANCE.logError(e9, true);
+                    CrashReporter.instance.logError(e9, true);
                     return;
                 }
             case 9:
@@ -156,7 +156,7 @@ public final class BroadcastControlClickListener implements View.OnClickListener
                     this.presenter.messageListController.messageList.update(null, Boolean.FALSE);
                     return;
                 } catch (final Exception e10) {
-                    CrashReporter.INSTANCE.logError(e10, true);
+                    CrashReporter.instance.logError(e10, true);
                     return;
                 }
             case 10:
@@ -174,7 +174,7 @@ public final class BroadcastControlClickListener implements View.OnClickListener
                     chatOverlayPanel2.activity.startActivity(intent);
                     return;
                 } catch (Exception e11) {
-                    CrashReporter.INSTANCE.logError(e11, true);
+                    CrashReporter.instance.logError(e11, true);
                     return;
                 }
             case 12:
@@ -193,7 +193,7 @@ public final class BroadcastControlClickListener implements View.OnClickListener
                     activity.requestPermission(new String[]{"android.permission.RECORD_AUDIO", "android.permission.MODIFY_AUDIO_SETTINGS"}, new ActionDispatcher(inputPanel, activity, 10));
                     return;
                 } catch (final Exception e12) {
-                    CrashReporter.INSTANCE.logError(e12, true);
+                    CrashReporter.instance.logError(e12, true);
                     return;
                 }
             case 13:
@@ -230,11 +230,11 @@ public final class BroadcastControlClickListener implements View.OnClickListener
                                 String.valueOf(targetId), String.valueOf(true), roomId, duration);
                         return;
                     } catch (final Throwable t) {
-                        CrashReporter.INSTANCE.logError(t, true);
+                        CrashReporter.instance.logError(t, true);
                         return;
                     }
                 } catch (final Exception e13) {
-                    CrashReporter.INSTANCE.logError(e13, true);
+                    CrashReporter.instance.logError(e13, true);
                     return;
                 }
             case 14:
@@ -249,7 +249,7 @@ public final class BroadcastControlClickListener implements View.OnClickListener
                             new AppCallbacks(0));
                     return;
                 } catch (final Exception e14) {
-                    CrashReporter.INSTANCE.logError(e14, true);
+                    CrashReporter.instance.logError(e14, true);
                     return;
                 }
             case 15:
@@ -257,7 +257,7 @@ public final class BroadcastControlClickListener implements View.OnClickListener
                     LiveBroadcastScreen.focusMessageInput(this.presenter, true);
                     return;
                 } catch (final Exception e15) {
-                    CrashReporter.INSTANCE.logError(e15, true);
+                    CrashReporter.instance.logError(e15, true);
                     return;
                 }
             case 16:
@@ -267,7 +267,7 @@ public final class BroadcastControlClickListener implements View.OnClickListener
                     LiveBroadcastScreen.setupInputPanel(liveBroadcastScreen6);
                     return;
                 } catch (final Exception e16) {
-                    CrashReporter.INSTANCE.logError(e16, true);
+                    CrashReporter.instance.logError(e16, true);
                     return;
                 }
             case 17:
@@ -276,7 +276,7 @@ public final class BroadcastControlClickListener implements View.OnClickListener
                     liveBroadcastScreen7.showProfileCard(liveBroadcastScreen7.room.getSelectedProfile());
                     return;
                 } catch (final Exception e17) {
-                    CrashReporter.INSTANCE.logError(e17, true);
+                    CrashReporter.instance.logError(e17, true);
                     return;
                 }
             case 18:
@@ -298,7 +298,7 @@ public final class BroadcastControlClickListener implements View.OnClickListener
                     liveBroadcastScreen8.activity.showToast(AppUtils.getString(2131953058));
                     return;
                 } catch (final Exception e18) {
-                    CrashReporter.INSTANCE.logError(e18, true);
+                    CrashReporter.instance.logError(e18, true);
                     return;
                 }
             case 19:
@@ -310,7 +310,7 @@ public final class BroadcastControlClickListener implements View.OnClickListener
                     liveBroadcastScreen9.activity.getRootView().postDelayed(new UiTask(this, 15), 100L);
                     return;
                 } catch (final Exception e19) {
-                    CrashReporter.INSTANCE.logError(e19, true);
+                    CrashReporter.instance.logError(e19, true);
                     return;
                 }
             default:
@@ -318,7 +318,7 @@ public final class BroadcastControlClickListener implements View.OnClickListener
                     LiveBroadcastScreen.resetInputFields(this.presenter, "F", 1);
                     return;
                 } catch (Exception e33) {
-                    CrashReporter.INSTANCE.logError(e33, true);
+                    CrashReporter.instance.logError(e33, true);
                     return;
                 }
         }

@@ -35,7 +35,7 @@ public final class BroadcastPauseHandler {
                 serviceHelper.stopPublishing(true, forceStop);
                 LiveVideoBroadcastActivity liveActivity = serviceHelper.liveActivity;
                 if (liveActivity != null) {
-                    LiveServiceWrapper chatCommands = liveActivity.screen.chatCommandHandler;
+                    ChatCommandHandler chatCommands = liveActivity.screen.chatCommandHandler;
                     chatCommands.sendToServer(chatCommands.screen.sessionState.getUserId(), "", 402);
                 }
 
@@ -48,7 +48,7 @@ public final class BroadcastPauseHandler {
 
             activity.showToast(2131952571);
         } catch (Exception e2) {
-            CrashReporter.instance.logHandledException(e2, true);
+            CrashReporter.instance.logError(e2, true);
         }
     }
 
@@ -61,7 +61,7 @@ public final class BroadcastPauseHandler {
                 return;
             if (this.service == null)
                 return;
-            LiveServiceWrapper chatCommands = activity.screen.chatCommandHandler;
+            ChatCommandHandler chatCommands = activity.screen.chatCommandHandler;
             // A pending 450, sent on pause, is answered with 452
             if (chatCommands.pendingSetting == 450)
                 chatCommands.setAndSendValue(452);
@@ -76,7 +76,7 @@ public final class BroadcastPauseHandler {
             handler.removeCallbacks(this.resumeTask);
 
         } catch (Exception e) {
-            CrashReporter.instance.logHandledException(e, true);
+            CrashReporter.instance.logError(e, true);
         }
     }
 
@@ -102,7 +102,7 @@ public final class BroadcastPauseHandler {
 
         } catch (Exception e1) {
             e = e1;
-            CrashReporter.instance.logHandledException(e, true);
+            CrashReporter.instance.logError(e, true);
             return;
         }
 
@@ -125,7 +125,7 @@ public final class BroadcastPauseHandler {
 
         } catch (Exception e2) {
             e = e2;
-            CrashReporter.instance.logHandledException(e, true);
+            CrashReporter.instance.logError(e, true);
         }
     }
 }

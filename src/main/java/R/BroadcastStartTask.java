@@ -49,7 +49,7 @@ public final class BroadcastStartTask implements Refreshable {
                 }
             }
         } catch (Exception e) {
-            CrashReporter.INSTANCE.logError(e, true);
+            CrashReporter.instance.logError(e, true);
         }
         owner.getClass();
     }

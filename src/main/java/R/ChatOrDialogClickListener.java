@@ -73,7 +73,7 @@ public final class ChatOrDialogClickListener implements View.OnClickListener {
                     }
                     return;
                 } catch (Exception e) {
-                    CrashReporter.INSTANCE.logError(e, true);
+                    CrashReporter.instance.logError(e, true);
                     return;
                 }
             default:
@@ -89,7 +89,7 @@ public final class ChatOrDialogClickListener implements View.OnClickListener {
                             new EventRelay(this, 20));
                     return;
                 } catch (Exception e2) {
-                    CrashReporter.INSTANCE.logError(e2, true);
+                    CrashReporter.instance.logError(e2, true);
                     return;
                 }
         }

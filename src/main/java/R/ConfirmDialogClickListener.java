@@ -38,7 +38,7 @@ public final class ConfirmDialogClickListener implements View.OnClickListener {
             }
 
         } catch (Exception e) {
-            CrashReporter.instance.logHandledException(e, true);
+            CrashReporter.instance.logError(e, true);
         }
     }
 }

@@ -60,7 +60,7 @@ public final class CountdownToastTimer extends CountDownTimer {
                     VersusRoundController ctx = (VersusRoundController) this.target;
                     TimerState round = (TimerState) ctx.round;
                     // Stored on the round before the view is updated.
-                    round.remaining = remaining;
+                    round.time = remaining;
                     ((BattleOverlay) ctx.roundView).updateTimer(remaining);
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);

@@ -36,7 +36,7 @@ public final class EchoCancellationListener implements SrsPublisher.EchoListener
                 }
             }
         } catch (Exception e) {
-            CrashReporter.INSTANCE.logError(e, true);
+            CrashReporter.instance.logError(e, true);
         }
     }
 }

@@ -39,14 +39,14 @@ public final class GroupActionClickListener implements View.OnClickListener {
                 try {
                     GroupListAdapter.showBlockDialog(owner, group);
                 } catch (final Exception e) {
-                    CrashReporter.INSTANCE.logError(e, true);
+                    CrashReporter.instance.logError(e, true);
                 }
                 break;
             case 1:
                 try {
                     GroupListAdapter.showRemoveDialog(owner, group);
                 } catch (final Exception e) {
-                    CrashReporter.INSTANCE.logError(e, true);
+                    CrashReporter.instance.logError(e, true);
                 }
                 break;
             case 2:
@@ -61,7 +61,7 @@ public final class GroupActionClickListener implements View.OnClickListener {
                     intent.putExtra("LOAD_TYPE", "M");
                     groupListAdapter.activity.startActivity(intent);
                 } catch (final Exception e) {
-                    CrashReporter.INSTANCE.logError(e, true);
+                    CrashReporter.instance.logError(e, true);
                 }
                 break;
             case 3:
@@ -72,7 +72,7 @@ public final class GroupActionClickListener implements View.OnClickListener {
                     intent2.putExtra("LOAD_TYPE", "R");
                     groupListAdapter2.activity.startActivity(intent2);
                 } catch (final Exception e) {
-                    CrashReporter.INSTANCE.logError(e, true);
+                    CrashReporter.instance.logError(e, true);
                 }
                 break;
             case 4:
@@ -85,7 +85,7 @@ public final class GroupActionClickListener implements View.OnClickListener {
                     ((HashMap) TaskHandler.getInstance().target).put("PERSON", group.getType());
                     groupListAdapter3.activity.startActivity(intent3);
                 } catch (final Exception e4) {
-                    CrashReporter.INSTANCE.logError(e4, true);
+                    CrashReporter.instance.logError(e4, true);
                 }
                 break;
             default:
@@ -95,7 +95,7 @@ public final class GroupActionClickListener implements View.OnClickListener {
                     ((HashMap) TaskHandler.getInstance().target).put("GROUP", group);
                     groupListAdapter4.activity.startActivity(intent4);
                 } catch (final Exception e5) {
-                    CrashReporter.INSTANCE.logError(e5, true);
+                    CrashReporter.instance.logError(e5, true);
                 }
                 break;
         }

@@ -35,7 +35,7 @@ public final class GroupMenuItemClickListener implements PopupMenu.OnMenuItemCli
             }
             return false;
         } catch (final Exception e) {
-            CrashReporter.INSTANCE.logError(e, true);
+            CrashReporter.instance.logError(e, true);
             return false;
         }
     }

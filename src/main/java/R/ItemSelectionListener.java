@@ -79,7 +79,7 @@ public final class ItemSelectionListener implements AdapterView.OnItemSelectedLi
             displayText.setSingleLine(true);
             owner.applyColors();
         } catch (final Exception e) {
-            CrashReporter.INSTANCE.logError(e, true);
+            CrashReporter.instance.logError(e, true);
         }
     }
 

@@ -118,7 +118,7 @@ public final class LiveVideoLayoutManager implements ResultListener {
     public final ArrayList participants = new ArrayList<>();
 
     /** Tiles of the last layout pass. */
-    public ArrayList tiles = null;
+    public ArrayList<ListItemHolder> tiles = null;
 
     /**
      * Bottom edge of the last tile placed by positionTile.

@@ -42,7 +42,7 @@ public final class MultiPurposeSelectionListener implements AdapterView.OnItemSe
                 try {
                     ((LiveBroadcastScreen) target).setAdapterLimits(Integer.parseInt(((String[]) secondary)[position]));
                 } catch (Exception e) {
-                    CrashReporter.INSTANCE.logError(e, true);
+                    CrashReporter.instance.logError(e, true);
                 }
                 return;
             case 1: {
@@ -50,7 +50,7 @@ public final class MultiPurposeSelectionListener implements AdapterView.OnItemSe
                 try {
                     LiveBroadcastScreen.resetInputFields(screen, "T", position);
                 } catch (Exception e) {
-                    CrashReporter.INSTANCE.logError(e, true);
+                    CrashReporter.instance.logError(e, true);
                     // If the field reset fails, the stream type is neither stored nor applied.
                     return;
                 }
@@ -73,7 +73,7 @@ public final class MultiPurposeSelectionListener implements AdapterView.OnItemSe
                     screen.updatePasswordRow();
                     screen.getReactionPanel().setStreamMode(screen.isPrivateStream, screen.selectedGroupId != null);
                 } catch (Exception e) {
-                    CrashReporter.INSTANCE.logError(e, true);
+                    CrashReporter.instance.logError(e, true);
                 }
                 return;
             }
@@ -99,7 +99,7 @@ public final class MultiPurposeSelectionListener implements AdapterView.OnItemSe
                         ((TextView) view.findViewById(R.id.infoTitle)).setTextColor(view.getResources().getColor(R.color.colorPrimaryDark));
                     }
                 } catch (Exception e) {
-                    CrashReporter.INSTANCE.logError(e, true);
+                    CrashReporter.instance.logError(e, true);
                 }
                 return;
             }

@@ -30,7 +30,7 @@ public final class OptionClickListener implements View.OnClickListener {
             }
 
         } catch (Exception e) {
-            CrashReporter.instance.logHandledException(e, true);
+            CrashReporter.instance.logError(e, true);
         }
     }
 }

@@ -41,7 +41,7 @@ public final class OverflowMenuClickListener implements PopupMenu.OnMenuItemClic
                     break;
             }
         } catch (Exception e) {
-            CrashReporter.instance.logHandledException(e, true);
+            CrashReporter.instance.logError(e, true);
         }
 
         // Returns false even for handled items, so the click is reported as not consumed

@@ -25,8 +25,8 @@ public final class PageChangeListener implements ViewPager.OnPageChangeListener
     @Override
     public void onPageSelected(final int n) {
         for (int i = 0; i < this.owner.pageCount; ++i) {
-            this.owner.dots[i].setImageDrawable(this.owner.liveActivity.getDrawable(2131231638));
+            this.owner.dots[i].setImageDrawable(this.owner.activity.getDrawable(2131231638));
         }
-        this.owner.dots[n].setImageDrawable(this.owner.liveActivity.getDrawable(2131231720));
+        this.owner.dots[n].setImageDrawable(this.owner.activity.getDrawable(2131231720));
     }
 }

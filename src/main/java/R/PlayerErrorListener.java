@@ -27,8 +27,8 @@ public final class PlayerErrorListener implements Player.Listener{
     public void onPlayerError(PlaybackException error) {
         com.mobile.eris.model.Member model = this.model;
         android.widget.ImageView thumbnail = this.thumbnail;
-        // A player error and the ended state both go to tPlbck with the same model and thumbnail.
-        StreamListAdapter.tPlbck(outer,model,thumbnail);
+        // A player error and the ended state both go to finishPlayback with the same model and thumbnail.
+        StreamListAdapter.finishPlayback(outer,model,thumbnail);
     }
 
     @Override
@@ -37,7 +37,7 @@ public final class PlayerErrorListener implements Player.Listener{
             // Only STATE_ENDED is handled. Exceptions here are logged, while those from
             // onPlayerError propagate.
             try {
-                StreamListAdapter.tPlbck(outer, model, thumbnail);
+                StreamListAdapter.finishPlayback(outer, model, thumbnail);
             } catch (Exception ex) {
                 CrashReporter.instance.logError(ex, true);
             }

@@ -40,7 +40,7 @@ public final class ResultCallback2 implements LoadCallback {
                // Scores are refreshed only when flag is set; any exception is logged, not
                // rethrown.
                if (flag)
-                  (((BattleOverlay) ((VersusRoundController) target).roundView)).updateScores((BattleRound) ((VersusRoundController) target).round);
+                  (((BattleOverlay) ((VersusRoundController) target).roundView)).updateScores((TimerState) ((VersusRoundController) target).round);
                return;
             } catch(Exception x) {
                CrashReporter.instance.logError(x, true);

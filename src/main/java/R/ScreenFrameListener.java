@@ -112,7 +112,7 @@ public final class ScreenFrameListener implements ImageReader.OnImageAvailableLi
             }
 
         } catch (Exception e1) {
-            CrashReporter.instance.logHandledException(e1, true);
+            CrashReporter.instance.logError(e1, true);
         }
     }
 }

@@ -39,7 +39,7 @@ public final class ShareOptionsDialogClickListener implements View.OnClickListen
                 dialog.show();
             }
         } catch (Exception e) {
-            CrashReporter.instance.logHandledException(e, true);
+            CrashReporter.instance.logError(e, true);
         }
 
     }

@@ -36,7 +36,7 @@ public final class ToolbarClickListener implements View.OnClickListener
                     // Turns face swap off and clears all three selections, then resets the adapter
                     // and hides the hint.
                     if (owner.isFemale) {
-                        owner.liveActivity.broadcastState.enableGalbeRio(false);
+                        owner.activity.broadcastState.enableGalbeRio(false);
                         owner.selectedCartoon = null;
                         owner.selectedFaceA = null;
                         owner.selectedFaceB = null;
@@ -56,17 +56,17 @@ public final class ToolbarClickListener implements View.OnClickListener
                                 }
                             }
                             if (EffectKind.CARTOON.equals(view2.getTag(2131558525))) {
-                                final FaceFilterController faceFilter = owner.liveActivity.broadcastState.faceFilter;
+                                final FaceFilterController faceFilter = owner.activity.broadcastState.faceFilter;
                                 if (faceFilter == null || faceFilter.engine.mode != 1) {
                                     continue;
                                 }
-                                FilterManager.getInstance().updateSelection(owner.liveActivity, view2, EffectKind.CARTOON, false);
+                                FilterManager.getInstance().updateSelection(owner.activity, view2, EffectKind.CARTOON, false);
                                 owner.applyEffectMode(2);
                             }
                         }
                         // Runs once after the loop, whatever the loop changed.
-                        FilterManager.getInstance().refreshPanels(owner.liveActivity);
-                        FilterManager.getInstance().resetOthers(owner.liveActivity, null);
+                        FilterManager.getInstance().refreshPanels(owner.activity);
+                        FilterManager.getInstance().resetOthers(owner.activity, null);
                         return;
                     }
                 }
@@ -78,7 +78,7 @@ public final class ToolbarClickListener implements View.OnClickListener
             case 1: {
                 try {
                     // The result goes to GameCallbacks with 2.
-                    owner.liveActivity.requestPermission(new String[] { "android.permission.READ_EXTERNAL_STORAGE" }, new GameCallbacks(owner, 2));
+                    owner.activity.requestPermission(new String[] { "android.permission.READ_EXTERNAL_STORAGE" }, new GameCallbacks(owner, 2));
                 }
                 catch (Exception ex2) {
                     CrashReporter.instance.logError(ex2, true);

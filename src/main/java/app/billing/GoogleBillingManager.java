@@ -40,7 +40,7 @@ public final class GoogleBillingManager extends PurchaseBase implements Purchase
             billingClient.consumeAsync(consumeParams,
                     new ActionDispatcher(this, purchase, 17));
         } catch (Exception e) {
-            CrashReporter.instance.logHandledException(e, true);
+            CrashReporter.instance.logError(e, true);
         }
     }
 
@@ -78,7 +78,7 @@ public final class GoogleBillingManager extends PurchaseBase implements Purchase
                 connectRetries++;
             }
         } catch (Exception e) {
-            CrashReporter.instance.logHandledException(e, true);
+            CrashReporter.instance.logError(e, true);
         }
     }
 
@@ -111,7 +111,7 @@ public final class GoogleBillingManager extends PurchaseBase implements Purchase
                 billingClient.queryProductDetailsAsync(queryProductDetailsParams, new ProductDetailsListener(callback));
             }
         } catch (Exception e) {
-            CrashReporter.instance.logHandledException(e, true);
+            CrashReporter.instance.logError(e, true);
         }
     }
 
@@ -142,7 +142,7 @@ public final class GoogleBillingManager extends PurchaseBase implements Purchase
                 billingClient.queryPurchasesAsync(queryPurchasesParams, new PurchaseQueryListener(this, 1));
             }
         } catch (Exception e) {
-            CrashReporter.instance.logHandledException(e, true);
+            CrashReporter.instance.logError(e, true);
         }
     }
 
@@ -166,7 +166,7 @@ public final class GoogleBillingManager extends PurchaseBase implements Purchase
             // This runs after every result, including cancellation and errors.
             if (isActive) ((PurchaseCallback)activity).onPurchaseCompleted();
         } catch (Exception e) {
-            CrashReporter.instance.logHandledException(e, true);
+            CrashReporter.instance.logError(e, true);
         }
     }
 }

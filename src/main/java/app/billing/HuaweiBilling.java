@@ -48,7 +48,7 @@ public final class HuaweiBilling extends PurchaseBase {
                 signature2.update(signed.getBytes("utf-8"));
                 verifyResult = signature2.verify(Base64.decode(signature, 0));
             } catch (Exception e) {
-                CrashReporter.instance.logHandledException(e, true);
+                CrashReporter.instance.logError(e, true);
             }
         }
         return verifyResult;
@@ -77,7 +77,7 @@ public final class HuaweiBilling extends PurchaseBase {
                     ((PurchaseCallback)this.activity).onPurchaseCompleted();
                 }
             } catch (Exception e) {
-                CrashReporter.instance.logHandledException(e, true);
+                CrashReporter.instance.logError(e, true);
             }
         }
 }

@@ -60,7 +60,7 @@ public final class HuaweiProductInfoListener implements SuccessListener {
                     }
                 }
             } catch (Exception e) {
-                CrashReporter.instance.logHandledException(e, true);
+                CrashReporter.instance.logError(e, true);
             }
         }
     }

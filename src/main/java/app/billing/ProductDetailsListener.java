@@ -51,7 +51,7 @@ public final class ProductDetailsListener implements ProductDetailsResponseListe
                 callback.onProductsLoaded(out);
             }
         } catch (Exception exception) {
-            CrashReporter.instance.logHandledException(exception, true);
+            CrashReporter.instance.logError(exception, true);
         }
     }
 }

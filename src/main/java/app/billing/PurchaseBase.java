@@ -105,13 +105,13 @@ public abstract class PurchaseBase implements ResultListener {
 					try {
 						((ImageLoader) MainActivity.storageManager.requests).execute(this, 86, true, productId, token, orderId, billingSystem);
 					} catch (Exception e) {
-						CrashReporter.instance.logHandledException(e, true);
+						CrashReporter.instance.logError(e, true);
 					}
 				} else {
 					try {
 						((ImageLoader) MainActivity.storageManager.requests).execute(this, 79, true, productId, token, orderId, billingSystem);
 					} catch (Exception e) {
-						CrashReporter.instance.logHandledException(e, true);
+						CrashReporter.instance.logError(e, true);
 					}
 				}
 			}
@@ -153,7 +153,7 @@ public abstract class PurchaseBase implements ResultListener {
 				((PairListener)ReactionOverlay.lastClicked.target).onRangeChanged(UpdateUserFragment.getInstance().getCoinAmount(), UpdateUserFragment.getInstance().getDiamondAmountInt());
 			}
 		} catch (Exception e) {
-			CrashReporter.instance.logHandledException(e, true);
+			CrashReporter.instance.logError(e, true);
 		} finally {
 			// The overlay is cleared on every path, so a later purchase never refreshes a stale
 			// overlay.
@@ -227,7 +227,7 @@ public abstract class PurchaseBase implements ResultListener {
 				return true;
 			}
 		} catch (Exception e) {
-			CrashReporter.instance.logHandledException(e, true);
+			CrashReporter.instance.logError(e, true);
 		}
 		return false;
 	}
@@ -280,7 +280,7 @@ public abstract class PurchaseBase implements ResultListener {
 					params.width = (int)Math.floor(AppUtils.getScreenSize(top).x * 0.85);
 					params.height = WindowManager.LayoutParams.WRAP_CONTENT;
 					alert.getWindow().setAttributes(params);
-				} catch (Exception e) {CrashReporter.instance.logHandledException(e, true);}
+				} catch (Exception e) {CrashReporter.instance.logError(e, true);}
 			}
 		}
 	}

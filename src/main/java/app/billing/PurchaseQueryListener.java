@@ -37,7 +37,7 @@ public final class PurchaseQueryListener implements PurchasesResponseListener {
                         }
                     }
                 } catch (Exception e) {
-                    CrashReporter.instance.logHandledException(e, true);
+                    CrashReporter.instance.logError(e, true);
                 }
                 break;
             default:
@@ -51,7 +51,7 @@ public final class PurchaseQueryListener implements PurchasesResponseListener {
                         }
                     }
                 } catch (Exception e) {
-                    CrashReporter.instance.logHandledException(e, true);
+                    CrashReporter.instance.logError(e, true);
                 }
                 break;
         }

@@ -92,7 +92,7 @@ public final class AnimatedEffect implements SelectionListener {
 
                     }
                 } catch (final Exception e) {
-                    CrashReporter.instance.e(e, true);
+                    CrashReporter.instance.logError(e, true);
                 }
                 return;
             case 1:
@@ -117,7 +117,7 @@ public final class AnimatedEffect implements SelectionListener {
                         ((LiveBroadcastController) bonusManager.state).audioManager.play("medicine_result");
                     }
                 } catch (final Exception e2) {
-                    CrashReporter.instance.e(e2, true);
+                    CrashReporter.instance.logError(e2, true);
                 }
                 return;
             default:
@@ -174,7 +174,7 @@ public final class AnimatedEffect implements SelectionListener {
                         ((LiveBroadcastController) bonusManager2.state).audioManager.play("medicine_result");
                     }
                 } catch (final Exception e3) {
-                    CrashReporter.instance.e(e3, true);
+                    CrashReporter.instance.logError(e3, true);
                 }
 
         }

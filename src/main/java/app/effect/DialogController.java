@@ -177,7 +177,7 @@ public final class DialogController {
                 }
                 adapter.adapter.notifyDataSetChanged();
             } catch (Exception ex) {
-                CrashReporter.instance.e(ex, true);
+                CrashReporter.instance.logError(ex, true);
             }
         }
         final Dialog dialog = ((InviteUi) state).viewHolder;

@@ -80,7 +80,7 @@ public final class GlowEffect implements SelectionListener {
             // The overlay uses r, not the aspect-trimmed rect.
             renderer.drawBitmap(circleBitmap, reactionOverlay.shrinkRect(r, .5f), null);
         } catch (final Exception e) {
-            CrashReporter.instance.e(e, true);
+            CrashReporter.instance.logError(e, true);
         }
     }
 }

@@ -83,7 +83,7 @@ public final class HighlightEffect implements SelectionListener {
             } catch (final Exception e) {
                 // The exception is reported and swallowed, so a failing frame only loses its own
                 // drawing.
-                CrashReporter.instance.e(e, true);
+                CrashReporter.instance.logError(e, true);
             }
         }
     }

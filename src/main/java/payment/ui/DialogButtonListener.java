@@ -27,7 +27,7 @@ public final class DialogButtonListener implements View.OnClickListener {
             case 1:
                 owner.getClass();
                 try {
-                    PaymentManager.instance.getClass();
+                    PaymentManager.INSTANCE.getClass();
                     // On failure the error is logged and the dialog stays open.
                     PaymentManager.requestOrderInfo("M");
                     return;

@@ -181,7 +181,7 @@ public class BroadcastRecorderService extends Service {
         } catch (final Exception ex) {
             // Only logged. Whatever was assigned before the failure stays set, and stopRecording
             // handles null fields.
-            CrashReporter.INSTANCE.logError(ex, false);
+            CrashReporter.instance.logError(ex, false);
         }
     }
 
@@ -252,7 +252,7 @@ public class BroadcastRecorderService extends Service {
                 handler = new Handler(Looper.getMainLooper());
             }
         } catch (Throwable t) {
-            CrashReporter.INSTANCE.logError(t, true);
+            CrashReporter.instance.logError(t, true);
         }
     }
 
@@ -269,7 +269,7 @@ public class BroadcastRecorderService extends Service {
                     this.mediaRecorder.reset();
                     this.mediaRecorder = null;
                 } catch (Exception ex) {
-                    CrashReporter.INSTANCE.logError(ex, false);
+                    CrashReporter.instance.logError(ex, false);
                 }
             }
             VirtualDisplay display = this.virtualDisplay;
@@ -277,7 +277,7 @@ public class BroadcastRecorderService extends Service {
                 try {
                     display.release();
                 } catch (Exception ex) {
-                    CrashReporter.INSTANCE.logError(ex, false);
+                    CrashReporter.instance.logError(ex, false);
                 }
             }
             MediaProjection projection = mediaProjection;
@@ -287,12 +287,12 @@ public class BroadcastRecorderService extends Service {
                     mediaProjection.stop();
                     mediaProjection = null;
                 } catch (Exception ex) {
-                    CrashReporter.INSTANCE.logError(ex, false);
+                    CrashReporter.instance.logError(ex, false);
                 }
             }
             recording = false;
         } catch (Exception ex) {
-            CrashReporter.INSTANCE.logError(ex, false);
+            CrashReporter.instance.logError(ex, false);
         }
     }
 
@@ -397,7 +397,7 @@ public class BroadcastRecorderService extends Service {
             // 1 equals START_STICKY.
             return 1;
         } catch (Exception e) {
-            CrashReporter.INSTANCE.logError(e, true);
+            CrashReporter.instance.logError(e, true);
             return 1;
         }
     }

@@ -101,7 +101,7 @@ public class BroadcastScreenSharingService extends Service {
             sharing = true;
             imageReader.setOnImageAvailableListener(new ScreenFrameListener(BroadcastScreenSharingService.this, width, height), handler);
         } catch (Exception ex) {
-            CrashReporter.INSTANCE.logError(ex, true);
+            CrashReporter.instance.logError(ex, true);
         }
     }
 
@@ -137,7 +137,7 @@ public class BroadcastScreenSharingService extends Service {
             }
 
         } catch (Exception e) {
-            CrashReporter.INSTANCE.logError(e, false);
+            CrashReporter.instance.logError(e, false);
         }
     }
 
@@ -185,7 +185,7 @@ public class BroadcastScreenSharingService extends Service {
                 }
             }
         } catch (Exception e) {
-            CrashReporter.INSTANCE.logError(e, false);
+            CrashReporter.instance.logError(e, false);
         }
     }
 
@@ -219,7 +219,7 @@ public class BroadcastScreenSharingService extends Service {
             startProjection(resultCode, projectionData);
             return START_STICKY;
         } catch (Exception e) {
-            CrashReporter.INSTANCE.logError(e, true);
+            CrashReporter.instance.logError(e, true);
             return START_STICKY;
         }
     }

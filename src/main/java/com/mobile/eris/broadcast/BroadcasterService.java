@@ -42,7 +42,7 @@ public class BroadcasterService extends Service {
                         startForeground(101, notification);
                     }
                 } catch (Exception ex) {
-                    CrashReporter.INSTANCE.logError(ex, true);
+                    CrashReporter.instance.logError(ex, true);
                 } finally {
                     started = true;
                 }
