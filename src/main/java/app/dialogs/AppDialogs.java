@@ -49,6 +49,9 @@ public final class AppDialogs {
         return INSTANCE;
     }
 
+    // The dialog that the sign-in flow (LoginManager) keeps here and shows again.
+    public AlertDialog primaryDialog;
+
     public void showUpdateNotice() {
         try {
             final BaseActivity activity = ActivityTracker.getTopActivity();

@@ -253,7 +253,7 @@ public final class NotificationBadge implements ResultListener {
         // build no URL.
         this.notifyType = (String) objArr[0];
         StringBuilder sb = new StringBuilder();
-        com.huawei.hms.activity.a_2.j(R.string.serviceurl_notification, new Object[0], sb, "?notifyType=");
+        com.huawei.hms.activity.StringFormatter.appendFormatted(R.string.serviceurl_notification, new Object[0], sb, "?notifyType=");
         sb.append(this.notifyType);
         sb.append("&firstCount=");
         sb.append(objArr[1]);

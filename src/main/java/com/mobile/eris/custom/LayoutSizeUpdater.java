@@ -24,6 +24,7 @@ public final class LayoutSizeUpdater extends AttributeStore implements ValueAnim
 	 */
 	public LayoutSizeUpdater(final View view) {
 		super(view);
+		this.viewRef = store;
 		final ViewGroup.LayoutParams layoutParams = this.layoutParams = view.getLayoutParams();
 		if (layoutParams == null) {
 			throw new IllegalStateException("View does not have layout params yet.");
@@ -62,6 +63,8 @@ public final class LayoutSizeUpdater extends AttributeStore implements ValueAnim
 	/* Fields */
 
 	public final ViewGroup.LayoutParams layoutParams;
+	// The weak reference to the view, the same object as store.
+	public final Object viewRef;
 	public ImageCompareLayout widthRange;
 	public ImageCompareLayout heightRange;
 }

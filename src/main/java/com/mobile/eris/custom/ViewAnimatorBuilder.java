@@ -63,6 +63,11 @@ public final class ViewAnimatorBuilder {
         return this.viewRef.get() != null;
     }
 
+    // Whether the view is still there to animate, as isViewAlive.
+    public final boolean hasTarget() {
+        return isViewAlive();
+    }
+
     /**
      * Creates the margin updater lazily and returns false when the view is gone. The constructor
      * throws if the view has no layout params.

@@ -108,4 +108,7 @@ public class Attachment extends BaseModel implements Serializable {
 
     // The argument is ignored and every field keeps its default.
     public Attachment(int i) {}
+
+    // A product the user has already bought is shown highlighted.
+    public final boolean isHighlighted() { return downloaded; }
 }

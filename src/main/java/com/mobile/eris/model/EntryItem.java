@@ -34,4 +34,7 @@ public class EntryItem extends BaseModel implements Serializable {
 	 * Does nothing, so fields keep their Java defaults.
 	 */
 	public EntryItem(int i) {}
+
+	// An entry's code (such as a country code) is its value.
+	public final String getCode() { return value; }
 }

@@ -18,4 +18,6 @@ public class ItemCollection extends BaseModel implements Serializable {
 	public final void setItems(ArrayList items) { this.items = items; }
 
 	public ItemCollection(int i) {}
+
+	public final List getRecords() { return items; }
 }

@@ -478,4 +478,6 @@ public class LiveRoom extends BaseModel implements Serializable {
     boolean blockMedia;
 
     public final void setBlockMedia(boolean blockMedia) { this.blockMedia = blockMedia; }
+
+    public final void setDiamonds(int diamonds) { this.likeCount = diamonds; }
 }

@@ -402,4 +402,8 @@ public class Member extends BaseModel implements Serializable {
     public final void setHistoryId(long historyId) { this.historyId = historyId; }
     public final void setOwner(boolean owner) { this.owner = owner; }
     public final void setAnonymous(boolean anonymous) { this.anonymous = anonymous; }
+
+    // The member's profile photo (<ph>) and country code (<bccode>).
+    public final Long getHost() { return updatedAt; }
+    public final void setCountryCode(String countryCode) { this.website = countryCode; }
 }

@@ -66,4 +66,9 @@ public class PrivacySettings extends BaseModel implements Serializable {
 	public final boolean isPending() { return requested; }
 	public final String getReason() { return nickname; }
 	public final boolean isAdmin() { return admin; }
+
+	// Whether the user chose to ignore this person's requests.
+	boolean ignored;
+
+	public final void setIgnored(boolean ignored) { this.ignored = ignored; }
 }

@@ -38,6 +38,8 @@ public final class ProfilePhotoPagerAdapter extends PagerAdapter {
     public LayoutInflater inflater = null;
     public final ArrayList imageUrls = new ArrayList();
     public final MainActivity activity = (MainActivity) TaskHandler.getInstance().context;
+    // The same activity, for the listeners that open screens from a photo.
+    public final MainActivity context = this.activity;
     public Point size;
     public final String pageType;
     public final PersonProfile callback;
