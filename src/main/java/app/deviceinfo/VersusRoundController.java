@@ -78,6 +78,15 @@ public final class VersusRoundController implements BitmapCallback, InviteCallba
     public Object host;
     public Object activityRef;
 
+    // MainActivity.appState is read under these names too. initDefaults points each at the object
+    // it names: the request and image dispatch (activityRef), the preference store (callback),
+    // the login manager (host) and the action dispatcher (session).
+    public Object imageLoader, loader, requestHandler, requestLoader, requestService, instance,
+            service, cacheManager, imageService, navigator, chatTask, priceStore;
+    public Object preferences, storage, settings, settingsManager, preferenceStore, prefs,
+            storageLoader, settingsStore;
+    public Object loginManager, actionDispatcher;
+
     public VersusRoundController(ApiTask apiTask, String filePaths, String uploadType, String msgId, String duration, String extraParams) {
         this.host = apiTask;
         String[] paths = filePaths.split(",");
@@ -314,6 +323,13 @@ public final class VersusRoundController implements BitmapCallback, InviteCallba
         if (this.model == null) {
             this.model = new GameHandler(15);
         }
+        this.imageLoader = this.loader = this.requestHandler = this.requestLoader = this.activityRef;
+        this.requestService = this.instance = this.service = this.cacheManager = this.activityRef;
+        this.imageService = this.navigator = this.chatTask = this.priceStore = this.activityRef;
+        this.preferences = this.storage = this.settings = this.settingsManager = this.callback;
+        this.preferenceStore = this.prefs = this.storageLoader = this.settingsStore = this.callback;
+        this.loginManager = this.host;
+        this.actionDispatcher = this.session;
     }
 
     /**
