@@ -23,13 +23,13 @@ public final class RenderOptions {
                     + "}\n";
     private static final String FRAGMENT_BODY =
             "varying vec2 vTexCoord;\n"
-                    + "uniform vec2 step;\n"
+                    + "uniform vec2 texelStep;\n"
                     + "uniform float beauty;\n"
                     + "void main() {\n"
                     + "  vec4 c = texture2D(tex, vTexCoord);\n"
                     + "  if (beauty > 0.0) {\n"
-                    + "    vec4 blur = (texture2D(tex, vTexCoord + vec2(step.x, 0.0)) + texture2D(tex, vTexCoord - vec2(step.x, 0.0))\n"
-                    + "        + texture2D(tex, vTexCoord + vec2(0.0, step.y)) + texture2D(tex, vTexCoord - vec2(0.0, step.y))) * 0.25;\n"
+                    + "    vec4 blur = (texture2D(tex, vTexCoord + vec2(texelStep.x, 0.0)) + texture2D(tex, vTexCoord - vec2(texelStep.x, 0.0))\n"
+                    + "        + texture2D(tex, vTexCoord + vec2(0.0, texelStep.y)) + texture2D(tex, vTexCoord - vec2(0.0, texelStep.y))) * 0.25;\n"
                     + "    float skin = step(0.2, c.r - c.b) * step(c.g, c.r);\n"
                     + "    c = mix(c, blur, beauty * skin);\n"
                     + "  }\n"
@@ -136,7 +136,7 @@ public final class RenderOptions {
         GLES20.glEnableVertexAttribArray(texCoord);
         GLES20.glUniformMatrix4fv(GLES20.glGetUniformLocation(programId, "texMatrix"), 1, false,
                 transformMatrix != null ? transformMatrix : identity, 0);
-        GLES20.glUniform2f(GLES20.glGetUniformLocation(programId, "step"),
+        GLES20.glUniform2f(GLES20.glGetUniformLocation(programId, "texelStep"),
                 width > 0 ? 1f / width : 0f, height > 0 ? 1f / height : 0f);
         GLES20.glUniform1f(GLES20.glGetUniformLocation(programId, "beauty"), beautyEnabled ? 0.6f : 0f);
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
