@@ -564,4 +564,11 @@ public class StreamConfig extends BaseModel implements Serializable {
             return AppUtils.isNullOrEmpty(streamName) ? fallbackUrl : fallbackUrl.replaceAll("#streamname", streamName);
         return null;
     }
+
+    // Read under the names of the broadcast settings' keys ("enabled", "hevc", "maxVol"), as
+    // parseStreamConfig fills them.
+    public final boolean isBeautyDefault() { return isBeautyEnabled(); }
+    public final void setDefaultBeauty(boolean beauty) { setBeautyEnabled(beauty); }
+    public final boolean useHardwareEncoder() { return isHardwareEncode(); }
+    public final Integer getVolumeLevel() { return getThreads(); }
 }
