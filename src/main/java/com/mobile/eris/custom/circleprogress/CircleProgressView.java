@@ -83,10 +83,23 @@ public class CircleProgressView extends View {
     }
 
     public final void setValueAnimated(float target) {
+        animateValue(ANIMATION_MILLIS, target);
+    }
+
+    public final void animateProgress(long millis, int target) {
+        animateValue(millis, target);
+    }
+
+    // Back to an empty ring that does not spin.
+    public final void reset() {
+        setValue(0f);
+    }
+
+    public final void animateValue(long millis, float target) {
         endAnimation();
         spinning = false;
         animator = ValueAnimator.ofFloat(value, target);
-        animator.setDuration(ANIMATION_MILLIS);
+        animator.setDuration(millis);
         animator.setInterpolator(new DecelerateInterpolator());
         animator.addUpdateListener(animation -> {
             value = (Float) animation.getAnimatedValue();
