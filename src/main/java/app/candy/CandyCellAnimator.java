@@ -221,7 +221,7 @@ public final class CandyCellAnimator implements CallbackListener, ParticleFactor
             // The arc covers the share of moves left, but never less than 90 degrees. For example
             // 10 of 40 moves gives 90, 5 of 40 gives 45 and is raised to 90, and 360 degrees draws
             // 22 arches.
-            int degrees = 360 * level.movesLeft / ctl.dialog.level.totalMoves;
+            int degrees = 360 * level.movesLeft / ctl.dialog.level.moveCount;
             if (degrees < 90) {
                 degrees = 90;
             }

@@ -315,7 +315,7 @@ public final class GameDialogController {
                 : host.activity.getDrawable(2131231483);
         soundIcon.setImageDrawable(icon);
         soundIcon.setOnClickListener(new ActionClickListener((Object) this, (Object) soundIcon, 3));
-        host.audioController.soundEnabled = GameDialogController.soundOn;
+        host.audioController.enabled = GameDialogController.soundOn;
     }
 
     public final boolean isDialogShowing() {

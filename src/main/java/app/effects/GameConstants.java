@@ -133,11 +133,11 @@ public final class GameConstants {
                         Piece _sprt = (Piece) newTmp.get(_pos);
                         boardController.dialog.tiles.set(_pos, _sprt);
                         if (PieceKind.COLOR_BOMB.equals(_sprt.pieceType.pieceKind)) {
-                            boardController.audioController.playSoundEffect("multicolor_created");
+                            boardController.audioController.play("multicolor_created");
                         } else if (PieceKind.STRIPED_HORIZONTAL.equals(_sprt.pieceType.pieceKind) || PieceKind.STRIPED_VERTICAL.equals(_sprt.pieceType.pieceKind)) {
-                            boardController.audioController.playSoundEffect("stride_created");
+                            boardController.audioController.play("stride_created");
                         } else if (PieceKind.WRAPPED.equals(_sprt.pieceType.pieceKind)) {
-                            boardController.audioController.playSoundEffect("wrapped_created");
+                            boardController.audioController.play("wrapped_created");
                         }
                     }
                     anims.addAll(boardController.paintStyles.buildSpawnItems(newTmp, zoom));
@@ -355,7 +355,7 @@ public final class GameConstants {
             if (!this.scheduleAnimations(this.animations, null)) {
                 this.notifyDone(imageLoaderHolder);
             }
-            game.audioController.playSoundEffect("switch");
+            game.audioController.play("switch");
             return;
         } catch (Exception ex) {
             notifyDone(imageLoaderHolder);
@@ -1388,8 +1388,8 @@ public final class GameConstants {
         final ResultCallback _runnable = new ResultCallback(this, imageLoaderHolder, 20);
         try {
             if (!locked) {
-                // Unless locked, a missing key is spawned at keyTarget.index with
-                // keyTarget.strength as its scale before the turn ends.
+                // Unless locked, a missing key is spawned at the level's keyIndex with
+                // its crushLevel as its scale before the turn ends.
                 if (!overlay.itemList.isKeyOnBoard()) {
                     // no key on the board yet: drop one into the key cell
                     BitmapCache imageLoader1 = overlay.imageLoader;
@@ -1405,9 +1405,9 @@ public final class GameConstants {
                     _ary.put(overlay.dialog.level.keyIndex, rSrpt);
                     _List.addAll(overlay.paintStyles.buildSpawnItems(_ary, DateUtils.generateId().longValue()));
                     BoardSnapshot board = overlay.dialog;
-                    board.tiles.set(board.keyTarget.index, rSrpt);
+                    board.tiles.set(board.level.keyIndex, rSrpt);
                     overlay.sessionHandler.drain(false);
-                    overlay.audioController.playSoundEffect("key_created");
+                    overlay.audioController.play("key_created");
                     scheduleAnimations(_List, new CallbackRunnable(_runnable));
                     return;
                 }

@@ -353,7 +353,7 @@ public final class MatchStateCodec {
 
                 } else if (pAction == 1) {
 
-                    app.audioController.playSound("new_reply");
+                    app.audioController.play("new_reply");
 
                     LevelState state = buildUpdate(u, map);
                     app.overlayHost.session.board.controller.applyState(state);

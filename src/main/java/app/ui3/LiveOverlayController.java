@@ -1011,7 +1011,7 @@ public final class LiveOverlayController
                 {
                     LevelState ls = (LevelState) item;
                     BoardSnapshot l = (BoardSnapshot) getCurrentState();
-                    maxDegrees = androidx.constraintlayout.motion.widget.a_2.a(ls.movesLeft, l.level.totalMoves, 360.0F);
+                    maxDegrees = androidx.constraintlayout.motion.widget.a_2.a(ls.movesLeft, l.level.moveCount, 360.0F);
                     if (maxDegrees < 90) 
                         maxDegrees = 90;
                 } 

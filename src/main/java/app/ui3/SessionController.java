@@ -49,13 +49,12 @@ import app.ui.MatchScreen;
 import app.live.ui.GameSetupDialog;
 import app.live.ui.LiveBroadcastController;
 import app.live.ui.DialogButtonListener;
-import setup.DialogActionListener;
+import app.live.ui.DialogActionListener;
 import app.bubble.EventRelay;
 import app.bubble.SpriteFrameLoader;
-import cache.BitmapCache;
-import levelcache.LevelBitmapCache;
+import app.effects.BitmapCache;
 import game.board.BoardSnapshot;
-import levels.BoardState;
+import app.game2.BoardState;
 import app.levels.BoardLayout;
 import app.speech.GameHost;
 import seats.InteractiveLayer;
@@ -695,7 +694,7 @@ public final class SessionController {
             // Each cache is cleared in its own try, so one failure does not stop the others from
             // being cleared.
             if (cameraMode != null) try { BitmapCache.recycleAll(); } catch (Exception e) { CrashReporter.instance.logError(e, true); }
-            if (screenMode != null) try { LevelBitmapCache.recycleAll(); } catch (Exception ex) { CrashReporter.instance.logError(ex, true); }
+            if (screenMode != null) try { app.levels.BitmapCache.recycleAll(); } catch (Exception ex) { CrashReporter.instance.logError(ex, true); }
             if (micMode != null) try { SpriteFrameLoader.clearCache(); } catch (Exception exc) { CrashReporter.instance.logError(exc, true); }
             // The outer try keeps a failure here from escaping the method.
             SoundPlayer.releaseAll();
@@ -779,13 +778,13 @@ public final class SessionController {
                 // one.
                 if (!supportsState && !sess.liveEnabled) {
                     if (sess.isCcMode()) {
-                        host1.getOverlay().board = (BoardSnapshot) sourceHost;
+                        host1.getOverlay().dialog = (BoardSnapshot) sourceHost;
                         sess.startSession(state,
                                 new EventRelay(host1, 7),
                                 new ActionCallback(b, parsed, 3),
                                 new ActionCallback(b, parsed, 4));
                     } else if (sess.isSvMode()) {
-                        out.getSession().board = (BoardState) sourceHost;
+                        out.getSession().boardState = (BoardState) sourceHost;
                         sess.startSession(state,
                                 new EventRelay(out, 18),
                                 new ActionCallback(b, parsed, 5),
