@@ -80,12 +80,12 @@ public final class VersusRoundController implements BitmapCallback, InviteCallba
 
     // MainActivity.appState is read under these names too. initDefaults points each at the object
     // it names: the request and image dispatch (activityRef), the preference store (callback),
-    // the login manager (host) and the action dispatcher (session).
+    // the login manager (host), the location cache (roundView) and the action dispatcher (session).
     public Object imageLoader, loader, requestHandler, requestLoader, requestService, instance,
             service, cacheManager, imageService, navigator, chatTask, priceStore;
     public Object preferences, storage, settings, settingsManager, preferenceStore, prefs,
             storageLoader, settingsStore;
-    public Object loginManager, actionDispatcher;
+    public Object loginManager, actionDispatcher, locationCache;
 
     public VersusRoundController(ApiTask apiTask, String filePaths, String uploadType, String msgId, String duration, String extraParams) {
         this.host = apiTask;
@@ -300,7 +300,7 @@ public final class VersusRoundController implements BitmapCallback, InviteCallba
             this.activityRef = new ImageLoader(20);
         }
         if (this.roundView == null) {
-            this.roundView = new ClearClickListener();
+            this.roundView = new LocationCache();
         }
         if (this.callback == null) {
             this.callback = new ImageLoader(11);
@@ -330,6 +330,7 @@ public final class VersusRoundController implements BitmapCallback, InviteCallba
         this.preferenceStore = this.prefs = this.storageLoader = this.settingsStore = this.callback;
         this.loginManager = this.host;
         this.actionDispatcher = this.session;
+        this.locationCache = this.roundView;
     }
 
     /**

@@ -34,7 +34,7 @@ import com.mobile.eris.activity.LoginActivity;
 import com.mobile.eris.activity.MainActivity;
 import com.mobile.eris.activity.SignupActivity;
 import com.mobile.eris.misc.ApplicationExt;
-import com.mobile.eris.model.ApiResponse;
+import com.mobile.eris.model.ItemPayload;
 import com.mobile.eris.model.AppSettings;
 import com.mobile.eris.model.Order;
 import com.mobile.eris.profile.ProfileSelectDialog;
@@ -168,7 +168,7 @@ public final class LoginManager implements ResultListener {
             AppSettings appSettings = null;
             try {
                 if (instance.isReady()) {
-                    ((LocationCache) instance.cacheStore).getClass();
+                    ((LocationCache) instance.storage).getClass();
                     if (LocationCache.hasCache("serverConfigData")) {
                         appSettings = (AppSettings) LocationCache.readCache(AppSettings.class, "serverConfigData");
                     }
@@ -190,14 +190,14 @@ public final class LoginManager implements ResultListener {
                 Long id = appSession.currentUser.getId();
                 prefsHolder.getClass();
                 String key = "LOTOEN_" + id;
-                String badge = prefsHolder.preferences.getValue(key);
+                String badge = prefsHolder.store.getValue(key);
                 appSession.currentUser.setBadge(badge);
             }
         }
     }
 
     @Override
-    public final void onPostExecute(MainActivity mainActivity, int i, ApiResponse apiResponse) throws JSONException {
+    public final void onPostExecute(MainActivity mainActivity, int i, ItemPayload apiResponse) throws JSONException {
         if (i == 1) {
             this.isRequestPending = false;
             if (!apiResponse.isEnabled()) {
@@ -400,7 +400,7 @@ public final class LoginManager implements ResultListener {
         newBuilderPair.append("&aindata=");
         newBuilderPair.append(ApplicationExt.getInstance().getSessionKey());
         newBuilderPair.append("&showStories=");
-        newBuilderPair.append(PrefsHolder.getInstance().storyParams.shouldShowStories());
+        newBuilderPair.append(PrefsHolder.getInstance().storyParams.showStoriesEnabled());
         LocationCache locationCache = (LocationCache) versusRoundController.roundView;
         if (!locationCache.geoSent) {
             locationCache.requestLocation(true);
