@@ -34,6 +34,8 @@ public class SpinnerDialog extends DialogFragment {
     public boolean searchDisabled;
     public String title;
     public String positiveButton;
+    // A swipe or a tap outside the dialog closes it.
+    public boolean swipeGestureEnabled;
 
     public SpinnerDialog() {
     }
@@ -76,6 +78,8 @@ public class SpinnerDialog extends DialogFragment {
             builder.setTitle(title);
         }
         builder.setPositiveButton(positiveButton == null ? "OK" : positiveButton, null);
-        return builder.create();
+        AlertDialog dialog = builder.create();
+        dialog.setCanceledOnTouchOutside(swipeGestureEnabled);
+        return dialog;
     }
 }

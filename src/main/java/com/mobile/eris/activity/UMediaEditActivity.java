@@ -36,6 +36,7 @@ import media.edit.EditJob;
 import media.edit.TextStyleToolbar;
 import media.edit.VideoProcessor2;
 import picker.GifPickerController;
+import app.ui.StickerPanel;
 
 import java.io.File;
 
@@ -59,6 +60,11 @@ public class UMediaEditActivity extends BaseActivity {
     public ImageView sendButton;
     public View currentView;
     public GifPickerController stickerHelper;
+    // The sticker tab's view and panel, and the shape tool's view: each built on its first opening
+    // (UMediaEditClickListener) and reused after that.
+    public ViewGroup stickerView;
+    public StickerPanel stickerPanel;
+    public View shapeToolView;
     public ItemRecord storyPost;
     public ViewGroup keyboardRoot;
     public SceneController keyboardWatcher;
@@ -440,7 +446,7 @@ public class UMediaEditActivity extends BaseActivity {
             drawerLayout.setVisibility(View.INVISIBLE);
             drawerLayout.removeAllViews();
             ViewHelper.addViewQuietly(drawerLayout, panelView);
-            drawerLayout.post(new MediaEditPreviewTask(this, 0));
+            drawerLayout.post(new DrawingRunnable(this, 0));
         } catch (Exception ex) {
             CrashReporter.instance.logError(ex, true);
         }

@@ -22,9 +22,9 @@ import app.draw.toolbar.OverlayController;
 import media.edit.EditJob;
 import media.edit.VideoProcessor2;
 import picker.GifPickerController;
-import storage.FileStorage;
+import app.media2.CameraRecorder;
 import app.ui.StickerPanel;
-import ui.ToolPanel;
+import app.ui.ChatInputPanel;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -65,7 +65,7 @@ public final class UMediaEditClickListener implements View.OnClickListener {
 
                     EditJob mediaItem = activity.mediaItem;
                     RelativeLayout canvasContainer = activity.canvasContainer;
-                    DrawingCanvas canvas = activity.getDrawingTools().canvas;
+                    DrawingCanvas canvas = activity.getDrawingView().canvas;
                     // The drawing layer is optional and is null when no canvas exists.
                     Bitmap drawingBitmap = canvas != null ? canvas.getMainbitmap() : null;
 
@@ -106,15 +106,15 @@ public final class UMediaEditClickListener implements View.OnClickListener {
                 try {
                     // The GIF picker and its panel are built once and cached on the activity, so
                     // later clicks reuse them.
-                    if (activity.gifPicker == null) {
-                        activity.gifPicker = new GifPickerController();
-                        ToolPanel panel = new ToolPanel();
-                        panel.view = activity.getLayoutInflater().inflate(2131558704, null);
-                        GifPickerController gifPicker = activity.gifPicker;
-                        gifPicker.panel = panel;
-                        gifPicker.attach(panel, new UMediaEditCallbacks(activity, 2));
+                    if (activity.stickerHelper == null) {
+                        activity.stickerHelper = new GifPickerController();
+                        ChatInputPanel panel = new ChatInputPanel();
+                        panel.rootView = activity.getLayoutInflater().inflate(2131558704, null);
+                        GifPickerController gifPicker = activity.stickerHelper;
+                        gifPicker.host = panel;
+                        gifPicker.init(panel, new UMediaEditCallbacks(activity, 2));
                     }
-                    activity.showToolPanel(activity.gifPicker.panel.view, 5);
+                    activity.showPanel(activity.stickerHelper.host.rootView, 5);
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
                 }
@@ -145,10 +145,10 @@ public final class UMediaEditClickListener implements View.OnClickListener {
                 try {
                     // The shape view is created on first use and reused afterwards.
                     if (activity.shapeToolView == null) {
-                        activity.shapeToolView = activity.getDrawingTools().createShapeView();
+                        activity.shapeToolView = activity.getDrawingView().inflateToolbar();
                     }
                     View shapeToolView = activity.shapeToolView;
-                    activity.showToolPanel(shapeToolView, 3);
+                    activity.showPanel(shapeToolView, 3);
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
                 }
@@ -188,7 +188,7 @@ public final class UMediaEditClickListener implements View.OnClickListener {
                         activity.stickerView.setVisibility(View.VISIBLE);
                     }
                     ViewGroup stickerView = activity.stickerView;
-                    activity.showToolPanel(stickerView, 4);
+                    activity.showPanel(stickerView, 4);
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
                 }
@@ -206,7 +206,7 @@ public final class UMediaEditClickListener implements View.OnClickListener {
 
                     // Every crop writes to the same named thumbnail file, which is created first
                     // if missing.
-                    File destinationFile = FileStorage.getThumbnailFile("umedia_temp_photo_file");
+                    File destinationFile = CameraRecorder.getThumbnailFile("umedia_temp_photo_file");
                     if (!destinationFile.exists()) {
                         destinationFile.createNewFile();
                     }

@@ -57,6 +57,7 @@ public final class PhotoStatsController implements ResultListener {
 	public String actionType;
 
 	public static final PhotoStatsController INSTANCE = new PhotoStatsController();
+	public static final PhotoStatsController instance = INSTANCE;
 
 	/**
 	 * This passes the currently bound ids and type, so it must run after bind().

@@ -33,6 +33,11 @@ public final class ProfileActions implements ResultListener {
     public Double latitude;
     public Double longitude;
     public static final ProfileActions INSTANCE = new ProfileActions();
+    public static final ProfileActions instance = INSTANCE;
+
+    public static ProfileActions getInstance() {
+        return INSTANCE;
+    }
 
     /**
      * Throws if profileActions is null, because getClass() is called on it. The flag picks one of

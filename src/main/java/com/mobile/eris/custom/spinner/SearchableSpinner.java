@@ -21,6 +21,8 @@ import searchdialog.SpinnerDialog;
 public class SearchableSpinner extends AppCompatSpinner {
 
     public final SpinnerDialog listDialog = new SpinnerDialog();
+    // The same dialog as listDialog.
+    public final SpinnerDialog searchDialog = listDialog;
     public ArrayAdapter arrayAdapter;
 
     public SearchableSpinner(Context context) {
