@@ -1525,7 +1525,7 @@ public final class ChatInputPanel implements ResultListener, Serializable {
                 }
 
                 StringBuilder builder = new StringBuilder();
-                com.huawei.hms.activity.a_2.j(2131953187, new Object[0], builder, "?profileId=");
+                com.huawei.hms.activity.StringFormatter.appendFormatted(2131953187, new Object[0], builder, "?profileId=");
                 String stringBuilder = builder.append(params[0]).append("&content=").append(param)
                     .append("&msgType=").append(params[2]).append("&subType=").append(params[3])
                     .append("&msgId=").append(params[4]).append("&subject=").append(params[5]).toString();
@@ -1540,7 +1540,7 @@ public final class ChatInputPanel implements ResultListener, Serializable {
         } else if (progressBarTrigger == 121) {
             // For code 121 the params are profile id, message id and subject, in that order.
             StringBuilder builder = new StringBuilder();
-            com.huawei.hms.activity.a_2.j(2131953180, new Object[0], builder, "?profileId=");
+            com.huawei.hms.activity.StringFormatter.appendFormatted(2131953180, new Object[0], builder, "?profileId=");
             return builder.append(params[0]).append("&msgId=").append(params[1]).append("&subject=").append(params[2])
                 .append("&groupMessage=").append(chatActivity.isGroup()).toString();
         }

@@ -19,7 +19,7 @@ import app.streaming.mux.TaskHandler;
 import app.ui4.AdAwareAdapter;
 import app.ui4.AppSession;
 
-import com.huawei.hms.activity.a_2;
+import com.huawei.hms.activity.StringFormatter;
 import com.mobile.eris.activity.MainActivity;
 import com.mobile.eris.model.ItemPayload;
 import com.mobile.eris.model.Order;
@@ -151,7 +151,7 @@ public final class ContactAdapter extends AdAwareAdapter implements ResultListen
             StringBuilder builder = new StringBuilder();
             // After a_2.j has filled the builder, the profile id from args[0] and the MEDIA_CALL
             // action are added. With args[0] = 42 the result ends "42&actionType=MEDIA_CALL".
-            a_2.j(2131953131, new Object[0], builder, "?profileId=");
+            StringFormatter.appendFormatted(2131953131, new Object[0], builder, "?profileId=");
             url = builder.append(args[0]).append("&actionType=").append("MEDIA_CALL").toString();
         }
         else if(requestCode == 61) {

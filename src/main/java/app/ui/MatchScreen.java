@@ -77,7 +77,7 @@ public final class MatchScreen
     public static String formatTeamLabel(String t) {
         String[] parts = t.split("-");
         StringBuilder sb = new StringBuilder();
-        com.huawei.hms.activity.a_2.j("CL".equals(parts[0]) ? 2131951839 : 2131951852, new Object[0], sb, " - ");
+        com.huawei.hms.activity.StringFormatter.appendFormatted("CL".equals(parts[0]) ? 2131951839 : 2131951852, new Object[0], sb, " - ");
         sb.append(parts[1]);
         return sb.toString();
     }

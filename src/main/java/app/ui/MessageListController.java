@@ -943,7 +943,7 @@ public final class MessageListController extends GridPager implements ResultList
    public final String onPreExecute(MainActivity act, int actionCode, Object... params) {
       if (actionCode == 74) {
          StringBuilder builder = new StringBuilder();
-         com.huawei.hms.activity.a_2.j(R.string.action_translationPut, new Object[0], builder, "?profileId=");
+         com.huawei.hms.activity.StringFormatter.appendFormatted(R.string.action_translationPut, new Object[0], builder, "?profileId=");
          return builder.append(params[0]).toString();
       } else if (actionCode == 3) {
          ChatInputPanel.countIncomingMessages(this.activity.messageList.messages);
@@ -951,18 +951,18 @@ public final class MessageListController extends GridPager implements ResultList
          // true when there are no messages or no cached translate info.
          String recentCount = "&rcnt=" + ChatInputPanel.countIncomingMessages(this.activity.messageList.messages);
          StringBuilder builder = new StringBuilder();
-         com.huawei.hms.activity.a_2.j(R.string.action_messagesGet, new Object[0], builder, "?fromProfileId=");
+         com.huawei.hms.activity.StringFormatter.appendFormatted(R.string.action_messagesGet, new Object[0], builder, "?fromProfileId=");
          return builder.append(params[0]).append("&toProfileId=").append(params[1]).append(recentCount).append("&groupMessage=")
                .append(this.activity.getGroupMessage()).append("&translateInfoRequired=")
                .append(String.valueOf(this.messages == null || this.translateInfo == null)).append("&").append(this.buildPageQuery()).toString();
       } else if (actionCode == 29) {
          StringBuilder builder = new StringBuilder();
-         com.huawei.hms.activity.a_2.j(R.string.action_messagesPut, new Object[0], builder, "?messageIds=");
+         com.huawei.hms.activity.StringFormatter.appendFormatted(R.string.action_messagesPut, new Object[0], builder, "?messageIds=");
          return builder.append(params[0]).append("&fromProfileId=").append(params[1]).append("&toProfileId=").append(params[2])
                .append("&groupMessage=").append(this.activity.getGroupMessage()).append("&").append(this.buildPageQuery()).toString();
       } else if (actionCode == 87) {
          StringBuilder builder = new StringBuilder();
-         com.huawei.hms.activity.a_2.j(R.string.action_replyDetails, new Object[0], builder, "?profileId=");
+         com.huawei.hms.activity.StringFormatter.appendFormatted(R.string.action_replyDetails, new Object[0], builder, "?profileId=");
          return builder.append(params[0]).append("&groupMessage=").append(this.activity.getGroupMessage()).toString();
       } else {
          // Actions without a query here return null.

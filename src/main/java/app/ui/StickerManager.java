@@ -338,7 +338,7 @@ public final class StickerManager implements ResultListener {
             url = AppUtils.getString(2131953225);
         } else if (event == 81) {
             StringBuilder builder = new StringBuilder();
-            com.huawei.hms.activity.a_2.j(2131953226, new Object[0], builder, "?groupCode=");
+            com.huawei.hms.activity.StringFormatter.appendFormatted(2131953226, new Object[0], builder, "?groupCode=");
             // For event 81, data[0] is the group code.
             url = builder.append(data[0]).toString();
         } else if (event == 116) {

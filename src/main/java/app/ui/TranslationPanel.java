@@ -649,7 +649,7 @@ public final class TranslationPanel implements ResultListener
                 this.setupSpinners(null);
             }
             final StringBuilder sb = new StringBuilder();
-            com.huawei.hms.activity.a_2.j(2131953130, new Object[0], sb, "?");
+            com.huawei.hms.activity.StringFormatter.appendFormatted(2131953130, new Object[0], sb, "?");
             final AccountRecord settings = this.getOrCreateSettings(false, true);
             return sb.append(settings != null
                     ? StringMathUtils.newBuilderPair(StringMathUtils.newBuilderPair(StringMathUtils.newBuilderPair(StringMathUtils.newBuilderPair(StringMathUtils.newBuilderPair(StringMathUtils.newBuilderPair(StringMathUtils.newBuilderPair("firstPersonId=" + settings.getParentId(),

@@ -277,7 +277,7 @@ public final class WallpaperManager implements ResultListener {
     public final String onPreExecute(MainActivity activity, int requestType, Object... args) {
         if (requestType == 83) {
             StringBuilder url = new StringBuilder();
-            com.huawei.hms.activity.a_2.j(R.string.bp_path_bit_coder_bg, new Object[0], url, "?groupCode=");
+            com.huawei.hms.activity.StringFormatter.appendFormatted(R.string.bp_path_bit_coder_bg, new Object[0], url, "?groupCode=");
             url.append(args[0]);
             return url.toString();
         }

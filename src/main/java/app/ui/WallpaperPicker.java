@@ -361,7 +361,7 @@ public final class WallpaperPicker implements ResultListener {
                     "?fileIds=" + sb.toString());
         } else if (requestType == 11) {
             StringBuilder sb = new StringBuilder();
-            com.huawei.hms.activity.a_2.j(R.string.bp_path_load_profile_files, new Object[0], sb, "?profileId=");
+            com.huawei.hms.activity.StringFormatter.appendFormatted(R.string.bp_path_load_profile_files, new Object[0], sb, "?profileId=");
             sb.append(args[0]);
             sb.append("&albumId=");
             sb.append(args[1]);
@@ -369,7 +369,7 @@ public final class WallpaperPicker implements ResultListener {
             return sb.toString();
         } else if (requestType == 82) {
             StringBuilder sb = new StringBuilder();
-            com.huawei.hms.activity.a_2.j(R.string.bp_path_update_wallpaper_status, new Object[0], sb, "?profileId=");
+            com.huawei.hms.activity.StringFormatter.appendFormatted(R.string.bp_path_update_wallpaper_status, new Object[0], sb, "?profileId=");
             AppSession session = AppSession.instance;
             Long userId = session.currentUser.getId();
             sb.append(userId);

@@ -309,11 +309,11 @@ public final class StoryFeedLoader extends GridPager implements ResultListener {
         // Builds the request path for each code.
         if (requestCode == 123) {
             StringBuilder builder = new StringBuilder();
-            com.huawei.hms.activity.a_2.j(R.string.app2_story_post_by_profileid, new Object[0], builder, "?profileId=");
+            com.huawei.hms.activity.StringFormatter.appendFormatted(R.string.app2_story_post_by_profileid, new Object[0], builder, "?profileId=");
             return builder.append(this.profileId).append("&").append(buildPageQuery()).toString();
         } else if (requestCode == 126) {
             StringBuilder builder = new StringBuilder();
-            com.huawei.hms.activity.a_2.j(R.string.app2_story_reactions_by_postid, new Object[0], builder, "?storyPostId=");
+            com.huawei.hms.activity.StringFormatter.appendFormatted(R.string.app2_story_reactions_by_postid, new Object[0], builder, "?storyPostId=");
             // For example, "?storyPostId=42&type=2&" + page query, plus "&viewerName=…" when a
             // search name is set.
             String path = builder.append(this.storyPostId).append("&type=").append(this.postType).append("&").append(buildPageQuery()).toString();
