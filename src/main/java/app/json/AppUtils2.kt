@@ -1188,7 +1188,7 @@ abstract class AppUtils2 {
                 9 -> {
                     val date = System.currentTimeMillis().toDouble()
                     val amfDate = AmfDate()
-                    amfDate.date = date
+                    amfDate.value = date
                     amfDate
                 }
                 10 -> AmfArray("")
@@ -1196,7 +1196,7 @@ abstract class AppUtils2 {
                 12 -> AmfXmlDocument("")
                 else -> throw IOException("Unimplemented AMF data type: " + type.name)
             }
-            value.readBody(stream)
+            value.read(stream)
             return value
         }
 
