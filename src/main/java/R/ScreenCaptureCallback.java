@@ -16,6 +16,6 @@ public final class ScreenCaptureCallback extends MediaProjection.Callback {
 
     @Override
     public final void onStop() {
-        this.service.releaseRecorder();
+        this.service.stopRecording();
     }
 }

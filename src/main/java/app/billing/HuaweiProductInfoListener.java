@@ -1,6 +1,6 @@
 package app.billing;
 
-import app.callback.SuccessListener;
+import com.huawei.hmf.tasks.OnSuccessListener;
 import app.deviceinfo.CrashReporter;
 
 import com.huawei.hms.iap.entity.ProductInfo;
@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * Turns HMS IAP product info into Attachment items and delivers them to
  * HuaweiBilling.INSTANCE.activity.
  */
-public final class HuaweiProductInfoListener implements SuccessListener {
+public final class HuaweiProductInfoListener implements OnSuccessListener {
     public final String productSource;
 
     /**
@@ -32,7 +32,7 @@ public final class HuaweiProductInfoListener implements SuccessListener {
         }
     }
 
-    @Override // app.callback.SuccessListener
+    @Override // com.huawei.hmf.tasks.OnSuccessListener
     public void onSuccess(Object result) {
         ProductInfoResult infoResult = (ProductInfoResult) result;
         if (infoResult != null) {

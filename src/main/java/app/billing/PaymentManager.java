@@ -249,7 +249,7 @@ public final class PaymentManager {
                 ProductInfoReq req = new ProductInfoReq();
                 req.setPriceType(0);
                 req.setProductIds(productIds);
-                iapClient.obtainProductInfo(req).addOnSuccessListener(new ProductInfoListener(productType, 0))
+                iapClient.obtainProductInfo(req).addOnSuccessListener(new HuaweiProductInfoListener(productType, 0))
                         .addOnFailureListener(new IapResultListener(21));
             } catch (Exception ex) {
                 CrashReporter.instance.logError(ex, true);

@@ -13,7 +13,7 @@ import app.deviceinfo.PlatformCompat;
 import app.deviceinfo.ViewHelper;
 
 import app.ui.ViewDismissClickListener;
-import ui.DismissListener2;
+import app.ui.DismissListener2;
 
 import R.ScreenCaptureCallback;
 import R.UiTask;
