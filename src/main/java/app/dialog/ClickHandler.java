@@ -58,7 +58,7 @@ import app.live2.PanelCallbacks;
 import app.game2.BoardCallback;
 import app.game2.HealingItem;
 
-import app.tooltip.Position;
+import app.layout.Position;
 
 import app.voice.SpeechController;
 import app.voice.VoiceSearchPanel;

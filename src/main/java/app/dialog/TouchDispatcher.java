@@ -49,7 +49,7 @@ import app.ui4.AppSession;
 
 import app.utils.DrawingItem;
 
-import app.notice.Position;
+import app.layout.Position;
 
 import app.widget.ScaleButton;
 

@@ -5,7 +5,7 @@ import app.ui4.DatePickerFragment;
 import app.callback.FileChooser;
 import app.broadcast.seats.ViewTouchListener;
 import app.util2.StringMathUtils;
-import tooltip.Placement;
+import app.layout.Position;
 import app.deviceinfo.AccountHelper;
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.ClickActionHandler;
@@ -282,7 +282,7 @@ public class SocialNetwork {
       }
 
       try {
-         UiUtils.showDialogInView(dialog, view, AppUtils.getString(messageId), Placement.TOP);
+         UiUtils.showDialogInView(dialog, view, AppUtils.getString(messageId), Position.TOP);
       } catch (Exception error) {
          CrashReporter.instance.logError(error, true);
       }
