@@ -10,7 +10,7 @@ import com.mobile.eris.model.Member;
 import app.customgame.BroadcastOverlayController;
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
-import util.MapUtils;
+import app.ui3.IndexUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -206,8 +206,8 @@ public final class MatchStateCodec {
         // id is required: a missing value becomes "null" and the parse throws.
         s.id = Long.parseLong(String.valueOf(map.get(KEY_ID)));
 
-        s.time = MapUtils.getInt(KEY_TIME, map);
-        s.initTime = MapUtils.getInt("inittime", map);
+        s.time = IndexUtils.getMapInt(KEY_TIME, map);
+        s.initTime = IndexUtils.getMapInt("inittime", map);
 
         s.setOver(Boolean.valueOf(String.valueOf(map.get(KEY_OVER))));
         s.failed = Boolean.valueOf(String.valueOf(map.get(KEY_FAILED)));
@@ -217,15 +217,15 @@ public final class MatchStateCodec {
 
         Level l = s.level = new Level();
 
-        l.valueA = MapUtils.getInt(valueAKey, map);
+        l.valueA = IndexUtils.getMapInt(valueAKey, map);
 
-        l.valueB = MapUtils.getInt(valueBKey, map);
-        l.valueC = MapUtils.getInt(valueCKey, map);
-        l.valueD = MapUtils.getInt(valueDKey, map);
-        l.valueF = MapUtils.getInt(valueFKey, map);
-        l.valueG = MapUtils.getInt(valueGKey, map);
-        l.valueH = MapUtils.getInt(valueHKey, map);
-        l.valueI = MapUtils.getInt(valueIKey, map);
+        l.valueB = IndexUtils.getMapInt(valueBKey, map);
+        l.valueC = IndexUtils.getMapInt(valueCKey, map);
+        l.valueD = IndexUtils.getMapInt(valueDKey, map);
+        l.valueF = IndexUtils.getMapInt(valueFKey, map);
+        l.valueG = IndexUtils.getMapInt(valueGKey, map);
+        l.valueH = IndexUtils.getMapInt(valueHKey, map);
+        l.valueI = IndexUtils.getMapInt(valueIKey, map);
 
         String rmtiles = (String) map.get(upgradeTypeKey);
         if (!AppUtils.isEmpty(rmtiles)) {

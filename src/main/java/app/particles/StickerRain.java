@@ -173,8 +173,8 @@ public final class StickerRain {
         PointF point1 = randomPosition(0);
         PointF point2 = randomPosition(1);
         BezierEvaluator evaluator = new BezierEvaluator(1);
-        evaluator.control1 = point1;
-        evaluator.control2 = point2;
+        evaluator.point1 = point1;
+        evaluator.point2 = point2;
         ValueAnimator bezierAnim = ValueAnimator.ofObject(evaluator, startPoint, endPoint);
         bezierAnim.setDuration(5000);
         bezierAnim.setInterpolator(new AccelerateDecelerateInterpolator());

@@ -45,7 +45,7 @@ import java.util.Timer;
 
 import xyz.schwaab.avvylib.AvatarView;
 
-import tooltip.Position;
+import app.layout.Position;
 
 public final class JBlockView {
    public final boolean isHost;
@@ -114,7 +114,7 @@ public final class JBlockView {
          for(int col = 0; col < 9; ++col) {
             int cellIndex = row * 9 + col;
             ImageView cell = (ImageView)grid.getChildAt(cellIndex);
-            Cell info = (Cell)cell.getTag();
+            CellState info = (CellState)cell.getTag();
             // Only cells whose width is 2 count down; every other state is left untouched.
             if(info.width != 2) {
                continue;
@@ -261,14 +261,14 @@ public final class JBlockView {
          for(int col = 0; col < 9; ++col) {
             FlexboxLayout.LayoutParams params = new FlexboxLayout.LayoutParams(cellSize, cellSize);
             ImageView cell = new ImageView(this.activity);
-            Cell cellInfo = new Cell();
+            CellState cellInfo = new CellState();
             cellInfo.width = 0;
             cellInfo.frontImage = this.emptyDrawable;
             cell.setTag(cellInfo);
             cell.setImageDrawable(cellInfo.frontImage);
             // Forcing a wrap at column 0 makes every row exactly 9 cells whatever the container
             // width. Other methods rely on the child order row * 9 + col, with each child tagged
-            // by a Cell.
+            // by a CellState.
             params.setWrapBefore(col == 0);
             cell.setLayoutParams(params);
             ViewHelper.addViewQuietly(board, cell);
@@ -461,7 +461,7 @@ public final class JBlockView {
             TileTag original = AppCallbacks.createPiece(type, blockSize);
             boardState.tileTag = original;
             original.rotation = Integer.parseInt(String.valueOf(data.get("brotated")));
-            boardState.cells = new Cell[9][9];
+            boardState.cells = new CellState[9][9];
             FlexboxLayout grd = this.rootView.findViewById(R.id.gsgrd);
             String fullText = data.get("cells").toString();
             // cells are comma separated, each as "state-countdown-height-size-type"
@@ -471,15 +471,15 @@ public final class JBlockView {
             for(int idx = 0; idx < parts.length; ++idx) {
                // The limit of -1 keeps trailing empty fields. An empty cell serialized as "0----"
                // still yields five fields; without it the split returns only "0", and sAttrs[1]
-               // throws. Blank fields keep the Cell defaults.
+               // throws. Blank fields keep the CellState defaults.
                String[] sAttrs = parts[idx].split("-", -1);
                // The flat index runs outer-major: idx / 9 is the first array index and idx % 9 the
                // second. This is the order submitMove writes cells[row][col], so idx 11 lands in
                // cells[1][2]. The grid child at idx follows buildGrid's row * 9 + col.
                int row = (int)(idx % 9);
                int col = (int)(idx / 9);
-               boardState.cells[col][row] = new Cell();
-               Cell cell = boardState.cells[col][row];
+               boardState.cells[col][row] = new CellState();
+               CellState cell = boardState.cells[col][row];
                if(!AppUtils.isBlank(sAttrs[0])) {
                   cell.width = Integer.parseInt(sAttrs[0]);
                }
@@ -754,13 +754,13 @@ public final class JBlockView {
          this.host.getApiResponse().boardState.tileTag = shape;
          this.host.getApiResponse().boardState.blockIndex = this.state.level;
          BoardState hostState = this.host.getApiResponse().boardState;
-         hostState.cells = new Cell[9][9];
+         hostState.cells = new CellState[9][9];
          for(int row = 0; row < 9; ++row) {
             for(int col = 0; col < 9; ++col) {
                int cellIdx = row * 9 + col;
                ImageView cellView = (ImageView)initialView.getChildAt(cellIdx);
-               Cell cellState = (Cell)cellView.getTag();
-               Cell backupState = new Cell();
+               CellState cellState = (CellState)cellView.getTag();
+               CellState backupState = new CellState();
                // blankIndices must be non-null for action 0 and must hold Integer values, since
                // the row * 9 + col index is boxed before the lookup. Listed cells are sent with
                // width 1 whatever their current state.
@@ -795,7 +795,7 @@ public final class JBlockView {
                   response.boardState.cells.length > 0) {
             for(int i = 0; i < response.boardState.cells.length; ++i) {
                for(int j = 0; j < response.boardState.cells[0].length; ++j) {
-                  Cell c = response.boardState.cells[i][j];
+                  CellState c = response.boardState.cells[i][j];
                   // Each field is followed by "-", and the last dash is removed, so every cell has
                   // exactly five fields. For example, width 2, index 4, no height, tile index 1
                   // and type T gives "2-4--1-T". An empty cell with index -1 gives "0----". These
@@ -838,7 +838,7 @@ public final class JBlockView {
          for(int col = 0; col < 9; ++col) {
             int cellIdx = row * 9 + col;
             ImageView cell = (ImageView)board.getChildAt(cellIdx);
-            Cell cellInfo = (Cell)cell.getTag();
+            CellState cellInfo = (CellState)cell.getTag();
             cellInfo.frontImage = this.emptyDrawable;
             cellInfo.width = 0;
             cellInfo.backImage = null;
