@@ -90,7 +90,7 @@ public final class ActivityCallbackDispatcher implements ActivityCallbacks, IdCa
                     return;
                 }
             default:
-                ((PhotoValidatorActivity) obj).onPhotoSelected(l);
+                ((PhotoValidatorActivity) obj).openUpdateUser(l);
                 return;
         }
     }
@@ -132,7 +132,7 @@ public final class ActivityCallbackDispatcher implements ActivityCallbacks, IdCa
         try {
             // Requires a MediaPlayerActivity target. Failures while starting playback are logged,
             // not rethrown.
-            MediaPlayerActivity.playFromPath((MediaPlayerActivity) this.target, str);
+            MediaPlayerActivity.setupVideo((MediaPlayerActivity) this.target, str);
         } catch (Throwable e) {
             CrashReporter.instance.logError(e, true);
         }
@@ -193,7 +193,7 @@ public final class ActivityCallbackDispatcher implements ActivityCallbacks, IdCa
 
     @Override
     public void onCancel() {
-        ((StoryDefinitionActivity) this.target).deleteStory();
+        ((StoryDefinitionActivity) this.target).finish();
     }
 
     @Override

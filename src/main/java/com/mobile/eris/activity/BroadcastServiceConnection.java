@@ -24,10 +24,10 @@ public final class BroadcastServiceConnection implements ServiceConnection {
         LiveVideoBroadcastActivity liveVideoBroadcastActivity = this.activity;
         // A service already held by the activity is kept; the binder's service is used only when
         // none is set.
-        if (liveVideoBroadcastActivity.broadcastService == null) {
-            liveVideoBroadcastActivity.broadcastService = broadcasterBinder.service;
+        if (liveVideoBroadcastActivity.boundService == null) {
+            liveVideoBroadcastActivity.boundService = broadcasterBinder.service;
         }
-        BroadcasterService broadcasterService = liveVideoBroadcastActivity.broadcastService;
+        BroadcasterService broadcasterService = liveVideoBroadcastActivity.boundService;
         if (broadcasterService != null) {
             // Every connection builds a new pause handler that replaces the previous one.
             BroadcastPauseHandler pauseHandler = new BroadcastPauseHandler();
@@ -37,9 +37,9 @@ public final class BroadcastServiceConnection implements ServiceConnection {
             pauseHandler.service = broadcasterService;
             pauseHandler.activity = liveVideoBroadcastActivity;
             liveVideoBroadcastActivity.pauseHandler = pauseHandler;
-            // The service helper is attached only when the activity is in connection state 1.
-            if (liveVideoBroadcastActivity.connectionState == 1) {
-                liveVideoBroadcastActivity.broadcastService.serviceHelper = liveVideoBroadcastActivity.createServiceHelper();
+            // The service helper is attached only on the hosting side (broadcast type 1).
+            if (liveVideoBroadcastActivity.broadcastType == 1) {
+                liveVideoBroadcastActivity.boundService.serviceHelper = liveVideoBroadcastActivity.getController();
             }
         }
     }

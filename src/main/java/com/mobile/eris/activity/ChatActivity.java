@@ -517,7 +517,7 @@ public class ChatActivity extends BaseActivity implements ResultListener {
                 // The adapter is emptied first, so the list shows nothing even if clearing stored
                 // history or the match then throws.
                 SyncManager.getInstance().clearChatHistory(listController.conversationId, listController.activity.isGroup());
-                boolean state = ((MainActivity) TaskHandler.getInstance().context).hasActiveChat(listController.activity.contact.getUserId());
+                boolean state = ((MainActivity) TaskHandler.getInstance().context).hasTag(listController.activity.contact.getUserId());
                 SyncManager.getInstance().removeMatch(listController.conversationId, state, null);
             } catch (Exception ex) {
                 CrashReporter.instance.logError(ex, true);

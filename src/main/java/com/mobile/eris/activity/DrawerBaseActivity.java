@@ -628,7 +628,7 @@ public abstract class DrawerBaseActivity extends BaseActivity
     public final void applyCounters(MatchStats counters) {
         LiveVideoBroadcastActivity broadcastActivity = (LiveVideoBroadcastActivity) ActivityTracker.findActivity(LiveVideoBroadcastActivity.class);
         if (broadcastActivity != null) {
-            LiveBroadcastScreen broadcastScreen = broadcastActivity.broadcastScreen;
+            LiveBroadcastScreen broadcastScreen = broadcastActivity.screen;
             if (broadcastScreen != null) {
                 // counters must not be null while a broadcast activity is open.
                 // updateBottomCounters by itself tolerates null.

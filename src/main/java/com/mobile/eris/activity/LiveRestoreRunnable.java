@@ -39,7 +39,7 @@ public final class LiveRestoreRunnable implements Runnable {
                     // and this activity is not finishing. REORDER_TO_FRONT brings an existing
                     // instance forward.
                     if (topactivity instanceof MainActivity) {
-                        if (!LiveVideoBroadcastActivity.isSidebarVisible() && !activity.isFinishing()) {
+                        if (!LiveVideoBroadcastActivity.isOverlayVisible() && !activity.isFinishing()) {
                             Intent intent = new Intent(activity, LiveVideoBroadcastActivity.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                             activity.startActivity(intent);

@@ -750,7 +750,7 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
         // marks it handled first.
         pauseHandled = false;
         // Pause handling is deferred by 10 ms.
-        getHandler().postDelayed(new PauseRunnable(this, 0), 10L);
+        getHandler().postDelayed(new LiveRestoreRunnable(this, 0), 10L);
 
     }
 

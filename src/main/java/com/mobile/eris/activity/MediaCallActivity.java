@@ -1,5 +1,6 @@
 package com.mobile.eris.activity;
 
+import app.storage.ImageLoader;
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
@@ -320,7 +321,7 @@ public class MediaCallActivity extends BaseActivity implements SensorEventListen
 		btnHangUp.setOnClickListener(new MediaCallClickListener(this, 0));
 
 		// mainActivity and contact must be assigned before this runs.
-		mainActivity.getImageLoader().loadImage(contact, "smallImage=true", imageView, "circle");
+		((ImageLoader) MainActivity.appState.activityRef).loadImage(contact, "smallImage=true", imageView, "circle");
 
 		if (!AppUtils.isNullOrEmpty(contact.getRegion()))
 		{

@@ -319,7 +319,7 @@ public class StoryActivity extends BaseActivity implements ResultListener {
             if (!(isExternal)) {
                 seenProfileIds.add(currentPerson.author.getProfileId());
             }
-            ((ImageLoader) mainActivity.getAppState().getImageLoader()).execute(this, 127, false);
+            ((ImageLoader) MainActivity.appState.activityRef).execute(this, 127, false);
         } catch (Throwable t) {
             CrashReporter.instance.logError(t, true);
         }
@@ -582,7 +582,7 @@ public class StoryActivity extends BaseActivity implements ResultListener {
 
     public final void sendReaction(int type, String iconData, String comment, CallbackRouter callbackRouter) {
         try {
-            ((ImageLoader) mainActivity.getAppState().getImageLoader()).execute(this, 125, false, type, iconData, comment, callbackRouter);
+            ((ImageLoader) MainActivity.appState.activityRef).execute(this, 125, false, type, iconData, comment, callbackRouter);
         } catch (Throwable t) {
             CrashReporter.instance.logError(t, true);
         }

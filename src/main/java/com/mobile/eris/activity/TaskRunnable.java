@@ -104,19 +104,19 @@ public final class TaskRunnable implements Runnable {
 				try {
 					// While pause is skipped or the activity is in the background, the pause is
 					// only marked pending.
-					if (activity.skipPause || activity.isInBackground()) {
-						activity.pausePending = true;
+					if (activity.enteredPipOnLeave || activity.isInPictureInPictureMode()) {
+						activity.pauseHandled = true;
 					} else if (activity.pauseHandler != null) {
-						activity.pauseHandler.onActivityPaused(activity.activityType, activity.wasVisible);
-					} else if (activity.activityType != 1 && activity.broadcaster != null) {
-						SrsPublisher publisher = activity.broadcaster.serviceHelper.publisher;
+						activity.pauseHandler.onActivityPaused(activity.broadcastType, activity.inPip);
+					} else if (activity.broadcastType != 1 && activity.boundService != null) {
+						SrsPublisher publisher = activity.boundService.serviceHelper.publisher;
 						if (publisher != null) {
 							publisher.setActivityPaused(true);
 						}
 					}
 
 					// This is reset on every branch, so one skip covers a single pause call.
-					activity.skipPause = false;
+					activity.enteredPipOnLeave = false;
 				} catch (Exception e) {
 					CrashReporter.instance.logError(e, true);
 				}
