@@ -8,7 +8,7 @@ import android.opengl.GLUtils;
 import android.opengl.Matrix;
 
 import app.live.overlay.BitmapFrame;
-import app.live.overlay.FrameAnimation;
+import app.live.overlay.FrameSequence;
 import app.json.AppUtils;
 
 import java.util.Iterator;
@@ -19,7 +19,7 @@ import java.util.List;
  * the framebuffer.
  */
 public final class StaticBitmapRenderer extends ShaderProgram {
-    public FrameAnimation animation;
+    public FrameSequence animation;
     public Paint boxingFactory;
     public int height2;
     public int rotation;

@@ -75,7 +75,7 @@ public final class TimedFrameRenderer extends ShaderProgram {
                 TimedLayer candidate = (TimedLayer) iterator.next();
                 // Both bounds are inclusive: a 2–4 s layer matches 2000 through 4000 ms.
                 // Overlapping layers resolve to the earliest in the list.
-                if(this.positionMs >= candidate.startSeconds * 1000L && this.positionMs <= candidate.endSeconds * 1000L) {
+                if(this.positionMs >= candidate.startMs && this.positionMs <= candidate.endMs) {
                     timedLayer = candidate;
                     break;
                 }
@@ -89,13 +89,13 @@ public final class TimedFrameRenderer extends ShaderProgram {
             Bitmap bmp = Bitmap.createBitmap(this.width, this.height, Bitmap.Config.ARGB_8888);
             Canvas cv = new Canvas(bmp);
             cv.drawColor(0);
-            List bitmaps = (List)timedLayer.bitmapSource.load();
+            List bitmaps = (List)timedLayer.sequence.bitmaps;
             if(bitmaps != null && bitmaps.size() > 0) {
                 Iterator bitmapIterator = bitmaps.iterator();
                 while(bitmapIterator.hasNext()) {
                     Bitmap layerBitmap = (Bitmap) bitmapIterator.next();
                     cv.save();
-                    cv.drawBitmap(layerBitmap, ((float)timedLayer.bounds.left), ((float)timedLayer.bounds.top), this.boxingFactory);
+                    cv.drawBitmap(layerBitmap, ((float)timedLayer.area.left), ((float)timedLayer.area.top), this.boxingFactory);
                     cv.restore();
                 }
             }

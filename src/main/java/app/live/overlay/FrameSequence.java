@@ -47,6 +47,17 @@ public final class FrameSequence {
         frameGroups.add(frames);
     }
 
+    private int groupIndex = -1;
+
+    /** The next frame group in order, round and round; null when there are none. */
+    public synchronized List getFrames() {
+        if (frameGroups.isEmpty()) {
+            return null;
+        }
+        groupIndex = (groupIndex + 1) % frameGroups.size();
+        return frameGroups.get(groupIndex);
+    }
+
     public synchronized void setBitmaps(List bitmaps) {
         this.bitmaps = bitmaps;
     }
