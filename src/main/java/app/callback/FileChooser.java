@@ -15,7 +15,7 @@ import app.deviceinfo.CrashReporter;
 import app.media2.CameraRecorder;
 import app.net.RestClient;
 import app.streaming.mux.TaskHandler;
-import app.task.IAsyncTaskResultBaseActivity;
+import app.net2.ResultListener;
 import app.ui3.IndexUtils;
 import app.ui4.ActivityTracker;
 import app.ui4.AdAwareAdapter;
@@ -24,7 +24,7 @@ import app.ui4.LoadCallback;
 import com.mobile.eris.R;
 import com.mobile.eris.activity.BaseActivity;
 import com.mobile.eris.activity.MainActivity;
-import com.mobile.eris.model.ApiResponse;
+import com.mobile.eris.model.ItemPayload;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ import java.util.List;
  * Picks or captures media, turns the result into '|'-joined local paths and uploads them. The
  * shared INSTANCE keeps the upload flags set when the intent is built until the result arrives.
  */
-public final class FileChooser implements IAsyncTaskResultBaseActivity {
+public final class FileChooser implements ResultListener {
 
     public AdAwareAdapter callback;
     public IdCallback listener;
@@ -292,7 +292,7 @@ public final class FileChooser implements IAsyncTaskResultBaseActivity {
     }
 
     @Override
-    public final void onPostExecute(MainActivity a, int requestType, ApiResponse rm) {
+    public final void onPostExecute(MainActivity a, int requestType, ItemPayload rm) {
         try {
         if(7 == requestType) {
             final String[] uploadResponse = rm == null || rm.getExtras() == null || rm.getExtras().get("fileIds") == null || rm.getExtras().get("fileIds").toString().length() <= 0 ? null

@@ -204,7 +204,7 @@ public final class LocationCache {
                     AppSession session = AppSession.instance;
                     // The toast appears only for one package name and user id 2.
                     if (session.currentUser != null && "com.erra.social.web".equals(((MainActivity) TaskHandler.getInstance().context).getPackageName()) && session.currentUser.getId() != null && session.currentUser.getId().equals(2L)) {
-                        ActivityTracker.getCurrentActivity().showToast("Reservoir Cache cleared.");
+                        ActivityTracker.getTopActivity().showToast("Reservoir Cache cleared.");
                     }
                 }
             }
@@ -263,7 +263,7 @@ public final class LocationCache {
                         new Thread(new UiTaskRunnable(new Geocoder((MainActivity) TaskHandler.getInstance().context, Locale.ENGLISH), 25, locationFix, false)).start();
                         return;
                     } else {
-                        ActivityTracker.getCurrentActivity().showSnackBar("Fake GPS location is not accepted");
+                        ActivityTracker.getTopActivity().showSnackBar("Fake GPS location is not accepted");
                         return;
                     }
                 }

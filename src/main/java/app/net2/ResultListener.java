@@ -11,4 +11,12 @@ import org.json.JSONException;
  */
 public interface ResultListener {
     void onPostExecute(MainActivity activity, int requestType, ItemPayload result) throws JSONException;
+
+    /**
+     * Called on the caller's thread before the request is sent: the address to request (a path
+     * on the server, or a whole address), or null to use the request type's route.
+     */
+    default String onPreExecute(MainActivity activity, int requestType, Object... args) {
+        return null;
+    }
 }

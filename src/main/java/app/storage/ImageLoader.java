@@ -164,7 +164,18 @@ public final class ImageLoader {
         call.showProgress = showProgress;
         call.args = args;
         call.owner = this;
-        final String url = buildUrl(requestType, args);
+        // The listener names the address first (LoginManager builds the sign-in one from
+        // server_root); the route table covers listeners that leave it to the request type.
+        String address = null;
+        if (listener != null) {
+            try {
+                address = listener.onPreExecute((com.mobile.eris.activity.MainActivity) app.streaming.mux.TaskHandler.getInstance().context, requestType, args);
+            } catch (Exception e) {
+                CrashReporter.instance.logError(e, false);
+            }
+        }
+        final String url = address != null && (address.startsWith("/") || address.startsWith("http"))
+                ? address : buildUrl(requestType, args);
         ServerCall.EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {

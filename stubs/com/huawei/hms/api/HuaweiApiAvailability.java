@@ -1,13 +1,12 @@
+// Stand-in for com.huawei.hms.api.HuaweiApiAvailability from Huawei Mobile Services (HMS Core base),
+// which is not served by Maven Central. Only the members the app calls; HMS is never available.
 package com.huawei.hms.api;
 
 import android.content.Context;
 
-/**
- * Stand-in for com.huawei.hms.api.HuaweiApiAvailability from Huawei Mobile Services, which Maven
- * Central does not serve: there are no Huawei services here, so they are reported missing.
- */
 public class HuaweiApiAvailability {
-    /** Huawei's ConnectionResult.SERVICE_MISSING. */
+
+    /** The status HMS reports when its services are missing from the device. */
     public static final int SERVICE_MISSING = 1;
 
     private static final HuaweiApiAvailability INSTANCE = new HuaweiApiAvailability();

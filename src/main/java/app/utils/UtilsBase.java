@@ -1,0 +1,7 @@
+package app.utils;
+
+/**
+ * The base of the static helper holders, such as ActivityTracker.
+ */
+public abstract class UtilsBase {
+}
