@@ -107,7 +107,7 @@ public final class PopupRunnable implements Runnable {
             // A joinedAt of -1 shows the skull image and label with name and detail hidden; a
             // player without a bitmap hides the whole row.
             if (-1L == cell.model.getJoinedAt().longValue()) {
-                skullImage.setImageBitmap(controller.audioMixer.loadBitmap("skull"));
+                skullImage.setImageBitmap(controller.audioMixer.getImage("skull"));
                 skullLabel.setText(AppUtils.getString(2131952142));
                 nameView.setVisibility(8);
                 detailView.setVisibility(8);

@@ -1247,7 +1247,7 @@ public final class BoardRenderer {
                         }
                     }
                     if (healingItem != null) {
-                        renderer.drawBitmap(liveBroadcastController.audioMixer.getItemImage(healingItem), gridCellRect(tileFrame.bounds, index, total), paint);
+                        renderer.drawBitmap(liveBroadcastController.audioMixer.getMedicineIcon(healingItem), gridCellRect(tileFrame.bounds, index, total), paint);
                         index++;
                     }
                 }

@@ -173,7 +173,7 @@ public final class BoardController {
     public static void playMultiFire(BoardController controller, TileCell cell, FireMode mode, TileData data, InviteHelper helper) {
         LiveBroadcastController session = (LiveBroadcastController) controller.context;
         ValuePair panel = session.playbackPanel;
-        int height = session.recorder.cellSize;
+        int height = session.recorder.spacing;
         ValuePair queue = (ValuePair) panel.delegate;
         if (mode == FireMode.MULTI_FIRE) {
             LiveBroadcastController game = (LiveBroadcastController) queue.delegate;
@@ -331,7 +331,7 @@ public final class BoardController {
     public static void playBombBlast(BoardController controller, boolean mode, int count, Point point, WeaponType type, EventRelay relay) {
         ValuePair queue = (ValuePair) ((LiveBroadcastController) controller.context).playbackPanel.delegate;
         LiveBroadcastController game = (LiveBroadcastController) queue.delegate;
-        int height = game.recorder.cellSize;
+        int height = game.recorder.spacing;
         AnimationState state = new AnimationState();
         state.mode = mode;
         ReactionOverlay overlay = (ReactionOverlay) queue.host;
@@ -343,7 +343,7 @@ public final class BoardController {
         state.timestamp = System.currentTimeMillis();
         // The rect is looked up before point is shifted below, so the lookup uses the cell centre.
         RectF rect = AppUtils2.copyRect(overlay.findNodeAt(point).bounds);
-        Bitmap bitmap = ((LiveBroadcastController) overlay.state).audioMixer.getWeaponBitmap(type);
+        Bitmap bitmap = ((LiveBroadcastController) overlay.state).audioMixer.getWeaponIcon(type);
         // A wide bitmap (ratio > 1) has its box inset at top and bottom, and a tall one at left
         // and right, so only the short side shrinks. A square bitmap keeps the full cell.
         float ratio = (float) bitmap.getWidth() / bitmap.getHeight();
@@ -407,7 +407,7 @@ public final class BoardController {
     public static void playMedicine(BoardController controller, TileCell cell, TileData data, boolean taken, InviteHelper helper) {
         LiveBroadcastController session = (LiveBroadcastController) controller.context;
         ValuePair panel = session.playbackPanel;
-        int height = session.recorder.cellSize;
+        int height = session.recorder.spacing;
         MedicineEffect effect = new MedicineEffect();
         ValuePair queue = (ValuePair) panel.delegate;
         effect.overlay = (ReactionOverlay) queue.host;
@@ -483,7 +483,7 @@ public final class BoardController {
     public static void playRevive(BoardController controller, TileCell cell, TileCell target, TileData data, EventRelay relay) {
         LiveBroadcastController session = (LiveBroadcastController) controller.context;
         ValuePair panel = session.playbackPanel;
-        int height = session.recorder.cellSize;
+        int height = session.recorder.spacing;
         LevelPicker effect = new LevelPicker();
         ValuePair queue = (ValuePair) panel.delegate;
         ReactionOverlay overlay = (ReactionOverlay) queue.host;
@@ -500,7 +500,7 @@ public final class BoardController {
         try {
             LiveBroadcastController game = (LiveBroadcastController) overlay.state;
             effect.origin = new SpawnPointCalculator(game, point, WeaponType.DRONE, height).computeTarget();
-            Bitmap[] frames = game.audioMixer.getFrames(SurvivorEffect.SPLIT15_2x3);
+            Bitmap[] frames = game.audioMixer.getEffectFrames(SurvivorEffect.SPLIT15_2x3);
             Bitmap bitmap = ImageLoader.drawableToBitmap(AppCompatResources.getDrawable(game.activity, 2131231352));
             long time = 0L;
             for (int index = 0; index < 24; index++) {
@@ -535,9 +535,9 @@ public final class BoardController {
     public static void playEnergy(BoardController controller, TileCell cell, Point from, InviteCallback callback, boolean flag, HealingItem[] items) {
         LiveBroadcastController session = (LiveBroadcastController) controller.context;
         ValuePair panel = session.playbackPanel;
-        int height = session.recorder.cellSize;
+        int height = session.recorder.spacing;
         ValuePair queue = (ValuePair) panel.delegate;
-        int boardSize = ((LiveBroadcastController) queue.delegate).recorder.boardSize;
+        int boardSize = ((LiveBroadcastController) queue.delegate).recorder.width;
         BoardEffects effects = new BoardEffects(1);
         effects.source = from;
         effects.target = AppUtils2.copyPoint(from);
@@ -557,7 +557,7 @@ public final class BoardController {
                 long stamp = 0L;
                 for (int i = 0; i < length; i++) {
                     HealingItem item = items[i];
-                    Bitmap bitmap = ((LiveBroadcastController) overlay.state).audioMixer.getItemBitmap(item);
+                    Bitmap bitmap = ((LiveBroadcastController) overlay.state).audioMixer.getMedicineIcon(item);
                     for (int j = 0; j < 16; j++) {
                         stamp = time + j;
                         AnimatedEffect anim = new AnimatedEffect(effects, j, bitmap, 1);
@@ -585,7 +585,7 @@ public final class BoardController {
                 ((LiveBroadcastController) overlay.state).audioManager.playSoundEffect("medicine_taken");
                 // The frame loop below reads startPoint and endPoint right after reset().
                 effects.reset();
-                Bitmap bitmap = ((LiveBroadcastController) overlay.state).audioMixer.getItemBitmap(items[0]);
+                Bitmap bitmap = ((LiveBroadcastController) overlay.state).audioMixer.getMedicineIcon(items[0]);
                 int next;
                 for (int i3 = 0; i3 < 16; i3 = next) {
                     time = i3;
@@ -647,7 +647,7 @@ public final class BoardController {
     public static void playSwitchFeedback(BoardController controller, TileCell cell, Bitmap bitmap, Point from, Point to, TaskHandler handler) {
         LiveBroadcastController session = (LiveBroadcastController) controller.context;
         ValuePair panel = session.playbackPanel;
-        int height = session.recorder.cellSize;
+        int height = session.recorder.spacing;
         StateHolder holder = new StateHolder();
         ValuePair queue = (ValuePair) panel.delegate;
         ReactionOverlay overlay = (ReactionOverlay) queue.host;
@@ -698,7 +698,7 @@ public final class BoardController {
     public static void playSurvived(BoardController controller, TileCell cell, GifDrawable gif, Point from, Point to, EventRelay relay) {
         LiveBroadcastController session = (LiveBroadcastController) controller.context;
         ValuePair panel = session.playbackPanel;
-        int height = session.recorder.cellSize;
+        int height = session.recorder.spacing;
         DialogController effect = new DialogController();
         ValuePair queue = (ValuePair) panel.delegate;
         ReactionOverlay overlay = (ReactionOverlay) queue.host;
@@ -787,7 +787,7 @@ public final class BoardController {
     public static BoardEffects createSwapCombo(BoardController controller, Long id, Point point) {
         LiveBroadcastController session = (LiveBroadcastController) controller.context;
         ValuePair panel = session.playbackPanel;
-        int height = session.recorder.cellSize;
+        int height = session.recorder.spacing;
         ValuePair queue = (ValuePair) panel.delegate;
         long value = id;
         ResultCache cache = null;
@@ -869,10 +869,10 @@ public final class BoardController {
     public static void playDestroyEffect(BoardController controller, TileCell cell, TileData data, WeaponType type, Point point, ReactionOverlay overlay) {
         LiveBroadcastController session = (LiveBroadcastController) controller.context;
         ValuePair panel = session.playbackPanel;
-        int height = session.recorder.cellSize;
+        int height = session.recorder.spacing;
         ValuePair queue = (ValuePair) panel.delegate;
         LiveBroadcastController game = (LiveBroadcastController) queue.delegate;
-        int boardSize = game.recorder.boardSize;
+        int boardSize = game.recorder.width;
         WeaponRenderer renderer = new WeaponRenderer();
         // The seven entries climb to 3 and come back, so the sprite ends on the frame it started
         // with.
@@ -1297,7 +1297,7 @@ public final class BoardController {
             effect = SurvivorEffect.CRACK5;
         }
         // Only the first frame of the overlay is used.
-        return c.audioMixer.getFrames(effect)[0];
+        return c.audioMixer.getEffectFrames(effect)[0];
     }
 
     public boolean hasBlockedPiece() {
@@ -2121,17 +2121,17 @@ public final class BoardController {
             if (type == bomb) {
                 bitmaps = game.audioMixer.getBombFrames(type);
             } else if (type == WeaponType.GRENADE) {
-                bitmaps = game.audioMixer.getFrames(SurvivorEffect.SPLIT1_5x5);
+                bitmaps = game.audioMixer.getEffectFrames(SurvivorEffect.SPLIT1_5x5);
                 scale = 0.4F;
                 count = 1;
             } else if (type == WeaponType.MINE) {
-                bitmaps = game.audioMixer.getFrames(SurvivorEffect.SPLIT2_5x5);
+                bitmaps = game.audioMixer.getEffectFrames(SurvivorEffect.SPLIT2_5x5);
             } else if (type == WeaponType.DRONE) {
-                bitmaps = game.audioMixer.getFrames(SurvivorEffect.SPLIT3_4x5);
+                bitmaps = game.audioMixer.getEffectFrames(SurvivorEffect.SPLIT3_4x5);
             } else if (type == WeaponType.LASER) {
-                bitmaps = game.audioMixer.getFrames(SurvivorEffect.SPLIT4_5x5);
+                bitmaps = game.audioMixer.getEffectFrames(SurvivorEffect.SPLIT4_5x5);
             } else if (type == WeaponType.TANK) {
-                bitmaps = game.audioMixer.getFrames(SurvivorEffect.SPLIT5_5x5);
+                bitmaps = game.audioMixer.getEffectFrames(SurvivorEffect.SPLIT5_5x5);
             } else if (type == WeaponType.GUN) {
                 bitmaps = game.audioMixer.getGunFrames(type);
                 scale = 0.0F;
@@ -2141,16 +2141,16 @@ public final class BoardController {
                 count = 48;
                 scale = 0.2F;
             } else if (type == WeaponType.AXE) {
-                bitmaps = game.audioMixer.getFrames(SurvivorEffect.SPLIT14_2x3);
+                bitmaps = game.audioMixer.getEffectFrames(SurvivorEffect.SPLIT14_2x3);
                 count = 40;
                 scale = 0.2F;
             } else if (type != WeaponType.SHURIKEN && type != WeaponType.ARROW) {
                 if (type == WeaponType.POISON) {
-                    bitmaps = game.audioMixer.getFrames(SurvivorEffect.SPLIT11_3x4);
+                    bitmaps = game.audioMixer.getEffectFrames(SurvivorEffect.SPLIT11_3x4);
                     scale = 0.2F;
                     count = 30;
                 } else if (type == WeaponType.w) {
-                    Bitmap[] frames = game.audioMixer.getFrames(SurvivorEffect.SPLIT12_1x6);
+                    Bitmap[] frames = game.audioMixer.getEffectFrames(SurvivorEffect.SPLIT12_1x6);
                     // The strip is stretched by repeating frames: n frames become round(1.6 × n),
                     // e.g. 6 become 10, reused through i2 % n.
                     int round = Math.round(1.6F * frames.length);
@@ -2162,19 +2162,19 @@ public final class BoardController {
                     scale = 0.2F;
                 } else if (type != WeaponType.MACHINE_GUN) {
                     if (type == WeaponType.FIGHTER_JET) {
-                        bitmaps = game.audioMixer.getFrames(SurvivorEffect.SPLIT10_5x6);
+                        bitmaps = game.audioMixer.getEffectFrames(SurvivorEffect.SPLIT10_5x6);
                         scale = 0.6F;
                     } else {
                         if (type == WeaponType.ROCKET) {
-                            bitmaps = game.audioMixer.getFrames(SurvivorEffect.SPLIT9_5x5);
+                            bitmaps = game.audioMixer.getEffectFrames(SurvivorEffect.SPLIT9_5x5);
                         } else {
-                            bitmaps = game.audioMixer.getFrames(SurvivorEffect.SPLIT1_5x5);
+                            bitmaps = game.audioMixer.getEffectFrames(SurvivorEffect.SPLIT1_5x5);
                             count = 5;
                         }
                         scale = 0.4F;
                     }
                 } else {
-                    Bitmap[] frames = game.audioMixer.getFrames(SurvivorEffect.SPLIT7_3x3);
+                    Bitmap[] frames = game.audioMixer.getEffectFrames(SurvivorEffect.SPLIT7_3x3);
                     // Here the strip is doubled, so n frames become 2 × n.
                     int round = Math.round(2.0F * frames.length);
                     bitmaps = new Bitmap[round];
@@ -2185,7 +2185,7 @@ public final class BoardController {
                     count = 30;
                 }
             } else {
-                bitmaps = game.audioMixer.getFrames(SurvivorEffect.SPLIT18_3x4);
+                bitmaps = game.audioMixer.getEffectFrames(SurvivorEffect.SPLIT18_3x4);
                 count = 20;
                 scale = 0.2F;
             }
@@ -2194,7 +2194,7 @@ public final class BoardController {
             // Rocket and mine art is raised by a fifth of a cell and made square, with the bottom
             // set from the width. Example: cellSize 50 lifts the top by 10.
             if (type != null && (type == WeaponType.ROCKET || type == WeaponType.MINE)) {
-                float top = rect.top -= game.recorder.cellSize * 0.2F;
+                float top = rect.top -= game.recorder.spacing * 0.2F;
                 rect.bottom = rect.right - rect.left + top;
             }
             for (int i2 = 0; i2 < length; i2++) {

@@ -68,7 +68,7 @@ public final class TileGrid {
                             }
 
                             TileFrame frame = new TileFrame();
-                            frame.bitmap = provider.audioMixer.loadBitmap(provider.boardState.callback.tileImage);
+                            frame.bitmap = provider.audioMixer.getImage(provider.boardState.callback.tileImage);
                             frame.elapsed = 0;
                             frame.node = node;
 

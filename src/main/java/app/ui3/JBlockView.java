@@ -77,8 +77,8 @@ public final class JBlockView {
       tileBoard.renderer = this;
       BoardEffects effects = new BoardEffects(0);
       effects.activity = activity;
-      effects.owner = this;
-      effects.board = tileBoard;
+      effects.host = this;
+      effects.game = tileBoard;
       SoundPlayer soundPlayer = new SoundPlayer();
       soundPlayer.audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
       soundPlayer.enabled = true;
@@ -698,7 +698,7 @@ public final class JBlockView {
             ImageView tip = this.rootView.findViewById(2131362624);
             Point initialPos = AppUtils.locationOnScreen(this.rootView);
             Point keepPos = AppUtils.locationOnScreen(checkSlot);
-            BoardManager effectsBoard = (BoardManager)effects.board;
+            BoardManager effectsBoard = (BoardManager)effects.game;
             Point targetPos = AppUtils.locationOnScreen(effectsBoard.container);
             Point dropPos = new Point();
             // Coordinates are made relative to rootView and centre the tip on the slot. For
