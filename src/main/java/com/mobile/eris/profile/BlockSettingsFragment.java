@@ -24,7 +24,7 @@ import java.util.List;
 
 /**
  * Settings screen for whom the user blocks. Each control is built from the current user's stored
- * settings and reports changes through a FragmentValueListener.
+ * settings and reports changes through a SettingsChangeListener.
  */
 public class BlockSettingsFragment extends UpdateUserFragment {
 
@@ -72,8 +72,8 @@ public class BlockSettingsFragment extends UpdateUserFragment {
     public final void setupSettingsViews() {
         // settingsListener serves the seek bar and the two country lists; valueListener serves the
         // checkboxes.
-        FragmentValueListener settingsListener = new FragmentValueListener(this);
-        FragmentValueListener valueListener = new FragmentValueListener(this);
+        SettingsChangeListener settingsListener = new SettingsChangeListener(this);
+        SettingsChangeListener valueListener = new SettingsChangeListener(this);
 
         LabelWithCheckBox onlyKnownBox = this.rootView.findViewById(R.id.BLOCK_ALL_EXCEPT_CONTACTS);
         String onlyKnownLabel = AppUtils.getString(R.string.profile_settings_7);

@@ -1035,7 +1035,7 @@ public final class PersonProfile implements ResultListener {
             int padding = AppUtils.dpToPx(activity, 16);
             portrait.setPadding(padding, 0, padding, 0);
             portrait.setTag(R.id.feedStats, "profileCounterView");
-            ViewHelper.insertViewAt(2, portrait, feedStats);
+            ViewHelper.addViewAt(2, portrait, feedStats);
         }
     }
 

@@ -68,10 +68,10 @@ public final class SettingsChangeListener implements InputCallback, CheckValidat
                     AlertDialog.Builder builder = new AlertDialog.Builder(topActivity, 2132017570);
                     builder.setPositiveButton(AppUtils.getString(2131952484), new ValidatorClickListener(topActivity))
                             .setNegativeButton(AppUtils.getString(2131952465), new DialogDismissListener(15));
-                    appDialogs.dialog = builder.setTitle(AppUtils.getString(2131953404)).setMessage(AppUtils.getString(2131953403)).create();
+                    appDialogs.alertDialog = builder.setTitle(AppUtils.getString(2131953404)).setMessage(AppUtils.getString(2131953403)).create();
                     // The dialog is shown only while the top activity is not finishing.
                     if (!topActivity.isFinishing()) {
-                        appDialogs.dialog.show();
+                        appDialogs.alertDialog.show();
                         return false;
                     }
                 }

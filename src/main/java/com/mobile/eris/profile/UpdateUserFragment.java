@@ -619,7 +619,7 @@ public class UpdateUserFragment extends Fragment implements ResultListener {
             // The earned view starts equal to the coin balance until the watcher updates it.
             diamondsEarnView.setText(String.valueOf(coins));
 
-            editPopup.setPositiveButton(AppUtils.getString(R.string.set), new CoinConvertClickListener(this, diamondsEarnView, coins, fragment, loadCallback, activity));
+            editPopup.setPositiveButton(AppUtils.getString(R.string.set), new ConvertCoinsClickListener(this, diamondsEarnView, coins, fragment, loadCallback, activity));
             editPopup.setNegativeButton(AppUtils.getString(R.string.cancel), new DismissDialogListener(13));
 
 
