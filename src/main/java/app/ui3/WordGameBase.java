@@ -128,6 +128,11 @@ public abstract class WordGameBase {
     public AudioPlayer soundPlayer;
     public boolean soundEnabled;
     public boolean isStopped;
+    // Whether the current player may answer now, the best score kept for this round, and the
+    // label showing the round's prize.
+    public boolean turnActive;
+    public int bestScore;
+    public TextView prizeView;
 
     /** Replaces every non-space character with '*'. */
     public static String maskWord(String word) {

@@ -270,7 +270,7 @@ public final class WordGameManager extends WordGameBase {
             } else if ((manager.game.photo == null) && (manager.answerInput.getText() == null || manager.answerInput.getText().length() < 1)) {
                 errorText = AppUtils.getString(2131952213, "1");
             } else if (manager.messageView.getText() == null || !AppUtils.isNumeric(manager.messageView.getText().toString()) || Integer.parseInt(manager.messageView.getText().toString()) < 50) {
-                if (manager.isCoinMode()) {
+                if (manager.isModeEnabled()) {
                     errorText = AppUtils.getString(2131952129, "50");
                 } else {
                     errorText = AppUtils.getString(2131952214, "50");
@@ -281,7 +281,7 @@ public final class WordGameManager extends WordGameBase {
                 errorText = AppUtils.getString(2131952251);
             } else {
                 boolean notEnough = false;
-                if (manager.isCoinMode()) {
+                if (manager.isModeEnabled()) {
                     TextView field = manager.messageView;
                     if (UpdateUserFragment.getInstance().getCoinAmount() < Integer.parseInt(field.getText().toString().trim())) {
                         notEnough = true;
@@ -294,7 +294,7 @@ public final class WordGameManager extends WordGameBase {
                 }
 
                 if (notEnough) {
-                    if (manager.isCoinMode()) {
+                    if (manager.isModeEnabled()) {
                         errorText = AppUtils.getString(2131952129, manager.messageView.getText().toString());
                     } else {
                         errorText = AppUtils.getString(2131952212, manager.messageView.getText().toString());
@@ -357,7 +357,7 @@ public final class WordGameManager extends WordGameBase {
     }
 
     public static void chargeAndStart(WordGameManager manager) {
-        if (manager.isCoinMode()) {
+        if (manager.isModeEnabled()) {
             if (UpdateUserFragment.getInstance().getCoinAmount() < manager.betAmount) {
                 String msg = AppUtils.getString(2131952129, String.valueOf(manager.betAmount));
                 AppDialogs dialogs = AppDialogs.INSTANCE;
@@ -379,7 +379,7 @@ public final class WordGameManager extends WordGameBase {
         manager.round.tiles = null;
         manager.round.depth = manager.timeLimit;
         manager.round.index = manager.roundLimit;
-        if (manager.isCoinMode()) {
+        if (manager.isModeEnabled()) {
             manager.round.width = manager.betAmount;
         } else {
             manager.round.height = manager.betAmount;
@@ -387,7 +387,7 @@ public final class WordGameManager extends WordGameBase {
 
         manager.round.entries = TextTokenizer.tokenize(manager.round.label);
         manager.round.caption = WordGameBase.maskWord(manager.round.label);
-        manager.round.extras = manager.buildMaskedLetters();
+        manager.round.extras = manager.buildMaskedList();
         manager.round.source = null;
         manager.startRound(null, null, manager.game.isPuzzle ? manager.letterCount : 0, 0, 0, 0, manager.round);
     }
@@ -710,7 +710,7 @@ public final class WordGameManager extends WordGameBase {
 
     @Override
     public final void onEntryPicked(PuzzleEntry entry, int cost) {
-        if (this.isCoinMode()) {
+        if (this.isModeEnabled()) {
             if (UpdateUserFragment.getInstance().getCoinAmount() < cost) {
                 String note = AppUtils.getString(2131952129, String.valueOf(this.round.width));
                 this.activity.showToast(note);
@@ -792,7 +792,7 @@ public final class WordGameManager extends WordGameBase {
             boolean soundOn = this.soundEnabled;
             if (!soundOn) {
                 speakerButton.setImageDrawable(this.activity.getDrawable(2131231483));
-                this.stopSound();
+                this.stopSounds();
             } else {
                 speakerButton.setImageDrawable(this.activity.getDrawable(2131231484));
             }
@@ -900,13 +900,13 @@ public final class WordGameManager extends WordGameBase {
         }
 
         ImageView coinIcon = dialogView.findViewById(2131363057);
-        int iconRes = this.isCoinMode() ? 2131231136 : 2131231157;
+        int iconRes = this.isModeEnabled() ? 2131231136 : 2131231157;
         coinIcon.setImageDrawable(activity.getDrawable(iconRes));
 
         if (this.savedBet > 0) {
             this.messageView.setText(String.valueOf(this.savedBet));
         } else {
-            int defaultBet = this.isCoinMode() ? 50 : 200;
+            int defaultBet = this.isModeEnabled() ? 50 : 200;
             this.messageView.setText(String.valueOf(defaultBet));
         }
 
@@ -980,7 +980,7 @@ public final class WordGameManager extends WordGameBase {
                 this.bestScore = 0;
                 this.roundLimit = 0;
                 this.turnActive = false;
-                this.stopSound();
+                this.stopSounds();
                 if (this.hintsEnabled && notify) {
                     this.setRoomGameType(this.turnActive);
                     this.sendEnabledState();
@@ -1145,7 +1145,7 @@ public final class WordGameManager extends WordGameBase {
             if (this.hintsEnabled && this.round != null && this.round.tiles != null && this.round.tiles.size() > 0) {
                 PuzzleEntry entry = (PuzzleEntry) this.round.tiles.get(0);
                 if (entry.correct && !entry.charged) {
-                    int cost = this.isCoinMode() ? this.round.width : this.round.height;
+                    int cost = this.isModeEnabled() ? this.round.width : this.round.height;
                     this.onEntryPicked(entry, cost);
                 }
             }
@@ -1263,9 +1263,9 @@ public final class WordGameManager extends WordGameBase {
                 this.round.label = this.game.photo != null ? String.valueOf(this.game.photo.getWord()) : answer;
                 this.round.entries = TextTokenizer.tokenize(this.round.label);
                 this.round.caption = WordGameBase.maskWord(this.round.label);
-                this.round.extras = this.buildMaskedLetters();
+                this.round.extras = this.buildMaskedList();
                 this.round.enabled = false;
-                if (this.isCoinMode()) {
+                if (this.isModeEnabled()) {
                     this.round.width = prize;
                 } else {
                     this.round.height = prize;
@@ -1364,9 +1364,9 @@ public final class WordGameManager extends WordGameBase {
                 this.rootLayout.findViewById(2131363118).setOnClickListener(new DialogClickListener(this, 6));
             }
             ImageView coinIcon = this.rootLayout.findViewById(2131363103);
-            int iconRes = this.isCoinMode() ? 2131231136 : 2131231157;
+            int iconRes = this.isModeEnabled() ? 2131231136 : 2131231157;
             coinIcon.setImageDrawable(activity.getDrawable(iconRes));
-            if (this.isCoinMode()) {
+            if (this.isModeEnabled()) {
                 this.prizeView.setText(String.valueOf(this.round.width));
                 this.updateCoinGoal();
             } else {
