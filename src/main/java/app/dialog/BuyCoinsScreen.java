@@ -2,52 +2,86 @@ package app.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
+
+import app.deviceinfo.CrashReporter;
 
 import com.mobile.eris.activity.LiveVideoBroadcastActivity;
 import com.mobile.eris.drawing.DrawingCanvas;
 
 /**
- * The painting board of a live broadcast: a window over the stream holding a DrawingCanvas, with
- * a preview of the pen's stroke, a bar to change its width and a dialog of tools (OptionClickListener).
- * The window can be dragged (DragTouchListener): windowX and windowY are its place. canvasView is
- * the same canvas as canvas.
+ * The painting board of a live broadcast: a dialog over the stream holding a DrawingCanvas, with
+ * a preview of the pen's stroke and a bar to change its width. The board can be dragged
+ * (DragTouchListener): windowX and windowY are its place. The tools open in optionsDialog, placed
+ * at dialogX and dialogY (OptionClickListener). canvasView is the same canvas as canvas.
  */
 public final class BuyCoinsScreen {
 
     public final LiveVideoBroadcastActivity activity;
     public final Context context;
-    public final View window;
+    public final Dialog dialog;
     public final DrawingCanvas canvas;
     public final DrawingCanvas canvasView;
     public final View strokePreview;
     public final View strokeBar;
-    public final Dialog optionsDialog;
+    public Dialog optionsDialog;
     public int windowX;
     public int windowY;
+    public int dialogX;
+    public int dialogY;
 
-    public BuyCoinsScreen(LiveVideoBroadcastActivity activity, View window, DrawingCanvas canvas,
-                          View strokePreview, View strokeBar, Dialog optionsDialog) {
+    public BuyCoinsScreen(LiveVideoBroadcastActivity activity, Dialog dialog, DrawingCanvas canvas,
+                          View strokePreview, View strokeBar) {
         this.activity = activity;
         this.context = activity;
-        this.window = window;
+        this.dialog = dialog;
         this.canvas = canvas;
         this.canvasView = canvas;
         this.strokePreview = strokePreview;
         this.strokeBar = strokeBar;
-        this.optionsDialog = optionsDialog;
-        this.windowX = (int) window.getX();
-        this.windowY = (int) window.getY();
         canvas.init();
-        window.setOnTouchListener(new DragTouchListener(this));
     }
 
-    // Puts the window where it was dragged to.
+    // Puts the board where it was dragged to.
     public final void updatePosition() {
-        window.setX(windowX);
-        window.setY(windowY);
+        place(dialog, windowX, windowY);
+    }
+
+    // Puts the tools dialog at dialogX and dialogY.
+    public final void positionDialog() {
+        place(optionsDialog, dialogX, dialogY);
+    }
+
+    private static void place(Dialog target, int x, int y) {
+        if (target == null || target.getWindow() == null) {
+            return;
+        }
+        Window window = target.getWindow();
+        WindowManager.LayoutParams params = window.getAttributes();
+        params.gravity = Gravity.TOP | Gravity.START;
+        params.x = x;
+        params.y = y;
+        window.setAttributes(params);
+    }
+
+    // Closes the board and its tools; the drawing is dropped.
+    public final void close() {
+        try {
+            if (optionsDialog != null && optionsDialog.isShowing()) {
+                optionsDialog.dismiss();
+            }
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
+            }
+            canvas.clear();
+        } catch (Exception e) {
+            CrashReporter.instance.logError(e, true);
+        }
     }
 
     // Marks the chosen color among the swatches next to it.

@@ -81,7 +81,7 @@ public final class OptionClickListener implements View.OnClickListener {
                     editText.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
                     int paddingPx = AppUtils.dpToPx(activity, 16);
                     layout.setPadding(paddingPx, 0, paddingPx, 0);
-                    ViewHelper.addView(layout, editText);
+                    ViewHelper.addViewQuietly(layout, editText);
                     alert.setView(layout);
                     // The EditText itself is passed, not its text, which is still empty at this
                     // point.

@@ -41,10 +41,7 @@ import androidx.appcompat.widget.AppCompatButton;
  */
 public final class AppDialogs {
 
-    // The one instance; callers reach it under each of these names.
-    public static final AppDialogs INSTANCE = new AppDialogs();
-    public static final AppDialogs instance = INSTANCE;
-
+    // INSTANCE, for the callers that reach it by these names.
     public static AppDialogs getInstance() {
         return INSTANCE;
     }
@@ -357,6 +354,7 @@ public final class AppDialogs {
     }
 
     public static final AppDialogs INSTANCE = new AppDialogs();
+    public static final AppDialogs instance = INSTANCE;
 
     public AlertDialog paymentDialog;
     public AlertDialog broadcastDialog;
