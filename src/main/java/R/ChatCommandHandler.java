@@ -30,7 +30,7 @@ import app.dialog.ClickHandler;
 import app.media2.ClickHandler2;
 import app.storage.ImageLoader;
 import runnables.TaskRunnable;
-import scheduling.TaskScheduler;
+import app.tiles.TaskScheduler;
 import app.streaming.mux.TaskHandler;
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.mobile.eris.profile.UpdateUserFragment;
 
-import common.CoinDialogController;
+import app.broadcast.ui.CoinDialogController;
 import app.deviceinfo.CrashReporter;
 
 /**

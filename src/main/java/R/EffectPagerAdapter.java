@@ -28,7 +28,7 @@ import app.filter.FilterManager;
 import app.filter.FilterPanel;
 import filters.SliderSetting;
 import app.dialog.ClickHandler;
-import image.ImageLoader;
+import app.callback.ImageLoader;
 import app.bubble.ActionClickListener;
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;

@@ -6,7 +6,7 @@ import android.graphics.Point;
 import com.mobile.eris.activity.LiveVideoBroadcastActivity;
 import com.ixnono.magicfilter.base.GraphicFrame;
 
-import imaging.ImageLoader;
+import app.callback.ImageLoader;
 import app.deviceinfo.CrashReporter;
 
 import java.nio.ByteBuffer;

@@ -41,7 +41,7 @@ import app.ui4.ProgressDialogHelper;
 import app.gifts.GifImageLoader;
 import app.gifts.ImageLoadCallback;
 import app.gifts.PurchaseCallback;
-import graphics.ImageLoader;
+import app.callback.ImageLoader;
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.DateUtils;

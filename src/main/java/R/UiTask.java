@@ -27,7 +27,7 @@ import app.capture.LiveGiftAnimator;
 import app.capture.StreamRunnable;
 import app.capture.StreamTask;
 import app.streaming.mux.TaskHandler;
-import imaging.ImageLoader;
+import app.callback.ImageLoader;
 import app.gifts.ActionDispatcher;
 import app.gifts.GifImageLoader;
 import app.live.overlay.ReactionOverlay;

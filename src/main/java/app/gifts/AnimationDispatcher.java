@@ -39,7 +39,7 @@ import R.TrialDialog;
 
 import app.popup.DialogView;
 import app.popup.DismissListener;
-import app.popup.DismissRunnable;
+import app.dialogs.DismissRunnable;
 
 /**
  * payload is cast according to animationKind, so a payload of the wrong type fails the cast. Kinds

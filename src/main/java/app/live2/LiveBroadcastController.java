@@ -40,7 +40,7 @@ import app.utils.LocationRequests;
 import banner.BannerHandle;
 import banner.BannerRemoveTask;
 import banner.BannerView;
-import banner.CookieBarConfig;
+import cookiebar.CookieBarConfig;
 import overlay.VisibilityUpdater;
 
 import android.app.Activity;

@@ -9,7 +9,7 @@ import app.ui.LayoutChangeHandler;
 
 import R.ChatCommandHandler;
 import R.ChatOverlayPanel;
-import live.DialogDismissListener;
+import app.dialog.DialogDismissListener;
 import R.LiveBroadcastScreen;
 
 import android.app.Activity;

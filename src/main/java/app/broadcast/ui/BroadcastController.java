@@ -1,6 +1,6 @@
 package app.broadcast.ui;
 
-import app.bubble.BoardLayout;
+import app.levels.BoardLayout;
 import app.bubble.BoardRenderer;
 import app.bubble.BubbleAnimator;
 import app.bubble.CallMediaState;

@@ -10,7 +10,7 @@ import app.deviceinfo.UiUtils;
 import app.live.ui.GameSetupDialog;
 import app.live.ui.ValueChangeListener;
 
-import app.tooltip.Position;
+import app.layout.Position;
 
 import android.text.Editable;
 import android.text.TextWatcher;
