@@ -2071,7 +2071,7 @@ public final class BoardController {
                         return;
                     }
                     if (controller.board.hintsEnabled) {
-                        controller.messages.show(2131952230, false);
+                        controller.gameDialog.showMessage(2131952230, false);
                     }
                 }
                 return;

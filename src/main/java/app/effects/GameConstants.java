@@ -157,7 +157,7 @@ public final class GameConstants {
      */
     public static void restoreState(GameConstants constants, BoardController swap) {
         BroadcastOverlayController game = constants.game;
-        GameDialogController router = game.eventRouter;
+        GameDialogController router = game.gameDialog;
         LevelState current_sheet = router.gameState;
         if (current_sheet != null) {
             current_sheet.scoreByType.clear();
@@ -165,7 +165,7 @@ public final class GameConstants {
             router.gameState.pendingBoosts.clear();
         }
 
-        GameDialogController router2 = game.eventRouter;
+        GameDialogController router2 = game.gameDialog;
         LevelState state = router2.gameState;
         state.targetScore = swap.touchX;
         state.score = swap.touchY;
@@ -463,7 +463,7 @@ public final class GameConstants {
             rList.addAll(rArray);
             // Only the host marks the level completed and reports it.
             if (overlay.isHost) {
-                LevelState sheet = overlay.eventRouter.gameState;
+                LevelState sheet = overlay.gameDialog.gameState;
                 sheet.completed = true;
                 overlay.stateListener.onStateChanged(sheet, true, 1);
             }
@@ -753,7 +753,7 @@ public final class GameConstants {
                 pieceHashMap.put(_iPos, copyTile((Piece) _posArray.get(_iPos)));
             }
 
-            GameDialogController router = game.eventRouter;
+            GameDialogController router = game.gameDialog;
             router.gameState.scoreByType.put(moveIndex, pieceHashMap);
             if (pieces.size() > 0) {
                 HashMap upgradedMap = new HashMap();
@@ -933,7 +933,7 @@ public final class GameConstants {
                                     || tile3 != null && specialsArray.contains(tile3.pieceType.pieceKind)
                                     || tile4 != null && specialsArray.contains(tile4.pieceType.pieceKind)
                                     || tile5 != null && specialsArray.contains(tile5.pieceType.pieceKind))) {
-                                game.eventRouter.showMessage(2131951854, false);
+                                game.gameDialog.showMessage(2131951854, false);
                                 game.sessionHandler.drain(false);
                                 game.sessionHandler.enqueue(null);
                                 return;
@@ -945,7 +945,7 @@ public final class GameConstants {
 
             // The no-moves message is shown only on the first attempt.
             if (shuffleAttempts == 0) {
-                game.eventRouter.showMessage(2131951855, false);
+                game.gameDialog.showMessage(2131951855, false);
             }
             int attempts = shuffleAttempts;
             // At most 64 shuffles, each followed by a recursive search. When the counter is 33 to
@@ -1006,7 +1006,7 @@ public final class GameConstants {
             // of another attempt.
             game.sessionHandler.drain(false);
             game.sessionHandler.enqueue(null);
-            GameDialogController router = game.eventRouter;
+            GameDialogController router = game.gameDialog;
             Point result = new Point();
             result.x = router.view.getWidth() / 2;
             result.y = AppUtils.dpToPx(router.view.getContext(), 36);
@@ -1292,7 +1292,7 @@ public final class GameConstants {
                     ++size1;
                 }
             }
-            GameDialogController router = game.eventRouter;
+            GameDialogController router = game.gameDialog;
             router.gameState.bonusCount += size1;
             router.host.activity.runOnUiThread(new OverlayTask(router, 1));
         }
@@ -1418,7 +1418,7 @@ public final class GameConstants {
             // completes with TRUE.
             if (!overlay.itemList.isKeyOnBoard()) {
                 if (overlay.isHost) {
-                    overlay.eventRouter.notifyRoundEnd(1);
+                    overlay.gameDialog.notifyRoundEnd(1);
                 }
                 _runnable.onSuccesfull(Boolean.TRUE);
                 return;

@@ -519,16 +519,16 @@ public final class ActionRunnable implements Runnable {
             case 23:
                 GameDialogController gameDialogController = (GameDialogController) ((app.ui2.DispatchTimerTask) obj).payload;
                 try {
-                    if (gameDialogController.host.state.remaining < 0 || gameDialogController.host.state.finished) {
+                    if (gameDialogController.host.dialog.remaining < 0 || gameDialogController.host.dialog.finished) {
                         gameDialogController.showMessage(2);
                         gameDialogController.stopTimer();
                     } else {
-                        gameDialogController.statusText.setText(DateUtils.formatMinutes(gameDialogController.host.state.remaining));
-                        if (gameDialogController.host.state.remaining < 10) {
+                        gameDialogController.statusText.setText(DateUtils.formatMinutes(gameDialogController.host.dialog.remaining));
+                        if (gameDialogController.host.dialog.remaining < 10) {
                             gameDialogController.statusText.setBackground(gameDialogController.host.activity.getDrawable(R.drawable.timer_background));
                         }
-                        if (!gameDialogController.host.state.equals(gameDialogController.host.overlayHost.currentTurn().state)) {
-                            gameDialogController.host.state.remaining--;
+                        if (!gameDialogController.host.dialog.equals(gameDialogController.host.overlayHost.currentTurn().dialog)) {
+                            gameDialogController.host.dialog.remaining--;
                         }
                     }
                     break;
@@ -559,13 +559,13 @@ public final class ActionRunnable implements Runnable {
             case 26:
                 try {
                     MatchScreen matchScreen = (MatchScreen) ((DispatchTimerTask) obj).payload;
-                    if (((BroadcastOverlayController) matchScreen.container).state.finished || ((BroadcastOverlayController) matchScreen.container).state.remaining <= 0) {
+                    if (((BroadcastOverlayController) matchScreen.container).dialog.finished || ((BroadcastOverlayController) matchScreen.container).dialog.remaining <= 0) {
                         matchScreen.finishRound();
-                        ((BroadcastOverlayController) matchScreen.container).owner.stateHolder.finish(false);
+                        ((BroadcastOverlayController) matchScreen.container).overlayHost.stateHolder.finish(false);
                     } else {
-                        ((BroadcastOverlayController) matchScreen.container).state.remaining--;
-                        ((TextView) matchScreen.textView).setText(DateUtils.formatMinutes(((BroadcastOverlayController) matchScreen.container).state.remaining));
-                        ((BroadcastOverlayController) matchScreen.container).owner.stateHolder.streamState.eventHandler.updateCountdown(((BroadcastOverlayController) matchScreen.container).state.remaining);
+                        ((BroadcastOverlayController) matchScreen.container).dialog.remaining--;
+                        ((TextView) matchScreen.textView).setText(DateUtils.formatMinutes(((BroadcastOverlayController) matchScreen.container).dialog.remaining));
+                        ((BroadcastOverlayController) matchScreen.container).overlayHost.stateHolder.streamState.eventHandler.updateCountdown(((BroadcastOverlayController) matchScreen.container).dialog.remaining);
                     }
                     break;
                 } catch (Throwable th) {
