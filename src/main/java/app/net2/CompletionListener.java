@@ -1,10 +1,15 @@
 package app.net2;
 
 /**
- * Told once a profile action (ProfileActions: block, follow, open a chat) has gone through on the
- * server.
+ * A ProfileActions callback written as a task to run once the profile action (block, follow, open
+ * a chat) has gone through on the server.
  */
-public interface CompletionListener {
+public interface CompletionListener extends ProfileActions {
 
     void run();
+
+    @Override
+    default void onAction() {
+        run();
+    }
 }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.dialogs.MultiActionClickListener;
-import com.mobile.eris.profile.ProfileActions;
+import app.net2.ProfileActions;
 import R.ChatOverlayPanel;
 import app.storage.ImageLoader;
 import app.ui4.AppSession;
@@ -56,7 +56,7 @@ public final class ProfileActionHandler implements CallbackListener, ProfileActi
             UpdateUserActivity activity = (UpdateUserActivity) this.primary;
             ProfilePhotosFragment photosFragment = (ProfilePhotosFragment) this.secondary;
 
-            Intent intent = photosFragment.getAdapterHelper().build(false, false, false, false);
+            Intent intent = photosFragment.getAdapterHelper().buildPickerIntent(false, false, false, false);
             // The photo picker result comes back under request code 3. A wrong type in either
             // field is only logged.
             activity.startActivityForResult(intent, 3);

@@ -15,7 +15,6 @@ import app.deviceinfo.ViewHelper;
 import app.dialogs.AppDialogs;
 import app.gifts.ActionDispatcher;
 import app.streaming.mux.TaskHandler;
-import app.net2.CompletionListener;
 import app.net2.ResultListener;
 import app.storage.ImageLoader;
 import app.ui4.ActivityTracker;
@@ -29,7 +28,7 @@ import com.mobile.eris.model.PrivacySettings;
 
 public final class ProfileActions implements ResultListener {
 
-    public CompletionListener callback = null;
+    public app.net2.ProfileActions callback = null;
     public Double latitude;
     public Double longitude;
     public static final ProfileActions INSTANCE = new ProfileActions();
@@ -87,7 +86,7 @@ public final class ProfileActions implements ResultListener {
      * Every request stores its callback in the one shared field, so a newer request replaces it.
      * Only the latest caller is notified in onPostExecute.
      */
-    public final void requestBlockProfile(Long myId, Long otherId, boolean block, CompletionListener callback) {
+    public final void requestBlockProfile(Long myId, Long otherId, boolean block, app.net2.ProfileActions callback) {
         try {
             //Sends block request
             this.callback = callback;
@@ -107,7 +106,7 @@ public final class ProfileActions implements ResultListener {
     /**
      * Uses the signed-in user's id as the "from" profile.
      */
-    public final void requestBlockSelf(Long otherId, boolean block, CompletionListener callback) {
+    public final void requestBlockSelf(Long otherId, boolean block, app.net2.ProfileActions callback) {
         this.requestBlockProfile(AppSession.instance.currentUser.getUserId(), otherId, block, callback);
     }
 
@@ -210,7 +209,7 @@ public final class ProfileActions implements ResultListener {
     /**
      * The reply arrives in onPostExecute under code 34.
      */
-    public final void requestOpenChat(Order order, CompletionListener callback) {
+    public final void requestOpenChat(Order order, app.net2.ProfileActions callback) {
         try {
             this.callback = callback;
             ((MainActivity) TaskHandler.getInstance().context).getClass();
@@ -224,7 +223,7 @@ public final class ProfileActions implements ResultListener {
      * "W" builds a warn prompt and "S" builds its own prompt. Any other type, including null,
      * falls through to the third prompt.
      */
-    public final void showReportDialog(Order order, String type, CompletionListener callback) {
+    public final void showReportDialog(Order order, String type, app.net2.ProfileActions callback) {
         this.callback = callback;
         Activity activity = ActivityTracker.getTopActivity();
         String appString;
@@ -280,7 +279,7 @@ public final class ProfileActions implements ResultListener {
         }
     }
 
-    public final void requestRemove(Order order, CompletionListener callback) {
+    public final void requestRemove(Order order, app.net2.ProfileActions callback) {
         try {
             this.callback = callback;
             ((MainActivity) TaskHandler.getInstance().context).getClass();
@@ -311,19 +310,19 @@ public final class ProfileActions implements ResultListener {
                 ((MainActivity) TaskHandler.getInstance().context).getEventSender().send(userId, "", 46);
             }
             if (this.callback != null) {
-                this.callback.run();
+                this.callback.onAction();
             }
 
             ViewHelper.updateRelationCounter(1, true, order);
         } else if (i == 36 && itemPayload != null && itemPayload.isEnabled()) {
             Order order2 = (Order) itemPayload.getItems()[0];
             if (this.callback != null) {
-                this.callback.run();
+                this.callback.onAction();
             }
 
             ViewHelper.updateRelationCounter(1, false, order2);
         } else if ((i == 16 || i == 97 || i == 107) && itemPayload != null && itemPayload.isEnabled() && this.callback != null) {
-            this.callback.run();
+            this.callback.onAction();
         }
     }
 

@@ -44,7 +44,7 @@ public final class ProfileItemClickListener implements AdapterView.OnItemClickLi
                 try {
                     // A true result from consumeClick means the fragment handled the tap itself,
                     // and nothing else happens.
-                    if (!matchListFragment.consumeClick(view, position)) {
+                    if (!matchListFragment.handleLongClick(view, position)) {
                         Order person = ((Envelope) matchListFragment.adapter.getItem(position)).getOrder();
                         // Tapping your own row opens nothing, but the adapter is still refreshed
                         // below.
@@ -113,7 +113,7 @@ public final class ProfileItemClickListener implements AdapterView.OnItemClickLi
                     // A null callback means browse mode, where a tap opens the profile. Otherwise
                     // a tap toggles selection.
                     if (relationLoader.callback == null) {
-                        if (!relationLoader.consumeClick(view, position)) {
+                        if (!relationLoader.handleLongClick(view, position)) {
                             Object item = relationLoader.adapter.getItem(position);
                             if (item instanceof TimedRecord) {
                                 TimedRecord record = (TimedRecord) item;
