@@ -19,7 +19,7 @@ import com.mobile.eris.model.Attachment;
 
 import app.billing.DiscountBanner;
 import app.billing.Entry;
-import edit.SceneLoadTask;
+import media.edit.MarkupApplyTask;
 import app.dialog.AppTask;
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
@@ -302,7 +302,7 @@ public final class ActivityUiTask implements Runnable {
                         SceneController scene = new SceneController(act, act.canvasContainer, true);
                         String caption = act.storyPost.getCaption();
                         boolean video = act.storyPost.isVideo();
-                        SceneLoadTask loadTask = new SceneLoadTask(scene, caption, video, null);
+                        MarkupApplyTask loadTask = new MarkupApplyTask(scene, caption, video, null);
                         ((ViewGroup) scene.container).post(loadTask);
                     }
                 }

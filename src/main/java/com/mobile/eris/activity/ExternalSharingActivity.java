@@ -16,7 +16,6 @@ import app.media2.CameraRecorder;
 import app.streaming.mux.TaskHandler;
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
-import video.VideoTranscoder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -195,7 +194,7 @@ public class ExternalSharingActivity extends BaseActivity {
 
 		ProgressDialogHelper progressDialog = progressConfig.dialogHelper;
 
-		VideoTranscoder videoHandler = new VideoTranscoder(this, new TaskHandler(this, 19, gob, progressDialog));
+		app.ui3.TaskHandler videoHandler = new app.ui3.TaskHandler(this, new TaskHandler(this, 19, gob, progressDialog));
 
 		boolean converting = videoHandler.transcodeVideo(progressDialog, sourceFile, outputFile, duration < 0 ? job.durationMs.intValue() : duration, maxSupportedDuration, true);
 

@@ -495,10 +495,10 @@ public class MainActivity extends DrawerBaseActivity {
                 stopSocketService();
                 ((GameHandler) appState.model).cancelTimers();
 
-                if (ActivityActionHandler.instance == null) {
-                    ActivityActionHandler.instance = new ActivityActionHandler(5);
+                if (ActivityActionHandler.cachedInstance == null) {
+                    ActivityActionHandler.cachedInstance = new ActivityActionHandler(5);
                 }
-                ActivityActionHandler.instance.stopBroadcastService(this);
+                ActivityActionHandler.cachedInstance.stopBroadcastService(this);
 
                 //Unregister audio state receiver
                 if (audioStateReceiver != null) {

@@ -309,7 +309,7 @@ public class SignupActivity extends BaseActivity implements ResultListener {
 		final String birthDate = _birthDate.getText().toString();
 		// The request is not sent here. SignupSubmitter takes over once the integrity check calls
 		// back.
-		IntegrityChecker.INSTANCE.requestIntegrityCheck(this, AppSession.instance.userProfile.getId(), email, false, new SignupSubmitter(this, name, email, password, birthDate));
+		IntegrityChecker.INSTANCE.requestIntegrityCheck(this, AppSession.instance.userProfile.getSite(), email, false, new SignupSubmitter(this, name, email, password, birthDate));
 	}
 
 	/**

@@ -12,12 +12,12 @@ import com.mobile.eris.model.Order;
 import net.midezo.yasea.SrsPublisher;
 
 import app.billing.PaymentManager;
-import billing.ProductCatalog;
+import app.billing.DiscountBanner;
 import app.layout.Position;
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.DispatchTask;
-import util.TimeUtils;
+import app.deviceinfo.DateUtils;
 import app.deviceinfo.UiUtils;
 
 /**
@@ -176,7 +176,7 @@ public final class TaskRunnable implements Runnable {
 				try {
 					// task.owner holds the start time in milliseconds, and the result is whole
 					// seconds elapsed.
-					long elapsed = (TimeUtils.currentTimeMillis() - (Long) task.owner) / 1000;
+					long elapsed = (DateUtils.currentTimeMillis() - (Long) task.owner) / 1000;
 
 					long seconds = elapsed >= 60 ? elapsed % 60 : elapsed;
 
@@ -229,7 +229,7 @@ public final class TaskRunnable implements Runnable {
 				try {
 					AppUtils.trackEvent(159);
 					TopUpCoinsActivity activity = (TopUpCoinsActivity) taskTarget;
-					PaymentManager.queryProducts(ProductCatalog.getProductIds(), "C", activity);
+					PaymentManager.queryProducts(DiscountBanner.coinProductIds(), "C", activity);
 				} catch (Exception e) {
 					CrashReporter.instance.logError(e, true);
 				}
@@ -259,7 +259,7 @@ public final class TaskRunnable implements Runnable {
 				try {
 					// Same ordering as kind 3: the callback may run before or after onResult.
 					mediaActivity.runOnUiThread(new TaskRunnable(this, 14));
-					mediaActivity.mediaListener.onResult(mediaTask.clipList);
+					mediaActivity.mediaListener.launchMediaEdit(mediaTask.clipList);
 				} catch (Exception e) {
 					CrashReporter.instance.logError(e, true);
 				}

@@ -96,7 +96,7 @@ public class FirebaseNotifier extends FirebaseMessagingService {
         } catch (Exception e) {
             // Failures are logged and not rethrown, so one bad payload never stops the messaging
             // service.
-            CrashReporter.INSTANCE.logError(e, false);
+            CrashReporter.instance.logError(e, false);
         }
     }
 
