@@ -47,7 +47,7 @@ import com.mobile.eris.activity.MainActivity
 import com.mobile.eris.model.CharRecord
 import com.mobile.eris.model.CharRecordList
 import media.edit.EditJob
-import prefs.Preferences
+import app.storage.ImageLoader as PreferenceStore
 import R.IntPair
 import java.io.ByteArrayOutputStream
 import java.io.Closeable
@@ -636,7 +636,7 @@ abstract class AppUtils2 {
         fun rotateCameraId(): String? {
             try {
                 val currentCameraId =
-                    (MainActivity.appState.preferences as Preferences).getString(getSelectedCameraAction(true))
+                    (MainActivity.appState.preferences as PreferenceStore).getString(getSelectedCameraAction(true))
                 var rotateCameraId = 0
                 if (!AppUtils.isEmpty(currentCameraId)) {
                     rotateCameraId = Integer.parseInt(currentCameraId)
@@ -650,7 +650,7 @@ abstract class AppUtils2 {
                 if (rotateCameraId >= cameraManager.cameraIdList.size) {
                     rotateCameraId = 0
                 }
-                (MainActivity.appState.preferences as Preferences).putString(
+                (MainActivity.appState.preferences as PreferenceStore).putString(
                     getSelectedCameraAction(true),
                     "" + rotateCameraId
                 )
@@ -684,17 +684,17 @@ abstract class AppUtils2 {
             // Each stored item is removed at most once, because the inner break stops at the first
             // matching id. Its .jpg is always deleted. The video file is deleted only for 'V'
             // items of "media_type_face_model".
-            val list = SyncManager.getInstance().getMediaList(key)
-            if (list != null && list.getItems() != null && list.getItems().size > 0) {
-                val iterator = list.getItems().iterator()
+            val list = SyncManager.getInstance().getRecentItems(key)
+            if (list != null && list.getRecords() != null && list.getRecords().size > 0) {
+                val iterator = list.getRecords().iterator()
                 while (iterator.hasNext()) {
                     val item = iterator.next() as CharRecord
                     for (id in ids) {
-                        if (id != null && id == item.getId()) {
-                            CameraRecorder.deleteFile(CameraRecorder.getMediaFile(type, String.valueOf(item.getId()), ".jpg"))
-                            if (item.getType() == 'V' && type == "media_type_face_model") {
+                        if (id != null && id == item.getFirstId()) {
+                            CameraRecorder.deleteFile(CameraRecorder.getLocalPhotoFile(type, item.getFirstId().toString(), ".jpg"))
+                            if (item.getKind() == 'V' && type == "media_type_face_model") {
                                 CameraRecorder.deleteFile(
-                                    CameraRecorder.getMediaFile(type, String.valueOf(item.getId()), CameraRecorder.VIDEO_EXTENSION)
+                                    CameraRecorder.getLocalPhotoFile(type, item.getFirstId().toString(), CameraRecorder.MEDIA_EXTENSION)
                                 )
                             }
                             iterator.remove()
@@ -704,8 +704,8 @@ abstract class AppUtils2 {
                 }
                 // The list is saved even when no id matched. A missing or empty stored list gives
                 // null rather than an empty array.
-                SyncManager.getInstance().saveMediaList(key, list)
-                val items = list.getItems()
+                SyncManager.getInstance().saveRecentItems(key, list)
+                val items = list.getRecords()
                 if (items != null) {
                     val records = arrayOfNulls<CharRecord>(items.size)
                     for (index in 0 until items.size) {
@@ -736,42 +736,42 @@ abstract class AppUtils2 {
             // but are not saved, and their copied files remain.
             try {
                 if (paths.size > 0) {
-                    list = SyncManager.getInstance().getMediaList(key)
+                    list = SyncManager.getInstance().getRecentItems(key)
                     // Ids start at the current time in milliseconds and grow by one per path, so
                     // files written in one call never share a name.
                     var id: Long = DateUtils.currentTimeMillis()
                     for (path in paths) {
                         val isVideo = URLConnection.guessContentTypeFromName(path).startsWith("video")
                         val item = CharRecord(0)
-                        item.setType(if (isVideo) 'V' else 'P')
-                        val file = CameraRecorder.getMediaFile(type, String.valueOf(id), ".jpg")
+                        item.setKind(if (isVideo) 'V' else 'P')
+                        val file = CameraRecorder.getLocalPhotoFile(type, id.toString(), ".jpg")
                         // Puzzle images are stored as a bitmap scaled to 200 dp. Videos get a
-                        // thumbnail at the .jpg path plus a copy under VIDEO_EXTENSION. Other
+                        // thumbnail at the .jpg path plus a copy under MEDIA_EXTENSION. Other
                         // photos are copied unchanged.
                         if (type.equals("media_type_puzzle")) {
                             val bitmap = BitmapFactory.decodeFile(path)
                             val size = AppUtils.dpToPx(context, 200)
-                            val scaled = ImageLoader.getInstance().scaleBitmap(bitmap, size, size, true)
+                            val scaled = ImageLoader.scaleTo(bitmap, size, size, true)
                             ImageLoader.getInstance()
-                            ImageLoader.saveBitmap(scaled, file)
+                            ImageLoader.savePng(scaled, file)
                         } else if (isVideo) {
-                            CameraRecorder.createVideoThumbnail(context, File(path), file)
-                            val videoFile = CameraRecorder.getMediaFile(type, String.valueOf(id), CameraRecorder.VIDEO_EXTENSION)
+                            CameraRecorder.saveThumbnail(context, File(path), file)
+                            val videoFile = CameraRecorder.getLocalPhotoFile(type, id.toString(), CameraRecorder.MEDIA_EXTENSION)
                             AppUtils.copyFile(File(path), videoFile)
                         } else {
                             AppUtils.copyFile(File(path), file)
                         }
-                        item.setId(id)
-                        item.setCreatedAt(DateUtils.currentDate())
+                        item.setFirstId(id)
+                        item.setCreatedAt(DateUtils.now())
                         // Newest first: each item is inserted at the head, and the tail is dropped
                         // once the list passes 100 items. Dropped items keep their files.
-                        list!!.getItems().add(0, item)
-                        if (list.getItems().size > 100) {
-                            list.getItems().removeAt(list.getItems().size - 1)
+                        list!!.getRecords().add(0, item)
+                        if (list.getRecords().size > 100) {
+                            list.getRecords().removeAt(list.getRecords().size - 1)
                         }
                         id = id + 1L
                     }
-                    SyncManager.getInstance().saveMediaList(key, list)
+                    SyncManager.getInstance().saveRecentItems(key, list)
                 }
                 return list
             } catch (e: Exception) {
@@ -1140,7 +1140,7 @@ abstract class AppUtils2 {
                 if (compressedPhotoFile.exists())
                     compressedPhotoFile.delete()
 
-                CameraRecorder.deleteOldStoryFiles()
+                CameraRecorder.cleanOldStoryFiles()
             } catch (e: Exception) {
                 CrashReporter.instance.logError(e, true)
             }
@@ -1204,14 +1204,14 @@ abstract class AppUtils2 {
         fun loadCandyBitmap(context: Context, name: String): Bitmap? {
             val path = "game/candy/" + name + ".png"
             ImageLoader.getInstance()
-            return ImageLoader.loadAssetBitmap(context, path)
+            return ImageLoader.loadAsset(context, path)
         }
 
         // Scopes a key to the current user: "key" with user id 42 gives "key_42".
-        // AppSession.current must be set.
+        // AppSession.instance.currentUser must be set.
         @JvmStatic
         fun withSessionSuffix(s: String): String {
-            return s + "_" + AppSession.current.profile.getUserId()
+            return s + "_" + AppSession.instance.currentUser!!.getUserId()
         }
 
         // Same scheme as getNonce; the 10-character cut skips "challenge=".
@@ -1243,7 +1243,7 @@ abstract class AppUtils2 {
         fun getCurrentCameraId(): String? {
             try {
                 val currentCameraId =
-                    (MainActivity.appState.preferences as Preferences).getString(getSelectedCameraAction(true))
+                    (MainActivity.appState.preferences as PreferenceStore).getString(getSelectedCameraAction(true))
 
                 var rotateCameraId: Int
                 if (!AppUtils.isEmpty(currentCameraId)) {

@@ -127,7 +127,7 @@ import com.mobile.eris.model.CallPartner;
 import com.mobile.eris.model.CharRecord;
 import com.mobile.eris.model.BroadcastInfo;
 import com.mobile.eris.model.ItemPayload;
-import com.mobile.eris.model.MediaList;
+import com.mobile.eris.model.CharRecordList;
 import com.mobile.eris.model.Member;
 import com.mobile.eris.model.PayloadWrapper;
 import com.mobile.eris.model.TimedRecord;
@@ -1509,9 +1509,9 @@ public final class TaskHandler implements app.storage.ValueCallback, ActivityCal
         ensureSession();
         MediaPickerDialog dialog = (MediaPickerDialog) source;
         try {
-            MediaList mediaList = SyncManager.getInstance().getMediaList(dialog.mediaType);
-            if (mediaList != null && mediaList.getItems() != null && mediaList.getItems().size() > 0) {
-                for (CharRecord record : (List<CharRecord>) mediaList.getItems()) {
+            CharRecordList mediaList = SyncManager.getInstance().getRecentItems(dialog.mediaType);
+            if (mediaList != null && mediaList.getRecords() != null && mediaList.getRecords().size() > 0) {
+                for (CharRecord record : (List<CharRecord>) mediaList.getRecords()) {
                     // Ids are compared as strings, and a null recordId never matches.
                     if (recordId != null && recordId.equals(String.valueOf(record.getId()))) {
                         return record;

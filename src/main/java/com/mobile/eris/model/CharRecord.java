@@ -23,6 +23,13 @@ public class CharRecord extends BaseModel implements Serializable {
 
     public CharRecord() {}
 
+    // When the item was added to its list.
+    java.sql.Timestamp createdAt;
+
+    public void setCreatedAt(java.sql.Timestamp createdAt) {
+        this.createdAt = createdAt;
+    }
+
     public Long getThirdId() {
         return thirdId;
     }
