@@ -1,23 +1,23 @@
 package app.rtmp.event
 
 import app.coroutine.LoadStats
-import app.json.MediaUtils
+import app.audio.buffer.SampleBuffer as MediaUtils
 import app.net.Connection
 import app.storage.ImageLoader
-import fifo.FifoBuffer
+import app.audio.buffer.FifoBuffer
 import java.util.concurrent.LinkedBlockingQueue
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancelAndJoin
-import lru.LruBuffer
+import app.audio.buffer.LruBuffer
 
 class TaskQueueWorker(
     private val source: ImageLoader,
-    private val handler: EncoderConfig,
+    val config: EncoderConfig,
 ) {
     @Volatile
-    private var stopped = false
+    var stopped = false
 
     private var pendingJob: Job? = null
 
