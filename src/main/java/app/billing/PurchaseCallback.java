@@ -1,5 +1,7 @@
 package app.billing;
 
+import com.mobile.eris.model.Attachment;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -8,7 +10,7 @@ import java.util.List;
  * the Attachment items delivered through onProductsLoaded.
  */
 public interface PurchaseCallback {
-	void onProductsLoaded(ArrayList products);
+	void onProductsLoaded(ArrayList<Attachment> products);
 	void onPurchaseCompleted();
 	List getProducts();
 }

@@ -252,7 +252,7 @@ public final class GiphyActionHandler implements InviteCallback, ProfileActions,
     }
 
     @Override
-    public void dismissDialog() {
+    public void onAction() {
         try {
             ((AlertDialog) ((View) ((ActionClickListener) this.target).context).getTag()).dismiss();
         } catch (Exception e) {

@@ -154,7 +154,7 @@ public final class LiveBroadcastController implements InviteCallback, ActivityCa
     }
 
     @Override
-    public void onCancel() {
+    public void onReset() {
         try {
             ActionCallback callback = (ActionCallback) this.delegate;
             if (callback != null) {
