@@ -294,7 +294,7 @@ public final class ParticleBuilder {
             RectF particleBounds = new RectF();
             // A margin of 10 gives round(14.0) = 14 as the area's height, and the width comes from
             // scaledWidth.
-            int particleSize = Math.round(host.store.margin * 1.4F);
+            int particleSize = Math.round(host.sessionHandler.margin * 1.4F);
 
             // Load and prepare the bitmap
             Bitmap logoImage = host.imageLoader.getImage(logoSource.key);
@@ -311,7 +311,7 @@ public final class ParticleBuilder {
             particleBounds.left = cameraRect.left - widthValue;
 
             // Keep particle area within screen bounds
-            ChatStateStore store = host.store;
+            SurfaceRenderer store = host.sessionHandler;
             // This cap runs before the left-edge shift below, so that shift can push the area past
             // it.
             float maxLeft = store.width - scaledWidth * 2;
@@ -402,11 +402,11 @@ public final class ParticleBuilder {
         // With sizeMod the margin doubles, so 10 becomes 20 on every side.
         if (sizeMod) {
             // Larger margin (2x) for extended mode
-            ChatStateStore chatStateStore = host.store;
+            SurfaceRenderer chatStateStore = host.sessionHandler;
             margin = chatStateStore.margin * 2;
         } else {
             // Smaller margin for normal mode
-            ChatStateStore chatStateStore = host.store;
+            SurfaceRenderer chatStateStore = host.sessionHandler;
             margin = chatStateStore.margin;
         }
 
@@ -432,14 +432,14 @@ public final class ParticleBuilder {
 
             // Clamp right edge to <= screen width
             BroadcastOverlayController host2 = this.host;
-            float screenWidth = host2.store.width;
+            float screenWidth = host2.sessionHandler.width;
             if (boundingRect.right > screenWidth) {
                 boundingRect.right = screenWidth;
             }
 
             // Clamp bottom edge to <= screen height
             BroadcastOverlayController host3 = this.host;
-            float screenHeight = host3.store.height;
+            float screenHeight = host3.sessionHandler.height;
             if (boundingRect.bottom > screenHeight) {
                 boundingRect.bottom = screenHeight;
             }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.google.android.flexbox.FlexboxLayout;
 import com.mobile.eris.activity.LiveVideoBroadcastActivity;
-import com.mobile.eris.broadcast.game.JBlockEvent.CustomDragLayout;
+import com.mobile.eris.broadcast.game.JBlockEvent$CustomDragLayout;
 import com.mobile.eris.custom.ParticleBurstView;
 
 import app.dispatch.UiActionTask;
@@ -623,14 +623,14 @@ public final class BoardEffects {
         frameAnimator.lastFrameTime = System.currentTimeMillis();
         frameAnimator.cursor = 0;
         frameAnimator.phase = i2;
-        CustomDragLayout customDragLayout = (CustomDragLayout) frameAnimator.owner.renderer.rootView.findViewById(2131362556);
+        JBlockEvent$CustomDragLayout customDragLayout = (JBlockEvent$CustomDragLayout) frameAnimator.owner.renderer.rootView.findViewById(2131362556);
         // The list is changed and setWillNotDraw toggled under the list's lock. After the add the
         // list is never empty, so drawing is switched on.
         synchronized (customDragLayout.dragItems) {
             customDragLayout.dragItems.add(frameAnimator);
             customDragLayout.setWillNotDraw(customDragLayout.dragItems.size() == 0);
         }
-        ((CustomDragLayout) frameAnimator.owner.renderer.rootView.findViewById(2131362556)).invalidate();
+        ((JBlockEvent$CustomDragLayout) frameAnimator.owner.renderer.rootView.findViewById(2131362556)).invalidate();
     }
 
     /**

@@ -35,7 +35,7 @@ import com.google.android.flexbox.FlexboxLayout;
 import com.mobile.eris.R;
 import com.mobile.eris.activity.LiveVideoBroadcastActivity;
 import com.mobile.eris.activity.MainActivity;
-import com.mobile.eris.broadcast.game.JBlockEvent;
+import com.mobile.eris.broadcast.game.JBlockEvent$CustomDragLayout;
 import com.mobile.eris.custom.RoundedProgressBar;
 import com.mobile.eris.model.Member;
 
@@ -429,7 +429,7 @@ public final class JBlockView {
       if(isHost) {
          board.container = this.rootView.findViewById(R.id.tlatu);
          this.rootView.post(new ActionRunnable(board, this.rootView, 17));
-         JBlockEvent.CustomDragLayout cDrag = this.rootView.findViewById(R.id.dmlyt);
+         JBlockEvent$CustomDragLayout cDrag = this.rootView.findViewById(R.id.dmlyt);
          cDrag.setOnTouchListener(new BoardTouchListener(board,
                   2, this.rootView, cDrag)
          );
