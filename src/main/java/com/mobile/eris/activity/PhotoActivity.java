@@ -12,7 +12,6 @@ import app.media2.CameraRecorder;
 import app.storage.ImageLoader;
 import app.streaming.mux.TaskHandler;
 import app.ui4.AppSession;
-import json.JsonParser;
 import transform.PhotoPageTransformer;
 
 import com.mobile.eris.R;
@@ -168,7 +167,7 @@ public class PhotoActivity extends BaseActivity implements ResultListener
 					session.currentUser.setLinks(null);
 					session.currentUser.setParentId(null);
 
-					final UserProfile3[] files = JsonParser.parseFileArray(payload.getExtras());
+					final UserProfile3[] files = app.json.AppUtils.parseMediaFileArray(payload.getExtras());
 					if (files != null && files.length > 0)
 					{
 						for (UserProfile3 file : files)

@@ -38,7 +38,7 @@ import app.audiomix.MediaItemInfo;
 import app.ui.StickerPickerPopup;
 import app.storage.ImageLoader;
 import app.ui2.DownloadTask;
-import stories.FireUtils;
+import app.ui2.TitleBarController;
 import app.ui2.StoryFeedLoader;
 import app.ui2.StoryGroup;
 import app.ui2.StoryManager;
@@ -151,7 +151,7 @@ public class StoryActivity extends BaseActivity implements ResultListener {
             }
 
             StoryManager.getInstance();
-            FireUtils.getInstance().updateTitleNotification(false);
+            TitleBarController.getInstance().scheduleUpdate(false);
         } catch (Exception ex) {
             CrashReporter.instance.logError(ex, true);
         } finally {
@@ -839,7 +839,7 @@ public class StoryActivity extends BaseActivity implements ResultListener {
                     // profile is marked as loaded so loadExternalStory will not request it again.
                     if (isExternal) {
 
-                        FireUtils.getInstance().updateTitleNotification(false);
+                        TitleBarController.getInstance().scheduleUpdate(false);
 
                         for (ItemRecord story : (CopyOnWriteArrayList<ItemRecord>) currentPerson.stories) {
                             story.setArchived(false);

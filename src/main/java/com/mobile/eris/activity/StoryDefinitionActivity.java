@@ -28,21 +28,21 @@ import app.streaming.mux.TaskHandler;
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.DateUtils;
-import common.LayoutInflaterHelper;
+import app.deviceinfo.SceneController;
 import app.deviceinfo.SyncManager;
 import app.storage.ImageLoader;
 import app.ui4.ActivityTracker;
 import app.ui4.AppSession;
-import manager.Transitions;
+import common.TransitionSettings;
 import media.edit.EditJob;
-import media.PostPageTask;
+import media.edit.MarkupApplyTask;
 import app.audiomix.PlayerController;
 import app.audiomix.StoryPlayer;
 import app.ui2.DownloadTask;
-import story.PostPageCallback;
+import app.ui2.TaskCallback;
 import app.ui2.PostSettingsDialog;
 import app.ui3.IndexUtils;
-import views.ViewSizeRunnable;
+import app.ui3.ActionRunnable3;
 
 public class StoryDefinitionActivity extends BaseActivity {
 
@@ -164,30 +164,30 @@ public class StoryDefinitionActivity extends BaseActivity {
 
 	public final void setupViews(ItemRecord content) {
 		storyEditor = new PostSettingsDialog(this, content, storyConfig, false, null);
-		findViewById(R.id.first_button_layout).setOnClickListener(new StoryActionClickListener(this, 0));
-		findViewById(R.id.second_button_layout).setOnClickListener(new StoryActionClickListener(this, 1));
+		findViewById(R.id.first_button_layout).setOnClickListener(new StoryActionClickListener2(this, 0));
+		findViewById(R.id.second_button_layout).setOnClickListener(new StoryActionClickListener2(this, 1));
 		storyController = new PlayerController(this);
 		storyController.setup(StoryPlayer.buildItems(mediaType));
 		View coverBg = findViewById(R.id.coverBg);
 		View container = findViewById(R.id.storyContainer);
 		Point size = AppUtils.getDisplaySize(this);
 		// Posted so it runs after the container has been laid out.
-		container.post(new ViewSizeRunnable(coverBg, size, container, 17));
+		container.post(new ActionRunnable3(coverBg, size, container, 17));
 		closeButton = (ImageView) findViewById(R.id.btnClose);
 		upgradeButton = (ImageView) findViewById(R.id.btnUpgrade);
 		nextButton = (Button) findViewById(R.id.next_button);
 		// Editing an existing story hides the close button.
 		if (storyConfig.editedStory == null)
-			closeButton.setOnClickListener(new StoryActionClickListener(this, 2));
+			closeButton.setOnClickListener(new StoryActionClickListener2(this, 2));
 		else {
 			closeButton.setVisibility(View.GONE);
 		}
 		// Restricted users do not get the upgrade button.
 		if (!AppSession.instance.currentUser.isRestricted())
-			upgradeButton.setOnClickListener(new StoryActionClickListener(this, 3));
+			upgradeButton.setOnClickListener(new StoryActionClickListener2(this, 3));
 		else
 			upgradeButton.setVisibility(View.GONE);
-		nextButton.setOnClickListener(new StoryActionClickListener(this, 4));
+		nextButton.setOnClickListener(new StoryActionClickListener2(this, 4));
 		ImageLoader.getInstance();
 		ViewGroup viewGroup = (ViewGroup) findViewById(R.id.story_page_layout);
 		DownloadTask styleParams = storyConfig;
@@ -197,9 +197,9 @@ public class StoryDefinitionActivity extends BaseActivity {
 		// config string was passed in.
 		viewGroup.removeAllViews();
 		if (!AppUtils.isNullOrEmpty(config)) {
-			LayoutInflaterHelper pageHelper = new LayoutInflaterHelper(this, viewGroup, false);
-			PostPageCallback pageCallback = new PostPageCallback(pageHelper, viewGroup, null);
-			PostPageTask pageTask = new PostPageTask(pageHelper, config, isVideo, pageCallback);
+			SceneController pageHelper = new SceneController(this, viewGroup, false);
+			TaskCallback pageCallback = new TaskCallback(pageHelper, viewGroup, null);
+			MarkupApplyTask pageTask = new MarkupApplyTask(pageHelper, config, isVideo, pageCallback);
 			((ViewGroup) pageHelper.container).post(pageTask);
 		}
 	}
@@ -240,7 +240,7 @@ public class StoryDefinitionActivity extends BaseActivity {
 				CrashReporter.instance.logError(e, true);
 			}
 			finish();
-			Transitions.getInstance();
+			TransitionSettings.getInstance();
 			// Called right after finish() so the animation applies to this exit.
 			overridePendingTransition(R.anim.story_enter, R.anim.story_exit);
 		} catch (Exception e) {
