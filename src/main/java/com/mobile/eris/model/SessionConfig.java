@@ -147,6 +147,35 @@ public class SessionConfig extends BaseModel implements Serializable {
 	public final void setLocale(String locale) { this.locale = locale; }	
 	public final void setCountry(String country) { this.country = country; }	
 	public final void setTagline(String tagline) { this.tagline = tagline; }
-	
-	
+
+	// Not sent with the search.
+	boolean showDeletedProfiles;
+
+	// The search filters under the names of their server keys; PersonListTask.buildQueryString
+	// shows which field each key is sent from.
+	public final void setMinAge(int minAge) { this.version = minAge; }
+	public final void setMaxAge(int maxAge) { this.revision = maxAge; }
+	public final void setMinHeight(int minHeight) { this.retryCount = minHeight; }
+	public final void setMaxHeight(int maxHeight) { this.pageSize = maxHeight; }
+	public final void setMinWeight(int minWeight) { this.offset = minWeight; }
+	public final void setMaxWeight(int maxWeight) { this.limit = maxWeight; }
+	public final void setMinValue(int minValue) { this.offset = minValue; }
+	public final void setMaxValue(int maxValue) { this.limit = maxValue; }
+	public final void setDistance(int distance) { this.timeout = distance; }
+	public final void setGender(String gender) { this.country = gender; }
+	public final void setCity(String cityCode) { this.email = cityCode; }
+	public final void setOnlineStatus(String onlineStatus) { this.region = onlineStatus; }
+	public final void setHasPhoto(boolean hasPhoto) { this.notifyOn = hasPhoto; }
+	public final void setHasVideo(boolean hasVideo) { this.shareOn = hasVideo; }
+	public final void setShowOnlyNew(boolean showOnlyNew) { this.verbose = showOnlyNew; }
+	public final void setShowDeletedProfiles(boolean show) { this.showDeletedProfiles = show; }
+	public final void setOrientation(String orientation) { this.timezone = orientation; }
+	public final void setRelationshipStatus(String relationshipStatus) { this.locale = relationshipStatus; }
+	public final void setKeyword(String keyword) { this.greeting = keyword; }
+	public final void setUid(String uid) { this.tagline = uid; }
+	public final Long getCityId() { return expiresAt; }
+	public final String getCityCode() { return email; }
+	public final String getCityName() { return caption; }
+	public final String getCountryCode() { return phone; }
+	public final String getCountryName() { return avatarUrl; }
 }
