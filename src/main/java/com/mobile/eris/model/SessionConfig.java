@@ -161,7 +161,7 @@ public class SessionConfig extends BaseModel implements Serializable {
 	public final void setMaxWeight(int maxWeight) { this.limit = maxWeight; }
 	public final void setMinValue(int minValue) { this.offset = minValue; }
 	public final void setMaxValue(int maxValue) { this.limit = maxValue; }
-	public final void setDistance(int distance) { this.timeout = distance; }
+	public final void setDistance(int distance) { setTimeout(distance); }
 	public final void setGender(String gender) { this.country = gender; }
 	public final void setCity(String cityCode) { this.email = cityCode; }
 	public final void setOnlineStatus(String onlineStatus) { this.region = onlineStatus; }
