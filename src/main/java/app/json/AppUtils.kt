@@ -56,7 +56,7 @@ import com.mobile.eris.model.LabelSet
 import com.mobile.eris.model.LevelInfo
 import com.mobile.eris.model.LimitSettings
 import com.mobile.eris.model.LiveRoom
-import com.mobile.eris.model.MediaFile
+import com.mobile.eris.model.UserProfile3
 import com.mobile.eris.model.MessageRecord
 import com.mobile.eris.model.NodeRecord
 import com.mobile.eris.model.Notice
@@ -77,7 +77,6 @@ import com.mobile.eris.model.TimedRecord
 import com.mobile.eris.model.ToggleItem
 import com.mobile.eris.model.UserProfile
 import com.mobile.eris.model.UserProfile2
-import com.mobile.eris.model.UserProfile3
 import java.io.Closeable
 import java.io.File
 import java.io.FileOutputStream
@@ -983,8 +982,8 @@ fun parseDiamondAccount(jObj: JSONObject): PeriodRecord {
 }
 
 @Throws(JSONException::class)
-fun parseMediaFile(jObj: JSONObject): MediaFile {
-    val pgO = MediaFile(0)
+fun parseMediaFile(jObj: JSONObject): UserProfile3 {
+    val pgO = UserProfile3(0)
     if (!jObj.isNull("id")) pgO.setUserId(jObj.getLong("id"))
     if (!jObj.isNull("personId")) pgO.setLastSeenId(jObj.getLong("personId"))
 
@@ -1009,7 +1008,7 @@ fun parseMediaFile(jObj: JSONObject): MediaFile {
  * Follows the same shape rules as parseGroupInfoList.
  */
 @Throws(JSONException::class)
-fun parseMediaFileArray(jObj: JSONObject): Array<MediaFile?>? {
+fun parseMediaFileArray(jObj: JSONObject): Array<UserProfile3?>? {
     val isNull = jObj.isNull("data")
     if (!isNull) {
         val d = jObj.get("data")
@@ -1017,7 +1016,7 @@ fun parseMediaFileArray(jObj: JSONObject): Array<MediaFile?>? {
         if (d is JSONArray) {
             val len = d.length()
             if (len > 0) {
-                val s = arrayOfNulls<MediaFile?>(len)
+                val s = arrayOfNulls<UserProfile3?>(len)
 
                 for (i in 0 until len)
                     s[i] = parseMediaFile(d.getJSONObject(i))
@@ -1427,7 +1426,7 @@ fun parseWallet(jObj: JSONObject): PagedResponse? {
                 if (!t.isNull("status")) tO.setAuthor(t.getString("status"))
                 if (!t.isNull("statusMsg")) tO.setTag(t.getString("statusMsg"))
                 if (!t.isNull("actionCode")) tO.setCode(t.getString("actionCode"))
-                if (!t.isNull("note")) tO.setNote(t.getString("note"))
+                if (!t.isNull("note")) tO.setTitle(t.getString("note"))
                 if (!t.isNull("crDate")) tO.setUpdatedAt(Timestamp(t.getLong("crDate")))
                 if (!t.isNull("updDate")) tO.setExpireAt(Timestamp(t.getLong("updDate")))
                 if (!t.isNull("payoutDate")) tO.setCreatedAt(Timestamp(t.getLong("payoutDate")))
@@ -2024,7 +2023,7 @@ fun parseDataMap(jObj: JSONObject): TreeMap<String, Array<UserProfile2?>?>? {
 fun parseStory(jObj: JSONObject): ItemRecord {
     val q0O = ItemRecord(0)
     if (!jObj.isNull("id")) q0O.setId(jObj.getLong("id"))
-    if (!jObj.isNull("storyId")) q0O.setStoryId(jObj.getLong("storyId"))
+    if (!jObj.isNull("storyId")) q0O.setOwnerId(jObj.getLong("storyId"))
     if (!jObj.isNull("profileId")) q0O.setGroupId(jObj.getLong("profileId"))
     if (!jObj.isNull("postType")) q0O.setCode(jObj.getInt("postType"))
     if (!jObj.isNull("fileId")) q0O.setAmount(jObj.getLong("fileId"))
