@@ -236,4 +236,13 @@ public class UserProfile extends BaseModel implements Serializable {
     public void setVisible(boolean visible) {
         this.visible = visible;
     }
+
+    // A group read under the names of its keys, as parseGroup fills it: name, fileId (its
+    // picture), preFileId (the picture before it), person (its owner).
+    public final String getTitle() { return name; }
+    public final String getImage() { return parentId == null ? null : String.valueOf(parentId); }
+    public final String getDefaultImage() { return lastSeen == null ? null : String.valueOf(lastSeen); }
+    public final Long getBalance() { return parentId; }
+    public final void setPhotoId(Long photoId) { this.parentId = photoId; }
+    public final Order getPerson() { return type; }
 }
