@@ -144,4 +144,14 @@ public class UploadFile extends BaseModel implements Serializable {
      */
     public UploadFile(int i) { }
 
+    // A member's media read under the names the live screens use: its upload type (mimeType),
+    // its address (path), the downloaded copy (file), whether that copy is there (cached), and
+    // its playback state ("paused"), kept in remark.
+    public final String getType() { return mimeType; }
+    public final String getUrl() { return path; }
+    public final File getLocalFile() { return file; }
+    public final boolean isPlayable() { return cached; }
+    public final String getPlaybackState() { return remark; }
+    public final void setPlaybackState(String playbackState) { this.remark = playbackState; }
+    public final String getStatus() { return remark; }
 }
