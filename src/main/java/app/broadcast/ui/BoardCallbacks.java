@@ -20,12 +20,12 @@ public final class BoardCallbacks implements CheckValidator, RangeCallback, Pair
      * Stores the picked amount as the new default.
      */
     @Override
-    public void onValueChanged( final int n) {
+    public void onValueSet( final int n) {
         this.host.defaultAmount = n;
     }
 
     @Override
-    public void onValuesChanged( final int level, final int playerIndex) {
+    public void onRangeChanged( final int level, final int playerIndex) {
         try {
             final LiveRoom room = this.host.session.activity.owner.room;
             room.setLikeCount(playerIndex);
@@ -39,7 +39,7 @@ public final class BoardCallbacks implements CheckValidator, RangeCallback, Pair
     }
 
     @Override
-    public boolean onValueSet(final String s, final boolean enabled) {
+    public boolean onValueChanged(final String s, final boolean enabled) {
         final CoinDialogController host = this.host;
         try {
             host.settings.enabled = enabled;
