@@ -9,6 +9,8 @@ import android.media.MediaFormat;
 import java.nio.ByteBuffer;
 
 import app.deviceinfo.CrashReporter;
+import app.stream.Muxer;
+import app.stream.StreamSink;
 import app.streaming.mux.TsFlvMuxer;
 
 /**
@@ -58,6 +60,8 @@ public class SrsEncoder {
 
     public final SrsEncodeHandler encodeHandler;
     public TsFlvMuxer muxer;
+    // the RTMP sink, for an rtmp:// address
+    public Muxer streamMuxer;
     public MediaCodec vencoder;
     public MediaCodec aencoder;
     public VideoCodec choosenVideoCodec;
@@ -311,17 +315,34 @@ public class SrsEncoder {
                 in.put(data, 0, length);
                 codec.queueInputBuffer(inIndex, 0, length, ptsUs(), 0);
             }
-            int outIndex;
-            while ((outIndex = codec.dequeueOutputBuffer(info, 0)) >= 0) {
+            while (true) {
+                int outIndex = codec.dequeueOutputBuffer(info, 0);
+                if (outIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
+                    // the output format carries the parameter sets the RTMP sink announces
+                    if (video) {
+                        videoFormat = codec.getOutputFormat();
+                        if (streamMuxer instanceof StreamSink) {
+                            ((StreamSink) streamMuxer).handleCodecConfig();
+                        }
+                    }
+                    continue;
+                }
+                if (outIndex < 0) {
+                    break;
+                }
                 ByteBuffer out = codec.getOutputBuffer(outIndex);
                 TsFlvMuxer target = muxer;
-                if (target != null && info.size > 0) {
+                if (info.size > 0) {
                     out.position(info.offset);
                     out.limit(info.offset + info.size);
-                    if (video) {
-                        target.writeVideoFrame(out, info, choosenVideoCodec.isH264);
-                    } else {
-                        target.writeAacFrame(out, info);
+                    if (streamMuxer != null) {
+                        streamMuxer.writeSampleData(video ? 100 : 101, out, info, (info.flags & MediaCodec.BUFFER_FLAG_KEY_FRAME) != 0);
+                    } else if (target != null) {
+                        if (video) {
+                            target.writeVideoFrame(out, info, choosenVideoCodec.isH264);
+                        } else {
+                            target.writeAacFrame(out, info);
+                        }
                     }
                 }
                 codec.releaseOutputBuffer(outIndex, false);

@@ -6,8 +6,13 @@ import android.media.MediaRecorder;
 import android.media.audiofx.AcousticEchoCanceler;
 
 import app.deviceinfo.CrashReporter;
+import app.rtmp.event.RtmpConnection;
+import app.stream.NalUnitSplitter;
+import app.stream.StreamSink;
 import app.streaming.mux.SrtPublisher;
 import app.streaming.mux.TsFlvMuxer;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 import com.github.faucamp.simplertmp.RtmpHandler;
 import com.ixnono.magicfilter.utils.MagicFilterType;
@@ -15,7 +20,8 @@ import com.mobile.eris.activity.LiveVideoBroadcastActivity;
 
 /**
  * The yasea publisher: joins the camera view, the microphone and the encoder, and publishes the
- * stream through the TS muxer's SRT connection. Camera frames come from SrsCameraView as RGBA,
+ * stream: an rtmp:// address through the RTMP sink (StreamSink over RtmpConnection), any other
+ * through the TS muxer's SRT connection. Camera frames come from SrsCameraView as RGBA,
  * pass to the data listener (the face filter) and, while publishing, to the encoder; a shared photo
  * or screen, when set, is encoded in their place. The microphone is read on its own thread, with
  * the gain, the mute and the speaker's audio (feedSpeakerBuffer) applied before encoding.
@@ -53,6 +59,7 @@ public class SrsPublisher {
     private boolean keepAlive;
     private TsFlvMuxer muxer;
     private SrtPublisher connection;
+    private StreamSink rtmpSink;
     private PhotoShareInfo photoShareInfo;
     private AudioRecord mic;
     private AcousticEchoCanceler echoCanceler;
@@ -202,16 +209,34 @@ public class SrsPublisher {
         if (muxer == null) {
             setRtmpHandler(rtmpHandler, keepAlive);
         }
+        boolean rtmp = url != null && url.startsWith("rtmp://");
+        if (rtmp) {
+            RtmpConnection session = new RtmpConnection(rtmpHandler);
+            NalUnitSplitter state = new NalUnitSplitter();
+            state.streamer = session;
+            state.encoder = encoder;
+            state.videoFrameCacheNumber = new AtomicInteger();
+            rtmpSink = new StreamSink();
+            rtmpSink.setEncoder(encoder);
+            rtmpSink.setSession(session);
+            rtmpSink.setState(state);
+            rtmpSink.setVideoResolution(encoder.vOutWidth, encoder.vOutHeight);
+            encoder.streamMuxer = rtmpSink;
+        }
         if (!encoder.start()) {
             log("encoder could not start");
             return;
         }
         publishing = true;
-        new Thread(() -> {
-            if (!connection.connect(url)) {
-                log("connect failed: " + url);
-            }
-        }, "SrsPublisher-connect").start();
+        if (rtmp) {
+            rtmpSink.start(url);
+        } else {
+            new Thread(() -> {
+                if (!connection.connect(url)) {
+                    log("connect failed: " + url);
+                }
+            }, "SrsPublisher-connect").start();
+        }
         startAudio();
     }
 
@@ -219,6 +244,11 @@ public class SrsPublisher {
         publishing = false;
         stopAudio();
         encoder.stop();
+        if (rtmpSink != null) {
+            rtmpSink.stop();
+            rtmpSink = null;
+            encoder.streamMuxer = null;
+        }
         if (connection != null) {
             connection.close(false);
         }
