@@ -27,7 +27,7 @@ public final class StoryLoadCallback {
           return;
         }
         int currentIndex = this.activity.currentIndex;
-        ((FadeContainer)this.activity.progressView.current.get(currentIndex)).animating = true;
+        ((FadeContainer)this.activity.progressView.segments.get(currentIndex)).animating = true;
         return;
       } else {
         StoriesProgressView progressView = this.activity.progressView;
