@@ -24,4 +24,15 @@ public final class BoardCallback {
     public String tileImage;
     public ArrayList weapons;
     public ArrayList items;
+    // The setup dialog's form of the settings: board size in cells, share of mines, floor tile,
+    // its three switches, the amount staked and the chosen entry.
+    public int size;
+    public int percent;
+    public int tile;
+    public boolean firstChecked;
+    public boolean secondChecked;
+    public boolean thirdChecked;
+    public int amount;
+    public int selectedIndex;
+    public int columnCount;
 }

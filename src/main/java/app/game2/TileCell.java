@@ -30,6 +30,9 @@ public final class TileCell {
     public Bitmap icon;
     public boolean visible;
     public boolean medicineTaken;
+    // Points gained in this game in all; whether the player is still in the game.
+    public int total;
+    public boolean active;
 
     public TileCell() {
         // type stays -1 until it is assigned.
@@ -42,5 +45,9 @@ public final class TileCell {
     public final void setShown(boolean shown) {
         shownAt = System.currentTimeMillis();
         this.shown = shown;
+    }
+
+    public final void setActive(boolean active) {
+        this.active = active;
     }
 }

@@ -43,6 +43,9 @@ public enum WeaponType {
     public int remaining;
     public int stock;
     public int sellValue;
+    // Shots a weapon comes with, and the count a player's stock is reset to.
+    public int ammo;
+    public int defaultCount;
 
     WeaponType(String code, int damage, int range, boolean instant) {
         this.code = code;

@@ -180,7 +180,7 @@ public final class SyncManager {
                         }
                     }
 
-                    if(swap.from != null && this.game.streamer.findNodeByPieceId(swap.from.model.getJoinedAt()) == null) {
+                    if(swap.from != null && this.game.streamer.getTile(swap.from.model.getJoinedAt()) == null) {
                         if(tile.cells == null) {
                             tile.cells = new ArrayList();
                         }
@@ -204,7 +204,7 @@ public final class SyncManager {
                 if(this.game.streamer.findPendingTarget(id) == null) {
                     TileData tile = this.game.streamer.findNodeByPieceId(id);
                     if(tile != null) {
-                        TileCell cell = this.game.streamer.findNodeByPieceId(id);
+                        TileCell cell = this.game.streamer.getTile(id);
                         if(cell != null) {
                             this.game.streamer.removePieceById(id);
                             if(tile.children == null) {
@@ -273,7 +273,7 @@ public final class SyncManager {
 
             while(idIterator.hasNext()) {
                 Long id = (Long)idIterator.next();
-                if(this.game.streamer.findNodeByPieceId(id) == null && this.game.streamer.isActivelyTargeted(id)) {
+                if(this.game.streamer.getTile(id) == null && this.game.streamer.isActivelyTargeted(id)) {
                     TileData targetTile = this.game.streamer.findNodeWithTarget(id);
                     TileCell cell = this.game.streamer.findItemById(id);
                     if(targetTile != null && cell != null) {
@@ -312,7 +312,7 @@ public final class SyncManager {
                         this.game.streamer.removeTargetsFor(sourceId);
                     } else {
                         swap = new TileSwap();
-                        TileCell found = this.game.streamer.findNodeByPieceId(sourceId);
+                        TileCell found = this.game.streamer.getTile(sourceId);
                         TileCell source;
                         if(found != null) {
                             source = found;
@@ -338,7 +338,7 @@ public final class SyncManager {
                         target.model = new Member();
                         target.model.setJoinedAt(targetId);
                     } else {
-                        target = this.game.streamer.findNodeByPieceId(targetId);
+                        target = this.game.streamer.getTile(targetId);
                     }
 
                     // An unknown target id leaves the previous target in place.
@@ -432,7 +432,7 @@ public final class SyncManager {
                                         TileData previousTile;
                                         // A piece already on this tile is left untouched.
                                         if ((previousTile = streamer.findNodeByPieceId(pieceId)) == null || previousTile.index != tile.index) {
-                                            TileCell cell = streamer.findNodeByPieceId(pieceId);
+                                            TileCell cell = streamer.getTile(pieceId);
                                             if (cell != null) {
                                                 // The piece is removed from its old tile only when
                                                 // that tile has a cells list.
@@ -516,7 +516,7 @@ public final class SyncManager {
      */
     public final TileCell applyAttributes(Member member, HashMap params) {
         TileCell cell;
-        if((cell = this.game.streamer.findNodeByPieceId(member.getJoinedAt())) != null) {
+        if((cell = this.game.streamer.getTile(member.getJoinedAt())) != null) {
             if(!AppSession.instance.currentUser.getUserId().equals(member.getJoinedAt()) || !this.game.embedded) {
                 if(params.containsKey(SCORE_KEY)) {
                     cell.level = Integer.parseInt((String)params.get(SCORE_KEY));

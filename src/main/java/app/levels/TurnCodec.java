@@ -189,7 +189,7 @@ public final class TurnCodec {
                     // shooter fields.
                     if (-1L != id.longValue()) {
                         // add the shooter's state when it is known
-                        TileCell startBlock = matchEventManager.game.streamer.findNodeByPieceId(id);
+                        TileCell startBlock = matchEventManager.game.streamer.getTile(id);
                         if (startBlock != null) {
                             broadcastToAll.put(SyncManager.SCORE_KEY, startBlock.level);
                             broadcastToAll.put(SyncManager.LINE_KEY, startBlock.column);

@@ -41,6 +41,15 @@ public abstract class BaseState {
     // The goal of a custom game: coins to collect in coin mode, otherwise points.
     public int coins;
     public int points;
+    // Whether a round is being played right now; the team rules' no-limit switch.
+    public boolean inProgress;
+    public boolean unlimitedTeams;
+    // The least coins (coin games) or likes a player needs to join.
+    public int minCoins;
+    public int minLikes;
+    // The game's and the board's ids as the server sent them.
+    public Long gameId;
+    public Long boardId;
     // Seconds left on the game clock and the seconds it started with.
     public int time;
     public int initTime;

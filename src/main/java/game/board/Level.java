@@ -36,4 +36,14 @@ public final class Level {
     public int valueG;
     public int valueH;
     public int valueI;
+    // The level's number in its list, and the custom game's settings: score to reach, board
+    // rows and columns, colours, moves, blockers, and the colour picked for its icon.
+    public int number;
+    public int score;
+    public int rows;
+    public int columns;
+    public int colors;
+    public int moves;
+    public int blockers;
+    public int color;
 }
