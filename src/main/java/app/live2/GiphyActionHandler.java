@@ -14,7 +14,6 @@ import app.invite.InviteUi;
 import app.levels.ShotPlan;
 import app.live.overlay.ReactionOverlay;
 import app.live.ui.InviteHelper;
-import app.live.ui.SurvivorGame;
 import app.net2.ProfileActions;
 import app.ui2.ItemSelectListener;
 import app.ui3.BoardEffects;
@@ -108,7 +107,7 @@ public final class GiphyActionHandler implements InviteCallback, ProfileActions,
                         shot.origin = point;
                         shot.payload = overlay;
                         shot.player = tileCell;
-                        shot.boardWidth = ((SurvivorGame) liveVar2.delegate).recorder.width;
+                        shot.boardWidth = ((app.live.ui.LiveBroadcastController) liveVar2.delegate).recorder.width;
                         shot.ownerId = DateUtils.generateId();
                         int i = shotR.damage;
                         liveVar2.submitItems(shot.createAnimations(0), null);

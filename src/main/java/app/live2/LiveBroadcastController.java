@@ -25,9 +25,8 @@ import app.levels.ShotPlan;
 import app.levels.SurvivorEffect;
 import app.levels.TurnCodec;
 import app.live.overlay.ReactionOverlay;
-import app.live.ui.SurvivorGame;
 import app.media2.ClickHandler2;
-import app.tasks.TaskHandler;
+import app.streaming.mux.TaskHandler;
 import app.ui.Cell;
 import app.ui.MediaListAdapter;
 import app.ui3.BoardEffects;
@@ -113,7 +112,7 @@ public final class LiveBroadcastController implements InviteCallback, ActivityCa
     }
 
     public void loadOverlayAssets() {
-        SurvivorGame game = ((TurnCodec) this.host).game;
+        app.live.ui.LiveBroadcastController game = ((TurnCodec) this.host).game;
         RelativeLayout layout = (RelativeLayout) game.activity.findViewById(R.id.activity_main_mobile);
         LiveVideoBroadcastActivity activity = game.activity;
         Point point = AppUtils.getScreenSize(activity);
@@ -178,7 +177,7 @@ public final class LiveBroadcastController implements InviteCallback, ActivityCa
     public void applyRoundResults(ShotPlan shotP, TileCell cell, WeaponType weapon, Point point, Point point2, long delay, TaskHandler taskHandler) {
         try {
             // The whole update runs under the streamer lock.
-            synchronized (((SurvivorGame) delegate).streamer.lock) {
+            synchronized (((app.live.ui.LiveBroadcastController) delegate).streamer.lock) {
                 // With no shot or no cells to reveal, only taskHandler runs, so the caller still
                 // continues.
                 if (shotP == null || (shotP.payload == null || ((ArrayList) shotP.payload).isEmpty())) {
@@ -195,12 +194,12 @@ public final class LiveBroadcastController implements InviteCallback, ActivityCa
                         while (it.hasNext()) {
                             TileCell victim = (TileCell) it.next();
                             if (victim.model.getPlayerId().equals(AppSession.instance.currentUser.getUserId())) {
-                                SceneController sceneController = ((SurvivorGame) delegate).audioManager;
+                                SceneController sceneController = ((app.live.ui.LiveBroadcastController) delegate).audioManager;
                                 String name = victim.model.getCharacterName();
                                 sceneController.getClass();
                                 sceneController.playSoundEffect("being_killed_" + name.toLowerCase(AccountHelper.locale));
                             } else {
-                                ((SurvivorGame) delegate).audioManager.playKilledSound(i * 200, victim.model.getCharacterName());
+                                ((app.live.ui.LiveBroadcastController) delegate).audioManager.playKilledSound(i * 200, victim.model.getCharacterName());
                             }
                             i++;
                         }
@@ -229,7 +228,7 @@ public final class LiveBroadcastController implements InviteCallback, ActivityCa
                     if (shotP.damage > 0) {
                         ArrayList arrayList2 = new ArrayList();
                         ReactionOverlay cellOverlay = (ReactionOverlay) this.host;
-                        BoardLayout boardLayout = ((SurvivorGame) delegate).recorder;
+                        BoardLayout boardLayout = ((app.live.ui.LiveBroadcastController) delegate).recorder;
                         int width = boardLayout.width;
                         int height = boardLayout.height;
                         Cell bonusCell = new Cell(0);
@@ -253,14 +252,14 @@ public final class LiveBroadcastController implements InviteCallback, ActivityCa
     }
 
     public void inflateOverlay(boolean z) {
-        SurvivorGame game = (SurvivorGame) this.host;
+        app.live.ui.LiveBroadcastController game = (app.live.ui.LiveBroadcastController) this.host;
         try {
             ViewGroup viewGroup = (ViewGroup) game.activity.getLayoutInflater().inflate(z ? R.layout.survivor_surface_overlay : R.layout.survivor_select_plan, null);
             this.delegate = viewGroup;
             ((SVSurfaceView) viewGroup.findViewById(R.id.sv_surface_view)).setSVHandler(game);
             CallHolder tracker = game.statsTracker;
             GestureHelper gestureHelper = (GestureHelper) tracker.touchHelper;
-            SurvivorGame trackedGame = (SurvivorGame) tracker.controller;
+            app.live.ui.LiveBroadcastController trackedGame = (app.live.ui.LiveBroadcastController) tracker.controller;
             if (gestureHelper == null) {
                 tracker.touchHelper = new GestureHelper(trackedGame.activity);
             }
@@ -272,7 +271,7 @@ public final class LiveBroadcastController implements InviteCallback, ActivityCa
 
     public View createGridView(EventRelay relay) {
         this.host = relay;
-        SurvivorGame game = (SurvivorGame) this.delegate;
+        app.live.ui.LiveBroadcastController game = (app.live.ui.LiveBroadcastController) this.delegate;
         ViewGroup viewGroup = (ViewGroup) game.overlayPanel.delegate;
         View viewFromLayout = game.activity.getViewFromLayout(Integer.valueOf((int) R.layout.gif_grid), null);
         GridView gridView = (GridView) viewFromLayout.findViewById(R.id.gv_media_collection);
@@ -349,7 +348,7 @@ public final class LiveBroadcastController implements InviteCallback, ActivityCa
             frame.sequence = i;
             i2 = i;
         }
-        BoardRenderer renderer = ((SurvivorGame) this.delegate).recorder.renderer;
+        BoardRenderer renderer = ((app.live.ui.LiveBroadcastController) this.delegate).recorder.renderer;
         // The grid is disabled while pending tiles change. It is enabled again below even when
         // nothing was queued.
         if (renderer != null) {
@@ -400,7 +399,7 @@ public final class LiveBroadcastController implements InviteCallback, ActivityCa
             // The batch's loadedAt is set to the current time plus delay.
             rawResultsArrayList.loadedAt = System.currentTimeMillis() + delay;
         }
-        BoardRenderer renderer2 = ((SurvivorGame) this.delegate).recorder.renderer;
+        BoardRenderer renderer2 = ((app.live.ui.LiveBroadcastController) this.delegate).recorder.renderer;
         if (renderer2 != null) {
             ((TileGrid) renderer2.model).enabled = true;
         }
