@@ -158,8 +158,8 @@ public final class RtcManager {
                             // the error is logged.
                             CallSession callSession = (CallSession) it.next();
                             if (!callSession.ended) {
-                                if (callSession.peer.levelMonitor.callback != null) {
-                                    callSession.peer.levelMonitor.dispatch(isLocal);
+                                if (callSession.peer.statsTimer.listener != null) {
+                                    callSession.peer.statsTimer.pollAudioStats(isLocal);
                                 }
                                 callSession.pollStats();
                             }
@@ -170,8 +170,8 @@ public final class RtcManager {
                     }
                 } else if (System.currentTimeMillis() - this.lastViewerUpdateTime > 100) {
                     CaptureCallbacks currentViewer = VideoRendererRegistry.getInstance().getCurrentViewer();
-                    if (!(currentViewer == null || ((CameraSession) currentViewer).streamHolder.levelMonitor.callback == null)) {
-                        ((CameraSession) currentViewer).streamHolder.levelMonitor.dispatch(isLocal);
+                    if (!(currentViewer == null || ((CameraSession) currentViewer).streamHolder.statsTimer.listener == null)) {
+                        ((CameraSession) currentViewer).streamHolder.statsTimer.pollAudioStats(isLocal);
                     }
                     this.lastViewerUpdateTime = System.currentTimeMillis();
                 }
