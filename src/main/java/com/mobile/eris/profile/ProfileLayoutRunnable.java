@@ -19,8 +19,8 @@ import com.mobile.eris.misc.ApplicationExt;
 
 /**
  * Mode fixes the types. 0: callback is PhotoActivity. 1: owner is a mode 2 ProfileTask and
- * callback the stats FrameLayout. 2: owner is PersonProfile2. Otherwise callback is an AlertDialog
- * owned by PersonProfile2.
+ * callback the stats FrameLayout. 2: owner is PersonProfile. Otherwise callback is an AlertDialog
+ * owned by PersonProfile.
  */
 public final class ProfileLayoutRunnable implements Runnable {
     public final int mode;
@@ -73,7 +73,7 @@ public final class ProfileLayoutRunnable implements Runnable {
                 }
             case 2:
                 try {
-                    ((PersonProfile2) this.owner).activity.runOnUiThread(new ProfileTask(this, 2));
+                    ((PersonProfile) this.owner).activity.runOnUiThread(new ProfileTask(this, 2));
                     return;
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
@@ -84,7 +84,7 @@ public final class ProfileLayoutRunnable implements Runnable {
                 try {
                     WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
                     // Stretches the dialog window to the full display height.
-                    attributes.height = AppUtils.getDisplaySize(((PersonProfile2) this.owner).activity).y;
+                    attributes.height = AppUtils.getDisplaySize(((PersonProfile) this.owner).activity).y;
                     dialog.getWindow().setAttributes(attributes);
                     return;
                 } catch (Exception e) {

@@ -17,7 +17,7 @@ import com.mobile.eris.model.Order;
 
 /**
  * Mode fixes data's type. 0 is a ProfileLayoutRunnable owned by PhotoStatsController. 1 is
- * ProfileCarouselIndicator. 2 is a ProfileLayoutRunnable holding the root view and PersonProfile2.
+ * ProfileCarouselIndicator. 2 is a ProfileLayoutRunnable holding the root view and PersonProfile.
  * 3 is a ProfileTask wrapping a ReactionOverlay. 4 is a ReactionOverlay. Anything else is
  * CustomTabLayout.
  */
@@ -75,7 +75,7 @@ public final class ProfileTask implements Runnable {
             case 2:
                 ProfileLayoutRunnable layoutRunnable = (ProfileLayoutRunnable) payload;
                 View root = (View) layoutRunnable.callback;
-                PersonProfile2 personProfile2 = (PersonProfile2) layoutRunnable.owner;
+                PersonProfile personProfile2 = (PersonProfile) layoutRunnable.owner;
                 try {
                     // The stats layout is inflated into this frame. A mode 1 ProfileLayoutRunnable
                     // is then posted so the scroll view is sized after the frame is measured.
@@ -113,7 +113,7 @@ public final class ProfileTask implements Runnable {
             case 4:
                 try {
                     AppUtils.markCheckpoint(277);
-                    ((PersonProfile2) ((ReactionOverlay) payload).store).activity.runOnUiThread(new ProfileTask(this, 3));
+                    ((PersonProfile) ((ReactionOverlay) payload).store).activity.runOnUiThread(new ProfileTask(this, 3));
                     return;
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
