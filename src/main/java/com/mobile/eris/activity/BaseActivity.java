@@ -712,8 +712,8 @@ public abstract class BaseActivity extends AppCompatActivity{
 
 	public final void restartForKeepNotification(){
 		if (!(getIntent() != null && getIntent().getExtras() != null && "true".equals(getIntent().getExtras().getString("keepnotification")))) {
-			if(this instanceof LiveVideoBroadcastActivity && ((LiveVideoBroadcastActivity) this).room != null) {
-				((LiveVideoBroadcastActivity) this).room.activity.doKeepCallNotification();
+			if(this instanceof LiveVideoBroadcastActivity && ((LiveVideoBroadcastActivity) this).screen != null) {
+				((LiveVideoBroadcastActivity) this).screen.activity.doKeepCallNotification();
 			}
 		}
 	}
@@ -782,8 +782,8 @@ public abstract class BaseActivity extends AppCompatActivity{
 		{
 			LiveVideoBroadcastActivity liveVideoBroadcastActivity = (LiveVideoBroadcastActivity) ActivityTracker.findActivity(LiveVideoBroadcastActivity.class);
 			if(liveVideoBroadcastActivity != null) {
-				if (liveVideoBroadcastActivity.room != null && liveVideoBroadcastActivity.room.room != null) {
-					liveVideoBroadcastActivity.room.room.getCategory();
+				if (liveVideoBroadcastActivity.screen != null && liveVideoBroadcastActivity.screen.room != null) {
+					liveVideoBroadcastActivity.screen.room.getCategory();
 				}
 			}
 			super.onPause();

@@ -78,7 +78,7 @@ import com.mobile.eris.broadcast.BroadcastScreenSharingService;
 import com.mobile.eris.broadcast.BroadcasterService;
 import com.mobile.eris.custom.ImageViewObserver;
 import com.mobile.eris.drawing.PaintView;
-import com.mobile.eris.model.Broadcast;
+import com.mobile.eris.model.LiveRoom;
 import com.mobile.eris.model.MediaItem;
 import com.mobile.eris.model.MediaResponse;
 import com.mobile.eris.profile.UpdateUserFragment;
@@ -99,7 +99,7 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
      */
     public static Long finishTime;
     public final ArrayList sessions = new ArrayList<>();
-    public Broadcast room;
+    public LiveRoom room;
     public boolean destroyed = false;
     public boolean finishing = false;
     public boolean pendingStop = false;
@@ -190,7 +190,7 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
      * per profile id. Any failure, including a stored session with a null profile id, is logged
      * and the session is not started.
      */
-    public final void startSession(Broadcast room, ActionDispatcher dispatcher) {
+    public final void startSession(LiveRoom room, ActionDispatcher dispatcher) {
         try {
             ArrayList list = sessions;
 
@@ -284,7 +284,7 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
     public final void addSession() {
         LivePlayerController videoController = new LivePlayerController();
         sessions.add(videoController);
-        Broadcast room = this.room;
+        LiveRoom room = this.room;
         videoController.stopped = false;
         videoController.profileId = room.getProfileId();
         videoController.activity = this;
@@ -635,11 +635,11 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
                 if (broadcastType == 2) {
                     // Viewer side: the room is taken from shared data under "BROADCAST". It must
                     // be stored there before this activity starts.
-                    room = (Broadcast)((HashMap)TaskHandler.getInstance().target).get("BROADCAST");
+                    room = (LiveRoom)((HashMap)TaskHandler.getInstance().target).get("BROADCAST");
                     initBroadcastLayout();
                     addSession();
                 } else if (broadcastType == 1) {
-                    room = new Broadcast();
+                    room = new LiveRoom();
                     room.setViewerCount(0);
                     room.setLikeCount(0);
 
