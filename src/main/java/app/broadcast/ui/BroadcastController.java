@@ -1,6 +1,6 @@
 package app.broadcast.ui;
 
-import app.levels.BoardLayout;
+import app.bubble.BubbleBoardController;
 import app.bubble.BoardRenderer;
 import app.bubble.BubbleAnimator;
 import app.bubble.CallMediaState;
@@ -41,7 +41,7 @@ public final class BroadcastController
     public BoardState stateHolder;
     public final BoardController screen;
     public final EventRelay messageRouter;
-    public final BoardLayout sessionHolder;
+    public final BubbleBoardController sessionHolder;
     public final TaskHandler viewCoordinator;
     public final SpriteFrameLoader eventHandler;
     public final GameHandler bridge;
@@ -78,7 +78,7 @@ public final class BroadcastController
         GameHandler bridgeHandler = new GameHandler(9);
         bridgeHandler.owner = this;
         bridge = bridgeHandler;
-        sessionHolder = new BoardLayout(this);
+        sessionHolder = new BubbleBoardController(this);
         SpriteFrameLoader spriteFrameLoader = new SpriteFrameLoader();
         spriteFrameLoader.config = this;
         eventHandler = spriteFrameLoader;
@@ -147,8 +147,8 @@ public final class BroadcastController
                 ((ViewGroup)owner.previewView.getParent()).removeView(owner.previewView);
             }
         }
-        BoardLayout layout = sessionHolder;
-        BroadcastController controller = layout.controller;
+        BubbleBoardController layout = sessionHolder;
+        BroadcastController controller = layout.config;
         try
         {
             BoardRenderer renderer = layout.renderer;
