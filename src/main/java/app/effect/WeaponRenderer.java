@@ -54,7 +54,7 @@ public final class WeaponRenderer {
      */
     public final void updateBitmap() {
         if (direction == 0) {
-            bitmap = ((LiveBroadcastController) context.activity).audioMixer.getWeaponBitmap(weaponType);
+            bitmap = ((LiveBroadcastController) context.state).audioMixer.getWeaponBitmap(weaponType);
             return;
         }
         String position = null;
@@ -82,7 +82,7 @@ public final class WeaponRenderer {
         } else if (weaponType == WeaponType.LASER || weaponType == WeaponType.MACHINE_GUN) {
             position = "RIGHT";
         }
-        bitmap = ((LiveBroadcastController) context.activity).audioMixer.getWeaponPositionBitmap(weaponType, position);
+        bitmap = ((LiveBroadcastController) context.state).audioMixer.getWeaponPositionBitmap(weaponType, position);
         // These rotations act on the bitmap just loaded, so they must come after the load. Rockets
         // turn -90 for TOP, 90 for BOTTOM and mirror for LEFT. The jet mirrors only for RIGHT, and
         // laser or machine gun only for LEFT.
@@ -125,29 +125,29 @@ public final class WeaponRenderer {
             expanded.right = expanded.left + expandedSize;
             expanded.top += stepY;
             expanded.bottom = expanded.top + expandedSize;
-            Bitmap[] frames = ((LiveBroadcastController) context.activity).audioMixer.getEffectFrames(
+            Bitmap[] frames = ((LiveBroadcastController) context.state).audioMixer.getEffectFrames(
                     SurvivorEffect.SPLIT16_1x4);
             int angle = (int) Math.round(computeAngle());
             // A frame past the end of frameIndices falls back to the first entry.
             int frameIdx = frame >= frameIndices.length ? frameIndices[0] : frameIndices[frame];
             // Rotated bow frames are cached per frame index and whole-degree angle, so each pair
             // is rotated only once.
-            Bitmap rotated = ((LiveBroadcastController) context.activity).audioMixer.getPositionBitmap(
+            Bitmap rotated = ((LiveBroadcastController) context.state).audioMixer.getPositionBitmap(
                     angle, "bow" + frameIdx);
             if (rotated == null) {
                 rotated = ImageLoader.rotateBitmap(frames[frameIdx], angle, false);
-                ((LiveBroadcastController) context.activity).audioMixer.putPositionBitmap(
+                ((LiveBroadcastController) context.state).audioMixer.putPositionBitmap(
                         "bow" + frameIdx, angle, rotated);
             }
             renderer.drawBitmap(rotated, expanded, null);
             // The weapon sprite is turned 45 degrees less than the bow and cached under its
             // lower-case name.
             int axeAngle = angle - 45;
-            Bitmap axeBitmap = ((LiveBroadcastController) context.activity).audioMixer.getPositionBitmap(
+            Bitmap axeBitmap = ((LiveBroadcastController) context.state).audioMixer.getPositionBitmap(
                     axeAngle, weaponType.name().toLowerCase(AccountHelper.locale));
             if (axeBitmap == null) {
                 axeBitmap = ImageLoader.rotateBitmap(bitmap, axeAngle, false);
-                ((LiveBroadcastController) context.activity).audioMixer.putPositionBitmap(
+                ((LiveBroadcastController) context.state).audioMixer.putPositionBitmap(
                         weaponType.name().toLowerCase(AccountHelper.locale), axeAngle, axeBitmap);
             }
             renderer.drawBitmap(axeBitmap, drawRect, null);
@@ -208,7 +208,7 @@ public final class WeaponRenderer {
                 drawRect.top -= size / 5;
                 drawRect.bottom -= size / 5;
             }
-            Bitmap[] fireFrames = ((LiveBroadcastController) context.activity).audioMixer.getEffectFrames(effectType);
+            Bitmap[] fireFrames = ((LiveBroadcastController) context.state).audioMixer.getEffectFrames(effectType);
             // Only the first frame of the effect is drawn, whatever frame is.
             renderer.drawBitmap(fireFrames[0], drawRect, null);
         }
@@ -254,24 +254,24 @@ public final class WeaponRenderer {
             // Cycles 0, 90, 180, 270 as frames advance, so at most four rotated copies are cached.
             // Frame 5 gives 90.
             int angle = frame * 90 % 360;
-            drawBitmap = ((LiveBroadcastController) context.activity).audioMixer.getPositionBitmap(
+            drawBitmap = ((LiveBroadcastController) context.state).audioMixer.getPositionBitmap(
                     angle, weaponType.name().toLowerCase(AccountHelper.locale));
             if (drawBitmap == null) {
-                Bitmap flatBitmap = ((LiveBroadcastController) context.activity).audioMixer.getWeaponPositionBitmap(
+                Bitmap flatBitmap = ((LiveBroadcastController) context.state).audioMixer.getWeaponPositionBitmap(
                         weaponType, "flat");
                 drawBitmap = ImageLoader.rotateBitmap(flatBitmap, angle, false);
-                ((LiveBroadcastController) context.activity).audioMixer.putPositionBitmap(
+                ((LiveBroadcastController) context.state).audioMixer.putPositionBitmap(
                         weaponType.name().toLowerCase(AccountHelper.locale),
                         angle, drawBitmap);
             }
         } else if (weaponType == WeaponType.AXE) {
             // Turned 45 degrees past the aim angle and cached by lower-case name and angle.
             int angle = (int) Math.round(computeAngle()) + 45;
-            drawBitmap = ((LiveBroadcastController) context.activity).audioMixer.getPositionBitmap(
+            drawBitmap = ((LiveBroadcastController) context.state).audioMixer.getPositionBitmap(
                     angle, weaponType.name().toLowerCase(AccountHelper.locale));
             if (drawBitmap == null) {
                 drawBitmap = ImageLoader.rotateBitmap(bitmap, angle, false);
-                ((LiveBroadcastController) context.activity).audioMixer.putPositionBitmap(
+                ((LiveBroadcastController) context.state).audioMixer.putPositionBitmap(
                         weaponType.name().toLowerCase(AccountHelper.locale),
                         angle, drawBitmap);
             }
@@ -326,11 +326,11 @@ public final class WeaponRenderer {
     public final void applyRotation(int angle, boolean flip) {
         // Keyed by the upper-case weapon name plus angle, which keeps these entries apart from the
         // lower-case keys used while drawing.
-        Bitmap result = ((LiveBroadcastController) context.activity).audioMixer.getPositionBitmap(
+        Bitmap result = ((LiveBroadcastController) context.state).audioMixer.getPositionBitmap(
                 angle, weaponType.name());
         if (result == null) {
             result = ImageLoader.rotateBitmap(bitmap, angle, flip);
-            ((LiveBroadcastController) context.activity).audioMixer.putPositionBitmap(
+            ((LiveBroadcastController) context.state).audioMixer.putPositionBitmap(
                     weaponType.name(), angle, result);
         }
         bitmap = result;

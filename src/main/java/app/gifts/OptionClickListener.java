@@ -12,15 +12,15 @@ import com.mobile.eris.activity.TopUpCoinsActivity;
 import com.mobile.eris.model.Member;
 
 /**
- * One click listener shared by several CallSettings buttons, with $r8$classId choosing the action.
+ * One click listener shared by several GiftPanel buttons, with $r8$classId choosing the action.
  * Values 0 to 6 each catch and report their own exceptions, so a failing action never reaches the
  * view.
  */
 public final class OptionClickListener implements View.OnClickListener {
     public final int $r8$classId;
-    public final CallSettings this$0;
+    public final GiftPanel this$0;
 
-    public /* synthetic */ OptionClickListener(CallSettings callSettings, int i) {
+    public /* synthetic */ OptionClickListener(GiftPanel callSettings, int i) {
         this.$r8$classId = i;
         this.this$0 = callSettings;
     }
@@ -31,7 +31,7 @@ public final class OptionClickListener implements View.OnClickListener {
         // exception handling.
         switch (this.$r8$classId) {
             case 0: {
-                CallSettings callSettings = this.this$0;
+                GiftPanel callSettings = this.this$0;
                 try {
                     Intent intent = new Intent(callSettings.activity, TopUpCoinsActivity.class);
                     callSettings.activity.startActivity(intent);
@@ -76,7 +76,7 @@ public final class OptionClickListener implements View.OnClickListener {
                 }
                 return;
             case 6: {
-                CallSettings callSettings = this.this$0;
+                GiftPanel callSettings = this.this$0;
                 try {
                     // The request member carries only the current user's id.
                     Member member = new Member();

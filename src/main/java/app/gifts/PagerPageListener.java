@@ -12,9 +12,9 @@ import app.deviceinfo.CrashReporter;
  * JSON the neighbour depends on whether a live broadcast or a call is active.
  */
 public final class PagerPageListener implements ViewPager.OnPageChangeListener {
-    public final CallSettings this$0;
+    public final GiftPanel this$0;
 
-    public /* synthetic */ PagerPageListener(CallSettings callSettings) {
+    public /* synthetic */ PagerPageListener(GiftPanel callSettings) {
         this.this$0 = callSettings;
     }
 
@@ -24,7 +24,7 @@ public final class PagerPageListener implements ViewPager.OnPageChangeListener {
 
     @Override // androidx.viewpager.widget.ViewPager.OnPageChangeListener
     public final void onPageScrolled(int i, float f, int i2) {
-        CallSettings callSettings = this.this$0;
+        GiftPanel callSettings = this.this$0;
         try {
             // Once the pager rests on its first or last page, scrolling further switches to the neighbouring category
             if (callSettings.pageEdgeReached) {
@@ -93,7 +93,7 @@ public final class PagerPageListener implements ViewPager.OnPageChangeListener {
 
     @Override // androidx.viewpager.widget.ViewPager.OnPageChangeListener
     public final void onPageSelected(int i) {
-        CallSettings callSettings = this.this$0;
+        GiftPanel callSettings = this.this$0;
         // Resets every dot before highlighting the selected one. pageDots must hold at least
         // pageCount entries.
         for (int i2 = 0; i2 < callSettings.pageCount; i2++) {

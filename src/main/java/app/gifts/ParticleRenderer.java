@@ -220,7 +220,7 @@ public final class ParticleRenderer implements MediaResultListener {
         // Runs only on success. liveBroadcast must be set here. Points are subtracted only while
         // the broadcast screen exists.
         if (z) {
-            CallSettings callSettings = (CallSettings) this.owner;
+            GiftPanel callSettings = (GiftPanel) this.owner;
             LiveBroadcast liveBroadcast = callSettings.liveBroadcast;
             Long userId = AppSession.instance.currentUser.getId();
             Integer points = (Integer) this.serializable;

@@ -12,7 +12,7 @@ import com.google.android.exoplayer2.ui.StyledPlayerView;
  * click flips it.
  */
 public final class PlayToggleListener implements View.OnClickListener {
-    public final CallSettings panel;
+    public final GiftPanel panel;
     public final boolean hideOnStart;
     public final ImageView placeholder;
     public final StyledPlayerView playerView;
@@ -20,7 +20,7 @@ public final class PlayToggleListener implements View.OnClickListener {
     public final ImageView iconView;
     public final String url;
 
-    public /* synthetic */ PlayToggleListener(CallSettings callSettings, boolean z, ImageView imageView, StyledPlayerView styledPlayerView, View view, ImageView imageView2, String str) {
+    public /* synthetic */ PlayToggleListener(GiftPanel callSettings, boolean z, ImageView imageView, StyledPlayerView styledPlayerView, View view, ImageView imageView2, String str) {
         this.panel = callSettings;
         this.hideOnStart = z;
         this.placeholder = imageView;
@@ -43,7 +43,7 @@ public final class PlayToggleListener implements View.OnClickListener {
             }
             Object tag = view2.getTag();
             ImageView imageView = this.iconView;
-            CallSettings callSettings = this.panel;
+            GiftPanel callSettings = this.panel;
             StyledPlayerView styledPlayerView = this.playerView;
             if (tag == null) {
                 view2.setTag("playing");

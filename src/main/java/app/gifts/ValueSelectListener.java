@@ -12,12 +12,12 @@ import app.deviceinfo.CrashReporter;
  * reported and coinMultiplier keeps its old value.
  */
 public final class ValueSelectListener implements AdapterView.OnItemSelectedListener {
-    public final CallSettings panel;
+    public final GiftPanel panel;
     public final String[] labels;
     public final TextView valueView;
     public final View tagHolder;
 
-    public /* synthetic */ ValueSelectListener(CallSettings callSettings, String[] strArr, TextView textView, View view) {
+    public /* synthetic */ ValueSelectListener(GiftPanel callSettings, String[] strArr, TextView textView, View view) {
         this.panel = callSettings;
         this.labels = strArr;
         this.valueView = textView;
@@ -26,7 +26,7 @@ public final class ValueSelectListener implements AdapterView.OnItemSelectedList
 
     @Override // android.widget.AdapterView.OnItemSelectedListener
     public final void onItemSelected(AdapterView adapterView, View view, int i, long j) {
-        CallSettings callSettings = this.panel;
+        GiftPanel callSettings = this.panel;
         try {
             callSettings.coinMultiplier = Integer.parseInt(this.labels[i]);
             TextView textView = this.valueView;
