@@ -18,6 +18,7 @@ import app.deviceinfo.CrashReporter;
 import app.deviceinfo.ViewHelper;
 
 import com.mobile.eris.R;
+import com.mobile.eris.activity.ActivityClickListener;
 import com.mobile.eris.activity.MainActivity;
 import com.mobile.eris.activity.ProfileActivity;
 import com.mobile.eris.activity.RelationListActivity;
@@ -133,15 +134,15 @@ public final class RelationListLoader extends GridPager implements ResultListene
         this.callback=callback;
 		final GridView phsList = (GridView)relationListActivity.findViewById(R.id.grvRelationList);
 		RelationAdapter relationAdapter = new RelationAdapter(null);
-		relationAdapter.relationListActivity = this.relationListActivity;
-		relationAdapter.relationListLoader = this;
+		relationAdapter.listActivity = this.relationListActivity;
+		relationAdapter.controller = this;
 		this.adapter = relationAdapter;
 		phsList.setOnItemClickListener(new ProfileItemClickListener(this,3));
 		this.attachTo(phsList);
 		// The helper is cleared whenever the profile is not the current user's own. A null
 		// profileId also counts as not own.
 		if(!AppSession.instance.currentUser.getProfileId().equals(this.profileId)){
-			this.adapter.helper = null;
+			this.adapter.adHelper = null;
 		}
 		// The selection starts empty on every init. updateCount then hides the pin button before
 		// the first load.
