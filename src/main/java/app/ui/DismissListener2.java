@@ -13,7 +13,7 @@ import app.album.AlbumGridView;
 import app.audiomix.AudioMixEditor;
 import app.broadcast.team.TeamPanel;
 import app.call.CallOverlay;
-import app.call.GameHost;
+import app.speech.GameHost;
 import app.callback.CallbackRouter;
 import app.customgame.CustomLevelDialog;
 import app.customgame.GameDialogController;
