@@ -23,7 +23,7 @@ public final class GameSyncTask {
     public final void submitResult(Member author, HashMap layout) {
         BroadcastQueueManager queue = context.owner.stateHolder.streamState.cellSize;
         queue.enqueue(author, layout);
-        BoardRenderer renderer = context.sessionHolder.renderer;
+        BoardRenderer renderer = context.sessionHolder.engine;
         boolean isReady = renderer == null ? false : renderer.canDraw();
 
         if (isReady) {

@@ -31,7 +31,7 @@ public final class ShotRetryTask {
             // The pending-work check and the start of the move happen under one lock, so they
             // cannot be interleaved.
             synchronized (((SecureConfigReader) owner.owner).target) {
-                BoardRenderer binder = ((BroadcastController) ((SecureConfigReader) owner.owner).host).sessionHolder.renderer;
+                BoardRenderer binder = ((BroadcastController) ((SecureConfigReader) owner.owner).host).sessionHolder.engine;
 
                 if (binder != null) {
                     boolean hasWork = binder.hasPendingWork();

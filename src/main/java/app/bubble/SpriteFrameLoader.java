@@ -105,7 +105,7 @@ public final class SpriteFrameLoader {
         Bitmap[] framesList = new Bitmap[cols * rows];
         Bitmap piece = null;
 
-        int max = this.config.sessionHolder.unitSize * 2;
+        int max = this.config.sessionHolder.cellSize * 2;
         int count = 0;
         for (int col = 0; col < cols; col++) {
             for (int row = 0; row < rows; row++) {
@@ -165,7 +165,7 @@ public final class SpriteFrameLoader {
         if (frames == null) {
             synchronized (lock) {
                 frames = new FrameInfo[24];
-                int frameSize = this.config.sessionHolder.unitSize * 3;
+                int frameSize = this.config.sessionHolder.cellSize * 3;
                 for (int index = 0; index < 24; index++) {
                     StringBuilder sb = new StringBuilder();
                     sb.append("effects/bomb/frame_");
@@ -227,7 +227,7 @@ public final class SpriteFrameLoader {
                 LiveVideoBroadcastActivity activity = this.config.activity;
                 ImageLoader.getInstance().getClass();
                 Bitmap bitmap = ImageLoader.loadAsset(activity, assetKey);
-                int unit = config.sessionHolder.unitSize;
+                int unit = config.sessionHolder.cellSize;
                 int heightTarget = Math.round(unit * 1.1f);
                 int widthTarget = Math.round((float) bitmap.getWidth() * heightTarget / bitmap.getHeight());
 

@@ -2384,7 +2384,7 @@ public final class BoardController {
             if (rect == null) {
                 BubbleBoardController metrics = ((BoardScreen) handler.screen).metrics;
                 float cx = metrics.width / 2.0F;
-                float cy = metrics.playHeight / 2.0F;
+                float cy = metrics.height / 2.0F;
                 float side;
                 bounds = new RectF(cx, cy, cx + (side = size), side + cy);
             } else {

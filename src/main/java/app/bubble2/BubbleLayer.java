@@ -46,8 +46,8 @@ public final class BubbleLayer {
         // BroadcastController; nothing here catches it.
         BubbleBoardController controller = ((BroadcastController) handler.controller).sessionController;
         this.unitSize = controller.rowCount;
-        int width = controller.cellWidth;
-        int i = controller.cellHeight;
+        int width = controller.cellSize;
+        int i = controller.cellSize;
         // Shrink per side on each shrinking call, e.g. a horizontalGap of 3 gives 12 per side.
         this.shrinkStep = controller.horizontalGap * 4;
         this.center = new Point(Math.round(tileEntry.bounds.centerX()), Math.round(tileEntry.bounds.centerY()));

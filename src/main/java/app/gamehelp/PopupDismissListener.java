@@ -55,7 +55,7 @@ public final class PopupDismissListener implements DialogInterface.OnDismissList
 					// Acts only in preview mode with a board renderer present. Sets both flags
 					// before setPhase runs with the current scrollOffset.
 					if (owner.isPreview) {
-						final BoardRenderer previewController = owner.sessionHolder.boardRenderer;
+						final BoardRenderer previewController = owner.sessionHolder.engine;
 						if (previewController != null) {
 							final BoardController model = (BoardController) previewController.model;
 							model.animating = true;

@@ -254,7 +254,7 @@ public final class ActionRunnable3 implements Runnable
 						((ViewGroup) ((BroadcastController) handler.owner).viewCoordinator.panelView).setLayoutParams(layoutParams);
 						layoutParams.setMargins(0, 0, 0, 0);
 						View frame = ((ViewGroup) ((BroadcastController) handler.owner).viewCoordinator.panelView).findViewById(2131363143);
-						BroadcastController controller = ((BroadcastController) handler.owner).sessionHolder.controller;
+						BroadcastController controller = ((BroadcastController) handler.owner).sessionHolder.config;
 						Point size = AppUtils.getScreenSize(controller.activity);
 						int frameWidth;
 						// The frame is square. In preview it uses the full screen width; otherwise
