@@ -18,8 +18,8 @@ public final class ExitDialogListener implements View.OnClickListener {
         BuyCoinsScreen owner = this.owner;
         AlertDialog.Builder builder = new AlertDialog.Builder(owner.activity, 2132017570);
 
-        builder.setPositiveButton(AppUtils.getString(2131952484), new DismissClickListener(this ,1))
-                .setNegativeButton(AppUtils.getString(2131952468), new CancelClickListener(1));
+        builder.setPositiveButton(AppUtils.getString(2131952484), new DialogActionListener(this, 1))
+                .setNegativeButton(AppUtils.getString(2131952468), new DialogDismissListener(1));
         builder.setMessage(2131952338);
 
         // Showing a dialog on a finishing activity can fail for lack of a valid window, so it is
