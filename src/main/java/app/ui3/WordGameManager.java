@@ -46,7 +46,6 @@ import app.dialogs.AppDialogs;
 import app.gifts.DismissListenerStub;
 import app.gifts.MultiClickListener;
 import app.live.overlay.ReactionOverlay;
-import app.media2.ProfileClickHandler;
 import app.streaming.mux.TaskHandler;
 import app.callback.ImageLoader;
 import app.ui.DismissListener;
@@ -208,7 +207,7 @@ public final class WordGameManager extends WordGameBase {
                             ViewHelper.addViewQuietly(playerRow, avatar);
                             ViewHelper.addViewQuietly(playerRow, infoLayout);
 
-                            playerRow.setOnClickListener(new ProfileClickHandler(manager, piece, 26));
+                            playerRow.setOnClickListener(new app.media2.ClickHandler(manager, piece, 26));
                             ViewHelper.addViewQuietly(container, playerRow);
                             // the current user already bought a hint for this row
                             if (AppSession.instance.currentUser.getProfileId().equals(piece.piece.getPersonId())) {

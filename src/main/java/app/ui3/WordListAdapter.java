@@ -19,7 +19,7 @@ import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.dialog.PositiveClickListener;
 import app.gifts.MultiClickListener;
-import app.media2.EntryClickHandler;
+import app.media2.ClickHandler;
 import app.callback.ImageLoader;
 import app.streaming.mux.TaskHandler;
 import app.ui4.AdAwareAdapter;
@@ -119,7 +119,7 @@ public final class WordListAdapter extends AdAwareAdapter {
             }
             holder.label.setText(display);
             // Listeners are rebuilt on every bind so they hold this row's key, not a recycled one.
-            EntryClickHandler clickHandler = new EntryClickHandler(this, rawKey, 27);
+            ClickHandler clickHandler = new ClickHandler(this, rawKey, 27);
             holder.icon.setOnClickListener(clickHandler);
             MultiClickListener rowClickListener = new MultiClickListener(this, rawKey, holder, display);
             ((View) holder.label.getParent()).setOnClickListener(rowClickListener);
