@@ -78,10 +78,10 @@ public final class ActivityCallbackDispatcher implements ActivityCallbacks, IdCa
                         // "type=map<41.0,29.0>". ChatGestureListener.onSingleTapUp splits the text
                         // between '<' and '>' on the comma to reopen the map, so both places must
                         // keep the same shape.
-                        locationMapConfirmListener.callback.buildImageMessage("type=map<" + locationMapConfirmListener.activity.latitude + "," + locationMapConfirmListener.activity.longitude + ">", null, false, false);
+                        locationMapConfirmListener.callback.buildImageMessage("type=map<" + locationMapConfirmListener.context.latitude + "," + locationMapConfirmListener.context.longitude + ">", null, false, false);
                         // The map screen closes only after a successful send. With no callback it
                         // stays open.
-                        locationMapConfirmListener.activity.finish();
+                        locationMapConfirmListener.context.finish();
                         return;
                     }
                     return;
@@ -108,7 +108,7 @@ public final class ActivityCallbackDispatcher implements ActivityCallbacks, IdCa
      */
     public void loginWithCredentials(String str, String str2, String str3, String str4, String str5, String str6, String str7) {
         try {
-            IntegrityChecker.INSTANCE.requestIntegrityCheck((LoginActivity) this.target, AppSession.instance.userProfile.getUserId(), str, false, new ActionClickListener(this, str, str2, str3, str4, str5, str6, str7));
+            IntegrityChecker.INSTANCE.requestIntegrityCheck((LoginActivity) this.target, AppSession.instance.userProfile.getSite(), str, false, new ActionClickListener(this, str, str2, str3, str4, str5, str6, str7));
         } catch (Throwable e) {
             CrashReporter.instance.logError(e, true);
         }

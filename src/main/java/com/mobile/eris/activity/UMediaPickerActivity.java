@@ -95,7 +95,7 @@ public class UMediaPickerActivity extends BaseActivity {
                 if (activity.pendingState == 1) {
                     activity.pendingState = 0;
                     activity.stopTimer();
-                    activity.videoRecorder.stopRecording();
+                    activity.videoRecorder.releaseRecorder();
                 }
                 activity.viewMode = 1;
                 // Each old rule is removed before the new one is added, so a button never holds
@@ -119,13 +119,13 @@ public class UMediaPickerActivity extends BaseActivity {
                 activity.setStatusIcon(statusIcon, 0);
                 timeText.setVisibility(View.GONE);
                 // This stops the recorder on every return to mode 0, whatever pendingState holds.
-                activity.videoRecorder.stopRecording();
+                activity.videoRecorder.releaseRecorder();
             }
             // The params must be set back on the views, because that call is what requests the new
             // layout.
             switchView.setLayoutParams(switchParams);
             buttonView.setLayoutParams(buttonParams);
-            timeText.setText(DateUtils.formatTime(0));
+            timeText.setText(DateUtils.formatMinutes(0));
         } catch (Exception e) {
             CrashReporter crashReporter = CrashReporter.instance;
             crashReporter.logError(e, true);
@@ -160,8 +160,8 @@ public class UMediaPickerActivity extends BaseActivity {
             controller.activity = this;
             AppUtils.getScreenSize(this);
             controller.listener = listener;
-            controller.videoWidth = 1280;
-            controller.videoHeight = 720;
+            controller.targetWidth = 1280;
+            controller.targetHeight = 720;
             videoRecorder = controller;
             // This inner try lets a camera setup failure be logged while initViews and the rest of
             // onCreate still run.

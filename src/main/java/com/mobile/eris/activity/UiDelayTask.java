@@ -18,7 +18,7 @@ public final class UiDelayTask extends TimerTask {
 
     @Override
     public final void run() {
-        final com.google.android.exoplayer2.audio.d r = new com.google.android.exoplayer2.audio.d(this, delay, 1);
+        final RecordingProgressRunnable r = new RecordingProgressRunnable(this, delay);
         activity.runOnUiThread(r);
     }
 }
