@@ -700,7 +700,7 @@ public final class LiveBroadcastPresenter extends GridPager implements ResultLis
     }
 
     @Override
-    public final void onScroll(int firstVisibleItem, int visibleItemCount) {
+    public final void onScrolled(int firstVisibleItem, int visibleItemCount) {
     }
 
     @Override

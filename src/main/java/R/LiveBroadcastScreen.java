@@ -204,6 +204,11 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
         return isHost() || (layoutManager != null && layoutManager.isSelfParticipant());
     }
 
+    // Guests are the viewers on stage beside the host.
+    public boolean hasGuest() {
+        return guests != null && !guests.isEmpty();
+    }
+
     public boolean isActive() {
         return running && !closing && activity != null && !activity.isFinishing();
     }

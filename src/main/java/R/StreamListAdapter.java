@@ -34,7 +34,7 @@ import com.mobile.eris.model.Order;
 import com.mobile.eris.model.Sticker;
 
 import app.ui4.AppSession;
-import ui.BaseListAdapter;
+import app.ui4.AdAwareAdapter;
 import app.ui4.LottieLoader;
 import app.ui4.ProgressConfig;
 import app.ui4.ProgressDialogHelper;
@@ -66,7 +66,7 @@ import net.midezo.yasea.MediaStack;
 
 import pl.droidsonroids.gif.GifImageView;
 
-public final class StreamListAdapter extends BaseListAdapter {
+public final class StreamListAdapter extends AdAwareAdapter {
 
   public LiveVideoBroadcastActivity activity5;
   public LiveRoom session;

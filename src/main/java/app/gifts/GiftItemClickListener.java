@@ -136,10 +136,10 @@ public final class GiftItemClickListener implements AdapterView.OnItemClickListe
                         int i2 = messageListLoader.tabType;
                         // These tab types hand the item to the loader. Group tabs open a profile
                         // only for TimedRecord rows, and other tab types ignore the click.
-                        if (i2 == 0 || i2 == 1 || i2 == 2 || i2 == MessageListLoader.PEOPLE || i2 == 5) {
+                        if (i2 == 0 || i2 == 1 || i2 == 2 || i2 == MessageListLoader.TAB_PEOPLE || i2 == 5) {
                             messageListLoader.handleItemClick(messageListLoader.adapter.getItem(position), view, true);
                             return;
-                        } else if (i2 == MessageListLoader.GROUPS && (messageListLoader.adapter.getItem(position) instanceof TimedRecord)) {
+                        } else if (i2 == MessageListLoader.TAB_GROUPS && (messageListLoader.adapter.getItem(position) instanceof TimedRecord)) {
                             TimedRecord item = (TimedRecord) messageListLoader.adapter.getItem(position);
                             if (!UiUtils.isCurrentUser(item.getThirdId())) {
                                 Intent intent2 = new Intent(baseActivity2, ProfileActivity.class);

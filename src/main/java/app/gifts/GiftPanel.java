@@ -181,7 +181,7 @@ public final class GiftPanel {
         try {
             LevelManager broadcast = this.liveBroadcast;
             if (broadcast != null && this.faceGiftMap != null) {
-                if (broadcast.activity.screen.guestState.hasGuest()) {
+                if (broadcast.activity.screen.hasGuest()) {
                     // The flag stops the four items from being inserted twice when the tab is
                     // shown again while the guest stays.
                     if (this.isFaceItemsAdded) {
@@ -396,7 +396,7 @@ public final class GiftPanel {
     public final ArrayList getStreamUsers() {
         LevelManager broadcast = this.liveBroadcast;
         if (broadcast != null) {
-            ArrayList users = broadcast.activity.screen.guestState.guests;
+            ArrayList users = broadcast.activity.screen.guests;
             ArrayList mergedList = new ArrayList();
             LiveRoom current = broadcast.activity.screen.room;
             // Host id and owner user id are filled from each other, so comparisons with
@@ -1408,7 +1408,7 @@ public final class GiftPanel {
         String facePayload = null;
         if (broadcast != null) {
             // A face gift needs a guest to land on, so the send stops here with a message.
-            if (gift.getStatus() != null && !broadcast.activity.screen.guestState.hasGuest()) {
+            if (gift.getStatus() != null && !broadcast.activity.screen.hasGuest()) {
                 broadcast.activity.showMsg("Gift can not be sent! There is no guest");
                 return;
             }
@@ -1444,7 +1444,7 @@ public final class GiftPanel {
                     senderId = targetId;
                     targetId = this.selectedUserId;
                 } else {
-                    ArrayList guests = broadcast.activity.screen.guestState.guests;
+                    ArrayList guests = broadcast.activity.screen.guests;
                     if (guests != null) {
                         for (LiveRoom room : (ArrayList<LiveRoom>) guests) {
                             if (!targetId.equals(room.getHostId())) {
