@@ -1272,7 +1272,7 @@ public final class BoardRenderer {
                 tileState.index = backgroundId;
                 FrameInfo background = tileState.image = broadcastController.eventHandler.loadBackground(backgroundId);
                 if (!broadcastController.isPreview) {
-                    RectF.getFullRect() = broadcastController.sessionHolder.getFullRect()();
+                    RectF boardRect = broadcastController.sessionHolder.getFullRect();
                     Rect source = background.bounds;
                     float sourceRatio = (float) source.width() / source.height();
                     float boardRatio = boardRect.width() / boardRect.height();
@@ -1293,7 +1293,7 @@ public final class BoardRenderer {
                     }
                 }
             }
-            renderer.drawImage(tileState.image, tileState.bounds, broadcastController.sessionHolder.getFullRect()(), tileState.paint);
+            renderer.drawImage(tileState.image, tileState.bounds, broadcastController.sessionHolder.getFullRect(), tileState.paint);
         }
         boolean animating = false;
         if (!boardController.slots.isEmpty()) {
@@ -1359,7 +1359,7 @@ public final class BoardRenderer {
                     // The warning border is used while bottomEdge is below three rows. Otherwise a
                     // fixed-height line is placed just above the last cell row.
                     if (boardController.bottomEdge < boardController.state.sessionHolder.rowCount * 3) {
-                       .getControlRect() = owner.sessionHolder.getControlRect()();
+                        borderRect = owner.sessionHolder.getControlRect();
                     } else {
                         BubbleBoardController lineSession = owner.sessionHolder;
                         RectF line = lineSession.controlRect;
@@ -1517,12 +1517,12 @@ public final class BoardRenderer {
                         }
                     }
                 }
-                renderer.drawImage(owner.eventHandler.loadBubbleImage("board_bottom.png"), null, owner.sessionHolder.getBottomRect()(), tilePaint);
+                renderer.drawImage(owner.eventHandler.loadBubbleImage("board_bottom.png"), null, owner.sessionHolder.getBottomRect(), tilePaint);
                 SpriteFrameLoader loader = owner.eventHandler;
                 loader.getClass();
                 FrameInfo meterFrame = loader.loadBubbleImage("marble_meter_1.png");
                 BubbleBoardController meterSession = owner.sessionHolder;
-                renderer.drawImage(meterFrame, null, meterSession.getSpecialRect()(), tilePaint);
+                renderer.drawImage(meterFrame, null, meterSession.getSpecialRect(), tilePaint);
                 // The meter fill is 1 - visibleCount / alpha, where alpha is the count of
                 // unblocked tiles taken in startThreads. For example, alpha 40 and visibleCount 10
                 // give 0.75. With alpha 0 the ratio is infinite or NaN, the clamps or the > 0 test
@@ -1540,8 +1540,8 @@ public final class BoardRenderer {
                     // is replaced.
                     if (fraction != tileState.scale) {
                         FrameInfo fillFrame = owner.eventHandler.loadBubbleImage("marble_meter_2.png");
-                        tileState.srcRect = AppUtils2.copyRect(meterSession.getSpecialRect()());
-                        float fullWidth = Math.abs(meterSession.getSpecialRect()().width());
+                        tileState.srcRect = AppUtils2.copyRect(meterSession.getSpecialRect());
+                        float fullWidth = Math.abs(meterSession.getSpecialRect().width());
                         RectF srcRect = tileState.srcRect;
                         srcRect.right = fullWidth * fraction + srcRect.left;
                         Bitmap previous = tileState.bitmap;
@@ -1575,7 +1575,7 @@ public final class BoardRenderer {
                 if (phase != 0 && phase != 4) {
                     RectF topRow = (RectF) boardController.renderer.bounds;
                     if (topRow != null && topRow.top >= owner.sessionHolder.rowCount) {
-                        renderer.drawImage(owner.eventHandler.loadBubbleImage("dynamic_top.png"), null, owner.sessionHolder.getDynamicTopRect()(), tilePaint);
+                        renderer.drawImage(owner.eventHandler.loadBubbleImage("dynamic_top.png"), null, owner.sessionHolder.getDynamicTopRect(), tilePaint);
                     }
                 }
             }

@@ -120,7 +120,7 @@ public final class BubbleBoard {
     }
 
     public final ArrayList<TileSlot> getBubbleList() {
-        return game.sessionHolder.getBoard()().slots;
+        return game.sessionHolder.getBoard().slots;
     }
 
     public final ArrayList<TileAnimation> getNeighbours(Tile target) {
@@ -143,8 +143,8 @@ public final class BubbleBoard {
      * Never negative: a missing ceiling rect gives 0, and a ceiling bottom of -12 is clamped to 0.
      */
     public final float getFloorY() {
-        if (game.sessionHolder.getDynamicTopRect()() != null) {
-            float limit = game.sessionHolder.getDynamicTopRect()().bottom;
+        if (game.sessionHolder.getDynamicTopRect() != null) {
+            float limit = game.sessionHolder.getDynamicTopRect().bottom;
             return limit < 0 ? 0 : limit;
         }
         return 0;
@@ -494,7 +494,7 @@ public final class BubbleBoard {
             } else if (streak >= 3) {
                 game.audioController.playSound(0, "hot1");
             }
-            game.sessionHolder.getBoard()().applyEffect(6);
+            game.sessionHolder.getBoard().applyEffect(6);
             return;
         }
         hotStreak = 0;

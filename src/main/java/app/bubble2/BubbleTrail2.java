@@ -39,7 +39,7 @@ public final class BubbleTrail2 {
                 Math.round(rect.bounds.centerY()));
 
         BroadcastController owner = (BroadcastController) model.owner;
-        RectF bounds = AppUtils2.copyRect(owner.sessionHolder.getFullRect()());
+        RectF bounds = AppUtils2.copyRect(owner.sessionHolder.getFullRect());
         // The target cell sits 8% of the width in from the left and 53% of the height down. With
         // 1000x2000 bounds at the origin and size 100, the cell spans 80..180 by 1060..1160, so
         // endPoint is (130, 1110).

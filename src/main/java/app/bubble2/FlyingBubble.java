@@ -357,7 +357,7 @@ public final class FlyingBubble {
                     // nothing was hit above the floor: look for the closest free slot on the floor row
                     float nearestDist = this.board.bonusCount;
                     Tile nearest = null;
-                    Iterator it = this.context.sessionHolder.getBoard()().slots.iterator();
+                    Iterator it = this.context.sessionHolder.getBoard().slots.iterator();
                     while (it.hasNext()) {
                         TileSlot ts = (TileSlot) it.next();
                         if (GameHandler.isBlocked(ts.tile)) {
@@ -373,7 +373,7 @@ public final class FlyingBubble {
                     // isBlocked is false, that tile becomes the target, and kind 2 wins if both
                     // qualify. A bubble is spawned at the floor spot only when neither qualifies.
                     if (nearest != null) {
-                        TileAnimation na = new TileAnimation((RectF) this.context.sessionHolder.getBoard()().frame.bounds);
+                        TileAnimation na = new TileAnimation((RectF) this.context.sessionHolder.getBoard().frame.bounds);
                         na.tile = nearest;
                         float height = nearest.bounds.height();
                         nearest.bounds.top = this.board.getFloorY();
