@@ -197,7 +197,7 @@ public final class LocationCache {
                     try {
                         // This flag keeps the wipe to one run; if writing it fails, the wipe
                         // repeats next time.
-                        prefsHolder.storage.putString("ReservoirCleared", "true");
+                        prefsHolder.store.putString("ReservoirCleared", "true");
                     } catch (Exception e) {
                         CrashReporter.instance.log(e, false);
                     }

@@ -109,8 +109,8 @@ public final class SyncManager
             createdManager.singleCls = DateUtils.currentTimeMillis();
             createdManager.locked = false;
             LocationCache cache = new LocationCache(0);
-            cache.initialized = false;
-            cache.enabled = true;
+            cache.geoSent = false;
+            cache.permissionChecked = true;
             createdManager.storage = cache;
             // put created manager in the holder
             mManager = createdManager;
@@ -1240,14 +1240,14 @@ public final class SyncManager
         LocationCache cache = (LocationCache) this.storage;
         // Initialisation is tried once. If it fails, the cache is disabled for good and every
         // cache method here returns early or null.
-        if (!cache.initialized && cache.enabled)
+        if (!cache.geoSent && cache.permissionChecked)
         {
-            cache.init(ApplicationExt.getInstance().getApplicationContext());
-            if (!cache.initialized)
+            cache.initCache(ApplicationExt.getInstance().getApplicationContext());
+            if (!cache.geoSent)
             {
-                cache.enabled = false;
+                cache.permissionChecked = false;
             }
         }
-        return cache.enabled;
+        return cache.permissionChecked;
     }
 }

@@ -232,6 +232,20 @@ public final class ImageLoader {
         }
     }
 
+    /** A cache key as a file name: the MD5 of the key in hex. */
+    public static String toKey(String key) {
+        try {
+            byte[] digest = java.security.MessageDigest.getInstance("MD5").digest(key.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            return Integer.toHexString(key.hashCode());
+        }
+    }
+
     /** The file every store shares. */
     public static final String PREFERENCES_NAME = "eris_preferences";
 

@@ -35,11 +35,11 @@ public final class JsonCacheTask extends AsyncTask<Void, Void, Object>
         {
             try
             {
-                String value = LevelLoader.store.read(key).value;
+                String value = CacheManager.store.read(key).value;
                 // When loading, obj carries the target Class; when saving, it is the value to
                 // serialize.
                 Class classOfT = (Class) obj; // may be null
-                Object result = classOfT != null ? LevelLoader.gson.fromJson(value, classOfT) : LevelLoader.gson.fromJson(value, (Type) null);
+                Object result = classOfT != null ? CacheManager.gson.fromJson(value, classOfT) : CacheManager.gson.fromJson(value, (Type) null);
                 // A null parse result is turned into an error, so load callers get onError instead
                 // of onSuccess(null).
                 if(result == null)
@@ -57,8 +57,8 @@ public final class JsonCacheTask extends AsyncTask<Void, Void, Object>
         {
             try
             {
-                String value = LevelLoader.gson.toJson(obj);
-                LevelLoader.store.write(key, value);
+                String value = CacheManager.gson.toJson(obj);
+                CacheManager.store.write(key, value);
             } catch(Exception ex) {
                 this.ex = ex;
             }
