@@ -112,7 +112,7 @@ public final class ActionDispatcher implements OnCompleteListener {
      * Kind 2 expects a LocationCache target. Every other kind expects a LiveBroadcastController
      * whose host is a LocationCache, and only that path catches errors.
      */
-    public void handleEvent(CellBlinkTask blinkTask) {
+    public void handleEvent(LocationFix blinkTask) {
         switch (this.kind) {
             case 2:
                 ((LocationCache) this.target).onLocation(blinkTask);
