@@ -302,7 +302,6 @@ public class AppSettings extends BaseModel implements Serializable {
 	Integer serverVersion;
 	Integer stickerVersion;
 	Integer waitSeconds;
-	Integer paymentStatus = 0;
 	String stickersEnabled;
 
 	// The app reads the server settings under the names of their keys; ServerConfigHandler shows
@@ -346,9 +345,14 @@ public class AppSettings extends BaseModel implements Serializable {
 	public final void setServerVersion(int serverVersion) { this.serverVersion = serverVersion; }
 	public final Integer getStickerVersion() { return stickerVersion; }
 	public final Integer getWaitSeconds() { return waitSeconds; }
-	public final Integer getPaymentStatus() { return paymentStatus; }
+	// The store's payment type ("payType"); a negative one turns purchases off. No store settings
+	// read as 0.
+	public final Integer getPaymentStatus() { return quota == null ? 0 : quota.getOffset(); }
 	public final String getStickersEnabled() { return stickersEnabled; }
 
 	// Whether users may verify their identity with a photo ("verifyPhoto").
 	public final boolean isIdentityChangeEnabled() { return trusted; }
+
+	// The store settings ("storeSetting").
+	public final ItemPage getBillingConfig() { return quota; }
 }

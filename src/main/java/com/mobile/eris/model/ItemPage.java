@@ -83,4 +83,9 @@ public class ItemPage extends BaseModel implements Serializable {
         this.entries = entries;
     }
 
+    // The store settings under the names of their keys (storeSetting: coinList, vipList,
+    // discountInfo), as ServerConfigHandler fills them.
+    public final List getCoinProducts() { return getItems(); }
+    public final List getDurationProducts() { return getEntries(); }
+    public final String getDiscountSchedule() { return getDescription(); }
 }
