@@ -1382,7 +1382,7 @@ public final class BoardRenderer {
                                 // example, bottomEdge 150 allows one alarm every 150 ms, and a
                                 // value of 0 or less never sounds.
                                 if (alarmDelay > 0 && System.currentTimeMillis() - soundPlayer.lastAlarmTime > alarmDelay) {
-                                    soundPlayer.play(0, "cross_line_alarm");
+                                    soundPlayer.playSound(0, "cross_line_alarm");
                                     soundPlayer.lastAlarmTime = System.currentTimeMillis();
                                 }
                             }

@@ -426,7 +426,7 @@ public final class FlyingBubble {
                 // bomb shots carry on to the handling below. A skull stops an ordinary shot
                 // without a pause.
                 if (hitType == BubbleType.BLOCK_UNBREAKABLE) {
-                    board.game.audioController.play(0, "unbreakable_marble_hit");
+                    board.game.audioController.playSound(0, "unbreakable_marble_hit");
                     reflectOffEdge();
                 } else if (hitType == BubbleType.TELEPORT_BUBBLE) {
                     board.checkTeleport(animation, this, null);
@@ -468,7 +468,7 @@ public final class FlyingBubble {
                             board.checkTeleport(animation, this, null);
                             animation.paused = true;
                         } else if (this.target.type == BubbleType.BLOCK_BREAKABLE) {
-                            board.game.audioController.play(0, "wooden_block_hit");
+                            board.game.audioController.playSound(0, "wooden_block_hit");
                             reflectOffEdge();
                         } else {
                             // Ordinary attach: the new bubble is spawned in the target's neighbour
@@ -576,7 +576,7 @@ public final class FlyingBubble {
                                     Tile landedTile = en2.second;
                                     List markers = board.game.pendingActions.getMarkersFor(realBubble);
                                     boolean expander = realBubble.type == BubbleType.EXPANDER;
-                                    board.game.audioController.play(0, "marble_expander");
+                                    board.game.audioController.playSound(0, "marble_expander");
                                     for (TileAnimation marker : (List<TileAnimation>) markers) {
                                         Tile cellTile = marker.tile;
                                         if (landedTile.equals(cellTile)) {
@@ -697,9 +697,9 @@ public final class FlyingBubble {
                                     board.popBubble(animation, this, exploded, 2);
                                 }
                                 if (shot.type == BubbleType.FIREBALL) {
-                                    game.audioController.play(0, "fireball_explode");
+                                    game.audioController.playSound(0, "fireball_explode");
                                 } else {
-                                    game.audioController.play(0, "asset:///game/candy/sounds/wrapped_action.ogg");
+                                    game.audioController.playSound(0, "asset:///game/candy/sounds/wrapped_action.ogg");
                                 }
                                 board.removeMatches(this, false);
                                 game.host.getHandler().postDelayed(new ActionRunnable3(board, 7, ga, this), 10L);
@@ -785,7 +785,7 @@ public final class FlyingBubble {
             // sticking, the centre at the latest bounce is kept as stuckPoint.
             if (left <= 0.0f || left + board.cellSize >= board.bonusCount) {
                 if (this.context.isPreview || this.stuckOn != null) {
-                    this.context.audioController.play(0, "marble_bounce");
+                    this.context.audioController.playSound(0, "marble_bounce");
                     reflectOffEdge();
                     if (this.context.isPreview && this.stuckOn == null) {
                         PointF stablePoint = new PointF();
@@ -819,7 +819,7 @@ public final class FlyingBubble {
                         if (meteorBounds != null) {
                             GameHandler host = effect.host;
                             if (GameHandler.distanceBetween(meteorBounds, this.rect) <= effect.size) {
-                                ((BroadcastController) renderer.primary).audioController.play(0, "asset:///game/candy/sounds/wrapped_action.ogg");
+                                ((BroadcastController) renderer.primary).audioController.playSound(0, "asset:///game/candy/sounds/wrapped_action.ogg");
                                 effect.done = true;
                                 ArrayList items = new ArrayList<>();
                                 try {

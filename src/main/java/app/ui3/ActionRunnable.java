@@ -131,7 +131,7 @@ public final class ActionRunnable implements Runnable {
             // still displayed for one tick. This kind only reads remaining and never decrements
             // it.
             case 3:
-                JBlockView jBlockView = ((RefreshTask) obj).activity;
+                JBlockView jBlockView = ((RefreshTask) obj).board;
                 try {
                     if (jBlockView.state.remaining < 0 || jBlockView.state.finished) {
                         jBlockView.stopTicking();
@@ -155,13 +155,13 @@ public final class ActionRunnable implements Runnable {
             case 4:
                 RefreshTask refreshTask = (RefreshTask) obj;
                 try {
-                    if (refreshTask.activity.state.finished || refreshTask.activity.state.remaining <= 0) {
-                        refreshTask.activity.stopCountdown();
-                        ((SessionController) refreshTask.activity.host.game).finishSession(false);
+                    if (refreshTask.board.state.finished || refreshTask.board.state.remaining <= 0) {
+                        refreshTask.board.stopCountdown();
+                        ((SessionController) refreshTask.board.host.game).finishSession(false);
                     } else {
-                        refreshTask.activity.state.remaining--;
-                        refreshTask.activity.infoText.setText(DateUtils.formatMinutes(refreshTask.activity.state.remaining));
-                        ((SessionController) refreshTask.activity.host.game).panel.controller.updateCountdown(refreshTask.activity.state.remaining);
+                        refreshTask.board.state.remaining--;
+                        refreshTask.board.infoText.setText(DateUtils.formatMinutes(refreshTask.board.state.remaining));
+                        ((SessionController) refreshTask.board.host.game).panel.controller.updateCountdown(refreshTask.board.state.remaining);
                     }
                     break;
                 } catch (Throwable th) {

@@ -286,7 +286,7 @@ public final class CallbackHandler implements LoadCallback {
                 // The three steps share one try, so a failure in one skips the rest.
                 try {
                     ((BroadcastController) renderer.primary).pendingActions.flush();
-                    ((BroadcastController) renderer.primary).audioController.play(0, "meteorite_glowline_hit");
+                    ((BroadcastController) renderer.primary).audioController.playSound(0, "meteorite_glowline_hit");
                     ((BroadcastController) renderer.primary).sessionHolder.getSession().setState(3);
                 } catch (Exception ex) {
                     CrashReporter.instance.logError(ex, true);

@@ -1547,7 +1547,7 @@ public abstract class WordGameBase {
     public final void onPurchaseReceived(Member account, String messageBody) {
         String bid = AppUtils.getQueryParam(0, messageBody, "wg_id");
         // Messages for another round, or with a blank id, are ignored.
-        if (!AppUtils.isBlank(bid) && Long.valueOf(Long.parseLong(bid)).equals(this.round.id)) {
+        if (!AppUtils.isBlank(bid) && Long.valueOf(Long.parseLong(bid)).equals(this.round.serial)) {
             int bigColumn = Integer.parseInt(AppUtils.getQueryParam(0, messageBody, "wg_index"));
             int bigRow = Integer.parseInt(AppUtils.getQueryParam(0, messageBody, "wg_price"));
             PlacementState newCell = null;

@@ -373,7 +373,7 @@ public final class WordGameManager extends WordGameBase {
             }
         }
 
-        manager.round.id = ++WordGameBase.startTime;
+        manager.round.serial = ++WordGameBase.startTime;
         manager.round.cells = null;
         manager.round.tiles = null;
         manager.round.depth = manager.timeLimit;
@@ -624,7 +624,7 @@ public final class WordGameManager extends WordGameBase {
             } else if ("reply".equals(action)) {
                 if (!this.isRoundOver()) {
                     PuzzleEntry entry = this.session.parseAnswerXml(signal, sender, signal, false);
-                    if (entry.roundId == null || entry.roundId.equals(this.round.id)) {
+                    if (entry.roundId == null || entry.roundId.equals(this.round.serial)) {
                         if (!this.game.isPuzzle || "RC".equals(entry.kind) || "RU".equals(entry.kind)) {
                             if (!"RU".equals(entry.kind)) {
                                 this.queueAnswer(entry);
@@ -754,13 +754,13 @@ public final class WordGameManager extends WordGameBase {
     }
 
     public final void loadTryCount() {
-        if (this.round != null && this.round.id != null) {
+        if (this.round != null && this.round.serial != null) {
             ((MainActivity) TaskHandler.getInstance().context).getClass();
             ImageLoader loader = (ImageLoader) MainActivity.appState.preferences;
             String savedTries = loader.getValue("BROADCAST_WORDGAME_TRYCOUNT");
             // stored as "<round id>_<tries>"
             if (!AppUtils.isEmpty(savedTries) && savedTries.contains("_")) {
-                String currentId = String.valueOf(this.round.id);
+                String currentId = String.valueOf(this.round.serial);
                 String[] parts = savedTries.split("_");
                 String savedId = parts[0];
                 String savedCount = parts[1];
@@ -936,11 +936,11 @@ public final class WordGameManager extends WordGameBase {
     }
 
     public final void saveTryCount() {
-        if (this.round != null && this.round.id != null) {
+        if (this.round != null && this.round.serial != null) {
             ((MainActivity) TaskHandler.getInstance().context).getClass();
             ImageLoader loader = (ImageLoader) MainActivity.appState.preferences;
             String key = "BROADCAST_WORDGAME_TRYCOUNT";
-            String value = StringMathUtils.concat(String.valueOf(this.round.id), "_").append(this.bestScore).toString();
+            String value = StringMathUtils.concat(String.valueOf(this.round.serial), "_").append(this.bestScore).toString();
             loader.putValue(key, value);
         }
     }
@@ -1508,7 +1508,7 @@ public final class WordGameManager extends WordGameBase {
         result.correct = output;
         result.kind = kind;
         if ("RC".equals(kind)) {
-            result.attempt = ++this.bestScore;
+            result.attempts = ++this.bestScore;
         }
         result.optionChecked = dontShowAgain;
         String xml = this.session.buildAnswerXml(result);
@@ -1536,7 +1536,7 @@ public final class WordGameManager extends WordGameBase {
         PuzzleEntry valid = new PuzzleEntry();
         valid.text = value;
         valid.correct = value.equalsIgnoreCase(this.round.label);
-        valid.attempt = ++this.bestScore;
+        valid.attempts = ++this.bestScore;
         valid.optionChecked = dontShowAgain;
         String xml = this.session.buildAnswerXml(valid);
         this.host.chatCommandHandler.sendStatus(xml);
