@@ -213,7 +213,7 @@ public final class PersonListTask extends GridPager implements ResultListener {
         ImageLoader loader = (ImageLoader) round.activityRef;
         // Any page after the first is loaded as a continuation of scrolling.
         boolean scroll = pageNumber > 0;
-        loader.load(this, 0, scroll);
+        loader.execute(this, 0, scroll);
     }
 
     @Override

@@ -60,7 +60,7 @@ public class ProfileGridFragment extends Fragment {
                     }
                     PersonListTask persontask = this.gridLoader;
                     persontask.storyActive = false;
-                    persontask.refreshEntries();
+                    persontask.resetPaging();
                     // searchType is read before loadPage and is the value sent with the request;
                     // the location check below reads the field again.
                     int searchType = persontask.searchType;
@@ -68,7 +68,7 @@ public class ProfileGridFragment extends Fragment {
                     // The request goes out only once ProfileTabs.setupTabs has marked the session
                     // ready.
                     if (session.isReady) {
-                        persontask.sendRequest("personlist", String.valueOf(searchType), null);
+                        persontask.reloadFirstPage("personlist", String.valueOf(searchType), null);
                     }
                     // Search type 1 also requests location permissions.
                     if (persontask.searchType == 1) {
