@@ -146,7 +146,7 @@ public abstract class UiUtils {
         PrefsHolder prefsHolder = PrefsHolder.getInstance();
         String storageUrl;
         try {
-            storageUrl = prefsHolder.storage.getString("STORAGE_URL");
+            storageUrl = prefsHolder.store.getString("STORAGE_URL");
         } catch (Exception e) {
             CrashReporter.instance.log(e, false);
             storageUrl = null;

@@ -81,7 +81,7 @@ public final class ServerConfigHandler implements ResultListener {
             // Read before userProfile is replaced below, so that a null here means no
             // configuration had been loaded earlier in this session.
             AppSettings previousSettings = AppSession.instance.userProfile;
-            DetectionResultRunnable runnable = (DetectionResultRunnable) MainActivity.appState.detectionRunnable;
+            LoginManager runnable = (LoginManager) MainActivity.appState.host;
             JSONObject response = payload.getExtras();
             // Stays null when the reply has no "data" object. In that case null is still stored in
             // the runnable and in AppSession below.
@@ -550,26 +550,26 @@ public final class ServerConfigHandler implements ResultListener {
                }
             }
 
-            // The runnable and AppSession are given the new settings before persisting. A failed
+            // The login manager and AppSession are given the new settings before persisting. A failed
             // save then still leaves the in-memory configuration updated.
-            runnable.settings = settings;
+            runnable.serverConfig = settings;
             AppSession.instance.userProfile = settings;
             SyncManager syncManager = SyncManager.getInstance();
-            AppSettings savedSettings = runnable.settings;
+            AppSettings savedSettings = runnable.serverConfig;
 
             try {
                // Persisting is skipped entirely while SyncManager is not ready. Any exception here
                // is only logged, so the rest of the update still runs.
                if (syncManager.isReady()) {
-                  LocationCache.putObject("serverConfigData", savedSettings, new PurchaseCallback(11));
+                  LocationCache.writeCache("serverConfigData", savedSettings, new PurchaseCallback(11));
                }
             } catch (Exception e) {
                CrashReporter.instance.logError(e, false);
             }
 
-            // Set only after the settings are in place, so anything checking configLoaded sees
+            // Set only after the settings are in place, so anything checking pending sees
             // them already assigned.
-            runnable.configLoaded = true;
+            runnable.pending = true;
             activity.refreshSession();
             AppSettings currentSettings = AppSession.instance.userProfile;
             // The share text is copied to storage only when it is non-empty. An empty value leaves
