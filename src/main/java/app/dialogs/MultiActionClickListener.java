@@ -245,7 +245,7 @@ public final class MultiActionClickListener implements DialogInterface.OnClickLi
                     MainActivity context = (MainActivity) handler.context;
                     context.getClass();
                     ImageLoader appState = (ImageLoader) MainActivity.appState.loader;
-                    appState.load((ReportProfileTask) this.extra, 17, true);
+                    appState.execute((ReportProfileTask) this.extra, 17, true);
                 } catch (Exception e) {
                     CrashReporter adapter = CrashReporter.getInstance();
                     adapter.logError(e, true);

@@ -105,7 +105,7 @@ public class WallpaperActivity extends BaseActivity {
 
                     if(bitmap != null){
 
-                        FileChooser fileChooser = FileChooser.instance;
+                        FileChooser fileChooser = FileChooser.INSTANCE;
                         // The decoded image is written to a temp file, which is also recorded as
                         // tempFile on the shared FileChooser.
                         File destinationFile = FileChooser.createTempFile((MainActivity)TaskHandler.getInstance().context, "tempFile");
@@ -162,9 +162,9 @@ public class WallpaperActivity extends BaseActivity {
                 try{
                     // Both fields must be set before executeTask so that task 83 works with this
                     // screen and these callbacks rather than earlier values.
-                    wallpaperManager.activity = WallpaperActivity.this;
-                    wallpaperManager.callback = callbacks;
-                    ((ImageLoader) wallpaperManager.mainActivity.appState.activityRef).execute(wallpaperManager, 83, true, "ac");
+                    wallpaperManager.wallpaperActivity = WallpaperActivity.this;
+                    wallpaperManager.listener = callbacks;
+                    ((ImageLoader) wallpaperManager.activity.appState.activityRef).execute(wallpaperManager, 83, true, "ac");
                 }
                 catch(Throwable e){
                     CrashReporter.instance.logError(e,true);
@@ -183,13 +183,13 @@ public class WallpaperActivity extends BaseActivity {
             }
             else if(item.getItemId() == R.id.ctx_menu_wall_reset){
 
-                ((ImageLoader) WallpaperManager.instance.mainActivity.appState.callback).saveString("DEFAULT_WALL_PAPER_PREFIX_ac", "df_chat_background.png");
+                ((ImageLoader) WallpaperManager.instance.activity.appState.callback).saveString("DEFAULT_WALL_PAPER_PREFIX_ac", "df_chat_background.png");
                 // Reset only overwrites the default-wallpaper key and closes the screen; the
                 // stored list is kept.
                 WallpaperActivity.this.finish();
             }
             else if(item.getItemId() == R.id.ctx_menu_wall_remove){
-                ((ImageLoader) WallpaperManager.instance.mainActivity.appState.callback).remove("WALL_PAPER_ITEMS_PREFIX_ac");
+                ((ImageLoader) WallpaperManager.instance.activity.appState.callback).remove("WALL_PAPER_ITEMS_PREFIX_ac");
                 // Remove clears the entire list, not one entry, so the redraw shows an empty
                 // container.
                 this.refreshWallpapers();

@@ -42,10 +42,10 @@ public class WebPaymentActivity extends BaseActivity {
             }
 
             WebView webView = (WebView)this.findViewById(R.id.payment_web_view);
-            PaymentRequestTask payTask = PaymentRequestTask.instance;
+            PaymentRequestTask payTask = PaymentRequestTask.INSTANCE;
             // Both the URL and the headers come from the shared request result. If the result is
             // missing, the exception is logged and the page stays blank.
-            webView.loadUrl(payTask.payResult.getUrl(), payTask.payResult.getHeaders());
+            webView.loadUrl(payTask.payResult.getKey(), payTask.payResult.getAttributes());
         }
         catch(Throwable e){
             CrashReporter.instance.logError(e, true);
@@ -78,16 +78,16 @@ public class WebPaymentActivity extends BaseActivity {
         // activity is already finishing.
         super.finish();
 
-        PaymentManager paymentManager = PaymentManager.instance;
+        PaymentManager paymentManager = PaymentManager.INSTANCE;
         // The close handling is skipped only when payment type 0 matches.
         if(!paymentManager.checkPaymentType(0)){
-            PurchaseBase request = PaymentRequestTask.instance;
+            PurchaseBase request = PaymentRequestTask.INSTANCE;
             try{
                 BaseActivity activity = request.activity;
                 // Only activities that implement PurchaseCallback are notified. Task 133 runs
                 // either way.
                 if(activity instanceof PurchaseCallback){
-                    ((PurchaseCallback) activity).onPaymentClosed();
+                    ((PurchaseCallback) activity).onPurchaseCompleted();
                 }
                 ((ImageLoader) ((MainActivity)TaskHandler.getInstance().context).appState.activityRef).execute(request, 133, true);
             }

@@ -88,7 +88,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         return;
                     }
                     ((MainActivity) TaskHandler.getInstance().context).getClass();
-                    ((ImageLoader) MainActivity.state.loader).runTaskForUser((ProfileActions) this.target, 107, true,
+                    ((ImageLoader) MainActivity.state.loader).execute((ProfileActions) this.target, 107, true,
                             String.valueOf(((Order) this.extra).getUserId()), str);
                     return;
                 } catch (Throwable th2) {

@@ -76,7 +76,7 @@ public final class ProfileActionHandler implements CallbackListener, ProfileActi
             ChatOverlayPanel.subtractPoints(AppSession.instance.currentUser.getUserId(), (Integer) this.primary);
             MainActivity activity = (MainActivity) listener.view;
 
-            ((ImageLoader) MainActivity.appState.imageLoader).show((ProfilePhotoDialog) listener.extra, 15, true);
+            ((ImageLoader) MainActivity.appState.imageLoader).execute((ProfilePhotoDialog) listener.extra, 15, true);
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
         }
