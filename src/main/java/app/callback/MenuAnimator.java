@@ -443,10 +443,10 @@ public class MenuAnimator implements ActivityCallbacks, DoneCallback, ResultList
                         MainActivity main = (MainActivity) TaskHandler.getInstance().context;
                         ViewGroup root = main.findViewById(R.id.parentView);
 
-                        if (main.contactPresenter == null) {
-                            main.contactPresenter = new ContactStripPresenter();
+                        if (main.primaryTagGroup == null) {
+                            main.primaryTagGroup = new ContactStripPresenter();
                         }
-                        main.contactPresenter.renderContacts(root, false);
+                        main.primaryTagGroup.renderContacts(root, false);
                     }
                     MainActivity main = (MainActivity) TaskHandler.getInstance().context;
                     main.refreshUi();

@@ -54,11 +54,11 @@ public class GridFragment extends Fragment {
                 // This uses the same mode set as onCreateView. Any tab type not listed here or
                 // below loads only page 0.
                 if (tabType == 0 || tabType == 1 || tabType == 2 || tabType == MessageListLoader.TAB_DATED || tabType == 5) {
-                    adapter.loadTab("msglist", String.valueOf(tabType), null);
+                    adapter.reloadFirstPage("msglist", String.valueOf(tabType), null);
                     return;
                 }
                 if (tabType == MessageListLoader.TAB_PEOPLE) {
-                    adapter.loadTab("friendlist", String.valueOf(tabType), null);
+                    adapter.reloadFirstPage("friendlist", String.valueOf(tabType), null);
                     return;
                 }
             } catch (Throwable e) {
@@ -89,7 +89,7 @@ public class GridFragment extends Fragment {
                     fab = (FloatingActionButton) container.findViewById(R.id.main_panel_create_new);
                     fab.setOnClickListener(new ClickHandler2(this, 2));
                     container.findViewById(R.id.main_panel_divider).setVisibility(View.GONE);
-                    rootView.addOnAttachStateChangeListener(new CardTouchListener(this, 0));
+                    rootView.addOnAttachStateChangeListener(new AttachListener(this, 0));
                 }
             }
         } catch (Throwable e) {

@@ -106,11 +106,11 @@ public final class LoginManager implements ResultListener {
                 ((ImageLoader) MainActivity.appState.activityRef).execute(this, 1, false, str, str2);
                 if (z || loginActivity != null) {
                     DrawerBaseActivity mainActivity2 = (MainActivity) TaskHandler.getInstance().context;
-                    if (mainActivity2.contactStripPresenter == null) {
-                        mainActivity2.contactStripPresenter = new ContactStripPresenter();
+                    if (mainActivity2.primaryTagGroup == null) {
+                        mainActivity2.primaryTagGroup = new ContactStripPresenter();
                     }
-                    mainActivity2.contactStripPresenter.holder = null;
-                    mainActivity2.getStripPresenter().holder = null;
+                    mainActivity2.primaryTagGroup.holder = null;
+                    mainActivity2.getSecondaryTagGroup().holder = null;
                 }
             }
         } catch (Throwable th) {

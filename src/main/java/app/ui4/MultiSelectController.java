@@ -133,7 +133,7 @@ public final class MultiSelectController {
                             ids.append(((TimedRecord) item).getFirstId() + ",");
                         }
                     }
-                    int tab = loader.tabIndex;
+                    int tab = loader.tabType;
                     // The tab decides the request code. A tab matching none of these sends
                     // nothing, but the toolbar is still switched below.
                     if (tab == 0 || tab == 1 || tab == 2 || tab == MessageListLoader.TAB_PEOPLE) {

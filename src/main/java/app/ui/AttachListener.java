@@ -23,7 +23,7 @@ import app.widget.AttachableView;
  * One attach listener type for several owners. kind decides what target is cast to, so kind and
  * target must be passed as a matching pair.
  */
-public final class CardTouchListener implements View.OnAttachStateChangeListener {
+public final class AttachListener implements View.OnAttachStateChangeListener {
 
     public final Object target;
     public final int kind;
@@ -32,7 +32,7 @@ public final class CardTouchListener implements View.OnAttachStateChangeListener
     private void handleAttachB(View v) { }
     private void handleAttachC(View v) { }
 
-    public CardTouchListener(Object obj, int code) {
+    public AttachListener(Object obj, int code) {
         kind = code;
         target = obj;
     }
@@ -93,7 +93,7 @@ public final class CardTouchListener implements View.OnAttachStateChangeListener
             // Here target is a TaskRunnable whose subject is a TaskCallback owned by the banner.
             ArrayList offerList = DiscountBanner.offers;
             DiscountBanner banner = ((DiscountBanner)
-                    ((TaskCallback)((TaskRunnable)target).subject).owner);
+                    ((TaskCallback)((TaskRunnable)target).target).owner);
             banner.getClass();
             try {
                 Timer timer = banner.timer;
