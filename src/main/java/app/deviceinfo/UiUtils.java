@@ -15,7 +15,7 @@ import dialog.DialogHolder;
 import popup.PopupOptions;
 import popup.PopupParams;
 import popup.PopupView;
-import popup.Position;
+import app.layout.Position;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

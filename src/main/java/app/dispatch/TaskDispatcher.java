@@ -75,7 +75,7 @@ import app.capture.ViewTask;
 import app.ui4.ActivityTracker;
 import app.ui4.AppSession;
 
-import popup.Position;
+import app.layout.Position;
 
 import com.mobile.eris.R;
 import com.mobile.eris.activity.ActivityCallbackDispatcher;

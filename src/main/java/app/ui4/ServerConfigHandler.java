@@ -84,7 +84,7 @@ public final class ServerConfigHandler implements ResultListener {
             LoginManager runnable = (LoginManager) MainActivity.appState.host;
             JSONObject response = payload.getExtras();
             // Stays null when the reply has no "data" object. In that case null is still stored in
-            // the runnable and in AppSession below.
+            // the login manager and in AppSession below.
             AppSettings settings = null;
             if (!response.isNull("data")) {
                JSONObject data = response.getJSONObject("data");
