@@ -1,5 +1,6 @@
 package com.mobile.eris.activity;
 
+import app.ui2.TitleBarController;
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
@@ -415,8 +416,8 @@ public class MainActivity extends DrawerBaseActivity {
                 } else if (requestCode == 29 && resultCode == -1) {
                     Bundle bundle = data.getExtras();
                     String string = bundle.getString("source");
-                    if (!AppUtils.isEmpty(string) && ImageLoader.getInstance().storyListener != null) {
-                        ((StoryFeedLoader) ImageLoader.getInstance().storyListener).onStoryDeleted(data);
+                    if (!AppUtils.isEmpty(string) && TitleBarController.getInstance().session != null) {
+                        TitleBarController.getInstance().session.onStoryDeleted(data);
                     }
                 }
             }

@@ -1,5 +1,6 @@
 package com.mobile.eris.activity;
 
+import app.ui2.TitleBarController;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Build;
@@ -93,7 +94,7 @@ public class ProfileActivity extends BaseActivity {
         // back.
         if (!AppUtils.isNullOrEmpty(data.getExtras().getString("source"))) {
           StoryFeedLoader loader =
-              (StoryFeedLoader)ImageLoader.getCurrentTarget().target;
+              TitleBarController.getInstance().session;
           if (loader != null) {
             loader.onStoryDeleted(data);
           }
