@@ -42,7 +42,7 @@ public final class OptionClickListener implements View.OnClickListener {
             }
             case 1:
                 try {
-                    this.this$0.selectCategory("STANDARD");
+                    this.this$0.showTab("STANDARD");
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
                 }
@@ -63,14 +63,14 @@ public final class OptionClickListener implements View.OnClickListener {
                 return;
             case 4:
                 try {
-                    this.this$0.selectCategory("JSON");
+                    this.this$0.showTab("JSON");
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
                 }
                 return;
             case 5:
                 try {
-                    this.this$0.selectCategory("SVGA");
+                    this.this$0.showTab("SVGA");
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
                 }

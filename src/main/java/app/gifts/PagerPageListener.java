@@ -32,20 +32,20 @@ public final class PagerPageListener implements ViewPager.OnPageChangeListener {
                     // An offset of 0.0 and 0 pixels means the pager rests exactly on page i and is
                     // not mid-swipe.
                     if (i == callSettings.pageCount - 1 && f == 0.0 && i2 == 0) {
-                        callSettings.selectCategory("STANDARD");
+                        callSettings.showTab("STANDARD");
                     }
                 } else if ("STANDARD".equals(callSettings.category)) {
                     if (i == 0 && f == 0.0 && i2 == 0) {
-                        callSettings.selectCategory("SVGA");
+                        callSettings.showTab("SVGA");
                         // After a backward switch the pager jumps to the last page, using
-                        // pageCount as read after selectCategory.
+                        // pageCount as read after showTab.
                         callSettings.viewPager.setCurrentItem(callSettings.pageCount - 1);
                     } else if (i == callSettings.pageCount - 1 && f == 0.0 && i2 == 0) {
-                        callSettings.selectCategory("FACE");
+                        callSettings.showTab("FACE");
                     }
                 } else if ("FACE".equals(callSettings.category)) {
                     if (i == 0 && f == 0.0 && i2 == 0) {
-                        callSettings.selectCategory("STANDARD");
+                        callSettings.showTab("STANDARD");
                         callSettings.viewPager.setCurrentItem(callSettings.pageCount - 1);
                     } else if (i == callSettings.pageCount - 1 && f == 0.0 && i2 == 0) {
                         callSettings.openStore(null, true);
@@ -53,28 +53,28 @@ public final class PagerPageListener implements ViewPager.OnPageChangeListener {
                 } else if ("STORE".equals(callSettings.category)) {
                     if (i == 0 && f == 0.0 && i2 == 0) {
                         if (callSettings.liveBroadcast != null) {
-                            callSettings.selectCategory("FACE");
+                            callSettings.showTab("FACE");
                         } else if (callSettings.callController != null) {
-                            callSettings.selectCategory("STANDARD");
+                            callSettings.showTab("STANDARD");
                         }
                         callSettings.viewPager.setCurrentItem(callSettings.pageCount - 1);
                     } else if (i == callSettings.pageCount - 1 && f == 0.0 && i2 == 0) {
                         if (callSettings.liveBroadcast != null) {
-                            callSettings.selectCategory("JSON");
+                            callSettings.showTab("JSON");
                         } else if (callSettings.callController != null) {
-                            callSettings.selectCategory("JSON");
+                            callSettings.showTab("JSON");
                         }
                     }
                 } else if ("JSON".equals(callSettings.category)) {
                     if (i == 0 && f == 0.0 && i2 == 0) {
                         if (callSettings.liveBroadcast != null) {
-                            callSettings.selectCategory("FACE");
+                            callSettings.showTab("FACE");
                         } else if (callSettings.callController != null) {
                             callSettings.openStore(null, true);
                         }
                         callSettings.viewPager.setCurrentItem(callSettings.pageCount - 1);
                     } else if (i == callSettings.pageCount - 1 && f == 0.0 && i2 == 0) {
-                        callSettings.selectCategory("SVGA");
+                        callSettings.showTab("SVGA");
                     }
                 }
                 // A switch takes two resting events at an edge: the first sets the flag, the
