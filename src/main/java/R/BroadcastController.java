@@ -1,5 +1,6 @@
 package R;
 
+import app.net2.ResultListener;
 import android.hardware.Camera;
 import android.media.AudioManager;
 import android.util.Size;
@@ -70,7 +71,7 @@ import app.broadcast.VideoRendererRegistry;
  * SrsPublisher, or through VideoRendererRegistry. It also handles the start (89) and stop (90)
  * requests.
  */
-public final class BroadcastController implements ProgressFlowListener, RtmpHandler.RtmpListener, SrsRecordHandler.SrsRecordListener, SrsEncodeHandler.SrsEncodeListener {
+public final class BroadcastController implements ResultListener, RtmpHandler.RtmpListener, SrsRecordHandler.SrsRecordListener, SrsEncodeHandler.SrsEncodeListener {
     public LiveVideoBroadcastActivity liveActivity;
     public FrameSize outputResolution;
     public SrsPublisher publisher = null;

@@ -216,7 +216,7 @@ public final class ParticleRenderer implements MediaResultListener {
     }
 
     @Override // app.media2.MediaResultListener
-    public void onResult(boolean z) {
+    public void onCompleted(boolean z) {
         // Runs only on success. liveBroadcast must be set here. Points are subtracted only while
         // the broadcast screen exists.
         if (z) {
