@@ -471,7 +471,7 @@ public abstract class DrawerBaseActivity extends BaseActivity
         PopupMenu popupMenu = ViewHelper.createPopupMenu(this, menuButton);
         popupMenu.inflate(R.menu.add_menu);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            com.bumptech.glide.load.resource.drawable.a_2.j(popupMenu.getMenu());
+            popupMenu.getMenu().setGroupDividerEnabled(true);
         }
 
         MenuItem regionItem = popupMenu.getMenu().findItem(R.id.region);

@@ -112,7 +112,7 @@ public class GroupListActivity extends BaseActivity implements ResultListener {
         try {
             getMenuInflater().inflate(2131689473, menu);
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
-                com.bumptech.glide.load.resource.drawable.a_2.j(menu);
+                menu.setGroupDividerEnabled(true);
             }
 
             String menuValue = AppUtils.getLocalizedString(this,

@@ -178,7 +178,7 @@ public class ProfileActivity extends BaseActivity {
 
     getMenuInflater().inflate(2131689492, menu);
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-      com.bumptech.glide.load.resource.drawable.a_2.j(menu);
+      menu.setGroupDividerEnabled(true);
     }
 
     // The block and unblock items are adjusted only when block info exists. firstMenuItem holds
