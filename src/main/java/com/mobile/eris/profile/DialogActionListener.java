@@ -19,7 +19,7 @@ import com.mobile.eris.activity.VipActivity;
 import com.mobile.eris.model.Order;
 
 /**
- * actionCode decides both the action and the type target must have. 0 expects a ProfilePager, 1 a
+ * actionCode decides both the action and the type target must have. 0 expects a GridPager, 1 a
  * ChatActivity, 2 a ConfirmClickListener and 3 a ProfileDialogClickListener. Any other code
  * expects a LinearLayout tagged with an AlertDialog.
  */
@@ -36,7 +36,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
     public void onClick(DialogInterface dialog, int which) {
         switch (this.actionCode) {
             case 0:
-                GridPager pager = (ProfilePager) this.target;
+                GridPager pager = (GridPager) this.target;
                 try {
                     dialog.dismiss();
                     // Every order's limit is reset to 0, which makes the adapter draw rows with no

@@ -83,7 +83,7 @@ public final class ProfileCallback implements LoadCallback {
                     // The cast succeeds only if the varargs array was created as a String[]. Any
                     // other array type throws, and the exception is logged.
                     String[] strArr = (String[]) objArr;
-                    ProfilePhotoLoader.onPhotoLoaded((ProfilePhotoLoader) this.target, (ImageView) this.owner, strArr);
+                    ProfilePhotosFragment.showPhotosDialog((ProfilePhotosFragment) this.target, (ImageView) this.owner, strArr);
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
                 }

@@ -84,7 +84,7 @@ public final class ProfileSelectDialog extends GridPager
         View view = (hostActivity = ActivityTracker.findActivity(LoginActivity.class)).getViewFromLayout(Integer.valueOf(2131558791), null);
         TextView textview = (TextView)view.findViewById(2131364071);
         GridView gridview = (GridView)view.findViewById(2131364070);
-        ProfileListAdapter3 listAdapter = new ProfileListAdapter3(aorder);
+        OrderListAdapter listAdapter = new OrderListAdapter(aorder);
         listAdapter.statusLabel = textview;
         adapter = listAdapter;
         gridview.setOnItemClickListener(new ProfileItemClickListener(this, 1));
