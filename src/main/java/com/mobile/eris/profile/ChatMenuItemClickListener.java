@@ -7,6 +7,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.PopupMenu;
 
 import app.deviceinfo.AppUtils;
+import app.dialog.DialogDismissListener;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.SyncManager;
 import app.ui2.TaskCallback;
@@ -74,8 +75,8 @@ public final class ChatMenuItemClickListener implements PopupMenu.OnMenuItemClic
             // activity is not finishing.
             case 2131361940: {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity, 2132017570);
-                builder.setPositiveButton(AppUtils.getString(2131952484), new ActivityDialogListener(activity, 1))
-                        .setNegativeButton(AppUtils.getString(2131952468), new DialogButtonListener(2));
+                builder.setPositiveButton(AppUtils.getString(2131952484), new DialogActionListener(activity, 1))
+                        .setNegativeButton(AppUtils.getString(2131952468), new DialogDismissListener(2));
                 if (!activity.isFinishing()) {
                     builder.setTitle(AppUtils.getString(2131952283)).setMessage(AppUtils.getString(2131952282)).create().show();
                 }

@@ -57,7 +57,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                         TaskHandler holder = TaskHandler.getInstance();
                         // Fails if the current context is not the main activity
                         MainActivity main = (MainActivity) holder.context;
-                        ((ImageLoader) MainActivity.appState.imageLoader).loadMessages(chat, 20, true, String.valueOf(chat.contact.getUserId()));
+                        ((ImageLoader) MainActivity.appState.imageLoader).execute(chat, 20, true, String.valueOf(chat.contact.getUserId()));
                     } catch (Throwable exc) {
                         CrashReporter.instance.logError(exc, true);
                     }
