@@ -1,0 +1,7 @@
+package tasks;
+
+/**
+ * What a kind-23 app.ui3.TaskHandler works for; the handler keeps it as its target.
+ */
+public interface TaskHost {
+}
