@@ -69,14 +69,14 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 }
             case 2:
                 ConfirmClickListener confirmListener = (ConfirmClickListener) this.target;
-                PersonProfile holder3 = confirmListener.holder;
+                PersonProfile holder3 = confirmListener.profile;
                 try {
                     dialog.dismiss();
                     // The started activity receives the profile's user id and the listener's label
                     // as PROFILE_ID and NAME.
                     android.content.Intent intent = new android.content.Intent(holder3.activity, VipActivity.class);
                     intent.putExtra("PROFILE_ID", holder3.person.getUserId());
-                    intent.putExtra("NAME", confirmListener.label);
+                    intent.putExtra("NAME", confirmListener.value);
                     holder3.activity.startActivity(intent);
                     // The holder's own dialog is closed as well, if it has one.
                     AppCompatDialog dialogRef = holder3.dialog;
@@ -90,12 +90,12 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 }
             case 3:
                 ProfileDialogClickListener profListener = (ProfileDialogClickListener) this.target;
-                PersonProfile holder4 = profListener.holder;
+                PersonProfile holder4 = profListener.profile;
                 try {
                     // This branch never dismisses the clicked dialog, only holder4.dialog.
                     android.content.Intent intent = new android.content.Intent(holder4.activity, TopUpCoinsActivity.class);
                     intent.putExtra("PROFILE_ID", holder4.person.getUserId());
-                    intent.putExtra("NAME", profListener.label);
+                    intent.putExtra("NAME", profListener.value);
                     holder4.activity.startActivity(intent);
                     AppCompatDialog dialogRef = holder4.dialog;
                     if (dialogRef != null) {

@@ -85,7 +85,7 @@ public final class SettingsChangeListener implements InputCallback, CheckValidat
         // returned.
         if ("ONLY_MY_COUNTRY".equals(geyKeyFromType)) {
             String countryCode = AppSession.instance.currentUser.getCountryCode();
-            int i = BlockSettingsFragment.NONE;
+            int i = BlockSettingsFragment.DEFAULT_VALUE;
             List options = OptionCatalog.getOptions(OptionCatalog.CODE_24, false);
             String name = null;
             if (options != null && countryCode != null) {
