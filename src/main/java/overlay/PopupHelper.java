@@ -76,7 +76,7 @@ public final class PopupHelper {
             }
         } catch (Exception e) {
             // Failures are logged with true and no message is shown.
-            CrashReporter.instance.logException(e, true);
+            CrashReporter.instance.logError(e, true);
         }
     }
 
@@ -114,7 +114,7 @@ public final class PopupHelper {
                 return;
             }
         } catch (Exception e) {
-            CrashReporter.instance.logException(e, true);
+            CrashReporter.instance.logError(e, true);
         }
     }
 }

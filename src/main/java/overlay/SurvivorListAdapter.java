@@ -131,7 +131,7 @@ public final class SurvivorListAdapter extends AdAwareAdapter {
                 return view;
             }
         } catch (Exception e){
-            CrashReporter.instance.logException(e, true);
+            CrashReporter.instance.logError(e, true);
             view = new View(((LiveBroadcastController)callHolder.host).activity);
         }
         return view;

@@ -13,7 +13,6 @@ import android.graphics.Point;
 import android.graphics.RectF;
 
 import java.util.ArrayList;
-import app.ui3.OverlayCallback;
 
 /**
  * Geometry of one bubble centred on a tile. It grows by a computed step up to twice unitSize, then
