@@ -81,7 +81,7 @@ public final class OptionClickListener implements View.OnClickListener {
                     // The request member carries only the current user's id.
                     Member member = new Member();
                     member.setId(AppSession.instance.currentUser.getId());
-                    LiveBroadcast liveBroadcast = callSettings.liveBroadcast;
+                    LevelManager liveBroadcast = callSettings.liveBroadcast;
                     // With no live broadcast the request is skipped, but the panel is still
                     // dismissed.
                     if (liveBroadcast != null) {

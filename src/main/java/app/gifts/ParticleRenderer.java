@@ -221,12 +221,12 @@ public final class ParticleRenderer implements MediaResultListener {
         // the broadcast screen exists.
         if (z) {
             GiftPanel callSettings = (GiftPanel) this.owner;
-            LiveBroadcast liveBroadcast = callSettings.liveBroadcast;
+            LevelManager liveBroadcast = callSettings.liveBroadcast;
             Long userId = AppSession.instance.currentUser.getId();
             Integer points = (Integer) this.serializable;
             LiveVideoBroadcastActivity activity = liveBroadcast.activity;
             if (activity != null && activity.screen != null) {
-                ChatCommandHandler.subtractPoints(userId, points);
+                ChatOverlayPanel.subtractPoints(userId, points);
             }
             // Example:
             // "<bmm_id>12</bmm_id><bmm_type>BAM</bmm_type><bmm_duration>30</bmm_duration>", sent
@@ -239,10 +239,9 @@ public final class ParticleRenderer implements MediaResultListener {
             sb.append("</bmm_type><bmm_duration>").append((Long) this.object).append("</bmm_duration>");
             LiveVideoBroadcastActivity activity2 = callSettings.liveBroadcast.activity;
             if (activity2 != null) {
-                ChatCommandHandler handler = activity2.screen;
+                ChatCommandHandler handler = activity2.screen.chatCommandHandler;
                 if (handler != null) {
-                    ChatOverlayPanel panel = handler.overlayPanel;
-                    panel.sendMessage(id, panel.owner.session.getRoomId(), sb.toString(), 436);
+                    handler.sendOrQueue(id, handler.screen.room.getRoomId(), sb.toString(), 436);
                 }
             }
         }
