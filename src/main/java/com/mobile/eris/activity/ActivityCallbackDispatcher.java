@@ -17,8 +17,8 @@ import app.ui4.AppSession;
 import app.ui4.CallbackListener;
 import common.TransitionSettings;
 import app.dialog.ClickHandler;
-import image.CacheListener;
-import listener.ResultCallback;
+import app.dispatch.UiActionTask;
+import listener.ErrorListener;
 import app.streaming.mux.TaskHandler;
 import app.media2.CallViewManager;
 import app.media2.CameraRecorder;
@@ -50,7 +50,7 @@ import java.io.File;
  * it, and `target` is cast to the type that branch expects. A kind paired with the wrong target
  * type throws ClassCastException when the callback fires.
  */
-public final class ActivityCallbackDispatcher implements ActivityCallbacks, IdCallback, SignUpCallback, BitmapCallback, FileCallback, GiftsCallback, CallbackListener, ToggleListener, ResultCallback {
+public final class ActivityCallbackDispatcher implements ActivityCallbacks, IdCallback, SignUpCallback, BitmapCallback, FileCallback, GiftsCallback, CallbackListener, ToggleListener, ErrorListener {
     public final int kind;
     public final Object target;
 
@@ -116,12 +116,12 @@ public final class ActivityCallbackDispatcher implements ActivityCallbacks, IdCa
 
     @Override
     public void onBitmapReady(Bitmap bitmap) {
-        // This method always casts the target to CacheListener, whatever `kind` holds. The bitmap
+        // This method always casts the target to UiActionTask, whatever `kind` holds. The bitmap
         // itself is not used here; only the observer and its container are made visible.
-        CacheListener cacheListener = (CacheListener) this.target;
+        UiActionTask cacheListener = (UiActionTask) this.target;
         try {
-            ((ImageViewObserver) cacheListener.observer).setVisibility(View.VISIBLE);
-            ((ViewGroup) cacheListener.imageViewContainer).setVisibility(View.VISIBLE);
+            ((ImageViewObserver) cacheListener.arg1).setVisibility(View.VISIBLE);
+            ((ViewGroup) cacheListener.arg2).setVisibility(View.VISIBLE);
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
         }

@@ -274,7 +274,7 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
     }
 
     public final boolean isAudioMode() {
-        return audioOnly || AppState.instance.storage.getSettings().isAudioOnlyEnabled();
+        return audioOnly || AppSession.instance.userProfile.getStreamConfig().isAudioOnlyEnabled();
     }
 
     /**

@@ -12,7 +12,7 @@ import pl.droidsonroids.gif.GifImageView;
 import app.callback.FileChooser;
 import app.ui4.ActivityTracker;
 import app.ui4.AppSession;
-import core.TransitionHelper;
+import common.TransitionSettings;
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.LocationCache;
@@ -63,7 +63,7 @@ public final class UMediaEditCallbacks implements ActivityCallbacks, MediaSelect
             activity.startActivity(intent);
 
             //Effect
-            TransitionHelper.get();
+            TransitionSettings.getInstance();
             // The transition must be set right after startActivity for it to apply to this launch.
             this.activity.overridePendingTransition(2130771982, 2130771983);
         }
