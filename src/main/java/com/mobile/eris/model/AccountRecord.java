@@ -129,4 +129,8 @@ public class AccountRecord extends BaseModel implements Serializable {
     public AccountRecord(int i) {
     }
 
+    // A chat's translation settings under their keys' names (fromLanguage, fromTranslate), as
+    // the parser fills them.
+    public final String getLanguage() { return name; }
+    public final boolean isAutoTranslate() { return active; }
 }

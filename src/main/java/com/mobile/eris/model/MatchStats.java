@@ -124,4 +124,7 @@ public class MatchStats extends BaseModel implements Serializable {
         this.points = points;
     }
 
+    // The unread messages count ("messageCount"), as NotificationBadge fills it.
+    public final Integer getUnreadMessageCount() { return score; }
+    public final void setUnreadCount(int unreadCount) { this.score = unreadCount; }
 }

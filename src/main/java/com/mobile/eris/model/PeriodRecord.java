@@ -70,4 +70,7 @@ public class PeriodRecord extends BaseModel implements Serializable {
     public PeriodRecord(int i) {
     }
 
+    // The diamond balance ("amount"), as parseDiamondAccount fills it.
+    public final Integer getValue() { return sortOrder; }
+    public final Integer getCount() { return sortOrder; }
 }
