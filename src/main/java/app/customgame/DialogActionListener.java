@@ -1,6 +1,6 @@
 package app.customgame;
 
-import app.ui.DialogClickHandler;
+import app.dialog.DialogClickHandler;
 
 import app.gifts.MultiClickListener;
 

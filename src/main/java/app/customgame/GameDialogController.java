@@ -37,7 +37,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.PopupMenu;
 
 import app.json.AppUtils2;
-import app.ui3.StateRunnable;
+import app.media.StateRunnable;
 import app.ui2.DispatchTimerTask;
 import app.ui4.SwipeGestureDetector;
 import app.gamehelp.PopupShowTask;

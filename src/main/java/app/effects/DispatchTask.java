@@ -33,7 +33,7 @@ import app.deviceinfo.DateUtils;
 
 import app.gifts.GameHandler;
 
-import com.mobile.eris.model.StreamConfig;
+import app.gl.StreamConfig;
 
 import app.ui2.DispatchTimerTask;
 

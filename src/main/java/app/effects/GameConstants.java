@@ -47,7 +47,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
-import R.CanvasTarget;
 
 /**
  * Drives one 8x8 board (index row*8+column) through a move: the swap animation, match passes with

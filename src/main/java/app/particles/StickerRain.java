@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 
 import com.mobile.eris.activity.LiveVideoBroadcastActivity;
 import com.mobile.eris.activity.MainActivity;
-import app.billing.AnimationHelper;
+import com.mobile.eris.custom.AnimationHelper;
 import com.mobile.eris.custom.BezierEvaluator;
 
 import java.util.ArrayList;

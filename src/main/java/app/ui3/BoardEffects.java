@@ -35,7 +35,6 @@ import app.capture.WindowPositionTask;
 
 import java.util.ArrayList;
 import java.util.Iterator;
-import app.broadcast.ui.BroadcastController;
 
 /**
  * Fields are Object and cast at each use. In computeParticleOffsets, activity, host and game are

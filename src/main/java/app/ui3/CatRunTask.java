@@ -14,7 +14,6 @@ import app.deviceinfo.CrashReporter;
 import app.ui4.LottieLoader;
 import app.ui4.ViewConfig;
 import com.mobile.eris.R;
-import app.billing.AnimationHelper;
 
 /**
  * Places the cat layout, starts the running-cat animation and slides the layout left with a
@@ -22,7 +21,7 @@ import app.billing.AnimationHelper;
  */
 public final class CatRunTask implements Runnable
 {
-   public final AnimationHelper host;
+   public final GameOverlayController host;
    public final RelativeLayout catLayout;
    public final Point startPoint;
    public final int offset;
@@ -35,7 +34,7 @@ public final class CatRunTask implements Runnable
    public final ConfigModel callback;
    
    public CatRunTask(
-      AnimationHelper paramAnimationHelper,
+      GameOverlayController paramAnimationHelper,
       RelativeLayout paramCatLayout,
       Point paramStartPoint,
       int paramOffset,

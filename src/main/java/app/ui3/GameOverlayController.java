@@ -41,7 +41,6 @@ import payment.ui.NoOpCallback;
 import java.util.ArrayList;
 import java.util.List;
 import com.mobile.eris.R;
-import R.CanvasTarget;
 
 /**
  * Builds and animates short-lived overlay views for the broadcast game. Every view it creates is

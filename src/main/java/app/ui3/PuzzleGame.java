@@ -67,7 +67,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Stack;
-import app.bubble.BoardDragListener;
 
 public final class PuzzleGame {
 

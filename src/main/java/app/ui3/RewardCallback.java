@@ -7,14 +7,13 @@ import android.widget.TextView;
 
 import app.deviceinfo.CrashReporter;
 import app.ui4.LoadCallback;
-import app.billing.AnimationHelper;
 
 /**
  * Runs the wrapped callback, then shows the bonus badge with a new ConfigModel.
  */
 public final class RewardCallback implements LoadCallback
 {
-   public final AnimationHelper host;
+   public final GameOverlayController host;
    public final ConfigModel callback;
    public final View anchor;
    public final TextView scoreText;
@@ -24,7 +23,7 @@ public final class RewardCallback implements LoadCallback
    public final int delay;
    public final OverlayItem next;
    
-   public RewardCallback(AnimationHelper paramAnimationHelper, ConfigModel paramConfigModel, View paramView, TextView paramTextView, int paramSlot, RelativeLayout paramLayout, Point paramPoint1, Point paramPoint2, int paramDelay, OverlayItem paramOverlayItem)
+   public RewardCallback(GameOverlayController paramAnimationHelper, ConfigModel paramConfigModel, View paramView, TextView paramTextView, int paramSlot, RelativeLayout paramLayout, Point paramPoint1, Point paramPoint2, int paramDelay, OverlayItem paramOverlayItem)
    {
          this.host = paramAnimationHelper;
          this.callback = paramConfigModel;
@@ -48,7 +47,7 @@ public final class RewardCallback implements LoadCallback
          self.callback.onSuccesfull(parameters);
          
          // paramPoint2 is passed as the badge position.
-         AnimationHelper.showBonusBadge(
+         GameOverlayController.showBonusBadge(
             host, 
             self.anchor,
             self.scoreText,

@@ -12,7 +12,6 @@ import com.mobile.eris.activity.LiveVideoBroadcastActivity;
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.speech.GameHost;
-import app.billing.AnimationHelper;
 
 /**
  * Shows a message over the anchor view while the reward dialog is open.
@@ -46,7 +45,7 @@ public final class RewardPopup
          loc.x = self.anchorView.getWidth() / 2;
          loc.y = self.anchorView.getHeight() / 2;
          
-         ((AnimationHelper)((GameConfig) self.presenter.config).ui.overlay.animationHelper)
+         ((GameOverlayController)((GameConfig) self.presenter.config).ui.overlay.animationHelper)
             .showMessage((RelativeLayout) self.anchorView, 
                AppUtils.getMessageText(id), 
                   loc, 1001);

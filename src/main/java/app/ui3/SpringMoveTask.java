@@ -7,7 +7,6 @@ import androidx.dynamicanimation.animation.SpringAnimation;
 
 import app.deviceinfo.CrashReporter;
 import app.ui4.LoadCallback;
-import app.billing.AnimationHelper;
 
 /**
  * Moves a view's translationX and translationY to targetPoint with two springs, one per axis, that
@@ -15,7 +14,7 @@ import app.billing.AnimationHelper;
  */
 public final class SpringMoveTask implements Runnable
 {
-   public final AnimationHelper host;
+   public final GameOverlayController host;
    public final View view;
    public final Point startPoint;
    public final Point targetPoint;
@@ -27,7 +26,7 @@ public final class SpringMoveTask implements Runnable
     * paramPoint1 becomes targetPoint and paramPoint2 becomes startPoint, the reverse of the field
     * order.
     */
-   public SpringMoveTask(AnimationHelper paramAnimationHelper, View paramView, LoadCallback paramLoadCallback, Point paramPoint1, float paramFloat1, float paramFloat2, Point paramPoint2)
+   public SpringMoveTask(GameOverlayController paramAnimationHelper, View paramView, LoadCallback paramLoadCallback, Point paramPoint1, float paramFloat1, float paramFloat2, Point paramPoint2)
    {
          this.host = paramAnimationHelper;
          this.view = paramView;
