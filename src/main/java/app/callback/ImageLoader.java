@@ -769,7 +769,7 @@ public final class ImageLoader implements DrawableCallback {
             AppSession session = AppSession.instance;
             AppSettings settings = session.userProfile;
             if (settings == null) {
-                int requestCount = UiUtils.requestCount;
+                int requestCount = UiUtils.requestCounter;
                 StringBuilder sb = new StringBuilder();
                 sb.append(AppUtils.getString(context, 2131953119));
                 sb.append(input);
@@ -963,7 +963,7 @@ public final class ImageLoader implements DrawableCallback {
      */
     public void configureSsl(String source) throws IOException {
         if (Build.VERSION.SDK_INT < this.minSdk) {
-            int requestCount = UiUtils.requestCount;
+            int requestCount = UiUtils.requestCounter;
             if (source.contains("media-host.example")) {
                 URL url = new URL(source);
                 URLConnection urlConnection = url.openConnection();
