@@ -92,7 +92,7 @@ public class MediaCallActivity extends BaseActivity implements SensorEventListen
 			// Null on devices without a proximity sensor.
 			proximitySensor = sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
 
-			TaskHandler.getInstance().setKeepScreenOn(this, AppSession.getInstance().getUserProfile().isKeepScreenOn());
+			TaskHandler.getInstance().setKeepScreenOn(this, AppSession.instance.userProfile.isKeepScreenOn());
 		}
 		catch (final Throwable th)
 		{

@@ -92,7 +92,7 @@ public class PhotoStackActivity extends BaseActivity implements ResultListener {
             ImageView dummy = new ImageView(this);
             dummy.setVisibility(View.GONE);
 
-            AppSession.instance.ready = true;
+            AppSession.instance.isReady = true;
 
             HashMap<String, Object> map = (HashMap<String, Object>) TaskHandler.getInstance().target;
             mergePeople((Object[]) map.get("ALL_PEOPLE"));
@@ -296,7 +296,7 @@ public class PhotoStackActivity extends BaseActivity implements ResultListener {
                     if ("ok".equals(res)) {
                         // Request 17 is the search settings screen. Saving resets paging to the
                         // first 50-record page and refetches.
-                        AppSession.instance.ready = false;
+                        AppSession.instance.isReady = false;
                         // reset pagination on settings change
                         pageRequested = false;
                         pageNumber = 0;

@@ -115,11 +115,11 @@ public class StoryActivity extends BaseActivity implements ResultListener {
                 peopleList = (CopyOnWriteArrayList) (((HashMap) TaskHandler.getInstance().getTarget()).get("STORY_PE0PLE"));
                 int currentSelectedIndex = (int) (((HashMap) TaskHandler.getInstance().getTarget()).get("STORY_PERSON_INDEX"));
                 this.currentPerson = (StoryGroup) peopleList.get(currentSelectedIndex);
-                isOwnStory = AppSession.instance.getCurrentUser().getUserId().equals(this.currentPerson.author.getProfileId());
+                isOwnStory = AppSession.instance.currentUser.getUserId().equals(this.currentPerson.author.getProfileId());
                 setupPager();
             } else if (!isExternal) {
                 this.currentPerson = (StoryGroup) (((HashMap) TaskHandler.getInstance().getTarget()).get("STORY_PERSON"));
-                isOwnStory = AppSession.instance.getCurrentUser().getUserId().equals(this.currentPerson.author.getProfileId());
+                isOwnStory = AppSession.instance.currentUser.getUserId().equals(this.currentPerson.author.getProfileId());
                 setupPager();
             } else {
                 // In id mode there is no person yet. The 127 response creates it and then builds
@@ -304,7 +304,7 @@ public class StoryActivity extends BaseActivity implements ResultListener {
     }
 
     public static boolean isOwnedByMe(ItemRecord storyPost) {
-        return AppSession.instance.getCurrentUser().getUserId().equals(storyPost.getGroupId());
+        return AppSession.instance.currentUser.getUserId().equals(storyPost.getGroupId());
     }
 
     public final void loadExternalStory() {
@@ -389,7 +389,7 @@ public class StoryActivity extends BaseActivity implements ResultListener {
                 }
             }
 
-            isOwnStory = AppSession.instance.getCurrentUser().getUserId().equals(currentPerson.author.getProfileId());
+            isOwnStory = AppSession.instance.currentUser.getUserId().equals(currentPerson.author.getProfileId());
 
             // One controller is created and reused across pages. The previous player is paused
             // above before switching.
@@ -519,7 +519,7 @@ public class StoryActivity extends BaseActivity implements ResultListener {
             for (ItemRecord story : (CopyOnWriteArrayList<ItemRecord>) currentPerson.stories) {
                 // Seen flags are reloaded from prefs first, so stories seen in an earlier session
                 // count as seen.
-                story.setPublished(PrefsHolder.getInstance().getStoryParams().getStory(story.getId()));
+                story.setPublished(PrefsHolder.getInstance().storyParams.getStory(story.getId()));
             }
             for (ItemRecord story : (CopyOnWriteArrayList<ItemRecord>) currentPerson.stories) {
                 if (!story.isPublished()) {
@@ -729,7 +729,7 @@ public class StoryActivity extends BaseActivity implements ResultListener {
                         if (currentStory.getWeight() < 0) {
                             currentStory.setWeight(0);
                         }
-                        PrefsHolder.getInstance().getStoryParams().updatePendingStory(currentStory.getId(), AppUtils.isEmptyValue(iconData));
+                        PrefsHolder.getInstance().storyParams.updatePendingStory(currentStory.getId(), AppUtils.isEmptyValue(iconData));
 
                     } else if (requestAction == 2) {
                         // Same rule for comments: an empty message counts as -1 and the count
@@ -747,7 +747,7 @@ public class StoryActivity extends BaseActivity implements ResultListener {
                     // its id. length is raised by one only for other people's stories.
                     if (!currentStory.isPublished()) {
                         currentStory.setPublished(true);
-                        PrefsHolder.getInstance().getStoryParams().addPublished(this.currentStory.getId());
+                        PrefsHolder.getInstance().storyParams.addPublished(this.currentStory.getId());
                         if (!isOwnStory) {
                             currentStory.setLength(currentStory.getLength() + 1);
                         }
@@ -787,7 +787,7 @@ public class StoryActivity extends BaseActivity implements ResultListener {
                             if (currentPerson == null) {
                                 currentPerson = StoryManager.getInstance().initStoryGroup(stories[0].getOwner());
                             }
-                            this.isOwnStory = AppSession.instance.getCurrentUser().getUserId().equals(stories[0].getGroupId());
+                            this.isOwnStory = AppSession.instance.currentUser.getUserId().equals(stories[0].getGroupId());
 
                             if (currentPerson.stories == null) {
                                 currentPerson.stories = new CopyOnWriteArrayList();
@@ -901,7 +901,7 @@ public class StoryActivity extends BaseActivity implements ResultListener {
                         // Every story a viewer entry points at is recorded as seen.
                         if (storyViewers != null && storyViewers.length > 0) {
                             for (SlotRecord story : storyViewers) {
-                                PrefsHolder.getInstance().getStoryParams().addPublished(story.getParentId());
+                                PrefsHolder.getInstance().storyParams.addPublished(story.getParentId());
                             }
                         }
                     }
@@ -912,7 +912,7 @@ public class StoryActivity extends BaseActivity implements ResultListener {
                     // marked seen once, and its length is raised once.
                     if (!currentStory.isPublished()) {
                         currentStory.setPublished(true);
-                        PrefsHolder.getInstance().getStoryParams().addPublished(this.currentStory.getId());
+                        PrefsHolder.getInstance().storyParams.addPublished(this.currentStory.getId());
                         if (!isOwnStory) {
                             currentStory.setLength(currentStory.getLength() + 1);
                         }
@@ -1068,14 +1068,14 @@ public class StoryActivity extends BaseActivity implements ResultListener {
 
             AppSession session = AppSession.instance;
             // The forwarded post has the current user as parent and the story owner as user id.
-            newStoryPost.setParentId(session.getCurrentUser().getUserId());
+            newStoryPost.setParentId(session.currentUser.getUserId());
             newStoryPost.setUserId(currentStory.getGroupId());
             newStoryPost.setExtra("C");
             newStoryPost.setNote("F");
 
             String imgRef = AppUtils.getStringRes(R.string.fr1032);
             // The ampersands are written as &amp; because the URL sits inside an HTML attribute.
-            String base64Value = "<img src=\"" + session.getUserProfile().getServerUrl() + "/image?fileId=" + currentStory.getAmount() + "&amp;" + "attachmentImage" + "=" + "true" + "&amp;" + "storyPostId" + "=" + "<" + currentStory.getId() + ">" + "\" " + "/><br/>" + "<p>" + imgRef + "</p><br/>";
+            String base64Value = "<img src=\"" + session.userProfile.getServerUrl() + "/image?fileId=" + currentStory.getAmount() + "&amp;" + "attachmentImage" + "=" + "true" + "&amp;" + "storyPostId" + "=" + "<" + currentStory.getId() + ">" + "\" " + "/><br/>" + "<p>" + imgRef + "</p><br/>";
             newStoryPost.setTitle(base64Value);
             newStoryPost.setCreatedAt(DateUtils.now());
             forwardList.add(newStoryPost);
@@ -1091,7 +1091,7 @@ public class StoryActivity extends BaseActivity implements ResultListener {
     }
 
     public final boolean shouldMarkVisit() {
-        return (currentStory == null || !currentStory.isPublished()) && !isOwnStory && PrefsHolder.getInstance().getStoryParams().showMyStoryVisitsEnabled();
+        return (currentStory == null || !currentStory.isPublished()) && !isOwnStory && PrefsHolder.getInstance().storyParams.showMyStoryVisitsEnabled();
     }
 
     /**
@@ -1165,7 +1165,7 @@ public class StoryActivity extends BaseActivity implements ResultListener {
         if (currentMessage.getAmount() != null) {
             // Only isCodeOne stories with a session token use the publish URL. Everything else
             // goes through the fileUpload download URL.
-            if (currentMessage.isCodeOne() && AppSession.instance.getUserProfile().getToken() != null) {
+            if (currentMessage.isCodeOne() && AppSession.instance.userProfile.getToken() != null) {
                 mediaUri = Uri.parse(StoryMenu.buildPublishUrl(currentMessage.getAmount(), null, true, null));
             } else {
                 mediaUri = Uri.parse(new StringBuilder().append(UiUtils.getSessionToken()).append("/fileUpload?action=mediaDownload&profileId=")
@@ -1302,7 +1302,7 @@ public class StoryActivity extends BaseActivity implements ResultListener {
             }
         } else {
 
-            if (PrefsHolder.getInstance().getStoryParams().getPendingStory(currentStory.getId())) {
+            if (PrefsHolder.getInstance().storyParams.getPendingStory(currentStory.getId())) {
                 pagerAdapter.updateVoteIcon(vh, true);
             }
         }
