@@ -72,7 +72,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
-import com.mobile.eris.activity.ActivityClickListener;
 
 public final class WordGameManager extends WordGameBase {
     public ImageView iconView;
@@ -327,7 +326,7 @@ public final class WordGameManager extends WordGameBase {
                 }
 
                 if (manager.game.isPuzzle) {
-                    int maxWord = ActivityClickListener.gridColumns * ActivityClickListener.gridRows;
+                    int maxWord = PuzzleGame.gridCols * PuzzleGame.gridRows;
                     if (lettersCount > maxWord) {
                         lettersInput.setText(String.valueOf(maxWord));
                     }
@@ -1225,7 +1224,7 @@ public final class WordGameManager extends WordGameBase {
             this.round.extras = this.round.entries;
         }
         if (this.game.isPuzzle) {
-            final ActivityClickListener gameRef = this.game;
+            final PuzzleGame gameRef = this.game;
             try {
                 gameRef.resetBoard();
                 gameRef.firstTile = null;
@@ -1524,7 +1523,7 @@ public final class WordGameManager extends WordGameBase {
                 ChatCommandHandler handler = this.host.chatCommandHandler;
                 TaskHandler session = this.session;
                 String states = "<wg_enabled>" + ((WordGameManager) session.manager).turnActive + "</wg_enabled>";
-                String types = new StringBuilder("<wg_gtype>").append(((ActivityClickListener) session.game).isPuzzle ? "PZ" : "WG").append("</wg_gtype>").toString();
+                String types = new StringBuilder("<wg_gtype>").append(((PuzzleGame) session.game).isPuzzle ? "PZ" : "WG").append("</wg_gtype>").toString();
                 StringBuffer buffer = new StringBuffer("<wg_action>enabledisable</wg_action>").append(states).append(types);
                 String xml = buffer.toString();
                 handler.sendStatus(xml);
