@@ -183,7 +183,7 @@ public final class SyncManager
             MediaDownloader request = new MediaDownloader();
             ImageLoader listener = new ImageLoader(this, 28);
             Long userId = AppSession.instance.currentUser.getUserId();
-            Long requestId = DateUtils.nextId();
+            Long requestId = DateUtils.generateId();
             String extra = builder.toString();
             try
             {
