@@ -586,7 +586,7 @@ public final class AppTask implements Runnable {
                         if (callOverlay.frame.y > 0) {
                             ((WindowManager.LayoutParams) this.third).y = callOverlay.frame.y;
                         }
-                        callOverlay.activity.getWindow().setAttributes((WindowManager.LayoutParams) this.third);
+                        callOverlay.dialog.getWindow().setAttributes((WindowManager.LayoutParams) this.third);
                         return;
                     } catch (Exception e) {
                         CrashReporter.instance.logError(e, true);

@@ -682,7 +682,7 @@ public final class ClickHandler implements View.OnClickListener {
                     RelationAdapter adapter24 = (RelationAdapter) this.third;
                     TimedRecord record24 = (TimedRecord) this.first;
                     RelationViewHolder holder24 = ((RelationViewHolder) this.second);
-                    adapter24.controller.handleAction(record24, holder24.actionText);
+                    adapter24.controller.loadDetails(record24, holder24.actionText);
                 }catch (Exception e){
                     CrashReporter.instance.logError(e, true);
                 }

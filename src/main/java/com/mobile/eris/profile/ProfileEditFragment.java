@@ -78,7 +78,7 @@ public class ProfileEditFragment extends UpdateUserFragment {
 				Timestamp verifiedDate = AppSession.instance.currentUser.getVerifiedDate();
 				// A null date leaves the verified message with an empty date.
 				if (verifiedDate != null) {
-					str = DateUtils.format(DateUtils.toLocalTime(verifiedDate), "dd/MM/yyyy", null);
+					str = DateUtils.format(DateUtils.adjustForTimezone(verifiedDate), "dd/MM/yyyy", null);
 				}
 				profileVerifiedStatusView.setText(AppUtils.getString(R.string.profile_verified_date, str));
 				requestVerificationView.setVisibility(View.GONE);
@@ -92,7 +92,7 @@ public class ProfileEditFragment extends UpdateUserFragment {
 				String str2 = "";
 				Timestamp expiresAt = boostProfileCoinUsage.getExpiresAt();
 				if (expiresAt != null) {
-					str2 = DateUtils.format(DateUtils.toLocalTime(expiresAt), "dd/MM/yyyy", null);
+					str2 = DateUtils.format(DateUtils.adjustForTimezone(expiresAt), "dd/MM/yyyy", null);
 				}
 				boostProfileButton.setText(AppUtils.getString(R.string.profile_boosted, str2));
 			} else {

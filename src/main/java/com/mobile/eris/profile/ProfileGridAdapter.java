@@ -1,5 +1,6 @@
 package com.mobile.eris.profile;
 
+import app.streaming.mux.TaskHandler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

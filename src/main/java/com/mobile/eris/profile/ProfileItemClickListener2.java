@@ -113,7 +113,7 @@ public final class ProfileItemClickListener2 implements AdapterView.OnItemClickL
                             // the task. Later clicks reuse the cache even if the adapter's items
                             // have changed.
                             if (personListTask.storyEntries == null) {
-                                personListTask.storyEntries = PersonListTask.collectStoryEntries(personListTask.adapter.items);
+                                personListTask.storyEntries = PersonListTask.buildStoryEntries(personListTask.adapter.items);
                             }
                             personListTask.openStoryViewer(null, i, true);
                         }

@@ -63,7 +63,7 @@ public final class ProfileListAdapter extends AdAwareAdapter {
 
 			final Timestamp sentAt = item.getSentAt();
 			// A null sentAt shows an empty date.
-			holder.dateText.setText(sentAt == null ? "" : DateUtils.format(DateUtils.toDate(sentAt), "dd/MM/yyyy HH:mm:ss", null));
+			holder.dateText.setText(sentAt == null ? "" : DateUtils.format(DateUtils.adjustForTimezone(sentAt), "dd/MM/yyyy HH:mm:ss", null));
 			holder.nameText.setText(item.getSubject());
 			holder.countText.setText(String.valueOf(item.getPriority()));
 
