@@ -147,7 +147,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 3 -> {
                 CommentActivity commentActivity = (CommentActivity) activity;
                 TextView commentText = (TextView) self;
-                // Empty text sends nothing. The field is cleared only after sendRequest returns,
+                // Empty text sends nothing. The field is cleared only after execute returns,
                 // so a throwing request keeps the typed comment.
                 if (!AppUtils.isEmpty(commentText.getText())) {
                     try {
@@ -157,7 +157,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                         mainActivity.getClass();
                         ImageLoader imageLoader =
                                 (ImageLoader) MainActivity.appState.activityRef;
-                        imageLoader.sendRequest(
+                        imageLoader.execute(
                                 commentActivity,
                                 69,
                                 true,

@@ -103,7 +103,7 @@ public class SearchSettingsActivity extends BaseActivity implements ResultListen
                     try {
                         if (manager.isReady()) {
                             String cacheKey = SyncManager.searchCriteriaKey();
-                            ((LocationCache) manager.cacheStore).removeCache(cacheKey);
+                            ((LocationCache) manager.storage).removeCache(cacheKey);
                         }
                     } catch (Exception e) {
                         CrashReporter.instance.logError(e, true);
@@ -488,7 +488,7 @@ public class SearchSettingsActivity extends BaseActivity implements ResultListen
             if (manager.isReady()) {
                 String cacheKey = SyncManager.searchCriteriaKey();
                 PurchaseCallback callback = new PurchaseCallback(5);
-                ((LocationCache) manager.cacheStore).writeCache(cacheKey, (SessionConfig) manager.userProfile, callback);
+                ((LocationCache) manager.storage).writeCache(cacheKey, (SessionConfig) manager.userProfile, callback);
             }
         } catch (Throwable e) {
             CrashReporter.instance.logError(e, true);

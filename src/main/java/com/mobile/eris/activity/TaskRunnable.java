@@ -205,7 +205,7 @@ public final class TaskRunnable implements Runnable {
 				return;
 			}
 			case 9: {
-				((MediaCallActivity) taskTarget).hangupHandler.execute();
+				((MediaCallActivity) taskTarget).hangupHandler.dismiss();
 				return;
 			}
 			case 10: {
