@@ -33,7 +33,7 @@ public final class BubbleTrail2 {
     public BubbleTrail2(GameHandler model, Tile rect, boolean compact) {
         this.model = model;
         this.compact = compact;
-        this.startTime = DateUtils.nowMillis();
+        this.startTime = DateUtils.currentTimeMillis();
         size = ((BroadcastController) model.owner).sessionHolder.cellSize;
         this.startPoint = new Point(Math.round(rect.bounds.centerX()),
                 Math.round(rect.bounds.centerY()));

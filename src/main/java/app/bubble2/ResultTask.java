@@ -52,7 +52,7 @@ public final class ResultTask implements Runnable {
                     // size before building the result.
                     ContactStripPresenter presenter = new ContactStripPresenter(0);
                     presenter.holder = task;
-                    presenter.activity = DateUtils.nowMillis();
+                    presenter.activity = DateUtils.currentTimeMillis();
                     presenter.maxItems = ((BroadcastController) task.owner).sessionHolder.cellSize;
                     owner.buildFaceGroups(presenter.buildParticles(this.area, this.index), new AppCallbacks(8));
                 }
@@ -67,7 +67,7 @@ public final class ResultTask implements Runnable {
                     GameHandler task1 = (GameHandler) owner1.workMat;
                     BoardController board = new BoardController();
                     board.context = task1;
-                    board.lock = DateUtils.nowMillis();
+                    board.lock = DateUtils.currentTimeMillis();
                     board.touchY = this.index;
                     board.touchX = ((BroadcastController) task1.owner).sessionHolder.cellSize;
                     owner1.buildFaceGroups(board.createComboText(this.area), new AppCallbacks(9));

@@ -58,7 +58,7 @@ public final class FrameAnimator {
             }
             frame = this.currentFrame;
         }
-        ((JBlockEvent$CustomDragLayout)board.renderer.view.findViewById(2131362556)).invalidate();
+        ((JBlockEvent$CustomDragLayout)board.renderer.rootView.findViewById(2131362556)).invalidate();
         return frame;
     }
 }

@@ -14,7 +14,7 @@ public final class PuzzleData {
     * Each instance takes the next value of the shared WordGameBase.startTime counter, advancing it
     * by one.
     */
-   public Long serial = WordGameBase.startTime += 1L;
+   public Long serial = WordGameBase.lastTick += 1L;
    public int limit;
    public boolean enabled;
    public int width;

@@ -38,7 +38,7 @@ public final class RowRevealTask implements Runnable {
             if (this.showFirst) {
                 if (this.showSecond) {
                     if (this.showThird) {
-                        BoardEffects effects = this.owner.board.effects;
+                        BoardEffects effects = this.owner.board.dragHelper;
                         View rowView = this.firstRow;
                         FlexboxLayout second = this.secondRow;
                         FlexboxLayout third = this.thirdRow;

@@ -69,7 +69,7 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
                     fourth.setSelection(6);
                     fifth.setSelection(7);
                     sixth.setSelection(8);
-                    this.owner.activity.showToast(AppUtils.getString(2131952531));
+                    this.owner.broadcastActivity.showToast(AppUtils.getString(2131952531));
                 }
             } else {
                 v.setTag(null);

@@ -31,6 +31,8 @@ public final class TooltipOverlay {
     public int boardWidth;
     public int padding;
     public boolean shown;
+    // Set while queued animations run; the render thread draws only then.
+    public boolean animating;
     public boolean pendingRemove;
 
     // Methods
