@@ -40,13 +40,13 @@ public final class StoryActionClickListener implements View.OnClickListener {
                 StoryMenu menu = new StoryMenu();
                 menu.activity = activity;
                 menu.story = storyItem;
-                menu.callback = callback;
+                menu.dialog = callback;
                 DownloadTask task = ImageLoader.getCurrentTarget().createDownloadTask(storyItem);
                 menu.readOnly = ImageLoader.getCurrentTarget().isStoryReadOnly(storyItem);
                 menu.clickHandler = new PostSettingsDialog(activity, storyItem, task, menu.readOnly, callback);
                 activity.pendingTask = menu;
               }
-              activity.pendingTask.showMenu(optionsIcon, activity.storyDisplay, activity.currentPerson.profile.getId(), activity.isOwnStory);
+              activity.pendingTask.showMenu(optionsIcon, activity.storyDisplay, activity.currentPerson.author.getProfileId(), activity.isOwnStory);
               // The story is paused after the menu is shown, so it does not advance behind the
               // menu.
               activity.storyDisplay.pauseStory();
