@@ -56,7 +56,7 @@ import app.capture.LiveGiftAnimator;
 import app.broadcast.ui.ControllerHolder;
 import app.storage.ImageLoader;
 import app.net2.ResultListener;
-import overlay.CallOverlay;
+import app.overlay.CallOverlay;
 import app.crypto.SecureConfigReader;
 import app.broadcast.seats.BroadcastSeatManager;
 import app.broadcast.seats.StreamSession;

@@ -15,7 +15,7 @@ import app.bubble.BoardRenderer;
 import app.bubble.ShotRetryTask;
 import app.bubble2.EventCallback;
 import app.broadcast.ui.BroadcastController;
-import app.call.CallOverlay;
+import app.overlay.CallOverlay;
 import app.call.OverlayState;
 import R.BroadcastPauseHandler;
 import R.GameCallbacks;

@@ -1,5 +1,6 @@
 package app.speech;
 
+import app.overlay.CallOverlay;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -11,10 +12,10 @@ public final class CheckBoxListener
   implements View.OnClickListener
 {
   public final int mode;
-  public final TranslateActivity owner;
+  public final CallOverlay owner;
   public final CheckBox checkBox;
   
-  public CheckBoxListener(TranslateActivity activity, CheckBox checkBox, int type)
+  public CheckBoxListener(CallOverlay activity, CheckBox checkBox, int type)
   {
     this.mode = type;
     this.owner = activity;

@@ -1,7 +1,7 @@
 package app.speech;
 
 import app.streaming.mux.TaskHandler;
-import util.AccountHelper;
+import app.deviceinfo.AccountHelper;
 import app.deviceinfo.CrashReporter;
 
 import com.mobile.eris.activity.MainActivity;
@@ -11,10 +11,10 @@ import java.util.Locale;
 
 public final class ConvertedFrame
 {
-  public int lastFlag;
-  public int primaryIndex;
-  public int secondaryIndex;
-  public int selectedCount;
+  public int x;
+  public int y;
+  public int width;
+  public int height;
   public Serializable sourceLanguage;
   public Serializable language;
   

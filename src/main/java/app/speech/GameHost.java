@@ -1,5 +1,6 @@
 package app.speech;
 
+import app.overlay.CallOverlay;
 import app.ui3.BroadcastSettingsDialog;
 import app.ui3.CellState2;
 import app.ui3.JBlockView;
@@ -156,7 +157,7 @@ public final class GameHost
         {
           TranslationCallback callback = (TranslationCallback)this.listener;
           String text = ((StringBuilder)this.resultBuffer).toString();
-          TranslateActivity.showText((TranslateActivity)callback.target, text, false);
+          CallOverlay.showText((CallOverlay)callback.target, text, false);
           StringBuilder sb = (StringBuilder)this.resultBuffer;
           if (sb.length() > 0) {
             sb.delete(0, sb.length());

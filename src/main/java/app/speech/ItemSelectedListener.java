@@ -1,5 +1,6 @@
 package app.speech;
 
+import app.overlay.CallOverlay;
 import app.bubble.LevelPicker;
 import app.bubble.PageLabel;
 import app.customgame.CustomLevelDialog;
@@ -16,7 +17,7 @@ import com.mobile.eris.custom.spinner.SearchableSpinner;
 import java.util.ArrayList;
 
 /**
- * Behavior depends on kind: 0 handles a TranslateActivity language, 1 a LevelPicker, 2 a
+ * Behavior depends on kind: 0 handles a CallOverlay language, 1 a LevelPicker, 2 a
  * CustomLevelDialog, and anything else an app.levels.LevelPicker. If target's type does not match kind, the
  * cast fails and is reported.
  */
@@ -39,23 +40,23 @@ public final class ItemSelectedListener
     {
     case 0: 
       {
-        TranslateActivity localTranslateActivity = (TranslateActivity)this.target;
+        CallOverlay localTranslateActivity = (CallOverlay)this.target;
         try
         {
           // The selected view must be a TextView, and it is restyled on every selection.
           TextView localTextView = (TextView)paramView;
-          localTextView.setTextColor(localTranslateActivity.context.getResources().getColor(2131100816));
+          localTextView.setTextColor(localTranslateActivity.activity.getResources().getColor(2131100816));
           localTextView.setTextSize(12.0F);
           // The parent's tag picks the side. "from" sets the source language and refreshes, while
           // anything else sets the target language.
           if ("from".equals(((View)paramView.getParent()).getTag()))
           {
-            localTranslateActivity.languageSettings.sourceLanguage = ((String)localTranslateActivity.languageCodes.get(localTranslateActivity.languageNames.get(paramInt)));
+            localTranslateActivity.frame.sourceLanguage = ((String)localTranslateActivity.languageCodes.get(localTranslateActivity.languageNames.get(paramInt)));
             localTranslateActivity.refresh();
           }
           else
           {
-            localTranslateActivity.languageSettings.setLanguage((String)localTranslateActivity.languageCodes.get(localTranslateActivity.languageNames.get(paramInt)));
+            localTranslateActivity.frame.setLanguage((String)localTranslateActivity.languageCodes.get(localTranslateActivity.languageNames.get(paramInt)));
           }
         }
         catch (Exception localException3)

@@ -1,5 +1,6 @@
 package app.speech;
 
+import app.overlay.CallOverlay;
 import listener.TranslationCallback;
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
@@ -50,7 +51,7 @@ public final class SpeechListener
       if (!AppUtils.isEmpty(str)) {
         // Partial text is shown with true. Buffered final text is later shown with false by
         // restartListening.
-        TranslateActivity.showText((TranslateActivity)((TranslationCallback)localGameHost.listener).target, str, true);
+        CallOverlay.showText((CallOverlay)((TranslationCallback)localGameHost.listener).target, str, true);
       }
       return;
     }

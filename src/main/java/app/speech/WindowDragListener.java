@@ -1,5 +1,6 @@
 package app.speech;
 
+import app.overlay.CallOverlay;
 import app.deviceinfo.CrashReporter;
 
 import android.view.MotionEvent;
@@ -16,10 +17,10 @@ public final class WindowDragListener
   public float downX;
   public float downY;
   public boolean edgeTouched;
-  public final TranslateActivity owner;
+  public final CallOverlay owner;
   public final View view;
   
-  public WindowDragListener(TranslateActivity activity, View viewToDrag)
+  public WindowDragListener(CallOverlay activity, View viewToDrag)
   {
     this.owner = activity;
     this.view = viewToDrag;
@@ -28,7 +29,7 @@ public final class WindowDragListener
   @Override
   public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)
   {
-    TranslateActivity localOwner = this.owner;
+    CallOverlay localOwner = this.owner;
     try
     {
       int i = paramMotionEvent.getAction();

@@ -12,7 +12,7 @@ import java.util.Timer;
 import app.billing.DiscountBanner;
 import app.deviceinfo.CrashReporter;
 import app.dialog.TaskRunnable;
-import app.json.HandlerHolder;
+import dialog.DialogHolder;
 import app.particles.ParticleSystem;
 import R.StreamFragment;
 import app.ui2.TaskCallback;
@@ -139,7 +139,7 @@ public final class AttachListener implements View.OnAttachStateChangeListener {
                 if (attachableView.autoDismiss) {
                     Activity activity = ContextUtils.getActivity(attachableView.getContext());
                     if (activity != null && !activity.isFinishing() && !activity.isDestroyed())
-                    if (HandlerHolder.progressDialog == null)
+                    if (DialogHolder.progressDialog == null)
                     attachableView.dismiss(true);
                 }
             } catch (Exception e) {

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import app.album.AlbumGridView;
 import app.audiomix.AudioMixEditor;
 import app.broadcast.team.TeamPanel;
-import app.call.CallOverlay;
+import app.overlay.CallOverlay;
 import app.speech.GameHost;
 import app.callback.CallbackRouter;
 import app.customgame.CustomLevelDialog;
@@ -92,7 +92,7 @@ public final class DismissListener2 implements DialogInterface.OnDismissListener
                     if (gameHost != null) {
                         gameHost.setMuted(true);
                     }
-                    boolean fromBroadcast = callOverlay.hostActivity instanceof LiveVideoBroadcastActivity;
+                    boolean fromBroadcast = callOverlay.activity instanceof LiveVideoBroadcastActivity;
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
                 }
