@@ -524,7 +524,7 @@ public final class SceneController implements ValueCallback, ResultListener, Cal
     public void onError() {
         SyncManager syncManager = (SyncManager) this.owner;
         try {
-            ((CacheStore) syncManager.cacheStore).removeCache((String) this.container);
+            LocationCache.removeCache((String) this.container);
             syncManager.drainQueue();
             return;
         }

@@ -8,12 +8,12 @@ import app.deviceinfo.ViewHelper;
 import app.deviceinfo.SyncManager;
 import app.deviceinfo.DateUtils;
 import app.deviceinfo.CrashReporter;
-import deviceinfo.MainGlobals;
+import app.deviceinfo.VersusRoundController;
 import app.deviceinfo.MediaScanListener;
 import app.deviceinfo.DoneCallback;
-import deviceinfo.CacheStore;
+import app.deviceinfo.LocationCache;
 import app.deviceinfo.TextTokenizer;
-import deviceinfo.DispatchTask;
+import app.deviceinfo.DispatchTask;
 import app.deviceinfo.DownloadCompletionReceiver;
 
 import story.ScenePresenter;
@@ -1753,7 +1753,7 @@ public final class TaskHandler implements app.storage.ValueCallback, ActivityCal
         try {
             // The cache entry is removed before onFailed runs, so a retry started from that
             // callback does not find the failed entry.
-            CacheStore.removeCache((String) source);
+            LocationCache.removeCache((String) source);
             ((LoadCallback)target).onFailed();
         } catch (final Exception ex) {
             CrashReporter.instance.logError(ex, true);
@@ -1913,7 +1913,7 @@ public final class TaskHandler implements app.storage.ValueCallback, ActivityCal
             case 20:
                 // The pending flag is cleared before login is called again with the stored target
                 // and source strings.
-                MainGlobals mainGlobals = MainActivity.globals;
+                VersusRoundController mainGlobals = MainActivity.appState;
                 ((LoginManager) mainGlobals.loginManager).isRequestPending = false;
 
                 LoginManager loginManager = (LoginManager) mainGlobals.loginManager;
