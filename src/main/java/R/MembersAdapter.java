@@ -138,7 +138,7 @@ public final class MembersAdapter extends AdAwareAdapter {
             Date date = record.getCreatedDate();
             String dateText;
             if (date != null) {
-                dateText = DateUtils.formatTimestamp(new Timestamp(date.getTime()));
+                dateText = DateUtils.formatShortDate(new Timestamp(date.getTime()));
             } else {
                 dateText = "";
             }

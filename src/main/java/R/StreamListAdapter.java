@@ -606,7 +606,7 @@ public final class StreamListAdapter extends AdAwareAdapter {
       // Ids are assigned lazily on first play and keep the same value for the rest of the item's
       // playback.
       if (itemModel.getMemberId() == null) {
-        itemModel.setMemberId(DateUtils.nextId());
+        itemModel.setMemberId(DateUtils.generateId());
       }
       preset = "BVM".equals(itemModel.getRole().getType());
     } catch (Exception e1) {

@@ -8,6 +8,7 @@ import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.ui4.AppSession;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.Player;
 import com.mobile.eris.R;
 import com.mobile.eris.activity.MainActivity;
@@ -188,7 +189,7 @@ public final class StreamPlayerManager {
                 // Forces asynchronous MediaCodec queueing for this player's renderers.
                 renderersFactory.forceEnableMediaCodecAsynchronousQueueing();
 
-                Player exoPlayer = LivePlayerController.createExoPlayer(
+                ExoPlayer exoPlayer = LivePlayerController.createExoPlayer(
                         activity,
                         renderersFactory,
                         state.title

@@ -308,15 +308,15 @@ public final class DiscountBanner {
             if (!AppUtils.isEmpty(c10)) {
                 String[] split = c10.split(",");
                 Date date = new Date(Long.parseLong(split[0]));
-                Locale locale = DateUtils.locale;
+                Locale locale = DateUtils.appLocale;
                 Date now = new Date(Calendar.getInstance().getTimeInMillis());
                 Calendar nowCalendar = Calendar.getInstance();
                 nowCalendar.setTime(now);
-                nowCalendar.add(Calendar.MINUTE, DateUtils.offsetMinutes);
+                nowCalendar.add(Calendar.MINUTE, DateUtils.timezoneOffset);
                 Date shiftedNow = nowCalendar.getTime();
                 Calendar startCalendar = Calendar.getInstance();
                 startCalendar.setTime(date);
-                startCalendar.add(Calendar.MINUTE, DateUtils.offsetMinutes);
+                startCalendar.add(Calendar.MINUTE, DateUtils.timezoneOffset);
                 Date shiftedStart = startCalendar.getTime();
                 // Both times were moved by the same whole-minute offset. Subtracting how far now
                 // moved takes that offset back off the start, so date2 is the schedule start that
@@ -330,13 +330,13 @@ public final class DiscountBanner {
                 // Without a gap there is a single window. Its end is returned only while it is
                 // still ahead of now; otherwise the method falls through to null.
                 if (parseInt2 == 0) {
-                    Date v3 = DateUtils.add(date2, parseInt);
+                    Date v3 = DateUtils.addHours(date2, parseInt);
                     if (v3.compareTo(date3) > 0) {
                         return v3;
                     }
                 } else {
                     // With a gap, windows repeat as length on, then gap off. Example with length 2
-                    // and gap 5, in DateUtils.add units: windows end at start+2, start+9 and
+                    // and gap 5, in DateUtils.addHours units (hours): windows end at start+2, start+9 and
                     // start+16. At start+4, now falls inside a gap, so the loop stops and null
                     // means no discount.
                     int i10 = 1;
@@ -346,11 +346,11 @@ public final class DiscountBanner {
                         if (i10 >= 10000) {
                             break;
                         }
-                        Date v4 = DateUtils.add(date2, parseInt);
+                        Date v4 = DateUtils.addHours(date2, parseInt);
                         if (v4.compareTo(date3) > 0) {
                             return v4;
                         }
-                        date2 = DateUtils.add(v4, parseInt2);
+                        date2 = DateUtils.addHours(v4, parseInt2);
                         if (date2.compareTo(date3) > 0) {
                             break;
                         }

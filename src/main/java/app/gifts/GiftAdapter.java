@@ -227,7 +227,7 @@ public final class GiftAdapter extends AdAwareAdapter implements ResultListener 
                     // A missing timestamp writes empty text, so a recycled row does not keep the
                     // previous date.
                     if (timestamp == null) {
-                        Locale locale = DateUtils.locale;
+                        Locale locale = DateUtils.appLocale;
                         str3 = "";
                     } else {
                         str3 = DateUtils.format(DateUtils.adjustForTimezone(timestamp), "dd/MM/yyyy HH:mm", null);

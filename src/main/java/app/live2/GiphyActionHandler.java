@@ -51,8 +51,8 @@ import java.util.concurrent.ConcurrentLinkedDeque;
 public final class GiphyActionHandler implements InviteCallback, ProfileActions, ItemSelectListener, CompletionHandler {
     public Object target;
     public static int cellSize;
-    public static int marginSmall;
-    public static int marginLarge;
+    public static float marginSmall;
+    public static float marginLarge;
     public final int kind;
 
     public GiphyActionHandler() {

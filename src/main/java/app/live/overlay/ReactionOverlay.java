@@ -87,7 +87,7 @@ import app.game2.WeaponType;
 
 import app.broadcast.ui.BroadcastController;
 
-import app.call.ProfileRequest;
+import app.call.SignalCallback;
 import app.call.SignalingSocket;
 
 import R.FrameSize;
@@ -128,7 +128,7 @@ import R.ImageUploadCallback;
 import R.IntPair;
 import R.LiveBroadcastScreen;
 import R.MultiModeCallback;
-import app.livechat.PickerHost;
+import R.ResultListener;
 import R.RowHolder;
 import R.UserLabel;
 
@@ -285,7 +285,7 @@ public final class ReactionOverlay implements MediaResultListener, BitmapCallbac
         try {
             JSONObject object = new JSONObject(response);
             Long profileId = object.getLong("profileId");
-            ((ProfileRequest) ((HashMap) overlay.store).remove(profileId)).onResponse(object);
+            ((SignalCallback) ((HashMap) overlay.store).remove(profileId)).onResponse(object);
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
         }
@@ -343,7 +343,7 @@ public final class ReactionOverlay implements MediaResultListener, BitmapCallbac
     }
 
     /**
-     * Lazy singleton guarded by the class lock. target maps ids to CanvasTarget entries for
+     * Lazy singleton guarded by the class lock. target maps ids to EditSession entries for
      * releaseEntry, and host is bound to the main looper.
      */
     public static synchronized ReactionOverlay getInstance() {
@@ -351,7 +351,7 @@ public final class ReactionOverlay implements MediaResultListener, BitmapCallbac
             ReactionOverlay overlay = new ReactionOverlay(0);
             overlay.store = new ArrayList<>();
             overlay.target = new LongSparseArray<>();
-            overlay.host = new GameConfig(overlay, Looper.getMainLooper(), 0);
+            overlay.host = new ReactionHandler(overlay, Looper.getMainLooper(), 0);
             instance = overlay;
         }
         return instance;
@@ -392,7 +392,7 @@ public final class ReactionOverlay implements MediaResultListener, BitmapCallbac
      * SignalingSocket is stored in state and stamped with the current time before the connection
      * starts. Any Throwable, including a bad URI, is logged rather than thrown.
      */
-    public synchronized void connectSocket(PickerHost gameDict) {
+    public synchronized void connectSocket(ResultListener gameDict) {
         try {
             URI socketURI = new URI((String) this.host);
 
@@ -707,7 +707,7 @@ public final class ReactionOverlay implements MediaResultListener, BitmapCallbac
      * nothing.
      */
     public synchronized void releaseEntry(long id) {
-        CanvasTarget slot = (CanvasTarget) ((LongSparseArray) this.target).get(id);
+        EditSession slot = (EditSession) ((LongSparseArray) this.target).get(id);
 
         if (slot == null) {
             return;
@@ -1374,8 +1374,8 @@ public final class ReactionOverlay implements MediaResultListener, BitmapCallbac
     /**
      * The session is not registered in the id map here.
      */
-    public synchronized CanvasTarget createSession() {
-        CanvasTarget session = new CanvasTarget();
+    public synchronized EditSession createSession() {
+        EditSession session = new EditSession();
 
         session.actions = new ArrayList<>();
         session.createdAt = System.currentTimeMillis();
