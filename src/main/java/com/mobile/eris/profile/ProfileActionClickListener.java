@@ -96,8 +96,8 @@ public final class ProfileActionClickListener implements View.OnClickListener {
 			
 		case 7:
 			try{
-				// guest is set before updateUserEarnings runs.
-				AppSession.instance.guest = true;
+				// isGuest is set before updateUserEarnings runs.
+				AppSession.instance.isGuest = true;
 				this.owner.updateUserEarnings(this.owner);
 			 }catch(Exception ex){
 			   CrashReporter.instance.logError(ex,true);
