@@ -8,7 +8,7 @@ import java.util.List;
 
 public final class BoardState extends BaseState {
     public BoardCallback callback;
-    public ArrayList cells;
+    public ArrayList<TileData> cells;
     public String label;
 
     // Deep-copies the board; the payload is carried over unless skipPayload is set.

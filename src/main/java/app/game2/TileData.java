@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * BoardState.copy copies each field; keep that method in step.
  */
 public final class TileData {
-    public ArrayList cells;
+    public ArrayList<TileCell> cells;
     public RectF bounds;
     public boolean done;
     public Achievement achievement;
