@@ -22,7 +22,7 @@ import app.deviceinfo.ViewHelper;
 import app.dialog.ClickHandler;
 import app.storage.ImageLoader;
 import app.streaming.mux.TaskHandler;
-import app.text.StringBuilders;
+import app.text.StringConcat;
 import app.ui.MediaListAdapter;
 import app.ui4.ActivityTracker;
 import app.ui4.AppSession;
@@ -267,7 +267,7 @@ public class ProfilePhotosFragment extends UpdateUserFragment
                 // value is passed unchanged.
                 String s = (String)aobj[6];
                 String s1 = !AppUtils.isEmptyString(s) ? URLEncoder.encode(s, "UTF-8") : s;
-                StringBuilder builder = StringBuilders.concat(url, "?email=").append(aobj[0]).append("&name=").append(aobj[1])
+                StringBuilder builder = StringConcat.concat(url, "?email=").append(aobj[0]).append("&name=").append(aobj[1])
                         .append("&password=").append(aobj[2]).append("&birthdate=").append(aobj[3]).append("&sex=")
                         .append(aobj[4]).append("&about=").append(aobj[5]).append("&photos=").append(s1)
                         .append("&loginType=facebook&site=").append(AppUtils.getString(2131953119)).append("&lang=")
