@@ -74,7 +74,7 @@ public final class CustomLevelDialog {
     public TextView titleText;
     public PhaseFlags settings;
     public SearchableSpinner levelSpinner;
-    public ArrayList levelList;
+    public ArrayList<LevelLabel> levelList;
     public ArrayAdapter spinnerAdapter;
     public int selectedIndex;
     public ReactionOverlay gridView;

@@ -13,7 +13,7 @@ public final class TileData {
     public boolean done;
     public Achievement achievement;
     public int index;
-    public ArrayList items;
+    public ArrayList<FireConfig> items;
     public String text;
     public ArrayList children;
     public ArrayList links;

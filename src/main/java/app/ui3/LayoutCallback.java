@@ -4,7 +4,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import app.deviceinfo.CrashReporter;
-import app.deviceinfo.ViewUtils;
+import app.deviceinfo.ViewHelper;
 import app.ui4.LoadCallback;
 
 /**
@@ -40,7 +40,7 @@ public final class LayoutCallback implements LoadCallback {
                     RelativeLayout relativeLayout = (RelativeLayout) args[0];
                     relativeLayout.setVisibility(0);
                     this.layout.removeAllViews();
-                    ViewUtils.addViewQuietly(this.layout, relativeLayout);
+                    ViewHelper.addViewQuietly(this.layout, relativeLayout);
                 }
                 break;
             default:
@@ -48,7 +48,7 @@ public final class LayoutCallback implements LoadCallback {
                     try {
                         RelativeLayout relativeLayout = (RelativeLayout) args[0];
                         relativeLayout.setVisibility(0);
-                        ViewUtils.addViewQuietly(this.layout, relativeLayout);
+                        ViewHelper.addViewQuietly(this.layout, relativeLayout);
                     } catch (Exception e) {
                         CrashReporter.instance.logError(e, true);
                     }

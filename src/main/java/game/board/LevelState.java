@@ -10,7 +10,7 @@ import java.util.HashMap;
  */
 public final class LevelState extends BaseState {
     // Fields
-    public ArrayList pendingBoosts;
+    public ArrayList<Piece> pendingBoosts;
     /**
      * Raw maps. Nothing here fixes their key or value types.
      */
