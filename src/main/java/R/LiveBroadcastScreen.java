@@ -310,9 +310,22 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
     public StreamSession getInteractiveLayer() { return seatManager; }
     public StreamSession getStreamSession() { return seatManager; }
     public Object getAnimationPanel() { return animationPanel; }
-    public FaceEffectPanel getFaceEffectPanel() { return faceEffectPanel; }
+    // The face-effect panel and the guest-list controller are made on first use; nothing else
+    // creates them.
+    public FaceEffectPanel getFaceEffectPanel() {
+        if (faceEffectPanel == null && activity != null) {
+            faceEffectPanel = new FaceEffectPanel();
+            faceEffectPanel.activity = activity;
+        }
+        return faceEffectPanel;
+    }
     public WordGameBase getGamePanel() { return gamePanel; }
-    public SessionController getGuestListController() { return guestListController; }
+    public SessionController getGuestListController() {
+        if (guestListController == null && activity != null) {
+            guestListController = new SessionController(activity, this);
+        }
+        return guestListController;
+    }
     public ReactionOverlay getCommentHelper() { return commentHelper; }
     public BroadcastPanelHolder getBottomPanelController() { return bottomPanelController; }
     public LiveAnnouncementView getBadgeHelper() { return badgeHelper; }

@@ -1,6 +1,6 @@
 package app.gifts;
 
-import app.deviceinfo.AppState;
+import app.deviceinfo.VersusRoundController;
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.RuntimeHelper;
@@ -1536,7 +1536,7 @@ public final class GiftPanel {
             // value, not the field, is the base.
             Long bestScore = broadcast.getBestScore();
             ((MainActivity) TaskHandler.getInstance().context).getClass();
-            AppState state = MainActivity.appState;
+            VersusRoundController state = MainActivity.appState;
             String count = ((ImageLoader) state.callback).getString("STREAM_FREE_GIFT_COUNT_PREFIX_" + bestScore);
             if (!AppUtils.isEmpty(count)) {
                 this.freeGiftCount = Integer.parseInt(count);

@@ -43,8 +43,12 @@ public final class FrameSequence {
         return items[head];
     }
 
+    /** How many frame groups addFrames has stored. */
+    public int frameCount;
+
     public synchronized void addFrames(List frames) {
         frameGroups.add(frames);
+        frameCount = frameGroups.size();
     }
 
     private int groupIndex = -1;
