@@ -1,7 +1,7 @@
 package app.theme;
 
 import app.deviceinfo.CrashReporter;
-import app.callback.ImageLoader;
+import app.storage.ImageLoader;
 
 import com.mobile.eris.activity.BaseActivity;
 import com.mobile.eris.activity.ChatActivity;
