@@ -9,7 +9,7 @@ import app.storage.ImageLoader;
 import app.streaming.mux.TaskHandler;
 import app.ui3.ActionAdapter;
 import app.ui3.BroadcastSettingsDialog;
-import app.ui4.BoardManager;
+import app.ui3.BoardManager;
 import app.ui4.LoadCallback;
 import app.ui4.PaymentDialog;
 import app.ui.MessageListController;

@@ -26,7 +26,7 @@ import app.ui2.TaskCallback;
 import app.ui3.BoardEffects;
 import app.ui3.DelayedMoveTask;
 import app.ui3.JBlockView;
-import app.ui3.TileBoard;
+import app.ui3.BoardManager;
 
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
@@ -265,7 +265,7 @@ public final class UiActionTask implements Runnable {
         			// Likewise pad.y cancels: blockWorld.y + target.y - half the bitmap height -
         			// the view height - half a cell.
         			endPoint.y = blockWorld.y - padY + targetY - _Bitmap.getHeight() / 2 - flyingView.getHeight()
-        					- ((TileBoard) boardEffects.game).getCellSize() / 2;
+        					- ((BoardManager) boardEffects.game).getCellSize() / 2;
         			((BoardEffects) arg4).animateFlyTo((View) arg3, startPoint, endPoint, 500, null, null);
         			// new Handler() binds to the current thread's Looper, so this needs a looper
         			// thread. The follow-up fires 2 s after the 500 ms flight starts.
