@@ -22,6 +22,7 @@ import listener.ErrorListener;
 import app.streaming.mux.TaskHandler;
 import app.media2.CallViewManager;
 import app.media2.CameraRecorder;
+import app.camera.CameraPreviewController;
 import app.media2.FileCallback;
 import media.edit.ClipList;
 import media.edit.EditSettings;
@@ -141,7 +142,7 @@ public final class ActivityCallbackDispatcher implements ActivityCallbacks, IdCa
     public void processVideoUpdate(ClipList clipList, File file) {
         UMediaPickerActivity uMediaPickerActivity = (UMediaPickerActivity) this.target;
         try {
-            CameraRecorder cameraRecorder = uMediaPickerActivity.videoRecorder;
+            CameraPreviewController cameraRecorder = uMediaPickerActivity.videoRecorder;
             // getClass() makes a null recorder throw here, inside the try, even though
             // getVideoFile is static.
             cameraRecorder.getClass();
