@@ -13,7 +13,7 @@ import app.broadcast.team.TeamPanel;
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.UiUtils;
-import app.tooltip.Position;
+import app.layout.Position;
 import app.ui3.ActionRunnable;
 
 /**

@@ -73,7 +73,7 @@ import video.CameraSession;
 
 import app.media2.AudioPlayer;
 
-import app.tooltip.Position;
+import app.layout.Position;
 
 import app.wsclient.SocketClient;
 

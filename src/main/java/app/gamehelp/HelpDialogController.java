@@ -65,10 +65,10 @@ public final class HelpDialogController {
 		
 		for (BubbleType type : types) {
 			if (type.levels == null || type.levels.length == 0) {
-				addIcon(layout, host.eventHandler.getBubbleImages(type, 0)[0].getBitmap());
+				addIcon(layout, host.eventHandler.loadIconFrames(type, 0)[0].getBitmap());
 			} else {
 				for (int level : type.levels) {
-					addIcon(layout, host.eventHandler.getBubbleImages(type, level)[0].getBitmap());
+					addIcon(layout, host.eventHandler.loadIconFrames(type, level)[0].getBitmap());
 				}
 			}
 		}

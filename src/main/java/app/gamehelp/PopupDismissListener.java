@@ -10,7 +10,7 @@ import app.deviceinfo.UiUtils;
 
 import app.game.BoardController;
 
-import app.placement.Position;
+import app.layout.Position;
 
 import android.content.DialogInterface;
 import android.view.ViewGroup;

@@ -77,6 +77,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.Timer;
+import app.layout.Position;
 
 /**
  * Runs one UI action chosen by kind. The types of target and payload depend on kind, and a

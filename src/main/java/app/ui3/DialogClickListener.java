@@ -10,7 +10,7 @@ import app.deviceinfo.CrashReporter;
 import app.deviceinfo.UiUtils;
 import app.gifts.GameHandler;
 import app.streaming.mux.TaskHandler;
-import app.tooltip.Position;
+import app.layout.Position;
 
 import com.mobile.eris.R;
 import com.mobile.eris.activity.LiveVideoBroadcastActivity;

@@ -57,7 +57,7 @@ import app.ui4.AppSession;
 import app.ui4.LoadCallback;
 import app.storage.AppServices;
 import app.ui.ContactStripPresenter;
-import app.widget.Position;
+import app.layout.Position;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -67,6 +67,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Stack;
+import app.deviceinfo.UiUtils;
 
 public final class PuzzleGame {
 
@@ -337,7 +338,7 @@ public final class PuzzleGame {
         view.post(new ActionRunnable(owner, view, 19));
         owner.dialog.show();
 
-        AppHelper.showSnackBar(owner.trayLayout, AppUtils.getString(R.string.alert_open_drawer), Position.TOP);
+        UiUtils.showSnackBar(owner.trayLayout, AppUtils.getString(R.string.alert_open_drawer), Position.TOP);
     }
 
     public static void setTileIcon(PuzzleGame owner, TextView target, String pieces, boolean forDrawer, Bitmap bitmap) {
@@ -433,12 +434,12 @@ public final class PuzzleGame {
         try {
             if (owner.controller.isRoundOver() || owner.isStale()) {
                 String message = AppUtils.getString(owner.controller.isRoundOver() ? R.string.alert_round_over : R.string.alert_new_word);
-                AppHelper.showSnackBar(owner.trayLayout, message, Position.TOP);
+                UiUtils.showSnackBar(owner.trayLayout, message, Position.TOP);
                 return;
             }
 
             if (owner.isMarked((Integer) tile.getTag(owner.tagKey))) {
-                AppHelper.showSnackBar(owner.trayLayout, AppUtils.getString(R.string.alert_hint_blocked), Position.TOP);
+                UiUtils.showSnackBar(owner.trayLayout, AppUtils.getString(R.string.alert_hint_blocked), Position.TOP);
                 return;
             }
 
@@ -597,7 +598,7 @@ public final class PuzzleGame {
         try {
             if (this.controller.isRoundOver() || isStale()) {
                 String message = AppUtils.getString(this.controller.isRoundOver() ? R.string.alert_round_over : R.string.alert_new_word);
-                AppHelper.showSnackBar(this.trayLayout, message, Position.TOP);
+                UiUtils.showSnackBar(this.trayLayout, message, Position.TOP);
                 return;
             }
 
@@ -732,7 +733,7 @@ public final class PuzzleGame {
     public final void refreshTiles() {
         if (this.controller.isRoundOver() || this.isStale()) {
             String message = AppUtils.getString(this.controller.isRoundOver() ? R.string.alert_round_over : R.string.alert_new_word);
-            AppHelper.showSnackBar(this.trayLayout, message, Position.TOP);
+            UiUtils.showSnackBar(this.trayLayout, message, Position.TOP);
             this.doneButton.setVisibility(View.INVISIBLE);
             return;
         }

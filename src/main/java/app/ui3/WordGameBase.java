@@ -3,7 +3,7 @@ package app.ui3;
 import R.ChatOverlayPanel;
 import R.DialogDismissListener;
 import R.LiveBroadcastScreen;
-import app.position.Position;
+import app.layout.Position;
 import app.image.ImageChangeListener;
 import app.capture.ItemClickListener;
 import app.capture.LiveGiftAnimator;
