@@ -10,7 +10,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.cardview.widget.CardView;
 
 import app.callback.ActionCallback;
-import app.callback.BitmapHelper;
+import app.callback.ImageLoader;
 import app.callback.CallbackRouter;
 import app.capture.ActionRunnable;
 import app.capture.ImageLoadCallback;
@@ -406,10 +406,10 @@ public final class CallbackHandler implements LoadCallback {
                 try {
                     // Only the width is checked. A 256x100 bitmap becomes 128x128, while a 100x300
                     // one is passed on unchanged.
-                    Bitmap bitmap = BitmapHelper.drawableToBitmap((Drawable) args[0]);
+                    Bitmap bitmap = ImageLoader.drawableToBitmap((Drawable) args[0]);
                     if (bitmap.getWidth() > 128) {
-                        BitmapHelper.getInstance();
-                        bitmap = BitmapHelper.scaleTo(bitmap, 128, 128, true);
+                        ImageLoader.getInstance();
+                        bitmap = ImageLoader.scaleTo(bitmap, 128, 128, true);
                     }
                     ((LoadCallback) this.target).onSuccesfull(bitmap);
                 } catch (Exception ex) {
