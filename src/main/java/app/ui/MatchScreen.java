@@ -26,7 +26,7 @@ import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.DateUtils;
 import app.deviceinfo.UiUtils;
-import app.deviceinfo.ViewUtils;
+import app.deviceinfo.ViewHelper;
 import app.effects.DataCache;
 import app.effects.ScreenListener;
 import app.game.BubbleType;
@@ -45,7 +45,7 @@ import app.media.UiRunnable;
 import app.candy.CandyCellAnimator;
 import app.ui2.DispatchTimerTask;
 import app.ui4.Global;
-import app.view.ViewHelperPosition;
+import app.layout.Position;
 import com.mobile.eris.model.Member;
 
 import java.util.ArrayList;
@@ -494,7 +494,7 @@ public final class MatchScreen
             // An Android view that still has a parent cannot be added again, so it is removed
             // first.
             v2.removeView(f);
-            ViewUtils.addViewQuietly(v2, f);
+            ViewHelper.addViewQuietly(v2, f);
             startGame(false, true);
             overlay.sessionHandler.send("game_refresh");
             GameState state = overlay.state;
@@ -564,7 +564,7 @@ public final class MatchScreen
             // The lines are joined with an HTML break. If teamAlias has no '-', this throws after
             // the score text is already set.
             String s = formatTeamLabel(overlay.state.teamAlias) + "<br/>" + text;
-            UiUtils.showDialog(imageView, s, ViewHelperPosition.TOP, 4000, 2132018013);
+            UiUtils.showDialog(imageView, s, Position.TOP, 4000, 2132018013);
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
         }

@@ -43,7 +43,7 @@ import app.deviceinfo.CrashReporter;
 import app.deviceinfo.DateUtils;
 import app.deviceinfo.SyncManager;
 import app.deviceinfo.UiUtils;
-import app.deviceinfo.ViewUtils;
+import app.deviceinfo.ViewHelper;
 import app.callback.ActionCallback;
 import app.callback.ImageViewCallback;
 import app.dialog.TouchDispatcher;
@@ -1101,7 +1101,7 @@ public final class MessageListController extends GridPager implements ResultList
          // 5).
          for (Iterator<Member> iterator = this.memberList.iterator(); iterator.hasNext(); ++count) {
             member = iterator.next();
-            ViewUtils.addView(this.avatarRow, this.createAvatarView(member));
+            ViewHelper.addViewQuietly(this.avatarRow, this.createAvatarView(member));
             if (count > 4) {
                break;
             }
@@ -1129,8 +1129,8 @@ public final class MessageListController extends GridPager implements ResultList
             iconView.setLayoutParams(iconParams);
             iconView.setImageResource(R.drawable.ic_more_vert_4);
 
-            ViewUtils.addView(this.avatarRow, extraCountText);
-            ViewUtils.addView(this.avatarRow, iconView);
+            ViewHelper.addViewQuietly(this.avatarRow, extraCountText);
+            ViewHelper.addViewQuietly(this.avatarRow, iconView);
 
             iconView.setOnClickListener(new NavigationClickListener(this, 1));
          }

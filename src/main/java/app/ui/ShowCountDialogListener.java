@@ -9,10 +9,10 @@ import app.deviceinfo.CrashReporter;
 import app.ui4.ActivityTracker;
 
 public final class ShowCountDialogListener implements View.OnClickListener {
-    public final PickerHost extra;
+    public final ChatInputPanel extra;
     public final WallpaperPicker owner;
 
-    public ShowCountDialogListener(WallpaperPicker wallpaperPicker, PickerHost pickerHost) {
+    public ShowCountDialogListener(WallpaperPicker wallpaperPicker, ChatInputPanel pickerHost) {
         this.owner = wallpaperPicker;
         this.extra = pickerHost;
     }

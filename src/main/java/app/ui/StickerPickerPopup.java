@@ -31,7 +31,7 @@ import app.dialog.AppTask;
 import app.dialog.ClickHandler;
 import app.dialog.TaskRunnable;
 import app.dialog.TouchDispatcher;
-import app.deviceinfo.AppState;
+import app.deviceinfo.VersusRoundController;
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.UrlProvider;
@@ -259,7 +259,7 @@ public final class StickerPickerPopup extends GridPager {
 
     // Moves the emoji to the front of the stored history, keeping at most 30 entries.
     public final synchronized void saveBravoHistory(String emoji) {
-        AppState appState = MainActivity.appState;
+        VersusRoundController appState = MainActivity.appState;
         String history = ((AppServices) appState.preferences).getString("BRAVO_EMOJI_HISTORY");
         if (!AppUtils.isEmpty(history)) {
             if (history.contains(emoji)) {
@@ -284,7 +284,7 @@ public final class StickerPickerPopup extends GridPager {
 
     // Moves the emoji to the front of the stored history, keeping at most 20 entries.
     public final synchronized void saveReactionHistory(String emoji) {
-        AppState appState = MainActivity.appState;
+        VersusRoundController appState = MainActivity.appState;
         String history = ((AppServices) appState.preferences).getString("REACTION_EMOJI_HISTORY");
         if (!AppUtils.isEmpty(history)) {
             if (history.contains(emoji)) {
@@ -311,7 +311,7 @@ public final class StickerPickerPopup extends GridPager {
                     .getString("STICKER_GROUP_ITEM_PREFIX_grp5").split(","));
         }
         if (this.groupStickers == null) {
-            AppState appState = MainActivity.appState;
+            VersusRoundController appState = MainActivity.appState;
             String groups = ((AppServices) appState.preferences).getString("STICKER_GROUP_ITEM_PREFIX_grp1")
                     + ((AppServices) appState.preferences).getString("STICKER_GROUP_ITEM_PREFIX_grp3")
                     + ((AppServices) appState.preferences).getString("STICKER_GROUP_ITEM_PREFIX_grp4")

@@ -17,7 +17,7 @@ import app.deviceinfo.CrashReporter;
 import app.deviceinfo.UiUtils;
 import app.dispatch.TaskDispatcher;
 import app.net2.ResultListener;
-import app.callback.ImageLoader;
+import app.storage.ImageLoader;
 import app.streaming.mux.TaskHandler;
 import app.ui4.ActivityTracker;
 import com.mobile.eris.R;
@@ -168,8 +168,7 @@ public final class WallpaperManager implements ResultListener {
                                 bitmap = Bitmap.createBitmap(bitmap, 0, 0, screenSize.x, scaledHeight);
                             }
                             app.callback.ImageLoader imageLoader =
-                                    (app.callback.ImageLoader) ((ImageLoader)
-                                            MainActivity.appState.requestManager).imageLoader;
+                                    app.callback.ImageLoader.getInstance();
                             int px40 = AppUtils.dpToPx(mainActivity, 40);
                             int px80 = AppUtils.dpToPx(mainActivity, 80);
                             int top = px80;
@@ -251,7 +250,7 @@ public final class WallpaperManager implements ResultListener {
                 Notice notice = notices[i];
                 // Each loader waits for all notices of this batch before refreshing the screen.
                 int count = notices.length;
-                imagePath = notice.getImagePath();
+                imagePath = notice.getContent();
                 try {
                     String imageUrl = UiUtils.getSessionToken() + "/img" + imagePath;
                     ImageViewObserver imgWallPaper = new ImageViewObserver(this.wallpaperActivity);
@@ -263,8 +262,8 @@ public final class WallpaperManager implements ResultListener {
                     imgWallPaper.setLayoutParams(params);
                     MediaCallbacks wallLoader = new MediaCallbacks(this, count, 0);
                     imgWallPaper.setImageChangeListener(wallLoader);
-                    ((ImageLoader) MainActivity.appState.requestManager)
-                            .loadImage(imageUrl, imgWallPaper, "loadAsBitmap");
+                    app.callback.ImageLoader.getInstance()
+                            .loadWithOptions(imageUrl, imgWallPaper, "loadAsBitmap");
                 } catch (Throwable t) {
                     // A failure for one notice is logged and the rest still load.
                     CrashReporter.instance.logError(t, true);

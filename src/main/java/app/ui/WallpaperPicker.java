@@ -59,9 +59,9 @@ public final class WallpaperPicker implements ResultListener {
     public boolean previewLoaded;
     public ClickHandler addClickAction;
     public boolean pendingLoad;
-    public CellBlinkTask permissionController;
+    public ShowCountDialogListener permissionController;
     public app.media2.ClickHandler cameraLauncher;
-    public PickerHost host;
+    public ChatInputPanel host;
     public GridView grid;
     public boolean attached;
     public Long selectedId;
@@ -118,7 +118,7 @@ public final class WallpaperPicker implements ResultListener {
         this.selectedIds.clear();
         this.imageViews.clear();
         RelativeLayout layout = (RelativeLayout) this.host.rootView.findViewById(R.id.bp_wall_paper_picker_layout_id);
-        PickerHost.setLayoutEnabled(layout, false);
+        ChatInputPanel.resizeView(layout, false);
         this.grid = (GridView) this.host.rootView.findViewById(R.id.bp_wall_paper_grid_id);
         Object obj = TaskHandler.getInstance().context;
         AppSession session = AppSession.instance;
@@ -137,10 +137,10 @@ public final class WallpaperPicker implements ResultListener {
      * Only the first attach loads data and creates the click handlers. Later attaches just switch
      * host and show the layout.
      */
-    public final void attachHost(PickerHost host) {
+    public final void attachHost(ChatInputPanel host) {
         try {
             this.host = host;
-            host.showLayout(R.id.bp_wall_paper_picker_layout_id, true);
+            host.setInputVisible(R.id.bp_wall_paper_picker_layout_id, true);
             if (!this.attached) {
                 // Set before the request, so an empty load result leads to the permission request.
                 this.pendingLoad = true;
@@ -154,7 +154,7 @@ public final class WallpaperPicker implements ResultListener {
                 this.attached = true;
                 cameraLauncher = new app.media2.ClickHandler(this, host, 7);
                 addClickAction = new ClickHandler(this, 0);
-                permissionController = new CellBlinkTask(this, host);
+                permissionController = new ShowCountDialogListener(this, host);
             }
         } catch (Throwable t) {
             CrashReporter.instance.logError(t, true);
@@ -166,7 +166,7 @@ public final class WallpaperPicker implements ResultListener {
         // Nothing is requested without a current user.
         if ((session.currentUser != null) && ((!loaded) || forceReload)) {
             String userId = String.valueOf(session.currentUser.getId());
-            ((ImageLoader) MainActivity.appState.requestManager).executeRequest(
+            ((app.storage.ImageLoader) MainActivity.appState.activityRef).execute(
                     this, 11, true, userId, null
             );
         }
@@ -175,7 +175,7 @@ public final class WallpaperPicker implements ResultListener {
     /**
      * With updateSelection, the selection is cleared first, so the badge shows 0 and is hidden.
      */
-    public final void updateCountBadge(PickerHost host, boolean updateSelection) {
+    public final void updateCountBadge(ChatInputPanel host, boolean updateSelection) {
         if (updateSelection) {
             this.clearSelection();
         }
@@ -206,8 +206,8 @@ public final class WallpaperPicker implements ResultListener {
             int maxHeight = Math.round(AppUtils.getDisplaySize(activity).y * 0.4f);
             preview.setMaxHeight(maxHeight);
             String imageUrl = UiUtils.getSessionToken() + "/image?fileId=" + fileId;
-            ((ImageLoader) MainActivity.appState.requestManager)
-                    .loadImage(imageUrl, preview, "loadAsBitmap");
+            ImageLoader.getInstance()
+                    .loadWithOptions(imageUrl, preview, "loadAsBitmap");
             this.previewLoaded = false;
             btnAdd.setOnClickListener(new ActionClickListener(0, this, mainActivity, fileId, showBeautyFlag));
             btnCancel.setOnClickListener(new ClickHandler(this, 1));

@@ -10,10 +10,10 @@ import app.deviceinfo.CrashReporter;
 import com.mobile.eris.activity.ActivityCallbacks;
 import com.mobile.eris.activity.BaseActivity;
 
-public final class PickerCallback implements IdCallback, ActivityCallbacks {
+public final class PermissionCallback implements IdCallback, ActivityCallbacks {
     public final WallpaperPicker owner;
 
-    public PickerCallback(WallpaperPicker owner) {
+    public PermissionCallback(WallpaperPicker owner) {
         this.owner = owner;
     }
 
