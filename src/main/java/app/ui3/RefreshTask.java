@@ -3,7 +3,7 @@ package app.ui3;
 import java.util.TimerTask;
 
 /**
- * TimerTask runs off the main thread, so work is moved to the UI thread. Mode 0 posts UiRunnable
+ * TimerTask runs off the main thread, so work is moved to the UI thread. Mode 0 posts ActionRunnable
  * kind 3; any other mode posts kind 4.
  */
 public final class RefreshTask extends TimerTask {
@@ -22,11 +22,11 @@ public final class RefreshTask extends TimerTask {
     public final void run() {
         switch (mode) {
             case 0: {
-                this.board.activity.runOnUiThread(new UiRunnable(this, 3));
+                this.board.activity.runOnUiThread(new ActionRunnable(this, 3));
             }
             return;
             default: {
-                this.board.activity.runOnUiThread(new UiRunnable(this, 4));
+                this.board.activity.runOnUiThread(new ActionRunnable(this, 4));
             }
             return;
         }
