@@ -15,4 +15,9 @@ public class Rect2 {
         this.width = width;
         this.height = height;
     }
+
+    /** True when p lies inside, the left and top edges included, the right and bottom not. */
+    public boolean contains(Point2 p) {
+        return x <= p.x && p.x < x + width && y <= p.y && p.y < y + height;
+    }
 }

@@ -32,7 +32,7 @@ import com.mobile.eris.custom.ViewAnimatorBuilder;
 import com.mobile.eris.model.ItemPayload;
 import com.mobile.eris.model.Post;
 import com.mobile.eris.model.ProfileBundle2;
-import com.mobile.eris.model.ProfilePhoto;
+import com.mobile.eris.model.UserProfile3;
 import com.mobile.eris.model.UserProfile;
 import com.romainpiel.shimmer.Shimmer;
 import com.romainpiel.shimmer.ShimmerTextView;
@@ -872,7 +872,7 @@ public final class ChatInputPanel implements ResultListener, Serializable {
             if (AppSession.instance.currentUser.getAttachments() != null &&
                 AppSession.instance.currentUser.getAttachments().length > 0) {
 
-                for (ProfilePhoto item : AppSession.instance.currentUser.getAttachments()) {
+                for (UserProfile3 item : AppSession.instance.currentUser.getAttachments()) {
                     if (id.equals(item.getUserId()) && "A".equals(item.getMotto())) {
                         isRestricted = true;
                         break;
@@ -889,7 +889,7 @@ public final class ChatInputPanel implements ResultListener, Serializable {
                         if (AppSession.instance.currentUser.getAttachments() != null &&
                             AppSession.instance.currentUser.getAttachments().length > 0) {
 
-                            for (ProfilePhoto item : AppSession.instance.currentUser.getAttachments()) {
+                            for (UserProfile3 item : AppSession.instance.currentUser.getAttachments()) {
                                 if (id.equals(item.getUserId()) && !"A".equals(item.getStatus())) {
                                     requiresApproval = true;
                                     isRestricted = true;
@@ -909,7 +909,7 @@ public final class ChatInputPanel implements ResultListener, Serializable {
                         if (AppSession.instance.currentUser.getAttachments() != null &&
                             AppSession.instance.currentUser.getAttachments().length > 0) {
 
-                            for (ProfilePhoto item : AppSession.instance.currentUser.getAttachments()) {
+                            for (UserProfile3 item : AppSession.instance.currentUser.getAttachments()) {
                                 if (id.equals(item.getUserId()) && "A".equals(item.getStatus())) {
                                     approved = true;
                                     break;
@@ -967,7 +967,7 @@ public final class ChatInputPanel implements ResultListener, Serializable {
                 if (queue.lastReminderTime == null) {
                     queue.lastReminderTime = DateUtils.currentTimeMillis();
                 } else if (DateUtils.currentTimeMillis() - queue.lastReminderTime > 120000L) {
-                    queue.sendReminder((MainActivity) TaskHandler.getInstance().context, true);
+                    queue.requestWallpapers((MainActivity) TaskHandler.getInstance().context, true);
                     queue.lastReminderTime = DateUtils.currentTimeMillis();
                 }
             } catch (Exception e) {

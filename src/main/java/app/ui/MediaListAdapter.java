@@ -32,7 +32,7 @@ import com.mobile.eris.R;
 import com.mobile.eris.activity.MainActivity;
 import com.mobile.eris.custom.LabelWithCheckBox;
 import com.mobile.eris.model.PhotoRequest;
-import com.mobile.eris.model.ProfilePhoto;
+import com.mobile.eris.model.UserProfile3;
 import com.mobile.eris.profile.PhotoItemClickListener;
 import com.mobile.eris.profile.ProfileClickListener;
 import com.mobile.eris.profile.ProfilePhotosFragment;
@@ -221,10 +221,10 @@ public final class MediaListAdapter extends AdAwareAdapter {
                     } else {
                         beautyCheckbox.setVisibility(View.GONE);
                         viewById.setVisibility(View.VISIBLE);
-                        ProfilePhoto profilePhoto = (ProfilePhoto) this.getItem(position);
+                        UserProfile3 profilePhoto = (UserProfile3) this.getItem(position);
                         ProfilePhotosFragment photosFragment = (ProfilePhotosFragment) this.target;
                         Long photoId = profilePhoto.getId();
-                        ProfilePhoto[] userPhotos = AppSession.instance.currentUser.getPhotos();
+                        UserProfile3[] userPhotos = AppSession.instance.currentUser.getPhotos();
                         // Binding each photo refreshes the fragment's photo array from the session
                         // user.
                         photosFragment.photos = userPhotos;
@@ -234,7 +234,7 @@ public final class MediaListAdapter extends AdAwareAdapter {
                         if (userPhotos != null && photoId != null) {
                             // The loop stops only at an "A" match, so an "A" later in the array
                             // still wins over earlier matches with other statuses.
-                            for (ProfilePhoto userPhoto : userPhotos) {
+                            for (UserProfile3 userPhoto : userPhotos) {
                                 if (photoId.equals(userPhoto.getId())) {
                                     if ("A".equals(userPhoto.getStatus())) {
                                         mandatory = Boolean.TRUE;

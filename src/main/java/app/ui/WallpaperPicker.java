@@ -64,7 +64,7 @@ public final class WallpaperPicker implements ResultListener {
     public ChatInputPanel host;
     public GridView grid;
     public boolean attached;
-    public Long selectedId;
+    public Long lastReminderTime;
     public int index;
     public final ArrayList pendingIds;
 
@@ -80,7 +80,7 @@ public final class WallpaperPicker implements ResultListener {
         this.grid = null;
         this.dialog = null;
         this.attached = false;
-        this.selectedId = null;
+        this.lastReminderTime = null;
         this.index = 0;
         this.pendingIds = new ArrayList();
     }
