@@ -19,6 +19,7 @@ public final class ExportSettings {
     public File outputFile;
     public File audioFile;
     public boolean volumeOn;
+    // 1: the mixed-in audio plays over the original sound (the editor's mix box), 0: it replaces it
     public int audioOptions;
     public int startOffset;
     public int endOffset;

@@ -12,7 +12,7 @@ import app.ui4.AppSession;
 
 import app.live.overlay.ReactionOverlay;
 
-import callback.ResultListener;
+import R.ResultListener;
 
 import java.security.KeyStore;
 import java.security.SecureRandom;
@@ -94,8 +94,8 @@ public final class HttpSender {
                 // to the new address.
                 if (reactionOverlay2.target != null && !((String) reactionOverlay2.target).equals(strK)) {
                     SignalingSocket signalingSocket = (SignalingSocket) reactionOverlay2.state;
-                    if (signalingSocket != null && signalingSocket.transport.isConnected()) {
-                        ((SignalingSocket) reactionOverlay2.state).disconnect();
+                    if (signalingSocket != null && signalingSocket.connection.isOpen()) {
+                        ((SignalingSocket) reactionOverlay2.state).close();
                     }
                 }
                 reactionOverlay2.target = strK;
@@ -104,7 +104,7 @@ public final class HttpSender {
                 SignalingSocket signalingSocket2 = (SignalingSocket) reactionOverlay2.state;
                 // Without a live connection the payload goes to connectSocket. Otherwise it is
                 // sent right away, compressed.
-                if (signalingSocket2 == null || !signalingSocket2.transport.isConnected()) {
+                if (signalingSocket2 == null || !signalingSocket2.connection.isOpen()) {
                     reactionOverlay2.connectSocket(new ResultListener(reactionOverlay2, jSONObject, resultListener, l2, 4));
                     return;
                 }

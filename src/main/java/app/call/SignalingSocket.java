@@ -5,11 +5,11 @@ import app.deviceinfo.AppUtils;
 import java.net.URI;
 import java.nio.ByteBuffer;
 
-import app.socketdraft.SocketDraft;
-import app.listener.ResultListener;
+import app.wsdraft.SocketDraft;
+import R.ResultListener;
 import app.live.overlay.ReactionOverlay;
 import app.deviceinfo.CrashReporter;
-import app.socketclient.SocketClient;
+import app.wsclient.SocketClient;
 
 /**
  * WebSocket client. Text and binary frames both go to the reaction overlay, and connection state
@@ -52,7 +52,7 @@ public final class SignalingSocket extends SocketClient {
     @Override
     public final void onTextMessage(String str) {
         try {
-            ReactionOverlay.handleResponse(this.overlay, str);
+            ReactionOverlay.handleProfileResponse(this.overlay, str);
         } catch (Throwable t) {
             CrashReporter.instance.logError(t, true);
         }
@@ -63,7 +63,7 @@ public final class SignalingSocket extends SocketClient {
         try {
             // ByteBuffer.array() needs an accessible backing array; otherwise it throws and the
             // error is logged.
-            ReactionOverlay.handleResponse(this.overlay, AppUtils.bytesToString(byteBuffer.array()));
+            ReactionOverlay.handleProfileResponse(this.overlay, AppUtils.bytesToString(byteBuffer.array()));
         } catch (Throwable t) {
             CrashReporter.instance.logError(t, true);
         }

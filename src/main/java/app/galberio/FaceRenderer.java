@@ -12,7 +12,6 @@ import app.game.SpriteFrame;
 import app.game.Tile;
 import app.gifts.ActionDispatcher;
 import app.group.FrameInfo;
-import app.json.MediaUtils;
 import app.live.overlay.FrameSequence;
 import app.morph.FaceMorpher;
 import app.scene.SceneContext;
@@ -37,6 +36,8 @@ public final class FaceRenderer implements DrawCallback {
     public Object paintHolder;
     public Object faceGroups;
     public int frameIndex;
+    // 1 for GalbeRioRenderer's face-swap session
+    public int mode;
 
     @Override
     public void draw(Renderer renderer) {
@@ -74,7 +75,7 @@ public final class FaceRenderer implements DrawCallback {
                         if(index < ((FrameInfo[]) builder.source).length) {
                             FrameInfo[] source = (FrameInfo[]) builder.source;
                             // Copied so the resize below leaves the frame's own rect alone.
-                            bounds = MediaUtils.copyRect(bounds);
+                            bounds = app.json.AppUtils2.copyRect(bounds);
                             frameInfo = source[index % source.length];
                             bounds.right = bounds.left + (float) frameInfo.width;
                             bounds.bottom = bounds.top + (float) frameInfo.height;

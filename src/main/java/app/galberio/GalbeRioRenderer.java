@@ -7,6 +7,8 @@ import app.capture.ActionRunnable;
 import app.capture.StreamPublisher;
 import app.deviceinfo.CrashReporter;
 import engine.FaceEngine;
+import app.stats.FrameStats;
+import app.morph.FaceMorpher;
 import app.face.EffectType;
 import app.face.FaceDetector;
 import app.face.FrameResultHandler;
@@ -78,6 +80,7 @@ public final class GalbeRioRenderer
     public boolean glPipelineEnabled;
 
     public GpuFilterSource effectConfig;
+    public FrameStats frameStats;
 
     public static final Object lock = new Object();
 
@@ -355,16 +358,16 @@ public final class GalbeRioRenderer
 			session.mode = 1;
 			try
 			{
-				session.owner = this;
+				session.paintHolder = this;
 				FaceEngine.init();
 				VideoFrameDecoder decoder = new VideoFrameDecoder();
 				decoder.readPosition = 0;
-				decoder.frameIndex = 0;
-				decoder.frameLock = new Object();
+				decoder.frameCount = 0;
+				decoder.lock = new Object();
 				decoder.pendingFrames = 0;
 				try
 				{
-					decoder.captureSize = size;
+					decoder.scaleInfo = size;
 					decoder.activity = activity;
 				}
 				catch (Exception err)
@@ -372,7 +375,7 @@ public final class GalbeRioRenderer
 					CrashReporter.instance.logError(err, true);
 				}
 				session.faceGroups = decoder;
-				session.processor = new FrameProcessor();
+				session.spriteFrames = new FaceMorpher();
 			}
 			catch (Exception err)
 			{
@@ -388,9 +391,9 @@ public final class GalbeRioRenderer
 			{
 				// The previous source is torn down and the static released flag reset before a new
 				// one loads.
-				decoder.onDestroy();
-				VideoFrameDecoder.released = false;
-				decoder.frameIndex = 0;
+				decoder.stop();
+				VideoFrameDecoder.endOfStream = false;
+				decoder.frameCount = 0;
 
 				// relative names are asset files
 				boolean isAsset = sourceUrl.contains("android_asset") || !(sourceUrl.startsWith("/") || sourceUrl.startsWith("http"));
@@ -403,7 +406,7 @@ public final class GalbeRioRenderer
 
 				if (isVideo)
 				{
-					decoder.loadVideo(new File(path));
+					decoder.prepare(new File(path));
 				}
 				else
 				{
@@ -542,7 +545,7 @@ public final class GalbeRioRenderer
 				// stop video swap source
 				if (id == 3) {
 					if (this.swapSession != null && this.swapSession.faceGroups != null)
-						((VideoFrameDecoder) this.swapSession.faceGroups).onDestroy();
+						((VideoFrameDecoder) this.swapSession.faceGroups).stop();
 
 					this.galbeRioActive = false;
 
@@ -571,7 +574,7 @@ public final class GalbeRioRenderer
 						FaceRenderer faceRenderer = this.swapSession;
 						VideoFrameDecoder decodedVideoSource = (VideoFrameDecoder) faceRenderer.faceGroups;
 						if (decodedVideoSource != null)
-							decodedVideoSource.onDestroy();
+							decodedVideoSource.stop();
 					}
 
 					if (activity.isSessionActive())

@@ -55,6 +55,9 @@ public final class VideoFrameDecoder {
     public Thread decodeThread;
     public Object lock;
     public int videoWidth;
+    // where GalbeRioRenderer starts a new swap source's reading and its count of frames not yet taken
+    public int readPosition;
+    public int pendingFrames;
 
     /**
      * Recycles every stored bitmap, then resets the ring to empty, with head and tail at -1 and

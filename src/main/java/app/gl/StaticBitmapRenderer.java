@@ -20,7 +20,7 @@ import java.util.List;
  */
 public final class StaticBitmapRenderer extends ShaderProgram {
     public FrameSequence animation;
-    public Paint boxingFactory;
+    public Paint paint;
     public int height2;
     public int rotation;
     public Bitmap bitmap;
@@ -74,7 +74,7 @@ public final class StaticBitmapRenderer extends ShaderProgram {
                 cv.save();
                 // The base bitmap is drawn first at 0,0, so animation frames paint over it at
                 // their own bounds.
-                cv.drawBitmap(this.bitmap, 0f, 0f, this.boxingFactory);
+                cv.drawBitmap(this.bitmap, 0f, 0f, this.paint);
                 cv.restore();
                 List frames = (List)this.animation.getFrames();
                 if(frames != null) {
@@ -85,7 +85,7 @@ public final class StaticBitmapRenderer extends ShaderProgram {
                         while(iterator.hasNext()) {
                             BitmapFrame frame = (BitmapFrame) iterator.next();
                             cv.save();
-                            cv.drawBitmap(frame.bitmap, ((float)frame.bounds.left), ((float)frame.bounds.top), this.boxingFactory);
+                            cv.drawBitmap(frame.bitmap, ((float)frame.bounds.left), ((float)frame.bounds.top), this.paint);
                             cv.restore();
                         }
                     }

@@ -19,7 +19,7 @@ import java.util.List;
  * current framebuffer.
  */
 public final class TimedFrameRenderer extends ShaderProgram {
-    public Paint boxingFactory;
+    public Paint paint;
     public ArrayList frames;
     public int rotation;
     public long positionMs;
@@ -95,7 +95,7 @@ public final class TimedFrameRenderer extends ShaderProgram {
                 while(bitmapIterator.hasNext()) {
                     Bitmap layerBitmap = (Bitmap) bitmapIterator.next();
                     cv.save();
-                    cv.drawBitmap(layerBitmap, ((float)timedLayer.area.left), ((float)timedLayer.area.top), this.boxingFactory);
+                    cv.drawBitmap(layerBitmap, ((float)timedLayer.area.left), ((float)timedLayer.area.top), this.paint);
                     cv.restore();
                 }
             }

@@ -6,7 +6,7 @@ import android.os.Message;
 import android.util.Log;
 import android.util.LongSparseArray;
 
-import app.live.overlay.EditorSession;
+import app.live.overlay.EditSession;
 import app.live.overlay.ReactionHandler;
 import app.live.overlay.ReactionOverlay;
 
@@ -61,7 +61,7 @@ public abstract class MediaEditAction {
 
     public final void sendProgress(float progress) {
         final ReactionOverlay instance = ReactionOverlay.getInstance();
-        EditorSession editorSession = (EditorSession) ((LongSparseArray) instance.sessions).get(token);
+        EditSession editorSession = (EditSession) ((LongSparseArray) instance.target).get(token);
         // With no session there is nothing to scale against, so no messages are sent at all.
         if (editorSession == null) {
             return;
@@ -100,7 +100,7 @@ public abstract class MediaEditAction {
 
         // The session is not null-checked here. If it is missing, this throws after message 200
         // has already been sent.
-        EditorSession session = (EditorSession) ((LongSparseArray) instance.sessions).get(token);
+        EditSession session = (EditSession) ((LongSparseArray) instance.target).get(token);
         // Session message 100 is sent only for the first action in the list.
         if (session.actions.indexOf(this) == 0) {
             Message message2 = Message.obtain();
@@ -121,7 +121,7 @@ public abstract class MediaEditAction {
     public final void processNext() {
         ReactionOverlay instance = ReactionOverlay.getInstance();
         try {
-            EditorSession editorSession = (EditorSession) ((LongSparseArray) instance.sessions).get(token);
+            EditSession editorSession = (EditSession) ((LongSparseArray) instance.target).get(token);
             // A canceled session is released, and message 202 is not sent.
             if (editorSession.canceled) {
                 Log.d("f", "This editor is canceled!");

@@ -427,7 +427,7 @@ public final class GifVideoMerger {
                 ExportSettings settings = new ExportSettings();
                 // Whole seconds of the original duration, compared with the trim end in seconds
                 float durationSec = originalJob.durationMs.intValue() / 1000;
-                float trimEndSec = videoEditor.trimEndSec;
+                float trimEndSec = videoEditor.selectionEnd;
                 // A duration of 12500 ms gives 12.0 s. If the trim end is still 12.0, the exact
                 // 12500 ms is kept rather than 12000.
                 if (durationSec == trimEndSec) {
@@ -435,12 +435,12 @@ public final class GifVideoMerger {
                 } else {
                     settings.trimEndMs = Math.round(trimEndSec * 1000.0f);
                 }
-                settings.trimStartMs = Math.round(videoEditor.trimStartSec * 1000.0f);
+                settings.trimStartMs = Math.round(videoEditor.selectionStart * 1000.0f);
                 settings.audioFile = videoEditor.audioFile;
                 settings.volumeOn = videoEditor.volumeOn;
-                settings.audioOptions = videoEditor.audioOptions;
+                settings.audioOptions = videoEditor.mixEnabled ? 1 : 0;
                 settings.sourceFile = originalJob.sourceFile;
-                File processedFile = CameraRecorder.getOutputFile("umedia_processed_video");
+                File processedFile = CameraRecorder.getVideoFile("umedia_processed_video");
                 // The delete result is ignored. The task then writes to this path.
                 if (processedFile.exists()) {
                     processedFile.delete();

@@ -21,12 +21,12 @@ public final class OpenGLUtils {
     }
 
     /**
-     * Makes the textures (one each) that are still NO_TEXTURE, with storage for a width by height
+     * Makes the textures (one each) that are still NO_TEXTURE or 0 (no GL name), with storage for a width by height
      * picture of the given format, clamped and linearly filtered.
      */
     private static void createTextures(int width, int height, int[] textures, int target, int format) {
         for (int i = 0; i < textures.length; i++) {
-            if (textures[i] == NO_TEXTURE) {
+            if (textures[i] == NO_TEXTURE || textures[i] == 0) {
                 int[] generated = new int[1];
                 GLES20.glGenTextures(1, generated, 0);
                 textures[i] = generated[0];
