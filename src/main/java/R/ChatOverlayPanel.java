@@ -75,7 +75,7 @@ public abstract class ChatOverlayPanel {
 	public Long lastScrollTime;
 	public int lastPosition, scrollOffset;
 
-	public ArrayList friendRequests, groupRequests;
+	public ArrayList friendRequests, groupRequests, joinRequests;
 
 	/**
 	 * Also clears the animation, so a filled-after slide does not stay on the hidden layout.

@@ -82,7 +82,6 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
     public Stack giftQueue;
     public ArrayList messages;
     public ArrayList viewers;
-    public ArrayList joinRequests;
     public ArrayList guests;
     public ArrayList mutedUsers;
     public ArrayList<Member> members;
@@ -418,18 +417,17 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
         }
     }
 
-    public void addMessage(Member member, boolean scroll, boolean notify) {
-        if (messages != null && member != null) {
-            messages.add(member);
+    // Chat lines go through the panel's queue: straight into the adapter, or through its worker
+    // thread when toThread is set.
+    public void addMessage(Member member, boolean toThread, boolean addStrip) {
+        if (member != null) {
             lastMessage = member;
-            if (scroll && autoScroll && listView != null) {
-                listView.smoothScrollToPosition(messages.size() - 1);
-            }
+            queueMessage(member, toThread, addStrip);
         }
     }
 
-    public void postMessage(Member member, boolean scroll, boolean notify) {
-        addMessage(member, scroll, notify);
+    public void postMessage(Member member, boolean toThread, boolean addStrip) {
+        addMessage(member, toThread, addStrip);
     }
 
     public void refreshList() {

@@ -168,13 +168,13 @@ public final class ServerEventTask implements Runnable {
                         panel = owner.screen;
                         String avatarText = AppUtils.getString(2131952120);
                         created.setAddress(avatarText);
-                        panel.addMessage(created, true, false);
+                        panel.queueMessage(created, true, false);
                         owner.screen.updateAvatar(avatarText, true);
                     } else {
                         panel = owner.screen;
                         String avatarText = AppUtils.getString(2131952122);
                         created.setAddress(avatarText);
-                        panel.addMessage(created, true, false);
+                        panel.queueMessage(created, true, false);
                         owner.screen.updateAvatar(avatarText, false);
                     }
                 } catch (Exception ex) {
@@ -801,7 +801,7 @@ public final class ServerEventTask implements Runnable {
 
                             ChatOverlayPanel panel = owner.screen;
                             boolean refresh = true;
-                            panel.addMessage(msg, refresh, false);
+                            panel.queueMessage(msg, refresh, false);
                         }
                     }
 
@@ -948,7 +948,7 @@ public final class ServerEventTask implements Runnable {
 
                         ChatOverlayPanel panel = owner.screen;
                         boolean refresh = true;
-                        panel.addMessage(msg, refresh, false);
+                        panel.queueMessage(msg, refresh, false);
 
                         ChatCommandHandler.showSideList(owner, ts);
                     }
