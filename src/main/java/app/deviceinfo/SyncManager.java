@@ -6,7 +6,7 @@ import app.media2.MediaDownloader;
 import app.media2.SortComparator;
 import app.storage.ImageLoader;
 import app.storage.JsonCacheTask;
-import app.storage.StorageHelper;
+import app.storage.CacheManager;
 import app.callback.MenuAnimator;
 import app.streaming.mux.TaskHandler;
 import app.ui2.DownloadTask;
@@ -219,13 +219,13 @@ public final class SyncManager
             long mediaSize = mediaFile != null ? mediaFile.length() : 0L;
             File thumbnailFile = params.thumbnailFile;
             long totalSize = thumbnailFile != null ? thumbnailFile.length() : mediaSize;
-            ProgressConfig config = ProgressDialogHelper.builder((MainActivity) this.userProfile);
-            config.message = AppUtils.getString(2131953307);
+            ProgressConfig config = ProgressDialogHelper.createConfig((MainActivity) this.userProfile);
+            config.title = AppUtils.getString(2131953307);
             config.progressVisible = true;
             config.percentVisible = true;
             // The file length in bytes is cast to int for the dialog maximum.
-            config.max = (int) totalSize;
-            ProgressDialogHelper dialog = config.dialog;
+            config.maxValue = (int) totalSize;
+            ProgressDialogHelper dialog = config.dialogHelper;
             dialog.setDismissible(false);
             this.singleCls = dialog;
             uploadStory();
@@ -292,7 +292,7 @@ public final class SyncManager
                 // On a hit the cached bundle is read in the background and handed to the callback
                 // through TaskHandler. A miss fails at once.
                 TaskHandler handler = new TaskHandler(this, 2, callback, key);
-                StorageHelper.init();
+                CacheManager.ensureInit();
                 new JsonCacheTask(0, key, MediaBundle.class, handler).execute();
 
             } else
@@ -319,15 +319,15 @@ public final class SyncManager
             }
             LocationCache cache = (LocationCache) this.storage;
             // Async writes go through the cache. The sync branch serialises with gson and saves
-            // straight away, and StorageHelper.init() must run before gson or store is used.
+            // straight away, and CacheManager.ensureInit() must pass before gson or store is used.
             if (async)
             {
                 cache.writeCache("userConfigData", data, new PurchaseCallback(12));
                 return;
             }
-            StorageHelper.init();
-            String json = StorageHelper.gson.toJson(data);
-            StorageHelper.store.save("userConfigData", json);
+            CacheManager.ensureInit();
+            String json = CacheManager.gson.toJson(data);
+            CacheManager.store.write("userConfigData", json);
         }
 		catch (Exception e)
 		{
@@ -805,7 +805,7 @@ public final class SyncManager
 
                 LocationCache cache = (LocationCache) this.storage;
                 // New matches are written through the cache with a callback; otherwise the JSON is
-                // saved synchronously. StorageHelper.init() must run before gson and store are
+                // saved synchronously. CacheManager.ensureInit() must pass before gson and store are
                 // used.
                 if (newMatch)
                 {
@@ -813,9 +813,9 @@ public final class SyncManager
                 } else
                 {
                     String key = chatKey(userId, isGroup);
-                    StorageHelper.init();
-                    String json = StorageHelper.gson.toJson(data);
-                    StorageHelper.store.save(key, json);
+                    CacheManager.ensureInit();
+                    String json = CacheManager.gson.toJson(data);
+                    CacheManager.store.write(key, json);
                 }
 
             }
@@ -1219,7 +1219,7 @@ public final class SyncManager
                     {
                         // load the stored list in background, then queue the like
                         LikesLoadCallback callback = new LikesLoadCallback(this, post, liked, key);
-                        StorageHelper.init();
+                        CacheManager.ensureInit();
                         new JsonCacheTask(0, key, ItemList.class, callback).execute();
                         return;
                     }

@@ -7,4 +7,7 @@ public final class ProgressConfig {
     public int maxValue;
     public boolean cancelable;
     public boolean showCancelButton;
+    /** Asked for by the story upload; the dialog always shows the bar and its percentage. */
+    public boolean progressVisible;
+    public boolean percentVisible;
 }

@@ -35,6 +35,11 @@ public final class ProgressDialogHelper {
         return progressConfig;
     }
 
+    /** Whether a back press or a touch outside may close the dialog once it shows. */
+    public final void setDismissible(boolean dismissible) {
+        this.config.cancelable = dismissible;
+    }
+
     public final void finishAndNotify() {
         this.messageView.setText(AppUtils.getString(2131952657));
         this.dialog.setCancelable(true);
