@@ -787,7 +787,7 @@ public final class JBlockView {
       data.put("paction", action);
       if(action == 0) {
          data.put("bindex", response.boardState.blockIndex);
-         data.put("btype", response.boardState.tileTag.type.name());
+         data.put("btype", response.boardState.tileTag.stats.name());
          data.put("sdindex", response.boardState.tileTag.index);
          data.put("brotated", response.boardState.tileTag.rotation);
          StringBuilder cellsStr = new StringBuilder();
@@ -815,7 +815,7 @@ public final class JBlockView {
                   }
                   if(c.tileTag != null) {
                      cellsStr.append(c.tileTag.index + "-");
-                     cellsStr.append(c.tileTag.type.name() + "-");
+                     cellsStr.append(c.tileTag.stats.name() + "-");
                   } else {
                      cellsStr.append("-");
                      cellsStr.append("-");

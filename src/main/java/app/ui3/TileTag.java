@@ -12,4 +12,7 @@ public final class TileTag {
     public int score;
     public boolean widen;
     public int index;
+    // The piece's image and how far it is turned, in degrees (a multiple of 90).
+    public int resId;
+    public int rotation;
 }
