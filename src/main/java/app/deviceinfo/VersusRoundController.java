@@ -82,9 +82,9 @@ public final class VersusRoundController implements BitmapCallback, InviteCallba
     // it names: the request and image dispatch (activityRef), the preference store (callback),
     // the login manager (host), the location cache (roundView) and the action dispatcher (session).
     public Object imageLoader, loader, requestHandler, requestLoader, requestService, instance,
-            service, cacheManager, imageService, navigator, chatTask, priceStore;
+            service, cacheManager, imageService, navigator, chatTask, priceStore, requests;
     public Object preferences, storage, settings, settingsManager, preferenceStore, prefs,
-            storageLoader, settingsStore;
+            storageLoader, settingsStore, serial;
     public Object loginManager, actionDispatcher, locationCache;
 
     public VersusRoundController(ApiTask apiTask, String filePaths, String uploadType, String msgId, String duration, String extraParams) {
@@ -326,6 +326,8 @@ public final class VersusRoundController implements BitmapCallback, InviteCallba
         this.imageLoader = this.loader = this.requestHandler = this.requestLoader = this.activityRef;
         this.requestService = this.instance = this.service = this.cacheManager = this.activityRef;
         this.imageService = this.navigator = this.chatTask = this.priceStore = this.activityRef;
+        this.requests = this.activityRef;
+        this.serial = this.callback;
         this.preferences = this.storage = this.settings = this.settingsManager = this.callback;
         this.preferenceStore = this.prefs = this.storageLoader = this.settingsStore = this.callback;
         this.loginManager = this.host;
