@@ -69,6 +69,9 @@ import java.util.concurrent.ExecutorService;
  */
 public class MainActivity extends DrawerBaseActivity {
     public static final VersusRoundController appState = new VersusRoundController();
+    // The app state is read under these names too.
+    public static final VersusRoundController services = appState, storage = appState, storageManager = appState,
+            appServices = appState, controller = appState, appComponents = appState;
     public WebSocket socket;
     public MainServiceConnection serviceConnection;
     public AudioEventReceiver audioStateReceiver;
