@@ -139,7 +139,7 @@ public class PaymentMethodActivity extends BaseActivity implements ResultListene
 							}
 						}
 
-						profileBundle.setTags(options);
+						profileBundle.setTags((ArrayList) options);
 					}
 
 					if(!levelZeroResponse.isNull("paymentMethods")){
@@ -197,7 +197,7 @@ public class PaymentMethodActivity extends BaseActivity implements ResultListene
 
 								userDetails.add(userDetail);
 							}
-							profileBundle.setUsers(userDetails);
+							profileBundle.setUsers((ArrayList) userDetails);
 						}
 					}
 				}
@@ -208,7 +208,7 @@ public class PaymentMethodActivity extends BaseActivity implements ResultListene
 					// name of tag i.
 					String[] array = new String [profileBundle.getTags().size()];
 					int i = 0;
-					for (Option f : profileBundle.getTags()) {
+					for (Option f : (List<Option>) profileBundle.getTags()) {
 						array[i] = f.getName();
 						i++;
 					}

@@ -194,7 +194,7 @@ public class PhoneValidatorActivity extends BaseActivity implements ResultListen
 
 
 			View countyPick = findViewById(R.id.phone_validator_layout_countryPick);
-			countyPick.setOnClickListener(new PhoneNumberClickListener(this, countryNumber, values, countries_spinner));
+			countyPick.setOnClickListener(new PhoneNumberClickListener(this, countryNumber, (ArrayList) values, countries_spinner));
 		} catch (Throwable e) {
 			CrashReporter.instance.logError(e, true);
 		}

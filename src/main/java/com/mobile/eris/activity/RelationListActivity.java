@@ -151,7 +151,7 @@ public class RelationListActivity extends BaseActivity {
         : loadType == 1 ? AppUtils.getString(this, 2131953062)
         : loadType == 2 ? AppUtils.getString(this, 2131953061)
                         : "";
-    String title = StringMathUtils.appendIntAndString(StringMathUtils.newBuilder(s, " ("), ")", count);
+    String title = StringMathUtils.appendIntAndString(StringMathUtils.newBuilderPair(s, " ("), ")", count);
     toolbar.setTitle(title);
   }
 

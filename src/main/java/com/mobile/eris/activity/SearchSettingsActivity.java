@@ -506,7 +506,7 @@ public class SearchSettingsActivity extends BaseActivity implements ResultListen
             try {
                 JSONArray data = response.getExtras().getJSONArray("data");
                 List<EntryItem> items = app.json.AppUtils.parseLookupItems(data);
-                settings.setEntries(items);
+                settings.setEntries((ArrayList) items);
             } catch (Throwable e) {
                 CrashReporter.instance.logError(e, true);
             }

@@ -228,7 +228,7 @@ public class VipActivity extends BaseActivity implements PurchaseCallback {
             showProgressBar();
             List productIds = DiscountBanner.durationProductIds();
             // "V" marks these as VIP products in the query.
-            PaymentManager.queryProducts(productIds, "V", this);
+            PaymentManager.queryProducts((ArrayList<String>) productIds, "V", this);
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
         }
