@@ -198,7 +198,7 @@ public final class ActionRunnable implements Runnable {
                         // With no solved entry, or a roundLimit of 0 or below, the turn passes
                         // instead.
                         if (solvedEntries.size() > 0 && wordGameBase.roundLimit > 0) {
-                            int budget = SessionController.isAllowed(wordGameBase.getConfig().mode) ? wordGameBase.round.firstLimit : wordGameBase.round.secondLimit;
+                            int budget = SessionController.isAllowed(wordGameBase.getConfig().mode) ? wordGameBase.round.width : wordGameBase.round.height;
                             int maxPriority = 0;
                             int remainingBudget = budget;
                             // highest priority among the first five entries

@@ -33,15 +33,15 @@ public final class StateRunnable implements Runnable {
                 base.cancelTurnTimer();
                 // The turn timer is always cancelled first and restarted only when the round is
                 // finished.
-                if (base.round.finished) {
+                if (base.round.visible) {
                     base.startTurnTimer();
                 }
                 // Unlike the other kinds, this branch has no try, so exceptions reach the caller.
                 // A timeLimit of 30 gives a 30000 ms pause timer, and busy is set before it
                 // starts.
-                if ((!base.isRoundOver() && base.game.active) && base.round.timeLimit > 0) {
+                if ((!base.isRoundOver() && base.game.active) && base.round.limit > 0) {
                     base.cancelPauseTimer();
-                    RoundTimer timer = new RoundTimer(base, base.round.timeLimit * 1000,
+                    RoundTimer timer = new RoundTimer(base, base.round.limit * 1000,
                             0);
                     base.pauseTimer = timer;
                     base.busy = true;

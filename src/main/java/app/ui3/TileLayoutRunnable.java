@@ -16,7 +16,7 @@ import app.deviceinfo.TextTokenizer;
 import app.deviceinfo.ViewHelper;
 
 /**
- * Rebuilds the letter tiles from round.letters and round.values. The old children are removed
+ * Rebuilds the letter tiles from round.entries and round.extras. The old children are removed
  * first so repeated runs do not stack tiles.
  */
 public final class TileLayoutRunnable implements Runnable {
@@ -43,7 +43,7 @@ public final class TileLayoutRunnable implements Runnable {
             int availableArea = (infoBar.getWidth() / 4) * availableHeight;
             // Tiles are at least 21dp, larger when the free area per letter allows it
             int minimumSize = AppUtils.dpToPx(base.activity, 21);
-            int letterCount = base.round.letters.size();
+            int letterCount = base.round.entries.size();
             // With no letters this is an integer division by zero. It throws, is logged, and
             // leaves letterBox empty.
             int computedSize = (int) Math.round(Math.sqrt(availableArea / letterCount));
@@ -54,11 +54,11 @@ public final class TileLayoutRunnable implements Runnable {
             android.graphics.drawable.Drawable blankDrawable = base.activity.getDrawable(R.drawable.gradient_cell_blank);
             Drawable letterDrawable = base.activity.getDrawable(R.drawable.gradient_cell);
 
-            for (int index = 0; index < base.round.letters.size(); ++index) {
-                String letter = (String) base.round.letters.get(index);
+            for (int index = 0; index < base.round.entries.size(); ++index) {
+                String letter = (String) base.round.entries.get(index);
                 // values needs at least as many entries as letters. A shorter list throws partway
                 // through and leaves only some tiles added.
-                String value = (String) base.round.values.get(index);
+                String value = (String) base.round.extras.get(index);
                 TextView tile = new TextView(base.activity);
                 FlexboxLayout.LayoutParams params = new FlexboxLayout.LayoutParams(minimumSize, minimumSize);
                 tile.setLayoutParams(params);

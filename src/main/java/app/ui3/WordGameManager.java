@@ -693,7 +693,7 @@ public final class WordGameManager extends WordGameBase {
                 duplicates = new ArrayList();
                 for (int i = 0; i < this.pendingGuesses.size(); ++i) {
                     PuzzleEntry existing = (PuzzleEntry) this.pendingGuesses.get(i);
-                    if (entry.sender.getPersonId().equals(existing.sender.getPersonId())) {
+                    if (entry.model.getPersonId().equals(existing.model.getPersonId())) {
                         duplicates.add(existing);
                     }
                 }
@@ -719,7 +719,7 @@ public final class WordGameManager extends WordGameBase {
                 String xml = TaskHandler.buildChargeXml(entry, cost, true);
                 handler.sendStatus(xml);
                 entry.charged = true;
-                Wallet.deductPoints(this.host, entry.sender.getPersonId(), cost, true);
+                Wallet.deductPoints(this.host, entry.model.getPersonId(), cost, true);
             }
             AppSession.instance.isGuest = true;
         } else {
