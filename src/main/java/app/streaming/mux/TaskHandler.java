@@ -246,7 +246,7 @@ public final class TaskHandler implements app.storage.ValueCallback, ActivityCal
         this.source = program;
     }
 
-    public TaskHandler(QueueHost host) {
+    public TaskHandler(TsFlvMuxer host) {
         this.taskType = 0;
         this.target = new ConcurrentLinkedQueue<>();
         this.context = new Object();

@@ -202,8 +202,8 @@ public final class TsFlvMuxer
             e.printStackTrace();
         }
         try {
-            ((ConcurrentLinkedQueue) packetQueue.packets).clear();
-            DataBuffer current = (DataBuffer) packetQueue.current;
+            ((ConcurrentLinkedQueue) packetQueue.target).clear();
+            DataBuffer current = (DataBuffer) packetQueue.source;
             if (current != null) {
                 current.packet.clear();
             }
@@ -260,7 +260,7 @@ public final class TsFlvMuxer
                 int pesHeaderLength = 3;
                 int ptsDTSFlags = 0x80;
                 int pesHeaderDataLength = 0x5;
-                if (pes.pts != pes.dts)
+                if (pes.ptsUs != pes.dtsUs)
                 {
                     ptsDTSFlags |= 0x40;
                     pesHeaderDataLength += 0x5;
@@ -278,10 +278,10 @@ public final class TsFlvMuxer
                 pesBuffer.put((byte)0x80);
                 pesBuffer.put((byte)ptsDTSFlags);
                 pesBuffer.put((byte)pesHeaderDataLength);
-                writePesTimestamp(pes.pts,ptsDTSFlags >> 6, pesBuffer);
-                if(pes.pts != pes.dts)
+                writePesTimestamp(pes.ptsUs,ptsDTSFlags >> 6, pesBuffer);
+                if(pes.ptsUs != pes.dtsUs)
                 {
-                    writePesTimestamp(pes.dts, 1, pesBuffer);
+                    writePesTimestamp(pes.dtsUs, 1, pesBuffer);
                 }
                 firstFragment = false;
             }
@@ -347,27 +347,27 @@ public final class TsFlvMuxer
             // The counter wraps 15 to 0, and each PID keeps its own count in its own PacketBuffer.
             pes.continuityCounter = (byte)((++pes.continuityCounter) & 0xf);
             TaskHandler queue = this.packetQueue;
-            synchronized (queue.lock)
+            synchronized (queue.context)
             {
-                if ((DataBuffer) queue.current == null)
+                if ((DataBuffer) queue.source == null)
                 {
-                    queue.current = new DataBuffer(2);
+                    queue.source = new DataBuffer(2);
                 }
                 // 当前块写满后加入发送队列，再换新块
-                Buffer chunk = ((DataBuffer) queue.current).packet;
+                Buffer chunk = ((DataBuffer) queue.source).packet;
                 // Each filled chunk is flipped for reading before it is queued. Past 5000 queued
                 // chunks the whole backlog is dropped, which bounds memory when sending stalls.
                 if (chunk.position() == chunk.limit())
                 {
-                    ((DataBuffer) queue.current).packet.flip();
-                    ((ConcurrentLinkedQueue) queue.packets).add(((DataBuffer) queue.current).packet);
-                    if (((ConcurrentLinkedQueue) queue.packets).size() > 5000)
+                    ((DataBuffer) queue.source).packet.flip();
+                    ((ConcurrentLinkedQueue) queue.target).add(((DataBuffer) queue.source).packet);
+                    if (((ConcurrentLinkedQueue) queue.target).size() > 5000)
                     {
-                        ((ConcurrentLinkedQueue) queue.packets).clear();
+                        ((ConcurrentLinkedQueue) queue.target).clear();
                     }
-                    queue.current = new DataBuffer(2);
+                    queue.source = new DataBuffer(2);
                 }
-                ((DataBuffer) queue.current).append(payload);
+                ((DataBuffer) queue.source).append(payload);
             }
 
             payload.clear();
@@ -399,8 +399,8 @@ public final class TsFlvMuxer
         long dts = ((bi.presentationTimeUs)*(long)90) / 1000L;
         long pts = dts + (long)45000;
         PacketBuffer pes = (PacketBuffer) audioTracks.primary;
-        pes.pts = pts;
-        pes.dts = pts;
+        pes.ptsUs = pts;
+        pes.dtsUs = pts;
         //这里不进行Crc 校验
         byte[] adtsHeader = {-1, -15, 80, -128, 47, 127, -4};
         int aacLength = bi.size;
@@ -437,8 +437,8 @@ public final class TsFlvMuxer
             // reference.
             long pts = dts + (long)45000;
             PacketBuffer pes = (PacketBuffer) videoTracks.state;
-            pes.pts = pts;
-            pes.dts = pts;
+            pes.ptsUs = pts;
+            pes.dtsUs = pts;
             pes.pcr = dts;
             int frameType = bi.flags;
             // Only flags exactly equal to KEY_FRAME count as key. Any other combination is treated
@@ -540,8 +540,8 @@ public final class TsFlvMuxer
             long dts = ((bi.presentationTimeUs)*(long)90) / 1000L;
             long pts = dts + (long)45000;
             PacketBuffer pes = (PacketBuffer) hevcTracks.store;
-            pes.pts = pts;
-            pes.dts = pts;
+            pes.ptsUs = pts;
+            pes.dtsUs = pts;
             pes.pcr = dts;
             int frameType = bi.flags;
             if(frameType == MediaCodec.BUFFER_FLAG_KEY_FRAME)
