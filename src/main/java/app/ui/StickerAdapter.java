@@ -4,7 +4,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import app.common.ServiceHandler;
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.UiUtils;
@@ -123,7 +122,7 @@ public final class StickerAdapter extends AdAwareAdapter {
             if (lastPos == null || lastPos != pos) {
                 String fileName = UiUtils.getSessionToken() + "/img" + code;
 
-                ((ServiceHandler) MainActivity.streamService.images).loadIntoSized(fileName, holder.iconView, -1);
+                app.callback.ImageLoader.getInstance().loadUrl(fileName, holder.iconView, -1, null, null, null);
 
                 positions.put(holder.iconView, pos);
             }

@@ -14,7 +14,6 @@ import android.widget.RelativeLayout;
 
 import app.callback.ChatImageDrawable;
 import app.callback.ImageLoader;
-import app.common.ServiceHandler;
 import app.dialog.TaskRunnable;
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
@@ -70,8 +69,7 @@ public final class StickerPanel {
                 // into a ChatImageDrawable bound to the input field.
                 String filepath = UiUtils.getSessionToken() + MessagePayload;
 
-                ((ImageLoader) ((ServiceHandler) ((MainActivity) TaskHandler.getInstance().context)
-                        .streamService.images).loader)
+                ImageLoader.getInstance()
                         .loadSized(filepath, target, null);
             } else {
 
@@ -84,8 +82,7 @@ public final class StickerPanel {
                         StringMathUtils.joinThreeStrings("  ", MessagePayload, "  "));
 
                 String filepath = UiUtils.getSessionToken() + MessagePayload;
-                ((ImageLoader) ((ServiceHandler) ((MainActivity) TaskHandler.getInstance().context)
-                        .streamService.images).loader)
+                ImageLoader.getInstance()
                         .loadSized(filepath, target, null);
             }
         }
@@ -238,7 +235,7 @@ public final class StickerPanel {
             item1.setVisibility(View.GONE);
             items.add(item1);
 
-            String groups = ((ServiceHandler) main.streamService.config).getConfigValue("STICKER_GROUP_CODES");
+            String groups = ((app.storage.ImageLoader) MainActivity.appState.preferences).getString("STICKER_GROUP_CODES");
             if (groups != null) {
                 // Example: "grp1,grp2" yields two icons after the history one.
                 String[] grps = groups.split(",");
@@ -248,8 +245,8 @@ public final class StickerPanel {
                         // tagged "grp1".
                         if (!AppUtils.isBlank(grp) && !"grp1".equals(grp)) {
                             ImageView grpItem = new ImageView(activity1);
-                            String pathName = UiUtils.getSessionToken() + "/img" + ((ServiceHandler) main.streamService.config).getConfigValue("STICKER_GROUP_ICON_PREFIX_" + grp);
-                            ((ServiceHandler) main.streamService.images).loadInto(pathName, grpItem, "loadAsBitmap");
+                            String pathName = UiUtils.getSessionToken() + "/img" + ((app.storage.ImageLoader) MainActivity.appState.preferences).getString("STICKER_GROUP_ICON_PREFIX_" + grp);
+                            ImageLoader.getInstance().loadWithOptions(pathName, grpItem, "loadAsBitmap");
                             grpItem.setLayoutParams(lp);
                             grpItem.setScaleType(ImageView.ScaleType.FIT_XY);
                             grpItem.setTag(R.id.sticker_emoji_pop_up, grp);
@@ -257,8 +254,8 @@ public final class StickerPanel {
                             items.add(grpItem);
                         } else {
                             ImageView grpItem = new ImageView(activity1);
-                            String pathName = UiUtils.getSessionToken() + "/img" + ((ServiceHandler) main.streamService.config).getConfigValue("STICKER_GROUP_ICON_PREFIX_" + grp);
-                            ((ServiceHandler) main.streamService.images).loadInto(pathName, grpItem, "loadAsBitmap");
+                            String pathName = UiUtils.getSessionToken() + "/img" + ((app.storage.ImageLoader) MainActivity.appState.preferences).getString("STICKER_GROUP_ICON_PREFIX_" + grp);
+                            ImageLoader.getInstance().loadWithOptions(pathName, grpItem, "loadAsBitmap");
                             grpItem.setLayoutParams(lp);
                             grpItem.setTag(R.id.sticker_emoji_pop_up, "grp1");
                             grpItem.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -280,7 +277,7 @@ public final class StickerPanel {
 
             stickerGrp.requestLayout();
             // Opens on history when it is non-blank, otherwise on grp1.
-            if (!AppUtils.isBlank(((ServiceHandler) main.streamService.config).getConfigValue("STICKER_ITEM_HISTORY"))) {
+            if (!AppUtils.isBlank(((app.storage.ImageLoader) MainActivity.appState.preferences).getString("STICKER_ITEM_HISTORY"))) {
                 this.populateGrid(activity1, main, stickerPanel, items, "history");
                 item1.setVisibility(View.VISIBLE);
             } else {
@@ -329,9 +326,9 @@ public final class StickerPanel {
 
         String items;
         if ("history".equals(group)) {
-            items = ((ServiceHandler) main.streamService.config).getConfigValue("STICKER_ITEM_HISTORY");
+            items = ((app.storage.ImageLoader) MainActivity.appState.preferences).getString("STICKER_ITEM_HISTORY");
         } else {
-            items = ((ServiceHandler) main.streamService.config).getConfigValue("STICKER_GROUP_ITEM_PREFIX_".concat(group));
+            items = ((app.storage.ImageLoader) MainActivity.appState.preferences).getString("STICKER_GROUP_ITEM_PREFIX_".concat(group));
         }
         // A missing config value leaves the list null, and the adapter receives null.
         String[] itemList = (items == null) ? null : items.split(",");

@@ -26,7 +26,7 @@ import com.mobile.eris.custom.sparkbutton.helpers.DotsView;
 import com.mobile.eris.model.Member;
 import com.mobile.eris.model.ProfileBundle2;
 
-import app.core.AppServices;
+import app.storage.ImageLoader;
 import app.dialog.AppTask;
 import app.dialog.ClickHandler;
 import app.dialog.TaskRunnable;
@@ -34,7 +34,7 @@ import app.dialog.TouchDispatcher;
 import app.deviceinfo.VersusRoundController;
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
-import app.deviceinfo.UrlProvider;
+import app.deviceinfo.UiUtils;
 import app.deviceinfo.ViewHelper;
 import app.dispatch.TaskDispatcher;
 import app.gifts.ActionDispatcher;
@@ -260,7 +260,7 @@ public final class StickerPickerPopup extends GridPager {
     // Moves the emoji to the front of the stored history, keeping at most 30 entries.
     public final synchronized void saveBravoHistory(String emoji) {
         VersusRoundController appState = MainActivity.appState;
-        String history = ((AppServices) appState.preferences).getString("BRAVO_EMOJI_HISTORY");
+        String history = ((ImageLoader) appState.preferences).getString("BRAVO_EMOJI_HISTORY");
         if (!AppUtils.isEmpty(history)) {
             if (history.contains(emoji)) {
                 String withComma = emoji + ",";
@@ -279,13 +279,13 @@ public final class StickerPickerPopup extends GridPager {
                 emoji = emoji.substring(0, emoji.lastIndexOf(","));
             }
         }
-        ((AppServices) appState.preferences).putString("BRAVO_EMOJI_HISTORY", emoji);
+        ((ImageLoader) appState.preferences).putString("BRAVO_EMOJI_HISTORY", emoji);
     }
 
     // Moves the emoji to the front of the stored history, keeping at most 20 entries.
     public final synchronized void saveReactionHistory(String emoji) {
         VersusRoundController appState = MainActivity.appState;
-        String history = ((AppServices) appState.preferences).getString("REACTION_EMOJI_HISTORY");
+        String history = ((ImageLoader) appState.preferences).getString("REACTION_EMOJI_HISTORY");
         if (!AppUtils.isEmpty(history)) {
             if (history.contains(emoji)) {
                 String withComma = emoji + ",";
@@ -300,23 +300,23 @@ public final class StickerPickerPopup extends GridPager {
                 emoji = emoji.substring(0, emoji.lastIndexOf(","));
             }
         }
-        ((AppServices) appState.preferences).putString("REACTION_EMOJI_HISTORY", emoji);
+        ((ImageLoader) appState.preferences).putString("REACTION_EMOJI_HISTORY", emoji);
     }
 
     // Default stickers first, then the group stickers; recent reactions are moved to the front.
     public final String[] buildStickerList() {
         String[] history = null;
         if (this.mode == 4) {
-            return filterGroupIcons(((AppServices) MainActivity.appState.preferences)
+            return filterGroupIcons(((ImageLoader) MainActivity.appState.preferences)
                     .getString("STICKER_GROUP_ITEM_PREFIX_grp5").split(","));
         }
         if (this.groupStickers == null) {
             VersusRoundController appState = MainActivity.appState;
-            String groups = ((AppServices) appState.preferences).getString("STICKER_GROUP_ITEM_PREFIX_grp1")
-                    + ((AppServices) appState.preferences).getString("STICKER_GROUP_ITEM_PREFIX_grp3")
-                    + ((AppServices) appState.preferences).getString("STICKER_GROUP_ITEM_PREFIX_grp4")
-                    + ((AppServices) appState.preferences).getString("STICKER_GROUP_ITEM_PREFIX_grp2")
-                    + ((AppServices) appState.preferences).getString("STICKER_GROUP_ITEM_PREFIX_grp5");
+            String groups = ((ImageLoader) appState.preferences).getString("STICKER_GROUP_ITEM_PREFIX_grp1")
+                    + ((ImageLoader) appState.preferences).getString("STICKER_GROUP_ITEM_PREFIX_grp3")
+                    + ((ImageLoader) appState.preferences).getString("STICKER_GROUP_ITEM_PREFIX_grp4")
+                    + ((ImageLoader) appState.preferences).getString("STICKER_GROUP_ITEM_PREFIX_grp2")
+                    + ((ImageLoader) appState.preferences).getString("STICKER_GROUP_ITEM_PREFIX_grp5");
             // Cached after the first build and reused later; mode 4 bypasses the cache and reads
             // grp5 alone.
             this.groupStickers = filterGroupIcons(groups == null ? null : groups.split(","));
@@ -350,7 +350,7 @@ public final class StickerPickerPopup extends GridPager {
                 i3++;
             }
         }
-        String reactionHistory = ((AppServices) MainActivity.appState.preferences).getString("REACTION_EMOJI_HISTORY");
+        String reactionHistory = ((ImageLoader) MainActivity.appState.preferences).getString("REACTION_EMOJI_HISTORY");
         if (!AppUtils.isEmpty(reactionHistory)) {
             history = reactionHistory.split(",");
         }
@@ -474,7 +474,7 @@ public final class StickerPickerPopup extends GridPager {
     // Recent bravo emojis first, then the remaining stickers that are not among them.
     public final String[] buildBravoList() {
         String[] strArr = null;
-        String loadStringEmoji = ((AppServices) MainActivity.appState.preferences).getString("BRAVO_EMOJI_HISTORY");
+        String loadStringEmoji = ((ImageLoader) MainActivity.appState.preferences).getString("BRAVO_EMOJI_HISTORY");
         if (!AppUtils.isEmpty(loadStringEmoji)) {
             strArr = loadStringEmoji.split(",");
         }
@@ -520,9 +520,9 @@ public final class StickerPickerPopup extends GridPager {
             if (!AppUtils.isEmpty(this.item.getUserName())) {
                 LiveVideoBroadcastActivity liveVideoBroadcastActivity = (LiveVideoBroadcastActivity) this.activity;
                 LiveStreamController liveStreamController = liveVideoBroadcastActivity.streamController.getLiveStreamController();
-                ProfileBundle2 cachedUser = (ProfileBundle2) LiveStreamController.cachedUsers.get(this.item.getJoinedAt());
-                // Private profiles get a different background on the first button.
-                if (!(cachedUser == null || cachedUser.getDetails() == null || !cachedUser.getDetails().isPrivate())) {
+                ProfileBundle2 cachedUser = (ProfileBundle2) LiveStreamController.userCache.get(this.item.getJoinedAt());
+                // The translation button is marked while the member's messages are translated.
+                if (!(cachedUser == null || cachedUser.getDetails() == null || !cachedUser.getDetails().isHidden())) {
                     imageView.setBackgroundResource(2131231703);
                 }
                 imageView.setOnClickListener(new ActivityClickListener(this, liveVideoBroadcastActivity, 0));
@@ -541,7 +541,7 @@ public final class StickerPickerPopup extends GridPager {
         Context context = activity;
         LinearLayout linearLayout = view.findViewById(2131364472);
         linearLayout.removeAllViews();
-        String str = ((AppServices) MainActivity.appState.preferences).getString("REACTION_EMOJI_HISTORY");
+        String str = ((ImageLoader) MainActivity.appState.preferences).getString("REACTION_EMOJI_HISTORY");
         String[] strArr = AppUtils.isEmpty(str) ? null : str.split(",");
         String[] strArr2 = new String[7];
         int i = 0;
@@ -591,8 +591,8 @@ public final class StickerPickerPopup extends GridPager {
             emojiView.setPadding(this.padding, this.padding, this.padding, this.padding);
             // Default entries carry the "/stickers/grp1/" prefix from computeSizes, giving base +
             // "/img/stickers/grp1/...".
-            String imageUrl = UrlProvider.getBaseUrl() + "/img" + str4;
-            ((AppServices) MainActivity.appState.imageLoader).loadImage(imageUrl, emojiView, -1);
+            String imageUrl = UiUtils.getSessionToken() + "/img" + str4;
+            app.callback.ImageLoader.getInstance().loadUrl(imageUrl, emojiView, -1, null, null, null);
             ViewHelper.addViewQuietly(linearLayout, emojiView);
             emojiView.setOnClickListener(new ClickHandler(this, 1, emojiView, str4));
             i4++;
