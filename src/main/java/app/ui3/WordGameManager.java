@@ -372,7 +372,7 @@ public final class WordGameManager extends WordGameBase {
             }
         }
 
-        manager.round.serial = ++WordGameBase.startTime;
+        manager.round.serial = ++WordGameBase.lastTick;
         manager.round.cells = null;
         manager.round.tiles = null;
         manager.round.depth = manager.timeLimit;
