@@ -136,7 +136,7 @@ public final class AudioMixEditor {
 		PlayerController playerController = this.controller;
 		try {
 			// State 1 is the value seekAndPlay sets when it starts the video.
-			boolean z = playerController.player.playbackState == 1;
+			boolean z = playerController.player.state == 1;
 			if (this.volume < 0.0f) {
 				this.volume = 1.0f;
 			}
@@ -162,8 +162,8 @@ public final class AudioMixEditor {
 			// The video volume is applied even when no audio file is chosen.
 			StoryPlayer audioPlayer = playerController.player;
 			if (audioPlayer != null) {
-				if (audioPlayer.getPlayerHolder() != null) {
-					audioPlayer.getPlayerHolder().player.setVolume(f);
+				if (audioPlayer.currentPlayer() != null) {
+					audioPlayer.currentPlayer().player.setVolume(f);
 				}
 			}
 		} catch (Exception e) {

@@ -7,7 +7,7 @@ import app.dialog.TouchDispatcher;
 import app.ui3.UiUpdateTask;
 import app.media2.ClickHandler2;
 import app.media2.ProgressBarTimer;
-import app.streaming.mux.AppContextHolder;
+import app.streaming.mux.TaskHandler;
 
 import com.mobile.eris.activity.BaseActivity;
 
@@ -48,7 +48,7 @@ public final class PlayerController {
     // 构造方法
     public PlayerController(BaseActivity baseActivity) {
         this.activity = baseActivity;
-        AppContextHolder.getInstance();
+        TaskHandler.getInstance();
     }
 
     /**
@@ -60,13 +60,13 @@ public final class PlayerController {
             try {
                 playerController.seekBar.setProgress(0);
                 StoryPlayer audioPlayer = playerController.player;
-                audioPlayer.getPlayerHolder().player.seekTo(audioPlayer.currentItemIndex(), pos);
+                audioPlayer.currentPlayer().player.seekTo(audioPlayer.countVideosBeforeCurrent(), pos);
                 audioPlayer = playerController.player;
-                if (audioPlayer.getPlayerHolder() != null) {
+                if (audioPlayer.currentPlayer() != null) {
                     // Marks the player as playing, which is the state applyVolume checks before it
                     // starts the mix audio.
-                    audioPlayer.playbackState = 1;
-                    audioPlayer.getPlayerHolder().player.play();
+                    audioPlayer.state = 1;
+                    audioPlayer.currentPlayer().player.play();
                 }
                 playerController.playPauseButton.setVisibility(View.GONE);
                 // Passes lastPos as the ticker's duration. No new ticker starts while one is
@@ -183,7 +183,7 @@ public final class PlayerController {
            this.playerView.setVisibility(0);
        }
         StoryPlayer player = this.player;
-        player.getPlayerHolder().player.seekTo(player.currentItemIndex(), pos);
+        player.currentPlayer().player.seekTo(player.countVideosBeforeCurrent(), pos);
         player = this.player;
 
        // Resuming and then pausing leaves the player paused at pos.

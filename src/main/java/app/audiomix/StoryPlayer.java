@@ -102,8 +102,8 @@ public final class StoryPlayer {
     public Long lastTimeMs;
     public int readTimeoutMs;
     public int playerIndex;
-    public TimerCallback progressTask;
-    public ShowRunnable hideTask;
+    public PlayerLauncher progressTask;
+    public ViewUpdater hideTask;
     public static SimpleCache cache;
     public ArrayList items;
     public ExecutorService executor;
@@ -127,7 +127,7 @@ public final class StoryPlayer {
             view.setListened(true);
             view.setImageBitmap(scaled);
         } catch (Exception e) {
-            CrashReporter.ErrorReporter.report(e, true);
+            CrashReporter.instance.report(e, true);
         }
     }
 
@@ -143,7 +143,7 @@ public final class StoryPlayer {
                 // means hideTask is set.
                 if (storyPlayer.handler == null) {
                     storyPlayer.handler = new Handler();
-                    storyPlayer.hideTask = new ShowRunnable(storyPlayer, 1);
+                    storyPlayer.hideTask = new ViewUpdater(storyPlayer, 1);
                 }
                 storyPlayer.handler.postDelayed(storyPlayer.hideTask, 1000L);
             } else {
@@ -223,7 +223,7 @@ public final class StoryPlayer {
                 new CacheWriter(source, dataSpec, null, null).cache();
             }
         } catch (Exception ex) {
-            CrashReporter.ErrorReporter.report(ex, true);
+            CrashReporter.instance.report(ex, true);
         }
     }
 
@@ -270,13 +270,13 @@ public final class StoryPlayer {
                         storyPlayer.pausePlayback(true);
                         storyPlayer.advanceItem(false);
                     } catch (Exception ex) {
-                        CrashReporter.ErrorReporter.report(ex, true);
+                        CrashReporter.instance.report(ex, true);
                     }
                     storyPlayer.seeking = true;
                 }
             }
         } catch (Exception ex) {
-            CrashReporter.ErrorReporter.report(ex, true);
+            CrashReporter.instance.report(ex, true);
         }
     }
 
@@ -314,7 +314,7 @@ public final class StoryPlayer {
      * SimpleCache on the same folder throws while the first is unreleased.
      */
     public static void initCache() {
-        File dir = new File(CameraRecorder.getMediaRootDir(), "/playercache/");
+        File dir = new File(CameraRecorder.getMediaRoot(), "/playercache/");
         if (!dir.exists()) {
             dir.mkdirs();
         }
@@ -344,7 +344,7 @@ public final class StoryPlayer {
      * 3,145,728 bytes gives 3072, then 3.0, shown as "3 MB".
      */
     public static String cacheSizeText() {
-        File dir = new File(CameraRecorder.getMediaRootDir(), "/playercache/");
+        File dir = new File(CameraRecorder.getMediaRoot(), "/playercache/");
         long total = dir.exists() ? AppUtils.getFolderSize(dir) : 0L;
         NumberFormat fmt = new DecimalFormat("###.#");
         float value = 0.0f;
@@ -489,7 +489,7 @@ public final class StoryPlayer {
     }
 
     public final void prefetchNext() {
-        Long fileId = ((MediaItemInfo) items.get(currentIndex)).fileId;
+        Long fileId = ((MediaItemInfo) items.get(currentIndex)).cacheKey;
         if (fileId != null) {
             initCache();
             // getCachedBytes counts contiguous bytes from position 0, so this prefetches only when
@@ -506,7 +506,7 @@ public final class StoryPlayer {
                     String key = cacheKey(fileId);
                     svc.submit(new ActionRunnable3(this, 9, fileId, key));
                 } catch (Exception ex) {
-                    CrashReporter.ErrorReporter.report(ex, true);
+                    CrashReporter.instance.report(ex, true);
                 }
             }
         }
@@ -532,7 +532,7 @@ public final class StoryPlayer {
                 }
                 players.clear();
             } catch (Exception ex) {
-                CrashReporter.ErrorReporter.report(ex, true);
+                CrashReporter.instance.report(ex, true);
             }
 
             SimpleCache sc = cache;
@@ -547,7 +547,7 @@ public final class StoryPlayer {
             }
             state = STATE_IDLE;
         } catch (Exception ex) {
-            CrashReporter.ErrorReporter.report(ex, true);
+            CrashReporter.instance.report(ex, true);
         }
     }
 
@@ -622,7 +622,7 @@ public final class StoryPlayer {
                 reloadPlaylist();
             }
         } catch (Exception ex) {
-            CrashReporter.ErrorReporter.report(ex, true);
+            CrashReporter.instance.report(ex, true);
         }
     }
 
@@ -656,14 +656,14 @@ public final class StoryPlayer {
                     }
                     preparePlayer();
                 } catch (Exception ex) {
-                    CrashReporter.ErrorReporter.report(ex, true);
+                    CrashReporter.instance.report(ex, true);
                 }
             }
 
             prefetchNext();
             showCurrentItem();
         } catch (Exception ex) {
-            CrashReporter.ErrorReporter.report(ex, true);
+            CrashReporter.instance.report(ex, true);
         }
     }
 
@@ -723,7 +723,7 @@ public final class StoryPlayer {
         if (!item.cached && item.type > 0) {
             // The timer is created once and restarted for later items.
             if (timer == null) {
-                timer = new ProgressTimer(this, item.type, new TimerCallback(this));
+                timer = new ProgressTimer(this, item.type, new PlayerLauncher(this));
                 timer.start();
             } else {
                 timer.stop();
@@ -785,7 +785,7 @@ public final class StoryPlayer {
                     }
                 }
             } catch (Exception ex) {
-                CrashReporter.ErrorReporter.report(ex, true);
+                CrashReporter.instance.report(ex, true);
             }
         }
     }
@@ -810,7 +810,7 @@ public final class StoryPlayer {
                 }
                 storyActivity.storyProgress.finish();
             } catch (Exception ex) {
-                CrashReporter.ErrorReporter.report(ex, true);
+                CrashReporter.instance.report(ex, true);
             }
         }
     }
@@ -842,7 +842,7 @@ public final class StoryPlayer {
             resumeRequested = resume;
             scheduleUiUpdate();
         } catch (Exception ex) {
-            CrashReporter.ErrorReporter.report(ex, true);
+            CrashReporter.instance.report(ex, true);
         }
     }
 
@@ -862,7 +862,7 @@ public final class StoryPlayer {
         }
         preparing = true;
         lastTimeMs = Long.valueOf(DateUtils.currentTimeMillis());
-        activity.runOnUiThread(new ShowRunnable(this, 0));
+        activity.runOnUiThread(new ViewUpdater(this, 0));
     }
 
     /**
@@ -897,7 +897,7 @@ public final class StoryPlayer {
                 shouldContinue = true;
             }
         } catch (Exception ex) {
-            CrashReporter.ErrorReporter.report(ex, true);
+            CrashReporter.instance.report(ex, true);
         }
         return shouldContinue;
     }

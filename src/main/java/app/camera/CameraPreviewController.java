@@ -254,7 +254,7 @@ public final class CameraPreviewController implements SurfaceHolder.Callback {
 
             File recorded = this.videoFile;
             clip.sourceFile = recorded;
-            clip.durationMs = (int) CameraRecorder.getVideoDuration(recorded.getAbsolutePath());
+            clip.durationMs = (int) CameraRecorder.getDuration(recorded.getAbsolutePath());
             clip.mediaType = 3;
 
             items.items.add(clip);
@@ -267,7 +267,7 @@ public final class CameraPreviewController implements SurfaceHolder.Callback {
                 thumb.delete();
             }
 
-            CameraRecorder.saveVideoThumbnail(this.activity, this.videoFile, thumb);
+            CameraRecorder.saveThumbnail(this.activity, this.videoFile, thumb);
             clip.targetFile = thumb;
             if (this.listener != null) {
                 this.listener.processVideoUpdate(items, this.videoFile);

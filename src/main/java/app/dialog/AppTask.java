@@ -680,10 +680,10 @@ public final class AppTask implements Runnable {
                 RecordingOverlay recordingOverlay = (RecordingOverlay) this.first;
                 try {
                     if (recordingOverlay.isCameraSelected()) {
-                        recordingOverlay.downloader.showLoading((WindowManager.LayoutParams) this.second, (CallbackRouter) this.third);
+                        recordingOverlay.downloader.startVideoRecording((WindowManager.LayoutParams) this.second, (CallbackRouter) this.third);
                         return;
                     } else {
-                        recordingOverlay.downloader.hideLoading();
+                        recordingOverlay.downloader.startAudioRecording();
                         return;
                     }
                 } catch (Exception e) {

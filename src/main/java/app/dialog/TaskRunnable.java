@@ -255,7 +255,7 @@ public final class TaskRunnable implements Runnable {
                     // Without a downloader there is nothing to stop, and case 21 is never posted.
                     if (overlay.downloader == null) return;
                     if (overlay.isCameraSelected()) {
-                        overlay.downloader.releaseAll();
+                        overlay.downloader.stopRecording();
                     } else {
                         overlay.downloader.stopRecorder();
                     }
@@ -285,7 +285,7 @@ public final class TaskRunnable implements Runnable {
                     CameraRecorder recorder = overlay.downloader;
                     // If the camera thumbnail cannot be written, the method returns without
                     // sending anything.
-                    if (recorder.saveFrameAsJpeg(null, 50, recorder.videoFile)) {
+                    if (recorder.createThumbnail(null, 50, recorder.videoFile)) {
                         userProfile2.setEmail(overlay.downloader.thumbnailFile.getAbsolutePath());
                     } else {
                         return;

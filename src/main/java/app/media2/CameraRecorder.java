@@ -19,17 +19,16 @@ import android.view.WindowManager;
 import androidx.appcompat.app.AlertDialog;
 
 import app.ui4.ActivityTracker;
-import callback.RecordingStartListener;
+import app.ui4.LoadCallback;
 import com.mobile.eris.activity.BaseActivity;
 import com.mobile.eris.activity.MainActivity;
 import com.mobile.eris.misc.ApplicationExt;
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.DateUtils;
 import compress.VideoCompressTask;
-import core.AppState;
 import listener.CompressCallback;
 import app.net2.ResultListener;
-import tasks.DeferredAction;
+import app.dialog.TaskRunnable;
 import app.util2.StringMathUtils;
 import R.FrameSize;
 
@@ -52,10 +51,10 @@ public final class CameraRecorder implements SurfaceHolder.Callback {
     public static final String MEDIA_EXTENSION;
     public MediaRecorder mediaRecorder;
     public Camera camera;
-    public RecordingStartListener startListener;
+    public LoadCallback startListener;
     public File videoFile = null;
     public File thumbnailFile = null;
-    public AlertDialog dialog = null;
+    public AlertDialog progressDialog = null;
     public FrameSize previewSize = null;
     /**
      * Passed to MediaRecorder.setOrientationHint when video recording starts.
@@ -328,7 +327,7 @@ public final class CameraRecorder implements SurfaceHolder.Callback {
 
     public static File getMediaDir(File base) {
         try {
-            String relativePath = "/" + ApplicationExt.getInstance().mediaFolderName + "/Media/";
+            String relativePath = "/" + ApplicationExt.getInstance().appName + "/Media/";
             if (base != null && base.exists()) {
                 File dir = new File(base, relativePath);
                 // Null when base is null or missing, or when the directory cannot be created, so
@@ -364,19 +363,19 @@ public final class CameraRecorder implements SurfaceHolder.Callback {
     public static File getMediaRoot() {
         File file = null;
         try {
-            // Fallback order: storageDir/<mediaFolderName>/Media, then the same under the
+            // Fallback order: filesDir/<appName>/Media, then the same under the
             // activity's cache dir, then the cache dir itself. A toast is shown and null returned
             // only when all fail. A current activity that is not a MainActivity throws and ends in
             // the catch.
-            file = getMediaDir(ApplicationExt.getInstance().storageDir);
+            file = getMediaDir(ApplicationExt.getInstance().filesDir);
             if (file != null) {
                 return file;
             }
-            file = getMediaDir(((MainActivity) AppState.get().activity).getCacheDir());
+            file = getMediaDir(((MainActivity) ActivityTracker.getTopActivity()).getCacheDir());
             if (file != null) {
                 return file;
             }
-            file = ((MainActivity) AppState.get().activity).getCacheDir();
+            file = ((MainActivity) ActivityTracker.getTopActivity()).getCacheDir();
             if (file != null) {
                 return file;
             }
@@ -425,9 +424,9 @@ public final class CameraRecorder implements SurfaceHolder.Callback {
             if (root != null) {
                 File[] files = root.listFiles();
                 if (files != null && files.length > 0) {
-                    // Stops at 50 thumbnails, taken in MediaComparator(0) order. Returns null on
+                    // Stops at 50 thumbnails, taken in SortComparator(0) order. Returns null on
                     // failure, but an empty list when the root is missing or empty.
-                    Arrays.sort(files, new MediaComparator(0));
+                    Arrays.sort(files, new SortComparator(0));
                     for (File thumbnail : files) {
                         if (thumbnail.getName().endsWith(".jpg") && thumbnail.getName().indexOf(".") != -1) {
                             String baseName = thumbnail.getName().substring(0, thumbnail.getName().indexOf("."));
@@ -525,10 +524,10 @@ public final class CameraRecorder implements SurfaceHolder.Callback {
             Camera camera = this.camera;
             if (camera != null) {
                 List<Camera.Size> supportedPreviewSizes = camera.getParameters().getSupportedPreviewSizes();
-                // The MediaComparator(1) order decides ties. Among sizes equally close in height,
+                // The SortComparator(1) order decides ties. Among sizes equally close in height,
                 // the first one seen wins, because only a strictly smaller difference replaces the
                 // best.
-                Collections.sort(supportedPreviewSizes, new MediaComparator(1));
+                Collections.sort(supportedPreviewSizes, new SortComparator(1));
                 int bestDiff = Integer.MAX_VALUE;
                 FrameSize best = null;
                 // multiple-of-16 size whose height is closest to 240
@@ -624,7 +623,7 @@ public final class CameraRecorder implements SurfaceHolder.Callback {
     @Override
     public final void surfaceCreated(SurfaceHolder holder) {
         try {
-            RecordingStartListener listener = startListener;
+            LoadCallback listener = startListener;
             if (listener != null) {
                 listener.onSuccesfull();
             }
@@ -713,9 +712,9 @@ public final class CameraRecorder implements SurfaceHolder.Callback {
     /**
      * The old thumbnail is removed too, but only when the old video existed. stopRecording also
      * releases the camera before the new recorder is made, and camera setup continues on the UI
-     * thread through CameraStartRunnable.
+     * thread through OverlayDialogTask.
      */
-    public final synchronized void startVideoRecording(WindowManager.LayoutParams params, RecordingStartListener listener) {
+    public final synchronized void startVideoRecording(WindowManager.LayoutParams params, LoadCallback listener) {
         try {
             startListener = listener;
             cleanOldMedia();
@@ -733,7 +732,7 @@ public final class CameraRecorder implements SurfaceHolder.Callback {
             stopRecording();
             (mediaRecorder = new MediaRecorder()).setOnInfoListener(new RecorderInfoListener(this, 1));
             try {
-                activity.runOnUiThread(new CameraStartRunnable(this, params));
+                activity.runOnUiThread(new OverlayDialogTask(this, params));
             } catch (Exception e) {
                 CrashReporter.instance.log(e, true);
             }
@@ -766,7 +765,7 @@ public final class CameraRecorder implements SurfaceHolder.Callback {
 
     /**
      * Same recorder teardown as stopRecorder, plus stopping the preview and releasing the camera.
-     * When a dialog is set, a DeferredAction is posted to the main thread 100 ms later.
+     * When a progress dialog is set, a TaskRunnable (kind 5) is posted to the main thread 100 ms later.
      */
     public final synchronized void stopRecording() {
         try {
@@ -790,8 +789,8 @@ public final class CameraRecorder implements SurfaceHolder.Callback {
                 this.camera.release();
                 this.camera = null;
             }
-            if (this.dialog != null) {
-                new Handler(Looper.getMainLooper()).postDelayed(new DeferredAction(this, 5), 100L);
+            if (this.progressDialog != null) {
+                new Handler(Looper.getMainLooper()).postDelayed(new TaskRunnable(this, 5), 100L);
             }
         } catch (Throwable e) {
             CrashReporter.instance.log(e, true);

@@ -44,8 +44,8 @@ public final class OverlayDialogTask implements Runnable {
             }
 
             Point size = AppUtils.getScreenSize(surface.getContext());
-            // recorder.previewSize is read only after setupCamera(recorder) has run.
-            CameraRecorder.setupCamera(recorder);
+            // recorder.previewSize is read only after openCamera(recorder) has run.
+            CameraRecorder.openCamera(recorder);
             // keep the preview's aspect ratio: half the screen height when unanchored, else the anchor's width
             if (params2 == null) {
                 // Example: screen height 1920 gives h = 960, and previewSize (1280, 720) gives

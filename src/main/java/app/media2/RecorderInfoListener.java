@@ -29,7 +29,7 @@ public final class RecorderInfoListener implements MediaRecorder.OnInfoListener 
                 return;
             case 1:
                 if (what == 800)
-                    ((CameraRecorder) callback).releaseAll();
+                    ((CameraRecorder) callback).stopRecording();
                 return;
             default:
                 if (what == 800)
