@@ -333,13 +333,13 @@ public class StoryActivity extends BaseActivity implements ResultListener {
             pager.setOffscreenPageLimit(1);
             CopyOnWriteArrayList stories = buildPersonList();
             StoryPageAdapter adapter = new StoryPageAdapter();
-            adapter.setObservers(new HashMap<>());
-            adapter.setViewHolderTagKey(2131558853);
-            adapter.setActivity(this);
-            adapter.setMainActivity((MainActivity) TaskHandler.getInstance().getContext());
-            adapter.setCurrentPage(indexToLoad);
-            adapter.setStories(stories);
-            adapter.setViewPager(pager);
+            adapter.observers = new HashMap<>();
+            adapter.viewHolderTagKey = 2131558853;
+            adapter.activity = this;
+            adapter.mainActivity = (MainActivity) TaskHandler.getInstance().getContext();
+            adapter.currentPage = indexToLoad;
+            adapter.stories = stories;
+            adapter.viewPager = pager;
             pager.setAdapter(adapter);
             pagerAdapter = adapter;
 
@@ -357,9 +357,9 @@ public class StoryActivity extends BaseActivity implements ResultListener {
 
         // The index is set on the adapter before the jump. setCurrentItem without animation skips
         // the intermediate pages.
-        pagerAdapter.setCurrentPage(indexToLoad);
-        pagerAdapter.setNeedsScroll(true);
-        pagerAdapter.getViewPager().setCurrentItem(indexToLoad, false);
+        pagerAdapter.currentPage = indexToLoad;
+        pagerAdapter.needsScroll = true;
+        pagerAdapter.viewPager.setCurrentItem(indexToLoad, false);
     }
 
     /**
@@ -372,7 +372,7 @@ public class StoryActivity extends BaseActivity implements ResultListener {
                 pageIndex = index;
                 // rootView must point at the new page before loadPerson, because refreshPager and
                 // the keyboard handling look up views through it.
-                rootView = pagerAdapter.getViewPager().findViewWithTag("page_" + pageIndex);
+                rootView = pagerAdapter.viewPager.findViewWithTag("page_" + pageIndex);
                 pagerAdapter.preloadAdjacentImages(index);
                 loadPerson(index, true);
             }
@@ -712,7 +712,7 @@ public class StoryActivity extends BaseActivity implements ResultListener {
                     ImageLoader.getInstance().updateShareData(currentStory, shareObj);
                     // Keep-screen-on is changed only when the share object's flag differs from the
                     // story's visibility before the update.
-                    if (shareObj.getCancelled() != initialVisibility) {
+                    if (shareObj.cancelled != initialVisibility) {
                         TaskHandler.getInstance().setKeepScreenOn(this, !currentStory.isVisible());
                     }
                     showMsg(AppUtils.getStringRes(R.string.fr1133));
@@ -854,7 +854,7 @@ public class StoryActivity extends BaseActivity implements ResultListener {
                         if (pagerAdapter == null) {
                             setupPager();
                         } else {
-                            pagerAdapter.setStories(buildPersonList());
+                            pagerAdapter.stories = buildPersonList();
                             pagerAdapter.notifyDataSetChanged();
                             // reloadData is false because the data just arrived. Passing true
                             // would issue another 127 request.
@@ -962,9 +962,9 @@ public class StoryActivity extends BaseActivity implements ResultListener {
 
                 // Both lists are joined only when non-empty, so the trailing-comma removal always
                 // has a character to delete. For example, share types [1, 3] become "1,3".
-                if (shareObj.getItems() != null && shareObj.getItems().size() > 0) {
+                if (shareObj.items != null && shareObj.items.size() > 0) {
                     StringBuilder sb = new StringBuilder();
-                    Iterator iterator = shareObj.getItems().iterator();
+                    Iterator iterator = shareObj.items.iterator();
                     while (iterator.hasNext()) {
                         Object key = (Integer) iterator.next();
                         sb.append(key + ",");
@@ -973,9 +973,9 @@ public class StoryActivity extends BaseActivity implements ResultListener {
                     urlPath = urlPath + "&shareTypes=" + sb;
                 }
 
-                if (shareObj.getSelectedItems() != null && shareObj.getSelectedItems().size() > 0) {
+                if (shareObj.selectedItems != null && shareObj.selectedItems.size() > 0) {
                     StringBuilder sb = new StringBuilder();
-                    Iterator iterator = shareObj.getSelectedItems().iterator();
+                    Iterator iterator = shareObj.selectedItems.iterator();
                     while (iterator.hasNext()) {
                         Object key = (Long) iterator.next();
                         sb.append(key + ",");
@@ -984,10 +984,10 @@ public class StoryActivity extends BaseActivity implements ResultListener {
                     urlPath = urlPath + "&contacts=" + sb;
                 }
 
-                urlPath = StringMathUtils.newBuilderPair(urlPath, "&allowScreenshot=").append(shareObj.getCancelled()).toString();
-                urlPath = StringMathUtils.newBuilderPair(urlPath, "&keepOnProfile=").append(shareObj.getLoaded()).toString();
+                urlPath = StringMathUtils.newBuilderPair(urlPath, "&allowScreenshot=").append(shareObj.cancelled).toString();
+                urlPath = StringMathUtils.newBuilderPair(urlPath, "&keepOnProfile=").append(shareObj.loaded).toString();
 
-                urlPath = StringMathUtils.newBuilderPair(urlPath, "&commentType=").append(shareObj.getState()).toString();
+                urlPath = StringMathUtils.newBuilderPair(urlPath, "&commentType=").append(shareObj.state).toString();
 
             } else {
 
@@ -1340,7 +1340,7 @@ public class StoryActivity extends BaseActivity implements ResultListener {
                 MediaItemInfo item = (MediaItemInfo) iterator.next();
                 // Each segment takes the value MediaItemInfo carries in its type. That is the
                 // story depth for isCodeOne stories and 10000 for the rest.
-                progressItems[i] = item.getType();
+                progressItems[i] = item.type;
                 i++;
             }
 
@@ -1376,19 +1376,19 @@ public class StoryActivity extends BaseActivity implements ResultListener {
             lastInfo = new MediaItemInfo();
 
             if (story.isCodeOne()) {
-                lastInfo.setUri(getMediaUri(story));
-                lastInfo.setType(story.getDepth());
+                lastInfo.uri = getMediaUri(story);
+                lastInfo.type = story.getDepth();
             } else {
                 // Every story that is not isCodeOne gets the fixed value 10000 here.
-                // setStoryDurations passes getType straight through as that story's progress
+                // setStoryDurations passes type straight through as that story's progress
                 // segment value.
-                lastInfo.setType(10000);
+                lastInfo.type = 10000;
             }
 
-            lastInfo.setCached(story.isCodeOne());
+            lastInfo.cached = story.isCodeOne();
 
-            lastInfo.setUrl(StoryPageAdapter.getImageUrl(story));
-            lastInfo.setSize(story.getAmount());
+            lastInfo.url = StoryPageAdapter.getImageUrl(story);
+            lastInfo.sizeBytes = story.getAmount();
 
             CopyOnWriteArrayList arrayList = storyGroup.stories;
 
