@@ -589,7 +589,7 @@ public final class FlyingObjectController {
             int type = Integer.parseInt(typeStr);
 
             ChatOverlayPanel panel = this.viewRegistry;
-            ListItemHolder fromEntry = panel.peopleCache.findEntry(fromId2);
+            ListItemHolder fromEntry = panel.layoutManager.findEntry(fromId2);
             if (fromEntry == null) {
                 // Falls back to the seat layout only when seats are enabled; otherwise the
                 // participant counts as not found.
@@ -606,7 +606,7 @@ public final class FlyingObjectController {
                 }
             }
 
-            ListItemHolder toEntry = panel.peopleCache.findEntry(toId2);
+            ListItemHolder toEntry = panel.layoutManager.findEntry(toId2);
             if (toEntry == null) {
                 BroadcastSeatManager manager = (BroadcastSeatManager) this.activity.streamManager.getSeatManager();
                 if (manager.seatsEnabled) {
@@ -623,7 +623,7 @@ public final class FlyingObjectController {
 
             // Both participants must be found, or the launch fails.
             if (fromEntry != null && toEntry != null) {
-                boolean mirrored = panel.peopleCache.isMirrored(fromId2);
+                boolean mirrored = panel.layoutManager.isMirrored(fromId2);
                 this.mirrored = mirrored;
 
                 // Build items

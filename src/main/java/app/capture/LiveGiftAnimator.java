@@ -59,7 +59,7 @@ import app.callback.AvatarCallback;
 import app.callback.CallbackRouter;
 import app.callback.ImageCallback;
 import app.callback.ImageLoader;
-import app.context.AppContextHolder;
+import app.streaming.mux.TaskHandler;
 import app.dialog.AppTask;
 import app.dialog.ClickHandler;
 import app.dispatch.UiActionTask;
@@ -394,7 +394,7 @@ public final class LiveGiftAnimator {
     public static void showGiftBubble(LiveGiftAnimator liveGiftAnimator, Member member) {
         BaseActivity baseActivity = liveGiftAnimator.activity;
         try {
-            MainActivity mainActivity = (MainActivity) AppContextHolder.getInstance().context;
+            MainActivity mainActivity = (MainActivity) TaskHandler.getInstance().context;
             RelativeLayout relativeLayout = (RelativeLayout) baseActivity.findViewById(2131362422);
             View inflate = baseActivity.getLayoutInflater().inflate(2131558563, null);
             inflate.setVisibility(4);
@@ -800,11 +800,11 @@ public final class LiveGiftAnimator {
             ChatOverlayPanel chatOverlayPanel = ((LiveVideoBroadcastActivity) baseActivity).chatPanel;
             if (chatOverlayPanel != null) {
                 try {
-                    if (chatOverlayPanel.peopleCache != null) {
+                    if (chatOverlayPanel.layoutManager != null) {
                         Long lastSeen = AppSession.instance.currentUser.getLastSeen();
-                        LiveVideoLayoutManager liveVideoLayoutManager = chatOverlayPanel.peopleCache;
+                        LiveVideoLayoutManager liveVideoLayoutManager = chatOverlayPanel.layoutManager;
                         // on stage without headphones the sound would be picked up by the microphone
-                        if ((liveVideoLayoutManager.isSelf(lastSeen) || liveVideoLayoutManager.isParticipant(lastSeen)) && !chatOverlayPanel.peopleCache.audioManager.isWiredHeadsetOn()) {
+                        if ((liveVideoLayoutManager.isSelf(lastSeen) || liveVideoLayoutManager.isParticipant(lastSeen)) && !chatOverlayPanel.layoutManager.audioManager.isWiredHeadsetOn()) {
                             return false;
                         }
                     }
@@ -1004,7 +1004,7 @@ public final class LiveGiftAnimator {
             } else {
                 z = true;
             }
-            Context mainActivity = (MainActivity) AppContextHolder.getInstance().context;
+            Context mainActivity = (MainActivity) TaskHandler.getInstance().context;
             RelativeLayout relativeLayout = (RelativeLayout) baseActivity.findViewById(2131362422);
             RelativeLayout relativeLayout2 = (RelativeLayout) baseActivity.getLayoutInflater().inflate(2131558540, null);
             relativeLayout2.setVisibility(4);
