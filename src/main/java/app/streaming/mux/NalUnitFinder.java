@@ -11,9 +11,9 @@ import java.nio.ByteBuffer;
 public final class NalUnitFinder {
 
     /**
-     * 应用活动实例引用
+     * 所属的复用器
      */
-    private final BaseActivity app;
+    private final TsFlvMuxer app;
     
     /**
      * 用于存储解析结果的信息
@@ -29,10 +29,10 @@ public final class NalUnitFinder {
     /**
      * NalUnitFinder的构造函数
      *
-     * @param app 应用活动实例
+     * @param app 所属的复用器
      * @param codecType 编码类型
      */
-    public NalUnitFinder(BaseActivity app, int codecType) {
+    public NalUnitFinder(TsFlvMuxer app, int codecType) {
         this.codecType = codecType;
         this.app = app;
         this.info = new NalHeaderInfo();

@@ -21,15 +21,15 @@ public final class PacketBuffer {
      */
     public boolean complete;
     
-    public byte priority;
+    public byte streamId;
     
-    public byte frameType;
+    public byte continuityCounter;
     
-    public short flags;
+    public short pid;
     
-    public long timestampUs;
+    public long pcr;
     
-    public long ptsUs;
+    public long pts;
     
-    public long dtsUs;
+    public long dts;
 }

@@ -126,7 +126,7 @@ public final class TsFlvMuxer
         if (bytes == null)
             return;
         JNISrt srt = connection.srt;
-        long handle = srt.handle;
+        long handle = srt.sockHandle;
         // 句柄为 -1 时视为发送失败
         if ((handle == -1L ? 0 : srt.srtSend(handle, bytes)) <= 0) {
             // Holding the connection lock stops two failing sends from both closing and
@@ -135,7 +135,7 @@ public final class TsFlvMuxer
                 try {
                     if (!connection.closedByUser) {
                         JNISrt socket = connection.srt;
-                        final int sockState = socket != null && socket.handle != -1L ? socket.srtGetSockState(socket.handle) : -1;
+                        final int sockState = socket != null && socket.sockHandle != -1L ? socket.srtGetSockState(socket.sockHandle) : -1;
                         // 无法获取状态时按断开处理
                         int statusNum = sockState == -1 ? 9 : sockState;
                         Log.e("SRTSOCKET", "reconnecting state:" + statusNum);
@@ -260,7 +260,7 @@ public final class TsFlvMuxer
                 int pesHeaderLength = 3;
                 int ptsDTSFlags = 0x80;
                 int pesHeaderDataLength = 0x5;
-                if (pes.ptsUs != pes.dtsUs)
+                if (pes.pts != pes.dts)
                 {
                     ptsDTSFlags |= 0x40;
                     pesHeaderDataLength += 0x5;
@@ -278,10 +278,10 @@ public final class TsFlvMuxer
                 pesBuffer.put((byte)0x80);
                 pesBuffer.put((byte)ptsDTSFlags);
                 pesBuffer.put((byte)pesHeaderDataLength);
-                writePesTimestamp(pes.ptsUs,ptsDTSFlags >> 6, pesBuffer);
-                if(pes.ptsUs != pes.dtsUs)
+                writePesTimestamp(pes.pts,ptsDTSFlags >> 6, pesBuffer);
+                if(pes.pts != pes.dts)
                 {
-                    writePesTimestamp(pes.dtsUs, 1, pesBuffer);
+                    writePesTimestamp(pes.dts, 1, pesBuffer);
                 }
                 firstFragment = false;
             }
@@ -399,8 +399,8 @@ public final class TsFlvMuxer
         long dts = ((bi.presentationTimeUs)*(long)90) / 1000L;
         long pts = dts + (long)45000;
         PacketBuffer pes = (PacketBuffer) audioTracks.primary;
-        pes.ptsUs = pts;
-        pes.dtsUs = pts;
+        pes.pts = pts;
+        pes.dts = pts;
         //这里不进行Crc 校验
         byte[] adtsHeader = {-1, -15, 80, -128, 47, 127, -4};
         int aacLength = bi.size;
@@ -437,8 +437,8 @@ public final class TsFlvMuxer
             // reference.
             long pts = dts + (long)45000;
             PacketBuffer pes = (PacketBuffer) videoTracks.state;
-            pes.ptsUs = pts;
-            pes.dtsUs = pts;
+            pes.pts = pts;
+            pes.dts = pts;
             pes.pcr = dts;
             int frameType = bi.flags;
             // Only flags exactly equal to KEY_FRAME count as key. Any other combination is treated
@@ -460,20 +460,20 @@ public final class TsFlvMuxer
                 int frameSize;
                 if (data.position() < bi.size)
                 {
-                    AnnexbSearch search = videoParser.searchAnnexb(data, bi);
-                    if (!search.match || search.nbStartCode < 3)
+                    NalHeaderInfo search = videoParser.findNalUnit(data, bi);
+                    if (!search.found || search.offset < 3)
                     {
                         Log.e("SrsFlvMuxer", "annexb not match.");
                     }
                     nal_unit_type = search.nalType;
                     frame = data.slice();
                     int position = data.position();
-                    for (int i = 0; i < search.nbStartCode; i++)
+                    for (int i = 0; i < search.offset; i++)
                     {
                         data.get();
                     }
                     // 跳到下一个起始码
-                    while (data.position() < bi.size && !videoParser.searchAnnexb(data, bi).match)
+                    while (data.position() < bi.size && !videoParser.findNalUnit(data, bi).found)
                     {
                         data.get();
                     }
@@ -540,8 +540,8 @@ public final class TsFlvMuxer
             long dts = ((bi.presentationTimeUs)*(long)90) / 1000L;
             long pts = dts + (long)45000;
             PacketBuffer pes = (PacketBuffer) hevcTracks.store;
-            pes.ptsUs = pts;
-            pes.dtsUs = pts;
+            pes.pts = pts;
+            pes.dts = pts;
             pes.pcr = dts;
             int frameType = bi.flags;
             if(frameType == MediaCodec.BUFFER_FLAG_KEY_FRAME)
@@ -559,20 +559,20 @@ public final class TsFlvMuxer
                 int frameSize;
                 if (data.position() < bi.size)
                 {
-                    AnnexbSearch search = hevcParser.searchAnnexb(data, bi);
-                    if (!search.match || search.nbStartCode < 3)
+                    NalHeaderInfo search = hevcParser.findNalUnit(data, bi);
+                    if (!search.found || search.offset < 3)
                     {
                         Log.e("SrsFlvMuxer", "annexb not match.");
                     }
                     nal_unit_type = search.nalType;
                     frame = data.slice();
                     int position = data.position();
-                    for (int i = 0; i < search.nbStartCode; i++)
+                    for (int i = 0; i < search.offset; i++)
                     {
                         data.get();
                     }
                     // 跳到下一个起始码
-                    while (data.position() < bi.size && !hevcParser.searchAnnexb(data, bi).match)
+                    while (data.position() < bi.size && !hevcParser.findNalUnit(data, bi).found)
                     {
                         data.get();
                     }
