@@ -138,7 +138,7 @@ public final class ContactPicker extends GridPager implements ResultListener {
         // only if it has a registered view.
         if(set.size() > 10) {
             this.activity.showToast(AppUtils.getString(2131952321, 10));
-            MultiSelectController helper = adapter.selectionController;
+            MultiSelectController helper = adapter.adHelper;
             Object item = set.toArray()[set.size() - 1];
             View view = (View) helper.selectedItems.get(item);
             if(view != null) {
@@ -202,7 +202,7 @@ public final class ContactPicker extends GridPager implements ResultListener {
         // A GridView holds a single item-click listener, so this one, set after attachTo, replaces
         // the one set earlier.
         this.gridView2.setOnItemClickListener(new ItemClickHandler(this, 1));
-        adapter.selectionController.adShown = new AdapterUpdater(this);
+        adapter.adHelper.selectionListener = new AdapterUpdater(this);
     }
 
     public final void filterContacts(String filterText) {

@@ -220,7 +220,7 @@ public final class MessageListController extends GridPager implements ResultList
          // Post.
          if (!this.atBottom) {
             View selectedMessageView = null;
-            LinkedHashMap selectedViews = this.adapter.selectionController.selectedViews;
+            LinkedHashMap selectedViews = this.adapter.adHelper.selectedItems;
             if (selectedViews != null && selectedViews.size() == 1) {
                selectedMessageView = (View) selectedViews.values().toArray()[0];
             }
@@ -305,13 +305,13 @@ public final class MessageListController extends GridPager implements ResultList
                   );
                } else {
                   iconLeft.setVisibility(View.VISIBLE);
-                  ((ImageLoader)((MainActivity)TaskHandler.getInstance().context).appState.requestHandler).loadImage(srcUrl, iconLeft, "loadAsBitmap");
+                  ImageLoader.getInstance().loadWithOptions(srcUrl, iconLeft, "loadAsBitmap");
                }
             }
          } else if ("P".equals(item.getType())) {
             if (AppUtils.countImages(item.getContent()) > 0) {
                String imageUrl = AppUtils.getAttribute(item.getContent(), "src");
-               ((ImageLoader)((MainActivity)TaskHandler.getInstance().context).appState.requestHandler).loadImage(imageUrl, iconLeft, "loadAsBitmap");
+               ImageLoader.getInstance().loadWithOptions(imageUrl, iconLeft, "loadAsBitmap");
                iconLeft.setVisibility(View.VISIBLE);
                bodyView.setText(AppUtils.getMessagePreview(item));
             }
@@ -507,7 +507,7 @@ public final class MessageListController extends GridPager implements ResultList
          if (session.currentUser != null) {
             this.pageNumber = pageNumber;
             MainActivity mainAct = (MainActivity) TaskHandler.getInstance().context;
-            ((ImageLoader) mainAct.appState.requestHandler).execute(this, 3, this.hasCachedMessages ^ true, String.valueOf(session.currentUser.getId()), String.valueOf(this.conversationId));
+            ((app.storage.ImageLoader) mainAct.appState.activityRef).execute(this, 3, this.hasCachedMessages ^ true, String.valueOf(session.currentUser.getId()), String.valueOf(this.conversationId));
          }
 
       } catch (Exception e) {
@@ -886,7 +886,7 @@ public final class MessageListController extends GridPager implements ResultList
                   // LAST_SERVICE_NEWS_MSGID.
                   Long lastMessageId = pair.getMessages()[pair.getMessages().length - 1].getMessageId();
                   if (lastMessageId != null) {
-                     ((ImageLoader)((MainActivity)TaskHandler.getInstance().context).appState.settings).putString("LAST_SERVICE_NEWS_MSGID", String.valueOf(lastMessageId));
+                     ((app.storage.ImageLoader)((MainActivity)TaskHandler.getInstance().context).appState.settings).putString("LAST_SERVICE_NEWS_MSGID", String.valueOf(lastMessageId));
                   }
                }
             } else {
@@ -977,9 +977,9 @@ public final class MessageListController extends GridPager implements ResultList
          this.touchY = (int) event.getRawY();
          AdAwareAdapter listAdapter = this.adapter;
          if (listAdapter != null) {
-            MultiSelectController selector = listAdapter.selectionController;
+            MultiSelectController selector = listAdapter.adHelper;
             if (selector != null) {
-               this.atBottom = selector.isSelecting();
+               this.atBottom = selector.hasSelection();
             }
          }
       } catch (Exception e) {
@@ -1063,11 +1063,8 @@ public final class MessageListController extends GridPager implements ResultList
          + "&sex="
          + item.getSex()
          + "&smallImage=true&circle=true";
-      ((ImageLoader)((MainActivity)TaskHandler.getInstance()
-         .context)
-         .appState
-         .requestHandler)
-         .loadImage(
+      ImageLoader.getInstance()
+         .loadWithOptions(
             imageUrl,
             imgView,
             "circle"
