@@ -1086,7 +1086,7 @@ public final class BoardController {
                             // A piece joins the run only when its state matches 1 and its colour
                             // matches. Any other piece closes the run, which is kept only if it
                             // reached 3.
-                            if (IndexUtils.matches(piece.state, 1) && IndexUtils.matches(color, piece.pieceType.color)) {
+                            if (IndexUtils.matches(piece.power, 1) && IndexUtils.matches(color, piece.pieceType.color)) {
                                 if (lastCol == -1 || col == lastCol + 1) {
                                     SlotState slot = new SlotState();
                                     slot.row = row;
@@ -1118,7 +1118,7 @@ public final class BoardController {
                         int index = r * 8 + col;
                         if (index < controller.dialog.tiles.size()) {
                             Piece piece = (Piece) controller.dialog.tiles.get(index);
-                            if (IndexUtils.matches(piece.state, 1) && IndexUtils.matches(color, piece.pieceType.color)) {
+                            if (IndexUtils.matches(piece.power, 1) && IndexUtils.matches(color, piece.pieceType.color)) {
                                 if (lastRow == -1 || r == lastRow + 1) {
                                     SlotState slot = new SlotState();
                                     slot.row = r;
@@ -1275,7 +1275,7 @@ public final class BoardController {
      */
     public Bitmap getCrackBitmap(TileCell cell) {
         LiveBroadcastController c = (LiveBroadcastController) this.context;
-        int total = c.boardState.rules.maxHealth;
+        int total = c.boardState.callback.initialLife;
         float ratio = (float) (total - cell.health) / total;
         if (ratio <= 0.0F) {
             return null;
@@ -1650,13 +1650,13 @@ public final class BoardController {
     public void applyPropertyUpdate(CellSelection selection, HashMap map) {
         String key = SyncManager.KEY_FLAG;
         if (map.containsKey(key)) {
-            TileData data = findNodeByPieceId(selection.member.getId());
+            TileData data = findNodeByPieceId(selection.model.getId());
             if (data != null) {
                 // String.valueOf accepts either a Boolean or a String. Anything other than "true",
                 // in any case, reads as false.
                 boolean flag = Boolean.parseBoolean(String.valueOf(map.get(key)));
-                TileCell player = selection.player;
-                loadAvatar(player.bitmap, selection.member, new ResultCallback(2, this, player, data, flag));
+                TileCell player = selection.cell;
+                loadAvatar(player.bitmap, selection.model, new ResultCallback(2, this, player, data, flag));
             }
         }
     }
@@ -1741,10 +1741,10 @@ public final class BoardController {
             Long id = Long.parseLong(String.valueOf(map.get(key)));
             TileData data = findNodeWithTarget(id);
             if (data != null) {
-                TileCell player = selection.player;
+                TileCell player = selection.cell;
                 TileCell target = findItemById(id);
                 if (target != null) {
-                    loadAvatar(player.bitmap, selection.member, new ResultListener(this, player, target, data, 6));
+                    loadAvatar(player.bitmap, selection.model, new ResultListener(this, player, target, data, 6));
                 }
             }
         }
@@ -1835,7 +1835,7 @@ public final class BoardController {
      * index is checked, so an out-of-range index still updates them but skips the avatar step.
      */
     public void applyEdit(CellSelection selection, Member member, HashMap map, UpdateListener listener) {
-        TileCell player = selection.player;
+        TileCell player = selection.cell;
         if (player == null) {
             return;
         }
@@ -2055,7 +2055,7 @@ public final class BoardController {
         try {
             BoardController swap = findTouchedCell(event, direction);
             Piece first = (Piece) swap.context;
-            if (first != null && swap.lock != null && IndexUtils.matches(1, first.state) && IndexUtils.matches(1, ((Piece) swap.lock).state)
+            if (first != null && swap.lock != null && IndexUtils.matches(1, first.power) && IndexUtils.matches(1, ((Piece) swap.lock).power)
                     && !((Piece) swap.context).pieceType.isBlocking() && !((Piece) swap.lock).pieceType.isBlocking()) {
                 // Both swaps and the match search happen inside the processor lock. While the
                 // processor is busy the swipe is dropped, and a notice appears only when hints are
@@ -2299,7 +2299,7 @@ public final class BoardController {
      */
     public void layoutItem(TileCell cell) {
         int bonus = cell.bonus;
-        cell.score = ((LiveBroadcastController) context).boardState.rules.maxHealth / 2 * cell.captures + bonus;
+        cell.score = ((LiveBroadcastController) context).boardState.callback.initialLife / 2 * cell.captures + bonus;
     }
 
     /**

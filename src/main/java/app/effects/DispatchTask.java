@@ -427,7 +427,7 @@ public final class DispatchTask implements Runnable {
 
                   if (cell.level >= 10) {
 
-                    if (holder.selection == null || !holder.selection.selected2) {
+                    if (holder.selection == null || !holder.selection.highlighted) {
 
                       // This assumes entries is non-empty.
                       int randomIndex = UiUtils.randomInRange(0, holder.liveController.boardState.entries.size() - 1);

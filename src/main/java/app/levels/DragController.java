@@ -388,7 +388,7 @@ public final class DragController {
                         if (!streamer.isTargeted(AppSession.instance.currentUser.getUserId())
                                 && cell.level >= 10
                                 && (gameCtx.controls.selection == null
-                                        || !gameCtx.controls.selection.selected2)) {
+                                        || !gameCtx.controls.selection.highlighted)) {
                             // A successful portal drop returns here, so the target node is kept.
                             gameCtx.publisher.dropAt(cell, cell.type, target.index);
                             return;

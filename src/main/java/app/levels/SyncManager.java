@@ -365,7 +365,7 @@ public final class SyncManager {
                 }
             }
 
-            selection.member = member;
+            selection.model = member;
             if(params.containsKey(TEMP_KEY)) {
                 selection.index = Integer.parseInt((String)params.get(TEMP_KEY));
             }
