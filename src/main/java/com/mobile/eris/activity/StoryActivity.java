@@ -287,14 +287,14 @@ public class StoryActivity extends BaseActivity implements ResultListener {
             ViewHelper.addViewQuietly(chatView, frameLayout);
 
             ViewConfig params = ViewConfig.create();
-            params.setActivity(this);
-            params.setContainer(frameLayout);
-            params.setTag("message.zip");
-            params.setWidth(frameWidth);
-            params.setHeight(frameHeight);
-            params.setScale(1.2f);
-            params.setCallback(new PermissionResultCallback(chatView, frameLayout));
-            params.setRightMargin(0);
+            params.activity = this;
+            params.container = frameLayout;
+            params.tag = "message.zip";
+            params.width = frameWidth;
+            params.height = frameHeight;
+            params.scale = 1.2f;
+            params.callback = new PermissionResultCallback(chatView, frameLayout);
+            params.rightMargin = 0;
 
             LottieLoader.instance.createAnimation(params);
 
