@@ -20,7 +20,7 @@ import java.io.File;
  * One callback class whose meaning is chosen by kind. The expected type of target differs per
  * kind, and a mismatch throws inside the try and is only logged.
  */
-public final class MultiCallback implements CallMediaState {
+public final class MultiCallback implements LoadCallback {
   final static int CT_CONN_PROG = 0;
   final static int CT_BALANCE_UPDATED = 1;
   final static int CT_MAIN_BALANCE_UPDATED = 2;
@@ -39,7 +39,7 @@ public final class MultiCallback implements CallMediaState {
           // args[0] must be an Integer. A missing or differently typed argument throws and is
           // logged with the false flag.
           final int p = (int) (int) args[0];
-          ((BlockType) target).setProgress(p, 200);
+          ((ProgressDialogHelper) target).setProgress(p, 200);
         } catch (Exception e) {
           CrashReporter.instance.logError(e, false);
         }
