@@ -530,7 +530,7 @@ public final class BoardController {
      * With flag set, each item gets two 16-frame blocks of 10 ms and a pair burst at target.
      * Without flag only items[0] is used, so an empty array ends in a logged exception with
      * nothing queued, after the sound has already played. callback is handed on wrapped in an
-     * EffectQueue together with effects.
+     * ValuePair together with effects.
      */
     public static void playEnergy(BoardController controller, TileCell cell, Point from, InviteCallback callback, boolean flag, HealingItem[] items) {
         LiveBroadcastController session = (LiveBroadcastController) controller.context;
