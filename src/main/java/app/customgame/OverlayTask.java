@@ -22,7 +22,7 @@ public final class OverlayTask implements Runnable {
         // Kind 0 stops the effect engine; any other kind redraws the level number image.
         switch (this.kind) {
             case 0: {
-                EffectEngine effectEngine = this.owner.controller.effectEngine;
+                EffectEngine effectEngine = this.owner.host.effectEngine;
                 try {
                     // stopped is written under stateLock, while releasing resources happens after
                     // the lock is dropped.
@@ -48,8 +48,8 @@ public final class OverlayTask implements Runnable {
                     // The bitmap is built while holding the dialog controller's monitor; the view
                     // is set after release.
                     synchronized (dialog) {
-                        int size = AppUtils.dpToPx(dialog.controller.activity, 18);
-                        bitmap = ImageLoader.getInstance().buildNumberBitmap(1, level, size, dialog.controller.activity, null);
+                        int size = AppUtils.dpToPx(dialog.host.activity, 18);
+                        bitmap = ImageLoader.getInstance().buildNumberBitmap(1, level, size, dialog.host.activity, null);
                     }
                     view.setImageBitmap(bitmap);
                 }

@@ -1007,10 +1007,10 @@ public final class GameConstants {
             game.sessionHandler.enqueue(null);
             GameDialogController router = game.gameDialog;
             Point result = new Point();
-            result.x = router.view.getWidth() / 2;
-            result.y = AppUtils.dpToPx(router.view.getContext(), 36);
+            result.x = router.rootView.getWidth() / 2;
+            result.y = AppUtils.dpToPx(router.rootView.getContext(), 36);
             GameOverlayController gameSurface = (GameOverlayController) router.host.overlayHost.dialog.imageLoader.imageLoader.target;
-            gameSurface.showMessageOnUiThread(router.view, "Shuffling failed. No potential move", result, 1002, 12);
+            gameSurface.showMessageOnUiThread(router.rootView, "Shuffling failed. No potential move", result, 1002, 12);
             return;
         }
 
