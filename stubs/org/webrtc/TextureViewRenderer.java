@@ -55,6 +55,23 @@ public class TextureViewRenderer extends TextureView implements VideoSink {
         rendererEvents = null;
     }
 
+    public boolean isStreaming() {
+        return streaming;
+    }
+
+    // The surface over this view's texture, or null before the texture is there.
+    public android.view.Surface getProxySurface() {
+        android.graphics.SurfaceTexture texture = getSurfaceTexture();
+        return texture == null ? null : new android.view.Surface(texture);
+    }
+
+    public android.graphics.Point frameAspect;
+
+    // Keeps the frame size that the renderer scales its frames to.
+    public void updateAspectRatio(android.graphics.Point frameSize) {
+        frameAspect = frameSize;
+    }
+
     @Override
     public void onFrame(VideoFrame frame) {
     }

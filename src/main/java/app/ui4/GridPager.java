@@ -35,7 +35,7 @@ import com.mobile.eris.model.MediaBundle;
 import com.mobile.eris.profile.ProfileGridAdapter;
 import com.mobile.eris.profile.ProfileListAdapter;
 import com.mobile.eris.profile.ProfileListAdapter2;
-import com.mobile.eris.profile.ProfileListAdapter3;
+import com.mobile.eris.profile.OrderListAdapter;
 import com.mobile.eris.profile.ProfileListAdapter4;
 import com.mobile.eris.profile.RelationAdapter;
 import com.mobile.eris.profile.VisitListAdapter;
@@ -123,7 +123,7 @@ public abstract class GridPager {
                     !(adapter instanceof ProfileGridAdapter) && !(adapter instanceof PulseAnimator)
                             && !(adapter instanceof ProfileListAdapter4) && !(adapter instanceof ProfileListAdapter2)
                             && !(adapter instanceof VisitListAdapter) && !(adapter instanceof GroupListAdapter) && !(adapter instanceof TopListAdapter)
-                            && !(adapter instanceof RelationAdapter) && !(adapter instanceof ProfileListAdapter3) && !(adapter instanceof ProfileListAdapter) && !(adapter instanceof MemberListAdapter) && !(adapter instanceof FeedAdapter) && !(adapter instanceof MatchItemAdapter) && (!(adapter instanceof MediaGridAdapter))
+                            && !(adapter instanceof RelationAdapter) && !(adapter instanceof OrderListAdapter) && !(adapter instanceof ProfileListAdapter) && !(adapter instanceof MemberListAdapter) && !(adapter instanceof FeedAdapter) && !(adapter instanceof MatchItemAdapter) && (!(adapter instanceof MediaGridAdapter))
                             && !((adapter instanceof ContactListAdapter) && ((ContactListAdapter) adapter).viewType == 5)
                             && !((adapter instanceof MessageAdapter) && ((MessageAdapter) adapter).chatState.readOnly))
                 
