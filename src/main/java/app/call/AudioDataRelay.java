@@ -81,7 +81,7 @@ public final class AudioDataRelay implements AudioTrackDataCallback, AudioRecord
                 bc.lastFrameSentTime = DateUtils.currentTimeMillis();
             }
         } catch(Exception exc) {
-            CrashReporter.instance.logHandledException(exc, false);
+            CrashReporter.instance.logError(exc, false);
         }
     }
 
@@ -91,7 +91,7 @@ public final class AudioDataRelay implements AudioTrackDataCallback, AudioRecord
             owner.dispatchVolume(volume);
         }
         catch (Exception exc) {
-            CrashReporter.instance.logHandledException(exc, true);
+            CrashReporter.instance.logError(exc, true);
         }
 
     }

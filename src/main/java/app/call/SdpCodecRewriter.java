@@ -87,7 +87,7 @@ public abstract class SdpCodecRewriter {
             }
         }
         catch (Exception exc) {
-            CrashReporter.instance.logHandledException(exc, true);
+            CrashReporter.instance.logError(exc, true);
         }
         return modifiedSdp;
     }
@@ -253,7 +253,7 @@ public abstract class SdpCodecRewriter {
                 lines = new StringBuilder();
             }
         } catch(Exception exc) {
-            CrashReporter.instance.logHandledException(exc, true);
+            CrashReporter.instance.logError(exc, true);
         }
     }
 
@@ -326,7 +326,7 @@ public abstract class SdpCodecRewriter {
             }
         }
         catch (Exception exc) {
-            CrashReporter.instance.logHandledException(exc, false);
+            CrashReporter.instance.logError(exc, false);
         }
         return offerSdp;
     }
@@ -369,7 +369,7 @@ public abstract class SdpCodecRewriter {
             }
         }
         catch (Exception exc) {
-            CrashReporter.instance.logHandledException(exc, true);
+            CrashReporter.instance.logError(exc, true);
         }
         return offerSdp;
     }
@@ -399,7 +399,7 @@ public abstract class SdpCodecRewriter {
             }
         }
         catch (Exception exc) {
-            CrashReporter.instance.logHandledException(exc, true);
+            CrashReporter.instance.logError(exc, true);
         }
         return modifiedSdp;
     }

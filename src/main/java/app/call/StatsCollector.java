@@ -55,7 +55,7 @@ public final class StatsCollector {
                 statsPending = false;
             }
         } catch (Exception exc) {
-            CrashReporter.instance.logHandledException(exc, true);
+            CrashReporter.instance.logError(exc, true);
         }
     }
 }

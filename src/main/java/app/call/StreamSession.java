@@ -43,7 +43,7 @@ public final class StreamSession {
         try {
             if(!s.released) {
                 JSONObject data = new JSONObject();
-                data.put("tid", "TID"+ DateUtils.timeId());
+                data.put("tid", "TID"+ DateUtils.generateId());
                 data.put("maction", "end_session");
                 data.put("streamurl", jsonString);
                 PrefsHolder prefs = PrefsHolder.getInstance();
@@ -52,7 +52,7 @@ public final class StreamSession {
                     sessionId = prefs.preferences.getString("WEBRTC_SESSION");
                 }
                 catch (Exception exc) {
-                    CrashReporter.instance.logHandledException(exc, false);
+                    CrashReporter.instance.logError(exc, false);
                     sessionId = null;
                 }
                 if(!AppUtils.isEmpty(sessionId)) {
@@ -62,7 +62,7 @@ public final class StreamSession {
             }
         }
         catch (Exception exc) {
-            CrashReporter.instance.logHandledException(exc, true);
+            CrashReporter.instance.logError(exc, true);
         }
     }
 
@@ -119,7 +119,7 @@ public final class StreamSession {
         catch (Exception exc) {
             // Clear the flag so a failed post does not block retries for 16 s.
             retryScheduled = false;
-            CrashReporter.instance.logHandledException(exc, true);
+            CrashReporter.instance.logError(exc, true);
         }
     }
 
@@ -152,7 +152,7 @@ public final class StreamSession {
             }
         }
         catch (Exception exc) {
-            CrashReporter.instance.logHandledException(exc, true);
+            CrashReporter.instance.logError(exc, true);
         }
     }
 

@@ -62,7 +62,7 @@ public final class FaceFilterController {
                 this.setMode(4);
             }
         } catch (Exception e) {
-            CrashReporter.instance.logception(e, true);
+            CrashReporter.instance.logError(e, true);
         }
     }
 
@@ -90,7 +90,7 @@ public final class FaceFilterController {
                 }
             }
         } catch (Exception e) {
-            CrashReporter.instance.logception(e, false);
+            CrashReporter.instance.logError(e, false);
         }
     }
 
@@ -151,7 +151,7 @@ public final class FaceFilterController {
                     engine.drawPaint = new Paint();
                     engine.drawPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP));
                 } catch (Exception e) {
-                    CrashReporter.instance.logception(e, true);
+                    CrashReporter.instance.logError(e, true);
                 }
 
                 this.engine = engine;
@@ -276,7 +276,7 @@ public final class FaceFilterController {
                             engine.deliverFrame(bitmap, handler);
                         }
                     } catch (Exception e) {
-                        CrashReporter.instance.logception(e, false);
+                        CrashReporter.instance.logError(e, false);
                     }
 
                     return done;
@@ -332,7 +332,7 @@ public final class FaceFilterController {
             // The next initialize() reuses the engine and only switches the camera filter again.
             this.started = false;
         } catch (Exception e) {
-            CrashReporter.instance.logception(e, true);
+            CrashReporter.instance.logError(e, true);
         }
 
     }

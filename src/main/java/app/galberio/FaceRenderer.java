@@ -86,7 +86,7 @@ public final class FaceRenderer implements DrawCallback {
                 }
             }
         } catch (Exception e) {
-            CrashReporter.instance.logception(e, true);
+            CrashReporter.instance.logError(e, true);
         }
     }
 
@@ -156,7 +156,7 @@ public final class FaceRenderer implements DrawCallback {
             }
             return false;
         } catch (Exception e) {
-            CrashReporter.instance.logception(e, false);
+            CrashReporter.instance.logError(e, false);
         }
         return true;
     }

@@ -28,19 +28,19 @@ public final class CallToggleTask implements Runnable {
                 // show or hide the local video view
                 CallViewManager ref = callRef;
                 try {
-                    MediaCallActivity callActivity =  ref.activity;
+                    MediaCallActivity callActivity =  ref.callActivity;
                     // Assigns enable to videoMode, then branches on the new value.
                     if (callActivity.videoMode = enable) {
                         callActivity.restoreVideoForeground();
-                        ref.localVideo.setVisibility(View.VISIBLE);
-                        ref.layoutVideoView(ref.localVideo,
-                                true);
+                        ref.localView.setVisibility(View.VISIBLE);
+                        ref.layoutRenderer(ref.localView,
+                                false);
                     } else {
                         callActivity.resetVideoForeground();
-                        ref.localVideo.setVisibility(View.GONE);
+                        ref.localView.setVisibility(View.GONE);
                     }
                 } catch (Exception e) {
-                    CrashReporter.instance.logException(e, true);
+                    CrashReporter.instance.logError(e, true);
                 }
                 break;
             default:
@@ -53,13 +53,13 @@ public final class CallToggleTask implements Runnable {
                             callRef.callSession.ringtone.stop();
                         }
                         // The first argument is true on the side that did not start the call.
-                        callRef.activity.bindCallView(!callRef.callSession.initiator, true, callRef.callInfo);
+                        callRef.callActivity.bindCallView(!callRef.callSession.initiator, true, callRef.callInfo);
                         callRef.showVideoLayout(enable);
                     } else {
-                        callRef.activity.showToast("Please retry connecting");
+                        callRef.callActivity.showToast("Please retry connecting");
                     }
                 } catch (Exception e2) {
-                    CrashReporter.instance.logException(e2, true);
+                    CrashReporter.instance.logError(e2, true);
                     break;
                 }
                 break;

@@ -9,7 +9,7 @@ import app.callback.DeferredAction;
 
 import app.dialog.TaskRunnable;
 
-import app.streaming.mux.AppRegistry;
+import app.streaming.mux.TaskHandler;
 
 import android.content.Context;
 import android.graphics.Point;
@@ -299,7 +299,7 @@ public final class CallViewManager
             final DeviceInfo2 deviceInfo2 = DeviceInfo2.instance;
             // The camera switch is offered only when Google Play is available and the package name
             // differs from this one.
-            if(DeviceInfo2.isGooglePlayAvailable() && !"com.mobile.android.eris".equals(((MainActivity)AppRegistry.getInstance().context).getPackageName())) {
+            if(DeviceInfo2.isGooglePlayAvailable() && !"com.mobile.android.eris".equals(((MainActivity)TaskHandler.getInstance().context).getPackageName())) {
                 camSwitchBtn.setVisibility(View.VISIBLE);
                 camSwitchBtn.setOnClickListener((View.OnClickListener)new ClickHandler2(this, 0));
             }

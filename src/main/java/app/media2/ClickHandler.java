@@ -61,7 +61,7 @@ import app.ui4.AppSession;
 import app.ui4.AppTransitions;
 import app.ui4.SelectionController;
 
-import app.shared.AppContextHolder;
+import app.streaming.mux.TaskHandler;
 
 import app.binding.ItemBinder;
 
@@ -377,7 +377,7 @@ public final class ClickHandler implements android.view.View.OnClickListener {
                         StoryPageAdapter.prepareStory(activity, (StoryItem) group.stories.get(0));
                     }
                     Intent intent = new Intent(activity, StoryActivity.class);
-                    ((HashMap) AppContextHolder.getInstance().sharedObjects).put("STORY_PERSON", group);
+                    ((HashMap) TaskHandler.getInstance().target).put("STORY_PERSON", group);
                     intent.putExtra("source", String.valueOf(loader.source));
                     StorySession.getInstance().feedLoader = loader;
                     activity.startActivityForResult(intent, 29);
@@ -406,7 +406,7 @@ public final class ClickHandler implements android.view.View.OnClickListener {
 				try {
                     Intent profileIntent = new Intent(adapter.activity, ProfileActivity.class);
                     profileIntent.putExtra("PROFILE_ID", group.author.getProfileId());
-                    ((HashMap) AppContextHolder.getInstance().sharedObjects).put("PERSON", group.author.getPerson());
+                    ((HashMap) TaskHandler.getInstance().target).put("PERSON", group.author.getPerson());
                     adapter.activity.startActivity(profileIntent);
                 } catch (Exception exp) {
                     CrashReporter.instance.logError(exp, true);
@@ -578,7 +578,7 @@ public final class ClickHandler implements android.view.View.OnClickListener {
                     if (!contact.isHidden() && !UiUtils.isCurrentUser(contact.getId())) {
                         Intent profileIntent = new Intent(context, ProfileActivity.class);
                         profileIntent.putExtra("PROFILE_ID", contact.getId());
-                        ((HashMap) AppContextHolder.getInstance().sharedObjects).put("PERSON", contact);
+                        ((HashMap) TaskHandler.getInstance().target).put("PERSON", contact);
                         context.startActivity(profileIntent);
                     }
                 } catch (Exception exp) {
@@ -775,7 +775,7 @@ public final class ClickHandler implements android.view.View.OnClickListener {
                             if (selected.size() == 1 && chatPost != null) {
                                 ChatActivity existingChat = (ChatActivity) ActivityTracker.findActivity(ChatActivity.class);
                                 Intent chatIntent = new Intent(host, ChatActivity.class);
-                                ((HashMap) AppContextHolder.getInstance().sharedObjects).put("PERSON", chatPost.getOwner());
+                                ((HashMap) TaskHandler.getInstance().target).put("PERSON", chatPost.getOwner());
                                 host.startActivity(chatIntent);
                                 if (existingChat != null) {
                                     existingChat.finish();

@@ -26,8 +26,8 @@ import app.ui2.StoryFeedLoader;
 
 import app.dialogs.AppDialogs;
 
-import app.call3.CallOverlay;
-import app.call3.ConvertedFrame;
+import app.overlay.CallOverlay;
+import app.speech.ConvertedFrame;
 
 import app.dialog.AppTask;
 
@@ -48,7 +48,6 @@ import app.storage.ImageLoader;
 import app.overlay.OverlayItem;
 import app.overlay.OverlayListener;
 
-import app.streaming.mux.AppRegistry;
 
 import game.board.TooltipOverlay;
 
@@ -134,12 +133,12 @@ public final class ClickHandler2 implements View.OnClickListener
                         
                         ConvertedFrame frame = new ConvertedFrame();
                         String language = ((MediaCallActivity) activity).contact.getLanguage();
-                        frame.targetLanguage = language;
-                        // When the contact language is reported empty, the target language falls
+                        frame.sourceLanguage = language;
+                        // When the contact language is reported empty, the spoken language falls
                         // back to "en".
                         if (AppUtils.isEmpty(language))
-                            frame.targetLanguage = "en";
-                        frame.setSourceLanguage(AppSession.instance.currentUser.getLanguage());
+                            frame.sourceLanguage = "en";
+                        frame.setLanguage(AppSession.instance.currentUser.getLanguage());
                         frame.x = left;
                         frame.y = btnSize;
                         frame.width = width;
@@ -256,7 +255,7 @@ public final class ClickHandler2 implements View.OnClickListener
                 {
                     Intent intent = new Intent(((LiveBroadcastPresenter) this$).activity, ProfileActivity.class);
                     intent.putExtra("PROFILE_ID", ((LiveBroadcastPresenter) this$).currentBroadcast.getPerson().getId());
-                    ((HashMap) AppRegistry.getInstance().sharedObjects).put("PERSON", ((LiveBroadcastPresenter) this$).currentBroadcast.getPerson());
+                    ((HashMap) app.streaming.mux.TaskHandler.getInstance().target).put("PERSON", ((LiveBroadcastPresenter) this$).currentBroadcast.getPerson());
                     ((LiveBroadcastPresenter) this$).context.startActivity(intent);
                 }
                 catch(Exception e)

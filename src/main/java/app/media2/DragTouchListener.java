@@ -71,7 +71,7 @@ public final class DragTouchListener implements View.OnTouchListener {
                 }
             }
         } catch (Exception e) {
-            CrashReporter.instance.logException(e, true);
+            CrashReporter.instance.logError(e, true);
         }
         // Returns true even after an exception, so the gesture is never passed on.
         return true;

@@ -2,10 +2,9 @@ package app.media2;
 
 import app.streaming.mux.TaskHandler;
 import app.net2.ResultListener;
-import parser.ProfileParser;
 import app.deviceinfo.CrashReporter;
 
-import com.huawei.hms.activity.a_2;
+import com.huawei.hms.activity.StringFormatter;
 import com.mobile.eris.activity.MainActivity;
 import com.mobile.eris.model.ItemPayload;
 import com.mobile.eris.model.Order;
@@ -103,7 +102,7 @@ public final class MediaCall implements CallChannel, ResultListener {
                 }
             }
         } catch (Throwable e) {
-            CrashReporter.instance.logException(e, true);
+            CrashReporter.instance.logError(e, true);
         }
     }
 
@@ -157,7 +156,7 @@ public final class MediaCall implements CallChannel, ResultListener {
         // Only the first parsed profile is used. This path expects createMediaConstraints to have
         // run already.
         if (requestCode == 51 && resp.isEnabled()) {
-            Order profile = ProfileParser.parseProfileList(resp.getExtras())[0];
+            Order profile = app.json.AppUtils.parseProfileList(resp.getExtras())[0];
             if (profile != null && mediaConstraints.get("video") != null) {
                 TaskHandler.getInstance().startMediaCall(profile, ((Boolean) mediaConstraints.get("video")).booleanValue() ? "CAV" : "CAA", false);
             }
@@ -169,7 +168,7 @@ public final class MediaCall implements CallChannel, ResultListener {
         // data[0] becomes the profileId query value. Every other request code returns null.
         if (requestCode == 51) {
             StringBuilder sb = new StringBuilder();
-            a_2.j(2131953212, new Object[0], sb, "?profileId=");
+            StringFormatter.appendFormatted(2131953212, new Object[0], sb, "?profileId=");
             sb.append(data[0]);
             return sb.toString();
         }

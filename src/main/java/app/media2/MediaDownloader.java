@@ -13,7 +13,7 @@ import app.deviceinfo.UiUtils;
 
 import android.os.AsyncTask;
 
-import com.huawei.hms.activity.a_2;
+import com.huawei.hms.activity.StringFormatter;
 import com.mobile.eris.activity.MainActivity;
 import com.mobile.eris.model.ItemPayload;
 
@@ -47,7 +47,7 @@ public final class MediaDownloader implements ResultListener {
 
             new DownloadTask(mediaLoader, url).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
         } catch (Throwable e) {
-            CrashReporter.instance.logException(e, true);
+            CrashReporter.instance.logError(e, true);
         }
     }
 
@@ -66,7 +66,7 @@ public final class MediaDownloader implements ResultListener {
                     String.valueOf(height),
                     info);
         } catch (Throwable e) {
-            CrashReporter.instance.logException(e, true);
+            CrashReporter.instance.logError(e, true);
         }
     }
 
@@ -94,7 +94,7 @@ public final class MediaDownloader implements ResultListener {
         // data must hold profileId, msgId and mediaType, in that order.
         if (requestCode == 77) {
             StringBuilder sb = new StringBuilder();
-            a_2.j(2131953183, new Object[0], sb, "?profileId=");
+            StringFormatter.appendFormatted(2131953183, new Object[0], sb, "?profileId=");
             sb.append(data[0]);
             sb.append("&msgId=");
             sb.append(data[1]);

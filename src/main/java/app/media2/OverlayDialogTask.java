@@ -93,7 +93,7 @@ public final class OverlayDialogTask implements Runnable {
             return;
         } catch (Exception exc) {
             // Any failure is only logged, and the dialog stays unshown.
-            CrashReporter.instance.logException(exc, true);
+            CrashReporter.instance.logError(exc, true);
             return;
         }
     }

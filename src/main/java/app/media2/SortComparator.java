@@ -4,7 +4,7 @@ import app.deviceinfo.CrashReporter;
 import app.game2.CellSelection;
 import app.game2.MineSpawn;
 import app.game2.TileCell;
-import app.json.CompareUtils;
+import app.json.AppUtils;
 import app.live2.NamedEntry;
 import app.ui3.OverlayItem;
 import app.ui3.PuzzleEntry;
@@ -177,7 +177,7 @@ public final class SortComparator implements Comparator {
                     }
                 }
                 catch(Exception e) {
-                    CrashReporter.instance.logException(e, true);
+                    CrashReporter.instance.logError(e, true);
                 }
 
                 return 0;
@@ -266,19 +266,19 @@ public final class SortComparator implements Comparator {
                     }
                 }
                 catch(Exception e) {
-                    CrashReporter.instance.logException(e, true);
+                    CrashReporter.instance.logError(e, true);
                 }
 
                 return 0;
             }
             case 16:
-                // Ordered by name, with nulls handled by CompareUtils.compareNullable; case 18
+                // Ordered by name, with nulls handled by AppUtils.compareNullable; case 18
                 // uses the same rule.
-                return CompareUtils.compareNullable(((NamedEntry) o1).name, ((NamedEntry) o2).name);
+                return AppUtils.compareNullable(((NamedEntry) o1).name, ((NamedEntry) o2).name);
             case 17:
-                return CompareUtils.compareNullable(((String) o1), ((String) o2));
+                return AppUtils.compareNullable(((String) o1), ((String) o2));
             case 18:
-                return CompareUtils.compareNullable(((NamedEntry) o1).name, ((NamedEntry) o2).name);
+                return AppUtils.compareNullable(((NamedEntry) o1).name, ((NamedEntry) o2).name);
             case 19: {
                 String first = (String)o1;
                 String second = (String)o2;
@@ -295,7 +295,7 @@ public final class SortComparator implements Comparator {
                     }
                 }
                 catch(Exception e) {
-                    CrashReporter.instance.logException(e, true);
+                    CrashReporter.instance.logError(e, true);
                 }
 
                 return 0;
@@ -330,7 +330,7 @@ public final class SortComparator implements Comparator {
                     return -1;
                 }
                 catch(Exception e) {
-                    CrashReporter.instance.logException(e, true);
+                    CrashReporter.instance.logError(e, true);
                 }
 
                 return 0;
@@ -350,7 +350,7 @@ public final class SortComparator implements Comparator {
                     }
                 }
                 catch(Exception e) {
-                    CrashReporter.instance.logException(e, true);
+                    CrashReporter.instance.logError(e, true);
                 }
 
                 return 0;

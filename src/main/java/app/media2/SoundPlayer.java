@@ -62,7 +62,7 @@ public final class SoundPlayer {
                 return targetFile.getAbsolutePath();
             }
         } catch (Exception e) {
-            CrashReporter.instance.logException(e, true);
+            CrashReporter.instance.logError(e, true);
         }
 
         return null;
@@ -90,7 +90,7 @@ public final class SoundPlayer {
                 soundPool = null;
             }
         } catch (Exception e) {
-            CrashReporter.instance.logException(e, true);
+            CrashReporter.instance.logError(e, true);
         }
     }
 
@@ -154,7 +154,7 @@ public final class SoundPlayer {
 
             AudioPlayer.bridge.playSound(soundId, localVol, false);
         } catch (Exception e) {
-            CrashReporter.instance.logException(e, false);
+            CrashReporter.instance.logError(e, false);
         }
     }
 }
