@@ -616,7 +616,7 @@ public class MediaCallActivity extends BaseActivity implements SensorEventListen
 			{
 				callSession.callSession.setVideoEnabled(false);
 
-				callSession.getCallState()
+				callSession.callState
 						.logEvent("CSA", contact.getUserId());
 
 				// Acts only when videoSession is false, that is, when the call did not start as
@@ -631,7 +631,7 @@ public class MediaCallActivity extends BaseActivity implements SensorEventListen
 
 				callSession.layoutRenderer(callSession.remoteView, false);
 
-				callSession.getCallState()
+				callSession.callState
 						.logEvent("CSV", contact.getUserId());
 			}
 

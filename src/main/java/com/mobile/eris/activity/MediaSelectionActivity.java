@@ -119,7 +119,7 @@ public class MediaSelectionActivity extends BaseActivity
 		MediaListAdapter adapter = new MediaListAdapter(filePaths, 0);
 
 		adapter.setAudioPlayer(new AudioPlayer());
-		adapter.setSource(this);
+		adapter.source = this;
 
 		gridGallery.setAdapter(adapter);
 	}

@@ -224,7 +224,7 @@ public class UMediaEditActivity extends BaseActivity {
             // data ends up in the log and init is skipped.
             ClipList mediaInfo = (ClipList) getIntent().getExtras().getSerializable("mediaInfo");
             this.storyPost = (ItemRecord) getIntent().getExtras().getSerializable("storyPost");
-            this.mediaItem = (EditJob) mediaInfo.getItems().get(0);
+            this.mediaItem = (EditJob) mediaInfo.items.get(0);
             changeStatusBarColor(R.color.capture_toolbar_bg);
             changeNavigationBarColor(R.color.capture_toolbar_bg);
             this.screenSize = AppUtils.getScreenSize(this);
@@ -240,7 +240,7 @@ public class UMediaEditActivity extends BaseActivity {
     public final void finish() {
         try {
             if (this.mediaEditor != null) {
-                this.mediaEditor.getPlayer().releasePlayers();
+                this.mediaEditor.player.releasePlayers();
                 // getDrawingView creates the toolbar if none exists yet, so this call never sees
                 // null.
                 this.getDrawingView().clearAll();
