@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import app.deviceinfo.CrashReporter;
-import app.callback.ImageLoader;
+import app.storage.ImageLoader;
 import R.StreamListAdapter;
 import com.mobile.eris.activity.MainActivity;
 import com.mobile.eris.model.Member;
@@ -36,7 +36,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 0: {
                 WallpaperPicker picker = (WallpaperPicker) target;
                 try {
-                    ImageLoader manager = (ImageLoader) MainActivity.appState.requestManager;
+                    ImageLoader manager = (ImageLoader) MainActivity.appState.activityRef;
                     String fileId = String.valueOf((Long) extra);
                     // Request type 82 carries the file id as its only argument, which
                     // WallpaperPicker.onPreExecute reads as args[0].

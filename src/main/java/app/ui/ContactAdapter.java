@@ -40,7 +40,7 @@ public final class ContactAdapter extends AdAwareAdapter implements ResultListen
             handler.contact = order;
             handler.isVideo = video;
             MainActivity context = (MainActivity) TaskHandler.getInstance().context;
-            ((ImageLoader) context.appState.imageLoader).execute(handler, 48, true, handler.contact.getUserId() + "");
+            ((app.storage.ImageLoader) context.appState.activityRef).execute(handler, 48, true, handler.contact.getUserId() + "");
         } catch(Throwable e) {
             CrashReporter.instance.logError(e, true);
         }

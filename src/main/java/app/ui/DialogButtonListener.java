@@ -3,7 +3,7 @@ package app.ui;
 import android.content.DialogInterface;
 
 import app.deviceinfo.CrashReporter;
-import app.callback.ImageLoader;
+import app.storage.ImageLoader;
 import app.streaming.mux.TaskHandler;
 
 import com.mobile.eris.activity.MainActivity;
@@ -40,7 +40,7 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
                     WallpaperPicker wallpaperPicker = showCountDialogListener.owner;
                     wallpaperPicker.getClass();
                     ((MainActivity) TaskHandler.getInstance().context).getClass();
-                    ((ImageLoader) MainActivity.appState.imageLoader).updateState(wallpaperPicker, 9,
+                    ((ImageLoader) MainActivity.appState.activityRef).execute(wallpaperPicker, 9,
                             true);
                     showCountDialogListener.owner.updateCountBadge(showCountDialogListener.extra, true);
                 } catch (Throwable e2) {

@@ -35,7 +35,7 @@ import app.broadcast.seats.ParticipantGrid;
 import app.live.ui.EngineHolder;
 import app.live.ui.GameSetupDialog;
 import app.media.RenderTask;
-import app.callback.ImageLoader;
+import app.storage.ImageLoader;
 import app.streaming.mux.TaskHandler;
 import app.ui4.AppSession;
 import payment.ui.WalletFragment;

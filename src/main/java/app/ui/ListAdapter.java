@@ -96,8 +96,8 @@ public final class ListAdapter extends AdAwareAdapter {
                             + "&sex=" + member.getCity()
                             + "&smallImage=true&circle=true";
 
-                        ((ImageLoader)MainActivity.appState.imageLoader)
-                            .displayImage(avatarUrl, holder.avatarImage, "circle");
+                        ImageLoader.getInstance()
+                            .loadWithOptions(avatarUrl, holder.avatarImage, "circle");
                     }
                 } catch (Throwable e) {
                     CrashReporter.instance.logError(e, true);

@@ -25,7 +25,7 @@ import app.gifts.ActionDispatcher;
 import app.gifts.GiftPanel;
 import app.media2.AudioPlayer;
 import app.media2.ClickHandler;
-import app.callback.ImageLoader;
+import app.storage.ImageLoader;
 import app.ui4.ActivityTracker;
 import app.ui4.AdAwareAdapter;
 import app.ui4.AppSession;
@@ -637,7 +637,7 @@ public final class MessageAdapter extends AdAwareAdapter {
                     } else {
                         args = joined;
                     }
-                    this.imageLoader.putPreference("SGAIP_" + userId, args);
+                    this.imageLoader.putString("SGAIP_" + userId, args);
                     String imageUrl = AppUtils.getAttr(post.getTitle(), "src");
                     String count = AppUtils.getAttr(post.getTitle(), "gcnt");
                     String summary = post.getSummary();

@@ -576,7 +576,7 @@ public final class MessageListController extends GridPager implements ResultList
 
       adapter.stickerSize = AppUtils.dpToPx(currentActivity, 22);
       adapter.bubbleMargin = AppUtils.dpToPx(currentActivity, 4);
-      adapter.imageLoader = (ImageLoader) mainAct.appState.settings;
+      adapter.imageLoader = (app.storage.ImageLoader) mainAct.appState.settings;
       adapter.gestureDetector = new GestureDetector(currentActivity, new GestureListener(adapter, 0));
       this.adapter = adapter;
       this.bindListView(this.listView);

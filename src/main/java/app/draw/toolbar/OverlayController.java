@@ -22,7 +22,7 @@ import app.capture.ActionRunnable;
 
 import app.dialog.TouchDispatcher;
 
-import app.media.MediaLoader;
+import app.streaming.mux.TaskHandler;
 
 import app.ui4.AppSession;
 
@@ -83,8 +83,8 @@ public final class OverlayController {
       // Keeps the resource id on the view itself, alongside the image that is loaded into it.
       imageView.setTag(R.id.image_byte_resource, resourceId);
       // fails unless the current activity is the main activity
-      ((MainActivity) AppSession.getInstance().currentActivity).getClass();
-      ((ImageLoader) ((MediaLoader) MainActivity.appState.mediaLoader).imageLoader).load(resourceId, imageView, "loadAsBitmap");
+      ((MainActivity) TaskHandler.getInstance().context).getClass();
+      ImageLoader.getInstance().loadWithOptions(resourceId, imageView, "loadAsBitmap");
       imageView.setPadding(padding, padding, padding, padding);
       this.attachView(imageView, focusChange);
       this.setupGestures();
@@ -194,7 +194,7 @@ public final class OverlayController {
          ScaleGestureDetector lengthDetector = new ScaleGestureDetector(this.parentView.getContext(), new PinchZoomListener(this, 1));
          GameCallbacks callBack = new GameCallbacks(this, 25);
          ScaleConfig config = new ScaleConfig();
-         config.callback = callBack;
+         config.animator = callBack;
          this.currentView.setOnTouchListener(new TransformTouchListener(this, config, scaleDetector, lengthDetector));
       }
    }
@@ -328,8 +328,8 @@ public final class OverlayController {
    public void showGifImage(GifImageView gif, String url, Boolean focusChange) {
       gif.setTag(R.id.gif_byte_resource, url);
       // fails unless the current activity is the main activity
-      ((MainActivity) AppSession.getInstance().currentActivity).getClass();
-      ((MediaLoader) MainActivity.appState.mediaLoader).loadGif(url, gif);
+      ((MainActivity) TaskHandler.getInstance().context).getClass();
+      ImageLoader.getInstance().loadGif(url, gif, null);
       this.attachView(gif, focusChange);
       this.setupGestures();
    }

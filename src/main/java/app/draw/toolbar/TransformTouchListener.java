@@ -155,11 +155,11 @@ public final class TransformTouchListener implements View.OnTouchListener {
             float diff = angle - rotation.value;
             rotation.value += diff;
 
-            final GameCallbacks callbacks = rotation.callbacks;
+            final GameCallbacks callbacks = rotation.animator;
 
             try {
 
-                // The rotated view comes from the owner of rotation.callbacks, not from target. A
+                // The rotated view comes from the owner of rotation.animator, not from target. A
                 // failed cast or null is logged and the rotation is skipped.
                 final View rotatedView = ((OverlayController) callbacks.owner).currentView;
 
