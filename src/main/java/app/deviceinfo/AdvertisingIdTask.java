@@ -31,7 +31,7 @@ public final class AdvertisingIdTask extends AsyncTask {
         // On any failure the error is logged and deviceId2 keeps its previous value.
         try {
             AdvertisingIdClient.Info idInfo = AdvertisingIdClient.getAdvertisingIdInfo(this.context);
-            if (idInfo != null && !ChatStateStore.isEmpty(idInfo.getId())) {
+            if (idInfo != null && !AppUtils.isEmpty(idInfo.getId())) {
                 String id = idInfo.getId();
                 // An all-zero id means the user opted out of ad tracking
                 if (!"00000000-0000-0000-0000-000000000000".equals(id)) {

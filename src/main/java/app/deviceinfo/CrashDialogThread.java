@@ -37,10 +37,10 @@ public final class CrashDialogThread extends Thread {
             AlertDialog.Builder builder;
             BaseActivity activityTracker = ActivityTracker.getTopActivity();
             builder = new AlertDialog.Builder(activityTracker, 2132017570);
-            builder.setTitle(ChatStateStore.getString(2131951738));
-            builder.setMessage(ChatStateStore.getString(2131951735));
-            builder.setNegativeButton(ChatStateStore.getString(2131952460), new DialogClickListener(this, 0));
-            builder.setPositiveButton(ChatStateStore.getString(2131951736), new DialogClickListener(this, 1));
+            builder.setTitle(AppUtils.getString(2131951738));
+            builder.setMessage(AppUtils.getString(2131951735));
+            builder.setNegativeButton(AppUtils.getString(2131952460), new DialogClickListener(this, 0));
+            builder.setPositiveButton(AppUtils.getString(2131951736), new DialogClickListener(this, 1));
             Dialog alertDialog = builder.create();
             alertDialog.setOnDismissListener(new DismissCallback(this, activityTracker));
             alertDialog.show();

@@ -289,7 +289,7 @@ public final class CrashReporter implements ResultListener {
                 web_userId = currentUser.getUserId();
             }
 
-            return ChatStateStore.getString(2131953139) + "?personId=" + web_userId + "&source=android.eris&summary=" + objArr[0] + "&detail=" + objArr[1];
+            return AppUtils.getString(2131953139) + "?personId=" + web_userId + "&source=android.eris&summary=" + objArr[0] + "&detail=" + objArr[1];
         }
         return null;
     }

@@ -29,14 +29,14 @@ public final class DeviceInfoCallback implements Invoker1 {
         switch (kind) {
             case 0:
                 DeviceInfo2 deviceInfo2 = this.session;
-                if (!ChatStateStore.isEmpty(str)) {
+                if (!AppUtils.isEmpty(str)) {
                     deviceInfo2.fingerprintInfo = str;
                     this.taskRunner.saveString("DEVICE_FPINFO", str);
                 }
                 return null;
             default:
                 DeviceInfo2 deviceInfo = this.session;
-                if (!ChatStateStore.isEmpty(str)) {
+                if (!AppUtils.isEmpty(str)) {
                     deviceInfo.fingerprintInfo2 = str;
                     this.taskRunner.saveString("DEVICE_FPINFO2", str);
                 }
