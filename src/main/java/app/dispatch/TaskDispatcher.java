@@ -450,7 +450,7 @@ public final class TaskDispatcher implements Runnable {
     private final void stopLiveBroadcast() {
         try {
             ((LiveVideoBroadcastActivity) extra).controller.stopBroadcast();
-            LiveGiftAnimator.flushPendingWork(((StreamTask) ((UiTask) this.target).payload).pending);
+            LiveGiftAnimator.operationNext(((StreamTask) ((UiTask) this.target).payload).pending);
         } catch (Exception e) {
             CrashReporter.instance.logError(e, false);
         }
@@ -775,9 +775,9 @@ public final class TaskDispatcher implements Runnable {
                 try {
                     // Nothing is done when the cache is missing or empty, or when no changed
                     // objects were passed in.
-                    if (SyncManager.cachedEntries == null || SyncManager.cachedEntries.getItems() == null)
+                    if (SyncManager.likes == null || SyncManager.likes.getItems() == null)
                         break;
-                    if (SyncManager.cachedEntries.getItems().isEmpty())
+                    if (SyncManager.likes.getItems().isEmpty())
                         break;
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
@@ -796,7 +796,7 @@ public final class TaskDispatcher implements Runnable {
                     // Updates cached events whose owner matches a changed object's user id and
                     // whose name, parentId, creatorId or message differ. Events with no owner are
                     // skipped.
-                    Iterator iterator = SyncManager.cachedEntries.getItems().iterator();
+                    Iterator iterator = SyncManager.likes.getItems().iterator();
                     while (iterator.hasNext()) {
                         TypedEvent item = (TypedEvent) iterator.next();
                         if (item.getType() != null && item.getType().getOwner() != null) {
@@ -869,12 +869,12 @@ public final class TaskDispatcher implements Runnable {
                             Iterator iterator1 = stale.iterator();
                             while (iterator1.hasNext()) {
                                 TypedEvent r = (TypedEvent) iterator1.next();
-                                SyncManager.cachedEntries.getItems().remove(r);
+                                SyncManager.likes.getItems().remove(r);
                             }
                         }
                         LocationCache locationCache1 = (LocationCache) mgr1.cacheStore;
                         String s1 = SyncManager.contactPeopleKey();
-                        ItemList itemList2 = SyncManager.cachedEntries;
+                        ItemList itemList2 = SyncManager.likes;
                         CarrierSettings carrierSettings = new CarrierSettings();
                         carrierSettings.initialized = flag;
                         locationCache1.getClass();
