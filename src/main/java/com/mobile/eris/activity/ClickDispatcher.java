@@ -337,7 +337,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                         PaymentManager manager = PaymentManager.INSTANCE;
                         Attachment attachment = (Attachment) self;
                         manager.getClass();
-                        PaymentManager.purchase(attachment);
+                        PaymentManager.startOrder(attachment);
                     }
                 } catch (Exception ex) {
                     CrashReporter.instance.logError(ex, true);
@@ -356,7 +356,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                         PaymentManager manager = PaymentManager.INSTANCE;
                         Attachment attachment = (Attachment) self;
                         manager.getClass();
-                        PaymentManager.purchase(attachment);
+                        PaymentManager.startOrder(attachment);
                     }
                 } catch (Exception ex) {
                     CrashReporter.instance.logError(ex, true);

@@ -58,7 +58,7 @@ public final class DialogConfirmListener implements DialogInterface.OnClickListe
                             // any other keys from earlier searches remain.
                             groupListActivity.searchParams.put("searchType", "details");
                             groupListActivity.searchParams.put("groupName", groupListActivity.searchText);
-                            groupListActivity.loader.searchGroups(groupListActivity, groupListActivity.searchParams);
+                            groupListActivity.loader.setupGroupList(groupListActivity, groupListActivity.searchParams);
                             dialogInterface.dismiss();
                         } catch (final Exception ex2) {
                             CrashReporter.instance.logError(ex2, true);
@@ -81,7 +81,7 @@ public final class DialogConfirmListener implements DialogInterface.OnClickListe
                             // searchType are replaced.
                             groupMembersActivity.searchParams.put("searchType", "details");
                             groupMembersActivity.searchParams.put("memberName", groupMembersActivity.currentName);
-                            groupMembersActivity.loader.searchMembers(groupMembersActivity, groupMembersActivity.group, groupMembersActivity.loadType, groupMembersActivity.searchParams);
+                            groupMembersActivity.loader.bind(groupMembersActivity, groupMembersActivity.group, groupMembersActivity.loadType, groupMembersActivity.searchParams);
                             dialogInterface.dismiss();
                         } catch (final Exception ex4) {
                             CrashReporter.instance.logError(ex4, true);

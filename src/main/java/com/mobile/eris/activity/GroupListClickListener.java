@@ -41,7 +41,7 @@ public final class GroupListClickListener implements View.OnClickListener {
                 try {
                     this.activity.searchParams.put("searchType", "user_groups");
                     this.activity.searchParams.put("profileId", String.valueOf(AppSession.instance.currentUser.getId()));
-                    this.activity.loader.search(this.activity, this.activity.searchParams);
+                    this.activity.loader.setupGroupList(this.activity, this.activity.searchParams);
                     return;
                 } catch (Exception e2) {
                     CrashReporter.instance.logError(e2, false);
@@ -52,7 +52,7 @@ public final class GroupListClickListener implements View.OnClickListener {
                     // profileId is not removed here, so a value put by action 1 stays in the
                     // shared parameters for this search.
                     this.activity.searchParams.put("searchType", "default");
-                    this.activity.loader.search(this.activity, this.activity.searchParams);
+                    this.activity.loader.setupGroupList(this.activity, this.activity.searchParams);
                     return;
                 } catch (Exception e3) {
                     CrashReporter.instance.logError(e3, false);

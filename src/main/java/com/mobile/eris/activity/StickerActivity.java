@@ -39,7 +39,7 @@ public class StickerActivity extends BaseActivity {
 				getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 				getSupportActionBar().setDisplayShowHomeEnabled(true);
 			}
-			StickerManager sticker = StickerManager.instance;
+			StickerManager sticker = StickerManager.INSTANCE;
 			// The listener is set before loading starts so that results reach this activity.
 			sticker.listener = new ActivityCallbackDispatcher(this, 10);
 			((ImageLoader) mainActivity.appState.activityRef).loadStickers(sticker, 80, true);
