@@ -405,14 +405,14 @@ public final class CallbackRouter implements LoadCallback {
                 try {
                     ((StreamTask) task.payload).controller.clearAll();
                     // The controller is cleared before its pending work is flushed.
-                    LiveGiftAnimator.flushPendingWork(((StreamTask) task.payload).controller);
+                    LiveGiftAnimator.operationNext(((StreamTask) task.payload).controller);
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
                 }
                 break;
             }
             case 19: {
-                LiveGiftAnimator.flushPendingWork(((StreamRunnable) ((ViewTask) this.target).payload).controller);
+                LiveGiftAnimator.operationNext(((StreamRunnable) ((ViewTask) this.target).payload).controller);
                 break;
             }
             case 20: {
@@ -434,7 +434,7 @@ public final class CallbackRouter implements LoadCallback {
                 break;
             }
             case 21: {
-                LiveGiftAnimator.flushPendingWork((LiveGiftAnimator) ((UiActionTask) this.target).arg4);
+                LiveGiftAnimator.operationNext((LiveGiftAnimator) ((UiActionTask) this.target).arg4);
 
                 break;
             }
@@ -795,7 +795,7 @@ public final class CallbackRouter implements LoadCallback {
             case 21:
                 // Pending work is flushed on failure just as on success, so it never stays queued
                 // either way.
-                LiveGiftAnimator.flushPendingWork(((LiveGiftAnimator) ((UiActionTask) this.target).arg4));
+                LiveGiftAnimator.operationNext(((LiveGiftAnimator) ((UiActionTask) this.target).arg4));
                 break;
             case 22:
                 return;

@@ -14,7 +14,6 @@ import R.LiveBroadcastScreen;
 import app.ui4.MultiCallback;
 
 import com.mobile.eris.R;
-import com.mobile.eris.activity.ActivityTaskRunnable;
 import com.mobile.eris.activity.BaseActivity;
 import com.mobile.eris.activity.MediaCallActivity;
 
@@ -136,7 +135,7 @@ public final class DispatchTask extends TimerTask {
             }
             // Every other kind expects data to be a MediaCallActivity.
             default: {
-                Runnable runnable = new ActivityTaskRunnable(this, 8);
+                Runnable runnable = new com.mobile.eris.activity.TaskRunnable(this, 8);
                 ((MediaCallActivity) data).runOnUiThread(runnable);
             }
         }

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import app.streaming.mux.TaskHandler;
 import app.deviceinfo.CrashReporter;
-import app.deviceinfo.ViewUtils;
+import app.deviceinfo.ViewHelper;
 
 import com.mobile.eris.R;
 import com.mobile.eris.activity.BaseActivity;
@@ -149,7 +149,7 @@ public abstract class AdAwareAdapter extends BaseAdapter {
                             if (adViewContainer.getChildCount() > 0) {
                                 adViewContainer.removeAllViews();
                             }
-                            ViewUtils.addViewQuietly(adViewContainer, adView);
+                            ViewHelper.addViewQuietly(adViewContainer, adView);
                             adAdded = true;
                         } else {
                             adAdded = false;
