@@ -8,7 +8,7 @@ import com.mobile.eris.R;
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.live2.GiphyActionHandler;
-import app.media.RequestGuard;
+import network.SslHelper;
 import app.streaming.mux.TaskHandler;
 
 import com.giphy.sdk.core.models.Media;
@@ -53,8 +53,8 @@ public class ExternalMediaActivity extends BaseActivity {
                 showProgressBar();
                 MediaClient client = MediaClient.INSTANCE;
                 GifSearchCallback callback = new GifSearchCallback(this, name);
-                // beforeRequest runs right before the Giphy call.
-                RequestGuard.beforeRequest();
+                // The default TLS factory is put back right before the Giphy call.
+                SslHelper.ensureDefaultSslSocketFactory();
                 client.apiClient.gifById(message, new GiphyActionHandler(callback, 12));
             }
         } catch (Throwable t) {
