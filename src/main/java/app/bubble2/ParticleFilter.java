@@ -35,7 +35,7 @@ public final class ParticleFilter implements Predicate {
                 return false;
             case 2:
                 RingSprite ringSprite = (RingSprite) obj;
-                if (ringSprite.life <= 0 || ringSprite.alpha < 1.0f) {
+                if (ringSprite.alpha <= 0 || ringSprite.size < 1.0f) {
                     return true;
                 }
                 return false;

@@ -105,7 +105,7 @@ public final class BroadcastQueueManager {
 
         ArrayList batch = new ArrayList();
         int minThreshold = state.isBbMode()
-                ? ((RoundState) state.panel.getState()).columns
+                ? ((RoundState) state.panel.getCurrentStats()).columns
                 : 0;
         int totalScore = 0;
 
@@ -128,8 +128,8 @@ public final class BroadcastQueueManager {
             OverlayItem item = (OverlayItem) batch.get(i);
             float speed =
                     SessionController.isAllowed(state.modeCode)
-                            ? state.panel.getState().altPrizePool
-                            : state.panel.getState().prizePool;
+                            ? state.panel.getCurrentStats().altPrizePool
+                            : state.panel.getCurrentStats().prizePool;
             item.y = androidx.constraintlayout.motion.widget.a_2.a(item.index, totalScore, speed);
             getChannel(1).pending.add(batch.get(i));
         }
@@ -143,7 +143,7 @@ public final class BroadcastQueueManager {
             pendingQueue.add(item);
             // Capped at 200; the oldest entry, at the head, is dropped.
             if (pendingQueue.size() > 200) pendingQueue.remove(0);
-            state.panel.overlay.showTopEntries(pendingQueue);
+            state.panel.statusPanel.showTopEntries(pendingQueue);
         }
     }
 
@@ -153,7 +153,7 @@ public final class BroadcastQueueManager {
             recentSends.add(0, item);
             // Newest first, capped at 30.
             if (recentSends.size() > 30) recentSends.remove(recentSends.size() - 1);
-            state.panel.overlay.showPinnedEntries(recentSends, true);
+            state.panel.statusPanel.showPinnedEntries(recentSends, true);
         }
     }
 
@@ -165,7 +165,7 @@ public final class BroadcastQueueManager {
                 // Caps are 48 in SV, 20 in BS and 16 otherwise; a null item is ignored.
                 int max = (state.isSvMode() ? 48 : (state.isBsMode() ? 20 : 16));
                 if (sentHistory.size() > max) sentHistory.remove(sentHistory.size() - 1);
-                if (isTopReceipt) state.panel.overlay.showRankEntries(sentHistory);
+                if (isTopReceipt) state.panel.statusPanel.showRankEntries(sentHistory);
             }
         }
     }
@@ -193,15 +193,15 @@ public final class BroadcastQueueManager {
                 Collections.sort(recentItems, new SortComparator(5));
                 if (recentItems.size() > 50) recentItems.remove(recentItems.size() - 1);
 
-                ViewGroup panel = this.state.panel.overlay.findPanelByType("0");
+                ViewGroup panel = this.state.panel.statusPanel.findPanelByType("0");
                 LinearLayout row =
                         (panel != null && panel.getChildCount() > 0)
                                 ? (LinearLayout) panel.getChildAt(0)
                                 : null;
                 if (row != null) row.removeAllViews();
 
-                this.state.panel.overlay.showRecentEntries();
-                this.state.panel.overlay.showEntryAvatar(item);
+                this.state.panel.statusPanel.showRecentEntries();
+                this.state.panel.statusPanel.showEntryAvatar(item);
             }
         } catch (Exception e) {
             CrashReporter.instance.report(e, true);
@@ -264,7 +264,7 @@ public final class BroadcastQueueManager {
      * index equals count.
      */
     public final void computeBaseScore(OverlayItem item) {
-        RoundState state = (RoundState) this.state.panel.getState();
+        RoundState state = (RoundState) this.state.panel.getCurrentStats();
         if (state != null && item.count >= state.columns) {
             item.index =
                     Math.round(
@@ -279,7 +279,7 @@ public final class BroadcastQueueManager {
      */
     public final void computeLinearScore(OverlayItem item) {
         app.game.model.BoardState boardState =
-                (app.game.model.BoardState) state.panel.getState();
+                (app.game.model.BoardState) state.panel.getCurrentStats();
         if (boardState != null) {
             item.index =
                     Math.round(
@@ -292,7 +292,7 @@ public final class BroadcastQueueManager {
      * Same form with factor 3: x=10, scale=10, count=2 gives (3+1)*2=8.
      */
     public final void computeDoubleScore(OverlayItem item) {
-        BoardSnapshot boardState = (BoardSnapshot) state.panel.getState();
+        BoardSnapshot boardState = (BoardSnapshot) state.panel.getCurrentStats();
         if (boardState != null) {
             item.index =
                     Math.round(
@@ -303,7 +303,7 @@ public final class BroadcastQueueManager {
 
     public final void computeTripleScore(OverlayItem item) {
         app.game2.data.BoardState boardState =
-                (app.game2.data.BoardState) state.panel.getState();
+                (app.game2.data.BoardState) state.panel.getCurrentStats();
         if (boardState != null) {
             item.index =
                     Math.round(
@@ -364,7 +364,7 @@ public final class BroadcastQueueManager {
 
     public final synchronized void flushQueue() {
         if (selectBatch()) {
-            LiveOverlayController overlay = state.panel.overlay;
+            LiveOverlayController overlay = state.panel.statusPanel;
             FrameLayout panel = overlay.findPanelByType("3");
             if (panel == null) {
                 panel = overlay.createPanel(overlay.computeBottomPanelRect(0), "3", false);
@@ -375,7 +375,7 @@ public final class BroadcastQueueManager {
             panel.setVisibility(4);
             panel.post(new BroadcastTask(this, 0));
         } else if (state.panel.effects.queue.isEmpty()) {
-            state.panel.getState().finished = true;
+            state.panel.getCurrentStats().finished = true;
             state.matchSession.endRound();
             state.panel.infoBar.refresh();
             notifyStatus(true);
@@ -418,10 +418,10 @@ public final class BroadcastQueueManager {
                             ? 10000L
                             : ((this.state.isBbMode() ? BroadcastSettingsDialog.sharedSettings.intervalSeconds : (this.state.isCcMode() ? this.state.cameraMode.current().dialog.settings.intervalSeconds : 20)) * 1000));
         } else if (SessionController.isAllowed(this.state.modeCode)) {
-            act.showMsg(AppUtils.formatString(2131952129, this.state.panel.getState().altPrizePool));
+            act.showMsg(AppUtils.formatString(2131952129, this.state.panel.getCurrentStats().altPrizePool));
         } else {
             act.showMsg(
-                    AppUtils.formatString(2131952212, this.state.panel.getState().prizePool));
+                    AppUtils.formatString(2131952212, this.state.panel.getCurrentStats().prizePool));
         }
     }
 }

@@ -36,7 +36,7 @@ public final class BroadcastTask implements Runnable {
             BroadcastQueueManager qm = owner;
             try {
                 if (qm.state.panel.isRunning()) {
-                    BaseState state = qm.state.panel.getState();
+                    BaseState state = qm.state.panel.getCurrentStats();
                     // Nothing happens unless the panel is running, its state has started and
                     // isSendAllowed holds.
                     if (state.started && qm.isSendAllowed()) {

@@ -165,7 +165,7 @@ public final class GameOverlayController {
     public static void restoreLayoutAnimated(GameOverlayController controller, ArrayList<View> viewsToAnimate, View viewToRestore, int targetX, boolean moveToRight, CallbackRouter onComplete) {
         try {
             LinearLayout groupView = controller.gameState.panel.itemsView.getItemsLayout();
-            RelativeLayout gameImageView = (RelativeLayout) controller.gameState.panel.gameHandler.primary;
+            RelativeLayout gameImageView = (RelativeLayout) controller.gameState.panel.layoutHost.primary;
             // When there are views to animate, nothing to restore, or no layout, there is no
             // animation. The game image is hidden, and onComplete runs at once, but only if the
             // layout exists.
@@ -326,7 +326,7 @@ public final class GameOverlayController {
                 CaroussellAnim.setTag(LottieLoader.instance.createAnimation(config));
                 // Kept in primary so restoreLayoutAnimated and clearGameViews can reach this
                 // container later.
-                gameState.panel.gameHandler.primary = CaroussellAnim;
+                gameState.panel.layoutHost.primary = CaroussellAnim;
             }
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
@@ -388,15 +388,15 @@ public final class GameOverlayController {
                 }
             }
             // Stops the Lottie view, empties the container and detaches it from its parent.
-            RelativeLayout animationList=(RelativeLayout) gameState.panel.gameHandler.primary;
+            RelativeLayout animationList=(RelativeLayout) gameState.panel.layoutHost.primary;
             if(animationList!=null){
                 LottieAnimationView animationView=(LottieAnimationView)animationList.getTag();
                 if(animationView!=null){
                     animationView.cancelAnimation();
-                    ((RelativeLayout)gameState.panel.gameHandler.primary).removeAllViews();
+                    ((RelativeLayout)gameState.panel.layoutHost.primary).removeAllViews();
                 }
-                if(((RelativeLayout)gameState.panel.gameHandler.primary).getParent()!=null){
-                    ((RelativeLayout)((RelativeLayout)gameState.panel.gameHandler.primary).getParent()).removeView(((RelativeLayout)gameState.panel.gameHandler.primary));
+                if(((RelativeLayout)gameState.panel.layoutHost.primary).getParent()!=null){
+                    ((RelativeLayout)((RelativeLayout)gameState.panel.layoutHost.primary).getParent()).removeView(((RelativeLayout)gameState.panel.layoutHost.primary));
                 }
             }
         } catch (Exception e) {
