@@ -57,10 +57,10 @@ public final class SparkleRunnable implements Runnable {
             // left of centre. On a 1080 screen with a 200px hand that is -200 to 380. The right
             // hand starts past the right edge and stops 20% of its width left of centre, at 500.
             // Unmeasured widths count as 0.
-            LiveGiftAnimator.slideHorizontally(leftHand, -leftHand.getMeasuredWidth(), screenSize.x / 2 - Math.round(array[0].getMeasuredWidth() * 0.8F), 100.0F, null, new DelayedSlideListener(this, screenSize));
+            LiveGiftAnimator.springTranslateX(leftHand, -leftHand.getMeasuredWidth(), screenSize.x / 2 - Math.round(array[0].getMeasuredWidth() * 0.8F), 100.0F, null, new DelayedSlideListener(this, screenSize));
             array[1].setRotation(15.0F);
             final View rightHand = array[1];
-            LiveGiftAnimator.slideHorizontally(rightHand, screenSize.x + rightHand.getMeasuredWidth(), screenSize.x / 2 - Math.round(array[1].getMeasuredWidth() * 0.2F), 100.0F, null, new DelayedSecondSlideListener(this, screenSize));
+            LiveGiftAnimator.springTranslateX(rightHand, screenSize.x + rightHand.getMeasuredWidth(), screenSize.x / 2 - Math.round(array[1].getMeasuredWidth() * 0.2F), 100.0F, null, new DelayedSecondSlideListener(this, screenSize));
             array[0].setVisibility(0);
             array[1].setVisibility(0);
         }

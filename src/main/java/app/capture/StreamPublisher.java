@@ -35,10 +35,10 @@ public final class StreamPublisher {
             if (!payload.onFrame(url, urls)) {
                 ((StreamTask) ((UiTask) host.secondary).payload).controller.stopSounds();
                 ((LiveVideoBroadcastActivity) host.primary).broadcastController.finishFilter(true);
-                LiveGiftAnimator.flushPendingWork(((StreamTask) ((UiTask) host.secondary).payload).controller);
+                LiveGiftAnimator.operationNext(((StreamTask) ((UiTask) host.secondary).payload).controller);
             }
         } catch (Exception ve) {
-            LiveGiftAnimator.flushPendingWork(((StreamTask) ((UiTask) host.secondary).payload).controller);
+            LiveGiftAnimator.operationNext(((StreamTask) ((UiTask) host.secondary).payload).controller);
             CrashReporter.instance.logError(ve, false);
         }
     }
@@ -50,7 +50,7 @@ public final class StreamPublisher {
             if (DateUtils.currentTimeMillis() - ((StreamTask) ((UiTask) host.secondary).payload).controller.lastTimestamp > 10000L) {
                 ((StreamTask) ((UiTask) host.secondary).payload).controller.stopSounds();
                 ((LiveVideoBroadcastActivity) host.primary).broadcastController.finishFilter(true);
-                LiveGiftAnimator.flushPendingWork(((StreamTask) ((UiTask) host.secondary).payload).controller);
+                LiveGiftAnimator.operationNext(((StreamTask) ((UiTask) host.secondary).payload).controller);
             }
         } catch (Exception ve) {
             CrashReporter.instance.logError(ve, true);

@@ -10,7 +10,7 @@ import app.render.RenderOptions;
 
 import app.streaming.mux.TaskHandler;
 
-import context.AppContext;
+import app.ui4.ActivityTracker;
 
 import render2.RenderState;
 
@@ -296,7 +296,7 @@ public final class EncodingVideoProcessor implements VideoProcessor {
             // Whether a listener exists is captured at creation; assigning frameListener later
             // does not change the encoder.
             encoder = new CanvasTarget(
-                AppContext.getTopActivity(), 
+                ActivityTracker.getTopActivity(), 
                 this,
                 surfaceContext.width, 
                 surfaceContext.height, 

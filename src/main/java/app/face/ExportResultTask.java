@@ -34,8 +34,8 @@ public final class ExportResultTask implements Runnable
                 try
                 {
                     // If saving throws, the message and showCompleted are both skipped.
-                    AppUtils.saveFile(((CurrentSession) req.context).host, (File) req.target, "V");
-                    ((CurrentSession) req.context).host.showMsg(AppUtils.getString(2131953413));
+                    AppUtils.saveFile(((CurrentSession) req.context).activity, (File) req.target, "V");
+                    ((CurrentSession) req.context).activity.showMsg(AppUtils.getString(2131953413));
                     ((ProgressDialogHelper)req.source).showCompleted();
                 }
                 catch(Exception ex)
@@ -50,7 +50,7 @@ public final class ExportResultTask implements Runnable
                 final TaskHandler req = request;
                 try
                 {
-                    ((CurrentSession) req.context).host.showToast(AppUtils.getString(2131952659));
+                    ((CurrentSession) req.context).activity.showToast(AppUtils.getString(2131952659));
                     ((ProgressDialogHelper)req.source).finishAndNotify();
                 }
                 catch(Exception ex)

@@ -29,13 +29,13 @@ public final class FrameResultHandler implements ResultCallback
             {
                 // Cleared first so nothing from the holder's previous use survives alongside the
                 // new bitmap.
-                owner.clearFrame(frame);
+                owner.recycleBitmap(frame);
                 frame.bitmap = bmp;
                 frame.width = bmp.getWidth();
                 frame.height = bmp.getHeight();
                 frame.format = 1;
                 frame.ready = isBgra;
-                owner.enqueueFrame(frame);
+                owner.deliverFrame(frame);
             }
         }
         catch(Exception ex)
@@ -62,13 +62,13 @@ public final class FrameResultHandler implements ResultCallback
                 // ready.
                 if(!owner.rendering || !owner.settings.useRenderer)
                 {
-                    owner.enqueueFrame(frame);
+                    owner.deliverFrame(frame);
                 } else {
                     owner.flushPending();
-                    owner.renderer.queueEvent(new DispatchTask(this, 4));
-                    if(owner.renderer.surfaceReady)
+                    owner.resourceLoader.queueEvent(new DispatchTask(this, 4));
+                    if(owner.resourceLoader.surfaceReady)
                     {
-                        owner.renderer.surfaceView.requestRender();
+                        owner.resourceLoader.surfaceView.requestRender();
                     }
                 }
             }
