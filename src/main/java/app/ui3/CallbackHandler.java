@@ -143,7 +143,7 @@ public final class CallbackHandler implements LoadCallback {
                     // Only items of height 1 reveal their entry view, play the number animation
                     // and hide the queue. Every item is still enqueued and shown below.
                     if (item.height == 1) {
-                        View entryView = LiveOverlayController.findEntryView(((GameOverlayController) actionCallback.context).gameState.panel.statusPanel.findPanelByType("3"), item, 2);
+                        View entryView = LiveOverlayController.findEntryView(((GameOverlayController) actionCallback.context).gameState.panel.overlay.findPanelByType("3"), item, 2);
                         if (entryView != null) {
                             if (item.height == 1) {
                                 entryView.findViewById(2131362358).setVisibility(0);
@@ -200,7 +200,7 @@ public final class CallbackHandler implements LoadCallback {
             }
             case 4: {
                 try {
-                    ((SessionController) ((BroadcastSettingsDialog) this.target).presenter.coinBalance).panel.statusPanel.refresh();
+                    ((SessionController) ((BroadcastSettingsDialog) this.target).presenter.coinBalance).panel.overlay.refresh();
                 } catch (Exception ex) {
                     CrashReporter.instance.logError(ex, true);
                 }

@@ -214,7 +214,7 @@ public final class JBlockView {
          center.x = this.rootView.getWidth() / 2;
          center.y = this.rootView.getHeight() / 2;
          GameOverlayController overlay = (GameOverlayController)((SessionController)this.host.hostConfig)
-                  .panel.statusPanel.controller;
+                  .panel.overlay.controller;
          String message = AppUtils.getString(messageRes);
          overlay.showMessage((RelativeLayout)this.rootView, message, center, 1000);
       } catch(Exception e) {
@@ -577,7 +577,7 @@ public final class JBlockView {
          // Action 1 never reads the shape, view or indices, so nulls are accepted here.
          this.submitMove(1, null, null, null);
          ((GameOverlayController)((SessionController)this.host.hostConfig)
-            .panel.statusPanel.controller)
+            .panel.overlay.controller)
                .showTimedIcon((RelativeLayout) this.rootView, 2131231354, null, null);
       } else {
          icon.setImageDrawable(ctx.getDrawable(2131231158));
@@ -595,7 +595,7 @@ public final class JBlockView {
          }
          text.setTextColor(ctx.getResources().getColor(2131100705));
          GameOverlayController panel = (GameOverlayController)((SessionController)this.host.hostConfig)
-                  .panel.statusPanel.controller;
+                  .panel.overlay.controller;
          panel.showTimedIcon((RelativeLayout) this.rootView, 2131231158, null, null);
       }
       ApiResponse response = this.host.getApiResponse();
@@ -876,7 +876,7 @@ public final class JBlockView {
    public final void startGame(boolean showIntro) {
       try {
          GameOverlayController panel = (GameOverlayController)((SessionController)this.host.hostConfig)
-                  .panel.statusPanel.controller;
+                  .panel.overlay.controller;
          panel.clearGameViews((ViewGroup) this.rootView);
          // A fresh BoardState must exist before setScore writes into it.
          this.host.getApiResponse().boardState = new BoardState();
@@ -914,7 +914,7 @@ public final class JBlockView {
    public final void resumeGame(boolean showIntro) {
       try {
          GameOverlayController overlay = (GameOverlayController)((SessionController)this.host.hostConfig)
-                  .panel.statusPanel.controller;
+                  .panel.overlay.controller;
          overlay.clearGameViews((ViewGroup) this.rootView);
          this.state.finished = false;
          this.state.started = false;
