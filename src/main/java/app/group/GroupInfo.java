@@ -15,6 +15,6 @@ public final class GroupInfo {
      */
     public long createdAt = DateUtils.generateId();
     public String groupId;
-    public ArrayList members;
-    public ArrayList requests;
+    public ArrayList<PendingRequest> members;
+    public ArrayList<PendingRequest> requests;
 }

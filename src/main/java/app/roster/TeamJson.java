@@ -108,8 +108,8 @@ public final class TeamJson
      */
     public void clearFlags(boolean accepted)
     {
-        // manager.controller must hold an ArrayList of GroupInfo.
-        List<GroupInfo> groups = (ArrayList<GroupInfo>) manager.controller;
+        // manager.host must hold an ArrayList of GroupInfo.
+        List<GroupInfo> groups = (ArrayList<GroupInfo>) manager.host;
         if (groups != null && !groups.isEmpty())
         {
             for (GroupInfo g : groups)
@@ -135,7 +135,7 @@ public final class TeamJson
     public String toJsonString()
     {
         StringBuilder b = StringMathUtils.newBuilder("[");
-        for (GroupInfo g : (ArrayList<GroupInfo>) manager.controller)
+        for (GroupInfo g : (ArrayList<GroupInfo>) manager.host)
         {
             StringBuilder bg = StringMathUtils.newBuilder("{tid:");
             bg.append(g.createdAt);

@@ -30,7 +30,7 @@ import app.deviceinfo.ViewHelper;
 import app.effects.DataCache;
 import app.effects.ScreenListener;
 import app.game.BubbleType;
-import app.group.BitmapHolder;
+import app.group.FrameInfo;
 import app.group.GroupInfo;
 import app.group.PendingRequest;
 import app.group.RequestType;
@@ -307,7 +307,7 @@ public final class MatchScreen
             Paint paint = (Paint) content;
             paint.setShader(particle.shader);
             paint.setAlpha(particle.alpha);
-            canvas.drawBitmap(gemType == BubbleType.BOMB ? ((BitmapHolder) host).getBitmap() : ((BitmapHolder) root).getBitmap(), null, particle.bounds, paint);
+            canvas.drawBitmap(gemType == BubbleType.BOMB ? ((FrameInfo) host).toBitmap() : ((FrameInfo) root).toBitmap(), null, particle.bounds, paint);
             // Each frame shrinks a particle by 10% and fades it by 16. Starting from 255, alpha is
             // 15 after 15 frames and is clamped to 0 on the 16th.
             particle.size *= 0.9F;
@@ -420,7 +420,7 @@ public final class MatchScreen
         // REQ_JOIN branch below is skipped for the host.
         if (isHost && actionType == RequestType.REQ_JOIN) {
             touch = new PendingRequest();
-            touch.createdAt = team.createdAt;
+            touch.timestamp = team.createdAt;
             touch.user = LiveBroadcastScreen.toBroadcastModel(Global.instance.currentUser);
             force = true;
             actionType = RequestType.APP_REQ;
@@ -429,7 +429,7 @@ public final class MatchScreen
         String actionedJson = null;
         // touch must be non-null for APP_REQ, REM_USER and REJ_REQ.
         if (actionType == RequestType.APP_REQ || actionType == RequestType.REM_USER) {
-            actionedJson = TeamJson.toJson(touch);
+            actionedJson = TeamJson.dbMem(touch);
         }
         // Local lists are changed before sending. The members list is edited in every team, not
         // just this one.
@@ -442,7 +442,7 @@ public final class MatchScreen
                 team.members = new ArrayList<>();
             }
             PendingRequest pr = new PendingRequest();
-            pr.createdAt = team.createdAt;
+            pr.timestamp = team.createdAt;
             pr.user = LiveBroadcastScreen.toBroadcastModel(Global.instance.currentUser);
             // Prevents adding the current user twice.
             if (hasMember(team, pr.user.getHost(), true) == false) {
