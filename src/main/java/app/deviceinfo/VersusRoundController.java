@@ -287,7 +287,7 @@ public final class VersusRoundController implements BitmapCallback, InviteCallba
     }
 
     @Override
-    public void onBitmap(Bitmap bitmap) {
+    public void onBitmapReady(Bitmap bitmap) {
         // Passed to the UI thread so the bitmap is applied from the main thread.
         AppUtils.runOnUiThread(new TaskDispatcher(this, bitmap, 23));
     }

@@ -6,4 +6,8 @@ package app.net2;
 public interface ProfileActions {
 
     void onAction();
+
+    /** Told when the action did not go through; nothing by default. */
+    default void onActionFailed() {
+    }
 }

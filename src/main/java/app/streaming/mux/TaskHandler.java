@@ -2182,7 +2182,7 @@ public final class TaskHandler implements app.storage.ValueCallback, ActivityCal
     }
 
     @Override
-    public void refresh() {
+    public void onReset() {
 
         final TextView headerText = (TextView) source;
 
