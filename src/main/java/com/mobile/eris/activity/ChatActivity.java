@@ -359,7 +359,7 @@ public class ChatActivity extends BaseActivity implements ResultListener {
                 // and name are shown.
                 Order p = null;
                 // show the cached profile until the server answers
-                ItemList cachedEntries = SyncManager.getInstance().cachedEntries;
+                ItemList cachedEntries = SyncManager.getInstance().getLikes();
                 if (cachedEntries != null && cachedEntries.getItems() != null && cachedEntries.getItems().size() > 0) {
                     for (Object entry : cachedEntries.getItems()) {
                         TypedEvent cdp = (TypedEvent) entry;
