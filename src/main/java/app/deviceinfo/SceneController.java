@@ -27,7 +27,7 @@ import com.mobile.eris.model.ItemPayload;
 import com.mobile.eris.profile.PickerDialog;
 
 import app.util2.StringMathUtils;
-import storage.ValueCallback;
+import app.storage.ValueCallback;
 import app.net2.ResultListener;
 import app.ui4.AppSession;
 import app.ui4.ActionDispatcher;
