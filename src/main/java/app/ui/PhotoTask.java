@@ -30,7 +30,7 @@ import app.ui3.AnimationEndCallback2;
 import app.ui3.BoardState;
 import app.ui3.CellState;
 import app.ui3.JBlockView;
-import app.ui4.EntryHelper;
+import app.ui4.AppSession;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -103,7 +103,7 @@ public final class PhotoTask implements AnimationEndCallback2, SelectionListener
                         for (TypedEvent event : (List<TypedEvent>) result_AA.getItems()) {
                             // Likes whose owner is the current user or the profile user are
                             // skipped.
-                            if (!EntryHelper.instance.currentUser.getUserId().equals(((Post) event.getType()).getOwner().getUserId()) && !((Post) event.getType()).getOwner().getUserId().equals(EntryHelper.instance.userProfile.getProfile().getUserId())) {
+                            if (!AppSession.instance.currentUser.getUserId().equals(((Post) event.getType()).getOwner().getUserId()) && !((Post) event.getType()).getOwner().getUserId().equals(AppSession.instance.userProfile.getProfile().getUserId())) {
                                 // Lookup order: extra, then source, then the liked post itself.
                                 Post item_B = findMatch(event, (Post[]) photoTask.extra);
                                 if (item_B == null) {
@@ -140,14 +140,14 @@ public final class PhotoTask implements AnimationEndCallback2, SelectionListener
     public static void addUnique(ArrayList<Post> result_i, Post[] source_i) {
         if (source_i != null) {
             for (Post item : source_i) {
-                if (!EntryHelper.instance.currentUser.getUserId().equals(item.getOwner().getUserId())) {
+                if (!AppSession.instance.currentUser.getUserId().equals(item.getOwner().getUserId())) {
                     boolean exists_i = false;
                     for (Post match_A : result_i) {
                         if (match_A.getOwner().getUserId().equals(item.getOwner().getUserId())) {
                             exists_i = true;
                         }
                     }
-                    if (!exists_i && !item.getOwner().isRejected() && !item.getOwner().getUserId().equals(EntryHelper.instance.userProfile.getProfile().getUserId())) {
+                    if (!exists_i && !item.getOwner().isRejected() && !item.getOwner().getUserId().equals(AppSession.instance.userProfile.getProfile().getUserId())) {
                         result_i.add(item);
                     }
                 }
@@ -162,7 +162,7 @@ public final class PhotoTask implements AnimationEndCallback2, SelectionListener
         if (source_i != null) {
             for (Post item : source_i) {
                 if (event.getType().getOwner().getUserId() != null && event.getType().getOwner().getUserId().equals(item.getOwner().getUserId())) {
-                    if (event.getTimestamp() != null && item.getCreatedAt() != null && event.getTimestamp().compareTo(item.getCreatedAt()) > 0) {
+                    if (event.getUpdatedAt() != null && item.getCreatedAt() != null && event.getUpdatedAt().compareTo(item.getCreatedAt()) > 0) {
                         return event.getType();
                     }
                     return item;

@@ -1,12 +1,11 @@
 package app.ui;
 
-import callback.CacheLoader;
 import app.callback.DrawableTarget;
 import app.net2.ResultListener;
 import app.ui4.AppSession;
 import app.storage.ImageLoader;
 import app.streaming.mux.TaskHandler;
-import text.StringFormatter;
+import app.util2.StringMathUtils;
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.UiUtils;
@@ -221,7 +220,7 @@ public final class StickerManager implements ResultListener {
 
                 // Skips appending a code that is already listed with its trailing comma.
                 if (groupCodes == null || !groupCodes.contains(sticker.getName() + ",")) {
-                    StringBuilder codes = StringFormatter.newBuilder(groupCodes != null ? groupCodes : "")
+                    StringBuilder codes = StringMathUtils.newBuilder(groupCodes != null ? groupCodes : "")
                             .append(sticker.getName()).append(",");
 
                     ((ImageLoader) MainActivity.appState.callback)
@@ -245,7 +244,7 @@ public final class StickerManager implements ResultListener {
 
                         DrawableTarget emptyCallback = new DrawableTarget();
 
-                        CacheLoader manager = (CacheLoader) ((ImageLoader) MainActivity.appState.activityRef).cacheLoader;
+                        app.callback.ImageLoader manager = app.callback.ImageLoader.getInstance();
 
                         manager.loadImage(key, null, emptyCallback);
                     }
