@@ -33,7 +33,7 @@ public final class BroadcastServiceConnection implements ServiceConnection {
             BroadcastPauseHandler pauseHandler = new BroadcastPauseHandler();
             Handler handler = new Handler();
             pauseHandler.handler = handler;
-            pauseHandler.pauseTask = new UiTask(pauseHandler, 11);
+            pauseHandler.resumeTask = new UiTask(pauseHandler, 11);
             pauseHandler.service = broadcasterService;
             pauseHandler.activity = liveVideoBroadcastActivity;
             liveVideoBroadcastActivity.pauseHandler = pauseHandler;

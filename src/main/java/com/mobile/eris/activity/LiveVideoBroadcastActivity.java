@@ -519,7 +519,7 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
                         if (screenSharing == null) {
                             screenSharing = new BroadcastScreenSharingService(this);
                         }
-                        screenSharing.start(resultCode, data);
+                        screenSharing.startProjection(resultCode, data);
                     }
                     // The screen switches to screen-share mode on both paths once capture starts.
                     screen.startScreenShare();
@@ -554,7 +554,7 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
                         }
                         recorderService.resultCode = resultCode;
                         recorderService.data = data;
-                        recorderService.start();
+                        recorderService.startRecording();
                     }
                 }
             } else if (requestCode == 12) {
@@ -790,7 +790,7 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
             if (!pauseHandled) {
                 // Resume publishing unless the pause was already handled
                 if (pauseHandler != null) {
-                    pauseHandler.resume(broadcastType);
+                    pauseHandler.onActivityResumed(broadcastType);
                 } else if (broadcastType != 1) {
                     BroadcasterService bs = boundService;
                     if (bs != null) {
@@ -1141,10 +1141,10 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
                 TaskHandler.getInstance().openActivity(this, MainActivity.class);
             }
             if (pauseHandler != null) {
-                pauseHandler.release(destroying);
+                pauseHandler.stopBroadcast(destroying);
             }
             if (actionHandler != null) {
-                actionHandler.release(this);
+                actionHandler.stopBroadcastService(this);
             }
             if (boundService != null) {
                 boundService.controller.stop(true, destroying);
@@ -1193,7 +1193,7 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
                 }
             }
             if (screenSharing != null) {
-                screenSharing.stop(true);
+                screenSharing.stopSharing(true);
                 if (screenSharing != null) {
                     if (UiUtils.isServiceRunning(this, BroadcastScreenSharingService.class)) {
                         stopService(new Intent(this, BroadcastScreenSharingService.class));
@@ -1201,7 +1201,7 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
                 }
             }
             if (recorderService != null) {
-                recorderService.stop();
+                recorderService.stopRecording();
                 if (recorderService != null) {
                     if (UiUtils.isServiceRunning(this, BroadcastRecorderService.class)) {
                         stopService(new Intent(this, BroadcastRecorderService.class));
