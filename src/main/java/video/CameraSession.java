@@ -71,7 +71,7 @@ public final class CameraSession implements CaptureCallbacks, StreamListener
         } else {
             // getClass() only forces a NullPointerException when stateListener is null.
             viewHolder.stateListener.getClass();
-            streamHolder.watchdog.handleDisconnect();
+            streamHolder.watchdog.onRetryFailed();
         }
     }
 

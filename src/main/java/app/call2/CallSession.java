@@ -8,7 +8,7 @@ import app.call.StreamStarter;
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.ui4.ActivityTracker;
-import render2.RenderConfig;
+import render2.RenderBase;
 import R.AppCallbacks;
 
 import com.mobile.eris.activity.LiveVideoBroadcastActivity;
@@ -30,7 +30,7 @@ import org.webrtc.VideoTrack;
 // One remote-stream session: holds the peer connection, the video
 // renderer and the inbound audio packet watchdog.
 public final class CallSession implements Channel, StreamListener {
-    public final RenderConfig config;
+    public final RenderBase config;
     public final PeerSession peer;
     public final StreamStarter sessionInfo;
     public CustomSurfaceViewRenderer renderer;
@@ -46,7 +46,7 @@ public final class CallSession implements Channel, StreamListener {
     public final Object lock;
     public long lastStatsTime;
 
-    public CallSession(StreamStarter info, RenderConfig rq) {
+    public CallSession(StreamStarter info, RenderBase rq) {
         lock = new Object();
         statsObserver = new StatsMonitor(this);
         config = rq;
@@ -62,7 +62,7 @@ public final class CallSession implements Channel, StreamListener {
         // session.
         peer.listener = this;
         peer.request = rq;
-        peer.watchdog.config = rq;
+        peer.watchdog.sessionInfo = rq;
         VideoRendererRegistry.getInstance();
         ActivityTracker.getTopActivity();
         peer.preferH264 = false;
@@ -165,7 +165,7 @@ public final class CallSession implements Channel, StreamListener {
             AudioTrack track = stream.audioTracks.get(0);
             audioTrack = track;
             AppCallbacks.getInstance();
-            Context ctx = config.view.getContext();
+            Context ctx = config.surfaceRenderer.getContext();
             try {
                 // 3 is AudioManager.STREAM_MUSIC. The current music volume is applied to the
                 // track.
@@ -227,9 +227,9 @@ public final class CallSession implements Channel, StreamListener {
             // Only a disconnect of a live session restarts the watchdog. connected == true does
             // nothing.
             if (!connected && !ended) {
-                config.controller.getClass();
+                config.renderer.getClass();
                 PeerSession peer = this.peer;
-                peer.watchdog.restart();
+                peer.watchdog.startConnecting();
                 return;
             }
         }
@@ -240,7 +240,7 @@ public final class CallSession implements Channel, StreamListener {
     @Override
     public void onStreamRemoved() {
         // Does nothing beyond throwing if controller is null.
-        config.controller.getClass();
+        config.renderer.getClass();
     }
     @Override
     public CustomSurfaceViewRenderer getRenderer() {

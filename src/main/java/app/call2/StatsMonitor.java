@@ -3,7 +3,7 @@ package app.call2;
 import app.deviceinfo.CrashReporter;
 import app.call.ShutdownListener;
 import app.broadcast.VideoRendererRegistry;
-import app.streaming.mux.AppContextHolder;
+import app.streaming.mux.TaskHandler;
 import app.ui4.ActivityTracker;
 import app.ui4.AppSession;
 
@@ -63,10 +63,10 @@ public final class StatsMonitor implements ShutdownListener, RTCStatsCollectorCa
                 // Pushes the mark 60 s ahead, so another restart needs 60 + 24 = 84 s without
                 // growth.
                 s.inactivityDeadline = System.currentTimeMillis() + 60000L;
-                s.peer.watchdog.restart();
+                s.peer.watchdog.startConnecting();
                 // The toast shows only for this package name and a user type of 2.
                 if (AppSession.instance.currentUser != null
-                        && "com.erra.social.web".equals(((MainActivity) AppContextHolder.getInstance().activity).getPackageName())
+                        && "com.erra.social.web".equals(((MainActivity) TaskHandler.getInstance().context).getPackageName())
                         && AppSession.instance.currentUser.getUserType() != null
                         && AppSession.instance.currentUser.getUserType().equals(2L)) {
                     VideoRendererRegistry.getInstance().getClass();
@@ -85,7 +85,7 @@ public final class StatsMonitor implements ShutdownListener, RTCStatsCollectorCa
             // A released session is never restarted. At most it shows a toast.
             if (s.released) {
                 if (AppSession.instance.currentUser != null
-                        && "com.erra.social.web".equals(((MainActivity) AppContextHolder.getInstance().activity).getPackageName())
+                        && "com.erra.social.web".equals(((MainActivity) TaskHandler.getInstance().context).getPackageName())
                         && AppSession.instance.currentUser.getUserType() != null
                         && AppSession.instance.currentUser.getUserType().equals(2L)) {
                     VideoRendererRegistry.getInstance().getClass();
