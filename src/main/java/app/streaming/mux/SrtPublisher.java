@@ -64,11 +64,11 @@ public final class SrtPublisher {
                 // 判断是否需要清理库
                 boolean cleanup = (reconnect == false) && (ownsLibrary == true);
                 
-                // Handle checks and updates run under srt.b's monitor.
-                Object lock = srt.b;
+                // Handle checks and updates run under srt.userData's monitor.
+                Object lock = srt.userData;
                 int rc=0;
                 synchronized(lock) {
-                    long handle = srt.a;
+                    long handle = srt.sockHandle;
                     // 检查socket句柄是否有效
                     if (handle != -1L) {
                         // 关闭SRT连接
@@ -84,11 +84,11 @@ public final class SrtPublisher {
                             // 需要时清理库
                             if (cleanup == true) {
                                 // Cleared before cleanup so the next connect runs startup again.
-                                JNISrt.c = false;
+                                JNISrt.startup = false;
                                 JNISrt.srtCleanup();
                             }
                             // 重置socket句柄
-                            srt.a = -1L;
+                            srt.sockHandle = -1L;
                         }
                     }
                 }
@@ -119,19 +119,19 @@ public final class SrtPublisher {
         // 如果当前未连接
         if (connected == false) {
             // 如果库未初始化
-            if (JNISrt.c == false) {
+            if (JNISrt.startup == false) {
                 // 先清理再初始化SRT库
                 JNISrt.srtCleanup();
                 // 设置库初始化状态
-                JNISrt.c = (JNISrt.srtStartup() == 0);
+                JNISrt.startup = (JNISrt.srtStartup() == 0);
             }
             // 如果库初始化成功
-            if (JNISrt.c == true)
+            if (JNISrt.startup == true)
                 // 打开SRT连接
-                srt.a = srt.srtOpen(url, 1);
+                srt.sockHandle = srt.srtOpen(url, 1);
             
             // 设置连接状态
-            connected = (srt.a != 0L);
+            connected = (srt.sockHandle != 0L);
             
             // 如果设置了RTMP处理程序，则通知连接状态变化
             if (rtmpHandler != null) {
