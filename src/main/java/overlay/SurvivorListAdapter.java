@@ -99,8 +99,8 @@ public final class SurvivorListAdapter extends AdAwareAdapter {
             callback.getClass();
             PurchaseCallback.loadImage(imgView, member);
 
-            Bitmap bitmapOld = ImageLoader.getInstance().getBitmap(view.getContext(), "game/survivor/img/grave.png");
-            Bitmap bitmapNew = ImageLoader.getInstance().getBitmap(view.getContext(), "game/survivor/img/reaper.png");
+            Bitmap bitmapOld = ImageLoader.getInstance().loadAsset(view.getContext(), "game/survivor/img/grave.png");
+            Bitmap bitmapNew = ImageLoader.getInstance().loadAsset(view.getContext(), "game/survivor/img/reaper.png");
             holder.weaponIconView.setImageBitmap(bitmapOld);
             holder.reaperIconView.setImageBitmap(bitmapNew);
         // A joinedAt of -1 marks a mine rather than a player; a null joinedAt throws here and also
@@ -109,7 +109,7 @@ public final class SurvivorListAdapter extends AdAwareAdapter {
                 WeaponType bomb = WeaponType.BOMB;
                 holder.statusView.setText("MINE");
 
-                holder.skullIconView.setImageBitmap(ImageLoader.getInstance().getBitmap(view.getContext(), "game/survivor/weapons/icons/mine.png"));
+                holder.skullIconView.setImageBitmap(ImageLoader.getInstance().loadAsset(view.getContext(), "game/survivor/weapons/icons/mine.png"));
             } else {
                 holder.statusView.setText(t.to.model.getName());
                 ViewHelper.applyTextOptions(holder.statusView);

@@ -63,7 +63,7 @@ public final class BubbleLayer {
         GameHandler handler = this.handler;
         ArrayList list = new ArrayList<>();
         try {
-            FrameInfo[] frames = ((BroadcastController) handler.controller).eventHandler.getFrames(BubbleType.KEY_BUBBLE, false);
+            FrameInfo[] frames = ((BroadcastController) handler.controller).eventHandler.loadBubbleFrames(BubbleType.KEY_BUBBLE, false);
             // delay of the last forward frame; the reversed frames continue from it
             long last = 0L;
             for (int i = 0; i < frames.length; i++) {

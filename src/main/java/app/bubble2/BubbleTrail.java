@@ -55,7 +55,7 @@ public final class BubbleTrail {
         ArrayList dest = new ArrayList<>();
         try {
             BroadcastController br = (BroadcastController) host.owner;
-            FrameInfo[] frames = br.eventHandler.getBubbleFrames(BubbleType.STAR_BUBBLE, false);
+            FrameInfo[] frames = br.eventHandler.loadBubbleFrames(BubbleType.STAR_BUBBLE, false);
             int numFrames = frames.length;
             // Holds the last forward slot; it stays 0 when there are no frames, and then both
             // loops add nothing.

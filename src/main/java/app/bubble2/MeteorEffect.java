@@ -55,7 +55,7 @@ public final class MeteorEffect {
         ArrayList dest = new ArrayList<>();
         try {
             BroadcastController br = (BroadcastController) host.owner;
-            FrameInfo[] frames = br.eventHandler.getFrames(EffectAsset.SPLIT4_5x5);
+            FrameInfo[] frames = br.eventHandler.loadEffectFrames(EffectAsset.SPLIT4_5x5);
             int numFrames = frames.length;
             br = (BroadcastController) host.owner;
             FrameInfo f = br.eventHandler.getFrame(1);

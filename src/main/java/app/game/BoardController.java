@@ -154,7 +154,7 @@ public final class BoardController {
                      // Meteorite frames are fetched once; clearing flag stops the next layout from
                      // fetching them again.
                      if(type == BubbleType.METEORITE && tile.flag) {
-                        tile.setFrames(this.state.eventHandler.getFrames(type, tile.column));
+                        tile.setFrames(this.state.eventHandler.loadIconFrames(type, tile.column));
                         tile.flag = false;
                      }
 
@@ -425,7 +425,7 @@ public final class BoardController {
                      if(this.phase == 4) {
                         if(slot.speed == -1.0F) {
                            // Drawn once per slot, so tiles drop at different rates.
-                           slot.speed = (float)UiUtils.randomBetween(0, tileSize / 20);
+                           slot.speed = (float)UiUtils.randomInRange(0, tileSize / 20);
                         }
 
                         offset = Math.round(slot.speed + step);
