@@ -147,7 +147,7 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
      */
     public final BroadcastController getController(){
         BroadcasterService b = getBroadcaster();
-        BroadcastController broadcastController = b != null ? b.controller : null;
+        BroadcastController broadcastController = b != null ? b.serviceHelper : null;
 
         if(broadcastController == null){
             if(controller == null){
@@ -177,7 +177,7 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
         if(sessions.size() > 0){
             for(int i = 0; i < sessions.size(); i++){
                 LivePlayerController videoController = (LivePlayerController)sessions.get(i);
-                if(profileId.equals(videoController.profileId)){
+                if(profileId.equals(videoController.sessionId)){
                     return videoController;
                 }
             }
@@ -198,7 +198,7 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
 
             for(Object o : list){
                 LivePlayerController s = (LivePlayerController)o;
-                if(s.profileId.equals(room.getProfileId())){
+                if(s.sessionId.equals(room.getProfileId())){
                     found = s;
                     break;
                 }
@@ -226,14 +226,14 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
             if(videoController != null){
                 Player player = null;
                 CallSession session = null;
-                if (videoController.currentItem != null) {
-                    player = videoController.currentItem.player;
-                    session = videoController.currentItem.callSession;
+                if (videoController.currentSlot != null) {
+                    player = videoController.currentSlot.player;
+                    session = videoController.currentSlot.callSession;
                 }
                 // The next item, when present, takes precedence over the current one
-                if (videoController.nextItem != null) {
-                    player = videoController.nextItem.player;
-                    session = videoController.nextItem.callSession;
+                if (videoController.pendingSlot != null) {
+                    player = videoController.pendingSlot.player;
+                    session = videoController.pendingSlot.callSession;
                 }
 
                 if(session != null){
@@ -286,23 +286,23 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
         sessions.add(videoController);
         LiveRoom room = this.room;
         videoController.stopped = false;
-        videoController.profileId = room.getProfileId();
+        videoController.sessionId = room.getProfileId();
         videoController.activity = this;
-        videoController.currentItem = new VideoItemState();
-        videoController.currentItem.profileId = room.getProfileId();
-        videoController.currentItem.broadcast = room;
+        videoController.currentSlot = new VideoItemState();
+        videoController.currentSlot.profileId = room.getProfileId();
+        videoController.currentSlot.broadcast = room;
         // The stream name defaults to the profile id as text, so profile 42 streams as "42". This
         // must happen before the URLs below are derived from the stream name.
         if(AppUtils.isEmpty(room.getStreamName())){
             room.setStreamName(String.valueOf(room.getProfileId()));
         }
-        VideoItemState item = videoController.currentItem;
+        VideoItemState item = videoController.currentSlot;
         AppSession appState = AppSession.instance;
         item.primaryUrl = appState.userProfile.getStreamConfig().getPrimaryUrl(room.getStreamName());
-        videoController.currentItem.secondaryUrl = appState.userProfile.getStreamConfig().getCdnUrl(room.getStreamName());
-        videoController.currentItem.playerView = findViewById(R.id.player_container);
-        room.setPlayerView(videoController.currentItem.playerView);
-        videoController.bind(videoController.currentItem);
+        videoController.currentSlot.secondaryUrl = appState.userProfile.getStreamConfig().getCdnUrl(room.getStreamName());
+        videoController.currentSlot.playerView = findViewById(R.id.player_container);
+        room.setPlayerView(videoController.currentSlot.playerView);
+        videoController.bind(videoController.currentSlot);
         try {
             // Errors in the loading overlay are logged and do not stop session setup. The progress
             // task runs on its own thread.
@@ -314,7 +314,7 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
             observer.setImageChangeListener(new ActivityActionHandler(videoController, background, 9));
             ((ImageLoader) MainActivity.appState.activityRef).load(room.getImageUrl(), "mobileApp=true", observer, "loadAsBitmap");
             ProgressBar progressBar = (ProgressBar) videoController.activity.findViewById(2131362760);
-            videoController.loading = true;
+            videoController.preparing = true;
             new Thread(new ProgressTask(videoController, progressBar, 7)).start();
         }catch(Exception e){
             CrashReporter.instance.logError(e, true);
@@ -398,7 +398,7 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
 
             // Ask for confirmation only while the stream is live.
             BroadcasterService broadcaster = getBroadcaster();
-            if (broadcaster != null && broadcaster.controller.live) {
+            if (broadcaster != null && broadcaster.serviceHelper.live) {
                 showLeaveConfirmDialog(screen.isHost());
                 return;
             }
@@ -794,7 +794,7 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
                 } else if (broadcastType != 1) {
                     BroadcasterService bs = boundService;
                     if (bs != null) {
-                        SrsPublisher pub = bs.controller.publisher;
+                        SrsPublisher pub = bs.serviceHelper.publisher;
                         if (pub != null) {
                             pub.setActivityPaused(false);
                         }
@@ -982,7 +982,7 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
 
                 while (iterator.hasNext()) {
                     LivePlayerController controller = (LivePlayerController) iterator.next();
-                    if (followerId.equals(controller.profileId)) {
+                    if (followerId.equals(controller.sessionId)) {
                         return controller.handleMute(mute, callback);
                     }
                 }
@@ -1076,10 +1076,10 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
 
                 while (it.hasNext()) {
                     LivePlayerController videoController = (LivePlayerController) it.next();
-                    Long hostId = videoController.profileId;
+                    Long hostId = videoController.sessionId;
                     if (hostId != null) {
                         if (hostId.equals(id)) {
-                            videoController.releaseItem(videoController.nextItem, true);
+                            videoController.releaseItem(videoController.pendingSlot, true);
                             it.remove();
                         }
                     }
@@ -1147,7 +1147,7 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
                 actionHandler.stopBroadcastService(this);
             }
             if (boundService != null) {
-                boundService.controller.stop(true, destroying);
+                boundService.serviceHelper.stop(true, destroying);
             }
             if (screen != null) {
                 if (screen.giftAnimator != null) {
