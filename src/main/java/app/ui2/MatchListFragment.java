@@ -6,7 +6,7 @@ import android.widget.GridView;
 import android.widget.RelativeLayout;
 
 import app.callback.ImageCallback;
-import app.deviceinfo.AppState;
+import app.deviceinfo.VersusRoundController;
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.SyncManager;
@@ -219,7 +219,7 @@ public final class MatchListFragment extends GridPager implements ResultListener
     TaskHandler.getInstance().getClass();
     MainActivity mainActivity = (MainActivity) TaskHandler.getInstance().context;
     mainActivity.getClass();
-    AppState appState = MainActivity.appState;
+    VersusRoundController appState = MainActivity.appState;
     adapter = m;
     grid.setOnItemClickListener(new ItemClickHandler(this, 7));
     attachTo(grid);

@@ -430,7 +430,7 @@ public final class StoryFeedLoader extends GridPager implements ResultListener {
             View storyItem = null;
             this.selectedIndex = 0;
             if (StoryManager.getInstance().hasStories()) {
-                for (StoryGroup group : (CopyOnWriteArrayList<StoryGroup>) StoryManager.getInstance().store.groups) {
+                for (StoryGroup group : (CopyOnWriteArrayList<StoryGroup>) StoryManager.getInstance().cache.groups) {
                     int i2 = 0;
                     while (true) {
                         if (i2 >= storyRow.getChildCount()) {
@@ -474,7 +474,7 @@ public final class StoryFeedLoader extends GridPager implements ResultListener {
                 StoryGroup tag2 = (StoryGroup) storyRow.getChildAt(i3).getTag();
                 boolean found = false;
                 if (StoryManager.getInstance().hasStories()) {
-                    Iterator<StoryGroup> it = ((CopyOnWriteArrayList<StoryGroup>) StoryManager.getInstance().store.groups).iterator();
+                    Iterator<StoryGroup> it = ((CopyOnWriteArrayList<StoryGroup>) StoryManager.getInstance().cache.groups).iterator();
                     while (true) {
                         if (it.hasNext()) {
                             StoryGroup next = it.next();
@@ -495,7 +495,7 @@ public final class StoryFeedLoader extends GridPager implements ResultListener {
             while (it2.hasNext()) {
                 storyRow.removeView(it2.next());
             }
-            refreshPostedFlags(StoryManager.getInstance().store);
+            refreshPostedFlags(StoryManager.getInstance().cache);
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
         }

@@ -477,7 +477,7 @@ public final class StoryPageAdapter
       progressView.stopProgress();
       try
       {
-        for(ProgressBar bar : (ArrayList<ProgressBar>)progressView.progressBars)
+        for(FadeContainer bar : (ArrayList<FadeContainer>)progressView.segments)
         {
           Animation animation = bar.animation;
 

@@ -29,7 +29,7 @@ import app.live.overlay.ReactionOverlay;
 import R.LiveBroadcastScreen;
 import R.UiTask;
 import app.tiles.UiTaskRunnable;
-import app.ui.QueueState;
+import app.ui.ContactStripPresenter;
 import app.ui3.CallbackHandler;
 import app.ui3.GameOverlayController;
 import app.ui3.PuzzleEntry;
@@ -111,13 +111,13 @@ public final class TaskCallback implements LoadCallback {
                     if (((View) this.payload) != null && ((LiveBroadcastScreen) ((ReactionOverlay) this.owner).target).listView.getLastVisiblePosition() >= ((LiveBroadcastScreen) ((ReactionOverlay) this.owner).target).adapter.getCount() - 2) {
                         ((View) this.target).post(new UiTask(this, 7));
                     }
-                    QueueState store = (QueueState) ((ReactionOverlay) this.owner).store;
+                    ContactStripPresenter store = (ContactStripPresenter) ((ReactionOverlay) this.owner).store;
                     // maxItems is reset and the queue drained while holding the store's lock.
                     // Other code synchronizing on the same store never sees the reset without the
                     // drain.
                     synchronized (store) {
                         ReactionOverlay reactionOverlay = (ReactionOverlay) this.owner;
-                        ((QueueState) reactionOverlay.store).maxItems = 0;
+                        ((ContactStripPresenter) reactionOverlay.store).maxItems = 0;
                         reactionOverlay.drainQueue();
                     }
                     return;
