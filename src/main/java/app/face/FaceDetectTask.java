@@ -3,7 +3,7 @@ package app.face;
 import app.deviceinfo.CrashReporter;
 import app.galberio.FaceInfo;
 import app.galberio.VideoFrameDecoder;
-import app.gifts.CallMediaState;
+import app.gifts.ActionDispatcher;
 
 import android.graphics.Bitmap;
 
@@ -23,9 +23,9 @@ public final class FaceDetectTask implements Runnable
     public final byte[] frame;
     public final Bitmap bitmap;
     public final DetectionSource source;
-    public final CallMediaState callback;
+    public final ActionDispatcher callback;
 
-    public FaceDetectTask(FaceDetector detector, boolean video, byte[] frame, Bitmap bitmap, DetectionSource source, CallMediaState callback)
+    public FaceDetectTask(FaceDetector detector, boolean video, byte[] frame, Bitmap bitmap, DetectionSource source, ActionDispatcher callback)
     {
         this.detector = detector;
         this.video = video;
@@ -69,7 +69,7 @@ public final class FaceDetectTask implements Runnable
 
                     try
                     {
-                        VideoFrameDecoder.onFacesDetected((VideoFrameDecoder) callback.decoder, arr, (Bitmap) callback.frame);
+                        VideoFrameDecoder.pushFrame((VideoFrameDecoder) callback.primary, arr, (Bitmap) callback.secondary);
                     } catch(Exception ex) {
                         CrashReporter.instance.logError(ex, true);
                     }

@@ -3,7 +3,7 @@ package app.face;
 import app.galberio.FaceInfo;
 import app.galberio.FaceLandmark;
 import app.galberio.VideoFrameDecoder;
-import app.gifts.CallMediaState;
+import app.gifts.ActionDispatcher;
 import app.ui4.ActivityTracker;
 
 import android.graphics.Bitmap;
@@ -51,11 +51,26 @@ public final class FaceDetector
     }
 
     /**
+     * Frees the native detectors; the next getFaceNative makes them again.
+     */
+    public final void releaseNative()
+    {
+        synchronized(lock)
+        {
+            if(faceNative != null)
+            {
+                faceNative.destroy();
+                faceNative = null;
+            }
+        }
+    }
+
+    /**
      * Returns null when YuvNative.b() is true or the bitmap is null. While endOfStream is false, a
      * FaceDetectTask is handed to getFaceDetector and this returns null, so any faces reach the
      * caller only through the decoder. Otherwise detection runs here, except while busy.
      */
-    public ArrayList<FaceInfo> detectBitmap(Bitmap bitmap, boolean isBgra, DetectionSource source1, CallMediaState video)
+    public ArrayList<FaceInfo> detectBitmap(Bitmap bitmap, boolean isBgra, DetectionSource source1, ActionDispatcher video)
     {
         if(YuvNative.b() || bitmap == null) return null;
         byte[] rgba = FrameConverter.bitmapToBytes(bitmap);

@@ -134,7 +134,7 @@ public final class FaceFilterController {
                     engine.cameraView = camera;
 
                     MaskRenderer maskRenderer = new MaskRenderer();
-                    maskRenderer.scaleValue = 1.0F;
+                    maskRenderer.scaleY = 1.0F;
                     maskRenderer.scaleX = 1.0F;
                     maskRenderer.offsetY = 0;
                     maskRenderer.drawables = engine;
@@ -212,7 +212,7 @@ public final class FaceFilterController {
                                         ? FaceNative.DetectionSource.FACE_GIFT
                                         : FaceNative.DetectionSource.EFFECT
                                         : FaceNative.DetectionSource.SWAP_OR_MASK;
-                                faces = FaceDetector.getInstance().detect(previewData, frameWidth, frameHeight, source);
+                                faces = FaceDetector.getInstance().detectFrame(previewData, frameWidth, frameHeight, source);
                                 // Cached on the holder so a later call for the same frame skips
                                 // detection.
                                 holder.faces = faces;
@@ -247,11 +247,11 @@ public final class FaceFilterController {
                                     done = true;
                                     MaskRenderer maskRenderer = engine.frameRenderer;
                                     // Shorter side of the detection frame. For example, detection
-                                    // 480x640 with preview 720x1280 gives scaleValue 1280/640 =
+                                    // 480x640 with preview 720x1280 gives scaleY 1280/640 =
                                     // 2.0 and scaleX 720/480 = 1.5. The float cast keeps the
                                     // fractions.
                                     int width = frameWidth > frameHeight ? frameHeight : frameWidth;
-                                    maskRenderer.scaleValue = (float)previewHeight / (frameWidth <= frameHeight ? frameHeight : frameWidth);
+                                    maskRenderer.scaleY = (float)previewHeight / (frameWidth <= frameHeight ? frameHeight : frameWidth);
                                     maskRenderer.scaleX = (float)previewWidth / width;
 
                                     Bitmap bitmap = holder2 != null? holder2.bitmap : ImageLoader.getInstance().frameToBitmap(nv21Data, previewWidth, previewHeight);

@@ -429,7 +429,7 @@ public final class GalbeRioRenderer
 					}
 
 					if (bitmap != null)
-						FaceDetector.getInstance().detect(bitmap, false, FaceNative.DetectionSource.SWAP_SOURCE, new ActionDispatcher(decoder, bitmap, 27));
+						FaceDetector.getInstance().detectBitmap(bitmap, false, FaceNative.DetectionSource.SWAP_SOURCE, new ActionDispatcher(decoder, bitmap, 27));
 				}
 			}
 			catch (Exception err)

@@ -23,7 +23,7 @@ public final class MediaPreparedHandler implements MediaPlayer.OnPreparedListene
         Object this$ = this.target;
         switch(this.kind)
         {
-            case 0:AudioPlayer.onPlayerPrepared((AudioPlayer)this$);
+            case 0:AudioPlayer.startPlayback((AudioPlayer)this$);
                 return;
             default: mp.setLooping(true);
                 mp.setVolume(0, 0);
