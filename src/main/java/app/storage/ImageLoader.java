@@ -49,7 +49,7 @@ public final class ImageLoader {
                 "30=/rest/translation/settings",
                 "31=/rest/translation/translate|url,text",
                 "33=/rest/message/markread|ids",
-                "34=/rest/chat/open",
+                "34=/rest/relation/add|profileId",
                 "35=/rest/relation/list",
                 "36=/rest/relation/remove|ids",
                 "45=/rest/gift/list",
