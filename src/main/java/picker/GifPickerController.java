@@ -11,7 +11,7 @@ import app.ui.MultiTextWatcher;
 import app.ui.PaddingAnimatorListener;
 import app.ui.VisibilityEndListener;
 import app.ui4.ActivityTracker;
-import app.utils.NetworkUtils;
+import network.SslHelper;
 
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -197,7 +197,7 @@ public final class GifPickerController {
         int offsets = this.offset * 100;
         String adapter = ActivityTracker.getTopActivity() instanceof LiveVideoBroadcastActivity ? "L" : "C";
         PickerCallback retryPageR = new PickerCallback(this, 0);
-        NetworkUtils.ensureDefaultSslSocketFactory();
+        SslHelper.ensureDefaultSslSocketFactory();
         // The pg rating applies only when the top activity is a LiveVideoBroadcastActivity;
         // otherwise no rating is passed.
         RatingType ratingType = "L".equals(adapter) ? RatingType.pg : null;

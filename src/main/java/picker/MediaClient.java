@@ -2,7 +2,7 @@ package picker;
 
 import app.levels.CallHolder;
 import app.ui4.AppSession;
-import app.utils.NetworkUtils;
+import network.SslHelper;
 
 import com.giphy.sdk.core.models.enums.MediaType;
 import com.giphy.sdk.core.network.api.GPHApiClient;
@@ -31,7 +31,7 @@ public final class MediaClient {
      * offset counts items, not pages; 100 items per request, so page 3 passes 300.
      */
     public final void fetchMedia(MediaType type, int offset, ResultListener resultListener) {
-        NetworkUtils.ensureDefaultSslSocketFactory();
+        SslHelper.ensureDefaultSslSocketFactory();
         this.apiClient.trending(type, 100, offset, null, new CallHolder(this, false, resultListener, type));
     }
 }

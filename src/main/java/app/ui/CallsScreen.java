@@ -13,7 +13,7 @@ import app.dialogs.NotificationBadge;
 import app.handler.ItemClickHandler;
 import app.streaming.mux.TaskHandler;
 import app.ui4.GridPager;
-import app.ui4.ViewLoader;
+import app.ui4.ActivityTracker;
 import com.mobile.eris.model.ItemCollection;
 import com.mobile.eris.model.Order;
 import com.mobile.eris.model.UserAccount;
@@ -94,7 +94,7 @@ public final class CallsScreen extends GridPager {
 
     public final void showCallList() {
         BaseActivity activity = (MainActivity) TaskHandler.getInstance().context;
-        GridView gridView = (GridView) ViewLoader.getInstance()
+        GridView gridView = (GridView) ActivityTracker.getTopActivity()
                 .getViewFromLayout(Integer.valueOf(2131558637), Integer.valueOf(2131363158));
         UserAccount[] list = null;
         ItemCollection cl = SyncManager.getInstance().getCalls();

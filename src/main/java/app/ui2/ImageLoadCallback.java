@@ -19,12 +19,12 @@ public final class ImageLoadCallback implements LoadCallback {
     public final ImageView imageView;
     public final boolean animated;
     public final View placeholder;
-    public final LoadTarget callback;
+    public final StoryGroup callback;
 
     public final StoryFeedLoader owner;
     public final ActionCallback fallbackCallback;
 
-    public ImageLoadCallback(StoryFeedLoader owner, ImageView imageView, View placeholder, boolean circular, boolean animated, CircleProgressView progressView, LoadTarget callback, ActionCallback fallbackCallback)
+    public ImageLoadCallback(StoryFeedLoader owner, ImageView imageView, View placeholder, boolean circular, boolean animated, CircleProgressView progressView, StoryGroup callback, ActionCallback fallbackCallback)
     {
         this.owner = owner;
         this.imageView = imageView;
