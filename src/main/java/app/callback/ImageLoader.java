@@ -830,6 +830,34 @@ public final class ImageLoader implements DrawableCallback {
 
     }
 
+    /** A width x height RGBA byte frame (4 bytes a pixel, as the face filters pass it) as a bitmap. */
+    public Bitmap toBitmap(byte[] rgba, int width, int height) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.copyPixelsFromBuffer(java.nio.ByteBuffer.wrap(rgba, 0, width * height * 4));
+        return bitmap;
+    }
+
+    /** A camera preview frame in NV21 (Y plane, then interleaved V/U at half resolution) as a bitmap. */
+    public Bitmap frameToBitmap(byte[] nv21, int width, int height) {
+        int[] argb = new int[width * height];
+        int frameSize = width * height;
+        for (int j = 0; j < height; j++) {
+            int uvRow = frameSize + (j >> 1) * width;
+            for (int i = 0; i < width; i++) {
+                int y = Math.max(0, (nv21[j * width + i] & 0xFF) - 16);
+                int uvIndex = uvRow + (i & ~1);
+                int v = (nv21[uvIndex] & 0xFF) - 128;
+                int u = (nv21[uvIndex + 1] & 0xFF) - 128;
+                int y1192 = 1192 * y;
+                int r = Math.min(262143, Math.max(0, y1192 + 1634 * v));
+                int g = Math.min(262143, Math.max(0, y1192 - 833 * v - 400 * u));
+                int b = Math.min(262143, Math.max(0, y1192 + 2066 * u));
+                argb[j * width + i] = 0xFF000000 | ((r << 6) & 0xFF0000) | ((g >> 2) & 0xFF00) | ((b >> 10) & 0xFF);
+            }
+        }
+        return Bitmap.createBitmap(argb, width, height, Bitmap.Config.ARGB_8888);
+    }
+
     /**
      * params are joined with "&", so the built URL is expected to carry a query already. Empty
      * params leave the URL unchanged.
