@@ -4,7 +4,6 @@ import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.DateUtils;
 import app.deviceinfo.UiUtils;
-import app.json.RequestHelper;
 import app.security.KeyStoreLoader;
 import app.storage.ImageLoader;
 import app.streaming.mux.TaskHandler;
@@ -343,9 +342,9 @@ public final class ServerCall {
                     try {
                         // The counter is static and shared by all calls: failures 1 and 2 stay
                         // silent, failure 3 shows the dialog and resets the count.
-                        RequestHelper.retryCount = RequestHelper.retryCount + 1;
-                        if (RequestHelper.retryCount % 3 == 0) {
-                            RequestHelper.retryCount = 0;
+                        app.json.AppUtils.counter = app.json.AppUtils.counter + 1;
+                        if (app.json.AppUtils.counter % 3 == 0) {
+                            app.json.AppUtils.counter = 0;
                             BaseActivity baseActivity = ActivityTracker.getTopActivity();
                             if (baseActivity != null)
                                 baseActivity.runOnUiThread(new ErrorDialogTask(baseActivity, capturedError));
