@@ -63,9 +63,9 @@ import org.opencv.photo.Photo;
  */
 public final class GalbeRioRenderer implements CheckValidator {
     // source face Mat / BroadcastController / first check box
-    public final Object animationHost;
+    public final Object primary;
     // frame Mat / GameHandler / second check box
-    public final Object galbeRioContext;
+    public final Object workMat;
     // warp buffer Mat / third check box
     public Object scratchMat;
     // inverted mask Mat / BubbleAnimator / fourth check box
@@ -89,8 +89,8 @@ public final class GalbeRioRenderer implements CheckValidator {
         if (!AppUtils.sLoaderInitialized) {
             AppUtils.initialize();
         }
-        animationHost = new Mat();
-        galbeRioContext = new Mat();
+        primary = new Mat();
+        workMat = new Mat();
         scratchMat = new Mat();
         effectAnimator = new Mat();
         boardRenderer = new Mat();
@@ -104,7 +104,7 @@ public final class GalbeRioRenderer implements CheckValidator {
         pendingEffects = new ConcurrentLinkedDeque<>();
         activeEffects = new ConcurrentLinkedDeque<>();
         extraEffects = new ConcurrentLinkedDeque<>();
-        animationHost = controller;
+        primary = controller;
         GameHandler handler = new GameHandler(12);
         handler.owner = controller;
         Paint secondary = new Paint();
@@ -120,7 +120,7 @@ public final class GalbeRioRenderer implements CheckValidator {
         handler.primary = primary;
         primary.setDither(false);
         ((Paint) handler.primary).setFilterBitmap(false);
-        galbeRioContext = handler;
+        workMat = handler;
         BubbleAnimator animator = new BubbleAnimator();
         animator.controller = controller;
         effectAnimator = animator;
@@ -132,8 +132,8 @@ public final class GalbeRioRenderer implements CheckValidator {
      */
     public GalbeRioRenderer(PostSettingsDialog controller, CheckBox cbEnable, CheckBox cbClone, CheckBox cbMask, CheckBox cbDrawTri, LabelWithCheckBox cbResize, LabelWithCheckBox cbIntColor, LabelWithCheckBox cbDraw, LabelWithCheckBox cbDebug) {
         this.extraEffects = controller;
-        this.animationHost = cbEnable;
-        this.galbeRioContext = cbClone;
+        this.primary = cbEnable;
+        this.workMat = cbClone;
         this.scratchMat = cbMask;
         this.effectAnimator = cbDrawTri;
         this.boardRenderer = cbResize;
@@ -240,7 +240,7 @@ public final class GalbeRioRenderer implements CheckValidator {
     }
 
     public void launchEffect() {
-        BroadcastController controller = (BroadcastController) animationHost;
+        BroadcastController controller = (BroadcastController) primary;
         ComboTimer timer = controller.stateHolder.comboTimer;
         // No launch happens without a combo timer or while the timer is active.
         if (timer == null || timer.isActive()) {
@@ -273,7 +273,7 @@ public final class GalbeRioRenderer implements CheckValidator {
         } else {
             controller.audioController.playEffect(0, "marble_launch");
         }
-        BroadcastController host = (BroadcastController) animationHost;
+        BroadcastController host = (BroadcastController) primary;
         // The sync action is posted only when sync is enabled.
         if (host.syncEnabled) {
             host.activity.getContentRoot().post(new ActionRunnable(this, 19));
@@ -288,14 +288,14 @@ public final class GalbeRioRenderer implements CheckValidator {
     public boolean onValueChanged(String key, boolean isChecked) {
         LabelWithCheckBox cbDraw = (LabelWithCheckBox) pendingEffects;
         LabelWithCheckBox cbDebug = (LabelWithCheckBox) activeEffects;
-        PostSettingsDialog.saveSettings((PostSettingsDialog) extraEffects, (CheckBox) animationHost, (CheckBox) galbeRioContext, (CheckBox) scratchMat, (CheckBox) effectAnimator, (LabelWithCheckBox) boardRenderer, (LabelWithCheckBox) flyingBubble, cbDraw, cbDebug);
+        PostSettingsDialog.saveSettings((PostSettingsDialog) extraEffects, (CheckBox) primary, (CheckBox) workMat, (CheckBox) scratchMat, (CheckBox) effectAnimator, (LabelWithCheckBox) boardRenderer, (LabelWithCheckBox) flyingBubble, cbDraw, cbDebug);
         return true;
     }
 
     /**
      * An empty list notifies the listener at once and returns null.
      */
-    public ReplayBatch queueReplay(ArrayList list, ReplayListener listener) {
+    public ReplayBatch buildFaceGroups(ArrayList list, ReplayListener listener) {
         boolean empty = list.isEmpty();
         ReplayBatch batch = null;
         if (empty) {
@@ -321,7 +321,7 @@ public final class GalbeRioRenderer implements CheckValidator {
             }
             event.sequence = sequence;
         }
-        BoardRenderer renderer = ((BroadcastController) animationHost).gameView.renderer;
+        BoardRenderer renderer = ((BroadcastController) primary).gameView.renderer;
         if (renderer != null) {
             Object lock = renderer.lock;
             synchronized (lock) {
@@ -360,7 +360,7 @@ public final class GalbeRioRenderer implements CheckValidator {
             batch.createdAt = System.currentTimeMillis();
         }
         // The renderer is read again here. The queue is marked dirty even when no batch was added.
-        BoardRenderer currentRenderer = ((BroadcastController) animationHost).gameView.renderer;
+        BoardRenderer currentRenderer = ((BroadcastController) primary).gameView.renderer;
         if (currentRenderer != null) {
             ((ReplayQueue) currentRenderer.replayQueue).dirty = true;
         }
@@ -381,13 +381,13 @@ public final class GalbeRioRenderer implements CheckValidator {
             if (!AppUtils.sLoaderInitialized) {
                 return;
             }
-            Mat resultFace2 = (Mat) galbeRioContext;
+            Mat resultFace2 = (Mat) workMat;
             Utils.a(feature, resultFace2);
             Imgproc.d(resultFace2, resultFace2, 1);
             // The source Mat is rebuilt only when a bitmap not equal to the cached one arrives.
             // The new bitmap then becomes the cache.
             if (!capability.equals(pendingEffects)) {
-                Mat srcMat = (Mat) animationHost;
+                Mat srcMat = (Mat) primary;
                 Utils.a(capability, srcMat);
                 Imgproc.d(srcMat, srcMat, 1);
                 srcMat.d(srcMat, 5);
@@ -409,7 +409,7 @@ public final class GalbeRioRenderer implements CheckValidator {
      * when the face box falls outside the frame or is under 10 px.
      */
     public Mat computeGalbeRio(List<PointF> tweens, int votedFrameId, List<PointF> fixedFrame) {
-        Mat srcFrame = (Mat) galbeRioContext;
+        Mat srcFrame = (Mat) workMat;
         // Initialize resulting image
         Mat resultFace = srcFrame.clone();
         resultFace.d(resultFace, 5);
@@ -520,7 +520,7 @@ public final class GalbeRioRenderer implements CheckValidator {
                 t2.add(alpHat.get(triangulationIndex.get(i).get(iii).intValue()));
             }
 
-            Mat sourceFace = (Mat) animationHost;
+            Mat sourceFace = (Mat) primary;
 
             // Morph one triangle at a time.
             PointSet pointSet1 = new PointSet(new Point2[]{t1.get(0), t1.get(1), t1.get(2)}, 3);
