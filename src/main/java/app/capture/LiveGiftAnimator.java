@@ -4,7 +4,7 @@ import R.ChatOverlayPanel;
 import R.LiveVideoLayoutManager;
 import R.MatchCandidateController;
 import R.MediaResultHandler;
-import app.room.ResultListener;
+import R.ResultListener;
 
 import app.ui3.AnswerCallback;
 import app.ui3.PuzzleGame;
@@ -1051,7 +1051,7 @@ public final class LiveGiftAnimator {
             } else if (AppUtils.isGifFile(str)) {
                 try {
                     GifImageLoader.getInstance();
-                    GifImageLoader.loadGif(gifImageView, str);
+                    GifImageLoader.loadImage(gifImageView, str);
                     showGiftSenderView(relativeLayout, relativeLayout2, textView2, imageView2, gifImageView, imageView, member, userId, amount, gifId);
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);

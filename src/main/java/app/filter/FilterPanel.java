@@ -200,7 +200,7 @@ public class FilterPanel {
                 refreshFilters();
                 if (EffectKind.BEAUTY.equals(this.type) && isLiveBroadcast()) {
                     // Bitmap input is true only when a beauty panel is activated while enabled.
-                    getEffectState().bitmapInput = this.enabled && IndexUtils.matches(1, i);
+                    getEffectState().isBitmapInput = this.enabled && IndexUtils.matches(1, i);
                 }
                 FilterManager.getInstance().updateSelection(this.activity, this.itemView, this.type, IndexUtils.matches(1, i));
             } else if (IndexUtils.matches(3, i)) {
@@ -225,7 +225,7 @@ public class FilterPanel {
                 this.enabled = IndexUtils.matches(5, i);
 
                 if (isLiveBroadcast()) {
-                    getEffectState().bitmapInput = this.enabled;
+                    getEffectState().isBitmapInput = this.enabled;
                 }
 
                 if (this.enabled) {

@@ -102,7 +102,7 @@ public abstract class FaceMeshUtils {
                         case 0:
                             radians = perpendicular;
                             pointX = (float) (Math.cos(radians) * (0.15F * width) + x);
-                            pointY = (float) StringMathUtils.polarOffsetY(radians, 0.120000005F * height, y);
+                            pointY = (float) StringMathUtils.sinScaleOffset(radians, 0.120000005F * height, y);
                             pair0And5X += pointX;
                             pair0And11X += pointX;
                             pair0And5Y += pointY;
@@ -111,14 +111,14 @@ public abstract class FaceMeshUtils {
                         case 1:
                             radians = rotation;
                             pointX = (float) (Math.cos(radians) * (width * 0.58000004F) + x);
-                            pointY = (float) StringMathUtils.polarOffsetY(radians, height * 0.4F, y);
+                            pointY = (float) StringMathUtils.sinScaleOffset(radians, height * 0.4F, y);
                             pair1And4X += pointX;
                             pair1And4Y += pointY;
                             break;
                         case 4:
                             radians = rotation + -0.6283185307179586;
                             pointX = (float) (Math.cos(radians) * (width * 0.55F) + x);
-                            pointY = (float) StringMathUtils.polarOffsetY(radians, height * 0.35F, y);
+                            pointY = (float) StringMathUtils.sinScaleOffset(radians, height * 0.35F, y);
                             pair1And4X += pointX;
                             pair1And4Y += pointY;
                             pair4And10X += pointX;
@@ -129,21 +129,21 @@ public abstract class FaceMeshUtils {
                         case 5:
                             radians = rotation + 0.39269908169872414;
                             pointX = (float) (Math.cos(radians) * (width * 0.4F) + x);
-                            pointY = (float) StringMathUtils.polarOffsetY(radians, height * 0.32000002F, y);
+                            pointY = (float) StringMathUtils.sinScaleOffset(radians, height * 0.32000002F, y);
                             pair0And5X += pointX;
                             pair0And5Y += pointY;
                             break;
                         case 7:
                             radians = rotation + 3.141592653589793;
                             pointX = (float) (Math.cos(radians) * (width * 0.58000004F) + x);
-                            pointY = (float) StringMathUtils.polarOffsetY(radians, height * 0.4F, y);
+                            pointY = (float) StringMathUtils.sinScaleOffset(radians, height * 0.4F, y);
                             pair7And10X += pointX;
                             pair7And10Y += pointY;
                             break;
                         case 10:
                             radians = rotation + 3.7699111843077517;
                             pointX = (float) (Math.cos(radians) * (width * 0.55F) + x);
-                            pointY = (float) StringMathUtils.polarOffsetY(radians, height * 0.35F, y);
+                            pointY = (float) StringMathUtils.sinScaleOffset(radians, height * 0.35F, y);
                             pair7And10X += pointX;
                             pair7And10Y += pointY;
                             pair4And10X += pointX;
@@ -154,7 +154,7 @@ public abstract class FaceMeshUtils {
                         case 11:
                             radians = rotation + 2.748893571891069;
                             pointX = (float) (Math.cos(radians) * (width * 0.4F) + x);
-                            pointY = (float) StringMathUtils.polarOffsetY(radians, height * 0.32000002F, y);
+                            pointY = (float) StringMathUtils.sinScaleOffset(radians, height * 0.32000002F, y);
                             pair0And11X += pointX;
                             pair0And11Y += pointY;
                             break;
