@@ -313,4 +313,62 @@ public final class ImageLoader {
     public final void removeSetting(String key) { remove(key); }
 
     public final void removeKey(String key) { remove(key); }
+
+    // ---- images: the dispatch also loads pictures, through the app's image loader ----
+
+    private static ImageLoader shared;
+
+    /** The dispatch that callers without the app state at hand share. */
+    public static synchronized ImageLoader getInstance() {
+        if (shared == null) {
+            shared = new ImageLoader(20);
+        }
+        return shared;
+    }
+
+    private static app.callback.ImageLoader images() {
+        return app.callback.ImageLoader.getInstance();
+    }
+
+    /**
+     * The picture address of a user: its photo (parentId), avatar (creatorId), id and sex, then
+     * params such as "smallImage=true&circle=true".
+     */
+    public static String userImageUrl(com.mobile.eris.model.Order user, String params) {
+        StringBuilder url = new StringBuilder(app.deviceinfo.UiUtils.getSessionToken()).append("/image?");
+        if (user.getParentId() != null && user.getParentId() >= 0L) url.append("fileId=").append(user.getParentId()).append('&');
+        if (user.getCreatorId() != null && user.getCreatorId() > 0L) url.append("avatarId=").append(user.getCreatorId()).append('&');
+        if (user.getUserId() != null && user.getUserId() > 0L) url.append("personId=").append(user.getUserId()).append('&');
+        if (user.getIdentifier() != null && !user.getIdentifier().isEmpty()) url.append("sex=").append(user.getIdentifier()).append('&');
+        if (params != null && !params.isEmpty()) url.append(params);
+        if (url.charAt(url.length() - 1) == '&') url.setLength(url.length() - 1);
+        return url.toString();
+    }
+
+    public final void load(String url, android.widget.ImageView view, String option) { images().loadWithOptions(url, view, option); }
+
+    public final void loadImage(String url, android.widget.ImageView view, String option) { images().loadWithOptions(url, view, option); }
+
+    public final void loadImage(String url, android.widget.ImageView view) { images().loadWithOptions(url, view); }
+
+    public final void displayImage(String url, android.widget.ImageView view, String option) { images().loadWithOptions(url, view, option); }
+
+    public final void loadInto(String url, android.widget.ImageView view, String option) { images().loadWithOptions(url, view, option); }
+
+    public final void loadImage(String url, pl.droidsonroids.gif.GifImageView view) { images().loadGif(url, view, null); }
+
+    /** The int is the gif's place in its list; the gif loads the same either way. */
+    public final void loadImage(String url, pl.droidsonroids.gif.GifImageView view, int index) { images().loadGif(url, view, null); }
+
+    public final void loadImage(com.mobile.eris.model.Order user, String params, android.widget.ImageView view, String option) {
+        images().loadWithOptions(userImageUrl(user, params), view, option);
+    }
+
+    public final void load(com.mobile.eris.model.Order user, String params, android.widget.ImageView view, String option) { loadImage(user, params, view, option); }
+
+    public final void loadUserImage(com.mobile.eris.model.Order user, String params, android.widget.ImageView view, String option) { loadImage(user, params, view, option); }
+
+    public final void loadModel(com.mobile.eris.model.Order user, String params, android.widget.ImageView view, String option) { loadImage(user, params, view, option); }
+
+    public final void loadFromOrder(com.mobile.eris.model.Order user, String params, android.widget.ImageView view, String option) { loadImage(user, params, view, option); }
 }
