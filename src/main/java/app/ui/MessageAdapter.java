@@ -68,8 +68,8 @@ public final class MessageAdapter extends AdAwareAdapter {
     public static int gifWidth;
 
     /**
-     * Returns true only when the ad helper takes the click. The view must carry the ViewHolder tag
-     * set in getView.
+     * Returns true only when a selection is under way, so the tap toggles the row's selection. The
+     * view must carry the ViewHolder tag set in getView.
      */
     public final boolean onItemTouched(View view) {
         MessageListController messageListController = this.chatState;
@@ -77,8 +77,8 @@ public final class MessageAdapter extends AdAwareAdapter {
             AdAwareAdapter adapter = messageListController.adapter;
             if (adapter != null && adapter.adHelper != null) {
                 Post post = (Post) ((ViewHolder) view.getTag()).messageText.getTag();
-                if (messageListController.adapter.adHelper.registeredViews.containsKey(post) || messageListController.adapter.adHelper.hasAds()) {
-                    messageListController.adapter.adHelper.handleClick(view, post);
+                if (messageListController.adapter.adHelper.selectedItems.containsKey(post) || messageListController.adapter.adHelper.hasSelection()) {
+                    messageListController.adapter.adHelper.toggleSelection(view, post);
                     return true;
                 }
             }
@@ -653,10 +653,10 @@ public final class MessageAdapter extends AdAwareAdapter {
                         Order owner = post.getOwner();
                         // The gift panel is created lazily here so that its dispatcher can exist
                         // before playGift is called.
-                        if (inputController.giftPanel == null) {
-                            inputController.giftPanel = new GiftPanel(inputController.activity, inputController.container);
+                        if (inputController.attachmentHelper == null) {
+                            inputController.attachmentHelper = new GiftPanel(inputController.chatActivity, inputController.recipientId);
                         }
-                        ActionDispatcher dispatcher = inputController.giftPanel.dispatcher;
+                        ActionDispatcher dispatcher = inputController.attachmentHelper.chatHolder;
                         if (dispatcher != null) {
                             try {
                                 if (AppUtils.isNumeric(diamondValue)) {
