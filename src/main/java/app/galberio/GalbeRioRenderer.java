@@ -136,10 +136,10 @@ public final class GalbeRioRenderer
 	
 	public final void dropFrame(final FrameResultHandler callback) {
         // Every drop is counted. The handler's frame is released only once the count exceeds
-        // maxFrames and a handler is given.
+        // maxFrames and a handler is given: it goes on down the session's filters unchanged.
         frameCount++;
         if (frameCount > maxFrames && callback != null)
-            callback.owner.releaseFrame(callback.frame);
+            callback.owner.deliverFrame(callback.frame);
     }
 
     /*
@@ -412,9 +412,9 @@ public final class GalbeRioRenderer
 				{
 					Bitmap bitmap;
 					if (isAsset)
-						bitmap = ImageLoader.getInstance().loadAssetBitmap(decoder.activity, sourceUrl);
+						bitmap = ImageLoader.loadAsset(decoder.activity, sourceUrl);
 					else if (sourceUrl.startsWith("http"))
-						bitmap = ImageLoader.getInstance().loadUrlBitmap(sourceUrl);
+						bitmap = ImageLoader.downloadBitmap(sourceUrl);
 					else
 						bitmap = BitmapFactory.decodeFile(sourceUrl);
 
