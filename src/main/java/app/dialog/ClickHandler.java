@@ -60,7 +60,7 @@ import app.game2.HealingItem;
 
 import app.layout.Position;
 
-import app.voice.SpeechController;
+import app.speech.GameHost;
 import app.voice.VoiceSearchPanel;
 
 import app.tasks.BackgroundTask;
@@ -193,8 +193,8 @@ public final class ClickHandler implements View.OnClickListener {
         switch (tag) {
             case 0:
                 try {
-                    ChatState state = (ChatState) third;
-                    BackgroundTask task = new BackgroundTask(state.bubbleConfig, state.chatContext.getBrushColorInt(), new ImageLoader(this, 1));
+                    BuyCoinsScreen state = (BuyCoinsScreen) third;
+                    BackgroundTask task = new BackgroundTask(state.activity, state.canvas.getBrushColorInt(), new ImageLoader(this, 1));
                     task.start();
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
@@ -294,11 +294,11 @@ public final class ClickHandler implements View.OnClickListener {
                             voicePanel.listening = true;
                             return;
                         }
-                        SpeechController controller = voicePanel.speechController;
+                        GameHost controller = voicePanel.speechController;
                         // With no controller, nothing is reset: the panel stays in listening mode
                         // and keeps the same icon.
                         if (controller != null) {
-                            controller.setCancelled(true);
+                            controller.setActive(true);
                             SpeechRecognizer recognizer = (SpeechRecognizer) controller.recognizer;
                             // The recognizer is cancelled, stopped and destroyed before the field
                             // is cleared. The later calls read it again from the controller, so

@@ -2,6 +2,7 @@ package app.dialog;
 
 import app.deviceinfo.CrashReporter;
 import app.dialogs.AppDialogs;
+import app.storage.ImageLoader;
 import app.streaming.mux.TaskHandler;
 
 import android.content.DialogInterface;
@@ -94,7 +95,7 @@ public final class DialogDismissListener implements DialogInterface.OnClickListe
             case 13: {
 				try {
                     ((MainActivity)TaskHandler.getInstance().context).getClass();
-                    MainActivity.appState.settings.saveSetting("POLICY_WARNING", "No");
+                    ((ImageLoader) MainActivity.appState.settings).saveSetting("POLICY_WARNING", "No");
                     AppDialogs.INSTANCE.broadcastDialog.dismiss();
                 }
                 catch (Exception exception) {
@@ -112,7 +113,7 @@ public final class DialogDismissListener implements DialogInterface.OnClickListe
                 try {
                     AppDialogs.INSTANCE.primaryDialog.dismiss();
                     ((MainActivity)TaskHandler.getInstance().context).getClass();
-                    MainActivity.appState.settings.saveSetting("ASK_FOR_RATING", "No");
+                    ((ImageLoader) MainActivity.appState.settings).saveSetting("ASK_FOR_RATING", "No");
                     return;
                 }
                 catch (Exception exception) {

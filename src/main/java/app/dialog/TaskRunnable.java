@@ -1,6 +1,6 @@
 package app.dialog;
 
-import app.action.ActionTask;
+import app.chat.socket.ChatActionTask;
 
 import app.billing.DiscountBanner;
 import app.billing.MultiAnimatorListener;
@@ -31,7 +31,7 @@ import app.exec.TaskCallback;
 
 import app.gifts.PurchaseCallback;
 
-import R.BackgroundTask;
+import R.CanvasTarget;
 import R.BattleOverlay;
 import R.ButtonClickHandler;
 import R.ChatOverlayPanel;
@@ -53,7 +53,6 @@ import app.streaming.mux.TsFlvMuxer;
 
 import app.tasks.PendingTask;
 
-import app.trace.TraceMarker;
 
 import app.ui.AttachListener;
 import app.ui.GridFragment;
@@ -230,7 +229,7 @@ public final class TaskRunnable implements Runnable {
                         if (!panel.pendingMessages.isEmpty()) {
                             Member member = (Member) panel.pendingMessages.pop();
                             if (member != null) {
-                                panel.activity.runOnUiThread(new BackgroundTask(this, member, 1));
+                                panel.activity.runOnUiThread(new CanvasTarget(this, member, 1));
                             }
                         }
                         // This skips the one-second sleep when an interrupt arrived during the
@@ -427,8 +426,8 @@ public final class TaskRunnable implements Runnable {
             case 15: {
                 try {
                     AppUtils.trace(289);
-                    ActionTask actionTask = (ActionTask) this.target;
-                    actionTask.handler.dispatch(actionTask.argument, false);
+                    ChatActionTask actionTask = (ChatActionTask) this.target;
+                    actionTask.activity.updateStatusText(actionTask.text, false);
                     return;
                 }
                 catch (Throwable throwable) {
@@ -690,7 +689,7 @@ public final class TaskRunnable implements Runnable {
             case 2: {
                 TsFlvMuxer muxer = (TsFlvMuxer) this.target;
                 try {
-                    TraceMarker.mark(2053);
+                    AppUtils.trace(2053);
                     // drain the packet queue until the muxer stops
                     while (muxer.running) {
                         try {
