@@ -87,7 +87,7 @@ public final class ImageLoader {
                 "94=/rest/payment/savemethod",
                 "95=/rest/profile/favorites",
                 "96=/rest/wallet/diamondstovip|vipDays",
-                "97=/rest/live/answerguest|pendingId",
+                "97=/rest/live/kick|fromProfileId,profileId,block,id,seconds",
                 "98=/rest/profile/contacts|profileId",
                 "99=/rest/group/update|key,value",
                 "100=/rest/phone/remove",
