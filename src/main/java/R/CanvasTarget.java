@@ -116,7 +116,7 @@ public final class CanvasTarget implements Runnable {
                     if (videoItemState.source == null || videoItemState.source.firstFrameSeen) {
                         Player player = videoItemState.player;
                         if (player == null || player.isPlaying()) {
-                            VideoPreviewController.onPreviewReady((VideoPreviewController) this.holder, videoItemState);
+                            StreamPlayerManager.hideLoadingGif((StreamPlayerManager) this.holder, videoItemState);
                             return;
                         }
                     }

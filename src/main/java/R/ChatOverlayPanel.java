@@ -529,7 +529,7 @@ public abstract class ChatOverlayPanel {
 			panelLayout.setPadding(pixelValue, pixelValue, pixelValue, 0);
 		}
 
-		panelLayout.post(new BackgroundTask(this, panelLayout, 2));
+		panelLayout.post(new CanvasTarget(this, panelLayout, 2));
 		activity.setPanelVisible(R.color.scarlett, true);
 	}
 

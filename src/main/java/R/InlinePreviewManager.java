@@ -80,7 +80,7 @@ public final class InlinePreviewManager {
                 // The handler is created lazily on the main looper. Each started player gets a
                 // follow-up task 6000 ms later.
                 controller.handler.postDelayed(
-                        new BackgroundTask(controller, videoItemState, 4),
+                        new CanvasTarget(controller, videoItemState, 4),
                         6000L);
             }
         }

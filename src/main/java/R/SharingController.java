@@ -307,7 +307,7 @@ public final class SharingController {
 
             this.previewDialog = new ViewDialog(activity2, R.style.FullScreenDialog);
             this.previewDialog.setContentView(dialogContainer2);
-            BackgroundTask dialogInitializer = new BackgroundTask(this, dialogContainer2, 5);
+            CanvasTarget dialogInitializer = new CanvasTarget(this, dialogContainer2, 5);
             dialogContainer2.post(dialogInitializer);
             View.OnTouchListener dragListener = new DragTouchListener(this, 2);
             dialogContainer2.setOnTouchListener(dragListener);

@@ -744,7 +744,7 @@ public final class StreamListAdapter extends AdAwareAdapter {
         b.setView(dialogLayout);
         adapter.previewDialog = b.create();
 
-        dialogLayout.post(new BackgroundTask(adapter, dialogLayout, 3));
+        dialogLayout.post(new CanvasTarget(adapter, dialogLayout, 3));
 
         dialogLayout.setOnTouchListener(new DragTouchListener(adapter, 1));
 

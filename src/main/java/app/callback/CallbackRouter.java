@@ -47,7 +47,7 @@ import app.capture.ViewTask;
 
 import R.ActionClickListener3;
 import R.ActivityActionHandler;
-import R.BackgroundTask;
+import R.CanvasTarget;
 import R.CardClickListener;
 import R.FaceEffectPanel;
 import R.ListItemHolder;
@@ -359,9 +359,9 @@ public final class CallbackRouter implements LoadCallback {
             }
             case 16: {
                 // new Handler() binds to the calling thread's Looper, so this kind must be
-                // delivered on a thread that has one. The work runs later as a BackgroundTask of
+                // delivered on a thread that has one. The work runs later as a CanvasTarget of
                 // kind 8.
-                new Handler().post(new BackgroundTask(this, args, 8));
+                new Handler().post(new CanvasTarget(this, args, 8));
                 break;
             }
             case 17: {

@@ -33,7 +33,7 @@ import payment.ui.NoOpCallback;
 import com.mobile.eris.activity.BaseActivity;
 import com.mobile.eris.story.StoriesProgressView;
 
-import R.BackgroundTask;
+import R.CanvasTarget;
 import app.live.SpinState;
 import R.TrialDialog;
 
@@ -77,10 +77,10 @@ public final class AnimationDispatcher implements Animation.AnimationListener {
 			return;
 		}
 		case 2: {
-			final BackgroundTask task = (BackgroundTask) payload;
+			final CanvasTarget task = (CanvasTarget) payload;
 			try {
-				((RelativeLayout) task.view).clearAnimation();
-				((RelativeLayout) task.view).setTag(null);
+				((RelativeLayout) task.payload).clearAnimation();
+				((RelativeLayout) task.payload).setTag(null);
 			} catch(Exception e) {
 				CrashReporter.instance.logError(e, true);
 			}

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import R.FlyAnimationCallback
 import app.storage.DoneCallback
-import app.storage.ImageLoader
+import app.callback.ImageLoader
 import app.streaming.mux.TaskHandler
 import app.ui4.LoadCallback
 import app.deviceinfo.AppUtils
@@ -74,7 +74,7 @@ class GifImageLoader : DoneCallback {
                     val completion = P0.s_2(parser, cacheKey, state, cb, urlText)
                     val failure = P0.t_2(mNetworkUrl, parser, state, urlText)
                     val downloader: PurchaseCallback = parser.b_2
-                    val holder = kotlin.jvm.internal.s_2()
+                    val holder = kotlin.jvm.internal.Ref.ObjectRef<Any?>()
                     executor.execute(P0.m_2(downloader, mNetworkUrl, failure, holder, completion, 1))
                     needsNetwork = true
                 } else {
@@ -120,7 +120,7 @@ class GifImageLoader : DoneCallback {
             TaskHandler.getInstance().context as MainActivity
             val loader: ImageLoader = MainActivity.appState.imageLoader as ImageLoader
 
-            loader.displayImage(resource, target, "radius", "30.0");
+            loader.loadWithOptions(resource, target, "radius", "30.0");
         }
     }
 

@@ -68,7 +68,7 @@ class InviteHelper : ValueChangeListener, InviteCallback, CheckValidator {
 
     override fun onValueChanged(key: String, value: Boolean): Boolean {
         // The flag is stored as the string "true" or "false". The method always returns false.
-        PrefsHolder.getInstance().config.settings.storage.saveValue("NOTIFY_INVITATIONS", value.toString())
+        PrefsHolder.getInstance().store.saveValue("NOTIFY_INVITATIONS", value.toString())
         return false
     }
 
@@ -109,13 +109,13 @@ class InviteHelper : ValueChangeListener, InviteCallback, CheckValidator {
                 if (syncManager.isReady) {
                     chatMessageList = syncManager.inventory ?: ChatMessageList(0)
                     if (chatMessageList.threads == null) {
-                        chatMessageList.threads = ArrayList()
+                        chatMessageList.setThreads(ArrayList<ChatMessage>())
                     }
                     if (!chatMessageList.threads.isEmpty()) {
                         // drop an older invitation from the same profile to the same room
                         val iterator = chatMessageList.threads.iterator()
                         while (iterator.hasNext()) {
-                            val next = iterator.next()
+                            val next = iterator.next() as ChatMessage
                             if (chatMessage.media.userId == next.media.userId && chatMessage.author.hostId == next.author.hostId) {
                                 iterator.remove()
                             }
@@ -147,14 +147,14 @@ class InviteHelper : ValueChangeListener, InviteCallback, CheckValidator {
             // The base APK path always comes first, followed by any split APKs. With two splits
             // the array has three entries.
             val applicationInfo = context.applicationInfo
-            if (applicationInfo.splitSourceDirs == null || applicationInfo.splitSourceDirs.size == 0) {
+            if (applicationInfo.splitSourceDirs == null || applicationInfo.splitSourceDirs!!.size == 0) {
                 val paths = arrayOfNulls<String>(1)
                 paths[0] = applicationInfo.sourceDir
                 return paths
             }
-            val allPaths = arrayOfNulls<String>(applicationInfo.splitSourceDirs.size + 1)
+            val allPaths = arrayOfNulls<String>(applicationInfo.splitSourceDirs!!.size + 1)
             allPaths[0] = applicationInfo.sourceDir
-            System.arraycopy(applicationInfo.splitSourceDirs, 0, allPaths, 1, applicationInfo.splitSourceDirs.size)
+            System.arraycopy(applicationInfo.splitSourceDirs, 0, allPaths, 1, applicationInfo.splitSourceDirs!!.size)
             return allPaths
         }
 
@@ -220,7 +220,7 @@ class InviteHelper : ValueChangeListener, InviteCallback, CheckValidator {
                                     // The returned controller holds the ZipFile still open. It is
                                     // closed below only when no entry matched.
                                     val liveBroadcastController = LiveBroadcastController()
-                                    liveBroadcastController.zipFile = zipFile
+                                    liveBroadcastController.delegate = zipFile
                                     liveBroadcastController.host = zipEntry
                                     return liveBroadcastController
                                 }
@@ -456,7 +456,7 @@ class InviteHelper : ValueChangeListener, InviteCallback, CheckValidator {
 
         @JvmStatic
         fun playRipple(baseActivity: BaseActivity, mediaResource: ArrayList<*>, gameCallbacks: GameCallbacks) {
-            val relativeLayout = baseActivity.findViewById<RelativeLayout>(R.id.post_title)
+            val relativeLayout = baseActivity.findViewById<RelativeLayout>(R.id.post_title)!!
             // Integer division runs before the multiply: a height of 12 gives 12 / 5 * 2 = 4, not
             // 4.8. Both sizes are 0 if the layout has not been measured yet.
             val newWidth = relativeLayout.width / 2
@@ -499,7 +499,7 @@ class InviteHelper : ValueChangeListener, InviteCallback, CheckValidator {
             // All four spawn coordinates are minus photo_size, so particles start outside the
             // layout's top-left corner.
             val spawnArea = SpawnArea(offset, offset, offset, offset)
-            val relativeLayout = baseActivity.findViewById<RelativeLayout>(R.id.post_title)
+            val relativeLayout = baseActivity.findViewById<RelativeLayout>(R.id.post_title)!!
             val giphyActionHandler = GiphyActionHandler(relativeLayout)
             val particleSystem = ParticleSystem(relativeLayout.context, MediaCallbacks(mediaResource, mediaResource.size, 6), spawnArea, relativeLayout)
             particleSystem.setVelocityXRange(0.0f, GiphyActionHandler.marginSmall)
@@ -521,8 +521,8 @@ class InviteHelper : ValueChangeListener, InviteCallback, CheckValidator {
             // is 0.001 and the velocity limit is 1000 / 2 / 1000 = 0.5.
             particleSystem2.accelerationMin = -dimensionPixelOffset3 / 1000000.0f
             particleSystem2.accelerationMax = dimensionPixelOffset.toFloat() / 1000000.0f
-            particleSystem2.velocityLimitMin = 0.0f
-            particleSystem2.velocityLimitMax = dimensionPixelOffset.toFloat() / 2.0f / 1000.0f
+            particleSystem2.limitMin = 0.0f
+            particleSystem2.limitMax = dimensionPixelOffset.toFloat() / 2.0f / 1000.0f
             particleSystem2.overlay = gameCallbacks
             particleSystem2.setVelocityYRange(dimensionPixelOffset2.toFloat(), (dimensionPixelOffset / 2).toFloat())
             particleSystem2.count = 10
@@ -534,7 +534,7 @@ class InviteHelper : ValueChangeListener, InviteCallback, CheckValidator {
 
         @JvmStatic
         fun playColorWave(baseActivity: BaseActivity, mediaResource: ArrayList<*>, gameCallbacks: GameCallbacks) {
-            val relativeLayout = baseActivity.findViewById<RelativeLayout>(R.id.post_title)
+            val relativeLayout = baseActivity.findViewById<RelativeLayout>(R.id.post_title)!!
             val dimensionPixelSize = baseActivity.resources.getDimensionPixelSize(R.dimen.photo_size)
             val dimensionPixelOffset = baseActivity.resources.getDimensionPixelOffset(R.dimen.gj)
             val dimensionPixelOffset2 = baseActivity.resources.getDimensionPixelOffset(R.dimen.gi)
@@ -559,7 +559,7 @@ class InviteHelper : ValueChangeListener, InviteCallback, CheckValidator {
 
         @JvmStatic
         fun playListWave(baseActivity: BaseActivity, mediaResource: ArrayList<*>, gameCallbacks: GameCallbacks) {
-            val relativeLayout = baseActivity.findViewById<RelativeLayout>(R.id.post_title)
+            val relativeLayout = baseActivity.findViewById<RelativeLayout>(R.id.post_title)!!
             val dimensionPixelSize = baseActivity.resources.getDimensionPixelSize(R.dimen.img)
             val dimensionPixelOffset = baseActivity.resources.getDimensionPixelOffset(R.dimen.gj)
             val dimensionPixelOffset2 = baseActivity.resources.getDimensionPixelOffset(R.dimen.gi)
@@ -623,7 +623,7 @@ class InviteHelper : ValueChangeListener, InviteCallback, CheckValidator {
                 profile.age = profileJson.getInt("age")
             }
             if (!profileJson.isNull("hidemyage")) {
-                profile.isPinned = profileJson.getBoolean("hidemyage")
+                profile.setPinned(profileJson.getBoolean("hidemyage"))
             }
             if (!profileJson.isNull("city")) {
                 profile.message = profileJson.getString("city")

@@ -18,7 +18,6 @@ import app.levels.LevelPicker;
 import app.levels.SyncManager;
 import app.levels.TurnCodec;
 import app.live.overlay.ReactionOverlay;
-import app.live2.ValuePair;
 import app.media2.SoundPlayer;
 import app.ui3.GameOverlayController;
 
@@ -36,8 +35,8 @@ public final class LiveBroadcastController {
     public BoardState boardState;
     public final CallHolder statsTracker;
     public final BoardLayout recorder;
-    public final ValuePair playbackPanel;
-    public final ValuePair overlayPanel;
+    public final app.live2.LiveBroadcastController playbackPanel;
+    public final app.live2.LiveBroadcastController overlayPanel;
     public final SceneController audioManager;
     public final BoardController streamer;
     public final EventRelay publisher;
@@ -87,7 +86,7 @@ public final class LiveBroadcastController {
         BitmapCache bitmapProcessor2 = new BitmapCache();
         bitmapProcessor2.context = this;
         this.audioMixer = bitmapProcessor2;
-        ValuePair renderer2 = new ValuePair();
+        app.live2.LiveBroadcastController renderer2 = new app.live2.LiveBroadcastController();
         renderer2.host = this;
         this.overlayPanel = renderer2;
         DragController cameraManager = new DragController();
@@ -100,10 +99,10 @@ public final class LiveBroadcastController {
         EventRelay messageHandler = new EventRelay(22);
         messageHandler.target = new SyncManager(this);
         this.publisher = messageHandler;
-        // release() casts playbackPanel.delegate to ValuePair and playbackPanel.host to TurnCodec,
+        // release() casts playbackPanel.delegate to app.live2.LiveBroadcastController and playbackPanel.host to TurnCodec,
         // so those types must stay as wired here.
-        ValuePair reactionOverlay3 = new ValuePair();
-        ValuePair reactionOverlay4 = new ValuePair();
+        app.live2.LiveBroadcastController reactionOverlay3 = new app.live2.LiveBroadcastController();
+        app.live2.LiveBroadcastController reactionOverlay4 = new app.live2.LiveBroadcastController();
         reactionOverlay4.delegate = this;
         reactionOverlay4.host = new ReactionOverlay(this);
         reactionOverlay3.delegate = reactionOverlay4;
@@ -161,8 +160,8 @@ public final class LiveBroadcastController {
                 // Each getClass() call throws NullPointerException only on a null reference, which
                 // the catch below logs.
                 playbackSync.getClass();
-                ValuePair channelRegistry = rendererTrigger.playbackPanel;
-                ((ValuePair) channelRegistry.delegate).getClass();
+                app.live2.LiveBroadcastController channelRegistry = rendererTrigger.playbackPanel;
+                ((app.live2.LiveBroadcastController) channelRegistry.delegate).getClass();
                 ((TurnCodec) channelRegistry.host).getClass();
             }
         } catch (Exception e) {
