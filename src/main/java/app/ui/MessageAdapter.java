@@ -292,7 +292,7 @@ public final class MessageAdapter extends AdAwareAdapter {
                         imageView.setLayoutParams(params);
                         ViewHelper.addViewQuietly(holder.attachmentContainer, imageView);
                         holder.attachmentContainer.setVisibility(View.VISIBLE);
-                        this.activity.getImageLoader().loadInto(AppUtils.getAttr(post2.getTitle(), "src"), imageView, -1);
+                        app.callback.ImageLoader.getInstance().loadUrl(AppUtils.getAttr(post2.getTitle(), "src"), imageView, -1, null, null, null);
                         imageView.setTag(rowView);
                         imageView.setOnTouchListener(new ItemTouchListener(this, 1));
                         noteHandled = true;
@@ -319,7 +319,7 @@ public final class MessageAdapter extends AdAwareAdapter {
                         imageView.setLayoutParams(params);
                         String src = AppUtils.getAttr(post2.getTitle(), "src");
                         if (src != null) {
-                            this.activity.getImageLoader().loadInto(src, imageView, -2);
+                            app.callback.ImageLoader.getInstance().loadUrl(src, imageView, -2, null, null, null);
                         }
                         ViewHelper.addViewQuietly(holder.attachmentContainer, imageView);
                         LinearLayout layout = new LinearLayout(this.chatContext);
@@ -779,7 +779,7 @@ public final class MessageAdapter extends AdAwareAdapter {
                     imageView.setPadding(spacing, spacing, spacing, spacing);
                     imageView.setBackground(context2.getDrawable(R.drawable.overlay_public));
                     String url = UiUtils.getSessionToken() + "/img" + item;
-                    this.activity.getImageLoader().loadInto(url, imageView, -1);
+                    app.callback.ImageLoader.getInstance().loadUrl(url, imageView, -1, null, null, null);
                     ViewHelper.addViewQuietly(viewHolder.reactionsContainer, imageView);
                 }
 
