@@ -3,7 +3,7 @@ package media.edit;
 import app.callback.ImageLoader;
 
 import app.audiomix.AudioMixEditor;
-import app.audiomix.ExportSettings;
+import app.audiomix.VideoExportSpec;
 import app.audiomix.PlayerController;
 
 import app.capture.ActionRunnable;
@@ -424,35 +424,35 @@ public final class GifVideoMerger {
                     return;
                 }
                 AudioMixEditor videoEditor = activity.videoEditor;
-                ExportSettings settings = new ExportSettings();
+                VideoExportSpec settings = new VideoExportSpec();
                 // Whole seconds of the original duration, compared with the trim end in seconds
                 float durationSec = originalJob.durationMs.intValue() / 1000;
                 float trimEndSec = videoEditor.selectionEnd;
                 // A duration of 12500 ms gives 12.0 s. If the trim end is still 12.0, the exact
                 // 12500 ms is kept rather than 12000.
                 if (durationSec == trimEndSec) {
-                    settings.trimEndMs = originalJob.durationMs;
+                    settings.trimEnd = originalJob.durationMs;
                 } else {
-                    settings.trimEndMs = Math.round(trimEndSec * 1000.0f);
+                    settings.trimEnd = Math.round(trimEndSec * 1000.0f);
                 }
-                settings.trimStartMs = Math.round(videoEditor.selectionStart * 1000.0f);
-                settings.audioFile = videoEditor.audioFile;
-                settings.volumeOn = videoEditor.volumeOn;
-                settings.audioOptions = videoEditor.mixEnabled ? 1 : 0;
-                settings.sourceFile = originalJob.sourceFile;
+                settings.trimStart = Math.round(videoEditor.selectionStart * 1000.0f);
+                settings.bgmFile = videoEditor.audioFile;
+                settings.keepOriginalAudio = videoEditor.volumeOn;
+                settings.replaceAudio = !videoEditor.mixEnabled;
+                settings.inputFile = originalJob.sourceFile;
                 File processedFile = CameraRecorder.getVideoFile("umedia_processed_video");
                 // The delete result is ignored. The task then writes to this path.
                 if (processedFile.exists()) {
                     processedFile.delete();
                 }
                 settings.outputFile = processedFile;
-                settings.durationMs = originalJob.durationMs;
+                settings.videoLength = originalJob.durationMs;
                 PlayerController controller = videoEditor.controller;
-                settings.startOffset = controller.startOffset;
-                settings.endOffset = controller.endOffset;
+                settings.bgmStart = controller.startOffset;
+                settings.bgmEnd = controller.endOffset;
                 // The background is excluded here. The result may be null when there is no static
                 // content.
-                settings.overlay = merger.renderBitmap(false);
+                settings.overlayBitmap = merger.renderBitmap(false);
                 ArrayList<List<BitmapFrame>> frameGroups = merger.frameLists;
                 FrameSequence frames;
                 // No frame groups means no frame sequence. The settings then carry null.
@@ -464,10 +464,10 @@ public final class GifVideoMerger {
                 } else {
                     frames = null;
                 }
-                settings.frames = frames;
+                settings.animation = frames;
                 // The job's duration becomes the span between the player offsets.
-                job2.durationMs = settings.endOffset - settings.startOffset;
-                long taskId = new TaskHandler(activity, new CallbackAdapter(processor, 11, job2, settings)).execute(settings);
+                job2.durationMs = settings.bgmEnd - settings.bgmStart;
+                long taskId = new TaskHandler(activity, new CallbackAdapter(processor, 11, job2, settings)).exportVideo(settings);
                 // A negative id means the task did not start. The original job is then handed on
                 // without the export.
                 if (taskId < 0L) {
