@@ -19,9 +19,9 @@ import app.ui4.AppSession;
  */
 public abstract class CodecPrefs {
     public static String selectedCodec;
-    public static final ArrayList codecNames = new ArrayList();
+    public static final ArrayList<String> codecNames = new ArrayList<>();
     public static final ArrayList preferredNames = new ArrayList();
-    public static final ArrayList fallbackNames = new ArrayList();
+    public static final ArrayList<String> fallbackNames = new ArrayList<>();
     public static final HashMap codecPriorities = new HashMap();
     public static final HashMap codecScores = new HashMap();
 
