@@ -156,7 +156,7 @@ public final class AppDialogs {
     public void checkAppUpdate(BaseActivity activity) {
         try {
 
-            final ItemPage page = AppSession.session.userProfile.getCurrentPage();
+            final ItemPage page = AppSession.instance.userProfile.getQuota();
             // The Play update check runs unless count is 2, or count is 1 and the app was not
             // installed from the store. Those cases start RectOp instead. For example, count 1
             // from the store checks Play, and count 1 sideloaded starts RectOp.

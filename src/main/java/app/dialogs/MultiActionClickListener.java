@@ -224,8 +224,8 @@ public final class MultiActionClickListener implements DialogInterface.OnClickLi
                 try {
                     ProfilePhotoDialog dialog2 = (ProfilePhotoDialog) this.holder;
                     if (dialog2.selectedPhoto != null) {
-                        Integer userId = AppSession.getInstance().userProfile.getId();
-                        CoinDialogs.getInstance().showCoinOffer(userId, AppUtils.getString(2131952461), null
+                        Integer userId = AppSession.instance.userProfile.getId();
+                        CoinDialogs.INSTANCE.showCoinOffer(userId, AppUtils.getString(2131952461), null
                                 , AppUtils.getString(2131952469), "pgift", new ProfileActionHandler(this, userId));
                         dialog.dismiss();
                     } else {

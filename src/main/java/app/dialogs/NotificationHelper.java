@@ -51,7 +51,7 @@ public final class NotificationHelper {
     // Handles an activity that was launched from a notification.
     public final synchronized void handleNotificationIntent(BaseActivity activity) {
 
-        Order user = AppSession.instance.user;
+        Order user = AppSession.instance.currentUser;
         if (user == null || user.getUserId() == null)
             return;
 
@@ -93,22 +93,22 @@ public final class NotificationHelper {
             if (!AppUtils.isEmpty(groupId))
                 type = "TYPE_GROUP_MESSAGE";
 
-            if(type.equals("TYPE_MESSAGE") && "false".equals(PrefsHolder.getInstance().appParams.config.values.getParam("NOTIFY_ALERTS")))
+            if(type.equals("TYPE_MESSAGE") && "false".equals(PrefsHolder.getInstance().appParams.cache.store.getString("NOTIFY_ALERTS")))
                 return;
 
-            if(type.equals("TYPE_LIVE_INVITATION") && !PrefsHolder.getInstance().appParams.isInvitationAlertsEnabled())
+            if(type.equals("TYPE_LIVE_INVITATION") && !PrefsHolder.getInstance().appParams.notifyInvitationsEnabled())
                 return;
 
-            if(type.equals("TYPE_BRODCASTING") && "false".equals(PrefsHolder.getInstance().appParams.config.values.getParam("NOTIFY_LIVE_STREAMS")))
+            if(type.equals("TYPE_BRODCASTING") && "false".equals(PrefsHolder.getInstance().appParams.cache.store.getString("NOTIFY_LIVE_STREAMS")))
                 return;
 
-            if(type.equals("TYPE_GROUP_MESSAGE") && "false".equals(PrefsHolder.getInstance().appParams.config.values.getParam("NOTIFY_GROUPS")))
+            if(type.equals("TYPE_GROUP_MESSAGE") && "false".equals(PrefsHolder.getInstance().appParams.cache.store.getString("NOTIFY_GROUPS")))
                 return;
 
-            if(type.equals("TYPE_STORY") && !PrefsHolder.getInstance().appParams.isStoryAlertsEnabled())
+            if(type.equals("TYPE_STORY") && !PrefsHolder.getInstance().appParams.storiesNotifyEnabled())
                 return;
 
-            if(type.equals("TYPE_REACTION") && "false".equals(PrefsHolder.getInstance().appParams.config.values.getParam("NOTIFY_EMOJI_REACTIONS")))
+            if(type.equals("TYPE_REACTION") && "false".equals(PrefsHolder.getInstance().appParams.cache.store.getString("NOTIFY_EMOJI_REACTIONS")))
                 return;
 
             if ("TYPE_BRODCASTING".equals(type)) {

@@ -48,7 +48,7 @@ public final class ValidatorClickListener implements DialogInterface.OnClickList
                 break;
             case 0:
                 try {
-                    AppSession currentSession = AppSession.getInstance();
+                    AppSession currentSession = AppSession.instance;
                     BaseActivity target1 = (BaseActivity) target;
                     if (currentSession.currentUser.getLinks() == null || currentSession.currentUser.getLinks().length == 0) {
                         AppDialogs.getInstance().showNoticeDialog();

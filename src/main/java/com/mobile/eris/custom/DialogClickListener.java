@@ -8,7 +8,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.deviceinfo.CrashReporter;
 import app.streaming.mux.TaskHandler;
-import handlers.ActionHandler;
 import app.storage.ImageLoader;
 import app.ui4.ActivityTracker;
 
@@ -81,14 +80,14 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 try {
                     dialog.dismiss();
                     String str = (String) this.field;
-                    // "W" goes to handleSelection. Any other code is passed to task 107 together
-                    // with the order's user id.
+                    // "W" goes to the callback's onAction. Any other code is passed to task 107
+                    // together with the order's user id.
                     if ("W".equals(str)) {
-                        ((ActionHandler) this.callback).handleSelection();
+                        ((app.net2.ProfileActions) this.callback).onAction();
                         return;
                     }
                     ((MainActivity) TaskHandler.getInstance().context).getClass();
-                    ((ImageLoader) MainActivity.state.loader).execute((ProfileActions) this.target, 107, true,
+                    ((ImageLoader) MainActivity.appState.loader).execute((ProfileActions) this.target, 107, true,
                             String.valueOf(((Order) this.extra).getUserId()), str);
                     return;
                 } catch (Throwable th2) {
@@ -113,18 +112,18 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                             BaseActivity activity = ActivityTracker.getTopActivity();
                             if (!(activity instanceof LiveVideoBroadcastActivity)) {
                                 mainActivity.getClass();
-                                ((ImageLoader) MainActivity.state.loader).execute(task, 17, true);
+                                ((ImageLoader) MainActivity.appState.loader).execute(task, 17, true);
                                 return;
                             } else if (!((LiveVideoBroadcastActivity) activity).openProfile(task.profileId, false,
                                     new ProfileCallback(this, (LiveVideoBroadcastActivity) activity, 0))) {
                                 mainActivity.getClass();
-                                ((ImageLoader) MainActivity.state.loader).execute(task, 17, true);
+                                ((ImageLoader) MainActivity.appState.loader).execute(task, 17, true);
                             }
                             return;
                         }
                     }
                     mainActivity.getClass();
-                    ((ImageLoader) MainActivity.state.loader).execute(task, 17, true);
+                    ((ImageLoader) MainActivity.appState.loader).execute(task, 17, true);
                     return;
                 } catch (Throwable th3) {
                     CrashReporter.instance.logError(th3, true);

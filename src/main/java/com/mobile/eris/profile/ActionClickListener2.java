@@ -113,7 +113,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
 				// The request has its own catch for Throwable, so errors as well as exceptions are
 				// logged.
 				try{
-					((ImageLoader) MainActivity.instance.activityLoader).execute(fragment, 140, true,callback);
+					((ImageLoader) MainActivity.appState.loader).execute(fragment, 140, true,callback);
 				} catch (Throwable e) {
 					CrashReporter.instance.logError(e,true);
 				}

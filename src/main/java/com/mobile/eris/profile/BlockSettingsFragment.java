@@ -177,7 +177,7 @@ public class BlockSettingsFragment extends UpdateUserFragment {
         String allowedCountriesLabel = AppUtils.getString(R.string.profile_settings_38);
         // The selection list and the shown label are both derived from the same stored key list,
         // so they stay consistent.
-        allowedCountriesView.setSelectionList(CountryFilter.instance.filterCountries(currentCountries, false)).setValues(allowedCountriesLabel, getLabelFromKeyList(OptionCatalog.getOptions(OptionCatalog.CODE_24, false), currentCountries)).registerOnclickListener("list_ALLOWED_COUNTRIES", settingsListener);
+        allowedCountriesView.setSelectionList(CountryFilter.INSTANCE.filterCountries(currentCountries, false)).setValues(allowedCountriesLabel, getLabelFromKeyList(OptionCatalog.getOptions(OptionCatalog.CODE_24, false), currentCountries)).registerOnclickListener("list_ALLOWED_COUNTRIES", settingsListener);
         this.allowedCountriesField.getLabel().setTextSize(15.0f);
         this.allowedCountriesField.getTextView().setTextSize(15.0f);
 
@@ -185,7 +185,7 @@ public class BlockSettingsFragment extends UpdateUserFragment {
         TextWithLabel blockedCountriesView = this.rootView.findViewById(R.id.BLOCKED_COUNTRIES);
         this.blockedCountriesField = blockedCountriesView;
         String blockedCountriesLabel = AppUtils.getString(R.string.profile_settings_41);
-        blockedCountriesView.setSelectionList(CountryFilter.instance.filterCountries(currentBlockedCountries, false)).setValues(blockedCountriesLabel, getLabelFromKeyList(OptionCatalog.getOptions(OptionCatalog.CODE_24, false), currentBlockedCountries)).registerOnclickListener("list_BLOCKED_COUNTRIES", settingsListener);
+        blockedCountriesView.setSelectionList(CountryFilter.INSTANCE.filterCountries(currentBlockedCountries, false)).setValues(blockedCountriesLabel, getLabelFromKeyList(OptionCatalog.getOptions(OptionCatalog.CODE_24, false), currentBlockedCountries)).registerOnclickListener("list_BLOCKED_COUNTRIES", settingsListener);
         this.blockedCountriesField.getLabel().setTextSize(15.0f);
         this.blockedCountriesField.getTextView().setTextSize(15.0f);
         // Runs last because both country fields must be assigned first, or the null guard returns

@@ -139,13 +139,13 @@ public final class PersonListTask extends GridPager implements ResultListener {
                         || activity.permissionGranted(Manifest.permission.ACCESS_FINE_LOCATION))) {
                     VersusRoundController round = MainActivity.appState;
                     LocationCache cache = (LocationCache) round.roundView;
-                    cache.locationRequested = false;
+                    cache.permissionChecked = false;
                     cache.requestLocation(true);
                     // The first attempt passes true. If no fix is cached after it, a second
                     // attempt passes false.
                     if (LocationCache.lastLocation == null) {
                         cache = (LocationCache) round.roundView;
-                        cache.locationRequested = false;
+                        cache.permissionChecked = false;
                         cache.requestLocation(false);
                     }
                 }

@@ -40,7 +40,7 @@ public final class ProfileActionListener implements View.OnClickListener {
                 try {
                     ProfileListLoader profileListLoader = this.adapter.host;
                     Object[] objArr = {String.valueOf(this.holder.person.getId())};
-                    imageLoader = (ImageLoader) MainActivity.components.imageLoader;
+                    imageLoader = (ImageLoader) MainActivity.appState.imageLoader;
                     imageLoader.execute(profileListLoader, 70, true, objArr);
                     return;
                 } catch (Throwable th) {

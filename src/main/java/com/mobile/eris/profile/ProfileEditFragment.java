@@ -196,7 +196,7 @@ public class ProfileEditFragment extends UpdateUserFragment {
 			// Special offers appear only for payment type 0. An empty offers cache triggers a
 			// query for coin and duration products first; a filled cache runs the callback
 			// immediately.
-			if (PaymentManager.matchesPaymentType(0)) {
+			if (PaymentManager.checkPaymentType(0)) {
 				RelativeLayout specialOffersBlock = view.findViewById(R.id.specialOffersBlock);
 				DiscountBanner discountBanner = paymentManager.billingHelper;
 				UpdateUserActivity updateUserActivity = this.updateUserActivity;
@@ -286,8 +286,8 @@ public class ProfileEditFragment extends UpdateUserFragment {
 		try {
 			profileEditFragment.dialog = new AlertDialog.Builder(profileEditFragment.updateUserActivity, R.style.AlertDialogTheme).setTitle(AppUtils.getString(R.string.profile_edit_title)).setMessage(AppUtils.getString(R.string.photo_upload_confirmation)).setPositiveButton(
 					AppUtils.getString(R.string.confirm_ok_text),
-					new ConfirmDialogClickListener(profileEditFragment, 1)).setNegativeButton(AppUtils.getString(R.string.confirm_cancel_text),
-					new ConfirmDialogClickListener(profileEditFragment, 0)).create();
+					new DeleteAccountDialogListener(profileEditFragment, 1)).setNegativeButton(AppUtils.getString(R.string.confirm_cancel_text),
+					new DeleteAccountDialogListener(profileEditFragment, 0)).create();
 			profileEditFragment.dialog.show();
 		} catch (Exception e) {
 			CrashReporter.instance.logError(e, true);

@@ -32,6 +32,8 @@ import com.mobile.eris.model.OrderSummary;
  */
 public final class ProfileGridAdapter extends AdAwareAdapter {
     public static final int VIEW_TYPE_USER = 0;
+    // Read by the person list while it places ad cells; nothing sets it yet.
+    public static int hasTrackedAd;
     public View lastMeasuredView;
     public int columnSpacing;
 

@@ -42,7 +42,7 @@ public final class ProfileItemClickListener implements AdapterView.OnItemClickLi
             case 0:
                 MatchListFragment matchListFragment = (MatchListFragment) this.target;
                 try {
-                    // A true result from consumeClick means the fragment handled the tap itself,
+                    // A true result from handleLongClick means the fragment handled the tap itself,
                     // and nothing else happens.
                     if (!matchListFragment.handleLongClick(view, position)) {
                         Order person = ((Envelope) matchListFragment.adapter.getItem(position)).getOrder();
@@ -88,8 +88,8 @@ public final class ProfileItemClickListener implements AdapterView.OnItemClickLi
             case 2:
                 ProfileListLoader listLoader = (ProfileListLoader) this.target;
                 try {
-                    // Rows that are not Order are ignored even when consumeClick declines them.
-                    if (!listLoader.consumeClick(view, position) && listLoader.adapter.getItem(position) instanceof Order) {
+                    // Rows that are not Order are ignored even when handleLongClick declines them.
+                    if (!listLoader.handleLongClick(view, position) && listLoader.adapter.getItem(position) instanceof Order) {
                         Long profileId = ((Order) listLoader.adapter.getItem(position)).getUserId();
                         if (!UiUtils.isCurrentUser(profileId)) {
                             Intent intent2 = new Intent((OtherProfilesActivity) listLoader.host, ProfileActivity.class);

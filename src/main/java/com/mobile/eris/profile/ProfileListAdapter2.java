@@ -101,7 +101,7 @@ public final class ProfileListAdapter2 extends AdAwareAdapter {
             }
             // New listeners are attached on each bind. They read the holder at click time.
             itemHolder.menuButton.setOnClickListener(new ProfileActionListener(this, itemHolder, 1));
-            ((ImageLoader) MainActivity.components.imageLoader).loadImage(item.getCategory(), "smallImage=true&circle=true", itemHolder.photoView, "circle");
+            ((ImageLoader) MainActivity.appState.imageLoader).loadImage(item.getCategory(), "smallImage=true&circle=true", itemHolder.photoView, "circle");
             return view;
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);

@@ -271,11 +271,11 @@ public final class RelationListLoader extends GridPager implements ResultListene
 		// for every page after the first.
 		this.pageNumber=pageNumber;
 		if(this.relationType==0){
-		    ((ImageLoader) MainActivity.instance.activityLoader).execute(this, 118, this.pageNumber>0);
+		    ((ImageLoader) MainActivity.appState.loader).execute(this, 118, this.pageNumber>0);
 		}else if (this.relationType==1){
-			((ImageLoader) MainActivity.instance.activityLoader).execute(this, 35, this.pageNumber>0);
+			((ImageLoader) MainActivity.appState.loader).execute(this, 35, this.pageNumber>0);
 		}else if (this.relationType==2){
-			((ImageLoader) MainActivity.instance.activityLoader).execute(this, 117, this.pageNumber>0);
+			((ImageLoader) MainActivity.appState.loader).execute(this, 117, this.pageNumber>0);
 		}
 	}
 	
@@ -294,7 +294,7 @@ public final class RelationListLoader extends GridPager implements ResultListene
 					}
 				}
 				if (builder.length()>0){								
-                   ((ImageLoader) MainActivity.instance.activityLoader).execute(this, 36, true, builder.toString(),selectedItems);
+                   ((ImageLoader) MainActivity.appState.loader).execute(this, 36, true, builder.toString(),selectedItems);
 				}	
 			}
 		}catch(Exception ex){

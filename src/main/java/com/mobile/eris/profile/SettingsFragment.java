@@ -88,14 +88,14 @@ public class SettingsFragment extends UpdateUserFragment
             labelwithcheckbox.bindLabel("checkbox_SHOW_FOLL_LIST", AppUtils.getString(2131952939), checkForNotification(session.currentUser.getChildren(), "SHOW_FOLL_LIST"), true);
             labelwithcheckbox.setResultListener(listener);
             labelwithcheckbox = (LabelWithCheckBox)view.findViewById(2131364325);
-            labelwithcheckbox.bindLabel("checkbox_show_stories", AppUtils.getString(2131953320), PrefsHolder.getInstance().filterStories.isShowStories(), true);
+            labelwithcheckbox.bindLabel("checkbox_show_stories", AppUtils.getString(2131953320), PrefsHolder.getInstance().storyParams.showStoriesEnabled(), true);
             // The story boxes use their own callbacks, so their changes never reach
             // updateUserData.
             labelwithcheckbox.setResultListener(new AppCallbacks(24));
-            if(PrefsHolder.getInstance().filterStories.isStoryVisitsAvailable())
+            if(PrefsHolder.getInstance().storyParams.hasPostedStory())
             {
                 labelwithcheckbox = (LabelWithCheckBox)view.findViewById(2131364324);
-                labelwithcheckbox.bindLabel("checkbox_show_story_visits", AppUtils.getString(2131953322), PrefsHolder.getInstance().filterStories.isShowStoryVisits(), true);
+                labelwithcheckbox.bindLabel("checkbox_show_story_visits", AppUtils.getString(2131953322), PrefsHolder.getInstance().storyParams.showMyStoryVisitsEnabled(), true);
                 labelwithcheckbox.setResultListener(new AppCallbacks(25));
             } else
             {
