@@ -6,7 +6,7 @@ import android.view.View;
 import com.google.android.flexbox.FlexboxLayout;
 
 import app.capture.ActionRunnable;
-import app.common.ObjectTriple;
+import app.dialog.AppTask;
 import app.deviceinfo.CrashReporter;
 
 /**
@@ -66,9 +66,9 @@ public final class AnimatorEndListener implements Animator.AnimatorListener {
             case 0: {
                 ActionRunnable runnable = this.owner;
                 try {
-                    // owner.owner must be an ObjectTriple of (BoardEffects, View,
+                    // owner.owner must be an AppTask of (BoardEffects, View,
                     // AnimationEndCallback2 or null). Any other shape throws and is logged.
-                    BoardEffects helper = (BoardEffects) ((ObjectTriple) runnable.owner).first;
+                    BoardEffects helper = (BoardEffects) ((AppTask) runnable.owner).first;
                     // cellSize acts as a shared end counter. From 0, the first end makes it 1 and
                     // does nothing, the second makes it 2 and swaps views, and later ends make it
                     // 3 or more and do nothing. If cellSize starts above 1, the swap never runs.
@@ -78,8 +78,8 @@ public final class AnimatorEndListener implements Animator.AnimatorListener {
                     // runs, so the callback sees the final visibility.
                     if (count == 2) {
                         ((FlexboxLayout) helper.flexLayout).setVisibility(View.GONE);
-                        ((View) ((ObjectTriple) runnable.owner).second).setVisibility(View.VISIBLE);
-                        AnimationEndCallback2 callback = (AnimationEndCallback2) ((ObjectTriple) runnable.owner).third;
+                        ((View) ((AppTask) runnable.owner).second).setVisibility(View.VISIBLE);
+                        AnimationEndCallback2 callback = (AnimationEndCallback2) ((AppTask) runnable.owner).third;
                         if (callback != null) {
                             callback.onAnimationEnd();
                         }
@@ -92,13 +92,13 @@ public final class AnimatorEndListener implements Animator.AnimatorListener {
             default: {
                 ActionRunnable runnable = this.owner;
                 try {
-                    BoardEffects helper = (BoardEffects) ((ObjectTriple) runnable.owner).first;
+                    BoardEffects helper = (BoardEffects) ((AppTask) runnable.owner).first;
                     ++helper.cellSize;
                     int count = helper.cellSize;
                     if (count == 2) {
                         ((FlexboxLayout) helper.flexLayout).setVisibility(View.GONE);
-                        ((View) ((ObjectTriple) runnable.owner).second).setVisibility(View.VISIBLE);
-                        AnimationEndCallback2 callback = (AnimationEndCallback2) ((ObjectTriple) runnable.owner).third;
+                        ((View) ((AppTask) runnable.owner).second).setVisibility(View.VISIBLE);
+                        AnimationEndCallback2 callback = (AnimationEndCallback2) ((AppTask) runnable.owner).third;
                         if (callback != null) {
                             callback.onAnimationEnd();
                         }

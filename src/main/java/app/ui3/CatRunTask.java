@@ -31,7 +31,7 @@ public final class CatRunTask implements Runnable
    public final int scoreA;
    public final int scoreB;
    public final RelativeLayout rewardLayout;
-   public final ConfigModel callback;
+   public final CallbackHandler callback;
    
    public CatRunTask(
       GameOverlayController paramAnimationHelper,
@@ -44,7 +44,7 @@ public final class CatRunTask implements Runnable
       int paramScoreA,
       int paramScoreB,
       RelativeLayout paramRewardLayout,
-      ConfigModel paramCallback)
+      CallbackHandler paramCallback)
    {
       host = paramAnimationHelper;
       catLayout = paramCatLayout;

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import com.mobile.eris.activity.MainActivity;
 
 import app.deviceinfo.CrashReporter;
-import app.storage.ConfigModel;
+import app.storage.ImageLoader;
 import app.streaming.mux.TaskHandler;
 
 /**
@@ -56,11 +56,11 @@ public final class ClickHandler4 implements View.OnClickListener {
             default:
                 try {
                     MainActivity mainActivity = (MainActivity) TaskHandler.getInstance().context;
-                    ConfigModel configModel = (ConfigModel) mainActivity.services.config;
+                    ImageLoader configModel = (ImageLoader) mainActivity.services.settings;
                     // A missing value or anything but "true" counts as false, so the first toggle
                     // stores "true".
                     boolean touchPointAbove = "true".equals(configModel.getValue("PUZZLE_TOUCH_POINT_ABOVE"));
-                    configModel.setValue("PUZZLE_TOUCH_POINT_ABOVE", String.valueOf(!touchPointAbove));
+                    configModel.putValue("PUZZLE_TOUCH_POINT_ABOVE", String.valueOf(!touchPointAbove));
                     this.owner.setTouchPointIcon(image, true);
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);

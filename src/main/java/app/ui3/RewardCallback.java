@@ -9,12 +9,12 @@ import app.deviceinfo.CrashReporter;
 import app.ui4.LoadCallback;
 
 /**
- * Runs the wrapped callback, then shows the bonus badge with a new ConfigModel.
+ * Runs the wrapped callback, then shows the bonus badge with a new CallbackHandler.
  */
 public final class RewardCallback implements LoadCallback
 {
    public final GameOverlayController host;
-   public final ConfigModel callback;
+   public final CallbackHandler callback;
    public final View anchor;
    public final TextView scoreText;
    public final int slot;
@@ -23,7 +23,7 @@ public final class RewardCallback implements LoadCallback
    public final int delay;
    public final OverlayItem next;
    
-   public RewardCallback(GameOverlayController paramAnimationHelper, ConfigModel paramConfigModel, View paramView, TextView paramTextView, int paramSlot, RelativeLayout paramLayout, Point paramPoint1, Point paramPoint2, int paramDelay, OverlayItem paramOverlayItem)
+   public RewardCallback(GameOverlayController paramAnimationHelper, CallbackHandler paramConfigModel, View paramView, TextView paramTextView, int paramSlot, RelativeLayout paramLayout, Point paramPoint1, Point paramPoint2, int paramDelay, OverlayItem paramOverlayItem)
    {
          this.host = paramAnimationHelper;
          this.callback = paramConfigModel;
@@ -55,7 +55,7 @@ public final class RewardCallback implements LoadCallback
             self.layout,
             self.position,
             self.delay,
-            new ConfigModel(self, 2));   
+            new CallbackHandler(self, 2));   
       }
       catch (Exception ex)
       {

@@ -22,7 +22,7 @@ import app.media2.AudioPlayer;
 import app.media2.SortComparator;
 import app.overlay.OverlayBuilder;
 import app.overlay.OverlayFrame;
-import app.callback.ImageLoader;
+import app.storage.ImageLoader;
 import app.ui.AnimationUpdateListener;
 import app.ui2.TaskCallback;
 import app.ui2.ViewAnimationTask;

@@ -47,7 +47,7 @@ import app.gifts.DismissListenerStub;
 import app.gifts.MultiClickListener;
 import app.live.overlay.ReactionOverlay;
 import app.streaming.mux.TaskHandler;
-import app.callback.ImageLoader;
+import app.storage.ImageLoader;
 import app.ui.DismissListener;
 import app.ui.ShowListener;
 import app.ui.MultiTextWatcher;
@@ -1344,7 +1344,7 @@ public final class WordGameManager extends WordGameBase {
                     this.setRoomGameType(this.turnActive);
                     this.sendEnabledState();
                     if (this.game.isPuzzle && this.game.photo != null) {
-                        this.game.loadPhoto(new ConfigModel(this, 5));
+                        this.game.loadPhoto(new CallbackHandler(this, 5));
                     } else {
                         this.sendNewRound();
                     }
