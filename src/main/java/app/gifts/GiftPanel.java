@@ -12,7 +12,6 @@ import app.dialog.DialogDismissListener;
 
 import app.bubble.SpinnerSelectListener;
 
-import app.callback.ImageUrlHelper;
 
 import app.capture.LiveGiftAnimator;
 import app.capture.PendingState;
@@ -240,9 +239,9 @@ public final class GiftPanel {
      * values 1 to 4 passed here must stay stable.
      */
     public static void addFaceItem(int index, String assetPath, ArrayList items) {
-        ImageUrlHelper helper = ImageUrlHelper.getInstance();
+        app.callback.ImageLoader helper = app.callback.ImageLoader.getInstance();
         helper.getClass();
-        UserProfile2 gift = createGift(null, ImageUrlHelper.assetUrl(assetPath));
+        UserProfile2 gift = createGift(null, app.callback.ImageLoader.assetUrl(assetPath));
         PendingState status = new PendingState();
         // A face-fly item costs twice the face gift price, so a price of 5 is stored as "10". A
         // non-numeric price is left as it is.
@@ -438,10 +437,10 @@ public final class GiftPanel {
         int index = 0;
 
         for (LiveRoom room : (ArrayList<LiveRoom>) users) {
-            ImageUrlHelper helper = ImageUrlHelper.getInstance();
+            app.callback.ImageLoader helper = app.callback.ImageLoader.getInstance();
             Order profile = room.getCategory();
             helper.getClass();
-            urls[index] = ImageUrlHelper.buildUrl(profile, "smallImage=true&circle=true");
+            urls[index] = app.callback.ImageLoader.buildUrl(profile, "smallImage=true&circle=true");
             ++index;
         }
 
@@ -686,10 +685,10 @@ public final class GiftPanel {
                 profileUrls = new String[1];
                 ChatActivity chatActivity = (ChatActivity) chatHolder.primary;
                 userIds.add(chatActivity.contact.getUserId());
-                ImageUrlHelper helper = ImageUrlHelper.getInstance();
+                app.callback.ImageLoader helper = app.callback.ImageLoader.getInstance();
                 Order profile = chatActivity.contact;
                 helper.getClass();
-                profileUrls[0] = ImageUrlHelper.buildUrl(profile, "smallImage=true&circle=true");
+                profileUrls[0] = app.callback.ImageLoader.buildUrl(profile, "smallImage=true&circle=true");
             } else {
                 profileUrls = null;
             }
@@ -757,8 +756,8 @@ public final class GiftPanel {
                 int giftIndex = 16;
 
                 for (String assetFile : assetFiles) {
-                    ImageUrlHelper.getInstance().getClass();
-                    gifts[giftIndex] = createGift(null, ImageUrlHelper.assetUrl(assetFile));
+                    app.callback.ImageLoader.getInstance().getClass();
+                    gifts[giftIndex] = createGift(null, app.callback.ImageLoader.assetUrl(assetFile));
                     ++giftIndex;
                 }
 

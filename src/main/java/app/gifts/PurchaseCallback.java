@@ -32,7 +32,7 @@ import ui.animation.AnimationCallback;
  * One class serves many callback interfaces, and kind picks the branch each callback runs. Most
  * callbacks do nothing for any kind.
  */
-public final class PurchaseCallback implements AnimationCallback, OnFailureListener, DoneCallback, ActivityCallbacks, CheckValidator, ActionHandler, ResultHandler, ProfileActions {
+public final class PurchaseCallback implements AnimationCallback, OnFailureListener, com.huawei.hmf.tasks.OnFailureListener, com.huawei.hmf.tasks.OnSuccessListener<Object>, DoneCallback, ActivityCallbacks, CheckValidator, ActionHandler, ResultHandler, ProfileActions {
     /**
      * Created by getInstance with kind 1 on first use.
      */
