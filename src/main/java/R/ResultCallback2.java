@@ -50,7 +50,7 @@ public final class ResultCallback2 implements LoadCallback {
             return;
          default:
       }
-      ((StatsCollector) ((EventRelay) target).target).useSender = flag;
+      ((StatsCollector) ((EventRelay) target).target).microphoneOn = flag;
    }
 
    private final void prepareRetry(Object... args) {

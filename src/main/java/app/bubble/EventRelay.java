@@ -25,16 +25,16 @@ import com.google.gson.JsonObject;
 import com.mobile.eris.activity.LiveVideoBroadcastActivity;
 import com.mobile.eris.activity.LoginActivity;
 import com.mobile.eris.model.User;
-import com.mobile.eris.social.GoogleSignInHandler;
+import com.mobile.eris.social.GoogleSignInClickListener;
 
 import app.animation.MoveAnimator;
 import app.args.TaskArgs;
 import app.bubble2.ItemSource;
 import app.board.LiveBoard;
 import app.board.TileLoader;
-import app.call.AudioLevelMonitor;
-import app.call.CallScreen;
-import app.call2.CallSession;
+import app.call.StatsCollector;
+import app.call.StreamStarter;
+import app.call.PeerSession;
 import app.call.ShutdownListener;
 import app.callback.ActionCallback;
 import video.CameraSession;
@@ -52,23 +52,23 @@ import app.core.Session;
 import app.ui4.SwipeListener;
 import app.data.BoardBridge;
 import app.data.CandyBoard;
-import app.data.GroupRow;
+import app.ui.ClickHandler2;
 import app.delayed.EventTask;
 import app.duel.DuelState;
 import app.events.EventListener;
 import app.game.AttachTask;
 import app.game.GameAction;
-import app.game.GameCallback;
+import app.ui3.CallbackHandler;
 import app.game.GameState;
 import app.game.MapUtils;
 import app.ui3.OverlayCallback;
 import app.game.PlacementTarget;
 import app.game.PlayerUpdate;
 import app.ui3.QueueCallback;
-import app.groups.Group;
-import app.groups.GroupRequest;
-import app.groups.MemberRequest;
-import app.groups.ui.GroupsPanel;
+import app.group.GroupInfo;
+import app.group.RequestType;
+import app.group.PendingRequest;
+import app.broadcast.team.TeamPanel;
 import app.effect.InviteCallback;
 import app.lists.ListHost;
 import app.live.PlayerTask;
@@ -88,21 +88,22 @@ import app.live.model.Tile;
 import app.live.model.TileAction;
 import app.live.model.TileEffect;
 import app.live.model.Weapon;
-import app.login.LoginController;
+import app.crypto.SecureConfigReader;
+import app.tiles.UiTaskRunnable;
 import app.match.InputRouter;
 import app.match.MatchRound;
 import app.ui3.RoundTimer;
 import app.match.ScoreBoard;
 import app.effects.ScreenListener;
 import R.UiTask;
-import app.math.MathUtils;
+import app.json.AppUtils2;
 import app.customgame.BroadcastOverlayController;
 import app.customgame.GameDialogController;
 import app.render.ListPresenter;
 import app.runnables.UiRunnable;
 import app.strings.StringHelper;
 import app.tasks.BoardEvent;
-import app.tasks.FlagTask;
+import R.ResultCallback2;
 import app.tasks.KillEvent;
 import app.tasks.PlacementRequest;
 import app.tasks.PlayerEvent;
@@ -112,9 +113,9 @@ import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.util.SoundManager;
 import app.deviceinfo.UiUtils;
-import app.views.GroupMemberRow;
+import app.gifts.MultiClickListener;
 import app.views.LiveRenderer;
-import app.voice.SpeakingListener;
+import app.broadcast.seats.SeatUpdateListener;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -135,7 +136,7 @@ import org.webrtc.RTCStatsReport;
  * send methods. Several casts sit outside the try blocks, so a mismatched target throws to the
  * caller instead of being reported.
  */
-public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsCollectorCallback, QueueCallback, ScreenListener, OverlayCallback, SwipeListener, EventListener, CredentialManagerCallback, CallbackListener, InviteCallback {
+public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsCollectorCallback, QueueCallback, ScreenListener, OverlayCallback, SwipeListener, EventListener, CredentialManagerCallback, CallbackListener, InviteCallback, MenuTarget {
     public Object target;
     public final int kind;
 
@@ -358,7 +359,7 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
     }
 
     @Override
-    public void runTask() {
+    public void onFinished() {
         switch (kind) {
             case 1: {
                 TaskArgs args = (TaskArgs) this.target;
@@ -480,8 +481,8 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
                     PlacementTarget placementTarget = (PlacementTarget) args.owner;
                     Player player = (Player) request.player;
                     Weapon weapon = (Weapon) request.weapon;
-                    Point from = MathUtils.copyPoint((Point) args.first);
-                    Point to = MathUtils.copyPoint((Point) args.second);
+                    Point from = AppUtils2.copyPoint((Point) args.first);
+                    Point to = AppUtils2.copyPoint((Point) args.second);
                     board.placeWeapon(placementTarget, player, weapon, from, to, (Tile) request.tile, (Long) request.time, false);
                     // The mine is removed only after placeWeapon returns, and the sound plays
                     // last.
@@ -643,14 +644,14 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
     }
 
     @Override
-    public void onBegin() {
+    public void onStop() {
         switch (kind) {
             case 3: {
-                CallScreen callScreen = (CallScreen) this.target;
+                StreamStarter callScreen = (StreamStarter) this.target;
                 try {
-                    CallSession session = callScreen.session;
-                    session.switchTo(session.source.current());
-                    callScreen.session.restart();
+                    PeerSession session = callScreen.peer;
+                    session.createPeerConnection();
+                    callScreen.peer.createOffer();
                 } catch (Exception e) {
                     CrashReporter.instance.report(e, true);
                 }
@@ -659,8 +660,7 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
             default: {
                 CameraSession camera = (CameraSession) this.target;
                 try {
-                    camera.preview.attach(camera.surface);
-                    camera.start();
+                    camera.reset();
                 } catch (Exception e) {
                     CrashReporter.instance.report(e, true);
                 }
@@ -1066,13 +1066,13 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
     @Override
     public void onError(Object target) {
         GetCredentialException e = (GetCredentialException) target;
-        ((GoogleSignInHandler) this.target).activity.showToast(e.getLocalizedMessage());
+        ((GoogleSignInClickListener) this.target).loginActivity.showToast(e.getLocalizedMessage());
     }
 
     @Override
     public void onResult(Object target) {
         GetCredentialResponse result = (GetCredentialResponse) target;
-        LoginController login = ((GoogleSignInHandler) this.target).login;
+        SecureConfigReader login = ((GoogleSignInClickListener) this.target).loginHandler;
         try {
             if (result != null) {
                 Credential credential = result.getCredential();
@@ -1085,19 +1085,19 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
                             // A token that cannot be parsed shows a toast and stops the login.
                             googleIdToken = GoogleIdTokenCredential.createFrom(((CustomCredential) credential).getData());
                         } catch (Exception e) {
-                            ((LoginActivity) login.activity).showToast("Received an invalid google id token response " + e.getMessage());
+                            ((LoginActivity) login.host).showToast("Received an invalid google id token response " + e.getMessage());
                             googleIdToken = null;
                         }
                         // The parsed token is handed to the login flow on the UI thread.
                         if (googleIdToken != null) {
-                            ((LoginActivity) login.activity).runOnUiThread(new UiRunnable(login, googleIdToken, 7));
+                            ((LoginActivity) login.host).runOnUiThread(new UiTaskRunnable(login, googleIdToken, 7));
                         }
                     }
                 } else {
-                    ((LoginActivity) login.activity).showToast("Google login account data error");
+                    ((LoginActivity) login.host).showToast("Google login account data error");
                 }
             } else {
-                ((LoginActivity) login.activity).showToast("Google login access error");
+                ((LoginActivity) login.host).showToast("Google login access error");
             }
         } catch (Exception e) {
             CrashReporter.instance.report(e, true);
@@ -1106,7 +1106,7 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
 
     @Override
     public void onStatsDelivered(RTCStatsReport stats) {
-        AudioLevelMonitor monitor = (AudioLevelMonitor) this.target;
+        StatsCollector monitor = (StatsCollector) this.target;
         try {
             for (RTCStats stat : stats.getStatsMap().values()) {
                 // media-source covers locally captured audio and inbound-rtp covers received
@@ -1118,14 +1118,14 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
                             float totalEnergy = Float.parseFloat(energy.toString());
                             // totalAudioEnergy is cumulative in WebRTC stats, so the difference
                             // from the last sample is the energy received since that sample.
-                            float delta = totalEnergy - monitor.lastEnergy;
+                            float delta = totalEnergy - monitor.lastAudioEnergy;
                             // No growth in the accumulated audio energy means silence.
-                            boolean silent = MathUtils.roundTo(delta, 3) <= 0.0F;
-                            monitor.lastEnergy = totalEnergy;
-                            if (monitor.silent != silent) {
-                                SpeakingListener listener = monitor.listener;
+                            boolean silent = AppUtils2.roundTo(delta, 3) <= 0.0F;
+                            monitor.lastAudioEnergy = totalEnergy;
+                            if (monitor.microphoneOn != silent) {
+                                SeatUpdateListener listener = monitor.listener;
                                 if (listener != null) {
-                                    listener.onSpeakingChanged(silent, new FlagTask(1, this, silent));
+                                    listener.onSeatUpdate(silent, new ResultCallback2(1, this, silent));
                                 }
                             }
                         }
@@ -1136,7 +1136,7 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
             CrashReporter.instance.report(e, false);
         } finally {
             // Reset in finally, so pending is cleared whether or not reading the report fails.
-            monitor.pending = false;
+            monitor.statsPending = false;
         }
     }
 
@@ -1366,21 +1366,21 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
         switch (kind) {
             case 9:
                 try {
-                    ((GameCallback) this.target).onSuccesfull(cost);
+                    ((CallbackHandler) this.target).onSuccesfull(cost);
                 } catch (Exception e) {
                     CrashReporter.instance.report(e, true);
                 }
                 return;
             case 16:
                 try {
-                    ((GameCallback) this.target).onSuccesfull(cost);
+                    ((CallbackHandler) this.target).onSuccesfull(cost);
                 } catch (Exception e) {
                     CrashReporter.instance.report(e, true);
                 }
                 return;
             default:
                 try {
-                    ((GameCallback) this.target).onSuccesfull(cost);
+                    ((CallbackHandler) this.target).onSuccesfull(cost);
                 } catch (Exception e) {
                     CrashReporter.instance.report(e, true);
                 }
@@ -1479,31 +1479,32 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
         }
     }
 
+    @Override
     public void onItemClick(int viewId) {
         switch (kind) {
             case 15: {
-                GroupRow row = (GroupRow) this.target;
-                GroupsPanel panel = (GroupsPanel) row.panel;
+                ClickHandler2 row = (ClickHandler2) this.target;
+                TeamPanel panel = (TeamPanel) row.owner;
                 // This view id removes the row and its group from the list. The other ids send a
                 // join, leave or cancel request for the row's group.
                 if (viewId == 2131363629) {
                     try {
-                        View rowView = (View) row.view;
+                        View rowView = (View) row.anchor;
                         ((LinearLayout) row.container).removeView(rowView);
-                        ((ArrayList) panel.screen.groups.items).remove((Group) rowView.getTag());
-                        panel.refresh();
+                        ((ArrayList) panel.model.teamState.teams).remove((GroupInfo) rowView.getTag());
+                        panel.refreshTeams();
                     } catch (Exception e) {
                         CrashReporter.instance.report(e, true);
                     }
                 } else {
                     try {
-                        Group group = (Group) row.group;
+                        GroupInfo group = (GroupInfo) row.host;
                         if (viewId == 2131363626) {
-                            panel.screen.groups.send(group, GroupRequest.REQ_JOIN, null);
+                            panel.model.teamState.sendTeamUpdate(group, RequestType.REQ_JOIN, null);
                         } else if (viewId == 2131363627) {
-                            panel.screen.groups.send(group, GroupRequest.REQ_LEAVE, null);
+                            panel.model.teamState.sendTeamUpdate(group, RequestType.REQ_LEAVE, null);
                         } else if (viewId == 2131363625) {
-                            panel.screen.groups.send(group, GroupRequest.REQ_CANCEL, null);
+                            panel.model.teamState.sendTeamUpdate(group, RequestType.REQ_CANCEL, null);
                         }
                     } catch (Exception e) {
                         CrashReporter.instance.report(e, true);
@@ -1512,12 +1513,12 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
                 return;
             }
             default: {
-                GroupMemberRow row = (GroupMemberRow) this.target;
+                MultiClickListener row = (MultiClickListener) this.target;
                 try {
                     if (viewId == 2131363628) {
-                        ((GroupsPanel) row.panel).screen.groups.send((Group) row.group, GroupRequest.REM_USER, (MemberRequest) row.request);
+                        ((TeamPanel) row.owner).model.teamState.sendTeamUpdate((GroupInfo) row.context, RequestType.REM_USER, (PendingRequest) row.argument);
                     } else if (viewId == 2131363627) {
-                        ((GroupsPanel) row.panel).screen.groups.send((Group) row.group, GroupRequest.REQ_LEAVE, (MemberRequest) row.request);
+                        ((TeamPanel) row.owner).model.teamState.sendTeamUpdate((GroupInfo) row.context, RequestType.REQ_LEAVE, (PendingRequest) row.argument);
                     }
                 } catch (Exception e) {
                     CrashReporter.instance.report(e, true);
