@@ -448,7 +448,7 @@ public final class ChatInputPanel implements ResultListener, Serializable {
         // sendMessage calls this with null to start a fresh summary. Otherwise the tag is appended
         // after the input.
         if (!AppUtils.isEmpty(input)) {
-            input = StringMathUtils.builderOf(input).append(AppUtils.buildTag(tagName, newTag)).toString();
+            input = StringMathUtils.newBuilder(input).append(AppUtils.buildTag(tagName, newTag)).toString();
         } else {
             input = AppUtils.buildTag(tagName, newTag);
         }
@@ -943,7 +943,7 @@ public final class ChatInputPanel implements ResultListener, Serializable {
             // "&amp;" is used because the query string sits inside an HTML attribute.
             linkBuilder.append("&amp;attachmentImage=true");
             androidx.constraintlayout.motion.widget.a_2.A(linkBuilder, adultTag, "&amp;", fileId, "\" ");
-            String link = StringMathUtils.appendToString(linkBuilder, cssClass, "  />");
+            String link = StringMathUtils.appendTwoStrings(linkBuilder, cssClass, "  />");
 
             messageText.append("<br/><span img-attach=\"T\" img-profileid=\"" + recipientId + "\" img-fileid=\"" + id +
                 "\" onclick=\"openImageUrl(this);\" style=\"cursor: pointer;\"   >");
@@ -979,7 +979,7 @@ public final class ChatInputPanel implements ResultListener, Serializable {
     }
 
     public final boolean sendSticker(int thumbCount, String href, String isGiftSticker, String subject) {
-        String image = StringMathUtils.builderAround(thumbCount, "<img gcnt=\"", "\" src=\"").append(AppSession.instance.userProfile.getServerUrl()).append("/img").append(href).append("\"  />").toString();
+        String image = StringMathUtils.newBuilderWithInt(thumbCount, "<img gcnt=\"", "\" src=\"").append(AppSession.instance.userProfile.getServerUrl()).append("/img").append(href).append("\"  />").toString();
 
         // Gift stickers ("G") are not added to the sticker history.
         if (!"G".equals(isGiftSticker)) {
@@ -1211,7 +1211,7 @@ public final class ChatInputPanel implements ResultListener, Serializable {
             recipients = extractTag(existingSummary, "sb_mr", true);
 
             if (!AppUtils.isEmpty(recipients)) {
-                summary = StringMathUtils.joinWith(newRecipient, ",", recipients);
+                summary = StringMathUtils.joinThreeStrings(newRecipient, ",", recipients);
                 int length = summary.split(",").length;
                 // Group recipient lists keep at most five entries. The newest is put first and,
                 // once over five, the last one is dropped. For example existing "e,d,c,b,a" plus
@@ -1532,10 +1532,10 @@ public final class ChatInputPanel implements ResultListener, Serializable {
 
                 // rcnt is appended only when an unread count was passed.
                 if (params[6] != null) {
-                    stringBuilder = StringMathUtils.joinToBuilder(stringBuilder, "&rcnt=").append(params[6]).toString();
+                    stringBuilder = StringMathUtils.newBuilderPair(stringBuilder, "&rcnt=").append(params[6]).toString();
                 }
 
-                return StringMathUtils.joinToBuilder(stringBuilder, "&profilePhotoId=").append(AppSession.instance.currentUser.getParentId()).toString();
+                return StringMathUtils.newBuilderPair(stringBuilder, "&profilePhotoId=").append(AppSession.instance.currentUser.getParentId()).toString();
             }
         } else if (progressBarTrigger == 121) {
             // For code 121 the params are profile id, message id and subject, in that order.

@@ -1,0 +1,32 @@
+package androidx.constraintlayout.motion.widget;
+
+/**
+ * Shared arithmetic that the game renderers call: a part of a whole, scaled.
+ */
+public final class a_2 {
+    private a_2() {
+    }
+
+    /**
+     * part / whole of scale, truncated: a(25, 50, 360f) is 180. Also used to keep an aspect ratio,
+     * as a(height, width, newWidth).
+     */
+    public static int a(int part, int whole, float scale) {
+        return (int) ((((float) part) / ((float) whole)) * scale);
+    }
+
+    /**
+     * Appends a, b, c and d to sb in that order: A(sb, ",", "tde", ":", "[") adds ",tde:[".
+     */
+    public static void A(StringBuilder sb, String a, String b, String c, String d) {
+        sb.append(a).append(b).append(c).append(d);
+    }
+
+    /**
+     * A builder holding a, b, c, d and e in that order, such as the start of a tag with its
+     * height and width.
+     */
+    public static StringBuilder w(String a, int b, String c, int d, String e) {
+        return new StringBuilder(a).append(b).append(c).append(d).append(e);
+    }
+}
