@@ -99,10 +99,10 @@ public final class StreamListAdapter extends AdAwareAdapter {
         row2.indexText = (TextView) rowView.findViewById(2131362750);
         ViewHelper.applyTextOptions(row2.indexText);
 
-        row2.avatarView = (TextView) rowView.findViewById(2131362270);
-        row2.titleView = (ImageView) rowView.findViewById(2131362743);
-        row2.subtitleView = (ImageView) rowView.findViewById(2131362269);
-        row2.timeView = (ImageView) rowView.findViewById(2131362274);
+        row2.titleView = (TextView) rowView.findViewById(2131362270);
+        row2.avatarView = (ImageView) rowView.findViewById(2131362743);
+        row2.thumbnailView = (ImageView) rowView.findViewById(2131362269);
+        row2.statusIcon = (ImageView) rowView.findViewById(2131362274);
         row2.verifiedBadge = (ImageView) rowView.findViewById(2131362681);
         row2.locationBadge = (ImageView) rowView.findViewById(2131362345);
         row2.menuButton = (ImageView) rowView.findViewById(2131362261);
@@ -159,7 +159,7 @@ public final class StreamListAdapter extends AdAwareAdapter {
           numeral = numeral.substring(numeral.length() - 1);
           int i = Integer.parseInt(numeral);
 
-          row2.indexText.setTextColor(this.hostActivity.getResources().getColor(LiveGiftAnimator.bubbleTextColors[i]));
+          row2.indexText.setTextColor(this.activity5.getResources().getColor(LiveGiftAnimator.bubbleTextColors[i]));
           row2.indexText.setTypeface(null, Typeface.NORMAL);
         }
 
@@ -168,14 +168,14 @@ public final class StreamListAdapter extends AdAwareAdapter {
           // Only the first '|' splits the address, so the message text may itself contain '|'. For
           // example "@^|hi" gives flags "@^" and text "hi".
           String content = itemModel.getAddress().substring(itemModel.getAddress().indexOf("|") + 1);
-          AppUtils.applyText(row2.avatarView, content, true, null);
+          AppUtils.applyText(row2.titleView, content, true, null);
 
           String sub = itemModel.getAddress().substring(0, itemModel.getAddress().indexOf("|"));
 
           if (sub.contains("@")) {
-            row2.subtitleView.setVisibility(View.VISIBLE);
+            row2.thumbnailView.setVisibility(View.VISIBLE);
           } else {
-            row2.subtitleView.setVisibility(View.GONE);
+            row2.thumbnailView.setVisibility(View.GONE);
           }
           if (sub.contains("^")) {
             v.setBackgroundResource(2131230857);
@@ -198,9 +198,9 @@ public final class StreamListAdapter extends AdAwareAdapter {
             }
           }
           if (sub.contains("&")) {
-            row2.timeView.setVisibility(View.VISIBLE);
+            row2.statusIcon.setVisibility(View.VISIBLE);
           } else {
-            row2.timeView.setVisibility(View.GONE);
+            row2.statusIcon.setVisibility(View.GONE);
           }
         } else {
           String cont = itemModel.getAddress();
@@ -208,15 +208,15 @@ public final class StreamListAdapter extends AdAwareAdapter {
           if (isImage) {
             // Sticker images outside grp1 get a fixed height of round(128 × 0.45) = 58 dp. Every
             // other row resets to wrap content.
-            row2.avatarView.getLayoutParams().height = AppUtils.dpToPx(activity, Math.round(128 * .45f));
+            row2.titleView.getLayoutParams().height = AppUtils.dpToPx(activity, Math.round(128 * .45f));
           }
           else {
-            row2.avatarView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            row2.titleView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
           }
 
-          AppUtils.applyText(row2.avatarView, itemModel.getAddress(), true, null);
-          row2.subtitleView.setVisibility(View.GONE);
-          row2.timeView.setVisibility(View.GONE);
+          AppUtils.applyText(row2.titleView, itemModel.getAddress(), true, null);
+          row2.thumbnailView.setVisibility(View.GONE);
+          row2.statusIcon.setVisibility(View.GONE);
         }
 
         if ("F".equals(itemModel.getRemark())) {
@@ -234,13 +234,13 @@ public final class StreamListAdapter extends AdAwareAdapter {
         row2.indexText.setTextSize(TypedValue.COMPLEX_UNIT_SP, this.textSize);
 
         if (itemModel.isPremium()) {
-          row2.avatarView.setTextColor(activity.getResources().getColor(2131100922));
-          row2.avatarView.setTypeface(null, Typeface.ITALIC);
-          row2.avatarView.setTextSize(TypedValue.COMPLEX_UNIT_SP, this.baseTextSize - 1);
+          row2.titleView.setTextColor(activity.getResources().getColor(2131100922));
+          row2.titleView.setTypeface(null, Typeface.ITALIC);
+          row2.titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, this.baseTextSize - 1);
         } else {
-          row2.avatarView.setTextColor(activity.getResources().getColor(2131100921));
-          row2.avatarView.setTypeface(null, Typeface.BOLD);
-          row2.avatarView.setTextSize(TypedValue.COMPLEX_UNIT_SP, this.baseTextSize);
+          row2.titleView.setTextColor(activity.getResources().getColor(2131100921));
+          row2.titleView.setTypeface(null, Typeface.BOLD);
+          row2.titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, this.baseTextSize);
         }
 
         // A valid member shows the badge only when the room lists them. An invalid member always
@@ -252,7 +252,7 @@ public final class StreamListAdapter extends AdAwareAdapter {
             row2.verifiedBadge.setVisibility(View.VISIBLE);
             row2.indexText.setTypeface(null, Typeface.BOLD_ITALIC);
             row2.indexText.setText(itemModel.getName());
-            row2.indexText.setTextColor(this.hostActivity.getResources().getColor(2131100835));
+            row2.indexText.setTextColor(this.activity5.getResources().getColor(2131100835));
           }
         } else {
           row2.verifiedBadge.setImageDrawable(activity.getDrawable(2131231401));
@@ -260,7 +260,7 @@ public final class StreamListAdapter extends AdAwareAdapter {
         }
 
 
-        PurchaseCallback.getInstance().loadImage(row2.titleView, itemModel);
+        PurchaseCallback.getInstance().loadImage(row2.avatarView, itemModel);
 
         // Show the icons listed in the country field
         row2.detailsRow.removeAllViews();

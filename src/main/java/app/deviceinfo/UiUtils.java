@@ -240,4 +240,12 @@ public abstract class UiUtils {
         // Same duration as an error popup, but with a different style.
         showDialog(view, str, position, 4000, 2132018011);
     }
+
+    /**
+     * A random int from min up to, not including, max, drawn from the shared random; min when the
+     * range is empty.
+     */
+    public static int randomInt(int min, int max) {
+        return max > min ? min + random.nextInt(max - min) : min;
+    }
 }

@@ -1032,9 +1032,9 @@ public final class ReactionOverlay implements MediaResultListener, BitmapCallbac
         for (HaloSprite spark : (ArrayList<HaloSprite>) sparks) {
             Paint paint = (Paint) this.target;
 
-            paint.setShader(spark.gradient);
+            paint.setShader(spark.heat);
             paint.setAlpha(spark.life);
-            canvas.drawCircle(spark.scale, spark.offset, spark.alpha, paint);
+            canvas.drawCircle(spark.phase, spark.energy, spark.alpha, paint);
             spark.alpha *= 0.9F;
             spark.life -= 16;
             if (spark.life < 0) {
@@ -1055,19 +1055,19 @@ public final class ReactionOverlay implements MediaResultListener, BitmapCallbac
             Random random = (Random) this.state;
             HaloSprite spark = new HaloSprite();
 
-            spark.scale = cx + random.nextFloat() * maxOffset - maxOffset / 2.0F;
-            float y = spark.offset = cy + random.nextFloat() * maxOffset - maxOffset / 2.0F;
+            spark.phase = cx + random.nextFloat() * maxOffset - maxOffset / 2.0F;
+            float y = spark.energy = cy + random.nextFloat() * maxOffset - maxOffset / 2.0F;
             spark.alpha = random.nextFloat() * maxOffset + 6.0F;
             float left = bounds.left;
 
-            if (spark.scale < left) {
-                spark.scale = left;
+            if (spark.phase < left) {
+                spark.phase = left;
             }
 
             float right = bounds.right;
 
-            if (spark.scale > right) {
-                spark.scale = right;
+            if (spark.phase > right) {
+                spark.phase = right;
             }
 
             if (spark.alpha > maxOffset) {
@@ -1079,7 +1079,7 @@ public final class ReactionOverlay implements MediaResultListener, BitmapCallbac
 
             Shader.TileMode mode = Shader.TileMode.CLAMP;
 
-            spark.gradient = new RadialGradient(spark.scale, y, spark.alpha, colors, new float[]{0.0F, 0.5F, 1.0F}, mode);
+            spark.heat = new RadialGradient(spark.phase, y, spark.alpha, colors, new float[]{0.0F, 0.5F, 1.0F}, mode);
             sparks.add(spark);
         }
     }
@@ -1094,9 +1094,9 @@ public final class ReactionOverlay implements MediaResultListener, BitmapCallbac
         for (GlowSprite spark : (ArrayList<GlowSprite>) sparks) {
             Paint paint = (Paint) this.target;
 
-            paint.setShader(spark.gradient);
+            paint.setShader(spark.fog);
             paint.setAlpha(spark.life);
-            canvas.drawBitmap(spark.bitmap, null, spark.bounds, paint);
+            canvas.drawBitmap(spark.glow, null, spark.area, paint);
 
             spark.alpha *= 0.9F;
             spark.life -= 5;
@@ -1117,7 +1117,7 @@ public final class ReactionOverlay implements MediaResultListener, BitmapCallbac
             boolean multiSpark = frames.length > 1;
 
             GlowSprite spark = new GlowSprite();
-            spark.bitmap = bitmap;
+            spark.glow = bitmap;
 
             int spread = multiSpark ? 2 : 10;
 
@@ -1130,7 +1130,7 @@ public final class ReactionOverlay implements MediaResultListener, BitmapCallbac
             // x falls within width / (2 * spread) of the centre. Example: width 200 with several
             // frames (spread 2) gives centre ±50 and radius 20. With a single frame (spread 10) it
             // gives ±10 and a radius of about 33.
-            float x = spark.scale = offsetX / spreadF + centerX - width / doubleSpread;
+            float x = spark.vy = offsetX / spreadF + centerX - width / doubleSpread;
             float centerY = rect.centerY();
             float nextY = random.nextFloat();
             float y = rect.width() * nextY / spreadF + centerY - rect.width() / doubleSpread;
@@ -1139,17 +1139,17 @@ public final class ReactionOverlay implements MediaResultListener, BitmapCallbac
 
             float left = rect.left;
             if (x < left) {
-                spark.scale = left;
+                spark.vy = left;
             }
 
             float right = rect.right;
-            if (spark.scale > right) {
-                spark.scale = right;
+            if (spark.vy > right) {
+                spark.vy = right;
             }
 
             RectF bounds = new RectF();
-            spark.bounds = bounds;
-            float sx = spark.scale;
+            spark.area = bounds;
+            float sx = spark.vy;
             float radius = spark.alpha;
             bounds.left = sx - radius;
             bounds.top = y - radius;
@@ -1161,7 +1161,7 @@ public final class ReactionOverlay implements MediaResultListener, BitmapCallbac
 
             Shader.TileMode mode = Shader.TileMode.CLAMP;
 
-            spark.gradient = new RadialGradient(spark.scale, y, spark.alpha, colors, new float[]{0.0F, 0.5F, 1.0F}, mode);
+            spark.fog = new RadialGradient(spark.vy, y, spark.alpha, colors, new float[]{0.0F, 0.5F, 1.0F}, mode);
             sparks.add(spark);
         }
     }
