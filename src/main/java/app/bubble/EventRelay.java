@@ -24,7 +24,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.mobile.eris.activity.LiveVideoBroadcastActivity;
 import com.mobile.eris.activity.LoginActivity;
-import com.mobile.eris.model.User;
+import com.mobile.eris.model.Member;
 import com.mobile.eris.social.GoogleSignInClickListener;
 
 import app.animation.MoveAnimator;
@@ -48,7 +48,7 @@ import app.candy.model.Shape;
 import app.candy.tasks.UpdateTask;
 import app.ui4.CallbackListener;
 import app.core.LayoutSpec;
-import app.core.Session;
+import app.ui4.AppSession;
 import app.ui4.SwipeListener;
 import app.data.BoardBridge;
 import app.data.CandyBoard;
@@ -59,7 +59,7 @@ import app.events.EventListener;
 import app.game.AttachTask;
 import app.game.GameAction;
 import app.ui3.CallbackHandler;
-import app.game.GameState;
+import app.ui3.BaseState;
 import app.game.MapUtils;
 import app.ui3.OverlayCallback;
 import app.game.PlacementTarget;
@@ -74,8 +74,12 @@ import app.lists.ListHost;
 import app.live.PlayerTask;
 import app.levels.SyncManager;
 import app.live.TileCodec;
-import app.live.TileTransfer;
-import app.live.game.LiveGame;
+import app.levels.BoardLayout;
+import app.game2.TileData;
+import app.game2.Achievement;
+import app.live.ui.LiveBroadcastController;
+import app.game2.BoardState;
+import app.game2.TileCell;
 import app.live.game.LiveScreen;
 import app.live.model.Kill;
 import app.live.model.LiveSession;
@@ -152,59 +156,59 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
     /**
      * Event type 2. Player fields are added only when a player is given.
      */
-    public void sendPlayerEnd(Player player, PowerUp powerUp) {
+    public void sendPlayerEnd(TileCell player, PowerUp powerUp) {
         SyncManager controller = (SyncManager) this.target;
         HashMap hashMap = new HashMap();
-        LiveGame game = controller.game;
-        hashMap.put("id", game.session.id);
-        hashMap.put(SyncManager.EVENT_TYPE, Integer.valueOf(2));
+        LiveBroadcastController game = controller.game;
+        hashMap.put("id", game.boardState.id);
+        hashMap.put(SyncManager.KEY_ACTION, Integer.valueOf(2));
         hashMap.put(SyncManager.ITEM_NAME, powerUp.name());
         if (player != null) {
-            hashMap.put(SyncManager.SLOT, player.slot);
-            hashMap.put(SyncManager.POSITION, player.position);
-            hashMap.put(SyncManager.AMMO, player.ammo);
-            hashMap.put(SyncManager.SHIELD, player.shield);
-            hashMap.put(SyncManager.SPEED, player.speed);
+            hashMap.put(SyncManager.KEY_SCORE, player.score);
+            hashMap.put(SyncManager.KEY_HEALTH, player.health);
+            hashMap.put(SyncManager.KEY_CAPTURES, player.captures);
+            hashMap.put(SyncManager.KEY_KILLS, player.kills);
+            hashMap.put(SyncManager.KEY_BONUS, player.bonus);
         }
-        game.connection.channel.send(hashMap);
+        game.holder.options.sendPlayerState(hashMap);
     }
 
-    public void sendProgress(Player player, int from, int to) {
+    public void sendMove(TileCell player, int from, int to) {
         SyncManager controller = (SyncManager) this.target;
         HashMap hashMap = new HashMap();
-        LiveGame game = controller.game;
-        hashMap.put("id", game.session.id);
-        hashMap.put(SyncManager.EVENT_TYPE, Integer.valueOf(0));
+        LiveBroadcastController game = controller.game;
+        hashMap.put("id", game.boardState.id);
+        hashMap.put(SyncManager.KEY_ACTION, Integer.valueOf(0));
         int position;
         if (player == null) {
             // Without a player, estimate the position from the share of the game time used so far.
-            LiveSession session = game.session;
+            BoardState session = game.boardState;
             int initTime = session.initTime;
             int time = session.time;
             // Position is estimated only after more than 10 units have passed since the start. For
             // example, initTime 120, time 60 and boardSize 50 give round(0.5 × 50) = 25. Closer to
             // the start, the full boardSize is sent.
             if (initTime - time > 10) {
-                position = Math.round((float) time / initTime * session.settings.boardSize);
+                position = Math.round((float) time / initTime * session.cells.size());
                 // Clamped so that time 0, or a very small share, never sends position 0.
                 if (position < 1) {
                     position = 1;
                 }
             } else {
-                position = session.settings.boardSize;
+                position = session.cells.size();
             }
         } else {
-            position = player.position;
+            position = player.cellIndex;
         }
-        hashMap.put(SyncManager.POSITION, Integer.valueOf(position));
+        hashMap.put(SyncManager.KEY_CELL, Integer.valueOf(position));
         hashMap.put(SyncManager.FROM, Integer.valueOf(from));
         hashMap.put(SyncManager.TO, Integer.valueOf(to));
         if (player != null) {
-            hashMap.put(SyncManager.SLOT, player.slot);
-            hashMap.put(SyncManager.POSITION, player.position);
-            hashMap.put(SyncManager.AMMO, player.ammo);
-            hashMap.put(SyncManager.SHIELD, player.shield);
-            hashMap.put(SyncManager.SPEED, player.speed);
+            hashMap.put(SyncManager.KEY_SCORE, player.score);
+            hashMap.put(SyncManager.KEY_HEALTH, player.health);
+            hashMap.put(SyncManager.KEY_CAPTURES, player.captures);
+            hashMap.put(SyncManager.KEY_KILLS, player.kills);
+            hashMap.put(SyncManager.KEY_BONUS, player.bonus);
         }
         // from == -1 with special tiles enabled also sends a random special tile. These are the
         // same tst (duration) and tsn (name) keys that fillStats writes per tile.
@@ -224,7 +228,7 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
                 hashMap.put("tsn", str);
             }
         }
-        game.connection.channel.send(hashMap);
+        game.holder.options.sendPlayerState(hashMap);
     }
 
     /**
@@ -243,23 +247,23 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
     }
 
     /**
-     * player must be non-null; unlike sendProgress, this method has no fallback.
+     * player must be non-null; unlike sendMove, this method has no fallback.
      */
-    public void sendRoundResult(Player player, int from, int to) {
+    public void dropAt(TileCell player, int from, int to) {
         SyncManager controller = (SyncManager) this.target;
         HashMap hashMap = new HashMap();
-        LiveGame game = controller.game;
-        hashMap.put("id", game.session.id);
-        hashMap.put(SyncManager.EVENT_TYPE, Integer.valueOf(3));
-        hashMap.put(SyncManager.SLOT, player.slot);
-        hashMap.put(SyncManager.POSITION, player.position);
-        hashMap.put(SyncManager.AMMO, player.ammo);
-        hashMap.put(SyncManager.SHIELD, player.shield);
-        hashMap.put(SyncManager.SPEED, player.speed);
+        LiveBroadcastController game = controller.game;
+        hashMap.put("id", game.boardState.id);
+        hashMap.put(SyncManager.KEY_ACTION, Integer.valueOf(3));
+        hashMap.put(SyncManager.KEY_SCORE, player.score);
+        hashMap.put(SyncManager.KEY_HEALTH, player.health);
+        hashMap.put(SyncManager.KEY_CAPTURES, player.captures);
+        hashMap.put(SyncManager.KEY_KILLS, player.kills);
+        hashMap.put(SyncManager.KEY_BONUS, player.bonus);
         hashMap.put(SyncManager.FROM, Integer.valueOf(from));
         hashMap.put(SyncManager.TO, Integer.valueOf(to));
-        hashMap.put(SyncManager.TIME, game.session.time);
-        game.connection.channel.send(hashMap);
+        hashMap.put(SyncManager.TIME, game.boardState.time);
+        game.holder.options.sendPlayerState(hashMap);
         // Marked done only after the round result has been sent.
         TileAction action = game.screen.activeAction;
         if (action != null) {
@@ -270,9 +274,9 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
     public void sendChatMessage(int amount, int cost, String type, String name) {
         SyncManager controller = (SyncManager) this.target;
         HashMap hashMap = new HashMap();
-        LiveGame game = controller.game;
-        hashMap.put("id", game.session.id);
-        hashMap.put(SyncManager.EVENT_TYPE, Integer.valueOf(4));
+        LiveBroadcastController game = controller.game;
+        hashMap.put("id", game.boardState.id);
+        hashMap.put(SyncManager.KEY_ACTION, Integer.valueOf(4));
         hashMap.put(SyncManager.PURCHASE_TYPE, type);
         // "M" sends the name as an item, and "W" sends it as a weapon. With any other type, the
         // name is not sent.
@@ -283,16 +287,16 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
         }
         hashMap.put(SyncManager.COST, Integer.valueOf(cost));
         hashMap.put(SyncManager.AMOUNT, Integer.valueOf(amount));
-        game.connection.channel.send(hashMap);
+        game.holder.options.sendPlayerState(hashMap);
     }
 
-    public void dispatchPlayerEvent(User user, String eventName, HashMap data, boolean shouldRecord) {
+    public void dispatchPlayerEvent(Member user, String eventName, HashMap data, boolean shouldRecord) {
         SyncManager controller = (SyncManager) this.target;
         try {
             if ("player".equals(eventName)) {
                 // A missing EVENT_TYPE becomes the string "null". parseInt then throws, and the
                 // catch below reports the event and drops it.
-                int intValue = Integer.parseInt(String.valueOf(data.get(SyncManager.EVENT_TYPE)));
+                int intValue = Integer.parseInt(String.valueOf(data.get(SyncManager.KEY_ACTION)));
                 // Recording happens under controller.lock, before the presenter sees the event.
                 // Callers pass false when a popup is open, so those events are dispatched but not
                 // recorded.
@@ -301,8 +305,8 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
                         controller.record(intValue, user, data);
                     }
                 }
-                // Event type codes shared with the send methods: 0 progress (sendProgress), 1
-                // joined, 2 item used (sendPlayerEnd), 3 round result (sendRoundResult), 4
+                // Event type codes shared with the send methods: 0 progress (sendMove), 1
+                // joined, 2 item used (sendPlayerEnd), 3 round result (dropAt), 4
                 // purchase (sendChatMessage), 5 tile action, 6 left, 7 updated, 8 match end
                 // (sendMatchEnd). Changing a number on one side breaks the other.
                 if (intValue == 0) {
@@ -325,7 +329,7 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
                 } else if (intValue == 3) {
                     TileAction action = controller.resolveAction(user, data);
                     controller.game.presenter.onRoundResult(action, user, data, new ActionCallback(controller, action, 22));
-                } else if (intValue == 4 && controller.game.interactive && Session.current.user.getUserId().equals(user.getId())) {
+                } else if (intValue == 4 && controller.game.interactive && AppSession.instance.currentUser.getUserId().equals(user.getId())) {
                     controller.game.screen.applyPurchase(data);
                 }
             }
@@ -342,7 +346,7 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
         try {
             screen.itemPicker.hide();
             if (powerUp.isAvailable()) {
-                LiveGame game = screen.game;
+                LiveBroadcastController game = screen.game;
                 game.relay.sendPlayerEnd(game.presenter.getLocalPlayer(), powerUp);
                 // The event goes out before count is decremented. The marker view becomes visible
                 // (0 is View.VISIBLE) once the item runs out.
@@ -448,25 +452,25 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
                 return;
             // Does nothing once the round is over or either collection is empty.
             case 23: {
-                TileTransfer transfer = (TileTransfer) this.target;
+                BoardLayout transfer = (BoardLayout) this.target;
                 try {
-                    if (!transfer.game.connection.currentRound().state.over && !transfer.pendingTiles.isEmpty() && !transfer.game.session.tiles.isEmpty()) {
-                        for (Integer index : (Set<Integer>) transfer.pendingTiles.keySet()) {
+                    if (!transfer.game.boardState.over && !transfer.changedCells.isEmpty() && !transfer.game.boardState.cells.isEmpty()) {
+                        for (Integer index : (Set<Integer>) transfer.changedCells.keySet()) {
                             int position = index;
                             // Pending indices past the end of the session's tile list are skipped.
-                            if (position < transfer.game.session.tiles.size()) {
-                                Tile tile = (Tile) transfer.game.session.tiles.get(position);
-                                Tile pending = (Tile) transfer.pendingTiles.get(index);
-                                TileEffect effect = pending.effect;
+                            if (position < transfer.game.boardState.cells.size()) {
+                                TileData tile = (TileData) transfer.game.boardState.cells.get(position);
+                                TileData pending = (TileData) transfer.changedCells.get(index);
+                                Achievement effect = pending.achievement;
                                 // The pending effect is cleared after it is moved, so a later run
-                                // does not apply it again. refresh() runs even if nothing moved.
+                                // does not apply it again. markFinished() runs even if nothing moved.
                                 if (effect != null) {
-                                    tile.effect = effect;
-                                    pending.effect = null;
+                                    tile.achievement = effect;
+                                    pending.achievement = null;
                                 }
                             }
                         }
-                        transfer.refresh();
+                        transfer.markFinished();
                     }
                 } catch (Exception e) {
                     CrashReporter.instance.report(e, true);
@@ -490,7 +494,7 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
                     if (mines != null && !mines.isEmpty()) {
                         ((Tile) request.tile).mines.remove((Mine) request.mine);
                     }
-                    SoundManager sounds = ((LiveGame) ((LiveBoard) request.board).game).sounds;
+                    SoundManager sounds = ((LiveBroadcastController) ((LiveBoard) request.board).game).sounds;
                     sounds.playPlacement((Tile) request.tile, (Weapon) request.weapon);
                 } catch (Exception e) {
                     CrashReporter.instance.report(e, true);
@@ -505,7 +509,7 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
                 Player killer = (Player) event.killer;
                 Tile tile = (Tile) event.tile;
                 LiveBoard board = (LiveBoard) event.board;
-                LiveGame game = (LiveGame) board.game;
+                LiveBroadcastController game = (LiveBroadcastController) board.game;
                 try {
                     victim.position = game.session.settings.boardSize;
                     victim.setAlive(false);
@@ -527,14 +531,14 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
                     tile.players.add(victim);
                     victim.pendingTarget = null;
                     if (game.interactive) {
-                        boolean killedByMe = killer.user.getId().equals(Session.current.user.getUserId());
+                        boolean killedByMe = killer.user.getId().equals(AppSession.instance.currentUser.getUserId());
                         LiveVideoBroadcastActivity activity = game.activity;
                         // Both blocks run when killer and victim are the same user. The overlay
                         // refreshes either way.
                         if (killedByMe) {
                             activity.runOnUiThread(new PlayerTask(board, killer, 0));
                         }
-                        if (victim.user.getId().equals(Session.current.user.getUserId())) {
+                        if (victim.user.getId().equals(AppSession.instance.currentUser.getUserId())) {
                             activity.runOnUiThread(new PlayerTask(board, victim, 1));
                             activity.showToast(AppUtils.getString(2131952150, killer.user.getName()));
                         }
@@ -547,7 +551,7 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
             }
             case 26:
                 try {
-                    ((LiveGame) ((LiveBoard) ((BoardEvent) ((EventTask) this.target).event).board).game).activity.runOnUiThread(new UiTask(this, 17));
+                    ((LiveBroadcastController) ((LiveBoard) ((BoardEvent) ((EventTask) this.target).event).board).game).activity.runOnUiThread(new UiTask(this, 17));
                 } catch (Exception e) {
                     CrashReporter.instance.report(e, true);
                 }
@@ -557,8 +561,8 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
                 EventTask task = (EventTask) this.target;
                 try {
                     PlayerEvent event = (PlayerEvent) task.event;
-                    if (((LiveGame) ((LiveBoard) event.board).game).interactive && ((Player) event.player).user.getId().equals(Session.current.user.getUserId())) {
-                        ((LiveGame) ((LiveBoard) ((PlayerEvent) task.event).board).game).activity.runOnUiThread(new UiTask(this, 18));
+                    if (((LiveBroadcastController) ((LiveBoard) event.board).game).interactive && ((Player) event.player).user.getId().equals(AppSession.instance.currentUser.getUserId())) {
+                        ((LiveBroadcastController) ((LiveBoard) ((PlayerEvent) task.event).board).game).activity.runOnUiThread(new UiTask(this, 18));
                     }
                 } catch (Exception e) {
                     CrashReporter.instance.report(e, true);
@@ -571,8 +575,8 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
                 KillEvent event = (KillEvent) this.target;
                 LiveBoard board = (LiveBoard) event.board;
                 try {
-                    if (((LiveGame) board.game).interactive && ((Player) event.victim).user.getId().equals(Session.current.user.getUserId())) {
-                        ((LiveGame) board.game).activity.runOnUiThread(new UiTask(this, 20));
+                    if (((LiveBroadcastController) board.game).interactive && ((Player) event.victim).user.getId().equals(AppSession.instance.currentUser.getUserId())) {
+                        ((LiveBroadcastController) board.game).activity.runOnUiThread(new UiTask(this, 20));
                     }
                 } catch (Exception e) {
                     CrashReporter.instance.report(e, true);
@@ -614,7 +618,7 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
                     holder.secondaryBoard().bridge.pause();
                     GameDialogController dialog = holder.primaryBoard().dialog;
                     try {
-                        GameState state = dialog.session.state;
+                        BaseState state = dialog.session.state;
                         if (state != null) {
                             // A game with no time left goes to mode 2, otherwise to mode 4. active
                             // is set even when the calls above throw.
@@ -719,7 +723,7 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
                 return;
             default:
                 try {
-                    ((LiveGame) ((ControllerHolder) this.target).secondaryGame().renderer.game).sounds.muted = muted;
+                    ((LiveBroadcastController) ((ControllerHolder) this.target).secondaryGame().renderer.game).sounds.muted = muted;
                 } catch (Exception e) {
                     CrashReporter.instance.report(e, true);
                 }
@@ -948,7 +952,7 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
     }
 
     @Override
-    public void onDataReceived(User user, String event, HashMap data) {
+    public void onDataReceived(Member user, String event, HashMap data) {
         switch (kind) {
             case 0: {
                 CandySyncManager controller = (CandySyncManager) this.target;
@@ -1035,7 +1039,7 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
      * Returns null when the lookup fails.
      */
     @Override
-    public GameState getPanel() {
+    public BaseState getPanel() {
         switch (kind) {
             case 7: {
                 DuelState state;
@@ -1531,18 +1535,18 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
     /**
      * Event type 8 carries the result flag. player must be non-null.
      */
-    public void sendMatchEnd(Player player, boolean result) {
+    public void sendMatchEnd(TileCell player, boolean result) {
         SyncManager controller = (SyncManager) this.target;
         HashMap hashMap = new HashMap();
-        LiveGame game = controller.game;
-        hashMap.put("id", game.session.id);
-        hashMap.put(SyncManager.EVENT_TYPE, Integer.valueOf(8));
-        hashMap.put(SyncManager.SLOT, player.slot);
-        hashMap.put(SyncManager.POSITION, player.position);
-        hashMap.put(SyncManager.AMMO, player.ammo);
-        hashMap.put(SyncManager.SHIELD, player.shield);
-        hashMap.put(SyncManager.SPEED, player.speed);
+        LiveBroadcastController game = controller.game;
+        hashMap.put("id", game.boardState.id);
+        hashMap.put(SyncManager.KEY_ACTION, Integer.valueOf(8));
+        hashMap.put(SyncManager.KEY_SCORE, player.score);
+        hashMap.put(SyncManager.KEY_HEALTH, player.health);
+        hashMap.put(SyncManager.KEY_CAPTURES, player.captures);
+        hashMap.put(SyncManager.KEY_KILLS, player.kills);
+        hashMap.put(SyncManager.KEY_BONUS, player.bonus);
         hashMap.put(SyncManager.RESULT, Boolean.valueOf(result));
-        game.connection.channel.send(hashMap);
+        game.holder.options.sendPlayerState(hashMap);
     }
 }

@@ -34,6 +34,7 @@ import app.game2.TileGrid;
 
 import app.broadcast.ui.BoardScreen;
 import app.broadcast.ui.BroadcastController;
+import app.broadcast.ui.ControllerHolder;
 
 import app.customgame.BroadcastOverlayController;
 
@@ -238,7 +239,7 @@ public final class BoardController {
                                 // firer included. So a tile is dropped as soon as anyone on it has
                                 // the firer's team. A firer with no team excludes nothing here.
                                 if (state.boardState.teamMode) {
-                                    MatchScreen teams = state.holder.connection.matchScreen;
+                                    MatchScreen teams = state.holder.options.teamState;
                                     GroupInfo ownTeam = teams.findTeamById(cell.model.getId());
                                     GroupInfo otherTeam = teams.findTeamById(other.model.getId());
                                     // players of the same team are not targeted
@@ -937,8 +938,8 @@ public final class BoardController {
     public static Bitmap applyCrackEffect(BoardController controller, TileCell cell, Bitmap bitmap) {
         LiveBroadcastController session = (LiveBroadcastController) controller.context;
         if (session.boardState.teamMode) {
-            BroadcastController holder = session.holder;
-            MatchScreen teams = holder.connection.matchScreen;
+            ControllerHolder holder = session.holder;
+            MatchScreen teams = holder.options.teamState;
             // teamCache is created on first use and bound to this MatchScreen.
             if (teams.teamCache == null) {
                 TeamJson created = new TeamJson();
@@ -951,9 +952,9 @@ public final class BoardController {
             boolean active = session.active;
             // the team colour border is applied only once per state
             if (request != null ? active ? !request.accepted : !request.handled : true) {
-                GroupInfo team = holder.connection.matchScreen.findTeamById(cell.model.getId());
+                GroupInfo team = holder.options.teamState.findTeamById(cell.model.getId());
                 if (team != null) {
-                    MatchScreen teams2 = holder.connection.matchScreen;
+                    MatchScreen teams2 = holder.options.teamState;
                     if (teams2.teamCache == null) {
                         TeamJson created = new TeamJson();
                         created.store = teams2;
@@ -1587,7 +1588,7 @@ public final class BoardController {
                 Integer bonus = cell.bonus;
                 map.put(SyncManager.KEY_BONUS, bonus);
             }
-            game.holder.connection.send(map);
+            game.holder.options.sendPlayerState(map);
         }
     }
 
@@ -1988,7 +1989,7 @@ public final class BoardController {
                     map.put(SyncManager.KEY_FIRE_MODE, fireMode);
                 }
             }
-            game.holder.connection.send(map);
+            game.holder.options.sendPlayerState(map);
             type.remaining--;
         }
     }

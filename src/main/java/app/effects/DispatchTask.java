@@ -432,7 +432,7 @@ public final class DispatchTask implements Runnable {
                       // This assumes entries is non-empty.
                       int randomIndex = UiUtils.randomInRange(0, holder.liveController.boardState.entries.size() - 1);
                       TileData turnItem = (TileData) (holder.liveController.boardState.entries.get(randomIndex));
-                      holder.liveController.publisher.notifyCell(cell, cell.type,turnItem.index);
+                      holder.liveController.publisher.dropAt(cell, cell.type,turnItem.index);
 
                     }
                   }
