@@ -3,6 +3,7 @@ package app.dialog;
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.SceneController;
+import app.storage.ImageLoader;
 import app.gifts.GiftLongClickListener;
 import app.gifts.GiftPagerAdapter;
 import app.gifts.GiftPanel;
@@ -119,16 +120,16 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                     if (pickerDialog.bitrateField.getText() != null) {
                         String bitrateText = pickerDialog.bitrateField.getText().toString().trim();
                         if (AppUtils.isNumeric(bitrateText)) {
-                            // The shared currentConfig is written before the profile's
-                            // StreamConfig. The preset name becomes "custom" only when the
+                            // The shared qualityConfig is written before the profile's
+                            // StreamConfig. The preset (kept under audioEncoder) becomes "custom" only when the
                             // picker's changed flag is set.
-                            ResolutionPickerDialog.currentConfig.setPreviewWidth(pickerDialog.selectedHeight);
-                            ResolutionPickerDialog.currentConfig.setPreviewHeight(pickerDialog.selectedHeight);
+                            ResolutionPickerDialog.qualityConfig.setPreviewWidth(pickerDialog.selectedHeight);
+                            ResolutionPickerDialog.qualityConfig.setPreviewHeight(pickerDialog.selectedHeight);
                             // Numeric text beyond int range makes parseInt throw. The catch then
                             // logs it, and neither dismiss nor onResolutionConfirmed runs.
-                            ResolutionPickerDialog.currentConfig.setMaxBitrate(Integer.parseInt(bitrateText));
+                            ResolutionPickerDialog.qualityConfig.setMaxBitrate(Integer.parseInt(bitrateText));
                             if (pickerDialog.changed) {
-                                ResolutionPickerDialog.currentConfig.setPresetName("custom");
+                                ResolutionPickerDialog.qualityConfig.setAudioEncoder("custom");
                             }
                             StreamConfig streamConfig = AppSession.instance.userProfile.getStreamConfig();
                             streamConfig.setPreviewWidth(pickerDialog.selectedHeight);
@@ -161,14 +162,14 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 ConfirmDialogClickListener2 membersListener = (ConfirmDialogClickListener2)target;
                 try {
                     // A null or empty array removes nothing, but the dialog is still dismissed.
-                    // The loop walks the array read here, so anything removeMember does to
-                    // owner.members does not change which members are visited.
-                    Member[] members = membersListener.owner.members;
+                    // The loop walks the array read here, so anything removeFromList does to
+                    // owner.users does not change which members are visited.
+                    Member[] members = membersListener.owner.users;
                     if (members != null && members.length > 0) {
                         int length = members.length;
                         while (index < length) {
                             Member member = members[index];
-                            membersListener.owner.removeMember(member);
+                            membersListener.owner.removeFromList(member);
                             ++index;
                         }
                     }
@@ -236,10 +237,10 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                     SceneController sceneController = (SceneController)target;
                     // These getClass calls keep no result. They throw if the controller is null,
                     // and the cast throws if the context is not a MainActivity, so the catch runs
-                    // before showScreen. This branch catches Throwable, unlike the others.
+                    // before the request. This branch catches Throwable, unlike the others.
                     sceneController.getClass();
                     ((MainActivity)TaskHandler.getInstance().context).getClass();
-                    MainActivity.appState.screens.showScreen(sceneController, 119, true);
+                    ((ImageLoader) MainActivity.appState.loader).execute(sceneController, 119, true);
                     return;
                 }
                 catch (Throwable throwable) {

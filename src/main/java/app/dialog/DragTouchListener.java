@@ -94,17 +94,16 @@ public final class DragTouchListener implements View.OnTouchListener {
                 try {
                     SharingController instance = (SharingController) target;
                     int action = event.getAction();
-                    WindowManager.LayoutParams layoutParams = instance.dialog.getWindow().getAttributes();
+                    // The preview window keeps its own position (showPreviewDialog placed it).
+                    WindowManager.LayoutParams layoutParams = instance.previewDialog.getWindow().getAttributes();
                     if (action == MotionEvent.ACTION_DOWN) {
-                        offsetX = instance.windowX - event.getRawX();
-                        offsetY = instance.windowY - event.getRawY();
+                        offsetX = layoutParams.x - event.getRawX();
+                        offsetY = layoutParams.y - event.getRawY();
                     } else if (action == MotionEvent.ACTION_MOVE) {
-                        instance.windowX = (int) (event.getRawX() + offsetX);
-                        instance.windowY = (int) (event.getRawY() + offsetY);
                         layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
-                        layoutParams.x = instance.windowX;
-                        layoutParams.y = instance.windowY;
-                        instance.dialog.getWindow().setAttributes(layoutParams);
+                        layoutParams.x = (int) (event.getRawX() + offsetX);
+                        layoutParams.y = (int) (event.getRawY() + offsetY);
+                        instance.previewDialog.getWindow().setAttributes(layoutParams);
                     }
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);

@@ -89,7 +89,7 @@ public final class NotificationPopup implements Runnable {
                 final TextView button = v.findViewById(2131364148);
                 final Order user = new Order();
                 user.setUserId(fromId);
-                PurchaseCallback.getInstance().loadImageFrom(image, user);
+                PurchaseCallback.loadImageFromPerson(image, user);
                 if (fromName != null) {
                     from.setText(fromName);
                 } else {

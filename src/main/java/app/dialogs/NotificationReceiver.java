@@ -297,7 +297,7 @@ public final class NotificationReceiver extends BroadcastReceiver {
                 Long recipientId = toProfileId;
                 if (groupId > 0) {
                     recipientId = groupId;
-                    tagging = ChatInputPanel.getInstance().createTagInfo("", "sb_gt", "group_member");
+                    tagging = ChatInputPanel.appendTagged("", "sb_gt", "group_member");
                 }
                 if (!AppUtils.isEmptyText(reply)) {
                     // send the reply as a message

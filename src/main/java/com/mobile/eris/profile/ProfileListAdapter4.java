@@ -45,7 +45,7 @@ public final class ProfileListAdapter4 extends AdAwareAdapter
             {
                 view = inflater.inflate(2131558814, null);
                 profileitemviewholder3 = new ProfileItemViewHolder3();
-                ViewHelper.applyTextStyle(profileitemviewholder3.nameView = (TextView)view.findViewById(2131364258));
+                ViewHelper.applyTextOptions(profileitemviewholder3.nameView = (TextView)view.findViewById(2131364258));
                 profileitemviewholder3.locationView = (TextView)view.findViewById(2131364257);
                 profileitemviewholder3.genderIcon = (ImageView)view.findViewById(2131364259);
                 profileitemviewholder3.lastSeenView = (TextView)view.findViewById(2131364255);

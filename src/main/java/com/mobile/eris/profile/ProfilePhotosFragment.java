@@ -169,7 +169,7 @@ public class ProfilePhotosFragment extends UpdateUserFragment
             ImageView imageview = (ImageView)rootView.findViewById(2131364299);
             ((MainActivity)TaskHandler.getInstance().context).getClass();
             ((ImageLoader)MainActivity.appState.imageLoader).loadModel(session.currentUser, "mobileApp=true", imageview, "loadAsBitmap");
-            view.setOnClickListener(new ProfileActionListener(this, imageview, 4));
+            view.setOnClickListener(new ActionClickListener2(this, imageview, 4));
             view.setVisibility(0);
         }
         catch(Exception exception)
