@@ -42,20 +42,18 @@ import app.callback.ActionCallback;
 import app.callback.ImageLoader;
 import app.capture.ActionRunnable;
 import app.capture.LiveGiftAnimator;
-import app.deviceinfo.AppHelper;
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.DateUtils;
 import app.deviceinfo.ViewHelper;
 import R.GameCallbacks;
 import R.ResultCallback;
-import app.home.Home;
+import app.streaming.mux.TaskHandler;
 import app.media2.ClickHandler;
 import app.media2.MediaDownloader;
 import app.media2.SortComparator;
 import app.ui4.AppSession;
 import app.ui4.LoadCallback;
-import app.storage.AppServices;
 import app.ui.ContactStripPresenter;
 import app.layout.Position;
 
@@ -105,7 +103,7 @@ public final class PuzzleGame {
     public int dragOffsetY;
     public boolean touchPointAbove;
     public int errorCount;
-    public Home store;
+    public TaskHandler store;
 
     static final int BACKGROUND = 2132017570;
     static final int HINT_MARGIN = 3;
@@ -580,14 +578,14 @@ public final class PuzzleGame {
     }
 
     public static void loadAvatar(ImageView avatar, Member participant) {
-        String url = AppHelper.getServerUrl() + "/image?fileId=" + participant.getUpdatedAt()
+        String url = UiUtils.getSessionToken() + "/image?fileId=" + participant.getUpdatedAt()
                 + "&avatarId=" + participant.getPoints()
                 + "&personId=" + participant.getJoinedAt()
                 + "&sex=" + participant.getCity()
                 + "&smallImage=true&circle=true";
 
-        MainActivity app = (MainActivity) Home.getInstance().context;
-        ((AppServices) app.appState.imageLoader).loadImage(url, avatar, "circle");
+        MainActivity app = (MainActivity) TaskHandler.getInstance().context;
+        ((app.storage.ImageLoader) app.appState.imageLoader).loadImage(url, avatar, "circle");
     }
 
     /**
@@ -635,7 +633,7 @@ public final class PuzzleGame {
         CharRecord mediaPhoto = this.currentPhoto;
 
         try {
-            File fileToSend = this.store.getPuzzleImageFile(String.valueOf(mediaPhoto.getFirstId()));
+            File fileToSend = this.store.getPuzzleFile(String.valueOf(mediaPhoto.getFirstId()));
 
             boolean approved = mediaPhoto.getThirdId() != null
                     && mediaPhoto.getThirdId() - DateUtils.currentTimeMillis() > 0L;
@@ -1289,7 +1287,7 @@ public final class PuzzleGame {
             avatarParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
             img.setLayoutParams(avatarParams);
 
-            String photoUrl = AppHelper.getServerUrl() + "/image?fileId=" + entry.model.getUpdatedAt()
+            String photoUrl = UiUtils.getSessionToken() + "/image?fileId=" + entry.model.getUpdatedAt()
                     + "&avatarId=" + entry.model.getPoints()
                     + "&personId=" + entry.model.getJoinedAt()
                     + "&sex=" + entry.model.getCity()
@@ -1302,8 +1300,8 @@ public final class PuzzleGame {
             img.setImageChangeListener(new ImageChangeHandler(callback, frame, 2));
             frame.setOnClickListener(new ClickHandler(this, entry, 25));
 
-            MainActivity app = (MainActivity) Home.getInstance().context;
-            ((AppServices) app.appState.imageLoader).loadImage(photoUrl, img, "circle");
+            MainActivity app = (MainActivity) TaskHandler.getInstance().context;
+            ((app.storage.ImageLoader) app.appState.imageLoader).loadImage(photoUrl, img, "circle");
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
         }
@@ -1342,7 +1340,7 @@ public final class PuzzleGame {
             if ("P".equals(this.controller.round.hint)) {
                 if (this.currentPhoto != null) {
                     if (this.photo == null) {
-                        File imageFile = this.store.getPuzzleImageFile(String.valueOf(this.currentPhoto.getFirstId()));
+                        File imageFile = this.store.getPuzzleFile(String.valueOf(this.currentPhoto.getFirstId()));
 
                         this.photo = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
                     }
@@ -1371,9 +1369,9 @@ public final class PuzzleGame {
                 observer.callback = callback;
                 imgView.setImageChangeListener(observer);
 
-                MainActivity app = (MainActivity) Home.getInstance().context;
+                MainActivity app = (MainActivity) TaskHandler.getInstance().context;
 
-                ((AppServices) app.appState.imageLoader).loadImage(url, imgView, "loadAsBitmap");
+                ((app.storage.ImageLoader) app.appState.imageLoader).loadImage(url, imgView, "loadAsBitmap");
             }
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
@@ -1471,9 +1469,9 @@ public final class PuzzleGame {
         boolean touchPointAbove;
 
         try {
-            MainActivity app = (MainActivity) Home.getInstance().context;
+            MainActivity app = (MainActivity) TaskHandler.getInstance().context;
 
-            touchPointAbove = "true".equals(((AppServices) app.appState.preferences).getPreference("PUZZLE_TOUCH_POINT_ABOVE"));
+            touchPointAbove = "true".equals(((app.storage.ImageLoader) app.appState.preferences).getPreference("PUZZLE_TOUCH_POINT_ABOVE"));
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
             return;
@@ -1493,7 +1491,7 @@ public final class PuzzleGame {
             if (showSnackbar) {
                 String message = AppUtils.getString(touchPointAbove ? R.string.alert_finger_tip_above : R.string.alert_finger_tip_under);
 
-                AppHelper.showStyledSnackBar(this.trayLayout, message, Position.TOP, 4000, 2132018012);
+                UiUtils.showDialog(this.trayLayout, message, Position.TOP, 4000, 2132018012);
             }
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);

@@ -40,8 +40,6 @@ import app.group.RequestType;
 import app.roster.TeamJson;
 import app.broadcast.team.TeamPanel;
 import app.customgame.CustomLevelDialog;
-import customgame.CustomGameController;
-import customgame.CustomGameActionListener;
 import app.customgame.ModeClickListener;
 import app.ui.DismissListener2;
 import ui.ShowListener;
@@ -58,7 +56,7 @@ import app.game2.BoardState;
 import app.levels.BoardLayout;
 import app.speech.GameHost;
 import seats.InteractiveLayer;
-import tasks.TaskHandler;
+import app.streaming.mux.TaskHandler;
 
 import com.mobile.eris.R;
 import com.mobile.eris.activity.LiveVideoBroadcastActivity;
@@ -967,7 +965,7 @@ public final class SessionController {
             }
         } else if ("CC".equals(name)) {
             CustomLevelDialog r = cameraMode.getOverlay().setupDialog;
-            CustomGameController o = r.presenter;
+            app.customgame.BroadcastOverlayController o = r.presenter;
             try {
                 // An existing dialog is reused: focus is cleared and the grid re-initialised
                 // around the show, and nothing happens when it is already showing.
@@ -1007,16 +1005,16 @@ public final class SessionController {
                     // in the BB dialog.
                     if (r.retryCount > 0) r.countEdit.setText(String.valueOf(r.retryCount));
                     else r.countEdit.setText(String.valueOf(r.isCoinMode() ? 50 : 200));
-                    r.submitButton.setOnClickListener(new CustomGameActionListener(r, 0));
-                    dl.findViewById(R.id.tcl).setOnClickListener(new CustomGameActionListener(r, 1));
+                    r.submitButton.setOnClickListener(new app.customgame.DialogActionListener(r, 0));
+                    dl.findViewById(R.id.tcl).setOnClickListener(new app.customgame.DialogActionListener(r, 1));
                     r.titleText.setText(AppUtils.formatString(a, (r.isCoinMode() ? R.string.decorations_remaining : R.string.msg_ad_video_total), r.countEdit.getText().toString()));
                     r.initGrid(dl);
                     TextView link = dl.findViewById(R.id.iak);
                     ViewHelper.underlineText(link);
-                    link.setOnClickListener(new CustomGameActionListener(r, 2));
-                    ((View) r.colorCard.getParent()).setOnClickListener(new CustomGameActionListener(r, 3));
+                    link.setOnClickListener(new app.customgame.DialogActionListener(r, 2));
+                    ((View) r.colorCard.getParent()).setOnClickListener(new app.customgame.DialogActionListener(r, 3));
                     r.initSpinner(dl);
-                    dl.findViewById(R.id.ypp).setOnClickListener(new CustomGameActionListener(r, 6));
+                    dl.findViewById(R.id.ypp).setOnClickListener(new app.customgame.DialogActionListener(r, 6));
                     r.setupHints();
                     builder.setView(dl);
                     r.dialog = builder.create();

@@ -556,11 +556,11 @@ public final class WordGameManager extends WordGameBase {
                     setRoomGameType(enabled);
                     if (!this.turnActive) {
                         String mode = this.game.isPuzzle ? "PZ" : "WG";
-                        GameConfig config = this.host.getGameConfig();
-                        boolean visible = mode.equals(this.host.getGameConfig().gameType);
+                        SessionController config = this.host.getGuestListController();
+                        boolean visible = mode.equals(this.host.getGuestListController().modeCode);
                         int viewId = visible ? 3 : 4;
-                        config.setState(viewId, false);
-                        this.host.getGameConfig().showGame(this.game.isPuzzle ? "PZ" : "WG", null, null);
+                        config.applyModeChange(viewId, false);
+                        this.host.getGuestListController().begin(this.game.isPuzzle ? "PZ" : "WG", null, null);
                     }
                 }
                 updateLayoutOrientation(this.turnActive);
@@ -571,13 +571,13 @@ public final class WordGameManager extends WordGameBase {
                     boolean isPuzzle = "E".equals(puzzleType) || "P".equals(puzzleType);
                     String mode = isPuzzle ? "PZ" : "WG";
                     if (startRound) {
-                        GameConfig config = this.host.getGameConfig();
-                        boolean visible = mode.equals(this.host.getGameConfig().gameType);
+                        SessionController config = this.host.getGuestListController();
+                        boolean visible = mode.equals(this.host.getGuestListController().modeCode);
                         int viewId = visible ? 3 : 4;
-                        config.setState(viewId, false);
+                        config.applyModeChange(viewId, false);
                     }
                     this.game.isPuzzle = isPuzzle;
-                    this.getConfig().gameType = mode;
+                    this.getConfig().modeCode = mode;
                     String previousCaption = this.round != null ? this.round.caption : null;
                     boolean previousEnabled = this.round != null && this.round.enabled;
                     this.session.parseWagerXml(signal, puzzleType, startRound);
@@ -588,7 +588,7 @@ public final class WordGameManager extends WordGameBase {
                         }
                     }
                     if (startRound) {
-                        this.host.getGameConfig().showGame(mode, null, null);
+                        this.host.getGuestListController().begin(mode, null, null);
                     }
                     this.showWordGameView(startRound);
                     this.applyPurchases(previousCaption, this.round.caption);
@@ -642,7 +642,7 @@ public final class WordGameManager extends WordGameBase {
                 if (!this.hintsEnabled) {
                     int diamondAmount = Integer.parseInt(AppUtils.extractTag(signal, "<wg_diamond>"));
                     Long winnerId = Long.parseLong(AppUtils.extractTag(signal, "<wg_winprofileid>"));
-                    if (GameConfig.isCoinGame(this.getConfig().gameType)) {
+                    if (SessionController.isAllowed(this.getConfig().modeCode)) {
                         Wallet.refreshUserState(this.host, winnerId, diamondAmount, true);
                     } else {
                         ChatOverlayPanel panel = this.host;
@@ -946,8 +946,8 @@ public final class WordGameManager extends WordGameBase {
 
     public final boolean tryPurchaseTurn() {
         if (this.hintsEnabled && this.isRestricted()) {
-            GameConfig config = this.host.getGameConfig();
-            config.setState(1, true);
+            SessionController config = this.host.getGuestListController();
+            config.applyModeChange(1, true);
             String tokenMsg = AppUtils.getString(2131952217);
             this.activity.showToast(tokenMsg);
             return true;
@@ -1247,12 +1247,12 @@ public final class WordGameManager extends WordGameBase {
     }
 
     public final void startRound(String question, String answer, int hintCount, int prize, int time, int puzzleTime, PuzzleData resume) {
-        GameConfig config;
+        SessionController config;
         try {
             boolean isPuzzle = this.game.isPuzzle;
             String type = isPuzzle ? "PZ" : "WG";
-            config = this.host.getGameConfig();
-            config.setState(type.equals(this.host.getGameConfig().gameType) ? 3 : 4, false);
+            config = this.host.getGuestListController();
+            config.applyModeChange(type.equals(this.host.getGuestListController().modeCode) ? 3 : 4, false);
             this.game.isPuzzle = isPuzzle;
             boolean isResume = resume != null;
             if (!isResume) {
@@ -1295,8 +1295,8 @@ public final class WordGameManager extends WordGameBase {
                     ++i;
                 }
             }
-            config = this.host.getGameConfig();
-            config.showGame(type, null, null);
+            config = this.host.getGuestListController();
+            config.begin(type, null, null);
             this.showWordGameView(true);
             if (resume == null) {
                 this.saveQuestions();
