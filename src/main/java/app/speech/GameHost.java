@@ -98,11 +98,11 @@ public final class GameHost
     {
       JBlockView localJBlockView = getPrimaryHelper();
       RewardPopup localPopup = new RewardPopup();
-      localPopup.content = null;
-      localPopup.enabled = true;
+      localPopup.settings = null;
+      localPopup.visible = true;
       localPopup.activity = (LiveVideoBroadcastActivity)this.recognizer;
-      localPopup.helper = localJBlockView;
-      localPopup.host = this;
+      localPopup.controller = localJBlockView;
+      localPopup.presenter = this;
       this.listener = localPopup;
     }
     return (RewardPopup)this.listener;
@@ -118,22 +118,22 @@ public final class GameHost
     {
       JBlockView localJBlockView = getSecondaryHelper();
       BroadcastSettingsDialog localDialog = new BroadcastSettingsDialog();
-      localDialog.selectedIndex = 0;
-      localDialog.offset = 0;
-      localDialog.level = 0;
-      localDialog.step = 1;
-      localDialog.host = this;
-      localDialog.activity = (LiveVideoBroadcastActivity)this.recognizer;
-      localDialog.helper = localJBlockView;
-      if (BroadcastSettingsDialog.defaultState == null)
+      localDialog.coinBalance = 0;
+      localDialog.maxViewers = 0;
+      localDialog.maxPrice = 0;
+      localDialog.minPrice = 1;
+      localDialog.presenter = this;
+      localDialog.broadcastActivity = (LiveVideoBroadcastActivity)this.recognizer;
+      localDialog.broadcastState = localJBlockView;
+      if (BroadcastSettingsDialog.sharedSettings == null)
       {
         CellState2 localState = new CellState2();
-        localState.enabled = true;
-        localState.marginStart = 20;
-        localState.marginTop = 10;
-        localState.marginEnd = 10;
-        localState.marginBottom = 20;
-        BroadcastSettingsDialog.defaultState = localState;
+        localState.filled = true;
+        localState.bonus = 20;
+        localState.weight = 10;
+        localState.score = 10;
+        localState.state = 20;
+        BroadcastSettingsDialog.sharedSettings = localState;
       }
       this.language = localDialog;
     }

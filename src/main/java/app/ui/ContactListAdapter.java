@@ -18,7 +18,7 @@ import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.DateUtils;
 import app.deviceinfo.ViewHelper;
-import app.callback.ImageLoader;
+import app.storage.ImageLoader;
 import app.ui4.AdAwareAdapter;
 
 import java.util.HashMap;

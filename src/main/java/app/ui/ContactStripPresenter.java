@@ -23,7 +23,7 @@ import com.mobile.eris.model.Order;
 import com.mobile.eris.model.TypedEvent;
 
 import app.bubble.Renderer;
-import app.callback.ImageLoader;
+import app.storage.ImageLoader;
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.SyncManager;

@@ -193,8 +193,8 @@ public final class ListAdapter extends AdAwareAdapter {
                         // carries over from a recycled row.
                         convertView.setBackgroundColor(0);
 
-                        ((ImageLoader)MainActivity.appState.imageLoader)
-                            .displayImage(details.getStatus(), "smallImage=true&circle=true", holder.thumbnailView, "circle");
+                        ((app.storage.ImageLoader)MainActivity.appState.imageLoader)
+                            .loadImage(details.getStatus(), "smallImage=true&circle=true", holder.thumbnailView, "circle");
                         // The row is registered only after it has been fully bound to this
                         // booking.
                         registerView(details, convertView);

@@ -22,7 +22,7 @@ import app.game2.TileCell;
 import app.gifts.PurchaseCallback;
 import app.live.ui.LiveBroadcastController;
 import app.live2.LiveBroadcastPanel;
-import app.callback.ImageLoader;
+import app.storage.ImageLoader;
 import app.ui4.AdAwareAdapter;
 import overlay.PlayerStatsViews;
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.ViewHelper;
-import app.callback.ImageLoader;
+import app.storage.ImageLoader;
 import app.ui4.AdAwareAdapter;
 import com.mobile.eris.R;
 import com.mobile.eris.activity.BaseActivity;
