@@ -19,7 +19,7 @@ import com.mobile.eris.activity.LiveVideoBroadcastActivity;
 import com.mobile.eris.activity.MainActivity;
 
 import app.gifts.MultiClickListener;
-import config.AppConfig;
+import config2.AppConfig;
 import app.streaming.mux.TaskHandler;
 import files.FileHelper;
 import filters.AdjustableFilterPanel;

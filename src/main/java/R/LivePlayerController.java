@@ -53,7 +53,7 @@ import app.broadcast.VideoRendererRegistry;
 import app.call.StreamStarter;
 import app.call2.CallSession;
 import app.streaming.mux.TaskHandler;
-import media.ExtractorSupplier;
+import app.extractor.ExtractorSupplier;
 
 /**
  * Drives one live tile. It keeps a current and a pending VideoItemState; viewers play through
