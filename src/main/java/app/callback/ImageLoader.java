@@ -96,7 +96,7 @@ import static android.graphics.Bitmap.Config.ARGB_8888;
 import static android.graphics.Bitmap.createBitmap;
 import static android.graphics.Bitmap.createScaledBitmap;
 
-public final class ImageLoader implements DrawableCallback {
+public class ImageLoader implements DrawableCallback {
     public static ImageLoader instance;
     public final Object bitmapCache;
     public final Object loadListener;
@@ -1086,6 +1086,19 @@ public final class ImageLoader implements DrawableCallback {
     }
 
     /**
+     * A person's picture: the image url of the person's user, file and avatar ids and sex (as
+     * PurchaseCallback.buildImageUrl writes it) with params appended, loaded like loadWithOptions.
+     */
+    public void loadImage(com.mobile.eris.model.Order person, String params, ImageView imageView, String... options) {
+        String url = app.gifts.PurchaseCallback.buildImageUrl(person.getUserId(), person.getParentId(),
+                person.getCreatorId(), person.getIdentifier(), false, false);
+        if (!AppUtils.isEmpty(params)) {
+            url = url.endsWith("?") ? url + params : url + "&" + params;
+        }
+        loadWithOptions(url, imageView, options);
+    }
+
+    /**
      * The url is stored as a tag before loading. A repeat call with the same url on the same view
      * returns early, even if the earlier load failed. options[0] must be non-null whenever options
      * are given.
@@ -1346,5 +1359,36 @@ public final class ImageLoader implements DrawableCallback {
             imagePaint = new Paint(Paint.FILTER_BITMAP_FLAG);
         canvas.drawBitmap(src, null, targetRect, (Paint) imagePaint);
         return dest;
+    }
+
+    // ---- user pictures: a person's photo or avatar by its ids (the address as the dispatch builds it) ----
+
+    /** The picture address of a user, with params such as "smallImage=true&circle=true". */
+    public static String buildUrl(com.mobile.eris.model.Order user, String params) {
+        return app.storage.ImageLoader.userImageUrl(user, params);
+    }
+
+    public static String buildImageUrl(com.mobile.eris.model.OrderSummary summary, String params) {
+        return buildUrl(summary.toOrder(), params);
+    }
+
+    public void loadImage(com.mobile.eris.model.Order user, String params, ImageView imageView, String option) {
+        loadWithOptions(buildUrl(user, params), imageView, option);
+    }
+
+    public void loadAvatar(com.mobile.eris.model.Order user, String params, ImageView imageView, String option) {
+        loadImage(user, params, imageView, option);
+    }
+
+    public void displayImage(com.mobile.eris.model.Order user, String params, ImageView imageView, String option) {
+        loadImage(user, params, imageView, option);
+    }
+
+    public RoundedBitmapDrawable createRoundedDrawable(Context context, Bitmap bitmap, float radius) {
+        return roundedDrawable(context, bitmap, radius);
+    }
+
+    public RoundedBitmapDrawable createCircularDrawable(Context context, Bitmap bitmap) {
+        return circularDrawable(context, bitmap);
     }
 }

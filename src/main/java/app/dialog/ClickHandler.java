@@ -698,7 +698,7 @@ public final class ClickHandler implements View.OnClickListener {
                     appSession.currentUser.setAvatarId(Long.parseLong(sizeVal));
                     UpdateUserFragment.getInstance().updateUserDataExternally("person", "avatarId", sizeVal);
                     ((AlertDialog) this.first).dismiss();
-                    ((ImageLoader) MainActivity.appState.imageLoader).loadProfileImage(appSession.currentUser, "mobileApp=true", (ImageView) this.third, "loadAsBitmap");
+                    app.callback.ImageLoader.getInstance().loadImage(appSession.currentUser, "mobileApp=true", (ImageView) this.third, "loadAsBitmap");
                     ((MainActivity) TaskHandler.getInstance().context).refreshAvatar(true);
                 } catch (Exception e){
                     CrashReporter.instance.logError(e, true);

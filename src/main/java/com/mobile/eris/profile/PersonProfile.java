@@ -50,7 +50,6 @@ import app.deviceinfo.UiUtils;
 import app.deviceinfo.ViewHelper;
 import app.live.overlay.ReactionOverlay;
 import app.net2.ResultListener;
-import app.request.RequestManager;
 import app.storage.ImageLoader;
 import app.streaming.mux.TaskHandler;
 import app.text.StringConcat;
@@ -98,7 +97,7 @@ public final class PersonProfile implements ResultListener {
 
         try {
             MainActivity activity = (MainActivity) TaskHandler.getInstance().context;
-            ((RequestManager) MainActivity.appState.requestManager).execute(this, 4, true, String.valueOf(id));
+            ((ImageLoader) MainActivity.appState.loader).execute(this, 4, true, String.valueOf(id));
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
         }
@@ -644,9 +643,7 @@ public final class PersonProfile implements ResultListener {
             profile.setCreatorId(self.person.getCreatorId());
             profile.setIdentifier(self.person.getIdentifier());
             MainActivity activity1 = (MainActivity) TaskHandler.getInstance().context;
-            ImageLoader mg = (ImageLoader) ((RequestManager) MainActivity.appState.requestManager).imageLoader;
-            String avo = mg.buildUrl(profile, "smallImage=true");
-            mg.loadWithOptions(avo, mainView, "circle");
+            app.callback.ImageLoader.getInstance().loadImage(profile, "smallImage=true", mainView, "circle");
 
             builder.setView(view);
 
@@ -859,7 +856,7 @@ public final class PersonProfile implements ResultListener {
                         String apiUrl = baseUrl + "/image?fileId=" + item.getUserId();
                         apiUrl += "&smallImage=true";
                         MainActivity activity1 = (MainActivity) TaskHandler.getInstance().context;
-                        ((RequestManager) MainActivity.appState.requestManager).loadImage(apiUrl, thumb, "circle");
+                        app.callback.ImageLoader.getInstance().loadWithOptions(apiUrl, thumb, "circle");
                     }
                 }
             }
@@ -998,11 +995,11 @@ public final class PersonProfile implements ResultListener {
                 String params = "mobileApp=true";
 
                 MainActivity activity1 = (MainActivity) TaskHandler.getInstance().context;
-                ((RequestManager) MainActivity.appState.requestManager).loadPersonImage(picture, params, photoView, "loadAsBitmap",
+                app.callback.ImageLoader.getInstance().loadImage(picture, params, photoView, "loadAsBitmap",
                         "profilePage", String.valueOf(newSize.x), String.valueOf(newSize.y));
             } else {
                 MainActivity activity1 = (MainActivity) TaskHandler.getInstance().context;
-                ((RequestManager) MainActivity.appState.requestManager).loadPersonImage(picture, "", photoView, "loadAsBitmap",
+                app.callback.ImageLoader.getInstance().loadImage(picture, "", photoView, "loadAsBitmap",
                         "profilePage", String.valueOf(newSize.x), String.valueOf(newSize.y));
             }
 
@@ -1073,11 +1070,11 @@ public final class PersonProfile implements ResultListener {
                 // as bitmaps. Each view gets a fresh id from UiUtils.nextRequestCode.
                 if (giftName != null && giftName.contains(".gif")) {
                     MainActivity activity1 = (MainActivity) TaskHandler.getInstance().context;
-                    ((RequestManager) MainActivity.appState.requestManager).loadGif(
-                            UiUtils.getSessionToken() + "/img/gifts/" + giftName, gift);
+                    app.callback.ImageLoader.getInstance().loadGif(
+                            UiUtils.getSessionToken() + "/img/gifts/" + giftName, gift, null);
                 } else {
                     MainActivity activity1 = (MainActivity) TaskHandler.getInstance().context;
-                    ((RequestManager) MainActivity.appState.requestManager).loadImage(
+                    app.callback.ImageLoader.getInstance().loadWithOptions(
                             UiUtils.getSessionToken() + "/img/gifts/" + giftName, gift, "loadAsBitmap");
                 }
 
@@ -1094,7 +1091,7 @@ public final class PersonProfile implements ResultListener {
     public static void startMediaCall(PersonProfile self) {
         try {
             MainActivity activity = (MainActivity) TaskHandler.getInstance().context;
-            ((RequestManager) MainActivity.appState.requestManager).execute(self, 48, true, String.valueOf(self.person.getUserId()));
+            ((ImageLoader) MainActivity.appState.loader).execute(self, 48, true, String.valueOf(self.person.getUserId()));
 
         } catch (Throwable e) {
             CrashReporter.instance.logError(e, true);

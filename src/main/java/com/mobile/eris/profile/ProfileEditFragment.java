@@ -63,7 +63,7 @@ public class ProfileEditFragment extends UpdateUserFragment {
 			ProfileFieldValidator profileFieldValidator = new ProfileFieldValidator(this);
 			ImageView profileImage = (ImageView) view.findViewById(R.id.profileImage);
 			((MainActivity) TaskHandler.getInstance().context).getClass();
-			((ImageLoader) MainActivity.appState.imageLoader).loadUserImage(AppSession.instance.currentUser, "mobileApp=true", profileImage, "circle");
+			app.callback.ImageLoader.getInstance().loadImage(AppSession.instance.currentUser, "mobileApp=true", profileImage, "circle");
 			RelativeLayout refreshProfileView = (RelativeLayout) view.findViewById(R.id.refreshProfileView);
 			RelativeLayout requestVerificationView = (RelativeLayout) view.findViewById(R.id.requestVerificationButton);
 			ImageView statusImage = (ImageView) view.findViewById(R.id.statusImage);

@@ -100,7 +100,7 @@ public final class ProfileListAdapter extends AdAwareAdapter {
 			}
 			view.setBackgroundColor(Color.TRANSPARENT);
 
-			((ImageLoader) MainActivity.appState.loader).loadImage(item.getOrder(), "smallImage=true&circle=true", holder.avatarView, "circle");	
+			app.callback.ImageLoader.getInstance().loadImage(item.getOrder(), "smallImage=true&circle=true", holder.avatarView, "circle");	
 		}catch(Throwable ex){
 			CrashReporter.instance.logError(ex,true);			 
 		}

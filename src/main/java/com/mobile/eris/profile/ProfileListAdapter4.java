@@ -72,7 +72,7 @@ public final class ProfileListAdapter4 extends AdAwareAdapter
             // Clears any background left on a recycled row.
             view.setBackgroundColor(0);
             activity.getClass();
-            ((ImageLoader)MainActivity.appState.imageLoader).loadModel(item, "smallImage=true&circle=true", profileitemviewholder3.photoView, "circle");
+            app.callback.ImageLoader.getInstance().loadImage(item, "smallImage=true&circle=true", profileitemviewholder3.photoView, "circle");
             return view;
         }
         catch(Throwable throwable)

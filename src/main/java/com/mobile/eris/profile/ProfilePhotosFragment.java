@@ -168,7 +168,7 @@ public class ProfilePhotosFragment extends UpdateUserFragment
             }
             ImageView imageview = (ImageView)rootView.findViewById(2131364299);
             ((MainActivity)TaskHandler.getInstance().context).getClass();
-            ((ImageLoader)MainActivity.appState.imageLoader).loadModel(session.currentUser, "mobileApp=true", imageview, "loadAsBitmap");
+            app.callback.ImageLoader.getInstance().loadImage(session.currentUser, "mobileApp=true", imageview, "loadAsBitmap");
             view.setOnClickListener(new ActionClickListener2(this, imageview, 4));
             view.setVisibility(0);
         }

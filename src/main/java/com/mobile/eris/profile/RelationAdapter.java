@@ -18,7 +18,6 @@ import app.deviceinfo.CrashReporter;
 import app.deviceinfo.DateUtils;
 import app.deviceinfo.ViewHelper;
 import app.gifts.MultiClickListener;
-import app.storage.AvatarLoader;
 import app.ui4.AdAwareAdapter;
 import app.ui4.AppSession;
 
@@ -103,7 +102,7 @@ public final class RelationAdapter extends AdAwareAdapter {
             holder.timeView.setText(DateUtils.formatShortDate(item.getStartTime()));
             // 0 makes a recycled row's background transparent.
             view.setBackgroundColor(0);
-            ((AvatarLoader) MainActivity.appState.imageLoader).loadAvatar(item.getCategory(), "smallImage=true&circle=true", holder.avatarView, "circle");
+            app.callback.ImageLoader.getInstance().loadImage(item.getCategory(), "smallImage=true&circle=true", holder.avatarView, "circle");
             // With a callback the button uses the add border, otherwise the delete border.
             holder.actionButton.setBackground(AppCompatResources.getDrawable(listActivity,
                     controller.callback != null ? R.drawable.action_border_add : R.drawable.action_border_delete));
