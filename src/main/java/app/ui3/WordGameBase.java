@@ -282,7 +282,7 @@ public abstract class WordGameBase {
         ViewHelper.addViewQuietly(rankBoard, labelHolder);
         ViewHelper.addViewQuietly(rankBoard, avatar);
         LinearLayout labelScope = (LinearLayout) base.rootLayout.findViewById(R.id.guess_number);
-        base.host.giftAnimator.showWordGameIcon(labelScope, R.drawable.card_swipe_arror, rankBoard, new TaskCallback(base, 8, scoreItem, onJump));
+        base.host.giftAnimator.showWordGameImage(labelScope, R.drawable.card_swipe_arror, rankBoard, new TaskCallback(base, 8, scoreItem, onJump));
     }
 
     /** Animates the points of the first entry on the board. */
@@ -316,20 +316,20 @@ public abstract class WordGameBase {
         LinearLayout columnView = (LinearLayout) base.rootLayout.findViewById(R.id.guess_number);
         if (item.attempts == 1) {
             LiveGiftAnimator animator = base.host.giftAnimator;
-            animator.showWordGameIcon(columnView, R.drawable.badge_1, null, next);
+            animator.showWordGameImage(columnView, R.drawable.badge_1, null, next);
         } else if (item.attempts == 2) {
             LiveGiftAnimator animator = base.host.giftAnimator;
-            animator.showWordGameIcon(columnView, R.drawable.badge_2, null, next);
+            animator.showWordGameImage(columnView, R.drawable.badge_2, null, next);
         } else if (item.attempts == 3) {
             LiveGiftAnimator animator = base.host.giftAnimator;
-            animator.showWordGameIcon(columnView, R.drawable.badge_3, null, next);
+            animator.showWordGameImage(columnView, R.drawable.badge_3, null, next);
         } else if (item.attempts == 4) {
             LiveGiftAnimator animator = base.host.giftAnimator;
-            animator.showWordGameIcon(columnView, R.drawable.badge_4, null, next);
+            animator.showWordGameImage(columnView, R.drawable.badge_4, null, next);
         } else {
             // Attempts of 0, or of 5 and up, share badge_s.
             LiveGiftAnimator animator = base.host.giftAnimator;
-            animator.showWordGameIcon(columnView, R.drawable.badge_s, null, next);
+            animator.showWordGameImage(columnView, R.drawable.badge_s, null, next);
         }
     }
 
@@ -764,13 +764,13 @@ public abstract class WordGameBase {
     public final void stopSounds() {
         Integer firstSound = 9991;
         AudioPlayer player = this.soundPlayer;
-        player.stopSound(firstSound);
-        player.stopSound(9992);
-        player.stopSound(9993);
-        player.stopSound(9997);
-        player.stopSound(9994);
-        player.stopSound(9995);
-        player.stopSound(9996);
+        player.release(firstSound);
+        player.release(9992);
+        player.release(9993);
+        player.release(9997);
+        player.release(9994);
+        player.release(9995);
+        player.release(9996);
     }
 
     /** Stops the round timer if it is running. */
