@@ -1086,16 +1086,11 @@ public class ImageLoader implements DrawableCallback {
     }
 
     /**
-     * A person's picture: the image url of the person's user, file and avatar ids and sex (as
-     * PurchaseCallback.buildImageUrl writes it) with params appended, loaded like loadWithOptions.
+     * A person's picture with several options (such as "loadAsBitmap", the page and its size), at
+     * the address buildUrl gives.
      */
     public void loadImage(com.mobile.eris.model.Order person, String params, ImageView imageView, String... options) {
-        String url = app.gifts.PurchaseCallback.buildImageUrl(person.getUserId(), person.getParentId(),
-                person.getCreatorId(), person.getIdentifier(), false, false);
-        if (!AppUtils.isEmpty(params)) {
-            url = url.endsWith("?") ? url + params : url + "&" + params;
-        }
-        loadWithOptions(url, imageView, options);
+        loadWithOptions(buildUrl(person, params), imageView, options);
     }
 
     /**
