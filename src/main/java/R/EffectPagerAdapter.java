@@ -182,14 +182,14 @@ public final class EffectPagerAdapter extends PagerAdapter {
                     firstSetting.limit = 10;
                     // In every slider here, the default passed to getValue equals defaultValue. A
                     // missing stored value therefore shows up as the slider default.
-                    firstSetting.value = AppConfig.getInstance().filterSettings.getValue(EffectKind.BEAUTY, 7, 0);
+                    firstSetting.value = AppConfig.getInstance().filterSettings.getFilterValue(EffectKind.BEAUTY, 7, 0);
                     firstSetting.defaultValue = 0;
                     firstSetting.paramId = 7;
                     firstSetting.titleRes = 2131952422;
                     SliderSetting secondSetting = new SliderSetting();
                     secondSetting.limit = 10;
                     secondSetting.defaultValue = 5;
-                    secondSetting.value = AppConfig.getInstance().filterSettings.getValue(EffectKind.BEAUTY, 5, 5);
+                    secondSetting.value = AppConfig.getInstance().filterSettings.getFilterValue(EffectKind.BEAUTY, 5, 5);
                     secondSetting.paramId = 5;
                     secondSetting.titleRes = 2131952418;
                     settings.add(firstSetting);
@@ -197,7 +197,7 @@ public final class EffectPagerAdapter extends PagerAdapter {
                     beautyPanel.titleRes = 2131952411;
                     // The beauty panel is enabled only when the stored string is exactly "true"; a
                     // missing or other value disables it. No other panel sets enabled.
-                    beautyPanel.enabled = "true".equals(AppConfig.getInstance().filterSettings.config.store.getString("FF_BEAUTYEFFECTS"));
+                    beautyPanel.enabled = "true".equals(AppConfig.getInstance().filterSettings.cache.store.getString("FF_BEAUTYEFFECTS"));
                     beautyPanel.iconRes = 2131231201;
                     beautyPanel.settings = settings;
                     gridRow = beautyPanel.createView();
@@ -206,13 +206,13 @@ public final class EffectPagerAdapter extends PagerAdapter {
                     SliderSetting firstSetting = new SliderSetting();
                     firstSetting.limit = 30;
                     firstSetting.extraLimit = 40;
-                    firstSetting.value = AppConfig.getInstance().filterSettings.getValue(EffectKind.RESHAPE, 2, 3);
+                    firstSetting.value = AppConfig.getInstance().filterSettings.getFilterValue(EffectKind.RESHAPE, 2, 3);
                     firstSetting.defaultValue = 3;
                     firstSetting.paramId = 2;
                     firstSetting.titleRes = 2131952421;
                     SliderSetting secondSetting = new SliderSetting();
                     secondSetting.limit = 40;
-                    secondSetting.value = AppConfig.getInstance().filterSettings.getValue(EffectKind.RESHAPE, 3, 2);
+                    secondSetting.value = AppConfig.getInstance().filterSettings.getFilterValue(EffectKind.RESHAPE, 3, 2);
                     secondSetting.defaultValue = 2;
                     secondSetting.paramId = 3;
                     secondSetting.titleRes = 2131952420;
@@ -227,7 +227,7 @@ public final class EffectPagerAdapter extends PagerAdapter {
                     FilterPanel lipstickPanel = new AdjustableFilterPanel(this.liveActivity, EffectKind.LIPSTICK, null);
                     SliderSetting setting = new SliderSetting();
                     setting.limit = 40;
-                    setting.value = AppConfig.getInstance().filterSettings.getValue(EffectKind.LIPSTICK, 1, 5);
+                    setting.value = AppConfig.getInstance().filterSettings.getFilterValue(EffectKind.LIPSTICK, 1, 5);
                     setting.defaultValue = 5;
                     setting.paramId = 1;
                     setting.titleRes = 2131952419;
@@ -241,7 +241,7 @@ public final class EffectPagerAdapter extends PagerAdapter {
                     FilterPanel blusherPanel = new AdjustableFilterPanel(this.liveActivity, EffectKind.BLUSHER, null);
                     SliderSetting setting = new SliderSetting();
                     setting.limit = 40;
-                    setting.value = AppConfig.getInstance().filterSettings.getValue(EffectKind.BLUSHER, 1, 8);
+                    setting.value = AppConfig.getInstance().filterSettings.getFilterValue(EffectKind.BLUSHER, 1, 8);
                     setting.defaultValue = 8;
                     setting.paramId = 1;
                     setting.titleRes = 2131952419;

@@ -1080,22 +1080,22 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
                 this.extra = (CameraPreviewController) obj;
             }
             boolean z = false;
-            Integer auint = PrefsHolder.getInstance().beautyParams.getLevel("TONE_LEVEL");
+            Integer auint = PrefsHolder.getInstance().beautyParams.getBeautyParam("TONE_LEVEL");
             if (auint != null) {
                 MagicBeautyFilter.defaultToneLevel = ((float) auint.intValue()) / 100.0f;
                 z = true;
             }
-            auint = PrefsHolder.getInstance().beautyParams.getLevel("BEAUTY_LEVEL");
+            auint = PrefsHolder.getInstance().beautyParams.getBeautyParam("BEAUTY_LEVEL");
             if (auint != null) {
                 MagicBeautyFilter.defaultBeautyLevel = ((float) auint.intValue()) / 100.0f;
                 z = true;
             }
-            auint = PrefsHolder.getInstance().beautyParams.getLevel("STEP_OFFSET");
+            auint = PrefsHolder.getInstance().beautyParams.getBeautyParam("STEP_OFFSET");
             if (auint != null) {
                 MagicBeautyFilter.defaultStepoffset = ((float) auint.intValue()) / 100.0f;
                 z = true;
             }
-            auint = PrefsHolder.getInstance().beautyParams.getLevel("BRIGHTNESS_LEVEL");
+            auint = PrefsHolder.getInstance().beautyParams.getBeautyParam("BRIGHTNESS_LEVEL");
             if (auint != null) {
                 MagicBeautyFilter.defaultBrightLevel = ((float) auint.intValue()) / 100.0f;
                 z = true;
@@ -1963,28 +1963,28 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
         // Defaults are the map's fractions × 100, so 0.85 gives 85. A stored level replaces the
         // default as the starting position.
         sliderConfig.defaultValue = Math.round(((Float) hashMap.getOrDefault(EditOption.TONE_LEVEL, Float.valueOf(0.0f))).floatValue() * 100.0f);
-        Integer c = PrefsHolder.getInstance().beautyParams.getLevel("TONE_LEVEL");
+        Integer c = PrefsHolder.getInstance().beautyParams.getBeautyParam("TONE_LEVEL");
         sliderConfig.key = "TONE_LEVEL";
         sliderConfig.progress = c == null ? sliderConfig.defaultValue : c;
         sliderConfig.labelRes = 2131951800;
         SliderConfig sliderConfig2 = new SliderConfig();
         sliderConfig2.max = 200;
         sliderConfig2.defaultValue = Math.round(((Float) hashMap.getOrDefault(EditOption.BEAUTY_LEVEL, Float.valueOf(0.0f))).floatValue() * 100.0f);
-        Integer c2 = PrefsHolder.getInstance().beautyParams.getLevel("BEAUTY_LEVEL");
+        Integer c2 = PrefsHolder.getInstance().beautyParams.getBeautyParam("BEAUTY_LEVEL");
         sliderConfig2.key = "BEAUTY_LEVEL";
         sliderConfig2.progress = c2 == null ? sliderConfig2.defaultValue : c2;
         sliderConfig2.labelRes = 2131951796;
         SliderConfig sliderConfig3 = new SliderConfig();
         sliderConfig3.max = 100;
         sliderConfig3.defaultValue = Math.round(((Float) hashMap.getOrDefault(EditOption.BRIGHTNESS_LEVEL, Float.valueOf(0.0f))).floatValue() * 100.0f);
-        Integer c3 = PrefsHolder.getInstance().beautyParams.getLevel("BRIGHTNESS_LEVEL");
+        Integer c3 = PrefsHolder.getInstance().beautyParams.getBeautyParam("BRIGHTNESS_LEVEL");
         sliderConfig3.key = "BRIGHTNESS_LEVEL";
         sliderConfig3.progress = c3 == null ? sliderConfig3.defaultValue : c3;
         sliderConfig3.labelRes = 2131951797;
         SliderConfig sliderConfig4 = new SliderConfig();
         sliderConfig4.max = 200;
         sliderConfig4.defaultValue = Math.round(((Float) hashMap.getOrDefault(EditOption.STEP_OFFSET, Float.valueOf(0.0f))).floatValue() * 100.0f);
-        Integer c4 = PrefsHolder.getInstance().beautyParams.getLevel("STEP_OFFSET");
+        Integer c4 = PrefsHolder.getInstance().beautyParams.getBeautyParam("STEP_OFFSET");
         sliderConfig4.key = "STEP_OFFSET";
         sliderConfig4.progress = c4 == null ? sliderConfig4.defaultValue : c4;
         sliderConfig4.labelRes = 2131951799;
@@ -1992,7 +1992,7 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
         sliderConfig5.min = 50;
         sliderConfig5.max = 100;
         sliderConfig5.defaultValue = Math.round(((Float) hashMap.getOrDefault(EditOption.CROP_LEVEL, Float.valueOf(0.0f))).floatValue() * 100.0f);
-        Integer c5 = PrefsHolder.getInstance().beautyParams.getLevel("CROP_LEVEL");
+        Integer c5 = PrefsHolder.getInstance().beautyParams.getBeautyParam("CROP_LEVEL");
         sliderConfig5.key = "CROP_LEVEL";
         sliderConfig5.progress = c5 == null ? sliderConfig5.defaultValue : c5;
         sliderConfig5.labelRes = 2131951798;
