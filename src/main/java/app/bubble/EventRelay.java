@@ -73,7 +73,10 @@ import app.effect.InviteCallback;
 import app.lists.ListHost;
 import app.live.PlayerTask;
 import app.levels.SyncManager;
-import app.live.TileCodec;
+import app.levels.TurnCodec;
+import app.game2.TileSwap;
+import app.game2.MineSpawn;
+import app.game2.WeaponType;
 import app.levels.BoardLayout;
 import app.game2.TileData;
 import app.game2.Achievement;
@@ -81,13 +84,10 @@ import app.live.ui.LiveBroadcastController;
 import app.game2.BoardState;
 import app.game2.TileCell;
 import app.live.game.LiveScreen;
-import app.live.model.Kill;
-import app.live.model.LiveSession;
 import app.live.model.LiveSettings;
-import app.live.model.Mine;
 import app.live.model.Player;
 import app.live.model.Popup;
-import app.live.model.PowerUp;
+import app.game2.HealingItem;
 import app.live.model.Tile;
 import app.live.model.TileAction;
 import app.live.model.TileEffect;
@@ -105,7 +105,7 @@ import app.customgame.BroadcastOverlayController;
 import app.customgame.GameDialogController;
 import app.render.ListPresenter;
 import app.runnables.UiRunnable;
-import app.strings.StringHelper;
+import app.util2.StringMathUtils;
 import app.tasks.BoardEvent;
 import R.ResultCallback2;
 import app.tasks.KillEvent;
@@ -156,7 +156,7 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
     /**
      * Event type 2. Player fields are added only when a player is given.
      */
-    public void sendPlayerEnd(TileCell player, PowerUp powerUp) {
+    public void sendPlayerEnd(TileCell player, HealingItem powerUp) {
         SyncManager controller = (SyncManager) this.target;
         HashMap hashMap = new HashMap();
         LiveBroadcastController game = controller.game;
@@ -341,7 +341,7 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
     /**
      * The picker is hidden even when the item is unavailable.
      */
-    public void onItemUsed(PowerUp powerUp, View view) {
+    public void onItemUsed(HealingItem powerUp, View view) {
         LiveScreen screen = (LiveScreen) this.target;
         try {
             screen.itemPicker.hide();
@@ -350,8 +350,8 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
                 game.relay.sendPlayerEnd(game.presenter.getLocalPlayer(), powerUp);
                 // The event goes out before count is decremented. The marker view becomes visible
                 // (0 is View.VISIBLE) once the item runs out.
-                powerUp.count--;
-                ((TextView) view.findViewById(2131364772)).setText(String.valueOf(powerUp.count));
+                powerUp.stock--;
+                ((TextView) view.findViewById(2131364772)).setText(String.valueOf(powerUp.stock));
                 if (!powerUp.isAvailable()) {
                     view.findViewById(2131364767).setVisibility(0);
                 }
@@ -832,7 +832,7 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
             }
             default: {
                 SyncManager controller = (SyncManager) this.target;
-                LiveSession session = controller.game.session;
+                BoardState session = controller.game.boardState;
                 stats.put("id", session.id);
                 stats.put("time", session.time);
                 stats.put("inittime", session.initTime);
@@ -846,8 +846,8 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
                 // Weapons are joined with '^', for example {w1:[3,2]}^{w2:[5,1]}. When there are
                 // none, the key is left out, and parseGameSession then keeps an empty list.
                 StringBuilder weaponsBuilder = new StringBuilder();
-                for (Weapon weapon : (ArrayList<Weapon>) settings.weapons) {
-                    String entry = "{" + weapon.name + ":[" + weapon.power + "," + weapon.range + "]}";
+                for (WeaponType weapon : (ArrayList<WeaponType>) settings.weapons) {
+                    String entry = "{" + weapon.code + ":[" + weapon.price + "," + weapon.remaining + "]}";
                     weaponsBuilder.append(entry + "^");
                 }
                 if (weaponsBuilder.length() > 0) {
@@ -855,8 +855,8 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
                     stats.put(SyncManager.WEAPONS, weaponsBuilder);
                 }
                 StringBuilder powerUpsBuilder = new StringBuilder();
-                for (PowerUp powerUp : (ArrayList<PowerUp>) settings.powerUps) {
-                    String entry = "{" + powerUp.key + ":[" + powerUp.price + "," + powerUp.duration + "]}";
+                for (HealingItem powerUp : (ArrayList<HealingItem>) settings.powerUps) {
+                    String entry = "{" + powerUp.code + ":[" + powerUp.price + "," + powerUp.uses + "]}";
                     powerUpsBuilder.append(entry + "^");
                 }
                 if (powerUpsBuilder.length() > 0) {
@@ -867,72 +867,72 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
                 stats.put(SyncManager.MOVE_LIMIT, settings.moveLimit);
                 stats.put(SyncManager.LIFE_COUNT, settings.lifeCount);
                 stats.put(SyncManager.SHIELD_COUNT, settings.shieldCount);
-                TileCodec codec = controller.codec;
+                TurnCodec codec = controller.store;
                 StringBuilder tilesBuilder = new StringBuilder();
                 tilesBuilder.append("{tli:[");
-                for (Tile tile : (ArrayList<Tile>) codec.game.session.tiles) {
-                    StringBuilder tileBuilder = StringHelper.newBuilder("{tpo:");
-                    tileBuilder.append(tile.position);
-                    if (tile.effect != null) {
+                for (TileData tile : (ArrayList<TileData>) codec.game.boardState.cells) {
+                    StringBuilder tileBuilder = StringMathUtils.newBuilder("{tpo:");
+                    tileBuilder.append(tile.index);
+                    if (tile.achievement != null) {
                         tileBuilder.append(",tsn:");
-                        tileBuilder.append(tile.effect.name);
+                        tileBuilder.append(tile.achievement.name);
                         tileBuilder.append(",tst:");
-                        tileBuilder.append(tile.effect.duration);
+                        tileBuilder.append(tile.achievement.level);
                         // The +300 ms makes any fraction of 0.7 s or more count as a whole second.
                         // 2,700 ms gives 3 and 2,699 ms gives 2.
                         tileBuilder.append(",trs:");
                         // Seconds since the effect started, rounded.
-                        tileBuilder.append((System.currentTimeMillis() - tile.effect.startedAt + 300L) / 1000L);
+                        tileBuilder.append((System.currentTimeMillis() - tile.achievement.time + 300L) / 1000L);
                         tileBuilder.append(",tsf:");
-                        tileBuilder.append(tile.effect.finished);
+                        tileBuilder.append(tile.achievement.count);
                     }
-                    ArrayList players = tile.players;
+                    ArrayList players = tile.cells;
                     if (players != null && !players.isEmpty()) {
                         tileBuilder.append(",tpe:[");
-                        for (Player player : (ArrayList<Player>) tile.players) {
-                            tileBuilder.append(TileCodec.encode(player));
+                        for (TileCell player : (ArrayList<TileCell>) tile.cells) {
+                            tileBuilder.append(TurnCodec.serializePlayer(player));
                             tileBuilder.append(",");
                         }
                         tileBuilder.deleteCharAt(tileBuilder.length() - 1);
                         tileBuilder.append("]");
                     }
-                    List kills = tile.kills;
+                    List kills = tile.children;
                     if (kills != null && !kills.isEmpty()) {
                         androidx.constraintlayout.motion.widget.a_2.A(tileBuilder, ",", "tde", ":", "[");
-                        for (Kill kill : (ArrayList<Kill>) tile.kills) {
+                        for (TileSwap kill : (ArrayList<TileSwap>) tile.children) {
                             tileBuilder.append("{");
                             tileBuilder.append("tki");
                             tileBuilder.append(":");
-                            tileBuilder.append(TileCodec.encode(kill.killer));
+                            tileBuilder.append(TurnCodec.serializePlayer(kill.from));
                             tileBuilder.append(",");
                             tileBuilder.append("tkl");
                             tileBuilder.append(":");
-                            tileBuilder.append(TileCodec.encode(kill.victim));
+                            tileBuilder.append(TurnCodec.serializePlayer(kill.to));
                             tileBuilder.append("}");
                             tileBuilder.append(",");
                         }
                         tileBuilder.deleteCharAt(tileBuilder.length() - 1);
                         tileBuilder.append("]");
                     }
-                    if (!AppUtils.isEmpty(tile.message)) {
+                    if (!AppUtils.isEmpty(tile.text)) {
                         tileBuilder.append(",");
                         tileBuilder.append("tme");
                         tileBuilder.append(":");
-                        tileBuilder.append(tile.message);
+                        tileBuilder.append(tile.text);
                     }
-                    ArrayList mines = tile.mines;
+                    ArrayList mines = tile.links;
                     if (mines != null && !mines.isEmpty()) {
                         androidx.constraintlayout.motion.widget.a_2.A(tileBuilder, ",", "tmw", ":", "[");
-                        for (Mine mine : (ArrayList<Mine>) tile.mines) {
-                            Long end = mine.end;
-                            Long start = mine.start;
-                            Weapon weapon = mine.weapon;
-                            // Armed mines get SyncManager.MINE_FLAG with ":1}" after their time
+                        for (MineSpawn mine : (ArrayList<MineSpawn>) tile.links) {
+                            Long end = mine.endKey;
+                            Long start = mine.startKey;
+                            WeaponType weapon = mine.kind;
+                            // Armed mines get SyncManager.BONUS_KEY with ":1}" (fire mode code 1) after their time
                             // range. Unarmed mines carry only the weapon name with start and end.
-                            tileBuilder.append(mine.armed != null
-                                    ? StringHelper.finish(new StringBuilder("{").append(weapon.name).append(":[").append(start)
-                                    .append(",").append(end).append("],"), SyncManager.MINE_FLAG, ":1}")
-                                    : "{" + weapon.name + ":[" + start + "," + end + "]}");
+                            tileBuilder.append(mine.mode != null
+                                    ? StringMathUtils.appendTwoStrings(new StringBuilder("{").append(weapon.key).append(":[").append(start)
+                                    .append(",").append(end).append("],"), SyncManager.BONUS_KEY, ":1}")
+                                    : "{" + weapon.key + ":[" + start + "," + end + "]}");
                             tileBuilder.append(",");
                         }
                         tileBuilder.deleteCharAt(tileBuilder.length() - 1);
@@ -1052,9 +1052,9 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
                 return state;
             }
             default: {
-                LiveSession session;
+                BoardState session;
                 try {
-                    session = ((ControllerHolder) this.target).secondaryGame().session;
+                    session = ((ControllerHolder) this.target).secondaryGame().boardState;
                 } catch (Exception e) {
                     CrashReporter.instance.report(e, true);
                     session = null;
@@ -1396,10 +1396,10 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
      * Reuses the given session or creates one, and overwrites every field. Weapons and power-ups
      * start from empty lists each time.
      */
-    public LiveSession parseGameSession(LiveSession currentBoard, HashMap map) {
+    public BoardState parseGameSession(BoardState currentBoard, HashMap map) {
         SyncManager controller = (SyncManager) this.target;
         if (currentBoard == null) {
-            currentBoard = new LiveSession();
+            currentBoard = new BoardState();
         }
         currentBoard.id = Long.parseLong(String.valueOf(map.get("id")));
         currentBoard.time = MapUtils.getInt("time", map);
@@ -1430,7 +1430,7 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
             // split takes a regex, and a bare ^ is an anchor, so it is escaped to split on the
             // literal character.
             for (String entry : ((String) map.get(key)).split("\\^")) {
-                settings.weapons.add(Weapon.parse(entry, true));
+                settings.weapons.add(WeaponType.parse(entry, true));
             }
         }
         key = SyncManager.POWER_UPS;
@@ -1440,18 +1440,18 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
             // no power-ups.
             if (!AppUtils.isEmpty(str)) {
                 for (String entry : str.split("\\^")) {
-                    settings.powerUps.add(PowerUp.parse(entry, true));
+                    settings.powerUps.add(HealingItem.fromJson(entry, true));
                 }
             }
         }
         String tilesJson = (String) map.get(SyncManager.TILES);
-        TileCodec codec = controller.codec;
+        TurnCodec codec = controller.store;
         ArrayList list;
         try {
             list = new ArrayList<>();
             JSONArray jsonArray = new JSONObject(tilesJson).getJSONArray("tli");
             for (int i = 0; i < jsonArray.length(); i++) {
-                list.add(codec.decode(jsonArray.getJSONObject(i)));
+                list.add(codec.parseTurn(jsonArray.getJSONObject(i)));
             }
         } catch (Exception e) {
             CrashReporter.instance.report(e, true);
@@ -1459,7 +1459,7 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
             // filled in and returned.
             list = null;
         }
-        currentBoard.tiles = list;
+        currentBoard.cells = list;
         return currentBoard;
     }
 
