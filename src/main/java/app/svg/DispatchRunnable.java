@@ -1,6 +1,6 @@
 package app.svg;
 
-import app.gifts.CallEngine;
+import app.media2.CallEngine;
 
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.AlarmManagerSchedulerBroadcastReceiver;
 

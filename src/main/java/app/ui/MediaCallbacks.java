@@ -14,7 +14,7 @@ import app.game2.TileCell;
 import app.levels.SelectionListener;
 import app.particles.Particle;
 import app.particles.ParticleFactory;
-import app.story.StorySegment;
+import app.ui2.FadeContainer;
 import app.streaming.mux.TaskHandler;
 import app.ui3.JBlockView;
 import app.ui3.OverlayItem;
@@ -86,7 +86,7 @@ public final class MediaCallbacks implements BitmapCallback, QueueCallback, Acti
             // nothing happens.
             index = view.current + 1;
             if (index <= view.segments.size() - 1) {
-                ((StorySegment) view.segments.get(index)).fadeIn();
+                ((FadeContainer) view.segments.get(index)).fadeIn();
             }
         } catch (Exception ex) {
             CrashReporter.instance.logError(ex, true);

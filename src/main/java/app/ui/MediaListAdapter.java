@@ -111,7 +111,7 @@ public final class MediaListAdapter extends AdAwareAdapter {
             case 2:
                 // The count is the size of the overlay panel's item list, independent of
                 // this.items. getView indexes the same list.
-                return ((app.broadcast.LiveBroadcastController) ((LiveBroadcastController) this.source).delegate).sheet.overlayPanel.items.size();
+                return ((app.live.ui.LiveBroadcastController) ((LiveBroadcastController) this.source).delegate).sheet.overlayPanel.items.size();
             default:
                 return super.getCount();
         }
@@ -282,7 +282,7 @@ public final class MediaListAdapter extends AdAwareAdapter {
                 LiveBroadcastController broadcastController = (LiveBroadcastController) this.source;
                 try {
                     if (view == null) {
-                        view = ((app.broadcast.LiveBroadcastController) broadcastController.delegate).activity.getViewFromLayout(R.layout.broadcast_healing_item, null);
+                        view = ((app.live.ui.LiveBroadcastController) broadcastController.delegate).activity.getViewFromLayout(R.layout.broadcast_healing_item, null);
                         this.target = new PlayerRowViews();
                         ((PlayerRowViews) this.target).nameView = view.findViewById(R.id.textViewBroadcastInfosItem);
                         ((PlayerRowViews) this.target).iconView = view.findViewById(R.id.imageViewBroadcastInfosItem);
@@ -296,12 +296,12 @@ public final class MediaListAdapter extends AdAwareAdapter {
                     }
 
                     // Positions index the same overlay list that getCount sizes.
-                    HealingItem healingItem = ((app.broadcast.LiveBroadcastController) broadcastController.delegate).sheet.overlayPanel.items.get(position);
+                    HealingItem healingItem = ((app.live.ui.LiveBroadcastController) broadcastController.delegate).sheet.overlayPanel.items.get(position);
                     ((PlayerRowViews) this.target).nameView.setText(healingItem.name());
 
                     // The status shows the price with a plus sign, so 5 appears as "+5", and the
                     // detail shows the stock count.
-                    Bitmap bitmapSetting = ((app.broadcast.LiveBroadcastController) broadcastController.delegate).audioMixer.getBitmap(healingItem);
+                    Bitmap bitmapSetting = ((app.live.ui.LiveBroadcastController) broadcastController.delegate).audioMixer.getBitmap(healingItem);
                     ((PlayerRowViews) this.target).iconView.setImageBitmap(bitmapSetting);
                     ((PlayerRowViews) this.target).statusView.setText("+" + healingItem.price);
                     ((PlayerRowViews) this.target).detailView.setText(String.valueOf(healingItem.stock));
@@ -318,7 +318,7 @@ public final class MediaListAdapter extends AdAwareAdapter {
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
                     // On failure an empty view is returned instead of the partly bound row.
-                    view = new View(((app.broadcast.LiveBroadcastController) broadcastController.delegate).activity);
+                    view = new View(((app.live.ui.LiveBroadcastController) broadcastController.delegate).activity);
                 }
                 return view;
         }

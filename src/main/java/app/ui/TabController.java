@@ -9,7 +9,7 @@ import com.mobile.eris.activity.MainActivity;
 import com.mobile.eris.custom.CustomTabLayout;
 
 import app.dialog.TaskRunnable;
-import app.dialog.UpdateRunnable;
+import app.dialog.AppTask;
 import app.deviceinfo.CrashReporter;
 import app.ui4.ActivityTracker;
 import app.ui4.AdAwareAdapter;
@@ -36,7 +36,7 @@ public final class TabController {
                 adapter.getClass();
                 try {
                     // Queued on the UI thread because the list adapter may only be changed there.
-                    adapter.activity.runOnUiThread(new UpdateRunnable(adapter, 4, value, absTime));
+                    adapter.activity.runOnUiThread(new AppTask(adapter, 4, value, absTime));
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
                 }
