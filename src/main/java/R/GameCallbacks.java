@@ -45,11 +45,11 @@ import game.BlockPlayerEntry;
 import game.BlockSettings;
 import game.BoardController;
 import app.customgame.GameBoard;
-import game.GameManager;
+import app.ui3.SessionController;
 import game.GameState;
 import game.GameTask;
 import game.InfoPopup;
-import game.MapValues;
+import app.ui3.IndexUtils;
 import game.ParsedGame;
 import game.PlayerClickListener;
 import game.PlayerEntry;
@@ -282,7 +282,7 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
                 String resultList = (String) gls.get("resultl");
                 String winnerList = (String) gls.get("winnerl");
 
-                GameManager manager = (GameManager) this.owner;
+                SessionController manager = (SessionController) this.owner;
                 // Each call clears its target first, so a list missing from the update ends up
                 // empty.
                 this.parseRecords(manager.panel.players.replies, "r", (Map) liList, replyList);
@@ -313,17 +313,17 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
                     String id = fields[index];
                     String row = (String) map.get(type + "_" + id);
                     if (!AppUtils.isEmpty(row)) {
-                        GameManager manager = (GameManager) this.owner;
+                        SessionController manager = (SessionController) this.owner;
                         PlayerEntry entry;
                         // The entry subclass follows the game kind, so the matching add method on
                         // the player panel gets the type it expects.
-                        if (manager.isBlockGame()) {
+                        if (manager.isBbMode()) {
                             entry = new BlockPlayerEntry();
-                        } else if (manager.isDuelGame()) {
+                        } else if (manager.isCcMode()) {
                             entry = new DuelPlayerEntry();
-                        } else if (manager.isBattleGame()) {
+                        } else if (manager.isSvMode()) {
                             entry = new BattlePlayerEntry();
-                        } else if (manager.isArenaGame()) {
+                        } else if (manager.isBsMode()) {
                             entry = new ArenaPlayerEntry();
                         } else {
                             entry = new PlayerEntry();
@@ -400,13 +400,13 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
                         // the try, so a non-numeric id throws out of parseRecords after target has
                         // already been cleared.
                         entry.profile.setId(Long.parseLong(id));
-                        if (manager.isBlockGame()) {
+                        if (manager.isBbMode()) {
                             manager.panel.players.addBlockPlayer(entry);
-                        } else if (manager.isDuelGame()) {
+                        } else if (manager.isCcMode()) {
                             manager.panel.players.addDuelPlayer(entry);
-                        } else if (manager.isArenaGame()) {
+                        } else if (manager.isBsMode()) {
                             manager.panel.players.addArenaPlayer(entry);
-                        } else if (manager.isBattleGame()) {
+                        } else if (manager.isSvMode()) {
                             manager.panel.players.addBattlePlayer(entry);
                             if ("e".equals(type)) {
                                 try {
@@ -445,7 +445,7 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
     public String buildGameLists() {
         StringBuilder builder = new StringBuilder();
         StringBuilder innerBuilder = new StringBuilder();
-        GameManager manager = (GameManager) this.owner;
+        SessionController manager = (SessionController) this.owner;
         appendRecords(innerBuilder, "r", manager.panel.players.replies,  20);
         appendRecords(innerBuilder, "s", manager.panel.players.scores,  10);
         appendRecords(innerBuilder, "e", manager.panel.players.results,  10);
@@ -483,8 +483,8 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
         String gameXml = AppUtils.indexedValue(0, xml, "game");
         if (!AppUtils.isEmpty(gameXml)) {
             HashMap values = parseNestedTags(gameXml);
-            GameManager manager = (GameManager) this.owner;
-            if (manager.isBlockGame()) {
+            SessionController manager = (SessionController) this.owner;
+            if (manager.isBbMode()) {
                 // For block games the update is applied only when it carries the id of the current
                 // state. A missing or non-numeric id throws here.
                 if (panelState != null && panelState.id.equals(Long.parseLong(String.valueOf(values.get("id"))))) {
@@ -492,15 +492,15 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
                     // Only settings present and non-empty in the update overwrite the state.
                     // Absent ones keep their values.
                     if (!AppUtils.isNullOrEmptyObject(values.get("bonusPer"))) {
-                        data.bonusPer = MapValues.getMapInt("bonusPer", values);
+                        data.bonusPer = IndexUtils.getMapInt("bonusPer", values);
                     }
 
                     if (!AppUtils.isNullOrEmptyObject(values.get("timeoutPer"))) {
-                        data.timeoutPer = MapValues.getMapInt("timeoutPer", values);
+                        data.timeoutPer = IndexUtils.getMapInt("timeoutPer", values);
                     }
 
                     if (!AppUtils.isNullOrEmptyObject(values.get("timeoutSec"))) {
-                        data.timeoutSec = MapValues.getMapInt("timeoutSec", values);
+                        data.timeoutSec = IndexUtils.getMapInt("timeoutSec", values);
                     }
 
                     if (!AppUtils.isNullOrEmptyObject(values.get("scoring"))) {
@@ -514,15 +514,15 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
                         data.blocks = manager.blockConfig.get().createBlocks(types.split(","), ddindexes.split(","));
                     }
                 }
-            } else if (manager.isDuelGame()) {
+            } else if (manager.isCcMode()) {
                 // The duel, battle and arena parsers update the given state in place. The screens
                 // are fetched with get() here, while parseGame uses getOrCreate().
                 DuelParser codec = manager.duelScreen.get().parser;
                 codec.parse((DuelState) panelState, values);
-            } else if (manager.isBattleGame()) {
+            } else if (manager.isSvMode()) {
                 StateParser handler = manager.battleScreen.get().parser;
                 handler.parseBattle((BattleState) panelState, values);
-            } else if (manager.isArenaGame()) {
+            } else if (manager.isBsMode()) {
                 StateParser handler = manager.arenaScreen.get().parser;
                 handler.parseArena((ArenaState) panelState, values);
             }
@@ -544,30 +544,30 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
             ParsedGame result = new ParsedGame(0);
             HashMap values = parseNestedTags(gameXml);
             result.values = values;
-            GameManager manager = (GameManager) this.owner;
-            if (manager.isBlockGame()) {
+            SessionController manager = (SessionController) this.owner;
+            if (manager.isBbMode()) {
                 BlockGameState data = new BlockGameState();
                 // The id is required: a missing "id" becomes the text "null", and parseLong
                 // throws.
                 data.id = Long.parseLong(String.valueOf(values.get("id")));
-                data.time = MapValues.getMapInt("time", values);
-                data.initTime = MapValues.getMapInt("inittime", values);
+                data.time = IndexUtils.getMapInt("time", values);
+                data.initTime = IndexUtils.getMapInt("inittime", values);
                 // Boolean.valueOf gives false for anything but "true", so a missing "isover" or
                 // "isfailed" reads as false.
                 data.setOver(Boolean.valueOf(String.valueOf(values.get("isover"))));
                 data.failed = Boolean.valueOf(String.valueOf(values.get("isfailed")));
-                data.blockCount = MapValues.getMapInt("blockcount", values);
-                data.minScore = MapValues.getMapInt("minscore", values);
+                data.blockCount = IndexUtils.getMapInt("blockcount", values);
+                data.minScore = IndexUtils.getMapInt("minscore", values);
                 if (!AppUtils.isNullOrEmptyObject(values.get("bonusPer"))) {
-                    data.bonusPer = MapValues.getMapInt("bonusPer", values);
+                    data.bonusPer = IndexUtils.getMapInt("bonusPer", values);
                 }
 
                 if (!AppUtils.isNullOrEmptyObject(values.get("timeoutPer"))) {
-                    data.timeoutPer = MapValues.getMapInt("timeoutPer", values);
+                    data.timeoutPer = IndexUtils.getMapInt("timeoutPer", values);
                 }
 
                 if (!AppUtils.isNullOrEmptyObject(values.get("timeoutSec"))) {
-                    data.timeoutSec = MapValues.getMapInt("timeoutSec", values);
+                    data.timeoutSec = IndexUtils.getMapInt("timeoutSec", values);
                 }
 
                 if (!AppUtils.isNullOrEmptyObject(values.get("scoring"))) {
@@ -581,12 +581,12 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
                 }
 
                 result.state = data;
-            } else if (manager.isDuelGame()) {
+            } else if (manager.isCcMode()) {
                 // No existing state is passed in. The parser's return value becomes the new state.
                 result.state = manager.duelScreen.getOrCreate().parser.parse(null, values);
-            } else if (manager.isBattleGame()) {
+            } else if (manager.isSvMode()) {
                 result.state = manager.battleScreen.getOrCreate().parser.parseBattle(null, values);
-            } else if (manager.isArenaGame()) {
+            } else if (manager.isBsMode()) {
                 result.state = manager.arenaScreen.getOrCreate().parser.parseArena(null, values);
             }
 
@@ -600,10 +600,10 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
     public void fillGameMap(GameState panelState, HashMap values) {
         values.put("id", panelState.id);
         values.put("teamMode", panelState.teamMode);
-        GameManager manager = (GameManager) this.owner;
+        SessionController manager = (SessionController) this.owner;
         // Exactly one of "coin" and "diamond" is written. applyGameMap decides the currency by
         // whether "coin" is present.
-        if (GameManager.isAllowed(manager.type)) {
+        if (SessionController.isAllowed(manager.modeCode)) {
             values.put("coin", panelState.coins);
         } else {
             values.put("diamond", panelState.diamonds);
@@ -632,7 +632,7 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
     }
 
     public void applyGameMap(GameState panelState, HashMap values) {
-        GameManager manager = (GameManager) this.owner;
+        SessionController manager = (SessionController) this.owner;
         // Team settings change only when the map has "teamMode". Otherwise the current mode and
         // entries stay.
         if (values.containsKey("teamMode")) {
@@ -652,17 +652,17 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
             }
         }
 
-        // Besides the amount, this sets the static GameManager.allowedModes: the manager's type
+        // Besides the amount, this sets the static SessionController.sAllowedModes: the manager's type
         // when coins are used, null otherwise. Every applied map therefore switches the global
         // currency mode.
         if (values.containsKey("coin")) {
-            panelState.coins = MapValues.getMapInt("coin", values);
-            GameManager.allowedModes = manager.type;
+            panelState.coins = IndexUtils.getMapInt("coin", values);
+            SessionController.sAllowedModes = manager.modeCode;
         } else {
             // Any map without "coin" is read as a diamond game, even when "diamond" is also
             // absent.
-            panelState.diamonds = MapValues.getMapInt("diamond", values);
-            GameManager.allowedModes = null;
+            panelState.diamonds = IndexUtils.getMapInt("diamond", values);
+            SessionController.sAllowedModes = null;
         }
 
     }
@@ -696,7 +696,7 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
             parameters.put("id", panelState.id);
         }
 
-        parameters.put("coinUsed", GameManager.isAllowed(((GameManager) this.owner).type));
+        parameters.put("coinUsed", SessionController.isAllowed(((SessionController) this.owner).modeCode));
         parameters.put("diamond", amount);
         parameters.put("winprofileid", toProfile);
         return buildXml("charge", parameters, false, false);
@@ -710,7 +710,7 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
     public String buildXml(String type, Map values, boolean isChild, boolean notify) {
         StringBuilder builder = new StringBuilder();
         if (!isChild) {
-            builder.append(wrapTag(((GameManager) this.owner).type, "type"));
+            builder.append(wrapTag(((SessionController) this.owner).modeCode, "type"));
             builder.append(wrapTag(type, "action"));
         }
 
@@ -813,7 +813,7 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
                     if (!board.state.over) {
                         board.reset(false);
                         board.state.setOver(true);
-                        GameManager manager = (GameManager) owner.manager;
+                        SessionController manager = (SessionController) owner.manager;
                         // The manager is stopped only for online games.
                         if (manager.online) {
                             manager.setRunning(false);
@@ -1013,8 +1013,8 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
                         // Action 1 applies an item. Other values do nothing.
                         int action = Integer.parseInt(String.valueOf(map.get("paction")));
                         if (action == 0) {
-                            ((GameManager) boardHost.manager).panel.players.updatePlayer(profile, map);
-                            ((GameManager) boardHost.manager).panel.players.schedule(0, false, 5000, new DelayedAction(board, action, 3));
+                            ((SessionController) boardHost.manager).panel.players.updatePlayer(profile, map);
+                            ((SessionController) boardHost.manager).panel.players.schedule(0, false, 5000, new DelayedAction(board, action, 3));
                         } else if (action == 1) {
                             board.applyItem(action, profile, map);
                         }
@@ -1184,7 +1184,7 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
                     // Clearing shownGameId makes the next update() build a new info popup instead
                     // of reusing the old one.
                     owner.getPopup().shownGameId = null;
-                    GameManager manager = (GameManager) owner.manager;
+                    SessionController manager = (SessionController) owner.manager;
                     if (manager.online) {
                         BlockGameState state = board.state;
                         // Online games go back to the default bonus, timeout and scoring values
@@ -1232,7 +1232,7 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
                 try {
                     board.reset(true);
                     board.state.setOver(true);
-                    GameManager manager = (GameManager) owner.manager;
+                    SessionController manager = (SessionController) owner.manager;
                     // The manager finishes the game only for online games that actually finished.
                     // Otherwise only the local teardown runs.
                     if (manager.online && finished) {

@@ -376,32 +376,32 @@ public final class EngineHolder {
             int text;
             int background;
             int color;
-            if (IndexUtils.isState(6, reason)) {
+            if (IndexUtils.matches(6, reason)) {
                 icon = 2131231135;
                 text = 2131951898;
                 background = 2131231691;
                 color = 0;
             } else {
                 background = 2131231705;
-                if (IndexUtils.isState(4, reason)) {
+                if (IndexUtils.matches(4, reason)) {
                     icon = 2131231226;
                     text = 2131952141;
                     color = 2131099691;
-                } else if (IndexUtils.isState(2, reason)) {
+                } else if (IndexUtils.matches(2, reason)) {
                     icon = 2131231499;
                     text = 2131951857;
                     color = 2131100924;
-                } else if (IndexUtils.isState(3, reason)) {
+                } else if (IndexUtils.matches(3, reason)) {
                     icon = 2131231502;
                     text = 2131951856;
                     background = 2131231708;
                     color = 2131100816;
-                } else if (IndexUtils.isState(5, reason)) {
+                } else if (IndexUtils.matches(5, reason)) {
                     icon = 2131231388;
                     text = 2131951841;
                     background = 2131231706;
                     color = 0;
-                } else if (!IndexUtils.isState(1, reason)) {
+                } else if (!IndexUtils.matches(1, reason)) {
                     text = 0;
                     color = 0;
                     background = 0;
@@ -415,22 +415,22 @@ public final class EngineHolder {
             if (background != 0 && icon != 0 && text != 0) {
                 result.owner.activity.runOnUiThread(new ResultAnimationTask(result, icon, color, text, background, x, y, reason, featured));
             }
-            if (IndexUtils.isState(6, reason))
+            if (IndexUtils.matches(6, reason))
                 r.audioManager.play("game_end");
             else
-            if (IndexUtils.isState(5, reason))
+            if (IndexUtils.matches(5, reason))
                 r.audioManager.play("game_end");
             else
-            if (IndexUtils.isState(3, reason))
+            if (IndexUtils.matches(3, reason))
                 r.audioManager.play("game_failure");
             else
-            if (IndexUtils.isState(2, reason))
+            if (IndexUtils.matches(2, reason))
                 r.audioManager.play("game_looser");
             else
-            if (IndexUtils.isState(1, reason))
+            if (IndexUtils.matches(1, reason))
                 r.audioManager.play("asset:///game/candy/sounds/game_completed.ogg");
             else
-            if (IndexUtils.isState(4, reason))
+            if (IndexUtils.matches(4, reason))
                 r.audioManager.play("game_looser");
         }
         DragController drag=r.dragController;
