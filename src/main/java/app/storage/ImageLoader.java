@@ -18,7 +18,9 @@ import java.util.Map;
  * The request runs on ServerCall.EXECUTOR, one at a time, and its result is delivered on the main
  * thread.
  */
-public final class ImageLoader {
+// The app state's slot for it is also read as the picture loader (app.callback.ImageLoader),
+// so the dispatch is one.
+public final class ImageLoader extends app.callback.ImageLoader {
 
     /** request type to "path|param,param": the server's replacement in stubs/ answers each one. */
     public static final Map<Integer, String> ROUTES = new HashMap<>();
