@@ -33,7 +33,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             default:
                 PuzzleGame puzzle = this.board;
-                puzzle.showAnswer(puzzle.controller.level.answer, true);
+                puzzle.showAnswer(puzzle.controller.round.label, true);
                 return;
         }
     }

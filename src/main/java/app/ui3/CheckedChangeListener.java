@@ -21,13 +21,13 @@ public final class CheckedChangeListener implements RadioGroup.OnCheckedChangeLi
         // Radio ids map out of order: 3 columns to 0, 5 to 1, 4 to 2, 6 to 3. An unknown id keeps
         // the old level, but both texts are still refreshed.
         if (checkedId == R.id.viewColumns3) {
-            manager.level = 0;
+            manager.levelIndex = 0;
         } else if (checkedId == R.id.viewColumns5) {
-            manager.level = 1;
+            manager.levelIndex = 1;
         } else if (checkedId == R.id.viewColumns4) {
-            manager.level = 2;
+            manager.levelIndex = 2;
         } else if (checkedId == R.id.viewColumns6) {
-            manager.level = 3;
+            manager.levelIndex = 3;
         }
         manager.updateGridText (label);
         manager.updateLevelText ();

@@ -51,7 +51,7 @@ public final class JBlockView {
    public final boolean isHost;
    public final GameHost host;
    public final LiveVideoBroadcastActivity activity;
-   public GameState state;
+   public RoundState state;
    public final Drawable emptyDrawable;
    public final Drawable hintDrawable;
    public final Drawable highlightDrawable;

@@ -74,7 +74,7 @@ public final class PuzzleGame {
      */
     public static int gridRows = 3;
     public static int gridCols = 3;
-    public PuzzleController controller;
+    public WordGameManager controller;
     public LiveVideoBroadcastActivity activity;
     public Bitmap[][] puzzleSlices;
     public Bitmap[][] normalSlices;
@@ -287,7 +287,7 @@ public final class PuzzleGame {
                 tray.setImageBitmap(slice);
                 tray.setTag(owner.tagKey, index);
                 list.add(tray);
-                tray.setOnTouchListener(new TileTouchListener(owner, 0));
+                tray.setOnTouchListener(new TouchHandler(owner, 0));
                 index++;
             }
 
@@ -296,7 +296,7 @@ public final class PuzzleGame {
 
         ViewHelper.addViewQuietly(owner.boardLayout, column);
         ((ViewGroup) owner.boardLayout.getParent()).setOnDragListener(new BoardDragListener(owner));
-        view.findViewById(R.id.puzzle_arrow_back).setOnClickListener(new ButtonClickListener(owner, 0));
+        view.findViewById(R.id.puzzle_arrow_back).setOnClickListener(new ActionClickListener(owner, 0));
 
         ImageView hintBtn = view.findViewById(R.id.puzzle_hint_btn);
 
@@ -306,11 +306,11 @@ public final class PuzzleGame {
         ImageView zoomOut = view.findViewById(R.id.puzzle_zoom_out);
         ImageView zoomIn = view.findViewById(R.id.puzzle_zoom_in);
 
-        zoomOut.setOnClickListener(new ButtonClickListener(owner, 1));
-        zoomIn.setOnClickListener(new ButtonClickListener(owner, 2));
+        zoomOut.setOnClickListener(new ActionClickListener(owner, 1));
+        zoomIn.setOnClickListener(new ActionClickListener(owner, 2));
 
         view.findViewById(R.id.puzzle_refresh_btn).setOnClickListener(new RefreshClickListener(owner));
-        owner.doneButton.setOnClickListener(new ButtonClickListener(owner, 3));
+        owner.doneButton.setOnClickListener(new ActionClickListener(owner, 3));
 
         // Barajar y agregar las piezas a la bandeja
         Collections.shuffle(list);
@@ -1636,7 +1636,7 @@ public final class PuzzleGame {
                     cell.setImageDrawable((Drawable) cell.getTag(R.id.puzzle_flex_layout));
                     cell.setBackgroundColor(Color.TRANSPARENT);
                     cell.setTag(R.id.stun_id, null);
-                    cell.setOnTouchListener(new TileTouchListener(this, 1));
+                    cell.setOnTouchListener(new TouchHandler(this, 1));
                 } else if (cell.getTag(R.id.puzzle_flex_layout) == null) {
                     cell.setOnTouchListener(null);
                 }

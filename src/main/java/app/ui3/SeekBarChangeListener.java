@@ -48,12 +48,12 @@ public final class SeekBarChangeListener implements SeekBar.OnSeekBarChangeListe
 
     private void barHandlerA(final SeekBar seekBar) {
         try {
-            // The label gets "%" plus the value, e.g. "%40". The live scoreRange is updated only
+            // The label gets "%" plus the value, e.g. "%40". The live round state is updated only
             // when it exists.
-            BroadcastSettingsDialog.sharedSettings.minScore = seekBar.getProgress();
-            ((TextView) this.target).setText(AppUtils.getString(2131952533, "%" + BroadcastSettingsDialog.sharedSettings.minScore));
-            if( ((BroadcastSettingsDialog)this.owner).broadcastState.scoreRange!=null) {
-                ((BroadcastSettingsDialog)this.owner).broadcastState.scoreRange.minScore = BroadcastSettingsDialog.sharedSettings.minScore;
+            BroadcastSettingsDialog.sharedSettings.bonus = seekBar.getProgress();
+            ((TextView) this.target).setText(AppUtils.getString(2131952533, "%" + BroadcastSettingsDialog.sharedSettings.bonus));
+            if( ((BroadcastSettingsDialog)this.owner).broadcastState.state!=null) {
+                ((BroadcastSettingsDialog)this.owner).broadcastState.state.minScore = BroadcastSettingsDialog.sharedSettings.bonus;
             }
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
@@ -62,10 +62,10 @@ public final class SeekBarChangeListener implements SeekBar.OnSeekBarChangeListe
 
     private void barHandlerB(final SeekBar seekBar) {
         try {
-            BroadcastSettingsDialog.sharedSettings.maxScore = seekBar.getProgress();
-            ((TextView) this.target).setText(AppUtils.getString(2131952538, "%" + BroadcastSettingsDialog.sharedSettings.maxScore));
-            if( ((BroadcastSettingsDialog)this.owner).broadcastState.scoreRange!=null) {
-                ((BroadcastSettingsDialog)this.owner).broadcastState.scoreRange.maxScore = BroadcastSettingsDialog.sharedSettings.maxScore;
+            BroadcastSettingsDialog.sharedSettings.weight = seekBar.getProgress();
+            ((TextView) this.target).setText(AppUtils.getString(2131952538, "%" + BroadcastSettingsDialog.sharedSettings.weight));
+            if( ((BroadcastSettingsDialog)this.owner).broadcastState.state!=null) {
+                ((BroadcastSettingsDialog)this.owner).broadcastState.state.maxScore = BroadcastSettingsDialog.sharedSettings.weight;
             }
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);

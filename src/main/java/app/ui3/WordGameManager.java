@@ -967,8 +967,8 @@ public final class WordGameManager extends WordGameBase {
                 ((RelativeLayout) this.rootLayout.getParent()).removeView(this.rootLayout);
                 if (this.game != null) {
                     this.game.isPuzzle = false;
-                    if (this.game.owner.rootLayout != null) {
-                        LinearLayout animContainer = this.game.owner.rootLayout.findViewById(2131363105);
+                    if (this.game.controller.rootLayout != null) {
+                        LinearLayout animContainer = this.game.controller.rootLayout.findViewById(2131363105);
                         animContainer.removeAllViews();
                         ((View) animContainer.getParent()).setVisibility(View.GONE);
                     }
@@ -1232,9 +1232,9 @@ public final class WordGameManager extends WordGameBase {
                 gameRef.dragging = false;
                 gameRef.pendingMove = null;
                 int rowOffset = 0;
-                if ("E".equals(gameRef.owner.round.hint)) {
+                if ("E".equals(gameRef.controller.round.hint)) {
                     rowOffset = gameRef.scaledSize(90);
-                } else if ("P".equals(gameRef.owner.round.hint)) {
+                } else if ("P".equals(gameRef.controller.round.hint)) {
                     rowOffset = AppUtils.dpToPx(gameRef.context, 110);
                 }
                 gameRef.buildBoard(rowOffset, new DragListener(gameRef, 1));
