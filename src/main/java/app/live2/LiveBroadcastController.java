@@ -119,25 +119,25 @@ public final class LiveBroadcastController implements InviteCallback, ActivityCa
         ViewConfig config = ViewConfig.create();
         config.activity = activity;
         config.container = layout;
-        config.fileName = "happy_holidays.zip";
+        config.tag = "happy_holidays.zip";
         config.width = point.x;
         // Example: a 1080x1920 screen gives a full-width animation 1344 tall. The second animation
         // is a 756 square placed 384 from the top.
         config.height = (int) Math.round(((double) point.y) * 0.7);
         config.scale = 2.5f;
-        LottieLoader loader = LottieLoader.INSTANCE;
-        loader.show(config);
+        LottieLoader loader = LottieLoader.instance;
+        loader.createAnimation(config);
         int topMargin = (int) Math.round(((double) point.y) * 0.2);
         int size = (int) Math.round(((double) point.x) * 0.7);
         ViewConfig config2 = ViewConfig.create();
         config2.activity = activity;
         config2.container = layout;
-        config2.fileName = "survivor.zip";
+        config2.tag = "survivor.zip";
         config2.topMargin = topMargin;
         config2.width = size;
         config2.height = size;
         config2.scale = 2.5f;
-        loader.show(config2);
+        loader.createAnimation(config2);
     }
 
     @Override
