@@ -54,7 +54,7 @@ import app.data.BoardBridge;
 import app.data.CandyBoard;
 import app.ui.ClickHandler2;
 import app.delayed.EventTask;
-import app.duel.DuelState;
+import game.board.BoardSnapshot;
 import app.events.EventListener;
 import app.game.AttachTask;
 import app.game.GameAction;
@@ -64,6 +64,7 @@ import app.game.MapUtils;
 import app.ui3.OverlayCallback;
 import app.game.PlacementTarget;
 import app.game.PlayerUpdate;
+import app.ui3.OverlayItem;
 import app.ui3.QueueCallback;
 import app.group.GroupInfo;
 import app.group.RequestType;
@@ -615,8 +616,8 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
             case 7: {
                 ControllerHolder holder = (ControllerHolder) this.target;
                 try {
-                    holder.secondaryBoard().bridge.pause();
-                    GameDialogController dialog = holder.primaryBoard().dialog;
+                    holder.getOverlay().bridge.pause();
+                    GameDialogController dialog = holder.getPreviewOverlay().gameDialog;
                     try {
                         BaseState state = dialog.session.state;
                         if (state != null) {
@@ -636,8 +637,8 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
             default: {
                 ControllerHolder holder = (ControllerHolder) this.target;
                 try {
-                    holder.primaryGame().screen.setMode(paused ? 2 : 5);
-                    holder.secondaryGame().renderer.setPaused(paused);
+                    holder.getPreviewSession().screen.setMode(paused ? 2 : 5);
+                    holder.getSession().renderer.setPaused(paused);
                 } catch (Exception e) {
                     CrashReporter.instance.report(e, true);
                 }
@@ -680,19 +681,19 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
             switch (kind) {
                 case 7:
                     holder.gameView = view;
-                    BoardBridge bridge = holder.secondaryBoard().bridge;
+                    BoardBridge bridge = holder.getOverlay().bridge;
                     bridge.subject = view;
                     // The attach is posted to the view, so it runs on the UI thread after the
                     // current pass. The view is stored before the post.
                     view.post(new AttachTask(bridge, 14, view, content));
-                    holder.primaryBoard().dialog.setBoardVisible(false, true);
+                    holder.getPreviewOverlay().gameDialog.setBoardVisible(false, true);
                     break;
                 default:
                     holder.gameView = view;
-                    LiveRenderer renderer = holder.secondaryGame().renderer;
+                    LiveRenderer renderer = holder.getSession().renderer;
                     renderer.view = view;
                     view.post(new AttachTask(renderer, 20, view, content));
-                    holder.primaryGame().screen.setBoardVisible(true);
+                    holder.getPreviewSession().screen.setBoardVisible(true);
                     break;
             }
             holder.active = true;
@@ -716,14 +717,14 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
         switch (kind) {
             case 7:
                 try {
-                    ((BroadcastOverlayController) ((ControllerHolder) this.target).secondaryBoard().bridge.game).sounds.muted = muted;
+                    ((ControllerHolder) this.target).getOverlay().audioController.enabled = !muted;
                 } catch (Exception e) {
                     CrashReporter.instance.report(e, true);
                 }
                 return;
             default:
                 try {
-                    ((LiveBroadcastController) ((ControllerHolder) this.target).secondaryGame().renderer.game).sounds.muted = muted;
+                    ((ControllerHolder) this.target).getSession().audioManager.enabled = !muted;
                 } catch (Exception e) {
                     CrashReporter.instance.report(e, true);
                 }
@@ -736,14 +737,14 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
         switch (kind) {
             case 7:
                 try {
-                    ((ControllerHolder) this.target).secondaryBoard().sounds.play("game_winner");
+                    ((ControllerHolder) this.target).getOverlay().audioController.play("game_winner");
                 } catch (Exception e) {
                     CrashReporter.instance.report(e, true);
                 }
                 return;
             default:
                 try {
-                    ((ControllerHolder) this.target).secondaryGame().sounds.play("game_winner");
+                    ((ControllerHolder) this.target).getSession().audioManager.playSoundEffect("game_winner");
                 } catch (Exception e) {
                     CrashReporter.instance.report(e, true);
                 }
@@ -987,7 +988,7 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
             }
             case 7:
                 try {
-                    ((ControllerHolder) this.target).secondaryBoard().events.handle(user, event, data);
+                    ((ControllerHolder) this.target).getOverlay().events.handle(user, event, data);
                 } catch (Exception e) {
                     CrashReporter.instance.report(e, true);
                 }
@@ -998,11 +999,11 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
                 ControllerHolder holder = (ControllerHolder) this.target;
                 try {
                     if (isPlayer) {
-                        PopupHolder primaryPopup = holder.primaryGame().overlay.popup;
+                        PopupHolder primaryPopup = holder.getPreviewSession().overlay.popup;
                         // A game whose overlay has no popup counts as idle. bothIdle is true only
                         // when neither game has an open popup.
                         if (primaryPopup != null ? !((Popup) primaryPopup.content).isOpen() : true) {
-                            PopupHolder secondaryPopup = holder.secondaryGame().overlay.popup;
+                            PopupHolder secondaryPopup = holder.getSession().overlay.popup;
                             bothIdle = secondaryPopup != null ? !((Popup) secondaryPopup.content).isOpen() : true;
                         } else {
                             bothIdle = false;
@@ -1010,22 +1011,22 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
                         if (bothIdle) {
                             // Whichever side already shows its result dialog is paused first. The
                             // session order given to showResult swaps to match.
-                            Dialog resultDialog = holder.primaryGame().screen.resultDialog;
+                            Dialog resultDialog = holder.getPreviewSession().screen.resultDialog;
                             if (resultDialog != null && resultDialog.isShowing()) {
-                                holder.primaryGame().presenter.pauseGame();
-                                holder.primaryGame().screen.showResult(false, holder.primaryGame().session, holder.secondaryGame().session);
+                                holder.getPreviewSession().presenter.pauseGame();
+                                holder.getPreviewSession().screen.showResult(false, holder.getPreviewSession().boardState, holder.getSession().boardState);
                             } else {
-                                holder.secondaryGame().presenter.pauseGame();
-                                holder.primaryGame().screen.showResult(false, holder.secondaryGame().session, holder.primaryGame().session);
+                                holder.getSession().presenter.pauseGame();
+                                holder.getPreviewSession().screen.showResult(false, holder.getSession().boardState, holder.getPreviewSession().boardState);
                             }
                         }
                     }
                     // The secondary game gets every event. The primary game gets it only when its
                     // screen accepts the data. bothIdle decides in both cases whether the event is
                     // recorded.
-                    holder.secondaryGame().relay.dispatchPlayerEvent(user, event, data, bothIdle);
-                    if (holder.primaryGame().screen.accepts(data)) {
-                        holder.primaryGame().relay.dispatchPlayerEvent(user, event, data, bothIdle);
+                    holder.getSession().publisher.dispatchPlayerEvent(user, event, data, bothIdle);
+                    if (holder.getPreviewSession().screen.accepts(data)) {
+                        holder.getPreviewSession().publisher.dispatchPlayerEvent(user, event, data, bothIdle);
                     }
                 } catch (Exception e) {
                     CrashReporter.instance.report(e, true);
@@ -1042,9 +1043,9 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
     public BaseState getPanel() {
         switch (kind) {
             case 7: {
-                DuelState state;
+                BoardSnapshot state;
                 try {
-                    state = ((ControllerHolder) this.target).secondaryBoard().state;
+                    state = ((ControllerHolder) this.target).getOverlay().dialog;
                 } catch (Exception e) {
                     CrashReporter.instance.report(e, true);
                     state = null;
@@ -1054,7 +1055,7 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
             default: {
                 BoardState session;
                 try {
-                    session = ((ControllerHolder) this.target).secondaryGame().boardState;
+                    session = ((ControllerHolder) this.target).getSession().boardState;
                 } catch (Exception e) {
                     CrashReporter.instance.report(e, true);
                     session = null;
@@ -1225,14 +1226,14 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
      * the score directly.
      */
     @Override
-    public void accept(PlayerUpdate update) {
+    public void accept(OverlayItem update) {
         switch (kind) {
             case 5:
                 ((BroadcastOverlayController) ((EventRelay) this.target).target).activity.runOnUiThread(new UiRunnable(this, update, 1));
                 return;
             default:
                 try {
-                    ((ScoreBoard) this.target).match.scores.update(update.user, update.points);
+                    ((ScoreBoard) this.target).match.scores.update(update.model, update.points);
                 } catch (Exception e) {
                     CrashReporter.instance.report(e, true);
                 }
@@ -1245,14 +1246,14 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
         switch (kind) {
             case 7:
                 try {
-                    ((ControllerHolder) this.target).secondaryBoard().sounds.play("game_failure");
+                    ((ControllerHolder) this.target).getOverlay().audioController.play("game_failure");
                 } catch (Exception e) {
                     CrashReporter.instance.report(e, true);
                 }
                 return;
             default:
                 try {
-                    ((ControllerHolder) this.target).secondaryGame().sounds.play("game_failure");
+                    ((ControllerHolder) this.target).getSession().audioManager.playSoundEffect("game_failure");
                 } catch (Exception e) {
                     CrashReporter.instance.report(e, true);
                 }
@@ -1266,8 +1267,8 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
             case 7: {
                 ControllerHolder holder = (ControllerHolder) this.target;
                 try {
-                    holder.secondaryBoard().bridge.stop();
-                    holder.primaryBoard().dialog.setBoardVisible(false, false);
+                    holder.getOverlay().bridge.stop();
+                    holder.getPreviewOverlay().gameDialog.setBoardVisible(false, false);
                 } catch (Exception e) {
                     CrashReporter.instance.report(e, true);
                 }
@@ -1276,8 +1277,8 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
             default: {
                 ControllerHolder holder = (ControllerHolder) this.target;
                 try {
-                    holder.secondaryGame().renderer.stop();
-                    holder.primaryGame().screen.setBoardVisible(false);
+                    holder.getSession().renderer.stop();
+                    holder.getPreviewSession().screen.setBoardVisible(false);
                 } catch (Exception e) {
                     CrashReporter.instance.report(e, true);
                 }
@@ -1295,8 +1296,8 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
                     // Views are detached only when the remote side finished and the options ask
                     // for it. Each view is removed only when it has a parent.
                     if (holder.options.detachViews && remote) {
-                        View primaryView = holder.primaryBoard().dialog.boardView;
-                        View secondaryView = holder.secondaryBoard().dialog.boardView;
+                        View primaryView = holder.getPreviewOverlay().gameDialog.boardView;
+                        View secondaryView = holder.getOverlay().dialog.boardView;
                         View gameView = holder.gameView;
                         if (gameView != null && gameView.getParent() != null) {
                             ((ViewGroup) gameView.getParent()).removeView(gameView);
@@ -1310,8 +1311,8 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
                     }
                     // The session ends only when remote is true. active is cleared only when
                     // finish() returned without throwing.
-                    holder.secondaryBoard().bridge.finish(local, remote);
-                    GameDialogController dialog = holder.primaryBoard().dialog;
+                    holder.getOverlay().bridge.finish(local, remote);
+                    GameDialogController dialog = holder.getPreviewOverlay().gameDialog;
                     try {
                         dialog.setMode(5);
                         if (remote) {
@@ -1330,8 +1331,8 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
                 ControllerHolder holder = (ControllerHolder) this.target;
                 try {
                     if (holder.options.detachViews && remote) {
-                        View primaryView = holder.primaryGame().screen.getBoardView();
-                        View secondaryView = holder.secondaryGame().screen.getBoardView();
+                        View primaryView = holder.getPreviewSession().screen.getBoardView();
+                        View secondaryView = holder.getSession().screen.getBoardView();
                         View gameView = holder.gameView;
                         if (gameView != null && gameView.getParent() != null) {
                             ((ViewGroup) gameView.getParent()).removeView(gameView);
@@ -1343,8 +1344,8 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
                             ((ViewGroup) secondaryView.getParent()).removeView(secondaryView);
                         }
                     }
-                    holder.secondaryGame().renderer.finish(local, remote);
-                    LiveScreen screen = holder.primaryGame().screen;
+                    holder.getSession().renderer.finish(local, remote);
+                    LiveScreen screen = holder.getPreviewSession().screen;
                     try {
                         screen.setMode(6);
                         if (remote) {
@@ -1468,14 +1469,14 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
         switch (kind) {
             case 7:
                 try {
-                    ((ControllerHolder) this.target).primaryBoard().dialog.refreshUi();
+                    ((ControllerHolder) this.target).getPreviewOverlay().gameDialog.refreshUi();
                 } catch (Exception e) {
                     CrashReporter.instance.report(e, true);
                 }
                 return;
             default:
                 try {
-                    ((ControllerHolder) this.target).primaryGame().screen.refreshUi();
+                    ((ControllerHolder) this.target).getPreviewSession().screen.refreshUi();
                 } catch (Exception e) {
                     CrashReporter.instance.report(e, true);
                 }

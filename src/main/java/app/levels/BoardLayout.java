@@ -62,9 +62,9 @@ public final class BoardLayout {
 			wasOwn = BoardController.hasPieceWithId(fromTile, userId);
 			isOwn = BoardController.hasPieceWithId(toTile, userId);
 			if (wasOwn && !isOwn) {
-				this.game.audioManager.playSound("asset:///game/candy/sounds/switch_fail.ogg");
+				this.game.audioManager.playSoundEffect("asset:///game/candy/sounds/switch_fail.ogg");
 			} else if (!wasOwn && isOwn) {
-				this.game.audioManager.playSound("asset:///game/candy/sounds/switch.ogg");
+				this.game.audioManager.playSoundEffect("asset:///game/candy/sounds/switch.ogg");
 			}
 		}
 	}
