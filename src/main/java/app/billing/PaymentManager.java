@@ -145,7 +145,7 @@ public final class PaymentManager {
             HuaweiBilling huaweiBilling = HuaweiBilling.INSTANCE;
             // Locking the shared HuaweiBilling instance and checking isActive allow only one
             // purchase intent at a time. isActive is set before the asynchronous request, and the
-            // catch block calls resetPurchase so a failed start does not leave the flag set.
+            // catch block calls finishPurchase so a failed start does not leave the flag set.
             synchronized (huaweiBilling) {
                 try {
                     if (TaskHandler.getInstance().context != null) {
@@ -175,7 +175,7 @@ public final class PaymentManager {
                     }
                 } catch (Exception ex) {
                     CrashReporter.instance.logError(ex, true);
-                    huaweiBilling.resetPurchase();
+                    huaweiBilling.finishPurchase();
                 }
             }
         } else {
@@ -286,7 +286,7 @@ public final class PaymentManager {
         HuaweiBilling huaweiBilling = HuaweiBilling.INSTANCE;
         try {
             if (intent == null) {
-                huaweiBilling.resetPurchase();
+                huaweiBilling.finishPurchase();
                 return;
             }
             PurchaseResultInfo info = Iap.getIapClient(huaweiBilling.activity).parsePurchaseResultInfoFromIntent(intent);
@@ -294,7 +294,7 @@ public final class PaymentManager {
             if (returnCode != 0) {
                 if (returnCode != 60000) {
                     if (returnCode != 60051) {
-                        huaweiBilling.resetPurchase();
+                        huaweiBilling.finishPurchase();
                         return;
                     }
                     // product already owned: query the owned purchases
@@ -302,12 +302,12 @@ public final class PaymentManager {
                     req.setPriceType(0);
                     Iap.getIapClient(huaweiBilling.activity).obtainOwnedPurchases(req).addOnSuccessListener(new PurchaseCallback(25))
                             .addOnFailureListener(new PurchaseCallback(24));
-                    // This path does not call resetPurchase; the owned-purchases listeners run
+                    // This path does not call finishPurchase; the owned-purchases listeners run
                     // afterwards.
                     huaweiBilling.activity.showMsg("Error occured.Please try again");
                     return;
                 }
-                huaweiBilling.resetPurchase();
+                huaweiBilling.finishPurchase();
                 return;
             }
             // Purchase data is applied only when its signature verifies. A paid purchase with a
@@ -317,10 +317,10 @@ public final class PaymentManager {
                 return;
             }
             huaweiBilling.activity.showMsg("Pay successful,sign failed");
-            huaweiBilling.resetPurchase();
+            huaweiBilling.finishPurchase();
         } catch (Exception ex) {
             CrashReporter.instance.logError(ex, true);
-            huaweiBilling.resetPurchase();
+            huaweiBilling.finishPurchase();
         }
     }
 
