@@ -24,5 +24,7 @@ public final class EditSettings implements Serializable {
     public int                frameHeight;
     public int                fps;
     public boolean            loop;
+    /** 1 lets the media picker select several files at once. */
+    public int                selectionMode;
 
 }
