@@ -74,7 +74,7 @@ public final class ImageDragListener implements View.OnDragListener {
                     }
                     // Preset slots are a comma list and are not counted as player moves. For
                     // example, 7 filled with "1,4" preset gives a count of 5.
-                    String label = puzzle.controller.level.presetSlots;
+                    String label = puzzle.controller.round.source;
                     int count;
                     if (label != null) {
                         count = filled - label.split(",").length;

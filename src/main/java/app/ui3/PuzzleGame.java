@@ -688,8 +688,8 @@ public final class PuzzleGame {
 
             // lastPuzzleId is updated before the check, so only the first load of a round counts
             // as new.
-            boolean newRound = this.controller.round.roundId == null || !this.controller.round.roundId.equals(this.lastPuzzleId);
-            this.lastPuzzleId = this.controller.round.roundId;
+            boolean newRound = this.controller.round.serial == null || !this.controller.round.serial.equals(this.lastPuzzleId);
+            this.lastPuzzleId = this.controller.round.serial;
 
             // Within the same round an existing dialog is refreshed and shown again instead of
             // being rebuilt. zoom sets dialog to null to force a rebuild.
