@@ -27,7 +27,7 @@ import com.mobile.eris.activity.LoginActivity;
 import com.mobile.eris.model.Member;
 import com.mobile.eris.social.GoogleSignInClickListener;
 
-import app.animation.MoveAnimator;
+import app.candy.CandyCellAnimator;
 import app.args.TaskArgs;
 import app.bubble2.ItemSource;
 import app.board.LiveBoard;
@@ -105,7 +105,6 @@ import app.json.AppUtils2;
 import app.customgame.BroadcastOverlayController;
 import app.customgame.GameDialogController;
 import app.render.ListPresenter;
-import app.runnables.UiRunnable;
 import app.util2.StringMathUtils;
 import app.tasks.BoardEvent;
 import R.ResultCallback2;
@@ -397,18 +396,18 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
                 BroadcastOverlayController overlay = (BroadcastOverlayController) this.target;
                 try {
                     overlay.moving = false;
-                    androidx.credentials.playservices.b pendingMove = overlay.pendingMove;
+                    androidx.credentials.playservices.b pendingMove = overlay.playServicesHelper;
                     if (pendingMove != null) {
                         View movedView = (View) pendingMove.b;
                         Point from = (Point) pendingMove.c;
                         Point to = (Point) pendingMove.d;
-                        MoveAnimator animator = (MoveAnimator) pendingMove.a;
+                        CandyCellAnimator animator = (CandyCellAnimator) pendingMove.a;
                         try {
-                            animator.animate(movedView, from, to);
+                            animator.slideOutView(movedView, from, to);
                         } catch (Exception e) {
                             CrashReporter.instance.report(e, true);
                         }
-                        overlay.pendingMove = null;
+                        overlay.playServicesHelper = null;
                     }
                     // The new kind 5 relay wraps this one. accept() for kind 5 reaches the overlay
                     // through this relay's target. Scheduling happens even when no move was
@@ -1229,7 +1228,7 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
     public void accept(OverlayItem update) {
         switch (kind) {
             case 5:
-                ((BroadcastOverlayController) ((EventRelay) this.target).target).activity.runOnUiThread(new UiRunnable(this, update, 1));
+                ((BroadcastOverlayController) ((EventRelay) this.target).target).activity.runOnUiThread(new UiTaskRunnable(this, update, 1));
                 return;
             default:
                 try {

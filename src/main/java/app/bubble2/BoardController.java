@@ -8,7 +8,6 @@ import app.live.overlay.ReactionOverlay;
 import app.live.ui.InviteHelper;
 import app.live.ui.LiveBroadcastController;
 
-import app.live2.ValuePair;
 import app.live2.GiphyActionHandler;
 
 import app.deviceinfo.AccountHelper;
@@ -173,9 +172,9 @@ public final class BoardController {
      */
     public static void playMultiFire(BoardController controller, TileCell cell, FireMode mode, TileData data, InviteHelper helper) {
         LiveBroadcastController session = (LiveBroadcastController) controller.context;
-        ValuePair panel = session.playbackPanel;
+        app.live2.LiveBroadcastController panel = session.playbackPanel;
         int height = session.recorder.spacing;
-        ValuePair queue = (ValuePair) panel.delegate;
+        app.live2.LiveBroadcastController queue = (app.live2.LiveBroadcastController) panel.delegate;
         if (mode == FireMode.MULTI_FIRE) {
             LiveBroadcastController game = (LiveBroadcastController) queue.delegate;
             game.audioManager.playSoundEffect("asset:///game/candy/sounds/multicolor_start_action.ogg");
@@ -330,7 +329,7 @@ public final class BoardController {
      * too.
      */
     public static void playBombBlast(BoardController controller, boolean mode, int count, Point point, WeaponType type, EventRelay relay) {
-        ValuePair queue = (ValuePair) ((LiveBroadcastController) controller.context).playbackPanel.delegate;
+        app.live2.LiveBroadcastController queue = (app.live2.LiveBroadcastController) ((LiveBroadcastController) controller.context).playbackPanel.delegate;
         LiveBroadcastController game = (LiveBroadcastController) queue.delegate;
         int height = game.recorder.spacing;
         AnimationState state = new AnimationState();
@@ -407,10 +406,10 @@ public final class BoardController {
      */
     public static void playMedicine(BoardController controller, TileCell cell, TileData data, boolean taken, InviteHelper helper) {
         LiveBroadcastController session = (LiveBroadcastController) controller.context;
-        ValuePair panel = session.playbackPanel;
+        app.live2.LiveBroadcastController panel = session.playbackPanel;
         int height = session.recorder.spacing;
         MedicineEffect effect = new MedicineEffect();
-        ValuePair queue = (ValuePair) panel.delegate;
+        app.live2.LiveBroadcastController queue = (app.live2.LiveBroadcastController) panel.delegate;
         effect.overlay = (ReactionOverlay) queue.host;
         effect.player = cell;
         effect.taken = taken;
@@ -483,10 +482,10 @@ public final class BoardController {
      */
     public static void playRevive(BoardController controller, TileCell cell, TileCell target, TileData data, EventRelay relay) {
         LiveBroadcastController session = (LiveBroadcastController) controller.context;
-        ValuePair panel = session.playbackPanel;
+        app.live2.LiveBroadcastController panel = session.playbackPanel;
         int height = session.recorder.spacing;
         LevelPicker effect = new LevelPicker();
-        ValuePair queue = (ValuePair) panel.delegate;
+        app.live2.LiveBroadcastController queue = (app.live2.LiveBroadcastController) panel.delegate;
         ReactionOverlay overlay = (ReactionOverlay) queue.host;
         effect.overlay = overlay;
         effect.player = cell;
@@ -531,13 +530,13 @@ public final class BoardController {
      * With flag set, each item gets two 16-frame blocks of 10 ms and a pair burst at target.
      * Without flag only items[0] is used, so an empty array ends in a logged exception with
      * nothing queued, after the sound has already played. callback is handed on wrapped in an
-     * ValuePair together with effects.
+     * app.live2.LiveBroadcastController together with effects.
      */
     public static void playEnergy(BoardController controller, TileCell cell, Point from, InviteCallback callback, boolean flag, HealingItem[] items) {
         LiveBroadcastController session = (LiveBroadcastController) controller.context;
-        ValuePair panel = session.playbackPanel;
+        app.live2.LiveBroadcastController panel = session.playbackPanel;
         int height = session.recorder.spacing;
-        ValuePair queue = (ValuePair) panel.delegate;
+        app.live2.LiveBroadcastController queue = (app.live2.LiveBroadcastController) panel.delegate;
         int boardSize = ((LiveBroadcastController) queue.delegate).recorder.width;
         BoardEffects effects = new BoardEffects(1);
         effects.source = from;
@@ -637,7 +636,7 @@ public final class BoardController {
                 CrashReporter.instance.logError(e1, true);
             }
         }
-        queue.submitItems(list, new ValuePair(effects, callback));
+        queue.submitItems(list, new app.live2.LiveBroadcastController(effects, callback));
     }
 
     /**
@@ -647,10 +646,10 @@ public final class BoardController {
      */
     public static void playSwitchFeedback(BoardController controller, TileCell cell, Bitmap bitmap, Point from, Point to, TaskHandler handler) {
         LiveBroadcastController session = (LiveBroadcastController) controller.context;
-        ValuePair panel = session.playbackPanel;
+        app.live2.LiveBroadcastController panel = session.playbackPanel;
         int height = session.recorder.spacing;
         StateHolder holder = new StateHolder();
-        ValuePair queue = (ValuePair) panel.delegate;
+        app.live2.LiveBroadcastController queue = (app.live2.LiveBroadcastController) panel.delegate;
         ReactionOverlay overlay = (ReactionOverlay) queue.host;
         holder.overlay = overlay;
         holder.bitmap = bitmap;
@@ -698,10 +697,10 @@ public final class BoardController {
      */
     public static void playSurvived(BoardController controller, TileCell cell, GifDrawable gif, Point from, Point to, EventRelay relay) {
         LiveBroadcastController session = (LiveBroadcastController) controller.context;
-        ValuePair panel = session.playbackPanel;
+        app.live2.LiveBroadcastController panel = session.playbackPanel;
         int height = session.recorder.spacing;
         DialogController effect = new DialogController();
-        ValuePair queue = (ValuePair) panel.delegate;
+        app.live2.LiveBroadcastController queue = (app.live2.LiveBroadcastController) panel.delegate;
         ReactionOverlay overlay = (ReactionOverlay) queue.host;
         effect.overlay = overlay;
         effect.bitmap = cell.bitmap;
@@ -744,7 +743,7 @@ public final class BoardController {
      * GiphyActionHandler never runs.
      */
     public static void playRowAnimation(BoardController controller, BoardEffects effects) {
-        ValuePair queue = (ValuePair) ((LiveBroadcastController) controller.context).playbackPanel.delegate;
+        app.live2.LiveBroadcastController queue = (app.live2.LiveBroadcastController) ((LiveBroadcastController) controller.context).playbackPanel.delegate;
         ReactionOverlay overlay = (ReactionOverlay) effects.source;
         ArrayList list = null;
         try {
@@ -787,9 +786,9 @@ public final class BoardController {
      */
     public static BoardEffects createSwapCombo(BoardController controller, Long id, Point point) {
         LiveBroadcastController session = (LiveBroadcastController) controller.context;
-        ValuePair panel = session.playbackPanel;
+        app.live2.LiveBroadcastController panel = session.playbackPanel;
         int height = session.recorder.spacing;
-        ValuePair queue = (ValuePair) panel.delegate;
+        app.live2.LiveBroadcastController queue = (app.live2.LiveBroadcastController) panel.delegate;
         long value = id;
         ResultCache cache = null;
         BoardEffects result = null;
@@ -869,9 +868,9 @@ public final class BoardController {
      */
     public static void playDestroyEffect(BoardController controller, TileCell cell, TileData data, WeaponType type, Point point, ReactionOverlay overlay) {
         LiveBroadcastController session = (LiveBroadcastController) controller.context;
-        ValuePair panel = session.playbackPanel;
+        app.live2.LiveBroadcastController panel = session.playbackPanel;
         int height = session.recorder.spacing;
-        ValuePair queue = (ValuePair) panel.delegate;
+        app.live2.LiveBroadcastController queue = (app.live2.LiveBroadcastController) panel.delegate;
         LiveBroadcastController game = (LiveBroadcastController) queue.delegate;
         int boardSize = game.recorder.width;
         WeaponRenderer renderer = new WeaponRenderer();
@@ -2108,7 +2107,7 @@ public final class BoardController {
      * still applied with whatever frames were built.
      */
     public void playExplosionSprites(ShotPlan plan, TileCell cell, WeaponType type, Point cellPoint, Point effectPoint, Long shotId, TaskHandler handler) {
-        ValuePair queue = (ValuePair) ((LiveBroadcastController) context).playbackPanel.delegate;
+        app.live2.LiveBroadcastController queue = (app.live2.LiveBroadcastController) ((LiveBroadcastController) context).playbackPanel.delegate;
         Point point = AppUtils2.copyPoint(effectPoint);
         ReactionOverlay overlay = (ReactionOverlay) queue.host;
         Long animationId = DateUtils.generateId();
