@@ -6,7 +6,6 @@ import app.deviceinfo.VersusRoundController;
 
 import app.dialog.DialogDismissListener;
 
-import app.gifts.PurchaseCallback;
 
 import app.storage.ImageLoader;
 
@@ -161,8 +160,8 @@ public final class PaymentManager {
                                     req.setProductId(product.getFileName());
                                     req.setPriceType(0);
                                     req.setDeveloperPayload("U" + AppSession.instance.currentUser.getUniqueId());
-                                    iapClient.createPurchaseIntent(req).addOnSuccessListener(new PurchaseCallback(23))
-                                            .addOnFailureListener(new PurchaseCallback(22));
+                                    iapClient.createPurchaseIntent(req).addOnSuccessListener(new app.gifts.PurchaseCallback(23))
+                                            .addOnFailureListener(new app.gifts.PurchaseCallback(22));
                                 }
                             } else {
                                 huaweiBilling.activity.showSnackBar("Your session has been expired.Please restart application");
@@ -250,7 +249,7 @@ public final class PaymentManager {
                 req.setPriceType(0);
                 req.setProductIds(productIds);
                 iapClient.obtainProductInfo(req).addOnSuccessListener(new HuaweiProductInfoListener(productType, 0))
-                        .addOnFailureListener(new PurchaseCallback(21));
+                        .addOnFailureListener(new app.gifts.PurchaseCallback(21));
             } catch (Exception ex) {
                 CrashReporter.instance.logError(ex, true);
             }
@@ -300,8 +299,8 @@ public final class PaymentManager {
                     // product already owned: query the owned purchases
                     OwnedPurchasesReq req = new OwnedPurchasesReq();
                     req.setPriceType(0);
-                    Iap.getIapClient(huaweiBilling.activity).obtainOwnedPurchases(req).addOnSuccessListener(new PurchaseCallback(25))
-                            .addOnFailureListener(new PurchaseCallback(24));
+                    Iap.getIapClient(huaweiBilling.activity).obtainOwnedPurchases(req).addOnSuccessListener(new app.gifts.PurchaseCallback(25))
+                            .addOnFailureListener(new app.gifts.PurchaseCallback(24));
                     // This path does not call finishPurchase; the owned-purchases listeners run
                     // afterwards.
                     huaweiBilling.activity.showMsg("Error occured.Please try again");

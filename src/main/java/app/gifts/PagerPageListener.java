@@ -27,37 +27,37 @@ public final class PagerPageListener implements ViewPager.OnPageChangeListener {
         GiftPanel callSettings = this.this$0;
         try {
             // Once the pager rests on its first or last page, scrolling further switches to the neighbouring category
-            if (callSettings.pageEdgeReached) {
-                if ("SVGA".equals(callSettings.category)) {
+            if (callSettings.isTabLoaded) {
+                if ("SVGA".equals(callSettings.currentTab)) {
                     // An offset of 0.0 and 0 pixels means the pager rests exactly on page i and is
                     // not mid-swipe.
                     if (i == callSettings.pageCount - 1 && f == 0.0 && i2 == 0) {
                         callSettings.showTab("STANDARD");
                     }
-                } else if ("STANDARD".equals(callSettings.category)) {
+                } else if ("STANDARD".equals(callSettings.currentTab)) {
                     if (i == 0 && f == 0.0 && i2 == 0) {
                         callSettings.showTab("SVGA");
                         // After a backward switch the pager jumps to the last page, using
                         // pageCount as read after showTab.
-                        callSettings.viewPager.setCurrentItem(callSettings.pageCount - 1);
+                        callSettings.giftPager.setCurrentItem(callSettings.pageCount - 1);
                     } else if (i == callSettings.pageCount - 1 && f == 0.0 && i2 == 0) {
                         callSettings.showTab("FACE");
                     }
-                } else if ("FACE".equals(callSettings.category)) {
+                } else if ("FACE".equals(callSettings.currentTab)) {
                     if (i == 0 && f == 0.0 && i2 == 0) {
                         callSettings.showTab("STANDARD");
-                        callSettings.viewPager.setCurrentItem(callSettings.pageCount - 1);
+                        callSettings.giftPager.setCurrentItem(callSettings.pageCount - 1);
                     } else if (i == callSettings.pageCount - 1 && f == 0.0 && i2 == 0) {
                         callSettings.openStore(null, true);
                     }
-                } else if ("STORE".equals(callSettings.category)) {
+                } else if ("STORE".equals(callSettings.currentTab)) {
                     if (i == 0 && f == 0.0 && i2 == 0) {
                         if (callSettings.liveBroadcast != null) {
                             callSettings.showTab("FACE");
                         } else if (callSettings.callController != null) {
                             callSettings.showTab("STANDARD");
                         }
-                        callSettings.viewPager.setCurrentItem(callSettings.pageCount - 1);
+                        callSettings.giftPager.setCurrentItem(callSettings.pageCount - 1);
                     } else if (i == callSettings.pageCount - 1 && f == 0.0 && i2 == 0) {
                         if (callSettings.liveBroadcast != null) {
                             callSettings.showTab("JSON");
@@ -65,27 +65,27 @@ public final class PagerPageListener implements ViewPager.OnPageChangeListener {
                             callSettings.showTab("JSON");
                         }
                     }
-                } else if ("JSON".equals(callSettings.category)) {
+                } else if ("JSON".equals(callSettings.currentTab)) {
                     if (i == 0 && f == 0.0 && i2 == 0) {
                         if (callSettings.liveBroadcast != null) {
                             callSettings.showTab("FACE");
                         } else if (callSettings.callController != null) {
                             callSettings.openStore(null, true);
                         }
-                        callSettings.viewPager.setCurrentItem(callSettings.pageCount - 1);
+                        callSettings.giftPager.setCurrentItem(callSettings.pageCount - 1);
                     } else if (i == callSettings.pageCount - 1 && f == 0.0 && i2 == 0) {
                         callSettings.showTab("SVGA");
                     }
                 }
                 // A switch takes two resting events at an edge: the first sets the flag, the
                 // second acts and clears it.
-                callSettings.pageEdgeReached = false;
-            } else if (callSettings.viewPager.getCurrentItem() != 0 && callSettings.viewPager.getCurrentItem() != callSettings.pageCount - 1 || f != 0.0 || i2 != 0) {
-                callSettings.pageEdgeReached = false;
+                callSettings.isTabLoaded = false;
+            } else if (callSettings.giftPager.getCurrentItem() != 0 && callSettings.giftPager.getCurrentItem() != callSettings.pageCount - 1 || f != 0.0 || i2 != 0) {
+                callSettings.isTabLoaded = false;
             } else {
-                callSettings.pageEdgeReached = true;
+                callSettings.isTabLoaded = true;
             }
-            ((TextView) callSettings.rootView.findViewById(2131362458)).setVisibility(!"FACE".equals(callSettings.category) ? 8 : 0);
+            ((TextView) callSettings.rootView.findViewById(2131362458)).setVisibility(!"FACE".equals(callSettings.currentTab) ? 8 : 0);
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
         }
@@ -94,11 +94,11 @@ public final class PagerPageListener implements ViewPager.OnPageChangeListener {
     @Override // androidx.viewpager.widget.ViewPager.OnPageChangeListener
     public final void onPageSelected(int i) {
         GiftPanel callSettings = this.this$0;
-        // Resets every dot before highlighting the selected one. pageDots must hold at least
+        // Resets every dot before highlighting the selected one. dotViews must hold at least
         // pageCount entries.
         for (int i2 = 0; i2 < callSettings.pageCount; i2++) {
-            callSettings.pageDots[i2].setImageDrawable(callSettings.activity.getDrawable(2131231638));
+            callSettings.dotViews[i2].setImageDrawable(callSettings.activity.getDrawable(2131231638));
         }
-        callSettings.pageDots[i].setImageDrawable(callSettings.activity.getDrawable(2131231720));
+        callSettings.dotViews[i].setImageDrawable(callSettings.activity.getDrawable(2131231720));
     }
 }
