@@ -23,7 +23,7 @@ import com.mobile.eris.model.ItemPayload;
 import com.mobile.eris.model.Member;
 import com.mobile.eris.model.Post;
 import com.mobile.eris.model.ProfileBundle2;
-import com.mobile.eris.model.RelationStatus;
+import com.mobile.eris.model.PrivacySettings;
 import com.mobile.eris.socket.WebSocket;
 
 import java.io.Serializable;
@@ -552,7 +552,7 @@ public final class MessageListController extends GridPager implements ResultList
       adapter.chatState = this;
       adapter.groupedLayout = isServiceChat;
       adapter.bubblePadding = AppUtils.dpToPx(mainAct, 7);
-      BaseActivity currentActivity = ActivityTracker.getCurrentActivity();
+      BaseActivity currentActivity = ActivityTracker.getTopActivity();
       adapter.chatContext = currentActivity;
       if (currentActivity instanceof ChatActivity) {
          adapter.chatActivity = (ChatActivity) currentActivity;
@@ -636,7 +636,7 @@ public final class MessageListController extends GridPager implements ResultList
       // resets the flag, and page 0 is then loaded.
       if (markAsRead) {
          try {
-            ((ImageLoader) activity.mainActivity.appState.requestHandler).execute(activity, 59, false, String.valueOf(activity.partnerId));
+            ((app.storage.ImageLoader) activity.mainActivity.appState.requestHandler).execute(activity, 59, false, String.valueOf(activity.profileId));
          } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
          }
@@ -685,7 +685,7 @@ public final class MessageListController extends GridPager implements ResultList
             WebSocket socket = ((MainActivity)TaskHandler.getInstance().context).getWebSocket();
             ChatActivity chatActivity = this.activity;
             if (chatActivity != null) {
-               groupTag = chatActivity.getGroupMessage();
+               groupTag = chatActivity.getGroupRole();
                if (groupTag != null) {
                   groupTag = ChatInputPanel.appendTagged(null, "sb_gt", groupTag);
                }
@@ -744,7 +744,7 @@ public final class MessageListController extends GridPager implements ResultList
             if (!data1.isNull("data")) {
                JSONObject data2 = data1.getJSONObject("data");
                if (!data2.isNull("person")) {
-                  pair.setPerson(app.json.AppUtils.parsePerson(data2.getJSONObject("person")));
+                  pair.setHeader(app.json.AppUtils.parsePerson(data2.getJSONObject("person")));
                }
 
                if (!data2.isNull("messages")) {
@@ -752,7 +752,7 @@ public final class MessageListController extends GridPager implements ResultList
                }
 
                if (!data2.isNull("relation")) {
-                  pair.setRelation(app.json.AppUtils.parseBlockStatus(data2.getJSONObject("relation")));
+                  pair.setPrivacy(app.json.AppUtils.parseBlockStatus(data2.getJSONObject("relation")));
                }
 
                if (!data2.isNull("translateDTO")) {
@@ -798,10 +798,10 @@ public final class MessageListController extends GridPager implements ResultList
                // refreshed; the service chat takes neither.
                if (!this.isServiceChat) {
                   if (this.pageNumber == 0) {
-                     RelationStatus relation = pair.getRelation();
+                     PrivacySettings relation = pair.getRelation();
                      if (this.messages != null) {
-                        this.messages.setRelation(relation);
-                        this.activity.refreshHeader(true);
+                        this.messages.setPrivacy(relation);
+                        this.activity.refreshProfile(true);
                      }
                   }
 
@@ -946,24 +946,24 @@ public final class MessageListController extends GridPager implements ResultList
          com.huawei.hms.activity.StringFormatter.appendFormatted(R.string.action_translationPut, new Object[0], builder, "?profileId=");
          return builder.append(params[0]).toString();
       } else if (actionCode == 3) {
-         ChatInputPanel.countIncomingMessages(this.activity.messageList.messages);
+         ChatInputPanel.countIncomingMessages(this.activity.controller.messages);
          // rcnt carries the incoming-message count of the current list. translateInfoRequired is
          // true when there are no messages or no cached translate info.
-         String recentCount = "&rcnt=" + ChatInputPanel.countIncomingMessages(this.activity.messageList.messages);
+         String recentCount = "&rcnt=" + ChatInputPanel.countIncomingMessages(this.activity.controller.messages);
          StringBuilder builder = new StringBuilder();
          com.huawei.hms.activity.StringFormatter.appendFormatted(R.string.action_messagesGet, new Object[0], builder, "?fromProfileId=");
          return builder.append(params[0]).append("&toProfileId=").append(params[1]).append(recentCount).append("&groupMessage=")
-               .append(this.activity.getGroupMessage()).append("&translateInfoRequired=")
+               .append(this.activity.getGroupRole()).append("&translateInfoRequired=")
                .append(String.valueOf(this.messages == null || this.translateInfo == null)).append("&").append(this.buildPageQuery()).toString();
       } else if (actionCode == 29) {
          StringBuilder builder = new StringBuilder();
          com.huawei.hms.activity.StringFormatter.appendFormatted(R.string.action_messagesPut, new Object[0], builder, "?messageIds=");
          return builder.append(params[0]).append("&fromProfileId=").append(params[1]).append("&toProfileId=").append(params[2])
-               .append("&groupMessage=").append(this.activity.getGroupMessage()).append("&").append(this.buildPageQuery()).toString();
+               .append("&groupMessage=").append(this.activity.getGroupRole()).append("&").append(this.buildPageQuery()).toString();
       } else if (actionCode == 87) {
          StringBuilder builder = new StringBuilder();
          com.huawei.hms.activity.StringFormatter.appendFormatted(R.string.action_replyDetails, new Object[0], builder, "?profileId=");
-         return builder.append(params[0]).append("&groupMessage=").append(this.activity.getGroupMessage()).toString();
+         return builder.append(params[0]).append("&groupMessage=").append(this.activity.getGroupRole()).toString();
       } else {
          // Actions without a query here return null.
          return null;
@@ -1036,7 +1036,7 @@ public final class MessageListController extends GridPager implements ResultList
             panel.updateHeaderIcon();
          }
 
-         this.activity.refreshHeader(false);
+         this.activity.refreshProfile(false);
       }
 
       // The list always jumps to the last item afterwards, even for the service chat.

@@ -161,7 +161,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
                     // Camera and storage permissions are requested together. ImagePickCallback is
                     // passed as the callback, and its onAction opens the picker. Throwable is
                     // caught so errors are logged too.
-                    ActivityTracker.getCurrentActivity()
+                    ActivityTracker.getTopActivity()
                             .requestPermission(new String[]{"android.permission.CAMERA",
                                     "android.permission.READ_EXTERNAL_STORAGE"}, new ImagePickCallback(toolbar));
 

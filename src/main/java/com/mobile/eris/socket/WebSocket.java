@@ -512,7 +512,7 @@ public class WebSocket extends Service {
                                 messageFragment.runOnUiThread(new TaskDispatcher(messageFragment, post, 21));
                             }
                             if (!wsSendBrowserNotification) {
-                                String tmpmsg = messageFragment.getGroupMessage();
+                                String tmpmsg = messageFragment.getGroupRole();
                                 if (tmpmsg != null) {
                                     tmpmsg = ChatInputPanel.appendTagged(null, "sb_gt", tmpmsg);
                                 }
