@@ -43,9 +43,9 @@ import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.dialog.TaskRunnable;
 import app.labels.LabelBinding;
-import app.live.ui.LiveBroadcastController;
+import app.broadcast.seats.ParticipantGrid;
 import app.live.ui.StreamTarget;
-import app.live.ui.ViewerHolder;
+import app.broadcast.seats.ItemViewHolder;
 import app.media.MediaRequest;
 import app.net.RequestManager;
 import app.call.StreamSession;
@@ -506,18 +506,18 @@ public final class ActionCallback implements LoadCallback {
                 }
             case 13:
                 {
-                    ViewerHolder holder = (ViewerHolder) this.arg;
+                    ItemViewHolder holder = (ItemViewHolder) this.arg;
                     // ActionCallback does not override equals, so this is an identity check. A
                     // holder rebound to a newer request ignores the older bitmap.
                     try {
                         // the image view is tagged with the callback of its latest request
-                        if (holder.backgroundView.getTag() != null && holder.backgroundView.getTag().equals(this)) {
+                        if (holder.secondaryImage.getTag() != null && holder.secondaryImage.getTag().equals(this)) {
                             Bitmap bitmap = (Bitmap) objArr[0];
-                            RoundedBitmapDrawable drawable = ImageLoader.getInstance().createCircularDrawable(((LiveBroadcastController) this.owner).activity, bitmap);
-                            holder.avatarView.setImageDrawable(drawable);
-                            holder.backgroundView.setImageBitmap(bitmap);
-                            holder.avatarView.setVisibility(0);
-                            holder.backgroundView.setVisibility(0);
+                            RoundedBitmapDrawable drawable = ImageLoader.getInstance().createCircularDrawable(((ParticipantGrid) this.owner).activity, bitmap);
+                            holder.primaryImage.setImageDrawable(drawable);
+                            holder.secondaryImage.setImageBitmap(bitmap);
+                            holder.primaryImage.setVisibility(0);
+                            holder.secondaryImage.setVisibility(0);
                         }
                     } catch (Exception e) {
                         CrashReporter.instance.log(e, true);

@@ -51,7 +51,7 @@ public final class FileChooser implements ResultListener {
     public static File createTempFile(Context context, String tempFileName){
         try{
             return File.createTempFile(tempFileName, null, context.getApplicationContext().getCacheDir());
-        }catch(Exception e){return new File(CameraRecorder.getMediaRootDir(), tempFileName);
+        }catch(Exception e){return new File(CameraRecorder.getMediaRoot(), tempFileName);
       }
     }
 

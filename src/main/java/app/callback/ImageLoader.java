@@ -791,7 +791,7 @@ public class ImageLoader implements DrawableCallback {
         int currentWidth = srcBmp.getWidth();
         int currentHeight = srcBmp.getHeight();
 
-        int scaledHeight = androidx.constraintlayout.motion.widget.a_2.a((float) currentHeight, (float) currentWidth, (float) newWidth);
+        int scaledHeight = androidx.constraintlayout.motion.widget.a_2.a(currentHeight, currentWidth, (float) newWidth);
 
         float scaleWidth = newWidth / (float) currentWidth;
         float scaleHeight = scaledHeight / (float) currentHeight;

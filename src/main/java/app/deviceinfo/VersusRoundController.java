@@ -87,6 +87,9 @@ public final class VersusRoundController implements BitmapCallback, InviteCallba
             storageLoader, settingsStore, serial;
     public Object loginManager, actionDispatcher, locationCache;
 
+    /** The upload's file sizes (long[]), as ApiTask reads them; the same array as activityRef. */
+    public Object fileSize;
+
     public VersusRoundController(ApiTask apiTask, String filePaths, String uploadType, String msgId, String duration, String extraParams) {
         this.host = apiTask;
         String[] paths = filePaths.split(",");
@@ -97,7 +100,7 @@ public final class VersusRoundController implements BitmapCallback, InviteCallba
         this.round = extraParams;
         // Sizes are packed from index 0 in the order of existing files. A missing file takes no
         // slot, so the trailing entries stay zero.
-        this.activityRef = new long[paths.length];
+        this.fileSize = this.activityRef = new long[paths.length];
 
         int validIndex = 0;
         for (String path : paths) {

@@ -74,7 +74,7 @@ public final class MultiCallback implements LoadCallback {
         try {
           PairCallback bdi = (PairCallback) target;
           //a. delete cache directory
-          File p = new File(CameraRecorder.getMediaRootDir(), "/playercache/");
+          File p = new File(CameraRecorder.getMediaRoot(), "/playercache/");
           if (p.exists()) AppUtils.deleteDirectory(p);
           ((MainActivity) bdi.target).showToast(AppUtils.getString(R.string.str_cache_deleted));
           //b. refresh the cache size label

@@ -159,7 +159,7 @@ public final class MultiSelectController {
                             if (!controller.activity.isGroup() || controller.activity.isOwner() || post.isRead()) {
                                 post.setTag("D");
                                 refs.append(post.getCount() + ",");
-                                ((MainActivity) TaskHandler.getInstance().context).getWebSocket().sendMessage(
+                                ((MainActivity) TaskHandler.getInstance().context).getWebSocket().send(
                                         controller.conversationId, String.valueOf(post.getCount()), null, null,
                                         post.getCount(), null, 32);
                             } else {
@@ -277,7 +277,7 @@ public final class MultiSelectController {
                                 msg.getTitle(), AppSession.instance.currentUser.getUrl());
                         if (url != null) {
                             ((MainActivity) TaskHandler.getInstance().context).getClass();
-                            ((ImageLoader) MainActivity.appState.loader).requestData(
+                            ((ImageLoader) MainActivity.appState.loader).execute(
                                     panel, 78, true, url, String.valueOf(msg.getId()));
                         }
                     }
