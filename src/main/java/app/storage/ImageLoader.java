@@ -129,9 +129,9 @@ public final class ImageLoader extends app.callback.ImageLoader {
         }
     }
 
-    /** Sign-in, sign-up, the config and the counters are sent without the session params. */
+    /** Sign-in, sign-up and the config are sent without the session params. */
     public static boolean requiresLogin(int requestType) {
-        return requestType != 1 && requestType != 5 && requestType != 14 && requestType != 28;
+        return requestType != 1 && requestType != 5 && requestType != 14;
     }
 
     /** The route's path with the args that it sends as its query, or null for an unknown type. */
@@ -178,8 +178,14 @@ public final class ImageLoader extends app.callback.ImageLoader {
                 CrashReporter.instance.logError(e, false);
             }
         }
+        String routed = buildUrl(requestType, args);
+        if (address != null && !address.startsWith("/") && !address.startsWith("http")
+                && address.indexOf('?') != -1 && routed != null) {
+            // a listener that names only its query: the route's path takes it
+            routed = routed + (routed.indexOf('?') == -1 ? "?" : "&") + address.substring(address.indexOf('?') + 1);
+        }
         final String url = address != null && (address.startsWith("/") || address.startsWith("http"))
-                ? address : buildUrl(requestType, args);
+                ? address : routed;
         ServerCall.EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
