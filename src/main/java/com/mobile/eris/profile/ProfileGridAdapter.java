@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import imaging.ImageFetcher;
 import app.callback.ImageLoader;
 import app.ui4.AdAwareAdapter;
 import app.deviceinfo.AppUtils;
@@ -170,7 +169,7 @@ public final class ProfileGridAdapter extends AdAwareAdapter {
                         holder.photoObserver.getLayoutParams().width =
                                 screenWidth;
                         holder.photoObserver.getLayoutParams().height = photoHeight;
-                        ImageLoader imageLoader = (ImageLoader) activity.appState.activityRef;
+                        ImageLoader imageLoader = ImageLoader.getInstance();
 
                         imageLoader.loadImage(order, "mobileApp=true", holder.photoObserver, "bitmap_transition");
                         // Remembered so that placeholder cells can copy its measured height and
@@ -249,8 +248,8 @@ public final class ProfileGridAdapter extends AdAwareAdapter {
                 groupName = UiUtils.getSessionToken() + "/image?fileId=" + item01.getAmount() + "&mobileApp=true";
                 VersusRoundController appState = activity.appState;
 
-                ImageLoader imageLoader = (ImageLoader) appState.activityRef;
-                imageLoader.loadWithParams(groupName, itemHolder.photo, "radius", "30.0", "NO_TRANSITION");
+                ImageLoader imageLoader = ImageLoader.getInstance();
+                imageLoader.loadWithOptions(groupName, itemHolder.photo, "radius", "30.0", "NO_TRANSITION");
 
                 itemHolder.detailsContainer.setVisibility(View.VISIBLE);
                 itemHolder.statsContainer.setVisibility(View.VISIBLE);
@@ -294,9 +293,8 @@ public final class ProfileGridAdapter extends AdAwareAdapter {
                 ImageView ownerIcon = itemHolder.onlineIcon;
                 String[] options = {"circle"};
                 Order ownerOrder = owner.toOrder();
-                ImageFetcher fetcher = (ImageFetcher) imageLoader.fetcher;
                 // The owner's avatar is requested as a small circular image.
-                fetcher.display(ImageFetcher.buildUrl(ownerOrder, "smallImage=true&circle=true"), ownerIcon, options);
+                imageLoader.loadWithOptions(ImageLoader.buildUrl(ownerOrder, "smallImage=true&circle=true"), ownerIcon, options);
 
                 ViewHelper.applyTextOptions(itemHolder.distanceView);
                 itemHolder.distanceView.setText(AppUtils.formatName(item01.getOwner().getName(),

@@ -90,16 +90,16 @@ public final class ProfilePhotoDialog implements ResultListener {
             // loaded with the "loadAsBitmap" option.
             if (imageUrl.contains(".gif")) {
                instance.getClass();
-               ImageLoader loader = (ImageLoader)MainActivity.phoneState.accountManager;
+               ImageLoader loader = (ImageLoader)MainActivity.appState.imageLoader;
                String token = UiUtils.getSessionToken();
                imageUrl = photo.getDescription();
                loader.loadImage(token + "/" + imageUrl, imageView);
             } else {
                instance.getClass();
-               ImageLoader loader = (ImageLoader)MainActivity.phoneState.accountManager;
+               ImageLoader loader = (ImageLoader)MainActivity.appState.imageLoader;
                String token = UiUtils.getSessionToken();
                imageUrl = photo.getDescription();
-               loader.loadWithOption(token + "/" + imageUrl, imageView, "loadAsBitmap");
+               loader.loadImage(token + "/" + imageUrl, imageView, "loadAsBitmap");
             }
             // The view id is the photo's number, so each id matches a photo and not a generated
             // value.

@@ -102,7 +102,7 @@ public class ProfilePhotosFragment extends UpdateUserFragment
                 if(!url.startsWith("http"))
                     url = s + url;
                 ((MainActivity)TaskHandler.getInstance().context).getClass();
-                ((ImageLoader)MainActivity.appState.imageLoader).loadUrl(url, imageview1, "loadAsBitmap");
+                app.callback.ImageLoader.getInstance().loadWithOptions(url, imageview1, "loadAsBitmap");
                 imageview1.setOnClickListener(new ClickHandler(imageview1, dialog, imageview));
                 ViewHelper.addViewQuietly(linearlayout, imageview1);
             }
