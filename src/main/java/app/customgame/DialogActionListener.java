@@ -1,6 +1,6 @@
 package app.customgame;
 
-import app.dialog.DialogClickHandler;
+import app.dialog.ClickHandler;
 
 import app.gifts.MultiClickListener;
 
@@ -122,7 +122,7 @@ public final class DialogActionListener implements View.OnClickListener {
                     // The field's height equals that width, 972 px in the same example.
                     LinearLayout.LayoutParams fieldParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, maxWidth);
                     field.setLayoutParams(fieldParams);
-                    layout.findViewById(R.id.save_btn).setOnClickListener(new DialogClickHandler(17, owner, field, layout, false));
+                    layout.findViewById(R.id.save_btn).setOnClickListener(new ClickHandler(17, owner, field, layout, false));
                     // selectedIndex must be a valid index into levelList; otherwise the error is
                     // reported and no dialog appears.
                     LevelLabel selected = owner.levelList.get(owner.selectedIndex);
@@ -132,7 +132,7 @@ public final class DialogActionListener implements View.OnClickListener {
                     if (selected.isTutorial) {
                         youtubeBtn.setVisibility(View.VISIBLE);
                         llypeBtn.setVisibility(View.VISIBLE);
-                        youtubeBtn.setOnClickListener(new DialogClickHandler(18, owner, selected, layout, false));
+                        youtubeBtn.setOnClickListener(new ClickHandler(18, owner, selected, layout, false));
                         llypeBtn.setOnClickListener(new MultiClickListener(owner, field, selected, layout, 11));
                     } else {
                         youtubeBtn.setVisibility(View.GONE);

@@ -1,7 +1,7 @@
 package app.tiles;
 
 import app.deviceinfo.CrashReporter;
-import app.handler.UiHandler;
+import android.os.Handler;
 import app.ui3.TaskHandler;
 
 import android.graphics.Bitmap;
@@ -61,7 +61,7 @@ public final class FrameExtractTask implements Runnable {
             }
             mediaMetadataRetriever.release();
             TaskHandler taskHandler = new TaskHandler();
-            ((UiHandler) taskHandler.handler).postDelayed(new UiTaskRunnable(tileView, longSparseArray, 0), 0L);
+            ((Handler) taskHandler.target).postDelayed(new UiTaskRunnable(tileView, longSparseArray, 0), 0L);
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
         }
