@@ -164,7 +164,7 @@ public final class DialogController {
         this.state = 1;
         final InviteUi state = this.getListState();
         ((InviteUi) state).context.clear();
-        final GridPager adapter = ((InviteUi) state).maxHeight;
+        final GridPager adapter = ((InviteUi) state).gridController;
         if (adapter != null) {
             // Failures while unpinning are reported but do not stop the dialog from showing.
             try {
@@ -180,37 +180,37 @@ public final class DialogController {
                 CrashReporter.instance.logError(ex, true);
             }
         }
-        final Dialog dialog = ((InviteUi) state).viewHolder;
+        final Dialog dialog = ((InviteUi) state).dialog;
         if (dialog != null) {
             dialog.show();
         } else {
-            final DialogController controller = ((InviteUi) state).json;
+            final DialogController controller = ((InviteUi) state).host;
             final AlertDialog.Builder builder = new AlertDialog.Builder(
                     (BaseActivity) controller.host, 2132017570);
             final BaseActivity host = (BaseActivity) controller.host;
             final MatchListFragment listView = new MatchListFragment(host);
-            ((InviteUi) state).maxHeight = listView;
+            ((InviteUi) state).gridController = listView;
             final View inflate = listView.createListView(new GiphyActionHandler(state, 11));
             inflate.findViewById(2131363318)
                     .setOnClickListener(new ClickHandler2(state, 23));
             builder.setView(inflate);
             final boolean finishing = host.isFinishing();
             // A dialog shown for a finishing activity fails with a bad window token. Here
-            // viewHolder stays null, so the next call tries to build it again.
+            // dialog stays null, so the next call tries to build it again.
             if (!finishing) {
                 final AlertDialog create = builder.create();
-                ((InviteUi) state).viewHolder = create;
+                ((InviteUi) state).dialog = create;
                 inflate.setTag(create);
                 // MeasureSpec 0 is UNSPECIFIED with size 0 on both axes, so the view measures at
                 // its natural size.
                 inflate.measure(0, 0);
-                ((InviteUi) state).viewHolder.getWindow().clearFlags(2);
+                ((InviteUi) state).dialog.getWindow().clearFlags(2);
                 final int[] array = new int[2];
                 anchorView.getLocationOnScreen(array);
-                final Window window = ((InviteUi) state).viewHolder.getWindow();
+                final Window window = ((InviteUi) state).dialog.getWindow();
                 window.setBackgroundDrawable(
                         host.getDrawable(2131231668));
-                ((InviteUi) state).viewHolder.setOnShowListener(new ShowListener(state, 13));
+                ((InviteUi) state).dialog.setOnShowListener(new ShowListener(state, 13));
                 // FLAG_NOT_TOUCH_MODAL lets touches outside the window reach the views behind it.
                 window.setFlags(32, 32);
                 // FLAG_WATCH_OUTSIDE_TOUCH also delivers an ACTION_OUTSIDE event to the dialog for
@@ -219,8 +219,8 @@ public final class DialogController {
                 // Clears FLAG_DIM_BEHIND again after the flags change, so the screen behind stays
                 // undimmed.
                 window.clearFlags(2);
-                ((InviteUi) state).viewHolder.setOnDismissListener(new DismissListener2(state, 17));
-                ((InviteUi) state).viewHolder.show();
+                ((InviteUi) state).dialog.setOnDismissListener(new DismissListener2(state, 17));
+                ((InviteUi) state).dialog.show();
             }
         }
     }
