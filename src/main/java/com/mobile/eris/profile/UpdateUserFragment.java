@@ -289,7 +289,7 @@ public class UpdateUserFragment extends Fragment implements ResultListener {
             } else if ("profileHeader".equalsIgnoreCase(key)) {
                 person.setProfileHeader(strValue);
             }
-            SyncManager.getInstance().updateUser(person, true);
+            SyncManager.getInstance().saveUserConfig(person, true);
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
         }
