@@ -14,7 +14,7 @@ import app.deviceinfo.AccountHelper;
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.DateUtils;
-import app.deviceinfo.RandomUtils;
+import app.deviceinfo.UiUtils;
 import app.deviceinfo.SceneController;
 import app.deviceinfo.VersusRoundController;
 
@@ -305,7 +305,7 @@ public final class BoardController {
                                     alpha = progress;
                                 }
                                 RectF bounds = effects.target.bounds;
-                                int color = IndexUtils.copyPrefix(7)[RandomUtils.between(0, IndexUtils.copyPrefix(7).length - 1)];
+                                int color = IndexUtils.copyPrefix(7)[UiUtils.randomInRange(0, IndexUtils.copyPrefix(7).length - 1)];
                                 ParticleEffect2 particle = new ParticleEffect2(effects, target, bounds, alpha, color);
                                 list.add(ReactionOverlay.createItem(particle, null, time, 20L, effects.animationId));
                             }
@@ -1982,8 +1982,8 @@ public final class BoardController {
                 Long mineId = sync.lastMessageId += 1L;
                 map.put(SyncManager.KEY_MINE_ID, mineId);
                 // Half of all mines carry a fire mode key, and its code is always 1.
-                if (type == mine && RandomUtils.between(0, 1) == 0) {
-                    FireMode.values()[RandomUtils.between(0, FireMode.values().length - 1)].getClass();
+                if (type == mine && UiUtils.randomInRange(0, 1) == 0) {
+                    FireMode.values()[UiUtils.randomInRange(0, FireMode.values().length - 1)].getClass();
                     Integer fireMode = 1;
                     map.put(SyncManager.KEY_FIRE_MODE, fireMode);
                 }

@@ -11,12 +11,12 @@ import java.util.ArrayList;
  * the error is logged.
  */
 public final class BatchRunnable implements AnimatedRowLayout {
-    public final BaseActivity owner;
+    public final GameConstants owner;
     public final BoardController snapshot;
     public final ArrayList cells;
     public final EventRelay canvas;
 
-    public BatchRunnable(BaseActivity owner, BoardController snapshot, ArrayList cells, EventRelay canvas) {
+    public BatchRunnable(GameConstants owner, BoardController snapshot, ArrayList cells, EventRelay canvas) {
         this.owner = owner;
         this.snapshot = snapshot;
         this.cells = cells;
@@ -26,12 +26,12 @@ public final class BatchRunnable implements AnimatedRowLayout {
     @Override
     public final void execute() {
         EventRelay canvas = this.canvas;
-        BaseActivity owner = this.owner;
+        GameConstants owner = this.owner;
 
         try {
-            owner.drawBatch(this.snapshot, this.cells, canvas);
+            owner.swapTiles(this.snapshot, this.cells, canvas);
         } catch (Exception exception) {
-            owner.recover(canvas);
+            owner.notifyDone(canvas);
             CrashReporter.instance.logError(exception, true);
         }
     }
