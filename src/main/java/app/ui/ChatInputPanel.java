@@ -1231,7 +1231,7 @@ public final class ChatInputPanel implements ResultListener, Serializable {
     }
 
     public final void sendVoiceMessage(String filePath, String mediaType, String salutation, boolean isReply) {
-        long durationMillis = CameraRecorder.getVideoDuration(mediaType);
+        long durationMillis = CameraRecorder.getDuration(mediaType);
 
         if (isReply) {
             // For a reply, filePath must parse as a number and is used as the message id. The
@@ -1250,7 +1250,7 @@ public final class ChatInputPanel implements ResultListener, Serializable {
             // For video, a frame is saved as JPEG and uploaded as "VP" with the same id, so the
             // preview pairs with its video.
             if ("V".equals(salutation)) {
-                recordTimer.saveFrameAsJpeg(filePath, 100, recordTimer.videoFile);
+                recordTimer.createThumbnail(filePath, 100, recordTimer.videoFile);
 
                 downloader = new MediaDownloader();
                 ActionDispatcher previewListener = new ActionDispatcher(this, parentMessageCount, 11);

@@ -40,9 +40,9 @@ public final class DeferredAction implements Runnable {
                 // The toggle tag picks the recorder: "AS" for audio, "VS" for video, any other tag
                 // starts nothing.
                 if ("AS".equals(host.voiceToggleButton.getTag()))
-                    host.recordTimer.startAudio(); else
+                    host.recordTimer.startAudioRecording(); else
                 if ("VS".equals(host.voiceToggleButton.getTag()))
-                    host.recordTimer.startVideo(null, null);
+                    host.recordTimer.startVideoRecording(null, null);
             } catch (Exception e) {
                 CrashReporter.instance.logError(e, true);
             }

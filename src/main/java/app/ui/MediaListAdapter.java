@@ -147,8 +147,8 @@ public final class MediaListAdapter extends AdAwareAdapter {
                         // that is not a number makes parseLong throw, which the catch below logs,
                         // leaving the row cleared.
                         String videoId = fileName.indexOf(".") != -1 ? fileName.substring(0, fileName.indexOf(".")) : fileName;
-                        String videoFileName = videoFile.replaceAll(".jpg", CameraRecorder.VIDEO_EXTENSION);
-                        View thumbnurl = ((AudioPlayer) this.target).createThumbnailView(AppSession.instance.currentUser.getUserId(), Long.parseLong(videoId), CameraRecorder.getVideoDuration(videoFileName));
+                        String videoFileName = videoFile.replaceAll(".jpg", CameraRecorder.MEDIA_EXTENSION);
+                        View thumbnurl = ((AudioPlayer) this.target).createThumbnailView(AppSession.instance.currentUser.getUserId(), Long.parseLong(videoId), CameraRecorder.getDuration(videoFileName));
 
                         ViewHelper.addViewQuietly(buttonHolder.container, thumbnurl);
 

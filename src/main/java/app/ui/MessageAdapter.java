@@ -505,7 +505,7 @@ public final class MessageAdapter extends AdAwareAdapter {
                     TextView nameText = nestedView.findViewById(R.id.contact_name);
                     nameText.setText(AppUtils.formatDisplayName(order.getName(), order.getAge(), order.isAccessible()));
                     ImageView avatar = nestedView.findViewById(R.id.img_small);
-                    this.activity.getImageLoader().loadAvatar(order, "smallImage=true&circle=true", avatar, "circle");
+                    app.callback.ImageLoader.getInstance().loadAvatar(order, "smallImage=true&circle=true", avatar, "circle");
                     TextView messageText = nestedView.findViewById(R.id.contact_message);
                     nameText.setText(AppUtils.formatDisplayName(order.getName(), order.getAge(), order.isAccessible()));
                     if (order.isRejected()) {
@@ -716,7 +716,7 @@ public final class MessageAdapter extends AdAwareAdapter {
             boolean isMe = post.isRead();
             BaseActivity chatRef = ActivityTracker.getTopActivity();
 
-            this.activity.getImageLoader().loadAvatar(author, "smallImage=true&circle=true", avatarImage, "circle");
+            app.callback.ImageLoader.getInstance().loadAvatar(author, "smallImage=true&circle=true", avatarImage, "circle");
             int smallMargin = AppUtils.dpToPx(this.activity, 2);
             RelativeLayout.LayoutParams avatarLayout = new RelativeLayout.LayoutParams(-2, -2);
             if (!isMe) {

@@ -101,7 +101,7 @@ public final class StickerClickListener implements View.OnClickListener {
 
                 try {
                     if (owner.confirmSendAllowed()) {
-                        owner.sendQueue.toggleStickerPanel(owner);
+                        owner.draftStore.toggleStickerPanel(owner);
                     }
                     owner.hideEmojiPopup(owner);
                 } catch (Exception e) {

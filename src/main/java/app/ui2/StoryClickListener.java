@@ -22,10 +22,10 @@ public final class StoryClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                this.controller.activity.navigate(2);
+                this.controller.activity.showStoryDialog(2);
                 return;
             case 1:
-                this.controller.activity.navigate(0);
+                this.controller.activity.showStoryDialog(0);
                 return;
             case 2:
                 StoryPageAdapter storyPageAdapter = this.controller;
@@ -44,13 +44,13 @@ public final class StoryClickListener implements View.OnClickListener {
                     return;
                 }
             case 3:
-                this.controller.activity.navigate(2);
+                this.controller.activity.showStoryDialog(2);
                 return;
             case 4:
-                this.controller.activity.navigate(1);
+                this.controller.activity.showStoryDialog(1);
                 return;
             default:
-                this.controller.activity.navigate(0);
+                this.controller.activity.showStoryDialog(0);
                 return;
         }
     }

@@ -83,7 +83,7 @@ public final class VideoProcessor2 {
             // PNG is what gets compressed.
             if (useVideoThumbnail) {
                 sourceFile = job.targetFile;
-                Bitmap compressedVideoBitmap = CameraRecorder.getVideoThumbnail(activity, job.sourceFile);
+                Bitmap compressedVideoBitmap = CameraRecorder.getVideoFrame(activity, job.sourceFile);
                 ImageLoader.getInstance().writePng(compressedVideoBitmap, sourceFile);
             }
 
