@@ -146,7 +146,7 @@ public final class DialogActionListener implements View.OnClickListener {
                     ((ImageView) layout.findViewById(R.id.customize_dialog_level4)).setImageBitmap(AppUtils2.loadCandyBitmap(activity, "blocker4"));
                     ((ImageView) layout.findViewById(R.id.customize_dialog_level5)).setImageBitmap(AppUtils2.loadCandyBitmap(activity, "blocker5"));
                     // The field starts with the selected level in its serialized form.
-                    field.setText(owner.levelStore.serialize(selected));
+                    field.setText(owner.levelStore.readLevelText(selected));
                     builder.setTitle(selected.label);
                     // On a finishing activity the dialog is never created and the layout gets no
                     // tag.

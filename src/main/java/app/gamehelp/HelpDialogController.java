@@ -65,10 +65,10 @@ public final class HelpDialogController {
 		
 		for (BubbleType type : types) {
 			if (type.levels == null || type.levels.length == 0) {
-				addIcon(layout, host.eventHandler.loadIconFrames(type, 0)[0].getBitmap());
+				addIcon(layout, host.eventHandler.loadIconFrames(type, 0)[0].toBitmap());
 			} else {
 				for (int level : type.levels) {
-					addIcon(layout, host.eventHandler.loadIconFrames(type, level)[0].getBitmap());
+					addIcon(layout, host.eventHandler.loadIconFrames(type, level)[0].toBitmap());
 				}
 			}
 		}
@@ -80,7 +80,7 @@ public final class HelpDialogController {
 	public final void showMessage(final int messageResId, final boolean isPopup, final boolean highPriority) {
 		
 		try {
-			if (!host.screen.isRunning() || host.screen.getBoardView() == null) {
+			if (!host.screen.isDialogShowing() || host.screen.getBoardView() == null) {
 				return;
 			}
 
