@@ -58,7 +58,7 @@ public final class GalleryAdapter extends AdAwareAdapter {
             activity.getClass();
 
             ImageLoader imageLoader = (ImageLoader) MainActivity.appState.cacheManager;
-            imageLoader.loadIntoView(cacheFile.getAbsolutePath(), holder.thumbnail, "loadAsBitmap");
+            imageLoader.loadInto(cacheFile.getAbsolutePath(), holder.thumbnail, "loadAsBitmap");
 
             // Listeners are set on every bind because a recycled cell may now stand for a
             // different position.

@@ -8,7 +8,7 @@ import gifts.CarrierSettings;
 
 import app.callback.ActionCallback;
 import app.callback.ImageCallback;
-import callback.ImageLoader;
+import app.callback.ImageLoader;
 
 import app.streaming.mux.TaskHandler;
 

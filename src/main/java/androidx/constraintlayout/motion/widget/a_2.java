@@ -29,4 +29,9 @@ public final class a_2 {
     public static StringBuilder w(String a, int b, String c, int d, String e) {
         return new StringBuilder(a).append(b).append(c).append(d).append(e);
     }
+
+    /** a, b and c joined in that order: r("09", ":0", 5) is "09:05". */
+    public static String r(String a, String b, int c) {
+        return a + b + c;
+    }
 }
