@@ -6,8 +6,30 @@ import android.util.Log;
  * Logger that InviteHelper.findNativeLibrary hands its search through. Each line is the format
  * filled with its arguments, written to the debug log.
  */
-public final class CallHolder {
+public final class CallHolder implements app.deviceinfo.DoneCallback {
     private static final String TAG = "CallHolder";
+
+    // LoginManager's auto-login: once the integrity check is done, the stored name and password
+    // are signed in with again.
+    private app.ui4.LoginManager loginManager;
+    private boolean flag;
+    private String user;
+    private String password;
+
+    public CallHolder() {
+    }
+
+    public CallHolder(app.ui4.LoginManager loginManager, boolean flag, String user, String password) {
+        this.loginManager = loginManager;
+        this.flag = flag;
+        this.user = user;
+        this.password = password;
+    }
+
+    @Override
+    public void onDone() {
+        loginManager.login(user, password, null, flag);
+    }
 
     public static void log(String format, Object... args) {
         Log.d(TAG, String.format(format, args));
