@@ -157,7 +157,7 @@ public final class WordGameManager extends WordGameBase {
                 LinearLayout container = dialogView.findViewById(2131363052);
                 if (manager.round.cells != null && manager.round.cells.size() > 0) {
                     int margin = AppUtils.dpToPx(activity, 10);
-                    for (CharRecordPlacement piece : (ArrayList<CharRecordPlacement>) manager.round.cells) {
+                    for (PlacementState piece : (ArrayList<PlacementState>) manager.round.cells) {
                         if (piece.row == row) {
                             LinearLayout playerRow = new LinearLayout(activity);
                             playerRow.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
@@ -1478,7 +1478,7 @@ public final class WordGameManager extends WordGameBase {
             if (this.round.cells != null && this.round.cells.size() > 0) {
                 Iterator iterator = this.round.cells.iterator();
                 while (iterator.hasNext()) {
-                    CharRecordPlacement piece = (CharRecordPlacement) iterator.next();
+                    PlacementState piece = (PlacementState) iterator.next();
                     if (userId.equals(piece.piece.getPersonId())) {
                         ++myRepeatedHints;
                     }
