@@ -192,7 +192,7 @@ public final class ClickHandler2 implements View.OnClickListener {
                 // throws, and the invite is never sent.
                 try {
                     ((AlertDialog) ((ViewGroup) this.host).getTag()).dismiss();
-                    InviteUi.sendInviteMessage((InviteUi) owner, (LiveRoom) switcher, AppSession.instance.user, (List) anchor, ((AppCompatEditText) container).getText().toString());
+                    InviteUi.sendInviteMessage((InviteUi) owner, (LiveRoom) switcher, AppSession.instance.currentUser, (List) anchor, ((AppCompatEditText) container).getText().toString());
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
                 }

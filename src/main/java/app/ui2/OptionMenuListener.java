@@ -52,7 +52,7 @@ public final class OptionMenuListener implements PopupMenu.OnMenuItemClickListen
                     try {
                         // Each label dialog gets its own SettingToggleListener mode: 0 for story
                         // status, 1 for status label, 2 for reaction check.
-                        storyMenu.showLabelDialog(AppUtils.getString(R.string.i_epsiode_emoji), PrefsHolder.getInstance().storyParams.getLabelFlag(), new SettingToggleListener(2));
+                        storyMenu.showLabelDialog(AppUtils.getString(R.string.i_epsiode_emoji), PrefsHolder.getInstance().storyParams.showStoriesEnabled(), new SettingToggleListener(2));
                     } catch (Exception e3) {
                         CrashReporter.instance.logError(e3, true);
                     }
@@ -61,7 +61,7 @@ public final class OptionMenuListener implements PopupMenu.OnMenuItemClickListen
                     return false;
                 case R.id.menu_status_label /* 2131364674 */:
                     try {
-                        storyMenu.showLabelDialog(AppUtils.getString(R.string.i2_status_level), PrefsHolder.getInstance().appParams.getFlag(), new SettingToggleListener(1));
+                        storyMenu.showLabelDialog(AppUtils.getString(R.string.i2_status_level), PrefsHolder.getInstance().appParams.storiesNotifyEnabled(), new SettingToggleListener(1));
                     } catch (Exception e4) {
                         CrashReporter.instance.logError(e4, true);
                     }
@@ -108,7 +108,7 @@ public final class OptionMenuListener implements PopupMenu.OnMenuItemClickListen
                         // The label dialog opens only when the story setting is enabled; otherwise
                         // the user gets a message instead.
                         if (PrefsHolder.getInstance().storyParams.isEnabled()) {
-                            storyMenu.showLabelDialog(AppUtils.getString(R.string.iepside_level), PrefsHolder.getInstance().storyParams.isChecked(), new SettingToggleListener(0));
+                            storyMenu.showLabelDialog(AppUtils.getString(R.string.iepside_level), PrefsHolder.getInstance().storyParams.showMyStoryVisitsEnabled(), new SettingToggleListener(0));
                         } else {
                             storyMenu.activity.showMsg(R.string.i_no_episode);
                         }

@@ -13,7 +13,7 @@ import app.deviceinfo.CrashReporter;
 import app.deviceinfo.SyncManager;
 import app.ui4.PrefsHolder;
 import app.ui4.AppSession;
-import app.ui4.PrefKeys;
+import app.ui4.StorySettings;
 import app.ui4.ProgressDialogHelper;
 import media.edit.EditJob;
 
@@ -43,14 +43,14 @@ public final class PostTask implements Runnable {
                         app.json.AppUtils2.deleteTempMediaFiles();
                         // The flag is written only the first time a story is posted.
                         if (!PrefsHolder.getInstance().storyParams.hasPostedStory()) {
-                            PrefsHolder.getInstance().storyParams.storage.database.setValue(PrefKeys.key("HAS_POSTED_STORY"), String.valueOf(true));
+                            PrefsHolder.getInstance().storyParams.cache.putValue(StorySettings.storyKey("HAS_POSTED_STORY"), String.valueOf(true));
                         }
                         ((MainActivity) this.request.userProfile).showToast(AppUtils.getString(this.request.flushing ? 2131953303 : 2131953326));
                         // The reply must carry a "data" object. If it is missing, the exception is
                         // logged after the earlier steps have already run.
                         JSONObject jdata = this.response.getExtras().getJSONObject("data");
                         ItemRecord stiem = app.json.AppUtils.parseStory(jdata);
-                        stiem.setOwner(new OrderSummary(AppSession.instance.user));
+                        stiem.setOwner(new OrderSummary(AppSession.instance.currentUser));
                         StoryManager.getInstance().addStory(stiem);
                         TitleBarController.getInstance().scheduleUpdate(false);
                     } else if (!AppUtils.isBlank(this.response.getLabel())) {
@@ -69,7 +69,7 @@ public final class PostTask implements Runnable {
             default:
                 // Points are subtracted only on success, by the pending task's progress value.
                 if (this.response.isEnabled()) {
-                    ChatOverlayPanel.subtractPoints(AppSession.instance.user.getUserId(), ((DownloadTask) this.request.pending).progress);
+                    ChatOverlayPanel.subtractPoints(AppSession.instance.currentUser.getUserId(), ((DownloadTask) this.request.pending).progress);
                     ((ProgressDialogHelper) this.request.lastFlushTime).showCompleted();
                 } else {
                     ((ProgressDialogHelper) this.request.lastFlushTime).showFailed();

@@ -41,9 +41,9 @@ public final class SettingToggleListener implements LoadCallback {
                     // Boolean.valueOf makes any text other than "true" (any case) store "false". A
                     // missing or null first argument throws and is only logged.
                     boolean enabled = Boolean.valueOf(objArr[0].toString()).booleanValue();
-                    // Only this key goes through scopedKey; the other kinds write their key
+                    // Only this key goes through storyKey; the other kinds write their key
                     // unchanged.
-                    settings.storage.prefs.putString(StorySettings.scopedKey("STORY_SHOW_MYSTORY_VISITS"), String.valueOf(enabled));
+                    settings.cache.store.putString(StorySettings.storyKey("STORY_SHOW_MYSTORY_VISITS"), String.valueOf(enabled));
                     return;
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
@@ -53,7 +53,7 @@ public final class SettingToggleListener implements LoadCallback {
                 try {
                     StorySettings settings = PrefsHolder.getInstance().appParams;
                     boolean enabled = Boolean.valueOf(objArr[0].toString()).booleanValue();
-                    settings.storage.prefs.putString("NOTIFY_STORIES", String.valueOf(enabled));
+                    settings.cache.store.putString("NOTIFY_STORIES", String.valueOf(enabled));
                     return;
                 } catch (Exception e2) {
                     CrashReporter.instance.logError(e2, true);
@@ -63,7 +63,7 @@ public final class SettingToggleListener implements LoadCallback {
                 try {
                     StorySettings settings = PrefsHolder.getInstance().storyParams;
                     boolean enabled = Boolean.valueOf(objArr[0].toString()).booleanValue();
-                    settings.storage.prefs.putString("STORY_SHOW_STORIES", String.valueOf(enabled));
+                    settings.cache.store.putString("STORY_SHOW_STORIES", String.valueOf(enabled));
                     // Changing story visibility also schedules a title bar refresh.
                     TitleBarController.getInstance().scheduleUpdate(false);
                     return;

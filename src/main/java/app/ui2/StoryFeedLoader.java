@@ -572,12 +572,12 @@ public final class StoryFeedLoader extends GridPager implements ResultListener {
         if (AppSession.instance.currentUser.getUserId().equals(storyPost.getGroupId())) {
             if (!this.hasPostedStory) {
                 PrefsHolder holder = PrefsHolder.getInstance();
-                holder.storyParams.settings.prefs.setValue(StorySettings.storyKey("HAS_POSTED_STORY"), String.valueOf(true));
+                holder.storyParams.cache.putValue(StorySettings.storyKey("HAS_POSTED_STORY"), String.valueOf(true));
                 this.hasPostedStory = true;
             }
             if (storyPost.getWidth() == 1 && !this.hasActivePostedStory) {
                 PrefsHolder holder = PrefsHolder.getInstance();
-                holder.storyParams.settings.prefs.setValue(StorySettings.storyKey("HAS_ACTIVE_POSTED_STORY"), String.valueOf(true));
+                holder.storyParams.cache.putValue(StorySettings.storyKey("HAS_ACTIVE_POSTED_STORY"), String.valueOf(true));
                 this.hasActivePostedStory = true;
             }
         }

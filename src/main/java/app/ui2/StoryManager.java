@@ -165,10 +165,10 @@ public final class StoryManager {
                     // mark the story if its id is in the stored seen list
                     StorySettings settings = PrefsHolder.getInstance().storyParams;
                     Long id = item.getId();
-                    ArrayList seenIds = PrefsHolder.seenStoryIds;
-                    // loadList fills the shared PrefsHolder.seenStoryIds and is called again for
+                    ArrayList seenIds = PrefsHolder.storySeen;
+                    // loadIds fills the shared PrefsHolder.storySeen and is called again for
                     // every story.
-                    settings.loadList(StorySettings.scopedKey("STORY_SEEN"), seenIds);
+                    settings.loadIds(StorySettings.storyKey("STORY_SEEN"), seenIds);
                     item.setSeen(seenIds.contains(id));
                     // allSeen is only ever set to true here and never reset.
                     if (item.isArchived()) {

@@ -36,7 +36,7 @@ public final class TitleBarController {
     public AppBarOffsetListener offsetListener;
 
     public static boolean isSessionActive() {
-        return StoryManager.getInstance().hasStories() && PrefsHolder.getInstance().storyParams.canShowStory();
+        return StoryManager.getInstance().hasStories() && PrefsHolder.getInstance().storyParams.showStoriesEnabled();
     }
 
     /**
@@ -136,7 +136,7 @@ public final class TitleBarController {
     public void refreshBanner() {
         try {
             // Uses the same condition as isSessionActive.
-            if (StoryManager.getInstance().hasStories() && PrefsHolder.getInstance().storyParams.canShowStory()) {
+            if (StoryManager.getInstance().hasStories() && PrefsHolder.getInstance().storyParams.showStoriesEnabled()) {
                 bindViews();
                 appBar.post(new ResetOffsetTask(this));
             }
