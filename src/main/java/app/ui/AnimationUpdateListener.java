@@ -61,8 +61,8 @@ public final class AnimationUpdateListener implements ValueAnimator.AnimatorUpda
                     // fraction. It reaches 1 at 300 ms and goes above 1 after that.
                     float progress = (float) animator.getCurrentPlayTime() / 300;
                     controller.getClass();
-                    int endSize = controller.endSize;
-                    int startSize = controller.startSize;
+                    int endSize = controller.flyingWidth;
+                    int startSize = controller.flyingSize;
                     // Grow linearly from the start size to the end size
                     int newSize = Math.round((endSize - startSize) * progress + startSize);
                     viewState.image.getLayoutParams().width = newSize;

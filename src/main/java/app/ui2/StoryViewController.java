@@ -202,11 +202,11 @@ public final class StoryViewController
         {
           try
           {
-            player.stopCurrent(true);
+            player.updateHideState(true);
 
             // After the playlist has finished, the index is set past the end so the decrement
             // below lands on the last item.
-            if(player.finished)
+            if(player.ended)
             {
               player.currentIndex = player.items.size();
             }
@@ -216,13 +216,13 @@ public final class StoryViewController
             {
               player.currentIndex = 0;
 
-              if(player.getVideoHolder()!=null
-              &&player.getVideoHolder().player.isPlaying())
+              if(player.currentPlayer()!=null
+              &&player.currentPlayer().player.isPlaying())
               {
                 return true;
               }
 
-              ProgressTimer timer = player.progressTimer;
+              ProgressTimer timer = player.timer;
 
               if(timer!=null
               &&timer.running)
@@ -232,7 +232,7 @@ public final class StoryViewController
               return false;
             }
 
-            player.playCurrent();
+            player.scheduleUiUpdate();
             return true;
           }
           catch(Exception e){
