@@ -55,7 +55,7 @@ import game.board.BoardSnapshot;
 import app.game2.BoardState;
 import app.levels.BoardLayout;
 import app.speech.GameHost;
-import seats.InteractiveLayer;
+import app.broadcast.seats.BroadcastSeatManager;
 import app.streaming.mux.TaskHandler;
 
 import com.mobile.eris.R;
@@ -318,7 +318,7 @@ public final class SessionController {
     public final void updateLayout() {
         AppCompatActivity a = activity;
         try {
-            final boolean horizontal = hasActiveOverlay() || ((InteractiveLayer) host.getInteractiveLayer()).seatsEnabled;
+            final boolean horizontal = hasActiveOverlay() || ((BroadcastSeatManager) host.getInteractiveLayer()).enabled;
             final LinearLayout src = (LinearLayout) a.findViewById(R.id.liveseats_root);
             final RelativeLayout current = (RelativeLayout) src.getParent();
             // Already in the matching container — nothing to do
@@ -461,7 +461,7 @@ public final class SessionController {
     public final void resetOutputs() {
         if (!liveEnabled) return;
         final LiveBroadcastScreen a = host;
-        if (((InteractiveLayer) a.getInteractiveLayer()).seatsEnabled) ((InteractiveLayer) a.getInteractiveLayer()).hideSeats(false);
+        if (((BroadcastSeatManager) a.getInteractiveLayer()).enabled) ((BroadcastSeatManager) a.getInteractiveLayer()).hideSeats(false);
         if (a.muteController.isMuteActive()) a.muteController.setMuteActive(false, true);
         if (!a.getMicPanel().isShown()) a.getMicPanel().setShown(false, true);
     }
