@@ -6,7 +6,7 @@ import app.deviceinfo.LocationCache;
 import app.deviceinfo.SyncManager;
 import app.gifts.PurchaseCallback;
 import app.media2.ClickHandler2;
-import app.callback.ImageLoader;
+import app.storage.ImageLoader;
 import app.ui4.ActivityTracker;
 
 import android.view.LayoutInflater;
@@ -142,7 +142,7 @@ extends RecyclerView.Adapter {
                 image = media.getImages().getFixedWidth();
                 media.getImages().getFixedWidthStill();
             }
-            ((ImageLoader)MainActivity.appState.imageLoader).loadGif(image.getGifUrl(), holder.imageView);
+            ((ImageLoader)MainActivity.appState.imageLoader).loadImage(image.getGifUrl(), holder.imageView);
             holder.itemView.setTag(media);
             // The tag carries the media so the shared click handler knows which item was tapped.
             holder.itemView.setOnClickListener(new ClickHandler2(this, 24));

@@ -34,4 +34,14 @@ public final class a_2 {
     public static String r(String a, String b, int c) {
         return a + b + c;
     }
+
+    /** a, b, c and d joined in that order, such as a text and its original in a small font tag. */
+    public static String C(String a, String b, String c, String d) {
+        return a + b + c + d;
+    }
+
+    /** a, b, c and d joined in that order, such as an address and its query values. */
+    public static String s(String a, String b, String c, String d) {
+        return a + b + c + d;
+    }
 }
