@@ -24,7 +24,7 @@ import app.deviceinfo.CrashReporter;
 import app.deviceinfo.DateUtils;
 import app.deviceinfo.ViewHelper;
 import app.media2.CameraRecorder;
-import app.ui4.App;
+import app.ui4.AppSession;
 import app.ui4.LoadCallback;
 
 import com.mobile.eris.R;
@@ -211,7 +211,7 @@ public final class StoryMenu {
                     "getVideoPublishUrl action:"+action+" fileId can not be null");
             }
             if (action == null) { action = "streamfile"; }
-            final App app = App.instance;
+            final AppSession app = AppSession.instance;
             String userIdSt = String.valueOf(app.currentUser.getUserId());
             String fileId = String.valueOf(origId);
             // The time is taken when the method is called, so two calls give different URLs.
