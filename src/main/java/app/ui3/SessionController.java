@@ -650,7 +650,7 @@ public final class SessionController {
                 if (bb.choices != null && bb.choices.size() > 0) {
                     StringBuilder btBuilder = new StringBuilder();
                     StringBuilder bdBuilder = new StringBuilder();
-                    for (NodePosition btag : (ArrayList<NodePosition>) bb.choices) {
+                    for (TileTag btag : (ArrayList<TileTag>) bb.choices) {
                         btBuilder.append(btag.stats.name() + ",");
                         bdBuilder.append(btag.rows + ",");
                     }
