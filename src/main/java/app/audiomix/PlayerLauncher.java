@@ -1,7 +1,7 @@
 package app.audiomix;
 
 import app.deviceinfo.DateUtils;
-import app.streaming.mux.AppController;
+import app.streaming.mux.TaskHandler;
 
 import com.mobile.eris.activity.BaseActivity;
 import com.mobile.eris.activity.StoryLoadCallback;
@@ -29,7 +29,7 @@ public final class PlayerLauncher {
         player.readTimeoutMs = 60000;
         player.activity = activity;
         player.progressTask = this;
-        AppController.getInstance();
+        TaskHandler.getInstance();
         player.players.clear();
         this.player = player;
         this.player.listener = listener;

@@ -70,7 +70,7 @@ public final class StoryPlayerListener implements ActivityCallbacks, ProgressLis
             // Resetting to -1 makes the next comparison start from no previous position.
             o.pendingSeek = -1;
         } catch (Exception ex) {
-            CrashReporter.ErrorReporter.report(ex, true);
+            CrashReporter.instance.report(ex, true);
         }
     }
 
@@ -88,7 +88,7 @@ public final class StoryPlayerListener implements ActivityCallbacks, ProgressLis
             owner.activity.startActivityForResult(
                     FileChooser.createPickerIntent(9, true), 27);
         } catch (Throwable ex) {
-            CrashReporter.ErrorReporter.report(ex, true);
+            CrashReporter.instance.report(ex, true);
         }
     }
 

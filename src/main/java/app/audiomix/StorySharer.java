@@ -22,7 +22,6 @@ import app.gifts.GameHandler;
 import app.live.overlay.FrameSequence;
 import app.live.overlay.TimedLayer;
 import app.media2.CameraRecorder;
-import app.streaming.mux.AppController;
 import app.ui4.ActivityTracker;
 import app.ui4.LoadCallback;
 import app.ui4.ProgressConfig;
@@ -67,7 +66,7 @@ public final class StorySharer {
 
         // The icon resource depends on the running package name. The cast requires the controller
         // context to be a MainActivity.
-        boolean isMainApp = "com.mobile.android.eris".equals(((MainActivity) AppController.getInstance().context).getPackageName());
+        boolean isMainApp = "com.mobile.android.eris".equals(((MainActivity) app.streaming.mux.TaskHandler.getInstance().context).getPackageName());
         Resources resources = activity.getResources();
         Bitmap iconBitmap = BitmapFactory.decodeResource(resources, isMainApp ? 2131755008 : 2131755009);
         Bitmap scaledIcon = ImageLoader.getInstance().scaleTo(iconBitmap, iconSize, iconSize, true);

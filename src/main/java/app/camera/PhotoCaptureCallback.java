@@ -8,7 +8,6 @@ import media.edit.ClipList;
 import media.edit.EditJob;
 
 import app.json.AppUtils;
-import app.json.MediaUtils;
 
 import app.callback.FileChooser;
 
@@ -40,7 +39,7 @@ public final class PhotoCaptureCallback implements Camera.PictureCallback {
     public final void onPictureTaken(byte[] snapshot, Camera camera) {
         CameraPreviewController controller = this.controller;
         try {
-            int rotation = MediaUtils.readJpegOrientation(snapshot);
+            int rotation = app.json.AppUtils2.readJpegOrientation(snapshot);
             BitmapFactory.Options opts = new BitmapFactory.Options();
             Bitmap original = BitmapFactory.decodeByteArray(snapshot, 0, snapshot.length, opts);
 

@@ -5,7 +5,7 @@ import android.graphics.Matrix;
 import android.opengl.GLES20;
 import android.opengl.GLUtils;
 
-import com.huawei.hms.activity.a_2;
+import com.huawei.hms.activity.StringFormatter;
 import com.ixnono.magicfilter.advanced.MagicBeautyFilter;
 import com.ixnono.magicfilter.base.gpuimage.GPUImageFilter;
 import com.ixnono.magicfilter.utils.MagicFilterType;
