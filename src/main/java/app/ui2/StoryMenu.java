@@ -230,7 +230,7 @@ public final class StoryMenu {
                 tSt = URLEncoder.encode(tSt,cs.name());
                 action = URLEncoder.encode(action,cs.name());
             }
-            final String link = app.userProfile.getBaseUrl() + "?aId="+hash+"&fId="+
+            final String link = app.userProfile.getServerUrl() + "?aId="+hash+"&fId="+
                 fileId+"&action="+action+"&sdk="+Build.VERSION.SDK_INT
                 +"&time="+tSt;
             if (AppUtils.isEmpty(query)) {
