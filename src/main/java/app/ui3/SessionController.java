@@ -906,9 +906,9 @@ public final class SessionController {
      */
     public final void showModeDialog(final String name) {
         if ("WG".equals(name)) {
-            if (state.hintsEnabled) state.showWordGameDialog(false);
+            if (state.hintsEnabled) state.showCreateDialog(false);
         } else if ("PZ".equals(name)) {
-            if (state.hintsEnabled) state.showWordGameDialog(true);
+            if (state.hintsEnabled) state.showCreateDialog(true);
         } else if ("BB".equals(name)) {
             BroadcastSettingsDialog dlg = flags.getSettingsDialog();
             LiveVideoBroadcastActivity a = dlg.broadcastActivity;
