@@ -642,7 +642,7 @@ public final class LiveVideoLayoutManager implements ResultListener {
                     // params is null when the join comes from startBroadcast, so the chat input is
                     // left alone then.
                     if (!controller.getChatController().isActive() && params != null
-                            && (!session.currentUser.getUserId().equals(room.getHostId()) || activity.useWebRtc)) {
+                            && (!session.currentUser.getUserId().equals(room.getHostId()) || activity.webRtcMode)) {
                         controller.getChatController().applyInput(params, true);
                     }
                 } else {
@@ -684,7 +684,7 @@ public final class LiveVideoLayoutManager implements ResultListener {
                     try {
                         LivePlayerController liveItem = activity.findLiveItem(participant.getHostId());
                         if (liveItem != null) {
-                            boolean useWebRtc = activity.useWebRtc;
+                            boolean useWebRtc = activity.webRtcMode;
                             View hideTarget = null;
                             if (useWebRtc) {
                                 VideoItemState slot = liveItem.currentSlot;
@@ -839,7 +839,7 @@ public final class LiveVideoLayoutManager implements ResultListener {
             menu.getMenu().findItem(2131362640).setVisible(true);
             // This item shows when the app's package name differs from the one compared here, or
             // when WebRTC is off.
-            if (!"com.mobile.android.eris".equals(((MainActivity) TaskHandler.getInstance().context).getPackageName()) || !activity.useWebRtc) {
+            if (!"com.mobile.android.eris".equals(((MainActivity) TaskHandler.getInstance().context).getPackageName()) || !activity.webRtcMode) {
                 menu.getMenu().findItem(2131362638).setVisible(true);
             }
             openMenu = menu;
@@ -1224,7 +1224,7 @@ public final class LiveVideoLayoutManager implements ResultListener {
     public final void bindPulsator(CirclePulsator pulsator, LiveRoom room) {
         // Without WebRTC nothing is bound, and a null pulsator unbinds both the capture side and
         // the renderer side.
-        if (activity.useWebRtc) {
+        if (activity.webRtcMode) {
             VideoRendererRegistry registry = VideoRendererRegistry.getInstance();
             Long hostId = room.getHostId();
             CaptureCallbacks capture = (CaptureCallbacks) registry.viewersById.get(hostId);
@@ -2128,7 +2128,7 @@ public final class LiveVideoLayoutManager implements ResultListener {
         String withKey = builder.append(session.userProfile.getStreamConfig().getHlsUrl()).append("</st_key>").toString();
         // The result reads params, then st_key, then st_codec, then st_node, each value between
         // its opening and closing tag. st_codec appears only under WebRTC.
-        return StringMathUtils.newBuilderPair(activity.useWebRtc
+        return StringMathUtils.newBuilderPair(activity.webRtcMode
                         ? StringMathUtils.newBuilderPair(withKey, "<st_codec>").append(CodecPrefs.selectCodec()).append("</st_codec>").toString()
                         : withKey,
                 "<st_node>").append(session.userProfile.getStreamConfig().getWebrtcUrl()).append("</st_node>").toString();

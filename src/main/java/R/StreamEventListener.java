@@ -11,8 +11,7 @@ import net.midezo.yasea.SrsEncoder;
 
 /**
  * Routes media-stack callbacks to the publisher's encoder or, on the WebRTC path, to the message
- * embedder. Embedding calls test isWebRtcStreaming(), while the frame-rate and audio queries test
- * the webRtcEnabled field.
+ * embedder. Each call tests the activity's webRtcMode flag.
  */
 public final class StreamEventListener implements MediaStack.IMediaEventListener {
     public final BroadcastController owner;
@@ -27,7 +26,7 @@ public final class StreamEventListener implements MediaStack.IMediaEventListener
     public final void embedVideoMessageFrameBuffer(byte[] data, int offset, int length, boolean isKeyFrame, int trackTime, int sendDelayMs) {
         BroadcastController controller = this.owner;
         try {
-            if (!controller.liveActivity.isWebRtcStreaming()) {
+            if (!controller.liveActivity.webRtcMode) {
                 controller.publisher.embedVideoMessageFrameBuffer(data, offset, length, isKeyFrame, trackTime, sendDelayMs);
             } else if (controller.liveActivity.getMessageEmbedder() != null) {
                 controller.liveActivity.getMessageEmbedder().embedFrame(data, offset, length, isKeyFrame, trackTime, sendDelayMs);
@@ -46,7 +45,7 @@ public final class StreamEventListener implements MediaStack.IMediaEventListener
         // exception occurs.
         int frameRate = 28;
         try {
-            if (!controller.liveActivity.webRtcEnabled) {
+            if (!controller.liveActivity.webRtcMode) {
                 controller.publisher.getEncoder();
                 return SrsEncoder.VFPS;
             }
@@ -68,7 +67,7 @@ public final class StreamEventListener implements MediaStack.IMediaEventListener
     public final boolean isLowProfileAudioStreaming() {
         BroadcastController controller = this.owner;
         try {
-            if (!controller.liveActivity.webRtcEnabled) {
+            if (!controller.liveActivity.webRtcMode) {
                 return controller.publisher.getEncoder().isLowProfileAudioStreaming();
             }
             if (controller.liveActivity.getMessageEmbedder() != null) {
@@ -89,7 +88,7 @@ public final class StreamEventListener implements MediaStack.IMediaEventListener
     public final boolean isVideoMessageEmbedding() {
         BroadcastController controller = this.owner;
         try {
-            if (!controller.liveActivity.isWebRtcStreaming()) {
+            if (!controller.liveActivity.webRtcMode) {
                 return controller.publisher.getEncoder().isVideoMessageEmbedding();
             }
             if (controller.liveActivity.getMessageEmbedder() != null) {
@@ -104,14 +103,14 @@ public final class StreamEventListener implements MediaStack.IMediaEventListener
 
     @Override // net.midezo.yasea.MediaStack.IMediaEventListener
     public final boolean isWebRtc() {
-        return this.owner.liveActivity.webRtcEnabled;
+        return this.owner.liveActivity.webRtcMode;
     }
 
     @Override // net.midezo.yasea.MediaStack.IMediaEventListener
     public final void setVideoMessageEmbedding(boolean isStart) {
         BroadcastController controller = this.owner;
         try {
-            if (controller.liveActivity.isWebRtcStreaming()) {
+            if (controller.liveActivity.webRtcMode) {
                 if (controller.liveActivity.getMessageEmbedder() != null) {
                     MenuAnimator voiceMessageHost = controller.liveActivity.getMessageEmbedder();
                     boolean messageMode = this.messageMode;

@@ -144,7 +144,7 @@ public final class BroadcastSeatManager implements StreamSession {
 
                 this.seatsLayout.findViewById(R.id.stop_button).setOnClickListener(new ConfirmClickListener(this, 1));
 
-                if (activity.usingRtc) {
+                if (activity.webRtcMode) {
                     VideoRendererRegistry rendererRegistry = VideoRendererRegistry.getInstance();
                     Long hostId = session.room.getHostId();
 
@@ -180,7 +180,7 @@ public final class BroadcastSeatManager implements StreamSession {
         AudioManager audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
         audioManager.setMicrophoneMute(!enabled);
 
-        if (activity.usingRtc) {
+        if (activity.webRtcMode) {
             VideoRendererRegistry.getInstance().getClass();
 
             RtcManager rtcManager = RtcManager.getInstance();
@@ -538,7 +538,7 @@ public final class BroadcastSeatManager implements StreamSession {
                         }
 
                         LiveVideoBroadcastActivity activity = this.activity;
-                        if (!activity.usingRtc && !preserveState) {
+                        if (!activity.webRtcMode && !preserveState) {
                             RelativeLayout streamsHolder = (RelativeLayout) activity.findViewById(R.id.video_streams_holder_relative_layout);
                             View existingStream = streamsHolder.findViewById(R.id.remote_stream_view);
                             if (existingStream == null) {
@@ -611,7 +611,7 @@ public final class BroadcastSeatManager implements StreamSession {
 
     public final void applyUserState(Long user, boolean sync) {
         try {
-            if (this.seatsLayout == null || this.activity.usingRtc) {
+            if (this.seatsLayout == null || this.activity.webRtcMode) {
                 return;
             }
 

@@ -126,6 +126,8 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
     public BroadcastPauseHandler pauseHandler;
     public boolean pauseHandled = false;
     public boolean audioOnly;
+    /** True when the room streams over WebRTC (mode 1) rather than RTMP; set once the room is known. */
+    public boolean webRtcMode;
 
     public LiveBroadcastScreen screen;
 
@@ -655,7 +657,7 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
                     room.setOwnerId(appState.currentUser.getId());
                     room.setCreatorId(appState.currentUser.getId());
                     room.setUser(appState.currentUser);
-                    room.setProtocol(getIntent().getExtras().getInt("BROADCASTING_PROTOCOL", 0));
+                    room.setMode(getIntent().getExtras().getInt("BROADCASTING_PROTOCOL", 0));
 
                     // The layout has to be rebuilt before the screen binds its views, and the
                     // screen must exist before the controller is initialised.
@@ -917,6 +919,7 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
      * The placeholder views are swapped for the broadcast layout only for video rooms.
      */
     public final void initBroadcastLayout() {
+        webRtcMode = room.isModeOne();
         if (!room.isAudioOnly()) {
             ViewGroup holder = ((ViewGroup) findViewById(R.id.player_holder));
 
