@@ -95,12 +95,12 @@ public final class CameraSession implements CaptureCallbacks, StreamListener
     public final void startCamera()
     {
         RenderState viewHolder = this.viewHolder;
-        if(!viewHolder.videoDisabled)
-            viewHolder.rendererView.setVisibility(View.VISIBLE);
+        if(!viewHolder.visible)
+            viewHolder.surfaceRenderer.setVisibility(View.VISIBLE);
         else
-            viewHolder.rendererView.setVisibility(View.GONE);
+            viewHolder.surfaceRenderer.setVisibility(View.GONE);
 
-        viewHolder.rendererView.init(RtcManager.getInstance().eglContext, new DefaultRendererEvents());
+        viewHolder.surfaceRenderer.init(RtcManager.getInstance().eglContext, new DefaultRendererEvents());
 
         ((MainActivity) TaskHandler.getInstance().context).getClass();
         Object res = MainActivity.appState.imageLoader;
@@ -113,7 +113,7 @@ public final class CameraSession implements CaptureCallbacks, StreamListener
         else {
             String cameraId = app.json.AppUtils2.getCurrentCameraId();
             if(cameraId != null) {
-                Camera2Enumerator enumerator = new Camera2Enumerator(viewHolder.rendererView.getContext());
+                Camera2Enumerator enumerator = new Camera2Enumerator(viewHolder.surfaceRenderer.getContext());
                 capturer = enumerator.createCapturer(cameraId, null);
             }
             else
@@ -122,7 +122,7 @@ public final class CameraSession implements CaptureCallbacks, StreamListener
 
         videoSource = RtcManager.getInstance().factory.createVideoSource(capturer.isScreencast());
 
-        viewHolder.rendererView.setStreaming(true);
+        viewHolder.surfaceRenderer.setStreaming(true);
         if(textureHelper == null)
             textureHelper = SurfaceTextureHelper.create("CaptureThread", RtcManager.getInstance().eglContext);
 
@@ -135,17 +135,17 @@ public final class CameraSession implements CaptureCallbacks, StreamListener
         // it.
         videoSource.setVideoProcessor(videoProcessor);
         // The output format is adapted only when both dimensions are positive.
-        if(viewHolder.outputHeight > 0 && viewHolder.outputWidth > 0)
-            videoSource.adaptOutputFormat(viewHolder.outputWidth, viewHolder.outputHeight, viewHolder.outputFps);
+        if(viewHolder.scale > 0 && viewHolder.orientation > 0)
+            videoSource.adaptOutputFormat(viewHolder.orientation, viewHolder.scale, viewHolder.offsetY);
 
-        capturer.initialize(textureHelper, viewHolder.rendererView.getContext(), videoSource.getCapturerObserver());
+        capturer.initialize(textureHelper, viewHolder.surfaceRenderer.getContext(), videoSource.getCapturerObserver());
         videoTrack = RtcManager.getInstance().factory.createVideoTrack("102", videoSource);
-        videoTrack.addSink(viewHolder.rendererView);
-        renderer = viewHolder.rendererView;
+        videoTrack.addSink(viewHolder.surfaceRenderer);
+        renderer = viewHolder.surfaceRenderer;
         // With video disabled, the track still exists for the peer, but it is disabled and the
         // camera is never started.
-        if(!viewHolder.videoDisabled) {
-            capturer.startCapture(viewHolder.captureWidth, viewHolder.captureHeight, viewHolder.captureFps);
+        if(!viewHolder.visible) {
+            capturer.startCapture(viewHolder.width, viewHolder.height, viewHolder.offsetX);
         }
         else {
             videoTrack.setEnabled(false);
@@ -206,7 +206,7 @@ public final class CameraSession implements CaptureCallbacks, StreamListener
      * Returns the first front-facing camera, or null if the device has none.
      */
     public final CameraVideoCapturer createFrontCapturer() {
-        Camera2Enumerator enumerator = new Camera2Enumerator(viewHolder.rendererView.getContext());
+        Camera2Enumerator enumerator = new Camera2Enumerator(viewHolder.surfaceRenderer.getContext());
         String[] deviceNames = enumerator.getDeviceNames();
         int count = deviceNames.length;
         int index = 0;
@@ -257,7 +257,7 @@ public final class CameraSession implements CaptureCallbacks, StreamListener
             listener = collector.listener;
 
         // Points the view at the current renderer before capture is restarted.
-        viewHolder.rendererView = renderer;
+        viewHolder.surfaceRenderer = renderer;
         startCapture(new ActionCallback(this, listener, 21));
     }
 
