@@ -609,24 +609,24 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
 
     public List getMarkersFor(Tile mBlock) {
         BroadcastController controller = (BroadcastController) this.owner;
-        if (((HashMap) controller.sessionHolder.getBoard().markers.cache).isEmpty()) {
+        if (((HashMap) controller.sessionHolder.getBoard().renderer.holder).isEmpty()) {
             for (TileSlot slot : (ArrayList<TileSlot>) controller.sessionHolder.getBoard().slots) {
                 controller.pendingActions.refreshMarkers(slot.tile, true);
             }
         }
         // If the cache is empty it is first rebuilt for every slot with the whole-board flag. A
         // tile still missing afterwards gets its own neighbours computed with the flag off.
-        List list = (List) ((HashMap) controller.sessionHolder.getBoard().markers.cache).get(mBlock);
+        List list = (List) ((HashMap) controller.sessionHolder.getBoard().renderer.holder).get(mBlock);
         if (list == null) {
             refreshMarkers(mBlock, false);
-            list = (List) ((HashMap) controller.sessionHolder.getBoard().markers.cache).get(mBlock);
+            list = (List) ((HashMap) controller.sessionHolder.getBoard().renderer.holder).get(mBlock);
         }
         if (list != null) {
             // Each marker's end is shifted by the anchor's offset from the marker's bounds. With
             // start.top 200, anchor.top 50 and bounds.top 30, end.top becomes 220. Bottom is
             // shifted the same way.
             for (TileAnimation anim : (List<TileAnimation>) list) {
-                RectF rectF = (RectF) controller.sessionHolder.getBoard().markers.anchor;
+                RectF rectF = (RectF) controller.sessionHolder.getBoard().renderer.target;
                 anim.end.top = (anim.start.top + rectF.top) - anim.bounds.top;
                 anim.end.bottom = (anim.start.bottom + rectF.bottom) - anim.bounds.bottom;
             }
@@ -650,7 +650,7 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
         } else {
             mBlock = findBlockAt(renderedBounds);
         }
-        TileAnimation mTileMarker = new TileAnimation((RectF) ((BroadcastController) this.owner).sessionHolder.getBoard().markers.anchor);
+        TileAnimation mTileMarker = new TileAnimation((RectF) ((BroadcastController) this.owner).sessionHolder.getBoard().renderer.target);
         if (mTileMarker.end == null) {
             mTileMarker.start = app.json.AppUtils2.copyRect(renderedBounds);
         }
@@ -1240,7 +1240,7 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
             default:
                 try {
                     stopTimer();
-                    ((LiveBroadcastController) this.owner).sheet.end(true);
+                    ((LiveBroadcastController) this.owner).boardState.end(true);
                     SessionController s = ((LiveBroadcastController) this.owner).holder.session;
                     if (s.liveEnabled) {
                         if (isPreview) {
@@ -1431,15 +1431,15 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
                 break;
             default:
                 try {
-                    BaseState sheet = ((LiveBroadcastController) this.owner).sheet;
+                    BaseState sheet = ((LiveBroadcastController) this.owner).boardState;
                     if (sheet != null && !sheet.over) {
                         stopTimer();
-                        ((LiveBroadcastController) this.owner).sheet.end(true);
+                        ((LiveBroadcastController) this.owner).boardState.end(true);
                         SessionController s = ((LiveBroadcastController) this.owner).holder.session;
                         if (s.liveEnabled) {
                             s.finishGame(z);
                         }
-                        if (((LiveBroadcastController) this.owner).sheet.failed) {
+                        if (((LiveBroadcastController) this.owner).boardState.failed) {
                             showMessage(2131952230, false);
                             ((LiveBroadcastController) this.owner).audioManager.play("game_end");
                         }
@@ -1778,7 +1778,7 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
      */
     public void replaceMarkers(Tile oldBlock, Tile newBlock) {
         if (oldBlock != null) {
-            ((HashMap) ((BroadcastController) this.owner).sessionHolder.getBoard().markers.cache).remove(oldBlock);
+            ((HashMap) ((BroadcastController) this.owner).sessionHolder.getBoard().renderer.holder).remove(oldBlock);
         }
         refreshMarkers(newBlock, false);
         for (TileAnimation marker : (List<TileAnimation>) getMarkersFor(newBlock)) {
@@ -1793,11 +1793,11 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
         if (mBlock != null) {
             ArrayList list = collectNeighbors(mBlock, z);
             BroadcastController controller = (BroadcastController) this.owner;
-            ((HashMap) controller.sessionHolder.getBoard().markers.cache).put(mBlock, list);
+            ((HashMap) controller.sessionHolder.getBoard().renderer.holder).put(mBlock, list);
             // Only whole-board refreshes move the anchor, and only for the key bubble. A
             // single-tile refresh leaves it where it is.
             if (z && mBlock.type == BubbleType.KEY_BUBBLE) {
-                controller.sessionHolder.getBoard().markers.anchor = app.json.AppUtils2.copyRect(mBlock.bounds);
+                controller.sessionHolder.getBoard().renderer.target = app.json.AppUtils2.copyRect(mBlock.bounds);
             }
         }
     }
@@ -1818,7 +1818,7 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
                 }
             default:
                 try {
-                    ((TextView) ((View) this.secondary).findViewById(2131362413)).setText(DateUtils.formatMinutes(((LiveBroadcastController) this.owner).sheet.time));
+                    ((TextView) ((View) this.secondary).findViewById(2131362413)).setText(DateUtils.formatMinutes(((LiveBroadcastController) this.owner).boardState.time));
                     ((ImageView) ((View) this.secondary).findViewById(2131362370)).setVisibility(4);
                     return;
                 } catch (Exception e2) {
@@ -2061,14 +2061,14 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
     public void resetBlocks(boolean z) {
         BroadcastController broadcastController = (BroadcastController) this.owner;
         synchronized (broadcastController.sessionHolder.getBoard().lock) {
-            ((HashMap) broadcastController.sessionHolder.getBoard().markers.cache).clear();
+            ((HashMap) broadcastController.sessionHolder.getBoard().renderer.holder).clear();
             if (z) {
                 boolean found = false;
                 Iterator it = broadcastController.sessionHolder.getBoard().slots.iterator();
                 while (it.hasNext()) {
                     TileSlot mTileHolder = (TileSlot) it.next();
                     if (mTileHolder.tile.type == BubbleType.KEY_BUBBLE) {
-                        broadcastController.sessionHolder.getBoard().markers.anchor = mTileHolder.tile.bounds;
+                        broadcastController.sessionHolder.getBoard().renderer.target = mTileHolder.tile.bounds;
                         found = true;
                         break;
                     }
@@ -2088,7 +2088,7 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
                     // Inserted at index 0, so it is the first slot findBlockAt and the marker
                     // rebuild see.
                     broadcastController.sessionHolder.getBoard().slots.add(0, mTileHolder2);
-                    broadcastController.sessionHolder.getBoard().markers.anchor = rectF;
+                    broadcastController.sessionHolder.getBoard().renderer.target = rectF;
                 }
             }
             // The rebuild goes through pendingActions with the whole-board flag, the same as
@@ -2133,7 +2133,7 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
                 try {
                     stopTimer();
                     ((LiveBroadcastController) this.owner).removeOverlays();
-                    BaseState state = ((LiveBroadcastController) this.owner).sheet;
+                    BaseState state = ((LiveBroadcastController) this.owner).boardState;
                     state.over = false;
                     state.failed = false;
                     stopTimer();

@@ -160,7 +160,7 @@ public final class TeamPanel {
      */
     public static void showAddTeamDialog(TeamPanel panel) {
         SessionController model = panel.model;
-        int size = ((ArrayList) model.teamState.teams).size();
+        int size = ((ArrayList) model.teamState.host).size();
         LiveVideoBroadcastActivity activity = panel.activity;
         // The ten-team cap equals the palette length, so within the cap each team can get its own
         // colour.
@@ -181,7 +181,7 @@ public final class TeamPanel {
         int colorIdx = 0;
         for (int i = 0; i < 10; i++) {
             boolean colorAllocated = false;
-            for (GroupInfo team : (ArrayList<GroupInfo>) model.teamState.teams) {
+            for (GroupInfo team : (ArrayList<GroupInfo>) model.teamState.host) {
                 if (team.memberCount == activity.getColor(teamColorIds[i])) {
                     colorAllocated = true;
                     break;
@@ -297,7 +297,7 @@ public final class TeamPanel {
         // Without unlimitedTeams, at most two teams are allowed, so adding is refused once two
         // exist. A null team list counts as room to add.
         if (!rulesToCheck.unlimitedTeams) {
-            List teams = (ArrayList) model.teamState.teams;
+            List teams = (ArrayList) model.teamState.host;
             if (teams != null && teams.size() >= 2) {
                 return false;
             }
@@ -358,7 +358,7 @@ public final class TeamPanel {
         // createTeamCard appends to this container, so clearing first prevents duplicate cards.
         parent.removeAllViews();
 
-        Iterator it = ((ArrayList) model.teamState.teams).iterator();
+        Iterator it = ((ArrayList) model.teamState.host).iterator();
         while (it.hasNext()) {
             GroupInfo current = (GroupInfo) it.next();
             createTeamCard(current);
@@ -420,7 +420,7 @@ public final class TeamPanel {
 
     public final boolean hasMultipleTeams() {
         int minTeams = 2;
-        return (((ArrayList) model.teamState.teams).size() >= minTeams);
+        return (((ArrayList) model.teamState.host).size() >= minTeams);
     }
 
     /**
@@ -429,13 +429,13 @@ public final class TeamPanel {
      * now [1,2] gives true (sizes differ).
      */
     public final boolean hasTeamChanges() {
-        for (GroupInfo current : (ArrayList<GroupInfo>) model.teamState.teams) {
+        for (GroupInfo current : (ArrayList<GroupInfo>) model.teamState.host) {
             Long id = current.createdAt;
             if (!originalIds.contains(id)) {
                 return true;
             }
         }
-        return originalIds.size() != ((ArrayList) model.teamState.teams).size();
+        return originalIds.size() != ((ArrayList) model.teamState.host).size();
     }
 
     public final void updateButtons() {
@@ -453,7 +453,7 @@ public final class TeamPanel {
         }
 
         // Header visibility
-        if (!((ArrayList) model.teamState.teams).isEmpty()) {
+        if (!((ArrayList) model.teamState.host).isEmpty()) {
             teamsHeader.setVisibility(View.VISIBLE);
         } else {
             teamsHeader.setVisibility(View.GONE);
@@ -468,7 +468,7 @@ public final class TeamPanel {
 
         // Original team ids, used to detect changes
         this.originalIds = new ArrayList<>();
-        for (GroupInfo group : (ArrayList<GroupInfo>) model.teamState.teams) {
+        for (GroupInfo group : (ArrayList<GroupInfo>) model.teamState.host) {
             this.originalIds.add(Long.valueOf(group.createdAt));
         }
         this.callback = listener;

@@ -72,7 +72,7 @@ public final class MessagePoster implements Runnable {
                     location.x = ((LiveBroadcastController) handler3.owner).controls.getBoardView().getWidth() / 2;
                     location.y = 0;
                     String message = AppUtils.getString(messageId);
-                    String detail = appendDetail ? message + "<br/>" + GameHandler.formatTitle(((LiveBroadcastController) handler3.owner).sheet.title) : message;
+                    String detail = appendDetail ? message + "<br/>" + GameHandler.formatTitle(((LiveBroadcastController) handler3.owner).boardState.title) : message;
                     ((GameOverlayController) ((LiveBroadcastController) handler3.owner).holder.options.display.host.overlay)
                             .showMessage((ViewGroup) handler3.primary, detail, location, 1003);
                 } catch (Exception e) {

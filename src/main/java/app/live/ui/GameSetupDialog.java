@@ -407,7 +407,7 @@ public final class GameSetupDialog {
 
     /**
      * endTurn true selects mode 1. Otherwise the mode is 3 when options.mode is "SV" and 4 for
-     * anything else. The game is then rebuilt, which replaces ctrl.sheet.
+     * anything else. The game is then rebuilt, which replaces ctrl.boardState.
      */
     public final void selectMode(boolean hasPendingGame, boolean endTurn) {
         LiveBroadcastController ctrl = this.controller;
@@ -438,14 +438,14 @@ public final class GameSetupDialog {
             if (!teamPanel.hasMultipleTeams()) {
                 boolean endTurn = false;
                 // The old sheet has to be read here, before selectMode, because createGame
-                // replaces ctrl.sheet. The game counts as pending only if the old sheet has cells
+                // replaces ctrl.boardState. The game counts as pending only if the old sheet has cells
                 // and is not finished.
-                BoardState sheet = ctrl.sheet;
+                BoardState sheet = ctrl.boardState;
 
                 if (sheet != null) {
                     ArrayList<TileData> cells = sheet.cells;
 
-                    if (!cells.isEmpty() && !ctrl.sheet.finished) {
+                    if (!cells.isEmpty() && !ctrl.boardState.finished) {
                         endTurn = true;
                     }
                 }
@@ -459,12 +459,12 @@ public final class GameSetupDialog {
         }
 
         selectMode(false, false);
-        // fetchSettings relies on the ctrl.sheet that selectMode has just created.
+        // fetchSettings relies on the ctrl.boardState that selectMode has just created.
         this.fetchSettings();
     }
 
     /**
-     * Builds a new BoardState from the dialog fields and stores it in ctrl.sheet. The fields are
+     * Builds a new BoardState from the dialog fields and stores it in ctrl.boardState. The fields are
      * parsed again here, so invalid text throws.
      */
     public final void createGame(boolean noTurn, boolean firstCheckedOnly) {
@@ -596,7 +596,7 @@ public final class GameSetupDialog {
             state.begin(true);
         }
 
-        ctrl.sheet = state;
+        ctrl.boardState = state;
     }
 
     /**
@@ -629,13 +629,13 @@ public final class GameSetupDialog {
     }
 
     /**
-     * Hands the current ctrl.sheet to the team panel, so it must run after createGame has stored
+     * Hands the current ctrl.boardState to the team panel, so it must run after createGame has stored
      * the sheet.
      */
     public final void submitGame() {
         LiveBroadcastController ctrl = this.controller;
         MatchScreen screen = ctrl.holder.options.matchScreen;
-        BoardState sheet = ctrl.sheet;
+        BoardState sheet = ctrl.boardState;
         DialogCallbacks dialog = new DialogCallbacks(this);
 
         TeamPanel panel = (TeamPanel) screen.timer;
@@ -693,8 +693,8 @@ public final class GameSetupDialog {
 
     public final void fetchSettings() {
         LiveBroadcastController ctrl = this.controller;
-        BoardState sheet = ctrl.sheet;
-        // The new sheet is marked unfinished before the "SV" settings are fetched. ctrl.sheet must
+        BoardState sheet = ctrl.boardState;
+        // The new sheet is marked unfinished before the "SV" settings are fetched. ctrl.boardState must
         // be non-null here.
         sheet.finished = false;
 
