@@ -263,7 +263,7 @@ public final class CameraSession implements CaptureCallbacks, StreamListener
 
     public final void reset() {
         try {
-            BoardController session = RtcManager.getInstance().session;
+            BoardController session = RtcManager.getInstance().boardController;
             session.touchX = 0;
             session.context = null;
             // The camera is rebuilt only if the video track was disposed. Otherwise the existing

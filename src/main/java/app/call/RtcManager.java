@@ -49,7 +49,7 @@ public final class RtcManager {
     public PeerConnectionFactory factory = null;
     public VideoSettings videoSettings = null;
     public DefaultBlacklistedVideoDecoderFactory decoderFactory = null;
-    public JavaAudioDeviceModule audioDeviceModule = null;
+    public JavaAudioDeviceModule audioModule = null;
 
     /**
      * Disposes the factory and drops the singleton. It does nothing when there is no instance or
@@ -112,11 +112,11 @@ public final class RtcManager {
             // Recorded and played audio data both go to AudioDataRelay. Stereo input and output
             // are used only when the config asks for exactly 2 channels; any other count gives
             // mono.
-            rtcManager.audioDeviceModule = JavaAudioDeviceModule.builder(baseActivity).setAudioRecordDataCallback(new AudioDataRelay(rtcManager)).setAudioTrackDataCallback(new AudioDataRelay(rtcManager)).setSampleRate(streamConfig.getAudioSampleRate()).setUseStereoInput(streamConfig.getAudioChannels().intValue() == 2).setUseStereoOutput(streamConfig.getAudioChannels().intValue() == 2).setAudioSource(0).setAudioAttributes(audioAttributes).createAudioDeviceModule();
+            rtcManager.audioModule = JavaAudioDeviceModule.builder(baseActivity).setAudioRecordDataCallback(new AudioDataRelay(rtcManager)).setAudioTrackDataCallback(new AudioDataRelay(rtcManager)).setSampleRate(streamConfig.getAudioSampleRate()).setUseStereoInput(streamConfig.getAudioChannels().intValue() == 2).setUseStereoOutput(streamConfig.getAudioChannels().intValue() == 2).setAudioSource(0).setAudioAttributes(audioAttributes).createAudioDeviceModule();
             rtcManager.decoderFactory = new DefaultBlacklistedVideoDecoderFactory(rtcManager.eglContext, streamConfig.isFlipCamera());
             // The factory encodes through videoSettings and decodes through decoderFactory, so
             // both must exist before this call.
-            rtcManager.factory = PeerConnectionFactory.builder().setOptions(new PeerConnectionFactory.Options()).setVideoDecoderFactory(rtcManager.decoderFactory).setVideoEncoderFactory(rtcManager.videoSettings).setAudioDeviceModule(rtcManager.audioDeviceModule).createPeerConnectionFactory();
+            rtcManager.factory = PeerConnectionFactory.builder().setOptions(new PeerConnectionFactory.Options()).setVideoDecoderFactory(rtcManager.decoderFactory).setVideoEncoderFactory(rtcManager.videoSettings).setAudioDeviceModule(rtcManager.audioModule).createPeerConnectionFactory();
             
             // The bundled WebRTC build must expose getAudioRecord
             try {
@@ -193,7 +193,7 @@ public final class RtcManager {
                 t.printStackTrace();
             }
         }
-        this.audioDeviceModule.getAudioRecord().setInitialEchoDisabled(true);
+        this.audioModule.getAudioRecord().setInitialEchoDisabled(true);
         PeerConnection connection = this.factory.createPeerConnection(this.iceServers, peerObserver);
         PeerHolder peerHolder = new PeerHolder();
         peerHolder.peerConnection = connection;
