@@ -699,7 +699,7 @@ public final class ClickHandler implements View.OnClickListener {
                     UpdateUserFragment.getInstance().updateUserDataExternally("person", "avatarId", sizeVal);
                     ((AlertDialog) this.first).dismiss();
                     app.callback.ImageLoader.getInstance().loadImage(appSession.currentUser, "mobileApp=true", (ImageView) this.third, "loadAsBitmap");
-                    ((MainActivity) TaskHandler.getInstance().context).refreshAvatar(true);
+                    ((MainActivity) TaskHandler.getInstance().context).loadHeaderImage(true);
                 } catch (Exception e){
                     CrashReporter.instance.logError(e, true);
                 }

@@ -61,7 +61,7 @@ public final class NotificationBadge implements ResultListener {
                 HashMap map = MessageListController.unreadCounts;
                 Integer count = (Integer) map.get(l);
                 map.put(l, count != null ? count.intValue() + 1 : 1);
-                ((MainActivity) TaskHandler.getInstance().context).onUnreadChanged(l);
+                ((MainActivity) TaskHandler.getInstance().context).updateTagCounters(l);
             }
         } catch (Throwable th) {
             CrashReporter.instance.logError(th, true);

@@ -105,6 +105,8 @@ public class ChatActivity extends BaseActivity implements ResultListener {
     public PopupMenu popupMenu = null;
 
     public boolean hasPendingUpdate = false;
+    /** Set while a chat request sent over the socket waits; cleared by a timer 10 s later. */
+    public boolean isLoading = false;
 
     /**
      * @return true when the open chat is a group chat

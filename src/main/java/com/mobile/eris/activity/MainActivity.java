@@ -139,6 +139,15 @@ public class MainActivity extends DrawerBaseActivity {
         }
     }
 
+    /**
+     * Redraws the signed-in user's card and the drawer header (name, picture) after the account
+     * changes.
+     */
+    public final void refreshUser() {
+        setupProfileView();
+        setupNavigationHeader();
+    }
+
     public final void refreshSession()
     {
         VersusRoundController versusRoundController = appState;

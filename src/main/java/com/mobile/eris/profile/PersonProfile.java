@@ -591,7 +591,7 @@ public final class PersonProfile implements ResultListener {
                                 (lookupParentId != null && viewParentId == null) ||
                                 (lookupParentId != null && !lookupParentId.equals(viewParentId)) ||
                                 (viewParentId != null && !viewParentId.equals(lookupParentId))) {
-                            mainActivity.refreshHeader(true);
+                            mainActivity.loadHeaderImage(true);
                         }
                     }
                 }
