@@ -112,9 +112,9 @@ public final class AnimatedEffect implements SelectionListener {
                     // Sounds play even on skipped frames, so audio stays tied to frames 0 and 11
                     // and not to drawing.
                     if (frame == 0) {
-                        ((LiveBroadcastController) bonusManager.state).audioManager.play("medicine_taken");
+                        ((LiveBroadcastController) bonusManager.state).audioManager.playSoundEffect("medicine_taken");
                     } else if (frame == 11) {
-                        ((LiveBroadcastController) bonusManager.state).audioManager.play("medicine_result");
+                        ((LiveBroadcastController) bonusManager.state).audioManager.playSoundEffect("medicine_result");
                     }
                 } catch (final Exception e2) {
                     CrashReporter.instance.logError(e2, true);
@@ -171,7 +171,7 @@ public final class AnimatedEffect implements SelectionListener {
                     }
                     // Only the result sound plays in this mode, and it plays even when skipped.
                     if (frame == 11) {
-                        ((LiveBroadcastController) bonusManager2.state).audioManager.play("medicine_result");
+                        ((LiveBroadcastController) bonusManager2.state).audioManager.playSoundEffect("medicine_result");
                     }
                 } catch (final Exception e3) {
                     CrashReporter.instance.logError(e3, true);

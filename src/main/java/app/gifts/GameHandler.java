@@ -1054,7 +1054,7 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
                 try {
                     stopTimer();
                     startGame(true);
-                    ((LiveBroadcastController) this.owner).audioManager.play("game_refresh");
+                    ((LiveBroadcastController) this.owner).audioManager.playSoundEffect("game_refresh");
                     if (((LiveBroadcastController) this.owner).holder.session.liveEnabled) {
                         ((LiveBroadcastController) this.owner).dialogs.update(true, false);
                         ((LiveBroadcastController) this.owner).holder.session.restartGame();
@@ -1441,7 +1441,7 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
                         }
                         if (((LiveBroadcastController) this.owner).boardState.failed) {
                             showMessage(2131952230, false);
-                            ((LiveBroadcastController) this.owner).audioManager.play("game_end");
+                            ((LiveBroadcastController) this.owner).audioManager.playSoundEffect("game_end");
                         }
                         BoardLayout var2 = ((LiveBroadcastController) this.owner).recorder;
                         if (var2.engine != null) {
@@ -2140,7 +2140,7 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
                     Timer timer = new Timer();
                     this.tertiary = timer;
                     timer.schedule(new DispatchTimerTask(this, 13), 0L, 1000L);
-                    ((LiveBroadcastController) this.owner).audioManager.play("game_start");
+                    ((LiveBroadcastController) this.owner).audioManager.playSoundEffect("game_start");
                     ((LiveBroadcastController) this.owner).playbackPanel.start();
                     ((LiveBroadcastController) this.owner).streamer.runOnUi(new CallbackHandler(this, 19));
                     if (z) {

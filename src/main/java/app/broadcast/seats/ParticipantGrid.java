@@ -166,7 +166,7 @@ public final class ParticipantGrid {
         // Video mode always gets a surface renderer. Outside video mode only other users get a
         // player view here. Our own tile is left empty, so its preview is null until bindStream
         // moves the camera view into it.
-        var videoMode = liveActivity.isVideoMode;
+        var videoMode = liveActivity.webRtcMode;
 
         if (videoMode) {
             CustomSurfaceViewRenderer renderer = new CustomSurfaceViewRenderer(this.activity);
@@ -224,7 +224,7 @@ public final class ParticipantGrid {
             }
 
             // The pulsator is only animated outside video mode.
-            if (!this.activity.isVideoMode) {
+            if (!this.activity.webRtcMode) {
                 updatePulsator(p.getHostId(), vh.pulsator, true);
                 return;
             }
@@ -314,7 +314,7 @@ public final class ParticipantGrid {
         container.removeAllViews();
         boolean isSelf = AppSession.instance.currentUser.getUserId().equals(p.getHostId());
         LiveVideoBroadcastActivity liveActivity = this.activity;
-        boolean isVideoMode = liveActivity.isVideoMode;
+        boolean isVideoMode = liveActivity.webRtcMode;
 
         // Outside video mode our own preview is the camera view itself, so it is moved rather than
         // replaced with a new view.
@@ -700,7 +700,7 @@ public final class ParticipantGrid {
             return;
         }
         LiveVideoBroadcastActivity liveActivity = this.activity;
-        if (!liveActivity.isVideoMode && AppSession.instance.currentUser.getUserId().equals(uid) && this.rootView.findViewById(2131362849) != null) {
+        if (!liveActivity.webRtcMode && AppSession.instance.currentUser.getUserId().equals(uid) && this.rootView.findViewById(2131362849) != null) {
             attachStreamView((ViewGroup) liveActivity.findViewById(2131363819), this.isBroadcaster);
         }
         ItemViewHolder vh = (ItemViewHolder) this.tilesByUserId.get(uid);
@@ -754,7 +754,7 @@ public final class ParticipantGrid {
     public final void bindStream(ItemViewHolder vh, LiveRoom p) {
         boolean isSelf = AppSession.instance.currentUser.getUserId().equals(p.getHostId());
         ActionDispatcher action = null;
-        if (p.getStage() == 0 && this.activity.isVideoMode) {
+        if (p.getStage() == 0 && this.activity.webRtcMode) {
             var room = (Long) p.getHostId();
             action = new ActionDispatcher(this.presenter, room, 25);
         }
@@ -772,13 +772,13 @@ public final class ParticipantGrid {
                 liveActivity.createPlayer(p, action);
             }
 
-            if (liveActivity.isVideoMode) {
+            if (liveActivity.webRtcMode) {
                 ((CustomSurfaceViewRenderer) p.getPreview()).setCropRatio(null, 0.0F);
             } else {
                 setPulsatorColor(vh.pulsator, p.getHostId());
             }
         } else {
-            if (liveActivity.isVideoMode) {
+            if (liveActivity.webRtcMode) {
                 var videoCall = VideoRendererRegistry.getInstance().getCurrentViewer();
                 if (videoCall != null) {
                     var renderer = (CustomSurfaceViewRenderer) p.getPreview();
@@ -937,7 +937,7 @@ public final class ParticipantGrid {
             if (dialog != null && dialog.isShowing()) {
                 this.participantDialog.dismiss();
             }
-            isVideoMode = liveActivity.isVideoMode;
+            isVideoMode = liveActivity.webRtcMode;
         } catch (Exception e2) {
             CrashReporter.instance.logError(e2, true);
             return;

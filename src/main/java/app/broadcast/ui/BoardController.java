@@ -76,7 +76,7 @@ public final class BoardController {
     public TextView statusText;
 
     public final ViewGroup getBoardView( ) {
-        return (ViewGroup) session.viewCoordinator.rootView;
+        return (ViewGroup) session.viewCoordinator.target;
     }
 
     /**
@@ -128,7 +128,7 @@ public final class BoardController {
 
             session.sessionHolder.setState(new PlacementPainter(this, forceRefresh, placement));
 
-            statusText = (TextView) ((ViewGroup) session.viewCoordinator.rootView).findViewById(R.id.status_text);
+            statusText = (TextView) ((ViewGroup) session.viewCoordinator.target).findViewById(R.id.status_text);
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
         }
@@ -155,8 +155,8 @@ public final class BoardController {
             if (this.dialog == null) {
                 this.dialog = new com.mobile.eris.custom.ViewDialog(session.activity, R.style.Theme_Dialog_Transparent);
                 bindButtons();
-                this.dialog.setContentView((ViewGroup) session.viewCoordinator.rootView);
-                ((ViewGroup) session.viewCoordinator.rootView).setTag(this.dialog);
+                this.dialog.setContentView((ViewGroup) session.viewCoordinator.target);
+                ((ViewGroup) session.viewCoordinator.target).setTag(this.dialog);
                 this.dialog.setOnShowListener(new MessageDispatcher(this, 4));
                 this.dialog.setOnDismissListener(new CallbackDispatcher(this, 9));
 
@@ -215,7 +215,7 @@ public final class BoardController {
                 session.sessionHolder.computeLayout();
                 dialogHeight = session.sessionHolder.height;
             }
-            View board = ((ViewGroup) session.viewCoordinator.rootView).findViewById(R.id.board);
+            View board = ((ViewGroup) session.viewCoordinator.target).findViewById(R.id.board);
             board.getLayoutParams().height = session.sessionHolder.spacing;
             board.setLayoutParams(board.getLayoutParams());
 
@@ -225,8 +225,8 @@ public final class BoardController {
             // is left after cellSize and the board strip.
             attributes.height = dialogHeight + AppUtils.dp(40);
 
-            View left = ((ViewGroup) session.viewCoordinator.rootView).findViewById(R.id.left);
-            View right = ((ViewGroup) session.viewCoordinator.rootView).findViewById(R.id.right);
+            View left = ((ViewGroup) session.viewCoordinator.target).findViewById(R.id.left);
+            View right = ((ViewGroup) session.viewCoordinator.target).findViewById(R.id.right);
 
             left.setBackground(new BitmapDrawable(session.eventHandler.getImage("board_left.png").getBitmap()));
             right.setBackground(new BitmapDrawable(session.eventHandler.getImage("board_right.png").getBitmap()));
@@ -253,8 +253,8 @@ public final class BoardController {
         try {
             session.viewCoordinator.setMuted(false);
 
-            ((ViewGroup) session.viewCoordinator.rootView).findViewById(R.id.btn_close).setOnClickListener(new BoardClickListener(this, 0));
-            ((ViewGroup) session.viewCoordinator.rootView).findViewById(R.id.btn_menu).setOnClickListener(new BoardClickListener(this, 1));
+            ((ViewGroup) session.viewCoordinator.target).findViewById(R.id.btn_close).setOnClickListener(new BoardClickListener(this, 0));
+            ((ViewGroup) session.viewCoordinator.target).findViewById(R.id.btn_menu).setOnClickListener(new BoardClickListener(this, 1));
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
         }
@@ -267,12 +267,12 @@ public final class BoardController {
      */
     public final void showResultHint( int status) {
         if (dialog == null || !dialog.isShowing()) return;
-        Point sourcePoint = AppUtils.getLocation((ViewGroup) session.viewCoordinator.rootView);
+        Point sourcePoint = AppUtils.getLocation((ViewGroup) session.viewCoordinator.target);
         HelpDialogController popup = hintPopup;
         // Only half the root's x offset is added, e.g. width 1080 and x 40 give 540 + 20 = 560.
         // The full y offset is added to half the height.
-        int centerX = ((ViewGroup) session.viewCoordinator.rootView).getMeasuredWidth() / 2 + sourcePoint.x / 2;
-        int centerY = ((ViewGroup) session.viewCoordinator.rootView).getMeasuredHeight() / 2 + sourcePoint.y;
+        int centerX = ((ViewGroup) session.viewCoordinator.target).getMeasuredWidth() / 2 + sourcePoint.x / 2;
+        int centerY = ((ViewGroup) session.viewCoordinator.target).getMeasuredHeight() / 2 + sourcePoint.y;
 
         // Icon, text, background and text colour of the hint for this result
         int iconRes;
@@ -620,7 +620,7 @@ public final class BoardController {
         TextView statusText = (TextView) session.getBoardView().findViewById(R.id.label_text);
         View tray = session.getBoardView().findViewById(R.id.tray);
 
-        View canvasFrame = ((ViewGroup) session.session.viewCoordinator.rootView).findViewById(R.id.board);
+        View canvasFrame = ((ViewGroup) session.session.viewCoordinator.target).findViewById(R.id.board);
 
         float topY = (float) Math.round((float) canvasFrame.getMeasuredHeight() * 0.20f);
         pointsText.setY(topY);
