@@ -92,6 +92,13 @@ public class JavaAudioDeviceModule {
         return audioRecord;
     }
 
+    /** Whether the microphone is muted; the real module silences the recorded samples. */
+    public volatile boolean microphoneMute;
+
+    public void setMicrophoneMute(boolean mute) {
+        microphoneMute = mute;
+    }
+
     public void release() {
     }
 }
