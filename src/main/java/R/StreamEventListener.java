@@ -28,8 +28,8 @@ public final class StreamEventListener implements MediaStack.IMediaEventListener
         try {
             if (!controller.liveActivity.webRtcMode) {
                 controller.publisher.embedVideoMessageFrameBuffer(data, offset, length, isKeyFrame, trackTime, sendDelayMs);
-            } else if (controller.liveActivity.getMessageEmbedder() != null) {
-                controller.liveActivity.getMessageEmbedder().embedFrame(data, offset, length, isKeyFrame, trackTime, sendDelayMs);
+            } else if (controller.liveActivity.getMenuAnimator() != null) {
+                controller.liveActivity.getMenuAnimator().embedFrame(data, offset, length, isKeyFrame, trackTime, sendDelayMs);
             }
         } catch (Exception e) {
             // Errors are logged and swallowed so a failed frame does not propagate into the media
@@ -49,7 +49,7 @@ public final class StreamEventListener implements MediaStack.IMediaEventListener
                 controller.publisher.getEncoder();
                 return SrsEncoder.VFPS;
             }
-            if (controller.liveActivity.getMessageEmbedder() != null) {
+            if (controller.liveActivity.getMenuAnimator() != null) {
                 try {
                     frameRate = AppSession.instance.media.getVideoConfig().getFrameRate();
                 } catch (Exception e) {
@@ -70,7 +70,7 @@ public final class StreamEventListener implements MediaStack.IMediaEventListener
             if (!controller.liveActivity.webRtcMode) {
                 return controller.publisher.getEncoder().isLowProfileAudioStreaming();
             }
-            if (controller.liveActivity.getMessageEmbedder() != null) {
+            if (controller.liveActivity.getMenuAnimator() != null) {
                 try {
                     AppSession.instance.media.getVideoConfig().isLowProfileAudio();
                 } catch (Exception e) {
@@ -91,8 +91,8 @@ public final class StreamEventListener implements MediaStack.IMediaEventListener
             if (!controller.liveActivity.webRtcMode) {
                 return controller.publisher.getEncoder().isVideoMessageEmbedding();
             }
-            if (controller.liveActivity.getMessageEmbedder() != null) {
-                return controller.liveActivity.getMessageEmbedder().expanded;
+            if (controller.liveActivity.getMenuAnimator() != null) {
+                return controller.liveActivity.getMenuAnimator().expanded;
             }
         } catch (Exception e) {
             CrashReporter.instance.logError(e, false);
@@ -111,8 +111,8 @@ public final class StreamEventListener implements MediaStack.IMediaEventListener
         BroadcastController controller = this.owner;
         try {
             if (controller.liveActivity.webRtcMode) {
-                if (controller.liveActivity.getMessageEmbedder() != null) {
-                    MenuAnimator voiceMessageHost = controller.liveActivity.getMessageEmbedder();
+                if (controller.liveActivity.getMenuAnimator() != null) {
+                    MenuAnimator voiceMessageHost = controller.liveActivity.getMenuAnimator();
                     boolean messageMode = this.messageMode;
                     try {
                         voiceMessageHost.expanded = isStart;

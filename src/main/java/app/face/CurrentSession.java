@@ -528,12 +528,12 @@ public final class CurrentSession {
     }
 
     /**
-     * Acts only in a live broadcast with the camera enabled: true selects GRAPHIC and false
+     * Acts only in a live broadcast over RTMP (the SrsCameraView preview): true selects GRAPHIC and false
      * selects BEAUTY.
      */
     public final void switchCameraFilter(boolean withFaceTracker) {
         if (this.activity instanceof LiveVideoBroadcastActivity
-                && !((LiveVideoBroadcastActivity) this.activity).cameraDisabled) {
+                && !((LiveVideoBroadcastActivity) this.activity).webRtcMode) {
             if (withFaceTracker) {
                 LiveBroadcastScreen broadcastController = ((LiveVideoBroadcastActivity) this.activity).getBroadcastScreen();
                 MagicFilterType filterType = MagicFilterType.GRAPHIC;
@@ -623,7 +623,7 @@ public final class CurrentSession {
             }
         } else {
             LiveBroadcastScreen broadcastScreen = VideoRendererRegistry.getInstance().getBroadcastActivity().getBroadcastScreen();
-            View cameraView = !broadcastScreen.activity.cameraDisabled ? (SrsCameraView) broadcastScreen.previewView : null;
+            View cameraView = !broadcastScreen.activity.webRtcMode ? (SrsCameraView) broadcastScreen.previewView : null;
             if (cameraView != null && cameraView.getMeasuredWidth() > 0 && cameraView.getMeasuredHeight() > 0) {
                 screenWidth = cameraView.getMeasuredWidth();
                 screenHeight = cameraView.getMeasuredHeight();
@@ -728,12 +728,12 @@ public final class CurrentSession {
             }
 
             GPUImageFilter filter = null;
-            // The camera preview's magic filter is passed only during a live broadcast with the
-            // camera on; otherwise null is passed.
+            // The camera preview's magic filter is passed only during a live broadcast over RTMP
+            // (not WebRTC); otherwise null is passed.
             if (this.activity instanceof LiveVideoBroadcastActivity) {
-                if (!((LiveVideoBroadcastActivity) this.activity).cameraDisabled) {
+                if (!((LiveVideoBroadcastActivity) this.activity).webRtcMode) {
                     LiveBroadcastScreen broadcastActivity = ((LiveVideoBroadcastActivity) this.activity).getBroadcastScreen();
-                    if (!broadcastActivity.activity.cameraDisabled) {
+                    if (!broadcastActivity.activity.webRtcMode) {
                         SrsCameraView previewView = (SrsCameraView) broadcastActivity.previewView;
                         filter = previewView.getMagicFilter();
                     }
