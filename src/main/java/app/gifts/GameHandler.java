@@ -938,7 +938,7 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
         SessionController session = (SessionController) matchScreen.session;
         try {
             GroupInfo group = null;
-            for (GroupInfo next : (ArrayList<GroupInfo>) matchScreen.groups) {
+            for (GroupInfo next : (ArrayList<GroupInfo>) matchScreen.host) {
                 if (teamId.equals(next.id)) {
                     group = next;
                     break;
@@ -957,47 +957,47 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
                 }
                 PendingRequest createPendingRequest = new PendingRequest();
                 createPendingRequest.groupId = group.id;
-                createPendingRequest.member = member;
-                if (group.pendingRequests == null) {
-                    group.pendingRequests = new ArrayList();
+                createPendingRequest.user = member;
+                if (group.members == null) {
+                    group.members = new ArrayList();
                 }
                 // Removed from other lists first, so the member is pending in one place only.
                 matchScreen.removeMemberById(member.getId(), true);
-                group.pendingRequests.add(createPendingRequest);
+                group.members.add(createPendingRequest);
             } else if (requestType == RequestType.REQ_CANCEL) {
                 if (!MatchScreen.hasMember(group, member.getId(), true)) {
                     return;
                 }
-                MatchScreen.removeMember(group, member.getId(), true);
+                MatchScreen.removeTeamMember(group, member.getId(), true);
             } else if (requestType == RequestType.REQ_LEAVE) {
                 if (!MatchScreen.hasMember(group, member.getId(), false)) {
                     return;
                 }
                 matchScreen.removeMemberById(member.getId(), false);
             } else if (requestType == RequestType.APP_REQ) {
-                if (request == null || MatchScreen.hasMember(group, request.member.getId(), false)) {
+                if (request == null || MatchScreen.hasMember(group, request.user.getId(), false)) {
                     return;
                 }
                 // An approved request is cleared from both the pending and member lists before
                 // being recorded as approved.
-                matchScreen.removeMemberById(request.member.getId(), true);
-                matchScreen.removeMemberById(request.member.getId(), false);
-                if (group.approvedRequests == null) {
-                    group.approvedRequests = new ArrayList();
+                matchScreen.removeMemberById(request.user.getId(), true);
+                matchScreen.removeMemberById(request.user.getId(), false);
+                if (group.requests == null) {
+                    group.requests = new ArrayList();
                 }
-                group.approvedRequests.add(request);
+                group.requests.add(request);
             } else if (requestType == RequestType.REJ_REQ) {
                 // A rejection always concerns the current user, not the member in the event.
                 Long userId = AppSession.instance.currentUser.getUserId();
                 if (!MatchScreen.hasMember(group, userId, true)) {
                     return;
                 }
-                MatchScreen.removeMember(group, userId, true);
+                MatchScreen.removeTeamMember(group, userId, true);
             } else if (requestType == RequestType.REM_USER) {
-                if (!MatchScreen.hasMember(group, request.member.getId(), false)) {
+                if (!MatchScreen.hasMember(group, request.user.getId(), false)) {
                     return;
                 }
-                MatchScreen.removeMember(group, request.member.getId(), false);
+                MatchScreen.removeTeamMember(group, request.user.getId(), false);
             }
             // The team dialog is refreshed only while it is showing.
             TeamPanel teamPanel = (TeamPanel) matchScreen.teamPanel;
@@ -1008,10 +1008,10 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
             // The snackbar counts pending requests across all teams and shows only when there is
             // at least one.
             if (session.liveEnabled) {
-                Iterator it = ((ArrayList) matchScreen.groups).iterator();
+                Iterator it = ((ArrayList) matchScreen.host).iterator();
                 int i = 0;
                 while (it.hasNext()) {
-                    ArrayList arrayList1 = ((GroupInfo) it.next()).pendingRequests;
+                    ArrayList arrayList1 = ((GroupInfo) it.next()).members;
                     if (arrayList1 != null) {
                         i += arrayList1.size();
                     }
