@@ -535,14 +535,14 @@ public final class CurrentSession {
         if (this.activity instanceof LiveVideoBroadcastActivity
                 && !((LiveVideoBroadcastActivity) this.activity).webRtcMode) {
             if (withFaceTracker) {
-                LiveBroadcastScreen broadcastController = ((LiveVideoBroadcastActivity) this.activity).getBroadcastScreen();
+                LiveBroadcastScreen broadcastController = ((LiveVideoBroadcastActivity) this.activity).screen;
                 MagicFilterType filterType = MagicFilterType.GRAPHIC;
                 MagicFilterType type = MagicFilterType.valueOf(filterType.name());
                 if (type != null) {
                     broadcastController.publisher.switchCameraFilter(type, null);
                 }
             } else {
-                LiveBroadcastScreen broadcastScreen = ((LiveVideoBroadcastActivity) this.activity).getBroadcastScreen();
+                LiveBroadcastScreen broadcastScreen = ((LiveVideoBroadcastActivity) this.activity).screen;
                 MagicFilterType filterType = MagicFilterType.BEAUTY;
                 MagicFilterType type = MagicFilterType.valueOf(filterType.name());
                 if (type != null) {
@@ -622,7 +622,7 @@ public final class CurrentSession {
                 screenHeight = measuredSize.y;
             }
         } else {
-            LiveBroadcastScreen broadcastScreen = VideoRendererRegistry.getInstance().getBroadcastActivity().getBroadcastScreen();
+            LiveBroadcastScreen broadcastScreen = VideoRendererRegistry.getInstance().getBroadcastActivity().screen;
             View cameraView = !broadcastScreen.activity.webRtcMode ? (SrsCameraView) broadcastScreen.previewView : null;
             if (cameraView != null && cameraView.getMeasuredWidth() > 0 && cameraView.getMeasuredHeight() > 0) {
                 screenWidth = cameraView.getMeasuredWidth();
@@ -732,7 +732,7 @@ public final class CurrentSession {
             // (not WebRTC); otherwise null is passed.
             if (this.activity instanceof LiveVideoBroadcastActivity) {
                 if (!((LiveVideoBroadcastActivity) this.activity).webRtcMode) {
-                    LiveBroadcastScreen broadcastActivity = ((LiveVideoBroadcastActivity) this.activity).getBroadcastScreen();
+                    LiveBroadcastScreen broadcastActivity = ((LiveVideoBroadcastActivity) this.activity).screen;
                     if (!broadcastActivity.activity.webRtcMode) {
                         SrsCameraView previewView = (SrsCameraView) broadcastActivity.previewView;
                         filter = previewView.getMagicFilter();
