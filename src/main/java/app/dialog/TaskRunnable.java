@@ -24,7 +24,7 @@ import app.deviceinfo.ViewHelper;
 import app.dispatch.TaskDispatcher;
 import app.dispatch.UiActionTask;
 
-import app.encoder.EncoderConfig;
+import app.rtmp.event.EncoderConfig;
 
 import app.exec.ExecutorTask;
 import app.exec.TaskCallback;

@@ -4,8 +4,9 @@ import app.task.OnCanceledListener;
 import app.task.OnCompleteListener;
 import app.task.OnFailureListener;
 import app.task.OnSuccessListener;
+import app.tasks.PendingTask;
 
-public final class TaskCallback implements OnCompleteListener, OnSuccessListener, OnCanceledListener, OnFailureListener {
+public final class TaskCallback implements OnCompleteListener, OnSuccessListener, OnCanceledListener, OnFailureListener, PendingTask {
     public final ConfigModel owner;
     public final int mode;
 
