@@ -8,7 +8,7 @@ import app.effects.DispatchTask;
 import app.game2.TileCell;
 import R.DismissListener2;
 import app.live.ui.LiveBroadcastController;
-import app.ui.ShowCallback;
+import app.ui.ShowListener;
 import com.mobile.eris.activity.LiveVideoBroadcastActivity;
 import com.mobile.eris.custom.ViewDialog;
 
@@ -144,7 +144,7 @@ public final class PopupRunnable implements Runnable {
             attributes.x = x - offset;
             attributes.y = y - offset;
             helper.dialog.getWindow().setAttributes(attributes);
-            helper.dialog.setOnShowListener(new ShowCallback(helper, 12));
+            helper.dialog.setOnShowListener(new ShowListener(helper, 12));
             helper.dialog.setOnDismissListener(new DismissListener2(3));
             // The handler is created once and reused by later popups.
             if (helper.handler == null) {

@@ -8,7 +8,7 @@ import app.face.EffectType;
 import app.face.EncodingVideoProcessor;
 import app.galberio.FaceFilterController;
 import app.tiles.UiTaskRunnable;
-import app.ui.PanelShowListener;
+import app.ui.ShowListener;
 import app.ui3.IndexUtils;
 import app.ui3.SeekBarChangeListener;
 import app.ui4.PrefsHolder;
@@ -185,7 +185,7 @@ public class FilterPanel {
         attributes.width = dialogWidth;
         attributes.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         panel.dialog.getWindow().setAttributes(attributes);
-        panel.dialog.setOnShowListener(new PanelShowListener(panel, 9));
+        panel.dialog.setOnShowListener(new ShowListener(panel, 9));
         panel.dialog.show();
     }
 

@@ -11,7 +11,7 @@ import app.media2.ClickHandler2;
 
 import R.DismissListener2;
 
-import app.ui.PopupShowListener;
+import app.ui.ShowListener;
 
 import app.ui3.ActionRunnable;
 
@@ -167,7 +167,7 @@ public final class PopupShowTask implements Runnable {
 					attributes.y = anchorY - (screenSize.x / 4);
 					controller.dialog.getWindow().setAttributes(attributes);
 
-					controller.dialog.setOnShowListener(new PopupShowListener(controller, 6));
+					controller.dialog.setOnShowListener(new ShowListener(controller, 6));
 					controller.dialog.setOnDismissListener(new PopupDismissListener(controller, 0));
 
 					if (controller.handler == null) {
@@ -223,7 +223,7 @@ public final class PopupShowTask implements Runnable {
 					attributes.x = anchorX - (screenSize2.x / 4);
 					attributes.y = anchorY - (screenSize2.x / 4);
 					controller.hintDialog.getWindow().setAttributes(attributes);
-					controller.hintDialog.setOnShowListener(new PopupShowListener(controller, 7));
+					controller.hintDialog.setOnShowListener(new ShowListener(controller, 7));
 					controller.hintDialog.setOnDismissListener(new DismissListener2(2));
 					controller.hintDialog.show();
 

@@ -30,6 +30,9 @@ public final class GameHost
   public Object listener;
   public Object audioManager;
   public Object resultBuffer;
+  // Helper role only: the SessionController that owns the BB game, and the viewer's game view.
+  public Object session;
+  public Object gameView;
   
   /**
    * host.context must be a BaseActivity. Partial results are requested so text can be shown while

@@ -28,7 +28,7 @@ import app.capture.WindowPositionTask;
 import app.customgame.BroadcastOverlayController;
 import app.customgame.GameDialogController;
 import app.deviceinfo.AppUtils;
-import app.deviceinfo.CallbackTask;
+import app.deviceinfo.ActionListener;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.DateUtils;
 import app.dialog.PositiveClickListener;
@@ -80,15 +80,15 @@ public final class ActionRunnable implements Runnable {
         int i = this.kind;
         Object obj = this.subject;
         switch (i) {
-            // Expects a CallbackTask whose owner is an ActionRunnable holding a
+            // Expects an ActionListener whose owner is an ActionRunnable holding a
             // WindowPositionTask; kind 1 passes itself into such a task when it starts the burst.
             // The image is removed before the scan below, so only other children count.
             case 0:
                 try {
-                    ((ImageView) ((WindowPositionTask) ((ActionRunnable) ((CallbackTask) obj).owner).subject).params).setImageDrawable(null);
-                    ((ViewGroup) ((WindowPositionTask) ((ActionRunnable) ((CallbackTask) obj).owner).subject).view).removeView((ImageView) ((WindowPositionTask) ((ActionRunnable) ((CallbackTask) obj).owner).subject).params);
+                    ((ImageView) ((WindowPositionTask) ((ActionRunnable) ((ActionListener) obj).owner).subject).params).setImageDrawable(null);
+                    ((ViewGroup) ((WindowPositionTask) ((ActionRunnable) ((ActionListener) obj).owner).subject).view).removeView((ImageView) ((WindowPositionTask) ((ActionRunnable) ((ActionListener) obj).owner).subject).params);
                     // the burst view stays as long as another particle animation is still attached
-                    ViewGroup animationContainer = (ViewGroup) ((WindowPositionTask) ((ActionRunnable) ((CallbackTask) obj).owner).subject).view;
+                    ViewGroup animationContainer = (ViewGroup) ((WindowPositionTask) ((ActionRunnable) ((ActionListener) obj).owner).subject).view;
                     boolean animationRunning = false;
                     if (animationContainer != null) {
                         for (int index = 0; index < animationContainer.getChildCount(); index++) {
@@ -101,9 +101,9 @@ public final class ActionRunnable implements Runnable {
                     // Particles are cleared and the burst view hidden only when no tagged child is
                     // left. Clearing earlier would cut off an animation that is still attached.
                     if (!animationRunning) {
-                        ((ParticleBurstView) ((BoardEffects) ((WindowPositionTask) ((ActionRunnable) ((CallbackTask) obj).owner).subject).owner).comboView).particles.clear();
-                        ((ParticleBurstView) ((BoardEffects) ((WindowPositionTask) ((ActionRunnable) ((CallbackTask) obj).owner).subject).owner).comboView).invalidate();
-                        ((ParticleBurstView) ((BoardEffects) ((WindowPositionTask) ((ActionRunnable) ((CallbackTask) obj).owner).subject).owner).comboView).setVisibility(8);
+                        ((ParticleBurstView) ((BoardEffects) ((WindowPositionTask) ((ActionRunnable) ((ActionListener) obj).owner).subject).owner).comboView).particles.clear();
+                        ((ParticleBurstView) ((BoardEffects) ((WindowPositionTask) ((ActionRunnable) ((ActionListener) obj).owner).subject).owner).comboView).invalidate();
+                        ((ParticleBurstView) ((BoardEffects) ((WindowPositionTask) ((ActionRunnable) ((ActionListener) obj).owner).subject).owner).comboView).setVisibility(8);
                     }
                     break;
                 } catch (Exception e) {
@@ -111,12 +111,12 @@ public final class ActionRunnable implements Runnable {
                     break;
                 }
             // The fourth burst argument is true when the view is not the host's. Passing this into
-            // the CallbackTask lets the completion reach the same WindowPositionTask again.
+            // the ActionListener lets the completion reach the same WindowPositionTask again.
             case 1:
                 WindowPositionTask windowPositionTask = (WindowPositionTask) obj;
                 BoardEffects boardEffects = (BoardEffects) windowPositionTask.owner;
                 try {
-                    ((ParticleBurstView) boardEffects.comboView).burst((ImageView) windowPositionTask.params, 3, windowPositionTask.x, !((JBlockView) boardEffects.host).isHost, new CallbackTask(this, 17));
+                    ((ParticleBurstView) boardEffects.comboView).burst((ImageView) windowPositionTask.params, 3, windowPositionTask.x, !((JBlockView) boardEffects.host).isHost, new ActionListener(this, 17));
                     break;
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);

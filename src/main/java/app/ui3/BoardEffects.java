@@ -348,7 +348,7 @@ public final class BoardEffects {
         int i11 = photoTask.width;
         // The host builds on the session's current score. Other players start from 0, so setScore
         // below receives only this award.
-        int sessionState = ((JBlockView) this.host).isHost ? ((JBlockView) this.host).host.getSessionState().state.score : 0;
+        int sessionState = ((JBlockView) this.host).isHost ? ((JBlockView) this.host).host.getOverlayHelper().settings.score : 0;
         int i12 = -1;
         if (!AppUtils.isBlank(((JBlockView) this.host).state.title)) {
             try {
@@ -421,7 +421,7 @@ public final class BoardEffects {
         if (((JBlockView) effects.host).isHost) {
             view = ((JBlockView) effects.host).rootView;
         } else {
-            view = (View) ((JBlockView) effects.host).host.view;
+            view = (View) ((JBlockView) effects.host).host.gameView;
         }
         int round = Math.round(view.getHeight() * 0.1f);
         int round2 = Math.round(view.getWidth() * 0.5f);
@@ -441,7 +441,7 @@ public final class BoardEffects {
         if (((JBlockView) effects.host).isHost) {
             view = ((JBlockView) effects.host).rootView;
         } else {
-            view = (View) ((JBlockView) effects.host).host.view;
+            view = (View) ((JBlockView) effects.host).host.gameView;
         }
         ViewConfig create = ViewConfig.create();
         create.activity = (LiveVideoBroadcastActivity) effects.activity;
@@ -459,7 +459,7 @@ public final class BoardEffects {
         if (((JBlockView) effects.host).isHost) {
             view = ((JBlockView) effects.host).rootView;
         } else {
-            view = (View) ((JBlockView) effects.host).host.view;
+            view = (View) ((JBlockView) effects.host).host.gameView;
         }
         ViewConfig create = ViewConfig.create();
         create.activity = (LiveVideoBroadcastActivity) effects.activity;
@@ -477,7 +477,7 @@ public final class BoardEffects {
         if (((JBlockView) effects.host).isHost) {
             view = ((JBlockView) effects.host).rootView;
         } else {
-            view = (View) ((JBlockView) effects.host).host.view;
+            view = (View) ((JBlockView) effects.host).host.gameView;
         }
         ViewConfig create = ViewConfig.create();
         create.activity = (LiveVideoBroadcastActivity) effects.activity;
@@ -495,7 +495,7 @@ public final class BoardEffects {
         if (((JBlockView) effects.host).isHost) {
             view = ((JBlockView) effects.host).rootView;
         } else {
-            view = (View) ((JBlockView) effects.host).host.view;
+            view = (View) ((JBlockView) effects.host).host.gameView;
         }
         ViewConfig create = ViewConfig.create();
         create.activity = (LiveVideoBroadcastActivity) effects.activity;

@@ -852,7 +852,7 @@ public final class BoardManager {
         // placing.
         if (placedCount > 0) {
             ArrayList indices = this.placedIndices;
-            BoardState boardState = this.renderer.host.getGameSession().boardState;
+            BoardState boardState = this.renderer.host.getOverlayHelper().settings;
             this.dragHelper.handleClearResult(pieceView, board, indices, null, boardState);
         }
 

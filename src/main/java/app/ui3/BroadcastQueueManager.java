@@ -143,7 +143,7 @@ public final class BroadcastQueueManager {
             pendingQueue.add(item);
             // Capped at 200; the oldest entry, at the head, is dropped.
             if (pendingQueue.size() > 200) pendingQueue.remove(0);
-            state.panel.overlay.showTopEntries(pendingQueue);
+            state.panel.statusPanel.showTopEntries(pendingQueue);
         }
     }
 
@@ -153,7 +153,7 @@ public final class BroadcastQueueManager {
             recentSends.add(0, item);
             // Newest first, capped at 30.
             if (recentSends.size() > 30) recentSends.remove(recentSends.size() - 1);
-            state.panel.overlay.showPinnedEntries(recentSends, true);
+            state.panel.statusPanel.showPinnedEntries(recentSends, true);
         }
     }
 
@@ -165,7 +165,7 @@ public final class BroadcastQueueManager {
                 // Caps are 48 in SV, 20 in BS and 16 otherwise; a null item is ignored.
                 int max = (state.isSvMode() ? 48 : (state.isBsMode() ? 20 : 16));
                 if (sentHistory.size() > max) sentHistory.remove(sentHistory.size() - 1);
-                if (isTopReceipt) state.panel.overlay.showRankEntries(sentHistory);
+                if (isTopReceipt) state.panel.statusPanel.showRankEntries(sentHistory);
             }
         }
     }
@@ -193,15 +193,15 @@ public final class BroadcastQueueManager {
                 Collections.sort(recentItems, new SortComparator(5));
                 if (recentItems.size() > 50) recentItems.remove(recentItems.size() - 1);
 
-                ViewGroup panel = this.state.panel.overlay.findPanelByType("0");
+                ViewGroup panel = this.state.panel.statusPanel.findPanelByType("0");
                 LinearLayout row =
                         (panel != null && panel.getChildCount() > 0)
                                 ? (LinearLayout) panel.getChildAt(0)
                                 : null;
                 if (row != null) row.removeAllViews();
 
-                this.state.panel.overlay.showRecentEntries();
-                this.state.panel.overlay.showEntryAvatar(item);
+                this.state.panel.statusPanel.showRecentEntries();
+                this.state.panel.statusPanel.showEntryAvatar(item);
             }
         } catch (Exception e) {
             CrashReporter.instance.report(e, true);
@@ -364,7 +364,7 @@ public final class BroadcastQueueManager {
 
     public final synchronized void flushQueue() {
         if (selectBatch()) {
-            LiveOverlayController overlay = state.panel.overlay;
+            LiveOverlayController overlay = state.panel.statusPanel;
             FrameLayout panel = overlay.findPanelByType("3");
             if (panel == null) {
                 panel = overlay.createPanel(overlay.computeBottomPanelRect(0), "3", false);

@@ -110,9 +110,9 @@ public final class BroadcastSettingsDialog {
      * switch. coins goes to premiumCoins or coins depending on isPremiumUser().
      */
     public final void startBroadcast(int coins, int maxViewers, int maxPrice, int minPrice) {
-        SessionController mainGame = (SessionController) presenter.gameSession;
+        SessionController mainGame = (SessionController) presenter.session;
         mainGame.sendQueuedPlayers();
-        SessionController mainGame2 = (SessionController) presenter.gameSession;
+        SessionController mainGame2 = (SessionController) presenter.session;
         // Mode 3 when the session is already in "BB", otherwise 4.
         mainGame2.applyModeChange("BB".equals(mainGame2.modeCode) ? 3 : 4, false);
         RoundState sessionParams = new RoundState();
@@ -137,8 +137,8 @@ public final class BroadcastSettingsDialog {
         // The round is stored on the board view and on the presenter's board before begin(...) is
         // called.
         boardView.state = sessionParams;
-        presenter.getBoard().round = sessionParams;
-        ((SessionController) presenter.gameSession).begin("BB", new GameCallbacks(presenter, 0x15), new CallbackHandler(this, 0x4));
+        presenter.getPrimaryHelper().state = sessionParams;
+        ((SessionController) presenter.session).begin("BB", new GameCallbacks(presenter, 0x15), new CallbackHandler(this, 0x4));
     }
 
     /**

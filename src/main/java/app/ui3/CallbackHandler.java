@@ -124,11 +124,11 @@ public final class CallbackHandler implements LoadCallback {
                     // With a current item that has finished loading, the view is removed directly.
                     // With no item, or one still loading, the layout is animated back instead and
                     // continues through CallbackRouter kind 29.
-                    if (((SessionController) listener.session).panel.getCurrentItem() != null && !((SessionController) listener.session).panel.getCurrentItem().loading) {
-                        ((GameOverlayController) listener.overlay).removeViewSafely((RelativeLayout) listener.container, (ImageViewObserver) listener.observer, null);
+                    if (((SessionController) listener.owner).panel.getCurrentItem() != null && !((SessionController) listener.owner).panel.getCurrentItem().loading) {
+                        ((GameOverlayController) listener.animator).removeViewSafely((RelativeLayout) listener.container, (ImageViewObserver) listener.imageView, null);
                     } else {
                         CallbackRouter callbackRouter = new CallbackRouter(this, 29);
-                        GameOverlayController.restoreLayoutAnimated((GameOverlayController) listener.overlay, (ArrayList) listener.items, ((SessionController) listener.session).panel.anchor, loadCallback.position, true, callbackRouter);
+                        GameOverlayController.restoreLayoutAnimated((GameOverlayController) listener.animator, (ArrayList) listener.views, ((SessionController) listener.owner).panel.anchor, loadCallback.position, true, callbackRouter);
                     }
                 } catch (Exception ex) {
                     CrashReporter.instance.logError(ex, true);
@@ -143,7 +143,7 @@ public final class CallbackHandler implements LoadCallback {
                     // Only items of height 1 reveal their entry view, play the number animation
                     // and hide the queue. Every item is still enqueued and shown below.
                     if (item.height == 1) {
-                        View entryView = LiveOverlayController.findEntryView(((GameOverlayController) actionCallback.context).gameState.panel.overlay.findPanelByType("3"), item, 2);
+                        View entryView = LiveOverlayController.findEntryView(((GameOverlayController) actionCallback.context).gameState.panel.statusPanel.findPanelByType("3"), item, 2);
                         if (entryView != null) {
                             if (item.height == 1) {
                                 entryView.findViewById(2131362358).setVisibility(0);
@@ -200,7 +200,7 @@ public final class CallbackHandler implements LoadCallback {
             }
             case 4: {
                 try {
-                    ((SessionController) ((BroadcastSettingsDialog) this.target).presenter.coinBalance).panel.overlay.refresh();
+                    ((SessionController) ((BroadcastSettingsDialog) this.target).presenter.session).panel.statusPanel.refreshPanelEntries();
                 } catch (Exception ex) {
                     CrashReporter.instance.logError(ex, true);
                 }
@@ -243,7 +243,7 @@ public final class CallbackHandler implements LoadCallback {
                 return;
             case 8: {
                 try {
-                    ((CoinDialogController) this.target).session.host.panel.panel.overlay.refresh();
+                    ((CoinDialogController) this.target).session.owner.options.panel.statusPanel.refreshPanelEntries();
                 } catch (Exception ex) {
                     CrashReporter.instance.logError(ex, true);
                 }
@@ -310,7 +310,7 @@ public final class CallbackHandler implements LoadCallback {
             }
             case 14: {
                 try {
-                    ((CustomLevelDialog) this.target).presenter.dialog.panel.panel.overlay.refresh();
+                    ((CustomLevelDialog) this.target).presenter.overlayHost.options.panel.statusPanel.refreshPanelEntries();
                 } catch (Exception ex) {
                     CrashReporter.instance.logError(ex, true);
                 }
@@ -396,7 +396,7 @@ public final class CallbackHandler implements LoadCallback {
             }
             case 21: {
                 try {
-                    ((GameSetupDialog) this.target).controller.settings.panel.panel.overlay.refresh();
+                    ((GameSetupDialog) this.target).controller.holder.options.panel.statusPanel.refreshPanelEntries();
                 } catch (Exception ex) {
                     CrashReporter.instance.logError(ex, true);
                 }

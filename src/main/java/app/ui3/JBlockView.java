@@ -179,7 +179,7 @@ public final class JBlockView {
          badgeParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
          badgeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
          scoreBadge.setLayoutParams(badgeParams);
-         ((SessionController)instance.host.hostConfig)
+         ((SessionController)instance.host.session)
                   .panel.bindAvatar(avatarView, playerState.member);
          int viewSize = AppUtils.dp(instance.activity, 55);
          RelativeLayout.LayoutParams avatarParams = new RelativeLayout.LayoutParams(viewSize, viewSize);
@@ -213,8 +213,8 @@ public final class JBlockView {
          Point center = new Point();
          center.x = this.rootView.getWidth() / 2;
          center.y = this.rootView.getHeight() / 2;
-         GameOverlayController overlay = (GameOverlayController)((SessionController)this.host.hostConfig)
-                  .panel.overlay.controller;
+         GameOverlayController overlay = (GameOverlayController)((SessionController)this.host.session)
+                  .panel.layoutHost.extra;
          String message = AppUtils.getString(messageRes);
          overlay.showMessage((RelativeLayout)this.rootView, message, center, 1000);
       } catch(Exception e) {
@@ -279,7 +279,7 @@ public final class JBlockView {
    public final View createView() {
       try {
          this.context.flexLayout = null;
-         View parent = (View)this.host.hostView;
+         View parent = (View)this.host.gameView;
          if(parent != null) {
             this.parentView = parent.findViewById(R.id.analoggauge);
          }
@@ -296,8 +296,8 @@ public final class JBlockView {
          } else {
             // The viewer branch reads views from hostView, so hostView must be non-null here.
             // Otherwise the failure is logged and null is returned.
-            this.infoText = ((View)this.host.hostView).findViewById(R.id.pgm);
-            boardIcon = ((View)this.host.hostView).findViewById(R.id.scrb);
+            this.infoText = ((View)this.host.gameView).findViewById(R.id.pgm);
+            boardIcon = ((View)this.host.gameView).findViewById(R.id.scrb);
             ImageLoader loader = ImageLoader.getInstance();
             LiveVideoBroadcastActivity activity = this.activity;
             boardIcon.setImageBitmap(loader.buildNumberBitmap(
@@ -547,7 +547,7 @@ public final class JBlockView {
          } else if(action == 1) {
             ((SoundPlayer)this.context.eventSink)
                   .playSound("new_reply", 999917);
-            ((SessionController)this.host.hostConfig)
+            ((SessionController)this.host.session)
                   .panel.queue.enqueue(boardState);
          }
       } catch(Exception e) {
@@ -556,8 +556,8 @@ public final class JBlockView {
    }
 
    public final void updateStatus() {
-      boolean maxScoreReached = this.host.getApiResponse()
-               .boardState.score >= this.state.columns;
+      boolean maxScoreReached = this.host.getOverlayHelper()
+               .settings.score >= this.state.columns;
       boolean maxLevelReached = this.state.level >= this.state.rows;
       // The result screen is only shown once the game is finished, the choices are used up, or no
       // time remains.
@@ -576,8 +576,8 @@ public final class JBlockView {
          text.setTextColor(ctx.getResources().getColor(2131100508));
          // Action 1 never reads the shape, view or indices, so nulls are accepted here.
          this.submitMove(1, null, null, null);
-         ((GameOverlayController)((SessionController)this.host.hostConfig)
-            .panel.overlay.controller)
+         ((GameOverlayController)((SessionController)this.host.session)
+            .panel.layoutHost.extra)
                .showTimedIcon((RelativeLayout) this.rootView, 2131231354, null, null);
       } else {
          icon.setImageDrawable(ctx.getDrawable(2131231158));
@@ -594,12 +594,12 @@ public final class JBlockView {
             text.setText(levelText);
          }
          text.setTextColor(ctx.getResources().getColor(2131100705));
-         GameOverlayController panel = (GameOverlayController)((SessionController)this.host.hostConfig)
-                  .panel.overlay.controller;
+         GameOverlayController panel = (GameOverlayController)((SessionController)this.host.session)
+                  .panel.layoutHost.extra;
          panel.showTimedIcon((RelativeLayout) this.rootView, 2131231158, null, null);
       }
-      ApiResponse response = this.host.getApiResponse();
-      if(response.isActive()) {
+      RewardPopup response = this.host.getOverlayHelper();
+      if(response.isDialogShowing()) {
          View btn = this.rootView.findViewById(R.id.gscl);
          String text1 = AppUtils.getString(2131952230);
          UiUtils.showSnackBar(btn, text1, Position.TOP);
@@ -746,14 +746,14 @@ public final class JBlockView {
                           FlexboxLayout initialView,
                           ArrayList blankIndices) {
       if(action == 0) {
-         SessionController s = (SessionController) this.host.hostConfig;
+         SessionController s = (SessionController) this.host.session;
          // While the queue is busy the move is neither recorded nor sent.
          if(s.panel.queue.isBusy()) {
             return;
          }
-         this.host.getApiResponse().boardState.tileTag = shape;
-         this.host.getApiResponse().boardState.blockIndex = this.state.level;
-         BoardState hostState = this.host.getApiResponse().boardState;
+         this.host.getOverlayHelper().settings.tileTag = shape;
+         this.host.getOverlayHelper().settings.blockIndex = this.state.level;
+         BoardState hostState = this.host.getOverlayHelper().settings;
          hostState.cells = new CellState[9][9];
          for(int row = 0; row < 9; ++row) {
             for(int col = 0; col < 9; ++col) {
@@ -772,30 +772,30 @@ public final class JBlockView {
                backupState.height = cellState.height;
                backupState.index = cellState.index;
                backupState.tileTag = cellState.tileTag;
-               this.host.getApiResponse().boardState.cells[row][col] = backupState;
+               this.host.getOverlayHelper().settings.cells[row][col] = backupState;
             }
          }
       }
-      SessionController sessionController = (SessionController) this.host.hostConfig;
-      ApiResponse response = this.host.getApiResponse();
+      SessionController sessionController = (SessionController) this.host.session;
+      RewardPopup response = this.host.getOverlayHelper();
       HashMap data = new HashMap();
       // These keys must match those read back in onResult. Action 1 sends only id, score, time and
       // paction.
       data.put("id", this.state.gameId);
-      data.put("score", response.boardState.score);
+      data.put("score", response.settings.score);
       data.put("time", this.state.remaining);
       data.put("paction", action);
       if(action == 0) {
-         data.put("bindex", response.boardState.blockIndex);
-         data.put("btype", response.boardState.tileTag.stats.name());
-         data.put("sdindex", response.boardState.tileTag.index);
-         data.put("brotated", response.boardState.tileTag.rotation);
+         data.put("bindex", response.settings.blockIndex);
+         data.put("btype", response.settings.tileTag.stats.name());
+         data.put("sdindex", response.settings.tileTag.index);
+         data.put("brotated", response.settings.tileTag.rotation);
          StringBuilder cellsStr = new StringBuilder();
-         if(response.boardState.cells != null &&
-                  response.boardState.cells.length > 0) {
-            for(int i = 0; i < response.boardState.cells.length; ++i) {
-               for(int j = 0; j < response.boardState.cells[0].length; ++j) {
-                  CellState c = response.boardState.cells[i][j];
+         if(response.settings.cells != null &&
+                  response.settings.cells.length > 0) {
+            for(int i = 0; i < response.settings.cells.length; ++i) {
+               for(int j = 0; j < response.settings.cells[0].length; ++j) {
+                  CellState c = response.settings.cells[i][j];
                   // Each field is followed by "-", and the last dash is removed, so every cell has
                   // exactly five fields. For example, width 2, index 4, no height, tile index 1
                   // and type T gives "2-4--1-T". An empty cell with index -1 gives "0----". These
@@ -875,11 +875,11 @@ public final class JBlockView {
 
    public final void startGame(boolean showIntro) {
       try {
-         GameOverlayController panel = (GameOverlayController)((SessionController)this.host.hostConfig)
-                  .panel.overlay.controller;
+         GameOverlayController panel = (GameOverlayController)((SessionController)this.host.session)
+                  .panel.layoutHost.extra;
          panel.clearGameViews((ViewGroup) this.rootView);
          // A fresh BoardState must exist before setScore writes into it.
-         this.host.getApiResponse().boardState = new BoardState();
+         this.host.getOverlayHelper().settings = new BoardState();
          this.setScore(0);
          // The level is reset before fillBlockSlots, because placeNextBlock takes choices starting
          // at this level.
@@ -913,8 +913,8 @@ public final class JBlockView {
 
    public final void resumeGame(boolean showIntro) {
       try {
-         GameOverlayController overlay = (GameOverlayController)((SessionController)this.host.hostConfig)
-                  .panel.overlay.controller;
+         GameOverlayController overlay = (GameOverlayController)((SessionController)this.host.session)
+                  .panel.layoutHost.extra;
          overlay.clearGameViews((ViewGroup) this.rootView);
          this.state.finished = false;
          this.state.started = false;
@@ -929,11 +929,11 @@ public final class JBlockView {
          if(showIntro) {
             ((SoundPlayer)dragHelper.eventSink)
                      .playSound("game_start", 99991);
-            this.host.getApiResponse().showToast(2131951906);
+            this.host.getOverlayHelper().showRewardDialog(2131951906);
          }
-         ApiResponse response = this.host.getApiResponse();
-         if(response.isActive()) {
-            response.session.sendPlayerState(null);
+         RewardPopup response = this.host.getOverlayHelper();
+         if(response.isDialogShowing()) {
+            ((SessionController) response.presenter.session).sendPlayerState(null);
          }
          dragHelper.playHolidayAnimations();
       } catch(Exception e) {
@@ -985,10 +985,10 @@ public final class JBlockView {
       // Only the host stores or shows a score; on a viewer the value is ignored. The host needs
       // rootView to exist.
       if(this.isHost) {
-         this.host.getApiResponse().boardState.score = value;
+         this.host.getOverlayHelper().settings.score = value;
          ImageView scoreIcon = this.rootView.findViewById(R.id.sscr);
          ImageLoader loader = ImageLoader.getInstance();
-         int val = this.host.getApiResponse().boardState.score;
+         int val = this.host.getOverlayHelper().settings.score;
          LiveVideoBroadcastActivity activity = this.activity;
          scoreIcon.setImageBitmap(loader.buildNumberBitmap(
                   1,

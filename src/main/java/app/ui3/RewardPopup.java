@@ -45,7 +45,7 @@ public final class RewardPopup
          loc.x = self.anchorView.getWidth() / 2;
          loc.y = self.anchorView.getHeight() / 2;
          
-         ((GameOverlayController)((GameConfig) self.presenter.config).ui.overlay.animationHelper)
+         ((GameOverlayController)((SessionController) self.presenter.session).panel.layoutHost.extra)
             .showMessage((RelativeLayout) self.anchorView, 
                AppUtils.getMessageText(id), 
                   loc, 1001);

@@ -42,7 +42,7 @@ import app.broadcast.team.TeamPanel;
 import app.customgame.CustomLevelDialog;
 import app.customgame.ModeClickListener;
 import app.ui.DismissListener2;
-import ui.ShowListener;
+import app.ui.ShowListener;
 import app.ui.MatchScreen;
 import app.live.ui.GameSetupDialog;
 import app.live.ui.LiveBroadcastController;
@@ -170,8 +170,8 @@ public final class SessionController {
         }
         {
             GameHost gameHost = new GameHost();
-            gameHost.owner = this;
-            gameHost.activity = activity;
+            gameHost.session = this;
+            gameHost.recognizer = activity;
             this.flags = gameHost;
         }
         {
@@ -197,7 +197,7 @@ public final class SessionController {
             teamPanel.activity = activity;
             // Only the host can edit the team panel.
             teamPanel.editable = activity.broadcastScreen.isHost();
-            teamPanel.controller = new GameTask(activity);
+            teamPanel.controller = new app.ui3.TaskHandler(activity);
             matchScreen.timer = teamPanel;
             this.teamState = matchScreen;
         }
@@ -550,7 +550,7 @@ public final class SessionController {
      * True if any game mode is currently active.
      */
     public final boolean hasActiveOverlay() {
-        return state.turnActive || overlay.active || flags.bbEnabled
+        return state.turnActive || overlay.active || flags.active
                 || cameraMode.ready || screenMode.ready || micMode.ready;
     }
 
@@ -748,7 +748,7 @@ public final class SessionController {
         boolean supportsState = false;
         String state = null;
         String ot = null;
-        GameTask parsed = null;
+        app.ui3.TaskHandler parsed = null;
         BaseState sourceHost = null;
         ControllerHolder host1 = null;
         ControllerHolder in = null;
@@ -797,8 +797,8 @@ public final class SessionController {
                 } else if (supportsState && !sess.liveEnabled) {
                     // Both BB states point at the same received round object, so an update through
                     // one is seen through the other.
-                    flagSink.getPrimaryState().round = (RoundState) sourceHost;
-                    flagSink.getSecondaryState().round = (RoundState) sourceHost;
+                    flagSink.getPrimaryHelper().state = (RoundState) sourceHost;
+                    flagSink.getSecondaryHelper().state = (RoundState) sourceHost;
                     sess.startSession(state,
                             new GameCallbacks(flagSink, 21),
                             new ActionCallback(b, parsed, 1),
@@ -809,7 +809,7 @@ public final class SessionController {
                 // own echoes.
                 if (sess.liveEnabled) return;
                 if (sess.isBbMode()) {
-                    q.applyGameUpdate(sess.flags.getPrimaryState().round, snippet);
+                    q.applyGameUpdate(sess.flags.getPrimaryHelper().state, snippet);
                 } else if (sess.isCcMode() || sess.isSvMode() || sess.isBsMode()) {
                     q.applyGameUpdate(sess.matchSession.getPanel(), snippet);
                 }
@@ -889,7 +889,7 @@ public final class SessionController {
         // Priority is BB, CC, SV, BS, PZ, WG. When resumeMode is true but no mode is active, the
         // chat room mode is left unchanged instead of cleared.
         if (resumeMode){
-            if (flags.bbEnabled) a.chatRoom.setGameMode("BB");
+            if (flags.active) a.chatRoom.setGameMode("BB");
             else if (cameraMode.ready) a.chatRoom.setGameMode("CC");
             else if (screenMode.ready) a.chatRoom.setGameMode("SV");
             else if (micMode.ready) a.chatRoom.setGameMode("BS");
@@ -910,7 +910,7 @@ public final class SessionController {
         } else if ("PZ".equals(name)) {
             if (state.hintsEnabled) state.showCreateDialog(true);
         } else if ("BB".equals(name)) {
-            BroadcastSettingsDialog dlg = flags.getSettingsDialog();
+            BroadcastSettingsDialog dlg = flags.getPlayerHelper();
             LiveVideoBroadcastActivity a = dlg.broadcastActivity;
             try {
                 // A still-open settings dialog is dismissed so two copies never stack.
@@ -1047,7 +1047,7 @@ public final class SessionController {
                     dl.findViewById(R.id.tclbb).setOnClickListener(new DialogButtonListener(mDrop, 0));
                     dl.findViewById(R.id.dltc).setOnClickListener(new DialogActionListener(mDrop, 2));
                     dl.findViewById(R.id.dltv).setOnClickListener(new DialogActionListener(mDrop, 3));
-                    mDrop.holder.attach(dl, new GameTask(mDrop, 26, dl, false));
+                    mDrop.holder.attach(dl, new app.ui3.TaskHandler(mDrop, 26, dl, false));
                     dl.findViewById(2131362894).setOnClickListener(new DialogButtonListener(mDrop, 1));
                     dl.findViewById(2131362895).setOnClickListener(new DialogButtonListener(mDrop, 2));
                     TextView playingTV = dl.findViewById(2131362876);
@@ -1085,7 +1085,7 @@ public final class SessionController {
                     dl.findViewById(R.id.tclbb).setOnClickListener(new DialogClickListener(t, 0));
                     dl.findViewById(R.id.uqoju).setOnClickListener(new DialogClickListener2(t, 2));
                     dl.findViewById(R.id.dndk).setOnClickListener(new DialogClickListener2(t, 3));
-                    t.table.attach(dl, new GameTask(t, 6, dl, false));
+                    t.table.attach(dl, new app.ui3.TaskHandler(t, 6, dl, false));
                     dl.findViewById(2131362176).setOnClickListener(new DialogClickListener(t, 1));
                     dl.findViewById(2131362177).setOnClickListener(new DialogClickListener(t, 2));
                     TextView playingTV = dl.findViewById(2131362157);

@@ -6,7 +6,7 @@ import app.deviceinfo.TimeUtils;
 import app.deviceinfo.ViewHelper;
 
 import app.ui.CallbackDispatcher;
-import app.ui.MessageDispatcher;
+import app.ui.ShowListener;
 import app.ui3.BaseState;
 import app.ui3.IndexUtils;
 import app.ui2.DispatchTimerTask;
@@ -157,7 +157,7 @@ public final class BoardController {
                 bindButtons();
                 this.dialog.setContentView((ViewGroup) session.viewCoordinator.target);
                 ((ViewGroup) session.viewCoordinator.target).setTag(this.dialog);
-                this.dialog.setOnShowListener(new MessageDispatcher(this, 4));
+                this.dialog.setOnShowListener(new ShowListener(this, 4));
                 this.dialog.setOnDismissListener(new CallbackDispatcher(this, 9));
 
                 // If the activity is finishing, the dialog is kept but not shown. A later call
