@@ -7,7 +7,7 @@ import com.mobile.eris.custom.CustomSurfaceViewRenderer;
 /**
  * Shared render fields. timestamp is a boxed Long and may be null.
  */
-public abstract class RenderBase {
+public class RenderBase {
 
     public CustomSurfaceViewRenderer surfaceRenderer;
 

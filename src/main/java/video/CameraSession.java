@@ -67,7 +67,7 @@ public final class CameraSession implements CaptureCallbacks, StreamListener
     {
         RenderState viewHolder = this.viewHolder;
         if (connected) {
-            viewHolder.stateListener.onConnected();
+            viewHolder.stateListener.postToUiThread();
         } else {
             // getClass() only forces a NullPointerException when stateListener is null.
             viewHolder.stateListener.getClass();

@@ -89,7 +89,7 @@ public final class StreamSession {
             return;
         }
         retryCount = 0;
-        sessionInfo.renderer.prepare();
+        sessionInfo.renderer.showStatusToast();
         scheduleRetry(5000);
     }
 

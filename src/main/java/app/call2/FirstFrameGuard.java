@@ -18,7 +18,7 @@ public final class FirstFrameGuard implements RendererCommon.RendererEvents {
         try {
             // Failures are logged without rethrowing, so a bad handler cannot break the renderer
             // callback.
-            session.config.controller.onFirstFrame();
+            session.config.renderer.postToUiThread();
         } catch (Exception e) {
             CrashReporter.instance.logError(e, false);
         }

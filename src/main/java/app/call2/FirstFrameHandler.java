@@ -15,7 +15,7 @@ public final class FirstFrameHandler implements RendererCommon.RendererEvents {
     public final void onFirstFrameRendered() {
         // No try/catch here, so a failure in the controller reaches the renderer's caller.
         // FirstFrameGuard catches it instead.
-        session.config.controller.onFirstFrame();
+        session.config.renderer.postToUiThread();
     }
 
     /**

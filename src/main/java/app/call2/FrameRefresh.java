@@ -12,6 +12,6 @@ public final class FrameRefresh implements Runnable {
     @Override
     public final void run() {
         // Runs 2 s after any first packet, audio or video, without checking state.
-        session.config.controller.onFirstFrame();
+        session.config.renderer.postToUiThread();
     }
 }

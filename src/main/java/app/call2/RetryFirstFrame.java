@@ -14,7 +14,7 @@ public final class RetryFirstFrame implements Runnable {
         CallSession s = session;
         // A video packet within the 100 ms delay skips this notification.
         if (!s.videoStarted) {
-            s.config.controller.onFirstFrame();
+            s.config.renderer.postToUiThread();
         }
     }
 }

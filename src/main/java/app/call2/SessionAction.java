@@ -25,9 +25,9 @@ public final class SessionAction implements Runnable {
                 try {
                     if (session.ended) {
                         // An ended session gets ratio 1.0f and a live one 0.0f.
-                        session.config.view.setCropRatio(null, 1.0f);
+                        session.config.surfaceRenderer.setCropRatio(null, 1.0f);
                     } else {
-                        session.config.view.setCropRatio(null, 0.0f);
+                        session.config.surfaceRenderer.setCropRatio(null, 0.0f);
                     }
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);

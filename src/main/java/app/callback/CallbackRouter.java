@@ -62,7 +62,7 @@ import R.ToolbarClickListener;
 import R.UiTask;
 import R.VideoMenuClickListener;
 
-import app.reactions.ImageChangeListener;
+import app.overlay.ImageChangeListener;
 
 import android.graphics.Point;
 import android.os.Handler;
@@ -543,13 +543,13 @@ public final class CallbackRouter implements LoadCallback {
         ImageLoadCallback data = (ImageLoadCallback) this.target;
         ImageChangeListener listener = (ImageChangeListener) data.payload;
         try {
-            WordGameManager rm = (WordGameManager) listener.gameManager;
+            WordGameManager rm = (WordGameManager) listener.owner;
 
             // i is never changed, so the image is placed at the origin of its row.
             int i = 0;
             // When the game has stopped, the sender's image is removed and no animation is built.
-            if (rm.isRunning()) {
-                LiveGiftAnimator.slideInPanel(((LiveGiftAnimator) listener.animator), ((ArrayList<View>) listener.views), ((WordGameManager) listener.gameManager).slot, data.position, true);
+            if (rm.isRunning) {
+                LiveGiftAnimator.slideInPanel(((LiveGiftAnimator) listener.animator), ((ArrayList<View>) listener.views), ((WordGameManager) listener.owner).slot, data.position, true);
 
                 try {
                     LiveGiftAnimator.springStackViews((LiveGiftAnimator) listener.animator, (ArrayList<View>) listener.views, (Point) data.target, listener.stackOffset, true);

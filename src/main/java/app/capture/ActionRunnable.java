@@ -19,8 +19,6 @@ import app.ui3.AnimatorEndListener;
 import app.ui3.BoardEffects;
 import app.ui3.SessionController;
 import app.ui3.RewardUpdateListener;
-import app.ui3.ImageBindTask;
-import app.ui3.DeferredRunnable;
 
 import android.animation.ObjectAnimator;
 import android.graphics.Bitmap;
@@ -583,7 +581,7 @@ public final class ActionRunnable implements Runnable {
     }
 
     private final void showTaggedView() {
-        final ImageBindTask imageBindTask = (ImageBindTask) this.owner;
+        final app.ui3.TaskHandler imageBindTask = (app.ui3.TaskHandler) this.owner;
         try {
             ((ViewUpdater) imageBindTask.holder).owner.imageObserver.setVisibility(0);
             final ViewUpdater viewUpdater = (ViewUpdater) imageBindTask.holder;
@@ -600,7 +598,7 @@ public final class ActionRunnable implements Runnable {
                 }
                 else {
                     // Not measured yet: retry once the view has been laid out.
-                    viewUpdater.owner.imageObserver.post(new DeferredRunnable(this, 17));
+                    viewUpdater.owner.imageObserver.post(new app.ui3.ActionRunnable(this, 17));
                 }
             }
             catch (Exception ex) {

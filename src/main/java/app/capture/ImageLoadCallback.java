@@ -10,7 +10,7 @@ import com.mobile.eris.custom.StringSpinnerAdapter;
 
 import app.callback.CallbackRouter;
 import app.deviceinfo.CrashReporter;
-import app.images.ImageChangeListener;
+import app.overlay.ImageChangeListener;
 import app.ui3.CallbackHandler;
 import app.ui3.GameOverlayController;
 import app.ui3.SessionController;
@@ -55,12 +55,12 @@ public final class ImageLoadCallback implements LoadCallback {
         switch(this.kind) {
             case 0: {
                 ImageChangeListener listener = (ImageChangeListener)this.payload;
-                Object tag = listener.tag;
+                Object tag = listener.emojiName;
                 break;
             }
             case 1: {
                 ImageChangeListener listener = (ImageChangeListener)this.payload;
-                Object tag = listener.tag;
+                Object tag = listener.emojiName;
             }
         }
     }
@@ -71,12 +71,12 @@ public final class ImageLoadCallback implements LoadCallback {
                 ImageChangeListener listener0 = (ImageChangeListener)this.payload;
 
                 try {
-                    Object tag = listener0.tag;
-                    // The view is removed only while the owner reports isActive(). Otherwise the
+                    Object tag = listener0.emojiName;
+                    // The view is removed only while the owner reports isRunning. Otherwise the
                     // callback does nothing.
-                    if(((WordGameManager)listener0.owner).isActive()) {
-                        LiveGiftAnimator controller = (LiveGiftAnimator)listener0.controller;
-                        controller.removeViewSafely((RelativeLayout) listener0.container, (ImageViewObserver) listener0.view, new CallbackRouter(this, 23));
+                    if(((WordGameManager)listener0.owner).isRunning) {
+                        LiveGiftAnimator controller = (LiveGiftAnimator)listener0.animator;
+                        controller.removeViewSafely((RelativeLayout) listener0.container, (ImageViewObserver) listener0.imageView, new CallbackRouter(this, 23));
                     }
 
                     return;
@@ -97,7 +97,7 @@ public final class ImageLoadCallback implements LoadCallback {
                     // panel state counts as shown, so the view is removed.
                     boolean hidden = session.panel.getPanelState() != null && !session.panel.getPanelState().visible;
                     if(!hidden) {
-                        ((GameOverlayController)listener1.controller).removeViewSafely((RelativeLayout) listener1.container, (ImageViewObserver) listener1.view, new CallbackHandler(this, 0));
+                        ((GameOverlayController)listener1.animator).removeViewSafely((RelativeLayout) listener1.container, (ImageViewObserver) listener1.imageView, new CallbackHandler(this, 0));
                     }
 
                     return;

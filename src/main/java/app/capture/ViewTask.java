@@ -29,7 +29,7 @@ import app.gifts.AnimationDispatcher;
 import app.gifts.GameHandler;
 import app.live.overlay.ReactionOverlay;
 import app.particles.StickerRain;
-import app.reactions.ReactionState;
+import app.overlay.ImageChangeListener;
 import app.storage.ImageLoader;
 import app.streaming.mux.TaskHandler;
 import app.ui2.TaskCallback;
@@ -82,14 +82,14 @@ public final class ViewTask implements Runnable {
         CallbackHandler handler = (CallbackHandler) ((CallbackRouter) payload).target;
         try {
             ImageLoadCallback loadCallback = (ImageLoadCallback) handler.target;
-            ReactionState state = (ReactionState) loadCallback.payload;
+            ImageChangeListener state = (ImageChangeListener) loadCallback.payload;
             Point position = (Point) loadCallback.target;
-            GameOverlayController controller = (GameOverlayController) state.overlayController;
-            ArrayList<View> slots = (ArrayList<View>) state.slotViews;
+            GameOverlayController controller = (GameOverlayController) state.animator;
+            ArrayList<View> slots = (ArrayList<View>) state.views;
             // The existing slot views are sprung first, while slotViews does not yet hold the new
             // row, so the new row is not among those moved.
-            GameOverlayController.springViewsToSlots(controller, slots, position, state.slotIndex, true);
-            LinearLayout reactionView = new LinearLayout(((GameOverlayController) state.overlayController).activity);
+            GameOverlayController.springViewsToSlots(controller, slots, position, state.stackOffset, true);
+            LinearLayout reactionView = new LinearLayout(((GameOverlayController) state.animator).activity);
             reactionView.setTag(99883322, "game");
             // 17 is Gravity.CENTER, which centers the image and the container in the row.
             reactionView.setGravity(17);
@@ -99,10 +99,10 @@ public final class ViewTask implements Runnable {
             // The image view is made visible and reset to (0,0) before it is added, so it sits at
             // the start of the row rather than at offsets from earlier placement.
             ViewHelper.addViewQuietly(reactionView, (ImageViewObserver) state.imageView);
-            FrameLayout container = new FrameLayout(((GameOverlayController) state.overlayController).activity);
+            FrameLayout container = new FrameLayout(((GameOverlayController) state.animator).activity);
             // The container is state.size square, with a 2 dp gap below it.
             LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(state.size, state.size);
-            containerParams.bottomMargin = AppUtils.dpToPx(((GameOverlayController) state.overlayController).activity, 2);
+            containerParams.bottomMargin = AppUtils.dpToPx(((GameOverlayController) state.animator).activity, 2);
             container.setLayoutParams(containerParams);
             ViewHelper.addViewQuietly(reactionView, container);
             ViewHelper.addViewQuietly((RelativeLayout) state.container, reactionView);
@@ -112,7 +112,7 @@ public final class ViewTask implements Runnable {
             reactionView.setLayoutParams(overlayParams);
             reactionView.setX(((Point) loadCallback.target).x);
             reactionView.setY(((Point) loadCallback.target).y);
-            ((ArrayList<View>) state.slotViews).add(reactionView);
+            ((ArrayList<View>) state.views).add(reactionView);
             // Known emoji names map to a zip asset and a scale. For example, "clap" gives
             // "clapping_hands.zip" at scale 2.5.
             String filename; float scale;
@@ -125,7 +125,7 @@ public final class ViewTask implements Runnable {
             else if ("clap".equals(state.emojiName)) { filename = "clapping_hands.zip"; scale = 2.5f; }
             else { filename = state.emojiName.startsWith("http") ? state.emojiName : UiUtils.getSessionToken() + "/img" + state.emojiName; scale = 1f; }
             ViewConfig config = ViewConfig.create();
-            config.activity = ((GameOverlayController) state.overlayController).activity;
+            config.activity = ((GameOverlayController) state.animator).activity;
             config.container = container;
             config.tag = filename;
             config.width = state.size;

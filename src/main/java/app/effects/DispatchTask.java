@@ -33,7 +33,7 @@ import app.deviceinfo.DateUtils;
 
 import app.gifts.GameHandler;
 
-import app.gl.StreamConfig;
+import app.render.RenderOptions;
 
 import app.ui2.DispatchTimerTask;
 
@@ -199,7 +199,7 @@ public final class DispatchTask implements Runnable {
           if (processor.renderer == null) {
             BaseActivity activity = processor.getOrCreateEncoder().activity;
 
-            StreamConfig streamConfig = new StreamConfig(true, false);
+            RenderOptions streamConfig = new RenderOptions(true, false);
 
             processor.renderer = new TaskHandler(null, streamConfig);
           }
@@ -213,7 +213,7 @@ public final class DispatchTask implements Runnable {
             processor.argbBuffer = ByteBuffer.allocateDirect(size);
           }
 
-          processor.renderer.readPixels(frame.data, frame.width, frame.height, processor.argbBuffer);
+          processor.renderer.renderFrame(frame.data, frame.width, frame.height, processor.argbBuffer);
 
 
           frame.data = processor.argbBuffer.array();

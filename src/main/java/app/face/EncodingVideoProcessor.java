@@ -224,10 +224,10 @@ public final class EncodingVideoProcessor implements VideoProcessor {
             int width = frameHolder.width;
             int height = frameHolder.height;
 
-            // Allocated before readPixels so argbBuffer matches the current frame size.
+            // Allocated before renderFrame so argbBuffer matches the current frame size.
             allocateBuffers(frameBuffer, width, height);
 
-            renderer.readPixels(frameHolder.data, 
+            renderer.renderFrame(frameHolder.data, 
                 frameHolder.width, 
                 frameHolder.height, 
                 argbBuffer);

@@ -1,7 +1,7 @@
 package app.ui3;
 
 import R.LiveBroadcastScreen;
-import R1.ImageChangeListener;
+import app.overlay.ImageChangeListener;
 
 import android.animation.LayoutTransition;
 import android.content.Context;

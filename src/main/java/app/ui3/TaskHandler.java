@@ -38,7 +38,6 @@ import app.call.PeerSession;
 import app.call.SignalCallback;
 import app.callback.ImageLoader;
 import app.candy.CandyCellAnimator;
-import app.capture.BitmapTask;
 import app.concurrent.BackgroundExecutors;
 import app.customgame.BroadcastOverlayController;
 import app.deviceinfo.AppUtils;
@@ -486,9 +485,9 @@ public final class TaskHandler implements CheckValidator, BitmapCallback, Callba
 
                 // View work is handed to the UI thread through runOnUiThread. This branch has no
                 // try/catch, so cast errors propagate to the caller.
-                imageViewer.editor.activity
+                imageViewer.owner.activity
                         .runOnUiThread(
-                                new BitmapTask(this,
+                                new app.capture.ActionRunnable(this,
                                         bitmap, 26));
 
         }

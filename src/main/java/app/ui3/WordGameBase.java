@@ -4,7 +4,7 @@ import R.ChatOverlayPanel;
 import R.DialogDismissListener;
 import R.LiveBroadcastScreen;
 import app.layout.Position;
-import app.image.ImageChangeListener;
+import app.overlay.ImageChangeListener;
 import app.capture.ItemClickListener;
 import app.capture.LiveGiftAnimator;
 import app.callback.ActionCallback;

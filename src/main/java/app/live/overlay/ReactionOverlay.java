@@ -688,7 +688,7 @@ public final class ReactionOverlay implements MediaResultListener, BitmapCallbac
         boolean isAdd = "A".equals((String) this.host);
         Long messageId = (Long) this.target;
         if (isAdd) {
-            panel.recordTimer.update(String.valueOf(messageId), false);
+            panel.recordTimer.saveRecording(String.valueOf(messageId), false);
         }
 
         Long recipientId = panel.recipientId;

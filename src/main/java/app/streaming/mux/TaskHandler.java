@@ -72,7 +72,7 @@ import app.dialog.AppTask;
 
 import app.dispatch.UiActionTask;
 
-import render.FilterProgram;
+import app.render.RenderOptions;
 import render.TextureHolder;
 
 import app.face.CurrentSession;
@@ -239,7 +239,7 @@ public final class TaskHandler implements app.storage.ValueCallback, ActivityCal
      * Type 25. target owns the GL texture and framebuffer, and source holds the program to install
      * on the next renderFrame.
      */
-    public TaskHandler(Handler handler, FilterProgram program) {
+    public TaskHandler(Handler handler, RenderOptions program) {
         this.taskType = 25;
         this.target = new TextureHolder();
         this.context = handler;
@@ -1429,14 +1429,14 @@ public final class TaskHandler implements app.storage.ValueCallback, ActivityCal
      * each way.
      */
     public void renderFrame(byte[] frame, int width, int height, ByteBuffer output) {
-        FilterProgram pendingProgram = (FilterProgram) source;
+        RenderOptions pendingProgram = (RenderOptions) source;
         TextureHolder holder = (TextureHolder) target;
         // A program waiting in source is swapped in on the next frame. The old program is marked
         // uninitialised and its GL program is deleted before the new one is initialised. source is
         // then cleared so the swap happens only once. The constructor puts the first program in
         // source, so the first frame always installs one.
         if (pendingProgram != null) {
-            FilterProgram previousProgram = holder.program;
+            RenderOptions previousProgram = holder.program;
             holder.program = pendingProgram;
             if (previousProgram != null) {
                 previousProgram.initialized = false;
