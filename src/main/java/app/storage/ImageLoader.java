@@ -20,7 +20,8 @@ import java.util.Map;
  */
 // The app state's slot for it is also read as the picture loader (app.callback.ImageLoader),
 // so the dispatch is one.
-public final class ImageLoader extends app.callback.ImageLoader {
+public final class ImageLoader extends app.callback.ImageLoader
+        implements com.mobile.eris.activity.ActivityCallbacks, app.ui.ListCallback, app.ui2.ItemSelectListener {
 
     /** request type to "path|param,param": the server's replacement in stubs/ answers each one. */
     public static final Map<Integer, String> ROUTES = new HashMap<>();
@@ -232,6 +233,93 @@ public final class ImageLoader extends app.callback.ImageLoader {
 
     public ImageLoader(int kind) {
         this.kind = kind;
+    }
+
+    // ---- the small callbacks: new ImageLoader(owner, kind) answers for its owner, by kind ----
+
+    /** The object the callback acts on: the adapter, panel, fragment or dialog that made it. */
+    public Object owner;
+
+    public ImageLoader(Object owner, int kind) {
+        this.owner = owner;
+        this.kind = kind;
+    }
+
+    /**
+     * A granted permission request. Kind 13: the call the contacts list asked for (request 48)
+     * starts, as video or audio by the button pressed. Kind 17: the chat's camera opens, the photo
+     * coming back with request code 3 as the chat's other picked files.
+     */
+    @Override
+    public void onAction() {
+        try {
+            switch (kind) {
+                case 13: {
+                    app.ui.ContactAdapter adapter = (app.ui.ContactAdapter) owner;
+                    app.streaming.mux.TaskHandler.startMediaCall(adapter.contact, adapter.isVideo ? "CAV" : "CAA", false);
+                    return;
+                }
+                case 17: {
+                    android.content.Intent intent = app.callback.FileChooser.INSTANCE.buildPickerIntent(true, true, false, false);
+                    if (intent != null) {
+                        app.ui4.ActivityTracker.getTopActivity().startActivityForResult(intent, 3);
+                    }
+                    return;
+                }
+                default:
+            }
+        } catch (Throwable e) {
+            CrashReporter.instance.logError(e, true);
+        }
+    }
+
+    @Override
+    public void onRefresh() {
+    }
+
+    @Override
+    public void onReset() {
+    }
+
+    /** Kind 25: the conversations the message list fragment counted (request "msglist") fill its list. */
+    @Override
+    public void onResults(java.util.ArrayList<com.mobile.eris.model.Post> items) {
+        if (kind == 25 && items != null) {
+            app.ui2.MatchListFragment fragment = (app.ui2.MatchListFragment) owner;
+            fragment.adapter.addItems(items.toArray(), false);
+            fragment.adapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * Kind 27: a conversation picked in the story settings' contact list is marked selected (or
+     * unmarked) and its partner added to (or dropped from) the settings' selected contacts.
+     */
+    @Override
+    public void onItemSelected(com.mobile.eris.model.Post model) {
+        if (kind != 27 || model == null) {
+            return;
+        }
+        try {
+            app.ui2.PostSettingsDialog dialog = (app.ui2.PostSettingsDialog) owner;
+            app.ui2.DownloadTask settings = dialog.settings;
+            if (settings.selectedItems == null) {
+                settings.selectedItems = new java.util.ArrayList();
+            }
+            model.setSelected(!model.isSelected());
+            if (model.isSelected()) {
+                if (!settings.selectedItems.contains(model.getUserId())) {
+                    settings.selectedItems.add(model.getUserId());
+                }
+            } else {
+                settings.selectedItems.remove(model.getUserId());
+            }
+            if (dialog.countText != null) {
+                dialog.countText.setText(app.deviceinfo.AppUtils.getString(2131953280) + "(" + settings.selectedItems.size() + ")");
+            }
+        } catch (Exception e) {
+            CrashReporter.instance.logError(e, true);
+        }
     }
 
     /** A preference store on the given context. */

@@ -51,7 +51,7 @@ public final class PostSettingsDialog {
         }
         BaseActivity activity = postSettingsDialog.activity;
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity, 2132017570);
-        View dialogViews = new MatchListFragment(activity).createListView(new ImageLoader(postSettingsDialog, 27));
+        View dialogViews = new MatchListFragment(activity).createListView(new app.storage.ImageLoader(postSettingsDialog, 27));
         dialogViews.findViewById(2131363318).setOnClickListener(new DismissDialogListener(postSettingsDialog, 1));
 
         dialogBuilder.setView(dialogViews);
