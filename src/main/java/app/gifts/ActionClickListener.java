@@ -62,7 +62,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 final GiftAdapter adapter = this.owner;
                 final Post post = this.person;
                 try {
-                    CanvasTarget canvasTarget = (CanvasTarget) adapter.owner;
+                    GiftListPage canvasTarget = (GiftListPage) adapter.owner;
                     MainActivity activity = (MainActivity) TaskHandler.getInstance().context;
                     // Throws NullPointerException here if the context is null; the catch below
                     // logs it.
@@ -77,7 +77,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 final GiftAdapter adapterPostFour = this.owner;
                 final Post postFour = this.person;
                 try {
-                    CanvasTarget canvasTarget = (CanvasTarget) adapterPostFour.owner;
+                    GiftListPage canvasTarget = (GiftListPage) adapterPostFour.owner;
                     MainActivity activity = (MainActivity) TaskHandler.getInstance().context;
                     activity.getClass();
                     ((ImageLoader) MainActivity.appState.imageLoader).execute(canvasTarget, 46, true, new Object[]{String.valueOf(postFour.getId()), "RJ"});

@@ -62,8 +62,8 @@ public final class AnimationDispatcher implements Animation.AnimationListener {
 		case 0: {
 			final SlideInTask task = (SlideInTask) payload;
 			try {
-				task.view.clearAnimation();
-				task.view.setTag(null);
+				task.layout.clearAnimation();
+				task.layout.setTag(null);
 			} catch(Exception e) {
 				CrashReporter.instance.logError(e, true);
 			}
@@ -159,8 +159,8 @@ public final class AnimationDispatcher implements Animation.AnimationListener {
 		case 5: {
 			final SlideInTask task = (SlideInTask) payload;
 			try {
-				task.view.clearAnimation();
-				task.view.setTag(null);
+				task.layout.clearAnimation();
+				task.layout.setTag(null);
 			} catch(Exception e) {
 				CrashReporter.instance.logError(e, true);
 			}

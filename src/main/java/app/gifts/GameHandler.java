@@ -782,6 +782,7 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
     /**
      * Synchronised on the lock object the kind-8 constructor put in extra, so two taps cannot
      * charge the same item twice. selected is set after a charge, and a selected item is ignored.
+     * The price is the item's y, its share of the prize pool that selectBatch computed.
      */
     public void buyItem(BaseState gameState, OverlayItem overlayItem) {
         synchronized (this.extra) {
@@ -792,11 +793,11 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
                 // charge message goes out before the local balance is reduced. A price of 0 sends
                 // nothing and marks nothing.
                 if (SessionController.isAllowed(session.modeCode)) {
-                    if (UpdateUserFragment.getInstance().getCoinAmount() >= overlayItem.price) {
-                        if (overlayItem.price > 0) {
-                            sendRawMessage(((GameCallbacks) this.primary).buildChargeXml(gameState, overlayItem.model.getId(), overlayItem.price));
+                    if (UpdateUserFragment.getInstance().getCoinAmount() >= overlayItem.y) {
+                        if (overlayItem.y > 0) {
+                            sendRawMessage(((GameCallbacks) this.primary).buildChargeXml(gameState, overlayItem.model.getId(), overlayItem.y));
                             overlayItem.selected = true;
-                            PointsHelper.deductPoints(liveBroadcastScreen, overlayItem.model.getId(), overlayItem.price, false);
+                            PointsHelper.deductPoints(liveBroadcastScreen, overlayItem.model.getId(), overlayItem.y, false);
                         }
                     } else {
                         LiveVideoBroadcastActivity liveVideoBroadcastActivity = (LiveVideoBroadcastActivity) this.owner;
@@ -807,11 +808,11 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
                 } else {
                     if (liveBroadcastScreen.room.getLikeCount() != null) {
                         int likeCount = liveBroadcastScreen.room.getLikeCount();
-                        if (likeCount >= overlayItem.price) {
-                            if (overlayItem.price > 0) {
-                                sendRawMessage(((GameCallbacks) this.primary).buildChargeXml(gameState, overlayItem.model.getId(), overlayItem.price));
+                        if (likeCount >= overlayItem.y) {
+                            if (overlayItem.y > 0) {
+                                sendRawMessage(((GameCallbacks) this.primary).buildChargeXml(gameState, overlayItem.model.getId(), overlayItem.y));
                                 overlayItem.selected = true;
-                                int i = liveBroadcastScreen.room.getLikeCount().intValue() - overlayItem.price;
+                                int i = liveBroadcastScreen.room.getLikeCount().intValue() - overlayItem.y;
                                 liveBroadcastScreen.room.setLikeCount(i);
                                 liveBroadcastScreen.updateLikeCount();
                             }
@@ -1723,7 +1724,7 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
                 }
             case 5:
                 View view = (View) this.secondary;
-                ViewHelper.addView((RelativeLayout) this.owner, view);
+                ViewHelper.addViewQuietly((RelativeLayout) this.owner, view);
                 view.post(new ViewTask(this, 3));
                 return;
             default:
@@ -1844,7 +1845,7 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(round, round2);
             layoutParams.addRule(14);
             relativeLayout2.setLayoutParams(layoutParams);
-            ViewHelper.addView(relativeLayout, relativeLayout2);
+            ViewHelper.addViewQuietly(relativeLayout, relativeLayout2);
             relativeLayout2.setTag(99883322, "game");
             ViewConfig lottieConfig = ViewConfig.create();
             lottieConfig.context = liveVideoBroadcastActivity;
@@ -1890,20 +1891,20 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
         imageView2.setImageDrawable(activity.getDrawable(2131231157));
         View inflate = activity.getLayoutInflater().inflate(2131558527, null);
         TextView textView = (TextView) inflate.findViewById(2131362365);
-        textView.setText("+" + String.valueOf(auxItem.price));
+        textView.setText("+" + String.valueOf(auxItem.y));
         textView.setTextSize(2, 15.0f);
         textView.setTypeface(null, 1);
         textView.setVisibility(View.VISIBLE);
-        ViewHelper.addView(linearLayout2, imageView2);
-        ViewHelper.addView(linearLayout2, inflate);
+        ViewHelper.addViewQuietly(linearLayout2, imageView2);
+        ViewHelper.addViewQuietly(linearLayout2, inflate);
         LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(M, M);
         imageView.setLayoutParams(layoutParams2);
         // Margins are set after the params are attached, which works because it is the same params
         // object.
         layoutParams2.setMargins(0, AppUtils.dpToPx(activity, 4), 0, 0);
         ((SessionController) this.tertiary).panel.loadImage(imageView, auxItem.model);
-        ViewHelper.addView(linearLayout, linearLayout2);
-        ViewHelper.addView(linearLayout, imageView);
+        ViewHelper.addViewQuietly(linearLayout, linearLayout2);
+        ViewHelper.addViewQuietly(linearLayout, imageView);
         RelativeLayout relativeLayout = (RelativeLayout) activity.findViewById(2131362422);
         TaskMonitor debugDispatcher = new TaskMonitor(5);
         ((GameOverlayController) this.extra).showTimedIcon(relativeLayout, 2131231553, linearLayout, debugDispatcher);
@@ -1918,9 +1919,9 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
             if (((SessionController) this.tertiary).panel.rootView != null) {
                 View firstChild = getFirstChild();
                 if (firstChild != null) {
-                    int computeBonus = computeBonus(auxItem.price);
+                    int computeBonus = computeBonus(auxItem.y);
                     TextView textView = (TextView) firstChild.findViewById(2131362365);
-                    textView.setText("+" + String.valueOf(auxItem.price));
+                    textView.setText("+" + String.valueOf(auxItem.y));
                     textView.post(new PostShowRunnable(this, textView, auxItem, firstChild, computeBonus, mVar));
                 }
             }
@@ -1947,7 +1948,7 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
         SwitchCompat switchCompat2 = (SwitchCompat) viewFromLayout.findViewById(2131362327);
         switchCompat2.setOnCheckedChangeListener(new BeautyParamSaver(arrayList, viewFromLayout));
         if (liveVideoBroadcastActivity.webRtcMode) {
-            String w = PrefsHolder.getInstance().beautyParams.store.prefs.getString("FACE_FILTER_DEFAULT_BEAUTY");
+            String w = PrefsHolder.getInstance().beautyParams.cache.store.getString("FACE_FILTER_DEFAULT_BEAUTY");
             // Checked means "not on by default". A stored preference wins over the profile
             // setting.
             switchCompat.setChecked(!(w == null ? AppSession.instance.userProfile.getSettings().isBeautyDefault() : "true".equals(w)));
@@ -1959,42 +1960,42 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
         SliderConfig sliderConfig = new SliderConfig();
         // Slider ranges: tone, beauty and step offset run 0 to 200, brightness 0 to 100, and crop
         // 50 to 100.
-        sliderConfig.max = 200;
+        sliderConfig.maxValue = 200;
         // Defaults are the map's fractions × 100, so 0.85 gives 85. A stored level replaces the
         // default as the starting position.
         sliderConfig.defaultValue = Math.round(((Float) hashMap.getOrDefault(EditOption.TONE_LEVEL, Float.valueOf(0.0f))).floatValue() * 100.0f);
         Integer c = PrefsHolder.getInstance().beautyParams.getBeautyParam("TONE_LEVEL");
-        sliderConfig.key = "TONE_LEVEL";
-        sliderConfig.progress = c == null ? sliderConfig.defaultValue : c;
+        sliderConfig.text = "TONE_LEVEL";
+        sliderConfig.value = c == null ? sliderConfig.defaultValue : c;
         sliderConfig.labelRes = 2131951800;
         SliderConfig sliderConfig2 = new SliderConfig();
-        sliderConfig2.max = 200;
+        sliderConfig2.maxValue = 200;
         sliderConfig2.defaultValue = Math.round(((Float) hashMap.getOrDefault(EditOption.BEAUTY_LEVEL, Float.valueOf(0.0f))).floatValue() * 100.0f);
         Integer c2 = PrefsHolder.getInstance().beautyParams.getBeautyParam("BEAUTY_LEVEL");
-        sliderConfig2.key = "BEAUTY_LEVEL";
-        sliderConfig2.progress = c2 == null ? sliderConfig2.defaultValue : c2;
+        sliderConfig2.text = "BEAUTY_LEVEL";
+        sliderConfig2.value = c2 == null ? sliderConfig2.defaultValue : c2;
         sliderConfig2.labelRes = 2131951796;
         SliderConfig sliderConfig3 = new SliderConfig();
-        sliderConfig3.max = 100;
+        sliderConfig3.maxValue = 100;
         sliderConfig3.defaultValue = Math.round(((Float) hashMap.getOrDefault(EditOption.BRIGHTNESS_LEVEL, Float.valueOf(0.0f))).floatValue() * 100.0f);
         Integer c3 = PrefsHolder.getInstance().beautyParams.getBeautyParam("BRIGHTNESS_LEVEL");
-        sliderConfig3.key = "BRIGHTNESS_LEVEL";
-        sliderConfig3.progress = c3 == null ? sliderConfig3.defaultValue : c3;
+        sliderConfig3.text = "BRIGHTNESS_LEVEL";
+        sliderConfig3.value = c3 == null ? sliderConfig3.defaultValue : c3;
         sliderConfig3.labelRes = 2131951797;
         SliderConfig sliderConfig4 = new SliderConfig();
-        sliderConfig4.max = 200;
+        sliderConfig4.maxValue = 200;
         sliderConfig4.defaultValue = Math.round(((Float) hashMap.getOrDefault(EditOption.STEP_OFFSET, Float.valueOf(0.0f))).floatValue() * 100.0f);
         Integer c4 = PrefsHolder.getInstance().beautyParams.getBeautyParam("STEP_OFFSET");
-        sliderConfig4.key = "STEP_OFFSET";
-        sliderConfig4.progress = c4 == null ? sliderConfig4.defaultValue : c4;
+        sliderConfig4.text = "STEP_OFFSET";
+        sliderConfig4.value = c4 == null ? sliderConfig4.defaultValue : c4;
         sliderConfig4.labelRes = 2131951799;
         SliderConfig sliderConfig5 = new SliderConfig();
-        sliderConfig5.min = 50;
-        sliderConfig5.max = 100;
+        sliderConfig5.minValue = 50;
+        sliderConfig5.maxValue = 100;
         sliderConfig5.defaultValue = Math.round(((Float) hashMap.getOrDefault(EditOption.CROP_LEVEL, Float.valueOf(0.0f))).floatValue() * 100.0f);
         Integer c5 = PrefsHolder.getInstance().beautyParams.getBeautyParam("CROP_LEVEL");
-        sliderConfig5.key = "CROP_LEVEL";
-        sliderConfig5.progress = c5 == null ? sliderConfig5.defaultValue : c5;
+        sliderConfig5.text = "CROP_LEVEL";
+        sliderConfig5.value = c5 == null ? sliderConfig5.defaultValue : c5;
         sliderConfig5.labelRes = 2131951798;
         arrayList.add(sliderConfig);
         arrayList.add(sliderConfig2);
@@ -2025,20 +2026,20 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
                 textView.setTextSize(12.0f);
             }
             AppCompatSeekBar appCompatSeekBar = new AppCompatSeekBar(liveVideoBroadcastActivity);
-            appCompatSeekBar.setTag(sliderConfig6.key);
+            appCompatSeekBar.setTag(sliderConfig6.text);
             appCompatSeekBar.getThumb().setColorFilter(liveVideoBroadcastActivity.getResources().getColor(2131100751), PorterDuff.Mode.SRC_ATOP);
             appCompatSeekBar.getProgressDrawable().setColorFilter(liveVideoBroadcastActivity.getResources().getColor(2131100702), PorterDuff.Mode.SRC_ATOP);
             appCompatSeekBar.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
             appCompatSeekBar.setPadding(M * 3, M, M * 3, M);
-            appCompatSeekBar.setMin(sliderConfig6.min);
-            appCompatSeekBar.setMax(sliderConfig6.max);
+            appCompatSeekBar.setMin(sliderConfig6.minValue);
+            appCompatSeekBar.setMax(sliderConfig6.maxValue);
             // The listener is attached before setProgress, so it is also told about the initial
             // value.
             appCompatSeekBar.setOnSeekBarChangeListener(new BeautySeekBarListener(this, switchCompat2));
-            appCompatSeekBar.setProgress(sliderConfig6.progress);
-            ViewHelper.addView(linearLayout2, textView);
-            ViewHelper.addView(linearLayout2, appCompatSeekBar);
-            ViewHelper.addView(linearLayout, linearLayout2);
+            appCompatSeekBar.setProgress(sliderConfig6.value);
+            ViewHelper.addViewQuietly(linearLayout2, textView);
+            ViewHelper.addViewQuietly(linearLayout2, appCompatSeekBar);
+            ViewHelper.addViewQuietly(linearLayout, linearLayout2);
         }
         this.secondary = new ViewDialog(liveVideoBroadcastActivity, 2132018018);
         ((ViewDialog) this.secondary).setContentView(viewFromLayout);

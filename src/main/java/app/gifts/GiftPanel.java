@@ -1617,7 +1617,7 @@ public final class GiftPanel {
             // may already sit in this layout.
             giftLayout.removeAllViews();
             giftLayout.setVisibility(View.INVISIBLE);
-            ViewHelper.addChild(giftLayout, panelView);
+            ViewHelper.addViewQuietly(giftLayout, panelView);
             giftLayout.setBackgroundColor(chatActivity.getResources().getColor(2131100820));
             giftLayout.post(new SlideInTask(giftLayout, 0));
         } else {

@@ -115,9 +115,9 @@ public final class EngineHolder {
             PopupMenu menu = ViewHelper.createPopupMenu(holder.host.activity, view);
             menu.getMenuInflater().inflate(2131689496, menu.getMenu());
             holder.updateSoundMenuItem(menu);
-            ViewHelper.tintMenuItem(menu.getMenu(), 2131361974, 2131231266, 8, 2131100755);
-            ViewHelper.tintMenuItem(menu.getMenu(), 2131361973, 2131231133, 8, 2131100755);
-            menu.setOnMenuItemClickListener(new MenuClickListener(holder, menu));
+            ViewHelper.setMenuItemIcon(menu.getMenu(), 2131361974, 2131231266, 8, 2131100755);
+            ViewHelper.setMenuItemIcon(menu.getMenu(), 2131361973, 2131231133, 8, 2131100755);
+            menu.setOnMenuItemClickListener(new MenuItemHandler(holder, menu));
             menu.show();
         } catch (Exception e) {
             CrashReporter.instance.log(e, true);
@@ -194,7 +194,7 @@ public final class EngineHolder {
             imgV.setTag(wp);
             txtC.setText(String.valueOf(wp.count));
             pc.setText("-" + wp.price);
-            CanvasTarget ut = new CanvasTarget(this,shopping, wp, txtC, pc);
+            ItemClickListener ut = new ItemClickListener(this,shopping, wp, txtC, pc);
             cellView.setOnClickListener(ut);
             int w = shopping?75:92, h = shopping?55:60;
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(AppUtils.dpWith(host.activity, w), AppUtils.dpWith(host.activity, h));
@@ -809,7 +809,7 @@ public final class EngineHolder {
     }
 
     public final void updateSoundMenuItem(PopupMenu menu) {
-        ViewHelper.tintMenuItem(menu.getMenu(), 2131361975, soundOn ? 2131231483 : 2131231484, 8, 2131100755);
+        ViewHelper.setMenuItemIcon(menu.getMenu(), 2131361975, soundOn ? 2131231483 : 2131231484, 8, 2131100755);
         menu.getMenu().findItem(2131361975).setTitle(soundOn ? AppUtils.getString(2131952013) : AppUtils.getString(2131952019));
         host.audioManager.soundEnabled = soundOn;
     }
