@@ -36,7 +36,7 @@ public final class BeautyParamSaver implements CompoundButton.OnCheckedChangeLis
                     config.value = config.defaultValue;
                     // The seek bar is found by the config's label tag. If no view has that tag,
                     // the null throws and the catch stops the remaining params.
-                    AppCompatSeekBar appCompatSeekBar = (AppCompatSeekBar) this.container.findViewWithTag(config.label);
+                    AppCompatSeekBar appCompatSeekBar = (AppCompatSeekBar) this.container.findViewWithTag(config.text);
                     appCompatSeekBar.setProgress(config.value);
                     StorySettings beautyParams = PrefsHolder.getInstance().beautyParams;
                     String tag = (String) appCompatSeekBar.getTag();
