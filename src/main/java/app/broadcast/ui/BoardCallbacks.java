@@ -42,15 +42,15 @@ public final class BoardCallbacks implements CheckValidator, RangeCallback, Pair
     public boolean onValueChanged(final String s, final boolean enabled) {
         final CoinDialogController host = this.host;
         try {
-            host.settings.enabled = enabled;
+            host.initialSettings.active = enabled;
             // 0 and 8 are View.VISIBLE and View.GONE. Hiding the label's parent hides its whole
             // row along with the choices.
             if (enabled) {
-                ((ViewGroup)host.pointsLabel.getParent()).setVisibility(0);
-                host.choiceGroup.setVisibility(0);
+                ((ViewGroup)host.valueDisplay.getParent()).setVisibility(0);
+                host.radioGroup.setVisibility(0);
             }else {
-                ((ViewGroup)host.pointsLabel.getParent()).setVisibility(8);
-                host.choiceGroup.setVisibility(8);
+                ((ViewGroup)host.valueDisplay.getParent()).setVisibility(8);
+                host.radioGroup.setVisibility(8);
             }
         }
         catch (Exception ex) {

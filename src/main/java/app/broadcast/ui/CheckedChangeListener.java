@@ -30,9 +30,9 @@ public final class CheckedChangeListener implements RadioGroup.OnCheckedChangeLi
                     // Only r1 selects. Any other id, including -1 when the group is cleared,
                     // deselects.
                     if (checkedId == R.id.r1) {
-                        controller.settings.selected = true;
+                        controller.initialSettings.paused = true;
                     } else {
-                        controller.settings.selected = false;
+                        controller.initialSettings.paused = false;
                     }
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
@@ -43,9 +43,9 @@ public final class CheckedChangeListener implements RadioGroup.OnCheckedChangeLi
                 CustomLevelDialog dialog = (CustomLevelDialog) owner;
                 try {
                     if (checkedId == R.id.r1) {
-                        dialog.settings.selected = true;
+                        dialog.settings.paused = true;
                     } else {
-                        dialog.settings.selected = false;
+                        dialog.settings.paused = false;
                     }
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
@@ -56,9 +56,9 @@ public final class CheckedChangeListener implements RadioGroup.OnCheckedChangeLi
                 GameSetupDialog setupDialog = (GameSetupDialog) owner;
                 try {
                     if (checkedId == R.id.r1) {
-                        setupDialog.settings.selected = true;
+                        setupDialog.settings.paused = true;
                     } else {
-                        setupDialog.settings.selected = false;
+                        setupDialog.settings.paused = false;
                     }
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);

@@ -17,7 +17,7 @@ import app.game.PhaseFlags;
 
 import app.live.overlay.ReactionOverlay;
 
-import app.ui.Cell;
+import app.ui.PhotoTask;
 
 import app.ui3.CallbackHandler;
 import app.ui3.TaskHandler;
@@ -44,7 +44,9 @@ public final class CoinDialogController {
     public int betAmount;
     public ReactionOverlay bubbleController;
     public AlertDialog confirmDialog;
-    public View contentView;
+    /** The game lobby dialog (R.layout.lgd), built by SessionController; rootView is its view. */
+    public AlertDialog dialog;
+    public View rootView;
     public int defaultAmount;
     public AppCompatEditText durationInput;
     public TextView errorView;
@@ -62,7 +64,7 @@ public final class CoinDialogController {
      * Wires the wager and duration inputs. Each gets its touch listener and watcher before its
      * text is set. The watcher ignores that setText because the input is not yet marked clicked.
      */
-    public static void bind(CoinDialogController coinDialogController, View view, Cell cell) {
+    public static void applyLevel(CoinDialogController coinDialogController, View view, PhotoTask cell) {
         coinDialogController.errorView = (TextView) view.findViewById(R.id.error_message);
         TextView textView = (TextView) view.findViewById(R.id.coins_minimum_value_label);
         coinDialogController.wagerInput = (AppCompatEditText) view.findViewById(R.id.input_coins_minimum_value);
@@ -139,12 +141,12 @@ public final class CoinDialogController {
         BoardState boardState = new BoardState();
         boardState.coins = this.betAmount;
         LevelPicker levelPicker = this.sceneView;
-        Cell cell = levelPicker.currentLevel;
+        PhotoTask cell = levelPicker.currentLevel;
         // A new board starts with its full time, so timeLeft equals timeLimit.
         boardState.timeLeft = this.defaultAmount;
         boardState.timeLimit = this.defaultAmount;
         boardState.config = cell;
-        PageLabel pageLabel = (PageLabel) levelPicker.levels.get(levelPicker.index);
+        PageLabel pageLabel = (PageLabel) levelPicker.levels.get(levelPicker.levelIndex);
         // Label example: a left page with page 0 gives "CL-1", and a page 2 that is not left gives
         // "SL-3".
         boardState.label = (pageLabel.isLeft ? "CL-" : "SL-") + (pageLabel.page + 1);

@@ -37,7 +37,7 @@ public final class DialogClickListener implements View.OnClickListener {
             case 1: {
                 CoinDialogController owner = this.owner;
                 try {
-                    owner.picker.select(true);
+                    owner.sceneView.navigate(true);
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
                 }
@@ -46,7 +46,7 @@ public final class DialogClickListener implements View.OnClickListener {
             default: {
                 CoinDialogController owner = this.owner;
                 try {
-                    owner.picker.select(false);
+                    owner.sceneView.navigate(false);
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
                 }
