@@ -61,7 +61,7 @@ public final class ControlClickListener implements View.OnClickListener {
                 // With all counts zero nothing is queued, and neither the overlay nor the
                 // notification happens.
                 if (host.giftStack.size() > 0) {
-                    host.activity.overlayPanel.showOverlay("gift", false);
+                    host.activity.screen.showOverlay("gift", false);
                     TrialDialog.notifyGifts(host);
                 }
             } catch (Exception ex) {

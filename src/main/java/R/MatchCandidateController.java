@@ -493,7 +493,7 @@ public final class MatchCandidateController {
                     matchInfo.setTime(DateUtils.now().getTime());
                     ProfileInfoList updatedMatches = SyncManager.getInstance().addMatch(matchInfo);
                     ((MainActivity) TaskHandler.getInstance().context)
-                            .showMatches(null, updatedMatches);
+                            .updateMatchesBadge(null, updatedMatches);
                 }
             } catch (Exception e) {
                 CrashReporter.instance.logError(e, true);

@@ -166,7 +166,7 @@ public abstract class PurchaseBase implements ResultListener {
 			vipTopUpActivity.finish();
 		}
 		if (!showPurchaseMessage(productId, "V")) {
-			((MainActivity)TaskHandler.getInstance().context).syncProfile();
+			((MainActivity)TaskHandler.getInstance().context).refreshSession();
 			BaseActivity updateActivity = ActivityTracker.findActivity(UpdateUserActivity.class);
 			if (updateActivity instanceof UpdateUserActivity) {
 				((UpdateUserActivity)updateActivity).aboutFragment.reload();
@@ -237,7 +237,7 @@ public abstract class PurchaseBase implements ResultListener {
 		if (httpResponse!=null && httpResponse.isEnabled()) {
 			// Request 84 only refreshes the profile.
 			if (resultId==84) {
-				activity.syncProfile();
+				activity.refreshSession();
 			}
 			if (resultId==86) {
 				// The "data" object is optional. Without it acc stays null and the current user is

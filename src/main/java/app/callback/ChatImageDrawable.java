@@ -286,8 +286,8 @@ public final class ChatImageDrawable extends BitmapDrawable {
 
                                LiveVideoBroadcastActivity activity = (LiveVideoBroadcastActivity) this.host;
 
-                                if(activity.chatPanel != null) {
-                                    activity.chatPanel.scrollToBottom(true, false, false);
+                                if(activity.screen != null) {
+                                    activity.screen.scrollToBottom(true, false, false);
                                 }
                            }
                         }

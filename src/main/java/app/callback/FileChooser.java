@@ -313,7 +313,7 @@ public final class FileChooser implements ResultListener {
                     if(forMessage) this.callback.updateItems(AppSession.instance.currentUser.getAttachments());
                     else {
                         this.callback.updateItems(AppSession.instance.currentUser.getLinks());
-                        ((MainActivity) TaskHandler.getInstance().context).refreshDrawer();
+                        ((MainActivity) TaskHandler.getInstance().context).refreshUser();
                       }
                   }
           }else {

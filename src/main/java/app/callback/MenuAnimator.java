@@ -449,7 +449,7 @@ public class MenuAnimator implements ActivityCallbacks, DoneCallback, ResultList
                         main.primaryTagGroup.renderContacts(root, false);
                     }
                     MainActivity main = (MainActivity) TaskHandler.getInstance().context;
-                    main.refreshUi();
+                    main.refreshTagVisibility();
 
                     if (!(((Stack) sync.pending).isEmpty())) sync.drainQueue();
 
@@ -464,7 +464,7 @@ public class MenuAnimator implements ActivityCallbacks, DoneCallback, ResultList
                 if (expanded) {
 
                     MainActivity host = (MainActivity) TaskHandler.getInstance().context;
-                    host.hideLoading();
+                    host.hideProgressBar();
                     TaskCallback callback = (TaskCallback) target;
 
                     if (callback != null) {

@@ -229,7 +229,7 @@ public final class LiveGiftAnimator {
                 TextView textView = (TextView) inflatedView.findViewById(2131362507);
                 TextView textView2 = (TextView) inflatedView.findViewById(2131362508);
                 ImageViewObserver imageViewObserver = (ImageViewObserver) inflatedView.findViewById(2131362509);
-                if (liveVideoBroadcastActivity.chatPanel.isStreamer()) {
+                if (liveVideoBroadcastActivity.screen.isStreamer()) {
                     textView.setText(AppUtils.getString(2131951984));
                 } else {
                     textView.setText(AppUtils.getString(2131951985));
@@ -477,7 +477,7 @@ public final class LiveGiftAnimator {
                 margin = layoutParams.leftMargin;
                 findViewById.setTag(2131363123, Integer.valueOf(margin));
             }
-            View overlayView = ((LiveVideoBroadcastActivity) baseActivity).chatPanel.getBroadcastPanel().panel.overlayView;
+            View overlayView = ((LiveVideoBroadcastActivity) baseActivity).screen.getBroadcastPanel().panel.overlayView;
             if (z) {
                 // With z, the margin is set so the first child's marker lines up with i, less 20
                 // dp, and the overlay is hidden while the panel is shifted.
@@ -797,7 +797,7 @@ public final class LiveGiftAnimator {
     public final boolean isAudioAllowed() {
         BaseActivity baseActivity = this.activity;
         if (baseActivity instanceof LiveVideoBroadcastActivity) {
-            ChatOverlayPanel chatOverlayPanel = ((LiveVideoBroadcastActivity) baseActivity).chatPanel;
+            ChatOverlayPanel chatOverlayPanel = ((LiveVideoBroadcastActivity) baseActivity).screen;
             if (chatOverlayPanel != null) {
                 try {
                     if (chatOverlayPanel.layoutManager != null) {
@@ -908,8 +908,8 @@ public final class LiveGiftAnimator {
                 }
                 if (!queued) {
                     LiveVideoBroadcastActivity broadcastActivity = (LiveVideoBroadcastActivity) this.activity;
-                    LiveVideoLayoutManager liveVideoLayoutManager = broadcastActivity.chatPanel.peopleCache;
-                    if (id == null && broadcastActivity.chatPanel.isStreamer()
+                    LiveVideoLayoutManager liveVideoLayoutManager = broadcastActivity.screen.layoutManager;
+                    if (id == null && broadcastActivity.screen.isStreamer()
                             || AppSession.instance.currentUser.getLastSeen().equals(id) && (liveVideoLayoutManager.isSelf(id) || liveVideoLayoutManager.isParticipant(id))) {
                         threads.put(queueKey, new Thread(new StreamTask(this, path, style, giftKey, queueKey)));
                     }
@@ -996,7 +996,7 @@ public final class LiveGiftAnimator {
         try {
             if (baseActivity instanceof LiveVideoBroadcastActivity) {
                 LiveVideoBroadcastActivity liveVideoBroadcastActivity = (LiveVideoBroadcastActivity) baseActivity;
-                if (userId != null && !userId.equals(liveVideoBroadcastActivity.chatPanel.room.getHostId())) {
+                if (userId != null && !userId.equals(liveVideoBroadcastActivity.screen.room.getHostId())) {
                     z = false;
                 } else {
                     z = true;
@@ -1074,9 +1074,9 @@ public final class LiveGiftAnimator {
         BaseActivity baseActivity = this.activity;
         if (baseActivity instanceof LiveVideoBroadcastActivity) {
             LiveVideoBroadcastActivity liveVideoBroadcastActivity = (LiveVideoBroadcastActivity) baseActivity;
-            z = userId == null || userId.equals(liveVideoBroadcastActivity.chatPanel.room.getHostId());
+            z = userId == null || userId.equals(liveVideoBroadcastActivity.screen.room.getHostId());
             // Seats count only when seatsEnabled is set on the session.
-            if (((BroadcastSeatManager) liveVideoBroadcastActivity.chatPanel.getStreamSession()).seatsEnabled && liveVideoBroadcastActivity.chatPanel.getStreamSession() != null) {
+            if (((BroadcastSeatManager) liveVideoBroadcastActivity.screen.getStreamSession()).seatsEnabled && liveVideoBroadcastActivity.screen.getStreamSession() != null) {
                 z2 = true;
             } else {
                 z2 = false;
@@ -1090,9 +1090,9 @@ public final class LiveGiftAnimator {
             final LiveVideoBroadcastActivity liveVideoBroadcastActivity2 = (LiveVideoBroadcastActivity) this.activity;
             View scoreView;
             if (z2) {
-                scoreView = ((BroadcastSeatManager) liveVideoBroadcastActivity2.chatPanel.getStreamSession()).updateSeatScore(userId, amount);
+                scoreView = ((BroadcastSeatManager) liveVideoBroadcastActivity2.screen.getStreamSession()).updateSeatScore(userId, amount);
             } else {
-                scoreView = liveVideoBroadcastActivity2.chatPanel.peopleCache.findTileView(userId);
+                scoreView = liveVideoBroadcastActivity2.screen.layoutManager.findTileView(userId);
             }
             // The rect's left and top are the tile's centre; right and bottom extend by the tile's
             // measured size.
@@ -1108,8 +1108,8 @@ public final class LiveGiftAnimator {
         } else if (z && z2) {
             if (this.activity instanceof LiveVideoBroadcastActivity) {
                 LiveVideoBroadcastActivity liveVideoBroadcastActivity3 = (LiveVideoBroadcastActivity) this.activity;
-                StreamSession streamSession = liveVideoBroadcastActivity3.chatPanel.getStreamSession();
-                Long hostId = liveVideoBroadcastActivity3.chatPanel.room.getHostId();
+                StreamSession streamSession = liveVideoBroadcastActivity3.screen.getStreamSession();
+                Long hostId = liveVideoBroadcastActivity3.screen.room.getHostId();
                 ((BroadcastSeatManager) streamSession).updateSeatScore(hostId, amount);
             }
         }

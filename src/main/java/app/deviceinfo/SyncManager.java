@@ -187,7 +187,7 @@ public final class SyncManager
             String extra = builder.toString();
             try
             {
-                request.callback = listener;
+                request.callbackOwner = listener;
                 ((ImageLoader) MainActivity.services.requestHandler).upload(request, 122, String.valueOf(userId), paths, "SPF", String.valueOf(requestId), "null", extra);
             }
             catch (Throwable e)
@@ -228,6 +228,8 @@ public final class SyncManager
             ProgressDialogHelper dialog = config.dialogHelper;
             dialog.setDismissible(false);
             this.singleCls = dialog;
+            // The upload's answer is handled on this executor (PostTask), which shuts it down.
+            this.executor = java.util.concurrent.Executors.newSingleThreadExecutor();
             uploadStory();
         }
         catch (Exception e)
@@ -706,7 +708,7 @@ public final class SyncManager
                                     // The screen is refreshed and the listener told only with
                                     // navigate; true is returned either way.
                                     if (navigate) {
-                                        ((MainActivity) TaskHandler.getInstance().context).refresh();
+                                        ((MainActivity) TaskHandler.getInstance().context).hideProgressBar();
                                         if (listener != null) {
                                             listener.onSuccesfull();
                                         }

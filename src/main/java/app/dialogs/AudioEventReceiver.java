@@ -87,7 +87,7 @@ public final class AudioEventReceiver extends BroadcastReceiver {
                     // Stream type 0 is the voice-call stream; its level is mirrored onto the music
                     // stream (3) so playback follows the call volume.
                     if (intExtra2 == 0) {
-                        ChatOverlayPanel chatOverlayPanel = liveVideoBroadcastActivity.overlayPanel;
+                        ChatOverlayPanel chatOverlayPanel = liveVideoBroadcastActivity.screen;
                         int streamVolume = -1;
                         if (this.audioManager == null) {
                             this.audioManager = (AudioManager) liveVideoBroadcastActivity.getSystemService("audio");

@@ -132,7 +132,7 @@ public final class NotificationBadge implements ResultListener {
             setBadgeCount(menu.findItem(R.id.nav_visitors), matchStats.getPoints());
             setBadgeCount(menu.findItem(R.id.nav_matchstats), matchStats.getLosses());
             setBadgeCount(menu.findItem(R.id.nav_giftsHolder), matchStats.getGoals());
-            ((MainActivity) TaskHandler.getInstance().context).refreshUserViews(matchStats);
+            ((MainActivity) TaskHandler.getInstance().context).applyCounters(matchStats);
         } catch (Throwable th) {
             CrashReporter.instance.logError(th, true);
         }

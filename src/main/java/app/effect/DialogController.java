@@ -151,7 +151,7 @@ public final class DialogController {
             ((BaseActivity) this.host).runOnUiThread(
                     new UiTaskRunnable(this, matchResponse, 21));
             if (flag) {
-                ((MainActivity) TaskHandler.getInstance().context).refreshViews(null, null, null);
+                ((MainActivity) TaskHandler.getInstance().context).runOnUiThreadAction(null, null, null);
             }
         }
     }

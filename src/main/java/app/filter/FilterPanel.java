@@ -325,10 +325,10 @@ public class FilterPanel {
             BaseActivity baseActivity2 = this.activity;
             if (baseActivity2 instanceof LiveVideoBroadcastActivity) {
                 LiveVideoBroadcastActivity aActivity = (LiveVideoBroadcastActivity) baseActivity2;
-                if (aActivity.liveScreen.faceEffectController == null) {
-                    aActivity.liveScreen.initFaceEffect();
+                if (aActivity.screen.faceEffectController == null) {
+                    aActivity.screen.initFaceEffect();
                 }
-                faceFilterController = aActivity.liveScreen.faceEffectController;
+                faceFilterController = aActivity.screen.faceEffectController;
             }
             faceFilterController.setEnabled(true);
             return;
@@ -341,10 +341,10 @@ public class FilterPanel {
         FaceFilterController faceFilterController2 = null;
         if (this.activity instanceof LiveVideoBroadcastActivity) {
             LiveVideoBroadcastActivity aActivity2 = (LiveVideoBroadcastActivity) this.activity;
-            if (aActivity2.liveScreen.faceEffectController == null) {
-                aActivity2.liveScreen.initFaceEffect();
+            if (aActivity2.screen.faceEffectController == null) {
+                aActivity2.screen.initFaceEffect();
             }
-            faceFilterController2 = aActivity2.liveScreen.faceEffectController;
+            faceFilterController2 = aActivity2.screen.faceEffectController;
         }
         faceFilterController2.setEnabled(false);
     }

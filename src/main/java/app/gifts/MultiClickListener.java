@@ -493,7 +493,7 @@ public final class MultiClickListener implements View.OnClickListener {
                     // Shares one try with the header refresh, so a failure here skips
                     // updateHeaderViews.
                     DialogController.instance.showNextItem(null, false);
-                    ((DrawerBaseActivity) this.owner).updateHeaderViews((RelativeLayout) this.context, (ImageView) this.argument, (TextView) this.extra);
+                    ((DrawerBaseActivity) this.owner).runOnUiThreadAction((RelativeLayout) this.context, (ImageView) this.argument, (TextView) this.extra);
                 } catch (Exception ex) {
                     CrashReporter.instance.logError(ex, true);
                 }

@@ -93,7 +93,7 @@ public final class CallsScreen extends GridPager {
     }
 
     public final void showCallList() {
-        BaseActivity activity = (MainActivity) TaskHandler.getInstance().context;
+        MainActivity activity = (MainActivity) TaskHandler.getInstance().context;
         GridView gridView = (GridView) ActivityTracker.getTopActivity()
                 .getViewFromLayout(Integer.valueOf(2131558637), Integer.valueOf(2131363158));
         UserAccount[] list = null;

@@ -98,7 +98,7 @@ public final class DismissListener2 implements DialogInterface.OnDismissListener
                 }
                 return;
             case 3:
-                ((ShareOptionsDialogClickListener) target).owner.activity.broadcastScreen.updateCountryFilterLabel();
+                ((ShareOptionsDialogClickListener) target).owner.activity.screen.updateCountryFilterLabel();
                 return;
             case 4:
                 LiveVideoLayoutManager layoutManager = (LiveVideoLayoutManager) target;
@@ -296,7 +296,7 @@ public final class DismissListener2 implements DialogInterface.OnDismissListener
                         if (dialogController.state == 1) {
                             BaseActivity baseActivity = (BaseActivity) dialogController.host;
                             if (baseActivity instanceof LiveVideoBroadcastActivity) {
-                                LiveBroadcastScreen broadcastScreen = ((LiveVideoBroadcastActivity) baseActivity).broadcastScreen;
+                                LiveBroadcastScreen broadcastScreen = ((LiveVideoBroadcastActivity) baseActivity).screen;
                                 inviteUi.showInviteDialog(broadcastScreen.room, AppSession.instance.currentUser, broadcastScreen.collectProfiles(), null, true);
                             }
                         }

@@ -113,6 +113,12 @@ public final class MessageListController extends GridPager implements ResultList
       return count != null ? (count > 99 ? 99 : count) : 0;
    }
 
+   /** The unread count for one contact, not clamped; missing ids give 0. */
+   public static int getUnreadCount(Long id) {
+      Integer count = (Integer) unreadCounts.get(id);
+      return count != null ? count : 0;
+   }
+
    public static boolean equalsNullable(Serializable a, Serializable b) {
       // Returns true when both values are null, or when either one's equals accepts the other, and
       // false when only one is null. For example, (null, null) gives true, (null, "x") gives false

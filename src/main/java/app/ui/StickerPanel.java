@@ -425,7 +425,7 @@ public final class StickerPanel {
                 session.topLayout.setVisibility(View.GONE);
             }
 
-            ChatOverlayPanel ch = session.broadcastActivity.chatOverlay;
+            ChatOverlayPanel ch = session.broadcastActivity.screen;
             boolean muted = !visible;
 
             if (visible) {

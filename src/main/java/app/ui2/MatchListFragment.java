@@ -208,7 +208,7 @@ public final class MatchListFragment extends GridPager implements ResultListener
         }
         SyncManager.getInstance().saveMatches(profileInfoList);
         MainActivity mainAct = (MainActivity) host;
-        mainAct.onMatchesUpdated(null, profileInfoList);
+        mainAct.updateMatchesBadge(null, profileInfoList);
       }
     }
     MatchesActivity matchesAct2 = (MatchesActivity) activityRef;

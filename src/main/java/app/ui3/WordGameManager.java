@@ -286,7 +286,7 @@ public final class WordGameManager extends WordGameBase {
                     }
                 } else {
                     TextView field = manager.messageView;
-                    if (activity.chatPanel.room.getDiamonds() == null || activity.chatPanel.room.getDiamonds() < Integer.parseInt(field.getText().toString())) {
+                    if (activity.screen.room.getDiamonds() == null || activity.screen.room.getDiamonds() < Integer.parseInt(field.getText().toString())) {
                         notEnough = true;
                     }
                 }

@@ -126,7 +126,7 @@ public class CommentActivity extends BaseActivity implements ResultListener {
 					pager.adapter.addItems(chats, false);
                     pager.adapter.notifyDataSetChanged();
                     if (!AppSession.instance.settings.isDisabled()) {
-                        ((MainActivity) TaskHandler.getInstance().context).getContactUpdater().update(profileId, "", 48);
+                        ((MainActivity) TaskHandler.getInstance().context).getWebSocket().sendSimpleMessage(profileId, "", 48);
                     }
                     break;
             }

@@ -186,7 +186,7 @@ public abstract class DrawerBaseActivity extends BaseActivity
             iconResId = R.drawable.pin;
         }
 
-        ViewHelper.setMenuIcon(popupMenu.getMenu(), R.id.autoAddContactsToTags, iconResId, 8, R.color.darkGrey);
+        ViewHelper.setMenuItemIcon(popupMenu.getMenu(), R.id.autoAddContactsToTags, iconResId, 8, R.color.darkGrey);
     }
 
     public static void updateBottomCounters(BaseActivity activity, MatchStats counters) {
@@ -288,7 +288,7 @@ public abstract class DrawerBaseActivity extends BaseActivity
         // its first 15 characters then ".". A null name is printed as "null".
         if (name != null && name.length() > 15)
             name = name.substring(0, 15) + ".";
-        ViewHelper.applyHeaderFont(textViewProfileMenu);
+        ViewHelper.applyTextOptions(textViewProfileMenu);
         textViewProfileMenu.setText(name + ", " + session.currentUser.getAge());
 
         // These listeners need this activity to be a MainActivity.
@@ -325,7 +325,7 @@ public abstract class DrawerBaseActivity extends BaseActivity
                     if (session.currentUser.getParentId() == null || session.currentUser.getParentId().equals(-1L)) {
                         imageView.setBackground(getDrawable(R.drawable.bg_online));
                         // Notify friend's Alert badge or Online green circle
-                        ViewHelper.bindOnlineStatus(imageView, session.currentUser.getUserId());
+                        ViewHelper.applyAvatarGradientToImage(imageView, session.currentUser.getUserId());
                     } else {
                         imageView.setBackground(null);
                     }
@@ -367,7 +367,7 @@ public abstract class DrawerBaseActivity extends BaseActivity
                     clearGridAdapters(viewMainLayout);
                 }
                 viewGroup.removeAllViews();
-                ViewHelper.addChild(viewGroup, view.getRootView());
+                ViewHelper.addViewQuietly(viewGroup, view.getRootView());
                 // The bottom bar is hidden first. Only the chat page (type 0) and the profile
                 // pages (type 1) show it again below.
                 updateBottomBar(0, false);
@@ -492,11 +492,11 @@ public abstract class DrawerBaseActivity extends BaseActivity
             popupMenu.getMenu().findItem(R.id.photoAddToProfile).setVisible(false);
         }
 
-        ViewHelper.setMenuIcon(popupMenu.getMenu(), R.id.smallPhotoAddToProfile, R.drawable.camera_circle_blue_no_circle, 8, -1);
-        ViewHelper.setMenuIcon(popupMenu.getMenu(), R.id.largePhotoAddToProfile, R.drawable.camera_rounded_no_circle, 8, -1);
-        ViewHelper.setMenuIcon(popupMenu.getMenu(), R.id.region, R.drawable.ic_location, 8, R.color.darkGrey);
-        ViewHelper.setMenuIcon(popupMenu.getMenu(), R.id.photoAddToProfile, R.drawable.camera_no_circle, 7, -1);
-        ViewHelper.setMenuIcon(popupMenu.getMenu(), R.id.personalInfo, R.drawable.ic_settings_grey_600_24dp, 6, R.color.darkGrey);
+        ViewHelper.setMenuItemIcon(popupMenu.getMenu(), R.id.smallPhotoAddToProfile, R.drawable.camera_circle_blue_no_circle, 8, -1);
+        ViewHelper.setMenuItemIcon(popupMenu.getMenu(), R.id.largePhotoAddToProfile, R.drawable.camera_rounded_no_circle, 8, -1);
+        ViewHelper.setMenuItemIcon(popupMenu.getMenu(), R.id.region, R.drawable.ic_location, 8, R.color.darkGrey);
+        ViewHelper.setMenuItemIcon(popupMenu.getMenu(), R.id.photoAddToProfile, R.drawable.camera_no_circle, 7, -1);
+        ViewHelper.setMenuItemIcon(popupMenu.getMenu(), R.id.personalInfo, R.drawable.ic_settings_grey_600_24dp, 6, R.color.darkGrey);
         popupMenu.setOnMenuItemClickListener(new FilterMenuClickListener());
         // register popup with OnMenuItemClickListener
         menuButton.setOnClickListener(new MenuButtonClickListener(popupMenu, 0));
@@ -539,8 +539,8 @@ public abstract class DrawerBaseActivity extends BaseActivity
                 AppSession session = AppSession.instance;
                 String contactName = session.userProfile.getUser().getName();
                 contactNameLabel.setText(contactName);
-                ViewHelper.applyDialogFont(contactNameLabel);
-                ViewHelper.applyDialogFont(btnAddPhoto);
+                ViewHelper.applyTextOptions(contactNameLabel);
+                ViewHelper.applyTextOptions(btnAddPhoto);
                 ((MainActivity) TaskHandler.getInstance().context).getClass();
                 ((ImageLoader) MainActivity.appState.activityRef).loadImage(
                         session.userProfile.getUser(),
@@ -661,7 +661,7 @@ public abstract class DrawerBaseActivity extends BaseActivity
                     int invitationCount = 0;
                     Iterator iterator = msgStats.getItems().iterator();
                     while (iterator.hasNext()) {
-                        com.mobile.eris.model.Entity entity = (com.mobile.eris.model.Entity) iterator.next();
+                        com.mobile.eris.model.UserAccount entity = (com.mobile.eris.model.UserAccount) iterator.next();
                         if (!entity.isDeleted()) {
                             invitationCount++;
                         }
@@ -682,13 +682,13 @@ public abstract class DrawerBaseActivity extends BaseActivity
         try {
             ViewGroup container = findViewById(R.id.profileContainer);
             Order profile = AppSession.instance.currentUser;
-            View cardView = ViewHelper.createUserCard(this, profile, "U");
+            View cardView = ViewHelper.inflateRelationItem(this, profile, "U");
             cardView.setTag(R.id.action_bar_sub_title, "true");
             // -2 is WRAP_CONTENT on both sides.
             cardView.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
             // The old card is removed first so the container holds exactly one card.
             container.removeAllViews();
-            ViewHelper.addChild(container, cardView);
+            ViewHelper.addViewQuietly(container, cardView);
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
         }
@@ -944,7 +944,7 @@ public abstract class DrawerBaseActivity extends BaseActivity
                     Long currentUserId = session.currentUser.getUserId();
                     // Clear the active posted story flag before opening the stories
                     PrefsHolder.getInstance().storyParams
-                            .store.prefs.putString(StorySettings.storyKey("HAS_ACTIVE_POSTED_STORY"),
+                            .cache.store.putString(StorySettings.storyKey("HAS_ACTIVE_POSTED_STORY"),
                             String.valueOf(false));
                     storyFeedLoader.createFeedView(currentUserId, 1, null);
                     highlightClickedBottomIcon(null);

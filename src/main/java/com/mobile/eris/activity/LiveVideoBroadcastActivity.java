@@ -132,6 +132,17 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
     public LiveBroadcastScreen screen;
 
     /**
+     * Keeps the broadcast's ongoing notification: the broadcaster service, once known, puts its
+     * foreground notification up again if it is not shown.
+     */
+    public final void doKeepCallNotification() {
+        BroadcasterService service = getBroadcaster();
+        if (service != null) {
+            service.startForegroundNotification();
+        }
+    }
+
+    /**
      * Returns null on the hosting side until the pause handler exists, and on the other side until
      * the service is bound.
      */

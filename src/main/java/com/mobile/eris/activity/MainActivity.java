@@ -71,7 +71,8 @@ public class MainActivity extends DrawerBaseActivity {
     public static final VersusRoundController appState = new VersusRoundController();
     // The app state is read under these names too.
     public static final VersusRoundController services = appState, storage = appState, storageManager = appState,
-            appServices = appState, controller = appState, appComponents = appState;
+            appServices = appState, controller = appState, appComponents = appState, appContext = appState,
+            instance = appState, holder = appState, components = appState, phoneState = appState, session = appState;
     public WebSocket socket;
     public MainServiceConnection serviceConnection;
     public AudioEventReceiver audioStateReceiver;

@@ -68,8 +68,8 @@ public class UpdateUserActivity extends BaseActivity {
 
 
             // Runs before setupTabs, so the tabs can rely on the settings already being applied.
-            mainActivity.attachActivity(this);
-            mainActivity.applySettings(AppSession.instance.settings);
+            mainActivity.setupBottomIcons(this);
+            mainActivity.applyCounters(AppSession.instance.settings);
             setupTabs();
         } catch (Throwable ex) {
             CrashReporter crashReporter = CrashReporter.instance;

@@ -127,4 +127,6 @@ public class MatchStats extends BaseModel implements Serializable {
     // The unread messages count ("messageCount"), as NotificationBadge fills it.
     public final Integer getUnreadMessageCount() { return score; }
     public final void setUnreadCount(int unreadCount) { this.score = unreadCount; }
+    // The second bottom-bar counter ("chatCount"), as NotificationBadge fills it.
+    public final Integer getGameCount() { return wins; }
 }

@@ -307,7 +307,7 @@ public final class ProfileActions implements ResultListener {
             actionDispatcher.getClass();
             // Guests do not send event 46. The callback and the counter update still run for them.
             if (!AppSession.instance.currentUser.isGuest()) {
-                ((MainActivity) TaskHandler.getInstance().context).getEventSender().send(userId, "", 46);
+                ((MainActivity) TaskHandler.getInstance().context).getWebSocket().sendSimpleMessage(userId, "", 46);
             }
             if (this.callback != null) {
                 this.callback.onAction();
