@@ -41,6 +41,9 @@ import android.media.AudioManager;
 import android.view.View;
 import android.view.ViewGroup;
 
+import app.game.PhaseFlags;
+import app.gifts.LevelManager;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Random;
@@ -71,6 +74,7 @@ public final class BroadcastOverlayController {
     public final ParticleBuilder paintStyles;
     public final SoundController audioController;
     public final MatchScreen matchScreen;
+    public final CustomLevelDialog setupDialog;
 
     /**
      * Helpers get this before construction ends, so none may read a field of this controller that
@@ -93,7 +97,8 @@ public final class BroadcastOverlayController {
         binding.activity = activity;
         board.activityBinding = binding;
         CandyCellAnimator animator = new CandyCellAnimator();
-        animator.frameCount = 20;
+        // The candy animations read this controller from data.
+        animator.data = this;
         board.animator = animator;
         this.board = board;
         GameDialogController dialogController = new GameDialogController();
@@ -177,8 +182,8 @@ public final class BroadcastOverlayController {
         builder.host = this;
         ParticleRenderer particleRenderer = new ParticleRenderer();
         particleRenderer.lock = new Object();
-        particleRenderer.controller = this;
-        particleRenderer.random = new Random();
+        particleRenderer.owner = this;
+        particleRenderer.serializable = new Random();
         builder.layout = particleRenderer;
         builder.random = new Random();
         // Any failure while building paints is logged and construction continues; initialized then
@@ -263,8 +268,16 @@ public final class BroadcastOverlayController {
         sounds.soundPlayer = new SoundPlayer(this.activity);
         this.audioController = sounds;
         MatchScreen screen = new MatchScreen();
-        screen.controller = this;
+        screen.host = this;
         this.matchScreen = screen;
+        CustomLevelDialog setup = new CustomLevelDialog();
+        setup.presenter = this;
+        // Becomes the first text of the settings dialog's count field, as for the SV setup.
+        PhaseFlags flags = new PhaseFlags();
+        flags.count = 20;
+        setup.settings = flags;
+        setup.levelStore = new LevelManager(activity);
+        this.setupDialog = setup;
     }
 
     /**
@@ -273,8 +286,8 @@ public final class BroadcastOverlayController {
      */
     public final void clearViews() {
         ControllerHolder holder = this.overlayHost;
-        ((GameOverlayController) holder.broadcast.components.overlay.controller).clearGameViews((ViewGroup) holder.previewView);
-        ((GameOverlayController) holder.broadcast.components.overlay.controller).clearGameViews(this.gameDialog.rootView);
+        ((GameOverlayController) holder.options.panel.layoutHost.extra).clearGameViews((ViewGroup) holder.previewView);
+        ((GameOverlayController) holder.options.panel.layoutHost.extra).clearGameViews(this.gameDialog.rootView);
     }
 
     /**
@@ -282,7 +295,7 @@ public final class BroadcastOverlayController {
      * a null task only clears the flag. An empty channel list makes get(0) throw.
      */
     public final void completeTask(Task task) {
-        ((ChannelState) this.overlayHost.broadcast.components.channels.states.get(0)).busy = false;
+        ((ChannelState) this.overlayHost.options.panel.mediaCache.channels.get(0)).busy = false;
         if (task != null) {
             task.runTask();
         }

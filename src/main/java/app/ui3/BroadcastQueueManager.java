@@ -225,7 +225,7 @@ public final class BroadcastQueueManager {
 
         for (Object obj : source) {
             OverlayItem item = (OverlayItem) obj;
-            GroupInfo g = state.teamState.findGroup(item.model.getJoinedAt());
+            GroupInfo g = state.teamState.findTeamById(item.model.getJoinedAt());
             if (g == null) continue;
             Integer current = (Integer) targetScores.get(g);
             if (current == null) current = 0;
@@ -251,7 +251,7 @@ public final class BroadcastQueueManager {
             Iterator it = source.iterator();
             while (it.hasNext()) {
                 OverlayItem item = (OverlayItem) it.next();
-                GroupInfo g = state.teamState.findGroup(item.model.getJoinedAt());
+                GroupInfo g = state.teamState.findTeamById(item.model.getJoinedAt());
                 if (g == null || g.createdAt != topTarget.createdAt) {
                     it.remove();
                 }

@@ -28,7 +28,7 @@ public final class ClickHandler implements View.OnClickListener {
                     // The team panel opens unless both live mode and Sv mode are on. In that case
                     // the current screen mode's controls open instead.
                     if (!sessionController.liveEnabled || !sessionController.isSvMode()) {
-                        TeamPanel teamPanel = (TeamPanel) sessionController.teamState.timer;
+                        TeamPanel teamPanel = (TeamPanel) sessionController.teamState.worker;
                         BaseState currentStats = broadcastOverlayController.getCurrentStats();
                         teamPanel.setup(currentStats, null);
                     } else {

@@ -919,7 +919,7 @@ public final class LiveOverlayController
             if (state.isSvMode() && getCurrentState().teamMode) 
             {
                 Long joinedAt = item.model.getJoinedAt();
-                GroupInfo group = state.teamState.findGroup(joinedAt);
+                GroupInfo group = state.teamState.findTeamById(joinedAt);
                 if (group != null) 
                 {
                     glideImg.setImageChangeListener(new ActionDispatcher(glideImg, 28, group, false));
@@ -965,7 +965,7 @@ public final class LiveOverlayController
                 if (getCurrentState().teamMode) 
                 {
                     Long joinedAt = item.model.getJoinedAt();
-                    GroupInfo group = state.teamState.findGroup(joinedAt);
+                    GroupInfo group = state.teamState.findTeamById(joinedAt);
                     if (group != null) 
                     {
                         borderColor = group.color;

@@ -133,7 +133,7 @@ public final class SessionController {
             manager.screenSize = AppUtils.getScreenSize(activity);
             // -1 marks the grid size and custom level as not yet chosen.
             manager.gridSize = -1;
-            manager.playerCount = 1;
+            manager.levelIndex = 1;
             manager.customLevel = -1;
             {
                 PuzzleGame game = new PuzzleGame();
@@ -187,18 +187,18 @@ public final class SessionController {
         this.liveEnabled = host.isHost();
         {
             MatchScreen matchScreen = new MatchScreen();
-            matchScreen.controller = new ArrayList<>();
-            matchScreen.view = this;
+            matchScreen.host = new ArrayList<>();
+            matchScreen.root = this;
             TeamJson teamJson = new TeamJson();
-            teamJson.store = matchScreen;
-            matchScreen.container = teamJson;
+            teamJson.manager = matchScreen;
+            matchScreen.content = teamJson;
             TeamPanel teamPanel = new TeamPanel();
             teamPanel.model = this;
             teamPanel.activity = activity;
             // Only the host can edit the team panel.
-            teamPanel.editable = activity.broadcastScreen.isHost();
+            teamPanel.editable = activity.screen.isHost();
             teamPanel.controller = new app.ui3.TaskHandler(activity);
-            matchScreen.timer = teamPanel;
+            matchScreen.worker = teamPanel;
             this.teamState = matchScreen;
         }
     }
@@ -581,7 +581,7 @@ public final class SessionController {
      * Host only: tells the viewers that the game was closed.
      */
     public final void closeSession() {
-        if (liveEnabled) bridge.sendXml(((GameCallbacks) bridge.primary).buildXml("close", null, false, false));
+        if (liveEnabled) bridge.sendRawMessage(((GameCallbacks) bridge.primary).buildXml("close", null, false, false));
     }
 
     // ── Facade routed to bridge / panel ─────────────────────────────────────
@@ -598,7 +598,7 @@ public final class SessionController {
             }
             // The map stays null unless this is a timeout; viewers read a missing tag as a normal
             // finish.
-            bridge.sendXml(((GameCallbacks) bridge.primary).buildXml("finish", map, false, false));
+            bridge.sendRawMessage(((GameCallbacks) bridge.primary).buildXml("finish", map, false, false));
         }
     }
 
@@ -625,7 +625,7 @@ public final class SessionController {
 
     public final void sendPlayerState(HashMap obj) {
         if (isBbMode() || isCcMode() || isSvMode() || isBsMode())
-            bridge.sendXml(((GameCallbacks) bridge.primary).buildXml("player", obj, false, true));
+            bridge.sendRawMessage(((GameCallbacks) bridge.primary).buildXml("player", obj, false, true));
     }
 
     /**
@@ -679,7 +679,7 @@ public final class SessionController {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        b.sendXml(snippet);
+        b.sendRawMessage(snippet);
     }
 
     // ── Resource teardown ───────────────────────────────────────────────────
@@ -839,7 +839,7 @@ public final class SessionController {
                 MatchScreen mge = sess.teamState;
                     try {
                         // On a parse failure the previous team list is kept.
-                        mge.controller = TeamJson.parseTeams(json);
+                        mge.host = TeamJson.parseGroups(json);
                     } catch (Exception e) { CrashReporter.instance.logError(e, true); }
             } else if ("teamUpdate".equals(acts)) {
                 final long teamId = Long.parseLong(q.extractTag(snippet, "teamId"));
@@ -1029,7 +1029,7 @@ public final class SessionController {
                 CrashReporter.instance.logError(e, true);
             }
         } else if ("SV".equals(name)) {
-            GameSetupDialog mDrop = screenMode.getSession().setupDialog;
+            GameSetupDialog mDrop = screenMode.getSession().dialogs;
             LiveBroadcastController c = mDrop.controller;
             try {
                 // An existing dialog is reused and its list refreshed before showing; nothing
@@ -1047,7 +1047,7 @@ public final class SessionController {
                     dl.findViewById(R.id.tclbb).setOnClickListener(new DialogButtonListener(mDrop, 0));
                     dl.findViewById(R.id.dltc).setOnClickListener(new DialogActionListener(mDrop, 2));
                     dl.findViewById(R.id.dltv).setOnClickListener(new DialogActionListener(mDrop, 3));
-                    mDrop.holder.attach(dl, new app.ui3.TaskHandler(mDrop, 26, dl, false));
+                    mDrop.holder.bindView(dl, new app.ui3.TaskHandler(mDrop, 26, dl, false));
                     dl.findViewById(2131362894).setOnClickListener(new DialogButtonListener(mDrop, 1));
                     dl.findViewById(2131362895).setOnClickListener(new DialogButtonListener(mDrop, 2));
                     TextView playingTV = dl.findViewById(2131362876);
@@ -1085,7 +1085,7 @@ public final class SessionController {
                     dl.findViewById(R.id.tclbb).setOnClickListener(new DialogClickListener(t, 0));
                     dl.findViewById(R.id.uqoju).setOnClickListener(new DialogClickListener2(t, 2));
                     dl.findViewById(R.id.dndk).setOnClickListener(new DialogClickListener2(t, 3));
-                    t.table.attach(dl, new app.ui3.TaskHandler(t, 6, dl, false));
+                    t.sceneView.bindView(dl, new app.ui3.TaskHandler(t, 6, dl, false));
                     dl.findViewById(2131362176).setOnClickListener(new DialogClickListener(t, 1));
                     dl.findViewById(2131362177).setOnClickListener(new DialogClickListener(t, 2));
                     TextView playingTV = dl.findViewById(2131362157);

@@ -3,6 +3,7 @@ package app.broadcast.ui;
 import app.bubble.BubbleBoardController;
 import app.bubble.BoardRenderer;
 import app.bubble.BubbleAnimator;
+import app.bubble.LevelPicker;
 import app.bubble.CallMediaState;
 import app.bubble.EventRelay;
 import app.bubble.GameSyncTask;
@@ -50,6 +51,8 @@ public final class BroadcastController
     public final GalbeRioRenderer timerController;
     public final StreamState streamState;
     public final ControllerHolder owner;
+    /** The BS setup dialog, which SessionController.showModeDialog shows. */
+    public final CoinDialogController setupDialog;
 
     /**
      * Each helper gets a back-reference to this controller as it is created. A helper that reads
@@ -75,6 +78,20 @@ public final class BroadcastController
         boardController.dialog = null;
         boardController.session = this;
         screen = boardController;
+        CoinDialogController setup = new CoinDialogController();
+        setup.betAmount = 50;
+        setup.session = this;
+        // Becomes the first text of the settings dialog's count field, as for the SV setup.
+        PhaseFlags phaseFlags = new PhaseFlags();
+        phaseFlags.count = 20;
+        setup.initialSettings = phaseFlags;
+        LevelPicker levelPicker = new LevelPicker();
+        levelPicker.broadcastController = this;
+        LevelManager levelManager = new LevelManager(1);
+        levelManager.activity = livevideobroadcastactivity;
+        levelPicker.levelManager = levelManager;
+        setup.sceneView = levelPicker;
+        setupDialog = setup;
         GameHandler bridgeHandler = new GameHandler(9);
         bridgeHandler.owner = this;
         bridge = bridgeHandler;
