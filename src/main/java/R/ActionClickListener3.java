@@ -65,7 +65,7 @@ public final class ActionClickListener3 implements View.OnClickListener
                     // Enable and disable both use command 455 and differ in the an_action element.
                     // Enable also wraps the announcement XML in an_data.
                     data = "<an_action>enable</an_action><an_data>" + data + "</an_data>";
-                    cmdMgr.sendToServer(cmdMgr.screen.streamManager.getToken(), data, 455);
+                    cmdMgr.sendToServer(cmdMgr.screen.room.getStreamId(), data, 455);
                     // If sending throws, both the mode flag and the program restart are skipped.
                     owner.isSpeakerMode = true;
 
@@ -83,7 +83,7 @@ public final class ActionClickListener3 implements View.OnClickListener
                 {
                     LiveBroadcastScreen screen = (LiveBroadcastScreen)owner.parser.context;
                     ChatCommandHandler cmdMgr = screen.chatCommandHandler;
-                    cmdMgr.sendToServer(cmdMgr.screen.streamManager.getToken(), "<an_action>disable</an_action>", 455);
+                    cmdMgr.sendToServer(cmdMgr.screen.room.getStreamId(), "<an_action>disable</an_action>", 455);
                     owner.isSpeakerMode = false;
 
                     owner.activity.streamManager.restartProgram(true);

@@ -10,10 +10,10 @@ import app.ui4.AppSession;
 import app.ui4.PrefsHolder;
 import app.ui4.StorySettings;
 import app.streaming.mux.TaskHandler;
-import callback.FilterState;
+import app.callback.BeautyPhotoDialog;
 import com.mobile.eris.activity.MainActivity;
 import com.mobile.eris.custom.CheckValidator;
-import paint.ReactionEntry;
+import app.live.overlay.EditSession;
 import app.live.overlay.ReactionOverlay;
 import app.ui2.TitleBarController;
 import app.deviceinfo.CrashReporter;
@@ -47,7 +47,7 @@ public final class AppCallbacks implements app.net2.ProfileActions, app.ui4.Prog
                 try {
                     // The flag is saved before registering, so a failed registration below still
                     // leaves the preference stored.
-                    PrefsHolder.getInstance().appParams.store.preferences.saveValue("NOTIFY_ALERTS", String.valueOf(z));
+                    PrefsHolder.getInstance().appParams.cache.store.putString("NOTIFY_ALERTS", String.valueOf(z));
                     // Only enabling registers. Turning the toggle off just saves "false" and does
                     // not undo an earlier registration.
                     if (z) {
@@ -64,31 +64,31 @@ public final class AppCallbacks implements app.net2.ProfileActions, app.ui4.Prog
                     return false;
                 }
             case 17:
-                PrefsHolder.getInstance().appParams.store.preferences.saveValue("NOTIFY_INSIDE_ALERTS", String.valueOf(z));
+                PrefsHolder.getInstance().appParams.cache.store.putString("NOTIFY_INSIDE_ALERTS", String.valueOf(z));
                 return false;
             case 18:
-                PrefsHolder.getInstance().appParams.store.preferences.saveValue("NOTIFY_GROUPS", String.valueOf(z));
+                PrefsHolder.getInstance().appParams.cache.store.putString("NOTIFY_GROUPS", String.valueOf(z));
                 return false;
             case 19:
-                PrefsHolder.getInstance().appParams.store.preferences.saveValue("NOTIFY_LIVE_STREAMS", String.valueOf(z));
+                PrefsHolder.getInstance().appParams.cache.store.putString("NOTIFY_LIVE_STREAMS", String.valueOf(z));
                 return false;
             case 20:
-                PrefsHolder.getInstance().appParams.store.preferences.saveValue("NOTIFY_STORIES", String.valueOf(z));
+                PrefsHolder.getInstance().appParams.cache.store.putString("NOTIFY_STORIES", String.valueOf(z));
                 return false;
             case 21:
-                PrefsHolder.getInstance().appParams.store.preferences.saveValue("NOTIFY_EMOJI_REACTIONS", String.valueOf(z));
+                PrefsHolder.getInstance().appParams.cache.store.putString("NOTIFY_EMOJI_REACTIONS", String.valueOf(z));
                 return false;
             case 22:
-                PrefsHolder.getInstance().appParams.store.preferences.saveValue("NOTIFY_INVITATIONS", String.valueOf(z));
+                PrefsHolder.getInstance().appParams.cache.store.putString("NOTIFY_INVITATIONS", String.valueOf(z));
                 return false;
             case 23: {
                 // The static flag is set before persisting, so it takes effect even if the write
                 // below fails.
-                FilterState.sharedFlag = z;
+                BeautyPhotoDialog.sharedFlag = z;
                 PrefsHolder prefsHolder = PrefsHolder.getInstance();
                 prefsHolder.getClass();
                 try {
-                    prefsHolder.preferences.putValue("BEAUTY_FILTER", z ? "true" : "false");
+                    prefsHolder.store.putString("BEAUTY_FILTER", z ? "true" : "false");
                 } catch (Exception e4) {
                     // Logged with false here, while the other branches pass true.
                     CrashReporter.instance.logError(e4, false);
@@ -97,7 +97,7 @@ public final class AppCallbacks implements app.net2.ProfileActions, app.ui4.Prog
             }
             case 24:
                 try {
-                    PrefsHolder.getInstance().storyParams.store.preferences.saveValue("STORY_SHOW_STORIES", String.valueOf(z));
+                    PrefsHolder.getInstance().storyParams.cache.store.putString("STORY_SHOW_STORIES", String.valueOf(z));
                     // The title bar update is only scheduled after a successful save; a failed
                     // save skips it.
                     TitleBarController.getInstance().scheduleUpdate(false);
@@ -110,7 +110,7 @@ public final class AppCallbacks implements app.net2.ProfileActions, app.ui4.Prog
             // key goes through StorySettings.storyKey, unlike the plain keys above.
             default:
                 try {
-                    PrefsHolder.getInstance().storyParams.store.preferences.saveValue(StorySettings.storyKey("STORY_SHOW_MYSTORY_VISITS"), String.valueOf(z));
+                    PrefsHolder.getInstance().storyParams.cache.store.putString(StorySettings.storyKey("STORY_SHOW_MYSTORY_VISITS"), String.valueOf(z));
                     return false;
                 } catch (Exception e3) {
                     CrashReporter.instance.logError(e3, true);
@@ -150,11 +150,11 @@ public final class AppCallbacks implements app.net2.ProfileActions, app.ui4.Prog
                     // The lookup and the flag write happen while holding the overlay singleton's
                     // monitor.
                     synchronized (reactionOverlay) {
-                        ReactionEntry entry = (ReactionEntry) ((LongSparseArray) reactionOverlay.target).get(j);
+                        EditSession entry = (EditSession) ((LongSparseArray) reactionOverlay.target).get(j);
                         // LongSparseArray returns null for an unknown id, so a completion for an
                         // unknown reaction is ignored.
                         if (entry != null) {
-                            entry.finished = true;
+                            entry.canceled = true;
                         }
                     }
                     return;
@@ -166,9 +166,9 @@ public final class AppCallbacks implements app.net2.ProfileActions, app.ui4.Prog
                 try {
                     ReactionOverlay reactionOverlay2 = ReactionOverlay.getInstance();
                     synchronized (reactionOverlay2) {
-                        ReactionEntry entry2 = (ReactionEntry) ((LongSparseArray) reactionOverlay2.target).get(j);
+                        EditSession entry2 = (EditSession) ((LongSparseArray) reactionOverlay2.target).get(j);
                         if (entry2 != null) {
-                            entry2.finished = true;
+                            entry2.canceled = true;
                         }
                     }
                     return;
@@ -212,7 +212,7 @@ public final class AppCallbacks implements app.net2.ProfileActions, app.ui4.Prog
      * columns value, and -1 picks one at random. Any other index leaves counts null and columns at
      * -1.
      */
-    public static app.ui3.TileTag createPiece(listeners.PieceShape shape, int i) {
+    public static app.ui3.TileTag createPiece(app.ui3.BlockType shape, int i) {
         int[] ids;
         app.ui3.TileTag piece = new app.ui3.TileTag();
         int i2 = -1;
@@ -254,52 +254,52 @@ public final class AppCallbacks implements app.net2.ProfileActions, app.ui4.Prog
         piece.counts = ids;
         // equals is called on the constant, so a null shape does not throw. A null or unlisted
         // shape leaves grid unassigned. Each grid row is a run of 0/1 cells.
-        if (listeners.PieceShape.A.equals(shape)) {
+        if (app.ui3.BlockType.A.equals(shape)) {
             piece.grid = new int[][]{new int[]{1, 1, 0}, new int[]{0, 1, 1}};
-        } else if (listeners.PieceShape.B.equals(shape)) {
+        } else if (app.ui3.BlockType.B.equals(shape)) {
             piece.grid = new int[][]{new int[]{0, 1}, new int[]{1, 1}, new int[]{1, 0}};
-        } else if (listeners.PieceShape.C.equals(shape)) {
+        } else if (app.ui3.BlockType.C.equals(shape)) {
             piece.grid = new int[][]{new int[]{1, 1, 1}};
-        } else if (listeners.PieceShape.D.equals(shape)) {
+        } else if (app.ui3.BlockType.D.equals(shape)) {
             piece.grid = new int[][]{new int[]{1}, new int[]{1}, new int[]{1}};
-        } else if (listeners.PieceShape.E.equals(shape)) {
+        } else if (app.ui3.BlockType.E.equals(shape)) {
             piece.grid = new int[][]{new int[]{1, 0}, new int[]{1, 1}};
-        } else if (listeners.PieceShape.F.equals(shape)) {
+        } else if (app.ui3.BlockType.F.equals(shape)) {
             piece.grid = new int[][]{new int[]{1, 1, 1, 1}};
-        } else if (listeners.PieceShape.G.equals(shape)) {
+        } else if (app.ui3.BlockType.G.equals(shape)) {
             piece.grid = new int[][]{new int[]{1, 1, 1, 1, 1}};
-        } else if (listeners.PieceShape.H.equals(shape)) {
+        } else if (app.ui3.BlockType.H.equals(shape)) {
             piece.grid = new int[][]{new int[]{1}, new int[]{1}, new int[]{1}, new int[]{1}};
-        } else if (listeners.PieceShape.I.equals(shape)) {
+        } else if (app.ui3.BlockType.I.equals(shape)) {
             piece.grid = new int[][]{new int[]{1, 1, 1}, new int[]{0, 0, 1}, new int[]{0, 0, 1}};
-        } else if (listeners.PieceShape.J.equals(shape)) {
+        } else if (app.ui3.BlockType.J.equals(shape)) {
             piece.grid = new int[][]{new int[]{1, 1}};
-        } else if (listeners.PieceShape.K.equals(shape)) {
+        } else if (app.ui3.BlockType.K.equals(shape)) {
             piece.grid = new int[][]{new int[]{1}, new int[]{1}};
-        } else if (listeners.PieceShape.L.equals(shape)) {
+        } else if (app.ui3.BlockType.L.equals(shape)) {
             piece.grid = new int[][]{new int[]{1}};
-        } else if (listeners.PieceShape.M.equals(shape)) {
+        } else if (app.ui3.BlockType.M.equals(shape)) {
             piece.grid = new int[][]{new int[]{1, 1}, new int[]{1, 1}};
-        } else if (listeners.PieceShape.N.equals(shape)) {
+        } else if (app.ui3.BlockType.N.equals(shape)) {
             piece.grid = new int[][]{new int[]{1, 0}, new int[]{1, 1}, new int[]{1, 0}};
-        } else if (listeners.PieceShape.O.equals(shape)) {
+        } else if (app.ui3.BlockType.O.equals(shape)) {
             piece.grid = new int[][]{new int[]{1, 1, 1}, new int[]{0, 1, 0}};
-        } else if (listeners.PieceShape.P.equals(shape)) {
+        } else if (app.ui3.BlockType.P.equals(shape)) {
             piece.grid = new int[][]{new int[]{0, 1}, new int[]{1, 0}};
-        } else if (listeners.PieceShape.R.equals(shape)) {
+        } else if (app.ui3.BlockType.R.equals(shape)) {
             piece.grid = new int[][]{new int[]{1, 0, 0}, new int[]{0, 1, 0}, new int[]{0, 0, 1}};
-        } else if (listeners.PieceShape.S.equals(shape)) {
+        } else if (app.ui3.BlockType.S.equals(shape)) {
             piece.grid = new int[][]{new int[]{1, 0, 0}, new int[]{1, 0, 0}, new int[]{1, 1, 1}};
-        } else if (listeners.PieceShape.T.equals(shape)) {
+        } else if (app.ui3.BlockType.T.equals(shape)) {
             piece.grid = new int[][]{new int[]{0, 1, 1}, new int[]{1, 1, 0}};
-        } else if (listeners.PieceShape.U.equals(shape)) {
+        } else if (app.ui3.BlockType.U.equals(shape)) {
             piece.grid = new int[][]{new int[]{0, 1}, new int[]{1, 1}};
-        } else if (listeners.PieceShape.V.equals(shape)) {
+        } else if (app.ui3.BlockType.V.equals(shape)) {
             piece.grid = new int[][]{new int[]{1, 0}, new int[]{1, 0}, new int[]{1, 1}};
-        } else if (listeners.PieceShape.Y.equals(shape)) {
+        } else if (app.ui3.BlockType.Y.equals(shape)) {
             piece.grid = new int[][]{new int[]{1, 1}, new int[]{0, 1}, new int[]{0, 1}};
         }
-        piece.columns = i2;
+        piece.resId = i2;
         piece.stats = shape;
         return piece;
     }

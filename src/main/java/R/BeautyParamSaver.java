@@ -42,7 +42,7 @@ public final class BeautyParamSaver implements CompoundButton.OnCheckedChangeLis
                     String tag = (String) appCompatSeekBar.getTag();
                     // The key uses the seek bar's tag with the same BEAUTY_PARAM_ prefix that
                     // BeautySeekBarListener writes.
-                    beautyParams.store.preferences.putValue("BEAUTY_PARAM_" + tag, String.valueOf(config.value));
+                    beautyParams.cache.store.putString("BEAUTY_PARAM_" + tag, String.valueOf(config.value));
                 }
             } catch (Exception e) {
                 CrashReporter.instance.logError(e, true);

@@ -47,7 +47,7 @@ public final class BeautySeekBarListener implements SeekBar.OnSeekBarChangeListe
             StorySettings beautyParams = PrefsHolder.getInstance().beautyParams;
             String tag = (String) seekBar.getTag();
             // Stores the raw progress, for example "75", not the fraction.
-            beautyParams.store.preferences.putValue("BEAUTY_PARAM_" + tag, String.valueOf(i));
+            beautyParams.cache.store.putString("BEAUTY_PARAM_" + tag, String.valueOf(i));
             // Any change unchecks the toggle, including programmatic ones, since the fromUser flag
             // z is ignored.
             this.toggle.setChecked(false);

@@ -49,7 +49,7 @@ public final class BroadcastCheckboxListener implements CheckValidator, SwipeLis
                 controller.broadcast.setMediaBlocked(newValue);
                 ImageLoader preferences = (ImageLoader) MainActivity.appState.storage;
                 preferences.putString("BROADCAST_BLOCK_MEDIA", String.valueOf(newValue));
-                controller.sender.sendToServer(controller.sender.screen.broadcast.getId(), String.valueOf(newValue),439);
+                controller.chatCommandHandler.sendToServer(controller.session.getUserId(), String.valueOf(newValue),439);
             }
             else if("checkbox_secured".equals(elementKey))
             {
@@ -59,7 +59,7 @@ public final class BroadcastCheckboxListener implements CheckValidator, SwipeLis
                 // Reads the flag back from broadcast instead of using newValue.
                 TaskHandler.getInstance().setKeepScreenOn(controller.activity,controller.broadcast.isSecured());
                 // Unlike media blocked, this value is sent wrapped in secured tags.
-                controller.sender.sendToServer(controller.sender.screen.broadcast.getId(), "<secured>" + newValue + "</secured>",449);
+                controller.chatCommandHandler.sendToServer(controller.session.getUserId(), "<secured>" + newValue + "</secured>",449);
             }
             else if("checkbox_echoenabled".equals(elementKey))
             {

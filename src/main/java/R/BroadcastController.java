@@ -33,8 +33,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Timer;
 
-import media.CodecSelector;
-import media.RtcEngine;
+import app.call.CodecPrefs;
+import app.call.RtcManager;
 
 import net.midezo.yasea.SrsCameraView;
 import net.midezo.yasea.SrsEncodeHandler;
@@ -59,10 +59,10 @@ import app.ui2.DispatchTimerTask;
 
 import app.util2.StringMathUtils;
 
-import utils.AppState;
+import app.deviceinfo.VersusRoundController;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.DateUtils;
-import utils.StringHelper;
+import app.deviceinfo.AppUtils;
 
 import app.broadcast.VideoRendererRegistry;
 
@@ -217,7 +217,7 @@ public final class BroadcastController implements ResultListener, RtmpHandler.Rt
                     audioManager.setMode(savedAudioMode);
                 }
                 VideoRendererRegistry registry = VideoRendererRegistry.getInstance();
-                success = RtcEngine.getInstance().audioModule.getAudioRecord().updateEcho(mute, shared);
+                success = RtcManager.getInstance().audioModule.getAudioRecord().updateEcho(mute, shared);
                 synchronized (registry) {
                 }
             }catch (Exception e){
@@ -350,8 +350,8 @@ public final class BroadcastController implements ResultListener, RtmpHandler.Rt
     public final void setMicMuted(boolean mute) {
         if(liveActivity.webRtcMode){
            VideoRendererRegistry.getInstance().getClass();
-           if(RtcEngine.getInstance().audioModule != null){
-               RtcEngine.getInstance().audioModule.setMicrophoneMute(mute);
+           if(RtcManager.getInstance().audioModule != null){
+               RtcManager.getInstance().audioModule.setMicrophoneMute(mute);
            }
         }else if (publisher != null) {
             publisher.setStreamedMuted(mute);
@@ -505,13 +505,13 @@ public final class BroadcastController implements ResultListener, RtmpHandler.Rt
                     .append(items[9]).append("&secured=").append(items[10]).append("&streamConversion=").append(items[11])
                     .append("&protocol=").append(this.currentStream.isModeOne() ? 1 : 0).toString();
             if (liveActivity.webRtcMode) {
-                baseUrl = StringMathUtils.newBuilderPair(baseUrl, "&codec=").append(CodecSelector.selectCodec()).toString();
+                baseUrl = StringMathUtils.newBuilderPair(baseUrl, "&codec=").append(CodecPrefs.selectCodec()).toString();
             }
             if (session.userProfile.getStreamConfig() != null) {
-                if (!StringHelper.isEmpty(session.userProfile.getStreamConfig().getWebrtcUrl())) {
+                if (!AppUtils.isEmpty(session.userProfile.getStreamConfig().getWebrtcUrl())) {
                     baseUrl = StringMathUtils.newBuilderPair(baseUrl, "&node=").append(session.userProfile.getStreamConfig().getWebrtcUrl()).toString();
                 }
-                if (!StringHelper.isEmpty(session.userProfile.getStreamConfig().getHlsUrl())) {
+                if (!AppUtils.isEmpty(session.userProfile.getStreamConfig().getHlsUrl())) {
                     baseUrl = StringMathUtils.newBuilderPair(baseUrl, "&streamKey=").append(session.userProfile.getStreamConfig().getHlsUrl()).toString();
                 }
             }
@@ -582,7 +582,7 @@ public final class BroadcastController implements ResultListener, RtmpHandler.Rt
     @Override
     public final void onRtmpDisconnected(String str) {
         if(str != null && str.contains("srt")) {
-            liveActivity.showSnackBar(StringHelper.getString(2131952559), Integer.valueOf(600000));
+            liveActivity.showSnackBar(AppUtils.getString(2131952559), Integer.valueOf(600000));
         }else {
             // connected and connectedTime are written together under connectionLock, so this check
             // sees the time that belongs to the current connection.
@@ -639,9 +639,9 @@ public final class BroadcastController implements ResultListener, RtmpHandler.Rt
                     cameraView.setCameraPreviewFrameRate(session.userProfile.getStreamConfig().getPreviewFrameRate());
                     cameraId = -1;
                     ((MainActivity) TaskHandler.getInstance().context).getClass();
-                    AppState state = MainActivity.appState;
+                    VersusRoundController state = MainActivity.appState;
                     String val = ((ImageLoader) state.callback).getSetting(app.json.AppUtils2.getSelectedCameraAction(liveActivity.webRtcMode));
-                    if (StringHelper.isNumber(val)) {
+                    if (AppUtils.isNumber(val)) {
                         cameraId = Integer.parseInt(val);
                     }
                     loadCameraIds();
@@ -727,7 +727,7 @@ public final class BroadcastController implements ResultListener, RtmpHandler.Rt
                         CaptureCallbacks cb = (CaptureCallbacks) videoRegistry.viewers.get(userId);
                         if(cb != null) {
                             CameraSession cameraSession = (CameraSession) cb;
-                            cameraSession.viewHolder.connectListener = onconnect;
+                            cameraSession.viewHolder.stateListener = onconnect;
                             cameraSession.reset();
                         }
                         outputResolution = VideoRendererRegistry.getInstance().getLocalCapture().getOutputSize();

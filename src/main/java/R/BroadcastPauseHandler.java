@@ -36,7 +36,7 @@ public final class BroadcastPauseHandler {
                 LiveVideoBroadcastActivity liveActivity = serviceHelper.liveActivity;
                 if (liveActivity != null) {
                     ChatCommandHandler chatCommands = liveActivity.screen.chatCommandHandler;
-                    chatCommands.sendToServer(chatCommands.screen.sessionState.getUserId(), "", 402);
+                    chatCommands.sendToServer(chatCommands.screen.session.getUserId(), "", 402);
                 }
 
                 serviceHelper.restoreAudioMode();

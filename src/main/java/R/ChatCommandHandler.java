@@ -24,7 +24,7 @@ import com.mobile.eris.socket.WebSocket;
 import app.gifts.MultiClickListener;
 import app.ui4.ActivityTracker;
 import app.ui4.AppSession;
-import core.ItemAdapter;
+import app.ui4.AdAwareAdapter;
 import app.deviceinfo.ViewHelper;
 import app.dialog.ClickHandler;
 import app.media2.ClickHandler2;
@@ -35,7 +35,6 @@ import app.streaming.mux.TaskHandler;
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.DateUtils;
-import utils.TextStyles;
 import app.ui.ViewDismissClickListener;
 
 import java.util.ArrayList;
@@ -54,7 +53,7 @@ public final class ChatCommandHandler {
      */
     public static final HashMap statusByTarget = new HashMap<>();
     public BaseActivity activity;
-    public BroadcastSession session;
+    public LiveBroadcastPresenter session;
     public LiveBroadcastScreen screen;
     public int pendingSetting = 452;
     public final Object lock = new Object();
@@ -156,7 +155,7 @@ public final class ChatCommandHandler {
         member.setPoints(points);
         member.setName(name);
         ChatOverlayPanel panel = handler.screen;
-        ItemAdapter adapter = panel.messageAdapter;
+        StreamListAdapter adapter = panel.messageAdapter;
         Member existing = null;
         if (adapter != null && adapter.getCount() > 0) {
             // The scan runs from the end backwards, so the most recently added matching entry
@@ -207,7 +206,7 @@ public final class ChatCommandHandler {
         if (this.session != null && i == 413) {
             int status = Integer.parseInt(str3);
             if (AppUtils.isNumeric(str3)) {
-                BroadcastSession broadcastSession = this.session;
+                LiveBroadcastPresenter broadcastSession = this.session;
                 try {
                     String name;
                     LiveRoom room = broadcastSession.currentBroadcast;
@@ -232,7 +231,7 @@ public final class ChatCommandHandler {
                         LayoutInflater layoutInflater = context.getLayoutInflater();
                         View inflate = layoutInflater.inflate(2131558576, null);
                         ImageView userImage = (ImageView) inflate.findViewById(2131362725);
-                        ((ImageLoader) MainActivity.appContext.imageLoader).load(broadcastSession.currentBroadcast.getCategory(), "mobileApp=true", userImage, "circle");
+                        ((ImageLoader) MainActivity.appState.imageLoader).load(broadcastSession.currentBroadcast.getCategory(), "mobileApp=true", userImage, "circle");
                         userImage.setOnClickListener(new ClickHandler2(broadcastSession, 9));
                         TextView noticeView = (TextView) inflate.findViewById(2131362719);
                         ((TextView) inflate.findViewById(2131362726))
@@ -300,19 +299,19 @@ public final class ChatCommandHandler {
             statusByTarget.put(l2, 3);
             if (this.session != null) {
                 Member member = AppUtils.createMemberFromMessage(str, l, l2, str4, str2, str3);
-                ViewHelper viewHelper = this.session;
+                LiveBroadcastPresenter viewHelper = this.session;
                 try {
                     AlertDialog.Builder builder = new AlertDialog.Builder(topActivity, 2132017570);
                     View layout = topActivity.getViewFromLayout(Integer.valueOf(2131558575), null);
                     ((TextView) layout.findViewById(2131362729)).setText(AppUtils.getString(2131952054, member.getName()));
                     View confirmView = layout.findViewById(2131362718);
                     TextView cancelView = (TextView) layout.findViewById(2131362717);
-                    TextStyles.underlineText(cancelView);
+                    ViewHelper.underlineText(cancelView);
                     confirmView.setOnClickListener(new MultiClickListener(this, layout, viewHelper, member, 6));
                     cancelView.setOnClickListener(new ViewDismissClickListener(layout, 2));
                     ImageView userImage = (ImageView) layout.findViewById(2131362725);
                     Long memberId = member.getJoinedAt();
-                    ItemAdapter adapter = viewHelper.adapter;
+                    AdAwareAdapter adapter = viewHelper.adapter;
                     LiveRoom room = null;
                     // This looks for a room hosted by the requesting member so its category can
                     // supply the avatar. Otherwise a profile model is built from the member
@@ -338,7 +337,7 @@ public final class ChatCommandHandler {
                     // Without a user id there is nothing to load, so the avatar is hidden rather
                     // than left blank.
                     if (order.getUserId() != null) {
-                        ((ImageLoader) MainActivity.appContext.imageLoader).load(order, "mobileApp=true", userImage, "circle");
+                        ((ImageLoader) MainActivity.appState.imageLoader).load(order, "mobileApp=true", userImage, "circle");
                         userImage.setOnClickListener(new ClickHandler(this, 9, topActivity, room));
                     } else {
                         userImage.setVisibility(8);
@@ -416,7 +415,7 @@ public final class ChatCommandHandler {
             String str2 = str;
             // The task handler's context must be a MainActivity. Otherwise the cast throws and is
             // only logged.
-            WebSocket webSocket = ((MainActivity) TaskHandler.getTaskHandler().context).getWebSocket();
+            WebSocket webSocket = ((MainActivity) TaskHandler.getInstance().context).getWebSocket();
             if (webSocket.isConnected()) {
                 webSocket.send(l2, str2, String.valueOf(i), "", l, null, 400);
                 return true;
@@ -795,7 +794,7 @@ public final class ChatCommandHandler {
                                 members[index] = (Member) iterator.next();
                                 index++;
                             }
-                            ItemAdapter adapter = panel.messageAdapter;
+                            StreamListAdapter adapter = panel.messageAdapter;
                             // With no adapter, the parsed entries are dropped.
                             if (adapter != null) {
                                 adapter.items = members;

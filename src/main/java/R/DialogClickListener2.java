@@ -60,7 +60,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                     screen.activity.showSnackBar(2131951828);
                     ((ImageView) argument).setImageDrawable(screen.activity.getDrawable(2131231072));
                     ChatCommandHandler handler = screen.chatCommandHandler;
-                    handler.sendToServer(handler.session.user.getCurrentUserId(), "", 406);
+                    handler.sendToServer(handler.screen.room.getParentId(), "", 406);
                     dialog.dismiss();
                     screen.updateAudioIcon(false);
                 } catch(Exception ex) {

@@ -68,7 +68,7 @@ public final class FollowClickListener implements View.OnClickListener {
                         String payload = "<ub_profileId>" + target.getUserId() + "</ub_profileId><ub_name>"
                                 + target.getName() + "</ub_name>";
                         ChatCommandHandler handler = screen.chatCommandHandler;
-                        handler.sendToServer(handler.screen.chatSession.getRoomId(), payload,
+                        handler.sendToServer(handler.screen.session.getUserId(), payload,
                                 444);
                         ProfileActions.INSTANCE.requestBlockProfile(currentUserId, target.getUserId(), false,
                                 new PurchaseCallback(28));

@@ -15,7 +15,7 @@ import com.mobile.eris.model.Order;
 import java.io.File;
 
 import app.callback.ActionCallback;
-import assets.AssetLoader;
+import app.callback.ImageLoader;
 import app.game2.TileCell;
 import app.game2.TileData;
 import app.ui4.LoadCallback;
@@ -221,10 +221,10 @@ public final class ImageLoadCallbackImpl implements LoadCallback {
                end.x = Math.round(tileData.bounds.left + half);
                end.y = Math.round(tileData.bounds.top + half);
                Point target = app.json.AppUtils2.copyPoint(end);
-               String url = AssetLoader.assetUrl("game/survivor/img/gif/portal.gif");
+               String url = ImageLoader.assetUrl("game/survivor/img/gif/portal.gif");
                // The portal gif is loaded with a handler that carries this callback, code 28, the
                // start point and the copied end point.
-               AssetLoader.getInstance().loadGif(url, null, new TaskHandler(this, 28, start, target));
+               ImageLoader.getInstance().loadGif(url, null, new TaskHandler(this, 28, start, target));
             } catch (Exception e) {
                CrashReporter.instance.logError(e, true);
             }

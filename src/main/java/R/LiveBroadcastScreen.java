@@ -305,6 +305,8 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
 
     // ---- accessors of the panels --------------------------------------------------------------
 
+    // The room as the server's broadcast events read and count it.
+    public LiveRoom getBroadcast() { return room; }
     public StreamSession getSeatManager() { return seatManager; }
     public StreamSession getInteractiveLayer() { return seatManager; }
     public StreamSession getStreamSession() { return seatManager; }

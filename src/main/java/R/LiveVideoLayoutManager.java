@@ -47,7 +47,7 @@ import app.ui4.AppSession;
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.DelayedViewAction;
-import deviceinfo.ImageManager;
+import app.deviceinfo.VersusRoundController;
 import app.deviceinfo.ViewHelper;
 import app.dialog.AppTask;
 import app.effects.SurfaceRenderer;
@@ -1526,7 +1526,7 @@ public final class LiveVideoLayoutManager implements ResultListener {
                 avatar.getLayoutParams().width = avatarSize;
                 avatar.getLayoutParams().height = avatarSize;
                 avatar.setLayoutParams(avatar.getLayoutParams());
-                ImageManager imageManager = MainActivity.imageManager;
+                VersusRoundController imageManager = MainActivity.appState;
                 ((ImageLoader) imageManager.loader).load(profile.getCategory(), "smallImage=true", blurredAvatar, "loadAsBitmap");
                 ((ImageLoader) imageManager.loader).load(profile.getCategory(), "smallImage=true", avatar, "circle");
                 pulsator = (CirclePulsator) tileView.findViewById(2131362630);

@@ -16,7 +16,6 @@ import com.mobile.eris.custom.CustomSurfaceViewRenderer;
 import com.mobile.eris.model.Order;
 
 import app.streaming.mux.TaskHandler;
-import loader.ImageFetcher;
 import app.broadcast.seats.BroadcastSeatManager;
 import app.broadcast.seats.ItemViewHolder;
 import app.broadcast.seats.StreamSession;
@@ -227,7 +226,7 @@ public final class PreviewOverlay {
                 String loadTag = live.screen.chatSession.isMobileAppMode()
                         ? "mobileApp=true"
                         : "smallImage=true";
-                ((ImageFetcher) MainActivity.appState.imageLoader).loadInto(source, loadTag, preview, "loadAsBitmap");
+                ((app.storage.ImageLoader) MainActivity.appState.imageLoader).loadImage(source, loadTag, preview, "loadAsBitmap");
                 preview.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {

@@ -456,7 +456,7 @@ public final class ServerEventTask implements Runnable {
                     // With the pipe form, it applies only when the id equals the broadcast owner
                     // id. Long.equals compares by value, so two boxed ids with the same number
                     // match.
-                    if (owner.screen.getBroadcast() != null && (localUserId == null || localUserId.equals(owner.screen.getBroadcast().getOwnerId()))) {
+                    if (owner.screen.getBroadcast() != null && (localUserId == null || localUserId.equals(owner.screen.getBroadcast().getHostId()))) {
                         owner.screen.getLabelManager().updateMember(target, null, seatOrStateSource);
                     }
                 } catch (Exception ex) {
@@ -478,7 +478,7 @@ public final class ServerEventTask implements Runnable {
                 try {
                     BroadcastSeatManager seatMgr =
                         (BroadcastSeatManager) owner.screen.getInteractiveLayer();
-                    seatMgr.handleSeatUpdate(seatOrStateSource, un);
+                    seatMgr.handleSeatMessage(seatOrStateSource, un);
                 } catch (Exception ex) {
                     Exception ex2 = ex;
                     CrashReporter crashReporter = CrashReporter.instance;
@@ -494,7 +494,7 @@ public final class ServerEventTask implements Runnable {
                     String overlayContent = this.content;
 
                     Member msg = ChatOverlayPanel.createMessage(overlayTs, sd, un, senderName, flags, overlayContent);
-                    overlay.showReaction(msg, seatOrStateSource);
+                    overlay.enqueueReaction(msg, seatOrStateSource);
                 } catch (Exception ex) {
                     Exception ex2 = ex;
                     CrashReporter crashReporter = CrashReporter.instance;
@@ -509,14 +509,14 @@ public final class ServerEventTask implements Runnable {
                     if (!AppUtils.isEmpty(bccVal)) {
                         owner.screen.stats.setBccCount(Integer.parseInt(bccVal));
                     }
-                    WordGameManager wg = owner.screen.getGuestListController().getWordGameManager();
+                    WordGameManager wg = owner.screen.getGuestListController().getState();
                     String msgTs = this.ts;
                     String senderName = this.senderName;
                     String extra = this.flags;
                     String msgContent = this.content;
 
                     Member msg = ChatOverlayPanel.createMessage(msgTs, sd, un, senderName, extra, msgContent);
-                    wg.handleGameMessage(msg, seatOrStateSource);
+                    wg.handleMessage(msg, seatOrStateSource);
                 } catch (Exception ex) {
                     Exception ex2 = ex;
                     CrashReporter crashReporter = CrashReporter.instance;
@@ -538,7 +538,7 @@ public final class ServerEventTask implements Runnable {
                     String msgContent = this.content;
 
                     Member msg = ChatOverlayPanel.createMessage(msgTs, sd, un, senderName, extra, msgContent);
-                    gc.handleSessionMessage(msg, seatOrStateSource);
+                    gc.handleServerMessage(msg, seatOrStateSource);
                 } catch (Exception ex) {
                     Exception ex2 = ex;
                     CrashReporter crashReporter = CrashReporter.instance;
@@ -789,7 +789,7 @@ public final class ServerEventTask implements Runnable {
                     }
 
                     if (differentUser) {
-                        int progress = owner.screen.getBroadcast().getProgress();
+                        int progress = owner.screen.getBroadcast().getStage();
                         HashMap statuses = ChatCommandHandler.userStatuses;
 
                         // The join message is shown only while the broadcast's progress is below
@@ -837,7 +837,7 @@ public final class ServerEventTask implements Runnable {
                             String hostMutedFlag =
                                 AppUtils.getTagValue(ts, "<bco_host_muted>");
                             boolean hostMuted = "true".equals(hostMutedFlag);
-                            owner.screen.getBroadcast().setHostMuted(hostMuted);
+                            owner.screen.getBroadcast().setMuted(hostMuted);
 
                             int seats = 0;
                             String seatsVal = AppUtils.getTagValue(ts, "<bco_seats>");
@@ -972,13 +972,13 @@ public final class ServerEventTask implements Runnable {
                 String blcStr = AppUtils.getTagValue(ts, "<blc>");
                 if (!AppUtils.isEmpty(blcStr)) {
                     int blc = Integer.parseInt(blcStr);
-                    owner.screen.getBroadcast().setBlcCount(blc);
+                    owner.screen.getBroadcast().setLikeCount(blc);
                 }
 
                 String bvcStr = AppUtils.getTagValue(ts, "<bvc>");
                 if (!AppUtils.isEmpty(bvcStr)) {
                     int bvc = Integer.parseInt(bvcStr);
-                    owner.screen.getBroadcast().setBvcCount(bvc);
+                    owner.screen.getBroadcast().setViewerCount(bvc);
                 }
 
                 String bdcStr = AppUtils.getTagValue(ts, "<bdc>");
@@ -989,7 +989,7 @@ public final class ServerEventTask implements Runnable {
 
                 String bcoiFlags = AppUtils.getTagValue(ts, "<bcoi>");
                 if (!AppUtils.isEmpty(bcoiFlags)) {
-                    LiveBroadcastScreen.applyProfileFlags(owner.screen.getBroadcast().getInfo(), bcoiFlags);
+                    LiveBroadcastScreen.applyProfileFlags(owner.screen.getBroadcast().getCategory(), bcoiFlags);
                 }
 
                 owner.screen.refreshCounters();

@@ -137,7 +137,7 @@ public final class SharingController {
                 activity.screenSharing.sharePhoto(loadCached, false, true);
                 // The share events are sent only when this session is the broadcaster.
                 if (broadcastScreen.isBroadcaster()) {
-                    activity.screen.eventSender.sendEvent(451);
+                    activity.screen.chatCommandHandler.setAndSendValue(451);
                 }
             } else {
                 if (isScreen) {
@@ -149,7 +149,7 @@ public final class SharingController {
                     UiUtils.showSnackBar(shareToolbar, AppUtils.getString(R.string.chat_panel_share_screen), position);
                     shareToolbar.setOnClickListener(new FilterClickListener(this, shareToolbar, 1));
                     if (broadcastScreen.isBroadcaster()) {
-                        activity.screen.eventSender.sendEvent(453);
+                        activity.screen.chatCommandHandler.setAndSendValue(453);
                     }
                 }
             }
@@ -519,7 +519,7 @@ public final class SharingController {
         View shareToolbar = activity.findViewById(R.id.shareToolbar);
         liveBroadcastScreen = this.session;
         if (liveBroadcastScreen.isBroadcaster()) {
-            activity.screen.eventSender.sendEvent(452);
+            activity.screen.chatCommandHandler.setAndSendValue(452);
 
         }
         // The event above is sent before the service is touched, and only by the broadcaster.

@@ -52,7 +52,6 @@ import app.capture.LiveGiftAnimator;
 import app.dialog.DragTouchListener;
 import listener.ActionClickListener;
 import app.ui.DismissListener;
-import loader.BitmapLoader;
 import app.media2.AudioPlayer;
 import app.media2.ClickHandler2;
 
@@ -292,7 +291,7 @@ public final class StreamListAdapter extends AdAwareAdapter {
               GifImageLoader.getInstance().loadImage(iv, path);
             } else {
               // Load the bitmap for display
-              ((BitmapLoader) MainActivity.appState.imageLoader).loadInto(path, iv, "loadAsBitmap");
+              ((app.storage.ImageLoader) MainActivity.appState.imageLoader).loadInto(path, iv, "loadAsBitmap");
             }
 
             ViewHelper.addViewQuietly(row2.detailsRow, iv);

@@ -17,7 +17,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.DateUtils;
-import deviceinfo.ImageHelper;
+import app.deviceinfo.VersusRoundController;
 import app.deviceinfo.UiUtils;
 import app.dispatch.UiActionTask;
 import app.gifts.AnimationDispatcher;
@@ -224,7 +224,7 @@ public final class TrialDialog {
                 image_profile_dialog.setOnClickListener(new ButtonClickHandler(this, member, 5));
 
                 String image1 = toImageUrl(state.giftUrl1);
-                ImageHelper helper = act1.imageHelper;
+                VersusRoundController helper = MainActivity.appState;
                 ((ImageLoader) helper.loader).loadImage(image1, gift1View, 0);
 
                 String image2 = toImageUrl(state.giftUrl2);

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import app.dialog.AppTask;
 import app.callback.ActionCallback;
-import callback.AssetLoader;
 import app.callback.CallbackRouter;
 import app.dialogs.MultiActionClickListener;
 import app.dispatch.TaskDispatcher;
@@ -466,10 +465,10 @@ public final class UiTask implements Runnable {
                 try {
                     if (!AppUtils.isEmpty(itemName)) {
                         String assetFile = "emoticon/" + itemName + ".png";
-                        AssetLoader loader = AssetLoader.getInstance();
+                        ImageLoader loader = ImageLoader.getInstance();
                         BaseActivity listenerRef = animator.activity;
                         loader.getClass();
-                        Bitmap bmp = AssetLoader.loadAsset(listenerRef, assetFile);
+                        Bitmap bmp = ImageLoader.loadAsset(listenerRef, assetFile);
 
                         if (bmp != null) {
                             drawable = new BitmapDrawable(animator.activity.getResources(), bmp);

@@ -41,7 +41,7 @@ public final class UserActionClickListener implements View.OnClickListener {
                         Long boardUserId = order.getUserId();
                         String userName = order.getName();
                         // Payload is "id|name", e.g. "42|name".
-                        handler.sendToServer(handler.screen.chatSession.getRoomId(),
+                        handler.sendToServer(handler.screen.session.getUserId(),
                                 boardUserId + "|" + userName,
                                 417);
                         return;

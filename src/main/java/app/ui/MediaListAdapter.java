@@ -212,8 +212,8 @@ public final class MediaListAdapter extends AdAwareAdapter {
                             beautyFilterState = false;
                         }
                         // Rendering this cell also sets the shared static flag.
-                        BeautyPhotoDialog.beautyFilterEnabled = beautyFilterState;
-                        beautyCheckbox.bindLabel("checkbox_beauty", AppUtils.getString(2131951795), BeautyPhotoDialog.beautyFilterEnabled, true);
+                        BeautyPhotoDialog.sharedFlag = beautyFilterState;
+                        beautyCheckbox.bindLabel("checkbox_beauty", AppUtils.getString(2131951795), BeautyPhotoDialog.sharedFlag, true);
                         beautyCheckbox.setResultListener(new AppCallbacks(23));
                         beautyCheckbox.setTextSize(2, 12.0F);
                         imageView.setOnClickListener(new ProfileClickListener(this, 6));

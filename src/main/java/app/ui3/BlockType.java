@@ -6,7 +6,7 @@ import java.util.Random;
 
 /**
  * The shapes of the block puzzle's pieces. R.AppCallbacks.createPiece gives each its grid of
- * cells (it names this type listeners.PieceShape); a saved board writes a piece as its name.
+ * cells; a saved board writes a piece as its name.
  * randomBlocks draws from types with random.
  */
 public enum BlockType {

@@ -11,4 +11,5 @@ public final class CellState2 {
    public int state;
    public String label;
    public boolean locked;
+   public boolean enabled;
 }
