@@ -27,7 +27,7 @@ public final class DelegatingCallback implements SignalCallback {
                 ((DelegatingCallback) this.target).onFailed();
                 break;
             default:
-                ((StreamSession) ((ActionRunnable) target).payload).onRetryFailed();
+                ((StreamSession) ((ActionRunnable) target).subject).onRetryFailed();
                 break;
         }
     }
@@ -39,7 +39,7 @@ public final class DelegatingCallback implements SignalCallback {
                 ((DelegatingCallback) target).onResponse(jSONObject);
                 return;
             default:
-                StreamSession streamSession = (StreamSession) ((ActionRunnable) target).payload;
+                StreamSession streamSession = (StreamSession) ((ActionRunnable) target).subject;
                 try {
                     streamSession.listener.onStop();
                     return;

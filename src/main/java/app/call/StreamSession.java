@@ -49,7 +49,7 @@ public final class StreamSession {
                 PrefsHolder prefs = PrefsHolder.getInstance();
                 String sessionId;
                 try {
-                    sessionId = prefs.preferences.getString("WEBRTC_SESSION");
+                    sessionId = prefs.store.getString("WEBRTC_SESSION");
                 }
                 catch (Exception exc) {
                     CrashReporter.instance.logError(exc, false);

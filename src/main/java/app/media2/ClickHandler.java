@@ -517,7 +517,7 @@ public final class ClickHandler implements android.view.View.OnClickListener {
 			// local view reverses the pair.
 			case 0: {
 				// Swaps local and remote renderers when the video view is tapped.
-				CallViewHolder holder = (CallViewHolder) this.owner;
+				CallViewManager holder = (CallViewManager) this.owner;
 				try {
                     if (((CustomSurfaceViewRenderer) this.target).equals(holder.remoteView)) {
                         holder.layoutRenderer(holder.remoteView, true);

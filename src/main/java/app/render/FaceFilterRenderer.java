@@ -36,7 +36,7 @@ public final class FaceFilterRenderer {
         this.framebufferId = -1;
         config = AppSession.instance.userProfile.getStreamConfig();
         PrefsHolder prefsHolder = PrefsHolder.getInstance();
-        String defaultBeauty = prefsHolder.beautyParams.storage.preferences.getString("FACE_FILTER_DEFAULT_BEAUTY");
+        String defaultBeauty = prefsHolder.beautyParams.cache.store.getString("FACE_FILTER_DEFAULT_BEAUTY");
         // A stored "true" enables the filter and any other stored value disables it; with no
         // stored value the profile's current setting is kept.
         config.setFilterEnabled(defaultBeauty == null ? AppSession.instance.userProfile.getStreamConfig().isFilterEnabled() : "true".equals(defaultBeauty));

@@ -506,7 +506,7 @@ public final class ActionRunnable implements Runnable {
             case 22:
                 app.call.StreamSession streamSession = (app.call.StreamSession) obj;
                 try {
-                    app.call.StreamSession.sendEndSession(streamSession, streamSession.sessionInfo.id, streamSession.sessionInfo.key, new app.call.DelegatingCallback(this, 1));
+                    app.call.StreamSession.sendEndSession(streamSession, streamSession.sessionInfo.tag, streamSession.sessionInfo.label, new app.call.DelegatingCallback(this, 1));
                     break;
                 } catch (Exception e) {
                     streamSession.released = false;

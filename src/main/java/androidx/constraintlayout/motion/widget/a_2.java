@@ -44,4 +44,18 @@ public final class a_2 {
     public static String s(String a, String b, String c, String d) {
         return a + b + c + d;
     }
+
+    /** a, width, b and height joined in that order: j(640, 480, "Invalid size: ", "x") is "Invalid size: 640x480". */
+    public static String j(int width, int height, String a, String b) {
+        return a + width + b + height;
+    }
+
+    /**
+     * The GL location of the uniform named by sb with index + offset appended, in program:
+     * d(0, 2, new StringBuilder("inputImageTexture"), program) looks up "inputImageTexture2".
+     */
+    public static int d(int index, int offset, StringBuilder sb, int program) {
+        sb.append(index + offset);
+        return android.opengl.GLES20.glGetUniformLocation(program, sb.toString());
+    }
 }

@@ -9,6 +9,7 @@ import com.huawei.hms.activity.StringFormatter;
 import com.ixnono.magicfilter.advanced.MagicBeautyFilter;
 import com.ixnono.magicfilter.base.gpuimage.GPUImageFilter;
 import com.ixnono.magicfilter.utils.MagicFilterType;
+import androidx.constraintlayout.motion.widget.a_2;
 
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
