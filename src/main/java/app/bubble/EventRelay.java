@@ -28,9 +28,9 @@ import com.mobile.eris.model.Member;
 import com.mobile.eris.social.GoogleSignInClickListener;
 
 import app.candy.CandyCellAnimator;
-import app.args.TaskArgs;
+import app.live.overlay.ReactionOverlay;
 import app.bubble2.ItemSource;
-import app.board.LiveBoard;
+import app.bubble2.BoardController;
 import app.board.TileLoader;
 import app.call.StatsCollector;
 import app.call.StreamStarter;
@@ -60,9 +60,9 @@ import app.game.AttachTask;
 import app.game.GameAction;
 import app.ui3.CallbackHandler;
 import app.ui3.BaseState;
-import app.game.MapUtils;
+import app.ui3.IndexUtils;
 import app.ui3.OverlayCallback;
-import app.game.PlacementTarget;
+import app.ui3.BoardEffects;
 import app.game.PlayerUpdate;
 import app.ui3.OverlayItem;
 import app.ui3.QueueCallback;
@@ -85,17 +85,14 @@ import app.live.ui.LiveBroadcastController;
 import app.game2.BoardState;
 import app.game2.TileCell;
 import app.live.game.LiveScreen;
-import app.live.model.LiveSettings;
-import app.live.model.Player;
+import app.game2.CellSelection;
 import app.live.model.Popup;
 import app.game2.HealingItem;
-import app.live.model.Tile;
-import app.live.model.TileAction;
-import app.live.model.TileEffect;
-import app.live.model.Weapon;
+import R.ImageUploadCallback;
+import app.game2.BoardCallback;
 import app.crypto.SecureConfigReader;
 import app.tiles.UiTaskRunnable;
-import app.match.InputRouter;
+import app.deviceinfo.SceneController;
 import app.match.MatchRound;
 import app.ui3.RoundTimer;
 import app.match.ScoreBoard;
@@ -111,11 +108,11 @@ import R.ResultCallback2;
 import app.tasks.KillEvent;
 import app.tasks.PlacementRequest;
 import app.tasks.PlayerEvent;
-import app.tasks.PurchaseRequest;
+import R.ChatOrDialogClickListener;
+import app.live.ui.EngineHolder;
 import app.text.TextCodec;
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
-import app.util.SoundManager;
 import app.deviceinfo.UiUtils;
 import app.gifts.MultiClickListener;
 import app.views.LiveRenderer;
@@ -212,7 +209,7 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
         }
         // from == -1 with special tiles enabled also sends a random special tile. These are the
         // same tst (duration) and tsn (name) keys that fillStats writes per tile.
-        if (from == -1 && game.session.settings.specialTilesEnabled) {
+        if (from == -1 && game.boardState.callback.thirdChecked) {
             hashMap.put("tst", UiUtils.randomInRange(6, 10));
             // Any choice other than 0, 1 or 2 leaves tsn out, while tst is still sent.
             int choice = UiUtils.randomInRange(0, 2);
@@ -265,9 +262,9 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
         hashMap.put(SyncManager.TIME, game.boardState.time);
         game.holder.options.sendPlayerState(hashMap);
         // Marked done only after the round result has been sent.
-        TileAction action = game.screen.activeAction;
+        CellSelection action = game.controls.selection;
         if (action != null) {
-            action.done = true;
+            action.selected = true;
         }
     }
 
@@ -302,7 +299,7 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
                 // recorded.
                 if (shouldRecord) {
                     synchronized (controller.lock) {
-                        controller.record(intValue, user, data);
+                        controller.applySync(intValue, user, data);
                     }
                 }
                 // Event type codes shared with the send methods: 0 progress (sendMove), 1
@@ -310,25 +307,25 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
                 // purchase (sendChatMessage), 5 tile action, 6 left, 7 updated, 8 match end
                 // (sendMatchEnd). Changing a number on one side breaks the other.
                 if (intValue == 0) {
-                    controller.game.presenter.onPlayerMoved(controller.resolvePlayer(user, data), user, data);
+                    controller.game.streamer.applyPlacement(controller.applyAttributes(user, data), user, data);
                 } else if (intValue == 2) {
-                    controller.game.presenter.onItemApplied(controller.resolvePlayer(user, data), user, data);
+                    controller.game.streamer.applyItemUpdate(controller.applyAttributes(user, data), user, data);
                 } else if (intValue == 7) {
-                    controller.game.presenter.onPlayerUpdated(controller.resolvePlayer(user, data), user, data);
+                    controller.game.streamer.applyFireModeUpdate(controller.applyAttributes(user, data), user, data);
                 } else if (intValue == 1) {
-                    controller.game.presenter.onPlayerJoined(controller.resolvePlayer(user, data), user, data);
+                    controller.game.streamer.applyEventUpdate(controller.applyAttributes(user, data), user, data);
                 } else if (intValue == 6) {
-                    controller.resolveAction(user, data);
-                    controller.game.presenter.onPlayerLeft(user, data);
+                    controller.parseItem(user, data);
+                    controller.game.streamer.applyLinkUpdate(user, data);
                 } else if (intValue == 5) {
-                    TileAction action = controller.resolveAction(user, data);
-                    controller.game.presenter.onTileAction(action, data);
+                    CellSelection action = controller.parseItem(user, data);
+                    controller.game.streamer.applyRemoveUpdate(action, data);
                 } else if (intValue == 8) {
-                    TileAction action = controller.resolveAction(user, data);
-                    controller.game.presenter.onMatchEnd(action, data);
+                    CellSelection action = controller.parseItem(user, data);
+                    controller.game.streamer.applyPropertyUpdate(action, data);
                 } else if (intValue == 3) {
-                    TileAction action = controller.resolveAction(user, data);
-                    controller.game.presenter.onRoundResult(action, user, data, new ActionCallback(controller, action, 22));
+                    CellSelection action = controller.parseItem(user, data);
+                    controller.game.streamer.applyEdit(action, user, data, new ActionCallback(controller, action, 22));
                 } else if (intValue == 4 && controller.game.interactive && AppSession.instance.currentUser.getUserId().equals(user.getId())) {
                     controller.game.screen.applyPurchase(data);
                 }
@@ -347,7 +344,7 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
             screen.itemPicker.hide();
             if (powerUp.isAvailable()) {
                 LiveBroadcastController game = screen.game;
-                game.relay.sendPlayerEnd(game.presenter.getLocalPlayer(), powerUp);
+                game.publisher.sendPlayerEnd(game.streamer.findLocalPlayer(), powerUp);
                 // The event goes out before count is decremented. The marker view becomes visible
                 // (0 is View.VISIBLE) once the item runs out.
                 powerUp.stock--;
@@ -478,24 +475,24 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
                 return;
             }
             case 24: {
-                TaskArgs args = (TaskArgs) this.target;
+                ReactionOverlay args = (ReactionOverlay) this.target;
                 try {
-                    PlacementRequest request = (PlacementRequest) args.third;
-                    LiveBoard board = (LiveBoard) request.board;
-                    PlacementTarget placementTarget = (PlacementTarget) args.owner;
-                    Player player = (Player) request.player;
-                    Weapon weapon = (Weapon) request.weapon;
-                    Point from = AppUtils2.copyPoint((Point) args.first);
-                    Point to = AppUtils2.copyPoint((Point) args.second);
-                    board.placeWeapon(placementTarget, player, weapon, from, to, (Tile) request.tile, (Long) request.time, false);
-                    // The mine is removed only after placeWeapon returns, and the sound plays
+                    ImageUploadCallback request = (ImageUploadCallback) args.store;
+                    BoardController board = (BoardController) request.host;
+                    BoardEffects placementTarget = (BoardEffects) args.host;
+                    TileCell player = (TileCell) request.suffix;
+                    WeaponType weapon = (WeaponType) request.value;
+                    Point from = AppUtils2.copyPoint((Point) args.target);
+                    Point to = AppUtils2.copyPoint((Point) args.state);
+                    board.dispatchPlacement(placementTarget, player, weapon, from, to, (TileData) request.source, (Long) request.key, false);
+                    // The mine is removed only after dispatchPlacement returns, and the sound plays
                     // last.
-                    ArrayList mines = ((Tile) request.tile).mines;
+                    ArrayList mines = ((TileData) request.source).links;
                     if (mines != null && !mines.isEmpty()) {
-                        ((Tile) request.tile).mines.remove((Mine) request.mine);
+                        ((TileData) request.source).links.remove((MineSpawn) request.subject);
                     }
-                    SoundManager sounds = ((LiveBroadcastController) ((LiveBoard) request.board).game).sounds;
-                    sounds.playPlacement((Tile) request.tile, (Weapon) request.weapon);
+                    SceneController sounds = ((LiveBroadcastController) ((BoardController) request.host).context).audioManager;
+                    sounds.playWeaponSounds((TileData) request.source, (WeaponType) request.value);
                 } catch (Exception e) {
                     CrashReporter.instance.report(e, true);
                 }
@@ -591,9 +588,9 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
      */
     @Override
     public void onSwipeRight(MotionEvent motionevent) {
-        InputRouter input = ((GameDialogController) this.target).session.input;
+        BoardController input = ((GameDialogController) this.target).host.itemList;
         try {
-            input.round.board.handleSwipe(motionevent, 2);
+            input.onSwipe(motionevent, 2);
         } catch (Exception e) {
             CrashReporter.instance.report(e, true);
         }
@@ -601,9 +598,9 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
 
     @Override
     public void onSwipeLeft(MotionEvent motionevent) {
-        InputRouter input = ((GameDialogController) this.target).session.input;
+        BoardController input = ((GameDialogController) this.target).host.itemList;
         try {
-            input.round.board.handleSwipe(motionevent, 1);
+            input.onSwipe(motionevent, 1);
         } catch (Exception e) {
             CrashReporter.instance.report(e, true);
         }
@@ -630,7 +627,7 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
                 } catch (Exception e) {
                     CrashReporter.instance.report(e, true);
                 }
-                holder.active = true;
+                holder.ready = true;
                 return;
             }
             default: {
@@ -641,7 +638,7 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
                 } catch (Exception e) {
                     CrashReporter.instance.report(e, true);
                 }
-                holder.active = true;
+                holder.ready = true;
                 return;
             }
         }
@@ -679,7 +676,7 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
             ControllerHolder holder = (ControllerHolder) this.target;
             switch (kind) {
                 case 7:
-                    holder.gameView = view;
+                    holder.previewView = view;
                     BoardBridge bridge = holder.getOverlay().bridge;
                     bridge.subject = view;
                     // The attach is posted to the view, so it runs on the UI thread after the
@@ -688,14 +685,14 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
                     holder.getPreviewOverlay().gameDialog.setBoardVisible(false, true);
                     break;
                 default:
-                    holder.gameView = view;
+                    holder.previewView = view;
                     LiveRenderer renderer = holder.getSession().renderer;
                     renderer.view = view;
                     view.post(new AttachTask(renderer, 20, view, content));
                     holder.getPreviewSession().screen.setBoardVisible(true);
                     break;
             }
-            holder.active = true;
+            holder.ready = true;
         } catch (Exception e) {
             CrashReporter.instance.report(e, true);
         }
@@ -703,9 +700,9 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
 
     @Override
     public void onSwipeUp(MotionEvent motionevent) {
-        InputRouter input = ((GameDialogController) this.target).session.input;
+        BoardController input = ((GameDialogController) this.target).host.itemList;
         try {
-            input.round.board.handleSwipe(motionevent, 3);
+            input.onSwipe(motionevent, 3);
         } catch (Exception e) {
             CrashReporter.instance.report(e, true);
         }
@@ -753,9 +750,9 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
 
     @Override
     public void onSwipeDown(MotionEvent motionevent) {
-        InputRouter input = ((GameDialogController) this.target).session.input;
+        BoardController input = ((GameDialogController) this.target).host.itemList;
         try {
-            input.round.board.handleSwipe(motionevent, 4);
+            input.onSwipe(motionevent, 4);
         } catch (Exception e) {
             CrashReporter.instance.report(e, true);
         }
@@ -764,7 +761,7 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
     @Override
     public void onConfirm() {
         try {
-            ((LiveScreen) ((PurchaseRequest) this.target).screen).purchaseDialog.dismiss();
+            ((EngineHolder) ((ChatOrDialogClickListener) this.target).owner).quantityDialog.dismiss();
         } catch (Exception e) {
             CrashReporter.instance.report(e, true);
         }
@@ -838,11 +835,11 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
                 stats.put("inittime", session.initTime);
                 stats.put("isover", session.over);
                 stats.put("isfailed", session.failed);
-                LiveSettings settings = session.settings;
-                stats.put(SyncManager.TIMER_ENABLED, settings.timerEnabled);
-                stats.put(SyncManager.SPECIAL_TILES_ENABLED, settings.specialTilesEnabled);
-                stats.put(SyncManager.ITEMS_ENABLED, settings.itemsEnabled);
-                stats.put(SyncManager.CODE, session.code);
+                BoardCallback settings = session.callback;
+                stats.put(SyncManager.TIMER_ENABLED, settings.firstChecked);
+                stats.put(SyncManager.SPECIAL_TILES_ENABLED, settings.thirdChecked);
+                stats.put(SyncManager.ITEMS_ENABLED, settings.secondChecked);
+                stats.put(SyncManager.CODE, session.label);
                 // Weapons are joined with '^', for example {w1:[3,2]}^{w2:[5,1]}. When there are
                 // none, the key is left out, and parseGameSession then keeps an empty list.
                 StringBuilder weaponsBuilder = new StringBuilder();
@@ -855,7 +852,7 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
                     stats.put(SyncManager.WEAPONS, weaponsBuilder);
                 }
                 StringBuilder powerUpsBuilder = new StringBuilder();
-                for (HealingItem powerUp : (ArrayList<HealingItem>) settings.powerUps) {
+                for (HealingItem powerUp : (ArrayList<HealingItem>) settings.items) {
                     String entry = "{" + powerUp.code + ":[" + powerUp.price + "," + powerUp.uses + "]}";
                     powerUpsBuilder.append(entry + "^");
                 }
@@ -863,10 +860,10 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
                     powerUpsBuilder.deleteCharAt(powerUpsBuilder.length() - 1);
                     stats.put(SyncManager.POWER_UPS, powerUpsBuilder);
                 }
-                stats.put(SyncManager.BOARD_SIZE, settings.boardSize);
-                stats.put(SyncManager.MOVE_LIMIT, settings.moveLimit);
-                stats.put(SyncManager.LIFE_COUNT, settings.lifeCount);
-                stats.put(SyncManager.SHIELD_COUNT, settings.shieldCount);
+                stats.put(SyncManager.BOARD_SIZE, settings.size);
+                stats.put(SyncManager.MOVE_LIMIT, settings.limit);
+                stats.put(SyncManager.LIFE_COUNT, settings.initialLife);
+                stats.put(SyncManager.SHIELD_COUNT, settings.percent);
                 TurnCodec codec = controller.store;
                 StringBuilder tilesBuilder = new StringBuilder();
                 tilesBuilder.append("{tli:[");
@@ -987,7 +984,7 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
             }
             case 7:
                 try {
-                    ((ControllerHolder) this.target).getOverlay().events.handle(user, event, data);
+                    ((ControllerHolder) this.target).getOverlay().matchState.onMessage(user, event, data);
                 } catch (Exception e) {
                     CrashReporter.instance.report(e, true);
                 }
@@ -1150,8 +1147,8 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
             currentBoard = new CandyState();
         }
         currentBoard.id = Long.parseLong(String.valueOf(map.get("id")));
-        currentBoard.time = MapUtils.getInt("time", map);
-        currentBoard.initTime = MapUtils.getInt("inittime", map);
+        currentBoard.time = IndexUtils.getMapInt("time", map);
+        currentBoard.initTime = IndexUtils.getMapInt("inittime", map);
         currentBoard.setOver(Boolean.valueOf(String.valueOf(map.get("isover"))));
         currentBoard.failed = Boolean.valueOf(String.valueOf(map.get("isfailed")));
         currentBoard.code = (String) map.get(CandySyncManager.CODE);
@@ -1206,15 +1203,15 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
      */
     @Override
     public void onCancel() {
-        PurchaseRequest request = (PurchaseRequest) this.target;
-        LiveScreen screen = (LiveScreen) request.screen;
+        ChatOrDialogClickListener request = (ChatOrDialogClickListener) this.target;
+        EngineHolder screen = (EngineHolder) request.owner;
         try {
-            screen.purchaseDialog.dismiss();
-            EventRelay relay = screen.game.relay;
-            String type = (String) request.type;
-            String itemName = (String) request.itemName;
-            int quantity = screen.quantity;
-            relay.sendChatMessage(quantity, request.price * quantity, type, itemName);
+            screen.quantityDialog.dismiss();
+            EventRelay relay = screen.liveController.publisher;
+            String type = (String) request.item;
+            String itemName = (String) request.extra;
+            int quantity = screen.level;
+            relay.sendChatMessage(quantity, request.amount * quantity, type, itemName);
         } catch (Exception e) {
             CrashReporter.instance.report(e, true);
         }
@@ -1297,7 +1294,7 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
                     if (holder.options.detachViews && remote) {
                         View primaryView = holder.getPreviewOverlay().gameDialog.boardView;
                         View secondaryView = holder.getOverlay().dialog.boardView;
-                        View gameView = holder.gameView;
+                        View gameView = holder.previewView;
                         if (gameView != null && gameView.getParent() != null) {
                             ((ViewGroup) gameView.getParent()).removeView(gameView);
                         }
@@ -1320,7 +1317,7 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
                     } catch (Exception e) {
                         CrashReporter.instance.report(e, true);
                     }
-                    holder.active = false;
+                    holder.ready = false;
                 } catch (Exception e) {
                     CrashReporter.instance.report(e, true);
                 }
@@ -1332,7 +1329,7 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
                     if (holder.options.detachViews && remote) {
                         View primaryView = holder.getPreviewSession().screen.getBoardView();
                         View secondaryView = holder.getSession().screen.getBoardView();
-                        View gameView = holder.gameView;
+                        View gameView = holder.previewView;
                         if (gameView != null && gameView.getParent() != null) {
                             ((ViewGroup) gameView.getParent()).removeView(gameView);
                         }
@@ -1353,7 +1350,7 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
                     } catch (Exception e) {
                         CrashReporter.instance.report(e, true);
                     }
-                    holder.active = false;
+                    holder.ready = false;
                 } catch (Exception e) {
                     CrashReporter.instance.report(e, true);
                 }
@@ -1402,29 +1399,29 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
             currentBoard = new BoardState();
         }
         currentBoard.id = Long.parseLong(String.valueOf(map.get("id")));
-        currentBoard.time = MapUtils.getInt("time", map);
-        currentBoard.initTime = MapUtils.getInt("inittime", map);
+        currentBoard.time = IndexUtils.getMapInt("time", map);
+        currentBoard.initTime = IndexUtils.getMapInt("inittime", map);
         currentBoard.setOver(Boolean.valueOf(String.valueOf(map.get("isover"))));
         currentBoard.failed = Boolean.valueOf(String.valueOf(map.get("isfailed")));
-        currentBoard.code = (String) map.get(SyncManager.CODE);
-        LiveSettings settings = new LiveSettings();
-        currentBoard.settings = settings;
-        settings.moveLimit = Integer.parseInt((String) map.get(SyncManager.MOVE_LIMIT));
-        settings.boardSize = Integer.parseInt((String) map.get(SyncManager.BOARD_SIZE));
-        settings.lifeCount = Integer.parseInt((String) map.get(SyncManager.LIFE_COUNT));
-        settings.shieldCount = Integer.parseInt((String) map.get(SyncManager.SHIELD_COUNT));
-        settings.timerEnabled = Boolean.valueOf(String.valueOf(map.get(SyncManager.TIMER_ENABLED)));
+        currentBoard.label = (String) map.get(SyncManager.CODE);
+        BoardCallback settings = new BoardCallback();
+        currentBoard.callback = settings;
+        settings.limit = Integer.parseInt((String) map.get(SyncManager.MOVE_LIMIT));
+        settings.size = Integer.parseInt((String) map.get(SyncManager.BOARD_SIZE));
+        settings.initialLife = Integer.parseInt((String) map.get(SyncManager.LIFE_COUNT));
+        settings.percent = Integer.parseInt((String) map.get(SyncManager.SHIELD_COUNT));
+        settings.firstChecked = Boolean.valueOf(String.valueOf(map.get(SyncManager.TIMER_ENABLED)));
         String key = SyncManager.SPECIAL_TILES_ENABLED;
-        // When these keys are absent, the defaults of a fresh LiveSettings stay in place.
+        // When these keys are absent, the defaults of a fresh BoardCallback stay in place.
         if (map.containsKey(key)) {
-            settings.specialTilesEnabled = Boolean.valueOf(String.valueOf(map.get(key)));
+            settings.thirdChecked = Boolean.valueOf(String.valueOf(map.get(key)));
         }
         key = SyncManager.ITEMS_ENABLED;
         if (map.containsKey(key)) {
-            settings.itemsEnabled = Boolean.valueOf(String.valueOf(map.get(key)));
+            settings.secondChecked = Boolean.valueOf(String.valueOf(map.get(key)));
         }
         settings.weapons = new ArrayList<>();
-        settings.powerUps = new ArrayList<>();
+        settings.items = new ArrayList<>();
         key = SyncManager.WEAPONS;
         if (map.containsKey(key)) {
             // split takes a regex, and a bare ^ is an anchor, so it is escaped to split on the
@@ -1440,7 +1437,7 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
             // no power-ups.
             if (!AppUtils.isEmpty(str)) {
                 for (String entry : str.split("\\^")) {
-                    settings.powerUps.add(HealingItem.fromJson(entry, true));
+                    settings.items.add(HealingItem.fromJson(entry, true));
                 }
             }
         }
@@ -1495,7 +1492,7 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
                     try {
                         View rowView = (View) row.anchor;
                         ((LinearLayout) row.container).removeView(rowView);
-                        ((ArrayList) panel.model.teamState.teams).remove((GroupInfo) rowView.getTag());
+                        ((ArrayList) panel.model.teamState.host).remove((GroupInfo) rowView.getTag());
                         panel.refreshTeams();
                     } catch (Exception e) {
                         CrashReporter.instance.report(e, true);
