@@ -14,7 +14,7 @@ import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 
 import com.mobile.eris.R;
 import com.mobile.eris.activity.MainActivity;
-import com.mobile.eris.custom.WheelPicker;
+import com.mobile.eris.custom.ChartData;
 import com.mobile.eris.misc.ApplicationExt;
 import com.mobile.eris.model.Post;
 import com.mobile.eris.social.SocialNetwork;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import app.anim.AnimationState;
+import app.overlay.ImageChangeListener;
 import app.audiomix.StorySharer;
 import app.broadcast.VideoRendererRegistry;
 import app.call.CallController;
@@ -34,21 +34,20 @@ import app.call.CallRunnable;
 import app.media2.CallViewManager;
 import app.call.config.CallConfig;
 import app.call.room.Participant;
-import app.capture.DeferredAction;
-import app.capture.DeferredViewAction;
-import app.capture.GiftDisplay;
-import app.capture.GiftSlotGroup;
+import app.capture.ViewTask;
+import app.ui3.ActionRunnable;
+import app.capture.StreamRunnable;
+import app.capture.ImageLoadCallback;
 import app.capture.LiveGiftAnimator;
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.dialog.TaskRunnable;
-import app.labels.LabelBinding;
+import app.billing.ItemEntry;
 import app.broadcast.seats.ParticipantGrid;
 import app.live.ui.StreamTarget;
 import app.broadcast.seats.ItemViewHolder;
 import app.media.MediaRequest;
-import app.net.RequestManager;
-import app.call.StreamSession;
+import video.CameraSession;
 import app.stream.render.FrameForwarder;
 import app.streaming.mux.TaskHandler;
 import R.UiTask;
@@ -57,13 +56,13 @@ import app.ui2.StoryFeedLoader;
 import app.ui2.StoryManager;
 import app.ui2.StoryMenu;
 import app.ui3.GameOverlayController;
-import app.ui3.OverlayConfig;
-import app.ui3.OverlayState;
-import app.ui3.OverlayTask;
-import app.ui3.SlotListController;
-import app.ui3.SlotLoadCallback;
-import app.ui3.SlotUpdater;
-import app.ui3.SlotViewLoader;
+import app.ui3.WordGameManager;
+import app.ui3.SessionController;
+import app.ui3.CallbackHandler;
+import app.ui3.WordGameBase;
+import app.ui3.ResultCallback;
+import app.ui3.PuzzleGame;
+import app.ui3.AnswerCallback;
 import app.ui4.ActivityTracker;
 import app.ui4.LoadCallback;
 import app.ui4.PanelToggle;
@@ -260,29 +259,29 @@ public final class ActionCallback implements LoadCallback {
             // into slots.
             case 12:
                 {
-                    GiftSlotGroup group = (GiftSlotGroup) ((CallbackRouter) this.owner).target;
-                    ArrayList views = (ArrayList) ((AnimationState) group.state).views;
+                    ImageLoadCallback group = (ImageLoadCallback) ((CallbackRouter) this.owner).target;
+                    ArrayList views = (ArrayList) ((ImageChangeListener) group.payload).views;
                     LinearLayout view = (LinearLayout) this.arg;
                     views.remove(view);
-                    AnimationState state = (AnimationState) group.state;
+                    ImageChangeListener state = (ImageChangeListener) group.payload;
                     ((LiveGiftAnimator) state.animator).removeViewSafely((RelativeLayout) state.container, view, null);
-                    AnimationState current = (AnimationState) group.state;
-                    LiveGiftAnimator.springStackViews((LiveGiftAnimator) current.animator, (ArrayList) current.views, (Point) group.origin, current.offset, false);
+                    ImageChangeListener current = (ImageChangeListener) group.payload;
+                    LiveGiftAnimator.springStackViews((LiveGiftAnimator) current.animator, (ArrayList) current.views, (Point) group.target, current.stackOffset, false);
                     return;
                 }
             case 13:
                 return;
             case 14:
                 {
-                    CallbackRouter router = (CallbackRouter) ((DeferredAction) this.owner).target;
-                    ArrayList views = (ArrayList) ((AnimationState) ((GiftSlotGroup) ((OverlayTask) router.target).target).state).views;
+                    CallbackRouter router = (CallbackRouter) ((ViewTask) this.owner).payload;
+                    ArrayList views = (ArrayList) ((ImageChangeListener) ((ImageLoadCallback) ((CallbackHandler) router.target).target).payload).views;
                     LinearLayout view = (LinearLayout) this.arg;
                     views.remove(view);
-                    AnimationState state = (AnimationState) ((GiftSlotGroup) ((OverlayTask) router.target).target).state;
+                    ImageChangeListener state = (ImageChangeListener) ((ImageLoadCallback) ((CallbackHandler) router.target).target).payload;
                     ((GameOverlayController) state.animator).removeViewSafely((RelativeLayout) state.container, view, null);
-                    GiftSlotGroup group = (GiftSlotGroup) ((OverlayTask) router.target).target;
-                    AnimationState current = (AnimationState) group.state;
-                    GameOverlayController.springViewsToSlots((GameOverlayController) current.animator, (ArrayList) current.views, (Point) group.origin, current.offset, false);
+                    ImageLoadCallback group = (ImageLoadCallback) ((CallbackHandler) router.target).target;
+                    ImageChangeListener current = (ImageChangeListener) group.payload;
+                    GameOverlayController.springViewsToSlots((GameOverlayController) current.animator, (ArrayList) current.views, (Point) group.target, current.stackOffset, false);
                     return;
                 }
             case 15:
@@ -368,7 +367,7 @@ public final class ActionCallback implements LoadCallback {
                     params[0] = (String) objArr[0];
                     params[1] = (String) objArr[1];
                     params[2] = (String) objArr[2];
-                    RequestManager requestManager = (RequestManager) ((MainActivity) TaskHandler.getInstance().context).session.requestManager;
+                    app.storage.ImageLoader requestManager = (app.storage.ImageLoader) ((MainActivity) TaskHandler.getInstance().context).session.activityRef;
                     PaymentDialogs dialogs = (PaymentDialogs) this.owner;
                     params[3] = (NoOpCallback) this.arg;
                     requestManager.execute(dialogs, 138, true, params);
@@ -389,7 +388,7 @@ public final class ActionCallback implements LoadCallback {
                 try {
                     int loaded = ++((StoryFeedLoader) this.owner).selectedIndex;
                     // show the container once every story has been loaded
-                    if (loaded >= StoryManager.getInstance().storage.stories.size()) {
+                    if (loaded >= StoryManager.cache.groups.size()) {
                         ((ViewGroup) this.arg).setVisibility(0);
                     }
                 } catch (Exception e) {
@@ -453,18 +452,18 @@ public final class ActionCallback implements LoadCallback {
                 }
             case 9:
                 try {
-                    ((TextView) this.arg).setText(((LabelBinding) this.owner).item.title);
+                    ((TextView) this.arg).setText(((ItemEntry) this.owner).entry.name);
                 } catch (Exception e) {
                     CrashReporter.instance.log(e, true);
                 }
                 return;
             case 10:
                 {
-                    GiftDisplay display = (GiftDisplay) ((UiTask) this.owner).target;
+                    StreamRunnable display = (StreamRunnable) ((UiTask) this.owner).payload;
                     try {
-                        LiveGiftAnimator.flushPendingAnimations(display.animator);
+                        LiveGiftAnimator.operationNext(display.controller);
                         View view = (View) objArr[0];
-                        LiveGiftAnimator animator = display.animator;
+                        LiveGiftAnimator animator = display.controller;
                         RelativeLayout container = (RelativeLayout) this.arg;
                         animator.removeViewSafely(container, view, null);
                     } catch (Exception e) {
@@ -474,10 +473,10 @@ public final class ActionCallback implements LoadCallback {
                 }
             case 11:
                 try {
-                    WheelPicker picker = (WheelPicker) this.arg;
+                    ChartData picker = (ChartData) this.arg;
                     // The picker is re-set to its own selected index, and then the same results
                     // are passed to the owning callback.
-                    picker.setCurrentItem(picker.getSelectedIndex());
+                    picker.setCurrentItem(picker.selectedIndex);
                     ((ActionCallback) this.owner).onSuccesfull(objArr);
                 } catch (Exception e) {
                     CrashReporter.instance.log(e, true);
@@ -488,17 +487,17 @@ public final class ActionCallback implements LoadCallback {
                     // Unlike the failure path, success also lays the remaining views out again by
                     // slot.
                     LinearLayout view = (LinearLayout) this.arg;
-                    GiftSlotGroup group = (GiftSlotGroup) ((CallbackRouter) this.owner).target;
+                    ImageLoadCallback group = (ImageLoadCallback) ((CallbackRouter) this.owner).target;
                     try {
-                        ((ArrayList) ((AnimationState) group.state).views).remove(view);
-                        AnimationState state = (AnimationState) group.state;
+                        ((ArrayList) ((ImageChangeListener) group.payload).views).remove(view);
+                        ImageChangeListener state = (ImageChangeListener) group.payload;
                         LiveGiftAnimator animator = (LiveGiftAnimator) state.animator;
                         RelativeLayout container = (RelativeLayout) state.container;
                         animator.removeViewSafely(container, view, null);
-                        AnimationState current = (AnimationState) group.state;
-                        LiveGiftAnimator.springStackViews((LiveGiftAnimator) current.animator, (ArrayList) current.views, (Point) group.origin, current.offset, false);
-                        AnimationState latest = (AnimationState) group.state;
-                        LiveGiftAnimator.arrangeViews((LiveGiftAnimator) latest.animator, (ArrayList) latest.views, ((OverlayConfig) latest.source).slots, group.index, false);
+                        ImageChangeListener current = (ImageChangeListener) group.payload;
+                        LiveGiftAnimator.springStackViews((LiveGiftAnimator) current.animator, (ArrayList) current.views, (Point) group.target, current.stackOffset, false);
+                        ImageChangeListener latest = (ImageChangeListener) group.payload;
+                        LiveGiftAnimator.slideInPanel((LiveGiftAnimator) latest.animator, (ArrayList) latest.views, ((WordGameManager) latest.owner).slot, group.position, false);
                     } catch (Exception e) {
                         CrashReporter.instance.log(e, true);
                     }
@@ -527,17 +526,17 @@ public final class ActionCallback implements LoadCallback {
             case 14:
                 {
                     LinearLayout view = (LinearLayout) this.arg;
-                    CallbackRouter router = (CallbackRouter) ((DeferredAction) this.owner).target;
+                    CallbackRouter router = (CallbackRouter) ((ViewTask) this.owner).payload;
                     try {
-                        ((ArrayList) ((AnimationState) ((GiftSlotGroup) ((OverlayTask) router.target).target).state).views).remove(view);
-                        AnimationState state = (AnimationState) ((GiftSlotGroup) ((OverlayTask) router.target).target).state;
+                        ((ArrayList) ((ImageChangeListener) ((ImageLoadCallback) ((CallbackHandler) router.target).target).payload).views).remove(view);
+                        ImageChangeListener state = (ImageChangeListener) ((ImageLoadCallback) ((CallbackHandler) router.target).target).payload;
                         ((GameOverlayController) state.animator).removeViewSafely((RelativeLayout) state.container, view, null);
-                        GiftSlotGroup group = (GiftSlotGroup) ((OverlayTask) router.target).target;
-                        AnimationState current = (AnimationState) group.state;
-                        GameOverlayController.springViewsToSlots((GameOverlayController) current.animator, (ArrayList) current.views, (Point) group.origin, current.offset, false);
-                        GiftSlotGroup latestGroup = (GiftSlotGroup) ((OverlayTask) router.target).target;
-                        AnimationState latest = (AnimationState) latestGroup.state;
-                        GameOverlayController.arrangeViewsInSlots((GameOverlayController) latest.animator, (ArrayList) latest.views, ((OverlayState) latest.source).settings.columns, latestGroup.index, false, null);
+                        ImageLoadCallback group = (ImageLoadCallback) ((CallbackHandler) router.target).target;
+                        ImageChangeListener current = (ImageChangeListener) group.payload;
+                        GameOverlayController.springViewsToSlots((GameOverlayController) current.animator, (ArrayList) current.views, (Point) group.target, current.stackOffset, false);
+                        ImageLoadCallback latestGroup = (ImageLoadCallback) ((CallbackHandler) router.target).target;
+                        ImageChangeListener latest = (ImageChangeListener) latestGroup.payload;
+                        GameOverlayController.restoreLayoutAnimated((GameOverlayController) latest.animator, (ArrayList) latest.views, ((SessionController) latest.owner).panel.anchor, latestGroup.position, false, null);
                     } catch (Exception e) {
                         CrashReporter.instance.log(e, true);
                     }
@@ -556,8 +555,8 @@ public final class ActionCallback implements LoadCallback {
                 return;
             case 16:
                 try {
-                    SlotUpdater updater = (SlotUpdater) this.owner;
-                    updater.updateSlots(updater.state.positions, (int[]) this.arg);
+                    PuzzleGame updater = (PuzzleGame) this.owner;
+                    updater.placeTiles(updater.controller.letterBox, (int[]) this.arg);
                 } catch (Exception e) {
                     CrashReporter.instance.log(e, true);
                 }
@@ -565,17 +564,17 @@ public final class ActionCallback implements LoadCallback {
             case 17:
                 {
                     View view = (View) this.arg;
-                    SlotViewLoader loader = (SlotViewLoader) this.owner;
+                    AnswerCallback loader = (AnswerCallback) this.owner;
                     try {
                         view.setVisibility(0);
                         // The deferred child action is posted only for an animated loader at
                         // position 0. The load callback is notified in every successful case.
-                        if (loader.options.animated && loader.position == 0) {
+                        if (loader.options.animated && loader.view == 0) {
                             View child = view.findViewById(2131363092);
-                            SlotListController listController = loader.listController;
-                            child.post(new DeferredViewAction(listController, child, 20));
+                            WordGameBase listController = loader.owner;
+                            child.post(new ActionRunnable(listController, child, 20));
                         }
-                        ((SlotLoadCallback) loader.callback).onSuccesfull();
+                        ((ResultCallback) loader.callback).onSuccesfull();
                     } catch (Exception e) {
                         CrashReporter.instance.log(e, true);
                     }
@@ -586,13 +585,13 @@ public final class ActionCallback implements LoadCallback {
                     ArrayList items = (ArrayList) this.arg;
                     // An empty list leaves the controller unchanged.
                     if (items.size() > 0) {
-                        ((SlotListController) this.owner).showItems(items);
+                        ((WordGameBase) this.owner).popNextEntry(items);
                     }
                     return;
                 }
             case 19:
                 try {
-                    ((VideoRendererRegistry) this.owner).renderers.remove((Long) this.arg);
+                    ((VideoRendererRegistry) this.owner).viewersById.remove((Long) this.arg);
                 } catch (Exception e) {
                     CrashReporter.instance.log(e, true);
                 }
@@ -602,15 +601,15 @@ public final class ActionCallback implements LoadCallback {
                 return;
             case 21:
                 {
-                    StreamSession session = (StreamSession) this.owner;
+                    CameraSession session = (CameraSession) this.owner;
                     try {
                         // The source and track are disposed and the track reference is cleared
                         // before the UI work is posted. The forwarder is retargeted only if one
                         // exists.
-                        session.source.dispose();
-                        session.track.dispose();
-                        session.track = null;
-                        VideoRendererRegistry.getInstance().getActivity().runOnUiThread(new CallRunnable(this, 2));
+                        session.videoSource.dispose();
+                        session.videoTrack.dispose();
+                        session.videoTrack = null;
+                        VideoRendererRegistry.getBroadcastActivity().runOnUiThread(new CallRunnable(this, 2));
                         FrameForwarder forwarder = session.renderer.forwarder;
                         if (forwarder != null) {
                             forwarder.target = (StreamTarget) this.arg;

@@ -17,9 +17,9 @@ import app.live.overlay.ThreadPools;
 import app.exec.ExecutorTask;
 import exec.TaskResult;
 
-import listeners.FailureCallback;
-import listeners.ResultCallback;
-import listeners.SuccessCallback;
+import app.task.OnFailureListener;
+import app.task.OnCompleteListener;
+import app.task.OnSuccessListener;
 
 import errors.ErrorHandler;
 
@@ -191,7 +191,7 @@ public final class TaskDispatcher implements Runnable {
      */
     private final void deliverResult() {
         synchronized (((ExecutorTask) this.target).lock) {
-            SuccessCallback callback = (SuccessCallback) ((ExecutorTask) this.target).task;
+            OnSuccessListener callback = (OnSuccessListener) ((ExecutorTask) this.target).task;
             if (callback != null) {
                 TaskResult result = (TaskResult) extra;
                 Object value;
@@ -669,16 +669,16 @@ public final class TaskDispatcher implements Runnable {
             case 3: {
                 // A null callback under the lock means nothing is delivered.
                 synchronized (((ExecutorTask) this.target).lock) {
-                    ResultCallback callback = (ResultCallback) ((ExecutorTask) this.target).task;
+                    OnCompleteListener callback = (OnCompleteListener) ((ExecutorTask) this.target).task;
                     if (callback != null) {
-                        callback.onResult((TaskResult) extra);
+                        callback.onComplete((TaskResult) extra);
                     }
                 }
                 break;
             }
             case 4:
                 synchronized (((ExecutorTask) this.target).lock) {
-                    FailureCallback callback = (FailureCallback) ((ExecutorTask) this.target).task;
+                    OnFailureListener callback = (OnFailureListener) ((ExecutorTask) this.target).task;
                     if (callback != null) {
                         TaskResult result = (TaskResult) extra;
                         Exception err;

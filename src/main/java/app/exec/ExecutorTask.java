@@ -7,6 +7,8 @@ import app.task.OnCompleteListener;
 import app.task.OnFailureListener;
 import app.task.OnSuccessListener;
 
+import exec.TaskResult;
+
 import java.util.concurrent.Executor;
 
 /**
@@ -82,7 +84,7 @@ public final class ExecutorTask {
         }
     }
 
-    public final void dispatch(final ConfigModel task) {
+    public final void dispatch(final TaskResult task) {
         switch (this.kind) {
             case 0:
                 // Kind 0 posts only when the task is canceled.

@@ -5,19 +5,20 @@ import app.task.OnCompleteListener;
 import app.task.OnFailureListener;
 import app.task.OnSuccessListener;
 import app.tasks.PendingTask;
+import exec.TaskResult;
 
 public final class TaskCallback implements OnCompleteListener, OnSuccessListener, OnCanceledListener, OnFailureListener, PendingTask {
-    public final ConfigModel owner;
+    public final TaskResult owner;
     public final int mode;
 
-    public TaskCallback(ConfigModel task, int mode) {
+    public TaskCallback(TaskResult task, int mode) {
         this.mode = mode;
         this.owner = task;
     }
 
     // each "throw null" raises a NullPointerException that is reported as the owner's failure
     @Override
-    public void onComplete(ConfigModel config) {
+    public void onComplete(TaskResult config) {
         // Mode 3 always reports a failure and ignores config. Other modes pass on cancellation and
         // turn anything else into a failure.
         switch (mode) {

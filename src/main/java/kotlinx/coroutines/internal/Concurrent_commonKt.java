@@ -2,14 +2,14 @@ package kotlinx.coroutines.internal;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import callbacks.p_2;
+import callbacks.Invoker2;
 
 public final class Concurrent_commonKt {
     /**
      * Never returns normally: keeps passing the reference and its current value to function until
      * it throws.
      */
-    public static final <T> void loop(AtomicReference<T> atomicReference, p_2 function) {
+    public static final <T> void loop(AtomicReference<T> atomicReference, Invoker2 function) {
         while (true) {
             function.invoke(atomicReference, getValue(atomicReference));
         }

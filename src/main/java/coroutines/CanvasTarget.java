@@ -1,0 +1,5 @@
+package coroutines;
+
+/** A continuation that a ContinuationInterceptor wraps and later releases. */
+public interface CanvasTarget {
+}

@@ -1,0 +1,5 @@
+package coroutines;
+
+/** Key of a CoroutineElement in a CoroutineContext. */
+public interface ContextKey {
+}

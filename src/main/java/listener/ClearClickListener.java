@@ -1,0 +1,5 @@
+package listener;
+
+/** The property that a property.PropertyGetter reads its value for. */
+public interface ClearClickListener {
+}

@@ -1,0 +1,5 @@
+package markers;
+
+/** Marks a read-only map (app.collections.ReadOnlyMap). */
+public interface MapMarker {
+}

@@ -1,0 +1,5 @@
+package ui.animation;
+
+/** A running animation that reports to an AnimationCallback (AnimationBridge). */
+public interface AnimationHandle {
+}
