@@ -4,7 +4,7 @@ import app.deviceinfo.CrashReporter;
 import app.deviceinfo.DateUtils;
 import app.dialog.SeekListener;
 import app.dialog.TouchDispatcher;
-import app.ui3.UiUpdateTask;
+import app.media.MediaRunnable;
 import app.media2.ClickHandler2;
 import app.media2.ProgressBarTimer;
 import app.streaming.mux.TaskHandler;
@@ -191,7 +191,7 @@ public final class PlayerController {
        player = this.player;
        player.pausePlayback(false);
 
-       UiUpdateTask task = new UiUpdateTask(4, this, false);
+       MediaRunnable task = new MediaRunnable(4, this, false);
        this.activity.runOnUiThread(task);
     }
 

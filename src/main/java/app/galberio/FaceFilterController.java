@@ -2,7 +2,7 @@ package app.galberio;
 
 import app.broadcast.ui.BroadcastController;
 import R.IntPair;
-import app.broadcast.ui.RendererTask;
+import R.GameCallbacks;
 import app.callback.ImageLoader;
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
@@ -126,7 +126,7 @@ public final class FaceFilterController {
                 engine.outputMode = 0;
                 engine.frameStats = new FrameStats();
                 engine.destRect = new Rect();
-                RendererTask task = new RendererTask(engine, 15);
+                GameCallbacks task = new GameCallbacks(engine, 15);
 
                 try {
                     engine.captureSize = frameSize;

@@ -80,7 +80,7 @@ public final class MaskRenderer {
 				dispatchResult(state, true);
 			} else {
 				copyLandmarks(result, state.faceRegion);
-				state.callback.apply(this, state);
+				state.callback.publish(this, state);
 			}
 		} catch (Exception ex) {
 			CrashReporter.instance.log(ex, false);

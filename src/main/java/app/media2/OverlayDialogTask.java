@@ -1,6 +1,6 @@
 package app.media2;
 
-import R.IntPair;
+import R.FrameSize;
 
 import android.graphics.Point;
 import android.view.Gravity;
@@ -51,15 +51,15 @@ public final class OverlayDialogTask implements Runnable {
                 // Example: screen height 1920 gives h = 960, and previewSize (1280, 720) gives
                 // width = 960 * 720 / 1280 = 540.
                 int h = size.y / 2;
-                IntPair previewSize = recorder.previewSize;
-                layoutParams.width = Math.round(((float) h * (float) previewSize.second) / (float) previewSize.first);
+                FrameSize previewSize = recorder.previewSize;
+                layoutParams.width = Math.round(((float) h * (float) previewSize.height) / (float) previewSize.width);
                 layoutParams.height = h;
             } else {
                 layoutParams.width = params2.width;
-                IntPair previewSize = recorder.previewSize;
+                FrameSize previewSize = recorder.previewSize;
                 // Example: anchor width 540 with previewSize (1280, 720) gives height = 540 * 1280
                 // / 720 = 960.
-                layoutParams.height = Math.round(((float) layoutParams.width * (float) previewSize.first) / (float) previewSize.second);
+                layoutParams.height = Math.round(((float) layoutParams.width * (float) previewSize.width) / (float) previewSize.height);
             }
 
             content.setLayoutParams(layoutParams);

@@ -307,8 +307,8 @@ public final class SortComparator implements Comparator {
                     // A lower rank sorts first. A higher rank sorts after only when first.cell has
                     // column > 0. Otherwise ranks that are equal or higher give 0 when second.cell
                     // is null or has column > 0, and -1 when it does not.
-                    int rank1 = first.rank;
-                    int rank2 = second.rank;
+                    int rank1 = first.index;
+                    int rank2 = second.index;
                     if(rank1 > rank2) {
                         TileCell cell = first.cell;
                         if(cell != null && cell.column > 0) {

@@ -35,7 +35,7 @@ import com.mobile.eris.custom.CirclePulsator;
 import com.mobile.eris.model.LiveRoom;
 
 import app.gifts.PlaceholderClickListener;
-import app.media.LayoutRunnable;
+import app.media.ListLayoutTask;
 import app.broadcast.VideoRendererRegistry;
 import app.call.RtcManager;
 import app.ui4.AppSession;
@@ -397,7 +397,7 @@ public final class BroadcastSeatManager implements StreamSession {
                 ViewGroup.LayoutParams listParams = panel.messageList.getLayoutParams();
                 panel.messageList.setLayoutParams(listParams);
 
-                panel.messageList.post(new LayoutRunnable(2, panel, true));
+                panel.messageList.post(new ListLayoutTask(2, panel, true));
             }
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
