@@ -18,7 +18,7 @@ import arena.ArenaState;
 import battle.BattlePlayerEntry;
 import battle.BattleState;
 import battle.KillInfo;
-import board.BoardHost;
+import app.speech.GameHost;
 import R.DelayedAction;
 import broadcast.FilterDialog;
 import broadcast.TeamHolder;
@@ -26,7 +26,7 @@ import video.CameraSession;
 import camera.TaskRunner;
 import capture.FrameSource;
 import com.mobile.eris.model.CharRecord;
-import com.mobile.eris.model.Gift;
+import com.mobile.eris.model.UserProfile2;
 import com.mobile.eris.model.Post;
 import com.mobile.eris.model.UserProfile;
 import com.ixnono.magicfilter.base.GraphicFrame;
@@ -39,18 +39,17 @@ import gallery.Intents;
 import gallery.ItemAdapter;
 import gallery.PendingTask;
 import game.BitmapCache;
-import game.BlockConfig;
-import game.BlockGameState;
+import app.ui3.CellState2;
+import app.ui3.RoundState;
 import game.BlockPlayerEntry;
-import game.BlockSettings;
+import app.ui3.BroadcastSettingsDialog;
 import game.BoardController;
-import app.customgame.GameBoard;
+import app.ui3.JBlockView;
 import app.ui3.SessionController;
-import game.GameState;
+import app.ui3.BaseState;
 import game.GameTask;
-import game.InfoPopup;
+import app.ui3.RewardPopup;
 import app.ui3.IndexUtils;
-import game.ParsedGame;
 import game.PlayerClickListener;
 import game.PlayerEntry;
 import game.PlayerListAdapter;
@@ -59,7 +58,7 @@ import app.ui3.SoundPlayer;
 import game.ViewUtils;
 import game.WinnerBoard;
 import game.WinnerListener;
-import gameview.ViewListener;
+import app.ui4.LoadCallback;
 import app.ui.IconHolder;
 import live.EventQueue;
 import match.ControlPanel;
@@ -94,7 +93,7 @@ import org.json.JSONObject;
  * One object implements many listener interfaces. Each method casts owner to the type it needs,
  * and methods shared by several listeners switch on kind.
  */
-public final class GameCallbacks implements com.mobile.eris.custom.CheckValidator, com.mobile.eris.activity.ActivityCallbacks, com.mobile.eris.custom.BitmapCallback, gallery.PickListener, live.EventListener, gameview.GameViewListener, prompts.PromptListener, SelectionListener, broadcast.FilterListener, com.mobile.eris.custom.ActionListener, frames.FrameListener, game.PlayerListener, game.CompletionListener, files.MediaListener, gifts.GiftListener, progress.ProgressListener {
+public final class GameCallbacks implements com.mobile.eris.custom.CheckValidator, com.mobile.eris.activity.ActivityCallbacks, com.mobile.eris.custom.BitmapCallback, app.ui2.ItemSelectListener, live.EventListener, app.ui3.OverlayCallback, app.ui4.CallbackListener, SelectionListener, broadcast.FilterListener, com.mobile.eris.custom.ActionListener, app.filter.ResultCallback, app.ui3.QueueCallback, app.media2.MediaResultListener, app.callback.MediaSelectListener, app.ui.GiftsCallback, progress.ProgressListener, app.net2.ProfileActions {
     /**
      * Its runtime type must match the cast in the called method. A mismatch throws
      * ClassCastException, which is caught only where the cast sits inside a try.
@@ -479,7 +478,7 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
         return builder.toString();
     }
 
-    public void applyGameUpdate(GameState panelState, String xml) {
+    public void applyGameUpdate(BaseState panelState, String xml) {
         String gameXml = AppUtils.indexedValue(0, xml, "game");
         if (!AppUtils.isEmpty(gameXml)) {
             HashMap values = parseNestedTags(gameXml);
@@ -488,30 +487,30 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
                 // For block games the update is applied only when it carries the id of the current
                 // state. A missing or non-numeric id throws here.
                 if (panelState != null && panelState.id.equals(Long.parseLong(String.valueOf(values.get("id"))))) {
-                    BlockGameState data = (BlockGameState) panelState;
+                    RoundState data = (RoundState) panelState;
                     // Only settings present and non-empty in the update overwrite the state.
                     // Absent ones keep their values.
                     if (!AppUtils.isNullOrEmptyObject(values.get("bonusPer"))) {
-                        data.bonusPer = IndexUtils.getMapInt("bonusPer", values);
+                        data.minScore = IndexUtils.getMapInt("bonusPer", values);
                     }
 
                     if (!AppUtils.isNullOrEmptyObject(values.get("timeoutPer"))) {
-                        data.timeoutPer = IndexUtils.getMapInt("timeoutPer", values);
+                        data.maxScore = IndexUtils.getMapInt("timeoutPer", values);
                     }
 
                     if (!AppUtils.isNullOrEmptyObject(values.get("timeoutSec"))) {
-                        data.timeoutSec = IndexUtils.getMapInt("timeoutSec", values);
+                        data.bonus = IndexUtils.getMapInt("timeoutSec", values);
                     }
 
                     if (!AppUtils.isNullOrEmptyObject(values.get("scoring"))) {
-                        data.scoring = String.valueOf(values.get("scoring"));
+                        data.title = String.valueOf(values.get("scoring"));
                     }
 
                     // Blocks are rebuilt only when the update carries "blocktypes".
                     if (!AppUtils.isNullOrEmptyObject(values.get("blocktypes"))) {
                         String types = String.valueOf(values.get("blocktypes"));
                         String ddindexes = String.valueOf(values.get("blockdindexes"));
-                        data.blocks = manager.blockConfig.get().createBlocks(types.split(","), ddindexes.split(","));
+                        data.choices = manager.flags.getPrimaryHelper().parseBlocks(types.split(","), ddindexes.split(","));
                     }
                 }
             } else if (manager.isCcMode()) {
@@ -538,15 +537,15 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
      * Returns null when the text has no "game" element. Otherwise returns a ParsedGame holding the
      * raw value map and the state built for the current game kind.
      */
-    public ParsedGame parseGame(String xml) {
+    public app.ui3.TaskHandler parseGame(String xml) {
         String gameXml = AppUtils.indexedValue(0, xml, "game");
         if (!AppUtils.isEmpty(gameXml)) {
-            ParsedGame result = new ParsedGame(0);
+            app.ui3.TaskHandler result = new app.ui3.TaskHandler(0);
             HashMap values = parseNestedTags(gameXml);
-            result.values = values;
+            result.holder = values;
             SessionController manager = (SessionController) this.owner;
             if (manager.isBbMode()) {
-                BlockGameState data = new BlockGameState();
+                RoundState data = new RoundState();
                 // The id is required: a missing "id" becomes the text "null", and parseLong
                 // throws.
                 data.id = Long.parseLong(String.valueOf(values.get("id")));
@@ -556,48 +555,48 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
                 // "isfailed" reads as false.
                 data.setOver(Boolean.valueOf(String.valueOf(values.get("isover"))));
                 data.failed = Boolean.valueOf(String.valueOf(values.get("isfailed")));
-                data.blockCount = IndexUtils.getMapInt("blockcount", values);
-                data.minScore = IndexUtils.getMapInt("minscore", values);
+                data.rows = IndexUtils.getMapInt("blockcount", values);
+                data.columns = IndexUtils.getMapInt("minscore", values);
                 if (!AppUtils.isNullOrEmptyObject(values.get("bonusPer"))) {
-                    data.bonusPer = IndexUtils.getMapInt("bonusPer", values);
+                    data.minScore = IndexUtils.getMapInt("bonusPer", values);
                 }
 
                 if (!AppUtils.isNullOrEmptyObject(values.get("timeoutPer"))) {
-                    data.timeoutPer = IndexUtils.getMapInt("timeoutPer", values);
+                    data.maxScore = IndexUtils.getMapInt("timeoutPer", values);
                 }
 
                 if (!AppUtils.isNullOrEmptyObject(values.get("timeoutSec"))) {
-                    data.timeoutSec = IndexUtils.getMapInt("timeoutSec", values);
+                    data.bonus = IndexUtils.getMapInt("timeoutSec", values);
                 }
 
                 if (!AppUtils.isNullOrEmptyObject(values.get("scoring"))) {
-                    data.scoring = String.valueOf(values.get("scoring"));
+                    data.title = String.valueOf(values.get("scoring"));
                 }
 
                 String types = String.valueOf(values.get("blocktypes"));
                 String ddindexes = String.valueOf(values.get("blockdindexes"));
                 if (!AppUtils.isEmpty(types)) {
-                    data.blocks = manager.blockConfig.get().createBlocks(types.split(","), ddindexes.split(","));
+                    data.choices = manager.flags.getPrimaryHelper().parseBlocks(types.split(","), ddindexes.split(","));
                 }
 
-                result.state = data;
+                result.target = data;
             } else if (manager.isCcMode()) {
                 // No existing state is passed in. The parser's return value becomes the new state.
-                result.state = manager.duelScreen.getOrCreate().parser.parse(null, values);
+                result.target = manager.duelScreen.getOrCreate().parser.parse(null, values);
             } else if (manager.isSvMode()) {
-                result.state = manager.battleScreen.getOrCreate().parser.parseBattle(null, values);
+                result.target = manager.battleScreen.getOrCreate().parser.parseBattle(null, values);
             } else if (manager.isBsMode()) {
-                result.state = manager.arenaScreen.getOrCreate().parser.parseArena(null, values);
+                result.target = manager.arenaScreen.getOrCreate().parser.parseArena(null, values);
             }
 
-            this.applyGameMap((GameState) result.state, values);
+            this.applyGameMap((BaseState) result.target, values);
             return result;
         }
 
         return null;
     }
 
-    public void fillGameMap(GameState panelState, HashMap values) {
+    public void fillGameMap(BaseState panelState, HashMap values) {
         values.put("id", panelState.id);
         values.put("teamMode", panelState.teamMode);
         SessionController manager = (SessionController) this.owner;
@@ -631,7 +630,7 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
 
     }
 
-    public void applyGameMap(GameState panelState, HashMap values) {
+    public void applyGameMap(BaseState panelState, HashMap values) {
         SessionController manager = (SessionController) this.owner;
         // Team settings change only when the map has "teamMode". Otherwise the current mode and
         // entries stay.
@@ -690,7 +689,7 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
      * The amount always goes under "diamond", and "coinUsed" tells whether it is coins. The id is
      * left out when there is no state, and a null recipient becomes an empty value.
      */
-    public String buildChargeXml(GameState panelState, Long toProfile, int amount) {
+    public String buildChargeXml(BaseState panelState, Long toProfile, int amount) {
         HashMap parameters = new HashMap();
         if (panelState != null) {
             parameters.put("id", panelState.id);
@@ -747,7 +746,7 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
     }
 
     @Override
-    public void onMediaShared(CharRecord charRecord) {
+    public void onMediaSelected(CharRecord charRecord) {
         try {
             File photoFile = MediaFiles.getLocalPhotoFile("media_type_live_sharing", charRecord.getKey().toString(), ".jpg");
             LiveShareScreen screen = (LiveShareScreen) this.owner;
@@ -799,13 +798,13 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
 
     @Override
     public void setPaused(boolean paused) {
-        // Kind 21 means owner is a BoardHost, and every other kind treats it as a MatchHost. The
+        // Kind 21 means owner is a GameHost, and every other kind treats it as a MatchHost. The
         // game-view callbacks below use the same split.
         switch (this.kind) {
             case 21: {
-                BoardHost boardHost = (BoardHost) this.owner;
-                GameBoard board = boardHost.getBoard();
-                BoardHost owner = board.host;
+                GameHost boardHost = (GameHost) this.owner;
+                JBlockView board = boardHost.getPrimaryHelper();
+                GameHost owner = board.host;
 
                 try {
                     // For kind 21 the paused flag is not read. An unfinished board is reset and
@@ -813,14 +812,14 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
                     if (!board.state.over) {
                         board.reset(false);
                         board.state.setOver(true);
-                        SessionController manager = (SessionController) owner.manager;
+                        SessionController manager = (SessionController) owner.session;
                         // The manager is stopped only for online games.
-                        if (manager.online) {
+                        if (manager.liveEnabled) {
                             manager.setRunning(false);
                         }
 
                         if (board.state.time > 0) {
-                            owner.getPopup().showMessage(2131952230);
+                            owner.getOverlayHelper().showRewardDialog(2131952230);
                         }
 
                         if (board.state.failed) {
@@ -832,7 +831,7 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
                 }
 
                 // visible is set even when the steps above threw.
-                boardHost.visible = true;
+                boardHost.active = true;
                 break;
             }
             default: {
@@ -861,15 +860,15 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
     }
 
     @Override
-    public void showView(View itemView, ViewListener listener) {
+    public void showView(View itemView, LoadCallback listener) {
         switch (this.kind) {
             case 21: {
-                BoardHost view1 = (BoardHost) this.owner;
+                GameHost view1 = (GameHost) this.owner;
                 view1.gameView = itemView;
                 // post runs the task later on the UI thread, after gameView is stored, so the task
                 // sees the new view.
                 itemView.post(new ViewTask(view1, 27, itemView, listener));
-                view1.visible = true;
+                view1.active = true;
                 break;
             }
             default: {
@@ -903,7 +902,7 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
     public void setMuted(boolean muted) {
         switch (this.kind) {
             case 21:
-                ((SoundPlayer) ((BoardHost) this.owner).getBoard().audio.player).muted = muted;
+                ((SoundPlayer) ((GameHost) this.owner).getPrimaryHelper().context.eventSink).enabled = !muted;
                 break;
             default:
                 try {
@@ -924,7 +923,7 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
     public void refresh() {
         switch (this.kind) {
             case 21:
-                ((SoundPlayer) ((BoardHost) this.owner).getBoard().audio.player).play("game_winner", 999913);
+                ((SoundPlayer) ((GameHost) this.owner).getPrimaryHelper().context.eventSink).playSound("game_winner", 999913);
                 break;
             default:
                 try {
@@ -995,11 +994,11 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
     }
 
     @Override
-    public void onDataReceived(UserProfile profile, String panelId, HashMap map) {
+    public void onDataReceived(com.mobile.eris.model.Member profile, String panelId, HashMap map) {
         switch (this.kind) {
             case 21:
-                GameBoard board = ((BoardHost) this.owner).getBoard();
-                BoardHost boardHost = board.host;
+                JBlockView board = ((GameHost) this.owner).getPrimaryHelper();
+                GameHost boardHost = board.host;
 
                 try {
                     // Only "player" data with an opponent present is handled. Every other panel
@@ -1013,10 +1012,10 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
                         // Action 1 applies an item. Other values do nothing.
                         int action = Integer.parseInt(String.valueOf(map.get("paction")));
                         if (action == 0) {
-                            ((SessionController) boardHost.manager).panel.players.updatePlayer(profile, map);
-                            ((SessionController) boardHost.manager).panel.players.schedule(0, false, 5000, new DelayedAction(board, action, 3));
+                            ((SessionController) boardHost.session).panel.players.updatePlayer(profile, map);
+                            ((SessionController) boardHost.session).panel.players.schedule(0, false, 5000, new DelayedAction(board, action, 3));
                         } else if (action == 1) {
-                            board.applyItem(action, profile, map);
+                            board.onResult(action, profile, map);
                         }
                     }
                 } catch (Exception e) {
@@ -1040,11 +1039,11 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
      * null.
      */
     @Override
-    public GameState getPanel() {
+    public BaseState getPanel() {
         Object panelState;
         switch (this.kind) {
             case 21:
-                panelState = ((BoardHost) this.owner).getBoard().state;
+                panelState = ((GameHost) this.owner).getPrimaryHelper().state;
                 break;
             default:
                 try {
@@ -1055,7 +1054,7 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
                 }
         }
 
-        return (GameState) panelState;
+        return (BaseState) panelState;
     }
 
     @Override
@@ -1094,7 +1093,7 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
     }
 
     @Override
-    public void accept(PlayerEntry info) {
+    public void accept(app.ui3.OverlayItem info) {
         // The owner type depends on kind. Kind 18 adds to a camera session list, 19 to the winner
         // list, 22 applies an item to the board, 27 moves to the UI thread, and any other kind
         // opens the profile dialog.
@@ -1126,7 +1125,7 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
 
                 break;
             case 22:
-                ((GameBoard) ((BoardController) ((PlayerPanel) ((GameTask) ((PlayerClickListener) this.owner).task).target).controller).board).applyItem(0, info.profile, info.data);
+                ((JBlockView) ((BoardController) ((PlayerPanel) ((GameTask) ((PlayerClickListener) this.owner).task).target).controller).board).onResult(0, info.model, info.extras);
                 break;
             case 27:
                 ((MatchActivity) ((ProfileDialog) ((EventTask) ((PendingTask) this.owner).task).callbacks.owner).activity).activity.runOnUiThread(new TaskRunner(this, info, 23));
@@ -1139,7 +1138,7 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
                         controller.dialog = new ProfileDialog(controller.context);
                     }
 
-                    controller.dialog.show(info.profile, info.data);
+                    controller.dialog.show(info.model, info.extras);
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
                 }
@@ -1154,7 +1153,7 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
     public void hide() {
         switch (this.kind) {
             case 21:
-                ((SoundPlayer) ((BoardHost) this.owner).getBoard().audio.player).play("game_failure", 999915);
+                ((SoundPlayer) ((GameHost) this.owner).getPrimaryHelper().context.eventSink).playSound("game_failure", 999915);
                 break;
             default:
                 try {
@@ -1171,40 +1170,40 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
     public void reset() {
         switch (this.kind) {
             case 21: {
-                BoardHost boardHost = (BoardHost) this.owner;
-                GameBoard board = boardHost.getBoard();
-                BoardHost owner = board.host;
+                GameHost boardHost = (GameHost) this.owner;
+                JBlockView board = boardHost.getPrimaryHelper();
+                GameHost owner = board.host;
 
                 try {
                     // The board is reset and the timer restored to initTime before any restart.
                     board.reset(true);
                     board.setWaiting(false);
-                    ((SoundPlayer) board.audio.player).play("game_refresh", 999911);
+                    ((SoundPlayer) board.context.eventSink).playSound("game_refresh", 999911);
                     board.state.time = board.state.initTime;
                     // Clearing shownGameId makes the next update() build a new info popup instead
                     // of reusing the old one.
-                    owner.getPopup().shownGameId = null;
-                    SessionController manager = (SessionController) owner.manager;
-                    if (manager.online) {
-                        BlockGameState state = board.state;
+                    owner.getOverlayHelper().lastShown = null;
+                    SessionController manager = (SessionController) owner.session;
+                    if (manager.liveEnabled) {
+                        RoundState state = board.state;
                         // Online games go back to the default bonus, timeout and scoring values
                         // before the restart, so settings from the last update do not carry over.
-                        BlockConfig defaults = BlockSettings.defaults;
-                        state.bonusPer = defaults.bonusPer;
-                        state.timeoutPer = defaults.timeoutPer;
-                        state.timeoutSec = defaults.timeoutSec;
-                        state.scoring = defaults.scoring;
-                        manager.restart();
+                        CellState2 defaults = BroadcastSettingsDialog.sharedSettings;
+                        state.minScore = defaults.bonus;
+                        state.maxScore = defaults.weight;
+                        state.bonus = defaults.score;
+                        state.title = defaults.label;
+                        manager.restartRound();
                     }
 
-                    owner.getPopup().showMessage(2131951903);
+                    owner.getOverlayHelper().showRewardDialog(2131951903);
                     board.showMoveHint(2131951903);
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
                 }
 
                 // visible is set even if a step above threw.
-                boardHost.visible = true;
+                boardHost.active = true;
                 break;
             }
             default: {
@@ -1225,17 +1224,17 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
     public void setFlags(boolean finished, boolean hard) {
         switch (this.kind) {
             case 21: {
-                BoardHost boardHost = (BoardHost) this.owner;
-                GameBoard board = boardHost.getBoard();
-                BoardHost owner = board.host;
+                GameHost boardHost = (GameHost) this.owner;
+                JBlockView board = boardHost.getPrimaryHelper();
+                GameHost owner = board.host;
 
                 try {
                     board.reset(true);
                     board.state.setOver(true);
-                    SessionController manager = (SessionController) owner.manager;
+                    SessionController manager = (SessionController) owner.session;
                     // The manager finishes the game only for online games that actually finished.
                     // Otherwise only the local teardown runs.
-                    if (manager.online && finished) {
+                    if (manager.liveEnabled && finished) {
                         manager.finish();
                     }
 
@@ -1245,22 +1244,22 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
                     }
 
                     if (finished) {
-                        owner.getPopup().showMessage(2131951898);
+                        owner.getOverlayHelper().showRewardDialog(2131951898);
                     }
 
-                    ((SoundPlayer) board.audio.player).release();
+                    ((SoundPlayer) board.context.eventSink).release();
                     board.bitmaps.getClass();
                     BitmapCache.recycleBitmaps();
                     // A hard stop also disables the stored block defaults.
-                    if (hard && BlockSettings.defaults != null) {
-                        BlockSettings.defaults.enabled = false;
+                    if (hard && BroadcastSettingsDialog.sharedSettings != null) {
+                        BroadcastSettingsDialog.sharedSettings.enabled = false;
                     }
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
                 }
 
                 // Hidden even when a step above threw.
-                boardHost.visible = false;
+                boardHost.active = false;
                 break;
             }
             default: {
@@ -1350,14 +1349,14 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
         int show = 1;
         switch (this.kind) {
             case 21:
-                InfoPopup popupHandler = ((BoardHost) this.owner).getPopup();
+                RewardPopup popupHandler = ((GameHost) this.owner).getOverlayHelper();
 
                 try {
-                    if (popupHandler.shownGameId != null) {
+                    if (popupHandler.lastShown != null) {
                         try {
                             // show is 0 only when the existing popup was built for the current
                             // game id. A failed comparison skips showing.
-                            show = popupHandler.shownGameId.equals(popupHandler.board.state.id) ? 0 : 1;
+                            show = popupHandler.lastShown.equals(popupHandler.controller.state.id) ? 0 : 1;
                         } catch (Exception e) {
                             CrashReporter.instance.logError(e, true);
                             break;
@@ -1367,24 +1366,24 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
                     // Otherwise the existing dialog is shown again.
                     if ((show != 0 || popupHandler.dialog == null)) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(popupHandler.activity, 2132018019);
-                        popupHandler.view = popupHandler.board.createInfoView();
-                        builder.setView(popupHandler.view);
+                        popupHandler.anchorView = popupHandler.controller.createInfoView();
+                        builder.setView(popupHandler.anchorView);
                         popupHandler.dialog = builder.create();
-                        popupHandler.view.setTag(popupHandler.dialog);
+                        popupHandler.anchorView.setTag(popupHandler.dialog);
                         Window window = popupHandler.dialog.getWindow();
                         WindowManager.LayoutParams wmlp = window.getAttributes();
                         // 80 is Gravity.BOTTOM, which places the dialog at the bottom of the
                         // screen.
                         wmlp.gravity = 80;
                         window.setAttributes(wmlp);
-                        popupHandler.shownGameId = popupHandler.board.state.id;
+                        popupHandler.lastShown = popupHandler.controller.state.id;
                         // Showing a dialog for a finishing activity can throw, so the show is
                         // skipped then. The info is still marked as shown.
                         if (!popupHandler.activity.isFinishing()) {
                             popupHandler.dialog.show();
                         }
 
-                        popupHandler.board.setInfoShown(true);
+                        popupHandler.controller.setInfoShown(true);
                     } else if (!popupHandler.activity.isFinishing()) {
                         popupHandler.dialog.show();
                     }
@@ -1404,7 +1403,7 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
     }
 
     @Override
-    public void onGiftsReady(Gift[] gifts) {
+    public void onGiftsReady(UserProfile2[] gifts) {
         try {
             // Reloads under the panel's lock. The gifts array itself is not read.
             synchronized (((GiftPanel) this.owner).lock) {
