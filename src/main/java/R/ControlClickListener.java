@@ -25,11 +25,11 @@ public final class ControlClickListener implements View.OnClickListener {
             case 0:
                 try {
                     // The new spin starts where the last one stopped, reduced to 0 to 359.
-                    host.state.spinAngle = host.state.spinTarget % 360;
+                    host.state.degreeOld = host.state.degree % 360;
                     // Example: nextInt returns 90, so the target is 810: two turns, stopping at
                     // 90.
-                    host.state.spinTarget=new Random().nextInt(360)+720;//at least two full turns
-                    host.state.spinCount++;
+                    host.state.degree=new Random().nextInt(360)+720;//at least two full turns
+                    host.state.currentTrial++;
                     host.startSpinAnimation();
                 } catch (Exception ex) {
                     CrashReporter.instance.logError(ex, true);
@@ -39,30 +39,30 @@ public final class ControlClickListener implements View.OnClickListener {
                 try {
                 host.dialog.dismiss();
                 // firstly clear stack
-                host.giftStack = new Stack<>();
+                host.giftQueue = new Stack<>();
 
                 // A
-                for (int i = 0; i < host.state.countA; i++) {
+                for (int i = 0; i < host.state.success1; i++) {
                     // Pushed in A, B, C, D order, so D gifts end up on top of the stack.
-                    TrialDialog.addGift(host, host.state.poolA);
+                    TrialDialog.queueGift(host, host.state.gift1);
                 }
                 // B
-                for (int i = 0; i < host.state.countB; i++) {
-                    TrialDialog.addGift(host, host.state.poolB);
+                for (int i = 0; i < host.state.success2; i++) {
+                    TrialDialog.queueGift(host, host.state.gift2);
                 }
                 // C
-                for (int i = 0; i < host.state.countC; i++) {
-                    TrialDialog.addGift(host, host.state.poolC);
+                for (int i = 0; i < host.state.success3; i++) {
+                    TrialDialog.queueGift(host, host.state.gift3);
                 }
                 // D
-                for (int i = 0; i < host.state.countD; i++) {
-                    TrialDialog.addGift(host, host.state.poolD);
+                for (int i = 0; i < host.state.success4; i++) {
+                    TrialDialog.queueGift(host, host.state.gift4);
                 }
                 // With all counts zero nothing is queued, and neither the overlay nor the
                 // notification happens.
-                if (host.giftStack.size() > 0) {
+                if (host.giftQueue.size() > 0) {
                     host.activity.screen.showOverlay("gift", false);
-                    TrialDialog.notifyGifts(host);
+                    TrialDialog.sendNextGift(host);
                 }
             } catch (Exception ex) {
                 CrashReporter.instance.logError(ex, true);

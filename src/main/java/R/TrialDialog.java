@@ -23,6 +23,7 @@ import app.dispatch.UiActionTask;
 import app.gifts.AnimationDispatcher;
 import app.gifts.GiftPanel;
 import app.gifts.PurchaseCallback;
+import app.live.SpinState;
 import app.ui4.AppSession;
 import app.storage.ImageLoader;
 import app.streaming.mux.TaskHandler;
@@ -62,7 +63,7 @@ public final class TrialDialog {
     public TextView statusText;
     public boolean profileChanged,wasSuccess;
     public TextView success1Text,success2Text,success3Text,success4Text;
-    public StickerDialog state;
+    public SpinState state;
     /**
      * Session id of the dialog on screen. An incoming r_sessionId equal to it updates the existing
      * view instead of rebuilding it.
@@ -458,8 +459,8 @@ public final class TrialDialog {
      * angles 0, failed false. Never returns null; on an error the partly filled result is
      * returned.
      */
-    public final StickerDialog parseState(String xml) {
-        StickerDialog result = new StickerDialog();
+    public final SpinState parseState(String xml) {
+        SpinState result = new SpinState();
 
         try {
             final Integer trialCount = readIntTag(xml, "<r_trialCount>");

@@ -93,7 +93,7 @@ public final class AnimationDispatcher implements Animation.AnimationListener {
 			}
 			// Turns the wheel's final rotation into an angle counted back from 360. For example, a
 			// rotation of 370 gives 360 - 10 = 350, and a whole number of turns gives 360, not 0.
-			int angle = 360 - dialog.state.rotation.intValue() % 360;
+			int angle = 360 - dialog.state.degree.intValue() % 360;
 			String number = null;
 			int slot = 0;
 			// Slot s covers angles from (2s+1) to (2s+3) half-slots, so slot 0 spans about 4.86 to
@@ -104,14 +104,14 @@ public final class AnimationDispatcher implements Animation.AnimationListener {
 				float position = angle;
 				// 37 slots of 360/37 degrees each; 4.864865 is half a slot
 				if(position >= (doubled + 1) * 4.864865F && position < (doubled + 3) * 4.864865F) {
-					number = TrialDialog.slotLabels[slot];
+					number = TrialDialog.WHEEL_NUMBERS[slot];
 				}
 				slot++;
 			} while(number == null && slot < 37);
 			if(number == null) {
 				number = "0";
 			}
-			dialog.resultText.setText(number);
+			dialog.statusText.setText(number);
 			try {
 				int parsed = Integer.parseInt(number);
 				Integer value = parsed;
@@ -119,28 +119,28 @@ public final class AnimationDispatcher implements Animation.AnimationListener {
 				// only for the first. Zero counts as a zero hit only when it is not a target. The
 				// spin limit is checked only when the number hit nothing. A non-numeric label
 				// throws, is logged and skips refresh.
-				if(value.equals(dialog.state.target1)) {
+				if(value.equals(dialog.state.expected1)) {
 					SpinState state = dialog.state;
-					state.hits1 = state.hits1.intValue() + 1;
-					dialog.onTargetHit();
-				} else if(value.equals(dialog.state.target2)) {
+					state.success1 = state.success1.intValue() + 1;
+					dialog.incrementSuccess();
+				} else if(value.equals(dialog.state.expected2)) {
 					SpinState state = dialog.state;
-					state.hits2 = state.hits2.intValue() + 1;
-					dialog.onTargetHit();
-				} else if(value.equals(dialog.state.target3)) {
+					state.success2 = state.success2.intValue() + 1;
+					dialog.incrementSuccess();
+				} else if(value.equals(dialog.state.expected3)) {
 					SpinState state = dialog.state;
-					state.hits3 = state.hits3.intValue() + 1;
-					dialog.onTargetHit();
-				} else if(value.equals(dialog.state.target4)) {
+					state.success3 = state.success3.intValue() + 1;
+					dialog.incrementSuccess();
+				} else if(value.equals(dialog.state.expected4)) {
 					SpinState state = dialog.state;
-					state.hits4 = state.hits4.intValue() + 1;
-					dialog.onTargetHit();
+					state.success4 = state.success4.intValue() + 1;
+					dialog.incrementSuccess();
 				} else if(parsed == 0) {
-					dialog.onZeroHit();
-				} else if(dialog.state.spins.intValue() >= dialog.state.maxSpins.intValue() && dialog.state.bonusSpins.intValue() == 0) {
-					dialog.finish(false);
+					dialog.showNextTrialButton();
+				} else if(dialog.state.currentTrial.intValue() >= dialog.state.trialCount.intValue()) {
+					dialog.updateButton(false);
 				}
-				dialog.refresh(false);
+				dialog.refreshCounters();
 			} catch(Exception e) {
 				CrashReporter.instance.logError(e, true);
 			}
@@ -169,21 +169,21 @@ public final class AnimationDispatcher implements Animation.AnimationListener {
 		case 6:
 			try {
 				final AppTask task = (AppTask) ((AnimationDispatcher) payload).payload;
-				RelativeLayout container = (RelativeLayout) task.container;
-				View view = (View) task.view;
-				LiveGiftAnimator.removeView(container, view, null);
+				RelativeLayout container = (RelativeLayout) task.third;
+				View view = (View) task.second;
+				LiveGiftAnimator.removeViewSafely(container, view, null);
 			} catch(Exception e) {
 				CrashReporter.instance.logError(e, false);
 			}
 			return;
 		case 7: {
-			final LiveGiftAnimator animator = (LiveGiftAnimator) ((AppTask) payload).animator;
+			final LiveGiftAnimator animator = (LiveGiftAnimator) ((AppTask) payload).first;
 			try {
 				// The next animation starts 3000 ms later, and its end (kind 6) removes the gift
 				// view.
 				Animation nextAnimation = AnimationUtils.loadAnimation(animator.activity, 2130772051);
 				nextAnimation.setAnimationListener(new AnimationDispatcher(this, 6));
-				animator.getHandler().postDelayed(new TaskDispatcher(this, nextAnimation, 29), 3000L);
+				animator.getDelayHandler().postDelayed(new TaskDispatcher(this, nextAnimation, 29), 3000L);
 			} catch(Exception e) {
 				CrashReporter.instance.logError(e, true);
 			}
@@ -191,11 +191,11 @@ public final class AnimationDispatcher implements Animation.AnimationListener {
 		}
 		case 8:
 			try {
-				final ActionRunnable runnable = (ActionRunnable) ((AnimationDispatcher) ((ViewTask) payload).dispatcher).payload;
-				SparkleRunnable source = (SparkleRunnable) runnable.source;
+				final ActionRunnable runnable = (ActionRunnable) ((AnimationDispatcher) ((ViewTask) payload).payload).payload;
+				SparkleRunnable source = (SparkleRunnable) runnable.owner;
 				RelativeLayout container = source.container;
 				TextView target = (TextView) runnable.target;
-				LiveGiftAnimator.removeView(container, target, null);
+				LiveGiftAnimator.removeViewSafely(container, target, null);
 			} catch(Exception e) {
 				CrashReporter.instance.logError(e, true);
 			}
@@ -206,11 +206,11 @@ public final class AnimationDispatcher implements Animation.AnimationListener {
 			return;
 		case 10: {
 			final ViewAnimationTask task = (ViewAnimationTask) payload;
-			RelativeLayout container = (RelativeLayout) task.container;
-			RelativeLayout giftView = (RelativeLayout) task.view;
-			LinearLayout holder = (LinearLayout) task.holder;
-			LoadCallback callback = (LoadCallback) task.value;
-			LiveGiftAnimator animator = (LiveGiftAnimator) task.owner;
+			RelativeLayout container = (RelativeLayout) task.view;
+			RelativeLayout giftView = (RelativeLayout) task.params;
+			LinearLayout holder = (LinearLayout) task.container;
+			LoadCallback callback = (LoadCallback) task.window;
+			LiveGiftAnimator animator = (LiveGiftAnimator) task.target;
 			BaseActivity activity = animator.activity;
 			// With a holder, both sparkle files play and the fade starts after 3000 ms instead of
 			// 2000 ms.
@@ -232,7 +232,7 @@ public final class AnimationDispatcher implements Animation.AnimationListener {
 					secondConfig.fileName = "sparkle.zip";
 					secondConfig.repeatCount = 1;
 					loader.load(secondConfig);
-					animator.getHandler().postDelayed(new ActionRunnable(animator, container, 2), 3000L);
+					animator.getDelayHandler().postDelayed(new ActionRunnable(animator, container, 2), 3000L);
 				}
 				container.postDelayed(new StartAnimationTask(giftView, nextAnimation, 0), delay);
 			} catch(Exception e) {
@@ -242,16 +242,16 @@ public final class AnimationDispatcher implements Animation.AnimationListener {
 		}
 		case 11: {
 			final ViewAnimationTask task = (ViewAnimationTask) payload;
-			RelativeLayout container = (RelativeLayout) task.container;
-			RelativeLayout giftView = (RelativeLayout) task.view;
-			LinearLayout holder = (LinearLayout) task.holder;
-			NoOpCallback callback = (NoOpCallback) task.value;
-			GameOverlayController controller = (GameOverlayController) task.owner;
+			RelativeLayout container = (RelativeLayout) task.view;
+			RelativeLayout giftView = (RelativeLayout) task.params;
+			LinearLayout holder = (LinearLayout) task.container;
+			NoOpCallback callback = (NoOpCallback) task.window;
+			GameOverlayController controller = (GameOverlayController) task.target;
 			int delay = holder != null ? 3000 : 2000;
 			try {
-				Animation nextAnimation = AnimationUtils.loadAnimation(controller.context, 2130772051);
+				Animation nextAnimation = AnimationUtils.loadAnimation(controller.activity, 2130772051);
 				nextAnimation.setAnimationListener(new AnimationCallback(controller, callback, container, giftView));
-				controller.showSparkles(container, holder);
+				controller.playSparkleEffect(container, holder);
 				container.postDelayed(new StartAnimationTask(giftView, nextAnimation, 1), delay);
 			} catch(Exception e) {
 				CrashReporter.instance.logError(e, true);
@@ -261,7 +261,7 @@ public final class AnimationDispatcher implements Animation.AnimationListener {
 		case 12:
 			try {
 				final ViewAnimationTask task = (ViewAnimationTask) ((AnimationDispatcher) payload).payload;
-				((GameOverlayController) task.owner).removeView((ViewGroup) task.holder, (View) task.container, null);
+				((GameOverlayController) task.target).removeViewSafely((ViewGroup) task.container, (View) task.view, null);
 			} catch(Exception e) {
 				CrashReporter.instance.logError(e, false);
 			}
@@ -269,10 +269,10 @@ public final class AnimationDispatcher implements Animation.AnimationListener {
 		case 13: {
 			final ViewAnimationTask task = (ViewAnimationTask) payload;
 			try {
-				Animation nextAnimation = AnimationUtils.loadAnimation(((GameOverlayController) task.owner).context, 2130772051);
+				Animation nextAnimation = AnimationUtils.loadAnimation(((GameOverlayController) task.target).activity, 2130772051);
 				nextAnimation.setAnimationListener(new AnimationDispatcher(this, 12));
 				// the longer the text, the longer it stays visible
-				new Handler().postDelayed(new ActionRunnable(this, nextAnimation, 10), ((String) task.value).length() * 60 + 1000);
+				new Handler().postDelayed(new ActionRunnable(this, nextAnimation, 10), ((String) task.window).length() * 60 + 1000);
 			} catch(Exception e) {
 				CrashReporter.instance.logError(e, true);
 			}
@@ -322,23 +322,23 @@ public final class AnimationDispatcher implements Animation.AnimationListener {
 		}
 		case 3: {
 			final TrialDialog dialog = (TrialDialog) payload;
-			dialog.resultText.setText("");
+			dialog.statusText.setText("");
 			if(dialog.hidePointerWhileSpinning) {
 				dialog.pointerView.setVisibility(View.INVISIBLE);
 			}
 			return;
 		}
 		case 7:
-			((View) ((AppTask) payload).view).setVisibility(View.VISIBLE);
+			((View) ((AppTask) payload).second).setVisibility(View.VISIBLE);
 			return;
 		case 10:
-			((RelativeLayout) ((ViewAnimationTask) payload).view).setVisibility(View.VISIBLE);
+			((RelativeLayout) ((ViewAnimationTask) payload).params).setVisibility(View.VISIBLE);
 			return;
 		case 11:
-			((RelativeLayout) ((ViewAnimationTask) payload).view).setVisibility(View.VISIBLE);
+			((RelativeLayout) ((ViewAnimationTask) payload).params).setVisibility(View.VISIBLE);
 			return;
 		case 13:
-			((View) ((ViewAnimationTask) payload).container).setVisibility(View.VISIBLE);
+			((View) ((ViewAnimationTask) payload).view).setVisibility(View.VISIBLE);
 			return;
 		default:
 			return;

@@ -3,8 +3,8 @@ package app.gifts;
 import app.ui4.LottieLoader;
 import app.media2.AudioPlayer;
 
-import app.livestream.GiftCallback;
-import app.livestream.GiftOverlay;
+import R.GameCallbacks;
+import R.RecordingOverlay;
 import R.TrialDialog;
 
 import android.content.DialogInterface;
@@ -15,11 +15,11 @@ import com.mobile.eris.R;
 
 public final class DismissListener implements DialogInterface.OnDismissListener {
     public final String path;
-    public final GiftCallback callback;
+    public final GameCallbacks callback;
     public final GiftPanel outer;
     public final boolean flag;
 
-    public DismissListener(GiftPanel gifpanel, String s, GiftCallback gift, boolean res) {
+    public DismissListener(GiftPanel gifpanel, String s, GameCallbacks gift, boolean res) {
         this.outer = gifpanel;
         this.path = s;
         this.callback = gift;
@@ -30,7 +30,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
     public void onDismiss(DialogInterface dialogInterface) {
         // Playback is stopped only for .gif and .zip paths.
         if (path.endsWith(".gif") || path.endsWith(".zip")) {
-            outer.getOrCreateDataHelper().stopPlayback();
+            outer.getOrCreateDataHelper().stopAll();
         }
 
         // The gift view is restored only when not sending. The live broadcast view takes
@@ -44,27 +44,27 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
         }
 
         outer.isShowingDialog = false;
-        GiftCallback caller = callback;
+        GameCallbacks caller = callback;
         if (caller != null) {
             // Kind 0 clears the overlay. Other kinds show the next queued gift and clear the
             // overlay only when the stack is empty.
             switch (caller.kind) {
                 case 0:
-                    GiftOverlay host = (GiftOverlay) caller.target;
+                    RecordingOverlay host = (RecordingOverlay) caller.owner;
                     RelativeLayout rl = (RelativeLayout) host.activity.screen.activity.findViewById(R.id.viewvideogift);
                     rl.removeAllViews();
                     rl.setVisibility(View.INVISIBLE);
                     host.activity.screen.updateOverlay("gift", true);
                     break;
                 default:
-                    TrialDialog host2 = (TrialDialog) caller.target;
-                    if (host2.giftStack.size() <= 0) {
+                    TrialDialog host2 = (TrialDialog) caller.owner;
+                    if (host2.giftQueue.size() <= 0) {
                         RelativeLayout rl2 = (RelativeLayout) host2.activity.screen.activity.findViewById(R.id.viewvideogift);
                         rl2.removeAllViews();
                         rl2.setVisibility(View.INVISIBLE);
                         host2.activity.screen.updateOverlay("gift", true);
                     } else {
-                        TrialDialog.showNextGift(host2);
+                        TrialDialog.sendNextGift(host2);
                     }
                     break;
             }
