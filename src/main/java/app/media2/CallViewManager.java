@@ -47,6 +47,25 @@ public final class CallViewManager
     public MediaCallActivity callActivity;
     public CustomSurfaceViewRenderer localView;
     public CustomSurfaceViewRenderer remoteView;
+    /**
+     * The view mode the call views were last laid out for (a call controller compares its own).
+     */
+    public int mode;
+    /**
+     * Shown over the call views while a connection result is awaited; cleared once it arrives.
+     */
+    public Object overlay;
+
+    /**
+     * Lays the call views out again for the controller's mode.
+     */
+    public final void refresh(boolean force) {
+        layoutRenderers();
+    }
+
+    public final void setOverlay(Object overlay) {
+        this.overlay = overlay;
+    }
     
     /**
      * Cancels the call state only when withChildView is true. callSession is not cleared.
