@@ -45,10 +45,13 @@ import java.util.concurrent.LinkedBlockingQueue;
  * keeps the integrity token, kind 9 sends the sticker once the coin offer is confirmed, kind 10
  * starts the chat panel's recording once audio is allowed, kind 16 follows the Play Billing
  * connection and kinds 17 and 18 send a consumed Play or Huawei purchase to the server to check.
+ * Kind 11 follows a chat video's preview upload (primary the chat input panel, secondary the
+ * message id).
  */
 public final class ActionDispatcher implements FileCallback, CallbackListener, ActivityCallbacks,
         BillingClientStateListener, ConsumeResponseListener,
-        com.google.android.gms.tasks.OnSuccessListener, com.huawei.hmf.tasks.OnSuccessListener {
+        com.google.android.gms.tasks.OnSuccessListener, com.huawei.hmf.tasks.OnSuccessListener,
+        app.media2.MediaResultListener {
     /**
      * Messages that wait for the socket. Shared by all dispatchers; each kind 15 session replaces it.
      */
@@ -298,6 +301,21 @@ public final class ActionDispatcher implements FileCallback, CallbackListener, A
             }
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
+        }
+    }
+
+    /**
+     * Kind 11: once the preview is uploaded, the recorded video and its preview are kept under the
+     * message id, where the recent-media list finds them.
+     */
+    @Override
+    public void onCompleted(boolean ok) {
+        if (this.kind == 11) {
+            try {
+                ((app.ui.ChatInputPanel) this.primary).recordTimer.saveRecording(String.valueOf(this.secondary), true);
+            } catch (Exception e) {
+                app.deviceinfo.CrashReporter.instance.logError(e, true);
+            }
         }
     }
 }

@@ -6,7 +6,7 @@ import app.gifts.GameHandler;
 import app.net2.DownloadTask;
 import app.net2.ResultListener;
 import app.storage.ImageLoader;
-import sync.SyncRunnable;
+import app.ui2.PostTask;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.SyncManager;
 import app.deviceinfo.UiUtils;
@@ -83,8 +83,8 @@ public final class MediaDownloader implements ResultListener {
                 SyncManager syncManager = (SyncManager) loader.syncManager;
                 // One runnable goes to the background executor and one to the UI thread, so no
                 // order between them is guaranteed.
-                syncManager.executor.submit(new SyncRunnable(syncManager, resp, 0));
-                ((MainActivity) syncManager.activity).runOnUiThread(new SyncRunnable(syncManager, resp, 1));
+                syncManager.executor.submit(new PostTask(syncManager, resp, 0));
+                ((MainActivity) syncManager.userProfile).runOnUiThread(new PostTask(syncManager, resp, 1));
             }
         }
     }

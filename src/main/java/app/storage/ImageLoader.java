@@ -240,9 +240,15 @@ public final class ImageLoader extends app.callback.ImageLoader
     /** The object the callback acts on: the adapter, panel, fragment or dialog that made it. */
     public Object owner;
 
+    /** Kind 28, the story upload's callback: the sync manager that started the upload. */
+    public Object syncManager;
+
     public ImageLoader(Object owner, int kind) {
         this.owner = owner;
         this.kind = kind;
+        if (kind == 28) {
+            this.syncManager = owner;
+        }
     }
 
     /**

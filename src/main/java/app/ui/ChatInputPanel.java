@@ -33,7 +33,7 @@ import com.mobile.eris.model.ItemPayload;
 import com.mobile.eris.model.Post;
 import com.mobile.eris.model.ProfileBundle2;
 import com.mobile.eris.model.UserProfile3;
-import com.mobile.eris.model.UserProfile;
+import com.mobile.eris.model.Order;
 import com.romainpiel.shimmer.Shimmer;
 import com.romainpiel.shimmer.ShimmerTextView;
 
@@ -663,10 +663,10 @@ public final class ChatInputPanel implements ResultListener, Serializable {
         msg.setExtra("M");
         msg.setCreatedAt(DateUtils.now());
 
-        // The owner is a new UserProfile filled field by field from the current user. Later
+        // The owner is a new Order filled field by field from the current user. Later
         // changes to the session user do not alter this message's owner.
-        UserProfile originalUser = AppSession.instance.currentUser;
-        UserProfile clonedUser = new UserProfile();
+        Order originalUser = AppSession.instance.currentUser;
+        Order clonedUser = new Order();
 
         clonedUser.setUserId(originalUser.getUserId());
         clonedUser.setCreatorId(originalUser.getCreatorId());
@@ -1676,7 +1676,7 @@ public final class ChatInputPanel implements ResultListener, Serializable {
 
                 for (Object item : contacts) {
                     Post message = (Post) item;
-                    UserProfile profile = message.getOwner();
+                    Order profile = message.getOwner();
                     segment = new StringBuffer();
 
                     segment.append("<cd_profileid>" + profile.getUserId() + "</cd_profileid>");

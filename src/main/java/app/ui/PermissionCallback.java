@@ -29,7 +29,7 @@ public final class PermissionCallback implements IdCallback, ActivityCallbacks {
 
                 // Checks equality, so loadNextImage runs once when the count reaches limit
                 // exactly. Ids added past it never trigger it again.
-                if (fragment.pendingIds.size() == fragment.gridController.limit) {
+                if (fragment.pendingIds.size() == fragment.gridController.selectedCount) {
                     WallpaperPicker.loadNextImage(owner);
                 }
             }
@@ -48,7 +48,7 @@ public final class PermissionCallback implements IdCallback, ActivityCallbacks {
     @Override
     public void onAction() {
         try {
-            Intent intent = owner.gridController.createPickerIntent(true, false, false, false);
+            Intent intent = owner.gridController.buildPickerIntent(true, false, false, false);
 
             // If there is no top activity, the NullPointerException is caught and logged below.
             BaseActivity activity = ActivityTracker.getTopActivity();

@@ -21,7 +21,6 @@ import app.deviceinfo.ViewHelper;
 import app.game2.TileCell;
 import app.gifts.PurchaseCallback;
 import app.live.ui.LiveBroadcastController;
-import app.live2.LiveBroadcastPanel;
 import app.storage.ImageLoader;
 import app.ui4.AdAwareAdapter;
 import overlay.PlayerStatsViews;
@@ -176,7 +175,7 @@ public final class ResultAdapter extends AdAwareAdapter {
 
                 return convertView_i;
             default:
-                final LiveBroadcastPanel self_i = (LiveBroadcastPanel) onSpan;
+                final app.live2.LiveBroadcastController self_i = (app.live2.LiveBroadcastController) onSpan;
                 try {
                     if (view == null) {
                         view = ((LiveBroadcastController) self_i.delegate).activity.getViewFromLayout(R.layout.layout_select_item, null);

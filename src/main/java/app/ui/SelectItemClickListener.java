@@ -62,7 +62,7 @@ public final class SelectItemClickListener implements View.OnClickListener {
             return;
          case 1:
             try {
-               ((WordGameManager)this.owner).onPlayerClicked(this.index);
+               ((WordGameManager)this.owner).offerHint(this.index);
                ((Dialog)((View)this.item).getTag()).dismiss();
             } catch (Exception ex) {
                e = ex;

@@ -66,7 +66,7 @@ public final class StickerClickListener implements View.OnClickListener {
 
                 try {
                     if (owner.confirmSendAllowed()) {
-                        ArrayList<File> photos = CameraRecorder.getRecentPhotos();
+                        ArrayList<File> photos = CameraRecorder.listRecordedMedia();
                         BaseActivity activity = ActivityTracker.getTopActivity();
                         // A null or empty photo list shows a snackbar instead of opening the
                         // picker.

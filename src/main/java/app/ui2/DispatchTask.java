@@ -37,7 +37,7 @@ public final class DispatchTask implements Runnable {
         switch (this.kind) {
             case 0:
                 try {
-                    ((ProgressDialogHelper) ((SyncManager) ((ImageLoader) this.target).syncManager).lastFlushTime).setProgress(this.value, 100);
+                    ((ProgressDialogHelper) ((SyncManager) ((app.storage.ImageLoader) this.target).syncManager).singleCls).setProgress(this.value, 100);
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
                 }

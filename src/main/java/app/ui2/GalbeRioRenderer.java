@@ -20,7 +20,6 @@ import app.bubble2.FlyingBubble;
 import app.bubble2.RecordComparator;
 import app.bubble2.ReplayListener;
 import app.deviceinfo.CrashReporter;
-import app.deviceinfo.DeviceUtils;
 import app.game.BubbleType;
 import app.game.ComboTimer;
 import app.game.ReplayBatch;
@@ -195,7 +194,7 @@ public final class GalbeRioRenderer implements CheckValidator {
         BroadcastController controller = ((BubbleAnimator) effectAnimator).controller;
         RelativeLayout container = (RelativeLayout) controller.activity.findViewById(R.id.contentLayout);
         LiveVideoBroadcastActivity activity = controller.activity;
-        Point size = DeviceUtils.getScreenSize(activity);
+        Point size = AppUtils.getScreenSize(activity);
         LottieLoader loader = LottieLoader.instance;
         ViewConfig cfgParty = ViewConfig.create();
         cfgParty.activity = activity;
@@ -351,7 +350,7 @@ public final class GalbeRioRenderer implements CheckValidator {
                     }
                     ((ReplayQueue) renderer.replayQueue).batches.add(batch);
                 } else {
-                    DeviceUtils.runOnUiThread(new ActionRunnable(listener, 11));
+                    AppUtils.runOnUiThread(new ActionRunnable(listener, 11));
                 }
             }
         }

@@ -1,7 +1,7 @@
 package app.ui2;
 
 import com.mobile.eris.activity.MainActivity;
-import com.mobile.eris.model.ApiResponse;
+import com.mobile.eris.model.ItemPayload;
 import com.mobile.eris.model.ItemRecord;
 import com.mobile.eris.model.OrderSummary;
 
@@ -23,9 +23,9 @@ import media.edit.EditJob;
 public final class PostTask implements Runnable {
     public final int kind;
     public final SyncManager request;
-    public final ApiResponse response;
+    public final ItemPayload response;
 
-    public PostTask(SyncManager syncManager, ApiResponse apiResponse, int i) {
+    public PostTask(SyncManager syncManager, ItemPayload apiResponse, int i) {
         this.kind = i;
         this.request = syncManager;
         this.response = apiResponse;
@@ -39,13 +39,13 @@ public final class PostTask implements Runnable {
                     // On success the story file is updated, temporary media is deleted, the new
                     // story is added and the bar is refreshed without collapsing.
                     if (this.response.isEnabled()) {
-                        app.json.AppUtils2.updateStoryOriginalFile((DownloadTask) this.request.pending, (EditJob) this.request.cacheStore, this.request.flushing);
+                        app.json.AppUtils2.updateStoryOriginalFile((DownloadTask) this.request.likeStack, (EditJob) this.request.storage, this.request.locked);
                         app.json.AppUtils2.deleteTempMediaFiles();
                         // The flag is written only the first time a story is posted.
                         if (!PrefsHolder.getInstance().storyParams.hasPostedStory()) {
                             PrefsHolder.getInstance().storyParams.cache.putValue(StorySettings.storyKey("HAS_POSTED_STORY"), String.valueOf(true));
                         }
-                        ((MainActivity) this.request.userProfile).showToast(AppUtils.getString(this.request.flushing ? 2131953303 : 2131953326));
+                        ((MainActivity) this.request.userProfile).showToast(AppUtils.getString(this.request.locked ? 2131953303 : 2131953326));
                         // The reply must carry a "data" object. If it is missing, the exception is
                         // logged after the earlier steps have already run.
                         JSONObject jdata = this.response.getExtras().getJSONObject("data");
@@ -69,10 +69,10 @@ public final class PostTask implements Runnable {
             default:
                 // Points are subtracted only on success, by the pending task's progress value.
                 if (this.response.isEnabled()) {
-                    ChatOverlayPanel.subtractPoints(AppSession.instance.currentUser.getUserId(), ((DownloadTask) this.request.pending).progress);
-                    ((ProgressDialogHelper) this.request.lastFlushTime).showCompleted();
+                    ChatOverlayPanel.subtractPoints(AppSession.instance.currentUser.getUserId(), ((DownloadTask) this.request.likeStack).progress);
+                    ((ProgressDialogHelper) this.request.singleCls).showCompleted();
                 } else {
-                    ((ProgressDialogHelper) this.request.lastFlushTime).showFailed();
+                    ((ProgressDialogHelper) this.request.singleCls).showFailed();
                 }
         }
     }
