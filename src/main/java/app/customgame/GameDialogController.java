@@ -41,6 +41,7 @@ import app.media.StateRunnable;
 import app.ui2.DispatchTimerTask;
 import app.ui4.SwipeGestureDetector;
 import app.gamehelp.PopupShowTask;
+import game.board.BoardSnapshot;
 import game.board.LevelState;
 
 import com.mobile.eris.R;
@@ -123,8 +124,8 @@ public final class GameDialogController {
         try {
             PopupMenu popup = ViewHelper.createPopupMenu(controller.host.activity, anchor);
             popup.getMenuInflater().inflate(2131689478, popup.getMenu());
-            ViewHelper.tintMenuItem(popup.getMenu(), R.id.sound_off, 2131231449, 8, 2131100755);
-            ViewHelper.tintMenuItem(popup.getMenu(), R.id.sound_on, 2131231266, 8, 2131100755);
+            ViewHelper.setMenuItemIcon(popup.getMenu(), R.id.sound_off, 2131231449, 8, 2131100755);
+            ViewHelper.setMenuItemIcon(popup.getMenu(), R.id.sound_on, 2131231266, 8, 2131100755);
             popup.setOnMenuItemClickListener(new MenuItemHandler(controller));
             popup.show();
         } catch (Exception e) {
@@ -156,7 +157,7 @@ public final class GameDialogController {
                     // as HTML.
                     text = text + "<br/>" + MatchScreen.formatTeamLabel(host.dialog.label);
                 }
-                ((GameOverlayController) host.overlayHost.broadcast.view.layer.controller).showMessageOnUiThread(rootView, text, position, 1002, gravity);
+                ((GameOverlayController) host.overlayHost.options.panel.layoutHost.extra).showMessageOnUiThread(rootView, text, position, 1002, gravity);
             }
         } catch (Exception e) {
             CrashReporter.instance.report(e, true);
@@ -164,14 +165,14 @@ public final class GameDialogController {
     }
 
     /**
-     * Needs host.dialog already set, because moves come from its config; startGame sets it first.
+     * Needs host.dialog already set, because moves come from its level; startGame sets it first.
      */
     public final void resetGameState() {
         gameState = new LevelState();
         gameState.counts = new HashMap<>();
-        gameState.targets = new HashMap<>();
-        gameState.events = new ArrayList<>();
-        gameState.moves = host.dialog.config.moves;
+        gameState.scoreByType = new HashMap<>();
+        gameState.pendingBoosts = new ArrayList<>();
+        gameState.movesLeft = host.dialog.level.moves;
     }
 
     /**
@@ -274,7 +275,7 @@ public final class GameDialogController {
         }
 
         // Runs whether or not a result was shown.
-        AppUtils.post(new LevelLoader(this, 0));
+        AppUtils.post(new OverlayTask(this, 0));
     }
 
     /**
@@ -357,7 +358,7 @@ public final class GameDialogController {
         BroadcastOverlayController host = this.host;
         try {
 
-            BaseState currentDialog = host.overlayHost.currentEntry().state;
+            BaseState currentDialog = host.overlayHost.options.panel.getCurrentStats();
 
             if (this.dialog != null && !this.dialog.isShowing()) {
 
@@ -415,11 +416,11 @@ public final class GameDialogController {
     public final void startGame() {
         BroadcastOverlayController host = this.host;
         try {
-            host.dialog = host.overlayHost.currentEntry().state.copy();
+            host.dialog = ((BoardSnapshot) host.overlayHost.options.panel.getCurrentStats()).copy();
             lastRoundId = host.dialog.roundId;
             host.clearViews();
             resetGameState();
-            host.activity.runOnUiThread(new LevelLoader(this, 1));
+            host.activity.runOnUiThread(new OverlayTask(this, 1));
             host.activity.runOnUiThread(new StateRunnable(5, this, true));
             stopTimer();
             stopTimer();

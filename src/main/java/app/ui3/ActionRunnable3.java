@@ -232,7 +232,7 @@ public final class ActionRunnable3 implements Runnable
 					ViewGroup panelContent = (ViewGroup) ((View) first).findViewById(2131362363);
 					// The panel is built only on the first run. A failure inside the inner block
 					// is reported, and the layout steps still run.
-					if (((BroadcastController) handler.owner).viewCoordinator.panelView == null)
+					if (((BroadcastController) handler.owner).viewCoordinator.target == null)
 					{
 						try
 						{
@@ -240,7 +240,7 @@ public final class ActionRunnable3 implements Runnable
 							{
 								handler.primary = (ViewGroup) ((View) handler.secondary).findViewById(2131362363);
 							}
-							((BroadcastController) handler.owner).viewCoordinator.inflatePanel(true);
+							((BroadcastController) handler.owner).viewCoordinator.inflateView(true);
 							handler.extra = (TextView) ((View) handler.secondary).findViewById(2131362413);
 							handler.updateScoreLabel();
 						}
@@ -251,9 +251,9 @@ public final class ActionRunnable3 implements Runnable
 						RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
 						// The panel is wrap_content and centered horizontally.
 						layoutParams.addRule(14);
-						((ViewGroup) ((BroadcastController) handler.owner).viewCoordinator.panelView).setLayoutParams(layoutParams);
+						((ViewGroup) ((BroadcastController) handler.owner).viewCoordinator.target).setLayoutParams(layoutParams);
 						layoutParams.setMargins(0, 0, 0, 0);
-						View frame = ((ViewGroup) ((BroadcastController) handler.owner).viewCoordinator.panelView).findViewById(2131363143);
+						View frame = ((ViewGroup) ((BroadcastController) handler.owner).viewCoordinator.target).findViewById(2131363143);
 						BroadcastController controller = ((BroadcastController) handler.owner).sessionHolder.config;
 						Point size = AppUtils.getScreenSize(controller.activity);
 						int frameWidth;
@@ -272,9 +272,9 @@ public final class ActionRunnable3 implements Runnable
 					}
 					// A view can have only one parent, so the panel is added only while it is
 					// detached.
-					if (((ViewGroup) ((BroadcastController) handler.owner).viewCoordinator.panelView).getParent() == null)
+					if (((ViewGroup) ((BroadcastController) handler.owner).viewCoordinator.target).getParent() == null)
 					{
-						ViewHelper.addViewQuietly(panelContent, (ViewGroup) ((BroadcastController) handler.owner).viewCoordinator.panelView);
+						ViewHelper.addViewQuietly(panelContent, (ViewGroup) ((BroadcastController) handler.owner).viewCoordinator.target);
 					}
 					handler.startGame(false);
 					((BroadcastController) handler.owner).sessionHolder.start(null);
@@ -282,7 +282,7 @@ public final class ActionRunnable3 implements Runnable
 					// the UI queue.
 					if ((LoadCallback) second != null)
 					{
-						((ViewGroup) ((BroadcastController) handler.owner).viewCoordinator.panelView).post(new ActionRunnable(this, 9));
+						((ViewGroup) ((BroadcastController) handler.owner).viewCoordinator.target).post(new ActionRunnable(this, 9));
 					}
 				}
 				catch (Exception e)
@@ -512,23 +512,23 @@ public final class ActionRunnable3 implements Runnable
 					ViewGroup panelContent = (ViewGroup) ((View) first).findViewById(2131362363);
 					// This is the case 4 flow for a MatchScreen. The frame size comes from the
 					// session handler.
-					if (screen.container == null)
+					if (screen.content == null)
 					{
 						screen.bindViews();
 						RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
 						layoutParams.addRule(14);
-						((ViewGroup) screen.container).setLayoutParams(layoutParams);
+						((ViewGroup) screen.content).setLayoutParams(layoutParams);
 						layoutParams.setMargins(0, 0, 0, 0);
-						View frame = ((ViewGroup) screen.container).findViewById(2131363168);
-						int frameWidth = ((BroadcastOverlayController) screen.controller).sessionHandler.getFrameSize();
+						View frame = ((ViewGroup) screen.content).findViewById(2131363168);
+						int frameWidth = ((BroadcastOverlayController) screen.host).sessionHandler.getFrameSize();
 						FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(frameWidth, frameWidth);
 						frame.setLayoutParams(params);
 					}
-					if (((ViewGroup) screen.container).getParent() == null)
+					if (((ViewGroup) screen.content).getParent() == null)
 					{
-						ViewHelper.addViewQuietly(panelContent, (ViewGroup) screen.container);
+						ViewHelper.addViewQuietly(panelContent, (ViewGroup) screen.content);
 					}
-					BroadcastOverlayController controller = (BroadcastOverlayController) screen.controller;
+					BroadcastOverlayController controller = (BroadcastOverlayController) screen.host;
 					// While the dialog is shown, only the session is started, not the game.
 					if (!controller.dialog.shown)
 					{
@@ -540,7 +540,7 @@ public final class ActionRunnable3 implements Runnable
 					}
 					if ((LoadCallback) second != null)
 					{
-						((ViewGroup) screen.container).post(new ActionRunnable(this, 25));
+						((ViewGroup) screen.content).post(new ActionRunnable(this, 25));
 					}
 				}
 				catch (Exception e)
@@ -692,7 +692,7 @@ public final class ActionRunnable3 implements Runnable
 			ViewGroup panelContent = (ViewGroup) ((View) first).findViewById(2131362363);
 			// This mirrors case 4 for a LiveBroadcastController, with a square frame sized by the
 			// recorder.
-			if (((LiveBroadcastController) handler.owner).overlayPanel.panelView == null)
+			if (((LiveBroadcastController) handler.owner).overlayPanel.delegate == null)
 			{
 				try
 				{
@@ -700,7 +700,7 @@ public final class ActionRunnable3 implements Runnable
 					{
 						handler.primary = (ViewGroup) ((View) handler.secondary).findViewById(2131362363);
 					}
-					((LiveBroadcastController) handler.owner).overlayPanel.inflatePanel(true);
+					((LiveBroadcastController) handler.owner).overlayPanel.inflateOverlay(true);
 					handler.extra = (TextView) ((View) handler.secondary).findViewById(2131362413);
 					handler.updateScoreLabel();
 				}
@@ -710,16 +710,16 @@ public final class ActionRunnable3 implements Runnable
 				}
 				RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
 				layoutParams.addRule(14);
-				((ViewGroup) ((LiveBroadcastController) handler.owner).overlayPanel.panelView).setLayoutParams(layoutParams);
+				((ViewGroup) ((LiveBroadcastController) handler.owner).overlayPanel.delegate).setLayoutParams(layoutParams);
 				layoutParams.setMargins(0, 0, 0, 0);
-				View frame = ((ViewGroup) ((LiveBroadcastController) handler.owner).overlayPanel.panelView).findViewById(2131364783);
+				View frame = ((ViewGroup) ((LiveBroadcastController) handler.owner).overlayPanel.delegate).findViewById(2131364783);
 				int frameSize = ((LiveBroadcastController) handler.owner).recorder.computeAvailableWidth();
 				FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(frameSize, frameSize);
 				frame.setLayoutParams(params);
 			}
-			if (((ViewGroup) ((LiveBroadcastController) handler.owner).overlayPanel.panelView).getParent() == null)
+			if (((ViewGroup) ((LiveBroadcastController) handler.owner).overlayPanel.delegate).getParent() == null)
 			{
-				ViewHelper.addViewQuietly(panelContent, (ViewGroup) ((LiveBroadcastController) handler.owner).overlayPanel.panelView);
+				ViewHelper.addViewQuietly(panelContent, (ViewGroup) ((LiveBroadcastController) handler.owner).overlayPanel.delegate);
 			}
 			LiveBroadcastController controller = (LiveBroadcastController) handler.owner;
 			if (!controller.boardState.shown)
@@ -732,7 +732,7 @@ public final class ActionRunnable3 implements Runnable
 			}
 			if ((LoadCallback) second != null)
 			{
-				((ViewGroup) ((LiveBroadcastController) handler.owner).overlayPanel.panelView).post(new DispatchTask(this, 12));
+				((ViewGroup) ((LiveBroadcastController) handler.owner).overlayPanel.delegate).post(new DispatchTask(this, 12));
 			}
 		}
 		catch (Exception e)

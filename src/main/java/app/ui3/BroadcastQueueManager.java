@@ -128,8 +128,8 @@ public final class BroadcastQueueManager {
             OverlayItem item = (OverlayItem) batch.get(i);
             float speed =
                     SessionController.isAllowed(state.modeCode)
-                            ? state.panel.getCurrentStats().altPrizePool
-                            : state.panel.getCurrentStats().prizePool;
+                            ? state.panel.getCurrentStats().coinCost
+                            : state.panel.getCurrentStats().ticketCost;
             item.y = androidx.constraintlayout.motion.widget.a_2.a(item.index, totalScore, speed);
             getChannel(1).pending.add(batch.get(i));
         }
@@ -214,8 +214,8 @@ public final class BroadcastQueueManager {
      * all-negative sums leave topTarget null.
      */
     public final void pickTopTarget(boolean fallbackToPending) {
-        if (!state.isSvMode() || state.matchSession.getMatch() == null) return;
-        if (!state.matchSession.getMatch().teamMode) return;
+        if (!state.isSvMode() || state.matchSession.getPanel() == null) return;
+        if (!state.matchSession.getPanel().teamMode) return;
 
         topTarget = null;
         targetScores.clear();
@@ -278,8 +278,8 @@ public final class BroadcastQueueManager {
      * Example: x=5, scale=10, count=3 gives (1+1)*3=6. A null state leaves index unchanged.
      */
     public final void computeLinearScore(OverlayItem item) {
-        app.game.model.BoardState boardState =
-                (app.game.model.BoardState) state.panel.getCurrentStats();
+        app.game.BoardState boardState =
+                (app.game.BoardState) state.panel.getCurrentStats();
         if (boardState != null) {
             item.index =
                     Math.round(
@@ -302,8 +302,8 @@ public final class BroadcastQueueManager {
     }
 
     public final void computeTripleScore(OverlayItem item) {
-        app.game2.data.BoardState boardState =
-                (app.game2.data.BoardState) state.panel.getCurrentStats();
+        app.game2.BoardState boardState =
+                (app.game2.BoardState) state.panel.getCurrentStats();
         if (boardState != null) {
             item.index =
                     Math.round(
@@ -317,20 +317,20 @@ public final class BroadcastQueueManager {
      * settings.
      */
     public final boolean isSendAllowed() {
-        return !activity.closing
+        return !activity.screen.closing
                 && state.isSurfaceMode()
                 && (state.isBbMode()
                         || state.isCcMode()
                         || state.isSvMode()
                         || state.isBsMode())
                 && (state.isBbMode()
-                        ? BroadcastSettingsDialog.sharedSettings.enabled
+                        ? BroadcastSettingsDialog.sharedSettings.filled
                         : (state.isCcMode()
-                                ? state.cameraMode.current().dialog.settings.enabled
+                                ? state.cameraMode.getOverlay().setupDialog.settings.active
                                 : (state.isSvMode()
-                                        ? state.screenMode.current().dialog.settings.enabled
+                                        ? state.screenMode.getSession().dialogs.settings.active
                                         : (state.isBsMode()
-                                                ? state.micMode.current().dialog.settings.enabled
+                                                ? state.micMode.getController().setupDialog.initialSettings.active
                                                 : false))));
     }
 
@@ -409,19 +409,19 @@ public final class BroadcastQueueManager {
     public final void notifyStatus(boolean followPrevious) {
         if (!state.liveEnabled || !isSendAllowed()) return;
         LiveVideoBroadcastActivity act = this.activity;
-        if (this.state.panel.isRunning()) {
+        if (this.state.panel.hasEnoughCoins()) {
             // Example delay: intervalSeconds 15 gives 15000 ms. The delay is 10000 ms after a
             // finished round and 20000 ms in SV and BS.
             act.getHandler().postDelayed(
                     new BroadcastTask(this, 1),
                     followPrevious
                             ? 10000L
-                            : ((this.state.isBbMode() ? BroadcastSettingsDialog.sharedSettings.intervalSeconds : (this.state.isCcMode() ? this.state.cameraMode.current().dialog.settings.intervalSeconds : 20)) * 1000));
+                            : ((this.state.isBbMode() ? BroadcastSettingsDialog.sharedSettings.state : (this.state.isCcMode() ? this.state.cameraMode.getOverlay().setupDialog.settings.count : 20)) * 1000));
         } else if (SessionController.isAllowed(this.state.modeCode)) {
-            act.showMsg(AppUtils.formatString(2131952129, this.state.panel.getCurrentStats().altPrizePool));
+            act.showMsg(AppUtils.formatString(2131952129, this.state.panel.getCurrentStats().coinCost));
         } else {
             act.showMsg(
-                    AppUtils.formatString(2131952212, this.state.panel.getCurrentStats().prizePool));
+                    AppUtils.formatString(2131952212, this.state.panel.getCurrentStats().ticketCost));
         }
     }
 }

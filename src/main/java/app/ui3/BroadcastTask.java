@@ -35,36 +35,36 @@ public final class BroadcastTask implements Runnable {
         default: {
             BroadcastQueueManager qm = owner;
             try {
-                if (qm.state.panel.isRunning()) {
+                if (qm.state.panel.hasEnoughCoins()) {
                     BaseState state = qm.state.panel.getCurrentStats();
-                    // Nothing happens unless the panel is running, its state has started and
+                    // Nothing happens unless the balance covers the game, its state has started and
                     // isSendAllowed holds.
                     if (state.started && qm.isSendAllowed()) {
                         if (qm.state.isBbMode()) {
-                            if (BroadcastSettingsDialog.sharedSettings.refreshChoices) {
+                            if (!BroadcastSettingsDialog.sharedSettings.locked) {
                                 // In BB mode the panel state must be a RoundState; any other type
                                 // throws ClassCastException, which is reported below.
                                 RoundState r = (RoundState) state;
-                                r.choices = qm.state.flags.current().pickChoices(r.rows);
+                                r.choices = qm.state.flags.getPrimaryHelper().randomBlocks(r.rows);
                             }
                         } else if (qm.state.isCcMode()) {
                             // A dialog whose settings are in progress is left untouched, but reset
                             // below still runs.
-                            if (!qm.state.cameraMode.current().dialog.settings.inProgress) {
-                                CustomLevelDialog dialog = qm.state.cameraMode.current().dialog;
+                            if (!qm.state.cameraMode.getOverlay().setupDialog.settings.paused) {
+                                CustomLevelDialog dialog = qm.state.cameraMode.getOverlay().setupDialog;
                                 dialog.moveSelection(true);
                                 dialog.buildLevel();
                             }
                         } else if (qm.state.isSvMode()) {
-                            if (!qm.state.screenMode.current().dialog.settings.inProgress) {
-                                GameSetupDialog dialog = qm.state.screenMode.current().dialog;
-                                dialog.holder.setActive(true);
+                            if (!qm.state.screenMode.getSession().dialogs.settings.paused) {
+                                GameSetupDialog dialog = qm.state.screenMode.getSession().dialogs;
+                                dialog.holder.moveSelection(true);
                                 dialog.createGame(false, true);
                             }
                         } else if (qm.state.isBsMode()) {
-                            if (!qm.state.micMode.current().dialog.settings.inProgress) {
-                                CoinDialogController dialog = qm.state.micMode.current().dialog;
-                                dialog.table.setActive(true);
+                            if (!qm.state.micMode.getController().setupDialog.initialSettings.paused) {
+                                CoinDialogController dialog = qm.state.micMode.getController().setupDialog;
+                                dialog.sceneView.navigate(true);
                                 dialog.buildRequest();
                             }
                         }
