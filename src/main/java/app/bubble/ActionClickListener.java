@@ -186,7 +186,7 @@ public final class ActionClickListener implements View.OnClickListener  {
                 CallbackHandler callback = new CallbackHandler(ActionClickListener.this, 16);
                 TeamPanel panel = (TeamPanel) context;
                 try {
-                    new BackgroundTask(panel.activity, intValue, new ActionTask(callback, 16)).start();
+                    new BackgroundTask(panel.activity, intValue, new EventRelay(callback, 16)).start();
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
                 }

@@ -13,14 +13,14 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 /**
- * Modes 0-2, 4 and 5 and any other value only send an analytics event; mode 3 runs a repeating
- * pulse over owner.points.
+ * Modes 0-2, 4 and 5 and any other value only play the candy sound of that action; mode 3 runs a
+ * repeating pulse over owner.pendingMatches.
  */
 public final class AnimationTask implements Runnable {
     public final int mode;
-    public final BaseActivity owner;
+    public final GameConstants owner;
 
-    public AnimationTask(BaseActivity owner, int mode) {
+    public AnimationTask(GameConstants owner, int mode) {
         this.mode = mode;
         this.owner = owner;
     }
@@ -29,13 +29,13 @@ public final class AnimationTask implements Runnable {
     public final void run() {
         switch (mode) {
             case 0:
-                this.owner.controller.analytics.track("stride_action");
+                this.owner.game.audioController.play("stride_action");
                 return;
             case 1:
-                this.owner.controller.analytics.track("multicolor_end_action");
+                this.owner.game.audioController.play("multicolor_end_action");
                 return;
             case 2:
-                this.owner.controller.analytics.track("wrapped_action");
+                this.owner.game.audioController.play("wrapped_action");
                 return;
             case 3:
                 try {
@@ -47,26 +47,26 @@ public final class AnimationTask implements Runnable {
                     ClearFlagTask clearFlag = new ClearFlagTask(this);
                     long startTime = System.currentTimeMillis();
                     int bursts = 0;
-                    // Ends only when the render thread is gone or stopped, owner.view is null, or
+                    // Ends only when the render thread is gone or stopped, owner.callback is null, or
                     // an exception is thrown.
                     while (true) {
-                        BaseActivity owner = this.owner;
-                        RenderThread renderThread = owner.controller.renderer.renderThread;
+                        GameConstants owner = this.owner;
+                        RenderThread renderThread = owner.game.sessionHandler.renderThread;
                         boolean running;
                         if (renderThread != null) {
                             running = renderThread.running;
                         } else {
                             running = false;
                         }
-                        if (!running || owner.view == null) {
-                            owner.stopAnimation();
+                        if (!running || owner.callback == null) {
+                            owner.stopThread();
                             return;
                         }
 
                         // Waits until nothing was drawn for four seconds
                         boolean waiting;
                         // Points must also be non-null, otherwise the loop keeps polling.
-                        if (System.currentTimeMillis() - this.owner.lastFrameTime > 4000L && this.owner.points != null) {
+                        if (System.currentTimeMillis() - this.owner.lastMoveTime > 4000L && this.owner.pendingMatches != null) {
                             waiting = false;
                         } else {
                             waiting = true;
@@ -75,13 +75,13 @@ public final class AnimationTask implements Runnable {
                         // busy is set below and cleared by ClearFlagTask from the last tile, so
                         // bursts never overlap.
                         if (!waiting && !this.owner.busy) {
-                            synchronized (this.owner.lock) {
+                            synchronized (this.owner.stateLock) {
                                 map.clear();
-                                Iterator iterator = this.owner.points.iterator();
+                                Iterator iterator = this.owner.pendingMatches.iterator();
                                 while (iterator.hasNext()) {
-                                    RectOp op = (RectOp) iterator.next();
+                                    SlotState op = (SlotState) iterator.next();
                                     if (op != null) {
-                                        Piece item = op.item;
+                                        Piece item = op.piece;
                                         if (item != null) {
                                             // Copies are changed per step, leaving each piece's
                                             // own bounds untouched.
@@ -92,16 +92,16 @@ public final class AnimationTask implements Runnable {
 
                                 // Ten steps per piece: shrinking for five, then growing back
                                 for (int step = 0; step < 10; step++) {
-                                    Iterator ops = this.owner.points.iterator();
+                                    Iterator ops = this.owner.pendingMatches.iterator();
                                     while (ops.hasNext()) {
-                                        RectOp op = (RectOp) ops.next();
-                                        Piece item = op.item;
+                                        SlotState op = (SlotState) ops.next();
+                                        Piece item = op.piece;
                                         RectF rect = (RectF) map.get(op);
                                         RectF bounds = item.bounds;
                                         // Example: a piece 100 px wide with margin 20 gives 120 /
                                         // 30 = 4 px per side per step before rounding.
                                         float delta = AppUtils2.roundTo((bounds.right - bounds.left
-                                                + this.owner.controller.renderer.margin) / 30, 2);
+                                                + this.owner.game.sessionHandler.margin) / 30, 2);
                                         // Five shrinking steps and five growing steps bring the
                                         // rectangle back to its starting size.
                                         if (step < 5) {
@@ -130,7 +130,7 @@ public final class AnimationTask implements Runnable {
 
                                 this.owner.busy = true;
                                 ((Tile) list.get(list.size() - 1)).kind = clearFlag;
-                                this.owner.playAnimations(list, null);
+                                this.owner.scheduleAnimations(list, null);
                                 list.clear();
                                 bursts++;
                             }
@@ -151,13 +151,13 @@ public final class AnimationTask implements Runnable {
                 }
                 return;
             case 4:
-                this.owner.controller.analytics.track("key_open_door");
+                this.owner.game.audioController.play("key_open_door");
                 return;
             case 5:
-                this.owner.controller.analytics.track("blocker_action");
+                this.owner.game.audioController.play("blocker_action");
                 return;
             default:
-                this.owner.controller.analytics.track("stride_action");
+                this.owner.game.audioController.play("stride_action");
                 return;
         }
     }

@@ -80,6 +80,7 @@ public final class GameConstants {
     public static final long DELAY_H = 18;
     public VibrationEffect vibrationEffect;
     public CanvasTarget callback;
+    public ClearFlagTask clearFlagTask;
     public int savedValue;
     public boolean received;
     public static final long DELAY_B = 18;
@@ -466,11 +467,11 @@ public final class GameConstants {
                 sheet.completed = true;
                 overlay.stateListener.onStateChanged(sheet, true, 1);
             }
-            overlay.activity.getHandler().postDelayed(new ActionCallback(this, 4), 300L);
+            overlay.activity.getHandler().postDelayed(new AnimationTask(this, 4), 300L);
         }
         // Put on every call under one key, so only one entry exists however many blockers clear
         // before the actions run.
-        pendingActions.put("playOnBlockerAction,", new ActionCallback(this, 5));
+        pendingActions.put("playOnBlockerAction,", new AnimationTask(this, 5));
     }
 
     public final void addEffectFrame(ArrayList arrayList, Piece tile, int index, RectF rect, long duration, float scale, boolean slerp, long moveTime, boolean nearEs, ScreenListener listener) {
@@ -1027,7 +1028,7 @@ public final class GameConstants {
                 // threadLock, and only when none is running.
                 pendingMatches = (List) arrayList.get(this.random.nextInt(arrayList.size()));
                 if (animationThread == null) {
-                    animationThread = new Thread(new ActionCallback(this, 3));
+                    animationThread = new Thread(new AnimationTask(this, 3));
                     animationThread.start();
                 }
             }
@@ -1587,7 +1588,7 @@ public final class GameConstants {
         // A wrapped clear and a plain match use different keys, so each keeps its own pending
         // action.
         if (tile != null) {
-            pendingActions.put("playOnWrappedAction,", new ActionCallback(this, 2));
+            pendingActions.put("playOnWrappedAction,", new AnimationTask(this, 2));
             return;
         }
         pendingActions.put("playOnMatch,", new UiTaskRunnable(this, list, 3));
@@ -1783,7 +1784,7 @@ public final class GameConstants {
             arrayList.add(_StaticCell.move);
             addScoreEffects(arrayList, t, mArray.size());
 
-            actions.put("playOnMultiBombEndAction,", new ActionCallback(this, 1));
+            actions.put("playOnMultiBombEndAction,", new AnimationTask(this, 1));
             recordCombo(power, kind, _StaticCell, t);
             specialCreated = true;
             return;
@@ -1833,7 +1834,7 @@ public final class GameConstants {
                 addScoreEffects(arrayList, t, arrayList.size());
                 // Vertical and horizontal stripes share this key, so only the last stripe action
                 // put here survives until the actions run.
-                actions.put("playOnStrideAction,", new ActionCallback(this, 0));
+                actions.put("playOnStrideAction,", new AnimationTask(this, 0));
             }
             recordCombo(power, kind, _StaticCell, t);
             specialCreated = true;
@@ -1857,7 +1858,7 @@ public final class GameConstants {
                     arrayList.add((Piece) game.dialog.tiles.get(BoardController.toBoardIndex(_StaticCell.row, colsOrRows)));
                 }
                 addScoreEffects(arrayList, t, arrayList.size());
-                actions.put("playOnStrideAction,", new ActionCallback(this, 6));
+                actions.put("playOnStrideAction,", new AnimationTask(this, 6));
             }
             recordCombo(power, kind, _StaticCell, t);
             specialCreated = true;

@@ -1,6 +1,6 @@
 package app.levels;
 
-import app.bubble.ActionTask;
+import app.bubble.EventRelay;
 import app.bubble2.BoardController;
 import app.deviceinfo.CrashReporter;
 import app.effects.DispatchTask;
@@ -176,7 +176,7 @@ public final class TurnCodec {
                 if (shot.player.model.getJoinedAt().equals(-1L) && AppSession.instance.currentUser.getLastSeen().equals(cell.model.getJoinedAt()) || shot.player.model.getJoinedAt().equals(AppSession.instance.currentUser.getLastSeen())) {
                     // The kill is sent by the shooter's own client, or by the victim's client when
                     // the shooter id is -1.
-                    ActionTask actionTask = this.game.publisher;
+                    EventRelay actionTask = this.game.publisher;
                     Long id = shot.player.model.getJoinedAt();
                     SyncManager matchEventManager = (SyncManager) actionTask.target;
                     HashMap broadcastToAll = new HashMap();
