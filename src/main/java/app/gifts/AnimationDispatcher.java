@@ -220,18 +220,18 @@ public final class AnimationDispatcher implements Animation.AnimationListener {
 				nextAnimation.setAnimationListener(new FadeOutListener(animator, callback, container, giftView));
 				if(holder != null) {
 					ViewConfig config = ViewConfig.create();
-					config.context = activity;
+					config.activity = activity;
 					config.container = container;
-					config.fileName = "sparkle2.zip";
-					config.repeatCount = 1;
+					config.tag = "sparkle2.zip";
+					config.rightMargin = 1;
 					LottieLoader loader = LottieLoader.instance;
-					loader.load(config);
+					loader.createAnimation(config);
 					ViewConfig secondConfig = ViewConfig.create();
-					secondConfig.context = activity;
+					secondConfig.activity = activity;
 					secondConfig.container = container;
-					secondConfig.fileName = "sparkle.zip";
-					secondConfig.repeatCount = 1;
-					loader.load(secondConfig);
+					secondConfig.tag = "sparkle.zip";
+					secondConfig.rightMargin = 1;
+					loader.createAnimation(secondConfig);
 					animator.getDelayHandler().postDelayed(new ActionRunnable(animator, container, 2), 3000L);
 				}
 				container.postDelayed(new StartAnimationTask(giftView, nextAnimation, 0), delay);

@@ -1848,15 +1848,15 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
             ViewHelper.addViewQuietly(relativeLayout, relativeLayout2);
             relativeLayout2.setTag(99883322, "game");
             ViewConfig lottieConfig = ViewConfig.create();
-            lottieConfig.context = liveVideoBroadcastActivity;
+            lottieConfig.activity = liveVideoBroadcastActivity;
             lottieConfig.container = relativeLayout2;
-            lottieConfig.assetName = "failed.zip";
+            lottieConfig.tag = "failed.zip";
             lottieConfig.width = round;
             lottieConfig.height = round2;
             lottieConfig.scale = 1.0f;
             TaskCallback lottieListener = new TaskCallback(gameOverlayController, 7, relativeLayout, relativeLayout2);
-            lottieConfig.listener = lottieListener;
-            lottieConfig.repeatCount = 1;
+            lottieConfig.callback = lottieListener;
+            lottieConfig.rightMargin = 1;
             LottieLoader.instance.createAnimation(lottieConfig);
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);

@@ -111,8 +111,8 @@ public final class LevelManager implements HairColorListener {
 			JSONObject json = new JSONObject(jsonText);
 			
 			task.source = levelSource;
-			task.time = json.getInt("time");
-			task.bgIndex = json.getInt("bgIndex");
+			task.width = json.getInt("time");
+			task.height = json.getInt("bgIndex");
 			
 			JSONArray marblesArray = json.getJSONArray("marbles");
 			
@@ -121,11 +121,11 @@ public final class LevelManager implements HairColorListener {
 				JSONArray row = marblesArray.getJSONArray(i);
 				// The grid is sized from the first row, so later rows may be no longer than it. A
 				// shorter row leaves its trailing cells null.
-				if(task.marbles == null) {
-					task.marbles = new String[marblesArray.length()][row.length()];
+				if(task.extra == null) {
+					task.extra = new String[marblesArray.length()][row.length()];
 				}
 				for(int j = 0; j < row.length(); j++) {
-					((String[][]) task.marbles)[i][j] = row.getString(j);
+					((String[][]) task.extra)[i][j] = row.getString(j);
 				}
 			}
 			

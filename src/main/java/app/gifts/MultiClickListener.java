@@ -433,10 +433,10 @@ public final class MultiClickListener implements View.OnClickListener {
                     try {
                         if (xnotnull) {
                             String trim = context.getText().toString().trim();
-                            // The current config.page must be a PageLabel. The new task replaces
+                            // The current config.source must be a PageLabel. The new task replaces
                             // stateHolder.config before pendingActions is updated with it.
-                            PageLabel randomLevel = (PageLabel) levelLabel.gameContext.stateHolder.config.page;
-                            PhotoTask photoTask = ShowAvatarRunnable.createTask(trim, randomLevel);
+                            PageLabel randomLevel = (PageLabel) levelLabel.gameContext.stateHolder.config.source;
+                            PhotoTask photoTask = LevelManager.parseLevel(trim, randomLevel);
                             levelLabel.gameContext.stateHolder.config = photoTask;
                             levelLabel.gameContext.pendingActions.update(levelLabel.gameContext.stateHolder);
                             dialog.dismiss();

@@ -267,15 +267,15 @@ public final class InviteUi {
             ViewConfig config = ViewConfig.create();
             config.activity = (BaseActivity) dialogController.host;
             config.container = relativeLayout;
-            config.assetName = "message.zip";
+            config.tag = "message.zip";
             config.width = round;
             config.height = round2;
             config.scale = 1.2f;
-            config.onFinished = new ActionCallback(target, 23, relativeLayout);
+            config.callback = new ActionCallback(target, 23, relativeLayout);
             // A repeat count of 0 plays the animation once, then the finish callback gets the
             // target and overlay.
-            config.repeatCount = 0;
-            LottieLoader.instance.load(config);
+            config.rightMargin = 0;
+            LottieLoader.instance.createAnimation(config);
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
         }

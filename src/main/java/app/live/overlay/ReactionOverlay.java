@@ -263,7 +263,7 @@ public final class ReactionOverlay implements MediaResultListener, BitmapCallbac
      * Works on a copy. The inset comes from the rect's height alone and is applied equally to all
      * four sides.
      */
-    public static RectF insetRect(RectF rect, float factor) {
+    public static RectF shrinkRect(RectF rect, float factor) {
         RectF copy = app.json.AppUtils2.copyRect(rect);
         float bottom = copy.bottom;
         float top = copy.top;
@@ -308,7 +308,7 @@ public final class ReactionOverlay implements MediaResultListener, BitmapCallbac
      * twice that amount. Example: width 10 with factor 1.5 gives grow 5, and the width becomes 20.
      * A factor of 1 leaves the rect as it is, and a factor below 1 shrinks it.
      */
-    public static RectF outsetRect(RectF rect, float factor) {
+    public static RectF expandRect(RectF rect, float factor) {
         RectF copy = app.json.AppUtils2.copyRect(rect);
         float right = copy.right;
         float left = copy.left;
