@@ -130,8 +130,8 @@ public final class MessageListController extends GridPager implements ResultList
       // Both posts must be non-null. Sender status is compared only when both posts have a sender.
       return equalsNullable(a.getId(), b.getId())
       && equalsNullable(a.getStatus(), b.getStatus())
-      && equalsNullable(a.getExtraInfo(), b.getExtraInfo())
-      && equalsNullable(a.getMetaInfo(), b.getMetaInfo())
+      && equalsNullable(a.getNote(), b.getNote())
+      && equalsNullable(a.getSummary(), b.getSummary())
       && equalsNullable(a.getType(), b.getType())
       && equalsNullable(a.getContent(), b.getContent())
       && (a.getSender() == null || b.getSender() == null || equalsNullable(a.getSender().getStatus(), b.getSender().getStatus()));
@@ -304,7 +304,7 @@ public final class MessageListController extends GridPager implements ResultList
                   GifImageView gifView = new GifImageView(this.activity);
                   ((ImageLoader)((MainActivity)TaskHandler.getInstance().context).appState.requestHandler).loadGif(srcUrl, gifView, new ImageViewTarget2(iconLeft, 1), "loadAsBitmap");
                } else if (AppUtils.isLottieUrl(srcUrl)) {
-                  LottieLoader.instance.load(
+                  LottieLoader.instance.loadImage(
                      this.activity,
                      srcUrl,
                      new ImageViewCallback(iconLeft, 1)
@@ -358,7 +358,7 @@ public final class MessageListController extends GridPager implements ResultList
                   for (int index = 0; index < oldPosts.length; ++index) {
                      Post existing = oldPosts[index];
                      if (newPost.getMessageId() != null && newPost.getMessageId().equals(existing.getMessageId())) {
-                        existing.setContent(newPost.getContent());
+                        existing.setTitle(newPost.getContent());
                         break appended;
                      }
                   }
@@ -585,7 +585,7 @@ public final class MessageListController extends GridPager implements ResultList
       adapter.imageLoader = (app.storage.ImageLoader) mainAct.appState.settings;
       adapter.gestureDetector = new GestureDetector(currentActivity, new GestureListener(adapter, 0));
       this.adapter = adapter;
-      this.bindListView(this.listView);
+      this.attachTo(this.listView);
       this.listView.setOnTouchListener(new TouchDispatcher(this, 2));
       this.listView.setOnItemClickListener(new ItemClickHandler(this, 0));
       this.autoScrollDone = false;
@@ -698,7 +698,7 @@ public final class MessageListController extends GridPager implements ResultList
             }
 
             socket.send(targetConversationId, readFlag, null, groupTag, -1L, null, 31);
-            NotificationBadge.increment("TYPE_MESSAGE", (long) unreadCount);
+            NotificationBadge.decrementBadge("TYPE_MESSAGE", (long) unreadCount);
          }
       } catch (Exception e) {
          CrashReporter.instance.logError(e, true);
@@ -1061,7 +1061,7 @@ public final class MessageListController extends GridPager implements ResultList
       imgView.setLayoutParams(params);
       String imageUrl = UiUtils.getSessionToken()
          + "/image?fileId="
-         + item.getFileId()
+         + item.getProfilePhotoId()
          + "&avatarId="
          + item.getAvatarId()
          + "&personId="

@@ -107,6 +107,8 @@ public class ChatActivity extends BaseActivity implements ResultListener {
     public boolean hasPendingUpdate = false;
     /** Set while a chat request sent over the socket waits; cleared by a timer 10 s later. */
     public boolean isLoading = false;
+    /** Whether the partner's chat is secured, as the socket last said (message 180/181). */
+    public boolean secured;
 
     /**
      * @return true when the open chat is a group chat
@@ -515,7 +517,7 @@ public class ChatActivity extends BaseActivity implements ResultListener {
         } else if (taskIndex == 20 && rest != null && rest.isSuccess()) {
             MessageListController listController = controller;
             try {
-                listController.adapter.setData(null);
+                listController.adapter.setItems(null);
                 // The adapter is emptied first, so the list shows nothing even if clearing stored
                 // history or the match then throws.
                 SyncManager.getInstance().clearChatHistory(listController.conversationId, listController.activity.isGroup());
@@ -874,7 +876,7 @@ public class ChatActivity extends BaseActivity implements ResultListener {
                 inputController.sendContactList(arrayList);
             }
             if (requestCode == 12) {
-                inputController.attachmentController.refresh(null, null, this);
+                inputController.draftStore.buildGroupBar(null, null, this);
             }
             if(requestCode == 13){
                 WallpaperManager.instance.applyBackground(this);
@@ -886,7 +888,7 @@ public class ChatActivity extends BaseActivity implements ResultListener {
                     // Recognizer results come best first, so only the top one replaces the input
                     // text.
                     String selectedResult = result.get(0);
-                    TextView inputText = inputController.inputText;
+                    TextView inputText = inputController.inputEditText;
                     if (inputText != null) {
                         inputText.setText(selectedResult);
                     }
@@ -894,7 +896,7 @@ public class ChatActivity extends BaseActivity implements ResultListener {
             }
             if (requestCode == 3) {
                 try {
-                    FileChooser cb = inputController.mediaPicker.fileChooser;
+                    FileChooser cb = inputController.sendQueue.gridController;
                     if (cb != null) {
                         cb.onActivityResult(requestCode, resultCode, data);
                     }

@@ -141,7 +141,7 @@ public class WebSocket extends Service {
         synchronized (MainActivity.appState.actionDispatcher) {
             try {
                 // Skip when in-app alerts are disabled
-                if ("false".equals(PrefsHolder.getInstance().appParams.config.values.getString("NOTIFY_INSIDE_ALERTS"))) {
+                if ("false".equals(PrefsHolder.getInstance().appParams.cache.store.getString("NOTIFY_INSIDE_ALERTS"))) {
                     return;
                 }
                 Map<String, Map> msgMap = null;
@@ -403,7 +403,7 @@ public class WebSocket extends Service {
                                         if (commandHandler == null) {
                                             this.commandHandler = new ChatCommandHandler();
                                         }
-                                        this.commandHandler.handleCommand(broadcasterIdLong, "", 402);
+                                        this.commandHandler.sendToServer(broadcasterIdLong, "", 402);
                                     }
                                 }
                             }
@@ -501,7 +501,7 @@ public class WebSocket extends Service {
                                     }
                                 }
                                 post.setUser(chatContact);
-                                post.setMessage(AppUtils.decodeText(msgStr));
+                                post.setTitle(AppUtils.decodeText(msgStr));
                                 post.setDate(DateUtils.now());
                                 if (("G".equals(st) || "S".equals(st)) && msgStr != null && msgStr.contains("<img")) {
                                     String diamond = AppUtils.extractField(msgStr, "diamond");
@@ -555,7 +555,7 @@ public class WebSocket extends Service {
 
                             ServerResponseHandler responseHandler = ServerResponseHandler.instance;
                             ItemPayload item = ServerResponseHandler.parseResponse(jObj, true);
-                            responseHandler.dispatchError((MainActivity) TaskHandler.getInstance().context, 27, item);
+                            responseHandler.handleError((MainActivity) TaskHandler.getInstance().context, 27, item);
                             if (!item.isSuccess()) {
                                 BaseActivity currentActivity = ActivityTracker.getTopActivity();
                                 if (currentActivity instanceof ChatActivity) {
@@ -686,7 +686,7 @@ public class WebSocket extends Service {
                         MediaCallActivity currentActivity = (MediaCallActivity) ActivityTracker.findActivity(MediaCallActivity.class);
 
                         if (currentActivity != null) {
-                            if (currentActivity.isOutgoing) {
+                            if ("CAA".equals(currentActivity.callType) || "CAV".equals(currentActivity.callType)) {
                                 TaskHandler.getInstance().startMediaCall(null, ((Boolean) call.mediaConstraints.get("video")).booleanValue() ? "CRV" : "CRA", false);
                             }
 
@@ -714,7 +714,7 @@ public class WebSocket extends Service {
                                 if (!call.isAnswered) {
                                     callActivity.showToast(AppUtils.getString(2131952063));
                                 }
-                                call.callUi.callActivity.finishScreen();
+                                call.callUi.callActivity.finish();
                             }
                         }
                     }
