@@ -10,7 +10,8 @@ import app.deviceinfo.CrashReporter;
 import app.deviceinfo.DateUtils;
 import app.deviceinfo.SyncManager;
 import app.dialogs.NotificationBadge;
-import app.handler.ItemClickHandler;
+import app.gifts.GiftItemClickListener;
+import java.util.List;
 import app.streaming.mux.TaskHandler;
 import app.ui4.GridPager;
 import app.ui4.ActivityTracker;
@@ -30,7 +31,7 @@ public final class CallsScreen extends GridPager {
                 if (cl != null) {
                     if (cl.getItems() != null && cl.getItems().size() > 0) {
                         boolean add = false;
-                        for (UserAccount item : cl.getItems()) {
+                        for (UserAccount item : (List<UserAccount>) cl.getItems()) {
                             if (callId.equals(item.getId()) == true) {
                                 //mark as read
                                 item.setGrade('R');
@@ -103,14 +104,14 @@ public final class CallsScreen extends GridPager {
         if (cl != null && CollectionUtils.isEmpty(cl.getItems()) == false) {
             list = new UserAccount[cl.getItems().size()];
             for (int i = 0; i < cl.getItems().size(); i++) {
-                list[i] = cl.getItems().get(i);
+                list[i] = (UserAccount) cl.getItems().get(i);
                 list[i].setDeleted(true);
             }
             SyncManager.getInstance().saveCalls(cl);
             activity.updateUnreadNotifications(null, cl);
         }
         adapter = new ContactAdapter(list);
-        gridView.setOnItemClickListener(new ItemClickHandler(this, activity, 1));
+        gridView.setOnItemClickListener(new GiftItemClickListener(this, activity, 1));
 
         activity.showPage(gridView, 2131952540);
         // This evaluates to 50L.

@@ -25,7 +25,7 @@ import com.mobile.eris.model.Member;
 import com.mobile.eris.model.OrderSummary;
 import com.mobile.eris.model.Post;
 import com.mobile.eris.model.SlotRecord;
-import com.mobile.eris.model.UserProfile;
+import com.mobile.eris.model.Order;
 import com.mobile.eris.profile.PersonListTask;
 
 /**
@@ -124,9 +124,9 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                 StoryFeedLoader manager = ((StoryFeedLoader)target);
                 try {
                     Object item = (Object) manager.adapter.getItem(position);
-                    UserProfile user;
+                    Order user;
                     if (item instanceof ItemRecord) {
-                        UserProfile appUser = AppSession.instance.currentUser;
+                        Order appUser = AppSession.instance.currentUser;
                         // The signed-in user owns the stories when the profile shown is their own;
                         // otherwise storyCollection does.
                         if (appUser.getUserId().equals(manager.profileId)) {

@@ -39,7 +39,6 @@ import app.deviceinfo.DateUtils;
 import app.deviceinfo.UiUtils;
 import app.deviceinfo.ViewHelper;
 import app.media2.ClickHandler;
-import app.storage.AvatarLoader;
 import app.streaming.mux.TaskHandler;
 import app.ui4.AppSession;
 
@@ -190,19 +189,16 @@ public final class StoryPageAdapter
         .getInstance()
           .context;
 
-      AvatarLoader avatarLoader =
-        (AvatarLoader)currentMain.appState.avatarLoader;
-
-      Order author = story.author;
+      OrderSummary author = story.author;
 
       String[] options = {"circle"};
 
-      OrderSummary summary = author.getSummary();
+      OrderSummary summary = author;
 
       ImageLoader imgLoader =
-        (ImageLoader)avatarLoader.imageLoader;
+        (ImageLoader)currentMain.appState.imageLoader;
 
-      imgLoader.displayImage(
+      imgLoader.loadWithOptions(
         ImageLoader.buildImageUrl(summary,"smallImage=true&circle=true"),
         holder.avatar,
         options
@@ -604,19 +600,16 @@ public final class StoryPageAdapter
                 imgView.setPadding(padding,padding,padding,padding);
                 imgView.setLayoutParams(lp);
 
-                AvatarLoader avatarLoader = (AvatarLoader)
-                 mainActivity.appState.avatarLoader;
-
-                Order owner = next.getOwner();
+                OrderSummary owner = next.getOwner();
 
                 String[] options = {"circle"};
 
-                OrderSummary summary = owner.getSummary();
+                OrderSummary summary = owner;
 
                 ImageLoader loader =
-                  (ImageLoader)avatarLoader.imageLoader;
+                  (ImageLoader)mainActivity.appState.imageLoader;
 
-                loader.displayImage(
+                loader.loadWithOptions(
                   ImageLoader.buildImageUrl(summary,"smallImage=true&circle=true"),
                       imgView,
                   options
