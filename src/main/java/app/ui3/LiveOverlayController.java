@@ -1339,13 +1339,13 @@ public final class LiveOverlayController
             OverlayItem item = (OverlayItem) child.getTag();
             SessionController state = gameState;
             if (state.isBbMode()) 
-                state.panel.mediaCache.refreshBbScore(item);
+                state.panel.mediaCache.computeBaseScore(item);
             else if (state.isCcMode()) 
-                state.panel.mediaCache.refreshCcScore(item);
+                state.panel.mediaCache.computeDoubleScore(item);
             else if (state.isSvMode()) 
-                state.panel.mediaCache.refreshSvScore(item);
+                state.panel.mediaCache.computeTripleScore(item);
             else if (state.isBsMode()) 
-                state.panel.mediaCache.refreshBsScore(item);
+                state.panel.mediaCache.computeLinearScore(item);
 
             ((TextView) scoreView).setText(String.valueOf(item.index));
             scoreView.setVisibility(0);
@@ -1592,10 +1592,10 @@ public final class LiveOverlayController
     {
         if (!gameState.panel.getCurrentStats().enabled) return;
 
-        ArrayList queued = BroadcastQueueManager.entries;
+        ArrayList queued = BroadcastQueueManager.recentItems;
         int count = queued.size();
         int limit = count > 10 ? 10 : count;
-        // subList returns a view backed by BroadcastQueueManager.entries, not a copy. With 14
+        // subList returns a view backed by BroadcastQueueManager.recentItems, not a copy. With 14
         // queued entries the first 10 are shown, with 3 all three. An empty queue clears and hides
         // panel "0".
         showEntries(queued.subList(0, limit), "0");
@@ -1637,7 +1637,7 @@ public final class LiveOverlayController
     public final BaseState getCurrentState() 
     {
         SessionController state = gameState;
-        return state.matchSession.getState();
+        return state.matchSession.getPanel();
     }
 
     public final ViewGroup getOverlayContainer() 

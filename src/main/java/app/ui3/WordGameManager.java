@@ -43,7 +43,7 @@ import app.dialog.DialogActionListener;
 import app.dialog.ClickHandler;
 import app.dialog.TouchDispatcher;
 import app.dialogs.AppDialogs;
-import app.gifts.DismissListenerStub;
+import app.gifts.PlaceholderClickListener;
 import app.gifts.MultiClickListener;
 import app.live.overlay.ReactionOverlay;
 import app.streaming.mux.TaskHandler;
@@ -870,7 +870,7 @@ public final class WordGameManager extends WordGameBase {
         this.extraRow = dialogView.findViewById(2131363079);
         this.timerInput = dialogView.findViewById(2131363078);
         View closeButton = dialogView.findViewById(2131362418);
-        closeButton.setOnClickListener(new CloseClickListener(this, 1));
+        closeButton.setOnClickListener(new DialogClickListener(this, 0));
         this.levelGroup.setOnCheckedChangeListener(new CheckedChangeListener(this, characterCount));
         if (this.levelIndex == 0) {
             this.levelGroup.check(2131363070);
@@ -1317,7 +1317,7 @@ public final class WordGameManager extends WordGameBase {
                 this.rootLayout = (RelativeLayout) activity.getLayoutInflater().inflate(2131558634, null);
                 ViewHelper.addViewAt(0, this.rootLayout, container);
                 this.onGameViewCreated();
-                this.rootLayout.findViewById(2131363132).setOnClickListener(new DismissListenerStub(19));
+                this.rootLayout.findViewById(2131363132).setOnClickListener(new PlaceholderClickListener(19));
                 this.turnActive = true;
                 this.busy = false;
                 ImageView speaker = this.rootLayout.findViewById(2131363128);
