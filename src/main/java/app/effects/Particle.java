@@ -58,13 +58,13 @@ public final class Particle
 		
 		// size must be at least 3, or nextInt(0) throws. Radius falls in [size/3, 2*size/3), so a
 		// size of 60 gives 20..39.
-		radius = ((Random) context.random).nextInt(minSize) + minSize;
+		radius = ((Random) context.serializable).nextInt(minSize) + minSize;
 		
 		// This is integer division, so a size of 60 with 9 divisions gives a range of 13. Offsets
 		// fall in [-range, range), and a zero offset becomes range/2.
 		final int range = Math.round(size * 2 / divisions);
-		offsetX = ((Random) context.random).nextInt(range * 2) - range;
-		offsetY = ((Random) context.random).nextInt(range * 2) - range;
+		offsetX = ((Random) context.serializable).nextInt(range * 2) - range;
+		offsetY = ((Random) context.serializable).nextInt(range * 2) - range;
 		
 		if (offsetX == 0)
 			offsetX = range / 2;
@@ -113,7 +113,7 @@ public final class Particle
 		// A scale of 0 always gives a factor of 2. Otherwise the factor is 2..scale+1, multiplied
 		// by (particleIndex+1)/divisions. For example, a width of 30, factor 4, and index 2 of 9
 		// give a side of 40.
-		float scaleX = scale == 0 ? 0 : ((Random) context.random).nextInt(scale);
+		float scaleX = scale == 0 ? 0 : ((Random) context.serializable).nextInt(scale);
 		scaleX += 2;
 		
 		float scaleY = scaleX * ((particleIndex + 1) / (float) divisions);

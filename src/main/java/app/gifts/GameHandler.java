@@ -158,7 +158,7 @@ import com.mobile.eris.custom.BitmapCallback;
 import com.mobile.eris.custom.ImageViewObserver;
 import com.mobile.eris.custom.ViewDialog;
 import com.mobile.eris.model.Member;
-import com.mobile.eris.model.UserProfile;
+import com.mobile.eris.model.UserProfile2;
 import com.mobile.eris.profile.UpdateUserFragment;
 import com.mobile.eris.socket.WebSocket;
 import com.ixnono.magicfilter.advanced.MagicBeautyFilter;
@@ -1635,7 +1635,7 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
     @Override
     public void onDrawableReady(Drawable drawable) {
         GifImageView gifImageView = (GifImageView) this.tertiary;
-        UserProfile gift = (UserProfile) this.owner;
+        UserProfile2 gift = (UserProfile2) this.owner;
         GiftPanel gl = (GiftPanel) this.primary;
         boolean verified;
         try {

@@ -3,7 +3,7 @@ package app.gifts;
 import app.deviceinfo.VersusRoundController;
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
-import app.deviceinfo.RuntimeHelper;
+import app.deviceinfo.DateUtils;
 import app.deviceinfo.ViewHelper;
 
 import app.dialog.AppTask;
@@ -1133,13 +1133,13 @@ public final class GiftPanel {
                 ((MainActivity) TaskHandler.getInstance().context).getClass();
                 ((ImageLoader) MainActivity.appState.activityRef).loadGif(
                         mediaKey, giftImageView,
-                        new GiftImageLoadListener(this, gift, verifiedIcon, giftImageView, mediaKey, 0)
+                        new GameHandler(this, gift, verifiedIcon, giftImageView, mediaKey, 0)
                 );
             } else if (gift.isHidden()) {
                 // The sticker id is the part of the file name before the first underscore, so
                 // ".../12_1_name.json" gives "12".
                 String stickerId = mediaKey.substring(mediaKey.lastIndexOf("/") + 1).split("_")[0];
-                this.getOrCreateDataHelper().addGiftSticker(RuntimeHelper.generateId(), stickerId, true);
+                this.getOrCreateDataHelper().addGiftSticker(DateUtils.generateId(), stickerId, true);
                 ViewGroup container = (LinearLayout) giftView.findViewById(2131362426);
                 container.removeAllViews();
                 Point screenSize = AppUtils.getScreenSize(activity);
@@ -1568,7 +1568,7 @@ public final class GiftPanel {
                     return;
                 }
 
-                Long requestId = RuntimeHelper.generateId();
+                Long requestId = DateUtils.generateId();
                 String dataPath = gift.getName();
                 // The phone field must hold a numeric id here; otherwise parseLong throws and the
                 // error is reported.
@@ -1579,10 +1579,10 @@ public final class GiftPanel {
                 MediaDownloader downloader = new MediaDownloader();
                 ParticleRenderer callback = new ParticleRenderer();
                 callback.owner = this;
-                callback.random = price;
+                callback.serializable = price;
                 callback.lock = requestId;
                 callback.ready = canSendFree;
-                callback.cache = addressId;
+                callback.object = addressId;
                 downloader.sendMediaRequest(callback, senderId, giftData, dataPath, requestId, addressId, streamVersion);
                 // The dialog closes and the panel hides as soon as the request is issued, without
                 // waiting for the callback.
@@ -1691,14 +1691,14 @@ public final class GiftPanel {
         if (this.jsonGiftMap == null && jsonItems != null) {
             this.jsonGiftMap = groupIntoPages(jsonItems);
             for (UserProfile2 item : jsonItems) {
-                item.markAsJson();
+                item.hideAccount();
             }
         }
 
         if (this.svgaGiftMap == null && svgaItems != null) {
             this.svgaGiftMap = groupIntoPages(svgaItems);
             for (UserProfile2 item : svgaItems) {
-                item.markAsSvga();
+                item.deleteAccount();
             }
         }
 

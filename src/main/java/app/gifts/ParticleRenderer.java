@@ -116,9 +116,9 @@ public final class ParticleRenderer implements MediaResultListener {
             if (!particle.isStriped && (rectF.left == rectF2.left || rectF.right == rectF2.right || rectF.top == rectF2.top || rectF.bottom == rectF2.bottom)) {
                 particle.speed = 96.0f;
             }
-            if (particle.cellSize == 0 && !particle.hasTarget && !particle.renderme) {
+            if (particle.cellSize == 0 && !particle.isWrapped && !particle.isFlagged) {
                 ((Paint) handler.target).setAlpha(Math.round(particle.speed / 2.0f));
-                RectF b = particle.scaledRect(i, 1);
+                RectF b = particle.randomRect(i, 1);
                 ParticleRenderer particleRenderer2 = particle.context;
                 if (((Random) particleRenderer2.serializable).nextInt(1) != 0) {
                     sign = 1;
@@ -129,30 +129,30 @@ public final class ParticleRenderer implements MediaResultListener {
                 int halfHeight = Math.round(b.height() / 2.0f) + 1;
                 b.left += (float) (((Random) particleRenderer2.serializable).nextInt(Math.round(halfWidth)) * sign);
                 b.top += (float) (((Random) particleRenderer2.serializable).nextInt(Math.round(halfHeight)) * sign);
-                imageHandler.drawBitmap(particleSet.startbg, b, (Paint) handler.target);
+                imageHandler.drawBitmapSafe(particleSet.startbg, b, (Paint) handler.target);
             }
             ((Paint) handler.target).setAlpha(255);
             // Only the first particle draws the shared backgrounds and the animation frame, so
             // they appear once per call, not once per particle.
-            if (index == 0 && (particle.renderme || particle.hasTarget)) {
-                if (particle.hasTarget) {
-                    imageHandler.drawBitmap(particleSet.startbg, particle.scaledRect(i, 5), (Paint) handler.target);
-                    imageHandler.drawBitmap(particleSet.middlebg, particle.scaledRect(i, 3), (Paint) handler.target);
+            if (index == 0 && (particle.isFlagged || particle.isWrapped)) {
+                if (particle.isWrapped) {
+                    imageHandler.drawBitmapSafe(particleSet.startbg, particle.randomRect(i, 5), (Paint) handler.target);
+                    imageHandler.drawBitmapSafe(particleSet.middlebg, particle.randomRect(i, 3), (Paint) handler.target);
                 }
-                if (particle.renderme) {
+                if (particle.isFlagged) {
                     Bitmap[] bitmapArr = particleSet.frames;
                     // Once i passes the frame count, the last frame is held.
                     Bitmap bitmap = bitmapArr[i >= bitmapArr.length ? bitmapArr.length - 1 : i];
                     if (!bitmap.isRecycled()) {
-                        imageHandler.drawBitmap(bitmap, particle.startRect, (Paint) handler.target);
+                        imageHandler.drawBitmapSafe(bitmap, particle.startRect, (Paint) handler.target);
                     }
                 }
             }
             // The trail sits one step per frame back along the path, scattered by up to radius.
             // Its size is radius/4 plus up to radius/2: radius 8 gives sizes 2 to 5.
-            if (!particle.renderme) {
+            if (!particle.isFlagged) {
                 ((Paint) handler.target).setAlpha(Math.round(particle.speed));
-                imageHandler.drawBitmap(particle.bitmap, particle.rect, (Paint) handler.target);
+                imageHandler.drawBitmapSafe(particle.bitmap, particle.rect, (Paint) handler.target);
                 int i2 = particle.offsetX;
                 float f17 = i2 > 0 ? 1.0f : -1.0f;
                 float f18 = i2 <= 0 ? -1.0f : 1.0f;
@@ -166,7 +166,7 @@ public final class ParticleRenderer implements MediaResultListener {
                 }
                 float size = f19 + round;
                 RectF trailRect = new RectF(trailLeft, trailTop, trailLeft + size, size + trailTop);
-                imageHandler.drawBitmap(particleSet.trailBitmap, trailRect, (Paint) handler.target);
+                imageHandler.drawBitmapSafe(particleSet.trailBitmap, trailRect, (Paint) handler.target);
             }
             index++;
         }
@@ -174,8 +174,8 @@ public final class ParticleRenderer implements MediaResultListener {
 
     public Particle createParticle(Piece piece, int i, int i2, RectF rectF, RectF rectF2, RectF rectF3, int i3, boolean z, boolean z2) {
         // The bitmap array for the piece type must not be empty, because nextInt(0) throws.
-        Bitmap[] h = ((BroadcastOverlayController) this.owner).imageLoader.getBitmaps(piece.type);
-        return new Particle(this, h[((Random) this.serializable).nextInt(h.length)], i, i2, i3, app.json.AppUtils2.copyRect(rectF3), rectF, rectF2, piece.type, z, z2);
+        Bitmap[] h = ((BroadcastOverlayController) this.owner).imageLoader.getBitmaps(piece.pieceType);
+        return new Particle(this, h[((Random) this.serializable).nextInt(h.length)], i, i2, i3, app.json.AppUtils2.copyRect(rectF3), rectF, rectF2, piece.pieceType, z, z2);
     }
 
     /**
@@ -188,7 +188,7 @@ public final class ParticleRenderer implements MediaResultListener {
         boolean z2 = piece != null;
         RectF area;
         if (z2) {
-            int cellSize = ((BroadcastOverlayController) this.owner).sessionHandler.cellSize;
+            int cellSize = ((BroadcastOverlayController) this.owner).sessionHandler.margin;
             area = new RectF();
             // Math.round on a double returns a long, hence the cast.
             int margin = (int) Math.round(cellSize * 1.5);
