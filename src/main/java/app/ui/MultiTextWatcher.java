@@ -106,7 +106,7 @@ public final class MultiTextWatcher implements TextWatcher {
                 int score = 0;
 
                 try {
-                    // Non-numeric text returns early and leaves minValue and the hint unchanged. A
+                    // Non-numeric text returns early and leaves the value and the hint unchanged. A
                     // parse failure is logged and the edit is ignored.
                     if (!AppUtils.isNumeric(scoreLabel.getText().toString())) {
                         return;
@@ -124,11 +124,11 @@ public final class MultiTextWatcher implements TextWatcher {
                     // stores 12 and hides the hint. In this mode `view` is the input and `data` is
                     // the hint label.
                     if (score < 5) {
-                        BroadcastSettingsDialog.sharedSettings.minValue = 5;
+                        BroadcastSettingsDialog.sharedSettings.state = 5;
                         info.setText(AppUtils.getString(R.string.LabelMinimumBroadcastValue, 5));
                         info.setVisibility(View.VISIBLE);
                     } else {
-                        BroadcastSettingsDialog.sharedSettings.minValue =
+                        BroadcastSettingsDialog.sharedSettings.state =
                             Integer.parseInt(scoreLabel.getText().toString());
                         if (info.getVisibility() == View.VISIBLE) {
                             info.setVisibility(View.GONE);
@@ -146,10 +146,10 @@ public final class MultiTextWatcher implements TextWatcher {
             case 5:
                 CoinDialogController controller = (CoinDialogController) data;
                 try {
-                    if (!AppUtils.isNumeric(controller.pointsLabel.getText().toString())) {
+                    if (!AppUtils.isNumeric(controller.valueDisplay.getText().toString())) {
                         return;
                     }
-                    score = Integer.parseInt(controller.pointsLabel.getText().toString());
+                    score = Integer.parseInt(controller.valueDisplay.getText().toString());
                 } catch (Exception ex) {
                     CrashReporter.instance.logError(ex, true);
                     return;
@@ -157,12 +157,12 @@ public final class MultiTextWatcher implements TextWatcher {
                 TextView status = (TextView) view;
                 try {
                     if (score < 5) {
-                        controller.settings.minValue = 5;
+                        controller.initialSettings.count = 5;
                         status.setText(AppUtils.getString(R.string.LabelMinimumBroadcastValue, 5));
                         status.setVisibility(View.VISIBLE);
                     } else {
-                        controller.settings.minValue =
-                            Integer.parseInt(controller.pointsLabel.getText().toString());
+                        controller.initialSettings.count =
+                            Integer.parseInt(controller.valueDisplay.getText().toString());
                         if (status.getVisibility() == View.VISIBLE) {
                             status.setVisibility(View.GONE);
                         }
@@ -195,11 +195,11 @@ public final class MultiTextWatcher implements TextWatcher {
 
                 try {
                     if (score < 5) {
-                        dlg.settings.minValue = 5;
+                        dlg.settings.count = 5;
                         status.setText(AppUtils.getString(R.string.LabelMinimumBroadcastValue, 5));
                         status.setVisibility(View.VISIBLE);
                     } else {
-                        ((CustomLevelDialog) data).settings.minValue = Integer.parseInt(
+                        ((CustomLevelDialog) data).settings.count = Integer.parseInt(
                             ((CustomLevelDialog) data).detailsLabel.getText().toString());
                         if (status.getVisibility() == View.VISIBLE) {
                             status.setVisibility(View.GONE);
@@ -225,11 +225,11 @@ public final class MultiTextWatcher implements TextWatcher {
 
                 try {
                     if (score < 5) {
-                        gd.settings.minValue = 5;
+                        gd.settings.count = 5;
                         status.setText(AppUtils.getString(R.string.LabelMinimumBroadcastValue, 5));
                         status.setVisibility(View.VISIBLE);
                     } else {
-                        ((GameSetupDialog) data).settings.minValue =
+                        ((GameSetupDialog) data).settings.count =
                             Integer.parseInt(((GameSetupDialog) data).toggleLabel.getText().toString());
                         if (status.getVisibility() == View.VISIBLE) {
                             status.setVisibility(View.GONE);

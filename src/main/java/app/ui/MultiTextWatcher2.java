@@ -81,19 +81,19 @@ public final class MultiTextWatcher2 implements TextWatcher {
                         // field text itself is left as typed, and the round bonus is not updated
                         // in this case.
                         if (count < 5) {
-                            BroadcastSettingsDialog.sharedSettings.minCount = 5;
+                            BroadcastSettingsDialog.sharedSettings.score = 5;
                             warningText.setText(AppUtils.getString(R.string.min_bps, 5));
                             warningText.setVisibility(View.VISIBLE);
                         } else {
-                            BroadcastSettingsDialog.sharedSettings.minCount = Integer.parseInt(textView.getText().toString());
+                            BroadcastSettingsDialog.sharedSettings.score = Integer.parseInt(textView.getText().toString());
                             if (warningText.getVisibility() == View.VISIBLE) {
                                 warningText.setVisibility(View.GONE);
                             }
                             BroadcastSettingsDialog dialog = (BroadcastSettingsDialog) this.owner;
-                            RoundState state = dialog.broadcastState.roundState;
-                            // The round bonus follows minCount only while a round exists.
+                            RoundState state = dialog.broadcastState.state;
+                            // The round bonus follows the score only while a round exists.
                             if (state != null) {
-                                state.bonus = BroadcastSettingsDialog.sharedSettings.minCount;
+                                state.bonus = BroadcastSettingsDialog.sharedSettings.score;
                             }
                         }
                     } catch (Exception e) {
@@ -119,22 +119,22 @@ public final class MultiTextWatcher2 implements TextWatcher {
                     ArrayList<String> tokens = TextTokenizer.tokenize(text);
                     // This only means the word count equals the answer length. It does not mean
                     // the words match.
-                    if (tokens.size() == game.round.answer.size()) {
+                    if (tokens.size() == game.round.extras.size()) {
                         fullMatch = true;
                     }
                     // Colour each typed word by how it compares with the answer word at the same position
                     for (int index = 0; index < tokens.size(); ++index) {
                         String token = tokens.get(index);
                         // Words beyond the answer length get the neutral colour.
-                        if (index >= game.round.answer.size()) {
+                        if (index >= game.round.extras.size()) {
                             buffer.append(WordGameManager.wrapColoredText(token, "#D7CCC8", fullMatch));
                         } else {
-                            String expected = (String) game.round.answer.get(index);
+                            String expected = (String) game.round.extras.get(index);
                             String starChar = String.valueOf('*');
                             // A "*" in the answer is shown blue whatever was typed. Otherwise a
                             // case-insensitive match is green and a mismatch is red.
                             if (!expected.equals(starChar)) {
-                                if (token.equalsIgnoreCase((String) game.round.answer.get(index))) {
+                                if (token.equalsIgnoreCase((String) game.round.extras.get(index))) {
                                     buffer.append(WordGameManager.wrapColoredText(token, "#00C853", fullMatch));
                                 } else {
                                     buffer.append(WordGameManager.wrapColoredText(token, "#ff0000", fullMatch));
@@ -177,7 +177,7 @@ public final class MultiTextWatcher2 implements TextWatcher {
                     if (hasText && chatPanel.initialized) {
                         MainActivity activity = (MainActivity) TaskHandler.getInstance().context;
                         activity.getClass();
-                        GameHandler gameH = (GameHandler) MainActivity.appState.gameHandler;
+                        GameHandler gameH = (GameHandler) MainActivity.appState.model;
                         gameH.sendChatMessage((ChatActivity) this.view, (Long) this.secondView);
                     }
                     // slideInputPanel runs only when the field switches between empty and
