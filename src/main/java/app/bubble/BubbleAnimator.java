@@ -315,7 +315,7 @@ public final class BubbleAnimator {
             slot.settled = true;
             BroadcastController ctx = gameContext;
             GalbeRioRenderer timer = ctx.timerController;
-            ((BroadcastController) timer.controller).activity.getMainHandler().post(new ActionRunnable(timer, slot, 27));
+            ((BroadcastController) timer.controller).activity.getHandler().post(new ActionRunnable(timer, slot, 27));
             if (slot.tile.type == BubbleType.METEORITE) {
                 FrameInfo frameInfo = ctx.eventHandler.loadImage("game/bubble/img/marbles/icons/meteorite_empty.png");
                 slot.tile.setFrames(new FrameInfo[]{frameInfo});
@@ -418,7 +418,7 @@ public final class BubbleAnimator {
                 ctx.owner.stateHolder.streamState.cellSize.addSent((GameLayout) ((View) taskHolder.target).getTag(), true);
             }
 
-            ctx.activity.getMainHandler().postDelayed(new ActionRunnable(taskHolder, callback), 1);
+            ctx.activity.getHandler().postDelayed(new ActionRunnable(taskHolder, callback), 1);
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
         }
@@ -494,7 +494,7 @@ public final class BubbleAnimator {
      */
     public void scheduleViewRemoval(final View view) {
         BroadcastController ctx = gameContext;
-        ctx.activity.getMainHandler().post(new ActionRunnable(this, view, 28));
+        ctx.activity.getHandler().post(new ActionRunnable(this, view, 28));
     }
 
     /**

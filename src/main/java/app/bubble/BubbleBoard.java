@@ -404,7 +404,7 @@ public final class BubbleBoard {
                     }
 
                     soundController.playSound(n2, "score_count_up");
-                    ((BroadcastController) hudController.primary).activity.getGameView().post(new ResultTask(hudController, rf, i));
+                    ((BroadcastController) hudController.primary).activity.getHandler().post(new ResultTask(hudController, rf, i));
 
                     // The spoken word plays at most once per board, and never after a key is
                     // triggered. Tiers: 60+ code 3, 50+ code 6, 40+ code 2, 30+ code 4, 20-29 code
@@ -435,7 +435,7 @@ public final class BubbleBoard {
                         }
 
                         soundController.playSound(n2, s);
-                        ((BroadcastController) hudController.primary).activity.getGameView().post(new ResultTask(hudController, n, rf, i));
+                        ((BroadcastController) hudController.primary).activity.getHandler().post(new ResultTask(hudController, n, rf, i));
                     }
 
                 } catch (final Exception e2) {
@@ -516,7 +516,7 @@ public final class BubbleBoard {
                     game.activity.runOnUiThread(new ActionRunnable(this, 12));
                     hudController = game.timerController;
 
-                    ((BroadcastController) hudController.primary).activity.getGameView().post(new ActionRunnable3(hudController, 12, source, new ActionRunner(this, 1)));
+                    ((BroadcastController) hudController.primary).activity.getHandler().post(new ActionRunnable3(hudController, 12, source, new ActionRunner(this, 1)));
 
                     ArrayList<TileSlot> bubbleList = getBubbleList();
 
@@ -535,7 +535,7 @@ public final class BubbleBoard {
                 game.audioController.playSound(0, "gold_star");
 
                 hudController = game.timerController;
-                ((BroadcastController) hudController.primary).activity.getGameView().post(new LoadTask(hudController, source, 1));
+                ((BroadcastController) hudController.primary).activity.getHandler().post(new LoadTask(hudController, source, 1));
                 if (game.isPreview) {
                     game.screen.addStar();
                 }
@@ -544,7 +544,7 @@ public final class BubbleBoard {
                 soundController.playSound(0, "token_bubble_burst");
 
                 hudController = game.timerController;
-                ((BroadcastController) hudController.primary).activity.getGameView().post(new LoadTask(hudController, source, 0));
+                ((BroadcastController) hudController.primary).activity.getHandler().post(new LoadTask(hudController, source, 0));
 
                 if (game.isPreview) {
                     game.screen.addBonus(1);
@@ -597,14 +597,14 @@ public final class BubbleBoard {
                     runner.paused = destroyed;
                     runner.stopped = correctMedallion;
 
-                    ((BroadcastController) hudController.primary).activity.getGameView().post(new SkullEffectTask(hudController, source, destroyed, correctMedallion, runner));
+                    ((BroadcastController) hudController.primary).activity.getHandler().post(new SkullEffectTask(hudController, source, destroyed, correctMedallion, runner));
                 }
             } else if (source.type == BubbleType.MINE) {
                 SoundPlayer soundController = game.audioController;
                 soundController.playSound(0, "marble_mine_collide");
                 hudController = game.timerController;
 
-                ((BroadcastController) hudController.primary).activity.getGameView().post(new ActionRunnable3(hudController, 10, source, new ActionRunner(this, 0)));
+                ((BroadcastController) hudController.primary).activity.getHandler().post(new ActionRunnable3(hudController, 10, source, new ActionRunner(this, 0)));
 
                 if (pauseRunner != null) {
                     pauseRunner.paused = true;
@@ -660,7 +660,7 @@ public final class BubbleBoard {
 
                     final GalbeRioRenderer hudController3 = game.timerController;
 
-                    ((BroadcastController) hudController3.primary).activity.getGameView().post(new ActionRunnable3(hudController3, 11, source, popped));
+                    ((BroadcastController) hudController3.primary).activity.getHandler().post(new ActionRunnable3(hudController3, 11, source, popped));
                 }
             }
         }
@@ -913,7 +913,7 @@ public final class BubbleBoard {
                     hudController = game.timerController;
 
                     final MarkupApplyTask runnable4 = new MarkupApplyTask(hudController, tile3, onDone, b10);
-                    ((BroadcastController) hudController.primary).activity.getGameView().post(runnable4);
+                    ((BroadcastController) hudController.primary).activity.getHandler().post(runnable4);
                     missed = false;
                 }
             }
@@ -922,7 +922,7 @@ public final class BubbleBoard {
                 hudController = game.timerController;
                 final UiActionTask runnable5 = new UiActionTask(hudController, tileList, bubble, null, 8);
 
-                ((BroadcastController) hudController.primary).activity.getGameView().post(runnable5);
+                ((BroadcastController) hudController.primary).activity.getHandler().post(runnable5);
             }
         }
 

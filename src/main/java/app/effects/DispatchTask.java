@@ -386,16 +386,16 @@ public final class DispatchTask implements Runnable {
         EngineHolder holder = (EngineHolder) task.payload;
         try {
 
-          holder.label.setText(DateUtils.formatMinutes(holder.liveController.boardState.remaining));
+          holder.timerView.setText(DateUtils.formatMinutes(holder.owner.boardState.remaining));
 
           // On timeout or a finished game, a local player below level 10 who is not targeted is
           // switched to mode 2.
-          if (holder.liveController.boardState.remaining < 0 || holder.liveController.holder.getState().current.finished) {
+          if (holder.owner.boardState.remaining < 0 || holder.owner.boardState.finished) {
 
-            TileCell cell = holder.liveController.streamer.findLocalPlayer();
+            TileCell cell = holder.owner.streamer.findLocalPlayer();
 
             if (cell != null && cell.level < 10) {
-              if (!holder.liveController.streamer.isTargeted(AppSession.instance.currentUser.getUserId())) {
+              if (!holder.owner.streamer.isTargeted(AppSession.instance.currentUser.getUserId())) {
                 holder.setMode(2);
               }
             }
@@ -406,33 +406,33 @@ public final class DispatchTask implements Runnable {
 
             // The highlightValue check comes first, so if it equals 10 the critical style wins
             // over the warning style.
-            if (holder.liveController.boardState.remaining == holder.highlightValue) {
-              holder.label.setTextColor(holder.liveController.activity.getColor(R.color.turn_duration_critical_text_color));
-              holder.label.setBackground(AppCompatResources.getDrawable(holder.liveController.activity, R.drawable.turn_duration_critical_time_bg));
-            } else if (holder.liveController.boardState.remaining == 10) {
-              holder.label.setTextColor(holder.liveController.activity.getColor(R.color.turn_duration_warning_text_color));
-              holder.label.setBackground(AppCompatResources.getDrawable(holder.liveController.activity, R.drawable.turn_duration_warning_time_bg));
+            if (holder.owner.boardState.remaining == holder.countdownSeconds) {
+              holder.timerView.setTextColor(holder.owner.activity.getColor(R.color.turn_duration_critical_text_color));
+              holder.timerView.setBackground(AppCompatResources.getDrawable(holder.owner.activity, R.drawable.turn_duration_critical_time_bg));
+            } else if (holder.owner.boardState.remaining == 10) {
+              holder.timerView.setTextColor(holder.owner.activity.getColor(R.color.turn_duration_warning_text_color));
+              holder.timerView.setBackground(AppCompatResources.getDrawable(holder.owner.activity, R.drawable.turn_duration_warning_time_bg));
             }
 
 
             // At exactly 5 remaining, a random entry is picked for the local player. This needs a
             // column above 0, level 10 or more, no targeting, and no selection made yet.
-            if (holder.liveController.boardState.remaining == 5) {
+            if (holder.owner.boardState.remaining == 5) {
 
-              TileCell cell = holder.liveController.streamer.findLocalPlayer();
+              TileCell cell = holder.owner.streamer.findLocalPlayer();
 
               if (cell != null && cell.column > 0) {
 
-                if (!holder.liveController.streamer.isTargeted(AppSession.instance.currentUser.getUserId())) {
+                if (!holder.owner.streamer.isTargeted(AppSession.instance.currentUser.getUserId())) {
 
                   if (cell.level >= 10) {
 
                     if (holder.selection == null || !holder.selection.highlighted) {
 
                       // This assumes entries is non-empty.
-                      int randomIndex = UiUtils.randomInRange(0, holder.liveController.boardState.entries.size() - 1);
-                      TileData turnItem = (TileData) (holder.liveController.boardState.entries.get(randomIndex));
-                      holder.liveController.publisher.dropAt(cell, cell.type,turnItem.index);
+                      int randomIndex = UiUtils.randomInRange(0, holder.owner.boardState.cells.size() - 1);
+                      TileData turnItem = (TileData) (holder.owner.boardState.cells.get(randomIndex));
+                      holder.owner.publisher.dropAt(cell, cell.type,turnItem.index);
 
                     }
                   }
@@ -443,7 +443,7 @@ public final class DispatchTask implements Runnable {
 
             // A tick at 0 still decrements to -1, so the next tick takes the end branch and shows
             // -1.
-            holder.liveController.boardState.remaining--;
+            holder.owner.boardState.remaining--;
           }
         } catch (Throwable e) {
           CrashReporter.instance.logError(e, true);

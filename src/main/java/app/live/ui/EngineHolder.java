@@ -91,6 +91,8 @@ public final class EngineHolder {
 
     public AppUtils2 host;
     public LiveBroadcastController liveController;
+    // The survivor game this screen belongs to; LiveBroadcastController sets it when it builds the screen.
+    public app.live.ui.LiveBroadcastController owner;
     public ViewDialog dialog;
     public TaskHandler taskHandler;
     public TextView timerView;
