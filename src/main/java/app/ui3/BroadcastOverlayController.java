@@ -305,7 +305,7 @@ public final class BroadcastOverlayController {
     }
 
     public final void loadImage(ImageView imageView, Member model) {
-        LiveBroadcastScreen.loadAvatar(imageView, model);
+        layoutHelper.loadAvatar(imageView, model);
     }
 
     /**
@@ -388,7 +388,7 @@ public final class BroadcastOverlayController {
 
     /**
      * A balance equal to the cost counts as enough, because only a strictly smaller balance fails.
-     * Null tickets count as not enough.
+     * Null diamonds count as not enough.
      */
     public final boolean hasEnoughCoins() {
         if (SessionController.isAllowed(broadcastSession.modeCode)) {
@@ -398,7 +398,7 @@ public final class BroadcastOverlayController {
         } else {
             ChatOverlayPanel chatOverlayPanel = layoutHelper;
             // The null check comes first so that a null ticket count is never unboxed.
-            if (chatOverlayPanel.room.getTickets() == null || chatOverlayPanel.room.getTickets() < getCurrentStats().ticketCost) {
+            if (chatOverlayPanel.room.getDiamonds() == null || chatOverlayPanel.room.getDiamonds() < getCurrentStats().ticketCost) {
                 return false;
             }
         }

@@ -71,8 +71,8 @@ public final class BroadcastSettingsDialog {
                 message = AppUtils.getString(2131951899, String.valueOf(Math.round(Integer.parseInt(editText2.getText().toString()) * 0.5f)), String.valueOf(Math.round(Integer.parseInt(editText2.getText().toString()) * 4.0f)));
             } else if (!(dialog.isPremiumUser()
                     ? UpdateUserFragment.getInstance().getCoinAmount() >= Integer.parseInt(editText.getText().toString().trim())
-                    : dialog.broadcastActivity.broadcastPresenter.wallet.getBalance() != null
-                            && dialog.broadcastActivity.broadcastPresenter.wallet.getBalance().intValue() >= Integer.parseInt(editText.getText().toString()))) {
+                    : dialog.broadcastActivity.screen.room.getDiamonds() != null
+                            && dialog.broadcastActivity.screen.room.getDiamonds().intValue() >= Integer.parseInt(editText.getText().toString()))) {
                 if (dialog.isPremiumUser()) {
                     message = AppUtils.getString(2131952129, editText.getText().toString());
                 } else {
@@ -107,7 +107,8 @@ public final class BroadcastSettingsDialog {
 
     /**
      * Builds the round for the "BB" mode and starts it. Queued players are sent before the mode
-     * switch. coins goes to premiumCoins or coins depending on isPremiumUser().
+     * switch. coins is the game's price, in coins (coinCost) or in tickets (ticketCost) depending on
+     * isPremiumUser(), as BroadcastOverlayController.hasEnoughCoins reads it.
      */
     public final void startBroadcast(int coins, int maxViewers, int maxPrice, int minPrice) {
         SessionController mainGame = (SessionController) presenter.session;
@@ -118,9 +119,9 @@ public final class BroadcastSettingsDialog {
         RoundState sessionParams = new RoundState();
         sessionParams.rows = maxViewers;
         if (isPremiumUser()) {
-            sessionParams.premiumCoins = coins;
+            sessionParams.coinCost = coins;
         } else {
-            sessionParams.coins = coins;
+            sessionParams.ticketCost = coins;
         }
         // price and startPrice both start from the third argument.
         sessionParams.price = maxPrice;
@@ -239,7 +240,7 @@ public final class BroadcastSettingsDialog {
      * The answer comes from the static SessionController.isAllowed("BB").
      */
     public final boolean isPremiumUser() {
-        broadcastActivity.broadcastPresenter.getSessionController();
+        broadcastActivity.screen.getGuestListController();
         return SessionController.isAllowed("BB");
     }
 

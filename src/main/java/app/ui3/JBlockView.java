@@ -82,7 +82,7 @@ public final class JBlockView {
       SoundPlayer soundPlayer = new SoundPlayer();
       soundPlayer.audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
       soundPlayer.enabled = true;
-      soundPlayer.audioPlayer = new AudioPlayer();
+      soundPlayer.player = new AudioPlayer();
       soundPlayer.owner = this;
       effects.eventSink = soundPlayer;
       tileBoard.dragHelper = effects;
@@ -180,7 +180,7 @@ public final class JBlockView {
          badgeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
          scoreBadge.setLayoutParams(badgeParams);
          ((SessionController)instance.host.session)
-                  .panel.bindAvatar(avatarView, playerState.member);
+                  .panel.loadImage(avatarView, playerState.member);
          int viewSize = AppUtils.dp(instance.activity, 55);
          RelativeLayout.LayoutParams avatarParams = new RelativeLayout.LayoutParams(viewSize, viewSize);
          avatarParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -339,8 +339,8 @@ public final class JBlockView {
       if(this.state.level == 9) {
          try {
             MainActivity mainActivity = (MainActivity) app.streaming.mux.TaskHandler.getInstance().context;
-            Preferences storage = (Preferences) mainActivity.appState.storage;
-            String val = storage.getStringValue("GAME_JBLOCK_DINFO_DISPLAY_COUNT");
+            app.storage.ImageLoader storage = (app.storage.ImageLoader) mainActivity.appState.storage;
+            String val = storage.getValue("GAME_JBLOCK_DINFO_DISPLAY_COUNT");
             int ctr = 0;
             // The counter is stored as text in preferences and kept across games. A blank or
             // non-numeric value counts as zero.
