@@ -1040,9 +1040,9 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
                     stopTimer();
                     startGame(true);
                     ((BroadcastController) this.owner).audioController.play(0, "game_refresh");
-                    if (((BroadcastController) this.owner).owner.session.liveEnabled) {
+                    if (((BroadcastController) this.owner).owner.options.liveEnabled) {
                         ((BroadcastController) this.owner).config.reset();
-                        ((BroadcastController) this.owner).owner.session.restartGame();
+                        ((BroadcastController) this.owner).owner.options.restartGame();
                     }
                     updateScoreLabel();
                     ((BroadcastController) this.owner).sessionHolder.refresh(null);
@@ -1056,9 +1056,9 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
                     stopTimer();
                     startGame(true);
                     ((LiveBroadcastController) this.owner).audioManager.playSoundEffect("game_refresh");
-                    if (((LiveBroadcastController) this.owner).holder.session.liveEnabled) {
+                    if (((LiveBroadcastController) this.owner).holder.options.liveEnabled) {
                         ((LiveBroadcastController) this.owner).dialogs.update(true, false);
-                        ((LiveBroadcastController) this.owner).holder.session.restartGame();
+                        ((LiveBroadcastController) this.owner).holder.options.restartGame();
                     }
                     updateScoreLabel();
                     return;
@@ -1222,7 +1222,7 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
                 try {
                     stopTimer();
                     ((BroadcastController) this.owner).stateHolder.end(true);
-                    SessionController s = ((BroadcastController) this.owner).owner.session;
+                    SessionController s = ((BroadcastController) this.owner).owner.options;
                     if (s.liveEnabled) {
                         if (isPreview) {
                             s.closeSession();
@@ -1242,7 +1242,7 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
                 try {
                     stopTimer();
                     ((LiveBroadcastController) this.owner).boardState.end(true);
-                    SessionController s = ((LiveBroadcastController) this.owner).holder.session;
+                    SessionController s = ((LiveBroadcastController) this.owner).holder.options;
                     if (s.liveEnabled) {
                         if (isPreview) {
                             s.closeSession();
@@ -1407,7 +1407,7 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
                     if (stateHolder != null && !stateHolder.over) {
                         stopTimer();
                         ((BroadcastController) this.owner).stateHolder.end(true);
-                        SessionController s = ((BroadcastController) this.owner).owner.session;
+                        SessionController s = ((BroadcastController) this.owner).owner.options;
                         if (s.liveEnabled) {
                             s.finishGame(z);
                         }
@@ -1420,7 +1420,7 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
                             var2.paused = true;
                             var2.config.host.getHandler().postDelayed(new ActionRunnable(var2, 14), 2000L);
                         }
-                        BubbleBoardController var3 = ((BroadcastController) this.owner).owner.getGame().sessionHolder;
+                        BubbleBoardController var3 = ((BroadcastController) this.owner).owner.getController().sessionHolder;
                         if (var3.engine != null) {
                             var3.paused = true;
                             var3.config.host.getHandler().postDelayed(new ActionRunnable(var3, 14), 2000L);
@@ -1436,7 +1436,7 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
                     if (sheet != null && !sheet.over) {
                         stopTimer();
                         ((LiveBroadcastController) this.owner).boardState.end(true);
-                        SessionController s = ((LiveBroadcastController) this.owner).holder.session;
+                        SessionController s = ((LiveBroadcastController) this.owner).holder.options;
                         if (s.liveEnabled) {
                             s.finishGame(z);
                         }
@@ -1449,7 +1449,7 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
                             var2.paused = true;
                             var2.config.host.getHandler().postDelayed(new BoardTask(var2, 16), 2000L);
                         }
-                        BoardLayout var3 = ((LiveBroadcastController) this.owner).holder.getGame().recorder;
+                        BoardLayout var3 = ((LiveBroadcastController) this.owner).holder.getSession().recorder;
                         if (var3.engine != null) {
                             var3.paused = true;
                             var3.config.host.getHandler().postDelayed(new BoardTask(var3, 16), 2000L);

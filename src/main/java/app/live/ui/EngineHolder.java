@@ -7,7 +7,7 @@ import app.deviceinfo.AppUtils;
 import app.deviceinfo.ClickActionHandler;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.DateUtils;
-import utils.RandomUtils;
+import app.deviceinfo.UiUtils;
 import app.deviceinfo.ViewHelper;
 
 import app.ui.DismissListener2;
@@ -74,13 +74,13 @@ import app.game2.TileCell;
 import app.game2.TileData;
 import app.game2.WeaponType;
 
-import overlay.ResultAnimationTask;
-import overlay.ResultPresenter;
+import overlay.PopupRunnable;
+import overlay.PopupHelper;
 
 import chart.ChartController;
 
 import app.ui4.AppSession;
-import core.TradeCallback;
+import app.ui4.LoadCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -109,7 +109,7 @@ public final class EngineHolder {
     public ArrayList inventoryItems;
     public Long lastGameId;
     public int counter, countdownSeconds;
-    public ResultPresenter endGamePresenter;
+    public PopupHelper endGamePresenter;
     public ViewDialog quantityDialog;
 
     public static void showOptionsMenu(EngineHolder holder, ImageView view) {
@@ -149,7 +149,7 @@ public final class EngineHolder {
         timerView = (TextView) root.findViewById(R.id.gamePlayTimerTv);
         layoutItemRows( true);
         for (HealingItem item: (ArrayList<HealingItem>) host.boardState.callback.items)
-            item.count=item.defaultCount;
+            item.stock=item.uses;
 
         ImageView poweredImage = (ImageView) root.findViewById(R.id.healPoweredImg);
         poweredImage.setImageBitmap(host.imageLoader.getBitmap("skull"));
@@ -370,7 +370,7 @@ public final class EngineHolder {
         if (dialog1 != null && dialog1.isShowing()) {
             ViewGroup root = (ViewGroup) r.liveController.delegate;
             Point sz= AppUtils.screenSize(root);
-            ResultPresenter result=endGamePresenter;
+            PopupHelper result=endGamePresenter;
 
             int x=sz.x/2+root.getMeasuredWidth()/2;
             int y=sz.y+root.getMeasuredHeight()/2;
@@ -415,7 +415,7 @@ public final class EngineHolder {
                 }
             }
             if (background != 0 && icon != 0 && text != 0) {
-                result.owner.activity.runOnUiThread(new ResultAnimationTask(result, icon, color, text, background, x, y, reason, featured));
+                result.activity.activity.runOnUiThread(new PopupRunnable(result, icon, color, text, background, x, y, reason, featured));
             }
             if (IndexUtils.matches(6, reason))
                 r.audioManager.play("game_end");
@@ -482,11 +482,11 @@ public final class EngineHolder {
             }
         }
         if (!weakestSpots.isEmpty()) {
-            int index = RandomUtils.randomInRange(0, weakestSpots.size() - 1);
+            int index = UiUtils.randomInRange(0, weakestSpots.size() - 1);
             best = weakestSpots.get(index);
         }
         if (best == null) {
-            int index = RandomUtils.randomInRange(0, single.boardState.cells.size() - 1);
+            int index = UiUtils.randomInRange(0, single.boardState.cells.size() - 1);
             return (TileData) single.boardState.cells.get(index);
         }
         return best;
@@ -566,15 +566,15 @@ public final class EngineHolder {
             selection = new CellSelection();
 
             lastGameId=r.boardState.gameId;
-            ResultPresenter presenter =endGamePresenter;
+            PopupHelper presenter =endGamePresenter;
             if (presenter !=null) {
                 Dialog chatDialog=presenter.dialog;
                 if (chatDialog!=null && chatDialog.isShowing()) {
                     presenter.dialog.hide();
                 }
             }
-            presenter =new ResultPresenter();
-            presenter.owner =r;
+            presenter =new PopupHelper();
+            presenter.activity =r;
             endGamePresenter =presenter;
             r.layout.scheduleTask(new MenuAnimator(6,this,continuing),true);
             bindViews();
@@ -620,10 +620,10 @@ public final class EngineHolder {
                 }
             }
             if (! inventoryItems.isEmpty()) {
-                HealingItem item = (HealingItem) inventoryItems.get(RandomUtils.randomInRange(0, inventoryItems.size() - 1));
+                HealingItem item = (HealingItem) inventoryItems.get(UiUtils.randomInRange(0, inventoryItems.size() - 1));
                 AppUtils2 p= host;
                 p.itemService.useItem(p.boardController.findLocalPlayer(), item);
-                item.count--;
+                item.stock--;
                 return true;
             }
         } catch (Exception e) {
@@ -827,7 +827,7 @@ public final class EngineHolder {
             if ("M".equals(pt)) {
                 String y = (String) msg.get(SyncManager.KEY_HEALING_ITEM);
                 HealingItem healingItem = HealingItem.valueOf(y);
-                healingItem.count = healingItem.count + count;
+                healingItem.stock = healingItem.stock + count;
                 showPowerUpPopup( false);
             } else if ("W".equals(pt)) {
                 String y = (String) msg.get(SyncManager.KEY_WEAPON);
@@ -844,11 +844,11 @@ public final class EngineHolder {
             node.setCoins(gold - price);
             int type0 = "W".equals(pt) ? 2131952161 : 2131952145;
             String text0 = AppUtils.getString(2131952149, count, AppUtils.getString(type0));
-            ResultPresenter pr= endGamePresenter;
+            PopupHelper pr= endGamePresenter;
             Point pos = new Point();
-            pos.x = pr.owner.engine.getRootView().getWidth() / 2;
-            pos.y = pr.owner.engine.getRootView().getHeight() / 2;
-            ((GameOverlayController)pr.owner.session.board.controller.overlay.delegate).showMessageOnUiThread(pr.owner.engine.getRootView(), text0, pos, 1002, 16);
+            pos.x = pr.activity.controls.getRootView().getWidth() / 2;
+            pos.y = pr.activity.controls.getRootView().getHeight() / 2;
+            ((GameOverlayController)pr.owner.session.board.controller.overlay.delegate).showMessageOnUiThread(pr.activity.controls.getRootView(), text0, pos, 1002, 16);
 
         } else {
             host.activity.showMsg("Something is wrong. Purchase not validated!");
@@ -879,7 +879,7 @@ public final class EngineHolder {
         AppUtils2 r= host;
         try {
             if (r.boardState.finished){
-                endGamePresenter.showMessage(2131952230, false,  false);
+                endGamePresenter.showTooltip(2131952230, false,  false);
                 return;
             }
             if (max<=0){
@@ -911,7 +911,7 @@ public final class EngineHolder {
         }
 
     }
-    public final void showTradeDialog(final String pt, final String pk, Bitmap img, final TradeCallback callback){
+    public final void showTradeDialog(final String pt, final String pk, Bitmap img, final LoadCallback callback){
         AppUtils2 r= host;
         try {
             final ViewDialog trDialog = new ViewDialog(r.activity, R.style.RoundedCornersDialog);
@@ -936,7 +936,7 @@ public final class EngineHolder {
             } else if ("M".equals(pt)) {
                 HealingItem item = HealingItem.valueOf(pk);
                 price = (int) item.price;
-                count = (int) item.count;
+                count = (int) item.stock;
             }
             StringSpinnerAdapter adapter = new StringSpinnerAdapter(r.activity, null, data,0);
             spQuant.setAdapter(adapter);
