@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatButton;
 
-import app.album.AlbumGridView;
+import app.live.overlay.ReactionOverlay;
 import app.audiomix.AudioMixEditor;
 import app.broadcast.team.TeamPanel;
 import app.overlay.CallOverlay;
@@ -120,7 +120,7 @@ public final class DismissListener2 implements DialogInterface.OnDismissListener
                 }
                 return;
             case 5:
-                ((BroadcastRecorderService) target).releaseRecorder();
+                ((BroadcastRecorderService) target).stopRecording();
                 return;
             case 6:
                 try {
@@ -204,12 +204,12 @@ public final class DismissListener2 implements DialogInterface.OnDismissListener
                 }
             case 10:
                 try {
-                    AlbumGridView albumGridView = ((CoinDialogController) target).adapter;
+                    ReactionOverlay albumGridView = ((CoinDialogController) target).bubbleController;
                     if (albumGridView != null) {
                         albumGridView.getClass();
                         // lastClicked is static, so clearing it here resets it for every grid. A
                         // null adapter leaves it set.
-                        AlbumGridView.lastClicked = null;
+                        ReactionOverlay.lastClicked = null;
                     }
                     return;
                 } catch (Exception e) {
@@ -240,10 +240,10 @@ public final class DismissListener2 implements DialogInterface.OnDismissListener
                 }
             case 13:
                 try {
-                    AlbumGridView albumGridView2 = ((CustomLevelDialog) target).gridView;
+                    ReactionOverlay albumGridView2 = ((CustomLevelDialog) target).gridView;
                     if (albumGridView2 != null) {
                         albumGridView2.getClass();
-                        AlbumGridView.lastClicked = null;
+                        ReactionOverlay.lastClicked = null;
                     }
                     return;
                 } catch (Exception e) {
@@ -274,10 +274,10 @@ public final class DismissListener2 implements DialogInterface.OnDismissListener
                 }
             case 16:
                 try {
-                    AlbumGridView albumGridView3 = ((GameSetupDialog) target).adapter;
+                    ReactionOverlay albumGridView3 = ((GameSetupDialog) target).adapter;
                     if (albumGridView3 != null) {
                         albumGridView3.getClass();
-                        AlbumGridView.lastClicked = null;
+                        ReactionOverlay.lastClicked = null;
                         return;
                     }
                     return;

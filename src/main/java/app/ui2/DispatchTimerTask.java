@@ -4,14 +4,12 @@ import app.audiomix.PlayerLauncher;
 import app.audiomix.ProgressTimer;
 import app.broadcast.VideoRendererRegistry;
 import app.call.PeerSession;
-import app.context.ContextHolder;
 import app.customgame.BroadcastOverlayController;
 import app.customgame.GameDialogController;
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.DateUtils;
 import app.effects.DispatchTask;
-import app.gifts.DialogHost;
 import app.gifts.GameHandler;
 import app.live.ui.EngineHolder;
 import app.live.ui.LiveBroadcastController;
@@ -58,7 +56,7 @@ import org.webrtc.PeerConnection;
 import R.BattleCell;
 import R.BroadcastController;
 import app.livestream.ChatService;
-import app.livestream.DialogProgressTracker;
+import R.RecordingOverlay;
 import R.NextMatchController;
 import R.ProgressRunnable;
 import R.ScreenCaptureCallback;
@@ -128,7 +126,7 @@ public final class DispatchTimerTask extends TimerTask {
 
             // Dialog progress in tenths of a second. Ticks within 200 ms of startTime do nothing.
             case 1: {
-                DialogProgressTracker timerTask = (DialogProgressTracker)this.payload;
+                RecordingOverlay timerTask = (RecordingOverlay)this.payload;
 
                 if (DateUtils.currentTimeMillis() - timerTask.startTime < 200)
                     return;
@@ -176,7 +174,7 @@ public final class DispatchTimerTask extends TimerTask {
                             // The microphone is unmuted and any previous recorder released before
                             // a new projection is requested.
                             mgr.setMicrophoneMute(false);
-                            recorderService.releaseRecorder();
+                            recorderService.stopRecording();
                             MediaProjectionManager service = (MediaProjectionManager)recorderService.activity.getSystemService("media_projection");
                             recorderService.mediaProjection = service.getMediaProjection(recorderService.resultCode, recorderService.projectionIntent);
                             recorderService.projectionCallback = new ScreenCaptureCallback(recorderService);
@@ -441,14 +439,14 @@ public final class DispatchTimerTask extends TimerTask {
 
             case 10: {
                 MatchScreen matchScreen = (MatchScreen)this.payload;
-                BroadcastOverlayController broadcastOverlayController = (BroadcastOverlayController) matchScreen.controller;
+                BroadcastOverlayController broadcastOverlayController = (BroadcastOverlayController) matchScreen.host;
                 broadcastOverlayController.activity.runOnUiThread(new ActionRunnable(this, 26));
                 break;
             }
 
             case 11: {
                 PatternValidationWatcher watcher1 = (PatternValidationWatcher) this.payload;
-                ProfileFieldValidator fieldValidator = (ProfileFieldValidator) watcher1.dialog.marker;
+                ProfileFieldValidator fieldValidator = (ProfileFieldValidator) watcher1.dialog.textValidator;
                 EditText editText = watcher1.editText;
 
                 try {
@@ -463,7 +461,7 @@ public final class DispatchTimerTask extends TimerTask {
 
             case 12: {
                 EngineHolder engineHolder = (EngineHolder)this.payload;
-                engineHolder.controller.activity.runOnUiThread(new DispatchTask(this, 10));
+                engineHolder.host.activity.runOnUiThread(new DispatchTask(this, 10));
                 break;
             }
 
@@ -489,7 +487,7 @@ public final class DispatchTimerTask extends TimerTask {
 
             case 15: {
                 try {
-                    ((MainActivity) ContextHolder.getInstance().activity).getWebSocket().connect(null);
+                    ((MainActivity) app.streaming.mux.TaskHandler.getInstance().context).getWebSocket().connect(null);
                     GameHandler targetHandler3 = (GameHandler)this.payload;
                     DateUtils.currentTimeMillis();
                     targetHandler3.getClass();
@@ -515,8 +513,8 @@ public final class DispatchTimerTask extends TimerTask {
             }
 
             default: {
-                DialogHost actionDispatcher = (DialogHost)this.payload;
-                // Any taskId not listed above dismisses a DialogHost dialog.
+                app.gifts.ActionDispatcher actionDispatcher = (app.gifts.ActionDispatcher)this.payload;
+                // Any taskId not listed above dismisses the dispatcher's dialog.
                 actionDispatcher.dismissDialog(new ActionDispatcher(this, 4));
                 break;
             }
