@@ -40,6 +40,11 @@ public class Mat {
         throw missing();
     }
 
+    /** depth() */
+    public int g() {
+        throw missing();
+    }
+
     /** size() */
     public <T> T p() {
         throw missing();

@@ -44,7 +44,7 @@ import app.match.RoomController;
 import app.media.UiRunnable;
 import app.candy.CandyCellAnimator;
 import app.ui2.DispatchTimerTask;
-import app.ui4.Global;
+import app.ui4.AppSession;
 import app.layout.Position;
 import com.mobile.eris.model.Member;
 
@@ -168,7 +168,7 @@ public final class MatchScreen
             cache.addPending(cache.pieces, id, (Cell) move.firstCell, first, second, move.firstTile, false, listener, (StartAnimationListener) content);
             cache.addPending(cache.pieces, id, (Cell) move.secondCell, second, first, move.secondTile, false, listener, (StartAnimationListener) content);
             cache.restorePieces(cache.pieces, null);
-            cache.controller.sessionHandler.send("switch_fail");
+            cache.controller.audioController.play("switch_fail");
             cache.finishWith(callback);
         } catch (Exception ex) {
             cache.finishWith(callback);
@@ -403,7 +403,7 @@ public final class MatchScreen
                 // The message and the "game_end" event are sent only when the state is ended.
                 if (overlay.state.ended) {
                     showMessage(2131952230, false);
-                    overlay.sessionHandler.send("game_end");
+                    overlay.audioController.play("game_end");
                 }
             }
         } catch (Exception ex) {
@@ -421,7 +421,7 @@ public final class MatchScreen
         if (isHost && actionType == RequestType.REQ_JOIN) {
             touch = new PendingRequest();
             touch.timestamp = team.createdAt;
-            touch.user = LiveBroadcastScreen.toBroadcastModel(Global.instance.currentUser);
+            touch.user = LiveBroadcastScreen.toBroadcastModel(AppSession.instance.currentUser);
             force = true;
             actionType = RequestType.APP_REQ;
         }
@@ -443,14 +443,14 @@ public final class MatchScreen
             }
             PendingRequest pr = new PendingRequest();
             pr.timestamp = team.createdAt;
-            pr.user = LiveBroadcastScreen.toBroadcastModel(Global.instance.currentUser);
+            pr.user = LiveBroadcastScreen.toBroadcastModel(AppSession.instance.currentUser);
             // Prevents adding the current user twice.
             if (hasMember(team, pr.user.getHost(), true) == false) {
                 team.members.add(pr);
             }
         }
         if (actionType == RequestType.REQ_CANCEL) {
-            removeMemberById(Global.instance.currentUser.getUserId(), true);
+            removeMemberById(AppSession.instance.currentUser.getUserId(), true);
         }
         MatchManager session = roomController.matchManager;
         Long teamId = team.createdAt;
@@ -496,7 +496,7 @@ public final class MatchScreen
             v2.removeView(f);
             ViewHelper.addViewQuietly(v2, f);
             startGame(false, true);
-            overlay.sessionHandler.send("game_refresh");
+            overlay.audioController.play("game_refresh");
             GameState state = overlay.state;
             // Reset after startGame so showScore displays the start value.
             state.score = state.startScore;
@@ -527,7 +527,7 @@ public final class MatchScreen
             // thread.
             timer.schedule(new DispatchTimerTask(this, 10), 0L, 1000L);
             if (v) {
-                overlay.sessionHandler.send("game_start");
+                overlay.audioController.play("game_start");
             }
 
             overlay.memoryCache.reset();
@@ -577,7 +577,7 @@ public final class MatchScreen
             for (GroupInfo item : (ArrayList<GroupInfo>) host) {
                 if (item.requests != null) {
                     for (PendingRequest request : item.requests) {
-                        if (Global.instance.currentUser.getUserId().equals(request.user.getHost())) {
+                        if (AppSession.instance.currentUser.getUserId().equals(request.user.getHost())) {
                             return true;
                         }
                     }

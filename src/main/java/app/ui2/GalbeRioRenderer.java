@@ -264,13 +264,13 @@ public final class GalbeRioRenderer implements CheckValidator {
         ((ConcurrentLinkedDeque) pendingEffects).add(fb);
         BubbleType type = fb.bubble.type;
         if (type == BubbleType.FIREBALL) {
-            controller.audioController.playEffect(0, "fireball_launch");
+            controller.audioController.playSound(0, "fireball_launch");
         } else if (type == BubbleType.STEEL) {
-            controller.audioController.playEffect(0, "steel_marble_launch");
+            controller.audioController.playSound(0, "steel_marble_launch");
         } else if (type == BubbleType.BOMB) {
-            controller.audioController.playEffect(0, "bomb_launch");
+            controller.audioController.playSound(0, "bomb_launch");
         } else {
-            controller.audioController.playEffect(0, "marble_launch");
+            controller.audioController.playSound(0, "marble_launch");
         }
         BroadcastController host = (BroadcastController) primary;
         // The sync action is posted only when sync is enabled.
