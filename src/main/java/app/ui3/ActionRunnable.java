@@ -157,11 +157,11 @@ public final class ActionRunnable implements Runnable {
                 try {
                     if (refreshTask.board.state.finished || refreshTask.board.state.remaining <= 0) {
                         refreshTask.board.stopCountdown();
-                        ((SessionController) refreshTask.board.host.game).finishSession(false);
+                        ((SessionController) refreshTask.board.host.session).finishSession(false);
                     } else {
                         refreshTask.board.state.remaining--;
                         refreshTask.board.infoText.setText(DateUtils.formatMinutes(refreshTask.board.state.remaining));
-                        ((SessionController) refreshTask.board.host.game).panel.controller.updateCountdown(refreshTask.board.state.remaining);
+                        ((SessionController) refreshTask.board.host.session).panel.statusPanel.setCountdown(refreshTask.board.state.remaining);
                     }
                     break;
                 } catch (Throwable th) {
@@ -198,7 +198,7 @@ public final class ActionRunnable implements Runnable {
                         // With no solved entry, or a roundLimit of 0 or below, the turn passes
                         // instead.
                         if (solvedEntries.size() > 0 && wordGameBase.roundLimit > 0) {
-                            int budget = SessionController.isAllowed(wordGameBase.getConfig().mode) ? wordGameBase.round.width : wordGameBase.round.height;
+                            int budget = SessionController.isAllowed(wordGameBase.getConfig().modeCode) ? wordGameBase.round.width : wordGameBase.round.height;
                             int maxPriority = 0;
                             int remainingBudget = budget;
                             // highest priority among the first five entries
@@ -284,7 +284,7 @@ public final class ActionRunnable implements Runnable {
             case 7:
                 try {
                     ((BoardController) ((DispatchTimerTask) obj).payload).statusText.setText(DateUtils.formatMinutes(((BoardController) ((DispatchTimerTask) obj).payload).session.stateHolder.remaining));
-                    if (((BoardController) ((DispatchTimerTask) obj).payload).session.stateHolder.remaining < 0 || ((BoardController) ((DispatchTimerTask) obj).payload).session.owner.currentTurn().state.finished) {
+                    if (((BoardController) ((DispatchTimerTask) obj).payload).session.stateHolder.remaining < 0 || ((BoardController) ((DispatchTimerTask) obj).payload).session.owner.options.panel.getCurrentStats().finished) {
                         ((BoardController) ((DispatchTimerTask) obj).payload).stopTimer();
                     } else {
                         if (((BoardController) ((DispatchTimerTask) obj).payload).session.stateHolder.remaining == 10) {
@@ -305,11 +305,11 @@ public final class ActionRunnable implements Runnable {
                     GameHandler gameHandler = (GameHandler) ((DispatchTimerTask) obj).payload;
                     if (((BroadcastController) gameHandler.owner).stateHolder.finished || ((BroadcastController) gameHandler.owner).stateHolder.remaining <= 0) {
                         gameHandler.stopTimer();
-                        ((BroadcastController) ((GameHandler) ((DispatchTimerTask) obj).payload).owner).owner.stateHolder.finish(false);
+                        ((BroadcastController) ((GameHandler) ((DispatchTimerTask) obj).payload).owner).owner.options.finishSession(false);
                     } else {
                         ((BroadcastController) gameHandler.owner).stateHolder.remaining--;
                         ((TextView) ((GameHandler) ((DispatchTimerTask) obj).payload).extra).setText(DateUtils.formatMinutes(((BroadcastController) ((GameHandler) ((DispatchTimerTask) obj).payload).owner).stateHolder.remaining));
-                        ((BroadcastController) ((GameHandler) ((DispatchTimerTask) obj).payload).owner).owner.stateHolder.streamState.eventHandler.updateCountdown(((BroadcastController) ((GameHandler) ((DispatchTimerTask) obj).payload).owner).stateHolder.remaining);
+                        ((BroadcastController) ((GameHandler) ((DispatchTimerTask) obj).payload).owner).owner.options.panel.statusPanel.setCountdown(((BroadcastController) ((GameHandler) ((DispatchTimerTask) obj).payload).owner).stateHolder.remaining);
                     }
                     break;
                 } catch (Throwable th) {
@@ -361,7 +361,7 @@ public final class ActionRunnable implements Runnable {
                 try {
                     bubbleBoard.game.audioController.playSound(0, "key_bubble_hit");
                     BroadcastController broadcastController = bubbleBoard.game;
-                    ViewGroup viewGroup = broadcastController.isPreview ? (ViewGroup) broadcastController.viewCoordinator.root : (ViewGroup) broadcastController.owner.rootView.findViewById(R.id.winAnimationContainer);
+                    ViewGroup viewGroup = broadcastController.isPreview ? (ViewGroup) broadcastController.viewCoordinator.target : (ViewGroup) broadcastController.owner.rootView.findViewById(R.id.winAnimationContainer);
                     ViewConfig config = ViewConfig.create();
                     config.activity = bubbleBoard.game.activity;
                     config.width = bubbleBoard.game.sessionHolder.width;
@@ -520,14 +520,14 @@ public final class ActionRunnable implements Runnable {
                 GameDialogController gameDialogController = (GameDialogController) ((app.ui2.DispatchTimerTask) obj).payload;
                 try {
                     if (gameDialogController.host.dialog.remaining < 0 || gameDialogController.host.dialog.finished) {
-                        gameDialogController.showMessage(2);
+                        gameDialogController.onGameEvent(2);
                         gameDialogController.stopTimer();
                     } else {
                         gameDialogController.statusText.setText(DateUtils.formatMinutes(gameDialogController.host.dialog.remaining));
                         if (gameDialogController.host.dialog.remaining < 10) {
                             gameDialogController.statusText.setBackground(gameDialogController.host.activity.getDrawable(R.drawable.timer_background));
                         }
-                        if (!gameDialogController.host.dialog.equals(gameDialogController.host.overlayHost.currentTurn().dialog)) {
+                        if (!gameDialogController.host.dialog.equals(gameDialogController.host.overlayHost.options.panel.getCurrentStats())) {
                             gameDialogController.host.dialog.remaining--;
                         }
                     }
@@ -559,13 +559,13 @@ public final class ActionRunnable implements Runnable {
             case 26:
                 try {
                     MatchScreen matchScreen = (MatchScreen) ((DispatchTimerTask) obj).payload;
-                    if (((BroadcastOverlayController) matchScreen.container).dialog.finished || ((BroadcastOverlayController) matchScreen.container).dialog.remaining <= 0) {
-                        matchScreen.finishRound();
-                        ((BroadcastOverlayController) matchScreen.container).overlayHost.stateHolder.finish(false);
+                    if (((BroadcastOverlayController) matchScreen.host).dialog.finished || ((BroadcastOverlayController) matchScreen.host).dialog.remaining <= 0) {
+                        matchScreen.cancelTimer();
+                        ((BroadcastOverlayController) matchScreen.host).overlayHost.options.finishSession(false);
                     } else {
-                        ((BroadcastOverlayController) matchScreen.container).dialog.remaining--;
-                        ((TextView) matchScreen.textView).setText(DateUtils.formatMinutes(((BroadcastOverlayController) matchScreen.container).dialog.remaining));
-                        ((BroadcastOverlayController) matchScreen.container).overlayHost.stateHolder.streamState.eventHandler.updateCountdown(((BroadcastOverlayController) matchScreen.container).dialog.remaining);
+                        ((BroadcastOverlayController) matchScreen.host).dialog.remaining--;
+                        ((TextView) matchScreen.label).setText(DateUtils.formatMinutes(((BroadcastOverlayController) matchScreen.host).dialog.remaining));
+                        ((BroadcastOverlayController) matchScreen.host).overlayHost.options.panel.statusPanel.setCountdown(((BroadcastOverlayController) matchScreen.host).dialog.remaining);
                     }
                     break;
                 } catch (Throwable th) {

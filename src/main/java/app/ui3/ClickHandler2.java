@@ -28,7 +28,7 @@ public final class ClickHandler2 implements View.OnClickListener {
         switch (i) {
             case 0:
                 try {
-                    wordGameManager.updateMicIcon(imageView, true);
+                    wordGameManager.updateSoundButton(imageView, true);
                     break;
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);

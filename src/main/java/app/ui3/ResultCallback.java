@@ -51,7 +51,7 @@ public final class ResultCallback implements LoadCallback {
                 if(player.count == 0) {
                     // A count of zero is replaced by the round's width or height, depending on
                     // whether the game code is allowed.
-                    player.count = SessionController.isAllowed(game.getConfig().gameCode) ? game.round.width : game.round.height;
+                    player.count = SessionController.isAllowed(game.getConfig().modeCode) ? game.round.width : game.round.height;
                 }
                 if(mode > 0) {
                     WordGameBase.updateTopScore(game, player, this.callback);
