@@ -56,9 +56,9 @@ public final class ActionClickListener3 implements View.OnClickListener
                 try
                 {
                     ActivityActionHandler parser = owner.parser;
-                    Announcement profile = owner.currentAnnouncement;
+                    ProfileSummary profile = owner.currentAnnouncement;
 
-                    LiveBroadcastScreen screen = (LiveBroadcastScreen)parser.context;
+                    LiveBroadcastScreen screen = (LiveBroadcastScreen)parser.target;
                     ChatCommandHandler cmdMgr = screen.chatCommandHandler;
 
                     String data = ActivityActionHandler.buildAnnouncementXml(profile);
@@ -69,7 +69,7 @@ public final class ActionClickListener3 implements View.OnClickListener
                     // If sending throws, both the mode flag and the program restart are skipped.
                     owner.isSpeakerMode = true;
 
-                    owner.activity.streamManager.restartProgram(true);
+                    owner.activity.screen.restartProgram(true);
                 }
                 catch (Exception ex) {
                     CrashReporter.instance.logError(ex, true);
@@ -81,12 +81,12 @@ public final class ActionClickListener3 implements View.OnClickListener
             {
                 try
                 {
-                    LiveBroadcastScreen screen = (LiveBroadcastScreen)owner.parser.context;
+                    LiveBroadcastScreen screen = (LiveBroadcastScreen)owner.parser.target;
                     ChatCommandHandler cmdMgr = screen.chatCommandHandler;
                     cmdMgr.sendToServer(cmdMgr.screen.room.getStreamId(), "<an_action>disable</an_action>", 455);
                     owner.isSpeakerMode = false;
 
-                    owner.activity.streamManager.restartProgram(true);
+                    owner.activity.screen.restartProgram(true);
                 }
                 catch (Exception ex) {
                     CrashReporter.instance.logError(ex, true);

@@ -254,7 +254,7 @@ public final class ActivityActionHandler implements ActivityCallbacks, SeatUpdat
             boolean running = false;
             if (broadcastActivity != null) {
                 try {
-                    if (broadcastActivity.broadcaster != null) {
+                    if (broadcastActivity.getBroadcaster() != null) {
                         running = true;
                     }
                 } catch (Exception e) {

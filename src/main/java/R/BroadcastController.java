@@ -468,7 +468,7 @@ public final class BroadcastController implements ResultListener, RtmpHandler.Rt
                 // as null.
                 liveActivity.presenter.shareState.update(extraStream);
 
-                liveActivity.getUiHandler().postDelayed(new CanvasTarget(this, extraStream, 6), 5000);
+                liveActivity.getHandler().postDelayed(new CanvasTarget(this, extraStream, 6), 5000);
                 if(joinStream != null){
                     joinStream.setCategory(AppSession.instance.currentUser);
                     com.mobile.eris.model.LiveRoom lastAdded = liveActivity.presenter.stream;

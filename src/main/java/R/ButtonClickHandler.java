@@ -67,7 +67,7 @@ public final class ButtonClickHandler implements View.OnClickListener
                     profile.setRemark("announcement");
                     profile.setAddress(((TextView)data).getText().toString());
                     profile.setMemberId(DateUtils.generateId());
-                    profile.setJoinedAt(view2.activity.streamManager.session.getUserId());
+                    profile.setJoinedAt(view2.activity.screen.session.getUserId());
                     records.add(profile);
 
                     SceneController reportSubTask = new SceneController(view2.activity, records, false, null);
@@ -86,7 +86,7 @@ public final class ButtonClickHandler implements View.OnClickListener
                     // The program restarts only after the announcement is updated; focus and
                     // keyboard are dropped afterwards.
                     ActivityActionHandler.updateAnnouncement(view2.currentAnnouncement);
-                    view2.activity.streamManager.restartProgram(true);
+                    view2.activity.screen.restartProgram(true);
                     obj.clearFocus();
                     view2.activity.hideKeyboard(obj);
 
@@ -102,7 +102,7 @@ public final class ButtonClickHandler implements View.OnClickListener
                 {
                     ProfileSummary profile = (ProfileSummary)data;
                     ChatOverlayPanel panel = (ChatOverlayPanel) target;
-                    panel.activity.streamManager.showMemberDetail(profile);
+                    panel.activity.screen.showMemberDetail(profile);
                 }
                 catch (Exception ex)
                 {
@@ -128,7 +128,7 @@ public final class ButtonClickHandler implements View.OnClickListener
                             EffectPagerAdapter.selectedIndex = Integer.parseInt(String.valueOf(view.getTag()));
                         else
                         {
-                            if (action.action == 1)
+                            if (action.actionType == 1)
                                 EffectPagerAdapter.lastSelectedId = Integer.parseInt(String.valueOf(view.getTag()));
                             else
                                 EffectPagerAdapter.previousSelectedId = Integer.parseInt(String.valueOf(view.getTag()));
@@ -181,7 +181,7 @@ public final class ButtonClickHandler implements View.OnClickListener
                 {
                     ProfileSummary profile = (ProfileSummary)data;
                     TrialDialog dialog = (TrialDialog)target;
-                    dialog.activity.streamManager.showMemberDetail(profile);
+                    dialog.activity.screen.showMemberDetail(profile);
                 }
                 catch (Exception ex)
                 {
@@ -204,7 +204,7 @@ public final class ButtonClickHandler implements View.OnClickListener
                         btn.setImageDrawable(resume);
 
                         // pause audio from local audio player
-                        instance.activity.streamManager.audioPlayer.stop(9999593);
+                        instance.activity.screen.audioPlayer.stop(9999593);
 
                         // pause media from publisher
                         instance.activity.getBroadcaster().serviceHelper.pauseMediaFile(9999593);
@@ -219,7 +219,7 @@ public final class ButtonClickHandler implements View.OnClickListener
                         instance.activity.getBroadcaster().serviceHelper.resumeMediaFile(9999593);
 
                         // resume audio from local audio player
-                        instance.activity.streamManager.audioPlayer.resume(9999593);
+                        instance.activity.screen.audioPlayer.resume(9999593);
                     }
                 }
                 catch (Exception ex)
@@ -244,7 +244,7 @@ public final class ButtonClickHandler implements View.OnClickListener
                     {
                         if (torchItem.isVisible())
                         {
-                            screen.torchOn = screen.activity.isTorchOn(screen.streamManager.getId());
+                            screen.torchOn = screen.activity.isTorchOn(screen.room.getStreamId());
                             if (screen.torchOn)
                                 torchItem.setTitle(AppUtils.getString(2131952111));
                             else
@@ -282,7 +282,7 @@ public final class ButtonClickHandler implements View.OnClickListener
                 {
                     LiveBroadcastScreen screen = (LiveBroadcastScreen)target;
                     // No warning is shown without a broadcaster holder.
-                    if (screen.activity.broadcasterHolder != null)
+                    if (screen.activity.pauseHandler != null)
                     {
                         AppDialogs.instance.showBroadcastWarning(screen.activity, false, null, screen.isPrivateStream, new DismissListener2(this, 7));
                     }

@@ -22,11 +22,11 @@ import app.gifts.MultiClickListener;
 import config2.AppConfig;
 import app.streaming.mux.TaskHandler;
 import files.FileHelper;
-import filters.AdjustableFilterPanel;
+import app.filter.DefaultFilterPanel;
 import app.filter.EffectKind;
 import app.filter.FilterManager;
 import app.filter.FilterPanel;
-import filters.SliderSetting;
+import app.filter.SliderConfig;
 import app.dialog.ClickHandler;
 import app.callback.ImageLoader;
 import app.bubble.ActionClickListener;
@@ -109,8 +109,8 @@ public final class EffectPagerAdapter extends PagerAdapter {
 
         for(; itemIndex < rowEnd && itemIndex < pagerItems.size(); ++itemIndex) {
             ActionData actionData = (ActionData)pagerItems.get(itemIndex);
-            int atype = actionData.kind;
-            String assetPath = actionData.text;
+            int atype = actionData.actionType;
+            String assetPath = actionData.extras;
             View gridRow;
             // Kind 4 items are built in the branches below, as an emoji or a filter tile; every
             // other kind inflates the image item layout.
@@ -131,18 +131,18 @@ public final class EffectPagerAdapter extends PagerAdapter {
                 // Kinds 2 and 3 are decoded here into rounded bitmaps; all other kinds are passed
                 // to the shared image loader by path.
                 if(atype != 2 && atype != 3) {
-                    ((ImageLoader) MainActivity.appState.services.imageLoader).loadWithOptions(imagePath, theimg, "loadAsBitmap");
+                    ImageLoader.getInstance().loadWithOptions(imagePath, theimg, "loadAsBitmap");
                 } else {
                     Bitmap bmp;
                     if(atype == 3) {
                         // Copy the source to the local path once, then load it from there
-                        File file = new File(actionData.localPath);
+                        File file = new File(actionData.text);
                         // The copy runs only when the local file is missing. A file already at
                         // localPath is reused unchanged.
                         if(!file.exists()) {
                             FileHelper.copy(this.liveActivity, new File(imagePath), file);
                         }
-                        bmp = BitmapFactory.decodeFile(actionData.localPath);
+                        bmp = BitmapFactory.decodeFile(actionData.text);
                         // This extra view is made visible only for kind 3 items.
                         itemView.findViewById(2131362343).setVisibility(0);
                     } else if(isAsset) {
@@ -176,22 +176,22 @@ public final class EffectPagerAdapter extends PagerAdapter {
                 EffectKind effect = EffectKind.valueOf(actionKey);
 
                 if(effect.equals(EffectKind.BEAUTY)) {
-                    FilterPanel beautyPanel = new AdjustableFilterPanel(this.liveActivity, EffectKind.BEAUTY, null);
+                    FilterPanel beautyPanel = new DefaultFilterPanel(this.liveActivity, EffectKind.BEAUTY, null);
                     ArrayList settings = new ArrayList<>();
-                    SliderSetting firstSetting = new SliderSetting();
-                    firstSetting.limit = 10;
+                    SliderConfig firstSetting = new SliderConfig();
+                    firstSetting.maxValue = 10;
                     // In every slider here, the default passed to getValue equals defaultValue. A
                     // missing stored value therefore shows up as the slider default.
                     firstSetting.value = AppConfig.getInstance().filterSettings.getFilterValue(EffectKind.BEAUTY, 7, 0);
                     firstSetting.defaultValue = 0;
-                    firstSetting.paramId = 7;
-                    firstSetting.titleRes = 2131952422;
-                    SliderSetting secondSetting = new SliderSetting();
-                    secondSetting.limit = 10;
+                    firstSetting.sliderId = 7;
+                    firstSetting.labelRes = 2131952422;
+                    SliderConfig secondSetting = new SliderConfig();
+                    secondSetting.maxValue = 10;
                     secondSetting.defaultValue = 5;
                     secondSetting.value = AppConfig.getInstance().filterSettings.getFilterValue(EffectKind.BEAUTY, 5, 5);
-                    secondSetting.paramId = 5;
-                    secondSetting.titleRes = 2131952418;
+                    secondSetting.sliderId = 5;
+                    secondSetting.labelRes = 2131952418;
                     settings.add(firstSetting);
                     settings.add(secondSetting);
                     beautyPanel.titleRes = 2131952411;
@@ -199,58 +199,58 @@ public final class EffectPagerAdapter extends PagerAdapter {
                     // missing or other value disables it. No other panel sets enabled.
                     beautyPanel.enabled = "true".equals(AppConfig.getInstance().filterSettings.cache.store.getString("FF_BEAUTYEFFECTS"));
                     beautyPanel.iconRes = 2131231201;
-                    beautyPanel.settings = settings;
-                    gridRow = beautyPanel.createView();
+                    beautyPanel.sliders = settings;
+                    gridRow = beautyPanel.createItemView();
                 } else if(effect.equals(EffectKind.RESHAPE)) {
-                    FilterPanel reshapePanel = new AdjustableFilterPanel(this.liveActivity, EffectKind.RESHAPE, null);
-                    SliderSetting firstSetting = new SliderSetting();
-                    firstSetting.limit = 30;
+                    FilterPanel reshapePanel = new DefaultFilterPanel(this.liveActivity, EffectKind.RESHAPE, null);
+                    SliderConfig firstSetting = new SliderConfig();
+                    firstSetting.maxValue = 30;
                     firstSetting.extraLimit = 40;
                     firstSetting.value = AppConfig.getInstance().filterSettings.getFilterValue(EffectKind.RESHAPE, 2, 3);
                     firstSetting.defaultValue = 3;
-                    firstSetting.paramId = 2;
-                    firstSetting.titleRes = 2131952421;
-                    SliderSetting secondSetting = new SliderSetting();
-                    secondSetting.limit = 40;
+                    firstSetting.sliderId = 2;
+                    firstSetting.labelRes = 2131952421;
+                    SliderConfig secondSetting = new SliderConfig();
+                    secondSetting.maxValue = 40;
                     secondSetting.value = AppConfig.getInstance().filterSettings.getFilterValue(EffectKind.RESHAPE, 3, 2);
                     secondSetting.defaultValue = 2;
-                    secondSetting.paramId = 3;
-                    secondSetting.titleRes = 2131952420;
+                    secondSetting.sliderId = 3;
+                    secondSetting.labelRes = 2131952420;
                     ArrayList settings = new ArrayList<>();
                     settings.add(firstSetting);
                     settings.add(secondSetting);
                     reshapePanel.titleRes = 2131952428;
                     reshapePanel.iconRes = 2131231209;
-                    reshapePanel.settings = settings;
-                    gridRow = reshapePanel.createView();
+                    reshapePanel.sliders = settings;
+                    gridRow = reshapePanel.createItemView();
                 } else if(effect.equals(EffectKind.LIPSTICK)) {
-                    FilterPanel lipstickPanel = new AdjustableFilterPanel(this.liveActivity, EffectKind.LIPSTICK, null);
-                    SliderSetting setting = new SliderSetting();
-                    setting.limit = 40;
+                    FilterPanel lipstickPanel = new DefaultFilterPanel(this.liveActivity, EffectKind.LIPSTICK, null);
+                    SliderConfig setting = new SliderConfig();
+                    setting.maxValue = 40;
                     setting.value = AppConfig.getInstance().filterSettings.getFilterValue(EffectKind.LIPSTICK, 1, 5);
                     setting.defaultValue = 5;
-                    setting.paramId = 1;
-                    setting.titleRes = 2131952419;
+                    setting.sliderId = 1;
+                    setting.labelRes = 2131952419;
                     ArrayList settings = new ArrayList<>();
                     settings.add(setting);
                     lipstickPanel.titleRes = 2131952427;
                     lipstickPanel.iconRes = 2131231207;
-                    lipstickPanel.settings = settings;
-                    gridRow = lipstickPanel.createView();
+                    lipstickPanel.sliders = settings;
+                    gridRow = lipstickPanel.createItemView();
                 } else if(effect.equals(EffectKind.BLUSHER)) {
-                    FilterPanel blusherPanel = new AdjustableFilterPanel(this.liveActivity, EffectKind.BLUSHER, null);
-                    SliderSetting setting = new SliderSetting();
-                    setting.limit = 40;
+                    FilterPanel blusherPanel = new DefaultFilterPanel(this.liveActivity, EffectKind.BLUSHER, null);
+                    SliderConfig setting = new SliderConfig();
+                    setting.maxValue = 40;
                     setting.value = AppConfig.getInstance().filterSettings.getFilterValue(EffectKind.BLUSHER, 1, 8);
                     setting.defaultValue = 8;
-                    setting.paramId = 1;
-                    setting.titleRes = 2131952419;
+                    setting.sliderId = 1;
+                    setting.labelRes = 2131952419;
                     ArrayList settings = new ArrayList<>();
                     settings.add(setting);
                     blusherPanel.titleRes = 2131952425;
                     blusherPanel.iconRes = 2131231202;
-                    blusherPanel.settings = settings;
-                    gridRow = blusherPanel.createView();
+                    blusherPanel.sliders = settings;
+                    gridRow = blusherPanel.createItemView();
                 } else if(effect.equals(EffectKind.CARTOON)) {
                     // The CARTOON tile stores its effect as a keyed tag, and updateSelection marks
                     // it by whether FilterPanel.appliedTypes already contains it.

@@ -114,7 +114,7 @@ public final class FaceEffectPanel {
         }
         ActionData item = new ActionData(kind, path, false);
         if (isVideo) {
-            item.label = CameraRecorder.getLocalPhotoFile("media_type_face_model", record.getFirstId().toString(), GENERATED_THUMB_EXT).getAbsolutePath();
+            item.text = CameraRecorder.getLocalPhotoFile("media_type_face_model", record.getFirstId().toString(), GENERATED_THUMB_EXT).getAbsolutePath();
         }
         item.time = record.getFirstId();
         return item;
@@ -128,12 +128,12 @@ public final class FaceEffectPanel {
             pagerAdapter.pageViews = new HashMap<>();
             pagerAdapter.selectedPageViews = new HashMap<>();
             pagerAdapter.initialized = false;
-            pagerAdapter.mainActivity = (MainActivity) TaskHandler.getInstance().context;
-            pagerAdapter.panel = this;
+            pagerAdapter.activity = (MainActivity) TaskHandler.getInstance().context;
+            pagerAdapter.selectionListener = this;
             LiveVideoBroadcastActivity liveActivity = this.activity;
             pagerAdapter.liveActivity = liveActivity;
             pagerAdapter.inflater = (LayoutInflater) liveActivity.getSystemService("layout_inflater");
-            pagerAdapter.itemSpacing = AppUtils.dpToPx(liveActivity, 16);
+            pagerAdapter.topPadding = AppUtils.dpToPx(liveActivity, 16);
             adapter = pagerAdapter;
         }
         adapter.pageItems = pages;
@@ -143,7 +143,7 @@ public final class FaceEffectPanel {
         ActionData firstItem = (ActionData) list.get(0);
         // The whole set is treated as one kind, judged from its first item. Kind 4 marks filter
         // pages.
-        adapter.useSelectedViews = firstItem.kind == 4;
+        adapter.useSelectedViews = firstItem.actionType == 4;
 
         viewPager.setAdapter(adapter);
         adapter.notifyDataSetChanged();
@@ -408,7 +408,7 @@ public final class FaceEffectPanel {
                         int dot = assetPath.indexOf(".");
                         int slash = assetPath.indexOf("/");
                         String thumbName = assetPath.substring(slash + 1, dot);
-                        item.label = CameraRecorder.getLocalPhotoFile("media_type_face_model", thumbName.toString(), GENERATED_THUMB_EXT).getAbsolutePath();
+                        item.text = CameraRecorder.getLocalPhotoFile("media_type_face_model", thumbName.toString(), GENERATED_THUMB_EXT).getAbsolutePath();
                     }
                     page.add(item);
                     entryCount++;
@@ -430,13 +430,13 @@ public final class FaceEffectPanel {
         // The hint and selectedItem are only for kind 2 or 3 items whose enabled flag is false.
         // The arrow shows for any kind 2 or 3 item.
         if (!(item.enabled)) {
-            int kind = item.kind;
+            int kind = item.actionType;
             if (2 == kind || 3 == kind) {
                 this.selectedItem = item;
                 hintView.setVisibility(View.VISIBLE);
             }
         }
-        int kind2 = item.kind;
+        int kind2 = item.actionType;
         if (2 == kind2 || 3 == kind2) {
             arrowView.setVisibility(View.VISIBLE);
         }
@@ -574,7 +574,7 @@ public final class FaceEffectPanel {
         // Each group holds one selection: kind 4 in selectedFaceB, kind 1 in selectedCartoon,
         // kinds 2 and 3 in selectedFaceA. Tapping the selected item again deselects it.
         boolean currentlySelected = n.equals(selectedCartoon) || n.equals(selectedFaceA) || n.equals(selectedFaceB);
-        int kind = item.kind;
+        int kind = item.actionType;
         if (currentlySelected) {
             // Deselect: clear the highlighted view of this item's group
             EffectPagerAdapter adapter = this.adapter;
@@ -627,7 +627,7 @@ public final class FaceEffectPanel {
             actVar.screen.resetFaceEffect();
             actVar.screen.getStreamControlHelper().reset();
             actVar.screen.stopPaint();
-            BroadcastController ctrl = actVar.getBroadcasterHolder().controller;
+            BroadcastController ctrl = actVar.getController();
 
             MagicFilterType filterType = MagicFilterType.valueOf(n);
             if (filterType != null) {
@@ -650,7 +650,7 @@ public final class FaceEffectPanel {
 
         HashMap m = adp.pageItems;
         if (m != null && m.size() != 0) {
-            for (List list : (Collection<List>) adp.pageItems.values()) {
+            for (List list : adp.pageItems.values()) {
                 total += list.size();
             }
         }

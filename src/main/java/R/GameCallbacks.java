@@ -1069,6 +1069,11 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
 
     @Override
     public void onAction() {
+        // Kind 9 is the payment confirmation's ProfileActions: it shares through onShare.
+        if (this.kind == 9) {
+            onShare();
+            return;
+        }
         try {
             PhotoRequest request = (PhotoRequest) this.owner;
             // The result comes back through onActivityResult with request code 30, so the activity
@@ -1406,8 +1411,8 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
     public void onGiftsReady(UserProfile2[] gifts) {
         try {
             // Reloads under the panel's lock. The gifts array itself is not read.
-            synchronized (((GiftPanel) this.owner).lock) {
-                ((GiftPanel) this.owner).screen.controller.reloadGifts();
+            synchronized (((LivePlayerController) this.owner).lock) {
+                ((LivePlayerController) this.owner).activity.screen.showEmoticonButton();
             }
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
@@ -1415,19 +1420,18 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
 
     }
 
-    @Override
     public void onShare() {
         switch (this.kind) {
             case 9:
-                LiveRoom owner = ((ShareAction) this.owner).room;
+                LiveBroadcastScreen owner = ((BroadcastControlClickListener) this.owner).presenter;
 
                 try {
-                    RoomMessenger messenger = owner.messenger;
-                    Long myId = owner.currentUser.getUserId();
-                    String myName = owner.currentUser.getName();
+                    ChatCommandHandler messenger = owner.chatCommandHandler;
+                    Long myId = app.ui4.AppSession.instance.currentUser.getUserId();
+                    String myName = app.ui4.AppSession.instance.currentUser.getName();
                     // Sends the current user as "id|name" with command 411 on the screen's
                     // channel.
-                    messenger.sendCommand(messenger.screen.channel.getId(), myId + "|" + myName, 411);
+                    messenger.sendToServer(messenger.screen.session.getUserId(), myId + "|" + myName, 411);
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
                 }

@@ -116,7 +116,7 @@ public final class LiveAnnouncementView {
 
         // -1 is MATCH_PARENT for the width and -2 is WRAP_CONTENT for the height.
         container.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
-        currentActivity.streamManager.showPanel(container, 2131099855, 0);
+        currentActivity.screen.showPanel(container, 2131099855, 0);
     }
 
     /**
@@ -291,7 +291,7 @@ public final class LiveAnnouncementView {
      */
     public static void showAnnouncementPanel(LiveAnnouncementView container) {
         LiveVideoBroadcastActivity currentActivity = container.activity;
-        currentActivity.streamManager.setControlsEnabled(false);
+        currentActivity.screen.setControlsEnabled(false);
         container.currentAnnouncement = null;
         container.updateCurrentAnnouncement(null);
         container.announcementView = null;
@@ -356,7 +356,7 @@ public final class LiveAnnouncementView {
                 actionLayout.setVisibility(View.GONE);
                 pricingLayout.setVisibility(View.GONE);
                 messageInput.setVisibility(View.GONE);
-                currentActivity.streamManager.showPanel(panelView, 2131099855, 0);
+                currentActivity.screen.showPanel(panelView, 2131099855, 0);
                 return;
             }
         }
@@ -378,6 +378,6 @@ public final class LiveAnnouncementView {
         textColorView.setOnClickListener(new CardClickListener(container, textColor, textColorView, 1));
         sendButton.setOnClickListener(new ButtonClickHandler(container, messageInput, 1));
         panelView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
-        currentActivity.streamManager.showPanel(panelView, 2131099855, 0);
+        currentActivity.screen.showPanel(panelView, 2131099855, 0);
     }
 }

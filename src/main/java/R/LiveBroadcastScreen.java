@@ -685,6 +685,13 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
         if (room != null) room.setLikeCount(likeCount);
     }
 
+    /** The unread private messages count, as the drawer's counters (DrawerBaseActivity.applyCounters) pass it. */
+    public Integer messageCount;
+
+    public void setMessageCount(Integer count) {
+        messageCount = count;
+    }
+
     public void refreshCounters() {
         if (room != null && room.getLikeCount() != null) likeCount = room.getLikeCount();
     }

@@ -379,7 +379,7 @@ public final class LivePlayerController implements ResultListener {
             }
 
             // Once per process, scale the voice-call volume to the music volume when it is lower
-            if (this.activity.isBroadcaster && !volumeBoosted) {
+            if (this.activity.screen.isBroadcaster() && !volumeBoosted) {
                 volumeBoosted = true;
 
                 int currentVol = AppCallbacks.getInstance().getStreamVolume(this.activity, 3);
@@ -516,7 +516,7 @@ public final class LivePlayerController implements ResultListener {
             if (open) {
                 this.pendingSlot.surface.setVisibility(8);
 
-                if (!this.activity.isBroadcaster) {
+                if (!this.activity.screen.isBroadcaster()) {
                     View view;
 
                     if (this.pendingSlot.surface instanceof StyledPlayerView) {
@@ -533,7 +533,7 @@ public final class LivePlayerController implements ResultListener {
                 slot.surface.setVisibility(0);
                 slot.surface.setKeepScreenOn(true);
 
-                if (!this.activity.isBroadcaster) {
+                if (!this.activity.screen.isBroadcaster()) {
                     View surface = this.pendingSlot.surface;
                     StyledPlayerView styledPlayerView;
 
@@ -559,7 +559,7 @@ public final class LivePlayerController implements ResultListener {
         try {
             this.releaseSlot(member, true);
 
-            if (!this.activity.isBroadcaster) {
+            if (!this.activity.screen.isBroadcaster()) {
                 // Viewer traffic goes through the shared cookie manager; it is reinstalled only
                 // when another handler has replaced it.
                 if (cookieManager == null) {
@@ -591,7 +591,7 @@ public final class LivePlayerController implements ResultListener {
             // Reset so the new player's first state is treated as a change.
             this.lastPlaybackState = -1;
 
-            if (this.activity.isBroadcaster) {
+            if (this.activity.screen.isBroadcaster()) {
                 startRtc(member);
             } else {
                 DefaultRenderersFactory factory = new LiveRenderersFactory(this, this.activity);
@@ -669,7 +669,7 @@ public final class LivePlayerController implements ResultListener {
     public final void releaseSlot(VideoItemState slot, boolean delay) {
         if (slot != null) {
             try {
-                if (this.activity.isBroadcaster) {
+                if (this.activity.screen.isBroadcaster()) {
                     VideoRendererRegistry.getInstance().detachRenderer(this.sessionId, delay);
                 } else {
                     Player player = slot.player;
@@ -699,7 +699,7 @@ public final class LivePlayerController implements ResultListener {
      * the player from the old view before binding it to the new one, so only one view renders it.
      */
     public final void setRenderView(View view) {
-        if (this.activity.isBroadcaster) {
+        if (this.activity.screen.isBroadcaster()) {
             VideoItemState current = this.currentSlot;
             if (current != null) {
                 current.source.attachRenderer((CustomSurfaceViewRenderer) view);

@@ -682,7 +682,7 @@ public final class LiveVideoLayoutManager implements ResultListener {
                     // Each participant has its own try, so one failing release does not keep the
                     // other views from being released and hidden.
                     try {
-                        LivePlayerController liveItem = activity.findLiveItem(participant.getHostId());
+                        LivePlayerController liveItem = activity.findSession(participant.getHostId());
                         if (liveItem != null) {
                             boolean useWebRtc = activity.webRtcMode;
                             View hideTarget = null;
@@ -1177,7 +1177,7 @@ public final class LiveVideoLayoutManager implements ResultListener {
                                     leaveParticipant(room.getHostId(), isHost);
                                 }
                                 Long hostId = room.getHostId();
-                                activity.removeRoom(hostId);
+                                activity.removeSession(hostId);
                                 removeTileViews(room.getHostId());
                                 removed.add(room);
                                 continue;
@@ -1926,7 +1926,7 @@ public final class LiveVideoLayoutManager implements ResultListener {
                         // removeRoom runs only for a forced drop or a listed participant. Tile
                         // views and list entries are cleared in every case.
                         if (force || wasParticipant) {
-                            activity.removeRoom(userId);
+                            activity.removeSession(userId);
                         }
                         removeTileViews(userId);
                         removeParticipant(userId);

@@ -74,7 +74,7 @@ public final class SpeakerAudioRenderer extends MediaCodecAudioRenderer
         byte[] speakerBuffer = null;
         try
         {
-            if (activity.streamManager.config.mode == 1 && getBroadcaster() != null && getBroadcaster().serviceHelper.audioEnabled)
+            if (activity.screen.config.mode == 1 && getBroadcaster() != null && getBroadcaster().serviceHelper.audioEnabled)
             {
                 configureBufferSize(format);
                 // Copies from 0 up to the limit, then restores the position so the parent sees the
@@ -121,7 +121,7 @@ public final class SpeakerAudioRenderer extends MediaCodecAudioRenderer
             {
                 broadcaster = activity.broadcasterService;
             }
-            else if (activity.broadcasterHolder != null && activity.getBroadcaster() != null)
+            else if (activity.pauseHandler != null && activity.getBroadcaster() != null)
             {
                 broadcaster = activity.getBroadcaster();
             }

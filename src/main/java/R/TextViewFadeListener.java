@@ -34,7 +34,7 @@ public final class TextViewFadeListener implements Animator.AnimatorListener
         {
             // Android also calls onAnimationEnd after a cancel, so a cancelled fade still posts
             // TaskRunnable code 20 on the UI handler 2000 ms later.
-            owner.activity.getUiHandler().postDelayed(new TaskRunnable(this, 20), 2000);
+            owner.activity.getHandler().postDelayed(new TaskRunnable(this, 20), 2000);
         }
         catch(Exception ex)
         {

@@ -131,7 +131,7 @@ public final class VideoMenuClickListener implements PopupMenu.OnMenuItemClickLi
                         // A failed player lookup is logged on its own, so the title and flag still
                         // change.
                         try {
-                            LivePlayerController playerController = activity.findPlayerController(hostId);
+                            LivePlayerController playerController = activity.findSession(hostId);
                             if (playerController != null) {
                                 playerController.setMuted(true);
                             }
@@ -144,7 +144,7 @@ public final class VideoMenuClickListener implements PopupMenu.OnMenuItemClickLi
                         LiveVideoBroadcastActivity activity = liveVideoLayoutManager.activity;
                         Long hostId = listItemHolder.profile.getHostId();
                         try {
-                            LivePlayerController playerController = activity.findPlayerController(hostId);
+                            LivePlayerController playerController = activity.findSession(hostId);
                             if (playerController != null) {
                                 playerController.setMuted(false);
                             }
