@@ -269,7 +269,7 @@ public final class BroadcastSettingsDialog {
                 TextView statusText = dialogView.findViewById(2131362587);
 
                 fillCheckBox.bindLabel(null, AppUtils.getString(2131952535), sharedSettings.filled, true);
-                fillCheckBox.setResultListener(new VisibilityToggleListener(lockCheckBox, statusText, 0x1));
+                fillCheckBox.setResultListener(new TaskHandler(lockCheckBox, statusText, 0x1));
                 lockCheckBox.bindLabel(null, AppUtils.getString(2131952537), sharedSettings.locked, true);
                 lockCheckBox.setResultListener(new AppCallbacks(0x3));
                 // The lock box and the status row appear only when filled is set; the fill box's

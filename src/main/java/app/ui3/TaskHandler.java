@@ -634,7 +634,7 @@ public final class TaskHandler implements CheckValidator, BitmapCallback, Callba
                 }
 
                 ViewGroup viewHolder =
-                        (ViewGroup) host.layoutHandler.target;
+                        (ViewGroup) host.viewCoordinator.target;
                 // This surface view comes from the host's layout, not from the layout just
                 // inflated.
                 bsSurfaceView = viewHolder.findViewById(R.id.bgSurfaceView);
@@ -716,10 +716,10 @@ public final class TaskHandler implements CheckValidator, BitmapCallback, Callba
                 }
 
                 View containerView = (View)
-                    ((GameOverlay)
+                    ((SessionController)
                         ((MatchScreen)
                             target)
-                        .view)
+                        .root)
                     .activity
                     .getViewFromLayout(
                             R.layout.og_game_display,
@@ -753,9 +753,9 @@ public final class TaskHandler implements CheckValidator, BitmapCallback, Callba
 
                 containerView.setLayoutParams(lp);
 
-                HashMap<GroupInfo, Integer> updateSection = ((GameOverlay) ((MatchScreen) target).view)
-                        .game
-                        .scoreBoard.scores;
+                HashMap<GroupInfo, Integer> updateSection = ((SessionController) ((MatchScreen) target).root)
+                        .panel
+                        .mediaCache.targetScores;
 
                 // Sorting is stable, but HashMap order is unspecified, so groups with equal scores
                 // can appear in any order.
@@ -775,7 +775,7 @@ public final class TaskHandler implements CheckValidator, BitmapCallback, Callba
 
                     GroupInfo groupInfo = info.getKey();
 
-                    View horizontalLayout = ((GameOverlay) ((MatchScreen) target).view)
+                    View horizontalLayout = ((SessionController) ((MatchScreen) target).root)
                         .activity
                         .getViewFromLayout(R.layout.og_display_row, null);
 
@@ -799,7 +799,7 @@ public final class TaskHandler implements CheckValidator, BitmapCallback, Callba
 
                     ImageView leftImage = horizontalLayout.findViewById(R.id.player_number_image_view);
                     Bitmap cachedBitmap = ImageLoader
-                            .getInstance().buildNumberBitmap(2, groupKey, sp, ((GameOverlay) ((MatchScreen) target).view)
+                            .getInstance().buildNumberBitmap(2, groupKey, sp, ((SessionController) ((MatchScreen) target).root)
                             .activity, null);
                     leftImage
                             .setImageBitmap(cachedBitmap);
@@ -811,7 +811,7 @@ public final class TaskHandler implements CheckValidator, BitmapCallback, Callba
                     int sp2 = AppUtils.dpToPx(14);
                     ImageLoader imageViewer = ImageLoader
                             .getInstance();
-                    LiveVideoBroadcastActivity mActivity2 = ((GameOverlay) ((MatchScreen) target).view)
+                    LiveVideoBroadcastActivity mActivity2 = ((SessionController) ((MatchScreen) target).root)
                             .activity;
                     // The score image uses size dpToPx(14), while the rank image above uses 13.
                     Bitmap bitmap = imageViewer
@@ -1084,7 +1084,7 @@ public final class TaskHandler implements CheckValidator, BitmapCallback, Callba
      */
     @Override
     public boolean onValueChanged(String switchName, boolean isOn) {
-        AnimationEndListener2.settings.enabled = isOn;
+        BroadcastSettingsDialog.sharedSettings.filled = isOn;
         ((LabelWithCheckBox) target).setVisibility(isOn ? View.VISIBLE : View.GONE);
         ((ViewGroup) ((TextView) holder).getParent()).setVisibility(isOn ? View.VISIBLE : View.GONE);
         return false;
