@@ -165,7 +165,7 @@ public final class CallbackRouter implements LoadCallback {
                     // MainActivity. startScreen therefore runs only for a MainActivity context.
                     try {
                         ((MainActivity) TaskHandler.getInstance().context).getClass();
-                        ((ImageLoader) MainActivity.appState.navigator).startScreen(velzonActivity, 135, true, params);
+                        ((ImageLoader) MainActivity.appState.navigator).execute(velzonActivity, 135, true, params);
                     } catch (Exception e) {
                         CrashReporter.instance.logError(e, true);
                     }
@@ -176,7 +176,7 @@ public final class CallbackRouter implements LoadCallback {
             }
             case 4: {
                 try {
-                    ((StoryInputClickListener) this.target).owner.reload(0);
+                    ((StoryInputClickListener) this.target).owner.loadPage(0);
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
                 }
@@ -196,7 +196,7 @@ public final class CallbackRouter implements LoadCallback {
                         if (storyMenu.story.isVideo()) {
                             // Videos are prepared by StorySharer first. Its result comes back to
                             // an ActionCallback of kind 8 that holds the file.
-                            new StorySharer().prepare(file, new ActionCallback(this, file, 8));
+                            new StorySharer().shareStory(file, new ActionCallback(this, file, 8));
                         } else {
                             AppUtils.shareFile(storyMenu.activity, file, storyMenu.story.isVideo() ? "V" : "P");
                             storyMenu.activity.showMsg(AppUtils.getString(2131953314));
@@ -222,7 +222,7 @@ public final class CallbackRouter implements LoadCallback {
                             // get nothing.
                             if (activity.isOwnStory) {
                                 activity.mainActivity.getClass();
-                                ((ImageLoader) MainActivity.appState.navigator).startScreen(activity, 129, false);
+                                ((ImageLoader) MainActivity.appState.navigator).execute(activity, 129, false);
                             }
                         } catch (Throwable e) {
                             CrashReporter.instance.logError(e, true);
@@ -563,7 +563,7 @@ public final class CallbackRouter implements LoadCallback {
                     ((ImageViewObserver) listener.imageView).setVisibility(View.VISIBLE);
                     ((ImageViewObserver) listener.imageView).setX((float) i);
                     ((ImageViewObserver) listener.imageView).setY((float) i);
-                    ViewHelper.addView(ll, (ImageViewObserver) listener.imageView);
+                    ViewHelper.addViewQuietly(ll, (ImageViewObserver) listener.imageView);
 
                     FrameLayout animationContainer = new FrameLayout(((LiveGiftAnimator) listener.animator).activity);
                     LinearLayout.LayoutParams animParams = new LinearLayout.LayoutParams(listener.size, listener.size);
@@ -571,8 +571,8 @@ public final class CallbackRouter implements LoadCallback {
                     animParams.bottomMargin = AppUtils.dpToPx(((LiveGiftAnimator) listener.animator).activity, 2);
 
                     animationContainer.setLayoutParams(animParams);
-                    ViewHelper.addView(ll, animationContainer);
-                    ViewHelper.addView((RelativeLayout) listener.container, ll);
+                    ViewHelper.addViewQuietly(ll, animationContainer);
+                    ViewHelper.addViewQuietly((RelativeLayout) listener.container, ll);
 
                     RelativeLayout.LayoutParams llLP = new RelativeLayout.LayoutParams(
                             RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);

@@ -4,7 +4,6 @@ import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.widget.TextView;
 
-import app.core.AppComponents;
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.streaming.mux.TaskHandler;
@@ -86,8 +85,7 @@ public final class HtmlImageGetter implements Html.ImageGetter {
 
             MainActivity mainActivity = (MainActivity)TaskHandler.getInstance().context ;
 
-            AppComponents components = (AppComponents)mainActivity.appState.components;
-            ImageLoader imageLoader = (ImageLoader)components.imageLoader;
+            ImageLoader imageLoader = ImageLoader.getInstance();
             ImageCallback2 imageCallback = new ImageCallback2(imageLoader,  chatImageDrawable,  placeholderId, 0);
 
             imageLoader.loadUrl(url, null, sizeInDP,  chatImageDrawable,  placeholderId,   imageCallback);

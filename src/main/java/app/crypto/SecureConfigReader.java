@@ -242,7 +242,7 @@ public final class SecureConfigReader implements InputCallback, ActivityCallback
             // decode or decrypt.
             if (isMarked(str)) {
                try {
-                  return new String(app.json.AppUtils.decryptAes((SecretKeySpec) this.target, HexCodec.decodeHex(extractPayload(str))), "UTF-8");
+                  return new String(app.json.AppUtils.decrypt((SecretKeySpec) this.target, HexCodec.decodeHex(extractPayload(str))), "UTF-8");
                } catch (UnsupportedEncodingException | GeneralSecurityException | IllegalArgumentException e) {
                   Log.e("AGC_Mark", "UnsupportedEncodingException||GeneralSecurityException||IllegalArgumentException");
                   return null;
@@ -269,7 +269,7 @@ public final class SecureConfigReader implements InputCallback, ActivityCallback
             // returns null. Decrypt failures are logged and also return null.
             if ((SecretKeySpec) this.target != null && !TextUtils.isEmpty(str)) {
                try {
-                  dec = new String(app.json.AppUtils.decryptAes((SecretKeySpec) this.target, HexCodec.decodeHex(str)), "UTF-8");
+                  dec = new String(app.json.AppUtils.decrypt((SecretKeySpec) this.target, HexCodec.decodeHex(str)), "UTF-8");
                } catch (UnsupportedEncodingException | GeneralSecurityException | IllegalArgumentException e) {
                   Log.e("AGC_LocalResource", "decrypt exception:" + e.getMessage());
                }
