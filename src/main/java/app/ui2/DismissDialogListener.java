@@ -3,7 +3,7 @@ package app.ui2;
 import android.view.View;
 
 import app.deviceinfo.CrashReporter;
-import app.requests.RequestManager;
+import app.storage.ImageLoader;
 import com.mobile.eris.activity.MainActivity;
 import com.mobile.eris.activity.StoryActivity;
 import com.mobile.eris.activity.StoryLoadCallback;
@@ -41,9 +41,9 @@ public final class DismissDialogListener implements View.OnClickListener {
                         // dialog simply closes.
                         if (activity.isOwnStory) {
                             activity.mainActivity.getClass();
-                            ((RequestManager) MainActivity.appState
+                            ((ImageLoader) MainActivity.appState
                                     .requestHandler)
-                                    .sendRequest(
+                                    .execute(
                                             activity, 125, false, 4, dialog.settings);
                         }
                     } catch (Throwable throwable) {

@@ -36,7 +36,7 @@ public final class OptionMenuListener implements PopupMenu.OnMenuItemClickListen
             switch (itemId) {
                 case R.id.menu_comment_turnoff /* 2131364670 */:
                     try {
-                        AppDialogs.showConfirmDialog(null, AppUtils.getString(2131953291), new CallbackRouter(storyMenu, 6));
+                        AppDialogs.showConfirm(null, AppUtils.getString(2131953291), new CallbackRouter(storyMenu, 6));
                     } catch (Exception e) {
                         CrashReporter.instance.logError(e, true);
                     }
@@ -89,7 +89,7 @@ public final class OptionMenuListener implements PopupMenu.OnMenuItemClickListen
                     return false;
                 case R.id.menu_status_visible /* 2131364677 */:
                     try {
-                        storyMenu.clickHandler.handle(null);
+                        storyMenu.clickHandler.showDialog(null);
                     } catch (Exception e8) {
                         CrashReporter.instance.logError(e8, true);
                     }
@@ -105,9 +105,9 @@ public final class OptionMenuListener implements PopupMenu.OnMenuItemClickListen
                     return false;
                 case R.id.menu_story_status /* 2131364680 */:
                     try {
-                        // The label dialog opens only when the story setting is enabled; otherwise
+                        // The label dialog opens only while the user has an active story; otherwise
                         // the user gets a message instead.
-                        if (PrefsHolder.getInstance().storyParams.isEnabled()) {
+                        if (PrefsHolder.getInstance().storyParams.hasActivePostedStory()) {
                             storyMenu.showLabelDialog(AppUtils.getString(R.string.iepside_level), PrefsHolder.getInstance().storyParams.showMyStoryVisitsEnabled(), new SettingToggleListener(0));
                         } else {
                             storyMenu.activity.showMsg(R.string.i_no_episode);

@@ -169,7 +169,7 @@ public final class StoryManager {
                     // loadIds fills the shared PrefsHolder.storySeen and is called again for
                     // every story.
                     settings.loadIds(StorySettings.storyKey("STORY_SEEN"), seenIds);
-                    item.setSeen(seenIds.contains(id));
+                    item.setArchived(seenIds.contains(id));
                     // allSeen is only ever set to true here and never reset.
                     if (item.isArchived()) {
                         group.allSeen = true;

@@ -75,7 +75,7 @@ public final class TitleBarController {
         RelativeLayout countBar = new RelativeLayout(mainActivity);
         countBar.setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
         // Up to three story avatars, each shifted by half a width over the previous one
-        for (final StoryGroup group : (CopyOnWriteArrayList<StoryGroup>) StoryManager.getInstance().mediaCache.groups) {
+        for (final StoryGroup group : (CopyOnWriteArrayList<StoryGroup>) StoryManager.getInstance().cache.groups) {
             if (group.author == null)
                 continue;
             View groupView = mainActivity.getViewFromLayout(Integer.valueOf(2131558855), null);
@@ -104,7 +104,7 @@ public final class TitleBarController {
         layoutParams2.addRule(RelativeLayout.CENTER_VERTICAL);
 
         // Counts all groups, including those without an author that were skipped above.
-        int groupCount = StoryManager.getInstance().mediaCache.groups.size();
+        int groupCount = StoryManager.getInstance().cache.groups.size();
         TextView countView = new TextView(activity);
         // One string is used for more than one group and the other for one group or none.
         countView.setText(AppUtils.getString(groupCount > 1 ? 2131953324 : 2131953325, String.valueOf(groupCount)));
