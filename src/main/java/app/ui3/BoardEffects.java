@@ -22,7 +22,7 @@ import com.mobile.eris.custom.ParticleBurstView;
 
 import app.dispatch.UiActionTask;
 import app.ui.PhotoTask;
-import blocks.ViewRemovalListener;
+import app.deviceinfo.ActionListener;
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.UiUtils;
@@ -257,7 +257,7 @@ public final class BoardEffects {
                 int intValue2 = ((Integer) ((ArrayList) photoTask.source).get(0)).intValue();
                 addDragParticle(intValue2 + (Math.abs(((Integer) StringMathUtils.getFromEnd(1, (ArrayList) photoTask.source)).intValue() - intValue2) / 2), ((ArrayList) photoTask.source).size() + ((ArrayList) photoTask.extra).size(), false);
             }
-            ((FragmentValueListener) this.eventSink).playSound("bomb", 999918);
+            ((SoundPlayer) this.eventSink).playSound("bomb", 999918);
         }
         if (photoTask.height > 0) {
             int size = ((ArrayList) photoTask.source).size() + ((ArrayList) photoTask.extra).size();
@@ -269,18 +269,18 @@ public final class BoardEffects {
             // example 950 + 60 against 1000.
             int i2 = i - (((JBlockView) this.host).isHost ? 0 : photoTask.height);
             if (i2 < ((JBlockView) this.host).state.columns && i2 + photoTask.height >= ((JBlockView) this.host).state.columns) {
-                new Handler().postDelayed(new ActionClickListener(this, 0), 700L);
+                new Handler().postDelayed(new ActionRunnable2(this, 0), 700L);
             }
             // Tiers by lines cleared at once: 5 or more, 4, 3 and 2 each post a different
-            // ActionClickListener mode. A single line posts none.
+            // ActionRunnable2 kind. A single line posts none.
             if (size >= 5) {
-                new Handler().postDelayed(new ActionClickListener(this, 1), 700L);
+                new Handler().postDelayed(new ActionRunnable2(this, 1), 700L);
             } else if (size >= 4) {
-                new Handler().postDelayed(new ActionClickListener(this, 2), 700L);
+                new Handler().postDelayed(new ActionRunnable2(this, 2), 700L);
             } else if (size >= 3) {
-                new Handler().postDelayed(new ActionClickListener(this, 3), 700L);
+                new Handler().postDelayed(new ActionRunnable2(this, 3), 700L);
             } else if (size >= 2) {
-                new Handler().postDelayed(new ActionClickListener(this, 4), 700L);
+                new Handler().postDelayed(new ActionRunnable2(this, 4), 700L);
             }
         }
     }
@@ -537,7 +537,7 @@ public final class BoardEffects {
         ObjectAnimator animator = ObjectAnimator.ofFloat(linearLayout, "translationY", new float[]{point2.y});
         animator.setDuration(3000L);
         animator.setRepeatCount(1);
-        animator.addListener(new ViewRemovalListener(viewGroup, linearLayout));
+        animator.addListener(new ActionListener(linearLayout, 16));
         animator.start();
     }
 
@@ -589,7 +589,7 @@ public final class BoardEffects {
         ((FlexboxLayout) this.flexLayout).setAlpha(z ? 1.0f : 0.55f);
         tileTag2.revealed = z;
         ((FlexboxLayout) this.flexLayout).setVisibility(4);
-        ((FragmentValueListener) this.eventSink).playSound("drag_started", 99998);
+        ((SoundPlayer) this.eventSink).playSound("drag_started", 99998);
     }
 
     /**
