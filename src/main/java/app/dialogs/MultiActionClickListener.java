@@ -211,7 +211,7 @@ public final class MultiActionClickListener implements DialogInterface.OnClickLi
                     dialog.dismiss();
                     BaseActivity activity = dialog1.hostActivity;
                     if (activity instanceof LoginActivity) {
-                        ((LoginActivity) activity).loginWithProfile((Order) this.view, (String) this.extra);
+                        ((LoginActivity) activity).selectAccount((Order) this.view, (String) this.extra);
                     }
                     dialog1.dialog.dismiss();
                 } catch (Exception e4) {

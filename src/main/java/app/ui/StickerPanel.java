@@ -57,7 +57,7 @@ public final class StickerPanel {
 
         if (panel.holder != null) {
             // Passes false here, while onStickerSelected passes true on the same holder path.
-            UMediaEditActivity.uploadFile(((UMediaEditClickListener) panel.holder.target).activity, MessagePayload, false);
+            UMediaEditActivity.addPickedItem(((UMediaEditClickListener) panel.holder.target).activity, MessagePayload, false);
         } else {
             if (panel.session != null) {
                 ChatImageDrawable target = new ChatImageDrawable(
@@ -107,7 +107,7 @@ public final class StickerPanel {
     public static void onStickerSelected(StickerPanel panel, String id) {
         if (panel.holder != null) {
             ChatInputPanel.addStickerToHistory(id);
-            UMediaEditActivity.uploadFile(((UMediaEditClickListener) panel.holder.target).activity, StringMathUtils.concatTwo("/img", id), true);
+            UMediaEditActivity.addPickedItem(((UMediaEditClickListener) panel.holder.target).activity, StringMathUtils.concatTwo("/img", id), true);
             return;
         }
         // Lottie and GIF stickers go through the coin offer only when the user has more than zero

@@ -104,12 +104,12 @@ public final class ActivityCallbackDispatcher implements ActivityCallbacks, IdCa
 
     /**
      * Requires a LoginActivity target. The integrity check runs first, and all seven values travel
-     * inside the ActionClickListener given to it as the completion callback. Any throwable is only
+     * inside the SocialSignupSubmitter given to it as the completion callback. Any throwable is only
      * logged.
      */
     public void loginWithCredentials(String str, String str2, String str3, String str4, String str5, String str6, String str7) {
         try {
-            IntegrityChecker.INSTANCE.requestIntegrityCheck((LoginActivity) this.target, AppSession.instance.userProfile.getSite(), str, false, new ActionClickListener(this, str, str2, str3, str4, str5, str6, str7));
+            IntegrityChecker.INSTANCE.requestIntegrityCheck((LoginActivity) this.target, AppSession.instance.userProfile.getSite(), str, false, new SocialSignupSubmitter(this, str, str2, str3, str4, str5, str6, str7));
         } catch (Throwable e) {
             CrashReporter.instance.logError(e, true);
         }
@@ -164,7 +164,7 @@ public final class ActivityCallbackDispatcher implements ActivityCallbacks, IdCa
             // The timer is stopped before the picker is left on either path.
             uMediaPickerActivity.stopTimer();
             EditSettings editSettings = uMediaPickerActivity.settings;
-            // Only loop mode opens the editor with the clip list. Otherwise selectAction is just
+            // Only loop mode opens the editor with the clip list. Otherwise the options service is just
             // null-checked through getClass(). The picker finishes in both cases.
             if (editSettings.loop) {
                 Intent intent = new Intent(uMediaPickerActivity, (Class<?>) UMediaEditActivity.class);
@@ -175,7 +175,7 @@ public final class ActivityCallbackDispatcher implements ActivityCallbacks, IdCa
                 TransitionSettings.getInstance().getClass();
                 uMediaPickerActivity.overridePendingTransition(R.anim.nav_next_enter, R.anim.nav_next_exit);
             } else {
-                editSettings.options.selectAction.getClass();
+                editSettings.options.service.getClass();
             }
             uMediaPickerActivity.finish();
         } catch (Exception e) {
@@ -313,7 +313,7 @@ public final class ActivityCallbackDispatcher implements ActivityCallbacks, IdCa
             case 1:
                 try {
                     GroupActivity groupActivity = (GroupActivity) ((ActivityClickListener) obj).target;
-                    groupActivity.startActivityForResult(groupActivity.resultHandler.createPickIntent(false, false, false, true), 3);
+                    groupActivity.startActivityForResult(groupActivity.resultHandler.buildPickerIntent(false, false, false, true), 3);
                     return;
                 } catch (Throwable e2) {
                     CrashReporter.instance.logError(e2, true);

@@ -109,11 +109,11 @@ public final class BottomMenuClickListener implements View.OnClickListener {
           } else {
             DrawerBaseActivity.finishIfUpdateUser(sheet);
             PersonListTask task = PersonListTask.getInstance();
-            task.appendResults = false;
-            task.listType = 5;
+            task.storyActive = false;
+            task.searchType = 5;
             String listTypeKey = String.valueOf(5);
             ActionCallback callback = new ActionCallback(task, 1);
-            task.load(task.ownerId, listTypeKey, callback);
+            task.reloadFirstPage(task.source, listTypeKey, callback);
             // Setting -1 means no later title comparison matches after this list is shown.
             sheet.selectedTab = -1;
           }

@@ -92,7 +92,7 @@ public class MediaCallActivity extends BaseActivity implements SensorEventListen
 			// Null on devices without a proximity sensor.
 			proximitySensor = sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
 
-			TaskHandler.getInstance().setKeepScreenOn(this, AppSession.instance.userProfile.isKeepScreenOn());
+			TaskHandler.getInstance().setKeepScreenOn(this, AppSession.instance.userProfile.hasAppSettings());
 		}
 		catch (final Throwable th)
 		{
@@ -345,7 +345,7 @@ public class MediaCallActivity extends BaseActivity implements SensorEventListen
 
 			if (callSession != null)
 			{
-				callSession.finishCall(true);
+				callSession.release(true);
 			}
 
 			if (callTimer != null)
@@ -617,7 +617,7 @@ public class MediaCallActivity extends BaseActivity implements SensorEventListen
 				callSession.callSession.setVideoEnabled(false);
 
 				callSession.callState
-						.logEvent("CSA", contact.getUserId());
+						.sendCallStatus("CSA", contact.getUserId());
 
 				// Acts only when videoSession is false, that is, when the call did not start as
 				// "CRV" or "CAV".
@@ -632,7 +632,7 @@ public class MediaCallActivity extends BaseActivity implements SensorEventListen
 				callSession.layoutRenderer(callSession.remoteView, false);
 
 				callSession.callState
-						.logEvent("CSV", contact.getUserId());
+						.sendCallStatus("CSV", contact.getUserId());
 			}
 
 			if (videoActive)

@@ -289,7 +289,7 @@ public class PhotoShareActivity extends BaseActivity implements ResultListener
 		// With a live socket and exactly one recipient, the send result goes to callback 1.
 		if (webSocketConnected && this.forwardMessages.size() == 1)
 		{
-			mainActivity.getWebSocket().sendCallback = new PhotoShareCallback(this, 1);
+			mainActivity.getWebSocket().callback = new PhotoShareCallback(this, 1);
 		}
 
 		for (Post message : this.forwardMessages)

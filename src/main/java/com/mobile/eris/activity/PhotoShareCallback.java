@@ -64,7 +64,7 @@ public final void onSuccesfull(Object... obj) {
             PhotoShareActivity photoShareActivity = (PhotoShareActivity) baseActivity;
             try {
                 // This is cleared first so the handler is detached even if the rest throws.
-                photoShareActivity.mainActivity.getWebSocket().handler = null;
+                photoShareActivity.mainActivity.getWebSocket().callback = null;
                 ItemPayload itemPayload = (ItemPayload) obj[0];
                 // A null payload is treated like an enabled one.
                 if (itemPayload == null || itemPayload.isEnabled()) {

@@ -53,7 +53,7 @@ public class ProfileActivity extends BaseActivity {
     if (requestCode == 3) {
       try {
         if (getProfileView() != null) {
-          getProfileView().sendQueue.resultHandler.dispatchResult(requestCode, resultCode, data);
+          getProfileView().sendQueue.gridController.onActivityResult(requestCode, resultCode, data);
         }
       } catch (Exception exception) {
         CrashReporter.instance.logError(exception, true);
@@ -76,7 +76,7 @@ public class ProfileActivity extends BaseActivity {
       } else if (resultCode == -1 && requestCode == 32) {
         getProfileView().sendContactList((ArrayList)data.getExtras().getSerializable("contacts"));
       } else if (requestCode == 12) {
-        getProfileView().draftStore.handleResult(null, null, this);
+        getProfileView().draftStore.buildGroupBar(null, null, this);
       } else if (requestCode == 14 && resultCode == -1 && data != null) {
         ArrayList<String> transcript =
             data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
@@ -162,7 +162,7 @@ public class ProfileActivity extends BaseActivity {
       // Must run after setContentView, because the pager view is looked up from that layout.
       setupPeoplePager(personId);
       TaskHandler.getInstance().setKeepScreenOn(
-          this, AppSession.instance.userProfile.isSelfProfile());
+          this, AppSession.instance.userProfile.hasAppSettings());
       doTransparentToolBar();
     } catch (Throwable exception) {
       CrashReporter.instance.logError(exception, true);

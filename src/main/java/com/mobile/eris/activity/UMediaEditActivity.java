@@ -82,7 +82,7 @@ public class UMediaEditActivity extends BaseActivity {
             activity.hideDrawer();
             // Plain concatenation with no separator added, so the root or the name must supply it.
             // animated selects icon kind 2, otherwise kind 1.
-            String path = UiUtils.getMediaRoot() + fileName;
+            String path = UiUtils.getSessionToken() + fileName;
             new OverlayController(activity.canvasContainer, true, new UMediaEditCallbacks(activity, 7), 1).addIconView(animated ? 2 : 1, path);
         } catch (Exception ex) {
             CrashReporter.instance.logError(ex, true);
@@ -177,7 +177,7 @@ public class UMediaEditActivity extends BaseActivity {
                         String[] files = helper.splitPaths(this, data);
                         if (files != null) {
                             if (files.length > 0) {
-                                this.videoEditor.mixAudio(new File(files[0]));
+                                this.videoEditor.showMixDialog(new File(files[0]));
                             }
                         }
                     }
