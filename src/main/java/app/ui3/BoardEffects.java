@@ -229,9 +229,9 @@ public final class BoardEffects {
             photoTask = computeClearInfo(flexboxLayout);
         }
         // Only the host submits the move, and only while the game is unfinished, the level is
-        // within choices and moves remain.
+        // within choices and time remains.
         if ((((ArrayList) photoTask.extra).size() > 0 || ((ArrayList) photoTask.source).size() > 0) && ((JBlockView) this.host).isHost && arrayList != null) {
-            if (!((JBlockView) this.host).state.finished && ((JBlockView) this.host).state.level < ((JBlockView) this.host).state.choices.size() && ((JBlockView) this.host).state.movesLeft > 0) {
+            if (!((JBlockView) this.host).state.finished && ((JBlockView) this.host).state.level < ((JBlockView) this.host).state.choices.size() && ((JBlockView) this.host).state.remaining > 0) {
                 ((JBlockView) this.host).submitMove(0, (TileTag) view.getTag(), flexboxLayout, arrayList);
             }
         }
@@ -263,7 +263,7 @@ public final class BoardEffects {
             int size = ((ArrayList) photoTask.source).size() + ((ArrayList) photoTask.extra).size();
             // new Handler() binds to the calling thread's Looper, so this must run on a thread
             // that has one.
-            new Handler().postDelayed(new BroadcastController(this, size, photoTask, flexboxLayout), 500L);
+            new Handler().postDelayed(new UiUpdateTask(this, size, photoTask, flexboxLayout), 500L);
             // i is the score read before clearing. The host uses it as is; other players take the
             // award off first. The milestone posts when the score crosses state.columns, for
             // example 950 + 60 against 1000.

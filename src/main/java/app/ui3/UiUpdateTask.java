@@ -44,8 +44,8 @@ public final class UiUpdateTask implements Runnable {
                 BoardEffects boardEffects = (BoardEffects) obj;
                 PhotoTask photoTask = (PhotoTask) this.extra;
                 try {
-                    ((SoundPlayer) boardEffects.game).playExplosion(this.value, photoTask.width > 0);
-                    BoardEffects.showFloatingIcon(boardEffects, (FlexboxLayout) view, photoTask);
+                    ((SoundPlayer) boardEffects.eventSink).playExplosion(this.value, photoTask.width > 0);
+                    BoardEffects.showScoreBitmap(boardEffects, (FlexboxLayout) view, photoTask);
                     break;
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
