@@ -54,13 +54,15 @@ public final class OverlayBuilder {
         View anchor = container;
         TooltipOverlay overlay = new TooltipOverlay();
         overlay.anchorView = anchor;
-        overlay.startAngle = startAngle;
-        overlay.endAngle = endAngle;
-        overlay.padding = padding;
+        // The overlay reads the arc as cellSize (start angle), padding (end angle) and
+        // boardWidth (radius), its animator as animation and the animate flag as animating.
+        overlay.cellSize = startAngle;
+        overlay.padding = endAngle;
+        overlay.boardWidth = padding;
         overlay.tiles = items;
-        overlay.callbacks = callbacks;
-        overlay.cancelable = cancelable;
-        overlay.expanded = false;
+        overlay.animation = callbacks;
+        overlay.animating = cancelable;
+        overlay.shown = false;
         overlay.listener = null;
 
         anchor.setClickable(true);

@@ -124,8 +124,8 @@ public final class ClickHandler2 implements View.OnClickListener {
                     String threshold = ((String[]) this.host)[((Spinner) switcher).getSelectedItemPosition()];
                     String stage = "S";
                     String msg = "<r_trialCount>" + threshold + "</r_trialCount>" + "<r_stage>" + stage + "</r_stage>";
-                    ((LiveBroadcastScreen) this.owner).holder
-                        .streamManager.sender.send(order.getUserId(), msg, 433);
+                    ((LiveBroadcastScreen) this.owner).getChatController()
+                        .sendToServer(order.getUserId(), msg, 433);
                     // The dialog is dismissed only after send returns, so a send exception leaves
                     // it open. The instanceof test already rejects a null tag.
                     if (cb.getTag() != null &&  cb.getTag() instanceof AlertDialog) {
@@ -158,7 +158,7 @@ public final class ClickHandler2 implements View.OnClickListener {
                         ((TopListPanel) owner).liveNow = true;
                         ((TopListPanel) owner).styleTabButton((AppCompatButton) container, R.style.ToggleButtonStyle);
                     }
-                    ((TopListPanel) owner).applyFilter();
+                    ((TopListPanel) owner).resetPaging();
                     ((TopListPanel) owner).loadPage(0);
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
@@ -182,7 +182,7 @@ public final class ClickHandler2 implements View.OnClickListener {
                 break;
             case 5:
                 try {
-                    TeamPanel.showMemberMenu((TeamPanel) owner, (GroupInfo) host, null, (ImageView) switcher, 1, new EventRelay(this, 15));
+                    TeamPanel.showTeamMenu((TeamPanel) owner, (GroupInfo) host, null, (ImageView) switcher, 1, new EventRelay(this, 15));
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
                 }

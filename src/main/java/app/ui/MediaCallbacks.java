@@ -214,6 +214,6 @@ public final class MediaCallbacks implements BitmapCallback, QueueCallback, Acti
     public void accept(OverlayItem v) {
         Member model = v.model;
         HashMap entry = v.extras;
-        ((JBlockView) source).handleItem(count, model, entry);
+        ((JBlockView) source).onResult(count, model, entry);
     }
 }
