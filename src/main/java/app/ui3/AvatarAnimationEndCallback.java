@@ -10,7 +10,7 @@ import xyz.schwaab.avvylib.AvatarView;
 import R.GameCallbacks;
 import app.deviceinfo.CrashReporter;
 import app.dispatch.UiActionTask;
-import app.ui.config.AnimatorChainListener;
+import app.ui.AnimatorEndListener;
 
 /**
  * action must be an ActionRunnable3. Kind 0 stops the avatar, adds a tile and schedules a
@@ -39,13 +39,13 @@ public final class AvatarAnimationEndCallback implements AnimationEndCallback2 {
                     BoardEffects helper = (BoardEffects) task.arg4;
                     View actionView = (View) task.arg3;
                     BoardEffects.runOnMainThread(helper, actionView);
-                    SessionController session = ((SessionController) ((JBlockView) ((BoardEffects) task.arg4).host).host.controller);
+                    SessionController session = ((SessionController) ((JBlockView) ((BoardEffects) task.arg4).host).host.session);
                     Object state = ((View) task.arg3).getTag();
                     // The view's tag must be a BoardState. Otherwise this throws, is logged, and
                     // no tile is added.
                     BoardState input = (BoardState) state;
                     session.panel.overlay.addTile(input, true);
-                    SessionController controller = ((SessionController) ((JBlockView) ((BoardEffects) task.arg4).host).host.controller);
+                    SessionController controller = ((SessionController) ((JBlockView) ((BoardEffects) task.arg4).host).host.session);
                     GameCallbacks callback = new
                             GameCallbacks(this, 22);
                     controller.panel.overlay.schedule(0, true, 5000, callback);
@@ -58,7 +58,7 @@ public final class AvatarAnimationEndCallback implements AnimationEndCallback2 {
                 // There is no try here: a wrong type or a failed start reaches whoever calls
                 // onAnimationEnd.
                 ActionRunnable3 runnable = (ActionRunnable3) this.action;
-                AnimatorChainListener next = (AnimatorChainListener) runnable.third;
+                AnimatorEndListener next = (AnimatorEndListener) runnable.third;
                 ValueAnimator animator = (ValueAnimator) next.target;
                 animator.start();
                 return;

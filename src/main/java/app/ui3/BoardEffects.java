@@ -22,7 +22,7 @@ import com.mobile.eris.custom.ParticleBurstView;
 
 import app.dispatch.UiActionTask;
 import app.ui.PhotoTask;
-import app.deviceinfo.ActionListener;
+import app.ui.AnimatorEndListener;
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.UiUtils;
@@ -81,7 +81,7 @@ public final class BoardEffects {
             point.x = viewOffset.x;
             point.y = viewOffset.y;
             if (imageView.getParent() == null) {
-                ViewHelper.addViewQuietly(((SessionController) ((JBlockView) this.host).host.session).panel.ensurePanel(), imageView);
+                ViewHelper.addViewQuietly(((SessionController) ((JBlockView) this.host).host.session).panel.getControlsContainer(), imageView);
             }
             animateFlyTo(imageView, randomEdgePoint, point, 400, new DecelerateInterpolator(), new AnimationEndCallback(this, photoTask, 0));
         } catch (Exception e) {
@@ -537,7 +537,7 @@ public final class BoardEffects {
         ObjectAnimator animator = ObjectAnimator.ofFloat(linearLayout, "translationY", new float[]{point2.y});
         animator.setDuration(3000L);
         animator.setRepeatCount(1);
-        animator.addListener(new ActionListener(linearLayout, 16));
+        animator.addListener(new AnimatorEndListener(viewGroup, linearLayout));
         animator.start();
     }
 
@@ -569,7 +569,7 @@ public final class BoardEffects {
     public void prepareTileView(FlexboxLayout flexboxLayout, View view, PhotoTask photoTask) {
         view.setVisibility(4);
         view.setTag(99883322, "game");
-        ViewHelper.addViewQuietly(((SessionController) ((JBlockView) this.host).host.session).panel.ensurePanel(), view);
+        ViewHelper.addViewQuietly(((SessionController) ((JBlockView) this.host).host.session).panel.getControlsContainer(), view);
         view.post(new UiActionTask(this, flexboxLayout, photoTask, view, 7));
     }
 
@@ -617,10 +617,10 @@ public final class BoardEffects {
             point.x = ((BoardManager) this.game).getCellSize() * i;
             point.x += ((BoardManager) this.game).getCellSize() / 2;
         }
-        frameAnimator.frameIndex = point.x;
-        frameAnimator.frameCount = point.y;
+        frameAnimator.index = point.x;
+        frameAnimator.total = point.y;
         frameAnimator.lastFrameTime = System.currentTimeMillis();
-        frameAnimator.cursor = 0;
+        frameAnimator.frameCount = 0;
         frameAnimator.phase = i2;
         JBlockEvent$CustomDragLayout customDragLayout = (JBlockEvent$CustomDragLayout) frameAnimator.owner.renderer.rootView.findViewById(2131362556);
         // The list is changed and setWillNotDraw toggled under the list's lock. After the add the

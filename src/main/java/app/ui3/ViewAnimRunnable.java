@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.deviceinfo.ActionListener;
 import app.deviceinfo.CrashReporter;
-import app.ui.config.AnimatorChainListener;
+import app.ui.AnimatorEndListener;
 
 /**
  * Kind 0 removes the view from the session panel. Any other kind plays a grow-then-shrink pop on
@@ -28,8 +28,8 @@ public final class ViewAnimRunnable implements Runnable {
         switch (kind) {
             case 0: {
                 try {
-                    SessionController controller = ((SessionController) ((JBlockView) owner.host).host.controller);
-                    controller.panel.ensurePanel().removeView(view);
+                    SessionController controller = ((SessionController) ((JBlockView) owner.host).host.session);
+                    controller.panel.getControlsContainer().removeView(view);
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
                 }
@@ -55,8 +55,8 @@ public final class ViewAnimRunnable implements Runnable {
                     ScaleAnimatorListener growListener = new
                             ScaleAnimatorListener(this, 1);
                     grow.addUpdateListener(growListener);
-                    AnimatorChainListener next = new
-                            AnimatorChainListener(this, shrink, 3);
+                    AnimatorEndListener next = new
+                            AnimatorEndListener(this, shrink, 3);
                     grow.addListener(next);
                     // The view is made visible before grow starts so the first scaled frame is
                     // shown.

@@ -61,8 +61,8 @@ public class JBlockEvent$CustomDragLayout extends RelativeLayout {
                             // would throw.
                             if (bitmap != null && !bitmap.isRecycled()) {
                                 canvas.drawBitmap(currentFrame.bitmap,
-                                        frameAnimator.frameIndex - bitmap.getWidth() / 2,
-                                        frameAnimator.frameCount - currentFrame.bitmap.getHeight() / 2, null);
+                                        frameAnimator.index - bitmap.getWidth() / 2,
+                                        frameAnimator.total - currentFrame.bitmap.getHeight() / 2, null);
                             }
                         }
                     }
