@@ -562,41 +562,41 @@ public final class SceneController implements ValueCallback, ResultListener, Cal
      */
     public MatchScreen buildChatInfo() {
         MatchScreen matchScreen = new MatchScreen();
-        matchScreen.controller = 0L;
-        matchScreen.view = 0L;
-        matchScreen.container = 0L;
-        matchScreen.timer = null;
-        matchScreen.textView = null;
+        matchScreen.host = 0L;
+        matchScreen.root = 0L;
+        matchScreen.content = 0L;
+        matchScreen.worker = null;
+        matchScreen.label = null;
         if (((ArrayList) this.context).get(0) instanceof ArticleRecord) {
-            matchScreen.controller = ((ArticleRecord)((ArrayList) this.context).get(0)).getId();
-            matchScreen.view = ((ArticleRecord)((ArrayList) this.context).get(0)).getFromProfileId();
-            matchScreen.container = ((ArticleRecord)((ArrayList) this.context).get(0)).getToProfileId();
-            matchScreen.timer = ((ArticleRecord)((ArrayList) this.context).get(0)).getText();
-            matchScreen.bounds = (ArticleRecord)((ArrayList) this.context).get(0);
+            matchScreen.host = ((ArticleRecord)((ArrayList) this.context).get(0)).getId();
+            matchScreen.root = ((ArticleRecord)((ArrayList) this.context).get(0)).getFromProfileId();
+            matchScreen.content = ((ArticleRecord)((ArrayList) this.context).get(0)).getToProfileId();
+            matchScreen.worker = ((ArticleRecord)((ArrayList) this.context).get(0)).getText();
+            matchScreen.frame = (ArticleRecord)((ArrayList) this.context).get(0);
             // Type "SP" is reported with the storycomment source.
-            if ("SP".equals(((ArticleRecord) matchScreen.bounds).getType())) {
-                matchScreen.textView = "storycomment";
+            if ("SP".equals(((ArticleRecord) matchScreen.frame).getType())) {
+                matchScreen.label = "storycomment";
             } else {
-                matchScreen.textView = "comment";
+                matchScreen.label = "comment";
             }
         } else if (((ArrayList) this.context).get(0) instanceof Post) {
-            matchScreen.controller = ((Post)((ArrayList) this.context).get(0)).getId();
-            matchScreen.view = ((Post)((ArrayList) this.context).get(0)).getFromProfileId();
-            matchScreen.container = ((Post)((ArrayList) this.context).get(0)).getToProfileId();
-            matchScreen.timer = ((Post)((ArrayList) this.context).get(0)).getText();
-            matchScreen.textView = "msg";
-            matchScreen.bounds = ((ArrayList) this.context).get(0);
+            matchScreen.host = ((Post)((ArrayList) this.context).get(0)).getId();
+            matchScreen.root = ((Post)((ArrayList) this.context).get(0)).getFromProfileId();
+            matchScreen.content = ((Post)((ArrayList) this.context).get(0)).getToProfileId();
+            matchScreen.worker = ((Post)((ArrayList) this.context).get(0)).getText();
+            matchScreen.label = "msg";
+            matchScreen.frame = ((ArrayList) this.context).get(0);
         } else if (((ArrayList) this.context).get(0) instanceof Member) {
-            matchScreen.controller = ((Member) ((ArrayList) this.context).get(0)).getId();
-            matchScreen.view = ((Member) ((ArrayList) this.context).get(0)).getProfileId();
-            matchScreen.container = AppSession.instance.currentUser.getId();
-            matchScreen.timer = ((Member) ((ArrayList) this.context).get(0)).getText();
+            matchScreen.host = ((Member) ((ArrayList) this.context).get(0)).getId();
+            matchScreen.root = ((Member) ((ArrayList) this.context).get(0)).getProfileId();
+            matchScreen.content = AppSession.instance.currentUser.getId();
+            matchScreen.worker = ((Member) ((ArrayList) this.context).get(0)).getText();
             if ("announcement".equals(((Member) ((ArrayList) this.context).get(0)).getType())) {
-                matchScreen.textView = "announcement";
+                matchScreen.label = "announcement";
             } else {
-                matchScreen.textView = "broadcastChat";
+                matchScreen.label = "broadcastChat";
             }
-            matchScreen.bounds = ((ArrayList) this.context).get(0);
+            matchScreen.frame = ((ArrayList) this.context).get(0);
         }
         return matchScreen;
     }
@@ -705,25 +705,25 @@ public final class SceneController implements ValueCallback, ResultListener, Cal
             MatchScreen matchScreen = this.buildChatInfo();
             StringBuilder stringBuilder = new StringBuilder();
             com.huawei.hms.activity.StringFormatter.appendFormatted(2131953135, new Object[0], stringBuilder, "?id=");
-            stringBuilder.append((Long)matchScreen.controller);
+            stringBuilder.append((Long)matchScreen.host);
             stringBuilder.append("&fromProfileId=");
-            stringBuilder.append((Long)matchScreen.view);
+            stringBuilder.append((Long)matchScreen.root);
             stringBuilder.append("&toProfileId=");
-            stringBuilder.append((Long)matchScreen.container);
+            stringBuilder.append((Long)matchScreen.content);
             stringBuilder.append("&abuseType=");
             stringBuilder.append(pickerDialog.selected.getCode());
             stringBuilder.append("&abuseDescription=");
             stringBuilder.append(pickerDialog.selected.getTitle());
             stringBuilder.append("&source=");
-            stringBuilder.append((String)matchScreen.textView);
+            stringBuilder.append((String)matchScreen.label);
             stringBuilder.append("&groupChat=");
             stringBuilder.append(this.enabled);
             stringBuilder.append("&lang=");
             stringBuilder.append(AppSession.instance.currentUser.getLanguage());
             String url = stringBuilder.toString();
             // text and userDetails are appended only when non-empty.
-            if (!AppUtils.isEmpty((String) matchScreen.timer)) {
-                url = StringMathUtils.newBuilderPair(url, "&text=").append((String) matchScreen.timer).toString();
+            if (!AppUtils.isEmpty((String) matchScreen.worker)) {
+                url = StringMathUtils.newBuilderPair(url, "&text=").append((String) matchScreen.worker).toString();
             }
             if (!AppUtils.isEmpty(string2)) {
                 return StringMathUtils.concatThree(url, "&userDetails=", string2);
@@ -963,13 +963,13 @@ public final class SceneController implements ValueCallback, ResultListener, Cal
         try {
             DialogActionListener dialogActionListener = new DialogActionListener(this, 6);
             MatchScreen matchScreen = this.buildChatInfo();
-            BaseModel model = (BaseModel) matchScreen.bounds;
+            BaseModel model = (BaseModel) matchScreen.frame;
             String text;
             // A Member with media shows no preview text. Otherwise its formatted text is shown
             // with #fef1b5 recoloured to #898989.
             if (model != null && model instanceof Member) {
                 if (((Member) model).getMediaUrl() == null) {
-                    text = AppUtils.formatText((String) matchScreen.timer, false);
+                    text = AppUtils.formatText((String) matchScreen.worker, false);
                     if (text != null) {
                         text = text.replaceAll("#fef1b5", "#898989");
                     }
@@ -977,7 +977,7 @@ public final class SceneController implements ValueCallback, ResultListener, Cal
                     text = null;
                 }
             } else {
-                text = AppUtils.formatText((String) matchScreen.timer, false);
+                text = AppUtils.formatText((String) matchScreen.worker, false);
             }
             ((PickerDialog) this.owner).showPickerDialog(SceneController.buildCommentOptions(), 0, text, dialogActionListener);
             return;
