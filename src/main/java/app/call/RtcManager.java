@@ -147,7 +147,7 @@ public final class RtcManager {
     public final void dispatchVolume(long level) {
         try {
             VideoRendererRegistry inst = VideoRendererRegistry.getInstance();
-            if ((inst.getBroadcastActivity() != null) && (inst.getBroadcastActivity().broadcastView != null) && (inst.getBroadcastActivity().broadcastView.stream != null) && (inst.getBroadcastActivity().broadcastView.stream.isActive() || ((BroadcastSeatManager) VideoRendererRegistry.getInstance().getBroadcastActivity().broadcastView.getSeatManager()).seatsEnabled)) {
+            if ((inst.getBroadcastActivity() != null) && (inst.getBroadcastActivity().broadcastView != null) && (inst.getBroadcastActivity().broadcastView.stream != null) && (inst.getBroadcastActivity().broadcastView.stream.isActive() || ((BroadcastSeatManager) VideoRendererRegistry.getInstance().getBroadcastActivity().broadcastView.getSeatManager()).enabled)) {
                 // -1 marks the local stream, any other value updates the remote peers
                 boolean isLocal = level == -1;
                 if (!isLocal) {
@@ -236,7 +236,7 @@ public final class RtcManager {
      */
     public final void applySpeakerState(PeerConnection peerConnection) {
         boolean seatsEnabled = false;
-        if (VideoRendererRegistry.getInstance().getBroadcastActivity() != null && ((BroadcastSeatManager) VideoRendererRegistry.getInstance().getBroadcastActivity().broadcastView.getSeatManager()).seatsEnabled) {
+        if (VideoRendererRegistry.getInstance().getBroadcastActivity() != null && ((BroadcastSeatManager) VideoRendererRegistry.getInstance().getBroadcastActivity().broadcastView.getSeatManager()).enabled) {
             seatsEnabled = true;
         }
         this.videoSettings.setBitrateLimits(peerConnection, seatsEnabled);

@@ -67,7 +67,6 @@ import app.callback.CallbackRouter;
 import app.callback.ImageLoader;
 import app.callback.OnlineScreen;
 import app.ui2.ViewAnimationTask;
-import app.ui2.BubbleEffectRenderer;
 import app.dispatch.UiActionTask;
 import app.dialog.AppTask;
 import app.galberio.GlRunnableRenderer;
@@ -173,9 +172,9 @@ public final class ActionRunnable implements Runnable {
                     final ViewConfig viewConfig = ViewConfig.create();
                     viewConfig.activity = ((LiveGiftAnimator) owner).activity;
                     viewConfig.container = (RelativeLayout) target;
-                    viewConfig.assetName = "congratulation.zip";
+                    viewConfig.tag = "congratulation.zip";
                     viewConfig.scale = 1.5F;
-                    viewConfig.repeatCount = 0;
+                    viewConfig.rightMargin = 0;
                     lottieLoader.createAnimation(viewConfig);
                 }
                 catch (Exception ex4) {
@@ -384,9 +383,9 @@ public final class ActionRunnable implements Runnable {
                     final ViewConfig viewConfig = ViewConfig.create();
                     viewConfig.activity = ((GameOverlayController) owner).activity;
                     viewConfig.container = (RelativeLayout) target;
-                    viewConfig.assetName = "congratulation.zip";
+                    viewConfig.tag = "congratulation.zip";
                     viewConfig.scale = 1.5F;
-                    viewConfig.repeatCount = 0;
+                    viewConfig.rightMargin = 0;
                     lottieLoader.createAnimation(viewConfig);
                 }
                 catch (Exception ex15) {
@@ -649,7 +648,7 @@ public final class ActionRunnable implements Runnable {
                     ((BubbleBoardController) this.owner).state = null;
                 }
                 ((BubbleBoardController) this.owner).config.renderer.clearEffects();
-                final BubbleEffectRenderer renderer = ((BubbleBoardController) this.owner).config.renderer;
+                final app.ui2.GalbeRioRenderer renderer = ((BubbleBoardController) this.owner).config.renderer;
                 // Fresh board state bound to the renderer's game handler.
                 final BubbleBoard blendMat = new BubbleBoard();
                 // A new board replaces the renderer's old one. Tiles still queued in the old
@@ -665,8 +664,8 @@ public final class ActionRunnable implements Runnable {
                 if (pending != null) {
                     pending.clear();
                 }
-                renderer.blendMat = blendMat;
-                renderer.lineColor = new FlyingBubble(blendMat);
+                renderer.boardRenderer = blendMat;
+                renderer.flyingBubble = new FlyingBubble(blendMat);
                 ((BubbleBoardController) this.owner).engine.startThreads();
                 // The board and FlyingBubble are attached before startThreads. With the config
                 // enabled, the model then starts out marked animating and paused.
@@ -685,21 +684,21 @@ public final class ActionRunnable implements Runnable {
     private final void handleMeteorite() {
         final TileSlot tileSlot = (TileSlot) this.target;
         try {
-            // Only METEORITE tiles play the launch sound and get a MeteorEffect on the faceColor
+            // Only METEORITE tiles play the launch sound and get a MeteorEffect on the extraEffects
             // deque. Every other tile goes to the current board's pending deque, which is created
             // on first use.
             if (tileSlot.tile.type == BubbleType.METEORITE) {
-                ((BroadcastController) ((BubbleEffectRenderer) this.owner).primary).audioController.playSound(0, "meteorite_launch");
-                final MeteorEffect meteorEffect = new MeteorEffect((GameHandler) ((BubbleEffectRenderer) this.owner).workMat, tileSlot.tile, new CallbackHandler(this, 12));
-                ((BubbleEffectRenderer) this.owner).buildFaceGroups(meteorEffect.createMeteorites(false), null);
-                ((ConcurrentLinkedDeque) ((BubbleEffectRenderer) this.owner).faceColor).add(meteorEffect);
+                ((BroadcastController) ((app.ui2.GalbeRioRenderer) this.owner).primary).audioController.playSound(0, "meteorite_launch");
+                final MeteorEffect meteorEffect = new MeteorEffect((GameHandler) ((app.ui2.GalbeRioRenderer) this.owner).workMat, tileSlot.tile, new CallbackHandler(this, 12));
+                ((app.ui2.GalbeRioRenderer) this.owner).buildFaceGroups(meteorEffect.createMeteorites(false), null);
+                ((ConcurrentLinkedDeque) ((app.ui2.GalbeRioRenderer) this.owner).extraEffects).add(meteorEffect);
             }
             else {
                 // Other tiles are queued on the board until it processes them.
-                if (((BubbleBoard) ((BubbleEffectRenderer) this.owner).blendMat).pending == null) {
-                    ((BubbleBoard) ((BubbleEffectRenderer) this.owner).blendMat).pending = new ConcurrentLinkedDeque<>();
+                if (((BubbleBoard) ((app.ui2.GalbeRioRenderer) this.owner).boardRenderer).pending == null) {
+                    ((BubbleBoard) ((app.ui2.GalbeRioRenderer) this.owner).boardRenderer).pending = new ConcurrentLinkedDeque<>();
                 }
-                ((BubbleBoard) ((BubbleEffectRenderer) this.owner).blendMat).pending.add(tileSlot.tile);
+                ((BubbleBoard) ((app.ui2.GalbeRioRenderer) this.owner).boardRenderer).pending.add(tileSlot.tile);
             }
         }
         catch (Exception ex) {

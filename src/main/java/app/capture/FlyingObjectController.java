@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 
 import app.callback.CallbackRouter;
 import app.callback.ImageLoader;
-import app.deviceinfo.AnimationEndAction;
+import app.deviceinfo.ActionListener;
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.UiUtils;
@@ -204,7 +204,7 @@ public final class FlyingObjectController {
                     ViewAnimatorBuilder builder = new ViewAnimatorBuilder(vs.image);
                     HashMap values = builder.propertyValues;
                     Reference viewRef = builder.viewRef;
-                    builder.addListener(new AnimationEndAction(vs, 14));
+                    builder.addListener(new ActionListener(vs, 14));
                     builder.setDuration(400L);
                     // Target scale is 0.8 to 1.0, added to the current scale of 0 set just above.
                     float scale = UiUtils.randomInRange(8, 10) * 0.1f;
@@ -593,8 +593,8 @@ public final class FlyingObjectController {
             if (fromEntry == null) {
                 // Falls back to the seat layout only when seats are enabled; otherwise the
                 // participant counts as not found.
-                BroadcastSeatManager manager = (BroadcastSeatManager) this.activity.streamManager.getSeatManager();
-                if (manager.seatsEnabled) {
+                BroadcastSeatManager manager = (BroadcastSeatManager) this.activity.screen.getSeatManager();
+                if (manager.enabled) {
                     ItemViewHolder holder = manager.seatRenderer.findHolder(fromId2);
                     if (holder != null) {
                         fromEntry = holder.model;
@@ -608,8 +608,8 @@ public final class FlyingObjectController {
 
             ListItemHolder toEntry = panel.layoutManager.findEntry(toId2);
             if (toEntry == null) {
-                BroadcastSeatManager manager = (BroadcastSeatManager) this.activity.streamManager.getSeatManager();
-                if (manager.seatsEnabled) {
+                BroadcastSeatManager manager = (BroadcastSeatManager) this.activity.screen.getSeatManager();
+                if (manager.enabled) {
                     ItemViewHolder holder = manager.seatRenderer.findHolder(toId2);
                     if (holder != null) {
                         toEntry = holder.model;

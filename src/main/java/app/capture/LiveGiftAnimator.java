@@ -237,7 +237,7 @@ public final class LiveGiftAnimator {
                 textView2.setText(room.getMetadata().getName());
                 String url = UiUtils.getSessionToken() + "/image?fileId=" + room.getMetadata().getBalance() + "&mobileApp=true";
                 imageViewObserver.setImageChangeListener(new ReactionOverlay(liveGiftAnimator, relativeLayout, inflatedView, imageViewObserver, 5));
-                ((ImageFetcher) MainActivity.controller.imageFetcher).loadImage(url, imageViewObserver, "circle");
+                ((app.storage.ImageLoader) MainActivity.appState.imageLoader).loadImage(url, imageViewObserver, "circle");
             }
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
@@ -1035,7 +1035,7 @@ public final class LiveGiftAnimator {
                 String url = UiUtils.getSessionToken() + "/image?fileId=" + member.getUpdatedAt() + "&avatarId=" + member.getPoints() + "&personId=" + member.getJoinedAt()
                         + "&sex=" + member.getCity() + "&smallImage=true&circle=true";
                 imageView.setTag(null);
-                ((ImageFetcher) MainActivity.controller.imageFetcher).loadImage(url, imageView, "circle");
+                ((app.storage.ImageLoader) MainActivity.appState.imageLoader).loadImage(url, imageView, "circle");
             } else {
                 imageView.setVisibility(View.GONE);
                 textView.setVisibility(View.GONE);
@@ -1057,7 +1057,7 @@ public final class LiveGiftAnimator {
                     CrashReporter.instance.logError(e, true);
                 }
             } else {
-                ((ImageFetcher) MainActivity.controller.imageFetcher).loadBitmap(str, gifImageView, new ImageLoader(gifId, this, imageView2, imageView, relativeLayout, relativeLayout2, textView2, member, amount, userId, gifImageView), "loadAsBitmap");
+                ImageLoader.getInstance().loadGif(str, gifImageView, new ImageLoader(gifId, this, imageView2, imageView, relativeLayout, relativeLayout2, textView2, member, amount, userId, gifImageView), "loadAsBitmap");
             }
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
@@ -1075,8 +1075,8 @@ public final class LiveGiftAnimator {
         if (baseActivity instanceof LiveVideoBroadcastActivity) {
             LiveVideoBroadcastActivity liveVideoBroadcastActivity = (LiveVideoBroadcastActivity) baseActivity;
             z = userId == null || userId.equals(liveVideoBroadcastActivity.screen.room.getHostId());
-            // Seats count only when seatsEnabled is set on the session.
-            if (((BroadcastSeatManager) liveVideoBroadcastActivity.screen.getStreamSession()).seatsEnabled && liveVideoBroadcastActivity.screen.getStreamSession() != null) {
+            // Seats count only when enabled is set on the session.
+            if (((BroadcastSeatManager) liveVideoBroadcastActivity.screen.getStreamSession()).enabled && liveVideoBroadcastActivity.screen.getStreamSession() != null) {
                 z2 = true;
             } else {
                 z2 = false;
@@ -1367,7 +1367,7 @@ public final class LiveGiftAnimator {
                 String url = UiUtils.getSessionToken() + "/image?fileId=" + member.getUpdatedAt() + "&avatarId=" + member.getPoints() + "&personId=" + member.getJoinedAt()
                         + "&sex=" + member.getCity() + "&smallImage=true&circle=true";
                 imageViewObserver.setImageChangeListener(new GameHandler(this, relativeLayout, imageViewObserver, point, avatarCallback, 6));
-                ((ImageFetcher) MainActivity.controller.imageFetcher).loadImage(url, imageViewObserver, "circle");
+                ((app.storage.ImageLoader) MainActivity.appState.imageLoader).loadImage(url, imageViewObserver, "circle");
             }
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
@@ -1400,8 +1400,8 @@ public final class LiveGiftAnimator {
         create.scale = 1.0f;
         // Created paused and looping; the handle is kept as the container's tag so it can be
         // played later.
-        create.autoPlay = false;
-        create.loop = true;
+        create.ready = false;
+        create.cacheEnabled = true;
         create.rightMargin = 0;
         relativeLayout.setTag(LottieLoader.instance.createAnimation(create));
         wordGameManager.overlayView = relativeLayout;

@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * Plain mutable holder. Fields stay zero or null until they are set.
  */
 public final class PendingState {
-    public ListItemHolder layer;
+    public ListItemHolder anchor;
     public int count;
     public int index;
     public ArrayList items;

@@ -37,10 +37,10 @@ public final class SparkleRunnable implements Runnable {
             final ViewConfig viewConfig = ViewConfig.create();
             viewConfig.activity = animator.activity;
             viewConfig.container = relativeLayout;
-            viewConfig.assetName = "sparkle2.zip";
-            viewConfig.top = top;
-            viewConfig.repeatCount = 0;
-            viewConfig.left = left;
+            viewConfig.tag = "sparkle2.zip";
+            viewConfig.topMargin = top;
+            viewConfig.rightMargin = 0;
+            viewConfig.leftMargin = left;
             viewConfig.right = left;
             viewConfig.scale = 1.0F;
             LottieLoader.instance.createAnimation(viewConfig);

@@ -53,12 +53,12 @@ public final class WindowPositionTask implements Runnable {
         switch(kind) {
             case 0: {
                 FlyingObjectController flyingController = (FlyingObjectController)((ActionDispatcher)this.owner).secondary;
-                // launchFlight runs while holding the controller's lock, so it never overlaps
+                // positionFlyingObjects runs while holding the controller's lock, so it never overlaps
                 // other code synchronized on that lock. The controller is read again inside the
                 // lock.
                 synchronized(flyingController.lock) {
                     FlyingObjectController controller = (FlyingObjectController)((ActionDispatcher)this.owner).secondary;
-                    FlyingObjectController.launchFlight(controller, (PendingState)((ActionDispatcher)this.owner).primary, (ListItemHolder)this.params, (ArrayList)this.view, this.x, this.y);
+                    FlyingObjectController.positionFlyingObjects(controller, (PendingState)((ActionDispatcher)this.owner).primary, (ListItemHolder)this.params, (ArrayList)this.view, this.x, this.y);
                     return;
                 }
             }

@@ -22,7 +22,7 @@ import app.ui3.ViewAnimRunnable;
  * 9 the reaction overlay that slid up is hidden; 10 the overlay that dropped in slides up again
  * after two seconds (ViewTask step 4); 12 the gif that left is removed (ViewTask step 14);
  * 13 the shrunk image is removed; 16 the tip that slid is removed; 18 the popped view is removed
- * (ViewAnimRunnable kind 0); 17 the block game's particle burst ends (ActionRunnable kind 0). For 7, 8, 15 and 19 the animation only brought a view to its place
+ * (ViewAnimRunnable kind 0); 17 the block game's particle burst ends (ActionRunnable kind 0). For 7, 8, 14 (a flying gift object popped in), 15 and 19 the animation only brought a view to its place
  * and nothing follows.
  */
 public final class ActionListener extends AnimatorListenerAdapter {

@@ -893,7 +893,7 @@ public final class CurrentSession {
     public final void scheduleRetry(View view) {
         if (this.activeFilters.size() > 0 && (view.getMeasuredWidth() >= this.screenSize.x
                 || view.getMeasuredWidth() < this.screenSize.x
-                && ((BroadcastSeatManager) this.broadcastController.getSeatManager()).active)) {
+                && ((BroadcastSeatManager) this.broadcastController.getSeatManager()).enabled)) {
             view.postDelayed(new UiTaskRunnable(this, view, 10), 10L);
         }
     }
@@ -1122,7 +1122,7 @@ public final class CurrentSession {
         if (targetSize.first == source.getWidth() && targetSize.second == source.getHeight()) {
             bitmap = source;
         } else {
-            if (!this.liveMode && ((BroadcastSeatManager) this.broadcastController.getSeatManager()).active
+            if (!this.liveMode && ((BroadcastSeatManager) this.broadcastController.getSeatManager()).enabled
                     && canBeCropped) {
                 bitmap = ImageLoader.getInstance().centerCrop(source, targetSize.second, targetSize.first, true);
                 source.recycle();
