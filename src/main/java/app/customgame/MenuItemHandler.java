@@ -20,11 +20,11 @@ public final class MenuItemHandler implements PopupMenu.OnMenuItemClickListener 
             // act.
             switch (item.getItemId()) {
                 case 2131361938: {
-                    GameDialogController.showHelp(this.owner);
+                    GameDialogController.showBlockerHelp(this.owner);
                     return true;
                 }
                 case 2131361939: {
-                    this.owner.reload(true, false);
+                    this.owner.refreshDialog(true, false);
                     return true;
                 }
                 default: {

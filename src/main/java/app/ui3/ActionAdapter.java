@@ -12,7 +12,6 @@ import app.deviceinfo.ClickActionHandler;
 import app.deviceinfo.CrashReporter;
 import app.gifts.MultiClickListener;
 import app.live.ui.GameSetupDialog;
-import app.live.ui.SetupDialogListener;
 import app.ui4.ToggleListener;
 
 /**
@@ -67,7 +66,7 @@ public final class ActionAdapter implements ToggleListener {
             // Types 5 and up, and negative values, validate the game setup dialog.
             default:
                 try {
-                    GameSetupDialog.validateInputs(((SetupDialogListener) this.target).dialogs);
+                    GameSetupDialog.validateInputs(((app.live.ui.DialogActionListener) this.target).dialogs);
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
                 }

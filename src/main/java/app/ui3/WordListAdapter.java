@@ -20,7 +20,7 @@ import app.deviceinfo.CrashReporter;
 import app.dialog.PositiveClickListener;
 import app.gifts.MultiClickListener;
 import app.media2.ClickHandler;
-import app.callback.ImageLoader;
+import app.storage.ImageLoader;
 import app.streaming.mux.TaskHandler;
 import app.ui4.AdAwareAdapter;
 import app.ui4.AppSession;
@@ -101,7 +101,7 @@ public final class WordListAdapter extends AdAwareAdapter {
                 display = rawKey.substring(2);
                 holder.label.setTag("photopuzzle");
                 String answer = (String) answers.get(rawKey);
-                File file = owner.game.audioManager.getPuzzleImageFile(answer);
+                File file = owner.game.store.getPuzzleFile(answer);
                 if (file.exists()) {
                     // Removes the file name up to its first dot: key "2&Guess abc" with file
                     // "abc.jpg" shows "Guess ". A name with no dot makes substring throw, and that
