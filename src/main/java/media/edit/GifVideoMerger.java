@@ -13,7 +13,6 @@ import R.GameCallbacks;
 
 import app.deviceinfo.CrashReporter;
 
-import app.dispatch.CallbackAdapter;
 
 import app.live.overlay.BitmapFrame;
 import app.live.overlay.FrameSequence;
@@ -407,7 +406,7 @@ public final class GifVideoMerger {
             job2.durationMs = job.durationMs;
             // These casts come before the try, so a listener of another type throws to the caller
             // instead of being logged.
-            ActionRunnable action = (ActionRunnable) callbacks.listener;
+            ActionRunnable action = (ActionRunnable) callbacks.owner;
             // Static layers and frames below come from this merger, not from this instance.
             GifVideoMerger merger = (GifVideoMerger) action.target;
             VideoProcessor2 processor = (VideoProcessor2) action.owner;
@@ -416,7 +415,7 @@ public final class GifVideoMerger {
             try {
                 // This 10 is the merge step included in the base maxProgress of 10 set by
                 // startMerge.
-                processor.dialog.incrementProgress(10.0f);
+                processor.dialog.addProgress(10.0f);
                 // Only media types matching 7 or 3 go through the audio/video export. Any other
                 // type is handed straight on.
                 if (!IndexUtils.matches(7, job2.mediaType) && !IndexUtils.matches(3, job2.mediaType)) {
@@ -467,7 +466,7 @@ public final class GifVideoMerger {
                 settings.animation = frames;
                 // The job's duration becomes the span between the player offsets.
                 job2.durationMs = settings.bgmEnd - settings.bgmStart;
-                long taskId = new TaskHandler(activity, new CallbackAdapter(processor, 11, job2, settings)).exportVideo(settings);
+                long taskId = new TaskHandler(activity, new app.streaming.mux.TaskHandler(processor, 11, job2, settings)).exportVideo(settings);
                 // A negative id means the task did not start. The original job is then handed on
                 // without the export.
                 if (taskId < 0L) {
@@ -475,8 +474,8 @@ public final class GifVideoMerger {
                     return;
                 }
                 ProgressDialogHelper dialog = processor.dialog;
-                dialog.progressState.taskId = taskId;
-                dialog.cancelListener = new AppCallbacks(1);
+                dialog.config.callbackId = taskId;
+                dialog.listener = new AppCallbacks(1);
             } catch (Exception ex) {
                 // Failures are logged and swallowed, and no job is handed on.
                 CrashReporter.instance.logError(ex, true);
@@ -517,7 +516,7 @@ public final class GifVideoMerger {
             // The output is always 720x1280. A canvas that is not 9:16 gets stretched.
             finalBmp = Bitmap.createScaledBitmap(out, 720, 1280, true);
 
-            ImageLoader.getInstance().saveBitmap(finalBmp, outputFile);
+            ImageLoader.savePng(finalBmp, outputFile);
         } catch (Exception ex) {
             CrashReporter.instance.logError(ex, true);
         }
