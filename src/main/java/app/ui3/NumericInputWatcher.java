@@ -75,7 +75,7 @@ public final class NumericInputWatcher implements TextWatcher
 		{
 			case 0:
 			{
-				if (charSequence != null && "clicked".equals(owner.inputView.getTag()) && AppUtils.isNumeric(charSequence.toString()))
+				if (charSequence != null && "clicked".equals(owner.messageView.getTag()) && AppUtils.isNumeric(charSequence.toString()))
 				{
 					// parseInt throws for values outside the int range, and only the default
 					// branch catches that.

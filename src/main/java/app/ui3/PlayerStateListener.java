@@ -18,7 +18,7 @@ public final class PlayerStateListener implements Player.Listener {
     public final void onPlayerStateChanged(boolean playWhenReady, int state) {
         // State 4 is the ended state
         if(state == 4) {
-            this.owner.soundPlayer.handleFinished(this.mode);
+            this.owner.soundPlayer.release(this.mode);
         }
     }
 }
