@@ -29,7 +29,7 @@ public final class CheckedChangeListener implements RadioGroup.OnCheckedChangeLi
         } else if (checkedId == R.id.viewColumns6) {
             manager.levelIndex = 3;
         }
-        manager.updateGridText (label);
-        manager.updateLevelText ();
+        manager.updateHintCount(label);
+        manager.applyDefaultTime();
     }
 }

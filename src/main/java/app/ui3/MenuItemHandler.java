@@ -34,7 +34,7 @@ public final class MenuItemHandler implements PopupMenu.OnMenuItemClickListener 
                 return true;
             }
             if (itemId == 2131361991) {
-                broadcastOverlayController.broadcastSession.closeSession(1, true);
+                broadcastOverlayController.broadcastSession.applyModeChange(1, true);
                 return true;
             }
             if (itemId == 2131361992) {

@@ -56,7 +56,7 @@ public final class StackCallback implements LoadCallback {
                     // busy is cleared before anything that can throw, so an error here still
                     // unblocks the game.
                     puzzleGame.busy = false;
-                    finished = puzzleGame.controller.isFinished();
+                    finished = puzzleGame.controller.isRoundOver();
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
                     break;
@@ -72,7 +72,7 @@ public final class StackCallback implements LoadCallback {
                             puzzleGame.processQueue(stack);
                         }
                         int[] order = puzzleGame.currentOrder();
-                        puzzleGame.placeTiles(puzzleGame.controller.board, order);
+                        puzzleGame.placeTiles(puzzleGame.boardLayout, order);
                     }
                     // The player row is added whether or not the game has finished.
                     puzzleGame.addPlayerRow(this.item);
