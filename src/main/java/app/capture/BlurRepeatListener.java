@@ -73,7 +73,7 @@ public final class BlurRepeatListener implements Animation.AnimationListener {
                 Point targetPoint = AppUtils.getViewPosition(target);
                 // The pulse is centred horizontally and raised half a height. A position of (100,
                 // 300) and a 50x40 view give a pulse at (125, 280).
-                ViewHelper.showPulse(targetPoint.x + target.getMeasuredWidth() / 2, targetPoint.y - target.getMeasuredHeight() / 2, container);
+                ViewHelper.showPulseAnimation(targetPoint.x + target.getMeasuredWidth() / 2, targetPoint.y - target.getMeasuredHeight() / 2, container);
             } catch (Exception e) {
                 CrashReporter.instance.logError(e, true);
             }

@@ -132,7 +132,7 @@ public final class CurrentSession {
         this.preview = preview;
         this.liveMode = liveMode;
         if (activity instanceof LiveVideoBroadcastActivity) {
-            this.broadcastController = ((LiveVideoBroadcastActivity) activity).broadcastController;
+            this.broadcastController = ((LiveVideoBroadcastActivity) activity).controller;
             this.offsetY = this.broadcastController.getTopOffset() + AppUtils.getSystemBarHeight(activity);
         }
         if (recentFilters == null) {

@@ -36,7 +36,7 @@ public final class FilterManager {
                     // entry add no face effect but are still selected below.
                     EffectType effectType = (EffectType) filterMap.get(filter);
                     if (effectType != null) {
-                        activity.getFaceEffects().addEffect(effectType);
+                        activity.getCurrentSession().addFilter(effectType);
                         if (EffectType.VNN_HAIR_SEG.equals(effectType)) {
                             try {
                                 new BackgroundTask(activity, activity.getFaceEffects().effectContext, new LevelManager(activity)).execute();
@@ -69,7 +69,7 @@ public final class FilterManager {
                 if (!EffectKind.CARTOON.equals(filter) && !filter.equals(exclude)) {
                     EffectType effectType = (EffectType) filterMap.get(filter);
                     if (effectType != null) {
-                        activity.getFaceEffects().removeEffect(effectType);
+                        activity.getCurrentSession().removeFilters(effectType);
                     }
                     getInstance().updateSelection(activity, filterView, filter, false);
                 }

@@ -173,9 +173,9 @@ public class FilterPanel {
             bar.setMax(cfg.maxValue);
             bar.setOnSeekBarChangeListener(new SeekBarChangeListener(panel, cfg, 2));
             bar.setProgress(cfg.value);
-            ViewHelper.addView(row, label);
-            ViewHelper.addView(row, bar);
-            ViewHelper.addView(container, row);
+            ViewHelper.addViewQuietly(row, label);
+            ViewHelper.addViewQuietly(row, bar);
+            ViewHelper.addViewQuietly(container, row);
         }
         panel.dialog = new ViewDialog(activity, R.style.FilterDialog);
         panel.dialog.setContentView(panel.dialogView);
@@ -318,7 +318,7 @@ public class FilterPanel {
         if (activeTypes.size() > 0) {
             if (isLiveBroadcast()) {
                 BaseActivity baseActivity = this.activity;
-                (baseActivity instanceof LiveVideoBroadcastActivity ? ((LiveVideoBroadcastActivity) baseActivity).getFaceEffects() : null).addEffect(EffectType.FACE_FILTER);
+                (baseActivity instanceof LiveVideoBroadcastActivity ? ((LiveVideoBroadcastActivity) baseActivity).getCurrentSession() : null).addFilter(EffectType.FACE_FILTER);
                 return;
             }
             FaceFilterController faceFilterController = null;
@@ -335,7 +335,7 @@ public class FilterPanel {
         }
         if (isLiveBroadcast()) {
             BaseActivity baseActivity3 = this.activity;
-            (baseActivity3 instanceof LiveVideoBroadcastActivity ? ((LiveVideoBroadcastActivity) baseActivity3).getFaceEffects() : null).removeEffect(EffectType.FACE_FILTER);
+            (baseActivity3 instanceof LiveVideoBroadcastActivity ? ((LiveVideoBroadcastActivity) baseActivity3).getCurrentSession() : null).removeFilters(EffectType.FACE_FILTER);
             return;
         }
         FaceFilterController faceFilterController2 = null;

@@ -1,6 +1,6 @@
 package app.galberio;
 
-import app.broadcast.ui.BroadcastController;
+import R.BroadcastController;
 import R.IntPair;
 import R.GameCallbacks;
 import app.callback.ImageLoader;
@@ -100,7 +100,7 @@ public final class FaceFilterController {
         if(!this.started) {
             if(this.engine == null) {
                 this.viewOffsetY = AppUtils.getViewPosition(this.activity.findViewById(R.id.broadcast_view)).y;
-                boolean isMultiCamera = this.activity.isMultiCamera();
+                boolean isMultiCamera = this.activity.webRtcMode;
                 SrsCameraView camera = this.cameraView;
                 // Multi-camera capture dimensions are stored swapped. For example, a capture of
                 // (1280, 720) gives frameSize (720, 1280), while the single-camera preview keeps
@@ -165,8 +165,8 @@ public final class FaceFilterController {
 
         // Runs on every call. setMode switches the single-camera publisher back to BEAUTY once
         // nothing is active.
-        if(!this.activity.isMultiCamera()) {
-            BroadcastController controller = this.activity.getBroadcastHelper().controller;
+        if(!this.activity.webRtcMode) {
+            BroadcastController controller = this.activity.controller;
             MagicFilterType magicFilterType = MagicFilterType.valueOf(MagicFilterType.GRAPHIC.name());
             if (magicFilterType != null) {
                 controller.publisher.switchCameraFilter(magicFilterType,null);
@@ -320,8 +320,8 @@ public final class FaceFilterController {
                 }
             }
 
-            if(!this.activity.isMultiCamera()) {
-                BroadcastController controller = this.activity.getBroadcastHelper().controller;
+            if(!this.activity.webRtcMode) {
+                BroadcastController controller = this.activity.controller;
 
                 MagicFilterType type = MagicFilterType.valueOf(MagicFilterType.BEAUTY.name());
                 if(type != null) {

@@ -550,7 +550,7 @@ public final class GalbeRioRenderer
 					this.galbeRioActive = false;
 
 					if (activity.isSessionActive())
-						activity.getSession().removeEffects(EffectType.FACE_SWAP);
+						activity.getCurrentSession().removeFilters(EffectType.FACE_SWAP);
 				}
 
 				// stop mask
@@ -558,7 +558,7 @@ public final class GalbeRioRenderer
 					this.maskActive = false;
 
 					if (activity.isSessionActive())
-						activity.getSession().removeEffects(EffectType.FACE_MASK, EffectType.FACE_GIFT);
+						activity.getCurrentSession().removeFilters(EffectType.FACE_MASK, EffectType.FACE_GIFT);
 				}
 
 				// stop GL pipeline
@@ -578,7 +578,7 @@ public final class GalbeRioRenderer
 					}
 
 					if (activity.isSessionActive())
-						activity.getSession().removeEffects(EffectType.FACE_GIFT, EffectType.FACE_SWAP, EffectType.FACE_MASK, EffectType.EFFECT);
+						activity.getCurrentSession().removeFilters(EffectType.FACE_GIFT, EffectType.FACE_SWAP, EffectType.FACE_MASK, EffectType.EFFECT);
 				}
 			}
 		}
