@@ -29,7 +29,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
 			case 0:
 				try {
 					// Forwards the click to the option view so its own listener runs.
-					owner.optionD.performClick();
+					owner.customOptionCheck.performClick();
 				}
 				catch (Exception e) {
 					ex = e;
@@ -38,7 +38,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
 				break;
 			case 1:
 				try {
-					owner.dialog.dismiss();
+					owner.filterDialog.dismiss();
 				}
 				catch (Exception e) {
 					ex = e;
@@ -55,11 +55,11 @@ public final class ActionClickListener2 implements View.OnClickListener {
 					}
 					// Item 4 is in selectedItems exactly when the extra option is shown.
 					if (owner.showExtraOption) {
-						owner.selectedItems.add(Integer.valueOf(4));
+						owner.selectedOptions.add(Integer.valueOf(4));
 					} else {
-						owner.selectedItems.remove(Integer.valueOf(4));
+						owner.selectedOptions.remove(Integer.valueOf(4));
 					}
-					owner.showDialog(view);
+					owner.showFilterDialog(view);
 					owner.updateSummary();
 				}
 				catch (Exception e) {
@@ -69,7 +69,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
 				break;
 			case 3:
 				try {
-					owner.popupDialog.dismiss();
+					owner.listDialog.dismiss();
 				}
 				catch (Exception e) {
 					ex = e;
@@ -82,9 +82,9 @@ public final class ActionClickListener2 implements View.OnClickListener {
 					// excludes the others.
 					checkBox = (CheckBox) view;
 					if (checkBox.isChecked()) {
-						owner.optionD.setChecked(false);
+						owner.customOptionCheck.setChecked(false);
 					}
-					FilterMenu.updateSelection(owner);
+					FilterMenu.applyCheckedOptions(owner);
 				}
 				catch (Exception e) {
 					ex = e;
@@ -93,7 +93,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
 				break;
 			case 5:
 				try {
-					owner.optionE.performClick();
+					owner.extraOptionCheck.performClick();
 				}
 				catch (Exception e) {
 					ex = e;
@@ -104,9 +104,9 @@ public final class ActionClickListener2 implements View.OnClickListener {
 				try {
 					checkBox = (CheckBox) view;
 					if (checkBox.isChecked()) {
-						owner.optionD.setChecked(false);
+						owner.customOptionCheck.setChecked(false);
 					}
-					FilterMenu.updateSelection(owner);
+					FilterMenu.applyCheckedOptions(owner);
 				}
 				catch (Exception e) {
 					ex = e;
@@ -117,9 +117,9 @@ public final class ActionClickListener2 implements View.OnClickListener {
 				try {
 					checkBox = (CheckBox) view;
 					if (checkBox.isChecked()) {
-						owner.optionD.setChecked(false);
+						owner.customOptionCheck.setChecked(false);
 					}
-					FilterMenu.updateSelection(owner);
+					FilterMenu.applyCheckedOptions(owner);
 				}
 				catch (Exception e) {
 					ex = e;
@@ -130,9 +130,9 @@ public final class ActionClickListener2 implements View.OnClickListener {
 				try {
 					checkBox = (CheckBox) view;
 					if (checkBox.isChecked()) {
-						owner.optionD.setChecked(false);
+						owner.customOptionCheck.setChecked(false);
 					}
-					FilterMenu.updateSelection(owner);
+					FilterMenu.applyCheckedOptions(owner);
 				}
 				catch (Exception e) {
 					ex = e;
@@ -141,7 +141,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
 				break;
 			case 9:
 				try {
-					owner.optionA.performClick();
+					owner.firstOptionCheck.performClick();
 				}
 				catch (Exception e) {
 					ex = e;
@@ -150,7 +150,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
 				break;
 			case 10:
 				try {
-					owner.optionB.performClick();
+					owner.secondOptionCheck.performClick();
 				}
 				catch (Exception e) {
 					ex = e;
@@ -159,7 +159,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
 				break;
 			case 11:
 				try {
-					owner.optionC.performClick();
+					owner.thirdOptionCheck.performClick();
 				}
 				catch (Exception e) {
 					ex = e;
@@ -172,14 +172,14 @@ public final class ActionClickListener2 implements View.OnClickListener {
 					// while it stays checked.
 					checkBox = (CheckBox) view;
 					if (checkBox.isChecked()) {
-						owner.optionA.setChecked(false);
-						owner.optionB.setChecked(false);
-						owner.optionC.setChecked(false);
-						owner.optionE.setChecked(false);
+						owner.firstOptionCheck.setChecked(false);
+						owner.secondOptionCheck.setChecked(false);
+						owner.thirdOptionCheck.setChecked(false);
+						owner.extraOptionCheck.setChecked(false);
 					}
-					FilterMenu.updateSelection(owner);
+					FilterMenu.applyCheckedOptions(owner);
 					if (((CheckBox) view).isChecked()) {
-						FilterMenu.showPopup(owner, view);
+						FilterMenu.showListDialog(owner, view);
 					}
 				}
 				catch (Exception e) {

@@ -132,9 +132,9 @@ public final class AnimatorStateListener implements Animator.AnimatorListener {
                     int padding;
                     // Only one renderer is updated, checked in effects, levels, bubble order. With
                     // none of these modes active, nothing changes.
-                    if (((BroadcastOverlayController) target).broadcastSession.isEffectsMode()) {
+                    if (((BroadcastOverlayController) target).broadcastSession.isCcMode()) {
                         padding = count;
-                        SurfaceRenderer renderer = ((BroadcastOverlayController) target).broadcastSession.effectsHolder.getOverlay().renderer;
+                        SurfaceRenderer renderer = ((BroadcastOverlayController) target).broadcastSession.cameraMode.getOverlay().renderer;
                         // Padding changes under the renderer's lock. Relayout and render happen
                         // only when the value differs, so repeating the same padding is a no-op.
                         synchronized (renderer.lock) {
@@ -144,9 +144,9 @@ public final class AnimatorStateListener implements Animator.AnimatorListener {
                                 renderer.requestRender();
                             }
                         }
-                    } else if (((BroadcastOverlayController) target).broadcastSession.isLevelsMode()) {
+                    } else if (((BroadcastOverlayController) target).broadcastSession.isSvMode()) {
                         padding = count;
-                        BoardLayout boardLayout = ((BroadcastOverlayController) target).broadcastSession.levelsHolder.getSession().boardLayout;
+                        BoardLayout boardLayout = ((BroadcastOverlayController) target).broadcastSession.screenMode.getSession().boardLayout;
                         synchronized (boardLayout.lock) {
                             if (padding != boardLayout.padding) {
                                 boardLayout.padding = padding;
@@ -154,9 +154,9 @@ public final class AnimatorStateListener implements Animator.AnimatorListener {
                                 boardLayout.requestRender();
                             }
                         }
-                    } else if (((BroadcastOverlayController) target).broadcastSession.isBubbleMode()) {
+                    } else if (((BroadcastOverlayController) target).broadcastSession.isBsMode()) {
                         padding = count;
-                        BubbleBoard bubbleBoard = ((BroadcastOverlayController) target).broadcastSession.bubbleHolder.getController().bubbleBoard;
+                        BubbleBoard bubbleBoard = ((BroadcastOverlayController) target).broadcastSession.micMode.getController().bubbleBoard;
                         synchronized (bubbleBoard.lock) {
                             int current = bubbleBoard.padding;
                             if (padding != current) {

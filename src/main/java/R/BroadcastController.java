@@ -434,7 +434,7 @@ public final class BroadcastController implements ResultListener, RtmpHandler.Rt
                     FilterMenu dialog = liveActivity.presenter.getShareMenu();
                     StringBuilder sb = new StringBuilder();
                     sb.append("<bnt_shareTypes>");
-                    ArrayList shIds = dialog.selectedItems;
+                    ArrayList shIds = dialog.selectedOptions;
                     // The guard keeps deleteCharAt off an empty builder. For example, types 3 and
                     // 5 with contacts 10 and 11 give
                     // "<bnt_shareTypes>3,5</bnt_shareTypes><bnt_contacts>10,11</bnt_contacts>".
@@ -687,7 +687,7 @@ public final class BroadcastController implements ResultListener, RtmpHandler.Rt
             }else {
                 VideoRendererRegistry registry = VideoRendererRegistry.getInstance();
                 Long userId = AppSession.instance.currentUser.getId();
-                CaptureCallbacks videoRenderer = (CaptureCallbacks) registry.viewers.get(userId);
+                CaptureCallbacks videoRenderer = (CaptureCallbacks) registry.viewersById.get(userId);
                 if(videoRenderer != null) {
                     ((CameraSession) videoRenderer).releaseCapture();
                 }
@@ -724,7 +724,7 @@ public final class BroadcastController implements ResultListener, RtmpHandler.Rt
                         VideoRendererRegistry videoRegistry = VideoRendererRegistry.getInstance();
                         Long userId =  session.currentUser.getId();
                         ActivityActionHandler onconnect = new ActivityActionHandler(this, callback, 7);
-                        CaptureCallbacks cb = (CaptureCallbacks) videoRegistry.viewers.get(userId);
+                        CaptureCallbacks cb = (CaptureCallbacks) videoRegistry.viewersById.get(userId);
                         if(cb != null) {
                             CameraSession cameraSession = (CameraSession) cb;
                             cameraSession.viewHolder.stateListener = onconnect;

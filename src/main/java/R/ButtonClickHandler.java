@@ -151,7 +151,7 @@ public final class ButtonClickHandler implements View.OnClickListener
                     // The name is unique per millisecond. A file already at that path is reused
                     // rather than recreated.
                     String fileName = "live_recording_" + DateUtils.currentTimeMillis();
-                    File dir = CameraRecorder.getMediaRootDir();
+                    File dir = CameraRecorder.getMediaRoot();
                     File mediaFile = new File(dir, fileName + ".mp4");
                     if (!mediaFile.exists())
                         mediaFile.createNewFile();
@@ -296,7 +296,7 @@ public final class ButtonClickHandler implements View.OnClickListener
                 {
                     MatchCandidateController listener = (MatchCandidateController)target;
                     ProfileSummary profile = (ProfileSummary)data;
-                    listener.fromControllerRef.showMemberDetail(profile);
+                    listener.broadcastScreen.showMemberDetail(profile);
                 }
                 catch (Exception ex) {
                     CrashReporter.instance.logError(ex, true);

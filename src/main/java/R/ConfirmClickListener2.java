@@ -40,7 +40,7 @@ public final class ConfirmClickListener2 implements View.OnClickListener {
                     // Sends request 414 with empty text, then records status 2 for this user
                     // locally.
                     liveBroadcastPresenter.promptHelper.sendToServer(l, "", 414);
-                    ChatService.userStatuses.put(l, 2);
+                    ChatCommandHandler.statusByTarget.put(l, 2);
                     liveBroadcastPresenter.dialog.dismiss();
                     return;
                 } catch (Exception e2) {

@@ -35,7 +35,7 @@ public final class DelayedTask implements Runnable {
                 VersusRoundController tournamentController = this.owner;
                 try {
                     ((TaskHandler) tournamentController.callback)
-                            .sendVersusStatus(null, null, 0);
+                            .sendVersusUpdate(null, null, 0);
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
                 }

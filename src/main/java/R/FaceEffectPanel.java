@@ -106,7 +106,7 @@ public final class FaceEffectPanel {
         int kind;
         String path;
         if (isVideo) {
-            path = CameraRecorder.getLocalPhotoFile("media_type_face_model", record.getFirstId().toString(), CameraRecorder.VIDEO_EXTENSION).getAbsolutePath();
+            path = CameraRecorder.getLocalPhotoFile("media_type_face_model", record.getFirstId().toString(), CameraRecorder.MEDIA_EXTENSION).getAbsolutePath();
             kind = 3;
         } else {
             path = CameraRecorder.getLocalPhotoFile("media_type_face_model", record.getFirstId().toString(), GENERATED_THUMB_EXT).getAbsolutePath();

@@ -469,14 +469,14 @@ public final class LiveBroadcastPresenter extends GridPager implements ResultLis
             builder.append(params[2]);
             String base = builder.toString();
             if (this.inviterId != null) {
-                return StringMathUtils.concatBuilder(base, "&inviterProfileId=").append(this.inviterId).toString();
+                return StringMathUtils.newBuilderPair(base, "&inviterProfileId=").append(this.inviterId).toString();
             }
             return base;
         }
         if (method != 88) {
             return null;
         }
-        StringBuilder builder2 = StringMathUtils.concatBuilder(AppUtils.getString(2131953126) + "?" + buildPageQuery(), "&searchType=");
+        StringBuilder builder2 = StringMathUtils.newBuilderPair(AppUtils.getString(2131953126) + "?" + buildPageQuery(), "&searchType=");
         String fullUrl = builder2.append(this.listType).toString();
         if ("com.mobile.android.eris".equals(((MainActivity) TaskHandler.getInstance().context).getPackageName())) {
             if (this.listType == 1) {
@@ -494,7 +494,7 @@ public final class LiveBroadcastPresenter extends GridPager implements ResultLis
             fullUrl = StringMathUtils.concatPair(fullUrl, "&gender=M");
         }
         if (params.length > 2 && Boolean.valueOf(String.valueOf(params[2])).booleanValue()) {
-            fullUrl = StringMathUtils.concatBuilder(fullUrl, "&countryCode=").append(AppSession.instance.currentUser.getCity()).toString();
+            fullUrl = StringMathUtils.newBuilderPair(fullUrl, "&countryCode=").append(AppSession.instance.currentUser.getCity()).toString();
         }
         // "onlyGames" is added for list type 10, or when a fourth param reads true.
         if (this.listType != 10 && (params.length <= 3 || !Boolean.valueOf(String.valueOf(params[3])).booleanValue())) {

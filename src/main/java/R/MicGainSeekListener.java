@@ -147,7 +147,7 @@ public final class MicGainSeekListener implements SeekBar.OnSeekBarChangeListene
             // current user. Otherwise it goes to the SRS publisher, if there is one.
             if (info.activity.rtcEnabled)
             {
-                CaptureCallbacks renderer = (CaptureCallbacks) VideoRendererRegistry.getInstance().renderers.get(AppSession.instance.currentSession.getUserId());
+                CaptureCallbacks renderer = (CaptureCallbacks) VideoRendererRegistry.getInstance().renderersById.get(AppSession.instance.currentSession.getUserId());
                 if (renderer != null)
                 {
                     RtcManager.getInstance().session.micGain = micGain;

@@ -80,9 +80,9 @@ public final class NextMatchController {
         MatchCandidateController controller = new MatchCandidateController();
         new ArrayList<>();
         new ArrayList<>();
-        controller.activity = activity;
-        controller.fromControllerRef = host;
-        controller.isBroadcaster = host.isHost();
+        controller.controller = activity;
+        controller.broadcastScreen = host;
+        controller.isSelf = host.isHost();
         this.messenger = controller;
         this.isBroadcaster = host.isHost();
         this.prefs = (ImageLoader) MainActivity.appState.imageLoader;
@@ -149,7 +149,7 @@ public final class NextMatchController {
                 try {
                     StringBuffer stringBuffer = new StringBuffer();
                     MatchCandidateController.appendCandidateXml(stringBuffer, member, "joining");
-                    matchCandidateController.fromControllerRef.chatService.send(stringBuffer.toString());
+                    matchCandidateController.broadcastScreen.chatService.send(stringBuffer.toString());
                 } catch (Exception e) {
                     // A failed send is only logged; the queue below is still broadcast with the
                     // candidate already marked as joining.
@@ -169,7 +169,7 @@ public final class NextMatchController {
         StringBuilder sb = new StringBuilder("nextmatch_");
         sb.append(l);
 
-        File mediaRootDir = CameraRecorder.getMediaRootDir();
+        File mediaRootDir = CameraRecorder.getMediaRoot();
         File file = new File(mediaRootDir, "/Nextmatch/");
         if (!file.exists() && !file.mkdirs()) {
             file = mediaRootDir;
@@ -334,7 +334,7 @@ public final class NextMatchController {
         // Announces the new state to the room using the flag just stored.
         if (z2) {
             StringBuffer stringBuffer = new StringBuffer("<nm_action>enabledisable</nm_action>");
-            ChatOverlayPanel currentRoom = matchCandidateController.fromControllerRef;
+            ChatOverlayPanel currentRoom = matchCandidateController.broadcastScreen;
             boolean pinned = currentRoom.room.isPinned();
             StringBuffer stringBufferAppend = stringBuffer.append("<nm_enabled>" + pinned + "</nm_enabled>");
             currentRoom.chatCommandHandler.send(stringBufferAppend.toString());
@@ -781,6 +781,6 @@ public final class NextMatchController {
         StringBuffer stringBuffer = new StringBuffer("<nm_action>camera</nm_action><nm_ctype>requested</nm_ctype>");
         stringBuffer.append("<nm_profileid>" + l + "</nm_profileid>");
 
-        matchCandidateController.fromControllerRef.chatService.send(stringBuffer.toString());
+        matchCandidateController.broadcastScreen.chatService.send(stringBuffer.toString());
     }
 }

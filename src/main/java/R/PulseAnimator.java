@@ -162,7 +162,7 @@ public final class PulseAnimator extends AdAwareAdapter {
             if (info.isActive()) {
                 // Only status codes 2, 3 and 4 map to text. Any other code, or no entry for the
                 // host, leaves the label empty and hidden.
-                Integer status = (Integer) ChatCommandHandler.userStatuses.get(info.getHostId());
+                Integer status = (Integer) ChatCommandHandler.statusByTarget.get(info.getHostId());
                 String statusText = null;
                 if (status != null) {
                     if (status.intValue() == 3) {

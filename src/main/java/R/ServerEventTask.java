@@ -790,7 +790,7 @@ public final class ServerEventTask implements Runnable {
 
                     if (differentUser) {
                         int progress = owner.screen.getBroadcast().getStage();
-                        HashMap statuses = ChatCommandHandler.userStatuses;
+                        HashMap statuses = ChatCommandHandler.statusByTarget;
 
                         // The join message is shown only while the broadcast's progress is below
                         // 5. The member is added to the label manager regardless.
@@ -868,7 +868,7 @@ public final class ServerEventTask implements Runnable {
                             owner.screen.getAnnouncementManager().show(anData);
                         }
 
-                        ChatCommandHandler.handleHistory(owner, ts);
+                        ChatCommandHandler.showHistory(owner, ts);
                     }
 
                     owner.screen.getLabelManager().addMember(msg);
@@ -886,7 +886,7 @@ public final class ServerEventTask implements Runnable {
                     // Favorite handling uses the same differentUser test as the join message
                     // above.
                     if (differentUser) {
-                        ChatCommandHandler.handleFavorite(owner, ts, msg);
+                        ChatCommandHandler.showFavorite(owner, ts, msg);
                     }
 
                     // Presence is set last, after the label and list updates.

@@ -516,11 +516,11 @@ public final class UiTask implements Runnable {
                             // Clears anything still pending on the handler, so an earlier delayed
                             // action from a previous effect cannot fire against this one.
                             gfAnimator.mainHandler.removeCallbacksAndMessages(null);
-                            liveAct.controls.resetFaceEffect();
+                            liveAct.screen.resetFaceEffect();
                             if (galbeRio) {
-                                liveAct.controls.applyGalbeRio(effectPath, false);
+                                liveAct.screen.applyGalbeRio(effectPath, false);
                             } else {
-                                liveAct.controls.applyFaceEffect(effectPath, null, null, false);
+                                liveAct.screen.applyFaceEffect(effectPath, null, null, false);
                             }
                             // Dispatches case 26 with the live activity after 10000 ms, 10
                             // seconds.

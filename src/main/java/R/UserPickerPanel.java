@@ -48,7 +48,7 @@ public final class UserPickerPanel {
          }
       } else if ("P".equals(this.mode)) {
          ChatOverlayPanel panel = this.chatFragment;
-         panel.chatCommandHandler.sendAction(user.getJoinedAt(), "", 415);
+         panel.chatCommandHandler.sendToServer(user.getJoinedAt(), "", 415);
          panel.removeFromList(panel.groupRequests, user.getJoinedAt(), true);
          panel.updateGroupBadge();
       }
@@ -60,12 +60,12 @@ public final class UserPickerPanel {
    public final void rejectUser(Member user) {
       if ("J".equals(this.mode)) {
          ChatOverlayPanel panel = this.chatFragment;
-         panel.chatCommandHandler.sendAction(user.getJoinedAt(), "", 407);
+         panel.chatCommandHandler.sendToServer(user.getJoinedAt(), "", 407);
          panel.removeFromList(panel.joinRequests, user.getJoinedAt(), true);
          panel.updateJoinBadge();
       } else if ("P".equals(this.mode)) {
          ChatOverlayPanel panel = this.chatFragment;
-         panel.chatCommandHandler.sendAction(user.getJoinedAt(), "", 416);
+         panel.chatCommandHandler.sendToServer(user.getJoinedAt(), "", 416);
          panel.removeFromList(panel.groupRequests, user.getJoinedAt(), true);
          panel.updateGroupBadge();
       }

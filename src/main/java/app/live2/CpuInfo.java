@@ -1,7 +1,6 @@
 package app.live2;
 
-import app.collections.EmptyItemList;
-
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -46,6 +45,6 @@ public final class CpuInfo {
     }
     static {
         // Both fields of DEFAULT share the single empty-list instance.
-        DEFAULT = new CpuInfo(EmptyItemList.INSTANCE, EmptyItemList.INSTANCE);
+        DEFAULT = new CpuInfo(Collections.EMPTY_LIST, Collections.EMPTY_LIST);
     }
 }

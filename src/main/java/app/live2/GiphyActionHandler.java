@@ -36,7 +36,7 @@ import com.giphy.sdk.core.network.response.MediaResponse;
 import com.mobile.eris.activity.BaseActivity;
 import com.mobile.eris.activity.GifSearchCallback;
 import com.mobile.eris.activity.LiveVideoBroadcastActivity;
-import com.mobile.eris.model.LiveActionTask;
+import com.mobile.eris.model.ChatMessage;
 import com.mobile.eris.model.Member;
 import com.mobile.eris.model.Order;
 import com.mobile.eris.model.Post;
@@ -174,7 +174,7 @@ public final class GiphyActionHandler implements InviteCallback, ProfileActions,
             // Invitations are dropped until the app parameters are ready.
             if (PrefsHolder.getInstance().appParams.isReady()) {
                 dialogController.getCache().getClass();
-                LiveActionTask invitation = InviteHelper.parseInvitation(str);
+                ChatMessage invitation = InviteHelper.parseInvitation(str);
                 // With z set, the invitation is stored and raised as a notification instead of a
                 // dialog. The helper is created on first use.
                 if (z) {

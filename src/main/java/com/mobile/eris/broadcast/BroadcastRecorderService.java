@@ -133,7 +133,7 @@ public class BroadcastRecorderService extends Service {
     public final void startRecording() {
         try {
             // The file name is fixed, so each recording overwrites the previous one.
-            File mediaDir = CameraRecorder.getMediaRootDir();
+            File mediaDir = CameraRecorder.getMediaRoot();
             recordingFile = new File(mediaDir, "live_recording.mp4");
 
             if (!recordingFile.exists()) {
