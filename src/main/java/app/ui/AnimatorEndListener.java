@@ -99,7 +99,7 @@ public final class AnimatorEndListener implements Animator.AnimatorListener {
             next.x = prev.x;
             // The target is 50 dp straight above the current spot. For example, at density 2 a
             // view at y=400 px gets a target of y=300 px, with x unchanged.
-            next.y = y - AppUtils.dpToPx((LiveVideoBroadcastActivity)runnable.host.activity, 50);
+            next.y = y - AppUtils.dpToPx((LiveVideoBroadcastActivity)runnable.owner.activity, 50);
             (new Handler()).postDelayed(new ActionRunnable3(this, 1, prev, next), 200L);
             return;
          } catch (Exception ex) {

@@ -124,7 +124,7 @@ public final class FeedAdapter extends AdAwareAdapter {
             // The image is requested from the session-token base with photo.getAmount() as fileId,
             // asking for the small variant.
             String imageUrl = UiUtils.getSessionToken() + "/image?fileId=" + photo.getAmount() + "&smallImage=true";
-            ((ImageLoader) MainActivity.appState.imageLoader).loadImage(imageUrl, holder.icon, "radius", "30.0", "NO_TRANSITION");
+            ((ImageLoader) MainActivity.appState.imageLoader).loadWithOptions(imageUrl, holder.icon, "radius", "30.0", "NO_TRANSITION");
 
             // Compact tiles hide root and both count bars and show only image and badge.
             if (viewType == 2) {
@@ -250,7 +250,7 @@ public final class FeedAdapter extends AdAwareAdapter {
                 }
             }
 
-            ((ImageLoader) MainActivity.appState.imageLoader).loadWithOptions(match.getOwner(), holder.logo, "circle");
+            ((ImageLoader) MainActivity.appState.imageLoader).loadWithOptions(ImageLoader.buildImageUrl(match.getOwner(), "smallImage=true&circle=true"), holder.logo, "circle");
         }
         catch (Throwable e) {
             CrashReporter.instance.logError(e, true);

@@ -38,7 +38,7 @@ public final class MenuItemHandler implements PopupMenu.OnMenuItemClickListener 
       switch (id) {
         case R.id.report_user:
           try {
-            FeedPage parent = owner.parent;
+            StoryFeedLoader parent = owner.parent;
             Object[] args = {option};
             ((ImageLoader) MainActivity.appState.loader).execute(parent, 128, false, args);
           } catch (final Exception e) {

@@ -87,7 +87,7 @@ public final class TaskCallback implements LoadCallback {
         switch (this.kind) {
             case 0:
                 try {
-                    ArrayList arrayList = ((SceneController) this.target).owner;
+                    ArrayList arrayList = (ArrayList) ((SceneController) this.target).owner;
                     // Touch handling is installed only when the controller's list has entries. A
                     // null or empty list leaves the view without a listener.
                     if (arrayList != null && arrayList.size() > 0) {

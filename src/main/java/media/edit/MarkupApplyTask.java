@@ -81,7 +81,7 @@ public final class MarkupApplyTask implements Runnable {
                             // In edit mode, gv, tv and iv entries are added. Outside edit mode
                             // only gv is added, and only when enabled is false. lv is added in
                             // both modes.
-                            if (sc.editMode) {
+                            if (sc.enabled) {
                                 if ("gv".equals(tagName)) SceneController.addGif(sc, fileUrl);
                                 else if ("tv".equals(tagName)) SceneController.addText(sc, fileUrl);
                                 else if ("gv".equals(tagName)) SceneController.addGif(sc, fileUrl);
