@@ -46,12 +46,13 @@ import java.util.concurrent.LinkedBlockingQueue;
  * starts the chat panel's recording once audio is allowed, kind 16 follows the Play Billing
  * connection and kinds 17 and 18 send a consumed Play or Huawei purchase to the server to check.
  * Kind 11 follows a chat video's preview upload (primary the chat input panel, secondary the
- * message id).
+ * message id); kind 12 takes the sticker picker's burst view (secondary) out of its parent
+ * (primary) once its animation ends.
  */
 public final class ActionDispatcher implements FileCallback, CallbackListener, ActivityCallbacks,
         BillingClientStateListener, ConsumeResponseListener,
         com.google.android.gms.tasks.OnSuccessListener, com.huawei.hmf.tasks.OnSuccessListener,
-        app.media2.MediaResultListener {
+        app.media2.MediaResultListener, android.animation.Animator.AnimatorListener {
     /**
      * Messages that wait for the socket. Shared by all dispatchers; each kind 15 session replaces it.
      */
@@ -317,5 +318,28 @@ public final class ActionDispatcher implements FileCallback, CallbackListener, A
                 app.deviceinfo.CrashReporter.instance.logError(e, true);
             }
         }
+    }
+
+    @Override
+    public void onAnimationStart(android.animation.Animator animation) {
+    }
+
+    @Override
+    public void onAnimationEnd(android.animation.Animator animation) {
+        if (this.kind == 12) {
+            try {
+                ((android.view.ViewGroup) this.primary).removeView((android.view.View) this.secondary);
+            } catch (Exception e) {
+                app.deviceinfo.CrashReporter.instance.logError(e, true);
+            }
+        }
+    }
+
+    @Override
+    public void onAnimationCancel(android.animation.Animator animation) {
+    }
+
+    @Override
+    public void onAnimationRepeat(android.animation.Animator animation) {
     }
 }
