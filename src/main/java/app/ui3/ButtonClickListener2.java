@@ -3,8 +3,8 @@ package app.ui3;
 import android.view.View;
 
 /**
- * Action 0 dismisses the main dialog, action 1 applies the changes, and any other action dismisses
- * the secondary dialog.
+ * Action 0 dismisses the BB game dialog (validationDialog), action 1 opens its settings dialog, and
+ * any other action dismisses the settings dialog.
  */
 public final class ButtonClickListener2 implements View.OnClickListener {
     public final int action;
@@ -19,13 +19,13 @@ public final class ButtonClickListener2 implements View.OnClickListener {
     public final void onClick(View v) {
         switch (this.action) {
             case 0:
-                this.dialog.mainDialog.dismiss();
+                this.dialog.validationDialog.dismiss();
                 return;
             case 1:
-                this.dialog.applyChanges();
+                this.dialog.showSettingsDialog();
                 return;
             default:
-                this.dialog.secondaryDialog.dismiss();
+                this.dialog.settingsDialog.dismiss();
                 return;
         }
     }
