@@ -889,14 +889,14 @@ public final class SessionController {
         // Priority is BB, CC, SV, BS, PZ, WG. When resumeMode is true but no mode is active, the
         // chat room mode is left unchanged instead of cleared.
         if (resumeMode){
-            if (flags.active) a.chatRoom.setGameMode("BB");
-            else if (cameraMode.ready) a.chatRoom.setGameMode("CC");
-            else if (screenMode.ready) a.chatRoom.setGameMode("SV");
-            else if (micMode.ready) a.chatRoom.setGameMode("BS");
-            else if (overlay.active) a.chatRoom.setGameMode("PZ");
-            else if (state.turnActive) a.chatRoom.setGameMode("WG");
+            if (flags.active) a.room.setActiveGame("BB");
+            else if (cameraMode.ready) a.room.setActiveGame("CC");
+            else if (screenMode.ready) a.room.setActiveGame("SV");
+            else if (micMode.ready) a.room.setActiveGame("BS");
+            else if (overlay.active) a.room.setActiveGame("PZ");
+            else if (state.turnActive) a.room.setActiveGame("WG");
         }
-        else a.chatRoom.setGameMode(null);
+        else a.room.setActiveGame(null);
     }
 
     /**

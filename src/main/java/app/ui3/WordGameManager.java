@@ -652,7 +652,7 @@ public final class WordGameManager extends WordGameBase {
                             this.host.refreshBalance();
                         }
                         if (AppSession.instance.currentUser.getProfileId().equals(winnerId)) {
-                            Wallet.addPoints(diamondAmount - this.calcPoints(diamondAmount));
+                            ChatOverlayPanel.addPoints(winnerId, diamondAmount - this.calcPoints(diamondAmount));
                         }
                     }
                 }
@@ -719,7 +719,7 @@ public final class WordGameManager extends WordGameBase {
                 String xml = TaskHandler.buildChargeXml(entry, cost, true);
                 handler.sendStatus(xml);
                 entry.charged = true;
-                Wallet.deductPoints(this.host, entry.model.getPersonId(), cost, true);
+                ChatOverlayPanel.subtractPoints(entry.model.getPersonId(), cost);
             }
             AppSession.instance.isGuest = true;
         } else {
