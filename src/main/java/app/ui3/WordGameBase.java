@@ -302,7 +302,7 @@ public abstract class WordGameBase {
                     TextView count = duelEntryView.findViewById(R.id.duel_points);
                     count.setText("+" + String.valueOf(topScore.count));
                     Point p = AppUtils.getViewCenter(count);
-                    base.host.giftAnimator.showWordGameScore(duelEntryView, count, topScore.count, cp, p, new AnswerCallback(base, topScore, cp, count, next));
+                    base.host.giftAnimator.showWordScore(duelEntryView, count, topScore.count, cp, p, new AnswerCallback(base, topScore, cp, count, next));
                 }
             }
         } catch (Exception e) {
@@ -1282,7 +1282,7 @@ public abstract class WordGameBase {
             if (puzzleGame.active) {
                 int[] order = puzzleGame.currentOrder();
                 // If the tiles fall into the solution order, the whole word counts as shown.
-                if (puzzleGame.placeTiles(puzzleGame.controller.solution, order)) {
+                if (puzzleGame.placeTiles(puzzleGame.boardLayout, order)) {
                     PuzzleData puzzleData = this.round;
                     puzzleData.caption = puzzleData.label;
                     puzzleData.extras = puzzleData.entries;

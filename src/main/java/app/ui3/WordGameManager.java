@@ -613,7 +613,7 @@ public final class WordGameManager extends WordGameBase {
                         this.checkSolved();
                         if (!this.isRoundOver()) {
                             this.playSound("start", 9991);
-                            this.host.giftAnimator.onGameStarted(this.game.isPuzzle);
+                            this.host.giftAnimator.showHolidayBanner(this.game.isPuzzle);
                         }
                     } else {
                         this.checkSolved();
@@ -1302,7 +1302,7 @@ public final class WordGameManager extends WordGameBase {
                 this.saveQuestions();
             }
             this.playSound("start", 9991);
-            this.host.giftAnimator.onGameStarted(this.game.isPuzzle);
+            this.host.giftAnimator.showHolidayBanner(this.game.isPuzzle);
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
         }
