@@ -215,8 +215,8 @@ public final class DrawTask implements DrawCallback, FrameListener {
                     Bitmap bitmap = bitmapArr[index >= bitmapArr.length ? 0 : index];
                     // Drawing a recycled Bitmap throws, so it is skipped.
                     if (!bitmap.isRecycled()) {
-                        builder.helper.paint.setAlpha(255);
-                        eventRelay.drawBitmapSafe(bitmap, target, builder.helper.paint);
+                        builder.paints.bitmapPaint.setAlpha(255);
+                        eventRelay.drawBitmapSafe(bitmap, target, builder.paints.bitmapPaint);
                     }
                 } catch (Exception e2) {
                     CrashReporter.instance.logError(e2, true);
@@ -235,14 +235,14 @@ public final class DrawTask implements DrawCallback, FrameListener {
                         bitmap2 = builder2.helper.activeImage;
                         rectF = AppUtils2.copyRect(piece.bounds);
                         builder2.scaleRectRandomly(this.step, this.param, rectF, 2);
-                        builder2.helper.paint.setAlpha(180);
+                        builder2.paints.bitmapPaint.setAlpha(180);
                     } else {
                         bitmap2 = builder2.helper.normalImage;
                         rectF = AppUtils2.copyRect(piece.bounds);
                         builder2.scaleRectRandomly(this.step, this.param, rectF, 2);
-                        builder2.helper.paint.setAlpha(230);
+                        builder2.paints.bitmapPaint.setAlpha(230);
                     }
-                    eventRelay.drawBitmapSafe(bitmap2, rectF, builder2.helper.paint);
+                    eventRelay.drawBitmapSafe(bitmap2, rectF, builder2.paints.bitmapPaint);
                 } catch (Exception e3) {
                     CrashReporter.instance.logError(e3, true);
                 }

@@ -22,7 +22,6 @@ import app.levels.ShotPlan;
 import app.levels.TurnCodec;
 import app.live.overlay.ReactionOverlay;
 import app.live.ui.LiveBroadcastController;
-import app.playback.PlaybackPanel;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -124,9 +123,9 @@ public final class ParticleEffect2 implements DrawCallback, FrameListener, Selec
             bounds2.bottom = bounds2.top + item.getHeight();
             int alpha = androidx.constraintlayout.motion.widget.a_2.a(36 - index, 36, 600.0F);
             if (alpha > 255) alpha = 255;
-            builder.cache.paint.setAlpha(alpha);
+            builder.paints.bitmapPaint.setAlpha(alpha);
             if (!item.isRecycled()) {
-                callback.drawBitmapSafe(item, bounds2, builder.cache.paint);
+                callback.drawBitmapSafe(item, bounds2, builder.paints.bitmapPaint);
                 // the last frame releases the bitmap
                 if (index == 35 && !item.isRecycled()) {
                     item.recycle();
@@ -173,7 +172,7 @@ public final class ParticleEffect2 implements DrawCallback, FrameListener, Selec
 
                 Point point = new Point(Math.round(endX), Math.round(endY));
                 LiveBroadcastController state = (LiveBroadcastController) parent.state;
-                state.sounds.play("laser_pulse");
+                state.audioManager.playSoundEffect("laser_pulse");
 
                 // The particles list makes each TileData fire its shot at most once. Data with an
                 // achievement, or with no cells, never fires.
@@ -184,15 +183,15 @@ public final class ParticleEffect2 implements DrawCallback, FrameListener, Selec
                         TurnCodec turnCodec = state.eventSink;
                         TileCell sprite = view.sprite;
                         WeaponType weaponType = WeaponType.MINE;
-                        ShotPlan plan = turnCodec.createShot(data, sprite, weaponType, -1, true);
-                        PlaybackPanel panel = state.playbackPanel;
-                        ((PlaybackPanel) panel.delegate).showShot(plan, view.sprite, weaponType, point, point, 0L, null);
+                        ShotPlan plan = turnCodec.createShot(data, sprite, weaponType, -1L, true);
+                        app.live2.LiveBroadcastController panel = state.playbackPanel;
+                        ((app.live2.LiveBroadcastController) panel.delegate).applyRoundResults(plan, view.sprite, weaponType, point, point, 0L, null);
                         BoardController streamer = state.streamer;
-                        // addShot runs under streamer.lock. createShot may return null, and in
+                        // applyShot runs under streamer.lock. createShot may return null, and in
                         // that case nothing is queued.
                         synchronized (streamer.lock) {
                             if (plan != null) {
-                                ((LiveBroadcastController) streamer.context).eventSink.addShot(plan);
+                                ((LiveBroadcastController) streamer.context).eventSink.applyShot(plan);
                             }
                         }
                     }

@@ -198,7 +198,7 @@ public final class ParticleBuilder {
         return items;
     }
 
-    public final ArrayList buildRingItems(RectOp particleLayout, long baseTime) {
+    public final ArrayList buildRingItems(SlotState particleLayout, long baseTime) {
         ArrayList<Tile> items = new ArrayList<Tile>();
 
         // Failures are logged and a partial or empty list is returned.
@@ -225,7 +225,7 @@ public final class ParticleBuilder {
                 long itemStartTime = staggerTime(i, baseTime);
 
                 // Every item shares this one rect object, so changing it moves all 36 items.
-                RectF bounds = particleLayout.source.rect;
+                RectF bounds = particleLayout.piece.bounds;
 
                 DeferredAction model = new DeferredAction(this, i, bounds);
 

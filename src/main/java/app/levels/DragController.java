@@ -29,7 +29,6 @@ import app.game2.WeaponType;
 import app.live.ui.EngineHolder;
 import app.live.ui.LiveBroadcastController;
 
-import app.live2.TargetPicker;
 
 import app.ui4.AppSession;
 
@@ -72,7 +71,7 @@ public final class DragController {
     public VibrationEffect vibration;           // vibration effect
     public LiveBroadcastController gameContext;
     public TileData pendingNode;                // pending tile
-    public TargetPicker dialog;                 // target-player picker, created on first use
+    public app.live2.LiveBroadcastController dialog;                 // target-player picker, created on first use
     public RelativeLayout portalLayout;         // escape-portal view (tag = "portal")
     public TileBounds portalInfo;               // portal screen bounds; synced to SVDropView
     public Point startPoint;                    // screen position of SVDropView origin
@@ -186,7 +185,7 @@ public final class DragController {
         // On a finished sheet this returns false without looking up the player.
         if (!gameCtx.boardState.finished) {
             Long userId = AppSession.instance.currentUser.getUserId();
-            TileCell cell = gameCtx.streamer.findCell(userId);
+            TileCell cell = gameCtx.streamer.getTile(userId);
             if (cell != null) {
                 TileCell linked = cell.next;
                 if (linked == null) {
@@ -424,7 +423,7 @@ public final class DragController {
     /** Prepare the drop area, the drag clone and the scroll-bar and touch listeners. */
     public final void setupViews() {
         LiveBroadcastController gameCtx = this.gameContext;
-        ViewGroup root = (ViewGroup) gameCtx.overlayPanel.rootView;
+        ViewGroup root = (ViewGroup) gameCtx.overlayPanel.delegate;
         SVDropView dropView = root.findViewById(R.id.dropArea);
         SVSurfaceView surfaceView = root.findViewById(R.id.tiles);
         // Detaches any portal from a previous setup, so updatePortal builds a fresh one. The
@@ -514,7 +513,7 @@ public final class DragController {
      * @param weapons weapon types to skip
      */
     public final boolean hasMatchingChild(WeaponType... weapons) {
-        ViewGroup root = (ViewGroup) gameContext.overlayPanel.rootView;
+        ViewGroup root = (ViewGroup) gameContext.overlayPanel.delegate;
         HorizontalScrollView bar = root.findViewById(R.id.sb_wrapper);
         ViewGroup leftGroup = bar.findViewById(R.id.icons_left);
         ViewGroup rightGroup = bar.findViewById(R.id.icons_right);
@@ -567,21 +566,21 @@ public final class DragController {
             }
         }
         // show picker dialog
-        TargetPicker dialog = this.dialog;
+        app.live2.LiveBroadcastController dialog = this.dialog;
         // The picker is created once and reused for later drops.
         if (dialog == null) {
-            dialog = new TargetPicker();
+            dialog = new app.live2.LiveBroadcastController();
             dialog.delegate = gameContext;
             this.dialog = dialog;
         }
-        TargetPicker controller = this.dialog;
+        app.live2.LiveBroadcastController controller = this.dialog;
         // set target-player selection callback on the controller
         TaskHandler controller1 = new TaskHandler(this, 27, table, false);
         ArrayList<TileCell> cellList = cellId.cells;
         controller.host = controller1;
         // list view to show available targets
         LiveBroadcastController delegate = (LiveBroadcastController) controller.delegate;
-        ViewGroup canvas = (ViewGroup) delegate.overlayPanel.rootView;
+        ViewGroup canvas = (ViewGroup) delegate.overlayPanel.delegate;
         View innerView = delegate.activity.getViewFromLayout(R.layout.cg_target, null);
         GridView list = innerView.findViewById(R.id.player_list);
         View elementView = innerView.findViewById(R.id.close);
@@ -595,7 +594,7 @@ public final class DragController {
         if (popup == null) {
             popup = new TaskHandler(gameContext.activity);
         }
-        View pRoot = (ViewGroup) gameContext.overlayPanel.rootView;
+        View pRoot = (ViewGroup) gameContext.overlayPanel.delegate;
         popup.show(pRoot.getWidth(), innerView, pRoot.getHeight());
     }
 
@@ -607,7 +606,7 @@ public final class DragController {
         // toScreenX.
         if (startPoint == null) {
             LiveBroadcastController gameCtx = this.gameContext;
-            ViewGroup rootView = (ViewGroup) gameCtx.overlayPanel.rootView;
+            ViewGroup rootView = (ViewGroup) gameCtx.overlayPanel.delegate;
             SVDropView dropView = rootView.findViewById(R.id.dropArea);
             startPoint = AppUtils.getScreenLocation(dropView);
             origin = AppUtils.getScreenLocation(gameCtx.recorder.surfaceView);
@@ -694,7 +693,7 @@ public final class DragController {
 
         // reset the background of every tagged icon in both groups
         DragController controller = indicator.controller;
-        View scrollBar = (ViewGroup) controller.gameContext.overlayPanel.rootView;
+        View scrollBar = (ViewGroup) controller.gameContext.overlayPanel.delegate;
         HorizontalScrollView hsb = (HorizontalScrollView) ((ViewGroup) scrollBar).findViewById(R.id.sb_wrapper);
         ViewGroup leftGroup = hsb.findViewById(R.id.icons_left);
         ViewGroup rightGroup = hsb.findViewById(R.id.icons_right);
@@ -721,7 +720,7 @@ public final class DragController {
 
     /** Post a task on the drag clone for the given tile bounds. */
     public final void postPortalBounds(RectF bounds) {
-        View dragClone = ((ViewGroup) gameContext.overlayPanel.rootView)
+        View dragClone = ((ViewGroup) gameContext.overlayPanel.delegate)
                 .findViewById(R.id.dragClone);
         // Task 21 runs on the clone's next message loop pass, not immediately.
         dragClone.post(new ActionRunnable3(this, 21, dragClone, bounds));
@@ -729,7 +728,7 @@ public final class DragController {
 
     /** Remove drag info from the {@link SVDropView} with selective reset flags. */
     public final void clearDrag(boolean clearDraw, boolean reinit) {
-        SVDropView dropArea = ((ViewGroup) gameContext.overlayPanel.rootView)
+        SVDropView dropArea = ((ViewGroup) gameContext.overlayPanel.delegate)
                 .findViewById(R.id.dropArea);
 
         if (dropArea != null) {
