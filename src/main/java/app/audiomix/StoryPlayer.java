@@ -746,17 +746,17 @@ public final class StoryPlayer {
             int index = currentIndex;
             StoryActivity storyActivity = callback.activity;
             try {
-                if (index < storyActivity.storyGroup.stories.size()) {
-                    storyActivity.storyIndex = index;
-                    storyActivity.currentStory = (ItemRecord) storyActivity.storyGroup.stories.get(index);
+                if (index < storyActivity.currentPerson.stories.size()) {
+                    storyActivity.currentIndex = index;
+                    storyActivity.currentStory = (ItemRecord) storyActivity.currentPerson.stories.get(index);
                     if (storyActivity.isPreviewMode()) {
                         storyActivity.reloadStory(0, null, null, null);
                     } else if (!storyActivity.currentStory.isSeen()) {
                         storyActivity.currentStory.setSeen(true);
                         PrefsHolder.getInstance().seenStories.markSeen(storyActivity.currentStory.getId());
                     }
-                    StoryPageAdapter adapter = storyActivity.pageAdapter;
-                    adapter.bind(adapter.getPosition(), storyActivity.storyGroup, index, true);
+                    StoryPageAdapter adapter = storyActivity.pagerAdapter;
+                    adapter.bind(adapter.getPosition(), storyActivity.currentPerson, index, true);
                     TaskHandler.getInstance();
                     ViewGroup group = (ViewGroup) storyActivity.rootView.findViewById(2131364965);
                     String markup = storyActivity.currentStory.getMarkup();
@@ -801,7 +801,7 @@ public final class StoryPlayer {
             int index = currentIndex;
             StoryActivity storyActivity = callback.activity;
             try {
-                StoryViewController controller = storyActivity.viewController;
+                StoryViewController controller = storyActivity.storyDisplay;
                 View overlay = controller.overlay;
                 if (overlay != null) {
                     overlay.setVisibility(View.VISIBLE);

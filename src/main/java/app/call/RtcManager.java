@@ -39,6 +39,8 @@ public final class RtcManager {
     public static final Object LOCK = new Object();
     public ArrayList iceServers;
     public int currentMediaLineIndex = 0;
+    /** Bumped on each broadcast start (LiveBroadcastPresenter); a broadcast screen keeps the one it opened with. */
+    public int generation;
     public long lastPeersUpdateTime;
     public BoardController boardController = null;
     public SslInitializer sslInitializer = null;

@@ -729,7 +729,7 @@ public final class TaskRunnable implements Runnable {
                     ImageView imageView = (ImageView) clickListener.activity.findViewById(2131364975);
                     // The bitmap is cropped to the image view's measured size and written to the
                     // clip file before the activity's media item points at that file.
-                    Bitmap bitmap = ImageLoader.getInstance().centerCrop((Bitmap) searchCallback.query, imageView.getHeight(), imageView.getWidth(), false);
+                    Bitmap bitmap = ImageLoader.getInstance().centerCrop((Bitmap) searchCallback.title, imageView.getHeight(), imageView.getWidth(), false);
                     File file = clickListener.file;
                     ImageLoader.writePng(bitmap, file);
                     activity.mediaItem.file = file;

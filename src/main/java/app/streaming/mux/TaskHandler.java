@@ -290,7 +290,7 @@ public final class TaskHandler implements app.storage.ValueCallback, ActivityCal
     public static void restartProcess(BaseActivity activityToBeBack) {
 
         try {
-            ProcessPhoenix.a(activityToBeBack);
+            ProcessPhoenix.restartApp(activityToBeBack);
         }catch (Exception e){
             CrashReporter.instance.logError(e,true);
         }
@@ -1828,8 +1828,8 @@ public final class TaskHandler implements app.storage.ValueCallback, ActivityCal
 
                     if (helper != null) {
                         ExternalSharingActivity sharingActivity = (ExternalSharingActivity) this.context;
-                        float progress = value - sharingActivity.lastProgress;
-                        sharingActivity.lastProgress = value;
+                        float progress = value - sharingActivity.progress;
+                        sharingActivity.progress = value;
                         float progress1 = progress;
                         if (progress1 < 0) {
                             progress1 = 0;
@@ -1849,8 +1849,8 @@ public final class TaskHandler implements app.storage.ValueCallback, ActivityCal
 
                     if (helper != null) {
                         UMediaPickerActivity mediaPickerActivity = (UMediaPickerActivity) context;
-                        float progressTmp = value - mediaPickerActivity.lastProgress;
-                        mediaPickerActivity.lastProgress = value;
+                        float progressTmp = value - mediaPickerActivity.progress;
+                        mediaPickerActivity.progress = value;
                         float progressPercent = progressTmp;
                         if (progressPercent < 0) {
                             progressPercent = 0;
@@ -2077,12 +2077,12 @@ public final class TaskHandler implements app.storage.ValueCallback, ActivityCal
                         ContentValues contentValues = new ContentValues();
                         contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);
                         contentValues.put(MediaStore.MediaColumns.MIME_TYPE, mimeType);
-                        contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, directoryName + File.separator + ApplicationExt.getInstance().folderName);
+                        contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, directoryName + File.separator + ApplicationExt.getInstance().appName);
 
                         outputStream = contentResolver.openOutputStream(contentResolver.insert(mediaContentUri, contentValues));
                         destFile = null;
                     } else {
-                        String storyFileLocation = Environment.getExternalStoragePublicDirectory(directoryName).toString() + File.separator + ApplicationExt.getInstance().folderName;
+                        String storyFileLocation = Environment.getExternalStoragePublicDirectory(directoryName).toString() + File.separator + ApplicationExt.getInstance().appName;
                         File dir = new File(storyFileLocation);
                         // mkdir creates only the last level, so the public directory itself must
                         // already exist.

@@ -649,8 +649,8 @@ public class ChatActivity extends BaseActivity implements ResultListener {
             MenuItem menuItemUnBlock = popupMenu.getMenu().findItem(R.id.menu_text_unblock);
             menuItemBlock.setVisible(false);
             menuItemUnBlock.setVisible(false);
-            if(contact != null && contact.getSettings() != null){
-                if(contact.getSettings().isAccepted()){
+            if(contact != null && contact.getPrivacySettings() != null){
+                if(contact.getPrivacySettings().isAccepted()){
                     menuItemBlock.setVisible(true);
                 } else {
                     menuItemUnBlock.setVisible(true);

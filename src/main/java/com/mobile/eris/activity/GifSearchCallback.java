@@ -49,7 +49,7 @@ public final class GifSearchCallback implements ResultListener, ErrorListener {
             externalMediaActivity.resizeGif();
             int tagCount = 0;
             externalMediaActivity.mainActivity.getClass();
-            ((ImageLoader) MainActivity.appState.activityRef).loadGif(media.getImages().getOriginal().getGifUrl(), externalMediaActivity.gifView);
+            ((ImageLoader) MainActivity.appState.activityRef).loadGif(media.getImages().getOriginal().getGifUrl(), externalMediaActivity.gifView, null);
             TextView textView = (TextView) externalMediaActivity.findViewById(2131363547);
             StringBuilder builder = new StringBuilder();
             String str = (String) this.title;

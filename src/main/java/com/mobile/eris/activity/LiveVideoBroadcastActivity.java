@@ -38,7 +38,7 @@ import panel.AnimationPanel;
 import panel.AnimationViewHolder;
 import app.ui.StickerPickerPopup;
 import app.broadcast.VideoRendererRegistry;
-import rtc.RtcManagerHolder;
+import app.call.RtcManager;
 import app.broadcast.seats.BroadcastSeatManager;
 import app.face.CurrentSession;
 import app.face.EncodingVideoProcessor;
@@ -241,12 +241,12 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
                 CallSession session = null;
                 if (videoController.currentSlot != null) {
                     player = videoController.currentSlot.player;
-                    session = videoController.currentSlot.callSession;
+                    session = videoController.currentSlot.source;
                 }
                 // The next item, when present, takes precedence over the current one
                 if (videoController.pendingSlot != null) {
                     player = videoController.pendingSlot.player;
-                    session = videoController.pendingSlot.callSession;
+                    session = videoController.pendingSlot.source;
                 }
 
                 if(session != null){
@@ -302,20 +302,20 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
         videoController.sessionId = room.getProfileId();
         videoController.activity = this;
         videoController.currentSlot = new VideoItemState();
-        videoController.currentSlot.profileId = room.getProfileId();
-        videoController.currentSlot.broadcast = room;
+        videoController.currentSlot.position = room.getProfileId();
+        videoController.currentSlot.owner = room;
         // The stream name defaults to the profile id as text, so profile 42 streams as "42". This
         // must happen before the URLs below are derived from the stream name.
         if(AppUtils.isEmpty(room.getStreamName())){
-            room.setStreamName(String.valueOf(room.getProfileId()));
+            room.setSubtitle(String.valueOf(room.getProfileId()));
         }
         VideoItemState item = videoController.currentSlot;
         AppSession appState = AppSession.instance;
-        item.primaryUrl = appState.userProfile.getStreamConfig().getPrimaryUrl(room.getStreamName());
-        videoController.currentSlot.secondaryUrl = appState.userProfile.getStreamConfig().getCdnUrl(room.getStreamName());
-        videoController.currentSlot.playerView = findViewById(R.id.player_container);
-        room.setPlayerView(videoController.currentSlot.playerView);
-        videoController.bind(videoController.currentSlot);
+        item.title = appState.userProfile.getStreamConfig().getPrimaryUrl(room.getStreamName());
+        videoController.currentSlot.url = appState.userProfile.getStreamConfig().getCdnUrl(room.getStreamName());
+        videoController.currentSlot.surface = findViewById(R.id.player_container);
+        room.setPlayerView(videoController.currentSlot.surface);
+        videoController.startPlayback(videoController.currentSlot);
         try {
             // Errors in the loading overlay are logged and do not stop session setup. The progress
             // task runs on its own thread.
@@ -325,7 +325,7 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
             ImageView background = (ImageView) videoController.activity.findViewById(2131362759);
             ImageViewObserver observer = (ImageViewObserver) videoController.activity.findViewById(2131362758);
             observer.setImageChangeListener(new ActivityActionHandler(videoController, background, 9));
-            ((ImageLoader) MainActivity.appState.activityRef).load(room.getImageUrl(), "mobileApp=true", observer, "loadAsBitmap");
+            ((ImageLoader) MainActivity.appState.activityRef).load(room.getOwner(), "mobileApp=true", observer, "loadAsBitmap");
             ProgressBar progressBar = (ProgressBar) videoController.activity.findViewById(2131362760);
             videoController.preparing = true;
             new Thread(new ProgressTask(videoController, progressBar, 7)).start();
@@ -334,7 +334,7 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
         }
         // The screen must exist before its chat command handler is used two lines below.
         createScreen();
-        Long broadcastId = this.room.getBroadcastId();
+        Long broadcastId = this.room.getRoomId();
         // A pending message is keyed by broadcast id as a string. It is removed once read, so it
         // is shown only once. A null message is still passed on when none is waiting.
         String pendingMessage = (String)((HashMap)TaskHandler.getInstance().target).get(String.valueOf(broadcastId));
@@ -644,7 +644,7 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
                 broadcastType = getIntent().getExtras().getInt("MEMBER_BROADCAST_TYPE");
                 setContentView(R.layout.go_live_layout);
                 // Captured here and used later when releasing the renderer registry.
-                generation = RtcManagerHolder.getInstance().generation;
+                generation = RtcManager.getInstance().generation;
                 if (broadcastType == 2) {
                     // Viewer side: the room is taken from shared data under "BROADCAST". It must
                     // be stored there before this activity starts.
@@ -656,18 +656,18 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
                     room.setViewerCount(0);
                     room.setLikeCount(0);
 
-                    room.setDiamondAmount(UpdateUserFragment.getInstance().getDiamondAmountInt());
+                    room.setDiamonds(UpdateUserFragment.getInstance().getDiamondAmountInt());
                     int coin = UpdateUserFragment.getInstance().getCoinAmount();
                     // The coin amount is copied only when it is 1000 or less. Larger amounts leave
                     // the room's default.
                     if (coin <= 1000) {
                         room.setCoinAmount(coin);
                     }
-                    room.setStartDate(DateUtils.now());
+                    room.setStartedAt(DateUtils.now());
                     AppSession appState = AppSession.instance;
-                    room.setOwnerId(appState.currentUser.getId());
-                    room.setCreatorId(appState.currentUser.getId());
-                    room.setUser(appState.currentUser);
+                    room.setHostId(appState.currentUser.getId());
+                    room.setParentId(appState.currentUser.getId());
+                    room.setCategory(appState.currentUser);
                     room.setMode(getIntent().getExtras().getInt("BROADCASTING_PROTOCOL", 0));
 
                     // The layout has to be rebuilt before the screen binds its views, and the
@@ -1093,7 +1093,7 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
                     Long hostId = videoController.sessionId;
                     if (hostId != null) {
                         if (hostId.equals(id)) {
-                            videoController.releaseItem(videoController.pendingSlot, true);
+                            videoController.releaseSlot(videoController.pendingSlot, true);
                             it.remove();
                         }
                     }
@@ -1144,12 +1144,12 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
             // renderer registry.
             this.pendingStop = destroying;
             finishing = true;
-            if (((BroadcastSeatManager) screen.getSeatManager()).active) {
-                ((BroadcastSeatManager) screen.getSeatManager()).close(true);
+            if (((BroadcastSeatManager) screen.getSeatManager()).enabled) {
+                ((BroadcastSeatManager) screen.getSeatManager()).hideSeats(true);
             }
             Iterator it = sessions.iterator();
             while (it.hasNext()) {
-                ((LivePlayerController) it.next()).release();
+                ((LivePlayerController) it.next()).endSession();
             }
             if (returnToMain) {
                 TaskHandler.getInstance().openActivity(this, MainActivity.class);
@@ -1161,14 +1161,14 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
                 actionHandler.stopBroadcastService(this);
             }
             if (boundService != null) {
-                boundService.serviceHelper.stop(true, destroying);
+                boundService.serviceHelper.stopPublishing(true, destroying);
             }
             if (screen != null) {
                 if (screen.giftAnimator != null) {
-                    screen.giftAnimator.release();
+                    screen.giftAnimator.stopAll();
                 }
                 if (screen.effectPlayer != null) {
-                    screen.effectPlayer.stop(true);
+                    screen.effectPlayer.stopPlayback(true);
                 }
                 if (screen != null) {
                     try {
@@ -1185,7 +1185,7 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
                         screen.previewOverlay.setActive(false);
                     }
                     if (screen.soundPlayer != null) {
-                        screen.soundPlayer.release();
+                        screen.soundPlayer.releaseAll();
                     }
                     if (screen.getGamePanel().isOpen()) {
                         screen.getGamePanel().close(1, false);

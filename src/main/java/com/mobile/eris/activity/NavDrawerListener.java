@@ -33,7 +33,7 @@ public final class NavDrawerListener implements DrawerLayout.DrawerListener {
             activity.setupProfileView();
             activity.refreshPrimaryTags();
             // The web stories item is only ever made visible here, never hidden.
-            if (PrefsHolder.getInstance().storyParams.isEnabled()) {
+            if (PrefsHolder.getInstance().storyParams.showStoriesEnabled()) {
                 NavigationView navigationView = this.navigationView;
                 try {
                     // Falls back to finding nav_view when the listener was built with no

@@ -486,7 +486,7 @@ public class PhotoStackActivity extends BaseActivity implements ResultListener {
 
                     ViewHelper.applyTextOptions(name);
                     name.setText(AppUtils.formatDisplayName(a.getName(), a.getAge(), a.isAccessible()));
-                    ((ImageLoader) MainActivity.appState.activityRef).loadIntoView(a, "", image, "loadAsBitmap");
+                    ((ImageLoader) MainActivity.appState.activityRef).loadImage(a, "", image, "loadAsBitmap");
                     currentIndex++;
                 }
 

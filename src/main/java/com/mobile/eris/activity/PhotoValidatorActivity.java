@@ -135,7 +135,7 @@ public class PhotoValidatorActivity extends BaseActivity implements ResultListen
 					+ AppSession.instance.currentUser.getIdentifier();
 			myUrl += ".jpg";
 
-			((ImageLoader) MainActivity.appState.activityRef).display(myUrl, uploadedImage);
+			((ImageLoader) MainActivity.appState.activityRef).loadImage(myUrl, uploadedImage);
 
 			View button = this.findViewById(R.id.change_existing_item);
 			button.setOnClickListener(new ActivityClickListener(

@@ -32,7 +32,7 @@ public final class ProfileStateCallback implements CompletionListener {
                         // blocked relation ignored or followed.
                         profileActivity.profileManager.person.getRelation().setBlocked(true);
                         profileActivity.profileManager.person.getRelation().setIgnored(false);
-                        profileActivity.profileManager.person.getRelation().setFollowing(false);
+                        profileActivity.profileManager.person.getRelation().setPinned(false);
                         // Menu items are refreshed after the flags are set so they show the new
                         // state.
                         ProfileActions.INSTANCE.updateBlockMenuItems(profileActivity.secondMenuItem, profileActivity.firstMenuItem, profileActivity.profileManager.person.getRelation());

@@ -42,7 +42,7 @@ public class StickerActivity extends BaseActivity {
 			StickerManager sticker = StickerManager.INSTANCE;
 			// The listener is set before loading starts so that results reach this activity.
 			sticker.listener = new ActivityCallbackDispatcher(this, 10);
-			((ImageLoader) mainActivity.appState.activityRef).loadStickers(sticker, 80, true);
+			((ImageLoader) mainActivity.appState.activityRef).execute(sticker, 80, true);
 		} catch (Throwable e) {
 			CrashReporter.instance.logError(e, true);
 		}
