@@ -619,7 +619,7 @@ public final class PuzzleGame {
                 source = source.substring(0, source.length() - 1);
             }
 
-            this.controller.sendAnswerWithConfirm(source, sendToOwner ? "RC" : "RU", 1 == percent);
+            this.controller.sendReply(source, sendToOwner ? "RC" : "RU", 1 == percent);
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
         }
