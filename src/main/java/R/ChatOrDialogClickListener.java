@@ -28,7 +28,7 @@ public final class ChatOrDialogClickListener implements View.OnClickListener {
     public final int amount;
     public final Object extra;
 
-    public ChatOrDialogClickListener(GroupListAdapter owner, UserProfile group, int amount, GroupViewHolder holder) {
+    public ChatOrDialogClickListener(GroupListAdapter owner, UserProfile group, int amount, ViewHolder holder) {
         this.action = 0;
         this.owner = owner;
         this.item = group;
@@ -66,7 +66,7 @@ public final class ChatOrDialogClickListener implements View.OnClickListener {
                     // leaves them.
                     if (i > 0) {
                         NotificationBadge.decrementBadge("TYPE_GROUP_MESSAGE", (long) i);
-                        ((GroupViewHolder) extra).titleText.setVisibility(View.GONE);
+                        ((ViewHolder) extra).titleText.setVisibility(View.GONE);
                         group.setLikeCount(0);
                         group.setViewCount(0);
                         return;

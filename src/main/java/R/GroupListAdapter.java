@@ -254,7 +254,7 @@ public final class GroupListAdapter extends AdAwareAdapter {
             if (holder.contentLayout.getVisibility() == 8) {
                 holder.contentLayout.setOnClickListener(null);
             } else {
-                holder.contentLayout.setOnClickListener(new ClickHandler2(this, item, likeCount, holder));
+                holder.contentLayout.setOnClickListener(new ChatOrDialogClickListener(this, item, likeCount, holder));
             }
             bindRowState(holder, item);
             return view;

@@ -17,11 +17,11 @@ import com.mobile.eris.custom.CustomSurfaceViewRenderer;
  * a live window.
  */
 public final class PlayerStateListener2 implements Player.Listener {
-    public final PlayerHolder playerHolder;
+    public final VideoItemState playerHolder;
 
     public final StreamPlayerManager owner;
 
-    public PlayerStateListener2(StreamPlayerManager streamPlayerManager, PlayerHolder playerHolder) {
+    public PlayerStateListener2(StreamPlayerManager streamPlayerManager, VideoItemState playerHolder) {
         this.owner = streamPlayerManager;
         this.playerHolder = playerHolder;
     }
