@@ -202,7 +202,7 @@ public final class BroadcastController implements ResultListener, RtmpHandler.Rt
         }
     }
     public final int enableEcho(boolean mute, int action, EchoCancellationListener echoCancellation) {
-        boolean shared = liveActivity.presenter.isShared();
+        boolean shared = liveActivity.screen.isShared();
         if(liveActivity.webRtcMode){
             boolean success = true;
             try {
@@ -249,7 +249,7 @@ public final class BroadcastController implements ResultListener, RtmpHandler.Rt
             ResolutionPickerDialog.qualityConfig = null;
             audioOnly = audioOnlyMode;
             liveActivity = liveVideoBroadcastActivity;
-            currentStream = liveVideoBroadcastActivity.presenter.stream;
+            currentStream = liveVideoBroadcastActivity.screen.stream;
             previewView = liveVideoBroadcastActivity.findViewById(R.id.pubTxt);
             if (previewView != null) {
                 if (!audioOnlyMode) {
@@ -282,7 +282,7 @@ public final class BroadcastController implements ResultListener, RtmpHandler.Rt
                         .setVideoPaused(AppSession.instance.currentUser.getId(), audioOnly);
                 if(callback != null) {
                     callback.onSuccesfull();
-                    liveActivity.presenter.audioPanel.refresh();
+                    liveActivity.screen.audioPanel.refresh();
                 }
             }
         }catch (Exception e){
@@ -308,7 +308,7 @@ public final class BroadcastController implements ResultListener, RtmpHandler.Rt
                 }
             }else if (publisher != null) {
                 publisher.restartBroadcasting(liveActivity);
-                int followContent = liveActivity.presenter.audioPanel.echoState;
+                int followContent = liveActivity.screen.audioPanel.echoState;
                 // echoState 4 is the value enableEcho returns for unmute. Any other state has echo
                 // switched back on after the restart.
                 boolean echoEnabled = followContent != 4;
@@ -428,10 +428,10 @@ public final class BroadcastController implements ResultListener, RtmpHandler.Rt
             } else {
                 joinStream = null;
             }
-            BroadcastPresenter presenter = liveActivity.presenter;
+            BroadcastPresenter presenter = liveActivity.screen;
             if(presenter != null) {
                 if (presenter.isShared()) {
-                    FilterMenu dialog = liveActivity.presenter.getShareMenu();
+                    FilterMenu dialog = liveActivity.screen.getShareMenu();
                     StringBuilder sb = new StringBuilder();
                     sb.append("<bnt_shareTypes>");
                     ArrayList shIds = dialog.selectedOptions;
@@ -466,19 +466,19 @@ public final class BroadcastController implements ResultListener, RtmpHandler.Rt
                 }
                 // When the stream is not shared, extraStream is still null here and is passed on
                 // as null.
-                liveActivity.presenter.shareState.update(extraStream);
+                liveActivity.screen.shareState.update(extraStream);
 
                 liveActivity.getHandler().postDelayed(new CanvasTarget(this, extraStream, 6), 5000);
                 if(joinStream != null){
                     joinStream.setCategory(AppSession.instance.currentUser);
-                    com.mobile.eris.model.LiveRoom lastAdded = liveActivity.presenter.stream;
+                    com.mobile.eris.model.LiveRoom lastAdded = liveActivity.screen.stream;
                     if(lastAdded != null){
                         // The stream from the server keeps the open flag of the stream it
                         // replaces.
                         joinStream.setOpen(lastAdded.isOpen());
                     }
-                    liveActivity.presenter.stream = joinStream;
-                    liveActivity.presenter.refreshStream();
+                    liveActivity.screen.stream = joinStream;
+                    liveActivity.screen.refreshStream();
                 }
             }
             // This is set even when the presenter is null. stopPublishing sends stop request 90
@@ -568,7 +568,7 @@ public final class BroadcastController implements ResultListener, RtmpHandler.Rt
             if (statusCallback != null) {
                 statusCallback.onComplete();
             }
-            liveActivity.presenter.header.onConnected();
+            liveActivity.screen.header.onConnected();
             liveActivity.hideSnackBar();
         }catch (Exception e){
             CrashReporter.instance.logError(e, true);
@@ -658,7 +658,7 @@ public final class BroadcastController implements ResultListener, RtmpHandler.Rt
                     publisher.setFrameRate(preview.getFps());
                     publisher.setFrameInterval(preview.getChannelMode());
                     publisher.setEncodeHandler(new SrsEncodeHandler(this), session.userProfile.getStreamConfig().getEncodeOption());
-                    if (((SeatSettings) liveActivity.presenter.getSeatSettings()).seatsEnabled) {
+                    if (((SeatSettings) liveActivity.screen.getSeatSettings()).seatsEnabled) {
                         publisher.setStreamConfig(preview.getProfileLevel(), preview.getProfileLevel(), preview.getBufferSize(), preview.getPreviewPixels());
                     } else {
                         publisher.setStreamConfig(preview.getMaxBitrate(), preview.getMinPixels(), preview.getMaxPixels(), preview.getPreviewPixels());
@@ -669,7 +669,7 @@ public final class BroadcastController implements ResultListener, RtmpHandler.Rt
                         publisher.startCamera(null);
                         initPreviewSize(preview);
                     }
-                    liveActivity.presenter.getCameraControls().attach(this);
+                    liveActivity.screen.getCameraControls().attach(this);
                 }
             }else{
                 session = AppSession.instance;
@@ -771,7 +771,7 @@ public final class BroadcastController implements ResultListener, RtmpHandler.Rt
                     ((MainActivity) TaskHandler.getInstance().context).getClass();
                     ((ImageLoader) MainActivity.appState.activityRef).execute(this, 90, false, "broadcaster");
                 }
-                liveActivity.presenter.getOverlayManager().reset();
+                liveActivity.screen.getOverlayManager().reset();
                 if (!liveActivity.webRtcMode) {
                     if (publisher != null) {
                         // The publisher is stopped on a new thread so this call returns without
@@ -804,7 +804,7 @@ public final class BroadcastController implements ResultListener, RtmpHandler.Rt
             int selectedSize = settings.getVideoHeight();
             int previewWidth = settings.getPreviewWidth();
             int previewHeight = settings.getPreviewHeight();
-            if (((SeatSettings) liveActivity.presenter.getSeatSettings()).seatsEnabled) {
+            if (((SeatSettings) liveActivity.screen.getSeatSettings()).seatsEnabled) {
                 // With seats enabled the sizes are halved, for example 1280 and 720 become 640 and
                 // 360, and the preview size comes from the frame rate and key interval fields.
                 maxPixels /= 2;

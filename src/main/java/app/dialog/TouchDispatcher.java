@@ -110,7 +110,7 @@ public final class TouchDispatcher implements View.OnTouchListener {
 
       try {
          if (action == 0) {
-            BroadcastSeatManager seatManager = (BroadcastSeatManager)overlay.activity.host.getSeatManager();
+            BroadcastSeatManager seatManager = (BroadcastSeatManager)overlay.activity.screen.getSeatManager();
             if (seatManager.seatsEnabled && seatManager.session.stream.isLive()) {
                if (overlay.profileId != null) {
                   long elapsed = DateUtils.currentTimeMillis() - overlay.profileId;
@@ -121,7 +121,7 @@ public final class TouchDispatcher implements View.OnTouchListener {
                return true;
             }
 
-            LiveRoom room = overlay.activity.host.room;
+            LiveRoom room = overlay.activity.screen.room;
             if (room != null && room.isMuted()) {
                overlay.activity.showToast(AppUtils.getString(2131952034));
                return false;
@@ -153,16 +153,16 @@ public final class TouchDispatcher implements View.OnTouchListener {
             return true;
          }
 
-         BroadcastSeatManager seatManager = (BroadcastSeatManager)overlay.activity.host.getSeatManager();
+         BroadcastSeatManager seatManager = (BroadcastSeatManager)overlay.activity.screen.getSeatManager();
          // Only a real up reaches the seat branch. A cancel always takes the tag-based branch
          // below.
          if (seatManager.seatsEnabled && seatManager.session.stream.isLive() && event.getAction() == 1) {
-            if (!((BroadcastSeatManager)overlay.activity.host.getSeatManager()).transitioning) {
-               ((BroadcastSeatManager)overlay.activity.host.getSeatManager()).toggleBroadcast();
+            if (!((BroadcastSeatManager)overlay.activity.screen.getSeatManager()).transitioning) {
+               ((BroadcastSeatManager)overlay.activity.screen.getSeatManager()).toggleBroadcast();
                return true;
             }
 
-            if (((BroadcastSeatManager)overlay.activity.host.getSeatManager()).seatsEnabled) {
+            if (((BroadcastSeatManager)overlay.activity.screen.getSeatManager()).seatsEnabled) {
                overlay.activity.showMsg(AppUtils.getString(2131951868));
                return true;
             }
@@ -793,14 +793,14 @@ public final class TouchDispatcher implements View.OnTouchListener {
             try {
                // Drag, pinch and tap apply only while seats are disabled. Otherwise the event is
                // not consumed. The scale detector is fed every event.
-               if (!((BroadcastSeatManager)pip.activity.host.getSeatManager()).seatsEnabled) {
+               if (!((BroadcastSeatManager)pip.activity.screen.getSeatManager()).seatsEnabled) {
                   pip.scaleDetector.onTouchEvent(event);
                   int rawX = (int)event.getRawX();
                   int rawY = (int)event.getRawY();
                   int maskedAction = event.getAction() & 0xff;
                   if (maskedAction != 0) {
                      if (maskedAction != 1) {
-                        if (maskedAction != 2 || !pip.activity.host.getSession().isActive()) {
+                        if (maskedAction != 2 || !pip.activity.screen.getSession().isActive()) {
                            return true;
                         }
 
@@ -811,7 +811,7 @@ public final class TouchDispatcher implements View.OnTouchListener {
                      // The item is matched by its view or by its container's id. refreshFocus runs
                      // even when no item matched.
                      if (PipGestureController.isNearOriginalRect(pip)) {
-                        if (!pip.activity.host.getSession().isActive()) {
+                        if (!pip.activity.screen.getSession().isActive()) {
                            for (ListItemHolder item : (ArrayList<ListItemHolder>)pip.viewState.items) {
                               View itemView = item.itemView;
                               if (itemView == null || !itemView.equals(view)) {
@@ -821,11 +821,11 @@ public final class TouchDispatcher implements View.OnTouchListener {
                                  }
                               }
 
-                              pip.activity.host.session.focusedUserId = item.profile.getUserId();
+                              pip.activity.screen.session.focusedUserId = item.profile.getUserId();
                               break;
                            }
 
-                           pip.activity.host.session.refreshFocus();
+                           pip.activity.screen.session.refreshFocus();
                         } else {
                            pip.select(view.getId(), false);
                         }

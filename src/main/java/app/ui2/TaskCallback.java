@@ -247,7 +247,7 @@ public final class TaskCallback implements LoadCallback {
                     } else {
                         point4.x = slideInTask.point.x;
                     }
-                    slideInTask.activity.host.animator.moveTo(slideInTask.view, point3, point4, new CallbackHandler(this, 25), 0L, true);
+                    slideInTask.activity.screen.animator.moveTo(slideInTask.view, point3, point4, new CallbackHandler(this, 25), 0L, true);
                     return;
                 } catch (Exception e9) {
                     CrashReporter.instance.logError(e9, true);

@@ -37,7 +37,7 @@ public final class ClickDispatcher implements View.OnClickListener
             {
                self.validationDialog.dismiss();
             }   
-            var host = self.broadcastActivity.host;
+            var host = self.broadcastActivity.screen;
             host.getController().stopSession();           
          }
          catch (Exception ex)

@@ -29,7 +29,7 @@ public final class DialogButtonListener implements View.OnClickListener {
                         gameSetupDialog.dialog.dismiss();
                     }
                     // Stops the player even when no dialog was built or showing.
-                    gameSetupDialog.controller.activity.presenter.getPlayer().stop();
+                    gameSetupDialog.controller.activity.screen.getPlayer().stop();
                     return;
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);

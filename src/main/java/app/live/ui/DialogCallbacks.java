@@ -49,12 +49,12 @@ public final class DialogCallbacks implements ValueChangeListener, PairListener,
     public void onRangeChanged(int priority, int likeCount) {
         GameSetupDialog volumeController = this.dialogs;
         try {
-            LiveRoom room = volumeController.controller.activity.presenter.room;
+            LiveRoom room = volumeController.controller.activity.screen.room;
             // The room is updated before the overlay and view refresh so both show the new values.
             room.setLikeCount(likeCount);
             room.setPriority(priority);
-            volumeController.controller.activity.presenter.getPlayer().overlay.refresh();
-            volumeController.controller.activity.presenter.refreshView();
+            volumeController.controller.activity.screen.getPlayer().overlay.refresh();
+            volumeController.controller.activity.screen.refreshView();
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
         }

@@ -404,14 +404,14 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
                 return;
             }
             // A viewer who is not in the video layout leaves without confirmation.
-            if (!screen.isHost() && !screen.layoutManager.containsUser(AppSession.instance.currentUser.getId())) {
+            if (!screen.isHost() && !screen.layoutManager.isParticipant(AppSession.instance.currentUser.getId())) {
                 super.onBackPressed();
                 return;
             }
 
             // Ask for confirmation only while the stream is live.
             BroadcasterService broadcaster = getBroadcaster();
-            if (broadcaster != null && broadcaster.serviceHelper.live) {
+            if (broadcaster != null && broadcaster.serviceHelper.broadcastStarted) {
                 showLeaveConfirmDialog(screen.isHost());
                 return;
             }
@@ -679,8 +679,8 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
 
                     ActivityActionHandler actionHandler = new ActivityActionHandler(5);
 
-                    actionHandler.owner = this;
-                    actionHandler.payload = this.room;
+                    actionHandler.extra = this;
+                    actionHandler.target = this.room;
                     this.actionHandler = actionHandler;
                     actionHandler.start();
 
@@ -688,7 +688,7 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
                     try {
                         boolean running = UiUtils.isServiceRunning(this, BroadcasterService.class);
                         Intent serviceIntent = new Intent(this, BroadcasterService.class);
-                        LiveVideoBroadcastActivity owner = (LiveVideoBroadcastActivity) actionHandler.owner;
+                        LiveVideoBroadcastActivity owner = (LiveVideoBroadcastActivity) actionHandler.extra;
                         // A running service is stopped before the foreground start. The bind uses
                         // flag 0, so it attaches to the service started here and does not create
                         // one itself.
@@ -819,7 +819,7 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
                 Long profileId = screen.room.getProfileId();
                 // A broadcast notification for the room's profile is cancelled by sending an
                 // intent to the notification service. The profile id travels as a string.
-                if (NotificationHelper.hasBroadcastNotification(this, profileId)) {
+                if (NotificationHelper.hasActiveNotification(this, profileId)) {
                     Intent cancelBroadcast = new Intent();
                     cancelBroadcast.setAction("com.mobile.eris.service.NotificationServiceAction");
                     cancelBroadcast.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
@@ -953,7 +953,7 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
             // cannot be added to another one.
             for (int i = children.size() - 1; i >= 0; i--) {
                 View child = children.get(i);
-                ViewHelper.insertView(0, child, holder);
+                ViewHelper.addViewAt(0, child, holder);
             }
         }
         // Set on both paths, so audio-only rooms keep the original player views.
@@ -1249,7 +1249,7 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
             previewProcessor.frame = new GraphicFrame();
             previewProcessor.screenSize = null;
             previewProcessor.activity = this;
-            previewProcessor.source = getBroadcaster().controller.getPreviewSource();
+            previewProcessor.source = getBroadcaster().serviceHelper.getPreviewSource();
             Point size = AppUtils.getScreenSize(this);
             previewProcessor.screenSize = size;
             frameProcessor = previewProcessor;
