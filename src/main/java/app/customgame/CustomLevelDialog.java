@@ -120,7 +120,7 @@ public final class CustomLevelDialog {
                         error = AppUtils.getString(R.string.unavailable_group_coins, new Object[]{owner.countEdit.getText().toString()});
                     }
                 } else {
-                    error = owner.presenter.activity.userInfo.coins.getValue() != null && owner.presenter.activity.userInfo.coins.getValue() >= Integer.parseInt(owner.countEdit.getText().toString().trim()) ? null : AppUtils.getString(2131952212, new Object[]{owner.countEdit.getText().toString()});
+                    error = owner.presenter.activity.screen.room.getDiamonds() != null && owner.presenter.activity.screen.room.getDiamonds() >= Integer.parseInt(owner.countEdit.getText().toString().trim()) ? null : AppUtils.getString(2131952212, new Object[]{owner.countEdit.getText().toString()});
                 }
                 if (error == null) {
                     if (AppUtils.hasText(owner.timeEdit.getText().toString()) && parseIntText(owner.timeEdit) >= 15 && parseIntText(owner.timeEdit) <= 300) {

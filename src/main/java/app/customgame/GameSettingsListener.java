@@ -65,7 +65,7 @@ public final class GameSettingsListener implements PairListener, CheckValidator 
     public boolean onValueChanged(String key, boolean checked) {
         CustomLevelDialog owner = this.owner;
         try {
-            owner.settings.enabled = checked;
+            owner.settings.active = checked;
             if (checked) {
                 ((ViewGroup) owner.detailsLabel.getParent()).setVisibility(View.VISIBLE);
                 owner.modeGroup.setVisibility(View.VISIBLE);
