@@ -51,7 +51,7 @@ public final class GameSettingsListener implements PairListener, CheckValidator 
     public void onRangeChanged(int min, int max) {
         CustomLevelDialog owner = this.owner;
         try {
-            LiveRoom room = owner.presenter.activity.broadcastManager.liveRoom;
+            LiveRoom room = owner.presenter.activity.room;
             room.setLikeCount(max);
             room.setPriority(min);
             owner.presenter.activity.broadcastManager.getGameController().adapter.update();

@@ -72,25 +72,25 @@ public final class ActionCallback implements LoadCallback {
                 GameHandler.handleRoomList(gameHandler, taskHandler);
                 break;
             case 2:
-                GameHandler.handleJoinResult(gameHandler, taskHandler);
+                GameHandler.handleGameState(gameHandler, taskHandler);
                 break;
             case 3:
                 GameHandler.handleRoomList(gameHandler, taskHandler);
                 break;
             case 4:
-                GameHandler.handleJoinResult(gameHandler, taskHandler);
+                GameHandler.handleGameState(gameHandler, taskHandler);
                 break;
             case 5:
                 GameHandler.handleRoomList(gameHandler, taskHandler);
                 break;
             case 6:
-                GameHandler.handleJoinResult(gameHandler, taskHandler);
+                GameHandler.handleGameState(gameHandler, taskHandler);
                 break;
             case 7:
                 GameHandler.handleRoomList(gameHandler, taskHandler);
                 break;
             default:
-                GameHandler.handleJoinResult(gameHandler, taskHandler);
+                GameHandler.handleGameState(gameHandler, taskHandler);
                 break;
         }
     }

@@ -57,7 +57,7 @@ public final class LayoutTask implements Runnable {
                     // The overlay is posted only when the session settings ask for it, after the
                     // slide has started.
                     if (ctrl.gameState.session.getSettings().showOverlay) {
-                        MatchScreen matchScreen = ctrl.gameState.matchScreen;
+                        MatchScreen matchScreen = ctrl.gameState.teamState;
                         ViewGroup container = ctrl.getOverlayContainer();
 
                         ActionRunnable3 playButtonAction = new ActionRunnable3(matchScreen, 19, container, listview2);

@@ -43,7 +43,7 @@ public final class PuzzleMediaCallback implements MediaSelectListener, PairListe
         try {
 
             LiveRoom room =
-                    instance.activity.roomController.room;
+                    instance.activity.room;
             // The second argument becomes the like count and the first becomes the priority. Coins
             // are recounted before the room controller refreshes.
             room.setLikeCount(priorityRange);

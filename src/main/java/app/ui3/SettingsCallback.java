@@ -32,7 +32,7 @@ public final class SettingsCallback implements PairListener, ValueCallback {
     @Override
     public void onRangeChanged(int priority, int likeCount) {
         try {
-            LiveRoom room = owner.broadcastActivity.controller.room;
+            LiveRoom room = owner.broadcastActivity.room;
             room.setLikeCount(likeCount);
             room.setPriority(priority);
             // The room is updated before the refresh and updateRoom calls so both see the new
