@@ -141,7 +141,7 @@ public final class UiTaskRunnable implements Runnable {
             case 1:
                 // The target is an EventRelay whose target is another EventRelay wrapping the
                 // overlay controller.
-                MatchScreen matchScreen = ((BroadcastOverlayController) ((EventRelay) ((EventRelay) this.target).target).target).giftPanel;
+                MatchScreen matchScreen = ((BroadcastOverlayController) ((EventRelay) ((EventRelay) this.target).target).target).matchScreen;
                 OverlayItem overlayItem = (OverlayItem) this.payload;
                 matchScreen.startAnimation(overlayItem.model, overlayItem.extras);
                 return;
@@ -178,7 +178,7 @@ public final class UiTaskRunnable implements Runnable {
                 return;
             case 5:
                 try {
-                    ((BroadcastOverlayController) ((CandyCellAnimator) this.target).data).overlayHost.host.screen.getOverlayLayer().removeView((View) this.payload);
+                    ((BroadcastOverlayController) ((CandyCellAnimator) this.target).data).overlayHost.options.panel.getControlsContainer().removeView((View) this.payload);
                     return;
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
@@ -190,8 +190,8 @@ public final class UiTaskRunnable implements Runnable {
                     ArrayList animationViews = new ArrayList();
                     // Matching children are collected first, so the index walk does not depend on
                     // what postToMain does to the layer.
-                    for (int i = 0; i < ((BroadcastOverlayController) candyCellAnimator.data).overlayHost.host.screen.getOverlayLayer().getChildCount(); i++) {
-                        View childAt = ((BroadcastOverlayController) candyCellAnimator.data).overlayHost.host.screen.getOverlayLayer().getChildAt(i);
+                    for (int i = 0; i < ((BroadcastOverlayController) candyCellAnimator.data).overlayHost.options.panel.getControlsContainer().getChildCount(); i++) {
+                        View childAt = ((BroadcastOverlayController) candyCellAnimator.data).overlayHost.options.panel.getControlsContainer().getChildAt(i);
                         if ("candy-cell-animation".equals(childAt.getTag())) {
                             animationViews.add(childAt);
                         }
