@@ -27,7 +27,7 @@ public final class BroadcastStartTask implements Refreshable {
     public final void onComplete() {
         try {
             LiveVideoBroadcastActivity act = owner.activity;
-            if (!act.stopped && !act.finishing) {
+            if (!act.destroyed && !act.finishing) {
                 ChatOverlayPanel ch = owner.controller;
                 ChatCommandHandler us = ch.chatCommandHandler;
                 Long streamId = ch.room.getStreamId();

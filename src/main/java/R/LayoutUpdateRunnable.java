@@ -98,7 +98,7 @@ public final class LayoutUpdateRunnable implements Runnable {
                             // Before the live item renders into the preview view, the player is
                             // detached from the main video view. With seats enabled, it is also
                             // detached from the target's seat view.
-                            if (!liveVideoBroadcastActivity.released) {
+                            if (!liveVideoBroadcastActivity.destroyed) {
                                 ((StyledPlayerView) liveVideoBroadcastActivity.findViewById(R.id.vBroadcastVideo)).setPlayer(null);
                                 if (((BroadcastSeatManager) liveVideoBroadcastActivity.screen.getInteractiveLayer()).enabled) {
                                     StreamSession interactiveLayer = liveVideoBroadcastActivity.screen.getInteractiveLayer();

@@ -1967,7 +1967,7 @@ public final class LiveVideoLayoutManager implements ResultListener {
             LiveVideoBroadcastActivity activity = this.activity;
             // A stopping or pausing screen withdraws the current user and tells the server,
             // instead of sending the stream.
-            if (!activity.isStopping && !activity.isPausing) {
+            if (!activity.finishing && !activity.isPaused()) {
                 BroadcasterService service = activity.broadcasterService;
                 if (service != null && service.serviceHelper.started) {
                     LiveRoom selfRoom = findParticipant(session.currentUser.getUserId());

@@ -43,7 +43,7 @@ public final class ScreenFrameListener implements ImageReader.OnImageAvailableLi
                         if (this.service.activity.isStreamingActive()) {
                             LiveVideoBroadcastActivity activity = this.service.activity;
                             // The frame is dropped while the activity is neither stopped nor paused
-                            if (!activity.stopped && !activity.isPaused()) {
+                            if (!activity.destroyed && !activity.isPaused()) {
                                 try {
                                     Image image = this.service.latestImage;
                                     if (image != null) {

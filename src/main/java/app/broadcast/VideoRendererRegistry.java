@@ -359,7 +359,7 @@ public final class VideoRendererRegistry {
 			if (wait) {
 				final VideoRendererRegistry helper = VideoRendererRegistry.getInstance();
 				final LiveVideoBroadcastActivity activity = VideoRendererRegistry.getBroadcastActivity();
-				if (activity == null || !activity.closing) {
+				if (activity == null || !activity.finishing) {
 					final CameraSession cameraSession = (CameraSession) target;
 					AppUtils.runOnUiThread(new UiTaskRunnable(cameraSession, action, 8));
 					return;

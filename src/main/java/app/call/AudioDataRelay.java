@@ -76,8 +76,8 @@ public final class AudioDataRelay implements AudioTrackDataCallback, AudioRecord
             ((RtcManager) t.manager).dispatchVolume(-1L);
             // Stamps the broadcast's last send time on each recorded buffer while the broadcast
             // runs.
-            if(VideoRendererRegistry.getBroadcastActivity() != null && !VideoRendererRegistry.getBroadcastActivity().stopped) {
-                BroadcastController bc = VideoRendererRegistry.getBroadcastActivity().getBroadcastController();
+            if(VideoRendererRegistry.getBroadcastActivity() != null && !VideoRendererRegistry.getBroadcastActivity().destroyed) {
+                BroadcastController bc = VideoRendererRegistry.getBroadcastActivity().getController();
                 bc.lastFrameSentTime = DateUtils.currentTimeMillis();
             }
         } catch(Exception exc) {

@@ -753,7 +753,7 @@ public final class SceneController implements ValueCallback, ResultListener, Cal
             this.playSoundEffect(string2);
             return;
         }
-        ((LiveBroadcastController) this.container).activity.getMainHandler().postDelayed(new UiTaskRunnable(this, string2, 19), (long)n);
+        ((LiveBroadcastController) this.container).activity.getHandler().postDelayed(new UiTaskRunnable(this, string2, 19), (long)n);
     }
 
     /**
@@ -956,7 +956,7 @@ public final class SceneController implements ValueCallback, ResultListener, Cal
     }
 
     public void playSoundDelayed(String string, int n, TileData tileData, boolean bl) {
-        ((LiveBroadcastController) this.container).activity.getMainHandler().postDelayed(new MarkupApplyTask(this, bl, tileData, string), (long)n);
+        ((LiveBroadcastController) this.container).activity.getHandler().postDelayed(new MarkupApplyTask(this, bl, tileData, string), (long)n);
     }
 
     public void submitProfileReport() {

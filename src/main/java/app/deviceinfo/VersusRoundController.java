@@ -231,7 +231,7 @@ public final class VersusRoundController implements BitmapCallback, InviteCallba
 
         if (session.isHost() && !startVs) {
             if (reconnect) {
-                ((LiveVideoBroadcastActivity) this.activityRef).getUiHandler().postDelayed(new DelayedTask(this, 1), 2000L);
+                ((LiveVideoBroadcastActivity) this.activityRef).getHandler().postDelayed(new DelayedTask(this, 1), 2000L);
             } else {
                 ((TaskHandler) this.callback).sendVersusStatus(null, null, 0);
             }

@@ -29,14 +29,14 @@ public final class CallToggleTask implements Runnable {
                 CallViewManager ref = callRef;
                 try {
                     MediaCallActivity callActivity =  ref.callActivity;
-                    // Assigns enable to videoMode, then branches on the new value.
-                    if (callActivity.videoMode = enable) {
-                        callActivity.restoreVideoForeground();
+                    // Assigns enable to videoActive, then branches on the new value.
+                    if (callActivity.videoActive = enable) {
+                        callActivity.resetPreviewLayout();
                         ref.localView.setVisibility(View.VISIBLE);
                         ref.layoutRenderer(ref.localView,
                                 false);
                     } else {
-                        callActivity.resetVideoForeground();
+                        callActivity.resetPreviewLayout();
                         ref.localView.setVisibility(View.GONE);
                     }
                 } catch (Exception e) {

@@ -343,7 +343,7 @@ public final class DispatchTimerTask extends TimerTask {
                     LiveVideoBroadcastActivity activity = nextMatchController.activity;
                     // A missing or finished activity cancels the refresh timer, but this run still
                     // completes.
-                    if (activity == null || activity.finished) {
+                    if (activity == null || activity.destroyed) {
                         Timer timer = nextMatchController.refreshTimer;
                         if (timer != null) {
                             timer.cancel();

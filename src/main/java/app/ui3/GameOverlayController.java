@@ -431,7 +431,7 @@ public final class GameOverlayController {
                     continuation.onSuccesfull();
                 }
             } else {
-                activity.getUiHandler().post(new AppTask(dropSlot, view_to_remove,continuation,25));
+                activity.getHandler().post(new AppTask(dropSlot, view_to_remove,continuation,25));
             }
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);

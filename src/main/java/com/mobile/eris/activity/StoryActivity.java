@@ -84,6 +84,8 @@ public class StoryActivity extends BaseActivity implements ResultListener {
     public SlotRecord[] storyViewers;
     public StoriesProgressView progressView;
     public ImageView volumeIcon, closeIcon;
+    /** The story's own audio button; the story player finds and wires it on the first story with audio. */
+    public ImageView audioButton;
     public final ArrayList seenProfileIds = new ArrayList();
     public String sourceKey;
     public CopyOnWriteArrayList peopleList;
