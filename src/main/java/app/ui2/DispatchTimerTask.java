@@ -18,7 +18,6 @@ import app.tiles.UiTaskRunnable;
 import app.ui.MatchScreen;
 import app.ui.MultiTextWatcher;
 import app.broadcast.ui.BoardController;
-import app.broadcast.ui.BoardScreen;
 import app.ui3.ActionRunnable;
 import app.ui3.LiveOverlayController;
 import app.ui4.ActionDispatcher;
@@ -55,7 +54,7 @@ import org.webrtc.PeerConnection;
 
 import R.BattleCell;
 import R.BroadcastController;
-import app.livestream.ChatService;
+import R.ChatCommandHandler;
 import R.RecordingOverlay;
 import R.NextMatchController;
 import R.ProgressRunnable;
@@ -217,7 +216,7 @@ public final class DispatchTimerTask extends TimerTask {
 
                     if (broadcastController.reconnectTimer != null) {
                         LiveVideoBroadcastActivity broadcastCtrl = broadcastController.liveActivity;
-                        if (broadcastCtrl != null && !broadcastCtrl.finished && socketReady)
+                        if (broadcastCtrl != null && !broadcastCtrl.destroyed && socketReady)
                         {
                             broadcastController.timerStart = broadcastController.timerStart + 2;
                             AppSession session = AppSession.instance;
@@ -226,7 +225,7 @@ public final class DispatchTimerTask extends TimerTask {
                             // fifth tick.
                             if (session.userProfile.getPollInterval() != null && ((BroadcastController) this.payload).timerStart % session.userProfile.getPollInterval() == 0)
                             {
-                                ChatService broadcastService;
+                                ChatCommandHandler broadcastService;
                                 // With echo enabled, the keepalive goes only while the current
                                 // viewer's peer is connected or ICE is checking.
                                 if (((BroadcastController) this.payload).liveActivity.echoEnabled)
@@ -239,14 +238,14 @@ public final class DispatchTimerTask extends TimerTask {
                                         CameraSession session1 = (CameraSession)viewer;
                                         PeerSession sessionHelper = session1.streamHolder;
                                         if (sessionHelper.isConnected() || sessionHelper.iceState.equals(PeerConnection.IceConnectionState.CHECKING)) {
-                                            broadcastService = ((BroadcastController)this.payload).liveActivity.liveCore.chatService;
+                                            broadcastService = ((BroadcastController)this.payload).liveActivity.screen.getChatController();
                                             broadcastService.sendToServer(broadcastService.screen.session.getUserId(), "", 412);
                                         }
                                     }
                                 }
                                 else
                                 {
-                                    broadcastService = ((BroadcastController)this.payload).liveActivity.liveCore.chatService;
+                                    broadcastService = ((BroadcastController)this.payload).liveActivity.screen.getChatController();
                                     broadcastService.sendToServer(broadcastService.screen.session.getUserId(), "", 412);
                                 }
                             }
@@ -255,7 +254,7 @@ public final class DispatchTimerTask extends TimerTask {
                             {
                                 long now = DateUtils.currentTimeMillis();
                                 if (now - ((BroadcastController) this.payload).startTime > ((BroadcastController) this.payload).getTimeout()) {
-                                    if (!((BroadcastController)this.payload).liveActivity.isPaused() && !((BroadcastController) this.payload).liveActivity.closing && !LiveVideoBroadcastActivity.isSidebarVisible()) {
+                                    if (!((BroadcastController)this.payload).liveActivity.isPaused() && !((BroadcastController) this.payload).liveActivity.screen.closing && !LiveVideoBroadcastActivity.isSidebarVisible()) {
                                         ((BroadcastController) this.payload).startTime = DateUtils.currentTimeMillis();
                                         String message = AppUtils.getString(R.string.peer_connection_error);
                                         if (((BroadcastController) this.payload).liveActivity.isPaused())
@@ -305,7 +304,7 @@ public final class DispatchTimerTask extends TimerTask {
                     List timedOut = null;
                     for (int i = 0; i < nextMatchController.entries.size(); i++)
                     {
-                        BattleCell cell = nextMatchController.entries.get(i);
+                        BattleCell cell = (BattleCell) nextMatchController.entries.get(i);
                         // Only cells with index 1 or 2 age out. cell.userId is compared against
                         // the clock as a millisecond time.
                         if (cell.index == 1 || cell.index == 2) {
@@ -325,19 +324,19 @@ public final class DispatchTimerTask extends TimerTask {
                         for (int i = 0; i < timedOut.size(); i++) {
                             BattleCell cell2 = (BattleCell)timedOut.get(i);
                             nextMatchController.entries.remove(cell2);
-                            nextMatchController.messenger.notifyRemoved(cell2.player);
-                            BattleCell pending = nextMatchController.entries.currentEntry;
+                            nextMatchController.messenger.cancelJoin(cell2.player);
+                            BattleCell pending = nextMatchController.entries.latest;
                             if (pending != null)
                             {
                                 // Removing the current entry clears it, which lets joinNextPending
                                 // pick another.
                                 if (pending.player.getKey().equals(cell2.player.getKey()))
-                                    nextMatchController.entries.currentEntry = null;
+                                    nextMatchController.entries.latest = null;
                             }
                         }
                     }
 
-                    if (nextMatchController.entries.currentEntry == null)
+                    if (nextMatchController.entries.latest == null)
                         NextMatchController.joinNextPending(nextMatchController);
 
                     LiveVideoBroadcastActivity activity = nextMatchController.activity;
@@ -365,7 +364,7 @@ public final class DispatchTimerTask extends TimerTask {
                         if (childCount > 0 && (nextMatchController.pendingId == null || DateUtils.currentTimeMillis() - nextMatchController.pendingId > 10000))
                         {
                             nextMatchController.pendingId = DateUtils.currentTimeMillis();
-                            nextMatchController.messenger.notifyEntries(nextMatchController.entries);
+                            nextMatchController.messenger.sendQueue(nextMatchController.entries);
                         }
                     }
                 }
@@ -391,7 +390,7 @@ public final class DispatchTimerTask extends TimerTask {
 
             case 7: {
                 GameHandler targetHandler1 = (GameHandler)this.payload;
-                BoardScreen boardScreen = (BoardScreen)targetHandler1.owner;
+                app.broadcast.ui.BroadcastController boardScreen = (app.broadcast.ui.BroadcastController)targetHandler1.owner;
                 boardScreen.activity.runOnUiThread(new ActionRunnable(this, 8));
                 break;
             }
@@ -461,7 +460,7 @@ public final class DispatchTimerTask extends TimerTask {
 
             case 12: {
                 EngineHolder engineHolder = (EngineHolder)this.payload;
-                engineHolder.host.activity.runOnUiThread(new DispatchTask(this, 10));
+                engineHolder.owner.activity.runOnUiThread(new DispatchTask(this, 10));
                 break;
             }
 
