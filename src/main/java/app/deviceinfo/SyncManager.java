@@ -125,28 +125,28 @@ public final class SyncManager
             // Expects likeStack to hold the DownloadTask stored by startStoryUpload.
             DownloadTask params = (DownloadTask) this.likeStack;
             String filePaths = "";
-            File mediaFile = params.mediaFile;
+            File mediaFile = params.tempFile;
             if (mediaFile != null)
             {
                 filePaths = mediaFile.getAbsolutePath();
             }
             // Paths are comma-joined, media first and then thumbnail, e.g. "/a.mp4,/a.jpg". With
             // no media file but a thumbnail, the string starts with the comma.
-            String paths = params.thumbnailFile != null ? filePaths + "," + params.thumbnailFile.getAbsolutePath() : filePaths;
+            String paths = params.file != null ? filePaths + "," + params.file.getAbsolutePath() : filePaths;
             StringBuilder builder = new StringBuilder();
             // The extra parameter is a string of tag-wrapped fields. The optional ones (fileId,
             // contacts, storyPostId, shareTypes) are left out when null or empty.
-            builder.append("<storyDeviceId>" + params.storyDeviceId + "</storyDeviceId>");
+            builder.append("<storyDeviceId>" + params.endTime + "</storyDeviceId>");
             if (params.fileId != null)
             {
                 builder.append("<fileId>" + params.fileId + "</fileId>");
             }
-            builder.append("<config>" + params.config + "</config>");
-            ArrayList contacts = params.contacts;
+            builder.append("<config>" + params.url + "</config>");
+            ArrayList contacts = params.selectedItems;
             if (contacts != null && contacts.size() > 0)
             {
                 StringBuilder contactIds = new StringBuilder();
-                Iterator iterator = params.contacts.iterator();
+                Iterator iterator = params.selectedItems.iterator();
                 while (iterator.hasNext())
                 {
                     contactIds.append((Long) iterator.next() + ",");
@@ -156,22 +156,22 @@ public final class SyncManager
                 contactIds.deleteCharAt(contactIds.length() - 1);
                 builder.append("<contacts>" + contactIds + "</contacts>");
             }
-            builder.append("<allowScreenshot>" + params.allowScreenshot + "</allowScreenshot>");
-            builder.append("<keepOnProfile>" + params.keepOnProfile + "</keepOnProfile>");
-            builder.append("<commentType>" + params.commentType + "</commentType>");
-            builder.append("<hours>" + params.hours + "</hours>");
-            builder.append("<duration>" + params.duration + "</duration>");
-            if (params.storyPostId != null)
+            builder.append("<allowScreenshot>" + params.cancelled + "</allowScreenshot>");
+            builder.append("<keepOnProfile>" + params.loaded + "</keepOnProfile>");
+            builder.append("<commentType>" + params.state + "</commentType>");
+            builder.append("<hours>" + params.index + "</hours>");
+            builder.append("<duration>" + params.total + "</duration>");
+            if (params.startTime != null)
             {
-                builder.append("<storyPostId>" + params.storyPostId + "</storyPostId>");
+                builder.append("<storyPostId>" + params.startTime + "</storyPostId>");
             }
-            builder.append("<requiredCoins>" + params.requiredCoins + "</requiredCoins>");
+            builder.append("<requiredCoins>" + params.progress + "</requiredCoins>");
             builder.append("<postType>" + params.postType + "</postType>");
-            ArrayList shareTypes = params.shareTypes;
+            ArrayList shareTypes = params.items;
             if (shareTypes != null && shareTypes.size() > 0)
             {
                 StringBuilder shareTypeIds = new StringBuilder();
-                Iterator iterator = params.shareTypes.iterator();
+                Iterator iterator = params.items.iterator();
                 while (iterator.hasNext())
                 {
                     shareTypeIds.append((Integer) iterator.next() + ",");
@@ -214,10 +214,10 @@ public final class SyncManager
             this.likeStack = params;
             this.storage = callback;
             // The lock is set only for a new story, where storyPostId is null.
-            locked = params.storyPostId == null;
-            File mediaFile = params.mediaFile;
+            locked = params.startTime == null;
+            File mediaFile = params.tempFile;
             long mediaSize = mediaFile != null ? mediaFile.length() : 0L;
-            File thumbnailFile = params.thumbnailFile;
+            File thumbnailFile = params.file;
             long totalSize = thumbnailFile != null ? thumbnailFile.length() : mediaSize;
             ProgressConfig config = ProgressDialogHelper.createConfig((MainActivity) this.userProfile);
             config.title = AppUtils.getString(2131953307);

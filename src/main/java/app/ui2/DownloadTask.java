@@ -24,4 +24,8 @@ public final class DownloadTask {
   public int retries;
   public int status;
   public int state = 1;
+  /** 1 for a video story, 0 for a photo one. */
+  public int postType;
+  /** The id of an already uploaded file the story reuses, if any. */
+  public Long fileId;
 }

@@ -118,29 +118,29 @@ public class StoryDefinitionActivity extends BaseActivity {
 				storyConfig.items.add(0);
 				storyConfig.items.add(1);
 				storyConfig.items.add(2);
-				storyConfig.initialized = true;
-				storyConfig.failed = true;
-				storyConfig.phase = 1;
-				storyConfig.updatedTime = DateUtils.generateId();
+				storyConfig.cancelled = true;
+				storyConfig.loaded = true;
+				storyConfig.state = 1;
+				storyConfig.endTime = DateUtils.generateId();
 			}
-			storyConfig.autoSendTime = getIntent().getExtras().getString("config", null);
-			// pulseInterval 1 is later passed to PostPageTask as the video flag. Both branches
+			storyConfig.url = getIntent().getExtras().getString("config", null);
+			// postType 1 is later passed to PostPageTask as the video flag. Both branches
 			// prefer resultFile, falling back to targetFile here and to sourceFile in the else
 			// branch.
 			if (IndexUtils.matches(7, mediaType.mediaType) || IndexUtils.matches(3, mediaType.mediaType)) {
-				storyConfig.pulseInterval = 1;
-				storyConfig.maxAge = mediaType.durationMs;
-				storyConfig.historyMode = (mediaType.resultFile != null) ? (mediaType.resultFile) : (mediaType.targetFile);
-				storyConfig.state = mediaType.sourceFile;
+				storyConfig.postType = 1;
+				storyConfig.total = mediaType.durationMs;
+				storyConfig.tempFile = (mediaType.resultFile != null) ? (mediaType.resultFile) : (mediaType.targetFile);
+				storyConfig.file = mediaType.sourceFile;
 			} else {
-				storyConfig.pulseInterval = 0;
-				storyConfig.historyMode = (mediaType.resultFile != null) ? (mediaType.resultFile) : (mediaType.sourceFile);
+				storyConfig.postType = 0;
+				storyConfig.tempFile = (mediaType.resultFile != null) ? (mediaType.resultFile) : (mediaType.sourceFile);
 			}
 			setupViews(content);
 			// This local is the second button's label, not the nextButton field assigned in
 			// setupViews.
 			TextView nextButton = (TextView) findViewById(R.id.second_button_text);
-			if (storyConfig.editedStory != null)
+			if (storyConfig.startTime != null)
 				nextButton.setText(AppUtils.getString(R.string.story_update));
 		} catch (Exception e) {
 			CrashReporter.instance.logError(e, true);
@@ -177,7 +177,7 @@ public class StoryDefinitionActivity extends BaseActivity {
 		upgradeButton = (ImageView) findViewById(R.id.btnUpgrade);
 		nextButton = (Button) findViewById(R.id.next_button);
 		// Editing an existing story hides the close button.
-		if (storyConfig.editedStory == null)
+		if (storyConfig.startTime == null)
 			closeButton.setOnClickListener(new StoryActionClickListener2(this, 2));
 		else {
 			closeButton.setVisibility(View.GONE);
@@ -191,8 +191,8 @@ public class StoryDefinitionActivity extends BaseActivity {
 		ImageLoader.getInstance();
 		ViewGroup viewGroup = (ViewGroup) findViewById(R.id.story_page_layout);
 		DownloadTask styleParams = storyConfig;
-		String config = styleParams.autoSendTime;
-		boolean isVideo = (styleParams.pulseInterval == 1);
+		String config = styleParams.url;
+		boolean isVideo = (styleParams.postType == 1);
 		// The layout is cleared on every call so pages do not stack. A page is built only when a
 		// config string was passed in.
 		viewGroup.removeAllViews();
@@ -213,13 +213,13 @@ public class StoryDefinitionActivity extends BaseActivity {
 			SyncManager asyncUploader = new SyncManager();
 			ExecutorService publisher = Executors.newSingleThreadExecutor();
 			asyncUploader.executor = publisher;
-			asyncUploader.publishStory(storyConfig, mediaType);
+			asyncUploader.startStoryUpload(storyConfig, mediaType);
 			// The edit screen is closed, and when an existing story is being edited, the story
 			// viewer is closed too.
 			UMediaEditActivity editContext = (UMediaEditActivity) ActivityTracker.findActivity(UMediaEditActivity.class);
 			if (editContext != null)
 				editContext.finish();
-			if (storyConfig.editedStory != null) {
+			if (storyConfig.startTime != null) {
 				BaseActivity storyActivity = ActivityTracker.findActivity(StoryActivity.class);
 				if (storyActivity != null) {
 					storyActivity.finish();
