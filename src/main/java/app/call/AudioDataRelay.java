@@ -25,7 +25,7 @@ public final class AudioDataRelay implements AudioTrackDataCallback, AudioRecord
 
     @Override
     public void onAudioDataRecorded(int sampleRate, int numberOfChannels, int numberOfFrames, ByteBuffer data) {
-        BoardController t = owner.session;
+        BoardController t = owner.boardController;
         try {
             if(t.touchY > 0) {
                 VoiceAnalyzer.getInstance().addGainToVolume(data.array(), data.arrayOffset(), data.limit(), t.touchY);
@@ -73,7 +73,7 @@ public final class AudioDataRelay implements AudioTrackDataCallback, AudioRecord
                     break;
                 }
             }
-            ((RtcManager) t.manager).dispatchVolume(-1L);
+            ((RtcManager) t.lock).dispatchVolume(-1L);
             // Stamps the broadcast's last send time on each recorded buffer while the broadcast
             // runs.
             if(VideoRendererRegistry.getBroadcastActivity() != null && !VideoRendererRegistry.getBroadcastActivity().destroyed) {

@@ -562,8 +562,8 @@ public final class GiftPanel {
                     // screen and a 640 by 480 video give 540 by 405.
                     int width = screenSize.x / 2;
                     int height = screenSize.y / 2;
-                    if (broadcast.getStorage() != null && broadcast.getStorage().videoSize != null) {
-                        height = Math.round((float) broadcast.getStorage().videoSize.height * width / broadcast.getStorage().videoSize.width);
+                    if (broadcast.getStorage() != null && broadcast.getStorage().previewSize != null) {
+                        height = Math.round((float) broadcast.getStorage().previewSize.height * width / broadcast.getStorage().previewSize.width);
                     }
 
                     videoArea.getLayoutParams().height = height;

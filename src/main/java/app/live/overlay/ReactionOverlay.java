@@ -1519,7 +1519,7 @@ public final class ReactionOverlay implements MediaResultListener, BitmapCallbac
                 ((LiveBroadcastScreen) this.target).adapter.notifyDataSetChanged();
                 bubbleView.setVisibility(4);
                 ChatOverlayPanel panel = (LiveBroadcastScreen) this.target;
-                panel.giftAnimator.showReaction(bubbleView, valueTag, view, panel.messageList, false, isEmojiType, new TaskCallback(this, 2, emojiView, view));
+                panel.giftAnimator.animateOverlay(bubbleView, valueTag, view, panel.messageList, false, isEmojiType, new TaskCallback(this, 2, emojiView, view));
 
                 emojiView.setOnClickListener(new GiftClickListener(this, sender, isEmojiType, view, bubbleView, valueTag));
                 return;

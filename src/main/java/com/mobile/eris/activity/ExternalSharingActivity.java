@@ -129,7 +129,7 @@ public class ExternalSharingActivity extends BaseActivity {
 			targetFile.delete();
 		}
 
-		CameraRecorder.saveVideoThumbnail(this, sourceFile, targetFile);
+		CameraRecorder.saveThumbnail(this, sourceFile, targetFile);
 
 		activity.controller.getMediaSender().sendVideo(targetFile.getAbsolutePath(), sourceFile.getAbsolutePath());
 		TaskHandler.getInstance().openActivity(activity, LiveVideoBroadcastActivity.class);
@@ -156,11 +156,11 @@ public class ExternalSharingActivity extends BaseActivity {
 			targetFile.delete();
 		}
 
-		CameraRecorder.saveVideoThumbnail(this, sourceFile, targetFile);
+		CameraRecorder.saveThumbnail(this, sourceFile, targetFile);
 
 		sob.targetFile = targetFile;
 
-		int duration = (int) CameraRecorder.getVideoDuration(sourceFile.getAbsolutePath());
+		int duration = (int) CameraRecorder.getDuration(sourceFile.getAbsolutePath());
 		int maxSupportedDuration = 60000;
 
 		File outputFile = CameraRecorder.getVideoFile("umedia_updated_video");

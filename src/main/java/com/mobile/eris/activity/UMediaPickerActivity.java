@@ -349,10 +349,10 @@ public class UMediaPickerActivity extends BaseActivity {
                             thumbFile.delete();
                         }
 
-                        CameraRecorder.saveVideoThumbnail(videoRecorder.activity, file, thumbFile);
+                        CameraRecorder.saveThumbnail(videoRecorder.activity, file, thumbFile);
                         job.targetFile = thumbFile;
 
-                        int videoDuration = (int) CameraRecorder.getVideoDuration(file.getAbsolutePath());
+                        int videoDuration = (int) CameraRecorder.getDuration(file.getAbsolutePath());
 
                         File targetFile = CameraRecorder.getVideoFile("umedia_recorded_video");
                         if (targetFile.exists()){
