@@ -21,7 +21,8 @@ import java.util.Map;
 // The app state's slot for it is also read as the picture loader (app.callback.ImageLoader),
 // so the dispatch is one.
 public final class ImageLoader extends app.callback.ImageLoader
-        implements com.mobile.eris.activity.ActivityCallbacks, app.ui.ListCallback, app.ui2.ItemSelectListener {
+        implements com.mobile.eris.activity.ActivityCallbacks, app.ui.ListCallback, app.ui2.ItemSelectListener,
+        app.ui4.SetCallback {
 
     /** request type to "path|param,param": the server's replacement in stubs/ answers each one. */
     public static final Map<Integer, String> ROUTES = new HashMap<>();
@@ -283,8 +284,20 @@ public final class ImageLoader extends app.callback.ImageLoader
     public void onRefresh() {
     }
 
+    /** Kind 19: the chat's selection was cleared, so its selection header goes. */
     @Override
     public void onReset() {
+        if (kind == 19) {
+            ((app.ui.MessageListController) owner).updateHeader(null);
+        }
+    }
+
+    /** Kind 19: the chat's selected messages changed; its header shows the selection. */
+    @Override
+    public void onItemsChanged(java.util.Set items) {
+        if (kind == 19) {
+            ((app.ui.MessageListController) owner).updateHeader(items);
+        }
     }
 
     /** Kind 25: the conversations the message list fragment counted (request "msglist") fill its list. */

@@ -99,7 +99,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
             case 1: {
                 ContactPicker fragment = ((ContactPicker)target);
                 try {
-                    fragment.contactsHolder.contactAdapter.onItemClick(view, position);
+                    fragment.adapter.adHelper.onItemClick(view, position);
                 } catch (Exception Ex) {
                     CrashReporter.instance.logError(Ex, true);
                 }

@@ -659,7 +659,7 @@ public final class MessageListController extends GridPager implements ResultList
 
       ((MainActivity)TaskHandler.getInstance().context).clearNotifications(conversationId);
       if (!this.isServiceChat) {
-         this.adapter.selectionController.onChangeListener = new ImageLoader(this, 19);
+         this.adapter.adHelper.selectionListener = new app.storage.ImageLoader(this, 19);
       }
 
       this.sendReadStatus(false);
