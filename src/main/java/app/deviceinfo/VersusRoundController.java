@@ -166,7 +166,7 @@ public final class VersusRoundController implements BitmapCallback, InviteCallba
         ((LiveRoom) controller.model).setQuality(3);
         // Only the host broadcasts status 3. Viewers reach this state from the host's message.
         if (((LiveBroadcastScreen) controller.session).isHost()) {
-            ((TaskHandler) controller.callback).sendVersusStatus(null, null, 3);
+            ((TaskHandler) controller.callback).sendVersusUpdate(null, null, 3);
         }
     }
 
@@ -233,7 +233,7 @@ public final class VersusRoundController implements BitmapCallback, InviteCallba
             if (reconnect) {
                 ((LiveVideoBroadcastActivity) this.activityRef).getHandler().postDelayed(new DelayedTask(this, 1), 2000L);
             } else {
-                ((TaskHandler) this.callback).sendVersusStatus(null, null, 0);
+                ((TaskHandler) this.callback).sendVersusUpdate(null, null, 0);
             }
         }
     }
@@ -466,7 +466,7 @@ public final class VersusRoundController implements BitmapCallback, InviteCallba
                 } else if (status == 3) {
                     ((LiveRoom) source.model).setQuality(3);
                     if (((LiveBroadcastScreen) source.session).isHost()) {
-                        ((TaskHandler) source.callback).sendVersusStatus(null, null, 3);
+                        ((TaskHandler) source.callback).sendVersusUpdate(null, null, 3);
                     }
                 }
             }
@@ -508,7 +508,7 @@ public final class VersusRoundController implements BitmapCallback, InviteCallba
                     }
                 }
                 if (session.isHost() && notifyRemote) {
-                    ((TaskHandler) this.callback).sendVersusStatus(null, currentCoins, 2);
+                    ((TaskHandler) this.callback).sendVersusUpdate(null, currentCoins, 2);
                 }
                 // Any previous timer is cancelled first, so at most one countdown drives the
                 // round. Time is in seconds, so 300 gives 300000 ms.
@@ -548,7 +548,7 @@ public final class VersusRoundController implements BitmapCallback, InviteCallba
             // Without one, it broadcasts status 1.
             if (session.isHost()) {
                 if (!hasGuest) {
-                    ((TaskHandler) this.callback).sendVersusStatus(null, null, 1);
+                    ((TaskHandler) this.callback).sendVersusUpdate(null, null, 1);
                 } else {
                     beginRound(null, true);
                 }
@@ -591,7 +591,7 @@ public final class VersusRoundController implements BitmapCallback, InviteCallba
         String extraParams = (String) this.round;
         if (!AppUtils.isEmpty(extraParams)) {
             // Only extraParams is URL-encoded, and it is appended only when not empty.
-            urlString = StringMathUtils.newBuilder(urlString, "&extraParams=")
+            urlString = StringMathUtils.newBuilderPair(urlString, "&extraParams=")
                     .append(URLEncoder.encode(extraParams)).toString();
         }
 

@@ -30,7 +30,7 @@ public final class ExecutionTimeoutException extends Exception {
         StringBuilder builder = new StringBuilder("The execution took too long to complete. Original exception: ")
                 .append(getCause())
                 .append(", execution thread stacktrace: ");
-        return StringMathUtils.appendAndBuild(builder,
+        return StringMathUtils.appendStringAndChar(builder,
                 stackTrace != null
                         ? CollectionUtils.joinToString(stackTrace, null, null, null, StackFrameFormatter.INSTANCE, 31)
                         : null,

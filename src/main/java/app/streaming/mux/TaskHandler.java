@@ -553,7 +553,7 @@ public final class TaskHandler implements app.storage.ValueCallback, ActivityCal
                 // Every non-image type, including other types reached through forcePicker, is
                 // copied into a video file.
                 if (isSharedImage) {
-                    tempLocalPath = CameraRecorder.getLocalPhotoFile(tempFileName).getAbsolutePath();
+                    tempLocalPath = CameraRecorder.getThumbnailFile(tempFileName).getAbsolutePath();
                 } else {
                     tempLocalPath = CameraRecorder.getVideoFile(tempFileName).getAbsolutePath();
                 }
@@ -666,10 +666,10 @@ public final class TaskHandler implements app.storage.ValueCallback, ActivityCal
         if (screen.isActive()) {
             if (profileId == null) {
                 ChatCommandHandler handler = screen.chatCommandHandler;
-                handler.sendCommand(handler.owner.profile.getProfileId(), message, 450);
+                handler.sendToServer(handler.screen.session.getUserId(), message, 450);
                 return;
             }
-            screen.chatCommandHandler.sendCommand(profileId, message, 450);
+            screen.chatCommandHandler.sendToServer(profileId, message, 450);
         }
     }
 
@@ -751,9 +751,9 @@ public final class TaskHandler implements app.storage.ValueCallback, ActivityCal
     public String buildWagerXml(final boolean includeDetails) {
         final StringBuffer xmlBuffer = new StringBuffer();
         final WordGameManager progress = (WordGameManager) target;
-        final Long previousId = progress.round.id;
+        final Long previousId = progress.round.serial;
 
-        xmlBuffer.append("<" + "wg_id" + ">" + progress.round.id + "</"
+        xmlBuffer.append("<" + "wg_id" + ">" + progress.round.serial + "</"
                 + "wg_id" + ">");
 
         if(progress.isModeEnabled())
@@ -921,7 +921,7 @@ public final class TaskHandler implements app.storage.ValueCallback, ActivityCal
 
             // The response buttons are read from the last child backwards. Children without a
             // PuzzleEntry tag are skipped.
-            LinearLayout gameView = (LinearLayout) puzzleGame.controller.view
+            LinearLayout gameView = (LinearLayout) puzzleGame.controller.rootLayout
                     .findViewById(R.id.responseButtons);
 
             ArrayList<PuzzleEntry> replies = null;
@@ -989,7 +989,7 @@ public final class TaskHandler implements app.storage.ValueCallback, ActivityCal
                 + "wg_notify" + ">");
 
         final WordGameManager progress = (WordGameManager) target;
-        xmlBuffer.append("<" + "wg_id" + ">" + progress.round.id + "</"
+        xmlBuffer.append("<" + "wg_id" + ">" + progress.round.serial + "</"
                 + "wg_id" + ">");
 
         xmlBuffer.append(buildAnswerXml(winner));
@@ -1172,7 +1172,7 @@ public final class TaskHandler implements app.storage.ValueCallback, ActivityCal
 
         String value = AppUtils.extractTag(0, aMediaSource, "wg_id");
         if (!AppUtils.isBlank(value)) {
-            progress.round.id = Long.parseLong(value);
+            progress.round.serial = Long.parseLong(value);
         }
 
         value = AppUtils.extractTag(0, aMediaSource, "wg_coin");
@@ -1182,11 +1182,11 @@ public final class TaskHandler implements app.storage.ValueCallback, ActivityCal
             // When wg_coin is present, wg_diamond is not read here, so height keeps its previous
             // or default value. Without wg_coin, wg_diamond is required, and a missing or
             // non-numeric value throws NumberFormatException.
-            SessionController.allowedModes = progress.getConfig().modes;
+            SessionController.sAllowedModes = progress.getConfig().modeCode;
         } else {
             progress.round.height = Integer
                     .parseInt(AppUtils.extractTag(0, aMediaSource, "wg_diamond"));
-            SessionController.allowedModes = null;
+            SessionController.sAllowedModes = null;
         }
 
         progress.round.name = AppUtils.extractTag(0, aMediaSource,
@@ -1477,7 +1477,7 @@ public final class TaskHandler implements app.storage.ValueCallback, ActivityCal
                 // The framebuffer is unbound before throwing, so later GL users do not draw into
                 // an incomplete target.
                 GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
-                throw new IllegalStateException(StringMathUtils.appendNumber(status, "Framebuffer not complete, status: "));
+                throw new IllegalStateException(StringMathUtils.appendInt(status, "Framebuffer not complete, status: "));
             }
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
         }
