@@ -17,7 +17,6 @@ import R.AppCallbacks;
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.ViewHelper;
-import app.dialog.ItemActionListener;
 import app.game2.HealingItem;
 import app.live2.LiveBroadcastController;
 import app.media2.AudioPlayer;
@@ -227,7 +226,7 @@ public final class MediaListAdapter extends AdAwareAdapter {
                         UserProfile3[] userPhotos = AppSession.instance.currentUser.getPhotos();
                         // Binding each photo refreshes the fragment's photo array from the session
                         // user.
-                        photosFragment.photos = userPhotos;
+                        photosFragment.profiles = userPhotos;
                         // TRUE if a matching photo has status "A", FALSE if it matches only with other statuses, null if none matches
                         Boolean mandatory = null;
                         boolean listed = false;
@@ -307,7 +306,7 @@ public final class MediaListAdapter extends AdAwareAdapter {
                     ((PlayerRowViews) this.target).detailView.setText(String.valueOf(healingItem.stock));
 
                     ((PlayerRowViews) this.target).weaponIconView.setOnClickListener(new ActionClickListener(this, healingItem, 8));
-                    ((PlayerRowViews) this.target).iconView.setOnClickListener(new ItemActionListener(29, this, healingItem, view, false));
+                    ((PlayerRowViews) this.target).iconView.setOnClickListener(new app.dialog.ClickHandler(29, this, healingItem, view, false));
                     // Both branches set visibility because a recycled row may carry the other
                     // state. The extra icon shows only for unavailable items.
                     if (!healingItem.isAvailable()) {
