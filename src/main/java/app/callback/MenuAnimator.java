@@ -224,8 +224,8 @@ public class MenuAnimator implements ActivityCallbacks, DoneCallback, ResultList
         CurrentSession session = (CurrentSession) target;
         try {
             if (imageData != null && imageData.length != 0) {
-                int maxWidth = session.getPreviewSize().first;
-                int maxHeight = session.getPreviewSize().second;
+                int maxWidth = session.getTargetSize().first;
+                int maxHeight = session.getTargetSize().second;
                 int scaledWidth, scaledHeight;
 
                 // At 90 or 270 degrees the output is rotated, so width and height swap before

@@ -111,7 +111,7 @@ public final class CurrentSession {
     public FrameConverter frameProcessor;
     public final LinkedBlockingQueue<FrameData> pendingFrames;
     public GpuFilterSource faceTracker;
-    public MenuAnimator liveVideoHolder;
+    public MenuAnimator menuAnimator;
     public boolean faceReenactEnabled;
     public int lastFrameIndex;
     public GlRunnableRenderer resourceLoader;

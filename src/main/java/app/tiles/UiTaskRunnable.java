@@ -247,8 +247,8 @@ public final class UiTaskRunnable implements Runnable {
                     currentSession.refreshState();
                     // The GL event is queued first; a render is requested only once the surface is
                     // ready.
-                    currentSession.glRenderer.queueEvent(new DispatchTask(this, 5));
-                    GlRunnableRenderer glRunnableRenderer = currentSession.glRenderer;
+                    currentSession.resourceLoader.queueEvent(new DispatchTask(this, 5));
+                    GlRunnableRenderer glRunnableRenderer = currentSession.resourceLoader;
                     if (glRunnableRenderer.surfaceReady) {
                         glRunnableRenderer.surfaceView.requestRender();
                         return;
