@@ -644,7 +644,7 @@ public class WebSocket extends Service {
                                     MessageListController fragment = currentFragment.controller;
                                     fragment.getClass();
                                     try {
-                                        fragment.memberList = ActivityActionHandler.parseGroupInfo(chatMsg);
+                                        fragment.memberList = ActivityActionHandler.parseMembers(chatMsg);
                                         fragment.activity.runOnUiThread(new DeferredActionRunnable(fragment, 2));
                                     } catch (Exception e) {
                                         CrashReporter.instance.logError(e, true);
