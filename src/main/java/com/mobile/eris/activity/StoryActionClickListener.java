@@ -46,7 +46,7 @@ public final class StoryActionClickListener implements View.OnClickListener {
                 menu.clickHandler = new PostSettingsDialog(activity, storyItem, task, menu.readOnly, callback);
                 activity.pendingTask = menu;
               }
-              activity.pendingTask.showMenu(optionsIcon, activity.storyDisplay, activity.currentPerson.author.getProfileId(), activity.isOwnStory);
+              activity.pendingTask.showMenu(optionsIcon, activity.storyDisplay, activity.currentPerson.author.toOrder(), activity.isOwnStory);
               // The story is paused after the menu is shown, so it does not advance behind the
               // menu.
               activity.storyDisplay.pauseStory();

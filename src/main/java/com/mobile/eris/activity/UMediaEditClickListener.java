@@ -79,15 +79,15 @@ public final class UMediaEditClickListener implements View.OnClickListener {
                     Bitmap contentBitmap = loader.viewToBitmap(measuredWidth, thumbnailView, measuredHeight);
 
                     VideoProcessor2 processor = new VideoProcessor2();
-                    processor.progress = 0.0F;
+                    processor.ratio = 0.0F;
                     processor.activity = activity;
-                    processor.mediaItem = mediaItem;
+                    processor.job = mediaItem;
                     processor.container = canvasContainer;
-                    processor.drawingBitmap = drawingBitmap;
-                    processor.contentBitmap = contentBitmap;
+                    processor.overlayBitmap = drawingBitmap;
+                    processor.background = contentBitmap;
                     // Every start gets its own new single-thread executor.
                     processor.executor = Executors.newSingleThreadExecutor();
-                    processor.start(new UMediaEditCallbacks(activity, 1));
+                    processor.startMerge(new UMediaEditCallbacks(activity, 1));
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
                 }
