@@ -609,7 +609,7 @@ public final class CurrentSession {
 
         if (!this.liveMode) {
             EncodingVideoProcessor cFilter = this.preview;
-            View instSurfaceView = cFilter.encoderConfig.view;
+            View instSurfaceView = cFilter.encoderConfig.renderer;
 
             if (instSurfaceView == null || instSurfaceView.getMeasuredWidth() == 0 || instSurfaceView.getMeasuredHeight() == 0) {
                 measuredSize = cFilter.surfaceContext.renderer.getSize();

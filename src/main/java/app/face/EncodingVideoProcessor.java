@@ -49,7 +49,7 @@ public final class EncodingVideoProcessor implements VideoProcessor {
     public TaskHandler renderer;
     public VideoSink sink;
     public CameraSession encoderConfig;
-    public CanvasTarget encoder;
+    public CurrentSession encoder;
 
     public RenderState surfaceContext;
     public SurfaceTextureHelper surfaceHelper;
@@ -90,7 +90,7 @@ public final class EncodingVideoProcessor implements VideoProcessor {
             this.sink = sink;
             if (encoder == null) {
                 // The encoder is created together with the first sink, so onFrameCaptured can read
-                // encoder.pending.
+                // encoder.activeFilters.
                 encoder = getOrCreateEncoder();
             }
         } catch (Exception e) {
@@ -110,7 +110,7 @@ public final class EncodingVideoProcessor implements VideoProcessor {
         try {
 
             // === Route through the encoder while it has pending work ===
-            boolean isEncoderQueueFull = (encoder.pending.size() > 0);
+            boolean isEncoderQueueFull = (encoder.activeFilters.size() > 0);
             // Example: the flag is set at t=0, so frames at t=400 ms and t=900 ms are converted
             // and then dropped. A frame at t=1100 ms goes to the sink and clears the flag, so the
             // next pending frame opens a new window.
@@ -125,7 +125,7 @@ public final class EncodingVideoProcessor implements VideoProcessor {
                         if (!isThrottled) {
                             isThrottled = true;
                             lastThrottleTimeMs = System.currentTimeMillis();
-                            encoder.enqueue(i420Buffer, frame);
+                            encoder.onFrame(i420Buffer, frame);
                         }
                         // toI420 returns a buffer this method owns, so it is released on every
                         // path, including when it was not enqueued.
@@ -208,7 +208,7 @@ public final class EncodingVideoProcessor implements VideoProcessor {
         if (isBitmapInput) {
             // Create the renderer once
             if (renderer == null) {
-                surfaceContext.view.getContext();
+                surfaceContext.surfaceRenderer.getContext();
 
                 // Get the handler thread used by the SurfaceTextureHelper
                 SurfaceTextureHelper surfaceHelper = this.surfaceHelper;
@@ -263,7 +263,7 @@ public final class EncodingVideoProcessor implements VideoProcessor {
         try {
             if (encoder != null) {
                 // The flag is passed on as given; textures are released only when it is true.
-                encoder.setActive(released);
+                encoder.closeDrawer(released);
             }
 
             if (renderer != null && released) {
@@ -283,7 +283,7 @@ public final class EncodingVideoProcessor implements VideoProcessor {
             }
 
             // Creates an encoder if none exists, so releasing can instantiate one.
-            CanvasTarget mediaEncoder = this.getOrCreateEncoder();
+            CurrentSession mediaEncoder = this.getOrCreateEncoder();
             mediaEncoder.output.flush();
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
@@ -291,11 +291,11 @@ public final class EncodingVideoProcessor implements VideoProcessor {
     }
 
     // Used to create an encoder instance
-    public final CanvasTarget getOrCreateEncoder() {
+    public final CurrentSession getOrCreateEncoder() {
         if (encoder == null) {
             // Whether a listener exists is captured at creation; assigning frameListener later
             // does not change the encoder.
-            encoder = new CanvasTarget(
+            encoder = new CurrentSession(
                 ActivityTracker.getTopActivity(), 
                 this,
                 surfaceContext.width, 
@@ -311,7 +311,7 @@ public final class EncodingVideoProcessor implements VideoProcessor {
         try {
 
             // === Route through the encoder while it has pending work ===
-            boolean isEncoderQueueFull = (encoder.pending.size() > 0);
+            boolean isEncoderQueueFull = (encoder.activeFilters.size() > 0);
             if (isEncoderQueueFull) {
                 // Shares throttle state with onFrameCaptured. This method only clears isThrottled
                 // and never sets it.

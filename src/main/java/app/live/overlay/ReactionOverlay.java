@@ -699,7 +699,7 @@ public final class ReactionOverlay implements MediaResultListener, BitmapCallbac
 
     @Override
     public boolean canIntercept() {
-        return ((EncodingVideoProcessor) this.target).getOrCreateEncoder().overlays.size() > 0;
+        return ((EncodingVideoProcessor) this.target).getOrCreateEncoder().activeFilters.size() > 0;
     }
 
     /**
@@ -881,7 +881,7 @@ public final class ReactionOverlay implements MediaResultListener, BitmapCallbac
 
     @Override
     public boolean hasPhotoOrScreenSharing() {
-        return ((EncodingVideoProcessor) this.target).getOrCreateEncoder().hasPhotoOrScreenSharing();
+        return ((EncodingVideoProcessor) this.target).getOrCreateEncoder().hasPhotoFilter();
     }
 
     public View createEmojiView(Member member, String label, boolean action) {

@@ -177,9 +177,9 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
      */
     public final CurrentSession getCurrentSession() {
         if(audioOnly){
-            return VideoRendererRegistry.getInstance().getCurrentSession();
+            return VideoRendererRegistry.getInstance().getCurrentSession().getOrCreateEncoder();
         }
-       return ((EncodingVideoProcessor)getController().pipeline.processor).getCurrentSession();
+       return ((EncodingVideoProcessor)getController().pipeline.processor).getOrCreateEncoder();
     }
 
     /**
