@@ -73,7 +73,7 @@ public final class DialogClickListener implements View.OnClickListener {
                         gameManager.setBusy(false);
                         gameManager.sendUpdateAction();
                     } else {
-                        GameHandler handler = gameManager.host;
+                        LiveVideoBroadcastActivity handler = gameManager.activity;
                         int stringRes = R.string.format_controls_disabled;
                         handler.showSnackBar(AppUtils.getString(stringRes));
                     }
@@ -89,17 +89,17 @@ public final class DialogClickListener implements View.OnClickListener {
                         // The timer is stopped or started based on the old value before the flag
                         // flips. The update is then sent with the new state, so true stops the
                         // timer and sets the flag to false.
-                        boolean enabled = gameManager.toggleState.enabled;
+                        boolean enabled = gameManager.round.enabled;
                         if (enabled) {
-                            gameManager.stopTurnTimer();
+                            gameManager.cancelTurnTimer();
                         } else {
                             gameManager.startTurnTimer();
                         }
-                        gameManager.toggleState.enabled ^= true;
+                        gameManager.round.enabled ^= true;
                         gameManager.updateStatusColor();
                         gameManager.sendUpdateAction();
                     } else {
-                        GameHandler handler = gameManager.host;
+                        LiveVideoBroadcastActivity handler = gameManager.activity;
                         int stringRes = R.string.format_controls_disabled;
                         handler.showSnackBar(AppUtils.getString(stringRes));
                     }
@@ -111,7 +111,7 @@ public final class DialogClickListener implements View.OnClickListener {
             case 5: {
                 try {
                     WordGameManager gameManager = owner;
-                    gameManager.showWordGameDialog(gameManager.game.active);
+                    gameManager.showCreateDialog(gameManager.game.active);
                 } catch (Exception e2) {
                     CrashReporter.instance.log(e2, true);
                 }
@@ -119,7 +119,7 @@ public final class DialogClickListener implements View.OnClickListener {
             }
             case 6: {
                 try {
-                    UiUtils.showSnackBar(v, owner.toggleState.message, Position.TOP);
+                    UiUtils.showSnackBar(v, owner.round.name, Position.TOP);
                 } catch (Exception e2) {
                     CrashReporter.instance.log(e2, true);
                 }

@@ -45,7 +45,7 @@ public final class SoundPlayer
          return;
 
       var owner = this.owner;
-      var gc = (GameConfig)owner.host.config;
+      var gc = (SessionController)owner.host.session;
 
       if (!gc.isSoundEnabled()) 
       {
@@ -53,9 +53,9 @@ public final class SoundPlayer
       }  
       
       var p = owner.host;
-      var a = (owner.host.getRoom().isActive() 
+      var a = (owner.activity.room.isActive() 
          && !owner.isHost) ?  true : false;
-      var b = (owner.host.getRoom().isActive() != true 
+      var b = (owner.activity.room.isActive() != true 
          && owner.isHost) ?  true : false;
 
       // skip playback when the room state and the host role disagree
@@ -79,7 +79,7 @@ public final class SoundPlayer
                     
       // "game_start" maps to the word-game sound only while the room is inactive. Otherwise it
       // falls through to the jblock_ prefix.
-      if (start.equals(name) && !p.getRoom().isActive())
+      if (start.equals(name) && !owner.activity.room.isActive())
          source.append(wstart);
       else if (winner.equals(name))
          source.append(wwinner);
@@ -99,7 +99,7 @@ public final class SoundPlayer
       // reduceVolume is set and no wired headset is on.
       Float vol = null;
       
-      var gcfg = ((GameConfig)p.config);
+      var gcfg = ((SessionController)p.session);
 
       if (gcfg.reduceVolume && !audioManager.isWiredHeadsetOn())
       {
