@@ -26,7 +26,7 @@ public final class FrameProcessor {
     public void processFrame(Bitmap srcBitmap, int type, boolean resize) {
         try {
             // Frames that arrive after the activity is released are dropped.
-            if (activity.isReleased()){
+            if (activity.destroyed){
                 return;
             }
 
@@ -90,7 +90,7 @@ public final class FrameProcessor {
      * writes to it show through the frame.
      */
     public void processRawFrame(byte[] data, int width, int height, int type) {
-        if (activity.isReleased()) {
+        if (activity.destroyed) {
             return;
         }
 

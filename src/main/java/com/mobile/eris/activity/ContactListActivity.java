@@ -247,8 +247,8 @@ public class ContactListActivity extends BaseActivity implements ResultListener 
                     ContactPicker picker = new ContactPicker();
                     try {
                         picker.activity = this;
-                        picker.grid = contactGrid;
-                        picker.init();
+                        picker.gridView2 = contactGrid;
+                        picker.setUpGrid();
                     } catch (Exception e) {
                         CrashReporter.instance.logError(e, true);
                     }

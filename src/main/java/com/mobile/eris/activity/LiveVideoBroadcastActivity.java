@@ -314,7 +314,7 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
         item.title = appState.userProfile.getStreamConfig().getPrimaryUrl(room.getStreamName());
         videoController.currentSlot.url = appState.userProfile.getStreamConfig().getCdnUrl(room.getStreamName());
         videoController.currentSlot.surface = findViewById(R.id.player_container);
-        room.setPlayerView(videoController.currentSlot.surface);
+        room.setPreview(videoController.currentSlot.surface);
         videoController.startPlayback(videoController.currentSlot);
         try {
             // Errors in the loading overlay are logged and do not stop session setup. The progress
@@ -559,14 +559,14 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
                         startForegroundService(recordService);
                     } else {
                         if (recorderService == null) {
-                            BroadcastRecorderService service = new BroadcastRecorderService(0);
-                            service.started = false;
-                            service.interval = 500;
+                            BroadcastRecorderService service = new BroadcastRecorderService();
+                            service.recording = false;
+                            service.timerPeriod = 500;
                             service.activity = this;
                             recorderService = service;
                         }
                         recorderService.resultCode = resultCode;
-                        recorderService.data = data;
+                        recorderService.projectionIntent = data;
                         recorderService.startRecording();
                     }
                 }
@@ -1246,12 +1246,12 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
     public final FrameProcessor getFrameProcessor() {
         if (frameProcessor == null) {
             FrameProcessor previewProcessor = new FrameProcessor();
-            previewProcessor.frame = new GraphicFrame();
-            previewProcessor.screenSize = null;
+            previewProcessor.graphicFrame = new GraphicFrame();
+            previewProcessor.previewSize = null;
             previewProcessor.activity = this;
             previewProcessor.source = getBroadcaster().serviceHelper.getPreviewSource();
             Point size = AppUtils.getScreenSize(this);
-            previewProcessor.screenSize = size;
+            previewProcessor.previewSize = size;
             frameProcessor = previewProcessor;
         }
         return frameProcessor;

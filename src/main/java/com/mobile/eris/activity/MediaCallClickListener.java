@@ -127,7 +127,7 @@ public final class MediaCallClickListener implements View.OnClickListener {
                 _owner = this.activity;
                 try {
                     // Catches Throwable so that errors raised by the connection are logged too.
-                    _owner.callSession.connection.close();
+                    _owner.callSession.callSession.close();
                 } catch (Throwable e) {
                     CrashReporter.instance.logError(e, true);
                 }

@@ -30,7 +30,7 @@ implements View.OnClickListener {
                         int n;
                         // When the media type matches 1, type 4 is passed on instead; otherwise
                         // the media type is passed unchanged.
-                        if (IndexUtils.matches(1, (n = activity.settings.mediaType))) {
+                        if (IndexUtils.matches(1, (n = activity.settings.fps))) {
                             n = 4;
                         }
                         activity.requestPermission(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, new MediaCallbacks(activity, n, 4));

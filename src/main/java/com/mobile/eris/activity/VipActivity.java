@@ -163,7 +163,7 @@ public class VipActivity extends BaseActivity implements PurchaseCallback {
                 } else {
                     final PhotoShareCallback callback = new PhotoShareCallback(this, 2);
                     if (PaymentManager.checkPaymentType(0)) {
-                        GoogleBillingManager.INSTANCE.startConnection(callback);
+                        GoogleBillingManager.INSTANCE.startConnection2(callback);
                     } else {
                         callback.onSuccesfull();
                     }
