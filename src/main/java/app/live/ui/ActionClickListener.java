@@ -22,7 +22,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 0:
                 try {
                     ImageView iconView = (ImageView) view;
-                    EngineHolder.applyIcon(controller, iconView);
+                    EngineHolder.showOptionsMenu(controller, iconView);
                     return;
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);

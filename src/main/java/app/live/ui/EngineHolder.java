@@ -89,7 +89,7 @@ import java.util.Timer;
 
 public final class EngineHolder {
 
-    public AppUtils2 host;
+    public app.live.ui.LiveBroadcastController owner;
     public LiveBroadcastController liveController;
     // The survivor game this screen belongs to; LiveBroadcastController sets it when it builds the screen.
     public app.live.ui.LiveBroadcastController owner;
@@ -114,7 +114,7 @@ public final class EngineHolder {
 
     public static void showOptionsMenu(EngineHolder holder, ImageView view) {
         try {
-            PopupMenu menu = ViewHelper.createPopupMenu(holder.host.activity, view);
+            PopupMenu menu = ViewHelper.createPopupMenu(holder.owner.activity, view);
             menu.getMenuInflater().inflate(2131689496, menu.getMenu());
             holder.updateSoundMenuItem(menu);
             ViewHelper.setMenuItemIcon(menu.getMenu(), 2131361974, 2131231266, 8, 2131100755);
@@ -129,15 +129,15 @@ public final class EngineHolder {
     public static void syncState(EngineHolder holder){
         synchronized (stateLock){
             TileData node;
-            TileCell player=holder.host.boardController.findLocalPlayer();
+            TileCell player=holder.owner.streamer.findLocalPlayer();
             if (player==null){
                 node=holder.pickBestNode();
-                holder.host.dragController.setDropBounds(node.bounds);
-                holder.host.boardController.removeNode(node, true);
+                holder.owner.cameraController.setDropBounds(node.bounds);
+                holder.owner.streamer.removeNode(node, true);
             }
             else{
-                node=holder.host.boardController.findNodeByPieceId(AppSession.instance.currentUser.getId());
-                holder.host.dragController.setDropBounds(node.bounds);
+                node=holder.owner.streamer.findNodeByPieceId(AppSession.instance.currentUser.getId());
+                holder.owner.cameraController.setDropBounds(node.bounds);
                 holder.showItemDetails(player);
             }
         }
@@ -145,14 +145,14 @@ public final class EngineHolder {
     }
 
     public final void bindViews() {
-        ViewGroup root = (ViewGroup) host.liveController.delegate;
+        ViewGroup root = (ViewGroup) owner.overlayPanel.delegate;
         timerView = (TextView) root.findViewById(R.id.gamePlayTimerTv);
         layoutItemRows( true);
-        for (HealingItem item: (ArrayList<HealingItem>) host.boardState.callback.items)
+        for (HealingItem item: (ArrayList<HealingItem>) owner.boardState.callback.items)
             item.stock=item.uses;
 
         ImageView poweredImage = (ImageView) root.findViewById(R.id.healPoweredImg);
-        poweredImage.setImageBitmap(host.imageLoader.getBitmap("skull"));
+        poweredImage.setImageBitmap(owner.audioMixer.getImage("skull"));
         root.findViewById(R.id.shopDeductLayout).setVisibility(View.GONE);
         root.findViewById(R.id.healScreen).setVisibility(View.VISIBLE);
     }
@@ -186,43 +186,43 @@ public final class EngineHolder {
         }
         for (int ind = start; ind < end; ind++) {
             WeaponType wp = (WeaponType) tmp.get(ind);
-            final View cellView=host.activity.getViewFromLayout(R.layout.power_up_cell_layout,null);
+            final View cellView=owner.activity.getViewFromLayout(R.layout.power_up_cell_layout,null);
             ImageView imgV = (ImageView) cellView.findViewById(R.id.ivWeapon);
             TextView txtC = (TextView) cellView.findViewById(R.id.tvWeaponCount);
             TextView pc = (TextView) cellView.findViewById(R.id.tvWeaponPoints);
             ImageView lock = (ImageView) cellView.findViewById(R.id.ivLock);
             if ( ! wp.isAvailable() ) lock.setVisibility(View.VISIBLE);
-            imgV.setImageBitmap(host.imageLoader.loadBitmap(wp.name(), true));
+            imgV.setImageBitmap(owner.audioMixer.getIcon(wp.name(), true));
             imgV.setTag(wp);
             txtC.setText(String.valueOf(wp.count));
             pc.setText("-" + wp.price);
             ItemClickListener ut = new ItemClickListener(this,shopping, wp, txtC, pc);
             cellView.setOnClickListener(ut);
             int w = shopping?75:92, h = shopping?55:60;
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(AppUtils.dpWith(host.activity, w), AppUtils.dpWith(host.activity, h));
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(AppUtils.dpWith(owner.activity, w), AppUtils.dpWith(owner.activity, h));
             params.rightMargin = ind == tmp.size() - 1 ? 0 : margin;
             if (shopping) {
                 imgV.getLayoutParams().width = AppUtils.dp(40);
                 imgV.getLayoutParams().height = AppUtils.dp(40);
                 imgV.setLayoutParams(imgV.getLayoutParams());
-                pc.setTextColor(host.activity.getColor(R.color.primary));
+                pc.setTextColor(owner.activity.getColor(R.color.primary));
             }
             cellView.setLayoutParams(params);
             ViewHelper.addViewQuietly(wpLayout, cellView);
         }
         // the first row starts with the power-up button
         if (start==0 && !shopping){
-            overlayView = host.activity.getViewFromLayout(R.layout.power_up_cell_layout,null);
+            overlayView = owner.activity.getViewFromLayout(R.layout.power_up_cell_layout,null);
             ImageView imgV = (ImageView) overlayView.findViewById(R.id.ivWeapon);
             TextView v = (TextView) overlayView.findViewById(R.id.tvWeaponCount), v1 = (TextView) overlayView.findViewById(R.id.tvWeaponPoints);
             ImageView lock = (ImageView) overlayView.findViewById(R.id.ivLock);
             v.setVisibility(View.GONE);
             v1.setVisibility(View.GONE);
             lock.setVisibility(View.GONE);
-            imgV.setImageDrawable(host.activity.getDrawable(R.drawable.ic_power_up));
+            imgV.setImageDrawable(owner.activity.getDrawable(R.drawable.ic_power_up));
             overlayView.setTag(null);
-            overlayView.setBackground(host.activity.getDrawable(R.drawable.power_up_item_bk1));
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(AppUtils.dpWith(host.activity, 92), AppUtils.dpWith(host.activity, 60));
+            overlayView.setBackground(owner.activity.getDrawable(R.drawable.power_up_item_bk1));
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(AppUtils.dpWith(owner.activity, 92), AppUtils.dpWith(owner.activity, 60));
             params.rightMargin = margin;
             overlayView.setLayoutParams(params);
             ViewHelper.addViewAt(0, overlayView, wpLayout);
@@ -233,8 +233,8 @@ public final class EngineHolder {
     }
     public final void adjustWindowHeight(int offsetHeight) {
         if (sizeAdjusted) return;
-        int height = host.layout.getBoardHeight() ;
-        View row = ((ViewGroup) host.liveController.delegate).findViewById(R.id.colTitleRow);
+        int height = owner.recorder.getBoardHeight() ;
+        View row = ((ViewGroup) owner.overlayPanel.delegate).findViewById(R.id.colTitleRow);
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
         lp.height = height + row.getLayoutParams().height;
         if (offsetHeight>0){
@@ -245,22 +245,22 @@ public final class EngineHolder {
         dialog.getWindow().setAttributes(lp);
     }
     public final void layoutItemRows( boolean r) {
-        ViewGroup root = (ViewGroup) host.liveController.delegate;
+        ViewGroup root = (ViewGroup) owner.overlayPanel.delegate;
         View content = root.findViewById(R.id.contentLayout);
         ViewGroup topGrid = (ViewGroup) root.findViewById(R.id.weaponTopLayout), bottomGrid=(ViewGroup) root.findViewById(R.id.weaponBottomLayout);
         topGrid.removeAllViews();
-        int num = host.boardState.callback.weapons.size()+1;
+        int num = owner.boardState.callback.weapons.size()+1;
         double total = Math.ceil(num / 2d)-1;
         boolean capped = num < 10;
         int mid=Math.round((int)total);
         if (capped) mid= num-1;
-        populateItems(topGrid, host.boardState.callback, r, false, 0, mid);
+        populateItems(topGrid, owner.boardState.callback, r, false, 0, mid);
         topGrid.setVisibility(View.VISIBLE);
         bottomGrid.removeAllViews();
         int start = mid;
         int end = num -1;
         if ( ! capped) {
-            populateItems( bottomGrid, host.boardState.callback, r, false, start, end);
+            populateItems( bottomGrid, owner.boardState.callback, r, false, start, end);
             bottomGrid.setVisibility(View.VISIBLE);
         }
         else{
@@ -291,7 +291,7 @@ public final class EngineHolder {
 
     public final synchronized void finishRoundWith(int reason, TileCell featured) {
         try {
-            BaseState board = host.boardState;
+            BaseState board = owner.boardState;
             if (board !=null && ! board.finished){
                 board.setFinished(true);
                 cancelTimer();
@@ -305,21 +305,21 @@ public final class EngineHolder {
 
 
     public final void openGameDialog() {
-        AppUtils2 v= host;
+        app.live.ui.LiveBroadcastController v= owner;
         try {
-            BaseState panel=v.session.ensurePanel().board;
+            BaseState panel=v.holder.getSession().boardState;
             if (dialog==null || dialog.isShowing()) {
-                BoardController cont= v.session.ensurePanel().controller;
+                BoardController cont= v.holder.getSession().streamer;
                 if (cont.findLocalPlayer()==null && !cont.hasPlayer(AppSession.instance.currentUser.getId())) {
                     dialog = new ViewDialog(v.activity, R.style.custom_dialog_full);
                     try {
-                        v.liveController.init(false);
-                        ((ViewGroup) v.liveController.delegate).findViewById(R.id.openSizeOptionsimageView).setOnClickListener(new PopupRunnable(this, 0));
+                        v.overlayPanel.init(false);
+                        ((ViewGroup) v.overlayPanel.delegate).findViewById(R.id.openSizeOptionsimageView).setOnClickListener(new PopupRunnable(this, 0));
                     } catch (Exception e) {
                         CrashReporter.instance.log(e, true);
                     }
-                    dialog.setContentView((ViewGroup) v.liveController.delegate);
-                    ((ViewGroup) v.liveController.delegate).setTag(dialog);
+                    dialog.setContentView((ViewGroup) v.overlayPanel.delegate);
+                    ((ViewGroup) v.overlayPanel.delegate).setTag(dialog);
                     dialog.rootView.post(new DispatchTask(this,9));
                     if (!v.activity.isFinishing()) {
                         dialog.setOnDismissListener(new DismissListener2(this,15));
@@ -332,9 +332,9 @@ public final class EngineHolder {
                 }
             }else{
                 if (lastGameId != null && lastGameId.equals(panel.gameId)) {
-                    boolean changed = applyStateChanges( true, v.session.ensurePanel().board, v.session.resetOutputs().board);
+                    boolean changed = applyStateChanges( true, v.holder.getSession().boardState, v.holder.getPreviewSession().boardState);
                     if (changed) {
-                        v.layout.redraw();
+                        v.recorder.redraw();
                     }
                     if (v.boardState.finished) {
                         dialog.setOnShowListener(new ShowListener2(this,10));
@@ -350,13 +350,13 @@ public final class EngineHolder {
     }
 
     public final void resumeGame( TileCell featured){
-        AppUtils2 r=host;
+        app.live.ui.LiveBroadcastController r=owner;
         BaseState board = r.boardState;
         if (board!=null && dialog!=null) {
             board.finished=false;
-            board.remainingTime=r.session.ensurePanel().board.remainingTime;
+            board.remainingTime=r.holder.getSession().boardState.remainingTime;
             startTimer();
-            ViewGroup root = (ViewGroup) r.dragController.gameContext.liveController.delegate;
+            ViewGroup root = (ViewGroup) r.cameraController.gameContext.overlayPanel.delegate;
             if (root!=null){
                 SVDropView chart= (SVDropView) root.findViewById(R.id.gamePlayChart);
                 chart.findViewById(R.id.lost_bkg).setVisibility(View.VISIBLE);
@@ -366,9 +366,9 @@ public final class EngineHolder {
     }
     public final void showResultDialog(int reason, TileCell featured) {
         Dialog dialog1 = dialog;
-        AppUtils2 r=host;
+        app.live.ui.LiveBroadcastController r=owner;
         if (dialog1 != null && dialog1.isShowing()) {
-            ViewGroup root = (ViewGroup) r.liveController.delegate;
+            ViewGroup root = (ViewGroup) r.overlayPanel.delegate;
             Point sz= AppUtils.screenSize(root);
             PopupHelper result=endGamePresenter;
 
@@ -418,26 +418,26 @@ public final class EngineHolder {
                 result.activity.activity.runOnUiThread(new PopupRunnable(result, icon, color, text, background, x, y, reason, featured));
             }
             if (IndexUtils.matches(6, reason))
-                r.audioManager.play("game_end");
+                r.audioManager.playSoundEffect("game_end");
             else
             if (IndexUtils.matches(5, reason))
-                r.audioManager.play("game_end");
+                r.audioManager.playSoundEffect("game_end");
             else
             if (IndexUtils.matches(3, reason))
-                r.audioManager.play("game_failure");
+                r.audioManager.playSoundEffect("game_failure");
             else
             if (IndexUtils.matches(2, reason))
-                r.audioManager.play("game_looser");
+                r.audioManager.playSoundEffect("game_looser");
             else
             if (IndexUtils.matches(1, reason))
-                r.audioManager.play("asset:///game/candy/sounds/game_completed.ogg");
+                r.audioManager.playSoundEffect("asset:///game/candy/sounds/game_completed.ogg");
             else
             if (IndexUtils.matches(4, reason))
-                r.audioManager.play("game_looser");
+                r.audioManager.playSoundEffect("game_looser");
         }
-        DragController drag=r.dragController;
+        DragController drag=r.cameraController;
         drag.clearDrag(true, true);
-        SVDropView pv=(SVDropView) ((ViewGroup) drag.gameContext.liveController.delegate).findViewById(R.id.gamePlayChart);
+        SVDropView pv=(SVDropView) ((ViewGroup) drag.gameContext.overlayPanel.delegate).findViewById(R.id.gamePlayChart);
         if (pv!=null){
             pv.findViewById(R.id.lost_bkg).setVisibility(View.GONE);
         }
@@ -445,7 +445,7 @@ public final class EngineHolder {
     // Picks a cell for the local player, preferring free cells with the fewest pieces.
     public final TileData pickBestNode() {
         ArrayList<TileData> emptySpots = new ArrayList<>();
-        AppUtils2 single= host;
+        app.live.ui.LiveBroadcastController single= owner;
         for (TileData node : (ArrayList<TileData>) single.boardState.cells) {
             if (node.achievement!=null)
                 continue;
@@ -493,20 +493,20 @@ public final class EngineHolder {
     }
     public final synchronized Bitmap decodeBoardImage(int value){
         Bitmap ret;
-        int sz= AppUtils.dpWith(host.activity,18);
+        int sz= AppUtils.dpWith(owner.activity,18);
         Bitmap cb=cachedBitmap;
         if (cb!=null && !cb.isRecycled()){
             cachedBitmap.recycle();
         }
-        cachedBitmap=NumberBitmapFactory.getInstance().createNumberBitmap(1, value, sz, host.activity,null);
+        cachedBitmap=NumberBitmapFactory.getInstance().createNumberBitmap(1, value, sz, owner.activity,null);
         ret=cachedBitmap;
         return ret;
     }
     public final void showItemDetails( final TileCell featured){
-        AppUtils2 r= host;
+        app.live.ui.LiveBroadcastController r= owner;
         try {
             selection.cell=featured;
-            ViewGroup container= (ViewGroup) r.liveController.delegate;
+            ViewGroup container= (ViewGroup) r.overlayPanel.delegate;
             TextView d=(TextView) container.findViewById(R.id.itemNameTV2);
             TextView desc=(TextView) container.findViewById(R.id.itemDescTV2);
             TextView count=(TextView) container.findViewById(R.id.itemCountTV2);
@@ -521,7 +521,7 @@ public final class EngineHolder {
                 c.setText("+"+featured.column);
             else
                 c.setText("0");
-            r.boardController.select(featured);
+            r.streamer.select(featured);
             img.setImageBitmap(decodeBoardImage(featured.level));
             BoardCallback callback=r.boardState.callback;
             if (callback.shopEnabled &&
@@ -544,16 +544,16 @@ public final class EngineHolder {
     }
 
     public final boolean beginGame(boolean continuing) {
-        AppUtils2 r= host;
+        app.live.ui.LiveBroadcastController r= owner;
         try {
             sizeAdjusted = false;
-            final BoardState pn= r.session.ensurePanel().board;
+            final BoardState pn= r.holder.getSession().boardState;
             r.boardState =pn.copy(false);
-            if (pn.ready && r.session.board.teamState.findPlayer(AppSession.instance.currentUser.getId()) == null) {
+            if (pn.ready && r.holder.options.teamState.findPlayer(AppSession.instance.currentUser.getId()) == null) {
                 Dialog shown = dialog;
                 if (shown !=null && shown.isShowing()) {
                     dialog.dismiss();
-                    SessionController g3= r.session.board;
+                    SessionController g3= r.holder.options;
                     if (g3.liveEnabled) {
                         r.dialogController.dismissDialog();
                         return false;
@@ -576,7 +576,7 @@ public final class EngineHolder {
             presenter =new PopupHelper();
             presenter.activity =r;
             endGamePresenter =presenter;
-            r.layout.scheduleTask(new MenuAnimator(6,this,continuing),true);
+            r.recorder.onDataLoaded(new MenuAnimator(6,this,continuing),true);
             bindViews();
             return true;
         } catch (Exception e) {
@@ -588,7 +588,7 @@ public final class EngineHolder {
     public final void startTimer() {
         cancelTimer();
         timer=new Timer();
-        AppUtils2 r= host;
+        app.live.ui.LiveBroadcastController r= owner;
         timerView.setBackground(AppCompatResources.getDrawable(r.activity, R.drawable.score_time_bk));
         timerView.setText(DateUtils.formatMinutes(r.boardState.remainingTime));
         timerView.setTextColor(r.activity.getColor(2131099879));
@@ -621,8 +621,8 @@ public final class EngineHolder {
             }
             if (! inventoryItems.isEmpty()) {
                 HealingItem item = (HealingItem) inventoryItems.get(UiUtils.randomInRange(0, inventoryItems.size() - 1));
-                AppUtils2 p= host;
-                p.itemService.useItem(p.boardController.findLocalPlayer(), item);
+                app.live.ui.LiveBroadcastController p= owner;
+                p.itemService.useItem(p.streamer.findLocalPlayer(), item);
                 item.stock--;
                 return true;
             }
@@ -640,15 +640,15 @@ public final class EngineHolder {
             }
             if (liveController == null) {
                 LiveBroadcastController popupLayout = new LiveBroadcastController();
-                popupLayout.host = host;
+                popupLayout.host = owner;
                 liveController = popupLayout;
             }
             if (taskHandler == null) {
-                taskHandler = new TaskHandler(host.activity);
+                taskHandler = new TaskHandler(owner.activity);
             }
             taskHandler.reset();
             View view = liveController.createView( new EventRelay(this, 19));
-            taskHandler.show(((ViewGroup) host.liveController.delegate).getWidth(), view, ((ViewGroup) host.liveController.delegate).getHeight());
+            taskHandler.show(((ViewGroup) owner.overlayPanel.delegate).getWidth(), view, ((ViewGroup) owner.overlayPanel.delegate).getHeight());
         } catch (Exception e) {
             CrashReporter.instance.log(e, true);
         }
@@ -660,13 +660,13 @@ public final class EngineHolder {
         if (! isDialogShowing() ){
             return;
         }
-        AppUtils2 r=host;
+        app.live.ui.LiveBroadcastController r=owner;
         try {
             boolean ready = beginGame(true);
             if (!ready) {
                 return;
             }
-            r.audioManager.play("game_refresh");
+            r.audioManager.playSoundEffect("game_refresh");
             if (dialog != null) {
                 dialog.dismiss();
                 dialog.setOnShowListener(new DialogShowListener(this,onTop));
@@ -681,10 +681,10 @@ public final class EngineHolder {
 
     public final void copyPlacements( ) {
         boolean shown=isDialogShowing();
-        if (!shown || host.session.ensurePanel().board.finished ){
+        if (!shown || owner.holder.getSession().boardState.finished ){
             return;
         }
-        BoardState source= host.session.ensurePanel().board,dest= host.boardState;
+        BoardState source= owner.holder.getSession().boardState,dest= owner.boardState;
         int min=0;
         for (int i=min;i<dest.cells.size();i++){
             TileData sn = (TileData) source.cells.get(i);
@@ -692,7 +692,7 @@ public final class EngineHolder {
             Achievement lc= sn.achievement;
             dn.achievement = lc;
         }
-        host.layout.refresh(true);
+        owner.recorder.refresh(true);
     }
 
     // Returns true when newState differs from current; a copy of newState then replaces the other side's board.
@@ -748,18 +748,18 @@ public final class EngineHolder {
                     }
                 }
 
-                boolean e=newState.equals(host.session.ensurePanel().board);
-                boolean hasPlayer= e? host.session.ensurePanel().controller.findLocalPlayer()!=null:host.session.resetOutputs().controller.findLocalPlayer()!=null;
+                boolean e=newState.equals(owner.holder.getSession().boardState);
+                boolean hasPlayer= e? owner.holder.getSession().streamer.findLocalPlayer()!=null:owner.holder.getPreviewSession().streamer.findLocalPlayer()!=null;
                 if ((force && hasPlayer)) {
                     List bp=null;
                     if (current!=null) bp=current.cells;
                     TileCell lc=null;
                     if (! join)
-                        lc=host.session.resetOutputs().controller.findLocalPlayer();
+                        lc=owner.holder.getPreviewSession().streamer.findLocalPlayer();
                     BoardState copy = newState.copy(true);
                     if (e)
-                        host.session.resetOutputs().board=copy;
-                    else host.session.ensurePanel().board=copy;
+                        owner.holder.getPreviewSession().boardState=copy;
+                    else owner.holder.getSession().boardState=copy;
                     boolean exchanged=e && ! join && lc!=null;
                     if (exchanged) {
                         for (int i = 0; i < newState.cells.size(); i++) {
@@ -794,8 +794,8 @@ public final class EngineHolder {
     }
 
     public final void updateOverlay( boolean fullWidth) {
-        AppUtils2 pv= host;
-        TileCell local=pv.boardController.findLocalPlayer();
+        app.live.ui.LiveBroadcastController pv= owner;
+        TileCell local=pv.streamer.findLocalPlayer();
         if (overlayView == null)
             return;
         if (local == null) {
@@ -813,7 +813,7 @@ public final class EngineHolder {
     public final void updateSoundMenuItem(PopupMenu menu) {
         ViewHelper.setMenuItemIcon(menu.getMenu(), 2131361975, soundOn ? 2131231483 : 2131231484, 8, 2131100755);
         menu.getMenu().findItem(2131361975).setTitle(soundOn ? AppUtils.getString(2131952013) : AppUtils.getString(2131952019));
-        host.audioManager.soundEnabled = soundOn;
+        owner.audioManager.enabled = soundOn;
     }
 
     public final void completePurchase( HashMap msg) {
@@ -848,10 +848,10 @@ public final class EngineHolder {
             Point pos = new Point();
             pos.x = pr.activity.controls.getRootView().getWidth() / 2;
             pos.y = pr.activity.controls.getRootView().getHeight() / 2;
-            ((GameOverlayController)pr.owner.session.board.controller.overlay.delegate).showMessageOnUiThread(pr.activity.controls.getRootView(), text0, pos, 1002, 16);
+            ((GameOverlayController)pr.activity.holder.options.overlays.panel.sceneHelper).showMessageOnUiThread(pr.activity.controls.getRootView(), text0, pos, 1002, 16);
 
         } else {
-            host.activity.showMsg("Something is wrong. Purchase not validated!");
+            owner.activity.showMsg("Something is wrong. Purchase not validated!");
         }
     }
 
@@ -876,7 +876,7 @@ public final class EngineHolder {
     }
 
     public final void showQuantityDialog( String pt, String pk, int cost, int max, final Bitmap img){
-        AppUtils2 r= host;
+        app.live.ui.LiveBroadcastController r= owner;
         try {
             if (r.boardState.finished){
                 endGamePresenter.showTooltip(2131952230, false,  false);
@@ -912,7 +912,7 @@ public final class EngineHolder {
 
     }
     public final void showTradeDialog(final String pt, final String pk, Bitmap img, final LoadCallback callback){
-        AppUtils2 r= host;
+        app.live.ui.LiveBroadcastController r= owner;
         try {
             final ViewDialog trDialog = new ViewDialog(r.activity, R.style.RoundedCornersDialog);
             View rootView =r.activity.getViewFromLayout(R.layout.dlg_trade_weapon,null);
@@ -977,6 +977,6 @@ public final class EngineHolder {
     }
 
     public final ViewGroup getRootView() {
-        return (ViewGroup) host.liveController.delegate;
+        return (ViewGroup) owner.overlayPanel.delegate;
     }
 }

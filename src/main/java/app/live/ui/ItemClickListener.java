@@ -30,7 +30,7 @@ public final class ItemClickListener implements View.OnClickListener {
             if (this.checked) {
                 CallbackHandler callback = new CallbackHandler(this, 17);
                 EngineHolder engineHolder = this.controller;
-                engineHolder.sendWeaponEvent("W", this.item.name(), engineHolder.owner.audioMixer.getWeaponIcon(this.item), callback);
+                engineHolder.showTradeDialog("W", this.item.name(), engineHolder.owner.audioMixer.getWeaponIcon(this.item), callback);
                 return;
             }
 
@@ -38,7 +38,7 @@ public final class ItemClickListener implements View.OnClickListener {
             WeaponType attack = this.item;
             // Count is maxValue minus minValue, e.g. 10 and 2 give 8, while power is sent
             // unchanged.
-            engineHolder.sendWeaponEventWithCount("W", attack.name(), attack.power, attack.maxValue - attack.minValue, engineHolder.owner.audioMixer.getWeaponIcon(attack));
+            engineHolder.showQuantityDialog("W", attack.name(), attack.power, attack.maxValue - attack.minValue, engineHolder.owner.audioMixer.getWeaponIcon(attack));
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
         }

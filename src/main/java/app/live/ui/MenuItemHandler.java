@@ -32,8 +32,8 @@ public final class MenuItemHandler implements PopupMenu.OnMenuItemClickListener 
             if (itemId == R.id.toggleStickerFont) {
                 // The flag is static, so the flip applies to every EngineHolder; the menu is then
                 // refreshed to show the new state.
-                EngineHolder.flag = !EngineHolder.flag;
-                moveSender.refreshMenu(menu);
+                EngineHolder.soundOn = !EngineHolder.soundOn;
+                moveSender.updateSoundMenuItem(menu);
                 return true;
             }
             if (itemId == R.id.dismissGameButtons) {
