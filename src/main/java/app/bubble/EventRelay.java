@@ -84,7 +84,6 @@ import app.game2.Achievement;
 import app.live.ui.LiveBroadcastController;
 import app.game2.BoardState;
 import app.game2.TileCell;
-import app.live.game.LiveScreen;
 import app.game2.CellSelection;
 import app.live.model.Popup;
 import app.game2.HealingItem;
@@ -105,6 +104,7 @@ import app.render.ListPresenter;
 import app.util2.StringMathUtils;
 import app.tasks.BoardEvent;
 import R.ResultCallback2;
+import R.ResultListener;
 import app.tasks.KillEvent;
 import app.tasks.PlacementRequest;
 import app.tasks.PlayerEvent;
@@ -326,8 +326,8 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
                 } else if (intValue == 3) {
                     CellSelection action = controller.parseItem(user, data);
                     controller.game.streamer.applyEdit(action, user, data, new ActionCallback(controller, action, 22));
-                } else if (intValue == 4 && controller.game.interactive && AppSession.instance.currentUser.getUserId().equals(user.getId())) {
-                    controller.game.screen.applyPurchase(data);
+                } else if (intValue == 4 && controller.game.embedded && AppSession.instance.currentUser.getUserId().equals(user.getId())) {
+                    controller.game.controls.completePurchase(data);
                 }
             }
         } catch (Exception e) {
@@ -339,11 +339,11 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
      * The picker is hidden even when the item is unavailable.
      */
     public void onItemUsed(HealingItem powerUp, View view) {
-        LiveScreen screen = (LiveScreen) this.target;
+        EngineHolder screen = (EngineHolder) this.target;
         try {
-            screen.itemPicker.hide();
+            screen.taskHandler.dismissDialog();
             if (powerUp.isAvailable()) {
-                LiveBroadcastController game = screen.game;
+                LiveBroadcastController game = screen.owner;
                 game.publisher.sendPlayerEnd(game.streamer.findLocalPlayer(), powerUp);
                 // The event goes out before count is decremented. The marker view becomes visible
                 // (0 is View.VISIBLE) once the item runs out.
@@ -566,14 +566,14 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
                 }
                 return;
             }
-            // Kinds with no case here take a KillEvent target. The UI task is posted only when the
-            // victim is the signed-in user.
+            // Kinds with no case here take a ResultListener target. The UI task is posted only when
+            // its cell is the signed-in user's.
             default: {
-                KillEvent event = (KillEvent) this.target;
-                LiveBoard board = (LiveBoard) event.board;
+                ResultListener event = (ResultListener) this.target;
+                BoardController board = (BoardController) event.host;
                 try {
-                    if (((LiveBroadcastController) board.game).interactive && ((Player) event.victim).user.getId().equals(AppSession.instance.currentUser.getUserId())) {
-                        ((LiveBroadcastController) board.game).activity.runOnUiThread(new UiTask(this, 20));
+                    if (((LiveBroadcastController) board.context).embedded && ((TileCell) event.target).model.getId().equals(AppSession.instance.currentUser.getUserId())) {
+                        ((LiveBroadcastController) board.context).activity.runOnUiThread(new UiTask(this, 20));
                     }
                 } catch (Exception e) {
                     CrashReporter.instance.report(e, true);
@@ -633,7 +633,7 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
             default: {
                 ControllerHolder holder = (ControllerHolder) this.target;
                 try {
-                    holder.getPreviewSession().screen.setMode(paused ? 2 : 5);
+                    holder.getPreviewSession().controls.setMode(paused ? 2 : 5);
                     holder.getSession().renderer.setPaused(paused);
                 } catch (Exception e) {
                     CrashReporter.instance.report(e, true);
@@ -689,7 +689,7 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
                     LiveRenderer renderer = holder.getSession().renderer;
                     renderer.view = view;
                     view.post(new AttachTask(renderer, 20, view, content));
-                    holder.getPreviewSession().screen.setBoardVisible(true);
+                    holder.getPreviewSession().controls.setBoardVisible(true);
                     break;
             }
             holder.ready = true;
@@ -1007,13 +1007,13 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
                         if (bothIdle) {
                             // Whichever side already shows its result dialog is paused first. The
                             // session order given to showResult swaps to match.
-                            Dialog resultDialog = holder.getPreviewSession().screen.resultDialog;
+                            Dialog resultDialog = holder.getPreviewSession().controls.dialog;
                             if (resultDialog != null && resultDialog.isShowing()) {
                                 holder.getPreviewSession().presenter.pauseGame();
-                                holder.getPreviewSession().screen.showResult(false, holder.getPreviewSession().boardState, holder.getSession().boardState);
+                                holder.getPreviewSession().controls.showResult(false, holder.getPreviewSession().boardState, holder.getSession().boardState);
                             } else {
                                 holder.getSession().presenter.pauseGame();
-                                holder.getPreviewSession().screen.showResult(false, holder.getSession().boardState, holder.getPreviewSession().boardState);
+                                holder.getPreviewSession().controls.showResult(false, holder.getSession().boardState, holder.getPreviewSession().boardState);
                             }
                         }
                     }
@@ -1021,7 +1021,7 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
                     // screen accepts the data. bothIdle decides in both cases whether the event is
                     // recorded.
                     holder.getSession().publisher.dispatchPlayerEvent(user, event, data, bothIdle);
-                    if (holder.getPreviewSession().screen.accepts(data)) {
+                    if (holder.getPreviewSession().controls.accepts(data)) {
                         holder.getPreviewSession().publisher.dispatchPlayerEvent(user, event, data, bothIdle);
                     }
                 } catch (Exception e) {
@@ -1274,7 +1274,7 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
                 ControllerHolder holder = (ControllerHolder) this.target;
                 try {
                     holder.getSession().renderer.stop();
-                    holder.getPreviewSession().screen.setBoardVisible(false);
+                    holder.getPreviewSession().controls.setBoardVisible(false);
                 } catch (Exception e) {
                     CrashReporter.instance.report(e, true);
                 }
@@ -1327,8 +1327,8 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
                 ControllerHolder holder = (ControllerHolder) this.target;
                 try {
                     if (holder.options.detachViews && remote) {
-                        View primaryView = holder.getPreviewSession().screen.getBoardView();
-                        View secondaryView = holder.getSession().screen.getBoardView();
+                        View primaryView = holder.getPreviewSession().controls.getRootView();
+                        View secondaryView = holder.getSession().controls.getRootView();
                         View gameView = holder.previewView;
                         if (gameView != null && gameView.getParent() != null) {
                             ((ViewGroup) gameView.getParent()).removeView(gameView);
@@ -1341,7 +1341,7 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
                         }
                     }
                     holder.getSession().renderer.finish(local, remote);
-                    LiveScreen screen = holder.getPreviewSession().screen;
+                    EngineHolder screen = holder.getPreviewSession().controls;
                     try {
                         screen.setMode(6);
                         if (remote) {
@@ -1472,7 +1472,7 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
                 return;
             default:
                 try {
-                    ((ControllerHolder) this.target).getPreviewSession().screen.refreshUi();
+                    ((ControllerHolder) this.target).getPreviewSession().controls.refreshUi();
                 } catch (Exception e) {
                     CrashReporter.instance.report(e, true);
                 }

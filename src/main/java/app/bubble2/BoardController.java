@@ -1720,9 +1720,9 @@ public final class BoardController {
                             swap.to = source;
                             swap.active = true;
                             data.children.add(swap);
-                            // The notice shows only in an active session, and only when the
+                            // The notice shows only in the local player's (embedded) game, and only when the
                             // targeted player is the local user.
-                            if (((LiveBroadcastController) context).active && targetId.equals(AppSession.instance.currentUser.getUserId())) {
+                            if (((LiveBroadcastController) context).embedded && targetId.equals(AppSession.instance.currentUser.getUserId())) {
                                 ((LiveBroadcastController) context).eventSink.showNotice(4, source);
                             }
                         }
@@ -1823,8 +1823,8 @@ public final class BoardController {
         player.model = member;
         // cellIndex keeps the previous tile; the new index travels in the callback.
         player.cellIndex = previous;
-        // The join event fires only for newcomers, and only in an active session.
-        if (previous == -1 && c.active) {
+        // The join event fires only for newcomers, and only in the local player's (embedded) game.
+        if (previous == -1 && c.embedded) {
             c.eventSink.onPlayerJoined(player);
         }
         loadAvatar(player.bitmap, member, new ShareTaskCallback(this, player, to, from, member, index));
