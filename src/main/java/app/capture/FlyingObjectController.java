@@ -589,7 +589,7 @@ public final class FlyingObjectController {
             int type = Integer.parseInt(typeStr);
 
             ChatOverlayPanel panel = this.viewRegistry;
-            ListItemHolder fromEntry = panel.layoutManager.findEntry(fromId2);
+            ListItemHolder fromEntry = panel.layoutManager.findTile(fromId2);
             if (fromEntry == null) {
                 // Falls back to the seat layout only when seats are enabled; otherwise the
                 // participant counts as not found.
@@ -606,7 +606,7 @@ public final class FlyingObjectController {
                 }
             }
 
-            ListItemHolder toEntry = panel.layoutManager.findEntry(toId2);
+            ListItemHolder toEntry = panel.layoutManager.findTile(toId2);
             if (toEntry == null) {
                 BroadcastSeatManager manager = (BroadcastSeatManager) this.activity.screen.getSeatManager();
                 if (manager.enabled) {

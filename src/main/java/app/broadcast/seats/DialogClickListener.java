@@ -25,7 +25,7 @@ public final class DialogClickListener implements View.OnClickListener {
                 try {
                     // The join request is sent only by a viewer who is not already in the
                     // participant list.
-                    if (!controller.isBroadcaster && !controller.userManager.containsUser(AppSession.instance.currentUser.getId())) {
+                    if (!controller.isBroadcaster && !controller.userManager.isParticipant(AppSession.instance.currentUser.getId())) {
                         controller.session.requestJoin();
                     }
                 } catch (Exception e) {

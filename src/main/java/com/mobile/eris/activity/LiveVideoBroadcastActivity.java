@@ -848,7 +848,7 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
                     if (owner.returnToMain) {
                         owner.getHandler().post(new LayoutRunnable(layoutManager, 2));
                     }
-                    screen.layoutManager.refresh();
+                    screen.layoutManager.refreshTiles();
                 }
 
                 if (screen.getGamePanel().isOpen()) {
