@@ -142,7 +142,7 @@ public final class AudioPlayer {
 
             MainActivity mainAct = (MainActivity) TaskHandler.getInstance().context;
             app.storage.ImageLoader imageLoader = (app.storage.ImageLoader) mainAct.appState.imageLoader;
-            ((ImageLoader) imageLoader.loader).loadOnly(mediaUrl, new GalleryItemCallback(playerView, 1, vpTumbNail), "loadAsBitmap");
+            ImageLoader.getInstance().loadWithTransform(mediaUrl, new GalleryItemCallback(playerView, 1, vpTumbNail), "loadAsBitmap");
         }
 
 
