@@ -36,7 +36,7 @@ public final class ChatGestureListener implements GestureDetector.OnGestureListe
     @Override // android.view.GestureDetector.OnGestureListener
     public final boolean onDown(MotionEvent motionEvent) {
         try {
-            this.activity.controller.onTouchDown(motionEvent);
+            this.activity.controller.recordTouchPoint(motionEvent);
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
         }
@@ -61,10 +61,10 @@ public final class ChatGestureListener implements GestureDetector.OnGestureListe
                 if (gridPager != null) {
                     AdAwareAdapter adAwareAdapter = gridPager.adapter;
                     if (adAwareAdapter != null && adAwareAdapter.adHelper != null) {
-                        // Feedback constant 0 is LONG_PRESS. The menu is anchored to the touched
+                        // Feedback constant 0 is LONG_PRESS. The selection is anchored to the touched
                         // view's grandparent, with the view's tag as the item.
                         view.performHapticFeedback(0);
-                        chatActivity.controller.adapter.adHelper.showItemMenu((View) view.getParent().getParent(), view.getTag());
+                        chatActivity.controller.adapter.adHelper.toggleSelection((View) view.getParent().getParent(), view.getTag());
                     }
                 }
             }
@@ -146,7 +146,7 @@ public final class ChatGestureListener implements GestureDetector.OnGestureListe
                 // reversed, so it runs from the highest key down.
                 Arrays.sort(lArr);
                 for (Long l : lArr) {
-                    for (ChatImageDrawable chatImageDrawable : chatActivity.drawableMap.get(l)) {
+                    for (ChatImageDrawable chatImageDrawable : (java.util.List<ChatImageDrawable>) chatActivity.drawableMap.get(l)) {
                         arrayList.add(chatImageDrawable.messageId);
                     }
                 }

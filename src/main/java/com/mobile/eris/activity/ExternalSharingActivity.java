@@ -67,7 +67,7 @@ public class ExternalSharingActivity extends BaseActivity {
 					long downloadId = TaskHandler.getInstance().enqueueDownload(this, downloadUrl, new PermissionResultCallback(this, progressDialog, 1), null, sharingTitle, downloadLabel);
 					// The cancel listener is attached after the enqueue call because it needs the
 					// download id that call returns.
-					progressDialog.cancelListener = new DownloadCancelListener(this, downloadId, 0);
+					progressDialog.listener = new DownloadCancelListener(this, downloadId, 0);
 				} else {
 					shareToBroadcast();
 				}
@@ -107,7 +107,7 @@ public class ExternalSharingActivity extends BaseActivity {
 			// The video is pushed straight into the broadcast only if a broadcast activity exists
 			// and is currently broadcasting. Otherwise it opens in the editor.
 			LiveVideoBroadcastActivity activity = (LiveVideoBroadcastActivity) ActivityTracker.findActivity(LiveVideoBroadcastActivity.class);
-			if (activity != null && activity.controller.isBroadcasting()) {
+			if (activity != null && activity.controller.broadcastStarted) {
 				sendVideoToBroadcast(activity);
 			} else {
 				prepareVideoForEdit();

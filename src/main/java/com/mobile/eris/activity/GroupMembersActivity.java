@@ -66,7 +66,7 @@ public class GroupMembersActivity extends BaseActivity implements ResultListener
             }
 
             loader = new GroupMembersLoader(0);
-            loader.callback = null;
+            loader.owner = null;
             loader.bind(this, group, loadType, searchParams);
         } catch (Throwable t) {
             CrashReporter.instance.logError(t, true);

@@ -44,7 +44,7 @@ public final class TaskRunnable implements Runnable {
 					AppUtils.trackEvent(150);
 					FrameLayout layout = (FrameLayout) chatRunnable.activity.findViewById(R.id.content_frame);
 					chatRunnable.activity.getLayoutInflater().inflate(R.layout.view_chat, layout);
-					chatRunnable.activity.inputController.bindInput(chatRunnable.activity, chatRunnable.activity.findViewById(R.id.input_block), chatRunnable.activity.profileId);
+					chatRunnable.activity.inputController.initialize(chatRunnable.activity, chatRunnable.activity.findViewById(R.id.input_block), chatRunnable.activity.profileId);
 					// The frame is made visible only after the chat view is inflated and input is
 					// bound.
 					layout.setVisibility(0);
@@ -66,7 +66,7 @@ public final class TaskRunnable implements Runnable {
 				try {
 					AppUtils.trackEvent(151);
 					ChatActivity chatActivity = ((ChatUiRunnable) taskTarget).activity;
-					chatActivity.controller.loadMessages(chatActivity, chatActivity.profileId, chatActivity.lastMessageId, chatActivity.lastUnreadCount, chatActivity.msgTabIndex);
+					chatActivity.controller.setup(chatActivity, chatActivity.profileId, chatActivity.lastMessageId, chatActivity.lastUnreadCount, chatActivity.msgTabIndex);
 				} catch (Exception e) {
 					CrashReporter.instance.logError(e, true);
 				}
