@@ -40,7 +40,7 @@ import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.DispatchTask;
 import app.deviceinfo.LocationCache;
-import common.NotificationRequest;
+import app.deviceinfo.VersusRoundController;
 import app.deviceinfo.SyncManager;
 import app.deviceinfo.UiUtils;
 
@@ -281,14 +281,15 @@ public final class TaskDispatcher implements Runnable {
     private final void showNotification() {
         try {
             AppUtils.markStep(163);
-            NotificationReceiver receiver = (NotificationReceiver) ((NotificationRequest) this.target).receiver;
-            NotificationRequest host = (NotificationRequest) this.target;
-            Context context = (Context) host.context;
-            String title = (String) host.title;
-            String message = (String) host.message;
-            String tag = (String) host.tag;
-            Long id = (Long) host.notificationId;
-            String url = (String) host.url;
+            // target is the notification's VersusRoundController, filled by NotificationReceiver.
+            NotificationReceiver receiver = (NotificationReceiver) ((VersusRoundController) this.target).host;
+            VersusRoundController host = (VersusRoundController) this.target;
+            Context context = (Context) host.activityRef;
+            String title = (String) host.roundView;
+            String message = (String) host.callback;
+            String tag = (String) host.model;
+            Long id = (Long) host.session;
+            String url = (String) host.round;
             Bitmap icon = (Bitmap) extra;
 
             int noId = NotificationReceiver.NO_ID;
