@@ -39,8 +39,8 @@ public final class PopupDismissListener implements DialogInterface.OnDismissList
 				try {
 					if (owner.host.screen.isHintEnabled()) {
 						final BroadcastController host = owner.host;
-						UiUtils.showDialogInView(host.screen.context,
-								((ViewGroup) host.viewCoordinator.rootView).findViewById(2131362180),
+						UiUtils.showDialogInView(host.screen.dialog,
+								((ViewGroup) host.viewCoordinator.target).findViewById(2131362180),
 								AppUtils.getString(2131951902), Position.BOTTOM);
 					}
 				} catch (final Exception throwable) {

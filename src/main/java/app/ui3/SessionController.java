@@ -788,7 +788,7 @@ public final class SessionController {
                                 new ActionCallback(b, parsed, 5),
                                 new ActionCallback(b, parsed, 6));
                     } else if (sess.isBsMode()) {
-                        in.getController().board = (BoardLayout) sourceHost;
+                        in.getController().stateHolder = (app.game.BoardState) sourceHost;
                         sess.startSession(state,
                                 new GameCallbacks(in, 24),
                                 new ActionCallback(b, parsed, 7),
