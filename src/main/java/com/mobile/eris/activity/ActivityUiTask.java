@@ -191,7 +191,7 @@ public final class ActivityUiTask implements Runnable {
                                 tv.setTextColor(act3.getResources().getColor(R.color.white_primary));
                                 tv.setTypeface(Typeface.DEFAULT_BOLD);
                                 tv.setGravity(17);
-                                tv.setText(ref.getTitle());
+                                tv.setText(ref.getThumbnailUrl());
                                 tv.setLayoutParams(fullWeight);
                                 ViewHelper.addViewQuietly(inner, tv);
 
@@ -218,7 +218,7 @@ public final class ActivityUiTask implements Runnable {
                                             // A positive amount is used as the base price.
                                             // Otherwise the displayed price string in the base
                                             // pack's path is parsed.
-                                            double priceVal = prev.getAmount() > 0.0 ? prev.getAmount() : AppUtils.parsePrice(prev.getPath());
+                                            double priceVal = prev.getSize() > 0.0 ? prev.getSize() : AppUtils.parsePrice(prev.getPath());
                                             int nCur = Integer.parseInt(sCur);
                                             int nPrev = Integer.parseInt(sPrev);
                                             // The cast to double keeps the ratio fractional:
@@ -354,7 +354,7 @@ public final class ActivityUiTask implements Runnable {
                                 durationText.setTextColor(act2.getResources().getColor(R.color.white_primary));
                                 durationText.setTypeface(Typeface.DEFAULT_BOLD);
                                 durationText.setGravity(17);
-                                durationText.setText(item.getTitle());
+                                durationText.setText(item.getThumbnailUrl());
 
                                 TextView priceText = new TextView(act2);
                                 priceText.setTextSize(15.0F);

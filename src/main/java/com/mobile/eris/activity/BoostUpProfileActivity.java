@@ -107,7 +107,7 @@ public class BoostUpProfileActivity extends BaseActivity implements ResultListen
             // org.json's getJSONObject throws JSONException when "data" is absent rather than
             // returning null; that exception leaves this method as declared.
             if (!(itemPayload.getExtras() == null || itemPayload.getExtras().getJSONObject("data") == null)) {
-                AppSession.instance.currentUser.setCoinAccount(app.json.AppUtils.parseCoinAccount(itemPayload.getExtras().getJSONObject("data")));
+                AppSession.instance.currentUser.setHandler(app.json.AppUtils.parseCoinAccount(itemPayload.getExtras().getJSONObject("data")));
             }
             // Order matters here: close this screen, then close any open UpdateUserActivity, then
             // start a new one on tab 0. This leaves one instance showing the updated coin account.

@@ -86,7 +86,7 @@ public class MediaSelectionActivity extends BaseActivity
 				{
 					for (String filePath : filePaths)
 					{
-						CameraRecorder.deleteRecording(filePath);
+						CameraRecorder.deleteMediaPair(filePath);
 					}
 
 					// Nulled after deleting, so setupGrid rebuilds an empty grid and a second
@@ -113,12 +113,12 @@ public class MediaSelectionActivity extends BaseActivity
 
 		TaskHandler handler = TaskHandler.getInstance();
 
-		Context mContext = handler.getContext();
+		Context mContext = (Context) handler.getContext();
 
 		// Built from the current filePaths, which may be null.
 		MediaListAdapter adapter = new MediaListAdapter(filePaths, 0);
 
-		adapter.setAudioPlayer(new AudioPlayer());
+		adapter.target = new AudioPlayer();
 		adapter.source = this;
 
 		gridGallery.setAdapter(adapter);

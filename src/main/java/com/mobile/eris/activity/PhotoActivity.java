@@ -116,7 +116,7 @@ public class PhotoActivity extends BaseActivity implements ResultListener
 			                                             .getBoolean("screenshotAllowed", false);
 			// Screenshots are blocked only when app-wide protection is on and the caller did not
 			// pass screenshotAllowed=true.
-			this.screenshotBlocked = AppSession.instance.applicationInfoSupplier.isScreenshotProtectionEnabled() && !screenshotAllowed;
+			this.screenshotBlocked = AppSession.instance.userProfile.hasAppSettings() && !screenshotAllowed;
 
 			// The extra is read as a string, so only the exact text "true" turns on next-match
 			// mode.

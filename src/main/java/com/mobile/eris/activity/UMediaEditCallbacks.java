@@ -49,13 +49,13 @@ public final class UMediaEditCallbacks implements ActivityCallbacks, MediaSelect
             Intent intent = new Intent(this.activity, StoryDefinitionActivity.class);
             intent.putExtra("mediaType", mediaType);
 
-            // Created on demand so that serializeChildren always has a watcher over the canvas
+            // Created on demand so that serializeScene always has a watcher over the canvas
             // container.
             if(this.activity.keyboardWatcher == null){
                 this.activity.keyboardWatcher = new SceneController(this.activity, this.activity.canvasContainer, true);
             }
 
-            intent.putExtra("config", this.activity.keyboardWatcher.serializeChildren());
+            intent.putExtra("config", this.activity.keyboardWatcher.serializeScene());
             if(this.activity.storyPost != null){
                 intent.putExtra("storyPost", this.activity.storyPost);
             }

@@ -217,7 +217,7 @@ public class VipActivity extends BaseActivity implements PurchaseCallback {
         while (it.hasNext()) {
             ((Attachment) it.next()).setMimeType("V");
         }
-        DiscountBanner.applyOffers(arrayList);
+        DiscountBanner.applyPeriodLabels(arrayList);
         Collections.sort(arrayList, new MultiKeyComparator(2));
         // Offers are applied and the list is sorted before the UI step, which lays items out in
         // list order.
