@@ -595,7 +595,7 @@ public final class DragController {
             popup = new TaskHandler(gameContext.activity);
         }
         View pRoot = (ViewGroup) gameContext.overlayPanel.delegate;
-        popup.show(pRoot.getWidth(), innerView, pRoot.getHeight());
+        popup.showDialog(pRoot.getWidth(), innerView, pRoot.getHeight());
     }
 
     /**

@@ -510,7 +510,7 @@ public final class TeamPanel {
         int dialogWidth = screenSize.x;
         // Dialog is full screen width and 70% of screen height, e.g. 2000 px tall gives 1400.
         int dialogHeight = Math.round(screenSize.y * 0.7F);
-        ViewDialog createdDialog = this.dialog = controller.createDialog(dialogWidth, content, dialogHeight);
+        ViewDialog createdDialog = this.dialog = controller.showDialog(dialogWidth, content, dialogHeight);
         if (this.editable) {
             // Only editable panels react to dismissal.
             createdDialog.setOnDismissListener(new DismissListener2(this, 14));
