@@ -169,7 +169,7 @@ public final class BoardManager {
                 BoardEffects drag = manager.dragHelper;
                 draggedView.setVisibility(View.INVISIBLE);
                 TileTag tag = (TileTag) draggedView.getTag();
-                BoardManager owner = (BoardManager) drag.boardManager;
+                BoardManager owner = (BoardManager) drag.game;
                 int tileWidth = tag.grid[0].length * owner.getCellSize();
                 int tileHeight = tag.grid.length * owner.getCellSize();
                 Point boardPos = AppUtils.getLocationOnScreen(rootView);
