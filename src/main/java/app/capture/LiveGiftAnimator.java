@@ -229,7 +229,7 @@ public final class LiveGiftAnimator {
                 TextView textView = (TextView) inflatedView.findViewById(2131362507);
                 TextView textView2 = (TextView) inflatedView.findViewById(2131362508);
                 ImageViewObserver imageViewObserver = (ImageViewObserver) inflatedView.findViewById(2131362509);
-                if (liveVideoBroadcastActivity.screen.isStreamer()) {
+                if (liveVideoBroadcastActivity.screen.isBroadcaster()) {
                     textView.setText(AppUtils.getString(2131951984));
                 } else {
                     textView.setText(AppUtils.getString(2131951985));
@@ -909,7 +909,7 @@ public final class LiveGiftAnimator {
                 if (!queued) {
                     LiveVideoBroadcastActivity broadcastActivity = (LiveVideoBroadcastActivity) this.activity;
                     LiveVideoLayoutManager liveVideoLayoutManager = broadcastActivity.screen.layoutManager;
-                    if (id == null && broadcastActivity.screen.isStreamer()
+                    if (id == null && broadcastActivity.screen.isBroadcaster()
                             || AppSession.instance.currentUser.getLastSeen().equals(id) && (liveVideoLayoutManager.isSelf(id) || liveVideoLayoutManager.isParticipant(id))) {
                         threads.put(queueKey, new Thread(new StreamTask(this, path, style, giftKey, queueKey)));
                     }
