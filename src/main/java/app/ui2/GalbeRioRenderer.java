@@ -121,7 +121,7 @@ public final class GalbeRioRenderer implements CheckValidator {
         ((Paint) handler.primary).setFilterBitmap(false);
         workMat = handler;
         BubbleAnimator animator = new BubbleAnimator();
-        animator.controller = controller;
+        animator.gameContext = controller;
         effectAnimator = animator;
     }
 
@@ -150,7 +150,7 @@ public final class GalbeRioRenderer implements CheckValidator {
             if (renderer == null) {
                 BubbleBoard board = (BubbleBoard) boardRenderer;
                 if (board != null) {
-                    board.clearPending((FlyingBubble) this.flyingBubble);
+                    board.flushPending((FlyingBubble) this.flyingBubble);
                 }
             }
             // A queued retry task is attempted only when no bubble is in flight. The head task is
@@ -191,7 +191,7 @@ public final class GalbeRioRenderer implements CheckValidator {
      * bubble animation is a 756x756 square placed 384 px from the top.
      */
     public void showEffectAnimations() {
-        BroadcastController controller = ((BubbleAnimator) effectAnimator).controller;
+        BroadcastController controller = ((BubbleAnimator) effectAnimator).gameContext;
         RelativeLayout container = (RelativeLayout) controller.activity.findViewById(R.id.contentLayout);
         LiveVideoBroadcastActivity activity = controller.activity;
         Point size = AppUtils.getScreenSize(activity);
