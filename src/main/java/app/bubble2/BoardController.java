@@ -31,7 +31,6 @@ import app.bubble.EventRelay;
 import app.bubble.SpriteFrameLoader;
 import app.game2.TileGrid;
 
-import app.broadcast.ui.BoardScreen;
 import app.broadcast.ui.BroadcastController;
 import app.broadcast.ui.ControllerHolder;
 
@@ -342,7 +341,7 @@ public final class BoardController {
         state.count = count;
         state.timestamp = System.currentTimeMillis();
         // The rect is looked up before point is shifted below, so the lookup uses the cell centre.
-        RectF rect = AppUtils2.copyRect(overlay.findNodeAt(point).bounds);
+        RectF rect = AppUtils2.copyRect(overlay.findTargetAt(point).bounds);
         Bitmap bitmap = ((LiveBroadcastController) overlay.state).audioMixer.getWeaponIcon(type);
         // A wide bitmap (ratio > 1) has its box inset at top and bottom, and a tall one at left
         // and right, so only the short side shrinks. A square bitmap keeps the full cell.
@@ -569,7 +568,7 @@ public final class BoardController {
                     time = stamp + 1L;
                     for (int j = 0; j < 16; j++) {
                         stamp = time + j;
-                        RectF rect = overlay.cellRectAt((Point) effects.source);
+                        RectF rect = overlay.pointToRect((Point) effects.source);
                         RenderTask task = new RenderTask(effects, rect, j, item);
                         Long key = (Long) effects.marker;
                         list.add(ReactionOverlay.createItem(task, null, stamp, 10L, key));
@@ -677,8 +676,8 @@ public final class BoardController {
         }
         queue.scheduleItems(list, 0L, handler);
         if (cell.model.getId().equals(AppSession.instance.currentUser.getUserId())) {
-            TileData fromNode = overlay.findNodeAt(from);
-            TileData toNode = overlay.findNodeAt(to);
+            TileData fromNode = overlay.findTargetAt(from);
+            TileData toNode = overlay.findTargetAt(to);
             Achievement fromMarker = fromNode.achievement;
             LiveBroadcastController game = (LiveBroadcastController) queue.delegate;
             // Moving from a tile with an achievement to one without plays the fail sound, and the
@@ -708,7 +707,7 @@ public final class BoardController {
         effect.from = from;
         effect.to = to;
         effect.size = height;
-        effect.targetRect = overlay.cellRectAt(to);
+        effect.targetRect = overlay.pointToRect(to);
         effect.animationId = DateUtils.generateId();
         ArrayList list = new ArrayList<>();
         try {
@@ -794,7 +793,7 @@ public final class BoardController {
         BoardEffects result = null;
         if (value != -1L) {
             ReactionOverlay overlay = (ReactionOverlay) queue.host;
-            ArrayList cells = overlay.findNodeAt(point).cells;
+            ArrayList cells = overlay.findTargetAt(point).cells;
             if (cells != null && cells.size() > 1) {
                 LiveBroadcastController game = (LiveBroadcastController) queue.delegate;
                 BoardLayout layout = game.recorder;
@@ -2217,7 +2216,7 @@ public final class BoardController {
             // In the instant branch MINE is left out. A mine set off from triggerQueuedEvents
             // therefore does not trigger that tile's queued events again from here.
             if (type != WeaponType.MINE) {
-                TileData node = overlay.findNodeAt(cellPoint);
+                TileData node = overlay.findTargetAt(cellPoint);
                 owner.streamer.triggerQueuedEvents(node, cellPoint, type);
             }
             queue.applyRoundResults(plan, cell, type, cellPoint, effectPoint, 160L, handler);
@@ -2243,7 +2242,7 @@ public final class BoardController {
                 pending.callback = handler;
                 queue.submitItems(list, pending);
             }
-            TileData node = overlay.findNodeAt(cellPoint);
+            TileData node = overlay.findTargetAt(cellPoint);
             if (node != null) {
                 ArrayList cells = node.cells;
                 if (cells != null && !cells.isEmpty()) {
@@ -2382,7 +2381,7 @@ public final class BoardController {
             // Without rect, the word is anchored at the centre of the play area. A rect that is
             // passed in is modified in place.
             if (rect == null) {
-                BubbleBoardController metrics = ((BoardScreen) handler.screen).metrics;
+                BubbleBoardController metrics = ((BroadcastController) handler.owner).sessionHolder;
                 float cx = metrics.width / 2.0F;
                 float cy = metrics.height / 2.0F;
                 float side;
@@ -2393,7 +2392,7 @@ public final class BoardController {
             float fsize = size;
             // The word height is 1.1 × size, e.g. 110 for a size of 100.
             int round = Math.round(1.1F * fsize);
-            SpriteFrameLoader loader = ((BoardScreen) handler.screen).frameLoader;
+            SpriteFrameLoader loader = ((BroadcastController) handler.owner).eventHandler;
             String label;
             switch (touchY) {
                 case 1:
@@ -2428,7 +2427,7 @@ public final class BoardController {
             // metrics.width - 3 × width. Push right by 1.5 × width when left of that. Fall back to
             // size / 2 if still negative. Example: width 1080 and word width 200 cap left at 480.
             float shifted = bounds.left = left - width;
-            BubbleBoardController metrics = ((BoardScreen) handler.screen).metrics;
+            BubbleBoardController metrics = ((BroadcastController) handler.owner).sessionHolder;
             float maxLeft = metrics.width - 3.0F * width;
             if (shifted > maxLeft) {
                 bounds.left = maxLeft;
@@ -2461,10 +2460,10 @@ public final class BoardController {
             bounds.bottom = bounds.top + height;
             for (int i2 = 0; i2 < 30; i2++) {
                 Paint paint = (Paint) handler.paint;
-                int stroke = AppUtils.dpToPixels(((BoardScreen) handler.screen).context, 1);
+                int stroke = AppUtils.dpToPixels(((BroadcastController) handler.owner).activity, 1);
                 ParticleEffect2 effect = new ParticleEffect2(stroke, i2, bounds, paint, frame);
                 Long stamp = (Long) lock;
-                list.add(GameHandler.createItem(effect, null, i2, 30L, stamp));
+                list.add(GameHandler.createSlot(effect, null, i2, 30L, stamp));
             }
         } catch (Exception e1) {
             CrashReporter.instance.logError(e1, true);

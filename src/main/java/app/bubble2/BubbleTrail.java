@@ -66,14 +66,14 @@ public final class BubbleTrail {
                 Long t = this.createdAt;
                 host.getClass();
                 time = i;
-                dest.add(GameHandler.newPieceEntry(m, null, (long) i, 5L, t));
+                dest.add(GameHandler.createSlot(m, null, (long) i, 5L, t));
             }
             // The frames are then played backwards, starting at the last forward slot.
             for (int i = 0; i < numFrames; i++) {
                 DelayedDrawer m = new DelayedDrawer(this, i, numFrames, false, frames[numFrames - i - 1]);
                 Long t = this.createdAt;
                 host.getClass();
-                dest.add(GameHandler.newPieceEntry(m, null, time + (long) i, 5L, t));
+                dest.add(GameHandler.createSlot(m, null, time + (long) i, 5L, t));
             }
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);

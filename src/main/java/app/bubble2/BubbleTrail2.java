@@ -70,7 +70,7 @@ public final class BubbleTrail2 {
             }
             for (int pos = 0; pos < end; pos++) {
                 DrawTask task = new DrawTask(this, pos, end, frames[pos], 1);
-                list.add(GameHandler.newPieceEntry(task, null, pos, delay, startTime));
+                list.add(GameHandler.createSlot(task, null, pos, delay, startTime));
             }
         } catch (Exception e) {
             // A failure is logged, and the tasks built up to that point are returned. The list may

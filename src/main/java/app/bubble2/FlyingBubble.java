@@ -829,7 +829,7 @@ public final class FlyingBubble {
                                     for (int i = 0; i < sprites.length; i++) {
                                         RenderTask task = new RenderTask(effect, sprites, i, targetBounds);
                                         Long baseTime = effect.baseTime;
-                                        items.add(GameHandler.newPieceEntry(task, null, i, 20L, baseTime));
+                                        items.add(GameHandler.createSlot(task, null, i, 20L, baseTime));
                                     }
                                 } catch (Exception ex) {
                                     CrashReporter.instance.logError(ex, true);

@@ -82,7 +82,7 @@ public final class MeteorEffect {
                 SparkleEffect o = new SparkleEffect(this, numFrames, i, random, f, paint, frames);
                 Long time = this.baseTime;
                 host.getClass();
-                dest.add(GameHandler.newPieceEntry(o, null, (long) i, 20L, time));
+                dest.add(GameHandler.createSlot(o, null, (long) i, 20L, time));
             }
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
@@ -111,7 +111,7 @@ public final class MeteorEffect {
                 long delay = reverse ? 8 : 80;
                 Long t = this.baseTime;
                 host.getClass();
-                dest.add(GameHandler.newPieceEntry(m, null, (long) i, delay, t));
+                dest.add(GameHandler.createSlot(m, null, (long) i, delay, t));
             }
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);

@@ -75,7 +75,7 @@ public final class ParticleEffect {
                     int length = rotatedFrames.length;
                     DelayedDrawer delayedDrawer = new DelayedDrawer(this, rotatedFrames[i], i, length, true);
                     gameHandler.getClass();
-                    arrayList.add(GameHandler.newPieceEntry(delayedDrawer, null, lastIndex, 20L, this.startTime));
+                    arrayList.add(GameHandler.createSlot(delayedDrawer, null, lastIndex, 20L, this.startTime));
                 }
             }
             // Looping effects get only the forward pass.
@@ -88,7 +88,7 @@ public final class ParticleEffect {
                 // still counts up from 0.
                 DelayedDrawer delayedDrawer2 = new DelayedDrawer(this, rotatedFrames[rotatedFrames.length - i2 - 1], i2, rotatedFrames.length, false);
                 gameHandler.getClass();
-                arrayList.add(GameHandler.newPieceEntry(delayedDrawer2, null, lastIndex + i2, 20L, this.startTime));
+                arrayList.add(GameHandler.createSlot(delayedDrawer2, null, lastIndex + i2, 20L, this.startTime));
             }
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
@@ -143,7 +143,7 @@ public final class ParticleEffect {
                     Long l = this.startTime;
                     gameHandler.getClass();
                     // All particles of one step share the step as their index.
-                    arrayList.add(GameHandler.newPieceEntry(trailDrawer, null, step, 20L, l));
+                    arrayList.add(GameHandler.createSlot(trailDrawer, null, step, 20L, l));
                 }
             }
         } catch (Exception e) {

@@ -92,13 +92,13 @@ public final class SpriteBuilder {
                             gameHandler.getClass();
                             // Entry i carries the frame index, and every entry of this burst
                             // shares one startTime.
-                            arrayList.add(GameHandler.newPieceEntry(createSprite(bombFrames[i]), null, i, 20L, this.startTime));
+                            arrayList.add(GameHandler.createSlot(createSprite(bombFrames[i]), null, i, 20L, this.startTime));
                         }
                     } else if (bubbleType == BubbleType.FIREBALL) {
                         FrameInfo[] fireballFrames = ((BroadcastController) gameHandler.owner).eventHandler.loadFireballFrames();
                         for (int i = 0; i < fireballFrames.length; i++) {
                             gameHandler.getClass();
-                            arrayList.add(GameHandler.newPieceEntry(createSprite(fireballFrames[i]), null, i, 20L, this.startTime));
+                            arrayList.add(GameHandler.createSlot(createSprite(fireballFrames[i]), null, i, 20L, this.startTime));
                         }
                     }
                 } catch (Exception e) {
@@ -131,7 +131,7 @@ public final class SpriteBuilder {
                         Long l = this.startTime;
                         gameHandler2.getClass();
                         // These entries are spaced by 40, where kind 0 uses 20.
-                        arrayList2.add(GameHandler.newPieceEntry(faceRenderer, null, frame, 40L, l));
+                        arrayList2.add(GameHandler.createSlot(faceRenderer, null, frame, 40L, l));
                     }
                 } catch (Exception e2) {
                     CrashReporter.instance.logError(e2, true);

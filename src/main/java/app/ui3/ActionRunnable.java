@@ -465,7 +465,7 @@ public final class ActionRunnable implements Runnable {
                     ArrayList pieceEntries = new ArrayList();
                     for (int index = 0; index < 20; index++) {
                         try {
-                            pieceEntries.add(GameHandler.newPieceEntry(new OverlayTask(arcTrail, index, 0), null, index, 20L, arcTrail.startTime));
+                            pieceEntries.add(GameHandler.createSlot(new OverlayTask(arcTrail, index, 0), null, index, 20L, arcTrail.startTime));
                         } catch (Exception e) {
                             CrashReporter.instance.logError(e, true);
                             break;

@@ -427,7 +427,7 @@ public final class ActionRunnable3 implements Runnable
 						{
 							OverlayTask job = new OverlayTask(effect, i, 1);
 							Long l = effect.createdAt;
-							waves.add(GameHandler.newPieceEntry(job, null, i, 10L, l));
+							waves.add(GameHandler.createSlot(job, null, i, 10L, l));
 						}
 						catch (Exception e)
 						{
