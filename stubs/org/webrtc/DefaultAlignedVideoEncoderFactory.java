@@ -7,11 +7,17 @@ package org.webrtc;
 public class DefaultAlignedVideoEncoderFactory implements VideoEncoderFactory {
     public final EglBase.Context eglContext;
     public final ResolutionAdjustment resolutionAdjustment;
+    public Integer keyFrameIntervalSec;
 
     public DefaultAlignedVideoEncoderFactory(EglBase.Context eglContext, boolean enableIntelVp8Encoder,
             boolean enableH264HighProfile, ResolutionAdjustment resolutionAdjustment) {
         this.eglContext = eglContext;
         this.resolutionAdjustment = resolutionAdjustment;
+    }
+
+    /** The app's WebRTC build lets the encoders' keyframe interval be set, in seconds. */
+    public void setKeyFrameIntervalSec(Integer seconds) {
+        this.keyFrameIntervalSec = seconds;
     }
 
     @Override

@@ -42,7 +42,7 @@ public final class ViewUpdater implements Runnable {
                             ImageViewObserver view = owner.imageObserver;
                             String url = item.url;
                             boolean cached = item.cached;
-                            loader.loadImage(view, url, StoryPlayer.previewKey(item.cacheKey, cached), new CallbackHandler(this, 11));
+                            loader.load2(view, url, StoryPlayer.previewKey(item.cacheKey, cached), new CallbackHandler(this, 11));
                             return;
                         }
                         // An item without a url has no image to load and goes straight to ready.

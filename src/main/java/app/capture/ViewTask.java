@@ -131,7 +131,7 @@ public final class ViewTask implements Runnable {
             config.width = state.size;
             config.height = state.size;
             // 7000 ms for the animation; the width and height match the container.
-            config.duration = 7000;
+            config.duration = 7000L;
             config.scale = scale;
             config.rightMargin = 50;
             config.callback = new ActionCallback(this, reactionView, 14);
@@ -240,7 +240,7 @@ public final class ViewTask implements Runnable {
                     // layout give 340.
                     endPoint.x = (screenSize.x / 2) - gameLayout.getMeasuredWidth() / 2;
                     endPoint.y = startPoint.y;
-                    ((LiveGiftAnimator) gameHandler.primary).animateTo(gameLayout, startPoint, endPoint, new TaskCallback(this, 3, startPoint, endPoint), 3000, false, 0.5f, 50f, null, null);
+                    ((LiveGiftAnimator) gameHandler.primary).animateTo(gameLayout, startPoint, endPoint, new TaskCallback(this, 3, startPoint, endPoint), 3000L, false, 0.5f, 50f, null, null);
                 } catch (Exception e) {
                     CrashReporter.instance.report(e, true);
                 }
@@ -292,7 +292,7 @@ public final class ViewTask implements Runnable {
                 try {
                     AppUtils.markStep(117);
                     TaskDispatcher dispatcher = (TaskDispatcher) payload;
-                    LiveGiftAnimator.showGiftBubble((LiveGiftAnimator) dispatcher.target, (Member) dispatcher.payload);
+                    LiveGiftAnimator.showGiftBubble((LiveGiftAnimator) dispatcher.target, (Member) dispatcher.extra);
                 } catch (Exception e) {
                     CrashReporter.instance.report(e, false);
                 }
@@ -301,7 +301,7 @@ public final class ViewTask implements Runnable {
                 try {
                     AppUtils.markStep(119);
                     TaskDispatcher dispatcher = (TaskDispatcher) payload;
-                    LiveGiftAnimator.showStreamerAvatar((LiveGiftAnimator) dispatcher.target, (LiveRoom) dispatcher.payload);
+                    LiveGiftAnimator.showStreamerAvatar((LiveGiftAnimator) dispatcher.target, (LiveRoom) dispatcher.extra);
                 } catch (Exception e) {
                     CrashReporter.instance.report(e, false);
                 }
@@ -324,8 +324,9 @@ public final class ViewTask implements Runnable {
                     springMoveTask.view.setTag(null);
                     AppUtils.markStep(126);
                     // The view is removed only when keepView is set and the spring holder is not
-                    // busy. failCallback, when set, fires either way.
-                    if (springMoveTask.keepView && !springMoveTask.springHolder.busy) {
+                    // marked ready (replaced by a newer spring). failCallback, when set, fires
+                    // either way.
+                    if (springMoveTask.keepView && !springMoveTask.springHolder.ready) {
                         RelativeLayout parent = (RelativeLayout) ((RemoveOnSpringEnd) payload).task.view.getParent();
                         LiveGiftAnimator.removeViewSafely(parent, ((RemoveOnSpringEnd) payload).task.view, null);
                     }
