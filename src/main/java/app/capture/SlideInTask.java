@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.callback.ImageCallback;
-import app.callback.SymbolCallback;
+import app.callback.CallbackRouter;
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.motion.SymbolEndCallback;
@@ -80,7 +80,7 @@ public final class SlideInTask implements Runnable {
             endPoint.x = x + (view.getMeasuredWidth() / 2);
             endPoint.y = y - (view.getMeasuredHeight() / 2);
 
-            SymbolCallback showWordCallback = new SymbolCallback(this, 22);
+            CallbackRouter showWordCallback = new CallbackRouter(this, 22);
 
             // The word text is requested before the slide begins.
             host.showWordText(endPoint, label, frames, count, showWordCallback);
