@@ -127,7 +127,7 @@ public class UpdateUserActivity extends BaseActivity {
 
                 // The grid is refreshed only if the photos fragment has built its adapter.
                 if (mediaFragment.gridAdapter != null) {
-                    mediaFragment.gridAdapter.updateItems(AppSession.instance.currentUser.getProfile());
+                    mediaFragment.gridAdapter.updateItems(AppSession.instance.currentUser.getPhotos());
 
                     if (requestCode == 4){
                         // Only request 4 reloads the header image in MainActivity.
