@@ -364,6 +364,26 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
         return order;
     }
 
+    /**
+     * A user as a room member, in the fields a team member is kept and sent in (TeamJson): id as
+     * joinedAt, photo as updatedAt, avatar as points, gender as city, city as bio, country as
+     * phone and country code as website.
+     */
+    public static Member toBroadcastModel(Order user) {
+        Member member = new Member();
+        if (user != null) {
+            member.setJoinedAt(user.getUserId());
+            member.setUpdatedAt(user.getParentId());
+            member.setPoints(user.getCreatorId());
+            member.setName(user.getName());
+            member.setCity(user.getIdentifier());
+            member.setBio(user.getMessage());
+            member.setPhone(user.getRegion());
+            member.setWebsite(user.getCity());
+        }
+        return member;
+    }
+
     public static void applyProfileFlags(Order profile, String flags) {
         if (profile != null && flags != null) {
             profile.setExtra(flags);

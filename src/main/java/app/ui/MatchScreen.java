@@ -34,9 +34,9 @@ import app.group.FrameInfo;
 import app.group.GroupInfo;
 import app.group.PendingRequest;
 import app.group.RequestType;
-import app.handler.MatchManager;
+import app.gifts.GameHandler;
 import app.roster.TeamJson;
-import app.live.BroadcastManager;
+import R.GameCallbacks;
 import R.LiveBroadcastScreen;
 import app.match.GameState;
 import app.match.OrderCallback;
@@ -44,6 +44,7 @@ import app.match.RoomController;
 import app.media.UiRunnable;
 import app.candy.CandyCellAnimator;
 import app.ui2.DispatchTimerTask;
+import app.ui3.SessionController;
 import app.ui4.AppSession;
 import app.layout.Position;
 import com.mobile.eris.model.Member;
@@ -414,8 +415,8 @@ public final class MatchScreen
     public void sendTeamUpdate(GroupInfo team, RequestType actionType, PendingRequest touch) {
         // force is false for REQ_JOIN, REQ_CANCEL and REJ_REQ, and true for every other type.
         boolean force = (actionType == RequestType.REQ_JOIN || actionType == RequestType.REQ_CANCEL || actionType == RequestType.REJ_REQ) == false;
-        RoomController roomController = (RoomController) root;
-        boolean isHost = roomController.session.room.isHost();
+        SessionController roomController = (SessionController) root;
+        boolean isHost = roomController.activity.screen.isHost();
         // When the host joins, the action becomes APP_REQ carrying the current user, so the
         // REQ_JOIN branch below is skipped for the host.
         if (isHost && actionType == RequestType.REQ_JOIN) {
@@ -452,9 +453,9 @@ public final class MatchScreen
         if (actionType == RequestType.REQ_CANCEL) {
             removeMemberById(AppSession.instance.currentUser.getUserId(), true);
         }
-        MatchManager session = roomController.matchManager;
+        GameHandler session = roomController.bridge;
         Long teamId = team.createdAt;
-        BroadcastManager connection = (BroadcastManager) session.connection;
+        GameCallbacks connection = (GameCallbacks) session.primary;
         HashMap<String, Object> params = new HashMap<>();
         params.put("teamId", teamId);
         params.put("actionType", actionType);
@@ -465,7 +466,7 @@ public final class MatchScreen
         if (actionedId != null) {
             params.put("actionedId", actionedId);
         }
-        session.sendXml(connection.buildMethodCall("teamUpdate", params, false, force));
+        session.sendRawMessage(connection.buildXml("teamUpdate", params, false, force));
     }
 
     public void removeMemberById(Long photoId, boolean inMembers) {
