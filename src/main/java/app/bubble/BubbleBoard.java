@@ -322,8 +322,8 @@ public final class BubbleBoard {
                     {
                         // Colours match when their digit forms share any digit
                         if (headColor != 0 && neighbourColor != 0) {
-                            String headDigits = String.valueOf(StringMathUtils.colorDigits(headColor));
-                            String neighbourDigits = String.valueOf(StringMathUtils.colorDigits(neighbourColor));
+                            String headDigits = String.valueOf(StringMathUtils.mapLevelToColorKey(headColor));
+                            String neighbourDigits = String.valueOf(StringMathUtils.mapLevelToColorKey(neighbourColor));
                             for (int index = 0; index < headDigits.length(); index++) {
                                 if (neighbourDigits.indexOf(headDigits.charAt(index)) != -1) {
                                     break matched;

@@ -50,11 +50,11 @@ public final class LevelPicker {
 
          // renumber the existing levels, the new one goes last
          for (File levelFile : levelFiles) {
-            levelFile.renameTo(new File(levelDir, StringMathUtils.concat(index, "level_", ".json")));
+            levelFile.renameTo(new File(levelDir, StringMathUtils.appendIntBetween(index, "level_", ".json")));
             index++;
          }
 
-         AppUtils.writeText(new File(parent, StringMathUtils.concat(index, "level_", ".json")), levelJson);
+         AppUtils.writeText(new File(parent, StringMathUtils.appendIntBetween(index, "level_", ".json")), levelJson);
       } else {
          AppUtils.writeText(new File(label.path), levelJson);
       }

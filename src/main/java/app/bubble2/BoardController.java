@@ -1146,10 +1146,10 @@ public final class BoardController {
         // long runs and crossings produce special candies
         for (List run : (ArrayList<List>) list) {
             if (run.size() > 0) {
-                // The length-based special goes to the slot that StringMathUtils.elementAt gives
+                // The length-based special goes to the slot that StringMathUtils.getFromEndList gives
                 // for position 1. Five or more makes a colour bomb, four makes a wrapped candy,
                 // and three gives none.
-                SlotState center = (SlotState) StringMathUtils.elementAt(run, 1);
+                SlotState center = (SlotState) StringMathUtils.getFromEndList(run, 1);
                 if (run.size() >= 5) {
                     center.special = PieceKind.COLOR_BOMB;
                 } else if (run.size() >= 4) {

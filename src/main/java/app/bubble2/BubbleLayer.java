@@ -72,7 +72,7 @@ public final class BubbleLayer {
                 OverlayCallback callback = new OverlayCallback(this, false, i, count, true, frameInfo);
                 Long valueOf = Long.valueOf(this.id);
                 last = i;
-                list.add(GameHandler.scheduleDraw(callback, null, last, 0L, valueOf));
+                list.add(GameHandler.createSlot(callback, null, last, 0L, valueOf));
             }
             // With 4 frames the forward delays are 0 to 3 and the backward ones 3 to 6, so the
             // final frame appears at delay 3 in both passes.
@@ -81,7 +81,7 @@ public final class BubbleLayer {
                 int count = frames.length;
                 OverlayCallback callback2 = new OverlayCallback(this, false, i3, count, false, frameInfo2);
                 Long valueOf2 = Long.valueOf(this.id);
-                list.add(GameHandler.scheduleDraw(callback2, null, last + i3, 0L, valueOf2));
+                list.add(GameHandler.createSlot(callback2, null, last + i3, 0L, valueOf2));
             }
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
@@ -100,7 +100,7 @@ public final class BubbleLayer {
                 OverlayCallback callback = new OverlayCallback(this, true, i, count, false, frameInfo);
                 // Tagged with id + 100, a different value from the one the intro draws carry.
                 Long valueOf = Long.valueOf(this.id + 100L);
-                list.add(GameHandler.scheduleDraw(callback, null, i, 60L, valueOf));
+                list.add(GameHandler.createSlot(callback, null, i, 60L, valueOf));
             }
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);

@@ -66,14 +66,14 @@ public final class DualLayerDraw implements DrawCallback, SelectionListener {
             try {
                 ((Paint) reactionOverlay.store).setAlpha(255);
                 RectF rectF = AppUtils2.copyRect(this.bounds);
-                ReactionOverlay.layoutRect(rectF, this.index, 1);
+                ReactionOverlay.scaleRectForStep(rectF, this.index, 1);
                 renderer.drawBitmap((Bitmap) this.bitmap, rectF, (Paint) reactionOverlay.store);
                 Bitmap bitmap = (Bitmap) this.overlay;
                 if (bitmap == null) {
                     return;
                 }
                 RectF rectF2 = AppUtils2.copyRect(this.bounds);
-                ReactionOverlay.layoutRect(rectF2, this.index, 2);
+                ReactionOverlay.scaleRectForStep(rectF2, this.index, 2);
                 ((Paint) reactionOverlay.store).setAlpha(48);
                 renderer.drawBitmap(bitmap, rectF2, (Paint) reactionOverlay.store);
             } catch (Exception e) {

@@ -818,7 +818,7 @@ public final class FlyingBubble {
                         RectF meteorBounds = effect.meteorBounds;
                         if (meteorBounds != null) {
                             GameHandler host = effect.host;
-                            if (GameHandler.distanceBetween(meteorBounds, this.rect) <= effect.size) {
+                            if (GameHandler.manhattanDistance(meteorBounds, this.rect) <= effect.size) {
                                 ((BroadcastController) renderer.primary).audioController.playSound(0, "asset:///game/candy/sounds/wrapped_action.ogg");
                                 effect.done = true;
                                 ArrayList items = new ArrayList<>();
@@ -865,7 +865,7 @@ public final class FlyingBubble {
             this.target = null;
             for (TileSlot slot : (ArrayList<TileSlot>) bubbles) {
                 if (!GameHandler.isBlocked(slot.tile) && this.board.isNear(area, slot.tile.bounds)) {
-                    float dist = GameHandler.distanceBetween(slot.tile.bounds, area);
+                    float dist = GameHandler.manhattanDistance(slot.tile.bounds, area);
                     if (dist < bestDist) {
                         this.target = slot.tile;
                         bestDist = dist;

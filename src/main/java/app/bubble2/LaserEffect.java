@@ -142,7 +142,7 @@ public final class LaserEffect {
                         int color = IndexUtils.copyPrefix(7)[UiUtils.randomInRange(0, IndexUtils.copyPrefix(7).length - 1)];
                         DrawTask task = new DrawTask(this, tile, percent, color, 0);
                         Long valueOf = Long.valueOf(this.id);
-                        list.add(GameHandler.scheduleDraw(task, null, j, 30L, valueOf));
+                        list.add(GameHandler.createSlot(task, null, j, 30L, valueOf));
                     }
                 }
             }
