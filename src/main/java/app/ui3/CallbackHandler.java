@@ -139,23 +139,23 @@ public final class CallbackHandler implements LoadCallback {
                 ViewTask task = (ViewTask) this.target;
                 ActionCallback actionCallback = (ActionCallback) task.payload;
                 try {
-                    OverlayItem item = (OverlayItem) actionCallback.data;
+                    OverlayItem item = (OverlayItem) actionCallback.arg;
                     // Only items of height 1 reveal their entry view, play the number animation
                     // and hide the queue. Every item is still enqueued and shown below.
                     if (item.height == 1) {
-                        View entryView = LiveOverlayController.findEntryView(((GameOverlayController) actionCallback.context).gameState.panel.statusPanel.findPanelByType("3"), item, 2);
+                        View entryView = LiveOverlayController.findEntryView(((GameOverlayController) actionCallback.owner).gameState.panel.statusPanel.findPanelByType("3"), item, 2);
                         if (entryView != null) {
                             if (item.height == 1) {
                                 entryView.findViewById(2131362358).setVisibility(0);
                             }
                             entryView.findViewById(2131362379).setVisibility(0);
                         }
-                        GameOverlayController overlayController = (GameOverlayController) actionCallback.context;
+                        GameOverlayController overlayController = (GameOverlayController) actionCallback.owner;
                         overlayController.showNumberAnimation(overlayController.gameState.panel.view.getFirstChildView());
-                        ((GameOverlayController) actionCallback.context).gameState.panel.queue.setVisible(false);
+                        ((GameOverlayController) actionCallback.owner).gameState.panel.queue.setVisible(false);
                     }
-                    ((GameOverlayController) actionCallback.context).gameState.panel.queue.enqueue(item);
-                    ((GameOverlayController) actionCallback.context).gameState.panel.queue.show(1, true, 5000, new GameCallbacks(this, 18));
+                    ((GameOverlayController) actionCallback.owner).gameState.panel.queue.enqueue(item);
+                    ((GameOverlayController) actionCallback.owner).gameState.panel.queue.show(1, true, 5000, new GameCallbacks(this, 18));
                 } catch (Exception ex) {
                     CrashReporter.instance.logError(ex, true);
                 }
@@ -318,18 +318,18 @@ public final class CallbackHandler implements LoadCallback {
             }
             case 15: {
                 ClickHandler clickHandler = (ClickHandler) this.target;
-                CustomLevelDialog levelDialog = (CustomLevelDialog) clickHandler.secondary;
+                CustomLevelDialog levelDialog = (CustomLevelDialog) clickHandler.third;
                 try {
                     // If delete, renumber or repopulate throws, the method returns and the
                     // anchor's dialog stays open.
-                    AppUtils.deleteLevelFile(new File(((LevelLabel) clickHandler.primary).fileName));
+                    AppUtils.deleteLevelFile(new File(((LevelLabel) clickHandler.second).fileName));
                     LevelManager.renumberLevels();
                     CustomLevelDialog.populateSpinner(levelDialog, false);
                 } catch (Exception ex) {
                     CrashReporter.instance.logError(ex, true);
                     return;
                 }
-                View anchorView = (View) clickHandler.target;
+                View anchorView = (View) clickHandler.first;
                 try {
                     // The dialog to close is kept in the anchor view's tag. Without a tag, nothing
                     // is dismissed.
@@ -387,8 +387,8 @@ public final class CallbackHandler implements LoadCallback {
                 try {
                     int color3 = Integer.parseInt(String.valueOf(args[0]));
                     ClickHandler colorHandler = (ClickHandler) this.target;
-                    ((BoardCallback) colorHandler.target).color = color3;
-                    ((CardView) colorHandler.primary).setCardBackgroundColor(color3);
+                    ((BoardCallback) colorHandler.first).color = color3;
+                    ((CardView) colorHandler.second).setCardBackgroundColor(color3);
                 } catch (Exception ex) {
                     CrashReporter.instance.logError(ex, true);
                 }
