@@ -657,7 +657,7 @@ public final class MessageListController extends GridPager implements ResultList
          counts.remove(conversationId);
       }
 
-      ((MainActivity)TaskHandler.getInstance().context).clearNotifications(conversationId);
+      ((MainActivity)TaskHandler.getInstance().context).updateTagCounters(conversationId);
       if (!this.isServiceChat) {
          this.adapter.adHelper.selectionListener = new app.storage.ImageLoader(this, 19);
       }

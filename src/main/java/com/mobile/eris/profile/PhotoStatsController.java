@@ -167,12 +167,12 @@ public final class PhotoStatsController implements ResultListener {
 					this.dislikeCountView.setText(String.valueOf(this.stats.getAverage()));
 					cacheStatsNow();
 				}
-				// After a like on a "PI" item whose first result item is "L", a non-premium user
-				// is sent to that profile.
+				// After a like on a "PI" item whose first result item is "L", a non-premium user's
+				// like is told to that profile over the socket (message 52).
 				if ("PI".equals(this.type) && "L".equals(payload.getItems()[0])) {
 					if (!AppSession.instance.currentUser.isPremium()) {
-						((MainActivity) TaskHandler.getInstance().context).getProfileHelper()
-								.openProfile(this.profileId, "", 52);
+						((MainActivity) TaskHandler.getInstance().context).getWebSocket()
+								.sendSimpleMessage(this.profileId, "", 52);
 						return;
 					}
 				}

@@ -1036,8 +1036,8 @@ public class UpdateUserFragment extends Fragment implements ResultListener {
 
                 LiveVideoBroadcastActivity liveVideoActivity = (LiveVideoBroadcastActivity) ActivityTracker.findActivity(LiveVideoBroadcastActivity.class);
                 if (liveVideoActivity != null) {
-                    liveVideoActivity.overlayHolder.overlay.setDiamonds(session.currentUser.getListener().getSortOrder());
-                    liveVideoActivity.overlayHolder.refresh();
+                    liveVideoActivity.screen.room.setDiamonds(session.currentUser.getListener().getSortOrder());
+                    liveVideoActivity.screen.refreshBalance();
                 }
 
             }
