@@ -153,7 +153,7 @@ public final class ActionRunnable3 implements Runnable
 			{
 				try
 				{
-					app.deviceinfo.ViewAnimatorHelper h = ((ViewAnimRunnable) ((AnimatorEndListener) third).owner).owner;
+					BoardEffects h = ((ViewAnimRunnable) ((AnimatorEndListener) third).owner).owner;
 					// This is a 600 ms decelerating flight from first to second. The view and the
 					// helper come from the listener's owner.
 					h.animateFlyTo(((ViewAnimRunnable) ((AnimatorEndListener) third).owner).view, (Point) first, (Point) second, 600, new DecelerateInterpolator(), new AvatarAnimationEndCallback(this,
@@ -191,7 +191,7 @@ public final class ActionRunnable3 implements Runnable
 								imageView2.setLayoutParams(layoutParams);
 								imageView2.setImageDrawable(cellState.frontImage);
 								imageView2.setTag("jblock-cell-animation");
-								board.dragHelper.animateCell(imageView2, imageView, (PhotoTask) second);
+								board.dragHelper.animateTileToTarget(imageView2, imageView, (PhotoTask) second);
 							}
 						}
 						catch (Exception e)
@@ -213,7 +213,7 @@ public final class ActionRunnable3 implements Runnable
 				ViewGroup rootView = (ViewGroup) board2.rootView;
 				try
 				{
-					((SoundPlayer) effects2.sound).playSound("block_timeout", 99997);
+					((SoundPlayer) effects2.eventSink).playSound("block_timeout", 99997);
 					// The overlay must exist before it is cast and used for the burst.
 					effects2.ensureOverlay(rootView);
 					((ParticleBurstView) effects2.overlay).burst(imageView3, 10, null, !((JBlockView) effects2.host).isHost, new MultiAnimatorListener(effects2, cellState2, imageView3, 2));
@@ -484,9 +484,9 @@ public final class ActionRunnable3 implements Runnable
 					// Matching views are gathered first, so the container is not changed while its
 					// children are being indexed.
 					ArrayList tiles = new ArrayList();
-					for (int i = 0; i < animator.gameContext.host.screen.panel.getContainer().getChildCount(); i++)
+					for (int i = 0; i < animator.gameContext.owner.options.panel.getControlsContainer().getChildCount(); i++)
 					{
-						View child = animator.gameContext.host.screen.panel.getContainer().getChildAt(i);
+						View child = animator.gameContext.owner.options.panel.getControlsContainer().getChildAt(i);
 						if ("bubble-cell-animation".equals(child.getTag()))
 						{
 							tiles.add(child);
@@ -767,7 +767,7 @@ public final class ActionRunnable3 implements Runnable
 				Point startPoint = new Point();
 				startPoint.x = Integer.parseInt(coords[0]);
 				startPoint.y = Integer.parseInt(coords[1]);
-				SVDropView overlay = (SVDropView) ((ViewGroup) controller.gameContext.panel.panelView).findViewById(2131362887);
+				SVDropView overlay = (SVDropView) ((ViewGroup) controller.gameContext.overlayPanel.delegate).findViewById(2131362887);
 				PointPair pointPair = new PointPair();
 				pointPair.start = startPoint;
 				pointPair.end = centerPoint;
