@@ -43,7 +43,7 @@ public final class BubbleLayer {
         this.id = DateUtils.generateId();
         // Throws ClassCastException out of the constructor if handler.controller is not a
         // BroadcastController; nothing here catches it.
-        BubbleBoardController controller = ((BroadcastController) handler.controller).sessionController;
+        BubbleBoardController controller = ((BroadcastController) handler.owner).sessionHolder;
         this.unitSize = controller.rowCount;
         int width = controller.cellSize;
         int i = controller.cellSize;
@@ -63,7 +63,7 @@ public final class BubbleLayer {
         GameHandler handler = this.handler;
         ArrayList list = new ArrayList<>();
         try {
-            FrameInfo[] frames = ((BroadcastController) handler.controller).eventHandler.loadBubbleFrames(BubbleType.KEY_BUBBLE, false);
+            FrameInfo[] frames = ((BroadcastController) handler.owner).eventHandler.loadBubbleFrames(BubbleType.KEY_BUBBLE, false);
             // delay of the last forward frame; the reversed frames continue from it
             long last = 0L;
             for (int i = 0; i < frames.length; i++) {
@@ -93,7 +93,7 @@ public final class BubbleLayer {
         GameHandler handler = this.handler;
         ArrayList list = new ArrayList<>();
         try {
-            FrameInfo[] allFrames = ((BroadcastController) handler.controller).eventHandler.getAllFrames();
+            FrameInfo[] allFrames = ((BroadcastController) handler.owner).eventHandler.getAllFrames();
             for (int i = 0; i < allFrames.length; i++) {
                 FrameInfo frameInfo = allFrames[i];
                 int count = allFrames.length;

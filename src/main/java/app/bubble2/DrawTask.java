@@ -69,7 +69,7 @@ public final class DrawTask implements DrawCallback, FrameListener {
                 try {
                     // The pulse sound plays only on the first hit of each tile per LaserEffect.
                     if (!arrayList.contains(tile)) {
-                        ((BroadcastController) laserEffect.handler.controller).audioController.playSound(0, "asset:///game/survivor/sounds/laser_pulse.ogg");
+                        ((BroadcastController) laserEffect.handler.owner).audioController.playSound(0, "asset:///game/survivor/sounds/laser_pulse.ogg");
                         arrayList.add(tile);
                     }
                     RectF bounds = tile.bounds;

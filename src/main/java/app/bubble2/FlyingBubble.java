@@ -173,8 +173,8 @@ public final class FlyingBubble {
         BubbleType t = BubbleType.BOMB;
         GameHandler logic = bubbleBoard.logic;
         if (shotType == t || shotType == BubbleType.STEEL) {
-            FrameInfo confettiA = ((BroadcastController) logic.context).eventHandler.loadFireParticle(1);
-            FrameInfo confettiB = ((BroadcastController) logic.context).eventHandler.loadFireParticle(2);
+            FrameInfo confettiA = ((BroadcastController) logic.owner).eventHandler.loadFireParticle(1);
+            FrameInfo confettiB = ((BroadcastController) logic.owner).eventHandler.loadFireParticle(2);
             MatchScreen confetti = new MatchScreen();
             confetti.spriteA = confettiA;
             confetti.spriteB = confettiB;
@@ -188,7 +188,7 @@ public final class FlyingBubble {
         }
         FrameInfo[] beamSprites = new FrameInfo[4];
         for (int beam = 0; beam < 4; beam++) {
-            beamSprites[beam] = ((BroadcastController) logic.context).eventHandler.loadFireParticle(beam + 1);
+            beamSprites[beam] = ((BroadcastController) logic.owner).eventHandler.loadFireParticle(beam + 1);
         }
         this.rainbowEffect = new ReactionOverlay(beamSprites);
     }
@@ -824,7 +824,7 @@ public final class FlyingBubble {
                                 ArrayList items = new ArrayList<>();
                                 try {
                                     effect.baseTime = DateUtils.generateId();
-                                    FrameInfo[] sprites = ((BroadcastController) host.context).eventHandler.loadEffectFrames(EffectAsset.SPLIT2_5x5);
+                                    FrameInfo[] sprites = ((BroadcastController) host.owner).eventHandler.loadEffectFrames(EffectAsset.SPLIT2_5x5);
                                     RectF targetBounds = GameHandler.inflateRect(effect.meteorBounds, 2.0f);
                                     for (int i = 0; i < sprites.length; i++) {
                                         RenderTask task = new RenderTask(effect, sprites, i, targetBounds);

@@ -63,7 +63,7 @@ public final class LaserEffect {
         this.sourceTile = sourceTile;
         this.targets = targets;
         RectF rectF = AppUtils2.copyRect(sourceTile.bounds);
-        this.unitSize = ((BroadcastController) handler.controller).sessionController.rowCount;
+        this.unitSize = ((BroadcastController) handler.owner).sessionHolder.rowCount;
         new Point(Math.round(rectF.centerX()), Math.round(rectF.centerY()));
         this.thinPaint = new Paint();
         Paint.Style style = Paint.Style.STROKE;
