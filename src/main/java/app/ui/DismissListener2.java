@@ -190,7 +190,7 @@ public final class DismissListener2 implements DialogInterface.OnDismissListener
                 }
             case 9:
                 try {
-                    BubbleBoardController board = ((BoardController) target).session.controllerHost.getBoardHolder().board;
+                    BubbleBoardController board = ((BoardController) target).session.sessionHolder;
                     // The redraw is posted to the activity handler only when the board has both a
                     // surface and an engine; otherwise nothing is queued.
                     if (board.surfaceView != null && board.engine != null) {
@@ -260,7 +260,7 @@ public final class DismissListener2 implements DialogInterface.OnDismissListener
                 }
             case 15:
                 try {
-                    PopupHelper popupHelper2 = ((EngineHolder) target).popupHelper;
+                    PopupHelper popupHelper2 = ((EngineHolder) target).endGamePresenter;
                     Dialog dialog2 = popupHelper2.dialog;
                     if (dialog2 != null && dialog2.isShowing()) {
                         // hide() keeps the popup's dialog instance instead of dismissing it, and

@@ -245,21 +245,21 @@ public final class GalbeRioRenderer implements CheckValidator {
         if (timer == null || timer.isActive()) {
             return;
         }
-        TileSlot first = controller.stateHolder.comboTimer.first;
+        app.game.Tile first = controller.stateHolder.comboTimer.first;
         if (first == null || first.bounds == null) {
-            controller.pendingActions.flush();
+            controller.pendingActions.spawnRandomBlock();
         }
         BubbleBoard board = (BubbleBoard) boardRenderer;
         // The board geometry is copied from the game controller before the FlyingBubble is built
         // from this board.
-        board.controlMode = 0;
-        board.hasActiveEffect = false;
-        BoardController boardController = board.game.controller;
-        board.rows = boardController.rowCount;
-        board.cols = boardController.width;
-        board.extra = boardController.height;
-        board.maxCount = boardController.horizontalGap;
-        board.pendingQueue = boardController.verticalGap;
+        board.recurseDepth = 0;
+        board.keyTriggered = false;
+        app.bubble.BubbleBoardController boardController = board.game.sessionHolder;
+        board.cellSize = boardController.rowCount;
+        board.bonusCount = boardController.width;
+        board.topLimit = boardController.height;
+        board.gapCount = boardController.horizontalGap;
+        board.reserved = boardController.verticalGap;
         FlyingBubble fb = new FlyingBubble(board);
         ((ConcurrentLinkedDeque) pendingEffects).add(fb);
         BubbleType type = fb.bubble.type;
@@ -320,9 +320,9 @@ public final class GalbeRioRenderer implements CheckValidator {
             }
             event.sequence = sequence;
         }
-        BoardRenderer renderer = ((BroadcastController) primary).gameView.renderer;
+        BoardRenderer renderer = ((BroadcastController) primary).sessionHolder.engine;
         if (renderer != null) {
-            Object lock = renderer.lock;
+            Object lock = renderer.surfaceLock;
             synchronized (lock) {
                 Surface surface = renderer.surface;
                 // && binds before ||. A batch is built when the surface is valid, or when there is
@@ -359,7 +359,7 @@ public final class GalbeRioRenderer implements CheckValidator {
             batch.createdAt = System.currentTimeMillis();
         }
         // The renderer is read again here. The queue is marked dirty even when no batch was added.
-        BoardRenderer currentRenderer = ((BroadcastController) primary).gameView.renderer;
+        BoardRenderer currentRenderer = ((BroadcastController) primary).sessionHolder.engine;
         if (currentRenderer != null) {
             ((ReplayQueue) currentRenderer.replayQueue).dirty = true;
         }
