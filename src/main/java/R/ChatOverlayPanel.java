@@ -530,7 +530,7 @@ public abstract class ChatOverlayPanel {
 		}
 
 		panelLayout.post(new CanvasTarget(this, panelLayout, 2));
-		activity.setPanelVisible(R.color.scarlett, true);
+		activity.updateNavigationBarColor(R.color.scarlett, true);
 	}
 
 	public final void showUserList(int resultListMessage, int emptyListMessage, String members) {
@@ -1051,7 +1051,7 @@ public abstract class ChatOverlayPanel {
 					clearLayout(panelLayout);
 				}
 			}
-			activity.setPanelVisible(2131099855, false);
+			activity.updateNavigationBarColor(2131099855, false);
 		} catch (Exception ux) {
 			CrashReporter.instance.logError(ux, true);
 		}

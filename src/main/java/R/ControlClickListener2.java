@@ -49,7 +49,7 @@ public final class ControlClickListener2 implements View.OnClickListener {
                     } else {
                         icon.setImageResource(2131231220);
                         LiveVideoBroadcastActivity activity = screen.activity;
-                        activity.setStatusBarColor(2131099855, false);
+                        activity.updateNavigationBarColor(2131099855, false);
                     }
                     LiveBroadcastScreen.showVolumeDialog(screen, view);
 

@@ -77,7 +77,7 @@ public final class FrameProcessor {
             }
 
             this.graphicFrame.setType(type);
-            activity.getSession().broadcastController.publisher.feedGraphicFilter(
+            activity.getController().publisher.feedGraphicFilter(
                     this.graphicFrame);
 
         } catch (Exception e) {
@@ -98,7 +98,7 @@ public final class FrameProcessor {
         this.graphicFrame.setBitmap(null);
         this.graphicFrame.setByteBuffer(ByteBuffer.wrap(data));
         this.graphicFrame.setType(type);
-        activity.getSession().broadcastController.publisher.feedGraphicFilter(
+        activity.getController().publisher.feedGraphicFilter(
                 this.graphicFrame);
     }
 

@@ -355,7 +355,7 @@ public final class LivePlayerController implements ResultListener {
 
             LiveVideoBroadcastActivity liveActivity = this.activity;
             audioManager.isMusicActive();
-            ArrayList players = liveActivity.players;
+            ArrayList players = liveActivity.sessions;
 
             if (players != null) {
                 try {

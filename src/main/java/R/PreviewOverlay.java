@@ -149,8 +149,8 @@ public final class PreviewOverlay {
             LivePlayerController activeController = null;
             // The first player counts as the active one. With no players there is no controller,
             // and no view is restored.
-            if (live.players.size() > 0) {
-                activeController = (LivePlayerController) live.players.get(0);
+            if (live.sessions.size() > 0) {
+                activeController = (LivePlayerController) live.sessions.get(0);
             }
 
             if (isHost) {

@@ -51,7 +51,7 @@ public final class ProgressRunnable implements Runnable {
                         timer.cancel();
                     }
                     recordingOverlay2.timer = null;
-                    recordingOverlay2.activity.setBusy(false);
+                    recordingOverlay2.activity.hideProgressBar();
                     // Follow-up work starts on a new thread only after the activity has left its
                     // busy state.
                     new Thread(new TaskRunnable(recordingOverlay2, 22)).start();

@@ -58,7 +58,7 @@ public final class RecordingOverlay {
             this.downloader = new CameraRecorder(liveVideoBroadcastActivity, i, i);
         }
         // Busy is set before the worker starts; the teardown step in ProgressRunnable clears it.
-        liveVideoBroadcastActivity.setBusy(true);
+        liveVideoBroadcastActivity.showProgressBar();
         Thread thread = new Thread(new AppTask(this, 12, layoutParams, callbackRouter));
         thread.start();
     }

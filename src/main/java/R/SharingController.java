@@ -163,7 +163,7 @@ public final class SharingController {
             }
             // The bitrate is lowered only while activity.bitrateAdjusted is false.
             if (!activity.bitrateAdjusted) {
-                activity.getStreamPublisher().publisher.performLowBitrate();
+                activity.getController().publisher.performLowBitrate();
                 return;
             }
         } catch (Exception exc) {

@@ -34,7 +34,7 @@ public final class StreamPublisher {
             // work.
             if (!payload.onFrame(url, urls)) {
                 ((StreamTask) ((UiTask) host.secondary).payload).controller.stopSounds();
-                ((LiveVideoBroadcastActivity) host.primary).broadcastController.finishFilter(true);
+                ((LiveVideoBroadcastActivity) host.primary).getController().finishFilter(true);
                 LiveGiftAnimator.operationNext(((StreamTask) ((UiTask) host.secondary).payload).controller);
             }
         } catch (Exception ve) {
@@ -49,7 +49,7 @@ public final class StreamPublisher {
             // as a false onFrame.
             if (DateUtils.currentTimeMillis() - ((StreamTask) ((UiTask) host.secondary).payload).controller.lastTimestamp > 10000L) {
                 ((StreamTask) ((UiTask) host.secondary).payload).controller.stopSounds();
-                ((LiveVideoBroadcastActivity) host.primary).broadcastController.finishFilter(true);
+                ((LiveVideoBroadcastActivity) host.primary).getController().finishFilter(true);
                 LiveGiftAnimator.operationNext(((StreamTask) ((UiTask) host.secondary).payload).controller);
             }
         } catch (Exception ve) {

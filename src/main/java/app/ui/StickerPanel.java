@@ -464,7 +464,7 @@ public final class StickerPanel {
             } catch (Exception e) {
                 CrashReporter.instance.logError(e, true);
             }
-            session.broadcastActivity.applyStatusBar(visible ? R.color.message_bg_pink1 :
+            session.broadcastActivity.updateNavigationBarColor(visible ? R.color.message_bg_pink1 :
                     R.color.black, visible);
         }
     }

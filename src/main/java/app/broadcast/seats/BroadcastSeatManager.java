@@ -245,7 +245,7 @@ public final class BroadcastSeatManager implements StreamSession {
 
     public final synchronized void removeSeatUser(Long user) {
         synchronized (this.seatLock) {
-            this.activity.removeUserStream(user);
+            this.activity.removeSession(user);
             this.seatRenderer.removeUser(user);
 
             if (AppSession.instance.currentUser.getUserId().equals(user)) {

@@ -289,7 +289,7 @@ public final class ParticipantGrid {
      * pixel value as the last argument.
      */
     public final void updateStreamConfig(boolean isSpeaker) {
-        SrsPublisher publisher = activity.getStreamController().streamer.publisher;
+        SrsPublisher publisher = activity.getController().publisher;
         var streamConfig = AppSession.instance.userProfile.getStreamConfig();
         if (isSpeaker) {
             publisher.setStreamConfig(streamConfig.getProfileLevel(), streamConfig.getProfileLevel(), streamConfig.getBufferSize(), streamConfig.getPreviewPixels());
@@ -335,7 +335,7 @@ public final class ParticipantGrid {
 
         ViewHelper.addViewQuietly(container, previewView);
         if (!isSelf) {
-            LivePlayerController playerC = liveActivity.getPlayer(p.getHostId());
+            LivePlayerController playerC = liveActivity.findSession(p.getHostId());
             playerC.setRenderView(previewView);
             return true;
         }
@@ -760,7 +760,7 @@ public final class ParticipantGrid {
         }
         LiveVideoBroadcastActivity liveActivity = this.activity;
         if (!isSelf) {
-            LivePlayerController playerC = liveActivity.getPlayer(p.getHostId());
+            LivePlayerController playerC = liveActivity.findSession(p.getHostId());
             if (playerC != null) {
                 playerC.setRenderView(p.getPreview());
                 if (action != null) {
@@ -769,7 +769,7 @@ public final class ParticipantGrid {
                 }
             } else {
                 // When no player exists yet, one is created along with the action.
-                liveActivity.createPlayer(p, action);
+                liveActivity.startSession(p, action);
             }
 
             if (liveActivity.webRtcMode) {
@@ -958,7 +958,7 @@ public final class ParticipantGrid {
                 attachStreamView((ViewGroup) liveActivity.findViewById(2131363819), isBroadcaster);
             }
             if (!isBroadcaster) {
-                LivePlayerController controller = liveActivity.getPlayer(this.session.room.getHostId());
+                LivePlayerController controller = liveActivity.findSession(this.session.room.getHostId());
                 if (controller != null) {
                     controller.setRenderView(liveActivity.findViewById(2131362715));
                     return;

@@ -133,7 +133,7 @@ public class BroadcastScreenSharingService extends Service {
                 }
             }
             if (!activity.lowBitrateMode) {
-                activity.getBroadcastView().publisher.performNormalBitrate();
+                activity.getController().publisher.performNormalBitrate();
             }
 
         } catch (Exception e) {
@@ -156,13 +156,13 @@ public class BroadcastScreenSharingService extends Service {
                 }
             }
         } else {
-            SrsPublisher publisher = activity.getPublisherHolder().streamView.publisher;
+            SrsPublisher publisher = activity.getController().publisher;
             if (null != publisher) {
                 publisher.setPhotoShareInfo(null);
             }
         }
         if (!activity.lowBitrateMode) {
-            activity.getBroadcastView().publisher.performNormalBitrate();
+            activity.getController().publisher.performNormalBitrate();
         }
     }
 
@@ -179,7 +179,7 @@ public class BroadcastScreenSharingService extends Service {
                 photoShareInfo.setBitmap(bitmap);
                 photoShareInfo.setScreenShare(isScreenShare);
                 photoShareInfo.setFirstObject(full);
-                SrsPublisher publisher = activity.getPublisherHolder().streamView.publisher;
+                SrsPublisher publisher = activity.getController().publisher;
                 if (null != publisher) {
                     publisher.setPhotoShareInfo(photoShareInfo);
                 }
