@@ -49,7 +49,7 @@ public final class StoryActionClickListener implements View.OnClickListener {
               activity.pendingTask.showMenu(optionsIcon, activity.storyDisplay, activity.currentPerson.author.toOrder(), activity.isOwnStory);
               // The story is paused after the menu is shown, so it does not advance behind the
               // menu.
-              activity.storyDisplay.pauseStory();
+              activity.storyDisplay.player.pausePlayback(true);
             }
           } catch (Exception exception) {
             CrashReporter.instance.logError(exception, true);

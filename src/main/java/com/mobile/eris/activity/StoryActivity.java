@@ -165,7 +165,7 @@ public class StoryActivity extends BaseActivity implements ResultListener {
     public final void onPause() {
         super.onPause();
         if (storyDisplay != null) {
-            storyDisplay.pause();
+            storyDisplay.player.pausePlayback(false);
         }
     }
 
@@ -489,7 +489,7 @@ public class StoryActivity extends BaseActivity implements ResultListener {
 
         if (isFromFeed) {
 
-            persons.addAll(StoryManager.getInstance().getStories());
+            persons.addAll(StoryManager.cache.groups);
 
         } else if (isFromPeople) {
             persons.addAll(peopleList);
@@ -505,7 +505,7 @@ public class StoryActivity extends BaseActivity implements ResultListener {
      */
     public final CopyOnWriteArrayList getPersonSource() {
         if (isFromFeed) {
-            return StoryManager.getInstance().getStories();
+            return StoryManager.cache.groups;
         } else if (isFromPeople) {
             return peopleList;
         } else {
@@ -568,11 +568,11 @@ public class StoryActivity extends BaseActivity implements ResultListener {
             // 0.8 and clears the tag.
             if (muteButton.getTag() == null) {
                 muteButton.setTag(activity.storyDisplay.player.currentPlayer().player.getVolume());
-                activity.storyDisplay.player.setVolume(0.0f);
+                activity.storyDisplay.player.currentPlayer().player.setVolume(0.0f);
                 Drawable mute_drawable = activity.getDrawable(R.drawable.ic_mute);
                 muteButton.setImageDrawable(mute_drawable);
             } else {
-                activity.storyDisplay.player.setVolume(Float.parseFloat(muteButton.getTag().toString()));
+                activity.storyDisplay.player.currentPlayer().player.setVolume(Float.parseFloat(muteButton.getTag().toString()));
                 Drawable unmute_drawable = activity.getDrawable(R.drawable.ic_unmute);
                 muteButton.setImageDrawable(unmute_drawable);
                 muteButton.setTag(null);
