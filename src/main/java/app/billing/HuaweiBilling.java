@@ -65,7 +65,7 @@ public final class HuaweiBilling extends PurchaseBase {
             consumeOwnedPurchaseReq.setPurchaseToken(iapData.getPurchaseToken());
             mClient.consumeOwnedPurchase(consumeOwnedPurchaseReq)
             .addOnSuccessListener(new ActionDispatcher(this, iapData, 18))
-            .addOnFailureListener(new ImageLoader(this, 29));
+            .addOnFailureListener(new app.gifts.PurchaseCallback(29));
     }
 
     public final void finishPurchase() {

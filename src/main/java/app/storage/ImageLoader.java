@@ -22,7 +22,7 @@ import java.util.Map;
 // so the dispatch is one.
 public final class ImageLoader extends app.callback.ImageLoader
         implements com.mobile.eris.activity.ActivityCallbacks, app.ui.ListCallback, app.ui2.ItemSelectListener,
-        app.ui4.SetCallback {
+        app.ui4.SetCallback, app.ui.GiftsCallback {
 
     /** request type to "path|param,param": the server's replacement in stubs/ answers each one. */
     public static final Map<Integer, String> ROUTES = new HashMap<>();
@@ -110,7 +110,7 @@ public final class ImageLoader extends app.callback.ImageLoader
                 "116=/rest/sticker/version|version",
                 "117=/rest/relation/followers",
                 "118=/rest/relation/following",
-                "120=/rest/match/list",
+                "120=/rest/gift/transactions|ttype",
                 "123=/rest/story/list",
                 "125=/rest/story/react|type,iconData,comment",
                 "126=/rest/story/feed|postType",
@@ -289,6 +289,21 @@ public final class ImageLoader extends app.callback.ImageLoader
     public void onReset() {
         if (kind == 19) {
             ((app.ui.MessageListController) owner).updateHeader(null);
+        }
+    }
+
+    /**
+     * Kind 4: one of the gift panel's missing gift groups arrived (the sticker manager has stored
+     * it); once the last one is in, the panel builds its pages from the stored groups.
+     */
+    @Override
+    public void onGiftsReady(com.mobile.eris.model.UserProfile2[] stickers) {
+        if (kind == 4) {
+            app.gifts.GiftPanel panel = (app.gifts.GiftPanel) owner;
+            if (--panel.pageItemCount <= 0) {
+                app.ui.StickerManager manager = app.ui.StickerManager.INSTANCE;
+                panel.setupViews(manager.loadStandardGifts(), manager.loadJsonGifts(), manager.loadSvgaGifts());
+            }
         }
     }
 
