@@ -164,7 +164,7 @@ public final class GameOverlayController {
      */
     public static void restoreLayoutAnimated(GameOverlayController controller, ArrayList<View> viewsToAnimate, View viewToRestore, int targetX, boolean moveToRight, CallbackRouter onComplete) {
         try {
-            LinearLayout groupView = controller.gameState.panel.itemsView.getItemsLayout();
+            LinearLayout groupView = controller.gameState.panel.statusPanel.getFeaturedRow();
             RelativeLayout gameImageView = (RelativeLayout) controller.gameState.panel.layoutHost.primary;
             // When there are views to animate, nothing to restore, or no layout, there is no
             // animation. The game image is hidden, and onComplete runs at once, but only if the
@@ -316,7 +316,7 @@ public final class GameOverlayController {
                 config.tag = "number1.zip";
                 config.width = animWidth;
                 config.height = animHeight;
-                config.scale = 1;
+                config.scale = 1f;
                 config.ready = false;
                 config.cacheEnabled = true;
                 config.rightMargin = 0;
@@ -340,19 +340,19 @@ public final class GameOverlayController {
      */
     public final void removeCompletedItem(OverlayItem item) {
         try {
-            View vw_lay05 = gameState.panel.itemsView.createItemView(null,item,AppUtils.dpToPx(activity,55));
-            ViewHelper.addViewQuietly(gameState.panel.getOverlayLayout(), vw_lay05);
+            View vw_lay05 = gameState.panel.statusPanel.createEntryView(null,item,AppUtils.dpToPx(activity,55));
+            ViewHelper.addViewQuietly(gameState.panel.statusPanel.getOverlayContainer(), vw_lay05);
             vw_lay05.setVisibility(View.INVISIBLE);
-            RecentItems recentItems = gameState.panel.recentItems;
+            BroadcastQueueManager recentItems = gameState.panel.mediaCache;
             // The list change and the redraw run under the same lock, so the items shown always
             // match the list.
             synchronized (recentItems.lock) {
-                recentItems.items.remove(item);
-                recentItems.session.panel.itemsView.showItems(recentItems.items);
+                recentItems.pendingQueue.remove(item);
+                recentItems.state.panel.statusPanel.showTopEntries(recentItems.pendingQueue);
             }
-            gameState.panel.recentItems.addRecent(item);
+            gameState.panel.mediaCache.addRecent(item);
             ActionCallback callback=new ActionCallback(this,item,15);
-            View targetView=gameState.panel.itemsView.getSlotView("3");
+            View targetView=gameState.panel.statusPanel.findPanelByType("3");
             targetView.post(new AppTask(this,26,vw_lay05,callback));
         }catch(Exception e){
             CrashReporter.instance.logError(e,true);
