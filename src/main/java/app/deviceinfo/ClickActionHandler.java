@@ -201,19 +201,19 @@ public final class ClickActionHandler implements View.OnClickListener {
                     // The processing flag drops repeat taps while a request is pending. Only the
                     // two validation failures clear it here. After a request is sent it stays
                     // true.
-                    if (!dialog.processing) {
-                        dialog.processing = true;
+                    if (!dialog.busy) {
+                        dialog.busy = true;
                         dialog.showError(null);
                         AppCompatEditText input = (AppCompatEditText) this.primary;
                         String currentEmail = input.getText().toString().trim();
                         if (currentEmail.isEmpty()
                                 || !Patterns.EMAIL_ADDRESS.matcher(currentEmail).matches()) {
                             dialog.showError(AppUtils.getString(R.string.error_invalid_email));
-                            dialog.processing = false;
+                            dialog.busy = false;
                         } else if (((String) this.secondary) != null
                                 && ((String) this.secondary).equals(currentEmail)) {
                             dialog.showError(AppUtils.getString(R.string.error_same_email));
-                            dialog.processing = false;
+                            dialog.busy = false;
                         } else {
                             View sentToView = (View) this.tertiary;
                             // five-digit code between 10000 and 29999
