@@ -58,7 +58,7 @@ public final class GridLineDrawer implements FrameListener
                 float lineTop = (bottom - top) * (1.0f - p) + top;
 
                 // Vertical
-                path = host.cache.path;
+                path = host.paints.outerPath;
                 path.reset();
                 path.moveTo(targetLeft, bottom);
                 path.lineTo(left, lineTop);
@@ -99,7 +99,7 @@ public final class GridLineDrawer implements FrameListener
                 float lineRight = right * p;
 
                 // Horizontal
-                path = host.cache.path2;
+                path = host.paints.innerPath;
                 path.reset();
                 path.moveTo(left, top);
                 path.lineTo(lineRight, targetTop);
@@ -111,13 +111,13 @@ public final class GridLineDrawer implements FrameListener
                 path.lineTo(lineRight, targetTop + w);
 
                 host.paints.fillPaint.setStrokeWidth(size);
-                host.cache.fillPaint2.setStrokeWidth(size);
+                host.paints.glowStrokePaint.setStrokeWidth(size);
 
                 host.paints.fillPaint.setColor(com.huawei.hms.activity.StringFormatter.strongColor((color)));
-                host.cache.fillPaint2.setColor(com.huawei.hms.activity.StringFormatter.lightColor((color)));
+                host.paints.glowStrokePaint.setColor(com.huawei.hms.activity.StringFormatter.lightColor((color)));
 
                 host.paints.fillPaint.setAlpha(alpha / 2);
-                host.cache.fillPaint2.setAlpha(alpha);
+                host.paints.glowStrokePaint.setAlpha(alpha);
 
                 ((Canvas)task.target).drawPath(path,
                     host.paints.fillPaint);
@@ -129,7 +129,7 @@ public final class GridLineDrawer implements FrameListener
                     target.bottom,
                     16,
                     16,
-                    host.cache.fillPaint2);
+                    host.paints.glowStrokePaint);
             }
 
             // The cached path is shared, so it is emptied after drawing.

@@ -11,8 +11,8 @@ public final class a_2 {
      * part / whole of scale, truncated: a(25, 50, 360f) is 180. Also used to keep an aspect ratio,
      * as a(height, width, newWidth).
      */
-    public static int a(int part, int whole, float scale) {
-        return (int) ((((float) part) / ((float) whole)) * scale);
+    public static int a(float part, float whole, float scale) {
+        return (int) ((part / whole) * scale);
     }
 
     /**
