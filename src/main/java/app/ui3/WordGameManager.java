@@ -631,7 +631,7 @@ public final class WordGameManager extends WordGameBase {
                                 synchronized (this) {
                                     if (this.game.isPuzzle) {
                                         this.completedGuesses.push(entry);
-                                        this.game.showSolvedEntries(this.completedGuesses);
+                                        this.game.processQueue(this.completedGuesses);
                                     }
                                 }
                             }
@@ -939,7 +939,7 @@ public final class WordGameManager extends WordGameBase {
             ((MainActivity) TaskHandler.getInstance().context).getClass();
             ImageLoader loader = (ImageLoader) MainActivity.appState.preferences;
             String key = "BROADCAST_WORDGAME_TRYCOUNT";
-            String value = StringMathUtils.concat(String.valueOf(this.round.serial), "_").append(this.bestScore).toString();
+            String value = StringMathUtils.newBuilderPair(String.valueOf(this.round.serial), "_").append(this.bestScore).toString();
             loader.putValue(key, value);
         }
     }
