@@ -89,7 +89,6 @@ import java.util.Timer;
 
 public final class EngineHolder {
 
-    public app.live.ui.LiveBroadcastController owner;
     public LiveBroadcastController liveController;
     // The survivor game this screen belongs to; LiveBroadcastController sets it when it builds the screen.
     public app.live.ui.LiveBroadcastController owner;
@@ -227,7 +226,7 @@ public final class EngineHolder {
             overlayView.setLayoutParams(params);
             ViewHelper.addViewAt(0, overlayView, wpLayout);
             overlayView.setOnLongClickListener(new LongPressListener(this, 1));
-            overlayView.setOnClickListener(new PopupRunnable(this, 1));
+            overlayView.setOnClickListener(new ActionClickListener(this, 1));
             updateOverlay( false);
         }
     }
@@ -314,7 +313,7 @@ public final class EngineHolder {
                     dialog = new ViewDialog(v.activity, R.style.custom_dialog_full);
                     try {
                         v.overlayPanel.init(false);
-                        ((ViewGroup) v.overlayPanel.delegate).findViewById(R.id.openSizeOptionsimageView).setOnClickListener(new PopupRunnable(this, 0));
+                        ((ViewGroup) v.overlayPanel.delegate).findViewById(R.id.openSizeOptionsimageView).setOnClickListener(new ActionClickListener(this, 0));
                     } catch (Exception e) {
                         CrashReporter.instance.log(e, true);
                     }
@@ -893,7 +892,7 @@ public final class EngineHolder {
             ImageView imgView=  (ImageView) content.findViewById(R.id.iv_sq_image);
             imgView.setImageBitmap(img);
             TextView txtCancel = (TextView) content.findViewById(R.id.tv_sq_cancel);
-            txtCancel.setOnClickListener(new PopupRunnable(this,2));
+            txtCancel.setOnClickListener(new ActionClickListener(this,2));
             View txtBuy = content.findViewById(R.id.tv_sq_buy);
             txtBuy.setOnClickListener(new ChatOrDialogClickListener(this,cost, pt,pk));
             Spinner sp=(Spinner) content.findViewById(R.id.sp_sq_val);
