@@ -30,7 +30,7 @@ import app.audiomix.StorySharer;
 import app.broadcast.VideoRendererRegistry;
 import app.call.CallController;
 import app.call.CallListener;
-import app.call.CallRunnable;
+import app.effects.DispatchTask;
 import app.media2.CallViewManager;
 import app.call.config.CallConfig;
 import app.call.room.Participant;
@@ -609,7 +609,7 @@ public final class ActionCallback implements LoadCallback {
                         session.videoSource.dispose();
                         session.videoTrack.dispose();
                         session.videoTrack = null;
-                        VideoRendererRegistry.getBroadcastActivity().runOnUiThread(new CallRunnable(this, 2));
+                        VideoRendererRegistry.getBroadcastActivity().runOnUiThread(new DispatchTask(this, 2));
                         FrameForwarder forwarder = session.renderer.forwarder;
                         if (forwarder != null) {
                             forwarder.target = (StreamTarget) this.arg;

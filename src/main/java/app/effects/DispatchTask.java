@@ -155,7 +155,7 @@ public final class DispatchTask implements Runnable {
         break;
       }
       case 2: {
-        CameraSession cameraSession = (CameraSession) ((ActionCallback) target).context;
+        CameraSession cameraSession = (CameraSession) ((ActionCallback) target).owner;
         cameraSession.reset();
         return;
       }
@@ -188,7 +188,7 @@ public final class DispatchTask implements Runnable {
 
       case 4: {
         FrameResultHandler record = (FrameResultHandler) target;
-        EncodingVideoProcessor processor = record.owner.processor;
+        EncodingVideoProcessor processor = record.owner.preview;
 
         FrameHolder frame = record.frame;
 
@@ -220,7 +220,7 @@ public final class DispatchTask implements Runnable {
 
 
 
-          record.owner.notifyFrame(record.frame);
+          record.owner.deliverFrame(record.frame);
 
 
         } catch (Exception e) {
@@ -244,7 +244,7 @@ public final class DispatchTask implements Runnable {
         } catch (Exception e) {
 
           // A failed delivery releases the frame so it is not held.
-          session.releaseFrame(capture);
+          session.recycleBitmap(capture);
 
 
           CrashReporter.instance.logError(e, false);
