@@ -4,10 +4,9 @@ import app.ui2.GalbeRioRenderer;
 
 import app.ui3.ActionRunnable;
 import app.ui3.ActionRunnable3;
-import app.ui3.ClusterSearch;
 import app.ui3.OverlayItem;
 
-import app.tasks.TaskHandler;
+import app.ui3.TaskHandler;
 
 import app.live.overlay.ReactionOverlay;
 
@@ -281,27 +280,27 @@ public final class BubbleBoard {
      * Recursively extends the chain from path.head. A neighbour that is already a member of any
      * path is skipped, so one tile ends up in only one chain.
      */
-    public final void collectChain(ClusterSearch search, ChainPath path) {
-        ChainPath current = path;
-        boolean contains = path.members.contains(path.head);
-        ArrayList<Tile> members = path.members;
+    public final void collectChain(TaskHandler search, SlotGroup path) {
+        SlotGroup current = path;
+        boolean contains = path.items.contains(path.entry);
+        ArrayList<Tile> members = path.items;
         if (!contains) {
-            members.add(path.head);
+            members.add(path.entry);
         }
-        boolean containsPath = ((ArrayList) search.paths).contains(path);
-        ArrayList paths = (ArrayList) search.paths;
+        boolean containsPath = ((ArrayList) search.target).contains(path);
+        ArrayList paths = (ArrayList) search.target;
         if (!containsPath) {
             paths.add(path);
         }
-        ArrayList<Tile> visited = path.visited;
-        if (!visited.contains(path.head)) {
-            visited.add(path.head);
+        ArrayList<Tile> visited = path.matches;
+        if (!visited.contains(path.entry)) {
+            visited.add(path.entry);
         }
-        List<TileAnimation> markers = game.pendingActions.getMarkersFor(path.head);
-        boolean wildcard = GameHandler.matchesAnyColor(path.head.type);
-        // A wildcard head with colour 0 forks: each matching neighbour starts its own ChainPath.
+        List<TileAnimation> markers = game.pendingActions.getMarkersFor(path.entry);
+        boolean wildcard = GameHandler.matchesAnyColor(path.entry.type);
+        // A wildcard head with colour 0 forks: each matching neighbour starts its own SlotGroup.
         // Any other head moves along in place.
-        boolean branching = path.head.color == 0 && wildcard;
+        boolean branching = path.entry.column == 0 && wildcard;
         outer:
         for (TileAnimation marker : markers) {
             Tile neighbour = marker.tile;
@@ -309,15 +308,15 @@ public final class BubbleBoard {
                 visited.add(neighbour);
                 if (neighbour.bounds.top >= 0.0F) {
                     for (Object other : paths) {
-                        for (Object member : ((ChainPath) other).members) {
+                        for (Object member : ((SlotGroup) other).items) {
                             if (member.equals(neighbour)) {
                                 continue outer;
                             }
                         }
                     }
                     boolean neighbourWildcard = GameHandler.matchesAnyColor(neighbour.type);
-                    int headColor = path.head.color;
-                    int neighbourColor = neighbour.color;
+                    int headColor = path.entry.column;
+                    int neighbourColor = neighbour.column;
                     matched:
                     {
                         // Colours match when their digit forms share any digit
@@ -333,26 +332,26 @@ public final class BubbleBoard {
                         // Without a shared digit (or with a zero colour), a neighbour still joins
                         // if it is a wildcard itself, or if the head is a wildcard and the
                         // neighbour has a colour.
-                        if (!neighbourWildcard && (!wildcard || neighbour.color == 0)) {
+                        if (!neighbourWildcard && (!wildcard || neighbour.column == 0)) {
                             continue;
                         }
                     }
                     if (branching) {
                         // The fork copies members and visited so far. It takes the parent's place
-                        // in search.paths and is recorded under search.branches, keyed by the old
+                        // in search.target and is recorded under search.holder, keyed by the old
                         // head.
-                        current = new ChainPath(neighbour);
-                        current.members.addAll(members);
-                        current.visited.addAll(visited);
+                        current = new SlotGroup(neighbour);
+                        current.items.addAll(members);
+                        current.matches.addAll(visited);
                         paths.remove(path);
-                        if ((HashMap) search.branches == null) {
-                            search.branches = new HashMap<>();
+                        if ((HashMap) search.holder == null) {
+                            search.holder = new HashMap<>();
                         }
-                        ((List) ((HashMap) search.branches).computeIfAbsent(path.head, new ListFactory(0))).add(current);
+                        ((List) ((HashMap) search.holder).computeIfAbsent(path.entry, new ColorFunction(0))).add(current);
                     } else {
                         // current is reused across loop turns, so a later match in this loop
                         // continues from the head set here.
-                        current.head = neighbour;
+                        current.entry = neighbour;
                     }
                     collectChain(search, current);
                 }

@@ -507,7 +507,7 @@ public final class FlyingBubble {
                                 TaskHandler xci = new TaskHandler(8);
                                 ArrayList<SlotGroup> vert = new ArrayList<>();
                                 xci.target = vert;
-                                board.extendGroup(xci, new SlotGroup(last));
+                                board.collectChain(xci, new SlotGroup(last));
                                 // Vertical groups of 3 or more around the landed bubble pop with
                                 // kind 3 and mark the step as stopped.
                                 if (!vert.isEmpty()) {
