@@ -401,10 +401,10 @@ public final class DiscountBanner {
                 Date date = findCheapestOffer.timestamp;
                 Countdown countdown = new Countdown();
                 // The unit lengths must be set before updateCountdown runs on them.
-                countdown.minuteMillis = 60000;
-                countdown.hourMillis = 3600000;
-                countdown.dayMillis = 86400000;
-                countdown.endDate = date;
+                countdown.msPerMinute = 60000;
+                countdown.msPerHour = 3600000;
+                countdown.msPerDay = 86400000;
+                countdown.targetDate = date;
                 countdown.updateCountdown();
                 // Each discounted offer replaces this countdown, so the one built last is the one
                 // updateCountdown ticks.

@@ -312,7 +312,7 @@ public final class PaymentManager {
             // Purchase data is applied only when its signature verifies. A paid purchase with a
             // bad signature is reported and reset without being handled.
             if (HuaweiBilling.verifySignature(info.getInAppPurchaseData(), info.getInAppDataSignature())) {
-                huaweiBilling.handlePurchaseData(info.getInAppPurchaseData());
+                huaweiBilling.consumeHuaweiPurchase(info.getInAppPurchaseData());
                 return;
             }
             huaweiBilling.activity.showMsg("Pay successful,sign failed");

@@ -17,7 +17,7 @@ import com.mobile.eris.activity.MainActivity;
 import com.mobile.eris.activity.TopUpCoinsActivity;
 import com.mobile.eris.activity.UpdateUserActivity;
 import com.mobile.eris.activity.VipActivity;
-import com.mobile.eris.model.ApiResponse;
+import com.mobile.eris.model.ItemPayload;
 import com.mobile.eris.model.Attachment;
 import com.mobile.eris.model.NodeRecord;
 import com.mobile.eris.profile.UpdateUserFragment;
@@ -233,7 +233,7 @@ public abstract class PurchaseBase implements ResultListener {
 	}
 
 	@Override
-	public void onPostExecute(final MainActivity activity, int resultId, ApiResponse httpResponse) throws JSONException {
+	public void onPostExecute(final MainActivity activity, int resultId, ItemPayload httpResponse) throws JSONException {
 		if (httpResponse!=null && httpResponse.isEnabled()) {
 			// Request 84 only refreshes the profile.
 			if (resultId==84) {
