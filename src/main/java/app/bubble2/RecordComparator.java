@@ -28,8 +28,8 @@ public final class RecordComparator implements Comparator {
             case 0: {
                 TileSlot firstSlot = (TileSlot) first;
                 TileSlot secondSlot = (TileSlot) second;
-                long firstTime = firstSlot.time;
-                long secondTime = secondSlot.time;
+                long firstTime = firstSlot.startTime;
+                long secondTime = secondSlot.startTime;
                 // Explicit comparisons avoid the overflow that subtracting longs and casting to
                 // int could cause.
                 return firstTime > secondTime ? 1 : firstTime == secondTime ? 0 : -1;

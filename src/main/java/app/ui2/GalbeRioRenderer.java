@@ -18,13 +18,11 @@ import app.bubble.Renderer;
 import app.bubble.ShotRetryTask;
 import app.bubble2.FlyingBubble;
 import app.bubble2.RecordComparator;
-import app.bubble2.ReplayListener;
+import app.bubble2.ItemSource;
 import app.deviceinfo.CrashReporter;
 import app.game.BubbleType;
 import app.game.ComboTimer;
-import app.game.ReplayBatch;
-import app.game.ReplayEvent;
-import app.game.ReplayQueue;
+import app.game.PageSource;
 import app.game.TileSlot;
 import app.geometry.Color3;
 import app.geometry.Kernels;
@@ -294,12 +292,12 @@ public final class GalbeRioRenderer implements CheckValidator {
     /**
      * An empty list notifies the listener at once and returns null.
      */
-    public ReplayBatch buildFaceGroups(ArrayList list, ReplayListener listener) {
+    public PageSource buildFaceGroups(ArrayList list, ItemSource listener) {
         boolean empty = list.isEmpty();
-        ReplayBatch batch = null;
+        PageSource batch = null;
         if (empty) {
             if (listener != null) {
-                listener.onFinished();
+                listener.execute();
             }
             return null;
         }
@@ -309,59 +307,59 @@ public final class GalbeRioRenderer implements CheckValidator {
         int index = 0;
         // Numbering starts one above the first event's time, cast to int. Times 100, 100, 250 give
         // sequences 101, 101, 102.
-        int sequence = (int) ((ReplayEvent) list.get(0)).time;
+        int sequence = (int) ((TileSlot) list.get(0)).startTime;
         long lastTime = -1L;
         // Events sharing a timestamp share a sequence number
-        for (ReplayEvent event : (ArrayList<ReplayEvent>) list) {
-            long time = event.time;
+        for (TileSlot event : (ArrayList<TileSlot>) list) {
+            long time = event.startTime;
             if (time != lastTime) {
                 sequence++;
                 lastTime = time;
             }
-            event.sequence = sequence;
+            event.row = sequence;
         }
         BoardRenderer renderer = ((BroadcastController) primary).sessionHolder.engine;
         if (renderer != null) {
-            Object lock = renderer.surfaceLock;
+            Object lock = renderer.entityLock;
             synchronized (lock) {
                 Surface surface = renderer.surface;
                 // && binds before ||. A batch is built when the surface is valid, or when there is
                 // no listener at all. Otherwise the listener gets action 11 on the UI thread and
                 // null is returned.
                 if (surface != null && surface.isValid() || listener == null) {
-                    batch = new ReplayBatch();
-                    batch.listener = listener;
-                    batch.eventsByTime = new HashMap<>();
-                    for (ReplayEvent event : (ArrayList<ReplayEvent>) list) {
-                        // The batch ends up with the origin of the last event.
-                        batch.origin = event.origin;
-                        if (!batch.eventsByTime.containsKey(event.time)) {
-                            batch.eventsByTime.put(event.time, new ArrayList<>());
+                    batch = new PageSource();
+                    batch.pager = listener;
+                    batch.pages = new HashMap<>();
+                    for (TileSlot event : (ArrayList<TileSlot>) list) {
+                        // The batch ends up with the origin (the effect's id) of the last event.
+                        batch.lastFetchTime = event.expiry;
+                        if (!batch.pages.containsKey(event.startTime)) {
+                            batch.pages.put(event.startTime, new ArrayList<>());
                         }
-                        ((List) batch.eventsByTime.get(event.time)).add(event);
-                        // With a single event, startTime is set and endTime is left at its
+                        ((List) batch.pages.get(event.startTime)).add(event);
+                        // With a single event, the first page is set and the last is left at its
                         // default.
                         if (index == 0) {
-                            batch.startTime = event.time;
+                            batch.pageIndex = event.startTime;
                         } else if (index == list.size() - 1) {
-                            batch.endTime = event.time;
+                            batch.cachedKey = event.startTime;
                         }
                         index++;
                     }
-                    ((ReplayQueue) renderer.replayQueue).batches.add(batch);
+                    ((BoardController) renderer.model).fallingTiles.add(batch);
                 } else {
                     AppUtils.runOnUiThread(new ActionRunnable(listener, 11));
                 }
             }
         }
-        // The creation time is stamped after the renderer lock is released.
+        // The load time is stamped after the renderer lock is released.
         if (batch != null) {
-            batch.createdAt = System.currentTimeMillis();
+            batch.loadedAt = System.currentTimeMillis();
         }
         // The renderer is read again here. The queue is marked dirty even when no batch was added.
         BoardRenderer currentRenderer = ((BroadcastController) primary).sessionHolder.engine;
         if (currentRenderer != null) {
-            ((ReplayQueue) currentRenderer.replayQueue).dirty = true;
+            ((BoardController) currentRenderer.model).dirty = true;
         }
         return batch;
     }
