@@ -53,7 +53,7 @@ public final class FaceRenderer implements DrawCallback {
                 SpriteBuilder builder = (SpriteBuilder)this.paintHolder;
                 // Background frames do not wrap; past the last index none is drawn.
                 if(index < length) {
-                    renderer.drawImage(frames[index], null, tile.bounds, (Paint) builder.paint);
+                    renderer.drawImage(frames[index], null, tile.bounds, (Paint) builder.obj2);
                 }
 
                 for (SpriteFrame frame : (List<SpriteFrame>) m.get(tile)) {
@@ -68,12 +68,12 @@ public final class FaceRenderer implements DrawCallback {
 
                     if(tile.column == 0) {
                         // The 1x4 split frames are loaded on first use and cached in the builder.
-                        if((FrameInfo[]) builder.source == null) {
-                            builder.source = ((SceneContext) builder.owner.scene).assets.getFrames(EffectAsset.SPLIT20_1x4);
+                        if((FrameInfo[]) builder.obj == null) {
+                            builder.obj = ((SceneContext) builder.owner.scene).assets.getFrames(EffectAsset.SPLIT20_1x4);
                         }
 
-                        if(index < ((FrameInfo[]) builder.source).length) {
-                            FrameInfo[] source = (FrameInfo[]) builder.source;
+                        if(index < ((FrameInfo[]) builder.obj).length) {
+                            FrameInfo[] source = (FrameInfo[]) builder.obj;
                             // Copied so the resize below leaves the frame's own rect alone.
                             bounds = app.json.AppUtils2.copyRect(bounds);
                             frameInfo = source[index % source.length];
@@ -82,7 +82,7 @@ public final class FaceRenderer implements DrawCallback {
                         }
                     }
 
-                    renderer.drawImage(frameInfo, null, bounds, (Paint) builder.paint);
+                    renderer.drawImage(frameInfo, null, bounds, (Paint) builder.obj2);
                 }
             }
         } catch (Exception e) {

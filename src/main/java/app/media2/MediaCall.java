@@ -32,12 +32,12 @@ public final class MediaCall implements CallChannel, ResultListener {
     public boolean callStarted = false;
 
     /**
-     * Requires TaskHandler's context to be a MainActivity. Setting socket.callListener means the
-     * newest MediaCall replaces any earlier one as the socket's call listener.
+     * Requires TaskHandler's context to be a MainActivity. Setting socket.mediaCall means the
+     * newest MediaCall replaces any earlier one as the socket's call.
      */
     public MediaCall(Long targetUserId) {
         this.socket = ((MainActivity) TaskHandler.getInstance().context).getWebSocket();
-        socket.callListener = this;
+        socket.mediaCall = this;
         this.targetUserId = targetUserId;
     }
 
