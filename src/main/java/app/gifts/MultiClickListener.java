@@ -686,7 +686,7 @@ public final class MultiClickListener implements View.OnClickListener {
             EngineHolder engineHolder = (EngineHolder) this.owner;
             HealingItem store = (HealingItem) this.context;
             CallbackHandler callback = new CallbackHandler(this, 18);
-            engineHolder.requestPurchase("M", store.name(), engineHolder.host.inventory.countOf(store), callback);
+            engineHolder.requestPurchase("M", store.name(), engineHolder.owner.inventory.countOf(store), callback);
         } catch (Exception ex) {
             CrashReporter.instance.logError(ex, true);
         }

@@ -49,14 +49,14 @@ public final class OptionClickListener implements View.OnClickListener {
                 return;
             case 2:
                 try {
-                    this.this$0.reload(true);
+                    this.this$0.loadFaceGifts(true);
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
                 }
                 return;
             case 3:
                 try {
-                    this.this$0.openStore(null, true);
+                    this.this$0.loadStoreGifts(null, true);
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
                 }
@@ -97,7 +97,7 @@ public final class OptionClickListener implements View.OnClickListener {
                         } else {
                             trialDialog = null;
                         }
-                        trialDialog.sendRequest(member, "<r_trialCount>8</r_trialCount><r_stage>S</r_stage>");
+                        trialDialog.onStateReceived(member, "<r_trialCount>8</r_trialCount><r_stage>S</r_stage>");
                     }
                     // Reached only if the steps above did not throw. On an exception the error is
                     // reported and the panel stays open.

@@ -48,20 +48,20 @@ public final class PagerPageListener implements ViewPager.OnPageChangeListener {
                         callSettings.showTab("STANDARD");
                         callSettings.giftPager.setCurrentItem(callSettings.pageCount - 1);
                     } else if (i == callSettings.pageCount - 1 && f == 0.0 && i2 == 0) {
-                        callSettings.openStore(null, true);
+                        callSettings.loadStoreGifts(null, true);
                     }
                 } else if ("STORE".equals(callSettings.currentTab)) {
                     if (i == 0 && f == 0.0 && i2 == 0) {
                         if (callSettings.liveBroadcast != null) {
                             callSettings.showTab("FACE");
-                        } else if (callSettings.callController != null) {
+                        } else if (callSettings.chatHolder != null) {
                             callSettings.showTab("STANDARD");
                         }
                         callSettings.giftPager.setCurrentItem(callSettings.pageCount - 1);
                     } else if (i == callSettings.pageCount - 1 && f == 0.0 && i2 == 0) {
                         if (callSettings.liveBroadcast != null) {
                             callSettings.showTab("JSON");
-                        } else if (callSettings.callController != null) {
+                        } else if (callSettings.chatHolder != null) {
                             callSettings.showTab("JSON");
                         }
                     }
@@ -69,8 +69,8 @@ public final class PagerPageListener implements ViewPager.OnPageChangeListener {
                     if (i == 0 && f == 0.0 && i2 == 0) {
                         if (callSettings.liveBroadcast != null) {
                             callSettings.showTab("FACE");
-                        } else if (callSettings.callController != null) {
-                            callSettings.openStore(null, true);
+                        } else if (callSettings.chatHolder != null) {
+                            callSettings.loadStoreGifts(null, true);
                         }
                         callSettings.giftPager.setCurrentItem(callSettings.pageCount - 1);
                     } else if (i == callSettings.pageCount - 1 && f == 0.0 && i2 == 0) {
