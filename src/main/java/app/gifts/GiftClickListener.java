@@ -64,7 +64,7 @@ public final class GiftClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        GiftSelector handler;
+        GiftPanel handler;
         UserProfile2 user;
         String tag1;
         String tag2;

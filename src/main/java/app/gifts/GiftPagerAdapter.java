@@ -40,7 +40,7 @@ import pl.droidsonroids.gif.GifImageView;
 **/
 public final class GiftPagerAdapter extends PagerAdapter
 {
-    public GiftSelector handler;
+    public GiftPanel handler;
     public GifPickerController loader;
     public ChatInputPanel dialogHolder;
     public AlertDialog dialog;
