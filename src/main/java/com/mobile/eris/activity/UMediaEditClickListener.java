@@ -57,10 +57,10 @@ public final class UMediaEditClickListener implements View.OnClickListener {
             case 0: {
                 try {
                     PlayerController playerController = activity.mediaEditor;
-                    // A playing video (state 1) is paused before capture. An empty mediaItems list
+                    // A playing video (state 1) is paused before capture. An empty segments list
                     // throws here, and the catch logs it.
-                    if (((MediaItemInfo) playerController.mediaItems.get(0)).isVideo && playerController.player.state == 1) {
-                        playerController.pause();
+                    if (((MediaItemInfo) playerController.segments.get(0)).cached && playerController.player.state == 1) {
+                        playerController.player.pausePlayback(true);
                     }
 
                     EditJob mediaItem = activity.mediaItem;
@@ -166,7 +166,7 @@ public final class UMediaEditClickListener implements View.OnClickListener {
                         ActivityCallbackDispatcher dispatcher = new ActivityCallbackDispatcher(this, 13);
                         ViewGroup stickerGroup = (ViewGroup) activity.getLayoutInflater().inflate(2131558641, null)
                                 .findViewById(2131363205);
-                        stickerPanel.callback = dispatcher;
+                        stickerPanel.holder = dispatcher;
                         ArrayList<String> groups = new ArrayList<>();
                         // Only group "grp5" is offered. limitedGroups is set before populate reads
                         // it.
