@@ -63,7 +63,7 @@ public final class DialogController {
             final InviteNotifier notifier = (InviteNotifier) queueState;
             notifier.countQueue = new LinkedList();
             notifier.replyQueue = new LinkedList();
-            notifier.instance = this;
+            notifier.host = this;
             this.queueState = queueState;
         }
         return (InviteNotifier) this.queueState;
@@ -79,7 +79,7 @@ public final class DialogController {
     public GiphyActionHandler getSelector() {
         if (this.selectorState == null) {
             final Object selectorState = new GiphyActionHandler();
-            ((GiphyActionHandler) selectorState).payload = this;
+            ((GiphyActionHandler) selectorState).target = this;
             this.selectorState = selectorState;
         }
         return (GiphyActionHandler) this.selectorState;
@@ -89,9 +89,9 @@ public final class DialogController {
         if (this.listState == null) {
             final Object listState = new InviteUi();
             final InviteUi dialogState = (InviteUi) listState;
-            dialogState.context = new ArrayList();
-            dialogState.fragment = new ArrayList();
-            dialogState.json = this;
+            dialogState.selectedPeople = new ArrayList();
+            dialogState.sentPeople = new ArrayList();
+            dialogState.host = this;
             this.listState = listState;
         }
         return (InviteUi) this.listState;
@@ -163,7 +163,7 @@ public final class DialogController {
     public void showDialog(final View anchorView) {
         this.state = 1;
         final InviteUi state = this.getListState();
-        ((InviteUi) state).context.clear();
+        ((InviteUi) state).selectedPeople.clear();
         final GridPager adapter = ((InviteUi) state).gridController;
         if (adapter != null) {
             // Failures while unpinning are reported but do not stop the dialog from showing.

@@ -417,13 +417,13 @@ public final class InviteUi {
             // The last argument, 0 to 4, is the only thing that tells these choice handlers apart.
             viewGroup2.findViewById(2131362518).setOnClickListener(new ChoiceClickListener(this, viewGroup2, liveRoom, order, 0));
             TextView textView10 = (TextView) viewGroup2.findViewById(2131362525);
-            ViewHelper.styleClickableText(textView10);
+            ViewHelper.underlineText(textView10);
             textView10.setOnClickListener(new ChoiceClickListener(this, viewGroup2, liveRoom, order, 1));
             TextView textView11 = (TextView) viewGroup2.findViewById(2131362521);
-            ViewHelper.styleClickableText(textView11);
+            ViewHelper.underlineText(textView11);
             textView11.setOnClickListener(new ChoiceClickListener(this, viewGroup2, liveRoom, order, 2));
             TextView textView12 = (TextView) viewGroup2.findViewById(2131362523);
-            ViewHelper.styleClickableText(textView12);
+            ViewHelper.underlineText(textView12);
             textView12.setOnClickListener(new ChoiceClickListener(this, viewGroup2, liveRoom, order, 3));
             viewGroup2.findViewById(2131362524).setOnClickListener(new ReplyClickListener(this, order, 0));
             viewGroup2.findViewById(2131362520).setOnClickListener(new ChoiceClickListener(this, viewGroup2, liveRoom, order, 4));

@@ -69,10 +69,10 @@ public final class MessagePoster implements Runnable {
                 GameHandler handler3 = (GameHandler) payload;
                 try {
                     Point location = new Point();
-                    location.x = ((LiveBroadcastController) handler3.owner).controls.getBoardView().getWidth() / 2;
+                    location.x = ((LiveBroadcastController) handler3.owner).controls.getRootView().getWidth() / 2;
                     location.y = 0;
                     String message = AppUtils.getString(messageId);
-                    String detail = appendDetail ? message + "<br/>" + GameHandler.formatTitle(((LiveBroadcastController) handler3.owner).boardState.title) : message;
+                    String detail = appendDetail ? message + "<br/>" + GameHandler.formatLabelAlt(((LiveBroadcastController) handler3.owner).boardState.title) : message;
                     ((GameOverlayController) ((LiveBroadcastController) handler3.owner).holder.options.display.host.overlay)
                             .showMessage((ViewGroup) handler3.primary, detail, location, 1003);
                 } catch (Exception e) {

@@ -177,7 +177,7 @@ public final class GameSetupDialog {
         weaponContainer.removeAllViews();
         int wpCount = cfg.weapons.size();
         EngineHolder engHolder = ctrl.controls;
-        engHolder.populateGroup(weaponContainer, cfg, true, true, 0, wpCount);
+        engHolder.populateItems(weaponContainer, cfg, true, true, 0, wpCount);
         weaponContainer.setVisibility(View.VISIBLE);
         
         ViewGroup itemContainer = rootView.findViewById(R.id.layout_items);
@@ -221,7 +221,7 @@ public final class GameSetupDialog {
 
         while (it4.hasNext()) {
             HealingItem item = it4.next();
-            LiveBroadcastController engCtrl = engHolder.controller;
+            LiveBroadcastController engCtrl = engHolder.owner;
             LiveVideoBroadcastActivity engAct = engCtrl.activity;
             View itemView = engAct.getViewFromLayout(R.layout.view_item, null);
             ImageView itemIcon = itemView.findViewById(R.id.iv_item);
