@@ -38,9 +38,8 @@ import app.gifts.GameHandler;
 import app.roster.TeamJson;
 import R.GameCallbacks;
 import R.LiveBroadcastScreen;
-import app.match.GameState;
+import game.board.BoardSnapshot;
 import app.match.OrderCallback;
-import app.match.RoomController;
 import app.media.UiRunnable;
 import app.candy.CandyCellAnimator;
 import app.ui2.DispatchTimerTask;
@@ -203,11 +202,11 @@ public final class MatchScreen
         BroadcastOverlayController overlay = (BroadcastOverlayController) host;
         try {
             cancelTimer();
-            overlay.state.markFinished(true);
-            RoomController roomController = overlay.room.controller;
-            // The room is told only when it is active and the first flag is set.
-            if (roomController.active && v) {
-                roomController.notifyEnd();
+            overlay.dialog.setFinished(true);
+            SessionController roomController = overlay.overlayHost.options;
+            // The room is told only when it is live and the first flag is set.
+            if (roomController.liveEnabled && v) {
+                roomController.closeSession();
             }
 
             // The second flag also tears down the overlay and drops the content reference.
@@ -392,17 +391,17 @@ public final class MatchScreen
     public void endGame() {
         BroadcastOverlayController overlay = (BroadcastOverlayController) host;
         try {
-            GameState state = overlay.state;
+            BoardSnapshot state = overlay.dialog;
             // This guard makes a second call a no-op, as is a call with no state.
             if (state != null && !state.finished) {
                 cancelTimer();
-                overlay.state.markFinished(true);
-                RoomController roomController = overlay.room.controller;
-                if (roomController.active) {
-                    roomController.notifyFinish(false);
+                overlay.dialog.setFinished(true);
+                SessionController roomController = overlay.overlayHost.options;
+                if (roomController.liveEnabled) {
+                    roomController.sendFinish(false);
                 }
                 // The message and the "game_end" event are sent only when the state is ended.
-                if (overlay.state.ended) {
+                if (overlay.dialog.ended) {
                     showMessage(2131952230, false);
                     overlay.audioController.play("game_end");
                 }
@@ -498,12 +497,12 @@ public final class MatchScreen
             ViewHelper.addViewQuietly(v2, f);
             startGame(false, true);
             overlay.audioController.play("game_refresh");
-            GameState state = overlay.state;
+            BoardSnapshot state = overlay.dialog;
             // Reset after startGame so showScore displays the start value.
-            state.score = state.startScore;
-            RoomController roomController = overlay.room.controller;
-            if (roomController.active) {
-                roomController.notifyRestart();
+            state.remaining = state.startScore;
+            SessionController roomController = overlay.overlayHost.options;
+            if (roomController.liveEnabled) {
+                roomController.restartRound();
             }
             showScore();
         } catch (Exception ex) {
@@ -517,7 +516,7 @@ public final class MatchScreen
             // Cancelled before the reset and again before scheduling, so only one timer ever runs.
             cancelTimer();
             overlay.resetGame();
-            GameState state = overlay.state;
+            BoardSnapshot state = overlay.dialog;
             state.finished = false;
             state.ended = false;
 
@@ -557,24 +556,24 @@ public final class MatchScreen
     public void showScore() {
         BroadcastOverlayController overlay = (BroadcastOverlayController) host;
         try {
-            ((TextView) ((View) root).findViewById(2131362413)).setText(DateUtils.formatMinutes(overlay.state.score));
+            ((TextView) ((View) root).findViewById(2131362413)).setText(DateUtils.formatMinutes(overlay.dialog.remaining));
             ImageView imageView = (ImageView) ((View) root).findViewById(2131362370);
             imageView.setImageBitmap(overlay.eventRouter.getLevelBitmap(overlay.state.effectsManager.level, 15));
             imageView.setVisibility(View.VISIBLE);
             String text = AppUtils.getString(2131951853) + " " + overlay.state.effectsManager.level;
             // The lines are joined with an HTML break. If teamAlias has no '-', this throws after
             // the score text is already set.
-            String s = formatTeamLabel(overlay.state.teamAlias) + "<br/>" + text;
+            String s = formatTeamLabel(overlay.dialog.label) + "<br/>" + text;
             UiUtils.showDialog(imageView, s, Position.TOP, 4000, 2132018013);
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
         }
     }
 
-    public boolean hasPendingRequest(GameState game) {
+    public boolean hasPendingRequest(app.ui3.BaseState game) {
         // Returns true when the game takes no requests, or when the current user already has a
         // request in any team. Otherwise it opens the add-team dialog and returns false.
-        if (game.hasRequests) {
+        if (game.teamMode) {
             for (GroupInfo item : (ArrayList<GroupInfo>) host) {
                 if (item.requests != null) {
                     for (PendingRequest request : item.requests) {
@@ -584,7 +583,7 @@ public final class MatchScreen
                     }
                 }
             }
-            ((TeamPanel) worker).showAddTeamDialog(game, null);
+            ((TeamPanel) worker).setup(game, null);
             return false;
         }
         return true;
