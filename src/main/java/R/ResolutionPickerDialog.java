@@ -53,10 +53,10 @@ public class ResolutionPickerDialog extends DialogFragment implements AdapterVie
     public static void onResolutionConfirmed(ResolutionPickerDialog dlg) {
         if (dlg.getActivity() instanceof LiveVideoBroadcastActivity) {
             LiveVideoBroadcastActivity liveActivity = (LiveVideoBroadcastActivity) dlg.getActivity();
-            BroadcastController broadcastController = liveActivity.getLiveSession().controller;
+            BroadcastController broadcastController = liveActivity.getController();
             broadcastController.getClass();
             try {
-                if (broadcastController.liveActivity.viewerMode) {
+                if (broadcastController.liveActivity.webRtcMode) {
                     VideoRendererRegistry vrr = VideoRendererRegistry.getInstance();
                     vrr.stopViewer(AppSession.instance.currentUser.getUserId(), false);
                 } else {
@@ -86,13 +86,13 @@ public class ResolutionPickerDialog extends DialogFragment implements AdapterVie
         if (getActivity() instanceof LiveVideoBroadcastActivity) {
             LiveVideoBroadcastActivity liveActivity =
                     (LiveVideoBroadcastActivity) getActivity();
-            BroadcastController controller = liveActivity.getLiveSession().controller;
+            BroadcastController controller = liveActivity.getController();
             controller.getClass();
             try {
                 // The resolution is stored even in viewer mode. Only the publisher call is skipped
                 // there.
                 controller.previewResolution = resolution;
-                if (!controller.liveActivity.viewerMode) {
+                if (!controller.liveActivity.webRtcMode) {
                     try {
                         controller.publisher.setPreviewResolution(resolution.first, resolution.second);
                     } catch (Exception e) {

@@ -326,7 +326,7 @@ public final class RenderThread {
                     this.surface = null;
                 }
 
-                if (!this.game.activity.resumed) {
+                if (this.game.activity.isPaused()) {
                     // Waits 100 ms when the activity is not resumed.
                     AppUtils.sleep(100L);
                 }

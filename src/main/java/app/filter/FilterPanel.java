@@ -254,7 +254,7 @@ public class FilterPanel {
     public final EncodingVideoProcessor getEffectState() {
         if (this.activity instanceof LiveVideoBroadcastActivity) {
             LiveVideoBroadcastActivity activity = (LiveVideoBroadcastActivity) this.activity;
-            if (activity.broadcasting) {
+            if (activity.webRtcMode) {
                 return VideoRendererRegistry.getInstance().getCurrentSession();
             }
             return (EncodingVideoProcessor) activity.getBroadcastState().sessionState.videoProcessor;
@@ -297,7 +297,7 @@ public class FilterPanel {
             }
         }
         synchronized (this.lock) {
-            if (this.activity instanceof LiveVideoBroadcastActivity && ((LiveVideoBroadcastActivity) this.activity).broadcasting) {
+            if (this.activity instanceof LiveVideoBroadcastActivity && ((LiveVideoBroadcastActivity) this.activity).webRtcMode) {
                 handler = VideoRendererRegistry.getInstance().getCurrentSession().canvas.getHandler();
             } else {
                 handler = null;
