@@ -184,7 +184,7 @@ public final class BroadcastControlClickListener implements View.OnClickListener
                     if (liveBroadcastScreen3.chatSender == null) {
                         liveBroadcastScreen3.chatSender = new ChatInputPanel();
                     }
-                    liveBroadcastScreen3.activity.setKeepScreenOn(true);
+                    TaskHandler.setKeepScreenOn(liveBroadcastScreen3.activity, true);
                     final ChatInputPanel inputPanel = liveBroadcastScreen3.chatSender;
                     inputPanel.getClass();
                     BaseActivity activity = ActivityTracker.getTopActivity();
@@ -307,7 +307,7 @@ public final class BroadcastControlClickListener implements View.OnClickListener
                     liveBroadcastScreen9.startWatchTimer();
                     // The follow-up task runs 100 ms later on the root view's queue, after the
                     // watch timer has started.
-                    liveBroadcastScreen9.activity.getRootView().postDelayed(new UiTask(this, 15), 100L);
+                    liveBroadcastScreen9.activity.getWindow().getDecorView().postDelayed(new UiTask(this, 15), 100L);
                     return;
                 } catch (final Exception e19) {
                     CrashReporter.instance.logError(e19, true);

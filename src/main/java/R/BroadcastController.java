@@ -201,6 +201,11 @@ public final class BroadcastController implements ResultListener, RtmpHandler.Rt
             CrashReporter.instance.logError(e, true);
         }
     }
+    // The seats layer of the activity's screen, as the face-effect session and the seat dialogs reach it.
+    public final app.broadcast.seats.StreamSession getSeatManager() {
+        return liveActivity.screen.getSeatManager();
+    }
+
     public final int enableEcho(boolean mute, int action, EchoCancellationListener echoCancellation) {
         boolean shared = liveActivity.screen.isShared();
         if(liveActivity.webRtcMode){

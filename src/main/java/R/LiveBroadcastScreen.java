@@ -616,7 +616,7 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
         if (count != null) count.setText(String.valueOf(amount));
     }
 
-    public void loadAvatar(ImageView avatar, Member member) {
+    public static void loadAvatar(ImageView avatar, Member member) {
         if (avatar != null && member != null) {
             avatar.setTag(member.getMemberId());
         }

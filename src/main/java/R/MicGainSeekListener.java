@@ -145,9 +145,9 @@ public final class MicGainSeekListener implements SeekBar.OnSeekBarChangeListene
             BroadcastController info = broadcaster.serviceHelper;
             // With RTC, the gain goes to the RTC session only when a renderer exists for the
             // current user. Otherwise it goes to the SRS publisher, if there is one.
-            if (info.activity.rtcEnabled)
+            if (info.liveActivity.webRtcMode)
             {
-                CaptureCallbacks renderer = (CaptureCallbacks) VideoRendererRegistry.getInstance().renderersById.get(AppSession.instance.currentSession.getUserId());
+                CaptureCallbacks renderer = (CaptureCallbacks) VideoRendererRegistry.getInstance().renderersById.get(AppSession.instance.currentUser.getUserId());
                 if (renderer != null)
                 {
                     RtcManager.getInstance().session.micGain = micGain;

@@ -31,7 +31,7 @@ public final class ProgressRunnable implements Runnable {
                     AppUtils.trackEvent(165);
                     // The timer task's handler must be a RecordingOverlay, or the cast throws and
                     // is only reported.
-                    RecordingOverlay recordingOverlay = (RecordingOverlay) dispatchTimerTask.handler;
+                    RecordingOverlay recordingOverlay = (RecordingOverlay) dispatchTimerTask.payload;
                     RecordingOverlay.showProgressDialog(recordingOverlay);
                     recordingOverlay.progressBar.setProgress(0);
                     return;
@@ -42,7 +42,7 @@ public final class ProgressRunnable implements Runnable {
             default:
                 try {
                     AppUtils.trackEvent(166);
-                    RecordingOverlay recordingOverlay2 = (RecordingOverlay) dispatchTimerTask.handler;
+                    RecordingOverlay recordingOverlay2 = (RecordingOverlay) dispatchTimerTask.payload;
                     recordingOverlay2.dialog.dismiss();
                     // The timer is cancelled before its field is cleared, so no pending tick fires
                     // after teardown. A null timer is tolerated.

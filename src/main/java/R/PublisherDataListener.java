@@ -23,7 +23,7 @@ public final class PublisherDataListener implements SrsPublisher.IDataListener
         final BroadcastController owner = this.owner;
         try {
             final LiveVideoBroadcastActivity liveActivity = owner.liveActivity;
-            return liveActivity.broadcastState.faceFilter != null && !liveActivity.finishing && liveActivity.broadcastState.faceFilter.started;
+            return liveActivity.screen.faceEffectController != null && !liveActivity.finishing && liveActivity.screen.faceEffectController.started;
         }
         catch (Exception ex) {
             CrashReporter.instance.logError(ex, false);

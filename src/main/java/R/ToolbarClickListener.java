@@ -56,8 +56,8 @@ public final class ToolbarClickListener implements View.OnClickListener
                                 }
                             }
                             if (EffectKind.CARTOON.equals(view2.getTag(2131558525))) {
-                                final FaceFilterController faceFilter = owner.activity.broadcastState.faceFilter;
-                                if (faceFilter == null || faceFilter.engine.mode != 1) {
+                                final FaceFilterController faceFilter = owner.activity.screen.faceEffectController;
+                                if (faceFilter == null || faceFilter.engine.outputMode != 1) {
                                     continue;
                                 }
                                 FilterManager.getInstance().updateSelection(owner.activity, view2, EffectKind.CARTOON, false);

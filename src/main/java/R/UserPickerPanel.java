@@ -14,7 +14,7 @@ import com.mobile.eris.model.Member;
 import java.util.ArrayList;
 
 import app.dialogs.MultiActionClickListener;
-import interactive.InteractiveLayer;
+import app.broadcast.seats.BroadcastSeatManager;
 import app.streaming.mux.TaskHandler;
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
@@ -37,7 +37,7 @@ public final class UserPickerPanel {
       if ("J".equals(this.mode)) {
          int size = this.chatFragment.userList.items.size();
          // ask for confirmation once three or more users are listed
-         if (size >= 3 && !warned && !((InteractiveLayer) activity.screen.getInteractiveLayer()).seatsEnabled) {
+         if (size >= 3 && !warned && !((BroadcastSeatManager) activity.screen.getInteractiveLayer()).enabled) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity, 2132017575);
             builder.setMessage(AppUtils.getString(2131952162));
             builder.setPositiveButton(2131952469, new MultiActionClickListener(this, 2, activity, user))
