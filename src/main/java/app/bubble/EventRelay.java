@@ -387,12 +387,12 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
                 }
                 return;
             }
-            // Clears moving, then replays the pending move once and drops it. The inner try lets a
+            // Clears the moving flag (stateFlag), then replays the pending move once and drops it. The inner try lets a
             // failed animation still clear pendingMove and reschedule.
             case 6: {
                 BroadcastOverlayController overlay = (BroadcastOverlayController) this.target;
                 try {
-                    overlay.moving = false;
+                    overlay.stateFlag = false;
                     androidx.credentials.playservices.b pendingMove = overlay.playServicesHelper;
                     if (pendingMove != null) {
                         View movedView = (View) pendingMove.b;

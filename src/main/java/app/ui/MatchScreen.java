@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.anim.StartAnimationListener;
-import app.board.BoardInfo;
+import game.board.LevelState;
 import app.board.Cell;
 import app.broadcast.team.TeamPanel;
 import app.broadcast.ui.MessagePoster;
@@ -241,17 +241,17 @@ public final class MatchScreen
 
     public void startAnimation(Member p, HashMap st) {
         BroadcastOverlayController overlay = (BroadcastOverlayController) host;
-        BoardInfo s = overlay.userController.initialize(p, st);
+        LevelState s = overlay.matchState.buildUpdate(p, st);
         androidx.credentials.playservices.b pending = null;
         StartAnimationListener t = null;
         try {
             // A set flag means a transition is already under way. The flag is cleared and the
             // transition finished instead of starting another.
-            if (overlay.supportsPhotoSwipe) {
-                overlay.supportsPhotoSwipe = false;
+            if (overlay.stateFlag) {
+                overlay.stateFlag = false;
                 overlay.finishTransition(null);
             } else {
-                androidx.credentials.playservices.b pa1 = overlay.pendingAnimation;
+                androidx.credentials.playservices.b pa1 = overlay.playServicesHelper;
                 if (pa1 != null) {
                     View arg10 = (View) pa1.b;
                     Point arg12 = (Point) pa1.c;
@@ -264,15 +264,15 @@ public final class MatchScreen
                     } catch (Exception e) {
                         CrashReporter.instance.logError(e, true);
                     }
-                    overlay.pendingAnimation = null;
+                    overlay.playServicesHelper = null;
                 }
 
-                if (overlay.state == null) {
+                if (overlay.dialog == null) {
                     overlay.finishTransition(null);
                 } else {
                     overlay.state.startItem = s.config;
                     overlay.sheet = s;
-                    overlay.supportsPhotoSwipe = true;
+                    overlay.stateFlag = true;
                     t = new StartAnimationListener(overlay, 6);
                     DataCache local1 = overlay.memoryCache;
                     BroadcastOverlayController cacheOwner = local1.controller;
@@ -287,7 +287,7 @@ public final class MatchScreen
 
                     // Stored even when null. A null result finishes the transition right away with
                     // the same listener.
-                    overlay.pendingAnimation = pending;
+                    overlay.playServicesHelper = pending;
                     if (pending == null) {
                         overlay.finishTransition(t);
                     }
@@ -531,7 +531,7 @@ public final class MatchScreen
             }
 
             overlay.memoryCache.reset();
-            overlay.supportsPhotoSwipe = false;
+            overlay.stateFlag = false;
             overlay.animator.reset();
             showMessage(v1 ? 2131951903 : 2131951906, true);
         } catch (Exception e) {
