@@ -59,7 +59,7 @@ public final class BubbleTrail2 {
         GameHandler model = this.model;
         ArrayList list = new ArrayList();
         try {
-            FrameInfo[] frames = ((BroadcastController) model.owner).frameCache.getFrames(BubbleType.TOKEN_BUBBLE, false);
+            FrameInfo[] frames = ((BroadcastController) model.owner).eventHandler.loadBubbleFrames(BubbleType.TOKEN_BUBBLE, false);
             int end = frames.length;
             long delay = 20;
             if (compact) {

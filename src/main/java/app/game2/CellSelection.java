@@ -8,4 +8,7 @@ import app.ui3.OverlayItem;
 public final class CellSelection extends OverlayItem {
     public TileCell cell;
     public boolean highlighted;
+    // The selected player's level and score, as SyncManager.parseItem and the board's edits set them.
+    public int level;
+    public int score;
 }

@@ -12,6 +12,8 @@ import app.game2.TileData;
 import app.game2.WeaponType;
 import app.ui4.AppSession;
 
+import java.util.ArrayList;
+
 import com.mobile.eris.R;
 
 /**
@@ -58,8 +60,8 @@ public final class DropIndicator {
             // Only the first mine link decides. With a mine held, the loop stops and the occupancy
             // checks below still apply. With any other active weapon, the neutral background icon
             // is shown and the method returns.
-            for (MineSpawn link : hoveredTile.links) {
-                if (link.weapon == WeaponType.MINE) {
+            for (MineSpawn link : (ArrayList<MineSpawn>) hoveredTile.links) {
+                if (link.kind == WeaponType.MINE) {
                     if (weapon != WeaponType.MINE) {
                         currentBitmap = defaultBitmap;
                         expanded = false;
