@@ -64,7 +64,7 @@ public final class LevelPicker {
             // Any failure while listing, such as a missing storage directory, is reported and
             // leaves levels null.
             String[] assetNames = manager.activity.getAssets().list("game/survivor/levels");
-            File directory = CameraRecorder.getDirectory("survivor/levels");
+            File directory = CameraRecorder.getLocalDataDir("survivor/levels");
             String[] fileNames = directory.list();
             list = new ArrayList();
             if (fileNames.length > 0) {
@@ -196,7 +196,7 @@ public final class LevelPicker {
             }
             config.items = healingItems;
         } catch (Exception exc) {
-            ActivityTracker.current().showToast("incorrect formatted level");
+            ActivityTracker.getTopActivity().showToast("incorrect formatted level");
             CrashReporter.instance.report(exc, true);
         }
 

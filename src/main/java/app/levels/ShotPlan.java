@@ -62,7 +62,7 @@ public final class ShotPlan {
                 this.verticalSign = 1;
             }
 
-            Bitmap[] frames = game.audioMixer.getFrames(SpriteSplit.SPLIT17_4x5);
+            Bitmap[] frames = game.audioMixer.getEffectFrames(SurvivorEffect.SPLIT17_4x5);
             int count = frames.length;
             // count equals frames.length, so i % frames.length is always i. Each frame becomes one
             // item whose start is offset by i.
