@@ -18,7 +18,7 @@ import app.deviceinfo.CrashReporter;
 import app.face.CurrentSession;
 import app.face.EncodingVideoProcessor;
 
-import app.json.MediaUtils;
+import app.json.AppUtils2;
 
 import render2.RenderBase;
 import render2.RenderState;
@@ -31,7 +31,6 @@ import app.streaming.mux.TaskHandler;
 
 import app.tiles.UiTaskRunnable;
 
-import app.ui3.CameraSessionSetup;
 
 import app.ui4.ActivityTracker;
 import app.ui4.AppSession;
@@ -289,7 +288,7 @@ public final class VideoRendererRegistry {
 			}
 
 
-			final IntPair p4 = MediaUtils.chooseCameraPreviewSize(surfaceRenderer.getContext(), cameraId, frameWidth, frameHeight, true);
+			final IntPair p4 = AppUtils2.getPreviewSize(surfaceRenderer.getContext(), cameraId, frameWidth, frameHeight, true);
 			// -1 / 2 is 0 in Java, so the i == -1 branch below is reachable only with multiplier
 			// 1. j <= 0 yields a 0x0 target.
 			i = streamConfig.getCameraIndex() / multiplier;
@@ -298,7 +297,7 @@ public final class VideoRendererRegistry {
 			final IntPair targetSize;
 			if (j > 0) {
 				if (i == -1) {
-					targetSize = MediaUtils.chooseCameraPreviewSize(surfaceRenderer.getContext(), cameraId, j, j, false);
+					targetSize = AppUtils2.getPreviewSize(surfaceRenderer.getContext(), cameraId, j, j, false);
 				} else {
 					targetSize = new IntPair(i, j);
 				}
@@ -310,7 +309,7 @@ public final class VideoRendererRegistry {
 			j = p4.first;
 			final int i2 = targetSize.second;
 			final int j2 = targetSize.first;
-			final CameraSessionSetup sessionSetup = CameraSessionSetup.create();
+			final app.ui3.TaskHandler sessionSetup = app.ui3.TaskHandler.create();
 			final CameraSession cameraSession = (CameraSession) sessionSetup.target;
 			final RenderState viewHolder = (RenderState) sessionSetup.holder;
 			viewHolder.timestamp = peer;
