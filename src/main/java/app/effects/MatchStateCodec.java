@@ -330,7 +330,7 @@ public final class MatchStateCodec {
             }
         }
 
-        app.overlayHost.session.send(map);
+        app.overlayHost.options.sendPlayerState(map);
     }
 
     /**

@@ -59,7 +59,7 @@ public final class BoardController {
    public BoardController(BroadcastController state) {
       this.state = state;
       BubbleAnimator tracker = new BubbleAnimator();
-      tracker.controller = state;
+      tracker.gameContext = state;
       this.pathTracker = tracker;
       TaskHandler handler = new TaskHandler(12);
       handler.holder = new HashMap();
@@ -497,9 +497,9 @@ public final class BoardController {
                            if(this.pendingTiles.size() >= 6) {
                               ArrayList batch = this.pendingTiles;
                               this.pendingTiles = new ArrayList();
-                              GalbeRioRenderer recycler = this.state.tileRecycler;
+                              GalbeRioRenderer recycler = this.state.timerController;
                               BitmapSource source = new BitmapSource(batch);
-                              ((BroadcastController)recycler.owner).host.getHandler().post(new UiActionTask(recycler, batch, null, source, 8));
+                              ((BroadcastController)recycler.primary).activity.getHandler().post(new UiActionTask(recycler, batch, null, source, 8));
                            }
 
                            // Only unblocked tiles leave slots; blocked ones stay even below the
@@ -514,9 +514,9 @@ public final class BoardController {
                   if(pending != null && !pending.isEmpty()) {
                      ArrayList batch = this.pendingTiles;
                      this.pendingTiles = new ArrayList();
-                     GalbeRioRenderer recycler = this.state.tileRecycler;
+                     GalbeRioRenderer recycler = this.state.timerController;
                      BitmapSource source = new BitmapSource(batch);
-                     ((BroadcastController)recycler.owner).host.getHandler().post(new UiActionTask(recycler, batch, null, source, 8));
+                     ((BroadcastController)recycler.primary).activity.getHandler().post(new UiActionTask(recycler, batch, null, source, 8));
                   }
 
                   if(nextPhase == 4) {
