@@ -16,6 +16,11 @@ public final class CallHolder implements app.deviceinfo.DoneCallback {
     private String user;
     private String password;
 
+    // The survivor board's touch tracker: its game (a LiveBroadcastController, which sets it) and
+    // the gesture helper made on first use.
+    public Object host;
+    public Object touchHelper;
+
     public CallHolder() {
     }
 

@@ -259,7 +259,7 @@ public final class LiveBroadcastController implements InviteCallback, ActivityCa
             ((SVSurfaceView) viewGroup.findViewById(R.id.sv_surface_view)).setSVHandler(game);
             CallHolder tracker = game.statsTracker;
             GestureHelper gestureHelper = (GestureHelper) tracker.touchHelper;
-            app.live.ui.LiveBroadcastController trackedGame = (app.live.ui.LiveBroadcastController) tracker.controller;
+            app.live.ui.LiveBroadcastController trackedGame = (app.live.ui.LiveBroadcastController) tracker.host;
             if (gestureHelper == null) {
                 tracker.touchHelper = new GestureHelper(trackedGame.activity);
             }
