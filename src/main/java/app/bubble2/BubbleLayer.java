@@ -41,7 +41,7 @@ public final class BubbleLayer {
     public BubbleLayer(GameHandler handler, Tile tileEntry) {
         this.handler = handler;
         this.id = DateUtils.generateId();
-        // Throws ClassCastException out of the constructor if handler.controller is not a
+        // Throws ClassCastException out of the constructor if handler.owner is not a
         // BroadcastController; nothing here catches it.
         BubbleBoardController controller = ((BroadcastController) handler.owner).sessionHolder;
         this.unitSize = controller.rowCount;

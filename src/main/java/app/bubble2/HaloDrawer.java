@@ -42,18 +42,18 @@ public final class HaloDrawer implements DrawCallback {
                 // The cached rect is built on first use and reused by every cached drawer of the
                 // layer. With width 20, side is 60, and each axis spans anchor - 30 to anchor +
                 // 90.
-                if (bubbleLayer.baseRect == null) {
-                    int side = bubbleLayer.width * 3;
+                if (bubbleLayer.spareRect == null) {
+                    int side = bubbleLayer.unitSize * 3;
                     Point anchor = bubbleLayer.anchor;
-                    bubbleLayer.baseRect = new RectF(anchor.x - (side / 2), anchor.y - (side / 2), anchor.x + (side * 1.5f), anchor.y + (side * 1.5f));
+                    bubbleLayer.spareRect = new RectF(anchor.x - (side / 2), anchor.y - (side / 2), anchor.x + (side * 1.5f), anchor.y + (side * 1.5f));
                 }
-                rect = bubbleLayer.baseRect;
+                rect = bubbleLayer.spareRect;
             } else {
                 // Uncached drawers recompute the rect on every draw from their own radius and
                 // flag.
-                rect = bubbleLayer.updateRect(currentRadius, currentFlag);
+                rect = bubbleLayer.nextRect(currentRadius, currentFlag);
             }
-            renderer.drawImage(frameInfo, null, rect, (Paint) bubbleLayer.host.secondary);
+            renderer.drawImage(frameInfo, null, rect, (Paint) bubbleLayer.handler.secondary);
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
         }
