@@ -450,7 +450,7 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
      */
     public View getFirstChild() {
         View mFirstChild = null;
-        ViewGroup overlayView = ((SessionController) tertiary).panel.statusPanel.getContainer();
+        ViewGroup overlayView = ((SessionController) tertiary).panel.statusPanel.getOverlayContainer();
         if (overlayView != null && overlayView.getChildCount() > 0) {
             mFirstChild = overlayView.getChildAt(0);
         }
@@ -1018,7 +1018,7 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
                     }
                 }
                 if (i > 0) {
-                    View viewById = session.panel.rootView.findViewById(2131362411);
+                    View viewById = session.panel.overlayView.findViewById(2131362411);
                     String str = AppUtils.getString(2131951911, i);
                     Position position = Position.TOP;
                     UiUtils.showSnackBar(viewById, str, position);
@@ -1039,7 +1039,7 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
                 try {
                     stopTimer();
                     startGame(true);
-                    ((BroadcastController) this.owner).audioController.play(0, "game_refresh");
+                    ((BroadcastController) this.owner).audioController.playSound(0, "game_refresh");
                     if (((BroadcastController) this.owner).owner.options.liveEnabled) {
                         ((BroadcastController) this.owner).config.reset();
                         ((BroadcastController) this.owner).owner.options.restartGame();
@@ -1413,7 +1413,7 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
                         }
                         if (((BroadcastController) this.owner).stateHolder.failed) {
                             showMessage(2131952230, false);
-                            ((BroadcastController) this.owner).audioController.play(0, "game_end");
+                            ((BroadcastController) this.owner).audioController.playSound(0, "game_end");
                         }
                         BubbleBoardController var2 = ((BroadcastController) this.owner).sessionHolder;
                         if (var2.engine != null) {
@@ -1916,7 +1916,7 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
      */
     public void showScoreAnimation(OverlayItem auxItem, CallbackHandler mVar) {
         try {
-            if (((SessionController) this.tertiary).panel.rootView != null) {
+            if (((SessionController) this.tertiary).panel.overlayView != null) {
                 View firstChild = getFirstChild();
                 if (firstChild != null) {
                     int computeBonus = computeBonus(auxItem.y);
@@ -2118,7 +2118,7 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
                     Timer timer = new Timer();
                     this.tertiary = timer;
                     timer.schedule(new DispatchTimerTask(this, 7), 0L, 1000L);
-                    ((BroadcastController) this.owner).audioController.play(0, "game_start");
+                    ((BroadcastController) this.owner).audioController.playSound(0, "game_start");
                     ((BroadcastController) this.owner).timerController.start();
                     if (z) {
                         showMessage(2131951903, true);
@@ -2168,8 +2168,8 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
                     if (((BroadcastController) this.owner).isPreview) {
                         return;
                     }
-                    if (((BroadcastController) this.owner).screen.getRootView() != null) {
-                        ((BroadcastController) this.owner).screen.getRootView().post(new MessagePoster(this, msgId, z, 0));
+                    if (((BroadcastController) this.owner).screen.getBoardView() != null) {
+                        ((BroadcastController) this.owner).screen.getBoardView().post(new MessagePoster(this, msgId, z, 0));
                         return;
                     }
                     return;

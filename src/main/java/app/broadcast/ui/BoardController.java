@@ -2,7 +2,7 @@ package app.broadcast.ui;
 
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
-import app.deviceinfo.TimeUtils;
+import app.deviceinfo.DateUtils;
 import app.deviceinfo.ViewHelper;
 
 import app.ui.CallbackDispatcher;
@@ -317,7 +317,7 @@ public final class BoardController {
         }
         // A hint needs an icon, a message and a background. A colour of 0 is allowed.
         if (backgroundRes != 0 && iconRes != 0 && messageRes != 0) {
-            popup.session.activity.runOnUiThread(new HintPopupTask(popup, iconRes, colorRes, messageRes, backgroundRes, centerX, centerY, status));
+            popup.host.activity.runOnUiThread(new HintPopupTask(popup, iconRes, colorRes, messageRes, backgroundRes, centerX, centerY, status));
         }
 
         if (IndexUtils.matches(6, status)) {
@@ -492,7 +492,7 @@ public final class BoardController {
         board.timer = new Timer();
         BroadcastController session = board.session;
         board.statusText.setBackground(AppCompatResources.getDrawable(session.activity, R.drawable.timer));
-        board.statusText.setText(TimeUtils.formatMinutes(session.stateHolder.points));
+        board.statusText.setText(DateUtils.formatMinutes(session.stateHolder.points));
         board.statusText.setTextColor(session.activity.getColor(R.color.red));
         board.timer.schedule(new DispatchTimerTask(board, 6), 0L, 1000L);
     }

@@ -628,7 +628,7 @@ public final class ReactionOverlay implements MediaResultListener, BitmapCallbac
             case 9: {
                 GalbeRioRenderer mediaStage = (GalbeRioRenderer) ((EffectHolder) this.store).renderer;
                 try {
-                    ((BroadcastController) mediaStage.primary).audioController.play(0, "token_destroyed_skull");
+                    ((BroadcastController) mediaStage.primary).audioController.playSound(0, "token_destroyed_skull");
                     mediaStage.playEffect(((GameHandler) mediaStage.workMat).createSpread((Point) this.host, EffectAsset.GLOWING2, EffectAsset.BLAST12), new EventRelay(this, 1));
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
@@ -926,7 +926,7 @@ public final class ReactionOverlay implements MediaResultListener, BitmapCallbac
         HashMap cache = BitmapCache.cache;
         Bitmap[] pieces = (Bitmap[]) cache.get(String.valueOf(id));
         if (pieces == null) {
-            pieces = bitmapCache.split(bitmap, 8, 8);
+            pieces = bitmapCache.splitBitmap(bitmap, 8, 8);
             cache.put(String.valueOf(id), pieces);
         }
         int width = Math.round(region.right - region.left);
@@ -977,7 +977,7 @@ public final class ReactionOverlay implements MediaResultListener, BitmapCallbac
         LiveBroadcastScreen.loadAvatar(avatar, member);
         int strokeColor = activity.getResources().getColor(2131100816);
         int[] colors = new int[2];
-        int baseColor = activity.getResources().getColor(LiveGiftAnimator.bubbleColors[colorIndex]);
+        int baseColor = activity.getResources().getColor(LiveGiftAnimator.bubbleColorsPrimary[colorIndex]);
         GradientDrawable background = new GradientDrawable();
         background.setOrientation(GradientDrawable.Orientation.RIGHT_LEFT);
         colors[0] = ColorUtils.setAlphaComponent(baseColor, 220);
