@@ -7,7 +7,7 @@ import R.MediaResultHandler;
 import R.GameCallbacks;
 
 import app.ui3.PuzzleGame;
-import app.ui3.TileBoard;
+import app.ui3.BoardManager;
 import app.ui3.WordGameBase;
 import app.ui3.JBlockView;
 import app.ui3.IndexUtils;
@@ -182,14 +182,14 @@ public final class ActionRunnable implements Runnable {
                 }
                 return;
             case 3:
-                final BubbleGroup bubbleGroup = (BubbleGroup) owner;
+                final CounterUpdateListener bubbleGroup = (CounterUpdateListener) owner;
                 try {
                     AppUtils.playSoundEffect(135);
-                    bubbleGroup.lottie.setSpeed(2.0f);
+                    bubbleGroup.lottiePtr.setSpeed(2.0f);
                     ((DynamicAnimation) target).start();
                     // The "end" tag is set only if start() did not throw. Kind 11 follows the same
                     // order.
-                    bubbleGroup.animator.view.setTag(2131558630, "end");
+                    bubbleGroup.task.layout.setTag(2131558630, "end");
                 }
                 catch (Exception ex5) {
                     CrashReporter.instance.logError(ex5, true);
@@ -198,13 +198,13 @@ public final class ActionRunnable implements Runnable {
             case 4:
                 try {
                     final Iterator<View> iterator = ((ArrayList<View>) target).iterator();
-                    final EncoderHolder encoderHolder = (EncoderHolder) owner;
+                    final FlyingObjectController encoderHolder = (FlyingObjectController) owner;
                     while (iterator.hasNext()) {
-                        encoderHolder.container.removeView(iterator.next());
+                        encoderHolder.overlayContainer.removeView(iterator.next());
                     }
                     // The listener runs only after every removal succeeds. An empty list notifies
                     // it at once.
-                    encoderHolder.listener.onSuccesfull();
+                    encoderHolder.failureCallback.onSuccesfull();
                 }
                 catch (Exception ex6) {
                     CrashReporter.instance.logError(ex6, true);
@@ -371,7 +371,7 @@ public final class ActionRunnable implements Runnable {
                     AppUtils.playSoundEffect(135);
                     rewardUpdateListener.lottieView.setSpeed(2.0f);
                     ((DynamicAnimation) target).start();
-                    rewardUpdateListener.owner.catView.setTag(2131558527, "end");
+                    rewardUpdateListener.owner.catLayout.setTag(2131558527, "end");
                 }
                 catch (Exception ex14) {
                     CrashReporter.instance.logError(ex14, true);
@@ -474,7 +474,7 @@ public final class ActionRunnable implements Runnable {
                 }
                 return;
             case 17:
-                final TileBoard tileBoard = (TileBoard) owner;
+                final BoardManager tileBoard = (BoardManager) owner;
                 final View view = (View) target;
                 try {
                     // If a lookup throws, the fields assigned before it keep their new values.
