@@ -82,6 +82,7 @@ import com.mobile.eris.activity.MainActivity;
 import com.mobile.eris.activity.StoryActivity;
 import com.mobile.eris.activity.StoryLoadCallback;
 import com.mobile.eris.custom.ImageViewObserver;
+import com.mobile.eris.model.CharRecord;
 import com.mobile.eris.model.MediaBundle;
 
 import java.io.File;
@@ -286,7 +287,7 @@ public final class CallbackRouter implements LoadCallback {
                     String prefKey = "media_type_face_model";
                     // Removes the selected id under both the plain key and its suffixed name. The
                     // list that comes back replaces the panel's items.
-                    ArrayList<Long> items = MediaUtils.deleteMediaItems(prefKey, MediaUtils.buildSuffixedName(prefKey), ids);
+                    CharRecord[] items = MediaUtils.deleteMediaItems(prefKey, MediaUtils.buildSuffixedName(prefKey), ids);
                     filterOptionsBar.refreshItems(items);
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);

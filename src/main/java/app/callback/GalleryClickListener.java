@@ -39,12 +39,12 @@ public final class GalleryClickListener implements View.OnClickListener {
                 // Deletes only this item's first id, then replaces the adapter's items with the
                 // array returned by the delete.
                 try {
-                    CharRecord post = (CharRecord) dialog.galleryAdapter.getItem(pos);
+                    CharRecord post = (CharRecord) dialog.adapter.getItem(pos);
                     Long id = post.getFirstId();
                     ArrayList<Object> ids = new ArrayList<Object>();
                     ids.add(id);
                     CharRecord[] data = MediaUtils.deleteMediaItems(dialog.mediaType, dialog.chatId, ids);
-                    dialog.galleryAdapter.updateItems(data);
+                    dialog.adapter.updateItems(data);
                 } catch (Exception ex) {
                     CrashReporter.instance.logError(ex, true);
                 }

@@ -38,6 +38,8 @@ public final class MediaPickerDialog extends GridPager {
     public final String mediaType;
     public boolean permissionRequested;
     public AlertDialog dialog = null;
+    /** Reads the files picked for request 24; made on first use (MenuAnimator, LiveVideoBroadcastActivity). */
+    public FileChooser fileChooser;
 
     public MediaPickerDialog(BaseActivity baseWallActivity, String type) {
 

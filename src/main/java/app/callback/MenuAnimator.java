@@ -493,15 +493,15 @@ public class MenuAnimator implements ActivityCallbacks, DoneCallback, ResultList
             // Picker type 6 is used when expanded, otherwise type 4. The result returns to the
             // activity with request code 24.
             if (expanded) {
-                if (dialog.adapter2 == null) dialog.adapter2 = new FileChooser();
+                if (dialog.fileChooser == null) dialog.fileChooser = new FileChooser();
 
-                chooser = dialog.adapter2;
+                chooser = dialog.fileChooser;
                 chooser.getClass();
                 intent = FileChooser.createPickerIntent(6, true);
             } else {
-                if (dialog.adapter2 == null) dialog.adapter2 = new FileChooser();
+                if (dialog.fileChooser == null) dialog.fileChooser = new FileChooser();
 
-                chooser = dialog.adapter2;
+                chooser = dialog.fileChooser;
                 chooser.getClass();
                 intent = FileChooser.createPickerIntent(4, true);
             }
