@@ -5,15 +5,14 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
-import dialog.ConfirmDialogConfirmListener;
-import dialog.ConfirmDialogDismissListener;
+import app.dialog.DialogActionListener;
 import app.ui4.ActivityTracker;
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 
 /**
  * Opens a confirm dialog on the topmost tracked activity. Confirming goes to
- * ConfirmDialogConfirmListener in mode 10; cancelling only dismisses.
+ * app.dialog.DialogActionListener in mode 10; cancelling only dismisses.
  */
 public final class ConfirmDialogClickListener2 implements View.OnClickListener {
     public final UserPickerPanel owner;
@@ -31,12 +30,12 @@ public final class ConfirmDialogClickListener2 implements View.OnClickListener {
             AlertDialog.Builder builder = new AlertDialog.Builder(topActivity, dialogStyle);
             int okTextId = 2131952484;
             String okText = AppUtils.getString(okTextId);
-            ConfirmDialogConfirmListener listener = new ConfirmDialogConfirmListener(this, 10);
+            DialogActionListener listener = new DialogActionListener(this, 10);
             AlertDialog.Builder positiveBtn = builder.setPositiveButton(okText, listener);
 
             int cancelTextId = 2131952468;
             String cancelText = AppUtils.getString(cancelTextId);
-            ConfirmDialogDismissListener dismissListener = new ConfirmDialogDismissListener(24);
+            DialogDismissListener dismissListener = new DialogDismissListener(24);
             positiveBtn.setNegativeButton(cancelText, dismissListener);
 
             int titleId = 2131952461;

@@ -23,7 +23,7 @@ import R.DelayedAction;
 import broadcast.FilterDialog;
 import broadcast.TeamHolder;
 import video.CameraSession;
-import camera.TaskRunner;
+import app.capture.ActionRunnable;
 import capture.FrameSource;
 import com.mobile.eris.model.CharRecord;
 import com.mobile.eris.model.UserProfile2;
@@ -895,7 +895,7 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
      */
     @Override
     public void onBitmapReady(Bitmap bitmap) {
-        (new Thread(new BackgroundTask(this, bitmap, 12))).start();
+        (new Thread(new UiTask(this, bitmap, 12))).start();
     }
 
     @Override
@@ -1060,7 +1060,7 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
     @Override
     public void onResult(byte[] rgbaData, int width, int height) {
         try {
-            ((FrameSource) ((TaskRunner) this.owner).target).renderer.getFilter().drawFrame(rgbaData, width, height, GraphicFrame.TYPE_FACEMASK);
+            ((FrameSource) ((ActionRunnable) this.owner).target).renderer.getFilter().drawFrame(rgbaData, width, height, GraphicFrame.TYPE_FACEMASK);
         } catch (Exception e) {
             CrashReporter.instance.logError(e, false);
         }
@@ -1133,7 +1133,7 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
                 ((JBlockView) ((BoardController) ((PlayerPanel) ((GameTask) ((PlayerClickListener) this.owner).task).target).controller).board).onResult(0, info.model, info.extras);
                 break;
             case 27:
-                ((MatchActivity) ((ProfileDialog) ((EventTask) ((PendingTask) this.owner).task).callbacks.owner).activity).activity.runOnUiThread(new TaskRunner(this, info, 23));
+                ((MatchActivity) ((ProfileDialog) ((EventTask) ((PendingTask) this.owner).task).callbacks.owner).activity).activity.runOnUiThread(new ActionRunnable(this, info, 23));
                 break;
             default:
                 try {

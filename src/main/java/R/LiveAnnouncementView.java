@@ -363,7 +363,7 @@ public final class LiveAnnouncementView {
 
         hintText.setVisibility(View.GONE);
         // Posted so that it runs after the input is attached and laid out.
-        messageInput.post(new MessageInputRunnable(container, messageInput, 0));
+        messageInput.post(new CanvasTarget(container, messageInput, 0));
         messageInput.setHint(AppUtils.getString(R.string.profanity_hint, 140));
         messageInput.addTextChangedListener(new MultiTextWatcher2(1, messageInput, container, pricingLayout));
 

@@ -16,7 +16,7 @@ import androidx.fragment.app.DialogFragment;
 import app.broadcast.VideoRendererRegistry;
 import app.ui4.AppSession;
 import app.deviceinfo.CrashReporter;
-import actions.ButtonClickListener;
+import app.dialog.DialogActionListener;
 import app.deviceinfo.AppUtils;
 import media.MediaUtilsHolder;
 
@@ -149,7 +149,7 @@ public class ResolutionPickerDialog extends DialogFragment implements AdapterVie
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), 2132017570)
                         .setPositiveButton(
                                 AppUtils.getString(2131952469),
-                                new ButtonClickListener(this, 12));
+                                new DialogActionListener(this, 12));
 
         // bitrateField must be assigned before populateResolutions runs, since that method writes
         // to it.
