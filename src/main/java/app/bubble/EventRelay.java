@@ -615,7 +615,7 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
                     holder.getOverlay().bridge.pause();
                     GameDialogController dialog = holder.getPreviewOverlay().gameDialog;
                     try {
-                        BaseState state = dialog.session.state;
+                        BaseState state = dialog.host.dialog;
                         if (state != null) {
                             // A game with no time left goes to mode 2, otherwise to mode 4. active
                             // is set even when the calls above throw.
@@ -1292,7 +1292,7 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
                     // Views are detached only when the remote side finished and the options ask
                     // for it. Each view is removed only when it has a parent.
                     if (holder.options.detachViews && remote) {
-                        View primaryView = holder.getPreviewOverlay().gameDialog.boardView;
+                        View primaryView = holder.getPreviewOverlay().gameDialog.rootView;
                         View secondaryView = holder.getOverlay().dialog.boardView;
                         View gameView = holder.previewView;
                         if (gameView != null && gameView.getParent() != null) {
