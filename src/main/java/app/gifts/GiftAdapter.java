@@ -259,7 +259,7 @@ public final class GiftAdapter extends AdAwareAdapter implements ResultListener 
                         ((ImageLoader) mainActivity.appState.imageLoader).loadGif(url, holder.gifView);
                     }
 
-                    ((ImageLoader) mainActivity.appState.imageLoader).loadShapedPhoto(item.getOwner(), "smallImage=true&circle=true", holder.iconView, "circle");
+                    ((ImageLoader) mainActivity.appState.imageLoader).loadImage(item.getOwner(), "smallImage=true&circle=true", holder.iconView, "circle");
 
                     // The third argument tells avatar (0), name (1), accept (2) and decline (3)
                     // clicks apart.
@@ -428,7 +428,7 @@ public final class GiftAdapter extends AdAwareAdapter implements ResultListener 
                         }
                         v.setBackgroundColor(0);
 
-                        ((ImageLoader) mainActivity.appState.imageLoader).loadShapedPhoto(item2.getOwner(), "smallImage=true&circle=true", viewHolder3.badgeIcon, "circle");
+                        ((ImageLoader) mainActivity.appState.imageLoader).loadImage(item2.getOwner(), "smallImage=true&circle=true", viewHolder3.badgeIcon, "circle");
                         registerView(item2, v);
                     }
                 } catch (Throwable th32) {

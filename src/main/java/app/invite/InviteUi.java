@@ -230,7 +230,7 @@ public final class InviteUi {
     public static void bindUserInfo(Order order, ImageViewObserver imageViewObserver, TextView textView, TextView textView2) {
         try {
             ((MainActivity) TaskHandler.getInstance().context).getClass();
-            ((ImageLoader) MainActivity.appState.imageLoader).loadImageInto(order, "smallImage=true", imageViewObserver, "circle");
+            ((ImageLoader) MainActivity.appState.imageLoader).loadImage(order, "smallImage=true", imageViewObserver, "circle");
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
         }
