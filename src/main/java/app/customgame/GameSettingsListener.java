@@ -54,8 +54,8 @@ public final class GameSettingsListener implements PairListener, CheckValidator 
             LiveRoom room = owner.presenter.activity.room;
             room.setLikeCount(max);
             room.setPriority(min);
-            owner.presenter.activity.broadcastManager.getGameController().adapter.update();
-            owner.presenter.activity.broadcastManager.syncRoom();
+            owner.presenter.activity.screen.getGameController().adapter.update();
+            owner.presenter.activity.screen.syncRoom();
         } catch (Exception e) {
             CrashReporter.instance.report(e, true);
         }

@@ -53,7 +53,7 @@ public final class ModeClickListener implements View.OnClickListener {
                         owner.dialog.dismiss();
                     }
                     // The refresh runs even when the dialog was not showing.
-                    owner.presenter.activity.broadcastManager.getGameController().refresh();
+                    owner.presenter.activity.screen.getGameController().refresh();
                 } catch (Exception e) {
                     CrashReporter.instance.report(e, true);
                 }

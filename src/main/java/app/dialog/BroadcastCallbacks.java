@@ -46,7 +46,7 @@ public final class BroadcastCallbacks implements BitmapCallback, ActivityCallbac
         BuyCoinsScreen owner = this.owner;
         try {
             LiveVideoBroadcastActivity activity = owner.activity;
-            if (activity.broadcastManager.isBroadcasting()) {
+            if (activity.screen.isBroadcasting()) {
                 // This records that the picker was opened during a live broadcast.
                 activity.broadcastState.pickerOpened = true;
             }

@@ -296,8 +296,8 @@ public final class TaskRunnable implements Runnable {
                 userProfile2.setPhone(progress);
                 userProfile2.setAddress(path);
                 LiveVideoBroadcastActivity activity = overlay.activity;
-                activity.giftController.showOverlay("gift", false);
-                activity.giftController.giftService.sendGift(userProfile2, path, userProfile2.getCity(), new GameCallbacks(overlay, 0));
+                activity.screen.showOverlay("gift", false);
+                activity.screen.giftService.sendGift(userProfile2, path, userProfile2.getCity(), new GameCallbacks(overlay, 0));
                 return;
             }
             case 20: {

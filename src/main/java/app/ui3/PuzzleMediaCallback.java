@@ -50,7 +50,7 @@ public final class PuzzleMediaCallback implements MediaSelectListener, PairListe
             room.setPriority(range);
 
             instance.updateCoinCount();
-            instance.activity.roomController.update();
+            instance.activity.screen.update();
 
         } catch (Exception e) {
             CrashReporter

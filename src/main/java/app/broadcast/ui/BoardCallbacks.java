@@ -27,11 +27,11 @@ public final class BoardCallbacks implements CheckValidator, RangeCallback, Pair
     @Override
     public void onRangeChanged( final int level, final int playerIndex) {
         try {
-            final LiveRoom room = this.host.session.activity.owner.room;
+            final LiveRoom room = this.host.session.activity.screen.room;
             room.setLikeCount(playerIndex);
             room.setPriority(level);
-            this.host.session.activity.owner.getGameController().panel.refresh();
-            this.host.session.activity.owner.notifyChanged();
+            this.host.session.activity.screen.getGameController().panel.refresh();
+            this.host.session.activity.screen.notifyChanged();
         }
         catch (Exception ex) {
             CrashReporter.instance.logError(ex, true);

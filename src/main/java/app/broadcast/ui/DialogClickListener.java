@@ -28,7 +28,7 @@ public final class DialogClickListener implements View.OnClickListener {
                     if (dialog != null && dialog.isShowing()) {
                         owner.dialog.dismiss();
                     }
-                    owner.session.activity.owner.getGameController().closeGame();
+                    owner.session.activity.screen.getGameController().closeGame();
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
                 }
