@@ -1668,7 +1668,7 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
                 // ".../123_big.gif" gives "123".
                 key = underscoreSafe.substring(underscoreSafe.lastIndexOf("/") + 1).split("_")[0];
             }
-            gl.getOrCreateDataHelper().record(DateUtils.generateId(), key, true);
+            gl.getOrCreateDataHelper().playGiftSound(DateUtils.generateId(), key, true);
         } catch (Exception ex2) {
             CrashReporter.instance.logError(ex2, true);
         }

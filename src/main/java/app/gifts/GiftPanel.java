@@ -1139,7 +1139,7 @@ public final class GiftPanel {
                 // The sticker id is the part of the file name before the first underscore, so
                 // ".../12_1_name.json" gives "12".
                 String stickerId = mediaKey.substring(mediaKey.lastIndexOf("/") + 1).split("_")[0];
-                this.getOrCreateDataHelper().addGiftSticker(DateUtils.generateId(), stickerId, true);
+                this.getOrCreateDataHelper().playGiftSound(DateUtils.generateId(), stickerId, true);
                 ViewGroup container = (LinearLayout) giftView.findViewById(2131362426);
                 container.removeAllViews();
                 Point screenSize = AppUtils.getScreenSize(activity);
