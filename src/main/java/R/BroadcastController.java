@@ -48,7 +48,7 @@ import org.json.JSONObject;
 
 import app.live.overlay.ReactionOverlay;
 
-import seats.SeatSettings;
+import app.broadcast.seats.BroadcastSeatManager;
 
 import app.storage.ImageLoader;
 
@@ -254,7 +254,7 @@ public final class BroadcastController implements ResultListener, RtmpHandler.Rt
             ResolutionPickerDialog.qualityConfig = null;
             audioOnly = audioOnlyMode;
             liveActivity = liveVideoBroadcastActivity;
-            currentStream = liveVideoBroadcastActivity.screen.stream;
+            currentStream = liveVideoBroadcastActivity.screen.room;
             previewView = liveVideoBroadcastActivity.findViewById(R.id.pubTxt);
             if (previewView != null) {
                 if (!audioOnlyMode) {
@@ -433,7 +433,7 @@ public final class BroadcastController implements ResultListener, RtmpHandler.Rt
             } else {
                 joinStream = null;
             }
-            BroadcastPresenter presenter = liveActivity.screen;
+            LiveBroadcastScreen presenter = liveActivity.screen;
             if(presenter != null) {
                 if (presenter.isShared()) {
                     FilterMenu dialog = liveActivity.screen.getShareMenu();
@@ -476,13 +476,13 @@ public final class BroadcastController implements ResultListener, RtmpHandler.Rt
                 liveActivity.getHandler().postDelayed(new CanvasTarget(this, extraStream, 6), 5000);
                 if(joinStream != null){
                     joinStream.setCategory(AppSession.instance.currentUser);
-                    com.mobile.eris.model.LiveRoom lastAdded = liveActivity.screen.stream;
+                    com.mobile.eris.model.LiveRoom lastAdded = liveActivity.screen.room;
                     if(lastAdded != null){
                         // The stream from the server keeps the open flag of the stream it
                         // replaces.
                         joinStream.setOpen(lastAdded.isOpen());
                     }
-                    liveActivity.screen.stream = joinStream;
+                    liveActivity.screen.room = joinStream;
                     liveActivity.screen.refreshStream();
                 }
             }
@@ -663,7 +663,7 @@ public final class BroadcastController implements ResultListener, RtmpHandler.Rt
                     publisher.setFrameRate(preview.getFps());
                     publisher.setFrameInterval(preview.getChannelMode());
                     publisher.setEncodeHandler(new SrsEncodeHandler(this), session.userProfile.getStreamConfig().getEncodeOption());
-                    if (((SeatSettings) liveActivity.screen.getSeatSettings()).seatsEnabled) {
+                    if (((BroadcastSeatManager) liveActivity.screen.getSeatManager()).enabled) {
                         publisher.setStreamConfig(preview.getProfileLevel(), preview.getProfileLevel(), preview.getBufferSize(), preview.getPreviewPixels());
                     } else {
                         publisher.setStreamConfig(preview.getMaxBitrate(), preview.getMinPixels(), preview.getMaxPixels(), preview.getPreviewPixels());
@@ -809,7 +809,7 @@ public final class BroadcastController implements ResultListener, RtmpHandler.Rt
             int selectedSize = settings.getVideoHeight();
             int previewWidth = settings.getPreviewWidth();
             int previewHeight = settings.getPreviewHeight();
-            if (((SeatSettings) liveActivity.screen.getSeatSettings()).seatsEnabled) {
+            if (((BroadcastSeatManager) liveActivity.screen.getSeatManager()).enabled) {
                 // With seats enabled the sizes are halved, for example 1280 and 720 become 640 and
                 // 360, and the preview size comes from the frame rate and key interval fields.
                 maxPixels /= 2;
