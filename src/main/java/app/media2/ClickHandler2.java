@@ -189,7 +189,7 @@ public final class ClickHandler2 implements View.OnClickListener
             case 3: try
             {
                 ((GiftAdapter) this$).owner.getClass();
-                ((ImageLoader) MainActivity.appState.loader).request(this$, 61, true);
+                ((ImageLoader) MainActivity.appState.loader).execute((GiftAdapter) this$, 61, true);
             }
             catch(Throwable t)
             {
@@ -268,7 +268,7 @@ public final class ClickHandler2 implements View.OnClickListener
             case 10:
             	try
                 {
-                    ((BroadcastRecorderService) this$).releaseRecorder();
+                    ((BroadcastRecorderService) this$).stopRecording();
                     ((AlertDialog) ((BroadcastRecorderService) this$).dialogView.getTag()).dismiss();
                 }
                 catch(Exception e)
@@ -551,7 +551,7 @@ public final class ClickHandler2 implements View.OnClickListener
                             }
                             else
                             {
-                                ((GifPickerController) controller).host.selectMedia(media);
+                                ((GifPickerController) controller).host.sendGif(media);
                             }
                             
                             ((GifPickerController) controller).trendingTab.setVisibility(View.VISIBLE);
