@@ -172,9 +172,9 @@ public class CommentActivity extends BaseActivity implements ResultListener {
 			Long profileId = this.profileId;
 			Long typeId = this.typeId;
 			String type = this.type;
-			responder.profileId = profileId;
-			responder.typeId = typeId;
-			responder.type = type;
+			responder.host = profileId;
+			responder.mainActivity = typeId;
+			responder.data = type;
 			MainActivity context = (MainActivity) TaskHandler.getInstance().context;
 			BaseActivity activity1 = ActivityTracker.getTopActivity();
 			// The grid layout is inflated through the top activity, and gridView now points at it
@@ -182,8 +182,8 @@ public class CommentActivity extends BaseActivity implements ResultListener {
 			gridView = activity1.getViewFromLayout(R.layout.flirt_grid, null);
 			GridView gridview1 = (GridView) gridView.findViewById(2131364033);
 			ProfileListAdapter2 adapter = new ProfileListAdapter2(null);
-			adapter.loader = responder;
-			adapter.activity = activity1;
+			adapter.host = responder;
+			adapter.contextActivity = activity1;
 			gridview1.setOnItemClickListener(
 					new ProfileItemClickListener2(responder,
 							context,
@@ -197,9 +197,9 @@ public class CommentActivity extends BaseActivity implements ResultListener {
 				Long typeId = this.typeId;
 				String type = this.type;
 				String params = actionType.substring(1);
-				gridloader.profileId = profileId;
-				gridloader.typeId = typeId;
-				gridloader.type = type;
+				gridloader.owner = profileId;
+				gridloader.item = typeId;
+				gridloader.loadType = type;
 				gridloader.params = params;
 				MainActivity main = (MainActivity) TaskHandler.getInstance().context;
 				gridView = ActivityTracker.getTopActivity().getViewFromLayout(R.layout.visitor_grid, null);
