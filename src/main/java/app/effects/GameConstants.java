@@ -340,12 +340,13 @@ public final class GameConstants {
             final RectF toRect = AppUtils2.copyRect(((Piece) boardController.lock).bounds);
             cascadeCount = 0;
             final MatchScreen matchScreen = new MatchScreen();
-            matchScreen.controller = this;
-            matchScreen.matches = arrayList;
-            matchScreen.swap = boardController;
-            matchScreen.listener = imageLoaderHolder;
-            matchScreen.toRect = toRect;
-            matchScreen.fromRect = fromRect;
+            // The swap's slots, as MatchScreen.onFinished reads them.
+            matchScreen.frame = this;
+            matchScreen.host = arrayList;
+            matchScreen.root = boardController;
+            matchScreen.content = imageLoaderHolder;
+            matchScreen.label = toRect;
+            matchScreen.worker = fromRect;
             final long uniqueId = DateUtils.generateId();
             // Both moves share uniqueId as their start base. The lock piece moves from toRect to
             // fromRect and the context piece the other way, so the two tiles trade places.

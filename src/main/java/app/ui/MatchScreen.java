@@ -14,12 +14,12 @@ import android.widget.TextView;
 
 import app.anim.StartAnimationListener;
 import game.board.LevelState;
-import app.board.Cell;
+import game.board.Piece;
 import app.broadcast.team.TeamPanel;
 import app.broadcast.ui.MessagePoster;
 import app.bubble2.ParticleFilter;
 import app.bubble2.RingSprite;
-import app.bubble2.SwapMove;
+import app.bubble2.BoardController;
 import app.customgame.BroadcastOverlayController;
 import app.customgame.MainBoardScreen;
 import app.deviceinfo.AppUtils;
@@ -27,7 +27,8 @@ import app.deviceinfo.CrashReporter;
 import app.deviceinfo.DateUtils;
 import app.deviceinfo.UiUtils;
 import app.deviceinfo.ViewHelper;
-import app.effects.DataCache;
+import app.effects.GameConstants;
+import app.bubble.EventRelay;
 import app.effects.ScreenListener;
 import app.game.BubbleType;
 import app.group.FrameInfo;
@@ -119,32 +120,32 @@ public final class MatchScreen
     }
 
     @Override
-    public void startRound() {
-        StartAnimationListener callback = (StartAnimationListener) content;
-        SwapMove move = (SwapMove) root;
-        DataCache cache = (DataCache) frame;
+    public void onFinished() {
+        EventRelay callback = (EventRelay) content;
+        BoardController move = (BoardController) root;
+        GameConstants cache = (GameConstants) frame;
         try {
             // The counter is raised on every call and only the second call goes on. Every other
             // count returns at once. The no-match path resets it to 0, so the swap-back animation
             // is counted again from zero.
-            if (++cache.retryCount != 2) {
+            if (++cache.cascadeCount != 2) {
                 return;
             }
 
             ArrayList moves = (ArrayList) host;
             boolean matched = moves.size() > 0;
-            cache.controller.boardView.bindMove(move);
-            cache.controller.animator.setRunning(false);
+            cache.game.boardView.bindMove(move);
+            cache.game.animator.setRunning(false);
 
             if (matched) {
                 cache.moveIndex = 0;
                 cache.cancelRequested = false;
                 // Offline, the swap is applied to the board before the moves are played.
-                if (cache.controller.offline) {
-                    DataCache.applySwap(cache, move);
+                if (cache.game.offline) {
+                    GameConstants.restoreState(cache, move);
                 }
                 cache.playMoves(moves, callback);
-                BroadcastOverlayController overlay = cache.controller;
+                BroadcastOverlayController overlay = cache.game;
                 if (overlay.offline) {
                     MainBoardScreen screen = overlay.eventRouter;
                     // Offline, each matched swap lowers the pending count by one before the UI
@@ -156,22 +157,22 @@ public final class MatchScreen
             }
 
             // No match: animate both pieces back to their places
-            cache.finishWith(callback);
+            cache.notifyDone(callback);
             StartAnimationListener listener = new StartAnimationListener(this, 10);
-            cache.retryCount = 0;
-            cache.pieces.clear();
+            cache.cascadeCount = 0;
+            cache.animations.clear();
             long id = DateUtils.generateId();
             RectF first = (RectF) worker;
             RectF second = (RectF) label;
             // Both pieces share one id and move in opposite directions: the first from first to
             // second, the second from second to first.
-            cache.addPending(cache.pieces, id, (Cell) move.firstCell, first, second, move.firstTile, false, listener, (StartAnimationListener) content);
-            cache.addPending(cache.pieces, id, (Cell) move.secondCell, second, first, move.secondTile, false, listener, (StartAnimationListener) content);
-            cache.restorePieces(cache.pieces, null);
-            cache.controller.audioController.play("switch_fail");
-            cache.finishWith(callback);
+            cache.animateTileMove(cache.animations, id, (Piece) move.context, first, second, move.touchX, false, listener, (EventRelay) content);
+            cache.animateTileMove(cache.animations, id, (Piece) move.lock, second, first, move.touchY, false, listener, (EventRelay) content);
+            cache.scheduleAnimations(cache.animations, null);
+            cache.game.audioController.play("switch_fail");
+            cache.notifyDone(callback);
         } catch (Exception ex) {
-            cache.finishWith(callback);
+            cache.notifyDone(callback);
             CrashReporter.instance.logError(ex, true);
         }
     }
@@ -243,7 +244,7 @@ public final class MatchScreen
         BroadcastOverlayController overlay = (BroadcastOverlayController) host;
         LevelState s = overlay.matchState.buildUpdate(p, st);
         androidx.credentials.playservices.b pending = null;
-        StartAnimationListener t = null;
+        EventRelay t = null;
         try {
             // A set flag means a transition is already under way. The flag is cleared and the
             // transition finished instead of starting another.
@@ -273,15 +274,15 @@ public final class MatchScreen
                     overlay.state.startItem = s.config;
                     overlay.sheet = s;
                     overlay.stateFlag = true;
-                    t = new StartAnimationListener(overlay, 6);
-                    DataCache local1 = overlay.memoryCache;
-                    BroadcastOverlayController cacheOwner = local1.controller;
+                    t = new EventRelay(overlay, 6);
+                    GameConstants local1 = overlay.memoryCache;
+                    BroadcastOverlayController cacheOwner = local1.game;
 
                     try {
                         cacheOwner.animator.commonStartAnimation();
                         pending = cacheOwner.orderPlayer.prepareOrderRunnables(s, new OrderCallback(local1, 15, t, false));
                     } catch (Exception e) {
-                        local1.finishWith(t);
+                        local1.notifyDone(t);
                         CrashReporter.instance.logError(e, true);
                     }
 
