@@ -938,29 +938,29 @@ public final class BoardController {
         if (session.boardState.teamMode) {
             ControllerHolder holder = session.holder;
             MatchScreen teams = holder.options.teamState;
-            // teamCache is created on first use and bound to this MatchScreen.
-            if (teams.teamCache == null) {
+            // content (its TeamJson) is created on first use and bound to this MatchScreen.
+            if (teams.content == null) {
                 TeamJson created = new TeamJson();
-                created.store = teams;
-                teams.teamCache = created;
+                created.manager = teams;
+                teams.content = created;
             }
-            TeamJson cache = (TeamJson) teams.teamCache;
+            TeamJson cache = (TeamJson) teams.content;
             Long id = cell.model.getId();
-            PendingRequest request = cache.store.findMemberById(id);
-            boolean active = session.active;
+            PendingRequest request = cache.manager.findMemberById(id);
+            boolean active = session.embedded;
             // the team colour border is applied only once per state
             if (request != null ? active ? !request.accepted : !request.handled : true) {
                 GroupInfo team = holder.options.teamState.findTeamById(cell.model.getId());
                 if (team != null) {
                     MatchScreen teams2 = holder.options.teamState;
-                    if (teams2.teamCache == null) {
+                    if (teams2.content == null) {
                         TeamJson created = new TeamJson();
-                        created.store = teams2;
-                        teams2.teamCache = created;
+                        created.manager = teams2;
+                        teams2.content = created;
                     }
-                    TeamJson cache2 = (TeamJson) teams2.teamCache;
+                    TeamJson cache2 = (TeamJson) teams2.content;
                     Long id2 = cell.model.getId();
-                    PendingRequest request2 = cache2.store.findMemberById(id2);
+                    PendingRequest request2 = cache2.manager.findMemberById(id2);
                     // A member without a PendingRequest records nothing, so that member gets the
                     // border on every call.
                     if (request2 != null) {

@@ -11,12 +11,12 @@ import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.DateUtils;
 import app.deviceinfo.ViewHelper;
-import app.effects.SplitItemBuilder;
+import app.live.overlay.ReactionOverlay;
 import app.game2.Achievement;
 import app.game2.TileData;
 import app.game2.TileGrid;
 import app.live.ui.LiveBroadcastController;
-import app.match.Delegate_MatchScreen;
+import app.roster.TeamJson;
 import app.tiles.UiTaskRunnable;
 import app.ui.MatchScreen;
 import app.ui4.AppSession;
@@ -78,16 +78,16 @@ public final class BoardLayout {
 			this.ready = false;
 			this.pendingData = data;
 
-			if (this.game.boardState.hasMatchScreen) {
-				MatchScreen matchScreen = this.game.holder.content.matchScreen;
-				Delegate_MatchScreen delegate = (Delegate_MatchScreen) matchScreen.textView;
+			if (this.game.boardState.teamMode) {
+				MatchScreen matchScreen = this.game.holder.options.teamState;
+				TeamJson delegate = (TeamJson) matchScreen.content;
 				if (delegate == null) {
-					delegate = new Delegate_MatchScreen();
-					delegate.store = matchScreen;
-					matchScreen.textView = delegate;
+					delegate = new TeamJson();
+					delegate.manager = matchScreen;
+					matchScreen.content = delegate;
 				}
 
-				delegate.disable(this.game.embedded);
+				delegate.clearFlags(this.game.embedded);
 			}
 			if (detach) {
 				this.detachSurface();
@@ -219,7 +219,7 @@ public final class BoardLayout {
 					app.live2.LiveBroadcastController panel = this.game.playbackPanel;
 					Point center = new Point(Math.round(changed.bounds.centerX()), Math.round(changed.bounds.centerY()));
 					app.live2.LiveBroadcastController delegate;
-					((delegate = (app.live2.LiveBroadcastController) panel.delegate)).scheduleItems(((SplitItemBuilder) delegate.host).buildSplitItems(0L, DateUtils.generateId(), center, -1, 2), 0L, callback);
+					((delegate = (app.live2.LiveBroadcastController) panel.delegate)).scheduleItems(((ReactionOverlay) delegate.host).buildSplitItems(0L, DateUtils.generateId(), center, -1, 2), 0L, callback);
 				}
 			}
 		} catch (Exception exception) {
