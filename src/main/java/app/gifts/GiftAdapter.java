@@ -254,9 +254,9 @@ public final class GiftAdapter extends AdAwareAdapter implements ResultListener 
                     // Any name that contains ".gif" anywhere takes the gif path. A null name or
                     // any other name is loaded as a still bitmap.
                     if (item.getImageName() == null || !item.getImageName().contains(".gif")) {
-                        ((ImageLoader) mainActivity.appState.imageLoader).loadUrl(url, holder.gifView, "loadAsBitmap");
+                        ((ImageLoader) mainActivity.appState.imageLoader).load(url, holder.gifView, "loadAsBitmap");
                     } else {
-                        ((ImageLoader) mainActivity.appState.imageLoader).loadGif(url, holder.gifView);
+                        ((ImageLoader) mainActivity.appState.imageLoader).loadImage(url, holder.gifView);
                     }
 
                     ((ImageLoader) mainActivity.appState.imageLoader).loadImage(item.getOwner(), "smallImage=true&circle=true", holder.iconView, "circle");

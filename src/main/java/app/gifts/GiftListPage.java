@@ -64,7 +64,7 @@ public final class GiftListPage extends GridPager implements ResultListener {
             this.adapter.notifyDataSetChanged();
             // Records are saved only for plain list loads, not after approve or respond.
             if (actionId == 45) {
-                loadRecords((Object[]) gifts, "giftlist", "0");
+                loadRecords(gifts, "giftlist", "0");
             }
         }
     }
