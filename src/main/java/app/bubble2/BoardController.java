@@ -241,7 +241,7 @@ public final class BoardController {
                                     GroupInfo ownTeam = teams.findTeamById(cell.model.getId());
                                     GroupInfo otherTeam = teams.findTeamById(other.model.getId());
                                     // players of the same team are not targeted
-                                    eligible = !(ownTeam != null && otherTeam != null && ownTeam.id == otherTeam.id);
+                                    eligible = !(ownTeam != null && otherTeam != null && ownTeam.createdAt == otherTeam.createdAt);
                                 }
                             }
                             if (!eligible) {
@@ -800,21 +800,21 @@ public final class BoardController {
                 int cellSize = layout.spacing;
                 int boardSize = layout.width;
                 BoardEffects effects = new BoardEffects(2);
-                effects.source = overlay;
-                effects.payload = id;
-                effects.endPoint = AppUtils2.copyPoint(point);
+                effects.game = overlay;
+                effects.eventSink = id;
+                effects.host = AppUtils2.copyPoint(point);
                 effects.cellSize = cellSize;
                 effects.boardSize = boardSize;
-                effects.target = DateUtils.generateId();
+                effects.comboView = DateUtils.generateId();
                 TileCell cell = ((LiveBroadcastController) overlay.state).streamer.getTile(id);
-                effects.player = cell;
+                effects.flexLayout = cell;
                 ArrayList list = new ArrayList<>();
                 try {
                     if (cell.bitmap != null) {
                         effects.reset();
                         for (int index = 0; index < 12; index++) {
                             FrameDrawer drawer = new FrameDrawer(effects, index, 0);
-                            Long stamp = (Long) effects.target;
+                            Long stamp = (Long) effects.comboView;
                             list.add(ReactionOverlay.createItem(drawer, null, index, 10L, stamp));
                         }
                     }
@@ -822,13 +822,13 @@ public final class BoardController {
                     CrashReporter.instance.logError(e1, true);
                 }
                 if (!list.isEmpty()) {
-                    Point start = (Point) effects.startPoint;
+                    Point start = (Point) effects.activity;
                     int x1 = start.x;
                     int half = effects.cellSize / 2;
                     int y1 = half + start.y;
                     new Point(x1 + half, y1);
                     queue.scheduleItems(list, 0L, null);
-                    Long stamp = (Long) effects.target;
+                    Long stamp = (Long) effects.comboView;
                     TileGrid grid = game.recorder.grid;
                     if (grid != null) {
                         Iterator iterator = ((RoundInfo) grid.model).results.iterator();
@@ -843,7 +843,7 @@ public final class BoardController {
                     if (cache != null) {
                         cache.stale = true;
                     }
-                    effects.marker = cache;
+                    effects.pendingView = cache;
                     result = effects;
                 }
             }
