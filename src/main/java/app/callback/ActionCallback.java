@@ -210,7 +210,7 @@ public final class ActionCallback implements LoadCallback {
                 {
                     // A failed step still advances the chain, so one failure does not stall the
                     // remaining steps.
-                    CallbackRouter router = (CallbackRouter) this.arg;
+                    LoadCallback router = (LoadCallback) this.arg;
                     ((BeautyPhotoDialog) this.owner).processNext(router);
                     return;
                 }
@@ -318,7 +318,7 @@ public final class ActionCallback implements LoadCallback {
                     BeautyPhotoDialog dialog = (BeautyPhotoDialog) this.owner;
                     try {
                         dialog.resultBuilder.append(objArr[0] + "|");
-                        dialog.processNext((CallbackRouter) this.arg);
+                        dialog.processNext((LoadCallback) this.arg);
                     } catch (Exception e) {
                         CrashReporter.instance.log(e, true);
                     }

@@ -18,6 +18,7 @@ import app.deviceinfo.CrashReporter;
 import app.deviceinfo.ViewHelper;
 import app.gifts.MultiClickListener;
 import app.ui4.ActivityTracker;
+import app.ui4.LoadCallback;
 
 import com.common.nativecall.BeautyNative;
 import com.mobile.eris.R;
@@ -54,13 +55,13 @@ public final class BeautyPhotoDialog {
      * Shows one path per call. When every path has been shown, passes the collected text to the
      * callback. If the builder is empty, the callback is never called.
      */
-    public final void processNext(AppUtils2 callback) {
+    public final void processNext(LoadCallback callback) {
         try {
             // The index is advanced before the preview opens, so each path is previewed at most
             // once.
             if (index < paths.length) {
                 String path = paths[index++];
-                showPreview(path, new DrawHelper(this, callback, 0));
+                showPreview(path, new ActionCallback(this, callback, 0));
             } else if (resultBuilder.length() > 0) {
                 // Drops only the final character, then hands over everything before it.
                 resultBuilder.deleteCharAt(resultBuilder.length() - 1);
@@ -71,7 +72,7 @@ public final class BeautyPhotoDialog {
         }
     }
 
-    public final void showPreview(String imagePath, DrawHelper callback) {
+    public final void showPreview(String imagePath, ActionCallback callback) {
         try {
             Activity activity = ActivityTracker.getTopActivity();
             AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AppThemeDarkDialog);

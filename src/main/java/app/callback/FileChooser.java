@@ -13,7 +13,6 @@ import androidx.core.content.FileProvider;
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.media2.CameraRecorder;
-import app.net.RestClient;
 import app.streaming.mux.TaskHandler;
 import app.net2.ResultListener;
 import app.ui3.IndexUtils;
@@ -268,13 +267,13 @@ public final class FileChooser implements ResultListener {
                   ((Exception)newPaths[0]).printStackTrace();
             }
         };
-        if (BeautyPhotoDialog.enabled) {
+        if (BeautyPhotoDialog.sharedFlag) {
             // The dialog is shared through BeautyPhotoDialog.current, so its progress is reset
             // before each run.
-            bpd.resultPaths = new StringBuilder();
+            bpd.resultBuilder = new StringBuilder();
             bpd.index = 0;
             bpd.paths = path.split("\\|");
-            bpd.process(listener2);
+            bpd.processNext(listener2);
             return;
         }
         listener2.onSuccesfull(path);
@@ -284,7 +283,7 @@ public final class FileChooser implements ResultListener {
     public final void uploadToServer(String path) {
       final MainActivity a = (MainActivity) TaskHandler.getInstance().context;
       try {
-        ((RestClient) MainActivity.instance.restClient).requestUpload(this, 7,
+        ((app.storage.ImageLoader) MainActivity.instance.requestHandler).upload(this, 7,
                   String.valueOf(AppSession.instance.currentUser.getUserId()), path, uploadType);
       } catch (Throwable e) {
           CrashReporter.instance.logError(e, true);

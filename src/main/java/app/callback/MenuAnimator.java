@@ -208,7 +208,7 @@ public class MenuAnimator implements ActivityCallbacks, DoneCallback, ResultList
 
                 // Only kind 1 reacts to errors, and it drains the sync queue only when something
                 // is pending.
-                if (!(((Stack) sync.pending).isEmpty())) sync.drainQueue();
+                if (!(((Stack) sync.likeStack).isEmpty())) sync.drainQueue();
 
                 break;
 
@@ -451,7 +451,7 @@ public class MenuAnimator implements ActivityCallbacks, DoneCallback, ResultList
                     MainActivity main = (MainActivity) TaskHandler.getInstance().context;
                     main.refreshTagVisibility();
 
-                    if (!(((Stack) sync.pending).isEmpty())) sync.drainQueue();
+                    if (!(((Stack) sync.likeStack).isEmpty())) sync.drainQueue();
 
                 } catch (Exception ex) {
                     CrashReporter.instance.logError(ex, true);

@@ -818,7 +818,7 @@ public final class TaskDispatcher implements Runnable {
                                 }
                                 if (changedOwner != null && ownerId.equals(changedOwner.getUserId())) {
                                     Order owner = item.getType().getOwner();
-                                    if (!SyncManager.equalsNullSafe(mgr1, owner.getName(), changedOwner.getName()) || !SyncManager.equalsNullSafe(mgr1, owner.getParentId(), changedOwner.getParentId()) || !SyncManager.equalsNullSafe(mgr1, owner.getCreatorId(), changedOwner.getCreatorId()) || !SyncManager.equalsNullSafe(mgr1, owner.getMessage(), changedOwner.getMessage())) {
+                                    if (!SyncManager.objectsEqual(mgr1, owner.getName(), changedOwner.getName()) || !SyncManager.objectsEqual(mgr1, owner.getParentId(), changedOwner.getParentId()) || !SyncManager.objectsEqual(mgr1, owner.getCreatorId(), changedOwner.getCreatorId()) || !SyncManager.objectsEqual(mgr1, owner.getMessage(), changedOwner.getMessage())) {
                                         // Once one updated item with score -1 is seen, flag stays
                                         // true. It becomes carrierSettings.initialized when the
                                         // cache is written.
@@ -873,7 +873,7 @@ public final class TaskDispatcher implements Runnable {
                                 SyncManager.likes.getItems().remove(r);
                             }
                         }
-                        LocationCache locationCache1 = (LocationCache) mgr1.cacheStore;
+                        LocationCache locationCache1 = (LocationCache) mgr1.storage;
                         String s1 = SyncManager.contactPeopleKey();
                         ItemList itemList2 = SyncManager.likes;
                         CarrierSettings carrierSettings = new CarrierSettings();

@@ -137,7 +137,7 @@ public final class DialogController {
                 }
                 // Saved even when nothing remained to show, so the pruning is persisted too.
                 final SyncManager syncManager = SyncManager.getInstance();
-                if (syncManager.isLoggedIn()) {
+                if (syncManager.isReady()) {
                     final String loginKey = syncManager.getLoginKey();
                     final PurchaseCallback callback = new PurchaseCallback(7);
                     LocationCache.save(loginKey, inventory, callback);
