@@ -36,7 +36,7 @@ import app.ui2.StoryViewController;
 import app.ui3.EntryListAdapter;
 import app.ui3.EntryViewHolder;
 import app.ui3.GameViewController;
-import app.ui3.ImageToggleController;
+import app.ui3.JBlockView;
 import app.ui3.MemberListAdapter;
 import app.ui3.OverlayItem;
 import app.ui3.OverlayListAdapter;
@@ -67,7 +67,7 @@ import app.binding.ItemBinder;
 
 import app.session.StorySession;
 
-import app.snackbar.BottomBarView;
+import app.layout.Position;
 
 import payment.ui.MenuItemClickListener;
 import payment.ui.PaymentDialogs;
@@ -174,7 +174,7 @@ public final class ClickHandler implements android.view.View.OnClickListener {
                         ctrl.activity.boardView.refresh();
                     }
                 } else {
-                    UiUtils.showSnackBar(view, AppUtils.getString(R.string.info_game_over), BottomBarView.TOP);
+                    UiUtils.showSnackBar(view, AppUtils.getString(R.string.info_game_over), Position.TOP);
                 }
             }
         } catch (Exception exp) {
@@ -188,11 +188,11 @@ public final class ClickHandler implements android.view.View.OnClickListener {
 	 */
 	private final void toggleImageState(View view) {
 		try {
-            boolean newState = !ImageToggleController.toggled;
-            ImageToggleController.toggled = newState;
-            ImageToggleController state = (ImageToggleController) this.owner;
+            boolean newState = !JBlockView.showAltIcon;
+            JBlockView.showAltIcon = newState;
+            JBlockView state = (JBlockView) this.owner;
             ((ToggleSettings) state.host.settings).enabled = newState;
-            ((ImageView) this.target).setImageDrawable(newState ? state.context.getDrawable(R.drawable.ic_cropped) : state.context.getDrawable(R.drawable.ic_material));
+            ((ImageView) this.target).setImageDrawable(newState ? state.activity.getDrawable(R.drawable.ic_cropped) : state.activity.getDrawable(R.drawable.ic_material));
         } catch (Exception exp) {
             CrashReporter.instance.logError(exp, true);
         }
