@@ -261,7 +261,7 @@ public final class CallbackHandler implements LoadCallback {
                 ActionClickListener2 clickListener = (ActionClickListener2) this.target;
                 try {
                     BroadcastController controller = clickListener.owner.activity;
-                    LevelPicker levelPicker = controller.config.levelSpinner;
+                    LevelPicker levelPicker = controller.setupDialog.sceneView;
                     PageLabel selectedPage = (PageLabel) controller.stateHolder.config.selectedPage;
                     // The file is deleted only when a page is selected and its file exists. The
                     // level reload and the dismiss run in every case.
