@@ -640,7 +640,7 @@ public final class BoardController {
 
     /**
      * Moves bitmap over 10 frames of 10 ms. to is shifted half a cell toward the top-left before
-     * the sound check, so findNodeAt(to) receives the shifted point, and the caller's Point
+     * the sound check, so findTargetAt(to) receives the shifted point, and the caller's Point
      * changes as well. The sounds play only for the local user.
      */
     public static void playSwitchFeedback(BoardController controller, TileCell cell, Bitmap bitmap, Point from, Point to, TaskHandler handler) {
@@ -650,22 +650,22 @@ public final class BoardController {
         StateHolder holder = new StateHolder();
         app.live2.LiveBroadcastController queue = (app.live2.LiveBroadcastController) panel.delegate;
         ReactionOverlay overlay = (ReactionOverlay) queue.host;
-        holder.overlay = overlay;
-        holder.bitmap = bitmap;
-        holder.from = from;
-        holder.to = to;
-        holder.size = height;
+        holder.first = overlay;
+        holder.third = bitmap;
+        holder.second = from;
+        holder.state = to;
+        holder.code = height;
         int x1 = to.x;
         int half = height / 2;
         to.x = x1 - half;
         to.y -= half;
-        holder.animationId = DateUtils.generateId();
+        holder.fourth = DateUtils.generateId();
         ArrayList list = new ArrayList<>();
         int index = 0;
         while (index < 10) {
             try {
                 OverlayTask task = new OverlayTask(holder, index, 3);
-                Long stamp = (Long) holder.animationId;
+                Long stamp = (Long) holder.fourth;
                 list.add(ReactionOverlay.createItem(task, null, index, 10L, stamp));
                 index++;
                 continue;

@@ -114,7 +114,7 @@ public final class OverlayTask implements DrawCallback, AccessibilityViewCommand
                         float size = holder.code;
                         rectF.right = rectF.left + size;
                         rectF.bottom = rectF.top + size;
-                        render.drawBitmap((Bitmap) holder.image, rectF, null);
+                        render.drawBitmap((Bitmap) holder.third, rectF, null);
                     } catch (Exception e) {
                         CrashReporter.instance.logError(e, true);
                     }
