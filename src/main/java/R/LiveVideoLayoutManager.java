@@ -473,7 +473,7 @@ public final class LiveVideoLayoutManager implements ResultListener {
         // The top margin starts 5 dp below the bottom edge of the status view.
         int top = AppUtils.dpToPx(activity, 5) + statusBottom;
         footer.getLocationOnScreen(location);
-        BaseBroadcastScreen screen = this.controller;
+        LiveBroadcastScreen screen = this.controller;
         int minHeight = screen.computePanelHeight(false);
         // Once the message list has been measured, the gap between the panel minimum and the
         // list's current height is also kept free. Before that the gap is 0.
@@ -1934,7 +1934,7 @@ public final class LiveVideoLayoutManager implements ResultListener {
                         // removeParticipant or the departed user's tile comes back.
                         refreshTiles();
                         if (controller.nextMatchController.isEnabled()) {
-                            controller.nextMatchController.removeMember(userId);
+                            controller.nextMatchController.removeEntry(userId);
                         }
                         if (((BroadcastSeatManager) controller.getInteractiveLayer()).enabled) {
                             ((BroadcastSeatManager) controller.getInteractiveLayer()).removeSeatUser(userId);
@@ -1969,7 +1969,7 @@ public final class LiveVideoLayoutManager implements ResultListener {
             // instead of sending the stream.
             if (!activity.finishing && !activity.isPaused()) {
                 BroadcasterService service = activity.broadcasterService;
-                if (service != null && service.serviceHelper.started) {
+                if (service != null && service.serviceHelper.broadcastStarted) {
                     LiveRoom selfRoom = findParticipant(session.currentUser.getUserId());
                     if (selfRoom != null) {
                         ChatCommandHandler commandHandler = controller.chatCommandHandler;
@@ -1996,7 +1996,7 @@ public final class LiveVideoLayoutManager implements ResultListener {
         try {
             BroadcasterService service = activity.broadcasterService;
             if (service != null) {
-                service.serviceHelper.stop(false, false);
+                service.serviceHelper.stopPublishing(false, false);
             }
             activity.findViewById(2131362190).setVisibility(View.GONE);
         } catch (Exception ex) {
@@ -2143,9 +2143,9 @@ public final class LiveVideoLayoutManager implements ResultListener {
             height += activity.screen.panelHeight;
         }
         LiveBroadcastScreen broadcastManager = this.controller;
-        BroadcastPanelHolder panelHolder = broadcastManager.getBottomPanelController().panelHolder;
+        BroadcastPanelHolder panelHolder = broadcastManager.getBottomPanelController();
         if (panelHolder != null && panelHolder.bottomLayout.getVisibility() == View.VISIBLE) {
-            BroadcastPanelHolder currentHolder = broadcastManager.getBottomPanelController().panelHolder;
+            BroadcastPanelHolder currentHolder = broadcastManager.getBottomPanelController();
             View topLayout;
             int measuredHeight;
             if (currentHolder != null && (topLayout = currentHolder.topLayout) != null) {

@@ -101,7 +101,7 @@ public final class TrialDialog {
         // Throws EmptyStackException when nothing is queued.
         UserProfile2 gift = (UserProfile2) trialDialog.giftQueue.pop();
         gift.prepareForSend();
-        trialDialog.activity.controller.giftPanel.sendGift(gift, toImageUrl(gift.getAddress()), gift.getCity(), new GiftSendListener(trialDialog, 4));
+        trialDialog.activity.screen.giftPanel.sendGift(gift, toImageUrl(gift.getAddress()), gift.getCity(), new GiftSendListener(trialDialog, 4));
     }
 
     /* ------------------------------------------------------------------ */
@@ -607,7 +607,7 @@ public final class TrialDialog {
         UserProfile2 general = null;
         do {
             if (general == null || contains(general.getAddress(), urls)) {
-                general = drawRandomGift(activity.controller.giftPanel);
+                general = drawRandomGift(activity.screen.giftPanel);
             } else {
                 return general;
             }
@@ -638,7 +638,7 @@ public final class TrialDialog {
                 // İlk çalıştırma - tüm listeyi yükle
 
                 if (adapter.svgaGiftMap == null) {
-                    adapter.svgaGiftMap = GiftPanel.groupIntoPages(StickerManager.instance.loadStandardGifts());
+                    adapter.svgaGiftMap = GiftPanel.groupIntoPages(StickerManager.INSTANCE.loadStandardGifts());
                 }
 
                 if (adapter.storeGiftMap == null) {

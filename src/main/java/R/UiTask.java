@@ -278,7 +278,7 @@ public final class UiTask implements Runnable {
                 try {
                     AppUtils.logStep(195);
                     ((LiveBroadcastScreen) taskHandler.context).mainActivity.getClass();
-                    ((ImageLoader) MainActivity.appState.imageLoader).loadPhoto((Order) taskHandler.source, "mobileApp=true", (ImageViewObserver) taskHandler.target, "circle");
+                    ((app.storage.ImageLoader) MainActivity.appState.imageLoader).loadImage((Order) taskHandler.source, "mobileApp=true", (ImageViewObserver) taskHandler.target, "circle");
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
                 }
