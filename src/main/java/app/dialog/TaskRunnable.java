@@ -29,7 +29,6 @@ import app.rtmp.event.EncoderConfig;
 import app.exec.ExecutorTask;
 import app.exec.TaskCallback;
 
-import app.gifts.PurchaseCallback;
 
 import R.CanvasTarget;
 import R.BattleOverlay;
@@ -478,7 +477,7 @@ public final class TaskRunnable implements Runnable {
             case 9: {
                 ComposeTask composeTask = (ComposeTask) this.target;
                 IndexedTask source = composeTask.source;
-                PurchaseCallback listener = composeTask.listener;
+                CompletionHandler listener = composeTask.listener;
                 // A new composer is made on every run, and its callback is wired before compose
                 // starts.
                 composeTask.composer = new VideoComposer(listener);
@@ -614,9 +613,9 @@ public final class TaskRunnable implements Runnable {
                         return;
                     }
                     // This runs only after compose returns without an exception. It notifies the
-                    // audio listener, shuts the executor down and drops the composer.
-                    if (composeTask.audioState != null) {
-                        ((CompletionHandler) composeTask.audioState.session.listener).onComplete();
+                    // listener, shuts the executor down and drops the composer.
+                    if (composeTask.listener != null) {
+                        composeTask.listener.onComplete();
                     }
                     composeTask.executor.shutdown();
                     composeTask.composer = null;
@@ -644,7 +643,7 @@ public final class TaskRunnable implements Runnable {
             case 6: {
                 try {
                     AppUtils.trace(253);
-                    AudioPlayer.stopPlayer((AudioPlayer) this.target);
+                    AudioPlayer.updateProgress((AudioPlayer) this.target);
                 }
                 catch (Exception exception) {
                     CrashReporter.instance.logError(exception, true);
@@ -693,18 +692,18 @@ public final class TaskRunnable implements Runnable {
                     // drain the packet queue until the muxer stops
                     while (muxer.running) {
                         try {
-                            while (!((ConcurrentLinkedQueue) muxer.packetQueue.thrift).isEmpty()) {
-                                ByteBuffer buffer = (ByteBuffer) ((ConcurrentLinkedQueue) muxer.packetQueue.thrift).poll();
-                                TsFlvMuxer.processBuffer(muxer, buffer);
+                            while (!((ConcurrentLinkedQueue) muxer.packetQueue.target).isEmpty()) {
+                                ByteBuffer buffer = (ByteBuffer) ((ConcurrentLinkedQueue) muxer.packetQueue.target).poll();
+                                TsFlvMuxer.sendSrtBuffer(muxer, buffer);
                             }
                             synchronized (muxer.lock) {
                                 try {
                                     muxer.lock.wait(10L);
                                 }
                                 catch (InterruptedException interruptedException) {
-                                    // An interrupt of this thread is passed on to sendThread, and
+                                    // An interrupt of this thread is passed on to workerThread, and
                                     // the loop then goes on while running is true.
-                                    muxer.sendThread.interrupt();
+                                    muxer.workerThread.interrupt();
                                 }
                             }
                         }

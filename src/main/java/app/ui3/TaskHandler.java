@@ -68,7 +68,7 @@ import app.media.RemoveBgmAction;
 import app.net.DeferredTask;
 import app.overlay.OverlayListener;
 import app.tiles.UiTaskRunnable;
-import app.transcode.VideoTranscoder;
+import app.compose.ComposeTask;
 import app.ui.MatchScreen;
 import app.ui4.ActivityTracker;
 import app.ui4.CallbackListener;
@@ -935,7 +935,7 @@ public final class TaskHandler implements CheckValidator, BitmapCallback, Callba
             // forceSize already makes isLargeVideo true, so this branch is taken exactly when
             // isLargeVideo is true.
             if (isLargeVideo || (forceSize && (isPortraitVideo || isHdVideo))) {
-                VideoTranscoder mapTiles = new VideoTranscoder(inputFilePath.getPath(), outputFilePath.getPath());
+                ComposeTask mapTiles = new ComposeTask(inputFilePath.getPath(), outputFilePath.getPath());
 
                 mapTiles.listener = new EditorHolder(this);
                 // Caps the bitrate at 1572864. For example, 3000000 becomes 1572864 and 800000
