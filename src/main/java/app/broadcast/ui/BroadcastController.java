@@ -36,6 +36,7 @@ public final class BroadcastController
     public final LiveVideoBroadcastActivity activity;
     public final boolean isPreview;
     public final GameSyncTask streamBinding;
+    /** The BS setup dialog, which SessionController.showModeDialog shows. */
     public final CoinDialogController setupDialog;
     public final BubbleAnimator activityRef;
     public BoardState stateHolder;
@@ -50,8 +51,6 @@ public final class BroadcastController
     public final GalbeRioRenderer timerController;
     public final StreamState streamState;
     public final ControllerHolder owner;
-    /** The BS setup dialog, which SessionController.showModeDialog shows. */
-    public final CoinDialogController setupDialog;
 
     /**
      * Each helper gets a back-reference to this controller as it is created. A helper that reads
@@ -66,6 +65,7 @@ public final class BroadcastController
         CoinDialogController dynamicImageFetcher = new CoinDialogController();
         dynamicImageFetcher.betAmount = 50;
         dynamicImageFetcher.session = this;
+        // Becomes the first text of the settings dialog's count field, as for the SV setup.
         dynamicImageFetcher.initialSettings = new PhaseFlags();
         dynamicImageFetcher.initialSettings.count = 20;
         dynamicImageFetcher.sceneView = new LevelPicker();
@@ -77,20 +77,6 @@ public final class BroadcastController
         boardController.dialog = null;
         boardController.session = this;
         screen = boardController;
-        CoinDialogController setup = new CoinDialogController();
-        setup.betAmount = 50;
-        setup.session = this;
-        // Becomes the first text of the settings dialog's count field, as for the SV setup.
-        PhaseFlags phaseFlags = new PhaseFlags();
-        phaseFlags.count = 20;
-        setup.initialSettings = phaseFlags;
-        LevelPicker levelPicker = new LevelPicker();
-        levelPicker.broadcastController = this;
-        LevelManager levelManager = new LevelManager(1);
-        levelManager.activity = livevideobroadcastactivity;
-        levelPicker.levelManager = levelManager;
-        setup.sceneView = levelPicker;
-        setupDialog = setup;
         GameHandler bridgeHandler = new GameHandler(9);
         bridgeHandler.owner = this;
         bridge = bridgeHandler;
