@@ -701,18 +701,18 @@ public final class BoardController {
         DialogController effect = new DialogController();
         app.live2.LiveBroadcastController queue = (app.live2.LiveBroadcastController) panel.delegate;
         ReactionOverlay overlay = (ReactionOverlay) queue.host;
-        effect.overlay = overlay;
-        effect.bitmap = cell.bitmap;
-        effect.gif = gif;
-        effect.from = from;
-        effect.to = to;
-        effect.size = height;
-        effect.targetRect = overlay.pointToRect(to);
-        effect.animationId = DateUtils.generateId();
+        effect.scoreCache = overlay;
+        effect.host = cell.bitmap;
+        effect.selectorState = gif;
+        effect.listState = from;
+        effect.queueState = to;
+        effect.state = height;
+        effect.pendingItem = overlay.pointToRect(to);
+        effect.messageCache = DateUtils.generateId();
         ArrayList list = new ArrayList<>();
         try {
             int index = 0;
-            effect.caption = AppUtils.getString(2131952133);
+            effect.pendingView = AppUtils.getString(2131952133);
             TileData data = ((LiveBroadcastController) overlay.state).streamer.findNodeByPieceId(cell.model.getId());
             if (data != null) {
                 ArrayList cells = data.cells;
@@ -722,7 +722,7 @@ public final class BoardController {
             }
             for (; index < 20; index++) {
                 OverlayTask task = new OverlayTask(effect, index, 4);
-                Long stamp = (Long) effect.animationId;
+                Long stamp = (Long) effect.messageCache;
                 list.add(ReactionOverlay.createItem(task, null, index, 30L, stamp));
             }
         } catch (Exception e1) {
