@@ -28,7 +28,7 @@ public final class SparkleRunnable implements Runnable {
         RelativeLayout relativeLayout = this.container;
         final TaskCallback params = this.params;
         final LiveGiftAnimator animator = (LiveGiftAnimator) params.owner;
-        final Point position = (Point) params.position;
+        final Point position = (Point) params.payload;
         try {
             // top is 10% of the position's y. For example, y 800 gives 80. left and right both
             // take the x.
