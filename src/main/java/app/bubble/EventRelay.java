@@ -47,7 +47,7 @@ import app.candy.model.Level;
 import app.candy.model.Shape;
 import app.candy.tasks.UpdateTask;
 import app.ui4.CallbackListener;
-import app.core.LayoutSpec;
+import app.ui4.LoadCallback;
 import app.ui4.AppSession;
 import app.ui4.SwipeListener;
 import app.data.BoardBridge;
@@ -671,7 +671,7 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
     }
 
     @Override
-    public void showView(View view, LayoutSpec content) {
+    public void showView(View view, LoadCallback content) {
         try {
             ControllerHolder holder = (ControllerHolder) this.target;
             switch (kind) {
