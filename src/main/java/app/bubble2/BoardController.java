@@ -179,29 +179,29 @@ public final class BoardController {
             game.audioManager.playSoundEffect("asset:///game/candy/sounds/multicolor_start_action.ogg");
             StrokeEffects effects = new StrokeEffects();
             int argb = Color.argb(200, 240, 240, 240);
-            effects.glowColor = Color.argb(220, 144, 255, 255);
-            effects.coreColor = Color.argb(220, 214, 255, 255);
+            effects.index = Color.argb(220, 144, 255, 255);
+            effects.count = Color.argb(220, 214, 255, 255);
             ReactionOverlay overlay = (ReactionOverlay) queue.host;
-            effects.overlay = overlay;
-            effects.source = cell;
-            effects.target = data;
+            effects.context = overlay;
+            effects.sprite = cell;
+            effects.scene = data;
             effects.size = height;
-            effects.animationId = DateUtils.generateId();
+            effects.timestamp = DateUtils.generateId();
             Paint paint = new Paint();
             effects.strokePaint = paint;
             Paint.Style style = Paint.Style.STROKE;
             paint.setStyle(style);
             paint.setColor(argb);
             Paint paint1 = new Paint();
-            effects.outlinePaint = paint1;
+            effects.fillPaint = paint1;
             paint1.setStyle(style);
             paint1.setColor(argb);
             Paint paint2 = new Paint();
-            effects.fillPaint = paint2;
+            effects.shadowPaint = paint2;
             paint2.setColor(-1);
             paint2.setStyle(Paint.Style.FILL);
             Paint paint3 = new Paint();
-            effects.blurPaint = paint3;
+            effects.highlightPaint = paint3;
             paint3.set(paint2);
             paint3.setColor(argb);
             paint3.setStyle(style);
@@ -209,10 +209,10 @@ public final class BoardController {
             paint3.setStrokeCap(Paint.Cap.ROUND);
             paint3.setMaskFilter(new BlurMaskFilter(16.0F, BlurMaskFilter.Blur.NORMAL));
             Paint paint4 = new Paint();
-            effects.bitmapPaint = paint4;
+            effects.glowPaint = paint4;
             paint4.setDither(false);
             paint4.setFilterBitmap(false);
-            effects.path = new Path();
+            effects.trail = new Path();
             effects.random = new Random();
             ArrayList list = new ArrayList<>();
             // A failure while building is logged, and the particles built so far are still
@@ -254,8 +254,8 @@ public final class BoardController {
                     }
                 }
                 if (!targets.isEmpty()) {
-                    if (effects.targets == null) {
-                        effects.targets = new ArrayList<>();
+                    if (effects.particles == null) {
+                        effects.particles = new ArrayList<>();
                     }
                     for (int i = 0; i < targets.size(); i++) {
                         TileData target = targets.get(i);
@@ -303,10 +303,10 @@ public final class BoardController {
                                 if (progress <= 100) {
                                     alpha = progress;
                                 }
-                                RectF bounds = effects.target.bounds;
+                                RectF bounds = effects.scene.bounds;
                                 int color = IndexUtils.copyPrefix(7)[UiUtils.randomInRange(0, IndexUtils.copyPrefix(7).length - 1)];
                                 ParticleEffect2 particle = new ParticleEffect2(effects, target, bounds, alpha, color);
-                                list.add(ReactionOverlay.createItem(particle, null, time, 20L, effects.animationId));
+                                list.add(ReactionOverlay.createItem(particle, null, time, 20L, effects.timestamp));
                             }
                         }
                     }
@@ -1714,7 +1714,7 @@ public final class BoardController {
                                 data.children = new ArrayList<>();
                             }
                             TileSwap swap = new TileSwap();
-                            swap.createdAt = System.currentTimeMillis();
+                            swap.duration = System.currentTimeMillis();
                             swap.from = target;
                             swap.to = source;
                             swap.active = true;
@@ -2094,7 +2094,7 @@ public final class BoardController {
             if (!flag && type == WeaponType.MINE) {
                 ((LiveBroadcastController) context).recorder.markFinished();
             } else {
-                ShotPlan plan = ((LiveBroadcastController) context).shotPlanner.createShotPlan(data, cell, type, shotId, false);
+                ShotPlan plan = ((LiveBroadcastController) context).eventSink.createShot(data, cell, type, shotId, false);
                 playExplosionSprites(plan, cell, type, cellPoint, effectPoint, shotId, new TaskHandler(this, 27, effects, plan));
             }
         }
@@ -2537,7 +2537,7 @@ public final class BoardController {
                     Point cellPoint;
                     if (kind == mine) {
                         Long noOwner = -1L;
-                        Long ownerId = spawn.ownerId;
+                        Long ownerId = spawn.endKey;
                         TileCell cell;
                         // Owner -1 gets a placeholder cell. An owner no longer on the board yields
                         // null, which dispatchPlacement ignores, yet the mine is still removed and

@@ -144,7 +144,7 @@ public final class ParticleEffect2 implements DrawCallback, FrameListener, Selec
         int objectType = this.frame;
         StrokeEffects view = (StrokeEffects) this.paint;
         ReactionOverlay parent = view.context;
-        int radius = view.radius;
+        int radius = view.size;
         // While input is awaited, nothing is drawn and no shot is fired.
         if (!awaitingInput) {
             try {
