@@ -579,7 +579,7 @@ public final class CameraRecorder implements SurfaceHolder.Callback {
         return null;
     }
 
-    public final void compressIfNeeded(String value, ResultListener listener) {
+    public final void compressIfNeeded(String value, LoadCallback listener) {
         FrameSize size = this.previewSize;
         if (size != null) {
             int height = size.height;
