@@ -87,7 +87,6 @@ import app.media2.SortComparator;
 import app.streaming.mux.TaskHandler;
 
 import app.callback.ImageLoader;
-import app.callback.UpdateListener;
 
 import app.ui2.TaskCallback;
 import app.ui4.AppSession;
@@ -988,7 +987,7 @@ public final class BoardController {
         if (bitmap == null) {
             ImageLoader loader = ImageLoader.getInstance();
             Order order = LiveBroadcastScreen.toProfileModel(member);
-            ActionCallback action = new ActionCallback(callback, 22);
+            app.ui3.CallbackHandler action = new app.ui3.CallbackHandler(callback, 22);
             String[] tags = {"circle"};
             loader.loadWithTransform(ImageLoader.buildUrl(order, "smallImage=true&circle=true"), action, tags);
             return;
@@ -1833,7 +1832,7 @@ public final class BoardController {
      * All seven keys must be present as numeric strings. The stats are written before the tile
      * index is checked, so an out-of-range index still updates them but skips the avatar step.
      */
-    public void applyEdit(CellSelection selection, Member member, HashMap map, UpdateListener listener) {
+    public void applyEdit(CellSelection selection, Member member, HashMap map, ActionCallback listener) {
         TileCell player = selection.cell;
         if (player == null) {
             return;
