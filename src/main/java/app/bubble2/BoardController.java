@@ -537,15 +537,15 @@ public final class BoardController {
         app.live2.LiveBroadcastController queue = (app.live2.LiveBroadcastController) panel.delegate;
         int boardSize = ((LiveBroadcastController) queue.delegate).recorder.width;
         BoardEffects effects = new BoardEffects(1);
-        effects.source = from;
-        effects.target = AppUtils2.copyPoint(from);
+        effects.game = from;
+        effects.host = AppUtils2.copyPoint(from);
         effects.cellSize = height;
-        effects.player = cell;
-        effects.payload = items;
+        effects.flexLayout = cell;
+        effects.eventSink = items;
         effects.boardSize = boardSize;
         ReactionOverlay overlay = (ReactionOverlay) queue.host;
-        effects.owner = overlay;
-        effects.marker = DateUtils.generateId();
+        effects.overlay = overlay;
+        effects.comboView = DateUtils.generateId();
         long time = 0L;
         ArrayList list;
         if (flag) {
@@ -559,7 +559,7 @@ public final class BoardController {
                     for (int j = 0; j < 16; j++) {
                         stamp = time + j;
                         AnimatedEffect anim = new AnimatedEffect(effects, j, bitmap, 1);
-                        Long key = (Long) effects.marker;
+                        Long key = (Long) effects.comboView;
                         list.add(ReactionOverlay.createItem(anim, null, stamp, 10L, key));
                     }
                     // The second block starts one tick after the first block's last frame, and the
@@ -567,12 +567,12 @@ public final class BoardController {
                     time = stamp + 1L;
                     for (int j = 0; j < 16; j++) {
                         stamp = time + j;
-                        RectF rect = overlay.pointToRect((Point) effects.source);
+                        RectF rect = overlay.pointToRect((Point) effects.game);
                         RenderTask task = new RenderTask(effects, rect, j, item);
-                        Long key = (Long) effects.marker;
+                        Long key = (Long) effects.comboView;
                         list.add(ReactionOverlay.createItem(task, null, stamp, 10L, key));
                     }
-                    list.addAll(((ReactionOverlay) effects.owner).buildPairItems(time, (Point) effects.target, SurvivorEffect.ENERGY1, null, false));
+                    list.addAll(((ReactionOverlay) effects.overlay).buildPairItems(time, (Point) effects.host, SurvivorEffect.ENERGY1, null, false));
                 }
             } catch (Exception e1) {
                 CrashReporter.instance.logError(e1, true);
@@ -589,9 +589,9 @@ public final class BoardController {
                     time = i3;
                     next = i3 + 1;
                     RectF rect = new RectF();
-                    Point start = (Point) effects.startPoint;
+                    Point start = (Point) effects.activity;
                     int x1 = start.x;
-                    Point end = (Point) effects.endPoint;
+                    Point end = (Point) effects.host;
                     int x2 = end.x;
                     float steps = 16;
                     int y1 = start.y;
@@ -611,7 +611,7 @@ public final class BoardController {
                     rect.right = left + side;
                     rect.bottom = top + side;
                     DeferredAction action = new DeferredAction(effects, i3, 4, rect);
-                    Long key = (Long) effects.marker;
+                    Long key = (Long) effects.comboView;
                     list.add(ReactionOverlay.createItem(action, null, time, 10L, key));
                 }
                 // These frames share ticks 0 to 15 with the moving squares. The next set follows
@@ -619,17 +619,17 @@ public final class BoardController {
                 for (int i3 = 0; i3 < 16; i3++) {
                     time = i3;
                     AnimatedEffect anim = new AnimatedEffect(effects, i3, bitmap, 0);
-                    Long key = (Long) effects.marker;
+                    Long key = (Long) effects.comboView;
                     list.add(ReactionOverlay.createItem(anim, null, time, 10L, key));
                 }
                 long stamp = time + 1L;
                 for (int i3 = 0; i3 < 16; i3++) {
                     time = stamp + i3;
                     AnimatedEffect anim = new AnimatedEffect(effects, i3, bitmap, 2);
-                    Long key = (Long) effects.marker;
+                    Long key = (Long) effects.comboView;
                     list.add(ReactionOverlay.createItem(anim, null, time, 10L, key));
                 }
-                list.addAll(((ReactionOverlay) effects.owner).buildPairItems(time + 1L, (Point) effects.target, SurvivorEffect.ENERGY1, null, false));
+                list.addAll(((ReactionOverlay) effects.overlay).buildPairItems(time + 1L, (Point) effects.host, SurvivorEffect.ENERGY1, null, false));
             } catch (Exception e1) {
                 CrashReporter.instance.logError(e1, true);
             }
@@ -742,14 +742,14 @@ public final class BoardController {
      */
     public static void playRowAnimation(BoardController controller, BoardEffects effects) {
         app.live2.LiveBroadcastController queue = (app.live2.LiveBroadcastController) ((LiveBroadcastController) controller.context).playbackPanel.delegate;
-        ReactionOverlay overlay = (ReactionOverlay) effects.source;
+        ReactionOverlay overlay = (ReactionOverlay) effects.game;
         ArrayList list = null;
         try {
-            if (((LiveBroadcastController) overlay.state).streamer.getTile((Long) effects.payload) != null) {
+            if (((LiveBroadcastController) overlay.state).streamer.getTile((Long) effects.eventSink) != null) {
                 ArrayList list1 = new ArrayList<>();
                 for (int index = 0; index < 12; index++) {
                     FrameDrawer drawer = new FrameDrawer(effects, index, 1);
-                    Long stamp = (Long) effects.target;
+                    Long stamp = (Long) effects.comboView;
                     list1.add(ReactionOverlay.createItem(drawer, null, index, 10L, stamp));
                 }
                 list = list1;
