@@ -190,7 +190,7 @@ public final class VersusRoundController implements BitmapCallback, InviteCallba
      */
     public void stopStreams() {
         LiveBroadcastScreen session = (LiveBroadcastScreen) this.session;
-        if (((BroadcastSeatManager) session.getInteractiveLayer()).seatsEnabled) {
+        if (((BroadcastSeatManager) session.getInteractiveLayer()).enabled) {
             ((BroadcastSeatManager) session.getInteractiveLayer()).hideSeats(false);
         }
         if (session.sidePanel.isVisible()) {

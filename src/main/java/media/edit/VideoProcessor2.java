@@ -48,6 +48,7 @@ public final class VideoProcessor2 {
     public Bitmap                    background; // Background bitmap drawn behind all merged layers
     public Bitmap                    overlayBitmap; // Optional overlay drawn above the background
     public ProgressDialogHelper dialog;     // Progress dialog displayed during the merge operation
+    public float                     lastProgress; // Last cumulative progress the export reported (TaskHandler type 11)
     public ExecutorService           executor;   // Thread pool used to offload the merge operation from the main thread
     public UMediaEditCallbacks callback;   // Callback that receives the processed job
 

@@ -53,11 +53,11 @@ import app.bubble2.BoardController;
 import app.game.Tile;
 
 import app.audiomix.PlaybackListener;
-import media.ProcessingResult;
-import media.MediaItem;
-import media.BitmapCache;
+import app.audiomix.VideoExportSpec;
+import app.audiomix.MediaItemInfo;
+import app.audiomix.StoryPlayer;
 
-import videoedit.VideoProcessor;
+import media.edit.VideoProcessor2;
 import media.edit.EditJob;
 import media.edit.ClipList;
 
@@ -1646,18 +1646,18 @@ public final class TaskHandler implements app.storage.ValueCallback, ActivityCal
             case 4:
 
                 final ImageViewObserver imageView = (ImageViewObserver) target;
-                final MediaItem mediaContainer = (MediaItem) source;
+                final MediaItemInfo mediaContainer = (MediaItemInfo) source;
                 final StoryPageAdapter adapter = (StoryPageAdapter) context;
 
                 try {
 
                     imageView.setVisibility(View.VISIBLE);
-                    imageView.setTag(R.id.message_mediaId, mediaContainer.mediaId);
+                    imageView.setTag(R.id.context_tag, mediaContainer.cacheKey);
 
                     // A measured width of 0 means the view has not been laid out yet. The bitmap
                     // is then set from a posted AppTask instead, after the current layout pass.
                     if (imageView.getMeasuredWidth() > 0) {
-                        BitmapCache.setBitmap(imageView, bitmap);
+                        StoryPlayer.fitBitmapToParent(imageView, bitmap);
                     } else {
                         imageView.post(new AppTask(adapter, 8, imageView, bitmap));
                     }
@@ -1697,10 +1697,10 @@ public final class TaskHandler implements app.storage.ValueCallback, ActivityCal
 
                 try {
                     final BroadcastSettingsDialog holder = (BroadcastSettingsDialog) context;
-                    holder.selectedValue = value;
+                    holder.minCoins = value;
                     ((TextView) target).setText(
-                            AppUtils.getFormattedString(holder.activity,
-                                    holder.isEmpty() ? R.string.pref_volume_empty_display : R.string.pref_mixer_mute_display,
+                            AppUtils.getFormattedString(holder.broadcastActivity,
+                                    holder.isPremiumUser() ? R.string.pref_volume_empty_display : R.string.pref_mixer_mute_display,
                                     ((AppCompatEditText) source).getText().toString()));
                 } catch (final Exception ex) {
                     CrashReporter.instance.logError(ex, true);
@@ -1713,9 +1713,9 @@ public final class TaskHandler implements app.storage.ValueCallback, ActivityCal
 
                 try {
                     // Both fields show double the value, so 7 becomes "14".
-                    holder1.scale = value;
+                    holder1.maxPrice = value;
                     ((AppCompatEditText) target).setText(String.valueOf(Math.round(value * 2)));
-                    ((AppCompatEditText) source).setText(String.valueOf(Math.round(holder1.scale * 2.0F)));
+                    ((AppCompatEditText) source).setText(String.valueOf(Math.round(holder1.maxPrice * 2.0F)));
                 } catch (final Exception ex) {
                     CrashReporter.instance.logError(ex, true);
                 }
@@ -1731,7 +1731,7 @@ public final class TaskHandler implements app.storage.ValueCallback, ActivityCal
         // thread.
         switch (taskType) {
             case 11:
-                VideoProcessor.release((VideoProcessor) context);
+                VideoProcessor2.release((VideoProcessor2) context);
                 break;
 
             case 19:
@@ -1802,8 +1802,8 @@ public final class TaskHandler implements app.storage.ValueCallback, ActivityCal
         switch (taskType) {
             case 11:
                 try {
-                    VideoProcessor processor = (VideoProcessor) context;
-                    ProgressDialogHelper progressDialog = processor.progressDialog;
+                    VideoProcessor2 processor = (VideoProcessor2) context;
+                    ProgressDialogHelper progressDialog = processor.dialog;
                     if (progressDialog != null) {
                         // Type 11 updates the dialog from the calling thread. Types 19 and default
                         // post through runOnUiThread.
@@ -1815,7 +1815,7 @@ public final class TaskHandler implements app.storage.ValueCallback, ActivityCal
                             progress = 0;
                         }
 
-                        progressDialog.setProgress(progress * 10.0F);
+                        progressDialog.addProgress(progress * 10.0F);
                     }
                 } catch (Exception ex) {
                     CrashReporter.instance.logError(ex, true);
@@ -1892,8 +1892,8 @@ public final class TaskHandler implements app.storage.ValueCallback, ActivityCal
                     EditJob editJob = ((EditJob) target);
                     // The processing output is copied into the edit job before the processor runs
                     // it.
-                    editJob.output = ((ProcessingResult) source).output;
-                    ((VideoProcessor) context).process(editJob);
+                    editJob.sourceFile = ((VideoExportSpec) source).outputFile;
+                    ((VideoProcessor2) context).processJob(editJob);
 
                 } catch (final Exception ex) {
                     CrashReporter.instance.logError(ex, true);
