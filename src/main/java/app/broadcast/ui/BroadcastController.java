@@ -127,8 +127,8 @@ public final class BroadcastController
     {
         try
         {
-            ((GameOverlayController)owner.options.panel.overlayHost.gameOverlay).clearGameViews((ViewGroup)owner.previewView);
-            ((GameOverlayController)owner.options.panel.overlayHost.gameOverlay).clearGameViews((ViewGroup)viewCoordinator.target);
+            ((GameOverlayController)owner.options.panel.layoutHost.extra).clearGameViews((ViewGroup)owner.previewView);
+            ((GameOverlayController)owner.options.panel.layoutHost.extra).clearGameViews((ViewGroup)viewCoordinator.target);
             return;
         }
         catch(Exception exception)
@@ -153,13 +153,13 @@ public final class BroadcastController
         BroadcastController controller = layout.config;
         try
         {
-            BoardRenderer renderer = layout.renderer;
+            BoardRenderer renderer = layout.engine;
             // Without a renderer nothing more happens. The first call nulls the renderer, so a
             // second stopSession call only repeats the view detach.
             if (renderer != null)
             {
-                renderer.release(true);
-                layout.renderer = null;
+                renderer.shutdown(true);
+                layout.engine = null;
                 // getClass() here and below throws NullPointerException on a null field. That
                 // skips clearEffects, and the catch logs the error.
                 controller.audioController.getClass();

@@ -847,7 +847,7 @@ public final class EngineHolder {
             Point pos = new Point();
             pos.x = pr.activity.controls.getRootView().getWidth() / 2;
             pos.y = pr.activity.controls.getRootView().getHeight() / 2;
-            ((GameOverlayController)pr.activity.holder.options.overlays.panel.sceneHelper).showMessageOnUiThread(pr.activity.controls.getRootView(), text0, pos, 1002, 16);
+            ((GameOverlayController)pr.activity.holder.options.panel.layoutHost.extra).showMessageOnUiThread(pr.activity.controls.getRootView(), text0, pos, 1002, 16);
 
         } else {
             owner.activity.showMsg("Something is wrong. Purchase not validated!");

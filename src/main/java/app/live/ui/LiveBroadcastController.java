@@ -131,8 +131,8 @@ public final class LiveBroadcastController {
     public final void removeOverlays() {
         ControllerHolder outChannel = this.holder;
         try {
-            ((GameOverlayController) outChannel.options.overlays.panel.sceneHelper).clearGameViews((ViewGroup) outChannel.previewView);
-            ((GameOverlayController) outChannel.options.overlays.panel.sceneHelper).clearGameViews((ViewGroup) this.overlayPanel.delegate);
+            ((GameOverlayController) outChannel.options.panel.layoutHost.extra).clearGameViews((ViewGroup) outChannel.previewView);
+            ((GameOverlayController) outChannel.options.panel.layoutHost.extra).clearGameViews((ViewGroup) this.overlayPanel.delegate);
         } catch (Exception e) {
             CrashReporter.instance.logError(e, false);
         }
