@@ -81,10 +81,10 @@ public final class RippleRenderer implements FrameListener, SelectionListener
         {
             float w = rect1.right - rect1.left;
 
-            owner.configurePaints(w, owner.cache.linePaint, owner.cache.finalLinePaint);
-            owner.configurePaints(w, owner.cache.glowPaint, owner.cache.selectionPaint);
-            owner.cache.linePaint.setColor(owner.lineColor);
-            owner.cache.finalLinePaint.setColor(owner.finalLineColor);
+            owner.randomizeStrokeWidth(w, owner.paints.outerStrokePaint, owner.paints.innerStrokePaint);
+            owner.randomizeStrokeWidth(w, owner.paints.outerGlowPaint, owner.paints.innerGlowPaint);
+            owner.paints.outerStrokePaint.setColor(owner.accentColor);
+            owner.paints.innerStrokePaint.setColor(owner.lightAccentColor);
 
             // Half the tile width is used for both x and y, so the centre point assumes a square
             // tile.
@@ -98,8 +98,8 @@ public final class RippleRenderer implements FrameListener, SelectionListener
             // deltaY 100.
             float deltaY = (endY - startY) * progress / 100.0f;
 
-            owner.cache.zigzagPath.reset();
-            owner.cache.zigzagPath.moveTo(startX, startY);
+            owner.paints.borderPath.reset();
+            owner.paints.borderPath.moveTo(startX, startY);
 
             // Piecewise quadratic curve from the source towards the target
             Point previous = new Point();
@@ -165,25 +165,25 @@ public final class RippleRenderer implements FrameListener, SelectionListener
                 control.y = Math.round(y + startY);
                 current.x = Math.round(nextX + startX);
                 current.y = Math.round(nextY + startY);
-                owner.cache.zigzagPath.quadTo(control.x, control.y, current.x, current.y);
+                owner.paints.borderPath.quadTo(control.x, control.y, current.x, current.y);
             }
 
             // The closing segment reuses the last control point and ends at exactly progress
             // percent of the way.
             current.x = Math.round(startX + deltaX);
             current.y = Math.round(startY + deltaY);
-            owner.cache.zigzagPath.quadTo(control.x, control.y, current.x, current.y);
+            owner.paints.borderPath.quadTo(control.x, control.y, current.x, current.y);
 
             // Alpha grows with the progress, kept between 120 and 255
             int alpha = progress * 510 / 100;
             if (alpha < 120) { alpha = 120; }
             if (alpha > 255) { alpha = 255; }
 
-            owner.cache.finalLinePaint.setAlpha(alpha);
-            owner.cache.linePaint.setAlpha(alpha);
-            owner.cache.selectionPaint.setAlpha(alpha);
-            owner.cache.selectionPaint.setStyle(Paint.Style.FILL);
-            owner.cache.selectionPaint.setColor(com.huawei.hms.activity.StringFormatter.lightColor(frame));
+            owner.paints.innerStrokePaint.setAlpha(alpha);
+            owner.paints.outerStrokePaint.setAlpha(alpha);
+            owner.paints.innerGlowPaint.setAlpha(alpha);
+            owner.paints.innerGlowPaint.setStyle(Paint.Style.FILL);
+            owner.paints.innerGlowPaint.setColor(com.huawei.hms.activity.StringFormatter.lightColor(frame));
 
             // Circle at the target
             float amplitude = w / 3.0f;
@@ -193,12 +193,12 @@ public final class RippleRenderer implements FrameListener, SelectionListener
 
             ((Canvas)task.target).drawCircle(endX, endY,
                 radius,
-                owner.cache.selectionPaint);
+                owner.paints.innerGlowPaint);
 
             // Draw source tile icon
             if (highlight)
             {
-                owner.cache.selectionPaint.setColor(com.huawei.hms.activity.StringFormatter.strongColor(frame));
+                owner.paints.innerGlowPaint.setColor(com.huawei.hms.activity.StringFormatter.strongColor(frame));
                 // round(half) must be at least 1 for nextInt.
                 float dropRadius = Math.round(w * 0.7)
                                    + owner.random.nextInt(Math.round(half));
@@ -206,7 +206,7 @@ public final class RippleRenderer implements FrameListener, SelectionListener
                 ((Canvas)task.target).drawCircle(startX,
                     startY,
                     dropRadius,
-                    owner.cache.selectionPaint);
+                    owner.paints.innerGlowPaint);
 
                 float topLeftX = startX - half;
                 float topLeftY = startY - half;
@@ -220,16 +220,16 @@ public final class RippleRenderer implements FrameListener, SelectionListener
                 }
             }
 
-            // Only a completed link is drawn with finalLinePaint.
+            // Only a completed link is drawn with innerStrokePaint.
             if (progress >= 100)
             {
-                ((Canvas)task.target).drawPath(owner.cache.zigzagPath,
-                    owner.cache.finalLinePaint);
+                ((Canvas)task.target).drawPath(owner.paints.borderPath,
+                    owner.paints.innerStrokePaint);
             }
             else
             {
-                ((Canvas)task.target).drawPath(owner.cache.zigzagPath,
-                    owner.cache.linePaint);
+                ((Canvas)task.target).drawPath(owner.paints.borderPath,
+                    owner.paints.outerStrokePaint);
             }
 
         }
