@@ -123,12 +123,12 @@ import com.mobile.eris.custom.ImageViewObserver;
 import com.mobile.eris.custom.BitmapCallback;
 import com.mobile.eris.misc.ApplicationExt;
 import com.mobile.eris.misc.ProcessPhoenix;
-import com.mobile.eris.model.CallPartner;
 import com.mobile.eris.model.CharRecord;
 import com.mobile.eris.model.BroadcastInfo;
 import com.mobile.eris.model.ItemPayload;
 import com.mobile.eris.model.CharRecordList;
 import com.mobile.eris.model.Member;
+import com.mobile.eris.model.Order;
 import com.mobile.eris.model.PayloadWrapper;
 import com.mobile.eris.model.TimedRecord;
 import com.mobile.eris.profile.UpdateUserFragment;
@@ -615,23 +615,23 @@ public final class TaskHandler implements app.storage.ValueCallback, ActivityCal
      * The "CAA" and "CAV" call types only proceed when the user's RECEIVE_MEDIA_CALL setting
      * allows it. Any other type always proceeds. Failures are logged, never thrown.
      */
-    public static void startMediaCall(CallPartner person, String callType, boolean onlyResume) {
+    public static void startMediaCall(Order person, String callType, boolean onlyResume) {
         try {
             if ((!"CAA".equals(callType) && !"CAV".equals(callType))
                     || UpdateUserFragment.getInstance().checkForNotification(AppSession.instance.currentUser.getSettings(), "RECEIVE_MEDIA_CALL")) {
                 MediaCallActivity callActivity = (MediaCallActivity) ActivityTracker.findActivity(MediaCallActivity.class);
-                CallPartner currentPerson;
+                Order currentPerson;
                 boolean resumeCall;
                 // There are three cases. An open call screen with a different partner is ended and
                 // a new call starts. An open screen already in a call is resumed with its own
                 // partner, replacing the passed person. Otherwise a new call starts.
-                if (callActivity != null && (currentPerson = callActivity.person) != null && person != null
+                if (callActivity != null && (currentPerson = callActivity.contact) != null && person != null
                         && currentPerson.getId() != null
-                        && !callActivity.person.getId().equals(person.getId())) {
+                        && !callActivity.contact.getId().equals(person.getId())) {
                     callActivity.endCall();
                     resumeCall = false;
                 } else if (callActivity != null && callActivity.inCall) {
-                    person = callActivity.person;
+                    person = callActivity.contact;
                     resumeCall = true;
                 } else {
                     resumeCall = false;
