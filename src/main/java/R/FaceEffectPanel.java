@@ -555,7 +555,7 @@ public final class FaceEffectPanel {
         }
 
         // While streaming, the EFFECT overlay shows exactly when outputMode ends up as 1.
-        if (act.isStreaming()) {
+        if (act.getController().broadcastStarted) {
             FaceFilterController ctrl = act.screen.faceEffectController;
             int enabled = (1 == ctrl.engine.outputMode) ? 1 : 0;
 

@@ -40,7 +40,7 @@ public final class ScreenFrameListener implements ImageReader.OnImageAvailableLi
                         // acquireLatestImage skips older queued frames and gives null when none is
                         // waiting
                         service.latestImage = imageReader.acquireLatestImage();
-                        if (this.service.activity.isStreamingActive()) {
+                        if (this.service.activity.getController().broadcastStarted) {
                             LiveVideoBroadcastActivity activity = this.service.activity;
                             // The frame is dropped while the activity is neither stopped nor paused
                             if (!activity.destroyed && !activity.isPaused()) {

@@ -728,7 +728,7 @@ public final class StreamListAdapter extends AdAwareAdapter {
 
       // The preview popup appears only when not streaming or when the role is muted. Otherwise
       // both video views stay null and playback continues without a popup.
-      if (!activity.isStreaming() || (itemModel.getRole() != null && itemModel.getRole().isMuted())) {
+      if (!activity.getController().broadcastStarted || (itemModel.getRole() != null && itemModel.getRole().isMuted())) {
         LayoutInflater inflater = activity.getLayoutInflater();
         View dialogLayout = inflater.inflate(2131558620, null);
 
@@ -801,7 +801,7 @@ public final class StreamListAdapter extends AdAwareAdapter {
 
         // Show the loading indicator if necessary
         if (imageView3 != null) imageView3.setVisibility(View.VISIBLE);
-        if (activity.isStreaming()) {
+        if (activity.getController().broadcastStarted) {
           ProgressConfig config = ProgressDialogHelper.createConfig(activity);
           config.title = AppUtils.getString(2131952660);
           config.showCancelButton = true;
