@@ -52,7 +52,7 @@ public final class DeferredAction implements FrameListener, SynchronizationGuard
                     chart.scaleRectRandomly(index, 36, scaled, 4);
 
                     task.drawBitmapSafe(
-                        chart.cache.firstIcon,
+                        chart.cache.effect7,
                         scaled,
                         chart.paints.bitmapPaint);
 
@@ -61,7 +61,7 @@ public final class DeferredAction implements FrameListener, SynchronizationGuard
 
                     chart.paints.bitmapPaint.setAlpha(196);
                     task.drawBitmapSafe(
-                        chart.cache.secondIcon,
+                        chart.cache.effect4,
                         scaled1,
                         chart.paints.bitmapPaint);
                 }

@@ -67,7 +67,7 @@ public final class ParticleBuilder {
     public int sixthSize;
     public int seventhStyle;
 
-    public static Tile createItem(DismissClickListener listener, RectF bounds, long startTime, long duration) {
+    public static Tile createItem(FrameListener listener, RectF bounds, long startTime, long duration) {
         Tile item = new Tile();
         item.startTime = startTime;
         item.duration = duration;
@@ -260,7 +260,7 @@ public final class ParticleBuilder {
         for (int i = 0; i < totalParticles; i++) {
             long itemStartTime = staggerTime(i, baseTime);
 
-            TouchListener model = new TouchListener(
+            GridLineDrawer model = new GridLineDrawer(
                     this, startBounds, i, reverseDirection, endBounds, style
             );
 
@@ -357,7 +357,7 @@ public final class ParticleBuilder {
                 // The colour index is fetched anew for every particle.
                 int colorIndex = AppUtils.getColorIndex(host.activity, 1);
 
-                BitmapCallback model = new BitmapCallback(
+                FadeBitmapDrawer model = new FadeBitmapDrawer(
                         this, colorIndex, i, particleBounds, particleCount, logoImage
                 );
 
