@@ -93,7 +93,7 @@ public final class CandyCellAnimator implements CallbackListener, ParticleFactor
         try {
             // Returns null before drawing anything if the dialog, host or tiles are missing; any
             // exception later also ends in null.
-            if (ctl.dialog == null || ctl.eventRouter.host == null || ctl.dialog.tiles == null || ctl.dialog.tiles.isEmpty()) {
+            if (ctl.dialog == null || ctl.gameDialog.rootView == null || ctl.dialog.tiles == null || ctl.dialog.tiles.isEmpty()) {
                 return null;
             }
             index = 0;
@@ -104,7 +104,7 @@ public final class CandyCellAnimator implements CallbackListener, ParticleFactor
             int itemSize = prefs.cellGap;
             int spacing = prefs.margin;
             int gridCellWidth = prefs.width / 8;
-            Point gridOrigin = AppUtils.getOriginPoint(ctl.eventRouter.host);
+            Point gridOrigin = AppUtils.getOriginPoint(ctl.gameDialog.rootView);
             android.widget.RelativeLayout.LayoutParams flyerParams = new android.widget.RelativeLayout.LayoutParams(itemSize, itemSize);
 
             // Places one flyer per cell of an 8x8 grid and needs at least 64 tiles; fewer makes
@@ -229,7 +229,7 @@ public final class CandyCellAnimator implements CallbackListener, ParticleFactor
             avatar.setTotalArchesDegreeArea(degrees);
             avatar.setNumberOfArches(degrees / 16);
 
-            Bitmap engineBitmap = ctl.eventRouter.renderText(level.movesLeft, 10);
+            Bitmap engineBitmap = ctl.gameDialog.getBlockerBitmap(level.movesLeft, 10);
             Drawable engineDrawable = activity.getDrawable(2131231661);
             moveBadge.setBackground(engineDrawable);
             moveBadge.setImageBitmap(engineBitmap);
@@ -290,7 +290,7 @@ public final class CandyCellAnimator implements CallbackListener, ParticleFactor
             // The view slides to the right screen edge less a 5dp gap, at the host view's top.
             b.x = screenSize.x - viewWidth - AppUtils.dpToPx(ctl.activity, 5);
 
-            Point chatPosition = AppUtils.getOriginPoint(ctl.eventRouter.host);
+            Point chatPosition = AppUtils.getOriginPoint(ctl.gameDialog.rootView);
             b.y = chatPosition.y;
 
             int duration = 500;

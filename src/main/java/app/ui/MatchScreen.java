@@ -21,7 +21,7 @@ import app.bubble2.ParticleFilter;
 import app.bubble2.RingSprite;
 import app.bubble2.BoardController;
 import app.customgame.BroadcastOverlayController;
-import app.customgame.MainBoardScreen;
+import app.customgame.GameDialogController;
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.DateUtils;
@@ -40,7 +40,6 @@ import app.roster.TeamJson;
 import R.GameCallbacks;
 import R.LiveBroadcastScreen;
 import game.board.BoardSnapshot;
-import app.match.OrderCallback;
 import app.media.UiRunnable;
 import app.candy.CandyCellAnimator;
 import app.ui2.DispatchTimerTask;
@@ -147,11 +146,11 @@ public final class MatchScreen
                 cache.playMoves(moves, callback);
                 BroadcastOverlayController overlay = cache.game;
                 if (overlay.offline) {
-                    MainBoardScreen screen = overlay.eventRouter;
-                    // Offline, each matched swap lowers the pending count by one before the UI
+                    GameDialogController screen = overlay.gameDialog;
+                    // Offline, each matched swap lowers the moves left by one before the UI
                     // refresh is posted.
-                    screen.stats.pending--;
-                    screen.owner.activity.runOnUiThread(new UiRunnable(5, screen, false));
+                    screen.gameState.movesLeft--;
+                    screen.host.activity.runOnUiThread(new UiRunnable(5, screen, false));
                 }
                 return;
             }
@@ -185,7 +184,7 @@ public final class MatchScreen
         try {
             BroadcastOverlayController overlay = (BroadcastOverlayController) host;
             if (!overlay.offline) {
-                View view = overlay.eventRouter.profileView;
+                View view = overlay.gameDialog.rootView;
                 if (view != null) {
                     view.post(new MessagePoster(this, messageId, positive, 1));
                 }
@@ -229,10 +228,10 @@ public final class MatchScreen
                 frame = (ViewGroup) view.findViewById(2131362363);
             }
 
-            MainBoardScreen ds = ((BroadcastOverlayController) host).eventRouter;
-            // The profile must be loaded before profileView is read into content.
-            ds.loadUserProfile(true);
-            content = ds.profileView;
+            GameDialogController ds = ((BroadcastOverlayController) host).gameDialog;
+            // The view must be built before rootView is read into content.
+            ds.buildView(true);
+            content = ds.rootView;
             label = (TextView) ((View) root).findViewById(2131362413);
             showScore();
         } catch (Exception ex) {
@@ -280,7 +279,7 @@ public final class MatchScreen
 
                     try {
                         cacheOwner.animator.commonStartAnimation();
-                        pending = cacheOwner.orderPlayer.prepareOrderRunnables(s, new OrderCallback(local1, 15, t, false));
+                        pending = cacheOwner.board.animator.create(s, new app.ui3.TaskHandler(local1, 15, t, false));
                     } catch (Exception e) {
                         local1.notifyDone(t);
                         CrashReporter.instance.logError(e, true);
@@ -559,9 +558,9 @@ public final class MatchScreen
         try {
             ((TextView) ((View) root).findViewById(2131362413)).setText(DateUtils.formatMinutes(overlay.dialog.remaining));
             ImageView imageView = (ImageView) ((View) root).findViewById(2131362370);
-            imageView.setImageBitmap(overlay.eventRouter.getLevelBitmap(overlay.state.effectsManager.level, 15));
+            imageView.setImageBitmap(overlay.gameDialog.getBlockerBitmap(overlay.dialog.level.number, 15));
             imageView.setVisibility(View.VISIBLE);
-            String text = AppUtils.getString(2131951853) + " " + overlay.state.effectsManager.level;
+            String text = AppUtils.getString(2131951853) + " " + overlay.dialog.level.number;
             // The lines are joined with an HTML break. If teamAlias has no '-', this throws after
             // the score text is already set.
             String s = formatTeamLabel(overlay.dialog.label) + "<br/>" + text;

@@ -55,12 +55,12 @@ public final class MessagePoster implements Runnable {
                 MatchScreen screen = (MatchScreen) payload;
                 try {
                     Point location = new Point();
-                    location.x = ((BroadcastOverlayController) screen.controller).eventRouter.container.getWidth() / 2;
+                    location.x = ((BroadcastOverlayController) screen.host).gameDialog.rootView.getWidth() / 2;
                     location.y = 0;
                     String message = AppUtils.getString(messageId);
-                    String detail = appendDetail ? message + "<br/>" + MatchScreen.formatLabel(((BroadcastOverlayController) screen.controller).dialog.label) : message;
-                    ((GameOverlayController) ((BroadcastOverlayController) screen.controller).overlayHost.options.display.host.overlay)
-                            .showMessage((ViewGroup) screen.bounds, detail, location, 1003);
+                    String detail = appendDetail ? message + "<br/>" + MatchScreen.formatTeamLabel(((BroadcastOverlayController) screen.host).dialog.label) : message;
+                    ((GameOverlayController) ((BroadcastOverlayController) screen.host).overlayHost.options.display.host.overlay)
+                            .showMessage((ViewGroup) screen.content, detail, location, 1003);
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
                 }
