@@ -1015,7 +1015,7 @@ public final class BoardRenderer {
     public void drawGraves(TileFrame tileFrame) {
         Renderer renderer = (Renderer) this.auxThread;
         try {
-            List list = tileFrame.node.graves;
+            List list = tileFrame.node.children;
             if (list == null) {
                 return;
             }
@@ -1055,11 +1055,11 @@ public final class BoardRenderer {
         int index;
         Iterator it;
         try {
-            ArrayList cells = tileFrame.node.skullCells;
+            ArrayList cells = tileFrame.node.cells;
             if (cells == null || cells.isEmpty()) {
                 return;
             }
-            List graves = tileFrame.node.graves;
+            List graves = tileFrame.node.children;
             // Skulls are not drawn while any grave is present.
             if (graves != null && !graves.isEmpty()) {
                 return;
@@ -1141,7 +1141,7 @@ public final class BoardRenderer {
 
     public boolean drawMines(TileFrame tileFrame) {
         try {
-            ArrayList weapons = tileFrame.node.weapons;
+            ArrayList weapons = tileFrame.node.links;
             if (weapons != null && !weapons.isEmpty()) {
                 // The grid is sized by the number of mines only, and other weapons take no cell.
                 int count = 0;
@@ -1196,9 +1196,9 @@ public final class BoardRenderer {
         int codeCount;
         int bonusCount;
         try {
-            String itemCodes = tileFrame.node.itemCodes;
+            String itemCodes = tileFrame.node.text;
             if (!AppUtils.isEmpty(itemCodes)) {
-                // itemCodes is split on '^'. Only the part before the first '-' of each code is
+                // The tile text is split on '^'. Only the part before the first '-' of each code is
                 // matched against HealingItem codes.
                 codes = itemCodes.split("\\^");
                 codeCount = codes.length;
@@ -1206,9 +1206,9 @@ public final class BoardRenderer {
                 codeCount = 0;
                 codes = null;
             }
-            List bonuses = tileFrame.node.bonuses;
+            List bonuses = tileFrame.node.items;
             if (bonuses != null && !bonuses.isEmpty()) {
-                bonusCount = tileFrame.node.bonuses.size();
+                bonusCount = tileFrame.node.items.size();
             } else {
                 bonusCount = 0;
             }
@@ -1225,7 +1225,7 @@ public final class BoardRenderer {
         try {
             int index = 0;
             if (bonusCount > 0) {
-                Iterator it = tileFrame.node.bonuses.iterator();
+                Iterator it = tileFrame.node.items.iterator();
                 while (it.hasNext()) {
                     FireConfig fireConfig = (FireConfig) it.next();
                     BitmapCache bitmapCache = liveBroadcastController.audioMixer;
