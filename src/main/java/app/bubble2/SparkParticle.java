@@ -4,7 +4,8 @@ import android.graphics.BlurMaskFilter;
 import android.graphics.Paint;
 
 /**
- * Anti-aliased, blurred fill paint. size, phase and speed start at 0 until set.
+ * Anti-aliased, blurred fill paint, drawn as a circle of radius around (centerX, centerY); they start
+ * at 0 until the renderer sets them.
  */
 public final class SparkParticle {
 
@@ -12,9 +13,9 @@ public final class SparkParticle {
 
     public final TrailEmitter emitter;
 
-    public float size;
-    public float phase;
-    public float speed;
+    public float radius;
+    public float centerX;
+    public float centerY;
 
     public SparkParticle(TrailEmitter emitter) {
         this.emitter = emitter;
