@@ -128,7 +128,7 @@ public final class UiTask implements Runnable {
                     // Case 2 wraps the layout manager in another UiTask, so the manager is the
                     // payload of the payload here.
                     LiveVideoLayoutManager mgr = (LiveVideoLayoutManager) ((UiTask) this.payload).payload;
-                    LiveVideoLayoutManager.relayoutVisibleViews(mgr);
+                    LiveVideoLayoutManager.verifyTileLayout(mgr);
 
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
