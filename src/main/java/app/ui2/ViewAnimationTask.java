@@ -94,7 +94,7 @@ public final class ViewAnimationTask implements Runnable {
                     int minWidth = Math.round(AppUtils.getScreenSize(filterMenu.activity).x * 0.7F);
                     if (width < minWidth) {
                         layoutParams.width = minWidth;
-                        filterMenu.positionPopup((View) view, (View) container,
+                        filterMenu.positionDialog((View) view, (View) container,
                                 layoutParams, true);
                         ((Window) window)
                                 .setAttributes(layoutParams);
