@@ -1381,9 +1381,9 @@ public final class BoardRenderer {
                                 // The alarm repeats at most once per round(bottomEdge) ms. For
                                 // example, bottomEdge 150 allows one alarm every 150 ms, and a
                                 // value of 0 or less never sounds.
-                                if (alarmDelay > 0 && System.currentTimeMillis() - soundPlayer.lastAlarmTime > alarmDelay) {
+                                if (alarmDelay > 0 && System.currentTimeMillis() - soundPlayer.lastPlayed > alarmDelay) {
                                     soundPlayer.playSound(0, "cross_line_alarm");
-                                    soundPlayer.lastAlarmTime = System.currentTimeMillis();
+                                    soundPlayer.lastPlayed = System.currentTimeMillis();
                                 }
                             }
                         }
@@ -1392,7 +1392,7 @@ public final class BoardRenderer {
                         boardController.hasFallen ^= true;
                     }
                     renderer.drawImage(owner.eventHandler.loadBubbleImage("board_bottom_border_1.png"), null, borderRect, tilePaint);
-                    GameState gameState = owner.stateHolder;
+                    app.game.BoardState gameState = owner.stateHolder;
                     if (!gameState.ended) {
                         ComboTimer timer = gameState.comboTimer;
                         // The timer hint is posted once per combo, and only when the hint owner is
