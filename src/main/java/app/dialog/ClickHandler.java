@@ -14,7 +14,7 @@ import app.ui.TranslationPanel;
 import R.DialogDismissListener;
 import R.GroupListAdapter;
 import R.GroupMenuItemClickListener;
-import R.ItemViewHolder;
+import R.RowHolder;
 import R.LiveBroadcastScreen;
 import com.mobile.eris.profile.ProfileListAdapter;
 import R.TopListAdapter;
@@ -29,6 +29,8 @@ import app.ui3.WordGameBase;
 import app.ui3.WordGameManager;
 
 import app.bubble.EventRelay;
+
+import app.events.EventListener;
 
 import app.media2.CameraRecorder;
 
@@ -122,7 +124,7 @@ import java.util.HashMap;
  * listed falls through to the default branch. Every branch logs its own exceptions, so a wrong
  * cast is reported, not thrown.
  */
-public final class ClickHandler implements View.OnClickListener {
+public final class ClickHandler implements View.OnClickListener, EventListener {
 
     public final int tag;
     public final Object first;
@@ -194,7 +196,7 @@ public final class ClickHandler implements View.OnClickListener {
             case 0:
                 try {
                     BuyCoinsScreen state = (BuyCoinsScreen) third;
-                    BackgroundTask task = new BackgroundTask(state.activity, state.canvas.getBrushColorInt(), new ImageLoader(this, 1));
+                    BackgroundTask task = new BackgroundTask(state.activity, state.canvas.getBrushColorInt(), this);
                     task.start();
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
@@ -415,7 +417,7 @@ public final class ClickHandler implements View.OnClickListener {
                 return;
             case 13:
                 Order person = ((ToggleItem) first).getPerson();
-                ImageView blockIcon = ((ItemViewHolder) second).iconView;
+                ImageView blockIcon = ((RowHolder) second).menuButton;
                 TopListAdapter topListAdapter = (TopListAdapter) third;
                 try {
                     // Throwable is caught here so that errors, not only exceptions, are logged
@@ -719,8 +721,8 @@ public final class ClickHandler implements View.OnClickListener {
                     View effectView = (View) this.first;
                     EffectKind effect = (EffectKind) this.third;
                     // The effect is applied first, and the selection highlight is then updated
-                    // with the index it returns.
-                    int selectedEffect = FilterManager.apply(activity, effect);
+                    // with whether it was added.
+                    boolean selectedEffect = FilterManager.apply(activity, effect);
                     FilterManager.updateSelection(activity, effectView, effect, selectedEffect);
                 } else {
                     activity.showMsg("Effects are not available for x86 devices");
@@ -775,5 +777,24 @@ public final class ClickHandler implements View.OnClickListener {
                 }
         }
 
+    }
+
+    /**
+     * Tag 0: the colour picked in the painting board's colour picker becomes the brush colour,
+     * and the picker button is highlighted as the palette's colours are.
+     */
+    @Override
+    public void onSuccess(int color) {
+        try {
+            BuyCoinsScreen screen = (BuyCoinsScreen) third;
+            screen.canvas.setColor(color);
+            screen.highlightColor((View) first, (ImageView) second);
+        } catch (Exception e) {
+            CrashReporter.instance.logError(e, true);
+        }
+    }
+
+    @Override
+    public void fillStats(HashMap stats) {
     }
 }

@@ -9,7 +9,7 @@ import android.graphics.PorterDuff;
 import android.view.View;
 import android.widget.ImageView;
 
-import app.colorpicker.BackgroundTask;
+import app.tasks.BackgroundTask;
 
 /**
  * The {@link View.OnClickListener} implementation used for handling the click events on the
