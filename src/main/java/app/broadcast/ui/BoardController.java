@@ -219,7 +219,7 @@ public final class BoardController {
             board.getLayoutParams().height = session.sessionHolder.spacing;
             board.setLayoutParams(board.getLayoutParams());
 
-            board.setBackground(new BitmapDrawable(session.eventHandler.getImage("board_top.png").getBitmap()));
+            board.setBackground(new BitmapDrawable(session.eventHandler.loadBubbleImage("board_top.png").toBitmap()));
             WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
             // The window is 40dp taller than the computed board height. The side panels fill what
             // is left after cellSize and the board strip.
@@ -228,8 +228,8 @@ public final class BoardController {
             View left = ((ViewGroup) session.viewCoordinator.target).findViewById(R.id.left);
             View right = ((ViewGroup) session.viewCoordinator.target).findViewById(R.id.right);
 
-            left.setBackground(new BitmapDrawable(session.eventHandler.getImage("board_left.png").getBitmap()));
-            right.setBackground(new BitmapDrawable(session.eventHandler.getImage("board_right.png").getBitmap()));
+            left.setBackground(new BitmapDrawable(session.eventHandler.loadBubbleImage("board_left.png").toBitmap()));
+            right.setBackground(new BitmapDrawable(session.eventHandler.loadBubbleImage("board_right.png").toBitmap()));
 
             left.getLayoutParams().width = session.sessionHolder.topInset;
             left.getLayoutParams().height = attributes.height - session.sessionHolder.cellSize - board.getHeight();
@@ -441,8 +441,8 @@ public final class BoardController {
         float columnHeight = (handCoinLocationLeft - coinTobeHit.bounds.centerX()) / density;
         float rowWidth = (handCoinLocationTop - coinTobeHit.bounds.centerY()) / density;
 
-        StorageKeys keys = (StorageKeys) session.eventRelay.target;
-        BroadcastController sender = keys.session;
+        StorageKeys keys = (StorageKeys) session.messageRouter.target;
+        BroadcastController sender = keys.context;
         HashMap<String, Object> pairs = new HashMap<>();
         pairs.put("id", sender.stateHolder.boardId);
         pairs.put(StorageKeys.KEY_PAUSE, 0);
@@ -464,7 +464,7 @@ public final class BoardController {
                 .append(handCoin.value != 0 ? (StringMathUtils.mapLevelToColorKey(handCoin.value)): "")
                 .append(",");
 
-        builder.append("plt:").append(sender.boardController.turnState.columns).append(",");
+        builder.append("plt:").append(sender.screen.turnState.columns).append(",");
         builder.append("fec:").append(((BubbleBoard) sender.engineHolder.engine).eventCount).append(",");
         builder.append("fti:").append(length).append(",");
         builder.append("frs:").append(fromSide).append(",");
@@ -476,7 +476,7 @@ public final class BoardController {
         // The compact text is compressed and Base64-encoded before sending.
         pairs.put(StorageKeys.KEY_POINTS, TextCodec.compressToBase64(builder.toString()));
 
-        pairs.put(StorageKeys.KEY_POSITION, sender.boardController.turnState.points);
+        pairs.put(StorageKeys.KEY_POSITION, sender.screen.turnState.points);
         pairs.put(StorageKeys.KEY_TITLE, sender.stateHolder.points);
         sender.owner.options.sendState(pairs);
     }
