@@ -164,9 +164,9 @@ public final class FlyingBubble {
         // Other types leave all three effects null.
         if (this.bubble.type == BubbleType.FIREBALL) {
             ReactionOverlay overlay = new ReactionOverlay(11);
-            overlay.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-            overlay.particles = new ArrayList<>();
-            overlay.random = new Random();
+            overlay.target = new Paint(Paint.ANTI_ALIAS_FLAG);
+            overlay.store = new ArrayList<>();
+            overlay.state = new Random();
             this.fireEffect = overlay;
         }
         BubbleType shotType = this.bubble.type;
@@ -176,11 +176,11 @@ public final class FlyingBubble {
             FrameInfo confettiA = ((BroadcastController) logic.owner).eventHandler.loadFireParticle(1);
             FrameInfo confettiB = ((BroadcastController) logic.owner).eventHandler.loadFireParticle(2);
             MatchScreen confetti = new MatchScreen();
-            confetti.spriteA = confettiA;
-            confetti.spriteB = confettiB;
-            confetti.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-            confetti.particles = new ArrayList<>();
-            confetti.random = new Random();
+            confetti.host = confettiA;
+            confetti.root = confettiB;
+            confetti.content = new Paint(Paint.ANTI_ALIAS_FLAG);
+            confetti.worker = new ArrayList<>();
+            confetti.label = new Random();
             this.bombEffect = confetti;
         }
         if (this.bubble.type != BubbleType.RAINBOW) {
