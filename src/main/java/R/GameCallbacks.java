@@ -34,8 +34,8 @@ import duel.DuelPlayerEntry;
 import duel.DuelState;
 import duelrules.DuelParser;
 import events.LiveEvent;
-import files.MediaFiles;
-import gallery.Intents;
+import app.media2.CameraRecorder;
+import app.callback.FileChooser;
 import gallery.ItemAdapter;
 import gallery.PendingTask;
 import game.BitmapCache;
@@ -748,17 +748,17 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
     @Override
     public void onMediaSelected(CharRecord charRecord) {
         try {
-            File photoFile = MediaFiles.getLocalPhotoFile("media_type_live_sharing", charRecord.getKey().toString(), ".jpg");
-            LiveShareScreen screen = (LiveShareScreen) this.owner;
+            File photoFile = CameraRecorder.getLocalPhotoFile("media_type_live_sharing", charRecord.getFirstId().toString(), ".jpg");
+            SharingController screen = (SharingController) this.owner;
             // A record of type 'V' shares the photo and video file paths together. Any other type
             // sends only the photo, and its path is kept on the screen.
-            if (charRecord.getType() != 'V') {
+            if (charRecord.getKind() != 'V') {
                 String path = photoFile.getAbsolutePath();
                 screen.photoPath = path;
-                screen.send("photoSharing", path);
+                screen.startSharing("photoSharing", path);
             } else {
-                File videoFile = MediaFiles.getLocalPhotoFile("media_type_live_sharing", charRecord.getKey().toString(), MediaFiles.VIDEO_EXTENSION);
-                screen.shareVideo(photoFile.getAbsolutePath(), videoFile.getAbsolutePath());
+                File videoFile = CameraRecorder.getLocalPhotoFile("media_type_live_sharing", charRecord.getFirstId().toString(), CameraRecorder.MEDIA_EXTENSION);
+                screen.showPreviewDialog(photoFile.getAbsolutePath(), videoFile.getAbsolutePath());
             }
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
@@ -1075,10 +1075,10 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
             return;
         }
         try {
-            PhotoRequest request = (PhotoRequest) this.owner;
+            FaceEffectPanel request = (FaceEffectPanel) this.owner;
             // The result comes back through onActivityResult with request code 30, so the activity
             // must handle that code.
-            request.activity.startActivityForResult(Intents.createPickerIntent(4, false), 30);
+            request.activity.startActivityForResult(FileChooser.createPickerIntent(4, false), 30);
         } catch (Throwable e) {
             CrashReporter.instance.logError(e, true);
         }

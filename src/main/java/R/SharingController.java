@@ -50,6 +50,8 @@ public final class SharingController {
     public LiveBroadcastScreen session;
     public boolean micMuted;
     public String mediaType;
+    // The photo last picked for sharing (GameCallbacks kind 6).
+    public String photoPath;
     public LiveVideoBroadcastActivity activity;
     public int retryCount;
     public ViewDialog previewDialog;
