@@ -327,7 +327,7 @@ public final class FlyingBubble {
             }
             BoardRenderer render = this.context.sessionHolder.engine;
             if (render != null) {
-                ((BoardController) render.controller).animating = true;
+                ((BoardController) render.model).animating = true;
             }
             this.done = true;
         }
@@ -702,7 +702,7 @@ public final class FlyingBubble {
                                     game.audioController.playSound(0, "asset:///game/candy/sounds/wrapped_action.ogg");
                                 }
                                 board.removeMatches(this, false);
-                                game.host.getHandler().postDelayed(new ActionRunnable3(board, 7, ga, this), 10L);
+                                game.activity.getHandler().postDelayed(new ActionRunnable3(board, 7, ga, this), 10L);
                             }
                         }
                         animation.paused = true;
