@@ -206,7 +206,7 @@ public final class DrawTask implements DrawCallback, FrameListener {
                 int i = this.param;
                 ParticleBuilder builder = (ParticleBuilder) this.owner;
                 try {
-                    Bitmap[] bitmapArr = builder.helper.bitmaps;
+                    Bitmap[] bitmapArr = builder.cache.successFrames;
                     // Each bitmap covers param / count steps, e.g. param 30 with 10 bitmaps gives
                     // 3 steps each. An index past the end shows bitmap 0. If param is below the
                     // bitmap count, or there are no bitmaps, the integer division by zero is

@@ -37,6 +37,8 @@ public final class BitmapCache
 	public Bitmap effect7;
 	public Bitmap effect8;
 	public Bitmap[] frames;
+	// The key-success frames GameConstants loads for the level's end and DrawTask mode 2 plays.
+	public Bitmap[] successFrames;
 	
 	static
 	{

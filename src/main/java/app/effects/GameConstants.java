@@ -522,7 +522,7 @@ public final class GameConstants {
         img.startTime = moveTime;
         // Only the arrival frame carries the listener.
         if (slerp) {
-            img.model = listener;
+            img.kind = listener;
         }
         arrayList.add(img);
     }
@@ -622,8 +622,8 @@ public final class GameConstants {
                             // Calling set() on an empty slot list would throw
                             // IndexOutOfBoundsException, so the source slot is blanked only when
                             // the list has entries.
-                            if (!queues.slots.isEmpty()) {
-                                queues.slots.set(_fi.height, new Tile());
+                            if (!queues.tiles.isEmpty()) {
+                                queues.tiles.set(_fi.height, new Tile());
                             }
                         }
                         createStripeEffect(_fi.sprite, _fi.width, t, _fi.column - _fi.row);
