@@ -153,7 +153,7 @@ public abstract class ChatOverlayPanel {
 		int pos, endPos, stkidx = 0;
 		String strSticker, otag;
 		while (true) {
-			int drawableFlags = ChatImageDrawable.flags;
+			int drawableFlags = ChatImageDrawable.NO_FLAGS;
 			pos = text.indexOf("/img/stickers/", stkidx);
 			if (pos == -1) {
 				return text;
@@ -824,7 +824,7 @@ public abstract class ChatOverlayPanel {
 							record.setSortOrder(record.getSortOrder() + giftPoints);
 						}
 					} else {
-						LiveRoom receiverRoom = layoutManager.getRoomByUserId(receiver);
+						LiveRoom receiverRoom = layoutManager.findParticipant(receiver);
 
 						if (receiverRoom != null && receiverRoom.getCategory() != null) {
 							if (receiverRoom.getCategory().getListener() == null) {
@@ -1063,7 +1063,7 @@ public abstract class ChatOverlayPanel {
 
 		String lowerUrl = url.toLowerCase(Locale.ENGLISH);
 		String baseUrl = UiUtils.getSessionToken();
-		int drawableFlags = ChatImageDrawable.flags;
+		int drawableFlags = ChatImageDrawable.NO_FLAGS;
 
 		if (lowerUrl.contains(baseUrl + "/img/stickers/")
 				|| UiUtils.getDefaultText().startsWith("http://192.168.1")) {

@@ -293,7 +293,7 @@ public final class PulseAnimator extends AdAwareAdapter {
 
                 // fileId takes the metadata's parent id, not its id.
                 String url = UiUtils.getSessionToken() + "/image?fileId=" + info.getMetadata().getParentId() + "&mobileApp=true";
-                ((ImageLoader) MainActivity.appServices.imageLoader).loadFromUrl(url, holder.avatar, "bitmap_transition");
+                ((ImageLoader) MainActivity.appServices.imageLoader).loadImage(url, holder.avatar, "bitmap_transition");
                 ((ImageLoader) MainActivity.appServices.imageLoader).loadFromOrder(info.getCategory(), "smallImage=true", holder.photo, "circle");
                 holder.label2.setText(info.getMetadata().getName());
                 holder.label2.setVisibility(View.VISIBLE);
@@ -406,7 +406,7 @@ public final class PulseAnimator extends AdAwareAdapter {
                 CircleBorderPulsator host_ring = (CircleBorderPulsator) a.getViewFromLayout(Integer.valueOf(2131558542), null);
                 host_ring.setLayoutParams(new FrameLayout.LayoutParams(size, size));
 
-                ViewHelper.addChildView(container, host_ring);
+                ViewHelper.addViewQuietly(container, host_ring);
 
                 ImageView image = (ImageView) host_ring.getChildAt(0);
                 image.getLayoutParams().width = outerSize;

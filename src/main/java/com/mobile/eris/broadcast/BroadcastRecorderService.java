@@ -341,7 +341,7 @@ public class BroadcastRecorderService extends Service {
                     View sharableList = SocialNetwork.getInstance()
                             .getSharableList(activity, "android.intent.extra.STREAM", recordingFile.getAbsolutePath(), "video/*");
                     if (sharableList != null) {
-                        ViewHelper.addChildView(shareLayout, sharableList);
+                        ViewHelper.addViewQuietly(shareLayout, sharableList);
                     }
 
                     actionText.setOnClickListener(new ButtonClickHandler(BroadcastRecorderService.this, previewView, 4));
