@@ -546,7 +546,7 @@ public final class BoardController {
             turnState.points += value;
 
             if (!session.isPreview) return;
-            session.activity.runOnUiThread(new ScoreViewUpdater(this, 1));
+            session.activity.runOnUiThread(new ScreenTask(this, 1));
         } catch (Exception e) {
 
             CrashReporter.instance.logError(e, true);
@@ -560,7 +560,7 @@ public final class BoardController {
             if (!session.isPreview) return;
 
 
-            session.activity.runOnUiThread(new ScoreViewUpdater(this, 2));
+            session.activity.runOnUiThread(new ScreenTask(this, 2));
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
         }
@@ -571,7 +571,7 @@ public final class BoardController {
             turnState.rows += 1 ;
 
             if (!session.isPreview) return;
-            session.activity.runOnUiThread(new ScoreViewUpdater(this, 3));
+            session.activity.runOnUiThread(new ScreenTask(this, 3));
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
         }

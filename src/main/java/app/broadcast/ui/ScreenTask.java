@@ -6,8 +6,8 @@ import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 /**
- * Runnable posted to the activity handler. Mode 0 shows a hint message; 1 and 2 reload image A or
- * B, and any other value reloads image C.
+ * Runnable posted to the activity handler. Mode 0 shows a hint message; 1 and 2 redraw the points
+ * (image A) or bonus (image B) counter, and any other value the streak counter (image C).
  */
 public final class ScreenTask implements Runnable {
 
@@ -37,7 +37,7 @@ public final class ScreenTask implements Runnable {
 			try {
 				Bitmap bitmap = screen.bitmapCacheA;
 				screen.bitmapCacheA = BoardController.loadBitmap(screen,
-						screen.turnState.imageA);
+						screen.turnState.points);
 				ImageView imageview = (ImageView) screen.getBoardView()
 						.findViewById(0x7f0a0187);
 				// The old bitmap is recycled only after the view holds the new one, and only if it
@@ -56,7 +56,7 @@ public final class ScreenTask implements Runnable {
 			try {
 				Bitmap bitmap1 = screen.bitmapCacheB;
 				screen.bitmapCacheB = BoardController.loadBitmap(screen,
-						screen.turnState.imageB);
+						screen.turnState.columns);
 				ImageView imageview1 = (ImageView) screen.getBoardView()
 						.findViewById(0x7f0a018a);
 				imageview1.setImageBitmap(screen.bitmapCacheB);
@@ -73,7 +73,7 @@ public final class ScreenTask implements Runnable {
 			try {
 				Bitmap bitmap2 = screen.bitmapCacheC;
 				screen.bitmapCacheC = BoardController.loadBitmap(screen,
-						screen.turnState.imageC);
+						screen.turnState.rows);
 				ImageView imageview2 = (ImageView) screen.getBoardView()
 						.findViewById(0x7f0a0188);
 				imageview2.setImageBitmap(screen.bitmapCacheC);
