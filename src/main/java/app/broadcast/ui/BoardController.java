@@ -5,7 +5,7 @@ import app.deviceinfo.CrashReporter;
 import app.deviceinfo.DateUtils;
 import app.deviceinfo.ViewHelper;
 
-import app.ui.CallbackDispatcher;
+import app.ui.DismissListener2;
 import app.ui.ShowListener;
 import app.ui3.BaseState;
 import app.ui3.IndexUtils;
@@ -158,7 +158,7 @@ public final class BoardController {
                 this.dialog.setContentView((ViewGroup) session.viewCoordinator.target);
                 ((ViewGroup) session.viewCoordinator.target).setTag(this.dialog);
                 this.dialog.setOnShowListener(new ShowListener(this, 4));
-                this.dialog.setOnDismissListener(new CallbackDispatcher(this, 9));
+                this.dialog.setOnDismissListener(new DismissListener2(this, 9));
 
                 // If the activity is finishing, the dialog is kept but not shown. A later call
                 // then takes the hidden-dialog path and starts round 3, because lastUserId is
