@@ -78,7 +78,7 @@ public final class BubbleAnimator {
             destination.y = y;
 
             // The view must be attached before it is positioned and animated.
-            ViewHelper.addViewQuietly(gameContext.owner.stateHolder.streamState.getBoard(), viewChecked);
+            ViewHelper.addViewQuietly(gameContext.screen.getBoardView(), viewChecked);
 
             FlightCallback arrivalCallback = new FlightCallback(this, layout, holder, callback, 12);
 
@@ -229,8 +229,8 @@ public final class BubbleAnimator {
         List<View> list = null;
 
         // Drop any person view still left on the board from an earlier round
-        for (int index = 0; index < ctx.owner.stateHolder.streamState.getBoard().getChildCount(); index++) {
-            View child = ctx.owner.stateHolder.streamState.getBoard().getChildAt(index);
+        for (int index = 0; index < ctx.screen.getBoardView().getChildCount(); index++) {
+            View child = ctx.screen.getBoardView().getChildAt(index);
             if ("tag-person-view".equals(child.getTag(R.id.TAG_KEY))) {
 
                 // Matches are collected first, because removing children while walking them by
@@ -245,13 +245,13 @@ public final class BubbleAnimator {
 
         if (list != null) {
             for (View view : list) {
-                ctx.owner.stateHolder.streamState.getBoard().removeView(view);
+                ctx.screen.getBoardView().removeView(view);
             }
         }
 
         // Added only after the sweep, since this view carries the same person tag and would
         // otherwise be removed with the old ones.
-        ViewHelper.addViewQuietly(ctx.owner.stateHolder.streamState.getBoard(), bubbleView);
+        ViewHelper.addViewQuietly(ctx.screen.getBoardView(), bubbleView);
         Point startPoint = getClampedOrigin();
         Point endPoint = new Point();
         int number2 = number.number;
@@ -315,7 +315,7 @@ public final class BubbleAnimator {
             slot.settled = true;
             BroadcastController ctx = gameContext;
             GalbeRioRenderer timer = ctx.timerController;
-            ((BroadcastController) timer.controller).activity.getHandler().post(new ActionRunnable(timer, slot, 27));
+            ((BroadcastController) timer.primary).activity.getHandler().post(new ActionRunnable(timer, slot, 27));
             if (slot.tile.type == BubbleType.METEORITE) {
                 FrameInfo frameInfo = ctx.eventHandler.loadImage("game/bubble/img/marbles/icons/meteorite_empty.png");
                 slot.tile.setFrames(new FrameInfo[]{frameInfo});
@@ -445,7 +445,7 @@ public final class BubbleAnimator {
             start.y = end.y;
             Point display = AppUtils.getDisplaySize(ctx.activity);
             end.x = display.x - view.getWidth() - AppUtils.dpToPx(ctx.activity, 5);
-            Point oPadding = AppUtils.getLocationOnScreen(ctx.screen.getRootView());
+            Point oPadding = AppUtils.getLocationOnScreen(ctx.screen.getBoardView());
             end.y = oPadding.y;
             TaskHandler animatorHolder = new TaskHandler(this, 17, holder, callback);
             animateViewTo(view, start, end, 500, null, animatorHolder);
