@@ -171,7 +171,7 @@ public final class AppTask implements Runnable {
                 BattleOverlay battleOverlay = (BattleOverlay) first;
                 battleOverlay.battleView = (ViewGroup) battleOverlay.activity.getViewFromLayout(Integer.valueOf(R.layout.card_battle_view), null);
                 ((BattleOverlay) first).battleView.setTag("battle-view");
-                View itemView = ((ListItemHolder) ((BattleOverlay) first).helper.state.players.get(0)).itemView;
+                View itemView = ((ListItemHolder) ((BattleOverlay) first).helper.layoutManager.tiles.get(0)).itemView;
                 TextView leftScore = (TextView) ((BattleOverlay) first).battleView.findViewById(R.id.header_progress_left);
                 TextView rightScore = (TextView) ((BattleOverlay) first).battleView.findViewById(R.id.header_progress_right);
                 leftScore.setText("0");
@@ -179,7 +179,7 @@ public final class AppTask implements Runnable {
                 ((TextView) ((BattleOverlay) first).battleView.findViewById(R.id.header_progress_median))
                         .setText("0/0");
                 Point point = AppUtils.getCenterPoint(itemView);
-                ((BattleOverlay) first).showVsAnimation(null);
+                ((BattleOverlay) first).showVsAnimation();
                 ((BattleOverlay) first).battleView.setX(point.x);
                 BattleOverlay battleOverlay2 = (BattleOverlay) first;
                 battleOverlay2.battleView.setY(point.y - AppUtils.dp(battleOverlay2.activity, 9));

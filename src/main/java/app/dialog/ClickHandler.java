@@ -51,11 +51,9 @@ import app.dialogs.MultiActionClickListener;
 import app.ui4.AppSession;
 import app.ui4.CoinDialogs;
 
-import app.live.ui.GameControls;
+import app.live.ui.EngineHolder;
 import app.live.ui.GameSetupDialog;
 import app.live.ui.LiveBroadcastController;
-
-import app.live2.PanelCallbacks;
 
 import app.game2.BoardCallback;
 import app.game2.HealingItem;
@@ -216,7 +214,7 @@ public final class ClickHandler implements View.OnClickListener, EventListener {
                         ((GridView) second).setVisibility(View.VISIBLE);
                         // The popup is resized to its stored width and height after the panel is
                         // switched to the grid.
-                        stickerPopup.dialog.getWindow().setLayout(stickerPopup.dialogWidth, stickerPopup.dialogHeight);
+                        stickerPopup.dialog.getWindow().setLayout(stickerPopup.popupWidth, stickerPopup.popupHeight);
                     } catch (Exception e) {
                         CrashReporter.instance.logError(e, true);
                     }
@@ -256,12 +254,12 @@ public final class ClickHandler implements View.OnClickListener, EventListener {
                     try {
                         // The label is swapped with the state: first is shown while the details
                         // are expanded, second while they are collapsed.
-                        if (panel.detailsView.getVisibility() == View.GONE) {
-                            panel.detailsView.setVisibility(View.VISIBLE);
-                            panel.toggleText.setText((String) first);
+                        if (panel.optionsLayout.getVisibility() == View.GONE) {
+                            panel.optionsLayout.setVisibility(View.VISIBLE);
+                            panel.linkView.setText((String) first);
                         } else {
-                            panel.detailsView.setVisibility(View.GONE);
-                            panel.toggleText.setText((String) second);
+                            panel.optionsLayout.setVisibility(View.GONE);
+                            panel.linkView.setText((String) second);
                         }
                     } catch (Exception e) {
                         CrashReporter.instance.logError(e, true);
@@ -505,7 +503,7 @@ public final class ClickHandler implements View.OnClickListener, EventListener {
                             int coins = wordGameManager.currentGame.entryFee;
                             CoinDialogs.INSTANCE.showCoinOffer(coins, AppUtils.getString(2131952461), AppUtils.getString(2131952229, String.valueOf(coins)), AppUtils.getString(2131952469), "wordgame", new app.ui3.TaskHandler(wordGameManager, 3, editText, false));
                         } else {
-                            WordGameManager.submitAnswer(wordGameManager, editText);
+                            WordGameManager.onAnswerSubmitted(wordGameManager, editText);
                         }
                     }
                 } catch (Exception e) {
@@ -762,9 +760,9 @@ public final class ClickHandler implements View.OnClickListener, EventListener {
                         // whose remaining count is cooldown minus uses, so a cooldown of 5 with 2
                         // uses gives 3.
                         if (isAv)
-                            ((EventRelay) ((PanelCallbacks) adapter29.source).relay).onItemUsed(healingItem, view29);
+                            ((EventRelay) ((app.live2.LiveBroadcastController) adapter29.source).host).onItemUsed(healingItem, view29);
                         else {
-                            GameControls controls = ((LiveBroadcastController) ((PanelCallbacks) adapter29.source).delegate).controls;
+                            EngineHolder controls = ((LiveBroadcastController) ((app.live2.LiveBroadcastController) adapter29.source).delegate).controls;
                             controls.showPurchase("M", healingItem.name(), healingItem.sellValue,
                                     healingItem.cooldown - healingItem.uses, controls.engine.inventory.priceOf(healingItem));
 

@@ -731,7 +731,7 @@ public final class TaskRunnable implements Runnable {
                     Bitmap bitmap = ImageLoader.getInstance().centerCrop((Bitmap) searchCallback.title, imageView.getHeight(), imageView.getWidth(), false);
                     File file = clickListener.file;
                     ImageLoader.writePng(bitmap, file);
-                    activity.mediaItem.file = file;
+                    activity.mediaItem.sourceFile = file;
                     imageView.setImageBitmap(bitmap);
                     View view = clickListener.view;
                     // The view's tag, when set, holds the dialog that is closed here.
