@@ -6,7 +6,7 @@ import android.graphics.RectF;
 
 import app.bubble2.BoardController;
 import com.mobile.eris.model.Member;
-import common.PointUtils;
+import app.json.AppUtils2;
 import app.ui3.BoardEffects;
 import app.game2.MineSpawn;
 import app.game2.TileCell;
@@ -125,20 +125,20 @@ public final class ImageUploadCallback implements LoadCallback {
                     point.y = Math.round(tileData.bounds.top + f);
                     // The loaded bitmap is cracked before any effect is played.
                     tileCell.bitmap = BoardController.applyCrackEffect(boardController, tileCell, (Bitmap) objArr[0]);
-                    BoardEffects createSwapCombo = BoardController.createSwapCombo(boardController, (Long) this.key, PointUtils.copyPoint(point));
+                    BoardEffects createSwapCombo = BoardController.createSwapCombo(boardController, (Long) this.key, AppUtils2.copyPoint(point));
                     Point point2;
                     // With a swap combo, the effect targets the centre of the combo's cell: origin
                     // (200, 300) and size 80 give (240, 340). Otherwise the tile centre is used.
                     if (createSwapCombo != null) {
                         Point origin = (Point) createSwapCombo.activity;
                         int cellSize = createSwapCombo.cellSize;
-                        point2 = PointUtils.copyPoint(new Point(cellSize / 2 + origin.x, cellSize / 2 + origin.y));
+                        point2 = AppUtils2.copyPoint(new Point(cellSize / 2 + origin.x, cellSize / 2 + origin.y));
                     } else {
-                        point2 = PointUtils.copyPoint(point);
+                        point2 = AppUtils2.copyPoint(point);
                     }
                     BoardController boardController3 = (BoardController) this.host;
-                    PointUtils.copyPoint(point);
-                    BoardController.playDestroyEffect(boardController3, (TileCell) this.suffix, tileData, (WeaponType) this.value, PointUtils.copyPoint(point2), new ReactionOverlay(this, createSwapCombo, point, point2, 16));
+                    AppUtils2.copyPoint(point);
+                    BoardController.playDestroyEffect(boardController3, (TileCell) this.suffix, tileData, (WeaponType) this.value, AppUtils2.copyPoint(point2), new ReactionOverlay(this, createSwapCombo, point, point2, 16));
                     return;
                 } catch (Exception e4) {
                     CrashReporter.instance.logError(e4, true);

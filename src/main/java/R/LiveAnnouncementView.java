@@ -96,7 +96,7 @@ public final class LiveAnnouncementView {
             speakerSpinner.setAdapter(new ArrayAdapter<>(currentActivity, android.R.layout.simple_spinner_item, adapterItems));
             speakerSpinner.setTitle(AppUtils.getString(R.string.selectionplz));
             speakerSpinner.setPositiveButton(AppUtils.getString(R.string.btnOk));
-            speakerSpinner.setOnItemSelectedListener(new ItemSelectionListener(this, useLatest, announcements));
+            speakerSpinner.setOnItemSelectedListener(new ItemSelectionListener(this, useLatest, (ArrayList) announcements));
             // selectedIndex is expected to be below the list size, since it indexes the same list
             // as the adapter.
             speakerSpinner.setSelection(useLatest ? 0 : selectedIndex);
