@@ -1,7 +1,7 @@
 package app.live.ui;
 
 import app.callback.MenuAnimator;
-import callback.NumberBitmapFactory;
+import app.callback.ImageLoader;
 
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.ClickActionHandler;
@@ -319,7 +319,7 @@ public final class EngineHolder {
                     }
                     dialog.setContentView((ViewGroup) v.overlayPanel.delegate);
                     ((ViewGroup) v.overlayPanel.delegate).setTag(dialog);
-                    dialog.rootView.post(new DispatchTask(this,9));
+                    dialog.contentView.post(new DispatchTask(this,9));
                     if (!v.activity.isFinishing()) {
                         dialog.setOnDismissListener(new DismissListener2(this,15));
                         dialog.show();
@@ -497,7 +497,7 @@ public final class EngineHolder {
         if (cb!=null && !cb.isRecycled()){
             cachedBitmap.recycle();
         }
-        cachedBitmap=NumberBitmapFactory.getInstance().createNumberBitmap(1, value, sz, owner.activity,null);
+        cachedBitmap=ImageLoader.getInstance().buildNumberBitmap(1, value, sz, owner.activity,null);
         ret=cachedBitmap;
         return ret;
     }
