@@ -171,7 +171,7 @@ public final class CallSession implements Channel, StreamListener {
                 // track.
                 int streamVolume = ((AudioManager) ctx.getSystemService("audio")).getStreamVolume(3);
                 if (streamVolume >= 0) {
-                    AppCallbacks.applyMediaVolume(ctx, track, 3, streamVolume);
+                    AppCallbacks.setTrackVolume(ctx, track, 3, streamVolume);
                 }
             } catch (Exception e) {
                 CrashReporter.instance.logError(e, true);
