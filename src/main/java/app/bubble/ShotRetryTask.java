@@ -43,14 +43,14 @@ public final class ShotRetryTask {
                 }
 
                 MenuAnimator interceptor = new MenuAnimator(4, this, b);
-                ((BubbleAnimator) ((BroadcastController) ((SecureConfigReader) owner.owner).host).timerController.bubbleAnimator)
+                ((BubbleAnimator) ((BroadcastController) ((SecureConfigReader) owner.owner).host).activityRef)
                         .moveBubbleViewToCorner(holder, interceptor);
                 returnValue = true;
             }
         } catch (Exception e) {
             try {
                 AppCallbacks finishCallback = new AppCallbacks(5);
-                ((BubbleAnimator) ((BroadcastController) ((SecureConfigReader) owner.owner).host).timerController.bubbleAnimator)
+                ((BubbleAnimator) ((BroadcastController) ((SecureConfigReader) owner.owner).host).activityRef)
                         .moveBubbleViewToCorner(holder, finishCallback);
             } catch (Exception e1) {
                 CrashReporter.instance.logError(e1, false);

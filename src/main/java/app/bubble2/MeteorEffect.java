@@ -58,7 +58,7 @@ public final class MeteorEffect {
             FrameInfo[] frames = br.eventHandler.loadEffectFrames(EffectAsset.SPLIT4_5x5);
             int numFrames = frames.length;
             br = (BroadcastController) host.owner;
-            FrameInfo f = br.eventHandler.getFrame(1);
+            FrameInfo f = br.eventHandler.loadFireParticle(1);
             Paint paint = new Paint();
             // The glow goes from pale yellow at the centre to orange at half the radius and
             // transparent at 3*size. CLAMP keeps it transparent beyond that.
@@ -99,7 +99,7 @@ public final class MeteorEffect {
             // particles.
             this.baseTime = DateUtils.generateId();
             BroadcastController br = (BroadcastController) host.owner;
-            FrameInfo frame = br.eventHandler.getFrameByName("meteorite_drop.png");
+            FrameInfo frame = br.eventHandler.loadBubbleImage("meteorite_drop.png");
             int numFrames = (int) 120;
             br = (BroadcastController) host.owner;
             RectF controlRect = br.sessionHolder.getControlRect();
