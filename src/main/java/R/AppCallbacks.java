@@ -182,6 +182,15 @@ public final class AppCallbacks implements app.net2.ProfileActions, app.ui4.Prog
     private final void releaseResources() {
     }
 
+    // The stream's current and highest volume index, as the audio manager reports them.
+    public final int getStreamVolume(Context context, int stream) {
+        return ((AudioManager) context.getSystemService("audio")).getStreamVolume(stream);
+    }
+
+    public final int getStreamMaxVolume(Context context, int stream) {
+        return ((AudioManager) context.getSystemService("audio")).getStreamMaxVolume(stream);
+    }
+
     /**
      * Scales d by the stream's max volume and the user's volume level. For example, d=5, max=15,
      * level=3 gives 5/15*3 = 1.0. Negative results clamp to 0, and there is no upper clamp. A null

@@ -21,7 +21,6 @@ import com.mobile.eris.activity.MainActivity;
 import app.gifts.MultiClickListener;
 import config2.AppConfig;
 import app.streaming.mux.TaskHandler;
-import files.FileHelper;
 import app.filter.DefaultFilterPanel;
 import app.filter.EffectKind;
 import app.filter.FilterManager;
@@ -140,7 +139,7 @@ public final class EffectPagerAdapter extends PagerAdapter {
                         // The copy runs only when the local file is missing. A file already at
                         // localPath is reused unchanged.
                         if(!file.exists()) {
-                            FileHelper.copy(this.liveActivity, new File(imagePath), file);
+                            AppUtils.copyFile(new File(imagePath), file);
                         }
                         bmp = BitmapFactory.decodeFile(actionData.text);
                         // This extra view is made visible only for kind 3 items.
