@@ -95,7 +95,7 @@ public final class SpriteBuilder {
                             arrayList.add(GameHandler.createSlot(createSprite(bombFrames[i]), null, i, 20L, this.startTime));
                         }
                     } else if (bubbleType == BubbleType.FIREBALL) {
-                        FrameInfo[] fireballFrames = ((BroadcastController) gameHandler.owner).eventHandler.loadFireballFrames();
+                        FrameInfo[] fireballFrames = ((BroadcastController) gameHandler.owner).eventHandler.loadBubbleFrames(BubbleType.FIREBALL, false);
                         for (int i = 0; i < fireballFrames.length; i++) {
                             gameHandler.getClass();
                             arrayList.add(GameHandler.createSlot(createSprite(fireballFrames[i]), null, i, 20L, this.startTime));
