@@ -46,11 +46,11 @@ public final class GroupMembersLoader extends GridPager implements ResultListene
             case 0:
                 // The page is stored before the request, because the result handler passes page >
                 // 0 to addItems.
-                this.page = i;
+                this.pageNumber = i;
                 ((ImageLoader) MainActivity.appState.requestHandler).execute(this, 102, true);
                 return;
             default:
-                this.page = i;
+                this.pageNumber = i;
                 ((ImageLoader) MainActivity.appState.requestHandler).execute(this, 68, true);
                 return;
         }
@@ -71,7 +71,7 @@ public final class GroupMembersLoader extends GridPager implements ResultListene
         GroupMembersActivity groupMembersActivity2 = (GroupMembersActivity) this.owner;
         UserProfile userProfile2 = (UserProfile) this.item;
         String str2 = this.loadType;
-        GroupMemberAdapter groupMemberAdapter = new GroupMemberAdapter(null);
+        MembersAdapter groupMemberAdapter = new MembersAdapter(null);
         groupMemberAdapter.presenter = new ProfileListLoader();
         groupMemberAdapter.activity = groupMembersActivity2;
         groupMemberAdapter.group = userProfile2;
@@ -93,7 +93,7 @@ public final class GroupMembersLoader extends GridPager implements ResultListene
                 // still reaches the title-count step below, with count 0.
                 if (itemPayload != null && itemPayload.isEnabled() && i == 102) {
                     int i3 = 0;
-                    boolean z = this.page > 0;
+                    boolean z = this.pageNumber > 0;
                     DatedRecord datedRecord = null;
                     DatedRecord[] datedRecordArr = null;
                     JSONObject j = itemPayload.getExtras();
@@ -151,7 +151,7 @@ public final class GroupMembersLoader extends GridPager implements ResultListene
                     JSONObject j2 = itemPayload.getExtras();
                     int i4 = 0;
                     // i is already known to be 68 here, so this reduces to page > 0.
-                    boolean z2 = i == 68 && this.page > 0;
+                    boolean z2 = i == 68 && this.pageNumber > 0;
                     ProfileVisit[] profileVisitArr = null;
                     ProfileVisit profileVisit = null;
                     if (!j2.isNull("data")) {

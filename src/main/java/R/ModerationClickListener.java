@@ -11,7 +11,7 @@ import com.mobile.eris.model.DatedRecord;
  */
 public final class ModerationClickListener implements View.OnClickListener {
 	
-	public final GroupMemberController owner;
+	public final MembersAdapter owner;
 	public final DatedRecord item;
 	public final int action;
 	
@@ -19,7 +19,7 @@ public final class ModerationClickListener implements View.OnClickListener {
 	 * All three actions go through the same controller method and differ only in the action
 	 * string.
 	 */
-	public ModerationClickListener(GroupMemberController groupMemberController, DatedRecord member, int action) {
+	public ModerationClickListener(MembersAdapter groupMemberController, DatedRecord member, int action) {
 		this.action = action;
 		this.owner = groupMemberController;
 		this.item = member;
@@ -30,7 +30,7 @@ public final class ModerationClickListener implements View.OnClickListener {
 		switch(this.action) {
 		case 0: {
 			try {
-				GroupMemberController.removeMember(this.owner, this.item, "approve");
+				MembersAdapter.removeMember(this.owner, this.item, "approve");
 			}
 			catch(Exception e) {
 				CrashReporter.instance.logError(e, true);
@@ -39,7 +39,7 @@ public final class ModerationClickListener implements View.OnClickListener {
 		}
 		case 1: {
 			try {
-				GroupMemberController.removeMember(this.owner, this.item, "reject");
+				MembersAdapter.removeMember(this.owner, this.item, "reject");
 			}
 			catch(Exception e) {
 				CrashReporter.instance.logError(e, true);
@@ -48,7 +48,7 @@ public final class ModerationClickListener implements View.OnClickListener {
 		}
 		default: {
 			try {
-				GroupMemberController.removeMember(this.owner, this.item, "remove");
+				MembersAdapter.removeMember(this.owner, this.item, "remove");
 			}
 			catch(Exception e) {
 				CrashReporter.instance.logError(e, true);
