@@ -936,11 +936,11 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
      */
     public void handleJoinRequest(Member member, Long teamId, RequestType requestType, String jsonData) {
         MatchScreen matchScreen = ((SessionController) this.tertiary).teamState;
-        SessionController session = (SessionController) matchScreen.session;
+        SessionController session = (SessionController) matchScreen.root;
         try {
             GroupInfo group = null;
             for (GroupInfo next : (ArrayList<GroupInfo>) matchScreen.host) {
-                if (teamId.equals(next.id)) {
+                if (teamId.equals(next.createdAt)) {
                     group = next;
                     break;
                 }
@@ -950,14 +950,14 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
             }
             PendingRequest request = null;
             if (jsonData != null) {
-                request = TeamJson.parseRequest(new JSONObject(jsonData));
+                request = TeamJson.parseMember(new JSONObject(jsonData));
             }
             if (requestType == RequestType.REQ_JOIN) {
                 if (MatchScreen.hasMember(group, member.getId(), true)) {
                     return;
                 }
                 PendingRequest createPendingRequest = new PendingRequest();
-                createPendingRequest.groupId = group.id;
+                createPendingRequest.timestamp = group.createdAt;
                 createPendingRequest.user = member;
                 if (group.members == null) {
                     group.members = new ArrayList();
@@ -1001,10 +1001,10 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
                 MatchScreen.removeTeamMember(group, request.user.getId(), false);
             }
             // The team dialog is refreshed only while it is showing.
-            TeamPanel teamPanel = (TeamPanel) matchScreen.teamPanel;
+            TeamPanel teamPanel = (TeamPanel) matchScreen.worker;
             Dialog dialog = teamPanel.dialog;
             if (dialog != null && dialog.isShowing()) {
-                teamPanel.refresh();
+                teamPanel.refreshTeams();
             }
             // The snackbar counts pending requests across all teams and shows only when there is
             // at least one.

@@ -34,7 +34,7 @@ import app.ui4.AppSession;
 import app.group.GroupInfo;
 import app.group.PendingRequest;
 
-import app.teamsync.TeamSerializer;
+import app.roster.TeamJson;
 
 import com.mobile.eris.activity.LiveVideoBroadcastActivity;
 import com.mobile.eris.activity.BaseActivity;
@@ -266,12 +266,12 @@ public final class TeamPanel {
                 // the local callback below. The two branches never both run.
                 if (changed && model.isActive() && panel.editable) {
                     MatchScreen teamState = model.teamState;
-                    String teamList = ((TeamSerializer) teamState.serializer).serialize();
-                    GameHandler handler = ((SessionController) teamState.session).gameHandler;
-                    GameCallbacks callbacks = (GameCallbacks) handler.callbacks;
+                    String teamList = ((TeamJson) teamState.content).toJsonString();
+                    GameHandler handler = ((SessionController) teamState.root).bridge;
+                    GameCallbacks callbacks = (GameCallbacks) handler.primary;
                     HashMap map = new HashMap<>();
                     map.put("teamList", teamList);
-                    handler.sendMessage(callbacks.createMessage("teamList", map, false, true));
+                    handler.sendRawMessage(callbacks.buildXml("teamList", map, false, true));
                 }
                 if (panel.callback != null && !model.isActive()) {
                     DialogCallbacks callback = panel.callback;
