@@ -30,7 +30,7 @@ public final class CheckBoxToggleListener implements View.OnClickListener {
                     // which Android toggles before the listener runs.
                     boolean checked = checkBox.isChecked();
                     checkBox.setChecked(checked);
-                    ReactionOverlay.checkedState = checked;
+                    ReactionOverlay.checkedByDefault = checked;
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
                 }
@@ -40,7 +40,7 @@ public final class CheckBoxToggleListener implements View.OnClickListener {
                     // Clicks from other views flip the box here instead.
                     boolean checked = !checkBox.isChecked();
                     checkBox.setChecked(checked);
-                    ReactionOverlay.checkedState = checked;
+                    ReactionOverlay.checkedByDefault = checked;
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
                 }

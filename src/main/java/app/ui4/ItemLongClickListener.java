@@ -32,7 +32,7 @@ public final class ItemLongClickListener implements AdapterView.OnItemLongClickL
                     // The activity comes from TaskHandler, not from the grid's own context, which
                     // only gates this branch.
                     MainActivity main = (MainActivity) TaskHandler.getInstance().context;
-                    main.appState.activeSelection = owner.adapter.adHelper;
+                    main.appState.round = owner.adapter.adHelper;
                 }
                 // Rows tagged "no-row-select" register the helper but are never toggled.
                 if (!"no-row-select".equals(view.getTag(R.id.selectable_row))) {

@@ -35,15 +35,15 @@ public final class VisibilityAnimatorListener implements Animator.AnimatorListen
             case 0: {
                 // A cancelled animator still calls onAnimationEnd, so the flag is cleared on
                 // cancel too.
-                FloatingViewController.isAnimating = false;
+                GridPager.isAnimating = false;
             }
             break;
             default: {
                 try {
                     // GONE also removes the view from layout. An exception here leaves isAnimating
                     // set, because the flag is cleared only after the hide succeeds.
-                    FloatingViewController.floatingView.setVisibility(View.GONE);
-                    FloatingViewController.isAnimating = false;
+                    GridPager.floatingView.setVisibility(View.GONE);
+                    GridPager.isAnimating = false;
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, false);
                 }
