@@ -586,7 +586,7 @@ public final class MultiClickListener implements View.OnClickListener {
                     PendingRequest pendingRequest = (PendingRequest) this.argument;
                     ImageView imageView = (ImageView) this.extra;
                     // The menu gets 2 and a relay of kind 17 back to this listener.
-                    TeamPanel.showMemberMenu(teamPanel, groupInfo, pendingRequest, imageView, 2, new EventRelay(this, 17));
+                    TeamPanel.showTeamMenu(teamPanel, groupInfo, pendingRequest, imageView, 2, new EventRelay(this, 17));
                     return;
                 } catch (Exception ex) {
                     CrashReporter.instance.logError(ex, true);

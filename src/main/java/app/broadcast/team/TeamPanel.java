@@ -125,7 +125,7 @@ public final class TeamPanel {
                 // only while the session is active. Members see "leave".
                 if (!isMember) {
                     Long userId = AppSession.instance.currentUser.getId();
-                    if (MatchScreen.isPending(team, userId, true)) {
+                    if (MatchScreen.hasMember(team, userId, true)) {
                         pendingItem.setVisible(true);
                         ViewHelper.setMenuItemIcon(menu.getMenu(), 2131363625, 2131231086, 8, 2131100755);
                     } else if (panel.model.isActive()) {
@@ -147,7 +147,7 @@ public final class TeamPanel {
                     ViewHelper.setMenuItemIcon(menu.getMenu(), 2131363627, 2131231089, 8, 2131100755);
                 }
             }
-            menu.setOnMenuItemClickListener(new TeamMenuClickListener(panel, target));
+            menu.setOnMenuItemClickListener(new MenuItemClickListener(panel, (EventRelay) target));
             menu.show();
         } catch (Exception e) {
             // Any failure while building the menu is logged instead of crashing the screen.
