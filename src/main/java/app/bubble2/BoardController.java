@@ -485,19 +485,19 @@ public final class BoardController {
         LevelPicker effect = new LevelPicker();
         app.live2.LiveBroadcastController queue = (app.live2.LiveBroadcastController) panel.delegate;
         ReactionOverlay overlay = (ReactionOverlay) queue.host;
-        effect.overlay = overlay;
-        effect.player = cell;
-        effect.size = height;
+        effect.game = overlay;
+        effect.spinner = cell;
+        effect.selectedIndex = height;
         RectF bounds = data.bounds;
-        effect.animationId = DateUtils.generateId();
+        effect.level = DateUtils.generateId();
         float half = height / 2;
         Point point = new Point(Math.round(bounds.left + half), Math.round(bounds.top + half));
-        effect.center = point;
-        effect.paint = new Paint();
+        effect.levels = point;
+        effect.listener = new Paint();
         ArrayList list = new ArrayList<>();
         try {
             LiveBroadcastController game = (LiveBroadcastController) overlay.state;
-            effect.origin = new SpawnPointCalculator(game, point, WeaponType.DRONE, height).computeTarget();
+            effect.host = new SpawnPointCalculator(game, point, WeaponType.DRONE, height).computeTarget();
             Bitmap[] frames = game.audioMixer.getEffectFrames(SurvivorEffect.SPLIT15_2x3);
             Bitmap bitmap = ImageLoader.drawableToBitmap(AppCompatResources.getDrawable(game.activity, 2131231352));
             long time = 0L;
@@ -505,13 +505,13 @@ public final class BoardController {
                 Bitmap frame = frames[index % frames.length];
                 time = index;
                 RenderTask task = new RenderTask(effect, index, frame, bitmap, 3);
-                Long stamp = (Long) effect.animationId;
+                Long stamp = (Long) effect.level;
                 list.add(ReactionOverlay.createItem(task, null, time, 50L, stamp));
             }
             long start = (long) (int) time + 1;
-            long splitId = (Long) effect.animationId + 1L;
-            list.addAll(((ReactionOverlay) effect.overlay).buildSplitItems(start, Long.valueOf(splitId), point, (int) 50L / 2, 3));
-            list.addAll(((ReactionOverlay) effect.overlay).buildPairItems(start, point, SurvivorEffect.GLOWING1, null, false));
+            long splitId = (Long) effect.level + 1L;
+            list.addAll(((ReactionOverlay) effect.game).buildSplitItems(start, Long.valueOf(splitId), point, (int) 50L / 2, 3));
+            list.addAll(((ReactionOverlay) effect.game).buildPairItems(start, point, SurvivorEffect.GLOWING1, null, false));
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
         }
