@@ -78,7 +78,7 @@ public final class DispatchTask extends TimerTask {
                     // While no adjust time is recorded, or it is at most 1500 old, the task
                     // returns and the timer keeps firing. Only after that does it cancel the timer
                     // and dismiss the dialog.
-                    if ((model.lastAdjustTime == null) || ((FadeState.now() - model.lastAdjustTime) <= 1500L)) {
+                    if ((model.lastAdjustTime == null) || ((DateUtils.currentTimeMillis() - model.lastAdjustTime) <= 1500L)) {
                         return;
                     }
                     Timer m_timer = (Timer) owner;

@@ -1019,7 +1019,7 @@ public final class SyncManager
                 }
                 if (mCallList.getRecords() == null)
                 {
-                    mCallList.setRecords(new ArrayList<>());
+                    mCallList.setItems(new ArrayList<>());
                 }
                 // Newest call first, with no duplicate check. The oldest entry beyond 100 is
                 // dropped.
@@ -1220,7 +1220,7 @@ public final class SyncManager
                     if (cache.hasCache(key))
                     {
                         // load the stored list in background, then queue the like
-                        LikesLoadCallback callback = new LikesLoadCallback(this, post, liked, key);
+                        SceneController callback = new SceneController(this, post, liked, key);
                         CacheManager.ensureInit();
                         new JsonCacheTask(0, key, ItemList.class, callback).execute();
                         return;
