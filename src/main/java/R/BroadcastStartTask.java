@@ -34,7 +34,7 @@ public final class BroadcastStartTask implements Refreshable {
                 boolean enabled = this.enabled;
                 // Stream parameters are resolved once and reused afterwards.
                 if (owner.cachedParams == null) {
-                    StreamConfig config = AppSession.instance.configStore.getStreamConfig();
+                    StreamConfig config = AppSession.instance.userProfile.getStreamConfig();
                     owner.cachedParams = config.resolve(config.getSelectedKey());
                 }
                 // cachedParams is reused, but the last argument is rebuilt on every run.

@@ -75,7 +75,7 @@ public abstract class ChatOverlayPanel {
 	public Long lastScrollTime;
 	public int lastPosition, scrollOffset;
 
-	public ArrayList friendRequests, groupRequests, joinRequests;
+	public ArrayList groupRequests, joinRequests;
 
 	/**
 	 * Also clears the animation, so a filled-after slide does not stay on the hidden layout.
@@ -344,9 +344,9 @@ public abstract class ChatOverlayPanel {
 
 	public final void updateFriendBadge() {
 		TextView txtBadge = (TextView) activity.findViewById(R.id.txtFriendBadge); // friends count
-		txtBadge.setText(String.valueOf(friendRequests.size()));
+		txtBadge.setText(String.valueOf(joinRequests.size()));
 
-		if (friendRequests.size() > 0) {
+		if (joinRequests.size() > 0) {
 			txtBadge.setVisibility(View.VISIBLE);
 		} else {
 			txtBadge.setVisibility(View.GONE);
@@ -720,7 +720,7 @@ public abstract class ChatOverlayPanel {
 
 	public final void showFriendList() {
 		try {
-			View menuSelection = UserPickerPanel.instance.buildView(activity, friendRequests, (LiveBroadcastScreen) this, "J");
+			View menuSelection = UserPickerPanel.instance.buildView(activity, joinRequests, (LiveBroadcastScreen) this, "J");
 
 			if (menuSelection != null) {
 				menuSelection.setTag("peopleList");
@@ -761,7 +761,7 @@ public abstract class ChatOverlayPanel {
 				408);
 
 		if (stripBlockedUsers) {
-			removeFromList(friendRequests, msg.getJoinedAt(), stripReported);
+			removeFromList(joinRequests, msg.getJoinedAt(), stripReported);
 		}
 
 		updateFriendBadge();

@@ -753,7 +753,7 @@ public final class NextMatchController {
                     conversationBannerManager.refreshParticipantList();
                 }
 
-                ArrayList arrayList = liveVideoBroadcastScreen.friendRequests;
+                ArrayList arrayList = liveVideoBroadcastScreen.joinRequests;
                 if (arrayList != null) {
                     arrayList.clear();
                 }

@@ -329,10 +329,10 @@ public final class ServerEventTask implements Runnable {
                             owner.screen.getLabelManager().remove(created.getJoinedAt(), owner.screen.isHostMode());
                         }
 
-                        // removeEntry runs before add, so anything it takes out of friendRequests
+                        // removeEntry runs before add, so anything it takes out of joinRequests
                         // cannot be the entry added on the next line.
-                        ChatCommandHandler.removeEntry(owner, owner.screen.friendRequests, created);
-                        owner.screen.friendRequests.add(created);
+                        ChatCommandHandler.removeEntry(owner, owner.screen.joinRequests, created);
+                        owner.screen.joinRequests.add(created);
 
                         owner.screen.refreshList();
                         boolean seenRef = true;
@@ -347,7 +347,7 @@ public final class ServerEventTask implements Runnable {
             } else if (cmdType == 406) {
                 try {
                     ChatOverlayPanel panel = owner.screen;
-                    panel.removeFromList(panel.friendRequests, un, false);
+                    panel.removeFromList(panel.joinRequests, un, false);
                     owner.screen.refreshList();
 
                     if (owner.screen.getCallManager().isActive()) {

@@ -31,7 +31,7 @@ public final class UserItemClickListener implements View.OnClickListener {
         switch (mode) {
             case 0:
                 try {
-                    this.host.dataSource.onItemClick(profile);
+                    this.host.dataSource.rejectUser(profile);
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
                 }
@@ -39,7 +39,7 @@ public final class UserItemClickListener implements View.OnClickListener {
             case 1:
                 try {
                     // Mode 1 also passes the host activity to the data source.
-                    this.host.dataSource.onItemAction(this.host.hostActivity, profile);
+                    this.host.dataSource.pickUser(this.host.broadcastActivity, profile);
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
                 }
@@ -49,12 +49,12 @@ public final class UserItemClickListener implements View.OnClickListener {
                     BroadcastListAdapter adapter = host;
                     Member member = profile;
                     try {
-                        Intent intent = new Intent(adapter.context, ProfileActivity.class);
+                        Intent intent = new Intent(adapter.broadcastActivity, ProfileActivity.class);
                         // The PROFILE_ID extra carries the getJoinedAt() value.
                         intent.putExtra("PROFILE_ID", member.getJoinedAt());
                         ((HashMap) TaskHandler.getInstance().target)
                                 .put("PERSON", LiveBroadcastScreen.toProfileModel(member));
-                        adapter.hostActivity.startActivity(intent);
+                        adapter.broadcastActivity.startActivity(intent);
                     } catch (Exception e) {
                         CrashReporter.instance.logError(e, true);
                     }

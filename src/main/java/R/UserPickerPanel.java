@@ -62,7 +62,7 @@ public final class UserPickerPanel {
          ChatOverlayPanel panel = this.chatFragment;
          panel.chatCommandHandler.sendToServer(user.getJoinedAt(), "", 407);
          panel.removeFromList(panel.joinRequests, user.getJoinedAt(), true);
-         panel.updateJoinBadge();
+         panel.updateFriendBadge();
       } else if ("P".equals(this.mode)) {
          ChatOverlayPanel panel = this.chatFragment;
          panel.chatCommandHandler.sendToServer(user.getJoinedAt(), "", 416);
