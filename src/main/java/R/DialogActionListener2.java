@@ -226,7 +226,7 @@ public final class DialogActionListener2 implements View.OnClickListener {
 
             case 19:
                 try {
-                    LiveAnnouncementView view2 = (LiveAnnouncementView) screen.getBadgeHelper().target;
+                    LiveAnnouncementView view2 = screen.getBadgeHelper();
                     // The announcement view is reset on every click, while the container is
                     // inflated only once.
                     view2.announcementView = null;

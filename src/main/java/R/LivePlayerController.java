@@ -279,7 +279,7 @@ public final class LivePlayerController implements ResultListener {
             try {
                 if (this.currentSlot != null) {
                     ChatCommandHandler chatManager = this.activity.screen.chatCommandHandler;
-                    chatManager.sendToServer(chatManager.owner.profile.getUserId(), "", 402);
+                    chatManager.sendToServer(chatManager.screen.session.getUserId(), "", 402);
                 }
             } catch (Exception ex) {
                 CrashReporter.instance.logError(ex, false);

@@ -117,7 +117,7 @@ public final class MultiModeCallback implements LoadCallback {
                             StringBuilder fullBuilder = msgBuilder.append(AppUtils.buildParam("re_type", tmp));
                             ChatCommandHandler chatManager = ((LiveBroadcastScreen) overlay.target).chatCommandHandler;
                             String msg = fullBuilder.toString();
-                            chatManager.sendToServer(chatManager.owner.profile.getUserId(), msg, 448);
+                            chatManager.sendToServer(chatManager.screen.session.getUserId(), msg, 448);
                         }
                     } catch (Exception e) {
                         CrashReporter.instance.logError(e, true);

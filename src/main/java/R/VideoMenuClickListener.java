@@ -187,7 +187,7 @@ public final class VideoMenuClickListener implements PopupMenu.OnMenuItemClickLi
                     // Without one, the tile is made visible instead.
                     if (taskHandler != null) {
                         View holderView = ((ItemViewHolder) taskHandler.viewHolder).view;
-                        ((ParticipantGrid) taskHandler.context).showUserOptions((LiveRoom) taskHandler.target, holderView);
+                        ((ParticipantGrid) taskHandler.context).showUserMenu((LiveRoom) taskHandler.target, holderView);
                         break;
                     }
                     liveVideoLayoutManager.scaleGestureHelper.setViewVisible(view, true);
