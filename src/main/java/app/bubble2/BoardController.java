@@ -331,12 +331,12 @@ public final class BoardController {
         LiveBroadcastController game = (LiveBroadcastController) queue.delegate;
         int height = game.recorder.spacing;
         AnimationState state = new AnimationState();
-        state.mode = mode;
+        state.active = mode;
         ReactionOverlay overlay = (ReactionOverlay) queue.host;
         state.renderer = overlay;
         state.position = point;
         state.size = height;
-        state.animationId = DateUtils.generateId();
+        state.lastSeen = DateUtils.generateId();
         state.count = count;
         state.timestamp = System.currentTimeMillis();
         // The rect is looked up before point is shifted below, so the lookup uses the cell centre.
@@ -368,7 +368,7 @@ public final class BoardController {
             long time = index;
             try {
                 AppUpdateCallback callback = new AppUpdateCallback(state, bitmap, rect);
-                Long stamp = state.animationId;
+                Long stamp = state.lastSeen;
                 list.add(ReactionOverlay.createItem(callback, null, time, 1000L, stamp));
                 index++;
                 continue;
