@@ -643,7 +643,7 @@ public final class ReactionOverlay implements MediaResultListener, BitmapCallbac
                     // BOMB maps to blast level 3, GRENADE to 1, and any other weapon to 0. Level 0
                     // is placed directly rather than blasted. Points are passed as copies, so the
                     // callee can change them freely.
-                    weaponType = (WeaponType) holder.fifth;
+                    weaponType = (WeaponType) holder.value;
                     if (WeaponType.BOMB == weaponType) {
                         blastLevel = 3;
                     } else if (WeaponType.GRENADE == weaponType) {
@@ -661,12 +661,12 @@ public final class ReactionOverlay implements MediaResultListener, BitmapCallbac
                 try {
                     if (blastLevel == 0) {
                         ((BoardController) holder.host)
-                                .dispatchPlacement((BoardEffects) this.host, (TileCell) holder.second, weaponType, app.json.AppUtils2.copyPoint(hitPoint),
-                                        app.json.AppUtils2.copyPoint((Point) this.state), (TileData) holder.first, (Long) holder.fourth, false);
+                                .dispatchPlacement((BoardEffects) this.host, (TileCell) holder.suffix, weaponType, app.json.AppUtils2.copyPoint(hitPoint),
+                                        app.json.AppUtils2.copyPoint((Point) this.state), (TileData) holder.source, (Long) holder.key, false);
                         return;
                     }
-                    BoardController.triggerBlast((BoardController) holder.host, holder.flag, blastLevel, app.json.AppUtils2.copyPoint(hitPoint),
-                            (WeaponType) holder.fifth, new EventRelay(this, 24));
+                    BoardController.triggerBlast((BoardController) holder.host, holder.isImage, blastLevel, app.json.AppUtils2.copyPoint(hitPoint),
+                            (WeaponType) holder.value, new EventRelay(this, 24));
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
                 }
