@@ -50,7 +50,7 @@ import app.effect.DialogController;
 import app.effect.FrameDrawer;
 import app.effect.GlowEffect;
 import app.effect.InviteCallback;
-import app.effect.MedicineEffect;
+import app.effect.ShapeRect;
 import app.effect.SpawnPointCalculator;
 import app.effect.StrokeEffects;
 import app.effect.WeaponRenderer;
@@ -406,11 +406,11 @@ public final class BoardController {
         LiveBroadcastController session = (LiveBroadcastController) controller.context;
         app.live2.LiveBroadcastController panel = session.playbackPanel;
         int height = session.recorder.spacing;
-        MedicineEffect effect = new MedicineEffect();
+        ShapeRect effect = new ShapeRect();
         app.live2.LiveBroadcastController queue = (app.live2.LiveBroadcastController) panel.delegate;
-        effect.overlay = (ReactionOverlay) queue.host;
-        effect.player = cell;
-        effect.taken = taken;
+        effect.context = (ReactionOverlay) queue.host;
+        effect.sprite = cell;
+        effect.mirrored = taken;
         RectF bounds = AppUtils2.copyRect(data.bounds);
         effect.bounds = bounds;
         if (!taken) {
@@ -426,8 +426,8 @@ public final class BoardController {
         } else {
             cell.medicineTaken = taken;
         }
-        effect.size = height;
-        effect.animationId = DateUtils.generateId();
+        effect.thickness = height;
+        effect.timestamp = DateUtils.generateId();
         effect.paint = new Paint();
         ArrayList list = new ArrayList<>();
         long time = 0L;
@@ -435,18 +435,18 @@ public final class BoardController {
             for (int index = 0; index < 16; index++) {
                 time = index;
                 OverlayTask task = new OverlayTask(effect, index, 5);
-                list.add(ReactionOverlay.createItem(task, null, time, 20L, effect.animationId));
+                list.add(ReactionOverlay.createItem(task, null, time, 20L, effect.timestamp));
             }
             // The follow-up bursts start on the tick after the last frame, tick 16. They carry
             // animationId + 1, an id different from the frames' id.
             long start = (long) (int) time + 1;
-            long splitId = effect.animationId + 1L;
+            long splitId = effect.timestamp + 1L;
             Point point = new Point(Math.round(data.bounds.centerX()), Math.round(data.bounds.centerY()));
             // The cast binds before the division: (int) 20L / 2 is 10.
-            list.addAll(effect.overlay.buildSplitItems(start, Long.valueOf(splitId), point, (int) 20L / 2, 3));
-            boolean isTaken = effect.taken;
-            list.addAll(effect.overlay.buildPairItems(start, point, isTaken ? SurvivorEffect.GLOWING2 : SurvivorEffect.BLAST12, null, false));
-            SceneController audio = ((LiveBroadcastController) effect.overlay.state).audioManager;
+            list.addAll(effect.context.buildSplitItems(start, Long.valueOf(splitId), point, (int) 20L / 2, 3));
+            boolean isTaken = effect.mirrored;
+            list.addAll(effect.context.buildPairItems(start, point, isTaken ? SurvivorEffect.GLOWING2 : SurvivorEffect.BLAST12, null, false));
+            SceneController audio = ((LiveBroadcastController) effect.context.state).audioManager;
             if (isTaken) {
                 audio.playSoundEffect("medicine_taken");
             } else {

@@ -179,14 +179,14 @@ public final class OverlayTask implements DrawCallback, AccessibilityViewCommand
             }
             default: {
                 ShapeRect shape = (ShapeRect) this.target;
-                TileCell cell = shape.cell;
+                TileCell cell = shape.sprite;
                 int i3 = this.step;
                 try {
                     if (!z) {
-                        RectF rectF = shape.computeRect(i3);
+                        RectF rectF = shape.insetRect(i3);
                         render.drawBitmap(cell.bitmap, rectF, shape.paint);
                     }
-                    boolean repeat = shape.repeat;
+                    boolean repeat = shape.mirrored;
                     // Without repeat, the cell is hidden from step 14 on, even on calls where z
                     // skips drawing.
                     if (!repeat && i3 > 13) {
