@@ -83,7 +83,7 @@ public final class ServerEventTask implements Runnable {
         // Codes 413 to 416 share one handler, which receives the code so it can tell them apart.
         if (cmdType == 413 || cmdType == 414 || cmdType == 415 || cmdType == 416) {
             try {
-                owner.handleCommand(ts, sd, un, this.flags, this.content, this.senderName, cmdType);
+                owner.showEventDialog(ts, sd, un, this.flags, this.content, this.senderName, cmdType);
             } catch (Exception ex) {
                 Exception ex2 = ex;
                 CrashReporter crashReporter = CrashReporter.instance;
@@ -331,7 +331,7 @@ public final class ServerEventTask implements Runnable {
 
                         // removeEntry runs before add, so anything it takes out of joinRequests
                         // cannot be the entry added on the next line.
-                        ChatCommandHandler.removeEntry(owner, owner.screen.joinRequests, created);
+                        ChatCommandHandler.removeMember(owner, owner.screen.joinRequests, created);
                         owner.screen.joinRequests.add(created);
 
                         owner.screen.refreshList();
@@ -395,14 +395,14 @@ public final class ServerEventTask implements Runnable {
                         // is shown.
                         if (owner.screen.getBroadcast() != null) {
                             AppDialogs dialogs = AppDialogs.INSTANCE;
-                            Activity host = owner.activity;
+                            com.mobile.eris.activity.BaseActivity host = owner.activity;
                             boolean silent = false;
                             String message = null;
                             boolean cancelable = false;
                             // The listener carries the parsed enabled value, so the dialog result
                             // acts on the state read from this event.
                             DismissListener listener = new DismissListener(1, this, enabled);
-                            dialogs.show(host, silent, message, cancelable, listener);
+                            dialogs.showBroadcastWarning(host, silent, message, cancelable, listener);
                         }
                     }
                 } catch (Exception ex) {
