@@ -1207,7 +1207,7 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
         EngineHolder screen = (EngineHolder) request.owner;
         try {
             screen.quantityDialog.dismiss();
-            EventRelay relay = screen.liveController.publisher;
+            EventRelay relay = screen.owner.publisher;
             String type = (String) request.item;
             String itemName = (String) request.extra;
             int quantity = screen.level;
