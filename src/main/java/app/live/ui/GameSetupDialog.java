@@ -469,7 +469,7 @@ public final class GameSetupDialog {
      */
     public final void createGame(boolean noTurn, boolean firstCheckedOnly) {
         BoardState state = new BoardState();
-        state.level = this.level;
+        state.coins = this.level;
         LevelPicker holder = this.holder;
         BoardCallback cfg = (BoardCallback) holder.level;
         LiveBroadcastController ctrl = this.controller;
@@ -484,8 +484,8 @@ public final class GameSetupDialog {
             }
         }
 
-        state.amount = this.amount;
-        state.totalAmount = this.amount;
+        state.remainingTime = this.amount;
+        state.duration = this.amount;
 
         int limit = GameSetupDialog.parseIntField(this.limitField);
 
@@ -495,7 +495,7 @@ public final class GameSetupDialog {
 
         boolean options = cfg.firstChecked;
 
-        state.checked = options;
+        state.teamMode = options;
         state.callback = cfg;
 
         ArrayList<LevelEntry> items = (ArrayList<LevelEntry>) holder.levels;
