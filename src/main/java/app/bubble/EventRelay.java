@@ -264,7 +264,7 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
         // Marked done only after the round result has been sent.
         CellSelection action = game.controls.selection;
         if (action != null) {
-            action.selected = true;
+            action.highlighted = true;
         }
     }
 
