@@ -591,7 +591,7 @@ public final class EngineHolder {
         timerView.setBackground(AppCompatResources.getDrawable(r.activity, R.drawable.score_time_bk));
         timerView.setText(DateUtils.formatMinutes(r.boardState.remainingTime));
         timerView.setTextColor(r.activity.getColor(2131099879));
-        countdownSeconds = Math.round(r.boardState.maxTime * 0.2f);
+        countdownSeconds = Math.round(r.boardState.duration * 0.2f);
         timer.schedule(new DispatchTimerTask(this,12), 0, 1000);
     }
     public final void cancelTimer() {
