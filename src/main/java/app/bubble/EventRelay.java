@@ -197,7 +197,7 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
         } else {
             position = player.cellIndex;
         }
-        hashMap.put(SyncManager.KEY_CELL, Integer.valueOf(position));
+        hashMap.put(SyncManager.POSITION, Integer.valueOf(position));
         hashMap.put(SyncManager.FROM, Integer.valueOf(from));
         hashMap.put(SyncManager.TO, Integer.valueOf(to));
         if (player != null) {

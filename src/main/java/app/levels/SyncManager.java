@@ -61,7 +61,10 @@ public final class SyncManager {
 	public static final String IVE_KEY =  StringMathUtils.concatPair("sv_", "iv");
 
     // Keys of the survivor game's turn and setup messages. Where the same key is read under
-    // two names, the second name stands for the first, so sender and receiver agree.
+    // two names, the second name stands for the first, so sender and receiver agree: the relay
+    // sends FROM/TO, ITEM_NAME, RESULT and the purchase keys that the board and screen read as
+    // KEY_PREVIOUS_CELL/KEY_CELL, KEY_ITEM (KEY_HEALING_ITEM), KEY_FLAG, KEY_ITEM_TYPE, KEY_PRICE,
+    // KEY_COUNT and KEY_WEAPON.
     public static final String EVENT_TYPE = StringMathUtils.concatPair("sv_", "et");
     public static final String KEY_CELL = StringMathUtils.concatPair("sv_", "cc");
     public static final String POSITION = StringMathUtils.concatPair("sv_", "pp");
@@ -79,7 +82,7 @@ public final class SyncManager {
     public static final String KEY_CAPTURES = StringMathUtils.concatPair("sv_", "cp");
     public static final String KEY_BONUS = BONUS_KEY;
     public static final String WEAPONS = StringMathUtils.concatPair("sv_", "we");
-    public static final String TO = StringMathUtils.concatPair("sv_", "tt");
+    public static final String TO = StringMathUtils.concatPair("sv_", "cc");
     public static final String TIMER_ENABLED = StringMathUtils.concatPair("sv_", "tr");
     public static final String TILES = StringMathUtils.concatPair("sv_", "ts");
     public static final String SPECIAL_TILES_ENABLED = StringMathUtils.concatPair("sv_", "st");
@@ -96,26 +99,26 @@ public final class SyncManager {
     public static final String KEY_PREVIOUS_CELL = StringMathUtils.concatPair("sv_", "pc");
     public static final String KEY_MINE_ID = StringMathUtils.concatPair("sv_", "mi");
     public static final String KEY_ACTION = StringMathUtils.concatPair("sv_", "ac");
-    public static final String ITEM_NAME = StringMathUtils.concatPair("sv_", "in");
+    public static final String ITEM_NAME = StringMathUtils.concatPair("sv_", "im");
     public static final String ITEMS_ENABLED = StringMathUtils.concatPair("sv_", "ii");
-    public static final String FROM = StringMathUtils.concatPair("sv_", "ff");
+    public static final String FROM = StringMathUtils.concatPair("sv_", "pc");
     public static final String CELLS = StringMathUtils.concatPair("sv_", "ce");
     public static final String BOARD_SIZE = StringMathUtils.concatPair("sv_", "bs");
-    public static final String WEAPON_NAME = StringMathUtils.concatPair("sv_", "wa");
-    public static final String RESULT = StringMathUtils.concatPair("sv_", "rr");
-    public static final String PURCHASE_TYPE = StringMathUtils.concatPair("sv_", "pt");
+    public static final String WEAPON_NAME = StringMathUtils.concatPair("sv_", "ww");
+    public static final String RESULT = StringMathUtils.concatPair("sv_", "fl");
+    public static final String PURCHASE_TYPE = StringMathUtils.concatPair("sv_", "it");
     public static final String KEY_USER_ID = StringMathUtils.concatPair("sv_", "ui");
     public static final String KEY_STATE = StringMathUtils.concatPair("sv_", "at");
     public static final String KEY_SOURCE_ID = StringMathUtils.concatPair("sv_", "su");
     public static final String KEY_PRICE = StringMathUtils.concatPair("sv_", "pr");
     public static final String KEY_ITEM_TYPE = StringMathUtils.concatPair("sv_", "it");
     public static final String KEY_ITEM = StringMathUtils.concatPair("sv_", "im");
-    public static final String KEY_HEALING_ITEM = StringMathUtils.concatPair("sv_", "hi");
+    public static final String KEY_HEALING_ITEM = StringMathUtils.concatPair("sv_", "im");
     public static final String KEY_FLAG = StringMathUtils.concatPair("sv_", "fl");
     public static final String KEY_COUNT = StringMathUtils.concatPair("sv_", "cu");
-    public static final String COST = StringMathUtils.concatPair("sv_", "cs");
+    public static final String COST = StringMathUtils.concatPair("sv_", "pr");
     public static final String COLUMNS = StringMathUtils.concatPair("sv_", "cl");
-    public static final String AMOUNT = StringMathUtils.concatPair("sv_", "am");
+    public static final String AMOUNT = StringMathUtils.concatPair("sv_", "cu");
 	/**
 	 * This is the key applySync reads the JSON payload from. It is a plain join, unlike the keys
 	 * above.
