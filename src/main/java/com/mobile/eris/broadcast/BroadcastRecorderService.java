@@ -318,7 +318,7 @@ public class BroadcastRecorderService extends Service {
                     videoView.getLayoutParams().width = screenSize.x * 3 / 4;
                     videoView.getLayoutParams().height = screenSize.y * 3 / 4;
                     videoView.setLayoutParams(videoView.getLayoutParams());
-                    videoView.setVideoURI(FileChooser.getFileUri(recordingFile));
+                    videoView.setVideoURI(FileChooser.toUri(recordingFile));
                     videoView.setOnPreparedListener(new MediaPreparedHandler(videoView, 1));
 
                     AlertDialog.Builder previewDialogBuilder = new AlertDialog.Builder(activity, 2132018020);
