@@ -111,7 +111,7 @@ public final class TouchDispatcher implements View.OnTouchListener {
       try {
          if (action == 0) {
             BroadcastSeatManager seatManager = (BroadcastSeatManager)overlay.activity.screen.getSeatManager();
-            if (seatManager.seatsEnabled && seatManager.session.stream.isLive()) {
+            if (seatManager.enabled && seatManager.session.stream.isLive()) {
                if (overlay.profileId != null) {
                   long elapsed = DateUtils.currentTimeMillis() - overlay.profileId;
                   int comparison = Long.compare(elapsed, 500L);
@@ -156,13 +156,13 @@ public final class TouchDispatcher implements View.OnTouchListener {
          BroadcastSeatManager seatManager = (BroadcastSeatManager)overlay.activity.screen.getSeatManager();
          // Only a real up reaches the seat branch. A cancel always takes the tag-based branch
          // below.
-         if (seatManager.seatsEnabled && seatManager.session.stream.isLive() && event.getAction() == 1) {
+         if (seatManager.enabled && seatManager.session.stream.isLive() && event.getAction() == 1) {
             if (!((BroadcastSeatManager)overlay.activity.screen.getSeatManager()).transitioning) {
                ((BroadcastSeatManager)overlay.activity.screen.getSeatManager()).toggleBroadcast();
                return true;
             }
 
-            if (((BroadcastSeatManager)overlay.activity.screen.getSeatManager()).seatsEnabled) {
+            if (((BroadcastSeatManager)overlay.activity.screen.getSeatManager()).enabled) {
                overlay.activity.showMsg(AppUtils.getString(2131951868));
                return true;
             }
@@ -793,7 +793,7 @@ public final class TouchDispatcher implements View.OnTouchListener {
             try {
                // Drag, pinch and tap apply only while seats are disabled. Otherwise the event is
                // not consumed. The scale detector is fed every event.
-               if (!((BroadcastSeatManager)pip.activity.screen.getSeatManager()).seatsEnabled) {
+               if (!((BroadcastSeatManager)pip.activity.screen.getSeatManager()).enabled) {
                   pip.scaleDetector.onTouchEvent(event);
                   int rawX = (int)event.getRawX();
                   int rawY = (int)event.getRawY();

@@ -406,7 +406,7 @@ public final class ClickHandler implements android.view.View.OnClickListener {
 				try {
                     Intent profileIntent = new Intent(adapter.activity, ProfileActivity.class);
                     profileIntent.putExtra("PROFILE_ID", group.author.getProfileId());
-                    ((HashMap) TaskHandler.getInstance().target).put("PERSON", group.author.getPerson());
+                    ((HashMap) TaskHandler.getInstance().target).put("PERSON", group.author.toOrder());
                     adapter.activity.startActivity(profileIntent);
                 } catch (Exception exp) {
                     CrashReporter.instance.logError(exp, true);

@@ -296,4 +296,38 @@ public class ItemRecord extends BaseModel implements Serializable {
     public ItemRecord(int i) {
     }
 
+    // A story is marked seen on the device once shown; the server sends no such key.
+    transient boolean seen;
+
+    // A story's postType (code) is 1 for a video and 0 for a photo, as the story upload sends it.
+    public final boolean isVideo() {
+        return this.code != null && this.code == 1;
+    }
+
+    // The story's markup goes with its sound only for a video.
+    public final boolean hasAudio() {
+        return isVideo();
+    }
+
+    // The story's markup is its config (title).
+    public final String getMarkup() {
+        return this.title;
+    }
+
+    public final String getCaption() {
+        return this.title;
+    }
+
+    // allowScreenShot (visible) false restricts screenshots of the story.
+    public final boolean isRestricted() {
+        return !this.visible;
+    }
+
+    public final boolean isSeen() {
+        return this.seen;
+    }
+
+    public final void setSeen(boolean seen) {
+        this.seen = seen;
+    }
 }

@@ -98,7 +98,7 @@ public final class PersonListTask extends GridPager implements ResultListener {
         for (int len = records.length; i < len; ++i) {
             ItemRecord record = (ItemRecord) records[i];
             StoryManager manager = StoryManager.getInstance();
-            Order author = record.getOwner().getPriority();
+            Order author = record.getOwner().toOrder();
             StoryGroup storyEntry = manager.getStoryEntry(author);
             CopyOnWriteArrayList stories = storyEntry.stories;
             stories.add(record);
