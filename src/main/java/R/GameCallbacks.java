@@ -71,7 +71,7 @@ import session.EventTask;
 import session.GameSession;
 import session.ProfileOpener;
 import session.StateParser;
-import strings.Concat;
+import app.util2.StringMathUtils;
 import app.capture.ViewTask;
 import teams.TeamData;
 import uploads.UploadItem;
@@ -170,7 +170,7 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
 
                 // A field that throws ends the row early, but the partial row is still written
                 // under its "<type>_<id>" tag.
-                builder.append(wrapTag(accumulator.toString(), Concat.newBuilderPair(type, "_").append(responseEntry.profile.getId()).toString()));
+                builder.append(wrapTag(accumulator.toString(), StringMathUtils.newBuilderPair(type, "_").append(responseEntry.profile.getId()).toString()));
                 // Battle results write their kill count as a separate "extra" element holding a
                 // small JSON object, not as a row field. parseRecords reads it from the "extra"
                 // key of the same map.
@@ -264,7 +264,7 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
     }
 
     public static String wrapTag(Object value, String tagName) {
-        return AppUtils.concat(Concat.concatTwo("g_", tagName), AppUtils.isNullOrEmptyObject(value) ? "" : String.valueOf(value));
+        return AppUtils.concat(StringMathUtils.concatTwo("g_", tagName), AppUtils.isNullOrEmptyObject(value) ? "" : String.valueOf(value));
     }
 
     public void applyGameLists(HashMap map) {
@@ -739,7 +739,7 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
                 builder.append("<g_notify>all</g_notify>");
             }
 
-            return Concat.joinThreeStrings("<game>", builder.toString(), "</game>");
+            return StringMathUtils.joinThreeStrings("<game>", builder.toString(), "</game>");
         } else {
             return builder.toString();
         }

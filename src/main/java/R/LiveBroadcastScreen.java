@@ -178,7 +178,7 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
     public LiveAnnouncementView badgeHelper;
     // The seats layer (a BroadcastSeatManager), handed out under both accessors' names.
     public StreamSession seatManager;
-    public Object animationPanel;
+    public panel.AnimationPanel animationPanel;
     public Object streamTimer;
 
     // ---- roles -------------------------------------------------------------------------------
@@ -310,7 +310,12 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
     public StreamSession getSeatManager() { return seatManager; }
     public StreamSession getInteractiveLayer() { return seatManager; }
     public StreamSession getStreamSession() { return seatManager; }
-    public Object getAnimationPanel() { return animationPanel; }
+    public panel.AnimationPanel getAnimationPanel() {
+        if (animationPanel == null) {
+            animationPanel = new panel.AnimationPanel();
+        }
+        return animationPanel;
+    }
     // The face-effect panel and the guest-list controller are made on first use; nothing else
     // creates them.
     public FaceEffectPanel getFaceEffectPanel() {
