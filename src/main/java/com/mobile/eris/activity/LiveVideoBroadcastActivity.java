@@ -7,8 +7,7 @@ import app.gifts.ActionDispatcher;
 import app.gifts.GiftPanel;
 import app.gifts.PlaceholderClickListener;
 import app.ui4.AppSession;
-import core.ResultCallback;
-import core.StartupTasks;
+import app.ui4.LoadCallback;
 import app.ui3.WordGameBase;
 import app.callback.FileChooser;
 import app.callback.MediaPickerDialog;
@@ -22,18 +21,18 @@ import R.ConfirmDialogListener;
 import R.DelayedAction;
 import R.FaceEffectPanel;
 import R.FrameProcessor;
-import live.LayoutRunnable;
+import R.UiTask;
 import R.LiveBroadcastScreen;
-import live.LiveChatHandler;
+import R.LiveBroadcastPresenter;
 import R.LivePlayerController;
 import R.LiveTouchHandler;
 import R.LiveVideoLayoutManager;
 import R.NextMatchController;
-import live.ProgressTask;
+import R.CanvasTarget;
 import R.VideoItemState;
 import app.json.MediaUtils;
 import app.dialogs.NotificationHelper;
-import paint.PaintController;
+import app.dialog.BuyCoinsScreen;
 import panel.AnimationPanel;
 import panel.AnimationViewHolder;
 import app.ui.StickerPickerPopup;
@@ -79,8 +78,8 @@ import com.mobile.eris.broadcast.BroadcasterService;
 import com.mobile.eris.custom.ImageViewObserver;
 import com.mobile.eris.drawing.PaintView;
 import com.mobile.eris.model.LiveRoom;
-import com.mobile.eris.model.MediaItem;
-import com.mobile.eris.model.MediaResponse;
+import com.mobile.eris.model.CharRecord;
+import com.mobile.eris.model.CharRecordList;
 import com.mobile.eris.profile.UpdateUserFragment;
 import com.ixnono.magicfilter.base.GraphicFrame;
 
@@ -179,7 +178,7 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
         if(audioOnly){
             return VideoRendererRegistry.getInstance().getCurrentSession().getOrCreateEncoder();
         }
-       return ((EncodingVideoProcessor)getController().pipeline.processor).getOrCreateEncoder();
+       return ((EncodingVideoProcessor)getController().textureInterceptor.target).getOrCreateEncoder();
     }
 
     /**
@@ -328,7 +327,7 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
             ((ImageLoader) MainActivity.appState.activityRef).load(room.getOwner(), "mobileApp=true", observer, "loadAsBitmap");
             ProgressBar progressBar = (ProgressBar) videoController.activity.findViewById(2131362760);
             videoController.preparing = true;
-            new Thread(new ProgressTask(videoController, progressBar, 7)).start();
+            new Thread(new CanvasTarget(videoController, progressBar, 7)).start();
         }catch(Exception e){
             CrashReporter.instance.logError(e, true);
         }
@@ -457,24 +456,25 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
                         mediaFileChooser = new FileChooser();
                         mediaPicker.fileChooser = mediaFileChooser;
                     }
-                    String[] chosenFiles = mediaFileChooser.getSelectedPaths(this, data);
+                    String[] chosenFiles = mediaFileChooser.splitPaths(this, data);
                     if (chosenFiles != null && chosenFiles.length > 0) {
                         MediaPickerDialog picker = mediaPicker;
                         try {
-                            MediaResponse response = MediaUtils.upload(picker.owner, chosenFiles, picker.mediaTypeName, picker.mediaTypeCode);
-                            if (picker.replaceMode) {
-                                // Replace mode stays on until applyResponse reports success.
-                                picker.replaceMode = !picker.applyResponse(response);
+                            CharRecordList response = MediaUtils.upload(picker.activity, chosenFiles, picker.mediaType, picker.mediaTypeCode);
+                            if (picker.permissionRequested) {
+                                // Nothing was listed yet (the load asked for permissions): the flag stays on until
+                                // showMediaList shows the sheet.
+                                picker.permissionRequested = !picker.showMediaList(response);
                             } else if (response != null) {
-                                List media = response.getItems();
-                                MediaItem[] displayMedia = null;
+                                List media = response.getRecords();
+                                CharRecord[] displayMedia = null;
                                 if (media != null) {
-                                    displayMedia = new MediaItem[media.size()];
+                                    displayMedia = new CharRecord[media.size()];
                                     for (int n = 0; n < media.size(); n++) {
-                                        displayMedia[n] = (MediaItem) media.get(n);
+                                        displayMedia[n] = (CharRecord) media.get(n);
                                     }
                                 }
-                                picker.listener.onMediaSelected(displayMedia);
+                                picker.adapter.updateItems(displayMedia);
                             }
                             // The progress is reset even when the upload returned nothing.
                             picker.setProgress(0);
@@ -488,18 +488,18 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
                     if (fileChooser == null) {
                         fileChooser = new FileChooser();
                     }
-                    String filePath = fileChooser.getSelectedPath(this, data);
+                    String filePath = fileChooser.collectPaths(this, data);
                     // Only paths that contain "|" are used, and they are cut at the first one:
                     // "a.jpg|x" becomes "a.jpg". A path without "|" is ignored.
                     if (filePath != null && filePath.indexOf("|") != -1) {
                         filePath = filePath.substring(0, filePath.indexOf("|"));
 
-                        PaintController paintPlugin = ((PaintView) findViewById(R.id.paint_view)).paintController;
+                        BuyCoinsScreen paintPlugin = ((PaintView) findViewById(R.id.paint_view)).paintController;
                         if (paintPlugin != null) {
                             try {
                                 app.callback.ImageLoader imageLoader = app.callback.ImageLoader.getInstance();
                                 // The background bitmap is loaded scaled with a limit of 1200.
-                                Bitmap canvasBitmap = imageLoader.loadScaledBitmap(1200, filePath);
+                                Bitmap canvasBitmap = imageLoader.loadCached(1200, filePath);
                                 paintPlugin.canvasView.setCanvasBackground(canvasBitmap);
                             } catch (Exception e) {
                                 CrashReporter.instance.logError(e, true);
@@ -582,8 +582,8 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
                 }
             } else if (requestCode == 30) {
                 if (resultCode == RESULT_OK) {
-                    FileChooser chnageHeadChooser = FileChooser.shared;
-                    String[] chosenFiles = chnageHeadChooser.getSelectedPaths(this, data);
+                    FileChooser chnageHeadChooser = FileChooser.INSTANCE;
+                    String[] chosenFiles = chnageHeadChooser.splitPaths(this, data);
                     if (chosenFiles != null && chosenFiles.length > 0) {
 
                         FaceEffectPanel faceEffectPanel = screen.getFaceEffectPanel();
@@ -593,22 +593,22 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
                                 String messageType = "media_type_face_model";
                                 int mediaType = MediaUtils.getMediaTypeCode(messageType);
 
-                                MediaResponse response;
+                                CharRecordList response;
                                 response = MediaUtils.upload(faceEffectPanel.activity, chosenFiles, messageType, mediaType);
 
-                                MediaItem[] displayMedia = null;
-                                // When the upload returns no items, showMedia receives null.
-                                if (response != null && response.getItems() != null && response.getItems().size() > 0) {
-                                    List media = response.getItems();
+                                CharRecord[] displayMedia = null;
+                                // When the upload returns no items, refreshItems receives null.
+                                if (response != null && response.getRecords() != null && response.getRecords().size() > 0) {
+                                    List media = response.getRecords();
                                     if (media != null) {
-                                        displayMedia = new MediaItem[media.size()];
+                                        displayMedia = new CharRecord[media.size()];
                                         for (int n = 0; n < media.size(); n++) {
-                                            MediaItem mediaItem = (MediaItem) media.get(n);
+                                            CharRecord mediaItem = (CharRecord) media.get(n);
                                             displayMedia[n] = mediaItem;
                                         }
                                     }
                                 }
-                                faceEffectPanel.showMedia(displayMedia);
+                                faceEffectPanel.refreshItems(displayMedia);
 
                             }
                         } catch (Exception e) {
@@ -682,7 +682,7 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
                     actionHandler.extra = this;
                     actionHandler.target = this.room;
                     this.actionHandler = actionHandler;
-                    actionHandler.start();
+                    actionHandler.loadProfileImage();
 
                     // Restart the broadcaster service in the foreground and bind to it
                     try {
@@ -846,7 +846,7 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
                 if (layoutManager != null) {
                     LiveVideoBroadcastActivity owner = layoutManager.activity;
                     if (owner.returnToMain) {
-                        owner.getHandler().post(new LayoutRunnable(layoutManager, 2));
+                        owner.getHandler().post(new UiTask(layoutManager, 2));
                     }
                     screen.layoutManager.refreshTiles();
                 }
@@ -870,7 +870,7 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
                 // Startup tasks run only on the first resume. The finally block sets resumedOnce
                 // even if they throw, so they are never retried.
                 if(!resumedOnce){
-                    StartupTasks.instance.run(this);
+                    app.ui4.ActionDispatcher.DEFAULT_INSTANCE.acquireWakeLock(this);
                 }
             }catch (Exception e2){CrashReporter.instance.logError(e2, true);}finally{
                 resumedOnce = true;
@@ -989,7 +989,7 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
      * Returns the first matching session's result. Returns false for a null id, when no session
      * matches, or on error.
      */
-    public final boolean forwardToSession(Long followerId, boolean mute, ResultCallback callback) {
+    public final boolean forwardToSession(Long followerId, boolean mute, LoadCallback callback) {
         try {
             if (followerId != null) {
                 Iterator iterator = sessions.iterator();
@@ -997,7 +997,7 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
                 while (iterator.hasNext()) {
                     LivePlayerController controller = (LivePlayerController) iterator.next();
                     if (followerId.equals(controller.sessionId)) {
-                        return controller.handleMute(mute, callback);
+                        return controller.captureFrame(mute, callback);
                     }
                 }
             }
@@ -1232,9 +1232,9 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
         } finally {
-            // These two assignments run even when teardown threw part-way, so chat handling is
-            // always switched off and later calls here return immediately.
-            LiveChatHandler.active = false;
+            // These two assignments run even when teardown threw part-way, so the list's playing
+            // flag is always cleared and later calls here return immediately.
+            LiveBroadcastPresenter.isPlaying = false;
             destroyed = true;
         }
     }

@@ -10,6 +10,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Vibrator;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
@@ -150,6 +151,11 @@ public class DrawingCanvas extends View {
     // The outline width of the shapes, as setLineWidth.
     public final void setPaintStyle(int width) {
         setLineWidth(width);
+    }
+
+    // A picked picture under the drawing; getMainbitmap draws it with the strokes.
+    public final void setCanvasBackground(Bitmap bitmap) {
+        setBackground(bitmap != null ? new BitmapDrawable(getResources(), bitmap) : null);
     }
 
     public final void clear() {
