@@ -46,20 +46,20 @@ public final class PopupHelper {
     public final void showTooltip(int messageRes, boolean hasMember, boolean atTop) {
         LiveBroadcastController controller = activity;
         try {
-            // Nothing is shown unless controls are active and have a container; the point is
+            // Nothing is shown unless the game dialog shows and has a root view; the point is
             // derived from the container's size.
-            if (controller.controls.isActive() && controller.controls.getContainer() != null) {
+            if (controller.controls.isDialogShowing() && controller.controls.getRootView() != null) {
                 Point point = new Point();
                 int mode = 16;
                 // At top, y is 36 dp and mode 12; otherwise the container center with mode 16. A
                 // 720x1280 container gives (360, 640).
                 if (atTop) {
-                    point.x = controller.controls.getContainer().getWidth() / 2;
+                    point.x = controller.controls.getRootView().getWidth() / 2;
                     point.y = AppUtils.dpToPx(36);
                     mode = 12;
                 } else {
-                    point.x = controller.controls.getContainer().getWidth() / 2;
-                    point.y = controller.controls.getContainer().getHeight() / 2;
+                    point.x = controller.controls.getRootView().getWidth() / 2;
+                    point.y = controller.controls.getRootView().getHeight() / 2;
                 }
                 String message = AppUtils.getString(messageRes);
                 if (hasMember) {
@@ -71,7 +71,7 @@ public final class PopupHelper {
                     message += "<br/>" + GameHandler.formatLabelAlt(name);
                 }
                 ((GameOverlayController) controller.holder.parent.
-                        game.board.controller).showMessageOnUiThread(controller.controls.getContainer(),
+                        game.board.controller).showMessageOnUiThread(controller.controls.getRootView(),
                         message, point, 1002, mode);
             }
         } catch (Exception e) {
