@@ -36,7 +36,7 @@ import app.ui3.SoundPlayer;
 import app.ui3.GameOverlayController;
 import app.ui3.CallbackHandler;
 import app.ui3.JBlockView;
-import app.ui3.TileBoard;
+import app.ui3.BoardManager;
 
 import app.ui2.StoryPageAdapter;
 import app.media.EncoderState;
@@ -813,7 +813,7 @@ public final class AppTask implements Runnable {
                     if (((BoardEffects) this.first).flexLayout == null) {
                         ((BoardEffects) this.first).flexLayout = (FlexboxLayout) rootView.findViewById(R.id.piece_keeper);
                     }
-                    ((BoardEffects) this.first).startDrag(rootView, (FlexboxLayout) this.second, ((TileBoard) ((BoardEffects) this.first).game).getKeeperSize());
+                    ((BoardEffects) this.first).startDrag(rootView, (FlexboxLayout) this.second, ((BoardManager) ((BoardEffects) this.first).game).getKeeperSize());
                     ((FlexboxLayout) ((BoardEffects) this.first).flexLayout).setVisibility(8);
                     Point pointOnScreen3 = AppUtils.getPointOnScreen((FlexboxLayout) ((BoardEffects) this.first).flexLayout);
                     // The hidden keeper is placed at the piece's x and at the root's bottom edge
