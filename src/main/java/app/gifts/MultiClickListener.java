@@ -68,7 +68,7 @@ import com.mobile.eris.activity.DrawerBaseActivity;
 import com.mobile.eris.model.CharRecord;
 import com.mobile.eris.model.Member;
 import com.mobile.eris.model.Post;
-import com.mobile.eris.model.Relation;
+import com.mobile.eris.model.TimedRecord;
 import com.mobile.eris.model.UserProfile2;
 import com.mobile.eris.profile.RelationViewHolder;
 import com.mobile.eris.profile.RelationAdapter;
@@ -524,14 +524,14 @@ public final class MultiClickListener implements View.OnClickListener {
                 }
             }
             case 14: {
-                Relation relation = (Relation) this.context;
+                TimedRecord relation = (TimedRecord) this.context;
                 RelationAdapter controller = (RelationAdapter) this.owner;
                 boolean alreadySelected;
                 try {
                     // Read before toggling. Selection is keyed by the user's id, so the label and
                     // background below show the new state.
-                    alreadySelected = controller.controller.selectedIds.contains(relation.getUser().getId());
-                    controller.controller.setSelected(relation, !alreadySelected);
+                    alreadySelected = controller.controller.selectedIds.contains(relation.getCategory().getProfileId());
+                    controller.controller.toggleSelection(relation, !alreadySelected);
                 } catch (Exception ex) {
                     CrashReporter.instance.logError(ex, true);
                     return;
@@ -541,7 +541,7 @@ public final class MultiClickListener implements View.OnClickListener {
                 try {
                     if (!alreadySelected) {
                         viewHolderContext1.actionText.setText(AppUtils.getString(R.string.refrain));
-                        mainView.setBackgroundColor(controller.context.getResources().getColor(R.color.selected_relation));
+                        mainView.setBackgroundColor(controller.listActivity.getResources().getColor(R.color.selected_relation));
                     } else {
                         viewHolderContext1.actionText.setText(AppUtils.getString(R.string.trust));
                         mainView.setBackgroundColor(0);
