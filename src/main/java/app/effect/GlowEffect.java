@@ -17,11 +17,11 @@ public final class GlowEffect implements SelectionListener {
     public final RectF bounds;
     public final int step;
     public final Bitmap image;
-    public final GameEngine owner;
+    public final WeaponRenderer owner;
     public final int frame;
     public final Bitmap overlay;
 
-    public GlowEffect(final GameEngine game, final RectF rectF,
+    public GlowEffect(final WeaponRenderer game, final RectF rectF,
             final int steps, final int offset, final Bitmap bitmap,
             final Bitmap vignetteBitmap) {
         this.owner = game;
@@ -41,7 +41,7 @@ public final class GlowEffect implements SelectionListener {
         final Bitmap bitmap = this.image;
         final Bitmap circleBitmap = this.overlay;
 
-        final ReactionOverlay reactionOverlay = this.owner.reactionOverlay;
+        final ReactionOverlay reactionOverlay = this.owner.context;
 
         // Skipped frames draw nothing.
         if (skipped) {
