@@ -6,6 +6,7 @@ import app.ui4.PrefsHolder;
 import app.ui4.StorySettings;
 
 import com.mobile.eris.model.ItemRecord;
+import com.mobile.eris.model.OrderSummary;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -58,6 +59,21 @@ public final class StoryManager {
             selected.stories.remove(selectedItem);
         }
         selected.stories.add(item);
+    }
+
+    // The feed's group of this author, or a new empty group for the author when the feed has none.
+    public final StoryGroup initStoryGroup(final OrderSummary owner) {
+        if (cache.groups != null) {
+            for (final StoryGroup member : cache.groups) {
+                if (member.author.getUserId().equals(owner.getUserId())) {
+                    return member;
+                }
+            }
+        }
+        StoryGroup group = new StoryGroup();
+        group.author = owner;
+        group.stories = new CopyOnWriteArrayList<ItemRecord>();
+        return group;
     }
 
     public static StoryManager getInstance() {

@@ -71,6 +71,32 @@ public final class StorySettings {
 
    }
 
+   // Whether the story is in the stored seen list (addSeenStory).
+   public final boolean getStory(Long storyId) {
+      ArrayList seen = PrefsHolder.storySeen;
+      this.loadIds(storyKey("STORY_SEEN"), seen);
+      return seen.contains(storyId);
+   }
+
+   // Whether the user's reaction on the story is stored (updatePendingStory).
+   public final boolean getPendingStory(Long storyId) {
+      ArrayList pending = PrefsHolder.pendingIds;
+      this.loadIds(storyKey("STORY_PENDING"), pending);
+      return pending.contains(storyId);
+   }
+
+   // Stores a reaction on the story, or drops it when removed is set.
+   public final void updatePendingStory(Long storyId, boolean removed) {
+      ArrayList pending = PrefsHolder.pendingIds;
+      this.loadIds(storyKey("STORY_PENDING"), pending);
+      if (removed) {
+         pending.remove(storyId);
+      } else if (!pending.contains(storyId)) {
+         pending.add(0, storyId);
+      }
+      this.saveIds(storyKey("STORY_PENDING"), pending);
+   }
+
    public final Integer getBeautyParam(String name) {
       Integer result = null;
       String stored = this.cache.store.getString("BEAUTY_PARAM_".concat(name));

@@ -749,7 +749,7 @@ public class StoryActivity extends BaseActivity implements ResultListener {
                     // its id. length is raised by one only for other people's stories.
                     if (!currentStory.isPublished()) {
                         currentStory.setPublished(true);
-                        PrefsHolder.getInstance().storyParams.addPublished(this.currentStory.getId());
+                        PrefsHolder.getInstance().storyParams.addSeenStory(this.currentStory.getId());
                         if (!isOwnStory) {
                             currentStory.setLength(currentStory.getLength() + 1);
                         }
@@ -903,7 +903,7 @@ public class StoryActivity extends BaseActivity implements ResultListener {
                         // Every story a viewer entry points at is recorded as seen.
                         if (storyViewers != null && storyViewers.length > 0) {
                             for (SlotRecord story : storyViewers) {
-                                PrefsHolder.getInstance().storyParams.addPublished(story.getParentId());
+                                PrefsHolder.getInstance().storyParams.addSeenStory(story.getParentId());
                             }
                         }
                     }
@@ -914,7 +914,7 @@ public class StoryActivity extends BaseActivity implements ResultListener {
                     // marked seen once, and its length is raised once.
                     if (!currentStory.isPublished()) {
                         currentStory.setPublished(true);
-                        PrefsHolder.getInstance().storyParams.addPublished(this.currentStory.getId());
+                        PrefsHolder.getInstance().storyParams.addSeenStory(this.currentStory.getId());
                         if (!isOwnStory) {
                             currentStory.setLength(currentStory.getLength() + 1);
                         }
