@@ -149,7 +149,7 @@ public final class RtcManager {
     public final void dispatchVolume(long level) {
         try {
             VideoRendererRegistry inst = VideoRendererRegistry.getInstance();
-            if ((inst.getBroadcastActivity() != null) && (inst.getBroadcastActivity().screen != null) && (inst.getBroadcastActivity().screen.stream != null) && (inst.getBroadcastActivity().screen.stream.isActive() || ((BroadcastSeatManager) VideoRendererRegistry.getInstance().getBroadcastActivity().screen.getSeatManager()).enabled)) {
+            if ((inst.getBroadcastActivity() != null) && (inst.getBroadcastActivity().screen != null) && (inst.getBroadcastActivity().screen.room != null) && (inst.getBroadcastActivity().screen.room.isActive() || ((BroadcastSeatManager) VideoRendererRegistry.getInstance().getBroadcastActivity().screen.getSeatManager()).enabled)) {
                 // -1 marks the local stream, any other value updates the remote peers
                 boolean isLocal = level == -1;
                 if (!isLocal) {
