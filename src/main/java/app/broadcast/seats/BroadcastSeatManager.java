@@ -629,7 +629,7 @@ public final class BroadcastSeatManager implements StreamSession {
         try {
             BroadcasterService broadcaster = activity.broadcasterService;
             if (broadcaster != null) {
-                broadcaster.serviceHelper.setAudioEnabled(false);
+                broadcaster.serviceHelper.setMicMuted(true);
             }
 
             this.muteMicrophone(true);
@@ -654,7 +654,7 @@ public final class BroadcastSeatManager implements StreamSession {
             if (!this.transitioning) {
                 BroadcasterService broadcaster = activity.broadcasterService;
                 if (broadcaster != null) {
-                    broadcaster.serviceHelper.setAudioEnabled(true);
+                    broadcaster.serviceHelper.setMicMuted(false);
                 }
 
                 this.muteMicrophone(false);
