@@ -21,7 +21,6 @@ import app.task.OnFailureListener;
 import app.task.OnCompleteListener;
 import app.task.OnSuccessListener;
 
-import errors.ErrorHandler;
 
 import events.CallbackHandler;
 
@@ -664,7 +663,7 @@ public final class TaskDispatcher implements Runnable {
                 break;
             }
             case 2:
-                ((ErrorHandler) extra).handleError(((Exception) this.target));
+                ((ActivityCallbackDispatcher) extra).onError(((Exception) this.target));
                 CrashReporter.instance.logError(((Exception) this.target), true);
                 break;
             case 3: {
@@ -749,8 +748,8 @@ public final class TaskDispatcher implements Runnable {
                     AppUtils.markStep(251);
                     MainActivity activity = (MainActivity) TaskHandler.getInstance().context;
                     activity.getClass();
-                    CallbackHandler storage = (CallbackHandler) MainActivity.appState.imageLoader;
-                    storage.uploadCall((MediaCall) extra, 51, true, String.valueOf(((MediaCall) this.target).targetUserId));
+                    app.storage.ImageLoader storage = (app.storage.ImageLoader) MainActivity.appState.imageLoader;
+                    storage.execute((MediaCall) extra, 51, true, String.valueOf(((MediaCall) this.target).targetUserId));
                 } catch (Throwable t) {
                     CrashReporter.instance.logError(t, true);
                 }
