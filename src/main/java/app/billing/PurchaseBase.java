@@ -169,7 +169,7 @@ public abstract class PurchaseBase implements ResultListener {
 			((MainActivity)TaskHandler.getInstance().context).refreshSession();
 			BaseActivity updateActivity = ActivityTracker.findActivity(UpdateUserActivity.class);
 			if (updateActivity instanceof UpdateUserActivity) {
-				((UpdateUserActivity)updateActivity).aboutFragment.reload();
+				((UpdateUserActivity)updateActivity).aboutFragment.refreshView();
 			}
 		}
 	}

@@ -517,7 +517,7 @@ public final class ViewTask implements Runnable {
             }
             case 28:
                 try {
-                    ((LoadCallback) ((AppTask) payload).callback).onSuccesfull(null);
+                    ((LoadCallback) ((AppTask) payload).third).onSuccesfull(null);
                 } catch (Exception e) {
                     CrashReporter.instance.report(e, true);
                 }
