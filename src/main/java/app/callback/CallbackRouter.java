@@ -241,7 +241,7 @@ public final class CallbackRouter implements LoadCallback {
                     // result is written back before the refresh, so the refresh no longer shows
                     // it.
                     ActivityActionHandler activityActionHandler = announcementView.parser;
-                    long announcementId = announcementView.currentAnnouncement.id;
+                    long announcementId = announcementView.currentAnnouncement.profileId;
                     PrefsHolder preferences = PrefsHolder.getInstance();
                     String val = preferences.getValue("LIVE_ANNOUNCEMENT");
                     String jsonToRemove = ActivityActionHandler.removeAnnouncement(val, announcementId);
@@ -256,12 +256,12 @@ public final class CallbackRouter implements LoadCallback {
             case 8: {
                 CardClickListener cardClickListener = (CardClickListener) this.target;
                 // Cases 8 and 9 differ only in the final flag passed to applyColor.
-                LiveAnnouncementView.applyColor(cardClickListener.adapter, cardClickListener.card, args[0], true);
+                LiveAnnouncementView.applyColor(cardClickListener.adapter, cardClickListener.view, args[0], true);
                 break;
             }
             case 9: {
                 CardClickListener cardClickListener = (CardClickListener) this.target;
-                LiveAnnouncementView.applyColor(cardClickListener.adapter, cardClickListener.card, args[0], false);
+                LiveAnnouncementView.applyColor(cardClickListener.adapter, cardClickListener.view, args[0], false);
                 break;
             }
             case 10: {
