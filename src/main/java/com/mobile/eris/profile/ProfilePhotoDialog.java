@@ -197,14 +197,14 @@ public final class ProfilePhotoDialog implements ResultListener {
             if (!session.currentUser.isLoggedIn()) {
                WebSocket socket = ((MainActivity)TaskHandler.getInstance().context).getWebSocket();
                Integer actionType = 44;
-               socket.sendAction(this.profileId, "", actionType);
+               socket.sendSimpleMessage(this.profileId, "", actionType);
             }
 
             BaseActivity hostActivity = this.activity;
             // The profile screen is updated only when the dialog was opened from a
             // ProfileActivity.
             if (hostActivity instanceof ProfileActivity) {
-               ((ProfileActivity)hostActivity).profileManager.updatePhoto(this.selectedPhoto.getTitle());
+               ((ProfileActivity)hostActivity).profileManager.showGifts(this.selectedPhoto.getTitle());
             }
          }
       }

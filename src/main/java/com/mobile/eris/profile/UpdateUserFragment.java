@@ -905,7 +905,7 @@ public class UpdateUserFragment extends Fragment implements ResultListener {
                         // of the submitted value. For example, "true" gives secured = false.
                         // Nothing is sent unless a chat with a contact is open.
                         boolean secured = !Boolean.valueOf(String.valueOf(payload.getItems()[2]));
-                        ((MainActivity) TaskHandler.getInstance().context).getWebSocket().sendMessage(chatActivity.contact.getUserId(),
+                        ((MainActivity) TaskHandler.getInstance().context).getWebSocket().send(chatActivity.contact.getUserId(),
                                 "<csecured>" + secured + "</csecured>", String.valueOf(181), null,
                                 null, null, 180);
                         Boolean secureScreen = true;
