@@ -62,9 +62,9 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
         switch (kind) {
             case 0: {
                 try {
-                    // A null input skips reset, but the block request is still sent.
+                    // A null input is not told, but the block request is still sent.
                     if (input != null) {
-                        ((app.net2.ProfileActions) input).reset();
+                        ((app.net2.ProfileActions) input).onAction();
                     }
                     ProfileActions.INSTANCE.requestBlockProfile((Long) target, (Long) value, true, (AppCallbacks) callback);
                     ((AppDialogs) owner).paymentDialog.dismiss();
