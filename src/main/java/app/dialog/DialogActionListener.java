@@ -288,7 +288,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                     // The gift is dropped, the handler refreshed, then the pager notified so it
                     // rebuilds from the updated data. The dialog closes last, and only if all
                     // three succeed.
-                    adapter.handler.refresh(null, true);
+                    adapter.handler.loadStoreGifts(null, true);
                     adapter.notifyDataSetChanged();
                     dialogInterface.dismiss();
                     return;

@@ -812,7 +812,7 @@ public final class TouchDispatcher implements View.OnTouchListener {
                      // even when no item matched.
                      if (PipGestureController.isNearOriginalRect(pip)) {
                         if (!pip.activity.screen.getSession().isActive()) {
-                           for (ListItemHolder item : (ArrayList<ListItemHolder>)pip.viewState.items) {
+                           for (ListItemHolder item : (ArrayList<ListItemHolder>)pip.viewState.tiles) {
                               View itemView = item.itemView;
                               if (itemView == null || !itemView.equals(view)) {
                                  View container = item.container;
