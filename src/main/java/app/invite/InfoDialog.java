@@ -4,7 +4,7 @@ import app.deviceinfo.AppUtils;
 import app.effect.DialogController;
 import app.live.ui.InviteHelper;
 import app.ui4.PrefsHolder;
-import bubble.ItemActionClickListener;
+import app.bubble.ActionClickListener;
 
 import android.view.View;
 import android.widget.TextView;
@@ -39,7 +39,7 @@ public final class InfoDialog {
         LabelWithCheckBox labelWithCheckBox = (LabelWithCheckBox) rootView.findViewById(R.id.saveFreeInvitesView);
         labelWithCheckBox.bindLabel(null, AppUtils.getString(R.string.save_free_invites_label), PrefsHolder.getInstance().appParams.isEnabled(), true);
         labelWithCheckBox.setResultListener(new InviteHelper(10));
-        rootView.findViewById(R.id.actionView).setOnClickListener(new ItemActionClickListener(order, rootView, 11));
+        rootView.findViewById(R.id.actionView).setOnClickListener(new ActionClickListener(order, rootView, 11));
         builder.setNegativeButton(R.string.ok_button, new DismissDialogListener(16));
         builder.setView(rootView);
         AlertDialog dialog = builder.create();
