@@ -191,7 +191,7 @@ public final class TouchDispatcher implements View.OnTouchListener {
                }
 
                overlay.timer = null;
-               overlay.activity.setRecordingActive(false);
+               overlay.activity.screen.notifyRecordingChanged(false);
                new Thread(new TaskRunnable(overlay, 22)).start();
             }
          }
