@@ -287,7 +287,7 @@ public final class GameDialogController {
         try {
             BaseState state = this.host.dialog;
             if (state == null || state.finished) return;
-            if (!IndexUtils.matches(1, resultCode) && this.gameState != null && this.gameState.ended) return;
+            if (!IndexUtils.matches(1, resultCode) && this.gameState != null && this.gameState.completed) return;
             this.host.dialog.setFinished(true);
             stopTimer();
             showRoundResult(resultCode);

@@ -69,8 +69,8 @@ public final class DialogClickListener implements View.OnClickListener {
                 try {
                     // While a send is in progress, the controls refuse and show a snackbar
                     // instead.
-                    if (!gameManager.isSending()) {
-                        gameManager.setBusy(false);
+                    if (!gameManager.isRoundOver()) {
+                        gameManager.busy = false;
                         gameManager.sendUpdateAction();
                     } else {
                         LiveVideoBroadcastActivity handler = gameManager.activity;
@@ -85,7 +85,7 @@ public final class DialogClickListener implements View.OnClickListener {
             case 4: {
                 WordGameManager gameManager = owner;
                 try {
-                    if (!gameManager.isSending()) {
+                    if (!gameManager.isRoundOver()) {
                         // The timer is stopped or started based on the old value before the flag
                         // flips. The update is then sent with the new state, so true stops the
                         // timer and sets the flag to false.

@@ -180,7 +180,7 @@ public final class JBlockView {
          badgeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
          scoreBadge.setLayoutParams(badgeParams);
          ((SessionController)instance.host.session)
-                  .panel.loadImage(avatarView, playerState.member);
+                  .panel.loadImage(avatarView, playerState.model);
          int viewSize = AppUtils.dp(instance.activity, 55);
          RelativeLayout.LayoutParams avatarParams = new RelativeLayout.LayoutParams(viewSize, viewSize);
          avatarParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -445,8 +445,8 @@ public final class JBlockView {
    public final synchronized void onResult(int action, Member member, HashMap data) {
       try {
          BoardState boardState = new BoardState();
-         boardState.member = member;
-         boardState.data = data;
+         boardState.model = member;
+         boardState.extras = data;
          // A missing "score" or "time" key turns into the text "null", which parseInt rejects. The
          // whole update is then only logged.
          boardState.score = Integer.parseInt(String.valueOf(data.get("score")));

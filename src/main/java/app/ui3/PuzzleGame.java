@@ -93,9 +93,8 @@ public final class PuzzleGame {
     public Integer tagKey;
     public int moveCount;
     public boolean busy;
-    public boolean active;
     // Whether the word game running is the photo puzzle (types "E" and "P") rather than words.
-    public boolean isPuzzle;
+    public boolean active;
     public String lastPuzzleCode;
     public int lastLevel;
     public float textScale;
@@ -173,7 +172,7 @@ public final class PuzzleGame {
                     cell.setTag(game.tagKey, index++);
 
                     ViewHelper.addViewQuietly(cols, cell);
-                    cell.setOnClickListener(new TileClickListener(game, cell, 0));
+                    cell.setOnClickListener(new ClickHandler4(game, cell, 0));
                 }
 
                 ViewHelper.addViewQuietly(rowLayout, cols);
@@ -192,7 +191,7 @@ public final class PuzzleGame {
      * exists. The overlay's first child must be a ChartData.
      */
     public static void flyToPlace(PuzzleGame owner, Stack queue, PuzzleEntry entry, RelativeLayout overlay, int[] puzzleOrder) {
-        LiveGiftAnimator renderer = owner.activity.liveSession.giftAnimator;
+        LiveGiftAnimator renderer = owner.activity.screen.giftAnimator;
         ActionCallback callback = new ActionCallback(owner, puzzleOrder, 16);
         StackCallback stackCallback = new StackCallback(owner, queue, entry);
         AppCompatActivity curActivity = renderer.activity;
@@ -245,9 +244,9 @@ public final class PuzzleGame {
         int maxHeight = Math.round(AppUtils.getScreenSize().y * 0.96f);
         view.setMaxHeight(maxHeight);
 
-        if (owner.controller.sentTextCount > 0) {
+        if (owner.controller.round.index > 0) {
             TextView resultCard = view.findViewById(R.id.puzzle_sent_text);
-            owner.controller.sentTextViews.put(1, resultCard);
+            owner.controller.waitViews.put(1, resultCard);
         }
 
         // Dividir la imagen en grilla
@@ -295,13 +294,13 @@ public final class PuzzleGame {
         }
 
         ViewHelper.addViewQuietly(owner.boardLayout, column);
-        ((ViewGroup) owner.boardLayout.getParent()).setOnDragListener(new BoardDragListener(owner));
+        ((ViewGroup) owner.boardLayout.getParent()).setOnDragListener(new ImageDragListener(owner));
         view.findViewById(R.id.puzzle_arrow_back).setOnClickListener(new ActionClickListener(owner, 0));
 
         ImageView hintBtn = view.findViewById(R.id.puzzle_hint_btn);
 
         owner.setTouchPointIcon(hintBtn, false);
-        hintBtn.setOnClickListener(new TileClickListener(owner, hintBtn, 1));
+        hintBtn.setOnClickListener(new ClickHandler4(owner, hintBtn, 1));
 
         ImageView zoomOut = view.findViewById(R.id.puzzle_zoom_out);
         ImageView zoomIn = view.findViewById(R.id.puzzle_zoom_in);
@@ -309,7 +308,7 @@ public final class PuzzleGame {
         zoomOut.setOnClickListener(new ActionClickListener(owner, 1));
         zoomIn.setOnClickListener(new ActionClickListener(owner, 2));
 
-        view.findViewById(R.id.puzzle_refresh_btn).setOnClickListener(new RefreshClickListener(owner));
+        view.findViewById(R.id.puzzle_refresh_btn).setOnClickListener(new ConfirmDialogListener(owner));
         owner.doneButton.setOnClickListener(new ActionClickListener(owner, 3));
 
         // Barajar y agregar las piezas a la bandeja
@@ -321,7 +320,7 @@ public final class PuzzleGame {
         }
 
         owner.refreshTiles();
-        view.setOnTouchListener(new DialogTouchListener(owner, view, maxHeight));
+        view.setOnTouchListener(new DragTouchListener(owner, view, maxHeight));
 
         builder.setView(view);
         owner.dialog = builder.create();
@@ -1356,7 +1355,7 @@ public final class PuzzleGame {
 
                 String token = AppSession.instance.userProfile.getServerUrl();
                 String photoId = this.controller.round.label;
-                String url = token + "/image?fileId=" + photoId + "&personId=" + host.liveSession.broadcaster.getId() + "&game=true";
+                String url = token + "/image?fileId=" + photoId + "&personId=" + host.screen.room.getBroadcasterId() + "&game=true";
 
                 ImageViewObserver imgView = new ImageViewObserver(host);
                 int sizePx = AppUtils.dpToPx(host, 200);

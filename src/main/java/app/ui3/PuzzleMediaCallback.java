@@ -49,7 +49,7 @@ public final class PuzzleMediaCallback implements MediaSelectListener, PairListe
             room.setLikeCount(priorityRange);
             room.setPriority(range);
 
-            instance.updateCoinCount();
+            instance.updateCoinGoal();
             instance.activity.screen.update();
 
         } catch (Exception e) {

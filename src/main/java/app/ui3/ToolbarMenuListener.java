@@ -29,18 +29,18 @@ public final class ToolbarMenuListener implements PopupMenu.OnMenuItemClickListe
                 case 2131361992:
                     // A locked game is not restarted; a snackbar is shown instead. The item is
                     // reported as handled either way.
-                    if (!owner.isLocked()) {
-                        owner.stopTimer();
-                        owner.setRunning(false);
-                        owner.restartGame();
+                    if (owner.isRoundOver()) {
+                        owner.cancelTurnTimer();
+                        owner.isRunning = false;
+                        WordGameManager.chargeAndStart(owner);
                         return true;
                     }
                     owner.activity.showSnackBar(AppUtils.getString(2131952230));
                     return true;
                 case 2131361993:
                     // The timer is stopped before the exit dialog opens.
-                    owner.stopTimer();
-                    WordGameManager.showExitDialog(owner);
+                    owner.cancelTurnTimer();
+                    WordGameManager.showConfirmDialog(owner);
                     return true;
                 default:
                     // Unknown items return false so other handlers can process them.

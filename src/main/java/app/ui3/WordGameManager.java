@@ -169,7 +169,7 @@ public final class WordGameManager extends WordGameBase {
                             ImageView avatar = new ImageView(activity);
                             int imageSize = AppUtils.dpToPx(activity, 45);
                             avatar.setLayoutParams(new LinearLayout.LayoutParams(imageSize, imageSize));
-                            String url = UiUtils.getSessionToken() + "/image?fileId=" + piece.piece.getFileId() + "&avatarId=" + piece.piece.getAvatarId() + "&personId=" + piece.piece.getPersonId() + "&sex=" + piece.piece.getSex() + "&smallImage=true&circle=true";
+                            String url = UiUtils.getSessionToken() + "/image?fileId=" + piece.piece.getProfilePhotoId() + "&avatarId=" + piece.piece.getAvatarId() + "&personId=" + piece.piece.getPersonId() + "&sex=" + piece.piece.getSex() + "&smallImage=true&circle=true";
                             ((MainActivity) TaskHandler.getInstance().context).getClass();
                             ((ImageLoader) MainActivity.appState.imageService).loadImage(url, avatar, "circle");
 
@@ -265,7 +265,7 @@ public final class WordGameManager extends WordGameBase {
                 errorText = AppUtils.getString(2131952217);
             } else if (manager.wordInput.getText() == null || manager.wordInput.getText().length() < 1) {
                 errorText = AppUtils.getString(2131952215, "1");
-            } else if ((manager.game.photo == null) && (manager.answerInput.getText() == null || manager.answerInput.getText().length() < 1)) {
+            } else if ((manager.game.currentPhoto == null) && (manager.answerInput.getText() == null || manager.answerInput.getText().length() < 1)) {
                 errorText = AppUtils.getString(2131952213, "1");
             } else if (manager.messageView.getText() == null || !AppUtils.isNumeric(manager.messageView.getText().toString()) || Integer.parseInt(manager.messageView.getText().toString()) < 50) {
                 if (manager.isModeEnabled()) {
@@ -275,7 +275,7 @@ public final class WordGameManager extends WordGameBase {
                 }
             } else if (amountInput.getText() == null || !AppUtils.isNumeric(amountInput.getText().toString()) || Integer.parseInt(amountInput.getText().toString()) < 20) {
                 errorText = AppUtils.getString(2131952216, "20");
-            } else if (manager.game.isPuzzle && (manager.timerInput.getText() == null || !AppUtils.isNumeric(manager.timerInput.getText().toString()))) {
+            } else if (manager.game.active && (manager.timerInput.getText() == null || !AppUtils.isNumeric(manager.timerInput.getText().toString()))) {
                 errorText = AppUtils.getString(2131952251);
             } else {
                 boolean notEnough = false;
@@ -297,14 +297,14 @@ public final class WordGameManager extends WordGameBase {
                     } else {
                         errorText = AppUtils.getString(2131952212, manager.messageView.getText().toString());
                     }
-                } else if (manager.game.isPuzzle) {
+                } else if (manager.game.active) {
                     ArrayList<String> words = TextTokenizer.tokenize(manager.answerInput.getText().toString());
                     boolean validWords = false;
                     if (words.size() == 1) {
                         String word = words.get(0);
                         validWords = TextTokenizer.TOKEN_PATTERN.matcher(word).find() || word.length() > 1;
                     }
-                    if (!validWords && manager.game.photo == null) {
+                    if (!validWords && manager.game.currentPhoto == null) {
                         errorText = AppUtils.getString(2131952235);
                     }
                 }
@@ -325,7 +325,7 @@ public final class WordGameManager extends WordGameBase {
                     lettersInput.setText("0");
                 }
 
-                if (manager.game.isPuzzle) {
+                if (manager.game.active) {
                     int maxWord = PuzzleGame.gridCols * PuzzleGame.gridRows;
                     if (lettersCount > maxWord) {
                         lettersInput.setText(String.valueOf(maxWord));
@@ -335,14 +335,14 @@ public final class WordGameManager extends WordGameBase {
                 }
 
                 String description = manager.wordInput.getText().toString().trim();
-                if (manager.game.isPuzzle) {
+                if (manager.game.active) {
                     description = AppUtils.getLocalizedString(activity, 2131952238);
                 }
                 String clean = manager.answerInput.getText().toString().trim().replace('*', '@');
                 manager.letterCount = Integer.parseInt(lettersInput.getText().toString());
                 int prize = Integer.parseInt(manager.messageView.getText().toString());
                 int betAmount = Integer.parseInt(amountInput.getText().toString());
-                int extraRows = manager.game.isPuzzle ? Integer.parseInt(manager.timerInput.getText().toString()) : 0;
+                int extraRows = manager.game.active ? Integer.parseInt(manager.timerInput.getText().toString()) : 0;
                 manager.dialog.dismiss();
                 manager.startRound(description, clean, manager.letterCount, prize, betAmount, extraRows, null);
             } else {
@@ -387,7 +387,7 @@ public final class WordGameManager extends WordGameBase {
         manager.round.caption = WordGameBase.maskWord(manager.round.label);
         manager.round.extras = manager.buildMaskedList();
         manager.round.source = null;
-        manager.startRound(null, null, manager.game.isPuzzle ? manager.letterCount : 0, 0, 0, 0, manager.round);
+        manager.startRound(null, null, manager.game.active ? manager.letterCount : 0, 0, 0, 0, manager.round);
     }
 
     public static void showAnswerDialog(WordGameManager manager) {
@@ -539,7 +539,7 @@ public final class WordGameManager extends WordGameBase {
                 this.previewImage.setVisibility(View.VISIBLE);
                 this.answerInput.setVisibility(View.GONE);
                 this.helperView.setVisibility(View.GONE);
-                this.game.photo = record;
+                this.game.currentPhoto = record;
             } catch (Exception e) {
                 CrashReporter.instance.logError(e, true);
             }
@@ -555,12 +555,12 @@ public final class WordGameManager extends WordGameBase {
                 if (!this.hintsEnabled) {
                     setRoomGameType(enabled);
                     if (!this.turnActive) {
-                        String mode = this.game.isPuzzle ? "PZ" : "WG";
+                        String mode = this.game.active ? "PZ" : "WG";
                         SessionController config = this.host.getGuestListController();
                         boolean visible = mode.equals(this.host.getGuestListController().modeCode);
                         int viewId = visible ? 3 : 4;
                         config.applyModeChange(viewId, false);
-                        this.host.getGuestListController().begin(this.game.isPuzzle ? "PZ" : "WG", null, null);
+                        this.host.getGuestListController().begin(this.game.active ? "PZ" : "WG", null, null);
                     }
                 }
                 updateLayoutOrientation(this.turnActive);
@@ -576,7 +576,7 @@ public final class WordGameManager extends WordGameBase {
                         int viewId = visible ? 3 : 4;
                         config.applyModeChange(viewId, false);
                     }
-                    this.game.isPuzzle = isPuzzle;
+                    this.game.active = isPuzzle;
                     this.getConfig().modeCode = mode;
                     String previousCaption = this.round != null ? this.round.caption : null;
                     boolean previousEnabled = this.round != null && this.round.enabled;
@@ -596,7 +596,7 @@ public final class WordGameManager extends WordGameBase {
                         this.turnActive = true;
                         this.updateLayoutOrientation(true);
                         this.loadTryCount();
-                        this.onNewRound();
+                        this.removeAnimations();
                         if (this.refreshSidebar()) {
                             if (this.round.entries != null && this.round.extras != null && this.round.entries.size() == this.round.extras.size()) {
                                 for (int i = 0; i < this.round.entries.size(); ++i) {
@@ -613,23 +613,23 @@ public final class WordGameManager extends WordGameBase {
                         this.checkSolved();
                         if (!this.isRoundOver()) {
                             this.playSound("start", 9991);
-                            this.host.giftAnimator.showHolidayBanner(this.game.isPuzzle);
+                            this.host.giftAnimator.showHolidayBanner(this.game.active);
                         }
                     } else {
                         this.checkSolved();
                     }
-                    this.updateRoundViews();
+                    this.advanceQueue();
                 }
             } else if ("reply".equals(action)) {
                 if (!this.isRoundOver()) {
                     PuzzleEntry entry = this.session.parseAnswerXml(signal, sender, signal, false);
                     if (entry.roundId == null || entry.roundId.equals(this.round.serial)) {
-                        if (!this.game.isPuzzle || "RC".equals(entry.kind) || "RU".equals(entry.kind)) {
+                        if (!this.game.active || "RC".equals(entry.kind) || "RU".equals(entry.kind)) {
                             if (!"RU".equals(entry.kind)) {
                                 this.queueAnswer(entry);
                             } else {
                                 synchronized (this) {
-                                    if (this.game.isPuzzle) {
+                                    if (this.game.active) {
                                         this.completedGuesses.push(entry);
                                         this.game.processQueue(this.completedGuesses);
                                     }
@@ -664,7 +664,7 @@ public final class WordGameManager extends WordGameBase {
             } else if ("buy".equals(action) && !this.isRoundOver()) {
                 this.onPurchaseReceived(sender, signal);
             }
-            this.refreshControls();
+            this.updateTurnCounter();
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
         }
@@ -680,7 +680,7 @@ public final class WordGameManager extends WordGameBase {
     }
 
     public final synchronized void queueAnswer(PuzzleEntry entry) {
-        if (this.game.isPuzzle && this.round.index > 0) {
+        if (this.game.active && this.round.index > 0) {
             entry.elapsed = this.roundLimit - this.round.index;
         }
         if (!this.busy && this.round.index <= 0) {
@@ -773,7 +773,7 @@ public final class WordGameManager extends WordGameBase {
     public final void setRoomGameType(boolean enabled) {
         ChatOverlayPanel panel = this.host;
         if (enabled) {
-            panel.room.setActiveGame(this.game.isPuzzle ? "PZ" : "WG");
+            panel.room.setActiveGame(this.game.active ? "PZ" : "WG");
         } else {
             panel.room.setActiveGame(null);
         }
@@ -891,7 +891,7 @@ public final class WordGameManager extends WordGameBase {
             }
             ViewGroup stickerContainer = dialogView.findViewById(2131363130);
             stickerContainer.removeAllViews();
-            View picker = this.stickerPicker.createView(new PuzzleMediaCallback(this));
+            View picker = this.stickerPicker.createPanelView(new PuzzleMediaCallback(this));
             ViewHelper.addViewQuietly(stickerContainer, picker);
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
@@ -966,7 +966,7 @@ public final class WordGameManager extends WordGameBase {
                 this.cancelPauseTimer();
                 ((RelativeLayout) this.rootLayout.getParent()).removeView(this.rootLayout);
                 if (this.game != null) {
-                    this.game.isPuzzle = false;
+                    this.game.active = false;
                     if (this.game.controller.rootLayout != null) {
                         LinearLayout animContainer = this.game.controller.rootLayout.findViewById(2131363105);
                         animContainer.removeAllViews();
@@ -985,7 +985,7 @@ public final class WordGameManager extends WordGameBase {
                 }
                 this.removeAnimations();
             }
-            this.refreshControls();
+            this.updateTurnCounter();
             this.pendingGuesses.clear();
             this.completedGuesses.clear();
             this.refreshList(true, false);
@@ -997,8 +997,8 @@ public final class WordGameManager extends WordGameBase {
     public final void updateCoinGoal() {
         TextView timeLabel = this.rootLayout.findViewById(2131363102);
         ChatOverlayPanel panel = this.host;
-        if (panel.room.getCoinGoal() != null && panel.room.getCoinGoal() >= 0) {
-            timeLabel.setText("/" + panel.room.getCoinGoal());
+        if (panel.room.getPriority() != null && panel.room.getPriority() >= 0) {
+            timeLabel.setText("/" + panel.room.getPriority());
             if (timeLabel.getVisibility() != View.VISIBLE) {
                 timeLabel.setVisibility(View.VISIBLE);
             }
@@ -1010,7 +1010,7 @@ public final class WordGameManager extends WordGameBase {
     public final boolean updateHintCount(TextView label) {
         boolean handled = false;
         try {
-            if (this.game.isPuzzle && this.gridSize > -1) {
+            if (this.game.active && this.gridSize > -1) {
                 boolean adjusted = false;
                 if (this.levelIndex == 0 && this.gridSize >= 9) {
                     this.gridSize = 1;
@@ -1033,7 +1033,7 @@ public final class WordGameManager extends WordGameBase {
                     this.gridSize = -1;
                 }
                 handled = true;
-            } else if (this.game.isPuzzle) {
+            } else if (this.game.active) {
                 if (this.levelIndex == 0) {
                     label.setText(String.valueOf(1));
                     handled = true;
@@ -1066,7 +1066,7 @@ public final class WordGameManager extends WordGameBase {
             String saved = loader.getValue(key);
             String description = this.round.name;
             String entry = null;
-            if (this.game.isPuzzle) {
+            if (this.game.active) {
                 String answer = this.round.label;
                 String prefix = "";
                 if ("E".equals(this.round.hint)) {
@@ -1179,7 +1179,7 @@ public final class WordGameManager extends WordGameBase {
                     }
                 }
             }
-            this.onRoundSolved(solved);
+            this.endGame(solved);
         }
     }
 
@@ -1223,42 +1223,42 @@ public final class WordGameManager extends WordGameBase {
             this.round.caption = this.round.label;
             this.round.extras = this.round.entries;
         }
-        if (this.game.isPuzzle) {
+        if (this.game.active) {
             final PuzzleGame gameRef = this.game;
             try {
-                gameRef.resetBoard();
-                gameRef.firstTile = null;
-                gameRef.secondTile = null;
-                gameRef.dragging = false;
-                gameRef.pendingMove = null;
+                gameRef.initGrid();
+                gameRef.normalSlices = null;
+                gameRef.hintSlices = null;
+                gameRef.busy = false;
+                gameRef.puzzleSlices = null;
                 int rowOffset = 0;
                 if ("E".equals(gameRef.controller.round.hint)) {
-                    rowOffset = gameRef.scaledSize(90);
+                    rowOffset = gameRef.toPixelsCapped(90);
                 } else if ("P".equals(gameRef.controller.round.hint)) {
-                    rowOffset = AppUtils.dpToPx(gameRef.context, 110);
+                    rowOffset = AppUtils.dpToPx(gameRef.activity, 110);
                 }
-                gameRef.buildBoard(rowOffset, new DragListener(gameRef, 1));
+                gameRef.loadBitmap(rowOffset, new BitmapLoadCallback(gameRef, 1));
             } catch (Exception e) {
                 CrashReporter.instance.logError(e, true);
             }
         } else {
-            this.rootLayout.post(new ViewClickAction(this));
+            this.rootLayout.post(new TileLayoutRunnable(this));
         }
     }
 
     public final void startRound(String question, String answer, int hintCount, int prize, int time, int puzzleTime, PuzzleData resume) {
         SessionController config;
         try {
-            boolean isPuzzle = this.game.isPuzzle;
+            boolean isPuzzle = this.game.active;
             String type = isPuzzle ? "PZ" : "WG";
             config = this.host.getGuestListController();
             config.applyModeChange(type.equals(this.host.getGuestListController().modeCode) ? 3 : 4, false);
-            this.game.isPuzzle = isPuzzle;
+            this.game.active = isPuzzle;
             boolean isResume = resume != null;
             if (!isResume) {
                 this.round = new PuzzleData();
                 this.round.name = question;
-                this.round.label = this.game.photo != null ? String.valueOf(this.game.photo.getWord()) : answer;
+                this.round.label = this.game.currentPhoto != null ? String.valueOf(this.game.currentPhoto.getFirstId()) : answer;
                 this.round.entries = TextTokenizer.tokenize(this.round.label);
                 this.round.caption = WordGameBase.maskWord(this.round.label);
                 this.round.extras = this.buildMaskedList();
@@ -1280,18 +1280,18 @@ public final class WordGameManager extends WordGameBase {
                 this.round.visible = false;
                 this.roundLimit = this.round.index;
             }
-            if (this.game.isPuzzle) {
+            if (this.game.active) {
                 if (!isResume) {
-                    this.round.hint = this.game.photo == null ? "E" : "P";
+                    this.round.hint = this.game.currentPhoto == null ? "E" : "P";
                 }
-                this.game.resetBoard();
+                this.game.initGrid();
                 int i = 0;
                 while (true) {
                     if (i >= hintCount) {
                         this.game.getClass();
                         break;
                     }
-                    this.game.addTile(-1);
+                    this.game.recordTile(-1);
                     ++i;
                 }
             }
@@ -1302,7 +1302,7 @@ public final class WordGameManager extends WordGameBase {
                 this.saveQuestions();
             }
             this.playSound("start", 9991);
-            this.host.giftAnimator.showHolidayBanner(this.game.isPuzzle);
+            this.host.giftAnimator.showHolidayBanner(this.game.active);
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
         }
@@ -1316,7 +1316,7 @@ public final class WordGameManager extends WordGameBase {
                 RelativeLayout container = activity.findViewById(2131362554);
                 this.rootLayout = (RelativeLayout) activity.getLayoutInflater().inflate(2131558634, null);
                 ViewHelper.addViewAt(0, this.rootLayout, container);
-                this.onGameViewCreated();
+                this.layoutPanel();
                 this.rootLayout.findViewById(2131363132).setOnClickListener(new PlaceholderClickListener(19));
                 this.turnActive = true;
                 this.busy = false;
@@ -1324,7 +1324,7 @@ public final class WordGameManager extends WordGameBase {
                 speaker.setOnClickListener(new ClickHandler2(this, speaker, 0));
                 this.updateSoundButton(speaker, false);
                 if (swapSides) {
-                    if (!this.game.isPuzzle) {
+                    if (!this.game.active) {
                         this.rootLayout.findViewById(2131363040).setVisibility(View.GONE);
                     } else {
                         this.rootLayout.findViewById(2131363042).setVisibility(View.GONE);
@@ -1343,8 +1343,8 @@ public final class WordGameManager extends WordGameBase {
                     personIcon.setOnClickListener(new DialogClickListener(this, 5));
                     this.setRoomGameType(this.turnActive);
                     this.sendEnabledState();
-                    if (this.game.isPuzzle && this.game.photo != null) {
-                        this.game.loadPhoto(new CallbackHandler(this, 5));
+                    if (this.game.active && this.game.currentPhoto != null) {
+                        this.game.uploadResult(new CallbackHandler(this, 5));
                     } else {
                         this.sendNewRound();
                     }
@@ -1356,7 +1356,7 @@ public final class WordGameManager extends WordGameBase {
             this.timerView = this.rootLayout.findViewById(2131363129);
             this.scoreView = this.rootLayout.findViewById(2131363117);
             this.letterBox = (FlexboxLayout) this.rootLayout.findViewById(2131363039);
-            if (this.game.isPuzzle) {
+            if (this.game.active) {
                 this.rootLayout.findViewById(2131363126).setVisibility(View.GONE);
             } else {
                 this.rootLayout.findViewById(2131363118).setOnClickListener(new DialogClickListener(this, 6));
@@ -1378,7 +1378,7 @@ public final class WordGameManager extends WordGameBase {
             View giveUpArea = this.rootLayout.findViewById(2131363040);
             TextView giveUpText = this.rootLayout.findViewById(2131363042);
             if (!swapSides && !this.isRoundOver()) {
-                if (this.game.isPuzzle) {
+                if (this.game.active) {
                     giveUpText.setText(AppUtils.getString(2131952244));
                     giveUpArea.setOnClickListener(new DialogClickListener(this, 7));
                 } else {
@@ -1387,7 +1387,7 @@ public final class WordGameManager extends WordGameBase {
                 }
                 giveUpText.setVisibility(View.VISIBLE);
                 giveUpArea.setVisibility(View.VISIBLE);
-            } else if (!this.isRoundOver() && this.game.isPuzzle) {
+            } else if (!this.isRoundOver() && this.game.active) {
                 giveUpText.setVisibility(View.GONE);
                 giveUpArea.setOnClickListener(new DialogClickListener(this, 9));
             }
@@ -1419,8 +1419,8 @@ public final class WordGameManager extends WordGameBase {
     }
 
     public final void setupInputMode(boolean showControls) {
-        this.game.isPuzzle = showControls;
-        this.game.photo = null;
+        this.game.active = showControls;
+        this.game.currentPhoto = null;
         this.answerInput.setText("");
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) this.answerInput.getLayoutParams();
         this.previewImage.setVisibility(View.GONE);
@@ -1522,8 +1522,8 @@ public final class WordGameManager extends WordGameBase {
             if (!this.turnActive || !this.tryPurchaseTurn()) {
                 ChatCommandHandler handler = this.host.chatCommandHandler;
                 TaskHandler session = this.session;
-                String states = "<wg_enabled>" + ((WordGameManager) session.manager).turnActive + "</wg_enabled>";
-                String types = new StringBuilder("<wg_gtype>").append(((PuzzleGame) session.game).isPuzzle ? "PZ" : "WG").append("</wg_gtype>").toString();
+                String states = "<wg_enabled>" + ((WordGameManager) session.target).turnActive + "</wg_enabled>";
+                String types = new StringBuilder("<wg_gtype>").append(((PuzzleGame) session.source).active ? "PZ" : "WG").append("</wg_gtype>").toString();
                 StringBuffer buffer = new StringBuffer("<wg_action>enabledisable</wg_action>").append(states).append(types);
                 String xml = buffer.toString();
                 handler.sendStatus(xml);

@@ -1,6 +1,6 @@
 package game.board;
 
-import app.ui3.BaseState;
+import app.ui3.OverlayItem;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -8,7 +8,7 @@ import java.util.HashMap;
 /**
  * Plain data holder for a level's counters and per-type maps.
  */
-public final class LevelState extends BaseState {
+public final class LevelState extends OverlayItem {
     // Fields
     public ArrayList<Piece> pendingBoosts;
     /**
@@ -20,4 +20,5 @@ public final class LevelState extends BaseState {
     public int movesLeft;
     public int score;
     public int targetScore;
+    public int time;
 }

@@ -40,6 +40,11 @@ public final class a_2 {
         return a + b + c + d;
     }
 
+    /** a to e joined in that order, such as a font tag's opening, its colour and its text. */
+    public static String t(String a, String b, String c, String d, String e) {
+        return a + b + c + d + e;
+    }
+
     /** a, b, c and d joined in that order, such as an address and its query values. */
     public static String s(String a, String b, String c, String d) {
         return a + b + c + d;

@@ -1,0 +1,27 @@
+package app.wallet;
+
+import R.ChatOverlayPanel;
+import R.LiveBroadcastScreen;
+
+import app.deviceinfo.CrashReporter;
+
+/**
+ * Settles a paid game round in a mode whose charge the server keeps (SessionController.isAllowed):
+ * the winner's points go to the signed-in user's record when they are the winner, and the balance
+ * the screen shows (diamonds, or else likes) is refreshed.
+ */
+public final class Wallet {
+
+    public static void refreshUserState(LiveBroadcastScreen screen, Long winnerId, int amount, boolean diamonds) {
+        try {
+            ChatOverlayPanel.addPoints(winnerId, amount);
+            if (diamonds) {
+                screen.refreshBalance();
+            } else {
+                screen.refreshCounters();
+            }
+        } catch (Exception e) {
+            CrashReporter.instance.logError(e, true);
+        }
+    }
+}
