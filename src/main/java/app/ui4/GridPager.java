@@ -212,7 +212,7 @@ public abstract class GridPager {
     
    
     
-    public final void reloadFirstPage(String key,String prefix,ReloadCallback callback) {
+    public final void reloadFirstPage(String key,String prefix,LoadCallback callback) {
     	
     	// Only the first page is reloaded from the cache. pageResult is cleared before the
     	// asynchronous fetch reports back through TaskCallback code 13.

@@ -51,7 +51,7 @@ public final class ProfileViewsLoader extends GridPager implements ResultListene
         NotificationBadge.decrementBadge("TYPE_VISITOR", Long.parseLong(String.valueOf(50)));
         this.attachTo(gridView1);
         this.loadPage(0);
-        this.reloadFirstPage("profileviewlist", "0", (Object) null);
+        this.reloadFirstPage("profileviewlist", "0", (app.ui4.LoadCallback) null);
     }
 
     @Override
