@@ -352,7 +352,7 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
                 if (!powerUp.isAvailable()) {
                     view.findViewById(2131364767).setVisibility(0);
                 }
-                screen.updateItems(true);
+                screen.layoutItemRows(true);
             }
         } catch (Exception e) {
             CrashReporter.instance.report(e, true);
@@ -633,7 +633,7 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
             default: {
                 ControllerHolder holder = (ControllerHolder) this.target;
                 try {
-                    holder.getPreviewSession().controls.setMode(paused ? 2 : 5);
+                    holder.getPreviewSession().controls.finishRound(paused ? 2 : 5);
                     holder.getSession().renderer.setPaused(paused);
                 } catch (Exception e) {
                     CrashReporter.instance.report(e, true);
@@ -1006,14 +1006,14 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
                         }
                         if (bothIdle) {
                             // Whichever side already shows its result dialog is paused first. The
-                            // session order given to showResult swaps to match.
+                            // session order given to applyStateChanges swaps to match.
                             Dialog resultDialog = holder.getPreviewSession().controls.dialog;
                             if (resultDialog != null && resultDialog.isShowing()) {
                                 holder.getPreviewSession().presenter.pauseGame();
-                                holder.getPreviewSession().controls.showResult(false, holder.getPreviewSession().boardState, holder.getSession().boardState);
+                                holder.getPreviewSession().controls.applyStateChanges(false, holder.getPreviewSession().boardState, holder.getSession().boardState);
                             } else {
                                 holder.getSession().presenter.pauseGame();
-                                holder.getPreviewSession().controls.showResult(false, holder.getSession().boardState, holder.getPreviewSession().boardState);
+                                holder.getPreviewSession().controls.applyStateChanges(false, holder.getSession().boardState, holder.getPreviewSession().boardState);
                             }
                         }
                     }
@@ -1021,7 +1021,7 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
                     // screen accepts the data. bothIdle decides in both cases whether the event is
                     // recorded.
                     holder.getSession().publisher.dispatchPlayerEvent(user, event, data, bothIdle);
-                    if (holder.getPreviewSession().controls.accepts(data)) {
+                    if (holder.getPreviewSession().controls.isPendingPurchase(data)) {
                         holder.getPreviewSession().publisher.dispatchPlayerEvent(user, event, data, bothIdle);
                     }
                 } catch (Exception e) {
@@ -1210,7 +1210,7 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
             EventRelay relay = screen.owner.publisher;
             String type = (String) request.item;
             String itemName = (String) request.extra;
-            int quantity = screen.level;
+            int quantity = screen.counter;
             relay.sendChatMessage(quantity, request.amount * quantity, type, itemName);
         } catch (Exception e) {
             CrashReporter.instance.report(e, true);
@@ -1343,7 +1343,7 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
                     holder.getSession().renderer.finish(local, remote);
                     EngineHolder screen = holder.getPreviewSession().controls;
                     try {
-                        screen.setMode(6);
+                        screen.finishRound(6);
                         if (remote) {
                             screen.game.close();
                         }

@@ -396,7 +396,7 @@ public final class DispatchTask implements Runnable {
 
             if (cell != null && cell.level < 10) {
               if (!holder.owner.streamer.isTargeted(AppSession.instance.currentUser.getUserId())) {
-                holder.setMode(2);
+                holder.finishRound(2);
               }
             }
 

@@ -41,18 +41,15 @@ public final class BoardState extends BaseState {
                 gameNode.links = null;
 
                 if (list != null && !list.isEmpty()) {
-                    ArrayList<TileSwap> integerCoords = new ArrayList<>();
+                    ArrayList<MineSpawn> integerCoords = new ArrayList<>();
                     Iterator it2 = list.iterator();
                     while (it2.hasNext()) {
                         Object o2 = it2.next();
-                        TileSwap target = (TileSwap) o2;
-                        // The copy gets new TileSwap objects, but from and to still point at the
-                        // original cells.
-                        TileSwap params = new TileSwap();
-                        params.duration = target.duration;
-                        params.active = target.active;
-                        params.to = target.to;
-                        params.from = target.from;
+                        MineSpawn target = (MineSpawn) o2;
+                        // The copy gets new MineSpawn objects with the same keys, kind, mode and
+                        // bomb count.
+                        MineSpawn params = new MineSpawn(target.startKey, target.endKey, target.kind, target.mode);
+                        params.bombs = target.bombs;
                         integerCoords.add(params);
                     }
                     gameNode.links = integerCoords;

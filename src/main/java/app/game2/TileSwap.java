@@ -1,7 +1,7 @@
 package app.game2;
 
 /**
- * BoardState.copy copies these fields and shares the from and to cells.
+ * A tile's children list holds these; BoardState.copy shares them in a new list.
  */
 public final class TileSwap {
     public TileCell from;
