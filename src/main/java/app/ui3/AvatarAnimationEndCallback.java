@@ -44,11 +44,11 @@ public final class AvatarAnimationEndCallback implements AnimationEndCallback2 {
                     // The view's tag must be a BoardState. Otherwise this throws, is logged, and
                     // no tile is added.
                     BoardState input = (BoardState) state;
-                    session.panel.overlay.addTile(input, true);
+                    session.panel.mediaCache.addSent(input, true);
                     SessionController controller = ((SessionController) ((JBlockView) ((BoardEffects) task.arg4).host).host.session);
                     GameCallbacks callback = new
                             GameCallbacks(this, 22);
-                    controller.panel.overlay.schedule(0, true, 5000, callback);
+                    controller.panel.mediaCache.trySend(0, true, 5000, callback);
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
                 }

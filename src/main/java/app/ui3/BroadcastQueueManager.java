@@ -178,6 +178,11 @@ public final class BroadcastQueueManager {
         ch.pending.add(item);
     }
 
+    /** A player's own state (a block game's BoardState, say) queued as it is, on channel 0. */
+    public final synchronized void enqueue(OverlayItem item) {
+        getChannel(0).pending.add(item);
+    }
+
     public final void addToPreview(OverlayItem item) {
         try {
             synchronized (lock) {
@@ -374,7 +379,7 @@ public final class BroadcastQueueManager {
             // thread.
             panel.setVisibility(4);
             panel.post(new BroadcastTask(this, 0));
-        } else if (state.panel.effects.queue.isEmpty()) {
+        } else if (getChannel(1).pending.isEmpty()) {
             state.panel.getCurrentStats().finished = true;
             state.matchSession.endRound();
             state.panel.infoBar.refresh();

@@ -124,11 +124,11 @@ public final class CallbackHandler implements LoadCallback {
                     // With a current item that has finished loading, the view is removed directly.
                     // With no item, or one still loading, the layout is animated back instead and
                     // continues through CallbackRouter kind 29.
-                    if (((SessionController) listener.owner).panel.getCurrentItem() != null && !((SessionController) listener.owner).panel.getCurrentItem().loading) {
+                    if (((SessionController) listener.owner).panel.getCurrentStats() != null && ((SessionController) listener.owner).panel.getCurrentStats().loaded) {
                         ((GameOverlayController) listener.animator).removeViewSafely((RelativeLayout) listener.container, (ImageViewObserver) listener.imageView, null);
                     } else {
                         CallbackRouter callbackRouter = new CallbackRouter(this, 29);
-                        GameOverlayController.restoreLayoutAnimated((GameOverlayController) listener.animator, (ArrayList) listener.views, ((SessionController) listener.owner).panel.anchor, loadCallback.position, true, callbackRouter);
+                        GameOverlayController.restoreLayoutAnimated((GameOverlayController) listener.animator, (ArrayList) listener.views, ((SessionController) listener.owner).panel.overlayView, loadCallback.position, true, callbackRouter);
                     }
                 } catch (Exception ex) {
                     CrashReporter.instance.logError(ex, true);
@@ -151,11 +151,11 @@ public final class CallbackHandler implements LoadCallback {
                             entryView.findViewById(2131362379).setVisibility(0);
                         }
                         GameOverlayController overlayController = (GameOverlayController) actionCallback.owner;
-                        overlayController.showNumberAnimation(overlayController.gameState.panel.view.getFirstChildView());
+                        overlayController.showNumberAnimation(overlayController.gameState.panel.layoutHost.getFirstChildView());
                         ((GameOverlayController) actionCallback.owner).gameState.panel.queue.setVisible(false);
                     }
-                    ((GameOverlayController) actionCallback.owner).gameState.panel.queue.enqueue(item);
-                    ((GameOverlayController) actionCallback.owner).gameState.panel.queue.show(1, true, 5000, new GameCallbacks(this, 18));
+                    ((GameOverlayController) actionCallback.owner).gameState.panel.mediaCache.enqueue(item);
+                    ((GameOverlayController) actionCallback.owner).gameState.panel.mediaCache.trySend(1, true, 5000, new GameCallbacks(this, 18));
                 } catch (Exception ex) {
                     CrashReporter.instance.logError(ex, true);
                 }
@@ -168,7 +168,7 @@ public final class CallbackHandler implements LoadCallback {
                     // The coin animation runs only for a next item of height 1. A null next item
                     // is caught and logged.
                     if (nextItem.height == 1) {
-                        rewardCallback.host.gameState.panel.view.showCoinAnimation(nextItem);
+                        rewardCallback.host.gameState.panel.layoutHost.showCoinAnimation(nextItem);
                     }
                 } catch (Exception ex) {
                     CrashReporter.instance.logError(ex, true);
@@ -179,12 +179,12 @@ public final class CallbackHandler implements LoadCallback {
                 try {
                     // With no current item nothing happens, and the callback is not invoked
                     // either.
-                    if (((SessionController) ((PostShowRunnable) this.target).panel.overlay).panel.getCurrentItem() != null) {
+                    if (((SessionController) ((PostShowRunnable) this.target).panel.overlay).panel.getCurrentStats() != null) {
                         SessionController session = (SessionController) ((PostShowRunnable) this.target).panel.overlay;
                         // The selection is forwarded to the bridge only when live mode is on. The
                         // count, label and callback steps run either way.
                         if (session.liveEnabled) {
-                            session.bridge.notifySelection(session.panel.getCurrentItem(), ((PostShowRunnable) this.target).item);
+                            session.bridge.notifySelection(session.panel.getCurrentStats(), ((PostShowRunnable) this.target).item);
                         }
                         PostShowRunnable postShow = (PostShowRunnable) this.target;
                         // The count drops by value before the label is shown and the callback

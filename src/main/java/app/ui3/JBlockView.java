@@ -548,7 +548,7 @@ public final class JBlockView {
             ((SoundPlayer)this.context.eventSink)
                   .playSound("new_reply", 999917);
             ((SessionController)this.host.session)
-                  .panel.queue.enqueue(boardState);
+                  .panel.mediaCache.enqueue(boardState);
          }
       } catch(Exception e) {
          CrashReporter.instance.logError(e, true);
@@ -748,7 +748,7 @@ public final class JBlockView {
       if(action == 0) {
          SessionController s = (SessionController) this.host.session;
          // While the queue is busy the move is neither recorded nor sent.
-         if(s.panel.queue.isBusy()) {
+         if(s.panel.mediaCache.getChannel(0).busy) {
             return;
          }
          this.host.getOverlayHelper().settings.tileTag = shape;

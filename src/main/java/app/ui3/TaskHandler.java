@@ -23,7 +23,7 @@ import app.audiomix.EditorHolder;
 import app.audiomix.PlaybackListener;
 import app.audiomix.VideoExportSpec;
 import app.audiomix.ViewUpdater;
-import app.avatar.AvatarItem;
+import game.board.LevelState;
 import app.bubble.BubbleBoard;
 import app.bubble.EventRelay;
 import app.bubble.PauseRunner;
@@ -52,9 +52,9 @@ import app.gl.StaticBitmapRenderer;
 import app.gl.TimedFrameRenderer;
 import app.group.GroupInfo;
 import app.json.AppUtils2;
-import app.json.Results;
-import app.lazy.Outcomes;
-import app.lazy.Unit;
+import app.json.MediaUtils;
+import app.lazy.UnsetMarker;
+import kotlin.Unit;
 import app.live.overlay.EditSession;
 import app.live.overlay.LooperHandler;
 import app.live.overlay.ReactionOverlay;
@@ -262,20 +262,20 @@ public final class TaskHandler implements CheckValidator, BitmapCallback, Callba
 
             result = Unit.INSTANCE;
         } catch (Throwable e) {
-            result = Results
-                    .toFailure(e);
+            result = app.json.AppUtils
+                    .createFailure(e);
         }
 
         // The error is null only when submit returned normally and the result is Unit.
-        Throwable errorIfAny = Outcomes.errorOf(result);
+        Throwable errorIfAny = result instanceof UnsetMarker ? ((UnsetMarker) result).exception : null;
         if (errorIfAny != null) {
 
             // the callback still gets an answer when the task could not be queued
             callback.invoke("");
 
-            Results
-                    .reportFailure(
-                            errorIfAny);
+            CrashReporter.instance
+                    .logError(
+                            errorIfAny, true);
         }
     }
 
@@ -320,11 +320,11 @@ public final class TaskHandler implements CheckValidator, BitmapCallback, Callba
 
                 try {
 
-                    GameConstants.process(relativeLayout, gotItButton);
+                    GameConstants.trySwap(relativeLayout, gotItButton);
 
                 } catch (Exception e) {
                     // On failure the button is released before the error is logged.
-                    relativeLayout.release(gotItButton);
+                    relativeLayout.notifyDone(gotItButton);
                     CrashReporter
                             .instance.logError(e, true);
                 }
@@ -357,7 +357,7 @@ public final class TaskHandler implements CheckValidator, BitmapCallback, Callba
 
                     // The destination is assigned first, so findTarget receives the tile's
                     // position.
-                    candy.findTarget(candy.destination = _TileSlot.tile.position);
+                    candy.findTarget(candy.rect = _TileSlot.tile.bounds);
 
 
                 } catch (Exception e) {
@@ -381,17 +381,17 @@ public final class TaskHandler implements CheckValidator, BitmapCallback, Callba
                                     .findViewById(2131362604);
                     viewItem.setAnimating(false);
 
-                    CandyCellAnimator.postToMain(controller, view);
+                    CandyCellAnimator.runOnMainThread(controller, view);
 
-                    AvatarItem modelUid =
-                            (AvatarItem) view.getTag();
+                    LevelState modelUid =
+                            (LevelState) view.getTag();
 
                     BroadcastOverlayController pWindowHostCtor
                             = (BroadcastOverlayController) controller.data;
                     pWindowHostCtor.overlayHost
-                            .overlay.game
-                            .scoreBoard
-                            .refresh(modelUid, true);
+                            .options.panel
+                            .mediaCache
+                            .addSent(modelUid, true);
 
                 } catch (Exception e) {
                     CrashReporter
