@@ -37,7 +37,7 @@ public final class MessagePoster implements Runnable {
                 GameHandler handler = (GameHandler) payload;
                 try {
                     Point location = new Point();
-                    location.x = ((BroadcastController) handler.owner).boardController.getBoardView().getWidth() / 2;
+                    location.x = ((BroadcastController) handler.owner).screen.getBoardView().getWidth() / 2;
                     location.y = 0;
                     String message = AppUtils.getString(messageId);
                     // With appendDetail the board label follows on a new line, joined by an HTML

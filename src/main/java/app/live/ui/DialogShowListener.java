@@ -21,7 +21,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
             // Cleared first so later shows of the same dialog do not schedule the task again.
             engine.dialog.setOnShowListener(null);
             // The task runs half a second after the first show.
-            engine.owner.activity.getRootView().postDelayed(new DispatchTask(this, 8), 500L);
+            engine.getRootView().postDelayed(new DispatchTask(this, 8), 500L);
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
         }
