@@ -63,7 +63,7 @@ public final class SoundPlayer {
                 String sound = resolveSoundPath(soundName);
                 // The volume drops to 0.2 only when lowerVolume is set and no wired headset is on;
                 // a null volume leaves the engine's default.
-                if (this.config.owner.options.lowerVolume && !this.audioManager.isWiredHeadsetOn()) {
+                if (this.config.owner.options.liveEnabled && !this.audioManager.isWiredHeadsetOn()) {
                     volume = 0.2F;
                 }
                 // A positive delay posts the play on the activity handler; zero or a negative

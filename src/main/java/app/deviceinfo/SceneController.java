@@ -911,7 +911,7 @@ public final class SceneController implements ValueCallback, ResultListener, Cal
                                 : "asset:///game/candy/sounds/" + sound + ".ogg";
                         // Low-volume mode plays at 0.2 unless wired headphones are in. Null leaves
                         // the player's own volume.
-                        Float volume = holder.options.lowVolume && !((AudioManager) this.context).isWiredHeadsetOn() ? Float.valueOf(0.2f) : null;
+                        Float volume = holder.options.liveEnabled && !((AudioManager) this.context).isWiredHeadsetOn() ? Float.valueOf(0.2f) : null;
                         ((SoundPlayer) this.owner).playSound(url, volume, true);
                     }
                     return;
@@ -942,7 +942,7 @@ public final class SceneController implements ValueCallback, ResultListener, Cal
                         // A null sound, which playWeaponSounds can pass, is skipped here.
                         if (!skipWhenGuest && !skipWhenHost && sound != null) {
                             String url = soundUrl(sound);
-                            Float volume = holder.options.lowVolume && !((AudioManager) this.context).isWiredHeadsetOn() ? Float.valueOf(0.2f) : null;
+                            Float volume = holder.options.liveEnabled && !((AudioManager) this.context).isWiredHeadsetOn() ? Float.valueOf(0.2f) : null;
                             ((SoundPlayer) this.owner).playSound(url, volume, true);
                         }
                         return;

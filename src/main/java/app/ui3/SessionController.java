@@ -205,6 +205,14 @@ public final class SessionController {
 
 
     /**
+     * Whether game sounds play: the overlay's speaker switch (BroadcastOverlayController.speakerOn)
+     * is on. Until that switch is set up, no sound plays.
+     */
+    public final boolean isSoundEnabled() {
+        return Boolean.TRUE.equals(BroadcastOverlayController.speakerOn);
+    }
+
+    /**
      * Whether a game mode may be offered. SV and BS are always allowed; other modes
      * must be listed in {@link #sAllowedModes}.
      */

@@ -95,13 +95,13 @@ public final class SoundPlayer
       
       source.append(".ogg");
       
-      // A null volume is passed while the volume is not reduced. 0.2 is used only when
-      // reduceVolume is set and no wired headset is on.
+      // A null volume is passed while the volume is not reduced. 0.2 is used only for the host
+      // (liveEnabled), whose microphone would pick the sounds up, with no wired headset on.
       Float vol = null;
       
       var gcfg = ((SessionController)p.session);
 
-      if (gcfg.reduceVolume && !audioManager.isWiredHeadsetOn())
+      if (gcfg.liveEnabled && !audioManager.isWiredHeadsetOn())
       {
          vol = 0.2f;
       }
