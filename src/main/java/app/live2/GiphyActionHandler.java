@@ -184,15 +184,15 @@ public final class GiphyActionHandler implements InviteCallback, ProfileActions,
                     ((InviteHelper) dialogController.dialogRef).getClass();
                     InviteHelper.saveInvitation(invitation);
 
-                    String string = AppUtils.formatString(2131952523, invitation.getSender().getName(), invitation.getLive().getHost().getName());
-                    NotificationHelper.INSTANCE.broadcastNotification(fragment, str, "TYPE_LIVE_INVITATION", null, invitation.getSender().getName(), invitation.getSender().getUserId(), string);
+                    String string = AppUtils.formatString(2131952523, invitation.getMedia().getName(), invitation.getAuthor().getCategory().getName());
+                    NotificationHelper.INSTANCE.broadcastNotification(fragment, str, "TYPE_LIVE_INVITATION", null, invitation.getMedia().getName(), invitation.getMedia().getUserId(), string);
                     return;
                 }
                 BaseActivity hostActivity = (BaseActivity) dialogController.host;
                 if ((hostActivity instanceof LiveVideoBroadcastActivity)) {
                     LiveVideoBroadcastActivity liveVideoBroadcastActivity = (LiveVideoBroadcastActivity) hostActivity;
                     // An invitation to the live already open on this screen is ignored.
-                    if (invitation.getLive().getLiveId().equals(liveVideoBroadcastActivity.liveManager.currentLive.getLiveId())) {
+                    if (invitation.getAuthor().getRoomId().equals(liveVideoBroadcastActivity.room.getRoomId())) {
                         return;
                     }
                 }
