@@ -16,16 +16,16 @@ import app.ui3.CallbackHandler;
 public final class ActionClickListener2 implements View.OnClickListener {
 
     final public int kind;
-    final public ChatStateStore owner;
+    final public LevelController owner;
 
-    public ActionClickListener2(ChatStateStore store, int k) {
+    public ActionClickListener2(LevelController store, int k) {
         this.kind = k;
         this.owner = store;
     }
 
     @Override
     public final void onClick(View view) {
-        ChatStateStore store = this.owner;
+        LevelController store = this.owner;
 
         try {
             boolean empty = false;
@@ -40,8 +40,8 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     break;
                 case 1:
                     // Nothing is saved or confirmed unless the board validates.
-                    if(ChatStateStore.validateBoard(store, true)) {
-                        PageLabel page = (PageLabel) store.game.stateHolder.levelConfig.selectedPage;
+                    if(LevelController.validateBoard(store, true)) {
+                        PageLabel page = (PageLabel) store.game.stateHolder.config.source;
                         // The saving flag is set before either the direct save or the confirm
                         // dialog.
                         store.saving = true;
@@ -52,7 +52,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                                 empty = true;
                             }
 
-                            ChatStateStore.saveLevel(store, empty);
+                            LevelController.saveLevel(store, empty);
                         } else {
                             AppDialogs.INSTANCE.showConfirm(null, AppUtils.getString(R.string.uploading_thank_you_message), new CallbackHandler(this, 9));
                         }
@@ -62,7 +62,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     AppDialogs.INSTANCE.showConfirm(null, AppUtils.getString(R.string.apply_custom_message), new CallbackHandler(this, 10));
                     break;
                 default:
-                    store.levelHandler.handle(store, store.slots);
+                    store.game.activityRef.showStateDialog(store, store.slots);
             }
 
         } catch (Exception ex) {

@@ -18,11 +18,11 @@ import app.util2.StringMathUtils;
  */
 public final class BoardDragListener implements View.OnDragListener {
 
-    public final ChatStateStore owner;
+    public final LevelController owner;
     public final BSLevelView board;
 
-    public BoardDragListener(ChatStateStore chatStateStore, BSLevelView levelView) {
-        this.owner = chatStateStore;
+    public BoardDragListener(LevelController levelController, BSLevelView levelView) {
+        this.owner = levelController;
         this.board = levelView;
     }
 
@@ -30,18 +30,18 @@ public final class BoardDragListener implements View.OnDragListener {
     public final boolean onDrag(View view, DragEvent event) {
         try {
             int action = event.getAction();
-            ChatStateStore store = owner;
+            LevelController store = owner;
 
             try {
                 switch (action) {
                     // Actions 1 to 4 are the platform's drag started, location, drop and ended
                     // events.
                     case 1:
-                        store.dragState.dragEnded = false;
-                        ChatStateStore.updateDragPosition(store, event);
+                        store.dragState.enabled = false;
+                        LevelController.updateDragPosition(store, event);
                         break;
                     case 2:
-                        ChatStateStore.updateDragPosition(store, event);
+                        LevelController.updateDragPosition(store, event);
                         break;
                     case 3:
                         float x = event.getX();
@@ -70,7 +70,7 @@ public final class BoardDragListener implements View.OnDragListener {
                                         updated.bounds = slot.bounds;
                                         store.slots.set(index, updated);
                                         // undo the drop if the board is no longer valid
-                                        if (!ChatStateStore.validateBoard(store, false)) {
+                                        if (!LevelController.validateBoard(store, false)) {
                                             // Puts back the original slot tile, not an earlier
                                             // match.
                                             store.slots.set(index, slot);
@@ -89,8 +89,8 @@ public final class BoardDragListener implements View.OnDragListener {
                         // A drop outside every slot changes nothing but still counts as handled.
                         return true;
                     case 4:
-                        store.dragState.dragEnded = true;
-                        ChatStateStore.updateDragPosition(store, event);
+                        store.dragState.enabled = true;
+                        LevelController.updateDragPosition(store, event);
                 }
 
                 return true;

@@ -57,7 +57,7 @@ public final class BubbleGestureListener extends GestureDetector.SimpleOnGesture
                 final LevelController param = rootView.levelState;
                 float x = motionEvent.getX();
                 float y = motionEvent.getY();
-                final BroadcastController ctx = param.controller;
+                final BroadcastController ctx = param.game;
 
                 // Replace the tapped marble with an empty space
                 try {
@@ -65,13 +65,13 @@ public final class BubbleGestureListener extends GestureDetector.SimpleOnGesture
                     // Only the first tile containing the tap is replaced, with a copy of the first
                     // SPACE tile. If there is no SPACE tile, get(0) throws and the error is only
                     // logged.
-                    for (Tile next : param.tiles) {
+                    for (Tile next : param.slots) {
                         if (next.bounds.contains(x, y)) {
-                            List<Tile> filtered = ctx.pendingActions.filterByType(param.spaces, BubbleType.SPACE);
+                            List<Tile> filtered = ctx.pendingActions.filterByType(param.palette, BubbleType.SPACE);
                             Tile tile = ctx.pendingActions.copyBlock(filtered.get(0));
                             // The copy takes the old bounds so it draws in the same place.
                             tile.bounds = next.bounds;
-                            param.tiles.set(index, tile);
+                            param.slots.set(index, tile);
                             ctx.activity.showToast("Marble removed");
                             rootView.invalidate();
 

@@ -17,7 +17,7 @@ import app.layout.Position;
 import app.ui3.ActionRunnable;
 
 /**
- * Runs when a dialog is shown. Kind 0 needs a ChatStateStore and a BSLevelView, and other kinds
+ * Runs when a dialog is shown. Kind 0 needs a LevelController and a BSLevelView, and other kinds
  * need a TeamPanel and an AppCompatEditText.
  */
 public final class DialogShowListener implements DialogInterface.OnShowListener {
@@ -36,11 +36,11 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
     public final void onShow(DialogInterface dialog) {
         switch(this.kind) {
             case 0: {
-                ChatStateStore store = (ChatStateStore) this.owner;
+                LevelController store = (LevelController) this.owner;
                 try {
                     // The action is posted, so it runs after the current pass of the UI thread.
                     store.rootView.post(new ActionRunnable(this, 13));
-                    UiUtils.showDialogInView(store.activity, (BSLevelView)this.view, AppUtils.getString(R.string.move_inventory_message), Position.TOP);
+                    UiUtils.showDialogInView(store.dialog, (BSLevelView)this.view, AppUtils.getString(R.string.move_inventory_message), Position.TOP);
                 } catch (Exception ex) {
                     CrashReporter.instance.logError(ex, true);
                 }

@@ -29,7 +29,7 @@ public final class DragTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
-        ChatStateStore store = (ChatStateStore) owner.owner;
+        LevelController store = (LevelController) owner.owner;
 
         try {
             // ACTION_DOWN arms the drag and records the time it was armed.

@@ -9,14 +9,14 @@ import app.deviceinfo.CrashReporter;
  * Sizes the content panel to the screen space left over, and sets the sidebar width.
  */
 final public class LayoutResizer implements Runnable {
-    final public ChatStateStore owner;
+    final public LevelController owner;
     final public View panel;
     final public LinearLayout header;
     final public LinearLayout toolbar;
     final public View footer;
     final public View sidebar;
 
-    public LayoutResizer(ChatStateStore store, View content, LinearLayout headerLayout, LinearLayout toolbarLayout, View footerView, View sidePanel) {
+    public LayoutResizer(LevelController store, View content, LinearLayout headerLayout, LinearLayout toolbarLayout, View footerView, View sidePanel) {
         this.owner = store;
         this.panel = content;
         this.header = headerLayout;

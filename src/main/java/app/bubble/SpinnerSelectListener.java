@@ -28,14 +28,14 @@ public final class SpinnerSelectListener implements AdapterView.OnItemSelectedLi
         switch (this.kind) {
             case 0:
                 try {
-                    ((ChatStateStore) owner).selectedValue = Integer.parseInt(((String[])this.items)[index]);
+                    ((LevelController) owner).selectedValue = Integer.parseInt(((String[])this.items)[index]);
                 } catch (Exception ex) {
                     CrashReporter.instance.logError(ex, true);
                 }
                 break;
             case 1:
                 try {
-                    ((ChatStateStore) owner).game.stateHolder.levelConfig.moveLimit = Integer.parseInt(((String[])this.items)[index]);
+                    ((LevelController) owner).game.stateHolder.config.width = Integer.parseInt(((String[])this.items)[index]);
                 } catch (Exception ex) {
                     CrashReporter.instance.logError(ex, true);
                 }

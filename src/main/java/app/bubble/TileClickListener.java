@@ -17,13 +17,13 @@ import app.ui.PhotoTask;
 public final class TileClickListener implements View.OnClickListener {
 
     public final ViewDialog dialog;
-    public final ChatStateStore owner;
+    public final LevelController owner;
     public final PhotoTask state;
     public final FrameInfo bitmap;
     public final ImageView image;
     public final int value;
 
-    public TileClickListener(ChatStateStore host, ImageView view, FrameInfo bmp, PhotoTask p, int v, ViewDialog d) {
+    public TileClickListener(LevelController host, ImageView view, FrameInfo bmp, PhotoTask p, int v, ViewDialog d) {
         this.owner = host;
         this.image = view;
         this.bitmap = bmp;

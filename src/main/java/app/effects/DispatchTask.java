@@ -71,7 +71,6 @@ import overlay.PopupHelper;
 
 import video.CameraSession;
 
-import app.media2.AudioPlayer;
 
 import app.layout.Position;
 

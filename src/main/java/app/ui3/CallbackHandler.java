@@ -251,7 +251,7 @@ public final class CallbackHandler implements LoadCallback {
             }
             case 9: {
                 try {
-                    LevelController.setEnabled(((ActionClickListener2) this.target).owner, true);
+                    LevelController.saveLevel(((ActionClickListener2) this.target).owner, true);
                 } catch (Exception ex) {
                     CrashReporter.instance.logError(ex, true);
                 }
@@ -260,9 +260,9 @@ public final class CallbackHandler implements LoadCallback {
             case 10: {
                 ActionClickListener2 clickListener = (ActionClickListener2) this.target;
                 try {
-                    BroadcastController controller = clickListener.owner.activity;
+                    BroadcastController controller = clickListener.owner.game;
                     LevelPicker levelPicker = controller.setupDialog.sceneView;
-                    PageLabel selectedPage = (PageLabel) controller.stateHolder.config.selectedPage;
+                    PageLabel selectedPage = (PageLabel) controller.stateHolder.config.source;
                     // The file is deleted only when a page is selected and its file exists. The
                     // level reload and the dismiss run in every case.
                     if (selectedPage != null) {

@@ -59,7 +59,7 @@ public class BSLevelView extends RelativeLayout {
         try {
             RectF rectF;
             canvas.save();
-            BroadcastController bsEventHandler = this.levelState.handler;
+            BroadcastController bsEventHandler = this.levelState.game;
             // Nothing is drawn until the state holder and its config exist. The background frame
             // is chosen by config.height.
             if (bsEventHandler.stateHolder != null && bsEventHandler.stateHolder.config != null) {
