@@ -200,7 +200,7 @@ public final class UiTaskRunnable implements Runnable {
                     // exception skips it.
                     Iterator viewIterator = animationViews.iterator();
                     while (viewIterator.hasNext()) {
-                        CandyCellAnimator.postToMain(candyCellAnimator, (View) viewIterator.next());
+                        CandyCellAnimator.runOnMainThread(candyCellAnimator, (View) viewIterator.next());
                     }
                     ((TaskHandler) this.payload).onFinished();
                     return;
