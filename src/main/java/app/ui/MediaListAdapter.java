@@ -30,9 +30,9 @@ import app.ui4.PrefsHolder;
 import com.mobile.eris.R;
 import com.mobile.eris.activity.MainActivity;
 import com.mobile.eris.custom.LabelWithCheckBox;
-import com.mobile.eris.model.PhotoRequest;
+import com.mobile.eris.model.Order;
 import com.mobile.eris.model.UserProfile3;
-import com.mobile.eris.profile.PhotoItemClickListener;
+import com.mobile.eris.profile.ActionClickListener2;
 import com.mobile.eris.profile.ProfileClickListener;
 import com.mobile.eris.profile.ProfilePhotosFragment;
 
@@ -246,18 +246,19 @@ public final class MediaListAdapter extends AdAwareAdapter {
                         if (mandatory == null && listed) {
                             mandatory = Boolean.FALSE;
                         }
-                        PhotoRequest request = new PhotoRequest();
+                        // A photo is loaded as a person whose file id (parentId) is the photo.
+                        Order request = new Order();
                         request.setUserId(AppSession.instance.currentUser.getUserId());
                         request.setSessionKey(AppSession.instance.currentUser.getSessionKey());
                         request.setDeviceToken(AppSession.instance.currentUser.getDeviceToken());
-                        request.setPhotoId(profilePhoto.getId());
+                        request.setParentId(profilePhoto.getId());
                         if (profilePhoto.getId().equals(AppSession.instance.currentUser.getMainPhotoId())) {
                             imageViewActiveFlag.setVisibility(View.VISIBLE);
                         }
 
                         ((ImageLoader) MainActivity.instance.imageLoader).loadImage(request, "mobileApp=true", imageView);
 
-                        imageView.setOnClickListener(new PhotoItemClickListener(this, profilePhoto, 3));
+                        imageView.setOnClickListener(new ActionClickListener2(this, profilePhoto, 3));
 
                         // With no match the label stays visible, but its text and background are
                         // left as inflated.

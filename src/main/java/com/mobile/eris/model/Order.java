@@ -389,7 +389,9 @@ public class Order extends BaseModel implements Serializable {
     public final String getToken() { return token; }
     public final String getAuthKey() { return authKey; }
     public final String getSessionKey() { return sessionKey; }
+    public final void setSessionKey(String sessionKey) { this.sessionKey = sessionKey; }
     public final String getDeviceToken() { return deviceToken; }
+    public final void setDeviceToken(String deviceToken) { this.deviceToken = deviceToken; }
     public final String getCityCode() { return cityCode; }
     public final String getDetails() { return details; }
     public final Long getAdminId() { return adminId; }
