@@ -297,7 +297,7 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
         LivePlayerController videoController = new LivePlayerController();
         sessions.add(videoController);
         LiveRoom room = this.room;
-        videoController.stopped = false;
+        videoController.initialized = false;
         videoController.sessionId = room.getProfileId();
         videoController.activity = this;
         videoController.currentSlot = new VideoItemState();
@@ -365,7 +365,7 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
         if(currentSession != null) {
             if(currentSession.menuAnimator == null) {
                 MenuAnimator menuAnimator = new MenuAnimator(5);
-                menuAnimator.session = currentSession;
+                menuAnimator.target = currentSession;
                 currentSession.menuAnimator = menuAnimator;
             }
             return currentSession.menuAnimator;
@@ -1226,7 +1226,7 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
             // The renderer registry is only released in audio-only mode. It is released with the
             // generation captured in onCreate.
             if (audioOnly) {
-                VideoRendererRegistry.getInstance().release(generation, destroying);
+                VideoRendererRegistry.getInstance().stopAll(generation, destroying);
             }
             super.hideKeyboard(null);
         } catch (Exception e) {
