@@ -141,13 +141,13 @@ public final class BoardManager {
             // other.
             TileTag keeperTag = new TileTag();
             keeperTag.revealed = tag.revealed;
-            keeperTag.columns = tag.columns;
+            keeperTag.index = tag.index;
             keeperTag.grid = tag.grid;
             keeperTag.stats = tag.stats;
             keeperTag.counts = tag.counts;
             keeperTag.score = tag.score;
-            // flipped makes commitPlacement remove this keeper view instead of hiding it.
-            keeperTag.flipped = true;
+            // widen marks a keeper: commitPlacement removes this view instead of hiding it.
+            keeperTag.widen = true;
             keeperTag.rows = tag.rows;
 
             int keeperCellSize = manager.calcCellSize(keeperTag);
@@ -256,7 +256,7 @@ public final class BoardManager {
                 // The base size is restored only on the transition out of hovering.
                 if (manager.hovering) {
                     ScaledTile tile = manager.pendingMove;
-                    tile.scaledWidth = tile.baseWidth;
+                    tile.scaledWidth = tile.height;
                     tile.scaledHeight = tile.baseHeight;
                     tile.updateScale();
                 }
@@ -785,7 +785,7 @@ public final class BoardManager {
 
                         boolean special = false;
                         if (cs.width == 1) {
-                            int cells = this.renderer.state.cells;
+                            int cells = this.renderer.state.minScore;
                             int roll = UiUtils.randomInRange(1, 10);
                             int bonus = cells / 10;
                             // Chance is bonus/10: cells=35 gives bonus 3, so a roll of 1 to 3
@@ -807,7 +807,7 @@ public final class BoardManager {
                             // The badge roll only runs when the first roll missed, so a cell gets
                             // at most one.
                             if (!special) {
-                                int tiles = this.renderer.state.tiles;
+                                int tiles = this.renderer.state.maxScore;
                                 int roll2 = UiUtils.randomInRange(1, 10);
                                 int bonus2 = tiles / 10;
                                 if (cs.width == 1 && bonus2 > 0 && bonus2 <= 10) {
@@ -860,7 +860,7 @@ public final class BoardManager {
             if (placedCount > 0) {
                 this.placing = true;
                 // A keeper copy is removed outright; an original piece is hidden in place.
-                if (tag.flipped) {
+                if (tag.widen) {
                     ViewGroup vg = (ViewGroup) tileView.getParent();
                     vg.removeView(tileView);
                 } else {

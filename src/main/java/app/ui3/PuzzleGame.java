@@ -643,10 +643,10 @@ public final class PuzzleGame {
 
             MediaDownloader mediaDownloader = new MediaDownloader();
             GameCallbacks callbacks = new GameCallbacks(modal, 23);
-            String token = AppSession.instance.currentUser.getToken();
-            String messageId = DateUtils.generateId();
+            Long profileId = AppSession.instance.currentUser.getUserId();
+            Long messageId = DateUtils.generateId();
 
-            mediaDownloader.sendMediaRequest(callbacks, token, fileToSend.getAbsolutePath(), "BGP", messageId, null, str4);
+            mediaDownloader.sendMediaRequest(callbacks, profileId, fileToSend.getAbsolutePath(), "BGP", messageId, null, str4);
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
         }

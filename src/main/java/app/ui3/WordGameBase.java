@@ -361,7 +361,7 @@ public abstract class WordGameBase {
         if (base.round != null) {
             String imageUrl = base.round.height + (base.game.active ? "@/puzzle_gift.png" : "@/wordgame_gift.png");
             ChatOverlayPanel panel = base.host;
-            panel.chatCommandHandler.sendMessage(panel.room.getParentId(), null, imageUrl, 1, 4, null);
+            panel.chatCommandHandler.sendGiftCount(panel.room.getParentId(), null, imageUrl, 1, 4, null);
         }
     }
 
