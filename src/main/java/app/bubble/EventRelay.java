@@ -619,7 +619,7 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
                         if (state != null) {
                             // A game with no time left goes to mode 2, otherwise to mode 4. active
                             // is set even when the calls above throw.
-                            dialog.setMode(state.time <= 0 ? 2 : 4);
+                            dialog.onGameEvent(state.time <= 0 ? 2 : 4);
                         }
                     } catch (Exception e) {
                         CrashReporter.instance.report(e, true);
@@ -682,14 +682,14 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
                     // The attach is posted to the view, so it runs on the UI thread after the
                     // current pass. The view is stored before the post.
                     view.post(new AttachTask(bridge, 14, view, content));
-                    holder.getPreviewOverlay().gameDialog.setBoardVisible(false, true);
+                    holder.getPreviewOverlay().gameDialog.refreshDialog(false, true);
                     break;
                 default:
                     holder.previewView = view;
                     LiveRenderer renderer = holder.getSession().renderer;
                     renderer.view = view;
                     view.post(new AttachTask(renderer, 20, view, content));
-                    holder.getPreviewSession().controls.setBoardVisible(true);
+                    holder.getPreviewSession().controls.refreshGame(true);
                     break;
             }
             holder.ready = true;
@@ -1264,7 +1264,7 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
                 ControllerHolder holder = (ControllerHolder) this.target;
                 try {
                     holder.getOverlay().bridge.stop();
-                    holder.getPreviewOverlay().gameDialog.setBoardVisible(false, false);
+                    holder.getPreviewOverlay().gameDialog.refreshDialog(false, false);
                 } catch (Exception e) {
                     CrashReporter.instance.report(e, true);
                 }
@@ -1274,7 +1274,7 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
                 ControllerHolder holder = (ControllerHolder) this.target;
                 try {
                     holder.getSession().renderer.stop();
-                    holder.getPreviewSession().controls.setBoardVisible(false);
+                    holder.getPreviewSession().controls.refreshGame(false);
                 } catch (Exception e) {
                     CrashReporter.instance.report(e, true);
                 }
@@ -1310,7 +1310,7 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
                     holder.getOverlay().bridge.finish(local, remote);
                     GameDialogController dialog = holder.getPreviewOverlay().gameDialog;
                     try {
-                        dialog.setMode(5);
+                        dialog.onGameEvent(5);
                         if (remote) {
                             dialog.session.end();
                         }
@@ -1465,14 +1465,14 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
         switch (kind) {
             case 7:
                 try {
-                    ((ControllerHolder) this.target).getPreviewOverlay().gameDialog.refreshUi();
+                    ((ControllerHolder) this.target).getPreviewOverlay().gameDialog.showDialog();
                 } catch (Exception e) {
                     CrashReporter.instance.report(e, true);
                 }
                 return;
             default:
                 try {
-                    ((ControllerHolder) this.target).getPreviewSession().controls.refreshUi();
+                    ((ControllerHolder) this.target).getPreviewSession().controls.openGameDialog();
                 } catch (Exception e) {
                     CrashReporter.instance.report(e, true);
                 }

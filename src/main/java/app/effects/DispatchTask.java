@@ -584,7 +584,7 @@ public final class DispatchTask implements Runnable {
             cellPlayer = codec.game.controls.recorder.currentCell;
           }
 
-          codec.game.controls.select(cellPlayer);
+          codec.game.controls.showItemDetails(cellPlayer);
           codec.game.controls.setEnabled(false);
 
         } catch (Exception e) {
@@ -623,7 +623,7 @@ public final class DispatchTask implements Runnable {
 
           ShareTaskCallback context = (ShareTaskCallback) ((TaskHandler) ((EventRelay) target).target).context;
 
-          ((LiveBroadcastController) ((BoardController) context.source).context).controls.select((TileCell) context.socket);
+          ((LiveBroadcastController) ((BoardController) context.source).context).controls.showItemDetails((TileCell) context.socket);
 
         } catch (Exception e) {
           CrashReporter.instance.logError(e, true);
@@ -647,7 +647,7 @@ public final class DispatchTask implements Runnable {
 
         try {
           ResultListener resultListener = (ResultListener) ((EventRelay) target).target;
-          ((LiveBroadcastController) ((BoardController) resultListener.host).context).controls.select((TileCell) resultListener.extra);
+          ((LiveBroadcastController) ((BoardController) resultListener.host).context).controls.showItemDetails((TileCell) resultListener.extra);
 
         } catch (Exception e) {
           CrashReporter.instance.logError(e, true);

@@ -1419,7 +1419,7 @@ public final class GameConstants {
             // completes with TRUE.
             if (!overlay.itemList.isKeyOnBoard()) {
                 if (overlay.isHost) {
-                    overlay.gameDialog.notifyRoundEnd(1);
+                    overlay.gameDialog.onGameEvent(1);
                 }
                 _runnable.onSuccesfull(Boolean.TRUE);
                 return;

@@ -467,7 +467,7 @@ public final class DragController {
 
         // a mine can't be placed on an occupied tile
         if (weapon == WeaponType.MINE && occupied) {
-            gameContext.controls.toaster.show(R.string.err_tile_occupied, false, true);
+            gameContext.controls.endGamePresenter.showTooltip(R.string.err_tile_occupied, false, true);
             return;
         }
 

@@ -78,12 +78,12 @@ public final class DragTouchListener implements View.OnTouchListener {
                     // the gesture from arriving.
                     if (controller.gameContext.boardState.targetMode) {
                         if (controller.gameContext.holder.getPlayer().status.targeting) {
-                            controller.gameContext.controls.toast.showMessage(R.string.msgTargetingToast3, false, true);
+                            controller.gameContext.controls.endGamePresenter.showTooltip(R.string.msgTargetingToast3, false, true);
                             return false;
                         }
                         final BoardController bc = controller.gameContext.streamer;
                         if (bc.isTargeted(AppSession.instance.currentUser.getUserId())) {
-                            controller.gameContext.controls.toast.showMessage(R.string.msgsTargetedToast7, false, true);
+                            controller.gameContext.controls.endGamePresenter.showTooltip(R.string.msgsTargetedToast7, false, true);
                             return false;
                         }
                     } else if (!DragController.checkPortal(controller)) {
