@@ -123,9 +123,9 @@ public final class BroadcastSettingsDialog {
         } else {
             sessionParams.ticketCost = coins;
         }
-        // price and startPrice both start from the third argument.
-        sessionParams.price = maxPrice;
-        sessionParams.startPrice = maxPrice;
+        // The game clock (time) and its start value (initTime) both come from the third argument.
+        sessionParams.time = maxPrice;
+        sessionParams.initTime = maxPrice;
         sessionParams.columns = minPrice;
         // These score fields come from the static sharedSettings, not from the validated fields.
         sessionParams.minScore = sharedSettings.bonus;

@@ -82,7 +82,7 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
             String text3 = (new StringBuilder("4:").append(strArray[fourth.getSelectedItemPosition()])).append(",").toString();
             String text4 = (new StringBuilder("5:").append(strArray[fifth.getSelectedItemPosition()])).append(",").toString();
             String text5 = "6:" + strArray[sixth.getSelectedItemPosition()];
-            BroadcastSettingsDialog.sharedSettings.levelMap = text + text1 + text2 + text3 + text4 + text5;
+            BroadcastSettingsDialog.sharedSettings.label = text + text1 + text2 + text3 + text4 + text5;
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
         }
