@@ -753,7 +753,7 @@ public final class StoryPlayer {
                         storyActivity.reloadStory(0, null, null, null);
                     } else if (!storyActivity.currentStory.isSeen()) {
                         storyActivity.currentStory.setSeen(true);
-                        PrefsHolder.getInstance().seenStories.markSeen(storyActivity.currentStory.getId());
+                        PrefsHolder.getInstance().storyParams.addSeenStory(storyActivity.currentStory.getId());
                     }
                     StoryPageAdapter adapter = storyActivity.pagerAdapter;
                     adapter.bind(adapter.getPosition(), storyActivity.currentPerson, index, true);

@@ -55,7 +55,7 @@ public class FirebaseNotifier extends FirebaseMessagingService {
                     if (subTypeInt == 160) {
                         // Subtype 160 is shown through the dialog selector instead of a
                         // notification, so nothing else runs for it.
-                        new DialogController().getSelector().show(getApplicationContext(), message, true);
+                        new DialogController().getSelector().sendLiveInvitation(getApplicationContext(), message, true);
                         return;
                     } else {
                         if (subTypeInt == 424) {
