@@ -110,6 +110,8 @@ public final class EngineHolder {
     public int counter, countdownSeconds;
     public PopupHelper endGamePresenter;
     public ViewDialog quantityDialog;
+    // The quantity picked in the quantity dialog; the buy button charges level times the cost.
+    public int level;
 
     public static void showOptionsMenu(EngineHolder holder, ImageView view) {
         try {

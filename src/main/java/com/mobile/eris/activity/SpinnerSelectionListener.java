@@ -55,10 +55,10 @@ implements AdapterView.OnItemSelectedListener {
             default:
                 try {
                     final EngineHolder engineHolder = (EngineHolder) this.owner;
-                    // Spinner index is zero-based, so count is one higher; e.g. index 2 with
-                    // position 50 gives count 3 and a text built from 150.
-                    engineHolder.count = n +1;
-                    ((TextView)target).setText(AppUtils.getString(2131951649, engineHolder.count * this.position));
+                    // Spinner index is zero-based, so level is one higher; e.g. index 2 with
+                    // position 50 gives level 3 and a text built from 150.
+                    engineHolder.level = n +1;
+                    ((TextView)target).setText(AppUtils.getString(2131951649, engineHolder.level * this.position));
                 }
                 catch (final Exception ex) {
                     CrashReporter.instance.logError(ex, true);
