@@ -230,7 +230,7 @@ public final class LiveOverlayController
 
                 // Taps in states null, 1 and 2 each send one reaction, so an entry view sends at
                 // most three. The overlay is hidden in every case.
-                controller.gameState.bridge.sendReaction(controller.getCurrentState(), memberId);
+                controller.gameState.bridge.sendBravo(controller.getCurrentState(), memberId);
                 overlay.hide(true);
             } 
             catch (Exception ex) 
@@ -417,7 +417,7 @@ public final class LiveOverlayController
 
         SessionController state = gameState;
         BroadcastOverlayController panel = state.panel;
-        GameOverlayController obsCtrl = (GameOverlayController) panel.layoutHost.gameOverlay;
+        GameOverlayController obsCtrl = (GameOverlayController) panel.layoutHost.extra;
         ArrayList items = itemList;
         NoOpCallback callback = new NoOpCallback(6);
 
@@ -1564,7 +1564,7 @@ public final class LiveOverlayController
         Rect rect = computeBottomPanelRect(0);
         updatePanel(items, "3", rect, false, show, 1);
 
-        ViewGroup panel2 = findPanelByType("3");
+        FrameLayout panel2 = findPanelByType("3");
         if (needInsert && !items.isEmpty() && panel2 != null) 
         {
             // Records the session so later calls for the same session skip the slide-in. The panel
