@@ -630,7 +630,7 @@ public final class TaskHandler implements app.storage.ValueCallback, ActivityCal
                         && !callActivity.contact.getId().equals(person.getId())) {
                     callActivity.endCall();
                     resumeCall = false;
-                } else if (callActivity != null && callActivity.inCall) {
+                } else if (callActivity != null && callActivity.callTimer != null) {
                     person = callActivity.contact;
                     resumeCall = true;
                 } else {
@@ -1560,7 +1560,7 @@ public final class TaskHandler implements app.storage.ValueCallback, ActivityCal
                 final BoardController board = (BoardController) context;
                 try {
                     if (effects != null) {
-                        BoardController.applyEffects(board, effects);
+                        BoardController.playRowAnimation(board, effects);
                     }
                     final GameAction action = (GameAction) source;
                     // pendingActions is only appended while holding board.lock, and any other
@@ -1621,7 +1621,7 @@ public final class TaskHandler implements app.storage.ValueCallback, ActivityCal
                             slot++;
                         }
                         cell.total += total;
-                        BoardController.animateItems((BoardController) task.board, cell,
+                        BoardController.playEnergy((BoardController) task.board, cell,
                                 Helpers.convertPoint((Point) target), new EventRelay(this, 27), true, healingItems);
                     }
 
@@ -1675,7 +1675,7 @@ public final class TaskHandler implements app.storage.ValueCallback, ActivityCal
                     // view.
                     if (previewView.getTag() == null) {
                         previewView.setTag("mode-preview");
-                        ((LiveBroadcastScreen)context).activity.getRootView().postDelayed(new UiTask(this, 14), 1L);
+                        ((LiveBroadcastScreen)context).rootView.postDelayed(new UiTask(this, 14), 1L);
                     }
 
                 } catch (Exception ex) {
@@ -1766,7 +1766,7 @@ public final class TaskHandler implements app.storage.ValueCallback, ActivityCal
         final TaskHandler next = (TaskHandler) target;
 
         try {
-            ((BubbleAnimator) context).animate(next, callback);
+            ((BubbleAnimator) context).removeBubbleView(next, callback);
         } catch (Exception ex) {
             // If the animation cannot run, the callback is invoked directly so the event chain
             // still advances.
@@ -2272,7 +2272,7 @@ public final class TaskHandler implements app.storage.ValueCallback, ActivityCal
 
                     final ShowAvatarRunnable callback = (ShowAvatarRunnable) context;
 
-                    BoardController.animateGif((BoardController) callback.board,
+                    BoardController.playSurvived((BoardController) callback.board,
                             (TileCell) callback.cell, drawable, (Point) target, (Point) source, new EventRelay(this, 26));
                 } catch (Exception ex) {
                     CrashReporter.instance.logError(ex, true);
