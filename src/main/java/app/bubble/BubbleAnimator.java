@@ -339,8 +339,8 @@ public final class BubbleAnimator {
         StringBuilder launchersBuilder = new StringBuilder();
         launchersBuilder.append("[");
 
-        for (BubbleType type : comp.target.keySet()) {
-            Integer count = comp.target.get(type);
+        for (BubbleType type : ((HashMap<BubbleType, Integer>) comp.target).keySet()) {
+            Integer count = ((HashMap<BubbleType, Integer>) comp.target).get(type);
 
             // A type with no count is written as 0.
             if (count == null) {
@@ -415,7 +415,7 @@ public final class BubbleAnimator {
                 AvatarView avatarView = ((View) taskHolder.target).findViewById(R.id.publisher_image);
                 avatarView.setAnimating(false);
                 scheduleViewRemoval((View) taskHolder.target);
-                ctx.owner.stateHolder.streamState.cellSize.addSent((GameLayout) ((View) taskHolder.target).getTag(), true);
+                ctx.owner.options.panel.mediaCache.addSent((GameLayout) ((View) taskHolder.target).getTag(), true);
             }
 
             ctx.activity.getHandler().postDelayed(new ActionRunnable(taskHolder, callback), 1);

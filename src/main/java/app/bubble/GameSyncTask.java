@@ -21,7 +21,7 @@ public final class GameSyncTask {
      * The result is always queued. Sending happens only when a renderer exists and can draw.
      */
     public final void submitResult(Member author, HashMap layout) {
-        BroadcastQueueManager queue = context.owner.stateHolder.streamState.cellSize;
+        BroadcastQueueManager queue = context.owner.options.panel.mediaCache;
         queue.enqueue(author, layout);
         BoardRenderer renderer = context.sessionHolder.engine;
         boolean isReady = renderer == null ? false : renderer.canDraw();
@@ -34,7 +34,7 @@ public final class GameSyncTask {
 
             synchronized (messenger.target) {
                 BroadcastController ctx = context;
-                queue = ctx.owner.stateHolder.streamState.cellSize;
+                queue = ctx.owner.options.panel.mediaCache;
 
                 if (messenger == null) {
                     messenger = new SecureConfigReader(ctx);

@@ -581,8 +581,8 @@ public final class BoardController {
             list = new ArrayList<>();
             try {
                 ((LiveBroadcastController) overlay.state).audioManager.playSoundEffect("medicine_taken");
-                // The frame loop below reads startPoint and endPoint right after reset().
-                effects.reset();
+                // The frame loop below reads startPoint and endPoint right after computeParticleOffsets().
+                effects.computeParticleOffsets();
                 Bitmap bitmap = ((LiveBroadcastController) overlay.state).audioMixer.getMedicineIcon(items[0]);
                 int next;
                 for (int i3 = 0; i3 < 16; i3 = next) {
@@ -810,7 +810,7 @@ public final class BoardController {
                 ArrayList list = new ArrayList<>();
                 try {
                     if (cell.bitmap != null) {
-                        effects.reset();
+                        effects.computeParticleOffsets();
                         for (int index = 0; index < 12; index++) {
                             FrameDrawer drawer = new FrameDrawer(effects, index, 0);
                             Long stamp = (Long) effects.comboView;
