@@ -49,7 +49,7 @@ public final class LayoutTask implements Runnable {
                     ViewAnimatorBuilder animator = new ViewAnimatorBuilder(listview2);
                     animator.putPropertyValue(View.X, 0.0f);
                     animator.setDuration(600);
-                    Runnable readyCallback = new ViewTask(this, 25);
+                    ViewTask readyCallback = new ViewTask(this, 25);
                     animator.addListener(new AnimationEndListener(animator, readyCallback));
 
                     animator.start();

@@ -103,7 +103,7 @@ public final class RewardUpdateListener implements DynamicAnimation.OnAnimationU
          viewConfig.tag = "diamond.zip";
          viewConfig.topMargin = rewardLayout.getMeasuredHeight();
          viewConfig.leftMargin = x0;
-         viewConfig.duration = 3000;
+         viewConfig.duration = 3000L;
          viewConfig.scale = 1.5f;
          viewConfig.ready = false;
          viewConfig.width = w;
