@@ -51,6 +51,7 @@ import app.bubble2.EventCallback;
 import app.gifts.MultiClickListener;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import xyz.schwaab.avvylib.AvatarView;
