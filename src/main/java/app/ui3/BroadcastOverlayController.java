@@ -407,14 +407,15 @@ public final class BroadcastOverlayController {
     }
 
     /**
-     * Shows "/limit" when the room limit is zero or more, so a limit of 0 shows "/0". A null or
-     * negative limit hides the label.
+     * Shows "/limit" when the limit is zero or more, so a limit of 0 shows "/0". A null or
+     * negative limit hides the label. The limit is the room's priority, the coin amount that
+     * onRangeChanged stores there (as the word game's coin goal reads it).
      */
     public final void updateMaxLabel() {
         TextView labelView = overlayView.findViewById(R.id.show_limit);
         ChatOverlayPanel chatOverlayPanel = layoutHelper;
-        if (chatOverlayPanel.room.getLimit() != null && chatOverlayPanel.room.getLimit() >= 0) {
-            labelView.setText("/" + chatOverlayPanel.room.getLimit());
+        if (chatOverlayPanel.room.getPriority() != null && chatOverlayPanel.room.getPriority() >= 0) {
+            labelView.setText("/" + chatOverlayPanel.room.getPriority());
             // 0 and 8 are View.VISIBLE and View.GONE. The visibility is changed only when it
             // differs.
             if (labelView.getVisibility() != 0) {

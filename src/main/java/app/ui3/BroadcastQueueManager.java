@@ -382,7 +382,7 @@ public final class BroadcastQueueManager {
         } else if (getChannel(1).pending.isEmpty()) {
             state.panel.getCurrentStats().finished = true;
             state.matchSession.endRound();
-            state.panel.infoBar.refresh();
+            state.panel.updateMaxLabel();
             notifyStatus(true);
         }
     }
