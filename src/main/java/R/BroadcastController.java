@@ -73,7 +73,7 @@ import app.broadcast.VideoRendererRegistry;
  */
 public final class BroadcastController implements ResultListener, RtmpHandler.RtmpListener, SrsRecordHandler.SrsRecordListener, SrsEncodeHandler.SrsEncodeListener {
     public LiveVideoBroadcastActivity liveActivity;
-    public FrameSize outputResolution;
+    public IntPair outputResolution;
     public SrsPublisher publisher = null;
     public long timerStart;
     public Timer reconnectTimer;
@@ -88,7 +88,7 @@ public final class BroadcastController implements ResultListener, RtmpHandler.Rt
      * -2.
      */
     public int savedAudioMode = -2;
-    public FrameSize previewResolution;
+    public IntPair previewResolution;
     public ArrayList resolutions;
     public boolean reconnecting;
     public Refreshable statusCallback = null;
@@ -243,9 +243,9 @@ public final class BroadcastController implements ResultListener, RtmpHandler.Rt
      * In WebRTC mode the size is read from the capture on every call. Otherwise the value stays
      * null until initPreviewSize has found a size.
      */
-    public final FrameSize getPreviewSize() {
+    public final IntPair getPreviewSize() {
         if(liveActivity.webRtcMode){
-            return new FrameSize(VideoRendererRegistry.getInstance().getLocalCapture().captureWidth, VideoRendererRegistry.getInstance().getLocalCapture().captureHeight);
+            return new IntPair(VideoRendererRegistry.getInstance().getLocalCapture().captureWidth, VideoRendererRegistry.getInstance().getLocalCapture().captureHeight);
         }
         return previewResolution;
     }
@@ -373,14 +373,14 @@ public final class BroadcastController implements ResultListener, RtmpHandler.Rt
             // In WebRTC mode the size list is loaded on first use, because initPreviewSize never
             // fills it there.
             if(resolutions == null && liveActivity.webRtcMode){
-                resolutions = MediaUtils.listPreviewSizes(liveActivity, app.json.AppUtils2.getCurrentCameraId());
+                resolutions = app.json.AppUtils2.getSupportedSizes(liveActivity, app.json.AppUtils2.getCurrentCameraId());
             }
             if (resolutions != null && resolutions.size() > 0) {
                 resolutionDialog = new ResolutionPickerDialog();
                 if (previewResolution != null) {
-                    resolutionDialog.frameWidth = previewResolution.width;
-                    resolutionDialog.frameHeight = previewResolution.height;
-                    resolutionDialog.adapter.sizes = resolutions;
+                    resolutionDialog.selectedWidth = previewResolution.first;
+                    resolutionDialog.selectedHeight = previewResolution.second;
+                    resolutionDialog.resolutionAdapter.items = resolutions;
                 } else {
                     int height;
                     int width;
@@ -397,13 +397,13 @@ public final class BroadcastController implements ResultListener, RtmpHandler.Rt
                             height = size.height;
                         }
                     } else {
-                        FrameSize frameSize = liveActivity.getVideoSession().getFrameSize();
-                        width = frameSize.width;
-                        height = frameSize.height;
+                        IntPair frameSize = liveActivity.getVideoSession().getFrameSize();
+                        width = frameSize.first;
+                        height = frameSize.second;
                     }
-                    resolutionDialog.frameWidth = width;
-                    resolutionDialog.frameHeight = height;
-                    resolutionDialog.adapter.sizes = resolutions;
+                    resolutionDialog.selectedWidth = width;
+                    resolutionDialog.selectedHeight = height;
+                    resolutionDialog.resolutionAdapter.items = resolutions;
                 }
                 resolutionDialog.show(ft, "dialog");
             } else {
@@ -739,10 +739,10 @@ public final class BroadcastController implements ResultListener, RtmpHandler.Rt
                 }else {
                     publisher.setUseHevc(settings.isHardwareEncode());
                     publisher.setRtmpHandler(new RtmpHandler(this), keepAlive);
-                    FrameSize output = outputResolution;
+                    IntPair output = outputResolution;
                     if(output != null) {
                         // Height is passed first and width second.
-                        publisher.setOutputResolution(output.height, output.width);
+                        publisher.setOutputResolution(output.second, output.first);
                     }
                     publisher.setGain(settings.getRotation());
                     publisher.setEchoGain(settings.getMirror());
@@ -819,7 +819,7 @@ public final class BroadcastController implements ResultListener, RtmpHandler.Rt
             }
             SrsCameraView cameraView = (SrsCameraView) previewView;
             resolutions = new ArrayList();
-            FrameSize preview;
+            IntPair preview;
             // Without an open camera the resolution list stays empty and previewResolution becomes
             // null.
             if (cameraView.getCamera() != null) {
@@ -828,9 +828,9 @@ public final class BroadcastController implements ResultListener, RtmpHandler.Rt
                 for (Camera.Size cameraSize : supportedPreviewSizes) {
                     sizes.add(new Size(cameraSize.width, cameraSize.height));
                 }
-                preview = MediaUtils.chooseSizeInRange(liveActivity, sizes, previewWidth, previewHeight);
+                preview = app.json.AppUtils2.getSizeInRange(liveActivity, sizes, previewWidth, previewHeight);
                 for (Size size : (ArrayList<Size>) sizes) {
-                    resolutions.add(new FrameSize(size.getWidth(), size.getHeight()));
+                    resolutions.add(new IntPair(size.getWidth(), size.getHeight()));
                 }
             } else {
                 preview = null;
@@ -840,17 +840,17 @@ public final class BroadcastController implements ResultListener, RtmpHandler.Rt
             // other value is used directly as the output width.
             if (maxPixels == -1) {
                 ArrayList arrayList = new ArrayList();
-                for (FrameSize next : (ArrayList<FrameSize>) resolutions) {
-                    arrayList.add(new Size(next.width, next.height));
+                for (IntPair next : (ArrayList<IntPair>) resolutions) {
+                    arrayList.add(new Size(next.first, next.second));
                 }
-                outputResolution = MediaUtils.chooseSizeByHeight(liveActivity, arrayList, selectedSize);
+                outputResolution = app.json.AppUtils2.getClosestSize(liveActivity, arrayList, selectedSize);
             } else {
-                outputResolution = new FrameSize(maxPixels, selectedSize);
+                outputResolution = new IntPair(maxPixels, selectedSize);
             }
-            FrameSize previewResolution = this.previewResolution;
+            IntPair previewResolution = this.previewResolution;
             if (previewResolution != null) {
                 try {
-                    publisher.setPreviewResolution(previewResolution.width, previewResolution.height);
+                    publisher.setPreviewResolution(previewResolution.first, previewResolution.second);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

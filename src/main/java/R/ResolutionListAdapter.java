@@ -23,9 +23,9 @@ public final class ResolutionListAdapter extends BaseAdapter {
 
     // Items are shown in reverse order of the list.
     @Override
-    public final FrameSize getItem(int position) {
+    public final IntPair getItem(int position) {
         // With 3 items, position 0 returns index 2 and position 2 returns index 0.
-        return (FrameSize) items.get(items.size() - 1 - position);
+        return (IntPair) items.get(items.size() - 1 - position);
     }
 
     @Override
@@ -54,10 +54,10 @@ public final class ResolutionListAdapter extends BaseAdapter {
             viewHolder = (ItemViewHolder3) convertView.getTag();
         }
 
-        FrameSize item = this.getItem(position);
-        int width = item.width;
+        IntPair item = this.getItem(position);
+        int width = item.first;
         int selectedWidth = owner.selectedWidth;
-        int height = item.height;
+        int height = item.second;
         // Check state is set on every bind because rows are recycled; a reused row must be
         // unchecked explicitly.
         if (width == selectedWidth && height == owner.selectedHeight) {

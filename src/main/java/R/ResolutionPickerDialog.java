@@ -18,7 +18,7 @@ import app.ui4.AppSession;
 import app.deviceinfo.CrashReporter;
 import app.dialog.DialogActionListener;
 import app.deviceinfo.AppUtils;
-import media.MediaUtilsHolder;
+import app.json.AppUtils2;
 
 import com.mobile.eris.activity.LiveVideoBroadcastActivity;
 import com.mobile.eris.model.StreamConfig;
@@ -117,7 +117,7 @@ public class ResolutionPickerDialog extends DialogFragment implements AdapterVie
         while (true) {
             ResolutionListAdapter adapter = this.resolutionAdapter;
             if (j >= adapter.items.size()) {
-                IntPair pair = MediaUtilsHolder.chooseSizeInRange(
+                IntPair pair = AppUtils2.getSizeInRange(
                         getActivity(),
                         sizes,
                         AppSession.instance.userProfile.getStreamConfig().getPreviewWidth(),

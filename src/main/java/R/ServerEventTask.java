@@ -765,7 +765,7 @@ public final class ServerEventTask implements Runnable {
             } else if (cmdType == 455) {
                 try {
                     String anData = AppUtils.getTagValue(ts, "<an_data>");
-                    owner.screen.getAnnouncementManager().show(anData);
+                    owner.screen.getAnnouncementManager().showAnnouncement(anData);
                 } catch (Exception ex) {
                     Exception ex2 = ex;
                     CrashReporter crashReporter = CrashReporter.instance;
@@ -865,7 +865,7 @@ public final class ServerEventTask implements Runnable {
 
                         String anData = AppUtils.getTagValue(ts, "<an_data>");
                         if (!AppUtils.isEmpty(anData)) {
-                            owner.screen.getAnnouncementManager().show(anData);
+                            owner.screen.getAnnouncementManager().showAnnouncement(anData);
                         }
 
                         ChatCommandHandler.showHistory(owner, ts);
