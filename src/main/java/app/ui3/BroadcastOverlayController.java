@@ -237,7 +237,7 @@ public final class BroadcastOverlayController {
                         hideCcIcon.setOnClickListener(new ControlClickListener(this, hideCcIcon, 1));
                         topBitImage.setOnClickListener(new ClickHandler(this,  3));
                         // Stats are sent to the room only when live is enabled.
-                        session.bridge.sendStats(layoutHelper.room.getRoomId(), getCurrentStats());
+                        session.bridge.sendGameResult(layoutHelper.room.getRoomId(), getCurrentStats());
                     }
                     if (getCurrentStats().hasAction) {
                         reminderAction.setVisibility(View.VISIBLE);
