@@ -1411,8 +1411,8 @@ public final class TaskHandler implements app.storage.ValueCallback, ActivityCal
 
             // Only a matching active record gets its expire time moved.
             CharRecord activeRecord = progress.session.activeRecord;
-            if (activeRecord != null && aMediaType.equals(activeRecord.getId())) {
-                progress.session.activeRecord.setExpireTime(DateUtils.addDays(aEnabled).getTime());
+            if (activeRecord != null && aMediaType.equals(activeRecord.getFirstId())) {
+                progress.session.activeRecord.setThirdId(DateUtils.addDays(aEnabled).getTime());
                 return false;
             }
 
@@ -1513,7 +1513,7 @@ public final class TaskHandler implements app.storage.ValueCallback, ActivityCal
             if (mediaList != null && mediaList.getRecords() != null && mediaList.getRecords().size() > 0) {
                 for (CharRecord record : (List<CharRecord>) mediaList.getRecords()) {
                     // Ids are compared as strings, and a null recordId never matches.
-                    if (recordId != null && recordId.equals(String.valueOf(record.getId()))) {
+                    if (recordId != null && recordId.equals(String.valueOf(record.getFirstId()))) {
                         return record;
                     }
                 }
@@ -1526,7 +1526,7 @@ public final class TaskHandler implements app.storage.ValueCallback, ActivityCal
 
     public File getPuzzleFile(String fileName) {
         ensureSession();
-        return CameraRecorder.getFile(((MediaPickerDialog) source).activity, fileName, ".jpg");
+        return CameraRecorder.getLocalPhotoFile(((MediaPickerDialog) source).mediaType, fileName, ".jpg");
     }
 
     @Override
@@ -2147,15 +2147,15 @@ public final class TaskHandler implements app.storage.ValueCallback, ActivityCal
 
                     PayloadWrapper firstItems = app.json.AppUtils.parseConfigResponse(((ItemPayload) target).getData());
 
-                    if(firstItems.getProfile() != null){
-                        AppSession.instance.userProfile.updateProfile(firstItems.getProfile());
+                    if(firstItems.getPayload() != null){
+                        AppSession.instance.userProfile.setStreamConfig(firstItems.getPayload());
                     }
 
                     // The groups travel through the shared map of getInstance() under
                     // "BROADCASTABLE_GROUPS", not through the intent. source must be a
                     // MainActivity.
-                    intent.putExtra("BROADCASTING_PROTOCOL", firstItems.getProtocol());
-                    ((HashMap) getInstance().target).put("BROADCASTABLE_GROUPS", firstItems.getGroups());
+                    intent.putExtra("BROADCASTING_PROTOCOL", firstItems.getKind());
+                    ((HashMap) getInstance().target).put("BROADCASTABLE_GROUPS", firstItems.getChildren());
 
                     ((MainActivity) source).startActivity(intent);
 
