@@ -103,7 +103,7 @@ public final class HelpDialogController {
 				message += "<br/>" + GameHandler.formatLabel(host.stateHolder.label);
 			}
 
-			GameOverlayController overlay = (GameOverlayController) host.owner.gameView.session.overlay.controller;
+			GameOverlayController overlay = (GameOverlayController) host.owner.options.panel.layoutHost.extra;
 			overlay.showMessageOnUiThread(host.screen.getBoardView(), message, location, 1002, clipSize);
 		} catch (Exception e) {
 			CrashReporter.instance.logError(e, true);

@@ -179,12 +179,12 @@ public final class CallbackHandler implements LoadCallback {
                 try {
                     // With no current item nothing happens, and the callback is not invoked
                     // either.
-                    if (((SessionController) ((PostShowRunnable) this.target).panel.overlay).panel.getCurrentStats() != null) {
-                        SessionController session = (SessionController) ((PostShowRunnable) this.target).panel.overlay;
-                        // The selection is forwarded to the bridge only when live mode is on. The
-                        // count, label and callback steps run either way.
+                    if (((SessionController) ((PostShowRunnable) this.target).panel.tertiary).panel.getCurrentStats() != null) {
+                        SessionController session = (SessionController) ((PostShowRunnable) this.target).panel.tertiary;
+                        // Only the host (live mode on) pays the shown winner its share through the
+                        // bridge (buyItem). The count, label and callback steps run either way.
                         if (session.liveEnabled) {
-                            session.bridge.notifySelection(session.panel.getCurrentStats(), ((PostShowRunnable) this.target).item);
+                            session.bridge.buyItem(session.panel.getCurrentStats(), ((PostShowRunnable) this.target).item);
                         }
                         PostShowRunnable postShow = (PostShowRunnable) this.target;
                         // The count drops by value before the label is shown and the callback
