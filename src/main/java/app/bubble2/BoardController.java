@@ -2058,14 +2058,14 @@ public final class BoardController {
                 // Both swaps and the match search happen inside the processor lock. While the
                 // processor is busy the swipe is dropped, and a notice appears only when hints are
                 // enabled.
-                synchronized (((BroadcastOverlayController) this.context).processor.lock) {
+                synchronized (((BroadcastOverlayController) this.context).processor.stateLock) {
                     BroadcastOverlayController controller = (BroadcastOverlayController) this.context;
                     if (!controller.processor.busy) {
                         // swap, collect the resulting matches and swap back
                         swapPieces(swap);
                         ArrayList list = collectSwapMatches(swap);
                         swapPieces(swap);
-                        ((BroadcastOverlayController) this.context).processor.handleSwap(swap, list, null);
+                        ((BroadcastOverlayController) this.context).processor.swapTiles(swap, list, null);
                         return;
                     }
                     if (controller.board.hintsEnabled) {

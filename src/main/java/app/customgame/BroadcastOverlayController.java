@@ -20,6 +20,7 @@ import app.effects.ParticleBuilder;
 import app.effects.BitmapCache;
 import app.effects.MatchStateCodec;
 import app.effects.EffectEngine;
+import app.effects.GameConstants;
 
 import app.deviceinfo.CrashReporter;
 
@@ -75,6 +76,8 @@ public final class BroadcastOverlayController {
     public final SoundController audioController;
     public final MatchScreen matchScreen;
     public final CustomLevelDialog setupDialog;
+    // Runs the candy swaps, matches and cascades (BoardController.onSwipe hands swaps to it).
+    public final GameConstants processor;
 
     /**
      * Helpers get this before construction ends, so none may read a field of this controller that
@@ -278,6 +281,17 @@ public final class BroadcastOverlayController {
         setup.settings = flags;
         setup.levelStore = new LevelManager(activity);
         this.setupDialog = setup;
+        GameConstants processor = new GameConstants();
+        processor.game = this;
+        processor.random = new Random();
+        processor.stateLock = new Object();
+        processor.threadLock = new Object();
+        processor.pendingActions = new HashMap();
+        processor.spawnedTiles = new HashMap();
+        processor.replacedTiles = new HashMap();
+        processor.upgradedTiles = new HashMap();
+        processor.animations = new ArrayList();
+        this.processor = processor;
     }
 
     /**

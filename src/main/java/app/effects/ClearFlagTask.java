@@ -1,7 +1,7 @@
 package app.effects;
 
 /**
- * Clears owner.busy under owner.lock, letting AnimationTask start its next burst.
+ * Clears owner.busy under owner.stateLock, letting AnimationTask start its next burst.
  */
 public final class ClearFlagTask implements ScreenListener {
     public final AnimationTask task;
@@ -12,7 +12,7 @@ public final class ClearFlagTask implements ScreenListener {
 
     @Override
     public void onFinished() {
-        synchronized (task.owner.lock) {
+        synchronized (task.owner.stateLock) {
             task.owner.busy = false;
         }
     }

@@ -274,7 +274,7 @@ public final class MatchScreen
                     overlay.sheet = s;
                     overlay.stateFlag = true;
                     t = new EventRelay(overlay, 6);
-                    GameConstants local1 = overlay.memoryCache;
+                    GameConstants local1 = overlay.processor;
                     BroadcastOverlayController cacheOwner = local1.game;
 
                     try {
