@@ -11,7 +11,6 @@ import androidx.appcompat.widget.AppCompatButton;
 
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.ViewHelper;
-import actions.DialogActionListener;
 import bubble.CoinViewClickListener;
 import app.ui.SelectItemClickListener;
 
@@ -75,10 +74,10 @@ public final class CoinDialogs {
 		   AppCompatButton btnRemoveAdsOkay = (AppCompatButton)dialogView.findViewById(R.id.btn_choice_2);
            btnRemoveAdsOkay.setText(buttonText);
            // Buttons: choice 2 carries the cost and callback; buy opens the coin info dialog;
-           // choice 1 goes to DialogActionListener code 13.
+           // choice 1 goes to app.bubble.ActionClickListener code 13.
            btnRemoveAdsOkay.setOnClickListener(new SelectItemClickListener(this, cost,2, callback));
            dialogView.findViewById(R.id.btn_buy).setOnClickListener(new ClickHandler(0));
-		   dialogView.findViewById(R.id.btn_choice_1).setOnClickListener(new DialogActionListener(this, callback,13));	
+		   dialogView.findViewById(R.id.btn_choice_1).setOnClickListener(new app.bubble.ActionClickListener(this, callback,13));	
 	       dialogBuilder.setView(dialogView);
 	       // The dialog is kept in a field. The button listeners receive this instance.
 	       dialog = dialogBuilder.create();

@@ -12,7 +12,6 @@ import app.deviceinfo.CrashReporter;
 import app.live.overlay.ReactionOverlay;
 import app.media2.CameraRecorder;
 import app.invite.ActionClickListener;
-import app.ui2.PairCallback;
 
 import java.io.File;
 
@@ -58,11 +57,11 @@ public final class MultiCallback implements LoadCallback {
           int balance = UpdateUserFragment.getInstance().getCoinAmount();
           int diamond = UpdateUserFragment.getInstance().getDiamondAmountInt();
 
-          // target must be a PairCallback. Its target and context both receive the same coin and
+          // target must be an app.bubble.ActionClickListener. Its target and context both receive the same coin and
           // diamond values, read once above.
-          PairCallback bdi = (PairCallback) target;
+          app.bubble.ActionClickListener bdi = (app.bubble.ActionClickListener) target;
 
-          ((BitmapCallback) bdi.target).onCountsChanged(balance, diamond);
+          ((PairListener) bdi.target).onRangeChanged(balance, diamond);
           ((ReactionOverlay) bdi.context).updateCounters(balance, diamond);
 
         } catch (Exception e) {
@@ -72,7 +71,7 @@ public final class MultiCallback implements LoadCallback {
       // Any kind not listed above clears the player cache and refreshes the cache label.
       default:
         try {
-          PairCallback bdi = (PairCallback) target;
+          app.bubble.ActionClickListener bdi = (app.bubble.ActionClickListener) target;
           //a. delete cache directory
           File p = new File(CameraRecorder.getMediaRoot(), "/playercache/");
           if (p.exists()) AppUtils.deleteDirectory(p);
