@@ -50,7 +50,7 @@ public final class PuzzleMediaCallback implements MediaSelectListener, PairListe
             room.setPriority(range);
 
             instance.updateCoinGoal();
-            instance.activity.screen.update();
+            instance.activity.screen.refreshCounters();
 
         } catch (Exception e) {
             CrashReporter
