@@ -1265,7 +1265,7 @@ public final class BoardRenderer {
         if (renderer.canvas != null) {
             int index = tileState.index;
             BroadcastController broadcastController = tileState.owner;
-            int backgroundId = broadcastController.stateHolder.config.backgroundId;
+            int backgroundId = broadcastController.stateHolder.config.height;
             // The background is reloaded and re-cropped only when backgroundId changes. The index
             // of -1 set in the constructor forces the first load.
             if (index != backgroundId) {

@@ -697,7 +697,7 @@ public final class BubbleBoard {
             bubbleList.add(slot);
         }
 
-        game.pendingActions.replaceBlock(tile, slot.tile);
+        game.pendingActions.replaceMarkers(tile, slot.tile);
 
         if (pauseRunner != null) {
             pauseRunner.owner = tileExt;
@@ -774,7 +774,7 @@ public final class BubbleBoard {
                         holder.tile = tile2;
                         tile2.holder = holder;
                         tile2.bounds = holder.bounds;
-                        game.pendingActions.replaceBlock(flyer.target, tile2);
+                        game.pendingActions.replaceMarkers(flyer.target, tile2);
                         popBubble(null, flyer, flyer.target, 4);
 
                         fallingTile.onDone = new ReactionOverlay(this, holder, pauseRunner, flyer, 8);

@@ -84,13 +84,13 @@ public final class RenderTask implements Runnable{
                                 ((BoardController) host.model).advancePhase(false);
                             }
 
-                            StreamBinding binding = ((BroadcastController) host.host).streamBinding;
-                            BroadcastController controller = binding.host;
+                            GameSyncTask binding = ((BroadcastController) host.host).streamBinding;
+                            BroadcastController controller = binding.context;
                             if (controller.isPreview && controller.screen.isActive()) {
                                 long now = System.currentTimeMillis();
                                 // at most one request every two seconds
-                                if (now - binding.lastSendTime > 2000) {
-                                    binding.lastSendTime = now;
+                                if (now - binding.timestamp > 2000) {
+                                    binding.timestamp = now;
                                     controller.connection.client.api.requests.send(0, true, 8000, new AppCallbacks(6));
                                 }
                             }
