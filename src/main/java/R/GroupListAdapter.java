@@ -180,7 +180,7 @@ public final class GroupListAdapter extends AdAwareAdapter {
             }
             textView.setText(str);
             holder.arrowImage.setOnClickListener(new ViewHolderClickListener(holder, 13));
-            holder.rightLayout.setOnClickListener(new ChatOrDialogClickListener(this, item, 4));
+            holder.rightLayout.setOnClickListener(new GroupActionClickListener(this, item, 4));
             holder.avatarImage.setOnClickListener(new ClickHandler(this, 12, holder, item));
             holder.contentLayout.setVisibility(View.GONE);
             // Stays 0 for rows that can only be joined, which keeps the counter hidden.
@@ -189,17 +189,17 @@ public final class GroupListAdapter extends AdAwareAdapter {
             // button.
             if (AppSession.instance.currentUser.getUserId().equals(item.getOwnerId())) {
                 holder.actionButton.setText(AppUtils.getString(R.string.btn_text_edit));
-                holder.actionButton.setOnClickListener(new ChatOrDialogClickListener(this, item, 5));
+                holder.actionButton.setOnClickListener(new GroupActionClickListener(this, item, 5));
                 holder.contentLayout.setVisibility(View.VISIBLE);
                 likeCount = item.getLikeCount();
             } else if (item.getArchived()) {
                 holder.actionButton.setText(AppUtils.getString(R.string.btn_text_chat));
-                holder.actionButton.setOnClickListener(new ChatOrDialogClickListener(this, item, 0));
+                holder.actionButton.setOnClickListener(new GroupActionClickListener(this, item, 0));
                 holder.contentLayout.setVisibility(View.VISIBLE);
                 likeCount = item.getViewCount();
             } else {
                 holder.actionButton.setText(AppUtils.getString(R.string.txt_amb_join));
-                holder.actionButton.setOnClickListener(new ChatOrDialogClickListener(this, item, 1));
+                holder.actionButton.setOnClickListener(new GroupActionClickListener(this, item, 1));
             }
             if (likeCount > 0) {
                 holder.titleText.setVisibility(View.VISIBLE);
@@ -240,12 +240,12 @@ public final class GroupListAdapter extends AdAwareAdapter {
                 if (item.getLevel() > 0) {
                     holder.countText.setTextColor(listActivity.getResources().getColor(R.color.color_chat_text));
                     holder.detailText.setTextColor(listActivity.getResources().getColor(R.color.color_chat_text));
-                    holder.middleLayout.setOnClickListener(new ChatOrDialogClickListener(this, item, 2));
+                    holder.middleLayout.setOnClickListener(new GroupActionClickListener(this, item, 2));
                 }
                 if (item.getRank() > 0) {
                     holder.subtitleText.setTextColor(listActivity.getResources().getColor(R.color.color_chat_text));
                     holder.footerText.setTextColor(listActivity.getResources().getColor(R.color.color_chat_text));
-                    holder.bottomLayout.setOnClickListener(new ChatOrDialogClickListener(this, item, 3));
+                    holder.bottomLayout.setOnClickListener(new GroupActionClickListener(this, item, 3));
                 }
                 holder.muteImage.setVisibility(View.GONE);
                 holder.flagImage.setVisibility(View.GONE);
