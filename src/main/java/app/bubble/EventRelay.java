@@ -407,9 +407,9 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
                         overlay.playServicesHelper = null;
                     }
                     // The new kind 5 relay wraps this one. accept() for kind 5 reaches the overlay
-                    // through this relay's target. Scheduling happens even when no move was
+                    // through this relay's target. The send is tried even when no move was
                     // pending.
-                    overlay.host.room.timers.scheduler.schedule(0, true, 24000, new EventRelay(this, 5));
+                    overlay.overlayHost.options.panel.mediaCache.trySend(0, true, 24000, new EventRelay(this, 5));
                 } catch (Exception e) {
                     CrashReporter.instance.report(e, true);
                 }

@@ -1763,7 +1763,7 @@ public final class BoardController {
         }
         TileData data = findNodeByPieceId(member.getId());
         if (data != null && cell != null) {
-            cell.health += item.amount;
+            cell.health += item.price;
             cell.model = member;
             loadAvatar(cell.bitmap, member, new ResultListener(this, data, cell, item, 7));
         }

@@ -130,11 +130,11 @@ public final class DeferredAction implements FrameListener, SynchronizationGuard
                 grid1.right = grid1.left + tileSize;
                 grid1.bottom = grid1.top + tileSize - cellSize * 0.8f;
 
-                // The counter uses the first crystalView entry; an empty array throws, and the
+                // The counter uses the first eventSink entry; an empty array throws, and the
                 // exception is logged.
                 float tileWidth = grid1.right - grid1.left;
 
-                ((ReactionOverlay)board.overlay2).drawCounter(api, ((HealingItem[])board.crystalView)[0].score,
+                ((ReactionOverlay)board.overlay).drawCounter(api, ((HealingItem[])board.eventSink)[0].price,
                     cellSize, tileWidth / 4.0f, grid1);
             }
             catch (Exception ex)
