@@ -1,8 +1,8 @@
 package app.storage;
 
 import app.deviceinfo.SceneController;
-import app.diskcache.CommitEditor;
-import app.diskcache.EditorContext;
+import cache.CacheEntry;
+import cache.FileCache;
 
 import java.io.BufferedOutputStream;
 import java.io.FilterOutputStream;
@@ -92,12 +92,12 @@ public final class CommitOutputStream extends FilterOutputStream
         }
         else
         {
-            final CommitEditor owner = (CommitEditor) editor.owner;
+            final FileCache owner = (FileCache) editor.owner;
             if(editor.enabled) {
-                CommitEditor.finish(owner, editor, false);
-                owner.commit(((EditorContext) editor.context).path);
+                FileCache.completeEdit(owner, editor, false);
+                owner.remove(((CacheEntry) editor.context).key);
             } else {
-                CommitEditor.finish(owner, editor, true);
+                FileCache.completeEdit(owner, editor, true);
             }
         }
 
