@@ -33,7 +33,7 @@ import app.ui4.AppSession;
 import app.ui4.ActionDispatcher;
 import app.ui4.CallbackListener;
 import app.ui4.MenuItemClickListener;
-import session.ToolbarHost;
+import app.ui4.MultiSelectController;
 import app.draw.toolbar.OverlayController;
 import app.draw.toolbar.OverlayEditText;
 import media.edit.ActivityEventRelay;
@@ -691,7 +691,7 @@ public final class SceneController implements ValueCallback, ResultListener, Cal
         // The toolbar is switched only when a dispatcher was supplied and the payload is enabled.
         ActionDispatcher dispatcher = (ActionDispatcher) this.container;
         if (dispatcher != null && payload.isEnabled()) {
-            ToolbarHost toolbarHost = ((MenuItemClickListener) dispatcher.target).owner;
+            MultiSelectController toolbarHost = ((MenuItemClickListener) dispatcher.target).owner;
             toolbarHost.switchToolbar(toolbarHost.toolbarId);
         }
     }
