@@ -113,9 +113,9 @@ public class MenuAnimator implements ActivityCallbacks, DoneCallback, ResultList
 
         for (int i = 0; i < ((TooltipOverlay) target).tiles.size(); i++) {
             PropertyValuesHolder animTranslateX = PropertyValuesHolder.ofFloat(
-                    View.TRANSLATION_X, -(((((TooltipOverlay) target).tiles.get(i)).offsetX - position.x) + (((TooltipOverlay) target).tiles.get(i).width / 2)));
+                    View.TRANSLATION_X, -(((((OverlayItem) ((TooltipOverlay) target).tiles.get(i))).offsetX - position.x) + (((OverlayItem) ((TooltipOverlay) target).tiles.get(i)).width / 2)));
             PropertyValuesHolder animTranslateY = PropertyValuesHolder.ofFloat(
-                    View.TRANSLATION_Y, -(((((TooltipOverlay) target).tiles.get(i)).offsetY - position.y) + ((((TooltipOverlay) target).tiles.get(i)).height / 2)));
+                    View.TRANSLATION_Y, -(((((OverlayItem) ((TooltipOverlay) target).tiles.get(i))).offsetY - position.y) + ((((OverlayItem) ((TooltipOverlay) target).tiles.get(i))).height / 2)));
             PropertyValuesHolder animRotate = PropertyValuesHolder.ofFloat(
                     View.ROTATION, -720);
             PropertyValuesHolder animScaleX = PropertyValuesHolder.ofFloat(
@@ -124,11 +124,11 @@ public class MenuAnimator implements ActivityCallbacks, DoneCallback, ResultList
                     View.SCALE_Y, 0f);
             PropertyValuesHolder animAlpha = PropertyValuesHolder.ofFloat(
                     View.ALPHA, 0f);
-            ObjectAnimator anim = ObjectAnimator.ofPropertyValuesHolder(((TooltipOverlay) target).tiles.get(i).view,
+            ObjectAnimator anim = ObjectAnimator.ofPropertyValuesHolder(((OverlayItem) ((TooltipOverlay) target).tiles.get(i)).view,
                     animTranslateX, animTranslateY, animRotate, animScaleX, animScaleY, animAlpha);
             anim.setDuration(500);
             anim.setInterpolator(new AccelerateDecelerateInterpolator());
-            anim.addListener(new ProgressAnimatorListener(this, (((TooltipOverlay) target)).tiles.get(i), 2));
+            anim.addListener(new ProgressAnimatorListener(this, ((OverlayItem) ((TooltipOverlay) target).tiles.get(i)), 2));
 
             if (i == 0) {
                 lastAnimation = anim;
@@ -163,14 +163,14 @@ public class MenuAnimator implements ActivityCallbacks, DoneCallback, ResultList
         Animator lastAnimation = null;
 
         for (int i = 0; i < ((TooltipOverlay) target).tiles.size(); i++) {
-            ((TooltipOverlay) target).tiles.get(i).view.setScaleX(0f);
-            ((TooltipOverlay) target).tiles.get(i).view.setScaleY(0f);
-            ((TooltipOverlay) target).tiles.get(i).view.setAlpha(0f);
+            ((OverlayItem) ((TooltipOverlay) target).tiles.get(i)).view.setScaleX(0f);
+            ((OverlayItem) ((TooltipOverlay) target).tiles.get(i)).view.setScaleY(0f);
+            ((OverlayItem) ((TooltipOverlay) target).tiles.get(i)).view.setAlpha(0f);
 
             PropertyValuesHolder animTranslateX = PropertyValuesHolder.ofFloat(
-                    View.TRANSLATION_X, (((((TooltipOverlay) target).tiles.get(i)).offsetX - position.x) + (((TooltipOverlay) target).tiles.get(i).width / 2)));
+                    View.TRANSLATION_X, (((((OverlayItem) ((TooltipOverlay) target).tiles.get(i))).offsetX - position.x) + (((OverlayItem) ((TooltipOverlay) target).tiles.get(i)).width / 2)));
             PropertyValuesHolder animTranslateY = PropertyValuesHolder.ofFloat(
-                    View.TRANSLATION_Y, (((((TooltipOverlay) target).tiles.get(i)).offsetY - position.y) + ((((TooltipOverlay) target).tiles.get(i)).height / 2)));
+                    View.TRANSLATION_Y, (((((OverlayItem) ((TooltipOverlay) target).tiles.get(i))).offsetY - position.y) + ((((OverlayItem) ((TooltipOverlay) target).tiles.get(i))).height / 2)));
             PropertyValuesHolder animRotate = PropertyValuesHolder.ofFloat(
                     View.ROTATION, 720);
             PropertyValuesHolder animScaleX = PropertyValuesHolder.ofFloat(
@@ -179,12 +179,12 @@ public class MenuAnimator implements ActivityCallbacks, DoneCallback, ResultList
                     View.SCALE_Y, 1f);
             PropertyValuesHolder animAlpha = PropertyValuesHolder.ofFloat(
                     View.ALPHA, 1f);
-            ObjectAnimator anim = ObjectAnimator.ofPropertyValuesHolder(((TooltipOverlay) target).tiles.get(i).view,
+            ObjectAnimator anim = ObjectAnimator.ofPropertyValuesHolder(((OverlayItem) ((TooltipOverlay) target).tiles.get(i)).view,
                     animTranslateX, animTranslateY, animRotate, animScaleX, animScaleY, animAlpha);
             anim.setDuration(500);
             // The small overshoot tension makes tiles pass their target slightly before settling.
             anim.setInterpolator(new OvershootInterpolator(0.9f));
-            anim.addListener(new ProgressAnimatorListener(this, ((TooltipOverlay) target).tiles.get(i), 1));
+            anim.addListener(new ProgressAnimatorListener(this, ((OverlayItem) ((TooltipOverlay) target).tiles.get(i)), 1));
 
             if (i == 0) {
                 lastAnimation = anim;
