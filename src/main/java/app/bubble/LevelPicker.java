@@ -68,7 +68,7 @@ public final class LevelPicker {
       PhotoTask level = this.currentLevel = this.levelManager.loadLevel(label);
       TaskHandler callbacks = this.taskHandler;
       try {
-         CoinDialogController.applyLevel((CoinDialogController)callbacks.dialogController, (View)callbacks.rootView, level);
+         CoinDialogController.applyLevel((CoinDialogController)callbacks.holder, (View)callbacks.target, level);
       } catch (Exception e) {
          CrashReporter.instance.logToFirebase(e, true);
       }
@@ -113,7 +113,7 @@ public final class LevelPicker {
          }
 
          this.levelSpinner.setSelection(this.levelIndex);
-         Dialog dialog = this.broadcastController.dialogHolder.dialog;
+         Dialog dialog = this.broadcastController.setupDialog.dialog;
          // While the dialog is open, the level is only selected, not shown.
          if (dialog == null || !dialog.isShowing()) {
             this.showLevel((PageLabel)this.levels.get(this.levelIndex));
@@ -133,7 +133,7 @@ public final class LevelPicker {
          // The index becomes the local count minus 1. Example: 3 local levels give 2. No local
          // levels give -1, which becomes 0 below.
          for (PageLabel item : (ArrayList<PageLabel>)this.levels) {
-            if (item.isLocal) {
+            if (item.isLeft) {
                ++this.levelIndex;
             }
          }

@@ -2514,9 +2514,9 @@ public final class BoardController {
                             }
                             HealingItem[] items = HealingItem.values();
                             int length = HealingItem.values().length;
-                            // seed picks the item cyclically: with 4 item values, seed 6 picks
+                            // the mine's bomb count picks the item cyclically: with 4 item values, 6 picks
                             // index 2.
-                            HealingItem item = items[spawn.seed % length];
+                            HealingItem item = items[spawn.bombs % length];
                             if (!AppUtils.isNullOrEmpty(text)) {
                                 text = StringMathUtils.concatPair(text, "^");
                             }
