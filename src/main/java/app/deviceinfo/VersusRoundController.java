@@ -44,7 +44,7 @@ import android.widget.RelativeLayout;
 import com.mobile.eris.activity.LiveVideoBroadcastActivity;
 import com.mobile.eris.activity.MainActivity;
 import com.mobile.eris.custom.BitmapCallback;
-import com.mobile.eris.model.GiftSender;
+import com.mobile.eris.model.Member;
 import com.mobile.eris.model.LiveRoom;
 import com.mobile.eris.model.PeriodRecord;
 
@@ -270,16 +270,16 @@ public final class VersusRoundController implements BitmapCallback, InviteCallba
                 content.append(AppUtils.xmlTag("time", String.valueOf(state.time)));
                 // The new-round status is read from the handler's room, not from this controller's
                 // model.
-                content.append(AppUtils.xmlTag("vs_status", String.valueOf(((LiveRoom) taskHandler.liveRoom).getQuality())));
+                content.append(AppUtils.xmlTag("vs_status", String.valueOf(((LiveRoom) taskHandler.context).getQuality())));
                 ArrayList guestSenders = state.guestSenders;
                 if (guestSenders != null) {
-                    for (GiftSender sender : (ArrayList<GiftSender>) guestSenders) {
+                    for (Member sender : (ArrayList<Member>) guestSenders) {
                         content.append(AppUtils.xmlTag("gsender", AppUtils.toXml(sender, "vs")));
                     }
                 }
                 ArrayList selfSenders = state.selfSenders;
                 if (selfSenders != null) {
-                    for (GiftSender sender : (ArrayList<GiftSender>) selfSenders) {
+                    for (Member sender : (ArrayList<Member>) selfSenders) {
                         content.append(AppUtils.xmlTag("ssender", AppUtils.toXml(sender, "vs")));
                     }
                 }

@@ -124,7 +124,7 @@ import com.mobile.eris.custom.BitmapCallback;
 import com.mobile.eris.misc.ApplicationExt;
 import com.mobile.eris.misc.ProcessPhoenix;
 import com.mobile.eris.model.CharRecord;
-import com.mobile.eris.model.BroadcastInfo;
+import com.mobile.eris.model.LiveRoom;
 import com.mobile.eris.model.ItemPayload;
 import com.mobile.eris.model.CharRecordList;
 import com.mobile.eris.model.Member;
@@ -1105,10 +1105,10 @@ public final class TaskHandler implements app.storage.ValueCallback, ActivityCal
 
         current = "bstatus";
         value = AppUtils.extractTag(0, messageXml, current);
-        // As a side effect, the broadcast status goes straight into context, which must then be a
-        // BroadcastInfo.
+        // As a side effect, the broadcast status goes straight into context, which must then be the
+        // room (LiveRoom), whose quality is the versus status.
         if (!AppUtils.isBlank(value)) {
-            ((BroadcastInfo) context).setBroadcastStatus(Integer.parseInt(value));
+            ((LiveRoom) context).setQuality(Integer.parseInt(value));
         }
 
         current = "ggcnt";
