@@ -1249,7 +1249,7 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
             previewProcessor.graphicFrame = new GraphicFrame();
             previewProcessor.previewSize = null;
             previewProcessor.activity = this;
-            previewProcessor.source = getBroadcaster().serviceHelper.getPreviewSource();
+            previewProcessor.outputSize = getBroadcaster().serviceHelper.getPreviewSize();
             Point size = AppUtils.getScreenSize(this);
             previewProcessor.previewSize = size;
             frameProcessor = previewProcessor;
