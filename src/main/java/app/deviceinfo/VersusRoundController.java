@@ -390,7 +390,7 @@ public final class VersusRoundController implements BitmapCallback, InviteCallba
                         ((LiveBroadcastScreen) this.session).guestManager.getGuestId();
                         BattleOverlay overlay = (BattleOverlay) this.roundView;
                         CallbackRouter router = new CallbackRouter(this, 11);
-                        View view = (RelativeLayout) overlay.container.findViewById(2131362625);
+                        View view = (RelativeLayout) overlay.activity.findViewById(2131362625);
                         view.post(new AppTask(overlay, 15, view, router));
                     } else {
                         showRound();
@@ -497,7 +497,7 @@ public final class VersusRoundController implements BitmapCallback, InviteCallba
 
             if (hostId != null) {
                 ResultCallback2 resultCallback = new ResultCallback2(0, this, hasState);
-                View view = (RelativeLayout) overlay.container.findViewById(2131362625);
+                View view = (RelativeLayout) overlay.activity.findViewById(2131362625);
                 view.post(new AppTask(overlay, 15, view, resultCallback));
                 // Avatars load only for a round at the full 300 seconds, which skips them when
                 // resuming a round already in progress.
