@@ -44,9 +44,9 @@ public final class RenderTask implements Runnable{
                                     CrashReporter.instance.logError(ex, false);
                                 }
                             }
-                            // Pending removals drain on every pass, drawn or not, while
+                            // Pending callbacks are flushed on every pass, drawn or not, while
                             // surfaceLock is still held.
-                            host.drainPendingRemovals();
+                            BoardRenderer.flushMarbleCallbacks(host);
                         }
 
                         synchronized (host.threadLock) {

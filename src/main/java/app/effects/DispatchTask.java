@@ -342,7 +342,7 @@ public final class DispatchTask implements Runnable {
           }
 
 
-          dialogShowListener.controller.overlayPanel.showTooltip(message, true, false);
+          dialogShowListener.controller.endGamePresenter.showTooltip(message, true, false);
 
         } catch (Exception e) {
           CrashReporter.instance.logError(e, true);
@@ -512,7 +512,7 @@ public final class DispatchTask implements Runnable {
 
                 LiveBroadcastController host = (LiveBroadcastController) ((BoardRenderer) target).host;
                 // Embedded hosts have no overlay dialog, so they always draw.
-                Dialog overlayDialog = host.embedded ? null : host.holder.getOverlay().view.dialog;
+                Dialog overlayDialog = host.embedded ? null : host.holder.getPreviewSession().controls.dialog;
 
                 // While the overlay dialog is up, skip drawing unless the board is idle
                 if (overlayDialog != null && overlayDialog.isShowing() && (!((TileGrid) ((BoardRenderer) target).model).pendingTiles.isEmpty() || (System.currentTimeMillis() - ((BoardRenderer) target).lastFrameTime <= 1000L))) {
@@ -534,9 +534,9 @@ public final class DispatchTask implements Runnable {
                 ((BoardRenderer) target).releaseEntities();
               }
 
-              // Pending rewards are drained on every pass, whether or not a frame was drawn, and
+              // Pending callbacks are flushed on every pass, whether or not a frame was drawn, and
               // still under surfaceLock.
-              BoardRenderer.drainPendingRewards((BoardRenderer) target);
+              BoardRenderer.flushSurvivorCallbacks((BoardRenderer) target);
             }
 
             synchronized (((BoardRenderer) target).threadLock) {
