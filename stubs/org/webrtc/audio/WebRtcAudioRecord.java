@@ -12,6 +12,16 @@ public class WebRtcAudioRecord {
         this.initialEchoDisabled = disabled;
     }
 
+    public boolean echoMuted;
+    public boolean echoShared;
+
+    /** Keeps the echo mode asked for; the stand-in records no audio, so the switch always succeeds. */
+    public boolean updateEcho(boolean mute, boolean shared) {
+        this.echoMuted = mute;
+        this.echoShared = shared;
+        return true;
+    }
+
     public boolean released;
 
     /** Releases the recorder's resources once; a second call finds them released. */
