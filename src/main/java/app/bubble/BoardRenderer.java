@@ -335,7 +335,7 @@ public final class BoardRenderer {
                             tileGrid.visibleTiles.clear();
                             Canvas background = ((Renderer) this.auxThread).canvas;
                             if (background != null) {
-                                background.drawColor(((LiveBroadcastController) this.host).settings.theme.backgroundColor);
+                                background.drawColor(((LiveBroadcastController) this.host).boardState.callback.borderColor);
                             }
                         } finally {
                             canvas = ((Renderer) this.auxThread).canvas;
@@ -771,7 +771,7 @@ public final class BoardRenderer {
                     if (!((TileGrid) this.model).visibleTiles.isEmpty()) {
                         Canvas canvas = ((Renderer) this.auxThread).canvas;
                         if (canvas != null) {
-                            canvas.drawColor(((LiveBroadcastController) this.host).settings.theme.backgroundColor);
+                            canvas.drawColor(((LiveBroadcastController) this.host).boardState.callback.borderColor);
                         }
                         for (TileFrame tileFrame : (ArrayList<TileFrame>) ((TileGrid) this.model).visibleTiles) {
                             drawEntity(tileFrame);
