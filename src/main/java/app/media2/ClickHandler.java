@@ -33,17 +33,17 @@ import app.ui2.StoryGroup;
 import app.ui2.StoryPageAdapter;
 import app.ui2.StoryViewController;
 
-import app.ui3.EntryListAdapter;
-import app.ui3.EntryViewHolder;
+import app.ui3.GameOverlayController;
 import app.ui3.GameViewController;
 import app.ui3.JBlockView;
-import app.ui3.MemberListAdapter;
+import app.ui3.LiveOverlayController;
 import app.ui3.OverlayItem;
-import app.ui3.OverlayListAdapter;
-import app.ui3.RowListAdapter;
-import app.ui3.RowViewHolder;
+import app.ui3.PlacementState;
+import app.ui3.PuzzleEntry;
+import app.ui3.PuzzleGame;
 import app.ui3.TextOptionController;
 import app.ui3.ToggleSettings;
+import app.ui3.WordGameManager;
 
 import app.bubble.LevelController;
 
@@ -150,15 +150,15 @@ public final class ClickHandler implements android.view.View.OnClickListener {
 
 	private final void notifyItemSelected(View view) {
         try {
-            ((MemberListAdapter) this.owner).listener.onItemSelected((Member) this.target);
+            ((GameOverlayController) this.owner).gameState.host.openItem((Member) this.target);
         } catch (Exception exp) {
             CrashReporter.instance.logError(exp, true);
         }
 	}
 
 	private final void submitAction(View view) {
-        OverlayListAdapter adapter = (OverlayListAdapter) this.owner;
-        adapter.listener.onItemSelected(((OverlayItem) this.target).model);
+        LiveOverlayController adapter = (LiveOverlayController) this.owner;
+        adapter.gameState.host.openItem(((OverlayItem) this.target).model);
 	}
 
 	/**
@@ -199,13 +199,13 @@ public final class ClickHandler implements android.view.View.OnClickListener {
 	}
 
 	private final void dispatchUpdate(View view) {
-		EntryListAdapter adapter = (EntryListAdapter) this.owner;
-		adapter.parent.listener.onItemSelected(((EntryViewHolder) this.target).item);
+		PuzzleGame adapter = (PuzzleGame) this.owner;
+		adapter.controller.host.openItem(((PuzzleEntry) this.target).model);
 	}
 
 	private final void dispatchChange(View view) {
 		try {
-            ((RowListAdapter) this.owner).parent.listener.onItemSelected(((RowViewHolder) this.target).item);
+            ((WordGameManager) this.owner).host.openItem(((PlacementState) this.target).piece);
         } catch (Exception exp) {
             CrashReporter.instance.logError(exp, true);
         }
