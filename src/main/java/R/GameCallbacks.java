@@ -19,7 +19,7 @@ import battle.BattlePlayerEntry;
 import battle.BattleState;
 import battle.KillInfo;
 import app.speech.GameHost;
-import R.DelayedAction;
+import broadcast.DelayedAction;
 import broadcast.FilterDialog;
 import broadcast.TeamHolder;
 import video.CameraSession;
@@ -1012,8 +1012,8 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
                         // Action 1 applies an item. Other values do nothing.
                         int action = Integer.parseInt(String.valueOf(map.get("paction")));
                         if (action == 0) {
-                            ((SessionController) boardHost.session).panel.players.updatePlayer(profile, map);
-                            ((SessionController) boardHost.session).panel.players.schedule(0, false, 5000, new DelayedAction(board, action, 3));
+                            ((SessionController) boardHost.session).panel.mediaCache.enqueue(profile, map);
+                            ((SessionController) boardHost.session).panel.mediaCache.trySend(0, false, 5000, new DelayedAction(board, action, 3));
                         } else if (action == 1) {
                             board.onResult(action, profile, map);
                         }
