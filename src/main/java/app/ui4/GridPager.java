@@ -24,7 +24,7 @@ import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.SyncManager;
 import app.streaming.mux.TaskHandler;
-import tasks.BackgroundTask;
+import app.dispatch.TaskDispatcher;
 
 import com.mobile.eris.R;
 import com.mobile.eris.activity.BaseActivity;
@@ -198,7 +198,7 @@ public abstract class GridPager {
     				if(syncManager.executor == null) {
     					syncManager.executor = Executors.newSingleThreadExecutor();
     				}
-    				syncManager.executor.submit(new BackgroundTask((Object) syncManager, (Object) records, 10));
+    				syncManager.executor.submit(new TaskDispatcher((Object) syncManager, (Object) records, 10));
     			}
     			catch(Exception ex) {CrashReporter.instance.logError(ex,true);}
     		}
