@@ -70,8 +70,8 @@ public final class PopupHelper {
                     // markup.
                     message += "<br/>" + GameHandler.formatLabelAlt(name);
                 }
-                ((GameOverlayController) controller.holder.parent.
-                        game.board.controller).showMessageOnUiThread(controller.controls.getRootView(),
+                ((GameOverlayController) controller.holder.options.panel.
+                        layoutHost.extra).showMessageOnUiThread(controller.controls.getRootView(),
                         message, point, 1002, mode);
             }
         } catch (Exception e) {

@@ -200,7 +200,7 @@ public final class TurnCodec {
                     }
 
                     // send to all end points
-                    matchEventManager.game.holder.client.send(broadcastToAll);
+                    matchEventManager.game.holder.options.sendPlayerState(broadcastToAll);
                 }
             }
         }
