@@ -85,7 +85,7 @@ public final class ButtonClickHandler implements View.OnClickListener
                     AppCompatEditText obj = (AppCompatEditText)data;
                     // The program restarts only after the announcement is updated; focus and
                     // keyboard are dropped afterwards.
-                    ActivityActionHandler.updateAnnouncement(view2.currentAnnouncement);
+                    ActivityActionHandler.saveAnnouncement(view2.currentAnnouncement);
                     view2.activity.screen.restartProgram(true);
                     obj.clearFocus();
                     view2.activity.hideKeyboard(obj);
