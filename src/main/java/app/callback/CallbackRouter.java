@@ -372,8 +372,8 @@ public final class CallbackRouter implements LoadCallback {
                     if (args != null && args.length > 0) {
                         MediaBundle mediaBundle = (MediaBundle) args[0];
                         if (mediaBundle != null && mediaBundle.getLocation() != null) {
-                            ((TopListPanel) this.target).updateTime = mediaBundle.getLocation().getUpdateTime();
-                            Object[] items = ((TopListPanel) this.target).arrangePodium(mediaBundle.getLocation().getItems());
+                            ((TopListPanel) this.target).updateTime = mediaBundle.getLocation().getId();
+                            Object[] items = ((TopListPanel) this.target).arrangePodium(mediaBundle.getLocation().getEntries());
                             if (items == null) {
                                 // A null podium result leaves the adapter untouched. This break
                                 // leaves the switch.
@@ -387,7 +387,7 @@ public final class CallbackRouter implements LoadCallback {
                                     // The adapter is attached only the first time, while the grid
                                     // has none.
                                     if (((TopListPanel) this.target).gridView4.getAdapter() == null) {
-                                        ((TopListPanel) this.target).attachAdapter(((TopListPanel) this.target).gridView4);
+                                        ((TopListPanel) this.target).attachTo(((TopListPanel) this.target).gridView4);
                                     }
                                 }
                                 ((TopListPanel) this.target).adapter.addItems(items, false);
