@@ -176,8 +176,8 @@ public final class AudioMixEditor {
         this.durationMs = duration;
 		// Integer division happens before rounding, so 12,999 ms gives 12, not 13.
 		this.selectionEnd = (float) Math.round(duration / 1000);
-        this.rangeSlider.setLeft(this.rangeStart);
-        this.rangeSlider.setRight(this.rangeEnd);
+        this.rangeSlider.setRangeStart(this.rangeStart);
+        this.rangeSlider.setRangeEnd(this.rangeEnd);
         this.infoText.setVisibility(View.GONE);
 		this.editButton.setVisibility(View.GONE);
 		this.editButton.setX((float) this.paddingPx);

@@ -756,7 +756,7 @@ public final class StoryPlayer {
                         PrefsHolder.getInstance().storyParams.addSeenStory(storyActivity.currentStory.getId());
                     }
                     StoryPageAdapter adapter = storyActivity.pagerAdapter;
-                    adapter.bind(adapter.getPosition(), storyActivity.currentPerson, index, true);
+                    adapter.bindItem(adapter.findCurrentHolder(), storyActivity.currentPerson, index, true);
                     TaskHandler.getInstance();
                     ViewGroup group = (ViewGroup) storyActivity.rootView.findViewById(2131364965);
                     String markup = storyActivity.currentStory.getMarkup();
@@ -773,7 +773,7 @@ public final class StoryPlayer {
                     }
                     ImageLoader.getInstance();
                     boolean enabled = !storyActivity.currentStory.isRestricted();
-                    ImageLoader.setEnabled(storyActivity, enabled);
+                    TaskHandler.setSecureFlag(storyActivity, !enabled);
                     if (storyActivity.audioButton == null) {
                         (storyActivity.audioButton = (ImageView) storyActivity.findViewById(2131364679))
                                 .setOnClickListener(new StoryActionClickListener(storyActivity, 1));

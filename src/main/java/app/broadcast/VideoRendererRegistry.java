@@ -48,6 +48,9 @@ import com.mobile.eris.model.StreamConfig;
 
 import org.webrtc.audio.JavaAudioDeviceModule;
 
+import com.common.nativecall.YuvNative;
+
+import java.nio.ByteBuffer;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -416,6 +419,39 @@ public final class VideoRendererRegistry {
 					CrashReporter.instance.logError(e, true);
 				}
 			}
+		}
+	}
+
+	/**
+	 * NV21 to RGBA through the app's native YUV library, under this registry's lock (the frame
+	 * decoder takes the same lock around its own conversions).
+	 */
+	public byte[] nv21_To_RGBA(final byte[] nv21, final int width, final int height) {
+		synchronized (this.lock) {
+			return YuvNative.a().yuvlib_NV21toRGBA(nv21, width, height);
+		}
+	}
+
+	/**
+	 * ARGB pixels to NV21 through the native library: ARGB to I420, then I420 to NV21 with the
+	 * mirror and rotation given (the last flag is the callers' and changes nothing here).
+	 */
+	public byte[] argb_To_NV21(final int[] argb, final int width, final int height, final boolean mirror,
+			final int rotation, final boolean direct) {
+		synchronized (this.lock) {
+			final ByteBuffer src = ByteBuffer.allocateDirect(width * height * 4);
+			src.asIntBuffer().put(argb);
+			final int chromaWidth = (width + 1) / 2;
+			final int chromaSize = chromaWidth * ((height + 1) / 2);
+			final ByteBuffer y = ByteBuffer.allocateDirect(width * height);
+			final ByteBuffer u = ByteBuffer.allocateDirect(chromaSize);
+			final ByteBuffer v = ByteBuffer.allocateDirect(chromaSize);
+			final YuvNative yuv = YuvNative.a();
+			yuv.yuvlib_ARGBToI420(src, width, height, y, width, u, chromaWidth, v, chromaWidth);
+			final byte[] nv21 = new byte[width * height + 2 * chromaSize];
+			yuv.yuvlib_I420toNV21(y, u, v, width, height, width, height, 0, 0, mirror, rotation,
+					new byte[nv21.length], nv21);
+			return nv21;
 		}
 	}
 }

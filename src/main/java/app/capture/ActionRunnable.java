@@ -647,8 +647,8 @@ public final class ActionRunnable implements Runnable {
                     ((BubbleBoardController) this.owner).state.startGame();
                     ((BubbleBoardController) this.owner).state = null;
                 }
-                ((BubbleBoardController) this.owner).config.renderer.clearEffects();
-                final app.ui2.GalbeRioRenderer renderer = ((BubbleBoardController) this.owner).config.renderer;
+                ((BubbleBoardController) this.owner).config.timerController.clearEffects();
+                final app.ui2.GalbeRioRenderer renderer = ((BubbleBoardController) this.owner).config.timerController;
                 // Fresh board state bound to the renderer's game handler.
                 final BubbleBoard blendMat = new BubbleBoard();
                 // A new board replaces the renderer's old one. Tiles still queued in the old

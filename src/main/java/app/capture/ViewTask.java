@@ -447,7 +447,7 @@ public final class ViewTask implements Runnable {
                 }
                 break;
             case 19:
-                ((VideoProcessor2) payload).dialog.dismiss();
+                ((VideoProcessor2) payload).dialog.dialog.dismiss();
                 break;
             case 20:
                 addReactionView();

@@ -94,7 +94,7 @@ public final class CurrentSession {
                 EffectType.EFFECT, EffectType.DRAWING, EffectType.BLUR};
     }
 
-    public BroadcastController broadcastController;
+    public LiveBroadcastScreen broadcastController;
     public int offsetY;
     public int effectLevel;
     public VnnDrawer drawer;
@@ -132,7 +132,7 @@ public final class CurrentSession {
         this.preview = preview;
         this.liveMode = liveMode;
         if (activity instanceof LiveVideoBroadcastActivity) {
-            this.broadcastController = ((LiveVideoBroadcastActivity) activity).controller;
+            this.broadcastController = ((LiveVideoBroadcastActivity) activity).screen;
             this.offsetY = this.broadcastController.getTopOffset() + AppUtils.getSystemBarHeight(activity);
         }
         if (recentFilters == null) {
@@ -402,7 +402,7 @@ public final class CurrentSession {
                     // The face effect controller receives NV21 data. Without a controller the
                     // frame goes on unchanged.
                     this.getProcessor().convertToNv21(frameInfo);
-                    applied = this.broadcastController.faceEffectController.applyEffect(frameInfo, filterType,
+                    applied = this.broadcastController.faceEffectController.processFrame(frameInfo, filterType,
                             new FrameResultHandler(this, frameInfo));
                 } else {
                     applied = false;
@@ -516,7 +516,7 @@ public final class CurrentSession {
             File faceModelFile = CameraRecorder.getVideoFile(
                     ApplicationExt.getInstance().appName.toLowerCase(AccountHelper.LOCALE) + "_face_video");
             String message = AppUtils.getString(2131953250);
-            ProgressConfig progressConfig = ProgressDialogHelper.builder(this.activity);
+            ProgressConfig progressConfig = ProgressDialogHelper.createConfig(this.activity);
             progressConfig.title = message;
             progressConfig.showCancelButton = true;
             progressConfig.maxValue = 10;
@@ -539,14 +539,14 @@ public final class CurrentSession {
                 MagicFilterType filterType = MagicFilterType.GRAPHIC;
                 MagicFilterType type = MagicFilterType.valueOf(filterType.name());
                 if (type != null) {
-                    broadcastController.publisher.switchCameraFilter(type, null);
+                    broadcastController.activity.getController().publisher.switchCameraFilter(type, null);
                 }
             } else {
                 LiveBroadcastScreen broadcastScreen = ((LiveVideoBroadcastActivity) this.activity).screen;
                 MagicFilterType filterType = MagicFilterType.BEAUTY;
                 MagicFilterType type = MagicFilterType.valueOf(filterType.name());
                 if (type != null) {
-                    broadcastScreen.publisher.switchCameraFilter(type, null);
+                    broadcastScreen.activity.getController().publisher.switchCameraFilter(type, null);
                 }
             }
         }
@@ -623,7 +623,7 @@ public final class CurrentSession {
             }
         } else {
             LiveBroadcastScreen broadcastScreen = VideoRendererRegistry.getInstance().getBroadcastActivity().screen;
-            View cameraView = !broadcastScreen.activity.webRtcMode ? (SrsCameraView) broadcastScreen.previewView : null;
+            View cameraView = !broadcastScreen.activity.webRtcMode ? (SrsCameraView) broadcastScreen.activity.getController().previewView : null;
             if (cameraView != null && cameraView.getMeasuredWidth() > 0 && cameraView.getMeasuredHeight() > 0) {
                 screenWidth = cameraView.getMeasuredWidth();
                 screenHeight = cameraView.getMeasuredHeight();
@@ -734,7 +734,7 @@ public final class CurrentSession {
                 if (!((LiveVideoBroadcastActivity) this.activity).webRtcMode) {
                     LiveBroadcastScreen broadcastActivity = ((LiveVideoBroadcastActivity) this.activity).screen;
                     if (!broadcastActivity.activity.webRtcMode) {
-                        SrsCameraView previewView = (SrsCameraView) broadcastActivity.previewView;
+                        SrsCameraView previewView = (SrsCameraView) broadcastActivity.activity.getController().previewView;
                         filter = previewView.getMagicFilter();
                     }
                 }
@@ -928,10 +928,10 @@ public final class CurrentSession {
                     EncodingVideoProcessor preview = this.preview;
                     try {
                         preview.isThrottled = false;
-                        if (preview.frameSink != null) {
-                            preview.frameSink.onFrame(frameInfo);
+                        if (preview.frameListener != null) {
+                            preview.frameListener.enqueueItem(frameInfo);
                         } else {
-                            preview.surfaceView.getHandler().post(new UiTaskRunnable(preview, frameInfo, 11));
+                            preview.encoderConfig.renderer.getHandler().post(new UiTaskRunnable(preview, frameInfo, 11));
                         }
                     } catch (Exception e) {
                         CrashReporter.instance.logError(e, false);

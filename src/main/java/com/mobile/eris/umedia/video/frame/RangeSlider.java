@@ -12,6 +12,9 @@ import app.tiles.ProgressListener;
  */
 public class RangeSlider extends FrameLayout {
     public ProgressListener rangeChangeListener;
+    // The range the slider spans, in milliseconds (View's own setLeft/setRight are layout setters).
+    public int rangeStartMs;
+    public int rangeEndMs;
 
     public RangeSlider(Context context) {
         super(context);
@@ -27,5 +30,13 @@ public class RangeSlider extends FrameLayout {
 
     public void setRangeChangeListener(ProgressListener listener) {
         this.rangeChangeListener = listener;
+    }
+
+    public void setRangeStart(int startMs) {
+        this.rangeStartMs = startMs;
+    }
+
+    public void setRangeEnd(int endMs) {
+        this.rangeEndMs = endMs;
     }
 }
