@@ -4,7 +4,7 @@ import app.dialog.AppTask;
 import app.dialog.TaskRunnable;
 
 import app.gifts.AnimationDispatcher;
-import gifts.CarrierSettings;
+import app.callback.MenuAnimator;
 
 import app.callback.ActionCallback;
 import app.callback.ImageCallback;
@@ -875,8 +875,8 @@ public final class TaskDispatcher implements Runnable {
                         LocationCache locationCache1 = (LocationCache) mgr1.storage;
                         String s1 = SyncManager.contactPeopleKey();
                         ItemList itemList2 = SyncManager.likes;
-                        CarrierSettings carrierSettings = new CarrierSettings();
-                        carrierSettings.initialized = flag;
+                        MenuAnimator carrierSettings = new MenuAnimator(1, mgr1, false);
+                        carrierSettings.expanded = flag;
                         locationCache1.getClass();
                         LocationCache.writeCache(s1, itemList2, carrierSettings);
                     }
