@@ -309,9 +309,9 @@ public final class BroadcastSeatManager implements StreamSession {
                 Long hostId = Long.parseLong(AppUtils.getTagValue(message, "<co_profileid>"));
 
                 targetRoom = null;
-                ArrayList<LiveRoom> users = this.session.streamManager.streams;
+                ArrayList<LiveRoom> users = this.session.layoutManager.participants;
                 if (users != null && users.size() > 0) {
-                    Iterator<LiveRoom> iter = this.session.streamManager.streams.iterator();
+                    Iterator<LiveRoom> iter = this.session.layoutManager.participants.iterator();
                     while (iter.hasNext()) {
                         LiveRoom candidate = iter.next();
                         if (candidate.getHostId().equals(hostId)) {
@@ -336,7 +336,7 @@ public final class BroadcastSeatManager implements StreamSession {
                     }
                 }
 
-                if (targetRoom == null && this.session.streamManager.isHostUser(hostId)) {
+                if (targetRoom == null && this.session.layoutManager.isSelf(hostId)) {
                     targetRoom = this.session.room;
                 }
 
@@ -354,7 +354,7 @@ public final class BroadcastSeatManager implements StreamSession {
         try {
             if (newStreams != null && !newStreams.isEmpty()) {
                 if (newStreams.size() > 8) {
-                    this.session.streamManager.limitStreams(8, this.isOwner, true);
+                    this.session.layoutManager.trimParticipants(8, this.isOwner, true);
                 }
                 this.seatRenderer.createTiles();
             }
@@ -367,7 +367,7 @@ public final class BroadcastSeatManager implements StreamSession {
     {
         synchronized (this.seatLock) {
             try {
-                this.session.streamManager.updateUser(user, update);
+                this.session.layoutManager.leaveParticipant(user, update);
                 this.applyUserState(user, false);
                 this.seatRenderer.removeUser(user);
             } catch (Exception e) {
@@ -492,7 +492,7 @@ public final class BroadcastSeatManager implements StreamSession {
                 return;
             }
             this.releaseDevices();
-            this.session.streamManager.clearStreams();
+            this.session.layoutManager.clearViews();
             this.showSeats();
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
@@ -521,7 +521,7 @@ public final class BroadcastSeatManager implements StreamSession {
                                 this.session.updateAudioIcon(false);
                             }
 
-                            this.session.streamManager.restoreStreams();
+                            this.session.layoutManager.refreshTiles();
 
                             if (this.isOwner) {
                                 Handler uiHandler = this.activity.getHandler();
