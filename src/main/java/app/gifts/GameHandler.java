@@ -1769,7 +1769,7 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
             }
             return;
         }
-        PointsHelper.refreshUserState(liveBroadcastScreen, userId, likePoints, false);
+        app.wallet.Wallet.refreshUserState(liveBroadcastScreen, userId, likePoints, false);
     }
 
     /**

@@ -273,7 +273,7 @@ public final class BroadcastQueueManager {
         if (state != null && item.count >= state.columns) {
             item.index =
                     Math.round(
-                            (((float) Math.abs(item.x) / state.scale) + 1.0f) * item.count);
+                            (((float) Math.abs(item.x) / state.minScore) + 1.0f) * item.count);
         } else {
             item.index = item.count;
         }

@@ -151,7 +151,7 @@ public final class CallbackHandler implements LoadCallback {
                             entryView.findViewById(2131362379).setVisibility(0);
                         }
                         GameOverlayController overlayController = (GameOverlayController) actionCallback.owner;
-                        overlayController.showNumberAnimation(overlayController.gameState.panel.layoutHost.getFirstChildView());
+                        overlayController.showNumberAnimation(overlayController.gameState.panel.layoutHost.getFirstChild());
                         ((GameOverlayController) actionCallback.owner).gameState.panel.queue.setVisible(false);
                     }
                     ((GameOverlayController) actionCallback.owner).gameState.panel.mediaCache.enqueue(item);

@@ -968,8 +968,8 @@ public final class LiveOverlayController
                     GroupInfo group = state.teamState.findTeamById(joinedAt);
                     if (group != null) 
                     {
-                        borderColor = group.color;
-                        borderColorEnd = group.color;
+                        borderColor = group.memberCount;
+                        borderColorEnd = group.memberCount;
                     }
                 }
 
