@@ -196,7 +196,7 @@ public final class SceneController implements ValueCallback, ResultListener, Cal
                 view.setLayoutParams(new RelativeLayout.LayoutParams(n3, n4));
                 view.setRotation(Integer.parseInt((String) hashMap.get("ro")));
                 String url = (String) hashMap.get("ur");
-                new OverlayController((ViewGroup) gifImageProfileActivity.container, gifImageProfileActivity.enabled, new ActivityEventRelay(gifImageProfileActivity, 3), 0).attachGif(view, url, null);
+                new OverlayController((ViewGroup) gifImageProfileActivity.container, gifImageProfileActivity.enabled, new ActivityEventRelay(gifImageProfileActivity, 3), 0).showGifImage(view, url, null);
                 return;
             }
         }
@@ -223,7 +223,7 @@ public final class SceneController implements ValueCallback, ResultListener, Cal
                 view.setLayoutParams(new RelativeLayout.LayoutParams(n3, n4));
                 view.setRotation(Integer.parseInt((String) hashMap.get("ro")));
                 String url = (String) hashMap.get("ur");
-                new OverlayController((ViewGroup) menuActivity.container, menuActivity.enabled, new ActivityEventRelay(menuActivity, 2), 1).attachImage(view, url, null);
+                new OverlayController((ViewGroup) menuActivity.container, menuActivity.enabled, new ActivityEventRelay(menuActivity, 2), 1).loadImageView(view, url, null);
                 return;
             }
         }
