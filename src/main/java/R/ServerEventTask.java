@@ -575,7 +575,7 @@ public final class ServerEventTask implements Runnable {
                     String extra = this.flags;
 
                     Member msg = ChatOverlayPanel.createMessage(ts, sd, un, senderName, extra, seatOrStateSource);
-                    panel.handleMemberEvent(msg);
+                    panel.handleUnblockNotice(msg);
                 } catch (Exception ex) {
                     Exception ex2 = ex;
                     CrashReporter crashReporter = CrashReporter.instance;
@@ -589,7 +589,7 @@ public final class ServerEventTask implements Runnable {
                     String extra = this.flags;
 
                     Member msg = ChatOverlayPanel.createMessage(ts, sd, un, senderName, extra, seatOrStateSource);
-                    panel.handleMemberRequest(msg);
+                    panel.handleTipMessage(msg);
                 } catch (Exception ex) {
                     Exception ex2 = ex;
                     CrashReporter crashReporter = CrashReporter.instance;
@@ -603,7 +603,7 @@ public final class ServerEventTask implements Runnable {
                     String extra = this.flags;
 
                     Member msg = ChatOverlayPanel.createMessage(ts, sd, un, senderName, extra, seatOrStateSource);
-                    panel.handleMemberNotice(msg);
+                    panel.handleAdminMessage(msg);
                 } catch (Exception ex) {
                     Exception ex2 = ex;
                     CrashReporter crashReporter = CrashReporter.instance;
@@ -617,7 +617,7 @@ public final class ServerEventTask implements Runnable {
                     String extra = this.flags;
 
                     Member msg = ChatOverlayPanel.createMessage(ts, sd, un, senderName, extra, seatOrStateSource);
-                    panel.handleMemberAction(msg);
+                    panel.handleGiftNotice(msg);
                 } catch (Exception ex) {
                     Exception ex2 = ex;
                     CrashReporter crashReporter = CrashReporter.instance;
