@@ -238,7 +238,7 @@ public final class UiActionTask implements Runnable {
         			end.x = start.x;
         			// Ends 16 dp above the container's bottom, at the same x.
         			end.y = container.getHeight() - AppUtils.dpToPx((LiveVideoBroadcastActivity) boardEffects.activity, 16);
-        			BoardEffects.slideInLayout(boardEffects, (ViewGroup) container, linearLayout, start, end);
+        			BoardEffects.animateComboLabel(boardEffects, (ViewGroup) container, linearLayout, start, end);
         		} catch (Exception e10) {
         			CrashReporter.instance.logError(e10, true);
         		}
