@@ -32,6 +32,9 @@ public final class ServerEventTask implements Runnable {
 
     public final Long un;
 
+    // The event's addressee (uid); the warning dialog's listener reads it.
+    public final Long userId;
+
     public final String flags;
 
     public final String content;
@@ -48,6 +51,7 @@ public final class ServerEventTask implements Runnable {
         this.ts = ts;
         this.sd = sd;
         this.un = un;
+        this.userId = uid;
         this.flags = flags;
         this.content = content;
         this.senderName = senderName;
