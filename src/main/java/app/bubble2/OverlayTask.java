@@ -24,7 +24,7 @@ import com.google.android.material.sidesheet.SideSheetBehavior;
 import pl.droidsonroids.gif.GifDrawable;
 
 /**
- * mode picks the type of target. In draw, 0 is a PopEffect and anything else a RippleEffect. In
+ * mode picks the type of target. In draw, 0 is an ArcTrail and anything else a GlowStroke. In
  * onItemChanged, 3 is a StateHolder, 4 a DialogController and anything else a ShapeRect.
  */
 public final class OverlayTask implements DrawCallback, AccessibilityViewCommand, SelectionListener {
@@ -46,20 +46,20 @@ public final class OverlayTask implements DrawCallback, AccessibilityViewCommand
         switch (this.mode) {
             case 0: {
                 int step = this.step;
-                PopEffect effect = (PopEffect) this.target;
+                ArcTrail effect = (ArcTrail) this.target;
                 int next = step + 1;
                 try {
-                    RectF rectF = effect.frameRect(next);
-                    render.drawImage(effect.bubble.tile.nextFrame(), null, rectF, (Paint) effect.handler.paint);
+                    RectF rectF = effect.rectAt(next);
+                    render.drawImage(effect.comboTimer.second.nextFrame(), null, rectF, (Paint) effect.scheduler.tertiary);
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
                 }
                 return;
             }
             default: {
-                RippleEffect ripple = (RippleEffect) this.target;
+                GlowStroke ripple = (GlowStroke) this.target;
                 try {
-                    int size = ripple.size;
+                    int size = ripple.strokeWidth;
                     int step = this.step;
                     // The integer product comes before the division, e.g. size 30 and step 2 give
                     // 96. The radius is never below size/2.

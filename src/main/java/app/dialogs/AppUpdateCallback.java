@@ -16,7 +16,6 @@ import android.graphics.RectF;
 import android.text.TextPaint;
 
 import androidx.core.os.CancellationSignal;
-import androidx.transition.FragmentTransitionSupport;
 import androidx.transition.Transition;
 
 import com.google.android.datatransport.runtime.EventInternal;
@@ -80,14 +79,14 @@ public final class AppUpdateCallback implements OnSuccessListener, AnimationEndC
                     drawArea.bottom = drawArea.top + 0.4f * borderWidth;
                 }
                 renderer.drawBitmap(icon, area, null);
-                renderer.getCanvas().drawRoundRect(drawArea.left + gap, drawArea.top, drawArea.right - gap, drawArea.bottom, borderWidth / 6f, borderWidth / 6f, state.paint);
+                renderer.canvas.drawRoundRect(drawArea.left + gap, drawArea.top, drawArea.right - gap, drawArea.bottom, borderWidth / 6f, borderWidth / 6f, state.paint);
                 // seconds left of the countdown, never below zero
                 long remainingTime = state.count - (System.currentTimeMillis() - state.timestamp) / 1000;
                 if (remainingTime < 0) {
                     remainingTime = 0;
                 }
                 String timeText = remainingTime < 10 ? "00:0" + remainingTime : "00:" + remainingTime;
-                renderer.getCanvas().drawText(timeText, drawArea.centerX(), drawArea.centerY() + textOffset, state.textPaint);
+                renderer.canvas.drawText(timeText, drawArea.centerX(), drawArea.centerY() + textOffset, state.textPaint);
             } catch (Exception error) {
                 CrashReporter adapter = CrashReporter.getInstance();
                 adapter.logError(error, true);
@@ -104,7 +103,7 @@ public final class AppUpdateCallback implements OnSuccessListener, AnimationEndC
     @Override
     public void onAnimationEnd() {
         RowRevealTask task = (RowRevealTask) updateTarget;
-        BoardEffects renderer = task.owner.board.getRenderer();
+        BoardEffects renderer = task.owner.board.dragHelper;
         ReviewCallback delay = new ReviewCallback(task, (FlexboxLayout) updateInfo, 1);
         FlexboxLayout view = (FlexboxLayout) updateView;
         renderer.getClass();
@@ -114,7 +113,22 @@ public final class AppUpdateCallback implements OnSuccessListener, AnimationEndC
     @Override
     public void onCancel() {
         Runnable end = (Runnable) updateInfo;
-        FragmentTransitionSupport.a((Runnable) updateTarget, (Transition) updateView, end);
+        // FragmentTransitionSupport's cancel listener: without a cancel runnable the transition is
+        // cancelled and its end runs, else the cancel runnable runs
+        Runnable cancel = (Runnable) updateTarget;
+        if (cancel == null) {
+            // Transition.cancel() is package-private to androidx.transition, where the listener stands
+            try {
+                java.lang.reflect.Method cancelTransition = Transition.class.getDeclaredMethod("cancel");
+                cancelTransition.setAccessible(true);
+                cancelTransition.invoke(updateView);
+            } catch (ReflectiveOperationException error) {
+                CrashReporter.getInstance().logError(error, true);
+            }
+            end.run();
+        } else {
+            cancel.run();
+        }
     }
 
     @Override

@@ -41,7 +41,7 @@ import com.mobile.eris.activity.MainActivity;
 import java.util.HashMap;
 import java.util.List;
 
-public final class ReviewCallback implements OnCompleteListener, AnimationEndCallback2, DrawCallback, SynchronizationGuard.CriticalSection, ListenerSet.Event, ListenerSet.IterationFinishedEvent, DefaultTrackSelector.TrackInfo.Factory {
+public final class ReviewCallback implements OnCompleteListener, AnimationEndCallback2, DrawCallback, SynchronizationGuard.CriticalSection, ListenerSet.Event, ListenerSet.IterationFinishedEvent {
     // selects which of the callbacks below this instance performs
     public final int kind;
     public final Object owner;
@@ -52,34 +52,36 @@ public final class ReviewCallback implements OnCompleteListener, AnimationEndCal
     public void invoke(Object listener) {
         switch (kind) {
             case 5:
-                DefaultAnalyticsCollector.U((AnalyticsListener.EventTime) owner, (AudioAttributes) target, (AnalyticsListener) listener);
+                ((AnalyticsListener) listener).onAudioAttributesChanged((AnalyticsListener.EventTime) owner, (AudioAttributes) target);
                 break;
             case 6:
-                DefaultAnalyticsCollector.Y((AnalyticsListener.EventTime) owner, (PlaybackParameters) target, (AnalyticsListener) listener);
+                ((AnalyticsListener) listener).onPlaybackParametersChanged((AnalyticsListener.EventTime) owner, (PlaybackParameters) target);
                 break;
             case 8:
-                DefaultAnalyticsCollector.d0((AnalyticsListener.EventTime) owner, (CueGroup) target, (AnalyticsListener) listener);
+                ((AnalyticsListener) listener).onCues((AnalyticsListener.EventTime) owner, (CueGroup) target);
                 break;
             case 9:
-                DefaultAnalyticsCollector.C((AnalyticsListener.EventTime) owner, (Player.Commands) target, (AnalyticsListener) listener);
+                ((AnalyticsListener) listener).onAvailableCommandsChanged((AnalyticsListener.EventTime) owner, (Player.Commands) target);
                 break;
             case 10:
-                DefaultAnalyticsCollector.i0((AnalyticsListener.EventTime) owner, (TrackSelectionParameters) target, (AnalyticsListener) listener);
+                ((AnalyticsListener) listener).onTrackSelectionParametersChanged((AnalyticsListener.EventTime) owner, (TrackSelectionParameters) target);
                 break;
             case 11:
-                DefaultAnalyticsCollector.h0((AnalyticsListener.EventTime) owner, (List) target, (AnalyticsListener) listener);
+                ((AnalyticsListener) listener).onCues((AnalyticsListener.EventTime) owner, (List) target);
                 break;
             case 12:
-                DefaultAnalyticsCollector.R((AnalyticsListener.EventTime) owner, (Tracks) target, (AnalyticsListener) listener);
+                ((AnalyticsListener) listener).onTracksChanged((AnalyticsListener.EventTime) owner, (Tracks) target);
                 break;
             case 13:
-                DefaultAnalyticsCollector.w((AnalyticsListener.EventTime) owner, (DeviceInfo) target, (AnalyticsListener) listener);
+                ((AnalyticsListener) listener).onDeviceInfoChanged((AnalyticsListener.EventTime) owner, (DeviceInfo) target);
                 break;
             case 14:
-                DefaultAnalyticsCollector.W((AnalyticsListener.EventTime) owner, (Metadata) target, (AnalyticsListener) listener);
+                ((AnalyticsListener) listener).onMetadata((AnalyticsListener.EventTime) owner, (Metadata) target);
                 break;
             default:
-                DefaultAnalyticsCollector.E((AnalyticsListener.EventTime) owner, (VideoSize) target, (AnalyticsListener) listener);
+                VideoSize videoSize = (VideoSize) target;
+                ((AnalyticsListener) listener).onVideoSizeChanged((AnalyticsListener.EventTime) owner, videoSize);
+                ((AnalyticsListener) listener).onVideoSizeChanged((AnalyticsListener.EventTime) owner, videoSize.width, videoSize.height, videoSize.unappliedRotationDegrees, videoSize.pixelWidthHeightRatio);
                 break;
         }
 
@@ -103,7 +105,14 @@ public final class ReviewCallback implements OnCompleteListener, AnimationEndCal
         AnalyticsListener activity = (AnalyticsListener) listener;
         DefaultAnalyticsCollector view = (DefaultAnalyticsCollector) owner;
         Player context = (Player) target;
-        DefaultAnalyticsCollector.V(view, context, activity, flags);
+        // the collector's event times are its private field: read as the library's own listener does
+        try {
+            java.lang.reflect.Field eventTimes = DefaultAnalyticsCollector.class.getDeclaredField("eventTimes");
+            eventTimes.setAccessible(true);
+            activity.onEvents(context, new AnalyticsListener.Events(flags, (android.util.SparseArray<AnalyticsListener.EventTime>) eventTimes.get(view)));
+        } catch (ReflectiveOperationException e) {
+            CrashReporter.getInstance().logError(e, true);
+        }
     }
 
     @Override
@@ -114,20 +123,30 @@ public final class ReviewCallback implements OnCompleteListener, AnimationEndCal
         spriteBuilder.getClass();
 
         try {
-            renderer.drawImage(frameInfo, null, (RectF) spriteBuilder.paint, (Paint) spriteBuilder.owner.getImagePaint());
+            renderer.drawImage(frameInfo, null, (RectF) spriteBuilder.obj2, (Paint) spriteBuilder.owner.tertiary);
         } catch (Exception e) {
             CrashReporter adapter = CrashReporter.getInstance();
             adapter.logError(e, true);
         }
     }
 
-    @Override
+    // DefaultTrackSelector.TrackInfo.Factory, private in the served ExoPlayer: kind 16 builds the video
+    // track infos (target holds the mixed-MIME supports by renderer), any other the text ones (target
+    // the selected audio language), through the selector's own private factories
     public List create(int trackGroupIndex, TrackGroup trackGroup, int[] adaptiveFormatSuitability) {
-        switch (kind) {
-            case 16:
-                return DefaultTrackSelector.b((DefaultTrackSelector.Parameters) owner, (int[]) target, trackGroupIndex, trackGroup, adaptiveFormatSuitability);
+        try {
+            switch (kind) {
+                case 16:
+                    java.lang.reflect.Method video = Class.forName(DefaultTrackSelector.class.getName() + "$VideoTrackInfo").getDeclaredMethod("createForTrackGroup", int.class, TrackGroup.class, DefaultTrackSelector.Parameters.class, int[].class, int.class);
+                    video.setAccessible(true);
+                    return (List) video.invoke(null, trackGroupIndex, trackGroup, (DefaultTrackSelector.Parameters) owner, adaptiveFormatSuitability, ((int[]) target)[trackGroupIndex]);
+            }
+            java.lang.reflect.Method text = Class.forName(DefaultTrackSelector.class.getName() + "$TextTrackInfo").getDeclaredMethod("createForTrackGroup", int.class, TrackGroup.class, DefaultTrackSelector.Parameters.class, int[].class, String.class);
+            text.setAccessible(true);
+            return (List) text.invoke(null, trackGroupIndex, trackGroup, (DefaultTrackSelector.Parameters) owner, adaptiveFormatSuitability, (String) target);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
-        return DefaultTrackSelector.e((DefaultTrackSelector.Parameters) owner, (String) target, trackGroupIndex, trackGroup, adaptiveFormatSuitability);
     }
 
     @Override
@@ -141,7 +160,7 @@ public final class ReviewCallback implements OnCompleteListener, AnimationEndCal
 
     @Override
     public void onAnimationEnd() {
-        BoardEffects renderer = ((RowRevealTask) owner).owner.board.getRenderer();
+        BoardEffects renderer = ((RowRevealTask) owner).owner.board.dragHelper;
 
         FlexboxLayout view = (FlexboxLayout) target;
         renderer.getClass();
