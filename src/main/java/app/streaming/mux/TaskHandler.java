@@ -26,8 +26,8 @@ import R.ChatCommandHandler;
 import R.StreamFragment;
 import R.UiTask;
 import R.TimerState;
-import broadcast.PlacementTask;
-import broadcast.ShowAvatarRunnable;
+import R.ShareTaskCallback;
+import R.ImageLoadCallbackImpl;
 
 import app.capture.LiveGiftAnimator;
 import app.capture.StreamTask;
@@ -93,7 +93,8 @@ import runners.SceneRunnable;
 
 import host.GameHost;
 
-import actions.GameAction;
+import app.levels.ShotPlan;
+import app.live.ui.LiveBroadcastController;
 
 import app.game2.HealingItem;
 import app.game2.TileCell;
@@ -1562,12 +1563,12 @@ public final class TaskHandler implements app.storage.ValueCallback, ActivityCal
                     if (effects != null) {
                         BoardController.playRowAnimation(board, effects);
                     }
-                    final GameAction action = (GameAction) source;
-                    // pendingActions is only appended while holding board.lock, and any other
-                    // access to it must take the same lock.
+                    final ShotPlan action = (ShotPlan) source;
+                    // The shot is applied only while holding board.lock, as every other path
+                    // that applies one does.
                     synchronized (board.lock) {
                         if (action != null) {
-                            ((GameHost) board.host).pendingActions.add(action);
+                            ((LiveBroadcastController) board.context).eventSink.applyShot(action);
                         }
                     }
                 } catch (Exception ex) {
@@ -1577,11 +1578,11 @@ public final class TaskHandler implements app.storage.ValueCallback, ActivityCal
             }
 
             default: {
-                final PlacementTask task = (PlacementTask) context;
-                // default: context must be a PlacementTask. If the cell cannot be deactivated,
+                final ShareTaskCallback task = (ShareTaskCallback) context;
+                // default: context must be a ShareTaskCallback (branch 1: board, cell, target data). If the cell cannot be deactivated,
                 // nothing else runs for this placement.
-                final BoardController board = (BoardController) task.board;
-                final TileCell cell = (TileCell) task.cell;
+                final BoardController board = (BoardController) task.source;
+                final TileCell cell = (TileCell) task.socket;
                 try {
                     cell.setActive(false);
                 } catch (Exception ex) {
@@ -1589,7 +1590,7 @@ public final class TaskHandler implements app.storage.ValueCallback, ActivityCal
                     return;
                 }
 
-                final TileData data = (TileData) task.data;
+                final TileData data = (TileData) task.sessionId;
                 try {
                     if (!AppUtils.isBlank(data.rewards)) {
                         // Rewards come as "code-amount" pairs separated by '^'
@@ -1621,7 +1622,7 @@ public final class TaskHandler implements app.storage.ValueCallback, ActivityCal
                             slot++;
                         }
                         cell.total += total;
-                        BoardController.playEnergy((BoardController) task.board, cell,
+                        BoardController.playEnergy((BoardController) task.source, cell,
                                 Helpers.convertPoint((Point) target), new EventRelay(this, 27), true, healingItems);
                     }
 
@@ -2267,13 +2268,13 @@ public final class TaskHandler implements app.storage.ValueCallback, ActivityCal
 
                 try {
                     // default: the drawable must be a GifDrawable and context a
-                    // ShowAvatarRunnable. It animates from the target point to the source point.
+                    // ImageLoadCallbackImpl (board owner, cell target). It animates from the target point to the source point.
                     final GifDrawable drawable = (GifDrawable) externalDrawable;
 
-                    final ShowAvatarRunnable callback = (ShowAvatarRunnable) context;
+                    final ImageLoadCallbackImpl callback = (ImageLoadCallbackImpl) context;
 
-                    BoardController.playSurvived((BoardController) callback.board,
-                            (TileCell) callback.cell, drawable, (Point) target, (Point) source, new EventRelay(this, 26));
+                    BoardController.playSurvived((BoardController) callback.owner,
+                            (TileCell) callback.target, drawable, (Point) target, (Point) source, new EventRelay(this, 26));
                 } catch (Exception ex) {
                     CrashReporter.instance.logError(ex, true);
                 }
