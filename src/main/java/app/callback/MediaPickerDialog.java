@@ -148,7 +148,7 @@ public final class MediaPickerDialog extends GridPager {
                             }
                         }
 
-                        ChatMediaCursorAdapter sync4 = new ChatMediaCursorAdapter(chars);
+                        GalleryAdapter sync4 = new GalleryAdapter(chars);
                         sync4.owner = this;
 
                         // Two columns within 90% of the screen width, less 20 dp each. For
