@@ -43,7 +43,7 @@ public final class OverlayTask implements Runnable {
                     // other.
                     ImageView view = (ImageView) this.owner.rootView.findViewById(2131362252);
                     GameDialogController dialog = this.owner;
-                    int level = dialog.gameState.level;
+                    int level = dialog.gameState.stage;
                     Bitmap bitmap;
                     // The bitmap is built while holding the dialog controller's monitor; the view
                     // is set after release.

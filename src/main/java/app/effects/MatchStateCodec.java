@@ -382,7 +382,7 @@ public final class MatchStateCodec {
 
         try {
 
-            state.member = u;
+            state.model = u;
 
             state.stage = Integer.parseInt(map.get(levelKey).toString());
 

@@ -299,7 +299,7 @@ public final class TaskHandler implements CheckValidator, BitmapCallback, Callba
                     if (allAnimEnded) {
                         BroadcastOverlayController pWindowHostCtor
                                 = (BroadcastOverlayController) assetsCoin.data;
-                        pWindowHostCtor.activity.getMainContainer()
+                        BaseActivity.getRootLayout(pWindowHostCtor.activity)
                                 .post(new UiTaskRunnable(assetsCoin, next, 6));
 
                     }

@@ -21,4 +21,7 @@ public final class LevelState extends OverlayItem {
     public int score;
     public int targetScore;
     public int time;
+    // The player's level (stage) and combo round, as MatchStateCodec sends and reads them.
+    public int stage;
+    public int round;
 }
