@@ -10,6 +10,7 @@ import app.candy.CandyCellAnimator;
 import app.crypto.SecureConfigReader;
 import app.customgame.BroadcastOverlayController;
 import app.customgame.GameDialogController;
+import app.customgame.SoundController;
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.LocationCache;
@@ -162,19 +163,19 @@ public final class UiTaskRunnable implements Runnable {
                     return;
                 }
             case 3:
-                SceneController sceneController = ((GameConstants) this.target).state.scene;
+                SoundController sceneController = ((GameConstants) this.target).game.audioController;
                 int size = ((ArrayList) this.payload).size();
                 sceneController.getClass();
                 // Only runs of 3 or more play a sound: 3 and 4 have their own, and 5 or more share
                 // match_5, so a run of 7 plays match_5.
                 String matchSound = size == 3 ? "match_3" : size == 4 ? "match_4" : size >= 5 ? "match_5" : null;
                 if (matchSound != null) {
-                    sceneController.playSoundEffect(matchSound);
+                    sceneController.play(matchSound);
                     return;
                 }
                 return;
             case 4:
-                ((GameConstants) this.target).state.scene.playSoundEffect(((WordKind) this.payload).resourceKey);
+                ((GameConstants) this.target).game.audioController.play(((WordKind) this.payload).resourceKey);
                 return;
             case 5:
                 try {
