@@ -93,11 +93,11 @@ public final class WalletFragment extends GridPager implements ResultListener {
         if (session.currentUser.getSettings() != null && session.currentUser.getSettings().getMaxRadius() != null) {
             diamonds = session.currentUser.getSettings().getMaxRadius();
         }
-        if (session.userProfile.getSettings().getBatchSize() != null) {
-            amount = session.userProfile.getSettings().getBatchSize();
+        if (session.userProfile.getCoinSettings().getBatchSize() != null) {
+            amount = session.userProfile.getCoinSettings().getBatchSize();
         }
-        if (session.userProfile.getSettings().getMaxRadius() != null) {
-            max_add_diamond = session.userProfile.getSettings().getMaxRadius();
+        if (session.userProfile.getCoinSettings().getMaxRadius() != null) {
+            max_add_diamond = session.userProfile.getCoinSettings().getMaxRadius();
         }
         TextView diamondText = v.findViewById(R.id.userDiamond);
         TextView amountText = v.findViewById(R.id.userMoney);

@@ -355,4 +355,7 @@ public class AppSettings extends BaseModel implements Serializable {
 
 	// The store settings ("storeSetting").
 	public final ItemPage getBillingConfig() { return quota; }
+
+	// The diamond settings (diamondConfig), for paying with diamonds.
+	public final SearchSettings getReferral() { return getPreferences(); }
 }

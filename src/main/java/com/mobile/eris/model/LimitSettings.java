@@ -66,4 +66,7 @@ public class LimitSettings extends BaseModel implements Serializable {
     public Integer getFriendCount() { return limitC; }
     public void setFriendCount(int friendCount) { this.limitC = friendCount; }
     public boolean isLocked() { return active; }
+    // The counts of the lists the relation screen opens: type 0 (friends) and type 2 (followers).
+    public Integer getIncoming() { return limitC; }
+    public Integer getOutgoing() { return limitA; }
 }

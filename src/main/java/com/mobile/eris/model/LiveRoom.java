@@ -480,4 +480,15 @@ public class LiveRoom extends BaseModel implements Serializable {
     public final void setBlockMedia(boolean blockMedia) { this.blockMedia = blockMedia; }
 
     public final void setDiamonds(int diamonds) { this.likeCount = diamonds; }
+
+    // The room's keys under the app's names: hideCamera (audio only), protocol 1 (realtime),
+    // diamondCount (bdc); preview is the room's render view.
+    public final boolean isAudioOnly() { return open; }
+    public final boolean isRealtime() { return isModeOne(); }
+    public final void setBdcCount(int bdc) { this.likeCount = bdc; }
+    public final View getSurfaceView() { return preview; }
+    // The coins the broadcaster starts the room with.
+    Integer coinAmount;
+
+    public final void setCoinAmount(int coinAmount) { this.coinAmount = coinAmount; }
 }

@@ -446,4 +446,11 @@ public class Order extends BaseModel implements Serializable {
     public final void setGender(String gender) { this.identifier = gender; }
     // The diamond account (diamondDTO).
     public final PeriodRecord getCoins() { return listener; }
+
+    // The relation's screen-security flags (idscrn: this side's, odscrn: the other side's).
+    public final PrivacySettings getCallState() { return settings; }
+    // The follow counts (follDTO).
+    public final LimitSettings getCounters() { return host; }
+    // The diamond account (diamondDTO), which can pay in place of coins.
+    public final PeriodRecord getReferral() { return listener; }
 }

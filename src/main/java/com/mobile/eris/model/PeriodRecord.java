@@ -73,4 +73,6 @@ public class PeriodRecord extends BaseModel implements Serializable {
     // The diamond balance ("amount"), as parseDiamondAccount fills it.
     public final Integer getValue() { return sortOrder; }
     public final Integer getCount() { return sortOrder; }
+    // The diamond amount ("amount").
+    public final Integer getAmount() { return sortOrder; }
 }

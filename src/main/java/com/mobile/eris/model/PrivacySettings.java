@@ -71,4 +71,10 @@ public class PrivacySettings extends BaseModel implements Serializable {
 	boolean ignored;
 
 	public final void setIgnored(boolean ignored) { this.ignored = ignored; }
+
+	// The screen-security flags under the chat's names: idscrn is this side's, odscrn the other's.
+	public final boolean isCameraOn() { return verified; }
+	public final void setCameraOn(boolean on) { this.verified = on; }
+	public final boolean isMicrophoneOn() { return banned; }
+	public final void setMicrophoneOn(boolean on) { this.banned = on; }
 }

@@ -59,4 +59,6 @@ public class SearchSettings extends BaseModel implements Serializable {
     public final Integer getPercent() { return pageSize; }
     public final Integer getDiamondConversionRate() { return pageSize; }
     public final Integer getConversionPrice() { return batchSize; }
+    // The diamond to coin percentage ("conversionPercentage").
+    public final Integer getAmount() { return pageSize; }
 }

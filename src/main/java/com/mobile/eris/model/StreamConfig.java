@@ -571,4 +571,20 @@ public class StreamConfig extends BaseModel implements Serializable {
     public final void setDefaultBeauty(boolean beauty) { setBeautyEnabled(beauty); }
     public final boolean useHardwareEncoder() { return isHardwareEncode(); }
     public final Integer getVolumeLevel() { return getThreads(); }
+
+    // Read under the names of the broadcast settings' keys (publishUrl, streamUrl, node, cpFrameRate,
+    // cropRatio, exc, playUrl), as parseStreamConfig fills them.
+    public final String getPublishUrl(String streamName) { return getRelayUrl(streamName); }
+    public final String getStreamUrl(String streamName) { return getCdnUrl(streamName); }
+    public final String streamUrl(String streamName) { return getCdnUrl(streamName); }
+    public final String getCdnUrl2(String streamName) { return getCdnUrl(streamName); }
+    public final String getSocketUrl() { return webrtcUrl; }
+    public final Integer getPreviewFrameRate() { return videoBitrate; }
+    public final float getLevel() { return smoothLevel; }
+    public final boolean isStreamingAllowed() { return useFilter; }
+    public final void setStreamFlag(boolean flag) { this.useFilter = flag; }
+    public final void setLastSummary(String playUrl) { setPrimaryUrl(playUrl); }
+    // The play addresses kept from playUrl: the non-rtmp one for realtime rooms, rtmp otherwise.
+    public static String realtimeStreamAddress(String streamName) { return getFallbackUrl(streamName); }
+    public static String defaultStreamAddress(String streamName) { return getRtmpUrl(streamName); }
 }

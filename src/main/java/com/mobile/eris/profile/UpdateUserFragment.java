@@ -581,7 +581,7 @@ public class UpdateUserFragment extends Fragment implements ResultListener {
             AppSession session = AppSession.instance;
             // This reads the percentage from userProfile, while the amount below comes from
             // currentUser.
-            diamondMessageView.setText(AppUtils.getString(R.string.diamond_to_coin_message, "%" + session.userProfile.getListener().getSortOrder()));
+            diamondMessageView.setText(AppUtils.getString(R.string.diamond_to_coin_message, "%" + session.userProfile.getCoinSettings().getPercent()));
 
             PeriodRecord diamondAccount = session.currentUser.getListener();
             Integer diamonds = 0;
