@@ -4,7 +4,6 @@ import app.deviceinfo.AccountHelper;
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.DateUtils;
-import app.deviceinfo.SoundPlayer;
 import app.deviceinfo.UiUtils;
 import app.deviceinfo.ViewHelper;
 
@@ -56,7 +55,6 @@ import app.broadcast.team.TeamPanel;
 import app.broadcast.ui.BroadcastController;
 import app.broadcast.ui.MessagePoster;
 
-import app.callback.AnimationCallback;
 import app.callback.DrawableCallback;
 
 import app.capture.LiveGiftAnimator;
@@ -89,11 +87,9 @@ import app.live2.GiphyActionHandler;
 import app.media2.CameraRecorder;
 import app.media2.MediaDownloader;
 
-import app.monitor.TaskMonitor;
 
 import app.net2.BytesCallback;
 
-import app.points.PointsHelper;
 
 import app.render.FaceFilterRenderer;
 import app.render.RenderOptions;
@@ -102,6 +98,7 @@ import app.requests.RequestManager;
 
 import R.BeautyParamSaver;
 import R.BeautySeekBarListener;
+import R.ChatOverlayPanel;
 import app.camera.CameraPreviewController;
 import R.EditOption;
 import R.EmptyShowListener;
@@ -797,7 +794,7 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
                         if (overlayItem.y > 0) {
                             sendRawMessage(((GameCallbacks) this.primary).buildChargeXml(gameState, overlayItem.model.getId(), overlayItem.y));
                             overlayItem.selected = true;
-                            PointsHelper.deductPoints(liveBroadcastScreen, overlayItem.model.getId(), overlayItem.y, false);
+                            app.wallet.Wallet.deductPoints(liveBroadcastScreen, overlayItem.model.getId(), overlayItem.y, false);
                         }
                     } else {
                         LiveVideoBroadcastActivity liveVideoBroadcastActivity = (LiveVideoBroadcastActivity) this.owner;
@@ -1203,8 +1200,8 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
             if (thunderInfo.verticalSign > 0) {
                 String gender = thunderInfo.player.member.getGender();
                 String mFnum = gender == null ? "M" : gender;
-                SoundPlayer audioManager = ((LiveBroadcastController) ((ReactionOverlay) controller.overlay).state).audioManager;
-                audioManager.play("evil_laugh_" + mFnum.toLowerCase(AccountHelper.locale));
+                app.deviceinfo.SceneController audioManager = ((LiveBroadcastController) ((ReactionOverlay) controller.overlay).state).audioManager;
+                audioManager.playSoundEffect("evil_laugh_" + mFnum.toLowerCase(AccountHelper.locale));
             }
             controller.submitItems(items, new GiphyActionHandler(this, 6));
         } catch (Exception var8) {
@@ -1745,7 +1742,7 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
                     Point point3 = (Point) this.tertiary;
                     point2.x = point3.x;
                     point2.y = point3.y;
-                    liveGiftAnimator.animateTo(imageViewObserver, point, point2, (AnimationCallback) this.extra, null, true);
+                    liveGiftAnimator.animateTo(imageViewObserver, point, point2, (LoadCallback) this.extra, null, true);
                     return;
                 } catch (Exception e2) {
                     CrashReporter.instance.logError(e2, true);
@@ -1765,7 +1762,7 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
                 liveBroadcastScreen.updateLikeCount();
             }
             if (AppSession.instance.currentUser.getUserId().equals(userId)) {
-                PointsHelper.addPoints(likePoints - computeBonus(likePoints));
+                ChatOverlayPanel.addPoints(userId, likePoints - computeBonus(likePoints));
             }
             return;
         }
@@ -1906,7 +1903,7 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
         ViewHelper.addViewQuietly(linearLayout, linearLayout2);
         ViewHelper.addViewQuietly(linearLayout, imageView);
         RelativeLayout relativeLayout = (RelativeLayout) activity.findViewById(2131362422);
-        TaskMonitor debugDispatcher = new TaskMonitor(5);
+        payment.ui.NoOpCallback debugDispatcher = new payment.ui.NoOpCallback(5);
         ((GameOverlayController) this.extra).showTimedIcon(relativeLayout, 2131231553, linearLayout, debugDispatcher);
     }
 

@@ -24,4 +24,22 @@ public final class Wallet {
             CrashReporter.instance.logError(e, true);
         }
     }
+
+    /**
+     * Takes a charge the player pays for a paid game round (the same modes as refreshUserState):
+     * the points leave the signed-in user's record when they are the payer, and the balance the
+     * screen shows is refreshed.
+     */
+    public static void deductPoints(LiveBroadcastScreen screen, Long payerId, int amount, boolean diamonds) {
+        try {
+            ChatOverlayPanel.subtractPoints(payerId, amount);
+            if (diamonds) {
+                screen.refreshBalance();
+            } else {
+                screen.refreshCounters();
+            }
+        } catch (Exception e) {
+            CrashReporter.instance.logError(e, true);
+        }
+    }
 }
