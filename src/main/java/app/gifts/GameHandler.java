@@ -1039,7 +1039,7 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
                     ((BroadcastController) this.owner).audioController.playSound(0, "game_refresh");
                     if (((BroadcastController) this.owner).owner.options.liveEnabled) {
                         ((BroadcastController) this.owner).config.reset();
-                        ((BroadcastController) this.owner).owner.options.restartGame();
+                        ((BroadcastController) this.owner).owner.options.restartRound();
                     }
                     updateScoreLabel();
                     ((BroadcastController) this.owner).sessionHolder.refresh(null);
@@ -1055,7 +1055,7 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
                     ((LiveBroadcastController) this.owner).audioManager.playSoundEffect("game_refresh");
                     if (((LiveBroadcastController) this.owner).holder.options.liveEnabled) {
                         ((LiveBroadcastController) this.owner).dialogs.update(true, false);
-                        ((LiveBroadcastController) this.owner).holder.options.restartGame();
+                        ((LiveBroadcastController) this.owner).holder.options.restartRound();
                     }
                     updateScoreLabel();
                     return;
@@ -1406,7 +1406,7 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
                         ((BroadcastController) this.owner).stateHolder.end(true);
                         SessionController s = ((BroadcastController) this.owner).owner.options;
                         if (s.liveEnabled) {
-                            s.finishGame(z);
+                            s.finishSession(z);
                         }
                         if (((BroadcastController) this.owner).stateHolder.failed) {
                             showMessage(2131952230, false);
@@ -1435,7 +1435,7 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
                         ((LiveBroadcastController) this.owner).boardState.end(true);
                         SessionController s = ((LiveBroadcastController) this.owner).holder.options;
                         if (s.liveEnabled) {
-                            s.finishGame(z);
+                            s.finishSession(z);
                         }
                         if (((LiveBroadcastController) this.owner).boardState.failed) {
                             showMessage(2131952230, false);

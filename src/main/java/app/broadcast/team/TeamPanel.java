@@ -128,7 +128,7 @@ public final class TeamPanel {
                     if (MatchScreen.hasMember(team, userId, true)) {
                         pendingItem.setVisible(true);
                         ViewHelper.setMenuItemIcon(menu.getMenu(), 2131363625, 2131231086, 8, 2131100755);
-                    } else if (panel.model.isActive()) {
+                    } else if (panel.model.hasActiveOverlay()) {
                         joinItem.setVisible(true);
                         ViewHelper.setMenuItemIcon(menu.getMenu(), 2131363626, 2131231086, 8, 2131100755);
                     }
@@ -264,7 +264,7 @@ public final class TeamPanel {
                 SessionController model = panel.model;
                 // An active session broadcasts the serialized list; an inactive one only notifies
                 // the local callback below. The two branches never both run.
-                if (changed && model.isActive() && panel.editable) {
+                if (changed && model.hasActiveOverlay() && panel.editable) {
                     MatchScreen teamState = model.teamState;
                     String teamList = ((TeamJson) teamState.content).toJsonString();
                     GameHandler handler = ((SessionController) teamState.root).bridge;
@@ -273,7 +273,7 @@ public final class TeamPanel {
                     map.put("teamList", teamList);
                     handler.sendRawMessage(callbacks.buildXml("teamList", map, false, true));
                 }
-                if (panel.callback != null && !model.isActive()) {
+                if (panel.callback != null && !model.hasActiveOverlay()) {
                     DialogCallbacks callback = panel.callback;
                     try {
                         // A listener failure is logged and not propagated, so submit never throws

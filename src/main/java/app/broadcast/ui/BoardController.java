@@ -478,7 +478,7 @@ public final class BoardController {
 
         pairs.put(StorageKeys.KEY_POSITION, sender.screen.turnState.points);
         pairs.put(StorageKeys.KEY_TITLE, sender.stateHolder.points);
-        sender.owner.options.sendState(pairs);
+        sender.owner.options.sendPlayerState(pairs);
     }
 
 

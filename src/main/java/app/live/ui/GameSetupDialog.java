@@ -415,10 +415,10 @@ public final class GameSetupDialog {
         if (endTurn) {
             mode = 1;
         } else {    
-            mode = "SV".equals(ctrl.holder.options.mode) ? 3 : 4;
+            mode = "SV".equals(ctrl.holder.options.modeCode) ? 3 : 4;
         }
 
-        ctrl.holder.options.applyMode(mode, hasPendingGame);
+        ctrl.holder.options.applyModeChange(mode, hasPendingGame);
 
         createGame(false, false);
     }
@@ -434,7 +434,7 @@ public final class GameSetupDialog {
         BoardCallback cfg = (BoardCallback) holder.level;
 
         if (cfg.firstChecked) {
-            TeamPanel teamPanel = (TeamPanel) ctrl.holder.options.matchScreen.timer;
+            TeamPanel teamPanel = (TeamPanel) ctrl.holder.options.teamState.worker;
             if (!teamPanel.hasMultipleTeams()) {
                 boolean endTurn = false;
                 // The old sheet has to be read here, before selectMode, because createGame
@@ -478,7 +478,7 @@ public final class GameSetupDialog {
         // outlasts this call.
         if (firstCheckedOnly && cfg.firstChecked) {
             // check teams
-            boolean b = ((TeamPanel)ctrl.holder.options.matchScreen.timer).hasMultipleTeams();
+            boolean b = ((TeamPanel)ctrl.holder.options.teamState.worker).hasMultipleTeams();
             if (!b) {
                 cfg.firstChecked = false;
             }
@@ -634,11 +634,11 @@ public final class GameSetupDialog {
      */
     public final void submitGame() {
         LiveBroadcastController ctrl = this.controller;
-        MatchScreen screen = ctrl.holder.options.matchScreen;
+        MatchScreen screen = ctrl.holder.options.teamState;
         BoardState sheet = ctrl.boardState;
         DialogCallbacks dialog = new DialogCallbacks(this);
 
-        TeamPanel panel = (TeamPanel) screen.timer;
+        TeamPanel panel = (TeamPanel) screen.worker;
         panel.setup(sheet, dialog);
     }
 
