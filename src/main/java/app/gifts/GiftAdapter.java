@@ -161,7 +161,7 @@ public final class GiftAdapter extends AdAwareAdapter implements ResultListener 
             case 3:
                 // Reads the controller's list on every call, so the count follows tiles added or
                 // removed there.
-                return ((LevelController) this.owner).tiles.size();
+                return ((LevelController) this.owner).palette.size();
             default:
                 return super.getCount();
         }
@@ -171,7 +171,7 @@ public final class GiftAdapter extends AdAwareAdapter implements ResultListener 
     public Object getItem(int position) {
         switch (this.mode) {
             case 3:
-                return ((LevelController) this.owner).tiles.get(position);
+                return ((LevelController) this.owner).palette.get(position);
             default:
                 return super.getItem(position);
         }
@@ -444,7 +444,7 @@ public final class GiftAdapter extends AdAwareAdapter implements ResultListener 
                     if (v != null) {
                         imageHolder = (ImageHolder) v.getTag();
                     } else {
-                        ImageView imageView = new ImageView(controller.host.context);
+                        ImageView imageView = new ImageView(controller.game.activity);
                         // Cells are square, with both sides equal to the controller's cellSize.
                         imageView.setLayoutParams(new AbsListView.LayoutParams(controller.cellSize, controller.cellSize));
 
@@ -454,7 +454,7 @@ public final class GiftAdapter extends AdAwareAdapter implements ResultListener 
                         v = imageView;
                     }
 
-                    Tile tile = (Tile) controller.tiles.get(position);
+                    Tile tile = (Tile) controller.palette.get(position);
                     FrameInfo frame = tile.nextFrame();
                     // A null frame clears the image, so a reused cell does not show another tile.
                     imageHolder.imageView.setImageBitmap(frame != null ? frame.toBitmap() : null);

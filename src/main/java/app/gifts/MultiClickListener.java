@@ -442,10 +442,10 @@ public final class MultiClickListener implements View.OnClickListener {
                             dialog.dismiss();
 
                             LevelController levelController = (LevelController) this.extra;
-                            Dialog levelDialogObj = levelController.levelDialog;
+                            Dialog levelDialogObj = levelController.dialog;
                             // An open level dialog is closed before currentLevel is reopened.
                             if (levelDialogObj != null && levelDialogObj.isShowing()) {
-                                levelController.levelDialog.dismiss();
+                                levelController.dialog.dismiss();
                             }
                             levelController.openLevel(levelController.currentLevel);
                             return;

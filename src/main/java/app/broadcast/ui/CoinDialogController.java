@@ -181,9 +181,9 @@ public final class CoinDialogController {
             levelController.visibleItems = new ArrayList();
             levelController.recycledItems = new ArrayList();
             BroadcastController broadcastController = this.session;
-            levelController.session = broadcastController;
+            levelController.game = broadcastController;
             levelController.screenWidth = AppUtils.getScreenWidth();
-            levelController.sceneController = new SceneController(4);
+            levelController.dragState = new SceneController(4);
             levelController.itemSize = AppUtils.dpToPx(32);
             BubbleAnimator bubbleAnimator = new BubbleAnimator();
             bubbleAnimator.gameContext = broadcastController;

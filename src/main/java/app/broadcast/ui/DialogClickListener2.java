@@ -142,7 +142,7 @@ public final class DialogClickListener2 implements View.OnClickListener {
                 return;
             case 5:
                 try {
-                    BaseState baseState = coinDialogController.getController().session.stateHolder;
+                    BaseState baseState = coinDialogController.getController().game.stateHolder;
                     // A missing state counts as not busy.
                     boolean busy = baseState != null && baseState.inProgress;
                     if (busy) {
@@ -167,7 +167,7 @@ public final class DialogClickListener2 implements View.OnClickListener {
                 }
             default:
                 try {
-                    BaseState baseState2 = coinDialogController.getController().session.stateHolder;
+                    BaseState baseState2 = coinDialogController.getController().game.stateHolder;
                     boolean busy2 = baseState2 != null && baseState2.inProgress;
                     if (busy2) {
                         coinDialogController.errorView.setText(AppUtils.getString(R.string.provided_amount_not_sufficient_msg));
