@@ -106,7 +106,7 @@ public final class FaceFilterController {
                 // (1280, 720) gives frameSize (720, 1280), while the single-camera preview keeps
                 // (width, height).
                 if(isMultiCamera) {
-                    IntPair captureSize = this.activity.getCaptureSource().captureDimens();
+                    IntPair captureSize = this.activity.getController().getPreviewSize();
                     this.frameSize = new IntPair(captureSize.second, captureSize.first);
                 } else {
                     Camera.Size parameters = camera.getCamera().getParameters().getPreviewSize();
