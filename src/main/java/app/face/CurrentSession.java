@@ -205,6 +205,17 @@ public final class CurrentSession {
     }
 
     /**
+     * A frame handed in by the video processor starts the chain at the first active filter, as a
+     * camera frame does in onFrame.
+     */
+    public final void draw(FrameHolder frame) {
+        synchronized (this.lock) {
+            this.filterIndex = -1;
+            this.applyFilter(frame);
+        }
+    }
+
+    /**
      * Applies the next active filter to the frame. Every branch ends in deliverFrame, which calls
      * back here until filterIndex reaches the last active filter, so one frame passes through all
      * active filters in list order. A frame the filter does not change is still passed on.
