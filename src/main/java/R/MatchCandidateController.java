@@ -482,7 +482,7 @@ public final class MatchCandidateController {
                     matchInfo.setAge(String.valueOf(sourceProfile.getAge()));
                     matchInfo.setDescription(sourceProfile.getDescription());
                     matchInfo.setSelf(self);
-                    matchInfo.setCity(sourceProfile.getCity());
+                    matchInfo.setDistrict(sourceProfile.getCityName());
                     matchInfo.setCountryCode(sourceProfile.getCountryCode());
                     matchInfo.setGender(sourceProfile.getGender());
                     matchInfo.setUserId(sourceProfile.getId());

@@ -45,7 +45,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     builder.setTitle(AppUtils.getString(R.string.txt_diamond_help));
                     // Both values come from userProfile settings; a null throws at intValue, the
                     // catch below logs it, and no dialog is shown.
-                    SearchSettings searchSettings = AppSession.instance.userProfile.getSettings();
+                    SearchSettings searchSettings = AppSession.instance.userProfile.getCoinSettings();
                     LinearLayout.LayoutParams linearLayoutParams = new LayoutParams(-1, -2);
                     LinearLayout layoutI = new LinearLayout(activity);
                     layoutI.setLayoutParams(linearLayoutParams);

@@ -13,5 +13,6 @@ public class DismissState extends BaseModel implements Serializable {
 	
 	public final boolean isDismissed() { return dismissed; }
 	public final void setDismissed(boolean dismissed) { this.dismissed = dismissed; }	
-
+	// Whether the room's word games are private ("wordgamePrivate").
+	public final boolean isActive() { return dismissed; }
 }

@@ -415,8 +415,13 @@ public class LiveRoom extends BaseModel implements Serializable {
         hostId = value;
     }
 
-    public final DismissState getProfile() {
-        return profile;
+    // The host's profile ("person"); the room's settings are getRestriction.
+    public final Order getProfile() {
+        return category;
+    }
+
+    public final void setProfile(Order person) {
+        category = person;
     }
 
     public final void setMode(int value) {
@@ -491,4 +496,8 @@ public class LiveRoom extends BaseModel implements Serializable {
     Integer coinAmount;
 
     public final void setCoinAmount(int coinAmount) { this.coinAmount = coinAmount; }
+    // The room's settings (wordgamePrivate), and whether the host favorited the viewer
+    // ("favorited"), which lets them into a private word game.
+    public final DismissState getRestriction() { return profile; }
+    public final boolean isVerified() { return hidden; }
 }

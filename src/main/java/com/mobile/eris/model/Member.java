@@ -406,4 +406,19 @@ public class Member extends BaseModel implements Serializable {
     // The member's profile photo (<ph>) and country code (<bccode>).
     public final Long getHost() { return updatedAt; }
     public final void setCountryCode(String countryCode) { this.website = countryCode; }
+
+    // Written under the names of the member's tags (nm_profileid, nm_age, nm_gender, nm_coi), which
+    // parseMember and buildMemberXml keep in joinedAt, signature, city and phone.
+    public final void setProfileId(long profileId) { this.joinedAt = profileId; }
+    public final void setAge(String age) { this.signature = age; }
+    public final void setGender(String gender) { this.city = gender; }
+    public final void setCoi(String coi) { this.phone = coi; }
+    public final void setProfileData(String coi) { this.phone = coi; }
+    // A team request's second line: its city (cit) and country (cou), as TeamJson fills them.
+    public final String getAttachments() { return bio; }
+    public final String getDateOfBirth() { return phone; }
+    // A room message member (createMember): the raw text, the message and the flags.
+    public final String getPayload() { return address; }
+    public final String getText() { return remark; }
+    public final String getType() { return status; }
 }

@@ -330,6 +330,7 @@ public class Order extends BaseModel implements Serializable {
     public final Long getProfilePhotoId() { return parentId; }
     public final Long getMainPhotoId() { return parentId; }
     public final void setAvatarId(long avatarId) { this.creatorId = avatarId; }
+    public final Long getAvatarId() { return creatorId; }
     public final Timestamp getBirthDate() { return dateOfBirth; }
     public final String getSex() { return identifier; }
     public final void setSex(String sex) { this.identifier = sex; }

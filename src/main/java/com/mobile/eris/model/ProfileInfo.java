@@ -192,4 +192,21 @@ public class ProfileInfo extends BaseModel implements Serializable {
      */
     public ProfileInfo(int i) { }
 
+    // A match is written under the person's names; MatchesAdapter.toPersonModel reads each back:
+    // city holds the age, nickname the gender, street the country code, code the photo id,
+    // groupId the person's id.
+    public final void setAge(String age) { this.city = age; }
+    public final void setGender(String gender) { this.nickname = gender; }
+    public final void setCountryCode(String countryCode) { this.street = countryCode; }
+    public final void setProfilePhotoId(Long profilePhotoId) { this.code = profilePhotoId; }
+    public final void setProfileId(Long profileId) { this.groupId = profileId; }
+    public final void setTime(long time) { this.timestamp = time; }
+    public final void setDescription(String description) { this.remark = description; }
+
+    // Whether the match was reported from the user's own side, and the tags chosen for it.
+    boolean self;
+    String tags;
+
+    public final void setSelf(boolean self) { this.self = self; }
+    public final void setTags(String tags) { this.tags = tags; }
 }
