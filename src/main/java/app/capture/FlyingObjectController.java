@@ -595,7 +595,7 @@ public final class FlyingObjectController {
                 // participant counts as not found.
                 BroadcastSeatManager manager = (BroadcastSeatManager) this.activity.screen.getSeatManager();
                 if (manager.enabled) {
-                    ItemViewHolder holder = manager.seatRenderer.findHolder(fromId2);
+                    ItemViewHolder holder = manager.seatRenderer.getTile(fromId2);
                     if (holder != null) {
                         fromEntry = holder.model;
                     } else {
@@ -610,7 +610,7 @@ public final class FlyingObjectController {
             if (toEntry == null) {
                 BroadcastSeatManager manager = (BroadcastSeatManager) this.activity.screen.getSeatManager();
                 if (manager.enabled) {
-                    ItemViewHolder holder = manager.seatRenderer.findHolder(toId2);
+                    ItemViewHolder holder = manager.seatRenderer.getTile(toId2);
                     if (holder != null) {
                         toEntry = holder.model;
                     } else {

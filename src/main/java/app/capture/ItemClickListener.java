@@ -34,7 +34,7 @@ public final class ItemClickListener implements View.OnClickListener {
             case 0: {
                 try {
                     LiveVideoBroadcastActivity ref = (LiveVideoBroadcastActivity) host.activity;
-                    ref.memberActions.showMember(item);
+                    ref.screen.openItem(item);
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
                 }
