@@ -175,7 +175,7 @@ public final class ClickHandler2 implements View.OnClickListener
             	try
                 {
                     // The extra is always -1 here, whatever fragment is showing.
-                    Intent intent = new Intent((Context) ((GridFragment) this$).context, GroupListActivity.class);
+                    Intent intent = new Intent((Context) ((GridFragment) this$).activity, GroupListActivity.class);
                     intent.putExtra("PROFILE_ID", -1L);
                     ((GridFragment) this$).startActivity(intent);
                 }
