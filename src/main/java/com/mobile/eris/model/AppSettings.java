@@ -358,4 +358,10 @@ public class AppSettings extends BaseModel implements Serializable {
 
 	// The diamond settings (diamondConfig), for paying with diamonds.
 	public final SearchSettings getReferral() { return getPreferences(); }
+
+	// The store settings ("storeSetting"), whose payType picks the payment provider.
+	public final ItemPage getPaymentSettings() { return quota; }
+
+	// The price of a top message in a broadcast ("topMsgPrice").
+	public final Integer getBalance() { return getMaxLinks(); }
 }

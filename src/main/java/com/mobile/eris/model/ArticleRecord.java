@@ -115,4 +115,9 @@ public class ArticleRecord extends BaseModel implements Serializable {
     public ArticleRecord(int i) {
     }
 
+    // A comment under the names of its keys (parseMessage): fromProfileId, toProfileId, message, type.
+    public final Long getFromProfileId() { return parentId; }
+    public final Long getToProfileId() { return ownerId; }
+    public final String getText() { return subtitle; }
+    public final String getType() { return title; }
 }

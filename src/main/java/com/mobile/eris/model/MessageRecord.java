@@ -42,4 +42,11 @@ public class MessageRecord extends BaseModel implements Serializable {
 	 * Does nothing, so every field keeps its Java default.
 	 */
 	public MessageRecord(int i) {}
+
+	// A stream guest under the names of its keys (parseStreamGuest): streamKey, playUrl, and the
+	// guest's profileId, which owns the guest's stream as LiveRoom.getOwnerId does (the ownerId
+	// field holds the guest entry's own id).
+	public final String getStreamName() { return title; }
+	public final String getStreamUrl() { return body; }
+	public final Long getOwnerId() { return threadId; }
 }

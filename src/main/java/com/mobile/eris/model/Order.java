@@ -331,6 +331,8 @@ public class Order extends BaseModel implements Serializable {
     public final Long getMainPhotoId() { return parentId; }
     public final void setAvatarId(long avatarId) { this.creatorId = avatarId; }
     public final Long getAvatarId() { return creatorId; }
+    // The id a purchase is tagged with (developer payload "U" + id).
+    public final Long getUniqueId() { return userId; }
     public final Timestamp getBirthDate() { return dateOfBirth; }
     public final String getSex() { return identifier; }
     public final void setSex(String sex) { this.identifier = sex; }

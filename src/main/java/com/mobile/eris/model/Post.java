@@ -360,4 +360,6 @@ public class Post extends BaseModel implements Serializable {
     public final void setClientId(Long clientId) { this.clientId = clientId; }
     public final boolean isSelected() { return selected; }
     public final void setSelected(boolean selected) { this.selected = selected; }
+    // The message text ("content").
+    public final String getText() { return title; }
 }
