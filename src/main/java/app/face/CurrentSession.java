@@ -623,7 +623,7 @@ public final class CurrentSession {
             View instSurfaceView = cFilter.encoderConfig.renderer;
 
             if (instSurfaceView == null || instSurfaceView.getMeasuredWidth() == 0 || instSurfaceView.getMeasuredHeight() == 0) {
-                measuredSize = cFilter.surfaceContext.renderer.getSize();
+                measuredSize = cFilter.surfaceContext.surfaceRenderer.frameSize;
             } else {
                 measuredSize = new Point(instSurfaceView.getMeasuredWidth(), instSurfaceView.getMeasuredHeight());
             }
@@ -1140,7 +1140,7 @@ public final class CurrentSession {
             } else {
                 this.getProcessor();
                 boolean filter = !EffectType.DRAWING.equals(filterType);
-                bitmap = ImageLoader.getInstance().scaleBitmap(source, targetSize.first, targetSize.second, filter);
+                bitmap = Bitmap.createScaledBitmap(source, targetSize.first, targetSize.second, filter);
             }
         }
 
