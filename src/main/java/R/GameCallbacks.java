@@ -36,7 +36,6 @@ import duelrules.DuelParser;
 import events.LiveEvent;
 import app.media2.CameraRecorder;
 import app.callback.FileChooser;
-import gallery.ItemAdapter;
 import gallery.PendingTask;
 import game.BitmapCache;
 import app.ui3.CellState2;
@@ -52,18 +51,20 @@ import app.ui3.RewardPopup;
 import app.ui3.IndexUtils;
 import game.PlayerClickListener;
 import game.PlayerEntry;
-import game.PlayerListAdapter;
+import app.ui3.GameOverlayController;
+import app.ui3.CallbackHandler;
+import app.callback.ActionCallback;
+import app.ui3.BroadcastQueueManager;
+import app.ui3.BroadcastTask;
+import app.ui3.LiveOverlayController;
 import app.filter.ResultCallback;
 import app.ui3.SoundPlayer;
-import game.ViewUtils;
 import game.WinnerBoard;
-import game.WinnerListener;
 import app.ui4.LoadCallback;
 import app.ui.IconHolder;
 import live.EventQueue;
-import match.ControlPanel;
 import match.MatchActivity;
-import match.MatchHost;
+import app.broadcast.ui.ControllerHolder;
 import matchui.ProfileDialog;
 import overlay.ArenaBoard;
 import players.PlayerPanel;
@@ -798,7 +799,7 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
 
     @Override
     public void setPaused(boolean paused) {
-        // Kind 21 means owner is a GameHost, and every other kind treats it as a MatchHost. The
+        // Kind 21 means owner is a GameHost, and every other kind treats it as a ControllerHolder. The
         // game-view callbacks below use the same split.
         switch (this.kind) {
             case 21: {
@@ -835,16 +836,16 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
                 break;
             }
             default: {
-                MatchHost host = (MatchHost) this.owner;
+                ControllerHolder host = (ControllerHolder) this.owner;
 
                 try {
-                    host.getControls().panel.setState(paused ? 2 : 5);
-                    host.getArena().board.pause(paused);
+                    host.getPreviewController().screen.endRound(paused ? 2 : 5);
+                    host.getController().bridge.endGame(paused);
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
                 }
 
-                host.visible = true;
+                host.ready = true;
             }
         }
 
@@ -872,15 +873,15 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
                 break;
             }
             default: {
-                MatchHost view = (MatchHost) this.owner;
+                ControllerHolder view = (ControllerHolder) this.owner;
 
                 try {
-                    view.gameView = itemView;
-                    ArenaBoard arenaBoard = view.getArena().board;
+                    view.previewView = itemView;
+                    ArenaBoard arenaBoard = view.getController().board;
                     arenaBoard.view = itemView;
                     itemView.post(new GameTask(arenaBoard, 4, itemView, listener));
-                    view.getControls().panel.setActive(true);
-                    view.visible = true;
+                    view.getPreviewController().screen.reload(true);
+                    view.ready = true;
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
                 }
@@ -906,7 +907,7 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
                 break;
             default:
                 try {
-                    ((MatchActivity) ((MatchHost) this.owner).getArena().board.host).sound.muted = muted;
+                    ((ControllerHolder) this.owner).getController().audioController.enabled = !muted;
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
                 }
@@ -927,7 +928,7 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
                 break;
             default:
                 try {
-                    ((MatchHost) this.owner).getArena().sounds.play(0, "game_winner");
+                    ((ControllerHolder) this.owner).getController().audioController.playSound(0, "game_winner");
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
                 }
@@ -1024,7 +1025,7 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
                 break;
             default:
                 try {
-                    ((MatchHost) this.owner).getArena().players.onData(profile, panelId, map);
+                    ((ControllerHolder) this.owner).getController().messageRouter.onDataReceived(profile, panelId, map);
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
                 }
@@ -1047,7 +1048,7 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
                 break;
             default:
                 try {
-                    panelState = ((MatchHost) this.owner).getArena().state;
+                    panelState = ((ControllerHolder) this.owner).getController().stateHolder;
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
                     panelState = null;
@@ -1104,26 +1105,26 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
         // opens the profile dialog.
         switch (this.kind) {
             case 18:
-                PlayerListAdapter adapter = ((PlayerListAdapter) ((ItemAdapter) ((CameraSession) ((ResultCallback) this.owner).source).holder).adapter);
-                adapter.addPlayer(info);
+                GameOverlayController adapter = ((GameOverlayController) ((ActionCallback) ((ViewTask) ((CallbackHandler) this.owner).target).payload).owner);
+                adapter.removeCompletedItem(info);
                 break;
             case 19:
-                WinnerBoard view = ((WinnerListener) this.owner).board;
+                BroadcastQueueManager view = ((BroadcastTask) this.owner).owner;
 
                 try {
                     // Before a winner is added, a removable child is taken out of the first row of
                     // row "2", and then the layout is refreshed.
-                    ViewGroup grid = view.manager.panel.layout.findRow("2");
+                    ViewGroup grid = view.state.panel.statusPanel.findPanelByType("2");
                     if (grid != null && grid.getChildCount() > 0) {
                         LinearLayout existingRow = (LinearLayout) grid.getChildAt(0);
-                        View childView = ViewUtils.findRemovable(existingRow);
+                        View childView = LiveOverlayController.findTimeView(existingRow);
                         if (childView != null) {
                             existingRow.removeView(childView);
                         }
                     }
 
-                    view.manager.panel.layout.refresh();
-                    ((PlayerListAdapter) view.manager.panel.winnerList.adapter).addPlayer(info);
+                    view.state.panel.statusPanel.refreshPanelEntries();
+                    view.addPending(info);
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
                 }
@@ -1162,7 +1163,7 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
                 break;
             default:
                 try {
-                    ((MatchHost) this.owner).getArena().sounds.play(0, "game_failure");
+                    ((ControllerHolder) this.owner).getController().audioController.playSound(0, "game_failure");
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
                 }
@@ -1212,11 +1213,11 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
                 break;
             }
             default: {
-                MatchHost host = (MatchHost) this.owner;
+                ControllerHolder host = (ControllerHolder) this.owner;
 
                 try {
-                    host.getArena().board.restart();
-                    host.getControls().panel.setActive(false);
+                    host.getController().bridge.refreshGame();
+                    host.getPreviewController().screen.reload(false);
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
                 }
@@ -1268,14 +1269,14 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
                 break;
             }
             default: {
-                MatchHost host = (MatchHost) this.owner;
+                ControllerHolder host = (ControllerHolder) this.owner;
 
                 try {
                     // Only an expanded, hard stop detaches the game, control and arena views.
-                    if (host.config.expanded && hard) {
-                        View first = host.getControls().panel.getView();
-                        View second = host.getArena().panel.getView();
-                        View third = host.gameView;
+                    if (host.options.detachViews && hard) {
+                        View first = host.getPreviewController().screen.getBoardView();
+                        View second = host.getController().screen.getBoardView();
+                        View third = host.previewView;
                         if (third != null && third.getParent() != null) {
                             ((ViewGroup) third.getParent()).removeView(third);
                         }
@@ -1289,19 +1290,19 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
                         }
                     }
 
-                    host.getArena().board.finish(finished, hard);
-                    ControlPanel layout = host.getControls().panel;
-                    // This inner try lets host.visible be cleared even when the panel calls fail.
+                    host.getController().bridge.stopGame(finished, hard);
+                    app.broadcast.ui.BoardController layout = host.getPreviewController().screen;
+                    // This inner try lets host.ready be cleared even when the panel calls fail.
                     try {
-                        layout.setMode(6);
+                        layout.endRound(6);
                         if (hard) {
-                            layout.overlay.dismiss();
+                            layout.dialog.dismiss();
                         }
                     } catch (Exception e) {
                         CrashReporter.instance.logError(e, true);
                     }
 
-                    host.visible = false;
+                    host.ready = false;
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
                 }
@@ -1398,7 +1399,7 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
                 break;
             default:
                 try {
-                    ((MatchHost) this.owner).getControls().panel.showInfo();
+                    ((ControllerHolder) this.owner).getPreviewController().screen.showBoard();
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
                 }
