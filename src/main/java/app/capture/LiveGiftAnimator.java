@@ -451,7 +451,7 @@ public final class LiveGiftAnimator {
             textView.setTextColor(mainActivity.getResources().getColor(bubbleTextColors[parseInt]));
             imageViewObserver.setImageChangeListener(new GameHandler(liveGiftAnimator, relativeLayout, inflate, imageViewObserver, create, 5));
             PurchaseCallback.getInstance();
-            PurchaseCallback.loadAvatar(imageViewObserver, member);
+            app.ui3.PuzzleGame.loadAvatar(imageViewObserver, member);
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
         }
@@ -1090,7 +1090,7 @@ public final class LiveGiftAnimator {
             final LiveVideoBroadcastActivity liveVideoBroadcastActivity2 = (LiveVideoBroadcastActivity) this.activity;
             View scoreView;
             if (z2) {
-                scoreView = ((BroadcastSeatManager) liveVideoBroadcastActivity2.screen.getStreamSession()).updateSeatScore(userId, amount);
+                scoreView = ((BroadcastSeatManager) liveVideoBroadcastActivity2.screen.getStreamSession()).changeSeatVolume(userId, amount);
             } else {
                 scoreView = liveVideoBroadcastActivity2.screen.layoutManager.findTileView(userId);
             }
@@ -1110,7 +1110,7 @@ public final class LiveGiftAnimator {
                 LiveVideoBroadcastActivity liveVideoBroadcastActivity3 = (LiveVideoBroadcastActivity) this.activity;
                 StreamSession streamSession = liveVideoBroadcastActivity3.screen.getStreamSession();
                 Long hostId = liveVideoBroadcastActivity3.screen.room.getHostId();
-                ((BroadcastSeatManager) streamSession).updateSeatScore(hostId, amount);
+                ((BroadcastSeatManager) streamSession).changeSeatVolume(hostId, amount);
             }
         }
         ViewHelper.addViewAt(0, relativeLayout2, relativeLayout);
