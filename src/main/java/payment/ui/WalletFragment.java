@@ -90,8 +90,8 @@ public final class WalletFragment extends GridPager implements ResultListener {
         AppSession session = AppSession.instance;
         // The balance comes from currentUser, while the rate values come from userProfile; each
         // stays 0 when it is null.
-        if (session.currentUser.getSettings() != null && session.currentUser.getSettings().getMaxRadius() != null) {
-            diamonds = session.currentUser.getSettings().getMaxRadius();
+        if (session.currentUser.getListener() != null && session.currentUser.getListener().getSortOrder() != null) {
+            diamonds = session.currentUser.getListener().getSortOrder();
         }
         if (session.userProfile.getCoinSettings().getBatchSize() != null) {
             amount = session.userProfile.getCoinSettings().getBatchSize();

@@ -500,4 +500,6 @@ public class LiveRoom extends BaseModel implements Serializable {
     // ("favorited"), which lets them into a private word game.
     public final DismissState getRestriction() { return profile; }
     public final boolean isVerified() { return hidden; }
+    // A listed room takes the person of the list entry it was opened from.
+    public final void updateFrom(Order person) { this.category = person; }
 }
