@@ -883,7 +883,7 @@ public final class BubbleBoard {
                 tileList.add(iterator3.next().tile);
             }
 
-            final TaskHandler resultTask = new TaskHandler(this, 16, tileList, bubble);
+            final app.streaming.mux.TaskHandler resultTask = new app.streaming.mux.TaskHandler(this, 16, tileList, bubble);
 
             iterator3 = removed.iterator();
 
@@ -906,7 +906,7 @@ public final class BubbleBoard {
                 if (tile3.type == BubbleType.METEORITE) {
 
                     boolean b10 = next2.settled;
-                    TaskHandler onDone = missed ? resultTask : null;
+                    app.streaming.mux.TaskHandler onDone = missed ? resultTask : null;
                     game.audioController.playSound(0, "meteorite_marble_hit");
 
                     hudController = game.timerController;

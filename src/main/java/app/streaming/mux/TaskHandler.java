@@ -16,7 +16,8 @@ import app.deviceinfo.TextTokenizer;
 import app.deviceinfo.DispatchTask;
 import app.deviceinfo.DownloadCompletionReceiver;
 
-import story.ScenePresenter;
+import app.ui2.GalbeRioRenderer;
+import app.broadcast.ui.BroadcastController;
 import app.ui2.StoryPageAdapter;
 import story.ProgressUpdateTask;
 
@@ -87,11 +88,8 @@ import pipeline.FrameSource;
 
 import workers.PipelineTask;
 
-import scenes.SceneHost;
 
-import runners.SceneRunnable;
 
-import host.GameHost;
 
 import app.levels.ShotPlan;
 import app.live.ui.LiveBroadcastController;
@@ -1537,11 +1535,11 @@ public final class TaskHandler implements app.storage.ValueCallback, ActivityCal
         switch (taskType) {
             case 16:
                 try {
-                    final ScenePresenter presenter = ((BubbleBoard) context).scene.presenter;
+                    final GalbeRioRenderer presenter = ((BubbleBoard) context).game.timerController;
                     final ArrayList items = (ArrayList) target;
                     final Tile tile = (Tile) source;
-                    ((SceneHost) presenter.host).activity.getRootView()
-                            .post(new SceneRunnable(presenter, items, tile, null, 8));
+                    BaseActivity.getRootLayout(((BroadcastController) presenter.primary).activity)
+                            .post(new UiActionTask(presenter, items, tile, null, 8));
                 } catch (Exception ex) {
                     CrashReporter.instance.logError(ex, true);
                 }
@@ -1592,14 +1590,14 @@ public final class TaskHandler implements app.storage.ValueCallback, ActivityCal
 
                 final TileData data = (TileData) task.sessionId;
                 try {
-                    if (!AppUtils.isBlank(data.rewards)) {
+                    if (!AppUtils.isBlank(data.text)) {
                         // Rewards come as "code-amount" pairs separated by '^'
-                        String[] rewards = data.rewards.split("\\^");
+                        String[] rewards = data.text.split("\\^");
                         // Rewards are "code-amount" pairs separated by '^', and the string is
                         // cleared before parsing so it is applied only once. Example: "a-5^b-10"
                         // with both codes known adds 15 to cell.total. An unknown code leaves a
                         // null slot at its position, and the array keeps its full length.
-                        data.rewards = null;
+                        data.text = null;
                         // A pair without '-' or with a non-numeric amount throws. The exception is
                         // logged, and placeItem below is skipped as well.
                         HealingItem[] healingItems = new HealingItem[rewards.length];
@@ -1617,21 +1615,21 @@ public final class TaskHandler implements app.storage.ValueCallback, ActivityCal
                             }
                             if (match != null) {
                                 healingItems[slot] = match;
-                                total += match.amount = Integer.parseInt(parts[1]);
+                                total += match.maxUses = Integer.parseInt(parts[1]);
                             }
                             slot++;
                         }
                         cell.total += total;
                         BoardController.playEnergy((BoardController) task.source, cell,
-                                Helpers.convertPoint((Point) target), new EventRelay(this, 27), true, healingItems);
+                                app.json.AppUtils2.copyPoint((Point) target), new EventRelay(this, 27), true, healingItems);
                     }
 
                     // The item is placed at the source point after the reward animation starts.
                     // The board view is then refreshed, and UI step 19 is posted to the activity
                     // thread.
-                    board.placeItem(data, (Point) source, null);
-                    ((GameHost) board.host).boardView.refresh();
-                    ((GameHost) board.host).activity.runOnUiThread(new UiActionTask(this, 19));
+                    board.triggerQueuedEvents(data, (Point) source, null);
+                    ((LiveBroadcastController) board.context).recorder.refresh();
+                    ((LiveBroadcastController) board.context).activity.runOnUiThread(new app.effects.DispatchTask(this, 19));
                 } catch (Exception ex) {
                     CrashReporter.instance.logError(ex, true);
                 }
@@ -2249,12 +2247,12 @@ public final class TaskHandler implements app.storage.ValueCallback, ActivityCal
 
                 final StreamTask task = ((StreamTask) wrapper.payload);
                 try {
-                    LiveGiftAnimator.sizeGifView(task.frame, gifImageView1, externalDrawable.getIntrinsicWidth(),
-                            externalDrawable.getIntrinsicHeight(), task.scale);
+                    LiveGiftAnimator.sizeGifView(task.controller, gifImageView1, externalDrawable.getIntrinsicWidth(),
+                            externalDrawable.getIntrinsicHeight(), task.streamKey);
 
                     // The GIF is placed at 20% of the container's y position, so y = 500 gives
                     // 100.
-                    gifImageView1.setY((int)Math.round(AppUtils.getViewPoint(task.frame.container).y
+                    gifImageView1.setY((int)Math.round(AppUtils.getViewPoint((RelativeLayout) target).y
                             * 0.2));
                     gifImageView1.post(new UiTask(this,externalDrawable,26));
                     return;
