@@ -55,7 +55,6 @@ import com.mobile.eris.model.Member;
 import app.billing.MultiAnimatorListener;
 import app.broadcast.seats.BroadcastSeatManager;
 import app.broadcast.seats.StreamSession;
-import app.callback.AvatarCallback;
 import app.callback.CallbackRouter;
 import app.callback.ImageCallback;
 import app.callback.ImageLoader;
@@ -1354,7 +1353,7 @@ public final class LiveGiftAnimator {
     /**
      * A 50 dp avatar, hidden until its load listener handles it.
      */
-    public final void showAvatarAt(Member member, Point point, AvatarCallback avatarCallback) {
+    public final void showAvatarAt(Member member, Point point, LoadCallback avatarCallback) {
         BaseActivity baseActivity = this.activity;
         try {
             if (baseActivity instanceof LiveVideoBroadcastActivity) {
