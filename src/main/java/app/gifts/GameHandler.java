@@ -1415,12 +1415,12 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
                         BubbleBoardController var2 = ((BroadcastController) this.owner).sessionHolder;
                         if (var2.engine != null) {
                             var2.paused = true;
-                            var2.config.host.getHandler().postDelayed(new ActionRunnable(var2, 14), 2000L);
+                            var2.config.activity.getHandler().postDelayed(new ActionRunnable(var2, 14), 2000L);
                         }
                         BubbleBoardController var3 = ((BroadcastController) this.owner).owner.getController().sessionHolder;
                         if (var3.engine != null) {
                             var3.paused = true;
-                            var3.config.host.getHandler().postDelayed(new ActionRunnable(var3, 14), 2000L);
+                            var3.config.activity.getHandler().postDelayed(new ActionRunnable(var3, 14), 2000L);
                         }
                     }
                 } catch (Exception var4) {

@@ -51,6 +51,8 @@ public final class BroadcastController
     public final GalbeRioRenderer timerController;
     public final StreamState streamState;
     public final ControllerHolder owner;
+    // The device's vibrator, for the preview's short pulse (GameHandler.vibrate).
+    public final android.os.Vibrator vibrator;
 
     /**
      * Each helper gets a back-reference to this controller as it is created. A helper that reads
@@ -61,6 +63,7 @@ public final class BroadcastController
         super();
         owner = controllerHolder;
         activity = livevideobroadcastactivity;
+        vibrator = (android.os.Vibrator) livevideobroadcastactivity.getSystemService(android.content.Context.VIBRATOR_SERVICE);
         isPreview = flag;
         CoinDialogController dynamicImageFetcher = new CoinDialogController();
         dynamicImageFetcher.betAmount = 50;
