@@ -257,7 +257,7 @@ public class FilterPanel {
             if (activity.webRtcMode) {
                 return VideoRendererRegistry.getInstance().getCurrentSession();
             }
-            return (EncodingVideoProcessor) activity.getBroadcastState().sessionState.videoProcessor;
+            return (EncodingVideoProcessor) activity.getController().textureInterceptor.target;
         }
         return null;
     }
@@ -298,7 +298,7 @@ public class FilterPanel {
         }
         synchronized (this.lock) {
             if (this.activity instanceof LiveVideoBroadcastActivity && ((LiveVideoBroadcastActivity) this.activity).webRtcMode) {
-                handler = VideoRendererRegistry.getInstance().getCurrentSession().canvas.getHandler();
+                handler = VideoRendererRegistry.getInstance().getCurrentSession().encoderConfig.renderer.getHandler();
             } else {
                 handler = null;
             }
