@@ -111,4 +111,8 @@ public class Attachment extends BaseModel implements Serializable {
 
     // A product the user has already bought is shown highlighted.
     public final boolean isHighlighted() { return downloaded; }
+
+    // The store's details for this product (Google's ProductDetails), which the product query
+    // keeps in payload.
+    public final Object getProductDetails() { return payload; }
 }

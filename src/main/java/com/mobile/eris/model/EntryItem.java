@@ -37,4 +37,6 @@ public class EntryItem extends BaseModel implements Serializable {
 
 	// An entry's code (such as a country code) is its value.
 	public final String getCode() { return value; }
+	// The entry's place in its list ("position").
+	public final void setPosition(int position) { this.index = position; }
 }
