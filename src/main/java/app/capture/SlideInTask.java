@@ -8,7 +8,7 @@ import app.callback.ImageCallback;
 import app.callback.CallbackRouter;
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
-import app.motion.SymbolEndCallback;
+import R.ResultListener;
 
 /**
  * Places the container just off the left edge, centred vertically on baseY. It then shows the word
@@ -90,7 +90,7 @@ public final class SlideInTask implements Runnable {
                     view,
                     startPoint,
                     centerPoint,
-                    new SymbolEndCallback(this, startPoint, screenSize, centerPoint, 2),
+                    new ResultListener(this, startPoint, screenSize, centerPoint, 2),
                     1000L,
                     false
             );
