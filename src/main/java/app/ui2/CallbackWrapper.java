@@ -115,7 +115,8 @@ public final class CallbackWrapper
 
   @Override
   public ExoTrackSelection createAdaptiveTrackSelection(ExoTrackSelection.Definition definition) {
-    // the random factory's adaptive selection (with its own Random) for this one definition
+    // the random factory's selection (with its own Random) for this one definition; the library asks
+    // for it only for definitions of two or more tracks, which the factory makes random too
     return ((RandomTrackSelection.Factory) target).createTrackSelections(new ExoTrackSelection.Definition[] {definition}, null, null, null)[0];
   }
 
