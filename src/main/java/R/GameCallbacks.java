@@ -12,7 +12,6 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AlertDialog;
 
-import arena.ArenaGame;
 import arena.ArenaPlayerEntry;
 import arena.ArenaState;
 import battle.BattlePlayerEntry;
@@ -33,10 +32,11 @@ import com.ixnono.magicfilter.base.GraphicFrame;
 import duel.DuelPlayerEntry;
 import duel.DuelState;
 import duelrules.DuelParser;
-import events.LiveEvent;
 import app.media2.CameraRecorder;
 import app.callback.FileChooser;
-import gallery.PendingTask;
+import app.callback.MenuAnimator;
+import app.bubble.ShotRetryTask;
+import app.crypto.SecureConfigReader;
 import game.BitmapCache;
 import app.ui3.CellState2;
 import app.ui3.RoundState;
@@ -62,15 +62,10 @@ import app.ui3.SoundPlayer;
 import game.WinnerBoard;
 import app.ui4.LoadCallback;
 import app.ui.IconHolder;
-import live.EventQueue;
-import match.MatchActivity;
 import app.broadcast.ui.ControllerHolder;
-import matchui.ProfileDialog;
 import overlay.ArenaBoard;
 import players.PlayerPanel;
-import session.EventTask;
-import session.GameSession;
-import session.ProfileOpener;
+import app.bubble.GameSyncTask;
 import session.StateParser;
 import app.util2.StringMathUtils;
 import app.capture.ViewTask;
@@ -94,7 +89,7 @@ import org.json.JSONObject;
  * One object implements many listener interfaces. Each method casts owner to the type it needs,
  * and methods shared by several listeners switch on kind.
  */
-public final class GameCallbacks implements com.mobile.eris.custom.CheckValidator, com.mobile.eris.activity.ActivityCallbacks, com.mobile.eris.custom.BitmapCallback, app.ui2.ItemSelectListener, live.EventListener, app.ui3.OverlayCallback, app.ui4.CallbackListener, SelectionListener, broadcast.FilterListener, com.mobile.eris.custom.ActionListener, app.filter.ResultCallback, app.ui3.QueueCallback, app.media2.MediaResultListener, app.callback.MediaSelectListener, app.ui.GiftsCallback, progress.ProgressListener, app.net2.ProfileActions {
+public final class GameCallbacks implements com.mobile.eris.custom.CheckValidator, com.mobile.eris.activity.ActivityCallbacks, com.mobile.eris.custom.BitmapCallback, app.ui2.ItemSelectListener, app.bubble2.EventCallback, app.ui3.OverlayCallback, app.ui4.CallbackListener, SelectionListener, broadcast.FilterListener, com.mobile.eris.custom.ActionListener, app.filter.ResultCallback, app.ui3.QueueCallback, app.media2.MediaResultListener, app.callback.MediaSelectListener, app.ui.GiftsCallback, progress.ProgressListener, app.net2.ProfileActions {
     /**
      * Its runtime type must match the cast in the called method. A mismatch throws
      * ClassCastException, which is caught only where the cast sits inside a try.
@@ -1134,17 +1129,17 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
                 ((JBlockView) ((BoardController) ((PlayerPanel) ((GameTask) ((PlayerClickListener) this.owner).task).target).controller).board).onResult(0, info.model, info.extras);
                 break;
             case 27:
-                ((MatchActivity) ((ProfileDialog) ((EventTask) ((PendingTask) this.owner).task).callbacks.owner).activity).activity.runOnUiThread(new ActionRunnable(this, info, 23));
+                ((app.broadcast.ui.BroadcastController) ((SecureConfigReader) ((ShotRetryTask) ((MenuAnimator) this.owner).target).owner.owner).host).activity.runOnUiThread(new ActionRunnable(this, info, 23));
                 break;
             default:
                 try {
-                    ProfileOpener controller = (ProfileOpener) this.owner;
-                    // One dialog is created lazily and reused for later profiles.
-                    if (controller.dialog == null) {
-                        controller.dialog = new ProfileDialog(controller.context);
+                    GameSyncTask controller = (GameSyncTask) this.owner;
+                    // One messenger is created lazily and reused for later results.
+                    if (controller.messenger == null) {
+                        controller.messenger = new SecureConfigReader(controller.context);
                     }
 
-                    controller.dialog.show(info.model, info.extras);
+                    controller.messenger.parseResponse(info.model, info.extras);
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
                 }
@@ -1326,23 +1321,23 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
     }
 
     @Override
-    public void onEvent(LiveEvent event) {
-        MatchActivity base;
+    public void onEvent(app.streaming.mux.TaskHandler event) {
+        app.broadcast.ui.BroadcastController base;
         try {
-            ((MatchActivity) ((ProfileDialog) this.owner).activity).stage.current().stopped = true;
-            base = (MatchActivity) ((ProfileDialog) this.owner).activity;
-            GameSession state = base.stage.session;
+            ((app.broadcast.ui.BroadcastController) ((SecureConfigReader) this.owner).host).sessionHolder.getBoard().paused = true;
+            base = (app.broadcast.ui.BroadcastController) ((SecureConfigReader) this.owner).host;
+            app.bubble.BubbleBoard state = (app.bubble.BubbleBoard) base.timerController.boardRenderer;
             if (state != null) {
-                ((ArenaGame) state.game).ended = true;
+                state.keyTriggered = true;
             }
 
             // Pending events are dropped before queueing, so the new event is the only one left in
             // the queue.
-            base.events.clear();
-            EventQueue manager = ((MatchActivity) ((ProfileDialog) this.owner).activity).events;
-            EventTask task = new EventTask(this, event);
-            synchronized ((ConcurrentLinkedDeque) manager.queue) {
-                ((ConcurrentLinkedDeque) manager.queue).add(task);
+            base.timerController.clearEffects();
+            app.ui2.GalbeRioRenderer manager = ((app.broadcast.ui.BroadcastController) ((SecureConfigReader) this.owner).host).timerController;
+            ShotRetryTask task = new ShotRetryTask(this, event);
+            synchronized ((ConcurrentLinkedDeque) manager.activeEffects) {
+                ((ConcurrentLinkedDeque) manager.activeEffects).add(task);
             }
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
