@@ -23,7 +23,6 @@ import broadcast.FilterDialog;
 import broadcast.TeamHolder;
 import video.CameraSession;
 import app.capture.ActionRunnable;
-import capture.FrameSource;
 import com.mobile.eris.model.CharRecord;
 import com.mobile.eris.model.UserProfile2;
 import com.mobile.eris.model.Post;
@@ -1056,7 +1055,7 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
     @Override
     public void onResult(byte[] rgbaData, int width, int height) {
         try {
-            ((FrameSource) ((ActionRunnable) this.owner).target).renderer.getFilter().drawFrame(rgbaData, width, height, GraphicFrame.TYPE_FACEMASK);
+            ((app.galberio.GalbeRioRenderer) ((ActionRunnable) this.owner).owner).activity.getFrameProcessor().processRawFrame(rgbaData, width, height, GraphicFrame.TYPE_FACEMASK);
         } catch (Exception e) {
             CrashReporter.instance.logError(e, false);
         }
