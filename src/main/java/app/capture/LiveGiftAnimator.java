@@ -1294,7 +1294,7 @@ public final class LiveGiftAnimator {
                 Point end = new Point();
                 end.x = point.x - scoreText.getMeasuredWidth() / 2;
                 end.y = point.y;
-                moveTo(scoreView, start, end, new WordScoreCallback(this, answerCallback, view, textView, score, relativeLayout, start, end, total), null, true);
+                moveTo(scoreView, start, end, new RewardBuildCallback(this, answerCallback, view, textView, score, relativeLayout, start, end, total), null, true);
             }
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
@@ -1530,7 +1530,7 @@ public final class LiveGiftAnimator {
                 ViewHelper.addViewQuietly(linearLayout, percentView);
                 linearLayout.setVisibility(View.INVISIBLE);
                 ViewHelper.addViewQuietly(relativeLayout, linearLayout);
-                linearLayout.post(new SimilarityLabelTask(this, linearLayout, i3, i2, concat, iArr, maxTextWidth, percentView, ic));
+                linearLayout.post(new SlideInTask(this, linearLayout, i3, i2, concat, iArr, maxTextWidth, percentView, ic));
             }
         } catch (Exception e2) {
             CrashReporter.instance.logError(e2, true);
