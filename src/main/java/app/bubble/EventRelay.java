@@ -38,20 +38,19 @@ import app.call.PeerSession;
 import app.call.ShutdownListener;
 import app.callback.ActionCallback;
 import video.CameraSession;
-import app.candy.CandyGame;
+import app.broadcast.ui.BroadcastController;
 import app.broadcast.ui.ControllerHolder;
 import app.candy.model.CandyClock;
-import app.candy.model.CandyPlayerUpdate;
-import app.candy.model.CandyState;
+import app.game.GameLayout;
 import app.candy.model.Level;
-import app.candy.model.Shape;
-import app.candy.tasks.UpdateTask;
+import app.game.BubbleType;
+import app.capture.ActionRunnable;
 import app.ui4.CallbackListener;
 import app.ui4.LoadCallback;
 import app.ui4.AppSession;
 import app.ui4.SwipeListener;
 import app.data.BoardBridge;
-import app.data.CandyBoard;
+import app.ui.PhotoTask;
 import app.ui.ClickHandler2;
 import app.delayed.EventTask;
 import game.board.BoardSnapshot;
@@ -63,7 +62,6 @@ import app.ui3.BaseState;
 import app.ui3.IndexUtils;
 import app.ui3.OverlayCallback;
 import app.ui3.BoardEffects;
-import app.game.PlayerUpdate;
 import app.ui3.OverlayItem;
 import app.ui3.QueueCallback;
 import app.group.GroupInfo;
@@ -233,14 +231,14 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
      * optional.
      */
     public void sendPlayerState() {
-        CandySyncManager controller = (CandySyncManager) this.target;
+        StorageKeys controller = (StorageKeys) this.target;
         HashMap gameEvent = new HashMap();
-        CandyGame game = controller.game;
-        gameEvent.put("id", game.state.id);
-        gameEvent.put(CandySyncManager.EVENT_TYPE, Integer.valueOf(1));
-        gameEvent.put(CandySyncManager.SCORE, game.players.local.score);
-        gameEvent.put(CandySyncManager.TIME, game.state.time);
-        game.connection.channel.send(gameEvent);
+        BroadcastController game = controller.context;
+        gameEvent.put("id", game.stateHolder.id);
+        gameEvent.put(StorageKeys.KEY_PAUSE, Integer.valueOf(1));
+        gameEvent.put(StorageKeys.KEY_POSITION, game.screen.turnState.points);
+        gameEvent.put(StorageKeys.KEY_TITLE, game.stateHolder.time);
+        game.owner.options.sendPlayerState(gameEvent);
     }
 
     /**
@@ -779,25 +777,25 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
     public void fillStats(HashMap stats) {
         switch (kind) {
             case 0: {
-                CandySyncManager controller = (CandySyncManager) this.target;
-                CandyState state = controller.game.state;
+                StorageKeys controller = (StorageKeys) this.target;
+                app.game.BoardState state = controller.context.stateHolder;
                 stats.put("id", state.id);
                 stats.put("time", state.time);
                 stats.put("inittime", state.initTime);
                 stats.put("isover", state.over);
                 stats.put("isfailed", state.failed);
-                CandyBoard board = state.board;
-                String code = state.code;
-                stats.put(CandySyncManager.CODE, code);
+                PhotoTask board = state.config;
+                String code = state.label;
+                stats.put(StorageKeys.KEY_CODE, code);
                 // The column count comes from row 0, so the board needs at least one row.
-                stats.put(CandySyncManager.COLUMNS, Integer.valueOf(((String[][]) board.cells)[0].length));
-                stats.put(CandySyncManager.MOVES, board.moves);
-                CandyBoardCodec codec = controller.codec;
+                stats.put(StorageKeys.KEY_COLLISION, Integer.valueOf(((String[][]) board.extra)[0].length));
+                stats.put(StorageKeys.KEY_MOVES, board.width);
+                BubbleAnimator codec = controller.animator;
                 StringBuilder builder = new StringBuilder();
                 builder.append("{shd:[");
-                CandyGame game = codec.game;
-                Map shapes = (HashMap) game.state.board.shapeCounts;
-                for (Shape shape : (Set<Shape>) shapes.keySet()) {
+                BroadcastController game = codec.gameContext;
+                Map shapes = (HashMap) game.stateHolder.config.target;
+                for (BubbleType shape : (Set<BubbleType>) shapes.keySet()) {
                     builder.append(shape.code);
                     builder.append("-");
                     builder.append(shapes.get(shape));
@@ -807,10 +805,10 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
                 // counts 3 and 1 become {shd:[c1-3,c2-1]}, which is then encoded. The deleted
                 // character is a comma only when at least one shape exists.
                 String encodedShapes = TextCodec.encode(builder.deleteCharAt(builder.length() - 1).append("]").append("}").toString());
-                stats.put(CandySyncManager.SHAPES, encodedShapes);
+                stats.put(StorageKeys.KEY_SHAPES, encodedShapes);
                 StringBuilder cellsBuilder = new StringBuilder();
                 cellsBuilder.append("{mrd:[");
-                String[][] cells = (String[][]) game.state.board.cells;
+                String[][] cells = (String[][]) game.stateHolder.config.extra;
                 for (int row = 0; row < cells.length; row++) {
                     cellsBuilder.append("[");
                     // Every row is written with the width of row 0, so rows are taken to be
@@ -824,7 +822,7 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
                     cellsBuilder.append(",");
                 }
                 String encodedCells = TextCodec.encode(cellsBuilder.deleteCharAt(cellsBuilder.length() - 1).append("]").append("}").toString());
-                stats.put(CandySyncManager.CELLS, encodedCells);
+                stats.put(StorageKeys.KEY_CELLS, encodedCells);
                 return;
             }
             default: {
@@ -952,30 +950,30 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
     public void onDataReceived(Member user, String event, HashMap data) {
         switch (kind) {
             case 0: {
-                CandySyncManager controller = (CandySyncManager) this.target;
+                StorageKeys controller = (StorageKeys) this.target;
                 try {
                     // Only "player" events are handled. Type 0 updates the opponent, type 1 posts
                     // a score update to the UI thread, and other types are ignored.
                     if (!"player".equals(event)) {
                         return;
                     }
-                    int eventType = Integer.parseInt(String.valueOf(data.get(CandySyncManager.EVENT_TYPE)));
-                    CandyGame game = controller.game;
+                    int eventType = Integer.parseInt(String.valueOf(data.get(StorageKeys.KEY_PAUSE)));
+                    BroadcastController game = controller.context;
                     if (eventType == 0) {
-                        game.opponent.update(user, data);
+                        game.streamBinding.submitResult(user, data);
                         return;
                     }
                     if (eventType == 1) {
-                        game.sounds.playTrack(0, "asset:///game/candy/sounds/new_reply.ogg");
-                        PlayerUpdate update = new CandyPlayerUpdate();
-                        update.user = user;
-                        update.score = Integer.parseInt(data.get(CandySyncManager.SCORE).toString());
-                        String timeKey = CandySyncManager.TIME;
-                        // TIME is optional, and update.time keeps its default when it is absent.
+                        game.audioController.playSound(0, "asset:///game/candy/sounds/new_reply.ogg");
+                        GameLayout update = new GameLayout();
+                        update.host = user;
+                        update.position = Integer.parseInt(data.get(StorageKeys.KEY_POSITION).toString());
+                        String timeKey = StorageKeys.KEY_TITLE;
+                        // The time is optional, and update.points keeps its default when it is absent.
                         if (data.get(timeKey) != null) {
-                            update.time = Integer.parseInt(data.get(timeKey).toString());
+                            update.points = Integer.parseInt(data.get(timeKey).toString());
                         }
-                        game.activity.runOnUiThread(new UpdateTask(controller, update, 24));
+                        game.activity.runOnUiThread(new ActionRunnable(controller, update, 24));
                     }
                 } catch (Exception e) {
                     CrashReporter.instance.report(e, true);
@@ -1141,21 +1139,21 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
         }
     }
 
-    public CandyState parseGameState(CandyState currentBoard, HashMap map) {
-        CandySyncManager controller = (CandySyncManager) this.target;
+    public app.game.BoardState parseGameState(app.game.BoardState currentBoard, HashMap map) {
+        StorageKeys controller = (StorageKeys) this.target;
         if (currentBoard == null) {
-            currentBoard = new CandyState();
+            currentBoard = new app.game.BoardState();
         }
         currentBoard.id = Long.parseLong(String.valueOf(map.get("id")));
         currentBoard.time = IndexUtils.getMapInt("time", map);
         currentBoard.initTime = IndexUtils.getMapInt("inittime", map);
         currentBoard.setOver(Boolean.valueOf(String.valueOf(map.get("isover"))));
         currentBoard.failed = Boolean.valueOf(String.valueOf(map.get("isfailed")));
-        currentBoard.code = (String) map.get(CandySyncManager.CODE);
-        CandyBoard board = new CandyBoard(0);
-        currentBoard.board = board;
-        board.moves = Integer.parseInt((String) map.get(CandySyncManager.MOVES));
-        String cellsJson = TextCodec.decode((String) map.get(CandySyncManager.CELLS));
+        currentBoard.label = (String) map.get(StorageKeys.KEY_CODE);
+        PhotoTask board = new PhotoTask(0);
+        currentBoard.config = board;
+        board.width = Integer.parseInt((String) map.get(StorageKeys.KEY_MOVES));
+        String cellsJson = TextCodec.decode((String) map.get(StorageKeys.KEY_CELLS));
         HashMap shapes = null;
         String[][] strArr;
         try {
@@ -1172,8 +1170,8 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
             CrashReporter.instance.report(e, true);
             strArr = null;
         }
-        board.cells = strArr;
-        String shapesJson = TextCodec.decode((String) map.get(CandySyncManager.SHAPES));
+        board.extra = strArr;
+        String shapesJson = TextCodec.decode((String) map.get(StorageKeys.KEY_SHAPES));
         try {
             HashMap parsed = new HashMap<>();
             JsonArray asJsonArray = new Gson().fromJson(shapesJson, JsonObject.class).getAsJsonArray("shd");
@@ -1183,17 +1181,17 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
                 // there and the count would not parse.
                 String shapeCode = asString.substring(0, asString.indexOf("-"));
                 String count = asString.substring(asString.indexOf("-") + 1);
-                parsed.put(Shape.fromCode(shapeCode), Integer.parseInt(count));
+                parsed.put(BubbleType.fromCode(shapeCode), Integer.parseInt(count));
             }
             shapes = parsed;
         } catch (Exception e) {
             CrashReporter.instance.report(e, true);
         }
-        // shapeCounts stays null when the shapes payload fails to parse.
-        board.shapeCounts = shapes;
+        // The shooter counts stay null when the shapes payload fails to parse.
+        board.target = shapes;
         // The parsed state is loaded into the running game before it is returned. A passed-in
-        // state is overwritten in place and gets a new CandyBoard each time.
-        controller.game.board.load(currentBoard);
+        // state is overwritten in place and gets a new level config each time.
+        controller.context.pendingActions.update(currentBoard);
         return currentBoard;
     }
 

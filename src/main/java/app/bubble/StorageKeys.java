@@ -20,4 +20,9 @@ public final class StorageKeys {
     public static final String KEY_LIFETIME = StringMathUtils.concatPair("bs_", "lf");
     public static final String KEY_POSITION = StringMathUtils.concatPair("bs_", "ps");
     public static final String KEY_TITLE = StringMathUtils.concatPair("bs_", "ti");
+    // The level state the relay (kind 0) sends in fillStats and reads back in parseGameState.
+    public static final String KEY_CODE = StringMathUtils.concatPair("bs_", "cd");
+    public static final String KEY_MOVES = StringMathUtils.concatPair("bs_", "mv");
+    public static final String KEY_CELLS = StringMathUtils.concatPair("bs_", "ce");
+    public static final String KEY_SHAPES = StringMathUtils.concatPair("bs_", "sh");
 }

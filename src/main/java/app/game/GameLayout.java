@@ -2,6 +2,8 @@ package app.game;
 
 import app.ui3.OverlayItem;
 
+import com.mobile.eris.model.Member;
+
 import java.util.ArrayList;
 
 /**
@@ -10,6 +12,11 @@ import java.util.ArrayList;
 public final class GameLayout extends OverlayItem {
    public ArrayList cells;
    public int columns;
+   // An opponent's update (SecureConfigReader.parseResponse, EventRelay kind 0): who sent it, the
+   // score and the time left; turnState.points is the local score BoardController sends.
+   public Member host;
+   public int position;
+   public int points;
    public Tile focusTile;
    public int rows;
    public float scale;
