@@ -11,7 +11,7 @@ import app.ui3.ActionAdapter;
 import app.ui3.BroadcastSettingsDialog;
 import app.ui3.BoardManager;
 import app.ui4.LoadCallback;
-import app.ui4.PaymentDialog;
+import app.ui4.RectOp;
 import app.ui.MessageListController;
 import R.LiveBroadcastScreen;
 import payment.ui.PaymentDialogs;
@@ -278,7 +278,7 @@ public final class ClickActionHandler implements View.OnClickListener {
                         // and nothing is sent.
                         int minCoins = Integer.parseInt(minCoinsEdittext.getText().toString());
                         ActionAdapter apiPayload = new ActionAdapter(this, 1);
-                        PaymentDialog.instance.checkCashback(minCoins, apiPayload);
+                        RectOp.instance.checkCashback(minCoins, apiPayload);
                     } else {
                         BroadcastSettingsDialog.validateInput(dialog2, minCoinsEdittext, (AppCompatEditText) this.tertiary, (AppCompatEditText) this.quaternary, (AppCompatEditText) this.extra, (TextView) this.primary);
                     }

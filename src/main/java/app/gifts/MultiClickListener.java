@@ -30,7 +30,7 @@ import app.group.PendingRequest;
 import app.ui4.MultiSelectController;
 import app.ui4.ActivityTracker;
 import app.ui4.LoadCallback;
-import app.ui4.BetService;
+import app.ui4.RectOp;
 import app.callback.BeautyPhotoDialog;
 import app.callback.ActionCallback;
 import app.callback.FileChooser;
@@ -366,7 +366,7 @@ public final class MultiClickListener implements View.OnClickListener {
                     // validateBet handles the context edit text and the two text views. parseInt
                     // gets the trimmed text.
                     if (owner6.canPlaceBet() && ReactionOverlay.checkedByDefault && AppUtils.isNumeric(owner6.betInput.getText().toString())) {
-                        BetService.instance.placeBet(Integer.parseInt(owner6.betInput.getText().toString().trim()), new ActionAdapter(this, 2));
+                        RectOp.instance.placeBet(Integer.parseInt(owner6.betInput.getText().toString().trim()), new ActionAdapter(this, 2));
                         return;
                     }
                     WordGameManager.validateBet(owner6, (AppCompatEditText) this.context, (TextView) this.argument, (TextView) this.extra);

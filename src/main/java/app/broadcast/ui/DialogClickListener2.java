@@ -1,6 +1,6 @@
 package app.broadcast.ui;
 
-import app.coins.CoinChecker;
+import app.ui4.RectOp;
 
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
@@ -69,7 +69,7 @@ public final class DialogClickListener2 implements View.OnClickListener {
                     if (enabled && AppUtils.isNumeric(coinDialogController.wagerInput.getText().toString())) {
                         // This branch returns without calling validate. Any follow-up comes
                         // through the ActionAdapter passed as callback.
-                        CoinChecker.instance.checkAmount(CoinDialogController.parseAmount(coinDialogController.wagerInput), new ActionAdapter(this, 3));
+                        RectOp.instance.checkAmount(CoinDialogController.parseAmount(coinDialogController.wagerInput), new ActionAdapter(this, 3));
                         return;
                     }
                     CoinDialogController.validate(coinDialogController);

@@ -6,7 +6,7 @@ import app.deviceinfo.ViewHelper;
 import app.live.overlay.ReactionOverlay;
 import app.ui.MultiTextWatcher;
 import app.ui3.ActionAdapter;
-import app.dialog.RectOp;
+import app.ui4.RectOp;
 import app.broadcast.ui.CheckedChangeListener;
 
 import com.mobile.eris.R;
