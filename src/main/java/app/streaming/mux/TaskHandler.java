@@ -705,18 +705,18 @@ public final class TaskHandler implements app.storage.ValueCallback, ActivityCal
         Intent mainIntent = null;
         try{
             if(currentActivity.getClass().getName().equals(externalClass.getName())){
-                if (currentActivity.multiTask) {
+                if (currentActivity.returnToMain) {
                     moveTaskToFront((MainActivity) context, currentActivity);
                 }
                 mainIntent = new Intent(currentActivity, externalClass);
             }else{
-                if (currentActivity.multiTask) {
+                if (currentActivity.returnToMain) {
                     moveTaskToFront(currentActivity, (MainActivity) context);
                 }
                 mainIntent = new Intent((MainActivity) context, externalClass);
             }
 
-            if (!currentActivity.multiTask || Build.VERSION.SDK_INT > 30)
+            if (!currentActivity.returnToMain || Build.VERSION.SDK_INT > 30)
             {
                 mainIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 currentActivity.startActivity(mainIntent);
