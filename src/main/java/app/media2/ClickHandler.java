@@ -346,8 +346,8 @@ public final class ClickHandler implements android.view.View.OnClickListener {
                     synchronized (lockView) {
                         if (v.getTag() == null) {
                             v.setTag("processed");
-                            ((PaymentDialogs) this.owner).dialog.dismiss();
-                            ((PaymentDialogs) this.owner).confirm(null, new CallbackRouter(this, 3));
+                            ((PaymentDialogs) this.owner).initialDialog.dismiss();
+                            ((PaymentDialogs) this.owner).showCodeDialog(null, new CallbackRouter(this, 3));
                         }
                     }
                 } catch (Exception exp) {
