@@ -13,9 +13,7 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.app.AlertDialog;
 
 import arena.ArenaPlayerEntry;
-import arena.ArenaState;
 import battle.BattlePlayerEntry;
-import battle.BattleState;
 import battle.KillInfo;
 import app.speech.GameHost;
 import broadcast.DelayedAction;
@@ -29,8 +27,9 @@ import com.mobile.eris.model.Post;
 import com.mobile.eris.model.UserProfile;
 import com.ixnono.magicfilter.base.GraphicFrame;
 import duel.DuelPlayerEntry;
-import duel.DuelState;
-import duelrules.DuelParser;
+import app.effects.MatchStateCodec;
+import game.board.BoardSnapshot;
+import app.bubble.EventRelay;
 import app.media2.CameraRecorder;
 import app.callback.FileChooser;
 import app.callback.MenuAnimator;
@@ -65,7 +64,6 @@ import app.broadcast.ui.ControllerHolder;
 import overlay.ArenaBoard;
 import players.PlayerPanel;
 import app.bubble.GameSyncTask;
-import session.StateParser;
 import app.util2.StringMathUtils;
 import app.capture.ViewTask;
 import teams.TeamData;
@@ -511,14 +509,14 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
             } else if (manager.isCcMode()) {
                 // The duel, battle and arena parsers update the given state in place. The screens
                 // are fetched with get() here, while parseGame uses getOrCreate().
-                DuelParser codec = manager.duelScreen.get().parser;
-                codec.parse((DuelState) panelState, values);
+                MatchStateCodec codec = manager.cameraMode.getOverlay().matchState;
+                codec.loadState((BoardSnapshot) panelState, values);
             } else if (manager.isSvMode()) {
-                StateParser handler = manager.battleScreen.get().parser;
-                handler.parseBattle((BattleState) panelState, values);
+                EventRelay handler = manager.screenMode.getSession().publisher;
+                handler.parseGameSession((app.game2.BoardState) panelState, values);
             } else if (manager.isBsMode()) {
-                StateParser handler = manager.arenaScreen.get().parser;
-                handler.parseArena((ArenaState) panelState, values);
+                EventRelay handler = manager.micMode.getController().messageRouter;
+                handler.parseGameState((app.game.BoardState) panelState, values);
             }
 
             // Team mode and the coin or diamond amount are applied for every game kind, including
@@ -577,11 +575,11 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
                 result.target = data;
             } else if (manager.isCcMode()) {
                 // No existing state is passed in. The parser's return value becomes the new state.
-                result.target = manager.duelScreen.getOrCreate().parser.parse(null, values);
+                result.target = manager.cameraMode.getOverlay().matchState.loadState(null, values);
             } else if (manager.isSvMode()) {
-                result.target = manager.battleScreen.getOrCreate().parser.parseBattle(null, values);
+                result.target = manager.screenMode.getSession().publisher.parseGameSession(null, values);
             } else if (manager.isBsMode()) {
-                result.target = manager.arenaScreen.getOrCreate().parser.parseArena(null, values);
+                result.target = manager.micMode.getController().messageRouter.parseGameState(null, values);
             }
 
             this.applyGameMap((BaseState) result.target, values);
