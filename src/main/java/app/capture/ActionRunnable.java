@@ -653,8 +653,8 @@ public final class ActionRunnable implements Runnable {
                 final BubbleBoard blendMat = new BubbleBoard();
                 // A new board replaces the renderer's old one. Tiles still queued in the old
                 // board's pending deque are not carried over.
-                blendMat.handler = (GameHandler) renderer.workMat;
-                final BroadcastController owner = (BroadcastController) blendMat.handler.owner;
+                blendMat.logic = (GameHandler) renderer.workMat;
+                final BroadcastController owner = (BroadcastController) blendMat.logic.owner;
                 blendMat.game = owner;
                 blendMat.keyTriggered = false;
                 blendMat.lock = owner.sessionHolder.getSession().lock;
