@@ -1501,13 +1501,13 @@ public final class GiftPanel {
                         int height = panel.imageHeight;
                         String message = "<img m-type=\"giphy\" m-height=\"" + height + "\" m-width=\"" + width
                                 + "\" gcnt=\"" + multiplier + "\" src=\"" + giftData + "\"  />";
-                        Long chatId = inputPanel.chatId;
-                        inputPanel.messageType = "G";
-                        inputPanel.giftCount = giftCount;
+                        Long chatId = inputPanel.recipientId;
+                        inputPanel.lastType = "G";
+                        inputPanel.lastSubject = giftCount;
                         // The message is sent, and coins deducted, only when the input panel does
                         // not block it.
-                        if (!inputPanel.isBlocked(message, false)) {
-                            inputPanel.sendMessage(null, chatId, message, "G", giftCount, 0);
+                        if (!inputPanel.showPreviewDialog(message, false)) {
+                            inputPanel.createMessage(null, chatId, message, "G", giftCount, 0);
                             sent = true;
                         } else {
                             sent = false;
