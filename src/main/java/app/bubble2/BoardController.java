@@ -828,7 +828,7 @@ public final class BoardController {
                     new Point(x1 + half, y1);
                     queue.scheduleItems(list, 0L, null);
                     Long stamp = (Long) effects.comboView;
-                    TileGrid grid = game.recorder.grid;
+                    TileGrid grid = game.recorder.renderer == null ? null : (TileGrid) game.recorder.renderer.model;
                     if (grid != null) {
                         Iterator iterator = ((RoundInfo) grid.model).results.iterator();
                         while (iterator.hasNext()) {
