@@ -21,7 +21,7 @@ import com.mobile.eris.activity.MainActivity;
 import com.mobile.eris.custom.Ads;
 import com.mobile.eris.custom.ListFeatureChecker;
 import com.mobile.eris.model.BaseModel;
-import com.mobile.eris.model.User;
+import com.mobile.eris.model.Order;
 
 import java.util.HashMap;
 
@@ -102,7 +102,7 @@ public abstract class AdAwareAdapter extends BaseAdapter {
         try {
             boolean adFree;
             try {
-                User currentUser = AppSession.instance.currentUser;
+                Order currentUser = AppSession.instance.currentUser;
                 if (currentUser == null) {
                     return false;
                 }
