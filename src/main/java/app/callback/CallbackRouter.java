@@ -404,7 +404,7 @@ public final class CallbackRouter implements LoadCallback {
             case 18: {
                 UiTask task = (UiTask) this.target;
                 try {
-                    ((StreamTask) task.payload).controller.clearAll();
+                    ((StreamTask) task.payload).controller.stopSounds();
                     // The controller is cleared before its pending work is flushed.
                     LiveGiftAnimator.operationNext(((StreamTask) task.payload).controller);
                 } catch (Exception e) {
