@@ -18,9 +18,9 @@ import app.deviceinfo.ViewHelper;
 
 import app.ui.BoardConfig;
 import app.ui.ChatInputPanel;
-import app.ui.ChatListAdapter;
-import app.ui.ChatListFragment;
-import app.ui.ChatListRegistry;
+import app.ui.GridFragment;
+import app.ui.MessageListLoader;
+import app.ui.TabController;
 import app.ui.ClickCallback;
 import app.ui.ContactPicker;
 import app.ui.ContactStripPresenter;
@@ -268,18 +268,18 @@ public final class ClickHandler implements android.view.View.OnClickListener {
                     ((TextView) this.target).setVisibility(8);
                     // Selects the first chat whose Post owner id equals the contact id, then
                     // returns. A missing fragment, adapter or item array just skips the selection.
-                    ChatListFragment chatList = ChatListRegistry.instance.chatList;
+                    GridFragment chatList = TabController.INSTANCE.selectedItem;
                     if (chatList != null) {
-                        ChatListAdapter adapter = chatList.adapter;
+                        MessageListLoader adapter = chatList.adapter;
                         if (adapter != null) {
                             Long profileId = contact.getId();
-                            Object[] items = adapter.store.items;
+                            Object[] items = adapter.adapter.items;
                             if (items != null) {
                                 for (Object item : items) {
                                     if (item instanceof Post) {
                                         Post post = (Post) item;
                                         if (profileId.equals(post.getOwner().getId())) {
-                                            adapter.openItem(item, (View) adapter.store.viewMap.get(post), false);
+                                            adapter.handleItemClick(item, (View) adapter.adapter.viewsByItem.get(post), false);
                                             return;
                                         }
                                     }
