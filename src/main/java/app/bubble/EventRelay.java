@@ -227,8 +227,8 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
     }
 
     /**
-     * Event type 1 for the candy game. onDataReceived reads SCORE as required and TIME as
-     * optional.
+     * Event type 1 for the bubble game. onDataReceived reads KEY_POSITION (score) as required and
+     * KEY_TITLE (time) as optional.
      */
     public void sendPlayerState() {
         StorageKeys controller = (StorageKeys) this.target;
