@@ -119,7 +119,7 @@ public final class CallSession implements Channel, StreamListener {
             LiveVideoBroadcastActivity act = VideoRendererRegistry.getBroadcastActivity();
             // Release is posted when no broadcast activity exists or it does not release inline.
             // Otherwise it runs on this thread.
-            if (act == null || !act.releaseInline) {
+            if (act == null || !act.finishing) {
                 AppUtils.post(new SessionAction(this, 2));
                 return;
             }
@@ -140,8 +140,8 @@ public final class CallSession implements Channel, StreamListener {
                 if (renderer != null) {
                     VideoRendererRegistry.getInstance().getClass();
                     LiveVideoBroadcastActivity act = VideoRendererRegistry.getBroadcastActivity();
-                    // Reads as (act != null && act.keepRenderer) || ended.
-                    if (act != null && act.keepRenderer || ended) {
+                    // Reads as (act != null && act.finishing) || ended.
+                    if (act != null && act.finishing || ended) {
                         renderer.releaseRenderer();
                     } else {
                         renderer.release();

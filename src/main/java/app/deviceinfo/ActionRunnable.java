@@ -20,7 +20,7 @@ public final class ActionRunnable implements Runnable {
     public final void run() {
         switch (this.action) {
             case 0:
-                ((MainActivity) TaskHandler.getInstance().context).refreshScreen();
+                ((MainActivity) TaskHandler.getInstance().context).refreshUser();
                 return;
             case 1:
                 try {

@@ -242,7 +242,7 @@ public class FilterPanel {
 
     public final boolean isLiveBroadcast() {
         if (this.activity instanceof LiveVideoBroadcastActivity) {
-            return ((LiveVideoBroadcastActivity) this.activity).isBroadcastLive();
+            return ((LiveVideoBroadcastActivity) this.activity).isSessionActive();
         }
         return false;
     }

@@ -256,7 +256,7 @@ public final class GalbeRioRenderer
                 } else if (this.glPipelineEnabled) {
                     renderFrame(frame);
                 } else {
-                    this.activity.getFrameSink().pushFrame(frame, GraphicFrame.TYPE_FACEMASK, false);
+                    this.activity.getFrameProcessor().processFrame(frame, GraphicFrame.TYPE_FACEMASK, false);
                 }
 
                 // recycle cache bitmaps
@@ -598,7 +598,7 @@ public final class GalbeRioRenderer
         try 
         {
             // The mouth animation is drawn only without a session or with at most one member.
-            if (!activity.isSessionActive() || activity.getSession().members.size() <= 1) 
+            if (!activity.isSessionActive() || activity.screen.getCallManager().members.size() <= 1) 
             {
                 // A new mouth animation starts only for the two named masks, on a visible face,
                 // when none is running.

@@ -87,7 +87,7 @@ public final class SeekBarChangeListener implements SeekBar.OnSeekBarChangeListe
             boolean rendererActive = false;
             BaseActivity currentActivity = filterPanel.activity;
             if (currentActivity instanceof LiveVideoBroadcastActivity) {
-                rendererActive = ((LiveVideoBroadcastActivity) currentActivity).rendererActive;
+                rendererActive = ((LiveVideoBroadcastActivity) currentActivity).webRtcMode;
             }
             if (rendererActive) {
                 videoHandler = VideoRendererRegistry.getInstance().getCurrentSession().renderer.getHandler();

@@ -289,6 +289,16 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
         return audioOnly || AppSession.instance.userProfile.getStreamConfig().isAudioOnlyEnabled();
     }
 
+    /** The WebRTC session carries the video (its CurrentSession takes the filters), not the RTMP publisher. */
+    public final boolean isSessionActive() {
+        return webRtcMode;
+    }
+
+    /** In WebRTC mode each video sits in a grid cell rather than filling the screen. */
+    public final boolean isCompactMode() {
+        return webRtcMode;
+    }
+
     /**
      * Adds a session without checking for an existing one for the same profile, unlike
      * startSession. It relies on this.room being set.
