@@ -1,17 +1,20 @@
 package app.ui2;
 
 import app.deviceinfo.CrashReporter;
+import app.events.EventListener;
 import app.net2.BytesCallback;
 import app.ui4.LoadCallback;
 import app.widget.IntValueListener;
 
 import com.mobile.eris.custom.CheckValidator;
 
+import java.util.HashMap;
+
 /**
  * One adapter for three listener types. Each forwards its value to the same LoadCallback as the
  * single success argument.
  */
-public final class ResultCallback implements CheckValidator, IntValueListener, BytesCallback {
+public final class ResultCallback implements CheckValidator, IntValueListener, BytesCallback, EventListener {
     public final LoadCallback callback;
     public final int mode;
 
@@ -71,5 +74,15 @@ public final class ResultCallback implements CheckValidator, IntValueListener, B
                     return;
                 }
         }
+    }
+
+    /** The colour picker (BackgroundTask) answers here with the picked colour. */
+    @Override
+    public void onSuccess(int value) {
+        onValue(value);
+    }
+
+    @Override
+    public void fillStats(HashMap stats) {
     }
 }

@@ -17,7 +17,7 @@ import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.draw.toolbar.OverlayEditText;
 import app.gifts.PlaceholderClickListener;
-import app.picker.BackgroundTask;
+import app.tasks.BackgroundTask;
 import app.ui2.ResultCallback;
 import app.ui4.LoadCallback;
 
@@ -262,7 +262,7 @@ public final class TextStyleToolbar {
         try {
             // The picker runs as a BackgroundTask. Errors while starting it are logged, and onPick
             // is then never called.
-            new BackgroundTask(activity, initial, new ResultCallback(3, onPick)).execute();
+            new BackgroundTask(activity, initial, new ResultCallback(3, onPick)).start();
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
         }
