@@ -589,7 +589,7 @@ public final class LiveVideoLayoutManager implements ResultListener {
                 // (forced, keeping the chat state). This happens only while the local view is
                 // shown or the session is active.
                 if (isParticipant(member.getJoinedAt()) && (activity.findViewById(2131362849).getVisibility() == View.VISIBLE
-                        || activity.getSessionState() != null && activity.getSessionState().active)) {
+                        || controller.getCallManager() != null && controller.getCallManager().active)) {
                     dropParticipant(true, member.getJoinedAt(), null, true);
                 }
                 LiveRoom room = new LiveRoom();
@@ -624,10 +624,10 @@ public final class LiveVideoLayoutManager implements ResultListener {
                     // otherwise one. trimParticipants then drops the oldest beyond that.
                     int maxParticipants;
                     if (!controller.nextMatchController.isEnabled() && controller.getChatController().isActive()) {
-                        Long currentRoomId = LiveVideoBroadcastActivity.currentRoomId;
+                        Long currentRoomId = activity.room.getRoomId();
                         maxParticipants = 3;
                     } else {
-                        Long currentRoomId = LiveVideoBroadcastActivity.currentRoomId;
+                        Long currentRoomId = activity.room.getRoomId();
                         maxParticipants = 1;
                     }
                     trimParticipants(maxParticipants, selfIsHost, false);
@@ -1048,7 +1048,7 @@ public final class LiveVideoLayoutManager implements ResultListener {
         }
         rootView.removeAllViews();
         int size = tiles.size();
-        Long currentRoomId = LiveVideoBroadcastActivity.currentRoomId;
+        Long currentRoomId = this.activity.room.getRoomId();
         // At most two tiles are shown, and index 1 takes the right half of the screen.
         int count = size > 2 ? 2 : tiles.size();
         Point screenSize = AppUtils.getScreenSize(activity);
@@ -1417,7 +1417,7 @@ public final class LiveVideoLayoutManager implements ResultListener {
             localView = ((BroadcastSeatManager) controller.getInteractiveLayer()).seatRenderer.getView();
         }
         if (isParticipant(AppSession.instance.currentUser.getUserId())
-                && (localView != null && localView.getVisibility() == View.VISIBLE || activity.getSessionState().active)) {
+                && (localView != null && localView.getVisibility() == View.VISIBLE || controller.getCallManager().active)) {
             // The drop is forced, so it removes the entry even for the room host and never closes
             // the screen.
             dropParticipant(true, userId, null, false);
