@@ -146,12 +146,12 @@ public class BroadcastScreenSharingService extends Service {
      * among them. Otherwise the publisher's share info is cleared whatever types are passed.
      */
     public final void notifyShareState(EffectType... effectTypes) {
-        if (activity.isEffectsEnabled()) {
-            if (null != activity.getEffectRenderer()) {
-                activity.getEffectRenderer().removeEffects(effectTypes);
+        if (activity.isSessionActive()) {
+            if (null != activity.getCurrentSession()) {
+                activity.getCurrentSession().removeFilters(effectTypes);
                 for (EffectType effectType : effectTypes) {
                     if (EffectType.PHOTO.equals(effectType)) {
-                        activity.getEffectRenderer().setPhotoShown(false);
+                        activity.getCurrentSession().setPhotoShown(false);
                     }
                 }
             }
@@ -172,8 +172,8 @@ public class BroadcastScreenSharingService extends Service {
      */
     public final void sharePhoto(Bitmap bitmap, boolean isScreenShare, boolean full) {
         try {
-            if (activity.isEffectsEnabled()) {
-                activity.getEffectRenderer().showBitmap(bitmap, isScreenShare ? EffectType.SCREEN_SHARING : EffectType.PHOTO);
+            if (activity.isSessionActive()) {
+                activity.getCurrentSession().addBitmap(bitmap, isScreenShare ? EffectType.SCREEN_SHARING : EffectType.PHOTO);
             } else {
                 PhotoShareInfo photoShareInfo = new PhotoShareInfo();
                 photoShareInfo.setBitmap(bitmap);
