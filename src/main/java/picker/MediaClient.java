@@ -1,6 +1,6 @@
 package picker;
 
-import app.levels.CallHolder;
+import app.live2.GiphyActionHandler;
 import app.ui4.AppSession;
 import network.SslHelper;
 
@@ -32,6 +32,6 @@ public final class MediaClient {
      */
     public final void fetchMedia(MediaType type, int offset, ResultListener resultListener) {
         SslHelper.ensureDefaultSslSocketFactory();
-        this.apiClient.trending(type, 100, offset, null, new CallHolder(this, false, resultListener, type));
+        this.apiClient.trending(type, 100, offset, null, new GiphyActionHandler(resultListener, 13));
     }
 }

@@ -11,6 +11,7 @@ import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.SyncManager;
 import app.deviceinfo.ViewHelper;
+import R.ItemClickListener;
 import R.MatchesAdapter;
 import app.net2.ResultListener;
 import app.storage.ImageLoader;
@@ -223,6 +224,18 @@ public final class MatchListFragment extends GridPager implements ResultListener
     adapter = m;
     grid.setOnItemClickListener(new ItemClickHandler(this, 7));
     attachTo(grid);
+  }
+
+  /**
+   * A tap on a match row opens that match's profile, as the row's menu area does.
+   */
+  public final void onItemClick(View view, int position) {
+    try {
+      MatchesAdapter matches = (MatchesAdapter) adapter;
+      new ItemClickListener(matches, (ProfileInfo) matches.getItem(position), 1).onClick(view);
+    } catch (Exception e) {
+      CrashReporter.instance.logError(e, true);
+    }
   }
 
   /**
