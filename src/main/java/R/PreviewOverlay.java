@@ -102,7 +102,7 @@ public final class PreviewOverlay {
 
     /**
      * Returns child 0 of the card if it is already a player view. Otherwise creates a
-     * CustomSurfaceViewRenderer when useCustomRenderer is set, or a StyledPlayerView from a
+     * CustomSurfaceViewRenderer in WebRTC mode (webRtcMode), or a StyledPlayerView from a
      * layout. New views start GONE at index 0, so the next call finds them.
      */
     public final View getOrCreatePlayerView() {
@@ -110,7 +110,7 @@ public final class PreviewOverlay {
         CardView playerContainer = activity.findViewById(R.id.smallVideoOldUI);
         if (!(playerContainer.getChildAt(0) instanceof StyledPlayerView)
                 && !(playerContainer.getChildAt(0) instanceof CustomSurfaceViewRenderer)) {
-            if (this.liveActivity.useCustomRenderer) {
+            if (this.liveActivity.webRtcMode) {
                 CustomSurfaceViewRenderer renderer = new CustomSurfaceViewRenderer(activity);
                 renderer.setLayoutParams(new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -178,7 +178,7 @@ public final class PreviewOverlay {
 
                     // The cast holds only without the custom renderer, matching the view type
                     // getOrCreatePlayerView builds.
-                    if (!live.useCustomRenderer) {
+                    if (!live.webRtcMode) {
                         ((StyledPlayerView) playerView).setPlayer(null);
                     }
                     activeController.setRenderView(targetView);
