@@ -93,7 +93,7 @@ public final class BubbleLayer {
         GameHandler handler = this.handler;
         ArrayList list = new ArrayList<>();
         try {
-            FrameInfo[] allFrames = ((BroadcastController) handler.owner).eventHandler.getAllFrames();
+            FrameInfo[] allFrames = ((BroadcastController) handler.owner).eventHandler.loadCandySuccessKeyFrames();
             for (int i = 0; i < allFrames.length; i++) {
                 FrameInfo frameInfo = allFrames[i];
                 int count = allFrames.length;

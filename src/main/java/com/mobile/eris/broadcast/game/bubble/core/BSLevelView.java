@@ -63,7 +63,7 @@ public class BSLevelView extends RelativeLayout {
             // Nothing is drawn until the state holder and its config exist. The background frame
             // is chosen by config.height.
             if (bsEventHandler.stateHolder != null && bsEventHandler.stateHolder.config != null) {
-                FrameInfo frameInfo = bsEventHandler.eventHandler.getFrame(bsEventHandler.stateHolder.config.height);
+                FrameInfo frameInfo = bsEventHandler.eventHandler.loadBackground(bsEventHandler.stateHolder.config.height);
                 // The parent size is read once, on the first draw, and cached. A later size change
                 // of the parent is not picked up.
                 if (this.viewRect == null) {
