@@ -90,7 +90,7 @@ public final class BroadcastSeatManager implements StreamSession {
                 int size = AppUtils.dpToPx(activity, 72);
                 Point position = AppUtils.getViewLocation(seatAvatar);
                 if (activity.isKeyboardVisible()) {
-                    position.y += activity.keyboardHelper.panelHeight;
+                    position.y += activity.screen.keyboardHeight;
                 }
                 pulsator.setTranslationX(position.x - ((size - seatAvatar.getMeasuredWidth()) / 2));
                 pulsator.setTranslationY(position.y - ((size - seatAvatar.getMeasuredHeight()) / 2));
