@@ -33,7 +33,7 @@ import com.mobile.eris.custom.LabelWithCheckBox;
 import com.mobile.eris.model.Order;
 import com.mobile.eris.model.UserProfile3;
 import com.mobile.eris.profile.ActionClickListener2;
-import com.mobile.eris.profile.ProfileClickListener;
+import com.mobile.eris.profile.ActionClickListener3;
 import com.mobile.eris.profile.ProfilePhotosFragment;
 
 import overlay.PlayerRowViews;
@@ -215,7 +215,7 @@ public final class MediaListAdapter extends AdAwareAdapter {
                         beautyCheckbox.bindLabel("checkbox_beauty", AppUtils.getString(2131951795), BeautyPhotoDialog.sharedFlag, true);
                         beautyCheckbox.setResultListener(new AppCallbacks(23));
                         beautyCheckbox.setTextSize(2, 12.0F);
-                        imageView.setOnClickListener(new ProfileClickListener(this, 6));
+                        imageView.setOnClickListener(new ActionClickListener3(this, 6));
                         viewById.setVisibility(View.GONE);
                     } else {
                         beautyCheckbox.setVisibility(View.GONE);
@@ -301,7 +301,7 @@ public final class MediaListAdapter extends AdAwareAdapter {
 
                     // The status shows the price with a plus sign, so 5 appears as "+5", and the
                     // detail shows the stock count.
-                    Bitmap bitmapSetting = ((app.live.ui.LiveBroadcastController) broadcastController.delegate).audioMixer.getBitmap(healingItem);
+                    Bitmap bitmapSetting = ((app.live.ui.LiveBroadcastController) broadcastController.delegate).audioMixer.getMedicineIcon(healingItem);
                     ((PlayerRowViews) this.target).iconView.setImageBitmap(bitmapSetting);
                     ((PlayerRowViews) this.target).statusView.setText("+" + healingItem.price);
                     ((PlayerRowViews) this.target).detailView.setText(String.valueOf(healingItem.stock));
