@@ -140,7 +140,7 @@ public final class GameConstants {
                             boardController.audioController.play("wrapped_created");
                         }
                     }
-                    anims.addAll(boardController.paintStyles.buildSpawnItems(newTmp, zoom));
+                    anims.addAll(boardController.paintStyles.buildItemsForMap(newTmp, zoom));
                 }
                 constants.scheduleAnimations(anims, new ChangeCallback(constants, imageLoaderHolder, 1));
                 return;
@@ -1404,7 +1404,7 @@ public final class GameConstants {
                     _List.clear();
                     HashMap _ary = new HashMap<>();
                     _ary.put(overlay.dialog.level.keyIndex, rSrpt);
-                    _List.addAll(overlay.paintStyles.buildSpawnItems(_ary, DateUtils.generateId().longValue()));
+                    _List.addAll(overlay.paintStyles.buildItemsForMap(_ary, DateUtils.generateId().longValue()));
                     BoardSnapshot board = overlay.dialog;
                     board.tiles.set(board.level.keyIndex, rSrpt);
                     overlay.sessionHandler.drain(false);
