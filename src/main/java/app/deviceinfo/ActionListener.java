@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 
 import app.capture.ViewState;
 import app.capture.ViewTask;
+import app.dialog.TaskRunnable;
 import app.live.overlay.ReactionOverlay;
 import app.ui.AnimatorEndListener;
 import app.ui.ChatInputPanel;
@@ -22,7 +23,8 @@ import app.ui3.ViewAnimRunnable;
  * 9 the reaction overlay that slid up is hidden; 10 the overlay that dropped in slides up again
  * after two seconds (ViewTask step 4); 12 the gif that left is removed (ViewTask step 14);
  * 13 the shrunk image is removed; 16 the tip that slid is removed; 18 the popped view is removed
- * (ViewAnimRunnable kind 0); 17 the block game's particle burst ends (ActionRunnable kind 0). For 7, 8, 14 (a flying gift object popped in), 15 and 19 the animation only brought a view to its place
+ * (ViewAnimRunnable kind 0); 6 the battle's "+ N" row that rose is removed (OverlayHolder kind 1,
+ * TaskRunnable kind 26); 17 the block game's particle burst ends (ActionRunnable kind 0). For 7, 8, 14 (a flying gift object popped in), 15 and 19 the animation only brought a view to its place
  * and nothing follows.
  */
 public final class ActionListener extends AnimatorListenerAdapter {
@@ -78,6 +80,9 @@ public final class ActionListener extends AnimatorListenerAdapter {
                     new ViewAnimRunnable(pop.owner, pop.view, 0).run();
                     return;
                 }
+                case 6:
+                    new TaskRunnable(this, 26).run();
+                    return;
                 case 17:
                     new ActionRunnable(this, 0).run();
                     return;
