@@ -478,7 +478,7 @@ public final class BoardController {
                         }
 
                         if(this.phase != 5) {
-                           this.pathTracker.track(slot);
+                           this.pathTracker.updateBubbleTimeout(slot);
                         }
                      }
 
