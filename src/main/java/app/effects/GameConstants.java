@@ -86,6 +86,8 @@ public final class GameConstants {
     public static final long DELAY_B = 18;
     public boolean specialCreated;
     public static final int NO_VALUE = 0;
+    // The key effect frames keep their loaded size (SpriteFrameLoader.loadCandySuccessKeyFrames).
+    public static final int KEY_FRAME_SCALE = 1;
     public boolean locked;
     public ArrayList stripedRows;
 
