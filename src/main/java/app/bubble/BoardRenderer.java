@@ -1088,7 +1088,7 @@ public final class BoardRenderer {
                 }
                 RectF cellRect = gridCellRect(tileFrame.bounds, index, count);
                 renderer.drawBitmap(tileCell.bitmap, cellRect, this.paint);
-                Bitmap statusIcon = controller.streamer.getStatusIcon(tileCell);
+                Bitmap statusIcon = controller.streamer.getCrackBitmap(tileCell);
                 if (statusIcon != null) {
                     renderer.drawBitmap(statusIcon, cellRect, this.paint);
                 }

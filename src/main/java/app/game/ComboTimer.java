@@ -8,6 +8,8 @@ public final class ComboTimer {
    public boolean hasFirst;
    public int count;
    public Tile first;
+   // Set once BoardRenderer has posted this combo's timer hint, so it is posted only once.
+   public boolean shown;
 
    // expires three seconds after it was started
    public final boolean isActive() {
