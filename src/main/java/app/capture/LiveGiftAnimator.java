@@ -65,7 +65,6 @@ import app.dispatch.UiActionTask;
 import app.gifts.GameHandler;
 import app.gifts.GifImageLoader;
 import app.gifts.PurchaseCallback;
-import app.image.ImageFetcher;
 import app.live.overlay.ReactionOverlay;
 import app.ui2.TaskCallback;
 import app.ui2.ViewAnimationTask;
@@ -1582,6 +1581,6 @@ public final class LiveGiftAnimator {
         relativeLayout.setTag(streamer ? "streamer" : "joiner");
         imageViewObserver.setScaleType(ImageView.ScaleType.CENTER_CROP);
         imageViewObserver.setImageChangeListener(new ReactionOverlay(this, loadCallback, imageViewObserver, relativeLayout, 6));
-        ((ImageFetcher) MainActivity.controller.imageFetcher).loadWithQuery(room.getImagePath(), "smallImage=true", imageViewObserver, "loadAsBitmap");
+        ((app.storage.ImageLoader) MainActivity.controller.imageLoader).loadImage(room.getProfile(), "smallImage=true", imageViewObserver, "loadAsBitmap");
     }
 }

@@ -14,7 +14,7 @@ import app.gifts.ActionDispatcher;
 import app.group.FrameInfo;
 import app.live.overlay.FrameSequence;
 import app.morph.FaceMorpher;
-import app.scene.SceneContext;
+import app.broadcast.ui.BroadcastController;
 
 import android.graphics.Bitmap;
 import android.graphics.Paint;
@@ -69,7 +69,7 @@ public final class FaceRenderer implements DrawCallback {
                     if(tile.column == 0) {
                         // The 1x4 split frames are loaded on first use and cached in the builder.
                         if((FrameInfo[]) builder.obj == null) {
-                            builder.obj = ((SceneContext) builder.owner.scene).assets.getFrames(EffectAsset.SPLIT20_1x4);
+                            builder.obj = ((BroadcastController) builder.owner.owner).eventHandler.loadEffectFrames(EffectAsset.SPLIT20_1x4);
                         }
 
                         if(index < ((FrameInfo[]) builder.obj).length) {

@@ -5,7 +5,7 @@ import app.ui.StickerPickerPopup;
 
 import R.SharingController;
 import R.StreamListAdapter;
-import app.panel.StreamPanel;
+import R.BattleOverlay;
 import R.TopListPanel;
 import R.ViewHolder;
 import R.LiveBroadcastPresenter;
@@ -236,7 +236,7 @@ public final class ClickHandler2 implements View.OnClickListener
             	ImageLoader.getInstance().open(((StoryFeedLoader) this$).mainActivity);
                 return;
             case 7:
-            	((StreamPanel) ((AppTask) this$).first).helper.controller.refresh();
+            	((BattleOverlay) ((AppTask) this$).first).helper.controller.refresh();
                 return;
             case 8: try
                 {
