@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * Grid geometry: cell counts, cell size, margins, gap, scale and vertical offsets.
  */
 public final class GameLayout extends OverlayItem {
-   public ArrayList cells;
+   public ArrayList<Tile> cells;
    public int columns;
    // An opponent's update (SecureConfigReader.parseResponse, EventRelay kind 0): who sent it, the
    // score and the time left; turnState.points is the local score BoardController sends.
