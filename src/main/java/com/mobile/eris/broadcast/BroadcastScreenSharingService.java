@@ -70,7 +70,7 @@ public class BroadcastScreenSharingService extends Service {
             // Peers are told about screen sharing before capture starts.
             activity.liveSession.getSignaling().send("screenSharing", null);
 
-            handler = activity.getCaptureHandler();
+            handler = activity.getHandler();
             MediaProjectionManager mpManager = (MediaProjectionManager) activity.getSystemService(MEDIA_PROJECTION_SERVICE);
             mediaProjection = mpManager.getMediaProjection(resultCode, data);
 
