@@ -161,7 +161,7 @@ public final class ActionRunnable implements Runnable {
                 final Point point = (Point) mediaResultHandler.suffix;
                 try {
                     point.y += ((View) mediaResultHandler.extra).getMeasuredHeight();
-                    ((LiveGiftAnimator) mediaResultHandler.owner).moveTo(target4, (Point) mediaResultHandler.holder, point, null, null, true);
+                    ((LiveGiftAnimator) mediaResultHandler.owner).moveTo(target4, (Point) mediaResultHandler.profile, point, null, null, true);
                 }
                 catch (Exception ex3) {
                     CrashReporter.instance.logError(ex3, true);
@@ -637,7 +637,7 @@ public final class ActionRunnable implements Runnable {
                 // Reset runs when the board was ready or the config is disabled. Clearing ready
                 // afterwards means the next call skips drawOnSurface until something sets it
                 // again.
-                if (((BubbleBoardController) this.owner).ready || !((BubbleBoardController) this.owner).config.enabled) {
+                if (((BubbleBoardController) this.owner).ready || !((BubbleBoardController) this.owner).config.isPreview) {
                     ((BubbleBoardController) this.owner).reset();
                     ((BubbleBoardController) this.owner).ready = false;
                 }
@@ -658,7 +658,7 @@ public final class ActionRunnable implements Runnable {
                 final BroadcastController owner = (BroadcastController) blendMat.logic.owner;
                 blendMat.game = owner;
                 blendMat.keyTriggered = false;
-                blendMat.lock = owner.sessionHolder.getSession().lock;
+                blendMat.lock = owner.sessionHolder.lock;
                 // A deque already on the new board is emptied, so the board always begins with no
                 // pending tiles.
                 final ConcurrentLinkedDeque pending = blendMat.pending;
@@ -670,7 +670,7 @@ public final class ActionRunnable implements Runnable {
                 ((BubbleBoardController) this.owner).engine.startThreads();
                 // The board and FlyingBubble are attached before startThreads. With the config
                 // enabled, the model then starts out marked animating and paused.
-                if (((BubbleBoardController) this.owner).config.enabled) {
+                if (((BubbleBoardController) this.owner).config.isPreview) {
                     final BoardController model = (BoardController) ((BubbleBoardController) this.owner).engine.model;
                     model.animating = true;
                     model.paused = true;
