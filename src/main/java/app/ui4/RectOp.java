@@ -1,6 +1,7 @@
 package app.ui4;
 
 import app.deviceinfo.CrashReporter;
+import app.dialogs.AppDialogs;
 
 import com.mobile.eris.profile.UpdateUserFragment;
 
@@ -34,6 +35,22 @@ public final class RectOp {
             return;
         }
         callback.onStateChanged(enough);
+    }
+
+    /**
+     * The update outside Play's in-app update flow (AppDialogs.checkAppUpdate): the top screen opens
+     * the app's store listing.
+     */
+    public void start() {
+        try {
+            AppDialogs.openStore(ActivityTracker.getTopActivity());
+        } catch (Exception e) {
+            CrashReporter.instance.logError(e, true);
+        }
+    }
+
+    public void show() {
+        start();
     }
 
     public void checkCashback(int minCoins, ToggleListener callback) {
