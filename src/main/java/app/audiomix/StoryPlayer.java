@@ -769,7 +769,7 @@ public final class StoryPlayer {
                         SceneController scene = new SceneController(storyActivity, group, false);
                         TaskCallback taskCallback = new TaskCallback(scene, group, onDone);
                         MarkupApplyTask task = new MarkupApplyTask(scene, markup, hasAudio, taskCallback);
-                        ((ViewGroup) scene.view).post(task);
+                        ((ViewGroup) scene.container).post(task);
                     }
                     ImageLoader.getInstance();
                     boolean enabled = !storyActivity.currentStory.isRestricted();
