@@ -330,9 +330,9 @@ public final class PhotoTask implements AnimationEndCallback2, SelectionListener
                     }
                 }
             }
-            PhotoTask model_i = logic_B.board.buildTask(board_B);
-            logic_B.board.applyTiles(board_B, JBlockView.buildPlayerItem(logic_B, (BoardState) source), model_i);
-            logic_B.board.playAnimation(width, height, new AnimationEndCallback(this, model_i));
+            PhotoTask model_i = logic_B.context.computeClearInfo(board_B);
+            logic_B.context.prepareTileView(board_B, JBlockView.buildPlayerItem(logic_B, (BoardState) source), model_i);
+            logic_B.context.flyToCell(width, height, new AnimationEndCallback(this, model_i));
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
         }
@@ -348,7 +348,7 @@ public final class PhotoTask implements AnimationEndCallback2, SelectionListener
         try {
             Point pos_i = computeOffset();
 
-            Bitmap[] sprites_i = ((LiveBroadcastController) handles_i.state).audioMixer.loadTiles(SurvivorEffect.SPLIT15_2x3);
+            Bitmap[] sprites_i = ((LiveBroadcastController) handles_i.state).audioMixer.getEffectFrames(SurvivorEffect.SPLIT15_2x3);
 
             for (int i = 0; i < 20; i++) {
                 RenderTask draw_A = new RenderTask(this, i, pos_i, sprites_i, 2);
