@@ -429,7 +429,7 @@ public final class NextMatchController {
                 LiveVideoLayoutManager conversationBannerManager = liveVideoBroadcastScreen.layoutManager;
                 conversationBannerManager.getClass();
                 LiveVideoLayoutManager.setMediaOverlay(this.overlayView, true);
-                conversationBannerManager.bringOverlaysToFront(this.overlayView, false, false);
+                conversationBannerManager.repositionPlayerView(this.overlayView, false, false);
                 conversationBannerManager.applyOverlayMargin(this.overlayView, true);
 
                 if (this.overlayView.getLayoutParams() != null) {

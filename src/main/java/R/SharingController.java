@@ -157,7 +157,7 @@ public final class SharingController {
             }
             LiveVideoLayoutManager liveVideoLayoutManager = broadcastScreen.layoutManager;
             if (liveVideoLayoutManager != null) {
-                liveVideoLayoutManager.bringOverlaysToFront(null, true, false);
+                liveVideoLayoutManager.repositionPlayerView(null, true, false);
             }
 
             if (!activity.isCompactMode()) {

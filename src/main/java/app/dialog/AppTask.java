@@ -266,15 +266,15 @@ public final class AppTask implements Runnable {
     }
 
     /**
-     * Nothing happens when the board has no layout yet. The view moves from near the bottom right
-     * corner to 30 dp from the left, 50 dp below the board's top. For example, a 1080 x 1920
+     * Nothing happens when panel "3" has no featured row yet. The view moves from near the bottom
+     * right corner to 30 dp from the left, 50 dp below that row's top. For example, a 1080 x 1920
      * screen at density 3 gives a start point of (780, 1725).
      */
     private final void layoutTooltip() {
         GameOverlayController controller = (GameOverlayController) first;
         try {
             Point point = AppUtils.getScreenSize(controller.activity);
-            LinearLayout layout = controller.gameState.board.boardView.getLayout();
+            LinearLayout layout = controller.gameState.panel.statusPanel.getFeaturedRow();
             if (layout != null) {
                 Point point1 = AppUtils.getPointOnScreen(layout);
                 Point point2 = new Point();
@@ -725,7 +725,7 @@ public final class AppTask implements Runnable {
                     // Overlays are brought to the front only when the centre lies below the top
                     // bar.
                     if (centerPoint.y > AppUtils.getTopBarHeight(((LiveVideoLayoutManager) this.first).activity)) {
-                        ((LiveVideoLayoutManager) this.first).bringOverlaysToFront((ViewGroup) ((LiveVideoLayoutManager) this.first).activity.findViewById(R.id.fullscreen_overlays), false, false);
+                        ((LiveVideoLayoutManager) this.first).repositionPlayerView((ViewGroup) ((LiveVideoLayoutManager) this.first).activity.findViewById(R.id.fullscreen_overlays), false, false);
                         return;
                     }
                     return;
