@@ -1054,7 +1054,7 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
                     startGame(true);
                     ((LiveBroadcastController) this.owner).audioManager.playSoundEffect("game_refresh");
                     if (((LiveBroadcastController) this.owner).holder.options.liveEnabled) {
-                        ((LiveBroadcastController) this.owner).dialogs.update(true, false);
+                        ((LiveBroadcastController) this.owner).dialogs.selectMode(true, false);
                         ((LiveBroadcastController) this.owner).holder.options.restartRound();
                     }
                     updateScoreLabel();
@@ -1295,7 +1295,7 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
             // For a 96 px tile, particles are 9 to 16 px on a side.
             int particleSize = UiUtils.randomInRange(size / 10, size / 6);
             SpriteFrame spriteFrame = new SpriteFrame();
-            spriteFrame.frame = frame;
+            spriteFrame.image = frame;
             RectF rectF = new RectF();
             float x = tile.bounds.left + UiUtils.randomInRange(0, size);
             float particle = particleSize;
@@ -1310,8 +1310,8 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
             // magnitude is a random whole speed up to maxSpeed.
             float velocityX = (float) (Math.cos(angle) * (UiUtils.randomInRange(0, 1) == 0 ? 1 : -1) * UiUtils.randomInRange(1, maxSpeed));
             float velocityY = (float) (Math.sin(angle) * (UiUtils.randomInRange(0, 1) == 0 ? 1 : -1) * UiUtils.randomInRange(1, maxSpeed));
-            spriteFrame.velocityX = velocityX;
-            spriteFrame.velocityY = velocityY;
+            spriteFrame.offsetX = velocityX;
+            spriteFrame.offsetY = velocityY;
             list.add(spriteFrame);
         }
         return list;
@@ -1573,8 +1573,8 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
         try {
             if (this.secondary != null) {
                 StorySharer sharer = (StorySharer) this.primary;
-                float delta = n - sharer.lastProgress;
-                sharer.lastProgress = n;
+                float delta = n - sharer.progress;
+                sharer.progress = n;
                 float position = delta < 0.0f ? 0.0f : delta;
                 ((BaseActivity) this.owner).runOnUiThread(new DispatchTask(this, position, 2));
             }
