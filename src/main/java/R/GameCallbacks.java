@@ -12,9 +12,9 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AlertDialog;
 
-import arena.ArenaPlayerEntry;
-import battle.BattlePlayerEntry;
-import battle.KillInfo;
+import R.ArenaPlayerEntry;
+import R.BattlePlayerEntry;
+import R.KillInfo;
 import app.speech.GameHost;
 import broadcast.DelayedAction;
 import broadcast.FilterDialog;
@@ -26,7 +26,7 @@ import com.mobile.eris.model.UserProfile2;
 import com.mobile.eris.model.Post;
 import com.mobile.eris.model.UserProfile;
 import com.ixnono.magicfilter.base.GraphicFrame;
-import duel.DuelPlayerEntry;
+import R.DuelPlayerEntry;
 import app.effects.MatchStateCodec;
 import game.board.BoardSnapshot;
 import app.bubble.EventRelay;
@@ -38,7 +38,7 @@ import app.crypto.SecureConfigReader;
 import game.BitmapCache;
 import app.ui3.CellState2;
 import app.ui3.RoundState;
-import game.BlockPlayerEntry;
+import R.BlockPlayerEntry;
 import app.ui3.BroadcastSettingsDialog;
 import game.BoardController;
 import app.ui3.JBlockView;
@@ -48,7 +48,7 @@ import game.GameTask;
 import app.ui3.RewardPopup;
 import app.ui3.IndexUtils;
 import game.PlayerClickListener;
-import game.PlayerEntry;
+import R.PlayerEntry;
 import app.ui3.GameOverlayController;
 import app.ui3.CallbackHandler;
 import app.callback.ActionCallback;
@@ -57,7 +57,6 @@ import app.ui3.BroadcastTask;
 import app.ui3.LiveOverlayController;
 import app.filter.ResultCallback;
 import app.ui3.SoundPlayer;
-import game.WinnerBoard;
 import app.ui4.LoadCallback;
 import app.ui.IconHolder;
 import app.broadcast.ui.ControllerHolder;
@@ -277,12 +276,12 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
                 SessionController manager = (SessionController) this.owner;
                 // Each call clears its target first, so a list missing from the update ends up
                 // empty.
-                this.parseRecords(manager.panel.players.replies, "r", (Map) liList, replyList);
-                this.parseRecords(manager.panel.players.scores, "s", (Map) liList, scoreList);
-                this.parseRecords(manager.panel.players.results, "e", (Map) liList, resultList);
+                this.parseRecords(manager.panel.mediaCache.pendingQueue, "r", (Map) liList, replyList);
+                this.parseRecords(manager.panel.mediaCache.recentSends, "s", (Map) liList, scoreList);
+                this.parseRecords(manager.panel.mediaCache.sentHistory, "e", (Map) liList, resultList);
                 // Winners go to a static list shared by all instances, not to this manager's
                 // panel.
-                this.parseRecords(WinnerBoard.winners, "w", (Map) liList, winnerList);
+                this.parseRecords(BroadcastQueueManager.recentItems, "w", (Map) liList, winnerList);
             }
         }
 
@@ -393,13 +392,13 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
                         // already been cleared.
                         entry.profile.setId(Long.parseLong(id));
                         if (manager.isBbMode()) {
-                            manager.panel.players.addBlockPlayer(entry);
+                            manager.panel.mediaCache.enqueue(entry);
                         } else if (manager.isCcMode()) {
-                            manager.panel.players.addDuelPlayer(entry);
+                            manager.panel.mediaCache.enqueue(entry);
                         } else if (manager.isBsMode()) {
-                            manager.panel.players.addArenaPlayer(entry);
+                            manager.panel.mediaCache.enqueue(entry);
                         } else if (manager.isSvMode()) {
-                            manager.panel.players.addBattlePlayer(entry);
+                            manager.panel.mediaCache.enqueue(entry);
                             if ("e".equals(type)) {
                                 try {
                                     // Kill info is read only for battle results, and every result
@@ -438,27 +437,27 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
         StringBuilder builder = new StringBuilder();
         StringBuilder innerBuilder = new StringBuilder();
         SessionController manager = (SessionController) this.owner;
-        appendRecords(innerBuilder, "r", manager.panel.players.replies,  20);
-        appendRecords(innerBuilder, "s", manager.panel.players.scores,  10);
-        appendRecords(innerBuilder, "e", manager.panel.players.results,  10);
-        ArrayList winners = WinnerBoard.winners;
+        appendRecords(innerBuilder, "r", manager.panel.mediaCache.pendingQueue,  20);
+        appendRecords(innerBuilder, "s", manager.panel.mediaCache.recentSends,  10);
+        appendRecords(innerBuilder, "e", manager.panel.mediaCache.sentHistory,  10);
+        ArrayList winners = BroadcastQueueManager.recentItems;
         appendRecords(innerBuilder, "w", winners,  7);
         // "li" is left out when no list has entries.
         if (innerBuilder.length() > 0) {
             builder.append(wrapTag(innerBuilder.toString(), "li"));
         }
 
-        String replyList = joinRecordNames(20, "replyl", manager.panel.players.replies);
+        String replyList = joinRecordNames(20, "replyl", manager.panel.mediaCache.pendingQueue);
         if (!AppUtils.isEmpty(replyList)) {
             builder.append(replyList);
         }
 
-        String scoreList = joinRecordNames(10, "scorel", manager.panel.players.scores);
+        String scoreList = joinRecordNames(10, "scorel", manager.panel.mediaCache.recentSends);
         if (!AppUtils.isEmpty(scoreList)) {
             builder.append(scoreList);
         }
 
-        String resultList = joinRecordNames(10, "resultl", manager.panel.players.results);
+        String resultList = joinRecordNames(10, "resultl", manager.panel.mediaCache.sentHistory);
         if (!AppUtils.isEmpty(resultList)) {
             builder.append(resultList);
         }

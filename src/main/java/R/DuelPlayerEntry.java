@@ -1,0 +1,7 @@
+package R;
+
+/**
+ * A player entry of the candy duel (CC mode).
+ */
+public class DuelPlayerEntry extends PlayerEntry {
+}
