@@ -221,7 +221,7 @@ public abstract class PurchaseBase implements ResultListener {
 						msg = AppUtils.getString(2131952868, name, prodSubtitle);
 					}
 					if (msg!=null) {
-						((MainActivity)TaskHandler.getInstance().context).getWebSocket().sendMessage(profileId, msg, 61);
+						((MainActivity)TaskHandler.getInstance().context).getWebSocket().sendSimpleMessage(profileId, msg, 61);
 					}
 				}
 				return true;

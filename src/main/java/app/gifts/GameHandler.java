@@ -908,7 +908,7 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
         String str = (String) this.extra;
         try {
             if (z) {
-                cameraRecorder.saveFrameAsJpeg((Bitmap) null, 50, file);
+                cameraRecorder.createThumbnail((String) null, 50, file);
                 downloadCallback.onSuccesfull(app.json.AppUtils.prepareImageFile(cameraRecorder.thumbnailFile).getAbsolutePath() + "|" + file.getAbsolutePath());
             } else {
                 downloadCallback.onSuccesfull(str);
@@ -1218,7 +1218,7 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
             case 9:
                 try {
                     stopTimer();
-                    ((BroadcastController) this.owner).stateHolder.end(true);
+                    ((BroadcastController) this.owner).stateHolder.setFinished(true);
                     SessionController s = ((BroadcastController) this.owner).owner.options;
                     if (s.liveEnabled) {
                         if (isPreview) {
@@ -1238,7 +1238,7 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
             default:
                 try {
                     stopTimer();
-                    ((LiveBroadcastController) this.owner).boardState.end(true);
+                    ((LiveBroadcastController) this.owner).boardState.setFinished(true);
                     SessionController s = ((LiveBroadcastController) this.owner).holder.options;
                     if (s.liveEnabled) {
                         if (isPreview) {
@@ -1403,7 +1403,7 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
                     BaseState stateHolder = ((BroadcastController) this.owner).stateHolder;
                     if (stateHolder != null && !stateHolder.over) {
                         stopTimer();
-                        ((BroadcastController) this.owner).stateHolder.end(true);
+                        ((BroadcastController) this.owner).stateHolder.setFinished(true);
                         SessionController s = ((BroadcastController) this.owner).owner.options;
                         if (s.liveEnabled) {
                             s.finishSession(z);
@@ -1432,7 +1432,7 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
                     BaseState sheet = ((LiveBroadcastController) this.owner).boardState;
                     if (sheet != null && !sheet.over) {
                         stopTimer();
-                        ((LiveBroadcastController) this.owner).boardState.end(true);
+                        ((LiveBroadcastController) this.owner).boardState.setFinished(true);
                         SessionController s = ((LiveBroadcastController) this.owner).holder.options;
                         if (s.liveEnabled) {
                             s.finishSession(z);
@@ -1710,9 +1710,9 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
                     ((ImageViewObserver) this.owner).setVisibility(0);
                     textView.setText(AppUtils.truncate(12, ((Member) this.tertiary).getName(), false) + "\n" + AppUtils.getString(2131952020));
                     ViewHelper.styleLabel(textView);
-                    textView.setTextColor(matchCandidateController.activity.getResources().getColor(2131100923));
+                    textView.setTextColor(matchCandidateController.controller.getResources().getColor(2131100923));
                     ((RelativeLayout.LayoutParams) textView.getLayoutParams()).addRule(12);
-                    ((RelativeLayout.LayoutParams) textView.getLayoutParams()).bottomMargin = AppUtils.dpToPx(matchCandidateController.activity, 5);
+                    ((RelativeLayout.LayoutParams) textView.getLayoutParams()).bottomMargin = AppUtils.dpToPx(matchCandidateController.controller, 5);
                     textView.setLayoutParams(textView.getLayoutParams());
                     return;
                 } catch (Exception e) {
@@ -2207,7 +2207,7 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
             if (!AppUtils.isEmpty(groupRole)) {
                 groupRole = ChatInputPanel.appendTagged(null, "sb_gt", groupRole);
             }
-            socket.sendMessage(memberId, null, null, groupRole, messageId, null, 30);
+            socket.send(memberId, null, null, groupRole, messageId, null, 30);
             if (this.extra == null) {
                 this.extra = new Timer();
             }
