@@ -1273,7 +1273,7 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
         FrameInfo[] frames = (FrameInfo[]) cache.get(key);
         if (frames == null) {
             // Split the tile image into a 4x4 grid of particle frames.
-            Bitmap[] bitmaps = loader.splitGrid(tile.getFrame().getBitmap(), 4, 4);
+            Bitmap[] bitmaps = loader.splitGrid(tile.nextFrame().toBitmap(), 4, 4);
             frames = new FrameInfo[bitmaps.length];
             for (int i = 0; i < bitmaps.length; i++) {
                 frames[i] = TextureAtlas.getInstance().addBitmap(androidx.constraintlayout.motion.widget.a_2.r(key, "-frames-", i), bitmaps[i]);
