@@ -106,7 +106,7 @@ public abstract class AdAwareAdapter extends BaseAdapter {
                 if (currentUser == null) {
                     return false;
                 }
-                adFree = currentUser.isAdFree();
+                adFree = currentUser.isPremium();
             } catch (Exception ex) {
                 CrashReporter.instance.logError(ex, true);
                 return false;

@@ -1401,7 +1401,7 @@ public final class TaskHandler implements app.storage.ValueCallback, ActivityCal
                 ArrayList<Long> ids = new ArrayList<>();
                 ids.add(aMediaType);
                 CharRecord[] lstRecords = Helpers.collectRecords(dialog.activity, dialog.mediaType, ids);
-                dialog.listener.onResult(lstRecords);
+                dialog.listener.onMediaSelected(lstRecords[0]);
                 ((LiveVideoBroadcastActivity) target).controller.getPanelController().setMode(2, true);
                 return true;
             }
@@ -1409,9 +1409,9 @@ public final class TaskHandler implements app.storage.ValueCallback, ActivityCal
             ((MediaPickerDialog) source).updateItemTimestamp(aEnabled, aMediaType);
 
             // Only a matching active record gets its expire time moved.
-            CharRecord activeRecord = progress.session.activeRecord;
+            CharRecord activeRecord = progress.game.currentPhoto;
             if (activeRecord != null && aMediaType.equals(activeRecord.getFirstId())) {
-                progress.session.activeRecord.setThirdId(DateUtils.addDays(aEnabled).getTime());
+                progress.game.currentPhoto.setThirdId(DateUtils.addDays(aEnabled).getTime());
                 return false;
             }
 
@@ -1628,7 +1628,7 @@ public final class TaskHandler implements app.storage.ValueCallback, ActivityCal
                     // The board view is then refreshed, and UI step 19 is posted to the activity
                     // thread.
                     board.triggerQueuedEvents(data, (Point) source, null);
-                    ((LiveBroadcastController) board.context).recorder.refresh();
+                    ((LiveBroadcastController) board.context).recorder.markFinished();
                     ((LiveBroadcastController) board.context).activity.runOnUiThread(new app.effects.DispatchTask(this, 19));
                 } catch (Exception ex) {
                     CrashReporter.instance.logError(ex, true);
@@ -1923,7 +1923,7 @@ public final class TaskHandler implements app.storage.ValueCallback, ActivityCal
 
                 final UMediaPickerActivity mediaPickerActivity = (UMediaPickerActivity) context;
                 try {
-                    mediaPickerActivity.videoRecorder.addClips((ClipList) target);
+                    mediaPickerActivity.mediaListener.launchMediaEdit((ClipList) target);
 
                     mediaPickerActivity.runOnUiThread(new CallbackRunnable(this, 0));
 
