@@ -268,7 +268,7 @@ public final class ReactionOverlay implements MediaResultListener, BitmapCallbac
         float bottom = copy.bottom;
         float top = copy.top;
         float height = bottom - top;
-        float inset = StringMathUtils.computeInset(factor, height, height, 2.0F);
+        float inset = StringMathUtils.solveLinearDivide(factor, height, height, 2.0F);
         copy.left += inset;
         copy.right -= inset;
         copy.top = top + inset;
@@ -945,12 +945,12 @@ public final class ReactionOverlay implements MediaResultListener, BitmapCallbac
             bounds.right = left + size;
             bounds.bottom = top + size;
             tile.bounds = bounds;
-            tile.startBounds = app.json.AppUtils2.copyRect(bounds);
+            tile.limits = app.json.AppUtils2.copyRect(bounds);
             int range = maxOffset * 2;
             int offsetX = UiUtils.randomInt(0, range) - maxOffset;
             int offsetY = UiUtils.randomInt(0, range) - maxOffset;
-            tile.offsetX = offsetX;
-            tile.offsetY = offsetY;
+            tile.dx = offsetX;
+            tile.dy = offsetY;
             list.add(tile);
             index++;
         }
