@@ -452,7 +452,7 @@ public final class BoardController {
         for (Tile type : result.items){
             builder
                     .append(type.type.code)
-                    .append(type.value != 0 ? (StringMathUtils.mapLevelToColorKey(type.value)): "")
+                    .append(type.column != 0 ? (StringMathUtils.mapLevelToColorKey(type.column)): "")
                     .append("-")
                     .append(type.level).append(",");
         }
@@ -461,7 +461,7 @@ public final class BoardController {
         builder.append("]").append(",");
         builder.append("s:")
                 .append(handCoin.type.code)
-                .append(handCoin.value != 0 ? (StringMathUtils.mapLevelToColorKey(handCoin.value)): "")
+                .append(handCoin.column != 0 ? (StringMathUtils.mapLevelToColorKey(handCoin.column)): "")
                 .append(",");
 
         builder.append("plt:").append(sender.screen.turnState.columns).append(",");
