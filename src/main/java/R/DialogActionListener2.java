@@ -208,7 +208,7 @@ public final class DialogActionListener2 implements View.OnClickListener {
 
             case 17:
                 try {
-                    screen.getBeautyManager().showPanel();
+                    screen.getBeautyManager().showBeautyDialog();
                     ((AlertDialog) dialogView.getTag()).dismiss();
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);

@@ -27,6 +27,7 @@ import app.deviceinfo.CrashReporter;
 import app.deviceinfo.DateUtils;
 import app.deviceinfo.VersusRoundController;
 import app.galberio.FaceFilterController;
+import app.gifts.GameHandler;
 import app.gifts.GiftPanel;
 import app.live.overlay.ReactionOverlay;
 import app.media2.AudioPlayer;
@@ -333,6 +334,16 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
         return faceEffectPanel;
     }
     public WordGameBase getGamePanel() { return gamePanel; }
+    // The beauty filter's handler over the activity: applyBeautyFilter puts the stored levels on
+    // the camera that applyFilterSettings binds, showBeautyDialog edits them (neither reads kind).
+    public GameHandler beautyManager;
+    public GameHandler getBeautyManager() {
+        if (beautyManager == null) {
+            beautyManager = new GameHandler(0);
+            beautyManager.owner = activity;
+        }
+        return beautyManager;
+    }
     public SessionController getGuestListController() {
         if (guestListController == null && activity != null) {
             guestListController = new SessionController(activity, this);

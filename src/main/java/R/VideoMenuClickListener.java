@@ -222,7 +222,7 @@ public final class VideoMenuClickListener implements PopupMenu.OnMenuItemClickLi
                 }
             case 2131362635:
                 try {
-                    liveVideoLayoutManager.activity.screen.getBeautyManager().apply();
+                    liveVideoLayoutManager.activity.screen.getBeautyManager().applyBeautyFilter();
                     break;
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
