@@ -204,7 +204,7 @@ public final class ButtonClickHandler implements View.OnClickListener
                         btn.setImageDrawable(resume);
 
                         // pause audio from local audio player
-                        instance.activity.screen.audioPlayer.stop(9999593);
+                        instance.activity.screen.toastHelper.stop(9999593);
 
                         // pause media from publisher
                         instance.activity.getBroadcaster().serviceHelper.pauseMediaFile(9999593);
@@ -219,7 +219,7 @@ public final class ButtonClickHandler implements View.OnClickListener
                         instance.activity.getBroadcaster().serviceHelper.resumeMediaFile(9999593);
 
                         // resume audio from local audio player
-                        instance.activity.screen.audioPlayer.resume(9999593);
+                        instance.activity.screen.toastHelper.resume(9999593);
                     }
                 }
                 catch (Exception ex)

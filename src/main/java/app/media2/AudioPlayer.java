@@ -252,6 +252,16 @@ public final class AudioPlayer {
             return false;
         }
     }
+    // Pause and resume the player under key (a shared media file's local player, say), which
+    // stays in players; an unknown key is a no-op.
+    public final void stop(Integer key) {
+        ProgressBarTimer timer = players.get(key);
+        if (timer != null) timer.pause();
+    }
+    public final void resume(Integer key) {
+        ProgressBarTimer timer = players.get(key);
+        if (timer != null) timer.resume();
+    }
     public final void releaseAll() {
         try {
             ArrayList<Integer> keys = new ArrayList<Integer>();
