@@ -133,12 +133,12 @@ public final class EngineHolder {
             TileCell player=holder.owner.streamer.findLocalPlayer();
             if (player==null){
                 node=holder.pickBestNode();
-                holder.owner.cameraController.setDropBounds(node.bounds);
+                holder.owner.cameraController.postPortalBounds(node.bounds);
                 holder.owner.streamer.removeNode(node, true);
             }
             else{
                 node=holder.owner.streamer.findNodeByPieceId(AppSession.instance.currentUser.getId());
-                holder.owner.cameraController.setDropBounds(node.bounds);
+                holder.owner.cameraController.postPortalBounds(node.bounds);
                 holder.showItemDetails(player);
             }
         }
@@ -234,7 +234,7 @@ public final class EngineHolder {
     }
     public final void adjustWindowHeight(int offsetHeight) {
         if (sizeAdjusted) return;
-        int height = owner.recorder.getBoardHeight() ;
+        int height = owner.recorder.height ;
         View row = ((ViewGroup) owner.overlayPanel.delegate).findViewById(R.id.colTitleRow);
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
         lp.height = height + row.getLayoutParams().height;
