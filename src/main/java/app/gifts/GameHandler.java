@@ -1198,7 +1198,7 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
             thunder.id = DateUtils.generateId();
             ArrayList items = thunder.buildItems(0, thunderInfo.horizontalSign, thunderInfo.verticalSign);
             if (thunderInfo.verticalSign > 0) {
-                String gender = thunderInfo.player.member.getGender();
+                String gender = thunderInfo.player.model.getGender();
                 String mFnum = gender == null ? "M" : gender;
                 app.deviceinfo.SceneController audioManager = ((LiveBroadcastController) ((ReactionOverlay) controller.overlay).state).audioManager;
                 audioManager.playSoundEffect("evil_laugh_" + mFnum.toLowerCase(AccountHelper.locale));
