@@ -705,7 +705,7 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
      */
     public void spawnRandomBlock() {
         BroadcastController controller = (BroadcastController) this.owner;
-        Map map = (HashMap) controller.stateHolder.config.typeWeights;
+        Map map = (HashMap) controller.stateHolder.config.target;
         ArrayList arrayList = new ArrayList<>();
         // Each type appears as often as its weight, so the random pick is weighted.
         Iterator iterator = map.keySet().iterator();
