@@ -304,6 +304,14 @@ public final class BroadcastController implements ResultListener, RtmpHandler.Rt
             }
         }
     }
+    // The shared media file the publisher mixes in (SharingController.startPlayback puts it on
+    // MediaStack under its id) pauses and resumes there.
+    public final void pauseMediaFile(int id) {
+        net.midezo.yasea.MediaStack.getInstance().pauseMedia(id);
+    }
+    public final void resumeMediaFile(int id) {
+        net.midezo.yasea.MediaStack.getInstance().resumeMedia(id);
+    }
     public final synchronized void restartPublishing() {
         try {
             if(liveActivity.webRtcMode){
