@@ -8,7 +8,7 @@ import app.ui2.MatchItemAdapter;
 import app.ui2.TaskCallback;
 
 import R.GroupListAdapter;
-import adapters.MemberListAdapter;
+import R.MembersAdapter;
 import R.PulseAnimator;
 import R.TopListAdapter;
 
@@ -123,9 +123,9 @@ public abstract class GridPager {
                     !(adapter instanceof ProfileGridAdapter) && !(adapter instanceof PulseAnimator)
                             && !(adapter instanceof ProfileListAdapter4) && !(adapter instanceof ProfileListAdapter2)
                             && !(adapter instanceof VisitListAdapter) && !(adapter instanceof GroupListAdapter) && !(adapter instanceof TopListAdapter)
-                            && !(adapter instanceof RelationAdapter) && !(adapter instanceof OrderListAdapter) && !(adapter instanceof ProfileListAdapter) && !(adapter instanceof MemberListAdapter) && !(adapter instanceof FeedAdapter) && !(adapter instanceof MatchItemAdapter) && (!(adapter instanceof MediaGridAdapter))
+                            && !(adapter instanceof RelationAdapter) && !(adapter instanceof OrderListAdapter) && !(adapter instanceof ProfileListAdapter) && !(adapter instanceof MembersAdapter) && !(adapter instanceof FeedAdapter) && !(adapter instanceof MatchItemAdapter) && (!(adapter instanceof MediaGridAdapter))
                             && !((adapter instanceof ContactListAdapter) && ((ContactListAdapter) adapter).viewType == 5)
-                            && !((adapter instanceof MessageAdapter) && ((MessageAdapter) adapter).chatState.readOnly))
+                            && !((adapter instanceof MessageAdapter) && ((MessageAdapter) adapter).chatState.isServiceChat))
                 
             {
             	
