@@ -94,7 +94,7 @@ import app.net2.BytesCallback;
 import app.render.FaceFilterRenderer;
 import app.render.RenderOptions;
 
-import app.requests.RequestManager;
+import app.storage.ImageLoader;
 
 import R.BeautyParamSaver;
 import R.BeautySeekBarListener;
@@ -1153,7 +1153,7 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
         if (var != null) {
             var.schedule(new RefreshTimerTask(0), 2000L, 2000L);
         }
-        ActionDispatcher audioManager = (ActionDispatcher) ((MainActivity) app.streaming.mux.TaskHandler.getInstance().context).appState.dispatcher;
+        ActionDispatcher audioManager = (ActionDispatcher) ((MainActivity) app.streaming.mux.TaskHandler.getInstance().context).appState.actionDispatcher;
         try {
             if (this.primary == null) {
                 this.primary = new Timer();
@@ -1501,7 +1501,7 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
             String str2 = (String) this.secondary;
             String str3 = (String) this.tertiary;
             try {
-                ((RequestManager) ((MainActivity) app.streaming.mux.TaskHandler.getInstance().context).appState.requestManager).sendMediaRequest(mediaDownloader, 77, true, str2, str, str3);
+                ((ImageLoader) ((MainActivity) app.streaming.mux.TaskHandler.getInstance().context).appState.requestHandler).execute(mediaDownloader, 77, true, str2, str, str3);
             } catch (Throwable e) {
                 CrashReporter.instance.logError(e, true);
             }
