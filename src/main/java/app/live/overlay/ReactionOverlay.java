@@ -520,7 +520,7 @@ public final class ReactionOverlay implements MediaResultListener, BitmapCallbac
      * 25 gives a 24 px square.
      */
     public RectF pointToRect(Point point) {
-        int spriteHalf = ((LiveBroadcastController) this.state).recorder.tileSize / 2;
+        int spriteHalf = ((LiveBroadcastController) this.state).recorder.spacing / 2;
 
         return new RectF((float) (point.x - spriteHalf), (float) (point.y - spriteHalf), (float) (point.x + spriteHalf), (float) (point.y + spriteHalf));
     }
@@ -531,9 +531,9 @@ public final class ReactionOverlay implements MediaResultListener, BitmapCallbac
      */
     public TileData findTargetAt(Point point) {
         LiveBroadcastController self = (LiveBroadcastController) this.state;
-        int hitPadding = self.recorder.touchPadding;
+        int hitPadding = self.recorder.columns;
 
-        for (TileData ball : (ArrayList<TileData>) self.sheet.tiles) {
+        for (TileData ball : (ArrayList<TileData>) self.boardState.cells) {
 
             RectF b = ball.bounds;
             float padding = hitPadding;
@@ -1393,7 +1393,7 @@ public final class ReactionOverlay implements MediaResultListener, BitmapCallbac
      */
     public RectF expandedRectAt(Point point, float scale) {
         RectF rect = pointToRect(point);
-        int pad = Math.round(scale * ((LiveBroadcastController) this.state).recorder.tileSize);
+        int pad = Math.round(scale * ((LiveBroadcastController) this.state).recorder.spacing);
         if (pad != 0) {
             rect.left -= (float) pad;
             rect.top -= (float) pad;
