@@ -110,7 +110,7 @@ public final class BoardController {
     public final void startRound( int placement, boolean forceRefresh) {
         try {
             boardLayoutDone = false;
-            BoardState state = session.stateHolder = session.owner.getController().state.getState();
+            BoardState state = session.stateHolder = session.owner.getController().stateHolder.copy();
             turnState = new GameLayout();
             lastUserId = state.boardId;
 
@@ -141,7 +141,7 @@ public final class BoardController {
      */
     public final void showBoard( ) {
         try {
-            BaseState dialog = session.owner.getController().state;
+            BaseState dialog = session.owner.getController().stateHolder;
 
             if (this.dialog != null && !this.dialog.isShowing()) {
                 if (this.lastUserId == null || !this.lastUserId.equals(dialog.boardId)) {
@@ -520,8 +520,8 @@ public final class BoardController {
      * above 0, and it ended with status 3 or 4.
      */
     public final boolean isBonusReady( ) {
-        if (session.owner.getController().state.finished) return false;
-        if (!(session.owner.getController().state.points > 0)) return false;
+        if (session.owner.getController().stateHolder.finished) return false;
+        if (!(session.owner.getController().stateHolder.points > 0)) return false;
         if (!(session.stateHolder.finished && session.stateHolder.points > 0)) return false;
         int status = turnState.offsetBottom;
         return status == 3 || status == 4;
