@@ -364,7 +364,7 @@ public final class BoardController {
         if (!session.isPreview) return;
         if (session.owner.options.display.readiness.isReady() && !session.stateHolder.finished) return;
         if (result.items.isEmpty()) return;
-        if (session.stateHolder.bubbleBoard.handTile == null) return;
+        if (session.stateHolder.comboTimer.first == null) return;
 
         int hitCoinLevel = -1;
 
@@ -429,8 +429,8 @@ public final class BoardController {
         // Offsets are converted from pixels to dp by dividing by screen density.
         float handRectLeft = (coinTobeHitLocationRect.left - coinTobeHit.bounds.left) / density;
         float handRectTop = (coinTobeHitLocationRect.top - coinTobeHit.bounds.top) / density;
-        float handCoinLocationLeft = session.stateHolder.bubbleBoard.handTile.bounds.centerX();
-        float handCoinLocationTop = session.stateHolder.bubbleBoard.handTile.bounds.centerY();
+        float handCoinLocationLeft = session.stateHolder.comboTimer.first.bounds.centerX();
+        float handCoinLocationTop = session.stateHolder.comboTimer.first.bounds.centerY();
 
         // A position supplied by the server overrides the local hand tile centre.
         if (handCoinServerLocation != null) {
