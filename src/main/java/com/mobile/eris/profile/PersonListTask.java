@@ -99,7 +99,7 @@ public final class PersonListTask extends GridPager implements ResultListener {
             ItemRecord record = (ItemRecord) records[i];
             StoryManager manager = StoryManager.getInstance();
             Order author = record.getOwner().toOrder();
-            StoryGroup storyEntry = manager.getStoryEntry(author);
+            StoryGroup storyEntry = manager.initStoryGroup(record.getOwner());
             CopyOnWriteArrayList stories = storyEntry.stories;
             stories.add(record);
             result.add(storyEntry);
