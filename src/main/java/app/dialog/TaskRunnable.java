@@ -296,7 +296,7 @@ public final class TaskRunnable implements Runnable {
                 userProfile2.setAddress(path);
                 LiveVideoBroadcastActivity activity = overlay.activity;
                 activity.screen.showOverlay("gift", false);
-                activity.screen.giftService.sendGift(userProfile2, path, userProfile2.getCity(), new GameCallbacks(overlay, 0));
+                activity.screen.giftPanel.sendGift(userProfile2, path, userProfile2.getCity(), new GameCallbacks(overlay, 0));
                 return;
             }
             case 20: {
