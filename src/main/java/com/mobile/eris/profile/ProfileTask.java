@@ -82,7 +82,7 @@ public final class ProfileTask implements Runnable {
                     FrameLayout frameLayout = (FrameLayout) root.findViewById(2131363187);
                     if (frameLayout != null) {
                         personProfile2.activity.getLayoutInflater().inflate(2131558638, frameLayout);
-                        personProfile2.statsHelper.bindStats(null, root, personProfile2.personId);
+                        personProfile2.statsHelper.initialize(null, root, personProfile2.personId);
                         Order order = personProfile2.person;
                         // A banned person's stats frame is GONE (8), otherwise VISIBLE (0).
                         if (order != null && order.isBanned()) {
