@@ -1,5 +1,7 @@
 package app.text;
 
+import app.json.AppUtils2;
+
 /**
  * Holder for an app-wide constant.
  */
@@ -10,9 +12,9 @@ public abstract class Constants {
      */
     public static final int VALUE;
 
-    // Touching AppUtils2.instance forces AppUtils2 to be initialized together with this class.
+    // Touching AppUtils2.Companion (its static field) forces AppUtils2 to be initialized together with this class.
     static {
         VALUE = 0;
-        AppUtils2.instance.getClass();
+        AppUtils2.Companion.getClass();
     }
 }
