@@ -957,7 +957,7 @@ public final class TaskDispatcher implements Runnable {
                 break;
             case 16:
                 try {
-                    ((AdapterUpdater) this.target).host.onItemsChanged(((Set) extra));
+                    ((AdapterUpdater) this.target).host.updateSelectionBar(((Set) extra));
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
                 }
@@ -984,7 +984,7 @@ public final class TaskDispatcher implements Runnable {
                     gridView.setLayoutParams(gridView.getLayoutParams());
                     ItemClickHandler handler = new ItemClickHandler(this, 2);
                     gridView.setOnItemClickListener(handler);
-                    popup.bindGrid(gridView);
+                    popup.attachTo(gridView);
                     // Mode 1 also shows the take-photo message at the top of the container.
                     if (popup.mode == 1) {
                         String msg = AppUtils.getString(R.string.action_take_photo_message);
