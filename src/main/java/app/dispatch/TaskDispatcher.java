@@ -625,7 +625,7 @@ public final class TaskDispatcher implements Runnable {
                     CropImageView cropImageView = listener.cropView;
                     Uri uri = listener.uri;
                     GifSearchCallback cb = new GifSearchCallback(callbackDispatcher, bitmap);
-                    LevelLoader task = new LevelLoader((Object) cropImageView, (Object) bitmap, (Object) uri, (Object) cb, 0);
+                    UiActionTask task = new UiActionTask((Object) cropImageView, (Object) bitmap, (Object) uri, (Object) cb, 0);
                     cropImageView.executor.submit(task);
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
