@@ -24,7 +24,7 @@ import app.ui.PhotoTask;
 import app.ui2.GalbeRioRenderer;
 import app.ui2.TaskCallback;
 import app.ui3.BoardEffects;
-import app.ui3.DelayedMoveTask;
+import app.ui3.ActionRunnable3;
 import app.ui3.JBlockView;
 import app.ui3.BoardManager;
 
@@ -269,7 +269,7 @@ public final class UiActionTask implements Runnable {
         			((BoardEffects) arg4).animateFlyTo((View) arg3, startPoint, endPoint, 500, null, null);
         			// new Handler() binds to the current thread's Looper, so this needs a looper
         			// thread. The follow-up fires 2 s after the 500 ms flight starts.
-        			new Handler().postDelayed(new DelayedMoveTask(this, 0, startPoint, endPoint), 2000L);
+        			new Handler().postDelayed(new ActionRunnable3(this, 0, startPoint, endPoint), 2000L);
         		} catch (Exception e11) {
         			CrashReporter.instance.logError(e11, true);
         		}
