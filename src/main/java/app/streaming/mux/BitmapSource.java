@@ -45,7 +45,7 @@ public final class BitmapSource implements ParticleFactory, ItemSource {
      * 捕获异常并记录错误
      */
     @Override
-    public void clear() {
+    public void execute() {
         // Failures are reported, not rethrown.
         try {
             bitmaps.clear();
