@@ -33,7 +33,7 @@ public final class ImageLoader extends app.callback.ImageLoader
                 "3=/rest/message/list|userId,conversationId",
                 "4=/rest/profile/get|profileId",
                 "5=/createaccount|name,birthDate,email,password,gender",
-                "6=/rest/user/input|text",
+                "6=/rest/user/resetpassword|email",
                 "9=/rest/photo/delete",
                 "10=/rest/photo/profilephoto",
                 "11=/rest/photo/list|profileId",
