@@ -121,8 +121,9 @@ public final class ImageLoader extends app.callback.ImageLoader
                 "133=/rest/payment/webresult",
                 "134=/rest/wallet/get",
                 "136=/rest/wallet/buydiamonds|diamonds,amount",
-                "137=/rest/report/send",
-                "138=/rest/report/action|p1,p2,p3",
+                "135=/rest/mail/checkcode|email,mailCode,enteredCode",
+                "137=/rest/mail/sendcode|email,code",
+                "138=/rest/mail/confirm|email,mailCode,enteredCode",
                 "140=/rest/story/settings"
         };
         for (String route : routes) {
