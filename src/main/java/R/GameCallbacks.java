@@ -18,7 +18,7 @@ import R.KillInfo;
 import app.speech.GameHost;
 import broadcast.DelayedAction;
 import broadcast.FilterDialog;
-import broadcast.TeamHolder;
+import app.ui.MatchScreen;
 import video.CameraSession;
 import app.capture.ActionRunnable;
 import com.mobile.eris.model.CharRecord;
@@ -35,7 +35,7 @@ import app.callback.FileChooser;
 import app.callback.MenuAnimator;
 import app.bubble.ShotRetryTask;
 import app.crypto.SecureConfigReader;
-import game.BitmapCache;
+import app.ui3.BoardManager;
 import app.ui3.CellState2;
 import app.ui3.RoundState;
 import R.BlockPlayerEntry;
@@ -65,7 +65,7 @@ import players.PlayerPanel;
 import app.bubble.GameSyncTask;
 import app.util2.StringMathUtils;
 import app.capture.ViewTask;
-import teams.TeamData;
+import app.roster.TeamJson;
 import uploads.UploadItem;
 import uploads.UploadTask;
 import app.deviceinfo.AppUtils;
@@ -597,23 +597,23 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
         if (SessionController.isAllowed(manager.modeCode)) {
             values.put("coin", panelState.coins);
         } else {
-            values.put("diamond", panelState.diamonds);
+            values.put("diamond", panelState.points);
         }
 
         values.put("teamMode", panelState.teamMode);
         if (panelState.teamMode) {
-            TeamHolder teamModel = manager.teams;
+            MatchScreen teamModel = manager.teamState;
             // getClass() here and in applyGameMap only forces a NullPointerException when teams is
             // null. Both calls sit outside the try, so that exception propagates.
             teamModel.getClass();
 
             try {
-                TeamData dataModel = (TeamData) teamModel.model;
-                List teams = (ArrayList) dataModel.store.list;
+                TeamJson dataModel = (TeamJson) teamModel.content;
+                List teams = (ArrayList) dataModel.manager.host;
                 // "teamData" is written only when there are teams. For team mode without it,
                 // applyGameMap sets the entries to null.
                 if (teams != null && !teams.isEmpty()) {
-                    values.put("teamData", dataModel.serialize());
+                    values.put("teamData", dataModel.toJsonString());
                 }
             } catch (Exception e) {
                 CrashReporter.instance.logError(e, true);
@@ -629,17 +629,17 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
         if (values.containsKey("teamMode")) {
             panelState.teamMode = Boolean.valueOf(String.valueOf(values.get("teamMode")));
             if (panelState.teamMode) {
-                TeamHolder teamModel = manager.teams;
+                MatchScreen teamModel = manager.teamState;
                 teamModel.getClass();
 
                 try {
-                    ((TeamData) teamModel.model).getClass();
-                    teamModel.entries = values.containsKey("teamData") ? TeamData.parse(String.valueOf(values.get("teamData"))) : null;
+                    ((TeamJson) teamModel.content).getClass();
+                    teamModel.host = values.containsKey("teamData") ? TeamJson.parseGroups(String.valueOf(values.get("teamData"))) : null;
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
                 }
             } else {
-                ((ArrayList) manager.teams.entries).clear();
+                ((ArrayList) manager.teamState.host).clear();
             }
         }
 
@@ -652,23 +652,24 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
         } else {
             // Any map without "coin" is read as a diamond game, even when "diamond" is also
             // absent.
-            panelState.diamonds = IndexUtils.getMapInt("diamond", values);
+            panelState.points = IndexUtils.getMapInt("diamond", values);
             SessionController.sAllowedModes = null;
         }
 
     }
 
     /**
-     * Hands a response to a thread waiting on pending.lock. notifyAll must be called while holding
-     * that lock. A missing or cancelled request drops the response.
+     * Hands the SDP answer to a thread waiting on the presenter's stream starter (its extra lock,
+     * kind 3). notifyAll must be called while holding that lock. A missing or closed starter drops
+     * the response.
      */
     public void setResponse(String response) {
         try {
-            GameRequester base = (GameRequester) this.owner;
-            if (base.pending != null && !base.pending.cancelled) {
-                synchronized (base.pending.lock) {
-                    base.pending.response = response;
-                    base.pending.lock.notifyAll();
+            LiveBroadcastPresenter base = (LiveBroadcastPresenter) this.owner;
+            if (base.rtcConnection != null && !base.rtcConnection.active) {
+                synchronized (base.rtcConnection.extra) {
+                    base.rtcConnection.streamName = response;
+                    base.rtcConnection.extra.notifyAll();
                 }
             }
         } catch (Exception e) {
@@ -779,7 +780,7 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
 
     @Override
     public void onCompleted(boolean success) {
-        ResultCallback callback = (ResultCallback) this.owner;
+        LoadCallback callback = (LoadCallback) this.owner;
         if (success) {
             callback.onSuccesfull();
         } else {
@@ -1232,7 +1233,7 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
                     // The manager finishes the game only for online games that actually finished.
                     // Otherwise only the local teardown runs.
                     if (manager.liveEnabled && finished) {
-                        manager.finish();
+                        manager.sendFinish(false);
                     }
 
                     // The game view is removed from its parent, which must be a RelativeLayout.
@@ -1244,9 +1245,9 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
                         owner.getOverlayHelper().showRewardDialog(2131951898);
                     }
 
-                    ((SoundPlayer) board.context.eventSink).release();
-                    board.bitmaps.getClass();
-                    BitmapCache.recycleBitmaps();
+                    ((SoundPlayer) board.context.eventSink).stopSounds();
+                    board.board.getClass();
+                    BoardManager.recycleBitmaps();
                     // A hard stop also disables the stored block defaults.
                     if (hard && BroadcastSettingsDialog.sharedSettings != null) {
                         BroadcastSettingsDialog.sharedSettings.enabled = false;
@@ -1363,7 +1364,7 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
                     // Otherwise the existing dialog is shown again.
                     if ((show != 0 || popupHandler.dialog == null)) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(popupHandler.activity, 2132018019);
-                        popupHandler.anchorView = popupHandler.controller.createInfoView();
+                        popupHandler.anchorView = popupHandler.controller.createView();
                         builder.setView(popupHandler.anchorView);
                         popupHandler.dialog = builder.create();
                         popupHandler.anchorView.setTag(popupHandler.dialog);
@@ -1380,7 +1381,7 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
                             popupHandler.dialog.show();
                         }
 
-                        popupHandler.controller.setInfoShown(true);
+                        popupHandler.controller.resumeGame(true);
                     } else if (!popupHandler.activity.isFinishing()) {
                         popupHandler.dialog.show();
                     }

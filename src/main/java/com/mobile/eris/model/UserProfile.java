@@ -245,4 +245,27 @@ public class UserProfile extends BaseModel implements Serializable {
     public final Long getBalance() { return parentId; }
     public final void setPhotoId(Long photoId) { this.parentId = photoId; }
     public final Order getPerson() { return type; }
+
+    // A player's row in a game list, as GameCallbacks writes and reads it (photo id, gender,
+    // country, city, status, points, birth date); kept out of the Gson keys.
+    transient String gender;
+    transient String country;
+    transient String city;
+    transient String status;
+    transient Long points;
+    transient Long birthDate;
+    public final String getPhotoId() { return getImage(); }
+    public final void setPhotoId(String photoId) { this.parentId = Long.valueOf(photoId); }
+    public final String getGender() { return gender; }
+    public final void setGender(String gender) { this.gender = gender; }
+    public final String getCountry() { return country; }
+    public final void setCountry(String country) { this.country = country; }
+    public final String getCity() { return city; }
+    public final void setCity(String city) { this.city = city; }
+    public final String getStatus() { return status; }
+    public final void setStatus(String status) { this.status = status; }
+    public final Long getPoints() { return points; }
+    public final void setPoints(long points) { this.points = points; }
+    public final Long getBirthDate() { return birthDate; }
+    public final void setBirthDate(long birthDate) { this.birthDate = birthDate; }
 }
