@@ -22,6 +22,7 @@ import app.ui3.BroadcastOverlayController;
 import app.ui3.CallbackHandler;
 import app.ui3.GameOverlayController;
 import app.ui3.IndexUtils;
+import app.ui3.LiveOverlayController;
 import app.ui3.OverlayItem;
 import app.ui3.PostShowRunnable;
 import app.ui3.RoundState;
@@ -48,7 +49,6 @@ import app.audiomix.ActionRunner;
 import app.audiomix.PlaybackListener;
 import app.audiomix.StorySharer;
 
-import app.board.BoardTask;
 
 import app.broadcast.team.TeamPanel;
 
@@ -81,7 +81,6 @@ import app.live.overlay.ReactionOverlay;
 
 import app.live.ui.LiveBroadcastController;
 
-import app.live2.EffectController;
 import app.live2.GiphyActionHandler;
 
 import app.media2.CameraRecorder;
@@ -99,7 +98,6 @@ import app.storage.ImageLoader;
 import R.BeautyParamSaver;
 import R.BeautySeekBarListener;
 import R.ChatOverlayPanel;
-import app.camera.CameraPreviewController;
 import R.EditOption;
 import R.EmptyShowListener;
 import R.FaceFilterDefaultListener;
@@ -347,16 +345,16 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
         SessionController z = (SessionController) mVar.tertiary;
         try {
             ((GameCallbacks) mVar.primary).applyGameLists((HashMap) uVar.holder);
-            ArrayList list = z.panel.results.firstList;
+            ArrayList list = z.panel.mediaCache.pendingQueue;
             if (list != null && list.size() > 0) {
                 Collections.reverse(list);
             }
-            ArrayList list2 = z.panel.results.secondList;
+            ArrayList list2 = z.panel.mediaCache.recentSends;
             if (list2 != null && list2.size() > 0) {
                 Collections.reverse(list2);
             }
             BroadcastOverlayController mediaController = z.panel;
-            mediaController.statusPanel.showSummary(mediaController.results.summary);
+            mediaController.statusPanel.showRankEntries(mediaController.mediaCache.sentHistory);
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
         }
@@ -379,14 +377,14 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
         try {
             if (isOver) {
                 if (z.isSvMode()) {
-                    z.screenMode.getGame().runner.runOnUi(new ActionCallback(mVar, uVar, 0));
+                    z.screenMode.getSession().streamer.loadPendingImages(new ActionCallback(mVar, uVar, 0));
                     return;
                 }
                 mVar.handleResult(uVar);
                 return;
             }
             BroadcastOverlayController panel = z.panel;
-            panel.statusPanel.showFirstList(panel.results.firstList);
+            panel.statusPanel.showTopEntries(panel.mediaCache.pendingQueue);
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
         }
@@ -864,11 +862,11 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
                 map.put("timeoutSec", sheet.bonus);
                 map.put("scoring", sheet.title);
             } else if (session.isCcMode()) {
-                session.cameraMode.getGame().state.fillMap(map);
+                session.cameraMode.getOverlay().matchState.saveState(map);
             } else if (session.isSvMode()) {
-                session.screenMode.getGame().state.fillMap(map);
+                session.screenMode.getSession().publisher.fillStats(map);
             } else if (session.isBsMode()) {
-                session.micMode.getGame().state.fillMap(map);
+                session.micMode.getController().messageRouter.fillStats(map);
             }
             String buildGameLists = gameCallbacks.buildGameLists();
             // The game lists are sent only when non-empty.
@@ -881,7 +879,7 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
             buildXml = null;
         }
         if (buildXml != null) {
-            ((LiveBroadcastScreen) this.secondary).messenger.send(roomId, buildXml, 447);
+            ((LiveBroadcastScreen) this.secondary).chatCommandHandler.sendToServer(roomId, buildXml, 447);
         }
     }
 
@@ -891,7 +889,7 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
     public void sendRawMessage(String msg) {
         if (msg != null) {
             LiveBroadcastScreen liveBroadcastScreen = (LiveBroadcastScreen) this.secondary;
-            liveBroadcastScreen.messenger.send(liveBroadcastScreen.room.getRoomId(), msg, 447);
+            liveBroadcastScreen.chatCommandHandler.sendToServer(liveBroadcastScreen.room.getRoomId(), msg, 447);
         }
     }
 
@@ -1042,7 +1040,7 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
                         ((BroadcastController) this.owner).owner.options.restartRound();
                     }
                     updateScoreLabel();
-                    ((BroadcastController) this.owner).sessionHolder.refresh(null);
+                    ((BroadcastController) this.owner).sessionHolder.setState(null);
                     return;
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
@@ -1074,8 +1072,8 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
         try {
             if (obj instanceof CaptureCallbacks) {
                 this.tertiary = (CaptureCallbacks) obj;
-            } else if (obj instanceof CameraPreviewController) {
-                this.extra = (CameraPreviewController) obj;
+            } else if (obj instanceof R.BroadcastController) {
+                this.extra = (R.BroadcastController) obj;
             }
             boolean z = false;
             Integer auint = PrefsHolder.getInstance().beautyParams.getBeautyParam("TONE_LEVEL");
@@ -1180,7 +1178,7 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
      */
     @Override
     public void onFinished() {
-        EffectController controller = (EffectController) this.primary;
+        app.live2.LiveBroadcastController controller = (app.live2.LiveBroadcastController) this.primary;
         ShotPlan thunderInfo = (ShotPlan) this.secondary;
         try {
             app.streaming.mux.TaskHandler handler = (app.streaming.mux.TaskHandler) this.owner;
@@ -1190,7 +1188,7 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
             for (TileCell cell : (ArrayList<TileCell>) thunderInfo.payload) {
                 cell.setShown(false);
             }
-            ReactionOverlay liveScreen = (ReactionOverlay) controller.overlay;
+            ReactionOverlay liveScreen = (ReactionOverlay) controller.host;
             Point point = app.json.AppUtils2.copyPoint((Point) this.tertiary);
             CallHolder thunder = new CallHolder();
             thunder.origin = point;
@@ -1200,7 +1198,7 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
             if (thunderInfo.verticalSign > 0) {
                 String gender = thunderInfo.player.model.getGender();
                 String mFnum = gender == null ? "M" : gender;
-                app.deviceinfo.SceneController audioManager = ((LiveBroadcastController) ((ReactionOverlay) controller.overlay).state).audioManager;
+                app.deviceinfo.SceneController audioManager = ((LiveBroadcastController) ((ReactionOverlay) controller.host).state).audioManager;
                 audioManager.playSoundEffect("evil_laugh_" + mFnum.toLowerCase(AccountHelper.locale));
             }
             controller.submitItems(items, new GiphyActionHandler(this, 6));
@@ -1226,9 +1224,9 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
                         }
                     }
                     if (release) {
-                        ((BroadcastController) this.owner).config.state.active = false;
+                        ((BroadcastController) this.owner).setupDialog.initialSettings.active = false;
                         ((BroadcastController) this.owner).stopSession();
-                        ((BroadcastController) this.owner).viewCoordinator.current = null;
+                        ((BroadcastController) this.owner).viewCoordinator.target = null;
                     }
                     return;
                 } catch (Exception e) {
@@ -1246,9 +1244,9 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
                         }
                     }
                     if (release) {
-                        ((LiveBroadcastController) this.owner).dialogs.state.active = false;
+                        ((LiveBroadcastController) this.owner).dialogs.settings.active = false;
                         ((LiveBroadcastController) this.owner).release();
-                        ((LiveBroadcastController) this.owner).viewCoordinator.current = null;
+                        ((LiveBroadcastController) this.owner).overlayPanel.delegate = null;
                     }
                     return;
                 } catch (Exception e) {
@@ -1337,15 +1335,15 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
      */
     public void handleResult(TaskHandler uVar) {
         SessionController z = (SessionController) this.tertiary;
-        z.panel.statusPanel.clear();
+        LiveOverlayController.clearEntryViews(z.panel.statusPanel);
         BroadcastOverlayController mediaController = z.panel;
-        mediaController.statusPanel.showSecondList(mediaController.results.secondList, false);
+        mediaController.statusPanel.showPinnedEntries(mediaController.mediaCache.recentSends, false);
         if (((BaseState) uVar.target).failed) {
             BroadcastOverlayController panel = z.panel;
-            panel.statusPanel.showFirstList(panel.results.firstList);
+            panel.statusPanel.showTopEntries(panel.mediaCache.pendingQueue);
             return;
         }
-        z.panel.statusPanel.showEmpty();
+        z.panel.statusPanel.showRecentEntries();
     }
 
     /**
@@ -1442,14 +1440,14 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
                             ((LiveBroadcastController) this.owner).audioManager.playSoundEffect("game_end");
                         }
                         BoardLayout var2 = ((LiveBroadcastController) this.owner).recorder;
-                        if (var2.engine != null) {
-                            var2.paused = true;
-                            var2.config.host.getHandler().postDelayed(new BoardTask(var2, 16), 2000L);
+                        if (var2.renderer != null) {
+                            var2.ready = true;
+                            var2.game.activity.getHandler().postDelayed(new app.effects.DispatchTask(var2, 16), 2000L);
                         }
                         BoardLayout var3 = ((LiveBroadcastController) this.owner).holder.getSession().recorder;
-                        if (var3.engine != null) {
-                            var3.paused = true;
-                            var3.config.host.getHandler().postDelayed(new BoardTask(var3, 16), 2000L);
+                        if (var3.renderer != null) {
+                            var3.ready = true;
+                            var3.game.activity.getHandler().postDelayed(new app.effects.DispatchTask(var3, 16), 2000L);
                         }
                     }
                 } catch (Exception var5) {
@@ -1617,9 +1615,9 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
                 return;
             }
         }
-        CameraPreviewController previewController = (CameraPreviewController) this.extra;
+        R.BroadcastController previewController = (R.BroadcastController) this.extra;
         GPUImageFilter gPUImageFilter = null;
-        if (!previewController.activity.webRtcMode) {
+        if (!previewController.liveActivity.webRtcMode) {
             gPUImageFilter = ((SrsCameraView) previewController.previewView).getMagicFilter();
         }
         if (gPUImageFilter instanceof GraphicFilter) {
@@ -1688,8 +1686,8 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
                 CrashReporter.instance.logError(ex, true);
             }
         } else {
-            CameraPreviewController controller = (CameraPreviewController) this.extra;
-            SrsCameraView target = !controller.activity.webRtcMode ? (SrsCameraView) controller.previewView : null;
+            R.BroadcastController controller = (R.BroadcastController) this.extra;
+            SrsCameraView target = !controller.liveActivity.webRtcMode ? (SrsCameraView) controller.previewView : null;
             target.setCropRatio(level);
         }
     }
@@ -1709,7 +1707,7 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
                     ((View) this.secondary).setVisibility(0);
                     ((ImageViewObserver) this.owner).setVisibility(0);
                     textView.setText(AppUtils.truncate(12, ((Member) this.tertiary).getName(), false) + "\n" + AppUtils.getString(2131952020));
-                    ViewHelper.styleLabel(textView);
+                    ViewHelper.applyTextOptions(textView);
                     textView.setTextColor(matchCandidateController.controller.getResources().getColor(2131100923));
                     ((RelativeLayout.LayoutParams) textView.getLayoutParams()).addRule(12);
                     ((RelativeLayout.LayoutParams) textView.getLayoutParams()).bottomMargin = AppUtils.dpToPx(matchCandidateController.controller, 5);
@@ -1742,7 +1740,7 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
                     Point point3 = (Point) this.tertiary;
                     point2.x = point3.x;
                     point2.y = point3.y;
-                    liveGiftAnimator.animateTo(imageViewObserver, point, point2, (LoadCallback) this.extra, null, true);
+                    liveGiftAnimator.moveTo(imageViewObserver, point, point2, (LoadCallback) this.extra, null, true);
                     return;
                 } catch (Exception e2) {
                     CrashReporter.instance.logError(e2, true);
@@ -2140,7 +2138,7 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
                     timer.schedule(new DispatchTimerTask(this, 13), 0L, 1000L);
                     ((LiveBroadcastController) this.owner).audioManager.playSoundEffect("game_start");
                     ((LiveBroadcastController) this.owner).playbackPanel.start();
-                    ((LiveBroadcastController) this.owner).streamer.runOnUi(new CallbackHandler(this, 19));
+                    ((LiveBroadcastController) this.owner).streamer.loadPendingImages(new CallbackHandler(this, 19));
                     if (z) {
                         showMessage(2131951903, true);
                     } else {

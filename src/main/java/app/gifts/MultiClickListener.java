@@ -438,7 +438,7 @@ public final class MultiClickListener implements View.OnClickListener {
                             PageLabel randomLevel = (PageLabel) levelLabel.gameContext.stateHolder.config.source;
                             PhotoTask photoTask = LevelManager.parseLevel(trim, randomLevel);
                             levelLabel.gameContext.stateHolder.config = photoTask;
-                            levelLabel.gameContext.pendingActions.update(levelLabel.gameContext.stateHolder);
+                            levelLabel.gameContext.pendingActions.fillBlockList(levelLabel.gameContext.stateHolder);
                             dialog.dismiss();
 
                             LevelController levelController = (LevelController) this.extra;

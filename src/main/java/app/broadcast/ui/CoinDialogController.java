@@ -126,15 +126,15 @@ public final class CoinDialogController {
 
     public final void submit() {
         BroadcastController broadcastController = this.session;
-        broadcastController.owner.options.clear();
-        int i = "BS".equals(broadcastController.owner.options.type) ? 3 : 4;
-        broadcastController.owner.options.setState(i, false);
+        broadcastController.owner.options.reset();
+        int i = "BS".equals(broadcastController.owner.options.modeCode) ? 3 : 4;
+        broadcastController.owner.options.applyModeChange(i, false);
         buildRequest();
         // Must follow buildRequest, which replaces stateHolder. Clearing started earlier would
         // change the old state instead.
         broadcastController.stateHolder.started = false;
         ControllerHolder controllerHolder = broadcastController.owner;
-        controllerHolder.options.send("BS", new GameCallbacks(controllerHolder, 24), new CallbackHandler(this, 8));
+        controllerHolder.options.begin("BS", new GameCallbacks(controllerHolder, 24), new CallbackHandler(this, 8));
     }
 
     public final void buildRequest() {
@@ -153,7 +153,7 @@ public final class CoinDialogController {
         boardState.config = cell;
         BroadcastController broadcastController = this.session;
         // The new state is both queued and kept as the session's current state.
-        broadcastController.pendingActions.enqueue(boardState);
+        broadcastController.pendingActions.fillBlockList(boardState);
         broadcastController.stateHolder = boardState;
     }
 

@@ -606,7 +606,7 @@ public final class ReactionOverlay implements MediaResultListener, BitmapCallbac
                     movedTile.holder = targetSlot;
                     movedTile.bounds = targetSlot.bounds;
 
-                    itemSource.game.gameHandler.replaceBlock(replacedTile, movedTile);
+                    itemSource.game.pendingActions.replaceMarkers(replacedTile, movedTile);
 
                     FallingTile dBlock = new FallingTile();
 
@@ -629,7 +629,7 @@ public final class ReactionOverlay implements MediaResultListener, BitmapCallbac
                 GalbeRioRenderer mediaStage = (GalbeRioRenderer) ((EffectHolder) this.store).renderer;
                 try {
                     ((BroadcastController) mediaStage.primary).audioController.playSound(0, "token_destroyed_skull");
-                    mediaStage.playEffect(((GameHandler) mediaStage.workMat).createSpread((Point) this.host, EffectAsset.GLOWING2, EffectAsset.BLAST12), new EventRelay(this, 1));
+                    mediaStage.playEffect(((GameHandler) mediaStage.workMat).createRing((Point) this.host, EffectAsset.GLOWING2, EffectAsset.BLAST12), new EventRelay(this, 1));
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
                 }
@@ -665,7 +665,7 @@ public final class ReactionOverlay implements MediaResultListener, BitmapCallbac
                                         app.json.AppUtils2.copyPoint((Point) this.state), (TileData) holder.source, (Long) holder.key, false);
                         return;
                     }
-                    BoardController.triggerBlast((BoardController) holder.host, holder.isImage, blastLevel, app.json.AppUtils2.copyPoint(hitPoint),
+                    BoardController.playBombBlast((BoardController) holder.host, holder.isImage, blastLevel, app.json.AppUtils2.copyPoint(hitPoint),
                             (WeaponType) holder.value, new EventRelay(this, 24));
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);

@@ -11,8 +11,8 @@ import app.deviceinfo.UiUtils;
 import app.deviceinfo.ViewHelper;
 
 import app.ui.DismissListener2;
-import ui.ShowListener2;
-import ui.TeamState;
+import app.ui.ShowListener;
+import app.ui.MatchScreen;
 
 import R.SpinnerSelectionListener2;
 import R.ChatOrDialogClickListener;
@@ -77,7 +77,7 @@ import app.game2.WeaponType;
 import overlay.PopupRunnable;
 import overlay.PopupHelper;
 
-import chart.ChartController;
+import app.broadcast.team.TeamPanel;
 
 import app.ui4.AppSession;
 import app.ui4.LoadCallback;
@@ -311,7 +311,7 @@ public final class EngineHolder {
             BaseState panel=v.holder.getSession().boardState;
             if (dialog==null || dialog.isShowing()) {
                 BoardController cont= v.holder.getSession().streamer;
-                if (cont.findLocalPlayer()==null && !cont.hasPlayer(AppSession.instance.currentUser.getId())) {
+                if (cont.findLocalPlayer()==null && cont.findItemById(AppSession.instance.currentUser.getId()) == null) {
                     dialog = new ViewDialog(v.activity, R.style.custom_dialog_full);
                     try {
                         v.overlayPanel.init(false);
@@ -338,7 +338,7 @@ public final class EngineHolder {
                         v.recorder.redraw();
                     }
                     if (v.boardState.finished) {
-                        dialog.setOnShowListener(new ShowListener2(this,10));
+                        dialog.setOnShowListener(new ShowListener(this,10));
                     }
                 }else if(!beginGame(false)){
                     return;
@@ -550,7 +550,7 @@ public final class EngineHolder {
             sizeAdjusted = false;
             final BoardState pn= r.holder.getSession().boardState;
             r.boardState =pn.copy(false);
-            if (pn.ready && r.holder.options.teamState.findPlayer(AppSession.instance.currentUser.getId()) == null) {
+            if (pn.teamMode && r.holder.options.teamState.findMemberById(AppSession.instance.currentUser.getId()) == null) {
                 Dialog shown = dialog;
                 if (shown !=null && shown.isShowing()) {
                     dialog.dismiss();
@@ -559,8 +559,8 @@ public final class EngineHolder {
                         r.dialogController.dismissDialog();
                         return false;
                     }
-                    TeamState st=g3.teamState;
-                    ((ChartController) st.delegate).setup(r.boardState, null);
+                    MatchScreen st=g3.teamState;
+                    ((TeamPanel) st.worker).setup(r.boardState, null);
                     return false;
                 }
             }
@@ -837,10 +837,10 @@ public final class EngineHolder {
                 layoutItemRows( false);
             }
             AppSession up= AppSession.instance;
-            NodeRecord node=up.currentUser.getPriority();
+            NodeRecord node=up.currentUser.getWallet();
             if (node == null) {
                 node = new NodeRecord(0);
-                up.currentUser.setChildren(node);
+                up.currentUser.setCurrentUser(node);
             }
             node.setCoins(gold - price);
             int type0 = "W".equals(pt) ? 2131952161 : 2131952145;

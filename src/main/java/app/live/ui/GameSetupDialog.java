@@ -699,7 +699,7 @@ public final class GameSetupDialog {
         sheet.finished = false;
 
         ControllerHolder holder = ctrl.holder;
-        holder.options.fetch("SV", new EventRelay(holder, 18), new CallbackHandler(this, 21));
+        holder.options.begin("SV", new EventRelay(holder, 18), new CallbackHandler(this, 21));
     }
 
     public final ImageView createIconView(ImageView tileImg, ViewDialog pickerDialog, BoardCallback cfg, int tileIdx) {
