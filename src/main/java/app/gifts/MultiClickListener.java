@@ -175,13 +175,13 @@ public final class MultiClickListener implements View.OnClickListener {
                     // Caching is skipped when the view or its drawable is missing, but the send
                     // still goes ahead.
                     if (gritem != null && gritem.getDrawable() != null) {
-                        GiftPanel.cacheGifDrawable(giftPanel, gritem.getContext(), gritem.getDrawable());
+                        GiftPanel.sizeGiftImage(giftPanel, gritem.getContext(), gritem.getDrawable());
                     }
                     UserProfile2 up = (UserProfile2) this.context;
                     String giftIndex = (String) this.argument;
                     // Argument must parse as an int. For example, "3" asks requiresPayment(3). A
                     // non-numeric index is logged and nothing is sent.
-                    GiftPanel.onSendConfirmed(giftPanel, false, false, up, giftIndex, giftPanel.requiresPayment(Integer.parseInt(giftIndex)), null);
+                    GiftPanel.onSendConfirmed(giftPanel, false, false, up, giftIndex, giftPanel.canSendFreeGift(Integer.parseInt(giftIndex)), null);
                     return;
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
@@ -212,7 +212,7 @@ public final class MultiClickListener implements View.OnClickListener {
                         // written as PNG and then handed to the callback in argument.
                         chooser.tempFile = file;
                         File src = file;
-                        ImageLoader.getInstance().saveBitmapToPng(owner.beautifiedBitmap, src);
+                        ImageLoader.savePng(owner.beautifiedBitmap, src);
                         ((ActionCallback) this.argument).onSuccesfull(src);
                         ((View) this.extra).setTag("used-filtered");
                     }
@@ -238,9 +238,9 @@ public final class MultiClickListener implements View.OnClickListener {
                             // Queued images win only when the context view is visible and the
                             // queue is non-empty. In that path the typed text is not sent, and the
                             // queue is emptied after the message is built.
-                            if (owner2.sendQueue != null && ((View) this.context).getVisibility() == View.VISIBLE && owner2.sendQueue.items.size() > 0) {
+                            if (owner2.sendQueue != null && ((View) this.context).getVisibility() == View.VISIBLE && owner2.sendQueue.selectedIds.size() > 0) {
                                 owner2.buildImageMessage(null, null, false, false);
-                                owner2.sendQueue.clear();
+                                owner2.sendQueue.clearSelection();
                             } else {
                                 // Text goes out directly only if no preview dialog was shown.
                                 // Extra must be a Long.

@@ -133,7 +133,7 @@ public final class BroadcastSeatManager implements StreamSession {
 
             this.seatsLayout.setOnClickListener(new PlaceholderClickListener(16));
             this.enabled = true;
-            session.getGuestListController().refresh();
+            session.getGuestListController().updateLayout();
 
             if (this.isOwner) {
                 this.seatsLayout.findViewById(R.id.options_button).setVisibility(View.VISIBLE);
@@ -356,7 +356,7 @@ public final class BroadcastSeatManager implements StreamSession {
                 if (newStreams.size() > 8) {
                     this.session.layoutManager.trimParticipants(8, this.isOwner, true);
                 }
-                this.seatRenderer.createTiles();
+                this.seatRenderer.initTiles();
             }
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
@@ -517,7 +517,7 @@ public final class BroadcastSeatManager implements StreamSession {
                                 seatsHolder.removeView(this.seatsLayout);
                                 this.seatsLayout = null;
 
-                                this.session.getGuestListController().refresh();
+                                this.session.getGuestListController().updateLayout();
                                 this.session.updateAudioIcon(false);
                             }
 

@@ -78,7 +78,7 @@ public final class ParticipantGrid {
     public final View rootView;
     public ViewDialog participantDialog;
     public LiveRoom spotlightUser;
-    public final HashMap tilesByUserId = new HashMap();
+    public final HashMap<Long, ItemViewHolder> tilesByUserId = new HashMap<>();
     public final HashMap tilesByPosition = new HashMap();
     public final Object lock = new Object();
     public final DialogClickListener clickListener = new DialogClickListener(this, 0);

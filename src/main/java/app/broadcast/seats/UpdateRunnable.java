@@ -19,7 +19,7 @@ public final class UpdateRunnable implements Runnable {
         switch (mode) {
             case 0:
                 try {
-                    controller.seatRenderer.refresh();
+                    controller.seatRenderer.initTiles();
                     return;
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);

@@ -22,7 +22,7 @@ import app.game.TileSlot;
 
 import app.callback.ImageLoader;
 import app.gamehelp.HelpDialogController;
-import app.help.HintPopupTask;
+import app.gamehelp.PopupShowTask;
 import app.text.TextCodec;
 import app.util2.StringMathUtils;
 
@@ -103,7 +103,7 @@ public final class BoardController {
         session.audioController.enabled = soundOn;
     }
     /**
-     * The placement code goes to PlacementPainter: 1 on first open, 2 on reload, 3 when a hidden
+     * The placement code goes to GameStartTask: 1 on first open, 2 on reload, 3 when a hidden
      * dialog is reopened for a different board. turnState is replaced, so all score counters start
      * again from the GameLayout defaults.
      */
@@ -126,7 +126,7 @@ public final class BoardController {
             hintPopup = new HelpDialogController(session);
             session.streamState.paused = false;
 
-            session.sessionHolder.setState(new PlacementPainter(this, forceRefresh, placement));
+            session.sessionHolder.setState(new GameStartTask(this, forceRefresh, placement));
 
             statusText = (TextView) ((ViewGroup) session.viewCoordinator.target).findViewById(R.id.status_text);
         } catch (Exception e) {
@@ -182,7 +182,7 @@ public final class BoardController {
      */
     public final synchronized void onTurnFinished( int status) {
 
-        BubbleBoard board = (BubbleBoard) session.engineHolder.engine;
+        BubbleBoard board = (BubbleBoard) session.timerController.boardRenderer;
         if ( board!=null){
             board.keyTriggered = true  ;
         }
@@ -253,8 +253,8 @@ public final class BoardController {
         try {
             session.viewCoordinator.setMuted(false);
 
-            ((ViewGroup) session.viewCoordinator.target).findViewById(R.id.btn_close).setOnClickListener(new BoardClickListener(this, 0));
-            ((ViewGroup) session.viewCoordinator.target).findViewById(R.id.btn_menu).setOnClickListener(new BoardClickListener(this, 1));
+            ((ViewGroup) session.viewCoordinator.target).findViewById(R.id.btn_close).setOnClickListener(new ButtonClickListener(this, 0));
+            ((ViewGroup) session.viewCoordinator.target).findViewById(R.id.btn_menu).setOnClickListener(new ButtonClickListener(this, 1));
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
         }
@@ -317,7 +317,7 @@ public final class BoardController {
         }
         // A hint needs an icon, a message and a background. A colour of 0 is allowed.
         if (backgroundRes != 0 && iconRes != 0 && messageRes != 0) {
-            popup.host.activity.runOnUiThread(new HintPopupTask(popup, iconRes, colorRes, messageRes, backgroundRes, centerX, centerY, status));
+            popup.host.activity.runOnUiThread(new PopupShowTask(popup, iconRes, colorRes, messageRes, backgroundRes, centerX, centerY, status));
         }
 
         if (IndexUtils.matches(6, status)) {
@@ -465,7 +465,7 @@ public final class BoardController {
                 .append(",");
 
         builder.append("plt:").append(sender.screen.turnState.columns).append(",");
-        builder.append("fec:").append(((BubbleBoard) sender.engineHolder.engine).eventCount).append(",");
+        builder.append("fec:").append(((BubbleBoard) sender.timerController.boardRenderer).eventCount).append(",");
         builder.append("fti:").append(length).append(",");
         builder.append("frs:").append(fromSide).append(",");
         builder.append("ldr:").append(handRectLeft).append(",");

@@ -43,7 +43,7 @@ public final class MessagePoster implements Runnable {
                     // With appendDetail the board label follows on a new line, joined by an HTML
                     // line break.
                     String detail = appendDetail ? message + "<br/>" + GameHandler.formatLabel(((BroadcastController) handler.owner).stateHolder.label) : message;
-                    ((GameOverlayController) ((BroadcastController) handler.owner).owner.options.display.host.overlay)
+                    ((GameOverlayController) ((BroadcastController) handler.owner).owner.options.panel.layoutHost.extra)
                             .showMessage((ViewGroup) handler.primary, detail, location, 1003);
                 } catch (Exception e) {
                     // Logged rather than rethrown, so a failure does not escape run on the thread
@@ -59,7 +59,7 @@ public final class MessagePoster implements Runnable {
                     location.y = 0;
                     String message = AppUtils.getString(messageId);
                     String detail = appendDetail ? message + "<br/>" + MatchScreen.formatTeamLabel(((BroadcastOverlayController) screen.host).dialog.label) : message;
-                    ((GameOverlayController) ((BroadcastOverlayController) screen.host).overlayHost.options.display.host.overlay)
+                    ((GameOverlayController) ((BroadcastOverlayController) screen.host).overlayHost.options.panel.layoutHost.extra)
                             .showMessage((ViewGroup) screen.content, detail, location, 1003);
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
@@ -73,7 +73,7 @@ public final class MessagePoster implements Runnable {
                     location.y = 0;
                     String message = AppUtils.getString(messageId);
                     String detail = appendDetail ? message + "<br/>" + GameHandler.formatLabelAlt(((LiveBroadcastController) handler3.owner).boardState.title) : message;
-                    ((GameOverlayController) ((LiveBroadcastController) handler3.owner).holder.options.display.host.overlay)
+                    ((GameOverlayController) ((LiveBroadcastController) handler3.owner).holder.options.panel.layoutHost.extra)
                             .showMessage((ViewGroup) handler3.primary, detail, location, 1003);
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
