@@ -1,14 +1,12 @@
 package app.bubble2;
 
 import com.google.android.exoplayer2.metadata.mp4.SlowMotionData;
-import com.google.android.exoplayer2.source.dash.BaseUrlExclusionList;
 import com.google.android.exoplayer2.source.dash.manifest.BaseUrl;
 import com.google.android.exoplayer2.upstream.cache.CacheSpan;
-import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor;
 
 import app.game.TileSlot;
 import app.game2.TileFrame;
-import game.board.BoardTile;
+import game.board.Tile;
 
 import java.util.Comparator;
 
@@ -35,21 +33,29 @@ public final class RecordComparator implements Comparator {
                 return firstTime > secondTime ? 1 : firstTime == secondTime ? 0 : -1;
             }
             case 1: {
-                BoardTile firstTile = (BoardTile) first;
-                BoardTile secondTile = (BoardTile) second;
-                // start time plus the delay in ms, nudged when an effect is attached
-                long firstKey = firstTile.delaySeconds * 1000L + firstTile.startTime + (firstTile.effect != null ? 10 : 0);
-                long secondKey = secondTile.delaySeconds * 1000L + secondTile.startTime + (secondTile.effect == null ? 0 : 10);
+                Tile firstTile = (Tile) first;
+                Tile secondTile = (Tile) second;
+                // start time plus the duration in ms, nudged when a listener (kind) is attached
+                long firstKey = firstTile.duration * 1000L + firstTile.startTime + (firstTile.kind != null ? 10 : 0);
+                long secondKey = secondTile.duration * 1000L + secondTile.startTime + (secondTile.kind == null ? 0 : 10);
                 return firstKey > secondKey ? 1 : firstKey == secondKey ? 0 : -1;
             }
             case 2: {
-                return SlowMotionData.Segment.c(((SlowMotionData.Segment) first), ((SlowMotionData.Segment) second));
+                return SlowMotionData.Segment.BY_START_THEN_END_THEN_DIVISOR.compare(((SlowMotionData.Segment) first), ((SlowMotionData.Segment) second));
             }
             case 3: {
-                return BaseUrlExclusionList.a(((BaseUrl) first), ((BaseUrl) second));
+                // Lower priority values first, then by service location (as the library orders them).
+                int byPriority = Integer.compare(((BaseUrl) first).priority, ((BaseUrl) second).priority);
+                return byPriority != 0 ? byPriority : ((BaseUrl) first).serviceLocation.compareTo(((BaseUrl) second).serviceLocation);
             }
             case 4: {
-                return LeastRecentlyUsedCacheEvictor.a(((CacheSpan) first), ((CacheSpan) second));
+                // Least recently touched first; equal touch times fall back to the span order.
+                CacheSpan firstSpan = (CacheSpan) first;
+                CacheSpan secondSpan = (CacheSpan) second;
+                if (firstSpan.lastTouchTimestamp == secondSpan.lastTouchTimestamp) {
+                    return firstSpan.compareTo(secondSpan);
+                }
+                return firstSpan.lastTouchTimestamp < secondSpan.lastTouchTimestamp ? -1 : 1;
             }
             case 5: {
                 // Double.compareTo orders NaN after every other value, and -0.0 before 0.0.

@@ -203,12 +203,13 @@ public final class RenderTask implements DrawCallback, ListenerSet.Event, Select
     public void invoke(Object event) {
         AnalyticsListener listener = (AnalyticsListener) event;
         // Forwards the four fields unchanged; mode is not checked here.
-        DefaultAnalyticsCollector.l0(
+        // DefaultAnalyticsCollector's position-discontinuity event: the reason-only form, then the full one.
+        listener.onPositionDiscontinuity((AnalyticsListener.EventTime) this.target, this.index);
+        listener.onPositionDiscontinuity(
                 (AnalyticsListener.EventTime) this.target,
-                this.index,
                 (Player.PositionInfo) this.data,
                 (Player.PositionInfo) this.extra,
-                listener
+                this.index
         );
     }
 

@@ -163,7 +163,8 @@ public final class DeferredAction implements FrameListener, SynchronizationGuard
         Object listener
     )
     {
-        DefaultAnalyticsCollector.I((AnalyticsListener.EventTime) owner, (MediaItem) payload, index, (AnalyticsListener) listener);
+        // DefaultAnalyticsCollector's media-item-transition event.
+        ((AnalyticsListener) listener).onMediaItemTransition((AnalyticsListener.EventTime) owner, (MediaItem) payload, index);
     }
 
     /**
