@@ -22,7 +22,7 @@ import app.live2.GiphyActionHandler;
 import app.prompt.PromptCallback;
 import app.prompt.PromptDialog;
 import app.tasks.BackgroundTask;
-import app.ui.ApiResponse;
+import app.ui.MediaListAdapter;
 import app.ui.ResultAdapter;
 import app.ui3.CallbackHandler;
 import app.ui3.TaskHandler;
@@ -32,7 +32,7 @@ import app.ui4.CoinDialogs;
 import app.ui4.MultiCallback;
 import app.ui4.MultiSelectController;
 import app.ui4.SetCallback;
-import app.wallet.WalletPanel;
+import app.live.overlay.ReactionOverlay;
 import overlay.PopupHelper;
 import overlay.SurvivorListAdapter;
 
@@ -125,7 +125,7 @@ public final class ActionClickListener implements View.OnClickListener  {
             }
             case 1: {
                 try {
-                    ClipboardManager systemService = (ClipboardManager) ((CallEngine) context).host.context.getSystemService("clipboard");
+                    ClipboardManager systemService = (ClipboardManager) ((BubbleAnimator) context).gameContext.activity.getSystemService("clipboard");
                     if (systemService.hasPrimaryClip()) {
                         ClipData primaryClip = systemService.getPrimaryClip();
                         // Only the first clip item is used. An item with no text leaves the field
@@ -251,11 +251,11 @@ public final class ActionClickListener implements View.OnClickListener  {
             }
             case 8: {
                 try {
-                    EngineHolder engine = ((app.live.ui.LiveBroadcastController) ((app.live2.LiveBroadcastController) ((ApiResponse) context).controller).delegate).controls;
+                    EngineHolder engine = ((app.live.ui.LiveBroadcastController) ((app.live2.LiveBroadcastController) ((MediaListAdapter) context).source).delegate).controls;
                     HealingItem item = (HealingItem) target;
                     // The remaining count is cooldown minus uses. With a cooldown of 5 and 2 uses,
                     // 3 is sent.
-                    engine.sendItemAction("M", item.name(), item.sellValue, item.cooldown - item.uses, engine.game.inventory.countOf(item));
+                    engine.sendItemAction("M", item.name(), item.sellValue, item.cooldown - item.uses, engine.owner.inventory.countOf(item));
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
                 }
@@ -271,17 +271,17 @@ public final class ActionClickListener implements View.OnClickListener  {
             }
             case 10: {
                 try {
-                    TaskHandler handler = (TaskHandler) ((app.live2.LiveBroadcastController) ((ResultAdapter) context).controller).host;
+                    TaskHandler handler = (TaskHandler) ((app.live2.LiveBroadcastController) ((ResultAdapter) context).onSpan).host;
                     Object[] os = new Object[1] ;
                     TileCell tile = (TileCell) target;
                     try {
                         ResultListener listener = (ResultListener) handler.target;
                         // The value is delivered before the popup closes, so a failing listener
                         // leaves the popup open.
-                        os[0] = tile.model.getValue();
+                        os[0] = tile.model.getId();
                         listener.onSuccesfull(os);
                         DragController  popup = ((DragController ) handler.holder );
-                        popup.owner.dismiss();
+                        popup.popup.dismissDialog();
 
                     } catch (Exception e) {
                         CrashReporter.instance.logError(e, true);
@@ -318,7 +318,7 @@ public final class ActionClickListener implements View.OnClickListener  {
             case 14: {
                 try {
                     UpdateUserFragment.getInstance()
-                            .showDiamondConvertToCoinPopup((BaseActivity) ((WalletPanel) context).activity, null,
+                            .showDiamondConvertToCoinPopup((BaseActivity) ((ReactionOverlay) context).host, null,
                             new MultiCallback(ActionClickListener.this, 2));
                 } catch (Throwable e) {
                     CrashReporter.instance.logError(e, true);

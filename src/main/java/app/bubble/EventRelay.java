@@ -94,7 +94,7 @@ import app.match.MatchRound;
 import app.ui3.RoundTimer;
 import app.match.ScoreBoard;
 import app.effects.ScreenListener;
-import R.UiTask;
+import app.effects.DispatchTask;
 import app.json.AppUtils2;
 import app.customgame.BroadcastOverlayController;
 import app.customgame.GameDialogController;
@@ -103,6 +103,8 @@ import app.util2.StringMathUtils;
 import app.tasks.BoardEvent;
 import R.ResultCallback2;
 import R.ResultListener;
+import R.ImageLoadCallbackImpl;
+import R.ShareTaskCallback;
 import app.tasks.KillEvent;
 import app.tasks.PlacementRequest;
 import app.tasks.PlayerEvent;
@@ -546,18 +548,18 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
             }
             case 26:
                 try {
-                    ((LiveBroadcastController) ((LiveBoard) ((BoardEvent) ((EventTask) this.target).event).board).game).activity.runOnUiThread(new UiTask(this, 17));
+                    ((LiveBroadcastController) ((BoardController) ((ImageLoadCallbackImpl) ((app.streaming.mux.TaskHandler) this.target).context).owner).context).activity.runOnUiThread(new DispatchTask(this, 17));
                 } catch (Exception e) {
                     CrashReporter.instance.report(e, true);
                 }
                 return;
             // Kind 27 posts its UI task only for the signed-in user's own player.
             case 27: {
-                EventTask task = (EventTask) this.target;
+                app.streaming.mux.TaskHandler task = (app.streaming.mux.TaskHandler) this.target;
                 try {
-                    PlayerEvent event = (PlayerEvent) task.event;
-                    if (((LiveBroadcastController) ((LiveBoard) event.board).game).interactive && ((Player) event.player).user.getId().equals(AppSession.instance.currentUser.getUserId())) {
-                        ((LiveBroadcastController) ((LiveBoard) ((PlayerEvent) task.event).board).game).activity.runOnUiThread(new UiTask(this, 18));
+                    ShareTaskCallback event = (ShareTaskCallback) task.context;
+                    if (((LiveBroadcastController) ((BoardController) event.source).context).embedded && ((TileCell) event.socket).model.getId().equals(AppSession.instance.currentUser.getUserId())) {
+                        ((LiveBroadcastController) ((BoardController) ((ShareTaskCallback) task.context).source).context).activity.runOnUiThread(new DispatchTask(this, 18));
                     }
                 } catch (Exception e) {
                     CrashReporter.instance.report(e, true);
@@ -571,7 +573,7 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
                 BoardController board = (BoardController) event.host;
                 try {
                     if (((LiveBroadcastController) board.context).embedded && ((TileCell) event.target).model.getId().equals(AppSession.instance.currentUser.getUserId())) {
-                        ((LiveBroadcastController) board.context).activity.runOnUiThread(new UiTask(this, 20));
+                        ((LiveBroadcastController) board.context).activity.runOnUiThread(new DispatchTask(this, 20));
                     }
                 } catch (Exception e) {
                     CrashReporter.instance.report(e, true);

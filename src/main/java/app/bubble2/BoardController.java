@@ -38,7 +38,7 @@ import app.customgame.BroadcastOverlayController;
 
 import app.levels.BoardLayout;
 import app.levels.EntryIdPredicate;
-import app.levels.FrameTask;
+import app.levels.SelectionListener;
 import app.levels.LevelPicker;
 import app.levels.ShotPlan;
 import app.levels.SurvivorEffect;
@@ -55,7 +55,7 @@ import app.effect.SpawnPointCalculator;
 import app.effect.StrokeEffects;
 import app.effect.WeaponRenderer;
 
-import app.effects.CellSizeInfo;
+import app.effects.SurfaceRenderer;
 import app.effects.DeferredAction;
 import app.effects.SlotState;
 
@@ -67,7 +67,6 @@ import app.game2.FireMode;
 import app.game2.HealingItem;
 import app.game2.MineSpawn;
 import app.game2.ResultCache;
-import app.game2.data.RoundInfo;
 import app.game2.TileCell;
 import app.game2.TileData;
 import app.game2.TileSwap;
@@ -830,7 +829,7 @@ public final class BoardController {
                     Long stamp = (Long) effects.comboView;
                     TileGrid grid = game.recorder.renderer == null ? null : (TileGrid) game.recorder.renderer.model;
                     if (grid != null) {
-                        Iterator iterator = ((RoundInfo) grid.model).results.iterator();
+                        Iterator iterator = grid.pendingTiles.iterator();
                         while (iterator.hasNext()) {
                             ResultCache entry = (ResultCache) iterator.next();
                             if (stamp.equals(entry.firstTime)) {
@@ -905,7 +904,7 @@ public final class BoardController {
             }
             for (int i2 = 0; i2 < count; i2++) {
                 long stamp = i2;
-                FrameTask effect;
+                SelectionListener effect;
                 if (calc.isExplosive()) {
                     // computeRect gets a 1-based step, so the last frame is step count of count.
                     RectF rect = renderer.computeRect(i2 + 1, count, true);
@@ -971,7 +970,7 @@ public final class BoardController {
                     }
                     int border = session.recorder.borderWidth;
                     ImageLoader.getInstance();
-                    int color = team.color;
+                    int color = team.memberCount;
                     return ImageLoader.circleBorder(bitmap, border, color);
                 }
             }
@@ -1048,9 +1047,10 @@ public final class BoardController {
      */
     public RectF getCellRect(int index) {
         int row = index / 8;
-        CellSizeInfo info = ((BroadcastOverlayController) context).metrics;
-        int size = info.size;
-        int gap = info.gap;
+        // The candy surface's layout: cellGap is the cell's side and margin the gap between cells.
+        SurfaceRenderer info = ((BroadcastOverlayController) context).sessionHandler;
+        int size = info.cellGap;
+        int gap = info.margin;
         int left = (size + gap) * (index - row * 8) + gap;
         int top = (size + gap) * row + gap;
         return new RectF(left, top, left + size, size + top);
@@ -1639,7 +1639,7 @@ public final class BoardController {
                     } catch (Exception e1) {
                         CrashReporter.instance.logError(e1, true);
                     }
-                    loadAvatar(cell.bitmap, member, new ImageUploadCallback(this, owner, cell, mode, data, 2));
+                    loadAvatar(cell.bitmap, member, new MediaResultHandler(this, owner, cell, mode, data, 2));
                 }
             }
         }
@@ -1810,7 +1810,7 @@ public final class BoardController {
             int type = Integer.parseInt((String) map.get("tst"));
             if (to.achievement == null) {
                 (to.achievement = new Achievement(name, type)).time = System.currentTimeMillis();
-                to.achievement.cellIndex = to.index;
+                to.achievement.count = to.index;
             }
         }
         TileCell player = cell == null ? new TileCell() : cell;
@@ -1904,7 +1904,7 @@ public final class BoardController {
                 data.links.add(spawn);
                 sortEvents(data);
             }
-            loadAvatar(cell.bitmap, member, new MediaResultHandler(this, data, cell, shotId, type, own, spawn));
+            loadAvatar(cell.bitmap, member, new ImageUploadCallback(this, data, cell, shotId, type, own, spawn));
         }
     }
 
@@ -2232,13 +2232,14 @@ public final class BoardController {
                 delay = type == WeaponType.POISON ? 60L : 160L;
                 // the hit is applied once the weapon animation has finished
                 VersusRoundController pending = new VersusRoundController();
-                pending.queue = queue;
-                pending.plan = plan;
-                pending.player = cell;
-                pending.weapon = type;
-                pending.target = cellPoint;
-                pending.source = effectPoint;
-                pending.callback = handler;
+                // the fields onFinished reads back for applyRoundResults
+                pending.host = queue;
+                pending.activityRef = plan;
+                pending.session = cell;
+                pending.roundView = type;
+                pending.callback = cellPoint;
+                pending.model = effectPoint;
+                pending.round = handler;
                 queue.submitItems(list, pending);
             }
             TileData node = overlay.findTargetAt(cellPoint);
@@ -2458,7 +2459,7 @@ public final class BoardController {
             }
             bounds.bottom = bounds.top + height;
             for (int i2 = 0; i2 < 30; i2++) {
-                Paint paint = (Paint) handler.paint;
+                Paint paint = (Paint) handler.tertiary;
                 int stroke = AppUtils.dpToPixels(((BroadcastController) handler.owner).activity, 1);
                 ParticleEffect2 effect = new ParticleEffect2(stroke, i2, bounds, paint, frame);
                 Long stamp = (Long) lock;

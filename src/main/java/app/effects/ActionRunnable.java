@@ -4,14 +4,15 @@ import app.bubble.EventRelay;
 import app.deviceinfo.CrashReporter;
 
 /**
- * Mode 0 attaches the relay as target and turns animation on; any other mode dispatches the relay.
+ * Mode 0 applies the cascade's tile changes with the relay; any other mode advances to the next
+ * cascade step.
  */
 public final class ActionRunnable implements AnimatedRowLayout {
     public final int mode;
-    public final BaseActivity owner;
+    public final GameConstants owner;
     public final EventRelay relay;
 
-    public ActionRunnable(BaseActivity owner, EventRelay relay, int mode) {
+    public ActionRunnable(GameConstants owner, EventRelay relay, int mode) {
         this.mode = mode;
         this.owner = owner;
         this.relay = relay;
@@ -22,21 +23,22 @@ public final class ActionRunnable implements AnimatedRowLayout {
         switch (mode) {
             case 0: {
                 EventRelay relay = this.relay;
-                BaseActivity owner = this.owner;
+                GameConstants owner = this.owner;
                 try {
-                    BaseActivity.attachTarget(owner, relay);
-                    owner.setAnimating(true);
+                    // The matched row has been drawn: write the fallen, spawned and upgraded tiles
+                    // (which schedules their own frames).
+                    GameConstants.applyChanges(owner, relay);
                 } catch (Exception exception) {
-                    // The owner recovers the relay before the error is logged; nothing is
+                    // The owner hands the relay its finish before the error is logged; nothing is
                     // rethrown.
-                    owner.recover(relay);
+                    owner.notifyDone(relay);
                     CrashReporter.instance.logError(exception, true);
                 }
                 return;
             }
             default:
                 try {
-                    this.owner.dispatch(relay);
+                    this.owner.advanceState(relay);
                 } catch (Exception exception) {
                     CrashReporter.instance.logError(exception, true);
                 }

@@ -763,13 +763,13 @@ public final class DispatchTask implements Runnable {
       boolean shouldShow = false;
       ImageLoadCallbackImpl callback = (ImageLoadCallbackImpl) ((TaskHandler) relay.target).context;
       if (((LiveBroadcastController) ((BoardController) callback.owner).context).embedded) {
-        Member member = (Member) callback.tagOrPlayer;
+        Member member = (Member) callback.tertiary;
         shouldShow = member.getJoinedAt().equals(AppSession.instance.currentUser.getUserId());
       }
       if (shouldShow) {
         ((LiveBroadcastController) ((BoardController) ((ImageLoadCallbackImpl) ((TaskHandler) ((EventRelay) target).target).context).owner).context).controls.setIndex(1);
       } else {
-        ((ActionCallback) ((ImageLoadCallbackImpl) ((TaskHandler) ((EventRelay) target).target).context).callback).onSuccesfull();
+        ((ActionCallback) ((ImageLoadCallbackImpl) ((TaskHandler) ((EventRelay) target).target).context).extra).onSuccesfull();
       }
     } catch (Exception e) {
       CrashReporter.instance.logError(e, true);

@@ -144,7 +144,7 @@ public final class GameConstants {
                     }
                     anims.addAll(boardController.paintStyles.buildItemsForMap(newTmp, zoom));
                 }
-                constants.scheduleAnimations(anims, new ChangeCallback(constants, imageLoaderHolder, 1));
+                constants.scheduleAnimations(anims, new ActionRunnable(constants, imageLoaderHolder, 1));
                 return;
             }
             constants.advanceState(imageLoaderHolder);
@@ -1547,7 +1547,7 @@ public final class GameConstants {
             updateScore();
             resolveTileChanges(combos, time_i);
 
-            if (!scheduleAnimations(effectsArray, new ChangeCallback(this, imageLoaderHolder, 0))) {
+            if (!scheduleAnimations(effectsArray, new ActionRunnable(this, imageLoaderHolder, 0))) {
                 notifyDone(imageLoaderHolder);
             }
 

@@ -96,7 +96,7 @@ public final class ParticleBuilder {
 
             Piece piece = (Piece) pieceMap.get(tileIndex);
 
-            RectF bounds = this.host.grid.getTileRect(tileIndex);
+            RectF bounds = this.host.itemList.getCellRect(tileIndex);
 
             int repeat = this.repeatCount;
 

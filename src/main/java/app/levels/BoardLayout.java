@@ -43,6 +43,8 @@ public final class BoardLayout {
     public BoardRenderer renderer;
     public MenuAnimator pendingData;
     public SVSurfaceView surfaceView;
+    // Width of the team-colour ring drawn round a player's avatar (BoardController.applyCrackEffect).
+    public final int borderWidth = AppUtils.dpToPx(2);
 
     public BoardLayout(LiveBroadcastController game) {
         this.game = game;
@@ -107,7 +109,7 @@ public final class BoardLayout {
     }
 
     public final void updateLayout() {
-        int unit = this.game.boardState.layout.unit;
+        int unit = this.game.boardState.callback.cols;
         this.width = this.computeAvailableWidth() - this.margin;
 		// Unit must be nonzero. For example, with unit 2 and width 1000: 13 columns, spacing
 		// (1000-39)/2 = 480, so the final width is 39+960 = 999.
@@ -160,7 +162,7 @@ public final class BoardLayout {
 
 	public final void showHints(boolean immediate) {
 		try {
-			if(this.game.boardState == null || this.game.holder.getCurrent().content.paused || this.game.boardState.cells.isEmpty()) {
+			if(this.game.boardState == null || (this.renderer != null && ((TileGrid) this.renderer.model).paused) || this.game.boardState.cells.isEmpty()) {
 				return;
 			}
 
