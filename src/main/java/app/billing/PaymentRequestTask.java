@@ -140,7 +140,7 @@ public final class PaymentRequestTask extends PurchaseBase {
                             onVipPurchaseResult(this.product.getFileName());
                         }
 
-                        ((ImageLoader) MainActivity.appState.chatTask).refresh("OTHER_PROFILE_INFO");
+                        ((ImageLoader) MainActivity.appState.chatTask).remove("OTHER_PROFILE_INFO");
                         clearLastPurchase();
                         return;
                     }
@@ -229,7 +229,7 @@ public final class PaymentRequestTask extends PurchaseBase {
             StringFormatter.appendFormatted(2131953147, new Object[0], builder, "?webpay=true&type=");
             // This reads this.product, which startOrder sets before the payment flow. It must
             // still be set when task 133 runs.
-            param = StringMathUtils.concat(builder.append(this.product.getMimeType()).append("&prevCoins=")
+            param = StringMathUtils.appendTwoStrings(builder.append(this.product.getMimeType()).append("&prevCoins=")
                     .append(subscriptionId).append("&prevMembership="), accountId, otherProfilePars);
 
             if (this.resultParam != null) {

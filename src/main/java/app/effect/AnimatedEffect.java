@@ -74,7 +74,7 @@ public final class AnimatedEffect implements SelectionListener {
                         renderer.drawBitmap(personProfile.bitmap, rect, null);
 
                         final Bitmap drawable = ((LiveBroadcastController) ((ReactionOverlay) activity.overlay).state)
-                                .streamer.getOverlayBitmap(personProfile);
+                                .streamer.getCrackBitmap(personProfile);
                         if (drawable != null) {
                             renderer.drawBitmap(drawable, rect, null);
                         }
@@ -154,7 +154,7 @@ public final class AnimatedEffect implements SelectionListener {
                         renderer.drawBitmap(personProfile2.bitmap, rect3, null);
 
                         final Bitmap drawable3 = ((LiveBroadcastController) bonusManager2.state)
-                                .streamer.getOverlayBitmap(personProfile2);
+                                .streamer.getCrackBitmap(personProfile2);
                         if (drawable3 != null) {
                             renderer.drawBitmap(drawable3, rect3, null);
                         }

@@ -130,7 +130,7 @@ public final class DialogController {
                 ChatMessage matchResponse_2;
                 // The head is removed as well as read, so each call consumes one message.
                 if (!inventory.getThreads().isEmpty()) {
-                    matchResponse_2 = inventory.getThreads().get(0);
+                    matchResponse_2 = (ChatMessage) inventory.getThreads().get(0);
                     inventory.getThreads().remove(matchResponse_2);
                 } else {
                     matchResponse_2 = null;
@@ -138,9 +138,9 @@ public final class DialogController {
                 // Saved even when nothing remained to show, so the pruning is persisted too.
                 final SyncManager syncManager = SyncManager.getInstance();
                 if (syncManager.isReady()) {
-                    final String loginKey = syncManager.getLoginKey();
+                    final String loginKey = syncManager.inventoryKey();
                     final PurchaseCallback callback = new PurchaseCallback(7);
-                    LocationCache.save(loginKey, inventory, callback);
+                    LocationCache.writeCache(loginKey, inventory, callback);
                 }
                 matchResponse = matchResponse_2;
             }

@@ -54,7 +54,7 @@ public final class FrameDrawer implements SelectionListener {
                         // drawn into that stored rect.
                         effects.overlay = rect;
                         renderer.drawBitmap(sprite.bitmap, rect, null);
-                        Bitmap frame = ((LiveBroadcastController) ((ReactionOverlay) effects.game).state).streamer.toBitmap(sprite);
+                        Bitmap frame = ((LiveBroadcastController) ((ReactionOverlay) effects.game).state).streamer.getCrackBitmap(sprite);
                         if (frame != null) {
                             renderer.drawBitmap(frame, (RectF) effects.overlay, null);
                         }
@@ -92,7 +92,7 @@ public final class FrameDrawer implements SelectionListener {
                         rect.right = rect.left + (effects.cellSize - (float) effects.cellSize / (13 - step));
                         rect.bottom = rect.top + (effects.cellSize - (float) effects.cellSize / (13 - step));
                         renderer.drawBitmap(sprite.bitmap, rect, null);
-                        Bitmap sent = ((LiveBroadcastController) ((ReactionOverlay) effects.game).state).streamer.toBitmap(sprite);
+                        Bitmap sent = ((LiveBroadcastController) ((ReactionOverlay) effects.game).state).streamer.getCrackBitmap(sprite);
                         if (sent != null) {
                             renderer.drawBitmap(sent, rect, null);
                         }

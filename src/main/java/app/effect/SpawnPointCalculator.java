@@ -26,7 +26,7 @@ public final class SpawnPointCalculator {
     public SpawnPointCalculator(final LiveBroadcastController state,
                                  final Point src,
                                 final WeaponType type, final int targetSize) {
-        this.size = state.recorder.boardSize;
+        this.size = state.recorder.width;
         this.origin = src;
         this.radius = targetSize;
         this.kind = type;

@@ -54,7 +54,7 @@ public final class WeaponRenderer {
      */
     public final void updateBitmap() {
         if (direction == 0) {
-            bitmap = ((LiveBroadcastController) context.state).audioMixer.getWeaponBitmap(weaponType);
+            bitmap = ((LiveBroadcastController) context.state).audioMixer.getWeaponIcon(weaponType);
             return;
         }
         String position = null;

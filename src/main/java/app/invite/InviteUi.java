@@ -125,7 +125,7 @@ public final class InviteUi {
         if (webSocket.isConnected()) {
             actionRunnable3.run();
         } else {
-            webSocket.runWhenConnected(new CallbackHandler(actionRunnable3, 29));
+            webSocket.connect(new CallbackHandler(actionRunnable3, 29));
         }
         View anchorView = ActivityTracker.getAnchorView();
         // The animation is shown only when the anchor is a `ViewGroup`; any other anchor gets no
@@ -199,7 +199,7 @@ public final class InviteUi {
         sb.append("</inv>");
         String sb2 = sb.toString();
         ChatCommandHandler chatCommandHandler = chatOverlayPanel.chatCommandHandler;
-        chatCommandHandler.sendToServer(chatCommandHandler.screen.room.getCurrentUser(), sb2, 456);
+        chatCommandHandler.sendToServer(chatCommandHandler.screen.room.getUserId(), sb2, 456);
         inviteUi.showMessageImage((ViewGroup) ((BaseActivity) dialogController.host).findViewById(2131362554));
         // `addAll` appends without checking for duplicates, and `selectedPeople` is not cleared.
         // Sending twice records the same people twice.
@@ -242,7 +242,7 @@ public final class InviteUi {
             // counts as absent.
             String message = !AppUtils.isBlank(order.getMessage()) ? order.getMessage() : null;
             if (!AppUtils.isBlank(order.getCity())) {
-                message = StringMathUtils.newBuilder(!AppUtils.isBlank(message) ? StringMathUtils.concat(message, ", ") : "").append(order.getCity()).toString();
+                message = StringMathUtils.newBuilder(!AppUtils.isBlank(message) ? StringMathUtils.concatTwo(message, ", ") : "").append(order.getCity()).toString();
             }
             textView2.setText(message);
         }

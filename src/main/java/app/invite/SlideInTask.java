@@ -41,7 +41,7 @@ public final class SlideInTask implements Runnable {
             stopAt.x = (this.point.x / 2) - (target.getMeasuredWidth() / 2);
             // Only x changes, so the view keeps the height animateIn gave it.
             stopAt.y = startTo.y;
-            this.activity.transitionHolder.transitioner.animate(target, startTo, stopAt, new TaskCallback(this, 12, startTo, stopAt), 3000L, false, 0.5f, 50.0f, null, null);
+            this.activity.screen.giftAnimator.animateTo(target, startTo, stopAt, new TaskCallback(this, 12, startTo, stopAt), 3000L, false, 0.5f, 50.0f, null, null);
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
         }
