@@ -240,8 +240,8 @@ public final class ClickHandler implements View.OnClickListener, EventListener {
                             } catch (Exception e) {
                                 CrashReporter.instance.logError(e, true);
                             }
-                            inputPopup.inputDialog.dismiss();
-                            inputPopup.resultListener.onSuccesfull(message.trim(), 1);
+                            inputPopup.dialog.dismiss();
+                            inputPopup.callback.onSuccesfull(message.trim(), 1);
                         }
                     } catch (Exception e) {
                         CrashReporter.instance.logError(e, true);
@@ -461,7 +461,7 @@ public final class ClickHandler implements View.OnClickListener, EventListener {
                 try {
                     // The checks run in a fixed order: disqualification, then empty input, then
                     // word count, then the pattern. Only the first failing message is shown.
-                    if (wordGameManager.isDisqualified()) {
+                    if (wordGameManager.isRoundOver()) {
                         invalidDisqualify = AppUtils.getString(2131952230);
                     } else if (editText.getText() == null || editText.getText().length() == 0) {
                         invalidDisqualify = AppUtils.getString(2131952464);
@@ -470,20 +470,20 @@ public final class ClickHandler implements View.OnClickListener, EventListener {
                         // A word-count mismatch is rejected with the same message as a pattern
                         // mismatch. The token count is compared with the game's words, not its
                         // pattern.
-                        if (answers.size() != wordGameManager.currentGame.words.size()) {
+                        if (answers.size() != wordGameManager.round.entries.size()) {
                             invalidDisqualify = AppUtils.getString(2131952218);
                         } else {
                             // Each pattern slot must equal the answer word at the same index,
                             // ignoring case. A pattern with 'a', '*' and 'c' accepts "A x C" but
                             // rejects "a x b".
-                            for (int i = 0; i < wordGameManager.currentGame.pattern.size(); i++) {
+                            for (int i = 0; i < wordGameManager.round.extras.size(); i++) {
                                 // '*' marks a position that accepts any word
-                                if (((String) wordGameManager.currentGame.pattern.get(i)).equals(String.valueOf('*')))
+                                if (((String) wordGameManager.round.extras.get(i)).equals(String.valueOf('*')))
                                     continue;
                                 // The pattern can be longer than the answer list, so the index is
                                 // bounds-checked before the lookup. An index past the end counts
                                 // as a mismatch, not an exception.
-                                if (i >= answers.size() || !((String) wordGameManager.currentGame.pattern.get(i)).equalsIgnoreCase(answers.get(i))) {
+                                if (i >= answers.size() || !((String) wordGameManager.round.extras.get(i)).equalsIgnoreCase(answers.get(i))) {
                                     invalidDisqualify = AppUtils.getString(2131952218);
                                     break;
                                 }
@@ -498,9 +498,9 @@ public final class ClickHandler implements View.OnClickListener, EventListener {
                         // The first 10 attempts are submitted directly. From the tenth on,
                         // submission goes through a coin offer for the game's entry fee, and the
                         // answer is only submitted through that callback.
-                        boolean freeAttempts = wordGameManager.attempts < 10;
+                        boolean freeAttempts = wordGameManager.bestScore < 10;
                         if (!freeAttempts) {
-                            int coins = wordGameManager.currentGame.entryFee;
+                            int coins = wordGameManager.round.height;
                             CoinDialogs.INSTANCE.showCoinOffer(coins, AppUtils.getString(2131952461), AppUtils.getString(2131952229, String.valueOf(coins)), AppUtils.getString(2131952469), "wordgame", new app.ui3.TaskHandler(wordGameManager, 3, editText, false));
                         } else {
                             WordGameManager.onAnswerSubmitted(wordGameManager, editText);
@@ -763,8 +763,8 @@ public final class ClickHandler implements View.OnClickListener, EventListener {
                             ((EventRelay) ((app.live2.LiveBroadcastController) adapter29.source).host).onItemUsed(healingItem, view29);
                         else {
                             EngineHolder controls = ((LiveBroadcastController) ((app.live2.LiveBroadcastController) adapter29.source).delegate).controls;
-                            controls.showPurchase("M", healingItem.name(), healingItem.sellValue,
-                                    healingItem.cooldown - healingItem.uses, controls.engine.inventory.priceOf(healingItem));
+                            controls.showQuantityDialog("M", healingItem.name(), healingItem.sellValue,
+                                    healingItem.cooldown - healingItem.uses, controls.owner.audioMixer.getMedicineIcon(healingItem));
 
                         }
                     } catch (Exception e) {

@@ -2186,7 +2186,7 @@ public final class TaskHandler implements app.storage.ValueCallback, ActivityCal
         final TextView headerText = (TextView) source;
 
         try {
-            ((TimedRecord) target).getOwner().getRefreshTask().schedule(null);
+            ((TimedRecord) target).getCategory().getLimitSettings().setLimitB(null);
             headerText.setText("+ " + AppUtils.getString(R.string.friends));
 
             // The friends header is always reset. A "noupdate" tag only skips reloading the list.

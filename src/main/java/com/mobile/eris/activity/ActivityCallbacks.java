@@ -9,4 +9,8 @@ public interface ActivityCallbacks {
     void onRefresh();
 
     void onReset();
+
+    /** Told when a relation row's add went through; nothing by default. */
+    default void markNoUpdate() {
+    }
 }

@@ -89,7 +89,7 @@ public final class ProfileActionHandler implements CallbackListener, ProfileActi
             TimedRecord record = (TimedRecord) this.primary;
             // The record is marked before the view changes. A failure while updating the text
             // leaves the record marked anyway.
-            record.getInfo().getUpdateStatus().setState(1);
+            record.getCategory().getLimitSettings().setLimitB(1);
 
             view.setText("- " + AppUtils.getString(2131953067));
             // The tag lets code that holds the view tell that it was switched to the no-update

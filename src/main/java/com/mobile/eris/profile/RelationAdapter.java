@@ -115,7 +115,7 @@ public final class RelationAdapter extends AdAwareAdapter {
                 if (!session.currentUser.getUserId().equals(controller.profileId)
                         && !session.currentUser.getUserId().equals(item.getCategory().getUserId())) {
                     // A host with a host id counts as already subscribed.
-                    if (item.getCategory().getHost() != null && item.getCategory().getHost().getHostId() != null) {
+                    if (item.getCategory().getHost() != null && item.getCategory().getHost().getLimitB() != null) {
                         holder.actionText.setText("- " + AppUtils.getString(R.string.action_unsubscribe));
                     } else {
                         holder.actionText.setText("+ " + AppUtils.getString(R.string.action_subscribe));

@@ -309,7 +309,7 @@ public final class RelationListLoader extends GridPager implements ResultListene
 			dtl.getCategory().setLimitSettings(new LimitSettings(0));
 		} 
 		if (dtl.getCategory().getLimitSettings().getLimitB()==null){
-			ProfileRepository.instance.fetchLimits(dtl.getCategory(),new ShowAvatarRunnable(dtl,view));
+			ProfileRepository.instance.fetchLimits(dtl.getCategory(),new ProfileActionHandler(dtl,view));
 		}else{
 			
 			ProfileRepository.instance.updateLimits(dtl.getCategory(), new TaskHandler(this, 22, dtl,view));
