@@ -175,7 +175,7 @@ public final class ActivityActionHandler implements ActivityCallbacks, SeatUpdat
         LiveRoom room = (LiveRoom) this.target;
         if (room != null) {
             try {
-                String fullURL = UiUtils.getBaseUrl() + "/image?personId=" + room.getPersonId() + "&smallImage=true";
+                String fullURL = UiUtils.getSessionToken() + "/image?personId=" + room.getPersonId() + "&smallImage=true";
                 ImageViewObserver loader = new ImageViewObserver(context.getApplicationContext());
                 int size = AppUtils.dpToPx(context, 60);
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(size, size);

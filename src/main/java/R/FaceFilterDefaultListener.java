@@ -26,8 +26,8 @@ public final class FaceFilterDefaultListener implements CompoundButton.OnChecked
             // The preference is written first. If it throws, the session setting below is not
             // updated.
             beautyParams
+                    .cache
                     .store
-                    .preferences
                     .putValue("FACE_FILTER_DEFAULT_BEAUTY", String.valueOf(defaultBeauty));
 
             AppSession.instance.userProfile.getSettings().setDefaultBeauty(

@@ -805,8 +805,8 @@ public final class StreamListAdapter extends AdAwareAdapter {
           ProgressConfig config = ProgressDialogHelper.createConfig(activity);
           config.title = AppUtils.getString(2131952660);
           config.showCancelButton = true;
-          config.max = 10;
-          progressDlg4 = config.dialog;
+          config.maxValue = 10;
+          progressDlg4 = config.dialogHelper;
           progressDlg4.show(true);
         }
 

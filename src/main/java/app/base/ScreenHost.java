@@ -1,6 +1,7 @@
 package app.base;
 
 import android.content.Context;
+import app.gifts.LevelLoader;
 
 /**
  * Gives components access to the hosting screen's context, string lookup and toolbar.

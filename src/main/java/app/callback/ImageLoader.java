@@ -1386,4 +1386,9 @@ public class ImageLoader implements DrawableCallback {
     public RoundedBitmapDrawable createCircularDrawable(Context context, Bitmap bitmap) {
         return circularDrawable(context, bitmap);
     }
+
+    /** A gift's Lottie animation in view, through the shared LottieLoader. */
+    public void loadAnimation(String url, com.airbnb.lottie.LottieAnimationView view, int repeatCount) {
+        app.ui4.LottieLoader.instance.load(url, view, repeatCount);
+    }
 }

@@ -19,6 +19,7 @@ import app.ui2.DispatchTask;
 import app.ui4.ActivityTracker;
 import app.ui4.AppSession;
 import app.ui4.LoginManager;
+import app.ui4.LottieLoader;
 import app.ui4.MultiSelectController;
 import app.util2.StringMathUtils;
 import app.callback.CallbackRouter;
@@ -86,6 +87,9 @@ public final class VersusRoundController implements BitmapCallback, InviteCallba
     public Object preferences, storage, settings, settingsManager, preferenceStore, prefs,
             storageLoader, settingsStore, serial;
     public Object loginManager, actionDispatcher, locationCache;
+    // The gift requests and sticker pictures go through the dispatch too (giftLoader,
+    // imageManager); lottieLoader is the shared LottieLoader.
+    public Object giftLoader, imageManager, lottieLoader;
 
     /** The upload's file sizes (long[]), as ApiTask reads them; the same array as activityRef. */
     public Object fileSize;
@@ -329,7 +333,8 @@ public final class VersusRoundController implements BitmapCallback, InviteCallba
         this.imageLoader = this.loader = this.requestHandler = this.requestLoader = this.activityRef;
         this.requestService = this.instance = this.service = this.cacheManager = this.activityRef;
         this.imageService = this.navigator = this.chatTask = this.priceStore = this.activityRef;
-        this.requests = this.activityRef;
+        this.requests = this.giftLoader = this.imageManager = this.activityRef;
+        this.lottieLoader = LottieLoader.instance;
         this.serial = this.callback;
         this.preferences = this.storage = this.settings = this.settingsManager = this.callback;
         this.preferenceStore = this.prefs = this.storageLoader = this.settingsStore = this.callback;
@@ -577,7 +582,7 @@ public final class VersusRoundController implements BitmapCallback, InviteCallba
      */
     public JSONObject uploadFiles(String endpoint) {
         ApiTask apiTask = (ApiTask) this.host;
-        String baseUrl = TouchListener.getServerUrl();
+        String baseUrl = UiUtils.getStorageUrl();
         String displayMode = (String) this.callback;
 
         // These upload types go to the profile's upload host instead of the server url.
@@ -688,7 +693,7 @@ public final class VersusRoundController implements BitmapCallback, InviteCallba
                     if (callback instanceof MediaDownloader) {
                         ImageLoader loader = ((MediaDownloader) callback).callbackOwner;
                         if (loader != null) {
-                            ((MainActivity) ((DismissClickListener) loader.owner).activity).runOnUiThread(new DispatchTask(loader, progress, 0));
+                            ((MainActivity) ((SyncManager) loader.owner).userProfile).runOnUiThread(new DispatchTask(loader, progress, 0));
                         }
                     }
                 }

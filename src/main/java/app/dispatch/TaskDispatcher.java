@@ -24,7 +24,7 @@ import app.task.OnSuccessListener;
 
 import events.CallbackHandler;
 
-import invites.LiveInvitationHandler;
+import app.effect.DialogController;
 
 
 import app.media.EncoderState;
@@ -360,7 +360,7 @@ public final class TaskDispatcher implements Runnable {
                 intent.setFlags(4325376);
                 activity.startActivity(intent);
             } else if ("liveinvitation".equals(notificationType)) {
-                (new LiveInvitationHandler(activity)).open(null, true);
+                (new DialogController(activity)).showNextItem(null, true);
             } else if ("livestream".equals(notificationType)) {
                 // The presenter is created once and then reused for later livestream
                 // notifications.
@@ -890,7 +890,7 @@ public final class TaskDispatcher implements Runnable {
 
             case 11:
                 try {
-                    MessageListController controller = (MessageListController) ((CallbackHandler) this.target).controller;
+                    MessageListController controller = (MessageListController) ((app.storage.ImageLoader) this.target).owner;
                     Set items = (Set) extra;
                     controller.getClass();
                     try {

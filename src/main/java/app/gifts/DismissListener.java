@@ -78,7 +78,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
         }
 
         LottieLoader lottieLoader = LottieLoader.instance;
-        // Always cleared last, whatever path ran above.
-        lottieLoader.setCallback(null);
+        // Looping animations are always cancelled last, whatever path ran above.
+        lottieLoader.cancelAnimations(null);
     }
 }

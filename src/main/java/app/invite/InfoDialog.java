@@ -37,7 +37,7 @@ public final class InfoDialog {
         this.host.getListState().getClass();
         InviteUi.bindUserInfo(order, imageView, userNameView, ageView);
         LabelWithCheckBox labelWithCheckBox = (LabelWithCheckBox) rootView.findViewById(R.id.saveFreeInvitesView);
-        labelWithCheckBox.bindLabel(null, AppUtils.getString(R.string.save_free_invites_label), PrefsHolder.getInstance().appParams.isEnabled(), true);
+        labelWithCheckBox.bindLabel(null, AppUtils.getString(R.string.save_free_invites_label), PrefsHolder.getInstance().appParams.notifyInvitationsEnabled(), true);
         labelWithCheckBox.setResultListener(new InviteHelper(10));
         rootView.findViewById(R.id.actionView).setOnClickListener(new ActionClickListener(order, rootView, 11));
         builder.setNegativeButton(R.string.ok_button, new DismissDialogListener(16));

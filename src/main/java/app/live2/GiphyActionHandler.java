@@ -171,8 +171,8 @@ public final class GiphyActionHandler implements InviteCallback, ProfileActions,
     public void sendLiveInvitation(Context fragment, String str, boolean z) {
         DialogController dialogController = (DialogController) this.target;
         try {
-            // Invitations are dropped until the app parameters are ready.
-            if (PrefsHolder.getInstance().appParams.isReady()) {
+            // Invitations are dropped while the user has turned invitation notices off.
+            if (PrefsHolder.getInstance().appParams.notifyInvitationsEnabled()) {
                 dialogController.getCache().getClass();
                 ChatMessage invitation = InviteHelper.parseInvitation(str);
                 // With z set, the invitation is stored and raised as a notification instead of a

@@ -5,7 +5,7 @@ import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.UiUtils;
 import app.deviceinfo.ViewHelper;
-import app.storage.DataManager;
+import app.storage.ImageLoader;
 import app.streaming.mux.TaskHandler;
 import app.svg.AnimatorUpdateHandler;
 
@@ -83,7 +83,7 @@ public final class StickerRain {
             ImageView imgSticker = new ImageView(rain.activity);
             ViewGroup.LayoutParams imgParams = new ViewGroup.LayoutParams(rain.stickerSize, rain.stickerSize);
             imgSticker.setLayoutParams(imgParams);
-            ((DataManager) ((MainActivity) TaskHandler.getInstance().context).services.imageManager).loadImage(url, imgSticker, "loadAsBitmap");
+            ((ImageLoader) ((MainActivity) TaskHandler.getInstance().context).services.imageManager).loadImage(url, imgSticker, "loadAsBitmap");
             // Set a random X position
             imgSticker.setX(new Random().nextInt(rain.screenWidth));
             // Set the starting Y position
@@ -122,7 +122,7 @@ public final class StickerRain {
      * Sticker i is posted at i * 200 ms; e.g. 30 stickers span 0 to 5800 ms.
      */
     public final void scheduleStickers() {
-        String bae = ((DataManager) ((MainActivity) TaskHandler.getInstance().context).services.settingsManager).getValue("STICKER_GROUP_ITEM_PREFIX_" + groupName);
+        String bae = ((ImageLoader) ((MainActivity) TaskHandler.getInstance().context).services.settingsManager).getValue("STICKER_GROUP_ITEM_PREFIX_" + groupName);
         if (!AppUtils.isEmpty(bae)) {
             String[] gifs = bae.split(",");
             ArrayList<String> gifSet = new ArrayList<>();

@@ -308,11 +308,14 @@ public final class ImageLoader extends app.callback.ImageLoader
         }
     }
 
-    /** Kind 19: the chat's selected messages changed; its header shows the selection. */
+    /**
+     * Kind 19: the chat's selected messages changed; on the UI thread its header shows the
+     * selection and the action popup opens (TaskDispatcher kind 11).
+     */
     @Override
     public void onItemsChanged(java.util.Set items) {
         if (kind == 19) {
-            ((app.ui.MessageListController) owner).updateHeader(items);
+            ((app.ui.MessageListController) owner).activity.runOnUiThread(new app.dispatch.TaskDispatcher((Object) this, (Object) items, 11));
         }
     }
 
@@ -503,4 +506,81 @@ public final class ImageLoader extends app.callback.ImageLoader
     public final void loadModel(com.mobile.eris.model.Order user, String params, android.widget.ImageView view, String option) { loadImage(user, params, view, option); }
 
     public final void loadFromOrder(com.mobile.eris.model.Order user, String params, android.widget.ImageView view, String option) { loadImage(user, params, view, option); }
+
+    /** The story screens reach the shared dispatch through this name as well. */
+    public static ImageLoader getCurrentTarget() {
+        return getInstance();
+    }
+
+    /**
+     * The coins a story shown for the given hours costs: the coin price entry of the story post
+     * service ("SP") whose duration is those hours, 0 when the server lists none.
+     */
+    public final int getProgress(int hours) {
+        java.util.List prices = app.ui4.AppSession.instance.userProfile.getLevelInfos();
+        if (prices != null) {
+            for (Object price : prices) {
+                com.mobile.eris.model.LevelInfo info = (com.mobile.eris.model.LevelInfo) price;
+                if ("SP".equals(info.getLabel()) && String.valueOf(hours).equals(info.getSymbol()) && info.getRank() != null) {
+                    return info.getRank();
+                }
+            }
+        }
+        return 0;
+    }
+
+    /**
+     * The upload settings of a story already posted (as AppUtils.parseStory reads it), for editing
+     * it: its post id as storyPostId (startTime), its device id, file, config, share flags,
+     * comment type, hours, duration, type and status, and the coins its hours cost.
+     */
+    public final app.ui2.DownloadTask fromStoryPost(com.mobile.eris.model.ItemRecord story) {
+        app.ui2.DownloadTask settings = new app.ui2.DownloadTask();
+        settings.startTime = story.getId();
+        settings.endTime = story.getTotal();
+        settings.fileId = story.getAmount();
+        settings.url = story.getTitle();
+        settings.cancelled = story.isVisible();
+        settings.loaded = story.isLocked();
+        settings.state = story.getQuantity();
+        settings.index = story.getHeight();
+        settings.total = story.getDepth();
+        settings.postType = story.isVideo() ? 1 : 0;
+        settings.status = story.getWidth();
+        settings.progress = getProgress(settings.index);
+        settings.items = new java.util.ArrayList();
+        return settings;
+    }
+
+    /** The share settings the story menu edits: those the story was posted with. */
+    public final app.ui2.DownloadTask createDownloadTask(com.mobile.eris.model.ItemRecord story) {
+        return fromStoryPost(story);
+    }
+
+    /** Another person's story: its settings can be seen but not changed, and it cannot be deleted. */
+    public final boolean isStoryReadOnly(com.mobile.eris.model.ItemRecord story) {
+        return !app.ui4.AppSession.instance.currentUser.getUserId().equals(story.getGroupId());
+    }
+
+    /** The share settings the server stored (request 125, action 4) are kept on the story shown. */
+    public final void updateShareData(com.mobile.eris.model.ItemRecord story, app.ui2.DownloadTask settings) {
+        story.setVisible(settings.cancelled);
+        story.setLocked(settings.loaded);
+        story.setQuantity(settings.state);
+    }
+
+    /**
+     * A pushed story of a followed person (type 150, subtype 151) is shown as a notification on the
+     * story channel, unless the user turned story notifications off.
+     */
+    public final void showHeadsUpNotification(android.content.Context context, String info, Long fromProfileId, String fromName, String subType) {
+        try {
+            if (app.ui4.PrefsHolder.getInstance().storyParams.storiesNotifyEnabled()) {
+                String message = app.deviceinfo.AppUtils.getString(context, com.mobile.eris.R.string.news_feed_story);
+                app.dialogs.NotificationHelper.INSTANCE.broadcastNotification(context, info, "TYPE_STORY", subType, fromName, fromProfileId, message);
+            }
+        } catch (Exception e) {
+            CrashReporter.instance.logError(e, true);
+        }
+    }
 }

@@ -243,4 +243,27 @@ public final class LottieLoader {
             lav.setAnimation(url);
         }
     }
+
+    /**
+     * Plays the animation at url (an http address, or an asset under "lottie/") in view, repeated
+     * repeatCount times; an infinitely repeating view is tracked as createAnimation tracks it.
+     */
+    public final void load(String url, LottieAnimationView view, int repeatCount) {
+        try {
+            view.setFailureListener(error -> CrashReporter.instance.logError(error, true));
+            if (repeatCount == LottieDrawable.INFINITE) {
+                cancelAnimations(null);
+                animations.add(view);
+            }
+            view.setRepeatCount(repeatCount);
+            if (url.startsWith("http")) {
+                view.setAnimationFromUrl(url);
+            } else {
+                view.setAnimation("lottie/" + url);
+            }
+            view.playAnimation();
+        } catch (Exception e) {
+            CrashReporter.instance.logError(e, true);
+        }
+    }
 }

@@ -8,8 +8,8 @@ import app.streaming.mux.TaskHandler;
 import java.util.TimerTask;
 
 /**
- * Timer task whose work depends on mode: 0 pings the connection's keep-alive, and any other value
- * schedules a ResumeTask on the UI thread.
+ * Timer task whose work depends on mode: 0 runs one pass of the socket's message queue (each
+ * queued message is resent or dropped), and any other value schedules a ResumeTask on the UI thread.
  */
 public final class RefreshTimerTask extends TimerTask {
     public final int mode;
@@ -23,7 +23,7 @@ public final class RefreshTimerTask extends TimerTask {
         switch (mode) {
             case 0: {
                 try {
-                    ((MainActivity) TaskHandler.getInstance().context).getConnectionManager().keepAlive.sendPing();
+                    ((MainActivity) TaskHandler.getInstance().context).getWebSocket().messageQueue.retryPending();
                 } catch (Throwable exc) {
                     // A failed ping is logged with the false flag, while a failed resume schedule
                     // uses true.

@@ -486,8 +486,8 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
                                 }
                                 picker.adapter.updateItems(displayMedia);
                             }
-                            // The progress is reset even when the upload returned nothing.
-                            picker.setProgress(0);
+                            // The picker goes back to its first page even when the upload returned nothing.
+                            picker.loadPage(0);
                         } catch (Exception e) {
                             CrashReporter.instance.logError(e, true);
                         }

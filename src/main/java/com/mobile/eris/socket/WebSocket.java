@@ -27,7 +27,6 @@ import app.chat.socket.ReactionNotifyTask;
 import app.chat.socket.WebSocketClient;
 import app.chat.socket.SendMessageTask;
 import app.chat.socket.LocalBinder;
-import app.chat.socket.RetryTask;
 
 import app.dialogs.AppDialogs;
 import app.dialogs.NotificationHelper;
@@ -100,7 +99,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Timer;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import org.json.JSONException;
@@ -121,7 +119,6 @@ public class WebSocket extends Service {
     public ChatCommandHandler commandHandler;
     public String lastInfo;
     public final MessageQueue messageQueue;
-    public Timer retryTimer;
 
     public WebSocket() {
         reconnectDelayMs = 15000L;
@@ -230,11 +227,6 @@ public class WebSocket extends Service {
                             SocketDraft draft = new SocketDraft();
                             socketClient = new WebSocketClient(this, uri, draft);
                             socketClient.startConnection();
-                            // Queued messages are resent or dropped every 5 seconds from the first connect on
-                            if (retryTimer == null) {
-                                retryTimer = new Timer("socket-retry", true);
-                                retryTimer.schedule(new RetryTask(messageQueue), 5000L, 5000L);
-                            }
                         }
                     }
                 } catch (Throwable e) {
