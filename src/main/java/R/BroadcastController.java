@@ -21,7 +21,7 @@ import com.mobile.eris.profile.UpdateUserFragment;
 
 import app.streaming.mux.TaskHandler;
 
-import gl.OverlayRenderer;
+import app.face.EncodingVideoProcessor;
 
 import app.json.MediaUtils;
 
@@ -41,7 +41,6 @@ import net.midezo.yasea.SrsEncodeHandler;
 import net.midezo.yasea.SrsPublisher;
 import net.midezo.yasea.SrsRecordHandler;
 
-import network.ProgressFlowListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -245,7 +244,7 @@ public final class BroadcastController implements ResultListener, RtmpHandler.Rt
      */
     public final IntPair getPreviewSize() {
         if(liveActivity.webRtcMode){
-            return new IntPair(VideoRendererRegistry.getInstance().getLocalCapture().captureWidth, VideoRendererRegistry.getInstance().getLocalCapture().captureHeight);
+            return new IntPair(VideoRendererRegistry.getInstance().getCurrentStats().targetWidth, VideoRendererRegistry.getInstance().getCurrentStats().targetHeight);
         }
         return previewResolution;
     }
@@ -300,7 +299,7 @@ public final class BroadcastController implements ResultListener, RtmpHandler.Rt
             stopPublishing(false, closeStream);
             restoreAudioMode();
             if (textureInterceptor != null) {
-                ((OverlayRenderer) textureInterceptor.renderer).release(saveStream);
+                ((EncodingVideoProcessor) textureInterceptor.target).releaseEncoder(saveStream);
             }
         }
     }
@@ -315,13 +314,13 @@ public final class BroadcastController implements ResultListener, RtmpHandler.Rt
     public final synchronized void restartPublishing() {
         try {
             if(liveActivity.webRtcMode){
-                CaptureCallbacks videoRenderer = VideoRendererRegistry.getInstance().getLocalSession();
+                CaptureCallbacks videoRenderer = VideoRendererRegistry.getInstance().getCurrentViewer();
                 if(videoRenderer != null) {
                     ((CameraSession) videoRenderer).startLocalVideo();
                 }
             }else if (publisher != null) {
                 publisher.restartBroadcasting(liveActivity);
-                int followContent = liveActivity.screen.audioPanel.echoState;
+                int followContent = liveActivity.screen.layoutManager.requestState;
                 // echoState 4 is the value enableEcho returns for unmute. Any other state has echo
                 // switched back on after the restart.
                 boolean echoEnabled = followContent != 4;
@@ -342,7 +341,7 @@ public final class BroadcastController implements ResultListener, RtmpHandler.Rt
             // The speakerphone stays on only when no wired headset and no Bluetooth A2DP output is
             // in use.
             audioManager.setSpeakerphoneOn(!audioManager.isWiredHeadsetOn() && !audioManager.isBluetoothA2dpOn());
-            AudioRouter.instance.stopRouting();
+            BluetoothScoManager.INSTANCE.disconnect();
         }
     }
     public final void prepareAudio() {
@@ -354,7 +353,7 @@ public final class BroadcastController implements ResultListener, RtmpHandler.Rt
                 savedAudioMode = audioManager.getMode();
                 audioManager.setMicrophoneMute(false);
                 audioManager.setSpeakerphoneOn(!audioManager.isWiredHeadsetOn() && !audioManager.isBluetoothA2dpOn());
-                AudioRouter.instance.startRouting(liveActivity);
+                BluetoothScoManager.INSTANCE.connect(liveActivity);
             }
         }catch (Exception e){
             CrashReporter.instance.logError(e, true);
@@ -405,7 +404,7 @@ public final class BroadcastController implements ResultListener, RtmpHandler.Rt
                             height = size.height;
                         }
                     } else {
-                        IntPair frameSize = liveActivity.getVideoSession().getFrameSize();
+                        IntPair frameSize = liveActivity.getCurrentSession().getTargetSize();
                         width = frameSize.first;
                         height = frameSize.second;
                     }
@@ -464,7 +463,7 @@ public final class BroadcastController implements ResultListener, RtmpHandler.Rt
                         sb.append(ids);
                     }
                     sb.append("</bnt_shareTypes><bnt_contacts>");
-                    ArrayList list = dialog.items;
+                    ArrayList list = dialog.customItems;
                     if (list.size() > 0) {
                         StringBuilder contacts = new StringBuilder();
                         Iterator it = list.iterator();
@@ -670,7 +669,7 @@ public final class BroadcastController implements ResultListener, RtmpHandler.Rt
                     publisher = new SrsPublisher(new PublisherDataListener(this), new PublisherLogListener(this), cameraView, cameraId);
                     publisher.setFrameRate(preview.getFps());
                     publisher.setFrameInterval(preview.getChannelMode());
-                    publisher.setEncodeHandler(new SrsEncodeHandler(this), session.userProfile.getStreamConfig().getEncodeOption());
+                    publisher.setEncodeHandler(new SrsEncodeHandler(this), session.userProfile.getStreamConfig().getBitrateMode());
                     if (((BroadcastSeatManager) liveActivity.screen.getSeatManager()).enabled) {
                         publisher.setStreamConfig(preview.getProfileLevel(), preview.getProfileLevel(), preview.getBufferSize(), preview.getPreviewPixels());
                     } else {
@@ -743,7 +742,7 @@ public final class BroadcastController implements ResultListener, RtmpHandler.Rt
                             cameraSession.viewHolder.stateListener = onconnect;
                             cameraSession.reset();
                         }
-                        outputResolution = VideoRendererRegistry.getInstance().getLocalCapture().getOutputSize();
+                        outputResolution = VideoRendererRegistry.getInstance().getCurrentStats().getTargetSize();
                 }else {
                     publisher.setUseHevc(settings.isHardwareEncode());
                     publisher.setRtmpHandler(new RtmpHandler(this), keepAlive);

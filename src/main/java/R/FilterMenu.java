@@ -89,7 +89,7 @@ public final class FilterMenu {
         BaseActivity activity = menu.activity;
         AlertDialog.Builder alertBuilder = new AlertDialog.Builder(activity, 2132017570);
         MatchListFragment fragment = new MatchListFragment(activity);
-        View adapter = fragment.createListView(new ClearClickListener(menu, 7));
+        View adapter = fragment.createListView(new GameCallbacks(menu, 7));
 
         adapter.findViewById(2131363318).setOnClickListener(new ActionClickListener2(menu, 3));
 

@@ -931,7 +931,7 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
 
     @Override
     public void onItemSelected(Post post) {
-        RecipientPicker picker = (RecipientPicker) this.owner;
+        FilterMenu picker = (FilterMenu) this.owner;
 
         try {
             // The state before toggling decides the change. A post that was not selected adds its
@@ -939,7 +939,7 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
             boolean selected = post.isSelected();
             post.setSelected(!selected);
 
-            ArrayList selectedIds = picker.selectedIds;
+            ArrayList selectedIds = picker.customItems;
 
             try {
                 if (!selected) {
@@ -953,14 +953,14 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
                 // With no ids the button shows the plain label and select-all is cleared. With n
                 // ids it shows the label plus "(n)", e.g. "(3)", and select-all is checked.
                 if (selectedIds.size() == 0) {
-                    picker.sendButton.setText(AppUtils.getString(2131953280));
-                    picker.selectAllBox.setChecked(false);
+                    picker.customLabel.setText(AppUtils.getString(2131953280));
+                    picker.customOptionCheck.setChecked(false);
                 } else {
-                    picker.selectAllBox.setChecked(true);
-                    picker.sendButton.setText(AppUtils.getString(2131953280) + "(" + selectedIds.size() + ")");
+                    picker.customOptionCheck.setChecked(true);
+                    picker.customLabel.setText(AppUtils.getString(2131953280) + "(" + selectedIds.size() + ")");
                 }
 
-                picker.refreshList();
+                picker.updateSummary();
             } catch (Exception e) {
                 CrashReporter.instance.logError(e, true);
             }
