@@ -29,7 +29,7 @@ class GifImageLoader : DoneCallback {
     var initialized = false
 
     @Throws(MalformedURLException::class, NoSuchAlgorithmException::class, GifIOException::class)
-    fun display(v: ViewGroup, url: String, size: Rect, gift: Int, animationCallback: FlyAnimationCallback, loadCallback: LoadCallback, displayView: GifImageView?) {
+    fun display(v: ViewGroup, url: String, size: Rect, gift: Int, animationCallback: FlyAnimationCallback?, loadCallback: LoadCallback?, displayView: GifImageView?) {
         // initialized is set only after setup returns, so if setup throws, the next call runs it
         // again.
         if (!initialized) {

@@ -14,7 +14,7 @@ import app.bubble.SpinnerSelectListener;
 
 
 import app.capture.LiveGiftAnimator;
-import app.capture.PendingState;
+import com.mobile.eris.model.Lookups;
 
 import app.ui.ChatInputPanel;
 import app.ui.StickerManager;
@@ -242,7 +242,7 @@ public final class GiftPanel {
         app.callback.ImageLoader helper = app.callback.ImageLoader.getInstance();
         helper.getClass();
         UserProfile2 gift = createGift(null, app.callback.ImageLoader.assetUrl(assetPath));
-        PendingState status = new PendingState();
+        Lookups.StatusCode status = new Lookups.StatusCode();
         // A face-fly item costs twice the face gift price, so a price of 5 is stored as "10". A
         // non-numeric price is left as it is.
         if (AppUtils.isNumeric(gift.getCity())) {
@@ -1165,7 +1165,7 @@ public final class GiftPanel {
                 int iconWidth = Math.round(AppUtils.dpToPx(giftImageView.getContext(), 30));
                 int iconHeight = Math.round(AppUtils.dpToPx(giftImageView.getContext(), 30));
                 giftImageView.setLayoutParams(new LinearLayout.LayoutParams(iconWidth, iconHeight));
-                GiftAnimationPlayer.getInstance().play(container, mediaKey, bounds, -1, null, null, giftImageView);
+                GifImageLoader.getInstance().display(container, mediaKey, bounds, -1, null, null, giftImageView);
             } else {
                 ((MainActivity) TaskHandler.getInstance().context).getClass();
                 ((ImageLoader) MainActivity.appState.activityRef).loadImage(mediaKey, giftImageView);
