@@ -25,7 +25,7 @@ public final class ActionRunner implements ItemSource {
                     // Pending actions are cancelled first. If cancelling throws, the session state
                     // is left unchanged.
                     this.owner.game.pendingActions.cancelPending();
-                    this.owner.game.sessionHolder.getSession().setState(2);
+                    this.owner.game.sessionHolder.getBoard().setPhase(2);
                 } catch (Exception ex) {
                     CrashReporter.instance.logError(ex, false);
                 }
@@ -37,7 +37,7 @@ public final class ActionRunner implements ItemSource {
                     // screen 1.
                     if (this.owner.game.isPreview) {
                         this.owner.game.messageRouter.clear();
-                        this.owner.game.screen.show(1);
+                        this.owner.game.screen.onTurnFinished(1);
                     }
                 } catch (Exception ex) {
                     CrashReporter.instance.logError(ex, true);

@@ -111,7 +111,7 @@ public final class BubbleAnimator {
             int tilePadding = ctx.sessionHolder.horizontalGap;
             int cornerSize = ctx.sessionHolder.verticalGap;
 
-            Point geometry = AppUtils.getLocationOnScreen((ViewGroup) ctx.viewCoordinator.board);
+            Point geometry = AppUtils.getLocationOnScreen((ViewGroup) ctx.viewCoordinator.target);
             Tile epicenter = null;
 
             // The epicenter is the first cell whose level equals cellSize. With no such cell,
@@ -180,7 +180,7 @@ public final class BubbleAnimator {
             int int1 = AppUtils.dpToPx(activity, 55);
             int int2 = AppUtils.dpToPx(activity, 25);
             Bitmap levelBitmap = ImageLoader.getInstance().drawBadge(activity, badgeDrawable,
-                    number.number, int1, int2, textSize);
+                    number.position, int1, int2, textSize);
             levelImageView.setVisibility(View.VISIBLE);
             levelImageView.setImageBitmap(levelBitmap);
             RelativeLayout.LayoutParams levelParams = new RelativeLayout.LayoutParams(
@@ -197,9 +197,9 @@ public final class BubbleAnimator {
             swiftGameLayoutAvatarLayoutParams.setMargins(0, 0, 0, 0);
             bubbleAvatarView.setLayoutParams(swiftGameLayoutAvatarLayoutParams);
             int swiftGamePlayedNumber = number.points;
-            int swiftGameLayoutMaxLevelCount = ctx.stateHolder.maxCount;
+            int swiftGameLayoutMaxLevelCount = ctx.stateHolder.config.width;
             // Integer arc share of the full circle. For example, 3 points of 12 gives 90. A
-            // maxCount of 0 throws here; the catch then drops the bubble.
+            // move count (config.width) of 0 throws here; the catch then drops the bubble.
             int arcDegrees = swiftGamePlayedNumber * 360 / swiftGameLayoutMaxLevelCount;
 
             // The arc never shrinks below a quarter circle.
@@ -255,7 +255,7 @@ public final class BubbleAnimator {
         ViewHelper.addViewQuietly(ctx.screen.getBoardView(), bubbleView);
         Point startPoint = getClampedOrigin();
         Point endPoint = new Point();
-        int number2 = number.number;
+        int number2 = number.position;
         ImageLoader imageLoader = ImageLoader.getInstance();
         LiveVideoBroadcastActivity activity = ctx.activity;
         int textSize = 27;
@@ -462,7 +462,7 @@ public final class BubbleAnimator {
      */
     public Point getClampedOrigin() {
         Point screen = AppUtils.getScreenSize();
-        View board = gameContext.owner.container;
+        View board = gameContext.screen.getBoardView();
         Point center = AppUtils.getViewLocation(board);
         int x1 = UiUtils.randomInRange(0, center.x);
         int x2 = UiUtils.randomInRange(center.x + board.getWidth(), screen.x);

@@ -5,6 +5,7 @@ import app.ui2.GalbeRioRenderer;
 import app.ui3.ActionRunnable;
 import app.ui3.ActionRunnable3;
 import app.ui3.OverlayItem;
+import app.game.GameLayout;
 
 import app.ui3.TaskHandler;
 
@@ -264,7 +265,7 @@ public final class BubbleBoard {
             }
             List<Tile> visited = seen;
             group.add(tile);
-            for (TileAnimation marker : game.pendingActions.getMarkersFor(tile)) {
+            for (TileAnimation marker : (List<TileAnimation>) game.pendingActions.getMarkersFor(tile)) {
                 Tile neighbour = marker.tile;
                 if ((!GameHandler.isBlocked(neighbour) || neighbour != null && candidates.contains(neighbour)) && !visited.contains(neighbour)) {
                     visited.add(neighbour);
@@ -493,7 +494,7 @@ public final class BubbleBoard {
             } else if (streak >= 3) {
                 game.audioController.playSound(0, "hot1");
             }
-            game.sessionHolder.getBoard().applyEffect(6);
+            game.sessionHolder.getBoard().setPhase(6);
             return;
         }
         hotStreak = 0;
@@ -536,7 +537,7 @@ public final class BubbleBoard {
                 hudController = game.timerController;
                 ((BroadcastController) hudController.primary).activity.getHandler().post(new LoadTask(hudController, source, 1));
                 if (game.isPreview) {
-                    game.screen.addStar();
+                    game.screen.incrementStreak();
                 }
             } else if (source.type == BubbleType.TOKEN_BUBBLE) {
                 SoundPlayer soundController = game.audioController;
@@ -570,15 +571,15 @@ public final class BubbleBoard {
                         correctMedallion = false;
                     } else {
                         BoardController touchListener = game.screen;
-                        // With 2 or more medallions the skull costs 16 points, with score floored
+                        // With 2 or more medallions (gold stars, turnState.rows) the skull costs 16 points, with score floored
                         // at 0, plus 2 bonus. With fewer, it triggers the key state, which halts
                         // further key, skull and flush handling.
-                        if (touchListener.turnState.medallions >= 2) {
+                        if (touchListener.turnState.rows >= 2) {
                             touchListener.addPoints(-16);
                             BoardController touchListener15 = game.screen;
-                            OverlayItem turnState = touchListener15.turnState;
-                            if (turnState.score < 0) {
-                                turnState.score = 0;
+                            GameLayout turnState = touchListener15.turnState;
+                            if (turnState.points < 0) {
+                                turnState.points = 0;
                             }
                             touchListener15.addBonus(-2);
                             correctMedallion = true;

@@ -17,7 +17,7 @@ public final class PauseRunner implements ItemSource {
     public void execute() {
         try {
             if (((BubbleBoard) owner).game.isPreview && !paused && !stopped) {
-                ((BubbleBoard) owner).game.screen.show(3);
+                ((BubbleBoard) owner).game.screen.onTurnFinished(3);
             }
         } catch (Exception ex) {
             CrashReporter.instance.logError(ex, true);

@@ -86,7 +86,7 @@ public final class RenderTask implements Runnable{
 
                             GameSyncTask binding = ((BroadcastController) host.host).streamBinding;
                             BroadcastController controller = binding.context;
-                            if (controller.isPreview && controller.screen.isActive()) {
+                            if (controller.isPreview && !controller.streamState.paused) {
                                 long now = System.currentTimeMillis();
                                 // at most one request every two seconds
                                 if (now - binding.timestamp > 2000) {

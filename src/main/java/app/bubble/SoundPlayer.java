@@ -54,10 +54,11 @@ public final class SoundPlayer {
             }
             ControllerHolder ctrlHolder = broadCont.owner;
             boolean isPreview = broadCont.isPreview;
-            // A live board plays only while the preview screen is paused. A preview board plays
-            // only while it is not paused, so only one of the two is heard at a time.
-            boolean liveScreenPaused = !isPreview && ctrlHolder.getPreviewController().screen.isPaused();
-            boolean previewInactive = !ctrlHolder.getPreviewController().screen.isPaused() && isPreview;
+            // A live board plays only while the preview's round is not running (its streamState
+            // is paused between rounds). A preview board plays only while its round runs, so only
+            // one of the two is heard at a time.
+            boolean liveScreenPaused = !isPreview && !ctrlHolder.getPreviewController().streamState.paused;
+            boolean previewInactive = ctrlHolder.getPreviewController().streamState.paused && isPreview;
             if (!liveScreenPaused && !previewInactive) {
                 Float volume = null;
                 String sound = resolveSoundPath(soundName);

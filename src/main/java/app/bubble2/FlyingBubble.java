@@ -902,7 +902,7 @@ public final class FlyingBubble {
                     } else {
                         Tile probeTile = new Tile();
                         probeTile.bounds = landing.end;
-                        markers = this.context.pendingActions.collectMarkers(probeTile, false);
+                        markers = this.context.pendingActions.collectNeighbors(probeTile, false);
                     }
                     if (!markers.isEmpty()) {
                         for (TileAnimation marker : (List<TileAnimation>) markers) {

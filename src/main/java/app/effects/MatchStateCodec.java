@@ -347,8 +347,8 @@ public final class MatchStateCodec {
                 int pAction = Integer.parseInt(String.valueOf(map.get(PLAYER_ACTION)));
 
                 if (pAction == 0) {
-                    app.overlayHost.session.board.controller.onMemberUpdate(u, map);
-                    app.overlayHost.session.board.controller.schedule(0, false
+                    app.overlayHost.options.panel.mediaCache.enqueue(u, map);
+                    app.overlayHost.options.panel.mediaCache.trySend(0, false
                             , 24000, new EventRelay(this, 12));
 
                 } else if (pAction == 1) {
@@ -356,7 +356,7 @@ public final class MatchStateCodec {
                     app.audioController.play("new_reply");
 
                     LevelState state = buildUpdate(u, map);
-                    app.overlayHost.session.board.controller.applyState(state);
+                    app.overlayHost.options.panel.mediaCache.enqueue(state);
                 }
 
             } else if ("update".equals(type)) {

@@ -250,6 +250,12 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
         return false;
     }
 
+    // The rainbow bubble takes any colour: it joins any colour chain, and with colour 0 it forks one
+    // (BubbleBoard.collectChain).
+    public static boolean matchesAnyColor(BubbleType mType) {
+        return mType == BubbleType.RAINBOW;
+    }
+
     // Returns null when no tile of the given type is present.
     public static ArrayList filterByType(ArrayList list, BubbleType bubbleType) {
         ArrayList result = null;
