@@ -7,7 +7,7 @@ import android.graphics.RectF;
 import app.bubble.EventRelay;
 import app.customgame.BroadcastOverlayController;
 import app.effects.Particle;
-import app.effects.ParticleSet;
+import app.effects.BitmapCache;
 import R.ChatCommandHandler;
 import R.ChatOverlayPanel;
 import app.media2.MediaResultListener;
@@ -37,7 +37,7 @@ public final class ParticleRenderer implements MediaResultListener {
      * i is the frame index. Each particle moves by its offset, is clamped into targetRect and is
      * drawn with an alpha that fades as i grows.
      */
-    public static void drawParticles(EventRelay imageHandler, ArrayList arrayList, int i, ParticleSet particleSet) {
+    public static void drawParticles(EventRelay imageHandler, ArrayList arrayList, int i, BitmapCache particleSet) {
         int index = 0;
         for (Particle particle : (ArrayList<Particle>) arrayList) {
             ParticleRenderer particleRenderer = particle.context;
@@ -129,15 +129,15 @@ public final class ParticleRenderer implements MediaResultListener {
                 int halfHeight = Math.round(b.height() / 2.0f) + 1;
                 b.left += (float) (((Random) particleRenderer2.serializable).nextInt(Math.round(halfWidth)) * sign);
                 b.top += (float) (((Random) particleRenderer2.serializable).nextInt(Math.round(halfHeight)) * sign);
-                imageHandler.drawBitmapSafe(particleSet.startbg, b, (Paint) handler.target);
+                imageHandler.drawBitmapSafe(particleSet.effect6, b, (Paint) handler.target);
             }
             ((Paint) handler.target).setAlpha(255);
             // Only the first particle draws the shared backgrounds and the animation frame, so
             // they appear once per call, not once per particle.
             if (index == 0 && (particle.isFlagged || particle.isWrapped)) {
                 if (particle.isWrapped) {
-                    imageHandler.drawBitmapSafe(particleSet.startbg, particle.randomRect(i, 5), (Paint) handler.target);
-                    imageHandler.drawBitmapSafe(particleSet.middlebg, particle.randomRect(i, 3), (Paint) handler.target);
+                    imageHandler.drawBitmapSafe(particleSet.effect6, particle.randomRect(i, 5), (Paint) handler.target);
+                    imageHandler.drawBitmapSafe(particleSet.effect5, particle.randomRect(i, 3), (Paint) handler.target);
                 }
                 if (particle.isFlagged) {
                     Bitmap[] bitmapArr = particleSet.frames;
@@ -166,7 +166,7 @@ public final class ParticleRenderer implements MediaResultListener {
                 }
                 float size = f19 + round;
                 RectF trailRect = new RectF(trailLeft, trailTop, trailLeft + size, size + trailTop);
-                imageHandler.drawBitmapSafe(particleSet.trailBitmap, trailRect, (Paint) handler.target);
+                imageHandler.drawBitmapSafe(particleSet.effect4, trailRect, (Paint) handler.target);
             }
             index++;
         }
@@ -174,7 +174,7 @@ public final class ParticleRenderer implements MediaResultListener {
 
     public Particle createParticle(Piece piece, int i, int i2, RectF rectF, RectF rectF2, RectF rectF3, int i3, boolean z, boolean z2) {
         // The bitmap array for the piece type must not be empty, because nextInt(0) throws.
-        Bitmap[] h = ((BroadcastOverlayController) this.owner).imageLoader.getBitmaps(piece.pieceType);
+        Bitmap[] h = ((BroadcastOverlayController) this.owner).imageLoader.particleFrames(piece.pieceType);
         return new Particle(this, h[((Random) this.serializable).nextInt(h.length)], i, i2, i3, app.json.AppUtils2.copyRect(rectF3), rectF, rectF2, piece.pieceType, z, z2);
     }
 

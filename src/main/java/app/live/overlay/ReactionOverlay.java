@@ -1261,7 +1261,7 @@ public final class ReactionOverlay implements MediaResultListener, BitmapCallbac
             frame.output = frame.data;
             frame.outputHeight = height;
             frame.outputWidth = width;
-            ((EncodingVideoProcessor) this.target).submitFrame(frame);
+            ((EncodingVideoProcessor) this.target).pushFrameToEncoder(frame);
             try {
                 // Cleared first so that, when the deque is empty, latest stays null and the
                 // interceptor is handed no texture.
@@ -1404,17 +1404,17 @@ public final class ReactionOverlay implements MediaResultListener, BitmapCallbac
     }
 
     @Override
-    public void onLandmarksDetected(TaskHandler result) {
+    public void onEvent(TaskHandler result) {
         try {
             ImageCompareLayout progress = (ImageCompareLayout) this.host;
-            progress.count++;
+            progress.width++;
             BubbleAnimator animator = (BubbleAnimator) this.store;
             TaskHandler task = (TaskHandler) this.target;
             GameCallbacks callbacks = (GameCallbacks) this.state;
 
             // Once count reaches total, this posts on every call, including later ones.
-            if (progress.count >= progress.total) {
-                animator.gameContext.screen.getView().post(new ActionRunnable3(animator, 13, callbacks, task));
+            if (progress.width >= progress.halfWidth) {
+                animator.gameContext.screen.getBoardView().post(new ActionRunnable3(animator, 13, callbacks, task));
                 return;
             }
         } catch (Exception e) {

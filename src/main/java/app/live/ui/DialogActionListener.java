@@ -85,7 +85,7 @@ public final class DialogActionListener implements View.OnClickListener {
                                 gameSetupDialog3.radioGroup = (RadioGroup) view2.findViewById(R.id.rgGenderType);
                                 RadioButton radioButton = (RadioButton) view2.findViewById(R.id.rbBoy);
                                 RadioButton rb1 = (RadioButton) view2.findViewById(R.id.rbGirl);
-                                gameSetupDialog3.toggle.bindLabel((View) null, AppUtils.getString(R.string.enable_global_live_chat), gameSetupDialog3.settings.active, true);
+                                gameSetupDialog3.toggle.bindLabel((String) null, AppUtils.getString(R.string.enable_global_live_chat), gameSetupDialog3.settings.active, true);
                                 gameSetupDialog3.toggle.setResultListener(new DialogCallbacks(gameSetupDialog3));
                                 gameSetupDialog3.updateToggle();
                                 // Seeds the field from settings.count, 20 for a freshly built

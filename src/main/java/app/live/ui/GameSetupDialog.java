@@ -593,7 +593,7 @@ public final class GameSetupDialog {
         // The game is begun only when neither flag is set.
         boolean common = noTurn || firstCheckedOnly;
         if (!common) {
-            state.begin(true);
+            state.started = true;
         }
 
         ctrl.boardState = state;
