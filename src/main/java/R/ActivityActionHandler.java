@@ -182,7 +182,7 @@ public final class ActivityActionHandler implements ActivityCallbacks, SeatUpdat
                 loader.setLayoutParams(params);
                 // The result is loaded as a bitmap and reported through GameCallbacks kind 5
                 loader.setImageChangeListener(new GameCallbacks(this, 5));
-                ImageLoader.getInstance().loadImageFromUrl(fullURL, loader, "loadAsBitmap");
+                ImageLoader.getInstance().loadWithOptions(fullURL, loader, "loadAsBitmap");
             } catch (final Exception e) {
                 CrashReporter.instance.logError(e, true);
             }

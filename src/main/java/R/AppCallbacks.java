@@ -31,7 +31,7 @@ public final class AppCallbacks implements app.net2.ProfileActions, app.ui4.Prog
     public final int mode;
 
     @Override
-    public void onStart() {
+    public void onAction() {
     }
 
     @Override
@@ -125,7 +125,7 @@ public final class AppCallbacks implements app.net2.ProfileActions, app.ui4.Prog
     }
 
     @Override
-    public void onPause() {
+    public void onActionFailed() {
     }
 
     @Override
@@ -133,7 +133,7 @@ public final class AppCallbacks implements app.net2.ProfileActions, app.ui4.Prog
     }
 
     @Override
-    public void onvalueset(int i) {
+    public void onValueSet(int i) {
     }
 
     @Override

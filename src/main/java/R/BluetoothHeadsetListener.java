@@ -3,7 +3,7 @@ package R;
 import android.bluetooth.BluetoothHeadset;
 import android.bluetooth.BluetoothProfile;
 
-import core.UiContext2;
+import app.ui4.ActivityTracker;
 import app.gifts.PurchaseCallback;
 import app.deviceinfo.CrashReporter;
 
@@ -27,7 +27,7 @@ public final class BluetoothHeadsetListener implements BluetoothProfile.ServiceL
                 // The speakerphone state is captured before SCO is started.
                 bluetoothScoManager.speakerphoneWasOn = bluetoothScoManager.audioManager.isSpeakerphoneOn();
                 bluetoothScoManager.startSco();
-                UiContext2.getTopActivity().requestPermission(new String[]{"android.permission.BLUETOOTH_CONNECT"}, new PurchaseCallback(26));
+                ActivityTracker.getTopActivity().requestPermission(new String[]{"android.permission.BLUETOOTH_CONNECT"}, new PurchaseCallback(26));
             } catch (Exception e) {
                 CrashReporter.instance.logError(e, true);
             }

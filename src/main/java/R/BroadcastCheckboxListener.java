@@ -46,18 +46,18 @@ public final class BroadcastCheckboxListener implements CheckValidator, SwipeLis
                 // Order: apply locally, store as the string "true" or "false", then notify the
                 // server. If a step throws, the later ones are skipped while the earlier changes
                 // stay in effect.
-                controller.broadcast.setMediaBlocked(newValue);
+                controller.room.setBlockMedia(newValue);
                 ImageLoader preferences = (ImageLoader) MainActivity.appState.storage;
                 preferences.putString("BROADCAST_BLOCK_MEDIA", String.valueOf(newValue));
                 controller.chatCommandHandler.sendToServer(controller.session.getUserId(), String.valueOf(newValue),439);
             }
             else if("checkbox_secured".equals(elementKey))
             {
-                controller.broadcast.setSecured(newValue);
+                controller.room.setReported(newValue);
                 ImageLoader preferences = (ImageLoader) MainActivity.appState.storage;
                 preferences.putString("BROADCAST_SECURED", String.valueOf(newValue));
-                // Reads the flag back from broadcast instead of using newValue.
-                TaskHandler.getInstance().setKeepScreenOn(controller.activity,controller.broadcast.isSecured());
+                // Reads the flag back from the room instead of using newValue.
+                TaskHandler.getInstance().setKeepScreenOn(controller.activity,controller.room.isReported());
                 // Unlike media blocked, this value is sent wrapped in secured tags.
                 controller.chatCommandHandler.sendToServer(controller.session.getUserId(), "<secured>" + newValue + "</secured>",449);
             }

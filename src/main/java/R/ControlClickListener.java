@@ -61,7 +61,7 @@ public final class ControlClickListener implements View.OnClickListener {
                 // With all counts zero nothing is queued, and neither the overlay nor the
                 // notification happens.
                 if (host.giftQueue.size() > 0) {
-                    host.activity.screen.showOverlay("gift", false);
+                    host.activity.screen.updateOverlay("gift", false);
                     TrialDialog.sendNextGift(host);
                 }
             } catch (Exception ex) {

@@ -13,9 +13,9 @@ import app.deviceinfo.CrashReporter;
  */
 public final class DelayedAction implements Runnable {
     public final int kind;
-    public final LiveItem owner;
+    public final LivePlayerController owner;
 
-    public DelayedAction(LiveItem owner, int kind) {
+    public DelayedAction(LivePlayerController owner, int kind) {
         this.kind = kind;
         this.owner = owner;
     }
@@ -39,7 +39,7 @@ public final class DelayedAction implements Runnable {
                 }
             default:
                 try {
-                    LiveItem item = this.owner;
+                    LivePlayerController item = this.owner;
                     // The indicator changes only while the owner's last recorded playback state is
                     // 2.
                     if (item.lastPlaybackState == 2) {

@@ -4,12 +4,13 @@ import android.view.View;
 
 import com.mobile.eris.profile.UpdateUserFragment;
 
-import app.broadcast.ui.CoinDialogController;
+import app.ui4.CoinDialogs;
 import app.deviceinfo.CrashReporter;
 
 /**
- * Click handler whose behaviour is fixed by action: 0, 1 and 2 close or replace the match, and any
- * other value sends a coin gift for the next match.
+ * Click handler whose behaviour is fixed by action: 0 (the help dialog) turns next-match on and 1
+ * (the broadcaster's close icon) turns it off, both announced to the room; 2 (a viewer's overlay)
+ * opens the join dialog, and any other value sends a coin gift for the next match.
  */
 public final class DialogButtonListener implements View.OnClickListener {
    public final int action;
@@ -29,7 +30,7 @@ public final class DialogButtonListener implements View.OnClickListener {
             // propagates out of onClick.
             try {
                owner.dialog.dismiss();
-               owner.closeMatch(true, true);
+               owner.setEnabled(true, true);
             } catch (Exception e) {
                CrashReporter.instance.logError(e, true);
             }
@@ -37,14 +38,14 @@ public final class DialogButtonListener implements View.OnClickListener {
          }
          case 1:
             try {
-               this.owner.closeMatch(false, true);
+               this.owner.setEnabled(false, true);
             } catch (Exception e) {
                CrashReporter.instance.logError(e, true);
             }
             return;
          case 2:
             try {
-               this.owner.selectAnotherMatch();
+               this.owner.showNextMatchDialog();
             } catch (Exception e) {
                CrashReporter.instance.logError(e, true);
             }
@@ -60,9 +61,9 @@ public final class DialogButtonListener implements View.OnClickListener {
                   // For example, waitSeconds 30 gives the gift data "30@/nextmatch_gift.png".
                   String data = owner.waitSeconds + "@/nextmatch_gift.png";
                   ChatOverlayPanel host = owner.host;
-                  host.chatCommandHandler.sendGift(host.room.getId(), null, data, 1, 4, null);
+                  host.chatCommandHandler.sendGiftCount(host.room.getId(), null, data, 1, 4, null);
                } else {
-                  CoinDialogController.showCoinPrompt(2131952803);
+                  CoinDialogs.showCoinPrompt(2131952803);
                }
             } catch (Exception e) {
                CrashReporter.instance.logError(e, true);

@@ -62,8 +62,8 @@ public final class LayoutUpdateRunnable implements Runnable {
                 AppCompatActivity appCompatActivity = previewOverlay.mainActivity;
                 LiveVideoBroadcastActivity liveVideoBroadcastActivity = previewOverlay.liveActivity;
                 try {
-                    ArrayList arrayList = liveVideoBroadcastActivity.liveItems;
-                    LiveItem liveItem = arrayList.size() > 0 ? (LiveItem) arrayList.get(0) : null;
+                    ArrayList arrayList = liveVideoBroadcastActivity.sessions;
+                    LivePlayerController liveItem = arrayList.size() > 0 ? (LivePlayerController) arrayList.get(0) : null;
                     boolean isHost = liveVideoBroadcastActivity.screen.isHost();
                     RelativeLayout relativeLayout = null;
                     // The preview card is laid out only when the first live item has a target, or

@@ -25,7 +25,7 @@ import app.ui4.LoadCallback;
 import app.ui4.PrefsHolder;
 import app.dialog.AppTask;
 import app.ui.MultiTextWatcher2;
-import tasks.BackgroundTask;
+import app.tasks.BackgroundTask;
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.ViewHelper;
@@ -256,7 +256,7 @@ public final class LiveAnnouncementView {
     public static void requestWithCallback(LiveAnnouncementView container, int actionType, LoadCallback callback) {
         try {
             BackgroundTask task = new BackgroundTask(container.activity, actionType, new ResultCallback(1, callback));
-            task.execute();
+            task.start();
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
         }

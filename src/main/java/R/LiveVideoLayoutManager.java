@@ -63,7 +63,7 @@ import app.broadcast.seats.StreamSession;
 import app.util2.StringMathUtils;
 import app.ui.BoardTouchListener;
 import app.ui.BroadcastPanelHolder;
-import ui.DismissListener;
+import app.ui.DismissListener2;
 import app.ui.TextViewUpdater;
 import video.CameraSession;
 import video.CaptureCallbacks;
@@ -331,7 +331,7 @@ public final class LiveVideoLayoutManager implements ResultListener {
             } else {
                 activity.findViewById(2131362849).setVisibility(View.GONE);
             }
-            broadcasterService.serviceHelper.startPreview(activity, true, isOwner);
+            broadcasterService.serviceHelper.init(activity, true, isOwner);
             activity.findViewById(2131362190).setVisibility(View.VISIBLE);
             activity.findViewById(2131362966).setVisibility(View.VISIBLE);
             activity.findViewById(2131362746).setVisibility(View.GONE);
@@ -357,7 +357,7 @@ public final class LiveVideoLayoutManager implements ResultListener {
                 manager.dialog.getWindow().setFlags(262144, 262144);
                 manager.dialog.getWindow().setWindowAnimations(2132017573);
                 manager.dialog.getWindow().setBackgroundDrawable(null);
-                manager.dialog.setOnDismissListener(new DismissListener(manager, 4));
+                manager.dialog.setOnDismissListener(new DismissListener2(manager, 4));
                 manager.dialog.show();
                 broadcastManager.setButtonIcon(startButton, isOwner);
                 startButton.setOnClickListener(new ActionClickListener(manager, 1, broadcasterService, isOwner));
@@ -885,7 +885,7 @@ public final class LiveVideoLayoutManager implements ResultListener {
         ViewHelper.setMenuItemIcon(menu.getMenu(), 2131362644, 2131231474, 8, 2131100755);
         ViewHelper.setMenuItemIcon(menu.getMenu(), 2131362638, 2131231210, 8, 2131100755);
         ViewHelper.setMenuItemIcon(menu.getMenu(), 2131362645, 2131231239, 8, -1);
-        menu.setOnMenuItemClickListener(new MainTaskLauncher(this, holder, menu));
+        menu.setOnMenuItemClickListener(new VideoMenuClickListener(this, holder, menu));
         // Seat menus get no touch listener on their anchor.
         if (!fromSeat) {
             anchor.setOnTouchListener(new BoardTouchListener(this, 1, menu, holder));
@@ -1093,7 +1093,7 @@ public final class LiveVideoLayoutManager implements ResultListener {
     public final void startBroadcast(BroadcasterService service, boolean isOwner, long roomId) {
         try {
             requestState = 4;
-            service.serviceHelper.publish(new PublishCallback(this, isOwner, roomId), false);
+            service.serviceHelper.startPublishing(new BroadcastStartTask(this, isOwner, roomId), false);
             Member member = new Member();
             member.setOwner(isOwner);
             member.setRoomId(roomId);
@@ -1130,7 +1130,7 @@ public final class LiveVideoLayoutManager implements ResultListener {
             LiveVideoBroadcastActivity activity = this.activity;
             if (activity.broadcasterService != null) {
                 boolean enable = !target.isOpen();
-                activity.broadcasterService.serviceHelper.setAudioMode(enable, new AudioModeCallback(this, target, enable, item));
+                activity.broadcasterService.serviceHelper.modifyAudioOnly(enable, new ResultCallback(this, target, enable, item));
             }
         }
         ViewHelper.setMenuItemIcon(openMenu.getMenu(), 2131362650, !menuTarget.isOpen() ? 2131231535 : 2131231548, 7, 2131100755);
@@ -1211,13 +1211,13 @@ public final class LiveVideoLayoutManager implements ResultListener {
     }
 
     public final void requestStreamState(boolean force) {
-        StreamStateCallback callback = new StreamStateCallback(this, force);
+        EchoCancellationListener callback = new EchoCancellationListener(this, force);
         // requestState stays 4 when there is no broadcaster service; otherwise it takes the value
-        // checkState returns.
+        // enableEcho returns.
         requestState = 4;
         BroadcasterService service = activity.getBroadcaster();
         if (service != null) {
-            requestState = service.serviceHelper.checkState(force, streamId, callback);
+            requestState = service.serviceHelper.enableEcho(force, streamId, callback);
         }
     }
 
@@ -1493,8 +1493,8 @@ public final class LiveVideoLayoutManager implements ResultListener {
             }
             if (selfIsHost && !isSelfRoom) {
                 chatButtonFrame.setVisibility(View.VISIBLE);
-                openChatButton.setOnClickListener(new ChatButtonClickListener(this, room, 0));
-                messageButton.setOnClickListener(new ChatButtonClickListener(this, room, 1));
+                openChatButton.setOnClickListener(new ActionClickListener4(this, room, 0));
+                messageButton.setOnClickListener(new ActionClickListener4(this, room, 1));
                 if (holder.checked) {
                     int overlayHeight = AppUtils.dpToPx(activity, 73);
                     RelativeLayout.LayoutParams itemParams = (RelativeLayout.LayoutParams) holder.itemView.getLayoutParams();
@@ -2018,7 +2018,7 @@ public final class LiveVideoLayoutManager implements ResultListener {
                 if (!broadcastManager.nextMatchController.isEnabled()) {
                     startBroadcast(service, isOwner, 0L);
                 } else {
-                    broadcastManager.nextMatchController.joinMatch(AppSession.instance.currentUser.getUserId());
+                    broadcastManager.nextMatchController.requestCamera(AppSession.instance.currentUser.getUserId());
                 }
             } catch (Exception ex) {
                 CrashReporter.instance.logError(ex, true);

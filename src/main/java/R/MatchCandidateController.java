@@ -379,9 +379,9 @@ public final class MatchCandidateController {
                 int added = 0;
                 for (int i = 0; i < queue.size(); i++) {
                     BattleCell cell = (BattleCell) queue.get(i);
-                    if (cell.active && cell.status == 0) {
+                    if (cell.selected && cell.index == 0) {
                         sb.append("<nm_candidate>");
-                        appendCandidateXml(sb, cell.member, "nextcandidate");
+                        appendCandidateXml(sb, cell.player, "nextcandidate");
                         sb.append("</nm_candidate>");
                         added++;
                         if (added > 6) break;

@@ -654,7 +654,7 @@ public final class NextMatchController {
                     }
                     if ("approved".equals(tagValue3)) {
                         LiveVideoLayoutManager conversationBannerManager = screen.layoutManager;
-                        conversationBannerManager.joinBroadcast(conversationBannerManager.activity.broadcasterService, false, j);
+                        conversationBannerManager.startBroadcast(conversationBannerManager.activity.broadcasterService, false, j);
                     } else if ("rejected".equals(tagValue3)) {
                         screen.layoutManager.stopBroadcast(false);
                     }

@@ -753,8 +753,8 @@ public final class StreamListAdapter extends AdAwareAdapter {
           // keeps the half-screen size and the default placement.
           Bitmap b2=BitmapFactory.decodeFile(itemModel.getRole().getThumbnail().getAbsolutePath());
           BroadcasterService broadcaster = activity.getBroadcaster();
-          int previewWidth = broadcaster.serviceHelper.getPreviewSize().width;
-          int previewHeight = broadcaster.serviceHelper.getPreviewSize().height;
+          int previewWidth = broadcaster.serviceHelper.getPreviewSize().first;
+          int previewHeight = broadcaster.serviceHelper.getPreviewSize().second;
           // The thumbnail is centred horizontally and placed a quarter of the spare height down,
           // then mapped to screen pixels. With a 1280x720 preview, a 640x360 thumbnail and a
           // 1080x1920 screen: left=320, top=90, x=270, y=240, size 540x960.

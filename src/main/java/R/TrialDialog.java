@@ -101,7 +101,7 @@ public final class TrialDialog {
         // Throws EmptyStackException when nothing is queued.
         UserProfile2 gift = (UserProfile2) trialDialog.giftQueue.pop();
         gift.prepareForSend();
-        trialDialog.activity.screen.giftPanel.sendGift(gift, toImageUrl(gift.getAddress()), gift.getCity(), new GiftSendListener(trialDialog, 4));
+        trialDialog.activity.screen.giftPanel.showGiftDialog(gift, toImageUrl(gift.getAddress()), gift.getCity(), new GameCallbacks(trialDialog, 4));
     }
 
     /* ------------------------------------------------------------------ */
@@ -254,7 +254,7 @@ public final class TrialDialog {
             // Setup wheel or button
             if (wasSuccess) {
                 actionButton.setVisibility(View.VISIBLE);
-                actionButton.setOnClickListener(new ActivityClickListener(this, 0));
+                actionButton.setOnClickListener(new ControlClickListener(this, 0));
 
             } else {
                 // Outside "S" the button is hidden and the wheel spins to the received angle.
@@ -354,10 +354,10 @@ public final class TrialDialog {
                     // earned.
                     if (state.successCount > 0) {
                         actionButton.setText(AppUtils.getString(2131952983));
-                        actionButton.setOnClickListener(new ActivityClickListener(this, 1));
+                        actionButton.setOnClickListener(new ControlClickListener(this, 1));
                     } else {
                         actionButton.setText(AppUtils.getString(2131952541));
-                        actionButton.setOnClickListener(new ActivityClickListener(this, 2));
+                        actionButton.setOnClickListener(new ControlClickListener(this, 2));
                     }
 
                 } else {
@@ -422,7 +422,7 @@ public final class TrialDialog {
     public final void showNextTrialButton() {
         if (wasSuccess) {
             actionButton.setText(AppUtils.getString(2131952541));
-            actionButton.setOnClickListener(new ActivityClickListener(this, 3));
+            actionButton.setOnClickListener(new ControlClickListener(this, 3));
         } else {
             activity.getHandler().postDelayed(new LayoutAdjustRunnable(this, 0), 7000);
         }
