@@ -72,9 +72,9 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
 
         // The player resets to -1 only for flagged dismissals on a live broadcast.
         if (flag && outer.liveBroadcast != null) {
-            AudioPlayer player = outer.liveBroadcast.getPlayer();
-            outer.liveBroadcast.getPlayer();
-            player.setState(-1);
+            AudioPlayer player = outer.liveBroadcast.getPrefs();
+            outer.liveBroadcast.getPrefs();
+            player.release(-1);
         }
 
         LottieLoader lottieLoader = LottieLoader.instance;

@@ -569,7 +569,7 @@ public final class MultiClickListener implements View.OnClickListener {
                         GroupInfo newItem = new GroupInfo();
                         newItem.groupId = title;
                         newItem.memberCount = photoFrameSize;
-                        ((ArrayList) teamPanel.model.groups.items).add(newItem);
+                        ((ArrayList) teamPanel.model.teamState.host).add(newItem);
                         teamPanel.createTeamCard(newItem);
                         teamPanel.updateButtons();
                     }
@@ -686,7 +686,7 @@ public final class MultiClickListener implements View.OnClickListener {
             EngineHolder engineHolder = (EngineHolder) this.owner;
             HealingItem store = (HealingItem) this.context;
             CallbackHandler callback = new CallbackHandler(this, 18);
-            engineHolder.requestPurchase("M", store.name(), engineHolder.owner.inventory.countOf(store), callback);
+            engineHolder.requestPurchase("M", store.name(), store.stock, callback);
         } catch (Exception ex) {
             CrashReporter.instance.logError(ex, true);
         }

@@ -101,7 +101,7 @@ public final class OptionClickListener implements View.OnClickListener {
                     }
                     // Reached only if the steps above did not throw. On an exception the error is
                     // reported and the panel stays open.
-                    callSettings.dismiss(false);
+                    callSettings.setGiftLayoutVisible(false);
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
                 }

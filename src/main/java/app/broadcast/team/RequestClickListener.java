@@ -38,7 +38,7 @@ public final class RequestClickListener implements View.OnClickListener {
                     // The dialog is hidden before the request is handled, so it stays closed even
                     // if handling throws.
                     dialog.hide();
-                    rejectPanel.model.requestManager.handleRequest(group, RequestType.REJ_REQ, request);
+                    rejectPanel.model.teamState.sendTeamUpdate(group, RequestType.REJ_REQ, request);
                     // Teams are refreshed only when handling succeeds; failures are logged and
                     // swallowed.
                     rejectPanel.refreshTeams();
@@ -51,7 +51,7 @@ public final class RequestClickListener implements View.OnClickListener {
                 TeamPanel approvePanel = owner;
                 try {
                     dialog.hide();
-                    approvePanel.model.requestManager.handleRequest(group, RequestType.APP_REQ, request);
+                    approvePanel.model.teamState.sendTeamUpdate(group, RequestType.APP_REQ, request);
                     approvePanel.refreshTeams();
                     return;
                 } catch (Exception ex) {

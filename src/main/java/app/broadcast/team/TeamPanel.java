@@ -293,7 +293,7 @@ public final class TeamPanel {
     public final boolean canAddTeam() {
         if (!editable) return false;
         // Rules passed to setup take precedence over the session's own rules.
-        BaseState rulesToCheck = rules != null ? rules : model.panel.getRules();
+        BaseState rulesToCheck = rules != null ? rules : model.panel.getCurrentStats();
         // Without unlimitedTeams, at most two teams are allowed, so adding is refused once two
         // exist. A null team list counts as room to add.
         if (!rulesToCheck.unlimitedTeams) {
@@ -397,7 +397,7 @@ public final class TeamPanel {
             ImageLoader loader = ImageLoader.getInstance();
             Order profile = LiveBroadcastScreen.toProfileModel(request.user);
             String[] options = {"circle"};
-            loader.load(ImageLoader.buildUrl(profile, "smallImage=true&circle=true"), imageView, options);
+            loader.loadWithOptions(ImageLoader.buildUrl(profile, "smallImage=true&circle=true"), imageView, options);
             userName.setText(request.user.getName());
             ViewHelper.applyTextOptions(userName);
             if (request.user.getPrefix() != null) {

@@ -59,7 +59,7 @@ public final class DialogClickListener2 implements View.OnClickListener {
                 try {
                     // Reading the overlay flag is guarded separately. If it fails, the error is
                     // logged and the click ends without any validation.
-                    enabled = ReactionOverlay.enabled;
+                    enabled = ReactionOverlay.checkedByDefault;
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
                     return;
