@@ -278,7 +278,7 @@ public final class TeamPanel {
                     try {
                         // A listener failure is logged and not propagated, so submit never throws
                         // from here.
-                        callback.listener.onTeamsChanged();
+                        callback.dialogs.fetchSettings();
                     } catch (Exception e) {
                         CrashReporter.instance.logError(e, true);
                     }
