@@ -634,7 +634,7 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
                 ControllerHolder holder = (ControllerHolder) this.target;
                 try {
                     holder.getPreviewSession().controls.finishRound(paused ? 2 : 5);
-                    holder.getSession().renderer.setPaused(paused);
+                    holder.getSession().navigator.endGame(paused);
                 } catch (Exception e) {
                     CrashReporter.instance.report(e, true);
                 }
@@ -1273,7 +1273,7 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
             default: {
                 ControllerHolder holder = (ControllerHolder) this.target;
                 try {
-                    holder.getSession().renderer.stop();
+                    holder.getSession().navigator.refreshGame();
                     holder.getPreviewSession().controls.refreshGame(false);
                 } catch (Exception e) {
                     CrashReporter.instance.report(e, true);
@@ -1340,12 +1340,12 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
                             ((ViewGroup) secondaryView.getParent()).removeView(secondaryView);
                         }
                     }
-                    holder.getSession().renderer.finish(local, remote);
+                    holder.getSession().navigator.stopGame(local, remote);
                     EngineHolder screen = holder.getPreviewSession().controls;
                     try {
                         screen.finishRound(6);
                         if (remote) {
-                            screen.game.close();
+                            screen.dialog.dismiss();
                         }
                     } catch (Exception e) {
                         CrashReporter.instance.report(e, true);

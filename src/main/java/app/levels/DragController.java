@@ -22,6 +22,7 @@ import overlay.VisibilityUpdater;
 import app.json.AppUtils2;
 
 import app.game2.FireConfig;
+import app.game2.FireMode;
 import app.game2.TileCell;
 import app.game2.TileData;
 import app.game2.WeaponType;
@@ -493,10 +494,10 @@ public final class DragController {
         if (tile.items == null || tile.items.isEmpty()) return false;
         int triggered = 0;
         for (FireConfig config : tile.items) {
-            // Moving to mode 2 marks the item as consumed, so a later drop won't fire it again.
+            // Moving to mode 2 (no FireMode, so null) marks the item as consumed, so a later drop won't fire it again.
             // Delays are 0, 500 and 1000 ms for the first three.
-            if (config.mode == 1) {
-                config.mode = 2;
+            if (config.mode == FireMode.MULTI_FIRE) {
+                config.mode = FireMode.fromCode(2);
                 gameContext.activity.getHandler().postDelayed(
                         new UiTaskRunnable(this, tile, 17),
                         triggered * 500L);

@@ -227,7 +227,7 @@ public final class TurnCodec {
             changeBoard = new UiTaskRunnable(this.game.streamer, ((LiveBroadcastController) this.game.streamer.context).holder.client.screen.memberList.items, 20);
             ((LiveBroadcastController) this.game.streamer.context).activity.runOnUiThread(changeBoard);
         }
-        this.game.recorder.refresh();
+        this.game.recorder.markFinished();
     }
 
     /**

@@ -45,13 +45,13 @@ public class SVSurfaceView extends SurfaceView implements SurfaceHolder.Callback
             boardLayout.renderer.detachSurface(false);
             if (boardLayout.game.clearOnDestroy) {
                 BoardRenderer renderer = boardLayout.renderer;
-                // The renderer monitor is taken first, then renderer.lock. Other code that takes
-                // both should use the same order.
+                // The renderer monitor is taken first, then its stateLock (the lock the grid is
+                // built under). Other code that takes both should use the same order.
                 synchronized (renderer) {
-                    synchronized (renderer.lock) {
-                        TileGrid grid = (TileGrid) renderer.grid;
-                        grid.tiles.clear();
-                        grid.entities.clear();
+                    synchronized (renderer.stateLock) {
+                        TileGrid grid = (TileGrid) renderer.model;
+                        grid.visibleTiles.clear();
+                        grid.pendingTiles.clear();
                     }
                 }
             }
