@@ -40,12 +40,12 @@ public final class BroadcastStartTask implements Refreshable {
                 // cachedParams is reused, but the last argument is rebuilt on every run.
                 us.sendLiveMessage(streamId, enabled, owner.cachedParams, startDelay, owner.buildStreamParams(false, true));
                 // When the controller is not idle, a freshly built message is passed back to its
-                // handleResponse.
+                // onVersusMessage.
                 if (!owner.controller.getController().isIdle()) {
                     VersusRoundController cp = owner.controller.getController();
                     AppSession appSession = AppSession.instance;
                     appSession.currentUser.getClass();
-                    cp.handleResponse(owner.controller.getController().buildMessage(false), true);
+                    cp.onVersusMessage(owner.controller.getController().buildVersusXml(false), true);
                 }
             }
         } catch (Exception e) {

@@ -14,7 +14,6 @@ import app.deviceinfo.CrashReporter;
 import app.deviceinfo.UiUtils;
 import app.deviceinfo.ViewHelper;
 import app.dialog.AppTask;
-import app.imaging.ImageFetcher;
 import app.storage.ImageLoader;
 import app.streaming.mux.TaskHandler;
 import app.ui4.AdAwareAdapter;
@@ -414,8 +413,7 @@ public final class PulseAnimator extends AdAwareAdapter {
                 image.setLayoutParams(image.getLayoutParams());
 
                 ImageLoader loader = (ImageLoader) MainActivity.appServices.imageLoader;
-                ImageFetcher fetcher = (ImageFetcher) loader.fetcher;
-                fetcher.display(ImageFetcher.buildRequestUrl(user.getAuthor().getImage(), "smallImage=true"), image, new String[]{"circle"});
+                loader.loadWithOptions(ImageLoader.buildImageUrl(user.getAuthor(), "smallImage=true"), image, new String[]{"circle"});
 
                 host_ring.setTag(user);
 

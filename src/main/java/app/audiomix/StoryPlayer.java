@@ -749,8 +749,10 @@ public final class StoryPlayer {
                 if (index < storyActivity.currentPerson.stories.size()) {
                     storyActivity.currentIndex = index;
                     storyActivity.currentStory = (ItemRecord) storyActivity.currentPerson.stories.get(index);
-                    if (storyActivity.isPreviewMode()) {
-                        storyActivity.reloadStory(0, null, null, null);
+                    // Another person's unseen story is reported as a visit (request 125, type 0)
+                    // while visits are shown; otherwise it is only marked seen here.
+                    if (storyActivity.shouldMarkVisit()) {
+                        storyActivity.sendReaction(0, null, null, null);
                     } else if (!storyActivity.currentStory.isSeen()) {
                         storyActivity.currentStory.setSeen(true);
                         PrefsHolder.getInstance().storyParams.addSeenStory(storyActivity.currentStory.getId());
@@ -808,7 +810,7 @@ public final class StoryPlayer {
                     controller.controls.setVisibility(View.VISIBLE);
                     controller.position = index;
                 }
-                storyActivity.storyProgress.finish();
+                storyActivity.progressView.stopProgress();
             } catch (Exception ex) {
                 CrashReporter.instance.report(ex, true);
             }

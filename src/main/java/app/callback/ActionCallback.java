@@ -544,10 +544,10 @@ public final class ActionCallback implements LoadCallback {
                 }
             case 15:
                 try {
-                    // The deferred action is posted only when a slot view with key "3" exists.
-                    View view = ((GameOverlayController) this.owner).controller.layout.slotLayout.findSlotView("3");
+                    // The score step (ViewTask 22) is posted only when the panel of type "3" exists.
+                    View view = ((GameOverlayController) this.owner).gameState.panel.statusPanel.findPanelByType("3");
                     if (view != null) {
-                        view.post(new DeferredAction(this, 22));
+                        view.post(new ViewTask(this, 22));
                     }
                 } catch (Exception e) {
                     CrashReporter.instance.log(e, true);

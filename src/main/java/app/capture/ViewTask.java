@@ -466,7 +466,7 @@ public final class ViewTask implements Runnable {
             }
             case 22: {
                 ActionCallback actionCallback = (ActionCallback) payload;
-                GameOverlayController controller = (GameOverlayController) actionCallback.context;
+                GameOverlayController controller = (GameOverlayController) actionCallback.owner;
                 try {
                     LiveOverlayController overlayController = controller.gameState.holder.liveOverlay;
                     ViewGroup roundsPanel = overlayController.findPanelByType("3");
@@ -482,7 +482,7 @@ public final class ViewTask implements Runnable {
                             }
                         }
                     }
-                    controller.gameState.holder.gameHandler.showScoreAnimation((OverlayItem) actionCallback.data, new CallbackHandler(this, 1));
+                    controller.gameState.holder.gameHandler.showScoreAnimation((OverlayItem) actionCallback.arg, new CallbackHandler(this, 1));
                 } catch (Exception e) {
                     CrashReporter.instance.report(e, true);
                 }

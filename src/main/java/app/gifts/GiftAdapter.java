@@ -338,7 +338,7 @@ public final class GiftAdapter extends AdAwareAdapter implements ResultListener 
                         UserProfile3 userProfile = (UserProfile3) getItem(width);
                         p.setUserId(AppSession.instance.currentUser.getUserId());
                         p.setParentId(userProfile.getUserId());
-                        ((ImageLoader) mainActivity.appState.imageLoader).loadPhoto(p, "mobileApp=true", holder2.thumbnail);
+                        ((ImageLoader) mainActivity.appState.imageLoader).loadImage(p, "mobileApp=true", holder2.thumbnail);
                         // The old handler is cleared so a recycled badge cannot act on the
                         // previous row's profile.
                         holder2.badge.setOnClickListener(null);

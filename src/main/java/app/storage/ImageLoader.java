@@ -583,4 +583,9 @@ public final class ImageLoader extends app.callback.ImageLoader
             CrashReporter.instance.logError(e, true);
         }
     }
+
+    /** The story bar's own slot: a new story starts in the media picker (then edit and definition). */
+    public final void open(com.mobile.eris.activity.MainActivity activity) {
+        activity.startActivity(new android.content.Intent(activity, com.mobile.eris.activity.UMediaPickerActivity.class));
+    }
 }

@@ -576,7 +576,7 @@ public class WebSocket extends Service {
                             }
                         }
                     } else if (messageType == 150 && 151 == Integer.parseInt(st)) {
-                        ImageLoader.getLoader().handleMessage(ActivityTracker.getTopActivity(), chatMsg, fromId, fromName, st);
+                        ImageLoader.getInstance().showHeadsUpNotification(ActivityTracker.getTopActivity(), chatMsg, fromId, fromName, st);
                     } else if (messageType == 35) {
                         if (!wsSendBrowserNotification && isCurrentRoomActivity) {
                             MessageListController fragment = ((ChatActivity) ActivityTracker.getTopActivity()).controller;
