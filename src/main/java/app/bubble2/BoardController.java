@@ -1298,6 +1298,18 @@ public final class BoardController {
         return c.audioMixer.getEffectFrames(effect)[0];
     }
 
+    /**
+     * Whether the candy board holds its key piece (MarkerType.KEY) anywhere.
+     */
+    public boolean isKeyOnBoard() {
+        for (Object tile : ((BroadcastOverlayController) this.context).dialog.tiles) {
+            if (((Piece) tile).pieceType == MarkerType.KEY) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public boolean hasBlockedPiece() {
         int index = 0;
         while (true) {

@@ -393,7 +393,7 @@ public final class GameConstants {
 
     public final void createTileEffects(Piece tile, long duration) {
         BroadcastOverlayController overlay = this.game;
-        overlay.sessionHandler.clearSlot(overlay.itemList.activateTile(tile));
+        overlay.sessionHandler.clearSlot(overlay.itemList.getPieceIndex(tile));
 
         ArrayList rList = this.animations;
         ParticleBuilder builder = overlay.paintStyles;
@@ -468,7 +468,7 @@ public final class GameConstants {
             if (overlay.isHost) {
                 LevelState sheet = overlay.gameDialog.gameState;
                 sheet.completed = true;
-                overlay.stateListener.onStateChanged(sheet, true, 1);
+                overlay.matchState.sendUpdate(sheet, true, 1);
             }
             overlay.activity.getHandler().postDelayed(new AnimationTask(this, 4), 300L);
         }
@@ -1581,7 +1581,7 @@ public final class GameConstants {
         BroadcastOverlayController bloomKs;
         for (final Piece _kun : (ArrayList<Piece>) list) {
             bloomKs = this.game;
-            bloomKs.sessionHandler.clearSlot(bloomKs.itemList.activateTile(_kun));
+            bloomKs.sessionHandler.clearSlot(bloomKs.itemList.getPieceIndex(_kun));
         }
         bloomKs = this.game;
 
@@ -1705,7 +1705,7 @@ public final class GameConstants {
 
         BroadcastOverlayController game = this.game;
         if (_StaticCell == null) {
-            _StaticCell = game.itemList.moveToSlot(tile, index);
+            _StaticCell = game.itemList.toMatchCellAt(tile, index);
         }
         tile.locked = true;
         _StaticCell.move.locked = true;

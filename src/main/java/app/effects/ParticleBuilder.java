@@ -138,7 +138,7 @@ public final class ParticleBuilder {
 
                 BitmapCache cache1 = this.cache;
 
-                cache.frames = host.imageLoader.loadFrames();
+                cache.frames = host.imageLoader.wrappedBombFrames();
                 // The frame count replaces the particle count outright, so the 2 added for the
                 // overlay are dropped whenever a focus piece is given. Frames are loaded first
                 // because the count is read from them.
