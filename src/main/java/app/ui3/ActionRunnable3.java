@@ -5,7 +5,6 @@ import app.billing.MultiAnimatorListener;
 import app.broadcast.ui.BroadcastController;
 import app.bubble.ActionRunner;
 import app.bubble.BubbleAnimator;
-import app.bubble.BubbleAudio;
 import app.bubble.BubbleBoard;
 import app.bubble2.BubbleLayer;
 import app.bubble2.FlyingBubble;
@@ -30,7 +29,6 @@ import R.AppCallbacks;
 import R.GameCallbacks;
 import app.live.ui.InviteHelper;
 import app.live.ui.LiveBroadcastController;
-import app.tasks.TaskCallback;
 import app.ui.AnimatorEndListener;
 import app.ui.MatchScreen;
 import app.ui.PhotoTask;
@@ -277,7 +275,7 @@ public final class ActionRunnable3 implements Runnable
 						ViewHelper.addViewQuietly(panelContent, (ViewGroup) ((BroadcastController) handler.owner).viewCoordinator.target);
 					}
 					handler.startGame(false);
-					((BroadcastController) handler.owner).sessionHolder.start(null);
+					((BroadcastController) handler.owner).sessionHolder.setState(null);
 					// The follow-up is posted to the panel, so it runs after the current work on
 					// the UI queue.
 					if ((LoadCallback) second != null)
@@ -356,7 +354,7 @@ public final class ActionRunnable3 implements Runnable
 				try
 				{
 					BubbleBoard board = ((BubbleBoard) third);
-					GalbeRioRenderer renderer = board.game.renderer;
+					GalbeRioRenderer renderer = board.game.timerController;
 					RectF targetRect = (RectF) first;
 					FlyingBubble flyingBubble = (FlyingBubble) second;
 					AppCallbacks callback = new AppCallbacks(4);
@@ -372,7 +370,7 @@ public final class ActionRunnable3 implements Runnable
 			{
 				try
 				{
-					((BubbleAudio) third).soundEngine.play((String) first, (Float) second, false);
+					((app.bubble.SoundPlayer) third).soundEngine.playSound((String) first, (Float) second, false);
 				}
 				catch (Exception e)
 				{
@@ -401,7 +399,7 @@ public final class ActionRunnable3 implements Runnable
 						{
 							// Other failures drop the partial cache entry. A failed removal is
 							// reported separately, so it cannot hide the original error.
-							StoryPlayer.proxyCache.removeResource((String) second);
+							StoryPlayer.cache.removeResource((String) second);
 						}
 						catch (Exception ex)
 						{
@@ -449,7 +447,7 @@ public final class ActionRunnable3 implements Runnable
 				try
 				{
 					LaserEffect particles = new LaserEffect((GameHandler) renderer.workMat, (Tile) first, (ArrayList) second);
-					ArrayList waves = particles.buildLaserTasks();
+					ArrayList waves = particles.buildTasks();
 					AppCallbacks callback = new AppCallbacks(10);
 					renderer.buildFaceGroups(waves, callback);
 				}
@@ -467,8 +465,8 @@ public final class ActionRunnable3 implements Runnable
 					BubbleLayer layer = new BubbleLayer((GameHandler) renderer.workMat, (Tile) first);
 					// Bubble tasks get no callback. The runner is attached only to the ripple
 					// group.
-					renderer.buildFaceGroups(layer.buildBubbleTasks(), null);
-					renderer.buildFaceGroups(layer.buildRippleTasks(), (ActionRunner) second);
+					renderer.buildFaceGroups(layer.buildIntroTasks(), null);
+					renderer.buildFaceGroups(layer.buildOutroTasks(), (ActionRunner) second);
 				}
 				catch (Exception e)
 				{
@@ -496,7 +494,7 @@ public final class ActionRunnable3 implements Runnable
 					{
 						animator.scheduleViewRemoval((View) tile);
 					}
-					((GameCallbacks) first).onEvent((TaskCallback) second);
+					((GameCallbacks) first).onEvent((app.streaming.mux.TaskHandler) second);
 				}
 				catch (Exception e)
 				{
@@ -520,7 +518,7 @@ public final class ActionRunnable3 implements Runnable
 						((ViewGroup) screen.content).setLayoutParams(layoutParams);
 						layoutParams.setMargins(0, 0, 0, 0);
 						View frame = ((ViewGroup) screen.content).findViewById(2131363168);
-						int frameWidth = ((BroadcastOverlayController) screen.host).sessionHandler.getFrameSize();
+						int frameWidth = ((BroadcastOverlayController) screen.host).sessionHandler.computeWidth();
 						FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(frameWidth, frameWidth);
 						frame.setLayoutParams(params);
 					}
@@ -530,13 +528,13 @@ public final class ActionRunnable3 implements Runnable
 					}
 					BroadcastOverlayController controller = (BroadcastOverlayController) screen.host;
 					// While the dialog is shown, only the session is started, not the game.
-					if (!controller.dialog.shown)
+					if (!controller.dialog.started)
 					{
 						screen.startGame(true, false);
 					}
 					else
 					{
-						controller.sessionHandler.start();
+						controller.sessionHandler.reset();
 					}
 					if ((LoadCallback) second != null)
 					{
@@ -672,11 +670,11 @@ public final class ActionRunnable3 implements Runnable
 		{
 			MatchScreen screen = (MatchScreen) third;
 			// One TaskHandler is created lazily and reused for this screen.
-			if ((TaskHandler) screen.bounds == null)
+			if ((TaskHandler) screen.frame == null)
 			{
-				screen.bounds = new TaskHandler(screen);
+				screen.frame = new TaskHandler(screen);
 			}
-			((TaskHandler) screen.bounds).populateOverlay((ViewGroup) first, (FrameLayout) second);
+			((TaskHandler) screen.frame).populateOverlay((ViewGroup) first, (FrameLayout) second);
 		}
 		catch (Exception e)
 		{
@@ -722,7 +720,7 @@ public final class ActionRunnable3 implements Runnable
 				ViewHelper.addViewQuietly(panelContent, (ViewGroup) ((LiveBroadcastController) handler.owner).overlayPanel.delegate);
 			}
 			LiveBroadcastController controller = (LiveBroadcastController) handler.owner;
-			if (!controller.boardState.shown)
+			if (!controller.boardState.started)
 			{
 				handler.startGame(false);
 			}

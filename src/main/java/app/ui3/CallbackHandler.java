@@ -102,7 +102,7 @@ public final class CallbackHandler implements LoadCallback {
             // exception here reaches the caller.
             case 11:
                 ViewUpdater updater = (ViewUpdater) this.target;
-                updater.owner.flush();
+                updater.owner.onItemReady();
             case 6:
             case 7:
             case 8:
@@ -425,10 +425,10 @@ public final class CallbackHandler implements LoadCallback {
                     // The crack effect is applied to the loaded bitmap and stored on the revived
                     // tile before the revive plays. EventRelay kind 25 continues afterwards.
                     Bitmap crackedBmp = BoardController.applyCrackEffect(boardController, tile, (Bitmap) args[0]);
-                    TileCell revivedTile = (TileCell) resultListener.extra;
+                    TileCell revivedTile = (TileCell) resultListener.target;
                     revivedTile.bitmap = crackedBmp;
                     EventRelay relay = new EventRelay(this, 25);
-                    BoardController.playRevive(boardController, tile, revivedTile, (TileData) resultListener.view, relay);
+                    BoardController.playRevive(boardController, tile, revivedTile, (TileData) resultListener.extra, relay);
                 } catch (Exception ex) {
                     CrashReporter.instance.logError(ex, true);
                 }
@@ -453,7 +453,7 @@ public final class CallbackHandler implements LoadCallback {
             }
             case 26: {
                 try {
-                    ((ImageLoadedCallback) this.target).owner.dispatchUpdate();
+                    ((ImageLoadedCallback) this.target).owner.processCountQueue();
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
                 }
@@ -461,7 +461,7 @@ public final class CallbackHandler implements LoadCallback {
             }
             case 27: {
                 try {
-                    ((ImageLoadedCallback) this.target).owner.dispatchChange();
+                    ((ImageLoadedCallback) this.target).owner.processReplyQueue();
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
                 }
@@ -479,7 +479,7 @@ public final class CallbackHandler implements LoadCallback {
                 return;
             }
             default:
-                ((CellBlinkTaskHolder) this.target).run();
+                ((Runnable) this.target).run();
                 return;
         }
     }

@@ -67,7 +67,7 @@ public final class GameOverlayController {
         bonusBadge.setLayoutParams(badgeParams);
 
         // Only non-simple modes get the icon, the "+score" text and the close button.
-        if(!SessionController.isSimpleMode(controller.gameState.modeCode)) {
+        if(!SessionController.isAllowed(controller.gameState.modeCode)) {
             LinearLayout bonusContent = new LinearLayout(controller.activity);
             bonusContent.setOrientation(LinearLayout.HORIZONTAL);
             RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(-2, -2);

@@ -56,7 +56,7 @@ public final class LayoutTask implements Runnable {
 
                     // The overlay is posted only when the session settings ask for it, after the
                     // slide has started.
-                    if (ctrl.gameState.session.getSettings().showOverlay) {
+                    if (ctrl.gameState.matchSession.getPanel().teamMode) {
                         MatchScreen matchScreen = ctrl.gameState.teamState;
                         ViewGroup container = ctrl.getOverlayContainer();
 

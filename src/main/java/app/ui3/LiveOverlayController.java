@@ -607,7 +607,7 @@ public final class LiveOverlayController
             GameLayout cellLayout = (GameLayout) item;
             app.game.BoardState bs = (app.game.BoardState) getCurrentState();
             // Same arc rule with x against config.target. x 25 of target 100 gives 270.
-            int progress = 360 - Math.round((float) cellLayout.x / bs.config.target * 360.0F) % 360;
+            int progress = 360 - Math.round((float) cellLayout.x / bs.config.width * 360.0F) % 360;
 
             AvatarView avatarView = (AvatarView) entryView.findViewById(2131362373);
             avatarView.setTotalArchesDegreeArea(progress);
@@ -1019,7 +1019,7 @@ public final class LiveOverlayController
                 {
                     GameLayout cellLayout = (GameLayout) item;
                     app.game.BoardState bs = (app.game.BoardState) getCurrentState();
-                    maxDegrees = androidx.constraintlayout.motion.widget.a_2.a(cellLayout.x, bs.config.target, 360.0F);
+                    maxDegrees = androidx.constraintlayout.motion.widget.a_2.a(cellLayout.x, bs.config.width, 360.0F);
                     if (maxDegrees < 90) 
                         maxDegrees = 90;
                 } 

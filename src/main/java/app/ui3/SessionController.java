@@ -673,13 +673,13 @@ public final class SessionController {
                 game.put("scoring", bb.title);
             } else if (sess.isCcMode()) {
                 ControllerHolder h = sess.cameraMode;
-                h.getOverlay().gameSettings.putParams(game);
+                h.getOverlay().matchState.saveState(game);
             } else if (sess.isSvMode()) {
                 ControllerHolder h = sess.screenMode;
-                h.getSession().gameSettings.putParams(game);
+                h.getSession().publisher.fillStats(game);
             } else if (sess.isBsMode()) {
                 ControllerHolder h = sess.micMode;
-                h.getController().gameSettings.putParams(game);
+                h.getController().messageRouter.fillStats(game);
             }
             // The mode-specific fields are added after fillGameMap, so they override any key of
             // the same name.
