@@ -54,7 +54,7 @@ public final class MatchCandidateController {
         sb.append("<nm_action>" + action + "</nm_action>");
         sb.append("<nm_profileid>" + candidate.getProfileId() + "</nm_profileid>");
         sb.append("<nm_age>" + candidate.getAge() + "</nm_age>");
-        sb.append("<nm_city>" + candidate.getCity() + "</nm_city>");
+        sb.append("<nm_city>" + candidate.getBio() + "</nm_city>");
         sb.append("<nm_countrycode>" + candidate.getCountryCode() + "</nm_countrycode>");
         sb.append("<nm_gender>" + candidate.getGender() + "</nm_gender>");
         sb.append("<nm_coi>" + candidate.getCoi() + "</nm_coi>");
@@ -92,7 +92,7 @@ public final class MatchCandidateController {
             order.setAge(Integer.parseInt(candidate.getAge()));
         }
         order.setGender(candidate.getGender());
-        order.setCity(candidate.getCity());
+        order.setCity(candidate.getBio());
         order.setCountryCode(candidate.getCountryCode());
         order.setAvatarId(candidate.getAvatarId());
         r.setProfile(order);
@@ -114,7 +114,7 @@ public final class MatchCandidateController {
             candidate.setAvatarId(Long.parseLong(avatarId));
         }
         candidate.setAge(AppUtils.getTagValue(block, "<nm_age>"));
-        candidate.setCity(AppUtils.getTagValue(block, "<nm_city>"));
+        candidate.setBio(AppUtils.getTagValue(block, "<nm_city>"));
         candidate.setCountryCode(AppUtils.getTagValue(block, "<nm_countrycode>"));
         candidate.setGender(AppUtils.getTagValue(block, "<nm_gender>"));
         candidate.setCoi(AppUtils.getTagValue(block, "<nm_coi>"));

@@ -295,8 +295,8 @@ public final class TaskRunnable implements Runnable {
                 userProfile2.setPhone(progress);
                 userProfile2.setAddress(path);
                 LiveVideoBroadcastActivity activity = overlay.activity;
-                activity.screen.showOverlay("gift", false);
-                activity.screen.giftPanel.sendGift(userProfile2, path, userProfile2.getCity(), new GameCallbacks(overlay, 0));
+                activity.screen.updateOverlay("gift", false);
+                activity.screen.giftPanel.showGiftDialog(userProfile2, path, userProfile2.getCity(), new GameCallbacks(overlay, 0));
                 return;
             }
             case 20: {

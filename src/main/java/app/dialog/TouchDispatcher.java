@@ -333,8 +333,8 @@ public final class TouchDispatcher implements View.OnTouchListener {
       try {
          boolean paused = state.paused;
          if (!paused) {
-            BroadcastController owner = (BroadcastController)state.owner;
-            if ((TrailEmitter)owner.timerController.trail != null) {
+            BroadcastController owner = (BroadcastController)state.player;
+            if ((TrailEmitter)owner.timerController.maskMat != null) {
                ComboTimer comboTimer = owner.stateHolder.comboTimer;
                if (comboTimer != null && comboTimer.hasFirst) {
                   if (event.getAction() != 0 && event.getAction() != 2) {
@@ -342,7 +342,7 @@ public final class TouchDispatcher implements View.OnTouchListener {
                      // without calling it again.
                      if (event.getAction() == 1 && !state.muted) {
                         state.muted = true;
-                        ((BroadcastController)state.owner).timerController.stop();
+                        ((BroadcastController)state.player).timerController.launchEffect();
                         return true;
                      }
 
@@ -352,7 +352,7 @@ public final class TouchDispatcher implements View.OnTouchListener {
                   state.muted = false;
                   float x = event.getX();
                   float y = event.getY();
-                  TrailEmitter trail = (TrailEmitter)((BroadcastController)state.owner).timerController.trail;
+                  TrailEmitter trail = (TrailEmitter)((BroadcastController)state.player).timerController.maskMat;
                   // The centre is read from trail.count for x and trail.index for y. Screen y
                   // grows downward, so index - y turns it into an upward axis, and 90 minus the
                   // atan2 angle counts clockwise from straight up. A touch right of centre gives
@@ -361,14 +361,14 @@ public final class TouchDispatcher implements View.OnTouchListener {
                   int centerX = trail.count;
                   // Angle of the touch point around the trail centre, measured from the top.
                   int angle = 90 - (int)Math.round(Math.toDegrees(Math.atan2(trail.index - y, x - centerX)));
-                  ((BroadcastController)state.owner).stateHolder.comboTimer.count = angle;
+                  ((BroadcastController)state.player).stateHolder.comboTimer.count = angle;
                   return true;
                }
             }
          }
 
          if (paused && event.getAction() == 1) {
-            ((BroadcastController)state.owner).screen.notifier.show(2131952230, false, false);
+            ((BroadcastController)state.player).screen.hintPopup.showMessage(2131952230, false, false);
             return true;
          }
       } catch (Exception e) {

@@ -77,6 +77,8 @@ public final class GalbeRioRenderer implements CheckValidator {
     public Object pendingEffects;
     // face mask Mat / retry task queue / fourth labelled check box
     public Object activeEffects;
+    // the bubble game's aiming trail (a TrailEmitter, made on the first draw of a pending combo)
+    public Object maskMat;
 
     /**
      * Face-swap setup. The loader is initialized before any Mat is allocated, and the five Mats

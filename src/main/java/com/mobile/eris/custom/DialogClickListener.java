@@ -114,7 +114,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                                 mainActivity.getClass();
                                 ((ImageLoader) MainActivity.appState.loader).execute(task, 17, true);
                                 return;
-                            } else if (!((LiveVideoBroadcastActivity) activity).openProfile(task.profileId, false,
+                            } else if (!((LiveVideoBroadcastActivity) activity).forwardToSession(task.profileId, false,
                                     new ProfileCallback(this, (LiveVideoBroadcastActivity) activity, 0))) {
                                 mainActivity.getClass();
                                 ((ImageLoader) MainActivity.appState.loader).execute(task, 17, true);
