@@ -266,7 +266,7 @@ public final class DispatchTask implements Runnable {
 
           if (teamPanel.hasMultipleTeams()) {
 
-            ArrayList<GroupInfo> mTeamInfoList = (ArrayList) teamPanel.model.matchScreen.controller;
+            ArrayList<GroupInfo> mTeamInfoList = (ArrayList) teamPanel.model.teamState.host;
 
             for (GroupInfo teamInfo : mTeamInfoList) {
 
@@ -462,7 +462,7 @@ public final class DispatchTask implements Runnable {
               ((LiveBroadcastController) handler.owner).boardState.remaining--;
               ((TextView) handler.extra).setText(DateUtils.formatMinutes(((LiveBroadcastController) handler.owner).boardState.remaining));
 
-              ((LiveBroadcastController) handler.owner).holder.state.entries.items.updateRemaining(((LiveBroadcastController) handler.owner).boardState.remaining);
+              ((LiveBroadcastController) handler.owner).holder.options.panel.statusPanel.setCountdown(((LiveBroadcastController) handler.owner).boardState.remaining);
               ((LiveBroadcastController) handler.owner).holder.getOverlay().view.refresh();
               ((LiveBroadcastController) handler.owner).recorder.setEnabled(false);
 
@@ -474,7 +474,7 @@ public final class DispatchTask implements Runnable {
           }
 
           handler.stopTimer();
-          ((LiveBroadcastController) handler.owner).holder.state.setEnabled(false);
+          ((LiveBroadcastController) handler.owner).holder.options.finishSession(false);
 
         } catch (Throwable e) {
           CrashReporter.instance.logError(e, true);
@@ -574,14 +574,14 @@ public final class DispatchTask implements Runnable {
 
 
           // The fallback order is local player, then the cell found by the current user's id, then
-          // the recorder's current cell. That last one may still be null.
+          // the screen's selected cell. That last one may still be null.
           if (cellPlayer == null) {
             cellPlayer = codec.game.streamer.findItemById(AppSession.instance.currentUser.getUserId());
           }
 
 
           if (cellPlayer == null) {
-            cellPlayer = codec.game.controls.recorder.currentCell;
+            cellPlayer = codec.game.controls.selection.cell;
           }
 
           codec.game.controls.showItemDetails(cellPlayer);
