@@ -169,7 +169,7 @@ public final class VideoRendererRegistry {
 				for (final Iterator it = renderersById.values().iterator(); it.hasNext();) {
 					final Channel channel = (Channel) it.next();
 					final CallSession session = (CallSession) channel;
-					if (session.ended && (rendererId == null || rendererId.equals(session.config.peer))) {
+					if (session.ended && (rendererId == null || rendererId.equals(session.config.timestamp))) {
 						session.endCall(delay);
 						it.remove();
 					}

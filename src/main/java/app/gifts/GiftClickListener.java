@@ -89,7 +89,7 @@ public final class GiftClickListener implements View.OnClickListener
             {
                 ChatOverlayPanel panel = (LiveBroadcastScreen)((ReactionOverlay)owner).target; 
                 View v2 = (View)extra; tag1 = itemKey; 
-                panel.giftAnimator.addMessageView(
+                panel.giftAnimator.animateOverlay(
                     v2, tag1, view, panel.messageList, true, useDialog, null);
             }} catch(Exception ex) { CrashReporter.instance.logError(ex, true); }; return;
         }

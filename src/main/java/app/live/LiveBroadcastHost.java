@@ -1,9 +1,9 @@
 package app.live;
 
-import app.utils.BaseComponent;
+import app.utils.UtilsBase;
 
 /**
- * Adds no members; all behaviour comes from BaseComponent.
+ * Adds no members; all behaviour comes from UtilsBase.
  */
-public final class LiveBroadcastHost extends BaseComponent {
+public final class LiveBroadcastHost extends UtilsBase {
 }

@@ -54,7 +54,7 @@ public final class GameStartTask
 
                 screen.session.pendingActions.spawnRandomBlock();
                 BoardController.positionControls(screen);
-                screen.session.sessionHolder.getBoard().setStage(5);
+                screen.session.sessionHolder.getBoard().setPhase(5);
                 // Mode 1 skips the hint. Every other mode posts it 5 ms later on the activity
                 // handler.
                 if (mode != 1)
