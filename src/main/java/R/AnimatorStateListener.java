@@ -134,22 +134,22 @@ public final class AnimatorStateListener implements Animator.AnimatorListener {
                     // none of these modes active, nothing changes.
                     if (((BroadcastOverlayController) target).broadcastSession.isCcMode()) {
                         padding = count;
-                        SurfaceRenderer renderer = ((BroadcastOverlayController) target).broadcastSession.cameraMode.getOverlay().renderer;
+                        SurfaceRenderer renderer = ((BroadcastOverlayController) target).broadcastSession.cameraMode.getOverlay().sessionHandler;
                         // Padding changes under the renderer's lock. Relayout and render happen
                         // only when the value differs, so repeating the same padding is a no-op.
                         synchronized (renderer.lock) {
-                            if (padding != renderer.padding) {
-                                renderer.padding = padding;
+                            if (padding != renderer.topInset) {
+                                renderer.topInset = padding;
                                 renderer.updateLayout();
                                 renderer.requestRender();
                             }
                         }
                     } else if (((BroadcastOverlayController) target).broadcastSession.isSvMode()) {
                         padding = count;
-                        BoardLayout boardLayout = ((BroadcastOverlayController) target).broadcastSession.screenMode.getSession().boardLayout;
+                        BoardLayout boardLayout = ((BroadcastOverlayController) target).broadcastSession.screenMode.getSession().recorder;
                         synchronized (boardLayout.lock) {
-                            if (padding != boardLayout.padding) {
-                                boardLayout.padding = padding;
+                            if (padding != boardLayout.margin) {
+                                boardLayout.margin = padding;
                                 boardLayout.updateLayout();
                                 boardLayout.requestRender();
                             }

@@ -500,8 +500,8 @@ public abstract class ChatOverlayPanel {
 			activity.findViewById(R.id.relative_layout_empty_id).setVisibility(View.VISIBLE);
 		}
 
-		if (activity.screen.getGuestListController().isShowing()) {
-			activity.screen.getGuestListController().setVisibilityState(isVisible);
+		if (activity.screen.getGuestListController().hasActiveOverlay()) {
+			activity.screen.getGuestListController().setOverlayHidden(!isVisible);
 		}
 	}
 

@@ -66,9 +66,9 @@ public final class LayoutUpdateRunnable implements Runnable {
                     LivePlayerController liveItem = arrayList.size() > 0 ? (LivePlayerController) arrayList.get(0) : null;
                     boolean isHost = liveVideoBroadcastActivity.screen.isHost();
                     RelativeLayout relativeLayout = null;
-                    // The preview card is laid out only when the first live item has a target, or
+                    // The preview card is laid out only when the first live item has a current slot, or
                     // when the user is host. Otherwise only the activity switch below happens.
-                    if ((liveItem != null && liveItem.target != null) || isHost) {
+                    if ((liveItem != null && liveItem.currentSlot != null) || isHost) {
                         relativeLayout = (RelativeLayout) appCompatActivity.findViewById(R.id.llPreviewVideo);
                         CardView cardView = (CardView) appCompatActivity.findViewById(R.id.vPreviewVideo);
                         View orCreatePlayerView = previewOverlay.getOrCreatePlayerView();
@@ -103,9 +103,9 @@ public final class LayoutUpdateRunnable implements Runnable {
                                 if (((BroadcastSeatManager) liveVideoBroadcastActivity.screen.getInteractiveLayer()).enabled) {
                                     StreamSession interactiveLayer = liveVideoBroadcastActivity.screen.getInteractiveLayer();
                                     // Not being host here means the first condition held, so
-                                    // liveItem and its target are non-null.
-                                    Long l = liveItem.target.id;
-                                    ItemViewHolder findHolder = ((BroadcastSeatManager) interactiveLayer).seatRenderer.findHolder(l);
+                                    // liveItem and its current slot are non-null.
+                                    Long l = liveItem.currentSlot.position;
+                                    ItemViewHolder findHolder = ((BroadcastSeatManager) interactiveLayer).seatRenderer.getTile(l);
                                     View childAt = findHolder != null ? findHolder.leftContainer.getChildAt(0) : null;
                                     if (childAt != null) {
                                         ((StyledPlayerView) childAt).setPlayer(null);

@@ -620,10 +620,10 @@ public final class LiveVideoLayoutManager implements ResultListener {
                 removeParticipant(room.getHostId());
                 this.participants.add(room);
                 if (!((BroadcastSeatManager) controller.getInteractiveLayer()).enabled) {
-                    // Up to three guests are kept while chat is active and next-match is off,
+                    // Up to three guests are kept while a versus round runs and next-match is off,
                     // otherwise one. trimParticipants then drops the oldest beyond that.
                     int maxParticipants;
-                    if (!controller.nextMatchController.isEnabled() && controller.getChatController().isActive()) {
+                    if (!controller.nextMatchController.isEnabled() && !controller.getController().isIdle()) {
                         Long currentRoomId = activity.room.getRoomId();
                         maxParticipants = 3;
                     } else {
@@ -639,11 +639,11 @@ public final class LiveVideoLayoutManager implements ResultListener {
                         activity.showRoomDialog(room, null);
                     }
                     refreshTiles();
-                    // params is null when the join comes from startBroadcast, so the chat input is
+                    // params is null when the join comes from startBroadcast, so the versus state is
                     // left alone then.
-                    if (!controller.getChatController().isActive() && params != null
+                    if (controller.getController().isIdle() && params != null
                             && (!session.currentUser.getUserId().equals(room.getHostId()) || activity.webRtcMode)) {
-                        controller.getChatController().applyInput(params, true);
+                        controller.getController().onVersusMessage(params, true);
                     }
                 } else {
                     // These tag names must match the ones buildStreamParams writes in the seat
@@ -854,7 +854,7 @@ public final class LiveVideoLayoutManager implements ResultListener {
                 updateSwitchItem(menu, holder.profile);
             }
         }
-        if (!holder.profile.isOpen() && broadcastManager.getChatController().isActive()) {
+        if (!holder.profile.isOpen() && !broadcastManager.getController().isIdle()) {
             if (holder.checked) {
                 menu.getMenu().findItem(2131362649).setTitle(AppUtils.getString(2131952018));
             } else {
@@ -866,7 +866,7 @@ public final class LiveVideoLayoutManager implements ResultListener {
             menu.getMenu().findItem(2131362647).setVisible(false);
             menu.getMenu().findItem(2131362639).setVisible(false);
             menu.getMenu().findItem(2131362649).setVisible(false);
-            if (!broadcastManager.getChatController().isActive()) {
+            if (broadcastManager.getController().isIdle()) {
                 menu.getMenu().findItem(2131362650).setVisible(false);
             }
         }
@@ -1102,7 +1102,7 @@ public final class LiveVideoLayoutManager implements ResultListener {
             member.setName(session.currentUser.getName());
             member.setProfileData(AppUtils.buildProfileData(session.currentUser));
             // The current user joins as a participant with a copy of their profile and null
-            // params, which skips the chat input in onParticipantJoined.
+            // params, which skips the versus state in onParticipantJoined.
             onParticipantJoined(member, copyProfile(session.currentUser), null);
         } catch (Exception ex) {
             CrashReporter.instance.logError(ex, true);
@@ -1449,9 +1449,9 @@ public final class LiveVideoLayoutManager implements ResultListener {
         }
         applyOverlayMargin((ViewGroup) tileView.findViewById(2131362633), !holder.checked);
         ImageView optionsButton = (ImageView) tileView.findViewById(2131362634);
-        // The options button shows while chat is active. It also shows for a listed participant
+        // The options button shows while a versus round runs. It also shows for a listed participant
         // when the viewer is the host or the tile is the viewer's own.
-        if (!this.controller.getChatController().isActive() && (!isParticipant(room.getHostId())
+        if (this.controller.getController().isIdle() && (!isParticipant(room.getHostId())
                 || !this.controller.isHost() && !room.getHostId().equals(session.currentUser.getUserId()))) {
             optionsButton.setVisibility(View.GONE);
         } else {
@@ -1630,10 +1630,10 @@ public final class LiveVideoLayoutManager implements ResultListener {
             }
             gestureHelper.originalBounds = null;
             postAdjustLayout();
-            if (broadcastManager.getGuestListController().isAttached()) {
-                ControllerHolder guestHolder = broadcastManager.getGuestListController().holder;
+            if (broadcastManager.getGuestListController().isCcMode()) {
+                ControllerHolder guestHolder = broadcastManager.getGuestListController().cameraMode;
                 if (guestHolder.ready) {
-                    SurfaceRenderer surfaceRenderer = guestHolder.getOverlay().cellGap;
+                    SurfaceRenderer surfaceRenderer = guestHolder.getOverlay().sessionHandler;
                     surfaceRenderer.game.activity.getHandler().postDelayed(new SurfaceTask(surfaceRenderer, 1), 300L);
                 }
             }
@@ -1848,9 +1848,9 @@ public final class LiveVideoLayoutManager implements ResultListener {
                             return;
                         }
                     } while (!((ListItemHolder) iterator.next()).checked);
-                    // The split layout takes 40 dp more offset when the chat payload reports
-                    // quality 2.
-                    arrangeTiles(((LiveRoom) broadcastManager.getChatController().payload).getQuality() == 2
+                    // The split layout takes 40 dp more offset while the versus round runs
+                    // (quality 2).
+                    arrangeTiles(((LiveRoom) broadcastManager.getController().model).getQuality() == 2
                             ? AppUtils.dpToPx(activity, 40) : extraOffset);
                     nudgeTileSizes();
                     return;
@@ -1939,8 +1939,8 @@ public final class LiveVideoLayoutManager implements ResultListener {
                         if (((BroadcastSeatManager) controller.getInteractiveLayer()).enabled) {
                             ((BroadcastSeatManager) controller.getInteractiveLayer()).removeSeatUser(userId);
                         }
-                        if (!controller.getChatController().isActive() && !keepChat) {
-                            controller.getChatController().applyInput(null, false);
+                        if (controller.getController().isIdle() && !keepChat) {
+                            controller.getController().onVersusMessage(null, false);
                         }
                         break handled;
                     } catch (Exception ex) {
@@ -2095,7 +2095,7 @@ public final class LiveVideoLayoutManager implements ResultListener {
      */
     public final String buildStreamParams(boolean full, boolean withoutSession) {
         LiveBroadcastScreen broadcastManager = this.controller;
-        String params = broadcastManager.getChatController().buildStatePayload(full);
+        String params = broadcastManager.getController().buildVersusXml(full);
         // A null state payload starts from an empty string, so the tags still follow.
         if (params == null) {
             params = "";

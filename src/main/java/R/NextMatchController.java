@@ -304,14 +304,14 @@ public final class NextMatchController {
         LiveBroadcastScreen liveVideoBroadcastScreen = this.host;
         if (z) {
             // When enabling, visible seats are hidden instead of resetting the queue.
-            if (((BroadcastSeatManager) liveVideoBroadcastScreen.getInteractiveLayer()).visible) {
+            if (((BroadcastSeatManager) liveVideoBroadcastScreen.getInteractiveLayer()).enabled) {
                 ((BroadcastSeatManager) liveVideoBroadcastScreen.getInteractiveLayer()).hideSeats(false);
             } else {
                 reset();
             }
 
-            if (liveVideoBroadcastScreen.getGuestListController().isActive()) {
-                liveVideoBroadcastScreen.getGuestListController().update(1, true);
+            if (liveVideoBroadcastScreen.getGuestListController().hasActiveOverlay()) {
+                liveVideoBroadcastScreen.getGuestListController().applyModeChange(1, true);
             }
 
             if (!liveVideoBroadcastScreen.getPanelController().isActive()) {

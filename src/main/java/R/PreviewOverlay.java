@@ -166,7 +166,7 @@ public final class PreviewOverlay {
                     if (((BroadcastSeatManager) live.screen.getInteractiveLayer()).enabled) {
                         StreamSession session = live.screen.getInteractiveLayer();
                         ItemViewHolder holder = ((BroadcastSeatManager) session)
-                                .seatRenderer.findViewHolder(activeController.currentSlot.position);
+                                .seatRenderer.getTile(activeController.currentSlot.position);
                         View resolved = null;
                         if (holder != null) {
                             resolved = holder.leftContainer.getChildAt(0);

@@ -94,7 +94,7 @@ implements ResultListener {
 		GridView gridView = (GridView)((GroupListActivity)host).findViewById(2131363673);
 		GroupListActivity listActivity = (GroupListActivity)host;
 		GroupListAdapter groupListAdapter = new GroupListAdapter(null);
-		groupListAdapter.activity6 = listActivity;
+		groupListAdapter.groupListActivity = listActivity;
 		groupListAdapter.itemHelper = this;
 		// The adapter must be in place before attachTo and loadPage, since results are added to
 		// it.

@@ -335,7 +335,7 @@ public final class SharingController {
                     displayWidth = parentDimensions.x / 3;
                     displayHeight = parentDimensions.y / 4;
                 } else {
-                    SizePair streamSize = controller.serviceHelper.streamSize;
+                    IntPair streamSize = controller.serviceHelper.outputResolution;
                     encoderWidth = streamSize.second;
                     encoderHeight = streamSize.first;
                     displayWidth = parentDimensions.x;

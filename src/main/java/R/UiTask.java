@@ -116,7 +116,7 @@ public final class UiTask implements Runnable {
                 try {
                     AppUtils.logStep(179);
                     PipGestureController pip = (PipGestureController) payload;
-                    pip.viewState.refresh(true, true);
+                    pip.viewState.rebuildTiles(true, true);
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
                 }
@@ -287,7 +287,7 @@ public final class UiTask implements Runnable {
             case 15:
                 try {
                     AppUtils.logStep(198);
-                    TabController.instance.setupTabs
+                    TabController.INSTANCE.setupTabs
                             ((MainActivity) TaskHandler.getInstance().context, 0);
 
                     MainActivity mainActivity = ((BroadcastControlClickListener) UiTask.this.payload).presenter.mainActivity;
@@ -304,7 +304,7 @@ public final class UiTask implements Runnable {
                     ((BroadcastController) connHandler.target).connected = true;
                     Refreshable reconnectCb = (Refreshable) connHandler.extra;
                     if (reconnectCb != null) {
-                        reconnectCb.refresh();
+                        reconnectCb.onComplete();
                     }
                     ((BroadcastController) connHandler.target).liveActivity.controls.statusView.reset();
                     ((BroadcastController) connHandler.target).liveActivity.hideSnackBar();
@@ -401,7 +401,7 @@ public final class UiTask implements Runnable {
                         ctrl21.overlaySize.y = ctrl21.overlayView.getMeasuredHeight();
                     }
 
-                    ElasticText elastic = ctrl21.messenger;
+                    MatchCandidateController elastic = ctrl21.messenger;
                     RelativeLayout panel1 = (RelativeLayout) actionTask.arg1;
                     try {
                         elastic.spawnSideIcons(panel1,

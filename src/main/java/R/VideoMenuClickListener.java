@@ -77,7 +77,7 @@ public final class VideoMenuClickListener implements PopupMenu.OnMenuItemClickLi
                 try {
                     // The mute action is updated for every tile, but the menu title is refreshed
                     // only for tiles that have a menuHelper.
-                    liveVideoLayoutManager.updateMuteAction(null);
+                    liveVideoLayoutManager.toggleAudioMode(null);
                     TaskHandler taskHandler = listItemHolder.menuHelper;
                     if (taskHandler != null) {
                         LiveVideoLayoutManager.updateAudioTitle(popupMenu.getMenu().findItem(2131362650), listItemHolder.profile);
@@ -99,9 +99,9 @@ public final class VideoMenuClickListener implements PopupMenu.OnMenuItemClickLi
             case 2131362645:
                 try {
                     GiftPanel giftPanel = liveVideoLayoutManager.activity.screen.giftPanel;
-                    // The receiver is set before show() so the panel opens for this tile's host.
-                    giftPanel.receiverId = listItemHolder.profile.getHostId();
-                    giftPanel.show();
+                    // The receiver is set before loadGiftData() so the panel opens for this tile's host.
+                    giftPanel.selectedUserId = listItemHolder.profile.getHostId();
+                    giftPanel.loadGiftData();
                     break;
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
@@ -184,13 +184,13 @@ public final class VideoMenuClickListener implements PopupMenu.OnMenuItemClickLi
                 try {
                     TaskHandler taskHandler = listItemHolder.menuHelper;
                     // With a menuHelper, the grid's user options open anchored to its view.
-                    // Without one, the tile is made visible instead.
+                    // Without one, the tile is zoomed in instead.
                     if (taskHandler != null) {
-                        View holderView = ((ItemViewHolder) taskHandler.viewHolder).view;
+                        View holderView = ((ItemViewHolder) taskHandler.source).root;
                         ((ParticipantGrid) taskHandler.context).showUserMenu((LiveRoom) taskHandler.target, holderView);
                         break;
                     }
-                    liveVideoLayoutManager.scaleGestureHelper.setViewVisible(view, true);
+                    liveVideoLayoutManager.scaleGestureHelper.zoomTo(view, true);
                     break;
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
@@ -198,7 +198,7 @@ public final class VideoMenuClickListener implements PopupMenu.OnMenuItemClickLi
                 }
             case 2131362639:
                 try {
-                    liveVideoLayoutManager.scaleGestureHelper.setPinned(listItemHolder.itemView.getId(), true);
+                    liveVideoLayoutManager.scaleGestureHelper.select(listItemHolder.itemView.getId(), true);
                     break;
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
@@ -214,7 +214,7 @@ public final class VideoMenuClickListener implements PopupMenu.OnMenuItemClickLi
                 }
             case 2131362647:
                 try {
-                    liveVideoLayoutManager.scaleGestureHelper.setViewVisible(view, false);
+                    liveVideoLayoutManager.scaleGestureHelper.zoomTo(view, false);
                     break;
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
