@@ -251,7 +251,7 @@ public final class BoardController {
 
     public final void bindButtons() {
         try {
-            session.viewCoordinator.setMuted(false);
+            session.viewCoordinator.inflateView(false);
 
             ((ViewGroup) session.viewCoordinator.target).findViewById(R.id.btn_close).setOnClickListener(new ButtonClickListener(this, 0));
             ((ViewGroup) session.viewCoordinator.target).findViewById(R.id.btn_menu).setOnClickListener(new ButtonClickListener(this, 1));
