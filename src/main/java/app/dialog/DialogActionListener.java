@@ -85,7 +85,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
             }
             case 14: {
                 try {
-                    ((WordGameManager)target).host.getNavigation().select(1, true);
+                    ((WordGameManager)target).host.getGuestListController().applyModeChange(1, true);
                     dialogInterface.dismiss();
                     return;
                 }

@@ -126,7 +126,7 @@ public final class MultiActionClickListener implements DialogInterface.OnClickLi
 
                     ((BroadcastSeatManager) activity.controller.getSeatManager()).seatCount = 2;
                     ((BroadcastSeatManager) activity.controller.getSeatManager()).refreshSeats();
-                    activity.getContentLayout().postDelayed(new UiTask(this, 4), 3000L);
+                    activity.findViewById(com.mobile.eris.R.id.contentLayout).postDelayed(new UiTask(this, 4), 3000L);
                 } catch (Exception e) {
                     CrashReporter adapter = CrashReporter.getInstance();
                     adapter.logError(e, true);
