@@ -804,10 +804,10 @@ public final class StoryPlayer {
             StoryActivity storyActivity = callback.activity;
             try {
                 StoryViewController controller = storyActivity.storyDisplay;
-                View overlay = controller.overlay;
+                View overlay = controller.pauseIndicator;
                 if (overlay != null) {
                     overlay.setVisibility(View.VISIBLE);
-                    controller.controls.setVisibility(View.VISIBLE);
+                    controller.container.setVisibility(View.VISIBLE);
                     controller.position = index;
                 }
                 storyActivity.progressView.stopProgress();

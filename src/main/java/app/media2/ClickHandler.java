@@ -34,15 +34,14 @@ import app.ui2.StoryPageAdapter;
 import app.ui2.StoryViewController;
 
 import app.ui3.GameOverlayController;
-import app.ui3.GameViewController;
+import app.ui3.BroadcastOverlayController;
 import app.ui3.JBlockView;
 import app.ui3.LiveOverlayController;
 import app.ui3.OverlayItem;
 import app.ui3.PlacementState;
 import app.ui3.PuzzleEntry;
 import app.ui3.PuzzleGame;
-import app.ui3.TextOptionController;
-import app.ui3.ToggleSettings;
+import app.ui3.WordListAdapter;
 import app.ui3.WordGameManager;
 
 import app.bubble.LevelController;
@@ -58,14 +57,13 @@ import app.callback.CallbackRouter;
 
 import app.ui4.ActivityTracker;
 import app.ui4.AppSession;
-import app.ui4.AppTransitions;
-import app.ui4.SelectionController;
+import app.ui4.MultiSelectController;
 
 import app.streaming.mux.TaskHandler;
 
-import app.binding.ItemBinder;
+import app.gifts.GiftAdapter;
 
-import app.session.StorySession;
+import app.ui2.TitleBarController;
 
 import app.layout.Position;
 
@@ -91,7 +89,7 @@ import com.mobile.eris.model.Attachment;
 import com.mobile.eris.model.Member;
 import com.mobile.eris.model.Order;
 import com.mobile.eris.model.Post;
-import com.mobile.eris.model.StoryItem;
+import com.mobile.eris.model.ItemRecord;
 import com.mobile.eris.model.UserProfile3;
 import com.mobile.eris.profile.ProfileActions;
 
@@ -168,10 +166,11 @@ public final class ClickHandler implements android.view.View.OnClickListener {
 	private final void checkAndAdvance(View view) {
 		try {
             synchronized ((View) this.target) {
-                GameViewController ctrl = (GameViewController) this.owner;
-                if (!ctrl.gameState().finished) {
-                    if (ctrl.activity.gameManager.tryMove(ctrl.gameState())) {
-                        ctrl.activity.boardView.refresh();
+                BroadcastOverlayController ctrl = (BroadcastOverlayController) this.owner;
+                if (!ctrl.getCurrentStats().finished) {
+                    // A team game first asks the user into a team; then the seat's cost is checked.
+                    if (ctrl.broadcastSession.teamState.hasPendingRequest(ctrl.getCurrentStats())) {
+                        ctrl.showRequirementMessage();
                     }
                 } else {
                     UiUtils.showSnackBar(view, AppUtils.getString(R.string.info_game_over), Position.TOP);
@@ -191,7 +190,7 @@ public final class ClickHandler implements android.view.View.OnClickListener {
             boolean newState = !JBlockView.showAltIcon;
             JBlockView.showAltIcon = newState;
             JBlockView state = (JBlockView) this.owner;
-            ((ToggleSettings) state.host.settings).enabled = newState;
+            state.host.getOverlayHelper().visible = newState;
             ((ImageView) this.target).setImageDrawable(newState ? state.activity.getDrawable(R.drawable.ic_cropped) : state.activity.getDrawable(R.drawable.ic_material));
         } catch (Exception exp) {
             CrashReporter.instance.logError(exp, true);
@@ -213,7 +212,7 @@ public final class ClickHandler implements android.view.View.OnClickListener {
 
 	private final void applyString(View view) {
 		try {
-            TextOptionController.selectOption((TextOptionController) this.owner, (String) this.target);
+            WordListAdapter.showConfirmDialog((WordListAdapter) this.owner, (String) this.target);
         } catch (Exception exp) {
             CrashReporter.instance.logError(exp, true);
         }
@@ -374,14 +373,14 @@ public final class ClickHandler implements android.view.View.OnClickListener {
 				try {
                     // Only the first story is prepared, and only when the group is non-empty.
                     if (group.stories.size() > 0) {
-                        StoryPageAdapter.prepareStory(activity, (StoryItem) group.stories.get(0));
+                        StoryPageAdapter.preloadImage(activity, (ItemRecord) group.stories.get(0));
                     }
                     Intent intent = new Intent(activity, StoryActivity.class);
                     ((HashMap) TaskHandler.getInstance().target).put("STORY_PERSON", group);
-                    intent.putExtra("source", String.valueOf(loader.source));
-                    StorySession.getInstance().feedLoader = loader;
+                    intent.putExtra("source", String.valueOf(loader.viewMode));
+                    TitleBarController.getInstance().session = loader;
                     activity.startActivityForResult(intent, 29);
-                    AppTransitions.getInstance();
+                    TaskHandler.getInstance();
                     activity.overridePendingTransition(2130771986, 2130771987);
                 } catch (Exception exp) {
                     CrashReporter.instance.logError(exp, true);
@@ -475,7 +474,7 @@ public final class ClickHandler implements android.view.View.OnClickListener {
                         holder.menu = ParticipantGrid.createMenu(target, holder);
                     }
                     holder.menu.show();
-                    target.userManager.bindMenu(holder.menu, holder.model);
+                    target.userManager.updateExpandItem(holder.menu, holder.model);
                 } catch (Exception exp) {
                     CrashReporter.instance.logError(exp, true);
                 }
@@ -531,8 +530,8 @@ public final class ClickHandler implements android.view.View.OnClickListener {
                 }
 				break;
 			}
-			// showMoreMenu is expected to create emojiPopup. showAtBottom runs only when the popup
-			// is not already showing, but toggle runs on every tap.
+			// showMoreMenu is expected to create emojiPopup. wrapContent runs only when the popup
+			// is not already showing, but show (which closes a showing popup) runs on every tap.
 			case 1: {
 				// Creates the popup on first use, then shows it.
 				View parentBox = (View) this.target;
@@ -542,9 +541,9 @@ public final class ClickHandler implements android.view.View.OnClickListener {
                         ChatInputPanel.showMoreMenu(outerPanel, (BaseActivity) parentBox.getContext(), (ViewGroup) parentBox.findViewById(R.id.link_bubble));
                     }
                     if (!outerPanel.emojiPopup.isShowing()) {
-                        outerPanel.emojiPopup.showAtBottom();
+                        outerPanel.emojiPopup.wrapContent();
                     }
-                    outerPanel.emojiPopup.toggle();
+                    outerPanel.emojiPopup.show();
                 } catch (Exception exp) {
                     CrashReporter.instance.logError(exp, true);
                 }
@@ -645,7 +644,7 @@ public final class ClickHandler implements android.view.View.OnClickListener {
 
                         // The toolbar is switched back only after the forward screen has been
                         // started.
-                        SelectionController selectionController = target.host.selectionController;
+                        MultiSelectController selectionController = target.adapter.adHelper;
                         selectionController.switchToolbar(selectionController.toolbarId);
                     }
                 } catch (Exception exp) {
@@ -694,12 +693,12 @@ public final class ClickHandler implements android.view.View.OnClickListener {
                     if (visibility == 8) {
                         overlay.setVisibility(0);
                         checkBoxes.add(overlay);
-                        selectedIds.add(profile.getPath());
+                        selectedIds.add(profile.getId());
                         panel.updateSendButton(0);
                     } else {
                         overlay.setVisibility(8);
                         checkBoxes.remove(overlay);
-                        selectedIds.remove(profile.getPath());
+                        selectedIds.remove(profile.getId());
                     }
                     dialog.updateCountBadge(panel, false);
                     dialog.adapter.notifyDataSetChanged();
@@ -712,9 +711,9 @@ public final class ClickHandler implements android.view.View.OnClickListener {
 			case 8: {
 				// Shows a preview of the tapped item.
 				try {
-                    WallpaperPicker dialog = (WallpaperPicker) ((ItemBinder) this.owner).controller;
+                    WallpaperPicker dialog = (WallpaperPicker) ((GiftAdapter) this.owner).owner;
                     UserProfile3 item = (UserProfile3) this.target;
-                    String path = item.getPath();
+                    Long path = item.getId();
                     dialog.showPreviewDialog(path, false, null);
                 } catch (Exception exp) {
                     CrashReporter.instance.logError(exp, true);
