@@ -15,6 +15,7 @@ import com.mobile.eris.R;
 import com.mobile.eris.broadcast.BroadcastRecorderService;
 import com.mobile.eris.model.GroupRecord;
 import com.mobile.eris.model.LiveRoom;
+import com.mobile.eris.model.Member;
 import R.ProfileSummary;
 
 import app.dialog.TaskRunnable;
@@ -61,9 +62,9 @@ public final class ButtonClickHandler implements View.OnClickListener
                 try {
                     // Reports the typed text as a single record marked "announcement" with a
                     // freshly generated id.
-                    ArrayList<ProfileSummary> records = new ArrayList<>();
+                    ArrayList<Member> records = new ArrayList<>();
 
-                    ProfileSummary profile = new ProfileSummary();
+                    Member profile = new Member();
                     profile.setRemark("announcement");
                     profile.setAddress(((TextView)data).getText().toString());
                     profile.setMemberId(DateUtils.generateId());
@@ -100,9 +101,9 @@ public final class ButtonClickHandler implements View.OnClickListener
             case 2:
                 try
                 {
-                    ProfileSummary profile = (ProfileSummary)data;
+                    Member profile = (Member)data;
                     ChatOverlayPanel panel = (ChatOverlayPanel) target;
-                    panel.activity.screen.showMemberDetail(profile);
+                    panel.activity.screen.showProfileCard(profile);
                 }
                 catch (Exception ex)
                 {
@@ -179,9 +180,9 @@ public final class ButtonClickHandler implements View.OnClickListener
             case 5:
                 try
                 {
-                    ProfileSummary profile = (ProfileSummary)data;
+                    Member profile = (Member)data;
                     TrialDialog dialog = (TrialDialog)target;
-                    dialog.activity.screen.showMemberDetail(profile);
+                    dialog.activity.screen.showProfileCard(profile);
                 }
                 catch (Exception ex)
                 {
@@ -295,8 +296,8 @@ public final class ButtonClickHandler implements View.OnClickListener
                 try
                 {
                     MatchCandidateController listener = (MatchCandidateController)target;
-                    ProfileSummary profile = (ProfileSummary)data;
-                    listener.broadcastScreen.showMemberDetail(profile);
+                    Member profile = (Member)data;
+                    listener.broadcastScreen.showProfileCard(profile);
                 }
                 catch (Exception ex) {
                     CrashReporter.instance.logError(ex, true);

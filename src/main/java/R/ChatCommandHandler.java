@@ -29,8 +29,8 @@ import app.deviceinfo.ViewHelper;
 import app.dialog.ClickHandler;
 import app.media2.ClickHandler2;
 import app.storage.ImageLoader;
-import runnables.TaskRunnable;
-import app.tiles.TaskScheduler;
+import app.dispatch.TaskDispatcher;
+import app.capture.LiveGiftAnimator;
 import app.streaming.mux.TaskHandler;
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
@@ -420,10 +420,11 @@ public final class ChatCommandHandler {
                 webSocket.send(l2, str2, String.valueOf(i), "", l, null, 400);
                 return true;
             }
-            // When offline, the user is told and a callback carrying the same message id is
-            // queued, so a later resend reuses that id. activity must be non-null here.
+            // When offline, the user is told and the socket reconnects with a callback carrying
+            // the same message id, so the resend on connect reuses that id. activity must be
+            // non-null here.
             this.activity.showSnackBar(AppUtils.getString(2131952103));
-            webSocket.enqueue(new ShareTaskCallback(this, webSocket, l2, str2, i, l));
+            webSocket.connect(new ShareTaskCallback(this, webSocket, l2, str2, i, l));
             return false;
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
@@ -821,7 +822,7 @@ public final class ChatCommandHandler {
             if (!AppUtils.isEmpty(favorite) && "true".equals(favorite)) {
                 ChatOverlayPanel panel = handler.screen;
                 member.setMuted(true);
-                TaskScheduler scheduler = panel.scheduler;
+                LiveGiftAnimator scheduler = panel.giftAnimator;
                 try {
                     Long localId = member.getLocalId();
                     // A local id is created on first use and stored on the member, so the
@@ -830,8 +831,8 @@ public final class ChatCommandHandler {
                         localId = DateUtils.generateId();
                         member.setLocalId(localId);
                     }
-                    scheduler.threads.put(localId, new Thread(new TaskRunnable((Object) scheduler, (Object) member, 27)));
-                    scheduler.startTask(localId);
+                    scheduler.pendingThreads.put(localId, new Thread(new TaskDispatcher((Object) scheduler, (Object) member, 27)));
+                    scheduler.runNextThread(localId);
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
                 }

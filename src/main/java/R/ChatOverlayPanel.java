@@ -62,6 +62,8 @@ public abstract class ChatOverlayPanel {
 	public Stack pendingMessages;
 	public Thread workerThread;
 	public boolean isWorkerRunning, isSending, isAnonymous, isExpanded;
+	// Set when the server marks the current user as a favorited member (ChatCommandHandler.showFavorite).
+	public boolean selfFavorited;
 	public String draftText;
 	public ArrayList stripItems;
 

@@ -43,7 +43,7 @@ public final class DelayedAction implements Runnable {
                     // The indicator changes only while the owner's last recorded playback state is
                     // 2.
                     if (item.lastPlaybackState == 2) {
-                        View currentSlot = item.currentSlot.label;
+                        View currentSlot = item.currentSlot.surface;
                         StyledPlayerView playerView = currentSlot instanceof StyledPlayerView ? (StyledPlayerView) currentSlot : null;
                         playerView.setShowBuffering(2);
                     }

@@ -267,7 +267,7 @@ public final class MatchCandidateController {
             actionIcon.setImageDrawable(controller.getDrawable(2131231162));
             ViewHelper.addViewQuietly(row, actionIcon);
             // Row click handler; the tag lets refreshCandidates find the candidate
-            row.setOnClickListener(new LevelLoader(this, candidate, 10));
+            row.setOnClickListener(new ButtonClickHandler(this, candidate, 10));
             row.setTag(candidate);
             ViewHelper.addViewQuietly(matchLists, row);
         }
@@ -508,7 +508,7 @@ public final class MatchCandidateController {
         StringBuffer sb = new StringBuffer("<nm_action>camera</nm_action>")
                 .append("<nm_ctype>" + (approved ? "approved" : "rejected") + "</nm_ctype>");
         sb.append("<nm_profileid>" + targetId + "</nm_profileid>");
-        sb.append("<nm_time>" + broadcastScreen.clock.currentTime() + "</nm_time>");
+        sb.append("<nm_time>" + broadcastScreen.nextMatchController.getCheckIntervalMs() + "</nm_time>");
         broadcastScreen.channel.send(sb.toString());
     }
 }

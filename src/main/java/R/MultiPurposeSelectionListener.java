@@ -84,15 +84,15 @@ public final class MultiPurposeSelectionListener implements AdapterView.OnItemSe
                     if (spinner.getTag() != null) {
                         spinner.setTag("first-selected");
                     } else {
-                        ListFilterController filter = (ListFilterController) this.target;
-                        // Only positions 0 and 1 change filterType. Any other position reloads
+                        TopListPanel filter = (TopListPanel) this.target;
+                        // Only positions 0 and 1 change the type. Any other position reloads
                         // with the previous filter.
                         if (position == 0) {
-                            filter.filterType = "TDI";
+                            filter.type = "TDI";
                         } else if (position == 1) {
-                            filter.filterType = "TGE";
+                            filter.type = "TGE";
                         }
-                        filter.reload();
+                        filter.reloadList();
                         filter.loadPage(0);
                     }
                     if (view != null) {

@@ -99,7 +99,7 @@ public final class ShareTaskCallback implements LoadCallback {
 
                         content = (String) this.item;
 
-                        ws.sendMessage(sessionId, content, String.valueOf(itemId), "", (Long) this.parentId, null, 400);
+                        ws.send(sessionId, content, String.valueOf(itemId), "", (Long) this.parentId, null, 400);
                     }
                     handler = (ChatCommandHandler) this.source;
                     handler.activity.hideSnackBar();

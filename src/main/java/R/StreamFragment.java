@@ -140,7 +140,7 @@ public class StreamFragment extends Fragment implements ResultListener {
                     this.presenter = new LiveBroadcastPresenter(this.gridView, mapStreamType(this.streamType));
                 }
                 LiveBroadcastPresenter presenter = this.presenter;
-                presenter.reset();
+                presenter.resetPaging();
                 presenter.loadPage(0);
                 presenter.logEvent("broadcastlist", String.valueOf(presenter.listType), null);
             } catch (Throwable e) {

@@ -48,7 +48,7 @@ public final class StreamTabController {
                     listPresenter = fragment.presenter;
                     // lastPageReached is static, so resetting it affects every presenter.
                     LiveBroadcastPresenter.lastPageReached = false;
-                    listPresenter.pageIndex = 0;
+                    listPresenter.pageNumber = 0;
                     ((ImageLoader) MainActivity.appState.loader).execute(listPresenter, 88, true, firstFilter, secondFilter, thirdFilter, fourthFilter);
                     return;
 

@@ -152,9 +152,9 @@ public final class TopListPanel extends GridPager implements ResultListener {
                 // from reloadList.
                 if (i2 == 0) {
                     try {
-                        this.wrapperData = new MediaBundle(0);
-                        this.wrapperData.setLocation(groupRecord);
-                        SyncManager.getInstance().saveWrapperData(this.wrapperData, "topListWrapper", cacheKey);
+                        this.pageResult = new MediaBundle(0);
+                        this.pageResult.setLocation(groupRecord);
+                        SyncManager.getInstance().saveWrapperData(this.pageResult, "topListWrapper", cacheKey);
                     } catch (Exception e) {
                         CrashReporter.instance.logError(e, true);
                     }
