@@ -277,7 +277,7 @@ public final class LiveBroadcastPresenter extends GridPager implements ResultLis
                 if (liveActivity != null) {
                     // The live screen is finished only if its stream has not ended. Its preview is
                     // hidden in either case.
-                    if (!liveActivity.streamEnded) {
+                    if (!liveActivity.finishing) {
                         liveActivity.finish();
                     }
                     final LiveBroadcastScreen screen = liveActivity.screen;
@@ -516,8 +516,9 @@ public final class LiveBroadcastPresenter extends GridPager implements ResultLis
             return false;
         }
         this.currentBroadcast = broadcast;
-        // Metadata with an age and all three flags false asks for confirmation instead of joining.
-        if (!isSpecialBroadcast(broadcast) && broadcast.getMetadata() != null && broadcast.getMetadata().getAge() != null && !broadcast.getMetadata().getEndedAt() && !broadcast.getMetadata().getKind() && !broadcast.getMetadata().getStartedAt()) {
+        // A group room (metadata with an id) that is neither archived, owned by the current user nor
+        // locked asks for confirmation instead of joining, the flags PulseAnimator shows.
+        if (!isSpecialBroadcast(broadcast) && broadcast.getMetadata() != null && broadcast.getMetadata().getId() != null && !broadcast.getMetadata().getArchived() && !broadcast.getMetadata().isOwnedByCurrentUser() && !broadcast.getMetadata().getLocked()) {
             isPlaying = false;
             try {
                 AlertDialog.Builder builder = new AlertDialog.Builder(context, 2132017570);
@@ -635,7 +636,7 @@ public final class LiveBroadcastPresenter extends GridPager implements ResultLis
      */
     public final void playBroadcast(LiveRoom item) {
         isPlaying = true;
-        this.activity.getWebSocket().startListening(null);
+        this.activity.getWebSocket().connect(null);
         final Long streamId = item.getHostId();
         Long lastConnect = (Long) lastRequestTimes.get(streamId);
         // refuse a new join to the same stream within 15 seconds
