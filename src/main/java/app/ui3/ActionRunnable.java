@@ -33,13 +33,13 @@ import app.deviceinfo.CrashReporter;
 import app.deviceinfo.DateUtils;
 import app.dialog.PositiveClickListener;
 import app.draw.toolbar.EditToolbar;
-import app.effects.EffectTask;
+import app.effects.BatchRunnable;
 import app.effects.RenderThread;
 import app.gifts.GameHandler;
 import app.gamehelp.HelpDialogController;
 import app.media.MediaRunnable;
 import app.media2.CameraRecorder;
-import app.model.BoardModel;
+import app.game2.TileGrid;
 import app.broadcast.ui.ControllerHolder;
 import app.ui.MatchScreen;
 import app.ui2.DispatchTask;
@@ -361,7 +361,7 @@ public final class ActionRunnable implements Runnable {
                 try {
                     bubbleBoard.game.audioController.playSound(0, "key_bubble_hit");
                     BroadcastController broadcastController = bubbleBoard.game;
-                    ViewGroup viewGroup = broadcastController.isPreview ? (ViewGroup) broadcastController.viewCoordinator.target : (ViewGroup) broadcastController.owner.rootView.findViewById(R.id.winAnimationContainer);
+                    ViewGroup viewGroup = broadcastController.isPreview ? (ViewGroup) broadcastController.viewCoordinator.target : (ViewGroup) broadcastController.owner.activity.findViewById(R.id.winAnimationContainer);
                     ViewConfig config = ViewConfig.create();
                     config.activity = bubbleBoard.game.activity;
                     config.width = bubbleBoard.game.sessionHolder.width;
@@ -397,7 +397,7 @@ public final class ActionRunnable implements Runnable {
                 try {
                     synchronized (((BubbleBoardController) obj).lock) {
                         if (((BubbleBoardController) obj).paused && ((BubbleBoardController) obj).engine != null) {
-                            ((BoardModel) ((BubbleBoardController) obj).engine.model).frozen = true;
+                            ((TileGrid) ((BubbleBoardController) obj).engine.model).paused = true;
                         }
                     }
                     break;
@@ -459,8 +459,8 @@ public final class ActionRunnable implements Runnable {
                 GalbeRioRenderer galbeRioRenderer = (GalbeRioRenderer) obj;
                 try {
                     ((BroadcastController) galbeRioRenderer.primary).audioController.playSound(0, "marble_load");
-                    ((BroadcastController) galbeRioRenderer.primary).stateHolder.timerController.running = true;
-                    ((BroadcastController) galbeRioRenderer.primary).stateHolder.timerController.startTime = System.currentTimeMillis();
+                    ((BroadcastController) galbeRioRenderer.primary).stateHolder.comboTimer.active = true;
+                    ((BroadcastController) galbeRioRenderer.primary).stateHolder.comboTimer.since = System.currentTimeMillis();
                     ArcTrail arcTrail = new ArcTrail((GameHandler) galbeRioRenderer.workMat);
                     ArrayList pieceEntries = new ArrayList();
                     for (int index = 0; index < 20; index++) {
@@ -574,7 +574,7 @@ public final class ActionRunnable implements Runnable {
                 }
             case 27:
                 try {
-                    ((EffectTask) obj).execute();
+                    ((BatchRunnable) obj).execute();
                     break;
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
@@ -588,7 +588,7 @@ public final class ActionRunnable implements Runnable {
                         synchronized (((RenderThread) obj).lock) {
                             if (((RenderThread) obj).surface != null && ((RenderThread) obj).surface.isValid()) {
                                 try {
-                                    RenderThread.runFrame((RenderThread) obj);
+                                    RenderThread.renderFrame((RenderThread) obj);
                                 } catch (Exception e) {
                                     CrashReporter.instance.logError(e, false);
                                 }
@@ -601,7 +601,7 @@ public final class ActionRunnable implements Runnable {
                                     // avoids ConcurrentModificationException, all under lock.
                                     Iterator taskIterator = ((ArrayList) ((RenderThread) obj).queues.animation).iterator();
                                     while (taskIterator.hasNext()) {
-                                        AppUtils.post(new ActionRunnable((EffectTask) taskIterator.next(), 27));
+                                        AppUtils.post(new ActionRunnable((BatchRunnable) taskIterator.next(), 27));
                                         taskIterator.remove();
                                     }
                                 }
@@ -631,7 +631,7 @@ public final class ActionRunnable implements Runnable {
             default:
                 Tile tile = (Tile) obj;
                 try {
-                    tile.kind.dispose();
+                    tile.kind.onFinished();
                     tile.kind = null;
                     break;
                 } catch (Exception e) {
