@@ -733,7 +733,7 @@ public final class LivePlayerController implements ResultListener {
      */
     public final void showGiftPrompt(VideoItemState member) {
         if (this.activity.screen == null) {
-            this.activity.ensureLiveScreen();
+            this.activity.createScreen();
         }
 
         if (this.activity.screen != null && !this.giftDialogShown) {

@@ -30,6 +30,7 @@ import R.LiveVideoLayoutManager;
 import R.NextMatchController;
 import R.CanvasTarget;
 import R.VideoItemState;
+import app.json.AppUtils2;
 import app.json.MediaUtils;
 import app.dialogs.NotificationHelper;
 import app.dialog.BuyCoinsScreen;
@@ -470,7 +471,7 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
                     if (chosenFiles != null && chosenFiles.length > 0) {
                         MediaPickerDialog picker = mediaPicker;
                         try {
-                            CharRecordList response = MediaUtils.upload(picker.activity, chosenFiles, picker.mediaType, picker.mediaTypeCode);
+                            CharRecordList response = AppUtils2.addMediaItems(picker.activity, chosenFiles, picker.mediaType, picker.chatId);
                             if (picker.permissionRequested) {
                                 // Nothing was listed yet (the load asked for permissions): the flag stays on until
                                 // showMediaList shows the sheet.
@@ -601,10 +602,10 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
                         try {
                             if (chosenFiles.length > 0) {
                                 String messageType = "media_type_face_model";
-                                int mediaType = MediaUtils.getMediaTypeCode(messageType);
+                                String key = MediaUtils.buildSuffixedName(messageType);
 
                                 CharRecordList response;
-                                response = MediaUtils.upload(faceEffectPanel.activity, chosenFiles, messageType, mediaType);
+                                response = AppUtils2.addMediaItems(faceEffectPanel.activity, chosenFiles, messageType, key);
 
                                 CharRecord[] displayMedia = null;
                                 // When the upload returns no items, refreshItems receives null.
