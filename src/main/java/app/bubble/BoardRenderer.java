@@ -26,7 +26,6 @@ import app.game.BoardController;
 import app.game.Callback2;
 import app.game.ComboTimer;
 import app.game.FallingTile;
-import board.GameState;
 import app.game.PageSource;
 import app.game.Tile;
 import app.game.TileSlot;
@@ -557,7 +556,7 @@ public final class BoardRenderer {
      */
     public boolean hasPendingWork() {
         BoardController boardController = (BoardController) this.model;
-        return !((ConcurrentLinkedDeque) boardController.state.timerController.queue).isEmpty()
+        return !((ConcurrentLinkedDeque) boardController.state.timerController.pendingEffects).isEmpty()
                 || (!boardController.locked || boardController.phase == 4)
                 && (boardController.finished || boardController.dirty || !boardController.fallingTiles.isEmpty() || boardController.paused)
                 || this.dirty;
@@ -1573,14 +1572,14 @@ public final class BoardRenderer {
                 // The top bar is drawn only outside phases 0 and 4, and only once the top row has
                 // moved down by at least one row.
                 if (phase != 0 && phase != 4) {
-                    RectF topRow = (RectF) boardController.renderer.bounds;
+                    RectF topRow = (RectF) boardController.renderer.target;
                     if (topRow != null && topRow.top >= owner.sessionHolder.rowCount) {
                         renderer.drawImage(owner.eventHandler.loadBubbleImage("dynamic_top.png"), null, owner.sessionHolder.getDynamicTopRect(), tilePaint);
                     }
                 }
             }
         }
-        ((BroadcastController) this.host).timerController.drawTimer((Renderer) this.canvasTarget, this.paint);
+        ((BroadcastController) this.host).timerController.drawEffects((Renderer) this.canvasTarget, this.paint);
         ((BoardController) this.model).dirty = animating;
     }
 

@@ -78,7 +78,7 @@ public final class RenderTask implements Runnable{
                                 ((BroadcastController) host.host).pendingActions.complete(false);
                             }
 
-                            ((BroadcastController) host.host).timerController.update(null, null);
+                            ((BroadcastController) host.host).timerController.drawEffects(null, null);
 
                             if(!((BoardController) host.model).dirty) {
                                 ((BoardController) host.model).advancePhase(false);

@@ -52,7 +52,7 @@ public final class BubbleTrail2 {
         this.endPoint = new Point(Math.round(bounds.centerX()),
                 Math.round(bounds.centerY()));
 
-        sprites = new ReactionOverlay(new FrameInfo[]{owner.frameCache.prepAnimations(1)});
+        sprites = new ReactionOverlay(new FrameInfo[]{owner.eventHandler.loadFireParticle(1)});
     }
 
     public final ArrayList createAnimations() {

@@ -184,12 +184,12 @@ public final class DrawTask implements DrawCallback, FrameListener {
             }
             default: {
                 FrameInfo frameInfo = (FrameInfo) this.payload;
-                BubbleGroup group = (BubbleGroup) this.owner;
+                BubbleTrail2 group = (BubbleTrail2) this.owner;
                 try {
-                    RectF c2 = group.frameRect(this.step + 1, this.param);
+                    RectF c2 = group.bubbleBounds(this.step + 1, this.param);
                     // Particles are drawn with the flag set on every third step.
-                    group.particles.drawParticles(render.canvas, c2, this.step % 3 == 0);
-                    render.drawImage(frameInfo, null, c2, (Paint) group.handler.paint);
+                    group.sprites.drawParticles(render.canvas, c2, this.step % 3 == 0);
+                    render.drawImage(frameInfo, null, c2, (Paint) group.model.primary);
                 } catch (Exception e3) {
                     CrashReporter.instance.logError(e3, true);
                 }

@@ -803,7 +803,7 @@ public final class FlyingBubble {
         this.rect.right = this.rect.left + board.cellSize;
         this.rect.bottom = this.rect.top + board.cellSize;
         GalbeRioRenderer renderer = board.game.timerController;
-        ConcurrentLinkedDeque effects = (ConcurrentLinkedDeque) renderer.faceColor;
+        ConcurrentLinkedDeque effects = (ConcurrentLinkedDeque) renderer.extraEffects;
         int meteorScore = 0;
         if (!effects.isEmpty()) {
             Iterator it = effects.iterator();
