@@ -380,7 +380,7 @@ public final class StreamListAdapter extends AdAwareAdapter {
 
       if (sender == null) {
         // also look in the current user's profile
-        Order user = AppSession.instance.accountStore.getProfile();
+        Order user = AppSession.instance.currentUser;
         if (sid.equals(user.getUserId())) {
           sender = new Member();
           sender.setUpdatedAt(user.getParentId());
