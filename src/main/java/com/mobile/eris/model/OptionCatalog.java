@@ -52,6 +52,8 @@ public abstract class OptionCatalog extends BaseModel {
     public static final Integer CODE_24 = 24;
     public static final Integer CODE_25 = 25;
     public static final Integer CODE_26 = 26;
+    // The country list (code 24), as the country filter names it.
+    public static final Integer COUNTRIES = CODE_24;
 
     /**
      * Rebinds the profile fields only when all of these hold: the top screen is
