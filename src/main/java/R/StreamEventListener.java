@@ -29,7 +29,7 @@ public final class StreamEventListener implements MediaStack.IMediaEventListener
             if (!controller.liveActivity.webRtcMode) {
                 controller.publisher.embedVideoMessageFrameBuffer(data, offset, length, isKeyFrame, trackTime, sendDelayMs);
             } else if (controller.liveActivity.getMenuAnimator() != null) {
-                controller.liveActivity.getMenuAnimator().embedFrame(data, offset, length, isKeyFrame, trackTime, sendDelayMs);
+                controller.liveActivity.getMenuAnimator().onVideoFrame(data, offset, length, isKeyFrame, trackTime, sendDelayMs);
             }
         } catch (Exception e) {
             // Errors are logged and swallowed so a failed frame does not propagate into the media
