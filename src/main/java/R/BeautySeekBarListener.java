@@ -31,7 +31,7 @@ public final class BeautySeekBarListener implements SeekBar.OnSeekBarChangeListe
             // Crop goes straight to the controller without a beauty refresh. Every other tag,
             // known or not, triggers refreshBeauty.
             if ("CROP_LEVEL".equals(seekBar.getTag())) {
-                this.filterController.setCropLevel(f);
+                this.filterController.setCropRatio2(f);
             } else {
                 if ("TONE_LEVEL".equals(seekBar.getTag())) {
                     MagicBeautyFilter.defaultToneLevel = f;
@@ -42,7 +42,7 @@ public final class BeautySeekBarListener implements SeekBar.OnSeekBarChangeListe
                 } else if ("STEP_OFFSET".equals(seekBar.getTag())) {
                     MagicBeautyFilter.defaultStepoffset = f;
                 }
-                this.filterController.refreshBeauty();
+                this.filterController.applyBeautyFilter();
             }
             StorySettings beautyParams = PrefsHolder.getInstance().beautyParams;
             String tag = (String) seekBar.getTag();

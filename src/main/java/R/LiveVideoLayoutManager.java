@@ -1414,7 +1414,7 @@ public final class LiveVideoLayoutManager implements ResultListener {
         View localView = activity.findViewById(2131362849);
         // When the local view is not in the layout, the seat renderer's view is checked instead.
         if (localView == null) {
-            localView = ((BroadcastSeatManager) controller.getInteractiveLayer()).seatRenderer.getView();
+            localView = ((BroadcastSeatManager) controller.getInteractiveLayer()).seatRenderer.rootView;
         }
         if (isParticipant(AppSession.instance.currentUser.getUserId())
                 && (localView != null && localView.getVisibility() == View.VISIBLE || controller.getCallManager().active)) {

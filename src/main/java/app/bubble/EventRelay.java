@@ -1193,7 +1193,7 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
         board.target = shapes;
         // The parsed state is loaded into the running game before it is returned. A passed-in
         // state is overwritten in place and gets a new level config each time.
-        controller.context.pendingActions.update(currentBoard);
+        controller.context.pendingActions.fillBlockList(currentBoard);
         return currentBoard;
     }
 

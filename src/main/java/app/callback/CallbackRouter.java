@@ -453,7 +453,7 @@ public final class CallbackRouter implements LoadCallback {
             case 24: {
 
                 try {
-                    ((ConfirmClickListener) this.target).controller.refresh(false);
+                    ((ConfirmClickListener) this.target).controller.hideSeats(false);
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
                 }

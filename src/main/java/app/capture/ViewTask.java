@@ -512,7 +512,7 @@ public final class ViewTask implements Runnable {
             case 27: {
                 // ViewTask.this.payload is the same field as payload.
                 GameHandler gameHandler = ((LiveOverlayController) ViewTask.this.payload).gameState.holder.gameHandler;
-                ((GameOverlayController) gameHandler.extra).showNumberAnimation(gameHandler.getFirstChildView());
+                ((GameOverlayController) gameHandler.extra).showNumberAnimation(gameHandler.getFirstChild());
                 break;
             }
             case 28:

@@ -37,7 +37,7 @@ public final class PopupDismissListener implements DialogInterface.OnDismissList
 			case 0: {
 				final HelpDialogController owner = this.owner;
 				try {
-					if (owner.host.screen.isHintEnabled()) {
+					if (owner.host.screen.isBonusReady()) {
 						final BroadcastController host = owner.host;
 						UiUtils.showDialogInView(host.screen.dialog,
 								((ViewGroup) host.viewCoordinator.target).findViewById(2131362180),

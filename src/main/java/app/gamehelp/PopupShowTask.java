@@ -136,7 +136,7 @@ public final class PopupShowTask implements Runnable {
 				}
 
 				final View closeButton = view.findViewById(2131363630);
-				if (controller.host.screen.isHintEnabled()) {
+				if (controller.host.screen.isBonusReady()) {
 					closeButton.setOnClickListener(new ClickHandler2(controller, 17));
 					closeButton.setVisibility(View.VISIBLE);
 				} else {

@@ -193,7 +193,7 @@ public final class DragController {
                     // Without a linked cell, task 16 runs after one second on the UI handler.
                     gameCtx.activity.getHandler().postDelayed(new UiTaskRunnable(self, cell, 16), 1000L);
                 } else {
-                    gameCtx.controls.sendAction(4, linked);
+                    gameCtx.controls.finishRoundWith(4, linked);
                 }
                 return true;
             }

@@ -335,7 +335,7 @@ public final class UiTaskRunnable implements Runnable {
                 }
             case 14:
                 try {
-                    ((EngineHolder) this.target).dispatch(4, ((TileCell) this.payload).next);
+                    ((EngineHolder) this.target).finishRoundWith(4, ((TileCell) this.payload).next);
                     return;
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);

@@ -32,7 +32,7 @@ public final class ClickHandler implements View.OnClickListener {
                         BaseState currentStats = broadcastOverlayController.getCurrentStats();
                         teamPanel.setup(currentStats, null);
                     } else {
-                        sessionController.screenMode.getSession().controls.open();
+                        sessionController.screenMode.getSession().controls.openGameDialog();
                     }
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
