@@ -218,7 +218,7 @@ public class MenuAnimator implements ActivityCallbacks, DoneCallback, ResultList
 
     /**
      * Null or empty frames are ignored. The frame is fitted inside the preview size, rounded to
-     * multiples of 16, adjusted by resolveSize, and then converted to RGBA.
+     * multiples of 16, adjusted by computeSize, converted to RGBA and queued on the session.
      */
     public void onVideoFrame(byte[] imageData, int width, int height, boolean scaleToFit, int rotationDegrees, int streamIndex) {
         CurrentSession session = (CurrentSession) target;
@@ -268,9 +268,9 @@ public class MenuAnimator implements ActivityCallbacks, DoneCallback, ResultList
                     scaledWidth = 16 * Math.round(scaledWidth / 16f);
                 }
 
-                // The dimensions returned by resolveSize, not the rounded ones, drive the
+                // The dimensions returned by computeSize, not the rounded ones, drive the
                 // conversion and the frame size.
-                IntPair dimensions = session.resolveSize(scaledWidth, scaledHeight, true);
+                IntPair dimensions = session.computeSize(scaledWidth, scaledHeight, true);
                 int finalWidth = dimensions.first;
                 int finalHeight = dimensions.second;
 
@@ -284,7 +284,7 @@ public class MenuAnimator implements ActivityCallbacks, DoneCallback, ResultList
                 frameData.pixels = rgbaData;
                 frameData.width = finalWidth;
                 frameData.height = finalHeight;
-                session.submitFrame(frameData, effectType, true);
+                session.addEntry(frameData, effectType, true);
             }
         } catch (Exception ex) {
             CrashReporter.instance.logError(ex, false);
