@@ -403,7 +403,7 @@ public final class ActionRunnable implements Runnable {
                     // For a null or empty list, only canScrollTo(0) runs.
                     if (list != null && list.size() > 0) {
                         final int dpToPx = AppUtils.dpToPx(liveOverlayController.activity, 44);
-                        if (liveOverlayController.gameState.scrollHelper.canScrollTo(dpToPx)) {
+                        if (liveOverlayController.gameState.panel.animateToMargin(dpToPx)) {
                             final View panel = liveOverlayController.findPanelByType("3");
                             if (panel != null && panel.getVisibility() == 0) {
                                 if (panel.getLayoutParams() != null) {
@@ -417,7 +417,7 @@ public final class ActionRunnable implements Runnable {
                         }
                     }
                     else {
-                        liveOverlayController.gameState.scrollHelper.canScrollTo(0);
+                        liveOverlayController.gameState.panel.animateToMargin(0);
                     }
                 }
                 catch (Exception ex16) {
@@ -454,11 +454,11 @@ public final class ActionRunnable implements Runnable {
                     final BoardEffects boardEffects2 = (BoardEffects) owner;
                     final ArrayList<View> list2 = new ArrayList<>();
                     int i = 0;
-                    // Matching children are collected first. Anything scheduleTask does to the
+                    // Matching children are collected first. Anything runOnMainThread does to the
                     // panel's children then cannot shift the indices being walked. onAnimationEnd
                     // runs even when nothing matched.
-                    while (i < ((SessionController) ((JBlockView) boardEffects2.host).model.session).panel.ensurePanel().getChildCount()) {
-                        final View child = ((SessionController) ((JBlockView) boardEffects2.host).model.session).panel.ensurePanel().getChildAt(i);
+                    while (i < ((SessionController) ((JBlockView) boardEffects2.host).host.session).panel.getControlsContainer().getChildCount()) {
+                        final View child = ((SessionController) ((JBlockView) boardEffects2.host).host.session).panel.getControlsContainer().getChildAt(i);
                         if ("jblock-cell-animation".equals(child.getTag())) {
                             list2.add(child);
                         }
@@ -466,7 +466,7 @@ public final class ActionRunnable implements Runnable {
                     }
                     final Iterator<View> iterator2 = list2.iterator();
                     while (iterator2.hasNext()) {
-                        BoardEffects.scheduleTask(boardEffects2, iterator2.next());
+                        BoardEffects.runOnMainThread(boardEffects2, iterator2.next());
                     }
                     ((PhotoTask) target).onAnimationEnd();
                 }
@@ -612,7 +612,7 @@ public final class ActionRunnable implements Runnable {
 
     private final void removeOverlayView() {
         try {
-            ((BubbleAnimator) this.owner).gameContext.host.bridge.container.getOverlayLayer().removeView((View) this.target);
+            ((BubbleAnimator) this.owner).gameContext.owner.options.panel.getControlsContainer().removeView((View) this.target);
         }
         catch (Exception ex) {
             CrashReporter.instance.logError(ex, true);
@@ -709,7 +709,7 @@ public final class ActionRunnable implements Runnable {
 
     private final void notifyBubbleRemoved() {
         try {
-            ((StorageKeys) this.owner).context.host.bridge.container.layoutHelper.attachLayout((GameLayout) this.target);
+            ((StorageKeys) this.owner).context.owner.options.panel.mediaCache.enqueue((GameLayout) this.target);
         }
         catch (Exception ex) {
             CrashReporter.instance.logError(ex, true);

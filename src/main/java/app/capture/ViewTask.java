@@ -468,7 +468,7 @@ public final class ViewTask implements Runnable {
                 ActionCallback actionCallback = (ActionCallback) payload;
                 GameOverlayController controller = (GameOverlayController) actionCallback.owner;
                 try {
-                    LiveOverlayController overlayController = controller.gameState.holder.liveOverlay;
+                    LiveOverlayController overlayController = controller.gameState.panel.statusPanel;
                     ViewGroup roundsPanel = overlayController.findPanelByType("3");
                     // Only when panel "3" exists and has rows is the first row shown. The timer
                     // starts only if that row's OverlayItem tag has height 1. The score animation
@@ -482,7 +482,7 @@ public final class ViewTask implements Runnable {
                             }
                         }
                     }
-                    controller.gameState.holder.gameHandler.showScoreAnimation((OverlayItem) actionCallback.arg, new CallbackHandler(this, 1));
+                    controller.gameState.panel.layoutHost.showScoreAnimation((OverlayItem) actionCallback.arg, new CallbackHandler(this, 1));
                 } catch (Exception e) {
                     CrashReporter.instance.report(e, true);
                 }
@@ -511,7 +511,7 @@ public final class ViewTask implements Runnable {
                 break;
             case 27: {
                 // ViewTask.this.payload is the same field as payload.
-                GameHandler gameHandler = ((LiveOverlayController) ViewTask.this.payload).gameState.holder.gameHandler;
+                GameHandler gameHandler = ((LiveOverlayController) ViewTask.this.payload).gameState.panel.layoutHost;
                 ((GameOverlayController) gameHandler.extra).showNumberAnimation(gameHandler.getFirstChild());
                 break;
             }
