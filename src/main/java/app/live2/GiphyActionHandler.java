@@ -178,10 +178,10 @@ public final class GiphyActionHandler implements InviteCallback, ProfileActions,
                 // With z set, the invitation is stored and raised as a notification instead of a
                 // dialog. The helper is created on first use.
                 if (z) {
-                    if (dialogController.dialogRef == null) {
-                        dialogController.dialogRef = new InviteHelper(8);
+                    if (dialogController.messageCache == null) {
+                        dialogController.messageCache = new InviteHelper(8);
                     }
-                    ((InviteHelper) dialogController.dialogRef).getClass();
+                    ((InviteHelper) dialogController.messageCache).getClass();
                     InviteHelper.saveInvitation(invitation);
 
                     String string = AppUtils.formatString(2131952523, invitation.getMedia().getName(), invitation.getAuthor().getCategory().getName());

@@ -27,7 +27,7 @@ import app.levels.TurnCodec;
 import app.live.overlay.ReactionOverlay;
 import app.media2.ClickHandler2;
 import app.streaming.mux.TaskHandler;
-import app.ui.Cell;
+import app.ui.PhotoTask;
 import app.ui.MediaListAdapter;
 import app.ui3.BoardEffects;
 import app.ui3.GestureHelper;
@@ -35,7 +35,7 @@ import app.ui4.ActionDispatcher;
 import app.ui4.AppSession;
 import app.ui4.LottieLoader;
 import app.ui4.ViewConfig;
-import app.utils.LocationRequests;
+import location.LocationHelper;
 import banner.BannerHandle;
 import banner.BannerRemoveTask;
 import banner.BannerView;
@@ -171,7 +171,7 @@ public final class LiveBroadcastController implements InviteCallback, ActivityCa
         cache.getClass();
         MainActivity activity = (MainActivity) TaskHandler.getInstance().context;
         ActionDispatcher dispatcher = new ActionDispatcher(this, 3);
-        LocationRequests.requestLocationUpdate(activity, dispatcher);
+        LocationHelper.requestLocationUpdate(activity, dispatcher);
     }
 
     public void applyRoundResults(ShotPlan shotP, TileCell cell, WeaponType weapon, Point point, Point point2, long delay, TaskHandler taskHandler) {
@@ -182,7 +182,7 @@ public final class LiveBroadcastController implements InviteCallback, ActivityCa
                 // continues.
                 if (shotP == null || (shotP.payload == null || ((ArrayList) shotP.payload).isEmpty())) {
                     if (taskHandler != null) {
-                        taskHandler.run();
+                        taskHandler.onFinished();
                     }
                 } else {
                     // Here ownerId holds the killed cells. The current user's own death plays a
@@ -218,10 +218,10 @@ public final class LiveBroadcastController implements InviteCallback, ActivityCa
                     Point start = app.json.AppUtils2.copyPoint(point);
                     Point end = app.json.AppUtils2.copyPoint(point2);
                     ReactionOverlay reactions = new ReactionOverlay(18);
-                    reactions.start = start;
-                    reactions.end = end;
+                    reactions.host = start;
+                    reactions.target = end;
                     reactions.state = parentOverlay;
-                    reactions.id = DateUtils.generateId();
+                    reactions.store = DateUtils.generateId();
                     arrayList.addAll(reactions.buildReactionItems(0, weapon.power));
                     GameHandler gameHandler = new GameHandler(this, taskHandler, shotP, point2, cell, 14);
                     scheduleItems(arrayList, delay, gameHandler);
@@ -231,16 +231,16 @@ public final class LiveBroadcastController implements InviteCallback, ActivityCa
                         BoardLayout boardLayout = ((app.live.ui.LiveBroadcastController) delegate).recorder;
                         int width = boardLayout.width;
                         int height = boardLayout.height;
-                        Cell bonusCell = new Cell(0);
-                        bonusCell.origin = point2;
+                        PhotoTask bonusCell = new PhotoTask(0);
+                        bonusCell.extra = point2;
                         bonusCell.width = width;
                         bonusCell.height = height;
-                        bonusCell.overlay = cellOverlay;
-                        bonusCell.id = DateUtils.generateId();
+                        bonusCell.source = cellOverlay;
+                        bonusCell.target = DateUtils.generateId();
                         // One batch of bonus items per damage point, scheduled with no delay,
                         // separate from the main delay.
                         for (int i5 = 0; i5 < shotP.damage; i5++) {
-                            arrayList2.addAll(bonusCell.buildItems(0));
+                            arrayList2.addAll(bonusCell.buildAnimations(0));
                         }
                         scheduleItems(arrayList2, 0, null);
                     }
@@ -345,7 +345,7 @@ public final class LiveBroadcastController implements InviteCallback, ActivityCa
                 i++;
                 lastTime = frame.time;
             }
-            frame.sequence = i;
+            frame.frame = i;
             i2 = i;
         }
         BoardRenderer renderer = ((app.live.ui.LiveBroadcastController) this.delegate).recorder.renderer;

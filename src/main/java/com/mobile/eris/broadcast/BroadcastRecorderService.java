@@ -19,7 +19,7 @@ import R.ScreenCaptureCallback;
 import R.UiTask;
 import R.ButtonClickHandler;
 import R.ViewTouchHandler;
-import live.DismissHandler;
+
 
 import app.dialog.AppTask;
 
@@ -244,7 +244,7 @@ public class BroadcastRecorderService extends Service {
                 lp.gravity = Gravity.BOTTOM;
                 window.setAttributes(lp);
 
-                videoDialog.setOnDismissListener(new DismissHandler(1));
+                videoDialog.setOnDismissListener(new R.DismissListener2(1));
                 dialogView.post(new UiTask(BroadcastRecorderService.this, 9));
 
                 videoDialog.show();
