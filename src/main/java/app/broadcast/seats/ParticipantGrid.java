@@ -19,7 +19,6 @@ import R.LivePlayerController;
 import R.LiveVideoLayoutManager;
 import R.ListItemHolder;
 import app.media2.ClickHandler;
-import app.storage.ImageStore;
 import app.streaming.mux.TaskHandler;
 import app.ui.DismissListener2;
 import app.ui.GestureListener;
@@ -217,8 +216,7 @@ public final class ParticipantGrid {
                 var taskHandler = TaskHandler.getInstance();
                 MainActivity mainActivity = ((MainActivity) taskHandler.context);
 
-                ImageStore imageStore = (ImageStore) mainActivity.appState.imageLoader;
-                ((ImageLoader) imageStore.coreLoader).loadWithTransform(ImageLoader.buildUrl(p.getCategory(), "smallImage=true"), callback, new String[]{"loadAsBitmap"});
+                ((ImageLoader) mainActivity.appState.imageLoader).loadWithTransform(ImageLoader.buildUrl(p.getCategory(), "smallImage=true"), callback, new String[]{"loadAsBitmap"});
             } catch (Exception e2) {
                 CrashReporter.instance.logError(e2, true);
             }
