@@ -13,7 +13,7 @@ import app.deviceinfo.PlatformCompat;
 import app.deviceinfo.ViewHelper;
 
 import app.ui.ViewDismissClickListener;
-import app.ui.DismissListener2;
+import R.DismissListener2;
 
 import R.ScreenCaptureCallback;
 import R.UiTask;
@@ -244,7 +244,7 @@ public class BroadcastRecorderService extends Service {
                 lp.gravity = Gravity.BOTTOM;
                 window.setAttributes(lp);
 
-                videoDialog.setOnDismissListener(new R.DismissListener2(1));
+                videoDialog.setOnDismissListener(new DismissListener2(1));
                 dialogView.post(new UiTask(BroadcastRecorderService.this, 9));
 
                 videoDialog.show();
@@ -358,7 +358,7 @@ public class BroadcastRecorderService extends Service {
                     lp.width = videoView.getLayoutParams().width;
                     window.setAttributes(lp);
 
-                    previewDialog.setOnDismissListener(new DismissListener2(BroadcastRecorderService.this, 5));
+                    previewDialog.setOnDismissListener(new app.ui.DismissListener2(BroadcastRecorderService.this, 5));
                     previewDialog.show();
                 }
             }
