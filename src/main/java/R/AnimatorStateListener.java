@@ -156,7 +156,7 @@ public final class AnimatorStateListener implements Animator.AnimatorListener {
                         }
                     } else if (((BroadcastOverlayController) target).broadcastSession.isBsMode()) {
                         padding = count;
-                        BubbleBoard bubbleBoard = ((BroadcastOverlayController) target).broadcastSession.micMode.getController().bubbleBoard;
+                        BubbleBoard bubbleBoard = (BubbleBoard) ((BroadcastOverlayController) target).broadcastSession.micMode.getController().timerController.boardRenderer;
                         synchronized (bubbleBoard.lock) {
                             int current = bubbleBoard.padding;
                             if (padding != current) {

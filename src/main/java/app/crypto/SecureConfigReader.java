@@ -323,7 +323,7 @@ public final class SecureConfigReader implements InputCallback, ActivityCallback
                ((BroadcastController)this.host).sessionHolder.getBoard().playAnimation(layout.animated);
 
                ((BroadcastController)this.host).pendingActions.resetBlocks(true);
-               BubbleBoard board = (BubbleBoard)((BroadcastController)this.host).timerController.board;
+               BubbleBoard board = (BubbleBoard)((BroadcastController)this.host).timerController.boardRenderer;
                board.keyTriggered = false;
                // The board lock is copied from the session board's ready flag.
                board.lock = board.game.sessionHolder.getBoard().ready;
@@ -333,7 +333,7 @@ public final class SecureConfigReader implements InputCallback, ActivityCallback
                   pending.clear();
                }
 
-               ((BubbleBoard)((BroadcastController)this.host).timerController.board).hotStreak = layout.offsetTop;
+               ((BubbleBoard)((BroadcastController)this.host).timerController.boardRenderer).hotStreak = layout.offsetTop;
 
                // placeMarker must run before computeRotation, because the rotation reads the
                // focusTile bounds that placeMarker sets.
