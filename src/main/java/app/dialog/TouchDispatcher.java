@@ -338,7 +338,7 @@ public final class TouchDispatcher implements View.OnTouchListener {
                ComboTimer comboTimer = owner.stateHolder.comboTimer;
                if (comboTimer != null && comboTimer.hasFirst) {
                   if (event.getAction() != 0 && event.getAction() != 2) {
-                     // muted makes stop() run once per release. Further up events are consumed
+                     // muted makes launchEffect() run once per release. Further up events are consumed
                      // without calling it again.
                      if (event.getAction() == 1 && !state.muted) {
                         state.muted = true;
