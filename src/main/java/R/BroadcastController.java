@@ -681,7 +681,7 @@ public final class BroadcastController implements ResultListener, RtmpHandler.Rt
                         publisher.startCamera(null);
                         initPreviewSize(preview);
                     }
-                    liveActivity.screen.getCameraControls().attach(this);
+                    liveActivity.screen.getBeautyManager().applyFilterSettings(this);
                 }
             }else{
                 session = AppSession.instance;
