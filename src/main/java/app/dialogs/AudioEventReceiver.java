@@ -114,10 +114,9 @@ public final class AudioEventReceiver extends BroadcastReceiver {
                             musicAudioManager.setStreamVolume(3, musicVolume, 0);
                         }
                     }
-                    // With audio tracks active, the changed stream's level is applied to every
-                    // registered renderer's track. A level of -1 means no AudioManager and skips
-                    // this.
-                    if (liveVideoBroadcastActivity.audioTracksActive) {
+                    // In WebRTC mode, the changed stream's level is applied to every registered
+                    // renderer's track. A level of -1 means no AudioManager and skips this.
+                    if (liveVideoBroadcastActivity.webRtcMode) {
                         int streamVolume3 = -1;
                         if (this.audioManager == null) {
                             this.audioManager = (AudioManager) liveVideoBroadcastActivity.getSystemService("audio");

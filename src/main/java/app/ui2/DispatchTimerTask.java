@@ -226,9 +226,9 @@ public final class DispatchTimerTask extends TimerTask {
                             if (session.userProfile.getPollInterval() != null && ((BroadcastController) this.payload).timerStart % session.userProfile.getPollInterval() == 0)
                             {
                                 ChatCommandHandler broadcastService;
-                                // With echo enabled, the keepalive goes only while the current
+                                // In WebRTC mode, the keepalive goes only while the current
                                 // viewer's peer is connected or ICE is checking.
-                                if (((BroadcastController) this.payload).liveActivity.echoEnabled)
+                                if (((BroadcastController) this.payload).liveActivity.webRtcMode)
                                 {
                                     VideoRendererRegistry registry = VideoRendererRegistry.getInstance();
                                     CaptureCallbacks viewer = registry.getCurrentViewer();
