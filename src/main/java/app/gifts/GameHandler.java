@@ -1189,7 +1189,7 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
         try {
             app.streaming.mux.TaskHandler handler = (app.streaming.mux.TaskHandler) this.owner;
             if (handler != null) {
-                handler.run();
+                handler.onFinished();
             }
             for (TileCell cell : (ArrayList<TileCell>) thunderInfo.payload) {
                 cell.setShown(false);
