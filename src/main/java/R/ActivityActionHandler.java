@@ -95,8 +95,8 @@ public final class ActivityActionHandler implements ActivityCallbacks, SeatUpdat
 
     /**
      * Expects target to be a StreamButtonListener and extra a MainActivity. A hosting broadcast
-     * activity is brought to the front and nothing more happens; otherwise it is closed unless
-     * keepOpen, the web socket reconnects and the player fragment is shown
+     * activity is brought to the front and nothing more happens; otherwise it is closed unless it
+     * is already finishing, the web socket reconnects and the player fragment is shown
      */
     @Override
     public void onAction() {
@@ -126,7 +126,7 @@ public final class ActivityActionHandler implements ActivityCallbacks, SeatUpdat
                     }
                 }
 
-                if (!broadcastActivity.keepOpen) {
+                if (!broadcastActivity.finishing) {
                     broadcastActivity.finish();
                 }
             }
