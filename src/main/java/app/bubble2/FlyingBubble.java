@@ -17,7 +17,7 @@ import app.bubble.Renderer;
 import app.bubble.SlotGroup;
 
 import app.broadcast.ui.BroadcastController;
-import app.broadcast.ui.StreamState;
+import app.broadcast.ui.GameEngine;
 
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.DateUtils;
@@ -74,7 +74,7 @@ public final class FlyingBubble {
     public final BubbleBoard board;
     public Tile bubble;
     public RectF rect;
-    public StreamState snapshot;
+    public GameEngine snapshot;
     public boolean sticky;
     public float dirX;
     public float dirY;
@@ -261,10 +261,9 @@ public final class FlyingBubble {
             if (this.startTime == 0) {
                 this.startTime = System.currentTimeMillis();
                 if (this.context.isPreview) {
-                    this.snapshot = new StreamState();
-                    this.snapshot.player = new ArrayList<>();
+                    this.snapshot = new GameEngine();
                     synchronized (this.board.lock) {
-                        if (!this.context.screen.captureState(this.board.getBubbleList(), this.snapshot)) {
+                        if (!this.context.screen.collectMatches(this.board.getBubbleList(), this.snapshot)) {
                             this.snapshot = null;
                         }
                     }
@@ -321,8 +320,8 @@ public final class FlyingBubble {
                 // A preview shot is recorded only when it is sticky, a non-empty snapshot exists,
                 // and the shot stuck on a tile. It must also have bounced at least 3 times, or a
                 // key must have been triggered.
-                if (this.sticky && this.context.isPreview && this.snapshot != null && !((ArrayList) this.snapshot.player).isEmpty() && this.stuckOn != null && (this.bounces >= 3 || this.board.keyTriggered)) {
-                    this.context.screen.recordShot(this.snapshot, this.bubble, this.stuckOn, this.stuckRect, this.stuckPoint);
+                if (this.sticky && this.context.isPreview && this.snapshot != null && !this.snapshot.items.isEmpty() && this.stuckOn != null && (this.bounces >= 3 || this.board.keyTriggered)) {
+                    this.context.screen.sendMoveStats(this.snapshot, this.bubble, this.stuckOn, this.stuckRect, this.stuckPoint);
                 }
             }
             BoardRenderer render = this.context.sessionHolder.engine;

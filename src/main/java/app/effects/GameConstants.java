@@ -698,8 +698,8 @@ public final class GameConstants {
                     search:
                     for (List unit : (ArrayList<List>) combos) {
                         for (SlotState _cellMark : (List<SlotState>) unit) {
-                            if (_cellMark.power == cellIdx) {
-                                _newKind = _cellMark.type;
+                            if (_cellMark.index == cellIdx) {
+                                _newKind = _cellMark.special;
                                 break search;
                             }
                         }
@@ -832,10 +832,10 @@ public final class GameConstants {
                                 if (lastColumn == -1 || lo == lastColumn + 1) {
                                     SlotState cell = new SlotState();
                                     cell.row = ko;
-                                    cell.column = lo;
-                                    cell.power = idx2;
-                                    cell.move = tile;
-                                    cell.kind = idx;
+                                    cell.col = lo;
+                                    cell.index = idx2;
+                                    cell.piece = tile;
+                                    cell.color = idx;
                                     adjacent.add(cell);
                                     lastColumn = lo;
                                 }
@@ -865,10 +865,10 @@ public final class GameConstants {
                                 if (lastRow == -1 || row == lastRow + 1) {
                                     SlotState cell = new SlotState();
                                     cell.row = row;
-                                    cell.column = column;
-                                    cell.power = idx2;
-                                    cell.move = tile;
-                                    cell.kind = idx;
+                                    cell.col = column;
+                                    cell.index = idx2;
+                                    cell.piece = tile;
+                                    cell.color = idx;
                                     adjacent.add(cell);
                                     lastRow = row;
                                 }
@@ -1528,10 +1528,10 @@ public final class GameConstants {
                 ArrayList uniqueSprites = new ArrayList();
 
                 for (final SlotState _StaticCell : (List<SlotState>) unitCells) {
-                    activateSpecialTile(_StaticCell.move, _StaticCell, 0, time_i, true);
-                    PieceKind.COLOR_BOMB.equals(_StaticCell.move.pieceType.pieceKind);
-                    if (!IndexUtils.matches(1, _StaticCell.move.pieceType.color)) {
-                        uniqueSprites.add(_StaticCell.move);
+                    activateSpecialTile(_StaticCell.piece, _StaticCell, 0, time_i, true);
+                    PieceKind.COLOR_BOMB.equals(_StaticCell.piece.pieceType.pieceKind);
+                    if (!IndexUtils.matches(1, _StaticCell.piece.pieceType.color)) {
+                        uniqueSprites.add(_StaticCell.piece);
                     }
                 }
 
@@ -1708,7 +1708,7 @@ public final class GameConstants {
             _StaticCell = game.itemList.toMatchCellAt(tile, index);
         }
         tile.locked = true;
-        _StaticCell.move.locked = true;
+        _StaticCell.piece.locked = true;
         // power was set by the hit that reached this tile: 2 for a horizontal stripe, 3 vertical,
         // 4 wrapped area, 5 colour bomb. recordCombo uses it to pick the combo.
         final int power = tile.power;
@@ -1719,20 +1719,20 @@ public final class GameConstants {
             ArrayList mArray = new ArrayList();
             for (int i2 = 0; i2 < game.dialog.tiles.size(); i2++) {
                 Piece r = (Piece) game.dialog.tiles.get(i2);
-                if (IndexUtils.matches(r.pieceType.color, _StaticCell.kind)) {
+                if (IndexUtils.matches(r.pieceType.color, _StaticCell.color)) {
                     setTileState(r, 5, t);
-                    activateSpecialTile(r, null, _StaticCell.kind, t, false);
+                    activateSpecialTile(r, null, _StaticCell.color, t, false);
                     mArray.add(r);
                 }
             }
             ArrayList sList = new ArrayList();
             int position = 0;
             for (Piece tile2 : (ArrayList<Piece>) mArray) {
-                RectF fromRect = _StaticCell.move.bounds;
+                RectF fromRect = _StaticCell.piece.bounds;
                 RectF toRect = tile2.bounds;
                 int next = position + 1;
                 int spdthis = mArray.size();
-                int color = _StaticCell.kind;
+                int color = _StaticCell.color;
                 ParticleBuilder uiHandler = game.paintStyles;
                 ArrayList mArray2 = new ArrayList();
                 // pQ is computed inside the target loop, so an empty target list never divides.
@@ -1781,10 +1781,10 @@ public final class GameConstants {
                 position = next;
             }
 
-            setTileState(_StaticCell.move, 5, t);
+            setTileState(_StaticCell.piece, 5, t);
 
             ArrayList arrayList = new ArrayList();
-            arrayList.add(_StaticCell.move);
+            arrayList.add(_StaticCell.piece);
             addScoreEffects(arrayList, t, mArray.size());
 
             actions.put("playOnMultiBombEndAction,", new AnimationTask(this, 1));
@@ -1797,21 +1797,21 @@ public final class GameConstants {
             // The centre cell is passed with _edge true, so it takes its state without being
             // activated again. The eight neighbours may chain into further specials, and an index
             // of -1 is skipped.
-            collectTile(_StaticCell.row, _StaticCell.column, _StaticCell.kind, t, mArray, true);
+            collectTile(_StaticCell.row, _StaticCell.col, _StaticCell.color, t, mArray, true);
 
-            collectTile(_StaticCell.row, _StaticCell.column - 1, _StaticCell.kind, t, mArray, false);
-            collectTile(_StaticCell.row - 1, _StaticCell.column - 1, _StaticCell.kind, t, mArray, false);
+            collectTile(_StaticCell.row, _StaticCell.col - 1, _StaticCell.color, t, mArray, false);
+            collectTile(_StaticCell.row - 1, _StaticCell.col - 1, _StaticCell.color, t, mArray, false);
 
-            collectTile(_StaticCell.row, _StaticCell.column + 1, _StaticCell.kind, t, mArray, false);
-            collectTile(_StaticCell.row - 1, _StaticCell.column + 1, _StaticCell.kind, t, mArray, false);
+            collectTile(_StaticCell.row, _StaticCell.col + 1, _StaticCell.color, t, mArray, false);
+            collectTile(_StaticCell.row - 1, _StaticCell.col + 1, _StaticCell.color, t, mArray, false);
 
-            collectTile(_StaticCell.row - 1, _StaticCell.column, _StaticCell.kind, t, mArray, false);
-            collectTile(_StaticCell.row + 1, _StaticCell.column, _StaticCell.kind, t, mArray, false);
+            collectTile(_StaticCell.row - 1, _StaticCell.col, _StaticCell.color, t, mArray, false);
+            collectTile(_StaticCell.row + 1, _StaticCell.col, _StaticCell.color, t, mArray, false);
 
-            collectTile(_StaticCell.row + 1, _StaticCell.column + 1, _StaticCell.kind, t, mArray, false);
-            collectTile(_StaticCell.row + 1, _StaticCell.column - 1, _StaticCell.kind, t, mArray, false);
+            collectTile(_StaticCell.row + 1, _StaticCell.col + 1, _StaticCell.color, t, mArray, false);
+            collectTile(_StaticCell.row + 1, _StaticCell.col - 1, _StaticCell.color, t, mArray, false);
 
-            applyMatchEffects(mArray, t, _StaticCell.move);
+            applyMatchEffects(mArray, t, _StaticCell.piece);
             recordCombo(power, kind, _StaticCell, t);
             specialCreated = true;
             return;
@@ -1819,20 +1819,20 @@ public final class GameConstants {
         if (PieceKind.STRIPED_VERTICAL.equals(kind)) {
             // Each column fires at most once per pass. A second vertical stripe in the same column
             // adds no beam but still records its combo.
-            if (!stripedColumns.contains(_StaticCell.column)) {
-                stripedColumns.add(Integer.valueOf(_StaticCell.column));
-                RectF from = ((Piece) game.dialog.tiles.get(BoardController.toBoardIndex(0, _StaticCell.column))).bounds;
-                RectF to = ((Piece) game.dialog.tiles.get(BoardController.toBoardIndex(7, _StaticCell.column))).bounds;
-                anims.addAll(game.paintStyles.buildTransitionItems(from, to, t, true, _StaticCell.kind));
+            if (!stripedColumns.contains(_StaticCell.col)) {
+                stripedColumns.add(Integer.valueOf(_StaticCell.col));
+                RectF from = ((Piece) game.dialog.tiles.get(BoardController.toBoardIndex(0, _StaticCell.col))).bounds;
+                RectF to = ((Piece) game.dialog.tiles.get(BoardController.toBoardIndex(7, _StaticCell.col))).bounds;
+                anims.addAll(game.paintStyles.buildTransitionItems(from, to, t, true, _StaticCell.color));
                 for (int colsOrRows = 0; colsOrRows < 8; colsOrRows++) {
-                    int i2 = colsOrRows * 8 + _StaticCell.column;
+                    int i2 = colsOrRows * 8 + _StaticCell.col;
                     Piece r = (Piece) game.dialog.tiles.get(i2);
                     setTileState(r, 3, t);
-                    activateSpecialTile(r, null, _StaticCell.kind, t, false);
+                    activateSpecialTile(r, null, _StaticCell.color, t, false);
                 }
                 ArrayList arrayList = new ArrayList();
                 for (int colsOrRows = 0; colsOrRows < 8; colsOrRows++) {
-                    arrayList.add((Piece) game.dialog.tiles.get(BoardController.toBoardIndex(colsOrRows, _StaticCell.column)));
+                    arrayList.add((Piece) game.dialog.tiles.get(BoardController.toBoardIndex(colsOrRows, _StaticCell.col)));
                 }
                 addScoreEffects(arrayList, t, arrayList.size());
                 // Vertical and horizontal stripes share this key, so only the last stripe action
@@ -1849,12 +1849,12 @@ public final class GameConstants {
                 stripedRows.add(Integer.valueOf(_StaticCell.row));
                 RectF from = ((Piece) game.dialog.tiles.get(BoardController.toBoardIndex(_StaticCell.row, 0))).bounds;
                 RectF to = ((Piece) game.dialog.tiles.get(BoardController.toBoardIndex(_StaticCell.row, 7))).bounds;
-                anims.addAll(game.paintStyles.buildTransitionItems(from, to, t, false, _StaticCell.kind));
+                anims.addAll(game.paintStyles.buildTransitionItems(from, to, t, false, _StaticCell.color));
                 for (int colsOrRows = 0; colsOrRows < 8; colsOrRows++) {
                     int i2 = _StaticCell.row * 8 + colsOrRows;
                     Piece r = (Piece) game.dialog.tiles.get(i2);
                     setTileState(r, 2, t);
-                    activateSpecialTile(r, null, _StaticCell.kind, t, false);
+                    activateSpecialTile(r, null, _StaticCell.color, t, false);
                 }
                 ArrayList arrayList = new ArrayList();
                 for (int colsOrRows = 0; colsOrRows < 8; colsOrRows++) {
@@ -1870,7 +1870,7 @@ public final class GameConstants {
         // Only a standard tile from a direct match gets state 6. Chained standard tiles keep the
         // state their clearer gave them.
         if (_good && PieceKind.STANDARD.equals(kind)) {
-            setTileState(_StaticCell.move, 6, t);
+            setTileState(_StaticCell.piece, 6, t);
         }
     }
 }
