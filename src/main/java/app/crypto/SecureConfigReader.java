@@ -359,14 +359,15 @@ public final class SecureConfigReader implements InputCallback, ActivityCallback
          layout.host = host;
 
          // position is required; if it is missing the parse throws and the response is dropped.
-         // points is optional.
+         // points is optional. The keys are the ones BoardController.sendMoveStats sends: the
+         // points under KEY_TITLE and the compressed shot under KEY_POINTS.
          layout.position = Integer.parseInt(resp.get(StorageKeys.KEY_POSITION).toString());
-         String pointsKey = StorageKeys.KEY_POINTS;
+         String pointsKey = StorageKeys.KEY_TITLE;
          if (resp.get(pointsKey) != null) {
             layout.points = Integer.parseInt(resp.get(pointsKey).toString());
          }
 
-         String payload = AppUtils.decompressFromBase64((String) resp.get(StorageKeys.KEY_PAYLOAD));
+         String payload = AppUtils.decompressFromBase64((String) resp.get(StorageKeys.KEY_POINTS));
          json = new JSONObject(payload);
 
          // Entries have the form "<block>-<level>"
