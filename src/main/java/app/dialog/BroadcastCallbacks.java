@@ -19,14 +19,14 @@ public final class BroadcastCallbacks implements BitmapCallback, ActivityCallbac
 
     @Override
     public void onBitmapReady(Bitmap bitmap) {
-        // A face effect, when active, takes the drawing as an overlay. Otherwise the bitmap
-        // becomes a paint frame in the filter controller.
+        // In WebRTC mode the session takes the drawing as its DRAWING filter. Otherwise the
+        // bitmap becomes a paint frame of the frame processor.
         BuyCoinsScreen owner = this.owner;
         try {
-            if (owner.activity.isFaceEffectActive()) {
-                owner.activity.getFaceEffectController().setOverlay(bitmap, EffectType.DRAWING);
+            if (owner.activity.isSessionActive()) {
+                owner.activity.getCurrentSession().addBitmap(bitmap, EffectType.DRAWING);
             } else {
-                owner.activity.getFilterController().addFrame(bitmap, GraphicFrame.TYPE_PAINT, true);
+                owner.activity.getFrameProcessor().processFrame(bitmap, GraphicFrame.TYPE_PAINT, true);
             }
         } catch (Exception e) {
             CrashReporter.instance.logError(e, false);
