@@ -275,7 +275,7 @@ public final class GalbeRioRenderer implements CheckValidator {
         BroadcastController host = (BroadcastController) primary;
         // The sync action is posted only when sync is enabled.
         if (host.syncEnabled) {
-            host.activity.getContentRoot().post(new ActionRunnable(this, 19));
+            com.mobile.eris.activity.BaseActivity.getRootLayout(host.activity).post(new ActionRunnable(this, 19));
         }
     }
 
