@@ -270,7 +270,7 @@ public final class CustomLevelDialog {
                 // Any pending item means this pick would leave work on the board, so the sprite is
                 // dropped and the cell is picked again. A fixed tile from the level yields the
                 // same pick each time and can spend the whole shared budget.
-                minItems = gameboardAssets.itemList.pendingItems().size() > 0 ? 1 : 0;
+                minItems = gameboardAssets.itemList.findMatches().size() > 0 ? 1 : 0;
                 if (minItems != 0) {
                     gameboardAssets.dialog.tiles.remove(fallObj);
                 }

@@ -36,7 +36,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 
 import app.json.AppUtils2;
 
-import app.task.BackgroundTask;
+import app.tasks.BackgroundTask;
 
 import com.mobile.eris.R;
 
@@ -86,12 +86,13 @@ public final class DialogActionListener implements View.OnClickListener {
             }
             case 3: {
                 CustomLevelDialog owner = this.owner;
-                int levelNumber = owner.level.number;
+                int levelColor = owner.level.color;
                 CallbackHandler callback = new CallbackHandler(this, 13);
                 try {
-                    // The level number is read before the task starts. Its result comes back
-                    // through EventRelay mode 9 wrapping CallbackHandler mode 13.
-                    new BackgroundTask(owner.presenter.activity, levelNumber, new EventRelay(callback, 9)).execute();
+                    // The level's colour, the picker's first swatch, is read before the task
+                    // starts. Its result comes back through EventRelay mode 9 wrapping
+                    // CallbackHandler mode 13.
+                    new BackgroundTask(owner.presenter.activity, levelColor, new EventRelay(callback, 9)).start();
                 } catch (Exception e) {
                     CrashReporter.instance.report(e, true);
                 }

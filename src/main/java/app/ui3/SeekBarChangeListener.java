@@ -90,7 +90,7 @@ public final class SeekBarChangeListener implements SeekBar.OnSeekBarChangeListe
                 rendererActive = ((LiveVideoBroadcastActivity) currentActivity).webRtcMode;
             }
             if (rendererActive) {
-                videoHandler = VideoRendererRegistry.getInstance().getCurrentSession().renderer.getHandler();
+                videoHandler = (Handler) VideoRendererRegistry.getInstance().getCurrentSession().renderer.context;
             }
             FilterPropertyUpdater filterPropertyUpdater = new FilterPropertyUpdater(filterPanel, index, finalValue);
             // While the renderer is not running, the update waits in the shared pendingTasks list.

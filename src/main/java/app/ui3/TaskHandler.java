@@ -221,7 +221,7 @@ public final class TaskHandler implements CheckValidator, BitmapCallback, Callba
         capture.streamHolder = streamHolder;
         streamHolder.listener = capture;
         streamHolder.request = peerHolder;
-        streamHolder.watchdog.state = peerHolder;
+        streamHolder.watchdog.sessionInfo = peerHolder;
 
         VideoRendererRegistry
                 .getInstance()
