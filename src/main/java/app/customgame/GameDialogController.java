@@ -37,7 +37,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.PopupMenu;
 
 import app.json.AppUtils2;
-import app.media.StateRunnable;
+import app.media.UiRunnable;
 import app.ui2.DispatchTimerTask;
 import app.ui4.SwipeGestureDetector;
 import app.gamehelp.PopupShowTask;
@@ -421,7 +421,7 @@ public final class GameDialogController {
             host.clearViews();
             resetGameState();
             host.activity.runOnUiThread(new OverlayTask(this, 1));
-            host.activity.runOnUiThread(new StateRunnable(5, this, true));
+            host.activity.runOnUiThread(new UiRunnable(5, this, true));
             stopTimer();
             stopTimer();
             refreshTimer = new Timer();

@@ -34,7 +34,7 @@ import app.broadcast.seats.BroadcastSeatManager;
 import app.broadcast.seats.ParticipantGrid;
 import app.live.ui.EngineHolder;
 import app.live.ui.GameSetupDialog;
-import app.media.RenderTask;
+import app.media.UiRunnable;
 import app.storage.ImageLoader;
 import app.streaming.mux.TaskHandler;
 import app.ui4.AppSession;
@@ -194,7 +194,7 @@ public final class DismissListener2 implements DialogInterface.OnDismissListener
                     // The redraw is posted to the activity handler only when the board has both a
                     // surface and an engine; otherwise nothing is queued.
                     if (board.surfaceView != null && board.engine != null) {
-                        board.config.activity.getHandler().post(new RenderTask(3, board, false));
+                        board.config.activity.getHandler().post(new UiRunnable(3, board, false));
                         return;
                     }
                     return;

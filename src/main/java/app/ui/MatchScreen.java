@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.anim.StartAnimationListener;
 import game.board.LevelState;
 import game.board.Piece;
 import app.broadcast.team.TeamPanel;
@@ -157,7 +156,7 @@ public final class MatchScreen
 
             // No match: animate both pieces back to their places
             cache.notifyDone(callback);
-            StartAnimationListener listener = new StartAnimationListener(this, 10);
+            EventRelay listener = new EventRelay(this, 10);
             cache.cascadeCount = 0;
             cache.animations.clear();
             long id = DateUtils.generateId();

@@ -254,7 +254,7 @@ public final class DispatchTimerTask extends TimerTask {
                             {
                                 long now = DateUtils.currentTimeMillis();
                                 if (now - ((BroadcastController) this.payload).startTime > ((BroadcastController) this.payload).getTimeout()) {
-                                    if (!((BroadcastController)this.payload).liveActivity.isPaused() && !((BroadcastController) this.payload).liveActivity.screen.closing && !LiveVideoBroadcastActivity.isSidebarVisible()) {
+                                    if (!((BroadcastController)this.payload).liveActivity.isPaused() && !((BroadcastController) this.payload).liveActivity.screen.closing && !LiveVideoBroadcastActivity.isOverlayVisible()) {
                                         ((BroadcastController) this.payload).startTime = DateUtils.currentTimeMillis();
                                         String message = AppUtils.getString(R.string.peer_connection_error);
                                         if (((BroadcastController) this.payload).liveActivity.isPaused())
