@@ -28,7 +28,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
         switch (this.kind) {
             case 0:
                 try {
-                    this.adapter.itemHelper.submitRequest(this.profile.getId(), AppSession.instance.currentUser.getUserId(), "request");
+                    this.adapter.itemHelper.sendProfileAction(this.profile.getId(), AppSession.instance.currentUser.getUserId(), "request");
                     this.adapter.activity.showSnackBar(AppUtils.getString(2131951953));
                     // The dialog closes only after the submit and the snackbar succeed. On an
                     // exception it stays open.
@@ -42,10 +42,10 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
                 GroupListAdapter groupListAdapter = this.adapter;
                 UserProfile userProfile = this.profile;
                 try {
-                    groupListAdapter.itemHelper.submitRequest(userProfile.getId(), AppSession.instance.currentUser.getUserId(), "remove");
+                    groupListAdapter.itemHelper.sendProfileAction(userProfile.getId(), AppSession.instance.currentUser.getUserId(), "remove");
                     groupListAdapter.activity.showSnackBar(AppUtils.getString(2131951957));
                     dialogInterface.dismiss();
-                    // The local row is updated and redrawn as soon as submitRequest returns.
+                    // The local row is updated and redrawn as soon as sendProfileAction returns.
                     userProfile.setArchived(false);
                     groupListAdapter.notifyDataSetChanged();
                     return;

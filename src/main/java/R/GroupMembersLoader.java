@@ -73,7 +73,7 @@ public final class GroupMembersLoader extends GridPager implements ResultListene
         String str2 = this.loadType;
         MembersAdapter groupMemberAdapter = new MembersAdapter(null);
         groupMemberAdapter.presenter = new ProfileListLoader();
-        groupMemberAdapter.activity = groupMembersActivity2;
+        groupMemberAdapter.membersActivity = groupMembersActivity2;
         groupMemberAdapter.group = userProfile2;
         groupMemberAdapter.role = str2;
         this.adapter = groupMemberAdapter;

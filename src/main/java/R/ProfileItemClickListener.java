@@ -30,7 +30,7 @@ public final class ProfileItemClickListener implements AdapterView.OnItemClickLi
         MainActivity mainActivity = this.activity;
         GroupMembersLoader groupMembersLoader = this.loader;
         try {
-            if (!groupMembersLoader.consumeClick(view, i)) {
+            if (!groupMembersLoader.handleLongClick(view, i)) {
                 // Only dated records carry a source member; other adapter items are ignored.
                 if (groupMembersLoader.adapter.getItem(i) instanceof DatedRecord) {
                     Long id = ((DatedRecord) groupMembersLoader.adapter.getItem(i)).getSource().getId();

@@ -37,7 +37,7 @@ public final class RoundCountdownTimer extends CountDownTimer {
             // The match carries the remaining milliseconds after every tick.
             match.setDurationMs(time);
          }
-         MatchEntry entry = dialog.currentEntry;
+         BattleCell entry = dialog.currentEntry;
          if (entry != null) {
             TextView nameView = entry.nameView;
             if (nameView != null) {

@@ -50,7 +50,7 @@ import app.deviceinfo.UiUtils;
 import app.deviceinfo.ViewHelper;
 import app.capture.LiveGiftAnimator;
 import app.dialog.DragTouchListener;
-import listener.ActionClickListener;
+import app.ui.ActionClickListener;
 import app.ui.DismissListener;
 import app.media2.AudioPlayer;
 import app.media2.ClickHandler2;

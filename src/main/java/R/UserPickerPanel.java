@@ -35,7 +35,7 @@ public final class UserPickerPanel {
       // In mode "J", a confirmation dialog replaces the immediate delete when three or more users
       // are listed, no warning has been given and seats are disabled.
       if ("J".equals(this.mode)) {
-         int size = this.chatFragment.userList.items.size();
+         int size = this.chatFragment.joinRequests.size();
          // ask for confirmation once three or more users are listed
          if (size >= 3 && !warned && !((BroadcastSeatManager) activity.screen.getInteractiveLayer()).enabled) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity, 2132017575);
@@ -111,7 +111,7 @@ public final class UserPickerPanel {
          BroadcastListAdapter listAdapter = new BroadcastListAdapter(users);
          // isBroadcaster stays false unless both chatPanel and its eventBus exist.
          listAdapter.isBroadcaster = false;
-         listAdapter.activity = broadcastActivity;
+         listAdapter.broadcastActivity = broadcastActivity;
          listAdapter.dataSource = this;
          ChatOverlayPanel chatPanel = broadcastActivity.screen;
          if (chatPanel != null) {
@@ -151,7 +151,7 @@ public final class UserPickerPanel {
                }
             }
             this.users = remaining;
-            this.adapter.updateItems(remaining, false, true);
+            this.adapter.mergeItems(remaining, false, true);
             this.adapter.notifyDataSetChanged();
             Member[] current = this.users;
             // Removing the last user closes the picker.
