@@ -286,7 +286,7 @@ public final class BroadcastController implements ResultListener, RtmpHandler.Rt
                         .setVideoPaused(AppSession.instance.currentUser.getId(), audioOnly);
                 if(callback != null) {
                     callback.onSuccesfull();
-                    liveActivity.screen.audioPanel.refresh();
+                    liveActivity.screen.layoutManager.refreshTiles();
                 }
             }
         }catch (Exception e){
