@@ -59,7 +59,6 @@ import java.util.Timer;
 
 import xyz.schwaab.avvylib.AvatarView;
 import com.mobile.eris.R;
-import app.json.AppUtils2;
 
 /**
  * Places and refreshes the overlay panels of a live broadcast. Each panel is a ScrollView or
@@ -1089,7 +1088,7 @@ public final class LiveOverlayController
                     overlayBuilder.addItem(of7, startAngle, startAngle);
                     overlayBuilder.addItem(of6, startAngle, startAngle);
 
-                    overlayBuilder.callbacks = new AppUtils2(a, reactionLayout);
+                    overlayBuilder.callbacks = new HintPresenter(a, reactionLayout);
                     // 260 to 570 spans 310.
                     overlayBuilder.startAngle = 260;
                     overlayBuilder.endAngle = 570;
