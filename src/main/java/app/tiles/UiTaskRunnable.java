@@ -359,7 +359,7 @@ public final class UiTaskRunnable implements Runnable {
                 return;
             case 16:
                 try {
-                    ((DragController) this.target).gameContext.engine.dispatch(4, ((TileCell) this.payload).next);
+                    ((DragController) this.target).gameContext.controls.finishRoundWith(4, ((TileCell) this.payload).next);
                     return;
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
@@ -367,7 +367,7 @@ public final class UiTaskRunnable implements Runnable {
                 }
             case 17:
                 try {
-                    ((DragController) this.target).gameContext.tiles.reportNode((TileData) this.payload);
+                    ((DragController) this.target).gameContext.streamer.reportNodeAction((TileData) this.payload);
                     return;
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
