@@ -220,7 +220,7 @@ public final class TrialDialog {
                 // Load profile image
                 MainActivity act1 = (MainActivity)TaskHandler.getInstance().context;
 
-                PurchaseCallback.getInstance().loadProfileImage(image_profile_dialog, member);
+                PurchaseCallback.loadImage(image_profile_dialog, member);
 
                 image_profile_dialog.setOnClickListener(new ButtonClickHandler(this, member, 5));
 
