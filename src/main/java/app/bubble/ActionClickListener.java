@@ -263,7 +263,7 @@ public final class ActionClickListener implements View.OnClickListener  {
             }
             case 9: {
                 try {
-                    ((PopupHelper) context).activity.owner.controller.showItem(((TileCell) target).model);
+                    ((PopupHelper) context).activity.controls.showItemDetails((TileCell) target);
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
                 }
