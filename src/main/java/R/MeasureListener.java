@@ -23,7 +23,7 @@ public final class MeasureListener implements SrsCameraView.MeasureCallback {
     public final void onMeasure() {
         try {
             EncodingVideoProcessor processor;
-            processor = (EncodingVideoProcessor) this.owner.textureInterceptor.delegate;
+            processor = (EncodingVideoProcessor) this.owner.textureInterceptor.target;
             processor.getOrCreateEncoder().bindCameraView(this.cameraView);
         } catch (Exception exc) {
             CrashReporter.instance.logError(exc, true);
