@@ -61,6 +61,8 @@ public abstract class GridPager {
     public GridView gridView;
     public void onScrolled(int i,int j){}
     public void onScrollState(int pb){}
+    // The live list (LiveBroadcastPresenter) asks before switching away from an open live screen.
+    public void showJoinConfirmDialog(com.mobile.eris.model.LiveRoom broadcast){}
     
     
     /**
