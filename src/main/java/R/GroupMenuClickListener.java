@@ -165,11 +165,12 @@ public final class GroupMenuClickListener implements PopupMenu.OnMenuItemClickLi
             case 2131361930:
                 try {
                     VersusRoundController versusRoundController = this.owner.getVersusRoundController();
-                    // Toggles the round, then refreshes the display in both cases.
-                    if (versusRoundController.isRunning()) {
-                        versusRoundController.stop();
+                    // Toggles the round as the versus dialog does (an idle round is cancelled into
+                    // its preparing state, any other is finished), then refreshes the display.
+                    if (versusRoundController.isIdle()) {
+                        versusRoundController.cancelRound();
                     } else {
-                        versusRoundController.start(false, false);
+                        versusRoundController.finishRound(false, false);
                     }
                     this.owner.refreshVersusRound(null);
                     break;
