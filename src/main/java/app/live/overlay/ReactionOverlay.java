@@ -90,9 +90,9 @@ import app.broadcast.ui.BroadcastController;
 import app.call.SignalCallback;
 import app.call.SignalingSocket;
 
-import R.FrameSize;
+import render2.RenderState;
 
-import app.core.ModeCallback;
+import app.live2.GiphyActionHandler;
 
 import app.group.FrameInfo;
 
@@ -233,19 +233,19 @@ public final class ReactionOverlay implements MediaResultListener, BitmapCallbac
     public ReactionOverlay(IntPair size) {
         this.kind = 19;
         this.state = new ConcurrentLinkedDeque<>();
-        ModeCallback callback = new ModeCallback(this, 8);
+        GiphyActionHandler callback = new GiphyActionHandler(this, 8);
         EncodingVideoProcessor processor = new EncodingVideoProcessor();
-        processor.startTime = System.currentTimeMillis();
+        processor.lastThrottleTimeMs = System.currentTimeMillis();
         processor.lock = new Object();
-        processor.released = false;
-        processor.callback = callback;
+        processor.isBitmapInput = false;
+        processor.frameListener = callback;
         this.target = processor;
         // The pair is read as (height, width): second becomes the width and first the height. It
         // is applied only if the processor has no frame size yet.
         int second = size.second;
-        if (processor.frameSize == null) {
-            FrameSize frameSize = new FrameSize();
-            processor.frameSize = frameSize;
+        if (processor.surfaceContext == null) {
+            RenderState frameSize = new RenderState();
+            processor.surfaceContext = frameSize;
             frameSize.width = second;
             frameSize.height = size.first;
         }
@@ -1272,7 +1272,7 @@ public final class ReactionOverlay implements MediaResultListener, BitmapCallbac
                 }
                 FrameHolder latest = (FrameHolder) this.store;
                 if (latest != null) {
-                    ((TextureFrameInterceptor) this.host).applyFrame(latest.textureId, latest.textureWidth, latest.textureHeight);
+                    ((TextureFrameInterceptor) this.host).applyFrame(latest.bitmap, latest.offsetX, latest.offsetY);
                     FrameResultHandler resultHandler = latest.resultHandler;
                     if (resultHandler != null) {
                         try {
