@@ -52,7 +52,6 @@ import app.ui4.SwipeListener;
 import app.data.BoardBridge;
 import app.ui.PhotoTask;
 import app.ui.ClickHandler2;
-import app.delayed.EventTask;
 import game.board.BoardSnapshot;
 import app.events.EventListener;
 import app.game.AttachTask;
@@ -92,7 +91,7 @@ import app.tiles.UiTaskRunnable;
 import app.deviceinfo.SceneController;
 import app.match.MatchRound;
 import app.ui3.RoundTimer;
-import app.match.ScoreBoard;
+import app.effects.MatchStateCodec;
 import app.effects.ScreenListener;
 import app.effects.DispatchTask;
 import app.json.AppUtils2;
@@ -100,14 +99,11 @@ import app.customgame.BroadcastOverlayController;
 import app.customgame.GameDialogController;
 import app.render.ListPresenter;
 import app.util2.StringMathUtils;
-import app.tasks.BoardEvent;
 import R.ResultCallback2;
 import R.ResultListener;
 import R.ImageLoadCallbackImpl;
 import R.ShareTaskCallback;
 import app.tasks.KillEvent;
-import app.tasks.PlacementRequest;
-import app.tasks.PlayerEvent;
 import R.ChatOrDialogClickListener;
 import app.live.ui.EngineHolder;
 import app.text.TextCodec;
@@ -1218,8 +1214,8 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
     }
 
     /**
-     * Kind 5 only hops to the UI thread, and that call is not wrapped in a try. Other kinds update
-     * the score directly.
+     * Kind 5 only hops to the UI thread, and that call is not wrapped in a try. Other kinds (12, the
+     * candy codec's queued member update) play the update on the match screen directly.
      */
     @Override
     public void accept(OverlayItem update) {
@@ -1229,7 +1225,7 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
                 return;
             default:
                 try {
-                    ((ScoreBoard) this.target).match.scores.update(update.model, update.points);
+                    ((MatchStateCodec) this.target).app.matchScreen.startAnimation(update.model, update.extras);
                 } catch (Exception e) {
                     CrashReporter.instance.report(e, true);
                 }
