@@ -151,7 +151,7 @@ public final class BroadcastSeatManager implements StreamSession {
                     CaptureCallbacks callbacks = (CaptureCallbacks) rendererRegistry.viewersById.get(hostId);
                     if (callbacks != null) {
                         CameraSession cameraView = (CameraSession) callbacks;
-                        RtcManager.getInstance().applySpeakerState(cameraView.streamHolder.stream);
+                        RtcManager.getInstance().applySpeakerState(cameraView.streamHolder.peerConnection);
                     }
                 }
 

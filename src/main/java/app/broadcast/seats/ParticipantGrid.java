@@ -946,10 +946,10 @@ public final class ParticipantGrid {
                 if (isBroadcaster) {
                     CaptureCallbacks viewer = VideoRendererRegistry.getInstance().getCurrentViewer();
                     if (viewer != null) {
-                        CustomSurfaceViewRenderer renderer = ((CameraSession) viewer).previewHolder.renderer;
+                        CustomSurfaceViewRenderer renderer = ((CameraSession) viewer).viewHolder.surfaceRenderer;
                         CameraSession camera = (CameraSession) viewer;
                         camera.setRenderer(renderer);
-                        RtcManager.getInstance().applySpeakerState(camera.streamHolder.videoSource);
+                        RtcManager.getInstance().applySpeakerState(camera.streamHolder.peerConnection);
                     }
                 }
             } else if (this.rootView.findViewById(2131362849) != null) {
