@@ -267,7 +267,7 @@ public final class ChatImageDrawable extends BitmapDrawable {
 
                             tv = (TextView)v;
 
-                            chatActivity.controller.onImageLoaded(tv);
+                            chatActivity.controller.scrollToBottomIfLast(tv);
 
                             drawCaption(canvas);
                         }
