@@ -1,5 +1,6 @@
 package app.bubble;
 
+import app.gifts.PurchaseCallback;
 import app.animation.FlightCallback;
 
 import app.deviceinfo.AppUtils;
@@ -188,7 +189,7 @@ public final class BubbleAnimator {
             levelParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             levelParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             levelImageView.setLayoutParams(levelParams);
-            ctx.owner.stateHolder.streamState.applyAvatar(bubbleAvatarView, number.userId);
+            PurchaseCallback.getInstance().loadImage(bubbleAvatarView, number.host);
             int swiftGameLayoutImageMovingCircleDiameterDp = 55;
             int int3 = AppUtils.dpToPx(activity, swiftGameLayoutImageMovingCircleDiameterDp);
             RelativeLayout.LayoutParams swiftGameLayoutAvatarLayoutParams = new RelativeLayout.LayoutParams(int3, int3);

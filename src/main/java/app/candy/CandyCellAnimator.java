@@ -1,5 +1,6 @@
 package app.candy;
 
+import app.gifts.PurchaseCallback;
 import app.callback.ImageLoader;
 
 import app.customgame.BroadcastOverlayController;
@@ -170,7 +171,7 @@ public final class CandyCellAnimator implements CallbackListener, ParticleFactor
             Point endPosition = new Point();
             endPosition.x = x;
             endPosition.y = y;
-            ViewHelper.addViewQuietly(((BroadcastOverlayController) data).overlayHost.panel.avatarHelper.rootLayout(), view);
+            ViewHelper.addViewQuietly(((BroadcastOverlayController) data).gameDialog.rootView, view);
             TaskHandler listener = new TaskHandler(this, 18, master, false);
             int duration = 400;
             animateViewTo(view, startPosition, endPosition, duration, new DecelerateInterpolator(), listener);
@@ -198,7 +199,7 @@ public final class CandyCellAnimator implements CallbackListener, ParticleFactor
             int borderPx = AppUtils.dpToPx(activity, padding);
             int badgeScreenX = AppUtils.dpToPx(activity, size);
             int badgeScreenY = AppUtils.dpToPx(activity, height);
-            Bitmap iconBitmap = ImageLoader.getInstance().drawBadge(ctl.activity, iconDrawable, level.rank, badgeScreenX, badgeScreenY, borderPx);
+            Bitmap iconBitmap = ImageLoader.getInstance().drawBadge(ctl.activity, iconDrawable, level.stage, badgeScreenX, badgeScreenY, borderPx);
 
             rankBadge.setVisibility(View.VISIBLE);
             rankBadge.setImageBitmap(iconBitmap);
@@ -208,7 +209,7 @@ public final class CandyCellAnimator implements CallbackListener, ParticleFactor
             rankBadgeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             rankBadge.setLayoutParams(rankBadgeParams);
 
-            ctl.overlayHost.panel.avatarHelper.loadAvatar(avatar, level.avatarUrl);
+            PurchaseCallback.getInstance().loadImage(avatar, level.model);
             size = 55;
             int avatarScreenSize = AppUtils.dpToPx(activity, size);
 
@@ -245,12 +246,12 @@ public final class CandyCellAnimator implements CallbackListener, ParticleFactor
         // default place before moving.
         panel.setVisibility(View.INVISIBLE);
         panel.setTag(99883322, "game");
-        ViewHelper.addViewQuietly(((BroadcastOverlayController) data).overlayHost.panel.avatarHelper.rootLayout(), panel);
+        ViewHelper.addViewQuietly(((BroadcastOverlayController) data).gameDialog.rootView, panel);
 
         Point startPosition = randomPointOutsideScreen();
         Point endPosition = new Point();
 
-        int rank = level.rank;
+        int rank = level.stage;
         int badgeFontSize = 27;
         ImageLoader loader = ImageLoader.getInstance();
         LiveVideoBroadcastActivity activity = ctl.activity;
@@ -374,7 +375,7 @@ public final class CandyCellAnimator implements CallbackListener, ParticleFactor
     public Point randomPointOutsideScreen() {
         BroadcastOverlayController ctl = (BroadcastOverlayController) data;
         Point screenSize = AppUtils.getScreenSize(ctl.activity);
-        View anchor = ctl.overlayHost.anchor;
+        View anchor = ctl.gameDialog.rootView;
 
         Point location = AppUtils.getViewLocation(anchor);
         int leftStart = UiUtils.randomInRange(0, location.x);
