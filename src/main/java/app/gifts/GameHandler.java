@@ -2120,7 +2120,7 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
                     this.tertiary = timer;
                     timer.schedule(new DispatchTimerTask(this, 7), 0L, 1000L);
                     ((BroadcastController) this.owner).audioController.playSound(0, "game_start");
-                    ((BroadcastController) this.owner).timerController.start();
+                    ((BroadcastController) this.owner).timerController.showEffectAnimations();
                     if (z) {
                         showMessage(2131951903, true);
                     } else {
@@ -2143,7 +2143,7 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
                     this.tertiary = timer;
                     timer.schedule(new DispatchTimerTask(this, 13), 0L, 1000L);
                     ((LiveBroadcastController) this.owner).audioManager.playSoundEffect("game_start");
-                    ((LiveBroadcastController) this.owner).playbackPanel.start();
+                    ((LiveBroadcastController) this.owner).playbackPanel.loadOverlayAssets();
                     ((LiveBroadcastController) this.owner).streamer.loadPendingImages(new CallbackHandler(this, 19));
                     if (z) {
                         showMessage(2131951903, true);

@@ -314,7 +314,7 @@ public final class EngineHolder {
                 if (cont.findLocalPlayer()==null && cont.findItemById(AppSession.instance.currentUser.getId()) == null) {
                     dialog = new ViewDialog(v.activity, R.style.custom_dialog_full);
                     try {
-                        v.overlayPanel.init(false);
+                        v.overlayPanel.inflateOverlay(false);
                         ((ViewGroup) v.overlayPanel.delegate).findViewById(R.id.openSizeOptionsimageView).setOnClickListener(new ActionClickListener(this, 0));
                     } catch (Exception e) {
                         CrashReporter.instance.log(e, true);
@@ -641,15 +641,15 @@ public final class EngineHolder {
             }
             if (liveController == null) {
                 LiveBroadcastController popupLayout = new LiveBroadcastController();
-                popupLayout.host = owner;
+                popupLayout.delegate = owner;
                 liveController = popupLayout;
             }
             if (taskHandler == null) {
                 taskHandler = new TaskHandler(owner.activity);
             }
-            taskHandler.reset();
-            View view = liveController.createView( new EventRelay(this, 19));
-            taskHandler.show(((ViewGroup) owner.overlayPanel.delegate).getWidth(), view, ((ViewGroup) owner.overlayPanel.delegate).getHeight());
+            taskHandler.dismissDialog();
+            View view = liveController.createGridView( new EventRelay(this, 19));
+            taskHandler.showDialog(((ViewGroup) owner.overlayPanel.delegate).getWidth(), view, ((ViewGroup) owner.overlayPanel.delegate).getHeight());
         } catch (Exception e) {
             CrashReporter.instance.log(e, true);
         }
