@@ -35,9 +35,10 @@ public final class RecordComparator implements Comparator {
             case 1: {
                 Tile firstTile = (Tile) first;
                 Tile secondTile = (Tile) second;
-                // start time plus the duration in ms, nudged when a listener (kind) is attached
-                long firstKey = firstTile.duration * 1000L + firstTile.startTime + (firstTile.kind != null ? 10 : 0);
-                long secondKey = secondTile.duration * 1000L + secondTile.startTime + (secondTile.kind == null ? 0 : 10);
+                // by start time, then duration, nudged when a listener (kind) is attached, so tiles
+                // sharing a start time stay together (GameConstants.scheduleAnimations groups them)
+                long firstKey = firstTile.startTime * 1000L + firstTile.duration + (firstTile.kind != null ? 10 : 0);
+                long secondKey = secondTile.startTime * 1000L + secondTile.duration + (secondTile.kind == null ? 0 : 10);
                 return firstKey > secondKey ? 1 : firstKey == secondKey ? 0 : -1;
             }
             case 2: {
