@@ -623,7 +623,7 @@ public final class EngineHolder {
             if (! inventoryItems.isEmpty()) {
                 HealingItem item = (HealingItem) inventoryItems.get(UiUtils.randomInRange(0, inventoryItems.size() - 1));
                 app.live.ui.LiveBroadcastController p= owner;
-                p.itemService.useItem(p.streamer.findLocalPlayer(), item);
+                p.publisher.sendPlayerEnd(p.streamer.findLocalPlayer(), item);
                 item.stock--;
                 return true;
             }
