@@ -208,7 +208,7 @@ public final class TaskCallback implements LoadCallback {
                 ((View) this.target).findViewById(R.id.imgly_level_next).setVisibility(View.VISIBLE);
                 WordGameBase wordGameBase = (WordGameBase) this.owner;
                 LinearLayout linearLayout = (LinearLayout) wordGameBase.rootLayout.findViewById(R.id.txtvw_next_level);
-                wordGameBase.host.popups.showPopup(linearLayout, 2131231192, null, new CallbackHandler(this, 6));
+                wordGameBase.host.giftAnimator.showWordGameImage(linearLayout, 2131231192, null, new CallbackHandler(this, 6));
                 return;
             case 10:
                 PopupMenu popupMenu = (PopupMenu) this.target;
@@ -247,7 +247,7 @@ public final class TaskCallback implements LoadCallback {
                     } else {
                         point4.x = slideInTask.point.x;
                     }
-                    slideInTask.activity.screen.animator.moveTo(slideInTask.view, point3, point4, new CallbackHandler(this, 25), 0L, true);
+                    slideInTask.activity.screen.giftAnimator.moveTo(slideInTask.view, point3, point4, new CallbackHandler(this, 25), 0L, true);
                     return;
                 } catch (Exception e9) {
                     CrashReporter.instance.logError(e9, true);
