@@ -406,7 +406,7 @@ public final class BoardController {
                   this.keyReached = false;
                   BroadcastController controller = this.state;
                   BubbleBoardController board = controller.sessionHolder;
-                  float bottomLimit = (float)(board.height - (controller.isPreview ? board.bottomInset : 0));
+                  float bottomLimit = (float)(board.height - (controller.isPreview ? board.cellSize : 0));
                   float removeLine = (float)tileSize / 2.0F + bottomLimit;
                   int startPhase = this.phase;
                   // Steps under 0.5 px round to 0 and move nothing, while phaseOffset still
