@@ -28,6 +28,7 @@ import app.ui.ListAdapter;
 import app.ui4.ActivityTracker;
 import app.ui4.LoadCallback;
 import app.ui4.PrefsHolder;
+import app.ui4.AppSession;
 import app.util2.StringMathUtils;
 
 import com.mobile.eris.activity.ActivityCallbacks;
@@ -299,7 +300,7 @@ public final class ActivityActionHandler implements ActivityCallbacks, SeatUpdat
             case 6: {
                 final LiveBroadcastScreen screen = (LiveBroadcastScreen) this.target;
                 try {
-                    File file = CameraRecorder.getThumbnailFile(String.valueOf(screen.sessionState.getCurrentUser().getId()));
+                    File file = CameraRecorder.getThumbnailFile(String.valueOf(AppSession.instance.userProfile.getCurrentUser().getId()));
                     if (!file.exists())
                         file.createNewFile();
 

@@ -3,6 +3,7 @@ package R;
 import android.content.DialogInterface;
 
 import app.deviceinfo.CrashReporter;
+import app.ui4.AppSession;
 
 /**
  * One dialog button listener shared by several dialogs. Kind 0 removes the group's user; any other
@@ -28,7 +29,7 @@ public final class ConfirmDialogListener2 implements DialogInterface.OnClickList
                     if(screen.effectSession ==null){
                         screen.effectSession =new ProfileListLoader();
                     }
-                    screen.effectSession.sendProfileAction(screen.sessionManager.getCurrent().getId(), owner.group.getUserId(), "remove");
+                    screen.effectSession.sendProfileAction(AppSession.instance.userProfile.getCurrent().getId(), owner.group.getUserId(), "remove");
                     dialog.dismiss();
                     screen.setBusy(true);
                     screen.profileNotifier.notifyRemoved(owner.group.getUserId(), owner.group.getParentId(), owner.group.getCreatorId(), owner.group.getName());

@@ -95,7 +95,7 @@ public final class QualitySeekBarListener implements SeekBar.OnSeekBarChangeList
             int progress = seekBar.getProgress() + this.bitrateOffset;
             // "VQM" is sent only when the bar rests exactly on vqmProgress; any other position
             // sends "VQC".
-            this.broadcasterService.streamer.bitrateHandler.handleBitrateChanged(progress, this.vqmProgress == seekBar.getProgress() ? "VQM" : "VQC");
+            this.broadcasterService.serviceHelper.publisher.handleBitrateChanged(progress, this.vqmProgress == seekBar.getProgress() ? "VQM" : "VQC");
             // This reverses the visibility set while dragging.
             this.hintView.setVisibility(0);
             this.levelLabel.setVisibility(8);
