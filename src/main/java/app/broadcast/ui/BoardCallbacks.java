@@ -30,8 +30,8 @@ public final class BoardCallbacks implements CheckValidator, RangeCallback, Pair
             final LiveRoom room = this.host.session.activity.screen.room;
             room.setLikeCount(playerIndex);
             room.setPriority(level);
-            this.host.session.activity.screen.getGameController().panel.refresh();
-            this.host.session.activity.screen.notifyChanged();
+            this.host.session.activity.screen.getGuestListController().panel.updateMaxLabel();
+            this.host.session.activity.screen.refreshCounters();
         }
         catch (Exception ex) {
             CrashReporter.instance.logError(ex, true);

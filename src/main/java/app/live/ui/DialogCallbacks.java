@@ -53,8 +53,8 @@ public final class DialogCallbacks implements ValueChangeListener, PairListener,
             // The room is updated before the overlay and view refresh so both show the new values.
             room.setLikeCount(likeCount);
             room.setPriority(priority);
-            volumeController.controller.activity.screen.getPlayer().overlay.refresh();
-            volumeController.controller.activity.screen.refreshView();
+            volumeController.controller.activity.screen.getGuestListController().panel.updateMaxLabel();
+            volumeController.controller.activity.screen.refreshCounters();
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
         }
