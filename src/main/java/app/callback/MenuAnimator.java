@@ -293,8 +293,8 @@ public class MenuAnimator implements ActivityCallbacks, DoneCallback, ResultList
 
     public void startGame() {
         try {
-            // The whole start sequence runs under engineLock.
-            synchronized (EngineHolder.engineLock) {
+            // The whole start sequence runs under EngineHolder's stateLock.
+            synchronized (EngineHolder.stateLock) {
                 // An allowed user only changes state to 4. Anyone else gets a full engine restart.
                 if (((EngineHolder) target).engine.policy.isAllowed(AppSession.instance.currentUser.getUserId())) {
                     ((EngineHolder) target).setState(4);
@@ -306,14 +306,14 @@ public class MenuAnimator implements ActivityCallbacks, DoneCallback, ResultList
                     ((EngineHolder) target).resetState();
                     ((EngineHolder) target).engine.sceneController.getClass();
                     ((EngineHolder) target).stopGame();
-                    PopupHelper pop = (((EngineHolder) target).popupHelper);
+                    PopupHelper pop = (((EngineHolder) target).endGamePresenter);
 
                     if (pop.dialog!= null && pop.dialog.isShowing()) {
                         pop.dialog.hide();
                     }
 
                     SceneController controller = ((EngineHolder) target).engine.sceneController;
-                    controller.enabled = EngineHolder.gameStartState;
+                    controller.enabled = EngineHolder.soundOn;
 
                     // The start sound plays only when expanded is set.
                     if (expanded) {
