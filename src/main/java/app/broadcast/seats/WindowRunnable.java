@@ -23,7 +23,7 @@ public final class WindowRunnable implements Runnable {
             case 0:
                 try {
                     ParticipantGrid controller = this.controller;
-                    controller.presenter.resize(controller.gridHeight, true);
+                    controller.presenter.adjustLayoutForKeyboard(controller.gridHeight, true);
                     return;
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);

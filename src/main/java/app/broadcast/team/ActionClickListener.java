@@ -25,12 +25,13 @@ public final class ActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // 0 delegates to the controller, 1 opens the add-team dialog and any other value dismisses
-        // the panel's dialog; each failure is logged, never rethrown.
+        // 0 closes the controller's dialog (its dismiss listener submits the teams), 1 opens the
+        // add-team dialog and any other value dismisses the panel's dialog; each failure is
+        // logged, never rethrown.
         switch (kind) {
             case 0:
                 try {
-                    owner.controller.handleClick();
+                    owner.controller.dismissDialog();
                     return;
                 } catch (Exception ex) {
                     CrashReporter.instance.logError(ex, true);
