@@ -475,7 +475,7 @@ public final class LiveGiftAnimator {
                 margin = layoutParams.leftMargin;
                 findViewById.setTag(2131363123, Integer.valueOf(margin));
             }
-            View overlayView = ((LiveVideoBroadcastActivity) baseActivity).screen.getBroadcastPanel().panel.overlayView;
+            View overlayView = ((LiveVideoBroadcastActivity) baseActivity).screen.getGuestListController().panel.overlayView;
             if (z) {
                 // With z, the margin is set so the first child's marker lines up with i, less 20
                 // dp, and the overlay is hidden while the panel is shifted.
@@ -1402,7 +1402,7 @@ public final class LiveGiftAnimator {
         create.cacheEnabled = true;
         create.rightMargin = 0;
         relativeLayout.setTag(LottieLoader.instance.createAnimation(create));
-        wordGameManager.overlayView = relativeLayout;
+        wordGameManager.overlayLayout = relativeLayout;
     }
 
     /**
