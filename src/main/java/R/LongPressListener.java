@@ -78,7 +78,7 @@ public final class LongPressListener implements View.OnLongClickListener {
 			return false;
 		}
 		default: {
-			((EngineHolder)this.target).onLongPress(false);
+			((EngineHolder)this.target).showPowerUpPopup(false);
 			return false;
 		}
 		}

@@ -31,7 +31,7 @@ public final class ActionClickListener implements View.OnClickListener {
 
             case 1:
                 // Not wrapped in try, so an exception here reaches the caller.
-                controller.setPaused(true);
+                controller.showPowerUpPopup(true);
                 return;
 
             default:
