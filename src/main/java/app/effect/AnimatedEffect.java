@@ -79,7 +79,7 @@ public final class AnimatedEffect implements SelectionListener {
                             renderer.drawBitmap(drawable, rect, null);
                         }
                         rect = new RectF();
-                        final Point origin = (Point) activity.origin;
+                        final Point origin = (Point) activity.activity;
                         // The buff travels from origin toward host on the same 16-step schedule.
                         rect.left = (point.x - origin.x) / n2 * (frame + 1) + origin.x;
                         rect.top = (point.y - origin.y) / n2 * (frame + 1) + origin.y;
