@@ -124,8 +124,8 @@ public final class CountryFilter
                 final ScrollView scrollView = (ScrollView)view.findViewById(2131362308);
                 final ScrollView scrollView2 = (ScrollView)view.findViewById(2131362310);
                 final View viewById = view.findViewById(2131362313);
-                ((LinearLayout)scrollView.getChildAt(0)).setOnClickListener((View.OnClickListener)new CountryListClickListener(countryFilter, view, 0));
-                ((LinearLayout)scrollView2.getChildAt(0)).setOnClickListener((View.OnClickListener)new CountryListClickListener(countryFilter, view, 1));
+                ((LinearLayout)scrollView.getChildAt(0)).setOnClickListener((View.OnClickListener)new ClickDispatcher(countryFilter, view, 0));
+                ((LinearLayout)scrollView2.getChildAt(0)).setOnClickListener((View.OnClickListener)new ClickDispatcher(countryFilter, view, 1));
                 ((LinearLayout)scrollView.getChildAt(0)).removeAllViews();
                 scrollView.setVisibility(View.GONE);
                 ((LinearLayout)scrollView2.getChildAt(0)).removeAllViews();

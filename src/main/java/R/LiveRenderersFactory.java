@@ -51,8 +51,8 @@ public final class LiveRenderersFactory extends DefaultRenderersFactory {
                         null,
                         null,
                         audioSink);
-                customRenderer.audioObserver = null;
-                customRenderer.audioSessionId = -1;
+                customRenderer.broadcaster = null;
+                customRenderer.bufferSize = -1;
                 customRenderer.activity = activity;
                 customRenderer.audioSink = audioSink;
                 // Replacing in place keeps the renderer count and order. If no
