@@ -65,6 +65,18 @@ public final class ClickDispatcher implements View.OnClickListener
          return;
       }
       
-      MaterialDatePicker.a((MaterialDatePicker)target, v);
+      // The date picker's header toggle: the picker's own click listener (MaterialDatePicker$4 in
+      // Material 1.4.0, package-private) runs the toggle.
+      try
+      {
+         java.lang.reflect.Constructor<?> toggle = Class.forName(MaterialDatePicker.class.getName() + "$4")
+               .getDeclaredConstructor(MaterialDatePicker.class);
+         toggle.setAccessible(true);
+         ((View.OnClickListener) toggle.newInstance((MaterialDatePicker) target)).onClick(v);
+      }
+      catch (ReflectiveOperationException ex)
+      {
+         CrashReporter.instance.logError(ex, true);
+      }
    }
 }
