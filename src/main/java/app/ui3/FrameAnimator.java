@@ -6,7 +6,7 @@ import app.galberio.BitmapHolder;
 import com.mobile.eris.broadcast.game.JBlockEvent$CustomDragLayout;
 
 /**
- * Steps through the effect frames once phase reaches effectPhase, and through the tile bitmaps
+ * Steps through the effect frames once phase reaches SELECTION_SIZE, and through the tile bitmaps
  * before that. One frameCount is shared by both lists.
  */
 public final class FrameAnimator {
@@ -31,7 +31,7 @@ public final class FrameAnimator {
         // Effect frames change after more than 12 ms and tile frames after more than 30 ms, so
         // tiles change at most about 33 times a second. A null currentFrame forces an immediate
         // change.
-        if(phase >= BoardManager.effectPhase) {
+        if(phase >= BoardManager.SELECTION_SIZE) {
             // On wrap the next call starts again at frame 0, so each loop yields one null frame.
             if(this.frameCount >= board.getEffectFrames().size()) {
                 this.frameCount = 0;
