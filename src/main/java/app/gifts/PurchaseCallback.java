@@ -21,7 +21,7 @@ import app.deviceinfo.UiUtils;
 import app.misc.ActionHandler;
 import app.misc.ResultHandler;
 import app.net2.ProfileActions;
-import app.options.OptionFlags;
+import app.callback.BeautyPhotoDialog;
 import app.storage.DoneCallback;
 import app.storage.ImageLoader;
 import app.streaming.mux.TaskHandler;
@@ -189,7 +189,7 @@ public final class PurchaseCallback implements AnimationCallback, OnFailureListe
     @Override
     public boolean onValueChanged(String newValue, boolean add) {
 		// Set for every kind before the switch; the method always returns false.
-		OptionFlags.checked = add;
+		BeautyPhotoDialog.sharedFlag = add;
 		switch (kind) {
 			default:
 				return false;
