@@ -21,7 +21,6 @@ import app.deviceinfo.OverlayHolder;
 import app.deviceinfo.UiUtils;
 import app.dialog.AppTask;
 import app.media2.CameraRecorder;
-import navigation.Navigator;
 import app.streaming.mux.TaskHandler;
 import app.ui.ItemClickHandler2;
 import app.ui.ListAdapter;
@@ -97,7 +96,7 @@ public final class ActivityActionHandler implements ActivityCallbacks, SeatUpdat
     /**
      * Expects target to be a StreamButtonListener and extra a MainActivity. A hosting broadcast
      * activity is brought to the front and nothing more happens; otherwise it is closed unless it
-     * is already finishing, the web socket reconnects and the player fragment is shown
+     * is already finishing, the web socket reconnects and the stream fragment's request 104 goes out
      */
     @Override
     public void onAction() {
@@ -134,13 +133,13 @@ public final class ActivityActionHandler implements ActivityCallbacks, SeatUpdat
 
             MainActivity mainActivity = (MainActivity) extra;
             mainActivity.getWebSocket().connect(null);
-            StreamingPlayerFragment fragment = ((StreamButtonListener) this.target).fragment;
+            StreamFragment fragment = ((StreamButtonListener) this.target).owner;
 
             try {
                 TaskHandler handler = TaskHandler.getInstance();
                 Object context = handler.context;
                 MainActivity currentActivity = (MainActivity) context;
-                ((Navigator) MainActivity.appState.navigator).navigate(fragment, 104, true);
+                ((app.storage.ImageLoader) MainActivity.appState.navigator).execute(fragment, 104, true);
             } catch (Throwable e) {
                 CrashReporter.instance.logError(e, true);
             }
@@ -151,13 +150,13 @@ public final class ActivityActionHandler implements ActivityCallbacks, SeatUpdat
     }
 
     /**
-     * kind 4 expects a LiveActivityHolder, kind 7 a BroadcastController and any other kind a
+     * kind 4 expects a StreamPlayerManager, kind 7 a BroadcastController and any other kind a
      * LivePlayerController as target; each posts a UiTask with its own code
      */
     public void postToUiThread() {
         switch (kind) {
             case 4:
-                ((LiveActivityHolder) this.target).activity.runOnUiThread(new UiTask(this, 5));
+                ((StreamPlayerManager) this.target).activity.runOnUiThread(new UiTask(this, 5));
                 return;
             case 7:
                 ((BroadcastController) this.target).liveActivity.runOnUiThread(new UiTask(this, 16));

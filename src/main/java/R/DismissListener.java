@@ -60,7 +60,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener
                     try {
                         final Dialog dialog = layoutManager.dialog;
                         // only when no dialog is showing and the last one is older than 5 seconds
-                        if (!(dialog != null && dialog.isShowing()) && System.currentTimeMillis() - layoutManager.lastDialogTime > 5000L) {
+                        if (!(dialog != null && dialog.isShowing()) && System.currentTimeMillis() - layoutManager.lastSwitchTime > 5000L) {
                             ((ImageLoader)((MainActivity)TaskHandler.getInstance().context).appState.imageLoader).execute(layoutManager, 104, false, userId, flag);
                         }
                     }

@@ -56,7 +56,7 @@ public final class ItemSelectionListener implements AdapterView.OnItemSelectedLi
             }
             if (owner.isSpeakerMode) {
                 // Switching to another announcement turns the active one off on the server.
-                ChatCommandHandler chatCommandHandler = ((LiveBroadcastScreen) owner.parser.host).chatCommandHandler;
+                ChatCommandHandler chatCommandHandler = ((LiveBroadcastScreen) owner.parser.target).chatCommandHandler;
                 chatCommandHandler.sendToServer(chatCommandHandler.screen.room.getStreamId(), "<an_action>disable</an_action>", 455);
                 // The flag and the buttons are reset only after the disable message is sent. If
                 // sending throws, speaker mode stays on.

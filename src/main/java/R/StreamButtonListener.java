@@ -32,7 +32,7 @@ public final class StreamButtonListener implements View.OnClickListener {
                     // including a ClassCastException, is logged rather than thrown.
                     BaseActivity activity = (MainActivity) TaskHandler.getInstance().context;
                     activity.requestPermission(new String[]{"android.permission.CAMERA", "android.permission.RECORD_AUDIO",
-                            "android.permission.MODIFY_AUDIO_SETTINGS"}, new PermissionCallback(this, activity, 2));
+                            "android.permission.MODIFY_AUDIO_SETTINGS"}, new ActivityActionHandler(this, activity, 2));
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
                 }
