@@ -64,7 +64,7 @@ public final class AnswerCallback implements LoadCallback {
                     View child = ((LinearLayout)this.answer).getChildAt(0);
                     Point point = AppUtils.getCenterPoint(child.findViewById(2131363092));
                     point.y += AppUtils.dpToPx(game.activity, 10);
-                    game.host.actionController.showAt(this.points.model, point, new ActionCallback(this, child, 17));
+                    game.host.giftAnimator.showAvatarAt(this.points.model, point, new ActionCallback(this, child, 17));
                 }
                 catch(Exception exception) {
                     CrashReporter.instance.logError(exception, true);
