@@ -54,8 +54,8 @@ public final class GameSettingsListener implements PairListener, CheckValidator 
             LiveRoom room = owner.presenter.activity.room;
             room.setLikeCount(max);
             room.setPriority(min);
-            owner.presenter.activity.screen.getGameController().adapter.update();
-            owner.presenter.activity.screen.syncRoom();
+            owner.presenter.activity.screen.getGuestListController().panel.updateMaxLabel();
+            owner.presenter.activity.screen.refreshCounters();
         } catch (Exception e) {
             CrashReporter.instance.report(e, true);
         }

@@ -35,10 +35,10 @@ public final class SettingsCallback implements PairListener, ValueCallback {
             LiveRoom room = owner.broadcastActivity.room;
             room.setLikeCount(likeCount);
             room.setPriority(priority);
-            // The room is updated before the refresh and updateRoom calls so both see the new
-            // values.
-            owner.broadcastActivity.controller.getPanel().infoBar.refresh();
-            owner.broadcastActivity.controller.updateRoom();
+            // The room is updated before the limit label and the counters are re-read, so both
+            // see the new values.
+            owner.broadcastActivity.screen.getGuestListController().panel.updateMaxLabel();
+            owner.broadcastActivity.screen.refreshCounters();
         } catch (Exception e) {
             CrashReporter.instance.report(e, true);
         }
