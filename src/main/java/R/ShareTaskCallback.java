@@ -119,7 +119,7 @@ public final class ShareTaskCallback implements LoadCallback {
                 try {
                     controller = (BoardController) this.source;
                     // args[0] must be a Bitmap.
-                    croppedBitmap = BoardController.getObscuredCellBitmap(controller, (TileCell) this.socket, (Bitmap) args[0]);
+                    croppedBitmap = BoardController.applyCrackEffect(controller, (TileCell) this.socket, (Bitmap) args[0]);
                     RectF bounds = ((TileData) this.sessionId).bounds;
 
                     // The same half-width is added to the top edge as well as the left edge.
