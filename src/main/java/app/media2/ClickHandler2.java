@@ -511,7 +511,7 @@ public final class ClickHandler2 implements View.OnClickListener
                 return;
             case 21: try
                 {
-                    ((EngineHolder) ((EventRelay) this$).target).engine.close();
+                    ((EngineHolder) ((EventRelay) this$).target).taskHandler.dismissDialog();
                 }
                 catch(Exception e)
                 {
@@ -520,7 +520,7 @@ public final class ClickHandler2 implements View.OnClickListener
                 return;
             case 22: try
             {
-                ((DragController) ((TaskHandler) this$).holder).layout.close();
+                ((DragController) ((TaskHandler) this$).holder).popup.dismissDialog();
             }
             catch(Exception e)
             {
