@@ -528,7 +528,7 @@ public final class ActionRunnable3 implements Runnable
 					}
 					BroadcastOverlayController controller = (BroadcastOverlayController) screen.host;
 					// While the dialog is shown, only the session is started, not the game.
-					if (!controller.dialog.started)
+					if (!controller.dialog.loaded)
 					{
 						screen.startGame(true, false);
 					}
@@ -720,7 +720,7 @@ public final class ActionRunnable3 implements Runnable
 				ViewHelper.addViewQuietly(panelContent, (ViewGroup) ((LiveBroadcastController) handler.owner).overlayPanel.delegate);
 			}
 			LiveBroadcastController controller = (LiveBroadcastController) handler.owner;
-			if (!controller.boardState.started)
+			if (!controller.boardState.loaded)
 			{
 				handler.startGame(false);
 			}
