@@ -96,7 +96,7 @@ public final class InputTextWatcher implements TextWatcher {
          WordGameManager w = (WordGameManager) this.owner;
          // The first edit in an active puzzle drops the hint and switches to 40sp; later edits
          // skip this because the hint is already null.
-         if (w.puzzleGame.active && w.answerInput.getHint() != null) {
+         if (w.game.active && w.answerInput.getHint() != null) {
             w.answerInput.setHint(null);
             w.answerInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 40f);
          }
@@ -126,7 +126,7 @@ public final class InputTextWatcher implements TextWatcher {
          if (s != null) {
             try {
                int len;
-               if (w.puzzleGame.active) {
+               if (w.game.active) {
                   // In puzzle mode len is the grid cell count, not the typed length.
                   len = PuzzleGame.gridRows * PuzzleGame.gridCols;
                } else {
@@ -136,7 +136,7 @@ public final class InputTextWatcher implements TextWatcher {
                // e.g. len 2 gives 50 and 30, len 4 gives 80 and 60.
                int limit = len * 20;
                int low = len * 15;
-               w.isTimedMode();
+               w.isModeEnabled();
                if (limit < 50) {
                   limit = 50;
                }
@@ -144,15 +144,15 @@ public final class InputTextWatcher implements TextWatcher {
                   low = 20;
                }
                // A positive saved bet overrides the computed limit; counter's text is then built
-               // from limitView, so it follows whichever value was shown.
+               // from the bet field, so it follows whichever value was shown.
                int onej = w.savedBet;
                if (onej > 0) {
-                  w.limitView.setText(String.valueOf(onej));
+                  w.messageView.setText(String.valueOf(onej));
                } else {
-                  w.limitView.setText(String.valueOf(limit));
+                  w.messageView.setText(String.valueOf(limit));
                }
                ((AppCompatEditText) this.inputView).setText(String.valueOf(low));
-               this.counter.setText(AppUtils.getFormattedString(w.context, w.isTimedMode() ? 2131952123 : 2131951990, w.limitView.getText().toString()));
+               this.counter.setText(AppUtils.getFormattedString(w.activity, w.isModeEnabled() ? 2131952123 : 2131951990, w.messageView.getText().toString()));
                if (!w.updateGridText(h)) {
                   // The fallback hint is 30% of len rounded, e.g. len 9 gives 2.7, shown as 3.
                   h.setText(String.valueOf((int) Math.round((double) len * 0.3)));

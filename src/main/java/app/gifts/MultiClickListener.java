@@ -365,8 +365,8 @@ public final class MultiClickListener implements View.OnClickListener {
                     // The bet is placed directly only when all three checks pass; otherwise
                     // validateBet handles the context edit text and the two text views. parseInt
                     // gets the trimmed text.
-                    if (owner6.canPlaceBet() && ReactionOverlay.checkedByDefault && AppUtils.isNumeric(owner6.betInput.getText().toString())) {
-                        RectOp.instance.placeBet(Integer.parseInt(owner6.betInput.getText().toString().trim()), new ActionAdapter(this, 2));
+                    if (owner6.isModeEnabled() && ReactionOverlay.checkedByDefault && AppUtils.isNumeric(owner6.messageView.getText().toString())) {
+                        RectOp.instance.placeBet(Integer.parseInt(owner6.messageView.getText().toString().trim()), new ActionAdapter(this, 2));
                         return;
                     }
                     WordGameManager.validateBet(owner6, (AppCompatEditText) this.context, (TextView) this.argument, (TextView) this.extra);
