@@ -85,7 +85,7 @@ public final class CandyCellAnimator implements CallbackListener, ParticleFactor
         // data must be a WordGameManager here; the id comes from the session target, not from this
         // puzzle.
         puzzle.host.chatCommandHandler.sendStatus(new StringBuffer("<wg_action>buy</wg_action><wg_notify>all</wg_notify>")
-                .append("<wg_id>" + ((WordGameManager) puzzle.session.target).puzzle.id + "</wg_id>")
+                .append("<wg_id>" + ((WordGameManager) puzzle.session.target).round.serial + "</wg_id>")
                 .append("<wg_index>" + index + "</wg_index>").append("<wg_price>" + price + "</wg_price>").toString());
     }
 
