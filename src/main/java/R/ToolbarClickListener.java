@@ -40,14 +40,14 @@ public final class ToolbarClickListener implements View.OnClickListener
                         owner.selectedCartoon = null;
                         owner.selectedFaceA = null;
                         owner.selectedFaceB = null;
-                        owner.adapter.reset(true);
+                        owner.adapter.resetHighlights(true);
                         owner.hintView.setVisibility(View.GONE);
                     }
                     else {
                         // Every tagged FilterPanel is removed from the active set. Cartoon views
                         // are deselected only while the face filter engine is in mode 1, and each
                         // one also switches the effect mode to 2.
-                        for (final View view2 : (Collection<View>)owner.adapter.views.values()) {
+                        for (final View view2 : (Collection<View>)owner.adapter.pageViews.values()) {
                             if (view2.getTag(2131558525) != null) {
                                 final Object tag = view2.getTag(2131558525);
                                 if (tag instanceof FilterPanel) {
