@@ -61,6 +61,10 @@ public final class TrialDialog {
     public View dialogView;
     public AlertDialog dialog;
     public TextView statusText;
+    // The wheel's pointer, hidden during a spin (AnimationDispatcher kind 3) only when
+    // hidePointerWhileSpinning is set; nothing sets it, so the pointer stays shown.
+    public View pointerView;
+    public boolean hidePointerWhileSpinning;
     public boolean profileChanged,wasSuccess;
     public TextView success1Text,success2Text,success3Text,success4Text;
     public SpinState state;

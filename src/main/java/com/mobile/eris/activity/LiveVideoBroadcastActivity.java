@@ -902,8 +902,8 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
                     // Later shows just keep the flag set.
                     if (!screen.keyboardShown) {
                         screen.keyboardHeight = keyboardHeight;
-                        if (screen.layoutManager.videoViews != null && screen.layoutManager.videoViews.size() > 2) {
-                            screen.layoutManager.updateLayout(false, true);
+                        if (screen.layoutManager.tiles != null && screen.layoutManager.tiles.size() > 2) {
+                            screen.layoutManager.rebuildTiles(false, true);
                         }
                         screen.setPanelExpanded(true);
                         screen.getGamePanel().setKeyboardVisible(true);
