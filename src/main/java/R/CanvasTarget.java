@@ -48,7 +48,7 @@ public final class CanvasTarget implements Runnable {
                     // The view takes focus first because the input method only shows the keyboard
                     // for a focused view.
                     appCompatEditText.requestFocus();
-                    ((InputMethodManager) ((LiveAnnouncementView) this.holder).activity.contextHolder.context.getSystemService("input_method")).showSoftInput(appCompatEditText, 0);
+                    ((InputMethodManager) ((LiveAnnouncementView) this.holder).activity.getSystemService("input_method")).showSoftInput(appCompatEditText, 0);
                     return;
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);

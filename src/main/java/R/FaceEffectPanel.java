@@ -562,9 +562,9 @@ public final class FaceEffectPanel {
             EffectType type = EffectType.EFFECT;
 
             if (0 != enabled) {
-                act.getOverlayController().show(type);
+                act.getCurrentSession().addFilter(type);
             } else {
-                act.getOverlayController().hide(type);
+                act.getCurrentSession().removeFilters(type);
             }
         }
     }

@@ -133,7 +133,7 @@ public final class MultiModeCallback implements LoadCallback {
                 View v;
 
                 try {
-                    v = presentation.activity.screen.memberViews.findMemberView((Long) this.target);
+                    v = presentation.activity.screen.layoutManager.findTileView((Long) this.target);
                     if (v != null) {
 
                         RelativeLayout parent = (RelativeLayout) presentation.activity.findViewById(2131362625);
@@ -153,7 +153,7 @@ public final class MultiModeCallback implements LoadCallback {
                         start.y = Math.round(presentation.overlayPosition.y - offset);
                         end.x = Math.round(presentation.overlaySize.x - offset * 3);
                         end.y = (int) Math.round(y * 14.5D + presentation.overlaySize.y);
-                        presentation.messenger.animate(parent, parent, start, end, "L,R,B,T");
+                        presentation.messenger.spawnSideIcons(parent, parent, start, end, "L,R,B,T");
                     }
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
