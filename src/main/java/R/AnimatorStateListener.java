@@ -208,7 +208,7 @@ public final class AnimatorStateListener implements Animator.AnimatorListener {
                     if (++count == 2) {
                         ScreenListener listener = (ScreenListener) ((AnimationTask) target).host;
                         if (listener != null) {
-                            listener.onReady();
+                            listener.onFinished();
                         }
                     }
                 } catch (Exception ex) {
