@@ -142,7 +142,7 @@ public final class MatchScreen
                 if (cache.game.offline) {
                     GameConstants.restoreState(cache, move);
                 }
-                cache.playMoves(moves, callback);
+                cache.processMatches(moves, callback);
                 BroadcastOverlayController overlay = cache.game;
                 if (overlay.offline) {
                     GameDialogController screen = overlay.gameDialog;
@@ -498,7 +498,7 @@ public final class MatchScreen
             overlay.audioController.play("game_refresh");
             BoardSnapshot state = overlay.dialog;
             // Reset after startGame so showScore displays the start value.
-            state.remaining = state.startScore;
+            state.remaining = state.initTime;
             SessionController roomController = overlay.overlayHost.options;
             if (roomController.liveEnabled) {
                 roomController.restartRound();
@@ -529,7 +529,7 @@ public final class MatchScreen
                 overlay.audioController.play("game_start");
             }
 
-            overlay.memoryCache.reset();
+            overlay.sessionHandler.reset();
             overlay.stateFlag = false;
             overlay.animator.reset();
             showMessage(v1 ? 2131951903 : 2131951906, true);
