@@ -108,9 +108,9 @@ public final class MediaListAdapter extends AdAwareAdapter {
     public int getCount() {
         switch (this.viewType) {
             case 2:
-                // The count is the size of the overlay panel's item list, independent of
+                // The count is the size of the game's healing item list, independent of
                 // this.items. getView indexes the same list.
-                return ((app.live.ui.LiveBroadcastController) ((LiveBroadcastController) this.source).delegate).sheet.overlayPanel.items.size();
+                return ((app.live.ui.LiveBroadcastController) ((LiveBroadcastController) this.source).delegate).boardState.callback.items.size();
             default:
                 return super.getCount();
         }
@@ -296,7 +296,7 @@ public final class MediaListAdapter extends AdAwareAdapter {
                     }
 
                     // Positions index the same overlay list that getCount sizes.
-                    HealingItem healingItem = ((app.live.ui.LiveBroadcastController) broadcastController.delegate).sheet.overlayPanel.items.get(position);
+                    HealingItem healingItem = (HealingItem) ((app.live.ui.LiveBroadcastController) broadcastController.delegate).boardState.callback.items.get(position);
                     ((PlayerRowViews) this.target).nameView.setText(healingItem.name());
 
                     // The status shows the price with a plus sign, so 5 appears as "+5", and the
