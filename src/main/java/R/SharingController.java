@@ -163,8 +163,8 @@ public final class SharingController {
             if (!activity.isCompactMode()) {
                 broadcastScreen.stopPaint();
             }
-            // The bitrate is lowered only while activity.bitrateAdjusted is false.
-            if (!activity.bitrateAdjusted) {
+            // The bitrate is lowered only while activity.lowBitrateMode is false.
+            if (!activity.lowBitrateMode) {
                 activity.getController().publisher.performLowBitrate();
                 return;
             }

@@ -389,7 +389,7 @@ public final class TouchDispatcher implements View.OnTouchListener {
          if (event.getAction() == 0) {
             float x = event.getX();
             float y = event.getY();
-            LiveBroadcastController controller = (LiveBroadcastController)holder.controller;
+            LiveBroadcastController controller = (LiveBroadcastController)holder.host;
             int padding = controller.recorder.touchPadding;
             for (TileData tile : (ArrayList<TileData>)controller.sheet.tiles) {
                RectF bounds = tile.bounds;
@@ -406,7 +406,7 @@ public final class TouchDispatcher implements View.OnTouchListener {
                   if (swaps != null && !swaps.isEmpty()) {
                      ArrayList pendingItems = tile.pendingItems;
                      if (pendingItems != null && !pendingItems.isEmpty()) {
-                        LiveBroadcastController current = (LiveBroadcastController)holder.controller;
+                        LiveBroadcastController current = (LiveBroadcastController)holder.host;
                         if (current.embedded && !current.sheet.done) {
                            continue;
                         }

@@ -22,7 +22,6 @@ import app.task.OnCompleteListener;
 import app.task.OnSuccessListener;
 
 
-import events.CallbackHandler;
 
 import app.effect.DialogController;
 
@@ -728,7 +727,7 @@ public final class TaskDispatcher implements Runnable {
                 {
                     ex.printStackTrace();
 
-                     CallbackHandler listener = ((EncoderState) this.target).listener;
+                     app.storage.ImageLoader listener = ((EncoderState) this.target).listener;
                      if (listener != null)
                      {
                          listener.onError();

@@ -22,7 +22,7 @@ import java.util.Map;
 // so the dispatch is one.
 public final class ImageLoader extends app.callback.ImageLoader
         implements com.mobile.eris.activity.ActivityCallbacks, app.ui.ListCallback, app.ui2.ItemSelectListener,
-        app.ui4.SetCallback, app.ui.GiftsCallback {
+        app.ui4.SetCallback, app.ui.GiftsCallback, app.ui4.CallbackListener {
 
     /** request type to "path|param,param": the server's replacement in stubs/ answers each one. */
     public static final Map<Integer, String> ROUTES = new HashMap<>();
@@ -251,6 +251,28 @@ public final class ImageLoader extends app.callback.ImageLoader
         if (kind == 28) {
             this.syncManager = owner;
         }
+    }
+
+    /**
+     * The audio transcoder's listener (EncoderState.listener): what it reports progress through, as
+     * a ProgressReporter, and where the encoded file or a failure arrives. Nothing sets one on the
+     * transcoder yet, so these answer nothing.
+     */
+    public Object progressReporter;
+
+    public void onFinished(java.io.File file) {
+    }
+
+    public void onError() {
+    }
+
+    /** Kind 15: the coin offer for a media message (AppTask 3); its choice needs no follow-up here. */
+    @Override
+    public void onConfirm() {
+    }
+
+    @Override
+    public void onCancel() {
     }
 
     /**

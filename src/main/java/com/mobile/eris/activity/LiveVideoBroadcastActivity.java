@@ -128,6 +128,9 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
     public boolean audioOnly;
     /** True when the room streams over WebRTC (mode 1) rather than RTMP; set once the room is known. */
     public boolean webRtcMode;
+    // While set, screen sharing leaves the publisher's bitrate as it is (no low bitrate while
+    // sharing, no normal bitrate after it).
+    public boolean lowBitrateMode;
 
     public LiveBroadcastScreen screen;
 

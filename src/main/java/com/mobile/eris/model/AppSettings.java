@@ -364,4 +364,9 @@ public class AppSettings extends BaseModel implements Serializable {
 
 	// The price of a top message in a broadcast ("topMsgPrice").
 	public final Integer getBalance() { return getMaxLinks(); }
+
+	// The user's coin counts (total, available, bonus, premium); no parser fills them yet.
+	CoinStats coinStats = new CoinStats();
+	public final CoinStats getCoinStats() { return coinStats; }
+	public final void setCoinStats(CoinStats coinStats) { this.coinStats = coinStats; }
 }

@@ -129,4 +129,13 @@ public class MatchStats extends BaseModel implements Serializable {
     public final void setUnreadCount(int unreadCount) { this.score = unreadCount; }
     // The second bottom-bar counter ("chatCount"), as NotificationBadge fills it.
     public final Integer getGameCount() { return wins; }
+
+    // Whether calls are offered in chats, and whether the session is disabled (no read receipts
+    // are sent then); no parser fills them yet.
+    boolean callEnabled;
+    boolean disabled;
+    public final boolean isCallEnabled() { return callEnabled; }
+    public final void setCallEnabled(boolean callEnabled) { this.callEnabled = callEnabled; }
+    public final boolean isDisabled() { return disabled; }
+    public final void setDisabled(boolean disabled) { this.disabled = disabled; }
 }

@@ -587,4 +587,9 @@ public class StreamConfig extends BaseModel implements Serializable {
     // The play addresses kept from playUrl: the non-rtmp one for realtime rooms, rtmp otherwise.
     public static String realtimeStreamAddress(String streamName) { return getFallbackUrl(streamName); }
     public static String defaultStreamAddress(String streamName) { return getRtmpUrl(streamName); }
+
+    // Whether broadcasts are audio only for this user; no parser fills it yet.
+    boolean audioOnlyEnabled;
+    public final boolean isAudioOnlyEnabled() { return audioOnlyEnabled; }
+    public final void setAudioOnlyEnabled(boolean audioOnlyEnabled) { this.audioOnlyEnabled = audioOnlyEnabled; }
 }
