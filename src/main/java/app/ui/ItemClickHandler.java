@@ -113,7 +113,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                 InviteListener manager = ((InviteListener)target);
                 try {
                     Post item = (Post) manager.adapter.getItem(position);
-                    manager.host.getSession().follow(item.getOwner());
+                    manager.host.getListState().openProfile(item.getOwner());
                 } catch (Exception Ex) {
                     CrashReporter.instance.logError(Ex, true);
                 }
