@@ -8,8 +8,8 @@ import java.util.HashMap;
 
 /**
  * The room's call: whether it runs, who is in it and the last state the server gave each member.
- * While it runs, ServerEventTask hands joining members to it instead of the labels and the join
- * requests. The screen hands it out through getCallManager.
+ * The screen hands it out through getCallManager. (The server's next-match events, which
+ * ServerEventTask once handed here, go to the screen's NextMatchController.)
  */
 public final class CallManager {
     public boolean active;

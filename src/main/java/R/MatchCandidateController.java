@@ -337,7 +337,7 @@ public final class MatchCandidateController {
             if (pendingProfileId != null && pendingProfileId.equals(partner.getProfileId())) {
                 StringBuffer sb = new StringBuffer();
                 appendCandidateXml(sb, partner, "cancelJoin");
-                broadcastScreen.channel.send(sb.toString());
+                broadcastScreen.chatCommandHandler.sendRequestUpdate(sb.toString());
             }
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
@@ -364,7 +364,7 @@ public final class MatchCandidateController {
         if (!AppUtils.isEmpty(tags)) {
             sb.append("<nm_tags>" + tags + "</nm_tags>");
         }
-        broadcastScreen.channel.send(sb.toString());
+        broadcastScreen.chatCommandHandler.sendRequestUpdate(sb.toString());
     }
 
     /**
@@ -389,7 +389,7 @@ public final class MatchCandidateController {
                 }
             }
             sb.append("</nm_queueu>");
-            broadcastScreen.channel.send(sb.toString());
+            broadcastScreen.chatCommandHandler.sendRequestUpdate(sb.toString());
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
         }
@@ -509,6 +509,6 @@ public final class MatchCandidateController {
                 .append("<nm_ctype>" + (approved ? "approved" : "rejected") + "</nm_ctype>");
         sb.append("<nm_profileid>" + targetId + "</nm_profileid>");
         sb.append("<nm_time>" + broadcastScreen.nextMatchController.getCheckIntervalMs() + "</nm_time>");
-        broadcastScreen.channel.send(sb.toString());
+        broadcastScreen.chatCommandHandler.sendRequestUpdate(sb.toString());
     }
 }

@@ -149,7 +149,7 @@ public final class NextMatchController {
                 try {
                     StringBuffer stringBuffer = new StringBuffer();
                     MatchCandidateController.appendCandidateXml(stringBuffer, member, "joining");
-                    matchCandidateController.broadcastScreen.chatService.send(stringBuffer.toString());
+                    matchCandidateController.broadcastScreen.chatCommandHandler.sendRequestUpdate(stringBuffer.toString());
                 } catch (Exception e) {
                     // A failed send is only logged; the queue below is still broadcast with the
                     // candidate already marked as joining.
@@ -337,7 +337,7 @@ public final class NextMatchController {
             ChatOverlayPanel currentRoom = matchCandidateController.broadcastScreen;
             boolean pinned = currentRoom.room.isPinned();
             StringBuffer stringBufferAppend = stringBuffer.append("<nm_enabled>" + pinned + "</nm_enabled>");
-            currentRoom.chatCommandHandler.send(stringBufferAppend.toString());
+            currentRoom.chatCommandHandler.sendRequestUpdate(stringBufferAppend.toString());
         }
 
         LiveVideoBroadcastActivity activity = this.activity;
@@ -781,6 +781,6 @@ public final class NextMatchController {
         StringBuffer stringBuffer = new StringBuffer("<nm_action>camera</nm_action><nm_ctype>requested</nm_ctype>");
         stringBuffer.append("<nm_profileid>" + l + "</nm_profileid>");
 
-        matchCandidateController.broadcastScreen.chatService.send(stringBuffer.toString());
+        matchCandidateController.broadcastScreen.chatCommandHandler.sendRequestUpdate(stringBuffer.toString());
     }
 }

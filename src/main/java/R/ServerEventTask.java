@@ -324,10 +324,10 @@ public final class ServerEventTask implements Runnable {
                         created.setBlocked(blocked);
                     }
 
-                    // While a call is active, the member goes only to the call manager. Label
-                    // removal, the friend-request list and the chat message are all skipped.
-                    if (owner.screen.getCallManager().isActive()) {
-                        owner.screen.getCallManager().addMember(created);
+                    // While next-match is on, the member goes only to its queue. Label removal, the
+                    // friend-request list and the chat message are all skipped.
+                    if (owner.screen.nextMatchController.isEnabled()) {
+                        owner.screen.nextMatchController.addEntry(created);
                     } else if (owner.screen.getLabelManager() != null) {
                         if (owner.screen.getLabelManager().contains(created.getJoinedAt())) {
                             owner.screen.getLabelManager().remove(created.getJoinedAt(), owner.screen.isHostMode());
@@ -354,8 +354,8 @@ public final class ServerEventTask implements Runnable {
                     panel.removeFromList(panel.joinRequests, un, false);
                     owner.screen.refreshList();
 
-                    if (owner.screen.getCallManager().isActive()) {
-                        owner.screen.getCallManager().removeMember(un);
+                    if (owner.screen.nextMatchController.isEnabled()) {
+                        owner.screen.nextMatchController.removeEntry(un);
                     }
                 } catch (Exception ex) {
                     Exception ex2 = ex;
@@ -471,7 +471,7 @@ public final class ServerEventTask implements Runnable {
                 }
             } else if (cmdType == 442) {
                 try {
-                    owner.screen.getCallManager().handleUpdate(seatOrStateSource, un);
+                    owner.screen.nextMatchController.handleMessage(seatOrStateSource, un);
                 } catch (Exception ex) {
                     Exception ex2 = ex;
                     CrashReporter crashReporter = CrashReporter.instance;
@@ -828,7 +828,7 @@ public final class ServerEventTask implements Runnable {
                         String netStatsFlag = AppUtils.getTagValue(ts, "<bnm>");
                         if ("true".equals(netStatsFlag)) {
                             CallbackRouter router = new CallbackRouter(this, 15);
-                            owner.screen.getCallManager().start(true, false, router);
+                            owner.screen.nextMatchController.applyEnabled(true, false, router);
                         }
 
                         String challengeFlag = AppUtils.getTagValue(ts, "<bao>");

@@ -725,7 +725,7 @@ public final class TrialDialog {
      */
     public final void uploadState() {
 
-        final ChatService chatService = activity.controller.chatService;
+        final ChatCommandHandler chatService = activity.screen.chatCommandHandler;
         StringBuffer buffer = new StringBuffer();
 
         try {
@@ -758,7 +758,7 @@ public final class TrialDialog {
             CrashReporter.instance.logError(e, true);
         }
 
-        chatService.sendMessage(chatService.activity.controller.getStreamId(), buffer.toString(), 434);
+        chatService.sendToServer(chatService.screen.room.getStreamId(), buffer.toString(), 434);
     }
 
     /**
