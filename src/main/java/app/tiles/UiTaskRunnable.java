@@ -434,7 +434,7 @@ public final class UiTaskRunnable implements Runnable {
             case 21:
                 ChatMessage chatMessage = (ChatMessage) this.payload;
                 try {
-                    ((DialogController) this.target).getListState().showMessage(chatMessage.getAuthor(), chatMessage.getMedia(), chatMessage.getItems(), chatMessage.getBody(), false);
+                    ((DialogController) this.target).getListState().showInviteDialog(chatMessage.getAuthor(), chatMessage.getMedia(), chatMessage.getItems(), chatMessage.getBody(), false);
                     return;
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
@@ -473,8 +473,8 @@ public final class UiTaskRunnable implements Runnable {
                     if (itemView.getParent() != null) {
                         // Each item takes half the list width, so 1080 px gives 540; a detached
                         // view is left unchanged.
-                        mediaViewHolder.adapter.itemWidth = ((RecyclerView) itemView.getParent()).getMeasuredWidth() / 2;
-                        mediaViewHolder.imageView.getLayoutParams().width = mediaViewHolder.adapter.itemWidth;
+                        mediaViewHolder.adapter.cellWidth = ((RecyclerView) itemView.getParent()).getMeasuredWidth() / 2;
+                        mediaViewHolder.imageView.getLayoutParams().width = mediaViewHolder.adapter.cellWidth;
                         mediaViewHolder.imageView.invalidate();
                         return;
                     }
