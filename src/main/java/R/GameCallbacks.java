@@ -44,7 +44,7 @@ import game.BoardController;
 import app.ui3.JBlockView;
 import app.ui3.SessionController;
 import app.ui3.BaseState;
-import game.GameTask;
+import app.game.AttachTask;
 import app.ui3.RewardPopup;
 import app.ui3.IndexUtils;
 import game.PlayerClickListener;
@@ -58,7 +58,7 @@ import app.ui3.LiveOverlayController;
 import app.filter.ResultCallback;
 import app.ui3.SoundPlayer;
 import app.ui4.LoadCallback;
-import app.ui.IconHolder;
+import icons.IconHolder;
 import app.broadcast.ui.ControllerHolder;
 import overlay.ArenaBoard;
 import players.PlayerPanel;
@@ -808,7 +808,7 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
                         SessionController manager = (SessionController) owner.session;
                         // The manager is stopped only for online games.
                         if (manager.liveEnabled) {
-                            manager.setRunning(false);
+                            manager.finishSession(false);
                         }
 
                         if (board.state.time > 0) {
@@ -860,7 +860,7 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
                 view1.gameView = itemView;
                 // post runs the task later on the UI thread, after gameView is stored, so the task
                 // sees the new view.
-                itemView.post(new ViewTask(view1, 27, itemView, listener));
+                itemView.post(new AttachTask(view1, 27, itemView, listener));
                 view1.active = true;
                 break;
             }
@@ -871,7 +871,7 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
                     view.previewView = itemView;
                     ArenaBoard arenaBoard = view.getController().board;
                     arenaBoard.view = itemView;
-                    itemView.post(new GameTask(arenaBoard, 4, itemView, listener));
+                    itemView.post(new AttachTask(arenaBoard, 4, itemView, listener));
                     view.getPreviewController().screen.reload(true);
                     view.ready = true;
                 } catch (Exception e) {
@@ -1123,7 +1123,7 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
 
                 break;
             case 22:
-                ((JBlockView) ((BoardController) ((PlayerPanel) ((GameTask) ((PlayerClickListener) this.owner).task).target).controller).board).onResult(0, info.model, info.extras);
+                ((JBlockView) ((BoardController) ((PlayerPanel) ((AttachTask) ((PlayerClickListener) this.owner).task).target).controller).board).onResult(0, info.model, info.extras);
                 break;
             case 27:
                 ((app.broadcast.ui.BroadcastController) ((SecureConfigReader) ((ShotRetryTask) ((MenuAnimator) this.owner).target).owner.owner).host).activity.runOnUiThread(new ActionRunnable(this, info, 23));

@@ -65,6 +65,10 @@ public final class JBlockView {
    public Timer countdownTimer;
    public TextView infoText;
    public Long lastTapTime;
+   // The player whose moves this board shows; "player" updates are applied only while it is set.
+   public Member opponent;
+   // Set while the board waits for the game to (re)start.
+   public boolean waiting;
    public static boolean showAltIcon = true;
 
    public JBlockView(GameHost host, LiveVideoBroadcastActivity activity, boolean isHost) {
@@ -220,6 +224,10 @@ public final class JBlockView {
       } catch(Exception e) {
          CrashReporter.instance.logError(e, true);
       }
+   }
+
+   public final void setWaiting(boolean waiting) {
+      this.waiting = waiting;
    }
 
    public final void reset(boolean clearBoard) {

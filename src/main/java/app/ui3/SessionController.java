@@ -95,6 +95,11 @@ public final class SessionController {
      */
     public BroadcastOverlayController panel;
     /**
+     * When set, a hard stop of the game takes its game, control and arena views off the screen
+     * (GameCallbacks.setFlags, EventRelay.setFlags).
+     */
+    public boolean detachViews;
+    /**
      * True only on the broadcasting host; every host-only branch in this class tests it.
      */
     public final boolean liveEnabled;

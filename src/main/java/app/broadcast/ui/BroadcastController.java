@@ -51,6 +51,8 @@ public final class BroadcastController
     public final GalbeRioRenderer timerController;
     public final StreamState streamState;
     public final ControllerHolder owner;
+    // The arena board the game view is shown on (GameCallbacks.showView hands it the view).
+    public final overlay.ArenaBoard board = new overlay.ArenaBoard();
     // The device's vibrator, for the preview's short pulse (GameHandler.vibrate).
     public final android.os.Vibrator vibrator;
 

@@ -25,6 +25,8 @@ public class BroadcasterService extends Service {
     public boolean started;
 
     public BroadcastController serviceHelper;
+    // The viewer filter the broadcast runs with (set from the room's filter dialog).
+    public final R.BroadcastFilter filter = new R.BroadcastFilter();
 
     /**
      * started is set in finally, so a failed attempt is logged and not retried.
