@@ -271,10 +271,10 @@ public final class UiTaskRunnable implements Runnable {
                     resizedSession.lastWidth = measuredView.getMeasuredWidth();
                     resizedSession.lastHeight = measuredView.getMeasuredHeight();
                     EffectType effectType = EffectType.PHOTO;
-                    if (resizedSession.hasEffect(effectType)) {
+                    if (resizedSession.hasFilter(effectType)) {
                         FrameData photoFrame = null;
                         // Only the first PHOTO frame is rebuilt.
-                        Iterator frameIterator = resizedSession.frames.iterator();
+                        Iterator frameIterator = resizedSession.pendingFrames.iterator();
                         while (frameIterator.hasNext()) {
                             FrameData frameData = (FrameData) frameIterator.next();
                             if (effectType.equals(frameData.effect)) {
@@ -293,7 +293,7 @@ public final class UiTaskRunnable implements Runnable {
                                 // The old bitmap is recycled only after the frame points at the
                                 // new one, so the frame never holds a recycled bitmap.
                                 Bitmap previous = photoFrame.image;
-                                photoFrame.image = resizedSession.applyEffect(source, effectType);
+                                photoFrame.image = resizedSession.scaleBitmap(source, effectType);
                                 previous.recycle();
                                 return;
                             }
