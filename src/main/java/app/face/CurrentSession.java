@@ -115,6 +115,9 @@ public final class CurrentSession {
     public boolean faceReenactEnabled;
     public int lastFrameIndex;
     public GlRunnableRenderer resourceLoader;
+    // The preview's measured size when scheduleRetry's resize task last rebuilt the PHOTO frame.
+    public int lastWidth;
+    public int lastHeight;
 
     public CurrentSession(BaseActivity activity, EncodingVideoProcessor preview,
                           int width, int height, boolean liveMode) {
