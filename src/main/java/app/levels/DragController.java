@@ -190,8 +190,7 @@ public final class DragController {
             if (cell != null) {
                 TileCell linked = cell.next;
                 if (linked == null) {
-                    // Without a linked cell, task 16 ends the round after one second on the UI
-                    // handler; with one, the round ends at once with it featured.
+                    // Without a linked cell, task 16 runs after one second on the UI handler.
                     gameCtx.activity.getHandler().postDelayed(new UiTaskRunnable(self, cell, 16), 1000L);
                 } else {
                     gameCtx.controls.finishRoundWith(4, linked);
