@@ -91,7 +91,7 @@ public final class RenderTask implements Runnable{
                                 // at most one request every two seconds
                                 if (now - binding.timestamp > 2000) {
                                     binding.timestamp = now;
-                                    controller.connection.client.api.requests.send(0, true, 8000, new AppCallbacks(6));
+                                    controller.owner.options.panel.mediaCache.trySend(0, true, 8000, new AppCallbacks(6));
                                 }
                             }
                         } catch (Exception ex) {
