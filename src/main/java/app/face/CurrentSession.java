@@ -98,6 +98,8 @@ public final class CurrentSession {
     public int offsetY;
     public int effectLevel;
     public VnnDrawer drawer;
+    // The hair segmentation colour last picked (LevelManager.setHairColor); the picker starts from it.
+    public int hairColor;
     public final int targetHeight;
 
     /**

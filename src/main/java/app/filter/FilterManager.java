@@ -39,7 +39,7 @@ public final class FilterManager {
                         activity.getCurrentSession().addFilter(effectType);
                         if (EffectType.VNN_HAIR_SEG.equals(effectType)) {
                             try {
-                                new BackgroundTask(activity, activity.getFaceEffects().effectContext, new LevelManager(activity)).execute();
+                                new BackgroundTask(activity, activity.getCurrentSession().hairColor, new LevelManager(activity)).execute();
                             } catch (Exception e) {
                                 CrashReporter.instance.logError(e, true);
                             }
