@@ -437,8 +437,8 @@ public final class StickerPanel {
             }
 
             // While streaming, the mic is muted whenever the panel is hidden.
-            if (ch.activity.streamHelper.getStreamer().isStreaming()) {
-                ch.activity.streamHelper.getStreamer().setMicMuted(muted);
+            if (ch.activity.getController().broadcastStarted) {
+                ch.activity.getController().setMicMuted(muted);
             }
             try {
                 if (session != null) {
