@@ -32,7 +32,7 @@ public final class ActionResultCallback implements LoadCallback {
             case 0: {
                 LiveBroadcastScreen broadcastScreen = this.session;
                 try {
-                    broadcastScreen.controller.sendRequest("<audioOnly>false</audioOnly>");
+                    broadcastScreen.chatCommandHandler.sendCloseRequest("<audioOnly>false</audioOnly>");
                     broadcastScreen.setVideoVisible(false);
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);

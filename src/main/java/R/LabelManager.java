@@ -7,7 +7,8 @@ import java.util.ArrayList;
 /**
  * Keeps the labels that the server's broadcast events give the room's members (one UserLabel a
  * member, found by the member's user id, getJoinedAt) and refreshes the screen's list when they
- * change. ServerEventTask feeds it; the screen hands it out through getLabelManager.
+ * change. The screen hands it out through getLabelManager. (The server's guest-stream events that
+ * ServerEventTask once handed here go to the screen's LiveVideoLayoutManager.)
  */
 public final class LabelManager {
     public final LiveBroadcastScreen screen;

@@ -66,7 +66,7 @@ public final class ResultCallback implements LoadCallback {
                 try {
                     // Sends the host id and audio flag as tagged text. For example, host 42 with
                     // audio only gives "<jProfileId>42</jProfileId><jAudioOnly>true</jAudioOnly>".
-                    liveVideoLayoutManager.controller.messageSender.send("<jProfileId>" + model.getHostId() + "</jProfileId>" + ("<jAudioOnly>" + z + "</jAudioOnly>"));
+                    liveVideoLayoutManager.controller.chatCommandHandler.sendCloseRequest("<jProfileId>" + model.getHostId() + "</jProfileId>" + ("<jAudioOnly>" + z + "</jAudioOnly>"));
                     LiveVideoLayoutManager.updateAudioTitle((MenuItem) this.menuItem, model);
                     liveVideoLayoutManager.controller.setSessionMuted(model.getHostId(), z, true);
                     liveVideoLayoutManager.controller.getStreamControlHelper().update();

@@ -219,7 +219,7 @@ public final class ServerEventTask implements Runnable {
                     String flags = this.flags;
 
                     Member created = ChatOverlayPanel.createMessage(ts, sd, un, senderName, flags, seatOrStateSource);
-                    owner.screen.getLabelManager().applyLabel(created, seatOrStateSource);
+                    owner.screen.layoutManager.onRemoteStateChanged(created, seatOrStateSource);
                 } catch (Exception ex) {
                     Exception ex2 = ex;
                     CrashReporter crashReporter = CrashReporter.instance;
@@ -274,9 +274,9 @@ public final class ServerEventTask implements Runnable {
             } else if (cmdType == 402) {
                 try {
                     boolean push = false;
-                    // Order is label update, thumbnail and side lists, user removal, then presence
+                    // Order is participant drop, thumbnail and side lists, user removal, then presence
                     // cleared.
-                    owner.screen.getLabelManager().updateLabel(push, un, null, false);
+                    owner.screen.layoutManager.dropParticipant(push, un, null, false);
 
                     ChatCommandHandler.showTopThumbnails(owner, ts);
                     ChatCommandHandler.showSideList(owner, ts);
@@ -295,7 +295,7 @@ public final class ServerEventTask implements Runnable {
             } else if (cmdType == 410) {
                 try {
                     boolean push = true;
-                    owner.screen.getLabelManager().updateLabel(push, un, seatOrStateSource, false);
+                    owner.screen.layoutManager.dropParticipant(push, un, seatOrStateSource, false);
                 } catch (Exception ex) {
                     Exception ex2 = ex;
                     CrashReporter crashReporter = CrashReporter.instance;
@@ -324,13 +324,13 @@ public final class ServerEventTask implements Runnable {
                         created.setBlocked(blocked);
                     }
 
-                    // While next-match is on, the member goes only to its queue. Label removal, the
+                    // While next-match is on, the member goes only to its queue. Participant removal, the
                     // friend-request list and the chat message are all skipped.
                     if (owner.screen.nextMatchController.isEnabled()) {
                         owner.screen.nextMatchController.addEntry(created);
-                    } else if (owner.screen.getLabelManager() != null) {
-                        if (owner.screen.getLabelManager().contains(created.getJoinedAt())) {
-                            owner.screen.getLabelManager().remove(created.getJoinedAt(), owner.screen.isHostMode());
+                    } else if (owner.screen.layoutManager != null) {
+                        if (owner.screen.layoutManager.isParticipant(created.getJoinedAt())) {
+                            owner.screen.layoutManager.leaveParticipant(created.getJoinedAt(), owner.screen.isHostMode());
                         }
 
                         // removeEntry runs before add, so anything it takes out of joinRequests
@@ -461,7 +461,7 @@ public final class ServerEventTask implements Runnable {
                     // id. Long.equals compares by value, so two boxed ids with the same number
                     // match.
                     if (owner.screen.getBroadcast() != null && (localUserId == null || localUserId.equals(owner.screen.getBroadcast().getHostId()))) {
-                        owner.screen.getLabelManager().updateMember(target, null, seatOrStateSource);
+                        owner.screen.layoutManager.onParticipantJoined(target, null, seatOrStateSource);
                     }
                 } catch (Exception ex) {
                     Exception ex2 = ex;
@@ -797,7 +797,7 @@ public final class ServerEventTask implements Runnable {
                         HashMap statuses = ChatCommandHandler.statusByTarget;
 
                         // The join message is shown only while the broadcast's progress is below
-                        // 5. The member is added to the label manager regardless.
+                        // 5. The member is sent the current guest streams regardless.
                         if (progress < 5) {
                             String seatedStatus = AppUtils.getString(2131952037);
                             msg.setAddress(seatedStatus);
@@ -875,7 +875,7 @@ public final class ServerEventTask implements Runnable {
                         ChatCommandHandler.showHistory(owner, ts);
                     }
 
-                    owner.screen.getLabelManager().addMember(msg);
+                    owner.screen.layoutManager.notifyRemoteStream(msg);
 
                     String invPr = AppUtils.getTagValue(ts, "<inv_pr>");
                     // This tests for null, not emptiness, so an empty tag value is still passed to
@@ -893,7 +893,7 @@ public final class ServerEventTask implements Runnable {
                         ChatCommandHandler.showFavorite(owner, ts, msg);
                     }
 
-                    // Presence is set last, after the label and list updates.
+                    // Presence is set last, after the stream and list updates.
                     owner.screen.updateUserPresence(un, true);
                 } catch (Exception ex) {
                     Exception ex2 = ex;
