@@ -1,12 +1,15 @@
 package app.levels;
 
+import android.animation.Animator;
 import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
 
 /**
  * Logger that InviteHelper.findNativeLibrary hands its search through. Each line is the format
  * filled with its arguments, written to the debug log.
  */
-public final class CallHolder implements app.deviceinfo.DoneCallback {
+public final class CallHolder implements app.deviceinfo.DoneCallback, Animator.AnimatorListener {
     private static final String TAG = "CallHolder";
 
     // LoginManager's auto-login: once the integrity check is done, the stored name and password
@@ -21,7 +24,41 @@ public final class CallHolder implements app.deviceinfo.DoneCallback {
     public Object host;
     public Object touchHelper;
 
+    // A banner's slide-out (LiveBroadcastController.showPopup): when it ends, the banner's dismiss
+    // listener is told and the new banner takes its place in the parent.
+    private cookiebar.DismissListener dismissListener;
+    private ViewGroup parent;
+    private View next;
+
     public CallHolder() {
+    }
+
+    public CallHolder(cookiebar.DismissListener dismissListener, ViewGroup parent, View next) {
+        this.dismissListener = dismissListener;
+        this.parent = parent;
+        this.next = next;
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animation) {
+        if (dismissListener != null) {
+            dismissListener.onDismiss();
+        }
+        if (parent != null) {
+            parent.addView(next);
+        }
+    }
+
+    @Override
+    public void onAnimationStart(Animator animation) {
+    }
+
+    @Override
+    public void onAnimationCancel(Animator animation) {
+    }
+
+    @Override
+    public void onAnimationRepeat(Animator animation) {
     }
 
     public CallHolder(app.ui4.LoginManager loginManager, boolean flag, String user, String password) {

@@ -28,6 +28,9 @@ public final class ShotPlan {
     public int damage;
     public int horizontalSign;
     public int verticalSign;
+    // The survivor board's width in cells as the caller read it; createAnimations reads the board's
+    // own size.
+    public int boardWidth;
 
     /**
      * Here origin must be a Point, payload a ReactionOverlay and ownerId a Long. Any exception is

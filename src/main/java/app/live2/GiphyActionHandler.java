@@ -154,7 +154,7 @@ public final class GiphyActionHandler implements InviteCallback, ProfileActions,
         try{
             // Live gifts are shown only while the broadcast screen is the top activity.
             if(ActivityTracker.getTopActivity() instanceof LiveVideoBroadcastActivity)
-                ((DialogController)target).getQueue().displayInLive(member, str);
+                ((DialogController)target).getQueue().enqueueCount(member, str);
         } catch(Exception e){
             CrashReporter.instance.logError(e, true);
         }
@@ -162,7 +162,7 @@ public final class GiphyActionHandler implements InviteCallback, ProfileActions,
 
     public void onGiftSent(Member member, String str2) {
         try {
-            ((DialogController) this.target).getQueue().display(member, str2);
+            ((DialogController) this.target).getQueue().enqueueReply(member, str2);
         } catch (Exception exc) {
             CrashReporter.instance.logError(exc, true);
         }

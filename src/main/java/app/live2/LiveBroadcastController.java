@@ -376,8 +376,8 @@ public final class LiveBroadcastController implements InviteCallback, ActivityCa
                         }
                         TileFrame entry = (TileFrame) listIterator.next();
                         // firstTime is overwritten on each pass, so it ends as the last entry's
-                        // startTime.
-                        rawResultsArrayList.firstTime = entry.startTime;
+                        // key (the id its reaction items were built under).
+                        rawResultsArrayList.firstTime = entry.key;
                         if (!rawResultsArrayList.entries.containsKey(entry.time)) {
                             rawResultsArrayList.entries.put(entry.time, new ArrayList());
                         }

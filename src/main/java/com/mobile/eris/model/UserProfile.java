@@ -245,6 +245,10 @@ public class UserProfile extends BaseModel implements Serializable {
     public final Long getBalance() { return parentId; }
     public final void setPhotoId(Long photoId) { this.parentId = photoId; }
     public final Order getPerson() { return type; }
+    // Its show/hide switch (GameCallbacks.onValueChanged) sets the hidden flag of its settings,
+    // which is the inverse of visible.
+    public final UserProfile getSettings() { return this; }
+    public final void setHidden(boolean hidden) { this.visible = !hidden; }
 
     // A player's row in a game list, as GameCallbacks writes and reads it (photo id, gender,
     // country, city, status, points, birth date); kept out of the Gson keys.
