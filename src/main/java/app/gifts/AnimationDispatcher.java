@@ -304,7 +304,7 @@ public final class AnimationDispatcher implements Animation.AnimationListener {
 		case 1: {
 			final FadeContainer container = (FadeContainer) payload;
 			try {
-				container.contentView.setVisibility(View.VISIBLE);
+				container.spinner.setVisibility(View.VISIBLE);
 				StoryPlayback playback = container.playback;
 				if(playback != null) {
 					StoriesProgressView progressView = (StoriesProgressView) playback.progressView;

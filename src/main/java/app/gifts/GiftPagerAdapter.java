@@ -211,7 +211,7 @@ public final class GiftPagerAdapter extends PagerAdapter
             { 
                 LottieLoader.instance.loadImage(hostActivity, mediaKey, new ImageLoadCallback(mediaFrame, 0));
             }
-            else ((ImageLoader) mainActivity.appState.imageLoader).load(mediaKey, mediaFrame, new ImageLoader(mediaFrame, 3), "loadAsBitmap");
+            else ((ImageLoader) mainActivity.appState.imageLoader).loadGif(mediaKey, mediaFrame, new ImageLoader(mediaFrame, 3), "loadAsBitmap");
             
             videoLabel.setText(tag); textParent.setVisibility(View.VISIBLE);
         }

@@ -1052,7 +1052,7 @@ public final class GiftPanel {
                 panel.sendGift(dialog, target, Integer.parseInt(price), confirmed);
             } else if (hasFreeGift) {
                 panel.liveBroadcast.getStorage()
-                        .fetchGift(target.getAddress(), new DownloadCallback(panel, target, dialog, price, canSendFree));
+                        .compressIfNeeded(target.getAddress(), new DownloadCallback(panel, target, dialog, price, canSendFree));
             } else {
                 panel.sendPaidGift(dialog, target, Integer.parseInt(price), canSendFree);
             }

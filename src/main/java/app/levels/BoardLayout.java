@@ -231,6 +231,18 @@ public final class BoardLayout {
 	}
 
     /**
+     * Rebuilds the board's tiles from the game's cells under the renderer's state lock (EngineHolder
+     * calls it once a board's placements were copied); relayout also recomputes the cell rects.
+     */
+    public final void refresh(boolean relayout) {
+        if (this.renderer != null) {
+            synchronized (this.renderer.stateLock) {
+                ((TileGrid) this.renderer.model).buildGrid(relayout);
+            }
+        }
+    }
+
+    /**
      * Rebuilds the grid under the renderer's state lock before enabling it.
      */
     public final void markFinished() {

@@ -23,6 +23,10 @@ public final class FadeContainer extends FrameLayout {
   public long duration;
   public MediaCallbacks animationListener;
   public boolean animating;
+  // The story playback told when the fill starts and ends; a finish asked for before the fill
+  // started waits in finishPending.
+  public app.ui.StoryPlayback playback;
+  public boolean finishPending;
 
   public FadeContainer(final Context context, final AttributeSet attrs, final int defStyle) {
     super(context, attrs, defStyle);
@@ -42,6 +46,14 @@ public final class FadeContainer extends FrameLayout {
         }
       }
     }
+  }
+
+  /** Shows the segment as filled: the spinner across the whole bar, its animation dropped. */
+  public final void finish() {
+    finishPending = false;
+    spinner.clearAnimation();
+    placeholder.setVisibility(View.GONE);
+    spinner.setVisibility(View.VISIBLE);
   }
 
   public final void fadeIn() {

@@ -19,7 +19,6 @@ import app.bubble.MenuTarget;
 
 import R.LiveBroadcastScreen;
 import R.GameCallbacks;
-import app.core.ProfileClickListener;
 
 import app.ui3.TaskHandler;
 import app.ui3.BaseState;
@@ -202,7 +201,7 @@ public final class TeamPanel {
         colorCard.setCardBackgroundColor(defaultColor);
         // The tag carries the selected colour together with the card's background.
         colorCard.setTag(Integer.valueOf(defaultColor));
-        colorCard.setOnClickListener(new EventRelay((Object) panel, (Object) colorCard, 5));
+        colorCard.setOnClickListener(new app.bubble.ActionClickListener((Object) panel, (Object) colorCard, 5));
 
         TextView teamNameInput = (AppCompatEditText) dialogView.findViewById(2131362401);
         teamNameInput.setHint(AppUtils.formatString(2131951920, new Object[]{10}));
@@ -325,7 +324,7 @@ public final class TeamPanel {
         if (editable && (members = team.members) != null && !members.isEmpty()) {
             requestsButton.setVisibility(0);
             requestCountLabel.setText(AppUtils.formatString(2131951911, new Object[]{team.members.size()}));
-            requestsButton.setOnClickListener(new EventRelay(this, team, 4));
+            requestsButton.setOnClickListener(new app.bubble.ActionClickListener(this, team, 4));
         } else {
             requestsButton.setVisibility(8);
         }
@@ -400,9 +399,9 @@ public final class TeamPanel {
             loader.loadWithOptions(ImageLoader.buildUrl(profile, "smallImage=true&circle=true"), imageView, options);
             userName.setText(request.user.getName());
             ViewHelper.applyTextOptions(userName);
-            if (request.user.getPrefix() != null) {
+            if (request.user.getSignature() != null) {
                 // The prefix is appended as "Name, prefix".
-                userName.setText(((Object) userName.getText()) + ", " + request.user.getPrefix());
+                userName.setText(((Object) userName.getText()) + ", " + request.user.getSignature());
             }
             // The second line shows only when both attachments and date of birth are non-empty.
             // Attachments are truncated to 30 characters.
@@ -412,7 +411,7 @@ public final class TeamPanel {
             } else {
                 userProfession.setVisibility(8);
             }
-            requestView.findViewById(2131362939).setOnClickListener(new ProfileClickListener(this, 3, request, participant));
+            requestView.findViewById(2131362939).setOnClickListener(new R.ActionClickListener(this, 3, request, participant));
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
         }

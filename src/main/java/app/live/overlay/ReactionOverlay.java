@@ -16,6 +16,7 @@ import app.streaming.mux.TaskHandler;
 import app.face.EncodingVideoProcessor;
 import app.face.FrameHolder;
 import app.face.FrameResultHandler;
+import app.face.MarbleRenderState;
 
 import app.media.EffectHolder;
 import app.media.MediaEditAction;
@@ -629,7 +630,7 @@ public final class ReactionOverlay implements MediaResultListener, BitmapCallbac
                 GalbeRioRenderer mediaStage = (GalbeRioRenderer) ((EffectHolder) this.store).renderer;
                 try {
                     ((BroadcastController) mediaStage.primary).audioController.playSound(0, "token_destroyed_skull");
-                    mediaStage.playEffect(((GameHandler) mediaStage.workMat).createRing((Point) this.host, EffectAsset.GLOWING2, EffectAsset.BLAST12), new EventRelay(this, 1));
+                    mediaStage.buildFaceGroups(((GameHandler) mediaStage.workMat).createRing((Point) this.host, EffectAsset.GLOWING2, EffectAsset.BLAST12), new EventRelay(this, 1));
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
                 }
@@ -1273,10 +1274,10 @@ public final class ReactionOverlay implements MediaResultListener, BitmapCallbac
                 FrameHolder latest = (FrameHolder) this.store;
                 if (latest != null) {
                     ((TextureFrameInterceptor) this.host).applyFrame(latest.bitmap, latest.offsetX, latest.offsetY);
-                    FrameResultHandler resultHandler = latest.resultHandler;
+                    MarbleRenderState resultHandler = latest.pendingEvent;
                     if (resultHandler != null) {
                         try {
-                            resultHandler.listener.onLandmarksDetected(resultHandler.result);
+                            resultHandler.callback.onEvent(resultHandler.event);
                         } catch (Exception e) {
                             CrashReporter.instance.logError(e, false);
                         }

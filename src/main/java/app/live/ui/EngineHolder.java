@@ -335,7 +335,7 @@ public final class EngineHolder {
                 if (lastGameId != null && lastGameId.equals(panel.gameId)) {
                     boolean changed = applyStateChanges( true, v.holder.getSession().boardState, v.holder.getPreviewSession().boardState);
                     if (changed) {
-                        v.recorder.redraw();
+                        v.recorder.markFinished();
                     }
                     if (v.boardState.finished) {
                         dialog.setOnShowListener(new ShowListener(this,10));

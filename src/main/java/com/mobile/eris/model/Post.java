@@ -362,4 +362,6 @@ public class Post extends BaseModel implements Serializable {
     public final void setSelected(boolean selected) { this.selected = selected; }
     // The message text ("content").
     public final String getText() { return title; }
+    // A gift's picture name ("content").
+    public final String getImageName() { return title; }
 }
