@@ -551,7 +551,7 @@ public final class ServerEventTask implements Runnable {
                 }
             } else if (cmdType == 450) {
                 try {
-                    owner.screen.getVoteManager().handleVote(seatOrStateSource);
+                    owner.screen.getVersusRoundController().handleVersusStatus(seatOrStateSource);
                 } catch (Exception ex) {
                     Exception ex2 = ex;
                     CrashReporter crashReporter = CrashReporter.instance;
