@@ -481,7 +481,7 @@ public final class CallbackRouter implements LoadCallback {
             }
             case 27: {
                 final HintPresenter hintPresenter = (HintPresenter) ((ClickHandler2) this.target).target;
-                final View button = hintPresenter.hintButton;
+                final View button = hintPresenter.hintView;
                 final String word = (String) args[0];
 
                 try {
@@ -498,15 +498,15 @@ public final class CallbackRouter implements LoadCallback {
                         if (velzonActivity instanceof LiveVideoBroadcastActivity) {
                             LiveVideoBroadcastActivity liveVideoActivity = (LiveVideoBroadcastActivity) velzonActivity;
 
-                            SessionController gameSession = liveVideoActivity.liveController.getGameSession();
+                            SessionController gameSession = liveVideoActivity.screen.getGuestListController();
                             if (gameSession != null) {
                                 // Round-based games submit the word against the current round id.
                                 // WG and PZ games send it to the word game. Any other game type
                                 // submits nothing.
                                 if (gameSession.isQuizGame() || gameSession.isTriviaGame() || gameSession.isGuessGame() || gameSession.isMatchGame()) {
                                     gameSession.answerSender.submitAnswer(gameSession.currentRound.getId(), word);
-                                } else if ("WG".equals(gameSession.gameType) || "PZ".equals(gameSession.gameType)) {
-                                    gameSession.wordGame.submitWord(word);
+                                } else if ("WG".equals(gameSession.modeCode) || "PZ".equals(gameSession.modeCode)) {
+                                    gameSession.state.submitGuess(word);
                                 }
                             }
 

@@ -200,8 +200,8 @@ public final class VersusRoundController implements BitmapCallback, InviteCallba
         if (session.sidePanel.isVisible()) {
             session.sidePanel.setVisible(false, session.isHost());
         }
-        if (session.getGuestListController().isOpen()) {
-            session.getGuestListController().close(1, session.isHost());
+        if (session.getGuestListController().hasActiveOverlay()) {
+            session.getGuestListController().applyModeChange(1, session.isHost());
         }
     }
 

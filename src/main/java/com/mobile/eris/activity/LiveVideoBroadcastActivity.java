@@ -746,9 +746,9 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
                     if (((StickerPickerPopup)screen.stickerPopupHolder.popup).dialog != null && ((StickerPickerPopup)screen.stickerPopupHolder.popup).dialog.isShowing()) {
                         ((StickerPickerPopup)screen.stickerPopupHolder.popup).dialog.dismiss();
                     }
-                } else if (screen.getGamePanel().wordGame.dialog != null && screen.getGamePanel().wordGame.dialog.isShowing()) {
-                    if (screen.getGamePanel().wordGame.dialog != null && screen.getGamePanel().wordGame.dialog.isShowing()) {
-                        screen.getGamePanel().wordGame.dialog.dismiss();
+                } else if (screen.getGuestListController().state.dialog != null && screen.getGuestListController().state.dialog.isShowing()) {
+                    if (screen.getGuestListController().state.dialog != null && screen.getGuestListController().state.dialog.isShowing()) {
+                        screen.getGuestListController().state.dialog.dismiss();
                     }
                 } else if (screen.getAnimationPanel().holder == null || !screen.getAnimationPanel().holder.visible) {
                     if (screen.keyboardShown) {
@@ -758,7 +758,7 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
                                 screen.layoutManager.updateLayout(true, true);
                         }
                         screen.setPanelExpanded(false);
-                        screen.getGamePanel().setKeyboardVisible(false);
+                        screen.getGuestListController().setOverlayHidden(false);
                         screen.adjustForKeyboard(false);
                     }
                     screen.setInputExpanded(false, false);
@@ -865,8 +865,8 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
                     screen.layoutManager.refreshTiles();
                 }
 
-                if (screen.getGamePanel().isOpen()) {
-                    WordGameBase wg = screen.getGamePanel().wordGame;
+                if (screen.getGuestListController().hasActiveOverlay()) {
+                    WordGameBase wg = screen.getGuestListController().state;
 
                     if (wg.maximized) {
                         Point screenSize = AppUtils.getScreenSize(wg.activity);
@@ -899,7 +899,7 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
             try {
                 // Keyboard layout changes are skipped while the word game or sticker dialog is
                 // showing.
-                if (!(screen.getGamePanel().wordGame.dialog != null && screen.getGamePanel().wordGame.dialog.isShowing()) &&
+                if (!(screen.getGuestListController().state.dialog != null && screen.getGuestListController().state.dialog.isShowing()) &&
                         !(screen.stickerPopupHolder != null && ((StickerPickerPopup) screen.stickerPopupHolder.popup).dialog != null && ((StickerPickerPopup) screen.stickerPopupHolder.popup).dialog.isShowing())) {
                     // Only the first show records the keyboard height and adjusts the layout.
                     // Later shows just keep the flag set.
@@ -909,7 +909,8 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
                             screen.layoutManager.rebuildTiles(false, true);
                         }
                         screen.setPanelExpanded(true);
-                        screen.getGamePanel().setKeyboardVisible(true);
+                        // The active game's panel is hidden while the keyboard shows.
+                        screen.getGuestListController().setOverlayHidden(true);
                         screen.adjustForKeyboard(true);
                     }
                     screen.keyboardShown = true;
@@ -1201,10 +1202,10 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
                     if (screen.soundPlayer != null) {
                         screen.soundPlayer.releaseAll();
                     }
-                    if (screen.getGamePanel().isOpen()) {
-                        screen.getGamePanel().close(1, false);
+                    if (screen.getGuestListController().hasActiveOverlay()) {
+                        screen.getGuestListController().applyModeChange(1, false);
                     }
-                    screen.getGamePanel().release();
+                    screen.getGuestListController().releaseResources();
                     if (!screen.getChatPanel().isHidden()) {
                         screen.getChatPanel().setHidden(true, false);
                     }

@@ -133,4 +133,11 @@ public class AccountRecord extends BaseModel implements Serializable {
     // the parser fills them.
     public final String getLanguage() { return name; }
     public final boolean isAutoTranslate() { return active; }
+
+    // Whether translation was declined (the chat's translate prompt is not shown then); no parser
+    // fills it yet.
+    boolean declined;
+    public final boolean isDeclined() { return declined; }
+    public final void setDeclined(boolean declined) { this.declined = declined; }
+
 }

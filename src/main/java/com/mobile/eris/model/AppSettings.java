@@ -369,4 +369,9 @@ public class AppSettings extends BaseModel implements Serializable {
 	CoinStats coinStats = new CoinStats();
 	public final CoinStats getCoinStats() { return coinStats; }
 	public final void setCoinStats(CoinStats coinStats) { this.coinStats = coinStats; }
+
+	// A limit the story pages test for (StoryPageAdapter); no parser fills it yet.
+	Integer limit;
+	public final Integer getLimit() { return limit; }
+	public final void setLimit(Integer limit) { this.limit = limit; }
 }

@@ -456,4 +456,10 @@ public class Order extends BaseModel implements Serializable {
     public final LimitSettings getCounters() { return host; }
     // The diamond account (diamondDTO), which can pay in place of coins.
     public final PeriodRecord getReferral() { return listener; }
+
+    // Whether the person has a profile status to show (a match row's subtitle); no parser fills it yet.
+    boolean profileStatus;
+    public final boolean hasProfileStatus() { return profileStatus; }
+    public final void setProfileStatus(boolean profileStatus) { this.profileStatus = profileStatus; }
+
 }

@@ -151,4 +151,24 @@ public class UserProfile2 extends BaseModel implements Serializable {
     public UserProfile2(int i) {
     }
 
+
+    // A gift's title, type, group, description and animation, which a trial's queued copy keeps
+    // (TrialDialog.queueGift); no parser fills them yet.
+    String title;
+    String type;
+    String group;
+    String description;
+    String animation;
+
+    public final String getTitle() { return title; }
+    public final void setTitle(String title) { this.title = title; }
+    public final String getType() { return type; }
+    public final void setType(String type) { this.type = type; }
+    public final String getGroup() { return group; }
+    public final void setGroup(String group) { this.group = group; }
+    public final String getDescription() { return description; }
+    public final void setDescription(String description) { this.description = description; }
+    public final String getAnimation() { return animation; }
+    public final void setAnimation(String animation) { this.animation = animation; }
+
 }
