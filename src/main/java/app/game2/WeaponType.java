@@ -35,7 +35,9 @@ public enum WeaponType {
     public final String key;
     public final int damage;
     public final int range;
-    public final int power;
+    // Heavy weapons (40 damage and up) blow a hit tile's pieces wider apart
+    // (ReactionOverlay.buildReactionItems).
+    public final boolean power;
     public final boolean active;
     public final boolean instant;
     public int price;
@@ -52,7 +54,7 @@ public enum WeaponType {
         this.key = name();
         this.damage = damage;
         this.range = range;
-        this.power = Math.max(1, damage / 10);
+        this.power = damage >= 40;
         this.active = "MINE".equals(name()) || "BOMB".equals(name());
         this.instant = instant;
         this.price = 1;
