@@ -153,7 +153,7 @@ public final class GroupMenuClickListener implements PopupMenu.OnMenuItemClickLi
                 break;
             case 2131361928:
                 try {
-                    this.owner.activity.restartStream();
+                    this.owner.activity.getController().restartPublishing();
                     break;
                 } catch (Throwable th) {
                     CrashReporter.instance.logError(th, true);

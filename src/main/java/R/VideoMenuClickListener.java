@@ -50,7 +50,7 @@ public final class VideoMenuClickListener implements PopupMenu.OnMenuItemClickLi
         switch (itemId) {
             case 2131362644:
                 try {
-                    liveVideoLayoutManager.activity.restartStream();
+                    liveVideoLayoutManager.activity.getController().restartPublishing();
                     break;
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
