@@ -18,6 +18,7 @@ import app.customgame.BroadcastOverlayController;
 import app.gifts.ParticleRenderer;
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
+import com.mobile.eris.activity.BaseActivity;
 import app.streaming.mux.BitmapSource;
 
 /**
@@ -172,7 +173,7 @@ public final class ParticleBuilder {
             RectF particleBounds = this.computeBounds(pieceList, hasOverlay);
 
             // Generate particle layout
-            ArrayList particles = layout.buildParticles(pieceList, particleBounds, particleCount, focusPiece, hasOverlay);
+            ArrayList particles = layout.createParticles(pieceList, particleBounds, particleCount, focusPiece, hasOverlay);
 
             // Create particle items with staggered timing
             for (int i = 0; i < particleCount; i++) {

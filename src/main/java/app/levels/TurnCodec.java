@@ -2,7 +2,9 @@ package app.levels;
 
 import app.bubble.EventRelay;
 import app.bubble2.BoardController;
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
+import com.mobile.eris.R;
 import app.effects.DispatchTask;
 import app.game2.Achievement;
 import app.game2.CellSelection;
@@ -387,5 +389,28 @@ public final class TurnCodec {
             BoardController.sortEvents(game);
         }
         return game;
+    }
+
+    /**
+     * Tells the local player that player has acted on them (reason 4: a kill sent by another
+     * client): a second later their round ends with that reason and player featured, as applyShot
+     * does for a kill it applies itself.
+     */
+    public void showNotice(int reason, TileCell player) {
+        try {
+            EngineHolder engineHolder = this.game.controls;
+            engineHolder.owner.activity.getHandler().postDelayed(() -> engineHolder.finishRoundWith(reason, player), 1000L);
+        } catch (Exception e) {
+            CrashReporter.instance.logError(e, true);
+        }
+    }
+
+    /** Tells the local player by a toast that player has just joined the game. */
+    public void onPlayerJoined(TileCell player) {
+        try {
+            this.game.activity.showToast(AppUtils.getString(R.string.game_player_joined, player.model.getName()));
+        } catch (Exception e) {
+            CrashReporter.instance.logError(e, true);
+        }
     }
 }

@@ -78,6 +78,8 @@ public abstract class BaseActivity extends AppCompatActivity{
 	 * decides whether it may be dismissed, reused or replaced.
 	 */
 	static Dialog progressDialog;
+	// Read (and otherwise unused) by ParticleBuilder each time it queues a particle item.
+	public static int flags;
 	private View rootLayout;
 	private  ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener = new KeyboardVisibilityListener(this);
 
