@@ -330,8 +330,8 @@ public final class SharingController {
                 // Otherwise the whole screen is used, with the stream size read as second = width
                 // and first = height.
                 if (activity2.isCompactMode()) {
-                    encoderWidth = activity2.getEncodingManager().getEncoderSize().first;
-                    encoderHeight = activity2.getEncodingManager().getEncoderSize().second;
+                    encoderWidth = activity2.getCurrentSession().getTargetSize().first;
+                    encoderHeight = activity2.getCurrentSession().getTargetSize().second;
                     displayWidth = parentDimensions.x / 3;
                     displayHeight = parentDimensions.y / 4;
                 } else {

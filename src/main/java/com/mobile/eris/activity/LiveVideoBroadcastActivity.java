@@ -131,6 +131,10 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
     // While set, screen sharing leaves the publisher's bitrate as it is (no low bitrate while
     // sharing, no normal bitrate after it).
     public boolean lowBitrateMode;
+    // Whether a toast also tells that echo cancellation is not supported (EchoCancellationListener).
+    public boolean echoToastEnabled;
+    // Whether gift texts take the alternative colour (LiveGiftAnimator).
+    public boolean useAltColors;
 
     public LiveBroadcastScreen screen;
 
