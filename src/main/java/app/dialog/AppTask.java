@@ -129,6 +129,10 @@ public final class AppTask implements Runnable {
         this.third = third;
     }
 
+    public AppTask(int kind) {
+        this(null, kind, null, null);
+    }
+
     public AppTask(BoardEffects effects, Point point, View view) {
         kind = 28;
         first = effects;

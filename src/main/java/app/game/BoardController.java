@@ -44,6 +44,8 @@ public final class BoardController {
    public boolean locked;
    public long lastAnimTime;
    public ArrayList pendingTiles;
+   // Callbacks left for BoardRenderer.flushMarbleCallbacks to post once the board stops animating.
+   public final ArrayList pendingCallbacks = new ArrayList();
    public final ArrayList spareSlots = new ArrayList();
    public float phaseOffset;
    public boolean paused;
