@@ -8,7 +8,7 @@ import android.view.TextureView;
  * Stand-in for org.webrtc.TextureViewRenderer from WebRTC's Android SDK, which Maven Central does not serve (nor
  * the native engine behind it): only the members that this app calls, keeping what they are given.
  */
-public class TextureViewRenderer extends TextureView implements VideoSink {
+public class TextureViewRenderer extends TextureView implements TextureView.SurfaceTextureListener, VideoSink {
     public RendererCommon.RendererEvents rendererEvents;
     public boolean streaming;
     public boolean mediaOverlay;
@@ -74,5 +74,23 @@ public class TextureViewRenderer extends TextureView implements VideoSink {
 
     @Override
     public void onFrame(VideoFrame frame) {
+    }
+
+    // As in WebRTC's renderer, the view listens to its own texture (the app sets it as its listener).
+    @Override
+    public void onSurfaceTextureAvailable(android.graphics.SurfaceTexture surface, int width, int height) {
+    }
+
+    @Override
+    public void onSurfaceTextureSizeChanged(android.graphics.SurfaceTexture surface, int width, int height) {
+    }
+
+    @Override
+    public boolean onSurfaceTextureDestroyed(android.graphics.SurfaceTexture surface) {
+        return true;
+    }
+
+    @Override
+    public void onSurfaceTextureUpdated(android.graphics.SurfaceTexture surface) {
     }
 }

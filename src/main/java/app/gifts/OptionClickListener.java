@@ -108,7 +108,7 @@ public final class OptionClickListener implements View.OnClickListener {
                 return;
             }
             default:
-                this.this$0.actionButton.performClick();
+                this.this$0.userSpinner.performClick();
                 return;
         }
     }

@@ -596,6 +596,11 @@ public final class EngineHolder {
         countdownSeconds = Math.round(r.boardState.duration * 0.2f);
         timer.schedule(new DispatchTimerTask(this,12), 0, 1000);
     }
+    // The timer label back in the look startTimer gives it, once the round's time is out.
+    public final void refreshLabel() {
+        timerView.setBackground(AppCompatResources.getDrawable(owner.activity, R.drawable.score_time_bk));
+        timerView.setTextColor(owner.activity.getColor(2131099879));
+    }
     public final void cancelTimer() {
         try {
             if (timer!=null){

@@ -26,7 +26,7 @@ public final class MenuItemHandler implements PopupMenu.OnMenuItemClickListener 
             int itemId = menuItem.getItemId();
             EngineHolder moveSender = this.controller;
             if (itemId == R.id.setGameDuration) {
-                moveSender.cleanup.execute();
+                moveSender.refreshGame(false);
                 return true;
             }
             if (itemId == R.id.toggleStickerFont) {
