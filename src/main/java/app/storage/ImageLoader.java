@@ -22,7 +22,7 @@ import java.util.Map;
 // so the dispatch is one.
 public final class ImageLoader extends app.callback.ImageLoader
         implements com.mobile.eris.activity.ActivityCallbacks, app.ui.ListCallback, app.ui2.ItemSelectListener,
-        app.ui4.SetCallback, app.ui.GiftsCallback, app.ui4.CallbackListener {
+        app.ui4.SetCallback, app.ui.GiftsCallback, app.ui4.CallbackListener, picker.MediaSelectionListener {
 
     /** request type to "path|param,param": the server's replacement in stubs/ answers each one. */
     public static final Map<Integer, String> ROUTES = new HashMap<>();
@@ -348,6 +348,28 @@ public final class ImageLoader extends app.callback.ImageLoader
             app.ui2.MatchListFragment fragment = (app.ui2.MatchListFragment) owner;
             fragment.adapter.addItems(items.toArray(), false);
             fragment.adapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * Kind 2, the gift store's GIPHY picker (GiftPagerAdapter.showDialog): the chosen GIF (its
+     * fixed-width rendition, as the store's own list holds) goes first in the stored store gifts,
+     * the picker closes and the store tab shows the new list.
+     */
+    @Override
+    public void onMediaSelected(com.giphy.sdk.core.models.Media media) {
+        if (kind != 2) {
+            return;
+        }
+        try {
+            app.gifts.GiftPagerAdapter adapter = (app.gifts.GiftPagerAdapter) owner;
+            String gifts = app.gifts.GiftPagerAdapter.rememberGift(adapter, media.getImages().getFixedWidth().getGifUrl());
+            if (adapter.dialog != null) {
+                adapter.dialog.dismiss();
+            }
+            adapter.handler.loadStoreGifts(gifts, true);
+        } catch (Exception e) {
+            app.deviceinfo.CrashReporter.instance.logError(e, true);
         }
     }
 

@@ -20,7 +20,7 @@ public final class DismissClickListener extends AdAwareAdapter {
     public final int kind;
     public BaseActivity activity;
 
-    public DismissClickListener(ContentRecord[] items, int kind) {
+    public DismissClickListener(Object[] items, int kind) {
         super(items);
         this.kind = kind;
     }
