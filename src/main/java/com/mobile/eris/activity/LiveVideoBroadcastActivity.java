@@ -758,8 +758,8 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
                     if (screen.keyboardShown) {
                         // Layouts with more than two video views are laid out again when the
                         // keyboard changes.
-                        if (screen.layoutManager.videoViews != null && screen.layoutManager.videoViews.size() > 2) {
-                                screen.layoutManager.updateLayout(true, true);
+                        if (screen.layoutManager.tiles != null && screen.layoutManager.tiles.size() > 2) {
+                                screen.layoutManager.rebuildTiles(true, true);
                         }
                         screen.setPanelExpanded(false);
                         screen.getGuestListController().setOverlayHidden(false);
