@@ -245,7 +245,7 @@ public final class ButtonClickHandler implements View.OnClickListener
                     {
                         if (torchItem.isVisible())
                         {
-                            screen.torchOn = screen.activity.isTorchOn(screen.room.getStreamId());
+                            screen.torchOn = screen.activity.isMuted(screen.room.getStreamId());
                             if (screen.torchOn)
                                 torchItem.setTitle(AppUtils.getString(2131952111));
                             else

@@ -36,15 +36,15 @@ public final class GroupMenuClickListener implements PopupMenu.OnMenuItemClickLi
         switch (item.getItemId()) {
             case 2131361926:
                 try {
-                    // The flag flips after the title and fullscreen change, so the icon set below
+                    // The flag flips after the title and mute change, so the icon set below
                     // reads the new state.
                     if (!this.owner.torchOn) {
                         this.exitItem.setTitle(AppUtils.getString(2131952111));
-                        this.owner.activity.setFullscreen(true);
+                        this.owner.activity.setAllMuted(true);
                         this.owner.torchOn = true;
                     } else {
                         this.exitItem.setTitle(AppUtils.getString(2131952110));
-                        this.owner.activity.setFullscreen(false);
+                        this.owner.activity.setAllMuted(false);
                         this.owner.torchOn = false;
                     }
 

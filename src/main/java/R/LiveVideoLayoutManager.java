@@ -636,7 +636,7 @@ public final class LiveVideoLayoutManager implements ResultListener {
                     }
                     assignTileViews();
                     if (!session.currentUser.getUserId().equals(room.getHostId())) {
-                        activity.showRoomDialog(room, null);
+                        activity.startSession(room, null);
                     }
                     refreshTiles();
                     // params is null when the join comes from startBroadcast, so the versus state is
@@ -1270,7 +1270,7 @@ public final class LiveVideoLayoutManager implements ResultListener {
         try {
             MenuItem item = menu.getMenu().findItem(2131362648);
             if (item.isVisible()) {
-                holder.expanded = activity.isExpanded(holder.profile.getHostId());
+                holder.expanded = activity.isMuted(holder.profile.getHostId());
                 if (holder.expanded) {
                     item.setTitle(AppUtils.getString(2131952111));
                 } else {
