@@ -5,12 +5,14 @@ import android.graphics.Point;
 import android.graphics.RectF;
 import android.view.DragEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.mobile.eris.R;
 import com.mobile.eris.broadcast.game.bubble.core.BSLevelView;
 
 import java.util.ArrayList;
 
+import app.board.BoardScreen;
 import app.broadcast.ui.BroadcastController;
 import app.deviceinfo.SceneController;
 import app.game.BubbleType;
@@ -36,6 +38,10 @@ public final class LevelController {
     public HelpDialogController helpDialog;
     public boolean saving;
     public int selectedValue;
+    // The bubble board screen and its row count, read by ClickHandler's board reset (kind 28) and
+    // next-bubble preview (its default kind).
+    public BoardScreen activity;
+    public int rowCount;
 
     /**
      * Runs once the dialog shows: the board view gets this editor, its drag state and the slots,
@@ -87,5 +93,17 @@ public final class LevelController {
         game.setupDialog.sceneView.saveLevel((PageLabel) game.stateHolder.config.source, json, isNew);
         store.saving = false;
         store.dialog.dismiss();
+    }
+
+    // Draws the screen's board again once its config has been replaced.
+    public final void refreshBoard(boolean redraw) {
+        if (redraw) {
+            this.activity.board.redraw();
+        }
+    }
+
+    // Shows the next bubble's current frame in the preview image.
+    public static void updatePreview(LevelController store, ImageView preview, Tile next) {
+        preview.setImageBitmap(next.nextFrame().toBitmap());
     }
 }
