@@ -1042,7 +1042,7 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
                     startGame(true);
                     ((BroadcastController) this.owner).audioController.playSound(0, "game_refresh");
                     if (((BroadcastController) this.owner).owner.options.liveEnabled) {
-                        ((BroadcastController) this.owner).config.reset();
+                        ((BroadcastController) this.owner).setupDialog.buildRequest();
                         ((BroadcastController) this.owner).owner.options.restartRound();
                     }
                     updateScoreLabel();
