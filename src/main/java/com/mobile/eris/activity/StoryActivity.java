@@ -1390,7 +1390,7 @@ public class StoryActivity extends BaseActivity implements ResultListener {
             lastInfo.cached = story.isCodeOne();
 
             lastInfo.url = StoryPageAdapter.getImageUrl(story);
-            lastInfo.sizeBytes = story.getAmount();
+            lastInfo.cacheKey = story.getAmount();
 
             CopyOnWriteArrayList arrayList = storyGroup.stories;
 
