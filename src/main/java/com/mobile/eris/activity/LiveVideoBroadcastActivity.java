@@ -744,11 +744,11 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
                 // Only one thing is closed per keyboard hide: the sticker popup first, then the
                 // word game dialog. The layout is collapsed only when neither dialog is showing
                 // and the animation panel is not visible.
-                if (screen.stickerPopupHolder != null &&
-                    ((StickerPickerPopup)screen.stickerPopupHolder.popup).dialog != null &&
-                    ((StickerPickerPopup)screen.stickerPopupHolder.popup).dialog.isShowing()) {
-                    if (((StickerPickerPopup)screen.stickerPopupHolder.popup).dialog != null && ((StickerPickerPopup)screen.stickerPopupHolder.popup).dialog.isShowing()) {
-                        ((StickerPickerPopup)screen.stickerPopupHolder.popup).dialog.dismiss();
+                if (screen.commentHelper != null &&
+                    ((StickerPickerPopup)screen.commentHelper.state).dialog != null &&
+                    ((StickerPickerPopup)screen.commentHelper.state).dialog.isShowing()) {
+                    if (((StickerPickerPopup)screen.commentHelper.state).dialog != null && ((StickerPickerPopup)screen.commentHelper.state).dialog.isShowing()) {
+                        ((StickerPickerPopup)screen.commentHelper.state).dialog.dismiss();
                     }
                 } else if (screen.getGuestListController().state.dialog != null && screen.getGuestListController().state.dialog.isShowing()) {
                     if (screen.getGuestListController().state.dialog != null && screen.getGuestListController().state.dialog.isShowing()) {
@@ -904,7 +904,7 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
                 // Keyboard layout changes are skipped while the word game or sticker dialog is
                 // showing.
                 if (!(screen.getGuestListController().state.dialog != null && screen.getGuestListController().state.dialog.isShowing()) &&
-                        !(screen.stickerPopupHolder != null && ((StickerPickerPopup) screen.stickerPopupHolder.popup).dialog != null && ((StickerPickerPopup) screen.stickerPopupHolder.popup).dialog.isShowing())) {
+                        !(screen.commentHelper != null && ((StickerPickerPopup) screen.commentHelper.state).dialog != null && ((StickerPickerPopup) screen.commentHelper.state).dialog.isShowing())) {
                     // Only the first show records the keyboard height and adjusts the layout.
                     // Later shows just keep the flag set.
                     if (!screen.keyboardShown) {
