@@ -217,7 +217,7 @@ public final class ActionClickListener implements View.OnClickListener  {
                             LiveVideoBroadcastActivity liveActivity = (LiveVideoBroadcastActivity) baseActivity;
                             // The effects panel mode is reset to 0 before the selection is
                             // updated.
-                            liveActivity.controller.getEffectsPanel().setMode(0);
+                            liveActivity.screen.faceEffectController.setMode(0);
                             if (liveActivity.controller.session.config.mode == 1) {
                                 flag = true;
                             }
@@ -255,7 +255,7 @@ public final class ActionClickListener implements View.OnClickListener  {
                     HealingItem item = (HealingItem) target;
                     // The remaining count is cooldown minus uses. With a cooldown of 5 and 2 uses,
                     // 3 is sent.
-                    engine.sendItemAction("M", item.name(), item.sellValue, item.cooldown - item.uses, engine.owner.inventory.countOf(item));
+                    engine.showQuantityDialog("M", item.name(), item.sellValue, item.cooldown - item.uses, engine.owner.audioMixer.getMedicineIcon(item));
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
                 }

@@ -23,6 +23,9 @@ public final class CallHolder implements app.deviceinfo.DoneCallback, Animator.A
     // the gesture helper made on first use.
     public Object host;
     public Object touchHelper;
+    // The survivor list's task handler: a row click hands the row's player to its target and
+    // dismisses the dialog through the handler its holder keeps.
+    public Object handler;
 
     // A banner's slide-out (LiveBroadcastController.showPopup): when it ends, the banner's dismiss
     // listener is told and the new banner takes its place in the parent.
