@@ -42,6 +42,16 @@ public final class LevelController {
     // next-bubble preview (its default kind).
     public BoardScreen activity;
     public int rowCount;
+    // The editor's tiles as the BS setup dialog makes it (CoinDialogController.getController): at
+    // most capacity of them, those shown and those put aside for reuse, the screen's width, a tile's
+    // side (the palette cells are squares of itemSize) and the bubble animator of its game.
+    public int capacity;
+    public ArrayList items;
+    public ArrayList visibleItems;
+    public ArrayList recycledItems;
+    public int screenWidth;
+    public int itemSize;
+    public BubbleAnimator animator;
 
     /**
      * Runs once the dialog shows: the board view gets this editor, its drag state and the slots,

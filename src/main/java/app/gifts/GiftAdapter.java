@@ -445,8 +445,8 @@ public final class GiftAdapter extends AdAwareAdapter implements ResultListener 
                         imageHolder = (ImageHolder) v.getTag();
                     } else {
                         ImageView imageView = new ImageView(controller.game.activity);
-                        // Cells are square, with both sides equal to the controller's cellSize.
-                        imageView.setLayoutParams(new AbsListView.LayoutParams(controller.cellSize, controller.cellSize));
+                        // Cells are square, with both sides equal to the controller's itemSize.
+                        imageView.setLayoutParams(new AbsListView.LayoutParams(controller.itemSize, controller.itemSize));
 
                         imageHolder = new ImageHolder();
                         imageHolder.imageView = imageView;
