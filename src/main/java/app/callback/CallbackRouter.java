@@ -524,7 +524,7 @@ public final class CallbackRouter implements LoadCallback {
                 final AnimationDispatcher dispatcher = (AnimationDispatcher) task.owner;
                 ViewAnimationTask giftCallback = (ViewAnimationTask) dispatcher.payload;
                 final Animation anim = (Animation) task.target;
-                View liveView = (View) giftCallback.targetView;
+                View liveView = (View) giftCallback.view;
                 liveView.startAnimation(anim);
                 break;
 

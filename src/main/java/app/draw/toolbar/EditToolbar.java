@@ -337,4 +337,29 @@ public final class EditToolbar {
                 .post(new ActionRunnable
                         (this, view, 22));
     }
+
+    /**
+     * Sets the picked picture (a file path) as the canvas's background, loaded scaled with a
+     * limit of 1200 as the live paint view loads its background.
+     */
+    public final void defaultBackground(final String path) {
+        try {
+            final Bitmap bitmap = ImageLoader.getInstance().loadCached(1200, path);
+            canvas.setCanvasBackground(bitmap);
+        } catch (final Exception ex) {
+            CrashReporter.instance.logError(ex, true);
+        }
+    }
+
+    /**
+     * Clears the canvas's strokes and shapes, which it keeps in static lists, so the next editor
+     * starts empty.
+     */
+    public final void clearAll() {
+        try {
+            canvas.clear();
+        } catch (final Exception ex) {
+            CrashReporter.instance.logError(ex, true);
+        }
+    }
 }

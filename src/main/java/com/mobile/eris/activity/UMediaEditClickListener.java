@@ -168,11 +168,11 @@ public final class UMediaEditClickListener implements View.OnClickListener {
                                 .findViewById(2131363205);
                         stickerPanel.holder = dispatcher;
                         ArrayList<String> groups = new ArrayList<>();
-                        // Only group "grp5" is offered. limitedGroups is set before populate reads
-                        // it.
+                        // Group "grp5" is left out of the bar, and the panel's inputHidden flag
+                        // (which drops Lottie stickers) is set before the bar opens its grid.
                         groups.add("grp5");
-                        stickerPanel.limitedGroups = true;
-                        stickerPanel.populate(stickerGroup, groups, activity);
+                        stickerPanel.inputHidden = true;
+                        stickerPanel.buildGroupBar(stickerGroup, groups, activity);
                         activity.stickerView = stickerGroup;
 
                         //full width, half of the screen height.
