@@ -51,6 +51,7 @@ import app.ui4.AppSession;
 import app.ui4.SwipeListener;
 import app.data.BoardBridge;
 import app.ui.PhotoTask;
+import app.ui.PopupHolder;
 import app.ui.ClickHandler2;
 import game.board.BoardSnapshot;
 import app.events.EventListener;
@@ -1289,7 +1290,7 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
                     // for it. Each view is removed only when it has a parent.
                     if (holder.options.detachViews && remote) {
                         View primaryView = holder.getPreviewOverlay().gameDialog.rootView;
-                        View secondaryView = holder.getOverlay().dialog.boardView;
+                        View secondaryView = holder.getOverlay().gameDialog.rootView;
                         View gameView = holder.previewView;
                         if (gameView != null && gameView.getParent() != null) {
                             ((ViewGroup) gameView.getParent()).removeView(gameView);

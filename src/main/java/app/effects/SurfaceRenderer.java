@@ -197,7 +197,7 @@ public final class SurfaceRenderer {
         if (renderThread != null) {
             synchronized (renderThread.lock) {
                 // Under the thread lock so the render thread does not change the queues mid-call.
-                return renderThread.queues.removeAndPrepare(flag);
+                return renderThread.queues.buildTiles(flag);
             }
         }
         return false;

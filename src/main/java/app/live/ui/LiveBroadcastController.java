@@ -49,6 +49,8 @@ public final class LiveBroadcastController {
     public final boolean embedded;
     public final EngineHolder controls;
     public final BitmapCache audioMixer;
+    // The board the game view is shown on (EventRelay.showView hands it the view).
+    public final app.views.LiveRenderer renderer = new app.views.LiveRenderer();
 
     /**
      * BoardLayout, SyncManager and ReactionOverlay receive this while fields assigned further down
