@@ -1,15 +1,10 @@
 package app.effects;
 
-import android.graphics.Point;
-
-import app.customgame.BroadcastOverlayController;
-import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
-import display.ScreenSize;
 
 /**
- * Runs surface work for a SurfaceRenderer: mode 0 resizes and rebinds the session, and any other
- * mode detaches the view. Errors are logged, not thrown, so the calling thread keeps running.
+ * Runs surface work for a SurfaceRenderer: mode 0 starts its render thread on the attached surface,
+ * and any other mode detaches the view. Errors are logged, not thrown, so the calling thread keeps running.
  */
 public final class SurfaceTask implements Runnable {
 
@@ -29,31 +24,14 @@ public final class SurfaceTask implements Runnable {
             case 0:
                 try {
                     synchronized (owner.lock) {
-                        Point size = AppUtils.getSurfaceSize(owner.surfaceView);
-                        BroadcastOverlayController controller = owner.game;
-                        ScreenSize screen = controller.screenSize;
-                        screen.width = size.x;
-                        screen.height = size.y;
-                        // The renderer runs only while the controller is not minimized.
-                        boolean enabled = !controller.minimized;
-                        RenderSession session = owner.session;
+                        // The render session is the renderer's RenderThread and its target the
+                        // attached surface: binding starts the thread on that surface (a running
+                        // thread keeps going and takes the new surface), and rendering is enabled.
+                        RenderThread session = owner.renderThread;
                         if (session != null) {
-                            // The session is reset only when the attach count is zero.
-                            if (owner.attachCount == 0)
-                                session.reset();
-                            RenderSession current = owner.session;
-                            // The session lock is taken while owner.lock is held; other code
-                            // holding both should take them in this order.
-                            synchronized (current.lock) {
-                                current.renderer.setEnabled(enabled);
-                            }
-                            owner.session.setCallback(null);
+                            session.start2(owner.surface);
+                            session.enqueue(null);
                         }
-                        RenderSession target = owner.session;
-                        if (target != null)
-                            target.bind(owner.renderTarget);
-                        if (owner.game.minimized)
-                            owner.game.miniView.refresh();
                     }
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
