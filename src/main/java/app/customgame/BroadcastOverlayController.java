@@ -9,6 +9,8 @@ import app.ui3.ChannelState;
 
 
 import app.bubble2.BoardController;
+import app.bubble.EventRelay;
+import app.data.BoardBridge;
 
 
 import app.broadcast.ui.ControllerHolder;
@@ -78,6 +80,15 @@ public final class BroadcastOverlayController {
     public final CustomLevelDialog setupDialog;
     // Runs the candy swaps, matches and cascades (BoardController.onSwipe hands swaps to it).
     public final GameConstants processor;
+    // Set while the board is played without the room: each matched swap then lowers the moves left
+    // here and no message is shown.
+    public boolean offline;
+    // Whether a swap or the level's transition is being animated.
+    public final BoardAnimator animator;
+    // Hands the shown game view and the room's pause, stop and finish to this game.
+    public final BoardBridge bridge;
+    // What the current level has reached so far (its key cell).
+    public final GameProgress progress;
 
     /**
      * Helpers get this before construction ends, so none may read a field of this controller that
@@ -292,6 +303,42 @@ public final class BroadcastOverlayController {
         processor.upgradedTiles = new HashMap();
         processor.animations = new ArrayList();
         this.processor = processor;
+        this.animator = new BoardAnimator();
+        BoardBridge bridge = new BoardBridge();
+        bridge.controller = this;
+        this.bridge = bridge;
+        this.progress = new GameProgress();
+    }
+
+    /**
+     * Ends the level's transition: the listener (EventRelay kind 6, made when none is given) slides
+     * out a pending move and sends the board to the room.
+     */
+    public final void finishTransition(EventRelay listener) {
+        if (listener == null) {
+            listener = new EventRelay(this, 6);
+        }
+        listener.onFinished();
+    }
+
+    /**
+     * Starts the board again from the room's current level, as GameDialogController.startGame does:
+     * a copy of its snapshot, new counters and no pending matches.
+     */
+    public final void resetGame() {
+        this.dialog = ((BoardSnapshot) this.overlayHost.options.panel.getCurrentStats()).copy();
+        this.gameDialog.resetGameState();
+        this.processor.reset(true);
+    }
+
+    /**
+     * Tears the game down once its match ends: the dialog's timer, the match processor's thread and
+     * the rendering stop.
+     */
+    public final void onDestroy() {
+        this.gameDialog.stopTimer();
+        this.processor.stopThread();
+        release();
     }
 
     /**

@@ -1,5 +1,6 @@
 package app.customgame;
 
+import app.bubble2.BoardController;
 import app.candy.CandyCellAnimator;
 
 /**
@@ -12,4 +13,9 @@ public final class GameBoard {
     public BroadcastOverlayController controller;
     public ActivityBinding activityBinding;
     public CandyCellAnimator animator;
+
+    /** A swap was played on the board, so no cell stays selected. */
+    public final void bindMove(BoardController move) {
+        this.selectedIndex = -1;
+    }
 }

@@ -52,7 +52,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 public final class ActionDispatcher implements FileCallback, CallbackListener, ActivityCallbacks,
         BillingClientStateListener, ConsumeResponseListener,
         com.google.android.gms.tasks.OnSuccessListener, com.huawei.hmf.tasks.OnSuccessListener,
-        app.media2.MediaResultListener, android.animation.Animator.AnimatorListener {
+        app.media2.MediaResultListener, android.animation.Animator.AnimatorListener, com.mobile.eris.custom.BitmapCallback {
     /**
      * Messages that wait for the socket. Shared by all dispatchers; each kind 15 session replaces it.
      */
@@ -85,6 +85,21 @@ public final class ActionDispatcher implements FileCallback, CallbackListener, A
         this.primary = primary;
         this.secondary = secondary;
         this.flag = flag;
+    }
+
+    /**
+     * Kind 28: a team entry's avatar (primary, the image view) is shown once loaded inside a circle
+     * of its team's colour (secondary, the GroupInfo), as the survivor board draws team members.
+     */
+    @Override
+    public final void onBitmapReady(Bitmap bitmap) {
+        try {
+            android.widget.ImageView view = (android.widget.ImageView) this.primary;
+            int color = ((app.group.GroupInfo) this.secondary).memberCount;
+            view.setImageBitmap(app.callback.ImageLoader.circleBorder(bitmap, app.deviceinfo.AppUtils.dpToPx(2), color));
+        } catch (Exception e) {
+            CrashReporter.instance.logError(e, true);
+        }
     }
 
     /**

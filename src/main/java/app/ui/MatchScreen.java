@@ -132,7 +132,7 @@ public final class MatchScreen
 
             ArrayList moves = (ArrayList) host;
             boolean matched = moves.size() > 0;
-            cache.game.boardView.bindMove(move);
+            cache.game.board.bindMove(move);
             cache.game.animator.setRunning(false);
 
             if (matched) {

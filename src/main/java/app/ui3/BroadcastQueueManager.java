@@ -44,6 +44,8 @@ public final class BroadcastQueueManager {
     public GroupInfo topTarget;
     public final HashMap targetScores;
     public final HashMap channels;
+    // Set when the pinned panel got new entries while it was not shown.
+    public boolean pinnedUpdated;
 
     public BroadcastQueueManager(SessionController state, LiveVideoBroadcastActivity activity) {
         this.sentHistory = new ArrayList();
@@ -97,7 +99,7 @@ public final class BroadcastQueueManager {
             else if (state.isBsMode()) computeLinearScore(m);
         }
 
-        state.panel.effects.setPlaying(false);
+        getChannel(1).busy = false;
 
         // Sorting a copy leaves the order of pendingQueue unchanged.
         ArrayList sorted = new ArrayList(pendingQueue);
@@ -381,7 +383,7 @@ public final class BroadcastQueueManager {
             panel.post(new BroadcastTask(this, 0));
         } else if (getChannel(1).pending.isEmpty()) {
             state.panel.getCurrentStats().finished = true;
-            state.matchSession.endRound();
+            state.matchSession.refresh();
             state.panel.updateMaxLabel();
             notifyStatus(true);
         }
@@ -390,6 +392,11 @@ public final class BroadcastQueueManager {
     /**
      * Creates the channel lazily on first use.
      */
+    /** Marks that the pinned panel got entries it has not slid in yet. */
+    public final void setPinnedUpdated(boolean updated) {
+        this.pinnedUpdated = updated;
+    }
+
     public final ChannelState getChannel(int priority) {
         ChannelState ch = (ChannelState) channels.get(priority);
         if (ch == null) {

@@ -137,6 +137,22 @@ public final class WordGameManager extends WordGameBase {
         }
     }
 
+    /** The word game's help: a plain dialog with the game's help text, as the exit dialog is built. */
+    public static void showHelpDialog(WordGameManager manager) {
+        Activity activity = manager.activity;
+        try {
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity, 2132017570);
+            builder.setPositiveButton(AppUtils.getString(2131952469), new DialogDismissListener(18)).
+                setMessage(AppUtils.getString(com.mobile.eris.R.string.word_game_manager_show_help_dialog));
+            Dialog dialog = builder.create();
+            if (!activity.isFinishing()) {
+                dialog.show();
+            }
+        } catch (Exception e) {
+            CrashReporter.instance.logError(e, true);
+        }
+    }
+
     public static void showPlayerDialog(WordGameManager manager, int row, boolean isMyTurn) {
         LiveVideoBroadcastActivity activity = manager.activity;
         if (isMyTurn) {
