@@ -24,6 +24,9 @@ public final class ViewConfig {
     public boolean ready;
     public Integer topMargin;
     public Integer leftMargin;
+    // The right edge asked for (the sparkle sets it to its left margin); LottieSizeListener places
+    // the view by its top and left margins only.
+    public Integer right;
 
     public static ViewConfig create() {
         ViewConfig instance = new ViewConfig();
