@@ -182,10 +182,8 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
     public panel.AnimationPanel animationPanel;
     public Object streamTimer;
     // What the server's broadcast events keep for the room (ServerEventTask).
-    public final LabelManager labelManager = new LabelManager(this);
     public final CallManager callManager = new CallManager();
     public final InviteManager inviteManager = new InviteManager();
-    public final VoteManager voteManager = new VoteManager();
     public final VipLabelManager vipLabelManager = new VipLabelManager();
     public final BroadcastStats stats = new BroadcastStats();
 
@@ -353,10 +351,8 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
     public ReactionOverlay getCommentHelper() { return commentHelper; }
     public BroadcastPanelHolder getBottomPanelController() { return bottomPanelController; }
     public LiveAnnouncementView getBadgeHelper() { return badgeHelper; }
-    public LabelManager getLabelManager() { return labelManager; }
     public CallManager getCallManager() { return callManager; }
     public InviteManager getInviteManager() { return inviteManager; }
-    public VoteManager getVoteManager() { return voteManager; }
     public VipLabelManager getVipLabelManager() { return vipLabelManager; }
     // The server's announcements (<an_data>) show on the video layout through the announcement
     // view's handler (ActivityActionHandler.showAnnouncement); the view is made on first use.
