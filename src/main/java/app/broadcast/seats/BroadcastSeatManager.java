@@ -572,8 +572,8 @@ public final class BroadcastSeatManager implements StreamSession {
                 if (session.menuPanel.isShowing()) {
                     session.menuPanel.setShowing(false, true);
                 }
-                if (session.getGuestListController().isOpen()) {
-                    session.getGuestListController().close(1, true);
+                if (session.getGuestListController().hasActiveOverlay()) {
+                    session.getGuestListController().applyModeChange(1, true);
                 }
                 if (!session.getInputPanel().isCollapsed()) {
                     session.getInputPanel().collapse(false, true);

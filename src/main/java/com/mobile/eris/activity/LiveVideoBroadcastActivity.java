@@ -872,14 +872,14 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
                 if (screen.getGuestListController().hasActiveOverlay()) {
                     WordGameBase wg = screen.getGuestListController().state;
 
-                    if (wg.maximized) {
+                    if (wg.turnActive) {
                         Point screenSize = AppUtils.getScreenSize(wg.activity);
-                        View contentView = wg.contentView;
-                        // A maximized word game whose content is narrower than 60% of the screen
-                        // width is restored. On a 1080 px wide screen that means content under 648
+                        View contentView = wg.rootLayout;
+                        // An open word game whose panel is narrower than 60% of the screen width
+                        // is laid out again. On a 1080 px wide screen that means a panel under 648
                         // px.
                         if (contentView != null && contentView.getMeasuredWidth() < (screenSize.x * .6)) {
-                            wg.restoreLayout();
+                            wg.layoutPanel();
                         }
                     }
                 }
