@@ -1,15 +1,15 @@
 package app.effects;
 
-import app.callback.ActionCallback;
+import app.ui4.LoadCallback;
 import app.deviceinfo.CrashReporter;
 
 /**
  * Reports false to the callback; an exception from the callback is logged, not propagated.
  */
 public final class CallbackRunnable implements AnimatedRowLayout {
-    public final ActionCallback callback;
+    public final LoadCallback callback;
 
-    public CallbackRunnable(ActionCallback callback) {
+    public CallbackRunnable(LoadCallback callback) {
         this.callback = callback;
     }
 
