@@ -85,7 +85,7 @@ import org.json.JSONObject;
  * One object implements many listener interfaces. Each method casts owner to the type it needs,
  * and methods shared by several listeners switch on kind.
  */
-public final class GameCallbacks implements com.mobile.eris.custom.CheckValidator, com.mobile.eris.activity.ActivityCallbacks, com.mobile.eris.custom.BitmapCallback, app.ui2.ItemSelectListener, app.bubble2.EventCallback, app.ui3.OverlayCallback, app.ui4.CallbackListener, SelectionListener, broadcast.FilterListener, com.mobile.eris.custom.ActionListener, app.filter.ResultCallback, app.ui3.QueueCallback, app.media2.MediaResultListener, app.callback.MediaSelectListener, app.ui.GiftsCallback, progress.ProgressListener, app.net2.ProfileActions {
+public final class GameCallbacks implements com.mobile.eris.custom.CheckValidator, com.mobile.eris.activity.ActivityCallbacks, com.mobile.eris.custom.BitmapCallback, app.ui2.ItemSelectListener, app.bubble2.EventCallback, app.ui3.OverlayCallback, app.ui4.CallbackListener, SelectionListener, broadcast.FilterListener, com.mobile.eris.custom.ActionListener, app.filter.ResultCallback, app.ui3.QueueCallback, app.media2.MediaResultListener, app.callback.MediaSelectListener, app.ui.GiftsCallback, progress.ProgressListener, app.net2.ProfileActions, app.events.EventListener {
     /**
      * Its runtime type must match the cast in the called method. A mismatch throws
      * ClassCastException, which is caught only where the cast sits inside a try.
@@ -1441,5 +1441,23 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
 
     }
 
+    /**
+     * Kind 26: the colour picked (app.tasks.BackgroundTask) for the media editor's colour button
+     * (owner, the toolbar's ActionClickListener) becomes the canvas's brush colour and shows on the
+     * button.
+     */
+    @Override
+    public void onSuccess(int value) {
+        try {
+            app.draw.toolbar.ActionClickListener listener = (app.draw.toolbar.ActionClickListener) this.owner;
+            listener.toolbar.canvas.setColor(value);
+            listener.toolbar.updateColorPreview(listener.button);
+        } catch (Exception e) {
+            CrashReporter.instance.logError(e, true);
+        }
+    }
 
+    @Override
+    public void fillStats(HashMap stats) {
+    }
 }
