@@ -1,7 +1,7 @@
 package app.callback;
 
 import app.gifts.GifImageLoader;
-import app.gifts.MediaUrlBuilder;
+import app.gifts.PurchaseCallback;
 
 import app.ui.MessageAdapter;
 import app.ui.WallpaperManager;
@@ -863,7 +863,7 @@ public class ImageLoader implements DrawableCallback {
      * params leave the URL unchanged.
      */
     public static String buildMediaUrl(MediaItem item, String params) {
-        String url = MediaUrlBuilder.getInstance().buildUrl(item.getOwnerId(), item.getMediaId(), item.getAlbumId(), item.getFileName(), false, false);
+        String url = PurchaseCallback.buildImageUrl(item.getOwnerId(), item.getMediaId(), item.getAlbumId(), item.getFileName(), false, false);
         return !AppUtils.isEmpty(params) ? url + "&" + params : url;
     }
 

@@ -84,7 +84,7 @@ public final class SparkleEffect implements DrawCallback {
 
          // step must be a valid index into brushes. Any failure here, including a bad cast, is
          // logged and the rest of the frame is skipped.
-         renderer.drawImage(((FrameInfo[])this.brushes)[step], null, outer, (Paint)meteor.host.paint);
+         renderer.drawImage(((FrameInfo[])this.brushes)[step], null, outer, (Paint)meteor.host.tertiary);
       } catch (Exception e) {
          CrashReporter.instance.logError(e, true);
       }

@@ -116,7 +116,7 @@ public final class DispatchTask extends TimerTask {
                         model.retryTimer.cancel();
                         model.retryTimer = null;
 
-                        model.sessionInfo.client.reconnect();
+                        model.sessionInfo.renderer.showStatusToast();
                         model.retryCount = 0;
                         model.scheduleRetry(2000);
                     } else {

@@ -228,8 +228,8 @@ public final class VersusRoundController implements BitmapCallback, InviteCallba
         cancelTimer();
         ((LiveRoom) this.model).setQuality(0);
         LiveBroadcastScreen session = (LiveBroadcastScreen) this.session;
-        if (session.guestManager.hasGuest()) {
-            session.guestManager.removeGuest();
+        if (session.layoutManager.hasParticipants()) {
+            session.layoutManager.refreshTiles();
         }
         ((BattleOverlay) this.roundView).removeBattleView();
 
@@ -392,7 +392,7 @@ public final class VersusRoundController implements BitmapCallback, InviteCallba
                     // The battle view is created first if it does not exist. Otherwise the
                     // existing view is only refreshed.
                     if (((BattleOverlay) this.roundView).battleView == null) {
-                        ((LiveBroadcastScreen) this.session).guestManager.getGuestId();
+                        ((LiveBroadcastScreen) this.session).layoutManager.startSplitView();
                         BattleOverlay overlay = (BattleOverlay) this.roundView;
                         CallbackRouter router = new CallbackRouter(this, 11);
                         View view = (RelativeLayout) overlay.activity.findViewById(2131362625);
@@ -402,7 +402,7 @@ public final class VersusRoundController implements BitmapCallback, InviteCallba
                     }
                 }
             } else {
-                ((LiveBroadcastScreen) this.session).guestManager.reset(true, true);
+                ((LiveBroadcastScreen) this.session).layoutManager.rebuildTiles(true, true);
                 cancelRound();
             }
         } catch (Exception e) {
@@ -490,8 +490,8 @@ public final class VersusRoundController implements BitmapCallback, InviteCallba
             ((LiveRoom) this.model).setQuality(2);
             overlay.stopVsAnimation(null);
 
-            // Despite the name, this is the guest id from the guest manager.
-            Long hostId = session.guestManager.getGuestId();
+            // Despite the name, this is the guest id the split view keeps (startSplitView).
+            Long hostId = session.layoutManager.startSplitView();
             boolean hasState = currentCoins != null;
             if (!hasState) {
                 currentCoins = new TimerState();
@@ -507,7 +507,7 @@ public final class VersusRoundController implements BitmapCallback, InviteCallba
                 // Avatars load only for a round at the full 300 seconds, which skips them when
                 // resuming a round already in progress.
                 if (currentCoins.time == 300) {
-                    LiveRoom room = session.guestManager.findUser(hostId);
+                    LiveRoom room = session.layoutManager.findParticipant(hostId);
                     if (room != null) {
                         overlay.loadAvatars(room.getCategory());
                     }
@@ -540,7 +540,7 @@ public final class VersusRoundController implements BitmapCallback, InviteCallba
             ((LiveRoom) this.model).setQuality(1);
             overlay.removeBattleView();
 
-            boolean hasGuest = session.guestManager.hasGuest();
+            boolean hasGuest = session.layoutManager.hasParticipants();
             if (!realBid) {
                 if (!hasGuest) {
                     overlay.showPrepareAnimation();
@@ -743,7 +743,7 @@ public final class VersusRoundController implements BitmapCallback, InviteCallba
      * category, are skipped.
      */
     public void addCoins(int amount, Long userId) {
-        LiveRoom room = ((LiveBroadcastScreen) this.session).guestManager.findUser(userId);
+        LiveRoom room = ((LiveBroadcastScreen) this.session).layoutManager.findParticipant(userId);
         if (room != null && room.getCategory() != null) {
             if (room.getCategory().getPeriodRecord() == null) {
                 room.getCategory().setPeriodRecord(new PeriodRecord(0));

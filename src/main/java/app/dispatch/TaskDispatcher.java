@@ -449,7 +449,7 @@ public final class TaskDispatcher implements Runnable {
     private final void stopLiveBroadcast() {
         try {
             ((LiveVideoBroadcastActivity) extra).controller.stopBroadcast();
-            LiveGiftAnimator.operationNext(((StreamTask) ((UiTask) this.target).payload).pending);
+            LiveGiftAnimator.operationNext(((StreamTask) ((UiTask) this.target).payload).controller);
         } catch (Exception e) {
             CrashReporter.instance.logError(e, false);
         }

@@ -1018,6 +1018,12 @@ public final class ChatInputPanel implements ResultListener, Serializable {
         }
     }
 
+    // The panel without an extra panel named (MultiSelectController closes it while posts are
+    // selected).
+    public final void setInputEnabled(boolean isVisible) {
+        setInputVisible(null, isVisible);
+    }
+
     public final void setInputVisible(Integer extraPanelId, boolean isVisible) {
         // This does nothing until initialize has set inputReady. keyboardShown mirrors isVisible.
         if (inputReady) {
