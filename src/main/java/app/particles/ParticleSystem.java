@@ -219,7 +219,7 @@ public final class ParticleSystem {
 
         if (overlay != null) {
             ActionDispatcher task = (ActionDispatcher) overlay.owner;
-            ((StreamRunnable) ((ViewTask) task.secondary).payload).controller.setImage(null, new ImageView[]{(ImageViewObserver) task.primary});
+            ((StreamRunnable) ((ViewTask) task.secondary).payload).controller.runNextThread(null, new ImageView[]{(ImageViewObserver) task.primary});
         }
     }
 }

@@ -19,6 +19,11 @@ public final class AnimationHelper extends AnimatorListenerAdapter {
         this.item = item;
     }
 
+    /** A StickerRain sticker (kind 2): it is removed from the rain's container once its fall ends. */
+    public AnimationHelper(app.particles.StickerRain rain, View item, int kind) {
+        this(rain.container, item);
+    }
+
     @Override
     public void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
