@@ -169,6 +169,7 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
     public AudioPlayer effectPlayer;
     public FaceFilterController faceEffectController;
     public TrialDialog trialDialog;
+    public final ChatSession chatSession = new ChatSession(this);
     public ProfileListLoader effectSession;
     public ChatInputPanel chatSender;
     public SessionController guestListController;
@@ -243,6 +244,8 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
             rootView = activity.findViewById(android.R.id.content);
             // The seats layer needs room and activity, which the activity sets before this call.
             seatManager = new BroadcastSeatManager(activity, this);
+            faceSwitchController = new RecordingOverlay();
+            faceSwitchController.activity = activity;
         }
     }
 
@@ -351,6 +354,20 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
     public ReactionOverlay getCommentHelper() { return commentHelper; }
     public BroadcastPanelHolder getBottomPanelController() { return bottomPanelController; }
     public LiveAnnouncementView getBadgeHelper() { return badgeHelper; }
+    // The toggled panels (ScreenPanel): chat, mic, mute, side, menu, input, next-match.
+    public final ScreenPanel chatPanel = new ScreenPanel();
+    public final ScreenPanel micPanel = new ScreenPanel();
+    public final ScreenPanel muteController = new ScreenPanel();
+    public final ScreenPanel sidePanel = new ScreenPanel();
+    public final ScreenPanel menuPanel = new ScreenPanel();
+    public final ScreenPanel inputPanel = new ScreenPanel();
+    public final ScreenPanel panelController = new ScreenPanel();
+    public ScreenPanel getChatPanel() { return chatPanel; }
+    public ScreenPanel getMicPanel() { return micPanel; }
+    public ScreenPanel getInputPanel() { return inputPanel; }
+    public ScreenPanel getPanelController() { return panelController; }
+    // The recording overlay holding the camera recorder (LevelManager.getStorage reads it).
+    public RecordingOverlay faceSwitchController;
     public CallManager getCallManager() { return callManager; }
     public InviteManager getInviteManager() { return inviteManager; }
     public VipLabelManager getVipLabelManager() { return vipLabelManager; }

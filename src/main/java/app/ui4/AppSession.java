@@ -16,6 +16,8 @@ public final class AppSession {
     public MatchStats settings;
     public boolean isGuest;
     public boolean isReady;
+    // The current user's profile fields under the names TrialDialog reads (SessionUser).
+    public final SessionUser user = new SessionUser();
 
     static {
         AppSession s = new AppSession();

@@ -140,6 +140,12 @@ public class UserProfile2 extends BaseModel implements Serializable {
         this.premium = true;
     }
 
+    // A trial's queued half-price gift goes out marked: the locked flag is the third field of the
+    // gift data GiftPanel sends ("cost@key@true").
+    public final void prepareForSend() {
+        this.locked = true;
+    }
+
     public final void deleteAccount() {
         this.deleted = true;
     }
