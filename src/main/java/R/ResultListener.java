@@ -32,8 +32,8 @@ import pl.droidsonroids.gif.GifImageView;
 import app.deviceinfo.CrashReporter;
 
 /**
- * One load callback for several callers, with kind choosing the behaviour: 0 attaches views, 1
- * loads an avatar, 2 slides a view, 3 repeats a post on failure, 4 applies reactions, 5 uses a
+ * One load callback for several callers, with kind choosing the behaviour: 0 takes the battle
+ * intro's views out of their container, 1 runs the gift queue and clears the sender's images, 2 slides a view, 3 repeats a post on failure, 4 applies reactions, 5 uses a
  * weapon, 6 and the default crack board tiles. The fields hold different types for each kind, and
  * the five-argument constructor takes kind from its caller, so its arguments must match that kind.
  */
@@ -121,9 +121,9 @@ public final class ResultListener implements LoadCallback {
             ViewGroup group = (ViewGroup) item;
             try {
                View view = (View) in[0];
-               LiveGiftAnimator.attachView(group, view, null);
-               LiveGiftAnimator.attachView(group, (ImageView) target, null);
-               LiveGiftAnimator.attachView(group, (ImageView) extra, null);
+               LiveGiftAnimator.removeViewSafely(group, view, null);
+               LiveGiftAnimator.removeViewSafely(group, (ImageView) target, null);
+               LiveGiftAnimator.removeViewSafely(group, (ImageView) extra, null);
             } catch (Exception e) {
                CrashReporter.instance.logError(e, true);
             }
@@ -132,7 +132,7 @@ public final class ResultListener implements LoadCallback {
          case 1: {
             Long profileId = ((Member) item).getProfileId();
             ImageView[] views = {(GifImageView) extra, (ImageView) target};
-            ((LiveGiftAnimator) host).loadUserImage(profileId, views);
+            ((LiveGiftAnimator) host).runNextThread(profileId, views);
             return;
          }
          case 2: {
