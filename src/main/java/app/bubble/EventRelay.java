@@ -52,6 +52,7 @@ import app.ui4.SwipeListener;
 import app.data.BoardBridge;
 import app.ui.PhotoTask;
 import app.ui.PopupHolder;
+import app.ui.MatchScreen;
 import app.ui.ClickHandler2;
 import game.board.BoardSnapshot;
 import app.events.EventListener;
@@ -90,11 +91,11 @@ import app.game2.BoardCallback;
 import app.crypto.SecureConfigReader;
 import app.tiles.UiTaskRunnable;
 import app.deviceinfo.SceneController;
-import app.match.MatchRound;
 import app.ui3.RoundTimer;
 import app.effects.MatchStateCodec;
 import app.effects.ScreenListener;
 import app.effects.DispatchTask;
+import app.effects.GameConstants;
 import app.json.AppUtils2;
 import app.customgame.BroadcastOverlayController;
 import app.customgame.GameDialogController;
@@ -412,31 +413,23 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
                 }
                 return;
             }
-            // Only the call that brings readyCount to exactly 2 attaches the board. Later calls do
-            // nothing.
+            // MatchScreen's swap-back: each piece of a swap without a match calls once it is back in
+            // place. Only the call that brings the cascade count to exactly 2 ends the move. Later
+            // calls do nothing.
             case 10:
                 try {
-                    BoardBridge bridge = (BoardBridge) this.target;
-                    MatchRound round = (MatchRound) bridge.controller;
-                    // The board is attached once both sides are ready.
-                    if (++round.readyCount == 2) {
-                        round.match.board.attach((LiveBoard) bridge.subject);
-                        ((MatchRound) ((BoardBridge) this.target).controller).match.controls.setEnabled(false);
-                        ((MatchRound) ((BoardBridge) this.target).controller).match.controls.setListener(null);
-                        // Locks are taken round first, then loop. Code that holds both must use
-                        // the same order to avoid a deadlock.
-                        synchronized (((MatchRound) ((BoardBridge) this.target).controller).lock) {
-                            MatchRound current = (MatchRound) ((BoardBridge) this.target).controller;
-                            // Once the match is over, running and the loop's busy flag are left
-                            // unchanged.
-                            if (!current.match.state.over) {
-                                current.running = false;
-                                RoundTimer timer = current.timer;
-                                if (timer != null) {
-                                    synchronized (timer.owner.loop.lock) {
-                                        timer.owner.loop.busy = false;
-                                    }
-                                }
+                    MatchScreen screen = (MatchScreen) this.target;
+                    GameConstants round = (GameConstants) screen.frame;
+                    // The move ends once both pieces are back.
+                    if (++round.cascadeCount == 2) {
+                        round.game.board.bindMove((BoardController) screen.root);
+                        round.game.animator.setRunning(false);
+                        // Once the game is over, busy is left unchanged; otherwise the processor
+                        // takes the next swipe (swapTiles set busy on the host).
+                        synchronized (round.stateLock) {
+                            BaseState state = round.game.dialog;
+                            if (state == null || !state.over) {
+                                round.busy = false;
                             }
                         }
                     }
