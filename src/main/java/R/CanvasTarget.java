@@ -145,7 +145,7 @@ public final class CanvasTarget implements Runnable {
                     ChatOverlayPanel chatOverlayPanel = broadcastController.liveActivity.screen;
                     // While a send is in progress the text is dropped, not queued.
                     if (!chatOverlayPanel.isSending) {
-                        chatOverlayPanel.chatCommandHandler.sendText((String) this.payload);
+                        chatOverlayPanel.chatCommandHandler.sendMessage((String) this.payload);
                         return;
                     }
                     return;

@@ -142,7 +142,7 @@ public class StreamFragment extends Fragment implements ResultListener {
                 LiveBroadcastPresenter presenter = this.presenter;
                 presenter.resetPaging();
                 presenter.loadPage(0);
-                presenter.logEvent("broadcastlist", String.valueOf(presenter.listType), null);
+                presenter.reloadFirstPage("broadcastlist", String.valueOf(presenter.listType), null);
             } catch (Throwable e) {
                 CrashReporter.instance.logError(e, true);
             }

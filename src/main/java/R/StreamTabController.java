@@ -46,8 +46,8 @@ public final class StreamTabController {
                     }
 
                     listPresenter = fragment.presenter;
-                    // lastPageReached is static, so resetting it affects every presenter.
-                    LiveBroadcastPresenter.lastPageReached = false;
+                    // As loadPage does: isPlaying is static, so resetting it affects every presenter.
+                    LiveBroadcastPresenter.isPlaying = false;
                     listPresenter.pageNumber = 0;
                     ((ImageLoader) MainActivity.appState.loader).execute(listPresenter, 88, true, firstFilter, secondFilter, thirdFilter, fourthFilter);
                     return;
