@@ -74,7 +74,7 @@ public final class RenderTask implements Runnable{
                             // Completes pending actions only when nothing is pending, the host is
                             // in preview, slot and stream counts match, and the session state is
                             // 1.
-                            if (((HashMap) ((BoardController) host.model).renderer.pendingMap).isEmpty() && ((BroadcastController) host.host).isPreview && ((BoardController) host.model).slots.size() == ((BroadcastController) host.host).stateHolder.streamState.size() && ((BroadcastController) host.host).sessionHolder.getSession().state == 1) {
+                            if (((HashMap) ((BoardController) host.model).renderer.holder).isEmpty() && ((BroadcastController) host.host).isPreview && ((BoardController) host.model).slots.size() == ((BroadcastController) host.host).stateHolder.tiles.size() && ((BroadcastController) host.host).sessionHolder.getBoard().phase == 1) {
                                 ((BroadcastController) host.host).pendingActions.complete(false);
                             }
 
