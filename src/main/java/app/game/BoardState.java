@@ -13,6 +13,8 @@ public final class BoardState extends BaseState {
    public ComboTimer comboTimer;
    public ArrayList tiles;
    public PhotoTask config;
+   // A preview waiting to be shown; BubbleBoardController.setState clears it when the board is ready.
+   public Object pendingPreview;
 
    /**
     * Tiles get new Tile objects carrying frames, type, column, row and flag. Their bounds, holder
