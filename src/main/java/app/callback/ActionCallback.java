@@ -35,7 +35,7 @@ import app.media2.CallViewManager;
 import app.call.config.CallConfig;
 import app.call.room.Participant;
 import app.capture.ViewTask;
-import app.ui3.ActionRunnable;
+import app.capture.ActionRunnable;
 import app.capture.StreamRunnable;
 import app.capture.ImageLoadCallback;
 import app.capture.LiveGiftAnimator;

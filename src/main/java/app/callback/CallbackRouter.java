@@ -56,7 +56,7 @@ import R.LiveStreamController;
 import R.RecordingOverlay;
 import R.RowHolder;
 import R.ServerEventTask;
-import app.live.ServerMessenger;
+import R.NextMatchController;
 import R.TopListPanel;
 import R.ToolbarClickListener;
 import R.UiTask;
@@ -280,7 +280,7 @@ public final class CallbackRouter implements LoadCallback {
             case 12: {
                 try {
                     FaceEffectPanel filterOptionsBar = ((ToolbarClickListener) this.target).owner;
-                    Long selectedId = filterOptionsBar.selectedItem.id;
+                    Long selectedId = filterOptionsBar.selectedItem.time;
                     ArrayList<Long> ids = new ArrayList<>();
                     ids.add(selectedId);
 
@@ -299,18 +299,19 @@ public final class CallbackRouter implements LoadCallback {
                     final VideoMenuClickListener videoMenuClickListener = (VideoMenuClickListener) this.target;
                     ListItemHolder recyclerItemHolder = videoMenuClickListener.holder;
                     TaskHandler menuButtonCallbacks = recyclerItemHolder.menuHelper;
-                    // A row that carries a menu helper opens the host of its LiveRoom. Any other
-                    // row opens the profile held by the row itself.
+                    // The confirmed stream leaves the stage, the server told (410): a row that
+                    // carries a menu helper through the seats (its LiveRoom's host), any other row
+                    // through the layout manager (the row's own room).
                     if (menuButtonCallbacks != null) {
                         menuButtonCallbacks.getClass();
                         try {
                             ParticipantGrid broadcastHoster = (ParticipantGrid) menuButtonCallbacks.context;
-                            broadcastHoster.presenter.openProfile(((com.mobile.eris.model.LiveRoom) menuButtonCallbacks.target).getHostId(), true);
+                            broadcastHoster.presenter.updateSeatUser(((com.mobile.eris.model.LiveRoom) menuButtonCallbacks.target).getHostId(), true);
                         } catch (Exception e) {
                             CrashReporter.instance.logError(e, true);
                         }
                     } else {
-                        videoMenuClickListener.host.showProfile(recyclerItemHolder.profile.getId(), true);
+                        videoMenuClickListener.host.leaveParticipant(recyclerItemHolder.profile.getId(), true);
                     }
 
                 } catch (Exception e) {
@@ -347,13 +348,13 @@ public final class CallbackRouter implements LoadCallback {
             }
             case 15: {
                 final ServerEventTask task = (ServerEventTask) this.target;
-                String token = task.token;
+                String token = task.ts;
                 // Posts only when the token carries a non-empty value for that marker. An empty or
                 // absent value leaves the messenger alone.
                 String messageQueue = AppUtils.extractValue(token, "<bnm_queue>");
                 if (!AppUtils.isNullOrEmpty(messageQueue)) {
-                    ServerMessenger matchFlowTask = task.owner.room.serverMessenger;
-                    matchFlowTask.messenger.post(matchFlowTask.bannerView, messageQueue);
+                    NextMatchController matchFlowTask = task.owner.screen.nextMatchController;
+                    matchFlowTask.messenger.refreshCandidates(matchFlowTask.bannerView, messageQueue);
                 }
                 break;
 
