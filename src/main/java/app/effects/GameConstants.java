@@ -1013,7 +1013,7 @@ public final class GameConstants {
             Point result = new Point();
             result.x = router.rootView.getWidth() / 2;
             result.y = AppUtils.dpToPx(router.rootView.getContext(), 36);
-            GameOverlayController gameSurface = (GameOverlayController) router.host.overlayHost.dialog.imageLoader.imageLoader.target;
+            GameOverlayController gameSurface = (GameOverlayController) router.host.overlayHost.options.panel.layoutHost.extra;
             gameSurface.showMessageOnUiThread(router.rootView, "Shuffling failed. No potential move", result, 1002, 12);
             return;
         }
