@@ -49,7 +49,6 @@ import app.ui4.CallbackListener;
 import app.ui4.LoadCallback;
 import app.ui4.AppSession;
 import app.ui4.SwipeListener;
-import app.data.BoardBridge;
 import app.ui.PhotoTask;
 import app.ui.PopupHolder;
 import app.ui.MatchScreen;
@@ -602,7 +601,7 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
             case 7: {
                 ControllerHolder holder = (ControllerHolder) this.target;
                 try {
-                    holder.getOverlay().bridge.pause();
+                    holder.getOverlay().matchScreen.endGame();
                     GameDialogController dialog = holder.getPreviewOverlay().gameDialog;
                     try {
                         BaseState state = dialog.host.dialog;
@@ -667,8 +666,8 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
             switch (kind) {
                 case 7:
                     holder.previewView = view;
-                    BoardBridge bridge = holder.getOverlay().bridge;
-                    bridge.subject = view;
+                    MatchScreen bridge = holder.getOverlay().matchScreen;
+                    bridge.root = view;
                     // The attach is posted to the view, so it runs on the UI thread after the
                     // current pass. The view is stored before the post.
                     view.post(new AttachTask(bridge, 14, view, content));
@@ -1253,7 +1252,7 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
             case 7: {
                 ControllerHolder holder = (ControllerHolder) this.target;
                 try {
-                    holder.getOverlay().bridge.stop();
+                    holder.getOverlay().matchScreen.restart();
                     holder.getPreviewOverlay().gameDialog.refreshDialog(false, false);
                 } catch (Exception e) {
                     CrashReporter.instance.report(e, true);
@@ -1296,13 +1295,13 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
                         }
                     }
                     // The session ends only when remote is true. active is cleared only when
-                    // finish() returned without throwing.
-                    holder.getOverlay().bridge.finish(local, remote);
+                    // endM() returned without throwing.
+                    holder.getOverlay().matchScreen.endM(local, remote);
                     GameDialogController dialog = holder.getPreviewOverlay().gameDialog;
                     try {
                         dialog.onGameEvent(5);
                         if (remote) {
-                            dialog.session.end();
+                            dialog.dialog.dismiss();
                         }
                     } catch (Exception e) {
                         CrashReporter.instance.report(e, true);

@@ -10,7 +10,6 @@ import app.ui3.ChannelState;
 
 import app.bubble2.BoardController;
 import app.bubble.EventRelay;
-import app.data.BoardBridge;
 
 
 import app.broadcast.ui.ControllerHolder;
@@ -85,8 +84,6 @@ public final class BroadcastOverlayController {
     public boolean offline;
     // Whether a swap or the level's transition is being animated.
     public final BoardAnimator animator;
-    // Hands the shown game view and the room's pause, stop and finish to this game.
-    public final BoardBridge bridge;
     // What the current level has reached so far (its key cell).
     public final GameProgress progress;
 
@@ -304,9 +301,6 @@ public final class BroadcastOverlayController {
         processor.animations = new ArrayList();
         this.processor = processor;
         this.animator = new BoardAnimator();
-        BoardBridge bridge = new BoardBridge();
-        bridge.controller = this;
-        this.bridge = bridge;
         this.progress = new GameProgress();
     }
 
@@ -319,26 +313,6 @@ public final class BroadcastOverlayController {
             listener = new EventRelay(this, 6);
         }
         listener.onFinished();
-    }
-
-    /**
-     * Starts the board again from the room's current level, as GameDialogController.startGame does:
-     * a copy of its snapshot, new counters and no pending matches.
-     */
-    public final void resetGame() {
-        this.dialog = ((BoardSnapshot) this.overlayHost.options.panel.getCurrentStats()).copy();
-        this.gameDialog.resetGameState();
-        this.processor.reset(true);
-    }
-
-    /**
-     * Tears the game down once its match ends: the dialog's timer, the match processor's thread and
-     * the rendering stop.
-     */
-    public final void onDestroy() {
-        this.gameDialog.stopTimer();
-        this.processor.stopThread();
-        release();
     }
 
     /**

@@ -210,8 +210,8 @@ public final class MatchScreen
 
             // The second flag also tears down the overlay and drops the content reference.
             if (v1) {
-                overlay.chatController.screen.onPause = false;
-                overlay.onDestroy();
+                overlay.setupDialog.settings.active = false;
+                overlay.release();
                 content = null;
             }
         } catch (Exception e) {
@@ -514,7 +514,7 @@ public final class MatchScreen
         try {
             // Cancelled before the reset and again before scheduling, so only one timer ever runs.
             cancelTimer();
-            overlay.resetGame();
+            overlay.clearViews();
             BoardSnapshot state = overlay.dialog;
             state.finished = false;
             state.ended = false;
