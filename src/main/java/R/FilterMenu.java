@@ -144,6 +144,16 @@ public final class FilterMenu {
      * allSelected true leaves selectedOptions empty. Otherwise ids 0, 1 and 2 are selected, plus 4
      * when includeE is set. The custom option 3 is never selected here.
      */
+    // The stream-type and group pickers' names for resetOptions (a private stream leaves the
+    // options empty, a chosen group adds option 4).
+    public final void setStreamMode(boolean allSelected, boolean includeE) {
+        resetOptions(allSelected, includeE);
+    }
+
+    public final void refresh(boolean allSelected, boolean includeE) {
+        resetOptions(allSelected, includeE);
+    }
+
     public final void resetOptions(boolean allSelected, boolean includeE) {
         ArrayList selected = this.selectedOptions;
         try {

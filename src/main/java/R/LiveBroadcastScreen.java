@@ -366,6 +366,21 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
     public ScreenPanel getMicPanel() { return micPanel; }
     public ScreenPanel getInputPanel() { return inputPanel; }
     public ScreenPanel getPanelController() { return panelController; }
+    // The start panel's share menu (FilterMenu: who is told of the broadcast); the stream-type
+    // and group pickers reset its options, and the start request sends them. Made on first use.
+    public FilterMenu shareMenu;
+    public FilterMenu getShareMenu() {
+        if (shareMenu == null) {
+            shareMenu = new FilterMenu();
+            shareMenu.activity = activity;
+            shareMenu.selectedOptions = new ArrayList();
+            shareMenu.customItems = new ArrayList();
+        }
+        return shareMenu;
+    }
+    public FilterMenu getReactionPanel() { return getShareMenu(); }
+    // A picture or file picker opened now is opened during the user's broadcast.
+    public boolean isBroadcasting() { return isBroadcaster(); }
     // The recording overlay holding the camera recorder (LevelManager.getStorage reads it).
     public RecordingOverlay faceSwitchController;
     public CallManager getCallManager() { return callManager; }
