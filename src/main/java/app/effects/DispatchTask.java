@@ -464,7 +464,7 @@ public final class DispatchTask implements Runnable {
 
               ((LiveBroadcastController) handler.owner).holder.options.panel.statusPanel.setCountdown(((LiveBroadcastController) handler.owner).boardState.remaining);
               ((LiveBroadcastController) handler.owner).holder.getOverlay().view.refresh();
-              ((LiveBroadcastController) handler.owner).recorder.setEnabled(false);
+              ((LiveBroadcastController) handler.owner).recorder.showHints(false);
 
 
               // Returning here keeps the timer alive. Reaching 0 or a finished sheet falls through
@@ -636,7 +636,7 @@ public final class DispatchTask implements Runnable {
         try {
           ShareTaskCallback context = (ShareTaskCallback) ((TaskHandler) target).context;
 
-          ((LiveBroadcastController) ((BoardController) context.source).context).cameraController.updateState(false, true);
+          ((LiveBroadcastController) ((BoardController) context.source).context).cameraController.clearDrag(false, true);
 
         } catch (Exception e) {
           CrashReporter.instance.logError(e, true);
