@@ -1441,7 +1441,7 @@ public final class LiveVideoLayoutManager implements ResultListener {
         ViewHelper.applyTextOptions(nameView);
         nameView.setText(name);
         nameView.post(new TextViewUpdater(nameView, 1));
-        nameView.setOnTouchListener(new MediaTouchListener(this, room, 0));
+        nameView.setOnTouchListener(new ViewTouchHandler(this, room, 0));
         if (holder.checked) {
             nameView.setGravity(17);
         } else {

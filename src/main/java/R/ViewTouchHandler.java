@@ -35,9 +35,9 @@ public final class ViewTouchHandler implements View.OnTouchListener {
                 // further handling of that press.
                 if (event.getAction() == 0) {
                     try {
-                        LayoutPostTask layoutPostTask = (LayoutPostTask) this.host;
+                        LiveVideoLayoutManager layoutPostTask = (LiveVideoLayoutManager) this.host;
                         LiveRoom singleModel = (LiveRoom) view2;
-                        layoutPostTask.activity.profileController.showProfileCard(singleModel.getCategory());
+                        layoutPostTask.activity.screen.showProfileCard(singleModel.getCategory());
                         return true;
                     } catch (Exception e) {
                         CrashReporter.instance.logError(e, true);
