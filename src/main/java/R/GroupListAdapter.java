@@ -15,7 +15,7 @@ import com.mobile.eris.model.UserProfile;
 import app.ui4.AdAwareAdapter;
 import app.ui4.AppSession;
 import app.dialog.ClickHandler;
-import handlers.ViewHolderClickListener;
+import app.media2.ClickHandler2;
 import app.storage.ImageLoader;
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
@@ -179,7 +179,7 @@ public final class GroupListAdapter extends AdAwareAdapter {
                 str = DateUtils.formatShortDate(new Timestamp(createdDate.getTime()));
             }
             textView.setText(str);
-            holder.arrowImage.setOnClickListener(new ViewHolderClickListener(holder, 13));
+            holder.arrowImage.setOnClickListener(new ClickHandler2(holder, 13));
             holder.rightLayout.setOnClickListener(new GroupActionClickListener(this, item, 4));
             holder.avatarImage.setOnClickListener(new ClickHandler(this, 12, holder, item));
             holder.contentLayout.setVisibility(View.GONE);

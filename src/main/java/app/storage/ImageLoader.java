@@ -526,7 +526,7 @@ public final class ImageLoader extends app.callback.ImageLoader
 
     public final void load(String url, android.widget.ImageView view, String option) { images().loadWithOptions(url, view, option); }
 
-    public final void loadImage(String url, android.widget.ImageView view, String option) { images().loadWithOptions(url, view, option); }
+    public final void loadImage(String url, android.widget.ImageView view, String... options) { images().loadWithOptions(url, view, options); }
 
     public final void loadImage(String url, android.widget.ImageView view) { images().loadWithOptions(url, view); }
 
