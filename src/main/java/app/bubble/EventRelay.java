@@ -31,7 +31,10 @@ import app.candy.CandyCellAnimator;
 import app.live.overlay.ReactionOverlay;
 import app.bubble2.ItemSource;
 import app.bubble2.BoardController;
-import app.board.TileLoader;
+import app.bubble2.ParticleEffect;
+import app.game.PageSource;
+import app.media.EffectHolder;
+import app.ui2.GalbeRioRenderer;
 import app.call.StatsCollector;
 import app.call.StreamStarter;
 import app.call.PeerSession;
@@ -42,7 +45,6 @@ import app.broadcast.ui.BroadcastController;
 import app.broadcast.ui.ControllerHolder;
 import app.candy.model.CandyClock;
 import app.game.GameLayout;
-import app.candy.model.Level;
 import app.game.BubbleType;
 import app.capture.ActionRunnable;
 import app.ui4.CallbackListener;
@@ -69,7 +71,6 @@ import app.group.RequestType;
 import app.group.PendingRequest;
 import app.broadcast.team.TeamPanel;
 import app.effect.InviteCallback;
-import app.lists.ListHost;
 import app.live.PlayerTask;
 import app.levels.SyncManager;
 import app.levels.TurnCodec;
@@ -356,14 +357,25 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
         }
     }
 
+    /**
+     * As a board item source (GalbeRioRenderer.buildFaceGroups hands the batch's end to execute),
+     * the relay goes on as onFinished does for its kind (1: the skull's ring, 2: the marble load).
+     */
+    @Override
+    public void execute() {
+        onFinished();
+    }
+
     @Override
     public void onFinished() {
         switch (kind) {
+            // The skull's ring has played (ReactionOverlay kind 9): the effect's glowing trail is
+            // built from the skull batch and played through the same renderer.
             case 1: {
-                TaskArgs args = (TaskArgs) this.target;
+                ReactionOverlay args = (ReactionOverlay) this.target;
                 try {
-                    ArrayList list = ((TileLoader) args.first).load((Level) args.second);
-                    ((ListPresenter) ((ListHost) args.third).presenter).show(list, null);
+                    ArrayList list = ((ParticleEffect) args.target).createGlowing((PageSource) args.state);
+                    ((GalbeRioRenderer) ((EffectHolder) args.store).renderer).buildFaceGroups(list, null);
                 } catch (Exception e) {
                     CrashReporter.instance.report(e, true);
                 }
