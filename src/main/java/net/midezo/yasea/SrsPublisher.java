@@ -2,8 +2,10 @@ package net.midezo.yasea;
 
 import android.media.AudioFormat;
 import android.media.AudioRecord;
+import android.media.MediaCodec;
 import android.media.MediaRecorder;
 import android.media.audiofx.AcousticEchoCanceler;
+import android.os.Bundle;
 
 import app.deviceinfo.CrashReporter;
 import app.rtmp.event.RtmpConnection;
@@ -15,6 +17,8 @@ import app.streaming.mux.TsFlvMuxer;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import com.github.faucamp.simplertmp.RtmpHandler;
+import com.ixnono.magicfilter.base.GraphicFilter;
+import com.ixnono.magicfilter.base.GraphicFrame;
 import com.ixnono.magicfilter.utils.MagicFilterType;
 import com.mobile.eris.activity.LiveVideoBroadcastActivity;
 
@@ -323,6 +327,39 @@ public class SrsPublisher {
             encoder.adaptiveBitrate.adaptBitrate(encoder.vencoder, encoder, (int) bitrate, false);
         }
         log(source + " bitrate " + bitrate);
+    }
+
+    /** A shared photo or screen needs little: the video bitrate drops to the encoder's minimum. */
+    public void performLowBitrate() {
+        applyVideoBitrate(encoder.vMinBitrate);
+    }
+
+    /** Once the share ends, the video bitrate goes back to the encoder's configured one. */
+    public void performNormalBitrate() {
+        applyVideoBitrate(encoder.vBitrate);
+    }
+
+    private void applyVideoBitrate(int bitrate) {
+        if (encoder.vencoder == null) {
+            return;
+        }
+        try {
+            Bundle params = new Bundle();
+            params.putInt(MediaCodec.PARAMETER_KEY_VIDEO_BITRATE, bitrate);
+            encoder.vencoder.setParameters(params);
+        } catch (IllegalStateException e) {
+            CrashReporter.instance.logError(e, false);
+        }
+    }
+
+    /**
+     * A face effect's frame for the camera view's GRAPHIC filter (switchCameraFilter), which draws
+     * it over the preview; any other filter leaves it.
+     */
+    public void feedGraphicFilter(GraphicFrame frame) {
+        if (cameraView.getMagicFilter() instanceof GraphicFilter) {
+            ((GraphicFilter) cameraView.getMagicFilter()).feedData(frame);
+        }
     }
 
     /** A video message's frame, encoded into the stream in place of the camera's. */
