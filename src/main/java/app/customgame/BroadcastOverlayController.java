@@ -62,7 +62,8 @@ public final class BroadcastOverlayController {
     public final ControllerHolder overlayHost;
     public final LiveVideoBroadcastActivity activity;
     /**
-     * Fixed at construction; release() detaches the preview view only when this is false.
+     * Fixed at construction (true for the holder's preview slot); release() detaches the preview
+     * view only when this is false. MatchScreen plays such a board's swaps locally ("offline").
      */
     public boolean isHost;
     public final SurfaceRenderer sessionHandler;
@@ -79,9 +80,6 @@ public final class BroadcastOverlayController {
     public final CustomLevelDialog setupDialog;
     // Runs the candy swaps, matches and cascades (BoardController.onSwipe hands swaps to it).
     public final GameConstants processor;
-    // Set while the board is played without the room: each matched swap then lowers the moves left
-    // here and no message is shown.
-    public boolean offline;
     // Whether a swap or the level's transition is being animated.
     public final BoardAnimator animator;
     // What the current level has reached so far (its key cell).

@@ -139,12 +139,12 @@ public final class MatchScreen
                 cache.moveIndex = 0;
                 cache.cancelRequested = false;
                 // Offline, the swap is applied to the board before the moves are played.
-                if (cache.game.offline) {
+                if (cache.game.isHost) {
                     GameConstants.restoreState(cache, move);
                 }
                 cache.processMatches(moves, callback);
                 BroadcastOverlayController overlay = cache.game;
-                if (overlay.offline) {
+                if (overlay.isHost) {
                     GameDialogController screen = overlay.gameDialog;
                     // Offline, each matched swap lowers the moves left by one before the UI
                     // refresh is posted.
@@ -182,7 +182,7 @@ public final class MatchScreen
     public void showMessage(int messageId, boolean positive) {
         try {
             BroadcastOverlayController overlay = (BroadcastOverlayController) host;
-            if (!overlay.offline) {
+            if (!overlay.isHost) {
                 View view = overlay.gameDialog.rootView;
                 if (view != null) {
                     view.post(new MessagePoster(this, messageId, positive, 1));
