@@ -10,7 +10,7 @@ import com.mobile.eris.profile.ProfileActions;
 
 import java.util.HashMap;
 
-import cache.SessionCache;
+import app.streaming.mux.TaskHandler;
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.ui4.AppSession;
@@ -40,7 +40,7 @@ public final class ProfileActionListener implements View.OnClickListener {
             try {
                Intent profileIntent = new Intent(p.mainActivity, ProfileActivity.class);
                profileIntent.putExtra("PROFILE_ID", m.getUserId());
-               ((HashMap) SessionCache.getInstance().target).put("PERSON", m);
+               ((HashMap) TaskHandler.getInstance().target).put("PERSON", m);
                (p.activity).startActivity(profileIntent);
                // The panel hides only after startActivity returns; if anything throws, it stays
                // open and the error is logged.

@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import androidx.appcompat.app.AlertDialog;
 
 import app.callback.CallbackRouter;
-import config.DialogShowListener;
+import app.ui.ShowListener;
 import app.dialog.AppTask;
 import app.media2.CameraRecorder;
 import app.deviceinfo.AppUtils;
@@ -109,7 +109,7 @@ public final class RecordingOverlay {
             viewFromLayout.measure(0, 0);
             recordingOverlay.dialog.setOnDismissListener(new DismissListener2(0));
             recordingOverlay.positionDialog();
-            recordingOverlay.dialog.setOnShowListener(new DialogShowListener(recordingOverlay, 2));
+            recordingOverlay.dialog.setOnShowListener(new ShowListener(recordingOverlay, 2));
             // In camera mode the dialog is not shown here. The download starts instead, using the
             // dialog's window attributes.
             if (recordingOverlay.isCameraSelected()) {
