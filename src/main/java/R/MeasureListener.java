@@ -6,7 +6,8 @@ import app.deviceinfo.CrashReporter;
 import net.midezo.yasea.SrsCameraView;
 
 /**
- * Once the camera view has been measured, it is bound to the encoder. textureInterceptor.delegate
+ * Once the camera view has been measured, the face session rebuilds its shared photo at the new
+ * size (CurrentSession.scheduleRetry, called bindCameraView). textureInterceptor.delegate
  * must be an EncodingVideoProcessor, otherwise the cast fails and the failure is only logged.
  */
 public final class MeasureListener implements SrsCameraView.MeasureCallback {
@@ -24,7 +25,7 @@ public final class MeasureListener implements SrsCameraView.MeasureCallback {
         try {
             EncodingVideoProcessor processor;
             processor = (EncodingVideoProcessor) this.owner.textureInterceptor.target;
-            processor.getOrCreateEncoder().bindCameraView(this.cameraView);
+            processor.getOrCreateEncoder().scheduleRetry(this.cameraView);
         } catch (Exception exc) {
             CrashReporter.instance.logError(exc, true);
 

@@ -116,10 +116,10 @@ public final class StreamEventListener implements MediaStack.IMediaEventListener
                     boolean messageMode = this.messageMode;
                     try {
                         voiceMessageHost.expanded = isStart;
-                        // The effect is reset only when embedding stops. messageMode picks
-                        // VIDEO_MESSAGE, otherwise VIDEO_SHARING is used.
+                        // The effect and its queued frames are removed only when embedding
+                        // stops. messageMode picks VIDEO_MESSAGE, otherwise VIDEO_SHARING is used.
                         if (!isStart) {
-                            ((CurrentSession) voiceMessageHost.target).setEffect(!messageMode ? EffectType.VIDEO_SHARING : EffectType.VIDEO_MESSAGE);
+                            ((CurrentSession) voiceMessageHost.target).removeFilters(!messageMode ? EffectType.VIDEO_SHARING : EffectType.VIDEO_MESSAGE);
                         }
                     } catch (Exception e) {
                         CrashReporter.instance.logError(e, false);
