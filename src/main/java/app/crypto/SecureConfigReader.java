@@ -287,7 +287,7 @@ public final class SecureConfigReader implements InputCallback, ActivityCallback
       try {
          // This runs only when both boards exist. Work happens under sessionHolder.lock and stops
          // early if the surface is missing or invalid.
-         if (controller.timerController.board != null && controller.sessionHolder.getBoard() != null) {
+         if (controller.timerController.boardRenderer != null && controller.sessionHolder.getBoard() != null) {
             synchronized (((BroadcastController)this.host).sessionHolder.lock) {
                BubbleBoardController session = ((BroadcastController)this.host).sessionHolder;
                SurfaceView surfaceView = session.surfaceView;
@@ -320,13 +320,13 @@ public final class SecureConfigReader implements InputCallback, ActivityCallback
                }
 
                ((BroadcastController)this.host).sessionHolder.getBoard().active = false;
-               ((BroadcastController)this.host).sessionHolder.getBoard().playAnimation(layout.animated);
+               ((BroadcastController)this.host).sessionHolder.getBoard().populateRows(layout.animated);
 
                ((BroadcastController)this.host).pendingActions.resetBlocks(true);
                BubbleBoard board = (BubbleBoard)((BroadcastController)this.host).timerController.boardRenderer;
                board.keyTriggered = false;
-               // The board lock is copied from the session board's ready flag.
-               board.lock = board.game.sessionHolder.getBoard().ready;
+               // The board shares the session board's lock.
+               board.lock = board.game.sessionHolder.getBoard().lock;
 
                ConcurrentLinkedDeque pending = board.pending;
                if (pending != null) {
@@ -339,7 +339,7 @@ public final class SecureConfigReader implements InputCallback, ActivityCallback
                // focusTile bounds that placeMarker sets.
                this.placeMarker(layout);
                ((BroadcastController)this.host).stateHolder.comboTimer.count = this.computeRotation(layout);
-               ((BubbleAnimator)((BroadcastController)this.host).timerController.animator).popBubbleGroup(layout, new GameCallbacks(this, 28));
+               ((BubbleAnimator)((BroadcastController)this.host).timerController.effectAnimator).popBubbleGroup(layout, new GameCallbacks(this, 28));
             }
             return;
          }
@@ -456,7 +456,7 @@ public final class SecureConfigReader implements InputCallback, ActivityCallback
 
             // This tile's bounds are replaced by placeMarker during beginPlayback.
             layout.focusTile = controller.pendingActions.parseBlock(focusBlock);
-            controller.screen.layout = layout;
+            controller.screen.turnState = layout;
             this.beginPlayback(layout);
             return;
          } catch (Exception e) {
