@@ -57,14 +57,14 @@ public final class FrameResultHandler implements ResultCallback
                 frame.height = h;
                 frame.format = 4;
                 // With no active renderer, or with the renderer turned off in settings, the frame
-                // is only queued. Otherwise pending frames are flushed and a DispatchTask is
-                // queued on the renderer, and a render is requested only once the surface is
-                // ready.
+                // is only queued. Otherwise the GL loader is made sure of (ensureLoader) and a
+                // DispatchTask is queued on it, and a render is requested only once the surface
+                // is ready.
                 if(!owner.rendering || !owner.settings.useRenderer)
                 {
                     owner.deliverFrame(frame);
                 } else {
-                    owner.flushPending();
+                    owner.ensureLoader();
                     owner.resourceLoader.queueEvent(new DispatchTask(this, 4));
                     if(owner.resourceLoader.surfaceReady)
                     {

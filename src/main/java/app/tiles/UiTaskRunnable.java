@@ -245,7 +245,7 @@ public final class UiTaskRunnable implements Runnable {
             case 9:
                 CurrentSession currentSession = (CurrentSession) this.target;
                 try {
-                    currentSession.refreshState();
+                    currentSession.ensureLoader();
                     // The GL event is queued first; a render is requested only once the surface is
                     // ready.
                     currentSession.resourceLoader.queueEvent(new DispatchTask(this, 5));
