@@ -53,6 +53,9 @@ public abstract class BaseState {
     // Seconds left on the game clock and the seconds it started with.
     public int time;
     public int initTime;
+    // Divides an entry's x in the queue's ranking (BroadcastQueueManager's CC, SV and BS scores; a
+    // BB round uses its bonusPer, RoundState.minScore, which also starts at 10).
+    public int scale = 10;
     public long selectedAt;
     public Object owner;
     public Object extra;
