@@ -58,7 +58,7 @@ public final class ItemClickListener implements View.OnClickListener {
                     Intent intent2 = new Intent(matchesAdapter2.activity3, ProfileActivity.class);
                     intent2.putExtra("PROFILE_ID", profileInfo2.getGroupId());
                     ((HashMap) TaskHandler.getInstance().target).put("PERSON", MatchesAdapter.toPersonModel(profileInfo2, false));
-                    matchesAdapter2.context.startActivity(intent2);
+                    matchesAdapter2.activity.startActivity(intent2);
                     return;
                 } catch (Exception e2) {
                     CrashReporter.instance.logError(e2, true);
