@@ -527,7 +527,7 @@ public class MenuAnimator implements ActivityCallbacks, DoneCallback, ResultList
             if (checkRenderer) {
 
                 BroadcastController controller = (BroadcastController) ((SecureConfigReader) callbacksHelper.owner).host;
-                BoardRenderer renderer = controller.sessionHolder.renderer;
+                BoardRenderer renderer = controller.sessionHolder.engine;
                 boolean canDraw = renderer != null ? renderer.canDraw() : false;
 
                 if (canDraw) {
@@ -536,7 +536,7 @@ public class MenuAnimator implements ActivityCallbacks, DoneCallback, ResultList
                     BroadcastController controller2 = (BroadcastController) handler2.host;
                     // 8000 is passed as the wait limit, and a kind-27 GameCallbacks receives the
                     // outcome.
-                    handler2.ready = controller2.owner.stateHolder.streamState.viewCoordinator.waitForResult(0, true, 8000, new GameCallbacks(this, 27));
+                    handler2.ready = controller2.owner.options.panel.mediaCache.trySend(0, true, 8000, new GameCallbacks(this, 27));
                     return;
                 }
             }
