@@ -14,4 +14,8 @@ public class AudioTrack extends MediaStreamTrack {
     public void setVolume(double volume) {
         this.volume = volume;
     }
+
+    public double getVolume() {
+        return volume;
+    }
 }

@@ -432,6 +432,9 @@ public final class ChatCommandHandler {
         return false;
     }
 
+    // A message left for the broadcast under its id before the screen existed; shown once, null when none waits.
+    public final void showPendingMessage(String message) { if (message != null) { this.activity.showSnackBar(message); } }
+
     public final void sendMessage(String str) {
         sendToServer(this.screen.session.getUserId(), str, 401);
     }

@@ -136,7 +136,7 @@ public final class DialogActionListener2 implements View.OnClickListener {
             case 10:
                 try {
                     ((AlertDialog) dialogView.getTag()).dismiss();
-                    screen.activity.openStreamOptions();
+                    screen.activity.getController().showResolutionDialog();
                 } catch (Throwable t) {
                     CrashReporter.instance.logError(t, true);
                 }

@@ -118,7 +118,7 @@ public final class MicGainSeekListener implements SeekBar.OnSeekBarChangeListene
             // value unmutes both.
             boolean isMute = seekBar.getProgress() == 0;
 
-            presenter.activity.getMicController().setMuted(isMute);
+            presenter.activity.getController().setMicMuted(isMute);
             am.setMicrophoneMute(isMute);
 
             if (isMute)

@@ -144,8 +144,8 @@ public final class SharingController {
             } else {
                 if (isScreen) {
                     if (activity.screen.isBroadcaster()) {
-                        // shareState.screenSharing is set only on the broadcaster side.
-                        activity.shareState.screenSharing = true;
+                        // The sharing service's flag is set here only on the broadcaster side.
+                        activity.screenSharing.sharing = true;
                     }
                     shareToolbar.setVisibility(View.VISIBLE);
                     UiUtils.showSnackBar(shareToolbar, AppUtils.getString(R.string.chat_panel_share_screen), position);

@@ -36,7 +36,7 @@ public final class ToolbarClickListener implements View.OnClickListener
                     // Turns face swap off and clears all three selections, then resets the adapter
                     // and hides the hint.
                     if (owner.isFemale) {
-                        owner.activity.broadcastState.enableGalbeRio(false);
+                        owner.activity.screen.applyGalbeRio(null, false);
                         owner.selectedCartoon = null;
                         owner.selectedFaceA = null;
                         owner.selectedFaceB = null;

@@ -363,7 +363,7 @@ public final class UiTask implements Runnable {
                     NextMatchController mc = (NextMatchController) UiTask.this.payload;
                     // The pill is removed only while the controls state is active. If no pill is
                     // found, nothing happens.
-                    if (mc.activity.controls.state.isActive()) {
+                    if (mc.activity.screen.isActive()) {
                         RelativeLayout rl = (RelativeLayout)
                                 mc.activity.findViewById(2131362625);
                         View pill = rl.findViewById(2131364128);

@@ -48,7 +48,7 @@ public final class BroadcastCallbacks implements BitmapCallback, ActivityCallbac
             LiveVideoBroadcastActivity activity = owner.activity;
             if (activity.screen.isBroadcasting()) {
                 // This records that the picker was opened during a live broadcast.
-                activity.broadcastState.pickerOpened = true;
+                activity.pickerOpened = true;
             }
             // The chooser is created on first use and reused after that.
             if(activity.fileChooser == null)

@@ -36,7 +36,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                 return;
             }
             if (this.mode == 0) {
-                LiveStreamController controller = this.activity.streamController.getLiveStreamController();
+                LiveStreamController controller = this.activity.getLiveStreamController();
                 controller.bindUser(popup.item, LiveBroadcastScreen.toProfileModel(popup.item));
                 return;
             }

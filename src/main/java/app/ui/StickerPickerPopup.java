@@ -519,7 +519,7 @@ public final class StickerPickerPopup extends GridPager {
         if (this.item != null && (this.activity instanceof LiveVideoBroadcastActivity)) {
             if (!AppUtils.isEmpty(this.item.getUserName())) {
                 LiveVideoBroadcastActivity liveVideoBroadcastActivity = (LiveVideoBroadcastActivity) this.activity;
-                LiveStreamController liveStreamController = liveVideoBroadcastActivity.streamController.getLiveStreamController();
+                LiveStreamController liveStreamController = liveVideoBroadcastActivity.getLiveStreamController();
                 ProfileBundle2 cachedUser = (ProfileBundle2) LiveStreamController.userCache.get(this.item.getJoinedAt());
                 // The translation button is marked while the member's messages are translated.
                 if (!(cachedUser == null || cachedUser.getDetails() == null || !cachedUser.getDetails().isHidden())) {

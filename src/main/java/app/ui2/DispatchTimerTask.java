@@ -205,11 +205,11 @@ public final class DispatchTimerTask extends TimerTask {
                 try
                 {
                     // the tick is skipped while the socket is down, after the first ticks, unless the stream is active
-                    if (!broadcastController.liveActivity.liveCore.isSocketReady())
+                    if (!broadcastController.liveActivity.isSocketReady())
                     {
                         // A socket that is down within the first ticks (timerStart below 10), or
                         // while the stream is active, does not stop the monitor.
-                        if (broadcastController.timerStart >= 10 && !broadcastController.liveActivity.liveCore.streamState.isActive()) {
+                        if (broadcastController.timerStart >= 10 && !broadcastController.liveActivity.screen.isActive()) {
                             socketReady = false;
                         }
                     }

@@ -25,6 +25,7 @@ import R.UiTask;
 import R.LiveBroadcastScreen;
 import R.LiveBroadcastPresenter;
 import R.LivePlayerController;
+import R.LiveStreamController;
 import R.LiveTouchHandler;
 import R.LiveVideoLayoutManager;
 import R.NextMatchController;
@@ -135,8 +136,35 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
     public boolean echoToastEnabled;
     // Whether gift texts take the alternative colour (LiveGiftAnimator).
     public boolean useAltColors;
+    // Set when the media picker is opened while broadcasting (BroadcastCallbacks).
+    public boolean pickerOpened;
+    // The member translation controller, made on first use (getLiveStreamController).
+    public LiveStreamController liveStreamController;
 
     public LiveBroadcastScreen screen;
+
+    /**
+     * The live chat goes over the main activity's web socket (ChatCommandHandler.sendOrQueue):
+     * true while that socket is connected.
+     */
+    public final boolean isSocketReady() {
+        return ((MainActivity) TaskHandler.getInstance().context).getWebSocket().isConnected();
+    }
+
+    /** The effect overlay (the texture interceptor) works on the camera's video: off in audio mode. */
+    public final boolean isOverlayEnabled() {
+        return !isAudioMode();
+    }
+
+    /** Made once, for this activity and its screen; it binds a chat member for translation. */
+    public final LiveStreamController getLiveStreamController() {
+        if (liveStreamController == null) {
+            liveStreamController = new LiveStreamController();
+            liveStreamController.activity = this;
+            liveStreamController.presenter = screen;
+        }
+        return liveStreamController;
+    }
 
     /**
      * Keeps the broadcast's ongoing notification: the broadcaster service, once known, puts its
@@ -257,7 +285,7 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
                 }
 
                 if(session != null){
-                    return session.audioPlayer.getVolume() == 0d;
+                    return session.audioTrack.getVolume() == 0d;
                 }
                 if(player != null){
                     return player.getVolume() == 0f;
@@ -853,7 +881,7 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
                     if (playerView instanceof StyledPlayerView) {
                         if (((StyledPlayerView) playerView).getPlayer() == null) {
                             if (screen != null && screen.previewOverlay != null) {
-                                screen.previewOverlay.setActive(true);
+                                screen.previewOverlay.hidePreview(true);
                             }
                         }
                     }
@@ -1201,7 +1229,7 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
                         CrashReporter.instance.logError(e, true);
                     }
                     if (screen.previewOverlay != null) {
-                        screen.previewOverlay.setActive(false);
+                        screen.previewOverlay.hidePreview(false);
                     }
                     if (screen.soundPlayer != null) {
                         screen.soundPlayer.releaseAll();
