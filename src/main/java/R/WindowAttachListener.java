@@ -11,12 +11,12 @@ public final class WindowAttachListener implements View.OnAttachStateChangeListe
     }
 
     /**
-     * Detaching the view clears the shared stream session; attaching does nothing.
+     * Detaching the grid dismisses the shared inline previews (all hosts); attaching does nothing.
      */
     @Override
     public final void onViewDetachedFromWindow(View view) {
         try {
-            StreamSessionManager.getInstance().setSession(null);
+            InlinePreviewManager.getInstance().dismissOverlay(null);
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
         }
