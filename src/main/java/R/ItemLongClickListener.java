@@ -21,7 +21,7 @@ public final class ItemLongClickListener implements AdapterView.OnItemLongClickL
          // the long click; otherwise it falls through.
          if (position > 0 && view.getTag() != null) {
             RowHolder h = (RowHolder) view.getTag();
-            (k.getCommentHelper()).showMenu(view, h.item, false, 48);
+            (k.getCommentHelper()).showPopup(view, h.item, false, 48);
             return true;
          }
       } catch (Exception x) {

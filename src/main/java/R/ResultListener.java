@@ -155,7 +155,7 @@ public final class ResultListener implements LoadCallback {
             break;
          case 4:
             try {
-               ((ReactionOverlay) host).applyReactions((JSONObject) item);
+               ((ReactionOverlay) host).sendCompressed((JSONObject) item);
                break;
             } catch (Exception e) {
                // If applying the reactions throws, the chained listener is told of a failure as
@@ -175,7 +175,7 @@ public final class ResultListener implements LoadCallback {
                // Availability is read before sendNodeAction, so the change from available to
                // unavailable can be detected.
                boolean wasAvailable = weapon.isAvailable();
-               controller.gameContext.board.sendNodeAction((TileData) target, weapon, value);
+               controller.gameContext.streamer.sendNodeAction((TileData) target, weapon, value);
                TextView countView = (TextView) ((View) extra).findViewById(2131364781);
                if (countView != null) {
                   countView.setText(String.valueOf(weapon.count));

@@ -148,7 +148,7 @@ public final class ShareTaskCallback implements LoadCallback {
                     // Under controller.lock, matching cells for the member are removed from every
                     // group before the cell is added to the target group and shown.
                     synchronized (controller.lock) {
-                        Iterator iterator = ((LiveBroadcastController) controller.context).sheet.groups.iterator();
+                        Iterator iterator = ((LiveBroadcastController) controller.context).boardState.cells.iterator();
                         while (iterator.hasNext()) {
                             cells = ((TileData) iterator.next()).cells;
                             if (cells != null) {

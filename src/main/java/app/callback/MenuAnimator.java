@@ -304,7 +304,7 @@ public class MenuAnimator implements ActivityCallbacks, DoneCallback, ResultList
                     EngineHolder.prepareEngine(((EngineHolder) target));
                     ((EngineHolder) target).engine.start();
                     ((EngineHolder) target).resetState();
-                    ((EngineHolder) target).engine.sceneController.getClass();
+                    ((EngineHolder) target).owner.audioManager.getClass();
                     ((EngineHolder) target).stopGame();
                     PopupHelper pop = (((EngineHolder) target).endGamePresenter);
 
@@ -312,7 +312,7 @@ public class MenuAnimator implements ActivityCallbacks, DoneCallback, ResultList
                         pop.dialog.hide();
                     }
 
-                    SceneController controller = ((EngineHolder) target).engine.sceneController;
+                    SceneController controller = ((EngineHolder) target).owner.audioManager;
                     controller.enabled = EngineHolder.soundOn;
 
                     // The start sound plays only when expanded is set.

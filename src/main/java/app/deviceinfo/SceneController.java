@@ -780,7 +780,7 @@ public final class SceneController implements ValueCallback, ResultListener, Cal
         if (hit) {
             // Near the edge means some cell's column is at most 70% of the grid size, rounded; a
             // grid size of 10 gives 7.
-            float limit = Math.round(liveController.sheet.grid.size * 0.7F);
+            float limit = Math.round(liveController.boardState.callback.cols * 0.7F);
             Iterator iterator = object.cells.iterator();
             while (iterator.hasNext()) {
                 if (((TileCell) iterator.next()).column <= limit) {

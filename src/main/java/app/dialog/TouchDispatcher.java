@@ -391,7 +391,7 @@ public final class TouchDispatcher implements View.OnTouchListener {
             float y = event.getY();
             LiveBroadcastController controller = (LiveBroadcastController)holder.host;
             int padding = controller.recorder.touchPadding;
-            for (TileData tile : (ArrayList<TileData>)controller.sheet.tiles) {
+            for (TileData tile : (ArrayList<TileData>)controller.boardState.cells) {
                RectF bounds = tile.bounds;
                float left = bounds.left;
                float margin = padding;
@@ -407,7 +407,7 @@ public final class TouchDispatcher implements View.OnTouchListener {
                      ArrayList pendingItems = tile.pendingItems;
                      if (pendingItems != null && !pendingItems.isEmpty()) {
                         LiveBroadcastController current = (LiveBroadcastController)holder.host;
-                        if (current.embedded && !current.sheet.done) {
+                        if (current.embedded && !current.boardState.finished) {
                            continue;
                         }
                      }

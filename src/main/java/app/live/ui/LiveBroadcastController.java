@@ -47,6 +47,9 @@ public final class LiveBroadcastController {
     public final ControllerHolder holder;
     public final TurnCodec eventSink;
     public final boolean embedded;
+    // Read by the survivor surface view when its surface goes: the renderer's grid is emptied
+    // only when this is set; nothing sets it, so the grid is kept.
+    public boolean clearOnDestroy;
     public final EngineHolder controls;
     public final BitmapCache audioMixer;
     // The board the game view is shown on (EventRelay.showView hands it the view).
