@@ -142,8 +142,8 @@ public class BroadcastScreenSharingService extends Service {
     }
 
     /**
-     * With effects on, the given effects are removed and the photo flag is cleared if PHOTO is
-     * among them. Otherwise the publisher's share info is cleared whatever types are passed.
+     * With effects on, the given effects are removed and the photo's face reenactment is turned
+     * off (CurrentSession.setFaceReenactMode) if PHOTO is among them. Otherwise the publisher's share info is cleared whatever types are passed.
      */
     public final void notifyShareState(EffectType... effectTypes) {
         if (activity.isSessionActive()) {
@@ -151,7 +151,7 @@ public class BroadcastScreenSharingService extends Service {
                 activity.getCurrentSession().removeFilters(effectTypes);
                 for (EffectType effectType : effectTypes) {
                     if (EffectType.PHOTO.equals(effectType)) {
-                        activity.getCurrentSession().setPhotoShown(false);
+                        activity.getCurrentSession().setFaceReenactMode(false);
                     }
                 }
             }
