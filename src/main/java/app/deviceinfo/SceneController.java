@@ -898,9 +898,9 @@ public final class SceneController implements ValueCallback, ResultListener, Cal
                 boolean isHost = overlayController.isHost;
                 try {
                     // Together these let the sound play only when host status equals whether the
-                    // preview is active.
-                    boolean skipWhenGuest = !isHost && holder.getPreviewOverlay().state.isActive();
-                    boolean skipWhenHost = !holder.getPreviewOverlay().state.isActive() && isHost;
+                    // room is active (as the word game's SoundPlayer checks it).
+                    boolean skipWhenGuest = !isHost && holder.getPreviewOverlay().activity.room.isActive();
+                    boolean skipWhenHost = !holder.getPreviewOverlay().activity.room.isActive() && isHost;
                     if (!skipWhenGuest && !skipWhenHost) {
                         String url = "game_start".equals(sound) ? "asset:///game/common/sounds/wordgame_start.ogg"
                                 : "game_winner".equals(sound) ? "asset:///game/common/sounds/wordgame_winner.ogg"
@@ -937,8 +937,8 @@ public final class SceneController implements ValueCallback, ResultListener, Cal
                     ControllerHolder holder = liveController.holder;
                     boolean embedded = liveController.embedded;
                     try {
-                        boolean skipWhenGuest = !embedded && holder.getPreviewSession().state.isActive();
-                        boolean skipWhenHost = !holder.getPreviewSession().state.isActive() && embedded;
+                        boolean skipWhenGuest = !embedded && holder.getPreviewSession().activity.room.isActive();
+                        boolean skipWhenHost = !holder.getPreviewSession().activity.room.isActive() && embedded;
                         // A null sound, which playWeaponSounds can pass, is skipped here.
                         if (!skipWhenGuest && !skipWhenHost && sound != null) {
                             String url = soundUrl(sound);
