@@ -156,6 +156,28 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
         return !isAudioMode();
     }
 
+    /**
+     * Asks the server for a profile (request 4, as PersonProfile does) and hands the first parsed
+     * profile to the callback; a disabled reply or an empty list goes to onFailed.
+     */
+    public final void loadProfile(Long profileId, boolean showProgress, final LoadCallback callback) {
+        try {
+            ((ImageLoader) MainActivity.appState.loader).execute(new app.net2.ResultListener() {
+                @Override
+                public void onPostExecute(MainActivity activity, int requestType, com.mobile.eris.model.ItemPayload result) {
+                    com.mobile.eris.model.Order[] profiles = result.isEnabled() ? app.json.AppUtils.parseProfileList(result.getExtras()) : null;
+                    if (profiles != null && profiles.length > 0 && profiles[0] != null) {
+                        callback.onSuccesfull(profiles[0]);
+                    } else {
+                        callback.onFailed();
+                    }
+                }
+            }, 4, showProgress, String.valueOf(profileId));
+        } catch (Exception e) {
+            CrashReporter.instance.logError(e, true);
+        }
+    }
+
     /** Made once, for this activity and its screen; it binds a chat member for translation. */
     public final LiveStreamController getLiveStreamController() {
         if (liveStreamController == null) {
