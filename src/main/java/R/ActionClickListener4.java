@@ -7,7 +7,8 @@ import com.mobile.eris.model.LiveRoom;
 import app.deviceinfo.CrashReporter;
 
 /**
- * Click handler that hands the target room to the controller's roomHandler.
+ * Click handler of a next-match candidate's tile buttons: hands the target room to the screen's
+ * NextMatchController (updateMatch; mode 0 matched, any other mode not).
  */
 public final class ActionClickListener4 implements View.OnClickListener
 {
@@ -25,13 +26,13 @@ public final class ActionClickListener4 implements View.OnClickListener
     @Override
     public void onClick(View view) 
     {
-        // Mode 0 passes true as the second selectRoom argument and every other mode passes false;
+        // Mode 0 passes true as the second updateMatch argument and every other mode passes false;
         // exceptions are logged, never rethrown.
         if(mode == 0)
         {
             try
             {
-                this.owner.controller.roomHandler.selectRoom(this.target,true,false);
+                this.owner.controller.nextMatchController.updateMatch(this.target,true,false);
             }
             catch(Exception ex){CrashReporter.instance.logError(ex,true);}
         }
@@ -39,7 +40,7 @@ public final class ActionClickListener4 implements View.OnClickListener
         {
             try
             {
-                this.owner.controller.roomHandler.selectRoom(this.target,false,false);
+                this.owner.controller.nextMatchController.updateMatch(this.target,false,false);
             }
             catch(Exception ex){CrashReporter.instance.logError(ex,true);}
         }
