@@ -497,7 +497,7 @@ public final class ActionCallback implements LoadCallback {
                         ImageChangeListener current = (ImageChangeListener) group.payload;
                         LiveGiftAnimator.springStackViews((LiveGiftAnimator) current.animator, (ArrayList) current.views, (Point) group.target, current.stackOffset, false);
                         ImageChangeListener latest = (ImageChangeListener) group.payload;
-                        LiveGiftAnimator.slideInPanel((LiveGiftAnimator) latest.animator, (ArrayList) latest.views, ((WordGameManager) latest.owner).slot, group.position, false);
+                        LiveGiftAnimator.slideInPanel((LiveGiftAnimator) latest.animator, (ArrayList) latest.views, ((WordGameManager) latest.owner).rootLayout, group.position, false);
                     } catch (Exception e) {
                         CrashReporter.instance.log(e, true);
                     }
@@ -536,7 +536,7 @@ public final class ActionCallback implements LoadCallback {
                         GameOverlayController.springViewsToSlots((GameOverlayController) current.animator, (ArrayList) current.views, (Point) group.target, current.stackOffset, false);
                         ImageLoadCallback latestGroup = (ImageLoadCallback) ((CallbackHandler) router.target).target;
                         ImageChangeListener latest = (ImageChangeListener) latestGroup.payload;
-                        GameOverlayController.restoreLayoutAnimated((GameOverlayController) latest.animator, (ArrayList) latest.views, ((SessionController) latest.owner).panel.anchor, latestGroup.position, false, null);
+                        GameOverlayController.restoreLayoutAnimated((GameOverlayController) latest.animator, (ArrayList) latest.views, ((SessionController) latest.owner).panel.overlayView, latestGroup.position, false, null);
                     } catch (Exception e) {
                         CrashReporter.instance.log(e, true);
                     }

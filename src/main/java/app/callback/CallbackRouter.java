@@ -551,7 +551,7 @@ public final class CallbackRouter implements LoadCallback {
             int i = 0;
             // When the game has stopped, the sender's image is removed and no animation is built.
             if (rm.isRunning) {
-                LiveGiftAnimator.slideInPanel(((LiveGiftAnimator) listener.animator), ((ArrayList<View>) listener.views), ((WordGameManager) listener.owner).slot, data.position, true);
+                LiveGiftAnimator.slideInPanel(((LiveGiftAnimator) listener.animator), ((ArrayList<View>) listener.views), ((WordGameManager) listener.owner).rootLayout, data.position, true);
 
                 try {
                     LiveGiftAnimator.springStackViews((LiveGiftAnimator) listener.animator, (ArrayList<View>) listener.views, (Point) data.target, listener.stackOffset, true);
