@@ -72,6 +72,7 @@ import com.mobile.eris.activity.ChatActivity;
 import com.mobile.eris.activity.MainActivity;
 import com.mobile.eris.custom.CacheKeyGlideUrl;
 import com.mobile.eris.model.AppSettings;
+import com.mobile.eris.model.ItemRecord;
 import com.mobile.eris.model.MediaItem;
 import com.mobile.eris.model.Member;
 import com.mobile.eris.util.NetworkUtils;
@@ -736,6 +737,14 @@ public class ImageLoader implements DrawableCallback {
             CrashReporter.instance.logError(e, true);
             return null;
         }
+    }
+
+    /**
+     * A story or post whose screenshots are not allowed (ItemRecord.isRestricted), as the story
+     * player reads it before setting the secure flag.
+     */
+    public final boolean isRestricted(ItemRecord item) {
+        return item.isRestricted();
     }
 
     public static Bitmap loadCached(int cacheType, String url) {
