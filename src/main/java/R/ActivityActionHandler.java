@@ -209,7 +209,7 @@ public final class ActivityActionHandler implements ActivityCallbacks, SeatUpdat
                         controller.attachTextureInterceptor();
                 }
 
-                controller.liveActivity.screen.layoutHelper.refresh();
+                controller.liveActivity.screen.layoutManager.refreshTiles();
             }
         } catch (final Exception e) {
             CrashReporter.instance.logError(e, true);

@@ -131,7 +131,7 @@ public final class SharingController {
                     imageView = activity.findViewById(R.id.imgSharePreview);
                     imageView.setImageDrawable(new BitmapDrawable(activity.getResources(), loadCached));
                     sharingPanel.setVisibility(View.VISIBLE);
-                    broadcastScreen.layoutManager.refreshLayout();
+                    broadcastScreen.layoutManager.refreshTiles();
                 }
                 shareToolbar.setVisibility(View.VISIBLE);
                 UiUtils.showSnackBar(shareToolbar, AppUtils.getString(R.string.chat_panel_share), position);
