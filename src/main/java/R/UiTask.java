@@ -306,7 +306,7 @@ public final class UiTask implements Runnable {
                     if (reconnectCb != null) {
                         reconnectCb.onComplete();
                     }
-                    ((BroadcastController) connHandler.target).liveActivity.controls.statusView.reset();
+                    ((BroadcastController) connHandler.target).liveActivity.screen.header.onConnected();
                     ((BroadcastController) connHandler.target).liveActivity.hideSnackBar();
                     ((BroadcastController) connHandler.target).reconnecting = true;
                 } catch (Exception e) {
