@@ -131,7 +131,7 @@ public class ExternalSharingActivity extends BaseActivity {
 
 		CameraRecorder.saveThumbnail(this, sourceFile, targetFile);
 
-		activity.controller.getMediaSender().sendVideo(targetFile.getAbsolutePath(), sourceFile.getAbsolutePath());
+		activity.getSharingController().restartPreview(targetFile.getAbsolutePath(), sourceFile.getAbsolutePath());
 		TaskHandler.getInstance().openActivity(activity, LiveVideoBroadcastActivity.class);
 
 		finish();

@@ -26,6 +26,7 @@ import R.LiveBroadcastScreen;
 import R.LiveBroadcastPresenter;
 import R.LivePlayerController;
 import R.LiveStreamController;
+import R.SharingController;
 import R.LiveTouchHandler;
 import R.LiveVideoLayoutManager;
 import R.NextMatchController;
@@ -140,6 +141,8 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
     public boolean pickerOpened;
     // The member translation controller, made on first use (getLiveStreamController).
     public LiveStreamController liveStreamController;
+    // Photo, screen and video sharing, made on first use (getSharingController).
+    public SharingController sharingController;
 
     public LiveBroadcastScreen screen;
 
@@ -176,6 +179,19 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
         }
+    }
+
+    /**
+     * The screen's photo, screen and video sharing (its preview dialog), made once for this
+     * activity and its screen; a video shared from another app is shown through it.
+     */
+    public final SharingController getSharingController() {
+        if (sharingController == null) {
+            sharingController = new SharingController();
+            sharingController.activity = this;
+            sharingController.session = screen;
+        }
+        return sharingController;
     }
 
     /** Made once, for this activity and its screen; it binds a chat member for translation. */
