@@ -120,6 +120,20 @@ implements ResultListener {
 	}
 
 	/**
+	 * A tapped group row (ItemClickHandler kind 6) opens or closes its options, the row's expand
+	 * layout that each bind of GroupListAdapter collapses.
+	 */
+	public final void onItemClick(android.view.View view, int position) {
+		try {
+			ViewHolder holder = (ViewHolder) view.getTag();
+			holder.topLayout.setVisibility(holder.topLayout.getVisibility() == android.view.View.VISIBLE ? android.view.View.GONE : android.view.View.VISIBLE);
+		}
+		catch(Exception e) {
+			CrashReporter.instance.logError(e, true);
+		}
+	}
+
+	/**
 	 * Only kind 0 builds a URL for request 101. The ids are sent as text, so a null id becomes
 	 * "null".
 	 */
