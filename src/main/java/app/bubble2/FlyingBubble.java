@@ -372,7 +372,7 @@ public final class FlyingBubble {
                     // isBlocked is false, that tile becomes the target, and kind 2 wins if both
                     // qualify. A bubble is spawned at the floor spot only when neither qualifies.
                     if (nearest != null) {
-                        TileAnimation na = new TileAnimation((RectF) this.context.sessionHolder.getBoard().frame.bounds);
+                        TileAnimation na = new TileAnimation((RectF) this.context.sessionHolder.getBoard().renderer.target);
                         na.tile = nearest;
                         float height = nearest.bounds.height();
                         nearest.bounds.top = this.board.getFloorY();

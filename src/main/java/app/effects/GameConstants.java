@@ -1283,8 +1283,8 @@ public final class GameConstants {
     }
 
     /**
-     * Adds the number of tiles whose power does not match 1 to bonusCount. Host only; the UI
-     * update is posted to the UI thread.
+     * Adds the number of tiles whose power does not match 1 to the level state's stage, the number
+     * the level badge (OverlayTask kind 1) redraws. Host only; the UI update is posted to the UI thread.
      */
     public final void updateScore() {
         BroadcastOverlayController game = this.game;
@@ -1296,7 +1296,7 @@ public final class GameConstants {
                 }
             }
             GameDialogController router = game.gameDialog;
-            router.gameState.bonusCount += size1;
+            router.gameState.stage += size1;
             router.host.activity.runOnUiThread(new OverlayTask(router, 1));
         }
     }

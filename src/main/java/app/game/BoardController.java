@@ -524,7 +524,7 @@ public final class BoardController {
                   if(nextPhase == 4) {
                      BroadcastController owner = this.state;
                      if(owner.isPreview) {
-                        owner.listener.onPhaseChanged(4);
+                        owner.screen.onTurnFinished(4);
                      }
                   }
 

@@ -86,7 +86,7 @@ public final class DragTouchListener implements View.OnTouchListener {
                             controller.gameContext.controls.endGamePresenter.showTooltip(R.string.msgsTargetedToast7, false, true);
                             return false;
                         }
-                    } else if (!DragController.checkPortal(controller)) {
+                    } else if (!DragController.handleLocalPlayer(controller)) {
                         // The indicator is created once and shared with the drop view for all
                         // later gestures.
                         if (controller.indicator == null) {
