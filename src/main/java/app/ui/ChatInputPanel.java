@@ -115,6 +115,8 @@ public final class ChatInputPanel implements ResultListener, Serializable {
     public String lastSubject = null;
     public int panelHeight;
     public String lastText;
+    // A pending access request's reason from the profile screen (PersonProfile), cleared on each reply.
+    public String pendingLink;
     public final ActionListener updateListener = new ActionListener(this, 1);
     public Intent pendingIntent = null;
 

@@ -50,6 +50,8 @@ public final class MatchListFragment extends GridPager implements ResultListener
   public Object activityRef;
   public static CallbackWrapper pendingTask;
   public Object host;
+  // The relation list's toggle saves its picks here (RelationListLoader.toggleSelection).
+  public Object repository = new match.MatchRepository();
 
   private void onStateReset(int pageIndex) {}
 

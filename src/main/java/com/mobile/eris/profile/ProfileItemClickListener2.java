@@ -85,7 +85,7 @@ public final class ProfileItemClickListener2 implements AdapterView.OnItemClickL
                         if (item instanceof Order) {
                             Order order = (Order) item;
                             if (order != null) {
-                                int searchState = SearchFragment.state;
+                                int searchState = personListTask.searchType;
                                 // Entries with user id -1 open no profile. Instead, grade 0 opens
                                 // VipActivity, grade 1 opens BoostUpProfileActivity, and any other
                                 // grade or null does nothing.

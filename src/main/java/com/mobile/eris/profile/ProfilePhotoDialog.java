@@ -17,7 +17,6 @@ import app.ui4.AppSession;
 import app.dialogs.MultiActionClickListener;
 import app.storage.ImageLoader;
 import app.net2.ResultListener;
-import ui.AppAppearance;
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.UiUtils;
@@ -190,7 +189,7 @@ public final class ProfilePhotoDialog implements ResultListener {
          boolean success = payload != null && payload.isEnabled();
          if (success) {
             mainActivity.getClass();
-            ((AppAppearance)MainActivity.phoneState.appAppearance).getClass();
+            ((ImageLoader)MainActivity.phoneState.callback).getClass();
             AppSession session = AppSession.instance;
             // The socket action 44 for this profile is sent only when the current user is not
             // logged in.

@@ -1,0 +1,37 @@
+package app.overlay;
+
+import android.view.View;
+
+/**
+ * The host of a game overlay that AppTask kind 27 puts into a board's area (R.id.board_area): the
+ * overlay's view, its visibility and whether it is expanded. Only those members are here, as
+ * AppTask reads them; nothing in the app posts kind 27 at present.
+ */
+public final class GameHost {
+    public Overlay overlay;
+
+    public Overlay getOverlay() {
+        return overlay;
+    }
+
+    /** The overlay: its view, shown or hidden, and its state. */
+    public static final class Overlay {
+        public View view;
+        public final State overlay = new State();
+
+        public View getView() {
+            return view;
+        }
+
+        public void setVisible(boolean visible) {
+            if (view != null) {
+                view.setVisibility(visible ? View.VISIBLE : View.GONE);
+            }
+        }
+    }
+
+    /** expanded: the overlay is open at its full size, so it is not made visible again. */
+    public static final class State {
+        public boolean expanded;
+    }
+}
