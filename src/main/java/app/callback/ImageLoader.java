@@ -747,6 +747,19 @@ public class ImageLoader implements DrawableCallback {
         return item.isRestricted();
     }
 
+    /**
+     * Whether the story is in the stored seen list (StorySettings.getStory, which StoryPlayer fills
+     * as each story is shown); the grids mark an active story (width 1) that is not.
+     */
+    public final boolean isCached(ItemRecord item) {
+        return app.ui4.PrefsHolder.getInstance().storyParams.getStory(item.getId());
+    }
+
+    /** The feed's name for isCached. */
+    public final boolean isPurchased(ItemRecord item) {
+        return isCached(item);
+    }
+
     public static Bitmap loadCached(int cacheType, String url) {
         BitmapFactory.Options o = new BitmapFactory.Options();
         o.inPreferredConfig = Bitmap.Config.ARGB_8888;
