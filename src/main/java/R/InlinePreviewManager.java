@@ -172,7 +172,7 @@ public final class InlinePreviewManager {
     /**
      * A manual trigger clears all overlays first and vibrates for 20 ms when the tile does not
      * qualify. A tile qualifies when it is tagged with an inactive LiveRoom and either a thread id
-     * is given or the room is neither open nor a profile. Unless alwaysShow is set, it also needs
+     * is given or the room is neither open nor has blocked the user (blockedMe). Unless alwaysShow is set, it also needs
      * a non-empty cover URL.
      */
     public final boolean showOverlayOn(View parentView, MessageRecord roomModel, boolean autoTrigger, boolean
@@ -188,7 +188,7 @@ public final class InlinePreviewManager {
             Long threadId = roomModel == null ? null : roomModel.getThreadId();
             boolean canShow = model != null
                     && !model.isActive()
-                    && (threadId != null || !model.isOpen() && !model.getProfile());
+                    && (threadId != null || !model.isOpen() && !model.isVisible());
             if (canShow && !alwaysShow) {
                 canShow = AppUtils.isNotEmpty(model.getCoverUrl());
             }

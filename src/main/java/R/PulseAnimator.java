@@ -220,7 +220,7 @@ public final class PulseAnimator extends AdAwareAdapter {
                 holder.icon6.setVisibility(View.GONE);
             }
 
-            if (info.getProfile()) {
+            if (info.isVisible()) {
                 holder.icon7.setImageDrawable(context.getDrawable(2131231098));
                 holder.icon7.setVisibility(View.VISIBLE);
             } else if (info.isHidden()) {

@@ -659,7 +659,7 @@ public final class StreamListAdapter extends AdAwareAdapter {
           activity.screen.handleFilterToggle(true);
         }
         File file = itemModel.getRole().getLocalFile();
-        MediaStack.getInstance().addToStack(new MediaCallback(activity.getBroadcaster().serviceHelper, true), mediaId, file, preset, true);
+        MediaStack.getInstance().addToStack(new StreamEventListener(activity.getBroadcaster().serviceHelper, true), mediaId, file, preset, true);
       }
       boolean playing = activity.screen.toastHelper.playVideo(itemModel.getMemberId().intValue(), itemModel.getRole().getLocalFile().getAbsolutePath(), null, new PlayerErrorListener(this,itemModel, pause), videoView2);
       // If the player refuses to start, pausePlayback unmutes the microphone, dequeues the item

@@ -68,7 +68,7 @@ public class BroadcastScreenSharingService extends Service {
     public final void startProjection(int resultCode, Intent data) {
         try {
             // Peers are told about screen sharing before capture starts.
-            activity.liveSession.getSignaling().send("screenSharing", null);
+            activity.getSharingController().startSharing("screenSharing", null);
 
             handler = activity.getHandler();
             MediaProjectionManager mpManager = (MediaProjectionManager) activity.getSystemService(MEDIA_PROJECTION_SERVICE);

@@ -154,4 +154,17 @@ public class UploadFile extends BaseModel implements Serializable {
     public final String getPlaybackState() { return remark; }
     public final void setPlaybackState(String playbackState) { this.remark = playbackState; }
     public final String getStatus() { return remark; }
+
+    // The media's length in seconds, whether it plays muted, its key and code (the live file's
+    // name parts) and the role set from an uploaded image's answer, as the live screens read them.
+    int duration;
+    boolean muted;
+    String key;
+    String code;
+    String role;
+    public final int getDuration() { return duration; }
+    public final boolean isMuted() { return muted; }
+    public final String getKey() { return key; }
+    public final String getCode() { return code; }
+    public final void setRole(String role) { this.role = role; }
 }
