@@ -349,12 +349,13 @@ public final class BoardRenderer {
     }
 
     /**
-     * Drawing is paused only outside preview, while the leave dialog is showing.
+     * Drawing is paused only outside preview, while the preview's board dialog is showing (as the
+     * survivor renderer skips frames under the preview session's dialog).
      */
     public boolean canDraw() {
         BroadcastController bubbleController = (BroadcastController) this.host;
         if (!bubbleController.isPreview) {
-            Dialog dialog = bubbleController.owner.getScreen().leaveController.dialog;
+            Dialog dialog = bubbleController.owner.getPreviewController().screen.dialog;
             if (dialog != null && dialog.isShowing()) {
                 return false;
             }
