@@ -84,7 +84,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     panel.activity.sessionManager.addRequest(((PendingRequest) payload).request);
                     // The request is always queued. The panel refreshes only when flag is false.
                     if (!flag) {
-                        panel.controller.refresh();
+                        panel.refreshTeams();
                     }
                 } catch (Exception ex9) {
                     CrashReporter.instance.logError(ex9, true);

@@ -613,7 +613,7 @@ public final class ChatCommandHandler {
                         }
                         // The guest list is refreshed after every successful parse, including an
                         // empty one. It is not refreshed when an exception is logged.
-                        screen.getGuestListController().refresh();
+                        screen.getGuestListController().updateLayout();
                         return;
                     }
                 } catch (Exception e) {

@@ -87,7 +87,7 @@ public final class DialogActionListener2 implements View.OnClickListener {
             case 5:
                 try {
                     ((AlertDialog) dialogView.getTag()).dismiss();
-                    screen.getGuestListController().showGuestList();
+                    screen.getGuestListController().showOptionsDialog();
                 } catch (Throwable t) {
                     CrashReporter.instance.logError(t, true);
                 }

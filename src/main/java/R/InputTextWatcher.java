@@ -153,7 +153,7 @@ public final class InputTextWatcher implements TextWatcher {
                }
                ((AppCompatEditText) this.inputView).setText(String.valueOf(low));
                this.counter.setText(AppUtils.getFormattedString(w.activity, w.isModeEnabled() ? 2131952123 : 2131951990, w.messageView.getText().toString()));
-               if (!w.updateGridText(h)) {
+               if (!w.updateHintCount(h)) {
                   // The fallback hint is 30% of len rounded, e.g. len 9 gives 2.7, shown as 3.
                   h.setText(String.valueOf((int) Math.round((double) len * 0.3)));
                }

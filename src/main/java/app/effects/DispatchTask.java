@@ -290,7 +290,7 @@ public final class DispatchTask implements Runnable {
             } else {
 
 
-              if (teamPanel.model.isReady() && !isJoint) {
+              if (teamPanel.model.hasActiveOverlay() && !isJoint) {
                 textView.setText(AppUtils.getString(R.string.party_already_party_member_information_label));
                 textView.setVisibility(View.VISIBLE);
 
