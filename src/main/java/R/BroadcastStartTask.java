@@ -35,7 +35,7 @@ public final class BroadcastStartTask implements Refreshable {
                 // Stream parameters are resolved once and reused afterwards.
                 if (owner.cachedParams == null) {
                     StreamConfig config = AppSession.instance.userProfile.getStreamConfig();
-                    owner.cachedParams = config.resolve(config.getSelectedKey());
+                    owner.cachedParams = config.getPrimaryUrl(config.getHlsUrl());
                 }
                 // cachedParams is reused, but the last argument is rebuilt on every run.
                 us.sendLiveMessage(streamId, enabled, owner.cachedParams, startDelay, owner.buildStreamParams(false, true));

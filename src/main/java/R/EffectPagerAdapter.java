@@ -204,7 +204,7 @@ public final class EffectPagerAdapter extends PagerAdapter {
                     FilterPanel reshapePanel = new DefaultFilterPanel(this.liveActivity, EffectKind.RESHAPE, null);
                     SliderConfig firstSetting = new SliderConfig();
                     firstSetting.maxValue = 30;
-                    firstSetting.extraLimit = 40;
+                    firstSetting.scale = 40; // the bar reads 0..30 as 0..0.75 (value / scale)
                     firstSetting.value = AppConfig.getInstance().filterSettings.getFilterValue(EffectKind.RESHAPE, 2, 3);
                     firstSetting.defaultValue = 3;
                     firstSetting.sliderId = 2;

@@ -436,7 +436,7 @@ public final class LivePlayerController implements ResultListener {
 
         // title holds the stream URL that createExoPlayer plays.
         this.pendingSlot.title = member.getStreamUrl();
-        this.pendingSlot.url = AppSession.instance.userProfile.getMediaConfig().resolveUrl(member.getSubtitle());
+        this.pendingSlot.url = AppSession.instance.userProfile.getStreamConfig().getCdnUrl(member.getSubtitle());
 
         slot = this.pendingSlot;
         // Paused from the start, so showGiftPrompt does not request gifts for this slot.
