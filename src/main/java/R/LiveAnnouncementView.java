@@ -304,7 +304,7 @@ public final class LiveAnnouncementView {
         TextView hintText = panelView.findViewById(R.id.txtHint);
 
         AppSession session = AppSession.instance;
-        String settings = session.userProfile.getSettings().getValue();
+        String settings = session.userProfile.getSettings().getAudioCodec(); // the announcement settings (anCfg)
         // Settings may require premium ("V1") and/or a minimum coin amount ("E<n>") before posting
         if (!AppUtils.isEmpty(settings)) {
             String normalized = settings.trim();

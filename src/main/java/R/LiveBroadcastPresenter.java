@@ -98,7 +98,7 @@ public final class LiveBroadcastPresenter extends GridPager implements ResultLis
         this.gridView5 = gridView5;
         this.context = this.activity;
         AppSession session = AppSession.instance;
-        int pageLimit = session.userProfile.getSettings().getPageLimit();
+        int pageLimit = session.userProfile.getSettings().getBitrateMode(); // the inline preview count (previewCount)
         this.pageLimit = pageLimit;
         if (pageLimit > 0 && !"com.mobile.android.eris".equals(((MainActivity) TaskHandler.getInstance().context).getPackageName())) {
             gridView5.addOnAttachStateChangeListener(new WindowAttachListener());
@@ -604,7 +604,7 @@ public final class LiveBroadcastPresenter extends GridPager implements ResultLis
                 LiveVideoBroadcastActivity activity = (LiveVideoBroadcastActivity) ActivityTracker.findActivity(LiveVideoBroadcastActivity.class);
                 // An open live screen that is hosting or has an active player needs confirmation
                 // before switching.
-                if (activity != null && (activity.screen.isHost() || activity.screen.playerState.isActive())) {
+                if (activity != null && (activity.screen.isHost() || activity.screen.isActive())) {
                     showJoinConfirmDialog(item);
                 } else {
                     playBroadcast(item);
