@@ -396,8 +396,8 @@ public final class MultiClickListener implements View.OnClickListener {
                         }
                         owner7.answerInput.setText(wordText);
                     } else if ("photopuzzle".equals(row.label.getTag())) {
-                        CharRecord unScrambledWord = owner7.owner.puzzleState.repository.getRecord(wordText);
-                        File unScrambledImage = owner7.owner.puzzleState.repository.getImageFile(wordText);
+                        CharRecord unScrambledWord = owner7.owner.game.store.findRecord(wordText);
+                        File unScrambledImage = owner7.owner.game.store.getPuzzleFile(wordText);
                         // The photo is applied only when the image file exists on disk.
                         if (unScrambledImage.exists()) {
                             owner7.owner.setPhotoFile(unScrambledWord, unScrambledImage);
@@ -678,15 +678,15 @@ public final class MultiClickListener implements View.OnClickListener {
     }
 
     /**
-     * Requests a purchase of the item under "M", with the current inventory count. The result is
-     * routed back through CallbackHandler kind 18.
+     * Opens the trade dialog for the item under "M", as a checked weapon opens it under "W"
+     * (ItemClickListener). The result is routed back through CallbackHandler kind 18.
      */
     private void applyFilterMode(View view) {
         try {
             EngineHolder engineHolder = (EngineHolder) this.owner;
             HealingItem store = (HealingItem) this.context;
             CallbackHandler callback = new CallbackHandler(this, 18);
-            engineHolder.requestPurchase("M", store.name(), store.stock, callback);
+            engineHolder.showTradeDialog("M", store.name(), engineHolder.owner.audioMixer.getMedicineIcon(store), callback);
         } catch (Exception ex) {
             CrashReporter.instance.logError(ex, true);
         }

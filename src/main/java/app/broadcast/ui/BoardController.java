@@ -192,11 +192,12 @@ public final class BoardController {
         }
         if (session.stateHolder == null || session.stateHolder.finished) return;
 
-        // Status 1 plays the board; every other status plays outcome 4.
+        // Status 1 moves the board on (phase 1, which drops in at the bottom); every other status
+        // starts the drop-in (phase 4) at once.
         if (status == 1) {
-            session.sessionHolder.getBoard().play();
+            session.sessionHolder.getBoard().setPhase(1);
         } else {
-            session.sessionHolder.getBoard().playOutcome(4);
+            session.sessionHolder.getBoard().setPhase(4);
         }
 
         endRound(status);
