@@ -576,7 +576,7 @@ public final class ChatCommandHandler {
                 try {
                     if (!AppUtils.isEmpty(extractTag)) {
                         ArrayList parseMembers = ActivityActionHandler.parseMembers(extractTag);
-                        screen.session.setMembers(parseMembers);
+                        screen.room.setMembers(parseMembers);
                         LinearLayout linearLayout = (LinearLayout) screen.activity.findViewById(2131362685);
                         LayoutTransition layoutTransition = new LayoutTransition();
                         // Type 3 is LayoutTransition.DISAPPEARING, so rows set to GONE vanish at
