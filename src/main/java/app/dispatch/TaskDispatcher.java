@@ -444,11 +444,11 @@ public final class TaskDispatcher implements Runnable {
     }
 
     /**
-     * The broadcast is stopped before pending gift work is flushed.
+     * Ten seconds after a face gift, its face effect is reset before pending gift work is flushed.
      */
     private final void stopLiveBroadcast() {
         try {
-            ((LiveVideoBroadcastActivity) extra).controller.stopBroadcast();
+            ((LiveVideoBroadcastActivity) extra).screen.resetFaceEffect();
             LiveGiftAnimator.operationNext(((StreamTask) ((UiTask) this.target).payload).controller);
         } catch (Exception e) {
             CrashReporter.instance.logError(e, false);
