@@ -198,7 +198,7 @@ public final class ResultListener implements LoadCallback {
                // loaded with handler code 23.
                tile.bitmap = BoardController.applyCrackEffect(board, tile, (Bitmap) in[0]);
                TileCell other = (TileCell) target;
-               BoardController.loadSmallImage(other.bitmap, other.model, new CallbackHandler(this, 23));
+               BoardController.loadAvatar(other.bitmap, other.model, new CallbackHandler(this, 23));
             } catch (Exception e) {
                CrashReporter.instance.logError(e, true);
             }
