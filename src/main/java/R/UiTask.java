@@ -73,7 +73,7 @@ public final class UiTask implements Runnable {
 
     /**
      * Starts a "FA" Lottie animation in the shared container, tagged with the task's stream key.
-     * If a URL is present, the animator is moved first.
+     * If a gift key is present (url), its sound plays first.
      */
     private final void loadThumbnail() {
         StreamTask task = (StreamTask) this.payload;
@@ -84,7 +84,7 @@ public final class UiTask implements Runnable {
             LiveGiftAnimator animator = task.controller;
 
             if (url != null) {
-                animator.moveTo(task.startTime, url, false);
+                animator.playGiftSound(task.startTime, url, false);
             }
 
             RelativeLayout container = (RelativeLayout) animator.activity.findViewById(2131362422);
@@ -586,7 +586,7 @@ public final class UiTask implements Runnable {
                     String gfUrl = loadTask.url;
                     LiveGiftAnimator gfAnimator3 = loadTask.controller;
                     if (gfUrl != null) {
-                        gfAnimator3.moveTo(loadTask.startTime, gfUrl, false);
+                        gfAnimator3.playGiftSound(loadTask.startTime, gfUrl, false);
                     }
                     RelativeLayout gfContainer = (RelativeLayout) gfAnimator3.activity.findViewById(2131362422);
                     // A new hidden gif view per load, with nothing added here. The loader gets a
