@@ -319,7 +319,7 @@ public final class SecureConfigReader implements InputCallback, ActivityCallback
                   engine.drawOnSurface();
                }
 
-               ((BroadcastController)this.host).sessionHolder.getBoard().active = false;
+               ((BroadcastController)this.host).sessionHolder.getBoard().paused = false;
                ((BroadcastController)this.host).sessionHolder.getBoard().populateRows(layout.animated);
 
                ((BroadcastController)this.host).pendingActions.resetBlocks(true);
