@@ -1,7 +1,7 @@
 package app.ui2;
 
 import app.deviceinfo.CrashReporter;
-import app.storage.MediaCache;
+import app.callback.ImageLoader;
 import app.ui4.PrefsHolder;
 import app.ui4.StorySettings;
 
@@ -160,7 +160,7 @@ public final class StoryManager {
                 int found2 = 0;
                 if (found.stories != null) {
                     for (ItemRecord inner : found.stories) {
-                        if (MediaCache.getInstance().isCached(inner)) {
+                        if (ImageLoader.getInstance().isCached(inner)) {
                             found2++;
                         }
                     }

@@ -319,6 +319,12 @@ public class MainActivity extends DrawerBaseActivity {
         }
     }
 
+    /** Sets the title of the toolbar in a top bar view, as the activities set their toolbars' titles. */
+    public final void setTopBarTitle(View topBar, int titleRes) {
+        Toolbar toolbar = (Toolbar) topBar.findViewById(R.id.toolbar);
+        toolbar.setTitle(AppUtils.getStringById(titleRes));
+    }
+
     /**
      * Double-checked lazy creation. The first null test skips the lock on most calls. The second
      * test under the lock stops two threads from both creating a WebSocket.

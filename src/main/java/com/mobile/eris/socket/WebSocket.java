@@ -319,7 +319,7 @@ public class WebSocket extends Service {
                         if (!AppUtils.isEmpty(st)) {
                             int messageCode = Integer.parseInt(st);
                             if (160 == messageCode) {
-                                (new DialogController(ActivityTracker.getTopActivity())).getNotifier().showNotification(null, chatMsg, wsSendBrowserNotification);
+                                (new DialogController(ActivityTracker.getTopActivity())).getSelector().sendLiveInvitation(null, chatMsg, wsSendBrowserNotification);
                             } else {
                                 String broadcasterId = AppUtils.extractTag(chatMsg, "<bsid>");
                                 if (!AppUtils.isEmpty(broadcasterId)) {
