@@ -213,7 +213,7 @@ public final class UiTask implements Runnable {
                     int[] dialogLoc = new int[2];
                     recordService.dialogView.getLocationOnScreen(dialogLoc);
                     int[] windowLoc = new int[2];
-                    recordService.windowView.findViewById(2131363819).getLocationInWindow(windowLoc);
+                    recordService.activity.findViewById(2131363819).getLocationInWindow(windowLoc);
                     recordService.offsetY = recordService.screenSize.y - dialogLoc[1] - windowLoc[1];
                 } catch (Exception e) {
                     // Logged with false here, unlike most cases in this class.

@@ -89,6 +89,9 @@ public class BroadcastRecorderService extends Service {
     public boolean recording;
     public ProgressBar progressBar;
     public View dialogView;
+    // The screen height less the recording dialog's top and the broadcast layout's holder top in
+    // its window, measured once the dialog is laid out (UiTask 9).
+    public int offsetY;
 
     public long startTime;
 
