@@ -159,7 +159,7 @@ public final class ImageLoadCallbackImpl implements LoadCallback {
             StreamListAdapter adapter = (StreamListAdapter) this.owner;
             try {
                if (path != null) {
-                  adapter.activity.chatPanel.chatService.sendPlaybackEvent(member.getMemberId(), member.getJoinedAt(), member.getRole().getPath(), 437);
+                  adapter.activity5.screen.chatCommandHandler.sendOrQueue(member.getMemberId(), member.getJoinedAt(), member.getRole().getPath(), 437);
                }
                View gifView = (GifImageView) this.secondary;
                if (gifView != null) {
@@ -210,8 +210,8 @@ public final class ImageLoadCallbackImpl implements LoadCallback {
                   start.y = Math.round(source.bounds.top + half);
                } else {
                   // no source tile: start from a random point on the top or left edge
-                  start.x = UiUtils.randomInRange(0, ((LiveBroadcastController) board.context).recorder.audioMaxDuration - 1);
-                  start.y = UiUtils.randomInRange(0, ((LiveBroadcastController) board.context).recorder.videoMaxDuration - 1);
+                  start.x = UiUtils.randomInRange(0, ((LiveBroadcastController) board.context).recorder.width - 1);
+                  start.y = UiUtils.randomInRange(0, ((LiveBroadcastController) board.context).recorder.height - 1);
                   if (UiUtils.randomInRange(0, 1) == 0) {
                      start.x = 0;
                   } else {
