@@ -72,7 +72,7 @@ implements DialogInterface.OnShowListener {
 				// current phase in scrollOffset and then resets the phase to 0.
 				BroadcastController controller = ((HelpDialogController)this.owner).host;
 				if(controller.isPreview) {
-					BoardRenderer renderer = controller.sessionHolder.renderer;
+					BoardRenderer renderer = controller.sessionHolder.engine;
 					if(renderer != null) {
 						BoardController board = (BoardController)renderer.model;
 						board.animating = false;
