@@ -44,6 +44,7 @@ import video.CameraSession;
 import app.broadcast.ui.BroadcastController;
 import app.broadcast.ui.ControllerHolder;
 import app.candy.model.CandyClock;
+import game.candy.CandyGame;
 import app.game.GameLayout;
 import app.game.BubbleType;
 import app.capture.ActionRunnable;

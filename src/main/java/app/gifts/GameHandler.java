@@ -2220,4 +2220,28 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
             CrashReporter.instance.logError(e, true);
         }
     }
+
+    // Kind 10 (the board's pending actions): whether they run; set when a live board finishes on end.
+    public boolean enabled;
+
+    // Kind 10: sets whether the pending actions run.
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    // Kind 10: drops the cached block lookups (primary), so the next markers search the board again.
+    public void flush() {
+        ((HashMap) this.primary).clear();
+    }
+
+    // Kind 10: cancels what is pending: the cached block lookups are dropped.
+    public void cancelPending() {
+        flush();
+    }
+
+    // Kind 10: completes the pending actions: the cache is dropped and they stay enabled only when asked.
+    public void complete(boolean keepEnabled) {
+        flush();
+        this.enabled = keepEnabled;
+    }
 }

@@ -54,6 +54,10 @@ public final class LiveBroadcastController {
     public final BitmapCache audioMixer;
     // The board the game view is shown on (EventRelay.showView hands it the view).
     public final app.views.LiveRenderer renderer = new app.views.LiveRenderer();
+    public final game.GameSession session = new game.GameSession();
+    public boolean interactive;
+    public final overlay.GameOverlay overlay = new overlay.GameOverlay();
+    public final app.render.ListPresenter presenter = new app.render.ListPresenter();
 
     /**
      * BoardLayout, SyncManager and ReactionOverlay receive this while fields assigned further down
