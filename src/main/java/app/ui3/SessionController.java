@@ -1124,4 +1124,26 @@ public final class SessionController {
 
 
 
+
+    // No quiz, trivia, guess or match mode exists in this build; each check answers false.
+    public final boolean isQuizGame() { return false; }
+    public final boolean isTriviaGame() { return false; }
+    public final boolean isGuessGame() { return false; }
+    public final boolean isMatchGame() { return false; }
+
+    /** Sends a typed answer for a round; only the quiz-like modes above would set one. */
+    public interface AnswerSender { void submitAnswer(Long roundId, String word); }
+    /** The round being answered; only the quiz-like modes above would set one. */
+    public static final class Round { public Long id; public Long getId() { return id; } }
+    public AnswerSender answerSender;
+    public Round currentRound;
+
+    /** Whether the game display is ready (display.readiness keeps the flag). */
+    public static final class Readiness { public boolean ready; public boolean isReady() { return ready; } }
+    public static final class Display { public final Readiness readiness = new Readiness(); }
+    public final Display display = new Display();
+
+    /** Told of each scored move before its animation; nothing in this build listens to it. */
+    public final class ScoreNotifier { public void notifyScore() { } }
+    public final ScoreNotifier scoreNotifier = new ScoreNotifier();
 }

@@ -112,6 +112,34 @@ public final class EngineHolder {
     public ViewDialog quantityDialog;
     // The quantity picked in the quantity dialog; the buy button charges level times the cost.
     public int level;
+    // Whether a move sent to the server awaits its answer (setLoading keeps it).
+    public boolean loading;
+    // Whether the item buttons take taps (setEnabled keeps it).
+    public boolean enabled = true;
+    // The page shown in the game panel (setIndex keeps it).
+    public int index;
+    // The highest sheet level the portal opens for.
+    public int maxLevel;
+    // The node last moved to (refreshNode keeps it).
+    public TileData currentNode;
+
+    // Keeps the waiting state of a sent move.
+    public final void setLoading(boolean loading, boolean block) { this.loading = loading; }
+
+    // Keeps the node last moved to.
+    public final void refreshNode(TileData data) { currentNode = data; }
+
+    // Hides the entry's details: drops it from the selection when it is the selected one.
+    public final void hideEntry(TileCell entry) { if (selection != null && selection.cell == entry) selection.cell = null; }
+
+    // Removes the entry from the inventory list.
+    public final void removeEntry(TileCell entry) { if (inventoryItems != null) inventoryItems.remove(entry); }
+
+    // Sets the page shown in the game panel.
+    public final void setIndex(int index) { this.index = index; }
+
+    // Sets whether the item buttons take taps.
+    public final void setEnabled(boolean enabled) { this.enabled = enabled; }
 
     public static void showOptionsMenu(EngineHolder holder, ImageView view) {
         try {

@@ -43,6 +43,8 @@ public final class LiveBroadcastController {
     public final GameHandler navigator;
     public final DragController cameraController;
     public final GameSetupDialog dialogs;
+    // The task handler holding the game's open view dialog (dismissDialog closes it).
+    public app.ui3.TaskHandler dialogController;
     public final LiveVideoBroadcastActivity activity;
     public final ControllerHolder holder;
     public final TurnCodec eventSink;
