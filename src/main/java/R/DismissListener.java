@@ -22,6 +22,16 @@ public final class DismissListener implements DialogInterface.OnDismissListener
     public final int kind;
     public final Object target;
 
+    // Kind 3: the live media list's preview popup; its member and pause button.
+    public Object member;
+    public Object view;
+
+    public DismissListener(final StreamListAdapter adapter, final com.mobile.eris.model.Member member, final android.widget.ImageView pause) {
+        this(3, adapter, false);
+        this.member = member;
+        this.view = pause;
+    }
+
     public DismissListener(final int kind, final Object target, final boolean flag) {
         this.kind = kind;
         this.target = target;
@@ -76,6 +86,10 @@ public final class DismissListener implements DialogInterface.OnDismissListener
             // Any kind other than 0 or 1. With flag set and the controller unlocked, the spinner
             // and current value are restored from selectedIndex. selectedIndex must be a valid
             // index into items.
+            // The preview popup closed: its playback stops or pauses as the media's type says.
+            case 3:
+                StreamListAdapter.finishPlayback((StreamListAdapter) this.target, (com.mobile.eris.model.Member) this.member, (android.widget.ImageView) this.view);
+                return;
             default: {
                 final LevelController levelController = (LevelController)this.target;
                 try {

@@ -182,6 +182,29 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
     public StreamSession seatManager;
     public panel.AnimationPanel animationPanel;
     public Object streamTimer;
+    // The screen's small helpers (ScreenHelper kinds), under the names their callers use.
+    public final ScreenHelper streamControlHelper = new ScreenHelper(this, 0);
+    public final ScreenHelper profileNotifier = new ScreenHelper(this, 1);
+    public final ScreenHelper header = new ScreenHelper(this, 2);
+    public final ScreenHelper shareState = new ScreenHelper(this, 3);
+    public final ScreenHelper overlayManager = new ScreenHelper(this, 4);
+    public final ScreenHelper loadingHelper = new ScreenHelper(this, 5);
+    public final ScreenHelper settings = new ScreenHelper(this, 6);
+    public final ScreenHelper matchPanel = new ScreenHelper(this, 7);
+    public final ScreenHelper audio = new ScreenHelper(this, 8);
+    public final ScreenHelper friendService = new ScreenHelper(this, 9);
+    public final ScreenHelper config = new ScreenHelper(this, 10);
+    public final ScreenHelper refreshHelper = new ScreenHelper(this, 11);
+    public final ScreenHelper settingsPanel = new ScreenHelper(this, 12);
+    public final ScreenHelper helper = new ScreenHelper(this, 13);
+    public final ScreenHelper filterPanel = new ScreenHelper(this, 14);
+    public final ScreenHelper broadcast = new ScreenHelper(this, 15);
+    public final ScreenHelper messageListController = new ScreenHelper(this, 16);
+    public final ScreenHelper filterPicker = new ScreenHelper(this, 17);
+    public final ScreenHelper videoSource = new ScreenHelper(this, 18);
+    public Object effectHolder;
+    public app.overlay.CallOverlay callOverlay;
+    public boolean controlsEnabled = true;
     // What the server's broadcast events keep for the room (ServerEventTask).
     public final CallManager callManager = new CallManager();
     public final InviteManager inviteManager = new InviteManager();
@@ -247,6 +270,44 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
             faceSwitchController = new RecordingOverlay();
             faceSwitchController.activity = activity;
         }
+    }
+
+    public ScreenHelper getStreamControlHelper() { return streamControlHelper; }
+    public ScreenHelper getOverlayManager() { return overlayManager; }
+    public ScreenHelper getFilterPicker() { return filterPicker; }
+    public ScreenHelper getLoadingHelper() { return loadingHelper; }
+    public ScreenHelper getSettingsPanel() { return settingsPanel; }
+
+    // Shared while the share menu's contacts text is kept on the share state.
+    public boolean isShared() { return shareState.shareText != null; }
+
+    // The room was replaced: redraw the screen for it.
+    public void refreshStream() { refreshViews(true, true, true); }
+
+    // Lays the screen out again for the changed mode.
+    public void restartProgram(boolean animate) { refreshViews(true, true, true); }
+
+    // Keeps whether the screen's controls take input.
+    public void setControlsEnabled(boolean enabled) { this.controlsEnabled = enabled; }
+
+    // Downloads a member's media (the url's bytes) off the main thread and hands the bytes, or the
+    // failure, to the callback on the main thread.
+    public void downloadMedia(Long id, String url, String type, Long parentId, boolean cache, app.ui4.LoadCallback callback) {
+        new Thread(() -> {
+            try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+                java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+                byte[] buf = new byte[8192];
+                int n;
+                while ((n = in.read(buf)) > 0) {
+                    out.write(buf, 0, n);
+                }
+                byte[] data = out.toByteArray();
+                handler.post(() -> callback.onSuccesfull(data));
+            } catch (Exception e) {
+                CrashReporter.instance.logError(e, true);
+                handler.post(() -> callback.onFailed(e));
+            }
+        }).start();
     }
 
     public void setupHostViews() {

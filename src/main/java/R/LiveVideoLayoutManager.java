@@ -141,6 +141,8 @@ public final class LiveVideoLayoutManager implements ResultListener {
     public LiveVideoBroadcastActivity activity;
 
     public LiveBroadcastScreen controller;
+    // The guest's own video source (a ScreenHelper kind 18), as the screen's is for the host.
+    public ScreenHelper videoSource;
 
     public PipGestureController scaleGestureHelper;
 
@@ -152,6 +154,7 @@ public final class LiveVideoLayoutManager implements ResultListener {
         try {
             this.activity = activity;
             this.controller = controller;
+            this.videoSource = new ScreenHelper(controller, 18);
             // The gesture helper keeps a back reference to this manager. Any failure in this block
             // is logged and leaves the later fields null.
             PipGestureController gestureHelper = new PipGestureController();

@@ -51,7 +51,6 @@ import app.deviceinfo.ViewHelper;
 import app.capture.LiveGiftAnimator;
 import app.dialog.DragTouchListener;
 import app.ui.ActionClickListener;
-import app.ui.DismissListener;
 import app.media2.AudioPlayer;
 import app.media2.ClickHandler2;
 

@@ -164,6 +164,7 @@ public class UploadFile extends BaseModel implements Serializable {
     String role;
     public final int getDuration() { return duration; }
     public final boolean isMuted() { return muted; }
+    public final void setMuted(boolean muted) { this.muted = muted; }
     public final String getKey() { return key; }
     public final String getCode() { return code; }
     public final void setRole(String role) { this.role = role; }

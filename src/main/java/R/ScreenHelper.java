@@ -1,0 +1,85 @@
+package R;
+
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Observer;
+
+/**
+ * The live broadcast screen's small helpers (stream controls, header, share state, overlays,
+ * settings, panels, audio, notifiers), merged into one class: each is a ScreenHelper(screen, kind)
+ * the screen holds under the name its callers use, and keeps only the state those calls read.
+ */
+public final class ScreenHelper {
+    public final LiveBroadcastScreen screen;
+    public final int kind;
+
+    public boolean active;
+    public boolean visible;
+    public boolean connected;
+    public boolean echoEnabled;
+    public Boolean accepted;
+    public int mode;
+    // The share menu's contacts text last sent with the stream (null while not shared).
+    public String shareText;
+    public View clickedView;
+    // The message list the list controller tells of changes.
+    public Observer messageList;
+    public final ArrayList<Object> registered = new ArrayList<>();
+    public final HashMap<Object, String> profiles = new HashMap<>();
+    public final HashMap<Long, String> requests = new HashMap<>();
+
+    public ScreenHelper(LiveBroadcastScreen screen, int kind) {
+        this.screen = screen;
+        this.kind = kind;
+    }
+
+    // Redraws the screen's header, footer and list.
+    public void refresh() { screen.refreshViews(true, true, true); }
+
+    // Redraws the header (mute/audio state).
+    public void update() { screen.refreshViews(true, false, false); }
+
+    // Keeps the share menu's contacts text sent with the stream.
+    public void update(String extra) { this.shareText = extra; }
+
+    // Starts the stream controls again.
+    public void resume() { active = true; screen.setActive(true); }
+
+    // Clears the controls' state.
+    public void reset() { active = false; visible = false; }
+
+    public void onConnected() { connected = true; }
+
+    public boolean isActive() { return active; }
+
+    public void setActive(boolean active) { this.active = active; }
+
+    public boolean isRunning() { return active; }
+
+    public boolean isVisible() { return visible; }
+
+    public void show() { visible = true; }
+
+    public void toggleMode() { mode = mode == 1 ? 0 : 1; }
+
+    // Remembers the clicked view while its loading runs.
+    public void handleClick(View view) { clickedView = view; }
+
+    // A friend request to the user, kept until answered.
+    public void handleRequest(Long userId, String senderName, String name) { requests.put(userId, name); }
+
+    public void setEchoEnabled(boolean enabled) { echoEnabled = enabled; }
+
+    public void setAccepted(Boolean accepted) { this.accepted = accepted; }
+
+    public void register(Object item) { registered.add(item); }
+
+    // Keeps the profiles the user added, updated or removed, by id.
+    public void notifyAdded(Object userId, Object parentId, Object creatorId, String name) { profiles.put(userId, name); }
+
+    public void notifyUpdated(Object userId, Object parentId, Object creatorId, String name) { profiles.put(userId, name); }
+
+    public void notifyRemoved(Object userId, Object parentId, Object creatorId, String name) { profiles.remove(userId); }
+}
