@@ -92,6 +92,8 @@ public final class BroadcastController implements ResultListener, RtmpHandler.Rt
     public boolean reconnecting;
     public Refreshable statusCallback = null;
     public boolean audioOnly;
+    // Whether the broadcaster's microphone is sent (setMicMuted keeps it).
+    public boolean audioEnabled = true;
     public com.mobile.eris.model.LiveRoom currentStream;
     public ResolutionPickerDialog resolutionDialog;
     public final Object lock = new Object();
@@ -308,6 +310,10 @@ public final class BroadcastController implements ResultListener, RtmpHandler.Rt
     public final void pauseMediaFile(int id) {
         net.midezo.yasea.MediaStack.getInstance().pauseMedia(id);
     }
+    // Pauses the shared media file (SharingController keeps it on MediaStack under 9999593).
+    public final void pauseSharing() {
+        pauseMediaFile(9999593);
+    }
     public final void resumeMediaFile(int id) {
         net.midezo.yasea.MediaStack.getInstance().resumeMedia(id);
     }
@@ -360,6 +366,7 @@ public final class BroadcastController implements ResultListener, RtmpHandler.Rt
         }
     }
     public final void setMicMuted(boolean mute) {
+        audioEnabled = !mute;
         if(liveActivity.webRtcMode){
            VideoRendererRegistry.getInstance().getClass();
            if(RtcManager.getInstance().audioModule != null){
