@@ -44,7 +44,7 @@ import app.deviceinfo.CrashReporter;
 import app.dialog.TaskRunnable;
 import app.billing.ItemEntry;
 import app.broadcast.seats.ParticipantGrid;
-import app.live.ui.StreamTarget;
+import app.broadcast.seats.SeatUpdateListener;
 import app.broadcast.seats.ItemViewHolder;
 import app.media.MediaRequest;
 import video.CameraSession;
@@ -65,12 +65,13 @@ import app.ui3.PuzzleGame;
 import app.ui3.AnswerCallback;
 import app.ui4.ActivityTracker;
 import app.ui4.LoadCallback;
-import app.ui4.PanelToggle;
+import app.ui4.MultiSelectController;
 import app.ui4.ProgressDialogHelper;
 import app.ui4.UriHandler;
-import game.candy.CandyGame;
-import game.candy.board.CandyPiece;
-import game.candy.moves.CandyMoveTask;
+import app.game2.CellSelection;
+import app.levels.SyncManager;
+import app.live.ui.LiveBroadcastController;
+import app.ui.ChatInputPanel;
 import payment.ui.NoOpCallback;
 import payment.ui.PaymentDialogs;
 
@@ -349,9 +350,15 @@ public final class ActionCallback implements LoadCallback {
                         try {
                             if (objArr.length > 0) {
                                 String message = (String) objArr[0];
-                                PanelToggle toggle = controller.inputPanel.toggle;
-                                toggle.setState(toggle.initialState);
-                                controller.screen.messageStore.storeMessage((Post) this.arg, message);
+                                // The list leaves selection mode: its selector's toolbar goes back.
+                                MultiSelectController toggle = controller.adapter.adHelper;
+                                toggle.switchToolbar(toggle.toolbarId);
+                                // The reaction joins the post's "sb_mr" list, which the message
+                                // adapter lays out under the bubble.
+                                Post post = (Post) this.arg;
+                                String reactions = ChatInputPanel.extractTag(post.getSummary(), "sb_mr", true);
+                                post.setSummary(ChatInputPanel.appendTagged(AppUtils.removeTag(post.getSummary(), "sb_mr"), "sb_mr", AppUtils.isEmpty(reactions) ? message : reactions + "," + message));
+                                controller.refreshAdapter();
                             }
                         } catch (Exception e) {
                             CrashReporter.instance.log(e, true);
@@ -569,7 +576,7 @@ public final class ActionCallback implements LoadCallback {
                         view.setVisibility(0);
                         // The deferred child action is posted only for an animated loader at
                         // position 0. The load callback is notified in every successful case.
-                        if (loader.options.animated && loader.view == 0) {
+                        if (loader.owner.hintsEnabled && loader.view == 0) {
                             View child = view.findViewById(2131363092);
                             WordGameBase listController = loader.owner;
                             child.post(new ActionRunnable(listController, child, 20));
@@ -612,7 +619,7 @@ public final class ActionCallback implements LoadCallback {
                         VideoRendererRegistry.getBroadcastActivity().runOnUiThread(new DispatchTask(this, 2));
                         FrameForwarder forwarder = session.renderer.forwarder;
                         if (forwarder != null) {
-                            forwarder.target = (StreamTarget) this.arg;
+                            forwarder.target = (SeatUpdateListener) this.arg;
                         }
                     } catch (Exception e) {
                         CrashReporter.instance.log(e, true);
@@ -621,14 +628,14 @@ public final class ActionCallback implements LoadCallback {
                 }
             case 22:
                 {
-                    CandyMoveTask task = (CandyMoveTask) this.owner;
+                    SyncManager task = (SyncManager) this.owner;
                     try {
-                        CandyGame game = task.game;
-                        // Once the game has finished, the sound and the new piece are both
-                        // skipped.
-                        if (!game.finished) {
-                            game.soundPlayer.play("asset:///game/candy/sounds/new_reply.ogg");
-                            task.game.scene.board.grid.cells.add((CandyPiece) this.arg);
+                        LiveBroadcastController game = task.game;
+                        // Once the broadcast screen is finishing, the sound and the member
+                        // update are both skipped.
+                        if (!game.activity.isFinishing()) {
+                            game.audioManager.playSoundEffect("asset:///game/candy/sounds/new_reply.ogg");
+                            task.game.holder.client.screen.memberList.update((CellSelection) this.arg, false);
                         }
                     } catch (Exception e) {
                         CrashReporter.instance.log(e, true);

@@ -9,7 +9,7 @@ import app.storage.ImageLoader;
 import app.streaming.mux.TaskHandler;
 import app.ui3.ActionAdapter;
 import app.ui3.BroadcastSettingsDialog;
-import app.ui3.BoardManager;
+import app.ui4.MultiSelectController;
 import app.ui4.LoadCallback;
 import app.ui4.RectOp;
 import app.ui.MessageListController;
@@ -185,8 +185,9 @@ public final class ClickActionHandler implements View.OnClickListener {
                     quoteBar.setTag(selectedPost);
                     ((View) this.tertiary).setVisibility(View.GONE);
                     ((View) this.quaternary).setVisibility(View.VISIBLE);
-                    BoardManager boardManager = controller.boardHost.boardManager;
-                    boardManager.setState(boardManager.initialState);
+                    // The message list leaves selection mode: its selector's toolbar goes back.
+                    MultiSelectController boardManager = controller.adapter.adHelper;
+                    boardManager.switchToolbar(boardManager.toolbarId);
                     // showSoftInput acts on the focused view, so focus must be requested first.
                     editText.requestFocus();
                     ((InputMethodManager) controller.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(editText, 0);

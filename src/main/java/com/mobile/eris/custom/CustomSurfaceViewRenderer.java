@@ -33,6 +33,7 @@ public class CustomSurfaceViewRenderer extends TextureViewRenderer {
     }
 
     public Point frameSize;
+    public app.stream.render.FrameForwarder forwarder;
 
     /**
      * Repeated init calls are ignored once initialized; a null drawer later becomes a
