@@ -67,6 +67,8 @@ public final class BubbleBoard {
     public int recurseDepth;
     public boolean keyTriggered;
     public boolean bigScoreSeen;
+    // Events counted on the board, sent with the game state as "fec".
+    public int eventCount;
 
     /**
      * Returns the first marker whose frame equals kind, or null if there is none. isAnchored uses

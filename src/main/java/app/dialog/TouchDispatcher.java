@@ -402,9 +402,9 @@ public final class TouchDispatcher implements View.OnTouchListener {
                   }
 
                   // A tile with no swaps is passed over, and the scan continues to the next tile.
-                  List swaps = tile.swaps;
+                  List swaps = tile.children;
                   if (swaps != null && !swaps.isEmpty()) {
-                     ArrayList pendingItems = tile.pendingItems;
+                     ArrayList pendingItems = tile.cells;
                      if (pendingItems != null && !pendingItems.isEmpty()) {
                         LiveBroadcastController current = (LiveBroadcastController)holder.host;
                         if (current.embedded && !current.boardState.finished) {
@@ -414,8 +414,8 @@ public final class TouchDispatcher implements View.OnTouchListener {
 
                      // If the current user sent a swap on this tile less than 2000 ms ago, the
                      // press is consumed without selecting it again.
-                     for (TileSwap swap : (ArrayList<TileSwap>)tile.swaps) {
-                        if (System.currentTimeMillis() - swap.timestamp < 2000L && swap.sender.user.getId().equals(AppSession.instance.currentUser.getUserId())) {
+                     for (TileSwap swap : (ArrayList<TileSwap>)tile.children) {
+                        if (System.currentTimeMillis() - swap.duration < 2000L && swap.sender.user.getId().equals(AppSession.instance.currentUser.getUserId())) {
                            return true;
                         }
                      }

@@ -10,6 +10,10 @@ public final class BoardState extends BaseState {
     public BoardCallback callback;
     public ArrayList<TileData> cells;
     public String label;
+    // The sheet level (the portal opens only within the holder's maxLevel).
+    public int level;
+    // Whether the game is in target mode (gestures are refused while targeting).
+    public boolean targetMode;
 
     // Deep-copies the board; the payload is carried over unless skipPayload is set.
     public final BoardState copy(boolean skipPayload) {

@@ -17,4 +17,6 @@ public final class TileData {
     public String text;
     public ArrayList children;
     public ArrayList links;
+    // Items that lock the tile against a press (TouchDispatcher passes such a tile over).
+    public ArrayList lockedItems;
 }

@@ -7,5 +7,7 @@ public final class TileSwap {
     public TileCell from;
     public TileCell to;
     public long duration;
+    // The player who sent the swap.
+    public app.bubble.Player sender;
     public boolean active;
 }

@@ -48,6 +48,9 @@ public enum WeaponType {
     // Shots a weapon comes with, and the count a player's stock is reset to.
     public int ammo;
     public int defaultCount;
+    // The quantity range offered when buying the weapon (ItemClickListener).
+    public int maxValue;
+    public int minValue;
 
     WeaponType(String code, int damage, int range, boolean instant) {
         this.code = code;

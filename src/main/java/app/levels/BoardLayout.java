@@ -35,6 +35,8 @@ public final class BoardLayout {
     public final Object lock = new Object();
     public int columns;
     public int margin;
+    // Extra margin around a tile that still counts as a press on it (TouchDispatcher).
+    public int touchPadding;
 	public int width;
 	public int height;
 	public boolean ready;

@@ -36,9 +36,9 @@ public final class ItemClickListener implements View.OnClickListener {
 
             EngineHolder engineHolder = this.controller;
             WeaponType attack = this.item;
-            // Count is maxValue minus minValue, e.g. 10 and 2 give 8, while power is sent
+            // Count is maxValue minus minValue, e.g. 10 and 2 give 8, while the price is sent
             // unchanged.
-            engineHolder.showQuantityDialog("W", attack.name(), attack.power, attack.maxValue - attack.minValue, engineHolder.owner.audioMixer.getWeaponIcon(attack));
+            engineHolder.showQuantityDialog("W", attack.name(), attack.price, attack.maxValue - attack.minValue, engineHolder.owner.audioMixer.getWeaponIcon(attack));
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
         }
