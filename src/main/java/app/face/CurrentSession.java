@@ -117,6 +117,24 @@ public final class CurrentSession {
     public boolean faceReenactEnabled;
     public int lastFrameIndex;
     public GlRunnableRenderer resourceLoader;
+    // Whether the GL loader is up (set by ensureLoader, cleared with the loader), so tracked
+    // results are drawn through it rather than delivered directly.
+    public boolean rendering;
+    // The session's render switch (useRenderer) that FrameResultHandler reads.
+    public final RenderSettings settings = new RenderSettings();
+    // The encoder's output of queued frames; releaseEncoder flushes it.
+    public final FrameOutput output = new FrameOutput();
+
+    public static final class RenderSettings {
+        public boolean useRenderer = true;
+    }
+
+    public final class FrameOutput {
+        // Drops the frames still queued for the encoder.
+        public void flush() {
+            pendingFrames.clear();
+        }
+    }
     // The preview's measured size when scheduleRetry's resize task last rebuilt the PHOTO frame.
     public int lastWidth;
     public int lastHeight;
@@ -444,6 +462,7 @@ public final class CurrentSession {
         if (this.resourceLoader == null) {
             GlRunnableRenderer loader = new GlRunnableRenderer();
             this.resourceLoader = loader;
+            this.rendering = true;
             if (!loader.started) {
                 this.activity.runOnUiThread(new ActionRunnable(loader, this.activity, 6));
                 loader.started = true;
@@ -486,6 +505,7 @@ public final class CurrentSession {
                 if (removeFaceTracker) {
                     this.faceTracker = null;
                     this.resourceLoader = null;
+                    this.rendering = false;
                     this.closeDrawer(true);
                 } else {
                     this.switchCameraFilter(false);

@@ -80,6 +80,16 @@ public final class EncodingVideoProcessor implements VideoProcessor {
     @Override
     public final void onCapturerStopped() { }
 
+    // This processor as the frames' sink holder once a sink is set, else null.
+    public final EncodingVideoProcessor getSink() {
+        return sink == null ? null : this;
+    }
+
+    // Sends the frames to the given view again (setSink).
+    public final void attachSink(VideoSink target) {
+        setSink(target);
+    }
+
     @Override
     public final void setSink(VideoSink sink) {
         try {
