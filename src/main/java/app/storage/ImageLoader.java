@@ -606,6 +606,12 @@ public final class ImageLoader extends app.callback.ImageLoader
         return !app.ui4.AppSession.instance.currentUser.getUserId().equals(story.getGroupId());
     }
 
+    /** The drawer's sharing entry: the app's store page goes out through the share chooser. */
+    public final void handleSharing(com.mobile.eris.activity.MainActivity activity) {
+        String name = activity.getApplicationInfo().loadLabel(activity.getPackageManager()).toString();
+        app.deviceinfo.AppUtils.shareText("https://play.google.com/store/apps/details?id=" + activity.getPackageName(), name, name);
+    }
+
     /** The share settings the server stored (request 125, action 4) are kept on the story shown. */
     public final void updateShareData(com.mobile.eris.model.ItemRecord story, app.ui2.DownloadTask settings) {
         story.setVisible(settings.cancelled);

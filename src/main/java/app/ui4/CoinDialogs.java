@@ -11,7 +11,6 @@ import androidx.appcompat.widget.AppCompatButton;
 
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.ViewHelper;
-import bubble.CoinViewClickListener;
 import app.ui.SelectItemClickListener;
 
 import com.mobile.eris.R;

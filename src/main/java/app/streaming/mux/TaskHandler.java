@@ -2196,7 +2196,7 @@ public final class TaskHandler implements app.storage.ValueCallback, ActivityCal
 
             final RelationListLoader loader = (RelationListLoader) context;
 
-            loader.adapter.reload(-1);
+            loader.loadPage(0);
 
         }catch(Exception e){
             CrashReporter.instance.logError(e, true);
