@@ -181,7 +181,7 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
     // The seats layer (a BroadcastSeatManager), handed out under both accessors' names.
     public StreamSession seatManager;
     public panel.AnimationPanel animationPanel;
-    public Object streamTimer;
+    public android.widget.Chronometer streamTimer;
     // The screen's small helpers (ScreenHelper kinds), under the names their callers use.
     public final ScreenHelper streamControlHelper = new ScreenHelper(this, 0);
     public final ScreenHelper profileNotifier = new ScreenHelper(this, 1);
