@@ -125,6 +125,7 @@ public final class SharingController {
             Position position = Position.BOTTOM;
             if (isPhoto) {
                 loadCached = ImageLoader.getInstance().loadCached(1200, thumbnailPath);
+                activity.getCurrentSession().setSharedPhoto(thumbnailPath, 1200);
                 // In compact mode the in-activity preview panel stays hidden and only the toolbar
                 // appears.
                 if (!activity.isCompactMode()) {

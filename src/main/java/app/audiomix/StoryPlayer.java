@@ -335,6 +335,21 @@ public final class StoryPlayer {
         }
     }
 
+    /**
+     * Records the media's full length in the player cache under its URI key, so partial caching
+     * knows the content length before the download completes.
+     */
+    public final void insertFileSize(String key, long length) {
+        try {
+            com.google.android.exoplayer2.upstream.cache.ContentMetadataMutations mutations =
+                    new com.google.android.exoplayer2.upstream.cache.ContentMetadataMutations();
+            com.google.android.exoplayer2.upstream.cache.ContentMetadataMutations.setContentLength(mutations, length);
+            cache.applyContentMetadataMutations(key, mutations);
+        } catch (Exception ex) {
+            CrashReporter.instance.report(ex, true);
+        }
+    }
+
     public static String cacheKey(Long storyId) {
         return "file_cached_" + storyId;
     }

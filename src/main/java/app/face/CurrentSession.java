@@ -125,8 +125,27 @@ public final class CurrentSession {
     // The encoder's output of queued frames; releaseEncoder flushes it.
     public final FrameOutput output = new FrameOutput();
 
+    // The shared photo's load size (SharingController.startSharing), with which a resize reloads it.
+    public int level;
+
     public static final class RenderSettings {
         public boolean useRenderer = true;
+        // The shared photo's path, under which its bitmap is cached (key).
+        public final SharedPhoto config = new SharedPhoto();
+
+        public SharedPhoto getConfig() {
+            return config;
+        }
+    }
+
+    public static final class SharedPhoto {
+        public String key;
+    }
+
+    // Keeps the shared photo's path and load size, so a resize reloads the same bitmap.
+    public final void setSharedPhoto(String path, int loadSize) {
+        this.settings.config.key = path;
+        this.level = loadSize;
     }
 
     public final class FrameOutput {
