@@ -37,6 +37,8 @@ public final class LevelController {
     public int sidePanelWidth;
     public HelpDialogController helpDialog;
     public boolean saving;
+    // While locked, a dismissed level dialog leaves the picker's selection as it is (DismissListener).
+    public boolean locked;
     public int selectedValue;
     // The bubble board screen and its row count, read by ClickHandler's board reset (kind 28) and
     // next-bubble preview (its default kind).
