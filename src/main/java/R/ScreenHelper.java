@@ -62,6 +62,9 @@ public final class ScreenHelper {
 
     public void show() { visible = true; }
 
+    // the settings panel's close: the counterpart of show()
+    public void close() { visible = false; }
+
     public void toggleMode() { mode = mode == 1 ? 0 : 1; }
 
     // Remembers the clicked view while its loading runs.
