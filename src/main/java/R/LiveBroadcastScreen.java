@@ -378,6 +378,8 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
     // The room as the server's broadcast events read and count it.
     public LiveRoom getBroadcast() { return room; }
     public StreamSession getSeatManager() { return seatManager; }
+    // The room as the pip gestures read its state (getSession().isActive()).
+    public LiveRoom getSession() { return room; }
     public StreamSession getInteractiveLayer() { return seatManager; }
     public StreamSession getStreamSession() { return seatManager; }
     public panel.AnimationPanel getAnimationPanel() {

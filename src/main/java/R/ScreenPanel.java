@@ -36,4 +36,11 @@ public final class ScreenPanel {
 
     public boolean isActive() { return on; }
     public void setActive(boolean active, boolean animate) { set(active, animate); }
+
+    // The next-match panel's mode (TaskHandler sets 2 after a media pick), kept as given.
+    public int mode;
+    public void setMode(int mode, boolean animate) {
+        this.mode = mode;
+        this.animate = animate;
+    }
 }

@@ -224,9 +224,9 @@ public final class MultiActionClickListener implements DialogInterface.OnClickLi
                 try {
                     ProfilePhotoDialog dialog2 = (ProfilePhotoDialog) this.holder;
                     if (dialog2.selectedPhoto != null) {
-                        Integer userId = AppSession.instance.userProfile.getId();
-                        CoinDialogs.INSTANCE.showCoinOffer(userId, AppUtils.getString(2131952461), null
-                                , AppUtils.getString(2131952469), "pgift", new ProfileActionHandler(this, userId));
+                        Integer price = AppSession.instance.userProfile.getPrice();
+                        CoinDialogs.INSTANCE.showCoinOffer(price, AppUtils.getString(2131952461), null
+                                , AppUtils.getString(2131952469), "pgift", new ProfileActionHandler(this, price));
                         dialog.dismiss();
                     } else {
                         dialog2.activity.showToast(AppUtils.getString(2131952487));

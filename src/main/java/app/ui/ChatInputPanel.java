@@ -1020,6 +1020,11 @@ public final class ChatInputPanel implements ResultListener, Serializable {
         }
     }
 
+    // The restriction's profile name was just set (ChatActivity): redraw the send row for it.
+    public final void refreshInputState() {
+        updateSendButton(View.VISIBLE);
+    }
+
     // The panel without an extra panel named (MultiSelectController closes it while posts are
     // selected).
     public final void setInputEnabled(boolean isVisible) {

@@ -261,6 +261,13 @@ public final class StoryViewController
     return false;
   }
 
+  // The story's markup views are in place (StoryActivityCallback type 0): playback goes on
+  // (resume).
+  public final void onError()
+  {
+    resume();
+  }
+
   /**
    * Calls pausePlayback(false), shows the pause indicator and reports the current index to the
    * listener. Failures are logged.

@@ -173,6 +173,18 @@ public final class VideoProcessor2 {
         executor.submit(new ActionRunnable(this, videoBuilder, 9));
     }
 
+    // Keeps the job and runs it (processJob) on a new single-thread executor.
+    public final void startThread(final EditJob job) {
+        this.job = job;
+        executor = java.util.concurrent.Executors.newSingleThreadExecutor();
+        executor.submit(new Runnable() {
+            @Override
+            public void run() {
+                processJob(job);
+            }
+        });
+    }
+
     //
     //  Compresses the job's photo, hands the job to the callback, shuts the
     //  executor down and posts a follow-up task to the UI thread.

@@ -1402,7 +1402,7 @@ public final class TaskHandler implements app.storage.ValueCallback, ActivityCal
                 ids.add(aMediaType);
                 CharRecord[] lstRecords = Helpers.collectRecords(dialog.activity, dialog.mediaType, ids);
                 dialog.listener.onMediaSelected(lstRecords[0]);
-                ((LiveVideoBroadcastActivity) target).controller.getPanelController().setMode(2, true);
+                ((LiveVideoBroadcastActivity) target).screen.getPanelController().setMode(2, true);
                 return true;
             }
 
