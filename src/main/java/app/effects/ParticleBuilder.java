@@ -245,6 +245,12 @@ public final class ParticleBuilder {
         return items;
     }
 
+    // A swapped combo's burst (GameConstants.applyChanges): the ring of particles around the slot;
+    // the combo's kind picks only its pending action there.
+    public final ArrayList buildComboItems(SlotState particleLayout, long baseTime, ComboType combo) {
+        return buildRingItems(particleLayout, baseTime);
+    }
+
     /**
      * One item per itemCount, and an itemCount of 0 or less gives an empty list.
      */
