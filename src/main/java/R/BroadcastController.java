@@ -314,6 +314,20 @@ public final class BroadcastController implements ResultListener, RtmpHandler.Rt
     public final void pauseSharing() {
         pauseMediaFile(9999593);
     }
+    // Ends the filter drawn on the camera frames: the encoder's drawer is closed (released as given).
+    public final void finishFilter(boolean released) {
+        if (textureInterceptor != null) {
+            ((EncodingVideoProcessor) textureInterceptor.target).releaseEncoder(released);
+        }
+    }
+    // How long, in ms, a reconnect may run before the connection error is shown again.
+    public final long getTimeout() {
+        return 10000L;
+    }
+    // The stream's options: the resolution picker, the controller's one options dialog.
+    public final void showOptions() {
+        showResolutionDialog();
+    }
     public final void resumeMediaFile(int id) {
         net.midezo.yasea.MediaStack.getInstance().resumeMedia(id);
     }

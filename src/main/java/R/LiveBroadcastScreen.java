@@ -202,6 +202,10 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
     public final ScreenHelper messageListController = new ScreenHelper(this, 16);
     public final ScreenHelper filterPicker = new ScreenHelper(this, 17);
     public final ScreenHelper videoSource = new ScreenHelper(this, 18);
+    // The battle overlay's controller: its refresh redraws the screen.
+    public final ScreenHelper controller = new ScreenHelper(this, 19);
+    // The users a list row click selects from (row 0 selects none).
+    public AdAwareAdapter userList;
     public Object effectHolder;
     public app.overlay.CallOverlay callOverlay;
     public boolean controlsEnabled = true;
@@ -1062,6 +1066,9 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
     public void showSettingsDialog() { if (optionsMenu != null) optionsMenu.show(); }
     public void updatePasswordRow() { if (settingsView != null) settingsView.setVisibility(isPrivateStream ? View.VISIBLE : View.GONE); }
     public void updateBlockLabel() { refreshViews(true, false, false); }
+
+    // The header's country filter label, redrawn after the filter dialog closes.
+    public void updateCountryFilterLabel() { refreshViews(true, false, false); }
     public void openCategory(Order category) { pendingTarget = category; }
     public void closeUserPicker(boolean animate) { selectedUser = null; }
     public void refreshVersusRound(Object round) { if (messageController != null) refreshViews(true, false, false); }

@@ -78,6 +78,8 @@ public final class BroadcastOverlayController {
     public final SoundController audioController;
     public final MatchScreen matchScreen;
     public final CustomLevelDialog setupDialog;
+    // The game's start state; its start item is the level sheet's config.
+    public final BoardSnapshot state = new BoardSnapshot();
     // Runs the candy swaps, matches and cascades (BoardController.onSwipe hands swaps to it).
     public final GameConstants processor;
     // Whether a swap or the level's transition is being animated.

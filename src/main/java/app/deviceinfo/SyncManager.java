@@ -1237,6 +1237,27 @@ public final class SyncManager
         }
     }
 
+    /**
+     * Marks every stored post of the one-to-one chat with the user as read and saves the chat again.
+     * online tells whether the contact was online when the chat was read; the stored read flag is the same.
+     */
+    public void markConversationRead(Long userId, boolean online, TaskCallback listener)
+    {
+        ProfileBundle2 data = getChatData(userId, false);
+        if (data != null && data.getThumbnails() != null)
+        {
+            for (Post post : data.getThumbnails())
+            {
+                post.setRead(true);
+            }
+            storeMatchesForChat(userId, data, false, false);
+        }
+        if (listener != null)
+        {
+            listener.onSuccesfull();
+        }
+    }
+
     public boolean isReady()
     {
         LocationCache cache = (LocationCache) this.storage;

@@ -64,6 +64,8 @@ public final class GameConstants {
     public int cascadeCount;
     public Random random;
     public boolean busy;
+    // Set when the running move sequence is to be cancelled; cleared when a new one starts.
+    public boolean cancelRequested;
     public Object stateLock;
     public HashMap spawnedTiles;
     public int shuffleAttempts;

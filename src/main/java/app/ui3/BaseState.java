@@ -62,6 +62,10 @@ public abstract class BaseState {
     public Object extras;
     public Object value;
     public Object payload;
+    // The item a game starts from (MatchScreen sets it from the level sheet's config).
+    public Object startItem;
+    // Whether the game's panel is shown.
+    public boolean visible;
 
     public final void setValue(Object value) {
         this.value = value;

@@ -212,6 +212,11 @@ public final class BoardEffects {
     /**
      * Looked up once and cached in flexLayout, the same field startDrag fills.
      */
+    // Places the next block of the host JBlockView into the slot (the root view is the game's).
+    public boolean placeNextBlock(View rootView, FlexboxLayout slot) {
+        return ((JBlockView) host).placeNextBlock(slot);
+    }
+
     public FlexboxLayout getBoardLayout() {
         if (((FlexboxLayout) this.flexLayout) == null) {
             this.flexLayout = (FlexboxLayout) ((JBlockView) this.host).rootView.findViewById(2131362612);

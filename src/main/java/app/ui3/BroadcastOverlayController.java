@@ -286,6 +286,11 @@ public final class BroadcastOverlayController {
      * Returns null when the session has no match session. Callers read fields from the result
      * directly, so that case ends in their catch blocks.
      */
+    /** The running game's panel state; the same as getCurrentStats. */
+    public final BaseState getPanelState() {
+        return getCurrentStats();
+    }
+
     public final BaseState getCurrentStats() {
         OverlayCallback matchSession = broadcastSession.matchSession;
         if (matchSession == null) {

@@ -24,4 +24,6 @@ public final class LevelState extends OverlayItem {
     // The player's level (stage) and combo round, as MatchStateCodec sends and reads them.
     public int stage;
     public int round;
+    // The level's configuration, handed to the game's start state.
+    public Object config;
 }

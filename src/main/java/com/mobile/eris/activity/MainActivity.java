@@ -585,4 +585,9 @@ public class MainActivity extends DrawerBaseActivity {
         super.onResume();
         revealFloatingView();
     }
+
+    /** Whether the contact can be reached live; the plainest form: the socket service is bound. */
+    public boolean isOnline(Long userId) {
+        return bound && socket != null;
+    }
 }

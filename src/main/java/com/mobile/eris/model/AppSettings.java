@@ -315,6 +315,8 @@ public class AppSettings extends BaseModel implements Serializable {
 	public final StreamConfig getStreamConfig() { return getLocation(); }
 	public final void setStreamConfig(StreamConfig streamConfig) { this.location = streamConfig; }
 	public final StreamConfig getSettings() { return getLocation(); }
+	// The stored stream config as it is, null when none was set (no lazy default).
+	public final StreamConfig getPreviewConfig() { return location; }
 	public final SearchSettings getCoinSettings() { return getPreferences(); }
 	public final List getLabels() { return albums; }
 	public final List getLevelInfos() { return rules; }
