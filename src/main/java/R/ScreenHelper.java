@@ -62,6 +62,9 @@ public final class ScreenHelper {
 
     public void show() { visible = true; }
 
+    // The filter picker opened for a member and its profile model: shown as show() does.
+    public void show(com.mobile.eris.model.Member item, com.mobile.eris.model.Order profile) { show(); }
+
     // the settings panel's close: the counterpart of show()
     public void close() { visible = false; }
 

@@ -566,6 +566,11 @@ public final class FlyingObjectController {
 
     // ========== Public launch API ==========
 
+    // A face gift's request: its f_info query and image file start the flight.
+    public final void sendRequest(String query, String imagePath, CallbackRouter callback) {
+        startFlyingFromArguments(query, imagePath, callback);
+    }
+
     /**
      * Parses the f_from, f_to and f_type query parameters, builds the flying-object
      * items and starts the frame capture worker for both participants' views.

@@ -101,6 +101,8 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
      */
     public static Long finishTime;
     public final ArrayList sessions = new ArrayList<>();
+    // Starts the face-gift flights (UiActionTask sends a gift's f_info and file to it).
+    public final app.capture.FlyingSessionManager sessionManager = new app.capture.FlyingSessionManager(this);
     public LiveRoom room;
     public boolean destroyed = false;
     public boolean finishing = false;
