@@ -47,7 +47,8 @@ public final class DismissListener implements DialogInterface.OnDismissListener
                 final SharingController sharingController = (SharingController)this.target;
                 try {
                     sharingController.stopPlayback(9999593, false);
-                    sharingController.activity.broadcastState.removePlayer(sharingController.dataListener);
+                    // the data listener is the MediaStack entry startPlayback registered under this id
+                    net.midezo.yasea.MediaStack.getInstance().removeFromMediaManagerMap(9999593);
                     if (this.flag) {
                         sharingController.session.setActive(false);
                     }
@@ -94,11 +95,11 @@ public final class DismissListener implements DialogInterface.OnDismissListener
                 final LevelController levelController = (LevelController)this.target;
                 try {
                     if (this.flag && !levelController.locked) {
-                        final LevelPicker picker = levelController.host.panel.picker;
-                        picker.spinner.setSelection(picker.selectedIndex);
-                        final PageLabel label = (PageLabel)picker.items.get(picker.selectedIndex);
-                        picker.current = picker.adapter.resolve(label);
-                        levelController.host.panel.refresh();
+                        final LevelPicker picker = levelController.game.setupDialog.sceneView;
+                        picker.levelSpinner.setSelection(picker.levelIndex);
+                        final PageLabel label = (PageLabel)picker.levels.get(picker.levelIndex);
+                        // showLevel loads the level into currentLevel and applies it to the dialog
+                        picker.showLevel(label);
                     }
                 }
                 catch (Exception ex3) {

@@ -656,7 +656,7 @@ public final class LivePlayerController implements ResultListener {
             member.source = session;
             ActionDispatcher dispatcher = statsCallback;
             // Forwards peer statistics to the same dispatcher the viewer path uses.
-            session.peer.observer.dispatcher = dispatcher;
+            session.peer.statsTimer.dispatcher = dispatcher;
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
         }

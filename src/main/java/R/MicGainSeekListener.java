@@ -150,7 +150,7 @@ public final class MicGainSeekListener implements SeekBar.OnSeekBarChangeListene
                 CaptureCallbacks renderer = (CaptureCallbacks) VideoRendererRegistry.getInstance().renderersById.get(AppSession.instance.currentUser.getUserId());
                 if (renderer != null)
                 {
-                    RtcManager.getInstance().session.micGain = micGain;
+                    RtcManager.getInstance().boardController.touchY = micGain;
                 }
             }
             else

@@ -51,7 +51,7 @@ public final class StreamEventListener implements MediaStack.IMediaEventListener
             }
             if (controller.liveActivity.getMenuAnimator() != null) {
                 try {
-                    frameRate = AppSession.instance.media.getVideoConfig().getFrameRate();
+                    frameRate = AppSession.instance.userProfile.getStreamConfig().getFrameRate();
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, false);
                 }
@@ -72,7 +72,7 @@ public final class StreamEventListener implements MediaStack.IMediaEventListener
             }
             if (controller.liveActivity.getMenuAnimator() != null) {
                 try {
-                    AppSession.instance.media.getVideoConfig().isLowProfileAudio();
+                    AppSession.instance.userProfile.getStreamConfig().isLowProfileAudio();
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, false);
                 }

@@ -69,6 +69,20 @@ public final class BubbleBoard {
     public boolean bigScoreSeen;
     // Events counted on the board, sent with the game state as "fec".
     public int eventCount;
+    // Top padding set by the overlay (AnimatorStateListener); grown marks an increase, changed any change.
+    public int padding;
+    public boolean grown;
+    public boolean changed;
+
+    /** The board is laid out from padding on its next frame; changed carries the request. */
+    public final void updateLayout() {
+        this.changed = true;
+    }
+
+    /** Plainest form: a redraw is the same pending change as a relayout. */
+    public final void requestRender() {
+        this.changed = true;
+    }
 
     /**
      * Returns the first marker whose frame equals kind, or null if there is none. isAnchored uses

@@ -17,6 +17,8 @@ public final class StatsCollector {
     public long lastStatsUpdateTime;
     public boolean statsPending;
     public RTCStatsCollectorCallback statsCallback;
+    // The player's stats dispatcher the peer's statistics go to (LivePlayerController.startRtc).
+    public Object dispatcher;
 
     /**
      * Requests audio stats for the sender or the receiver, at most once per 100 ms and only when

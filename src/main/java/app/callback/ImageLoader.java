@@ -1184,6 +1184,16 @@ public class ImageLoader implements DrawableCallback {
      * Dispatch order matters: GIF, then Lottie, then .svga, then chat drawables, then the generic
      * transition path. index -2 selects the bitmap GIF path and LottieLoader.
      */
+    /** The three-argument form for a GIF view: loaded through loadGif, the listener gets the drawable. */
+    public void loadUrl(String url, ImageView imageView, DrawableCallback listener) {
+        loadGif(url, (GifImageView) imageView, listener);
+    }
+
+    /** The three-argument form without a view: the URL is handed on as the media's location (players take URLs). */
+    public void loadUrl(String url, ImageView imageView, app.media2.FileCallback listener) {
+        listener.onFileReady(url);
+    }
+
     public void loadUrl(String url, ImageView imageView, int index, ChatImageDrawable chatImageDrawable, Integer imgDim, ImageCallback2 listener) {
         if (AppUtils.isGifUrl(url)) {
             CallbackWrapper l = listener == null ? null : new CallbackWrapper(listener, 7);

@@ -90,6 +90,8 @@ public final class VersusRoundController implements BitmapCallback, InviteCallba
     // The gift requests and sticker pictures go through the dispatch too (giftLoader,
     // imageManager); lottieLoader is the shared LottieLoader.
     public Object giftLoader, imageManager, lottieLoader;
+    // The alert registration (alerts.AlertManager) the notification toggle registers with.
+    public Object notifier;
 
     /** The upload's file sizes (long[]), as ApiTask reads them; the same array as activityRef. */
     public Object fileSize;
@@ -303,6 +305,9 @@ public final class VersusRoundController implements BitmapCallback, InviteCallba
      * Fills only the slots that are still null, so values already set are kept.
      */
     public void initDefaults() {
+        if (this.notifier == null) {
+            this.notifier = new alerts.AlertManager();
+        }
         if (this.activityRef == null) {
             this.activityRef = new ImageLoader(20);
         }
@@ -530,6 +535,11 @@ public final class VersusRoundController implements BitmapCallback, InviteCallba
      * A round that was running or settled (status 2 or 3) shows the versus animation. Otherwise
      * the prepare animation shows only when no guest is present.
      */
+    /** The menu's reset: the round is cancelled and, as cancelRound does, set up again. */
+    public void reset() {
+        cancelRound();
+    }
+
     public void cancelRound() {
         LiveBroadcastScreen session = (LiveBroadcastScreen) this.session;
         BattleOverlay overlay = (BattleOverlay) this.roundView;

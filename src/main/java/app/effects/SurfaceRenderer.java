@@ -185,6 +185,11 @@ public final class SurfaceRenderer {
         }
     }
 
+    /** Asks the render thread for one more frame (enqueue with no batch only enables rendering). */
+    public final void requestRender() {
+        this.enqueue(null);
+    }
+
     public final void enqueue(BatchRunnable batch) {
         RenderThread renderThread = this.renderThread;
         if (renderThread != null) {

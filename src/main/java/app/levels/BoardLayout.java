@@ -110,6 +110,13 @@ public final class BoardLayout {
         }
     }
 
+    /** Marks the renderer dirty so its thread draws the next frame. */
+    public final void requestRender() {
+        if (this.renderer != null) {
+            this.renderer.dirty = true;
+        }
+    }
+
     public final void updateLayout() {
         int unit = this.game.boardState.callback.cols;
         this.width = this.computeAvailableWidth() - this.margin;

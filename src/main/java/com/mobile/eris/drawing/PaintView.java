@@ -2,9 +2,12 @@ package com.mobile.eris.drawing;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
 import app.dialog.BuyCoinsScreen;
+
+import com.mobile.eris.activity.LiveVideoBroadcastActivity;
 
 /**
  * The live broadcast layout's paint area (paint_view). paintController is the painting board
@@ -12,6 +15,8 @@ import app.dialog.BuyCoinsScreen;
  */
 public class PaintView extends FrameLayout {
     public BuyCoinsScreen paintController;
+    // The broadcast activity the paint area is attached to (ConfirmClickListener3).
+    public LiveVideoBroadcastActivity activity;
 
     public PaintView(Context context) {
         super(context);
@@ -19,5 +24,15 @@ public class PaintView extends FrameLayout {
 
     public PaintView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    /** Binds the paint area to the broadcast activity; plainest form: keeps it. */
+    public void attach(LiveVideoBroadcastActivity activity) {
+        this.activity = activity;
+    }
+
+    /** While visible the paint area takes the touch; with consume set it is always consumed. */
+    public boolean handleTouch(MotionEvent event, boolean consume) {
+        return onTouchEvent(event) || consume;
     }
 }

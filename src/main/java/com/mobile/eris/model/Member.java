@@ -313,6 +313,11 @@ public class Member extends BaseModel implements Serializable {
         remark = value;
     }
 
+    // The member's stored media (the role's upload record).
+    public final UploadFile getStorage() {
+        return role;
+    }
+
     public final UploadFile getRole() {
         return role;
     }

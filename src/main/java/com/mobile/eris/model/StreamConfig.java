@@ -425,6 +425,11 @@ public class StreamConfig extends BaseModel implements Serializable {
         return resizeMode.intValue() == 3 || resizeMode.intValue() == 1;
     }
 
+    // Low-profile audio as SrsEncoder tells it: under 44.1 kHz and one channel.
+    public final boolean isLowProfileAudio() {
+        return audioSampleRate < 44100 && audioChannels == 1;
+    }
+
     public final int getFrameRate() {
         return frameRate;
     }

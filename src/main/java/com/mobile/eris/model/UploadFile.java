@@ -55,6 +55,11 @@ public class UploadFile extends BaseModel implements Serializable {
 
     }
 
+    // The upload's file, read as the directory its media are kept in (ActionClickListener).
+    public final File getDirectory() {
+        return this.file;
+    }
+
     public final File getThumbnail() {
 
         return this.thumbnail;

@@ -259,6 +259,8 @@ public class UserProfile extends BaseModel implements Serializable {
     transient Long points;
     transient Long birthDate;
     public final String getPhotoId() { return getImage(); }
+    // A room's group has a value when it has an id, as the other room checks read it.
+    public final Long getValue() { return id; }
     public final void setPhotoId(String photoId) { this.parentId = Long.valueOf(photoId); }
     public final String getGender() { return gender; }
     public final void setGender(String gender) { this.gender = gender; }
