@@ -144,6 +144,7 @@ public final class PopupShowTask implements Runnable {
 				}
 
 				controller.dialog.setContentView(view);
+				controller.host.helpPanel.view = view;
 				controller.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 
 				// Nothing is shown while the activity is finishing, but controller.dialog still
