@@ -182,7 +182,7 @@ public final class ResultListener implements LoadCallback {
                }
                // the last use of the weapon resets the targets
                if (!weapon.isAvailable() && wasAvailable) {
-                  controller.gameContext.effects.setEnabled(false);
+                  controller.gameContext.controls.setEnabled(false);
                   controller.initTargets();
                }
             } catch (Exception e) {
