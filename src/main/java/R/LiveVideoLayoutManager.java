@@ -571,6 +571,11 @@ public final class LiveVideoLayoutManager implements ResultListener {
         return false;
     }
 
+    // Whether the user's tile is shown mirrored: the current user's own (front camera) preview.
+    public final boolean isMirrored(Long userId) {
+        return userId != null && AppSession.instance.currentUser != null && userId.equals(AppSession.instance.currentUser.getUserId());
+    }
+
     public final void applyOverlayMargin(View view, boolean rounded) {
         View hostView = activity.findViewById(2131362715);
         if (hostView instanceof CustomSurfaceViewRenderer && hostView != null || hostView instanceof StyledPlayerView
@@ -1241,10 +1246,10 @@ public final class LiveVideoLayoutManager implements ResultListener {
                 handler = null;
             }
             if (capture != null) {
-                ((CameraSession) capture).streamHolder.pulsatorRef.pulsator = handler;
+                ((CameraSession) capture).streamHolder.statsTimer.listener = handler;
             }
             if (channel != null) {
-                ((CallSession) channel).peer.renderer.pulsator = handler;
+                ((CallSession) channel).peer.statsTimer.listener = handler;
             }
         }
     }
