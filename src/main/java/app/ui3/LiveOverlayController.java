@@ -1680,7 +1680,7 @@ public final class LiveOverlayController
         ViewGroup bottomBar = gameState.panel.overlayView.findViewById(2131362363);
         Point barPos = AppUtils.getWindowLocation(bottomBar);
 
-        View toolbar = a.inputPanel.panelView;
+        View toolbar = a.screen.chatSender.rootView;
         Point toolbarPos = AppUtils.getWindowLocation(toolbar);
 
         Rect rect = new Rect();
@@ -1699,7 +1699,7 @@ public final class LiveOverlayController
         rect.bottom = rect.top + desiredHeight;
 
         // Fall back to sitting directly above the input panel
-        if (rect.bottom > toolbarPos.y || toolbar.getHeight() == a.inputPanel.getPanelHeight(false)) 
+        if (rect.bottom > toolbarPos.y || toolbar.getHeight() == a.screen.chatSender.panelHeight) 
         {
             rect.top = toolbarPos.y - desiredHeight;
             rect.bottom = toolbarPos.y;

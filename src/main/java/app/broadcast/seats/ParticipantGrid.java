@@ -763,7 +763,7 @@ public final class ParticipantGrid {
                 playerC.setRenderView(p.getPreview());
                 if (action != null) {
                     var ch = (Channel) VideoRendererRegistry.getInstance().renderersById.get(p.getHostId());
-                    if (ch != null) ((CallSession) ch).peer.dispatcher.action = action;
+                    if (ch != null) ((CallSession) ch).peer.statsTimer.dispatcher = action;
                 }
             } else {
                 // When no player exists yet, one is created along with the action.
@@ -788,7 +788,7 @@ public final class ParticipantGrid {
                     beautyManager.setCropRatio2(profile);
 
                     if (action != null) {
-                        broadcast.streamHolder.dispatcher.action = action;
+                        broadcast.streamHolder.statsTimer.dispatcher = action;
                     }
                 }
             } else {
