@@ -218,7 +218,7 @@ public final class ActionClickListener implements View.OnClickListener  {
                             // The effects panel mode is reset to 0 before the selection is
                             // updated.
                             liveActivity.screen.faceEffectController.setMode(0);
-                            if (liveActivity.controller.session.config.mode == 1) {
+                            if (liveActivity.screen.config.mode == 1) {
                                 flag = true;
                             }
                         }

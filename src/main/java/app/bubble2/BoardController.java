@@ -147,6 +147,11 @@ public final class BoardController {
     public int touchY;
     public Object context;
     public Object lock;
+    // The cell shown in the item details; select() sets it.
+    public TileCell selected;
+
+    // Marks the featured cell as the selected one.
+    public final void select(TileCell cell) { selected = cell; }
 
     /**
      * True for the four special kinds: colour bomb, wrapped, and both striped directions. False

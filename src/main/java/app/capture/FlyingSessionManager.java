@@ -9,6 +9,11 @@ import com.mobile.eris.activity.LiveVideoBroadcastActivity;
 public final class FlyingSessionManager {
     public final LiveVideoBroadcastActivity activity;
     public FlyingObjectController api;
+    // Team requests queued by addRequest.
+    public final java.util.ArrayList requests = new java.util.ArrayList();
+
+    // Queues a team request.
+    public void addRequest(Object request) { requests.add(request); }
 
     public FlyingSessionManager(LiveVideoBroadcastActivity activity) {
         this.activity = activity;

@@ -14,4 +14,6 @@ public final class PendingRequest {
     public boolean accepted;
     public Member user;
     public long timestamp;
+    // The request this pending entry stands for.
+    public Object request;
 }

@@ -64,6 +64,8 @@ import messagebar.MessageBar;
  * system bar colors.
  */
 public abstract class BaseActivity extends AppCompatActivity{
+	// The activity's game dialog controller, as a game task reads it.
+	public Object controller;
 	private boolean keyboardListenersAttached = false;
 	String[] requestedPermissions;
 	MessageBar cookieBar;
