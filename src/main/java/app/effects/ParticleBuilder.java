@@ -304,7 +304,7 @@ public final class ParticleBuilder {
             int particleSize = Math.round(host.sessionHandler.margin * 1.4F);
 
             // Load and prepare the bitmap
-            Bitmap logoImage = host.imageLoader.getImage(logoSource.key);
+            Bitmap logoImage = host.imageLoader.loadBitmap(logoSource.key);
             float logoWidth = (float) logoImage.getWidth();
             float logoHeight = (float) logoImage.getHeight();
             float sizeValue = (float) particleSize;

@@ -22,6 +22,9 @@ public final class BitmapSource implements ParticleFactory, ItemSource {
      */
     public final ArrayList bitmaps;
 
+    // The image id the overlay's BitmapCache loads this source's logo by.
+    public String key;
+
     /**
      * BitmapSource的构造函数
      * 初始化一个空的位图列表
