@@ -158,6 +158,17 @@ public final class ActionDispatcher implements FileCallback, CallbackListener, A
         this.completed = completed;
     }
 
+    // Whether the stats dispatcher's player is paused (set by R.PlaybackStateListener).
+    public boolean paused;
+    // The callback handed in with the last pause change.
+    public Object pauseCallback;
+
+    // Records the player's paused state and the callback that came with it.
+    public void setPaused(boolean paused, Object callback) {
+        this.paused = paused;
+        this.pauseCallback = callback;
+    }
+
     public void dismissDialog(Object source) {
         Dialog dialog = this.primaryDialog;
         if (dialog != null && dialog.isShowing()) {

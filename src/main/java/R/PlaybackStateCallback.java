@@ -1,0 +1,7 @@
+package R;
+
+/**
+ * The callback R.PlaybackStateListener hands the stats dispatcher with each paused change.
+ */
+public final class PlaybackStateCallback {
+}
