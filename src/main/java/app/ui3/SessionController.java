@@ -593,6 +593,11 @@ public final class SessionController {
     /**
      * Host only: tells the viewers that the game was closed.
      */
+    // Closes the running game: tells the viewers (closeSession).
+    public final void closeGame() { closeSession(); }
+    // Refreshes the game by laying out the seat row again for the current overlay state.
+    public final void refresh() { updateLayout(); }
+
     public final void closeSession() {
         if (liveEnabled) bridge.sendRawMessage(((GameCallbacks) bridge.primary).buildXml("close", null, false, false));
     }
