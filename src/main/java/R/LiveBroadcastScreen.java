@@ -72,6 +72,8 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
     public Object holder;
 
     public Order session;
+    // The broadcast's profile whose live flag says the stream is on air (set with session).
+    public Order stream;
     public int broadcastType;
     public int currentPage;
     public boolean closing;
@@ -267,6 +269,7 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
             likeCount = room.getLikeCount();
         }
         session = AppSession.instance.currentUser;
+        stream = session;
         if (activity != null) {
             rootView = activity.findViewById(android.R.id.content);
             // The seats layer needs room and activity, which the activity sets before this call.
@@ -412,6 +415,10 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
         }
         return beautyManager;
     }
+    // The game session of the room (its close is sent by the coin dialog).
+    public SessionController getGameController() { return getGuestListController(); }
+    // The screen's sound player (stopped when the game setup dialog closes).
+    public AudioPlayer getPlayer() { return soundPlayer; }
     public SessionController getGuestListController() {
         if (guestListController == null && activity != null) {
             guestListController = new SessionController(activity, this);

@@ -107,6 +107,12 @@ public final class LevelController {
         store.dialog.dismiss();
     }
 
+    // Starts the game of the dialog's config (restart true shows the restart message).
+    public final void start(boolean restart) { game.bridge.startGame(restart); }
+
+    // Resets the board of the game to its config.
+    public final void reset() { game.sessionHolder.reset(); }
+
     // Draws the screen's board again once its config has been replaced.
     public final void refreshBoard(boolean redraw) {
         if (redraw) {

@@ -214,6 +214,9 @@ public final class AudioPlayer {
      * Keys are copied first because release removes map entries. Iterating keySet directly while
      * removing would throw ConcurrentModificationException.
      */
+    // Stops whatever this player is playing.
+    public final void stop() { stopActive(); }
+
     public final void stopActive() {
         try {
             ArrayList<Integer> keys = new ArrayList<>();

@@ -72,6 +72,9 @@ public final class GameHost
    * Created on first call and kept in intent, with recognizer cast to LiveVideoBroadcastActivity.
    * After createRecognizer, intent holds an Intent, so this cast throws.
    */
+  // The BB game in play (the primary helper).
+  public JBlockView current() { return getPrimaryHelper(); }
+
   public JBlockView getPrimaryHelper()
   {
     if ((JBlockView)this.intent == null) {

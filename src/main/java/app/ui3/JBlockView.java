@@ -949,6 +949,9 @@ public final class JBlockView {
       }
    }
 
+   // Pauses the game: its tick and countdown timers stop.
+   public final void pause() { stopTicking(); stopCountdown(); }
+
    public final void stopTicking() {
       try {
          if(this.tickTimer != null) {

@@ -409,6 +409,12 @@ public class Order extends BaseModel implements Serializable {
     public final boolean isPrivileged() { return privileged; }
     public final boolean isGroup() { return group; }
     public final boolean isLive() { return live; }
+    // The user the live screen's pip gesture focused (TouchDispatcher).
+    public Long focusedUserId;
+    // The model holds no view of the focus: the screen redraws it; nothing to do here.
+    public final void refreshFocus() { }
+    // The model holds no source to reload from; the session's values stay as they are.
+    public final void refresh() { }
 
     // The profile's choices (personSelect).
     public final ContactDetails getProfile() { return owner; }
@@ -462,4 +468,10 @@ public class Order extends BaseModel implements Serializable {
     public final boolean hasProfileStatus() { return profileStatus; }
     public final void setProfileStatus(boolean profileStatus) { this.profileStatus = profileStatus; }
 
+
+    // The like counter shown for this category, if any view registered one (BroadcastSeatManager.changeSeatVolume updates it).
+    public transient LikeCounter likeCounter;
+    public final LikeCounter getLikeCounter() { return likeCounter; }
+    // Takes a new like total.
+    public interface LikeCounter { void update(int likes); }
 }
