@@ -113,6 +113,15 @@ public final class LevelController {
     // Resets the board of the game to its config.
     public final void reset() { game.sessionHolder.reset(); }
 
+    // The level the editor was opened on (reopened after its text is replaced).
+    public app.ui.PhotoTask currentLevel;
+
+    // Shows the level in the setup dialog, as the level picker does.
+    public final void openLevel(app.ui.PhotoTask level) {
+        app.ui3.TaskHandler callbacks = game.setupDialog.sceneView.taskHandler;
+        app.broadcast.ui.CoinDialogController.applyLevel((app.broadcast.ui.CoinDialogController) callbacks.holder, (View) callbacks.target, level);
+    }
+
     // Draws the screen's board again once its config has been replaced.
     public final void refreshBoard(boolean redraw) {
         if (redraw) {
