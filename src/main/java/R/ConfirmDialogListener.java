@@ -70,7 +70,7 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                         if (z) {
                             liveVideoBroadcastActivity.finish();
                         } else {
-                            liveVideoBroadcastActivity.controller.client.endBroadcast(AppSession.instance.currentUser.getId(), true);
+                            liveVideoBroadcastActivity.screen.layoutManager.leaveParticipant(AppSession.instance.currentUser.getId(), true);
                         }
                         // The dialog is dismissed only after finish or endBroadcast succeeds. If
                         // either throws, it stays open.

@@ -571,6 +571,11 @@ public final class LiveVideoLayoutManager implements ResultListener {
         return false;
     }
 
+    // Whether a renderer's measured size counts for frame tracking: the main video view with a real width.
+    public final boolean isSizeAccepted(View renderer, int width) {
+        return width > 0 && renderer == activity.findViewById(2131362715);
+    }
+
     // Whether the user's tile is shown mirrored: the current user's own (front camera) preview.
     public final boolean isMirrored(Long userId) {
         return userId != null && AppSession.instance.currentUser != null && userId.equals(AppSession.instance.currentUser.getUserId());

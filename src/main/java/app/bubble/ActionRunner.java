@@ -33,10 +33,10 @@ public final class ActionRunner implements ItemSource {
                 break;
             default:
                 try {
-                    // Any kind other than 0 acts only in preview: it clears the router, then shows
+                    // Any kind other than 0 acts only in preview: it cancels the pending actions, then shows
                     // screen 1.
                     if (this.owner.game.isPreview) {
-                        this.owner.game.messageRouter.clear();
+                        this.owner.game.pendingActions.cancelPending();
                         this.owner.game.screen.onTurnFinished(1);
                     }
                 } catch (Exception ex) {

@@ -617,12 +617,12 @@ public final class ClickHandler implements View.OnClickListener, EventListener {
             case 20:
                 MediaCallActivity activity7 = (MediaCallActivity) this.third;
                 try {
-                    // Vibration is stopped and the button hidden before the controller resumes and
+                    // Vibration is stopped and the button hidden before the ringing stops and
                     // the call state is updated.
                     activity7.stopVibration();
                     ((ImageView) this.second).setVisibility(View.GONE);
                     ((TextView) this.first).setText(AppUtils.getString(2131952482));
-                    activity7.callSession.controller.resume();
+                    activity7.callSession.callSession.stopRinging();
                     MediaCallActivity.handleCallState(activity7, true);
                 } catch (Throwable e) {
                     CrashReporter.instance.logError(e, true);

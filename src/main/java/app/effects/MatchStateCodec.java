@@ -285,7 +285,7 @@ public final class MatchStateCodec {
 
             // While the board is paused, a full update is dropped, not deferred, unless
             // allowWhenPaused is set.
-            if (app.overlayHost.session.board.controller.isPaused() && !allowWhenPaused)
+            if (app.activity.isPaused() && !allowWhenPaused)
                 return;
 
             map.put(valueFKey, app.dialog.level.valueF);

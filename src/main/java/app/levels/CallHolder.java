@@ -76,6 +76,16 @@ public final class CallHolder implements app.deviceinfo.DoneCallback, Animator.A
         loginManager.login(user, password, null, flag);
     }
 
+    // A thunder strike (GameHandler kind's onFinished): where it starts, the overlay it plays on and its key.
+    public android.graphics.Point origin;
+    public Object overlay;
+    public Long id;
+
+    // The strike's timed frames from the start time: the overlay's blast burst at the origin.
+    public java.util.ArrayList buildItems(int start, int horizontalSign, int verticalSign) {
+        return ((app.live.overlay.ReactionOverlay) overlay).buildPairItems(start, origin, app.levels.SurvivorEffect.BLAST1, null, false);
+    }
+
     public static void log(String format, Object... args) {
         Log.d(TAG, String.format(format, args));
     }

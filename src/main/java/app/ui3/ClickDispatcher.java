@@ -38,7 +38,7 @@ public final class ClickDispatcher implements View.OnClickListener
                self.validationDialog.dismiss();
             }   
             var host = self.broadcastActivity.screen;
-            host.getController().stopSession();           
+            host.getGameController().closeGame();           
          }
          catch (Exception ex)
          {
@@ -55,7 +55,7 @@ public final class ClickDispatcher implements View.OnClickListener
          
          try
          {
-            host.getController().stopSession();
+            host.getGameController().closeGame();
          }
          catch(Exception ex)
          {

@@ -161,7 +161,7 @@ public class CustomSurfaceViewRenderer extends TextureViewRenderer {
                 // Uses the spec sizes, not the measured dimensions.
                 int frameWidth = View.MeasureSpec.getSize(widthMeasureSpec);
                 int frameHeight = View.MeasureSpec.getSize(heightMeasureSpec);
-                boolean isSizeAccepted = liveVideoBroadcastActivity.layoutController.isSizeAccepted(CustomSurfaceViewRenderer.this, frameWidth);
+                boolean isSizeAccepted = liveVideoBroadcastActivity.screen.layoutManager.isSizeAccepted(CustomSurfaceViewRenderer.this, frameWidth);
                 if (isSizeAccepted) {
                     // frameSize stays null until the first accepted size, then the same Point is
                     // updated in place.
