@@ -89,7 +89,7 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
                     int qty = Integer.parseInt(this.labels[position].substring(1));
                     slot.index = qty;
                     LevelController controller = (LevelController) this.target;
-                    ((HashMap) controller.host.session.selection.quantities).put(slot.item.id, qty);
+                    ((HashMap) controller.quantities).put(slot.item.id, qty);
                 } catch (Exception ex) {
                     CrashReporter.instance.logError(ex, true);
                 }

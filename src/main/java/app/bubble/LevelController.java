@@ -11,6 +11,7 @@ import com.mobile.eris.R;
 import com.mobile.eris.broadcast.game.bubble.core.BSLevelView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import app.board.BoardScreen;
 import app.broadcast.ui.BroadcastController;
@@ -40,6 +41,8 @@ public final class LevelController {
     // While locked, a dismissed level dialog leaves the picker's selection as it is (DismissListener).
     public boolean locked;
     public int selectedValue;
+    // The quantity picked for each item, keyed by the item's id (SpinnerSelectionListener fills it).
+    public HashMap quantities = new HashMap();
     // The bubble board screen and its row count, read by ClickHandler's board reset (kind 28) and
     // next-bubble preview (its default kind).
     public BoardScreen activity;

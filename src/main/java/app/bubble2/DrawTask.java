@@ -232,12 +232,12 @@ public final class DrawTask implements DrawCallback, FrameListener {
                     RectF rectF;
                     // Highlighted pieces use activeImage at alpha 180, others normalImage at 230.
                     if (highlighted) {
-                        bitmap2 = builder2.helper.activeImage;
+                        bitmap2 = builder2.cache.activeImage;
                         rectF = AppUtils2.copyRect(piece.bounds);
                         builder2.scaleRectRandomly(this.step, this.param, rectF, 2);
                         builder2.paints.bitmapPaint.setAlpha(180);
                     } else {
-                        bitmap2 = builder2.helper.normalImage;
+                        bitmap2 = builder2.cache.normalImage;
                         rectF = AppUtils2.copyRect(piece.bounds);
                         builder2.scaleRectRandomly(this.step, this.param, rectF, 2);
                         builder2.paints.bitmapPaint.setAlpha(230);

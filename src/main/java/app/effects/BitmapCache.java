@@ -39,6 +39,10 @@ public final class BitmapCache
 	public Bitmap[] frames;
 	// The key-success frames GameConstants loads for the level's end and DrawTask mode 2 plays.
 	public Bitmap[] successFrames;
+	// The image DrawTask mode 3 draws for a highlighted piece.
+	public Bitmap activeImage;
+	// The image DrawTask mode 3 draws for any other piece.
+	public Bitmap normalImage;
 	
 	static
 	{

@@ -19,6 +19,8 @@ public final class Tile {
    public RectF bounds;
    public int frameDuration = 40;
    public int level;
+   // The item id this tile stands for (the key of its picked quantity).
+   public long id;
 
    /**
     * Returns the current frame and then advances, wrapping to 0. frameIndex must stay within

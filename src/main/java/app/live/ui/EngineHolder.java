@@ -122,6 +122,49 @@ public final class EngineHolder {
     public int maxLevel;
     // The node last moved to (refreshNode keeps it).
     public TileData currentNode;
+    // The game engine this screen drives (MenuAnimator.startGame restarts it).
+    public final Engine engine = new Engine();
+    // The game state (setState keeps it, resetState puts it back to 0).
+    public int state;
+
+    // The engine: who may skip a restart, the resources it holds, and whether it runs.
+    public static final class Engine {
+        // Which users may resume without a restart.
+        public final Policy policy = new Policy();
+        // The resources the engine holds.
+        public final ResourceManager resourceManager = new ResourceManager();
+        // Whether the engine runs.
+        public boolean running;
+        // Marks the engine running.
+        public void start() { running = true; }
+    }
+
+    // The users allowed to resume the running game, kept by id.
+    public static final class Policy {
+        public final java.util.HashSet<Long> allowed = new java.util.HashSet<>();
+        // Whether the user may resume without a restart.
+        public boolean isAllowed(Long userId) { return allowed.contains(userId); }
+    }
+
+    // The resources held by the engine.
+    public static final class ResourceManager {
+        // Whether resources are held.
+        public boolean held;
+        // Releases the held resources.
+        public void release() { held = false; }
+    }
+
+    // Keeps the game state.
+    public final void setState(int state) { this.state = state; }
+
+    // Puts the game state back to 0.
+    public final void resetState() { state = 0; }
+
+    // Readies the holder's engine for a new start: its resources are held again and the counter restarts.
+    public static void prepareEngine(EngineHolder holder) { holder.engine.resourceManager.held = true; holder.counter = 0; }
+
+    // Stops the running game's round timer.
+    public final void stopGame() { cancelTimer(); }
 
     // Keeps the waiting state of a sent move.
     public final void setLoading(boolean loading, boolean block) { this.loading = loading; }
