@@ -86,6 +86,8 @@ public final class BroadcastOverlayController {
     public final BoardAnimator animator;
     // What the current level has reached so far (its key cell).
     public final GameProgress progress;
+    // The overlay's game view; redrawn when the countdown ticks.
+    public final overlay.GameOverlay view = new overlay.GameOverlay();
 
     /**
      * Helpers get this before construction ends, so none may read a field of this controller that
