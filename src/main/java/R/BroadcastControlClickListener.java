@@ -63,7 +63,7 @@ public final class BroadcastControlClickListener implements View.OnClickListener
                 // Without an activity there is no streamer to stop, and the click is ignored.
                 if (liveVideoBroadcastActivity != null) {
                     try {
-                        liveVideoBroadcastActivity.getStreamHelper().streamer.stop();
+                        liveVideoBroadcastActivity.getController().stopPreview();
                         return;
                     } catch (final Exception e2) {
                         CrashReporter.instance.logError(e2, true);
@@ -75,7 +75,7 @@ public final class BroadcastControlClickListener implements View.OnClickListener
                 LiveVideoBroadcastActivity liveVideoBroadcastActivity2 = this.presenter.activity;
                 if (liveVideoBroadcastActivity2 != null) {
                     try {
-                        liveVideoBroadcastActivity2.getStreamHelper().streamer.start();
+                        liveVideoBroadcastActivity2.getController().startPreview();
                         return;
                     } catch (final Exception e3) {
                         CrashReporter.instance.logError(e3, true);

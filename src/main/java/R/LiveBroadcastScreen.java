@@ -117,6 +117,10 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
     // Media state
     public boolean micMuted;
     public boolean cameraOff;
+    // The camera session set up for this broadcast (attachCamera keeps it).
+    public video.CameraSession camera;
+    // Keeps the camera session that has just been set up for this screen.
+    public void attachCamera(video.CameraSession session) { camera = session; }
     public boolean torchOn;
     public boolean isPrivateStream;
     public Long selectedGroupId;

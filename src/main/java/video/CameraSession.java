@@ -154,7 +154,7 @@ public final class CameraSession implements CaptureCallbacks, StreamListener
             VideoRendererRegistry.getInstance().getClass();
             // A failure to attach to the broadcast presenter is logged without undoing the camera
             // setup.
-            VideoRendererRegistry.getBroadcastActivity().fragment.getPresenter().attachCamera(this);
+            VideoRendererRegistry.getBroadcastActivity().screen.attachCamera(this);
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
         }

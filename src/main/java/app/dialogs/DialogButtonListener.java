@@ -96,7 +96,7 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
                         // The number must lie in 1..sortOrder. For example, sortOrder 5 accepts 1
                         // to 5. A null record or null sort order rejects every entry.
                         if (num > 0 && rec != null && rec.getSortOrder() != null && num <= rec.getSortOrder().intValue()) {
-                            RectOp.helper.sendRequest(num, new ProfileSaveCallback(this), "su");
+                            RectOp.instance.sendRequest(num, new ProfileSaveCallback(this), "su");
                             dialog.dismiss();
                             // Returning here skips the toast, which is only shown for rejected
                             // input.

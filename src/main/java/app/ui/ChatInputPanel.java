@@ -1105,6 +1105,14 @@ public final class ChatInputPanel implements ResultListener, Serializable {
         }
     }
 
+    // Sends the text typed in the input box to this panel's recipient.
+    public final void send() { send(null, null); }
+
+    // Sends the text typed in the input box, to the given recipient (this panel's own when null) under the given subject.
+    public final void send(Long recipient, String subject) {
+        sendText(chatActivity, recipient != null ? recipient : recipientId, inputEditText.getText().toString(), subject);
+    }
+
     public final void sendText(ChatActivity chatActivity, Long recipientId, String text, String subject) {
         try {
             if (!TextUtils.isEmpty(text)) {

@@ -64,4 +64,9 @@ public final class RectOp {
     public void checkAmount(int amount, ToggleListener callback) {
         request(amount, callback);
     }
+
+    // A request of the given type (e.g. "su") goes through the same balance check as request.
+    public void sendRequest(int count, ToggleListener callback, String type) {
+        request(count, callback);
+    }
 }

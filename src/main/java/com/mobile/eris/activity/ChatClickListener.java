@@ -45,7 +45,7 @@ public final class ChatClickListener implements View.OnClickListener {
             } else {
                 ChatActivity chatActivity2 = this.activity;
                 try {
-                    chatActivity2.controller.messageSender.send(null, null);
+                    chatActivity2.inputController.send(null, null);
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
                 }

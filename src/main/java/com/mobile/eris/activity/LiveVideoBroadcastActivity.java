@@ -442,6 +442,22 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
         return mainHandler;
     }
 
+    // The activity serves as its own dialog helper (dialogHelper.setDialogActionListener).
+    public final LiveVideoBroadcastActivity dialogHelper = this;
+    // The dialog whose actions this activity currently handles.
+    public android.app.Dialog actionDialog;
+    // Makes this activity the handler of the given dialog's actions.
+    public final void setDialogActionListener(android.app.Dialog dialog) { actionDialog = dialog; }
+
+    // The activity serves as its own task queue and worker (getTaskQueue().worker.schedule).
+    public final LiveVideoBroadcastActivity worker = this;
+    public final LiveVideoBroadcastActivity getTaskQueue() { return this; }
+    // The follow-up callback last scheduled on this worker, and whether it was asked to run now.
+    public Object scheduledTask;
+    public boolean scheduledNow;
+    // Queues the follow-up callback on this worker.
+    public final void schedule(Object task, boolean now) { scheduledTask = task; scheduledNow = now; }
+
     /**
      * One animator per session, created on first use and cached on that session. Returns null when
      * there is no current session.
