@@ -86,6 +86,18 @@ public final class CallHolder implements app.deviceinfo.DoneCallback, Animator.A
         return ((app.live.overlay.ReactionOverlay) overlay).buildPairItems(start, origin, app.levels.SurvivorEffect.BLAST1, null, false);
     }
 
+    // Selecting a pressed tile: each of its cells is handed to the callback (CallbackHandler kind 24).
+    public static void selectTile(CallHolder holder, app.game2.TileData tile, app.ui3.CallbackHandler callback) {
+        for (app.game2.TileCell cell : tile.cells) {
+            callback.onSuccesfull(cell);
+        }
+    }
+
+    // A selected tile cell comes back from the callback: it is marked selected.
+    public static void handleTile(CallHolder holder, app.game2.TileCell cell) {
+        cell.selected = true;
+    }
+
     public static void log(String format, Object... args) {
         Log.d(TAG, String.format(format, args));
     }
