@@ -203,6 +203,7 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
     public final ScreenHelper refreshHelper = new ScreenHelper(this, 11);
     public final ScreenHelper settingsPanel = new ScreenHelper(this, 12);
     public final ScreenHelper helper = new ScreenHelper(this, 13);
+    public final ScreenHelper tooltipHelper = new ScreenHelper(this, 14);
     public final ScreenHelper filterPanel = new ScreenHelper(this, 14);
     public final ScreenHelper broadcast = new ScreenHelper(this, 15);
     public final ScreenHelper messageListController = new ScreenHelper(this, 16);
@@ -440,6 +441,9 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
     public final ScreenPanel menuPanel = new ScreenPanel();
     public final ScreenPanel inputPanel = new ScreenPanel();
     public final ScreenPanel panelController = new ScreenPanel();
+    // The status panel (a toggled panel like the others).
+    public final ScreenPanel statusPanel = new ScreenPanel();
+    public ScreenPanel getStatusPanel() { return statusPanel; }
     public ScreenPanel getChatPanel() { return chatPanel; }
     public ScreenPanel getMicPanel() { return micPanel; }
     public ScreenPanel getInputPanel() { return inputPanel; }

@@ -88,4 +88,12 @@ public final class ScreenHelper {
     public void notifyUpdated(Object userId, Object parentId, Object creatorId, String name) { profiles.put(userId, name); }
 
     public void notifyRemoved(Object userId, Object parentId, Object creatorId, String name) { profiles.remove(userId); }
+
+    // Kind 14, the tooltip helper: the content shown anchored at a view (the game's guest list).
+    public Object anchoredContent;
+    public android.view.View anchor;
+    public void showAnchored(Object content, android.view.View anchor) {
+        this.anchoredContent = content;
+        this.anchor = anchor;
+    }
 }

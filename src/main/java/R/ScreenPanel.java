@@ -26,6 +26,7 @@ public final class ScreenPanel {
     public void setMuteActive(boolean active, boolean animate) { set(active, animate); }
 
     public boolean isVisible() { return on; }
+    public void setVisible(boolean visible) { set(visible, animate); }
     public void setVisible(boolean visible, boolean animate) { set(visible, animate); }
 
     public boolean isShowing() { return on; }
@@ -39,6 +40,11 @@ public final class ScreenPanel {
 
     // The next-match panel's mode (TaskHandler sets 2 after a media pick), kept as given.
     public int mode;
+    // The status panel's update (CallbackHandler: 2 = upload state, off): its mode and whether it shows.
+    public void update(int mode, boolean on) {
+        this.mode = mode;
+        this.on = on;
+    }
     public void setMode(int mode, boolean animate) {
         this.mode = mode;
         this.animate = animate;

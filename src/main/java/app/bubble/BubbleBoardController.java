@@ -122,6 +122,11 @@ public final class BubbleBoardController {
         return fullRect;
     }
 
+    // The running game session: the board the renderer holds.
+    public final BoardController getSession() {
+        return getBoard();
+    }
+
     public final BoardController getBoard() {
         BoardRenderer current = this.engine;
         if (current != null) {

@@ -248,6 +248,11 @@ public final class BoardController {
     * immediate step, which still honours phaseDuration. phaseOffset holds the distance left for
     * the new phase.
     */
+   // A session state change (3 after a meteorite hit) is a phase change.
+   public final void setState(int state) {
+      setPhase(state);
+   }
+
    public final void setPhase(int newPhase) {
       synchronized(this.lock) {
          if(this.topAligned) {

@@ -217,6 +217,11 @@ public final class BoardEffects {
         return ((JBlockView) host).placeNextBlock(slot);
     }
 
+    // Redraws the board's player row after a placement (the layout renders the player's blocks).
+    public void renderPlayers(int playerId, FlexboxLayout layout) {
+        layout.requestLayout();
+    }
+
     public FlexboxLayout getBoardLayout() {
         if (((FlexboxLayout) this.flexLayout) == null) {
             this.flexLayout = (FlexboxLayout) ((JBlockView) this.host).rootView.findViewById(2131362612);

@@ -33,6 +33,12 @@ import java.util.ArrayList;
  * dragged piece, 2 placed, 3 placed cell on a line the preview would complete.
  */
 public final class BoardManager {
+    // The player whose blocks the board shows (the block game's local player, 0 until set).
+    public int playerId;
+    public int getPlayerId() {
+        return playerId;
+    }
+
 
     /**
      * Shared by all instances, filled lazily by the getters and emptied only by recycleBitmaps.

@@ -2,6 +2,7 @@ package app.ui3;
 
 import R.AnimatorStateListener;
 import R.ChatOverlayPanel;
+import R.ScreenPanel;
 import R.LiveBroadcastScreen;
 
 import android.content.Context;
@@ -42,6 +43,8 @@ import java.util.HashMap;
  * current costs.
  */
 public final class BroadcastOverlayController {
+    // The queue strip's shown state (hidden while a number animation plays).
+    public final ScreenPanel queue = new ScreenPanel();
 
     /**
      * Set only by a user toggle that actually flipped speakerOn. While it is set, the automatic

@@ -94,6 +94,8 @@ public final class SessionController {
      * Overlay panel for the BB/CC/SV/BS modes; built by {@link #ensurePanel()}.
      */
     public BroadcastOverlayController panel;
+    // The game's guest list, shown anchored by the live screen's tooltip helper.
+    public final List guestList = new ArrayList();
     /**
      * When set, a hard stop of the game takes its game, control and arena views off the screen
      * (GameCallbacks.setFlags, EventRelay.setFlags).
