@@ -43,17 +43,33 @@ public final class a_2 implements Runnable {
                 break;
             }
             case 2: {
-                ListenerSet.a((CopyOnWriteArraySet)this.c, this.b, (ListenerSet.Event)this.d);
+                // the served ExoPlayer keeps this lambda's body private: reached by its name
+                callStatic("com.google.android.exoplayer2.util.ListenerSet", "a", this.c, this.b, this.d);
                 break;
             }
             case 1: {
-                DrmSessionEventListener.EventDispatcher.d((DrmSessionEventListener.EventDispatcher)this.c, (DrmSessionEventListener)this.d, this.b);
+                callStatic("com.google.android.exoplayer2.drm.DrmSessionEventListener$EventDispatcher", "d", this.c, this.d, this.b);
                 break;
             }
             case 0: {
-                DeviceProfileWriter.a((DeviceProfileWriter)this.c, this.b, this.d);
+                callStatic("androidx.profileinstaller.DeviceProfileWriter", "a", this.c, this.b, this.d);
                 break;
             }
+        }
+    }
+
+    /** Runs a library's static member that its served version keeps private, by name and argument count. */
+    private static void callStatic(String className, String name, Object... args) {
+        try {
+            for (java.lang.reflect.Method method : Class.forName(className).getDeclaredMethods()) {
+                if (method.getName().equals(name) && method.getParameterTypes().length == args.length) {
+                    method.setAccessible(true);
+                    method.invoke(null, args);
+                    return;
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 }
