@@ -11,8 +11,13 @@ public class InAppPurchaseData {
     private final JSONObject json;
 
     /** Reads the purchase JSON that Huawei's store signs. */
-    public InAppPurchaseData(String purchaseData) throws JSONException {
-        this.json = new JSONObject(purchaseData);
+    /** Purchase JSON that doesn't parse reaches the caller as an unchecked error. */
+    public InAppPurchaseData(String purchaseData) {
+        try {
+            this.json = new JSONObject(purchaseData);
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
     }
 
     public String getProductId() {
