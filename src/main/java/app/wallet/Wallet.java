@@ -15,11 +15,7 @@ public final class Wallet {
     public static void refreshUserState(LiveBroadcastScreen screen, Long winnerId, int amount, boolean diamonds) {
         try {
             ChatOverlayPanel.addPoints(winnerId, amount);
-            if (diamonds) {
-                screen.refreshBalance();
-            } else {
-                screen.refreshCounters();
-            }
+            refreshBalance(screen, diamonds);
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
         }
@@ -33,13 +29,18 @@ public final class Wallet {
     public static void deductPoints(LiveBroadcastScreen screen, Long payerId, int amount, boolean diamonds) {
         try {
             ChatOverlayPanel.subtractPoints(payerId, amount);
-            if (diamonds) {
-                screen.refreshBalance();
-            } else {
-                screen.refreshCounters();
-            }
+            refreshBalance(screen, diamonds);
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
+        }
+    }
+
+    /** The balance the screen shows: diamonds, or else likes. */
+    private static void refreshBalance(LiveBroadcastScreen screen, boolean diamonds) {
+        if (diamonds) {
+            screen.refreshBalance();
+        } else {
+            screen.refreshCounters();
         }
     }
 }
