@@ -279,7 +279,7 @@ object DeviceInfo2 {
             }
             if (AppUtils.isEmpty(deviceId2)) {
                 // deviceId2 is filled later by the task, not before this method returns.
-                AdvertisingIdTask(this, context!!, imageLoader).execute()
+                AdvertisingIdTask(this, context!!, imageLoader).execute(*arrayOfNulls<Void>(0))
             }
             // Request the missing fingerprint values; the callbacks store them
             if (AppUtils.isEmpty(fingerprintInfo)) {

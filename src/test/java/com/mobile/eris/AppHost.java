@@ -63,6 +63,8 @@ public class AppHost {
             }
             System.out.println("screen of " + shown.getClass().getName() + " written to " + png.getAbsolutePath());
             print(root, 0);
+            System.out.println("the server's replacement received:");
+            System.out.println(new String(java.nio.file.Files.readAllBytes(SERVER_LOG.toPath())));
         } finally {
             if (server != null) server.destroy();
         }
@@ -80,9 +82,12 @@ public class AppHost {
         return activity;
     }
 
+    /** The server's console: the requests it received, printed after the screen. */
+    private static final File SERVER_LOG = new File("target/server.log");
+
     private static Process startServer(int port) throws Exception {
         Process process = new ProcessBuilder("java", "stubs/server/ErisServer.java", String.valueOf(port))
-                .inheritIO().start();
+                .redirectErrorStream(true).redirectOutput(SERVER_LOG).start();
         for (int i = 0; i < 100; i++) {
             try (Socket ignored = new Socket("127.0.0.1", port)) {
                 return process;
