@@ -1,0 +1,101 @@
+package com.mobile.eris;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import java.io.File;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the tests share: the server's replacement on 127.0.0.1:8765 with an empty store for each
+ * test class, the app launched from its launcher as a phone would, and the screens it starts.
+ */
+public abstract class AppRun {
+
+    static Process server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        File store = File.createTempFile("eris-store", ".bin");
+        store.delete();
+        server = new ProcessBuilder("java", "stubs/server/ErisServer.java", "8765", store.getPath())
+                .redirectErrorStream(true).redirectOutput(new File("target/server-test.log")).start();
+        for (int i = 0; i < 200; i++) {
+            try (Socket ignored = new Socket("127.0.0.1", 8765)) {
+                return;
+            } catch (Exception notYet) {
+                Thread.sleep(50);
+            }
+        }
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        server.destroy();
+        server.waitFor();
+    }
+
+    /** Runs the main looper, letting the server's answers in, until done holds or ten seconds pass. */
+    protected static boolean await(BooleanSupplier done) {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) return true;
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return false;
+    }
+
+    /** Creates, starts and resumes the activity that intent names. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T open(Intent intent) throws Exception {
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** The next screen that from started, opened as the phone would, once it is started. */
+    protected static <T extends Activity> T next(Activity from) throws Exception {
+        Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return started[0] == null ? null : open(started[0]);
+    }
+
+    /** The launcher, as a phone starts it: the sign-in screen that it opens for a signed-out user. */
+    protected static Activity launch() throws Exception {
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return next(open(intent));
+    }
+
+    protected static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity screen, int id) {
+        View view = screen.findViewById(id);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** What the server's replacement printed so far: the requests it answered. */
+    protected static String serverLog() throws Exception {
+        return new String(Files.readAllBytes(new File("target/server-test.log").toPath()));
+    }
+}
