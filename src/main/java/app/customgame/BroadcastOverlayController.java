@@ -193,6 +193,7 @@ public final class BroadcastOverlayController {
         builder.seventhStyle = EffectEngine.SEVENTH_STYLE;
         Object initLock = builder.initLock = new Object();
         builder.host = this;
+        builder.cache = cache;
         ParticleRenderer particleRenderer = new ParticleRenderer();
         particleRenderer.lock = new Object();
         particleRenderer.owner = this;

@@ -96,6 +96,12 @@ public final class RenderThread {
                         // request set by enqueue.
                         queues.animating = !pending.isEmpty();
                         queues.shown = false;
+                        // The steps queued behind the frames run once every frame is drawn; a step
+                        // may queue new frames, which its later steps then wait for.
+                        ArrayList steps = (ArrayList) queues.animation;
+                        while (pending.isEmpty() && !steps.isEmpty()) {
+                            ((AnimatedRowLayout) steps.remove(0)).execute();
+                        }
                     } catch (Throwable throwable) {
                         // The canvas is posted before rethrowing, and only while the surface is
                         // still valid.

@@ -55,7 +55,7 @@ public enum MarkerType {
     public final PieceKind pieceKind;
     public final PieceKind kind;
     public final String bitmapKey;
-    // Colour index 1 to 6; 7 for the pieces that have no colour.
+    // Colour index 2 to 7; 1 for the pieces that have no colour (the match search skips 1).
     public final int color;
     // Which burst a piece shows when it goes (BitmapCache.particleFrames): 2 disco, 3 and 5 the
     // two stripes, 4 wrapped, 6 a plain pop, 7 a blocker.
@@ -72,7 +72,7 @@ public enum MarkerType {
         this.kind = pieceKind;
         this.bitmapKey = name;
         // The six colours come first, then each colour's three specials.
-        this.color = ordinal() < 6 ? ordinal() + 1 : ordinal() < 24 ? (ordinal() - 6) / 3 + 1 : 7;
+        this.color = ordinal() < 6 ? ordinal() + 2 : ordinal() < 24 ? (ordinal() - 6) / 3 + 2 : 1;
         switch (pieceKind) {
             case COLOR_BOMB: this.variant = 2; break;
             case STRIPED_HORIZONTAL: this.variant = 3; break;

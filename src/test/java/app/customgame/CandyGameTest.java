@@ -1,0 +1,179 @@
+package app.customgame;
+
+import android.graphics.Bitmap;
+import android.graphics.RectF;
+import android.graphics.SurfaceTexture;
+import android.view.Surface;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import app.broadcast.ui.ControllerHolder;
+import app.effects.BitmapCache;
+import app.effects.RenderThread;
+
+import com.mobile.eris.activity.LiveVideoBroadcastActivity;
+
+import game.board.BoardSnapshot;
+import game.board.Level;
+import game.board.MarkerType;
+import game.board.Piece;
+import game.board.PieceKind;
+import app.effects.SlotState;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The candy game as a broadcast's controller holder builds it: an 8x8 board of pieces, a swipe
+ * handed to the board as the game's touch relay does, and the render thread's steps that play the
+ * swap and the cascade.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CandyGameTest {
+
+    static final MarkerType[] COLOURS = {MarkerType.SECONDARY, MarkerType.TERTIARY, MarkerType.NEUTRAL, MarkerType.HIGHLIGHT};
+
+    BroadcastOverlayController game;
+
+    @Before
+    public void board() {
+        LiveVideoBroadcastActivity activity = Robolectric.buildActivity(LiveVideoBroadcastActivity.class).get();
+        // The preview slot's board is the one the broadcaster plays on (isHost).
+        game = new ControllerHolder(null, activity, 0).getPreviewOverlay();
+        // The game's images are assets the source does not hold: blank ones of a cell's size.
+        for (MarkerType type : MarkerType.values()) blank(type.name);
+        for (String name : new String[] {"img_pale_circle", "effect4", "effect5", "effect6"}) blank(name);
+        BoardSnapshot snapshot = new BoardSnapshot();
+        snapshot.level = new Level();
+        snapshot.tiles = new ArrayList();
+        game.dialog = snapshot;
+        // No run of three anywhere: along a row the colours alternate, down a column they cycle.
+        for (int row = 0; row < 8; row++) {
+            for (int col = 0; col < 8; col++) {
+                snapshot.tiles.add(game.imageLoader.createSprite(COLOURS[(row + 2 * col) % 4], false));
+            }
+        }
+        // The level's key sits in its key cell, so a settled move does not drop a new one there.
+        snapshot.level.moves = 20;
+        snapshot.level.keyIndex = 63;
+        snapshot.tiles.set(63, game.imageLoader.createSprite(MarkerType.KEY, false));
+        game.sessionHandler.updateLayout();
+        game.sessionHandler.drain(true);
+        game.gameDialog.resetGameState();
+        // The render thread draws on the board's surface, as the surface view's callback starts it.
+        game.sessionHandler.renderThread.start2(new Surface(new SurfaceTexture(0)));
+    }
+
+    static void blank(String name) {
+        BitmapCache.bitmaps.put(name, Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888));
+    }
+
+    Piece at(int row, int col) {
+        return (Piece) game.dialog.tiles.get(row * 8 + col);
+    }
+
+    void swipe(int row, int col, int direction) {
+        RectF bounds = at(row, col).bounds;
+        MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, bounds.centerX(), bounds.centerY(), 0);
+        game.itemList.onSwipe(event, direction);
+    }
+
+    /**
+     * Lets the render thread play the queued frames and the main looper run the callbacks they
+     * post, until the board's processor is idle.
+     */
+    void play() throws InterruptedException {
+        RenderThread thread = game.sessionHandler.renderThread;
+        for (int i = 0; i < 500; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            synchronized (thread.lock) {
+                if (!game.processor.busy && ((ArrayList) thread.queues.anchorView).isEmpty()) return;
+            }
+        }
+    }
+
+    @After
+    public void stop() {
+        game.sessionHandler.renderThread.stop(true);
+    }
+
+    @Test
+    public void swipeThatLinesUpThreeClearsThemDropsNewOnesAndCountsTheMove() throws Exception {
+        Piece[] blues = new Piece[3];
+        for (int i = 0; i < 3; i++) blues[i] = game.imageLoader.createSprite(MarkerType.PRIMARY, false);
+        game.dialog.tiles.set(0, blues[0]);
+        game.dialog.tiles.set(1, blues[1]);
+        game.dialog.tiles.set(8 + 2, blues[2]);
+        Piece above = at(0, 2);
+        game.sessionHandler.drain(true);
+        assertTrue(game.itemList.findMatches().isEmpty());
+
+        swipe(1, 2, 3);
+        play();
+
+        assertFalse(game.processor.busy);
+        assertSame(above, at(1, 2));
+        for (Piece blue : blues) assertFalse(game.dialog.tiles.contains(blue));
+        assertEquals(64, game.dialog.tiles.size());
+        assertTrue(game.itemList.findMatches().isEmpty());
+        assertEquals(game.dialog.level.moves - 1, game.gameDialog.gameState.movesLeft);
+        assertTrue(game.gameDialog.gameState.stage >= 3);
+    }
+
+    @Test
+    public void swipeWithoutAMatchSwapsBackAndCostsNoMove() throws Exception {
+        ArrayList before = new ArrayList(game.dialog.tiles);
+
+        swipe(3, 3, 2);
+        play();
+
+        assertFalse(game.processor.busy);
+        assertEquals(before, game.dialog.tiles);
+        assertEquals(game.dialog.level.moves, game.gameDialog.gameState.movesLeft);
+    }
+
+    @Test
+    public void blockerIsNeverSwappedEvenIntoAMatch() throws Exception {
+        for (int col = 0; col < 2; col++) game.dialog.tiles.set(col, game.imageLoader.createSprite(MarkerType.PRIMARY, false));
+        game.dialog.tiles.set(2, game.imageLoader.createSprite(MarkerType.LIGHT_BLOCKER, false));
+        game.dialog.tiles.set(8 + 2, game.imageLoader.createSprite(MarkerType.PRIMARY, false));
+        game.sessionHandler.drain(true);
+        ArrayList before = new ArrayList(game.dialog.tiles);
+
+        swipe(1, 2, 3);
+        play();
+
+        assertFalse(game.processor.busy);
+        assertEquals(before, game.dialog.tiles);
+    }
+
+    @Test
+    public void runsOfEveryColourMatchLongRunsMakeSpecialsAndColourlessPiecesNever() {
+        // Row 2: five blues; row 4: four reds; row 6: three keys, which have no colour.
+        for (int col = 0; col < 5; col++) game.dialog.tiles.set(16 + col, game.imageLoader.createSprite(MarkerType.PRIMARY, false));
+        for (int col = 0; col < 4; col++) game.dialog.tiles.set(32 + col, game.imageLoader.createSprite(MarkerType.ACCENT, false));
+        for (int col = 0; col < 3; col++) game.dialog.tiles.set(48 + col, game.imageLoader.createSprite(MarkerType.KEY, false));
+
+        ArrayList<List<SlotState>> runs = game.itemList.findMatches();
+
+        assertEquals(2, runs.size());
+        List<SlotState> five = runs.get(0).size() == 5 ? runs.get(0) : runs.get(1);
+        List<SlotState> four = runs.get(0).size() == 5 ? runs.get(1) : runs.get(0);
+        assertEquals(4, four.size());
+        for (SlotState slot : five) assertEquals(2, slot.row);
+        assertEquals(1, five.stream().filter(slot -> slot.special == PieceKind.COLOR_BOMB).count());
+        assertEquals(1, four.stream().filter(slot -> slot.special == PieceKind.WRAPPED).count());
+    }
+}
