@@ -478,6 +478,8 @@ public final class TsFlvMuxer
                         data.get();
                     }
                     frameSize = data.position() - position;
+                    // the NAL unit ends at the next start code, not at the buffer's end
+                    frame.limit(frameSize);
                 }
                 else
                 {
@@ -577,6 +579,8 @@ public final class TsFlvMuxer
                         data.get();
                     }
                     frameSize = data.position() - position;
+                    // the NAL unit ends at the next start code, not at the buffer's end
+                    frame.limit(frameSize);
                 }
                 else
                 {
