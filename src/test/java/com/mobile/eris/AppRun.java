@@ -84,6 +84,24 @@ public abstract class AppRun {
         return next(open(intent));
     }
 
+    /**
+     * A new account made on the sign-up screen (opened from the sign-in screen's forgotPwdLink, as
+     * LoginClickListener does), which then signs in: the main screen of the signed-in user.
+     */
+    protected static com.mobile.eris.activity.MainActivity signUp(String name, String email, String password) throws Exception {
+        Activity login = launch();
+        click(login, R.id.forgotPwdLink);
+        com.mobile.eris.activity.SignupActivity signup = next(login);
+        type(signup, R.id.nameText, name);
+        type(signup, R.id.emailText, email);
+        type(signup, R.id.passwordText, password);
+        signup.setBirtDate("1/1/1990");
+        ((android.widget.RadioButton) signup.findViewById(R.id.femaleRadioSignup)).setChecked(true);
+        click(signup, R.id.signupButton);
+        await(() -> app.ui4.AppSession.instance.currentUser != null && app.ui4.AppSession.instance.currentUser.getUserId() != null);
+        return (com.mobile.eris.activity.MainActivity) app.streaming.mux.TaskHandler.getInstance().context;
+    }
+
     protected static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
     }
