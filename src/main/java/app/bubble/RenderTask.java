@@ -33,9 +33,9 @@ public final class RenderTask implements Runnable{
 
                         synchronized (host.surfaceLock) {
 
-                            // With no valid surface, or while the board is not locked, entities
-                            // are released instead of drawn.
-                            if (host.surface == null || !host.surface.isValid() || !host.canDraw() || !((BoardController)host.model).locked) {
+                            // With no valid surface, or while the board is locked, entities are
+                            // released instead of drawn (startThreads unlocks it).
+                            if (host.surface == null || !host.surface.isValid() || !host.canDraw() || ((BoardController)host.model).locked) {
                                 host.releaseEntities();
                             } else {
                                 try {
@@ -66,8 +66,8 @@ public final class RenderTask implements Runnable{
                 try {
                     while (host.running) {
                         try {
-                            // Skips this pass until the host can draw and the board is locked.
-                            if (!host.canDraw() || !((BoardController)host.model).locked) {
+                            // Skips this pass until the host can draw and the board is unlocked.
+                            if (!host.canDraw() || ((BoardController)host.model).locked) {
                                 continue;
                             }
 

@@ -1,0 +1,129 @@
+package app.bubble;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.SurfaceTexture;
+import android.os.Looper;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.ViewGroup;
+
+import com.mobile.eris.R;
+
+import app.broadcast.ui.BroadcastController;
+import app.broadcast.ui.ControllerHolder;
+import app.game.BoardController;
+import app.game.BubbleType;
+import app.game.Tile;
+import app.game.TileSlot;
+import app.gifts.LevelManager;
+
+import com.mobile.eris.activity.LiveVideoBroadcastActivity;
+import com.mobile.eris.broadcast.game.bubble.view.BSSurfaceView;
+
+import texture.TextureAtlas;
+
+import java.util.ArrayList;
+import java.util.concurrent.ConcurrentLinkedDeque;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The bubble shooter as a broadcast's controller holder builds it: a level read as the level
+ * picker reads one, the board laid out when its surface appears, and a marble shot as the touch
+ * release fires it, moved by the game's own update loop.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BubbleGameTest {
+
+    BroadcastController game;
+
+    /** Starts the level whose marble rows are given: the setup dialog's request, then the surface. */
+    void start(String marbles, String shooters) {
+        // The game's images are assets the source does not hold: blank ones in the texture atlas.
+        for (int colour = 1; colour <= 6; colour++) blank("marbles/icons/regular_" + colour + ".png");
+        for (String name : IMAGES) blank(name);
+        LiveVideoBroadcastActivity activity = Robolectric.buildActivity(LiveVideoBroadcastActivity.class).get();
+        ControllerHolder holder = new ControllerHolder(null, activity, 0);
+        BroadcastController live = holder.getController();
+        LevelPicker picker = live.setupDialog.sceneView;
+        PageLabel label = new PageLabel("level_1.json", true);
+        picker.levels = new ArrayList();
+        picker.levels.add(label);
+        picker.levelIndex = 0;
+        picker.currentLevel = LevelManager.parseLevel("{\"time\":60,\"bgIndex\":0,\"marbles\":" + marbles + ",\"shooters\":" + shooters + "}", label);
+        live.setupDialog.buildRequest();
+        // The player's board: the preview controller's dialog, built, laid out and shown with a
+        // round of the live controller's level, as the broadcast screen opens it; then its surface.
+        game = holder.getPreviewController();
+        game.screen.showBoard();
+        ViewGroup panel = (ViewGroup) game.viewCoordinator.target;
+        BSSurfaceView view = panel.findViewById(R.id.bgSurfaceView);
+        for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(view.getHolder());
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        // The window's surface, which the test's surface holder does not give.
+        synchronized (game.sessionHolder.engine.surfaceLock) {
+            game.sessionHolder.engine.surface = new Surface(new SurfaceTexture(0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static final String[] IMAGES = {"background0.jpg", "board_bottom.png", "board_bottom_border_1.png", "board_bottom_border_2.png", "board_left.png", "board_right.png", "board_top.png", "dynamic_top.png", "marble_meter_1.png", "marble_meter_2.png", "marble_shooter_wrapper.png", "meteorite_drop.png"};
+
+    static void blank(String name) {
+        TextureAtlas.getInstance().addBitmap("game/bubble/img/" + name, Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888));
+    }
+
+    @After
+    public void stop() {
+        if (game != null) game.stopSession();
+    }
+
+    BoardController board() {
+        return game.sessionHolder.getBoard();
+    }
+
+    static final String LEVEL = "[[\"r1\",\"r1\",\"r2\",\"r2\",\"r3\",\"r3\",\"r4\",\"r4\",\"r5\"],"
+            + "[\"r5\",\"r6\",\"r6\",\"r1\",\"r2\",\"r3\",\"r4\",\"r5\",\"r6\"]]";
+
+    Tile tile(int index) {
+        return ((TileSlot) board().slots.get(index)).tile;
+    }
+
+    @Test
+    public void shownBoardLaysOutTheLevelLoadsTheShooterAndItsShotIsPlayedOut() throws Exception {
+        start(LEVEL, "[{\"regular\":1}]");
+
+        assertEquals(18, board().slots.size());
+        int[] colours = {1, 1, 2, 2, 3, 3, 4, 4, 5, 5, 6, 6, 1, 2, 3, 4, 5, 6};
+        for (int i = 0; i < 18; i++) assertEquals(colours[i], tile(i).column);
+        // Rows of nine, the second one lower and shifted right by half a cell pitch.
+        int pitch = game.sessionHolder.rowCount + game.sessionHolder.horizontalGap;
+        assertEquals(tile(0).bounds.left + pitch / 2, tile(9).bounds.left, 0.5f);
+        assertEquals(tile(0).bounds.top, tile(8).bounds.top, 0.5f);
+        assertTrue(tile(9).bounds.top > tile(0).bounds.top);
+        Tile loaded = game.stateHolder.comboTimer.first;
+        assertEquals(BubbleType.REGULAR, loaded.type);
+        assertNotNull(loaded.bounds);
+        assertNotNull(game.stateHolder.comboTimer.second);
+
+        game.timerController.launchEffect();
+        ConcurrentLinkedDeque shots = (ConcurrentLinkedDeque) game.timerController.pendingEffects;
+        assertEquals(1, shots.size());
+        for (int i = 0; i < 250 && !shots.isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(shots.isEmpty());
+    }
+}
