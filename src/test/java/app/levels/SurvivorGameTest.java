@@ -1,0 +1,140 @@
+package app.levels;
+
+import android.graphics.Point;
+import android.app.Activity;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.widget.FrameLayout;
+
+import app.broadcast.ui.ControllerHolder;
+import app.game2.BoardCallback;
+import app.game2.BoardState;
+import app.game2.TileCell;
+import app.game2.TileData;
+import app.game2.TileSwap;
+import app.game2.WeaponType;
+import app.live.ui.LiveBroadcastController;
+import app.ui4.AppSession;
+
+import com.mobile.eris.activity.LiveVideoBroadcastActivity;
+import com.mobile.eris.broadcast.game.survivor.view.SVSurfaceView;
+import com.mobile.eris.model.Order;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The survivor game as a broadcast's controller holder builds it: a board of tiles read from turn
+ * messages as the game reads them, and a weapon placed on a tile as the weapon's arrival places it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SurvivorGameTest {
+
+    LiveBroadcastController game;
+
+    static String player(long id, int life) {
+        return "{pli:" + life + ",pki:0,pwo:0,pto:0,psc:10,pbr:{pid:" + id + ",nam:'p" + id + "',gen:'m',cit:'c',cou:'x',cco:'xx'}}";
+    }
+
+    @Before
+    public void board() throws Exception {
+        Order me = new Order();
+        me.setUserId(99L);
+        AppSession.instance.currentUser = me;
+        LiveVideoBroadcastActivity activity = Robolectric.buildActivity(LiveVideoBroadcastActivity.class).get();
+        game = new ControllerHolder(null, activity, 0).getSession();
+        BoardState state = new BoardState();
+        state.cells = new ArrayList<>();
+        state.cells.add(game.eventSink.parseTurn(new JSONObject("{tpo:0,tpe:[" + player(13, 80) + "]}")));
+        state.cells.add(game.eventSink.parseTurn(new JSONObject("{tpo:1,tpe:[" + player(11, 100) + "," + player(12, 40) + "]}")));
+        state.cells.add(game.eventSink.parseTurn(new JSONObject("{tpo:2}")));
+        // The level's settings: a board two tiles wide.
+        state.callback = new BoardCallback();
+        state.callback.cols = 2;
+        state.callback.initialLife = 100;
+        game.boardState = state;
+        // The board laid out when its surface appears in the window.
+        Activity window = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout parent = new FrameLayout(window);
+        SVSurfaceView view = new SVSurfaceView(window, null);
+        parent.addView(view, new FrameLayout.LayoutParams(1, 1));
+        window.setContentView(parent);
+        view.setSVHandler(game);
+        for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(view.getHolder());
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    TileCell on(int tile, int i) {
+        return game.boardState.cells.get(tile).cells.get(i);
+    }
+
+    /** Places weapon on tile as its arrival does, then lets the round's results be applied. */
+    void place(TileCell thrower, WeaponType weapon, int tile, long shotId) throws Exception {
+        long before = thrower.size;
+        game.streamer.dispatchPlacement(null, thrower, weapon, new Point(10, 10), new Point(10, 10), game.boardState.cells.get(tile), shotId, false);
+        for (int i = 0; i < 50 && thrower.size == before; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void bombOnATileHitsEveryoneThereKillsTheWeakAndCreditsTheThrower() throws Exception {
+        TileCell thrower = on(0, 0);
+        TileData target = game.boardState.cells.get(1);
+
+        place(thrower, WeaponType.BOMB, 1, -1L);
+
+        assertEquals(40, on(1, 0).column);
+        assertTrue(game.streamer.isTargeted(12L));
+        assertFalse(game.streamer.isTargeted(11L));
+        assertEquals(1, thrower.row);
+        assertEquals(2, thrower.size);
+        assertEquals(120, thrower.index);
+        TileSwap kill = (TileSwap) target.children.get(0);
+        assertEquals(12L, (long) kill.from.model.getId());
+        assertSame(thrower, kill.to);
+    }
+
+    @Test
+    public void aimedShotHitsOnlyItsTargetAndTheDeadAreNotHitAgain() throws Exception {
+        TileCell thrower = on(0, 0);
+        TileCell strong = on(1, 0);
+        TileCell weak = on(1, 1);
+
+        place(thrower, WeaponType.GRENADE, 1, 12L);
+        assertEquals(100, strong.column);
+        assertEquals(15, weak.column);
+
+        place(thrower, WeaponType.BOMB, 1, -1L);
+        place(thrower, WeaponType.BOMB, 1, -1L);
+
+        // The first bomb kills the weak one, the second the strong one and leaves the dead alone.
+        assertEquals(-20, strong.column);
+        assertEquals(-45, weak.column);
+        assertEquals(2, thrower.row);
+        assertEquals(2, game.boardState.cells.get(1).children.size());
+        assertTrue(game.boardState.cells.get(1).cells.isEmpty());
+    }
+
+    @Test
+    public void mineLaidOnATileHurtsNobodyUntilItGoesOff() throws Exception {
+        game.streamer.dispatchPlacement(null, on(0, 0), WeaponType.MINE, new Point(10, 10), new Point(10, 10), game.boardState.cells.get(1), -1L, false);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(100, on(1, 0).column);
+        assertEquals(40, on(1, 1).column);
+        assertFalse(game.streamer.isTargeted(12L));
+    }
+}
