@@ -146,7 +146,11 @@ public final class GameConstants {
                     }
                     anims.addAll(boardController.paintStyles.buildItemsForMap(newTmp, zoom));
                 }
-                constants.scheduleAnimations(anims, new ActionRunnable(constants, imageLoaderHolder, 1));
+                // scheduleAnimations queues nothing for an empty list (no frames were built), and
+                // then the next step runs at once.
+                if (!constants.scheduleAnimations(anims, new ActionRunnable(constants, imageLoaderHolder, 1))) {
+                    constants.advanceState(imageLoaderHolder);
+                }
                 return;
             }
             constants.advanceState(imageLoaderHolder);
@@ -1413,7 +1417,10 @@ public final class GameConstants {
                     board.tiles.set(board.level.keyIndex, rSrpt);
                     overlay.sessionHandler.drain(false);
                     overlay.audioController.play("key_created");
-                    scheduleAnimations(_List, new CallbackRunnable(_runnable));
+                    // With no frames built for the key, the turn ends at once, as their callback would.
+                    if (!scheduleAnimations(_List, new CallbackRunnable(_runnable))) {
+                        _runnable.onSuccesfull(Boolean.FALSE);
+                    }
                     return;
                 }
                 _runnable.onSuccesfull(Boolean.FALSE);

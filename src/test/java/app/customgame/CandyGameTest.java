@@ -133,6 +133,53 @@ public class CandyGameTest {
     }
 
     @Test
+    public void piecesAboveAClearedRunFallIntoItsPlaceAndNewOnesFillTheTop() throws Exception {
+        MarkerType.random.setSeed(7);
+        for (int col = 0; col < 2; col++) game.dialog.tiles.set(32 + col, game.imageLoader.createSprite(MarkerType.PRIMARY, false));
+        game.dialog.tiles.set(40 + 2, game.imageLoader.createSprite(MarkerType.PRIMARY, false));
+        game.sessionHandler.drain(true);
+        Piece[][] above = new Piece[4][3];
+        for (int row = 0; row < 4; row++) for (int col = 0; col < 3; col++) above[row][col] = at(row, col);
+
+        swipe(5, 2, 3);
+        play();
+
+        for (int row = 0; row < 4; row++) for (int col = 0; col < 3; col++) assertSame(above[row][col], at(row + 1, col));
+        assertTrue(game.itemList.findMatches().isEmpty());
+    }
+
+    @Test
+    public void swipeThatLinesUpFourLeavesAWrappedCandyAndEndsTheMove() throws Exception {
+        MarkerType.random.setSeed(7);
+        for (int col : new int[] {0, 1, 3}) game.dialog.tiles.set(32 + col, game.imageLoader.createSprite(MarkerType.PRIMARY, false));
+        game.dialog.tiles.set(40 + 2, game.imageLoader.createSprite(MarkerType.PRIMARY, false));
+        game.sessionHandler.drain(true);
+        assertTrue(game.itemList.findMatches().isEmpty());
+
+        swipe(5, 2, 3);
+        play();
+
+        assertFalse(game.processor.busy);
+        int wrapped = 0;
+        for (Object piece : game.dialog.tiles) if (((Piece) piece).pieceType.pieceKind == PieceKind.WRAPPED) wrapped++;
+        assertEquals(1, wrapped);
+    }
+
+    @Test
+    public void settledMoveDropsTheLevelsKeyBackIntoItsCell() throws Exception {
+        game.dialog.tiles.set(63, game.imageLoader.createSprite(COLOURS[(7 + 14) % 4], false));
+        for (int col = 0; col < 2; col++) game.dialog.tiles.set(col, game.imageLoader.createSprite(MarkerType.PRIMARY, false));
+        game.dialog.tiles.set(8 + 2, game.imageLoader.createSprite(MarkerType.PRIMARY, false));
+        game.sessionHandler.drain(true);
+
+        swipe(1, 2, 3);
+        play();
+
+        assertFalse(game.processor.busy);
+        assertEquals(MarkerType.KEY, at(7, 7).pieceType);
+    }
+
+    @Test
     public void swipeWithoutAMatchSwapsBackAndCostsNoMove() throws Exception {
         ArrayList before = new ArrayList(game.dialog.tiles);
 
