@@ -307,11 +307,12 @@ public final class BoardController {
    /**
     * Does nothing until phaseDuration has passed since the last step. The dynamic top rect and
     * every slot move together by the rounded step. immediate makes phases 6 and 7 use up the whole
-    * remaining offset at once.
+    * remaining offset at once. It steps only while the board is animating (the help dialog and a
+    * viewer's playback clear it to hold the board; the preview's start and a finished shot set it).
     */
    public final void advancePhase(boolean immediate) {
       try {
-         if(!this.animating && System.currentTimeMillis() - this.lastAnimTime > this.phaseDuration) {
+         if(this.animating && System.currentTimeMillis() - this.lastAnimTime > this.phaseDuration) {
             this.lastAnimTime = System.currentTimeMillis();
             synchronized(this.lock) {
                BubbleBoardController session = this.state.sessionHolder;

@@ -17,6 +17,7 @@ import app.game.BubbleType;
 import app.game.Tile;
 import app.game.TileSlot;
 import app.gifts.LevelManager;
+import app.deviceinfo.UiUtils;
 
 import com.mobile.eris.activity.LiveVideoBroadcastActivity;
 import com.mobile.eris.broadcast.game.bubble.view.BSSurfaceView;
@@ -64,6 +65,7 @@ public class BubbleGameTest {
         // The player's board: the preview controller's dialog, built, laid out and shown with a
         // round of the live controller's level, as the broadcast screen opens it; then its surface.
         game = holder.getPreviewController();
+        UiUtils.random.setSeed(3);
         game.screen.showBoard();
         ViewGroup panel = (ViewGroup) game.viewCoordinator.target;
         BSSurfaceView view = panel.findViewById(R.id.bgSurfaceView);
@@ -78,10 +80,27 @@ public class BubbleGameTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static final String[] IMAGES = {"background0.jpg", "board_bottom.png", "board_bottom_border_1.png", "board_bottom_border_2.png", "board_left.png", "board_right.png", "board_top.png", "dynamic_top.png", "marble_meter_1.png", "marble_meter_2.png", "marble_shooter_wrapper.png", "meteorite_drop.png"};
+    static final String[] IMAGES = {"background0.jpg", "board_bottom.png", "board_bottom_border_1.png", "board_bottom_border_2.png", "board_left.png", "board_right.png", "board_top.png", "dynamic_top.png", "marble_meter_1.png", "marble_meter_2.png", "marble_shooter_wrapper.png", "meteorite_drop.png", "frames/key_bubble/split.png", "marbles/icons/empty_bubble.png"};
 
     static void blank(String name) {
         TextureAtlas.getInstance().addBitmap("game/bubble/img/" + name, Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888));
+    }
+
+    /** Fires the loaded marble as the touch release does; the board's marbles once it settles. */
+    ArrayList<Tile> shoot(int settled) throws Exception {
+        game.timerController.launchEffect();
+        ConcurrentLinkedDeque shots = (ConcurrentLinkedDeque) game.timerController.pendingEffects;
+        assertEquals(1, shots.size());
+        for (int i = 0; i < 500 && !(shots.isEmpty() && board().slots.size() == settled); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(shots.isEmpty());
+        ArrayList<Tile> left = new ArrayList<>();
+        synchronized (board().lock) {
+            for (Object slot : board().slots) left.add(((TileSlot) slot).tile);
+        }
+        return left;
     }
 
     @After
@@ -94,36 +113,55 @@ public class BubbleGameTest {
     }
 
     static final String LEVEL = "[[\"r1\",\"r1\",\"r2\",\"r2\",\"r3\",\"r3\",\"r4\",\"r4\",\"r5\"],"
-            + "[\"r5\",\"r6\",\"r6\",\"r1\",\"r2\",\"r3\",\"r4\",\"r5\",\"r6\"]]";
+            + "[\"r5\",\"r6\",\"r6\",\"r2\",\"r2\",\"r3\",\"r4\",\"r5\",\"k\"]]";
 
     Tile tile(int index) {
         return ((TileSlot) board().slots.get(index)).tile;
     }
 
     @Test
-    public void shownBoardLaysOutTheLevelLoadsTheShooterAndItsShotIsPlayedOut() throws Exception {
+    public void shownBoardLaysOutTheLevelAndAShotIntoItsColourPopsTheGroup() throws Exception {
         start(LEVEL, "[{\"regular\":1}]");
 
+        synchronized (board().lock) {
         assertEquals(18, board().slots.size());
-        int[] colours = {1, 1, 2, 2, 3, 3, 4, 4, 5, 5, 6, 6, 1, 2, 3, 4, 5, 6};
+        int[] colours = {1, 1, 2, 2, 3, 3, 4, 4, 5, 5, 6, 6, 2, 2, 3, 4, 5, 0};
         for (int i = 0; i < 18; i++) assertEquals(colours[i], tile(i).column);
         // Rows of nine, the second one lower and shifted right by half a cell pitch.
         int pitch = game.sessionHolder.rowCount + game.sessionHolder.horizontalGap;
         assertEquals(tile(0).bounds.left + pitch / 2, tile(9).bounds.left, 0.5f);
         assertEquals(tile(0).bounds.top, tile(8).bounds.top, 0.5f);
         assertTrue(tile(9).bounds.top > tile(0).bounds.top);
+        }
         Tile loaded = game.stateHolder.comboTimer.first;
         assertEquals(BubbleType.REGULAR, loaded.type);
         assertNotNull(loaded.bounds);
         assertNotNull(game.stateHolder.comboTimer.second);
+        // The seeded draw loads a colour-2 marble; aimed straight up it lands under marbles 12 and
+        // 13, joining them and, through 3, marble 2: five of a colour.
+        assertEquals(2, loaded.column);
+        ArrayList<Tile> before = new ArrayList<>();
+        for (int i = 0; i < 18; i++) before.add(tile(i));
 
-        game.timerController.launchEffect();
-        ConcurrentLinkedDeque shots = (ConcurrentLinkedDeque) game.timerController.pendingEffects;
-        assertEquals(1, shots.size());
-        for (int i = 0; i < 250 && !shots.isEmpty(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(shots.isEmpty());
+        ArrayList<Tile> left = shoot(14);
+        ArrayList<Tile> expected = new ArrayList<>(before);
+        expected.removeAll(java.util.Arrays.asList(before.get(2), before.get(3), before.get(12), before.get(13)));
+        assertEquals(expected, left);
+    }
+
+    @Test
+    public void shotTouchingFewerThanTwoOfItsColourStaysOnTheBoard() throws Exception {
+        start(LEVEL.replace("\"r2\",\"r2\",\"r3\",\"r4\",\"r5\",\"k\"", "\"r1\",\"r2\",\"r3\",\"r4\",\"r5\",\"k\""), "[{\"regular\":1}]");
+        assertEquals(2, game.stateHolder.comboTimer.first.column);
+        ArrayList<Tile> before = new ArrayList<>();
+        for (int i = 0; i < 18; i++) before.add(tile(i));
+
+        ArrayList<Tile> left = shoot(19);
+
+        assertEquals(before, left.subList(0, 18));
+        Tile stuck = left.get(18);
+        assertEquals(2, stuck.column);
+        assertEquals(0, stuck.row);
+        assertTrue(stuck.bounds.top > before.get(12).bounds.top);
     }
 }
