@@ -1,5 +1,6 @@
 package app.customgame;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.RectF;
 import android.graphics.SurfaceTexture;
@@ -7,12 +8,16 @@ import android.view.Surface;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.View;
 
 import app.broadcast.ui.ControllerHolder;
 import app.effects.BitmapCache;
 import app.effects.RenderThread;
 
+import com.mobile.eris.R;
 import com.mobile.eris.activity.LiveVideoBroadcastActivity;
+import com.mobile.eris.broadcast.game.candy.view.CandySurfaceView;
 
 import game.board.BoardSnapshot;
 import game.board.Level;
@@ -35,9 +40,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The candy game as a broadcast's controller holder builds it: an 8x8 board of pieces, a swipe
- * handed to the board as the game's touch relay does, and the render thread's steps that play the
- * swap and the cascade.
+ * The candy game as a broadcast's controller holder builds it: an 8x8 board of pieces in the
+ * game's view, swipes of a finger on that view, and the render thread that plays the swap and the
+ * cascade.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CandyGameTest {
@@ -68,11 +73,21 @@ public class CandyGameTest {
         snapshot.level.moves = 20;
         snapshot.level.keyIndex = 63;
         snapshot.tiles.set(63, game.imageLoader.createSprite(MarkerType.KEY, false));
-        game.sessionHandler.updateLayout();
-        game.sessionHandler.drain(true);
         game.gameDialog.resetGameState();
-        // The render thread draws on the board's surface, as the surface view's callback starts it.
-        game.sessionHandler.renderThread.start2(new Surface(new SurfaceTexture(0)));
+        // The game's view, built and wired as its dialog builds it, shown in a window; its
+        // surface's appearance lays the board out and starts the render thread.
+        game.gameDialog.buildView(false);
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(game.gameDialog.rootView);
+        CandySurfaceView view = game.gameDialog.rootView.findViewById(R.id.candy_view);
+        for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(view.getHolder());
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        // The window's surface, which the test's surface holder does not give.
+        synchronized (game.sessionHandler.renderThread.lock) {
+            game.sessionHandler.renderThread.surface = new Surface(new SurfaceTexture(0));
+        }
+        game.sessionHandler.drain(true);
     }
 
     static void blank(String name) {
@@ -83,10 +98,21 @@ public class CandyGameTest {
         return (Piece) game.dialog.tiles.get(row * 8 + col);
     }
 
+    /** A finger drawn 40 px from the piece's centre: left 1, right 2, up 3, down 4. */
     void swipe(int row, int col, int direction) {
         RectF bounds = at(row, col).bounds;
-        MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, bounds.centerX(), bounds.centerY(), 0);
-        game.itemList.onSwipe(event, direction);
+        float x = bounds.centerX(), y = bounds.centerY();
+        float dx = direction == 1 ? -40 : direction == 2 ? 40 : 0, dy = direction == 3 ? -40 : direction == 4 ? 40 : 0;
+        long now = SystemClock.uptimeMillis();
+        touch(now, MotionEvent.ACTION_DOWN, x, y);
+        touch(now, MotionEvent.ACTION_MOVE, x + dx, y + dy);
+        touch(now, MotionEvent.ACTION_UP, x + dx, y + dy);
+    }
+
+    /** A touch handed to the listener the game's view swipes through. */
+    void touch(long down, int action, float x, float y) {
+        View view = game.gameDialog.rootView;
+        shadowOf(view).getOnTouchListener().onTouch(view, MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0));
     }
 
     /**
