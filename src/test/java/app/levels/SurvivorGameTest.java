@@ -137,4 +137,19 @@ public class SurvivorGameTest {
         assertEquals(40, on(1, 1).column);
         assertFalse(game.streamer.isTargeted(12L));
     }
+
+    @Test
+    public void playerAReceivedTurnReportsKilledIsOutAndNotHitAgain() throws Exception {
+        game.boardState.cells.set(2, game.eventSink.parseTurn(new JSONObject("{tpo:2,tde:[{tki:" + player(11, 0) + ",tkl:" + player(13, 80) + "}]}")));
+        TileCell thrower = on(0, 0);
+        TileCell out = on(1, 0);
+        TileCell weak = on(1, 1);
+
+        place(thrower, WeaponType.BOMB, 1, -1L);
+
+        assertTrue(game.streamer.isTargeted(11L));
+        assertEquals(100, out.column);
+        assertEquals(-20, weak.column);
+        assertEquals(1, thrower.row);
+    }
 }
