@@ -19,13 +19,4 @@ public final class PuzzleEntry {
     public boolean locked;
 
     public boolean selected;
-    // An answer's kind code ("RC", "RU" and so on), the round it belongs to, whether it was right,
-    // whether its price was charged, the seconds the round had run, and the "don't show again"
-    // choice that came with it.
-    public String kind;
-    public Long roundId;
-    public boolean correct;
-    public boolean charged;
-    public int elapsed;
-    public boolean optionChecked;
 }

@@ -31,9 +31,9 @@ public final class StateRunnable implements Runnable {
             case 1: {
                 WordGameBase base = this.target;
                 base.cancelTurnTimer();
-                // The turn timer is always cancelled first and restarted only when the round is
-                // finished.
-                if (base.round.visible) {
+                // The turn timer is always cancelled first and restarted only when the round's
+                // clock runs (round.enabled, the host's start/pause).
+                if (base.round.enabled) {
                     base.startTurnTimer();
                 }
                 // Unlike the other kinds, this branch has no try, so exceptions reach the caller.

@@ -639,9 +639,9 @@ public final class WordGameManager extends WordGameBase {
             } else if ("reply".equals(action)) {
                 if (!this.isRoundOver()) {
                     PuzzleEntry entry = this.session.parseAnswerXml(signal, sender, signal, false);
-                    if (entry.roundId == null || entry.roundId.equals(this.round.serial)) {
-                        if (!this.game.active || "RC".equals(entry.kind) || "RU".equals(entry.kind)) {
-                            if (!"RU".equals(entry.kind)) {
+                    if (entry.timestamp == null || entry.timestamp.equals(this.round.serial)) {
+                        if (!this.game.active || "RC".equals(entry.label) || "RU".equals(entry.label)) {
+                            if (!"RU".equals(entry.label)) {
                                 this.queueAnswer(entry);
                             } else {
                                 synchronized (this) {
@@ -697,7 +697,7 @@ public final class WordGameManager extends WordGameBase {
 
     public final synchronized void queueAnswer(PuzzleEntry entry) {
         if (this.game.active && this.round.index > 0) {
-            entry.elapsed = this.roundLimit - this.round.index;
+            entry.priority = this.roundLimit - this.round.index;
         }
         if (!this.busy && this.round.index <= 0) {
             this.busy = true;
@@ -734,7 +734,7 @@ public final class WordGameManager extends WordGameBase {
                 session.getClass();
                 String xml = TaskHandler.buildChargeXml(entry, cost, true);
                 handler.sendStatus(xml);
-                entry.charged = true;
+                entry.sent = true;
                 ChatOverlayPanel.subtractPoints(entry.model.getPersonId(), cost);
             }
             AppSession.instance.isGuest = true;
@@ -750,7 +750,7 @@ public final class WordGameManager extends WordGameBase {
                     session.getClass();
                     String xml = TaskHandler.buildChargeXml(entry, cost, false);
                     handler.sendStatus(xml);
-                    entry.charged = true;
+                    entry.sent = true;
                     LiveRoom room = this.host.room;
                     room.setDiamonds(room.getDiamonds() - cost);
                     this.host.refreshBalance();
@@ -1158,7 +1158,7 @@ public final class WordGameManager extends WordGameBase {
         try {
             if (this.hintsEnabled && this.round != null && this.round.tiles != null && this.round.tiles.size() > 0) {
                 PuzzleEntry entry = (PuzzleEntry) this.round.tiles.get(0);
-                if (entry.correct && !entry.charged) {
+                if (entry.selected && !entry.sent) {
                     int cost = this.isModeEnabled() ? this.round.width : this.round.height;
                     this.onEntryPicked(entry, cost);
                 }
@@ -1189,7 +1189,7 @@ public final class WordGameManager extends WordGameBase {
                 Iterator iterator = this.round.tiles.iterator();
                 while (iterator.hasNext()) {
                     PuzzleEntry item = (PuzzleEntry) iterator.next();
-                    if (item.correct) {
+                    if (item.selected) {
                         solved = true;
                         break;
                     }
@@ -1520,13 +1520,13 @@ public final class WordGameManager extends WordGameBase {
     public final void sendAnswer(String answer, String kind, boolean output) {
         PuzzleEntry result = new PuzzleEntry();
         result.text = answer;
-        result.correct = output;
-        result.kind = kind;
+        result.selected = output;
+        result.label = kind;
         if ("RC".equals(kind)) {
             result.attempts = ++this.bestScore;
         }
-        result.optionChecked = dontShowAgain;
-        String xml = this.session.buildAnswerXml(result);
+        result.locked = dontShowAgain;
+        String xml = this.session.buildReplyXml(result);
         this.host.chatCommandHandler.sendStatus(xml);
         if ("RC".equals(kind)) {
             this.saveTryCount();
@@ -1550,10 +1550,10 @@ public final class WordGameManager extends WordGameBase {
     public final void submitGuess(String value) {
         PuzzleEntry valid = new PuzzleEntry();
         valid.text = value;
-        valid.correct = value.equalsIgnoreCase(this.round.label);
+        valid.selected = value.equalsIgnoreCase(this.round.label);
         valid.attempts = ++this.bestScore;
-        valid.optionChecked = dontShowAgain;
-        String xml = this.session.buildAnswerXml(valid);
+        valid.locked = dontShowAgain;
+        String xml = this.session.buildReplyXml(valid);
         this.host.chatCommandHandler.sendStatus(xml);
         this.saveTryCount();
     }

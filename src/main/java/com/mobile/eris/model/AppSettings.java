@@ -301,7 +301,6 @@ public class AppSettings extends BaseModel implements Serializable {
 	// Keys that ServerConfigHandler does not store in the fields above.
 	Integer serverVersion;
 	Integer stickerVersion;
-	Integer waitSeconds;
 	String stickersEnabled;
 
 	// The app reads the server settings under the names of their keys; ServerConfigHandler shows
@@ -346,7 +345,8 @@ public class AppSettings extends BaseModel implements Serializable {
 	public final Integer getBonusPercent() { return getMaxNotes(); }
 	public final void setServerVersion(int serverVersion) { this.serverVersion = serverVersion; }
 	public final Integer getStickerVersion() { return stickerVersion; }
-	public final Integer getWaitSeconds() { return waitSeconds; }
+	// The next match's price in coins (NextMatchController's waitSeconds), the config's nextMatchPrice.
+	public final Integer getWaitSeconds() { return getMaxVideos(); }
 	// The store's payment type ("payType"); a negative one turns purchases off. No store settings
 	// read as 0.
 	public final Integer getPaymentStatus() { return quota == null ? 0 : quota.getOffset(); }

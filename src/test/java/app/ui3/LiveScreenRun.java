@@ -1,0 +1,73 @@
+package app.ui3;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.mobile.eris.AppRun;
+import com.mobile.eris.R;
+import com.mobile.eris.activity.LiveVideoBroadcastActivity;
+import com.mobile.eris.broadcast.BroadcasterService;
+import com.mobile.eris.model.Member;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import R.ChatOverlayPanel;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the live games' tests share: a signed-in user who goes live (the broadcast screen opened as
+ * its host, MEMBER_BROADCAST_TYPE 1), and the viewers whose game messages reach that screen.
+ */
+public abstract class LiveScreenRun extends AppRun {
+
+    /**
+     * Signs the account in from the sign-in screen (made on first use; a later test of the class
+     * finds it still signed in) and opens its live broadcast as the host.
+     */
+    protected static LiveVideoBroadcastActivity goLive() throws Exception {
+        String email = "host@x.org";
+        HttpURLConnection signUp = (HttpURLConnection) new URL("http://127.0.0.1:8765/createaccount").openConnection();
+        signUp.setDoOutput(true);
+        try (OutputStream out = signUp.getOutputStream()) {
+            out.write(("email=" + email + "&password=secret&name=Host").getBytes());
+        }
+        signUp.getInputStream().readAllBytes();
+        Activity login = launch();
+        if (login != null) {
+            type(login, R.id.input_email, email);
+            type(login, R.id.input_password, "secret");
+            click(login, R.id.btn_login);
+            await(() -> app.ui4.AppSession.instance.currentUser != null);
+        }
+        // the system binds the broadcaster service the screen asks for
+        Application app = RuntimeEnvironment.getApplication();
+        BroadcasterService service = Robolectric.buildService(BroadcasterService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BroadcasterService.class), service.onBind(null));
+        return open(new Intent(app, LiveVideoBroadcastActivity.class).putExtra("MEMBER_BROADCAST_TYPE", 1));
+    }
+
+    /** A viewer of the broadcast, as the socket's game messages name their sender. */
+    protected static Member viewer(long id, String name) {
+        return ChatOverlayPanel.createMessage("1", id, id, name, "", "");
+    }
+
+    /** Lets the screen's animations and timers run, half a second at a time, until done holds. */
+    protected static boolean play(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(20);
+        }
+        return done.getAsBoolean();
+    }
+}

@@ -1,0 +1,106 @@
+package app.ui3;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.mobile.eris.R;
+import com.mobile.eris.activity.LiveVideoBroadcastActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** The word game (WG) of a live broadcast, as its host starts it and the viewers' guesses reach it. */
+@RunWith(RobolectricTestRunner.class)
+public class WordGameTest extends LiveScreenRun {
+
+    /** The host's create dialog, filled in and started; the error line when it refuses. */
+    static String start(WordGameManager game, String question, String answer, String prize, String seconds) {
+        ((EditText) game.dialog.findViewById(R.id.wordInput)).setText(question);
+        ((EditText) game.dialog.findViewById(R.id.answerInput)).setText(answer);
+        game.messageView.setText(prize);
+        ((EditText) game.dialog.findViewById(R.id.betInput)).setText(seconds);
+        game.dialog.findViewById(R.id.startButton).performClick();
+        // a started round closes the dialog; a refused one says why
+        return game.dialog.isShowing() ? ((TextView) game.dialog.findViewById(R.id.betLabel)).getText().toString() : null;
+    }
+
+    static PuzzleEntry guess(String text) {
+        PuzzleEntry entry = new PuzzleEntry();
+        entry.text = text;
+        return entry;
+    }
+
+    @Test
+    public void theRightGuessOfAViewerEndsTheRound() throws Exception {
+        LiveVideoBroadcastActivity live = goLive();
+        SessionController games = live.screen.getGuestListController();
+        WordGameManager game = games.state;
+        live.screen.room.setDiamonds(500);
+        games.showModeDialog("WG");
+        assertNull(start(game, "Capital of France?", "Paris", "100", "60"));
+        assertEquals("WG", games.modeCode);
+        assertEquals("*****", game.round.caption);
+        assertTrue(game.turnActive && game.rootLayout.getParent() != null);
+
+        // a reply of an earlier round is dropped; a wrong one is listed, the round goes on
+        PuzzleEntry stale = guess("Paris");
+        String reply = game.session.buildReplyXml(stale);
+        game.handleMessage(viewer(2, "Ann"), reply.replace("<wg_id>" + game.round.serial + "<", "<wg_id>" + (game.round.serial - 1) + "<"));
+        assertNull(game.round.tiles);
+        game.handleMessage(viewer(2, "Ann"), game.session.buildReplyXml(guess("Lyon")));
+        assertTrue(play(() -> !game.busy));
+        assertFalse(game.isRoundOver());
+        assertFalse(((PuzzleEntry) game.round.tiles.get(0)).selected);
+
+        game.handleMessage(viewer(2, "Ann"), game.session.buildReplyXml(guess("paris")));
+        assertTrue(play(game::isRoundOver));
+        assertEquals(1, game.round.tiles.size());
+        assertTrue(((PuzzleEntry) game.round.tiles.get(0)).selected);
+
+        games.applyModeChange(1, true);
+        assertFalse(game.turnActive);
+        assertNull(game.rootLayout);
+    }
+
+    @Test
+    public void theHostMustHoldThePrizeAndGiveAQuestion() throws Exception {
+        LiveVideoBroadcastActivity live = goLive();
+        SessionController games = live.screen.getGuestListController();
+        WordGameManager game = games.state;
+        games.showModeDialog("WG");
+        live.screen.room.setDiamonds(80);
+        // the answer sets the prize (20 a letter, at least 50) and the time (15 s a letter, at least 20)
+        ((EditText) game.dialog.findViewById(R.id.answerInput)).setText("Paris");
+        assertEquals("100", game.messageView.getText().toString());
+        assertEquals("75", ((EditText) game.dialog.findViewById(R.id.betInput)).getText().toString());
+        assertNotNull("a prize below 50", start(game, "Capital?", "Paris", "40", "60"));
+        assertNotNull("more than the host holds", start(game, "Capital?", "Paris", "100", "60"));
+        assertNotNull("no question", start(game, "", "Paris", "60", "60"));
+        assertNotNull("under 20 seconds", start(game, "Capital?", "Paris", "60", "10"));
+        assertNull(game.round);
+        assertNull(start(game, "Capital?", "Paris", "60", "20"));
+        assertEquals("Paris", game.round.label);
+    }
+
+    @Test
+    public void theRoundClockShowsTheWordWhenItRunsOut() throws Exception {
+        LiveVideoBroadcastActivity live = goLive();
+        WordGameManager game = live.screen.getGuestListController().state;
+        live.screen.room.setDiamonds(500);
+        live.screen.getGuestListController().showModeDialog("WG");
+        assertNull(start(game, "Longest river?", "Nile", "100", "20"));
+        play(() -> false);
+        assertFalse("the clock waits for the host's start", game.isRoundOver());
+        game.rootLayout.findViewById(R.id.help).performClick();
+        assertTrue(game.round.enabled);
+        assertTrue(play(game::isRoundOver));
+        assertEquals("Nile", game.round.caption);
+    }
+}
