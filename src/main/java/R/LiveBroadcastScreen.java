@@ -281,6 +281,15 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
             seatManager = new BroadcastSeatManager(activity, this);
             faceSwitchController = new RecordingOverlay();
             faceSwitchController.activity = activity;
+            // The Stack that createScreen makes is the chat's queue of incoming messages (queueMessage).
+            pendingMessages = giftQueue;
+            // The room's chat: row 0 is the list's header, the messages follow (StreamListAdapter).
+            messageAdapter = new StreamListAdapter(new Object[]{new Member()});
+            messageAdapter.inflater = activity.getLayoutInflater();
+            messageAdapter.activity5 = activity;
+            messageAdapter.session = room;
+            messageList = (android.widget.GridView) activity.findViewById(com.mobile.eris.R.id.live_message_list);
+            messageList.setAdapter(messageAdapter);
         }
     }
 
@@ -845,7 +854,6 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
     public void handleGift(Member member, String giftId) {
         selectedGift = giftId;
         activeGift = giftId;
-        if (giftQueue != null) giftQueue.push(giftId);
     }
 
     public void updateLikeCount() {

@@ -1,0 +1,72 @@
+package com.mobile.eris.activity;
+
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.mobile.eris.AppRun;
+import com.mobile.eris.broadcast.BroadcasterService;
+import com.mobile.eris.model.Member;
+import com.mobile.eris.socket.WebSocket;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A live broadcast: the host's screen, the room the server opens for it, and the room's events. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveBroadcastTest extends AppRun {
+
+    /** The services the screens bind to, as the phone would give them once started. */
+    static void bind(Class<? extends Service> type) {
+        Service service = Robolectric.buildService(type).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(RuntimeEnvironment.getApplication(), type), new ComponentName(RuntimeEnvironment.getApplication(), type), service.onBind(null));
+    }
+
+    /** The host's screen, opened as TaskHandler opens it once the broadcast's config came (protocol 0, RTMP). */
+    static LiveVideoBroadcastActivity goLive(MainActivity main) throws Exception {
+        Intent intent = new Intent(main, LiveVideoBroadcastActivity.class);
+        intent.putExtra("MEMBER_BROADCAST_TYPE", 1);
+        intent.putExtra("BROADCASTING_PROTOCOL", 0);
+        LiveVideoBroadcastActivity live = open(intent);
+        live.getController().sendBroadcastRequest(false, null, null, null, null, false, false, false, null, null, false);
+        await(() -> live.getController().broadcastStarted);
+        return live;
+    }
+
+    /** A live event (pt 400) as the server hands it to the room: from a viewer, naming the broadcaster and the room's counts. */
+    static String event(long from, long host, int code, String text, int viewers, int diamonds) {
+        String msg = "<id>" + System.nanoTime() + "</id><fp>" + from + "</fp><tp>" + host + "</tp><pt>400</pt><name>Bob</name><msg>" + text
+                + "</msg><sex>M</sex><st>" + code + "</st><sb></sb><bsid>" + host + "</bsid><bvc>" + viewers + "</bvc><blc>" + diamonds + "</blc>";
+        return "{\"mtype\":\"chat\",\"targetUserId\":\"" + host + "\",\"chatMsg\":\"" + msg + "\"}";
+    }
+
+    @Test
+    public void hostGoesLiveAndTheRoomHearsItsViewers() throws Exception {
+        bind(WebSocket.class);
+        bind(BroadcasterService.class);
+        MainActivity main = signUp("Host One", "host@example.org", "secret12");
+        LiveVideoBroadcastActivity live = goLive(main);
+
+        assertTrue(serverLog().contains("POST /rest/live/start"));
+        assertTrue(live.getController().broadcastStarted);
+        long me = live.screen.room.getBroadcasterId();
+        assertEquals(app.ui4.AppSession.instance.currentUser.getId().longValue(), me);
+
+        // a viewer joins, then comments: the counts follow the server's, the comment is listed
+        main.getWebSocket().handleMessage(event(2, me, 401, "", 1, 0));
+        main.getWebSocket().handleMessage(event(2, me, 403, "Hello host", 1, 30));
+        assertTrue(await(() -> live.screen.room.getViewerCount() == 1 && live.screen.messageAdapter.getCount() > 1));
+        assertEquals(30, live.screen.room.getLikeCount().intValue());
+        boolean listed = false;
+        for (Object item : live.screen.messageAdapter.items) listed |= item instanceof Member && "Hello host".equals(((Member) item).getRemark());
+        assertTrue(listed);
+    }
+}
