@@ -48,6 +48,11 @@ public class LiveBroadcastTest extends AppRun {
         return "{\"mtype\":\"chat\",\"targetUserId\":\"" + host + "\",\"chatMsg\":\"" + msg + "\"}";
     }
 
+    static boolean listed(LiveVideoBroadcastActivity live, String text) {
+        for (Object item : live.screen.messageAdapter.items) if (item instanceof Member && text.equals(((Member) item).getRemark())) return true;
+        return false;
+    }
+
     @Test
     public void hostGoesLiveAndTheRoomHearsItsViewers() throws Exception {
         bind(WebSocket.class);
@@ -63,10 +68,8 @@ public class LiveBroadcastTest extends AppRun {
         // a viewer joins, then comments: the counts follow the server's, the comment is listed
         main.getWebSocket().handleMessage(event(2, me, 401, "", 1, 0));
         main.getWebSocket().handleMessage(event(2, me, 403, "Hello host", 1, 30));
-        assertTrue(await(() -> live.screen.room.getViewerCount() == 1 && live.screen.messageAdapter.getCount() > 1));
+        assertTrue(await(() -> listed(live, "Hello host")));
+        assertEquals(1, live.screen.room.getViewerCount().intValue());
         assertEquals(30, live.screen.room.getLikeCount().intValue());
-        boolean listed = false;
-        for (Object item : live.screen.messageAdapter.items) listed |= item instanceof Member && "Hello host".equals(((Member) item).getRemark());
-        assertTrue(listed);
     }
 }
