@@ -24,14 +24,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class LiveBroadcastTest extends AppRun {
 
     /** The services the screens bind to, as the phone would give them once started. */
-    static void bind(Class<? extends Service> type) {
+    public static void bind(Class<? extends Service> type) {
         Service service = Robolectric.buildService(type).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent(RuntimeEnvironment.getApplication(), type), new ComponentName(RuntimeEnvironment.getApplication(), type), service.onBind(null));
     }
 
     /** The host's screen, opened as TaskHandler opens it once the broadcast's config came (protocol 0, RTMP). */
-    static LiveVideoBroadcastActivity goLive(MainActivity main) throws Exception {
+    public static LiveVideoBroadcastActivity goLive(MainActivity main) throws Exception {
         Intent intent = new Intent(main, LiveVideoBroadcastActivity.class);
         intent.putExtra("MEMBER_BROADCAST_TYPE", 1);
         intent.putExtra("BROADCASTING_PROTOCOL", 0);

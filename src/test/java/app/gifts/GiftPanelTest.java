@@ -1,0 +1,57 @@
+package app.gifts;
+
+import android.app.Dialog;
+
+import com.mobile.eris.AppRun;
+import com.mobile.eris.activity.LiveBroadcastTest;
+import com.mobile.eris.activity.LiveVideoBroadcastActivity;
+import com.mobile.eris.activity.MainActivity;
+import com.mobile.eris.broadcast.BroadcasterService;
+import com.mobile.eris.model.UserProfile2;
+import com.mobile.eris.socket.WebSocket;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.storage.ImageLoader;
+import app.ui4.CoinInfoDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+/** The live screen's gift panel: a paid gift goes out only when coins (or rewarded coins) cover its price. */
+@RunWith(RobolectricTestRunner.class)
+public class GiftPanelTest extends AppRun {
+
+    @Test
+    public void aPaidGiftNeedsTheCoinsItCosts() throws Exception {
+        LiveBroadcastTest.bind(WebSocket.class);
+        LiveBroadcastTest.bind(BroadcasterService.class);
+        MainActivity main = signUp("Gift Giver", "giver@example.org", "secret12");
+        LiveVideoBroadcastActivity live = LiveBroadcastTest.goLive(main);
+        GiftPanel panel = live.screen.giftPanel;
+        UserProfile2 rose = new UserProfile2();
+        rose.setAddress("/stickers/grpg/rose.gif");
+
+        // a new account has no coins: the panel offers coins in place of the gift
+        panel.sendGift(null, rose, 20, false);
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertTrue(offer.isShowing());
+        offer.dismiss();
+
+        // 30 rewarded coins cover it, 10 are left
+        ((ImageLoader) MainActivity.appState.preferences).putString("REWARDED_COIN_AMOUNT", "C30");
+        panel.sendGift(null, rose, 20, false);
+        assertSame(offer, ShadowDialog.getLatestDialog());
+        assertEquals("10", CoinInfoDialog.INSTANCE.getCoinAmount());
+
+        // the 10 left do not cover a second one
+        panel.sendGift(null, rose, 20, false);
+        assertNotSame(offer, ShadowDialog.getLatestDialog());
+        assertEquals("10", CoinInfoDialog.INSTANCE.getCoinAmount());
+    }
+}
