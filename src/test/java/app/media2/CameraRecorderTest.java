@@ -1,0 +1,80 @@
+package app.media2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.hardware.Camera;
+import android.media.MediaRecorder;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+
+import com.mobile.eris.AppRun;
+import com.mobile.eris.activity.BaseActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+/**
+ * A chat video message's recording, as the chat's input panel runs it: the recorder made with the
+ * profile's limits opens the front camera in its preview dialog and records once the preview's
+ * surface is there.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CameraRecorderTest extends AppRun {
+
+    private static Camera.CameraInfo camera(int facing, int orientation) {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = facing;
+        info.orientation = orientation;
+        return info;
+    }
+
+    @Test
+    public void videoMessageRecordsFromTheFrontCameraAtItsPreviewSize() throws Exception {
+        BaseActivity main = signUp("Mia", "mia@example.com", "secret12");
+        ShadowCamera.addCameraInfo(0, camera(Camera.CameraInfo.CAMERA_FACING_BACK, 90));
+        ShadowCamera.addCameraInfo(1, camera(Camera.CameraInfo.CAMERA_FACING_FRONT, 270));
+        CameraRecorder recorder = new CameraRecorder(main, 60000, 30000);
+        recorder.startVideoRecording(null, null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+        // the front camera's 270 degrees, mirrored for the portrait display
+        assertEquals(90, ((ShadowCamera) Shadow.extract(recorder.camera)).getDisplayOrientation());
+        assertEquals("270", recorder.camera.getParameters().get("rotation"));
+        // of the sizes both of whose sides are multiples of 16, the one nearest 240 lines
+        Camera.Size preview = recorder.camera.getParameters().getPreviewSize();
+        assertEquals(320, preview.width);
+        assertEquals(240, preview.height);
+
+        SurfaceView surface = recorder.progressDialog.findViewById(com.mobile.eris.R.id.surface);
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
+        assertTrue(holder.getCallbacks().contains(recorder));
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        ShadowMediaRecorder media = shadowOf(recorder.mediaRecorder);
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, media.getState());
+        assertEquals(recorder.videoFile.getAbsolutePath(), media.getOutputPath());
+        assertEquals(30000, media.getMaxDuration());
+        assertEquals(MediaRecorder.OutputFormat.MPEG_4, media.getOutputFormat());
+        assertEquals(320, media.getVideoWidth());
+        assertEquals(240, media.getVideoHeight());
+
+        // the preview dialog going away stops the recording and gives the camera back
+        ShadowCamera camera = Shadow.extract(recorder.camera);
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceDestroyed(holder);
+        }
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, media.getState());
+        assertTrue(camera.isReleased());
+    }
+}
