@@ -12,6 +12,7 @@ import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -45,6 +46,28 @@ public abstract class AppRun {
     public static void stopServer() throws Exception {
         server.destroy();
         server.waitFor();
+    }
+
+    /**
+     * Each test starts as a new process would: signed out. Robolectric renews the app's files and
+     * preferences for each test but keeps the classes' static state, where the app holds its
+     * session (LoginManager in MainActivity.appState, AppSession) and its open screens (ActivityTracker).
+     */
+    @Before
+    public void signedOut() {
+        app.ui4.LoginManager login = (app.ui4.LoginManager) com.mobile.eris.activity.MainActivity.appState.host;
+        // the stored sign-in (USER_NAME, PASSWORD) is read through a preferences object of the last test's app
+        com.mobile.eris.activity.MainActivity.appState.callback = null;
+        if (login != null) {
+            login.account = null;
+            login.serverConfig = null;
+            login.loginActivity = null;
+            login.loggedIn = login.pending = login.isRequestPending = login.restartOnLogin = false;
+        }
+        app.ui4.AppSession.instance.currentUser = null;
+        app.ui4.AppSession.instance.userProfile = null;
+        app.ui4.ServerConfigHandler.INSTANCE.loading = false;
+        app.ui4.ActivityTracker.activityStack.clear();
     }
 
     /** Runs the main looper, letting the server's answers in, until done holds or ten seconds pass. */

@@ -1,0 +1,102 @@
+package com.mobile.eris.profile;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.mobile.eris.AppRun;
+import com.mobile.eris.R;
+import com.mobile.eris.activity.MainActivity;
+import com.mobile.eris.activity.ProfileActivity;
+import com.mobile.eris.activity.RelationListActivity;
+import com.mobile.eris.model.TimedRecord;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import app.ui4.AppSession;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Profiles and relations: another member's profile, following them from it, their followers list. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest extends AppRun {
+
+    /** Another member, made on the server as its sign-up form would: its id. */
+    public static long member(String name, String email) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8765/createaccount").openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("name=" + name.replace(" ", "%20") + "&email=" + email + "&password=secret12&sex=M&birthdate=1/1/1991").getBytes(StandardCharsets.UTF_8));
+        }
+        String answer = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        java.util.regex.Matcher id = java.util.regex.Pattern.compile("\"id\":(\\d+)").matcher(answer);
+        id.find();
+        return Long.parseLong(id.group(1));
+    }
+
+    /** The profile screen of id, opened as a list row opens it. */
+    static ProfileActivity profile(MainActivity main, long id) throws Exception {
+        Intent intent = new Intent(main, ProfileActivity.class);
+        intent.putExtra("PROFILE_ID", id);
+        ProfileActivity profile = open(intent);
+        assertTrue(await(() -> profile.profileManager != null && profile.profileManager.person != null));
+        return profile;
+    }
+
+    /** The relation counters that updateCounterView puts into the profile's feedStats. */
+    static View counters(ProfileActivity profile) {
+        ViewGroup stats = profile.profileManager.rootView.findViewById(R.id.feedStats);
+        for (int i = 0; i < stats.getChildCount(); i++) {
+            if (stats.getChildAt(i).getTag(R.id.feedStats) != null) return stats.getChildAt(i);
+        }
+        return null;
+    }
+
+    @Test
+    public void followingAMemberFromTheirProfileListsTheFollower() throws Exception {
+        long bob = member("Bob Stone", "bob@example.org");
+        MainActivity main = signUp("Ada Lovelace", "ada@example.org", "secret12");
+        ProfileActivity profile = profile(main, bob);
+        TextView name = profile.profileManager.rootView.findViewById(R.id.personDisplayName);
+        assertTrue(name.getText().toString(), name.getText().toString().startsWith("Bob Stone"));
+
+        TextView command = counters(profile).findViewById(R.id.txtCommand);
+        assertTrue(command.getText().toString(), command.getText().toString().startsWith("+ "));
+        counters(profile).findViewById(R.id.vwCommand).performClick();
+        assertTrue(await(() -> {
+            try {
+                return serverLog().contains("/rest/relation/add");
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+
+        profile.profileManager.person.getLimitSettings().setFollowerCount(1);
+        profile.profileManager.updateCounterView();
+        counters(profile).findViewById(R.id.vwVideo).performClick();
+        RelationListActivity followers = next(profile);
+        GridView grid = followers.findViewById(R.id.grvRelationList);
+        assertTrue(await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1));
+        assertEquals("Ada Lovelace", ((TimedRecord) grid.getAdapter().getItem(0)).getCategory().getName());
+    }
+
+    @Test
+    public void ownProfileOffersNoFollowButton() throws Exception {
+        MainActivity main = signUp("Eve Noether", "eve@example.org", "secret12");
+        main.profileClickListener.onClick(null);
+        ProfileActivity profile = next(main);
+        assertTrue(await(() -> profile.profileManager != null && profile.profileManager.person != null));
+        assertEquals(AppSession.instance.currentUser.getUserId(), profile.profileManager.person.getUserId());
+        assertEquals(View.INVISIBLE, ((View) counters(profile).findViewById(R.id.vwCommand).getParent()).getVisibility());
+    }
+}
