@@ -1,0 +1,59 @@
+package app.ui3;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.mobile.eris.R;
+import com.mobile.eris.activity.LiveVideoBroadcastActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The puzzle game (PZ) of a live broadcast: the host's word cut into tiles, the viewers' orders of them. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PuzzleGameTest extends LiveScreenRun {
+
+    static PuzzleEntry order(String pieces) {
+        PuzzleEntry entry = new PuzzleEntry();
+        entry.text = pieces;
+        entry.label = "RC";
+        return entry;
+    }
+
+    @Test
+    public void theViewerWhoPutsTheTilesInOrderSolvesThePuzzle() throws Exception {
+        LiveVideoBroadcastActivity live = goLive();
+        SessionController games = live.screen.getGuestListController();
+        WordGameManager game = games.state;
+        live.screen.room.setDiamonds(500);
+        games.showModeDialog("PZ");
+        // an emoji puzzle: the one emoji the host types is cut into the tiles
+        ((EditText) game.dialog.findViewById(R.id.answerInput)).setText("\uD83D\uDE00");
+        game.dialog.findViewById(R.id.startButton).performClick();
+        assertFalse(((TextView) game.dialog.findViewById(R.id.betLabel)).getText().toString(), game.dialog.isShowing());
+        assertEquals("PZ", games.modeCode);
+        assertTrue(game.game.active);
+        assertEquals("E", game.round.hint);
+        int tiles = PuzzleGame.gridRows * PuzzleGame.gridCols;
+        assertEquals(16, tiles);
+
+        StringBuilder solved = new StringBuilder("0");
+        for (int i = 1; i < tiles; i++) solved.append(',').append(i);
+        String swapped = "1,0" + solved.substring(3);
+        // the viewers answer while the puzzle's short wait runs down
+        play(() -> game.round.index < game.roundLimit);
+        game.handleMessage(viewer(2, "Ann"), game.session.buildReplyXml(order(swapped)));
+        game.handleMessage(viewer(3, "Bob"), game.session.buildReplyXml(order(solved.toString())));
+        assertTrue(play(game::isRoundOver));
+        PuzzleEntry winner = (PuzzleEntry) game.round.tiles.get(0);
+        assertEquals(Long.valueOf(3), winner.model.getJoinedAt());
+        assertTrue(winner.selected);
+    }
+}
