@@ -390,7 +390,7 @@ public class Order extends BaseModel implements Serializable {
     public final String getImage() { return image; }
     public final void setImage(String image) { this.image = image; }
     public final String getToken() { return token; }
-    public final String getAuthKey() { return authKey; }
+    public final String getAuthKey() { return badge; } // the session token (setBadge) that the socket address carries
     public final String getSessionKey() { return sessionKey; }
     public final void setSessionKey(String sessionKey) { this.sessionKey = sessionKey; }
     public final String getDeviceToken() { return deviceToken; }

@@ -215,7 +215,8 @@ public class WebSocket extends Service {
                                 token = String.valueOf(DateUtils.currentTimeMillis());
                             }
 
-                            String url = session.userProfile.getServerUrl()
+                            // the settings' webSocketUrl (headline), the socket host
+                            String url = session.userProfile.getHeadline()
                                     + "/liveStream/"
                                     + session.currentUser.getId()
                                     + "/" + session.currentUser.getSex()
