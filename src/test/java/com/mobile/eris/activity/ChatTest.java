@@ -1,0 +1,139 @@
+package com.mobile.eris.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.mobile.eris.AppRun;
+import com.mobile.eris.R;
+import com.mobile.eris.model.Post;
+import com.mobile.eris.socket.WebSocket;
+
+import app.ui4.AppSession;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URL;
+import java.net.http.HttpClient;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CompletionStage;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Chat between two users: the signed-in user on the chat screen, the other one a second phone
+ * played by a plain WebSocket client of the server's replacement.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest extends AppRun {
+
+    /** The other phone: an account made on the server and its socket, with what the server hands it. */
+    static class Peer {
+        long id;
+        java.net.http.WebSocket socket;
+        final BlockingQueue<String> received = new LinkedBlockingQueue<>();
+
+        Peer(String name, String email) throws Exception {
+            JSONObject made = new JSONObject(post("/createaccount", "name=" + name + "&email=" + email + "&password=secret12&sex=M"));
+            id = made.getJSONArray("data").getJSONObject(0).getLong("id");
+            String token = made.getJSONObject("state").getString("token");
+            socket = HttpClient.newHttpClient().newWebSocketBuilder().buildAsync(
+                    URI.create("ws://127.0.0.1:8765/liveStream/" + id + "/M/true/am/" + token + "/" + token),
+                    new java.net.http.WebSocket.Listener() {
+                        final StringBuilder text = new StringBuilder();
+
+                        @Override
+                        public CompletionStage<?> onText(java.net.http.WebSocket ws, CharSequence data, boolean last) {
+                            text.append(data);
+                            if (last) {
+                                received.add(text.toString());
+                                text.setLength(0);
+                            }
+                            ws.request(1);
+                            return null;
+                        }
+                    }).get(10, TimeUnit.SECONDS);
+        }
+
+        /** The next chat message handed to this peer whose pt is that type. */
+        String next(String pt) throws Exception {
+            for (String m; (m = received.poll(10, TimeUnit.SECONDS)) != null; ) {
+                String chatMsg = new JSONObject(m).getString("chatMsg");
+                if (chatMsg.contains("<pt>" + pt + "</pt>")) return chatMsg;
+            }
+            return null;
+        }
+    }
+
+    static String post(String path, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8765" + path).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    /** The signed-in user, with the socket service started as the phone starts it for MainActivity's bind. */
+    static MainActivity signedIn(String name, String email) throws Exception {
+        WebSocket service = Robolectric.buildService(WebSocket.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), WebSocket.class), service.onBind(null));
+        MainActivity main = signUp(name, email, "secret12");
+        await(() -> main.socket != null && main.socket.isConnected());
+        return main;
+    }
+
+    /** The chat with a contact, opened as ContactClickListener opens it. */
+    static ChatActivity chatWith(MainActivity main, long profileId) throws Exception {
+        Intent intent = new Intent(main, ChatActivity.class);
+        intent.putExtra("PROFILE_ID", profileId);
+        intent.putExtra("SOURCE", "CONTACT");
+        ChatActivity chat = open(intent);
+        await(() -> chat.contact != null && chat.contact.getName() != null && chat.inputController.initialized);
+        return chat;
+    }
+
+    static boolean shows(ChatActivity chat, String text) {
+        for (int i = 0; i < chat.controller.adapter.getCount(); i++) {
+            Object item = chat.controller.adapter.getItem(i);
+            if (item instanceof Post && text.equals(((Post) item).getTitle())) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void aTypedMessageReachesTheContactAndTheAnswerShowsInTheOpenChat() throws Exception {
+        Peer bob = new Peer("Bob", "bob@example.org");
+        MainActivity main = signedIn("Ada Lovelace", "ada@example.org");
+        long ada = AppSession.instance.currentUser.getUserId();
+        ChatActivity chat = chatWith(main, bob.id);
+        assertEquals("Bob", chat.contact.getName());
+
+        type(chat, R.id.replySummary, "Hello Bob");
+        click(chat, R.id.attachButton);
+        String got = bob.next("0");
+        assertTrue(got, got.contains("<msg>Hello Bob</msg>") && got.contains("<fp>" + ada + "</fp>"));
+        assertTrue(shows(chat, "Hello Bob"));
+
+        bob.socket.sendText("{\"mtype\":\"chat\",\"targetUserId\":\"" + ada + "\",\"chatMsg\":\"<id>77</id><fp>" + bob.id + "</fp><sex>M</sex><tp>" + ada
+                + "</tp><name>Bob</name><msg>Hi Ada</msg><pt>0</pt><st>N</st><sb></sb>\"}", true).get(10, TimeUnit.SECONDS);
+        assertTrue(await(() -> shows(chat, "Hi Ada")));
+        // the open chat tells the sender it was read
+        String read = bob.next("31");
+        assertTrue(read, read != null && read.contains("<id>77</id>") && read.contains("<msg>R</msg>"));
+    }
+}
