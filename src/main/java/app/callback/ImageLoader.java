@@ -741,10 +741,10 @@ public class ImageLoader implements DrawableCallback {
 
     /**
      * A story or post whose screenshots are not allowed (ItemRecord.isRestricted), as the story
-     * player reads it before setting the secure flag.
+     * player reads it before setting the secure flag; a new story (none yet) is not.
      */
     public final boolean isRestricted(ItemRecord item) {
-        return item.isRestricted();
+        return item != null && item.isRestricted();
     }
 
     /**

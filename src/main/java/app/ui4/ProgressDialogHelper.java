@@ -35,9 +35,10 @@ public final class ProgressDialogHelper {
         return progressConfig;
     }
 
-    /** Whether a back press or a touch outside may close the dialog once it shows. */
+    /** Shows the dialog (not spinning), which a back press or a touch outside may close or not. */
     public final void setDismissible(boolean dismissible) {
         this.config.cancelable = dismissible;
+        show(false);
     }
 
     public final void finishAndNotify() {
