@@ -43,13 +43,14 @@ public class ChatTest extends AppRun {
     /** The other phone: an account made on the server and its socket, with what the server hands it. */
     static class Peer {
         long id;
+        String token;
         java.net.http.WebSocket socket;
         final BlockingQueue<String> received = new LinkedBlockingQueue<>();
 
         Peer(String name, String email) throws Exception {
             JSONObject made = new JSONObject(post("/createaccount", "name=" + name + "&email=" + email + "&password=secret12&sex=M"));
             id = made.getJSONArray("data").getJSONObject(0).getLong("id");
-            String token = made.getJSONObject("state").getString("token");
+            token = made.getJSONObject("state").getString("token");
             socket = HttpClient.newHttpClient().newWebSocketBuilder().buildAsync(
                     URI.create("ws://127.0.0.1:8765/liveStream/" + id + "/M/true/am/" + token + "/" + token),
                     new java.net.http.WebSocket.Listener() {

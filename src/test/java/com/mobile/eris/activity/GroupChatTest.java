@@ -1,0 +1,52 @@
+package com.mobile.eris.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.mobile.eris.AppRun;
+import com.mobile.eris.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.TimeUnit;
+
+import app.ui4.AppSession;
+
+/** A group's chat: the owner writes on the group's chat screen, a member's phone gets it, and the member's answer shows. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupChatTest extends AppRun {
+
+    @Test
+    public void theOwnersMessageReachesTheMembersAndTheirsShowsInTheGroupChat() throws Exception {
+        ChatTest.Peer bob = new ChatTest.Peer("Bob", "bob@example.org");
+        MainActivity main = ChatTest.signedIn("Ada Lovelace", "ada@example.org");
+        long ada = AppSession.instance.currentUser.getUserId();
+        String auth = "&userId=" + ada + "&token=" + AppSession.instance.currentUser.getAuthKey();
+        // setup on the server: Ada's group, which Bob asks to join and Ada lets in
+        long group = new JSONObject(ChatTest.post("/rest/group/update", "name=group_name&value=Readers" + auth)).getJSONObject("data").getLong("id");
+        ChatTest.post("/rest/group/action", "action=request&groupId=" + group + "&userId=" + bob.id + "&token=" + bob.token);
+        ChatTest.post("/rest/group/action", "action=approve&groupId=" + group + "&profileId=" + bob.id + auth);
+
+        // opened as a group notice opens it (SOURCE GROUP, GROUP_ID)
+        Intent intent = new Intent(main, ChatActivity.class);
+        intent.putExtra("SOURCE", "GROUP");
+        intent.putExtra("GROUP_ID", group);
+        ChatActivity chat = open(intent);
+        await(() -> chat.group != null && "Readers".equals(chat.group.getName()) && chat.inputController.initialized);
+        assertEquals("group_owner", chat.getGroupRole());
+
+        type(chat, R.id.replySummary, "Welcome");
+        click(chat, R.id.attachButton);
+        String got = bob.next("0");
+        assertTrue(got, got != null && got.contains("<msg>Welcome</msg>") && got.contains("<grpId>" + group + "</grpId>") && got.contains("group_owner"));
+
+        bob.socket.sendText("{\"mtype\":\"chat\",\"targetUserId\":\"" + group + "\",\"chatMsg\":\"<id>78</id><fp>" + bob.id + "</fp><sex>M</sex><tp>" + group
+                + "</tp><name>Bob</name><msg>Thanks</msg><pt>0</pt><st>N</st><sb><sb_gt>group_member</sb_gt></sb>\"}", true).get(10, TimeUnit.SECONDS);
+        assertTrue(await(() -> ChatTest.shows(chat, "Thanks")));
+    }
+}
