@@ -68,6 +68,7 @@ public abstract class AppRun {
         app.ui4.AppSession.instance.userProfile = null;
         app.ui4.ServerConfigHandler.INSTANCE.loading = false;
         app.ui4.ActivityTracker.activityStack.clear();
+        app.theme.AppTheme.prefs = null;
     }
 
     /** Runs the main looper, letting the server's answers in, until done holds or ten seconds pass. */

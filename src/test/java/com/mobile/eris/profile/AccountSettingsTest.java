@@ -1,0 +1,89 @@
+package com.mobile.eris.profile;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.mobile.eris.AppRun;
+import com.mobile.eris.R;
+import com.mobile.eris.activity.MainActivity;
+import com.mobile.eris.activity.UpdateUserActivity;
+import com.mobile.eris.custom.LabelWithCheckBox;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import app.ui4.AppSession;
+import app.ui4.PrefsHolder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The account screen (UpdateUserActivity): the name on the account tab, the notification switches. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountSettingsTest extends AppRun {
+
+    static UpdateUserActivity account(MainActivity main, int tab) throws Exception {
+        Intent intent = new Intent(main.getApplicationContext(), UpdateUserActivity.class);
+        intent.putExtra("activeTabIndex", tab);
+        return open(intent);
+    }
+
+    static EditText firstEditText(View view) {
+        if (view instanceof EditText) return (EditText) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = firstEditText(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Types value into the field's edit dialog and confirms it. */
+    static void edit(View field, String value) {
+        field.performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        firstEditText(dialog.getWindow().getDecorView()).setText(value);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void nameShorterThanThreeIsRefusedALongerOneSaved() throws Exception {
+        MainActivity main = signUp("Ada Lovelace", "ada@example.org", "secret12");
+        UpdateUserActivity account = account(main, 0);
+        View name = account.findViewById(R.id.nameTextWithLabel);
+
+        edit(name, "Al");
+        assertEquals(main.getString(2131953268), ShadowToast.getTextOfLatestToast());
+        assertEquals("Ada Lovelace", AppSession.instance.currentUser.getName());
+
+        edit(name, "Ada King");
+        assertTrue(await(() -> "Ada King".equals(AppSession.instance.currentUser.getName())));
+    }
+
+    @Test
+    public void notificationSwitchIsKeptOff() throws Exception {
+        MainActivity main = signUp("Eve Noether", "eve@example.org", "secret12");
+        UpdateUserActivity account = account(main, 5);
+        LabelWithCheckBox alerts = account.findViewById(R.id.settings_entry_4);
+        assertTrue(alerts.isChecked());
+        alerts.performClick();
+        assertEquals("false", PrefsHolder.getInstance().appParams.cache.store.getValue("NOTIFY_ALERTS"));
+
+        account.finish();
+        LabelWithCheckBox again = account(main, 5).findViewById(R.id.settings_entry_4);
+        assertFalse(again.isChecked());
+    }
+}
