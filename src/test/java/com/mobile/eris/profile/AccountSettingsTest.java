@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The account screen (UpdateUserActivity): the name on the account tab, the notification switches. */
+/** The account screen (UpdateUserActivity): the name on the account tab, the photos tab, the notification switches. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSettingsTest extends AppRun {
 
@@ -85,5 +85,17 @@ public class AccountSettingsTest extends AppRun {
         account.finish();
         LabelWithCheckBox again = account(main, 5).findViewById(R.id.settings_entry_4);
         assertFalse(again.isChecked());
+    }
+
+    @Test
+    public void photosTabListsTheAccountsPhotosOrOffersTheFirst() throws Exception {
+        MainActivity main = signUp("Ida Rhodes", "ida@example.org", "secret12");
+        UpdateUserActivity account = account(main, 2);
+        ProfilePhotosFragment photos = account.mediaFragment;
+        android.widget.GridView grid = photos.rootView.findViewById(2131363654);
+        assertTrue(grid.getAdapter() == photos.gridAdapter);
+        // the server lists none: the empty state shows, a tap on it picks the first photo
+        View empty = photos.rootView.findViewById(2131364295);
+        assertTrue(await(() -> empty.getVisibility() == View.VISIBLE && empty.hasOnClickListeners()));
     }
 }
