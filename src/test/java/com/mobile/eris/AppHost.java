@@ -49,6 +49,7 @@ public class AppHost {
                 int eq = pair.indexOf('=');
                 if (eq > 0) intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
             }
+            AppRun.bindSocketService();
             Activity shown = open(intent);
             // a screen that the launched one starts (sign-in for a signed-out user) is opened as a phone would
             for (Intent next; (next = shadowOf(shown).getNextStartedActivity()) != null && next.getComponent() != null; ) {

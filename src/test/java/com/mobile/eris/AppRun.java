@@ -101,8 +101,17 @@ public abstract class AppRun {
         return started[0] == null ? null : open(started[0]);
     }
 
+    /** As the phone's system does: the socket service that the main screen starts and binds is there to bind. */
+    static void bindSocketService() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        com.mobile.eris.socket.WebSocket service = Robolectric.buildService(com.mobile.eris.socket.WebSocket.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new android.content.ComponentName(app, com.mobile.eris.socket.WebSocket.class), service.onBind(null));
+    }
+
     /** The launcher, as a phone starts it: the sign-in screen that it opens for a signed-out user. */
     protected static Activity launch() throws Exception {
+        bindSocketService();
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         return next(open(intent));

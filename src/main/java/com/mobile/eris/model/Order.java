@@ -302,7 +302,6 @@ public class Order extends BaseModel implements Serializable {
     String avatar;
     String image;
     String token;
-    String authKey;
     String sessionKey;
     String deviceToken;
     String cityCode;
