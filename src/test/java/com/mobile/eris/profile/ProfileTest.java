@@ -25,9 +25,10 @@ import java.nio.charset.StandardCharsets;
 import app.ui4.AppSession;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Profiles and relations: another member's profile, following them from it, their followers list. */
+/** Profiles and relations: another member's profile, following them from it and ending it, their followers list, one's own profile. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends AppRun {
 
@@ -73,13 +74,7 @@ public class ProfileTest extends AppRun {
         TextView command = counters(profile).findViewById(R.id.txtCommand);
         assertTrue(command.getText().toString(), command.getText().toString().startsWith("+ "));
         counters(profile).findViewById(R.id.vwCommand).performClick();
-        assertTrue(await(() -> {
-            try {
-                return serverLog().contains("/rest/relation/add");
-            } catch (Exception e) {
-                return false;
-            }
-        }));
+        assertTrue(await(() -> log().contains("/rest/relation/add")));
 
         profile.profileManager.person.getLimitSettings().setFollowerCount(1);
         profile.profileManager.updateCounterView();
@@ -98,5 +93,33 @@ public class ProfileTest extends AppRun {
         assertTrue(await(() -> profile.profileManager != null && profile.profileManager.person != null));
         assertEquals(AppSession.instance.currentUser.getUserId(), profile.profileManager.person.getUserId());
         assertEquals(View.INVISIBLE, ((View) counters(profile).findViewById(R.id.vwCommand).getParent()).getVisibility());
+    }
+
+    @Test
+    public void followedMemberOffersRemoveWhichEndsTheFollow() throws Exception {
+        long bob = member("Bob Stone", "bob2@example.org");
+        MainActivity main = signUp("Ada Lovelace", "ada2@example.org", "secret12");
+        counters(profile(main, bob)).findViewById(R.id.vwCommand).performClick();
+        assertTrue(await(() -> log().contains("/rest/relation/add")));
+
+        ProfileActivity again = profile(main, bob);
+        assertTrue(again.profileManager.person.getRelation().isFollowing());
+        TextView command = counters(again).findViewById(R.id.txtCommand);
+        assertEquals(Boolean.FALSE, command.getTag());
+        assertTrue(command.getText().toString(), command.getText().toString().startsWith("- "));
+        counters(again).findViewById(R.id.vwCommand).performClick();
+        assertTrue(await(() -> log().contains("/rest/relation/remove")));
+
+        ProfileActivity after = profile(main, bob);
+        assertFalse(after.profileManager.person.getRelation().isFollowing());
+        assertEquals(Boolean.TRUE, ((TextView) counters(after).findViewById(R.id.txtCommand)).getTag());
+    }
+
+    static String log() {
+        try {
+            return serverLog();
+        } catch (Exception e) {
+            return "";
+        }
     }
 }
