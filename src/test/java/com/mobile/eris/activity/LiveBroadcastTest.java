@@ -72,4 +72,23 @@ public class LiveBroadcastTest extends AppRun {
         assertEquals(1, live.screen.room.getViewerCount().intValue());
         assertEquals(30, live.screen.room.getLikeCount().intValue());
     }
+
+    @Test
+    public void theEndScreenShowsTheRoomsCountsAndItsViewers() throws Exception {
+        MainActivity main = signUp("Viewer One", "viewer@example.org", "secret12");
+        // as WebSocket opens it when the host leaves (402): the event with the room's counts and lists, the host's text
+        Intent intent = new Intent(main, LiveVideoEndActivity.class);
+        intent.putExtra("DATA", "<pt>400</pt><st>402</st><bsid>1</bsid><bvc>2</bvc><blc>5</blc><bdc>40</bdc>"
+                + "<viewers><me><na>Ann</na><pr>7</pr></me><me><na>No id</na></me></viewers>");
+        intent.putExtra("MSG", "<time>125000</time>");
+        LiveVideoEndActivity end = open(intent);
+
+        assertEquals("2", ((android.widget.TextView) end.findViewById(2131363816)).getText().toString());
+        assertEquals("40", ((android.widget.TextView) end.findViewById(2131363803)).getText().toString());
+        assertEquals("5", ((android.widget.TextView) end.findViewById(2131363807)).getText().toString());
+        assertTrue(((android.widget.TextView) end.findViewById(com.mobile.eris.R.id.viewTime)).getText().toString().contains("2 m"));
+        // a viewer without an id (pr) is left out; no lovers, no list
+        assertEquals(1, ((android.view.ViewGroup) end.findViewById(com.mobile.eris.R.id.viewer_list)).getChildCount());
+        assertEquals(android.view.View.GONE, end.findViewById(com.mobile.eris.R.id.lover_list_layout).getVisibility());
+    }
 }
