@@ -181,7 +181,8 @@ public final class NotificationBadge implements ResultListener {
         if (z) {
             AppSession.instance.settings = new MatchStats();
         }
-        if (AppSession.instance.currentUser.hasValidSession()) {
+        // Counts are asked for a signed-in user only.
+        if (!AppSession.instance.currentUser.hasValidSession()) {
             return;
         }
         try {

@@ -1,0 +1,46 @@
+package app.dialogs;
+
+
+import com.mobile.eris.AppRun;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import app.ui4.AppSession;
+
+import static org.junit.Assert.assertTrue;
+
+/** The in-app counters come from the server. */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationBadgeTest extends AppRun {
+
+    @Test
+    public void theCountersCountAnUnreadMessage() throws Exception {
+        signUp("Ada Lovelace", "ada@example.org", "secret12");
+        Long ada = AppSession.instance.currentUser.getUserId();
+        // another member writes to her, through the server as his phone would
+        String bob = post("/createaccount", "name=Bob&email=bob@example.org&password=secret34&sex=M&birthdate=1/1/1990");
+        String token = bob.replaceAll("(?s).*\"token\":\"([^\"]+)\".*", "$1");
+        String bobId = bob.replaceAll("(?s).*?\"id\":(\\d+).*", "$1");
+        post("/rest/message/send", "userId=" + bobId + "&token=" + token + "&receiverId=" + ada + "&text=hello");
+
+        NotificationBadge.instance.fetchCounts(true);
+        // the unread message counts on the messages badge (messageCount as score)
+        assertTrue(await(() -> Integer.valueOf(1).equals(AppSession.instance.settings.getScore())));
+    }
+
+    private static String post(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8765" + path).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+}
