@@ -12,9 +12,6 @@ import com.mobile.eris.activity.LiveVideoBroadcastActivity;
 import com.mobile.eris.broadcast.BroadcasterService;
 import com.mobile.eris.model.Member;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -37,12 +34,7 @@ public abstract class LiveScreenRun extends AppRun {
      */
     protected static LiveVideoBroadcastActivity goLive() throws Exception {
         String email = "host@x.org";
-        HttpURLConnection signUp = (HttpURLConnection) new URL("http://127.0.0.1:8765/createaccount").openConnection();
-        signUp.setDoOutput(true);
-        try (OutputStream out = signUp.getOutputStream()) {
-            out.write(("email=" + email + "&password=secret&name=Host").getBytes());
-        }
-        signUp.getInputStream().readAllBytes();
+        post("/createaccount", "email=" + email + "&password=secret&name=Host");
         Activity login = launch();
         if (login != null) {
             type(login, R.id.input_email, email);

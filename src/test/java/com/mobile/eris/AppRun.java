@@ -145,6 +145,16 @@ public abstract class AppRun {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A request of the test's own to the server's replacement (setup: another member, their messages): its answer. */
+    protected static String post(String path, String body) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:8765" + path).openConnection();
+        c.setDoOutput(true);
+        try (java.io.OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+        return new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+    }
+
     /** What the server's replacement printed so far: the requests it answered. */
     protected static String serverLog() throws Exception {
         return new String(Files.readAllBytes(new File("target/server-test.log").toPath()));

@@ -3,35 +3,26 @@ package com.mobile.eris.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ComponentName;
 import android.content.Intent;
 
 import com.mobile.eris.AppRun;
 import com.mobile.eris.R;
 import com.mobile.eris.model.Post;
-import com.mobile.eris.socket.WebSocket;
 
 import app.ui4.AppSession;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URI;
-import java.net.URL;
 import java.net.http.HttpClient;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CompletionStage;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Chat between two users: the signed-in user on the chat screen, the other one a second phone
@@ -79,20 +70,8 @@ public class ChatTest extends AppRun {
         }
     }
 
-    static String post(String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8765" + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-    }
-
-    /** The signed-in user, with the socket service started as the phone starts it for MainActivity's bind. */
+    /** The signed-in user, once the main screen's socket is connected. */
     static MainActivity signedIn(String name, String email) throws Exception {
-        WebSocket service = Robolectric.buildService(WebSocket.class).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), WebSocket.class), service.onBind(null));
         MainActivity main = signUp(name, email, "secret12");
         await(() -> main.socket != null && main.socket.isConnected());
         return main;

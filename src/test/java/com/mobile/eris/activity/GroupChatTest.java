@@ -28,9 +28,9 @@ public class GroupChatTest extends AppRun {
         long ada = AppSession.instance.currentUser.getUserId();
         String auth = "&userId=" + ada + "&token=" + AppSession.instance.currentUser.getAuthKey();
         // setup on the server: Ada's group, which Bob asks to join and Ada lets in
-        long group = new JSONObject(ChatTest.post("/rest/group/update", "name=group_name&value=Readers" + auth)).getJSONObject("data").getLong("id");
-        ChatTest.post("/rest/group/action", "action=request&groupId=" + group + "&userId=" + bob.id + "&token=" + bob.token);
-        ChatTest.post("/rest/group/action", "action=approve&groupId=" + group + "&profileId=" + bob.id + auth);
+        long group = new JSONObject(post("/rest/group/update", "name=group_name&value=Readers" + auth)).getJSONObject("data").getLong("id");
+        post("/rest/group/action", "action=request&groupId=" + group + "&userId=" + bob.id + "&token=" + bob.token);
+        post("/rest/group/action", "action=approve&groupId=" + group + "&profileId=" + bob.id + auth);
 
         // opened as a group notice opens it (SOURCE GROUP, GROUP_ID)
         Intent intent = new Intent(main, ChatActivity.class);

@@ -10,8 +10,6 @@ import android.view.View;
 import com.mobile.eris.AppRun;
 import com.mobile.eris.R;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,9 +29,7 @@ public class SignInTest extends AppRun {
     @Test
     public void signInOpensTheMainScreenAndTheSocket() throws Exception {
         // the account exists on the server before the app starts
-        HttpURLConnection made = (HttpURLConnection) new URL("http://127.0.0.1:8765/createaccount?name=Grace&email=grace%40example.org&password=secret12&sex=F").openConnection();
-        made.setRequestMethod("POST");
-        assertEquals(200, made.getResponseCode());
+        assertTrue(post("/createaccount", "name=Grace&email=grace%40example.org&password=secret12&sex=F").contains("\"successful\":true"));
 
         Activity login = launch();
         type(login, R.id.input_email, "grace@example.org");

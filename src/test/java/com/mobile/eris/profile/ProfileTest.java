@@ -17,10 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import app.ui4.AppSession;
 
@@ -34,12 +30,7 @@ public class ProfileTest extends AppRun {
 
     /** Another member, made on the server as its sign-up form would: its id. */
     public static long member(String name, String email) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8765/createaccount").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("name=" + name.replace(" ", "%20") + "&email=" + email + "&password=secret12&sex=M&birthdate=1/1/1991").getBytes(StandardCharsets.UTF_8));
-        }
-        String answer = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        String answer = post("/createaccount", "name=" + name.replace(" ", "%20") + "&email=" + email + "&password=secret12&sex=M&birthdate=1/1/1991");
         java.util.regex.Matcher id = java.util.regex.Pattern.compile("\"id\":(\\d+)").matcher(answer);
         id.find();
         return Long.parseLong(id.group(1));
