@@ -13,6 +13,7 @@ import app.stream.NalUnitSplitter;
 import app.stream.StreamSink;
 import app.streaming.mux.SrtPublisher;
 import app.streaming.mux.TsFlvMuxer;
+import com.lansatec.liteplayer.JNISrt;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -204,6 +205,9 @@ public class SrsPublisher {
         muxer = new TsFlvMuxer(encoder);
         connection = new SrtPublisher();
         connection.rtmpHandler = handler;
+        connection.srt = new JNISrt();
+        connection.srt.userData = new Object();
+        connection.srt.sockHandle = -1L;
         muxer.srtConnection = connection;
         encoder.muxer = muxer;
     }
@@ -235,6 +239,10 @@ public class SrsPublisher {
         if (rtmp) {
             rtmpSink.start(url);
         } else {
+            // the muxer's sender drains its TS chunks into the SRT connection (TaskRunnable kind 2)
+            muxer.running = true;
+            muxer.workerThread = new Thread(new app.dialog.TaskRunnable(muxer, 2), "TsFlvMuxer-send");
+            muxer.workerThread.start();
             new Thread(() -> {
                 if (!connection.connect(url)) {
                     log("connect failed: " + url);
@@ -257,6 +265,7 @@ public class SrsPublisher {
             connection.close(false);
         }
         if (muxer != null) {
+            muxer.running = false;
             muxer.reset();
         }
         if (rtmpHandler != null) {
