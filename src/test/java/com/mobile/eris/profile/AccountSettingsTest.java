@@ -39,7 +39,7 @@ public class AccountSettingsTest extends AppRun {
         return open(intent);
     }
 
-    static EditText firstEditText(View view) {
+    public static EditText firstEditText(View view) {
         if (view instanceof EditText) return (EditText) view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -51,7 +51,7 @@ public class AccountSettingsTest extends AppRun {
     }
 
     /** Types value into the field's edit dialog and confirms it. */
-    static void edit(View field, String value) {
+    public static void edit(View field, String value) {
         field.performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         firstEditText(dialog.getWindow().getDecorView()).setText(value);

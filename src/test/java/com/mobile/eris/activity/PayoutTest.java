@@ -1,0 +1,94 @@
+package com.mobile.eris.activity;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.mobile.eris.AppRun;
+import com.mobile.eris.R;
+import com.mobile.eris.custom.TextWithLabel;
+import com.mobile.eris.profile.AccountSettingsTest;
+import com.mobile.eris.profile.ProfileTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.ui4.AppSession;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Payouts: the payment method they go to, the wallet that pays out diamonds from a minimum, and the diamond transactions. */
+@RunWith(RobolectricTestRunner.class)
+public class PayoutTest extends AppRun {
+
+    /** The payment method screen as the wallet's link opens it, with the online account (the second type) chosen. */
+    static PaymentMethodActivity onlineAccount(MainActivity main) throws Exception {
+        Intent intent = new Intent(main, PaymentMethodActivity.class);
+        intent.putExtra("monEmail", AppSession.instance.currentUser.getEmail());
+        PaymentMethodActivity methods = open(intent);
+        Spinner types = methods.findViewById(R.id.payment_method_layout_spinner);
+        assertTrue(await(() -> types.getAdapter() != null && types.getAdapter().getCount() == 2));
+        types.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        return methods;
+    }
+
+    @Test
+    public void aSavedPaymentMethodIsShownWhenTheScreenOpensAgain() throws Exception {
+        MainActivity main = signUp("Pay Ee", "payee@example.org", "secret12");
+        PaymentMethodActivity methods = onlineAccount(main);
+        TextWithLabel account = methods.findViewById(R.id.payment_method_layout_field);
+        assertEquals(View.VISIBLE, account.getVisibility());
+        assertEquals(View.GONE, methods.findViewById(R.id.payment_method_layout_iban).getVisibility());
+
+        AccountSettingsTest.edit(account, "payee@bank.example.org");
+        click(methods, R.id.payment_method_layout_saveButton);
+        assertTrue(await(methods::isFinishing));
+
+        TextWithLabel again = onlineAccount(main).findViewById(R.id.payment_method_layout_field);
+        assertEquals("payee@bank.example.org", again.getTextView().getText().toString());
+    }
+
+    @Test
+    public void theWalletOffersNoPayoutUnderTheMinimum() throws Exception {
+        MainActivity main = signUp("Di Amond", "diamond@example.org", "secret12");
+        // the account screen's diamond balance opens the coin dialog, whose convert link opens the wallet
+        Intent intent = new Intent(main.getApplicationContext(), UpdateUserActivity.class);
+        intent.putExtra("activeTabIndex", 0);
+        click(open(intent), R.id.diamondAmountText);
+        ShadowDialog.getLatestDialog().findViewById(R.id.diamondConvertButton).performClick();
+        AlertDialog[] wallet = new AlertDialog[1];
+        assertTrue(await(() -> (wallet[0] = (AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.bonusStatusText) != null));
+
+        // the server's account holds no diamonds: the config's minimum of 1000 is told, no payout offered
+        assertEquals("0", ((TextView) wallet[0].findViewById(R.id.userDiamond)).getText().toString());
+        assertEquals(main.getString(R.string.txt_diamond_sub, "1000"), ((TextView) wallet[0].findViewById(R.id.bonusStatusText)).getText().toString());
+        assertEquals(View.GONE, wallet[0].findViewById(R.id.bonusLayout).getVisibility());
+    }
+
+    @Test
+    public void theDiamondTransactionsListTheGiftsReceived() throws Exception {
+        long giver = ProfileTest.member("Gi Ver", "giver@example.org");
+        String token = post("/dologin", "userName=giver@example.org&password=secret12").replaceAll("(?s).*\"token\":\"(\\w+)\".*", "$1");
+        MainActivity main = signUp("Re Ceiver", "receiver@example.org", "secret12");
+        post("/rest/gift/photo", "userId=" + giver + "&token=" + token + "&profileId=" + AppSession.instance.currentUser.getUserId() + "&imageName=rose.png");
+
+        // as the coin dialog's packages link opens it
+        Intent intent = new Intent(main, BalanceTrnActivity.class);
+        intent.putExtra("transactionType", "diamond");
+        BalanceTrnActivity balance = open(intent);
+        GridView list = balance.findViewById(R.id.grid_packages);
+        assertTrue(await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
+        assertTrue(await(() -> list.getChildCount() == 1));
+        assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.txtDetails)).getText().toString().startsWith("Gi Ver"));
+    }
+}

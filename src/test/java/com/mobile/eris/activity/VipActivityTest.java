@@ -1,0 +1,102 @@
+package com.mobile.eris.activity;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import com.mobile.eris.AppRun;
+import com.mobile.eris.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.ui4.AppSession;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The VIP screen: the store's VIP offers in its dialog; a purchase the server does not confirm, by the phone's store or on the web, leaves the membership. */
+@RunWith(RobolectricTestRunner.class)
+public class VipActivityTest extends AppRun {
+
+    @After
+    public void noStore() {
+        BillingClient.setTestStore(null);
+    }
+
+    static ViewGroup offers(VipActivity vip) {
+        assertTrue(await(() -> vip.dialog != null && vip.dialog.isShowing()));
+        return vip.dialog.findViewById(R.id.vip_items_container);
+    }
+
+    static boolean logged(String request) {
+        return await(() -> {
+            try {
+                return serverLog().contains(request);
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
+    @Test
+    public void aVipPurchaseThePhonesStoreReportsIsNotConfirmedByTheServer() throws Exception {
+        // the phone's store prices each VIP offer and reports the week bought
+        BillingClient.setTestStore(new BillingClient.Store() {
+            public List<ProductDetails> productDetails(QueryProductDetailsParams params) {
+                List<ProductDetails> all = new ArrayList<>();
+                for (QueryProductDetailsParams.Product p : params.getProductList())
+                    all.add(new ProductDetails(p.getProductId(), p.getProductType(), p.getProductId(), p.getProductId(),
+                            List.of(new ProductDetails.OneTimePurchaseOfferDetails("$9.99", 9_990_000L, "USD", "offer"))));
+                return all;
+            }
+
+            public List<Purchase> purchases(String type) {
+                return List.of(new Purchase(List.of("7"), "token-7", "GPA.7", Purchase.PurchaseState.PURCHASED));
+            }
+
+            public BillingResult launch(BillingFlowParams params) {
+                return new BillingResult(BillingClient.BillingResponseCode.OK, "");
+            }
+        });
+        MainActivity main = signUp("Vera Ip", "vera@example.org", "secret12");
+        VipActivity vip = open(new Intent(main, VipActivity.class));
+        ViewGroup offers = offers(vip);
+        assertEquals(5, offers.getChildCount());
+
+        offers.getChildAt(3).performClick();
+        assertTrue(logged("POST /rest/payment/verify"));
+        assertEquals("N", AppSession.instance.currentUser.getStatus());
+    }
+
+    @Test
+    public void aWebPaymentShowsTheOrdersPageAndClosingItUnpaidLeavesTheMembership() throws Exception {
+        MainActivity main = signUp("Wendy Web", "wendy@example.org", "secret12");
+        // the store setting names the web payment (any payType other than Google Play's 0 and Huawei's)
+        AppSession.instance.userProfile.getPaymentSettings().setOffset(1);
+        VipActivity vip = open(new Intent(main, VipActivity.class));
+        ViewGroup offers = offers(vip);
+        assertEquals(5, offers.getChildCount());
+
+        offers.getChildAt(0).performClick();
+        WebPaymentActivity web = next(main);
+        String page = shadowOf((WebView) web.findViewById(R.id.payment_web_view)).getLastLoadedUrl();
+        assertTrue(page, page.startsWith("http://127.0.0.1:8765/pay?orderId="));
+
+        web.finish();
+        assertTrue(logged("POST /rest/payment/webresult"));
+        assertEquals("N", AppSession.instance.currentUser.getStatus());
+    }
+}
