@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 public class WordGameTest extends LiveScreenRun {
 
     /** The host's create dialog, filled in and started; the error line when it refuses. */
-    static String start(WordGameManager game, String question, String answer, String prize, String seconds) {
+    public static String start(WordGameManager game, String question, String answer, String prize, String seconds) {
         ((EditText) game.dialog.findViewById(R.id.wordInput)).setText(question);
         ((EditText) game.dialog.findViewById(R.id.answerInput)).setText(answer);
         game.messageView.setText(prize);

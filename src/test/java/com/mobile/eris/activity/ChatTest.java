@@ -32,13 +32,13 @@ import java.util.concurrent.TimeUnit;
 public class ChatTest extends AppRun {
 
     /** The other phone: an account made on the server and its socket, with what the server hands it. */
-    static class Peer {
-        long id;
-        String token;
-        java.net.http.WebSocket socket;
+    public static class Peer {
+        public long id;
+        public String token;
+        public java.net.http.WebSocket socket;
         final BlockingQueue<String> received = new LinkedBlockingQueue<>();
 
-        Peer(String name, String email) throws Exception {
+        public Peer(String name, String email) throws Exception {
             JSONObject made = new JSONObject(post("/createaccount", "name=" + name + "&email=" + email + "&password=secret12&sex=M"));
             id = made.getJSONArray("data").getJSONObject(0).getLong("id");
             token = made.getJSONObject("state").getString("token");
@@ -61,7 +61,7 @@ public class ChatTest extends AppRun {
         }
 
         /** The next chat message handed to this peer whose pt is that type. */
-        String next(String pt) throws Exception {
+        public String next(String pt) throws Exception {
             for (String m; (m = received.poll(10, TimeUnit.SECONDS)) != null; ) {
                 String chatMsg = new JSONObject(m).getString("chatMsg");
                 if (chatMsg.contains("<pt>" + pt + "</pt>")) return chatMsg;

@@ -1,0 +1,134 @@
+package app.broadcast.seats;
+
+import android.content.DialogInterface;
+import android.os.Looper;
+
+import androidx.appcompat.app.AlertDialog;
+
+import R.ItemViewHolder4;
+import R.UserPickerPanel;
+
+import com.mobile.eris.AppRun;
+import com.mobile.eris.R;
+import com.mobile.eris.activity.ChatTest;
+import com.mobile.eris.activity.LiveBroadcastTest;
+import com.mobile.eris.activity.LiveVideoBroadcastActivity;
+import com.mobile.eris.activity.MainActivity;
+import com.mobile.eris.broadcast.BroadcasterService;
+import com.mobile.eris.model.Member;
+import com.mobile.eris.socket.WebSocket;
+
+import java.time.Duration;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The seats of a live broadcast: the host opens them beside the stream, the room hears their count. */
+@RunWith(RobolectricTestRunner.class)
+public class SeatsTest extends AppRun {
+
+    static MainActivity main;
+
+    /** The host's broadcast, started through the broadcast request, with its socket connected. */
+    public static LiveVideoBroadcastActivity hostLive(String email) throws Exception {
+        LiveBroadcastTest.bind(WebSocket.class);
+        LiveBroadcastTest.bind(BroadcasterService.class);
+        main = signUp("Host", email, "secret12");
+        await(() -> main.socket != null && main.socket.isConnected());
+        return LiveBroadcastTest.goLive(main);
+    }
+
+    /** A viewer of the host's broadcast: joined as /rest/live/join keeps viewers. */
+    public static ChatTest.Peer viewer(String email, long host) throws Exception {
+        ChatTest.Peer viewer = new ChatTest.Peer("Vic", email);
+        post("/rest/live/join", "token=" + viewer.token + "&userId=" + viewer.id + "&profileId=" + host);
+        return viewer;
+    }
+
+    /** A live event (pt 400) of the viewer's to the host's room. */
+    public static void send(ChatTest.Peer viewer, long host, int code, String text) throws Exception {
+        viewer.socket.sendText("{\"mtype\":\"chat\",\"targetUserId\":\"" + host + "\",\"chatMsg\":\"<id>" + System.nanoTime() + "</id><fp>" + viewer.id
+                + "</fp><tp>" + host + "</tp><pt>400</pt><name>Vic</name><msg>" + text + "</msg><sex>M</sex><st>" + code + "</st><sb></sb>\"}", true).get(10, TimeUnit.SECONDS);
+    }
+
+    /** The next live event of that code that the viewer hears. */
+    public static String heard(ChatTest.Peer viewer, int code) throws Exception {
+        for (String got; (got = viewer.next("400")) != null; ) if (got.contains("<st>" + code + "</st>")) return got;
+        return null;
+    }
+
+    /** Taps a row of the seat dialog last shown. */
+    static void pick(int row) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.findViewById(row).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+    }
+
+    @Test
+    public void aViewerAsksForASeatAndTheHostInvitesHim() throws Exception {
+        LiveVideoBroadcastActivity live = hostLive("host@x.org");
+        long host = live.screen.room.getHostId();
+        ChatTest.Peer vic = viewer("vic@x.org", host);
+
+        // the viewer asks to join the stage (405): the host's request list holds him
+        send(vic, host, 405, "true");
+        assertTrue(await(() -> live.screen.joinRequests.size() == 1));
+        assertEquals(vic.id, ((Member) live.screen.joinRequests.get(0)).getJoinedAt().longValue());
+
+        // the host opens the requests and accepts (the row's primary button): the viewer is invited (408)
+        live.screen.showFriendList();
+        android.widget.GridView grid = live.findViewById(R.id.moodLayout).findViewById(2131362706);
+        android.view.View row = grid.getAdapter().getView(0, null, grid);
+        ((ItemViewHolder4) row.getTag()).primaryButton.performClick();
+        String invite = heard(vic, 408);
+        assertTrue(invite, invite != null && invite.contains("<msg>true</msg>"));
+        assertTrue(live.screen.joinRequests.isEmpty());
+    }
+
+    @Test
+    public void aThirdRequestAsksForSeatsFirstAndTheRoomLearnsTheirCount() throws Exception {
+        LiveVideoBroadcastActivity live = hostLive("host2@x.org");
+        long host = live.screen.room.getHostId();
+        ChatTest.Peer[] viewers = {viewer("a@x.org", host), viewer("b@x.org", host), viewer("c@x.org", host)};
+        for (ChatTest.Peer v : viewers) send(v, host, 405, "false");
+        assertTrue(await(() -> live.screen.joinRequests.size() == 3));
+        BroadcastSeatManager seats = (BroadcastSeatManager) live.screen.getSeatManager();
+
+        // with three asking and no seats, accepting one asks first; yes opens two seats, and the room hears it (445)
+        UserPickerPanel.instance.buildView(live, live.screen.joinRequests, live.screen, "J");
+        UserPickerPanel.instance.pickUser(live, (Member) live.screen.joinRequests.get(0));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(seats.enabled);
+        assertEquals(2, seats.seatCount);
+        assertNotNull(seats.seatsLayout.getParent());
+        String two = heard(viewers[1], 445);
+        assertTrue(two, two.contains("<co_enabled>true</co_enabled><co_seats>2</co_seats>"));
+
+        // the seat strip's settings (ConfirmClickListener 0) make them nine; one who joins later is told of nine
+        seats.seatsLayout.findViewById(R.id.settings_button).performClick();
+        pick(R.id.live_actors_seats_settings_seats_9_relative_layout);
+        assertEquals(9, seats.seatCount);
+        assertTrue(heard(viewers[1], 445).contains("<co_seats>9</co_seats>"));
+        send(viewers[2], host, 401, "");
+        String state = heard(viewers[2], 401);
+        assertTrue(state, state.contains("<bco>true</bco><bco_seats>9</bco_seats>"));
+
+        // the host menu's seat dialog hides them (its hide row): the room hears so, and a joiner is told of none
+        seats.showSeatDialog(false);
+        pick(R.id.live_actors_settings_hide_relative_layout);
+        assertFalse(seats.enabled);
+        assertTrue(heard(viewers[1], 445).contains("<co_enabled>false</co_enabled>"));
+        send(viewers[2], host, 401, "");
+        assertFalse(heard(viewers[2], 401).contains("<bco>"));
+    }
+}
