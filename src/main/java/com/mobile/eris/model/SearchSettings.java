@@ -55,10 +55,10 @@ public class SearchSettings extends BaseModel implements Serializable {
     }
 
     // The diamond settings under the names of their keys (diamondConfig: conversionPercentage,
-    // dmMinPrice), as ServerConfigHandler fills them.
+    // monthlyVipAmount), as ServerConfigHandler fills them.
     public final Integer getPercent() { return pageSize; }
     public final Integer getDiamondConversionRate() { return pageSize; }
-    public final Integer getConversionPrice() { return batchSize; }
+    public final Integer getConversionPrice() { return maxDistance; }
     // The diamond to coin percentage ("conversionPercentage").
     public final Integer getAmount() { return pageSize; }
 }

@@ -1,8 +1,13 @@
 package com.mobile.eris.activity;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingFlowParams;
@@ -12,11 +17,14 @@ import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.QueryProductDetailsParams;
 import com.mobile.eris.AppRun;
 import com.mobile.eris.R;
+import com.mobile.eris.model.PeriodRecord;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +35,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The VIP screen: the store's VIP offers in its dialog; a purchase the server does not confirm, by the phone's store or on the web, leaves the membership. */
+/**
+ * VIP membership: the VIP screen's store offers, whose purchase the server does not confirm (by the phone's store or on
+ * the web), and the VIP bought with diamonds from the account screen, which needs the diamonds it costs.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class VipActivityTest extends AppRun {
 
@@ -98,5 +109,40 @@ public class VipActivityTest extends AppRun {
         web.finish();
         assertTrue(logged("POST /rest/payment/webresult"));
         assertEquals("N", AppSession.instance.currentUser.getStatus());
+    }
+
+    /** The account screen's VIP-by-diamonds offers (diamond balance, then the coin dialog's diamonds button), with the balance the phone counts. */
+    static AlertDialog vipForDiamonds(MainActivity main, int diamonds) throws Exception {
+        Intent intent = new Intent(main.getApplicationContext(), UpdateUserActivity.class);
+        intent.putExtra("activeTabIndex", 0);
+        UpdateUserActivity account = open(intent);
+        PeriodRecord balance = new PeriodRecord();
+        balance.setSortOrder(diamonds);
+        AppSession.instance.currentUser.setListener(balance);
+        click(account, R.id.diamondAmountText);
+        ShadowDialog.getLatestDialog().findViewById(R.id.buyDiamondsPopupButton).performClick();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void aMonthOfVipForDiamondsNeedsTheDiamondsTheServerHolds() throws Exception {
+        MainActivity main = signUp("Di Vip", "divip@example.org", "secret12");
+        AlertDialog offers = vipForDiamonds(main, 0);
+        // the config's monthly price, three and six months
+        assertEquals("3000", ((TextView) offers.findViewById(R.id.toDouble)).getText().toString());
+        assertEquals("18000", ((TextView) offers.findViewById(R.id.toHex)).getText().toString());
+        offers.findViewById(R.id.buyDoubleIncrease).performClick();
+        assertEquals(main.getString(R.string.not_enough_coins), ShadowToast.getTextOfLatestToast());
+
+        // the phone counts 3000 diamonds that the server's account does not hold: the server refuses the month
+        offers = vipForDiamonds(main, 3000);
+        offers.findViewById(R.id.buyDoubleIncrease).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(logged("POST /rest/wallet/diamondstovip"));
+        app.net2.ServerCall.EXECUTOR.submit(() -> { }).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("N", AppSession.instance.currentUser.getStatus());
+        assertEquals(3000, (int) AppSession.instance.currentUser.getListener().getSortOrder());
     }
 }
