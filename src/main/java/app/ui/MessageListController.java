@@ -187,7 +187,7 @@ public final class MessageListController extends GridPager implements ResultList
       try {
          View overlay = this.activity.findViewById(R.id.sel_header_overlay);
          View normalHeader = this.activity.findViewById(R.id.normal_header);
-         View closeButton = this.activity.findViewById(R.id.sel_close_button);
+         View closeButton = this.activity.findViewById(R.id.threadPanel);
          View selectionTitle = this.activity.findViewById(R.id.sel_count_view);
          View overflowButton = this.activity.findViewById(R.id.sel_overflow_button);
          if (selectedItems != null && selectedItems.size() > 0) {

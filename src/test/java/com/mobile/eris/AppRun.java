@@ -26,11 +26,12 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppRun {
 
     static Process server;
+    /** The server's data file, in a folder of its own (where it also keeps uploads and its img art). */
+    protected static File store;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        File store = File.createTempFile("eris-store", ".bin");
-        store.delete();
+        store = new File(Files.createTempDirectory("eris-store").toFile(), "store.bin");
         server = new ProcessBuilder("java", "stubs/server/ErisServer.java", "8765", store.getPath())
                 .redirectErrorStream(true).redirectOutput(new File("target/server-test.log")).start();
         for (int i = 0; i < 200; i++) {
