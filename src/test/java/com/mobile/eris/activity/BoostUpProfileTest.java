@@ -42,7 +42,12 @@ public class BoostUpProfileTest extends AppRun {
     @Test
     public void withoutCoinsAnOfferLeadsToTheCoinShop() throws Exception {
         MainActivity main = signUp("Bo Ost", "boost@example.org", "secret12");
-        BoostUpProfileActivity boost = open(new Intent(main, BoostUpProfileActivity.class));
+        // the account screen's boost link opens the offers
+        Intent intent = new Intent(main.getApplicationContext(), UpdateUserActivity.class);
+        intent.putExtra("activeTabIndex", 0);
+        UpdateUserActivity account = open(intent);
+        click(account, R.id.boostProfileButton);
+        BoostUpProfileActivity boost = next(account);
         assertEquals(2, ((ViewGroup) boost.findViewById(R.id.boost_up_profile_activity_view_2)).getChildCount());
 
         AlertDialog dialog = tapOffer(boost, 0);
