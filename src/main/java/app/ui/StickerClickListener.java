@@ -137,7 +137,7 @@ public final class StickerClickListener implements View.OnClickListener {
                         if (owner.attachmentHelper == null) {
                             owner.attachmentHelper = new GiftPanel(owner.chatActivity, owner.recipientId);
                         }
-                        EditText input = owner.rootView.findViewById(R.id.input_message);
+                        EditText input = owner.rootView.findViewById(R.id.replySummary);
 
                         InputMethodManager imm = (InputMethodManager) owner.chatActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(input.getWindowToken(), 0);

@@ -74,7 +74,7 @@ public final class StickerPanel {
             } else {
 
                 ChatInputPanel inputPanel = panel.host;
-                EditText focus = inputPanel.rootView.findViewById(R.id.input_message);
+                EditText focus = inputPanel.rootView.findViewById(R.id.replySummary);
 
                 ChatImageDrawable target = new ChatImageDrawable(
                         inputPanel.inputWatcher,

@@ -1,5 +1,6 @@
 package com.mobile.eris.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -18,9 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
-/** The chat screen beyond typed text: a reply quoting a message of the contact's. */
+/** The chat screen beyond typed text: a reply quoting a message of the contact's, a sticker from the server's art. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatExtrasTest extends AppRun {
 
@@ -61,5 +64,31 @@ public class ChatExtrasTest extends AppRun {
         // its close button takes the quote away
         click(chat, R.id.message_list_controller_view);
         assertEquals(View.GONE, chat.findViewById(R.id.threadPanel).getVisibility());
+    }
+
+    @Test
+    public void aStickerFromThePanelReachesTheContactAsTheServersImage() throws Exception {
+        // the server's sticker art: one image in its grp1 group
+        File art = new File(store.getParentFile(), "img/stickers/grp1/smile.png");
+        art.getParentFile().mkdirs();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", art);
+        ChatTest.Peer bob = new ChatTest.Peer("Bob", "bob.sticker@example.org");
+        MainActivity main = ChatTest.signedIn("Ada Sticker", "ada.sticker@example.org");
+        ChatActivity chat = ChatTest.chatWith(main, bob.id);
+
+        // the input's more menu, its stickers item, the sticker: it goes into the message, which is sent
+        click(chat, R.id.emojiButton);
+        chat.inputController.emojiPopup.container.findViewById(R.id.chat_input_panel_view_11).performClick();
+        GridView grid = chat.findViewById(R.id.stickerGridView2);
+        assertTrue(await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1));
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        assertTrue(await(() -> chat.inputController.inputEditText.getText().toString().contains("/img/stickers/grp1/smile.png")));
+        click(chat, R.id.attachButton);
+        String got = bob.next("0");
+        String link = "http://127.0.0.1:8765/img/stickers/grp1/smile.png";
+        assertTrue(got, got.contains("<img src=\"" + link + "\" />"));
+        try (java.io.InputStream in = new java.net.URL(link).openStream()) {
+            assertArrayEquals(Files.readAllBytes(art.toPath()), in.readAllBytes());
+        }
     }
 }
