@@ -1,25 +1,38 @@
 package com.mobile.eris.activity;
 
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.mobile.eris.AppRun;
+import com.mobile.eris.R;
 import com.mobile.eris.model.ToggleItem;
 import com.mobile.eris.profile.ProfileTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The top list that the main screen's bottom bar opens: today's members by the gifts they accepted, or by the gifts they gave. */
+/** The top list: from the main screen's bottom bar, today's members by the gifts they accepted or gave; from a member's profile, told when they are not on it. */
 @RunWith(RobolectricTestRunner.class)
 public class TopListTest extends AppRun {
 
     static String token(String email) throws Exception {
         return post("/dologin", "userName=" + email + "&password=secret12").replaceAll("(?s).*\"token\":\"(\\w+)\".*", "$1");
+    }
+
+    /** The top list that a member's profile menu opens, once its list is in. */
+    static TopListActivity fromProfile(MainActivity main, long member) throws Exception {
+        ProfileActivity profile = ProfileTest.profile(main, member);
+        profile.onOptionsItemSelected(new RoboMenuItem(R.id.action_toplist));
+        TopListActivity top = next(profile);
+        assertTrue(await(() -> top.presenter.gridView4.getAdapter() != null && top.presenter.gridView4.getAdapter().getCount() == 1));
+        return top;
     }
 
     @Test
@@ -40,5 +53,9 @@ public class TopListTest extends AppRun {
         ((Spinner) top.presenter.rootView.findViewById(2131363006)).setSelection(1);
         assertTrue(await(() -> ((ToggleItem) top.presenter.gridView4.getAdapter().getItem(0)).getId() == giver));
         assertEquals(1, top.presenter.gridView4.getAdapter().getCount());
+
+        // from a member's profile: the receivers' list, told when that member is not on it
+        assertNull(fromProfile(main, taker).snackbar);
+        assertEquals(main.getString(2131952173), ((TextView) fromProfile(main, giver).snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
     }
 }

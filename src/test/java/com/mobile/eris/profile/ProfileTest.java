@@ -37,7 +37,7 @@ public class ProfileTest extends AppRun {
     }
 
     /** The profile screen of id, opened as a list row opens it. */
-    static ProfileActivity profile(MainActivity main, long id) throws Exception {
+    public static ProfileActivity profile(MainActivity main, long id) throws Exception {
         Intent intent = new Intent(main, ProfileActivity.class);
         intent.putExtra("PROFILE_ID", id);
         ProfileActivity profile = open(intent);
