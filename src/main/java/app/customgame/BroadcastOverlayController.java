@@ -178,18 +178,19 @@ public final class BroadcastOverlayController {
         // Alpha 220 of 255 is about 86 percent opacity for both accent colors.
         builder.accentColor = Color.argb(220, 144, 255, 255);
         builder.lightAccentColor = Color.argb(220, 214, 255, 255);
+        // The builder's counts, in the order its fields stand: a match burst is particleCount frames.
         builder.firstStyle = EffectEngine.FIRST_STYLE;
-        builder.firstSize = 28;
+        builder.repeatCount = 28;
         builder.secondStyle = EffectEngine.SECOND_STYLE;
-        builder.secondSize = 14;
+        builder.size = 14;
         builder.thirdStyle = EffectEngine.THIRD_STYLE;
-        builder.thirdSize = 10;
+        builder.offset = 10;
         builder.fourthStyle = EffectEngine.FOURTH_STYLE;
-        builder.fourthSize = 18;
+        builder.steps = 18;
         builder.fifthStyle = EffectEngine.FIFTH_STYLE;
-        builder.fifthSize = 14;
+        builder.itemCount = 14;
         builder.sixthStyle = EffectEngine.SIXTH_STYLE;
-        builder.sixthSize = 21;
+        builder.particleCount = 21;
         builder.seventhStyle = EffectEngine.SEVENTH_STYLE;
         Object initLock = builder.initLock = new Object();
         builder.host = this;

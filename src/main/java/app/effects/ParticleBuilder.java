@@ -53,19 +53,13 @@ public final class ParticleBuilder {
     public Object initLock;
     public int accentColor;
     public int lightAccentColor;
-    // Text styles and sizes of the score labels, from first (largest) to seventh.
+    // Text styles of the score labels, from first (largest) to seventh.
     public int firstStyle;
-    public int firstSize;
     public int secondStyle;
-    public int secondSize;
     public int thirdStyle;
-    public int thirdSize;
     public int fourthStyle;
-    public int fourthSize;
     public int fifthStyle;
-    public int fifthSize;
     public int sixthStyle;
-    public int sixthSize;
     public int seventhStyle;
 
     public static Tile createItem(FrameListener listener, RectF bounds, long startTime, long duration) {

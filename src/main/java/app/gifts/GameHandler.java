@@ -733,6 +733,8 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
         }
         Tile rBlock = c.first = c.second;
         c.second = createBlock;
+        // the loaded and the next marble: what the aiming touch and the pointer wait for
+        c.hasFirst = c.hasSecond = true;
         if (this.secondary == null) {
             BubbleBoardController holder = controller.sessionHolder;
             int width = holder.width;

@@ -22,7 +22,9 @@ import com.mobile.eris.model.ItemList;
 import com.mobile.eris.model.Order;
 import com.mobile.eris.model.TypedEvent;
 
+import app.bubble.DrawCallback;
 import app.bubble.Renderer;
+import app.gifts.GameHandler;
 import app.storage.ImageLoader;
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
@@ -52,7 +54,7 @@ import java.util.List;
  * As the puzzle photo observer, owner is the PuzzleGame that gets the downloaded photo, and
  * targetSize and callback say how the slice is sent.
  */
-public final class ContactStripPresenter implements SelectionListener, BitmapCallback {
+public final class ContactStripPresenter implements SelectionListener, BitmapCallback, DrawCallback {
     // strip container view / reaction queue / GameHandler
     public Object holder;
     // MainActivity that opens the chats of the strip
@@ -214,12 +216,18 @@ public final class ContactStripPresenter implements SelectionListener, BitmapCal
                 step.frames = new Bitmap[]{bitmap};
                 step.frameIndex = 0;
                 step.bounds = new RectF(left, top - lift, left + bitmap.getWidth(), top - lift + bitmap.getHeight());
-                list.add(ReactionOverlay.createItem(step, step.bounds, i, 30L, animationId));
+                list.add(GameHandler.createSlot(step, step.bounds, i, 30L, animationId));
             }
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
         }
         return list;
+    }
+
+    /** A score popup step as the bubble board's renderer draws it (GameHandler.createSlot). */
+    @Override
+    public void draw(Renderer renderer) {
+        onItemChanged(renderer, false);
     }
 
     /**

@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.SurfaceTexture;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.Surface;
+import android.view.View;
 import android.view.SurfaceHolder;
 import android.view.ViewGroup;
 
@@ -20,6 +23,7 @@ import app.gifts.LevelManager;
 import app.deviceinfo.UiUtils;
 
 import com.mobile.eris.activity.LiveVideoBroadcastActivity;
+import com.mobile.eris.activity.MainActivity;
 import com.mobile.eris.broadcast.game.bubble.view.BSSurfaceView;
 
 import texture.TextureAtlas;
@@ -53,6 +57,8 @@ public class BubbleGameTest {
         for (int colour = 1; colour <= 6; colour++) blank("marbles/icons/regular_" + colour + ".png");
         for (String name : IMAGES) blank(name);
         LiveVideoBroadcastActivity activity = Robolectric.buildActivity(LiveVideoBroadcastActivity.class).get();
+        // the app's main screen, whose resources colour the aiming pointer
+        app.streaming.mux.TaskHandler.getInstance().context = Robolectric.buildActivity(MainActivity.class).get();
         ControllerHolder holder = new ControllerHolder(null, activity, 0);
         BroadcastController live = holder.getController();
         LevelPicker picker = live.setupDialog.sceneView;
@@ -89,9 +95,16 @@ public class BubbleGameTest {
     /** Fires the loaded marble as the touch release does; the board's marbles once it settles. */
     ArrayList<Tile> shoot(int settled) throws Exception {
         game.timerController.launchEffect();
+        assertEquals(1, ((ConcurrentLinkedDeque) game.timerController.pendingEffects).size());
+        return settle(settled);
+    }
+
+    /** Waits for the fired marble to settle; the board's marbles then. */
+    ArrayList<Tile> settle(int settled) throws Exception {
         ConcurrentLinkedDeque shots = (ConcurrentLinkedDeque) game.timerController.pendingEffects;
-        assertEquals(1, shots.size());
         for (int i = 0; i < 500 && !(shots.isEmpty() && board().slots.size() == settled); i++) {
+            // frames go on being drawn, as on a device's screen
+            game.sessionHolder.engine.dirty = true;
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -147,6 +160,32 @@ public class BubbleGameTest {
         ArrayList<Tile> expected = new ArrayList<>(before);
         expected.removeAll(java.util.Arrays.asList(before.get(2), before.get(3), before.get(12), before.get(13)));
         assertEquals(expected, left);
+    }
+
+    @Test
+    public void touchAimsTheMarbleWhereTouchedAndReleaseFiresIt() throws Exception {
+        start(LEVEL.replace("\"r2\",\"r2\",\"r3\",\"r4\",\"r5\",\"k\"", "\"r1\",\"r2\",\"r3\",\"r4\",\"r5\",\"k\""), "[{\"regular\":1}]");
+        // the pointer the board draws once the shooter holds its marbles, which the touch aims
+        // (drawn once the start's combo hint has gone, on the frames a device's screen keeps drawing)
+        for (int i = 0; i < 300 && game.timerController.maskMat == null; i++) {
+            game.sessionHolder.engine.dirty = true;
+            Thread.sleep(20);
+        }
+        Tile left = tile(9);
+        float x = left.bounds.centerX(), y = left.bounds.centerY();
+        View view = ((ViewGroup) game.viewCoordinator.target).findViewById(R.id.bgSurfaceView);
+        long now = SystemClock.uptimeMillis();
+        shadowOf(view).getOnTouchListener().onTouch(view, MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        assertTrue(game.stateHolder.comboTimer.count < 0);
+        shadowOf(view).getOnTouchListener().onTouch(view, MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+
+        ArrayList<Tile> after = settle(19);
+        // the colour-2 marble sticks under the touched marble on the left, not under the middle
+        Tile stuck = after.get(18);
+        int pitch = game.sessionHolder.rowCount + game.sessionHolder.horizontalGap;
+        assertEquals(2, stuck.column);
+        assertTrue(Math.abs(stuck.bounds.centerX() - x) <= pitch);
+        assertTrue(stuck.bounds.top > left.bounds.top);
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.view.View;
 
 import app.broadcast.ui.ControllerHolder;
 import app.effects.BitmapCache;
+import app.effects.DeferredAction;
 import app.effects.RenderThread;
 
 import com.mobile.eris.R;
@@ -24,6 +25,7 @@ import game.board.Level;
 import game.board.MarkerType;
 import game.board.Piece;
 import game.board.PieceKind;
+import game.board.Tile;
 import app.effects.SlotState;
 
 import java.util.ArrayList;
@@ -145,11 +147,28 @@ public class CandyGameTest {
         Piece above = at(0, 2);
         game.sessionHandler.drain(true);
         assertTrue(game.itemList.findMatches().isEmpty());
+        // the frames the render thread is handed to play
+        ArrayList<Tile> played = new ArrayList<>();
+        RenderThread thread = game.sessionHandler.renderThread;
+        synchronized (thread.lock) {
+            thread.queues.anchorView = new ArrayList<Object>() {
+                @Override
+                public boolean add(Object frame) {
+                    played.add((Tile) frame);
+                    return super.add(frame);
+                }
+            };
+        }
 
         swipe(1, 2, 3);
         play();
 
         assertFalse(game.processor.busy);
+        // the cleared run bursts into the builder's particle frames, drawn from one particle set
+        List<Tile> burst = played.stream().filter(frame -> frame.model instanceof DeferredAction && ((DeferredAction) frame.model).payload instanceof ArrayList).collect(java.util.stream.Collectors.toList());
+        assertEquals(game.paintStyles.particleCount, burst.size());
+        assertTrue(burst.size() > 0);
+        assertFalse(((ArrayList) ((DeferredAction) burst.get(0).model).payload).isEmpty());
         assertSame(above, at(1, 2));
         for (Piece blue : blues) assertFalse(game.dialog.tiles.contains(blue));
         assertEquals(64, game.dialog.tiles.size());
