@@ -59,7 +59,8 @@ public final class DeferredAction implements Runnable {
 
                 StoryPageAdapter storyPageAdapter = (StoryPageAdapter) this.target;
                 int progress = value;
-                storyPageAdapter.activity.setProgress(progress);
+                // the page bound first after layout is selected as a settled scroll selects it
+                storyPageAdapter.activity.selectPage(progress);
                 break;
 
             case 3:

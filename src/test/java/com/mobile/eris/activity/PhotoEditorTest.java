@@ -1,0 +1,124 @@
+package com.mobile.eris.activity;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.mobile.eris.AppRun;
+import com.mobile.eris.R;
+import com.mobile.eris.drawing.DrawingCanvas;
+import com.mobile.eris.img.crop.CropImageView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import app.draw.toolbar.EditToolbar;
+import app.media2.CameraRecorder;
+import media.edit.ClipList;
+import media.edit.EditJob;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The photo editor's tools: drawing on the photo with a chosen colour and size, undo, and cropping. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PhotoEditorTest extends AppRun {
+
+    /** The editor on a picked photo, as the picker hands it over (ActivityCallbackDispatcher.launchMediaEdit). */
+    static UMediaEditActivity editor(MainActivity main) throws Exception {
+        File photo = CameraRecorder.getThumbnailFile("picked_photo");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            photo().compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        EditJob job = new EditJob();
+        job.sourceFile = photo;
+        job.mediaType = 2;
+        ClipList clips = new ClipList();
+        clips.items = new ArrayList<>();
+        clips.items.add(job);
+        return open(new Intent(main, UMediaEditActivity.class).putExtra("mediaInfo", clips));
+    }
+
+    /** A blue photo with a red top quarter. */
+    static Bitmap photo() {
+        Bitmap bitmap = Bitmap.createBitmap(64, 96, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        android.graphics.Paint red = new android.graphics.Paint();
+        red.setColor(Color.RED);
+        new android.graphics.Canvas(bitmap).drawRect(0, 0, 64, 24, red);
+        return bitmap;
+    }
+
+    static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
+    public void aStrokeInTheChosenColourAndSizeLandsOnTheDrawingAndUndoTakesItBack() throws Exception {
+        UMediaEditActivity editor = editor(signUp("Ada Lovelace", "ada@example.org", "secret12"));
+        click(editor, R.id.button_mix);
+        EditToolbar tools = editor.drawingView;
+        View toolbar = editor.shapeToolView;
+        toolbar.findViewById(R.id.color_picker_button).performClick();
+        // the colour picker's swatches: the current colour, then black, white, red...
+        LinearLayout swatches = (LinearLayout) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+        swatches.getChildAt(3).performClick();
+        toolbar.findViewById(R.id.line_size_button).performClick();
+        tools.sizeSeekBar.setProgress(30);
+        DrawingCanvas canvas = tools.canvas;
+        touch(canvas, MotionEvent.ACTION_DOWN, 20, 50);
+        touch(canvas, MotionEvent.ACTION_MOVE, 60, 50);
+        touch(canvas, MotionEvent.ACTION_UP, 60, 50);
+
+        Bitmap drawn = canvas.getMainbitmap();
+        assertEquals(Color.RED, drawn.getPixel(40, 50));
+        // 30 wide: 13 below the line is inside the stroke, 20 below is not
+        assertEquals(Color.RED, drawn.getPixel(40, 63));
+        assertEquals(0, drawn.getPixel(40, 70));
+        toolbar.findViewById(R.id.undo_button).performClick();
+        assertEquals(0, canvas.getMainbitmap().getPixel(40, 50));
+    }
+
+    @Test
+    public void croppingHandsTheFramedPartBackToTheEditor() throws Exception {
+        UMediaEditActivity editor = editor(signUp("Ada Lovelace", "ada@example.org", "secret12"));
+        ImageView shown = editor.findViewById(R.id.task_runnable_view);
+        // the photo as the editor shows it (its file is decoded by a path that Robolectric's
+        // native graphics cannot take on this JDK without java.io opened to it)
+        shown.setImageBitmap(photo());
+        click(editor, R.id.button_send);
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        CropImageView crop = dialog.findViewById(R.id.crop_image_view);
+        // the frame, as the user drags it, over the red top of the photo only
+        RectF image = crop.imageRect;
+        crop.cropRect = new RectF(image.left + 4, image.top + 4, image.right - 4, image.top + image.height() / 8);
+        dialog.findViewById(R.id.btn_done).performClick();
+
+        assertTrue(await(() -> editor.mediaItem.sourceFile.getName().startsWith("umedia_temp_photo_file")));
+        assertFalse(dialog.isShowing());
+        Bitmap result = ((BitmapDrawable) shown.getDrawable()).getBitmap();
+        // fitted into the editor's view: the framed strip at its middle is red, where the whole photo is blue
+        assertEquals(Color.RED, result.getPixel(result.getWidth() / 2, result.getHeight() / 2));
+    }
+}
