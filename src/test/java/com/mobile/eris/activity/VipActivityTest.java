@@ -145,4 +145,24 @@ public class VipActivityTest extends AppRun {
         assertEquals("N", AppSession.instance.currentUser.getStatus());
         assertEquals(3000, (int) AppSession.instance.currentUser.getListener().getSortOrder());
     }
+
+    @Test
+    public void aSearchLocationInAnotherCountryAsksANonVipUserForVip() throws Exception {
+        MainActivity main = signUp("No Vip", "novip@example.org", "secret12");
+        Intent intent = new Intent(main.getApplicationContext(), SearchSettingsActivity.class);
+        intent.putExtra("searchType", "search");
+        SearchSettingsActivity settings = open(intent);
+        // the location picker's answer (request 7): a city in another country than the user's
+        Intent picked = new Intent();
+        picked.putExtra("locId", 5L);
+        picked.putExtra("countryCode", "FR".equals(AppSession.instance.currentUser.getCountry()) ? "DE" : "FR");
+        picked.putExtra("city", "Lyon");
+        settings.onActivityResult(7, android.app.Activity.RESULT_OK, picked);
+
+        VipActivity vip = next(main);
+        assertTrue(vip.getIntent().getBooleanExtra("fromVipRequired", false));
+        AlertDialog told = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(told.isShowing());
+        assertTrue(((TextView) told.findViewById(android.R.id.message)).getText().toString().startsWith("Paywall message: "));
+    }
 }
