@@ -1,5 +1,6 @@
 package com.mobile.eris.activity;
 
+import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -14,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,6 +50,17 @@ public class TopListTest extends AppRun {
         TopListActivity top = next(main);
         assertTrue(await(() -> top.presenter.gridView4.getAdapter() != null && top.presenter.gridView4.getAdapter().getCount() == 1));
         assertEquals(taker, (long) ((ToggleItem) top.presenter.gridView4.getAdapter().getItem(0)).getId());
+
+        // a row opens the member's card over the list, with who gave them most; back closes the card, then the list
+        top.presenter.gridView4.getAdapter().getView(0, null, top.presenter.gridView4).performClick();
+        View card = top.findViewById(R.id.layout_overlay);
+        View mostGiven = card.findViewById(R.id.top_list_panel_view_11);
+        assertTrue(await(() -> mostGiven.getVisibility() == View.VISIBLE));
+        assertTrue(((TextView) mostGiven.findViewById(R.id.top_list_adapter_view_7)).getText().toString().startsWith("Gi Ver"));
+        assertEquals(View.VISIBLE, card.getVisibility());
+        top.onBackPressed();
+        assertTrue(await(() -> card.getVisibility() == View.GONE));
+        assertFalse(top.isFinishing());
 
         // the filter's second entry: the givers
         ((Spinner) top.presenter.rootView.findViewById(2131363006)).setSelection(1);
