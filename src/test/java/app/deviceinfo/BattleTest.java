@@ -1,0 +1,93 @@
+package app.deviceinfo;
+
+import android.os.Looper;
+import android.widget.TextView;
+
+import R.BattleOverlay;
+import R.GroupMenuClickListener;
+import R.TimerState;
+
+import app.broadcast.seats.SeatsTest;
+
+import com.mobile.eris.AppRun;
+import com.mobile.eris.R;
+import com.mobile.eris.activity.ChatTest;
+import com.mobile.eris.activity.LiveVideoBroadcastActivity;
+import com.mobile.eris.activity.MainActivity;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A battle (versus round) of two hosts: the guest host's stream beside the host's, a timed round, the gifts as its score. */
+@RunWith(RobolectricTestRunner.class)
+public class BattleTest extends AppRun {
+
+    /** A live event (pt 400) as the server hands it to the host's room: from that member, with the room's counts. */
+    static void hear(long from, long host, int code, String text) throws Exception {
+        String msg = "<id>" + System.nanoTime() + "</id><fp>" + from + "</fp><tp>" + host + "</tp><pt>400</pt><name>Ann</name><msg>" + text
+                + "</msg><sex>F</sex><st>" + code + "</st><sb></sb><bsid>" + host + "</bsid><bvc>2</bvc><blc>0</blc>";
+        ((MainActivity) app.streaming.mux.TaskHandler.getInstance().context).getWebSocket()
+                .handleMessage("{\"mtype\":\"chat\",\"targetUserId\":\"" + host + "\",\"chatMsg\":\"" + msg + "\"}");
+    }
+
+    /** The host's broadcast with the rival host's stream beside it (409: his stream is on, in this broadcast). */
+    static LiveVideoBroadcastActivity withRival(ChatTest.Peer[] rival) throws Exception {
+        LiveVideoBroadcastActivity live = SeatsTest.hostLive("host@x.org");
+        long host = live.screen.room.getHostId();
+        rival[0] = SeatsTest.viewer("rival@x.org", host);
+        SeatsTest.send(rival[0], host, 409, "true|" + host);
+        assertTrue(await(() -> live.screen.layoutManager.isParticipant(rival[0].id)));
+        return live;
+    }
+
+    /** The host menu's battle item (GroupMenuClickListener): an idle round starts, a running one ends. */
+    static void battleItem(LiveVideoBroadcastActivity live) {
+        new GroupMenuClickListener(live.screen, null, null, null, null).onMenuItemClick(new RoboMenuItem(2131361930));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theRoundRunsFiveMinutesAndTheSideWithMoreDiamondsTakesTheOthers() throws Exception {
+        ChatTest.Peer[] rival = new ChatTest.Peer[1];
+        LiveVideoBroadcastActivity live = withRival(rival);
+        long host = live.screen.room.getHostId(), guest = rival[0].id;
+        VersusRoundController vs = live.screen.getVersusRoundController();
+
+        // with a guest host beside him, the host's battle item starts a five-minute round; the room hears it (450)
+        battleItem(live);
+        assertEquals(2, live.screen.room.getQuality());
+        TimerState round = (TimerState) vs.round;
+        assertEquals(Long.valueOf(guest), round.guestProfileId);
+        String started = SeatsTest.heard(rival[0], 450);
+        assertTrue(started, started.contains("<vs_action>update</vs_action>") && started.contains("<vs_status>2</vs_status>"));
+
+        // the battle view's clock counts the round down
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        String clock = ((TextView) ((BattleOverlay) vs.roundView).battleView.findViewById(R.id.timer_text)).getText().toString();
+        assertTrue(clock, round.time > 0 && round.time <= 240 && clock.equals(String.format("%02d:%02d", round.time / 60, round.time % 60)));
+
+        // viewers' gifts (404) count for the side they go to: 30 to the host, 2 x 50 to the guest
+        hear(7, host, 404, "2|30@gift1@false|<gcnt>1</gcnt><gtype>1</gtype>");
+        hear(8, host, 404, "2|50@gift2@false|<gcnt>2</gcnt><rcvid>" + guest + "</rcvid><gtype>2</gtype>");
+        assertTrue(await(() -> round.guestDiamonds == 100));
+        assertEquals(30, round.selfDiamonds);
+
+        // the clock runs out: the guest, richer, takes the host's 30 (winnerdiamond), and the round is settled (status 3)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(round.time + 1));
+        String won = SeatsTest.heard(rival[0], 450);
+        assertTrue(won, won.contains("<vs_action>winnerdiamond</vs_action><vs_fromProfileId>" + host + "</vs_fromProfileId><vs_toProfileId>" + guest
+                + "</vs_toProfileId><vs_amount>30</vs_amount>"));
+        assertTrue(SeatsTest.heard(rival[0], 450).contains("<vs_status>3</vs_status>"));
+        assertEquals(3, live.screen.room.getQuality());
+        // the host's own copy of the winner's message moves the diamonds on his screen too
+        assertTrue(await(() -> round.guestDiamonds == 130 && round.selfDiamonds == 0));
+    }
+}
