@@ -50,6 +50,8 @@ public final class CacheDatabase {
     }
 
     public synchronized void put(String key, String value) throws IOException {
+        // made again after a wipe (LocationCache.initCache deletes the folder of an old build's cache)
+        directory.mkdirs();
         File file = new File(directory, key);
         long before = file.isFile() ? file.length() : 0;
         byte[] data = value.getBytes(StandardCharsets.UTF_8);

@@ -23,7 +23,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
-/** The chat screen beyond typed text: a reply quoting a message of the contact's, a sticker from the server's art. */
+/** The chat screen beyond typed text: a reply quoting the contact's message, a sticker of the server's art, the contact picker. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatExtrasTest extends AppRun {
 
@@ -90,5 +90,27 @@ public class ChatExtrasTest extends AppRun {
         try (java.io.InputStream in = new java.net.URL(link).openStream()) {
             assertArrayEquals(Files.readAllBytes(art.toPath()), in.readAllBytes());
         }
+    }
+    @Test
+    public void theContactPickerOffersTheContactsTheUserChatsWith() throws Exception {
+        ChatTest.Peer bob = new ChatTest.Peer("Bob", "bob.pick@example.org");
+        MainActivity main = ChatTest.signedIn("Ada Pick", "ada.pick@example.org");
+        long ada = AppSession.instance.currentUser.getUserId();
+        ChatActivity chat = ChatTest.chatWith(main, bob.id);
+        say(bob, ada, 78, "Hi Ada");
+        assertTrue(await(() -> ChatTest.shows(chat, "Hi Ada")));
+        // ada answers: bob is a contact she chats with
+        type(chat, R.id.replySummary, "Hello Bob");
+        click(chat, R.id.attachButton);
+        String got = bob.next("0");
+        assertTrue(got, got != null && got.contains("<msg>Hello Bob</msg>"));
+
+        // the picker the chat's menu opens to send a contact (ClickHandler, request 32)
+        android.content.Intent intent = new android.content.Intent(chat, ContactListActivity.class);
+        intent.putExtra("CONTACT_SELECTION_OBSERVER", true);
+        ContactListActivity picker = open(intent);
+        assertTrue(await(() -> picker.contactHelper.contacts != null && !picker.contactHelper.contacts.isEmpty()));
+        assertEquals(1, picker.contactHelper.contacts.size());
+        assertEquals(Long.valueOf(bob.id), ((Post) picker.contactHelper.contacts.get(0)).getOwner().getUserId());
     }
 }
