@@ -6,6 +6,8 @@ import java.util.List;
 /**
  * Stand-in for org.webrtc.PeerConnection from WebRTC's Android SDK, which Maven Central does not serve (nor
  * the native engine behind it): only the members that this app calls, keeping what they are given.
+ * Its offers and answers describe the kinds of media added and asked for, with no transport; once both
+ * descriptions are set it reports ICE connected, as no media flows here to check a path for.
  */
 public class PeerConnection {
     public enum IceConnectionState { NEW, CHECKING, CONNECTED, COMPLETED, FAILED, DISCONNECTED, CLOSED }
@@ -91,22 +93,88 @@ public class PeerConnection {
         }
     }
 
+    // as in WebRTC, the observers hear of each step later, in order, on its signalling thread
+    private static final java.util.concurrent.ExecutorService SIGNALING = java.util.concurrent.Executors.newSingleThreadExecutor(r -> {
+        Thread thread = new Thread(r, "signaling_thread");
+        thread.setDaemon(true);
+        return thread;
+    });
+
+    /** An offer of the media this side sends, and of what the constraints ask to receive. */
     public void createOffer(SdpObserver observer, MediaConstraints constraints) {
-        observer.onCreateFailure("no WebRTC engine here to create an offer");
+        SIGNALING.execute(() -> observer.onCreateSuccess(new SessionDescription(SessionDescription.Type.OFFER,
+                describe(sends("audio") || asks(constraints, "OfferToReceiveAudio"), sends("video") || asks(constraints, "OfferToReceiveVideo")))));
     }
 
+    /** An answer to the remote offer's media kinds. */
     public void createAnswer(SdpObserver observer, MediaConstraints constraints) {
-        observer.onCreateFailure("no WebRTC engine here to create an answer");
+        SIGNALING.execute(() -> {
+            if (remoteDescription == null || remoteDescription.type != SessionDescription.Type.OFFER) {
+                observer.onCreateFailure("no remote offer to answer");
+                return;
+            }
+            String offer = remoteDescription.description;
+            observer.onCreateSuccess(new SessionDescription(SessionDescription.Type.ANSWER, describe(offer.contains("m=audio "), offer.contains("m=video "))));
+        });
     }
 
     public void setLocalDescription(SdpObserver observer, SessionDescription sdp) {
-        localDescription = sdp;
-        observer.onSetSuccess();
+        SIGNALING.execute(() -> {
+            localDescription = sdp;
+            observer.onSetSuccess();
+            connectWhenNegotiated();
+        });
     }
 
     public void setRemoteDescription(SdpObserver observer, SessionDescription sdp) {
-        remoteDescription = sdp;
-        observer.onSetSuccess();
+        SIGNALING.execute(() -> {
+            remoteDescription = sdp;
+            observer.onSetSuccess();
+            connectWhenNegotiated();
+        });
+    }
+
+    private boolean sends(String kind) {
+        for (RtpSender sender : senders) {
+            if (sender.track() != null && kind.equals(sender.track().kind())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean asks(MediaConstraints constraints, String key) {
+        for (MediaConstraints.KeyValuePair pair : constraints.mandatory) {
+            if (key.equals(pair.getKey()) && "true".equals(pair.getValue())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** An m= line a kind (opus; VP8 and H264), sent when a track of that kind was added, with no transport (port 9). */
+    private String describe(boolean audio, boolean video) {
+        StringBuilder sdp = new StringBuilder("v=0\r\no=- " + System.identityHashCode(this) + " 2 IN IP4 127.0.0.1\r\ns=-\r\nt=0 0\r\n");
+        int mid = 0;
+        if (audio) {
+            sdp.append("m=audio 9 UDP/TLS/RTP/SAVPF 111\r\nc=IN IP4 0.0.0.0\r\na=mid:").append(mid++)
+                    .append(sends("audio") ? "\r\na=sendrecv" : "\r\na=recvonly").append("\r\na=rtpmap:111 opus/48000/2\r\n");
+        }
+        if (video) {
+            sdp.append("m=video 9 UDP/TLS/RTP/SAVPF 96 102\r\nc=IN IP4 0.0.0.0\r\na=mid:").append(mid)
+                    .append(sends("video") ? "\r\na=sendrecv" : "\r\na=recvonly").append("\r\na=rtpmap:96 VP8/90000\r\na=rtpmap:102 H264/90000\r\n");
+        }
+        return sdp.toString();
+    }
+
+    /** Both descriptions set: there is no network path to check here, so ICE connects at once. */
+    private void connectWhenNegotiated() {
+        if (observer != null && localDescription != null && remoteDescription != null && iceConnectionState == IceConnectionState.NEW) {
+            iceConnectionState = IceConnectionState.CHECKING;
+            this.observer.onIceConnectionChange(iceConnectionState);
+            iceConnectionState = IceConnectionState.CONNECTED;
+            this.observer.onIceConnectionChange(iceConnectionState);
+        }
     }
 
     public boolean addIceCandidate(IceCandidate candidate) {

@@ -705,7 +705,8 @@ public class WebSocket extends Service {
                             if (callActivity != null) {
                                 call.callStarted = false;
                                 if (!call.isAnswered) {
-                                    callActivity.showToast(AppUtils.getString(2131952063));
+                                    // told on the main screen: the call screen is finished before a toast posted to it shows
+                                    cameraViewManager.mainActivity.showToast(AppUtils.getString(2131952063));
                                 }
                                 call.callUi.callActivity.finish();
                             }

@@ -1,0 +1,161 @@
+package com.mobile.eris.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.view.View;
+import android.widget.TextView;
+
+import com.mobile.eris.AppRun;
+import com.mobile.eris.R;
+
+import app.ui4.AppSession;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * One-to-one calls: the signed-in user's call screen, the other member a second phone played by a
+ * plain WebSocket client of the server's replacement, the call signalled over the app's socket.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MediaCallTest extends AppRun {
+
+    /** The next signalling message of that mtype handed to the peer. */
+    static JSONObject nextSignal(ChatTest.Peer peer, String mtype) throws Exception {
+        for (String m; (m = peer.received.poll(10, TimeUnit.SECONDS)) != null; ) {
+            JSONObject json = new JSONObject(m);
+            if (mtype.equals(json.optString("mtype"))) return json;
+        }
+        return null;
+    }
+
+    static void signal(ChatTest.Peer peer, String json) throws Exception {
+        peer.socket.sendText(json, true).get(10, TimeUnit.SECONDS);
+    }
+
+    static String text(MediaCallActivity call, int id) {
+        return ((TextView) call.findViewById(id)).getText().toString();
+    }
+
+    static void grantCallPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.MODIFY_AUDIO_SETTINGS);
+    }
+
+    @Test
+    public void aCallFromAnotherMemberRingsIsAnsweredAndEndsWhenHeHangsUp() throws Exception {
+        ChatTest.Peer bob = new ChatTest.Peer("Bob", "bob@example.org");
+        MainActivity main = ChatTest.signedIn("Ada Lovelace", "ada@example.org");
+        long ada = AppSession.instance.currentUser.getUserId();
+        grantCallPermissions();
+
+        // Bob's phone offers a video call: Ada's phone rings with his name, to accept or decline
+        signal(bob, "{\"mtype\":\"mediaCall\",\"targetUserId\":\"" + ada + "\",\"callStatus\":\"CRV\"}");
+        MediaCallActivity call = next(main);
+        assertEquals("CAV", call.callType);
+        assertEquals("Bob", text(call, R.id.tv_contact_name));
+        assertEquals(View.VISIBLE, call.findViewById(R.id.llInComingControlBtns).getVisibility());
+        assertEquals(View.VISIBLE, call.findViewById(R.id.ibt_accept).getVisibility());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.Call_control_tap_accept), text(call, R.id.call_control_text));
+        // a call come in is logged as missed ('M') until answered, its log id kept to mark it then
+        assertNotNull(call.callId);
+
+        // Ada accepts; Bob's offer gets her phone's answer, and the call connects
+        click(call, R.id.ibt_accept);
+        assertEquals(View.GONE, call.findViewById(R.id.ibt_accept).getVisibility());
+
+        signal(bob, "{\"mtype\":\"createOffer\",\"targetUserId\":\"" + ada + "\",\"offerSDP\":{\"type\":\"offer\",\"sdp\":\"v=0\\r\\nm=audio 9 UDP/TLS/RTP/SAVPF 111\\r\\na=rtpmap:111 opus/48000/2\\r\\n\"}}");
+        JSONObject answer = nextSignal(bob, "createAnswer");
+        assertEquals(ada, answer.getLong("sourceUserId"));
+        assertEquals("answer", answer.getJSONObject("answerSDP").getString("type"));
+        assertTrue(answer.getJSONObject("answerSDP").getString("sdp").contains("m=audio "));
+        assertTrue(await(() -> call.callSession.callState.isAnswered));
+        assertEquals(View.VISIBLE, call.findViewById(R.id.countdownTimerPanel).getVisibility());
+
+        // Bob switches his video off, then on: Ada's screen follows
+        signal(bob, "{\"mtype\":\"mediaCall\",\"targetUserId\":\"" + ada + "\",\"callStatus\":\"CSA\"}");
+        assertTrue(await(() -> !call.videoActive && call.callSession.localView.getVisibility() == View.GONE));
+        signal(bob, "{\"mtype\":\"mediaCall\",\"targetUserId\":\"" + ada + "\",\"callStatus\":\"CSV\"}");
+        assertTrue(await(() -> call.videoActive && call.callSession.localView.getVisibility() == View.VISIBLE));
+
+        // Bob hangs up: the call screen closes
+        signal(bob, "{\"mtype\":\"mediaCall\",\"targetUserId\":\"" + ada + "\",\"callStatus\":\"CAE\"}");
+        assertTrue(await(call::isFinishing));
+    }
+
+    @Test
+    public void aCallFromTheChatReachesTheContactAndEndsUnansweredWhenHeRefuses() throws Exception {
+        ChatTest.Peer bob = new ChatTest.Peer("Bob", "bob2@example.org");
+        MainActivity main = ChatTest.signedIn("Ada Lovelace", "ada2@example.org");
+        long ada = AppSession.instance.currentUser.getUserId();
+        grantCallPermissions();
+        ChatActivity chat = ChatTest.chatWith(main, bob.id);
+
+        // the chat's call menu, its video call: the server allows it, and the call screen opens
+        click(chat, R.id.statusMenu);
+        chat.attachDialog.findViewById(R.id.continuousCaptureLayout).performClick();
+        MediaCallActivity call = next(chat);
+        assertEquals("CRV", call.callType);
+        assertEquals(View.GONE, call.findViewById(R.id.ibt_accept).getVisibility());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.Call_control_tap_to_end), text(call, R.id.call_control_text));
+        // a call made is logged as sent ('S'), with no id left to mark
+        assertNull(call.callId);
+
+        // Bob's phone gets the offer and the ringing video call from Ada
+        JSONObject ring = nextSignal(bob, "mediaCall");
+        assertEquals("CRV", ring.getString("callStatus"));
+        assertEquals(ada, ring.getLong("sourceUserId"));
+        JSONObject offer = nextSignal(bob, "createOffer");
+        assertTrue(offer.getJSONObject("offerSDP").getString("sdp").contains("m=video "));
+
+        // he refuses: Ada's call screen tells her it was not answered and closes
+        signal(bob, "{\"mtype\":\"mediaCall\",\"targetUserId\":\"" + ada + "\",\"callStatus\":\"CAE\"}");
+        assertTrue(await(call::isFinishing));
+        assertTrue(await(() -> RuntimeEnvironment.getApplication().getString(2131952063).equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void decliningWithNoMoreCallsEndsTheCallersCallAndTurnsIncomingCallsOff() throws Exception {
+        ChatTest.Peer bob = new ChatTest.Peer("Bob", "bob3@example.org");
+        MainActivity main = ChatTest.signedIn("Ada Lovelace", "ada3@example.org");
+        long ada = AppSession.instance.currentUser.getUserId();
+        grantCallPermissions();
+
+        signal(bob, "{\"mtype\":\"mediaCall\",\"targetUserId\":\"" + ada + "\",\"callStatus\":\"CRA\"}");
+        MediaCallActivity call = next(main);
+        assertEquals("CAA", call.callType);
+        click(call, R.id.txtCallContolText);
+
+        assertTrue(call.isFinishing());
+        JSONObject end = nextSignal(bob, "mediaCall");
+        assertEquals("CAE", end.getString("callStatus"));
+        assertEquals(ada, end.getLong("sourceUserId"));
+        assertTrue(await(() -> {
+            try {
+                return serverLog().contains("/rest/user/update");
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+
+        // with that setting among her account's settings (the server's replacement sends none back yet), a call come in doesn't ring
+        com.mobile.eris.model.Article setting = new com.mobile.eris.model.Article(0);
+        setting.setTitle("RECEIVE_MEDIA_CALL");
+        setting.setBody("false");
+        AppSession.instance.currentUser.setChildren(new java.util.ArrayList<>(java.util.List.of(setting)));
+        app.streaming.mux.TaskHandler.startMediaCall(call.contact, "CAA", false);
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertNull(shadowOf(call).getNextStartedActivity());
+    }
+}
