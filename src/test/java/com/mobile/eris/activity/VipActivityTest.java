@@ -32,6 +32,7 @@ import java.util.List;
 import app.ui4.AppSession;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,9 +107,16 @@ public class VipActivityTest extends AppRun {
         String page = shadowOf((WebView) web.findViewById(R.id.payment_web_view)).getLastLoadedUrl();
         assertTrue(page, page.startsWith("http://127.0.0.1:8765/pay?orderId="));
 
+        // while the payment is under way, back asks before leaving the VIP screen
+        vip.onBackPressed();
+        assertEquals(main.getString(2131952877), ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertFalse(vip.isFinishing());
+
         web.finish();
         assertTrue(logged("POST /rest/payment/webresult"));
         assertEquals("N", AppSession.instance.currentUser.getStatus());
+        vip.onBackPressed();
+        assertTrue(vip.isFinishing());
     }
 
     /** The account screen's VIP-by-diamonds offers (diamond balance, then the coin dialog's diamonds button), with the balance the phone counts. */
