@@ -77,5 +77,12 @@ public class StoryViewTest extends AppRun {
         assertEquals(1, reactions.length());
         assertEquals("Lovely colour", reactions.getJSONObject(0).getString("comment"));
         assertEquals("/stickers/grp1/heart.json", reactions.getJSONObject(0).getString("reaction"));
+
+        // a second tap on the reaction button takes the reaction back; the comment stays
+        page.playButton.performClick();
+        assertTrue(await(() -> story.currentStory.getWeight() == 0));
+        JSONObject row = reactions(bobId, bobToken, storyId).getJSONObject(0);
+        assertTrue(row.isNull("reaction"));
+        assertEquals("Lovely colour", row.getString("comment"));
     }
 }

@@ -80,6 +80,7 @@ public class PhotoEditorTest extends AppRun {
         click(editor, R.id.button_mix);
         EditToolbar tools = editor.drawingView;
         View toolbar = editor.shapeToolView;
+        toolbar.findViewById(R.id.draw_button).performClick();
         toolbar.findViewById(R.id.color_picker_button).performClick();
         // the colour picker's swatches: the current colour, then black, white, red...
         LinearLayout swatches = (LinearLayout) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
@@ -98,6 +99,26 @@ public class PhotoEditorTest extends AppRun {
         assertEquals(0, drawn.getPixel(40, 70));
         toolbar.findViewById(R.id.undo_button).performClick();
         assertEquals(0, canvas.getMainbitmap().getPixel(40, 50));
+    }
+
+    @Test
+    public void theEraserClearsOnlyWhereItPasses() throws Exception {
+        UMediaEditActivity editor = editor(signUp("Ada Lovelace", "ada@example.org", "secret12"));
+        click(editor, R.id.button_mix);
+        DrawingCanvas canvas = editor.drawingView.canvas;
+        editor.shapeToolView.findViewById(R.id.draw_button).performClick();
+        touch(canvas, MotionEvent.ACTION_DOWN, 20, 50);
+        touch(canvas, MotionEvent.ACTION_MOVE, 100, 50);
+        touch(canvas, MotionEvent.ACTION_UP, 100, 50);
+        editor.shapeToolView.findViewById(R.id.clear_button).performClick();
+        touch(canvas, MotionEvent.ACTION_DOWN, 60, 20);
+        touch(canvas, MotionEvent.ACTION_MOVE, 60, 80);
+        touch(canvas, MotionEvent.ACTION_UP, 60, 80);
+
+        Bitmap drawn = canvas.getMainbitmap();
+        assertEquals(0, drawn.getPixel(60, 50));
+        assertEquals(Color.BLACK, drawn.getPixel(30, 50));
+        assertEquals(2, DrawingCanvas.shapes.size());
     }
 
     @Test

@@ -24,6 +24,7 @@ import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,10 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperTest extends AppRun {
 
-    @Test
-    public void aChosenWallpaperIsSavedAndShownBehindTheChat() throws Exception {
-        long bob = ProfileTest.member("Bob Stone", "bob@example.org");
-        MainActivity main = signUp("Ada Lovelace", "ada@example.org", "secret12");
+    /** The wallpaper screen with a picture from the phone's gallery added, as its menu's picker adds it. */
+    static WallpaperActivity withPicture(MainActivity main) throws Exception {
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "meadow.jpg");
         Bitmap green = Bitmap.createBitmap(120, 200, Bitmap.Config.ARGB_8888);
         green.eraseColor(0xff22aa44);
@@ -43,11 +42,18 @@ public class WallpaperTest extends AppRun {
             green.compress(Bitmap.CompressFormat.JPEG, 100, out);
         }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
-
         WallpaperActivity wallpapers = open(new Intent(main, WallpaperActivity.class));
         shadowOf(wallpapers).clickMenuItem(R.id.ctx_menu_wall_default);
         ShadowActivity.IntentForResult picker = shadowOf(wallpapers).getNextStartedActivityForResult();
         shadowOf(wallpapers).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        return wallpapers;
+    }
+
+    @Test
+    public void aChosenWallpaperIsSavedAndShownBehindTheChat() throws Exception {
+        long bob = ProfileTest.member("Bob Stone", "bob@example.org");
+        MainActivity main = signUp("Ada Lovelace", "ada@example.org", "secret12");
+        WallpaperActivity wallpapers = withPicture(main);
         ViewGroup list = wallpapers.findViewById(R.id.wallpaper_items);
         assertEquals(1, list.getChildCount());
         ((ViewGroup) list.getChildAt(0)).getChildAt(0).performClick();
@@ -57,5 +63,26 @@ public class WallpaperTest extends AppRun {
         assertTrue(WallpaperManager.instance.currentPath.startsWith("ls_"));
         assertNotNull(WallpaperManager.instance.background);
         assertSame(WallpaperManager.instance.background, chat.getWindow().getDecorView().getBackground());
+    }
+
+    @Test
+    public void aRemovedPictureLeavesTheListAndResetGivesTheChatItsDefaultBackground() throws Exception {
+        long carl = ProfileTest.member("Carl Moss", "carl@example.org");
+        MainActivity main = signUp("Dora Fox", "dora@example.org", "secret12");
+        WallpaperActivity wallpapers = withPicture(main);
+        ViewGroup list = wallpapers.findViewById(R.id.wallpaper_items);
+        ((ViewGroup) list.getChildAt(0)).getChildAt(0).performClick();
+        wallpapers = withPicture(main);
+        list = wallpapers.findViewById(R.id.wallpaper_items);
+        assertEquals(2, list.getChildCount());
+
+        // the panel's action icon removes its picture from the list
+        ((ViewGroup) list.getChildAt(0)).getChildAt(1).performClick();
+        assertEquals(1, list.getChildCount());
+        shadowOf(wallpapers).clickMenuItem(R.id.ctx_menu_wall_reset);
+        assertTrue(wallpapers.isFinishing());
+
+        ChatActivity chat = ChatTest.chatWith(main, carl);
+        assertNotSame(WallpaperManager.instance.background, chat.getWindow().getDecorView().getBackground());
     }
 }
