@@ -106,11 +106,11 @@ public final class MatchCandidateController {
         Member candidate = new Member();
         candidate.setProfileId(Long.parseLong(AppUtils.getTagValue(block, "<nm_profileid>")));
         String photoId = AppUtils.getTagValue(block, "<nm_profilephotoid>");
-        if (!AppUtils.isEmpty(photoId)) {
+        if (!AppUtils.isNullOrEmpty(photoId)) {
             candidate.setProfilePhotoId(Long.parseLong(photoId));
         }
         String avatarId = AppUtils.getTagValue(block, "<nm_avatarid>");
-        if (!AppUtils.isEmpty(avatarId)) {
+        if (!AppUtils.isNullOrEmpty(avatarId)) {
             candidate.setAvatarId(Long.parseLong(avatarId));
         }
         candidate.setAge(AppUtils.getTagValue(block, "<nm_age>"));

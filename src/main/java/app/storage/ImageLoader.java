@@ -95,7 +95,7 @@ public final class ImageLoader extends app.callback.ImageLoader
                 "97=/rest/live/kick|fromProfileId,profileId,block,id,seconds",
                 "98=/rest/profile/contacts|profileId",
                 "99=/rest/group/update|key,value",
-                "100=/rest/phone/remove",
+                "100=/rest/group/activate",
                 "101=/rest/group/action|groupId,profileId,action",
                 "102=/rest/group/list",
                 "103=/rest/live/join|profileId,guestId,streamId,active",

@@ -162,8 +162,9 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
     }
 
     /**
-     * Asks the server for a profile (request 4, as PersonProfile does) and hands the first parsed
-     * profile to the callback; a disabled reply or an empty list goes to onFailed.
+     * Asks the server for a profile (request 4, as PersonProfile does) and hands the bitmap of its
+     * photo to the callback (the next match's image, CallbackRouter 16); a disabled reply, an empty
+     * list or a profile without a photo goes to onFailed.
      */
     public final void loadProfile(Long profileId, boolean showProgress, final LoadCallback callback) {
         try {
@@ -171,8 +172,13 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
                 @Override
                 public void onPostExecute(MainActivity activity, int requestType, com.mobile.eris.model.ItemPayload result) {
                     com.mobile.eris.model.Order[] profiles = result.isEnabled() ? app.json.AppUtils.parseProfileList(result.getExtras()) : null;
-                    if (profiles != null && profiles.length > 0 && profiles[0] != null) {
-                        callback.onSuccesfull(profiles[0]);
+                    if (profiles != null && profiles.length > 0 && profiles[0] != null && profiles[0].getProfilePhotoId() != null) {
+                        // the callers keep the profile's photo (the next match's image): fetched off the main thread, handed over on it
+                        final String photo = app.deviceinfo.UiUtils.getSessionToken() + "/image?fileId=" + profiles[0].getProfilePhotoId();
+                        app.net2.ServerCall.EXECUTOR.execute(() -> {
+                            android.graphics.Bitmap bitmap = app.callback.ImageLoader.downloadBitmap(photo);
+                            new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> { if (bitmap != null) callback.onSuccesfull(bitmap); else callback.onFailed(); });
+                        });
                     } else {
                         callback.onFailed();
                     }

@@ -328,7 +328,7 @@ public class Order extends BaseModel implements Serializable {
     public final Long getLastSeen() { return userId; }
     public final Long getProfilePhotoId() { return parentId; }
     public final Long getMainPhotoId() { return parentId; }
-    public final void setAvatarId(long avatarId) { this.creatorId = avatarId; }
+    public final void setAvatarId(Long avatarId) { this.creatorId = avatarId; }
     public final Long getAvatarId() { return creatorId; }
     // The id a purchase is tagged with (developer payload "U" + id).
     public final Long getUniqueId() { return userId; }

@@ -1,0 +1,70 @@
+package app.ui3;
+
+import android.widget.GridView;
+
+import com.google.android.material.navigation.NavigationView;
+import com.mobile.eris.R;
+import com.mobile.eris.activity.LiveVideoBroadcastActivity;
+import com.mobile.eris.activity.MainActivity;
+import com.mobile.eris.activity.MatchesActivity;
+import com.mobile.eris.model.ProfileInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import R.ActionClickListener4;
+import R.DialogButtonListener;
+import R.NextMatchController;
+import R.MatchCandidateController;
+import app.streaming.mux.TaskHandler;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Next match on a live broadcast: the host likes a candidate on the candidate's tile, the choice
+ * goes to the room, and the match is kept and shown on the matches screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MatchesTest extends LiveScreenRun {
+
+    @Test
+    public void theCandidateTheHostLikesIsListedAmongTheMatchesNotTheOneHePasses() throws Exception {
+        long bob = new org.json.JSONObject(post("/createaccount", "name=Bob&email=bob@x.org&password=secret12&sex=M"))
+                .getJSONArray("data").getJSONObject(0).getLong("id");
+        // an installed build past 167, which the app's start would take for an old one and wipe its disk cache
+        // (LocationCache.initCache), where the matches are kept: the manifest names no versionCode
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo("com.mobile.eris").versionCode = 168;
+        LiveVideoBroadcastActivity screen = goLive();
+        MainActivity main = (MainActivity) TaskHandler.getInstance().context;
+        // the price of a next match, the config's nextMatchPrice
+        assertEquals(30, screen.screen.nextMatchController.waitSeconds);
+
+        // the pass button of one candidate's tile, the like button of the other's
+        long carl = new org.json.JSONObject(post("/createaccount", "name=Carl&email=carl@x.org&password=secret12&sex=M"))
+                .getJSONArray("data").getJSONObject(0).getLong("id");
+        new ActionClickListener4(screen.screen.layoutManager, MatchCandidateController.buildProfileRecord(viewer(carl, "Carl")), 1).onClick(null);
+        new ActionClickListener4(screen.screen.layoutManager, MatchCandidateController.buildProfileRecord(viewer(bob, "Bob")), 0).onClick(null);
+        assertTrue(await(() -> app.deviceinfo.SyncManager.getInstance().getMatches() != null));
+
+        NavigationView drawer = main.findViewById(R.id.navigationView);
+        main.onNavigationItemSelected(drawer.getMenu().findItem(R.id.menuItemMatches));
+        MatchesActivity matches = next(main);
+        GridView grid = matches.findViewById(R.id.matchesgrid);
+        assertEquals(1, grid.getAdapter().getCount());
+        assertEquals("Bob", ((ProfileInfo) grid.getAdapter().getItem(0)).getName());
+    }
+
+    @Test
+    public void joiningANextMatchWithFewerCoinsThanItsPriceOffersCoinsAndSendsNothing() throws Exception {
+        LiveVideoBroadcastActivity screen = goLive();
+        NextMatchController nextMatch = screen.screen.nextMatchController;
+        // the join dialog's start button, with no coins against the price of 30
+        new DialogButtonListener(nextMatch, 3).onClick(null);
+        android.app.Dialog prompt = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(prompt != null && prompt.isShowing());
+        assertEquals(screen.getString(R.string.no_coin_txt), ((android.widget.TextView) prompt.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+    }
+}

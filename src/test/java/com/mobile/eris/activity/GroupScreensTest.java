@@ -1,0 +1,112 @@
+package com.mobile.eris.activity;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.mobile.eris.AppRun;
+import com.mobile.eris.R;
+import com.mobile.eris.model.UserProfile;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Groups: one made on the group screen, found in the group list, and a member let in on its members screen. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupScreensTest extends AppRun {
+
+    static EditText firstEditText(View view) {
+        if (view instanceof EditText) return (EditText) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = firstEditText(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The latest dialog's positive button, pressed. */
+    static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void aNewGroupIsListedAndItsOwnerLetsAMemberIn() throws Exception {
+        org.json.JSONObject made = new org.json.JSONObject(post("/createaccount", "name=Bob&email=bob@example.org&password=secret12&sex=M"));
+        long bob = made.getJSONArray("data").getJSONObject(0).getLong("id");
+        MainActivity main = signUp("Ada Lovelace", "ada@example.org", "secret12");
+        new BottomMenuClickListener(main, 0).onClick(null);
+        GroupListActivity list = next(main);
+
+        // the group screen: a name typed in its dialog makes the group, the save button activates it
+        click(list, R.id.fabBack);
+        GroupActivity screen = next(list);
+        screen.findViewById(R.id.text_name).performClick();
+        firstEditText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText("Readers");
+        confirm();
+        assertTrue(await(() -> screen.group.getId() != null));
+        assertEquals("Readers", screen.group.getName());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.save_group_data_button).getVisibility());
+        click(screen, R.id.save_group_data_button);
+        confirm();
+        assertTrue(await(screen::isFinishing));
+
+        // Bob asks to join (his own phone), and the owner's list of her groups shows the request
+        post("/rest/group/action", "action=request&groupId=" + screen.group.getId() + "&userId=" + bob + "&token=" + made.getJSONObject("state").getString("token"));
+        click(list, R.id.buttonCreate);
+        GridView groups = list.findViewById(R.id.profile_list_loader_view);
+        assertTrue(await(() -> groups.getAdapter().getCount() == 1 && ((UserProfile) groups.getAdapter().getItem(0)).getRank() == 1));
+
+        View row = groups.getAdapter().getView(0, null, groups);
+        row.findViewById(R.id.subsLY).performClick();
+        GroupMembersActivity requests = next(list);
+        GridView asking = requests.findViewById(R.id.mGrid);
+        assertTrue(await(() -> asking.getAdapter().getCount() == 1));
+        asking.getAdapter().getView(0, null, asking).findViewById(R.id.acceptButton).performClick();
+        assertTrue(await(() -> asking.getAdapter().getCount() == 0 && serverLogHas("/rest/group/action")));
+
+        row.findViewById(R.id.countLY).performClick();
+        GroupMembersActivity members = next(list);
+        GridView in = members.findViewById(R.id.mGrid);
+        assertTrue(await(() -> in.getAdapter().getCount() == 2));
+    }
+
+    @Test
+    public void aGroupNeedsANameFirstAndKeepsFiftyCharactersOfIt() throws Exception {
+        MainActivity main = signUp("Cyril Moss", "cy@example.org", "secret12");
+        new BottomMenuClickListener(main, 0).onClick(null);
+        GroupListActivity list = next(main);
+        click(list, R.id.fabBack);
+        GroupActivity screen = next(list);
+        // a setting before the name: a notice, nothing sent
+        ((android.widget.CompoundButton) screen.findViewById(R.id.checkbox_broadcast_group_publiclivestream)).setChecked(true);
+        assertEquals(screen.getString(R.string.enter_group_name_info), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.group.getId() == null && !serverLogHas("/rest/group/update"));
+
+        String name = "A reading circle for the long winter evenings by the sea";
+        screen.findViewById(R.id.text_name).performClick();
+        firstEditText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText(name);
+        confirm();
+        assertTrue(await(() -> screen.group.getId() != null));
+        assertEquals(name.substring(0, 50), screen.group.getName());
+        assertEquals(name.substring(0, 50), screen.nameInput.getTextView().getText().toString());
+    }
+
+    static boolean serverLogHas(String text) {
+        try {
+            return serverLog().contains(text);
+        } catch (Exception e) {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,136 @@
+package com.mobile.eris.activity;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.widget.Spinner;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.mobile.eris.AppRun;
+import com.mobile.eris.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Phone validation (a code sent to the number and typed back) and photo validation, from the server's notice screen. */
+@RunWith(RobolectricTestRunner.class)
+public class ValidationTest extends AppRun {
+
+    /** The phone screen, as the server's notice 1011 opens it from its details button. */
+    static PhoneValidatorActivity phoneScreen(MainActivity main) throws Exception {
+        Intent notice = new Intent(main, InfoActivity.class);
+        notice.putExtra("INFO_ID", 1011);
+        notice.putExtra("SERVER_MSG", "Validate your phone number");
+        InfoActivity info = open(notice);
+        click(info, 2131363746);
+        return next(info);
+    }
+
+    /** The number typed after the country picked in the spinner, confirmed in the dialog: the code the server sent. */
+    static String askCode(PhoneValidatorActivity phone, int country, String number) throws Exception {
+        ((Spinner) phone.findViewById(R.id.phone_validator_layout_country_spinner)).setSelection(country);
+        type(phone, R.id.phone_validator_layout_country_number, number);
+        click(phone, R.id.phone_validator_layout_countryPick);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> phone.serverCode != null);
+        Matcher code = Pattern.compile("phone code for user \\d+ \\(.*" + number + "\\): (\\d{4})").matcher(serverLog());
+        String last = null;
+        while (code.find()) last = code.group(1);
+        return last;
+    }
+
+    /** A member whose phone sent its location (in Great Britain) at sign-up, signed in on the sign-in screen. */
+    static MainActivity signedIn(String email) throws Exception {
+        post("/createaccount", "name=Ada&email=" + email + "&password=secret12&sex=F&countryCode=GB");
+        android.app.Activity login = launch();
+        type(login, R.id.input_email, email);
+        type(login, R.id.input_password, "secret12");
+        click(login, R.id.btn_login);
+        await(() -> app.ui4.AppSession.instance.currentUser != null && app.ui4.AppSession.instance.currentUser.getUserId() != null);
+        return (MainActivity) app.streaming.mux.TaskHandler.getInstance().context;
+    }
+
+    static String log() {
+        try {
+            return serverLog();
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    @Test
+    public void theCodeSentToTheNumberValidatesIt() throws Exception {
+        MainActivity main = signedIn("ada@example.org");
+        PhoneValidatorActivity phone = phoneScreen(main);
+        // the spinner starts at the member's country
+        assertEquals(2, ((Spinner) phone.findViewById(R.id.phone_validator_layout_country_spinner)).getSelectedItemPosition());
+        String code = askCode(phone, 2, "7700900123");
+        assertNotNull(serverLog(), code);
+        assertEquals("+447700900123", phone.selectedCountryCode);
+
+        type(phone, R.id.phone_validator_layout_validation_code, code);
+        click(phone, R.id.phone_validator_layout_reset_validation);
+        assertTrue(await(phone::isFinishing));
+        assertEquals(phone.getString(R.string.phone_validator_validated), ShadowToast.getTextOfLatestToast());
+        // the main screen shows the profile's tabs again
+        assertTrue(((androidx.viewpager.widget.ViewPager) main.findViewById(R.id.pager)).getAdapter() instanceof app.ui.TabPagerAdapter);
+    }
+
+    @Test
+    public void aWrongCodeOrNoNumberValidatesNothing() throws Exception {
+        MainActivity main = signedIn("bea@example.org");
+        PhoneValidatorActivity phone = phoneScreen(main);
+        // no number typed: a notice, no code asked for
+        click(phone, R.id.phone_validator_layout_countryPick);
+        assertEquals(main.getString(2131952898), ShadowToast.getTextOfLatestToast());
+
+        String code = askCode(phone, 2, "7700900123");
+        type(phone, R.id.phone_validator_layout_validation_code, code.equals("0000") ? "1111" : "0000");
+        click(phone, R.id.phone_validator_layout_reset_validation);
+        await(() -> log().contains("/rest/phone/validate"));
+        assertFalse(phone.isFinishing());
+    }
+
+    @Test
+    public void aVerificationPhotoTakenAndUploadedOpensTheProfileEditorWithIt() throws Exception {
+        MainActivity main = signedIn("cy@example.org");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        PhotoValidatorActivity validator = open(new Intent(main, PhotoValidatorActivity.class));
+        click(validator, R.id.change_existing_item);
+        ShadowActivity.IntentForResult shot = shadowOf(validator).getNextStartedActivityForResult();
+        assertEquals(9, shot.requestCode);
+
+        PhotoShotActivity camera = open(shot.intent);
+        // the preview's surface comes up, as the system makes it
+        org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder surface = shadowOf((android.view.SurfaceView) camera.findViewById(R.id.sf_preview)).getFakeSurfaceHolder();
+        for (android.view.SurfaceHolder.Callback callback : surface.getCallbacks()) callback.surfaceCreated(surface);
+        click(camera, R.id.iv_shoot);
+        assertTrue(await(() -> camera.photoFile != null));
+        click(camera, R.id.b_photo_shot_confirm);
+        assertTrue(await(camera::isFinishing));
+        assertTrue(log().contains("verificationPhoto") || log().contains("/fileUpload/"));
+
+        shadowOf(validator).receiveResult(shot.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        Intent editor = shadowOf(validator).getNextStartedActivity();
+        assertEquals(UpdateUserActivity.class.getName(), editor.getComponent().getClassName());
+        assertTrue(editor.getLongExtra("VERIFICATION_FILE_ID", -1) > 0);
+        assertEquals("SP", app.ui4.AppSession.instance.currentUser.getLabel());
+    }
+}
