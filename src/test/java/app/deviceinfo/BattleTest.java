@@ -39,10 +39,10 @@ public class BattleTest extends AppRun {
     }
 
     /** The host's broadcast with the rival host's stream beside it (409: his stream is on, in this broadcast). */
-    static LiveVideoBroadcastActivity withRival(ChatTest.Peer[] rival) throws Exception {
-        LiveVideoBroadcastActivity live = SeatsTest.hostLive("host@x.org");
+    static LiveVideoBroadcastActivity withRival(ChatTest.Peer[] rival, String name) throws Exception {
+        LiveVideoBroadcastActivity live = SeatsTest.hostLive(name + "@x.org");
         long host = live.screen.room.getHostId();
-        rival[0] = SeatsTest.viewer("rival@x.org", host);
+        rival[0] = SeatsTest.viewer(name + ".rival@x.org", host);
         SeatsTest.send(rival[0], host, 409, "true|" + host);
         assertTrue(await(() -> live.screen.layoutManager.isParticipant(rival[0].id)));
         return live;
@@ -57,7 +57,7 @@ public class BattleTest extends AppRun {
     @Test
     public void theRoundRunsFiveMinutesAndTheSideWithMoreDiamondsTakesTheOthers() throws Exception {
         ChatTest.Peer[] rival = new ChatTest.Peer[1];
-        LiveVideoBroadcastActivity live = withRival(rival);
+        LiveVideoBroadcastActivity live = withRival(rival, "host");
         long host = live.screen.room.getHostId(), guest = rival[0].id;
         VersusRoundController vs = live.screen.getVersusRoundController();
 
@@ -89,5 +89,37 @@ public class BattleTest extends AppRun {
         assertEquals(3, live.screen.room.getQuality());
         // the host's own copy of the winner's message moves the diamonds on his screen too
         assertTrue(await(() -> round.guestDiamonds == 130 && round.selfDiamonds == 0));
+    }
+
+    @Test
+    public void withoutAGuestTheItemOnlyPreparesARoundAndTheNextEndsIt() throws Exception {
+        LiveVideoBroadcastActivity live = SeatsTest.hostLive("solo@x.org");
+        ChatTest.Peer vic = SeatsTest.viewer("solo.vic@x.org", live.screen.room.getHostId());
+        battleItem(live);
+        assertEquals(1, live.screen.room.getQuality());
+        assertTrue(SeatsTest.heard(vic, 450).contains("<vs_status>1</vs_status>"));
+        battleItem(live);
+        assertEquals(0, live.screen.room.getQuality());
+        assertTrue(SeatsTest.heard(vic, 450).contains("<vs_status>0</vs_status>"));
+    }
+
+    @Test
+    public void aTiedRoundMovesNoDiamonds() throws Exception {
+        ChatTest.Peer[] rival = new ChatTest.Peer[1];
+        LiveVideoBroadcastActivity live = withRival(rival, "tie");
+        long host = live.screen.room.getHostId(), guest = rival[0].id;
+        battleItem(live);
+        TimerState round = (TimerState) live.screen.getVersusRoundController().round;
+        hear(7, host, 404, "2|40@gift1@false|<gcnt>1</gcnt><gtype>1</gtype>");
+        hear(8, host, 404, "2|20@gift2@false|<gcnt>2</gcnt><rcvid>" + guest + "</rcvid><gtype>2</gtype>");
+        assertTrue(await(() -> round.guestDiamonds == 40 && round.selfDiamonds == 40));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(round.time + 1));
+        assertEquals(3, live.screen.room.getQuality());
+        // after the start (status 2) the room hears only the settled status, no winner's diamonds
+        assertTrue(SeatsTest.heard(rival[0], 450).contains("<vs_status>2</vs_status>"));
+        String next = SeatsTest.heard(rival[0], 450);
+        assertTrue(next, next.contains("<vs_status>3</vs_status>"));
+        assertEquals(40, round.selfDiamonds);
+        assertEquals(40, round.guestDiamonds);
     }
 }

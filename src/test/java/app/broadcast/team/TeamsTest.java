@@ -50,23 +50,29 @@ public class TeamsTest extends AppRun {
         return null;
     }
 
+    /**
+     * A word game runs on the host's screen (teams go to the room only while a game runs) and the
+     * game overlay's team button (ClickHandler 0) opens the team panel under the game's rules: with
+     * or without the two-team limit (under which submitTeams sends nothing).
+     */
+    static TeamPanel panel(LiveVideoBroadcastActivity live, boolean unlimited) {
+        SessionController games = live.screen.getGuestListController();
+        live.screen.room.setDiamonds(500);
+        games.showModeDialog("WG");
+        assertNull(WordGameTest.start(games.state, "Capital of France?", "Paris", "100", "60"));
+        TeamPanel panel = (TeamPanel) games.teamState.worker;
+        RoundState rules = new RoundState();
+        rules.unlimitedTeams = unlimited;
+        panel.setup(rules, null);
+        return panel;
+    }
+
     @Test
     public void theHostMakesTwoTeamsAndTheRoomGetsTheirList() throws Exception {
         LiveVideoBroadcastActivity live = SeatsTest.hostLive("host@x.org");
         long host = live.screen.room.getHostId();
         ChatTest.Peer vic = SeatsTest.viewer("vic@x.org", host);
-        // a word game runs (teams go to the room only while a game runs)
-        SessionController games = live.screen.getGuestListController();
-        live.screen.room.setDiamonds(500);
-        games.showModeDialog("WG");
-        assertNull(WordGameTest.start(games.state, "Capital of France?", "Paris", "100", "60"));
-
-        // the game overlay's team button (ClickHandler 0) opens the panel under the game's rules (here
-        // without the two-team limit, under which submitTeams sends nothing); the host adds two teams
-        TeamPanel panel = (TeamPanel) games.teamState.worker;
-        RoundState rules = new RoundState();
-        rules.unlimitedTeams = true;
-        panel.setup(rules, null);
+        TeamPanel panel = panel(live, true);
         addTeam(panel, "Reds");
         addTeam(panel, "Bob's");
         assertEquals(2, ((LinearLayout) panel.rootView.findViewById(2131362399)).getChildCount());
@@ -83,5 +89,41 @@ public class TeamsTest extends AppRun {
         assertEquals(2, teams.size());
         assertEquals("Reds", teams.get(0).groupId);
         assertEquals("Bobs", teams.get(1).groupId);
+    }
+
+    @Test
+    public void aViewersJoinRequestWaitsForTheHostsApproval() throws Exception {
+        LiveVideoBroadcastActivity live = SeatsTest.hostLive("host2@x.org");
+        long host = live.screen.room.getHostId();
+        ChatTest.Peer vic = SeatsTest.viewer("vic2@x.org", host);
+        TeamPanel panel = panel(live, true);
+        addTeam(panel, "Reds");
+        addTeam(panel, "Blues");
+        GroupInfo reds = ((ArrayList<GroupInfo>) panel.model.teamState.host).get(0);
+
+        // the viewer asks to join the Reds (teamUpdate REQ_JOIN, as his MatchScreen.sendTeamUpdate sends it): it waits on the host's side
+        SeatsTest.send(vic, host, 447, "<game><g_type>WG</g_type><g_action>teamUpdate</g_action><g_teamId>" + reds.createdAt
+                + "</g_teamId><g_actionType>REQ_JOIN</g_actionType></game>");
+        assertTrue(await(() -> reds.members != null && reds.members.size() == 1));
+        assertTrue(reds.requests == null || reds.requests.isEmpty());
+
+        // the host approves him on the team's request list: the room hears it with the member, who joins the team
+        TeamPanel.showTeamMembers(panel, reds);
+        ShadowDialog.getLatestDialog().findViewById(2131362935).performClick();
+        String approved = game(vic, "APP_REQ");
+        assertTrue(approved, approved != null && approved.contains("pid:" + vic.id));
+        assertTrue(await(() -> reds.requests != null && reds.requests.size() == 1 && reds.members.isEmpty()));
+        assertEquals(Long.valueOf(vic.id), reds.requests.get(0).user.getId());
+    }
+
+    @Test
+    public void underTheTwoTeamLimitNoThirdTeamIsOffered() throws Exception {
+        LiveVideoBroadcastActivity live = SeatsTest.hostLive("host3@x.org");
+        TeamPanel panel = panel(live, false);
+        assertEquals(View.VISIBLE, panel.rootView.findViewById(2131362394).getVisibility());
+        addTeam(panel, "Reds");
+        addTeam(panel, "Blues");
+        panel.setup(panel.rules, null);
+        assertEquals(View.GONE, panel.rootView.findViewById(2131362394).getVisibility());
     }
 }

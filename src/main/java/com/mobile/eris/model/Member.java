@@ -408,8 +408,9 @@ public class Member extends BaseModel implements Serializable {
     public final void setOwner(boolean owner) { this.owner = owner; }
     public final void setAnonymous(boolean anonymous) { this.anonymous = anonymous; }
 
-    // The member's profile photo (<ph>) and country code (<bccode>).
-    public final Long getHost() { return updatedAt; }
+    // The member's id, as the team lists (MatchScreen) compare their members with a user's id; and
+    // the country code (<bccode>).
+    public final Long getHost() { return joinedAt; }
     public final void setCountryCode(String countryCode) { this.website = countryCode; }
 
     // Written under the names of the member's tags (nm_profileid, nm_age, nm_gender, nm_coi), which
