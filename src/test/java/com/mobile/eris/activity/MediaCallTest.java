@@ -112,12 +112,15 @@ public class MediaCallTest extends AppRun {
         // a call made is logged as sent ('S'), with no id left to mark
         assertNull(call.callId);
 
-        // Bob's phone gets the offer and the ringing video call from Ada
-        JSONObject ring = nextSignal(bob, "mediaCall");
-        assertEquals("CRV", ring.getString("callStatus"));
-        assertEquals(ada, ring.getLong("sourceUserId"));
-        JSONObject offer = nextSignal(bob, "createOffer");
-        assertTrue(offer.getJSONObject("offerSDP").getString("sdp").contains("m=video "));
+        // Bob's phone gets the ringing video call from Ada and her offer, in either order
+        java.util.Map<String, JSONObject> got = new java.util.HashMap<>();
+        for (int i = 0; i < 2; i++) {
+            JSONObject m = new JSONObject(bob.received.poll(10, TimeUnit.SECONDS));
+            got.put(m.getString("mtype"), m);
+        }
+        assertEquals("CRV", got.get("mediaCall").getString("callStatus"));
+        assertEquals(ada, got.get("mediaCall").getLong("sourceUserId"));
+        assertTrue(got.get("createOffer").getJSONObject("offerSDP").getString("sdp").contains("m=video "));
 
         // he refuses: Ada's call screen tells her it was not answered and closes
         signal(bob, "{\"mtype\":\"mediaCall\",\"targetUserId\":\"" + ada + "\",\"callStatus\":\"CAE\"}");
