@@ -70,6 +70,9 @@ public abstract class AppRun {
         app.ui4.ServerConfigHandler.INSTANCE.loading = false;
         app.ui4.ActivityTracker.activityStack.clear();
         app.theme.AppTheme.prefs = null;
+        // the cache and chat partners (the contact picker's list) that SyncManager holds for the last test's app
+        app.deviceinfo.SyncManager.mManager = null;
+        app.deviceinfo.SyncManager.likes = null;
     }
 
     /** Runs the main looper, letting the server's answers in, until done holds or ten seconds pass. */

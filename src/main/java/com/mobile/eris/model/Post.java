@@ -328,8 +328,6 @@ public class Post extends BaseModel implements Serializable {
         this.id = id;
     }
 
-    // Kept on the device only.
-    Long clientId;
     boolean selected;
 
     // The app reads a message under the names of its server keys; the parser (parseConversation)
@@ -357,7 +355,8 @@ public class Post extends BaseModel implements Serializable {
     public final void setSeen(boolean seen) { this.read = seen; this.dirty = true; }
     public final Long getExtraScore() { return rank; }
     public final void markUnchanged() { this.dirty = false; }
-    public final void setClientId(Long clientId) { this.clientId = clientId; }
+    // The message's own id as its sender's phone made it (msgId), which getMessageId reads and a reply's sb_rd names.
+    public final void setClientId(Long clientId) { this.count = clientId; this.dirty = true; }
     public final boolean isSelected() { return selected; }
     public final void setSelected(boolean selected) { this.selected = selected; }
     // The message text ("content").

@@ -42,7 +42,7 @@ public class ChatExtrasTest extends AppRun {
     }
 
     @Test
-    public void theReplyActionQuotesTheSelectedMessageAboveTheInput() throws Exception {
+    public void theReplyActionQuotesTheSelectedMessageAndTheNextMessageAnswersIt() throws Exception {
         ChatTest.Peer bob = new ChatTest.Peer("Bob", "bob.reply@example.org");
         MainActivity main = ChatTest.signedIn("Ada Reply", "ada.reply@example.org");
         long ada = AppSession.instance.currentUser.getUserId();
@@ -61,8 +61,11 @@ public class ChatExtrasTest extends AppRun {
         FrameLayout quote = chat.findViewById(R.id.frameLayoutReply);
         assertEquals("Hi Ada", ((TextView) quote.findViewById(R.id.body_text)).getText().toString());
 
-        // its close button takes the quote away
-        click(chat, R.id.message_list_controller_view);
+        // the next message goes out as the reply to it, and the quote goes away
+        type(chat, R.id.replySummary, "Hello again");
+        click(chat, R.id.attachButton);
+        String got = bob.next("0");
+        assertTrue(got, got != null && got.contains("<msg>Hello again</msg>") && got.contains("<sb_rd>77</sb_rd>"));
         assertEquals(View.GONE, chat.findViewById(R.id.threadPanel).getVisibility());
     }
 
