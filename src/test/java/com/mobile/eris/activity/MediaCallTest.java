@@ -1,6 +1,7 @@
 package com.mobile.eris.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -88,6 +89,13 @@ public class MediaCallTest extends AppRun {
         assertTrue(await(() -> !call.videoActive && call.callSession.localView.getVisibility() == View.GONE));
         signal(bob, "{\"mtype\":\"mediaCall\",\"targetUserId\":\"" + ada + "\",\"callStatus\":\"CSV\"}");
         assertTrue(await(() -> call.videoActive && call.callSession.localView.getVisibility() == View.VISIBLE));
+
+        // Ada mutes her microphone, and switches her video off: Bob's phone is told
+        click(call, R.id.ibt_mute);
+        assertFalse(call.callSession.callSession.track.enabled());
+        click(call, R.id.ibt_video);
+        assertFalse(call.videoActive);
+        assertEquals("CSA", nextSignal(bob, "mediaCall").getString("callStatus"));
 
         // Bob hangs up: the call screen closes
         signal(bob, "{\"mtype\":\"mediaCall\",\"targetUserId\":\"" + ada + "\",\"callStatus\":\"CAE\"}");
