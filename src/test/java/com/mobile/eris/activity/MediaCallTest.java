@@ -49,6 +49,15 @@ public class MediaCallTest extends AppRun {
         return ((TextView) call.findViewById(id)).getText().toString();
     }
 
+    /** Whether the server's replacement has answered a request for that path. */
+    static boolean answered(String path) {
+        try {
+            return serverLog().contains(path);
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
     static void grantCallPermissions() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.MODIFY_AUDIO_SETTINGS);
@@ -110,7 +119,17 @@ public class MediaCallTest extends AppRun {
         grantCallPermissions();
         ChatActivity chat = ChatTest.chatWith(main, bob.id);
 
-        // the chat's call menu, its video call: the server allows it, and the call screen opens
+        // while Bob blocks her, the server refuses the call from the chat's call menu: no call screen opens
+        post("/rest/profile/block", "userId=" + bob.id + "&token=" + bob.token + "&profileId=" + ada + "&block=true");
+        click(chat, R.id.statusMenu);
+        chat.attachDialog.findViewById(R.id.continuousCaptureLayout).performClick();
+        assertTrue(await(() -> answered("/rest/call/start")));
+        Thread.sleep(500);
+        await(() -> true);
+        assertNull(shadowOf(chat).getNextStartedActivity());
+        post("/rest/profile/block", "userId=" + bob.id + "&token=" + bob.token + "&profileId=" + ada + "&block=false");
+
+        // its video call, once he no longer blocks her: the server allows it, and the call screen opens
         click(chat, R.id.statusMenu);
         chat.attachDialog.findViewById(R.id.continuousCaptureLayout).performClick();
         MediaCallActivity call = next(chat);
@@ -152,13 +171,7 @@ public class MediaCallTest extends AppRun {
         JSONObject end = nextSignal(bob, "mediaCall");
         assertEquals("CAE", end.getString("callStatus"));
         assertEquals(ada, end.getLong("sourceUserId"));
-        assertTrue(await(() -> {
-            try {
-                return serverLog().contains("/rest/user/update");
-            } catch (Exception e) {
-                return false;
-            }
-        }));
+        assertTrue(await(() -> answered("/rest/user/update")));
 
         // with that setting among her account's settings (the server's replacement sends none back yet), a call come in doesn't ring
         com.mobile.eris.model.Article setting = new com.mobile.eris.model.Article(0);
