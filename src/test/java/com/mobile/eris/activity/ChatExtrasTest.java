@@ -23,7 +23,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
-/** The chat screen beyond typed text: a reply quoting the contact's message, a sticker of the server's art, the contact picker. */
+/** The chat screen beyond typed text: a reply quoting the contact's message, a sticker of the server's art, a GIF, the contact picker. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatExtrasTest extends AppRun {
 
@@ -94,6 +94,43 @@ public class ChatExtrasTest extends AppRun {
             assertArrayEquals(Files.readAllBytes(art.toPath()), in.readAllBytes());
         }
     }
+    @Test
+    public void aGifFoundInThePickerReachesTheContact() throws Exception {
+        // the GIF service the picker asks (its trending list), played here on a port of its own
+        com.sun.net.httpserver.HttpServer giphy = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        String gif = "http://127.0.0.1:" + giphy.getAddress().getPort() + "/media/g1.gif";
+        byte[] trending = ("{\"data\":[{\"id\":\"g1\",\"type\":\"gif\",\"images\":{\"fixed_width_small\":{\"url\":\"" + gif
+                + "\",\"width\":\"100\",\"height\":\"80\"}}}]}").getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        giphy.createContext("/v1/gifs/trending", exchange -> {
+            exchange.sendResponseHeaders(200, trending.length);
+            exchange.getResponseBody().write(trending);
+            exchange.close();
+        });
+        giphy.start();
+        try {
+            com.giphy.sdk.core.network.api.GPHApiClient.baseUrl = "http://127.0.0.1:" + giphy.getAddress().getPort();
+            ChatTest.Peer bob = new ChatTest.Peer("Bob", "bob.gif@example.org");
+            MainActivity main = ChatTest.signedIn("Ada Gif", "ada.gif@example.org");
+            ChatActivity chat = ChatTest.chatWith(main, bob.id);
+
+            // the input's GIF tab opens the picker on the trending GIFs; a tap on one sends it
+            click(chat, R.id.stickerTab);
+            androidx.recyclerview.widget.RecyclerView grid = chat.findViewById(R.id.giphy_grid);
+            assertTrue(await(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 1));
+            androidx.recyclerview.widget.RecyclerView.ViewHolder cell = grid.getAdapter().createViewHolder(grid, 0);
+            grid.getAdapter().bindViewHolder(cell, 0);
+            cell.itemView.performClick();
+            String got = null;
+            for (String m; got == null && (m = bob.received.poll(10, TimeUnit.SECONDS)) != null; ) {
+                String chatMsg = new org.json.JSONObject(m).getString("chatMsg");
+                if (chatMsg.contains("<img")) got = chatMsg;
+            }
+            assertTrue(got, got != null && got.contains("m-type=\"giphy\"") && got.contains("m-id=\"g1\"") && got.contains("src=\"" + gif + "\""));
+        } finally {
+            giphy.stop(0);
+        }
+    }
+
     @Test
     public void theContactPickerOffersTheContactsTheUserChatsWith() throws Exception {
         ChatTest.Peer bob = new ChatTest.Peer("Bob", "bob.pick@example.org");
