@@ -300,7 +300,6 @@ public class AppSettings extends BaseModel implements Serializable {
 
 	// Keys that ServerConfigHandler does not store in the fields above.
 	Integer serverVersion;
-	Integer stickerVersion;
 	String stickersEnabled;
 
 	// The app reads the server settings under the names of their keys; ServerConfigHandler shows
@@ -344,7 +343,8 @@ public class AppSettings extends BaseModel implements Serializable {
 	public final Integer getPrice() { return getMaxTags(); }
 	public final Integer getBonusPercent() { return getMaxNotes(); }
 	public final void setServerVersion(int serverVersion) { this.serverVersion = serverVersion; }
-	public final Integer getStickerVersion() { return stickerVersion; }
+	// the sticker catalogue's version, which /loadconfig gives as sVer (setServerVersion)
+	public final Integer getStickerVersion() { return serverVersion; }
 	// The next match's price in coins (NextMatchController's waitSeconds), the config's nextMatchPrice.
 	public final Integer getWaitSeconds() { return getMaxVideos(); }
 	// The store's payment type ("payType"); a negative one turns purchases off. No store settings
