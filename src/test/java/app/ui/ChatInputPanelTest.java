@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.ui4.AppSession;
 
-/** The message rules the chat's send path rests on: the summary's tags, sticker links, incoming counts. */
+/** The message rules the chat's send path rests on: the summary's tags, sticker links, incoming counts; the contacts the picker merges. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatInputPanelTest {
 
@@ -51,6 +51,25 @@ public class ChatInputPanelTest {
         assertEquals(0, ChatInputPanel.countIncomingMessages(chat));
         chat.setThumbnails(new Post[]{message(7L), message(9L), message(9L)});
         assertEquals(2, ChatInputPanel.countIncomingMessages(chat));
+    }
+
+    @Test
+    public void thePickersContactsLeaveOutTheUserTheAppsAccountRejectedOnesAndRepeats() {
+        Order app = new Order();
+        app.setUserId(0L);
+        AppSession.instance.userProfile.setProfile(app);
+        java.util.ArrayList<Post> contacts = new java.util.ArrayList<>();
+        PhotoTask.addUnique(contacts, new Post[]{from(9L, null), from(7L, null), from(0L, null), from(9L, null), from(11L, "R"), from(12L, null)});
+        assertEquals(java.util.List.of(9L, 12L), contacts.stream().map(p -> p.getOwner().getUserId()).collect(java.util.stream.Collectors.toList()));
+    }
+
+    static Post from(long owner, String status) {
+        Order person = new Order();
+        person.setUserId(owner);
+        person.setStatus(status);
+        Post post = new Post();
+        post.setOwner(person);
+        return post;
     }
 
     static Post message(long from) {

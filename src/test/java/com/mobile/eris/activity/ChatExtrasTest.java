@@ -67,6 +67,11 @@ public class ChatExtrasTest extends AppRun {
         String got = bob.next("0");
         assertTrue(got, got != null && got.contains("<msg>Hello again</msg>") && got.contains("<sb_rd>77</sb_rd>"));
         assertEquals(View.GONE, chat.findViewById(R.id.threadPanel).getVisibility());
+        // and its row in the chat shows the message it answers
+        at = position(chat, "Hello again");
+        FrameLayout answered = list.getAdapter().getView(at, null, list).findViewById(R.id.reply_preview);
+        assertEquals(View.VISIBLE, answered.getVisibility());
+        assertEquals("Hi Ada", ((TextView) answered.findViewById(R.id.body_text)).getText().toString());
     }
 
     @Test
@@ -94,13 +99,27 @@ public class ChatExtrasTest extends AppRun {
             assertArrayEquals(Files.readAllBytes(art.toPath()), in.readAllBytes());
         }
     }
+    /** A tap on the picker's cell at that position, as RecyclerView binds it: the GIF message the contact then gets. */
+    static String tap(androidx.recyclerview.widget.RecyclerView grid, int at, ChatTest.Peer to) throws Exception {
+        androidx.recyclerview.widget.RecyclerView.ViewHolder cell = grid.getAdapter().createViewHolder(grid, 0);
+        grid.getAdapter().bindViewHolder(cell, at);
+        cell.itemView.performClick();
+        for (String m; (m = to.received.poll(10, TimeUnit.SECONDS)) != null; ) {
+            String chatMsg = new org.json.JSONObject(m).getString("chatMsg");
+            if (chatMsg.contains("<img")) return chatMsg;
+        }
+        return null;
+    }
+
     @Test
     public void aGifFoundInThePickerReachesTheContact() throws Exception {
         // the GIF service the picker asks (its trending list), played here on a port of its own
         com.sun.net.httpserver.HttpServer giphy = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
         String gif = "http://127.0.0.1:" + giphy.getAddress().getPort() + "/media/g1.gif";
+        // the second has no small rendition: its fixed-width one goes, with that one's size
         byte[] trending = ("{\"data\":[{\"id\":\"g1\",\"type\":\"gif\",\"images\":{\"fixed_width_small\":{\"url\":\"" + gif
-                + "\",\"width\":\"100\",\"height\":\"80\"}}}]}").getBytes(java.nio.charset.StandardCharsets.UTF_8);
+                + "\",\"width\":\"100\",\"height\":\"80\"}}},{\"id\":\"g2\",\"type\":\"gif\",\"images\":{\"fixed_width_small\":{\"url\":\"\"},"
+                + "\"fixed_width\":{\"url\":\"" + gif + "?w=200\",\"width\":\"200\",\"height\":\"150\"}}}]}").getBytes(java.nio.charset.StandardCharsets.UTF_8);
         giphy.createContext("/v1/gifs/trending", exchange -> {
             exchange.sendResponseHeaders(200, trending.length);
             exchange.getResponseBody().write(trending);
@@ -116,16 +135,11 @@ public class ChatExtrasTest extends AppRun {
             // the input's GIF tab opens the picker on the trending GIFs; a tap on one sends it
             click(chat, R.id.stickerTab);
             androidx.recyclerview.widget.RecyclerView grid = chat.findViewById(R.id.giphy_grid);
-            assertTrue(await(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 1));
-            androidx.recyclerview.widget.RecyclerView.ViewHolder cell = grid.getAdapter().createViewHolder(grid, 0);
-            grid.getAdapter().bindViewHolder(cell, 0);
-            cell.itemView.performClick();
-            String got = null;
-            for (String m; got == null && (m = bob.received.poll(10, TimeUnit.SECONDS)) != null; ) {
-                String chatMsg = new org.json.JSONObject(m).getString("chatMsg");
-                if (chatMsg.contains("<img")) got = chatMsg;
-            }
-            assertTrue(got, got != null && got.contains("m-type=\"giphy\"") && got.contains("m-id=\"g1\"") && got.contains("src=\"" + gif + "\""));
+            assertTrue(await(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2));
+            String got = tap(grid, 0, bob);
+            assertTrue(got, got != null && got.contains("m-type=\"giphy\" m-height=\"80\" m-width=\"100\" m-id=\"g1\" src=\"" + gif + "\""));
+            got = tap(grid, 1, bob);
+            assertTrue(got, got != null && got.contains("m-height=\"150\" m-width=\"200\" m-id=\"g2\" src=\"" + gif + "?w=200\""));
         } finally {
             giphy.stop(0);
         }
