@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import com.mobile.eris.AppRun;
 import com.mobile.eris.activity.MainActivity;
 import com.mobile.eris.activity.StoryActivity;
+import com.mobile.eris.model.SlotRecord;
 import com.mobile.eris.profile.ProfileTest;
 
 import org.json.JSONArray;
@@ -69,20 +70,37 @@ public class StoryViewTest extends AppRun {
         page.playButton.performClick();
         app.ui.StickerPickerPopup.onStickerSelected(story.dataHolder, null, "/stickers/grp1/heart.json");
         assertTrue(await(() -> story.currentStory.getWeight() == 1));
+        assertEquals("/stickers/grp1/heart.json", reactions(bobId, bobToken, storyId).getJSONObject(0).getString("reaction"));
+        // a second tap on the reaction button takes it back
+        page.playButton.performClick();
+        assertTrue(await(() -> story.currentStory.getWeight() == 0));
+
         page.commentInput.setText("Lovely colour");
         page.sendButton.performClick();
         assertTrue(await(() -> story.currentStory.getCount() == 1));
-
         JSONArray reactions = reactions(bobId, bobToken, storyId);
         assertEquals(1, reactions.length());
         assertEquals("Lovely colour", reactions.getJSONObject(0).getString("comment"));
-        assertEquals("/stickers/grp1/heart.json", reactions.getJSONObject(0).getString("reaction"));
+        assertTrue(reactions.getJSONObject(0).isNull("reaction"));
+    }
 
-        // a second tap on the reaction button takes the reaction back; the comment stays
-        page.playButton.performClick();
-        assertTrue(await(() -> story.currentStory.getWeight() == 0));
-        JSONObject row = reactions(bobId, bobToken, storyId).getJSONObject(0);
-        assertTrue(row.isNull("reaction"));
-        assertEquals("Lovely colour", row.getString("comment"));
+    @Test
+    public void theOwnerOfAStorySeesWhoViewedAndReactedToIt() throws Exception {
+        MainActivity main = signUp("Eve Hart", "eve@example.org", "secret12");
+        // the session of this sign-up, not one an earlier test's app left behind
+        assertTrue(await(() -> "Eve Hart".equals(app.ui4.AppSession.instance.currentUser.getName())));
+        long eveId = app.ui4.AppSession.instance.currentUser.getUserId();
+        long storyId = postStory(eveId);
+        JSONObject bob = new JSONObject(post("/createaccount", "name=Bob%20Stone&email=bob2@example.org&password=secret12&sex=M&birthdate=1/1/1991"));
+        long bobId = bob.getJSONArray("data").getJSONObject(0).getLong("id");
+        post("/rest/story/react", "token=" + bob.getJSONObject("state").getString("token") + "&userId=" + bobId + "&storyPostId=" + storyId + "&type=1&iconData=/stickers/grp1/heart.json");
+
+        StoryActivity story = open(new Intent(main, StoryActivity.class).putExtra("source", "external").putExtra("storyPostId", storyId));
+        assertTrue(await(() -> story.viewerMap.get(storyId) != null));
+        assertTrue(story.isOwnStory);
+        SlotRecord[] viewers = (SlotRecord[]) story.viewerMap.get(storyId);
+        assertEquals(1, viewers.length);
+        assertEquals(bobId, (long) viewers[0].getOwnerId());
+        assertEquals("/stickers/grp1/heart.json", viewers[0].getLabel());
     }
 }
