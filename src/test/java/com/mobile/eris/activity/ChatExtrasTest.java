@@ -18,12 +18,13 @@ import app.ui4.AppSession;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
-/** The chat screen beyond typed text: a reply quoting the contact's message, a sticker of the server's art, a GIF, the contact picker. */
+/** The chat screen beyond typed text: a reply quoting the contact's message, a sticker of the server's art (and the sticker screen's groups), a GIF, the contact picker. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatExtrasTest extends AppRun {
 
@@ -99,6 +100,28 @@ public class ChatExtrasTest extends AppRun {
             assertArrayEquals(Files.readAllBytes(art.toPath()), in.readAllBytes());
         }
     }
+    @Test
+    public void aStickerGroupTheServerAddsIsFetchedFromTheStickerScreen() throws Exception {
+        ChatTest.signedIn("Ada Hearts", "ada.hearts@example.org");
+        // a group that came after the sign-in's sync: the sticker screen lists it to fetch
+        File art = new File(store.getParentFile(), "img/stickers/hearts/h1.png");
+        art.getParentFile().mkdirs();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", art);
+        StickerActivity screen = open(new android.content.Intent(RuntimeEnvironment.getApplication(), StickerActivity.class));
+        android.widget.LinearLayout groups = screen.findViewById(R.id.sticker_group_container);
+        assertTrue(await(() -> groups.getChildCount() > 0));
+        android.view.ViewGroup row = null;
+        for (int i = 0; i < groups.getChildCount(); i += 2) {  // each row, then its divider
+            android.view.ViewGroup group = (android.view.ViewGroup) groups.getChildAt(i);
+            if ("hearts".equals(((TextView) group.getChildAt(1)).getText().toString())) row = group;
+        }
+        android.view.ViewGroup action = (android.view.ViewGroup) row.getChildAt(2);
+        action.getChildAt(0).performClick();
+        app.storage.ImageLoader settings = (app.storage.ImageLoader) MainActivity.appState.callback;
+        assertTrue(await(() -> String.valueOf(settings.getString("STICKER_GROUP_CODES")).contains("hearts,")));
+        assertEquals("/stickers/hearts/h1.png,", settings.getString("STICKER_GROUP_ITEM_PREFIX_hearts"));
+    }
+
     /** A tap on the picker's cell at that position, as RecyclerView binds it: the GIF message the contact then gets. */
     static String tap(androidx.recyclerview.widget.RecyclerView grid, int at, ChatTest.Peer to) throws Exception {
         androidx.recyclerview.widget.RecyclerView.ViewHolder cell = grid.getAdapter().createViewHolder(grid, 0);
