@@ -102,6 +102,47 @@ public class GroupScreensTest extends AppRun {
         assertEquals(name.substring(0, 50), screen.nameInput.getTextView().getText().toString());
     }
 
+    @Test
+    public void aMemberJoinsAnOpenGroupFromItsOwnersGroupsAndLeavesIt() throws Exception {
+        // setup on the server: Dan's group, open to all (public live stream)
+        org.json.JSONObject dan = new org.json.JSONObject(post("/createaccount", "name=Dan&email=dan@example.org&password=secret12&sex=M"));
+        String auth = "&userId=" + dan.getJSONArray("data").getJSONObject(0).getLong("id") + "&token=" + dan.getJSONObject("state").getString("token");
+        long group = new org.json.JSONObject(post("/rest/group/update", "name=group_name&value=Walkers" + auth)).getJSONObject("data").getLong("id");
+        post("/rest/group/update", "groupId=" + group + "&name=checkbox_broadcast_group_publiclivestream&value=true" + auth);
+
+        MainActivity main = signUp("Eve Hall", "eve@example.org", "secret12");
+        // Dan's groups, as his profile opens them
+        android.content.Intent owners = new android.content.Intent(main, GroupListActivity.class);
+        owners.putExtra("PROFILE_ID", dan.getJSONArray("data").getJSONObject(0).getLong("id"));
+        GroupListActivity list = open(owners);
+        GridView groups = list.findViewById(R.id.profile_list_loader_view);
+        assertTrue(await(() -> groups.getAdapter().getCount() == 1));
+        View row = groups.getAdapter().getView(0, null, groups);
+        assertEquals(main.getString(R.string.txt_amb_join), ((android.widget.TextView) row.findViewById(R.id.btnChat)).getText().toString());
+        int asked = actions();
+        row.findViewById(R.id.btnChat).performClick();
+        confirm();
+        assertTrue(await(() -> actions() > asked));
+
+        // her own groups now hold it, where its button leaves it
+        click(list, R.id.buttonCreate);
+        assertTrue(await(() -> groups.getAdapter().getCount() == 1 && ((UserProfile) groups.getAdapter().getItem(0)).getArchived()));
+        groups.getAdapter().getView(0, null, groups).findViewById(R.id.btnChat).performClick();
+        confirm();
+        assertTrue(await(() -> actions() > asked + 1 && !((UserProfile) groups.getAdapter().getItem(0)).getArchived()));
+        click(list, R.id.buttonCreate);
+        assertTrue(await(() -> groups.getAdapter().getCount() == 0));
+    }
+
+    /** How many group actions (join, approve, leave) the server answered so far. */
+    static int actions() {
+        try {
+            return serverLog().split("/rest/group/action ").length - 1;
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
     static boolean serverLogHas(String text) {
         try {
             return serverLog().contains(text);
