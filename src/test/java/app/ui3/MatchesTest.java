@@ -33,10 +33,6 @@ public class MatchesTest extends LiveScreenRun {
     public void theCandidateTheHostLikesIsListedAmongTheMatchesNotTheOneHePasses() throws Exception {
         long bob = new org.json.JSONObject(post("/createaccount", "name=Bob&email=bob@x.org&password=secret12&sex=M"))
                 .getJSONArray("data").getJSONObject(0).getLong("id");
-        // an installed build past 167, which the app's start would take for an old one and wipe its disk cache
-        // (LocationCache.initCache), where the matches are kept: the manifest names no versionCode
-        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager())
-                .getInternalMutablePackageInfo("com.mobile.eris").versionCode = 168;
         LiveVideoBroadcastActivity screen = goLive();
         MainActivity main = (MainActivity) TaskHandler.getInstance().context;
         // the price of a next match, the config's nextMatchPrice
