@@ -173,16 +173,12 @@ public final class VideoProcessor2 {
         executor.submit(new ActionRunnable(this, videoBuilder, 9));
     }
 
-    // Keeps the job and runs it (processJob) on a new single-thread executor.
+    // Keeps the job and copies its files to the umedia_original_file copies (ActionRunnable kind 8)
+    // on a new single-thread executor.
     public final void startThread(final EditJob job) {
         this.job = job;
         executor = java.util.concurrent.Executors.newSingleThreadExecutor();
-        executor.submit(new Runnable() {
-            @Override
-            public void run() {
-                processJob(job);
-            }
-        });
+        executor.submit(new ActionRunnable(this, job, 8));
     }
 
     //

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 import app.draw.toolbar.EditToolbar;
@@ -32,6 +33,7 @@ import app.media2.CameraRecorder;
 import media.edit.ClipList;
 import media.edit.EditJob;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -141,5 +143,9 @@ public class PhotoEditorTest extends AppRun {
         Bitmap result = ((BitmapDrawable) shown.getDrawable()).getBitmap();
         // fitted into the editor's view: the framed strip at its middle is red, where the whole photo is blue
         assertEquals(Color.RED, result.getPixel(result.getWidth() / 2, result.getHeight() / 2));
+        // the loading after the crop keeps the cropped photo as the story's original file
+        File original = CameraRecorder.getThumbnailFile("umedia_original_file");
+        assertTrue(await(() -> original.length() == editor.mediaItem.sourceFile.length()));
+        assertArrayEquals(Files.readAllBytes(editor.mediaItem.sourceFile.toPath()), Files.readAllBytes(original.toPath()));
     }
 }
