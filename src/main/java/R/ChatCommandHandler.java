@@ -285,7 +285,7 @@ public final class ChatCommandHandler {
         }
         ChatOverlayPanel chatOverlayPanel;
         if (i == 414 && (chatOverlayPanel = this.screen) != null && topActivity instanceof LiveVideoBroadcastActivity) {
-            Member createMemberFromMessage = AppUtils.createMemberFromMessage(str, l, l2, str4, str2, str3);
+            Member createMemberFromMessage = AppUtils.createMemberFromMessage(str, l, l2, str2, str4, str3);
             // Removing by joinedAt before adding keeps a single request per member and moves the
             // newest one to the end.
             removeEntry(chatOverlayPanel.groupRequests, createMemberFromMessage);
@@ -298,7 +298,7 @@ public final class ChatCommandHandler {
             topActivity.showSnackBar(AppUtils.getString(2131952053, str2));
             statusByTarget.put(l2, 3);
             if (this.session != null) {
-                Member member = AppUtils.createMemberFromMessage(str, l, l2, str4, str2, str3);
+                Member member = AppUtils.createMemberFromMessage(str, l, l2, str2, str4, str3);
                 LiveBroadcastPresenter viewHelper = this.session;
                 try {
                     AlertDialog.Builder builder = new AlertDialog.Builder(topActivity, 2132017570);

@@ -1021,7 +1021,16 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
 
     public static void showVolumeDialog(LiveBroadcastScreen screen, View anchor) { showNamedOptions(screen, anchor); }
     public static void showKickConfirmDialog(LiveBroadcastScreen screen, ImageView anchor) { showNamedOptions(screen, anchor); }
-    public static void showBroadcastOptions(LiveBroadcastScreen screen, ImageView anchor) { showNamedOptions(screen, anchor); }
+    // The host's options menu, its clicks dispatched by GroupMenuClickListener (with the items it retitles and greys out).
+    public static void showBroadcastOptions(LiveBroadcastScreen screen, ImageView anchor) {
+        if (screen.activity == null || anchor == null) return;
+        PopupMenu menu = app.deviceinfo.ViewHelper.createPopupMenu(screen.activity, anchor);
+        menu.inflate(com.mobile.eris.R.menu.live_host_menu);
+        MenuItem mute = menu.getMenu().findItem(2131361923), lock = menu.getMenu().findItem(2131361924);
+        menu.setOnMenuItemClickListener(new GroupMenuClickListener(screen, mute, lock, menu.getMenu().findItem(2131361917), menu.getMenu().findItem(2131361926)));
+        screen.optionsMenu = menu;
+        menu.show();
+    }
     public static void showFilterMenu(LiveBroadcastScreen screen, ImageView anchor) { showNamedOptions(screen, anchor); }
 
     public static void showBitrateDialog(LiveBroadcastScreen screen) { screen.selectedDelayIndex = savedBitrate; }

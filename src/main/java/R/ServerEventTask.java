@@ -133,7 +133,7 @@ public final class ServerEventTask implements Runnable {
 
                     // Codes 420 and 421 differ only in the last argument passed to
                     // applyRecordUpdate.
-                    Member created = ChatOverlayPanel.createMessage(ts, sd, un, senderName, flags, seatOrStateSource);
+                    Member created = ChatOverlayPanel.createMessage(ts, sd, un, flags, senderName, seatOrStateSource);
                     ChatCommandHandler.showTopThumbnails(owner, ts);
                     ChatCommandHandler.applyRecordUpdate(owner, created, true);
                 } catch (Exception ex) {
@@ -147,7 +147,7 @@ public final class ServerEventTask implements Runnable {
                     String senderName = this.senderName;
                     String flags = this.flags;
 
-                    Member created = ChatOverlayPanel.createMessage(ts, sd, un, senderName, flags, seatOrStateSource);
+                    Member created = ChatOverlayPanel.createMessage(ts, sd, un, flags, senderName, seatOrStateSource);
                     ChatCommandHandler.showTopThumbnails(owner, ts);
                     ChatCommandHandler.applyRecordUpdate(owner, created, false);
                 } catch (Exception ex) {
@@ -161,7 +161,7 @@ public final class ServerEventTask implements Runnable {
                     String senderName = this.senderName;
                     String flags = this.flags;
 
-                    Member created = ChatOverlayPanel.createMessage(ts, sd, un, senderName, flags, seatOrStateSource);
+                    Member created = ChatOverlayPanel.createMessage(ts, sd, un, flags, senderName, seatOrStateSource);
                     created.markPremium();
                     // Only the exact string "true" counts as active. Null, "TRUE" or "1" take the
                     // inactive branch.
@@ -192,7 +192,7 @@ public final class ServerEventTask implements Runnable {
                     String senderName = this.senderName;
                     String flags = this.flags;
 
-                    Member created = ChatOverlayPanel.createMessage(ts, sd, un, senderName, flags, seatOrStateSource);
+                    Member created = ChatOverlayPanel.createMessage(ts, sd, un, flags, senderName, seatOrStateSource);
                     created.markPremium();
                     String privacyToken = "<secured>";
                     // Unlike 441, the flag is read from a tag inside the content rather than from
@@ -218,7 +218,7 @@ public final class ServerEventTask implements Runnable {
                     String senderName = this.senderName;
                     String flags = this.flags;
 
-                    Member created = ChatOverlayPanel.createMessage(ts, sd, un, senderName, flags, seatOrStateSource);
+                    Member created = ChatOverlayPanel.createMessage(ts, sd, un, flags, senderName, seatOrStateSource);
                     owner.screen.layoutManager.onRemoteStateChanged(created, seatOrStateSource);
                 } catch (Exception ex) {
                     Exception ex2 = ex;
@@ -231,7 +231,7 @@ public final class ServerEventTask implements Runnable {
                     String senderName = this.senderName;
                     String flags = this.flags;
 
-                    Member created = ChatOverlayPanel.createMessage(ts, sd, un, senderName, flags, seatOrStateSource);
+                    Member created = ChatOverlayPanel.createMessage(ts, sd, un, flags, senderName, seatOrStateSource);
                     created.markPremium();
                     String formatted = AppUtils.formatString(2131952087, new Object[]{created.getName()});
                     created.setAddress(formatted);
@@ -262,7 +262,7 @@ public final class ServerEventTask implements Runnable {
                         String flags = this.flags;
                         String msg = this.content;
 
-                        Member created = ChatOverlayPanel.createMessage(st, sd, un, senderName, flags, msg);
+                        Member created = ChatOverlayPanel.createMessage(st, sd, un, flags, senderName, msg);
                         owner.screen.addMessage(created, true, true);
                     }
                 } catch (Exception ex) {
@@ -276,7 +276,7 @@ public final class ServerEventTask implements Runnable {
                     // A gift to the room ("2|cost@art|<gcnt>..</gcnt><rcvid>..</rcvid>", as
                     // ChatCommandHandler sends it with 404): its animation, and a running versus
                     // round's tallies.
-                    Member created = ChatOverlayPanel.createMessage(ts, sd, un, this.senderName, this.flags, seatOrStateSource);
+                    Member created = ChatOverlayPanel.createMessage(ts, sd, un, this.flags, this.senderName, seatOrStateSource);
                     owner.screen.handleGiftMessage(created, seatOrStateSource);
                 } catch (Exception ex) {
                     CrashReporter.instance.logException(ex);
@@ -318,7 +318,7 @@ public final class ServerEventTask implements Runnable {
                     String senderName = this.senderName;
                     String flags = this.flags;
 
-                    Member created = ChatOverlayPanel.createMessage(ts, sd, un, senderName, flags, seatOrStateSource);
+                    Member created = ChatOverlayPanel.createMessage(ts, sd, un, flags, senderName, seatOrStateSource);
                     String blockedLabel = AppUtils.getString(2131951835);
                     created.setAddress(blockedLabel);
                     created.markPremium();
@@ -431,7 +431,7 @@ public final class ServerEventTask implements Runnable {
                     String senderName = this.senderName;
                     String flags = this.flags;
 
-                    Member target = ChatOverlayPanel.createMessage(ts, sd, un, senderName, flags, seatOrStateSource);
+                    Member target = ChatOverlayPanel.createMessage(ts, sd, un, flags, senderName, seatOrStateSource);
 
                     Long localUserId = null;
 
@@ -508,7 +508,7 @@ public final class ServerEventTask implements Runnable {
                     String flags = this.flags;
                     String overlayContent = this.content;
 
-                    Member msg = ChatOverlayPanel.createMessage(overlayTs, sd, un, senderName, flags, overlayContent);
+                    Member msg = ChatOverlayPanel.createMessage(overlayTs, sd, un, flags, senderName, overlayContent);
                     overlay.enqueueReaction(msg, seatOrStateSource);
                 } catch (Exception ex) {
                     Exception ex2 = ex;
@@ -530,7 +530,7 @@ public final class ServerEventTask implements Runnable {
                     String extra = this.flags;
                     String msgContent = this.content;
 
-                    Member msg = ChatOverlayPanel.createMessage(msgTs, sd, un, senderName, extra, msgContent);
+                    Member msg = ChatOverlayPanel.createMessage(msgTs, sd, un, extra, senderName, msgContent);
                     wg.handleMessage(msg, seatOrStateSource);
                 } catch (Exception ex) {
                     Exception ex2 = ex;
@@ -552,7 +552,7 @@ public final class ServerEventTask implements Runnable {
                     String extra = this.flags;
                     String msgContent = this.content;
 
-                    Member msg = ChatOverlayPanel.createMessage(msgTs, sd, un, senderName, extra, msgContent);
+                    Member msg = ChatOverlayPanel.createMessage(msgTs, sd, un, extra, senderName, msgContent);
                     gc.handleServerMessage(msg, seatOrStateSource);
                 } catch (Exception ex) {
                     Exception ex2 = ex;
@@ -575,7 +575,7 @@ public final class ServerEventTask implements Runnable {
                     String senderName = this.senderName;
                     String extra = this.flags;
 
-                    Member msg = ChatOverlayPanel.createMessage(ts, sd, un, senderName, extra, seatOrStateSource);
+                    Member msg = ChatOverlayPanel.createMessage(ts, sd, un, extra, senderName, seatOrStateSource);
                     panel.handleCallMessage(msg);
                 } catch (Exception ex) {
                     Exception ex2 = ex;
@@ -589,7 +589,7 @@ public final class ServerEventTask implements Runnable {
                     String senderName = this.senderName;
                     String extra = this.flags;
 
-                    Member msg = ChatOverlayPanel.createMessage(ts, sd, un, senderName, extra, seatOrStateSource);
+                    Member msg = ChatOverlayPanel.createMessage(ts, sd, un, extra, senderName, seatOrStateSource);
                     panel.handleUnblockNotice(msg);
                 } catch (Exception ex) {
                     Exception ex2 = ex;
@@ -603,7 +603,7 @@ public final class ServerEventTask implements Runnable {
                     String senderName = this.senderName;
                     String extra = this.flags;
 
-                    Member msg = ChatOverlayPanel.createMessage(ts, sd, un, senderName, extra, seatOrStateSource);
+                    Member msg = ChatOverlayPanel.createMessage(ts, sd, un, extra, senderName, seatOrStateSource);
                     panel.handleTipMessage(msg);
                 } catch (Exception ex) {
                     Exception ex2 = ex;
@@ -617,7 +617,7 @@ public final class ServerEventTask implements Runnable {
                     String senderName = this.senderName;
                     String extra = this.flags;
 
-                    Member msg = ChatOverlayPanel.createMessage(ts, sd, un, senderName, extra, seatOrStateSource);
+                    Member msg = ChatOverlayPanel.createMessage(ts, sd, un, extra, senderName, seatOrStateSource);
                     panel.handleAdminMessage(msg);
                 } catch (Exception ex) {
                     Exception ex2 = ex;
@@ -631,7 +631,7 @@ public final class ServerEventTask implements Runnable {
                     String senderName = this.senderName;
                     String extra = this.flags;
 
-                    Member msg = ChatOverlayPanel.createMessage(ts, sd, un, senderName, extra, seatOrStateSource);
+                    Member msg = ChatOverlayPanel.createMessage(ts, sd, un, extra, senderName, seatOrStateSource);
                     panel.handleGiftNotice(msg);
                 } catch (Exception ex) {
                     Exception ex2 = ex;
@@ -654,7 +654,7 @@ public final class ServerEventTask implements Runnable {
                     String senderName = this.senderName;
                     String extra = this.flags;
 
-                    Member msg = ChatOverlayPanel.createMessage(ts, sd, un, senderName, extra, seatOrStateSource);
+                    Member msg = ChatOverlayPanel.createMessage(ts, sd, un, extra, senderName, seatOrStateSource);
                     screen.applyMemberState(msg, seatOrStateSource);
                 } catch (Exception ex) {
                     Exception ex2 = ex;
@@ -668,7 +668,7 @@ public final class ServerEventTask implements Runnable {
                     String senderName = this.senderName;
                     String extra = this.flags;
 
-                    Member msg = ChatOverlayPanel.createMessage(ts, sd, un, senderName, extra, seatOrStateSource);
+                    Member msg = ChatOverlayPanel.createMessage(ts, sd, un, extra, senderName, seatOrStateSource);
                     screen.applyMemberRole(msg, seatOrStateSource);
                 } catch (Exception ex) {
                     Exception ex2 = ex;
@@ -682,7 +682,7 @@ public final class ServerEventTask implements Runnable {
                     String senderName = this.senderName;
                     String extra = this.flags;
 
-                    Member msg = ChatOverlayPanel.createMessage(ts, sd, un, senderName, extra, seatOrStateSource);
+                    Member msg = ChatOverlayPanel.createMessage(ts, sd, un, extra, senderName, seatOrStateSource);
                     screen.applyMemberStatus(msg, seatOrStateSource);
                 } catch (Exception ex) {
                     Exception ex2 = ex;
@@ -714,7 +714,7 @@ public final class ServerEventTask implements Runnable {
                     String senderName = this.senderName;
                     String extra = this.flags;
 
-                    Member msg = ChatOverlayPanel.createMessage(ts, sd, un, senderName, extra, seatOrStateSource);
+                    Member msg = ChatOverlayPanel.createMessage(ts, sd, un, extra, senderName, seatOrStateSource);
                     screen.applyMemberInfo(msg, seatOrStateSource);
                 } catch (Exception ex) {
                     Exception ex2 = ex;
@@ -728,7 +728,7 @@ public final class ServerEventTask implements Runnable {
                     String senderName = this.senderName;
                     String extra = this.flags;
 
-                    Member msg = ChatOverlayPanel.createMessage(ts, sd, un, senderName, extra, seatOrStateSource);
+                    Member msg = ChatOverlayPanel.createMessage(ts, sd, un, extra, senderName, seatOrStateSource);
                     screen.applyMemberExtra(msg, seatOrStateSource);
                 } catch (Exception ex) {
                     Exception ex2 = ex;
@@ -743,7 +743,7 @@ public final class ServerEventTask implements Runnable {
                     String senderName = this.senderName;
                     String extra = this.flags;
 
-                    Member msg = ChatOverlayPanel.createMessage(ts, sd, un, senderName, extra, seatOrStateSource);
+                    Member msg = ChatOverlayPanel.createMessage(ts, sd, un, extra, senderName, seatOrStateSource);
                     owner.screen.showMemberNotice(msg);
                 } catch (Exception ex) {
                     Exception ex2 = ex;
@@ -756,7 +756,7 @@ public final class ServerEventTask implements Runnable {
                     String senderName = this.senderName;
                     String extra = this.flags;
 
-                    Member msg = ChatOverlayPanel.createMessage(ts, sd, un, senderName, extra, seatOrStateSource);
+                    Member msg = ChatOverlayPanel.createMessage(ts, sd, un, extra, senderName, seatOrStateSource);
                     owner.screen.getInviteManager().getGuestInvites().onInvite(msg, seatOrStateSource);
                 } catch (Exception ex) {
                     Exception ex2 = ex;
@@ -769,7 +769,7 @@ public final class ServerEventTask implements Runnable {
                     String senderName = this.senderName;
                     String extra = this.flags;
 
-                    Member msg = ChatOverlayPanel.createMessage(ts, sd, un, senderName, extra, seatOrStateSource);
+                    Member msg = ChatOverlayPanel.createMessage(ts, sd, un, extra, senderName, seatOrStateSource);
                     owner.screen.getInviteManager().getGuestInvites().onInviteRemoved(msg, seatOrStateSource);
                 } catch (Exception ex) {
                     Exception ex2 = ex;
@@ -792,7 +792,7 @@ public final class ServerEventTask implements Runnable {
                     String senderName = this.senderName;
                     String extra = this.flags;
 
-                    Member msg = ChatOverlayPanel.createMessage(ts, sd, un, senderName, extra, seatOrStateSource);
+                    Member msg = ChatOverlayPanel.createMessage(ts, sd, un, extra, senderName, seatOrStateSource);
 
                     // Content equal to "L-" plus the user id, e.g. "L-42" for un 42, marks the
                     // event as the same user. That suppresses both the join message and the
@@ -928,7 +928,7 @@ public final class ServerEventTask implements Runnable {
                         String extra = this.flags;
                         String msgContent = this.content;
 
-                        Member msg = ChatOverlayPanel.createMessage(msgTs, sd, un, senderName, extra, msgContent);
+                        Member msg = ChatOverlayPanel.createMessage(msgTs, sd, un, extra, senderName, msgContent);
 
                         String text;
                         // The checks run in order, so content containing both "thumbsup" and

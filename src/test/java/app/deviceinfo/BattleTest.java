@@ -4,7 +4,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import R.BattleOverlay;
-import R.GroupMenuClickListener;
+import R.LivePlayerController;
 import R.TimerState;
 
 import app.broadcast.seats.SeatsTest;
@@ -20,9 +20,9 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenuItem;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,13 +45,14 @@ public class BattleTest extends AppRun {
         rival[0] = SeatsTest.viewer(name + ".rival@x.org", host);
         SeatsTest.send(rival[0], host, 409, "true|" + host);
         assertTrue(await(() -> live.screen.layoutManager.isParticipant(rival[0].id)));
+        // his stream is drawn in his tile by the broadcast's renderer (LivePlayerController.startRtc)
+        assertNotNull(((LivePlayerController) live.sessions.get(0)).pendingSlot.source);
         return live;
     }
 
-    /** The host menu's battle item (GroupMenuClickListener): an idle round starts, a running one ends. */
+    /** The host menu's battle item (the host's options menu): an idle round starts, a running one ends. */
     static void battleItem(LiveVideoBroadcastActivity live) {
-        new GroupMenuClickListener(live.screen, null, null, null, null).onMenuItemClick(new RoboMenuItem(2131361930));
-        shadowOf(Looper.getMainLooper()).idle();
+        SeatsTest.menuItem(live, R.id.action_get_versus_round_controller);
     }
 
     @Test
@@ -79,6 +80,11 @@ public class BattleTest extends AppRun {
         hear(8, host, 404, "2|50@gift2@false|<gcnt>2</gcnt><rcvid>" + guest + "</rcvid><gtype>2</gtype>");
         assertTrue(await(() -> round.guestDiamonds == 100));
         assertEquals(30, round.selfDiamonds);
+        // the host's gift shows its sender by the name the room's event gave (not the sex)
+        android.view.ViewGroup shown = live.findViewById(R.id.overlayContainer);
+        String names = "";
+        for (int i = 0; i < shown.getChildCount(); i++) names += ((TextView) shown.getChildAt(i).findViewById(R.id.live_gift_animator_view_7)).getText();
+        assertEquals("Ann", names);
 
         // the clock runs out: the guest, richer, takes the host's 30 (winnerdiamond), and the round is settled (status 3)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(round.time + 1));

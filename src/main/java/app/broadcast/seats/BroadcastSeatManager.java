@@ -471,6 +471,9 @@ public final class BroadcastSeatManager implements StreamSession {
 
         if (seatsOnly) {
             dialogBuilder.setNegativeButton(R.string.request_camera_warning_negative, new DialogDismissListener(14));
+        } else {
+            // The rows only move the check mark here; the button applies it (its listener is set once shown).
+            dialogBuilder.setPositiveButton(R.string.ok, null);
         }
 
         dialogBuilder.setView(contentView);
@@ -479,6 +482,7 @@ public final class BroadcastSeatManager implements StreamSession {
             AlertDialog alertInstance = dialogBuilder.create();
             contentView.setTag(alertInstance);
             alertInstance.show();
+            if (!seatsOnly) alertInstance.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new app.broadcast.seats.DialogDismissListener(this, contentView, twoSeatsRadio, threeSeatsRadio, fourSeatsRadio, sixSeatsRadio, nineSeatsRadio));
         }
     }
 

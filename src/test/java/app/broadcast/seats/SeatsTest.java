@@ -6,6 +6,7 @@ import android.os.Looper;
 import androidx.appcompat.app.AlertDialog;
 
 import R.ItemViewHolder4;
+import R.LiveBroadcastScreen;
 import R.UserPickerPanel;
 
 import com.mobile.eris.AppRun;
@@ -66,6 +67,13 @@ public class SeatsTest extends AppRun {
         return null;
     }
 
+    /** Taps an item of the host's options menu, opened as its menu button opens it. */
+    public static void menuItem(LiveVideoBroadcastActivity live, int item) {
+        LiveBroadcastScreen.showBroadcastOptions(live.screen, live.findViewById(R.id.live_video_broadcast_activity_view_2));
+        live.screen.optionsMenu.getMenu().performIdentifierAction(item, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Taps a row of the seat dialog last shown. */
     static void pick(int row) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -123,8 +131,16 @@ public class SeatsTest extends AppRun {
         String state = heard(viewers[2], 401);
         assertTrue(state, state.contains("<bco>true</bco><bco_seats>9</bco_seats>"));
 
+        // the host menu's seat item: a row only moves the check mark, the dialog's button applies it (six)
+        menuItem(live, R.id.action_get_interactive_layer);
+        pick(R.id.live_actors_seats_settings_seats_6_relative_layout);
+        assertEquals(9, seats.seatCount);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(6, seats.seatCount);
+        assertTrue(heard(viewers[1], 445).contains("<co_seats>6</co_seats>"));
+
         // the host menu's seat dialog hides them (its hide row): the room hears so, and a joiner is told of none
-        seats.showSeatDialog(false);
+        menuItem(live, R.id.action_get_interactive_layer);
         pick(R.id.live_actors_settings_hide_relative_layout);
         assertFalse(seats.enabled);
         assertTrue(heard(viewers[1], 445).contains("<co_enabled>false</co_enabled>"));
