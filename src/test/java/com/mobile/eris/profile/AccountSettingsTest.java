@@ -98,4 +98,20 @@ public class AccountSettingsTest extends AppRun {
         View empty = photos.rootView.findViewById(2131364295);
         assertTrue(await(() -> empty.getVisibility() == View.VISIBLE && empty.hasOnClickListeners()));
     }
+
+    @Test
+    public void aSettingTheServerKeepsIsShownAtSignIn() throws Exception {
+        // turned off on another phone: the server keeps it and the sign-in's person brings it (personSelect's userSettingList)
+        long id = ProfileTest.member("Mae Jemison", "mae@example.org");
+        String token = post("/dologin", "userName=mae@example.org&password=secret12").replaceAll("(?s).*\"token\":\"(\\w+)\".*", "$1");
+        post("/rest/user/update", "userId=" + id + "&token=" + token + "&type=setting&key=SHOW_ME_ONLINE&value=false");
+
+        android.app.Activity login = launch();
+        type(login, R.id.input_email, "mae@example.org");
+        type(login, R.id.input_password, "secret12");
+        click(login, R.id.btn_login);
+        assertTrue(await(() -> AppSession.instance.currentUser != null && AppSession.instance.currentUser.getUserId() != null));
+        LabelWithCheckBox online = account((MainActivity) app.streaming.mux.TaskHandler.getInstance().context, 4).findViewById(2131364320);
+        assertFalse(online.isChecked());
+    }
 }

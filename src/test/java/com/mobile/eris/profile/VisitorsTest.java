@@ -38,4 +38,28 @@ public class VisitorsTest extends AppRun {
         assertEquals(com.mobile.eris.activity.ProfileActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(visitor, profile.getLongExtra("PROFILE_ID", 0));
     }
+
+    @Test
+    public void aSelectedVisitorIsDeletedFromTheSelectionBar() throws Exception {
+        long visitor = ProfileTest.member("Gu Est", "guest@example.org");
+        String token = post("/dologin", "userName=guest@example.org&password=secret12").replaceAll("(?s).*\"token\":\"(\\w+)\".*", "$1");
+        MainActivity main = signUp("Ow Ner", "owner@example.org", "secret12");
+        post("/rest/profile/get", "userId=" + visitor + "&token=" + token + "&profileId=" + AppSession.instance.currentUser.getUserId());
+        // the main screen back in front once sign-up finished, as its onResume tells the tracker
+        app.ui4.ActivityTracker.pushActivity(main);
+        main.onNavigationItemSelected(new RoboMenuItem(R.id.menuItemProfileViews));
+        GridView visitors = main.findViewById(R.id.gridView1);
+        assertTrue(await(() -> visitors.getAdapter() != null && visitors.getAdapter().getCount() == 1));
+
+        visitors.getOnItemLongClickListener().onItemLongClick(visitors, visitors.getAdapter().getView(0, null, visitors), 0, 0);
+        androidx.appcompat.widget.Toolbar bar = main.findViewById(R.id.toolbar_default);
+        assertEquals(android.view.View.VISIBLE, bar.getVisibility());
+        assertEquals("1", bar.getTitle().toString());
+        click(main, R.id.ls_chat_more_btn);
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+
+        assertTrue(await(() -> visitors.getAdapter().getCount() == 0));
+        assertEquals(android.view.View.GONE, bar.getVisibility());
+    }
 }
