@@ -152,4 +152,20 @@ public class SurvivorGameTest {
         assertEquals(-20, weak.column);
         assertEquals(1, thrower.row);
     }
+
+    @Test
+    public void theGameDialogShowsTheWeaponBarWithThePowerUpFirst() throws Exception {
+        game.boardState.callback.weapons = new ArrayList<>(java.util.Arrays.asList(WeaponType.GRENADE, WeaponType.BOMB, WeaponType.MINE));
+        game.boardState.callback.items = new ArrayList<>();
+        game.controls.openGameDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(game.controls.dialog.isShowing());
+        android.view.ViewGroup bar = ((android.view.View) game.overlayPanel.delegate).findViewById(com.mobile.eris.R.id.weaponTopLayout);
+        assertEquals(4, bar.getChildCount());
+        assertSame(game.controls.overlayView, bar.getChildAt(0));
+        // the weapons in the game's own order, each with its count
+        assertSame(WeaponType.BOMB, bar.getChildAt(1).findViewById(com.mobile.eris.R.id.ivWeapon).getTag());
+        assertSame(WeaponType.GRENADE, bar.getChildAt(3).findViewById(com.mobile.eris.R.id.ivWeapon).getTag());
+    }
 }
