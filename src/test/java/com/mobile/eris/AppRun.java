@@ -34,6 +34,8 @@ public abstract class AppRun {
         store = new File(Files.createTempDirectory("eris-store").toFile(), "store.bin");
         server = new ProcessBuilder("java", "stubs/server/ErisServer.java", "8765", store.getPath())
                 .redirectErrorStream(true).redirectOutput(new File("target/server-test.log")).start();
+        // the app's own exits (System.exit on leaving) end the test JVM before @AfterClass: the server goes with it
+        Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
         for (int i = 0; i < 200; i++) {
             try (Socket ignored = new Socket("127.0.0.1", 8765)) {
                 return;
