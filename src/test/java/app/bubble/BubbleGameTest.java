@@ -203,4 +203,21 @@ public class BubbleGameTest {
         assertEquals(0, stuck.row);
         assertTrue(stuck.bounds.top > before.get(12).bounds.top);
     }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void theMenuButtonShowsTheGamesHelp() throws Exception {
+        start(LEVEL, "[{\"regular\":1}]");
+        for (BubbleType type : BubbleType.values()) {
+            String name = type.name().toLowerCase();
+            blank("marbles/icons/" + name + ".png");
+            for (String sheet : new String[]{"split", "1", "2"}) blank("frames/" + name + "/" + sheet + ".png");
+            if (type.levels != null) for (int level : type.levels) blank("marbles/icons/" + name + "_" + app.util2.StringMathUtils.mapLevelToColorKey(level) + ".png");
+        }
+        ((ViewGroup) game.viewCoordinator.target).findViewById(R.id.btn_menu).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        android.app.Dialog help = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(help.isShowing());
+    }
 }
