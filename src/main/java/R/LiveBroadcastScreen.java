@@ -273,7 +273,7 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
         if (room != null && room.getLikeCount() != null) {
             likeCount = room.getLikeCount();
         }
-        session = AppSession.instance.currentUser;
+        session = room != null && room.getCategory() != null ? room.getCategory() : AppSession.instance.currentUser;
         stream = session;
         if (activity != null) {
             rootView = activity.findViewById(android.R.id.content);
@@ -552,7 +552,8 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
             if (privately && pendingTarget != null) {
                 chatCommandHandler.sendToServer(pendingTarget.getId(), text, 401);
             } else {
-                chatCommandHandler.sendMessage(text);
+                // a comment to the room (403), listed at once; sendMessage is the join (401)
+                buildOutgoingMessage(text, false);
             }
         }
     }

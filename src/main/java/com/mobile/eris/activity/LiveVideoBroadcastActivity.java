@@ -406,6 +406,9 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
         videoController.currentSlot.url = appState.userProfile.getStreamConfig().getCdnUrl(room.getStreamName());
         videoController.currentSlot.surface = findViewById(R.id.player_container);
         room.setPreview(videoController.currentSlot.surface);
+        // The screen must exist before the player asks it for the viewer's role, and before its
+        // chat command handler is used below.
+        createScreen();
         videoController.startPlayback(videoController.currentSlot);
         try {
             // Errors in the loading overlay are logged and do not stop session setup. The progress
@@ -423,8 +426,6 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
         }catch(Exception e){
             CrashReporter.instance.logError(e, true);
         }
-        // The screen must exist before its chat command handler is used two lines below.
-        createScreen();
         Long broadcastId = this.room.getRoomId();
         // A pending message is keyed by broadcast id as a string. It is removed once read, so it
         // is shown only once. A null message is still passed on when none is waiting.
