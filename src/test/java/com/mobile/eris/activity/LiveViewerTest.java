@@ -39,6 +39,55 @@ public class LiveViewerTest extends AppRun {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
+    /** The main screen's first stream tab, once it lists the rooms the server reports as live. */
+    static StreamFragment streamList() {
+        StreamFragment tab = (StreamFragment) StreamTabController.INSTANCE.pagerAdapter.getItem(0);
+        assertTrue(await(() -> tab.presenter != null && tab.presenter.adapter.getCount() > 0 && tab.gridView.getChildCount() > 0));
+        return tab;
+    }
+
+    /** The tile of the host's room on the list, scrolled into view, or null. */
+    static View tileOf(StreamFragment tab, long host) {
+        for (int i = 0; i < tab.presenter.adapter.getCount(); i++) {
+            if (((LiveRoom) tab.presenter.adapter.getItem(i)).getHostId() != host) continue;
+            tab.gridView.setSelection(i);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            for (int c = 0; c < tab.gridView.getChildCount(); c++) {
+                Object room = tab.gridView.getChildAt(c).getTag(2131558543);
+                if (room instanceof LiveRoom && ((LiveRoom) room).getHostId() == host) return tab.gridView.getChildAt(c);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aRoomForTheOtherSexOrOneThatBannedTheViewerOpensNoScreen() throws Exception {
+        ChatTest.Peer men = new ChatTest.Peer("Mo", "mo@example.org"), banning = new ChatTest.Peer("Ben", "ben@example.org");
+        post("/rest/live/start", "token=" + men.token + "&userId=" + men.id + "&type=broadcaster&allowedGender=M");
+        post("/rest/live/start", "token=" + banning.token + "&userId=" + banning.id + "&type=broadcaster");
+        LiveBroadcastTest.bind(WebSocket.class);
+        MainActivity main = signUp("Viewer", "viewer2@example.org", "secret12");
+        post("/rest/live/kick", "token=" + banning.token + "&userId=" + banning.id + "&profileId=" + app.ui4.AppSession.instance.currentUser.getUserId());
+        StreamFragment tab = streamList();
+        assertTrue(await(() -> tab.presenter.adapter.getCount() >= 2));
+
+        // a woman may not enter a room for men: the app refuses it before asking the server
+        tap(tab.gridView, tileOf(tab, men.id));
+        assertEquals(app.deviceinfo.AppUtils.getString(2131951927), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        // the server refuses a viewer the host banned: no screen opens, and the list may be tapped again
+        int joins = serverLog().split("POST /rest/live/join").length;
+        tap(tab.gridView, tileOf(tab, banning.id));
+        assertTrue(await(() -> !R.LiveBroadcastPresenter.isPlaying));
+        assertTrue(await(() -> {
+            try {
+                return serverLog().split("POST /rest/live/join").length == joins + 1;
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+    }
+
     @Test
     public void aViewerOpensALiveRoomFromTheListAndTheHostHearsTheJoinAndTheComment() throws Exception {
         ChatTest.Peer host = new ChatTest.Peer("Hosta", "hosta@example.org");
@@ -49,13 +98,9 @@ public class LiveViewerTest extends AppRun {
         await(() -> main.socket != null && main.socket.isConnected());
 
         // the main screen's first stream tab lists the room the server reports as live
-        StreamFragment tab = (StreamFragment) StreamTabController.INSTANCE.pagerAdapter.getItem(0);
-        assertTrue(await(() -> tab.presenter != null && tab.presenter.adapter.getCount() > 0 && tab.gridView.getChildCount() > 0));
-        View tile = null;
-        for (int i = 0; i < tab.gridView.getChildCount(); i++)
-            if (tab.gridView.getChildAt(i).getTag(2131558543) instanceof LiveRoom) tile = tab.gridView.getChildAt(i);
+        StreamFragment tab = streamList();
+        View tile = tileOf(tab, host.id);
         assertNotNull(tile);
-        assertEquals(host.id, ((LiveRoom) tile.getTag(2131558543)).getHostId().longValue());
 
         tap(tab.gridView, tile);
         LiveVideoBroadcastActivity live = next(main);
