@@ -34,7 +34,7 @@ public abstract class AppRun {
         store = new File(Files.createTempDirectory("eris-store").toFile(), "store.bin");
         server = new ProcessBuilder("java", "stubs/server/ErisServer.java", "8765", store.getPath())
                 .redirectErrorStream(true).redirectOutput(new File("target/server-test.log")).start();
-        // the app's own exits (System.exit on leaving) end the test JVM before @AfterClass: the server goes with it
+        // the app's own System.exit calls end the test JVM before @AfterClass: the server goes with it
         Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
         for (int i = 0; i < 200; i++) {
             try (Socket ignored = new Socket("127.0.0.1", 8765)) {
@@ -58,6 +58,9 @@ public abstract class AppRun {
      */
     @Before
     public void signedOut() {
+        // MainActivity refuses a data path holding "999" and ends the process a second later (the check stays in
+        // force); Robolectric's folder for the test ends in random digits: such a run fails here, and surefire runs it again
+        org.junit.Assert.assertFalse("the app's data path holds 999", org.robolectric.RuntimeEnvironment.getApplication().getFilesDir().getPath().contains("999"));
         app.ui4.LoginManager login = (app.ui4.LoginManager) com.mobile.eris.activity.MainActivity.appState.host;
         // the stored sign-in (USER_NAME, PASSWORD) is read through a preferences object of the last test's app
         com.mobile.eris.activity.MainActivity.appState.callback = null;
