@@ -2,8 +2,6 @@ package com.mobile.eris.activity;
 
 import android.content.DialogInterface;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.GridView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -12,6 +10,7 @@ import com.mobile.eris.AppRun;
 import com.mobile.eris.R;
 import com.mobile.eris.model.UserProfile;
 
+import static com.mobile.eris.profile.AccountSettingsTest.firstEditText;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,17 +22,6 @@ import static org.junit.Assert.assertTrue;
 /** Groups: one made on the group screen, found in the group list, and a member let in on its members screen. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupScreensTest extends AppRun {
-
-    static EditText firstEditText(View view) {
-        if (view instanceof EditText) return (EditText) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = firstEditText(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 
     /** The latest dialog's positive button, pressed. */
     static void confirm() {

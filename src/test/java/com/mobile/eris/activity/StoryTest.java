@@ -1,7 +1,5 @@
 package com.mobile.eris.activity;
 
-import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.View;
 
 import com.mobile.eris.AppRun;
@@ -12,14 +10,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
 
-import app.media2.CameraRecorder;
 import app.ui2.StoryManager;
-import media.edit.ClipList;
-import media.edit.EditJob;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -31,20 +23,8 @@ public class StoryTest extends AppRun {
     @Test
     public void aPickedPhotoIsPublishedAsASixHourStory() throws Exception {
         MainActivity main = signUp("Ada Lovelace", "ada@example.org", "secret12");
-        File photo = CameraRecorder.getThumbnailFile("picked_photo");
-        Bitmap bitmap = Bitmap.createBitmap(64, 96, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xff3366cc);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        // the picked photo, as the picker hands it to the editor (ActivityCallbackDispatcher.launchMediaEdit)
-        EditJob job = new EditJob();
-        job.sourceFile = photo;
-        job.mediaType = 2;
-        ClipList clips = new ClipList();
-        clips.items = new ArrayList<>();
-        clips.items.add(job);
-        UMediaEditActivity editor = open(new Intent(main, UMediaEditActivity.class).putExtra("mediaInfo", clips));
+        // the picked photo, as the picker hands it to the editor
+        UMediaEditActivity editor = PhotoEditorTest.editor(main);
         click(editor, R.id.button_trim);
         StoryDefinitionActivity story = next(editor);
 

@@ -66,14 +66,6 @@ public class ValidationTest extends AppRun {
         return (MainActivity) app.streaming.mux.TaskHandler.getInstance().context;
     }
 
-    static String log() {
-        try {
-            return serverLog();
-        } catch (Exception e) {
-            return "";
-        }
-    }
-
     @Test
     public void theCodeSentToTheNumberValidatesIt() throws Exception {
         MainActivity main = signedIn("ada@example.org");
@@ -103,7 +95,7 @@ public class ValidationTest extends AppRun {
         String code = askCode(phone, 2, "7700900123");
         type(phone, R.id.phone_validator_layout_validation_code, code.equals("0000") ? "1111" : "0000");
         click(phone, R.id.phone_validator_layout_reset_validation);
-        await(() -> log().contains("/rest/phone/validate"));
+        await(() -> AccountTest.log().contains("/rest/phone/validate"));
         assertFalse(phone.isFinishing());
     }
 
@@ -125,7 +117,7 @@ public class ValidationTest extends AppRun {
         assertTrue(await(() -> camera.photoFile != null));
         click(camera, R.id.b_photo_shot_confirm);
         assertTrue(await(camera::isFinishing));
-        assertTrue(log().contains("verificationPhoto") || log().contains("/fileUpload/"));
+        assertTrue(AccountTest.log().contains("verificationPhoto") || AccountTest.log().contains("/fileUpload/"));
 
         shadowOf(validator).receiveResult(shot.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
         Intent editor = shadowOf(validator).getNextStartedActivity();
