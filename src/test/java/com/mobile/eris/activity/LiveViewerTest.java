@@ -91,7 +91,8 @@ public class LiveViewerTest extends AppRun {
     @Test
     public void aViewerOpensALiveRoomFromTheListAndTheHostHearsTheJoinAndTheComment() throws Exception {
         ChatTest.Peer host = new ChatTest.Peer("Hosta", "hosta@example.org");
-        post("/rest/live/start", "token=" + host.token + "&userId=" + host.id + "&type=broadcaster");
+        String key = new org.json.JSONObject(post("/rest/live/start", "token=" + host.token + "&userId=" + host.id + "&type=broadcaster"))
+                .getJSONObject("data").getString("streamKey");
         LiveBroadcastTest.bind(WebSocket.class);
         LiveBroadcastTest.bind(BroadcasterService.class);
         MainActivity main = signUp("Viewer", "viewer@example.org", "secret12");
@@ -106,6 +107,9 @@ public class LiveViewerTest extends AppRun {
         LiveVideoBroadcastActivity live = next(main);
         assertNotNull(live);
         assertEquals(host.id, live.room.getHostId().longValue());
+        // its player plays the room: the play address the app's settings give (broadcastConfig), filled with the room's streamKey
+        com.google.android.exoplayer2.ExoPlayer player = ((R.LivePlayerController) live.sessions.get(0)).currentSlot.player;
+        assertEquals("http://127.0.0.1:8765/live/" + key, player.getCurrentMediaItem().localConfiguration.uri.toString());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         // the screen's delayed join (401) reaches the host, and the server keeps the viewer in the room
         String join = SeatsTest.heard(host, 401);
