@@ -156,6 +156,34 @@ public class MediaCallTest extends AppRun {
     }
 
     @Test
+    public void aCallThatEndsBeforeItIsAnsweredIsListedOnTheCallsScreenAsMissed() throws Exception {
+        ChatTest.Peer bob = new ChatTest.Peer("Bob", "bob4@example.org");
+        MainActivity main = ChatTest.signedIn("Ada Lovelace", "ada4@example.org");
+        long ada = AppSession.instance.currentUser.getUserId();
+        grantCallPermissions();
+        com.google.android.material.navigation.NavigationView drawer = main.findViewById(R.id.navigationView);
+        android.view.MenuItem calls = drawer.getMenu().findItem(R.id.menuItemCalls);
+        // with no calls logged, the drawer has no Calls item
+        assertFalse(calls.isVisible());
+
+        // Bob rings and hangs up before Ada answers: the call is logged as missed
+        signal(bob, "{\"mtype\":\"mediaCall\",\"targetUserId\":\"" + ada + "\",\"callStatus\":\"CRA\"}");
+        MediaCallActivity call = next(main);
+        signal(bob, "{\"mtype\":\"mediaCall\",\"targetUserId\":\"" + ada + "\",\"callStatus\":\"CAE\"}");
+        assertTrue(await(call::isFinishing));
+
+        // the drawer shows its Calls item, which opens the calls list with Bob's missed call
+        assertTrue(await(calls::isVisible));
+        drawer.getMenu().performIdentifierAction(R.id.menuItemCalls, 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.widget.GridView list = main.findViewById(R.id.calls_screen_view);
+        assertEquals(1, list.getAdapter().getCount());
+        com.mobile.eris.model.UserAccount missed = (com.mobile.eris.model.UserAccount) list.getAdapter().getItem(0);
+        assertEquals("Bob", missed.getName());
+        assertEquals('M', missed.getGrade());
+    }
+
+    @Test
     public void decliningWithNoMoreCallsEndsTheCallersCallAndTurnsIncomingCallsOff() throws Exception {
         ChatTest.Peer bob = new ChatTest.Peer("Bob", "bob3@example.org");
         MainActivity main = ChatTest.signedIn("Ada Lovelace", "ada3@example.org");
