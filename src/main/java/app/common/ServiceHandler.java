@@ -42,9 +42,10 @@ public final class ServiceHandler implements ActivityCallbacks {
                 intent.putExtra("LAT", latitude != null ? latitude.doubleValue() : 0.0);
                 intent.putExtra("LNG", longitude != null ? longitude.doubleValue() : 0.0);
                 intent.putExtra("PROFILE_ID", chat.contact.getUserId());
-                // The map opens in choose-a-location mode, not view-only.
+                // The map opens in choose-a-location mode, not view-only, and sends its snapshot
+                // through this panel, which it reads as CHAT_HANDLER.
                 intent.putExtra("MAP_ONLY_VIEW", false);
-                intent.putExtra("MAP_OBTAIN_LOCATION", true);
+                ((java.util.HashMap) app.streaming.mux.TaskHandler.getInstance().target).put("CHAT_HANDLER", panel);
                 chat.startActivity(intent);
             }
         } catch (Exception e) {

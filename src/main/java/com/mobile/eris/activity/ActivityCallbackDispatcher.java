@@ -73,8 +73,8 @@ public final class ActivityCallbackDispatcher implements ActivityCallbacks, IdCa
                     if (locationMapConfirmListener.callback != null) {
                         // The queue is cleared before adding, so exactly one id (l) goes out with
                         // the map message.
-                        locationMapConfirmListener.callback.sendQueue.pendingIds.clear();
-                        locationMapConfirmListener.callback.sendQueue.pendingIds.add(l);
+                        locationMapConfirmListener.callback.sendQueue.selectedIds.clear();
+                        locationMapConfirmListener.callback.sendQueue.selectedIds.add(l);
                         // The text has the form "type=map<lat,lng>", for example
                         // "type=map<41.0,29.0>". ChatGestureListener.onSingleTapUp splits the text
                         // between '<' and '>' on the comma to reopen the map, so both places must

@@ -20,11 +20,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
-/** The chat screen beyond typed text: a reply quoting the contact's message, a sticker of the server's art (and the sticker screen's groups), a GIF, the contact picker. */
+/** The chat screen beyond typed text: a reply quoting the contact's message, a sticker of the server's art (and the sticker screen's groups), a GIF, the contact picker, a location picked on the map. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatExtrasTest extends AppRun {
 
@@ -189,5 +191,45 @@ public class ChatExtrasTest extends AppRun {
         assertTrue(await(() -> picker.contactHelper.contacts != null && !picker.contactHelper.contacts.isEmpty()));
         assertEquals(1, picker.contactHelper.contacts.size());
         assertEquals(Long.valueOf(bob.id), ((Post) picker.contactHelper.contacts.get(0)).getOwner().getUserId());
+    }
+
+    @Test
+    public void theLocationPickedOnTheMapReachesTheContactAsTheMapMessage() throws Exception {
+        ChatTest.Peer bob = new ChatTest.Peer("Bob", "bob.map@example.org");
+        MainActivity main = ChatTest.signedIn("Ada Map", "ada.map@example.org");
+        ChatActivity chat = ChatTest.chatWith(main, bob.id);
+        // the phone's fix: the permission granted, a last known location
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
+        android.location.Location fix = new android.location.Location("gps");
+        fix.setLatitude(41.5);
+        fix.setLongitude(29.25);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.location.LocationManager.class)).simulateLocation(fix);
+
+        // the more menu's location item (showMoreMenu wires it where Play services are): the map opens to pick
+        new app.ui.StickerClickListener(chat.inputController, 6).onClick(null);
+        LocationMapActivity map = next(chat);
+        assertEquals(false, map.mapOnlyView);
+        assertEquals(41.5, map.latitude, 0);
+        // Play services' map (absent here): its snapshot of the picked point
+        map.map = new com.google.android.gms.maps.GoogleMap((com.google.android.gms.maps.internal.IGoogleMapDelegate) java.lang.reflect.Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{com.google.android.gms.maps.internal.IGoogleMapDelegate.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("snapshot")) {
+                        for (java.lang.reflect.Method ready : args[0].getClass().getMethods())
+                            if (java.util.Arrays.equals(ready.getParameterTypes(), new Class<?>[]{android.graphics.Bitmap.class})) {
+                                ready.setAccessible(true);
+                                ready.invoke(args[0], android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888));
+                            }
+                    }
+                    return null;
+                }));
+        click(map, R.id.add_location);
+        // the snapshot is uploaded, then its image goes to bob with the picked point
+        String[] got = new String[1];
+        await(() -> {
+            for (String m; (m = bob.received.poll()) != null; )
+                if (m.contains("type=map")) got[0] = m;
+            return got[0] != null;
+        });
+        assertTrue(got[0], got[0] != null && got[0].contains("/image?fileId=") && got[0].contains("type=map<41.5,29.25>"));
     }
 }
