@@ -397,7 +397,7 @@ public final class StoryFeedLoader extends GridPager implements ResultListener {
     public final synchronized void refreshStoryBar() {
         try {
             this.viewMode = 4;
-            ViewGroup storyBarRoot = (ViewGroup) this.mainActivity.findViewById(R.id.fragment_storybar_root);
+            ViewGroup storyBarRoot = (ViewGroup) this.mainActivity.findViewById(R.id.topContainer);
             int itemWidth = AppUtils.dpToPx(this.mainActivity, 55);
             int itemHeight = AppUtils.dpToPx(this.mainActivity, 65);
             ViewGroup storyRow = null;

@@ -18,7 +18,7 @@ public class NotificationBadgeTest extends AppRun {
 
     @Test
     public void theCountersCountAnUnreadMessage() throws Exception {
-        signUp("Ada Lovelace", "ada@example.org", "secret12");
+        com.mobile.eris.activity.MainActivity main = signUp("Ada Lovelace", "ada@example.org", "secret12");
         Long ada = AppSession.instance.currentUser.getUserId();
         // another member writes to her, through the server as his phone would
         String bob = post("/createaccount", "name=Bob&email=bob@example.org&password=secret34&sex=M&birthdate=1/1/1990");
@@ -29,6 +29,10 @@ public class NotificationBadgeTest extends AppRun {
         NotificationBadge.instance.fetchCounts(true);
         // the unread message counts on the messages badge (messageCount as score)
         assertTrue(await(() -> Integer.valueOf(1).equals(AppSession.instance.settings.getScore())));
+        // shown on the bottom bar's messages button, a square badge sized to its text
+        android.widget.TextView badge = main.findViewById(com.mobile.eris.R.id.drawer_base_activity_view);
+        assertTrue(await(() -> "+1".equals(badge.getText().toString()) && badge.getLayoutParams().width > 0
+                && badge.getLayoutParams().width == badge.getLayoutParams().height));
     }
 
 }

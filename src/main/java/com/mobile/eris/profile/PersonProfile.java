@@ -580,9 +580,9 @@ public final class PersonProfile implements ResultListener {
                         currentState.currentUser.setParentId(person.getParentId());
 
                         Long lookupParentId = person.getParentId();
-                        NavigationView navBar = (NavigationView) mainActivity.findViewById(R.id.nav_view);
-                        ImageViewObserver mainProfileView = (ImageViewObserver) navBar.getHeaderView(0).findViewById(R.id.mainProfileView);
-                        Long viewParentId = (Long) mainProfileView.getTag(R.id.mainProfileImage);
+                        NavigationView navBar = (NavigationView) mainActivity.findViewById(R.id.navigationView);
+                        ImageViewObserver mainProfileView = (ImageViewObserver) navBar.getHeaderView(0).findViewById(R.id.imageViewProfileMenu);
+                        Long viewParentId = (Long) mainProfileView.getTag(R.id.photo);
 
                         // Together the four tests mean "the ids differ, with null counted as a
                         // value". A null on one side and an id on the other refreshes the header,

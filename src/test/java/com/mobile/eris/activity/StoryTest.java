@@ -40,6 +40,9 @@ public class StoryTest extends AppRun {
         assertTrue(await(StoryManager::hasStories));
         ItemRecord posted = StoryManager.cache.groups.get(0).stories.get(0);
         assertEquals(6, posted.getHeight());
+        // the main screen's story bar: the add-story tile, then her story
+        android.view.ViewGroup bar = main.findViewById(R.id.topContainer);
+        assertTrue(await(() -> bar.getChildCount() == 1 && ((android.view.ViewGroup) bar.findViewById(R.id.fragment_storybar_row)).getChildCount() == 2));
         assertTrue(serverLog().contains("POST /fileUpload/" + app.ui4.AppSession.instance.currentUser.getUserId() + "/SPF/"));
     }
 }
