@@ -232,4 +232,21 @@ public class ChatExtrasTest extends AppRun {
         });
         assertTrue(got[0], got[0] != null && got[0].contains("/image?fileId=") && got[0].contains("type=map<41.5,29.25>"));
     }
+
+    @Test
+    public void aReceivedLocationOpensTheMapOnItsPointWithNothingToSend() throws Exception {
+        MainActivity main = ChatTest.signedIn("Ada View", "ada.view@example.org");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_FINE_LOCATION");
+        android.location.Location fix = new android.location.Location("gps");
+        fix.setLatitude(41.5);
+        fix.setLongitude(29.25);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.location.LocationManager.class)).simulateLocation(fix);
+        // a tapped map message's point (ChatGestureListener): the phone's own fix does not move it
+        app.streaming.mux.TaskHandler.openLocationMap(40.25, 28.5);
+        LocationMapActivity map = next(main);
+        assertTrue(map.mapOnlyView);
+        assertEquals(40.25, map.latitude, 0);
+        assertEquals(28.5, map.longitude, 0);
+        assertEquals(View.GONE, map.findViewById(R.id.add_location).getVisibility());
+    }
 }
