@@ -26,7 +26,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
-/** The chat screen beyond typed text: a reply quoting the contact's message, a sticker of the server's art (and the sticker screen's groups), a GIF, the contact picker, a location picked on the map. */
+/** The chat screen beyond typed text: a reply quoting the contact's message, a sticker of the server's art (and the sticker screen's groups), a GIF, the contact picker, a location picked on the map, a received location shown as its snapshot that a tap opens on the map. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatExtrasTest extends AppRun {
 
@@ -234,16 +234,42 @@ public class ChatExtrasTest extends AppRun {
     }
 
     @Test
-    public void aReceivedLocationOpensTheMapOnItsPointWithNothingToSend() throws Exception {
+    public void aReceivedLocationShowsItsSnapshotAndATapOpensTheMapOnItsPointWithNothingToSend() throws Exception {
+        ChatTest.Peer bob = new ChatTest.Peer("Bob", "bob.view@example.org");
         MainActivity main = ChatTest.signedIn("Ada View", "ada.view@example.org");
+        long ada = AppSession.instance.currentUser.getUserId();
+        ChatActivity chat = ChatTest.chatWith(main, bob.id);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_FINE_LOCATION");
         android.location.Location fix = new android.location.Location("gps");
         fix.setLatitude(41.5);
         fix.setLongitude(29.25);
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.location.LocationManager.class)).simulateLocation(fix);
-        // a tapped map message's point (ChatGestureListener): the phone's own fix does not move it
-        app.streaming.mux.TaskHandler.openLocationMap(40.25, 28.5);
-        LocationMapActivity map = next(main);
+        // bob's map message as his buildImageMessage writes it, its snapshot held by the server
+        File snapshot = new File(store.getParentFile(), "files/9101");
+        snapshot.getParentFile().mkdirs();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 6, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", snapshot);
+        say(bob, ada, 79, "<br/><span img-attach=\\\"T\\\" img-fileid=\\\"9101\\\"><img src=\\\"http://127.0.0.1:8765/image?fileId=9101&amp;attachmentImage=true&amp;type=map<40.25,28.5>\\\" /></span><br/>");
+        int[] at = {-1};
+        assertTrue(await(() -> {
+            for (int i = 0; i < chat.controller.adapter.getCount(); i++)
+                if (chat.controller.adapter.getItem(i) instanceof Post && String.valueOf(((Post) chat.controller.adapter.getItem(i)).getTitle()).contains("type=map")) at[0] = i;
+            return at[0] != -1;
+        }));
+
+        // its row shows the snapshot loaded from the server as an image in the message text
+        GridView list = chat.controller.listView;
+        TextView text = list.getAdapter().getView(at[0], null, list).findViewById(R.id.message_text);
+        android.text.style.ImageSpan[] spans = ((android.text.Spanned) text.getText()).getSpans(0, text.length(), android.text.style.ImageSpan.class);
+        assertEquals(1, spans.length);
+        app.callback.ChatImageDrawable image = (app.callback.ChatImageDrawable) spans[0].getDrawable();
+        assertTrue(await(() -> image.drawable != null && image.getBounds().width() > 0));
+        assertEquals(Long.valueOf(9101), image.messageId);
+
+        // a tap on it opens the map on bob's point, not the phone's own fix, and offers nothing to send
+        long now = android.os.SystemClock.uptimeMillis();
+        text.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        text.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        LocationMapActivity map = next(chat);
         assertTrue(map.mapOnlyView);
         assertEquals(40.25, map.latitude, 0);
         assertEquals(28.5, map.longitude, 0);
