@@ -13,8 +13,9 @@ import java.util.List;
 
 /**
  * The choices of an InputDialog, one row each with its description. A "combo_" dialog takes one
- * choice, a "list_" dialog any number; a tap on a row picks or drops it. selectedPositions holds
- * the picked rows in the order they were picked, starting with the items already selected.
+ * choice, which a tap makes and sends; a "list_" dialog any number, a tap on a row picks or drops
+ * it. selectedPositions holds the picked rows in the order they were picked, starting with the
+ * items already selected.
  */
 public final class OptionAdapter extends ArrayAdapter<String> {
 
@@ -54,7 +55,7 @@ public final class OptionAdapter extends ArrayAdapter<String> {
 
     public final void toggle(int position) {
         Integer key = position;
-        if (selectedPositions.contains(key)) {
+        if (multiple && selectedPositions.contains(key)) {
             selectedPositions.remove(key);
         } else {
             if (!multiple) {
@@ -63,5 +64,10 @@ public final class OptionAdapter extends ArrayAdapter<String> {
             selectedPositions.add(key);
         }
         notifyDataSetChanged();
+        // a combo dialog has no OK button (buildDialog): the tap is the choice, told as the OK button tells it
+        if (!multiple && dialog.callback != null) {
+            dialog.dialog.dismiss();
+            dialog.callback.onInput(null, dialog.getType(), dialog.getEnteredValue(), items);
+        }
     }
 }

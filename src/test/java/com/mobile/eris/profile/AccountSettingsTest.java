@@ -99,6 +99,57 @@ public class AccountSettingsTest extends AppRun {
         assertTrue(await(() -> empty.getVisibility() == View.VISIBLE && empty.hasOnClickListeners()));
     }
 
+    /** The choices of the latest dialog (an InputDialog's list), one row each. */
+    static android.widget.ListView choices() {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        return firstOf(dialog.getWindow().getDecorView(), android.widget.ListView.class);
+    }
+
+    static <T extends View> T firstOf(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = firstOf(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Taps the row of the list whose words are text. */
+    static void tap(android.widget.ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (text.equals(list.getAdapter().getItem(i))) list.getAdapter().getView(i, null, list).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aProfileChoiceIsPickedFromItsCatalogueAndKept() throws Exception {
+        // the server's catalogues came with the sign-up's person (personSelect.lookUp): drinking offers its choices
+        MainActivity main = signUp("Lise Meitner", "lise@example.org", "secret12");
+        com.mobile.eris.custom.TextWithLabel drinking = account(main, 1).findViewById(2131364357);
+        drinking.performClick();
+        tap(choices(), "Socially");
+        assertTrue(await(() -> "Socially".equals(AppSession.instance.currentUser.getProfile().getDrinkingType())));
+        assertEquals("Socially", drinking.getTextView().getText().toString());
+        assertTrue(post("/dologin", "userName=lise@example.org&password=secret12").contains("\"drinkingType\":\"Socially\""));
+    }
+
+    @Test
+    public void allowedCountriesOfferTheCountriesAndKeepThePicked() throws Exception {
+        MainActivity main = signUp("Grace Hopper", "grace@example.org", "secret12");
+        View allowed = account(main, 3).findViewById(R.id.ALLOWED_COUNTRIES);
+        allowed.performClick();
+        android.widget.ListView countries = choices();
+        // the most used countries first (CountryFilter.filterCountries), then the rest by name
+        assertEquals("India", countries.getAdapter().getItem(0));
+        tap(countries, "Germany");
+        tap(countries, "Japan");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(await(() -> "Germany, Japan".equals(((com.mobile.eris.custom.TextWithLabel) allowed).getTextView().getText().toString())));
+        // the codes, as the server kept them
+        assertTrue(await(() -> "DE,JP".equals(UpdateUserFragment.getInstance().getUserSettingValue(AppSession.instance.currentUser.getSettings(), "ALLOWED_COUNTRIES"))));
+        assertTrue(post("/dologin", "userName=grace@example.org&password=secret12").contains("\"parameter\":\"ALLOWED_COUNTRIES\",\"value\":\"DE,JP\""));
+    }
+
     @Test
     public void aSettingTheServerKeepsIsShownAtSignIn() throws Exception {
         // turned off on another phone: the server keeps it and the sign-in's person brings it (personSelect's userSettingList)
