@@ -290,6 +290,16 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
             messageAdapter.session = room;
             messageList = (android.widget.GridView) activity.findViewById(com.mobile.eris.R.id.live_message_list);
             messageList.setAdapter(messageAdapter);
+            // The comment box: Enter (ChatInputKeyListener) or the send icon (tagged "send") sends
+            // the typed comment to the room; a touch opens the keyboard (createScreen's touchHandler).
+            messageInput = (EditText) activity.findViewById(com.mobile.eris.R.id.live_comment_input);
+            messageInput.setOnKeyListener(new ChatInputKeyListener(this));
+            messageInput.setOnTouchListener(touchHandler);
+            ImageView send = (ImageView) activity.findViewById(com.mobile.eris.R.id.live_comment_send);
+            send.setOnClickListener(new ControlClickListener2(this, send, 3));
+            // The menu button: the host's options or the viewer's menu (ControlClickListener2 decides).
+            ImageView menu = (ImageView) activity.findViewById(com.mobile.eris.R.id.live_menu_button);
+            menu.setOnClickListener(new ControlClickListener2(this, menu, 4));
         }
     }
 

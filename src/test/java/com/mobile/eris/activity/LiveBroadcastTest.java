@@ -9,6 +9,8 @@ import com.mobile.eris.broadcast.BroadcasterService;
 import com.mobile.eris.model.Member;
 import com.mobile.eris.socket.WebSocket;
 
+import app.broadcast.seats.SeatsTest;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +74,29 @@ public class LiveBroadcastTest extends AppRun {
         assertTrue(await(() -> listed(live, "Hello host")));
         assertEquals(1, live.screen.room.getViewerCount().intValue());
         assertEquals(30, live.screen.room.getLikeCount().intValue());
+    }
+
+    @Test
+    public void theHostTypesACommentAndSendsItToTheRoom() throws Exception {
+        LiveVideoBroadcastActivity live = SeatsTest.hostLive("host3@example.org");
+        ChatTest.Peer vic = SeatsTest.viewer("vic3@example.org", live.screen.room.getHostId());
+
+        // the comment box and its send icon (ControlClickListener2 3): the room's viewer hears the comment (403), the host's chat lists it
+        type(live, com.mobile.eris.R.id.live_comment_input, "Welcome all");
+        click(live, com.mobile.eris.R.id.live_comment_send);
+        String comment = SeatsTest.heard(vic, 403);
+        assertTrue(comment, comment != null && comment.contains("<msg>Welcome all</msg>"));
+        assertTrue(await(() -> listed(live, "Welcome all")));
+    }
+
+    @Test
+    public void theHostsMenuButtonShowsTheOptionsMenu() throws Exception {
+        LiveVideoBroadcastActivity live = SeatsTest.hostLive("host4@example.org");
+
+        // the menu button (ControlClickListener2): the host gets the options menu (showBroadcastOptions)
+        live.findViewById(com.mobile.eris.R.id.live_menu_button).performClick();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        assertNotNull(live.screen.optionsMenu.getMenu().findItem(com.mobile.eris.R.id.action_get_interactive_layer));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.mobile.eris.activity;
 
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -115,10 +116,12 @@ public class LiveViewerTest extends AppRun {
         String join = SeatsTest.heard(host, 401);
         assertTrue(join, join.contains("<fp>" + app.ui4.AppSession.instance.currentUser.getUserId() + "</fp>") && join.contains("<bvc>1</bvc>"));
 
-        // as the comment box's Enter key sends it (ChatInputKeyListener)
-        live.screen.submitMessage("Hi host", false);
+        // typed into the comment box and sent with its Enter key (ChatInputKeyListener), which empties the box
+        type(live, com.mobile.eris.R.id.live_comment_input, "Hi host");
+        live.screen.messageInput.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         String comment = SeatsTest.heard(host, 403);
         assertTrue(comment, comment.contains("<msg>Hi host</msg>"));
+        assertEquals("", live.screen.messageInput.getText().toString());
         assertTrue(await(() -> LiveBroadcastTest.listed(live, "Hi host")));
     }
 }
