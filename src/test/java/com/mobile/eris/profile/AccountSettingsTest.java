@@ -99,9 +99,8 @@ public class AccountSettingsTest extends AppRun {
         assertTrue(await(() -> empty.getVisibility() == View.VISIBLE && empty.hasOnClickListeners()));
     }
 
-    /** The choices of the latest dialog (an InputDialog's list), one row each. */
-    static android.widget.ListView choices() {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+    /** The choices of an InputDialog's dialog (its list), one row each. */
+    static android.widget.ListView choices(AlertDialog dialog) {
         return firstOf(dialog.getWindow().getDecorView(), android.widget.ListView.class);
     }
 
@@ -127,7 +126,7 @@ public class AccountSettingsTest extends AppRun {
         MainActivity main = signUp("Lise Meitner", "lise@example.org", "secret12");
         com.mobile.eris.custom.TextWithLabel drinking = account(main, 1).findViewById(2131364357);
         drinking.performClick();
-        tap(choices(), "Socially");
+        tap(choices((AlertDialog) ShadowDialog.getLatestDialog()), "Socially");
         assertTrue(await(() -> "Socially".equals(AppSession.instance.currentUser.getProfile().getDrinkingType())));
         assertEquals("Socially", drinking.getTextView().getText().toString());
         assertTrue(post("/dologin", "userName=lise@example.org&password=secret12").contains("\"drinkingType\":\"Socially\""));
@@ -138,12 +137,13 @@ public class AccountSettingsTest extends AppRun {
         MainActivity main = signUp("Grace Hopper", "grace@example.org", "secret12");
         View allowed = account(main, 3).findViewById(R.id.ALLOWED_COUNTRIES);
         allowed.performClick();
-        android.widget.ListView countries = choices();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        android.widget.ListView countries = choices(dialog);
         // the most used countries first (CountryFilter.filterCountries), then the rest by name
         assertEquals("India", countries.getAdapter().getItem(0));
         tap(countries, "Germany");
         tap(countries, "Japan");
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(await(() -> "Germany, Japan".equals(((com.mobile.eris.custom.TextWithLabel) allowed).getTextView().getText().toString())));
         // the codes, as the server kept them
         assertTrue(await(() -> "DE,JP".equals(UpdateUserFragment.getInstance().getUserSettingValue(AppSession.instance.currentUser.getSettings(), "ALLOWED_COUNTRIES"))));
