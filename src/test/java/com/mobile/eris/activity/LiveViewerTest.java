@@ -108,7 +108,7 @@ public class LiveViewerTest extends AppRun {
         LiveVideoBroadcastActivity live = next(main);
         assertNotNull(live);
         assertEquals(host.id, live.room.getHostId().longValue());
-        // its player plays the room: the play address the app's settings give (broadcastConfig), filled with the room's streamKey
+        // its player plays the room: the play address the join's answer gave (playUrl)
         com.google.android.exoplayer2.ExoPlayer player = ((R.LivePlayerController) live.sessions.get(0)).currentSlot.player;
         assertEquals("http://127.0.0.1:8765/live/" + key, player.getCurrentMediaItem().localConfiguration.uri.toString());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
