@@ -1067,6 +1067,14 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
             onShare();
             return;
         }
+        // Kind 10 is the go-live form's follow-up (DismissListener2 kind 7, once the form's checks are in the room): the
+        // start request (89), each value from the room field that the answer's parseStream fills for the same query name.
+        if (this.kind == 10) {
+            LiveBroadcastScreen screen = (LiveBroadcastScreen) ((ButtonClickHandler) ((app.ui.DismissListener2) this.owner).target).target;
+            com.mobile.eris.model.LiveRoom room = screen.room;
+            screen.activity.getController().sendBroadcastRequest(room.isActive(), null, room.getAnnouncement(), room.getNotice(), null, room.isReady(), room.isBlockMedia(), room.isReported(), screen.selectedGroupId, room.getTitle(), false);
+            return;
+        }
         try {
             FaceEffectPanel request = (FaceEffectPanel) this.owner;
             // The result comes back through onActivityResult with request code 30, so the activity

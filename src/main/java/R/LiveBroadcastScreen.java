@@ -344,6 +344,9 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
     public void setupHostViews() {
         coinsSpendEnabled = false;
         chatBackgroundEnabled = true;
+        // the go-live form's start button: the broadcast warning, then the form's values go with the start request
+        AppCompatButton start = (AppCompatButton) activity.findViewById(com.mobile.eris.R.id.go_live_start);
+        start.setOnClickListener(new ButtonClickHandler(this, start, 9));
     }
 
     public void setupViewerViews() {

@@ -148,11 +148,11 @@ public final class DismissListener2 implements DialogInterface.OnDismissListener
                         liveRoom.setReady(readyChecked);
                         boolean blockMediaChecked = ((CheckBox) liveBroadcastScreen.activity.findViewById(2131362837)).isChecked();
                         liveBroadcastScreen.room.setBlockMedia(blockMediaChecked);
-                        liveBroadcastScreen.chatSender.getClass();
+                        liveBroadcastScreen.mainActivity.getClass();
                         ((ImageLoader) MainActivity.appState.settings).saveSetting("BROADCAST_BLOCK_MEDIA", String.valueOf(blockMediaChecked));
                         boolean reportedChecked = ((CheckBox) liveBroadcastScreen.activity.findViewById(2131362839)).isChecked();
                         liveBroadcastScreen.room.setReported(reportedChecked);
-                        liveBroadcastScreen.chatSender.getClass();
+                        liveBroadcastScreen.mainActivity.getClass();
                         ((ImageLoader) MainActivity.appState.settings).saveSetting("BROADCAST_SECURED", String.valueOf(reportedChecked));
                         TaskHandler taskHandler = TaskHandler.getInstance();
                         LiveVideoBroadcastActivity liveVideoBroadcastActivity = liveBroadcastScreen.activity;

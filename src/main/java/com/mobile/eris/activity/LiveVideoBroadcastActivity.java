@@ -462,8 +462,8 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
     // The follow-up callback last scheduled on this worker, and whether it was asked to run now.
     public Object scheduledTask;
     public boolean scheduledNow;
-    // Queues the follow-up callback on this worker.
-    public final void schedule(Object task, boolean now) { scheduledTask = task; scheduledNow = now; }
+    // Queues the follow-up callback on this worker; one asked to run now runs as the activity's action hook (onAction).
+    public final void schedule(Object task, boolean now) { scheduledTask = task; scheduledNow = now; if (now) ((ActivityCallbacks) task).onAction(); }
 
     /**
      * One animator per session, created on first use and cached on that session. Returns null when

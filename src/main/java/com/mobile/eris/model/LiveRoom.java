@@ -483,6 +483,7 @@ public class LiveRoom extends BaseModel implements Serializable {
     boolean blockMedia;
 
     public final void setBlockMedia(boolean blockMedia) { this.blockMedia = blockMedia; }
+    public final boolean isBlockMedia() { return blockMedia; }
 
     public final void setDiamonds(int diamonds) { this.likeCount = diamonds; }
 

@@ -3,8 +3,10 @@ package com.mobile.eris.activity;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.widget.CheckBox;
 
 import com.mobile.eris.AppRun;
+import com.mobile.eris.R;
 import com.mobile.eris.broadcast.BroadcasterService;
 import com.mobile.eris.model.Member;
 import com.mobile.eris.socket.WebSocket;
@@ -19,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,6 +101,30 @@ public class LiveBroadcastTest extends AppRun {
         live.findViewById(com.mobile.eris.R.id.live_menu_button).performClick();
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         assertNotNull(live.screen.optionsMenu.getMenu().findItem(com.mobile.eris.R.id.action_get_interactive_layer));
+    }
+
+    @Test
+    public void theGoLiveFormsValuesReachTheServer() throws Exception {
+        bind(WebSocket.class);
+        bind(BroadcasterService.class);
+        MainActivity main = signUp("Host Two", "host2@example.org", "secret12");
+        Intent intent = new Intent(main, LiveVideoBroadcastActivity.class).putExtra("MEMBER_BROADCAST_TYPE", 1);
+        LiveVideoBroadcastActivity live = open(intent);
+        com.mobile.eris.model.LiveRoom form = live.screen.room;
+        ((CheckBox) live.findViewById(R.id.readyChecked)).setChecked(true);
+        ((CheckBox) live.findViewById(R.id.reportedChecked)).setChecked(true);
+        // the form's start button, then the broadcast warning's OK: the start request goes with the form's values
+        click(live, R.id.go_live_start);
+        app.dialogs.AppDialogs.instance.broadcastDialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(await(() -> live.getController().broadcastStarted));
+
+        // the room is now the server's answer (parseStream): the values it stored from the request
+        com.mobile.eris.model.LiveRoom room = live.screen.room;
+        assertNotSame(form, room);
+        assertTrue(room.isReady());
+        assertTrue(room.isReported());
+        assertFalse(room.isBlockMedia());
+        assertEquals(android.view.View.GONE, live.findViewById(R.id.go_live_start).getVisibility());
     }
 
     @Test
