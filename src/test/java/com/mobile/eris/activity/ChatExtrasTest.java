@@ -89,6 +89,7 @@ public class ChatExtrasTest extends AppRun {
 
         // the input's more menu, its stickers item, the sticker: it goes into the message, which is sent
         click(chat, R.id.emojiButton);
+        assertTrue(chat.inputController.emojiPopup.isShowing());
         chat.inputController.emojiPopup.container.findViewById(R.id.chat_input_panel_view_11).performClick();
         GridView grid = chat.findViewById(R.id.stickerGridView2);
         assertTrue(await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1));
