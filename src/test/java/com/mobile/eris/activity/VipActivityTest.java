@@ -160,10 +160,11 @@ public class VipActivityTest extends AppRun {
         Intent intent = new Intent(main.getApplicationContext(), SearchSettingsActivity.class);
         intent.putExtra("searchType", "search");
         SearchSettingsActivity settings = open(intent);
-        // the location picker's answer (request 7): a city in another country than the user's
+        // the location picker's answer (request 7): a city in another country than the user's (the sign-up sent no location: her country is set)
+        AppSession.instance.currentUser.setCountry("DE");
         Intent picked = new Intent();
         picked.putExtra("locId", 5L);
-        picked.putExtra("countryCode", "FR".equals(AppSession.instance.currentUser.getCountry()) ? "DE" : "FR");
+        picked.putExtra("countryCode", "FR");
         picked.putExtra("city", "Lyon");
         settings.onActivityResult(7, android.app.Activity.RESULT_OK, picked);
 
@@ -171,6 +172,6 @@ public class VipActivityTest extends AppRun {
         assertTrue(vip.getIntent().getBooleanExtra("fromVipRequired", false));
         AlertDialog told = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(told.isShowing());
-        assertTrue(((TextView) told.findViewById(android.R.id.message)).getText().toString().startsWith("Paywall message: "));
+        assertEquals("Paywall message: Germany", ((TextView) told.findViewById(android.R.id.message)).getText().toString());
     }
 }
