@@ -67,6 +67,13 @@ public class SeatsTest extends AppRun {
         return null;
     }
 
+    /** The room's state as the viewer's own join (401) comes back to him; the host's own 401, sent 5 s after its start, is passed over. */
+    static String joined(ChatTest.Peer viewer, long host) throws Exception {
+        send(viewer, host, 401, "");
+        for (String got; (got = heard(viewer, 401)) != null; ) if (got.contains("<fp>" + viewer.id + "</fp>")) return got;
+        return null;
+    }
+
     /** Taps an item of the host's options menu, opened as its menu button opens it. */
     public static void menuItem(LiveVideoBroadcastActivity live, int item) {
         LiveBroadcastScreen.showBroadcastOptions(live.screen, live.findViewById(R.id.live_video_broadcast_activity_view_2));
@@ -107,6 +114,10 @@ public class SeatsTest extends AppRun {
         LiveVideoBroadcastActivity live = hostLive("host2@x.org");
         long host = live.screen.room.getHostId();
         ChatTest.Peer[] viewers = {viewer("a@x.org", host), viewer("b@x.org", host), viewer("c@x.org", host)};
+        // the host's own join (401), sent 5 s after its start, is answered with the room's state: it goes before the seats change
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        String own = heard(viewers[0], 401);
+        assertTrue(own, own.contains("<fp>" + host + "</fp>"));
         for (ChatTest.Peer v : viewers) send(v, host, 405, "false");
         assertTrue(await(() -> live.screen.joinRequests.size() == 3));
         BroadcastSeatManager seats = (BroadcastSeatManager) live.screen.getSeatManager();
@@ -127,8 +138,7 @@ public class SeatsTest extends AppRun {
         pick(R.id.live_actors_seats_settings_seats_9_relative_layout);
         assertEquals(9, seats.seatCount);
         assertTrue(heard(viewers[1], 445).contains("<co_seats>9</co_seats>"));
-        send(viewers[2], host, 401, "");
-        String state = heard(viewers[2], 401);
+        String state = joined(viewers[2], host);
         assertTrue(state, state.contains("<bco>true</bco><bco_seats>9</bco_seats>"));
 
         // the host menu's seat item: a row only moves the check mark, the dialog's button applies it (six)
@@ -144,7 +154,6 @@ public class SeatsTest extends AppRun {
         pick(R.id.live_actors_settings_hide_relative_layout);
         assertFalse(seats.enabled);
         assertTrue(heard(viewers[1], 445).contains("<co_enabled>false</co_enabled>"));
-        send(viewers[2], host, 401, "");
-        assertFalse(heard(viewers[2], 401).contains("<bco>"));
+        assertFalse(joined(viewers[2], host).contains("<bco>"));
     }
 }
