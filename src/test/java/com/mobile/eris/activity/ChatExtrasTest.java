@@ -194,17 +194,21 @@ public class ChatExtrasTest extends AppRun {
         assertEquals(Long.valueOf(bob.id), ((Post) picker.contactHelper.contacts.get(0)).getOwner().getUserId());
     }
 
+    /** The phone's fix: the location permissions granted, a last known location. */
+    static void phoneAt(double latitude, double longitude) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
+        android.location.Location fix = new android.location.Location("gps");
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.location.LocationManager.class)).simulateLocation(fix);
+    }
+
     @Test
     public void theLocationPickedOnTheMapReachesTheContactAsTheMapMessage() throws Exception {
         ChatTest.Peer bob = new ChatTest.Peer("Bob", "bob.map@example.org");
         MainActivity main = ChatTest.signedIn("Ada Map", "ada.map@example.org");
         ChatActivity chat = ChatTest.chatWith(main, bob.id);
-        // the phone's fix: the permission granted, a last known location
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
-        android.location.Location fix = new android.location.Location("gps");
-        fix.setLatitude(41.5);
-        fix.setLongitude(29.25);
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.location.LocationManager.class)).simulateLocation(fix);
+        phoneAt(41.5, 29.25);
 
         // the more menu's location item (showMoreMenu wires it where Play services are): the map opens to pick
         new app.ui.StickerClickListener(chat.inputController, 6).onClick(null);
@@ -240,11 +244,7 @@ public class ChatExtrasTest extends AppRun {
         MainActivity main = ChatTest.signedIn("Ada View", "ada.view@example.org");
         long ada = AppSession.instance.currentUser.getUserId();
         ChatActivity chat = ChatTest.chatWith(main, bob.id);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_FINE_LOCATION");
-        android.location.Location fix = new android.location.Location("gps");
-        fix.setLatitude(41.5);
-        fix.setLongitude(29.25);
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.location.LocationManager.class)).simulateLocation(fix);
+        phoneAt(41.5, 29.25);
         // bob's map message as his buildImageMessage writes it, its snapshot held by the server
         File snapshot = new File(store.getParentFile(), "files/9101");
         snapshot.getParentFile().mkdirs();

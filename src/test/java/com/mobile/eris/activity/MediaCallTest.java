@@ -45,6 +45,11 @@ public class MediaCallTest extends AppRun {
         peer.socket.sendText(json, true).get(10, TimeUnit.SECONDS);
     }
 
+    /** The peer's call signal to that user: a status such as CRV (a video call rings), CRA (an audio call), CAE (ended). */
+    static void callStatus(ChatTest.Peer peer, long to, String status) throws Exception {
+        signal(peer, "{\"mtype\":\"mediaCall\",\"targetUserId\":\"" + to + "\",\"callStatus\":\"" + status + "\"}");
+    }
+
     static String text(MediaCallActivity call, int id) {
         return ((TextView) call.findViewById(id)).getText().toString();
     }
@@ -71,7 +76,7 @@ public class MediaCallTest extends AppRun {
         grantCallPermissions();
 
         // Bob's phone offers a video call: Ada's phone rings with his name, to accept or decline
-        signal(bob, "{\"mtype\":\"mediaCall\",\"targetUserId\":\"" + ada + "\",\"callStatus\":\"CRV\"}");
+        callStatus(bob, ada, "CRV");
         MediaCallActivity call = next(main);
         assertEquals("CAV", call.callType);
         assertEquals("Bob", text(call, R.id.tv_contact_name));
@@ -94,9 +99,9 @@ public class MediaCallTest extends AppRun {
         assertEquals(View.VISIBLE, call.findViewById(R.id.countdownTimerPanel).getVisibility());
 
         // Bob switches his video off, then on: Ada's screen follows
-        signal(bob, "{\"mtype\":\"mediaCall\",\"targetUserId\":\"" + ada + "\",\"callStatus\":\"CSA\"}");
+        callStatus(bob, ada, "CSA");
         assertTrue(await(() -> !call.videoActive && call.callSession.localView.getVisibility() == View.GONE));
-        signal(bob, "{\"mtype\":\"mediaCall\",\"targetUserId\":\"" + ada + "\",\"callStatus\":\"CSV\"}");
+        callStatus(bob, ada, "CSV");
         assertTrue(await(() -> call.videoActive && call.callSession.localView.getVisibility() == View.VISIBLE));
 
         // Ada mutes her microphone, and switches her video off: Bob's phone is told
@@ -107,7 +112,7 @@ public class MediaCallTest extends AppRun {
         assertEquals("CSA", nextSignal(bob, "mediaCall").getString("callStatus"));
 
         // Bob hangs up: the call screen closes
-        signal(bob, "{\"mtype\":\"mediaCall\",\"targetUserId\":\"" + ada + "\",\"callStatus\":\"CAE\"}");
+        callStatus(bob, ada, "CAE");
         assertTrue(await(call::isFinishing));
     }
 
@@ -150,7 +155,7 @@ public class MediaCallTest extends AppRun {
         assertTrue(got.get("createOffer").getJSONObject("offerSDP").getString("sdp").contains("m=video "));
 
         // he refuses: Ada's call screen tells her it was not answered and closes
-        signal(bob, "{\"mtype\":\"mediaCall\",\"targetUserId\":\"" + ada + "\",\"callStatus\":\"CAE\"}");
+        callStatus(bob, ada, "CAE");
         assertTrue(await(call::isFinishing));
         assertTrue(await(() -> RuntimeEnvironment.getApplication().getString(2131952063).equals(ShadowToast.getTextOfLatestToast())));
     }
@@ -167,9 +172,9 @@ public class MediaCallTest extends AppRun {
         assertFalse(calls.isVisible());
 
         // Bob rings and hangs up before Ada answers: the call is logged as missed
-        signal(bob, "{\"mtype\":\"mediaCall\",\"targetUserId\":\"" + ada + "\",\"callStatus\":\"CRA\"}");
+        callStatus(bob, ada, "CRA");
         MediaCallActivity call = next(main);
-        signal(bob, "{\"mtype\":\"mediaCall\",\"targetUserId\":\"" + ada + "\",\"callStatus\":\"CAE\"}");
+        callStatus(bob, ada, "CAE");
         assertTrue(await(call::isFinishing));
 
         // the drawer shows its Calls item, which opens the calls list with Bob's missed call
@@ -190,7 +195,7 @@ public class MediaCallTest extends AppRun {
         long ada = AppSession.instance.currentUser.getUserId();
         grantCallPermissions();
 
-        signal(bob, "{\"mtype\":\"mediaCall\",\"targetUserId\":\"" + ada + "\",\"callStatus\":\"CRA\"}");
+        callStatus(bob, ada, "CRA");
         MediaCallActivity call = next(main);
         assertEquals("CAA", call.callType);
         click(call, R.id.txtCallContolText);
