@@ -361,7 +361,7 @@ public final class MultiSelectController {
                 View highlight = view;
                 // In chat, the highlight goes on the message root inside the row when one exists,
                 // matching what deselectItem restores.
-                if (toolbarId == R.id.toolbar_chat && (item instanceof Post)) {
+                if (toolbarId == R.id.messageToolbar && (item instanceof Post)) {
                     View msgRoot = view.findViewById(R.id.ls_chat_root);
                     if (msgRoot != null) {
                         highlight = msgRoot;
@@ -389,7 +389,7 @@ public final class MultiSelectController {
         if (activity != null && activity instanceof RelationListActivity) {
             toolbarId = R.id.toolbar_selection_relation_list;
         } else if (activity != null && activity instanceof ChatActivity) {
-            toolbarId = R.id.toolbar_chat;
+            toolbarId = R.id.messageToolbar;
         } else {
             toolbarId = R.id.toolbar;
         }
@@ -516,7 +516,7 @@ public final class MultiSelectController {
         View target = view;
         Integer original = (Integer) adapter.backgroundsByItem.get(item);
         if (original != null) {
-            if (toolbarId == R.id.toolbar_chat && (item instanceof Post)) {
+            if (toolbarId == R.id.messageToolbar && (item instanceof Post)) {
                 View msgRoot = target.findViewById(R.id.ls_chat_root);
                 if (msgRoot != null) {
                     target = msgRoot;

@@ -75,6 +75,13 @@ public class ChatExtrasTest extends AppRun {
         FrameLayout answered = list.getAdapter().getView(at, null, list).findViewById(R.id.reply_preview);
         assertEquals(View.VISIBLE, answered.getVisibility());
         assertEquals("Hi Ada", ((TextView) answered.findViewById(R.id.body_text)).getText().toString());
+
+        // the reply ended the selection: a reply to her own message quotes that one
+        at = position(chat, "Hello again");
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(at, null, list), at, at);
+        await(() -> chat.findViewById(R.id.sel_count_view).isShown());
+        click(chat, R.id.sel_count_view);
+        assertEquals("Hello again", ((TextView) quote.findViewById(R.id.body_text)).getText().toString());
     }
 
     @Test
