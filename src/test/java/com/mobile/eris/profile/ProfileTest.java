@@ -106,6 +106,34 @@ public class ProfileTest extends AppRun {
         assertEquals(Boolean.TRUE, ((TextView) counters(after).findViewById(R.id.txtCommand)).getTag());
     }
 
+    /** Comments typed on a member's photo (his profile's photo, then its comment count) are listed there and reach him; an empty one is not sent. */
+    @Test
+    public void commentsTypedOnAPhotoAreListedForBoth() throws Exception {
+        long bob = member("Bob Stone", "bob4@example.org");
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:8765/fileUpload/" + bob + "/profilePhoto/" + bob).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=XyZ");
+        c.getOutputStream().write("--XyZ\r\nContent-Disposition: form-data; name=\"image/png\"; filename=\"bob.png\"\r\n\r\nPNG\r\n--XyZ--\r\n".getBytes());
+        c.getInputStream().close();
+        MainActivity main = signUp("Ada Lovelace", "ada4@example.org", "secret12");
+        androidx.viewpager.widget.ViewPager pager = profile(main, bob).profileManager.rootView.findViewById(R.id.personProfilePager);
+        assertTrue(await(() -> pager.getChildCount() > 0));
+        pager.getChildAt(0).performClick();
+        com.mobile.eris.activity.PhotoActivity photo = next(main);
+        click(photo, R.id.addCommentText);
+        com.mobile.eris.activity.CommentActivity comments = next(photo);
+        for (String text : new String[] {"Lovely light", "Where was it?", ""}) {
+            type(comments, R.id.lastComment, text);
+            click(comments, R.id.sendButton);
+        }
+        GridView grid = comments.findViewById(R.id.gridview1);
+        assertTrue(await(() -> grid.getAdapter().getCount() == 2));
+        assertEquals(2, log().split("/rest/comment/add").length - 1);
+        String token = post("/dologin", "userName=bob4@example.org&password=secret12").replaceAll("(?s).*\"token\":\"([^\"]+)\".*", "$1");
+        String his = post("/rest/comment/list", "token=" + token + "&userId=" + bob + "&profileId=" + bob + "&typeId=" + comments.typeId + "&type=PI");
+        assertTrue(his, his.contains("Lovely light") && his.contains("Where was it?"));
+    }
+
     static String log() {
         try {
             return serverLog();
