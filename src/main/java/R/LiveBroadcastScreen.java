@@ -997,8 +997,9 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
         if (visible) streamTitle = name;
     }
 
+    // Capture has started (the sharing controller shows its toolbar): the controls step aside, as for a shared photo.
     public void startScreenShare() {
-        if (activity != null) activity.requestScreenCapture();
+        hideControlPanel();
     }
 
     public void startWatchTimer() {
@@ -1048,7 +1049,24 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
     public static void showFilterMenu(LiveBroadcastScreen screen, ImageView anchor) { showNamedOptions(screen, anchor); }
 
     public static void showBitrateDialog(LiveBroadcastScreen screen) { screen.selectedDelayIndex = savedBitrate; }
-    public static void showOptionsDialog(LiveBroadcastScreen screen) { if (screen.optionsMenu != null) screen.optionsMenu.show(); }
+    // The host's tools dialog in the screen's menu view: a row per DialogActionListener2 case (its word from
+    // live_tools), each row holding the dialog as its tag for the listener to dismiss.
+    public static void showOptionsDialog(LiveBroadcastScreen screen) {
+        ViewGroup rows = (ViewGroup) screen.menuView.findViewById(com.mobile.eris.R.id.live_tools_rows);
+        if (screen.menuView.getParent() != null) ((ViewGroup) screen.menuView.getParent()).removeView(screen.menuView);
+        androidx.appcompat.app.AlertDialog dialog = new androidx.appcompat.app.AlertDialog.Builder(screen.activity).setView(screen.menuView).create();
+        String[] words = screen.activity.getResources().getStringArray(com.mobile.eris.R.array.live_tools);
+        rows.removeAllViews();
+        for (int kind = 0; kind < words.length; kind++) {
+            TextView row = new TextView(screen.activity);
+            row.setText(words[kind]);
+            row.setPadding(48, 32, 48, 32);
+            row.setTag(dialog);
+            row.setOnClickListener(new DialogActionListener2(screen, row, kind));
+            rows.addView(row);
+        }
+        dialog.show();
+    }
     public static void showPreviewPanel(LiveBroadcastScreen screen) { if (screen.previewOverlay != null) screen.previewOverlay.updateThumbnail(true, false); }
 
     public static void showLeaveConfirmDialog(LiveBroadcastScreen screen) {

@@ -6,9 +6,11 @@ import androidx.appcompat.widget.PopupMenu;
 
 import app.deviceinfo.CrashReporter;
 
+import com.mobile.eris.R;
+
 /**
- * Handles the sharing overflow menu: pause, mute, unmute, or stopSharing with TRUE or FALSE; other
- * ids are ignored
+ * Handles the sharing overflow menu: photo or screen share, pause, mute, unmute, or stopSharing with
+ * TRUE or FALSE; other ids are ignored
  */
 public final class OverflowMenuClickListener implements PopupMenu.OnMenuItemClickListener {
 
@@ -36,6 +38,14 @@ public final class OverflowMenuClickListener implements PopupMenu.OnMenuItemClic
                     break;
                 case 2131361972:
                     host.stopSharing(Boolean.FALSE);
+                    break;
+                case R.id.item_photo_share:
+                    // the media picker, whose pick GameCallbacks 6 shares (startSharing "photoSharing")
+                    host.openSession();
+                    break;
+                case R.id.item_screen_share:
+                    // the capture request, whose result (19) starts BroadcastScreenSharingService
+                    host.activity.requestScreenCapture();
                     break;
                 default:
                     break;

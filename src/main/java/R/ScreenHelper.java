@@ -35,8 +35,11 @@ public final class ScreenHelper {
         this.kind = kind;
     }
 
-    // Redraws the screen's header, footer and list.
-    public void refresh() { screen.refreshViews(true, true, true); }
+    // Redraws the screen's header, footer and list; the stream controls (kind 0, the host menu's entry) open the tools dialog.
+    public void refresh() {
+        if (kind == 0) LiveBroadcastScreen.showOptionsDialog(screen);
+        else screen.refreshViews(true, true, true);
+    }
 
     // Redraws the header (mute/audio state).
     public void update() { screen.refreshViews(true, false, false); }
@@ -70,8 +73,12 @@ public final class ScreenHelper {
 
     public void toggleMode() { mode = mode == 1 ? 0 : 1; }
 
-    // Remembers the clicked view while its loading runs.
-    public void handleClick(View view) { clickedView = view; }
+    // The tools dialog's share rows (kind 5): the sharing menu at the host's menu button (the row's dialog closes),
+    // photo share in audio mode, else screen share.
+    public void handleClick(View view) {
+        clickedView = view;
+        SharingController.showSharingMenu(screen.activity.getSharingController(), screen.activity.isAudioMode(), screen.activity.findViewById(com.mobile.eris.R.id.live_menu_button));
+    }
 
     // A friend request to the user, kept until answered.
     public void handleRequest(Long userId, String senderName, String name) { requests.put(userId, name); }

@@ -1,9 +1,14 @@
 package com.mobile.eris.activity;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ListView;
 
 import com.mobile.eris.AppRun;
 import com.mobile.eris.R;
@@ -18,9 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
@@ -144,5 +151,62 @@ public class LiveBroadcastTest extends AppRun {
         // a viewer without an id (pr) is left out; no lovers, no list
         assertEquals(1, ((android.view.ViewGroup) end.findViewById(com.mobile.eris.R.id.viewer_list)).getChildCount());
         assertEquals(android.view.View.GONE, end.findViewById(com.mobile.eris.R.id.lover_list_layout).getVisibility());
+    }
+    /** Taps a row of the host's tools dialog, opened by the host menu's stream controls: the dialog that row opens. */
+    static Dialog tool(LiveVideoBroadcastActivity live, int row) {
+        app.broadcast.seats.SeatsTest.menuItem(live, R.id.action_get_stream_control_helper);
+        Dialog tools = ShadowDialog.getLatestDialog();
+        ((ViewGroup) tools.findViewById(R.id.live_tools_rows)).getChildAt(row).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(tools.isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void theHostStartsAGameFromTheGamesList() throws Exception {
+        bind(WebSocket.class);
+        bind(BroadcasterService.class);
+        MainActivity main = signUp("Host Five", "host5@example.org", "secret12");
+        LiveVideoBroadcastActivity live = goLive(main);
+        // the room's diamonds (a viewer's event) pay the prize
+        main.getWebSocket().handleMessage(event(2, live.screen.room.getBroadcasterId(), 403, "Play", 1, 500));
+        assertTrue(await(() -> live.screen.room.getDiamonds() == 500));
+
+        // the tools dialog's games row: the games list, its buttons worded; the word game's round starts
+        Dialog games = tool(live, 5);
+        android.widget.Button word = games.findViewById(R.id.session_btn_always);
+        assertEquals("Word game", word.getText().toString());
+        word.performClick();
+        app.ui3.SessionController session = live.screen.getGuestListController();
+        assertNull(app.ui3.WordGameTest.start(session.state, "Capital of France?", "Paris", "100", "60"));
+        assertEquals("WG", session.modeCode);
+    }
+
+    @Test
+    public void theToolsDialogOpensTheSeatDialog() throws Exception {
+        LiveVideoBroadcastActivity live = app.broadcast.seats.SeatsTest.hostLive("host6@example.org");
+        Dialog seats = tool(live, 3);
+        assertTrue(seats.isShowing());
+        assertNotNull(seats.findViewById(R.id.live_actors_seats_settings_seats_9_relative_layout));
+    }
+
+    @Test
+    public void aScreenShareStartsTheSharingService() throws Exception {
+        LiveVideoBroadcastActivity live = app.broadcast.seats.SeatsTest.hostLive("host7@example.org");
+        // the tools dialog's share row: the sharing menu, screen share in a video room
+        tool(live, 12);
+        ListView items = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        int screen = 0;
+        while (!"Screen share".equals(String.valueOf(((android.view.MenuItem) items.getItemAtPosition(screen)).getTitle()))) screen++;
+        items.performItemClick(null, screen, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the capture request (19), granted: the sharing service is started with its result
+        Intent capture = shadowOf(live).getNextStartedActivityForResult().intent;
+        shadowOf(live).receiveResult(capture, Activity.RESULT_OK, new Intent());
+        Intent service;
+        do service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (!com.mobile.eris.broadcast.BroadcastScreenSharingService.class.getName().equals(service.getComponent().getClassName()));
+        assertEquals(Activity.RESULT_OK, service.getIntExtra("resultCode", 0));
     }
 }
