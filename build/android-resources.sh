@@ -46,7 +46,8 @@ if [ -d "$root/src/main/res" ]; then
   aapt2 compile --dir "$root/src/main/res" -o "$work/app.flat.zip"
   app_res=(-R "$work/app.flat.zip")
 fi
-aapt2 link --auto-add-overlay --no-version-vectors \
+# the app's assets (the levels, images and sounds the games read), as an APK holds them
+aapt2 link --auto-add-overlay --no-version-vectors -A "$root/src/main/assets" \
   --manifest "$root/src/main/AndroidManifest.xml" -I "$framework" \
   --java "$target/generated-sources/r" ${extra:+--extra-packages "$extra"} \
   -o "$target/resources.ap_" "${res_args[@]}" "${app_res[@]}"

@@ -1,7 +1,6 @@
 package app.bubble;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -19,14 +18,11 @@ import app.game.BoardController;
 import app.game.BubbleType;
 import app.game.Tile;
 import app.game.TileSlot;
-import app.gifts.LevelManager;
 import app.deviceinfo.UiUtils;
 
 import com.mobile.eris.activity.LiveVideoBroadcastActivity;
 import com.mobile.eris.activity.MainActivity;
 import com.mobile.eris.broadcast.game.bubble.view.BSSurfaceView;
-
-import texture.TextureAtlas;
 
 import java.util.ArrayList;
 import java.util.concurrent.ConcurrentLinkedDeque;
@@ -42,7 +38,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The bubble shooter as a broadcast's controller holder builds it: a level read as the level
+ * The bubble shooter as a broadcast's controller holder builds it: a shipped level read as the level
  * picker reads one, the board laid out when its surface appears, and a marble shot as the touch
  * release fires it, moved by the game's own update loop.
  */
@@ -51,22 +47,17 @@ public class BubbleGameTest {
 
     BroadcastController game;
 
-    /** Starts the level whose marble rows are given: the setup dialog's request, then the surface. */
-    void start(String marbles, String shooters) {
-        // The game's images are assets the source does not hold: blank ones in the texture atlas.
-        for (int colour = 1; colour <= 6; colour++) blank("marbles/icons/regular_" + colour + ".png");
-        for (String name : IMAGES) blank(name);
+    /** Starts the shipped level of the given number: the setup dialog's request, then the surface. */
+    void start(int number) {
         LiveVideoBroadcastActivity activity = Robolectric.buildActivity(LiveVideoBroadcastActivity.class).get();
         // the app's main screen, whose resources colour the aiming pointer
         app.streaming.mux.TaskHandler.getInstance().context = Robolectric.buildActivity(MainActivity.class).get();
         ControllerHolder holder = new ControllerHolder(null, activity, 0);
         BroadcastController live = holder.getController();
         LevelPicker picker = live.setupDialog.sceneView;
-        PageLabel label = new PageLabel("level_1.json", true);
-        picker.levels = new ArrayList();
-        picker.levels.add(label);
-        picker.levelIndex = 0;
-        picker.currentLevel = LevelManager.parseLevel("{\"time\":60,\"bgIndex\":0,\"marbles\":" + marbles + ",\"shooters\":" + shooters + "}", label);
+        picker.levels = picker.levelManager.listLevels();
+        picker.levelIndex = number - 1;
+        picker.currentLevel = picker.levelManager.loadLevel((PageLabel) picker.levels.get(picker.levelIndex));
         live.setupDialog.buildRequest();
         // The player's board: the preview controller's dialog, built, laid out and shown with a
         // round of the live controller's level, as the broadcast screen opens it; then its surface.
@@ -84,12 +75,6 @@ public class BubbleGameTest {
             game.sessionHolder.engine.surface = new Surface(new SurfaceTexture(0));
         }
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static final String[] IMAGES = {"background0.jpg", "board_bottom.png", "board_bottom_border_1.png", "board_bottom_border_2.png", "board_left.png", "board_right.png", "board_top.png", "dynamic_top.png", "marble_meter_1.png", "marble_meter_2.png", "marble_shooter_wrapper.png", "meteorite_drop.png", "frames/key_bubble/split.png", "marbles/icons/empty_bubble.png"};
-
-    static void blank(String name) {
-        TextureAtlas.getInstance().addBitmap("game/bubble/img/" + name, Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888));
     }
 
     /** Fires the loaded marble as the touch release does; the board's marbles once it settles. */
@@ -125,16 +110,13 @@ public class BubbleGameTest {
         return game.sessionHolder.getBoard();
     }
 
-    static final String LEVEL = "[[\"r1\",\"r1\",\"r2\",\"r2\",\"r3\",\"r3\",\"r4\",\"r4\",\"r5\"],"
-            + "[\"r5\",\"r6\",\"r6\",\"r2\",\"r2\",\"r3\",\"r4\",\"r5\",\"k\"]]";
-
     Tile tile(int index) {
         return ((TileSlot) board().slots.get(index)).tile;
     }
 
     @Test
     public void shownBoardLaysOutTheLevelAndAShotIntoItsColourPopsTheGroup() throws Exception {
-        start(LEVEL, "[{\"regular\":1}]");
+        start(1);
 
         synchronized (board().lock) {
         assertEquals(18, board().slots.size());
@@ -164,7 +146,7 @@ public class BubbleGameTest {
 
     @Test
     public void touchAimsTheMarbleWhereTouchedAndReleaseFiresIt() throws Exception {
-        start(LEVEL.replace("\"r2\",\"r2\",\"r3\",\"r4\",\"r5\",\"k\"", "\"r1\",\"r2\",\"r3\",\"r4\",\"r5\",\"k\""), "[{\"regular\":1}]");
+        start(2);
         // the pointer the board draws once the shooter holds its marbles, which the touch aims
         // (drawn once the start's combo hint has gone, on the frames a device's screen keeps drawing)
         for (int i = 0; i < 300 && game.timerController.maskMat == null; i++) {
@@ -190,7 +172,7 @@ public class BubbleGameTest {
 
     @Test
     public void shotTouchingFewerThanTwoOfItsColourStaysOnTheBoard() throws Exception {
-        start(LEVEL.replace("\"r2\",\"r2\",\"r3\",\"r4\",\"r5\",\"k\"", "\"r1\",\"r2\",\"r3\",\"r4\",\"r5\",\"k\""), "[{\"regular\":1}]");
+        start(2);
         assertEquals(2, game.stateHolder.comboTimer.first.column);
         ArrayList<Tile> before = new ArrayList<>();
         for (int i = 0; i < 18; i++) before.add(tile(i));
@@ -207,13 +189,7 @@ public class BubbleGameTest {
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void theMenuButtonShowsTheGamesHelp() throws Exception {
-        start(LEVEL, "[{\"regular\":1}]");
-        for (BubbleType type : BubbleType.values()) {
-            String name = type.name().toLowerCase();
-            blank("marbles/icons/" + name + ".png");
-            for (String sheet : new String[]{"split", "1", "2"}) blank("frames/" + name + "/" + sheet + ".png");
-            if (type.levels != null) for (int level : type.levels) blank("marbles/icons/" + name + "_" + app.util2.StringMathUtils.mapLevelToColorKey(level) + ".png");
-        }
+        start(1);
         ((ViewGroup) game.viewCoordinator.target).findViewById(R.id.btn_menu).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -1,7 +1,6 @@
 package app.customgame;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.graphics.RectF;
 import android.graphics.SurfaceTexture;
 import android.view.Surface;
@@ -12,7 +11,6 @@ import android.view.SurfaceHolder;
 import android.view.View;
 
 import app.broadcast.ui.ControllerHolder;
-import app.effects.BitmapCache;
 import app.effects.DeferredAction;
 import app.effects.RenderThread;
 
@@ -58,9 +56,6 @@ public class CandyGameTest {
         LiveVideoBroadcastActivity activity = Robolectric.buildActivity(LiveVideoBroadcastActivity.class).get();
         // The preview slot's board is the one the broadcaster plays on (isHost).
         game = new ControllerHolder(null, activity, 0).getPreviewOverlay();
-        // The game's images are assets the source does not hold: blank ones of a cell's size.
-        for (MarkerType type : MarkerType.values()) blank(type.name);
-        for (String name : new String[] {"img_pale_circle", "effect4", "effect5", "effect6"}) blank(name);
         BoardSnapshot snapshot = new BoardSnapshot();
         snapshot.level = new Level();
         snapshot.tiles = new ArrayList();
@@ -90,10 +85,6 @@ public class CandyGameTest {
             game.sessionHandler.renderThread.surface = new Surface(new SurfaceTexture(0));
         }
         game.sessionHandler.drain(true);
-    }
-
-    static void blank(String name) {
-        BitmapCache.bitmaps.put(name, Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888));
     }
 
     Piece at(int row, int col) {
