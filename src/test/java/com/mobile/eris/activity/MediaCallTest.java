@@ -117,6 +117,26 @@ public class MediaCallTest extends AppRun {
     }
 
     @Test
+    public void theButtonThatSaysItEndsTheCallEndsIt() throws Exception {
+        ChatTest.Peer bob = new ChatTest.Peer("Bob", "bob5@example.org");
+        MainActivity main = ChatTest.signedIn("Ada Lovelace", "ada5@example.org");
+        long ada = AppSession.instance.currentUser.getUserId();
+        grantCallPermissions();
+        callStatus(bob, ada, "CRA");
+        MediaCallActivity call = next(main);
+        click(call, R.id.ibt_accept);
+
+        java.util.ArrayList<View> end = new java.util.ArrayList<>();
+        call.getWindow().getDecorView().findViewsWithText(end, call.getString(R.string.call_end), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        assertEquals(1, end.size());
+        end.get(0).performClick();
+        assertTrue(await(call::isFinishing));
+        JSONObject signal;
+        while ((signal = nextSignal(bob, "mediaCall")) != null && !"CAE".equals(signal.getString("callStatus"))) ;
+        assertNotNull(signal);
+    }
+
+    @Test
     public void aCallFromTheChatReachesTheContactAndEndsUnansweredWhenHeRefuses() throws Exception {
         ChatTest.Peer bob = new ChatTest.Peer("Bob", "bob2@example.org");
         MainActivity main = ChatTest.signedIn("Ada Lovelace", "ada2@example.org");
