@@ -201,6 +201,42 @@ public class ChatExtrasTest extends AppRun {
         assertEquals(Long.valueOf(bob.id), ((Post) picker.contactHelper.contacts.get(0)).getOwner().getUserId());
     }
 
+    @Test
+    public void aForwardedMessageReachesThePickedContact() throws Exception {
+        ChatTest.Peer bob = new ChatTest.Peer("Bob", "bob.fwd@example.org");
+        MainActivity main = ChatTest.signedIn("Ada Fwd", "ada.fwd@example.org");
+        long ada = AppSession.instance.currentUser.getUserId();
+        ChatActivity chat = ChatTest.chatWith(main, bob.id);
+        say(bob, ada, 80, "Look at this");
+        assertTrue(await(() -> ChatTest.shows(chat, "Look at this")));
+        type(chat, R.id.replySummary, "Seen");
+        click(chat, R.id.attachButton);
+        assertTrue(bob.next("0") != null);
+
+        // a long press selects the message, the selection's forward button opens the picker
+        GridView list = chat.controller.listView;
+        int at = position(chat, "Look at this");
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(at, null, list), at, at);
+        await(() -> chat.findViewById(R.id.sel_overflow_button).isShown());
+        click(chat, R.id.sel_overflow_button);
+        ContactListActivity picker = next(chat);
+        GridView contacts = picker.findViewById(R.id.contactGrid);
+        assertTrue(await(() -> contacts.getAdapter() != null && contacts.getAdapter().getCount() == 1));
+
+        // picking bob names him and offers send; un-picking takes send away
+        View send = picker.findViewById(R.id.contact_picker_view_3);
+        contacts.performItemClick(contacts.getAdapter().getView(0, null, contacts), 0, 0);
+        assertTrue(await(send::isShown));
+        assertEquals("Bob", ((TextView) picker.findViewById(R.id.contact_picker_view_4)).getText().toString());
+        contacts.performItemClick(contacts.getAdapter().getView(0, null, contacts), 0, 0);
+        assertTrue(await(() -> !send.isShown()));
+        contacts.performItemClick(contacts.getAdapter().getView(0, null, contacts), 0, 0);
+        assertTrue(await(send::isShown));
+        send.performClick();
+        String got = bob.next("0");
+        assertTrue(got, got != null && got.contains("<msg>Look at this</msg>"));
+    }
+
     /** The phone's fix: the location permissions granted, a last known location. */
     static void phoneAt(double latitude, double longitude) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
