@@ -163,7 +163,7 @@ public class ChatActivity extends BaseActivity implements ResultListener {
             } else {
                 favorite.setTitle(AppUtils.getString(R.string.title_add_to_favorites));
             }
-            ViewHelper.setMenuItemIcon(popupMenu.getMenu(), R.id.menu_text_favorites, isF ? R.drawable.baseline_unfav_24 : R.drawable.baseline_fav_24,
+            ViewHelper.setMenuItemIcon(popupMenu.getMenu(), R.id.follow_user_menu_item, isF ? R.drawable.baseline_unfav_24 : R.drawable.baseline_fav_24,
                     8, R.color.stec_gray_light);
             return isF;
         } catch (Exception ex) {
@@ -616,7 +616,7 @@ public class ChatActivity extends BaseActivity implements ResultListener {
             }
             popupMenu.getMenu().findItem(R.id.menu_text_group_info).setVisible(true);
             popupMenu.getMenu().findItem(R.id.view_profile).setVisible(true);
-            popupMenu.getMenu().findItem(R.id.menu_text_favorites).setVisible(true);
+            popupMenu.getMenu().findItem(R.id.follow_user_menu_item).setVisible(true);
         }
     }
 

@@ -185,22 +185,22 @@ public class ProfileActivity extends BaseActivity {
     // unblock and secondMenuItem holds block.
     if (profileManager != null && profileManager.person != null
         && profileManager.person.getBlockInfo() != null) {
-      firstMenuItem = menu.findItem(R.id.action_unblock);
-      secondMenuItem = menu.findItem(R.id.action_block);
+      firstMenuItem = menu.findItem(R.id.unblock_user_menu_item);
+      secondMenuItem = menu.findItem(R.id.block_user_menu_item);
 
       ProfileActions.INSTANCE.updateBlockMenuItems(
           secondMenuItem, firstMenuItem, profileManager.person.getBlockInfo());
     }
 
-    ViewHelper.setMenuItemIcon(menu, R.id.action_profile_pic, 2131231238, 8, 2131100755);
-    ViewHelper.setMenuItemIcon(menu, R.id.action_block, 2131231098, 7, -1);
-    ViewHelper.setMenuItemIcon(menu, R.id.action_unblock, 2131231525, 7, 2131100755);
-    ViewHelper.setMenuItemIcon(menu, R.id.action_flag, 2131231549, 8, -1);
-    ViewHelper.setMenuItemIcon(menu, R.id.action_open_chat, 2131231222, 8, 2131100755);
-    ViewHelper.setMenuItemIcon(menu, R.id.action_remove, 2131231526, 8, 2131100755);
-    ViewHelper.setMenuItemIcon(menu, R.id.action_toplist, 2131231157, 8, -1);
-    ViewHelper.setMenuItemIcon(menu, R.id.action_groups, 2131231254, 8, 2131100755);
-    ViewHelper.setMenuItemIcon(menu, R.id.action_get_location, 2131231235, 8, 2131100755);
+    ViewHelper.setMenuItemIcon(menu, R.id.profile_menu_item, 2131231238, 8, 2131100755);
+    ViewHelper.setMenuItemIcon(menu, R.id.block_user_menu_item, 2131231098, 7, -1);
+    ViewHelper.setMenuItemIcon(menu, R.id.unblock_user_menu_item, 2131231525, 7, 2131100755);
+    ViewHelper.setMenuItemIcon(menu, R.id.clear_chat_menu_item, 2131231549, 8, -1);
+    ViewHelper.setMenuItemIcon(menu, R.id.help_menu_item, 2131231222, 8, 2131100755);
+    ViewHelper.setMenuItemIcon(menu, R.id.create_group_menu_item, 2131231526, 8, 2131100755);
+    ViewHelper.setMenuItemIcon(menu, R.id.tim_menu_item, 2131231157, 8, -1);
+    ViewHelper.setMenuItemIcon(menu, R.id.notification_menu_item, 2131231254, 8, 2131100755);
+    ViewHelper.setMenuItemIcon(menu, R.id.exclude_top_menu_item, 2131231235, 8, 2131100755);
 
     return true;
   }
@@ -224,36 +224,36 @@ public class ProfileActivity extends BaseActivity {
       }
 
       switch (item.getItemId()) {
-        case R.id.action_block:
+        case R.id.block_user_menu_item:
           ProfileActions.INSTANCE.requestBlockSelf(
               personId, true, new ProfileStateCallback(this, 0));
           break;
-        case R.id.action_get_location:
+        case R.id.exclude_top_menu_item:
           if (this.profileManager.person != null) {
             ProfileActions.INSTANCE.requestLocation(this.profileManager.person);
           }
           break;
-        case R.id.action_unblock:
+        case R.id.unblock_user_menu_item:
           ProfileActions.INSTANCE.requestBlockSelf(
               personId, false, new ProfileStateCallback(this, 1));
           break;
-        case R.id.action_open_chat:
+        case R.id.help_menu_item:
           ProfileActions.INSTANCE.requestOpenChat(
               this.profileManager.person, new ProfileStateCallback(this, 2));
           break;
 
-        case R.id.action_profile_pic: {
+        case R.id.profile_menu_item: {
           ProfilePhotoDialog dialog = new ProfilePhotoDialog(this, personId);
           dialog.showDialog();
           break;
         }
 
-        case R.id.action_remove:
+        case R.id.create_group_menu_item:
           ProfileActions.INSTANCE.requestRemove(
               this.profileManager.person, new ProfileStateCallback(this, 3));
           break;
 
-        case R.id.action_toplist: {
+        case R.id.tim_menu_item: {
           Intent intent = new Intent(this, TopListActivity.class);
           intent.putExtra("PROFILE_ID", personId);
           intent.putExtra("TOPLIST_TYPE", "TDI");
@@ -261,7 +261,7 @@ public class ProfileActivity extends BaseActivity {
           break;
         }
 
-        case R.id.action_groups: {
+        case R.id.notification_menu_item: {
           Intent intent = new Intent(this, GroupListActivity.class);
           intent.putExtra("PROFILE_ID", personId);
           intent.putExtra("MEMBER_GROUPS", "true");
@@ -270,7 +270,7 @@ public class ProfileActivity extends BaseActivity {
           break;
         }
 
-        case R.id.action_flag: {
+        case R.id.clear_chat_menu_item: {
           ReportProfileTask profileReportTask = new ReportProfileTask(this, personId, null);
           profileReportTask.showAbuseTypePicker("PR", null);
           break;

@@ -116,4 +116,20 @@ public class ChatTest extends AppRun {
         String read = bob.next("31");
         assertTrue(read, read != null && read.contains("<id>77</id>") && read.contains("<msg>R</msg>"));
     }
+
+    /** The chat's options menu (its menu button) offers the contact's actions; following and blocking reach the server. */
+    @Test
+    public void theChatMenuFollowsAndBlocksTheContact() throws Exception {
+        long bob = com.mobile.eris.profile.ProfileTest.member("Bob Stone", "bob5@example.org");
+        ChatActivity chat = chatWith(signUp("Ada Lovelace", "ada5@example.org", "secret12"), bob);
+        click(chat, R.id.showMenu);
+        android.view.Menu menu = chat.popupMenu.getMenu();
+        for (int id : new int[] {R.id.block_user_menu_item, R.id.help_menu_item, R.id.mute_notification_menu_item, R.id.clear_messages_menu_item, R.id.clear_chat_menu_item}) {
+            assertTrue(menu.findItem(id).getTitle().toString(), menu.findItem(id).isVisible());
+        }
+        menu.performIdentifierAction(R.id.help_menu_item, 0);
+        assertTrue(await(() -> AccountTest.log().contains("/rest/relation/add")));
+        menu.performIdentifierAction(R.id.block_user_menu_item, 0);
+        assertTrue(await(() -> AccountTest.log().contains("/rest/profile/block")));
+    }
 }

@@ -31,7 +31,7 @@ public class TopListTest extends AppRun {
     /** The top list that a member's profile menu opens, once its list is in. */
     static TopListActivity fromProfile(MainActivity main, long member) throws Exception {
         ProfileActivity profile = ProfileTest.profile(main, member);
-        profile.onOptionsItemSelected(new RoboMenuItem(R.id.action_toplist));
+        profile.onOptionsItemSelected(new RoboMenuItem(R.id.tim_menu_item));
         TopListActivity top = next(profile);
         assertTrue(await(() -> top.presenter.gridView4.getAdapter() != null && top.presenter.gridView4.getAdapter().getCount() == 1));
         return top;

@@ -33,8 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperTest extends AppRun {
 
-    /** The wallpaper screen with a picture from the phone's gallery added, as its menu's picker adds it. */
-    static WallpaperActivity withPicture(MainActivity main) throws Exception {
+    /** The wallpaper screen, opened from the chat's options menu, with a picture from the phone's gallery added, as its menu's picker adds it. */
+    static WallpaperActivity withPicture(ChatActivity chat) throws Exception {
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "meadow.jpg");
         Bitmap green = Bitmap.createBitmap(120, 200, Bitmap.Config.ARGB_8888);
         green.eraseColor(0xff22aa44);
@@ -42,7 +42,9 @@ public class WallpaperTest extends AppRun {
             green.compress(Bitmap.CompressFormat.JPEG, 100, out);
         }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
-        WallpaperActivity wallpapers = open(new Intent(main, WallpaperActivity.class));
+        click(chat, R.id.showMenu);
+        chat.popupMenu.getMenu().performIdentifierAction(R.id.mute_notification_menu_item, 0);
+        WallpaperActivity wallpapers = next(chat);
         shadowOf(wallpapers).clickMenuItem(R.id.ctx_menu_wall_default);
         ShadowActivity.IntentForResult picker = shadowOf(wallpapers).getNextStartedActivityForResult();
         shadowOf(wallpapers).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
@@ -52,14 +54,13 @@ public class WallpaperTest extends AppRun {
     @Test
     public void aChosenWallpaperIsSavedAndShownBehindTheChat() throws Exception {
         long bob = ProfileTest.member("Bob Stone", "bob@example.org");
-        MainActivity main = signUp("Ada Lovelace", "ada@example.org", "secret12");
-        WallpaperActivity wallpapers = withPicture(main);
+        ChatActivity chat = ChatTest.chatWith(signUp("Ada Lovelace", "ada@example.org", "secret12"), bob);
+        WallpaperActivity wallpapers = withPicture(chat);
         ViewGroup list = wallpapers.findViewById(R.id.wallpaper_items);
         assertEquals(1, list.getChildCount());
         ((ViewGroup) list.getChildAt(0)).getChildAt(0).performClick();
         assertTrue(wallpapers.isFinishing());
-
-        ChatActivity chat = ChatTest.chatWith(main, bob);
+        shadowOf(chat).receiveResult(wallpapers.getIntent(), Activity.RESULT_OK, null);
         assertTrue(WallpaperManager.instance.currentPath.startsWith("ls_"));
         assertNotNull(WallpaperManager.instance.background);
         assertSame(WallpaperManager.instance.background, chat.getWindow().getDecorView().getBackground());
@@ -68,11 +69,11 @@ public class WallpaperTest extends AppRun {
     @Test
     public void aRemovedPictureLeavesTheListAndResetGivesTheChatItsDefaultBackground() throws Exception {
         long carl = ProfileTest.member("Carl Moss", "carl@example.org");
-        MainActivity main = signUp("Dora Fox", "dora@example.org", "secret12");
-        WallpaperActivity wallpapers = withPicture(main);
+        ChatActivity chat = ChatTest.chatWith(signUp("Dora Fox", "dora@example.org", "secret12"), carl);
+        WallpaperActivity wallpapers = withPicture(chat);
         ViewGroup list = wallpapers.findViewById(R.id.wallpaper_items);
         ((ViewGroup) list.getChildAt(0)).getChildAt(0).performClick();
-        wallpapers = withPicture(main);
+        wallpapers = withPicture(chat);
         list = wallpapers.findViewById(R.id.wallpaper_items);
         assertEquals(2, list.getChildCount());
 
@@ -81,8 +82,7 @@ public class WallpaperTest extends AppRun {
         assertEquals(1, list.getChildCount());
         shadowOf(wallpapers).clickMenuItem(R.id.ctx_menu_wall_reset);
         assertTrue(wallpapers.isFinishing());
-
-        ChatActivity chat = ChatTest.chatWith(main, carl);
+        shadowOf(chat).receiveResult(wallpapers.getIntent(), Activity.RESULT_OK, null);
         assertNotSame(WallpaperManager.instance.background, chat.getWindow().getDecorView().getBackground());
     }
 }
