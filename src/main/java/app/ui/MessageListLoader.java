@@ -85,7 +85,7 @@ public final class MessageListLoader extends GridPager implements ResultListener
             }
             Intent intent = new Intent(activity.getApplicationContext(), ChatActivity.class);
             intent.putExtra("PROFILE_ID", post.getOwner().getId());
-            intent.putExtra("SOURCE", "MESSAGES");
+            intent.putExtra("SOURCE", "CONTACT");
             activity.startActivity(intent);
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);

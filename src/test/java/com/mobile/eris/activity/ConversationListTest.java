@@ -3,9 +3,10 @@ package com.mobile.eris.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.GridView;
+import android.view.View;
 
 import com.mobile.eris.AppRun;
+import com.mobile.eris.R;
 import com.mobile.eris.model.Post;
 
 import org.junit.Test;
@@ -14,15 +15,16 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.TimeUnit;
 
-import app.ui.MessageListLoader;
+import app.ui.GridFragment;
+import app.ui.TabController;
 import app.ui4.AppSession;
 
-/** The conversation list (a messages tab, loaded as GridFragment loads it) shows the partner's last message and its unread count. */
+/** The conversation list (the main screen's messages button) shows the partner's last message and its unread count; its row opens the chat with the partner. */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationListTest extends AppRun {
 
     @Test
-    public void aConversationIsListedWithItsLastMessageAndUnreadCount() throws Exception {
+    public void aConversationIsListedAndItsRowOpensTheChatWithThePartner() throws Exception {
         ChatTest.Peer bob = new ChatTest.Peer("Bob", "bob@example.org");
         MainActivity main = ChatTest.signedIn("Ada Lovelace", "ada@example.org");
         long ada = AppSession.instance.currentUser.getUserId();
@@ -32,13 +34,26 @@ public class ConversationListTest extends AppRun {
             assertTrue(bob.next("200").contains("successful\":true"));
         }
 
-        MessageListLoader tab = new MessageListLoader(new GridView(main), 0);
-        tab.prepare();
-        tab.loadPage(0);
-        assertTrue(await(() -> tab.adapter.getCount() == 1));
-        Post row = (Post) tab.adapter.getItem(0);
+        // the bottom bar's messages button opens the conversation list on its first tab
+        ((View) main.findViewById(R.id.bottomMessages).getParent()).performClick();
+        GridFragment page = TabController.INSTANCE.selectedItem;
+        assertTrue(await(() -> page.adapter != null && page.adapter.adapter.getCount() == 1));
+        Post row = (Post) page.adapter.adapter.getItem(0);
         assertEquals("Bob", row.getOwner().getName());
         assertEquals("Are you there?", row.getTitle());
         assertEquals(Long.valueOf(2), row.getScore());
+
+        // a tap on the row opens the chat with Bob: what is typed there reaches him, his answer shows
+        page.gridView.performItemClick(page.gridView.getAdapter().getView(0, null, page.gridView), 0, 0);
+        ChatActivity chat = next(main);
+        assertTrue(await(() -> chat.contact != null && "Bob".equals(chat.contact.getName()) && chat.inputController.initialized));
+        for (String text : new String[]{"Hello Bob", "Yes, here"}) {
+            type(chat, R.id.replySummary, text);
+            click(chat, R.id.attachButton);
+            String got = bob.next("0");
+            assertTrue(got, got.contains("<msg>" + text + "</msg>") && got.contains("<tp>" + bob.id + "</tp>"));
+        }
+        ChatExtrasTest.say(bob, ada, 78, "Good to see you");
+        assertTrue(await(() -> ChatTest.shows(chat, "Good to see you")));
     }
 }
