@@ -3,6 +3,7 @@ package com.mobile.eris.activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -90,5 +91,33 @@ public class PayoutTest extends AppRun {
         assertTrue(await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
         assertTrue(await(() -> list.getChildCount() == 1));
         assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.txtDetails)).getText().toString().startsWith("Gi Ver"));
+    }
+
+    @Test
+    public void theWalletsMenuMailsACodeAndRefusesAWrongOne() throws Exception {
+        MainActivity main = signUp("Mon Ey", "money@example.org", "secret12");
+        // the drawer's profile button, the diamond balance, the coin dialog's convert link: the wallet
+        click(main, R.id.btnViewProfile);
+        UpdateUserActivity account = next(main);
+        click(account, R.id.diamondAmountText);
+        ShadowDialog.getLatestDialog().findViewById(R.id.diamondConvertButton).performClick();
+        AlertDialog[] wallet = new AlertDialog[1];
+        assertTrue(await(() -> (wallet[0] = (AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.walletClose) != null));
+        wallet[0].findViewById(R.id.walletClose).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.ListView items = (android.widget.ListView) shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("Change the payout e-mail", String.valueOf(((android.view.MenuItem) items.getItemAtPosition(0)).getTitle()));
+        items.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AlertDialog code = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) code.findViewById(R.id.emailEdit)).setText("payouts@example.org");
+        code.findViewById(R.id.btnMailSend).performClick();
+        assertTrue(await(() -> code.findViewById(R.id.mailCodeText).getVisibility() == View.VISIBLE));
+        String mailed = serverLog().replaceAll("(?s).*mail to payouts@example.org: your code is (\\d+).*", "$1");
+        ((EditText) code.findViewById(R.id.codeEdit)).setText(mailed + "0");
+        code.findViewById(R.id.btnAck).performClick();
+        assertEquals(main.getString(R.string.entered_code_not_correct), ((TextView) code.findViewById(R.id.errorText)).getText().toString());
+        assertTrue(code.isShowing());
     }
 }
