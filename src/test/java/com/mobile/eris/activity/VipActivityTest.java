@@ -172,6 +172,6 @@ public class VipActivityTest extends AppRun {
         assertTrue(vip.getIntent().getBooleanExtra("fromVipRequired", false));
         AlertDialog told = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(told.isShowing());
-        assertEquals("Paywall message: Germany", ((TextView) told.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("Searching outside Germany is for VIP members", ((TextView) told.findViewById(android.R.id.message)).getText().toString());
     }
 }
