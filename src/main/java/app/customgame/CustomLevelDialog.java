@@ -384,7 +384,7 @@ public final class CustomLevelDialog {
                 JSONArray currRow = tileRows.getJSONArray(i);
                 for (int j = 0; j < currRow.length(); j++) {
                     String tileName = String.valueOf(currRow.get(j));
-                    if (!AppUtils.hasText(tileName)) {
+                    if (AppUtils.hasText(tileName)) {
                         MarkerType t2 = MarkerType.fromName(tileName);
                         if (t2 != null) {
                             // A crush level is clamped to 1..99, so 0 becomes 1 and 150 becomes

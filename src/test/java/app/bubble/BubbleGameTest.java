@@ -43,7 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
  * release fires it, moved by the game's own update loop.
  */
 @RunWith(RobolectricTestRunner.class)
-public class BubbleGameTest {
+public class BubbleGameTest extends app.ui3.LiveScreenRun {
 
     BroadcastController game;
 
@@ -195,5 +195,17 @@ public class BubbleGameTest {
 
         android.app.Dialog help = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(help.isShowing());
+    }
+
+    @Test
+    public void theGamesListOpensTheShootersLobbyOnTheShippedLevels() throws Exception {
+        LiveVideoBroadcastActivity live = goLive();
+        openGame(live, R.id.btn_suggest);
+        app.broadcast.ui.CoinDialogController lobby = live.screen.getGuestListController().micMode.getController().setupDialog;
+        assertTrue(lobby.dialog.isShowing());
+        assertEquals("[Level - 1, Level - 2, Level - 3]", lobby.sceneView.levels.toString());
+        // the first level shown with its time limit, its marbles ready for the board
+        assertEquals("60", lobby.durationInput.getText().toString());
+        assertEquals(2, ((String[][]) lobby.sceneView.currentLevel.extra).length);
     }
 }

@@ -2,17 +2,13 @@ package app.customgame;
 
 import android.view.View;
 
-import java.io.File;
-import java.nio.file.Files;
-
-import app.media2.CameraRecorder;
-
 import app.ui3.LiveScreenRun;
 import app.ui3.SessionController;
 
 import com.mobile.eris.activity.LiveVideoBroadcastActivity;
 
 import game.board.BoardSnapshot;
+import game.board.MarkerType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,14 +41,12 @@ public class CustomGameTest extends LiveScreenRun {
         LiveVideoBroadcastActivity live = goLive();
         SessionController games = live.screen.getGuestListController();
         live.screen.room.setDiamonds(500);
-        // a level the host saved from the level editor earlier (the app bundles none here)
-        File saved = new File(CameraRecorder.getLocalDataDir("candylevels"), "level_1.json");
-        Files.write(saved.toPath(), ("{\"multiCount\":1,\"strideHCount\":2,\"strideVCount\":2,\"wrappedCount\":0,\"moveCount\":30,"
-                + "\"time\":90,\"bgcolor\":\"#336699\",\"key\":{\"index\":0,\"crushLevel\":10},\"tiles\":[],\"crushLevels\":[]}").getBytes());
-        games.showModeDialog("CC");
+        openGame(live, com.mobile.eris.R.id.session_btn_roaming);
         BroadcastOverlayController candy = games.cameraMode.getOverlay();
         CustomLevelDialog setup = candy.setupDialog;
         assertTrue(setup.dialog.isShowing());
+        // the shipped levels, the first one shown
+        assertEquals("[Level - 1, Level - 2]", setup.levelList.toString());
         assertEquals("90", setup.timeEdit.getText().toString());
         assertEquals("30", setup.moveEdit.getText().toString());
 
@@ -61,6 +55,10 @@ public class CustomGameTest extends LiveScreenRun {
         assertTrue("under 15 seconds", submit(setup, "100", "10", "20", "10"));
         assertTrue("over 300 moves", submit(setup, "100", "60", "301", "10"));
         assertTrue("no crush", submit(setup, "100", "60", "20", "0"));
+        // the second level, whose bottom row holds its blockers
+        setup.levelSpinner.setSelection(1);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("120", setup.timeEdit.getText().toString());
         assertFalse(submit(setup, "100", "60", "20", "10"));
 
         assertEquals("CC", games.modeCode);
@@ -69,6 +67,10 @@ public class CustomGameTest extends LiveScreenRun {
         assertEquals(60, level.time);
         assertEquals(20, level.level.moveCount);
         assertEquals(64, level.removedTiles.size());
-        assertTrue(level.label, level.label.matches("(CL|SL)-\\d+"));
+        assertEquals("SL-2", level.label);
+        assertEquals(java.util.Arrays.asList(MarkerType.LIGHT_BLOCKER, MarkerType.LIGHT_BLOCKER, MarkerType.LIGHT_BLOCKER),
+                level.removedTiles.subList(56, 59));
+        assertEquals(java.util.Arrays.asList(MarkerType.FIRM_BLOCKER, MarkerType.FIRM_BLOCKER, MarkerType.FIRM_BLOCKER),
+                level.removedTiles.subList(61, 64));
     }
 }

@@ -37,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
  * messages as the game reads them, and a weapon placed on a tile as the weapon's arrival places it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SurvivorGameTest {
+public class SurvivorGameTest extends app.ui3.LiveScreenRun {
 
     LiveBroadcastController game;
 
@@ -167,5 +167,19 @@ public class SurvivorGameTest {
         // the weapons in the game's own order, each with its count
         assertSame(WeaponType.BOMB, bar.getChildAt(1).findViewById(com.mobile.eris.R.id.ivWeapon).getTag());
         assertSame(WeaponType.GRENADE, bar.getChildAt(3).findViewById(com.mobile.eris.R.id.ivWeapon).getTag());
+    }
+
+    @Test
+    public void theGamesListOpensTheSurvivorSetupOnTheShippedLevels() throws Exception {
+        LiveVideoBroadcastActivity live = goLive();
+        openGame(live, com.mobile.eris.R.id.session_btn_auto);
+        app.live.ui.GameSetupDialog setup = live.screen.getGuestListController().screenMode.getSession().dialogs;
+        assertTrue(setup.dialog.isShowing());
+        assertEquals("[Level - 1, Level - 2]", setup.holder.levels.toString());
+        // the first level's settings, read from its file
+        BoardCallback level = (BoardCallback) setup.holder.level;
+        assertEquals(3, level.cols);
+        assertEquals(120, level.time);
+        assertEquals(java.util.Arrays.asList(WeaponType.BOMB, WeaponType.GRENADE, WeaponType.MINE), level.weapons);
     }
 }

@@ -19,6 +19,7 @@ import R.ChatOverlayPanel;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +48,15 @@ public abstract class LiveScreenRun extends AppRun {
         BroadcasterService service = Robolectric.buildService(BroadcasterService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BroadcasterService.class), service.onBind(null));
         return open(new Intent(app, LiveVideoBroadcastActivity.class).putExtra("MEMBER_BROADCAST_TYPE", 1));
+    }
+
+    /** Taps a game's button in the games list: the tools dialog's games row (the host menu's stream controls). */
+    protected static void openGame(LiveVideoBroadcastActivity live, int button) {
+        app.broadcast.seats.SeatsTest.menuItem(live, R.id.action_get_stream_control_helper);
+        ((android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.live_tools_rows)).getChildAt(5).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A viewer of the broadcast, as the socket's game messages name their sender. */
