@@ -33,7 +33,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The survivor game as a broadcast's controller holder builds it: a board of tiles read from turn
+ * The survivor game as a broadcast's controller holder builds it on the shipped first level: a board of tiles read from turn
  * messages as the game reads them, and a weapon placed on a tile as the weapon's arrival places it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -57,10 +57,9 @@ public class SurvivorGameTest extends app.ui3.LiveScreenRun {
         state.cells.add(game.eventSink.parseTurn(new JSONObject("{tpo:0,tpe:[" + player(13, 80) + "]}")));
         state.cells.add(game.eventSink.parseTurn(new JSONObject("{tpo:1,tpe:[" + player(11, 100) + "," + player(12, 40) + "]}")));
         state.cells.add(game.eventSink.parseTurn(new JSONObject("{tpo:2}")));
-        // The level's settings: a board two tiles wide.
-        state.callback = new BoardCallback();
-        state.callback.cols = 2;
-        state.callback.initialLife = 100;
+        // The shipped first level's settings, read as its setup dialog reads them.
+        game.dialogs.holder.loadLevel(new LevelEntry("game/survivor/levels/level_1.json", false));
+        state.callback = (BoardCallback) game.dialogs.holder.level;
         game.boardState = state;
         // The board laid out when its surface appears in the window.
         Activity window = Robolectric.buildActivity(Activity.class).setup().get();
@@ -155,8 +154,6 @@ public class SurvivorGameTest extends app.ui3.LiveScreenRun {
 
     @Test
     public void theGameDialogShowsTheWeaponBarWithThePowerUpFirst() throws Exception {
-        game.boardState.callback.weapons = new ArrayList<>(java.util.Arrays.asList(WeaponType.GRENADE, WeaponType.BOMB, WeaponType.MINE));
-        game.boardState.callback.items = new ArrayList<>();
         game.controls.openGameDialog();
         shadowOf(Looper.getMainLooper()).idle();
 
