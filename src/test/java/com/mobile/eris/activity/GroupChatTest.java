@@ -3,8 +3,6 @@ package com.mobile.eris.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-
 import com.mobile.eris.AppRun;
 import com.mobile.eris.R;
 
@@ -32,11 +30,13 @@ public class GroupChatTest extends AppRun {
         post("/rest/group/action", "action=request&groupId=" + group + "&userId=" + bob.id + "&token=" + bob.token);
         post("/rest/group/action", "action=approve&groupId=" + group + "&profileId=" + bob.id + auth);
 
-        // opened as a group notice opens it (SOURCE GROUP, GROUP_ID)
-        Intent intent = new Intent(main, ChatActivity.class);
-        intent.putExtra("SOURCE", "GROUP");
-        intent.putExtra("GROUP_ID", group);
-        ChatActivity chat = open(intent);
+        // her groups, from the main screen's group list: the row's chat opens the group's chat
+        GroupListActivity list = GroupScreensTest.groups(main);
+        click(list, R.id.buttonCreate);
+        android.widget.GridView groups = list.findViewById(R.id.profile_list_loader_view);
+        assertTrue(await(() -> groups.getAdapter().getCount() == 1));
+        groups.getAdapter().getView(0, null, groups).findViewById(R.id.orderLayout_c).performClick();
+        ChatActivity chat = next(list);
         await(() -> chat.group != null && "Readers".equals(chat.group.getName()) && chat.inputController.initialized);
         assertEquals("group_owner", chat.getGroupRole());
 

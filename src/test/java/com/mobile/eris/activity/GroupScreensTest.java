@@ -28,13 +28,22 @@ public class GroupScreensTest extends AppRun {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
+    /** The group list, as the main screen's live lists offer it: their Groups tab shows the groups button beside the go-live button. */
+    static GroupListActivity groups(MainActivity main) throws Exception {
+        com.google.android.material.tabs.TabLayout tabs = main.findViewById(R.id.tabs);
+        tabs.getTabAt(6).view.performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(main.findViewById(R.id.groupListButton).isShown());
+        click(main, R.id.groupListButton);
+        return next(main);
+    }
+
     @Test
     public void aNewGroupIsListedAndItsOwnerLetsAMemberIn() throws Exception {
         org.json.JSONObject made = new org.json.JSONObject(post("/createaccount", "name=Bob&email=bob@example.org&password=secret12&sex=M"));
         long bob = made.getJSONArray("data").getJSONObject(0).getLong("id");
         MainActivity main = signUp("Ada Lovelace", "ada@example.org", "secret12");
-        new BottomMenuClickListener(main, 0).onClick(null);
-        GroupListActivity list = next(main);
+        GroupListActivity list = groups(main);
 
         // the group screen: a name typed in its dialog makes the group, the save button activates it
         click(list, R.id.fabBack);
@@ -72,8 +81,7 @@ public class GroupScreensTest extends AppRun {
     @Test
     public void aGroupNeedsANameFirstAndKeepsFiftyCharactersOfIt() throws Exception {
         MainActivity main = signUp("Cyril Moss", "cy@example.org", "secret12");
-        new BottomMenuClickListener(main, 0).onClick(null);
-        GroupListActivity list = next(main);
+        GroupListActivity list = groups(main);
         click(list, R.id.fabBack);
         GroupActivity screen = next(list);
         // a setting before the name: a notice, nothing sent
