@@ -24,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's host here, as a phone would be: it starts the server's replacement, launches the
- * manifest's launcher (or -Dhost.activity=CLASS with -Dhost.extras=key=value,...), runs the main
+ * manifest's launcher (then -Dhost.activity=CLASS with -Dhost.extras=key=value,...), runs the main
  * looper until the screen settles, writes the screen to target/screen.png and prints the visible
  * views. Not a test: it asserts nothing. Run: see README.
  */
@@ -36,24 +36,18 @@ public class AppHost {
     public void launch() throws Exception {
         Process server = startServer(Integer.getInteger("host.port", 8765));
         try {
-            Intent intent;
-            String name = System.getProperty("host.activity");
-            if (name == null || name.isEmpty()) {
-                intent = RuntimeEnvironment.getApplication().getPackageManager()
-                        .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-            } else {
-                intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), name);
-            }
-            String extras = System.getProperty("host.extras", "");
-            for (String pair : extras.split(",")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
-            }
             AppRun.bindSocketService();
-            Activity shown = open(intent);
-            // a screen that the launched one starts (sign-in for a signed-out user) is opened as a phone would
-            for (Intent next; (next = shadowOf(shown).getNextStartedActivity()) != null && next.getComponent() != null; ) {
-                shown = open(next);
+            // the launcher first, as a phone starts the app (a lone screen without the main one restarts the process)
+            Activity shown = follow(open(RuntimeEnvironment.getApplication().getPackageManager()
+                    .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName())));
+            String name = System.getProperty("host.activity");
+            if (name != null && !name.isEmpty()) {
+                Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), name);
+                for (String pair : System.getProperty("host.extras", "").split(",")) {
+                    int eq = pair.indexOf('=');
+                    if (eq > 0) intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
+                }
+                shown = follow(open(intent));
             }
             View root = shown.getWindow().getDecorView();
             Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
@@ -69,6 +63,14 @@ public class AppHost {
         } finally {
             if (server != null) server.destroy();
         }
+    }
+
+    /** The screens that shown starts (sign-in for a signed-out user), opened as a phone would: the last one. */
+    private static Activity follow(Activity shown) throws Exception {
+        for (Intent next; (next = shadowOf(shown).getNextStartedActivity()) != null && next.getComponent() != null; ) {
+            shown = open(next);
+        }
+        return shown;
     }
 
     private static Activity open(Intent intent) throws Exception {

@@ -23,18 +23,29 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class SearchAndThemeTest extends AppRun {
 
+    /** The drawer's uploaded photos with nobody near open the search settings: its controls show above the apply button, which runs the search again. */
     @Test
     public void searchSettingsGenderGoesIntoTheSearch() throws Exception {
         MainActivity main = signUp("Ada Lovelace", "ada@example.org", "secret12");
-        Intent intent = new Intent(main.getApplicationContext(), SearchSettingsActivity.class);
-        intent.putExtra("searchType", "search");
-        SearchSettingsActivity settings = open(intent);
+        ((com.google.android.material.navigation.NavigationView) main.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(R.id.menuItemUploadedPhotos, 0);
+        PhotoStackActivity stack = next(main);
+        SearchSettingsActivity settings = next(stack);
+        android.view.View apply = settings.findViewById(R.id.button_reset);
+        for (int id : new int[] {R.id.rangeSlider, R.id.relocation_dude, R.id.woman}) {
+            android.view.View shown = settings.findViewById(id), scroll = (android.view.View) shown.getParent().getParent();
+            while (!(scroll instanceof android.widget.ScrollView)) scroll = (android.view.View) scroll.getParent();
+            assertTrue(shown.getHeight() > 0 && scroll.getHeight() > 0 && scroll.getBottom() <= apply.getTop());
+        }
+        assertTrue(apply.getBottom() <= apply.getRootView().getHeight());
         click(settings, R.id.woman);
         click(settings, R.id.button_reset);
 
         assertTrue(settings.isFinishing());
         assertEquals("F", SyncManager.getInstance().getUserProfile().getCountry());
         assertTrue(PersonListTask.buildQueryString(), PersonListTask.buildQueryString().contains("sex=F"));
+        int searches = AccountTest.log().split("/rest/match/candidates").length;
+        org.robolectric.Shadows.shadowOf(stack).receiveResult(settings.getIntent(), Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(settings).getResultIntent());
+        assertTrue(await(() -> AccountTest.log().split("/rest/match/candidates").length > searches));
     }
 
     @Test
