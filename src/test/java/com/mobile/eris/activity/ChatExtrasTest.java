@@ -26,7 +26,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
-/** The chat screen beyond typed text: a reply quoting the contact's message, a sticker of the server's art (and the sticker screen's groups), a GIF, the contact picker, a location picked on the map, a received location shown as its snapshot that a tap opens on the map. */
+/** The chat screen beyond typed text: a reply quoting the contact's message, a sticker of the server's art (and the sticker screen's groups), a GIF found by a search and shown, the contact picker, a location picked on the map, a received location shown as its snapshot that a tap opens on the map. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatExtrasTest extends AppRun {
 
@@ -144,38 +144,50 @@ public class ChatExtrasTest extends AppRun {
         return null;
     }
 
-    @Test
-    public void aGifFoundInThePickerReachesTheContact() throws Exception {
-        // the GIF service the picker asks (its trending list), played here on a port of its own
-        com.sun.net.httpserver.HttpServer giphy = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
-        String gif = "http://127.0.0.1:" + giphy.getAddress().getPort() + "/media/g1.gif";
-        // the second has no small rendition: its fixed-width one goes, with that one's size
-        byte[] trending = ("{\"data\":[{\"id\":\"g1\",\"type\":\"gif\",\"images\":{\"fixed_width_small\":{\"url\":\"" + gif
-                + "\",\"width\":\"100\",\"height\":\"80\"}}},{\"id\":\"g2\",\"type\":\"gif\",\"images\":{\"fixed_width_small\":{\"url\":\"\"},"
-                + "\"fixed_width\":{\"url\":\"" + gif + "?w=200\",\"width\":\"200\",\"height\":\"150\"}}}]}").getBytes(java.nio.charset.StandardCharsets.UTF_8);
-        giphy.createContext("/v1/gifs/trending", exchange -> {
-            exchange.sendResponseHeaders(200, trending.length);
-            exchange.getResponseBody().write(trending);
-            exchange.close();
-        });
-        giphy.start();
-        try {
-            com.giphy.sdk.core.network.api.GPHApiClient.baseUrl = "http://127.0.0.1:" + giphy.getAddress().getPort();
-            ChatTest.Peer bob = new ChatTest.Peer("Bob", "bob.gif@example.org");
-            MainActivity main = ChatTest.signedIn("Ada Gif", "ada.gif@example.org");
-            ChatActivity chat = ChatTest.chatWith(main, bob.id);
-
-            // the input's GIF tab opens the picker on the trending GIFs; a tap on one sends it
-            click(chat, R.id.stickerTab);
-            androidx.recyclerview.widget.RecyclerView grid = chat.findViewById(R.id.giphy_grid);
-            assertTrue(await(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2));
-            String got = tap(grid, 0, bob);
-            assertTrue(got, got != null && got.contains("m-type=\"giphy\" m-height=\"80\" m-width=\"100\" m-id=\"g1\" src=\"" + gif + "\""));
-            got = tap(grid, 1, bob);
-            assertTrue(got, got != null && got.contains("m-height=\"150\" m-width=\"200\" m-id=\"g2\" src=\"" + gif + "?w=200\""));
-        } finally {
-            giphy.stop(0);
+    /** The GIFs that the view's rows show: a GifImageView holding a GifDrawable, of that width. */
+    static int gifsShown(View view, int width) {
+        if (view instanceof pl.droidsonroids.gif.GifImageView) {
+            android.graphics.drawable.Drawable gif = ((pl.droidsonroids.gif.GifImageView) view).getDrawable();
+            return gif instanceof pl.droidsonroids.gif.GifDrawable && gif.getIntrinsicWidth() == width ? 1 : 0;
         }
+        int n = 0;
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            n += gifsShown(((android.view.ViewGroup) view).getChildAt(i), width);
+        }
+        return n;
+    }
+
+    @Test
+    public void aGifFoundByASearchIsSentAndShownOnBothSides() throws Exception {
+        // the server's GIFs: files in its img folder, found by their names (a 3x2 image)
+        byte[] gif = java.util.Base64.getDecoder().decode("R0lGODlhAwACAIAAAP8AAP///yH5BAAAAAAALAAAAAADAAIAAAIDhI9WADs=");
+        new File(store.getParentFile(), "img").mkdirs();
+        Files.write(new File(store.getParentFile(), "img/party.gif").toPath(), gif);
+        Files.write(new File(store.getParentFile(), "img/cat.gif").toPath(), gif);
+        ChatTest.Peer bob = new ChatTest.Peer("Bob", "bob.gif@example.org");
+        MainActivity main = ChatTest.signedIn("Ada Gif", "ada.gif@example.org");
+        long ada = AppSession.instance.currentUser.getUserId();
+        ChatActivity chat = ChatTest.chatWith(main, bob.id);
+
+        // the input's GIF tab opens the picker on the trending GIFs; its search finds one by name, a tap sends it
+        click(chat, R.id.stickerTab);
+        androidx.recyclerview.widget.RecyclerView grid = chat.findViewById(R.id.giphy_grid);
+        assertTrue(await(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2));
+        click(chat, R.id.image_search);
+        type(chat, R.id.search_input, "party");
+        assertTrue(await(() -> grid.getAdapter().getItemCount() == 1));
+        String got = tap(grid, 0, bob);
+        String link = "http://127.0.0.1:8765/img/party.gif";
+        assertTrue(got, got != null && got.contains("m-type=\"giphy\" m-height=\"2\" m-width=\"3\" m-id=\"party\" src=\"" + link + "\""));
+        // the chat's row shows it (its first frame, by the decoder's stand-in), and the same GIF from bob
+        GridView list = chat.controller.listView;
+        View sent = list.getAdapter().getView(0, null, list);
+        assertTrue(await(() -> gifsShown(sent, 3) == 1));
+        bob.socket.sendText(new org.json.JSONObject().put("mtype", "chat").put("targetUserId", String.valueOf(ada)).put("chatMsg", "<id>79</id><fp>" + bob.id + "</fp><sex>M</sex><tp>" + ada
+                + "</tp><name>Bob</name>" + got.substring(got.indexOf("<msg>"), got.indexOf("</msg>") + 6) + "<pt>0</pt><st>E</st><sb></sb>").toString(), true).get(10, TimeUnit.SECONDS);
+        assertTrue(await(() -> list.getAdapter().getCount() == 2));
+        View received = list.getAdapter().getView(1, null, list);
+        assertTrue(await(() -> gifsShown(received, 3) == 1));
     }
 
     @Test

@@ -28,12 +28,13 @@ import org.json.JSONObject;
 /**
  * Stand-in for com.giphy.sdk.core.network.api.GPHApiClient from the Giphy SDK, which Maven Central
  * does not serve: a small client of its own that does the search for real. It asks Giphy's public
- * REST API (search, trending and look-up by id, with the app's API key) over OkHttp, reads the JSON
+ * REST API (search, trending and look-up by id, with the app's API key) over OkHttp at the address the app's
+ * giphy_api_url setting names (here the server's replacement), reads the JSON
  * into Media items and hands the result to the CompletionHandler on the main thread.
  */
 public class GPHApiClient {
-    /** The API's address; a test may point it at a server of its own. */
-    public static String baseUrl = "https://api.giphy.com";
+    /** The API's address: the app's string setting giphy_api_url where it has one, else Giphy's own. */
+    private final String baseUrl;
 
     private static final OkHttpClient HTTP = new OkHttpClient();
 
@@ -42,6 +43,9 @@ public class GPHApiClient {
 
     public GPHApiClient(String apiKey) {
         this.apiKey = apiKey;
+        android.app.Application app = android.app.ActivityThread.currentApplication();
+        int setting = app == null ? 0 : app.getResources().getIdentifier("giphy_api_url", "string", app.getPackageName());
+        this.baseUrl = setting == 0 ? "https://api.giphy.com" : app.getString(setting);
     }
 
     /** The API's path for each kind: GIFs and stickers have their own, emoji a v2 list, text its own. */
