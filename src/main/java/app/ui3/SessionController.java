@@ -1115,7 +1115,9 @@ public final class SessionController {
                     dl.findViewById(R.id.tpic).setOnClickListener(new DialogClickListener2(t, 6));
                     t.showList(dl);
                     builder.setView(dl);
-                    t.dialog = builder.create();
+                    // The lobby holds the wager input, so it is the wager dialog that its cancel
+                    // and a valid wager close.
+                    t.wagerDialog = t.dialog = builder.create();
                     t.dialog.show();
                     ViewHelper.setSoftInputAdjustResize(t.dialog);
                     // Both listeners are attached after the first show, so the show listener runs

@@ -207,5 +207,10 @@ public class BubbleGameTest extends app.ui3.LiveScreenRun {
         // the first level shown with its time limit, its marbles ready for the board
         assertEquals("60", lobby.durationInput.getText().toString());
         assertEquals(2, ((String[][]) lobby.sceneView.currentLevel.extra).length);
+        // the host holds no coins: the wager is refused; the lobby's cancel closes it
+        lobby.rootView.findViewById(R.id.dndk).performClick();
+        assertEquals(View.VISIBLE, lobby.errorView.getVisibility());
+        lobby.rootView.findViewById(R.id.uqoju).performClick();
+        assertFalse(lobby.dialog.isShowing());
     }
 }
