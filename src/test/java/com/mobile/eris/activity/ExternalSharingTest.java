@@ -59,5 +59,16 @@ public class ExternalSharingTest extends AppRun {
         DownloadManager downloads = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(downloads).getRequestCount());
         assertEquals(Uri.parse("http://127.0.0.1:8765/app/faq.xhtml"), shadowOf(shadowOf(downloads).getRequest(0)).getUri());
+        // the system's word that it ended reaches the receiver the screen registered for it (TaskHandler), which then lets go
+        shadowOf(shadowOf(downloads).getRequest(0)).setStatus(DownloadManager.STATUS_FAILED);
+        assertEquals(1, downloadReceivers());
+        main.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(0, downloadReceivers());
+    }
+
+    static long downloadReceivers() {
+        return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(r -> r.getBroadcastReceiver() instanceof app.deviceinfo.DownloadCompletionReceiver).count();
     }
 }
