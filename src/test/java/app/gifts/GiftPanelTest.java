@@ -34,23 +34,26 @@ public class GiftPanelTest extends AppRun {
         MainActivity main = signUp("Gift Giver", "giver@example.org", "secret12");
         LiveVideoBroadcastActivity live = LiveBroadcastTest.goLive(main);
         GiftPanel panel = live.screen.giftPanel;
-        UserProfile2 rose = new UserProfile2();
-        rose.setAddress("/stickers/grpg/rose.gif");
+        // the rose of the server's gift catalogue, as the sign-in's sticker sync keeps it
+        UserProfile2[] rose = new UserProfile2[1];
+        assertTrue(await(() -> app.ui.StickerManager.INSTANCE.loadStandardGifts() != null));
+        for (UserProfile2 gift : app.ui.StickerManager.INSTANCE.loadStandardGifts()) if (gift.getAddress().endsWith("/rose_20.png")) rose[0] = gift;
+        assertEquals("20", rose[0].getCity());
 
         // a new account has no coins: the panel offers coins in place of the gift
-        panel.sendGift(null, rose, 20, false);
+        panel.sendGift(null, rose[0], 20, false);
         Dialog offer = ShadowDialog.getLatestDialog();
         assertTrue(offer.isShowing());
         offer.dismiss();
 
         // 30 rewarded coins cover it, 10 are left
         ((ImageLoader) MainActivity.appState.preferences).putString("REWARDED_COIN_AMOUNT", "C30");
-        panel.sendGift(null, rose, 20, false);
+        panel.sendGift(null, rose[0], 20, false);
         assertSame(offer, ShadowDialog.getLatestDialog());
         assertEquals("10", CoinInfoDialog.INSTANCE.getCoinAmount());
 
         // the 10 left do not cover a second one
-        panel.sendGift(null, rose, 20, false);
+        panel.sendGift(null, rose[0], 20, false);
         assertNotSame(offer, ShadowDialog.getLatestDialog());
         assertEquals("10", CoinInfoDialog.INSTANCE.getCoinAmount());
     }

@@ -331,4 +331,34 @@ public class ChatExtrasTest extends AppRun {
         assertEquals(28.5, map.longitude, 0);
         assertEquals(View.GONE, map.findViewById(R.id.add_location).getVisibility());
     }
+
+    @Test
+    public void theChatsGiftPanelListsTheServersPricedGiftsAndRefusesOneWithoutCoins() throws Exception {
+        ChatTest.Peer bob = new ChatTest.Peer("Bob", "bob.gift@example.org");
+        MainActivity main = ChatTest.signedIn("Ada Gift", "ada.gift@example.org");
+        ChatActivity chat = ChatTest.chatWith(main, bob.id);
+        // the input's more menu, its gift item, the panel's standard gifts tab
+        click(chat, R.id.emojiButton);
+        chat.inputController.emojiPopup.container.findViewById(R.id.actionFeed).performClick();
+        app.gifts.GiftPanel panel = chat.inputController.attachmentHelper;
+        assertTrue(await(() -> panel.tabStickers != null));
+        panel.tabStickers.performClick();
+        java.util.List<TextView> prices = new java.util.ArrayList<>();
+        assertTrue(await(() -> { prices.clear(); return labels(panel.giftPager, prices).size() == 3; }));
+        assertEquals("[50, 20, 100]", prices.stream().map(t -> t.getText().toString()).toList().toString());  // heart, rose, star
+
+        // a new account has no coins: the gift is not sent, coins are offered in its place
+        ((View) prices.stream().filter(t -> "20".contentEquals(t.getText())).findFirst().get().getParent()).performClick();
+        panel.rootView.findViewById(2131362446).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.app.Dialog offer = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(main.getString(R.string.gift_panel_show_not_enough_coins, "0"), ((TextView) offer.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    static java.util.List<TextView> labels(View view, java.util.List<TextView> found) {
+        if (view != null && view.getId() == R.id.fulltext) found.add((TextView) view);
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) labels(((android.view.ViewGroup) view).getChildAt(i), found);
+        return found;
+    }
 }
