@@ -636,6 +636,14 @@ public final class ImageLoader extends app.callback.ImageLoader
 
     /** The story bar's own slot: a new story starts in the media picker (then edit and definition). */
     public final void open(com.mobile.eris.activity.MainActivity activity) {
+        // the picker's settings, read in its onCreate: photos and videos (media mode 1), a video of
+        // at most 15 s (frameWidth, as the story's sharing caps it), and the editor opens with the pick (loop)
+        media.edit.EditSettings settings = new media.edit.EditSettings();
+        settings.fps = 1;
+        settings.frameWidth = 15;
+        settings.loop = true;
+        settings.options = new app.ui2.ServiceHolder(app.callback.ImageLoader.getInstance());
+        app.json.HandlerHolder.editSettings = settings;
         activity.startActivity(new android.content.Intent(activity, com.mobile.eris.activity.UMediaPickerActivity.class));
     }
 }

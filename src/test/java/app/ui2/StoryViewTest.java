@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 public class StoryViewTest extends AppRun {
 
     /** A photo story that member (signed in with token) posts as the app's upload does: its story post id. */
-    static long postStory(long member) throws Exception {
+    public static long postStory(long member) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(64, 96, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xff3366cc);
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();

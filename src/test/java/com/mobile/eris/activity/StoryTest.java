@@ -1,30 +1,68 @@
 package com.mobile.eris.activity;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.mobile.eris.AppRun;
 import com.mobile.eris.R;
 import com.mobile.eris.model.ItemRecord;
+import com.mobile.eris.model.OrderSummary;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 
 import app.ui2.StoryManager;
+import app.ui2.StoryViewTest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Stories: a picked photo goes through the editor and the story screen to the server and the feed. */
 @RunWith(RobolectricTestRunner.class)
 public class StoryTest extends AppRun {
 
+    /**
+     * The editor on a photo picked from the phone's gallery: the story bar's add-story slot opens
+     * the media picker, whose gallery button asks the phone's picker, which answers with the photo.
+     */
+    static UMediaEditActivity picked(MainActivity main) throws Exception {
+        assertTrue(await(() -> main.findViewById(R.id.fragment_storybar_row) != null));
+        ((ViewGroup) main.findViewById(R.id.fragment_storybar_row)).getChildAt(0).performClick();
+        UMediaPickerActivity picker = next(main);
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked_photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            PhotoEditorTest.photo().compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        click(picker, R.id.mediaBack);
+        // the phone's picker, started for its result, answers with the photo
+        Intent gallery = shadowOf(picker).getNextStartedActivityForResult().intent;
+        shadowOf(picker).getNextStartedActivity();
+        shadowOf(picker).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        return next(picker);
+    }
+
     @Test
     public void aPickedPhotoIsPublishedAsASixHourStory() throws Exception {
+        JSONObject bob = new JSONObject(post("/createaccount", "name=Bob%20Stone&email=bob@example.org&password=secret12&sex=M&birthdate=1/1/1991"));
+        StoryViewTest.postStory(bob.getJSONArray("data").getJSONObject(0).getLong("id"));
         MainActivity main = signUp("Ada Lovelace", "ada@example.org", "secret12");
-        // the picked photo, as the picker hands it to the editor
-        UMediaEditActivity editor = PhotoEditorTest.editor(main);
+        // the story bar of her sign-in: the add-story slot and Bob's story
+        UMediaEditActivity editor = picked(main);
+        ViewGroup row = main.findViewById(R.id.fragment_storybar_row);
+        assertEquals(2, row.getChildCount());
         click(editor, R.id.button_trim);
         StoryDefinitionActivity story = next(editor);
 
@@ -37,12 +75,15 @@ public class StoryTest extends AppRun {
         story.storyEditor.dialog.dismiss();
         click(story, R.id.next_button);
 
-        assertTrue(await(StoryManager::hasStories));
-        ItemRecord posted = StoryManager.cache.groups.get(0).stories.get(0);
+        long ada = app.ui4.AppSession.instance.currentUser.getUserId();
+        assertTrue(await(() -> StoryManager.cache.groups.size() == 2));
+        ItemRecord posted = StoryManager.getInstance().initStoryGroup(new OrderSummary(app.ui4.AppSession.instance.currentUser)).stories.get(0);
         assertEquals(6, posted.getHeight());
-        // the main screen's story bar: the add-story tile, then her story
-        android.view.ViewGroup bar = main.findViewById(R.id.topContainer);
-        assertTrue(await(() -> bar.getChildCount() == 1 && ((android.view.ViewGroup) bar.findViewById(R.id.fragment_storybar_row)).getChildCount() == 2));
-        assertTrue(serverLog().contains("POST /fileUpload/" + app.ui4.AppSession.instance.currentUser.getUserId() + "/SPF/"));
+        // the bar lists her story beside Bob's
+        assertTrue(await(() -> row.getChildCount() == 3));
+        assertTrue(serverLog().contains("POST /fileUpload/" + ada + "/SPF/"));
+        // Bob's phone sees it among the stories
+        String bobs = post("/rest/story/external", "token=" + bob.getJSONObject("state").getString("token") + "&userId=" + bob.getJSONArray("data").getJSONObject(0).getLong("id"));
+        assertTrue(bobs.contains("\"id\":" + posted.getId() + ","));
     }
 }
