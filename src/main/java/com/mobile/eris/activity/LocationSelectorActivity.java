@@ -89,7 +89,7 @@ public class LocationSelectorActivity extends BaseActivity implements ResultList
 
 			gridView = (GridView) this.findViewById(R.id.gvLocations);
 			
-			if(hasCountryCode == false) {
+			if(countryCode == null) {
 				List<EntryItem> list = OptionCatalog.getOptions(OptionCatalog.CODE_24, false);
 				EntryItem[] objects = null;
 				if(list != null && list.size() > 0) {

@@ -890,7 +890,7 @@ public class UpdateUserFragment extends Fragment implements ResultListener {
                         AppSession session = AppSession.instance;
                         session.currentUser.setCountryCode(countryCode);
                         session.currentUser.setRegion(region);
-                        session.currentUser.setCity(city);
+                        session.currentUser.setMessage(city);
                         session.currentUser.setLocationTimestamp(timestamp);
                         session.currentUser.setLatitude(latitude);
                         session.currentUser.setLongitude(longitude);

@@ -17,6 +17,7 @@ import com.mobile.eris.custom.LabelWithCheckBox;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -148,6 +149,45 @@ public class AccountSettingsTest extends AppRun {
         // the codes, as the server kept them
         assertTrue(await(() -> "DE,JP".equals(UpdateUserFragment.getInstance().getUserSettingValue(AppSession.instance.currentUser.getSettings(), "ALLOWED_COUNTRIES"))));
         assertTrue(post("/dologin", "userName=grace@example.org&password=secret12").contains("\"parameter\":\"ALLOWED_COUNTRIES\",\"value\":\"DE,JP\""));
+    }
+
+    /** Taps the location selector's row of that name (a country, a region or a city); false if none shows. */
+    static boolean pick(com.mobile.eris.activity.LocationSelectorActivity selector, String name) {
+        android.widget.GridView grid = selector.gridView;
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            Object item = grid.getAdapter().getItem(i);
+            String shown = item instanceof com.mobile.eris.model.EntryItem ? ((com.mobile.eris.model.EntryItem) item).getDescription()
+                    : item instanceof com.mobile.eris.model.Contact ? ((com.mobile.eris.model.Contact) item).getName()
+                    : item instanceof com.mobile.eris.model.GeoPlace ? ((com.mobile.eris.model.GeoPlace) item).getAddress() : null;
+            if (name.equals(shown)) {
+                grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The selector's result, handed back to the screen that asked for it (as the system does). */
+    static void returned(android.app.Activity to, android.app.Activity selector) {
+        shadowOf(to).receiveResult(shadowOf(to).getNextStartedActivityForResult().intent, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aPlacePickedForTheProfileIsKept() throws Exception {
+        // the sign-up sent no location: the profile's location field offers the countries, then the regions and cities of the picked one
+        MainActivity main = signUp("Rosa Parks", "rosa@example.org", "secret12");
+        UpdateUserActivity account = account(main, 1);
+        account.findViewById(2131364388).performClick();
+        com.mobile.eris.activity.LocationSelectorActivity selector = (com.mobile.eris.activity.LocationSelectorActivity) Robolectric.buildActivity(
+                com.mobile.eris.activity.LocationSelectorActivity.class, shadowOf(account).peekNextStartedActivityForResult().intent).setup().get();
+        assertTrue(pick(selector, "Albania"));
+        assertTrue(await(() -> pick(selector, "Tirana")));
+        assertTrue(await(() -> pick(selector, "Kamez")));
+        returned(account, selector);
+        assertTrue(await(() -> "Tirana, Kamez".equals(AppSession.instance.currentUser.getCityName())));
+        assertEquals("AL", AppSession.instance.currentUser.getCountryCode());
+        assertTrue(post("/dologin", "userName=rosa@example.org&password=secret12").contains("\"currCity\":\"Tirana, Kamez\""));
     }
 
     @Test
