@@ -152,6 +152,23 @@ public class LiveBroadcastTest extends AppRun {
         assertEquals(1, ((android.view.ViewGroup) end.findViewById(com.mobile.eris.R.id.viewer_list)).getChildCount());
         assertEquals(android.view.View.GONE, end.findViewById(com.mobile.eris.R.id.lover_list_layout).getVisibility());
     }
+    @Test
+    public void theHostsEndScreenShowsTheRoomsTimeAndViewersFromTheServer() throws Exception {
+        LiveVideoBroadcastActivity live = SeatsTest.hostLive("host9@example.org");
+        ChatTest.Peer vic = SeatsTest.viewer("vic9@example.org", live.screen.room.getHostId());
+        Thread.sleep(2000);
+
+        // the host leaves (back, then yes): the server's end event (402) opens the end screen with the room's figures
+        live.onBackPressed();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        LiveVideoEndActivity end = next(live);
+        assertNotNull(end);
+        assertEquals("1", ((android.widget.TextView) end.findViewById(2131363816)).getText().toString());
+        assertEquals("0", ((android.widget.TextView) end.findViewById(2131363803)).getText().toString());
+        assertTrue(((android.widget.TextView) end.findViewById(R.id.viewTime)).getText().toString().matches(".* [2-9] s.*"));
+        assertEquals(1, ((ViewGroup) end.findViewById(R.id.viewer_list)).getChildCount());
+    }
+
     /** Taps a row of the host's tools dialog, opened by the host menu's stream controls: the dialog that row opens. */
     static Dialog tool(LiveVideoBroadcastActivity live, int row) {
         app.broadcast.seats.SeatsTest.menuItem(live, R.id.action_get_stream_control_helper);
