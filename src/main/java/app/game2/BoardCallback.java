@@ -6,8 +6,8 @@ import java.util.ArrayList;
  * A survivor level's settings, as LevelPicker reads them from the level's JSON: lives, time,
  * board width in cells, team play, background and border, the share of mines, whether shields
  * are on, and the weapons (WeaponType) and healing items (HealingItem) on offer. limit is the
- * share (in tenths) of the board a player may walk, shopEnabled opens the item shop, tileImage
- * names the floor tile's bitmap, and color is the colour picked for the level's icon.
+ * share (in tenths) of the board a player may walk, shopEnabled opens the item shop, and color is
+ * the colour picked for the level's icon.
  */
 public final class BoardCallback {
     public int initialLife;
@@ -21,11 +21,11 @@ public final class BoardCallback {
     public int color;
     public int limit;
     public boolean shopEnabled;
-    public String tileImage;
     public ArrayList weapons;
     public ArrayList items;
-    // The setup dialog's form of the settings: board size in cells, share of mines, floor tile,
-    // its three switches, the amount staked and the chosen entry.
+    // The setup dialog's form of the settings: board size in cells, share of mines, floor tile
+    // (the tile picker's choice, tiles/tile<n>.png, which the board is drawn on), its three
+    // switches and the amount staked.
     public int size;
     public int percent;
     public int tile;
@@ -33,6 +33,5 @@ public final class BoardCallback {
     public boolean secondChecked;
     public boolean thirdChecked;
     public int amount;
-    public int selectedIndex;
     public int columnCount;
 }

@@ -68,7 +68,7 @@ public final class TileGrid {
                             }
 
                             TileFrame frame = new TileFrame();
-                            frame.bitmap = provider.audioMixer.getImage(provider.boardState.callback.tileImage);
+                            frame.bitmap = provider.audioMixer.getTileBitmap(provider.boardState.callback.tile);
                             frame.elapsed = 0;
                             frame.node = node;
 

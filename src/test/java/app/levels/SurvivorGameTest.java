@@ -167,6 +167,13 @@ public class SurvivorGameTest extends app.ui3.LiveScreenRun {
     }
 
     @Test
+    public void theLaidOutTilesAreDrawnOnTheLevelsFloorTile() {
+        ArrayList tiles = ((app.game2.TileGrid) game.recorder.renderer.model).visibleTiles;
+        assertEquals(3, tiles.size());
+        for (Object tile : tiles) assertNotNull(((app.game2.TileFrame) tile).bitmap);
+    }
+
+    @Test
     public void theGamesListOpensTheSurvivorSetupOnTheShippedLevels() throws Exception {
         LiveVideoBroadcastActivity live = goLive();
         openGame(live, com.mobile.eris.R.id.session_btn_auto);

@@ -39,7 +39,7 @@ public final class ImageOptionClickListener implements View.OnClickListener {
         try {
             // If this throws, the index stays unchanged and the dialog stays open.
             image.setImageBitmap(bitmap);
-            item.selectedIndex = index;
+            item.tile = index;
             dialog.dismiss();
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
