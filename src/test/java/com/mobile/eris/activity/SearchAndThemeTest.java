@@ -14,6 +14,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.deviceinfo.SyncManager;
+import app.ui4.AppSession;
+
+import com.mobile.eris.profile.AccountSettingsTest;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.robolectric.Shadows.shadowOf;
 import app.theme.AppTheme;
 
 import static org.junit.Assert.assertEquals;
@@ -46,6 +54,33 @@ public class SearchAndThemeTest extends AppRun {
         int searches = AccountTest.log().split("/rest/match/candidates").length;
         org.robolectric.Shadows.shadowOf(stack).receiveResult(settings.getIntent(), Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(settings).getResultIntent());
         assertTrue(await(() -> AccountTest.log().split("/rest/match/candidates").length > searches));
+    }
+
+    @Test
+    public void aRegionOfHerCountryPickedForTheSearchIsKept() throws Exception {
+        // her profile's place, set on another phone: Albania is her own country
+        long id = com.mobile.eris.profile.ProfileTest.member("Mae Jemison", "mae.loc@example.org");
+        String token = post("/dologin", "userName=mae.loc@example.org&password=secret12").replaceAll("(?s).*\"token\":\"(\\w+)\".*", "$1");
+        post("/rest/user/update", "userId=" + id + "&token=" + token + "&type=person&key=location&value=AL%7C11%7CTirana%7C1101");
+        Activity login = launch();
+        type(login, R.id.input_email, "mae.loc@example.org");
+        type(login, R.id.input_password, "secret12");
+        click(login, R.id.btn_login);
+        assertTrue(await(() -> AppSession.instance.currentUser != null && AppSession.instance.currentUser.getUserId() != null));
+
+        // the search settings' location dialog opens the selector: the country, then its region
+        Intent intent = new Intent(login.getApplicationContext(), SearchSettingsActivity.class);
+        intent.putExtra("searchType", "search");
+        SearchSettingsActivity search = open(intent);
+        click(search, R.id.relocation_infobox);
+        ShadowDialog.getLatestDialog().findViewById(R.id.get_current_loc).performClick();
+        LocationSelectorActivity where = (LocationSelectorActivity) Robolectric.buildActivity(LocationSelectorActivity.class, shadowOf(search).peekNextStartedActivityForResult().intent).setup().get();
+        assertTrue(AccountSettingsTest.pick(where, "Albania"));
+        assertTrue(await(() -> AccountSettingsTest.pick(where, "Durres")));
+        AccountSettingsTest.returned(search, where);
+        assertEquals("AL", search.settings.getCountryCode());
+        assertEquals("Durres", search.settings.getCityName());
+        assertEquals("Albania, Durres", ((android.widget.TextView) search.findViewById(R.id.relocation_dude)).getText().toString());
     }
 
     @Test

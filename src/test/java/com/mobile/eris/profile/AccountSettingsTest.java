@@ -152,7 +152,7 @@ public class AccountSettingsTest extends AppRun {
     }
 
     /** Taps the location selector's row of that name (a country, a region or a city); false if none shows. */
-    static boolean pick(com.mobile.eris.activity.LocationSelectorActivity selector, String name) {
+    public static boolean pick(com.mobile.eris.activity.LocationSelectorActivity selector, String name) {
         android.widget.GridView grid = selector.gridView;
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             Object item = grid.getAdapter().getItem(i);
@@ -168,7 +168,7 @@ public class AccountSettingsTest extends AppRun {
     }
 
     /** The selector's result, handed back to the screen that asked for it (as the system does). */
-    static void returned(android.app.Activity to, android.app.Activity selector) {
+    public static void returned(android.app.Activity to, android.app.Activity selector) {
         shadowOf(to).receiveResult(shadowOf(to).getNextStartedActivityForResult().intent, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
     }
