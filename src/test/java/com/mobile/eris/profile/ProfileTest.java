@@ -106,20 +106,30 @@ public class ProfileTest extends AppRun {
         assertEquals(Boolean.TRUE, ((TextView) counters(after).findViewById(R.id.txtCommand)).getTag());
     }
 
+    /** A profile photo that member uploads, as his phone would. */
+    static void photo(long member) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:8765/fileUpload/" + member + "/profilePhoto/" + member).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=XyZ");
+        c.getOutputStream().write("--XyZ\r\nContent-Disposition: form-data; name=\"image/png\"; filename=\"p.png\"\r\n\r\nPNG\r\n--XyZ--\r\n".getBytes());
+        c.getInputStream().close();
+    }
+
+    /** The photo screen of the profile pager's first photo, tapped. */
+    static com.mobile.eris.activity.PhotoActivity photoOf(MainActivity main, androidx.viewpager.widget.ViewPager pager) throws Exception {
+        assertTrue(await(() -> pager.getChildCount() > 0));
+        pager.getChildAt(0).performClick();
+        return next(main);
+    }
+
     /** Comments typed on a member's photo (his profile's photo, then its comment count) are listed there and reach him; an empty one is not sent. */
     @Test
     public void commentsTypedOnAPhotoAreListedForBoth() throws Exception {
         long bob = member("Bob Stone", "bob4@example.org");
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:8765/fileUpload/" + bob + "/profilePhoto/" + bob).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=XyZ");
-        c.getOutputStream().write("--XyZ\r\nContent-Disposition: form-data; name=\"image/png\"; filename=\"bob.png\"\r\n\r\nPNG\r\n--XyZ--\r\n".getBytes());
-        c.getInputStream().close();
+        photo(bob);
         MainActivity main = signUp("Ada Lovelace", "ada4@example.org", "secret12");
         androidx.viewpager.widget.ViewPager pager = profile(main, bob).profileManager.rootView.findViewById(R.id.personProfilePager);
-        assertTrue(await(() -> pager.getChildCount() > 0));
-        pager.getChildAt(0).performClick();
-        com.mobile.eris.activity.PhotoActivity photo = next(main);
+        com.mobile.eris.activity.PhotoActivity photo = photoOf(main, pager);
         click(photo, R.id.addCommentText);
         com.mobile.eris.activity.CommentActivity comments = next(photo);
         for (String text : new String[] {"Lovely light", "Where was it?", ""}) {
@@ -132,6 +142,22 @@ public class ProfileTest extends AppRun {
         String token = post("/dologin", "userName=bob4@example.org&password=secret12").replaceAll("(?s).*\"token\":\"([^\"]+)\".*", "$1");
         String his = post("/rest/comment/list", "token=" + token + "&userId=" + bob + "&profileId=" + bob + "&typeId=" + comments.typeId + "&type=PI");
         assertTrue(his, his.contains("Lovely light") && his.contains("Where was it?"));
+
+    }
+
+    @Test
+    public void ownPhotosMenuMakesItTheMainPhoto() throws Exception {
+        MainActivity main = signUp("Eve Noether", "eve5@example.org", "secret12");
+        photo(AppSession.instance.currentUser.getUserId());
+        main.profileClickListener.onClick(null);
+        ProfileActivity profile = next(main);
+        assertTrue(await(() -> profile.profileManager != null && profile.profileManager.person != null));
+        com.mobile.eris.activity.PhotoActivity photo = photoOf(main, profile.profileManager.rootView.findViewById(R.id.personProfilePager));
+        click(photo, R.id.ImageView_btn_options);
+        android.view.Menu menu = photo.popupMenu.getMenu();
+        assertTrue(menu.findItem(R.id.menu_make_main).isVisible() && !menu.findItem(R.id.menu_share).isVisible());
+        menu.performIdentifierAction(R.id.menu_make_main, 0);
+        assertTrue(await(() -> log().contains("/rest/photo/profilephoto")));
     }
 
     static String log() {
