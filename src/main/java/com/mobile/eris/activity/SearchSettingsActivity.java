@@ -460,7 +460,7 @@ public class SearchSettingsActivity extends BaseActivity implements ResultListen
         try {
             AppSession session = AppSession.instance;
             // Searching outside the user's own country needs VIP
-            if (!session.currentUser.isPremium() && session.currentUser.getCountry() != null && !session.currentUser.getCountry().equals(instance.settings.getPhone()) && !AppUtils.isBlank(instance.settings.getPhone()) && !AppUtils.isBlank(instance.settings.getTitle()) && instance.requireVip(AppUtils.getString(R.string.paywall_message))) {
+            if (!session.currentUser.isPremium() && session.currentUser.getCountry() != null && !session.currentUser.getCountry().equals(instance.settings.getPhone()) && !AppUtils.isBlank(instance.settings.getPhone()) && !AppUtils.isBlank(instance.settings.getTitle()) && instance.requireVip(AppUtils.getString(R.string.paywall_message, OptionCatalog.findOptionLabel(OptionCatalog.CODE_24, session.currentUser.getCountry(), true)))) {
                 return;
             }
 
