@@ -29,6 +29,7 @@ import app.deviceinfo.VersusRoundController;
 import app.galberio.FaceFilterController;
 import app.gifts.GameHandler;
 import app.gifts.GiftPanel;
+import app.gifts.PurchaseCallback;
 import app.live.overlay.ReactionOverlay;
 import app.media2.AudioPlayer;
 import app.ui.BroadcastPanelHolder;
@@ -290,6 +291,10 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
             messageAdapter.session = room;
             messageList = (android.widget.GridView) activity.findViewById(com.mobile.eris.R.id.live_message_list);
             messageList.setAdapter(messageAdapter);
+            // A tapped comment row opens its member's card (ActionClickListener5); row 0 is the header.
+            messageList.setOnItemClickListener((list, row, position, id) -> {
+                if (position > 0) new ActionClickListener5(this, (Member) messageAdapter.getItem(position), 0).onClick(row);
+            });
             // The comment box: Enter (ChatInputKeyListener) or the send icon (tagged "send") sends
             // the typed comment to the room; a touch opens the keyboard (createScreen's touchHandler).
             messageInput = (EditText) activity.findViewById(com.mobile.eris.R.id.live_comment_input);
@@ -520,15 +525,19 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
 
     // ---- chat ----------------------------------------------------------------------------------
 
+    // A room member as a user: the inverse of toBroadcastModel (joinedAt is the user's id, memberId the message's).
     public static Order toProfileModel(Member member) {
         Order order = new Order();
         if (member != null) {
-            order.setUserId(member.getMemberId());
-            order.setId(member.getMemberId());
+            order.setUserId(member.getJoinedAt());
+            order.setParentId(member.getUpdatedAt());
+            order.setCreatorId(member.getPoints());
             order.setName(member.getName());
             order.setNickname(member.getNickname());
-            order.setCity(member.getCity());
-            order.setCountry(member.getCountry());
+            order.setIdentifier(member.getCity());
+            order.setMessage(member.getBio());
+            order.setRegion(member.getPhone());
+            order.setCity(member.getWebsite());
             order.setStatus(member.getStatus());
         }
         return order;
@@ -789,7 +798,7 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
 
     public static void loadAvatar(ImageView avatar, Member member) {
         if (avatar != null && member != null) {
-            avatar.setTag(member.getMemberId());
+            PurchaseCallback.loadImage(avatar, member);
         }
     }
 
@@ -815,10 +824,24 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
         showProfileCard(toProfileModel(member));
     }
 
+    // The member's card (panel tag "profile"): picture and name, their profile, a chat, a friend
+    // request; the host may also block them for a time (the delay picker) or for good.
     public void showProfileCard(Order profile) {
         pendingTarget = profile;
         if (activity != null && profile != null) {
-            activity.showToast(profile.getName());
+            View card = activity.getLayoutInflater().inflate(com.mobile.eris.R.layout.live_profile_card, null);
+            card.setTag("profile");
+            ((TextView) card.findViewById(com.mobile.eris.R.id.live_card_name)).setText(profile.getName());
+            PurchaseCallback.loadImageFromPerson((ImageView) card.findViewById(com.mobile.eris.R.id.live_card_avatar), profile);
+            card.findViewById(com.mobile.eris.R.id.live_card_profile).setOnClickListener(new ProfileActionListener(this, profile, 0));
+            card.findViewById(com.mobile.eris.R.id.live_card_chat).setOnClickListener(new ProfileActionListener(this, profile, 1));
+            card.findViewById(com.mobile.eris.R.id.live_card_friend).setOnClickListener(new ProfileActionListener(this, profile, 2));
+            View timed = card.findViewById(com.mobile.eris.R.id.live_card_timed_block), block = card.findViewById(com.mobile.eris.R.id.live_card_block);
+            timed.setOnClickListener(new FollowClickListener(this, false, profile, true, false));
+            block.setOnClickListener(new FollowClickListener(this, false, profile, true, true));
+            timed.setVisibility(isHost() ? View.VISIBLE : View.GONE);
+            block.setVisibility(isHost() ? View.VISIBLE : View.GONE);
+            showPanel(card, com.mobile.eris.R.color.scarlett, 16);
         }
     }
 
@@ -865,9 +888,9 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
         if ("title".equals(key)) streamTitle = value;
     }
 
+    // A received gift ("2|price@path|<gcnt>..."): counted and shown with its sender.
     public void handleGift(Member member, String giftId) {
-        selectedGift = giftId;
-        activeGift = giftId;
+        handleGiftMessage(member, giftId);
     }
 
     public void updateLikeCount() {
@@ -933,10 +956,12 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
         setSessionMuted(Long.valueOf(userId), muted, notify);
     }
 
-    public static void applyMutedState(LiveBroadcastScreen screen, boolean muted, MenuItem muteItem, MenuItem lockItem) {
-        screen.micMuted = muted;
-        screen.updateMuteItem(muteItem, muted);
-        screen.setOptionsItemState(lockItem, !muted);
+    // Audio only (the camera stops) or video again; the menu offers the other one next.
+    public static void applyMutedState(LiveBroadcastScreen screen, boolean audioOnly, MenuItem audioItem, MenuItem videoItem) {
+        screen.cameraOff = audioOnly;
+        screen.activity.getController().modifyAudioOnly(audioOnly, null);
+        screen.setOptionsItemState(audioItem, !audioOnly);
+        screen.setOptionsItemState(videoItem, audioOnly);
     }
 
     public void applyFilter(BroadcasterService service, boolean enabled) {
@@ -1002,8 +1027,12 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
         hideControlPanel();
     }
 
+    // The watch timer: a chronometer on the screen counts from now (the activity stops it when the screen closes).
     public void startWatchTimer() {
-        touchStartTime = DateUtils.currentTimeMillis();
+        streamTimer = (android.widget.Chronometer) activity.findViewById(com.mobile.eris.R.id.live_watch_timer);
+        streamTimer.setBase(android.os.SystemClock.elapsedRealtime());
+        streamTimer.setVisibility(View.VISIBLE);
+        streamTimer.start();
     }
 
     public void requestJoin() {
@@ -1046,7 +1075,15 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
         screen.optionsMenu = menu;
         menu.show();
     }
-    public static void showFilterMenu(LiveBroadcastScreen screen, ImageView anchor) { showNamedOptions(screen, anchor); }
+    // The viewer's menu over the host (GroupMenuListener): the top lists, the host's groups, removing the host, the topic, reports.
+    public static void showFilterMenu(LiveBroadcastScreen screen, ImageView anchor) {
+        if (screen.activity == null || anchor == null) return;
+        PopupMenu menu = app.deviceinfo.ViewHelper.createPopupMenu(screen.activity, anchor);
+        menu.inflate(com.mobile.eris.R.menu.live_viewer_menu);
+        menu.setOnMenuItemClickListener(new GroupMenuListener(screen, screen.isHost(), screen.session));
+        screen.optionsMenu = menu;
+        menu.show();
+    }
 
     public static void showBitrateDialog(LiveBroadcastScreen screen) { screen.selectedDelayIndex = savedBitrate; }
     // The host's tools dialog in the screen's menu view: a row per DialogActionListener2 case (its word from
@@ -1073,13 +1110,24 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
         if (screen.activity != null) screen.activity.showLeaveConfirmDialog(screen.isHost());
     }
 
+    // Asks first; the answer (DialogConfirmListener) switches the broadcast to audio only or back to video.
     public static void showConversionDialog(LiveBroadcastScreen screen, boolean toAudio, MenuItem muteItem, MenuItem lockItem) {
-        applyMutedState(screen, toAudio, muteItem, lockItem);
+        new androidx.appcompat.app.AlertDialog.Builder(screen.activity, 2132017570).setTitle(AppUtils.getString(2131952461))
+                .setMessage(AppUtils.getString(toAudio ? com.mobile.eris.R.string.live_to_audio_only : com.mobile.eris.R.string.live_to_video))
+                .setPositiveButton(AppUtils.getString(2131952484), new DialogConfirmListener(screen, toAudio, muteItem, lockItem))
+                .setNegativeButton(AppUtils.getString(2131952468), null).show();
     }
 
+    // How long the member is kept out of the room: the picked row (SpinnerSelectionListener3 0) goes with OK (BroadcastControlClickListener 13).
     public static void showDelayPicker(LiveBroadcastScreen screen, Long userId, Order target) {
         screen.pendingId = userId;
         screen.pendingTarget = target;
+        View picker = screen.activity.getLayoutInflater().inflate(com.mobile.eris.R.layout.live_delay_picker, null);
+        android.widget.Spinner durations = (android.widget.Spinner) picker.findViewById(com.mobile.eris.R.id.live_delay_spinner);
+        durations.setAdapter(android.widget.ArrayAdapter.createFromResource(screen.activity, com.mobile.eris.R.array.live_delay_choices, android.R.layout.simple_spinner_item));
+        durations.setOnItemSelectedListener(new SpinnerSelectionListener3(screen, 0));
+        picker.findViewById(com.mobile.eris.R.id.live_delay_ok).setOnClickListener(new BroadcastControlClickListener(screen, 13));
+        screen.delayDialog = new androidx.appcompat.app.AlertDialog.Builder(screen.activity).setTitle(target.getName()).setView(picker).show();
     }
 
     public static void showUserInfoDialog(LiveBroadcastScreen screen, Order profile) {

@@ -271,17 +271,6 @@ public final class ServerEventTask implements Runnable {
                     crashReporter.logException(ex2);
                     return;
                 }
-            } else if (cmdType == 404) {
-                try {
-                    // A gift to the room ("2|cost@art|<gcnt>..</gcnt><rcvid>..</rcvid>", as
-                    // ChatCommandHandler sends it with 404): its animation, and a running versus
-                    // round's tallies.
-                    Member created = ChatOverlayPanel.createMessage(ts, sd, un, this.flags, this.senderName, seatOrStateSource);
-                    owner.screen.handleGiftMessage(created, seatOrStateSource);
-                } catch (Exception ex) {
-                    CrashReporter.instance.logException(ex);
-                    return;
-                }
             } else if (cmdType == 402) {
                 try {
                     boolean push = false;

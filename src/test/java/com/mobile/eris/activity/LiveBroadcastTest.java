@@ -111,6 +111,67 @@ public class LiveBroadcastTest extends AppRun {
     }
 
     @Test
+    public void aTappedCommentOpensItsSendersCardAndTheHostBlocksHimForATime() throws Exception {
+        LiveVideoBroadcastActivity live = SeatsTest.hostLive("host5@example.org");
+        long host = live.screen.room.getHostId();
+        ChatTest.Peer vic = SeatsTest.viewer("vic5@example.org", host);
+        SeatsTest.send(vic, host, 403, "Hi all");
+        assertTrue(await(() -> listed(live, "Hi all")));
+
+        // the comment's row shows its sender's picture; tapped, it opens his card
+        android.widget.GridView list = live.screen.messageList;
+        int at = list.getCount() - 1;
+        android.view.View row = list.getChildAt(at - list.getFirstVisiblePosition());
+        android.widget.ImageView picture = row.findViewById(R.id.live_gift_animator_view_6);
+        assertTrue(await(() -> picture.getDrawable() != null));
+        list.performItemClick(row, at, at);
+        assertEquals("Vic", ((android.widget.TextView) live.findViewById(R.id.live_card_name)).getText().toString());
+
+        // the card's "block for a time", 5 minutes picked: the room hears it (411) and the server keeps it
+        click(live, R.id.live_card_timed_block);
+        android.app.Dialog picker = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.Spinner) picker.findViewById(R.id.live_delay_spinner)).setSelection(2);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        picker.findViewById(R.id.live_delay_ok).performClick();
+        String kicked = SeatsTest.heard(vic, 411);
+        assertTrue(kicked, kicked != null && kicked.contains(vic.id + "|Vic|300"));
+        assertTrue(await(() -> { try { return serverLog().contains("/rest/live/kick"); } catch (Exception e) { return false; } }));
+    }
+
+    @Test
+    public void aViewersGiftIsShownWithItsSender() throws Exception {
+        LiveVideoBroadcastActivity live = SeatsTest.hostLive("host6@example.org");
+        long host = live.screen.room.getHostId();
+        ChatTest.Peer vic = SeatsTest.viewer("vic6@example.org", host);
+        // a free gift (404): the chat lists it, the screen shows it with its sender's name (LiveGiftAnimator.showGiftSender)
+        String gift = "2|0@/stickers/grpg/rose.gif|<gcnt>1</gcnt><gtype>0</gtype>";
+        SeatsTest.send(vic, host, 404, gift);
+        assertTrue(await(() -> listed(live, gift)));
+        android.view.ViewGroup gifts = live.findViewById(R.id.overlayContainer);
+        assertTrue(await(() -> {
+            for (int i = 0; i < gifts.getChildCount(); i++) {
+                android.view.View sender = gifts.getChildAt(i);
+                if ("giftSender".equals(sender.getTag(2131363649)) && "Vic".equals(((android.widget.TextView) sender.findViewById(R.id.live_gift_animator_view_7)).getText().toString())) return true;
+            }
+            return false;
+        }));
+    }
+
+    @Test
+    public void theHostsMenuStartsTheWatchTimerAndGoesAudioOnly() throws Exception {
+        LiveVideoBroadcastActivity live = SeatsTest.hostLive("host7@example.org");
+        SeatsTest.menuItem(live, R.id.action_start_watch_timer);
+        assertEquals(android.view.View.VISIBLE, live.findViewById(R.id.live_watch_timer).getVisibility());
+
+        // audio only, once confirmed: the camera's preview goes
+        SeatsTest.menuItem(live, R.id.action_show_conversion_dialog);
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(live.getController().audioOnly);
+        assertEquals(android.view.View.GONE, live.findViewById(R.id.pubTxt).getVisibility());
+    }
+
+    @Test
     public void theGoLiveFormsValuesReachTheServer() throws Exception {
         bind(WebSocket.class);
         bind(BroadcasterService.class);

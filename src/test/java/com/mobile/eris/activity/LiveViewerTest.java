@@ -123,5 +123,10 @@ public class LiveViewerTest extends AppRun {
         assertTrue(comment, comment.contains("<msg>Hi host</msg>"));
         assertEquals("", live.screen.messageInput.getText().toString());
         assertTrue(await(() -> LiveBroadcastTest.listed(live, "Hi host")));
+
+        // the menu button: the viewer's menu lists its options (GroupMenuListener)
+        live.findViewById(com.mobile.eris.R.id.live_menu_button).performClick();
+        assertTrue(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        assertNotNull(live.screen.optionsMenu.getMenu().findItem(com.mobile.eris.R.id.action_open_top_list));
     }
 }
