@@ -290,7 +290,12 @@ public final class ImageLoader extends app.callback.ImageLoader
                     return;
                 }
                 case 17: {
-                    android.content.Intent intent = app.callback.FileChooser.INSTANCE.buildPickerIntent(true, true, false, false);
+                    // the photo comes back to the chat's own chooser (ChatActivity hands request 3 to its send queue's), which keeps the camera's file
+                    app.ui.WallpaperPicker queue = ((app.ui.ChatInputPanel) owner).sendQueue;
+                    if (queue.gridController == null) {
+                        queue.gridController = new app.callback.FileChooser(queue.adapter, new app.ui.PermissionCallback(queue));
+                    }
+                    android.content.Intent intent = queue.gridController.buildPickerIntent(true, true, false, false);
                     if (intent != null) {
                         app.ui4.ActivityTracker.getTopActivity().startActivityForResult(intent, 3);
                     }

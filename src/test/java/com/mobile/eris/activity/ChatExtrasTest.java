@@ -249,6 +249,32 @@ public class ChatExtrasTest extends AppRun {
         assertTrue(got, got != null && got.contains("<msg>Look at this</msg>"));
     }
 
+    @Test
+    public void aPhotoFromTheChatsCameraIsUploadedAsTheChatsFile() throws Exception {
+        ChatTest.Peer bob = new ChatTest.Peer("Bob", "bob.cam@example.org");
+        MainActivity main = ChatTest.signedIn("Ada Cam", "ada.cam@example.org");
+        ChatActivity chat = ChatTest.chatWith(main, bob.id);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA");
+
+        // the input's camera button asks the camera for a photo (request 3)
+        click(chat, R.id.stickerButton);
+        org.robolectric.shadows.ShadowActivity.IntentForResult camera = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        assertEquals(3, camera.requestCode);
+        // the camera app writes the photo where it was asked to, and answers OK
+        File photo = chat.inputController.sendQueue.gridController.tempFile;
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(6, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", photo);
+        shadowOf(chat).receiveResult(camera.intent, android.app.Activity.RESULT_OK, null);
+        assertTrue(await(() -> {
+            try {
+                return serverLog().contains("/fileUpload/" + AppSession.instance.currentUser.getUserId() + "/fileSendUploaderForMsg");
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+        assertTrue(await(() -> AppSession.instance.currentUser.getAttachments() != null && AppSession.instance.currentUser.getAttachments().length == 1));
+    }
+
     /** The phone's fix: the location permissions granted, a last known location. */
     static void phoneAt(double latitude, double longitude) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
