@@ -1,69 +1,59 @@
 package app.billing;
 
-import android.content.Intent;
+import android.content.DialogInterface;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 
-import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.BillingFlowParams;
-import com.android.billingclient.api.BillingResult;
-import com.android.billingclient.api.ProductDetails;
-import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.QueryProductDetailsParams;
+import androidx.appcompat.app.AlertDialog;
+
 import com.mobile.eris.AppRun;
 import com.mobile.eris.R;
+import com.mobile.eris.activity.BoostUpProfileActivity;
 import com.mobile.eris.activity.MainActivity;
 import com.mobile.eris.activity.TopUpCoinsActivity;
+import com.mobile.eris.activity.UpdateUserActivity;
+import com.mobile.eris.activity.WebPaymentActivity;
 import com.mobile.eris.profile.UpdateUserFragment;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.ArrayList;
-import java.util.List;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** The coin top-up screen: the config's coin packs, priced by the phone's store; a purchase the server does not confirm gives no coins. */
+/** The coin top-up screen: the config's coin packs, bought on the server's web page (the config's pay type), which takes no payment: no coins. */
 @RunWith(RobolectricTestRunner.class)
 public class CoinPurchaseTest extends AppRun {
 
-    @After
-    public void noStore() {
-        BillingClient.setTestStore(null);
-    }
-
     @Test
-    public void aPurchaseTheServerDoesNotConfirmLeavesTheCoins() throws Exception {
-        // the phone's store prices each pack and reports it bought
-        BillingClient.setTestStore(new BillingClient.Store() {
-            public List<ProductDetails> productDetails(QueryProductDetailsParams params) {
-                List<ProductDetails> all = new ArrayList<>();
-                for (QueryProductDetailsParams.Product p : params.getProductList())
-                    all.add(new ProductDetails(p.getProductId(), p.getProductType(), p.getProductId(), p.getProductId(),
-                            List.of(new ProductDetails.OneTimePurchaseOfferDetails("$4.99", 4_990_000L, "USD", "offer"))));
-                return all;
-            }
-
-            public List<Purchase> purchases(String type) {
-                return List.of(new Purchase(List.of("coin500"), "token-1", "GPA.1", Purchase.PurchaseState.PURCHASED));
-            }
-
-            public BillingResult launch(BillingFlowParams params) {
-                return new BillingResult(BillingClient.BillingResponseCode.OK, "");
-            }
-        });
+    public void aCoinPackBoughtOnTheWebPageStaysUnpaid() throws Exception {
         MainActivity main = signUp("Buyer One", "buyer@example.org", "secret12");
-        TopUpCoinsActivity top = open(new Intent(main, TopUpCoinsActivity.class));
+        // the drawer's profile button, the account's boost link, an offer her coins don't cover: the coin shop
+        click(main, R.id.btnViewProfile);
+        UpdateUserActivity account = next(main);
+        click(account, R.id.boostProfileButton);
+        BoostUpProfileActivity boost = next(account);
+        ((ViewGroup) boost.findViewById(R.id.boost_up_profile_activity_view_2)).getChildAt(0).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TopUpCoinsActivity top = next(boost);
         ViewGroup packs = top.findViewById(R.id.container_items);
         assertTrue(await(() -> packs.getChildCount() == 7));
 
+        // the first pack: the order's page on the web payment screen, which says it is not paid
         ((ViewGroup) packs.getChildAt(0)).getChildAt(0).performClick();
+        WebPaymentActivity web = next(main);
+        String page = shadowOf((WebView) web.findViewById(R.id.payment_web_view)).getLastLoadedUrl();
+        assertTrue(page, page.startsWith("http://127.0.0.1:8765/pay?orderId="));
+        try (java.io.InputStream in = new java.net.URL(page).openStream()) {
+            assertTrue(new String(in.readAllBytes()).contains("is not paid"));
+        }
+        web.finish();
         assertTrue(await(() -> {
             try {
-                return serverLog().contains("POST /rest/payment/consume");
+                return serverLog().contains("POST /rest/payment/webresult");
             } catch (Exception e) {
                 return false;
             }

@@ -9,25 +9,15 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.BillingFlowParams;
-import com.android.billingclient.api.BillingResult;
-import com.android.billingclient.api.ProductDetails;
-import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.QueryProductDetailsParams;
 import com.mobile.eris.AppRun;
 import com.mobile.eris.R;
 import com.mobile.eris.model.PeriodRecord;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import app.ui4.AppSession;
 
@@ -37,16 +27,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * VIP membership: the VIP screen's store offers, whose purchase the server does not confirm (by the phone's store or on
- * the web), and the VIP bought with diamonds from the account screen, which needs the diamonds it costs.
+ * VIP membership: the VIP screen's store offers, whose purchase the server does not confirm (on its web page, the
+ * config's pay type), and the VIP bought with diamonds from the account screen, which needs the diamonds it costs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VipActivityTest extends AppRun {
-
-    @After
-    public void noStore() {
-        BillingClient.setTestStore(null);
-    }
 
     static ViewGroup offers(VipActivity vip) {
         assertTrue(await(() -> vip.dialog != null && vip.dialog.isShowing()));
@@ -64,40 +49,8 @@ public class VipActivityTest extends AppRun {
     }
 
     @Test
-    public void aVipPurchaseThePhonesStoreReportsIsNotConfirmedByTheServer() throws Exception {
-        // the phone's store prices each VIP offer and reports the week bought
-        BillingClient.setTestStore(new BillingClient.Store() {
-            public List<ProductDetails> productDetails(QueryProductDetailsParams params) {
-                List<ProductDetails> all = new ArrayList<>();
-                for (QueryProductDetailsParams.Product p : params.getProductList())
-                    all.add(new ProductDetails(p.getProductId(), p.getProductType(), p.getProductId(), p.getProductId(),
-                            List.of(new ProductDetails.OneTimePurchaseOfferDetails("$9.99", 9_990_000L, "USD", "offer"))));
-                return all;
-            }
-
-            public List<Purchase> purchases(String type) {
-                return List.of(new Purchase(List.of("7"), "token-7", "GPA.7", Purchase.PurchaseState.PURCHASED));
-            }
-
-            public BillingResult launch(BillingFlowParams params) {
-                return new BillingResult(BillingClient.BillingResponseCode.OK, "");
-            }
-        });
-        MainActivity main = signUp("Vera Ip", "vera@example.org", "secret12");
-        VipActivity vip = open(new Intent(main, VipActivity.class));
-        ViewGroup offers = offers(vip);
-        assertEquals(5, offers.getChildCount());
-
-        offers.getChildAt(3).performClick();
-        assertTrue(logged("POST /rest/payment/verify"));
-        assertEquals("N", AppSession.instance.currentUser.getStatus());
-    }
-
-    @Test
     public void aWebPaymentShowsTheOrdersPageAndClosingItUnpaidLeavesTheMembership() throws Exception {
         MainActivity main = signUp("Wendy Web", "wendy@example.org", "secret12");
-        // the store setting names the web payment (any payType other than Google Play's 0 and Huawei's)
-        AppSession.instance.userProfile.getPaymentSettings().setOffset(1);
         VipActivity vip = open(new Intent(main, VipActivity.class));
         ViewGroup offers = offers(vip);
         assertEquals(5, offers.getChildCount());
@@ -170,8 +123,8 @@ public class VipActivityTest extends AppRun {
 
         VipActivity vip = next(main);
         assertTrue(vip.getIntent().getBooleanExtra("fromVipRequired", false));
-        AlertDialog told = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(told.isShowing());
-        assertEquals("Searching outside Germany is for VIP members", ((TextView) told.findViewById(android.R.id.message)).getText().toString());
+        // the paywall's message, under the store's offers that the VIP screen then shows
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(told -> told.isShowing() && told.findViewById(android.R.id.message) != null
+                && "Searching outside Germany is for VIP members".equals(((TextView) told.findViewById(android.R.id.message)).getText().toString())));
     }
 }
