@@ -130,6 +130,9 @@ public class CandyGameTest {
 
     @Test
     public void swipeThatLinesUpThreeClearsThemDropsNewOnesAndCountsTheMove() throws Exception {
+        // the three pieces that fall into the cleared row are not all one colour (with seed 9 or 33
+        // they are, and their match bursts a second time: 42 particle frames)
+        MarkerType.random.setSeed(7);
         Piece[] blues = new Piece[3];
         for (int i = 0; i < 3; i++) blues[i] = game.imageLoader.createSprite(MarkerType.PRIMARY, false);
         game.dialog.tiles.set(0, blues[0]);
