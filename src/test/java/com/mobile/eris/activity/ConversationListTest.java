@@ -43,8 +43,9 @@ public class ConversationListTest extends AppRun {
         assertEquals("Are you there?", row.getTitle());
         assertEquals(Long.valueOf(2), row.getScore());
 
-        // a tap on the row opens the chat with Bob: what is typed there reaches him, his answer shows
-        page.gridView.performItemClick(page.gridView.getAdapter().getView(0, null, page.gridView), 0, 0);
+        // the list is laid out on the main screen, and a tap on its row opens the chat with Bob: what is typed there reaches him, his answer shows
+        assertTrue(await(() -> page.gridView.getChildCount() == 1 && page.gridView.getChildAt(0).getHeight() > 0));
+        page.gridView.performItemClick(page.gridView.getChildAt(0), 0, 0);
         ChatActivity chat = next(main);
         assertTrue(await(() -> chat.contact != null && "Bob".equals(chat.contact.getName()) && chat.inputController.initialized));
         for (String text : new String[]{"Hello Bob", "Yes, here"}) {
