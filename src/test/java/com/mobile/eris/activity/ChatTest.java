@@ -122,6 +122,8 @@ public class ChatTest extends AppRun {
     public void theChatMenuFollowsAndBlocksTheContact() throws Exception {
         long bob = com.mobile.eris.profile.ProfileTest.member("Bob Stone", "bob5@example.org");
         ChatActivity chat = chatWith(signUp("Ada Lovelace", "ada5@example.org", "secret12"), bob);
+        android.view.View button = chat.findViewById(R.id.showMenu);
+        assertTrue(button.getHeight() > 0 && button.getBottom() < chat.findViewById(R.id.content_chat).getHeight());
         click(chat, R.id.showMenu);
         android.view.Menu menu = chat.popupMenu.getMenu();
         for (int id : new int[] {R.id.block_user_menu_item, R.id.help_menu_item, R.id.mute_notification_menu_item, R.id.clear_messages_menu_item, R.id.clear_chat_menu_item}) {
