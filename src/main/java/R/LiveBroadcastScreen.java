@@ -997,12 +997,24 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
     public void showFilterSettings() { faceEffectMode = true; }
     public void resetMode() { faceEffectMode = false; paintMode = false; }
 
+    // Paint: asked first (ConfirmClickListener3 lays the paint layer over the stream); chosen again, painting stops.
     public static void togglePaintMode(LiveBroadcastScreen screen) {
-        screen.paintMode = !screen.paintMode;
+        if (screen.paintMode) {
+            screen.stopPaint();
+            return;
+        }
+        new androidx.appcompat.app.AlertDialog.Builder(screen.activity, 2132017570).setTitle(AppUtils.getString(2131952461))
+                .setMessage(AppUtils.getString(com.mobile.eris.R.string.live_paint_start))
+                .setPositiveButton(AppUtils.getString(2131952484), new ConfirmClickListener3(screen, false, (com.mobile.eris.drawing.PaintView) screen.activity.findViewById(com.mobile.eris.R.id.paint_view)))
+                .setNegativeButton(AppUtils.getString(2131952468), null).show();
     }
 
+    // Painting ends: the paint layer and its drawing go.
     public void stopPaint() {
         paintMode = false;
+        ViewGroup paint = (ViewGroup) activity.findViewById(com.mobile.eris.R.id.paint_view);
+        paint.removeAllViews();
+        paint.setVisibility(View.GONE);
     }
 
     public void notifyRecordingChanged(boolean recording) {

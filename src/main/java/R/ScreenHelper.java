@@ -28,7 +28,6 @@ public final class ScreenHelper {
     public Observer messageList;
     public final ArrayList<Object> registered = new ArrayList<>();
     public final HashMap<Object, String> profiles = new HashMap<>();
-    public final HashMap<Long, String> requests = new HashMap<>();
 
     public ScreenHelper(LiveBroadcastScreen screen, int kind) {
         this.screen = screen;
@@ -80,8 +79,8 @@ public final class ScreenHelper {
         SharingController.showSharingMenu(screen.activity.getSharingController(), screen.activity.isAudioMode(), screen.activity.findViewById(com.mobile.eris.R.id.live_menu_button));
     }
 
-    // A friend request to the user, kept until answered.
-    public void handleRequest(Long userId, String senderName, String name) { requests.put(userId, name); }
+    // Kind 9, the friend service: the friend request goes out as BroadcastControlClickListener 18 sends it (418).
+    public void handleRequest(Long userId, String senderName, String name) { screen.chatCommandHandler.sendInvite(userId, senderName, name); }
 
     public void setEchoEnabled(boolean enabled) { echoEnabled = enabled; }
 

@@ -26,9 +26,14 @@ public class PaintView extends FrameLayout {
         super(context, attrs);
     }
 
-    /** Binds the paint area to the broadcast activity; plainest form: keeps it. */
+    /** Lays the paint layer over the broadcast: a drawing canvas, which takes the touches while shown (stopPaint removes it). */
     public void attach(LiveVideoBroadcastActivity activity) {
         this.activity = activity;
+        DrawingCanvas canvas = new DrawingCanvas(activity);
+        canvas.init();
+        addView(canvas, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        setVisibility(VISIBLE);
+        activity.screen.paintMode = true;
     }
 
     /** While visible the paint area takes the touch; with consume set it is always consumed. */

@@ -111,7 +111,7 @@ public class LiveBroadcastTest extends AppRun {
     }
 
     @Test
-    public void aTappedCommentOpensItsSendersCardAndTheHostBlocksHimForATime() throws Exception {
+    public void aTappedCommentOpensItsSendersCardForAFriendRequestAndATimedBlock() throws Exception {
         LiveVideoBroadcastActivity live = SeatsTest.hostLive("host5@example.org");
         long host = live.screen.room.getHostId();
         ChatTest.Peer vic = SeatsTest.viewer("vic5@example.org", host);
@@ -127,7 +127,13 @@ public class LiveBroadcastTest extends AppRun {
         list.performItemClick(row, at, at);
         assertEquals("Vic", ((android.widget.TextView) live.findViewById(R.id.live_card_name)).getText().toString());
 
-        // the card's "block for a time", 5 minutes picked: the room hears it (411) and the server keeps it
+        // the card's friend request reaches the room (418)
+        click(live, R.id.live_card_friend);
+        String asked = SeatsTest.heard(vic, 418);
+        assertTrue(asked, asked != null && asked.contains(vic.id + "|Host|Vic"));
+
+        // the card again: its "block for a time", 5 minutes picked: the room hears it (411) and the server keeps it
+        list.performItemClick(row, at, at);
         click(live, R.id.live_card_timed_block);
         android.app.Dialog picker = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         ((android.widget.Spinner) picker.findViewById(R.id.live_delay_spinner)).setSelection(2);
@@ -158,8 +164,16 @@ public class LiveBroadcastTest extends AppRun {
     }
 
     @Test
-    public void theHostsMenuStartsTheWatchTimerAndGoesAudioOnly() throws Exception {
+    public void theHostsMenuStartsTheWatchTimerPaintsAndGoesAudioOnly() throws Exception {
         LiveVideoBroadcastActivity live = SeatsTest.hostLive("host7@example.org");
+        // paint, once confirmed: the paint layer lies over the stream; chosen again, it goes
+        SeatsTest.menuItem(live, R.id.action_toggle_paint_mode);
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(android.view.View.VISIBLE, live.findViewById(R.id.paint_view).getVisibility());
+        SeatsTest.menuItem(live, R.id.action_toggle_paint_mode);
+        assertEquals(android.view.View.GONE, live.findViewById(R.id.paint_view).getVisibility());
+
         SeatsTest.menuItem(live, R.id.action_start_watch_timer);
         assertEquals(android.view.View.VISIBLE, live.findViewById(R.id.live_watch_timer).getVisibility());
 
