@@ -4,42 +4,38 @@ import android.graphics.Bitmap;
 
 /**
  * Stand-in for com.common.nativecall.BeautyNative, the Java face of the app's native beauty filter
- * (not served anywhere). The native library is not here, so each step throws UnsatisfiedLinkError,
- * as the real class does when its library failed to load.
+ * (not served anywhere). The native library is not here: the filter passes the loaded bitmap
+ * through unchanged, whatever the level.
  */
 public class BeautyNative {
     private static final BeautyNative INSTANCE = new BeautyNative();
+
+    private Bitmap loaded;
 
     public static BeautyNative a() {
         return INSTANCE;
     }
 
-    private static UnsatisfiedLinkError missing() {
-        return new UnsatisfiedLinkError("native library beauty is not available");
-    }
-
     /** Loads the bitmap to work on. */
     public void e(Bitmap bitmap) {
-        throw missing();
+        loaded = bitmap;
     }
 
     /** Prepares the loaded bitmap. */
     public void c() {
-        throw missing();
     }
 
     /** Applies the beauty level. */
     public void d(int level) {
-        throw missing();
     }
 
-    /** The result. */
+    /** The result: a copy of the loaded bitmap. */
     public Bitmap b() {
-        throw missing();
+        return loaded.copy(loaded.getConfig(), true);
     }
 
     /** Frees what the steps held. */
     public void f() {
-        throw missing();
+        loaded = null;
     }
 }

@@ -1,7 +1,10 @@
 package com.mobile.eris.profile;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -88,16 +92,44 @@ public class AccountSettingsTest extends AppRun {
         assertFalse(again.isChecked());
     }
 
+    /** The phone's picker that screen started for its result, answering with the JPEG files it writes. */
+    static void pick(Activity screen, String... names) throws Exception {
+        Intent picked = new Intent();
+        for (String name : names) {
+            java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+            android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(120, 160, android.graphics.Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(0xffcc6633);
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+                bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            if (picked.getClipData() == null) picked.setClipData(android.content.ClipData.newRawUri("", Uri.fromFile(file)));
+            else picked.getClipData().addItem(new android.content.ClipData.Item(Uri.fromFile(file)));
+        }
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, picked);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
-    public void photosTabListsTheAccountsPhotosOrOffersTheFirst() throws Exception {
+    public void photosPickedOnThePhotosTabAreUploadedAndListed() throws Exception {
         MainActivity main = signUp("Ida Rhodes", "ida@example.org", "secret12");
-        UpdateUserActivity account = account(main, 2);
-        ProfilePhotosFragment photos = account.mediaFragment;
-        android.widget.GridView grid = photos.rootView.findViewById(2131363654);
-        assertTrue(grid.getAdapter() == photos.gridAdapter);
-        // the server lists none: the empty state shows, a tap on it picks the first photo
-        View empty = photos.rootView.findViewById(2131364295);
-        assertTrue(await(() -> empty.getVisibility() == View.VISIBLE && empty.hasOnClickListeners()));
+        // the drawer header's icon opens the account screen on its photos tab; with no photo, it asks for
+        // the camera and the gallery, then offers the phone's picker (request 3)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        ((com.google.android.material.navigation.NavigationView) main.findViewById(R.id.navigationView)).getHeaderView(0).findViewById(R.id.imageViewSettingsMenu).performClick();
+        UpdateUserActivity account = next(main);
+        pick(account, "one.jpg");
+        assertTrue(await(() -> AppSession.instance.currentUser.getLinks() != null && AppSession.instance.currentUser.getLinks().length == 1));
+        // the grid's first tile (its beauty filter on) picks two more, each shown in the filter's preview and taken by its OK
+        android.widget.GridView grid = account.mediaFragment.rootView.findViewById(2131363654);
+        assertEquals(2, grid.getAdapter().getCount());
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.imageViewPhotoListRecord).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        pick(account, "two.jpg", "three.jpg");
+        ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
+        assertTrue(await(() -> AppSession.instance.currentUser.getLinks().length == 3));
+        assertEquals(3, serverLog().split("POST /fileUpload/" + AppSession.instance.currentUser.getUserId() + "/profilePhoto/").length - 1);
+        assertEquals(4, grid.getAdapter().getCount());
     }
 
     /** The choices of an InputDialog's dialog (its list), one row each. */
