@@ -946,7 +946,8 @@ public abstract class DrawerBaseActivity extends BaseActivity
                     PrefsHolder.getInstance().storyParams
                             .cache.store.putString(StorySettings.storyKey("HAS_ACTIVE_POSTED_STORY"),
                             String.valueOf(false));
-                    storyFeedLoader.createFeedView(currentUserId, 1, null);
+                    // the page of her posted stories (mode 1), shown as the drawer's other pages are
+                    showPage(storyFeedLoader.createFeedView(currentUserId, 1, null), R.string.str_posted_stories);
                     highlightClickedBottomIcon(null);
                 } else if (menuItemId == R.id.menuItemProfileTabs) {
                     ProfileTabs.setupTabs((MainActivity) TaskHandler.getInstance().context, true);

@@ -85,5 +85,11 @@ public class StoryTest extends AppRun {
         // Bob's phone sees it among the stories
         String bobs = post("/rest/story/external", "token=" + bob.getJSONObject("state").getString("token") + "&userId=" + bob.getJSONArray("data").getJSONObject(0).getLong("id"));
         assertTrue(bobs.contains("\"id\":" + posted.getId() + ","));
+        // the drawer's Stories item: the page of her posted stories lists it
+        com.google.android.material.navigation.NavigationView drawer = main.findViewById(R.id.navigationView);
+        drawer.getMenu().performIdentifierAction(R.id.menuItemStories, 0);
+        android.widget.GridView page = main.findViewById(R.id.gridview);
+        assertTrue(await(() -> page.getAdapter() != null && page.getAdapter().getCount() == 1));
+        assertEquals(posted.getId(), ((ItemRecord) page.getAdapter().getItem(0)).getId());
     }
 }
