@@ -185,5 +185,12 @@ public class SurvivorGameTest extends app.ui3.LiveScreenRun {
         assertEquals(3, level.cols);
         assertEquals(120, level.time);
         assertEquals(java.util.Arrays.asList(WeaponType.BOMB, WeaponType.GRENADE, WeaponType.MINE), level.weapons);
+        // the dialog shows them; the host holds no coins to stake, so start is refused
+        android.view.ViewGroup weapons = setup.dialog.findViewById(com.mobile.eris.R.id.layout_weapons);
+        assertEquals(3, weapons.getChildCount());
+        assertEquals(String.valueOf(level.size), setup.sizeField.getText().toString());
+        setup.dialog.findViewById(com.mobile.eris.R.id.dltv).performClick();
+        assertEquals(android.view.View.VISIBLE, setup.errorView.getVisibility());
+        assertTrue(setup.dialog.isShowing());
     }
 }
