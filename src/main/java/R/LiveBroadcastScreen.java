@@ -1194,7 +1194,8 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
     // The header's country filter label, redrawn after the filter dialog closes.
     public void updateCountryFilterLabel() { refreshViews(true, false, false); }
     public void openCategory(Order category) { pendingTarget = category; }
-    public void closeUserPicker(boolean animate) { selectedUser = null; }
+    // The request list's last user is gone: its panel closes.
+    public void closeUserPicker(boolean animate) { hidePanel(animate); }
     public void refreshVersusRound(Object round) { if (messageController != null) refreshViews(true, false, false); }
 
     public void dismissPopups(boolean all) {

@@ -101,12 +101,16 @@ public class SeatsTest extends AppRun {
 
         // the host opens the requests and accepts (the row's primary button): the viewer is invited (408)
         live.screen.showFriendList();
+        shadowOf(Looper.getMainLooper()).idle();
         android.widget.GridView grid = live.findViewById(R.id.moodLayout).findViewById(2131362706);
         android.view.View row = grid.getAdapter().getView(0, null, grid);
         ((ItemViewHolder4) row.getTag()).primaryButton.performClick();
         String invite = heard(vic, 408);
         assertTrue(invite, invite != null && invite.contains("<msg>true</msg>"));
         assertTrue(live.screen.joinRequests.isEmpty());
+        // its last request answered, the list's panel closes
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, ((android.view.ViewGroup) live.findViewById(R.id.moodLayout)).getChildCount());
     }
 
     @Test
