@@ -1,6 +1,8 @@
 package app.customgame;
 
+import android.app.Application;
 import android.view.View;
+import android.widget.ListView;
 
 import app.ui3.LiveScreenRun;
 import app.ui3.SessionController;
@@ -13,10 +15,13 @@ import game.board.MarkerType;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The custom candy game (CC) of a live broadcast: the host's level settings start its session. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,5 +77,17 @@ public class CustomGameTest extends LiveScreenRun {
                 level.removedTiles.subList(56, 59));
         assertEquals(java.util.Arrays.asList(MarkerType.FIRM_BLOCKER, MarkerType.FIRM_BLOCKER, MarkerType.FIRM_BLOCKER),
                 level.removedTiles.subList(61, 64));
+
+        // the game overlay's menu (its cc icon) lists what MenuItemHandler acts on; its end item ends the game
+        games.panel.overlayView.findViewById(com.mobile.eris.R.id.hide_cc_icon).performClick();
+        ListView items = (ListView) shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("Pause", items.getAdapter().getItem(0).toString());
+        assertEquals("Play again", items.getAdapter().getItem(1).toString());
+        assertEquals("End the game", items.getAdapter().getItem(2).toString());
+        assertEquals("Finish the round", items.getAdapter().getItem(3).toString());
+        assertEquals("CC", live.screen.room.getCoverUrl());
+        items.performItemClick(items.getAdapter().getView(2, null, items), 2, 0);
+        assertNull(live.screen.room.getCoverUrl());
+        assertFalse(games.hasActiveOverlay());
     }
 }
