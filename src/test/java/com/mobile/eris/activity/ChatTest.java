@@ -112,6 +112,14 @@ public class ChatTest extends AppRun {
         bob.socket.sendText("{\"mtype\":\"chat\",\"targetUserId\":\"" + ada + "\",\"chatMsg\":\"<id>77</id><fp>" + bob.id + "</fp><sex>M</sex><tp>" + ada
                 + "</tp><name>Bob</name><msg>Hi Ada</msg><pt>0</pt><st>N</st><sb></sb>\"}", true).get(10, TimeUnit.SECONDS);
         assertTrue(await(() -> shows(chat, "Hi Ada")));
+        // its row is laid out in the message list, on screen above the input
+        android.widget.GridView list = chat.findViewById(R.id.messages_list);
+        assertTrue(await(() -> list.getChildCount() > 0 && list.getChildAt(list.getChildCount() - 1).getHeight() > 0));
+        android.view.View row = list.getChildAt(list.getChildCount() - 1);
+        int[] rowAt = new int[2], inputAt = new int[2];
+        row.getLocationInWindow(rowAt);
+        chat.findViewById(R.id.input_block).getLocationInWindow(inputAt);
+        assertTrue(rowAt[1] + row.getHeight() <= inputAt[1] && inputAt[1] < chat.findViewById(R.id.content_chat).getHeight());
         // the open chat tells the sender it was read
         String read = bob.next("31");
         assertTrue(read, read != null && read.contains("<id>77</id>") && read.contains("<msg>R</msg>"));
