@@ -129,4 +129,20 @@ public class LiveViewerTest extends AppRun {
         assertTrue(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         assertNotNull(live.screen.optionsMenu.getMenu().findItem(com.mobile.eris.R.id.action_open_top_list));
     }
+
+    @Test
+    public void theListAsksForItsNextPageAtItsEnd() throws Exception {
+        for (int i = 0; i < 51; i++) {
+            org.json.JSONObject made = new org.json.JSONObject(post("/createaccount", "name=Host" + i + "&email=host" + i + "@example.org&password=secret12&sex=M"));
+            post("/rest/live/start", "token=" + made.getJSONObject("state").getString("token") + "&userId=" + made.getJSONArray("data").getJSONObject(0).getLong("id") + "&type=broadcaster");
+        }
+        LiveBroadcastTest.bind(WebSocket.class);
+        signUp("Viewer", "viewer3@example.org", "secret12");
+        StreamFragment tab = streamList();
+        assertEquals(50, tab.presenter.adapter.getCount());
+        // scrolled to its end, the list asks for the second page, which holds the rest
+        tab.gridView.setSelection(49);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(await(() -> tab.presenter.adapter.getCount() > 50));
+    }
 }
