@@ -156,6 +156,10 @@ public final class ActionDispatcher implements FileCallback, CallbackListener, A
 
     public void setCompleted(boolean completed) {
         this.completed = completed;
+        // kind 6: the download is written to its file (secondary), which the FileCallback gets
+        if (kind == 6 && completed) {
+            onFileReady(((java.io.File) secondary).getAbsolutePath());
+        }
     }
 
     // Whether the stats dispatcher's player is paused (set by R.PlaybackStateListener).

@@ -381,6 +381,40 @@ public class ChatExtrasTest extends AppRun {
         assertEquals(main.getString(R.string.gift_panel_show_not_enough_coins, "0"), ((TextView) offer.findViewById(android.R.id.message)).getText().toString());
     }
 
+    @Test
+    public void aReceivedVideoMessagePlaysItsRecording() throws Exception {
+        ChatTest.Peer bob = new ChatTest.Peer("Bob", "bob.video@example.org");
+        MainActivity main = ChatTest.signedIn("Ada Video", "ada.video@example.org");
+        long ada = AppSession.instance.currentUser.getUserId();
+        ChatActivity chat = ChatTest.chatWith(main, bob.id);
+        // bob's phone uploads his recording for ada under the message's id, then sends the video message
+        byte[] video = "bob's recording".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        java.net.HttpURLConnection up = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:8765/fileUpload/" + bob.id + "/fileSendUploaderForMsg/" + bob.id
+                + "?msgId=79&profileId=" + ada + "&mediaType=V").openConnection();
+        up.setDoOutput(true);
+        up.setRequestProperty("Content-Type", "multipart/form-data; boundary=b0");
+        up.getOutputStream().write(("--b0\r\nContent-Disposition: form-data; name=\"video/mp4\"; filename=\"79.mp4\"\r\n\r\n" + new String(video, java.nio.charset.StandardCharsets.ISO_8859_1)
+                + "\r\n--b0--\r\n").getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+        assertTrue(new String(up.getInputStream().readAllBytes()).contains("fileId"));
+        bob.socket.sendText("{\"mtype\":\"chat\",\"targetUserId\":\"" + ada + "\",\"chatMsg\":\"<id>79</id><fp>" + bob.id + "</fp><sex>M</sex><tp>" + ada
+                + "</tp><name>Bob</name><msg></msg><pt>0</pt><st>V</st><sb>&lt;sb_ml&gt;3000&lt;/sb_ml&gt;</sb>\"}", true).get(10, TimeUnit.SECONDS);
+        int[] at = {-1};
+        assertTrue(await(() -> {
+            for (int i = 0; i < chat.controller.adapter.getCount(); i++)
+                if (chat.controller.adapter.getItem(i) instanceof Post && Long.valueOf(79).equals(((Post) chat.controller.adapter.getItem(i)).getCount())) at[0] = i;
+            return at[0] >= 0;
+        }));
+
+        // its preview's play button opens the player, which plays the downloaded recording
+        GridView list = chat.controller.listView;
+        list.getAdapter().getView(at[0], null, list).findViewById(R.id.play_layout).performClick();
+        MediaPlayerActivity player = next(chat);
+        assertTrue(await(() -> player.videoView != null));
+        File file = app.media2.CameraRecorder.getVideoFile("79");
+        assertEquals(file.getAbsolutePath(), shadowOf(player.videoView).getVideoPath());
+        assertArrayEquals(video, Files.readAllBytes(file.toPath()));
+    }
+
     static java.util.List<TextView> labels(View view, java.util.List<TextView> found) {
         if (view != null && view.getId() == R.id.fulltext) found.add((TextView) view);
         if (view instanceof android.view.ViewGroup)
