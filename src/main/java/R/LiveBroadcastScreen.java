@@ -845,8 +845,9 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
         }
     }
 
+    // The server's 451: its notice banner, which hides itself after ten seconds.
     public void showMemberNotice(Member member) {
-        if (activity != null && member != null) activity.showToast(member.getName());
+        showErrorBanner(451);
     }
 
     public void removeUser(Long userId) {

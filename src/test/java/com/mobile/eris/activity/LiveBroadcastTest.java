@@ -85,6 +85,10 @@ public class LiveBroadcastTest extends AppRun {
         assertTrue(await(() -> listed(live, "Hello host")));
         assertEquals(1, live.screen.room.getViewerCount().intValue());
         assertEquals(30, live.screen.room.getLikeCount().intValue());
+        // the server's notice (451) shows its banner
+        main.getWebSocket().handleMessage(event(2, me, 451, "", 1, 30));
+        assertTrue(await(() -> live.findViewById(R.id.errorLayout).getVisibility() == android.view.View.VISIBLE));
+        assertEquals(app.deviceinfo.AppUtils.getString(R.string.try_again_later), ((android.widget.TextView) live.findViewById(R.id.errorText)).getText().toString());
     }
 
     @Test
