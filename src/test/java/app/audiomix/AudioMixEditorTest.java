@@ -56,14 +56,10 @@ public class AudioMixEditorTest extends AppRun {
         return editor.controller.player.currentPlayer().player.getVolume();
     }
 
-    @Test
-    public void pickedAudioPlaysOverTheMutedVideoInsideItsRange() throws Exception {
-        Activity main = signUp("Mia", "mia@example.com", "secret12");
-        // a story's video, opened in the editor as the story menu opens it
+    /** A story's video, opened in the editor as the story menu opens it. */
+    private static UMediaEditActivity videoEditor(Activity main) throws Exception {
         File video = CameraRecorder.getVideoFile("story_file_1");
         Files.write(video.toPath(), new byte[1000]);
-        File audio = new File(video.getParentFile(), "song.mp3");
-        Files.write(audio.toPath(), new byte[100]);
         EditJob item = new EditJob();
         item.sourceFile = video;
         item.targetFile = CameraRecorder.getThumbnailFile("story_file_1");
@@ -74,7 +70,15 @@ public class AudioMixEditorTest extends AppRun {
         list.items.add(item);
         Intent intent = new Intent(main, UMediaEditActivity.class);
         intent.putExtra("mediaInfo", list);
-        UMediaEditActivity screen = open(intent);
+        return open(intent);
+    }
+
+    @Test
+    public void pickedAudioPlaysOverTheMutedVideoInsideItsRange() throws Exception {
+        Activity main = signUp("Mia", "mia@example.com", "secret12");
+        UMediaEditActivity screen = videoEditor(main);
+        File audio = new File(CameraRecorder.getVideoFile("story_file_1").getParentFile(), "song.mp3");
+        Files.write(audio.toPath(), new byte[100]);
 
         AudioMixEditor editor = pick(screen, audio, 5, 10);
         assertEquals(audio, editor.audioFile);
@@ -94,5 +98,36 @@ public class AudioMixEditorTest extends AppRun {
         assertTrue(editor.getPlayer().paused);
         assertEquals(1f, videoVolume(editor), 0);
         editor.controller.running = false;
+    }
+
+    @Test
+    public void theEditorsButtonsSayWhatTheyOpenAndItsMusicButtonPicksTheSound() throws Exception {
+        Activity main = signUp("Max", "max@example.com", "secret12");
+        UMediaEditActivity screen = videoEditor(main);
+        // each tool button's word names what its tap opens
+        int overlays = screen.canvasContainer.getChildCount();
+        assertEquals("Text", tap(screen, R.id.button_sticker));
+        assertEquals(overlays + 1, screen.canvasContainer.getChildCount());
+        assertEquals("Stickers", tap(screen, R.id.button_draw));
+        assertTrue(screen.stickerView != null);
+        assertEquals("Shapes", tap(screen, R.id.button_mix));
+        assertTrue(screen.shapeToolView != null);
+        assertEquals("GIFs", tap(screen, R.id.button_text));
+        assertTrue(screen.stickerHelper != null);
+
+        // the mix bar's music button asks for the audio (once reading it is allowed) and takes the picked sound
+        shadowOf(screen.getApplication()).grantPermissions("android.permission.READ_MEDIA_AUDIO", "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO");
+        assertEquals("Add music", tap(screen, R.id.playButton));
+        assertEquals(27, shadowOf(screen).getNextStartedActivityForResult().requestCode);
+        File audio = new File(CameraRecorder.getVideoFile("story_file_1").getParentFile(), "tune.mp3");
+        Files.write(audio.toPath(), new byte[100]);
+        assertEquals(audio, pick(screen, audio, 0, 5).audioFile);
+    }
+
+    /** Taps the editor's button: the word it shows. */
+    private static String tap(UMediaEditActivity screen, int id) {
+        screen.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return String.valueOf(screen.findViewById(id).getContentDescription());
     }
 }
