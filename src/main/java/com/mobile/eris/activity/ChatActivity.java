@@ -639,8 +639,9 @@ public class ChatActivity extends BaseActivity implements ResultListener {
     }
 
     /**
-     * Block and unblock are offered only for another user's chat or to a group owner. Accepted
-     * settings show block, other settings show unblock, and without settings both stay hidden.
+     * Block and unblock are offered only for another user's chat or to a group owner. Settings
+     * where the user has not blocked the contact show block, the others unblock, and without
+     * settings both stay hidden.
      */
     public final void updateMenuVisibility(){
         if (contact != null && !contact.isCurrentUser() && popupMenu != null &&
@@ -650,7 +651,7 @@ public class ChatActivity extends BaseActivity implements ResultListener {
             menuItemBlock.setVisible(false);
             menuItemUnBlock.setVisible(false);
             if(contact != null && contact.getPrivacySettings() != null){
-                if(contact.getPrivacySettings().isAccepted()){
+                if(!contact.getPrivacySettings().isBlocked()){
                     menuItemBlock.setVisible(true);
                 } else {
                     menuItemUnBlock.setVisible(true);

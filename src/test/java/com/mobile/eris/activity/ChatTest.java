@@ -137,6 +137,8 @@ public class ChatTest extends AppRun {
         for (int id : new int[] {R.id.block_user_menu_item, R.id.help_menu_item, R.id.mute_notification_menu_item, R.id.clear_messages_menu_item, R.id.clear_chat_menu_item}) {
             assertTrue(menu.findItem(id).getTitle().toString(), menu.findItem(id).isVisible());
         }
+        // Bob is not blocked: the unblock item stays hidden
+        assertTrue(!menu.findItem(R.id.menu_text_unblock).isVisible());
         menu.performIdentifierAction(R.id.help_menu_item, 0);
         assertTrue(await(() -> AccountTest.log().contains("/rest/relation/add")));
         menu.performIdentifierAction(R.id.block_user_menu_item, 0);
