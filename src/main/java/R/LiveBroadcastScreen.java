@@ -1147,10 +1147,12 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
         screen.showProfileCard(profile);
     }
 
+    // The host's top list of that kind (TDI, TGE), opened as the profile screen opens it.
     public static void openTopList(LiveBroadcastScreen screen, Order group, String type) {
-        if (screen.chatCommandHandler != null && group != null) {
-            screen.chatCommandHandler.sendToServer(group.getUserId(), "<topList>" + type + "</topList>", 445);
-        }
+        android.content.Intent intent = new android.content.Intent(screen.activity, com.mobile.eris.activity.TopListActivity.class);
+        intent.putExtra("PROFILE_ID", group.getUserId());
+        intent.putExtra("TOPLIST_TYPE", type);
+        screen.activity.startActivity(intent);
     }
 
     public static void trackSelection(LiveBroadcastScreen screen, String type, int position) {

@@ -127,7 +127,10 @@ public class LiveViewerTest extends AppRun {
         // the menu button: the viewer's menu lists its options (GroupMenuListener)
         live.findViewById(com.mobile.eris.R.id.live_menu_button).performClick();
         assertTrue(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
-        assertNotNull(live.screen.optionsMenu.getMenu().findItem(com.mobile.eris.R.id.action_open_top_list));
+        live.screen.optionsMenu.getMenu().performIdentifierAction(com.mobile.eris.R.id.action_open_top_list, 0);
+        android.content.Intent top = shadowOf(live).getNextStartedActivity();
+        assertEquals(TopListActivity.class.getName(), top.getComponent().getClassName());
+        assertEquals(host.id, top.getLongExtra("PROFILE_ID", 0));
     }
 
     @Test
