@@ -356,6 +356,8 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
 
     public void setupViewerViews() {
         coinsSpendEnabled = true;
+        // the go-live form is the host's
+        activity.findViewById(com.mobile.eris.R.id.dismiss_listener2_view_3).setVisibility(android.view.View.GONE);
     }
 
     // Viewers get the gift and follow controls; the host gets the stream controls.

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -108,6 +109,8 @@ public class LiveViewerTest extends AppRun {
         LiveVideoBroadcastActivity live = next(main);
         assertNotNull(live);
         assertEquals(host.id, live.room.getHostId().longValue());
+        // the go-live form is the host's: the viewer sees none of it
+        assertFalse(live.findViewById(com.mobile.eris.R.id.go_live_start).isShown());
         // its player plays the room: the play address the join's answer gave (playUrl)
         com.google.android.exoplayer2.ExoPlayer player = ((R.LivePlayerController) live.sessions.get(0)).currentSlot.player;
         assertEquals("http://127.0.0.1:8765/live/" + key, player.getCurrentMediaItem().localConfiguration.uri.toString());
