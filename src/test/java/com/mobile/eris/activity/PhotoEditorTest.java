@@ -16,6 +16,7 @@ import com.mobile.eris.R;
 import com.mobile.eris.drawing.DrawingCanvas;
 import com.mobile.eris.img.crop.CropImageView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,12 +27,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.util.ArrayList;
 
 import app.draw.toolbar.EditToolbar;
 import app.media2.CameraRecorder;
-import media.edit.ClipList;
-import media.edit.EditJob;
+import app.ui2.StoryViewTest;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -44,19 +43,11 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoEditorTest extends AppRun {
 
-    /** The editor on a picked photo, as the picker hands it over (ActivityCallbackDispatcher.launchMediaEdit). */
-    static UMediaEditActivity editor(MainActivity main) throws Exception {
-        File photo = CameraRecorder.getThumbnailFile("picked_photo");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            photo().compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        EditJob job = new EditJob();
-        job.sourceFile = photo;
-        job.mediaType = 2;
-        ClipList clips = new ClipList();
-        clips.items = new ArrayList<>();
-        clips.items.add(job);
-        return open(new Intent(main, UMediaEditActivity.class).putExtra("mediaInfo", clips));
+    /** The editor on a photo picked in the media picker that the story bar opens, beside another member's story. */
+    static UMediaEditActivity editor(String name, String email) throws Exception {
+        JSONObject bob = new JSONObject(post("/createaccount", "name=Bob%20Stone&email=bob." + email + "&password=secret12&sex=M&birthdate=1/1/1991"));
+        StoryViewTest.postStory(bob.getJSONArray("data").getJSONObject(0).getLong("id"));
+        return StoryTest.picked(signUp(name, email, "secret12"));
     }
 
     /** A blue photo with a red top quarter. */
@@ -78,7 +69,7 @@ public class PhotoEditorTest extends AppRun {
 
     @Test
     public void aStrokeInTheChosenColourAndSizeLandsOnTheDrawingAndUndoTakesItBack() throws Exception {
-        UMediaEditActivity editor = editor(signUp("Ada Lovelace", "ada@example.org", "secret12"));
+        UMediaEditActivity editor = editor("Ada Lovelace", "ada@example.org");
         click(editor, R.id.button_mix);
         EditToolbar tools = editor.drawingView;
         View toolbar = editor.shapeToolView;
@@ -105,7 +96,7 @@ public class PhotoEditorTest extends AppRun {
 
     @Test
     public void theEraserClearsOnlyWhereItPasses() throws Exception {
-        UMediaEditActivity editor = editor(signUp("Ada Lovelace", "ada@example.org", "secret12"));
+        UMediaEditActivity editor = editor("Grace Hopper", "grace@example.org");
         click(editor, R.id.button_mix);
         DrawingCanvas canvas = editor.drawingView.canvas;
         editor.shapeToolView.findViewById(R.id.draw_button).performClick();
@@ -125,7 +116,7 @@ public class PhotoEditorTest extends AppRun {
 
     @Test
     public void croppingHandsTheFramedPartBackToTheEditor() throws Exception {
-        UMediaEditActivity editor = editor(signUp("Ada Lovelace", "ada@example.org", "secret12"));
+        UMediaEditActivity editor = editor("Mary Somerville", "mary@example.org");
         ImageView shown = editor.findViewById(R.id.task_runnable_view);
         // the photo as the editor shows it (its file is decoded by a path that Robolectric's
         // native graphics cannot take on this JDK without java.io opened to it)
