@@ -74,6 +74,7 @@ public class PayoutTest extends AppRun {
         assertEquals("0", ((TextView) wallet[0].findViewById(R.id.userDiamond)).getText().toString());
         assertEquals(main.getString(R.string.txt_diamond_sub, "1000"), ((TextView) wallet[0].findViewById(R.id.bonusStatusText)).getText().toString());
         assertEquals(View.GONE, wallet[0].findViewById(R.id.bonusLayout).getVisibility());
+        assertTrue(wallet[0].findViewById(R.id.bonusStatusText).getHeight() > 0);
     }
 
     @Test
