@@ -126,6 +126,7 @@ public class LiveBroadcastTest extends AppRun {
         android.widget.GridView list = live.screen.messageList;
         int at = list.getCount() - 1;
         android.view.View row = list.getChildAt(at - list.getFirstVisiblePosition());
+        assertEquals("Hi all", ((android.widget.TextView) row.findViewById(R.id.avatarView)).getText().toString());
         android.widget.ImageView picture = row.findViewById(R.id.live_gift_animator_view_6);
         assertTrue(await(() -> picture.getDrawable() != null));
         list.performItemClick(row, at, at);
