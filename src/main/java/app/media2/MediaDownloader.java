@@ -58,7 +58,7 @@ public final class MediaDownloader implements ResultListener {
             this.listener = listener;
             ((MainActivity) TaskHandler.getInstance().context).getClass();
 
-            ((ImageLoader) MainActivity.appState.imageLoader).execute(this, 75, false,
+            ((ImageLoader) MainActivity.appState.imageLoader).upload(this, 75,
                     String.valueOf(profileId),
                     msgId,
                     url,

@@ -387,10 +387,16 @@ public class ChatExtrasTest extends AppRun {
         MainActivity main = ChatTest.signedIn("Ada Video", "ada.video@example.org");
         long ada = AppSession.instance.currentUser.getUserId();
         ChatActivity chat = ChatTest.chatWith(main, bob.id);
-        // bob's phone uploads his recording for ada under the message's id, then sends the video message
+        // ada's recording for bob is uploaded as the chat's send does (request 75), and bob's phone downloads it
+        File mine = new File(main.getCacheDir(), "80.mp4");
+        Files.write(mine.toPath(), "ada's recording".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        boolean[] sent = {false};
+        new app.media2.MediaDownloader().sendMediaRequest(ok -> sent[0] = ok, bob.id, mine.getPath(), "V", 80L, 3000L, null);
+        assertTrue(await(() -> sent[0]));
+        assertArrayEquals(Files.readAllBytes(mine.toPath()), new java.net.URL("http://127.0.0.1:8765/fileUpload?action=mediaDownload&profileId=" + bob.id + "&msgId=80&mediaType=V").openStream().readAllBytes());
+        // bob's phone uploads his recording for ada the same way, then sends the video message
         byte[] video = "bob's recording".getBytes(java.nio.charset.StandardCharsets.UTF_8);
-        java.net.HttpURLConnection up = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:8765/fileUpload/" + bob.id + "/fileSendUploaderForMsg/" + bob.id
-                + "?msgId=79&profileId=" + ada + "&mediaType=V").openConnection();
+        java.net.HttpURLConnection up = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:8765/fileUpload/" + ada + "/V/" + bob.id + "?msgId=79&duration=3000").openConnection();
         up.setDoOutput(true);
         up.setRequestProperty("Content-Type", "multipart/form-data; boundary=b0");
         up.getOutputStream().write(("--b0\r\nContent-Disposition: form-data; name=\"video/mp4\"; filename=\"79.mp4\"\r\n\r\n" + new String(video, java.nio.charset.StandardCharsets.ISO_8859_1)
