@@ -75,7 +75,7 @@ public abstract class ChatOverlayPanel {
 	public NextMatchController nextMatchController;
 
 	public Long lastScrollTime;
-	public int lastPosition, scrollOffset;
+	public int lastPosition;
 
 	public ArrayList groupRequests, joinRequests;
 

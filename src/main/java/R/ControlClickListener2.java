@@ -66,7 +66,7 @@ public final class ControlClickListener2 implements View.OnClickListener {
                     if (screen.state == 1) {
                         screen.resetMode();
 
-                    } else if (screen.resultCode == 405) {
+                    } else if (screen.audioState == 405) {
                         LiveBroadcastScreen.showKickConfirmDialog(screen, this.icon);
 
                     } else {

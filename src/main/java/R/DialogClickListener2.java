@@ -56,7 +56,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 try {
                     // Code 406 is stored on the screen and also sent to the server for the current
                     // user.
-                    screen.resultCode = 406;
+                    screen.audioState = 406;
                     screen.activity.showSnackBar(2131951828);
                     ((ImageView) argument).setImageDrawable(screen.activity.getDrawable(2131231072));
                     ChatCommandHandler handler = screen.chatCommandHandler;

@@ -126,9 +126,8 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
     public boolean isPrivateStream;
     public Long selectedGroupId;
     public String streamTitle;
+    // The stage state the audio icon follows: 405 asked to join, 406 left, 407 rejected, 408 accepted.
     public int audioState;
-    public int resultCode;
-    public int errorCode;
     public int panelHeight;
     public int selectedDelayIndex;
     public boolean chatBackgroundEnabled = true;

@@ -1334,8 +1334,8 @@ public final class LiveVideoLayoutManager implements ResultListener {
                     broadcastManager.setVideoVisible(true);
                 }
             }
-            // errorCode and the audio icon are reset even when there is no service.
-            broadcastManager.errorCode = 406;
+            // The join state (406, left) and the audio icon are reset even when there is no service.
+            broadcastManager.audioState = 406;
             broadcastManager.updateAudioIcon(false);
             if (broadcastManager.nextMatchController.isEnabled() && notify) {
                 ChatCommandHandler commandHandler = broadcastManager.chatCommandHandler;

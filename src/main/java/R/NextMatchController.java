@@ -327,7 +327,7 @@ public final class NextMatchController {
         MatchCandidateController matchCandidateController = this.messenger;
         matchCandidateController.getClass();
         MatchCandidateController.clearCandidates(view);
-        liveVideoBroadcastScreen.scrollOffset = 406;
+        liveVideoBroadcastScreen.audioState = 406;
         liveVideoBroadcastScreen.updateAudioIcon(false);
         refreshOverlay(callbackRouter);
 

@@ -379,8 +379,8 @@ public final class ServerEventTask implements Runnable {
             } else if (cmdType == 408) {
                 try {
                     LiveBroadcastScreen screen = owner.screen;
-                    // audioState holds the last of 407 and 408 applied. Repeated 408 events do
-                    // nothing until a 407 resets it, so the dialog opens once per change.
+                    // audioState holds the last stage state (405 to 408). Repeated 408 events do
+                    // nothing until another state (406, 407) resets it, so the dialog opens once per change.
                     if (screen.audioState != 408) {
                         screen.audioState = 408;
                         screen.updateAudioIcon(false);
