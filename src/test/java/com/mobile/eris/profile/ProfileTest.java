@@ -61,6 +61,8 @@ public class ProfileTest extends AppRun {
         ProfileActivity profile = profile(main, bob);
         TextView name = profile.profileManager.rootView.findViewById(R.id.personDisplayName);
         assertTrue(name.getText().toString(), name.getText().toString().startsWith("Bob Stone"));
+        // the page is laid out down to its buttons: block has its height
+        assertTrue(await(() -> profile.profileManager.rootView.findViewById(R.id.userBlockBtn).getHeight() > 0));
 
         TextView command = counters(profile).findViewById(R.id.txtCommand);
         assertTrue(command.getText().toString(), command.getText().toString().startsWith("+ "));
