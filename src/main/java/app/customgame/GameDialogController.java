@@ -172,7 +172,7 @@ public final class GameDialogController {
         gameState.counts = new HashMap<>();
         gameState.scoreByType = new HashMap<>();
         gameState.pendingBoosts = new ArrayList<>();
-        gameState.movesLeft = host.dialog.level.moves;
+        gameState.movesLeft = host.dialog.level.moveCount;
     }
 
     /**

@@ -110,7 +110,7 @@ public final class SurfaceRenderer {
             }
 
             this.updateLayout();
-            this.game.imageLoader.recycleAll();
+            this.game.imageLoader.refresh();
             RenderThread current = this.renderThread;
             if (current != null) {
                 synchronized (current.lock) {

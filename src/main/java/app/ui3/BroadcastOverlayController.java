@@ -334,6 +334,8 @@ public final class BroadcastOverlayController {
         try {
             if (enoughCoins) {
                 manager.reset();
+                // The player's board opens on the new round.
+                manager.matchSession.update();
                 return;
             } else {
                 allowed = SessionController.isAllowed(manager.modeCode);

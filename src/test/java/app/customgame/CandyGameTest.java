@@ -67,7 +67,7 @@ public class CandyGameTest {
             }
         }
         // The level's key sits in its key cell, so a settled move does not drop a new one there.
-        snapshot.level.moves = 20;
+        snapshot.level.moveCount = 20;
         snapshot.level.keyIndex = 63;
         snapshot.tiles.set(63, game.imageLoader.createSprite(MarkerType.KEY, false));
         game.gameDialog.resetGameState();
@@ -167,7 +167,7 @@ public class CandyGameTest {
         for (Piece blue : blues) assertFalse(game.dialog.tiles.contains(blue));
         assertEquals(64, game.dialog.tiles.size());
         assertTrue(game.itemList.findMatches().isEmpty());
-        assertEquals(game.dialog.level.moves - 1, game.gameDialog.gameState.movesLeft);
+        assertEquals(game.dialog.level.moveCount - 1, game.gameDialog.gameState.movesLeft);
         assertTrue(game.gameDialog.gameState.stage >= 3);
     }
 
@@ -227,7 +227,7 @@ public class CandyGameTest {
 
         assertFalse(game.processor.busy);
         assertEquals(before, game.dialog.tiles);
-        assertEquals(game.dialog.level.moves, game.gameDialog.gameState.movesLeft);
+        assertEquals(game.dialog.level.moveCount, game.gameDialog.gameState.movesLeft);
     }
 
     @Test

@@ -1,6 +1,12 @@
 package app.customgame;
 
 import android.app.Application;
+import android.graphics.SurfaceTexture;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.Surface;
+import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.ListView;
 
@@ -11,6 +17,7 @@ import com.mobile.eris.activity.LiveVideoBroadcastActivity;
 
 import game.board.BoardSnapshot;
 import game.board.MarkerType;
+import game.board.Piece;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,7 +69,7 @@ public class CustomGameTest extends LiveScreenRun {
         assertTrue("no crush", submit(setup, "100", "60", "20", "0"));
         // the second level, whose bottom row holds its blockers
         setup.levelSpinner.setSelection(1);
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("120", setup.timeEdit.getText().toString());
         assertFalse(submit(setup, "100", "60", "20", "10"));
 
@@ -78,6 +85,36 @@ public class CustomGameTest extends LiveScreenRun {
         assertEquals(java.util.Arrays.asList(MarkerType.FIRM_BLOCKER, MarkerType.FIRM_BLOCKER, MarkerType.FIRM_BLOCKER),
                 level.removedTiles.subList(61, 64));
 
+        // the overlay's arrow opens the host's own board on the round: the level's pieces and moves
+        games.panel.overlayView.findViewById(com.mobile.eris.R.id.arrow_down_frame).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        BroadcastOverlayController board = games.cameraMode.getPreviewOverlay();
+        assertTrue(board.gameDialog.dialog.isShowing());
+        assertEquals(MarkerType.FIRM_BLOCKER, ((Piece) board.dialog.tiles.get(63)).pieceType);
+        assertEquals(20, board.gameDialog.gameState.movesLeft);
+        // its surface, which Robolectric's window does not give, lays it out
+        android.view.SurfaceView view = board.gameDialog.rootView.findViewById(com.mobile.eris.R.id.candy_view);
+        for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) callback.surfaceCreated(view.getHolder());
+        shadowOf(Looper.getMainLooper()).idle();
+        synchronized (board.sessionHandler.renderThread.lock) {
+            board.sessionHandler.renderThread.surface = new Surface(new SurfaceTexture(0));
+        }
+        board.sessionHandler.drain(true);
+        // a swipe to the right that lines up three of a colour is a move
+        int at = 0;
+        while (!linesUp(board, at)) at++;
+        java.util.List pair = new java.util.ArrayList(board.dialog.tiles.subList(at, at + 2));
+        android.graphics.RectF bounds = ((Piece) board.dialog.tiles.get(at)).bounds;
+        long now = SystemClock.uptimeMillis();
+        for (int[] step : new int[][] {{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 40}, {MotionEvent.ACTION_UP, 40}}) {
+            shadowOf(board.gameDialog.rootView).getOnTouchListener().onTouch(board.gameDialog.rootView,
+                    MotionEvent.obtain(now, now, step[0], bounds.centerX() + step[1], bounds.centerY(), 0));
+        }
+        // the move changes the board: the pair's places no longer hold it
+        final int swapped = at;
+        assertTrue(play(() -> !board.dialog.tiles.subList(swapped, swapped + 2).equals(pair)));
+        board.sessionHandler.renderThread.stop(true);
+
         // the game overlay's menu (its cc icon) lists what MenuItemHandler acts on; its end item ends the game
         games.panel.overlayView.findViewById(com.mobile.eris.R.id.hide_cc_icon).performClick();
         ListView items = (ListView) shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -89,5 +126,17 @@ public class CustomGameTest extends LiveScreenRun {
         items.performItemClick(items.getAdapter().getView(2, null, items), 2, 0);
         assertNull(live.screen.room.getCoverUrl());
         assertFalse(games.hasActiveOverlay());
+    }
+
+    /** Whether swapping the piece at with its right neighbour lines up three of a colour. */
+    static boolean linesUp(BroadcastOverlayController board, int at) {
+        if (at % 8 == 7) return false;
+        java.util.Collections.swap(board.dialog.tiles, at, at + 1);
+        boolean lines = false;
+        for (Object run : board.itemList.findMatches()) {
+            for (Object slot : (java.util.List) run) lines |= Math.abs(((app.effects.SlotState) slot).index * 2 - at * 2 - 1) == 1;
+        }
+        java.util.Collections.swap(board.dialog.tiles, at, at + 1);
+        return lines;
     }
 }
