@@ -368,6 +368,7 @@ public class ChatExtrasTest extends AppRun {
         chat.inputController.emojiPopup.container.findViewById(R.id.actionFeed).performClick();
         app.gifts.GiftPanel panel = chat.inputController.attachmentHelper;
         assertTrue(await(() -> panel.tabStickers != null));
+        assertEquals("Gifts", ((TextView) panel.tabStickers).getText().toString());
         panel.tabStickers.performClick();
         java.util.List<TextView> prices = new java.util.ArrayList<>();
         assertTrue(await(() -> { prices.clear(); return labels(panel.giftPager, prices).size() == 3; }));
@@ -375,7 +376,9 @@ public class ChatExtrasTest extends AppRun {
 
         // a new account has no coins: the gift is not sent, coins are offered in its place
         ((View) prices.stream().filter(t -> "20".contentEquals(t.getText())).findFirst().get().getParent()).performClick();
-        panel.rootView.findViewById(2131362446).performClick();
+        TextView send = panel.rootView.findViewById(2131362446);
+        assertEquals("Send", send.getText().toString());
+        send.performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         android.app.Dialog offer = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals(main.getString(R.string.gift_panel_show_not_enough_coins, "0"), ((TextView) offer.findViewById(android.R.id.message)).getText().toString());
