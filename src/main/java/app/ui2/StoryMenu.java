@@ -274,7 +274,7 @@ public final class StoryMenu {
                 .createPopupMenu(this.activity, menuButton);
             this.menu.inflate(R.menu.story);
             final MenuItem edit = this.menu.getMenu().findItem(
-                R.id.optionStoryEdit);
+                R.id.menu_edit);
             final MenuItem title = this.menu.getMenu().findItem(
                 R.id.optionStoryTitle);
             final MenuItem location = this.menu.getMenu().findItem(
@@ -284,7 +284,7 @@ public final class StoryMenu {
             final MenuItem remove = this.menu.getMenu().findItem(
                 R.id.optionStoryRemove);
             final MenuItem settings = this.menu.getMenu().findItem(
-                R.id.optionStorySettings);
+                R.id.menu_status_visible);
             final MenuItem delete = this.menu.getMenu().findItem(
                 R.id.optionStoryDelete);
             final MenuItem share = this.menu.getMenu().findItem(

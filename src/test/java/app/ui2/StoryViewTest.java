@@ -102,5 +102,10 @@ public class StoryViewTest extends AppRun {
         assertEquals(1, viewers.length);
         assertEquals(bobId, (long) viewers[0].getOwnerId());
         assertEquals("/stickers/grp1/heart.json", viewers[0].getLabel());
+        // her story's menu: its settings item opens the story's post settings
+        click(story, com.mobile.eris.R.id.group_send_message_story_volume_icon);
+        story.pendingTask.menu.getMenu().performIdentifierAction(com.mobile.eris.R.id.menu_status_visible, 0);
+        android.app.Dialog settings = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(settings.isShowing() && settings.findViewById(com.mobile.eris.R.id.showProEnabled) != null);
     }
 }
