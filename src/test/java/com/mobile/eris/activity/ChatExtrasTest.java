@@ -365,7 +365,9 @@ public class ChatExtrasTest extends AppRun {
         ChatActivity chat = ChatTest.chatWith(main, bob.id);
         // the input's more menu, its gift item, the panel's standard gifts tab
         click(chat, R.id.emojiButton);
-        chat.inputController.emojiPopup.container.findViewById(R.id.actionFeed).performClick();
+        TextView gift = chat.inputController.emojiPopup.container.findViewById(R.id.actionFeed);
+        assertEquals("Gift", gift.getText().toString());
+        gift.performClick();
         app.gifts.GiftPanel panel = chat.inputController.attachmentHelper;
         assertTrue(await(() -> panel.tabStickers != null));
         assertEquals("Gifts", ((TextView) panel.tabStickers).getText().toString());
