@@ -263,7 +263,7 @@ public class LiveBroadcastTest extends AppRun {
     public void theHostStartsAGameFromTheGamesList() throws Exception {
         bind(WebSocket.class);
         bind(BroadcasterService.class);
-        MainActivity main = signUp("Host Five", "host5@example.org", "secret12");
+        MainActivity main = signUp("Host Five", "host10@example.org", "secret12");
         LiveVideoBroadcastActivity live = goLive(main);
         // the room's diamonds (a viewer's event) pay the prize
         main.getWebSocket().handleMessage(event(2, live.screen.room.getBroadcasterId(), 403, "Play", 1, 500));
@@ -281,7 +281,7 @@ public class LiveBroadcastTest extends AppRun {
 
     @Test
     public void theToolsDialogOpensTheSeatDialog() throws Exception {
-        LiveVideoBroadcastActivity live = app.broadcast.seats.SeatsTest.hostLive("host6@example.org");
+        LiveVideoBroadcastActivity live = app.broadcast.seats.SeatsTest.hostLive("host11@example.org");
         Dialog seats = tool(live, 3);
         assertTrue(seats.isShowing());
         assertNotNull(seats.findViewById(R.id.live_actors_seats_settings_seats_9_relative_layout));
@@ -289,7 +289,7 @@ public class LiveBroadcastTest extends AppRun {
 
     @Test
     public void aScreenShareStartsTheSharingService() throws Exception {
-        LiveVideoBroadcastActivity live = app.broadcast.seats.SeatsTest.hostLive("host7@example.org");
+        LiveVideoBroadcastActivity live = app.broadcast.seats.SeatsTest.hostLive("host12@example.org");
         // the tools dialog's share row: the sharing menu, screen share in a video room
         tool(live, 12);
         ListView items = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
