@@ -106,6 +106,6 @@ public class StoryViewTest extends AppRun {
         click(story, com.mobile.eris.R.id.group_send_message_story_volume_icon);
         story.pendingTask.menu.getMenu().performIdentifierAction(com.mobile.eris.R.id.menu_status_visible, 0);
         android.app.Dialog settings = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        assertTrue(settings.isShowing() && settings.findViewById(com.mobile.eris.R.id.showProEnabled) != null);
+        assertTrue(await(() -> settings.isShowing() && settings.findViewById(com.mobile.eris.R.id.sp_btn).getHeight() > 0));
     }
 }
