@@ -667,7 +667,7 @@ public final class ClickHandler implements android.view.View.OnClickListener {
                 }
 				break;
 			}
-			// The row position is read from the view's tag under the action_info key. A hidden
+			// The row position is read from the view's tag under the overlay's id (added_overlay), as GiftAdapter sets it. A hidden
 			// overlay (8, GONE) means the thumbnail is unselected.
 			case 7: {
 				// Toggles the checked overlay when a thumbnail is tapped.
@@ -676,8 +676,8 @@ public final class ClickHandler implements android.view.View.OnClickListener {
 				ImageView overlay = null;
 				int visibility = 0;
 				try {
-					profile = (UserProfile3) dialog.adapter.getItem((Integer) v.getTag(R.id.action_info));
-                    overlay = v.findViewById(R.id.action_info);
+					profile = (UserProfile3) dialog.adapter.getItem((Integer) v.getTag(R.id.added_overlay));
+                    overlay = v.findViewById(R.id.added_overlay);
                     visibility = overlay.getVisibility();
                 } catch (Throwable exp) {
                     CrashReporter.instance.logError(exp, true);

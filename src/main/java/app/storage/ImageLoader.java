@@ -290,11 +290,9 @@ public final class ImageLoader extends app.callback.ImageLoader
                     return;
                 }
                 case 17: {
-                    // the photo comes back to the chat's own chooser (ChatActivity hands request 3 to its send queue's), which keeps the camera's file
+                    // the photo comes back to the chat's gallery panel's chooser (ChatActivity hands request 3 to its send queue's), which keeps the camera's file; the panel opens, its grid lists the uploaded photo to pick and send
                     app.ui.WallpaperPicker queue = ((app.ui.ChatInputPanel) owner).sendQueue;
-                    if (queue.gridController == null) {
-                        queue.gridController = new app.callback.FileChooser(queue.adapter, new app.ui.PermissionCallback(queue));
-                    }
+                    queue.attachHost((app.ui.ChatInputPanel) owner);
                     android.content.Intent intent = queue.gridController.buildPickerIntent(true, true, false, false);
                     if (intent != null) {
                         app.ui4.ActivityTracker.getTopActivity().startActivityForResult(intent, 3);

@@ -250,7 +250,7 @@ public class ChatExtrasTest extends AppRun {
     }
 
     @Test
-    public void aPhotoFromTheChatsCameraIsUploadedAsTheChatsFile() throws Exception {
+    public void aPhotoFromTheChatsCameraIsUploadedAndSentFromTheGalleryPanel() throws Exception {
         ChatTest.Peer bob = new ChatTest.Peer("Bob", "bob.cam@example.org");
         MainActivity main = ChatTest.signedIn("Ada Cam", "ada.cam@example.org");
         ChatActivity chat = ChatTest.chatWith(main, bob.id);
@@ -258,7 +258,9 @@ public class ChatExtrasTest extends AppRun {
 
         // the input's camera button asks the camera for a photo (request 3)
         click(chat, R.id.stickerButton);
+        // (it opens the chat's gallery panel too, which, empty, asks to read the phone's photos)
         org.robolectric.shadows.ShadowActivity.IntentForResult camera = shadowOf(chat).getNextStartedActivityForResult();
+        if (!android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.intent.getAction())) camera = shadowOf(chat).getNextStartedActivityForResult();
         assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         assertEquals(3, camera.requestCode);
         // the camera app writes the photo where it was asked to, and answers OK
@@ -273,6 +275,12 @@ public class ChatExtrasTest extends AppRun {
             }
         }));
         assertTrue(await(() -> AppSession.instance.currentUser.getAttachments() != null && AppSession.instance.currentUser.getAttachments().length == 1));
+        // the gallery panel the camera opened lists the photo after its add tile: picked, then sent
+        android.widget.GridView grid = chat.findViewById(R.id.bp_wall_paper_grid_id);
+        grid.getAdapter().getView(1, null, grid).performClick();
+        click(chat, R.id.attachButton);
+        String got = bob.next("0");
+        assertTrue(got, got != null && got.contains("img-fileid=\"" + AppSession.instance.currentUser.getAttachments()[0].getUserId() + "\""));
     }
 
     /** The phone's fix: the location permissions granted, a last known location. */
