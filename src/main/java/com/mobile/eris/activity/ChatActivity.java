@@ -646,8 +646,8 @@ public class ChatActivity extends BaseActivity implements ResultListener {
     public final void updateMenuVisibility(){
         if (contact != null && !contact.isCurrentUser() && popupMenu != null &&
                 (!isGroup() || (isGroup() && isOwner()))) {
-            MenuItem menuItemBlock = popupMenu.getMenu().findItem(R.id.menu_text_block);
-            MenuItem menuItemUnBlock = popupMenu.getMenu().findItem(R.id.menu_text_unblock);
+            MenuItem menuItemBlock = popupMenu.getMenu().findItem(R.id.block_user_menu_item);
+            MenuItem menuItemUnBlock = popupMenu.getMenu().findItem(R.id.unblock_user_menu_item);
             menuItemBlock.setVisible(false);
             menuItemUnBlock.setVisible(false);
             if(contact != null && contact.getPrivacySettings() != null){

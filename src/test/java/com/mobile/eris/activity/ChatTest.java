@@ -138,7 +138,7 @@ public class ChatTest extends AppRun {
             assertTrue(menu.findItem(id).getTitle().toString(), menu.findItem(id).isVisible());
         }
         // Bob is not blocked: the unblock item stays hidden
-        assertTrue(!menu.findItem(R.id.menu_text_unblock).isVisible());
+        assertTrue(!menu.findItem(R.id.unblock_user_menu_item).isVisible());
         menu.performIdentifierAction(R.id.help_menu_item, 0);
         assertTrue(await(() -> AccountTest.log().contains("/rest/relation/add")));
         menu.performIdentifierAction(R.id.block_user_menu_item, 0);
