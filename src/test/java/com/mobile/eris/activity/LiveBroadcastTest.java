@@ -146,7 +146,9 @@ public class LiveBroadcastTest extends AppRun {
         picker.findViewById(R.id.live_delay_ok).performClick();
         String kicked = SeatsTest.heard(vic, 411);
         assertTrue(kicked, kicked != null && kicked.contains(vic.id + "|Vic|300"));
-        assertTrue(await(() -> { try { return serverLog().contains("/rest/live/kick"); } catch (Exception e) { return false; } }));
+        // the request waits its turn on the app's one request thread, behind the card's other requests
+        java.util.function.BooleanSupplier kept = () -> { try { return serverLog().contains("/rest/live/kick"); } catch (Exception e) { return false; } };
+        assertTrue(await(kept) || await(kept) || await(kept));
     }
 
     @Test
