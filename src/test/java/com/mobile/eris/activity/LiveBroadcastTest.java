@@ -250,12 +250,9 @@ public class LiveBroadcastTest extends AppRun {
 
     @Test
     public void theHostStartsAGameFromTheGamesList() throws Exception {
-        bind(WebSocket.class);
-        bind(BroadcasterService.class);
-        MainActivity main = signUp("Host Five", "host10@example.org", "secret12");
-        LiveVideoBroadcastActivity live = goLive(main);
+        LiveVideoBroadcastActivity live = app.broadcast.seats.SeatsTest.hostLive("host10@example.org");
         // the room's diamonds (a viewer's event) pay the prize
-        main.getWebSocket().handleMessage(event(2, live.screen.room.getBroadcasterId(), 403, "Play", 1, 500));
+        live.screen.mainActivity.getWebSocket().handleMessage(event(2, live.screen.room.getBroadcasterId(), 403, "Play", 1, 500));
         assertTrue(await(() -> live.screen.room.getDiamonds() == 500));
 
         // the tools dialog's games row: the games list, its buttons worded; the word game's round starts
