@@ -113,6 +113,8 @@ public class CustomGameTest extends LiveScreenRun {
         // the move changes the board: the pair's places no longer hold it
         final int swapped = at;
         assertTrue(play(() -> !board.dialog.tiles.subList(swapped, swapped + 2).equals(pair)));
+        // its sound is the shipped one, opened from the app's assets
+        assertTrue(app.media2.SoundPlayer.soundIds.containsKey("asset:///game/candy/sounds/switch.ogg"));
         board.sessionHandler.renderThread.stop(true);
 
         // the game overlay's menu (its cc icon) lists what MenuItemHandler acts on; its end item ends the game
