@@ -15,8 +15,9 @@ import com.mobile.eris.activity.LiveVideoBroadcastActivity;
 import com.mobile.eris.drawing.DrawingCanvas;
 
 /**
- * The painting board of a live broadcast: a dialog over the stream holding a DrawingCanvas, with
- * a preview of the pen's stroke and a bar to change its width. The board can be dragged
+ * The painting board of a live broadcast, laid over the stream in its paint area (PaintView.attach;
+ * dialog, the window holding it, is null there): a DrawingCanvas, with a preview of the pen's
+ * stroke and a bar to change its width. The board can be dragged
  * (DragTouchListener): windowX and windowY are its place. The tools open in optionsDialog, placed
  * at dialogX and dialogY (OptionClickListener). canvasView is the same canvas as canvas.
  */
@@ -69,7 +70,7 @@ public final class BuyCoinsScreen {
         window.setAttributes(params);
     }
 
-    // Closes the board and its tools; the drawing is dropped.
+    // Closes the board and its tools; the drawing is dropped and painting ends.
     public final void close() {
         try {
             if (optionsDialog != null && optionsDialog.isShowing()) {
@@ -79,6 +80,7 @@ public final class BuyCoinsScreen {
                 dialog.dismiss();
             }
             canvas.clear();
+            activity.screen.stopPaint();
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
         }

@@ -3,10 +3,16 @@ package com.mobile.eris.drawing;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.SeekBar;
 
 import app.dialog.BuyCoinsScreen;
+import app.dialog.ExitDialogListener;
+import app.dialog.OptionClickListener;
+import app.dialog.SeekListener;
 
+import com.mobile.eris.R;
 import com.mobile.eris.activity.LiveVideoBroadcastActivity;
 
 /**
@@ -26,12 +32,20 @@ public class PaintView extends FrameLayout {
         super(context, attrs);
     }
 
-    /** Lays the paint layer over the broadcast: a drawing canvas, which takes the touches while shown (stopPaint removes it). */
+    /**
+     * Lays the painting board over the broadcast (stopPaint removes it): its canvas, which takes the
+     * touches while shown, the tools button that opens the tools (OptionClickListener), the stroke
+     * bar with its preview (SeekListener 0, shown by the pen size tool) and the close button.
+     */
     public void attach(LiveVideoBroadcastActivity activity) {
         this.activity = activity;
-        DrawingCanvas canvas = new DrawingCanvas(activity);
-        canvas.init();
-        addView(canvas, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        View board = activity.getLayoutInflater().inflate(R.layout.live_paint_board, this, false);
+        SeekBar strokeBar = board.findViewById(R.id.paint_stroke_bar);
+        paintController = new BuyCoinsScreen(activity, null, board.findViewById(R.id.paint_canvas), board.findViewById(R.id.paint_stroke_preview), strokeBar);
+        strokeBar.setOnSeekBarChangeListener(new SeekListener(paintController, 0));
+        board.findViewById(R.id.paint_tools).setOnClickListener(new OptionClickListener(paintController, -1));
+        board.findViewById(R.id.paint_close).setOnClickListener(new ExitDialogListener(paintController));
+        addView(board);
         setVisibility(VISIBLE);
         activity.screen.paintMode = true;
     }

@@ -165,6 +165,14 @@ public class LiveBroadcastTest extends AppRun {
         ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(android.view.View.VISIBLE, live.findViewById(R.id.paint_view).getVisibility());
+        // its tools: a colour picked, then a stroke drawn on the board is in that colour
+        click(live, R.id.paint_tools);
+        ShadowDialog.getLatestDialog().findViewById(R.id.redButton).performClick();
+        android.view.View canvas = live.findViewById(R.id.paint_canvas);
+        for (int[] at : new int[][] {{0, 100}, {2, 200}, {1, 300}}) {
+            shadowOf(canvas).getOnTouchListener().onTouch(canvas, android.view.MotionEvent.obtain(0, 0, at[0], at[1], at[1], 0));
+        }
+        assertEquals(live.getColor(R.color.canvas_color), ((app.utils.DrawingItem) com.mobile.eris.drawing.DrawingCanvas.shapes.get(0)).color);
         SeatsTest.menuItem(live, R.id.action_toggle_paint_mode);
         assertEquals(android.view.View.GONE, live.findViewById(R.id.paint_view).getVisibility());
 
