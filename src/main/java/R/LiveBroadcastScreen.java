@@ -357,6 +357,9 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
         coinsSpendEnabled = true;
         // the go-live form is the host's
         activity.findViewById(com.mobile.eris.R.id.dismiss_listener2_view_3).setVisibility(android.view.View.GONE);
+        // the audio icon asks the host for the stage, or withdraws the request (ControlClickListener2 1)
+        ImageView audio = (ImageView) activity.findViewById(com.mobile.eris.R.id.broadcast_audio);
+        audio.setOnClickListener(new ControlClickListener2(this, audio, 1));
     }
 
     // Viewers get the gift and follow controls; the host gets the stream controls.
@@ -934,8 +937,11 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
 
     // ---- audio and video ------------------------------------------------------------------------
 
+    // The audio icon follows the stage state: asked (405) and on the stage (408) have their own, otherwise the one a withdrawn request leaves (DialogClickListener2 2).
     public void updateAudioIcon(boolean muted) {
         micMuted = muted;
+        ((ImageView) activity.findViewById(com.mobile.eris.R.id.broadcast_audio))
+                .setImageResource(audioState == 405 ? com.mobile.eris.R.drawable.live_stage_asked : audioState == 408 ? com.mobile.eris.R.drawable.ic_microphone_on : 2131231072);
     }
 
     public void updateMuteItem(MenuItem item, boolean muted) {
@@ -996,7 +1002,12 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
 
     public void showFaceMask() { faceEffectMode = true; }
     public void showFilters() { faceEffectMode = true; }
-    public void showFilterSettings() { faceEffectMode = true; }
+    // The audio icon's tap with no request pending: the viewer asks the host for the stage, audio only (405; the host's accept sends the flag back in 408).
+    public void showFilterSettings() {
+        audioState = 405;
+        chatCommandHandler.sendToServer(room.getParentId(), "true", 405);
+        updateAudioIcon(false);
+    }
     public void resetMode() { faceEffectMode = false; paintMode = false; }
 
     // Paint: asked first (ConfirmClickListener3 lays the paint layer over the stream); chosen again, painting stops.
@@ -1078,7 +1089,13 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
     }
 
     public static void showVolumeDialog(LiveBroadcastScreen screen, View anchor) { showNamedOptions(screen, anchor); }
-    public static void showKickConfirmDialog(LiveBroadcastScreen screen, ImageView anchor) { showNamedOptions(screen, anchor); }
+    // The audio icon's tap with a request pending: asks first, the answer (DialogClickListener2 2) withdraws it (406).
+    public static void showKickConfirmDialog(LiveBroadcastScreen screen, ImageView anchor) {
+        new androidx.appcompat.app.AlertDialog.Builder(screen.activity, 2132017570).setTitle(AppUtils.getString(2131952461))
+                .setMessage(AppUtils.getString(com.mobile.eris.R.string.live_stage_request_cancel))
+                .setPositiveButton(AppUtils.getString(2131952484), new DialogClickListener2(screen, anchor, 2))
+                .setNegativeButton(AppUtils.getString(2131952468), null).show();
+    }
     // The host's options menu, its clicks dispatched by GroupMenuClickListener (with the items it retitles and greys out).
     public static void showBroadcastOptions(LiveBroadcastScreen screen, ImageView anchor) {
         if (screen.activity == null || anchor == null) return;

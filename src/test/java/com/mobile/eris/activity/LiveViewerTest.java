@@ -62,6 +62,19 @@ public class LiveViewerTest extends AppRun {
         return null;
     }
 
+    /** The viewer signed up from the app's start opens the host's room from the main screen's stream list. */
+    static LiveVideoBroadcastActivity watch(ChatTest.Peer host, String email) throws Exception {
+        LiveBroadcastTest.bind(WebSocket.class);
+        LiveBroadcastTest.bind(BroadcasterService.class);
+        MainActivity main = signUp("Viewer", email, "secret12");
+        await(() -> main.socket != null && main.socket.isConnected());
+        StreamFragment tab = streamList();
+        View tile = tileOf(tab, host.id);
+        assertNotNull(tile);
+        tap(tab.gridView, tile);
+        return next(main);
+    }
+
     @Test
     public void aRoomForTheOtherSexOrOneThatBannedTheViewerOpensNoScreen() throws Exception {
         ChatTest.Peer men = new ChatTest.Peer("Mo", "mo@example.org"), banning = new ChatTest.Peer("Ben", "ben@example.org");
@@ -95,18 +108,8 @@ public class LiveViewerTest extends AppRun {
         ChatTest.Peer host = new ChatTest.Peer("Hosta", "hosta@example.org");
         String key = new org.json.JSONObject(post("/rest/live/start", "token=" + host.token + "&userId=" + host.id + "&type=broadcaster"))
                 .getJSONObject("data").getString("streamKey");
-        LiveBroadcastTest.bind(WebSocket.class);
-        LiveBroadcastTest.bind(BroadcasterService.class);
-        MainActivity main = signUp("Viewer", "viewer@example.org", "secret12");
-        await(() -> main.socket != null && main.socket.isConnected());
-
         // the main screen's first stream tab lists the room the server reports as live
-        StreamFragment tab = streamList();
-        View tile = tileOf(tab, host.id);
-        assertNotNull(tile);
-
-        tap(tab.gridView, tile);
-        LiveVideoBroadcastActivity live = next(main);
+        LiveVideoBroadcastActivity live = watch(host, "viewer@example.org");
         assertNotNull(live);
         assertEquals(host.id, live.room.getHostId().longValue());
         // the go-live form is the host's: the viewer sees none of it
@@ -134,6 +137,26 @@ public class LiveViewerTest extends AppRun {
         android.content.Intent top = shadowOf(live).getNextStartedActivity();
         assertEquals(TopListActivity.class.getName(), top.getComponent().getClassName());
         assertEquals(host.id, top.getLongExtra("PROFILE_ID", 0));
+    }
+
+    @Test
+    public void theAudioIconAsksTheHostForTheStageAndATapWithdrawsTheRequest() throws Exception {
+        ChatTest.Peer host = new ChatTest.Peer("Hostb", "hostb@example.org");
+        post("/rest/live/start", "token=" + host.token + "&userId=" + host.id + "&type=broadcaster");
+        LiveVideoBroadcastActivity live = watch(host, "viewer4@example.org");
+        android.widget.ImageView audio = live.findViewById(com.mobile.eris.R.id.broadcast_audio);
+
+        // tapped, the host hears the request to join with audio only (405), and the icon swaps to the asked one
+        audio.performClick();
+        String ask = SeatsTest.heard(host, 405);
+        assertTrue(ask, ask.contains("<msg>true</msg>"));
+        assertEquals(com.mobile.eris.R.drawable.live_stage_asked, shadowOf(audio.getDrawable()).getCreatedFromResId());
+        // tapped again, it asks first; OK withdraws the request (406) and the icon swaps back
+        audio.performClick();
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(SeatsTest.heard(host, 406) != null);
+        assertEquals(2131231072, shadowOf(audio.getDrawable()).getCreatedFromResId());
     }
 
     @Test
