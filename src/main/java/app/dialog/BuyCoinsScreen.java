@@ -17,9 +17,9 @@ import com.mobile.eris.drawing.DrawingCanvas;
 /**
  * The painting board of a live broadcast, laid over the stream in its paint area (PaintView.attach;
  * dialog, the window holding it, is null there): a DrawingCanvas, with a preview of the pen's
- * stroke and a bar to change its width. The board can be dragged
- * (DragTouchListener): windowX and windowY are its place. The tools open in optionsDialog, placed
- * at dialogX and dialogY (OptionClickListener). canvasView is the same canvas as canvas.
+ * stroke and a bar to change its width. The tools open in optionsDialog, placed at dialogX and
+ * dialogY (OptionClickListener) and dragged there (DragTouchListener). canvasView is the same
+ * canvas as canvas.
  */
 public final class BuyCoinsScreen {
 
@@ -31,8 +31,6 @@ public final class BuyCoinsScreen {
     public final View strokePreview;
     public final View strokeBar;
     public Dialog optionsDialog;
-    public int windowX;
-    public int windowY;
     public int dialogX;
     public int dialogY;
 
@@ -46,11 +44,6 @@ public final class BuyCoinsScreen {
         this.strokePreview = strokePreview;
         this.strokeBar = strokeBar;
         canvas.init();
-    }
-
-    // Puts the board where it was dragged to.
-    public final void updatePosition() {
-        place(dialog, windowX, windowY);
     }
 
     // Puts the tools dialog at dialogX and dialogY.

@@ -44,18 +44,18 @@ public final class DragTouchListener implements View.OnTouchListener {
                     switch (action) {
                         case MotionEvent.ACTION_DOWN:
                             // The offset between the window corner and the finger keeps the window
-                            // from jumping under the touch point. With windowX=100 and rawX=150
+                            // from jumping under the touch point. With dialogX=100 and rawX=150
                             // the offset is -50, so a move to rawX=200 puts the window at 150.
-                            offsetX = screen.windowX - event.getRawX();
-                            offsetY = screen.windowY - event.getRawY();
+                            offsetX = screen.dialogX - event.getRawX();
+                            offsetY = screen.dialogY - event.getRawY();
                             return true;
 
                         case MotionEvent.ACTION_MOVE:
-                            screen.windowX = (int) (event.getRawX() + offsetX);
-                            screen.windowY = (int) (event.getRawY() + offsetY);
+                            screen.dialogX = (int) (event.getRawX() + offsetX);
+                            screen.dialogY = (int) (event.getRawY() + offsetY);
                             // ACTION_MOVE ends here and reaches the default break, so it still
                             // returns true below.
-                            screen.updatePosition();
+                            screen.positionDialog();
 
                         default:
                             break;

@@ -167,7 +167,15 @@ public class LiveBroadcastTest extends AppRun {
         assertEquals(android.view.View.VISIBLE, live.findViewById(R.id.paint_view).getVisibility());
         // its tools: a colour picked, then a stroke drawn on the board is in that colour
         click(live, R.id.paint_tools);
-        ShadowDialog.getLatestDialog().findViewById(R.id.redButton).performClick();
+        Dialog tools = ShadowDialog.getLatestDialog();
+        tools.findViewById(R.id.redButton).performClick();
+        // the tools are dragged where the finger goes
+        android.view.View content = (android.view.View) tools.findViewById(R.id.redButton).getParent().getParent();
+        int x = tools.getWindow().getAttributes().x;
+        for (int[] at : new int[][] {{0, 10}, {2, 60}}) {
+            shadowOf(content).getOnTouchListener().onTouch(content, android.view.MotionEvent.obtain(0, 0, at[0], at[1], 10, 0));
+        }
+        assertEquals(x + 50, tools.getWindow().getAttributes().x);
         android.view.View canvas = live.findViewById(R.id.paint_canvas);
         for (int[] at : new int[][] {{0, 100}, {2, 200}, {1, 300}}) {
             shadowOf(canvas).getOnTouchListener().onTouch(canvas, android.view.MotionEvent.obtain(0, 0, at[0], at[1], at[1], 0));
