@@ -1173,8 +1173,8 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
         screen.activity.startActivity(intent);
     }
 
+    // A filter spinner's pick (SpinnerSelectionListener3); what it records its caller doesn't tell, and the delay choice (selectedDelayIndex) is the delay spinner's own.
     public static void trackSelection(LiveBroadcastScreen screen, String type, int position) {
-        screen.selectedDelayIndex = position;
     }
 
     public static void shareStream(LiveBroadcastScreen screen) {

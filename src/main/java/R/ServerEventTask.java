@@ -314,7 +314,7 @@ public final class ServerEventTask implements Runnable {
 
                     if (seatOrStateSource != null && seatOrStateSource.contains("|")) {
                         // split takes a regex, so the pipe must be escaped. Only the first field
-                        // is read here: "true|42" blocks and "false|42" unblocks. Without a pipe,
+                        // is read here: "true|42" asks to join with audio only, "false|42" with video. Without a pipe,
                         // the whole content must equal "true".
                         String[] parts = seatOrStateSource.split("\\|");
                         boolean blocked = "true".equals(parts[0]);
