@@ -360,6 +360,7 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
         // the audio icon asks the host for the stage, or withdraws the request (ControlClickListener2 1)
         ImageView audio = (ImageView) activity.findViewById(com.mobile.eris.R.id.broadcast_audio);
         audio.setOnClickListener(new ControlClickListener2(this, audio, 1));
+        updateAudioIcon(false);
     }
 
     // Viewers get the gift and follow controls; the host gets the stream controls.

@@ -145,6 +145,7 @@ public class LiveViewerTest extends AppRun {
         post("/rest/live/start", "token=" + host.token + "&userId=" + host.id + "&type=broadcaster");
         LiveVideoBroadcastActivity live = watch(host, "viewer4@example.org");
         android.widget.ImageView audio = live.findViewById(com.mobile.eris.R.id.broadcast_audio);
+        assertEquals(2131231072, shadowOf(audio.getDrawable()).getCreatedFromResId());
 
         // tapped, the host hears the request to join with audio only (405), and the icon swaps to the asked one
         audio.performClick();
