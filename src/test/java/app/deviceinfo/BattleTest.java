@@ -74,6 +74,8 @@ public class BattleTest extends AppRun {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         String clock = ((TextView) ((BattleOverlay) vs.roundView).battleView.findViewById(R.id.timer_text)).getText().toString();
         assertTrue(clock, round.time > 0 && round.time <= 240 && clock.equals(String.format("%02d:%02d", round.time / 60, round.time % 60)));
+        // beside it the shipped VS animation (battle/battle_vs_animate.gif)
+        assertTrue(await(() -> live.findViewById(R.id.root_layout).findViewWithTag("vs-aniamate-gif") != null));
 
         // viewers' gifts (404) count for the side they go to: 30 to the host, 2 x 50 to the guest
         hear(7, host, 404, "2|30@gift1@false|<gcnt>1</gcnt><gtype>1</gtype>");
