@@ -911,12 +911,15 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
         messageCount = count;
     }
 
+    // The server's counts of the room (viewers, seats, diamonds) came: the header shows them.
     public void refreshCounters() {
         if (room != null && room.getLikeCount() != null) likeCount = room.getLikeCount();
+        updateProfileViews();
     }
 
+    // The room's diamonds changed (a word game's prize paid, diamonds bought): the header's count shows them again.
     public void refreshBalance() {
-        if (giftPanel != null) giftPanel.isShowingDialog = false;
+        updateProfileViews();
     }
 
     public void refreshViews(boolean header, boolean footer, boolean list) {

@@ -79,12 +79,13 @@ public class LiveBroadcastTest extends AppRun {
         long me = live.screen.room.getBroadcasterId();
         assertEquals(app.ui4.AppSession.instance.currentUser.getId().longValue(), me);
 
-        // a viewer joins, then comments: the counts follow the server's, the comment is listed
+        // a viewer joins, then comments: the counts follow the server's (the header's diamonds too), the comment is listed
         main.getWebSocket().handleMessage(event(2, me, 401, "", 1, 0));
         main.getWebSocket().handleMessage(event(2, me, 403, "Hello host", 1, 30));
         assertTrue(await(() -> listed(live, "Hello host")));
         assertEquals(1, live.screen.room.getViewerCount().intValue());
         assertEquals(30, live.screen.room.getLikeCount().intValue());
+        assertEquals("30", ((android.widget.TextView) live.findViewById(R.id.profile_likes)).getText().toString());
         // the server's notice (451) shows its banner
         main.getWebSocket().handleMessage(event(2, me, 451, "", 1, 30));
         assertTrue(await(() -> live.findViewById(R.id.errorLayout).getVisibility() == android.view.View.VISIBLE));
