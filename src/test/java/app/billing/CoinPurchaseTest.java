@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The coin top-up screen: the config's coin packs, bought on the server's web page (the config's pay type), which takes no payment: no coins. */
+/** The coin top-up screen: the config's coin packs, bought on the server's web page (the config's pay type), which takes no payment: no coins, but where the test says so. */
 @RunWith(RobolectricTestRunner.class)
 public class CoinPurchaseTest extends AppRun {
 
@@ -59,5 +59,15 @@ public class CoinPurchaseTest extends AppRun {
             }
         }));
         assertEquals(0, UpdateUserFragment.getInstance().getCoinAmount());
+    }
+
+    @Test
+    public void aWebOrderPaidWhereTheTestSaysSoCreditsThePacksCoins() throws Exception {
+        MainActivity main = signUp("Buyer Two", "buyer2@example.org", "secret12");
+        buyCoins(main);
+        // the app's follow-up opens the account screen again, its balance the pack's coins
+        UpdateUserActivity account = next(main);
+        assertEquals(500, UpdateUserFragment.getInstance().getCoinAmount());
+        assertTrue(((android.widget.TextView) account.findViewById(R.id.coinsView)).getText().toString().contains("500"));
     }
 }

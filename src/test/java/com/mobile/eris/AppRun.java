@@ -164,6 +164,23 @@ public abstract class AppRun {
         return new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
     }
 
+    /**
+     * Coins bought as their user buys them: the account's coin row, the coin shop's first pack (500), its web payment
+     * page left by its up arrow; the server's replacement pays the order only because this call of the test's says so, till it is paid.
+     */
+    protected static void buyCoins(com.mobile.eris.activity.MainActivity main) throws Exception {
+        post("/test/webpay", "paid=true");
+        click(main, R.id.btnViewProfile);
+        Activity account = next(main);
+        click(account, R.id.refreshProfileView);
+        android.view.ViewGroup packs = next(account).findViewById(R.id.container_items);
+        await(() -> packs.getChildCount() > 0);
+        ((android.view.ViewGroup) packs.getChildAt(0)).getChildAt(0).performClick();
+        shadowOf((Activity) next(main)).clickMenuItem(android.R.id.home);
+        await(() -> com.mobile.eris.profile.UpdateUserFragment.getInstance().getCoinAmount() > 0);
+        post("/test/webpay", "paid=false");
+    }
+
     /** What the server's replacement printed so far: the requests it answered. */
     protected static String serverLog() throws Exception {
         return new String(Files.readAllBytes(new File("target/server-test.log").toPath()));
