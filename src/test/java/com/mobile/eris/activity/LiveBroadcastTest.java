@@ -116,7 +116,7 @@ public class LiveBroadcastTest extends AppRun {
     }
 
     @Test
-    public void aTappedCommentOpensItsSendersCardForAFriendRequest() throws Exception {
+    public void aTappedCommentOpensItsSendersCardForAFriendRequestAndATimedBlock() throws Exception {
         LiveVideoBroadcastActivity live = SeatsTest.hostLive("host5@example.org");
         long host = live.screen.room.getHostId();
         ChatTest.Peer vic = SeatsTest.viewer("vic5@example.org", host);
@@ -137,6 +137,17 @@ public class LiveBroadcastTest extends AppRun {
         click(live, R.id.live_card_friend);
         String asked = SeatsTest.heard(vic, 418);
         assertTrue(asked, asked != null && asked.contains(vic.id + "|Host|Vic"));
+
+        // the card again: its "block for a time", 5 minutes picked: the room hears it (411) and the server keeps it
+        list.performItemClick(row, at, at);
+        click(live, R.id.live_card_timed_block);
+        android.app.Dialog picker = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.Spinner) picker.findViewById(R.id.live_delay_spinner)).setSelection(2);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        picker.findViewById(R.id.live_delay_ok).performClick();
+        String kicked = SeatsTest.heard(vic, 411);
+        assertTrue(kicked, kicked != null && kicked.contains(vic.id + "|Vic|300"));
+        assertTrue(await(() -> { try { return serverLog().contains("/rest/live/kick"); } catch (Exception e) { return false; } }));
     }
 
     @Test
