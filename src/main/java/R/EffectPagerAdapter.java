@@ -167,7 +167,7 @@ public final class EffectPagerAdapter extends PagerAdapter {
                 TextView emojiText = (TextView) gridRow.findViewById(2131362325);
                 emojiText.setText(assetPath);
             } else {
-                String actionKey = actionData.text;
+                String actionKey = actionData.extras;
                 FilterManager manager = FilterManager.getInstance();
 
                 // valueOf throws IllegalArgumentException for text that is not an EffectKind name.

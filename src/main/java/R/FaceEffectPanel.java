@@ -570,7 +570,7 @@ public final class FaceEffectPanel {
     }
 
     public final void onItemSelected(ActionData item) {
-        String n = item.text;
+        String n = item.extras;
         // Each group holds one selection: kind 4 in selectedFaceB, kind 1 in selectedCartoon,
         // kinds 2 and 3 in selectedFaceA. Tapping the selected item again deselects it.
         boolean currentlySelected = n.equals(selectedCartoon) || n.equals(selectedFaceA) || n.equals(selectedFaceB);

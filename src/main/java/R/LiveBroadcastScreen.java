@@ -351,6 +351,8 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
         // the go-live form's start button: the broadcast warning, then the form's values go with the start request
         AppCompatButton start = (AppCompatButton) activity.findViewById(com.mobile.eris.R.id.go_live_start);
         start.setOnClickListener(new ButtonClickHandler(this, start, 9));
+        // the effects button: the face masks' panel, whose spinner turns to the filters
+        activity.findViewById(com.mobile.eris.R.id.live_effects_button).setOnClickListener(v -> showFaceMask());
     }
 
     public void setupViewerViews() {
@@ -361,6 +363,7 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
         ImageView audio = (ImageView) activity.findViewById(com.mobile.eris.R.id.broadcast_audio);
         audio.setOnClickListener(new ControlClickListener2(this, audio, 1));
         updateAudioIcon(false);
+        activity.findViewById(com.mobile.eris.R.id.live_effects_button).setVisibility(android.view.View.GONE);
     }
 
     // Viewers get the gift and follow controls; the host gets the stream controls.
@@ -988,24 +991,76 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
         faceEffectMode = enabled;
     }
 
+    // The face effects over the broadcast's camera: its engine is built on the first initialize().
     public void initFaceEffect() {
-        faceEffectMode = true;
+        faceEffectController = new FaceFilterController();
+        faceEffectController.activity = activity;
+        View preview = activity.getController().previewView;
+        if (preview instanceof net.midezo.yasea.SrsCameraView) faceEffectController.cameraView = (net.midezo.yasea.SrsCameraView) preview;
     }
 
+    // Every face effect stops (masks, gifts, face swap); the camera's filter goes back once none is on.
     public void resetFaceEffect() {
+        if (faceEffectController != null && faceEffectController.engine != null) faceEffectController.setMode(0);
         faceEffectMode = false;
     }
 
-    public void applyFaceEffect(String name, Object mask, Object params, boolean enable) {
-        faceEffectMode = enable && name != null;
+    // A face mask or face gift (an asset's name, its drawable and listener when the caller has them) goes on
+    // the face, in sticker slot 1; remove takes it off again.
+    public void applyFaceEffect(String name, Object mask, Object params, boolean remove) {
+        if (faceEffectController == null) initFaceEffect();
+        faceEffectController.initialize();
+        if (remove) {
+            faceEffectController.setMode(1);
+        } else {
+            faceEffectController.engine.registerSticker(1, name, (android.graphics.drawable.Drawable) mask, (app.capture.StreamPublisher) params);
+            if (activity.isSessionActive()) activity.getCurrentSession().addFilter(app.face.EffectType.FACE_MASK);
+        }
+        faceEffectMode = faceEffectController.engine.maskActive || faceEffectController.engine.galbeRioActive;
     }
 
-    public void applyGalbeRio(String name, boolean enable) {
-        faceEffectMode = enable && name != null;
+    // A face swap from that face (an asset, file or address); remove ends it, no name ends every effect.
+    public void applyGalbeRio(String name, boolean remove) {
+        if (faceEffectController == null) initFaceEffect();
+        faceEffectController.initialize();
+        try {
+            if (name == null) {
+                faceEffectController.setMode(0);
+            } else if (remove) {
+                faceEffectController.setMode(3);
+            } else {
+                faceEffectController.engine.setSwapSource(name);
+                if (activity.isSessionActive()) activity.getCurrentSession().addFilter(app.face.EffectType.FACE_SWAP);
+            }
+        } catch (Exception e) {
+            activity.showToast(e.getMessage());
+        }
+        faceEffectMode = faceEffectController.engine.maskActive || faceEffectController.engine.galbeRioActive;
     }
 
-    public void showFaceMask() { faceEffectMode = true; }
-    public void showFilters() { faceEffectMode = true; }
+    // The effects panel (FaceEffectPanel) in the screen's bottom panel: the face masks and swaps, or the filters.
+    public void showFaceMask() { showEffectPanel(false); }
+    public void showFilters() { showEffectPanel(true); }
+    private void showEffectPanel(boolean filters) {
+        FaceEffectPanel panel = getFaceEffectPanel();
+        if (panel.rootView == null) {
+            View root = panel.rootView = activity.getLayoutInflater().inflate(com.mobile.eris.R.layout.face_effect_panel, null);
+            panel.listContainer = (ViewGroup) root.findViewById(com.mobile.eris.R.id.effect_panel_list);
+            panel.viewPager = (com.mobile.eris.custom.viewpager.CustomViewPager) root.findViewById(com.mobile.eris.R.id.effect_panel_pager);
+            panel.viewPager.addOnPageChangeListener(new PageChangeListener(panel));
+            panel.dotsContainer = (LinearLayout) root.findViewById(com.mobile.eris.R.id.effect_panel_dots);
+            (panel.maskToggle = root.findViewById(com.mobile.eris.R.id.effect_panel_clear)).setOnClickListener(new ToolbarClickListener(panel, 0));
+            (panel.swapToggle = root.findViewById(com.mobile.eris.R.id.effect_panel_add_face)).setOnClickListener(new ToolbarClickListener(panel, 1));
+            (panel.hintView = root.findViewById(com.mobile.eris.R.id.effect_panel_delete_face)).setOnClickListener(new ToolbarClickListener(panel, 2));
+            panel.arrowView = root.findViewById(com.mobile.eris.R.id.effect_panel_arrow);
+            panel.maskPages = new HashMap();
+            panel.swapPages = new HashMap();
+        }
+        panel.rootView.setTag(filters ? "filters" : "facemask");
+        showPanel(panel.rootView, com.mobile.eris.R.color.scarlett, 16);
+        panel.loadFaceItems(filters);
+    }
+
     // The audio icon's tap with no request pending: the viewer asks the host for the stage, audio only (405; the host's accept sends the flag back in 408).
     public void showFilterSettings() {
         audioState = 405;

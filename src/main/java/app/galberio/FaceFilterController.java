@@ -126,6 +126,8 @@ public final class FaceFilterController {
                 engine.outputMode = 0;
                 engine.frameStats = new FrameStats();
                 engine.destRect = new Rect();
+                // the mouth animation's state (drawMask), which stopEffect clears
+                engine.maskState = new app.candy.CandyCellAnimator(null, 0, 0);
                 GameCallbacks task = new GameCallbacks(engine, 15);
 
                 try {

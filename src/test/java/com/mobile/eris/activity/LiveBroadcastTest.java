@@ -294,6 +294,31 @@ public class LiveBroadcastTest extends AppRun {
     }
 
     @Test
+    public void theEffectsButtonPutsAShippedFaceMaskOnTheCamera() throws Exception {
+        // a spinner calls its listener once laid out, as a phone's does, not also inside setSelection: the panel's
+        // list spinner, which sets its list's entry and then turns the list at the user's pick, turned it for ever
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        LiveVideoBroadcastActivity live = SeatsTest.hostLive("host13@example.org");
+        // the effects button: the panel of the faces (galberio) and masks (facemask) the app ships
+        live.findViewById(R.id.live_effects_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("facemask", ((ViewGroup) live.findViewById(R.id.moodLayout)).getChildAt(0).getTag());
+        java.util.Map<Integer, android.view.View> items = live.screen.getFaceEffectPanel().adapter.pageViews;
+        assertEquals(4, items.size());
+
+        // the first mask, picked: marked, on the face, and the camera's frames go to the face filter
+        items.get(2).performClick();
+        assertNotNull(items.get(2).getBackground());
+        assertTrue(live.screen.faceEffectController.engine.maskActive);
+        assertTrue(((net.midezo.yasea.SrsCameraView) live.getController().previewView).getDataListener().isActive());
+        // picked again (the panel takes a tap each half second), it comes off
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        items.get(2).performClick();
+        assertFalse(live.screen.faceEffectController.engine.maskActive);
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+    }
+
+    @Test
     public void theToolsDialogOpensTheSeatDialog() throws Exception {
         LiveVideoBroadcastActivity live = app.broadcast.seats.SeatsTest.hostLive("host11@example.org");
         Dialog seats = tool(live, 3);
