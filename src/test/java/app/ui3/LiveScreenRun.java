@@ -47,7 +47,11 @@ public abstract class LiveScreenRun extends AppRun {
         Application app = RuntimeEnvironment.getApplication();
         BroadcasterService service = Robolectric.buildService(BroadcasterService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BroadcasterService.class), service.onBind(null));
-        return open(new Intent(app, LiveVideoBroadcastActivity.class).putExtra("MEMBER_BROADCAST_TYPE", 1));
+        LiveVideoBroadcastActivity live = open(new Intent(app, LiveVideoBroadcastActivity.class).putExtra("MEMBER_BROADCAST_TYPE", 1));
+        // its broadcast request, as the go-live form sends it: the server's room, which viewers join and gift
+        live.getController().sendBroadcastRequest(false, null, null, null, null, false, false, false, null, null, false);
+        await(() -> live.getController().broadcastStarted);
+        return live;
     }
 
     /** Taps a game's button in the games list: the tools dialog's games row (the host menu's stream controls). */

@@ -32,7 +32,7 @@ public class PuzzleGameTest extends LiveScreenRun {
         LiveVideoBroadcastActivity live = goLive();
         SessionController games = live.screen.getGuestListController();
         WordGameManager game = games.state;
-        live.screen.room.setDiamonds(500);
+        app.broadcast.seats.SeatsTest.diamonds(live, 500);
         games.showModeDialog("PZ");
         // an emoji puzzle: the one emoji the host types is cut into the tiles
         ((EditText) game.dialog.findViewById(R.id.answerInput)).setText("\uD83D\uDE00");

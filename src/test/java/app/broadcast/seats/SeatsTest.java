@@ -61,6 +61,32 @@ public class SeatsTest extends AppRun {
                 + "</fp><tp>" + host + "</tp><pt>400</pt><name>Vic</name><msg>" + text + "</msg><sex>M</sex><st>" + code + "</st><sb></sb>\"}", true).get(10, TimeUnit.SECONDS);
     }
 
+    /** The viewer who gives the hosts' rooms their diamonds, his coins bought once on the server that keeps that store. */
+    static ChatTest.Peer patron;
+    static java.io.File patronStore;
+
+    /**
+     * The host's room holds at least that many diamonds, given as viewers give them: the patron, whose coins
+     * a web order bought (paid as the test's own call says), joins and sends the host the catalogue's star (100) enough times.
+     */
+    public static void diamonds(LiveVideoBroadcastActivity live, int wanted) throws Exception {
+        com.mobile.eris.model.LiveRoom room = live.screen.room;
+        int missing = wanted - (room.getDiamonds() == null ? 0 : room.getDiamonds());
+        if (missing <= 0) return;
+        if (patronStore != store) {
+            patronStore = store;
+            patron = new ChatTest.Peer("Pat", "patron@x.org");
+            post("/test/webpay", "paid=true");
+            String as = "token=" + patron.token + "&userId=" + patron.id;
+            post("/rest/payment/startorder", as + "&productId=coin5000&type=C");
+            post("/rest/payment/webresult", as + "&webpay=true&type=C");
+            post("/test/webpay", "paid=false");
+        }
+        post("/rest/live/join", "token=" + patron.token + "&userId=" + patron.id + "&profileId=" + room.getHostId());
+        send(patron, room.getHostId(), 404, "2|100@/stickers/grpg/star_100.png|<gcnt>" + (missing + 99) / 100 + "</gcnt><gtype>0</gtype>");
+        assertTrue(await(() -> room.getDiamonds() != null && room.getDiamonds() >= wanted));
+    }
+
     /** The next live event of that code that the viewer hears. */
     public static String heard(ChatTest.Peer viewer, int code) throws Exception {
         for (String got; (got = viewer.next("400")) != null; ) if (got.contains("<st>" + code + "</st>")) return got;
