@@ -1181,11 +1181,12 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
                 GameHost owner = board.host;
 
                 try {
-                    // The board is reset and the timer restored to initTime before any restart.
+                    // The timer is restored to initTime (before the board's reset, which throws
+                    // while the board was never shown) and the board reset before any restart.
+                    board.state.remaining = board.state.initTime;
                     board.reset(true);
                     board.setWaiting(false);
                     ((SoundPlayer) board.context.eventSink).playSound("game_refresh", 999911);
-                    board.state.time = board.state.initTime;
                     // Clearing shownGameId makes the next update() build a new info popup instead
                     // of reusing the old one.
                     owner.getOverlayHelper().lastShown = null;

@@ -72,15 +72,15 @@ public final class BoardManager {
 
     /**
      * Picks the piece under the touch. A later match overrides an earlier one: the
-     * next_letter_host layout beats the other two, and the keeper beats all. Returns false and
+     * third slot beats the other two, and the keeper beats all. Returns false and
      * clears pendingMove when nothing is hit or the chosen layout is not visible.
      */
     public static boolean beginDrag(BoardManager manager, View rootView, int touchX, int touchY) {
         // Throws NullPointerException at once when manager is null.
         manager.getClass();
-        FlexboxLayout rv1 = (FlexboxLayout) rootView.findViewById(R.id.li_doc_lay_next_letter);
-        FlexboxLayout rv2 = (FlexboxLayout) rootView.findViewById(R.id.li_doc_lay_last_letter);
-        FlexboxLayout rv3 = (FlexboxLayout) rootView.findViewById(R.id.li_doc_lay_next_letter_host);
+        FlexboxLayout rv1 = (FlexboxLayout) rootView.findViewById(R.id.jbgbs1);
+        FlexboxLayout rv2 = (FlexboxLayout) rootView.findViewById(R.id.jbgbs2);
+        FlexboxLayout rv3 = (FlexboxLayout) rootView.findViewById(R.id.jbgbs3);
         ViewGroup vg1 = (ViewGroup) rv1.getParent();
         ViewGroup vg2 = (ViewGroup) rv2.getParent();
         ViewGroup vg3 = (ViewGroup) rv3.getParent();

@@ -319,6 +319,47 @@ public class LiveBroadcastTest extends AppRun {
     }
 
     @Test
+    public void theHostPlacesABlockOnTheBlockBoardFromTheGamesList() throws Exception {
+        LiveVideoBroadcastActivity live = app.broadcast.seats.SeatsTest.hostLive("host14@example.org");
+        SeatsTest.diamonds(live, 500);
+        // the room's diamonds, given by a viewer, pay the seat; the games list's block board: its settings start the round (the field GameHost stores 1 in is under its rule's 3)
+        tool(live, 5).findViewById(R.id.session_btn_wifi).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog setup = ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) setup.findViewById(R.id.mwp)).setText("30");
+        setup.findViewById(R.id.clb).performClick();
+        app.ui3.SessionController games = live.screen.getGuestListController();
+        assertEquals("BB", games.modeCode);
+
+        // the overlay's arrow opens the host's board; its new board deals three blocks
+        games.panel.overlayView.findViewById(R.id.arrow_down_frame).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        app.ui3.JBlockView board = games.flags.getPrimaryHelper();
+        assertTrue(games.flags.getOverlayHelper().dialog.isShowing());
+        board.rootView.findViewById(R.id.jblock_view_view).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the first block dragged from its slot onto the board's corner is placed there
+        ViewGroup slot = board.rootView.findViewById(R.id.jbgbs1), grid = board.rootView.findViewById(R.id.gsgrd);
+        android.view.View frame = (android.view.View) slot.getParent();
+        app.ui3.TileTag block = (app.ui3.TileTag) slot.getTag();
+        int cell = board.board.getCellSize();
+        int[] root = new int[2], from = new int[2], to = new int[2];
+        board.rootView.getLocationOnScreen(root);
+        frame.getLocationOnScreen(from);
+        grid.getLocationOnScreen(to);
+        float x = to[0] - root[0] + block.grid[0].length * cell / 2f + 2, y = to[1] - root[1] + cell + block.grid.length * cell + 2;
+        float[][] drag = {{android.view.MotionEvent.ACTION_DOWN, from[0] - root[0] + frame.getWidth() / 2f, from[1] - root[1] + frame.getHeight() / 2f},
+                {android.view.MotionEvent.ACTION_MOVE, x, y}, {android.view.MotionEvent.ACTION_UP, x, y}};
+        for (float[] step : drag) {
+            board.rootView.findViewById(R.id.dmlyt).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, (int) step[0], step[1], step[2], 0));
+        }
+        int cells = 0, placed = 0;
+        for (int[] row : block.grid) for (int at : row) cells += at;
+        for (int i = 0; i < 81; i++) placed += ((app.ui3.CellState) grid.getChildAt(i).getTag()).width == 2 ? 1 : 0;
+        assertEquals(cells, placed);
+    }
+
+    @Test
     public void theToolsDialogOpensTheSeatDialog() throws Exception {
         LiveVideoBroadcastActivity live = app.broadcast.seats.SeatsTest.hostLive("host11@example.org");
         Dialog seats = tool(live, 3);
