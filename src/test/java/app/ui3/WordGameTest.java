@@ -42,7 +42,7 @@ public class WordGameTest extends LiveScreenRun {
         LiveVideoBroadcastActivity live = goLive();
         SessionController games = live.screen.getGuestListController();
         WordGameManager game = games.state;
-        live.screen.room.setDiamonds(500);
+        app.broadcast.seats.SeatsTest.diamonds(live, 500);
         games.showModeDialog("WG");
         assertNull(start(game, "Capital of France?", "Paris", "100", "60"));
         assertEquals("WG", games.modeCode);
@@ -74,14 +74,15 @@ public class WordGameTest extends LiveScreenRun {
         LiveVideoBroadcastActivity live = goLive();
         SessionController games = live.screen.getGuestListController();
         WordGameManager game = games.state;
+        app.broadcast.seats.SeatsTest.diamonds(live, 100);
+        int held = live.screen.room.getDiamonds();
         games.showModeDialog("WG");
-        live.screen.room.setDiamonds(80);
         // the answer sets the prize (20 a letter, at least 50) and the time (15 s a letter, at least 20)
         ((EditText) game.dialog.findViewById(R.id.answerInput)).setText("Paris");
         assertEquals("100", game.messageView.getText().toString());
         assertEquals("75", ((EditText) game.dialog.findViewById(R.id.betInput)).getText().toString());
         assertNotNull("a prize below 50", start(game, "Capital?", "Paris", "40", "60"));
-        assertNotNull("more than the host holds", start(game, "Capital?", "Paris", "100", "60"));
+        assertNotNull("more than the host holds", start(game, "Capital?", "Paris", String.valueOf(held + 20), "60"));
         assertNotNull("no question", start(game, "", "Paris", "60", "60"));
         assertNotNull("under 20 seconds", start(game, "Capital?", "Paris", "60", "10"));
         assertNull(game.round);
@@ -93,7 +94,7 @@ public class WordGameTest extends LiveScreenRun {
     public void theRoundClockShowsTheWordWhenItRunsOut() throws Exception {
         LiveVideoBroadcastActivity live = goLive();
         WordGameManager game = live.screen.getGuestListController().state;
-        live.screen.room.setDiamonds(500);
+        app.broadcast.seats.SeatsTest.diamonds(live, 500);
         live.screen.getGuestListController().showModeDialog("WG");
         assertNull(start(game, "Longest river?", "Nile", "100", "20"));
         play(() -> false);
