@@ -3,7 +3,10 @@ package app.ui3;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import app.broadcast.seats.SeatsTest;
+
 import com.mobile.eris.R;
+import com.mobile.eris.activity.ChatTest;
 import com.mobile.eris.activity.LiveVideoBroadcastActivity;
 
 import org.junit.Test;
@@ -29,11 +32,12 @@ public class PuzzleGameTest extends LiveScreenRun {
 
     @Test
     public void theViewerWhoPutsTheTilesInOrderSolvesThePuzzle() throws Exception {
-        LiveVideoBroadcastActivity live = goLive();
+        LiveVideoBroadcastActivity live = SeatsTest.hostLive("pz@x.org");
+        long host = live.screen.room.getHostId();
         SessionController games = live.screen.getGuestListController();
         WordGameManager game = games.state;
-        app.broadcast.seats.SeatsTest.diamonds(live, 500);
-        games.showModeDialog("PZ");
+        SeatsTest.diamonds(live, 500);
+        openGame(live, R.id.session_btn_mobile);
         // an emoji puzzle: the one emoji the host types is cut into the tiles
         ((EditText) game.dialog.findViewById(R.id.answerInput)).setText("\uD83D\uDE00");
         game.dialog.findViewById(R.id.startButton).performClick();
@@ -47,13 +51,14 @@ public class PuzzleGameTest extends LiveScreenRun {
         StringBuilder solved = new StringBuilder("0");
         for (int i = 1; i < tiles; i++) solved.append(',').append(i);
         String swapped = "1,0" + solved.substring(3);
-        // the viewers answer while the puzzle's short wait runs down
+        // the viewers answer (446, in the app's reply form) while the puzzle's short wait runs down
+        ChatTest.Peer ann = SeatsTest.viewer("ann@x.org", host), bob = SeatsTest.viewer("bob@x.org", host);
         play(() -> game.round.index < game.roundLimit);
-        game.handleMessage(viewer(2, "Ann"), game.session.buildReplyXml(order(swapped)));
-        game.handleMessage(viewer(3, "Bob"), game.session.buildReplyXml(order(solved.toString())));
+        SeatsTest.send(ann, host, 446, game.session.buildReplyXml(order(swapped)));
+        SeatsTest.send(bob, host, 446, game.session.buildReplyXml(order(solved.toString())));
         assertTrue(play(game::isRoundOver));
         PuzzleEntry winner = (PuzzleEntry) game.round.tiles.get(0);
-        assertEquals(Long.valueOf(3), winner.model.getJoinedAt());
+        assertEquals(Long.valueOf(bob.id), winner.model.getJoinedAt());
         assertTrue(winner.selected);
     }
 }

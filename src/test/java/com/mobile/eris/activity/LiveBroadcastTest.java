@@ -291,6 +291,13 @@ public class LiveBroadcastTest extends AppRun {
         app.ui3.SessionController session = live.screen.getGuestListController();
         assertNull(app.ui3.WordGameTest.start(session.state, "Capital of France?", "Paris", "100", "60"));
         assertEquals("WG", session.modeCode);
+        // a viewer's right guess (446, in the app's reply form) ends the round: he is its winner
+        ChatTest.Peer vic = SeatsTest.viewer("vic10@example.org", live.screen.room.getHostId());
+        app.ui3.PuzzleEntry guess = new app.ui3.PuzzleEntry();
+        guess.text = "paris";
+        SeatsTest.send(vic, live.screen.room.getHostId(), 446, session.state.session.buildReplyXml(guess));
+        assertTrue(await(session.state::isRoundOver));
+        assertEquals(Long.valueOf(vic.id), ((app.ui3.PuzzleEntry) session.state.round.tiles.get(0)).model.getJoinedAt());
     }
 
     @Test
