@@ -322,6 +322,11 @@ public class LiveBroadcastTest extends AppRun {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
         items.get(2).performClick();
         assertFalse(live.screen.faceEffectController.engine.maskActive);
+        // the list spinner's second entry: the filters' tiles, the cartoon's among them
+        ((android.widget.Spinner) live.findViewById(R.id.effect_panel_style_spinner)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.View cartoon = live.screen.getFaceEffectPanel().adapter.selectedPageViews.get(4);
+        assertEquals("Cartoon", ((android.widget.TextView) cartoon.findViewById(R.id.tag_flying_object_wait_task)).getText().toString());
         System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
