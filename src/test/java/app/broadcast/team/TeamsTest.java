@@ -55,9 +55,9 @@ public class TeamsTest extends AppRun {
      * game overlay's team button (ClickHandler 0) opens the team panel under the game's rules: with
      * or without the two-team limit (under which submitTeams sends nothing).
      */
-    static TeamPanel panel(LiveVideoBroadcastActivity live, boolean unlimited) {
+    static TeamPanel panel(LiveVideoBroadcastActivity live, boolean unlimited) throws Exception {
         SessionController games = live.screen.getGuestListController();
-        live.screen.room.setDiamonds(500);
+        SeatsTest.diamonds(live, 500);
         games.showModeDialog("WG");
         assertNull(WordGameTest.start(games.state, "Capital of France?", "Paris", "100", "60"));
         TeamPanel panel = (TeamPanel) games.teamState.worker;
