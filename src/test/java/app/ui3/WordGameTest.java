@@ -48,6 +48,13 @@ public class WordGameTest extends LiveScreenRun {
         assertEquals("WG", games.modeCode);
         assertEquals("*****", game.round.caption);
         assertTrue(game.turnActive && game.rootLayout.getParent() != null);
+        // the start's banner shows the shipped animations (lottie/happy_holidays.zip, wordgame.zip)
+        java.util.List<com.airbnb.lottie.LottieAnimationView> banner = new java.util.ArrayList<>();
+        android.view.ViewGroup overlay = live.findViewById(R.id.overlayContainer);
+        for (int i = 0; i < overlay.getChildCount(); i++)
+            if (overlay.getChildAt(i) instanceof com.airbnb.lottie.LottieAnimationView) banner.add((com.airbnb.lottie.LottieAnimationView) overlay.getChildAt(i));
+        assertEquals(2, banner.size());
+        assertTrue(play(() -> banner.stream().allMatch(v -> v.getComposition() != null)));
 
         // a reply of an earlier round is dropped; a wrong one is listed, the round goes on
         PuzzleEntry stale = guess("Paris");
