@@ -52,7 +52,7 @@ public class CustomGameTest extends LiveScreenRun {
     public void theHostsLevelSettingsStartTheGame() throws Exception {
         LiveVideoBroadcastActivity live = goLive();
         SessionController games = live.screen.getGuestListController();
-        live.screen.room.setDiamonds(500);
+        app.broadcast.seats.SeatsTest.diamonds(live, 500);
         openGame(live, com.mobile.eris.R.id.session_btn_roaming);
         BroadcastOverlayController candy = games.cameraMode.getOverlay();
         CustomLevelDialog setup = candy.setupDialog;
