@@ -279,9 +279,8 @@ public class LiveBroadcastTest extends AppRun {
     @Test
     public void theHostStartsAGameFromTheGamesList() throws Exception {
         LiveVideoBroadcastActivity live = app.broadcast.seats.SeatsTest.hostLive("host10@example.org");
-        // the room's diamonds (a viewer's event) pay the prize
-        live.screen.mainActivity.getWebSocket().handleMessage(event(2, live.screen.room.getBroadcasterId(), 403, "Play", 1, 500));
-        assertTrue(await(() -> live.screen.room.getDiamonds() == 500));
+        // the room's diamonds (a viewer's gift) pay the prize
+        SeatsTest.diamonds(live, 500);
 
         // the tools dialog's games row: the games list, its buttons worded; the word game's round starts
         Dialog games = tool(live, 5);
