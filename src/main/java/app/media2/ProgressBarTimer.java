@@ -25,14 +25,14 @@ public final class ProgressBarTimer {
     // applied by applyVolume; 1 is full volume
     public float volume = 1f;
 
-    /** Builds the player for the address without starting it; loop repeats it, speed may be null. */
-    public final void prepare(String url, boolean loop, Float speed, Player.Listener listener) {
+    /** Builds the player for the address and starts it; loop repeats it, a null volume keeps the timer's. */
+    public final void prepare(String url, boolean loop, Float volume, Player.Listener listener) {
         release();
         player = new ExoPlayer.Builder(ApplicationExt.getInstance()).build();
         player.setMediaItem(MediaItem.fromUri(Uri.parse(url)));
         player.setRepeatMode(loop ? Player.REPEAT_MODE_ONE : Player.REPEAT_MODE_OFF);
-        if (speed != null) {
-            player.setPlaybackSpeed(speed);
+        if (volume != null) {
+            this.volume = volume;
         }
         player.addListener(new Player.Listener() {
             @Override
@@ -51,7 +51,8 @@ public final class ProgressBarTimer {
         if (listener != null) {
             player.addListener(listener);
         }
-        player.setVolume(volume);
+        player.setVolume(this.volume);
+        player.setPlayWhenReady(true);
         player.prepare();
         active = true;
         paused = false;
@@ -61,8 +62,8 @@ public final class ProgressBarTimer {
     }
 
     /** Prepares the address and starts playing it. */
-    public final void play(String url, boolean loop, Float speed, Player.Listener listener) {
-        prepare(url, loop, speed, listener);
+    public final void play(String url, boolean loop, Float volume, Player.Listener listener) {
+        prepare(url, loop, volume, listener);
         player.play();
     }
 

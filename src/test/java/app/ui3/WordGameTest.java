@@ -61,7 +61,14 @@ public class WordGameTest extends LiveScreenRun {
         String reply = game.session.buildReplyXml(stale);
         game.handleMessage(viewer(2, "Ann"), reply.replace("<wg_id>" + game.round.serial + "<", "<wg_id>" + (game.round.serial - 1) + "<"));
         assertNull(game.round.tiles);
+        // the host turns its sound on (the speaker button): the wrong guess's sound, the shipped
+        // wordgame_wronganswer.ogg, plays to its end, where PlayerStateListener releases its player
+        game.rootLayout.findViewById(R.id.speaker).performClick();
         game.handleMessage(viewer(2, "Ann"), game.session.buildReplyXml(guess("Lyon")));
+        app.media2.ProgressBarTimer[] sound = {null};
+        assertTrue(play(() -> (sound[0] = game.soundPlayer.players.getOrDefault(9994, sound[0])) != null && !game.soundPlayer.players.containsKey(9994)));
+        assertFalse(sound[0].cancelled);
+        assertEquals("the host's lower volume", 0.2f, sound[0].volume, 0f);
         assertTrue(play(() -> !game.busy));
         assertFalse(game.isRoundOver());
         assertFalse(((PuzzleEntry) game.round.tiles.get(0)).selected);
