@@ -86,7 +86,7 @@ public final class DialogActionListener implements View.OnClickListener {
             }
             case 3: {
                 CustomLevelDialog owner = this.owner;
-                int levelColor = owner.level.color;
+                int levelColor = owner.level.bgColor;
                 CallbackHandler callback = new CallbackHandler(this, 13);
                 try {
                     // The level's colour, the picker's first swatch, is read before the task

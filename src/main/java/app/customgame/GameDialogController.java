@@ -428,7 +428,7 @@ public final class GameDialogController {
             statusText.setBackground(host.activity.getDrawable(2131231683));
             // The first tick runs at once, then one every 1000 ms.
             refreshTimer.schedule(new DispatchTimerTask(this, 9), 0, 1000);
-            host.isHost = false;
+            host.stateFlag = false;
             host.sessionHandler.reset();
             if (hintDialog != null && hintDialog.isShowing()) {
                 hintDialog.hide();

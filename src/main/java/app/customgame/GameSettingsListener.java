@@ -22,27 +22,28 @@ public final class GameSettingsListener implements PairListener, CheckValidator 
     }
 
     /**
-     * Mode 0 sets retryCount; modes 1 to 6 set score, time, rows, columns, colors and moves. Any
-     * other mode writes blockers. Values are stored unchecked.
+     * Mode 0 sets retryCount; modes 1 to 6 set the level's time, moves, colour bomb, horizontal
+     * and vertical stripe and wrapped counts, the inputs setupHints binds them to. Any other mode
+     * writes the key's crush level. Values are stored unchecked.
      */
     public void applyValue(int value) {
         CustomLevelDialog owner = this.owner;
         switch (this.mode) {
             case 0: owner.retryCount = value;
                 return;
-            case 1: owner.level.score = value;
+            case 1: owner.level.time = value;
                 return;
-            case 2: owner.level.time = value;
+            case 2: owner.level.moveCount = value;
                 return;
-            case 3: owner.level.rows = value;
+            case 3: owner.level.multiCount = value;
                 return;
-            case 4: owner.level.columns = value;
+            case 4: owner.level.strideHCount = value;
                 return;
-            case 5: owner.level.colors = value;
+            case 5: owner.level.strideVCount = value;
                 return;
-            case 6: owner.level.moves = value;
+            case 6: owner.level.wrappedCount = value;
                 return;
-            default: owner.level.blockers = value;
+            default: owner.level.crushLevel = value;
                 return;
         }
     }

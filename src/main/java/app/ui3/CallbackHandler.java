@@ -301,7 +301,7 @@ public final class CallbackHandler implements LoadCallback {
                     CustomLevelDialog owner = ((DialogActionListener) this.target).owner;
                     // The colour is stored on the level before the card is repainted, so the model
                     // is updated even if repainting fails.
-                    owner.level.color = color;
+                    owner.level.bgColor = color;
                     owner.colorCard.setCardBackgroundColor(color);
                 } catch (Exception ex) {
                     CrashReporter.instance.logError(ex, true);

@@ -36,14 +36,6 @@ public final class Level {
     public int valueG;
     public int valueH;
     public int valueI;
-    // The level's number in its list, and the custom game's settings: score to reach, board
-    // rows and columns, colours, moves, blockers, and the colour picked for its icon.
+    // The level's number in its list.
     public int number;
-    public int score;
-    public int rows;
-    public int columns;
-    public int colors;
-    public int moves;
-    public int blockers;
-    public int color;
 }

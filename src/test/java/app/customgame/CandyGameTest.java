@@ -1,6 +1,5 @@
 package app.customgame;
 
-import android.app.Activity;
 import android.graphics.RectF;
 import android.graphics.SurfaceTexture;
 import android.view.Surface;
@@ -10,7 +9,8 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
 
-import app.broadcast.ui.ControllerHolder;
+import app.ui3.LiveScreenRun;
+import app.ui3.SessionController;
 import app.effects.DeferredAction;
 import app.effects.RenderThread;
 
@@ -18,8 +18,6 @@ import com.mobile.eris.R;
 import com.mobile.eris.activity.LiveVideoBroadcastActivity;
 import com.mobile.eris.broadcast.game.candy.view.CandySurfaceView;
 
-import game.board.BoardSnapshot;
-import game.board.Level;
 import game.board.MarkerType;
 import game.board.Piece;
 import game.board.PieceKind;
@@ -33,54 +31,47 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The candy game as a broadcast's controller holder builds it: an 8x8 board of pieces in the
- * game's view, swipes of a finger on that view, and the render thread that plays the swap and the
- * cascade.
+ * The candy game's board as the host plays it: from the games list, the custom game's setup on the
+ * first shipped level (no special pieces dropped in), started, and the overlay's arrow opening the
+ * host's own board; swipes of a finger on its view, and the render thread that plays the swap and
+ * the cascade. Each test lays out the pieces its rule needs.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CandyGameTest {
+public class CandyGameTest extends LiveScreenRun {
 
     static final MarkerType[] COLOURS = {MarkerType.SECONDARY, MarkerType.TERTIARY, MarkerType.NEUTRAL, MarkerType.HIGHLIGHT};
 
     BroadcastOverlayController game;
 
     @Before
-    public void board() {
-        LiveVideoBroadcastActivity activity = Robolectric.buildActivity(LiveVideoBroadcastActivity.class).get();
-        // The preview slot's board is the one the broadcaster plays on (isHost).
-        game = new ControllerHolder(null, activity, 0).getPreviewOverlay();
-        BoardSnapshot snapshot = new BoardSnapshot();
-        snapshot.level = new Level();
-        snapshot.tiles = new ArrayList();
-        game.dialog = snapshot;
-        // No run of three anywhere: along a row the colours alternate, down a column they cycle.
-        for (int row = 0; row < 8; row++) {
-            for (int col = 0; col < 8; col++) {
-                snapshot.tiles.add(game.imageLoader.createSprite(COLOURS[(row + 2 * col) % 4], false));
-            }
-        }
-        // The level's key sits in its key cell, so a settled move does not drop a new one there.
-        snapshot.level.moveCount = 20;
-        snapshot.level.keyIndex = 63;
-        snapshot.tiles.set(63, game.imageLoader.createSprite(MarkerType.KEY, false));
-        game.gameDialog.resetGameState();
-        // The game's view, built and wired as its dialog builds it, shown in a window; its
-        // surface's appearance lays the board out and starts the render thread.
-        game.gameDialog.buildView(false);
-        Robolectric.buildActivity(Activity.class).setup().get().setContentView(game.gameDialog.rootView);
+    public void board() throws Exception {
+        LiveVideoBroadcastActivity live = goLive();
+        SessionController games = live.screen.getGuestListController();
+        live.screen.room.setDiamonds(500);
+        openGame(live, R.id.session_btn_roaming);
+        CustomLevelDialog setup = games.cameraMode.getOverlay().setupDialog;
+        for (View count : new View[] {setup.multiCountEdit, setup.strideHEdit, setup.strideVEdit, setup.wrappedEdit}) CustomGameTest.tap(count);
+        assertFalse(CustomGameTest.submit(setup, "100", "60", "20", "10"));
+        games.panel.overlayView.findViewById(R.id.arrow_down_frame).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        game = games.cameraMode.getPreviewOverlay();
+        // No run of three anywhere: along a row the colours alternate, down a column they cycle;
+        // the level's key sits in its key cell, so a settled move does not drop a new one there.
+        for (int i = 0; i < 64; i++) game.dialog.tiles.set(i, game.imageLoader.createSprite(COLOURS[(i / 8 + 2 * (i % 8)) % 4], false));
+        game.dialog.tiles.set(63, game.imageLoader.createSprite(MarkerType.KEY, false));
+        // The board's surface, which Robolectric's window does not give, lays it out and starts
+        // the render thread.
         CandySurfaceView view = game.gameDialog.rootView.findViewById(R.id.candy_view);
         for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(view.getHolder());
         }
         shadowOf(Looper.getMainLooper()).idle();
-        // The window's surface, which the test's surface holder does not give.
         synchronized (game.sessionHandler.renderThread.lock) {
             game.sessionHandler.renderThread.surface = new Surface(new SurfaceTexture(0));
         }

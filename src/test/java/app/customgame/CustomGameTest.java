@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,10 +40,7 @@ public class CustomGameTest extends LiveScreenRun {
         setup.countEdit.setText(prize);
         setup.timeEdit.setText(seconds);
         setup.moveEdit.setText(moves);
-        setup.multiCountEdit.setText("1");
-        setup.strideHEdit.setText("2");
-        setup.strideVEdit.setText("2");
-        setup.wrappedEdit.setText("0");
+        for (View count : new View[] {setup.multiCountEdit, setup.strideHEdit, setup.strideVEdit, setup.wrappedEdit}) ((android.widget.TextView) count).setText("0");
         setup.crushEdit.setText(crush);
         setup.submitButton.performClick();
         return setup.dialog.isShowing() && setup.errorText.getVisibility() == View.VISIBLE;
@@ -71,6 +69,10 @@ public class CustomGameTest extends LiveScreenRun {
         setup.levelSpinner.setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("120", setup.timeEdit.getText().toString());
+        // the host taps the special pieces' counts and the key's crush level, and picks a colour
+        for (View input : new View[] {setup.strideHEdit, setup.wrappedEdit, setup.crushEdit}) tap(input);
+        ((View) setup.colorCard.getParent()).performClick();
+        ((android.view.ViewGroup) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).getChildAt(3).performClick();
         assertFalse(submit(setup, "100", "60", "20", "10"));
 
         assertEquals("CC", games.modeCode);
@@ -78,6 +80,11 @@ public class CustomGameTest extends LiveScreenRun {
         assertEquals(100, level.points);
         assertEquals(60, level.time);
         assertEquals(20, level.level.moveCount);
+        // what the host typed and picked, not the level file's 1, 1, 5 and purple
+        assertEquals(0, level.level.strideHCount);
+        assertEquals(0, level.level.wrappedCount);
+        assertEquals(10, level.level.crushLevel);
+        assertEquals(android.graphics.Color.RED, level.level.bgColor);
         assertEquals(64, level.removedTiles.size());
         assertEquals("SL-2", level.label);
         assertEquals(java.util.Arrays.asList(MarkerType.LIGHT_BLOCKER, MarkerType.LIGHT_BLOCKER, MarkerType.LIGHT_BLOCKER),
@@ -115,6 +122,9 @@ public class CustomGameTest extends LiveScreenRun {
         assertTrue(play(() -> !board.dialog.tiles.subList(swapped, swapped + 2).equals(pair)));
         // its sound is the shipped one, opened from the app's assets
         assertTrue(app.media2.SoundPlayer.soundIds.containsKey("asset:///game/candy/sounds/switch.ogg"));
+        // the move costs one of the round's moves
+        assertTrue(play(() -> !board.processor.busy));
+        assertEquals(19, board.gameDialog.gameState.movesLeft);
         board.sessionHandler.renderThread.stop(true);
 
         // the game overlay's menu (its cc icon) lists what MenuItemHandler acts on; its end item ends the game
@@ -128,6 +138,11 @@ public class CustomGameTest extends LiveScreenRun {
         items.performItemClick(items.getAdapter().getView(2, null, items), 2, 0);
         assertNull(live.screen.room.getCoverUrl());
         assertFalse(games.hasActiveOverlay());
+    }
+
+    /** A finger put down on an input, as a tap begins. */
+    static void tap(View input) {
+        input.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
     }
 
     /** Whether swapping the piece at with its right neighbour lines up three of a colour. */
