@@ -1,6 +1,5 @@
 package app.bubble;
 
-import android.app.Activity;
 import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -13,7 +12,6 @@ import android.view.ViewGroup;
 import com.mobile.eris.R;
 
 import app.broadcast.ui.BroadcastController;
-import app.broadcast.ui.ControllerHolder;
 import app.game.BoardController;
 import app.game.BubbleType;
 import app.game.Tile;
@@ -21,7 +19,6 @@ import app.game.TileSlot;
 import app.deviceinfo.UiUtils;
 
 import com.mobile.eris.activity.LiveVideoBroadcastActivity;
-import com.mobile.eris.activity.MainActivity;
 import com.mobile.eris.broadcast.game.bubble.view.BSSurfaceView;
 
 import java.util.ArrayList;
@@ -31,39 +28,45 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The bubble shooter as a broadcast's controller holder builds it: a shipped level read as the level
- * picker reads one, the board laid out when its surface appears, and a marble shot as the touch
- * release fires it, moved by the game's own update loop.
+ * The bubble shooter from the app's start: a shipped level picked and staked for in the games list's lobby, the
+ * host's board laid out when its surface appears, and a marble shot as the touch release fires it, moved by the
+ * game's own update loop.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BubbleGameTest extends app.ui3.LiveScreenRun {
 
     BroadcastController game;
 
-    /** Starts the shipped level of the given number: the setup dialog's request, then the surface. */
-    void start(int number) {
-        LiveVideoBroadcastActivity activity = Robolectric.buildActivity(LiveVideoBroadcastActivity.class).get();
-        // the app's main screen, whose resources colour the aiming pointer
-        app.streaming.mux.TaskHandler.getInstance().context = Robolectric.buildActivity(MainActivity.class).get();
-        ControllerHolder holder = new ControllerHolder(null, activity, 0);
-        BroadcastController live = holder.getController();
-        LevelPicker picker = live.setupDialog.sceneView;
-        picker.levels = picker.levelManager.listLevels();
-        picker.levelIndex = number - 1;
-        picker.currentLevel = picker.levelManager.loadLevel((PageLabel) picker.levels.get(picker.levelIndex));
-        live.setupDialog.buildRequest();
-        // The player's board: the preview controller's dialog, built, laid out and shown with a
-        // round of the live controller's level, as the broadcast screen opens it; then its surface.
-        game = holder.getPreviewController();
+    static int hosts;
+
+    /**
+     * Starts the shipped level of the given number from the app's start: a new host buys coins and goes live, picks the
+     * level in the games list's lobby, stakes 50 of them and opens the board by the game overlay's arrow; then its surface.
+     */
+    void start(int number) throws Exception {
+        LiveVideoBroadcastActivity live = stakedLive("shooter" + ++hosts + "@x.org");
+        openGame(live, R.id.btn_suggest);
+        app.ui3.SessionController games = live.screen.getGuestListController();
+        app.broadcast.ui.CoinDialogController lobby = games.micMode.getController().setupDialog;
+        for (int i = 1; i < number; i++) lobby.rootView.findViewById(R.id.session_controller_view).performClick();
+        long now = SystemClock.uptimeMillis();
+        lobby.wagerInput.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        lobby.wagerInput.setText("50");
+        lobby.rootView.findViewById(R.id.dndk).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(lobby.dialog.isShowing());
+        assertEquals(50, games.panel.getCurrentStats().coins);
         UiUtils.random.setSeed(3);
-        game.screen.showBoard();
+        games.panel.overlayView.findViewById(R.id.arrow_down_frame).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        game = games.micMode.getPreviewController();
+        assertTrue(game.screen.dialog.isShowing());
         ViewGroup panel = (ViewGroup) game.viewCoordinator.target;
         BSSurfaceView view = panel.findViewById(R.id.bgSurfaceView);
         for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
@@ -213,4 +216,5 @@ public class BubbleGameTest extends app.ui3.LiveScreenRun {
         lobby.rootView.findViewById(R.id.uqoju).performClick();
         assertFalse(lobby.dialog.isShowing());
     }
+
 }

@@ -54,6 +54,16 @@ public abstract class LiveScreenRun extends AppRun {
         return live;
     }
 
+    /** A new host from the sign-up screen who buys coins on the account's coin row, then goes live: a stake to play for. */
+    protected static LiveVideoBroadcastActivity stakedLive(String email) throws Exception {
+        com.mobile.eris.activity.LiveBroadcastTest.bind(com.mobile.eris.socket.WebSocket.class);
+        com.mobile.eris.activity.LiveBroadcastTest.bind(BroadcasterService.class);
+        com.mobile.eris.activity.MainActivity main = signUp("Host", email, "secret12");
+        await(() -> main.socket != null && main.socket.isConnected());
+        buyCoins(main);
+        return com.mobile.eris.activity.LiveBroadcastTest.goLive(main);
+    }
+
     /** Taps a game's button in the games list: the tools dialog's games row (the host menu's stream controls). */
     protected static void openGame(LiveVideoBroadcastActivity live, int button) {
         app.broadcast.seats.SeatsTest.menuItem(live, R.id.action_get_stream_control_helper);
