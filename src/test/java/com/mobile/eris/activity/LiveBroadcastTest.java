@@ -333,11 +333,12 @@ public class LiveBroadcastTest extends AppRun {
     public void theHostPlacesABlockOnTheBlockBoardFromTheGamesList() throws Exception {
         LiveVideoBroadcastActivity live = app.broadcast.seats.SeatsTest.hostLive("host14@example.org");
         SeatsTest.diamonds(live, 500);
-        // the room's diamonds, given by a viewer, pay the seat; the games list's block board: its settings start the round (the field GameHost stores 1 in is under its rule's 3)
+        // the room's diamonds, given by a viewer, pay the seat; the games list's block board: its medium round's preset fills the settings, which start the round
         tool(live, 5).findViewById(R.id.session_btn_wifi).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog setup = ShadowDialog.getLatestDialog();
-        ((android.widget.EditText) setup.findViewById(R.id.mwp)).setText("30");
+        setup.findViewById(R.id.reg).performClick();
+        assertEquals("54", ((android.widget.EditText) setup.findViewById(R.id.mtp)).getText().toString());
         setup.findViewById(R.id.clb).performClick();
         app.ui3.SessionController games = live.screen.getGuestListController();
         assertEquals("BB", games.modeCode);
