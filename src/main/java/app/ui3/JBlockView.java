@@ -290,6 +290,8 @@ public final class JBlockView {
          View parent = (View)this.host.gameView;
          if(parent != null) {
             this.parentView = parent.findViewById(R.id.analoggauge);
+            // the countdown (ActionRunnable 4) shows on the game view's time text, the host's too
+            this.infoText = parent.findViewById(R.id.pgm);
          }
          this.rootView = this.activity.getLayoutInflater().inflate(2131558560, null);
          this.buildGrid();
@@ -304,7 +306,6 @@ public final class JBlockView {
          } else {
             // The viewer branch reads views from hostView, so hostView must be non-null here.
             // Otherwise the failure is logged and null is returned.
-            this.infoText = ((View)this.host.gameView).findViewById(R.id.pgm);
             boardIcon = ((View)this.host.gameView).findViewById(R.id.scrb);
             ImageLoader loader = ImageLoader.getInstance();
             LiveVideoBroadcastActivity activity = this.activity;

@@ -369,6 +369,9 @@ public class LiveBroadcastTest extends AppRun {
         for (int[] row : block.grid) for (int at : row) cells += at;
         for (int i = 0; i < 81; i++) placed += ((app.ui3.CellState) grid.getChildAt(i).getTag()).width == 2 ? 1 : 0;
         assertEquals(cells, placed);
+        // the round's countdown shows on the host's game overlay
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(((android.widget.TextView) games.panel.overlayView.findViewById(R.id.pgm)).getText().toString().isEmpty());
     }
 
     @Test
