@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -125,6 +126,8 @@ public class CustomGameTest extends LiveScreenRun {
         // the move costs one of the round's moves
         assertTrue(play(() -> !board.processor.busy));
         assertEquals(19, board.gameDialog.gameState.movesLeft);
+        // the board's badge shows the pieces cleared
+        assertNotNull(((android.widget.ImageView) board.gameDialog.rootView.findViewById(com.mobile.eris.R.id.overlay_task_view)).getDrawable());
         board.sessionHandler.renderThread.stop(true);
 
         // the game overlay's menu (its cc icon) lists what MenuItemHandler acts on; its end item ends the game
