@@ -23,7 +23,6 @@ import com.mobile.eris.model.Order;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,8 +44,8 @@ public class SurvivorGameTest extends app.ui3.LiveScreenRun {
         return "{pli:" + life + ",pki:0,pwo:0,pto:0,psc:10,pbr:{pid:" + id + ",nam:'p" + id + "',gen:'m',cit:'c',cou:'x',cco:'xx'}}";
     }
 
-    @Before
-    public void board() throws Exception {
+    /** The board of the rules' tests: players on the shipped first level's tiles, as their turn messages name them. */
+    void board() throws Exception {
         Order me = new Order();
         me.setUserId(99L);
         AppSession.instance.currentUser = me;
@@ -90,6 +89,7 @@ public class SurvivorGameTest extends app.ui3.LiveScreenRun {
 
     @Test
     public void bombOnATileHitsEveryoneThereKillsTheWeakAndCreditsTheThrower() throws Exception {
+        board();
         TileCell thrower = on(0, 0);
         TileData target = game.boardState.cells.get(1);
 
@@ -108,6 +108,7 @@ public class SurvivorGameTest extends app.ui3.LiveScreenRun {
 
     @Test
     public void aimedShotHitsOnlyItsTargetAndTheDeadAreNotHitAgain() throws Exception {
+        board();
         TileCell thrower = on(0, 0);
         TileCell strong = on(1, 0);
         TileCell weak = on(1, 1);
@@ -129,6 +130,7 @@ public class SurvivorGameTest extends app.ui3.LiveScreenRun {
 
     @Test
     public void mineLaidOnATileHurtsNobodyUntilItGoesOff() throws Exception {
+        board();
         game.streamer.dispatchPlacement(null, on(0, 0), WeaponType.MINE, new Point(10, 10), new Point(10, 10), game.boardState.cells.get(1), -1L, false);
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -139,6 +141,7 @@ public class SurvivorGameTest extends app.ui3.LiveScreenRun {
 
     @Test
     public void playerAReceivedTurnReportsKilledIsOutAndNotHitAgain() throws Exception {
+        board();
         game.boardState.cells.set(2, game.eventSink.parseTurn(new JSONObject("{tpo:2,tde:[{tki:" + player(11, 0) + ",tkl:" + player(13, 80) + "}]}")));
         TileCell thrower = on(0, 0);
         TileCell out = on(1, 0);
@@ -154,6 +157,7 @@ public class SurvivorGameTest extends app.ui3.LiveScreenRun {
 
     @Test
     public void theGameDialogShowsTheWeaponBarWithThePowerUpFirst() throws Exception {
+        board();
         game.controls.openGameDialog();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -167,7 +171,8 @@ public class SurvivorGameTest extends app.ui3.LiveScreenRun {
     }
 
     @Test
-    public void theLaidOutTilesAreDrawnOnTheLevelsFloorTile() {
+    public void theLaidOutTilesAreDrawnOnTheLevelsFloorTile() throws Exception {
+        board();
         ArrayList tiles = ((app.game2.TileGrid) game.recorder.renderer.model).visibleTiles;
         assertEquals(3, tiles.size());
         for (Object tile : tiles) assertNotNull(((app.game2.TileFrame) tile).bitmap);
@@ -192,5 +197,34 @@ public class SurvivorGameTest extends app.ui3.LiveScreenRun {
         setup.dialog.findViewById(com.mobile.eris.R.id.dltv).performClick();
         assertEquals(android.view.View.VISIBLE, setup.errorView.getVisibility());
         assertTrue(setup.dialog.isShowing());
+    }
+
+    @Test
+    public void theHostsStakeStartsTheShippedLevelAndItsArrowOpensTheHostsGame() throws Exception {
+        LiveVideoBroadcastActivity live = stakedLive("survivor@x.org");
+        openGame(live, com.mobile.eris.R.id.session_btn_auto);
+        app.ui3.SessionController games = live.screen.getGuestListController();
+        app.live.ui.GameSetupDialog setup = games.screenMode.getSession().dialogs;
+        // the level's time is filled in; the host types the stake, the board's size and the move limit
+        assertEquals("120", setup.lengthField.getText().toString());
+        String[] typed = {"50", "4", "100"};
+        android.widget.EditText[] fields = {setup.coinField, setup.sizeField, setup.limitField};
+        for (int i = 0; i < 3; i++) {
+            long now = android.os.SystemClock.uptimeMillis();
+            fields[i].dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+            fields[i].setText(typed[i]);
+        }
+        setup.dialog.findViewById(com.mobile.eris.R.id.dltv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(setup.dialog.isShowing());
+        assertEquals("SV", games.modeCode);
+        BoardState board = games.screenMode.getSession().boardState;
+        assertEquals(50, board.coins);
+        assertEquals(120, board.duration);
+        assertEquals(16, board.cells.size());
+        // the game overlay's arrow opens the host's own game on it
+        games.panel.overlayView.findViewById(com.mobile.eris.R.id.arrow_down_frame).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(games.screenMode.getPreviewSession().controls.dialog.isShowing());
     }
 }

@@ -131,7 +131,7 @@ public final class GameSetupDialog {
         String rangeMsg = AppUtils.getString(R.string.error_coin_range, 30, 300);
         setup.setupValidatedField(setup.lengthField, rangeMsg, 30, 300, new DialogCallbacks(setup));
 
-        setup.amount = cfg.amount;
+        setup.amount = cfg.time;
         setup.lengthField.setText(String.valueOf(setup.amount));
         
         setup.limitField = rootView.findViewById(R.id.et_max_teams);
