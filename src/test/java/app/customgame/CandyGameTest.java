@@ -53,7 +53,7 @@ public class CandyGameTest extends LiveScreenRun {
     public void board() throws Exception {
         LiveVideoBroadcastActivity live = goLive();
         SessionController games = live.screen.getGuestListController();
-        live.screen.room.setDiamonds(500);
+        app.broadcast.seats.SeatsTest.diamonds(live, 500);
         openGame(live, R.id.session_btn_roaming);
         CustomLevelDialog setup = games.cameraMode.getOverlay().setupDialog;
         for (View count : new View[] {setup.multiCountEdit, setup.strideHEdit, setup.strideVEdit, setup.wrappedEdit}) CustomGameTest.tap(count);
