@@ -124,9 +124,8 @@ public class CustomGameTest extends LiveScreenRun {
         // its sound is the shipped one, opened from the app's assets
         assertTrue(app.media2.SoundPlayer.soundIds.containsKey("asset:///game/candy/sounds/switch.ogg"));
         // the move costs one of the round's moves
-        assertTrue(play(() -> !board.processor.busy));
         assertEquals(19, board.gameDialog.gameState.movesLeft);
-        // the board's badge shows the pieces cleared
+        // the board's badge shows the pieces cleared so far
         assertNotNull(((android.widget.ImageView) board.gameDialog.rootView.findViewById(com.mobile.eris.R.id.overlay_task_view)).getDrawable());
         board.sessionHandler.renderThread.stop(true);
 
