@@ -1,5 +1,6 @@
 package app.ui3;
 
+import app.streaming.mux.TaskHandler;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
@@ -47,11 +48,8 @@ public abstract class LiveScreenRun extends AppRun {
         Application app = RuntimeEnvironment.getApplication();
         BroadcasterService service = Robolectric.buildService(BroadcasterService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BroadcasterService.class), service.onBind(null));
-        LiveVideoBroadcastActivity live = open(new Intent(app, LiveVideoBroadcastActivity.class).putExtra("MEMBER_BROADCAST_TYPE", 1));
-        // its broadcast request, as the go-live form sends it: the server's room, which viewers join and gift
-        live.getController().sendBroadcastRequest(false, null, null, null, null, false, false, false, null, null, false);
-        await(() -> live.getController().broadcastStarted);
-        return live;
+        // the live list's go-live button and the go-live form's start: the server's room, which viewers join and gift
+        return com.mobile.eris.activity.LiveBroadcastTest.goLive((com.mobile.eris.activity.MainActivity) TaskHandler.getInstance().context);
     }
 
     /** A new host from the sign-up screen who buys coins on the account's coin row, then goes live: a stake to play for. */
@@ -61,6 +59,8 @@ public abstract class LiveScreenRun extends AppRun {
         com.mobile.eris.activity.MainActivity main = signUp("Host", email, "secret12");
         await(() -> main.socket != null && main.socket.isConnected());
         buyCoins(main);
+        // the account screen the paid order reopens is left, back to the main screen
+        while (shadowOf(main).getNextStartedActivity() != null) ;
         return com.mobile.eris.activity.LiveBroadcastTest.goLive(main);
     }
 

@@ -45,12 +45,18 @@ public class LiveBroadcastTest extends AppRun {
     }
 
     /** The host's screen, opened as TaskHandler opens it once the broadcast's config came (protocol 0, RTMP). */
+    /** The live list's go-live button (the camera and microphone granted): the go-live form. */
+    static LiveVideoBroadcastActivity goLiveForm(MainActivity main) throws Exception {
+        shadowOf(main.getApplication()).grantPermissions("android.permission.CAMERA", "android.permission.RECORD_AUDIO", "android.permission.MODIFY_AUDIO_SETTINGS");
+        click(main, R.id.stream_fragment_view);
+        return next(main);
+    }
+
+    /** The go-live form's start and the warning's OK. */
     public static LiveVideoBroadcastActivity goLive(MainActivity main) throws Exception {
-        Intent intent = new Intent(main, LiveVideoBroadcastActivity.class);
-        intent.putExtra("MEMBER_BROADCAST_TYPE", 1);
-        intent.putExtra("BROADCASTING_PROTOCOL", 0);
-        LiveVideoBroadcastActivity live = open(intent);
-        live.getController().sendBroadcastRequest(false, null, null, null, null, false, false, false, null, null, false);
+        LiveVideoBroadcastActivity live = goLiveForm(main);
+        click(live, R.id.go_live_start);
+        app.dialogs.AppDialogs.instance.broadcastDialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> live.getController().broadcastStarted);
         return live;
     }
@@ -212,8 +218,7 @@ public class LiveBroadcastTest extends AppRun {
         bind(WebSocket.class);
         bind(BroadcasterService.class);
         MainActivity main = signUp("Host Two", "host2@example.org", "secret12");
-        Intent intent = new Intent(main, LiveVideoBroadcastActivity.class).putExtra("MEMBER_BROADCAST_TYPE", 1);
-        LiveVideoBroadcastActivity live = open(intent);
+        LiveVideoBroadcastActivity live = goLiveForm(main);
         com.mobile.eris.model.LiveRoom form = live.screen.room;
         ((CheckBox) live.findViewById(R.id.readyChecked)).setChecked(true);
         ((CheckBox) live.findViewById(R.id.reportedChecked)).setChecked(true);
