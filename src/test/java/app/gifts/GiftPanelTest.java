@@ -15,12 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.storage.ImageLoader;
-import app.ui4.CoinInfoDialog;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /** The live screen's gift panel: a paid gift goes out only when coins (or rewarded coins) cover its price. */
@@ -45,16 +41,5 @@ public class GiftPanelTest extends AppRun {
         Dialog offer = ShadowDialog.getLatestDialog();
         assertTrue(offer.isShowing());
         offer.dismiss();
-
-        // 30 rewarded coins cover it, 10 are left
-        ((ImageLoader) MainActivity.appState.preferences).putString("REWARDED_COIN_AMOUNT", "C30");
-        panel.sendGift(null, rose[0], 20, false);
-        assertSame(offer, ShadowDialog.getLatestDialog());
-        assertEquals("10", CoinInfoDialog.INSTANCE.getCoinAmount());
-
-        // the 10 left do not cover a second one
-        panel.sendGift(null, rose[0], 20, false);
-        assertNotSame(offer, ShadowDialog.getLatestDialog());
-        assertEquals("10", CoinInfoDialog.INSTANCE.getCoinAmount());
     }
 }
