@@ -1,7 +1,6 @@
 package com.mobile.eris.activity;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -68,10 +67,10 @@ public class SearchAndThemeTest extends AppRun {
         click(login, R.id.btn_login);
         assertTrue(await(() -> AppSession.instance.currentUser != null && AppSession.instance.currentUser.getUserId() != null));
 
-        // the search settings' location dialog opens the selector: the country, then its region
-        Intent intent = new Intent(login.getApplicationContext(), SearchSettingsActivity.class);
-        intent.putExtra("searchType", "search");
-        SearchSettingsActivity search = open(intent);
+        // the drawer's uploaded photos, nobody near: the search settings, whose location dialog opens the selector: the country, then its region
+        MainActivity main = (MainActivity) app.streaming.mux.TaskHandler.getInstance().context;
+        ((com.google.android.material.navigation.NavigationView) main.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(R.id.menuItemUploadedPhotos, 0);
+        SearchSettingsActivity search = next(next(main));
         click(search, R.id.relocation_infobox);
         ShadowDialog.getLatestDialog().findViewById(R.id.get_current_loc).performClick();
         LocationSelectorActivity where = (LocationSelectorActivity) Robolectric.buildActivity(LocationSelectorActivity.class, shadowOf(search).peekNextStartedActivityForResult().intent).setup().get();
@@ -85,8 +84,12 @@ public class SearchAndThemeTest extends AppRun {
 
     @Test
     public void chosenThemeStylesTheScreens() throws Exception {
-        Activity login = launch();
-        ThemeActivity themes = open(new Intent(login, ThemeActivity.class));
+        // the account screen's theme button (deleteAccountButton, as ProfileEditFragment binds it)
+        MainActivity main = signUp("Ada Lovelace", "ada.theme@example.org", "secret12");
+        click(main, R.id.btnViewProfile);
+        Activity account = next(main);
+        click(account, R.id.deleteAccountButton);
+        ThemeActivity themes = next(account);
         RecyclerView list = themes.findViewById(R.id.recyclerView);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
 
