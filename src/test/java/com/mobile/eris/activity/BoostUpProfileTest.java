@@ -1,7 +1,6 @@
 package com.mobile.eris.activity;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -43,9 +42,8 @@ public class BoostUpProfileTest extends AppRun {
     public void withoutCoinsAnOfferLeadsToTheCoinShop() throws Exception {
         MainActivity main = signUp("Bo Ost", "boost@example.org", "secret12");
         // the account screen's boost link opens the offers
-        Intent intent = new Intent(main.getApplicationContext(), UpdateUserActivity.class);
-        intent.putExtra("activeTabIndex", 0);
-        UpdateUserActivity account = open(intent);
+        click(main, R.id.btnViewProfile);
+        UpdateUserActivity account = next(main);
         click(account, R.id.boostProfileButton);
         BoostUpProfileActivity boost = next(account);
         assertEquals(2, ((ViewGroup) boost.findViewById(R.id.boost_up_profile_activity_view_2)).getChildCount());
@@ -64,7 +62,10 @@ public class BoostUpProfileTest extends AppRun {
         NodeRecord coins = new NodeRecord();
         coins.setSortOrder(100);
         AppSession.instance.currentUser.setHandler(coins);
-        BoostUpProfileActivity boost = open(new Intent(main, BoostUpProfileActivity.class));
+        click(main, R.id.btnViewProfile);
+        UpdateUserActivity account = next(main);
+        click(account, R.id.boostProfileButton);
+        BoostUpProfileActivity boost = next(account);
 
         AlertDialog dialog = tapOffer(boost, 0);
         assertEquals(main.getString(2131952461), title(dialog));

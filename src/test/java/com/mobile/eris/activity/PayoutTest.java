@@ -63,9 +63,8 @@ public class PayoutTest extends AppRun {
     public void theWalletOffersNoPayoutUnderTheMinimum() throws Exception {
         MainActivity main = signUp("Di Amond", "diamond@example.org", "secret12");
         // the account screen's diamond balance opens the coin dialog, whose convert link opens the wallet
-        Intent intent = new Intent(main.getApplicationContext(), UpdateUserActivity.class);
-        intent.putExtra("activeTabIndex", 0);
-        click(open(intent), R.id.diamondAmountText);
+        click(main, R.id.btnViewProfile);
+        click(next(main), R.id.diamondAmountText);
         ShadowDialog.getLatestDialog().findViewById(R.id.diamondConvertButton).performClick();
         AlertDialog[] wallet = new AlertDialog[1];
         assertTrue(await(() -> (wallet[0] = (AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.bonusStatusText) != null));
@@ -84,10 +83,12 @@ public class PayoutTest extends AppRun {
         MainActivity main = signUp("Re Ceiver", "receiver@example.org", "secret12");
         post("/rest/gift/photo", "userId=" + giver + "&token=" + token + "&profileId=" + AppSession.instance.currentUser.getUserId() + "&imageName=rose.png");
 
-        // as the coin dialog's packages link opens it
-        Intent intent = new Intent(main, BalanceTrnActivity.class);
-        intent.putExtra("transactionType", "diamond");
-        BalanceTrnActivity balance = open(intent);
+        // the drawer's profile button, the diamond balance, the coin dialog's packages link
+        click(main, R.id.btnViewProfile);
+        UpdateUserActivity account = next(main);
+        click(account, R.id.diamondAmountText);
+        ShadowDialog.getLatestDialog().findViewById(R.id.coinPackages).performClick();
+        BalanceTrnActivity balance = next(account);
         GridView list = balance.findViewById(R.id.grid_packages);
         assertTrue(await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
         assertTrue(await(() -> list.getChildCount() == 1));

@@ -51,7 +51,9 @@ public class VipActivityTest extends AppRun {
     @Test
     public void aWebPaymentShowsTheOrdersPageAndClosingItUnpaidLeavesTheMembership() throws Exception {
         MainActivity main = signUp("Wendy Web", "wendy@example.org", "secret12");
-        VipActivity vip = open(new Intent(main, VipActivity.class));
+        // the drawer's VIP row
+        click(main, R.id.linearLayoutInvite);
+        VipActivity vip = next(main);
         ViewGroup offers = offers(vip);
         assertEquals(5, offers.getChildCount());
 
@@ -74,9 +76,8 @@ public class VipActivityTest extends AppRun {
 
     /** The account screen's VIP-by-diamonds offers (diamond balance, then the coin dialog's diamonds button), with the balance the phone counts. */
     static AlertDialog vipForDiamonds(MainActivity main, int diamonds) throws Exception {
-        Intent intent = new Intent(main.getApplicationContext(), UpdateUserActivity.class);
-        intent.putExtra("activeTabIndex", 0);
-        UpdateUserActivity account = open(intent);
+        click(main, R.id.btnViewProfile);
+        UpdateUserActivity account = next(main);
         PeriodRecord balance = new PeriodRecord();
         balance.setSortOrder(diamonds);
         AppSession.instance.currentUser.setListener(balance);
