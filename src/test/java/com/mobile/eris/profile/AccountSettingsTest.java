@@ -38,10 +38,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AccountSettingsTest extends AppRun {
 
+    /** The drawer's profile button opens the account screen; then its tab is tapped. */
     static UpdateUserActivity account(MainActivity main, int tab) throws Exception {
-        Intent intent = new Intent(main.getApplicationContext(), UpdateUserActivity.class);
-        intent.putExtra("activeTabIndex", tab);
-        return open(intent);
+        click(main, R.id.btnViewProfile);
+        UpdateUserActivity account = next(main);
+        account.tabLayout.getTabAt(tab).view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return account;
     }
 
     public static EditText firstEditText(View view) {
