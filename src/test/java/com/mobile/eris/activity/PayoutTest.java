@@ -1,6 +1,5 @@
 package com.mobile.eris.activity;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -31,11 +30,20 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PayoutTest extends AppRun {
 
-    /** The payment method screen as the wallet's link opens it, with the online account (the second type) chosen. */
+    /**
+     * The payment method screen as the wallet's link opens it (the drawer's profile button, the diamond balance, the coin
+     * dialog's convert link: the wallet, which shows the link once it lists a transaction), with the online account (the second type) chosen.
+     */
     static PaymentMethodActivity onlineAccount(MainActivity main) throws Exception {
-        Intent intent = new Intent(main, PaymentMethodActivity.class);
-        intent.putExtra("monEmail", AppSession.instance.currentUser.getEmail());
-        PaymentMethodActivity methods = open(intent);
+        click(main, R.id.btnViewProfile);
+        UpdateUserActivity account = next(main);
+        click(account, R.id.diamondAmountText);
+        ShadowDialog.getLatestDialog().findViewById(R.id.diamondConvertButton).performClick();
+        AlertDialog[] wallet = new AlertDialog[1];
+        assertTrue(await(() -> (wallet[0] = (AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.faqInfo) != null));
+        assertEquals(View.VISIBLE, wallet[0].findViewById(R.id.faqInfo).getVisibility());
+        wallet[0].findViewById(R.id.faqInfo).performClick();
+        PaymentMethodActivity methods = next(account);
         Spinner types = methods.findViewById(R.id.payment_method_layout_spinner);
         assertTrue(await(() -> types.getAdapter() != null && types.getAdapter().getCount() == 2));
         types.setSelection(1);
@@ -46,6 +54,7 @@ public class PayoutTest extends AppRun {
     @Test
     public void aSavedPaymentMethodIsShownWhenTheScreenOpensAgain() throws Exception {
         MainActivity main = signUp("Pay Ee", "payee@example.org", "secret12");
+        buyCoins(main);
         PaymentMethodActivity methods = onlineAccount(main);
         TextWithLabel account = methods.findViewById(R.id.payment_method_layout_field);
         assertEquals(View.VISIBLE, account.getVisibility());
