@@ -101,15 +101,22 @@ public class ValidationTest extends AppRun {
 
     @Test
     public void aVerificationPhotoTakenAndUploadedOpensTheProfileEditorWithIt() throws Exception {
+        // her profile photo, uploaded from her phone before (signedIn's own account request is refused then)
+        com.mobile.eris.profile.ProfileTest.photo(com.mobile.eris.profile.ProfileTest.member("Cy", "cy@example.org"));
         MainActivity main = signedIn("cy@example.org");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
-        PhotoValidatorActivity validator = open(new Intent(main, PhotoValidatorActivity.class));
+        // the drawer's settings: the security tab's only-verified switch, refused for the unverified, offers the validation
+        click(main, R.id.imageViewSettingsMenu);
+        android.app.Activity account = next(main);
+        ((android.widget.CompoundButton) account.findViewById(R.id.ONLY_VERIFIED_BOX)).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        PhotoValidatorActivity validator = next(account);
         click(validator, R.id.change_existing_item);
-        ShadowActivity.IntentForResult shot = shadowOf(validator).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult shot = shadowOf(validator).peekNextStartedActivityForResult();
         assertEquals(9, shot.requestCode);
 
-        PhotoShotActivity camera = open(shot.intent);
+        PhotoShotActivity camera = next(validator);
         // the preview's surface comes up, as the system makes it
         org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder surface = shadowOf((android.view.SurfaceView) camera.findViewById(R.id.sf_preview)).getFakeSurfaceHolder();
         for (android.view.SurfaceHolder.Callback callback : surface.getCallbacks()) callback.surfaceCreated(surface);

@@ -109,7 +109,7 @@ public class ProfileTest extends AppRun {
     }
 
     /** A profile photo that member uploads, as his phone would. */
-    static void photo(long member) throws Exception {
+    public static void photo(long member) throws Exception {
         java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:8765/fileUpload/" + member + "/profilePhoto/" + member).openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "multipart/form-data; boundary=XyZ");
