@@ -111,9 +111,9 @@ public class VipActivityTest extends AppRun {
     @Test
     public void aSearchLocationInAnotherCountryAsksANonVipUserForVip() throws Exception {
         MainActivity main = signUp("No Vip", "novip@example.org", "secret12");
-        Intent intent = new Intent(main.getApplicationContext(), SearchSettingsActivity.class);
-        intent.putExtra("searchType", "search");
-        SearchSettingsActivity settings = open(intent);
+        // the drawer's Photos item: the photo stack, which opens the search settings when no one is found
+        ((com.google.android.material.navigation.NavigationView) main.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(R.id.menuItemUploadedPhotos, 0);
+        SearchSettingsActivity settings = next(next(main));
         // the location picker's answer (request 7): a city in another country than the user's (the sign-up sent no location: her country is set)
         AppSession.instance.currentUser.setCountry("DE");
         Intent picked = new Intent();
