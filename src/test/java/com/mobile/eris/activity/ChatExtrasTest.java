@@ -204,10 +204,10 @@ public class ChatExtrasTest extends AppRun {
         String got = bob.next("0");
         assertTrue(got, got != null && got.contains("<msg>Hello Bob</msg>"));
 
-        // the picker the chat's menu opens to send a contact (ClickHandler, request 32)
-        android.content.Intent intent = new android.content.Intent(chat, ContactListActivity.class);
-        intent.putExtra("CONTACT_SELECTION_OBSERVER", true);
-        ContactListActivity picker = open(intent);
+        // the picker the input's more menu opens to send a contact (ClickHandler, request 32)
+        click(chat, R.id.emojiButton);
+        chat.inputController.emojiPopup.container.findViewById(R.id.chat_input_panel_view_10).performClick();
+        ContactListActivity picker = next(chat);
         assertTrue(await(() -> picker.contactHelper.contacts != null && !picker.contactHelper.contacts.isEmpty()));
         assertEquals(1, picker.contactHelper.contacts.size());
         assertEquals(Long.valueOf(bob.id), ((Post) picker.contactHelper.contacts.get(0)).getOwner().getUserId());
