@@ -37,12 +37,9 @@ public class PayoutTest extends AppRun {
     static PaymentMethodActivity onlineAccount(MainActivity main) throws Exception {
         click(main, R.id.btnViewProfile);
         UpdateUserActivity account = next(main);
-        click(account, R.id.diamondAmountText);
-        ShadowDialog.getLatestDialog().findViewById(R.id.diamondConvertButton).performClick();
-        AlertDialog[] wallet = new AlertDialog[1];
-        assertTrue(await(() -> (wallet[0] = (AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.faqInfo) != null));
-        assertEquals(View.VISIBLE, wallet[0].findViewById(R.id.faqInfo).getVisibility());
-        wallet[0].findViewById(R.id.faqInfo).performClick();
+        AlertDialog wallet = wallet(account);
+        assertEquals(View.VISIBLE, wallet.findViewById(R.id.faqInfo).getVisibility());
+        wallet.findViewById(R.id.faqInfo).performClick();
         PaymentMethodActivity methods = next(account);
         Spinner types = methods.findViewById(R.id.payment_method_layout_spinner);
         assertTrue(await(() -> types.getAdapter() != null && types.getAdapter().getCount() == 2));
@@ -68,15 +65,20 @@ public class PayoutTest extends AppRun {
         assertEquals("payee@bank.example.org", again.getTextView().getText().toString());
     }
 
-    @Test
-    public void theWalletOffersNoPayoutUnderTheMinimum() throws Exception {
-        MainActivity main = signUp("Di Amond", "diamond@example.org", "secret12");
-        // the account screen's diamond balance opens the coin dialog, whose convert link opens the wallet
-        click(main, R.id.btnViewProfile);
-        click(next(main), R.id.diamondAmountText);
+    /** The wallet: the account screen's diamond balance opens the coin dialog, whose convert link opens it. */
+    static AlertDialog wallet(UpdateUserActivity account) throws Exception {
+        click(account, R.id.diamondAmountText);
         ShadowDialog.getLatestDialog().findViewById(R.id.diamondConvertButton).performClick();
         AlertDialog[] wallet = new AlertDialog[1];
         assertTrue(await(() -> (wallet[0] = (AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.bonusStatusText) != null));
+        return wallet[0];
+    }
+
+    @Test
+    public void theWalletOffersNoPayoutUnderTheMinimum() throws Exception {
+        MainActivity main = signUp("Di Amond", "diamond@example.org", "secret12");
+        click(main, R.id.btnViewProfile);
+        AlertDialog[] wallet = {wallet(next(main))};
 
         // the server's account holds no diamonds: the config's minimum of 1000 is told, no payout offered
         assertEquals("0", ((TextView) wallet[0].findViewById(R.id.userDiamond)).getText().toString());
@@ -110,11 +112,7 @@ public class PayoutTest extends AppRun {
         // the drawer's profile button, the diamond balance, the coin dialog's convert link: the wallet
         click(main, R.id.btnViewProfile);
         UpdateUserActivity account = next(main);
-        click(account, R.id.diamondAmountText);
-        ShadowDialog.getLatestDialog().findViewById(R.id.diamondConvertButton).performClick();
-        AlertDialog[] wallet = new AlertDialog[1];
-        assertTrue(await(() -> (wallet[0] = (AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.walletClose) != null));
-        wallet[0].findViewById(R.id.walletClose).performClick();
+        wallet(account).findViewById(R.id.walletClose).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         android.widget.ListView items = (android.widget.ListView) shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals("Change the payout e-mail", String.valueOf(((android.view.MenuItem) items.getItemAtPosition(0)).getTitle()));
