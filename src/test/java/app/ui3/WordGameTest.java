@@ -43,7 +43,7 @@ public class WordGameTest extends LiveScreenRun {
         SessionController games = live.screen.getGuestListController();
         WordGameManager game = games.state;
         app.broadcast.seats.SeatsTest.diamonds(live, 500);
-        games.showModeDialog("WG");
+        openGame(live, R.id.session_btn_always);
         assertNull(start(game, "Capital of France?", "Paris", "100", "60"));
         assertEquals("WG", games.modeCode);
         assertEquals("*****", game.round.caption);
@@ -90,7 +90,7 @@ public class WordGameTest extends LiveScreenRun {
         WordGameManager game = games.state;
         app.broadcast.seats.SeatsTest.diamonds(live, 100);
         int held = live.screen.room.getDiamonds();
-        games.showModeDialog("WG");
+        openGame(live, R.id.session_btn_always);
         // the answer sets the prize (20 a letter, at least 50) and the time (15 s a letter, at least 20)
         ((EditText) game.dialog.findViewById(R.id.answerInput)).setText("Paris");
         assertEquals("100", game.messageView.getText().toString());
@@ -109,7 +109,7 @@ public class WordGameTest extends LiveScreenRun {
         LiveVideoBroadcastActivity live = goLive();
         WordGameManager game = live.screen.getGuestListController().state;
         app.broadcast.seats.SeatsTest.diamonds(live, 500);
-        live.screen.getGuestListController().showModeDialog("WG");
+        openGame(live, R.id.session_btn_always);
         assertNull(start(game, "Longest river?", "Nile", "100", "20"));
         play(() -> false);
         assertFalse("the clock waits for the host's start", game.isRoundOver());
