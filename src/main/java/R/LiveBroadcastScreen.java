@@ -1175,7 +1175,17 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
         menu.show();
     }
 
-    public static void showBitrateDialog(LiveBroadcastScreen screen) { screen.selectedDelayIndex = savedBitrate; }
+    // The microphone's level (the settings' row, BroadcastControlClickListener 0): a seek bar from the last level picked; its
+    // release (MicGainSeekListener) mutes at 0, else sets the publisher's gain.
+    public static void showBitrateDialog(LiveBroadcastScreen screen) {
+        View view = screen.activity.getLayoutInflater().inflate(com.mobile.eris.R.layout.live_mic_gain_dialog, null);
+        android.widget.SeekBar seek = (android.widget.SeekBar) view.findViewById(com.mobile.eris.R.id.live_mic_seek);
+        seek.setProgress(savedBitrate);
+        seek.setOnSeekBarChangeListener(new MicGainSeekListener(screen, (TextView) view.findViewById(com.mobile.eris.R.id.live_mic_value), 16,
+                (LinearLayout) view.findViewById(com.mobile.eris.R.id.live_mic_track), (TextView) view.findViewById(com.mobile.eris.R.id.live_mic_status),
+                AppSession.instance.userProfile.getStreamConfig(), screen.activity.getBroadcaster()));
+        new androidx.appcompat.app.AlertDialog.Builder(screen.activity).setTitle(com.mobile.eris.R.string.live_settings_mic).setView(view).show();
+    }
     // The host's tools dialog in the screen's menu view: a row per DialogActionListener2 case (its word from
     // live_tools), each row holding the dialog as its tag for the listener to dismiss.
     public static void showOptionsDialog(LiveBroadcastScreen screen) {
@@ -1267,7 +1277,22 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
     public void showPasswordDialog(ListItemHolder holder) { selectedUser = holder; }
     public void showSecureDialog() { isPrivateStream = true; }
     public void showCancelDialog() { setBusy(false); }
-    public void showSettingsDialog() { if (optionsMenu != null) optionsMenu.show(); }
+    // The room's settings (the host menu's Settings, the tools' 11): switches answered by BroadcastCheckboxListener by their keys
+    // (media blocked 439, secured 449), and the microphone's row; the dialog is settingsView's tag, which that row closes.
+    public void showSettingsDialog() {
+        settingsView = activity.getLayoutInflater().inflate(com.mobile.eris.R.layout.live_settings_dialog, null);
+        int[] ids = {com.mobile.eris.R.id.live_settings_fullchat, com.mobile.eris.R.id.live_settings_chatbackground, com.mobile.eris.R.id.live_settings_mediablocked,
+                com.mobile.eris.R.id.live_settings_secured, com.mobile.eris.R.id.live_settings_echoenabled};
+        String[] keys = {"checkbox_fullchat", "checkbox_chatbackground", "checkbox_mediablocked", "checkbox_secured", "checkbox_echoenabled"};
+        boolean[] on = {chatVisible, chatBackgroundEnabled, room.isBlockMedia(), room.isReported(), audio.echoEnabled};
+        for (int i = 0; i < ids.length; i++) {
+            com.mobile.eris.custom.LabelWithCheckBox box = (com.mobile.eris.custom.LabelWithCheckBox) settingsView.findViewById(ids[i]);
+            box.bindLabel(keys[i], box.getText().toString(), on[i], true);
+            box.setResultListener(new BroadcastCheckboxListener(this));
+        }
+        settingsView.findViewById(com.mobile.eris.R.id.live_settings_mic).setOnClickListener(new BroadcastControlClickListener(this, 0));
+        settingsView.setTag(new androidx.appcompat.app.AlertDialog.Builder(activity).setView(settingsView).show());
+    }
     public void updatePasswordRow() { if (settingsView != null) settingsView.setVisibility(isPrivateStream ? View.VISIBLE : View.GONE); }
     public void updateBlockLabel() { refreshViews(true, false, false); }
 

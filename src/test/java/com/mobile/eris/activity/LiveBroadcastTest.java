@@ -214,6 +214,28 @@ public class LiveBroadcastTest extends AppRun {
     }
 
     @Test
+    public void theHostsSettingsSecureTheLiveAndMuteTheMicrophone() throws Exception {
+        LiveVideoBroadcastActivity live = SeatsTest.hostLive("hostdlg1@example.org");
+        ChatTest.Peer vic = SeatsTest.viewer("vicdlg1@example.org", live.screen.room.getHostId());
+        // the menu's settings: the secured switch turned on, the room hears it (449)
+        SeatsTest.menuItem(live, R.id.action_show_settings_dialog);
+        Dialog settings = ShadowDialog.getLatestDialog();
+        settings.findViewById(R.id.live_settings_secured).performClick();
+        String secured = SeatsTest.heard(vic, 449);
+        assertTrue(secured, secured != null && secured.contains("<msg><secured>true</secured></msg>"));
+        assertTrue(live.screen.room.isReported());
+        // its microphone row: the settings close, the level's seek bar let go at 0 mutes the microphone
+        settings.findViewById(R.id.live_settings_mic).performClick();
+        assertFalse(settings.isShowing());
+        Dialog level = ShadowDialog.getLatestDialog();
+        android.widget.SeekBar seek = level.findViewById(R.id.live_mic_seek);
+        seek.setProgress(0);
+        shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
+        assertFalse(live.getController().audioEnabled);
+        assertEquals(app.deviceinfo.AppUtils.getString(R.string.status_label), ((android.widget.TextView) level.findViewById(R.id.live_mic_status)).getText().toString());
+    }
+
+    @Test
     public void theGoLiveFormsValuesReachTheServer() throws Exception {
         bind(WebSocket.class);
         bind(BroadcasterService.class);
