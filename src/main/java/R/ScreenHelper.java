@@ -88,12 +88,13 @@ public final class ScreenHelper {
 
     public void register(Object item) { registered.add(item); }
 
-    // Keeps the profiles the user added, updated or removed, by id.
-    public void notifyAdded(Object userId, Object parentId, Object creatorId, String name) { profiles.put(userId, name); }
+    // The room hears the profile the user added (420) or removed (421): id|photo|name|avatar, as its listeners' applyRecordUpdate reads them.
+    public void notifyAdded(Long userId, Long parentId, Long creatorId, String name) { screen.chatCommandHandler.sendPrivateRequest(userId, parentId, creatorId, name); }
 
+    // Keeps the profile the user updated, by id.
     public void notifyUpdated(Object userId, Object parentId, Object creatorId, String name) { profiles.put(userId, name); }
 
-    public void notifyRemoved(Object userId, Object parentId, Object creatorId, String name) { profiles.remove(userId); }
+    public void notifyRemoved(Long userId, Long parentId, Long creatorId, String name) { screen.chatCommandHandler.sendAcceptRequest(userId, parentId, creatorId, name); }
 
     // Kind 14, the tooltip helper: the content shown anchored at a view (the game's guest list).
     public Object anchoredContent;

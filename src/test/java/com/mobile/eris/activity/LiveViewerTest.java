@@ -137,6 +137,13 @@ public class LiveViewerTest extends AppRun {
         android.content.Intent top = shadowOf(live).getNextStartedActivity();
         assertEquals(TopListActivity.class.getName(), top.getComponent().getClassName());
         assertEquals(host.id, top.getLongExtra("PROFILE_ID", 0));
+        // its remove, confirmed: the room hears whom the viewer removed (421, id|photo|name|avatar)
+        live.findViewById(com.mobile.eris.R.id.live_menu_button).performClick();
+        live.screen.optionsMenu.getMenu().performIdentifierAction(com.mobile.eris.R.id.group_menu_listener_view_2, 0);
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        String removed = SeatsTest.heard(host, 421);
+        assertTrue(removed, removed.contains("<msg>" + host.id + "|") && removed.contains("|Hosta|"));
     }
 
     @Test
