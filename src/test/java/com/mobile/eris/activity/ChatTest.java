@@ -78,17 +78,7 @@ public class ChatTest extends AppRun {
 
     /** The chat with a member as a user reaches it: the drawer's people tabs list him, his row opens his profile, its message button the chat. */
     static ChatActivity chatWith(MainActivity main, long profileId) throws Exception {
-        ((com.google.android.material.navigation.NavigationView) main.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(R.id.menuItemProfileTabs, 0);
-        await(() -> main.findViewById(R.id.person_grid) != null);
-        android.widget.GridView people = main.findViewById(R.id.person_grid);
-        int[] row = {-1};
-        await(() -> {
-            for (int i = 0; i < people.getCount(); i++) if (people.getItemAtPosition(i) instanceof com.mobile.eris.model.Order && ((com.mobile.eris.model.Order) people.getItemAtPosition(i)).getUserId() == profileId) row[0] = i;
-            return row[0] >= 0 && people.getChildCount() > row[0];
-        });
-        people.performItemClick(people.getChildAt(row[0]), row[0], 0);
-        com.mobile.eris.activity.ProfileActivity profile = next(main);
-        await(() -> profile.profileManager != null && profile.profileManager.person != null);
+        com.mobile.eris.activity.ProfileActivity profile = com.mobile.eris.profile.ProfileTest.profile(main, profileId);
         profile.profileManager.rootView.findViewById(R.id.messageBtn).performClick();
         ChatActivity chat = next(profile);
         await(() -> chat.contact != null && chat.contact.getName() != null && chat.inputController.initialized);

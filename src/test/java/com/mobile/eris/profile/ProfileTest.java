@@ -1,6 +1,5 @@
 package com.mobile.eris.profile;
 
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -36,11 +35,18 @@ public class ProfileTest extends AppRun {
         return Long.parseLong(id.group(1));
     }
 
-    /** The profile screen of id, opened as a list row opens it. */
+    /** The profile screen of id as a user reaches it: the drawer's people tabs list him, his row opens it. */
     public static ProfileActivity profile(MainActivity main, long id) throws Exception {
-        Intent intent = new Intent(main, ProfileActivity.class);
-        intent.putExtra("PROFILE_ID", id);
-        ProfileActivity profile = open(intent);
+        ((com.google.android.material.navigation.NavigationView) main.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(R.id.menuItemProfileTabs, 0);
+        await(() -> main.findViewById(R.id.person_grid) != null);
+        GridView people = main.findViewById(R.id.person_grid);
+        int[] row = {-1};
+        await(() -> {
+            for (int i = 0; i < people.getCount(); i++) if (people.getItemAtPosition(i) instanceof com.mobile.eris.model.Order && ((com.mobile.eris.model.Order) people.getItemAtPosition(i)).getUserId() == id) row[0] = i;
+            return row[0] >= 0 && people.getChildCount() > row[0];
+        });
+        people.performItemClick(people.getChildAt(row[0]), row[0], 0);
+        ProfileActivity profile = next(main);
         assertTrue(await(() -> profile.profileManager != null && profile.profileManager.person != null));
         return profile;
     }
