@@ -11,11 +11,9 @@ import R.GameCallbacks;
 
 import app.group.GroupInfo;
 import app.roster.TeamJson;
-import app.ui3.RoundState;
-import app.ui3.SessionController;
-import app.ui3.WordGameTest;
+import app.live.ui.GameSetupDialog;
 
-import com.mobile.eris.AppRun;
+import com.mobile.eris.R;
 import com.mobile.eris.activity.ChatTest;
 import com.mobile.eris.activity.LiveVideoBroadcastActivity;
 
@@ -33,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The teams of a live game: the host makes them on the team panel, the room gets their list. */
 @RunWith(RobolectricTestRunner.class)
-public class TeamsTest extends AppRun {
+public class TeamsTest extends app.ui3.LiveScreenRun {
 
     /** A team named on the panel's add dialog and saved. */
     static void addTeam(TeamPanel panel, String name) {
@@ -51,41 +49,55 @@ public class TeamsTest extends AppRun {
     }
 
     /**
-     * A word game runs on the host's screen (teams go to the room only while a game runs) and the
-     * game overlay's team button (ClickHandler 0) opens the team panel under the game's rules: with
-     * or without the two-team limit (under which submitTeams sends nothing).
+     * The team panel as the games list's survivor setup opens it: the host's stake, board size and
+     * move limit typed, its teams box ticked and its start tapped (GameSetupDialog.onConfirm hands
+     * the setup's game, whose rules allow two teams, to the panel while fewer than two teams exist).
      */
-    static TeamPanel panel(LiveVideoBroadcastActivity live, boolean unlimited) throws Exception {
-        SessionController games = live.screen.getGuestListController();
-        SeatsTest.diamonds(live, 500);
-        games.showModeDialog("WG");
-        assertNull(WordGameTest.start(games.state, "Capital of France?", "Paris", "100", "60"));
-        TeamPanel panel = (TeamPanel) games.teamState.worker;
-        RoundState rules = new RoundState();
-        rules.unlimitedTeams = unlimited;
-        panel.setup(rules, null);
-        return panel;
+    static TeamPanel panel(LiveVideoBroadcastActivity live) throws Exception {
+        GameSetupDialog setup = setup(live);
+        setup.firstBox.performClick();
+        setup.dialog.findViewById(R.id.dltv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (TeamPanel) live.screen.getGuestListController().teamState.worker;
+    }
+
+    /** The games list's survivor setup, its fields typed as the host types them. */
+    static GameSetupDialog setup(LiveVideoBroadcastActivity live) {
+        openGame(live, R.id.session_btn_auto);
+        GameSetupDialog setup = live.screen.getGuestListController().screenMode.getSession().dialogs;
+        EditText[] fields = {setup.coinField, setup.sizeField, setup.limitField};
+        for (int i = 0; i < 3; i++) {
+            long now = android.os.SystemClock.uptimeMillis();
+            fields[i].dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+            fields[i].setText(new String[]{"50", "4", "100"}[i]);
+        }
+        return setup;
+    }
+
+    /** The panel's submit, which closes it, and the setup started again: with two teams the team game starts. */
+    static void start(LiveVideoBroadcastActivity live, TeamPanel panel) {
+        panel.rootView.findViewById(2131362387).performClick();
+        setup(live).dialog.findViewById(R.id.dltv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
     public void theHostMakesTwoTeamsAndTheRoomGetsTheirList() throws Exception {
-        LiveVideoBroadcastActivity live = SeatsTest.hostLive("host@x.org");
+        LiveVideoBroadcastActivity live = stakedLive("host@x.org");
         long host = live.screen.room.getHostId();
         ChatTest.Peer vic = SeatsTest.viewer("vic@x.org", host);
-        TeamPanel panel = panel(live, true);
+        TeamPanel panel = panel(live);
         addTeam(panel, "Reds");
         addTeam(panel, "Bob's");
         assertEquals(2, ((LinearLayout) panel.rootView.findViewById(2131362399)).getChildCount());
-        View submit = panel.rootView.findViewById(2131362387);
-        assertEquals(View.VISIBLE, submit.getVisibility());
+        assertEquals(View.VISIBLE, panel.rootView.findViewById(2131362387).getVisibility());
 
-        // submit closes the panel, whose dismissal sends the list to the room (447)
-        submit.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        String got = game(vic, "teamList");
+        // the team game's start (447 new) carries the list to the room
+        start(live, panel);
+        String got = game(vic, "teamData");
         assertTrue(got, got != null);
         // as a viewer's SessionController reads it (the socket turns &apos; back first)
-        ArrayList<GroupInfo> teams = TeamJson.parseGroups(GameCallbacks.extractTag(got.replace("&apos;", "'"), "teamList"));
+        ArrayList<GroupInfo> teams = TeamJson.parseGroups(GameCallbacks.extractTag(got.replace("&apos;", "'"), "teamData"));
         assertEquals(2, teams.size());
         assertEquals("Reds", teams.get(0).groupId);
         assertEquals("Bobs", teams.get(1).groupId);
@@ -93,22 +105,22 @@ public class TeamsTest extends AppRun {
 
     @Test
     public void aViewersJoinRequestWaitsForTheHostsApproval() throws Exception {
-        LiveVideoBroadcastActivity live = SeatsTest.hostLive("host2@x.org");
+        LiveVideoBroadcastActivity live = stakedLive("host2@x.org");
         long host = live.screen.room.getHostId();
         ChatTest.Peer vic = SeatsTest.viewer("vic2@x.org", host);
-        TeamPanel panel = panel(live, true);
+        TeamPanel panel = panel(live);
         addTeam(panel, "Reds");
         addTeam(panel, "Blues");
         GroupInfo reds = ((ArrayList<GroupInfo>) panel.model.teamState.host).get(0);
 
         // the viewer asks to join the Reds (teamUpdate REQ_JOIN, as his MatchScreen.sendTeamUpdate sends it): it waits on the host's side
-        SeatsTest.send(vic, host, 447, "<game><g_type>WG</g_type><g_action>teamUpdate</g_action><g_teamId>" + reds.createdAt
+        SeatsTest.send(vic, host, 447, "<game><g_type>SV</g_type><g_action>teamUpdate</g_action><g_teamId>" + reds.createdAt
                 + "</g_teamId><g_actionType>REQ_JOIN</g_actionType></game>");
         assertTrue(await(() -> reds.members != null && reds.members.size() == 1));
         assertTrue(reds.requests == null || reds.requests.isEmpty());
 
         // the host approves him on the team's request list: the room hears it with the member, who joins the team
-        TeamPanel.showTeamMembers(panel, reds);
+        ((LinearLayout) panel.rootView.findViewById(2131362399)).getChildAt(0).findViewById(2131364811).performClick();
         ShadowDialog.getLatestDialog().findViewById(2131362935).performClick();
         String approved = game(vic, "APP_REQ");
         assertTrue(approved, approved != null && approved.contains("pid:" + vic.id));
@@ -118,11 +130,12 @@ public class TeamsTest extends AppRun {
 
     @Test
     public void underTheTwoTeamLimitNoThirdTeamIsOffered() throws Exception {
-        LiveVideoBroadcastActivity live = SeatsTest.hostLive("host3@x.org");
-        TeamPanel panel = panel(live, false);
+        LiveVideoBroadcastActivity live = stakedLive("host3@x.org");
+        TeamPanel panel = panel(live);
         assertEquals(View.VISIBLE, panel.rootView.findViewById(2131362394).getVisibility());
         addTeam(panel, "Reds");
         addTeam(panel, "Blues");
+        // the panel set up again under the setup's rules (no control of the host's reopens it once two teams exist)
         panel.setup(panel.rules, null);
         assertEquals(View.GONE, panel.rootView.findViewById(2131362394).getVisibility());
     }
