@@ -260,20 +260,24 @@ public class LiveBroadcastTest extends AppRun {
 
     @Test
     public void theEndScreenShowsTheRoomsCountsAndItsViewers() throws Exception {
-        MainActivity main = signUp("Viewer One", "viewer@example.org", "secret12");
-        // as WebSocket opens it when the host leaves (402): the event with the room's counts and lists, the host's text
-        Intent intent = new Intent(main, LiveVideoEndActivity.class);
-        intent.putExtra("DATA", "<pt>400</pt><st>402</st><bsid>1</bsid><bvc>2</bvc><blc>5</blc><bdc>40</bdc>"
-                + "<viewers><me><na>Ann</na><pr>7</pr></me><me><na>No id</na></me></viewers>");
-        intent.putExtra("MSG", "<time>125000</time>");
-        LiveVideoEndActivity end = open(intent);
+        LiveVideoBroadcastActivity live = SeatsTest.hostLive("host8@example.org");
+        SeatsTest.viewer("ann8@example.org", live.screen.room.getHostId());
+        // the second viewer's gift brings the room its diamonds
+        SeatsTest.diamonds(live, 100);
+        Thread.sleep(2000);
+
+        // the host menu's Leave, then yes: the server's end event (402) opens the end screen with the room's counts and lists, its time
+        SeatsTest.menuItem(live, R.id.action_if);
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        LiveVideoEndActivity end = next(live);
 
         assertEquals("2", ((android.widget.TextView) end.findViewById(2131363816)).getText().toString());
-        assertEquals("40", ((android.widget.TextView) end.findViewById(2131363803)).getText().toString());
-        assertEquals("5", ((android.widget.TextView) end.findViewById(2131363807)).getText().toString());
-        assertTrue(((android.widget.TextView) end.findViewById(com.mobile.eris.R.id.viewTime)).getText().toString().contains("2 m"));
-        // a viewer without an id (pr) is left out; no lovers, no list
-        assertEquals(1, ((android.view.ViewGroup) end.findViewById(com.mobile.eris.R.id.viewer_list)).getChildCount());
+        assertEquals("100", ((android.widget.TextView) end.findViewById(2131363803)).getText().toString());
+        assertEquals("100", ((android.widget.TextView) end.findViewById(2131363807)).getText().toString());
+        assertTrue(((android.widget.TextView) end.findViewById(com.mobile.eris.R.id.viewTime)).getText().toString().matches(".* [2-9] s.*"));
+        // both viewers listed, the giver among the diamonds; no lovers, no list
+        assertEquals(2, ((android.view.ViewGroup) end.findViewById(com.mobile.eris.R.id.viewer_list)).getChildCount());
+        assertEquals(1, ((android.view.ViewGroup) end.findViewById(com.mobile.eris.R.id.diamond_list)).getChildCount());
         assertEquals(android.view.View.GONE, end.findViewById(com.mobile.eris.R.id.lover_list_layout).getVisibility());
     }
     @Test
