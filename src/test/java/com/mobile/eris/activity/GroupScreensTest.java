@@ -107,10 +107,10 @@ public class GroupScreensTest extends AppRun {
         post("/rest/group/update", "groupId=" + group + "&name=checkbox_broadcast_group_publiclivestream&value=true" + auth);
 
         MainActivity main = signUp("Eve Hall", "eve@example.org", "secret12");
-        // Dan's groups, as his profile opens them
-        android.content.Intent owners = new android.content.Intent(main, GroupListActivity.class);
-        owners.putExtra("PROFILE_ID", dan.getJSONArray("data").getJSONObject(0).getLong("id"));
-        GroupListActivity list = open(owners);
+        // Dan's groups, as his profile's menu opens them (Groups: those he is a member of, his own among them)
+        ProfileActivity profile = com.mobile.eris.profile.ProfileTest.profile(main, dan.getJSONArray("data").getJSONObject(0).getLong("id"));
+        org.robolectric.Shadows.shadowOf(profile).clickMenuItem(R.id.notification_menu_item);
+        GroupListActivity list = next(profile);
         GridView groups = list.findViewById(R.id.profile_list_loader_view);
         assertTrue(await(() -> groups.getAdapter().getCount() == 1));
         View row = groups.getAdapter().getView(0, null, groups);
