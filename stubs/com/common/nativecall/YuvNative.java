@@ -4,8 +4,9 @@ import java.nio.ByteBuffer;
 
 /**
  * Stand-in for com.common.nativecall.YuvNative, the Java face of the app's native YUV library
- * (libyuv-based, not served anywhere). That native library is not here: b() says so, as the app's
- * own x86 check expects, and the callers skip the native paths; a conversion called anyway throws
+ * (libyuv-based, not served anywhere). b() is the app's x86 check (its callers' isX86: effects and
+ * filters are "not available for x86 devices"), answered by the device's ABI (isX86), so the filter
+ * panels run on the GPUPixel stand-in; that native library is not here, so a conversion throws
  * UnsatisfiedLinkError, as the real class does when its library failed to load.
  */
 public class YuvNative {
@@ -19,9 +20,9 @@ public class YuvNative {
         return INSTANCE;
     }
 
-    /** True when the native library is missing, as it is here. */
+    /** The callers' x86 check: true on x86, where the native library is never shipped. */
     public static boolean b() {
-        return true;
+        return isX86();
     }
 
     private static UnsatisfiedLinkError missing() {

@@ -63,7 +63,7 @@ public final class FilterManager {
      * end, even when one kind is kept.
      */
     public static void resetOthers(LiveVideoBroadcastActivity activity, EffectKind exclude) {
-        for (View filterView : (Collection<View>) activity.screen.getFaceEffectPanel().adapter.pageViews.values()) {
+        for (View filterView : (Collection<View>) activity.screen.getFaceEffectPanel().adapter.selectedPageViews.values()) {
             if (filterView.getTag(R.layout.filter_base) instanceof EffectKind) {
                 EffectKind filter = (EffectKind) filterView.getTag(R.layout.filter_base);
                 if (!EffectKind.CARTOON.equals(filter) && !filter.equals(exclude)) {
@@ -128,7 +128,7 @@ public final class FilterManager {
      */
     public static void refreshPanels(BaseActivity baseActivity) {
         if (baseActivity instanceof LiveVideoBroadcastActivity) {
-            Iterator it = ((LiveVideoBroadcastActivity) baseActivity).screen.getFaceEffectPanel().adapter.pageViews.values().iterator();
+            Iterator it = ((LiveVideoBroadcastActivity) baseActivity).screen.getFaceEffectPanel().adapter.selectedPageViews.values().iterator();
             while (it.hasNext()) {
                 Object tag = ((View) it.next()).getTag(R.id.filter_title);
                 if (tag instanceof FilterPanel) {

@@ -356,7 +356,30 @@ public class LiveBroadcastTest extends AppRun {
         ((android.widget.Spinner) live.findViewById(R.id.effect_panel_style_spinner)).setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
         android.view.View cartoon = live.screen.getFaceEffectPanel().adapter.selectedPageViews.get(4);
-        assertEquals("Cartoon", ((android.widget.TextView) cartoon.findViewById(R.id.tag_flying_object_wait_task)).getText().toString());
+        assertEquals("Cartoon", ((android.widget.TextView) cartoon.findViewById(R.id.filter_title)).getText().toString());
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+    }
+
+    @Test
+    public void aFilterTilePutsItsFilterOnTheCameraInPlaceOfTheLastOne() throws Exception {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        LiveVideoBroadcastActivity live = SeatsTest.hostLive("host15@example.org");
+        live.findViewById(R.id.live_effects_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((android.widget.Spinner) live.findViewById(R.id.effect_panel_style_spinner)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        java.util.Map<Integer, android.view.View> tiles = live.screen.getFaceEffectPanel().adapter.selectedPageViews;
+        android.view.View toon = tiles.get(5), sketch = tiles.get(6);
+        assertEquals("Toon", ((android.widget.TextView) toon.findViewById(R.id.filter_title)).getText().toString());
+        // the toon tile: marked, and the camera's frames go through the face filter
+        toon.performClick();
+        assertNotNull(toon.findViewById(R.id.item_view).getBackground());
+        assertTrue(live.screen.faceEffectController.engine.effectsEnabled);
+        // the sketch tile takes its place
+        sketch.performClick();
+        assertNull(toon.findViewById(R.id.item_view).getBackground());
+        assertNotNull(sketch.findViewById(R.id.item_view).getBackground());
+        assertEquals(java.util.Arrays.asList(app.filter.EffectKind.EVNENEX_COLOR_SKETCH), app.filter.FilterPanel.activeTypes);
         System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
