@@ -353,6 +353,11 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
         start.setOnClickListener(new ButtonClickHandler(this, start, 9));
         // the effects button: the face masks' panel, whose spinner turns to the filters
         activity.findViewById(com.mobile.eris.R.id.live_effects_button).setOnClickListener(v -> showFaceMask());
+        // the form's stream type (MultiPurposeSelectionListener 1), and a private one's password row that opens its dialog
+        android.widget.Spinner type = (android.widget.Spinner) activity.findViewById(com.mobile.eris.R.id.go_live_stream_type);
+        type.setAdapter(new com.mobile.eris.custom.StringSpinnerAdapter(activity, null, activity.getResources().getStringArray(com.mobile.eris.R.array.go_live_stream_types), 0));
+        type.setOnItemSelectedListener(new MultiPurposeSelectionListener(this, MainActivity.appState.storage, 1));
+        activity.findViewById(com.mobile.eris.R.id.go_live_password).setOnClickListener(v -> showPasswordDialog(null));
     }
 
     public void setupViewerViews() {
@@ -1274,7 +1279,16 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
     }
 
     public void showStreamDialog(ListItemHolder holder) { selectedUser = holder; }
-    public void showPasswordDialog(ListItemHolder holder) { selectedUser = holder; }
+    // The private stream's password, in the password box a viewer's own dialog shows (LiveBroadcastPresenter.showNoteDialog), as kept
+    // (PRIVATE_STREAM_PASSWORD); OK keeps the typed one or, empty, removes it (MultiActionClickListener 3).
+    public void showPasswordDialog(ListItemHolder holder) {
+        View view = activity.getLayoutInflater().inflate(com.mobile.eris.R.layout.live_broadcast_presenter_content_view, null);
+        EditText input = (EditText) view.findViewById(com.mobile.eris.R.id.editText);
+        input.setText(((app.storage.ImageLoader) MainActivity.appState.storage).getValue("PRIVATE_STREAM_PASSWORD"));
+        new androidx.appcompat.app.AlertDialog.Builder(activity, 2132017570).setTitle(AppUtils.getString(com.mobile.eris.R.string.go_live_password)).setView(view)
+                .setPositiveButton(AppUtils.getString(2131952469), new app.dialogs.MultiActionClickListener(this, 3, input, null))
+                .setNegativeButton(AppUtils.getString(2131952460), null).show();
+    }
     public void showSecureDialog() { isPrivateStream = true; }
     public void showCancelDialog() { setBusy(false); }
     // The room's settings (the host menu's Settings, the tools' 11): switches answered by BroadcastCheckboxListener by their keys
@@ -1293,7 +1307,13 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
         settingsView.findViewById(com.mobile.eris.R.id.live_settings_mic).setOnClickListener(new BroadcastControlClickListener(this, 0));
         settingsView.setTag(new androidx.appcompat.app.AlertDialog.Builder(activity).setView(settingsView).show());
     }
-    public void updatePasswordRow() { if (settingsView != null) settingsView.setVisibility(isPrivateStream ? View.VISIBLE : View.GONE); }
+    // The go-live form's password row: shown for a private stream, with the password kept for it.
+    public void updatePasswordRow() {
+        String password = ((app.storage.ImageLoader) MainActivity.appState.storage).getValue("PRIVATE_STREAM_PASSWORD");
+        TextView row = (TextView) activity.findViewById(com.mobile.eris.R.id.go_live_password);
+        row.setText(AppUtils.isEmpty(password) ? AppUtils.getString(com.mobile.eris.R.string.go_live_password) : password);
+        row.setVisibility(isPrivateStream ? View.VISIBLE : View.GONE);
+    }
     public void updateBlockLabel() { refreshViews(true, false, false); }
 
     // The header's country filter label, redrawn after the filter dialog closes.

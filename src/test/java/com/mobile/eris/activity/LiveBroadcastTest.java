@@ -244,6 +244,15 @@ public class LiveBroadcastTest extends AppRun {
         com.mobile.eris.model.LiveRoom form = live.screen.room;
         ((CheckBox) live.findViewById(R.id.readyChecked)).setChecked(true);
         ((CheckBox) live.findViewById(R.id.reportedChecked)).setChecked(true);
+        // a private stream: its password row opens the password's dialog, whose OK keeps the typed one and shows it
+        ((android.widget.Spinner) live.findViewById(R.id.go_live_stream_type)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(live, R.id.go_live_password);
+        androidx.appcompat.app.AlertDialog password = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) password.findViewById(R.id.editText)).setText("moon42");
+        password.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("moon42", ((android.widget.TextView) live.findViewById(R.id.go_live_password)).getText().toString());
         // the form's start button, then the broadcast warning's OK: the start request goes with the form's values
         click(live, R.id.go_live_start);
         app.dialogs.AppDialogs.instance.broadcastDialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
@@ -255,6 +264,8 @@ public class LiveBroadcastTest extends AppRun {
         assertTrue(room.isReady());
         assertTrue(room.isReported());
         assertFalse(room.isBlockMedia());
+        assertTrue(room.isActive());
+        assertEquals("moon42", room.getTitle());
         assertEquals(android.view.View.GONE, live.findViewById(R.id.go_live_start).getVisibility());
     }
 
