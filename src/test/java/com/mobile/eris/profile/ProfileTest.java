@@ -51,6 +51,12 @@ public class ProfileTest extends AppRun {
         return profile;
     }
 
+    /** Her own profile, opened by the drawer header's photo. */
+    static ProfileActivity ownProfile(MainActivity main) throws Exception {
+        ((com.google.android.material.navigation.NavigationView) main.findViewById(R.id.navigationView)).getHeaderView(0).findViewById(R.id.imageViewProfileMenu).performClick();
+        return next(main);
+    }
+
     /** The relation counters that updateCounterView puts into the profile's feedStats. */
     static View counters(ProfileActivity profile) {
         ViewGroup stats = profile.profileManager.rootView.findViewById(R.id.feedStats);
@@ -75,10 +81,10 @@ public class ProfileTest extends AppRun {
         counters(profile).findViewById(R.id.vwCommand).performClick();
         assertTrue(await(() -> log().contains("/rest/relation/add")));
 
-        profile.profileManager.person.getLimitSettings().setFollowerCount(1);
-        profile.profileManager.updateCounterView();
-        counters(profile).findViewById(R.id.vwVideo).performClick();
-        RelationListActivity followers = next(profile);
+        // his profile, opened again, counts her as his follower; the count opens the list
+        ProfileActivity again = profile(main, bob);
+        counters(again).findViewById(R.id.vwVideo).performClick();
+        RelationListActivity followers = next(again);
         GridView grid = followers.findViewById(R.id.grvRelationList);
         assertTrue(await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1));
         assertEquals("Ada Lovelace", ((TimedRecord) grid.getAdapter().getItem(0)).getCategory().getName());
@@ -87,8 +93,7 @@ public class ProfileTest extends AppRun {
     @Test
     public void ownProfileOffersNoFollowButton() throws Exception {
         MainActivity main = signUp("Eve Noether", "eve@example.org", "secret12");
-        main.profileClickListener.onClick(null);
-        ProfileActivity profile = next(main);
+        ProfileActivity profile = ownProfile(main);
         assertTrue(await(() -> profile.profileManager != null && profile.profileManager.person != null));
         assertEquals(AppSession.instance.currentUser.getUserId(), profile.profileManager.person.getUserId());
         assertEquals(View.INVISIBLE, ((View) counters(profile).findViewById(R.id.vwCommand).getParent()).getVisibility());
@@ -157,8 +162,7 @@ public class ProfileTest extends AppRun {
     public void ownPhotosMenuMakesItTheMainPhoto() throws Exception {
         MainActivity main = signUp("Eve Noether", "eve5@example.org", "secret12");
         photo(AppSession.instance.currentUser.getUserId());
-        main.profileClickListener.onClick(null);
-        ProfileActivity profile = next(main);
+        ProfileActivity profile = ownProfile(main);
         assertTrue(await(() -> profile.profileManager != null && profile.profileManager.person != null));
         com.mobile.eris.activity.PhotoActivity photo = photoOf(main, profile.profileManager.rootView.findViewById(R.id.personProfilePager));
         click(photo, R.id.ImageView_btn_options);
