@@ -10,7 +10,6 @@ import com.mobile.eris.model.Booking;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenuItem;
 
 import app.ui4.AppSession;
 
@@ -28,7 +27,7 @@ public class VisitorsTest extends AppRun {
         MainActivity main = signUp("Ho St", "host@example.org", "secret12");
         post("/rest/profile/get", "userId=" + visitor + "&token=" + token + "&profileId=" + AppSession.instance.currentUser.getUserId());
 
-        main.onNavigationItemSelected(new RoboMenuItem(R.id.menuItemProfileViews));
+        ((com.google.android.material.navigation.NavigationView) main.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(R.id.menuItemProfileViews, 0);
         GridView visitors = main.findViewById(R.id.gridView1);
         assertTrue(await(() -> visitors.getAdapter() != null && visitors.getAdapter().getCount() == 1));
         assertEquals("Vi Sitor", ((Booking) visitors.getAdapter().getItem(0)).getStatus().getName());
@@ -47,7 +46,7 @@ public class VisitorsTest extends AppRun {
         post("/rest/profile/get", "userId=" + visitor + "&token=" + token + "&profileId=" + AppSession.instance.currentUser.getUserId());
         // the main screen back in front once sign-up finished, as its onResume tells the tracker
         app.ui4.ActivityTracker.pushActivity(main);
-        main.onNavigationItemSelected(new RoboMenuItem(R.id.menuItemProfileViews));
+        ((com.google.android.material.navigation.NavigationView) main.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(R.id.menuItemProfileViews, 0);
         GridView visitors = main.findViewById(R.id.gridView1);
         assertTrue(await(() -> visitors.getAdapter() != null && visitors.getAdapter().getCount() == 1));
 
