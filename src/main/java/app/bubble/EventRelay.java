@@ -862,7 +862,7 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
                     powerUpsBuilder.deleteCharAt(powerUpsBuilder.length() - 1);
                     stats.put(SyncManager.POWER_UPS, powerUpsBuilder);
                 }
-                stats.put(SyncManager.BOARD_SIZE, settings.size);
+                stats.put(SyncManager.BOARD_SIZE, settings.cols);
                 stats.put(SyncManager.MOVE_LIMIT, settings.limit);
                 stats.put(SyncManager.LIFE_COUNT, settings.initialLife);
                 stats.put(SyncManager.SHIELD_COUNT, settings.percent);
@@ -1409,7 +1409,7 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
         BoardCallback settings = new BoardCallback();
         currentBoard.callback = settings;
         settings.limit = Integer.parseInt((String) map.get(SyncManager.MOVE_LIMIT));
-        settings.size = Integer.parseInt((String) map.get(SyncManager.BOARD_SIZE));
+        settings.cols = Integer.parseInt((String) map.get(SyncManager.BOARD_SIZE));
         settings.initialLife = Integer.parseInt((String) map.get(SyncManager.LIFE_COUNT));
         settings.percent = Integer.parseInt((String) map.get(SyncManager.SHIELD_COUNT));
         settings.firstChecked = Boolean.valueOf(String.valueOf(map.get(SyncManager.TIMER_ENABLED)));

@@ -301,7 +301,7 @@ public class MenuAnimator implements ActivityCallbacks, DoneCallback, ResultList
                 } else {
                     ((EngineHolder) target).engine.resourceManager.release();
                     // The order is: release resources, prepare, start, reset state, then stopGame.
-                    EngineHolder.prepareEngine(((EngineHolder) target));
+                    EngineHolder.syncState(((EngineHolder) target));
                     ((EngineHolder) target).engine.start();
                     ((EngineHolder) target).resetState();
                     ((EngineHolder) target).owner.audioManager.getClass();

@@ -23,10 +23,9 @@ public final class BoardCallback {
     public boolean shopEnabled;
     public ArrayList weapons;
     public ArrayList items;
-    // The setup dialog's form of the settings: board size in cells, share of mines, floor tile
+    // The setup dialog's form of the settings (its board size is cols): share of mines, floor tile
     // (the tile picker's choice, tiles/tile<n>.png, which the board is drawn on), its three
     // switches and the amount staked.
-    public int size;
     public int percent;
     public int tile;
     public boolean firstChecked;

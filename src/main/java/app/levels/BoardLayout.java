@@ -144,6 +144,12 @@ public final class BoardLayout {
 
     }
 
+    /** The square board's height, laid out for the screen before its surface exists (the game dialog's window is sized by it). */
+    public final int getBoardHeight() {
+        this.updateLayout();
+        return this.height;
+    }
+
     public final void attachSurface(SVSurfaceView view) {
 		synchronized (this.lock) {
 			this.surfaceView = view;

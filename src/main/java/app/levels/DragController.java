@@ -186,7 +186,7 @@ public final class DragController {
         // On a finished sheet this returns false without looking up the player.
         if (!gameCtx.boardState.finished) {
             Long userId = AppSession.instance.currentUser.getUserId();
-            TileCell cell = gameCtx.streamer.getTile(userId);
+            TileCell cell = gameCtx.streamer.findItemById(userId);
             if (cell != null) {
                 TileCell linked = cell.next;
                 if (linked == null) {
@@ -426,7 +426,7 @@ public final class DragController {
         LiveBroadcastController gameCtx = this.gameContext;
         ViewGroup root = (ViewGroup) gameCtx.overlayPanel.delegate;
         SVDropView dropView = root.findViewById(R.id.dropArea);
-        SVSurfaceView surfaceView = root.findViewById(R.id.tiles);
+        SVSurfaceView surfaceView = root.findViewById(R.id.sv_surface_view);
         // Detaches any portal from a previous setup, so updatePortal builds a fresh one. The
         // existing portalInfo is kept and is not registered again.
         if (portalLayout != null && portalLayout.getParent() != null) {

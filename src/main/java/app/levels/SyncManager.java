@@ -64,23 +64,24 @@ public final class SyncManager {
     // two names, the second name stands for the first, so sender and receiver agree: the relay
     // sends FROM/TO, ITEM_NAME, RESULT and the purchase keys that the board and screen read as
     // KEY_PREVIOUS_CELL/KEY_CELL, KEY_ITEM (KEY_HEALING_ITEM), KEY_FLAG, KEY_ITEM_TYPE, KEY_PRICE,
-    // KEY_COUNT and KEY_WEAPON.
+    // KEY_COUNT and KEY_WEAPON; a player's score, health (a newcomer's estimated one under POSITION),
+    // captures, kills and bonus go under the keys applyAttributes reads (SCORE_KEY to LIFETIME_KEY).
     public static final String EVENT_TYPE = StringMathUtils.concatPair("sv_", "et");
     public static final String KEY_CELL = StringMathUtils.concatPair("sv_", "cc");
-    public static final String POSITION = StringMathUtils.concatPair("sv_", "pp");
+    public static final String POSITION = LINE_KEY;
     public static final String SPEED = StringMathUtils.concatPair("sv_", "ss");
     public static final String SLOT = StringMathUtils.concatPair("sv_", "sl");
     public static final String SHIELD = StringMathUtils.concatPair("sv_", "sh");
-    public static final String KEY_HEALTH = StringMathUtils.concatPair("sv_", "hh");
+    public static final String KEY_HEALTH = LINE_KEY;
     public static final String KEY_FIRE_MODE = StringMathUtils.concatPair("sv_", "fm");
     public static final String CODE = StringMathUtils.concatPair("sv_", "cd");
     public static final String AMMO = StringMathUtils.concatPair("sv_", "aa");
     public static final String TIME = TIME_KEY;
     public static final String KEY_WEAPON = StringMathUtils.concatPair("sv_", "ww");
     public static final String KEY_SCORE = SCORE_KEY;
-    public static final String KEY_KILLS = StringMathUtils.concatPair("sv_", "kk");
-    public static final String KEY_CAPTURES = StringMathUtils.concatPair("sv_", "cp");
-    public static final String KEY_BONUS = BONUS_KEY;
+    public static final String KEY_KILLS = WORLD_KEY;
+    public static final String KEY_CAPTURES = KIND_KEY;
+    public static final String KEY_BONUS = LIFETIME_KEY;
     public static final String WEAPONS = StringMathUtils.concatPair("sv_", "we");
     public static final String TO = StringMathUtils.concatPair("sv_", "cc");
     public static final String TIMER_ENABLED = StringMathUtils.concatPair("sv_", "tr");

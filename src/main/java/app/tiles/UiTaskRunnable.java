@@ -410,6 +410,8 @@ public final class UiTaskRunnable implements Runnable {
                         // The pending start runs once and is then cleared, so a later run does not
                         // start it again.
                         if (menuAnimator != null) {
+                            // the drop area takes the player's drags on the laid-out board
+                            ((BoardLayout) this.target).game.cameraController.setupViews();
                             menuAnimator.startGame();
                             ((BoardLayout) this.target).pendingData = null;
                             return;

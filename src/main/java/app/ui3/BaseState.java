@@ -6,7 +6,8 @@ package app.ui3;
  * app.game2.BoardState, game.board.BoardSnapshot and RoundState).
  */
 public abstract class BaseState {
-    public Long id;
+    // A new game's own id, which its messages carry; a state read from a message takes the message's.
+    public Long id = app.deviceinfo.DateUtils.generateId();
     public Long sessionId;
     public Long roundId;
     public String title;

@@ -851,8 +851,8 @@ public final class SessionController {
                 if (sess.panel != null) sess.panel.layoutHost.deductCoins(amt, winProfileId);
             } else if ("bravo".equals(acts)) {
                 final BroadcastOverlayController g = sess.panel;
-                // Shown only when the message id matches the kind of the current game.
-                if (g != null && id != null && id.equals(String.valueOf(g.getCurrentStats().kind)))
+                // Shown only when the message id matches the id of the current game.
+                if (g != null && id != null && id.equals(String.valueOf(g.getCurrentStats().id)))
                     sess.panel.statusPanel.showGameObserver(sender, q.extractTag(snippet, "bravo"));
             } else if ("teamList".equals(acts)) {
                 String json = q.extractTag(snippet, "teamList");
@@ -873,7 +873,7 @@ public final class SessionController {
                 // Messages that arrive after the current game has ended are dropped.
                 if (g != null && !g.getCurrentStats().ended) {
                     // Only CC accepts messages that belong to another game
-                    boolean ownGame = id != null && id.equals(String.valueOf(sess.panel.getCurrentStats().kind));
+                    boolean ownGame = id != null && id.equals(String.valueOf(sess.panel.getCurrentStats().id));
                     // && binds tighter than ||, so CC passes whether or not the id matches, while
                     // BB, SV and BS need ownGame.
                     if (ownGame && sess.isBbMode()

@@ -193,14 +193,14 @@ public class SurvivorGameTest extends app.ui3.LiveScreenRun {
         // the dialog shows them; the host holds no coins to stake, so start is refused
         android.view.ViewGroup weapons = setup.dialog.findViewById(com.mobile.eris.R.id.layout_weapons);
         assertEquals(3, weapons.getChildCount());
-        assertEquals(String.valueOf(level.size), setup.sizeField.getText().toString());
+        assertEquals(String.valueOf(level.cols), setup.sizeField.getText().toString());
         setup.dialog.findViewById(com.mobile.eris.R.id.dltv).performClick();
         assertEquals(android.view.View.VISIBLE, setup.errorView.getVisibility());
         assertTrue(setup.dialog.isShowing());
     }
 
     @Test
-    public void theHostsStakeStartsTheShippedLevelAndItsArrowOpensTheHostsGame() throws Exception {
+    public void theHostsStakeStartsTheShippedLevelWhoseBoardTakesTheHostsMove() throws Exception {
         LiveVideoBroadcastActivity live = stakedLive("survivor@x.org");
         openGame(live, com.mobile.eris.R.id.session_btn_auto);
         app.ui3.SessionController games = live.screen.getGuestListController();
@@ -222,9 +222,40 @@ public class SurvivorGameTest extends app.ui3.LiveScreenRun {
         assertEquals(50, board.coins);
         assertEquals(120, board.duration);
         assertEquals(16, board.cells.size());
-        // the game overlay's arrow opens the host's own game on it
+        // the game overlay's arrow opens the host's own game on it; once its board's surface is up (the system's
+        // callback) the host steps onto a tile
         games.panel.overlayView.findViewById(com.mobile.eris.R.id.arrow_down_frame).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(games.screenMode.getPreviewSession().controls.dialog.isShowing());
+        game = games.screenMode.getPreviewSession();
+        assertTrue(game.controls.dialog.isShowing());
+        android.view.View root = (android.view.View) game.overlayPanel.delegate;
+        SVSurfaceView view = root.findViewById(com.mobile.eris.R.id.sv_surface_view);
+        for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) callback.surfaceCreated(view.getHolder());
+        assertTrue(play(() -> game.streamer.findLocalPlayer() != null));
+        // the host drags the piece onto the next tile: the move comes back from the room and the piece stands there
+        int from = game.streamer.findLocalPlayer().cellIndex;
+        TileData to = (TileData) game.boardState.cells.get(from == 0 ? 1 : from - 1);
+        android.view.View drop = root.findViewById(com.mobile.eris.R.id.dropArea), piece = root.findViewById(com.mobile.eris.R.id.dragClone);
+        int[] at = new int[2], surface = new int[2];
+        piece.getLocationOnScreen(at);
+        view.getLocationOnScreen(surface);
+        // the piece is held above the finger: it is dropped on the tile its centre is over
+        float x = surface[0] + to.bounds.centerX(), y = surface[1] + to.bounds.centerY() + piece.getHeight() / 2f;
+        touch(drop, android.view.MotionEvent.ACTION_DOWN, at[0] + piece.getWidth() / 2f, at[1] + piece.getHeight() / 2f);
+        touch(drop, android.view.MotionEvent.ACTION_MOVE, x, y);
+        touch(drop, android.view.MotionEvent.ACTION_UP, x, y);
+        assertTrue(play(() -> game.streamer.findLocalPlayer().cellIndex == to.index));
+        assertTrue(((TileData) game.boardState.cells.get(from)).cells.isEmpty());
+    }
+
+    /** A finger's touch at a point of the screen, as the window hands it to the view. */
+    static void touch(android.view.View view, int action, float x, float y) {
+        long now = android.os.SystemClock.uptimeMillis();
+        android.view.MotionEvent event = android.view.MotionEvent.obtain(now, now, action, x, y, 0);
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        event.offsetLocation(-at[0], -at[1]);
+        view.dispatchTouchEvent(event);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

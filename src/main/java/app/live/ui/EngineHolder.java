@@ -160,9 +160,6 @@ public final class EngineHolder {
     // Puts the game state back to 0.
     public final void resetState() { state = 0; }
 
-    // Readies the holder's engine for a new start: its resources are held again and the counter restarts.
-    public static void prepareEngine(EngineHolder holder) { holder.engine.resourceManager.held = true; holder.counter = 0; }
-
     // Stops the running game's round timer.
     public final void stopGame() { cancelTimer(); }
 
@@ -305,7 +302,7 @@ public final class EngineHolder {
     }
     public final void adjustWindowHeight(int offsetHeight) {
         if (sizeAdjusted) return;
-        int height = owner.recorder.height ;
+        int height = owner.recorder.getBoardHeight() ;
         View row = ((ViewGroup) owner.overlayPanel.delegate).findViewById(R.id.colTitleRow);
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
         lp.height = height + row.getLayoutParams().height;

@@ -145,7 +145,7 @@ public final class GameSetupDialog {
         String valueMsg = AppUtils.getString(R.string.error_invalid_value, String.valueOf(4), String.valueOf(8));
         setup.setupValidatedField(setup.sizeField, valueMsg, 4, 8, new AppCallbacks(29));
 
-        setup.sizeField.setText(String.valueOf(cfg.size));
+        setup.sizeField.setText(String.valueOf(cfg.cols));
         
         setup.percentField = rootView.findViewById(R.id.et_players);
         String rangeMsg2 = AppUtils.getString(R.string.error_1_to_other, "0", String.valueOf(400));
@@ -490,7 +490,7 @@ public final class GameSetupDialog {
         int limit = GameSetupDialog.parseIntField(this.limitField);
 
         cfg.limit = limit;
-        cfg.size = GameSetupDialog.parseIntField(this.sizeField);
+        cfg.cols = GameSetupDialog.parseIntField(this.sizeField);
         cfg.percent = GameSetupDialog.parseIntField(this.percentField);
 
         boolean options = cfg.firstChecked;
@@ -513,8 +513,8 @@ public final class GameSetupDialog {
         // generate game grid
         ArrayList<TileData> tiles = new ArrayList<>();
 
-        // size*size tiles with indexes from 0; with size limited to 4..8 that is 16 to 64 tiles.
-        for (int i = 0; i < cfg.size * cfg.size; i++) {
+        // cols*cols tiles with indexes from 0; with cols limited to 4..8 that is 16 to 64 tiles.
+        for (int i = 0; i < cfg.cols * cfg.cols; i++) {
             TileData tile = new TileData();
             tile.index = i;
             tiles.add(tile);
