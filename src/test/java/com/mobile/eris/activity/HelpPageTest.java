@@ -3,25 +3,25 @@ package com.mobile.eris.activity;
 import android.webkit.WebView;
 
 import com.mobile.eris.AppRun;
+import com.mobile.eris.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.streaming.mux.TaskHandler;
-
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The help page, opened from the main screen's menu entry as BottomMenuClickListener opens it. */
+/** The help page, opened from the Help of the drawer's avatar dialog (BottomMenuClickListener 7). */
 @RunWith(RobolectricTestRunner.class)
 public class HelpPageTest extends AppRun {
 
     @Test
     public void helpEntryOpensTheFaqPageInTheAppsLanguage() throws Exception {
-        launch();
-        MainActivity main = (MainActivity) TaskHandler.getInstance().context;
-        new BottomMenuClickListener(main, 7).onClick(null);
+        MainActivity main = signUp("He Lp", "help@example.org", "secret12");
+        // the drawer's avatar item: the dialog of the user's name and photo, its Help
+        ((com.google.android.material.navigation.NavigationView) main.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(R.id.menuItemProfileAvatar, 0);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.addPhotoPlaceholder).performClick();
         HelpFaqActivity help = next(main);
 
         String page = shadowOf((WebView) help.findViewById(2131363699)).getLastLoadedUrl();
