@@ -375,7 +375,7 @@ public abstract class DrawerBaseActivity extends BaseActivity
                 Toolbar toolbar = findViewById(R.id.action_bar);
                 ImageView menuBtn = findViewById(R.id.ibtnMenu);
 
-                boolean hasProfileMenu = ((i == R.string.profile_title) || (i == R.string.update_profile));
+                boolean hasProfileMenu = ((i == R.string.menu_profile) || (i == R.string.update_profile));
                 if (i == R.string.chat_title) {
                     menuBtn.setImageDrawable(this.getDrawable(R.drawable.menu_dots));
                     menuBtn.setVisibility(View.VISIBLE);

@@ -12,7 +12,6 @@ import com.mobile.eris.profile.ProfileTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenuItem;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,7 +30,7 @@ public class TopListTest extends AppRun {
     /** The top list that a member's profile menu opens, once its list is in. */
     static TopListActivity fromProfile(MainActivity main, long member) throws Exception {
         ProfileActivity profile = ProfileTest.profile(main, member);
-        profile.onOptionsItemSelected(new RoboMenuItem(R.id.tim_menu_item));
+        shadowOf(profile).clickMenuItem(R.id.tim_menu_item);
         TopListActivity top = next(profile);
         assertTrue(await(() -> top.presenter.gridView4.getAdapter() != null && top.presenter.gridView4.getAdapter().getCount() == 1));
         return top;
@@ -46,7 +45,9 @@ public class TopListTest extends AppRun {
         post("/rest/gift/approve", takerAuth + "&ids=" + gift);
 
         MainActivity main = signUp("Lis Ter", "lister@example.org", "secret12");
-        new BottomMenuClickListener(main, 1).onClick(null);
+        // the people tabs' bottom bar: its top list button
+        ((com.google.android.material.navigation.NavigationView) main.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(R.id.menuItemProfileTabs, 0);
+        click(main, R.id.actionBtn);
         TopListActivity top = next(main);
         assertTrue(await(() -> top.presenter.gridView4.getAdapter() != null && top.presenter.gridView4.getAdapter().getCount() == 1));
         assertEquals(taker, (long) ((ToggleItem) top.presenter.gridView4.getAdapter().getItem(0)).getId());
