@@ -59,7 +59,9 @@ public class AccountTest extends AppRun {
     @Test
     public void signingOutEndsTheSession() throws Exception {
         MainActivity main = signUp("Ada Lovelace", "ada@example.org", "secret12");
-        main.showSignOutDialog();
+        // the drawer's Log out item asks first; its yes signs out
+        ((com.google.android.material.navigation.NavigationView) main.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(R.id.menuItemLogout, 0);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(await(() -> AppSession.instance.currentUser == null));
         assertTrue(log().contains("/rest/user/logout"));
