@@ -358,6 +358,8 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
         type.setAdapter(new com.mobile.eris.custom.StringSpinnerAdapter(activity, null, activity.getResources().getStringArray(com.mobile.eris.R.array.go_live_stream_types), 0));
         type.setOnItemSelectedListener(new MultiPurposeSelectionListener(this, MainActivity.appState.storage, 1));
         activity.findViewById(com.mobile.eris.R.id.go_live_password).setOnClickListener(v -> showPasswordDialog(null));
+        // the requests badge: the viewers asking for the stage (showFriendList)
+        activity.findViewById(com.mobile.eris.R.id.txtFriendBadge).setOnClickListener(v -> showFriendList());
     }
 
     public void setupViewerViews() {
@@ -645,8 +647,10 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
         addMessage(member, toThread, addStrip);
     }
 
+    // A join request came or went (405, 406): the chat and the host's requests badge (updateFriendBadge).
     public void refreshList() {
         refreshList(false);
+        updateFriendBadge();
         if (adapter != null) adapter.notifyDataSetChanged();
     }
 

@@ -6,8 +6,6 @@ import android.os.Looper;
 import androidx.appcompat.app.AlertDialog;
 
 import R.ItemViewHolder4;
-import R.LiveBroadcastScreen;
-import R.UserPickerPanel;
 
 import com.mobile.eris.AppRun;
 import com.mobile.eris.R;
@@ -65,14 +63,8 @@ public class SeatsTest extends AppRun {
     static ChatTest.Peer patron;
     static java.io.File patronStore;
 
-    /**
-     * The host's room holds at least that many diamonds, given as viewers give them: the patron, whose coins
-     * a web order bought (paid as the test's own call says), joins and sends the host the catalogue's star (100) enough times.
-     */
-    public static void diamonds(LiveVideoBroadcastActivity live, int wanted) throws Exception {
-        com.mobile.eris.model.LiveRoom room = live.screen.room;
-        int missing = wanted - (room.getDiamonds() == null ? 0 : room.getDiamonds());
-        if (missing <= 0) return;
+    /** The patron, whose coins a web order bought (paid as the test's own call says), joined to the host's room. */
+    public static ChatTest.Peer patron(long host) throws Exception {
         if (patronStore != store) {
             patronStore = store;
             patron = new ChatTest.Peer("Pat", "patron@x.org");
@@ -82,8 +74,16 @@ public class SeatsTest extends AppRun {
             post("/rest/payment/webresult", as + "&webpay=true&type=C");
             post("/test/webpay", "paid=false");
         }
-        post("/rest/live/join", "token=" + patron.token + "&userId=" + patron.id + "&profileId=" + room.getHostId());
-        send(patron, room.getHostId(), 404, "2|100@/stickers/grpg/star_100.png|<gcnt>" + (missing + 99) / 100 + "</gcnt><gtype>0</gtype>");
+        post("/rest/live/join", "token=" + patron.token + "&userId=" + patron.id + "&profileId=" + host);
+        return patron;
+    }
+
+    /** The host's room holds at least that many diamonds, given as viewers give them: the patron sends the host the catalogue's star (100) enough times. */
+    public static void diamonds(LiveVideoBroadcastActivity live, int wanted) throws Exception {
+        com.mobile.eris.model.LiveRoom room = live.screen.room;
+        int missing = wanted - (room.getDiamonds() == null ? 0 : room.getDiamonds());
+        if (missing <= 0) return;
+        send(patron(room.getHostId()), room.getHostId(), 404, "2|100@/stickers/grpg/star_100.png|<gcnt>" + (missing + 99) / 100 + "</gcnt><gtype>0</gtype>");
         assertTrue(await(() -> room.getDiamonds() != null && room.getDiamonds() >= wanted));
     }
 
@@ -102,8 +102,17 @@ public class SeatsTest extends AppRun {
 
     /** Taps an item of the host's options menu, opened as its menu button opens it. */
     public static void menuItem(LiveVideoBroadcastActivity live, int item) {
-        LiveBroadcastScreen.showBroadcastOptions(live.screen, live.findViewById(R.id.live_video_broadcast_activity_view_2));
+        live.findViewById(R.id.live_menu_button).performClick();
         live.screen.optionsMenu.getMenu().performIdentifierAction(item, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the requests badge, then the first (newest) request's accept button in the list it opens. */
+    static void acceptFirstRequest(LiveVideoBroadcastActivity live) {
+        click(live, R.id.txtFriendBadge);
+        android.widget.GridView grid = live.findViewById(R.id.moodLayout).findViewById(2131362706);
+        android.view.View row = grid.getAdapter().getView(0, null, grid);
+        ((ItemViewHolder4) row.getTag()).primaryButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -125,12 +134,9 @@ public class SeatsTest extends AppRun {
         assertTrue(await(() -> live.screen.joinRequests.size() == 1));
         assertEquals(vic.id, ((Member) live.screen.joinRequests.get(0)).getJoinedAt().longValue());
 
-        // the host opens the requests and accepts (the row's primary button): the viewer is invited (408)
-        live.screen.showFriendList();
-        shadowOf(Looper.getMainLooper()).idle();
-        android.widget.GridView grid = live.findViewById(R.id.moodLayout).findViewById(2131362706);
-        android.view.View row = grid.getAdapter().getView(0, null, grid);
-        ((ItemViewHolder4) row.getTag()).primaryButton.performClick();
+        // the host opens the requests by their badge and accepts (the row's primary button): the viewer is invited (408)
+        assertEquals("1", ((android.widget.TextView) live.findViewById(R.id.txtFriendBadge)).getText().toString());
+        acceptFirstRequest(live);
         String invite = heard(vic, 408);
         assertTrue(invite, invite != null && invite.contains("<msg>true</msg>"));
         assertTrue(live.screen.joinRequests.isEmpty());
@@ -153,8 +159,7 @@ public class SeatsTest extends AppRun {
         BroadcastSeatManager seats = (BroadcastSeatManager) live.screen.getSeatManager();
 
         // with three asking and no seats, accepting one asks first; yes opens two seats, and the room hears it (445)
-        UserPickerPanel.instance.buildView(live, live.screen.joinRequests, live.screen, "J");
-        UserPickerPanel.instance.pickUser(live, (Member) live.screen.joinRequests.get(0));
+        acceptFirstRequest(live);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(seats.enabled);
