@@ -13,7 +13,6 @@ import com.mobile.eris.AppRun;
 import com.mobile.eris.R;
 import com.mobile.eris.activity.ChatTest;
 import com.mobile.eris.activity.LiveVideoBroadcastActivity;
-import com.mobile.eris.activity.MainActivity;
 
 import java.time.Duration;
 
@@ -30,12 +29,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class BattleTest extends AppRun {
 
-    /** A live event (pt 400) as the server hands it to the host's room: from that member, with the room's counts. */
-    static void hear(long from, long host, int code, String text) throws Exception {
-        String msg = "<id>" + System.nanoTime() + "</id><fp>" + from + "</fp><tp>" + host + "</tp><pt>400</pt><name>Ann</name><msg>" + text
-                + "</msg><sex>F</sex><st>" + code + "</st><sb></sb><bsid>" + host + "</bsid><bvc>2</bvc><blc>0</blc>";
-        ((MainActivity) app.streaming.mux.TaskHandler.getInstance().context).getWebSocket()
-                .handleMessage("{\"mtype\":\"chat\",\"targetUserId\":\"" + host + "\",\"chatMsg\":\"" + msg + "\"}");
+    /** A viewer's gift (404) to the host's room: the patron sends it through the server, which pays it from his coins. */
+    static void gift(long host, String text) throws Exception {
+        SeatsTest.send(SeatsTest.patron(host), host, 404, text);
     }
 
     /** The host's broadcast with the rival host's stream beside it (409: his stream is on, in this broadcast). */
@@ -78,15 +74,15 @@ public class BattleTest extends AppRun {
         assertTrue(await(() -> live.findViewById(R.id.root_layout).findViewWithTag("vs-aniamate-gif") != null));
 
         // viewers' gifts (404) count for the side they go to: 30 to the host, 2 x 50 to the guest
-        hear(7, host, 404, "2|30@gift1@false|<gcnt>1</gcnt><gtype>1</gtype>");
-        hear(8, host, 404, "2|50@gift2@false|<gcnt>2</gcnt><rcvid>" + guest + "</rcvid><gtype>2</gtype>");
+        gift(host, "2|30@gift1@false|<gcnt>1</gcnt><gtype>1</gtype>");
+        gift(host, "2|50@gift2@false|<gcnt>2</gcnt><rcvid>" + guest + "</rcvid><gtype>2</gtype>");
         assertTrue(await(() -> round.guestDiamonds == 100));
         assertEquals(30, round.selfDiamonds);
         // the host's gift shows its sender by the name the room's event gave (not the sex)
         android.view.ViewGroup shown = live.findViewById(R.id.overlayContainer);
         String names = "";
         for (int i = 0; i < shown.getChildCount(); i++) names += ((TextView) shown.getChildAt(i).findViewById(R.id.live_gift_animator_view_7)).getText();
-        assertEquals("Ann", names);
+        assertEquals("Vic", names);
 
         // the clock runs out: the guest, richer, takes the host's 30 (winnerdiamond), and the round is settled (status 3)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(round.time + 1));
@@ -118,8 +114,8 @@ public class BattleTest extends AppRun {
         long host = live.screen.room.getHostId(), guest = rival[0].id;
         battleItem(live);
         TimerState round = (TimerState) live.screen.getVersusRoundController().round;
-        hear(7, host, 404, "2|40@gift1@false|<gcnt>1</gcnt><gtype>1</gtype>");
-        hear(8, host, 404, "2|20@gift2@false|<gcnt>2</gcnt><rcvid>" + guest + "</rcvid><gtype>2</gtype>");
+        gift(host, "2|40@gift1@false|<gcnt>1</gcnt><gtype>1</gtype>");
+        gift(host, "2|20@gift2@false|<gcnt>2</gcnt><rcvid>" + guest + "</rcvid><gtype>2</gtype>");
         assertTrue(await(() -> round.guestDiamonds == 40 && round.selfDiamonds == 40));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(round.time + 1));
         assertEquals(3, live.screen.room.getQuality());
