@@ -14,8 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import R.ActionClickListener4;
-import R.DialogButtonListener;
-import R.NextMatchController;
 import R.MatchCandidateController;
 import app.streaming.mux.TaskHandler;
 
@@ -55,10 +53,15 @@ public class MatchesTest extends LiveScreenRun {
 
     @Test
     public void joiningANextMatchWithFewerCoinsThanItsPriceOffersCoinsAndSendsNothing() throws Exception {
-        LiveVideoBroadcastActivity screen = goLive();
-        NextMatchController nextMatch = screen.screen.nextMatchController;
+        com.mobile.eris.activity.ChatTest.Peer host = new com.mobile.eris.activity.ChatTest.Peer("Hostn", "hostn@x.org");
+        post("/rest/live/start", "token=" + host.token + "&userId=" + host.id + "&type=broadcaster");
+        LiveVideoBroadcastActivity screen = com.mobile.eris.activity.LiveViewerTest.watch(host, "viewern@x.org");
+        // the host turns next match on, as his screen tells the room (442 enabledisable): the viewer's join overlay
+        app.broadcast.seats.SeatsTest.send(host, app.ui4.AppSession.instance.currentUser.getUserId(), 442, "<nm_action>enabledisable</nm_action><nm_enabled>true</nm_enabled>");
+        assertTrue(await(() -> screen.findViewById(R.id.nextmatch_overlay) != null));
+        screen.findViewById(R.id.nextmatch_overlay).performClick();
         // the join dialog's start button, with no coins against the price of 30
-        new DialogButtonListener(nextMatch, 3).onClick(null);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.button_startnextmatch).performClick();
         android.app.Dialog prompt = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(prompt != null && prompt.isShowing());
         assertEquals(screen.getString(R.string.no_coin_txt), ((android.widget.TextView) prompt.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());

@@ -63,7 +63,7 @@ public class LiveViewerTest extends AppRun {
     }
 
     /** The viewer signed up from the app's start opens the host's room from the main screen's stream list. */
-    static LiveVideoBroadcastActivity watch(ChatTest.Peer host, String email) throws Exception {
+    public static LiveVideoBroadcastActivity watch(ChatTest.Peer host, String email) throws Exception {
         LiveBroadcastTest.bind(WebSocket.class);
         LiveBroadcastTest.bind(BroadcasterService.class);
         MainActivity main = signUp("Viewer", email, "secret12");
