@@ -11,7 +11,7 @@ import app.bubble.EventRelay;
 import app.customgame.BroadcastOverlayController;
 import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
-import app.ui3.TaggedRunnable;
+import app.ui3.ActionRunnable;
 import game.board.MarkerType;
 import game.board.Piece;
 import game.board.Tile;
@@ -96,12 +96,6 @@ public final class RenderThread {
                         // request set by enqueue.
                         queues.animating = !pending.isEmpty();
                         queues.shown = false;
-                        // The steps queued behind the frames run once every frame is drawn; a step
-                        // may queue new frames, which its later steps then wait for.
-                        ArrayList steps = (ArrayList) queues.animation;
-                        while (pending.isEmpty() && !steps.isEmpty()) {
-                            ((AnimatedRowLayout) steps.remove(0)).execute();
-                        }
                     } catch (Throwable throwable) {
                         // The canvas is posted before rethrowing, and only while the surface is
                         // still valid.
@@ -186,7 +180,7 @@ public final class RenderThread {
                 // Completion callbacks are posted to the main thread, not run on the render
                 // thread.
                 if (completed.kind != null) {
-                    AppUtils.runOnMainThread(new TaggedRunnable(completed, 29));
+                    AppUtils.runOnMainThread(new ActionRunnable(completed, 29));
                 }
             }
         }
@@ -280,7 +274,7 @@ public final class RenderThread {
             // Only posts callbacks; callers clear the pending list afterwards.
             for (Tile anim : (ArrayList<Tile>) queues.anchorView) {
                 if (anim.kind != null) {
-                    AppUtils.runOnMainThread(new TaggedRunnable(anim, 29));
+                    AppUtils.runOnMainThread(new ActionRunnable(anim, 29));
                 }
             }
         }
@@ -310,7 +304,7 @@ public final class RenderThread {
                 // on every call.
                 if (!this.running) {
                     this.running = true;
-                    (this.thread = new Thread(new TaggedRunnable(this, 28))).start();
+                    (this.thread = new Thread(new ActionRunnable(this, 28))).start();
                 }
             }
         } catch (Exception exception) {

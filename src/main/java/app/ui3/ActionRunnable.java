@@ -33,7 +33,7 @@ import app.deviceinfo.CrashReporter;
 import app.deviceinfo.DateUtils;
 import app.dialog.PositiveClickListener;
 import app.draw.toolbar.EditToolbar;
-import app.effects.BatchRunnable;
+import app.effects.AnimatedRowLayout;
 import app.effects.RenderThread;
 import app.gifts.GameHandler;
 import app.gamehelp.HelpDialogController;
@@ -574,7 +574,7 @@ public final class ActionRunnable implements Runnable {
                 }
             case 27:
                 try {
-                    ((BatchRunnable) obj).execute();
+                    ((AnimatedRowLayout) obj).execute();
                     break;
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
@@ -601,7 +601,7 @@ public final class ActionRunnable implements Runnable {
                                     // avoids ConcurrentModificationException, all under lock.
                                     Iterator taskIterator = ((ArrayList) ((RenderThread) obj).queues.animation).iterator();
                                     while (taskIterator.hasNext()) {
-                                        AppUtils.post(new ActionRunnable((BatchRunnable) taskIterator.next(), 27));
+                                        AppUtils.post(new ActionRunnable((AnimatedRowLayout) taskIterator.next(), 27));
                                         taskIterator.remove();
                                     }
                                 }

@@ -125,6 +125,9 @@ public class CustomGameTest extends LiveScreenRun {
         assertTrue(app.media2.SoundPlayer.soundIds.containsKey("asset:///game/candy/sounds/switch.ogg"));
         // the move costs one of the round's moves
         assertEquals(19, board.gameDialog.gameState.movesLeft);
+        // the cascade settles: its frames are drawn and every cell holds a piece again
+        assertTrue(play(() -> !board.processor.busy));
+        for (Object piece : board.dialog.tiles) assertEquals(1, ((Piece) piece).power);
         // the board's badge shows the pieces cleared so far
         assertNotNull(((android.widget.ImageView) board.gameDialog.rootView.findViewById(com.mobile.eris.R.id.overlay_task_view)).getDrawable());
         board.sessionHandler.renderThread.stop(true);
