@@ -116,7 +116,7 @@ public class CandyGameTest extends LiveScreenRun {
 
     @After
     public void stop() {
-        game.sessionHandler.renderThread.stop(true);
+        if (game != null) game.sessionHandler.renderThread.stop(true);
     }
 
     @Test
