@@ -44,7 +44,7 @@ public class MatchesTest extends LiveScreenRun {
         assertTrue(await(() -> app.deviceinfo.SyncManager.getInstance().getMatches() != null));
 
         NavigationView drawer = main.findViewById(R.id.navigationView);
-        main.onNavigationItemSelected(drawer.getMenu().findItem(R.id.menuItemMatches));
+        drawer.getMenu().performIdentifierAction(R.id.menuItemMatches, 0);
         MatchesActivity matches = next(main);
         GridView grid = matches.findViewById(R.id.matchesgrid);
         assertEquals(1, grid.getAdapter().getCount());
