@@ -756,10 +756,9 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
         screen.updateDraftText();
     }
 
+    // The go-live form's stream type (T) and group (G) picks, before each is applied; what it records its callers don't tell, and
+    // the delay choice, the title and the comment box are others' (it wrote the pick's letter into the title, "T" on the tools' End round).
     public static void resetInputFields(LiveBroadcastScreen screen, String type, int position) {
-        screen.selectedDelayIndex = position;
-        screen.streamTitle = type;
-        if (screen.messageInput != null) screen.messageInput.setText("");
     }
 
     public static void updateInputLayout(LiveBroadcastScreen screen, boolean focused, View row, EditText input, ImageView icon) {

@@ -247,6 +247,7 @@ public class LiveBroadcastTest extends AppRun {
         // a private stream: its password row opens the password's dialog, whose OK keeps the typed one and shows it
         ((android.widget.Spinner) live.findViewById(R.id.go_live_stream_type)).setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
+        assertNull(live.screen.streamTitle);
         click(live, R.id.go_live_password);
         androidx.appcompat.app.AlertDialog password = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
         ((android.widget.EditText) password.findViewById(R.id.editText)).setText("moon42");
