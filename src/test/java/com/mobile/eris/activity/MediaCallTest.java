@@ -231,7 +231,15 @@ public class MediaCallTest extends AppRun {
         setting.setTitle("RECEIVE_MEDIA_CALL");
         setting.setBody("false");
         AppSession.instance.currentUser.setChildren(new java.util.ArrayList<>(java.util.List.of(setting)));
-        app.streaming.mux.TaskHandler.startMediaCall(call.contact, "CAA", false);
+        // her call back from the calls list (the drawer's Calls item, Bob's row's audio button: CAA, the call type that setting gates) opens no call screen
+        com.google.android.material.navigation.NavigationView drawer = main.findViewById(R.id.navigationView);
+        drawer.getMenu().performIdentifierAction(R.id.menuItemCalls, 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.widget.GridView list = main.findViewById(R.id.calls_screen_view);
+        list.getAdapter().getView(0, null, list).findViewById(2131363163).performClick();
+        assertTrue(await(() -> answered("/rest/call/start")));
+        Thread.sleep(500);
+        await(() -> true);
         assertNull(shadowOf(main).getNextStartedActivity());
         assertNull(shadowOf(call).getNextStartedActivity());
     }
