@@ -6,7 +6,7 @@ import android.view.MenuItem;
 import app.deviceinfo.CrashReporter;
 
 /**
- * Closes the dialog, then applies the muted state to the owner and the two menu items.
+ * Closes the dialog, then makes the owner's live private or public (applyMutedState) and offers the other of the two menu items.
  */
 public final class DialogConfirmListener implements DialogInterface.OnClickListener {
     public final LiveBroadcastScreen owner;

@@ -939,8 +939,9 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
         if (footer && footerLayout != null) footerLayout.invalidate();
     }
 
-    public void updateAvatar(String url, boolean self) {
-        if (self && session != null) session.setImage(url);
+    // The room's private flag: the go-live form's pick, or the host's switch as the room hears it (441, its words listed).
+    public void updateAvatar(String text, boolean privateStream) {
+        if (room != null) room.setActive(privateStream);
     }
 
     public void setScore(int score) { this.score = score; }
@@ -979,12 +980,14 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
         setSessionMuted(Long.valueOf(userId), muted, notify);
     }
 
-    // Audio only (the camera stops) or video again; the menu offers the other one next.
-    public static void applyMutedState(LiveBroadcastScreen screen, boolean audioOnly, MenuItem audioItem, MenuItem videoItem) {
-        screen.cameraOff = audioOnly;
-        screen.activity.getController().modifyAudioOnly(audioOnly, null);
-        screen.setOptionsItemState(audioItem, !audioOnly);
-        screen.setOptionsItemState(videoItem, audioOnly);
+    // The live made private (with the password kept) or public again: the start request once more as its conversion (streamConversion),
+    // which the server tells the room (441); the menu offers the other one next.
+    public static void applyMutedState(LiveBroadcastScreen screen, boolean toPrivate, MenuItem privateItem, MenuItem publicItem) {
+        LiveRoom room = screen.room;
+        screen.activity.getController().sendBroadcastRequest(toPrivate, null, room.getAnnouncement(), room.getNotice(), null, room.isReady(), room.isBlockMedia(), room.isReported(), screen.selectedGroupId,
+                toPrivate ? ((app.storage.ImageLoader) MainActivity.appState.storage).getValue("PRIVATE_STREAM_PASSWORD") : null, true);
+        screen.setOptionsItemState(privateItem, !toPrivate);
+        screen.setOptionsItemState(publicItem, toPrivate);
     }
 
     public void applyFilter(BroadcasterService service, boolean enabled) {
@@ -1218,11 +1221,17 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
         if (screen.activity != null) screen.activity.showLeaveConfirmDialog(screen.isHost());
     }
 
-    // Asks first; the answer (DialogConfirmListener) switches the broadcast to audio only or back to video.
-    public static void showConversionDialog(LiveBroadcastScreen screen, boolean toAudio, MenuItem muteItem, MenuItem lockItem) {
-        new androidx.appcompat.app.AlertDialog.Builder(screen.activity, 2132017570).setTitle(AppUtils.getString(2131952461))
-                .setMessage(AppUtils.getString(toAudio ? com.mobile.eris.R.string.live_to_audio_only : com.mobile.eris.R.string.live_to_video))
-                .setPositiveButton(AppUtils.getString(2131952484), new DialogConfirmListener(screen, toAudio, muteItem, lockItem))
+    // Asks first; the answer (DialogConfirmListener) makes the live private or public again. Going private, its password row (tagged
+    // "conversion") opens the password's dialog, whose OK shows the typed one there (MultiActionClickListener 3).
+    public static void showConversionDialog(LiveBroadcastScreen screen, boolean toPrivate, MenuItem privateItem, MenuItem publicItem) {
+        TextView row = (TextView) screen.activity.getLayoutInflater().inflate(android.R.layout.simple_list_item_1, null);
+        row.setTag("conversion");
+        String password = ((app.storage.ImageLoader) MainActivity.appState.storage).getValue("PRIVATE_STREAM_PASSWORD");
+        row.setText(AppUtils.isEmpty(password) ? AppUtils.getString(com.mobile.eris.R.string.go_live_password) : password);
+        row.setOnClickListener(v -> screen.askPassword(row));
+        new androidx.appcompat.app.AlertDialog.Builder(screen.activity, 2132017570).setTitle(AppUtils.getString(2131952461)).setView(toPrivate ? row : null)
+                .setMessage(AppUtils.getString(toPrivate ? com.mobile.eris.R.string.live_to_private : com.mobile.eris.R.string.live_to_public))
+                .setPositiveButton(AppUtils.getString(2131952484), new DialogConfirmListener(screen, toPrivate, privateItem, publicItem))
                 .setNegativeButton(AppUtils.getString(2131952468), null).show();
     }
 
@@ -1284,12 +1293,13 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
     public void showStreamDialog(ListItemHolder holder) { selectedUser = holder; }
     // The private stream's password, in the password box a viewer's own dialog shows (LiveBroadcastPresenter.showNoteDialog), as kept
     // (PRIVATE_STREAM_PASSWORD); OK keeps the typed one or, empty, removes it (MultiActionClickListener 3).
-    public void showPasswordDialog(ListItemHolder holder) {
+    public void showPasswordDialog(ListItemHolder holder) { askPassword(null); }
+    void askPassword(TextView row) {
         View view = activity.getLayoutInflater().inflate(com.mobile.eris.R.layout.live_broadcast_presenter_content_view, null);
         EditText input = (EditText) view.findViewById(com.mobile.eris.R.id.editText);
         input.setText(((app.storage.ImageLoader) MainActivity.appState.storage).getValue("PRIVATE_STREAM_PASSWORD"));
         new androidx.appcompat.app.AlertDialog.Builder(activity, 2132017570).setTitle(AppUtils.getString(com.mobile.eris.R.string.go_live_password)).setView(view)
-                .setPositiveButton(AppUtils.getString(2131952469), new app.dialogs.MultiActionClickListener(this, 3, input, null))
+                .setPositiveButton(AppUtils.getString(2131952469), new app.dialogs.MultiActionClickListener(this, 3, input, row))
                 .setNegativeButton(AppUtils.getString(2131952460), null).show();
     }
     public void showSecureDialog() { isPrivateStream = true; }

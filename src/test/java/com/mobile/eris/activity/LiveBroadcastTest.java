@@ -176,7 +176,7 @@ public class LiveBroadcastTest extends AppRun {
     }
 
     @Test
-    public void theHostsMenuStartsTheWatchTimerPaintsAndGoesAudioOnly() throws Exception {
+    public void theHostsMenuStartsTheWatchTimerAndPaints() throws Exception {
         LiveVideoBroadcastActivity live = SeatsTest.hostLive("host7@example.org");
         // paint, once confirmed: the paint layer lies over the stream; chosen again, it goes
         SeatsTest.menuItem(live, R.id.action_toggle_paint_mode);
@@ -204,13 +204,28 @@ public class LiveBroadcastTest extends AppRun {
 
         SeatsTest.menuItem(live, R.id.action_start_watch_timer);
         assertEquals(android.view.View.VISIBLE, live.findViewById(R.id.live_watch_timer).getVisibility());
+    }
 
-        // audio only, once confirmed: the camera's preview goes
+    @Test
+    public void theHostMakesTheLivePrivateAndTheRoomHearsIt() throws Exception {
+        LiveVideoBroadcastActivity live = SeatsTest.hostLive("hostpriv@example.org");
+        ChatTest.Peer vic = SeatsTest.viewer("vicpriv@example.org", live.screen.room.getHostId());
+        // the menu's Make private: the dialog's password row opens the password's dialog, whose OK shows the typed one there
         SeatsTest.menuItem(live, R.id.action_show_conversion_dialog);
-        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertTrue(live.getController().audioOnly);
-        assertEquals(android.view.View.GONE, live.findViewById(R.id.pubTxt).getVisibility());
+        androidx.appcompat.app.AlertDialog ask = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        android.widget.TextView row = ask.getWindow().getDecorView().findViewWithTag("conversion");
+        row.performClick();
+        androidx.appcompat.app.AlertDialog password = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) password.findViewById(R.id.editText)).setText("sun7");
+        password.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("sun7", row.getText().toString());
+        // confirmed: the server's room is private with that password, the room hears it (441), the host's screen lists it
+        ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(await(() -> live.screen.room.isActive() && "sun7".equals(live.screen.room.getTitle())));
+        String heard = SeatsTest.heard(vic, 441);
+        assertTrue(heard, heard != null && heard.contains("<msg>true</msg>"));
+        assertTrue(await(() -> java.util.Arrays.stream(live.screen.messageAdapter.items).anyMatch(i -> i instanceof Member && "The live is now private".equals(((Member) i).getAddress()))));
     }
 
     @Test
