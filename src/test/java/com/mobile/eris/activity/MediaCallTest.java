@@ -226,7 +226,7 @@ public class MediaCallTest extends AppRun {
         assertEquals(ada, end.getLong("sourceUserId"));
         assertTrue(await(() -> answered("/rest/user/update")));
 
-        // with that setting among her account's settings (the server's replacement sends none back yet), a call come in doesn't ring
+        // that setting put among her account's settings here: the update changes only the server's copy, which a sign-in's userSettingList brings (after a sign-out the app shows no sign-in screen to get there)
         com.mobile.eris.model.Article setting = new com.mobile.eris.model.Article(0);
         setting.setTitle("RECEIVE_MEDIA_CALL");
         setting.setBody("false");
