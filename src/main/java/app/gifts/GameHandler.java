@@ -1438,7 +1438,7 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
                     BaseState sheet = ((LiveBroadcastController) this.owner).boardState;
                     if (sheet != null && !sheet.over) {
                         stopTimer();
-                        ((LiveBroadcastController) this.owner).boardState.setFinished(true);
+                        ((LiveBroadcastController) this.owner).boardState.setOver(true);
                         SessionController s = ((LiveBroadcastController) this.owner).holder.options;
                         if (s.liveEnabled) {
                             s.finishSession(z);

@@ -199,9 +199,9 @@ public class SurvivorGameTest extends app.ui3.LiveScreenRun {
         assertTrue(setup.dialog.isShowing());
     }
 
-    @Test
-    public void theHostsStakeStartsTheShippedLevelWhoseBoardTakesTheHostsMove() throws Exception {
-        LiveVideoBroadcastActivity live = stakedLive("survivor@x.org");
+    /** The host's stake starts the shipped level; the game overlay's arrow opens the host's own game on its board. */
+    app.ui3.SessionController hostsGame(String email) throws Exception {
+        LiveVideoBroadcastActivity live = stakedLive(email);
         openGame(live, com.mobile.eris.R.id.session_btn_auto);
         app.ui3.SessionController games = live.screen.getGuestListController();
         app.live.ui.GameSetupDialog setup = games.screenMode.getSession().dialogs;
@@ -222,12 +222,18 @@ public class SurvivorGameTest extends app.ui3.LiveScreenRun {
         assertEquals(50, board.coins);
         assertEquals(120, board.duration);
         assertEquals(16, board.cells.size());
-        // the game overlay's arrow opens the host's own game on it; once its board's surface is up (the system's
-        // callback) the host steps onto a tile
+        // the game overlay's arrow opens the host's own game on it
         games.panel.overlayView.findViewById(com.mobile.eris.R.id.arrow_down_frame).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         game = games.screenMode.getPreviewSession();
         assertTrue(game.controls.dialog.isShowing());
+        return games;
+    }
+
+    @Test
+    public void theHostsStakeStartsTheShippedLevelWhoseBoardTakesTheHostsMove() throws Exception {
+        hostsGame("survivor@x.org");
+        // once its board's surface is up (the system's callback) the host steps onto a tile
         android.view.View root = (android.view.View) game.overlayPanel.delegate;
         SVSurfaceView view = root.findViewById(com.mobile.eris.R.id.sv_surface_view);
         for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) callback.surfaceCreated(view.getHolder());
@@ -246,6 +252,16 @@ public class SurvivorGameTest extends app.ui3.LiveScreenRun {
         touch(drop, android.view.MotionEvent.ACTION_UP, x, y);
         assertTrue(play(() -> game.streamer.findLocalPlayer().cellIndex == to.index));
         assertTrue(((TileData) game.boardState.cells.get(from)).cells.isEmpty());
+    }
+
+    @Test
+    public void theGamesTimeRunningOutEndsItsRoundOnce() throws Exception {
+        BoardState board = hostsGame("clock@x.org").screenMode.getSession().boardState;
+        // the clock the arrow's restart started runs out: the round ends, and its end runs to its last step, the
+        // room's game finished (an end that started itself again overflowed the stack before it)
+        assertTrue(play(() -> board.over));
+        assertTrue(board.finished);
+        assertTrue(game.boardState.finished);
     }
 
     /** A finger's touch at a point of the screen, as the window hands it to the view. */
