@@ -1,11 +1,23 @@
 package app.ui2;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
+import android.view.MotionEvent;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import app.callback.ChatImageDrawable;
 
 import com.mobile.eris.AppRun;
+import com.mobile.eris.R;
+import com.mobile.eris.activity.ChatActivity;
+import com.mobile.eris.activity.ChatTest;
+import com.mobile.eris.activity.ContactListActivity;
 import com.mobile.eris.activity.MainActivity;
 import com.mobile.eris.activity.StoryActivity;
+import com.mobile.eris.model.Post;
 import com.mobile.eris.model.SlotRecord;
 import com.mobile.eris.profile.ProfileTest;
 
@@ -25,7 +37,7 @@ import java.nio.charset.StandardCharsets;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Another member's story: opened as its notification opens it, seen, reacted to and commented on. */
+/** A story opened by its link that the story page's more button sends into a chat: another member's seen, reacted to and commented on; the owner's, its viewers. */
 @RunWith(RobolectricTestRunner.class)
 public class StoryViewTest extends AppRun {
 
@@ -52,25 +64,95 @@ public class StoryViewTest extends AppRun {
         return new JSONObject(post("/rest/story/feed", "token=" + token + "&userId=" + owner + "&storyPostId=" + storyId)).getJSONArray("data");
     }
 
+    /** A member's sign-in on the sign-in screen: the main screen, its socket connected. */
+    static MainActivity signIn(android.app.Activity login, String email) throws Exception {
+        type(login, R.id.input_email, email);
+        type(login, R.id.input_password, "secret12");
+        click(login, R.id.btn_login);
+        assertTrue(await(() -> app.ui4.AppSession.instance.currentUser != null && app.ui4.AppSession.instance.currentUser.getUserId() != null));
+        MainActivity main = (MainActivity) app.streaming.mux.TaskHandler.getInstance().context;
+        assertTrue(await(() -> main.socket != null && main.socket.isConnected()));
+        return main;
+    }
+
+    /**
+     * The signed-in member's story sent to a member who wrote to her (the picker offers those she answered), by the story
+     * page's more button (forwardStory): her chat with him, the story bar's slot of her story, the button, the member
+     * picked in the contact list and its send: the chat it opens.
+     */
+    static ChatActivity forward(MainActivity main, ChatTest.Peer to) throws Exception {
+        ChatActivity chat = ChatTest.chatWith(main, to.id);
+        // her message, then his answer: she is a contact (ChatInputPanel records the partner of an answered message)
+        com.mobile.eris.activity.ChatExtrasTest.say(to, app.ui4.AppSession.instance.currentUser.getUserId(), 5, "Hi");
+        assertTrue(await(() -> ChatTest.shows(chat, "Hi")));
+        type(chat, R.id.replySummary, "Hello");
+        click(chat, R.id.attachButton);
+        android.view.ViewGroup bar = main.findViewById(R.id.fragment_storybar_row);
+        assertTrue(await(() -> bar.getChildCount() > 1));
+        bar.getChildAt(1).performClick();
+        StoryActivity story = next(main);
+        assertTrue(await(() -> story.pagerAdapter != null && story.pagerAdapter.findCurrentHolder() != null));
+        story.pagerAdapter.findCurrentHolder().moreButton.performClick();
+        ContactListActivity picker = next(story);
+        GridView contacts = picker.findViewById(R.id.contactGrid);
+        assertTrue(await(() -> contacts.getAdapter() != null && contacts.getAdapter().getCount() == 1));
+        contacts.performItemClick(contacts.getAdapter().getView(0, null, contacts), 0, 0);
+        click(picker, R.id.contact_picker_view_3);
+        return next(picker);
+    }
+
+    /** The chat that the only row of the messages list (the bottom bar's messages button) opens. */
+    static ChatActivity conversation(MainActivity main) throws Exception {
+        ((android.view.View) main.findViewById(R.id.bottomMessages).getParent()).performClick();
+        app.ui.GridFragment page = app.ui.TabController.INSTANCE.selectedItem;
+        assertTrue(await(() -> page.adapter != null && page.adapter.adapter.getCount() == 1 && page.gridView.getChildCount() == 1));
+        page.gridView.performItemClick(page.gridView.getChildAt(0), 0, 0);
+        return next(main);
+    }
+
+    /** The story link in the chat (its image, storyPostId<id>) tapped: the story screen it opens. */
+    static StoryActivity tapped(ChatActivity chat) throws Exception {
+        int[] at = {-1};
+        assertTrue(await(() -> {
+            for (int i = 0; i < chat.controller.adapter.getCount(); i++)
+                if (chat.controller.adapter.getItem(i) instanceof Post && String.valueOf(((Post) chat.controller.adapter.getItem(i)).getTitle()).contains("storyPostId")) at[0] = i;
+            return at[0] != -1;
+        }));
+        GridView list = chat.controller.listView;
+        TextView text = list.getAdapter().getView(at[0], null, list).findViewById(R.id.message_text);
+        ImageSpan[] spans = ((Spanned) text.getText()).getSpans(0, text.length(), ImageSpan.class);
+        ChatImageDrawable image = (ChatImageDrawable) spans[0].getDrawable();
+        assertTrue(await(() -> image.drawable != null && image.getBounds().width() > 0));
+        long now = SystemClock.uptimeMillis();
+        text.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        text.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        return next(chat);
+    }
+
     @Test
     public void anotherMembersStoryIsSeenReactedToAndCommentedOn() throws Exception {
-        JSONObject bob = new JSONObject(post("/createaccount", "name=Bob%20Stone&email=bob@example.org&password=secret12&sex=M&birthdate=1/1/1991"));
-        long bobId = bob.getJSONArray("data").getJSONObject(0).getLong("id");
-        String bobToken = bob.getJSONObject("state").getString("token");
-        long storyId = postStory(bobId);
-        MainActivity main = signUp("Ada Lovelace", "ada@example.org", "secret12");
-
-        StoryActivity story = open(new Intent(main, StoryActivity.class).putExtra("source", "external").putExtra("storyPostId", storyId));
+        JSONObject bea = new JSONObject(post("/createaccount", "name=Bea%20Stone&email=bea@example.org&password=secret12&sex=F&birthdate=1/1/1991"));
+        long beaId = bea.getJSONArray("data").getJSONObject(0).getLong("id");
+        long storyId = postStory(beaId);
+        ChatTest.Peer al = new ChatTest.Peer("Al%20Lovelace", "al@example.org");
+        // Bea sends him her story from her phone and signs out; he signs in and taps it in their chat
+        MainActivity hers = signIn(launch(), "bea@example.org");
+        forward(hers, al);
+        // the drawer's item that signs her out to the sign-in screen
+        ((com.google.android.material.navigation.NavigationView) hers.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(R.id.menuItemSettings, 0);
+        StoryActivity story = tapped(conversation(signIn(next(hers), "al@example.org")));
+        // her phone's session ended with her sign-out: her feed is read under a new one
+        String beaToken = new JSONObject(post("/dologin", "userName=bea@example.org&password=secret12")).getJSONObject("state").getString("token");
         assertTrue(await(() -> story.pagerAdapter != null && story.pagerAdapter.findCurrentHolder() != null));
         StoryViewHolder page = story.pagerAdapter.findCurrentHolder();
         // opening it is a view, which the owner's feed lists
-        assertEquals(0, reactions(bobId, bobToken, storyId).getJSONObject(0).getInt("type"));
+        assertEquals(0, reactions(beaId, beaToken, storyId).getJSONObject(0).getInt("type"));
 
         // a reaction: the reaction picker that the play button opens, and an emoji chosen in it
         page.playButton.performClick();
         app.ui.StickerPickerPopup.onStickerSelected(story.dataHolder, null, "/stickers/grp1/heart.json");
         assertTrue(await(() -> story.currentStory.getWeight() == 1));
-        assertEquals("/stickers/grp1/heart.json", reactions(bobId, bobToken, storyId).getJSONObject(0).getString("reaction"));
+        assertEquals("/stickers/grp1/heart.json", reactions(beaId, beaToken, storyId).getJSONObject(0).getString("reaction"));
         // a second tap on the reaction button takes it back
         page.playButton.performClick();
         assertTrue(await(() -> story.currentStory.getWeight() == 0));
@@ -78,7 +160,7 @@ public class StoryViewTest extends AppRun {
         page.commentInput.setText("Lovely colour");
         page.sendButton.performClick();
         assertTrue(await(() -> story.currentStory.getCount() == 1));
-        JSONArray reactions = reactions(bobId, bobToken, storyId);
+        JSONArray reactions = reactions(beaId, beaToken, storyId);
         assertEquals(1, reactions.length());
         assertEquals("Lovely colour", reactions.getJSONObject(0).getString("comment"));
         assertTrue(reactions.getJSONObject(0).isNull("reaction"));
@@ -86,16 +168,17 @@ public class StoryViewTest extends AppRun {
 
     @Test
     public void theOwnerOfAStorySeesWhoViewedAndReactedToIt() throws Exception {
-        MainActivity main = signUp("Eve Hart", "eve@example.org", "secret12");
-        // the session of this sign-up, not one an earlier test's app left behind
-        assertTrue(await(() -> "Eve Hart".equals(app.ui4.AppSession.instance.currentUser.getName())));
-        long eveId = app.ui4.AppSession.instance.currentUser.getUserId();
+        long eveId = new JSONObject(post("/createaccount", "name=Eve%20Hart&email=eve@example.org&password=secret12&sex=F&birthdate=1/1/1990")).getJSONArray("data").getJSONObject(0).getLong("id");
         long storyId = postStory(eveId);
-        JSONObject bob = new JSONObject(post("/createaccount", "name=Bob%20Stone&email=bob2@example.org&password=secret12&sex=M&birthdate=1/1/1991"));
-        long bobId = bob.getJSONArray("data").getJSONObject(0).getLong("id");
-        post("/rest/story/react", "token=" + bob.getJSONObject("state").getString("token") + "&userId=" + bobId + "&storyPostId=" + storyId + "&type=1&iconData=/stickers/grp1/heart.json");
+        ChatTest.Peer bob = new ChatTest.Peer("Bob%20Stone", "bob2@example.org");
+        long bobId = bob.id;
+        post("/rest/story/react", "token=" + bob.token + "&userId=" + bobId + "&storyPostId=" + storyId + "&type=1&iconData=/stickers/grp1/heart.json");
+        MainActivity main = signIn(launch(), "eve@example.org");
+        // the session of this sign-in, not one an earlier test's app left behind
+        assertTrue(await(() -> "Eve Hart".equals(app.ui4.AppSession.instance.currentUser.getName())));
 
-        StoryActivity story = open(new Intent(main, StoryActivity.class).putExtra("source", "external").putExtra("storyPostId", storyId));
+        // she sends her story to Bob and taps it in the chat that the sending opens
+        StoryActivity story = tapped(forward(main, bob));
         assertTrue(await(() -> story.viewerMap.get(storyId) != null));
         assertTrue(story.isOwnStory);
         SlotRecord[] viewers = (SlotRecord[]) story.viewerMap.get(storyId);

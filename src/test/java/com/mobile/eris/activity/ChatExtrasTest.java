@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit;
 public class ChatExtrasTest extends AppRun {
 
     /** bob's chat message to ada, as his phone sends it. */
-    static void say(ChatTest.Peer bob, long ada, long id, String text) throws Exception {
+    public static void say(ChatTest.Peer bob, long ada, long id, String text) throws Exception {
         bob.socket.sendText("{\"mtype\":\"chat\",\"targetUserId\":\"" + ada + "\",\"chatMsg\":\"<id>" + id + "</id><fp>" + bob.id + "</fp><sex>M</sex><tp>" + ada
                 + "</tp><name>Bob</name><msg>" + text + "</msg><pt>0</pt><st>N</st><sb></sb>\"}", true).get(10, TimeUnit.SECONDS);
     }

@@ -77,7 +77,7 @@ public class ChatTest extends AppRun {
     }
 
     /** The chat with a member as a user reaches it: the drawer's people tabs list him, his row opens his profile, its message button the chat. */
-    static ChatActivity chatWith(MainActivity main, long profileId) throws Exception {
+    public static ChatActivity chatWith(MainActivity main, long profileId) throws Exception {
         com.mobile.eris.activity.ProfileActivity profile = com.mobile.eris.profile.ProfileTest.profile(main, profileId);
         profile.profileManager.rootView.findViewById(R.id.messageBtn).performClick();
         ChatActivity chat = next(profile);
@@ -85,7 +85,7 @@ public class ChatTest extends AppRun {
         return chat;
     }
 
-    static boolean shows(ChatActivity chat, String text) {
+    public static boolean shows(ChatActivity chat, String text) {
         for (int i = 0; i < chat.controller.adapter.getCount(); i++) {
             Object item = chat.controller.adapter.getItem(i);
             if (item instanceof Post && text.equals(((Post) item).getTitle())) return true;
