@@ -17,7 +17,8 @@ public final class BoardSnapshot extends BaseState {
     // Methods
 
     /**
-     * Returns a copy that shares this snapshot's removed tiles, level, label and base state.
+     * Returns a copy that shares this snapshot's removed tiles, level, label and base state, its
+     * clock (remaining, which the board's timer counts down) starting at the snapshot's time.
      * The tile list is not carried over.
      */
     public final BoardSnapshot copy() {
@@ -36,6 +37,7 @@ public final class BoardSnapshot extends BaseState {
         copyState.extras = this.extras;
         copyState.x = this.x;
         copyState.label = this.label;
+        copyState.remaining = this.time;
         // tiles stays null in the copy.
         return copyState;
     }

@@ -120,6 +120,14 @@ public class CandyGameTest extends LiveScreenRun {
     }
 
     @Test
+    public void theHostsRoundRunsOnAMomentAfterItStarts() throws Exception {
+        Thread.sleep(2500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(game.dialog.finished);
+        assertTrue(game.dialog.remaining > 0);
+    }
+
+    @Test
     public void swipeThatLinesUpThreeClearsThemDropsNewOnesAndCountsTheMove() throws Exception {
         // the three pieces that fall into the cleared row are not all one colour (with seed 9 or 33
         // they are, and their match bursts a second time: 42 particle frames)
