@@ -10,23 +10,24 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import androidx.appcompat.app.AlertDialog;
 
 import app.media2.CameraRecorder;
+import app.ui2.StoryViewTest;
 
 import com.google.android.material.slider.RangeSlider;
 import com.mobile.eris.AppRun;
 import com.mobile.eris.R;
+import com.mobile.eris.activity.MainActivity;
+import com.mobile.eris.activity.StoryActivity;
 import com.mobile.eris.activity.UMediaEditActivity;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 
-import media.edit.ClipList;
-import media.edit.EditJob;
-
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -56,27 +57,29 @@ public class AudioMixEditorTest extends AppRun {
         return editor.controller.player.currentPlayer().player.getVolume();
     }
 
-    /** A story's video, opened in the editor as the story menu opens it. */
-    private static UMediaEditActivity videoEditor(Activity main) throws Exception {
-        File video = CameraRecorder.getVideoFile("story_file_1");
-        Files.write(video.toPath(), new byte[1000]);
-        EditJob item = new EditJob();
-        item.sourceFile = video;
-        item.targetFile = CameraRecorder.getThumbnailFile("story_file_1");
-        item.durationMs = 30000;
-        item.mediaType = 3;
-        ClipList list = new ClipList();
-        list.items = new ArrayList<EditJob>();
-        list.items.add(item);
-        Intent intent = new Intent(main, UMediaEditActivity.class);
-        intent.putExtra("mediaInfo", list);
-        return open(intent);
+    /**
+     * Her own 30-second video story (uploaded as the app uploads a recorded one, its file kept on the phone as
+     * story_file_ and its device id), opened in the editor by the story menu's Edit: the story bar's slot of her story,
+     * its page's menu button.
+     */
+    private static UMediaEditActivity videoEditor(String name, String email) throws Exception {
+        long id = new JSONObject(post("/createaccount", "name=" + name + "&email=" + email + "&password=secret12&sex=F&birthdate=1/1/1990")).getJSONArray("data").getJSONObject(0).getLong("id");
+        StoryViewTest.postStory(id, "<hours>24</hours><postType>1</postType><storyDeviceId>1</storyDeviceId><duration>30000</duration>");
+        MainActivity main = StoryViewTest.signIn(launch(), email);
+        Files.write(CameraRecorder.getVideoFile("story_file_1").toPath(), new byte[1000]);
+        ViewGroup bar = main.findViewById(R.id.fragment_storybar_row);
+        assertTrue(await(() -> bar.getChildCount() > 1));
+        bar.getChildAt(1).performClick();
+        StoryActivity story = next(main);
+        assertTrue(await(() -> story.pagerAdapter != null && story.pagerAdapter.findCurrentHolder() != null));
+        click(story, R.id.group_send_message_story_volume_icon);
+        story.pendingTask.menu.getMenu().performIdentifierAction(R.id.menu_edit, 0);
+        return next(story);
     }
 
     @Test
     public void pickedAudioPlaysOverTheMutedVideoInsideItsRange() throws Exception {
-        Activity main = signUp("Mia", "mia@example.com", "secret12");
-        UMediaEditActivity screen = videoEditor(main);
+        UMediaEditActivity screen = videoEditor("Mia", "mia@example.com");
         File audio = new File(CameraRecorder.getVideoFile("story_file_1").getParentFile(), "song.mp3");
         Files.write(audio.toPath(), new byte[100]);
 
@@ -102,8 +105,7 @@ public class AudioMixEditorTest extends AppRun {
 
     @Test
     public void theEditorsButtonsSayWhatTheyOpenAndItsMusicButtonPicksTheSound() throws Exception {
-        Activity main = signUp("Max", "max@example.com", "secret12");
-        UMediaEditActivity screen = videoEditor(main);
+        UMediaEditActivity screen = videoEditor("Max", "max@example.com");
         // each tool button's word names what its tap opens
         int overlays = screen.canvasContainer.getChildCount();
         assertEquals("Text", tap(screen, R.id.button_sticker));

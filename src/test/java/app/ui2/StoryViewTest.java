@@ -43,12 +43,17 @@ public class StoryViewTest extends AppRun {
 
     /** A photo story that member (signed in with token) posts as the app's upload does: its story post id. */
     public static long postStory(long member) throws Exception {
+        return postStory(member, "<hours>24</hours>");
+    }
+
+    /** A story with the upload's settings (SyncManager.uploadStory's tags): its story post id. */
+    public static long postStory(long member, String settings) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(64, 96, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xff3366cc);
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8765/fileUpload/" + member + "/SPF/" + member
-                + "?extraParams=" + URLEncoder.encode("<hours>24</hours>", "UTF-8")).openConnection();
+                + "?extraParams=" + URLEncoder.encode(settings, "UTF-8")).openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "multipart/form-data; boundary=XyZ");
         try (OutputStream out = c.getOutputStream()) {
@@ -65,7 +70,7 @@ public class StoryViewTest extends AppRun {
     }
 
     /** A member's sign-in on the sign-in screen: the main screen, its socket connected. */
-    static MainActivity signIn(android.app.Activity login, String email) throws Exception {
+    public static MainActivity signIn(android.app.Activity login, String email) throws Exception {
         type(login, R.id.input_email, email);
         type(login, R.id.input_password, "secret12");
         click(login, R.id.btn_login);
