@@ -114,7 +114,6 @@ import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 import app.deviceinfo.UiUtils;
 import app.gifts.MultiClickListener;
-import app.views.LiveRenderer;
 import app.broadcast.seats.SeatUpdateListener;
 
 import java.util.ArrayList;
@@ -688,9 +687,9 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
                     break;
                 default:
                     holder.previewView = view;
-                    LiveRenderer renderer = holder.getSession().renderer;
-                    renderer.view = view;
-                    view.post(new AttachTask(renderer, 20, view, content));
+                    app.gifts.GameHandler renderer = holder.getSession().navigator;
+                    renderer.secondary = view;
+                    view.post(new app.ui3.ActionRunnable3(renderer, 20, view, content));
                     holder.getPreviewSession().controls.refreshGame(true);
                     break;
             }

@@ -227,6 +227,11 @@ public class SurvivorGameTest extends app.ui3.LiveScreenRun {
         shadowOf(Looper.getMainLooper()).idle();
         game = games.screenMode.getPreviewSession();
         assertTrue(game.controls.dialog.isShowing());
+        // the live screen's overlay holds the game's board, and the arrow's restart shows the game's time on it
+        android.view.View overlay = games.panel.overlayView;
+        assertNotNull(overlay.findViewById(com.mobile.eris.R.id.frame).findViewById(com.mobile.eris.R.id.sv_surface_view));
+        android.widget.TextView time = overlay.findViewById(com.mobile.eris.R.id.label);
+        assertEquals(app.deviceinfo.DateUtils.formatMinutes(board.time), time.getText().toString());
         return games;
     }
 

@@ -72,7 +72,7 @@ public final class MessagePoster implements Runnable {
                     location.x = ((LiveBroadcastController) handler3.owner).controls.getRootView().getWidth() / 2;
                     location.y = 0;
                     String message = AppUtils.getString(messageId);
-                    String detail = appendDetail ? message + "<br/>" + GameHandler.formatLabelAlt(((LiveBroadcastController) handler3.owner).boardState.title) : message;
+                    String detail = appendDetail ? message + "<br/>" + GameHandler.formatLabelAlt(((LiveBroadcastController) handler3.owner).boardState.label) : message;
                     ((GameOverlayController) ((LiveBroadcastController) handler3.owner).holder.options.panel.layoutHost.extra)
                             .showMessage((ViewGroup) handler3.primary, detail, location, 1003);
                 } catch (Exception e) {

@@ -54,8 +54,6 @@ public final class LiveBroadcastController {
     public boolean clearOnDestroy;
     public final EngineHolder controls;
     public final BitmapCache audioMixer;
-    // The board the game view is shown on (EventRelay.showView hands it the view).
-    public final app.views.LiveRenderer renderer = new app.views.LiveRenderer();
     public final game.GameSession session = new game.GameSession();
     public boolean interactive;
     public final overlay.GameOverlay overlay = new overlay.GameOverlay();
