@@ -88,6 +88,8 @@ public class CustomGameTest extends LiveScreenRun {
         assertEquals(android.graphics.Color.RED, level.level.bgColor);
         assertEquals(64, level.removedTiles.size());
         assertEquals("SL-2", level.label);
+        // the room hears the new game with its board, a long message
+        assertTrue(app.broadcast.seats.SeatsTest.heard(app.broadcast.seats.SeatsTest.patron(live.screen.room.getHostId()), 447).contains("SL-2"));
         assertEquals(java.util.Arrays.asList(MarkerType.LIGHT_BLOCKER, MarkerType.LIGHT_BLOCKER, MarkerType.LIGHT_BLOCKER),
                 level.removedTiles.subList(56, 59));
         assertEquals(java.util.Arrays.asList(MarkerType.FIRM_BLOCKER, MarkerType.FIRM_BLOCKER, MarkerType.FIRM_BLOCKER),
