@@ -43,8 +43,6 @@ import app.callback.ActionCallback;
 import video.CameraSession;
 import app.broadcast.ui.BroadcastController;
 import app.broadcast.ui.ControllerHolder;
-import app.candy.model.CandyClock;
-import game.candy.CandyGame;
 import app.game.GameLayout;
 import app.game.BubbleType;
 import app.capture.ActionRunnable;
@@ -59,7 +57,6 @@ import app.ui.ClickHandler2;
 import game.board.BoardSnapshot;
 import app.events.EventListener;
 import app.game.AttachTask;
-import app.game.GameAction;
 import app.ui3.CallbackHandler;
 import app.ui3.BaseState;
 import app.ui3.IndexUtils;
@@ -100,7 +97,6 @@ import app.effects.GameConstants;
 import app.json.AppUtils2;
 import app.customgame.BroadcastOverlayController;
 import app.customgame.GameDialogController;
-import app.render.ListPresenter;
 import app.util2.StringMathUtils;
 import R.ResultCallback2;
 import R.ResultListener;
@@ -381,16 +377,16 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
                 }
                 return;
             }
-            // The turn starts before the clock resumes. resumedAt is set to now, so elapsed time
-            // counts from this point.
+            // The marble load (ActionRunnable 19) has played: the next marble is drawn before the
+            // load's timer ends, so the loaded one can be shot at once.
             case 2: {
-                ListPresenter presenter = (ListPresenter) ((GameAction) this.target).owner;
+                GalbeRioRenderer presenter = (GalbeRioRenderer) ((app.ui3.ActionRunnable) this.target).subject;
                 try {
-                    ((CandyGame) presenter.game).board.startTurn();
-                    CandyClock clock = ((CandyGame) presenter.game).state.clock;
-                    clock.paused = false;
-                    clock.resumedAt = System.currentTimeMillis();
-                    ((CandyGame) presenter.game).state.clock.started = true;
+                    ((BroadcastController) presenter.primary).pendingActions.spawnRandomBlock();
+                    app.game.ComboTimer clock = ((BroadcastController) presenter.primary).stateHolder.comboTimer;
+                    clock.active = false;
+                    clock.since = System.currentTimeMillis();
+                    ((BroadcastController) presenter.primary).stateHolder.comboTimer.hasFirst = true;
                 } catch (Exception e) {
                     CrashReporter.instance.report(e, true);
                 }

@@ -273,9 +273,9 @@ public final class GalbeRioRenderer implements CheckValidator {
             controller.audioController.playSound(0, "marble_launch");
         }
         BroadcastController host = (BroadcastController) primary;
-        // The sync action is posted only when sync is enabled.
-        if (host.syncEnabled) {
-            com.mobile.eris.activity.BaseActivity.getRootLayout(host.activity).post(new ActionRunnable(this, 19));
+        // The next marble's load is posted on the player's own board only, as BoardRenderer posts it.
+        if (host.isPreview) {
+            host.activity.getHandler().post(new ActionRunnable(this, 19));
         }
     }
 

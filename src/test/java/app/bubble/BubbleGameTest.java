@@ -62,7 +62,7 @@ public class BubbleGameTest extends app.ui3.LiveScreenRun {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(lobby.dialog.isShowing());
         assertEquals(50, games.panel.getCurrentStats().coins);
-        UiUtils.random.setSeed(3);
+        UiUtils.random.setSeed(32);
         games.panel.overlayView.findViewById(R.id.arrow_down_frame).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         game = games.micMode.getPreviewController();
@@ -78,6 +78,21 @@ public class BubbleGameTest extends app.ui3.LiveScreenRun {
             game.sessionHolder.engine.surface = new Surface(new SurfaceTexture(0));
         }
         shadowOf(Looper.getMainLooper()).idle();
+        loaded();
+    }
+
+    /**
+     * Draws frames, as a device's screen does, until the board has come in and the shooter's marble is loaded: the
+     * pointer shows and the load's animation has played.
+     */
+    void loaded() throws Exception {
+        for (int i = 0; i < 300 && !(game.timerController.maskMat != null && game.stateHolder.comboTimer.since > 0
+                && !game.stateHolder.comboTimer.isActive()); i++) {
+            game.sessionHolder.engine.dirty = true;
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(game.stateHolder.comboTimer.isActive());
     }
 
     /** Fires the loaded marble as the touch release does; the board's marbles once it settles. */
@@ -135,8 +150,8 @@ public class BubbleGameTest extends app.ui3.LiveScreenRun {
         assertEquals(BubbleType.REGULAR, loaded.type);
         assertNotNull(loaded.bounds);
         assertNotNull(game.stateHolder.comboTimer.second);
-        // The seeded draw loads a colour-2 marble; aimed straight up it lands under marbles 12 and
-        // 13, joining them and, through 3, marble 2: five of a colour.
+        // The seeded draw that the start's load brings is a colour-2 marble; aimed straight up it
+        // lands under marbles 12 and 13, joining them and, through 3, marble 2: five of a colour.
         assertEquals(2, loaded.column);
         ArrayList<Tile> before = new ArrayList<>();
         for (int i = 0; i < 18; i++) before.add(tile(i));
@@ -150,12 +165,6 @@ public class BubbleGameTest extends app.ui3.LiveScreenRun {
     @Test
     public void touchAimsTheMarbleWhereTouchedAndReleaseFiresIt() throws Exception {
         start(2);
-        // the pointer the board draws once the shooter holds its marbles, which the touch aims
-        // (drawn once the start's combo hint has gone, on the frames a device's screen keeps drawing)
-        for (int i = 0; i < 300 && game.timerController.maskMat == null; i++) {
-            game.sessionHolder.engine.dirty = true;
-            Thread.sleep(20);
-        }
         Tile left = tile(9);
         float x = left.bounds.centerX(), y = left.bounds.centerY();
         View view = ((ViewGroup) game.viewCoordinator.target).findViewById(R.id.bgSurfaceView);
@@ -187,6 +196,18 @@ public class BubbleGameTest extends app.ui3.LiveScreenRun {
         assertEquals(2, stuck.column);
         assertEquals(0, stuck.row);
         assertTrue(stuck.bounds.top > before.get(12).bounds.top);
+    }
+
+    @Test
+    public void aShotLoadsTheQueuesNextMarble() throws Exception {
+        start(2);
+        Tile next = game.stateHolder.comboTimer.second;
+
+        shoot(19);
+        loaded();
+
+        assertSame(next, game.stateHolder.comboTimer.first);
+        assertNotSame(next, game.stateHolder.comboTimer.second);
     }
 
     @Test

@@ -47,8 +47,6 @@ public final class BroadcastController
     public final SpriteFrameLoader eventHandler;
     public final GameHandler bridge;
     public final GameHandler pendingActions;
-    // Whether the renderer posts its sync action (GalbeRioRenderer reads it).
-    public boolean syncEnabled;
     public final SoundPlayer audioController;
     public final GalbeRioRenderer timerController;
     public final StreamState streamState;
