@@ -155,11 +155,11 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
         hashMap.put(SyncManager.KEY_ACTION, Integer.valueOf(2));
         hashMap.put(SyncManager.ITEM_NAME, powerUp.name());
         if (player != null) {
-            hashMap.put(SyncManager.KEY_SCORE, player.score);
-            hashMap.put(SyncManager.KEY_HEALTH, player.health);
-            hashMap.put(SyncManager.KEY_CAPTURES, player.captures);
-            hashMap.put(SyncManager.KEY_KILLS, player.kills);
-            hashMap.put(SyncManager.KEY_BONUS, player.bonus);
+            hashMap.put(SyncManager.KEY_SCORE, player.level);
+            hashMap.put(SyncManager.KEY_HEALTH, player.column);
+            hashMap.put(SyncManager.KEY_CAPTURES, player.row);
+            hashMap.put(SyncManager.KEY_KILLS, player.size);
+            hashMap.put(SyncManager.KEY_BONUS, player.index);
         }
         game.holder.options.sendPlayerState(hashMap);
     }
@@ -195,11 +195,11 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
         hashMap.put(SyncManager.FROM, Integer.valueOf(from));
         hashMap.put(SyncManager.TO, Integer.valueOf(to));
         if (player != null) {
-            hashMap.put(SyncManager.KEY_SCORE, player.score);
-            hashMap.put(SyncManager.KEY_HEALTH, player.health);
-            hashMap.put(SyncManager.KEY_CAPTURES, player.captures);
-            hashMap.put(SyncManager.KEY_KILLS, player.kills);
-            hashMap.put(SyncManager.KEY_BONUS, player.bonus);
+            hashMap.put(SyncManager.KEY_SCORE, player.level);
+            hashMap.put(SyncManager.KEY_HEALTH, player.column);
+            hashMap.put(SyncManager.KEY_CAPTURES, player.row);
+            hashMap.put(SyncManager.KEY_KILLS, player.size);
+            hashMap.put(SyncManager.KEY_BONUS, player.index);
         }
         // from == -1 with special tiles enabled also sends a random special tile. These are the
         // same tst (duration) and tsn (name) keys that fillStats writes per tile.
@@ -246,11 +246,11 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
         LiveBroadcastController game = controller.game;
         hashMap.put("id", game.boardState.id);
         hashMap.put(SyncManager.KEY_ACTION, Integer.valueOf(3));
-        hashMap.put(SyncManager.KEY_SCORE, player.score);
-        hashMap.put(SyncManager.KEY_HEALTH, player.health);
-        hashMap.put(SyncManager.KEY_CAPTURES, player.captures);
-        hashMap.put(SyncManager.KEY_KILLS, player.kills);
-        hashMap.put(SyncManager.KEY_BONUS, player.bonus);
+        hashMap.put(SyncManager.KEY_SCORE, player.level);
+        hashMap.put(SyncManager.KEY_HEALTH, player.column);
+        hashMap.put(SyncManager.KEY_CAPTURES, player.row);
+        hashMap.put(SyncManager.KEY_KILLS, player.size);
+        hashMap.put(SyncManager.KEY_BONUS, player.index);
         hashMap.put(SyncManager.FROM, Integer.valueOf(from));
         hashMap.put(SyncManager.TO, Integer.valueOf(to));
         hashMap.put(SyncManager.TIME, game.boardState.time);
@@ -1535,11 +1535,11 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
         LiveBroadcastController game = controller.game;
         hashMap.put("id", game.boardState.id);
         hashMap.put(SyncManager.KEY_ACTION, Integer.valueOf(8));
-        hashMap.put(SyncManager.KEY_SCORE, player.score);
-        hashMap.put(SyncManager.KEY_HEALTH, player.health);
-        hashMap.put(SyncManager.KEY_CAPTURES, player.captures);
-        hashMap.put(SyncManager.KEY_KILLS, player.kills);
-        hashMap.put(SyncManager.KEY_BONUS, player.bonus);
+        hashMap.put(SyncManager.KEY_SCORE, player.level);
+        hashMap.put(SyncManager.KEY_HEALTH, player.column);
+        hashMap.put(SyncManager.KEY_CAPTURES, player.row);
+        hashMap.put(SyncManager.KEY_KILLS, player.size);
+        hashMap.put(SyncManager.KEY_BONUS, player.index);
         hashMap.put(SyncManager.RESULT, Boolean.valueOf(result));
         game.holder.options.sendPlayerState(hashMap);
     }

@@ -1254,7 +1254,7 @@ public final class BoardController {
                         Iterator iterator = data.cells.iterator();
                         while (iterator.hasNext()) {
                             TileCell cell = (TileCell) iterator.next();
-                            if (cell.health > 0 && !c.streamer.isTargeted(cell.model.getId())) {
+                            if (cell.column > 0 && !c.streamer.isTargeted(cell.model.getId())) {
                                 if (cell.shown && cell.shownAt > 0L && System.currentTimeMillis() - cell.shownAt > 1000L) {
                                     cell.setShown(false);
                                 }
@@ -1279,7 +1279,7 @@ public final class BoardController {
     public Bitmap getCrackBitmap(TileCell cell) {
         LiveBroadcastController c = (LiveBroadcastController) this.context;
         int total = c.boardState.callback.initialLife;
-        float ratio = (float) (total - cell.health) / total;
+        float ratio = (float) (total - cell.column) / total;
         if (ratio <= 0.0F) {
             return null;
         }
@@ -1591,15 +1591,15 @@ public final class BoardController {
             Integer cellIndex = index;
             map.put(SyncManager.KEY_CELL, cellIndex);
             if (cell != null) {
-                Integer score = cell.score;
+                Integer score = cell.level;
                 map.put(SyncManager.KEY_SCORE, score);
-                Integer health = cell.health;
+                Integer health = cell.column;
                 map.put(SyncManager.KEY_HEALTH, health);
-                Integer captures = cell.captures;
+                Integer captures = cell.row;
                 map.put(SyncManager.KEY_CAPTURES, captures);
-                Integer kills = cell.kills;
+                Integer kills = cell.size;
                 map.put(SyncManager.KEY_KILLS, kills);
-                Integer bonus = cell.bonus;
+                Integer bonus = cell.index;
                 map.put(SyncManager.KEY_BONUS, bonus);
             }
             game.holder.options.sendPlayerState(map);
@@ -1780,7 +1780,7 @@ public final class BoardController {
         }
         TileData data = findNodeByPieceId(member.getId());
         if (data != null && cell != null) {
-            cell.health += item.price;
+            cell.column += item.price;
             cell.model = member;
             loadAvatar(cell.bitmap, member, new ResultListener(this, data, cell, item, 7));
         }
@@ -1808,13 +1808,13 @@ public final class BoardController {
             // An existing occupant is not placed if it is already dead, is targeted, or is
             // reported with health 0 or less. A reported death is stored as given, a targeted
             // occupant is set to 0, and one already at 0 is left alone.
-            if (model != null && (isTargeted(model.getId()) || health <= 0 || cell.health <= 0)) {
+            if (model != null && (isTargeted(model.getId()) || health <= 0 || cell.column <= 0)) {
                 if (health <= 0) {
-                    cell.health = health;
+                    cell.column = health;
                     return;
                 }
                 if (isTargeted(cell.model.getId())) {
-                    cell.health = 0;
+                    cell.column = 0;
                     return;
                 }
                 return;
@@ -1834,7 +1834,7 @@ public final class BoardController {
         if (to.cells == null) {
             to.cells = new ArrayList<>();
         }
-        player.health = health;
+        player.column = health;
         player.model = member;
         // cellIndex keeps the previous tile; the new index travels in the callback.
         player.cellIndex = previous;
@@ -1862,11 +1862,11 @@ public final class BoardController {
         int previous = Integer.parseInt((String) map.get(SyncManager.KEY_PREVIOUS_CELL));
         int index = Integer.parseInt((String) map.get(SyncManager.KEY_CELL));
         selection.score = score;
-        player.score = score;
-        player.health = health;
-        player.captures = captures;
-        player.kills = kills;
-        player.bonus = bonus;
+        player.level = score;
+        player.column = health;
+        player.row = captures;
+        player.size = kills;
+        player.index = bonus;
         TileData from = previous == -1 ? null : cellAt(previous);
         TileData to = cellAt(index);
         if (to == null) {
@@ -1979,15 +1979,15 @@ public final class BoardController {
             map.put(SyncManager.KEY_CELL, cellIndex);
             map.put(SyncManager.KEY_SHOT_ID, shotId);
             if (cell != null) {
-                Integer score = cell.score;
+                Integer score = cell.level;
                 map.put(SyncManager.KEY_SCORE, score);
-                Integer health = cell.health;
+                Integer health = cell.column;
                 map.put(SyncManager.KEY_HEALTH, health);
-                Integer captures = cell.captures;
+                Integer captures = cell.row;
                 map.put(SyncManager.KEY_CAPTURES, captures);
-                Integer kills = cell.kills;
+                Integer kills = cell.size;
                 map.put(SyncManager.KEY_KILLS, kills);
-                Integer bonus = cell.bonus;
+                Integer bonus = cell.index;
                 map.put(SyncManager.KEY_BONUS, bonus);
             }
             WeaponType mine = WeaponType.MINE;
@@ -2301,8 +2301,8 @@ public final class BoardController {
                             }
                         }
                     }
-                    if (cell.captures != count) {
-                        cell.captures = count;
+                    if (cell.row != count) {
+                        cell.row = count;
                     }
                 }
             }
@@ -2314,8 +2314,8 @@ public final class BoardController {
      * while an odd maxHealth of 7 counts 3 per capture.
      */
     public void layoutItem(TileCell cell) {
-        int bonus = cell.bonus;
-        cell.score = ((LiveBroadcastController) context).boardState.callback.initialLife / 2 * cell.captures + bonus;
+        int bonus = cell.index;
+        cell.level = ((LiveBroadcastController) context).boardState.callback.initialLife / 2 * cell.row + bonus;
     }
 
     /**

@@ -18,13 +18,9 @@ public final class TileCell {
     public boolean selected;
     public boolean shown;
     public TileCell next;
-    // The survivor player's standing: health, points, tiles captured, kills, bonus points and
+    // The survivor player's standing is column (health), level (score), row (captures: the kills
+    // it made), size (kills) and index (bonus), as turn messages and applyAttributes fill them;
     // deaths, and the index of the board tile the player stands on.
-    public int health;
-    public int score;
-    public int captures;
-    public int kills;
-    public int bonus;
     public int deaths;
     public int cellIndex;
     public Bitmap icon;
