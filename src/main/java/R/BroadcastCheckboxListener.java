@@ -57,7 +57,7 @@ public final class BroadcastCheckboxListener implements CheckValidator, SwipeLis
                 ImageLoader preferences = (ImageLoader) MainActivity.appState.storage;
                 preferences.putString("BROADCAST_SECURED", String.valueOf(newValue));
                 // Reads the flag back from the room instead of using newValue.
-                TaskHandler.getInstance().setKeepScreenOn(controller.activity,controller.room.isReported());
+                TaskHandler.getInstance().setSecureFlag(controller.activity,controller.room.isReported());
                 // Unlike media blocked, this value is sent wrapped in secured tags.
                 controller.chatCommandHandler.sendToServer(controller.session.getUserId(), "<secured>" + newValue + "</secured>",449);
             }

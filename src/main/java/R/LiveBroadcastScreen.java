@@ -946,7 +946,8 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
 
     public void setScore(int score) { this.score = score; }
     public void setChallengeOpen(boolean open) { this.challengeOpen = open; }
-    public void setPrivateMode(boolean privateMode) { this.isPrivateStream = privateMode; }
+    // The room's secured flag as the room hears it (449): its window's screenshots and recordings blocked or allowed again.
+    public void setPrivateMode(boolean secured) { room.setReported(secured); app.streaming.mux.TaskHandler.setSecureFlag(activity, secured); }
     public void setBattleVisible(boolean visible) { this.battleVisible = visible; }
     public void setVideoVisible(boolean visible) { this.videoVisible = visible; }
     public void toggleVideoView(boolean visible) { setVideoVisible(visible); }
@@ -1302,7 +1303,14 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
                 .setPositiveButton(AppUtils.getString(2131952469), new app.dialogs.MultiActionClickListener(this, 3, input, row))
                 .setNegativeButton(AppUtils.getString(2131952460), null).show();
     }
-    public void showSecureDialog() { isPrivateStream = true; }
+    // The host menu's secure item (the tools' 8, 21): asks, then turns the room's secured flag over as the settings' switch does (449).
+    public void showSecureDialog() {
+        boolean secure = !room.isReported();
+        new androidx.appcompat.app.AlertDialog.Builder(activity, 2132017570).setTitle(AppUtils.getString(2131952461))
+                .setMessage(AppUtils.getString(secure ? com.mobile.eris.R.string.live_to_secured : com.mobile.eris.R.string.live_to_unsecured))
+                .setPositiveButton(AppUtils.getString(2131952484), (d, w) -> new BroadcastCheckboxListener(this).onValueChanged("checkbox_secured", secure))
+                .setNegativeButton(AppUtils.getString(2131952468), null).show();
+    }
     public void showCancelDialog() { setBusy(false); }
     // The room's settings (the host menu's Settings, the tools' 11): switches answered by BroadcastCheckboxListener by their keys
     // (media blocked 439, secured 449), and the microphone's row; the dialog is settingsView's tag, which that row closes.

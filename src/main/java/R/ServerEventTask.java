@@ -196,7 +196,7 @@ public final class ServerEventTask implements Runnable {
                     created.markPremium();
                     String privacyToken = "<secured>";
                     // Unlike 441, the flag is read from a tag inside the content rather than from
-                    // the whole content. Private mode is set before the message is added.
+                    // the whole content. The secured flag is applied before the message is added.
                     String privacyVal = AppUtils.getTagValue(seatOrStateSource, privacyToken);
                     boolean secured = "true".equals(privacyVal);
 

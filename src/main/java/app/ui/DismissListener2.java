@@ -142,8 +142,8 @@ public final class DismissListener2 implements DialogInterface.OnDismissListener
                     LiveRoom liveRoom = liveBroadcastScreen.room;
                     if (liveRoom != null) {
                         // The checkbox states are copied into the room. Block-media and secured
-                        // are also saved as "true"/"false" strings, and keep-screen-on follows the
-                        // reported flag.
+                        // are also saved as "true"/"false" strings, and the window's screenshot block
+                        // (FLAG_SECURE) follows the secured (reported) flag.
                         boolean readyChecked = ((CheckBox) liveBroadcastScreen.activity.findViewById(2131362702)).isChecked();
                         liveRoom.setReady(readyChecked);
                         boolean blockMediaChecked = ((CheckBox) liveBroadcastScreen.activity.findViewById(2131362837)).isChecked();
@@ -158,7 +158,7 @@ public final class DismissListener2 implements DialogInterface.OnDismissListener
                         LiveVideoBroadcastActivity liveVideoBroadcastActivity = liveBroadcastScreen.activity;
                         boolean reported = liveBroadcastScreen.room.isReported();
                         taskHandler.getClass();
-                        TaskHandler.setKeepScreenOn(liveVideoBroadcastActivity, reported);
+                        TaskHandler.setSecureFlag(liveVideoBroadcastActivity, reported);
                         // The room takes the current user's language. Its active flag and avatar
                         // both follow isPrivateStream.
                         liveBroadcastScreen.room.setLanguage(AppSession.instance.currentUser.getLanguage());

@@ -239,6 +239,7 @@ public class LiveBroadcastTest extends AppRun {
         String secured = SeatsTest.heard(vic, 449);
         assertTrue(secured, secured != null && secured.contains("<msg><secured>true</secured></msg>"));
         assertTrue(live.screen.room.isReported());
+        assertTrue((live.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_SECURE) != 0);
         // its microphone row: the settings close, the level's seek bar let go at 0 mutes the microphone
         settings.findViewById(R.id.live_settings_mic).performClick();
         assertFalse(settings.isShowing());
@@ -248,6 +249,21 @@ public class LiveBroadcastTest extends AppRun {
         shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
         assertFalse(live.getController().audioEnabled);
         assertEquals(app.deviceinfo.AppUtils.getString(R.string.status_label), ((android.widget.TextView) level.findViewById(R.id.live_mic_status)).getText().toString());
+    }
+
+    @Test
+    public void theHostMenusSecureItemAsksThenSecuresTheLive() throws Exception {
+        LiveVideoBroadcastActivity live = SeatsTest.hostLive("hostsec@example.org");
+        ChatTest.Peer vic = SeatsTest.viewer("vicsec@example.org", live.screen.room.getHostId());
+        // the menu's secure item asks; yes: the room hears the secured switch (449), the host's window blocks screenshots and lists it
+        SeatsTest.menuItem(live, R.id.action_show_secure_dialog);
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String secured = SeatsTest.heard(vic, 449);
+        assertTrue(secured, secured != null && secured.contains("<msg><secured>true</secured></msg>"));
+        assertTrue((live.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_SECURE) != 0);
+        assertTrue(await(() -> java.util.Arrays.stream(live.screen.messageAdapter.items).anyMatch(i -> i instanceof Member
+                && app.deviceinfo.AppUtils.getString(R.string.live_secured).equals(((Member) i).getAddress()))));
     }
 
     @Test
