@@ -1224,7 +1224,7 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
             case 9:
                 try {
                     stopTimer();
-                    ((BroadcastController) this.owner).stateHolder.setFinished(true);
+                    ((BroadcastController) this.owner).stateHolder.setOver(true);
                     SessionController s = ((BroadcastController) this.owner).owner.options;
                     if (s.liveEnabled) {
                         if (isPreview) {
@@ -1244,7 +1244,7 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
             default:
                 try {
                     stopTimer();
-                    ((LiveBroadcastController) this.owner).boardState.setFinished(true);
+                    ((LiveBroadcastController) this.owner).boardState.setOver(true);
                     SessionController s = ((LiveBroadcastController) this.owner).holder.options;
                     if (s.liveEnabled) {
                         if (isPreview) {
@@ -1409,7 +1409,7 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
                     BaseState stateHolder = ((BroadcastController) this.owner).stateHolder;
                     if (stateHolder != null && !stateHolder.over) {
                         stopTimer();
-                        ((BroadcastController) this.owner).stateHolder.setFinished(true);
+                        ((BroadcastController) this.owner).stateHolder.setOver(true);
                         SessionController s = ((BroadcastController) this.owner).owner.options;
                         if (s.liveEnabled) {
                             s.finishSession(z);
