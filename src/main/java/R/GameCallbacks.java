@@ -1185,7 +1185,7 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
                 try {
                     // The timer is restored to initTime (before the board's reset, which throws
                     // while the board was never shown) and the board reset before any restart.
-                    board.state.remaining = board.state.initTime;
+                    board.state.time = board.state.initTime;
                     board.reset(true);
                     board.setWaiting(false);
                     ((SoundPlayer) board.context.eventSink).playSound("game_refresh", 999911);

@@ -385,11 +385,11 @@ public final class DispatchTask implements Runnable {
         EngineHolder holder = (EngineHolder) task.payload;
         try {
 
-          holder.timerView.setText(DateUtils.formatMinutes(holder.owner.boardState.remaining));
+          holder.timerView.setText(DateUtils.formatMinutes(holder.owner.boardState.time));
 
           // On timeout or a finished game, a local player below level 10 who is not targeted is
           // switched to mode 2.
-          if (holder.owner.boardState.remaining < 0 || holder.owner.boardState.finished) {
+          if (holder.owner.boardState.time < 0 || holder.owner.boardState.finished) {
 
             TileCell cell = holder.owner.streamer.findLocalPlayer();
 
@@ -405,10 +405,10 @@ public final class DispatchTask implements Runnable {
 
             // The highlightValue check comes first, so if it equals 10 the critical style wins
             // over the warning style.
-            if (holder.owner.boardState.remaining == holder.countdownSeconds) {
+            if (holder.owner.boardState.time == holder.countdownSeconds) {
               holder.timerView.setTextColor(holder.owner.activity.getColor(R.color.turn_duration_critical_text_color));
               holder.timerView.setBackground(AppCompatResources.getDrawable(holder.owner.activity, R.drawable.turn_duration_critical_time_bg));
-            } else if (holder.owner.boardState.remaining == 10) {
+            } else if (holder.owner.boardState.time == 10) {
               holder.timerView.setTextColor(holder.owner.activity.getColor(R.color.turn_duration_warning_text_color));
               holder.timerView.setBackground(AppCompatResources.getDrawable(holder.owner.activity, R.drawable.turn_duration_warning_time_bg));
             }
@@ -416,7 +416,7 @@ public final class DispatchTask implements Runnable {
 
             // At exactly 5 remaining, a random entry is picked for the local player. This needs a
             // column above 0, level 10 or more, no targeting, and no selection made yet.
-            if (holder.owner.boardState.remaining == 5) {
+            if (holder.owner.boardState.time == 5) {
 
               TileCell cell = holder.owner.streamer.findLocalPlayer();
 
@@ -442,7 +442,7 @@ public final class DispatchTask implements Runnable {
 
             // A tick at 0 still decrements to -1, so the next tick takes the end branch and shows
             // -1.
-            holder.owner.boardState.remaining--;
+            holder.owner.boardState.time--;
           }
         } catch (Throwable e) {
           CrashReporter.instance.logError(e, true);
@@ -457,12 +457,12 @@ public final class DispatchTask implements Runnable {
           // The count is decremented before display, so a tick starting at 3 shows 2.
           if (!((LiveBroadcastController) handler.owner).boardState.finished) {
 
-            if (((LiveBroadcastController) handler.owner).boardState.remaining > 0) {
+            if (((LiveBroadcastController) handler.owner).boardState.time > 0) {
 
-              ((LiveBroadcastController) handler.owner).boardState.remaining--;
-              ((TextView) handler.extra).setText(DateUtils.formatMinutes(((LiveBroadcastController) handler.owner).boardState.remaining));
+              ((LiveBroadcastController) handler.owner).boardState.time--;
+              ((TextView) handler.extra).setText(DateUtils.formatMinutes(((LiveBroadcastController) handler.owner).boardState.time));
 
-              ((LiveBroadcastController) handler.owner).holder.options.panel.statusPanel.setCountdown(((LiveBroadcastController) handler.owner).boardState.remaining);
+              ((LiveBroadcastController) handler.owner).holder.options.panel.statusPanel.setCountdown(((LiveBroadcastController) handler.owner).boardState.time);
               ((LiveBroadcastController) handler.owner).holder.getOverlay().view.refresh();
               ((LiveBroadcastController) handler.owner).recorder.showHints(false);
 

@@ -498,7 +498,7 @@ public final class MatchScreen
             overlay.audioController.play("game_refresh");
             BoardSnapshot state = overlay.dialog;
             // Reset after startGame so showScore displays the start value.
-            state.remaining = state.initTime;
+            state.time = state.initTime;
             SessionController roomController = overlay.overlayHost.options;
             if (roomController.liveEnabled) {
                 roomController.restartRound();
@@ -555,7 +555,7 @@ public final class MatchScreen
     public void showScore() {
         BroadcastOverlayController overlay = (BroadcastOverlayController) host;
         try {
-            ((TextView) ((View) root).findViewById(2131362413)).setText(DateUtils.formatMinutes(overlay.dialog.remaining));
+            ((TextView) ((View) root).findViewById(2131362413)).setText(DateUtils.formatMinutes(overlay.dialog.time));
             ImageView imageView = (ImageView) ((View) root).findViewById(2131362370);
             imageView.setImageBitmap(overlay.gameDialog.getBlockerBitmap(overlay.dialog.level.number, 15));
             imageView.setVisibility(View.VISIBLE);

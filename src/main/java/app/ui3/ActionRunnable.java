@@ -133,13 +133,13 @@ public final class ActionRunnable implements Runnable {
             case 3:
                 JBlockView jBlockView = ((RefreshTask) obj).board;
                 try {
-                    if (jBlockView.state.remaining < 0 || jBlockView.state.finished) {
+                    if (jBlockView.state.time < 0 || jBlockView.state.finished) {
                         jBlockView.stopTicking();
                         jBlockView.finishGame(true);
                     } else {
-                        jBlockView.hintText.setText(DateUtils.formatMinutes(jBlockView.state.remaining));
+                        jBlockView.hintText.setText(DateUtils.formatMinutes(jBlockView.state.time));
                         // Below 10 the background is set again on every tick, not just once.
-                        if (jBlockView.state.remaining < 10) {
+                        if (jBlockView.state.time < 10) {
                             jBlockView.hintText.setBackground(jBlockView.activity.getDrawable(R.drawable.timer_background));
                         }
                     }
@@ -155,13 +155,13 @@ public final class ActionRunnable implements Runnable {
             case 4:
                 RefreshTask refreshTask = (RefreshTask) obj;
                 try {
-                    if (refreshTask.board.state.finished || refreshTask.board.state.remaining <= 0) {
+                    if (refreshTask.board.state.finished || refreshTask.board.state.time <= 0) {
                         refreshTask.board.stopCountdown();
                         ((SessionController) refreshTask.board.host.session).finishSession(false);
                     } else {
-                        refreshTask.board.state.remaining--;
-                        refreshTask.board.infoText.setText(DateUtils.formatMinutes(refreshTask.board.state.remaining));
-                        ((SessionController) refreshTask.board.host.session).panel.statusPanel.setCountdown(refreshTask.board.state.remaining);
+                        refreshTask.board.state.time--;
+                        refreshTask.board.infoText.setText(DateUtils.formatMinutes(refreshTask.board.state.time));
+                        ((SessionController) refreshTask.board.host.session).panel.statusPanel.setCountdown(refreshTask.board.state.time);
                     }
                     break;
                 } catch (Throwable th) {
@@ -283,15 +283,15 @@ public final class ActionRunnable implements Runnable {
             // exactly 10.
             case 7:
                 try {
-                    ((BoardController) ((DispatchTimerTask) obj).payload).statusText.setText(DateUtils.formatMinutes(((BoardController) ((DispatchTimerTask) obj).payload).session.stateHolder.remaining));
-                    if (((BoardController) ((DispatchTimerTask) obj).payload).session.stateHolder.remaining < 0 || ((BoardController) ((DispatchTimerTask) obj).payload).session.owner.options.panel.getCurrentStats().finished) {
+                    ((BoardController) ((DispatchTimerTask) obj).payload).statusText.setText(DateUtils.formatMinutes(((BoardController) ((DispatchTimerTask) obj).payload).session.stateHolder.time));
+                    if (((BoardController) ((DispatchTimerTask) obj).payload).session.stateHolder.time < 0 || ((BoardController) ((DispatchTimerTask) obj).payload).session.owner.options.panel.getCurrentStats().finished) {
                         ((BoardController) ((DispatchTimerTask) obj).payload).stopTimer();
                     } else {
-                        if (((BoardController) ((DispatchTimerTask) obj).payload).session.stateHolder.remaining == 10) {
+                        if (((BoardController) ((DispatchTimerTask) obj).payload).session.stateHolder.time == 10) {
                             ((BoardController) ((DispatchTimerTask) obj).payload).statusText.setTextColor(((BoardController) ((DispatchTimerTask) obj).payload).session.activity.getColor(R.color.light_red));
                             ((BoardController) ((DispatchTimerTask) obj).payload).statusText.setBackground(AppCompatResources.getDrawable(((BoardController) ((DispatchTimerTask) obj).payload).session.activity, R.drawable.timer_background));
                         }
-                        ((BoardController) ((DispatchTimerTask) obj).payload).session.stateHolder.remaining--;
+                        ((BoardController) ((DispatchTimerTask) obj).payload).session.stateHolder.time--;
                     }
                     break;
                 } catch (Throwable th) {
@@ -303,13 +303,13 @@ public final class ActionRunnable implements Runnable {
             case 8:
                 try {
                     GameHandler gameHandler = (GameHandler) ((DispatchTimerTask) obj).payload;
-                    if (((BroadcastController) gameHandler.owner).stateHolder.finished || ((BroadcastController) gameHandler.owner).stateHolder.remaining <= 0) {
+                    if (((BroadcastController) gameHandler.owner).stateHolder.finished || ((BroadcastController) gameHandler.owner).stateHolder.time <= 0) {
                         gameHandler.stopTimer();
                         ((BroadcastController) ((GameHandler) ((DispatchTimerTask) obj).payload).owner).owner.options.finishSession(false);
                     } else {
-                        ((BroadcastController) gameHandler.owner).stateHolder.remaining--;
-                        ((TextView) ((GameHandler) ((DispatchTimerTask) obj).payload).extra).setText(DateUtils.formatMinutes(((BroadcastController) ((GameHandler) ((DispatchTimerTask) obj).payload).owner).stateHolder.remaining));
-                        ((BroadcastController) ((GameHandler) ((DispatchTimerTask) obj).payload).owner).owner.options.panel.statusPanel.setCountdown(((BroadcastController) ((GameHandler) ((DispatchTimerTask) obj).payload).owner).stateHolder.remaining);
+                        ((BroadcastController) gameHandler.owner).stateHolder.time--;
+                        ((TextView) ((GameHandler) ((DispatchTimerTask) obj).payload).extra).setText(DateUtils.formatMinutes(((BroadcastController) ((GameHandler) ((DispatchTimerTask) obj).payload).owner).stateHolder.time));
+                        ((BroadcastController) ((GameHandler) ((DispatchTimerTask) obj).payload).owner).owner.options.panel.statusPanel.setCountdown(((BroadcastController) ((GameHandler) ((DispatchTimerTask) obj).payload).owner).stateHolder.time);
                     }
                     break;
                 } catch (Throwable th) {
@@ -519,16 +519,16 @@ public final class ActionRunnable implements Runnable {
             case 23:
                 GameDialogController gameDialogController = (GameDialogController) ((app.ui2.DispatchTimerTask) obj).payload;
                 try {
-                    if (gameDialogController.host.dialog.remaining < 0 || gameDialogController.host.dialog.finished) {
+                    if (gameDialogController.host.dialog.time < 0 || gameDialogController.host.dialog.finished) {
                         gameDialogController.onGameEvent(2);
                         gameDialogController.stopTimer();
                     } else {
-                        gameDialogController.statusText.setText(DateUtils.formatMinutes(gameDialogController.host.dialog.remaining));
-                        if (gameDialogController.host.dialog.remaining < 10) {
+                        gameDialogController.statusText.setText(DateUtils.formatMinutes(gameDialogController.host.dialog.time));
+                        if (gameDialogController.host.dialog.time < 10) {
                             gameDialogController.statusText.setBackground(gameDialogController.host.activity.getDrawable(R.drawable.timer_background));
                         }
                         if (!gameDialogController.host.dialog.equals(gameDialogController.host.overlayHost.options.panel.getCurrentStats())) {
-                            gameDialogController.host.dialog.remaining--;
+                            gameDialogController.host.dialog.time--;
                         }
                     }
                     break;
@@ -559,13 +559,13 @@ public final class ActionRunnable implements Runnable {
             case 26:
                 try {
                     MatchScreen matchScreen = (MatchScreen) ((DispatchTimerTask) obj).payload;
-                    if (((BroadcastOverlayController) matchScreen.host).dialog.finished || ((BroadcastOverlayController) matchScreen.host).dialog.remaining <= 0) {
+                    if (((BroadcastOverlayController) matchScreen.host).dialog.finished || ((BroadcastOverlayController) matchScreen.host).dialog.time <= 0) {
                         matchScreen.cancelTimer();
                         ((BroadcastOverlayController) matchScreen.host).overlayHost.options.finishSession(false);
                     } else {
-                        ((BroadcastOverlayController) matchScreen.host).dialog.remaining--;
-                        ((TextView) matchScreen.label).setText(DateUtils.formatMinutes(((BroadcastOverlayController) matchScreen.host).dialog.remaining));
-                        ((BroadcastOverlayController) matchScreen.host).overlayHost.options.panel.statusPanel.setCountdown(((BroadcastOverlayController) matchScreen.host).dialog.remaining);
+                        ((BroadcastOverlayController) matchScreen.host).dialog.time--;
+                        ((TextView) matchScreen.label).setText(DateUtils.formatMinutes(((BroadcastOverlayController) matchScreen.host).dialog.time));
+                        ((BroadcastOverlayController) matchScreen.host).overlayHost.options.panel.statusPanel.setCountdown(((BroadcastOverlayController) matchScreen.host).dialog.time);
                     }
                     break;
                 } catch (Throwable th) {

@@ -34,11 +34,7 @@ public abstract class BaseState {
     // Prices of a seat in the game, in coins and in tickets.
     public int coinCost;
     public int ticketCost;
-    public int duration;
     public int durationMinutes;
-    public int remainingTime;
-    // Seconds left, counted down once a second by the game's timer task.
-    public int remaining;
     // The goal of a custom game: coins to collect in coin mode, otherwise points.
     public int coins;
     public int points;

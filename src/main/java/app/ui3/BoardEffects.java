@@ -241,7 +241,7 @@ public final class BoardEffects {
         // Only the host submits the move, and only while the game is unfinished, the level is
         // within choices and time remains.
         if ((((ArrayList) photoTask.extra).size() > 0 || ((ArrayList) photoTask.source).size() > 0) && ((JBlockView) this.host).isHost && arrayList != null) {
-            if (!((JBlockView) this.host).state.finished && ((JBlockView) this.host).state.level < ((JBlockView) this.host).state.choices.size() && ((JBlockView) this.host).state.remaining > 0) {
+            if (!((JBlockView) this.host).state.finished && ((JBlockView) this.host).state.level < ((JBlockView) this.host).state.choices.size() && ((JBlockView) this.host).state.time > 0) {
                 ((JBlockView) this.host).submitMove(0, (TileTag) view.getTag(), flexboxLayout, arrayList);
             }
         }

@@ -571,7 +571,7 @@ public final class JBlockView {
       // The result screen is only shown once the game is finished, the choices are used up, or no
       // time remains.
       if(!this.state.finished && this.state.level < this.state.choices.size() &&
-               this.state.remaining > 0) {
+               this.state.time > 0) {
          return;
       }
       this.rootView.findViewById(R.id.cntbtm).setVisibility(View.GONE);
@@ -792,7 +792,7 @@ public final class JBlockView {
       // paction.
       data.put("id", this.state.gameId);
       data.put("score", response.settings.score);
-      data.put("time", this.state.remaining);
+      data.put("time", this.state.time);
       data.put("paction", action);
       if(action == 0) {
          data.put("bindex", response.settings.blockIndex);

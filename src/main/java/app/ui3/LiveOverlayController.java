@@ -691,7 +691,7 @@ public final class LiveOverlayController
         timeLabel.setTextColor(a.getResources().getColor(2131100816));
 
         BaseState state = getCurrentState();
-        timeLabel.setText(DateUtils.formatMinutes(state.remainingTime));
+        timeLabel.setText(DateUtils.formatMinutes(state.time));
         timeLabel.setVisibility(0);
         timeLabel.setGravity(17);
 
@@ -1171,7 +1171,7 @@ public final class LiveOverlayController
                 }
 
                 // A duration of 30 with x -12 shows "18s"; the sign of x is ignored.
-                timeText.setText(getCurrentState().duration - Math.abs(item.x) + "s");
+                timeText.setText(getCurrentState().initTime - Math.abs(item.x) + "s");
                 labelOverlay.setVisibility(0);
                 heightText.setVisibility(0);
                 timeText.setVisibility(0);
@@ -1388,7 +1388,7 @@ public final class LiveOverlayController
                     removeStaleEntries(panel, items);
                     LinearLayout container = (LinearLayout) panel.getChildAt(0);
 
-                    if (panelType.equals("2") && !getCurrentState().finished && getCurrentState().remainingTime > 0) 
+                    if (panelType.equals("2") && !getCurrentState().finished && getCurrentState().time > 0) 
                         addTimeLabel(container);
 
                     int entryIndex = 0;

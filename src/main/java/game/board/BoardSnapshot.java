@@ -37,7 +37,7 @@ public final class BoardSnapshot extends BaseState {
         copyState.extras = this.extras;
         copyState.x = this.x;
         copyState.label = this.label;
-        copyState.remaining = this.time;
+        copyState.time = this.time;
         // tiles stays null in the copy.
         return copyState;
     }

@@ -124,7 +124,7 @@ public class CandyGameTest extends LiveScreenRun {
         Thread.sleep(2500);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(game.dialog.finished);
-        assertTrue(game.dialog.remaining > 0);
+        assertTrue(game.dialog.time > 0);
     }
 
     @Test

@@ -220,7 +220,7 @@ public class SurvivorGameTest extends app.ui3.LiveScreenRun {
         assertEquals("SV", games.modeCode);
         BoardState board = games.screenMode.getSession().boardState;
         assertEquals(50, board.coins);
-        assertEquals(120, board.duration);
+        assertEquals(120, board.initTime);
         assertEquals(16, board.cells.size());
         // the game overlay's arrow opens the host's own game on it
         games.panel.overlayView.findViewById(com.mobile.eris.R.id.arrow_down_frame).performClick();

@@ -142,9 +142,9 @@ public final class CoinDialogController {
         boardState.coins = this.betAmount;
         LevelPicker levelPicker = this.sceneView;
         PhotoTask cell = levelPicker.currentLevel;
-        // A new board starts with its full time, so remainingTime equals duration.
-        boardState.remainingTime = this.defaultAmount;
-        boardState.duration = this.defaultAmount;
+        // A new board starts with its full time, so time equals initTime.
+        boardState.time = this.defaultAmount;
+        boardState.initTime = this.defaultAmount;
         boardState.config = cell;
         PageLabel pageLabel = (PageLabel) levelPicker.levels.get(levelPicker.levelIndex);
         // Label example: a left page with page 0 gives "CL-1", and a page 2 that is not left gives

@@ -423,7 +423,7 @@ public final class EngineHolder {
         BaseState board = r.boardState;
         if (board!=null && dialog!=null) {
             board.finished=false;
-            board.remainingTime=r.holder.getSession().boardState.remainingTime;
+            board.time=r.holder.getSession().boardState.time;
             startTimer();
             ViewGroup root = (ViewGroup) r.cameraController.gameContext.overlayPanel.delegate;
             if (root!=null){
@@ -659,9 +659,9 @@ public final class EngineHolder {
         timer=new Timer();
         app.live.ui.LiveBroadcastController r= owner;
         timerView.setBackground(AppCompatResources.getDrawable(r.activity, R.drawable.score_time_bk));
-        timerView.setText(DateUtils.formatMinutes(r.boardState.remainingTime));
+        timerView.setText(DateUtils.formatMinutes(r.boardState.time));
         timerView.setTextColor(r.activity.getColor(2131099879));
-        countdownSeconds = Math.round(r.boardState.duration * 0.2f);
+        countdownSeconds = Math.round(r.boardState.initTime * 0.2f);
         timer.schedule(new DispatchTimerTask(this,12), 0, 1000);
     }
     // The timer label back in the look startTimer gives it, once the round's time is out.

@@ -484,8 +484,8 @@ public final class GameSetupDialog {
             }
         }
 
-        state.remainingTime = this.amount;
-        state.duration = this.amount;
+        state.time = this.amount;
+        state.initTime = this.amount;
 
         int limit = GameSetupDialog.parseIntField(this.limitField);
 
