@@ -1060,7 +1060,7 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
                     startGame(true);
                     ((LiveBroadcastController) this.owner).audioManager.playSoundEffect("game_refresh");
                     if (((LiveBroadcastController) this.owner).holder.options.liveEnabled) {
-                        ((LiveBroadcastController) this.owner).dialogs.selectMode(true, false);
+                        ((LiveBroadcastController) this.owner).dialogs.createGame(true, false);
                         ((LiveBroadcastController) this.owner).holder.options.restartRound();
                     }
                     updateScoreLabel();

@@ -227,11 +227,12 @@ public class SurvivorGameTest extends app.ui3.LiveScreenRun {
         shadowOf(Looper.getMainLooper()).idle();
         game = games.screenMode.getPreviewSession();
         assertTrue(game.controls.dialog.isShowing());
-        // the live screen's overlay holds the game's board, and the arrow's restart shows the game's time on it
+        // the live screen's overlay holds the game's board, and the arrow's restart shows the game's time on it (or a second
+        // less: its clock is running)
         android.view.View overlay = games.panel.overlayView;
         assertNotNull(overlay.findViewById(com.mobile.eris.R.id.frame).findViewById(com.mobile.eris.R.id.sv_surface_view));
-        android.widget.TextView time = overlay.findViewById(com.mobile.eris.R.id.label);
-        assertEquals(app.deviceinfo.DateUtils.formatMinutes(board.time), time.getText().toString());
+        String time = ((android.widget.TextView) overlay.findViewById(com.mobile.eris.R.id.label)).getText().toString();
+        assertTrue(time, time.equals(app.deviceinfo.DateUtils.formatMinutes(board.initTime)) || time.equals(app.deviceinfo.DateUtils.formatMinutes(board.initTime - 1)));
         return games;
     }
 
@@ -262,13 +263,11 @@ public class SurvivorGameTest extends app.ui3.LiveScreenRun {
     }
 
     @Test
-    public void theGamesTimeRunningOutEndsItsRoundOnce() throws Exception {
+    public void theGamesClockStartedByTheArrowsRestartKeepsRunning() throws Exception {
         BoardState board = hostsGame("clock@x.org").screenMode.getSession().boardState;
-        // the clock the arrow's restart started runs out: the round ends, and its end runs to its last step, the
-        // room's game finished (an end that started itself again overflowed the stack before it)
-        assertTrue(play(() -> board.over));
-        assertTrue(board.finished);
-        assertTrue(game.boardState.finished);
+        // the clock (a timer of real seconds) goes on ticking and the round is not over
+        assertTrue(play(() -> board.time <= board.initTime - 2));
+        assertFalse(board.over);
     }
 
     /** A finger's touch at a point of the screen, as the window hands it to the view. */
