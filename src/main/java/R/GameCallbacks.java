@@ -1074,7 +1074,7 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
             LiveBroadcastScreen screen = (LiveBroadcastScreen) ((ButtonClickHandler) ((app.ui.DismissListener2) this.owner).target).target;
             com.mobile.eris.model.LiveRoom room = screen.room;
             screen.activity.getController().sendBroadcastRequest(room.isActive(), null, room.getAnnouncement(), room.getNotice(), null, room.isReady(), room.isBlockMedia(), room.isReported(), screen.selectedGroupId,
-                    room.isActive() ? ((app.storage.ImageLoader) com.mobile.eris.activity.MainActivity.appState.storage).getValue("PRIVATE_STREAM_PASSWORD") : null, false);
+                    room.isActive() ? LiveBroadcastScreen.keptPassword() : null, false);
             return;
         }
         try {

@@ -986,7 +986,7 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
     public static void applyMutedState(LiveBroadcastScreen screen, boolean toPrivate, MenuItem privateItem, MenuItem publicItem) {
         LiveRoom room = screen.room;
         screen.activity.getController().sendBroadcastRequest(toPrivate, null, room.getAnnouncement(), room.getNotice(), null, room.isReady(), room.isBlockMedia(), room.isReported(), screen.selectedGroupId,
-                toPrivate ? ((app.storage.ImageLoader) MainActivity.appState.storage).getValue("PRIVATE_STREAM_PASSWORD") : null, true);
+                toPrivate ? keptPassword() : null, true);
         screen.setOptionsItemState(privateItem, !toPrivate);
         screen.setOptionsItemState(publicItem, toPrivate);
     }
@@ -1227,8 +1227,7 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
     public static void showConversionDialog(LiveBroadcastScreen screen, boolean toPrivate, MenuItem privateItem, MenuItem publicItem) {
         TextView row = (TextView) screen.activity.getLayoutInflater().inflate(android.R.layout.simple_list_item_1, null);
         row.setTag("conversion");
-        String password = ((app.storage.ImageLoader) MainActivity.appState.storage).getValue("PRIVATE_STREAM_PASSWORD");
-        row.setText(AppUtils.isEmpty(password) ? AppUtils.getString(com.mobile.eris.R.string.go_live_password) : password);
+        row.setText(keptPasswordText());
         row.setOnClickListener(v -> screen.askPassword(row));
         new androidx.appcompat.app.AlertDialog.Builder(screen.activity, 2132017570).setTitle(AppUtils.getString(2131952461)).setView(toPrivate ? row : null)
                 .setMessage(AppUtils.getString(toPrivate ? com.mobile.eris.R.string.live_to_private : com.mobile.eris.R.string.live_to_public))
@@ -1298,7 +1297,7 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
     void askPassword(TextView row) {
         View view = activity.getLayoutInflater().inflate(com.mobile.eris.R.layout.live_broadcast_presenter_content_view, null);
         EditText input = (EditText) view.findViewById(com.mobile.eris.R.id.editText);
-        input.setText(((app.storage.ImageLoader) MainActivity.appState.storage).getValue("PRIVATE_STREAM_PASSWORD"));
+        input.setText(keptPassword());
         new androidx.appcompat.app.AlertDialog.Builder(activity, 2132017570).setTitle(AppUtils.getString(com.mobile.eris.R.string.go_live_password)).setView(view)
                 .setPositiveButton(AppUtils.getString(2131952469), new app.dialogs.MultiActionClickListener(this, 3, input, row))
                 .setNegativeButton(AppUtils.getString(2131952460), null).show();
@@ -1328,11 +1327,13 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
         settingsView.findViewById(com.mobile.eris.R.id.live_settings_mic).setOnClickListener(new BroadcastControlClickListener(this, 0));
         settingsView.setTag(new androidx.appcompat.app.AlertDialog.Builder(activity).setView(settingsView).show());
     }
+    // The private stream's password as its dialog kept it (MultiActionClickListener 3), and a password row's words: it, or what the row is.
+    static String keptPassword() { return ((app.storage.ImageLoader) MainActivity.appState.storage).getValue("PRIVATE_STREAM_PASSWORD"); }
+    static String keptPasswordText() { return AppUtils.isEmpty(keptPassword()) ? AppUtils.getString(com.mobile.eris.R.string.go_live_password) : keptPassword(); }
     // The go-live form's password row: shown for a private stream, with the password kept for it.
     public void updatePasswordRow() {
-        String password = ((app.storage.ImageLoader) MainActivity.appState.storage).getValue("PRIVATE_STREAM_PASSWORD");
         TextView row = (TextView) activity.findViewById(com.mobile.eris.R.id.go_live_password);
-        row.setText(AppUtils.isEmpty(password) ? AppUtils.getString(com.mobile.eris.R.string.go_live_password) : password);
+        row.setText(keptPasswordText());
         row.setVisibility(isPrivateStream ? View.VISIBLE : View.GONE);
     }
     public void updateBlockLabel() { refreshViews(true, false, false); }

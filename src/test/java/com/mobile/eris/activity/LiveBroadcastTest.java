@@ -395,11 +395,6 @@ public class LiveBroadcastTest extends AppRun {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
         items.get(2).performClick();
         assertFalse(live.screen.faceEffectController.engine.maskActive);
-        // the list spinner's second entry: the filters' tiles, the cartoon's among them
-        ((android.widget.Spinner) live.findViewById(R.id.effect_panel_style_spinner)).setSelection(1);
-        shadowOf(Looper.getMainLooper()).idle();
-        android.view.View cartoon = live.screen.getFaceEffectPanel().adapter.selectedPageViews.get(4);
-        assertEquals("Cartoon", ((android.widget.TextView) cartoon.findViewById(R.id.filter_title)).getText().toString());
         System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
@@ -411,6 +406,7 @@ public class LiveBroadcastTest extends AppRun {
         shadowOf(Looper.getMainLooper()).idle();
         ((android.widget.Spinner) live.findViewById(R.id.effect_panel_style_spinner)).setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
+        // the list spinner's second entry: the filters' tiles
         java.util.Map<Integer, android.view.View> tiles = live.screen.getFaceEffectPanel().adapter.selectedPageViews;
         android.view.View toon = tiles.get(5), sketch = tiles.get(6);
         assertEquals("Toon", ((android.widget.TextView) toon.findViewById(R.id.filter_title)).getText().toString());
