@@ -226,11 +226,9 @@ public class MediaCallTest extends AppRun {
         assertEquals(ada, end.getLong("sourceUserId"));
         assertTrue(await(() -> answered("/rest/user/update")));
 
-        // that setting put among her account's settings here: the update changes only the server's copy, which a sign-in's userSettingList brings (after a sign-out the app shows no sign-in screen to get there)
-        com.mobile.eris.model.Article setting = new com.mobile.eris.model.Article(0);
-        setting.setTitle("RECEIVE_MEDIA_CALL");
-        setting.setBody("false");
-        AppSession.instance.currentUser.setChildren(new java.util.ArrayList<>(java.util.List.of(setting)));
+        // the update changes the server's copy, which her next sign-in brings (userSettingList): the drawer's item that signs her out to the sign-in screen, and her sign-in there
+        ((com.google.android.material.navigation.NavigationView) main.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(R.id.menuItemSettings, 0);
+        main = app.ui2.StoryViewTest.signIn(next(main), "ada3@example.org");
         // her call back from the calls list (the drawer's Calls item, Bob's row's audio button: CAA, the call type that setting gates) opens no call screen
         com.google.android.material.navigation.NavigationView drawer = main.findViewById(R.id.navigationView);
         drawer.getMenu().performIdentifierAction(R.id.menuItemCalls, 0);
