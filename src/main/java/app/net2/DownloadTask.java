@@ -2,11 +2,11 @@ package app.net2;
 
 import android.os.AsyncTask;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import app.deviceinfo.AppUtils;
 import app.deviceinfo.CrashReporter;
 
 /**
@@ -29,13 +29,7 @@ public final class DownloadTask extends AsyncTask<String, Void, byte[]> {
         try {
             connection = (HttpURLConnection) new URL(url).openConnection();
             try (InputStream in = connection.getInputStream()) {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buffer = new byte[8192];
-                int read;
-                while ((read = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, read);
-                }
-                return out.toByteArray();
+                return AppUtils.readAll(in);
             }
         } catch (Exception e) {
             CrashReporter.instance.logError(e, false);
