@@ -36,6 +36,15 @@ public class ChatExtrasTest extends AppRun {
                 + "</tp><name>Bob</name><msg>" + text + "</msg><pt>0</pt><st>N</st><sb></sb>\"}", true).get(10, TimeUnit.SECONDS);
     }
 
+    /** Her chat with bob, who has written text to her: it is shown there. */
+    private static ChatActivity written(MainActivity main, ChatTest.Peer bob, long id, String text) throws Exception {
+        long ada = AppSession.instance.currentUser.getUserId();
+        ChatActivity chat = ChatTest.chatWith(main, bob.id);
+        say(bob, ada, id, text);
+        assertTrue(await(() -> ChatTest.shows(chat, text)));
+        return chat;
+    }
+
     static int position(ChatActivity chat, String text) {
         for (int i = 0; i < chat.controller.adapter.getCount(); i++) {
             Object item = chat.controller.adapter.getItem(i);
@@ -47,11 +56,7 @@ public class ChatExtrasTest extends AppRun {
     @Test
     public void theReplyActionQuotesTheSelectedMessageAndTheNextMessageAnswersIt() throws Exception {
         ChatTest.Peer bob = new ChatTest.Peer("Bob", "bob.reply@example.org");
-        MainActivity main = ChatTest.signedIn("Ada Reply", "ada.reply@example.org");
-        long ada = AppSession.instance.currentUser.getUserId();
-        ChatActivity chat = ChatTest.chatWith(main, bob.id);
-        say(bob, ada, 77, "Hi Ada");
-        assertTrue(await(() -> ChatTest.shows(chat, "Hi Ada")));
+        ChatActivity chat = written(ChatTest.signedIn("Ada Reply", "ada.reply@example.org"), bob, 77, "Hi Ada");
 
         // a long press selects the message, the reply action quotes it above the input
         GridView list = chat.controller.listView;
@@ -193,11 +198,7 @@ public class ChatExtrasTest extends AppRun {
     @Test
     public void theContactPickerOffersTheContactsTheUserChatsWith() throws Exception {
         ChatTest.Peer bob = new ChatTest.Peer("Bob", "bob.pick@example.org");
-        MainActivity main = ChatTest.signedIn("Ada Pick", "ada.pick@example.org");
-        long ada = AppSession.instance.currentUser.getUserId();
-        ChatActivity chat = ChatTest.chatWith(main, bob.id);
-        say(bob, ada, 78, "Hi Ada");
-        assertTrue(await(() -> ChatTest.shows(chat, "Hi Ada")));
+        ChatActivity chat = written(ChatTest.signedIn("Ada Pick", "ada.pick@example.org"), bob, 78, "Hi Ada");
         // ada answers: bob is a contact she chats with
         type(chat, R.id.replySummary, "Hello Bob");
         click(chat, R.id.attachButton);
@@ -216,11 +217,7 @@ public class ChatExtrasTest extends AppRun {
     @Test
     public void aForwardedMessageReachesThePickedContact() throws Exception {
         ChatTest.Peer bob = new ChatTest.Peer("Bob", "bob.fwd@example.org");
-        MainActivity main = ChatTest.signedIn("Ada Fwd", "ada.fwd@example.org");
-        long ada = AppSession.instance.currentUser.getUserId();
-        ChatActivity chat = ChatTest.chatWith(main, bob.id);
-        say(bob, ada, 80, "Look at this");
-        assertTrue(await(() -> ChatTest.shows(chat, "Look at this")));
+        ChatActivity chat = written(ChatTest.signedIn("Ada Fwd", "ada.fwd@example.org"), bob, 80, "Look at this");
         type(chat, R.id.replySummary, "Seen");
         click(chat, R.id.attachButton);
         assertTrue(bob.next("0") != null);
