@@ -68,16 +68,21 @@ public class MediaCallTest extends AppRun {
                 Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.MODIFY_AUDIO_SETTINGS);
     }
 
+    /** Bob's call of that status (CRV a video call, CRA an audio call) rings on her phone: its call screen. */
+    private static MediaCallActivity ringing(MainActivity main, ChatTest.Peer bob, String status) throws Exception {
+        grantCallPermissions();
+        callStatus(bob, AppSession.instance.currentUser.getUserId(), status);
+        return next(main);
+    }
+
     @Test
     public void aCallFromAnotherMemberRingsIsAnsweredAndEndsWhenHeHangsUp() throws Exception {
         ChatTest.Peer bob = new ChatTest.Peer("Bob", "bob@example.org");
         MainActivity main = ChatTest.signedIn("Ada Lovelace", "ada@example.org");
         long ada = AppSession.instance.currentUser.getUserId();
-        grantCallPermissions();
 
         // Bob's phone offers a video call: Ada's phone rings with his name, to accept or decline
-        callStatus(bob, ada, "CRV");
-        MediaCallActivity call = next(main);
+        MediaCallActivity call = ringing(main, bob, "CRV");
         assertEquals("CAV", call.callType);
         assertEquals("Bob", text(call, R.id.tv_contact_name));
         assertEquals(View.VISIBLE, call.findViewById(R.id.llInComingControlBtns).getVisibility());
@@ -120,10 +125,7 @@ public class MediaCallTest extends AppRun {
     public void theButtonThatSaysItEndsTheCallEndsIt() throws Exception {
         ChatTest.Peer bob = new ChatTest.Peer("Bob", "bob5@example.org");
         MainActivity main = ChatTest.signedIn("Ada Lovelace", "ada5@example.org");
-        long ada = AppSession.instance.currentUser.getUserId();
-        grantCallPermissions();
-        callStatus(bob, ada, "CRA");
-        MediaCallActivity call = next(main);
+        MediaCallActivity call = ringing(main, bob, "CRA");
         click(call, R.id.ibt_accept);
 
         java.util.ArrayList<View> end = new java.util.ArrayList<>();
@@ -184,17 +186,14 @@ public class MediaCallTest extends AppRun {
     public void aCallThatEndsBeforeItIsAnsweredIsListedOnTheCallsScreenAsMissed() throws Exception {
         ChatTest.Peer bob = new ChatTest.Peer("Bob", "bob4@example.org");
         MainActivity main = ChatTest.signedIn("Ada Lovelace", "ada4@example.org");
-        long ada = AppSession.instance.currentUser.getUserId();
-        grantCallPermissions();
         com.google.android.material.navigation.NavigationView drawer = main.findViewById(R.id.navigationView);
         android.view.MenuItem calls = drawer.getMenu().findItem(R.id.menuItemCalls);
         // with no calls logged, the drawer has no Calls item
         assertFalse(calls.isVisible());
 
         // Bob rings and hangs up before Ada answers: the call is logged as missed
-        callStatus(bob, ada, "CRA");
-        MediaCallActivity call = next(main);
-        callStatus(bob, ada, "CAE");
+        MediaCallActivity call = ringing(main, bob, "CRA");
+        callStatus(bob, AppSession.instance.currentUser.getUserId(), "CAE");
         assertTrue(await(call::isFinishing));
 
         // the drawer shows its Calls item, which opens the calls list with Bob's missed call
@@ -213,10 +212,7 @@ public class MediaCallTest extends AppRun {
         ChatTest.Peer bob = new ChatTest.Peer("Bob", "bob3@example.org");
         MainActivity main = ChatTest.signedIn("Ada Lovelace", "ada3@example.org");
         long ada = AppSession.instance.currentUser.getUserId();
-        grantCallPermissions();
-
-        callStatus(bob, ada, "CRA");
-        MediaCallActivity call = next(main);
+        MediaCallActivity call = ringing(main, bob, "CRA");
         assertEquals("CAA", call.callType);
         click(call, R.id.txtCallContolText);
 
