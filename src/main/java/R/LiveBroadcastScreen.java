@@ -861,9 +861,10 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
         }
     }
 
-    // The server's 451: its notice banner, which hides itself after ten seconds.
+    // The host's clearing of the chat (451, ShowDialogClickListener's OK): the room's chat keeps only its header row.
     public void showMemberNotice(Member member) {
-        showErrorBanner(451);
+        messageAdapter.setItems(new Object[]{messageAdapter.getItem(0)});
+        refreshList(false);
     }
 
     public void removeUser(Long userId) {
@@ -1199,19 +1200,20 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
         new androidx.appcompat.app.AlertDialog.Builder(screen.activity).setTitle(com.mobile.eris.R.string.live_settings_mic).setView(view).show();
     }
     // The host's tools dialog in the screen's menu view: a row per DialogActionListener2 case (its word from
-    // live_tools), each row holding the dialog as its tag for the listener to dismiss.
+    // live_tools), then the chat's clearing (ShowDialogClickListener: asked, the room hears 451), each row
+    // holding the dialog as its tag for the listener to dismiss.
     public static void showOptionsDialog(LiveBroadcastScreen screen) {
         ViewGroup rows = (ViewGroup) screen.menuView.findViewById(com.mobile.eris.R.id.live_tools_rows);
         if (screen.menuView.getParent() != null) ((ViewGroup) screen.menuView.getParent()).removeView(screen.menuView);
         androidx.appcompat.app.AlertDialog dialog = new androidx.appcompat.app.AlertDialog.Builder(screen.activity).setView(screen.menuView).create();
         String[] words = screen.activity.getResources().getStringArray(com.mobile.eris.R.array.live_tools);
         rows.removeAllViews();
-        for (int kind = 0; kind < words.length; kind++) {
+        for (int kind = 0; kind <= words.length; kind++) {
             TextView row = new TextView(screen.activity);
-            row.setText(words[kind]);
+            row.setText(kind < words.length ? words[kind] : AppUtils.getString(2131952283));
             row.setPadding(48, 32, 48, 32);
             row.setTag(dialog);
-            row.setOnClickListener(new DialogActionListener2(screen, row, kind));
+            row.setOnClickListener(kind < words.length ? new DialogActionListener2(screen, row, kind) : new ShowDialogClickListener(screen, row));
             rows.addView(row);
         }
         dialog.show();

@@ -92,10 +92,25 @@ public class LiveBroadcastTest extends AppRun {
         assertEquals(1, live.screen.room.getViewerCount().intValue());
         assertEquals(30, live.screen.room.getLikeCount().intValue());
         assertEquals("30", ((android.widget.TextView) live.findViewById(R.id.profile_likes)).getText().toString());
-        // the server's notice (451) shows its banner
-        main.getWebSocket().handleMessage(event(2, me, 451, "", 1, 30));
-        assertTrue(await(() -> live.findViewById(R.id.errorLayout).getVisibility() == android.view.View.VISIBLE));
-        assertEquals(app.deviceinfo.AppUtils.getString(R.string.try_again_later), ((android.widget.TextView) live.findViewById(R.id.errorText)).getText().toString());
+    }
+
+    @Test
+    public void theToolsClearChatAsksThenTheRoomsChatIsCleared() throws Exception {
+        LiveVideoBroadcastActivity live = SeatsTest.hostLive("hostclr@example.org");
+        long host = live.screen.room.getHostId();
+        ChatTest.Peer vic = SeatsTest.viewer("vicclr@example.org", host);
+        SeatsTest.send(vic, host, 403, "Hi all");
+        assertTrue(await(() -> listed(live, "Hi all")));
+        // the tools dialog's Clear chat (ShowDialogClickListener) asks; yes: the tools close, the room hears it (451), the host's chat keeps its header only
+        SeatsTest.menuItem(live, R.id.action_get_stream_control_helper);
+        Dialog tools = ShadowDialog.getLatestDialog();
+        ViewGroup rows = tools.findViewById(R.id.live_tools_rows);
+        rows.getChildAt(rows.getChildCount() - 1).performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(tools.isShowing());
+        assertNotNull(SeatsTest.heard(vic, 451));
+        assertTrue(await(() -> live.screen.messageAdapter.getCount() == 1));
     }
 
     @Test
