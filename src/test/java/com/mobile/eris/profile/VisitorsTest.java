@@ -44,8 +44,11 @@ public class VisitorsTest extends AppRun {
         String token = post("/dologin", "userName=guest@example.org&password=secret12").replaceAll("(?s).*\"token\":\"(\\w+)\".*", "$1");
         MainActivity main = signUp("Ow Ner", "owner@example.org", "secret12");
         post("/rest/profile/get", "userId=" + visitor + "&token=" + token + "&profileId=" + AppSession.instance.currentUser.getUserId());
-        // the main screen back in front once sign-up finished, as its onResume tells the tracker
-        app.ui4.ActivityTracker.pushActivity(main);
+        // paused under the sign-in screens, the main screen is resumed once they finished, as the phone does (the harness
+        // runs no screen's lifecycle under another): its own onResume tells the tracker, where the selection bar looks it up
+        android.app.Instrumentation phone = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        phone.callActivityOnPause(main);
+        phone.callActivityOnResume(main);
         ((com.google.android.material.navigation.NavigationView) main.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(R.id.menuItemProfileViews, 0);
         GridView visitors = main.findViewById(R.id.gridView1);
         assertTrue(await(() -> visitors.getAdapter() != null && visitors.getAdapter().getCount() == 1));
