@@ -1,20 +1,28 @@
 package app.ui3;
 
+import android.content.DialogInterface;
+import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mobile.eris.R;
 import com.mobile.eris.activity.LiveVideoBroadcastActivity;
 
+import androidx.appcompat.app.AlertDialog;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The word game (WG) of a live broadcast, as its host starts it and the viewers' guesses reach it. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,7 +86,13 @@ public class WordGameTest extends LiveScreenRun {
         assertEquals(1, game.round.tiles.size());
         assertTrue(((PuzzleEntry) game.round.tiles.get(0)).selected);
 
-        games.applyModeChange(1, true);
+        // the host's menu (the hint icon): its end item asks first, the dialog's yes ends the game
+        game.rootLayout.findViewById(R.id.hint).performClick();
+        ListView items = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("End game", items.getAdapter().getItem(0).toString());
+        items.performItemClick(null, 0, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(game.turnActive);
         assertNull(game.rootLayout);
     }
