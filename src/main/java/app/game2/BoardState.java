@@ -28,6 +28,8 @@ public final class BoardState extends BaseState {
         gameState.owner = owner;
         gameState.type = type;
         gameState.callback = callback;
+        gameState.time = time;
+        gameState.initTime = initTime;
 
         // A null cells list becomes an empty list in the copy.
         ArrayList gameNodes = new ArrayList();

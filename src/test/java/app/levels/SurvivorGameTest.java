@@ -227,6 +227,9 @@ public class SurvivorGameTest extends app.ui3.LiveScreenRun {
         shadowOf(Looper.getMainLooper()).idle();
         game = games.screenMode.getPreviewSession();
         assertTrue(game.controls.dialog.isShowing());
+        // the host's own game keeps the game's clock
+        assertEquals(board.initTime, game.boardState.initTime);
+        assertTrue(game.boardState.time >= board.initTime - 1);
         // the live screen's overlay holds the game's board, and the arrow's restart shows the game's time on it (or a second
         // less: its clock is running)
         android.view.View overlay = games.panel.overlayView;
