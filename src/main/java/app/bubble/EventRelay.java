@@ -172,21 +172,22 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
         hashMap.put(SyncManager.KEY_ACTION, Integer.valueOf(0));
         int position;
         if (player == null) {
-            // Without a player, estimate the position from the share of the game time used so far.
+            // Without a player (a newcomer), its start health is the level's initialLife for the
+            // share of the game time left.
             BoardState session = game.boardState;
             int initTime = session.initTime;
             int time = session.time;
-            // Position is estimated only after more than 10 units have passed since the start. For
-            // example, initTime 120, time 60 and boardSize 50 give round(0.5 × 50) = 25. Closer to
-            // the start, the full boardSize is sent.
+            // Health is scaled only after more than 10 seconds have passed since the start. For
+            // example, initTime 120, time 60 and initialLife 100 give round(0.5 × 100) = 50. Closer
+            // to the start, the full initialLife is sent.
             if (initTime - time > 10) {
-                position = Math.round((float) time / initTime * session.cells.size());
+                position = Math.round((float) time / initTime * session.callback.initialLife);
                 // Clamped so that time 0, or a very small share, never sends position 0.
                 if (position < 1) {
                     position = 1;
                 }
             } else {
-                position = session.cells.size();
+                position = session.callback.initialLife;
             }
         } else {
             position = player.cellIndex;

@@ -247,8 +247,8 @@ public class SurvivorGameTest extends app.ui3.LiveScreenRun {
         SVSurfaceView view = root.findViewById(com.mobile.eris.R.id.sv_surface_view);
         for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) callback.surfaceCreated(view.getHolder());
         assertTrue(play(() -> game.streamer.findLocalPlayer() != null));
-        // alive: the health its move placed it with is the one the weapons' hits are taken from
-        assertTrue(game.streamer.findLocalPlayer().column > 0);
+        // at the level's full life: the health its move placed it with is the one the weapons' hits are taken from
+        assertEquals(game.boardState.callback.initialLife, game.streamer.findLocalPlayer().column);
         // the host drags the piece onto the next tile: the move comes back from the room and the piece stands there
         int from = game.streamer.findLocalPlayer().cellIndex;
         TileData to = (TileData) game.boardState.cells.get(from == 0 ? 1 : from - 1);
