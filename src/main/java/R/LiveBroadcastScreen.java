@@ -68,8 +68,9 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
     // Chat list and its adapter; overlays scroll the chat through them.
     public ListView listView;
     public AdAwareAdapter adapter;
-    // Chat text size step picked on the seek bar, and the panel holder that opened it.
-    public int seekLevel;
+    // The chat's level picked on its seek bar (SeekListener 2), at first level 3: the chat shown, its limit 20 (adapterLimit);
+    // and the panel holder that opened it.
+    public int seekLevel = 3;
     public Object holder;
 
     public Order session;
@@ -304,6 +305,9 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
             // The menu button: the host's options or the viewer's menu (ControlClickListener2 decides).
             ImageView menu = (ImageView) activity.findViewById(com.mobile.eris.R.id.live_menu_button);
             menu.setOnClickListener(new ControlClickListener2(this, menu, 4));
+            // The chat icon: the chat's background turned over, then its level (ControlClickListener2 0).
+            ImageView chat = (ImageView) activity.findViewById(com.mobile.eris.R.id.live_chat_icon);
+            chat.setOnClickListener(new ControlClickListener2(this, chat, 0));
         }
     }
 
@@ -1152,15 +1156,17 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
         if (activity != null) activity.showToast(detail != null ? detail : AppUtils.getString(messageRes));
     }
 
-    private static void showNamedOptions(LiveBroadcastScreen screen, View anchor, String... options) {
-        if (screen.activity == null || anchor == null) return;
-        PopupMenu menu = new PopupMenu(screen.activity, anchor);
-        for (int i = 0; i < options.length; i++) menu.getMenu().add(0, i, i, options[i]);
-        screen.optionsMenu = menu;
-        menu.show();
+    // The chat's level (the chat icon, ControlClickListener2 0): a seek bar of its six levels (SeekListener 2), which closes
+    // itself once it was let go a moment and a half before (DispatchTask 2, checked by a timer).
+    public static void showVolumeDialog(LiveBroadcastScreen screen, View anchor) {
+        android.widget.SeekBar bar = new android.widget.SeekBar(screen.activity);
+        bar.setMax(5);
+        bar.setProgress(screen.seekLevel);
+        bar.setOnSeekBarChangeListener(new app.dialog.SeekListener(screen, 2));
+        screen.lastAdjustTime = DateUtils.currentTimeMillis();
+        java.util.Timer timer = new java.util.Timer();
+        timer.schedule(new app.deviceinfo.DispatchTask(2, new androidx.appcompat.app.AlertDialog.Builder(screen.activity).setView(bar).show(), screen, timer), 500, 500);
     }
-
-    public static void showVolumeDialog(LiveBroadcastScreen screen, View anchor) { showNamedOptions(screen, anchor); }
     // The audio icon's tap with a request pending: asks first, the answer (DialogClickListener2 2) withdraws it (406).
     public static void showKickConfirmDialog(LiveBroadcastScreen screen, ImageView anchor) {
         new androidx.appcompat.app.AlertDialog.Builder(screen.activity, 2132017570).setTitle(AppUtils.getString(2131952461))

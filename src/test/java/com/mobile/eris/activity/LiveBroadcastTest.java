@@ -222,6 +222,22 @@ public class LiveBroadcastTest extends AppRun {
     }
 
     @Test
+    public void theChatIconTurnsItsBackgroundOverAndItsLevelBarClosesItself() throws Exception {
+        LiveVideoBroadcastActivity live = SeatsTest.hostLive("hostchat@example.org");
+        // the chat icon (ControlClickListener2 0): the chat's background off, then its level's bar; at the lowest the chat is hidden
+        click(live, R.id.live_chat_icon);
+        assertFalse(live.screen.chatBackgroundEnabled);
+        Dialog level = ShadowDialog.getLatestDialog();
+        android.widget.SeekBar bar = (android.widget.SeekBar) ((ViewGroup) level.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0);
+        bar.setProgress(0);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        assertEquals(android.view.View.INVISIBLE, live.screen.messageList.getVisibility());
+        // let go, the bar closes itself a moment later
+        assertTrue(level.isShowing());
+        assertTrue(await(() -> !level.isShowing()));
+    }
+
+    @Test
     public void theHostMakesTheLivePrivateAndTheRoomHearsIt() throws Exception {
         LiveVideoBroadcastActivity live = SeatsTest.hostLive("hostpriv@example.org");
         ChatTest.Peer vic = SeatsTest.viewer("vicpriv@example.org", live.screen.room.getHostId());
