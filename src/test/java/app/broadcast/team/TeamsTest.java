@@ -135,8 +135,9 @@ public class TeamsTest extends app.ui3.LiveScreenRun {
         assertEquals(View.VISIBLE, panel.rootView.findViewById(2131362394).getVisibility());
         addTeam(panel, "Reds");
         addTeam(panel, "Blues");
-        // the panel set up again under the setup's rules (no control of the host's reopens it once two teams exist)
-        panel.setup(panel.rules, null);
+        // the team game started, the game overlay's arrow opens the panel again under the game's rules
+        start(live, panel);
+        live.screen.getGuestListController().panel.overlayView.findViewById(R.id.arrow_down_frame).performClick();
         assertEquals(View.GONE, panel.rootView.findViewById(2131362394).getVisibility());
     }
 }
