@@ -65,7 +65,9 @@ public final class SyncManager {
     // sends FROM/TO, ITEM_NAME, RESULT and the purchase keys that the board and screen read as
     // KEY_PREVIOUS_CELL/KEY_CELL, KEY_ITEM (KEY_HEALING_ITEM), KEY_FLAG, KEY_ITEM_TYPE, KEY_PRICE,
     // KEY_COUNT and KEY_WEAPON; a player's score, health (a newcomer's estimated one under POSITION),
-    // captures, kills and bonus go under the keys applyAttributes reads (SCORE_KEY to LIFETIME_KEY).
+    // captures, kills and bonus go under the keys applyAttributes reads (SCORE_KEY to LIFETIME_KEY);
+    // the event type, a kill's shooter and its victim go under TurnCodec's PARAM_KEY, FRAME_KEY and
+    // TOUCH_DOWN_KEY (KEY_ACTION, KEY_SOURCE_ID, KEY_TARGET_ID).
     public static final String EVENT_TYPE = StringMathUtils.concatPair("sv_", "et");
     public static final String KEY_CELL = StringMathUtils.concatPair("sv_", "cc");
     public static final String POSITION = LINE_KEY;
@@ -95,11 +97,11 @@ public final class SyncManager {
     public static final String MOVES = StringMathUtils.concatPair("sv_", "mm");
     public static final String MINE_FLAG = StringMathUtils.concatPair("sv_", "mf");
     public static final String LIFE_COUNT = StringMathUtils.concatPair("sv_", "lc");
-    public static final String KEY_TARGET_ID = StringMathUtils.concatPair("sv_", "ta");
+    public static final String KEY_TARGET_ID = TOUCH_DOWN_KEY;
     public static final String KEY_SHOT_ID = StringMathUtils.concatPair("sv_", "so");
     public static final String KEY_PREVIOUS_CELL = StringMathUtils.concatPair("sv_", "pc");
     public static final String KEY_MINE_ID = StringMathUtils.concatPair("sv_", "mi");
-    public static final String KEY_ACTION = StringMathUtils.concatPair("sv_", "ac");
+    public static final String KEY_ACTION = PARAM_KEY;
     public static final String ITEM_NAME = StringMathUtils.concatPair("sv_", "im");
     public static final String ITEMS_ENABLED = StringMathUtils.concatPair("sv_", "ii");
     public static final String FROM = StringMathUtils.concatPair("sv_", "pc");
@@ -110,7 +112,7 @@ public final class SyncManager {
     public static final String PURCHASE_TYPE = StringMathUtils.concatPair("sv_", "it");
     public static final String KEY_USER_ID = StringMathUtils.concatPair("sv_", "ui");
     public static final String KEY_STATE = StringMathUtils.concatPair("sv_", "at");
-    public static final String KEY_SOURCE_ID = StringMathUtils.concatPair("sv_", "su");
+    public static final String KEY_SOURCE_ID = FRAME_KEY;
     public static final String KEY_PRICE = StringMathUtils.concatPair("sv_", "pr");
     public static final String KEY_ITEM_TYPE = StringMathUtils.concatPair("sv_", "it");
     public static final String KEY_ITEM = StringMathUtils.concatPair("sv_", "im");

@@ -266,6 +266,29 @@ public class SurvivorGameTest extends app.ui3.LiveScreenRun {
     }
 
     @Test
+    public void aKillAViewersPhoneReportsTakesTheHostOffTheRoomsBoard() throws Exception {
+        app.ui3.SessionController games = hostsGame("killed@x.org");
+        LiveBroadcastController room = games.screenMode.getSession();
+        // the host's and the room's boards are up (the system's callbacks): the host steps onto both
+        for (android.view.View root : new android.view.View[] {(android.view.View) game.overlayPanel.delegate, games.panel.overlayView}) {
+            SVSurfaceView view = root.findViewById(com.mobile.eris.R.id.sv_surface_view);
+            for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) callback.surfaceCreated(view.getHolder());
+        }
+        assertTrue(play(() -> room.streamer.findLocalPlayer() != null));
+        // a viewer's phone tells the room he killed the host, as its TurnCodec sends a kill
+        long host = AppSession.instance.currentUser.getUserId();
+        com.mobile.eris.activity.ChatTest.Peer killer = app.broadcast.seats.SeatsTest.viewer("killer@x.org", host);
+        java.util.HashMap kill = new java.util.HashMap();
+        kill.put("id", room.boardState.id);
+        kill.put(SyncManager.PARAM_KEY, 6);
+        kill.put(SyncManager.FRAME_KEY, killer.id);
+        kill.put(SyncManager.TOUCH_DOWN_KEY, host);
+        app.broadcast.seats.SeatsTest.send(killer, host, 447, ((R.GameCallbacks) games.bridge.primary).buildXml("player", kill, false, true));
+        assertTrue(play(() -> room.streamer.findLocalPlayer() == null));
+        assertTrue(room.streamer.isTargeted(host));
+    }
+
+    @Test
     public void theGamesClockStartedByTheArrowsRestartKeepsRunning() throws Exception {
         BoardState board = hostsGame("clock@x.org").screenMode.getSession().boardState;
         // the clock (a timer of real seconds) goes on ticking and the round is not over
