@@ -135,6 +135,25 @@ public class AccountSettingsTest extends AppRun {
         assertEquals(4, grid.getAdapter().getCount());
     }
 
+    /** A photo made the main one from the photos tab shows in the drawer header (the reloaded list names it: PhotoActivity method 11). */
+    @Test
+    public void aPhotoMadeTheMainOneShowsInTheDrawerHeader() throws Exception {
+        MainActivity main = signUp("Ida Rhodes", "ida2@example.org", "secret12");
+        ProfileTest.photo(AppSession.instance.currentUser.getUserId());
+        ProfileTest.photo(AppSession.instance.currentUser.getUserId());
+        UpdateUserActivity account = account(main, 2);
+        android.widget.GridView grid = account.mediaFragment.rootView.findViewById(2131363654);
+        assertTrue(await(() -> grid.getAdapter().getCount() == 3));
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.imageViewPhotoListRecord).performClick();
+        com.mobile.eris.activity.PhotoActivity photo = next(account);
+        click(photo, R.id.ImageView_btn_options);
+        photo.popupMenu.getMenu().performIdentifierAction(R.id.menu_make_main, 0);
+        assertTrue(await(photo::isFinishing));
+        shadowOf(account).receiveResult(photo.getIntent(), Activity.RESULT_OK, null);
+        View header = ((com.google.android.material.navigation.NavigationView) main.findViewById(R.id.navigationView)).getHeaderView(0).findViewById(R.id.imageViewProfileMenu);
+        assertTrue(String.valueOf(header.getTag(2131364290)).contains("fileId=" + photo.currentPhotoId + "&"));
+    }
+
     /** The choices of an InputDialog's dialog (its list), one row each. */
     static android.widget.ListView choices(AlertDialog dialog) {
         return firstOf(dialog.getWindow().getDecorView(), android.widget.ListView.class);
