@@ -57,4 +57,31 @@ public class ConversationListTest extends AppRun {
         ChatExtrasTest.say(bob, ada, 78, "Good to see you");
         assertTrue(await(() -> ChatTest.shows(chat, "Good to see you")));
     }
+    @Test
+    public void theContactPickerOfAChatOpenedFromTheListOffersThePartnerSheAnswered() throws Exception {
+        ChatTest.Peer bob = new ChatTest.Peer("Bob", "bob.pick@example.org");
+        MainActivity main = ChatTest.signedIn("Ada Pick", "ada.pick@example.org");
+        long ada = AppSession.instance.currentUser.getUserId();
+        ChatExtrasTest.say(bob, ada, 81, "Hi Ada");
+        assertTrue(bob.next("200").contains("successful\":true"));
+        ((View) main.findViewById(R.id.bottomMessages).getParent()).performClick();
+        GridFragment page = TabController.INSTANCE.selectedItem;
+        assertTrue(await(() -> page.gridView.getChildCount() == 1 && page.gridView.getChildAt(0).getHeight() > 0));
+        page.gridView.performItemClick(page.gridView.getChildAt(0), 0, 0);
+        ChatActivity chat = next(main);
+        assertTrue(await(() -> ChatTest.shows(chat, "Hi Ada") && chat.inputController.initialized));
+        ChatExtrasTest.say(bob, ada, 82, "Still there?");
+        assertTrue(await(() -> ChatTest.shows(chat, "Still there?")));
+        // her answer makes bob, the sender of the chat's first message (loaded with the chat, his profile with it), a contact
+        type(chat, R.id.replySummary, "Yes");
+        click(chat, R.id.attachButton);
+        assertTrue(bob.next("0") != null);
+
+        // the input's more menu opens the contact picker: it offers bob
+        click(chat, R.id.emojiButton);
+        chat.inputController.emojiPopup.container.findViewById(R.id.chat_input_panel_view_10).performClick();
+        ContactListActivity picker = next(chat);
+        assertTrue(await(() -> picker.contactHelper.contacts != null && picker.contactHelper.contacts.size() == 1));
+        assertEquals(Long.valueOf(bob.id), ((Post) picker.contactHelper.contacts.get(0)).getOwner().getUserId());
+    }
 }
