@@ -291,6 +291,7 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
             messageAdapter.session = room;
             messageList = (android.widget.GridView) activity.findViewById(com.mobile.eris.R.id.live_message_list);
             messageList.setAdapter(messageAdapter);
+            setAdapterLimits(adapterLimit);
             // A tapped comment row opens its member's card (ActionClickListener5); row 0 is the header.
             messageList.setOnItemClickListener((list, row, position, id) -> {
                 if (position > 0) new ActionClickListener5(this, (Member) messageAdapter.getItem(position), 0).onClick(row);
@@ -665,9 +666,10 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
         }
     }
 
-    // Chat text sizes follow the seek level; the row limit is the adapter's font size in sp.
+    // Chat text sizes follow the seek level: the limit is the adapter's font size in sp, of the names and the messages.
     public void setAdapterLimits(int limit) {
         this.adapterLimit = limit;
+        messageAdapter.textSize = messageAdapter.baseTextSize = limit;
         refreshList(false);
     }
 

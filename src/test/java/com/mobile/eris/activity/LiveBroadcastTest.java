@@ -224,11 +224,20 @@ public class LiveBroadcastTest extends AppRun {
     @Test
     public void theChatIconTurnsItsBackgroundOverAndItsLevelBarClosesItself() throws Exception {
         LiveVideoBroadcastActivity live = SeatsTest.hostLive("hostchat@example.org");
-        // the chat icon (ControlClickListener2 0): the chat's background off, then its level's bar; at the lowest the chat is hidden
+        type(live, R.id.live_comment_input, "Hello");
+        click(live, R.id.live_comment_send);
+        assertTrue(await(() -> listed(live, "Hello")));
+        // the chat icon (ControlClickListener2 0): the chat's background off, then its level's bar; the top level's text is
+        // 30 sp (the first 20), at the lowest the chat is hidden
         click(live, R.id.live_chat_icon);
         assertFalse(live.screen.chatBackgroundEnabled);
         Dialog level = ShadowDialog.getLatestDialog();
         android.widget.SeekBar bar = (android.widget.SeekBar) ((ViewGroup) level.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0);
+        android.widget.GridView list = live.screen.messageList;
+        assertEquals(20f, ((android.widget.TextView) list.getChildAt(list.getChildCount() - 1).findViewById(R.id.avatarView)).getTextSize(), 0f);
+        bar.setProgress(5);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(30f, ((android.widget.TextView) list.getChildAt(list.getChildCount() - 1).findViewById(R.id.avatarView)).getTextSize(), 0f);
         bar.setProgress(0);
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
         assertEquals(android.view.View.INVISIBLE, live.screen.messageList.getVisibility());
