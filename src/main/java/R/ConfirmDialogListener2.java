@@ -29,7 +29,7 @@ public final class ConfirmDialogListener2 implements DialogInterface.OnClickList
                     if(screen.effectSession ==null){
                         screen.effectSession =new ProfileListLoader();
                     }
-                    screen.effectSession.sendProfileAction(AppSession.instance.userProfile.getCurrent().getId(), owner.group.getUserId(), "remove");
+                    screen.effectSession.sendProfileAction(AppSession.instance.currentUser.getId(), owner.group.getUserId(), "remove");
                     dialog.dismiss();
                     screen.setBusy(true);
                     screen.profileNotifier.notifyRemoved(owner.group.getUserId(), owner.group.getParentId(), owner.group.getCreatorId(), owner.group.getName());

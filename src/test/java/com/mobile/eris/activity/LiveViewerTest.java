@@ -137,13 +137,21 @@ public class LiveViewerTest extends AppRun {
         android.content.Intent top = shadowOf(live).getNextStartedActivity();
         assertEquals(TopListActivity.class.getName(), top.getComponent().getClassName());
         assertEquals(host.id, top.getLongExtra("PROFILE_ID", 0));
-        // its remove, confirmed: the room hears whom the viewer removed (421, id|photo|name|avatar)
+        // her own group, which the host has joined (set up on the server)
+        String auth = "&userId=" + app.ui4.AppSession.instance.currentUser.getUserId() + "&token=" + app.ui4.AppSession.instance.currentUser.getAuthKey();
+        long group = new org.json.JSONObject(post("/rest/group/update", "name=group_name&value=Fans" + auth)).getJSONObject("data").getLong("id");
+        post("/rest/group/action", "action=request&groupId=" + group + "&userId=" + host.id + "&token=" + host.token);
+        post("/rest/group/action", "action=approve&groupId=" + group + "&profileId=" + host.id + auth);
+        String members = "groupId=" + group + auth, him = "\"profileId\":" + host.id + ",";
+        assertTrue(post("/rest/group/list", members).contains(him));
+        // its remove, confirmed: the room hears whom the viewer removed (421, id|photo|name|avatar), and he is out of her group
         live.findViewById(com.mobile.eris.R.id.live_menu_button).performClick();
         live.screen.optionsMenu.getMenu().performIdentifierAction(com.mobile.eris.R.id.group_menu_listener_view_2, 0);
         ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         String removed = SeatsTest.heard(host, 421);
         assertTrue(removed, removed.contains("<msg>" + host.id + "|") && removed.contains("|Hosta|"));
+        assertTrue(await(() -> { try { return !post("/rest/group/list", members).contains(him); } catch (Exception e) { return false; } }));
     }
 
     @Test
