@@ -463,7 +463,7 @@ public final class DispatchTask implements Runnable {
               ((TextView) handler.extra).setText(DateUtils.formatMinutes(((LiveBroadcastController) handler.owner).boardState.time));
 
               ((LiveBroadcastController) handler.owner).holder.options.panel.statusPanel.setCountdown(((LiveBroadcastController) handler.owner).boardState.time);
-              ((LiveBroadcastController) handler.owner).holder.getOverlay().view.refresh();
+              ((LiveBroadcastController) handler.owner).holder.getSession().overlay.refresh();
               ((LiveBroadcastController) handler.owner).recorder.showHints(false);
 
 

@@ -200,7 +200,7 @@ public class SurvivorGameTest extends app.ui3.LiveScreenRun {
     }
 
     /** The host's stake starts the shipped level; the game overlay's arrow opens the host's own game on its board. */
-    app.ui3.SessionController hostsGame(String email) throws Exception {
+    app.ui3.SessionController hostsGame(String email, boolean specialTiles) throws Exception {
         LiveVideoBroadcastActivity live = stakedLive(email);
         openGame(live, com.mobile.eris.R.id.session_btn_auto);
         app.ui3.SessionController games = live.screen.getGuestListController();
@@ -214,6 +214,7 @@ public class SurvivorGameTest extends app.ui3.LiveScreenRun {
             fields[i].dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
             fields[i].setText(typed[i]);
         }
+        if (specialTiles) setup.dialog.findViewById(com.mobile.eris.R.id.cb_thrd_times).performClick();
         setup.dialog.findViewById(com.mobile.eris.R.id.dltv).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(setup.dialog.isShowing());
@@ -241,7 +242,7 @@ public class SurvivorGameTest extends app.ui3.LiveScreenRun {
 
     @Test
     public void theHostsStakeStartsTheShippedLevelWhoseBoardTakesTheHostsMove() throws Exception {
-        hostsGame("survivor@x.org");
+        hostsGame("survivor@x.org", false);
         // once its board's surface is up (the system's callback) the host steps onto a tile
         android.view.View root = (android.view.View) game.overlayPanel.delegate;
         SVSurfaceView view = root.findViewById(com.mobile.eris.R.id.sv_surface_view);
@@ -267,14 +268,8 @@ public class SurvivorGameTest extends app.ui3.LiveScreenRun {
 
     @Test
     public void aKillAViewersPhoneReportsTakesTheHostOffTheRoomsBoard() throws Exception {
-        app.ui3.SessionController games = hostsGame("killed@x.org");
-        LiveBroadcastController room = games.screenMode.getSession();
-        // the host's and the room's boards are up (the system's callbacks): the host steps onto both
-        for (android.view.View root : new android.view.View[] {(android.view.View) game.overlayPanel.delegate, games.panel.overlayView}) {
-            SVSurfaceView view = root.findViewById(com.mobile.eris.R.id.sv_surface_view);
-            for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) callback.surfaceCreated(view.getHolder());
-        }
-        assertTrue(play(() -> room.streamer.findLocalPlayer() != null));
+        app.ui3.SessionController games = hostsGame("killed@x.org", false);
+        LiveBroadcastController room = steppedOn(games);
         // a viewer's phone tells the room he killed the host, as its TurnCodec sends a kill
         long host = AppSession.instance.currentUser.getUserId();
         com.mobile.eris.activity.ChatTest.Peer killer = app.broadcast.seats.SeatsTest.viewer("killer@x.org", host);
@@ -288,12 +283,35 @@ public class SurvivorGameTest extends app.ui3.LiveScreenRun {
         assertTrue(room.streamer.isTargeted(host));
     }
 
+    /** The host's and the room's boards are up (the system's callbacks): the host steps onto both. */
+    LiveBroadcastController steppedOn(app.ui3.SessionController games) throws Exception {
+        LiveBroadcastController room = games.screenMode.getSession();
+        for (android.view.View root : new android.view.View[] {(android.view.View) game.overlayPanel.delegate, games.panel.overlayView}) {
+            SVSurfaceView view = root.findViewById(com.mobile.eris.R.id.sv_surface_view);
+            for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) callback.surfaceCreated(view.getHolder());
+        }
+        assertTrue(play(() -> room.streamer.findLocalPlayer() != null));
+        return room;
+    }
+
     @Test
-    public void theGamesClockStartedByTheArrowsRestartKeepsRunning() throws Exception {
-        BoardState board = hostsGame("clock@x.org").screenMode.getSession().boardState;
+    public void theGamesClockStartedByTheArrowsRestartKeepsRunningAndMovesTheSpecialTiles() throws Exception {
+        app.ui3.SessionController games = hostsGame("clock@x.org", true);
+        BoardState board = games.screenMode.getSession().boardState;
         // the clock (a timer of real seconds) goes on ticking and the round is not over
         assertTrue(play(() -> board.time <= board.initTime - 2));
         assertFalse(board.over);
+        // the host's step brings a special tile (the setup's box is ticked), which the room's clock moves on once its seconds
+        // (6 to 10) are up
+        LiveBroadcastController room = steppedOn(games);
+        int special = -1;
+        for (TileData tile : room.boardState.cells) if (tile.achievement != null) special = tile.index;
+        assertNotEquals(-1, special);
+        for (int i = 0; i < 30 && room.boardState.cells.get(special).achievement != null; i++) {
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNull(room.boardState.cells.get(special).achievement);
     }
 
     /** A finger's touch at a point of the screen, as the window hands it to the view. */
