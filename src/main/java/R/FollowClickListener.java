@@ -10,7 +10,7 @@ import com.mobile.eris.model.Order;
 import com.mobile.eris.profile.ProfileActions;
 
 /**
- * Either blocks a chat user or opens the delay picker for them, depending on isBlocking.
+ * Either unblocks a chat user (the room hears it, 444) or opens the delay picker for them, depending on isBlocking.
  */
 public final class FollowClickListener implements View.OnClickListener {
 

@@ -847,7 +847,7 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
     }
 
     // The member's card (panel tag "profile"): picture and name, their profile, a chat, a friend
-    // request; the host may also block them for a time (the delay picker) or for good.
+    // request; the host may also block them for a time (the delay picker) or unblock them.
     public void showProfileCard(Order profile) {
         pendingTarget = profile;
         if (activity != null && profile != null) {

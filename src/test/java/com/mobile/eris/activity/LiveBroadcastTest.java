@@ -169,6 +169,12 @@ public class LiveBroadcastTest extends AppRun {
         String kicked = SeatsTest.heard(vic, 411);
         assertTrue(kicked, kicked != null && kicked.contains(vic.id + "|Vic|300"));
         assertTrue(await(() -> { try { return serverLog().contains("/rest/live/kick"); } catch (Exception e) { return false; } }));
+        // and its Unblock: the room hears him unblocked (444)
+        list.performItemClick(row, at, at);
+        assertEquals("Unblock", ((android.widget.TextView) live.findViewById(R.id.live_card_block)).getText().toString());
+        click(live, R.id.live_card_block);
+        String unblocked = SeatsTest.heard(vic, 444);
+        assertTrue(unblocked, unblocked != null && unblocked.contains("<ub_profileId>" + vic.id + "</ub_profileId><ub_name>Vic</ub_name>"));
     }
 
     @Test
