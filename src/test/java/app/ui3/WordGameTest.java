@@ -73,10 +73,14 @@ public class WordGameTest extends LiveScreenRun {
         // wordgame_wronganswer.ogg, plays to its end, where PlayerStateListener releases its player
         game.rootLayout.findViewById(R.id.speaker).performClick();
         game.handleMessage(viewer(2, "Ann"), game.session.buildReplyXml(guess("Lyon")));
-        app.media2.ProgressBarTimer[] sound = {null};
-        assertTrue(play(() -> (sound[0] = game.soundPlayer.players.getOrDefault(9994, sound[0])) != null && !game.soundPlayer.players.containsKey(9994)));
-        assertFalse(sound[0].cancelled);
-        assertEquals("the host's lower volume", 0.2f, sound[0].volume, 0f);
+        // task by task, as its end comes in a later task than its start, however soon
+        org.robolectric.shadows.ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 3000 && !game.soundPlayer.players.containsKey(9994); i++)
+            if (looper.getNextScheduledTaskTime().isZero()) Thread.sleep(5); else looper.runOneTask();
+        app.media2.ProgressBarTimer sound = game.soundPlayer.players.get(9994);
+        assertTrue(play(() -> !game.soundPlayer.players.containsKey(9994)));
+        assertFalse(sound.cancelled);
+        assertEquals("the host's lower volume", 0.2f, sound.volume, 0f);
         assertTrue(play(() -> !game.busy));
         assertFalse(game.isRoundOver());
         assertFalse(((PuzzleEntry) game.round.tiles.get(0)).selected);
