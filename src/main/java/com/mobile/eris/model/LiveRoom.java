@@ -51,7 +51,7 @@ public class LiveRoom extends BaseModel implements Serializable {
     boolean ready;
     @SerializedName("a18")
     String language;
-    @SerializedName("a19")
+    @SerializedName("a19") @RuntimeMarker
     View preview;
     @SerializedName("a20")
     int mode;

@@ -84,4 +84,23 @@ public class ConversationListTest extends AppRun {
         assertTrue(await(() -> picker.contactHelper.contacts != null && picker.contactHelper.contacts.size() == 1));
         assertEquals(Long.valueOf(bob.id), ((Post) picker.contactHelper.contacts.get(0)).getOwner().getUserId());
     }
+    @Test
+    public void theContactPickerOffersTheListsPartner() throws Exception {
+        ChatTest.Peer bob = new ChatTest.Peer("Bob", "bob.list@example.org");
+        MainActivity main = ChatTest.signedIn("Ada List", "ada.list@example.org");
+        long ada = AppSession.instance.currentUser.getUserId();
+        ChatExtrasTest.say(bob, ada, 81, "Hi Ada");
+        assertTrue(bob.next("200").contains("successful\":true"));
+        ((View) main.findViewById(R.id.bottomMessages).getParent()).performClick();
+        GridFragment page = TabController.INSTANCE.selectedItem;
+        assertTrue(await(() -> page.gridView.getChildCount() == 1 && page.gridView.getChildAt(0).getHeight() > 0));
+        page.gridView.performItemClick(page.gridView.getChildAt(0), 0, 0);
+        ChatActivity chat = next(main);
+        assertTrue(await(() -> ChatTest.shows(chat, "Hi Ada") && chat.inputController.initialized));
+        click(chat, R.id.emojiButton);
+        chat.inputController.emojiPopup.container.findViewById(R.id.chat_input_panel_view_10).performClick();
+        ContactListActivity picker = next(chat);
+        assertTrue(await(() -> picker.contactHelper.contacts != null && picker.contactHelper.contacts.size() == 1));
+        assertEquals(Long.valueOf(bob.id), ((Post) picker.contactHelper.contacts.get(0)).getOwner().getUserId());
+    }
 }
