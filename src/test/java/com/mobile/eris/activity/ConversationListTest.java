@@ -58,7 +58,7 @@ public class ConversationListTest extends AppRun {
         assertTrue(await(() -> ChatTest.shows(chat, "Good to see you")));
     }
     @Test
-    public void theContactPickerOfAChatOpenedFromTheListOffersThePartnerSheAnswered() throws Exception {
+    public void herAnswerInAChatOpenedFromTheListKeepsThePartnerAsHerContact() throws Exception {
         ChatTest.Peer bob = new ChatTest.Peer("Bob", "bob.pick@example.org");
         MainActivity main = ChatTest.signedIn("Ada Pick", "ada.pick@example.org");
         long ada = AppSession.instance.currentUser.getUserId();
@@ -72,18 +72,14 @@ public class ConversationListTest extends AppRun {
         assertTrue(await(() -> ChatTest.shows(chat, "Hi Ada") && chat.inputController.initialized));
         ChatExtrasTest.say(bob, ada, 82, "Still there?");
         assertTrue(await(() -> ChatTest.shows(chat, "Still there?")));
-        // her answer makes bob, the sender of the chat's first message (loaded with the chat, his profile with it), a contact
+        // her answer keeps bob, the sender of the chat's first message (loaded with the chat, his profile with it), as her
+        // contact: the people the contact picker offers first, and the chat menu's favourite
         type(chat, R.id.replySummary, "Yes");
         click(chat, R.id.attachButton);
         assertTrue(bob.next("0") != null);
-
-        // the input's more menu opens the contact picker: it offers bob
-        click(chat, R.id.emojiButton);
-        chat.inputController.emojiPopup.container.findViewById(R.id.chat_input_panel_view_10).performClick();
-        ContactListActivity picker = next(chat);
-        assertTrue(await(() -> picker.contactHelper.contacts != null && picker.contactHelper.contacts.size() == 1));
-        assertEquals(Long.valueOf(bob.id), ((Post) picker.contactHelper.contacts.get(0)).getOwner().getUserId());
+        assertTrue(await(() -> app.deviceinfo.SyncManager.getInstance().isMatchedUser(bob.id)));
     }
+
     @Test
     public void theContactPickerOffersTheListsPartner() throws Exception {
         ChatTest.Peer bob = new ChatTest.Peer("Bob", "bob.list@example.org");
