@@ -968,12 +968,18 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
                 .setImageResource(audioState == 405 ? com.mobile.eris.R.drawable.live_stage_asked : audioState == 408 ? com.mobile.eris.R.drawable.ic_microphone_on : 2131231072);
     }
 
-    public void updateMuteItem(MenuItem item, boolean muted) {
-        if (item != null) item.setChecked(muted);
-    }
-
-    public void setOptionsItemState(MenuItem item, boolean enabled) {
-        if (item != null) item.setEnabled(enabled);
+    // The host's audio only, the options menu's item and the host's own tile's audio item (LiveVideoLayoutManager.toggleAudioMode; both pass
+    // false): the room's hideCamera turned over, the camera stopped or started again (BroadcastController.modifyAudioOnly) and the room told
+    // (443, <audioOnly>), back to video once the camera is up (ActionResultCallback 0); the item offers the other one next.
+    public void setOptionsItemState(MenuItem item, boolean unused) {
+        boolean audioOnly = !room.isOpen();
+        room.setOpen(audioOnly);
+        activity.getController().modifyAudioOnly(audioOnly, audioOnly ? null : new ActionResultCallback(this, 0));
+        if (audioOnly) {
+            chatCommandHandler.sendCloseRequest("<audioOnly>true</audioOnly>");
+            setVideoVisible(true);
+        }
+        LiveVideoLayoutManager.updateAudioTitle(item, room);
     }
 
     public void setSessionMuted(Long userId, boolean muted, boolean notify) {
@@ -994,8 +1000,8 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
         LiveRoom room = screen.room;
         screen.activity.getController().sendBroadcastRequest(toPrivate, null, room.getAnnouncement(), room.getNotice(), null, room.isReady(), room.isBlockMedia(), room.isReported(), screen.selectedGroupId,
                 toPrivate ? keptPassword() : null, true);
-        screen.setOptionsItemState(privateItem, !toPrivate);
-        screen.setOptionsItemState(publicItem, toPrivate);
+        privateItem.setEnabled(!toPrivate);
+        publicItem.setEnabled(toPrivate);
     }
 
     public void applyFilter(BroadcasterService service, boolean enabled) {
@@ -1176,15 +1182,17 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
                 .setPositiveButton(AppUtils.getString(2131952484), new DialogClickListener2(screen, anchor, 2))
                 .setNegativeButton(AppUtils.getString(2131952468), null).show();
     }
-    // The host's options menu, its clicks dispatched by GroupMenuClickListener (with the items it retitles and greys out).
+    // The host's options menu, built once (the items it retitles, greys out and gives icons keep that), its clicks dispatched by GroupMenuClickListener.
     public static void showBroadcastOptions(LiveBroadcastScreen screen, ImageView anchor) {
         if (screen.activity == null || anchor == null) return;
-        PopupMenu menu = app.deviceinfo.ViewHelper.createPopupMenu(screen.activity, anchor);
-        menu.inflate(com.mobile.eris.R.menu.live_host_menu);
-        MenuItem mute = menu.getMenu().findItem(2131361923), lock = menu.getMenu().findItem(2131361924);
-        menu.setOnMenuItemClickListener(new GroupMenuClickListener(screen, mute, lock, menu.getMenu().findItem(2131361917), menu.getMenu().findItem(2131361926)));
-        screen.optionsMenu = menu;
-        menu.show();
+        if (screen.optionsMenu == null) {
+            PopupMenu menu = app.deviceinfo.ViewHelper.createPopupMenu(screen.activity, anchor);
+            menu.inflate(com.mobile.eris.R.menu.live_host_menu);
+            MenuItem mute = menu.getMenu().findItem(2131361923), lock = menu.getMenu().findItem(2131361924);
+            menu.setOnMenuItemClickListener(new GroupMenuClickListener(screen, mute, lock, menu.getMenu().findItem(2131361917), menu.getMenu().findItem(2131361926)));
+            screen.optionsMenu = menu;
+        }
+        screen.optionsMenu.show();
     }
     // The viewer's menu over the host (GroupMenuListener): the top lists, the host's groups, removing the host, the topic, reports.
     public static void showFilterMenu(LiveBroadcastScreen screen, ImageView anchor) {

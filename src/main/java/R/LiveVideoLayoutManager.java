@@ -1136,7 +1136,7 @@ public final class LiveVideoLayoutManager implements ResultListener {
             LiveBroadcastScreen broadcastManager = this.controller;
             PopupMenu optionsMenu = broadcastManager.optionsMenu;
             if (optionsMenu != null) {
-                broadcastManager.updateMuteItem(optionsMenu.getMenu().findItem(2131361917), false);
+                broadcastManager.setOptionsItemState(optionsMenu.getMenu().findItem(2131361917), false);
             }
             updateAudioTitle(item, target);
         } else {

@@ -275,6 +275,31 @@ public class LiveBroadcastTest extends AppRun {
     }
 
     @Test
+    public void theHostMenusAudioOnlyStopsTheCameraAndTheRoomHearsIt() throws Exception {
+        LiveVideoBroadcastActivity live = SeatsTest.hostLive("hostaudio@example.org");
+        ChatTest.Peer vic = SeatsTest.viewer("vicaudio@example.org", live.screen.room.getHostId());
+        // the menu's Audio only: the room is audio only, the camera's preview goes, the room hears it (443), the host's chat lists it;
+        // the item offers video again, its icon the room's state
+        SeatsTest.menuItem(live, R.id.action_set_options_item_state);
+        assertTrue(live.screen.room.isOpen());
+        assertEquals(android.view.View.GONE, live.findViewById(R.id.pubTxt).getVisibility());
+        String heard = SeatsTest.heard(vic, 443);
+        assertTrue(heard, heard != null && heard.contains("<msg><audioOnly>true</audioOnly></msg>"));
+        assertTrue(await(() -> java.util.Arrays.stream(live.screen.messageAdapter.items).anyMatch(i -> i instanceof Member
+                && app.deviceinfo.AppUtils.getString(R.string.live_video_layout_manager_title).equals(((Member) i).getAddress()))));
+        android.view.MenuItem item = live.screen.optionsMenu.getMenu().findItem(R.id.action_set_options_item_state);
+        assertEquals(app.deviceinfo.AppUtils.getString(R.string.live_video_layout_manager_update_audio_title), item.getTitle().toString());
+        assertNotNull(item.getIcon());
+        // chosen again in the same menu: video again, told once the camera is up; the item offers audio only
+        SeatsTest.menuItem(live, R.id.action_set_options_item_state);
+        assertFalse(live.screen.room.isOpen());
+        assertEquals(android.view.View.VISIBLE, live.findViewById(R.id.pubTxt).getVisibility());
+        heard = SeatsTest.heard(vic, 443);
+        assertTrue(heard, heard != null && heard.contains("<msg><audioOnly>false</audioOnly></msg>"));
+        assertEquals(app.deviceinfo.AppUtils.getString(R.string.live_video_layout_manager_title), item.getTitle().toString());
+    }
+
+    @Test
     public void theHostsSettingsSecureTheLiveAndMuteTheMicrophone() throws Exception {
         LiveVideoBroadcastActivity live = SeatsTest.hostLive("hostdlg1@example.org");
         ChatTest.Peer vic = SeatsTest.viewer("vicdlg1@example.org", live.screen.room.getHostId());
