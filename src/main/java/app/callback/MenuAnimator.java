@@ -300,12 +300,12 @@ public class MenuAnimator implements ActivityCallbacks, DoneCallback, ResultList
                     ((EngineHolder) target).setState(4);
                 } else {
                     ((EngineHolder) target).engine.resourceManager.release();
-                    // The order is: release resources, prepare, start, reset state, then stopGame.
+                    // The order is: release resources, prepare, start, reset state, then resumeGame (the round's clock).
                     EngineHolder.syncState(((EngineHolder) target));
                     ((EngineHolder) target).engine.start();
                     ((EngineHolder) target).resetState();
                     ((EngineHolder) target).owner.audioManager.getClass();
-                    ((EngineHolder) target).stopGame();
+                    ((EngineHolder) target).resumeGame(((EngineHolder) target).selection.cell);
                     PopupHelper pop = (((EngineHolder) target).endGamePresenter);
 
                     if (pop.dialog!= null && pop.dialog.isShowing()) {

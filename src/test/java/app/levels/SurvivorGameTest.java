@@ -250,6 +250,12 @@ public class SurvivorGameTest extends app.ui3.LiveScreenRun {
         assertTrue(play(() -> game.streamer.findLocalPlayer() != null));
         // at the level's full life: the health its move placed it with is the one the weapons' hits are taken from
         assertEquals(game.boardState.callback.initialLife, game.streamer.findLocalPlayer().column);
+        // the host's game's clock runs from the game's time: its timer shows the seconds left, counting down (real seconds)
+        int left = game.boardState.time;
+        for (int i = 0; i < 20 && game.boardState.time >= left; i++) { Thread.sleep(250); shadowOf(Looper.getMainLooper()).idle(); }
+        assertTrue(game.boardState.time < left);
+        android.widget.TextView clock = root.findViewById(com.mobile.eris.R.id.gamePlayTimerTv);
+        assertEquals(app.deviceinfo.DateUtils.formatMinutes(game.boardState.time + 1), clock.getText().toString());
         // the host drags the piece onto the next tile: the move comes back from the room and the piece stands there
         int from = game.streamer.findLocalPlayer().cellIndex;
         TileData to = (TileData) game.boardState.cells.get(from == 0 ? 1 : from - 1);

@@ -160,9 +160,6 @@ public final class EngineHolder {
     // Puts the game state back to 0.
     public final void resetState() { state = 0; }
 
-    // Stops the running game's round timer.
-    public final void stopGame() { cancelTimer(); }
-
     // Keeps the waiting state of a sent move.
     public final void setLoading(boolean loading, boolean block) { this.loading = loading; }
 
