@@ -190,4 +190,24 @@ public class LiveViewerTest extends AppRun {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(await(() -> tab.presenter.adapter.getCount() > 50));
     }
+
+    @Test
+    public void theListPreviewsALiveRoomOnItsTileMuted() throws Exception {
+        ChatTest.Peer host = new ChatTest.Peer("Hostc", "hostc@example.org");
+        String key = new org.json.JSONObject(post("/rest/live/start", "token=" + host.token + "&userId=" + host.id + "&type=broadcaster"))
+                .getJSONObject("data").getString("streamKey");
+        signUp("Viewer", "viewer5@example.org", "secret12");
+        StreamFragment tab = streamList();
+        // 100 ms after the list's first page, its inline preview is laid over the tile's picture, tagged with its host
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View tile = tab.gridView.getChildAt(0);
+        android.view.ViewGroup preview = (android.view.ViewGroup) ((android.view.ViewGroup) tile.findViewById(com.mobile.eris.R.id.tileLayout)).getChildAt(1);
+        assertEquals(host.id, ((Long) preview.getTag()).longValue());
+        // its loading animation shows while its player, muted, plays the room's address into the preview's player view
+        assertTrue(preview.findViewById(com.mobile.eris.R.id.loading_gif_image_view).isShown());
+        R.VideoItemState state = (R.VideoItemState) R.StreamPlayerManager.pendingPlayers.get(0);
+        assertEquals(preview.findViewById(com.mobile.eris.R.id.container), state.surface);
+        assertEquals(0f, state.player.getVolume(), 0f);
+        assertEquals("http://127.0.0.1:8765/live/" + key, state.player.getCurrentMediaItem().localConfiguration.uri.toString());
+    }
 }
