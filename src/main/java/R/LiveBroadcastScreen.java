@@ -1008,8 +1008,10 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
         faceEffectMode = enabled;
     }
 
+    // The live's video on (true: the paint, a shared video or screen reaches the stream) or back to audio only (false), switched as
+    // the menu's audio only switches it (the tools' row 1 passes room.isOpen: the other one); a live already so changes nothing.
     public void handleFilterToggle(boolean enabled) {
-        faceEffectMode = enabled;
+        if (enabled == room.isOpen()) setOptionsItemState(optionsMenu == null ? null : optionsMenu.getMenu().findItem(2131361917), false);
     }
 
     public void setFaceEffectMode(boolean enabled) {

@@ -300,6 +300,30 @@ public class LiveBroadcastTest extends AppRun {
     }
 
     @Test
+    public void theToolsRowOneAndThePaintTurnAnAudioOnlyLivesCameraOn() throws Exception {
+        LiveVideoBroadcastActivity live = SeatsTest.hostLive("hostcam@example.org");
+        ChatTest.Peer vic = SeatsTest.viewer("viccam@example.org", live.screen.room.getHostId());
+        // audio only by the menu; the tools' Audio only or video: the preview is back, the room hears it (443 false); again: audio only
+        SeatsTest.menuItem(live, R.id.action_set_options_item_state);
+        assertNotNull(SeatsTest.heard(vic, 443));
+        for (boolean audioOnly : new boolean[] {false, true}) {
+            SeatsTest.menuItem(live, R.id.action_get_stream_control_helper);
+            ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.live_tools_rows)).getChildAt(1).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(audioOnly, live.screen.room.isOpen());
+            assertEquals(audioOnly ? android.view.View.GONE : android.view.View.VISIBLE, live.findViewById(R.id.pubTxt).getVisibility());
+            String heard = SeatsTest.heard(vic, 443);
+            assertTrue(heard, heard != null && heard.contains("<msg><audioOnly>" + audioOnly + "</audioOnly></msg>"));
+        }
+        // the paint, confirmed, puts the camera on under its board
+        SeatsTest.menuItem(live, R.id.action_toggle_paint_mode);
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(live.screen.room.isOpen());
+        assertEquals(android.view.View.VISIBLE, live.findViewById(R.id.pubTxt).getVisibility());
+    }
+
+    @Test
     public void theHostsSettingsSecureTheLiveAndMuteTheMicrophone() throws Exception {
         LiveVideoBroadcastActivity live = SeatsTest.hostLive("hostdlg1@example.org");
         ChatTest.Peer vic = SeatsTest.viewer("vicdlg1@example.org", live.screen.room.getHostId());
