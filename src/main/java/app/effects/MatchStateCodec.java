@@ -104,21 +104,21 @@ public final class MatchStateCodec {
     public final void saveState(final HashMap<String, Object> map) {
 
         Level l = app.dialog.level;
-        Integer v1 = l.valueA;
+        Integer v1 = l.multiCount;
         map.put(valueAKey, v1);
-        v1 = l.valueB;
+        v1 = l.strideHCount;
         map.put(valueBKey, v1);
-        v1 = l.valueC;
+        v1 = l.strideVCount;
         map.put(valueCKey, v1);
-        v1 = l.valueD;
+        v1 = l.wrappedCount;
         map.put(valueDKey, v1);
-        v1 = l.valueF;
+        v1 = l.moveCount;
         map.put(valueFKey, v1);
-        v1 = l.valueG;
+        v1 = l.bgColor;
         map.put(valueGKey, v1);
-        v1 = l.valueH;
+        v1 = l.keyIndex;
         map.put(valueHKey, v1);
-        v1 = l.valueI;
+        v1 = l.crushLevel;
         map.put(valueIKey, v1);
 
         map.put(KEY_ID, app.dialog.id);
@@ -217,15 +217,15 @@ public final class MatchStateCodec {
 
         Level l = s.level = new Level();
 
-        l.valueA = IndexUtils.getMapInt(valueAKey, map);
+        l.multiCount = IndexUtils.getMapInt(valueAKey, map);
 
-        l.valueB = IndexUtils.getMapInt(valueBKey, map);
-        l.valueC = IndexUtils.getMapInt(valueCKey, map);
-        l.valueD = IndexUtils.getMapInt(valueDKey, map);
-        l.valueF = IndexUtils.getMapInt(valueFKey, map);
-        l.valueG = IndexUtils.getMapInt(valueGKey, map);
-        l.valueH = IndexUtils.getMapInt(valueHKey, map);
-        l.valueI = IndexUtils.getMapInt(valueIKey, map);
+        l.strideHCount = IndexUtils.getMapInt(valueBKey, map);
+        l.strideVCount = IndexUtils.getMapInt(valueCKey, map);
+        l.wrappedCount = IndexUtils.getMapInt(valueDKey, map);
+        l.moveCount = IndexUtils.getMapInt(valueFKey, map);
+        l.bgColor = IndexUtils.getMapInt(valueGKey, map);
+        l.keyIndex = IndexUtils.getMapInt(valueHKey, map);
+        l.crushLevel = IndexUtils.getMapInt(valueIKey, map);
 
         String rmtiles = (String) map.get(upgradeTypeKey);
         if (!AppUtils.isEmpty(rmtiles)) {
@@ -288,14 +288,14 @@ public final class MatchStateCodec {
             if (app.activity.isPaused() && !allowWhenPaused)
                 return;
 
-            map.put(valueFKey, app.dialog.level.valueF);
+            map.put(valueFKey, app.dialog.level.moveCount);
 
             // scoreKey, minKey and maxKey carry movesLeft, targetScore and score, and buildUpdate
             // reads them back under the same keys.
             map.put(scoreKey, state.movesLeft);
-            map.put(valueGKey, app.dialog.level.valueG);
-            map.put(valueHKey, app.dialog.level.valueH);
-            map.put(valueIKey, app.dialog.level.valueI);
+            map.put(valueGKey, app.dialog.level.bgColor);
+            map.put(valueHKey, app.dialog.level.keyIndex);
+            map.put(valueIKey, app.dialog.level.crushLevel);
 
             map.put(minKey, state.targetScore);
             map.put(maxKey, state.score);

@@ -5,8 +5,8 @@ import java.util.HashMap;
 /**
  * A candy level: how many specials of each kind it starts with, its move and time limits, its
  * background, the key blocker's place and crush level, and its tiles by board index
- * (MarkerType values). valueA to valueI are the counters a saved match carries
- * (MatchStateCodec). LevelManager.clampValues keeps the limits in range.
+ * (MarkerType values); a saved match (MatchStateCodec) carries the counts, the moves, the background
+ * and the key's. LevelManager.clampValues keeps the limits in range.
  */
 public final class Level {
     public int multiCount;
@@ -27,15 +27,6 @@ public final class Level {
     public int obstacle2;
     public int timeLimit;
     public int moveLimit;
-    public int valueA;
-    public int valueB;
-    public int valueC;
-    public int valueD;
-    public int valueE;
-    public int valueF;
-    public int valueG;
-    public int valueH;
-    public int valueI;
     // The level's number in its list.
     public int number;
 }

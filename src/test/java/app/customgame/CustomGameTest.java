@@ -88,8 +88,9 @@ public class CustomGameTest extends LiveScreenRun {
         assertEquals(android.graphics.Color.RED, level.level.bgColor);
         assertEquals(64, level.removedTiles.size());
         assertEquals("SL-2", level.label);
-        // the room hears the new game with its board, a long message
-        assertTrue(app.broadcast.seats.SeatsTest.heard(app.broadcast.seats.SeatsTest.patron(live.screen.room.getHostId()), 447).contains("SL-2"));
+        // the room hears the new game with its board, a long message, and the level's moves and crush level, which a viewer's board takes
+        String heard = app.broadcast.seats.SeatsTest.heard(app.broadcast.seats.SeatsTest.patron(live.screen.room.getHostId()), 447);
+        assertTrue(heard.contains("SL-2") && heard.contains("<g_ca_gmc>20</g_ca_gmc>") && heard.contains("<g_ca_kcl>10</g_ca_kcl>"));
         assertEquals(java.util.Arrays.asList(MarkerType.LIGHT_BLOCKER, MarkerType.LIGHT_BLOCKER, MarkerType.LIGHT_BLOCKER),
                 level.removedTiles.subList(56, 59));
         assertEquals(java.util.Arrays.asList(MarkerType.FIRM_BLOCKER, MarkerType.FIRM_BLOCKER, MarkerType.FIRM_BLOCKER),
