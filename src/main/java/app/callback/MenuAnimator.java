@@ -295,9 +295,9 @@ public class MenuAnimator implements ActivityCallbacks, DoneCallback, ResultList
         try {
             // The whole start sequence runs under EngineHolder's stateLock.
             synchronized (EngineHolder.stateLock) {
-                // An allowed user only changes state to 4. Anyone else gets a full engine restart.
-                if (((EngineHolder) target).engine.policy.isAllowed(AppSession.instance.currentUser.getUserId())) {
-                    ((EngineHolder) target).setState(4);
+                // A host the board holds as killed ends his round (4, as a kill ends it). Anyone else gets a full engine restart.
+                if (((EngineHolder) target).owner.streamer.isTargeted(AppSession.instance.currentUser.getUserId())) {
+                    ((EngineHolder) target).finishRound(4);
                 } else {
                     ((EngineHolder) target).engine.resourceManager.release();
                     // The order is: release resources, prepare, start, reset state, then resumeGame (the round's clock).

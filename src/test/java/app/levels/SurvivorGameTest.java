@@ -287,6 +287,18 @@ public class SurvivorGameTest extends app.ui3.LiveScreenRun {
         app.broadcast.seats.SeatsTest.send(killer, host, 447, ((R.GameCallbacks) games.bridge.primary).buildXml("player", kill, false, true));
         assertTrue(play(() -> room.streamer.findLocalPlayer() == null));
         assertTrue(room.streamer.isTargeted(host));
+        // the kill's notice ends his own game's round; its menu restarts it, and its start, once its board is up again, ends
+        // his round at once (4, as the kill does) and leaves him off the board
+        assertTrue(play(() -> game.boardState.finished));
+        android.view.View root = (android.view.View) game.overlayPanel.delegate;
+        root.findViewById(com.mobile.eris.R.id.openSizeOptionsimageView).performClick();
+        android.widget.ListView items = (android.widget.ListView) shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("Restart the game", items.getAdapter().getItem(0).toString());
+        items.performItemClick(null, 0, 0);
+        SVSurfaceView view = root.findViewById(com.mobile.eris.R.id.sv_surface_view);
+        for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) callback.surfaceCreated(view.getHolder());
+        assertTrue(play(() -> game.boardState.finished));
+        assertNull(game.streamer.findLocalPlayer());
     }
 
     /** The host's and the room's boards are up (the system's callbacks): the host steps onto both. */

@@ -124,26 +124,17 @@ public final class EngineHolder {
     public TileData currentNode;
     // The game engine this screen drives (MenuAnimator.startGame restarts it).
     public final Engine engine = new Engine();
-    // The game state (setState keeps it, resetState puts it back to 0).
+    // The game state (resetState puts it back to 0).
     public int state;
 
-    // The engine: who may skip a restart, the resources it holds, and whether it runs.
+    // The engine: the resources it holds, and whether it runs.
     public static final class Engine {
-        // Which users may resume without a restart.
-        public final Policy policy = new Policy();
         // The resources the engine holds.
         public final ResourceManager resourceManager = new ResourceManager();
         // Whether the engine runs.
         public boolean running;
         // Marks the engine running.
         public void start() { running = true; }
-    }
-
-    // The users allowed to resume the running game, kept by id.
-    public static final class Policy {
-        public final java.util.HashSet<Long> allowed = new java.util.HashSet<>();
-        // Whether the user may resume without a restart.
-        public boolean isAllowed(Long userId) { return allowed.contains(userId); }
     }
 
     // The resources held by the engine.
@@ -153,9 +144,6 @@ public final class EngineHolder {
         // Releases the held resources.
         public void release() { held = false; }
     }
-
-    // Keeps the game state.
-    public final void setState(int state) { this.state = state; }
 
     // Puts the game state back to 0.
     public final void resetState() { state = 0; }
