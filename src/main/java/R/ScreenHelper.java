@@ -54,7 +54,9 @@ public final class ScreenHelper {
 
     public void onConnected() { connected = true; }
 
-    public boolean isActive() { return active; }
+    // Kind 18, the live's video source (the sharing controller's): active while the live is audio only (the room's hideCamera), so a
+    // share or a played video puts the camera on and its stop goes back to audio only, as StreamListAdapter's shared video does.
+    public boolean isActive() { return kind == 18 ? screen.room.isOpen() : active; }
 
     public void setActive(boolean active) { this.active = active; }
 

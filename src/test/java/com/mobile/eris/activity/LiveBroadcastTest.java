@@ -574,19 +574,46 @@ public class LiveBroadcastTest extends AppRun {
     public void aScreenShareStartsTheSharingService() throws Exception {
         LiveVideoBroadcastActivity live = app.broadcast.seats.SeatsTest.hostLive("host12@example.org");
         // the tools dialog's share row: the sharing menu, screen share in a video room
-        tool(live, 12);
-        ListView items = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        int screen = 0;
-        while (!"Screen share".equals(String.valueOf(((android.view.MenuItem) items.getItemAtPosition(screen)).getTitle()))) screen++;
-        items.performItemClick(null, screen, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Activity.RESULT_OK, screenShare(live).getIntExtra("resultCode", 0));
+    }
 
-        // the capture request (19), granted: the sharing service is started with its result
+    /** The tools' share row, its Screen share and the capture request (19), granted: the sharing service started with its result. */
+    static Intent screenShare(LiveVideoBroadcastActivity live) {
+        tool(live, 12);
+        popupItem("Screen share");
         Intent capture = shadowOf(live).getNextStartedActivityForResult().intent;
         shadowOf(live).receiveResult(capture, Activity.RESULT_OK, new Intent());
         Intent service;
         do service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         while (!com.mobile.eris.broadcast.BroadcastScreenSharingService.class.getName().equals(service.getComponent().getClassName()));
-        assertEquals(Activity.RESULT_OK, service.getIntExtra("resultCode", 0));
+        return service;
+    }
+
+    static void popupItem(String title) {
+        ListView items = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        int at = 0;
+        while (!title.equals(String.valueOf(((android.view.MenuItem) items.getItemAtPosition(at)).getTitle()))) at++;
+        items.performItemClick(null, at, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aScreenShareInAnAudioOnlyLivePutsTheCameraOnUntilItStops() throws Exception {
+        LiveVideoBroadcastActivity live = SeatsTest.hostLive("hostsharecam@example.org");
+        ChatTest.Peer vic = SeatsTest.viewer("vicsharecam@example.org", live.screen.room.getHostId());
+        SeatsTest.menuItem(live, R.id.action_set_options_item_state);
+        assertNotNull(SeatsTest.heard(vic, 443));
+        // the screen share, its service started as the phone starts it: the camera is on, the room hears 443 false
+        Robolectric.buildService(com.mobile.eris.broadcast.BroadcastScreenSharingService.class, screenShare(live)).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(android.view.View.VISIBLE, live.findViewById(R.id.pubTxt).getVisibility());
+        String heard = SeatsTest.heard(vic, 443);
+        assertTrue(heard, heard != null && heard.contains("<audioOnly>false</audioOnly>"));
+        // the share toolbar's menu, its stop: audio only again, the room hears 443 true
+        live.findViewById(R.id.shareToolbar).performClick();
+        popupItem("Stop screen sharing");
+        assertTrue(live.screen.room.isOpen());
+        heard = SeatsTest.heard(vic, 443);
+        assertTrue(heard, heard != null && heard.contains("<audioOnly>true</audioOnly>"));
     }
 }
