@@ -956,8 +956,13 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
     // The room's secured flag as the room hears it (449): its window's screenshots and recordings blocked or allowed again.
     public void setPrivateMode(boolean secured) { room.setReported(secured); app.streaming.mux.TaskHandler.setSecureFlag(activity, secured); }
     public void setBattleVisible(boolean visible) { this.battleVisible = visible; }
-    public void setVideoVisible(boolean visible) { this.videoVisible = visible; }
-    public void toggleVideoView(boolean visible) { setVideoVisible(visible); }
+    // The broadcaster's audio only (a viewer hearing 443 in onRemoteStateChanged; the host's own switch, setOptionsItemState and ActionResultCallback 0;
+    // a guest's stop): the room's hideCamera and its render view hidden, as tiles hide an audio-only room's own view (updateSelfVisibility), or shown again.
+    public void setVideoVisible(boolean audioOnly) {
+        room.setOpen(audioOnly);
+        if (room.getPreview() != null) room.getPreview().setVisibility(audioOnly ? android.view.View.GONE : android.view.View.VISIBLE);
+    }
+    public void toggleVideoView(boolean visible) { this.videoVisible = visible; }
 
     // ---- audio and video ------------------------------------------------------------------------
 

@@ -176,6 +176,24 @@ public class LiveViewerTest extends AppRun {
     }
 
     @Test
+    public void theHostsAudioOnlyHidesTheViewersVideoAndBackToVideoShowsIt() throws Exception {
+        ChatTest.Peer host = new ChatTest.Peer("Hostd", "hostd@example.org");
+        post("/rest/live/start", "token=" + host.token + "&userId=" + host.id + "&type=broadcaster");
+        LiveVideoBroadcastActivity live = watch(host, "viewer6@example.org");
+        // the host's view, full screen on the viewer's screen (the layout's first tile, the room's render view)
+        View video = live.findViewById(com.mobile.eris.R.id.hostView);
+        assertEquals(View.VISIBLE, video.getVisibility());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertNotNull(SeatsTest.heard(host, 401));
+        // the host's menu item Audio only tells the room so (443, LiveBroadcastTest): the viewer's room is audio only, the host's view hidden
+        SeatsTest.send(host, host.id, 443, "<audioOnly>true</audioOnly>");
+        assertTrue(await(() -> live.screen.room.isOpen() && video.getVisibility() == View.GONE));
+        // back to video: shown again
+        SeatsTest.send(host, host.id, 443, "<audioOnly>false</audioOnly>");
+        assertTrue(await(() -> !live.screen.room.isOpen() && video.getVisibility() == View.VISIBLE));
+    }
+
+    @Test
     public void theListAsksForItsNextPageAtItsEnd() throws Exception {
         for (int i = 0; i < 51; i++) {
             org.json.JSONObject made = new org.json.JSONObject(post("/createaccount", "name=Host" + i + "&email=host" + i + "@example.org&password=secret12&sex=M"));
