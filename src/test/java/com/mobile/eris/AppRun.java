@@ -78,6 +78,11 @@ public abstract class AppRun {
         // the cache and chat partners (the contact picker's list) that SyncManager holds for the last test's app
         app.deviceinfo.SyncManager.mManager = null;
         app.deviceinfo.SyncManager.likes = null;
+        // the last test's preferences that PrefsHolder holds, and the seen stories and reactions it read once from them
+        // (a rerun's new store gives its stories those ids again: a story seen there would be hidden from the story bar)
+        app.ui4.PrefsHolder.instance = null;
+        app.ui4.PrefsHolder.storySeen.clear();
+        app.ui4.PrefsHolder.pendingIds.clear();
     }
 
     /** Runs the main looper, letting the server's answers in, until done holds or ten seconds pass. */
