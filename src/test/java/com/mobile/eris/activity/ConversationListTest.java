@@ -57,12 +57,10 @@ public class ConversationListTest extends AppRun {
         ChatExtrasTest.say(bob, ada, 78, "Good to see you");
         assertTrue(await(() -> ChatTest.shows(chat, "Good to see you")));
     }
-    @Test
-    public void herAnswerInAChatOpenedFromTheListKeepsThePartnerAsHerContact() throws Exception {
-        ChatTest.Peer bob = new ChatTest.Peer("Bob", "bob.pick@example.org");
-        MainActivity main = ChatTest.signedIn("Ada Pick", "ada.pick@example.org");
-        long ada = AppSession.instance.currentUser.getUserId();
-        ChatExtrasTest.say(bob, ada, 81, "Hi Ada");
+    /** Her chat with bob, whose "Hi Ada" came before she signed in, opened from the conversations list. */
+    private static ChatActivity fromTheList(ChatTest.Peer bob, String name, String email) throws Exception {
+        MainActivity main = ChatTest.signedIn(name, email);
+        ChatExtrasTest.say(bob, AppSession.instance.currentUser.getUserId(), 81, "Hi Ada");
         assertTrue(bob.next("200").contains("successful\":true"));
         ((View) main.findViewById(R.id.bottomMessages).getParent()).performClick();
         GridFragment page = TabController.INSTANCE.selectedItem;
@@ -70,7 +68,14 @@ public class ConversationListTest extends AppRun {
         page.gridView.performItemClick(page.gridView.getChildAt(0), 0, 0);
         ChatActivity chat = next(main);
         assertTrue(await(() -> ChatTest.shows(chat, "Hi Ada") && chat.inputController.initialized));
-        ChatExtrasTest.say(bob, ada, 82, "Still there?");
+        return chat;
+    }
+
+    @Test
+    public void herAnswerInAChatOpenedFromTheListKeepsThePartnerAsHerContact() throws Exception {
+        ChatTest.Peer bob = new ChatTest.Peer("Bob", "bob.pick@example.org");
+        ChatActivity chat = fromTheList(bob, "Ada Pick", "ada.pick@example.org");
+        ChatExtrasTest.say(bob, AppSession.instance.currentUser.getUserId(), 82, "Still there?");
         assertTrue(await(() -> ChatTest.shows(chat, "Still there?")));
         // her answer keeps bob, the sender of the chat's first message (loaded with the chat, his profile with it), as her
         // contact: the people the contact picker offers first, and the chat menu's favourite
@@ -83,16 +88,7 @@ public class ConversationListTest extends AppRun {
     @Test
     public void theContactPickerOffersTheListsPartner() throws Exception {
         ChatTest.Peer bob = new ChatTest.Peer("Bob", "bob.list@example.org");
-        MainActivity main = ChatTest.signedIn("Ada List", "ada.list@example.org");
-        long ada = AppSession.instance.currentUser.getUserId();
-        ChatExtrasTest.say(bob, ada, 81, "Hi Ada");
-        assertTrue(bob.next("200").contains("successful\":true"));
-        ((View) main.findViewById(R.id.bottomMessages).getParent()).performClick();
-        GridFragment page = TabController.INSTANCE.selectedItem;
-        assertTrue(await(() -> page.gridView.getChildCount() == 1 && page.gridView.getChildAt(0).getHeight() > 0));
-        page.gridView.performItemClick(page.gridView.getChildAt(0), 0, 0);
-        ChatActivity chat = next(main);
-        assertTrue(await(() -> ChatTest.shows(chat, "Hi Ada") && chat.inputController.initialized));
+        ChatActivity chat = fromTheList(bob, "Ada List", "ada.list@example.org");
         click(chat, R.id.emojiButton);
         chat.inputController.emojiPopup.container.findViewById(R.id.chat_input_panel_view_10).performClick();
         ContactListActivity picker = next(chat);
