@@ -115,16 +115,21 @@ public class StoryViewTest extends AppRun {
         return next(main);
     }
 
-    /** The story link in the chat (its image, storyPostId<id>) tapped: the story screen it opens. */
-    static StoryActivity tapped(ChatActivity chat) throws Exception {
+    /** The message text of the chat's row whose message holds marker, once the chat lists it. */
+    public static TextView rowText(ChatActivity chat, String marker) {
         int[] at = {-1};
         assertTrue(await(() -> {
             for (int i = 0; i < chat.controller.adapter.getCount(); i++)
-                if (chat.controller.adapter.getItem(i) instanceof Post && String.valueOf(((Post) chat.controller.adapter.getItem(i)).getTitle()).contains("storyPostId")) at[0] = i;
+                if (chat.controller.adapter.getItem(i) instanceof Post && String.valueOf(((Post) chat.controller.adapter.getItem(i)).getTitle()).contains(marker)) at[0] = i;
             return at[0] != -1;
         }));
         GridView list = chat.controller.listView;
-        TextView text = list.getAdapter().getView(at[0], null, list).findViewById(R.id.message_text);
+        return list.getAdapter().getView(at[0], null, list).findViewById(R.id.message_text);
+    }
+
+    /** The story link in the chat (its image, storyPostId<id>) tapped: the story screen it opens. */
+    static StoryActivity tapped(ChatActivity chat) throws Exception {
+        TextView text = rowText(chat, "storyPostId");
         ImageSpan[] spans = ((Spanned) text.getText()).getSpans(0, text.length(), ImageSpan.class);
         ChatImageDrawable image = (ChatImageDrawable) spans[0].getDrawable();
         assertTrue(await(() -> image.drawable != null && image.getBounds().width() > 0));

@@ -336,16 +336,9 @@ public class ChatExtrasTest extends AppRun {
         snapshot.getParentFile().mkdirs();
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 6, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", snapshot);
         say(bob, ada, 79, "<br/><span img-attach=\\\"T\\\" img-fileid=\\\"9101\\\"><img src=\\\"http://127.0.0.1:8765/image?fileId=9101&amp;attachmentImage=true&amp;type=map<40.25,28.5>\\\" /></span><br/>");
-        int[] at = {-1};
-        assertTrue(await(() -> {
-            for (int i = 0; i < chat.controller.adapter.getCount(); i++)
-                if (chat.controller.adapter.getItem(i) instanceof Post && String.valueOf(((Post) chat.controller.adapter.getItem(i)).getTitle()).contains("type=map")) at[0] = i;
-            return at[0] != -1;
-        }));
 
         // its row shows the snapshot loaded from the server as an image in the message text
-        GridView list = chat.controller.listView;
-        TextView text = list.getAdapter().getView(at[0], null, list).findViewById(R.id.message_text);
+        TextView text = app.ui2.StoryViewTest.rowText(chat, "type=map");
         android.text.style.ImageSpan[] spans = ((android.text.Spanned) text.getText()).getSpans(0, text.length(), android.text.style.ImageSpan.class);
         assertEquals(1, spans.length);
         app.callback.ChatImageDrawable image = (app.callback.ChatImageDrawable) spans[0].getDrawable();
