@@ -1223,7 +1223,7 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
         new androidx.appcompat.app.AlertDialog.Builder(screen.activity).setTitle(com.mobile.eris.R.string.live_settings_mic).setView(view).show();
     }
     // The host's tools dialog in the screen's menu view: a row per DialogActionListener2 case (its word from
-    // live_tools), then the chat's clearing (ShowDialogClickListener: asked, the room hears 451), each row
+    // live_tools) but 16, 18, 20 and 21, which repeat 7, 12, 9 and 8, then the chat's clearing (ShowDialogClickListener: asked, the room hears 451), each row
     // holding the dialog as its tag for the listener to dismiss.
     public static void showOptionsDialog(LiveBroadcastScreen screen) {
         ViewGroup rows = (ViewGroup) screen.menuView.findViewById(com.mobile.eris.R.id.live_tools_rows);
@@ -1232,6 +1232,7 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
         String[] words = screen.activity.getResources().getStringArray(com.mobile.eris.R.array.live_tools);
         rows.removeAllViews();
         for (int kind = 0; kind <= words.length; kind++) {
+            if (kind == 16 || kind == 18 || kind == 20 || kind == 21) continue;
             TextView row = new TextView(screen.activity);
             row.setText(kind < words.length ? words[kind] : AppUtils.getString(2131952283));
             row.setPadding(48, 32, 48, 32);

@@ -105,6 +105,8 @@ public class LiveBroadcastTest extends AppRun {
         SeatsTest.menuItem(live, R.id.action_get_stream_control_helper);
         Dialog tools = ShadowDialog.getLatestDialog();
         ViewGroup rows = tools.findViewById(R.id.live_tools_rows);
+        // each action one row
+        assertEquals(rows.getChildCount(), java.util.stream.IntStream.range(0, rows.getChildCount()).mapToObj(i -> ((android.widget.TextView) rows.getChildAt(i)).getText().toString()).distinct().count());
         rows.getChildAt(rows.getChildCount() - 1).performClick();
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
