@@ -116,8 +116,6 @@ public final class GroupMenuClickListener implements PopupMenu.OnMenuItemClickLi
             case 2131361917:
                 try {
                     this.owner.setOptionsItemState(this.pinItem, false);
-                    // The icon follows the room's open state, not the item that was just updated.
-                    ViewHelper.setMenuItemIcon(this.owner.optionsMenu.getMenu(), 2131361917, this.owner.room.isOpen() ? 2131231540 : 2131231091, 8, -1);
                     break;
                 } catch (Throwable th) {
                     CrashReporter.instance.logError(th, true);

@@ -975,7 +975,7 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
 
     // The host's audio only, the options menu's item and the host's own tile's audio item (LiveVideoLayoutManager.toggleAudioMode; both pass
     // false): the room's hideCamera turned over, the camera stopped or started again (BroadcastController.modifyAudioOnly) and the room told
-    // (443, <audioOnly>), back to video once the camera is up (ActionResultCallback 0); the item offers the other one next.
+    // (443, <audioOnly>), back to video once the camera is up (ActionResultCallback 0); the item offers the other one next, the host menu's item's icon the room's state.
     public void setOptionsItemState(MenuItem item, boolean unused) {
         boolean audioOnly = !room.isOpen();
         room.setOpen(audioOnly);
@@ -985,6 +985,7 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
             setVideoVisible(true);
         }
         LiveVideoLayoutManager.updateAudioTitle(item, room);
+        if (optionsMenu != null) app.deviceinfo.ViewHelper.setMenuItemIcon(optionsMenu.getMenu(), 2131361917, room.isOpen() ? 2131231540 : 2131231091, 8, -1);
     }
 
     public void setSessionMuted(Long userId, boolean muted, boolean notify) {

@@ -305,10 +305,13 @@ public class LiveBroadcastTest extends AppRun {
     public void theToolsRowOneAndThePaintTurnAnAudioOnlyLivesCameraOn() throws Exception {
         LiveVideoBroadcastActivity live = SeatsTest.hostLive("hostcam@example.org");
         ChatTest.Peer vic = SeatsTest.viewer("viccam@example.org", live.screen.room.getHostId());
-        // audio only by the menu; the tools' Audio only or video: the preview is back, the room hears it (443 false); again: audio only
+        // audio only by the menu; the tools' Audio only or video: the preview is back, the room hears it (443 false), the menu item's icon
+        // follows; again: audio only
         SeatsTest.menuItem(live, R.id.action_set_options_item_state);
         assertNotNull(SeatsTest.heard(vic, 443));
+        android.view.MenuItem item = live.screen.optionsMenu.getMenu().findItem(R.id.action_set_options_item_state);
         for (boolean audioOnly : new boolean[] {false, true}) {
+            android.graphics.drawable.Drawable icon = item.getIcon();
             SeatsTest.menuItem(live, R.id.action_get_stream_control_helper);
             ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.live_tools_rows)).getChildAt(1).performClick();
             shadowOf(Looper.getMainLooper()).idle();
@@ -316,6 +319,7 @@ public class LiveBroadcastTest extends AppRun {
             assertEquals(audioOnly ? android.view.View.GONE : android.view.View.VISIBLE, live.findViewById(R.id.pubTxt).getVisibility());
             String heard = SeatsTest.heard(vic, 443);
             assertTrue(heard, heard != null && heard.contains("<msg><audioOnly>" + audioOnly + "</audioOnly></msg>"));
+            assertNotSame(icon, item.getIcon());
         }
         // the paint, confirmed, puts the camera on under its board
         SeatsTest.menuItem(live, R.id.action_toggle_paint_mode);
