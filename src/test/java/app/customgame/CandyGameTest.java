@@ -57,14 +57,13 @@ public class CandyGameTest extends LiveScreenRun {
         openGame(live, R.id.session_btn_roaming);
         CustomLevelDialog setup = games.cameraMode.getOverlay().setupDialog;
         for (View count : new View[] {setup.multiCountEdit, setup.strideHEdit, setup.strideVEdit, setup.wrappedEdit}) CustomGameTest.tap(count);
-        assertFalse(CustomGameTest.submit(setup, "100", "60", "20", "10"));
+        assertFalse(CustomGameTest.submit(setup, "100", "60", "5", "10"));
         games.panel.overlayView.findViewById(R.id.arrow_down_frame).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         game = games.cameraMode.getPreviewOverlay();
         // No run of three anywhere: along a row the colours alternate, down a column they cycle;
         // the level's key sits in its key cell, so a settled move does not drop a new one there.
-        for (int i = 0; i < 64; i++) game.dialog.tiles.set(i, game.imageLoader.createSprite(COLOURS[(i / 8 + 2 * (i % 8)) % 4], false));
-        game.dialog.tiles.set(63, game.imageLoader.createSprite(MarkerType.KEY, false));
+        plain();
         // The board's surface, which Robolectric's window does not give, lays it out and starts
         // the render thread.
         CandySurfaceView view = game.gameDialog.rootView.findViewById(R.id.candy_view);
@@ -76,6 +75,11 @@ public class CandyGameTest extends LiveScreenRun {
             game.sessionHandler.renderThread.surface = new Surface(new SurfaceTexture(0));
         }
         game.sessionHandler.drain(true);
+    }
+
+    void plain() {
+        for (int i = 0; i < 64; i++) game.dialog.tiles.set(i, game.imageLoader.createSprite(COLOURS[(i / 8 + 2 * (i % 8)) % 4], false));
+        game.dialog.tiles.set(63, game.imageLoader.createSprite(MarkerType.KEY, false));
     }
 
     Piece at(int row, int col) {
@@ -168,6 +172,22 @@ public class CandyGameTest extends LiveScreenRun {
         assertTrue(game.itemList.findMatches().isEmpty());
         assertEquals(game.dialog.level.moveCount - 1, game.gameDialog.gameState.movesLeft);
         assertTrue(game.gameDialog.gameState.stage >= 3);
+    }
+
+    @Test
+    public void roundWhoseMovesRunOutEndsAsFailed() throws Exception {
+        MarkerType.random.setSeed(7);
+        for (int move = 0; move < 5; move++) {
+            assertFalse(game.dialog.finished);
+            plain();
+            for (int at : new int[] {0, 1, 8 + 2}) game.dialog.tiles.set(at, game.imageLoader.createSprite(MarkerType.PRIMARY, false));
+            game.sessionHandler.drain(true);
+            swipe(1, 2, 3);
+            play();
+        }
+        assertEquals(0, game.gameDialog.gameState.movesLeft);
+        assertTrue(game.dialog.finished);
+        assertTrue(app.media2.SoundPlayer.soundIds.containsKey("asset:///game/candy/sounds/game_failure.ogg"));
     }
 
     @Test
