@@ -45,13 +45,21 @@ public class WordGameTest extends LiveScreenRun {
         return entry;
     }
 
+    /** The room's diamonds, given by a viewer, then the games list's word game: its create dialog's game. */
+    static WordGameManager wordGame(LiveVideoBroadcastActivity live, int diamonds) throws Exception {
+        app.broadcast.seats.SeatsTest.diamonds(live, diamonds);
+        openGame(live, R.id.session_btn_always);
+        return live.screen.getGuestListController().state;
+    }
+
     @Test
     public void theRightGuessOfAViewerEndsTheRound() throws Exception {
         LiveVideoBroadcastActivity live = goLive();
         SessionController games = live.screen.getGuestListController();
-        WordGameManager game = games.state;
-        app.broadcast.seats.SeatsTest.diamonds(live, 500);
-        openGame(live, R.id.session_btn_always);
+        WordGameManager game = wordGame(live, 500);
+        // the games list's button said what it opens
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.findViewById(R.id.session_btn_always) != null
+                && "Word game".equals(((TextView) d.findViewById(R.id.session_btn_always)).getText().toString())));
         assertNull(start(game, "Capital of France?", "Paris", "100", "60"));
         assertEquals("WG", games.modeCode);
         assertEquals("*****", game.round.caption);
@@ -64,15 +72,15 @@ public class WordGameTest extends LiveScreenRun {
         assertEquals(2, banner.size());
         assertTrue(play(() -> banner.stream().allMatch(v -> v.getComposition() != null)));
 
-        // a reply of an earlier round is dropped; a wrong one is listed, the round goes on
-        PuzzleEntry stale = guess("Paris");
-        String reply = game.session.buildReplyXml(stale);
-        game.handleMessage(viewer(2, "Ann"), reply.replace("<wg_id>" + game.round.serial + "<", "<wg_id>" + (game.round.serial - 1) + "<"));
-        assertNull(game.round.tiles);
+        // a viewer's replies (446, in the app's reply form): one of an earlier round is dropped; a wrong one is listed, the round goes on
+        long host = live.screen.room.getHostId();
+        com.mobile.eris.activity.ChatTest.Peer ann = app.broadcast.seats.SeatsTest.viewer("ann.wg@x.org", host);
+        String reply = game.session.buildReplyXml(guess("Paris"));
+        app.broadcast.seats.SeatsTest.send(ann, host, 446, reply.replace("<wg_id>" + game.round.serial + "<", "<wg_id>" + (game.round.serial - 1) + "<"));
         // the host turns its sound on (the speaker button): the wrong guess's sound, the shipped
         // wordgame_wronganswer.ogg, plays to its end, where PlayerStateListener releases its player
         game.rootLayout.findViewById(R.id.speaker).performClick();
-        game.handleMessage(viewer(2, "Ann"), game.session.buildReplyXml(guess("Lyon")));
+        app.broadcast.seats.SeatsTest.send(ann, host, 446, game.session.buildReplyXml(guess("Lyon")));
         // task by task, as its end comes in a later task than its start, however soon
         org.robolectric.shadows.ShadowLooper looper = shadowOf(Looper.getMainLooper());
         for (int i = 0; i < 3000 && !game.soundPlayer.players.containsKey(9994); i++)
@@ -83,12 +91,14 @@ public class WordGameTest extends LiveScreenRun {
         assertEquals("the host's lower volume", 0.2f, sound.volume, 0f);
         assertTrue(play(() -> !game.busy));
         assertFalse(game.isRoundOver());
+        assertEquals(1, game.round.tiles.size());
         assertFalse(((PuzzleEntry) game.round.tiles.get(0)).selected);
 
-        game.handleMessage(viewer(2, "Ann"), game.session.buildReplyXml(guess("paris")));
+        app.broadcast.seats.SeatsTest.send(ann, host, 446, game.session.buildReplyXml(guess("paris")));
         assertTrue(play(game::isRoundOver));
         assertEquals(1, game.round.tiles.size());
         assertTrue(((PuzzleEntry) game.round.tiles.get(0)).selected);
+        assertEquals(Long.valueOf(ann.id), ((PuzzleEntry) game.round.tiles.get(0)).model.getJoinedAt());
 
         // the host's menu (the hint icon): its end item asks first, the dialog's yes ends the game
         game.rootLayout.findViewById(R.id.hint).performClick();
@@ -104,11 +114,8 @@ public class WordGameTest extends LiveScreenRun {
     @Test
     public void theHostMustHoldThePrizeAndGiveAQuestion() throws Exception {
         LiveVideoBroadcastActivity live = goLive();
-        SessionController games = live.screen.getGuestListController();
-        WordGameManager game = games.state;
-        app.broadcast.seats.SeatsTest.diamonds(live, 100);
+        WordGameManager game = wordGame(live, 100);
         int held = live.screen.room.getDiamonds();
-        openGame(live, R.id.session_btn_always);
         // the answer sets the prize (20 a letter, at least 50) and the time (15 s a letter, at least 20)
         ((EditText) game.dialog.findViewById(R.id.answerInput)).setText("Paris");
         assertEquals("100", game.messageView.getText().toString());
@@ -124,10 +131,7 @@ public class WordGameTest extends LiveScreenRun {
 
     @Test
     public void theRoundClockShowsTheWordWhenItRunsOut() throws Exception {
-        LiveVideoBroadcastActivity live = goLive();
-        WordGameManager game = live.screen.getGuestListController().state;
-        app.broadcast.seats.SeatsTest.diamonds(live, 500);
-        openGame(live, R.id.session_btn_always);
+        WordGameManager game = wordGame(goLive(), 500);
         assertNull(start(game, "Longest river?", "Nile", "100", "20"));
         play(() -> false);
         assertFalse("the clock waits for the host's start", game.isRoundOver());

@@ -452,29 +452,6 @@ public class LiveBroadcastTest extends AppRun {
     }
 
     @Test
-    public void theHostStartsAGameFromTheGamesList() throws Exception {
-        LiveVideoBroadcastActivity live = app.broadcast.seats.SeatsTest.hostLive("host10@example.org");
-        // the room's diamonds (a viewer's gift) pay the prize
-        SeatsTest.diamonds(live, 500);
-
-        // the tools dialog's games row: the games list, its buttons worded; the word game's round starts
-        Dialog games = tool(live, 5);
-        android.widget.Button word = games.findViewById(R.id.session_btn_always);
-        assertEquals("Word game", word.getText().toString());
-        word.performClick();
-        app.ui3.SessionController session = live.screen.getGuestListController();
-        assertNull(app.ui3.WordGameTest.start(session.state, "Capital of France?", "Paris", "100", "60"));
-        assertEquals("WG", session.modeCode);
-        // a viewer's right guess (446, in the app's reply form) ends the round: he is its winner
-        ChatTest.Peer vic = SeatsTest.viewer("vic10@example.org", live.screen.room.getHostId());
-        app.ui3.PuzzleEntry guess = new app.ui3.PuzzleEntry();
-        guess.text = "paris";
-        SeatsTest.send(vic, live.screen.room.getHostId(), 446, session.state.session.buildReplyXml(guess));
-        assertTrue(await(session.state::isRoundOver));
-        assertEquals(Long.valueOf(vic.id), ((app.ui3.PuzzleEntry) session.state.round.tiles.get(0)).model.getJoinedAt());
-    }
-
-    @Test
     public void theEffectsButtonPutsAShippedFaceMaskOnTheCamera() throws Exception {
         // a spinner calls its listener once laid out, as a phone's does, not also inside setSelection: the panel's
         // list spinner, which sets its list's entry and then turns the list at the user's pick, turned it for ever
