@@ -18,15 +18,14 @@ public class NotificationBadgeTest extends AppRun {
 
     @Test
     public void theCountersCountAnUnreadMessage() throws Exception {
-        com.mobile.eris.activity.MainActivity main = signUp("Ada Lovelace", "ada@example.org", "secret12");
-        Long ada = AppSession.instance.currentUser.getUserId();
+        long ada = com.mobile.eris.profile.ProfileTest.member("Ada Lovelace", "ada@example.org");
         // another member writes to her, through the server as his phone would
         String bob = post("/createaccount", "name=Bob&email=bob@example.org&password=secret34&sex=M&birthdate=1/1/1990");
         String token = bob.replaceAll("(?s).*\"token\":\"([^\"]+)\".*", "$1");
         String bobId = bob.replaceAll("(?s).*?\"id\":(\\d+).*", "$1");
         post("/rest/message/send", "userId=" + bobId + "&token=" + token + "&receiverId=" + ada + "&text=hello");
-
-        NotificationBadge.instance.fetchCounts(true);
+        // she signs in: the main screen's start asks for the counters
+        com.mobile.eris.activity.MainActivity main = app.ui2.StoryViewTest.signIn(launch(), "ada@example.org");
         // the unread message counts on the messages badge (messageCount as score)
         assertTrue(await(() -> Integer.valueOf(1).equals(AppSession.instance.settings.getScore())));
         // shown on the bottom bar's messages button, a square badge sized to its text
