@@ -13,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.deviceinfo.SyncManager;
-import app.ui4.AppSession;
 
 import com.mobile.eris.profile.AccountSettingsTest;
 
@@ -55,25 +54,31 @@ public class SearchAndThemeTest extends AppRun {
         assertTrue(await(() -> AccountTest.log().split("/rest/match/candidates").length > searches));
     }
 
-    @Test
-    public void aRegionOfHerCountryPickedForTheSearchIsKept() throws Exception {
-        // her profile's place, set on another phone: Albania is her own country
-        long id = com.mobile.eris.profile.ProfileTest.member("Mae Jemison", "mae.loc@example.org");
-        String token = post("/dologin", "userName=mae.loc@example.org&password=secret12").replaceAll("(?s).*\"token\":\"(\\w+)\".*", "$1");
-        post("/rest/user/update", "userId=" + id + "&token=" + token + "&type=person&key=location&value=AL%7C11%7CTirana%7C1101");
-        Activity login = launch();
-        type(login, R.id.input_email, "mae.loc@example.org");
-        type(login, R.id.input_password, "secret12");
-        click(login, R.id.btn_login);
-        assertTrue(await(() -> AppSession.instance.currentUser != null && AppSession.instance.currentUser.getUserId() != null));
-
-        // the drawer's uploaded photos, nobody near: the search settings, whose location dialog opens the selector: the country, then its region
-        MainActivity main = (MainActivity) app.streaming.mux.TaskHandler.getInstance().context;
+    /**
+     * A member whose profile's place (country|region|city|city id) was set on another phone signs in; the drawer's uploaded
+     * photos, nobody near: the search settings.
+     */
+    static SearchSettingsActivity searchSettings(String email, String place) throws Exception {
+        long id = com.mobile.eris.profile.ProfileTest.member("Mae Jemison", email);
+        String token = post("/dologin", "userName=" + email + "&password=secret12").replaceAll("(?s).*\"token\":\"(\\w+)\".*", "$1");
+        post("/rest/user/update", "userId=" + id + "&token=" + token + "&type=person&key=location&value=" + place.replace("|", "%7C"));
+        MainActivity main = app.ui2.StoryViewTest.signIn(launch(), email);
         ((com.google.android.material.navigation.NavigationView) main.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(R.id.menuItemUploadedPhotos, 0);
-        SearchSettingsActivity search = next(next(main));
+        return next(next(main));
+    }
+
+    /** The search settings' location dialog: the selector it opens. */
+    static LocationSelectorActivity selector(SearchSettingsActivity search) {
         click(search, R.id.relocation_infobox);
         ShadowDialog.getLatestDialog().findViewById(R.id.get_current_loc).performClick();
-        LocationSelectorActivity where = (LocationSelectorActivity) Robolectric.buildActivity(LocationSelectorActivity.class, shadowOf(search).peekNextStartedActivityForResult().intent).setup().get();
+        return (LocationSelectorActivity) Robolectric.buildActivity(LocationSelectorActivity.class, shadowOf(search).peekNextStartedActivityForResult().intent).setup().get();
+    }
+
+    @Test
+    public void aRegionOfHerCountryPickedForTheSearchIsKept() throws Exception {
+        // her profile's place, set on another phone: Albania is her own country; the selector: the country, then its region
+        SearchSettingsActivity search = searchSettings("mae.loc@example.org", "AL|11|Tirana|1101");
+        LocationSelectorActivity where = selector(search);
         assertTrue(AccountSettingsTest.pick(where, "Albania"));
         assertTrue(await(() -> AccountSettingsTest.pick(where, "Durres")));
         AccountSettingsTest.returned(search, where);

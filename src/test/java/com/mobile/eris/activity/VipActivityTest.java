@@ -1,7 +1,6 @@
 package com.mobile.eris.activity;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -110,17 +109,13 @@ public class VipActivityTest extends AppRun {
 
     @Test
     public void aSearchLocationInAnotherCountryAsksANonVipUserForVip() throws Exception {
-        MainActivity main = signUp("No Vip", "novip@example.org", "secret12");
-        // the drawer's Photos item: the photo stack, which opens the search settings when no one is found
-        ((com.google.android.material.navigation.NavigationView) main.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(R.id.menuItemUploadedPhotos, 0);
-        SearchSettingsActivity settings = next(next(main));
-        // the location picker's answer (request 7): a city in another country than the user's (the sign-up sent no location: her country is set)
-        AppSession.instance.currentUser.setCountry("DE");
-        Intent picked = new Intent();
-        picked.putExtra("locId", 5L);
-        picked.putExtra("countryCode", "FR");
-        picked.putExtra("city", "Lyon");
-        settings.onActivityResult(7, android.app.Activity.RESULT_OK, picked);
+        // her profile's place, set on another phone, is in Germany; the search settings' selector: a city in Albania
+        SearchSettingsActivity settings = SearchAndThemeTest.searchSettings("novip@example.org", "DE|BE|Berlin|2101");
+        LocationSelectorActivity where = SearchAndThemeTest.selector(settings);
+        assertTrue(com.mobile.eris.profile.AccountSettingsTest.pick(where, "Albania"));
+        assertTrue(await(() -> com.mobile.eris.profile.AccountSettingsTest.pick(where, "Durres")));
+        com.mobile.eris.profile.AccountSettingsTest.returned(settings, where);
+        MainActivity main = (MainActivity) app.streaming.mux.TaskHandler.getInstance().context;
 
         VipActivity vip = next(main);
         assertTrue(vip.getIntent().getBooleanExtra("fromVipRequired", false));
