@@ -41,10 +41,13 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class AudioMixEditorTest extends AppRun {
 
+    /** The mix bar's music button (once reading audio is allowed), the phone's picker answering its request (27), the mix dialog's range. */
     private static AudioMixEditor pick(UMediaEditActivity screen, File audio, float from, float to) {
-        Intent picked = new Intent();
-        picked.setData(Uri.fromFile(audio));
-        screen.onActivityResult(27, Activity.RESULT_OK, picked);
+        shadowOf(screen.getApplication()).grantPermissions("android.permission.READ_MEDIA_AUDIO", "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO");
+        tap(screen, R.id.playButton);
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(27, asked.requestCode);
+        shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(audio)));
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((RangeSlider) dialog.findViewById(R.id.slider)).setValues(from, to);
@@ -117,10 +120,8 @@ public class AudioMixEditorTest extends AppRun {
         assertEquals("GIFs", tap(screen, R.id.button_text));
         assertTrue(screen.stickerHelper != null);
 
-        // the mix bar's music button asks for the audio (once reading it is allowed) and takes the picked sound
-        shadowOf(screen.getApplication()).grantPermissions("android.permission.READ_MEDIA_AUDIO", "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO");
-        assertEquals("Add music", tap(screen, R.id.playButton));
-        assertEquals(27, shadowOf(screen).getNextStartedActivityForResult().requestCode);
+        // the mix bar's music button asks for the audio and takes the picked sound
+        assertEquals("Add music", String.valueOf(screen.findViewById(R.id.playButton).getContentDescription()));
         File audio = new File(CameraRecorder.getVideoFile("story_file_1").getParentFile(), "tune.mp3");
         Files.write(audio.toPath(), new byte[100]);
         assertEquals(audio, pick(screen, audio, 0, 5).audioFile);
