@@ -1069,11 +1069,12 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
         }
         // Kind 10 is the go-live form's follow-up (DismissListener2 kind 7, once the form's checks are in the room): the
         // start request (89), each value from the room field that the answer's parseStream fills for the same query name, but for
-        // a private stream's password, the one its dialog kept (MultiActionClickListener 3).
+        // a private stream's password, the one its dialog kept (MultiActionClickListener 3), and allowedGender, the form's viewers
+        // (SpinnerSelectionListener3's pick, null, F or M).
         if (this.kind == 10) {
             LiveBroadcastScreen screen = (LiveBroadcastScreen) ((ButtonClickHandler) ((app.ui.DismissListener2) this.owner).target).target;
             com.mobile.eris.model.LiveRoom room = screen.room;
-            screen.activity.getController().sendBroadcastRequest(room.isActive(), null, room.getAnnouncement(), room.getNotice(), null, room.isReady(), room.isBlockMedia(), room.isReported(), screen.selectedGroupId,
+            screen.activity.getController().sendBroadcastRequest(room.isActive(), null, screen.streamTitle, room.getNotice(), null, room.isReady(), room.isBlockMedia(), room.isReported(), screen.selectedGroupId,
                     room.isActive() ? LiveBroadcastScreen.keptPassword() : null, false);
             return;
         }

@@ -126,6 +126,7 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
     public boolean torchOn;
     public boolean isPrivateStream;
     public Long selectedGroupId;
+    // The go-live form's viewers (SpinnerSelectionListener3: null anyone, F women, M men), the start request's allowedGender.
     public String streamTitle;
     // The stage state the audio icon follows: 405 asked to join, 406 left, 407 rejected, 408 accepted.
     public int audioState;
@@ -362,6 +363,10 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
         android.widget.Spinner type = (android.widget.Spinner) activity.findViewById(com.mobile.eris.R.id.go_live_stream_type);
         type.setAdapter(new com.mobile.eris.custom.StringSpinnerAdapter(activity, null, activity.getResources().getStringArray(com.mobile.eris.R.array.go_live_stream_types), 0));
         type.setOnItemSelectedListener(new MultiPurposeSelectionListener(this, MainActivity.appState.storage, 1));
+        // who may watch (SpinnerSelectionListener3: anyone, women, men), sent as the start request's allowedGender
+        android.widget.Spinner gender = (android.widget.Spinner) activity.findViewById(com.mobile.eris.R.id.go_live_gender);
+        gender.setAdapter(new com.mobile.eris.custom.StringSpinnerAdapter(activity, null, activity.getResources().getStringArray(com.mobile.eris.R.array.go_live_genders), 0));
+        gender.setOnItemSelectedListener(new SpinnerSelectionListener3(this, 1));
         activity.findViewById(com.mobile.eris.R.id.go_live_password).setOnClickListener(v -> showPasswordDialog(null));
         // the requests badge: the viewers asking for the stage (showFriendList)
         activity.findViewById(com.mobile.eris.R.id.txtFriendBadge).setOnClickListener(v -> showFriendList());

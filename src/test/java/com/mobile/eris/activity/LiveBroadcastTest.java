@@ -380,6 +380,9 @@ public class LiveBroadcastTest extends AppRun {
         ((android.widget.Spinner) live.findViewById(R.id.go_live_stream_type)).setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(live.screen.streamTitle);
+        // only women may watch: the server's room keeps it (allowedGender)
+        ((android.widget.Spinner) live.findViewById(R.id.go_live_gender)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
         click(live, R.id.go_live_password);
         androidx.appcompat.app.AlertDialog password = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
         ((android.widget.EditText) password.findViewById(R.id.editText)).setText("moon42");
@@ -399,6 +402,7 @@ public class LiveBroadcastTest extends AppRun {
         assertFalse(room.isBlockMedia());
         assertTrue(room.isActive());
         assertEquals("moon42", room.getTitle());
+        assertEquals("F", room.getAnnouncement());
         assertEquals(android.view.View.GONE, live.findViewById(R.id.go_live_start).getVisibility());
     }
 
