@@ -81,7 +81,7 @@ public final class MatchStateCodec {
         for (int k : v.keySet()) {
             Map<Integer, Piece> items = v.get(k);
             for (int k2 : items.keySet()) {
-                b.append(k2 + ":" + items.get(k2).pieceType.name());
+                b.append(k2 + ":" + items.get(k2).pieceType.code);
                 b.append(",");
             }
             // The group number goes on the group's last piece as a third field, replacing its
@@ -134,15 +134,15 @@ public final class MatchStateCodec {
 
         ArrayList<MarkerType> removed = app.dialog.removedTiles;
 
-        // Tile names are joined with no separator and loadState reads them back one character
-        // each, so each name must be one character long.
+        // Tile codes are joined with no separator and loadState reads them back one character
+        // each, so each code must be one character long.
         StringBuilder upgrade = new StringBuilder();
         StringBuilder modifications = new StringBuilder();
 
         for (int i = 0; i < removed.size(); i++) {
 
             MarkerType piece = removed.get(i);
-            upgrade.append(piece.name());
+            upgrade.append(piece.code);
             // Only counts above 1 are written, as "position:count". Example: counts 1 and 3 give
             // "XY" and "1:3".
             if (piece.count > 1)
@@ -315,7 +315,7 @@ public final class MatchStateCodec {
             // cp counts every boost, so indices match the character positions buildUpdate reads.
             // Only scales above 1 are sent.
             for (Piece p : state.pendingBoosts) {
-                used.append(p.pieceType.name());
+                used.append(p.pieceType.code);
                 if (p.scale > 1)
                     comboParam.append(cp + ":" + p.scale + ",");
                 cp++;

@@ -95,6 +95,8 @@ public class CustomGameTest extends LiveScreenRun {
                 level.removedTiles.subList(56, 59));
         assertEquals(java.util.Arrays.asList(MarkerType.FIRM_BLOCKER, MarkerType.FIRM_BLOCKER, MarkerType.FIRM_BLOCKER),
                 level.removedTiles.subList(61, 64));
+        // a viewer's app reads the host's board back from what the room heard
+        assertEquals(level.removedTiles, ((BoardSnapshot) ((R.GameCallbacks) games.bridge.primary).parseGame(heard).target).removedTiles);
 
         // the overlay's arrow opens the host's own board on the round: the level's pieces and moves
         games.panel.overlayView.findViewById(com.mobile.eris.R.id.arrow_down_frame).performClick();
