@@ -186,6 +186,11 @@ public abstract class AppRun {
         post("/test/webpay", "paid=false");
     }
 
+    /** The contrast of a text colour on the ground a theme's colour attribute gives in context (3 and up reads). */
+    protected static double contrast(int colour, android.content.Context context, int ground) {
+        return androidx.core.graphics.ColorUtils.calculateContrast(colour, context.obtainStyledAttributes(new int[]{ground}).getColor(0, 0));
+    }
+
     /** What the server's replacement printed so far: the requests it answered. */
     protected static String serverLog() throws Exception {
         return new String(Files.readAllBytes(new File("target/server-test.log").toPath()));

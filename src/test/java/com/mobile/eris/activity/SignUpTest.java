@@ -23,4 +23,18 @@ public class SignUpTest extends AppRun {
         assertEquals("Ada Lovelace", AppSession.instance.currentUser.getName());
         assertTrue(serverLog().contains("POST /createaccount") && serverLog().contains("POST /dologin"));
     }
+
+    @Test
+    public void theRulesNoticeAfterSigningInReads() throws Exception {
+        signUp("Ada Lovelace", "ada@example.org", "secret12");
+        // the lives' rules, its words put on the screen's own theme, on the dialog's ground, its buttons too
+        androidx.appcompat.app.AlertDialog[] notice = {null};
+        assertTrue(await(() -> {
+            for (android.app.Dialog shown : org.robolectric.shadows.ShadowDialog.getShownDialogs()) if (shown.findViewById(com.mobile.eris.R.id.holiday_ends_textView) != null) notice[0] = (androidx.appcompat.app.AlertDialog) shown;
+            return notice[0] != null;
+        }));
+        android.widget.TextView rules = notice[0].findViewById(com.mobile.eris.R.id.holiday_ends_textView);
+        assertTrue(contrast(rules.getCurrentTextColor(), notice[0].getContext(), android.R.attr.colorBackgroundFloating) >= 3);
+        assertTrue(contrast(notice[0].getButton(android.content.DialogInterface.BUTTON_POSITIVE).getCurrentTextColor(), notice[0].getContext(), android.R.attr.colorBackgroundFloating) >= 3);
+    }
 }
