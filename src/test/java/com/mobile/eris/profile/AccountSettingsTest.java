@@ -259,4 +259,12 @@ public class AccountSettingsTest extends AppRun {
         LabelWithCheckBox online = account((MainActivity) app.streaming.mux.TaskHandler.getInstance().context, 4).findViewById(2131364320);
         assertFalse(online.isChecked());
     }
+
+    @Test
+    public void thePrivacyTabsSwitchesSayWhatTheySetReadably() throws Exception {
+        UpdateUserActivity account = account(signUp("Ada Lovelace", "ada@example.org", "secret12"), 3);
+        com.mobile.eris.custom.LabelWithCheckBox verified = account.findViewById(R.id.ONLY_VERIFIED_BOX);
+        assertEquals("Only verified people", verified.getText().toString());
+        assertTrue(contrast(verified.getCurrentTextColor(), account, android.R.attr.colorBackground) >= 3);
+    }
 }
