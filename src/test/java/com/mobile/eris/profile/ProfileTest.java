@@ -179,4 +179,15 @@ public class ProfileTest extends AppRun {
             return "";
         }
     }
+
+    @Test
+    public void theDrawersTagsPageLaysItsTagsOutInRows() throws Exception {
+        MainActivity main = signUp("Ada Lovelace", "ada@example.org", "secret12");
+        ((com.google.android.material.navigation.NavigationView) main.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(R.id.menuItemTagsList, 0);
+        ViewGroup tags = main.findViewById(R.id.tags_layout);
+        // each tag as wide as its word, the second beside the first, within the page
+        assertTrue(await(() -> tags.getChildAt(1).getWidth() > 0));
+        assertEquals(tags.getChildAt(0).getTop(), tags.getChildAt(1).getTop());
+        assertTrue(tags.getChildAt(1).getRight() <= tags.getWidth());
+    }
 }
