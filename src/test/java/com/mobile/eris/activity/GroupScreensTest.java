@@ -146,4 +146,15 @@ public class GroupScreensTest extends AppRun {
             return false;
         }
     }
+
+    @Test
+    public void theChatsGroupsTabsButtonShowsItsArtAndOpensTheGroupList() throws Exception {
+        MainActivity main = signUp("Ada Lovelace", "ada@example.org", "secret12");
+        ((com.google.android.material.navigation.NavigationView) main.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(R.id.menuItemPersons, 0);
+        com.google.android.material.floatingactionbutton.FloatingActionButton groups = main.findViewById(R.id.main_panel_create_new);
+        assertTrue(await(groups::isShown));
+        assertTrue(groups.getDrawable() != null);
+        groups.performClick();
+        assertTrue(next(main) instanceof GroupListActivity);
+    }
 }
