@@ -129,4 +129,17 @@ public class PayoutTest extends AppRun {
         assertEquals(main.getString(R.string.entered_code_not_correct), ((TextView) code.findViewById(R.id.errorText)).getText().toString());
         assertTrue(code.isShowing());
     }
+
+    @Test
+    public void theAccountsRefreshButtonSaysSoAndFetchesTheBalances() throws Exception {
+        MainActivity main = signUp("Ada Lovelace", "ada@example.org", "secret12");
+        click(main, R.id.btnViewProfile);
+        UpdateUserActivity account = next(main);
+        TextView refresh = account.findViewById(R.id.addDiamondButton);
+        assertEquals("Refresh coins and diamonds", refresh.getText().toString());
+        refresh.performClick();
+        // the earnings request (108) asked, its answer taken: the balances fetched, no longer pending
+        assertTrue(AppSession.instance.isGuest);
+        assertTrue(await(() -> !AppSession.instance.isGuest));
+    }
 }
