@@ -1140,8 +1140,10 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
         return "<fillScreen>" + fillScreen + "</fillScreen>";
     }
 
+    // The toolbar's title, earnings and empty row step aside while a panel of that tag is up ("gift": the gift dialogs
+    // the wheel's gifts or a recorded gift show) and come back at its end, as showPanel and hidePanel do for a panel.
     public void updateOverlay(String name, boolean visible) {
-        if (visible) streamTitle = name;
+        setToolbarVisibility(name, visible);
     }
 
     // Capture has started (the sharing controller shows its toolbar): the controls step aside, as for a shared photo.
