@@ -367,6 +367,14 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
         android.widget.Spinner gender = (android.widget.Spinner) activity.findViewById(com.mobile.eris.R.id.go_live_gender);
         gender.setAdapter(new com.mobile.eris.custom.StringSpinnerAdapter(activity, null, activity.getResources().getStringArray(com.mobile.eris.R.array.go_live_genders), 0));
         gender.setOnItemSelectedListener(new SpinnerSelectionListener3(this, 1));
+        // the group to go live in (SpinnerSelectionListener 0: the first row none, then the groups the live config listed), sent as selectedGroupId
+        com.mobile.eris.model.UserProfile[] groups = (com.mobile.eris.model.UserProfile[]) ((java.util.HashMap) app.streaming.mux.TaskHandler.getInstance().target).get("BROADCASTABLE_GROUPS");
+        String[] groupNames = new String[groups == null ? 1 : groups.length + 1];
+        groupNames[0] = activity.getString(com.mobile.eris.R.string.go_live_no_group);
+        for (int i = 1; i < groupNames.length; i++) groupNames[i] = groups[i - 1].getName();
+        android.widget.Spinner group = (android.widget.Spinner) activity.findViewById(com.mobile.eris.R.id.go_live_group);
+        group.setAdapter(new com.mobile.eris.custom.StringSpinnerAdapter(activity, null, groupNames, 0));
+        group.setOnItemSelectedListener(new SpinnerSelectionListener(this, groupNames, groups));
         activity.findViewById(com.mobile.eris.R.id.go_live_password).setOnClickListener(v -> showPasswordDialog(null));
         // the requests badge: the viewers asking for the stage (showFriendList)
         activity.findViewById(com.mobile.eris.R.id.txtFriendBadge).setOnClickListener(v -> showFriendList());

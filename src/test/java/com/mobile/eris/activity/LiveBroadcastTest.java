@@ -371,9 +371,13 @@ public class LiveBroadcastTest extends AppRun {
     public void theGoLiveFormsValuesReachTheServer() throws Exception {
         bind(WebSocket.class);
         bind(BroadcasterService.class);
-        MainActivity main = signUp("Host Two", "host2@example.org", "secret12");
+        // her group (made on her other phone), which the form offers to go live in
+        org.json.JSONObject made = new org.json.JSONObject(post("/createaccount", "name=Host Two&email=host2@example.org&password=secret12&sex=F"));
+        post("/rest/group/update", "name=text_name&value=Readers&token=" + made.getJSONObject("state").getString("token") + "&userId=" + made.getJSONArray("data").getJSONObject(0).getLong("id"));
+        MainActivity main = app.ui2.StoryViewTest.signIn(launch(), "host2@example.org");
         LiveVideoBroadcastActivity live = goLiveForm(main);
         com.mobile.eris.model.LiveRoom form = live.screen.room;
+        ((android.widget.Spinner) live.findViewById(R.id.go_live_group)).setSelection(1);
         ((CheckBox) live.findViewById(R.id.readyChecked)).setChecked(true);
         ((CheckBox) live.findViewById(R.id.reportedChecked)).setChecked(true);
         // a private stream: its password row opens the password's dialog, whose OK keeps the typed one and shows it
@@ -403,6 +407,7 @@ public class LiveBroadcastTest extends AppRun {
         assertTrue(room.isActive());
         assertEquals("moon42", room.getTitle());
         assertEquals("F", room.getAnnouncement());
+        assertEquals("Readers", room.getGroup().getName());
         assertEquals(android.view.View.GONE, live.findViewById(R.id.go_live_start).getVisibility());
     }
 
