@@ -149,7 +149,7 @@ public class GroupScreensTest extends AppRun {
 
     @Test
     public void theChatsGroupsTabsButtonShowsItsArtAndOpensTheGroupList() throws Exception {
-        MainActivity main = signUp("Ada Lovelace", "ada@example.org", "secret12");
+        MainActivity main = signUp("Gro Ups", "groups@example.org", "secret12");
         ((com.google.android.material.navigation.NavigationView) main.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(R.id.menuItemPersons, 0);
         com.google.android.material.floatingactionbutton.FloatingActionButton groups = main.findViewById(R.id.main_panel_create_new);
         assertTrue(await(groups::isShown));

@@ -33,7 +33,7 @@ public class HelpPageTest extends AppRun {
 
     @Test
     public void theItemsDialogNamesTheAppsOwnAccountInWordsThatRead() throws Exception {
-        MainActivity main = signUp("He Lp", "help@example.org", "secret12");
+        MainActivity main = signUp("Su Pport", "support@example.org", "secret12");
         ((com.google.android.material.navigation.NavigationView) main.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(R.id.menuItemProfileAvatar, 0);
         androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
 

@@ -26,7 +26,7 @@ public class SignUpTest extends AppRun {
 
     @Test
     public void theRulesNoticeAfterSigningInReads() throws Exception {
-        signUp("Ada Lovelace", "ada@example.org", "secret12");
+        signUp("Ru Les", "rules@example.org", "secret12");
         // the lives' rules, its words put on the screen's own theme, on the dialog's ground, its buttons too
         androidx.appcompat.app.AlertDialog[] notice = {null};
         assertTrue(await(() -> {

@@ -262,7 +262,7 @@ public class AccountSettingsTest extends AppRun {
 
     @Test
     public void thePrivacyTabsSwitchesSayWhatTheySetReadably() throws Exception {
-        UpdateUserActivity account = account(signUp("Ada Lovelace", "ada@example.org", "secret12"), 3);
+        UpdateUserActivity account = account(signUp("Pri Vacy", "privacy@example.org", "secret12"), 3);
         com.mobile.eris.custom.LabelWithCheckBox verified = account.findViewById(R.id.ONLY_VERIFIED_BOX);
         assertEquals("Only verified people", verified.getText().toString());
         assertTrue(contrast(verified.getCurrentTextColor(), account, android.R.attr.colorBackground) >= 3);

@@ -182,7 +182,7 @@ public class ProfileTest extends AppRun {
 
     @Test
     public void theDrawersTagsPageLaysItsTagsOutInRows() throws Exception {
-        MainActivity main = signUp("Ada Lovelace", "ada@example.org", "secret12");
+        MainActivity main = signUp("Ta Gs", "tags@example.org", "secret12");
         ((com.google.android.material.navigation.NavigationView) main.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(R.id.menuItemTagsList, 0);
         ViewGroup tags = main.findViewById(R.id.tags_layout);
         // each tag as wide as its word, the second beside the first, within the page
