@@ -1004,9 +1004,9 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
     public void setSessionMuted(Long userId, boolean muted, boolean notify) {
         if (muted && mutedUsers != null && !mutedUsers.contains(userId)) mutedUsers.add(userId);
         if (!muted && mutedUsers != null) mutedUsers.remove(userId);
-        if (notify && chatCommandHandler != null) {
-            chatCommandHandler.sendToServer(userId, "<muted>" + muted + "</muted>", 430);
-        }
+        // A guest's audio only (443 with his jProfileId): his player's view hidden, back to video shown.
+        LivePlayerController player = activity.findSession(userId);
+        if (player != null) player.setHidden(muted);
     }
 
     public void setSessionMuted(long userId, boolean muted, boolean notify) {

@@ -191,4 +191,21 @@ public class SeatsTest extends AppRun {
         assertTrue(heard(viewers[1], 445).contains("<co_enabled>false</co_enabled>"));
         assertFalse(joined(viewers[2], host).contains("<bco>"));
     }
+
+    @Test
+    public void aGuestsAudioOnlyHidesHisTileAndBackToVideoShowsIt() throws Exception {
+        LiveVideoBroadcastActivity live = hostLive("host3@x.org");
+        long host = live.screen.room.getHostId();
+        ChatTest.Peer guest = viewer("g@x.org", host);
+        // his stream with video beside the host's (409), played in his tile
+        send(guest, host, 409, "false|" + host);
+        assertTrue(await(() -> live.screen.layoutManager.isParticipant(guest.id)));
+        android.view.View tile = live.screen.layoutManager.findParticipant(guest.id).getPreview();
+        assertEquals(android.view.View.VISIBLE, tile.getVisibility());
+        // he switches to audio only (443 with his id): his tile's video is hidden; back to video shows it
+        send(guest, host, 443, "<jProfileId>" + guest.id + "</jProfileId><jAudioOnly>true</jAudioOnly>");
+        assertTrue(await(() -> tile.getVisibility() == android.view.View.GONE));
+        send(guest, host, 443, "<jProfileId>" + guest.id + "</jProfileId><jAudioOnly>false</jAudioOnly>");
+        assertTrue(await(() -> tile.getVisibility() == android.view.View.VISIBLE));
+    }
 }

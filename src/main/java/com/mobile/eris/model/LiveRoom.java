@@ -462,7 +462,8 @@ public class LiveRoom extends BaseModel implements Serializable {
 
     // Read under the names of the stream's keys, as parseStream fills them: id, profileId,
     // streamId, person, playUrl, streamKey, diamondCount, game, group.
-    public final Long getId() { return roomId; }
+    // id: the profile's, as its readers take it (a guest's player's id in LivePlayerController.start, which findSession matches with a user id; a tile's leave).
+    public final Long getId() { return hostId; }
     public final Long getProfileId() { return hostId; }
     public final void setProfileId(Long profileId) { this.hostId = profileId; }
     public final Long getPersonId() { return hostId; }
