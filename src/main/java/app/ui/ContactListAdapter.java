@@ -29,7 +29,7 @@ import java.util.HashMap;
  */
 public final class ContactListAdapter extends AdAwareAdapter {
 
-    public HashMap holderIds;
+    public HashMap holderIds = new HashMap();
     public int viewType;
     public ImageSpan plainSpan;
     public ImageSpan highlightSpan;
@@ -156,14 +156,14 @@ public final class ContactListAdapter extends AdAwareAdapter {
      * any recycled content.
      */
     public final View bindConversationRow(View view, int i) {
-        PostViewHolder localViewHolder;
+        DetailHolder localViewHolder;
 
         try {
             if (view != null) {
-                localViewHolder = (PostViewHolder) view.getTag();
+                localViewHolder = (DetailHolder) view.getTag();
             } else {
                 view = inflater.inflate(R.layout.post_entry_list_item, null);
-                localViewHolder = new PostViewHolder();
+                localViewHolder = new DetailHolder();
                 localViewHolder.nameView = view.findViewById(R.id.post_owner_name_text_view);
                 localViewHolder.priceView = view.findViewById(R.id.post_fixed_price_text_view);
                 ViewHelper.applyTextOptions(localViewHolder.priceView);
@@ -261,8 +261,8 @@ public final class ContactListAdapter extends AdAwareAdapter {
                 // The key is the holder, so a recycled view replaces its earlier entry instead of
                 // adding a new one.
                 l = post.getParentId();
-                HashMap<PostViewHolder, Long> map = holderIds;
-                PostViewHolder h2 = localViewHolder;
+                HashMap<DetailHolder, Long> map = holderIds;
+                DetailHolder h2 = localViewHolder;
                 map.put(h2, l);
             }
 

@@ -45,6 +45,9 @@ public class ConversationListTest extends AppRun {
 
         // the list is laid out on the main screen, and a tap on its row opens the chat with Bob: what is typed there reaches him, his answer shows
         assertTrue(await(() -> page.gridView.getChildCount() == 1 && page.gridView.getChildAt(0).getHeight() > 0));
+        // his message that comes while the list is open goes into his row
+        ChatExtrasTest.say(bob, ada, 99, "Hello?");
+        assertTrue(await(() -> "Hello?".equals(row.getTitle()) && row.getScore() == 3));
         page.gridView.performItemClick(page.gridView.getChildAt(0), 0, 0);
         ChatActivity chat = next(main);
         assertTrue(await(() -> chat.contact != null && "Bob".equals(chat.contact.getName()) && chat.inputController.initialized));
