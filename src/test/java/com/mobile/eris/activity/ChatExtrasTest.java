@@ -212,6 +212,8 @@ public class ChatExtrasTest extends AppRun {
         assertTrue(await(() -> picker.contactHelper.contacts != null && !picker.contactHelper.contacts.isEmpty()));
         assertEquals(1, picker.contactHelper.contacts.size());
         assertEquals(Long.valueOf(bob.id), ((Post) picker.contactHelper.contacts.get(0)).getOwner().getUserId());
+        // his row is on the picker's screen
+        assertTrue(await(() -> picker.contactGrid.getChildCount() == 1 && picker.contactGrid.getChildAt(0).getHeight() > 0));
     }
 
     @Test
@@ -237,6 +239,7 @@ public class ChatExtrasTest extends AppRun {
         contacts.performItemClick(contacts.getAdapter().getView(0, null, contacts), 0, 0);
         assertTrue(await(send::isShown));
         assertEquals("Bob", ((TextView) picker.findViewById(R.id.contact_picker_view_4)).getText().toString());
+        assertTrue(contacts.getHeight() > 0);
         contacts.performItemClick(contacts.getAdapter().getView(0, null, contacts), 0, 0);
         assertTrue(await(() -> !send.isShown()));
         contacts.performItemClick(contacts.getAdapter().getView(0, null, contacts), 0, 0);
