@@ -681,6 +681,7 @@ public final class ChatInputPanel implements ResultListener, Serializable {
         clonedUser.setMessage(originalUser.getMessage());
         clonedUser.setCountry(originalUser.getCountry());
         clonedUser.setRegion(originalUser.getRegion());
+        clonedUser.setIdentifier(originalUser.getIdentifier());
         msg.setOwner(clonedUser);
 
         msg.setPosition(mode);

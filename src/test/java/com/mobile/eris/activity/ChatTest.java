@@ -114,6 +114,8 @@ public class ChatTest extends AppRun {
         android.widget.GridView list = chat.findViewById(R.id.messages_list);
         assertTrue(await(() -> list.getChildCount() > 0 && list.getChildAt(list.getChildCount() - 1).getHeight() > 0));
         android.view.View row = list.getChildAt(list.getChildCount() - 1);
+        // his answer to her message has its bubble, not the clear ground its row starts with
+        assertTrue(!(list.getAdapter().getView(1, null, list).findViewById(R.id.message_bubble).getBackground() instanceof android.graphics.drawable.ColorDrawable));
         int[] rowAt = new int[2], inputAt = new int[2];
         row.getLocationInWindow(rowAt);
         chat.findViewById(R.id.input_block).getLocationInWindow(inputAt);
