@@ -137,6 +137,8 @@ public class LiveViewerTest extends AppRun {
         android.content.Intent top = shadowOf(live).getNextStartedActivity();
         assertEquals(TopListActivity.class.getName(), top.getComponent().getClassName());
         assertEquals(host.id, top.getLongExtra("PROFILE_ID", 0));
+        // its list (TDI, the hosts' diamonds the filter's tip tells of) opens under its filter's words
+        assertEquals("Top streamers", ((TopListActivity) open(top)).presenter.rootView.<android.widget.Spinner>findViewById(2131363006).getSelectedItem());
         // her own group, which the host has joined (set up on the server)
         String auth = "&userId=" + app.ui4.AppSession.instance.currentUser.getUserId() + "&token=" + app.ui4.AppSession.instance.currentUser.getAuthKey();
         long group = new org.json.JSONObject(post("/rest/group/update", "name=group_name&value=Fans" + auth)).getJSONObject("data").getLong("id");
