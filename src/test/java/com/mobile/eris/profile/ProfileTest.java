@@ -190,4 +190,16 @@ public class ProfileTest extends AppRun {
         assertEquals(tags.getChildAt(0).getTop(), tags.getChildAt(1).getTop());
         assertTrue(tags.getChildAt(1).getRight() <= tags.getWidth());
     }
+
+    @Test
+    public void theDefaultDarkThemesChosenTabAndButtonsRead() throws Exception {
+        long cy = member("Cy Press", "cy@example.org");
+        MainActivity main = signUp("Di Ana", "di@example.org", "secret12");
+        ProfileActivity profile = profile(main, cy);
+        // the people page's chosen tab on the bar's ground, his profile's Message on its own fill
+        com.google.android.material.tabs.TabLayout tabs = main.findViewById(R.id.tabs);
+        assertTrue(contrast(tabs.getTabTextColors().getColorForState(new int[]{android.R.attr.state_selected}, 0), main, R.attr.colorSurface) >= 3);
+        TextView message = profile.profileManager.rootView.findViewById(R.id.messageBtn);
+        assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(message.getCurrentTextColor(), message.getBackgroundTintList().getColorForState(message.getDrawableState(), 0)) >= 3);
+    }
 }
