@@ -95,9 +95,19 @@ public class BubbleGameTest extends app.ui3.LiveScreenRun {
         assertFalse(game.stateHolder.comboTimer.isActive());
     }
 
-    /** Fires the loaded marble as the touch release does; the board's marbles once it settles. */
+    /** A finger put down on the board at a point, which aims the loaded marble there, and lifted, which fires it. */
+    void fire(float x, float y) {
+        View view = ((ViewGroup) game.viewCoordinator.target).findViewById(R.id.bgSurfaceView);
+        long now = SystemClock.uptimeMillis();
+        shadowOf(view).getOnTouchListener().onTouch(view, MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(view).getOnTouchListener().onTouch(view, MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Fires the loaded marble straight up (a touch right above the shooter); the board's marbles once it settles. */
     ArrayList<Tile> shoot(int settled) throws Exception {
-        game.timerController.launchEffect();
+        app.bubble2.TrailEmitter shooter = (app.bubble2.TrailEmitter) game.timerController.maskMat;
+        fire(shooter.count, shooter.index - 100);
+        assertEquals(0, game.stateHolder.comboTimer.count);
         assertEquals(1, ((ConcurrentLinkedDeque) game.timerController.pendingEffects).size());
         return settle(settled);
     }
@@ -163,49 +173,26 @@ public class BubbleGameTest extends app.ui3.LiveScreenRun {
     }
 
     @Test
-    public void touchAimsTheMarbleWhereTouchedAndReleaseFiresIt() throws Exception {
+    public void touchAimsTheMarbleWhereTouchedReleaseFiresItAndTheQueuesNextIsLoaded() throws Exception {
         start(2);
-        Tile left = tile(9);
+        Tile left = tile(9), next = game.stateHolder.comboTimer.second;
+        ArrayList<Tile> before = new ArrayList<>();
+        for (int i = 0; i < 18; i++) before.add(tile(i));
         float x = left.bounds.centerX(), y = left.bounds.centerY();
-        View view = ((ViewGroup) game.viewCoordinator.target).findViewById(R.id.bgSurfaceView);
-        long now = SystemClock.uptimeMillis();
-        shadowOf(view).getOnTouchListener().onTouch(view, MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        fire(x, y);
         assertTrue(game.stateHolder.comboTimer.count < 0);
-        shadowOf(view).getOnTouchListener().onTouch(view, MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
 
         ArrayList<Tile> after = settle(19);
-        // the colour-2 marble sticks under the touched marble on the left, not under the middle
+        // the colour-2 marble, touching fewer than two of its colour, sticks under the touched marble on the left, not under
+        // the middle, and the board keeps its marbles
+        assertEquals(before, after.subList(0, 18));
         Tile stuck = after.get(18);
         int pitch = game.sessionHolder.rowCount + game.sessionHolder.horizontalGap;
         assertEquals(2, stuck.column);
         assertTrue(Math.abs(stuck.bounds.centerX() - x) <= pitch);
         assertTrue(stuck.bounds.top > left.bounds.top);
-    }
-
-    @Test
-    public void shotTouchingFewerThanTwoOfItsColourStaysOnTheBoard() throws Exception {
-        start(2);
-        assertEquals(2, game.stateHolder.comboTimer.first.column);
-        ArrayList<Tile> before = new ArrayList<>();
-        for (int i = 0; i < 18; i++) before.add(tile(i));
-
-        ArrayList<Tile> left = shoot(19);
-
-        assertEquals(before, left.subList(0, 18));
-        Tile stuck = left.get(18);
-        assertEquals(2, stuck.column);
-        assertEquals(0, stuck.row);
-        assertTrue(stuck.bounds.top > before.get(12).bounds.top);
-    }
-
-    @Test
-    public void aShotLoadsTheQueuesNextMarble() throws Exception {
-        start(2);
-        Tile next = game.stateHolder.comboTimer.second;
-
-        shoot(19);
+        // the queue's next marble is loaded, a new one drawn behind it
         loaded();
-
         assertSame(next, game.stateHolder.comboTimer.first);
         assertNotSame(next, game.stateHolder.comboTimer.second);
     }
