@@ -61,13 +61,6 @@ public class LiveBroadcastTest extends AppRun {
         return live;
     }
 
-    /** A live event (pt 400) as the server hands it to the room: from a viewer, naming the broadcaster and the room's counts. */
-    static String event(long from, long host, int code, String text, int viewers, int diamonds) {
-        String msg = "<id>" + System.nanoTime() + "</id><fp>" + from + "</fp><tp>" + host + "</tp><pt>400</pt><name>Bob</name><msg>" + text
-                + "</msg><sex>M</sex><st>" + code + "</st><sb></sb><bsid>" + host + "</bsid><bvc>" + viewers + "</bvc><blc>" + diamonds + "</blc>";
-        return "{\"mtype\":\"chat\",\"targetUserId\":\"" + host + "\",\"chatMsg\":\"" + msg + "\"}";
-    }
-
     static boolean listed(LiveVideoBroadcastActivity live, String text) {
         for (Object item : live.screen.messageAdapter.items) if (item instanceof Member && text.equals(((Member) item).getRemark())) return true;
         return false;
@@ -85,13 +78,16 @@ public class LiveBroadcastTest extends AppRun {
         long me = live.screen.room.getBroadcasterId();
         assertEquals(app.ui4.AppSession.instance.currentUser.getId().longValue(), me);
 
-        // a viewer joins, then comments: the counts follow the server's (the header's diamonds too), the comment is listed
-        main.getWebSocket().handleMessage(event(2, me, 401, "", 1, 0));
-        main.getWebSocket().handleMessage(event(2, me, 403, "Hello host", 1, 30));
+        // a viewer joins, then comments from his phone: the counts follow the server's, the comment is listed
+        ChatTest.Peer vic = SeatsTest.viewer("vic1@example.org", me);
+        SeatsTest.send(vic, me, 401, "");
+        SeatsTest.send(vic, me, 403, "Hello host");
         assertTrue(await(() -> listed(live, "Hello host")));
         assertEquals(1, live.screen.room.getViewerCount().intValue());
-        assertEquals(30, live.screen.room.getLikeCount().intValue());
-        assertEquals("30", ((android.widget.TextView) live.findViewById(R.id.profile_likes)).getText().toString());
+        // a viewer's gift: the room's diamonds, the header's too
+        SeatsTest.diamonds(live, 100);
+        assertEquals(100, live.screen.room.getLikeCount().intValue());
+        assertTrue(await(() -> "100".equals(((android.widget.TextView) live.findViewById(R.id.profile_likes)).getText().toString())));
     }
 
     @Test
@@ -460,15 +456,21 @@ public class LiveBroadcastTest extends AppRun {
         return ShadowDialog.getLatestDialog();
     }
 
-    @Test
-    public void theEffectsButtonPutsAShippedFaceMaskOnTheCamera() throws Exception {
+    /** The host's live and its effects button's panel. */
+    static LiveVideoBroadcastActivity effects(String email) throws Exception {
         // a spinner calls its listener once laid out, as a phone's does, not also inside setSelection: the panel's
         // list spinner, which sets its list's entry and then turns the list at the user's pick, turned it for ever
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        LiveVideoBroadcastActivity live = SeatsTest.hostLive("host13@example.org");
-        // the effects button: the panel of the faces (galberio) and masks (facemask) the app ships
+        LiveVideoBroadcastActivity live = SeatsTest.hostLive(email);
         live.findViewById(R.id.live_effects_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        return live;
+    }
+
+    @Test
+    public void theEffectsButtonPutsAShippedFaceMaskOnTheCamera() throws Exception {
+        // the effects button: the panel of the faces (galberio) and masks (facemask) the app ships
+        LiveVideoBroadcastActivity live = effects("host13@example.org");
         assertEquals("facemask", ((ViewGroup) live.findViewById(R.id.moodLayout)).getChildAt(0).getTag());
         java.util.Map<Integer, android.view.View> items = live.screen.getFaceEffectPanel().adapter.pageViews;
         assertEquals(4, items.size());
@@ -487,10 +489,7 @@ public class LiveBroadcastTest extends AppRun {
 
     @Test
     public void aFilterTilePutsItsFilterOnTheCameraInPlaceOfTheLastOne() throws Exception {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        LiveVideoBroadcastActivity live = SeatsTest.hostLive("host15@example.org");
-        live.findViewById(R.id.live_effects_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        LiveVideoBroadcastActivity live = effects("host15@example.org");
         ((android.widget.Spinner) live.findViewById(R.id.effect_panel_style_spinner)).setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
         // the list spinner's second entry: the filters' tiles
