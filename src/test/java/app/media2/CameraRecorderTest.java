@@ -12,7 +12,6 @@ import android.view.SurfaceView;
 
 
 import com.mobile.eris.AppRun;
-import com.mobile.eris.activity.BaseActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,14 +36,32 @@ public class CameraRecorderTest extends AppRun {
         return info;
     }
 
+    static void touch(android.view.View view, int action) {
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void videoMessageRecordsFromTheFrontCameraAtItsPreviewSize() throws Exception {
-        BaseActivity main = signUp("Mia", "mia@example.com", "secret12");
+        com.mobile.eris.activity.ChatTest.Peer bob = new com.mobile.eris.activity.ChatTest.Peer("Bob", "bob@example.com");
+        com.mobile.eris.activity.MainActivity main = signUp("Mia", "mia@example.com", "secret12");
+        await(() -> main.socket != null && main.socket.isConnected());
+        com.mobile.eris.activity.ChatActivity chat = com.mobile.eris.activity.ChatTest.chatWith(main, bob.id);
         ShadowCamera.addCameraInfo(0, camera(Camera.CameraInfo.CAMERA_FACING_BACK, 90));
         ShadowCamera.addCameraInfo(1, camera(Camera.CameraInfo.CAMERA_FACING_FRONT, 270));
-        CameraRecorder recorder = new CameraRecorder(main, 60000, 30000);
-        recorder.startVideoRecording(null, null);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(main.getApplication()).grantPermissions("android.permission.CAMERA", "android.permission.RECORD_AUDIO");
+        // the chat's microphone button: a tap turns it to video; held, then slid half a second later, it records
+        android.view.View button = chat.inputController.voiceToggleButton;
+        touch(button, android.view.MotionEvent.ACTION_DOWN);
+        touch(button, android.view.MotionEvent.ACTION_UP);
+        assertEquals("VI", button.getTag());
+        touch(button, android.view.MotionEvent.ACTION_DOWN);
+        Thread.sleep(600);
+        touch(button, android.view.MotionEvent.ACTION_MOVE);
+        // the recorder made with the profile's limits (the config's 30 s of video)
+        CameraRecorder recorder = chat.inputController.recordTimer;
+        assertTrue(await(() -> recorder.progressDialog != null && recorder.camera != null));
 
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
         // the front camera's 270 degrees, mirrored for the portrait display
