@@ -90,7 +90,7 @@ public class AccountSettingsTest extends AppRun {
         alerts.performClick();
         assertEquals("false", PrefsHolder.getInstance().appParams.cache.store.getValue("NOTIFY_ALERTS"));
 
-        account.finish();
+        account.onBackPressed();
         LabelWithCheckBox again = account(main, 5).findViewById(R.id.settings_entry_4);
         assertFalse(again.isChecked());
     }
