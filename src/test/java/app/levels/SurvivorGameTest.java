@@ -156,29 +156,6 @@ public class SurvivorGameTest extends app.ui3.LiveScreenRun {
     }
 
     @Test
-    public void theGameDialogShowsTheWeaponBarWithThePowerUpFirst() throws Exception {
-        board();
-        game.controls.openGameDialog();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertTrue(game.controls.dialog.isShowing());
-        android.view.ViewGroup bar = ((android.view.View) game.overlayPanel.delegate).findViewById(com.mobile.eris.R.id.weaponTopLayout);
-        assertEquals(4, bar.getChildCount());
-        assertSame(game.controls.overlayView, bar.getChildAt(0));
-        // the weapons in the game's own order, each with its count
-        assertSame(WeaponType.BOMB, bar.getChildAt(1).findViewById(com.mobile.eris.R.id.ivWeapon).getTag());
-        assertSame(WeaponType.GRENADE, bar.getChildAt(3).findViewById(com.mobile.eris.R.id.ivWeapon).getTag());
-    }
-
-    @Test
-    public void theLaidOutTilesAreDrawnOnTheLevelsFloorTile() throws Exception {
-        board();
-        ArrayList tiles = ((app.game2.TileGrid) game.recorder.renderer.model).visibleTiles;
-        assertEquals(3, tiles.size());
-        for (Object tile : tiles) assertNotNull(((app.game2.TileFrame) tile).bitmap);
-    }
-
-    @Test
     public void theGamesListOpensTheSurvivorSetupOnTheShippedLevels() throws Exception {
         LiveVideoBroadcastActivity live = goLive();
         openGame(live, com.mobile.eris.R.id.session_btn_auto);
@@ -243,11 +220,21 @@ public class SurvivorGameTest extends app.ui3.LiveScreenRun {
     @Test
     public void theHostsStakeStartsTheShippedLevelWhoseBoardTakesTheHostsMove() throws Exception {
         hostsGame("survivor@x.org", false);
-        // once its board's surface is up (the system's callback) the host steps onto a tile
+        // its dialog shows the weapon bar: the power-up first, then the level's weapons in the game's own order
         android.view.View root = (android.view.View) game.overlayPanel.delegate;
+        android.view.ViewGroup bar = root.findViewById(com.mobile.eris.R.id.weaponTopLayout);
+        assertEquals(4, bar.getChildCount());
+        assertSame(game.controls.overlayView, bar.getChildAt(0));
+        assertSame(WeaponType.BOMB, bar.getChildAt(1).findViewById(com.mobile.eris.R.id.ivWeapon).getTag());
+        assertSame(WeaponType.GRENADE, bar.getChildAt(3).findViewById(com.mobile.eris.R.id.ivWeapon).getTag());
+        // once its board's surface is up (the system's callback) the host steps onto a tile; the laid-out tiles are drawn
+        // on the level's floor tile
         SVSurfaceView view = root.findViewById(com.mobile.eris.R.id.sv_surface_view);
         for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) callback.surfaceCreated(view.getHolder());
         assertTrue(play(() -> game.streamer.findLocalPlayer() != null));
+        ArrayList tiles = ((app.game2.TileGrid) game.recorder.renderer.model).visibleTiles;
+        assertEquals(game.boardState.cells.size(), tiles.size());
+        for (Object tile : tiles) assertNotNull(((app.game2.TileFrame) tile).bitmap);
         // at the level's full life: the health its move placed it with is the one the weapons' hits are taken from
         assertEquals(game.boardState.callback.initialLife, game.streamer.findLocalPlayer().column);
         // the host's game's clock runs from the game's time: its timer shows the seconds left, counting down (real seconds)
