@@ -61,6 +61,14 @@ public class TeamsTest extends app.ui3.LiveScreenRun {
         return (TeamPanel) live.screen.getGuestListController().teamState.worker;
     }
 
+    /** The team panel with the host's two teams named on it. */
+    static TeamPanel panel(LiveVideoBroadcastActivity live, String first, String second) throws Exception {
+        TeamPanel panel = panel(live);
+        addTeam(panel, first);
+        addTeam(panel, second);
+        return panel;
+    }
+
     /** The games list's survivor setup, its fields typed as the host types them. */
     static GameSetupDialog setup(LiveVideoBroadcastActivity live) {
         openGame(live, R.id.session_btn_auto);
@@ -86,9 +94,7 @@ public class TeamsTest extends app.ui3.LiveScreenRun {
         LiveVideoBroadcastActivity live = stakedLive("host@x.org");
         long host = live.screen.room.getHostId();
         ChatTest.Peer vic = SeatsTest.viewer("vic@x.org", host);
-        TeamPanel panel = panel(live);
-        addTeam(panel, "Reds");
-        addTeam(panel, "Bob's");
+        TeamPanel panel = panel(live, "Reds", "Bob's");
         assertEquals(2, ((LinearLayout) panel.rootView.findViewById(2131362399)).getChildCount());
         assertEquals(View.VISIBLE, panel.rootView.findViewById(2131362387).getVisibility());
 
@@ -108,9 +114,7 @@ public class TeamsTest extends app.ui3.LiveScreenRun {
         LiveVideoBroadcastActivity live = stakedLive("host2@x.org");
         long host = live.screen.room.getHostId();
         ChatTest.Peer vic = SeatsTest.viewer("vic2@x.org", host);
-        TeamPanel panel = panel(live);
-        addTeam(panel, "Reds");
-        addTeam(panel, "Blues");
+        TeamPanel panel = panel(live, "Reds", "Blues");
         GroupInfo reds = ((ArrayList<GroupInfo>) panel.model.teamState.host).get(0);
 
         // the viewer asks to join the Reds (teamUpdate REQ_JOIN, as his MatchScreen.sendTeamUpdate sends it): it waits on the host's side
