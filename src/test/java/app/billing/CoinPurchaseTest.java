@@ -31,11 +31,8 @@ public class CoinPurchaseTest extends AppRun {
     @Test
     public void aCoinPackBoughtOnTheWebPageStaysUnpaid() throws Exception {
         MainActivity main = signUp("Buyer One", "buyer@example.org", "secret12");
-        // the drawer's profile button, the account's boost link, an offer her coins don't cover: the coin shop
-        click(main, R.id.btnViewProfile);
-        UpdateUserActivity account = next(main);
-        click(account, R.id.boostProfileButton);
-        BoostUpProfileActivity boost = next(account);
+        // the account's boost offers, one her coins don't cover: the coin shop
+        BoostUpProfileActivity boost = com.mobile.eris.activity.BoostUpProfileTest.offers(main);
         ((ViewGroup) boost.findViewById(R.id.boost_up_profile_activity_view_2)).getChildAt(0).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TopUpCoinsActivity top = next(boost);
@@ -50,7 +47,7 @@ public class CoinPurchaseTest extends AppRun {
         try (java.io.InputStream in = new java.net.URL(page).openStream()) {
             assertTrue(new String(in.readAllBytes()).contains("is not paid"));
         }
-        web.finish();
+        shadowOf(web).clickMenuItem(android.R.id.home);
         assertTrue(await(() -> {
             try {
                 return serverLog().contains("POST /rest/payment/webresult");

@@ -8,7 +8,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.mobile.eris.AppRun;
 import com.mobile.eris.R;
-import com.mobile.eris.model.NodeRecord;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +26,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class BoostUpProfileTest extends AppRun {
 
+    /** The boost offers, as the account screen's boost link opens them (the drawer's profile button: the account screen). */
+    public static BoostUpProfileActivity offers(MainActivity main) throws Exception {
+        click(main, R.id.btnViewProfile);
+        UpdateUserActivity account = next(main);
+        click(account, R.id.boostProfileButton);
+        return next(account);
+    }
+
     static AlertDialog tapOffer(BoostUpProfileActivity boost, int row) {
         ((ViewGroup) boost.findViewById(R.id.boost_up_profile_activity_view_2)).getChildAt(row).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -41,11 +48,7 @@ public class BoostUpProfileTest extends AppRun {
     @Test
     public void withoutCoinsAnOfferLeadsToTheCoinShop() throws Exception {
         MainActivity main = signUp("Bo Ost", "boost@example.org", "secret12");
-        // the account screen's boost link opens the offers
-        click(main, R.id.btnViewProfile);
-        UpdateUserActivity account = next(main);
-        click(account, R.id.boostProfileButton);
-        BoostUpProfileActivity boost = next(account);
+        BoostUpProfileActivity boost = offers(main);
         assertEquals(2, ((ViewGroup) boost.findViewById(R.id.boost_up_profile_activity_view_2)).getChildCount());
 
         AlertDialog dialog = tapOffer(boost, 0);
@@ -58,19 +61,21 @@ public class BoostUpProfileTest extends AppRun {
     @Test
     public void theServerRefusesABoostTheAccountsCoinsDoNotCover() throws Exception {
         MainActivity main = signUp("Co In", "coin@example.org", "secret12");
-        // the phone counts 100 coins that the server's account does not hold
-        NodeRecord coins = new NodeRecord();
-        coins.setSortOrder(100);
-        AppSession.instance.currentUser.setHandler(coins);
+        buyCoins(main);
+        while (shadowOf(main).getNextStartedActivity() != null) ;
         click(main, R.id.btnViewProfile);
         UpdateUserActivity account = next(main);
+        // on her other phone she spends them all on two week-long boosts: the phone counts coins the server's account no longer holds
+        String token = post("/dologin", "userName=coin@example.org&password=secret12").replaceAll("(?s).*\"token\":\"(\\w+)\".*", "$1");
+        for (int i = 0; i < 2; i++) post("/rest/user/boost", "userId=" + AppSession.instance.currentUser.getUserId() + "&token=" + token + "&duration=168&amount=250");
         click(account, R.id.boostProfileButton);
         BoostUpProfileActivity boost = next(account);
 
         AlertDialog dialog = tapOffer(boost, 0);
         assertEquals(main.getString(2131952461), title(dialog));
+        int asked = serverLog().split("POST /rest/user/boost").length;
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(VipActivityTest.logged("POST /rest/user/boost"));
+        assertTrue(await(() -> { try { return serverLog().split("POST /rest/user/boost").length > asked; } catch (Exception e) { return false; } }));
         // the request's thread is done once a task queued after it has run: its answer is then on the main looper
         app.net2.ServerCall.EXECUTOR.submit(() -> { }).get();
         shadowOf(android.os.Looper.getMainLooper()).idle();

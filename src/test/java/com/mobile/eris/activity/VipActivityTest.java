@@ -10,7 +10,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.mobile.eris.AppRun;
 import com.mobile.eris.R;
-import com.mobile.eris.model.PeriodRecord;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,20 +65,23 @@ public class VipActivityTest extends AppRun {
         assertEquals(main.getString(2131952877), ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         assertFalse(vip.isFinishing());
 
-        web.finish();
+        shadowOf(web).clickMenuItem(android.R.id.home);
         assertTrue(logged("POST /rest/payment/webresult"));
         assertEquals("N", AppSession.instance.currentUser.getStatus());
         vip.onBackPressed();
         assertTrue(vip.isFinishing());
     }
 
-    /** The account screen's VIP-by-diamonds offers (diamond balance, then the coin dialog's diamonds button), with the balance the phone counts. */
-    static AlertDialog vipForDiamonds(MainActivity main, int diamonds) throws Exception {
+    /** The account screen, once it shows the diamonds the server holds for her. */
+    static UpdateUserActivity account(MainActivity main, int diamonds) throws Exception {
         click(main, R.id.btnViewProfile);
         UpdateUserActivity account = next(main);
-        PeriodRecord balance = new PeriodRecord();
-        balance.setSortOrder(diamonds);
-        AppSession.instance.currentUser.setListener(balance);
+        assertTrue(await(() -> AppSession.instance.currentUser.getListener() != null && AppSession.instance.currentUser.getListener().getSortOrder() == diamonds));
+        return account;
+    }
+
+    /** The account screen's VIP-by-diamonds offers: its diamond balance, then the coin dialog's diamonds button. */
+    static AlertDialog vipForDiamonds(UpdateUserActivity account) {
         click(account, R.id.diamondAmountText);
         ShadowDialog.getLatestDialog().findViewById(R.id.buyDiamondsPopupButton).performClick();
         return (AlertDialog) ShadowDialog.getLatestDialog();
@@ -87,16 +89,25 @@ public class VipActivityTest extends AppRun {
 
     @Test
     public void aMonthOfVipForDiamondsNeedsTheDiamondsTheServerHolds() throws Exception {
-        MainActivity main = signUp("Di Vip", "divip@example.org", "secret12");
-        AlertDialog offers = vipForDiamonds(main, 0);
+        // a host, live, with no diamonds yet
+        LiveVideoBroadcastActivity live = app.broadcast.seats.SeatsTest.hostLive("divip@example.org");
+        MainActivity main = (MainActivity) app.streaming.mux.TaskHandler.getInstance().context;
+        AlertDialog offers = vipForDiamonds(account(main, 0));
         // the config's monthly price, three and six months
         assertEquals("3000", ((TextView) offers.findViewById(R.id.toDouble)).getText().toString());
         assertEquals("18000", ((TextView) offers.findViewById(R.id.toHex)).getText().toString());
         offers.findViewById(R.id.buyDoubleIncrease).performClick();
         assertEquals(main.getString(R.string.not_enough_coins), ShadowToast.getTextOfLatestToast());
 
-        // the phone counts 3000 diamonds that the server's account does not hold: the server refuses the month
-        offers = vipForDiamonds(main, 3000);
+        // a viewer's gifts bring her 3000 diamonds, which the account's answer to her next coin purchase tells the phone; her other
+        // phone cashes them out: the phone counts 3000 diamonds that the server's account does not hold, and the server refuses the month
+        app.broadcast.seats.SeatsTest.diamonds(live, 3000);
+        buyCoins(main);
+        while (shadowOf(main).getNextStartedActivity() != null) ;
+        UpdateUserActivity account = account(main, 3000);
+        String token = post("/dologin", "userName=divip@example.org&password=secret12").replaceAll("(?s).*\"token\":\"(\\w+)\".*", "$1");
+        post("/rest/wallet/diamondstocash", "userId=" + AppSession.instance.currentUser.getUserId() + "&token=" + token);
+        offers = vipForDiamonds(account);
         offers.findViewById(R.id.buyDoubleIncrease).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
