@@ -297,14 +297,20 @@ public class LiveBroadcastTest extends AppRun {
         assertEquals(app.deviceinfo.AppUtils.getString(R.string.live_video_layout_manager_title), item.getTitle().toString());
     }
 
+    /** A viewer of the live, which the host menu's Audio only makes audio only: the viewer, who heard it (443). */
+    static ChatTest.Peer audioOnly(LiveVideoBroadcastActivity live, String viewer) throws Exception {
+        ChatTest.Peer vic = SeatsTest.viewer(viewer, live.screen.room.getHostId());
+        SeatsTest.menuItem(live, R.id.action_set_options_item_state);
+        assertNotNull(SeatsTest.heard(vic, 443));
+        return vic;
+    }
+
     @Test
     public void theToolsRowOneAndThePaintTurnAnAudioOnlyLivesCameraOn() throws Exception {
         LiveVideoBroadcastActivity live = SeatsTest.hostLive("hostcam@example.org");
-        ChatTest.Peer vic = SeatsTest.viewer("viccam@example.org", live.screen.room.getHostId());
         // audio only by the menu; the tools' Audio only or video: the preview is back, the room hears it (443 false), the menu item's icon
         // follows; again: audio only
-        SeatsTest.menuItem(live, R.id.action_set_options_item_state);
-        assertNotNull(SeatsTest.heard(vic, 443));
+        ChatTest.Peer vic = audioOnly(live, "viccam@example.org");
         android.view.MenuItem item = live.screen.optionsMenu.getMenu().findItem(R.id.action_set_options_item_state);
         for (boolean audioOnly : new boolean[] {false, true}) {
             android.graphics.drawable.Drawable icon = item.getIcon();
@@ -591,9 +597,7 @@ public class LiveBroadcastTest extends AppRun {
     @Test
     public void aScreenShareInAnAudioOnlyLivePutsTheCameraOnUntilItStops() throws Exception {
         LiveVideoBroadcastActivity live = SeatsTest.hostLive("hostsharecam@example.org");
-        ChatTest.Peer vic = SeatsTest.viewer("vicsharecam@example.org", live.screen.room.getHostId());
-        SeatsTest.menuItem(live, R.id.action_set_options_item_state);
-        assertNotNull(SeatsTest.heard(vic, 443));
+        ChatTest.Peer vic = audioOnly(live, "vicsharecam@example.org");
         // the screen share, its service started as the phone starts it: the camera is on, the room hears 443 false
         Robolectric.buildService(com.mobile.eris.broadcast.BroadcastScreenSharingService.class, screenShare(live)).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
