@@ -195,15 +195,20 @@ public class ChatExtrasTest extends AppRun {
         assertTrue(await(() -> gifsShown(received, 3) == 1));
     }
 
+    /** Her answer typed and sent in the chat: bob's phone gets it. */
+    static ChatActivity answered(ChatActivity chat, ChatTest.Peer bob, String answer) throws Exception {
+        type(chat, R.id.replySummary, answer);
+        click(chat, R.id.attachButton);
+        String got = bob.next("0");
+        assertTrue(got, got != null && got.contains("<msg>" + answer + "</msg>"));
+        return chat;
+    }
+
     @Test
     public void theContactPickerOffersTheContactsTheUserChatsWith() throws Exception {
         ChatTest.Peer bob = new ChatTest.Peer("Bob", "bob.pick@example.org");
-        ChatActivity chat = written(ChatTest.signedIn("Ada Pick", "ada.pick@example.org"), bob, 78, "Hi Ada");
         // ada answers: bob is a contact she chats with
-        type(chat, R.id.replySummary, "Hello Bob");
-        click(chat, R.id.attachButton);
-        String got = bob.next("0");
-        assertTrue(got, got != null && got.contains("<msg>Hello Bob</msg>"));
+        ChatActivity chat = answered(written(ChatTest.signedIn("Ada Pick", "ada.pick@example.org"), bob, 78, "Hi Ada"), bob, "Hello Bob");
 
         // the picker the input's more menu opens to send a contact (ClickHandler, request 32)
         click(chat, R.id.emojiButton);
@@ -219,10 +224,7 @@ public class ChatExtrasTest extends AppRun {
     @Test
     public void aForwardedMessageReachesThePickedContact() throws Exception {
         ChatTest.Peer bob = new ChatTest.Peer("Bob", "bob.fwd@example.org");
-        ChatActivity chat = written(ChatTest.signedIn("Ada Fwd", "ada.fwd@example.org"), bob, 80, "Look at this");
-        type(chat, R.id.replySummary, "Seen");
-        click(chat, R.id.attachButton);
-        assertTrue(bob.next("0") != null);
+        ChatActivity chat = answered(written(ChatTest.signedIn("Ada Fwd", "ada.fwd@example.org"), bob, 80, "Look at this"), bob, "Seen");
 
         // a long press selects the message, the selection's forward button opens the picker
         GridView list = chat.controller.listView;

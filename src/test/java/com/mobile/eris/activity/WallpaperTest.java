@@ -51,10 +51,15 @@ public class WallpaperTest extends AppRun {
         return wallpapers;
     }
 
+    /** A new account's chat with another member. */
+    static ChatActivity chat(String name, String email, String member, String memberEmail) throws Exception {
+        long him = ProfileTest.member(member, memberEmail);
+        return ChatTest.chatWith(signUp(name, email, "secret12"), him);
+    }
+
     @Test
     public void aChosenWallpaperIsSavedAndShownBehindTheChat() throws Exception {
-        long bob = ProfileTest.member("Bob Stone", "bob@example.org");
-        ChatActivity chat = ChatTest.chatWith(signUp("Ada Lovelace", "ada@example.org", "secret12"), bob);
+        ChatActivity chat = chat("Ada Lovelace", "ada@example.org", "Bob Stone", "bob@example.org");
         WallpaperActivity wallpapers = withPicture(chat);
         ViewGroup list = wallpapers.findViewById(R.id.wallpaper_items);
         assertEquals(1, list.getChildCount());
@@ -68,8 +73,7 @@ public class WallpaperTest extends AppRun {
 
     @Test
     public void aRemovedPictureLeavesTheListAndResetGivesTheChatItsDefaultBackground() throws Exception {
-        long carl = ProfileTest.member("Carl Moss", "carl@example.org");
-        ChatActivity chat = ChatTest.chatWith(signUp("Dora Fox", "dora@example.org", "secret12"), carl);
+        ChatActivity chat = chat("Dora Fox", "dora@example.org", "Carl Moss", "carl@example.org");
         WallpaperActivity wallpapers = withPicture(chat);
         ViewGroup list = wallpapers.findViewById(R.id.wallpaper_items);
         ((ViewGroup) list.getChildAt(0)).getChildAt(0).performClick();

@@ -20,12 +20,19 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class VisitorsTest extends AppRun {
 
+    /** A new account signed up here, whose profile another member opened on his phone: his id. */
+    static long visited(String name, String email, String visitorName, String visitorEmail) throws Exception {
+        long visitor = ProfileTest.member(visitorName, visitorEmail);
+        String token = post("/dologin", "userName=" + visitorEmail + "&password=secret12").replaceAll("(?s).*\"token\":\"(\\w+)\".*", "$1");
+        signUp(name, email, "secret12");
+        post("/rest/profile/get", "userId=" + visitor + "&token=" + token + "&profileId=" + AppSession.instance.currentUser.getUserId());
+        return visitor;
+    }
+
     @Test
     public void aMemberWhoOpenedTheProfileIsListedAndOpensTheirs() throws Exception {
-        long visitor = ProfileTest.member("Vi Sitor", "visitor@example.org");
-        String token = post("/dologin", "userName=visitor@example.org&password=secret12").replaceAll("(?s).*\"token\":\"(\\w+)\".*", "$1");
-        MainActivity main = signUp("Ho St", "host@example.org", "secret12");
-        post("/rest/profile/get", "userId=" + visitor + "&token=" + token + "&profileId=" + AppSession.instance.currentUser.getUserId());
+        long visitor = visited("Ho St", "host@example.org", "Vi Sitor", "visitor@example.org");
+        MainActivity main = (MainActivity) app.streaming.mux.TaskHandler.getInstance().context;
 
         ((com.google.android.material.navigation.NavigationView) main.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(R.id.menuItemProfileViews, 0);
         GridView visitors = main.findViewById(R.id.gridView1);
@@ -40,10 +47,8 @@ public class VisitorsTest extends AppRun {
 
     @Test
     public void aSelectedVisitorIsDeletedFromTheSelectionBar() throws Exception {
-        long visitor = ProfileTest.member("Gu Est", "guest@example.org");
-        String token = post("/dologin", "userName=guest@example.org&password=secret12").replaceAll("(?s).*\"token\":\"(\\w+)\".*", "$1");
-        MainActivity main = signUp("Ow Ner", "owner@example.org", "secret12");
-        post("/rest/profile/get", "userId=" + visitor + "&token=" + token + "&profileId=" + AppSession.instance.currentUser.getUserId());
+        visited("Ow Ner", "owner@example.org", "Gu Est", "guest@example.org");
+        MainActivity main = (MainActivity) app.streaming.mux.TaskHandler.getInstance().context;
         // paused under the sign-in screens, the main screen is resumed once they finished, as the phone does (the harness
         // runs no screen's lifecycle under another): its own onResume tells the tracker, where the selection bar looks it up
         android.app.Instrumentation phone = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
