@@ -124,9 +124,14 @@ public class PhotoEditorTest extends AppRun {
         click(editor, R.id.button_send);
         androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
         CropImageView crop = dialog.findViewById(R.id.crop_image_view);
-        // the frame, as the user drags it, over the red top of the photo only
-        RectF image = crop.imageRect;
-        crop.cropRect = new RectF(image.left + 4, image.top + 4, image.right - 4, image.top + image.height() / 8);
+        // the frame dragged by its corners over the red top of the photo only
+        RectF image = crop.imageRect, frame = new RectF(crop.cropRect), framed = new RectF(image.left + 4, image.top + 4, image.right - 4, image.top + image.height() / 4 - 4);
+        for (float[] drag : new float[][] {{frame.left, frame.top, framed.left, framed.top}, {frame.right, frame.bottom, framed.right, framed.bottom}}) {
+            touch(crop, MotionEvent.ACTION_DOWN, drag[0], drag[1]);
+            touch(crop, MotionEvent.ACTION_MOVE, drag[2], drag[3]);
+            touch(crop, MotionEvent.ACTION_UP, drag[2], drag[3]);
+        }
+        assertEquals(framed, crop.cropRect);
         dialog.findViewById(R.id.btn_done).performClick();
 
         assertTrue(await(() -> editor.mediaItem.sourceFile.getName().startsWith("umedia_temp_photo_file")));
