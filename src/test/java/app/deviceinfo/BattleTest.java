@@ -34,12 +34,12 @@ public class BattleTest extends AppRun {
         SeatsTest.send(SeatsTest.patron(host), host, 404, text);
     }
 
-    /** The host's broadcast with the rival host's stream beside it (409: his stream is on, in this broadcast). */
+    /** The host's broadcast with the rival host's stream beside it (409: his stream, video and audio, in this broadcast). */
     static LiveVideoBroadcastActivity withRival(ChatTest.Peer[] rival, String name) throws Exception {
         LiveVideoBroadcastActivity live = SeatsTest.hostLive(name + "@x.org");
         long host = live.screen.room.getHostId();
         rival[0] = SeatsTest.viewer(name + ".rival@x.org", host);
-        SeatsTest.send(rival[0], host, 409, "true|" + host);
+        SeatsTest.send(rival[0], host, 409, "false|" + host);
         assertTrue(await(() -> live.screen.layoutManager.isParticipant(rival[0].id)));
         // his stream is drawn in his tile by the broadcast's renderer (LivePlayerController.startRtc)
         assertNotNull(((LivePlayerController) live.sessions.get(0)).pendingSlot.source);
