@@ -141,6 +141,12 @@ public class StoryViewTest extends AppRun {
 
     @Test
     public void anotherMembersStoryIsSeenReactedToAndCommentedOn() throws Exception {
+        // the server's emoji catalogue (its grp1 sticker group): the reaction picker's seven default emojis
+        for (String name : new String[] {"x11", "o66", "o40", "l14", "o58", "l10", "a6"}) {
+            java.io.File emoji = new java.io.File(store.getParentFile(), "img/stickers/grp1/v1_" + name + ".png");
+            emoji.getParentFile().mkdirs();
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", emoji);
+        }
         JSONObject bea = new JSONObject(post("/createaccount", "name=Bea%20Stone&email=bea@example.org&password=secret12&sex=F&birthdate=1/1/1991"));
         long beaId = bea.getJSONArray("data").getJSONObject(0).getLong("id");
         long storyId = postStory(beaId);
@@ -160,9 +166,13 @@ public class StoryViewTest extends AppRun {
 
         // a reaction: the reaction picker that the play button opens, and an emoji chosen in it
         page.playButton.performClick();
-        app.ui.StickerPickerPopup.onStickerSelected(story.dataHolder, null, "/stickers/grp1/heart.json");
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        // its row's first emoji: with no reaction yet in his history, the first default one
+        android.view.ViewGroup emojis = story.dataHolder.dialog.findViewById(2131364472);
+        assertTrue(await(() -> emojis.getChildCount() > 0));
+        emojis.getChildAt(0).performClick();
         assertTrue(await(() -> story.currentStory.getWeight() == 1));
-        assertEquals("/stickers/grp1/heart.json", reactions(beaId, beaToken, storyId).getJSONObject(0).getString("reaction"));
+        assertEquals("/stickers/grp1/v1_x11.png", reactions(beaId, beaToken, storyId).getJSONObject(0).getString("reaction"));
         // a second tap on the reaction button takes it back
         page.playButton.performClick();
         assertTrue(await(() -> story.currentStory.getWeight() == 0));
