@@ -84,7 +84,9 @@ public class ConversationListTest extends AppRun {
         // contact: the people the contact picker offers first, and the chat menu's favourite
         type(chat, R.id.replySummary, "Yes");
         click(chat, R.id.attachButton);
-        assertTrue(bob.next("0") != null);
+        // it counts the chat's two messages from him (rcnt)
+        String got = bob.next("0");
+        assertTrue(got, got != null && got.contains("<rcnt>2</rcnt>"));
         assertTrue(await(() -> app.deviceinfo.SyncManager.getInstance().isMatchedUser(bob.id)));
     }
 
