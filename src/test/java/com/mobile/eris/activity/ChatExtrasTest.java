@@ -370,6 +370,10 @@ public class ChatExtrasTest extends AppRun {
         click(chat, R.id.emojiButton);
         TextView gift = chat.inputController.emojiPopup.container.findViewById(R.id.actionFeed);
         assertEquals("Gift", gift.getText().toString());
+        // the menu shows its worded items only
+        android.view.ViewGroup items = (android.view.ViewGroup) gift.getParent();
+        for (int i = 0; i < items.getChildCount(); i++)
+            assertTrue(items.getChildAt(i).getVisibility() != View.VISIBLE || ((TextView) items.getChildAt(i)).length() > 0);
         gift.performClick();
         app.gifts.GiftPanel panel = chat.inputController.attachmentHelper;
         assertTrue(await(() -> panel.tabStickers != null));
