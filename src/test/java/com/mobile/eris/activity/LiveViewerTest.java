@@ -64,10 +64,19 @@ public class LiveViewerTest extends AppRun {
 
     /** The viewer signed up from the app's start opens the host's room from the main screen's stream list. */
     public static LiveVideoBroadcastActivity watch(ChatTest.Peer host, String email) throws Exception {
+        return watch(host, email, false);
+    }
+
+    /** As watch, the viewer first buying coins on her account's coin row where coins says so. */
+    static LiveVideoBroadcastActivity watch(ChatTest.Peer host, String email, boolean coins) throws Exception {
         LiveBroadcastTest.bind(WebSocket.class);
         LiveBroadcastTest.bind(BroadcasterService.class);
         MainActivity main = signUp("Viewer", email, "secret12");
         await(() -> main.socket != null && main.socket.isConnected());
+        if (coins) {
+            buyCoins(main);
+            while (shadowOf(main).getNextStartedActivity() != null) ;
+        }
         StreamFragment tab = streamList();
         View tile = tileOf(tab, host.id);
         assertNotNull(tile);
@@ -229,5 +238,33 @@ public class LiveViewerTest extends AppRun {
         assertEquals(preview.findViewById(com.mobile.eris.R.id.container), state.surface);
         assertEquals(0f, state.player.getVolume(), 0f);
         assertEquals("http://127.0.0.1:8765/live/" + key, state.player.getCurrentMediaItem().localConfiguration.uri.toString());
+    }
+
+    @Test
+    public void aTapOnTheHostsSeatOpensTheGiftPanelWhoseGiftTheRoomHearsPaidInHerCoins() throws Exception {
+        ChatTest.Peer host = new ChatTest.Peer("Hoste", "hoste@example.org");
+        post("/rest/live/start", "token=" + host.token + "&userId=" + host.id + "&type=broadcaster");
+        LiveVideoBroadcastActivity live = watch(host, "viewer7@example.org", true);
+        assertEquals(500, com.mobile.eris.profile.UpdateUserFragment.getInstance().getCoinAmount());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertNotNull(SeatsTest.heard(host, 401));
+        // the host opens the seats (445): the viewer's screen lays them out, the host on the first
+        SeatsTest.send(host, host.id, 445, "<co_action>enabledisable</co_action><co_enabled>true</co_enabled><co_seats>2</co_seats>");
+        app.broadcast.seats.BroadcastSeatManager seats = (app.broadcast.seats.BroadcastSeatManager) live.screen.getSeatManager();
+        assertTrue(await(() -> seats.seatRenderer != null && seats.seatRenderer.getTile(host.id) != null));
+        // a tap on his seat opens the gift panel for him (the seats' ItemClickListener 2)
+        seats.seatRenderer.getTile(host.id).container.performClick();
+        app.gifts.GiftPanel panel = live.screen.giftPanel;
+        assertTrue(await(() -> panel.rootView != null && panel.rootView.isShown()));
+        // its Gifts tab, the rose (priced 20) picked, then Send: the room hears the gift for the host, her coins pay it, the panel closes
+        panel.rootView.findViewById(com.mobile.eris.R.id.tabStickers).performClick();
+        java.util.ArrayList<View> rose = new java.util.ArrayList<>();
+        panel.giftPager.findViewsWithText(rose, "20", View.FIND_VIEWS_WITH_TEXT);
+        ((View) rose.get(0).getParent()).performClick();
+        panel.rootView.findViewById(com.mobile.eris.R.id.gift_panel_view_14).performClick();
+        String gift = SeatsTest.heard(host, 404);
+        assertTrue(gift, gift.contains("<msg>2|20@/stickers/grpg/rose_20.png@false|<gcnt>1</gcnt><rcvid>" + host.id + "</rcvid>"));
+        assertTrue(await(() -> com.mobile.eris.profile.UpdateUserFragment.getInstance().getCoinAmount() == 480));
+        assertFalse(panel.rootView.isShown());
     }
 }
