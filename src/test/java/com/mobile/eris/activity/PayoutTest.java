@@ -142,4 +142,18 @@ public class PayoutTest extends AppRun {
         assertTrue(AppSession.instance.isGuest);
         assertTrue(await(() -> !AppSession.instance.isGuest));
     }
+
+    @Test
+    public void theAccountsCoinDialogShowsItsBalancesAndWordedLinks() throws Exception {
+        MainActivity main = signUp("Co In", "coins@example.org", "secret12");
+        click(main, R.id.btnViewProfile);
+        click(next(main), R.id.diamondAmountText);
+        AlertDialog coins = (AlertDialog) ShadowDialog.getLatestDialog();
+        // the balances read on the dialog's ground; the links say where they go, the buy button laid out below them
+        TextView balance = coins.findViewById(R.id.currentCoinAmount);
+        assertTrue(contrast(balance.getCurrentTextColor(), coins.getContext(), android.R.attr.colorBackgroundFloating) >= 3);
+        assertEquals("Diamond transactions", ((TextView) coins.findViewById(R.id.coinPackages)).getText().toString());
+        assertEquals("Free coins", ((TextView) coins.findViewById(R.id.dynamicPromoteItem)).getText().toString());
+        assertTrue(coins.findViewById(R.id.buyDiamondsPopupButton).getHeight() > 0);
+    }
 }
