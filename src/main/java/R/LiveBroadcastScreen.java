@@ -39,6 +39,7 @@ import app.ui3.WordGameBase;
 import app.ui4.AdAwareAdapter;
 import app.ui4.AppSession;
 
+import com.ixnono.magicfilter.advanced.MagicBeautyFilter;
 import com.mobile.eris.activity.LiveVideoBroadcastActivity;
 import com.mobile.eris.activity.MainActivity;
 import com.mobile.eris.broadcast.BroadcasterService;
@@ -471,12 +472,17 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
     }
     public WordGameBase getGamePanel() { return gamePanel; }
     // The beauty filter's handler over the activity: applyBeautyFilter puts the stored levels on
-    // the camera that applyFilterSettings binds, showBeautyDialog edits them (neither reads kind).
+    // the camera that applyFilterSettings binds, showBeautyDialog edits them (neither reads kind),
+    // its sliders' defaults the levels the filter has before applyFilterSettings puts the stored ones
+    // (the configuration's, StreamConfig.setBeautyParams) and the configuration's crop level (as getCropLevel's).
     public GameHandler beautyManager;
     public GameHandler getBeautyManager() {
         if (beautyManager == null) {
             beautyManager = new GameHandler(0);
             beautyManager.owner = activity;
+            beautyManager.primary = new HashMap<>(java.util.Map.of(EditOption.TONE_LEVEL, MagicBeautyFilter.defaultToneLevel, EditOption.BEAUTY_LEVEL, MagicBeautyFilter.defaultBeautyLevel,
+                    EditOption.BRIGHTNESS_LEVEL, MagicBeautyFilter.defaultBrightLevel, EditOption.STEP_OFFSET, MagicBeautyFilter.defaultStepoffset,
+                    EditOption.CROP_LEVEL, AppSession.instance.userProfile.getLocation().getLevel()));
         }
         return beautyManager;
     }
@@ -492,7 +498,7 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
     }
     public ReactionOverlay getCommentHelper() { return commentHelper; }
     public BroadcastPanelHolder getBottomPanelController() { return bottomPanelController; }
-    public LiveAnnouncementView getBadgeHelper() { return badgeHelper; }
+    public LiveAnnouncementView getBadgeHelper() { getAnnouncementManager(); return badgeHelper; }
     // The toggled panels (ScreenPanel): chat, mic, mute, side, menu, input, next-match.
     public final ScreenPanel chatPanel = new ScreenPanel();
     public final ScreenPanel micPanel = new ScreenPanel();

@@ -64,13 +64,14 @@ public final class ScreenHelper {
 
     public boolean isVisible() { return visible; }
 
-    public void show() { visible = true; }
+    // Kind 12, the settings panel (the tools' first row; FilterManager reads its filter tiles): the effects panel's filters, which a picked tile closes.
+    public void show() { visible = true; if (kind == 12) screen.showFilters(); }
 
     // The filter picker opened for a member and its profile model: shown as show() does.
     public void show(com.mobile.eris.model.Member item, com.mobile.eris.model.Order profile) { show(); }
 
     // the settings panel's close: the counterpart of show()
-    public void close() { visible = false; }
+    public void close() { visible = false; if (kind == 12) screen.hidePanel(true); }
 
     public void toggleMode() { mode = mode == 1 ? 0 : 1; }
 

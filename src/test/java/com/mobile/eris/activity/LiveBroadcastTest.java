@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.ListView;
 
 import com.mobile.eris.AppRun;
@@ -557,6 +558,44 @@ public class LiveBroadcastTest extends AppRun {
         // the round's countdown shows on the host's game overlay
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(((android.widget.TextView) games.panel.overlayView.findViewById(R.id.pgm)).getText().toString().isEmpty());
+    }
+
+    @Test
+    public void theToolsFiltersRowShowsTheFilterTilesAPickedOneClosesThem() throws Exception {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        LiveVideoBroadcastActivity live = SeatsTest.hostLive("hostfilters@example.org");
+        // the tools' Filters (the settings panel whose tiles FilterManager reads): the effects panel's filters
+        tool(live, 0);
+        ViewGroup panel = live.findViewById(R.id.moodLayout);
+        assertEquals("filters", panel.getChildAt(0).getTag());
+        // the toon tile, picked: its filter on the camera, the panel closed
+        live.screen.getFaceEffectPanel().adapter.selectedPageViews.get(5).performClick();
+        assertTrue(live.screen.faceEffectController.engine.effectsEnabled);
+        assertTrue(await(() -> panel.getVisibility() != android.view.View.VISIBLE));
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+    }
+
+    @Test
+    public void theToolsBeautyRowShowsItsLevelsWhoseSwitchPutsTheDefaultsBack() throws Exception {
+        LiveVideoBroadcastActivity live = SeatsTest.hostLive("hostbeauty@example.org");
+        // the tools' Beauty: a slider a level, at the filter's level; moved, the default levels' switch puts it back
+        Dialog beauty = tool(live, 16);
+        android.widget.SeekBar tone = beauty.getWindow().getDecorView().findViewWithTag("TONE_LEVEL");
+        int level = tone.getProgress();
+        assertEquals(Math.round(com.ixnono.magicfilter.advanced.MagicBeautyFilter.defaultToneLevel * 100), level);
+        tone.setProgress(level + 50);
+        ((CompoundButton) beauty.findViewById(R.id.switchCompat2)).setChecked(true);
+        assertEquals(level, tone.getProgress());
+    }
+
+    @Test
+    public void theToolsAnnouncementsRowShowsItsPanel() throws Exception {
+        LiveVideoBroadcastActivity live = SeatsTest.hostLive("hostannounce@example.org");
+        // the tools' Announcements: none yet, the panel offers a new one
+        tool(live, 17);
+        ViewGroup panel = (ViewGroup) ((ViewGroup) live.findViewById(R.id.moodLayout)).getChildAt(0);
+        assertEquals(app.deviceinfo.AppUtils.getString(R.string.announcement_none), ((android.widget.TextView) panel.findViewById(R.id.text)).getText().toString());
+        assertEquals(android.view.View.VISIBLE, panel.findViewById(R.id.btnMute).getVisibility());
     }
 
     @Test
