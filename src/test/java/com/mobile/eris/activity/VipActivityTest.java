@@ -134,4 +134,17 @@ public class VipActivityTest extends AppRun {
         assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(told -> told.isShowing() && told.findViewById(android.R.id.message) != null
                 && "Searching outside Germany is for VIP members".equals(((TextView) told.findViewById(android.R.id.message)).getText().toString())));
     }
+
+    @Test
+    public void theVipScreensPagesShowAndItsCancelClosesIt() throws Exception {
+        MainActivity main = signUp("Ca Ncel", "cancel@example.org", "secret12");
+        click(main, R.id.linearLayoutInvite);
+        VipActivity vip = next(main);
+        // the pages of what VIP gives laid out under the cancel link, which closes the screen
+        assertTrue(vip.findViewById(R.id.viewpager).getHeight() > 0);
+        TextView cancel = vip.findViewById(R.id.tv_cancel);
+        assertEquals("Cancel", cancel.getText().toString());
+        cancel.performClick();
+        assertTrue(vip.isFinishing());
+    }
 }
