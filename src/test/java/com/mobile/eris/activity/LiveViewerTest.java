@@ -187,6 +187,27 @@ public class LiveViewerTest extends AppRun {
     }
 
     @Test
+    public void theHostsInviteToTheStageWarnsHerThatSheGoesLiveWithItsRulesATapAway() throws Exception {
+        ChatTest.Peer host = new ChatTest.Peer("Hoste", "hoste@example.org");
+        post("/rest/live/start", "token=" + host.token + "&userId=" + host.id + "&type=broadcaster");
+        LiveVideoBroadcastActivity live = watch(host, "viewer7@example.org");
+        live.findViewById(com.mobile.eris.R.id.broadcast_audio).performClick();
+        assertNotNull(SeatsTest.heard(host, 405));
+        // the host accepts her request (408, SeatsTest): the broadcast warning says what it warns of, its rules a tap away
+        SeatsTest.send(host, app.ui4.AppSession.instance.currentUser.getUserId(), 408, "true");
+        assertTrue(await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null));
+        androidx.appcompat.app.AlertDialog warning = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(((android.widget.TextView) warning.findViewById(com.mobile.eris.R.id.msgView)).getText().toString().startsWith("You are going live"));
+        android.widget.TextView rules = warning.findViewById(com.mobile.eris.R.id.app_dialogs_view_2);
+        assertEquals("Broadcasting rules", rules.getText().toString());
+        rules.performClick();
+        assertTrue(shadowOf(live).getNextStartedActivity().getBooleanExtra("TYPE_BRODCASTING", false));
+        // its OK takes her to the stage: the stage's settings asked for
+        warning.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(await(() -> { try { return serverLog().contains("/rest/live/config"); } catch (Exception e) { return false; } }));
+    }
+
+    @Test
     public void theHostsAudioOnlyHidesTheViewersVideoAndBackToVideoShowsIt() throws Exception {
         ChatTest.Peer host = new ChatTest.Peer("Hostd", "hostd@example.org");
         post("/rest/live/start", "token=" + host.token + "&userId=" + host.id + "&type=broadcaster");
