@@ -29,7 +29,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends AppRun {
 
-    static String log() {
+    /** What the server's replacement printed so far ("" while it cannot be read). */
+    public static String log() {
         try {
             return serverLog();
         } catch (Exception e) {

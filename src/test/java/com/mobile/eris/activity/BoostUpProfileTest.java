@@ -73,9 +73,9 @@ public class BoostUpProfileTest extends AppRun {
 
         AlertDialog dialog = tapOffer(boost, 0);
         assertEquals(main.getString(2131952461), title(dialog));
-        int asked = serverLog().split("POST /rest/user/boost").length;
+        int asked = AccountTest.log().split("POST /rest/user/boost").length;
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(await(() -> { try { return serverLog().split("POST /rest/user/boost").length > asked; } catch (Exception e) { return false; } }));
+        assertTrue(await(() -> AccountTest.log().split("POST /rest/user/boost").length > asked));
         // the request's thread is done once a task queued after it has run: its answer is then on the main looper
         app.net2.ServerCall.EXECUTOR.submit(() -> { }).get();
         shadowOf(android.os.Looper.getMainLooper()).idle();

@@ -91,13 +91,19 @@ public class LiveBroadcastTest extends AppRun {
         assertTrue(await(() -> "100".equals(((android.widget.TextView) live.findViewById(R.id.profile_likes)).getText().toString())));
     }
 
+    /** A viewer of the live who commented "Hi all" from his phone, listed in the host's chat. */
+    static ChatTest.Peer commented(LiveVideoBroadcastActivity live, String viewer) throws Exception {
+        long host = live.screen.room.getHostId();
+        ChatTest.Peer vic = SeatsTest.viewer(viewer, host);
+        SeatsTest.send(vic, host, 403, "Hi all");
+        assertTrue(await(() -> listed(live, "Hi all")));
+        return vic;
+    }
+
     @Test
     public void theToolsClearChatAsksThenTheRoomsChatIsCleared() throws Exception {
         LiveVideoBroadcastActivity live = SeatsTest.hostLive("hostclr@example.org");
-        long host = live.screen.room.getHostId();
-        ChatTest.Peer vic = SeatsTest.viewer("vicclr@example.org", host);
-        SeatsTest.send(vic, host, 403, "Hi all");
-        assertTrue(await(() -> listed(live, "Hi all")));
+        ChatTest.Peer vic = commented(live, "vicclr@example.org");
         // the tools dialog's Clear chat (ShowDialogClickListener) asks; yes: the tools close, the room hears it (451), the host's chat keeps its header only
         SeatsTest.menuItem(live, R.id.action_get_stream_control_helper);
         Dialog tools = ShadowDialog.getLatestDialog();
@@ -138,10 +144,7 @@ public class LiveBroadcastTest extends AppRun {
     @Test
     public void aTappedCommentOpensItsSendersCardForAFriendRequestAndATimedBlock() throws Exception {
         LiveVideoBroadcastActivity live = SeatsTest.hostLive("host5@example.org");
-        long host = live.screen.room.getHostId();
-        ChatTest.Peer vic = SeatsTest.viewer("vic5@example.org", host);
-        SeatsTest.send(vic, host, 403, "Hi all");
-        assertTrue(await(() -> listed(live, "Hi all")));
+        ChatTest.Peer vic = commented(live, "vic5@example.org");
 
         // the comment's row shows its sender's picture; tapped, it opens his card
         android.widget.GridView list = live.screen.messageList;

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.mobile.eris.AppRun;
 import com.mobile.eris.R;
+import com.mobile.eris.activity.AccountTest;
 import com.mobile.eris.activity.MainActivity;
 import com.mobile.eris.activity.ProfileActivity;
 import com.mobile.eris.activity.RelationListActivity;
@@ -79,7 +80,7 @@ public class ProfileTest extends AppRun {
         TextView command = counters(profile).findViewById(R.id.txtCommand);
         assertTrue(command.getText().toString(), command.getText().toString().startsWith("+ "));
         counters(profile).findViewById(R.id.vwCommand).performClick();
-        assertTrue(await(() -> log().contains("/rest/relation/add")));
+        assertTrue(await(() -> AccountTest.log().contains("/rest/relation/add")));
 
         // his profile, opened again, counts her as his follower; the count opens the list
         ProfileActivity again = profile(main, bob);
@@ -104,7 +105,7 @@ public class ProfileTest extends AppRun {
         long bob = member("Bob Stone", "bob2@example.org");
         MainActivity main = signUp("Ada Lovelace", "ada2@example.org", "secret12");
         counters(profile(main, bob)).findViewById(R.id.vwCommand).performClick();
-        assertTrue(await(() -> log().contains("/rest/relation/add")));
+        assertTrue(await(() -> AccountTest.log().contains("/rest/relation/add")));
 
         ProfileActivity again = profile(main, bob);
         assertTrue(again.profileManager.person.getRelation().isFollowing());
@@ -112,7 +113,7 @@ public class ProfileTest extends AppRun {
         assertEquals(Boolean.FALSE, command.getTag());
         assertTrue(command.getText().toString(), command.getText().toString().startsWith("- "));
         counters(again).findViewById(R.id.vwCommand).performClick();
-        assertTrue(await(() -> log().contains("/rest/relation/remove")));
+        assertTrue(await(() -> AccountTest.log().contains("/rest/relation/remove")));
 
         ProfileActivity after = profile(main, bob);
         assertFalse(after.profileManager.person.getRelation().isFollowing());
@@ -151,7 +152,7 @@ public class ProfileTest extends AppRun {
         }
         GridView grid = comments.findViewById(R.id.gridview1);
         assertTrue(await(() -> grid.getAdapter().getCount() == 2));
-        assertEquals(2, log().split("/rest/comment/add").length - 1);
+        assertEquals(2, AccountTest.log().split("/rest/comment/add").length - 1);
         String token = post("/dologin", "userName=bob4@example.org&password=secret12").replaceAll("(?s).*\"token\":\"([^\"]+)\".*", "$1");
         String his = post("/rest/comment/list", "token=" + token + "&userId=" + bob + "&profileId=" + bob + "&typeId=" + comments.typeId + "&type=PI");
         assertTrue(his, his.contains("Lovely light") && his.contains("Where was it?"));
@@ -169,15 +170,7 @@ public class ProfileTest extends AppRun {
         android.view.Menu menu = photo.popupMenu.getMenu();
         assertTrue(menu.findItem(R.id.menu_make_main).isVisible() && !menu.findItem(R.id.menu_share).isVisible());
         menu.performIdentifierAction(R.id.menu_make_main, 0);
-        assertTrue(await(() -> log().contains("/rest/photo/profilephoto")));
-    }
-
-    static String log() {
-        try {
-            return serverLog();
-        } catch (Exception e) {
-            return "";
-        }
+        assertTrue(await(() -> AccountTest.log().contains("/rest/photo/profilephoto")));
     }
 
     @Test
