@@ -115,6 +115,15 @@ public class PhotoEditorTest extends AppRun {
     }
 
     @Test
+    public void theGifsButtonOpensTheGifPanelInTheEditorsDrawer() throws Exception {
+        UMediaEditActivity editor = editor("Ada Byron", "byron@example.org");
+        click(editor, R.id.button_text);
+        View panel = editor.stickerHelper.host.rootView;
+        assertTrue(await(() -> editor.drawerLayout.getVisibility() == View.VISIBLE && panel.getParent() == editor.drawerLayout));
+        assertEquals(View.VISIBLE, panel.findViewById(R.id.giphy_grid).getVisibility());
+    }
+
+    @Test
     public void croppingHandsTheFramedPartBackToTheEditor() throws Exception {
         UMediaEditActivity editor = editor("Mary Somerville", "mary@example.org");
         ImageView shown = editor.findViewById(R.id.task_runnable_view);
