@@ -212,6 +212,11 @@ public class BubbleGameTest extends app.ui3.LiveScreenRun {
     public void theGamesListOpensTheShootersLobbyOnTheShippedLevels() throws Exception {
         LiveVideoBroadcastActivity live = goLive();
         openGame(live, R.id.btn_suggest);
+        // the games list's button showed whole, its words readable on it
+        android.widget.Button shooter = org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().map(d -> (android.widget.Button) d.findViewById(R.id.btn_suggest))
+                .filter(java.util.Objects::nonNull).findFirst().get();
+        assertEquals(((View) shooter.getParent()).findViewById(R.id.session_btn_always).getHeight(), shooter.getHeight());
+        assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(shooter.getCurrentTextColor(), shooter.getBackgroundTintList().getColorForState(shooter.getDrawableState(), 0)) >= 3);
         app.broadcast.ui.CoinDialogController lobby = live.screen.getGuestListController().micMode.getController().setupDialog;
         assertTrue(lobby.dialog.isShowing());
         assertEquals("[Level - 1, Level - 2, Level - 3]", lobby.sceneView.levels.toString());

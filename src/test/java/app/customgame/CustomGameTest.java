@@ -56,6 +56,9 @@ public class CustomGameTest extends LiveScreenRun {
         BroadcastOverlayController candy = games.cameraMode.getOverlay();
         CustomLevelDialog setup = candy.setupDialog;
         assertTrue(setup.dialog.isShowing());
+        // its words read on its ground, and its start, below the fields, is in reach
+        assertTrue(contrast(setup.countEdit.getCurrentTextColor(), setup.dialog.getContext(), android.R.attr.colorBackgroundFloating) >= 3);
+        assertTrue(setup.submitButton.getHeight() > 0);
         // the shipped levels, the first one shown
         assertEquals("[Level - 1, Level - 2]", setup.levelList.toString());
         assertEquals("90", setup.timeEdit.getText().toString());

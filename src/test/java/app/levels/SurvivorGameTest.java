@@ -162,6 +162,9 @@ public class SurvivorGameTest extends app.ui3.LiveScreenRun {
         app.live.ui.GameSetupDialog setup = live.screen.getGuestListController().screenMode.getSession().dialogs;
         assertTrue(setup.dialog.isShowing());
         assertEquals("[Level - 1, Level - 2]", setup.holder.levels.toString());
+        // its words read on its ground, and its start, below the fields, is in reach
+        assertTrue(contrast(setup.coinField.getCurrentTextColor(), setup.dialog.getContext(), android.R.attr.colorBackgroundFloating) >= 3);
+        assertTrue(setup.dialog.findViewById(com.mobile.eris.R.id.dltv).getHeight() > 0);
         // the first level's settings, read from its file
         BoardCallback level = (BoardCallback) setup.holder.level;
         assertEquals(3, level.cols);
