@@ -100,8 +100,8 @@ public class ChatTest extends AppRun {
         long ada = AppSession.instance.currentUser.getUserId();
         ChatActivity chat = chatWith(main, bob.id);
         assertEquals("Bob", chat.contact.getName());
-        // the input's more menu, photo, camera and voice buttons are drawn
-        for (int id : new int[] {R.id.emojiButton, R.id.stickerButton, R.id.cameraButton, R.id.voiceToggleButton})
+        // the input's more menu, photo, send, camera and voice buttons are drawn
+        for (int id : new int[] {R.id.emojiButton, R.id.stickerButton, R.id.attachButton, R.id.cameraButton, R.id.voiceToggleButton})
             assertTrue(((android.widget.ImageView) chat.findViewById(id)).getDrawable() != null);
 
         type(chat, R.id.replySummary, "Hello Bob");
