@@ -147,4 +147,18 @@ public class VipActivityTest extends AppRun {
         cancel.performClick();
         assertTrue(vip.isFinishing());
     }
+
+    @Test
+    public void theCoinDialogsVipButtonOffersItsThreeSpansEachWithItsPrice() throws Exception {
+        MainActivity main = signUp("Spa Ns", "spans@example.org", "secret12");
+        click(main, R.id.btnViewProfile);
+        UpdateUserActivity account = next(main);
+        click(account, R.id.diamondAmountText);
+        assertEquals("VIP membership", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.buyDiamondsPopupButton)).getText().toString());
+        AlertDialog offers = vipForDiamonds(account);
+        // 180 days (CoinConversionClickListener 2) laid out as a row holding its price, six months' worth
+        android.view.View longest = offers.findViewById(R.id.buyHexIncrease);
+        assertTrue(await(() -> longest.getHeight() > 0));
+        assertEquals(longest, offers.findViewById(R.id.toHex).getParent());
+    }
 }
