@@ -188,9 +188,9 @@ public class LiveViewerTest extends AppRun {
 
     @Test
     public void theHostsInviteToTheStageWarnsHerThatSheGoesLiveWithItsRulesATapAway() throws Exception {
-        ChatTest.Peer host = new ChatTest.Peer("Hoste", "hoste@example.org");
+        ChatTest.Peer host = new ChatTest.Peer("Hostf", "hostf@example.org");
         post("/rest/live/start", "token=" + host.token + "&userId=" + host.id + "&type=broadcaster");
-        LiveVideoBroadcastActivity live = watch(host, "viewer7@example.org");
+        LiveVideoBroadcastActivity live = watch(host, "viewer8@example.org");
         live.findViewById(com.mobile.eris.R.id.broadcast_audio).performClick();
         assertNotNull(SeatsTest.heard(host, 405));
         // the host accepts her request (408, SeatsTest): the broadcast warning says what it warns of, its rules a tap away
