@@ -45,8 +45,12 @@ public class PuzzleGameTest extends LiveScreenRun {
         assertEquals("PZ", games.modeCode);
         assertTrue(game.game.active);
         assertEquals("E", game.round.hint);
+        // the level's grid of four by four, its tiles sitting row by row
         int tiles = PuzzleGame.gridRows * PuzzleGame.gridCols;
         assertEquals(16, tiles);
+        assertEquals(new android.graphics.Point(1, 0), PuzzleGame.getGridPoint(4));
+        assertEquals(new android.graphics.Point(0, 3), PuzzleGame.getGridPoint(3));
+        assertEquals(new android.graphics.Point(3, 3), PuzzleGame.getGridPoint(15));
 
         StringBuilder solved = new StringBuilder("0");
         for (int i = 1; i < tiles; i++) solved.append(',').append(i);
