@@ -132,12 +132,20 @@ public class WordGameTest extends LiveScreenRun {
     @Test
     public void theRoundClockShowsTheWordWhenItRunsOut() throws Exception {
         WordGameManager game = wordGame(goLive(), 500);
-        assertNull(start(game, "Longest river?", "Nile", "100", "20"));
+        assertNull(start(game, "Paris, for one?", "new cafe\u0301", "100", "20"));
+        // the hidden word keeps its space and whole letters (the accented e one letter); letters found go back in their places
+        assertEquals("*** *****", game.round.caption);
+        java.util.ArrayList found = new java.util.ArrayList(game.round.extras);
+        assertEquals(8, found.size());
+        assertEquals(" ", found.get(3));
+        found.set(0, "n");
+        found.set(7, "e\u0301");
+        assertEquals("n** ***e\u0301", WordGameBase.restoreWord(game.round.entries, found));
         play(() -> false);
         assertFalse("the clock waits for the host's start", game.isRoundOver());
         game.rootLayout.findViewById(R.id.help).performClick();
         assertTrue(game.round.enabled);
         assertTrue(play(game::isRoundOver));
-        assertEquals("Nile", game.round.caption);
+        assertEquals("new cafe\u0301", game.round.caption);
     }
 }
