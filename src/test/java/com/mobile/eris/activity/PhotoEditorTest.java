@@ -130,9 +130,15 @@ public class PhotoEditorTest extends AppRun {
         // the photo as the editor shows it (its file is decoded by a path that Robolectric's
         // native graphics cannot take on this JDK without java.io opened to it)
         shown.setImageBitmap(photo());
+        // the top bar's close, location, pictures and crop buttons are drawn and named; no spinner over the photo
+        for (int id : new int[] {R.id.button_close, R.id.button_weather, R.id.button_filter, R.id.button_send})
+            assertTrue(((ImageView) editor.findViewById(id)).getDrawable() != null && editor.findViewById(id).getContentDescription() != null);
+        assertEquals(View.GONE, editor.findViewById(R.id.progressView).getVisibility());
         click(editor, R.id.button_send);
         androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
         CropImageView crop = dialog.findViewById(R.id.crop_image_view);
+        for (int id : new int[] {R.id.btn_image_rotate_left, R.id.btn_image_zoom_out, R.id.btn_image_zoom_in})
+            assertTrue(((ImageView) dialog.findViewById(id)).getDrawable() != null);
         // the frame dragged by its corners over the red top of the photo only
         RectF image = crop.imageRect, frame = new RectF(crop.cropRect), framed = new RectF(image.left + 4, image.top + 4, image.right - 4, image.top + image.height() / 4 - 4);
         for (float[] drag : new float[][] {{frame.left, frame.top, framed.left, framed.top}, {frame.right, frame.bottom, framed.right, framed.bottom}}) {
