@@ -45,7 +45,8 @@ public class GroupScreensTest extends AppRun {
         MainActivity main = signUp("Ada Lovelace", "ada@example.org", "secret12");
         GroupListActivity list = groups(main);
 
-        // the group screen: a name typed in its dialog makes the group, the save button activates it
+        // the group screen, opened by the list's add button (its art drawn): a name typed in its dialog makes the group, the save button activates it
+        assertTrue(((com.google.android.material.floatingactionbutton.FloatingActionButton) list.findViewById(R.id.fabBack)).getDrawable() != null);
         click(list, R.id.fabBack);
         GroupActivity screen = next(list);
         screen.findViewById(R.id.text_name).performClick();
