@@ -201,6 +201,9 @@ public class BubbleGameTest extends app.ui3.LiveScreenRun {
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void theMenuButtonShowsTheGamesHelp() throws Exception {
         start(1);
+        // the board's clock reads on its ground
+        android.widget.TextView clock = ((ViewGroup) game.viewCoordinator.target).findViewById(R.id.status_text);
+        assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(clock.getCurrentTextColor(), ((android.graphics.drawable.BitmapDrawable) clock.getBackground()).getBitmap().getPixel(0, 0)) >= 3);
         ((ViewGroup) game.viewCoordinator.target).findViewById(R.id.btn_menu).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
