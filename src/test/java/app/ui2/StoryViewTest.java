@@ -161,6 +161,10 @@ public class StoryViewTest extends AppRun {
         String beaToken = new JSONObject(post("/dologin", "userName=bea@example.org&password=secret12")).getJSONObject("state").getString("token");
         assertTrue(await(() -> story.pagerAdapter != null && story.pagerAdapter.findCurrentHolder() != null));
         StoryViewHolder page = story.pagerAdapter.findCurrentHolder();
+        // her picture fills the page, under the progress strip only (the video player, for video stories, is not shown)
+        android.widget.ImageView picture = page.itemView.findViewById(R.id.image);
+        assertTrue(await(() -> picture.isShown() && picture.getDrawable() != null && picture.getHeight() == page.itemView.getHeight()));
+        assertTrue(!page.itemView.findViewById(R.id.story_feed_video_playerview).isShown() && page.itemView.findViewById(R.id.group_send_message_stories).getHeight() < picture.getHeight() / 10);
         // opening it is a view, which the owner's feed lists
         assertEquals(0, reactions(beaId, beaToken, storyId).getJSONObject(0).getInt("type"));
 
