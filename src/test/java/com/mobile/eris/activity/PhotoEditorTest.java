@@ -73,6 +73,10 @@ public class PhotoEditorTest extends AppRun {
         click(editor, R.id.button_mix);
         EditToolbar tools = editor.drawingView;
         View toolbar = editor.shapeToolView;
+        // each drawing tool is drawn and named
+        android.view.ViewGroup row = (android.view.ViewGroup) toolbar.findViewById(R.id.draw_button).getParent();
+        for (int i = 0; i < row.getChildCount(); i++)
+            assertTrue(row.getChildAt(i).getHeight() > 0 && row.getChildAt(i).getContentDescription() != null);
         toolbar.findViewById(R.id.draw_button).performClick();
         toolbar.findViewById(R.id.color_picker_button).performClick();
         // the colour picker's swatches: the current colour, then black, white, red...
