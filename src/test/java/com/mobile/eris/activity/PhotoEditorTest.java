@@ -125,6 +125,10 @@ public class PhotoEditorTest extends AppRun {
         View panel = editor.stickerHelper.host.rootView;
         assertTrue(await(() -> editor.drawerLayout.getVisibility() == View.VISIBLE && panel.getParent() == editor.drawerLayout));
         assertEquals(View.VISIBLE, panel.findViewById(R.id.giphy_grid).getVisibility());
+        // its tabs are drawn
+        android.view.ViewGroup tabs = panel.findViewById(R.id.giphy_tab_bar);
+        for (int i = 0; i < tabs.getChildCount(); i++)
+            assertTrue(((ImageView) tabs.getChildAt(i)).getDrawable() != null);
     }
 
     @Test
