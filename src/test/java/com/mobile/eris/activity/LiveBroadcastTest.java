@@ -602,6 +602,17 @@ public class LiveBroadcastTest extends AppRun {
     }
 
     @Test
+    public void theToolsResolutionRowsHighQualityPutsItsBitrateInTheField() throws Exception {
+        LiveVideoBroadcastActivity live = SeatsTest.hostLive("hostquality@example.org");
+        // the tools' Resolution: its quality choices worded; High quality, tapped, puts its 1600 kbit in the bitrate field
+        Dialog picker = tool(live, 10);
+        android.widget.RadioButton high = picker.findViewById(R.id.qualityHigh);
+        assertEquals("High quality", high.getText().toString());
+        high.performClick();
+        assertEquals(String.valueOf(1600 * 1024), ((android.widget.TextView) picker.findViewById(R.id.bitrateField)).getText().toString());
+    }
+
+    @Test
     public void theToolsDialogOpensTheSeatDialog() throws Exception {
         LiveVideoBroadcastActivity live = app.broadcast.seats.SeatsTest.hostLive("host11@example.org");
         Dialog seats = tool(live, 3);
