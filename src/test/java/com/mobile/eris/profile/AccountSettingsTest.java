@@ -128,6 +128,7 @@ public class AccountSettingsTest extends AppRun {
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.imageViewPhotoListRecord).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         pick(account, "two.jpg", "three.jpg");
+        assertEquals("OK", ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.okButton)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
         assertTrue(await(() -> AppSession.instance.currentUser.getLinks().length == 3));
