@@ -72,4 +72,15 @@ public class TopListTest extends AppRun {
         assertNull(fromProfile(main, taker).snackbar);
         assertEquals(main.getString(2131952173), ((TextView) fromProfile(main, giver).snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
     }
+
+    @Test
+    public void thePeriodButtonsAreLaidOutAndPickTheirPeriod() throws Exception {
+        MainActivity main = signUp("Pe Riod", "period@example.org", "secret12");
+        ((com.google.android.material.navigation.NavigationView) main.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(R.id.menuItemProfileTabs, 0);
+        click(main, R.id.actionBtn);
+        TopListActivity top = next(main);
+        // its 30 days button (ClickHandler2 3, cmdPeriod): the month's list
+        top.findViewById(R.id.cmdPeriod).performClick();
+        assertEquals("PMO", top.presenter.period);
+    }
 }
