@@ -71,6 +71,9 @@ public class WordGameTest extends LiveScreenRun {
             if (overlay.getChildAt(i) instanceof com.airbnb.lottie.LottieAnimationView) banner.add((com.airbnb.lottie.LottieAnimationView) overlay.getChildAt(i));
         assertEquals(2, banner.size());
         assertTrue(play(() -> banner.stream().allMatch(v -> v.getComposition() != null)));
+        // the question shows above its letters and the cancel button, not under them
+        android.view.View cancel = (android.view.View) game.rootLayout.findViewById(R.id.cancel_button).getParent();
+        assertTrue(game.scoreView.getHeight() > 0 && game.scoreView.getBottom() <= cancel.getTop());
 
         // a viewer's replies (446, in the app's reply form): one of an earlier round is dropped; a wrong one is listed, the round goes on
         long host = live.screen.room.getHostId();
