@@ -74,7 +74,7 @@ public class TopListTest extends AppRun {
     }
 
     @Test
-    public void thePeriodButtonsAreLaidOutAndPickTheirPeriod() throws Exception {
+    public void thePeriodButtonsPickTheirPeriod() throws Exception {
         MainActivity main = signUp("Pe Riod", "period@example.org", "secret12");
         ((com.google.android.material.navigation.NavigationView) main.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(R.id.menuItemProfileTabs, 0);
         click(main, R.id.actionBtn);
