@@ -203,8 +203,12 @@ public class LiveViewerTest extends AppRun {
         rules.performClick();
         assertTrue(shadowOf(live).getNextStartedActivity().getBooleanExtra("TYPE_BRODCASTING", false));
         // its OK takes her to the stage: the stage's settings asked for
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA", "android.permission.RECORD_AUDIO", "android.permission.MODIFY_AUDIO_SETTINGS");
         warning.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(await(() -> { try { return serverLog().contains("/rest/live/config"); } catch (Exception e) { return false; } }));
+        // and, her camera and microphone allowed, her stage's Start (her publishing, which the host hears as 409 once it connects)
+        assertTrue(await(() -> live.screen.layoutManager.dialog != null && live.screen.layoutManager.dialog.isShowing()));
+        assertEquals("Start", ((android.widget.TextView) live.screen.layoutManager.dialog.findViewById(com.mobile.eris.R.id.live_video_layout_manager_view_11)).getText().toString());
     }
 
     @Test
