@@ -41,6 +41,11 @@ public class StoryTest extends AppRun {
         assertTrue(await(() -> main.findViewById(R.id.fragment_storybar_row) != null));
         ((ViewGroup) main.findViewById(R.id.fragment_storybar_row)).getChildAt(0).performClick();
         UMediaPickerActivity picker = next(main);
+        // its buttons are drawn, its modes worded, the recording ring hidden
+        for (int id : new int[] {R.id.mediaBack, R.id.flashStatusLabel, R.id.multimedia_picker, R.id.mediaFlip})
+            assertTrue(((android.widget.ImageView) picker.findViewById(id)).getDrawable() != null);
+        assertEquals("Video", ((android.widget.TextView) picker.findViewById(R.id.picPic)).getText().toString());
+        assertEquals(View.GONE, picker.findViewById(R.id.progressView).getVisibility());
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked_photo.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             PhotoEditorTest.photo().compress(Bitmap.CompressFormat.PNG, 100, out);
