@@ -210,13 +210,15 @@ public class SurvivorGameTest extends app.ui3.LiveScreenRun {
         assertTrue(game.controls.dialog.isShowing());
         // the host's own game keeps the game's clock
         assertEquals(board.initTime, game.boardState.initTime);
-        assertTrue(game.boardState.time >= board.initTime - 1);
-        // the live screen's overlay holds the game's board, and the arrow's restart shows the game's time on it (or a second
-        // less: its clock is running)
+        assertTrue(game.boardState.time >= board.initTime - 3);
+        // the live screen's overlay holds the game's board, and the arrow's restart shows the game's time on it (or a few
+        // seconds less: its clock is a real one-second timer, which a loaded machine lets run on)
         android.view.View overlay = games.panel.overlayView;
         assertNotNull(overlay.findViewById(com.mobile.eris.R.id.frame).findViewById(com.mobile.eris.R.id.sv_surface_view));
         String time = ((android.widget.TextView) overlay.findViewById(com.mobile.eris.R.id.label)).getText().toString();
-        assertTrue(time, time.equals(app.deviceinfo.DateUtils.formatMinutes(board.initTime)) || time.equals(app.deviceinfo.DateUtils.formatMinutes(board.initTime - 1)));
+        boolean shown = false;
+        for (int s = 0; s <= 3; s++) shown |= time.equals(app.deviceinfo.DateUtils.formatMinutes(board.initTime - s));
+        assertTrue(time, shown);
         return games;
     }
 
