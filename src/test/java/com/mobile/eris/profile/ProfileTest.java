@@ -174,6 +174,17 @@ public class ProfileTest extends AppRun {
     }
 
     @Test
+    public void thePeoplePagesMenuDrawsItsSettingsItem() throws Exception {
+        MainActivity main = signUp("Me Nu", "menu@example.org", "secret12");
+        ((com.google.android.material.navigation.NavigationView) main.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(R.id.menuItemProfileTabs, 0);
+        View button = main.findViewById(R.id.ibtnMenu);
+        button.performClick();
+        // showAddMenu gives each of its items an icon: the personal info item too
+        android.view.Menu menu = ((com.mobile.eris.activity.MenuButtonClickListener) org.robolectric.Shadows.shadowOf(button).getOnClickListener()).menu.getMenu();
+        assertTrue(menu.findItem(R.id.personalInfo).getIcon() != null);
+    }
+
+    @Test
     public void theDrawersTagsPageLaysItsTagsOutInRows() throws Exception {
         MainActivity main = signUp("Ta Gs", "tags@example.org", "secret12");
         ((com.google.android.material.navigation.NavigationView) main.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(R.id.menuItemTagsList, 0);
