@@ -120,6 +120,8 @@ public class AudioMixEditorTest extends AppRun {
         assertEquals("GIFs", tap(screen, R.id.button_text));
         assertTrue(screen.stickerHelper != null);
 
+        // the video's sound button starts on its sound-on image
+        assertTrue(((android.widget.ImageView) screen.findViewById(R.id.volumeIcon)).getDrawable() != null);
         // the mix bar's music button asks for the audio and takes the picked sound
         assertEquals("Add music", String.valueOf(screen.findViewById(R.id.playButton).getContentDescription()));
         File audio = new File(CameraRecorder.getVideoFile("story_file_1").getParentFile(), "tune.mp3");
