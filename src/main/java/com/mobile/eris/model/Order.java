@@ -306,7 +306,6 @@ public class Order extends BaseModel implements Serializable {
     String deviceToken;
     String cityCode;
     String details;
-    Long adminId;
     Long gestureId;
     Long userType;
     Long locationTimestamp;
@@ -330,6 +329,8 @@ public class Order extends BaseModel implements Serializable {
     public final Long getMainPhotoId() { return parentId; }
     public final void setAvatarId(Long avatarId) { this.creatorId = avatarId; }
     public final Long getAvatarId() { return creatorId; }
+    // The avatar as the room's messages name it beside the profile photo (<aid> after <pid>: WebSocket.send).
+    public final Long getAdminId() { return creatorId; }
     // The id a purchase is tagged with (developer payload "U" + id).
     public final Long getUniqueId() { return userId; }
     public final Timestamp getBirthDate() { return dateOfBirth; }
@@ -396,7 +397,6 @@ public class Order extends BaseModel implements Serializable {
     public final void setDeviceToken(String deviceToken) { this.deviceToken = deviceToken; }
     public final String getCityCode() { return cityCode; }
     public final String getDetails() { return details; }
-    public final Long getAdminId() { return adminId; }
     public final Long getGestureId() { return gestureId; }
     public final Long getUserType() { return userType; }
     public final void setLocationTimestamp(Long locationTimestamp) { this.locationTimestamp = locationTimestamp; }

@@ -35,6 +35,8 @@ public class ChatTest extends AppRun {
         public long id;
         public String token;
         public java.net.http.WebSocket socket;
+        /** His profile photo, which his room messages name (<pid>), as the app's own do. */
+        public Long photo;
         final BlockingQueue<String> received = new LinkedBlockingQueue<>();
 
         public Peer(String name, String email) throws Exception {

@@ -184,7 +184,8 @@ public class LiveBroadcastTest extends AppRun {
         LiveVideoBroadcastActivity live = SeatsTest.hostLive("host6@example.org");
         long host = live.screen.room.getHostId();
         ChatTest.Peer vic = SeatsTest.viewer("vic6@example.org", host);
-        // a free gift (404): the chat lists it, the screen shows it with its sender's name (LiveGiftAnimator.showGiftSender)
+        vic.photo = com.mobile.eris.profile.ProfileTest.photo(vic.id);
+        // a free gift (404) from his phone, which names his photo: the chat lists it, the screen shows it with its sender's name and photo (LiveGiftAnimator.showGiftSender)
         String gift = "2|0@/stickers/grpg/rose.gif|<gcnt>1</gcnt><gtype>0</gtype>";
         SeatsTest.send(vic, host, 404, gift);
         assertTrue(await(() -> listed(live, gift)));
@@ -192,7 +193,8 @@ public class LiveBroadcastTest extends AppRun {
         assertTrue(await(() -> {
             for (int i = 0; i < gifts.getChildCount(); i++) {
                 android.view.View sender = gifts.getChildAt(i);
-                if ("giftSender".equals(sender.getTag(2131363649)) && "Vic".equals(((android.widget.TextView) sender.findViewById(R.id.live_gift_animator_view_7)).getText().toString())) return true;
+                if ("giftSender".equals(sender.getTag(2131363649)) && "Vic".equals(((android.widget.TextView) sender.findViewById(R.id.live_gift_animator_view_7)).getText().toString())
+                        && String.valueOf(sender.findViewById(R.id.live_gift_animator_view_6).getTag(2131364290)).contains("fileId=" + vic.photo + "&")) return true;
             }
             return false;
         }));

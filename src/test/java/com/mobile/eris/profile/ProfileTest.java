@@ -120,13 +120,13 @@ public class ProfileTest extends AppRun {
         assertEquals(Boolean.TRUE, ((TextView) counters(after).findViewById(R.id.txtCommand)).getTag());
     }
 
-    /** A profile photo that member uploads, as his phone would. */
-    public static void photo(long member) throws Exception {
+    /** A profile photo that member uploads, as his phone would: its id. */
+    public static long photo(long member) throws Exception {
         java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:8765/fileUpload/" + member + "/profilePhoto/" + member).openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "multipart/form-data; boundary=XyZ");
         c.getOutputStream().write("--XyZ\r\nContent-Disposition: form-data; name=\"image/png\"; filename=\"p.png\"\r\n\r\nPNG\r\n--XyZ--\r\n".getBytes());
-        c.getInputStream().close();
+        return Long.parseLong(new String(c.getInputStream().readAllBytes()).replaceAll("(?s).*\"fileId\":(\\d+).*", "$1"));
     }
 
     /** The photo screen of the profile pager's first photo, tapped. */
