@@ -391,7 +391,7 @@ public final class GameDialogController {
                     WindowManager.LayoutParams params = window.getAttributes();
                     ViewGroup.LayoutParams rootParams = rootView.findViewById(R.id.live_candy_gameboard_layout)
                             .getLayoutParams();
-                    params.height = host.sessionHandler.height +
+                    params.height = host.sessionHandler.getBoardHeight() +
                             rootParams.height +
                             AppUtils.dpToPx(host.activity, 40);
                     params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;

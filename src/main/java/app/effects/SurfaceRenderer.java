@@ -134,6 +134,12 @@ public final class SurfaceRenderer {
         return Math.round(AppUtils.getScreenSize(game.activity).x * (game.isHost ? 0.92F : 0.96F));
     }
 
+    /** The square board's height, laid out for the screen before its surface exists (the game dialog's window is sized by it). */
+    public final int getBoardHeight() {
+        this.updateLayout();
+        return this.height;
+    }
+
     public final void updateLayout() {
         // The board is square: height always equals width.
         this.height = this.width = this.computeWidth() - this.topInset;

@@ -129,6 +129,8 @@ public class CandyGameTest extends LiveScreenRun {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(game.dialog.finished);
         assertTrue(game.dialog.time > 0);
+        // the board's dialog holds the whole board
+        assertTrue(game.gameDialog.rootView.getHeight() >= game.sessionHandler.height);
     }
 
     @Test
