@@ -195,7 +195,7 @@ public class LiveViewerTest extends AppRun {
         assertNotNull(SeatsTest.heard(host, 405));
         // the host accepts her request (408, SeatsTest): the broadcast warning says what it warns of, its rules a tap away
         SeatsTest.send(host, app.ui4.AppSession.instance.currentUser.getUserId(), 408, "true");
-        assertTrue(await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null));
+        assertTrue(await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.mobile.eris.R.id.msgView) != null));
         androidx.appcompat.app.AlertDialog warning = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(((android.widget.TextView) warning.findViewById(com.mobile.eris.R.id.msgView)).getText().toString().startsWith("You are going live"));
         android.widget.TextView rules = warning.findViewById(com.mobile.eris.R.id.app_dialogs_view_2);
