@@ -298,6 +298,10 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
             messageList.setOnItemClickListener((list, row, position, id) -> {
                 if (position > 0) new ActionClickListener5(this, (Member) messageAdapter.getItem(position), 0).onClick(row);
             });
+            // A long-pressed comment row opens the comment popup (ItemLongClickListener): the helper
+            // holds the activity, this screen, the sticker popup and the queue of its reactions (448).
+            commentHelper = new ReactionOverlay(new app.ui.ContactStripPresenter(0), activity, this, new app.ui.StickerPickerPopup(activity), 4);
+            messageList.setOnItemLongClickListener(new ItemLongClickListener(this));
             // The comment box: Enter (ChatInputKeyListener) or the send icon (tagged "send") sends
             // the typed comment to the room; a touch opens the keyboard (createScreen's touchHandler).
             messageInput = (EditText) activity.findViewById(com.mobile.eris.R.id.live_comment_input);

@@ -1,40 +1,53 @@
 package com.mobile.eris.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.CheckBox;
+import android.widget.GridView;
 
-import androidx.appcompat.app.AlertDialog;
+import app.broadcast.seats.SeatsTest;
+import app.ui.TranslationPanel;
 
 import com.mobile.eris.AppRun;
 import com.mobile.eris.R;
 
+import java.util.ArrayList;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
-import app.ui.TranslationPanel;
-
-/** Translation settings saved from the chat's translation dialog: the server refuses them, and the chat says so. */
+/** Translation settings for a live viewer's messages, from his comment's long-press popup: kept on the phone, and the screen says so. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTranslationTest extends AppRun {
 
     @Test
-    public void refusedTranslationSettingsAreReported() throws Exception {
-        ChatTest.Peer bob = new ChatTest.Peer("Bob", "bob@example.org");
-        MainActivity main = ChatTest.signedIn("Ada Lovelace", "ada@example.org");
-        ChatActivity chat = ChatTest.chatWith(main, bob.id);
-        await(() -> chat.controller.messages != null);
+    public void aLongPressedCommentsTranslateItemKeepsHisMessagesTranslated() throws Exception {
+        LiveVideoBroadcastActivity live = SeatsTest.hostLive("hosttr@example.org");
+        ChatTest.Peer vic = LiveBroadcastTest.commented(live, "victr@example.org");
 
-        TranslationPanel panel = chat.controller.paginator;
-        panel.showDialog(null, null);
+        // the viewer's comment long-pressed (the list's ItemLongClickListener): the comment popup, its translate button
+        GridView list = live.screen.messageList;
+        View row = list.getChildAt(list.getCount() - 1 - list.getFirstVisiblePosition());
+        assertTrue(row.performLongClick());
+        View translate = live.findViewById(R.id.sticker_picker_popup_view).findViewById(R.id.imageView);
+        assertTrue(translate.isShown());
+        translate.performClick();
+
+        // his messages translated, OK: kept for him on the phone (the live's settings go to no server), the screen says so
+        TranslationPanel panel = live.getLiveStreamController().session.paginator;
+        assertTrue(panel.dialog.isShowing());
         ((CheckBox) panel.panelView.findViewById(R.id.fromTranslateToggle)).setChecked(true);
         panel.dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-
-        assertTrue(await(() -> chat.getString(R.string.translation_panel_text_4).equals(ShadowToast.getTextOfLatestToast())));
-        assertTrue(serverLog().contains("POST /rest/translation/settings"));
+        assertTrue(await(() -> panel.session.messages.getDetails().isActive()));
+        assertEquals(vic.id, panel.session.messages.getDetails().getOwnerId().longValue());
+        ArrayList<View> said = new ArrayList<>();
+        live.getWindow().getDecorView().findViewsWithText(said, live.getString(R.string.translation_panel_text_5), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, said.size());
+        assertFalse(serverLog().contains("/rest/translation/settings"));
     }
 }
