@@ -174,7 +174,7 @@ public class ProfileTest extends AppRun {
     }
 
     @Test
-    public void thePeoplePagesMenuDrawsItsSettingsItem() throws Exception {
+    public void thePeoplePagesMenuDrawsItsSettingsItemAndItsListIsAskedAroundHer() throws Exception {
         MainActivity main = signUp("Me Nu", "menu@example.org", "secret12");
         ((com.google.android.material.navigation.NavigationView) main.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(R.id.menuItemProfileTabs, 0);
         View button = main.findViewById(R.id.ibtnMenu);
@@ -182,6 +182,8 @@ public class ProfileTest extends AppRun {
         // showAddMenu gives each of its items an icon: the personal info item too
         android.view.Menu menu = ((com.mobile.eris.activity.MenuButtonClickListener) org.robolectric.Shadows.shadowOf(button).getOnClickListener()).menu.getMenu();
         assertTrue(menu.findItem(R.id.personalInfo).getIcon() != null);
+        // the people list is asked around her own position (the sign-up's, none here: 0,0), as buildQueryString reads it
+        assertEquals(AppSession.instance.currentUser.getLatitude(), app.deviceinfo.SyncManager.getInstance().getUserProfile().getLatitude(), 0);
     }
 
     @Test
