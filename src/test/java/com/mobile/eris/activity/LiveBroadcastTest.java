@@ -606,10 +606,11 @@ public class LiveBroadcastTest extends AppRun {
     @Test
     public void theToolsResolutionRowsHighQualityPutsItsBitrateInTheField() throws Exception {
         LiveVideoBroadcastActivity live = SeatsTest.hostLive("hostquality@example.org");
-        // the tools' Resolution: its quality choices worded; High quality, tapped, puts its 1600 kbit in the bitrate field
+        // the tools' Resolution: its quality choices worded, readable on the dialog's ground; High quality, tapped, puts its 1600 kbit in the bitrate field
         Dialog picker = tool(live, 10);
         android.widget.RadioButton high = picker.findViewById(R.id.qualityHigh);
         assertEquals("High quality", high.getText().toString());
+        assertTrue(contrast(high.getCurrentTextColor(), picker.getContext(), android.R.attr.windowBackground) >= 3);
         high.performClick();
         assertEquals(String.valueOf(1600 * 1024), ((android.widget.TextView) picker.findViewById(R.id.bitrateField)).getText().toString());
     }
