@@ -102,9 +102,14 @@ public class ChatTest extends AppRun {
         long ada = AppSession.instance.currentUser.getUserId();
         ChatActivity chat = chatWith(main, bob.id);
         assertEquals("Bob", chat.contact.getName());
-        // the input's more menu, photo, send, camera and voice buttons are drawn
-        for (int id : new int[] {R.id.emojiButton, R.id.stickerButton, R.id.attachButton, R.id.cameraButton, R.id.voiceToggleButton})
-            assertTrue(((android.widget.ImageView) chat.findViewById(id)).getDrawable() != null);
+        // the input's more menu, photo, send, camera and voice buttons, its emoji and sticker tabs
+        // and the header's back and call buttons are drawn
+        for (int id : new int[] {R.id.emojiButton, R.id.stickerButton, R.id.attachButton, R.id.cameraButton,
+                R.id.voiceToggleButton, R.id.emojiTab, R.id.stickerTab, R.id.backButton, R.id.statusMenu}) {
+            android.view.View v = chat.findViewById(id);
+            if (v instanceof android.view.ViewGroup) v = ((android.view.ViewGroup) v).getChildAt(0);
+            assertTrue(((android.widget.ImageView) v).getDrawable() != null);
+        }
 
         type(chat, R.id.replySummary, "Hello Bob");
         click(chat, R.id.attachButton);
