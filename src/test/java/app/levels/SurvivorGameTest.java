@@ -248,6 +248,8 @@ public class SurvivorGameTest extends app.ui3.LiveScreenRun {
         assertTrue(game.boardState.time < left);
         android.widget.TextView clock = root.findViewById(com.mobile.eris.R.id.gamePlayTimerTv);
         assertEquals(app.deviceinfo.DateUtils.formatMinutes(game.boardState.time + 1), clock.getText().toString());
+        // its words read on its ground
+        assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(clock.getCurrentTextColor(), ((android.graphics.drawable.BitmapDrawable) clock.getBackground()).getBitmap().getPixel(0, 0)) >= 3);
         // the host drags the piece onto the next tile: the move comes back from the room and the piece stands there
         int from = game.streamer.findLocalPlayer().cellIndex;
         TileData to = (TileData) game.boardState.cells.get(from == 0 ? 1 : from - 1);
