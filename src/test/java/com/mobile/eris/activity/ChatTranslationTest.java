@@ -30,12 +30,12 @@ public class ChatTranslationTest extends AppRun {
         LiveVideoBroadcastActivity live = SeatsTest.hostLive("hosttr@example.org");
         ChatTest.Peer vic = LiveBroadcastTest.commented(live, "victr@example.org");
 
-        // the viewer's comment long-pressed (the list's ItemLongClickListener): the comment popup, its translate button
+        // the viewer's comment long-pressed (the list's ItemLongClickListener): the comment popup, its translate button drawn
         GridView list = live.screen.messageList;
         View row = list.getChildAt(list.getCount() - 1 - list.getFirstVisiblePosition());
         assertTrue(row.performLongClick());
         View translate = live.findViewById(R.id.sticker_picker_popup_view).findViewById(R.id.imageView);
-        assertTrue(translate.isShown());
+        assertTrue(translate.isShown() && ((android.widget.ImageView) translate).getDrawable() != null);
         translate.performClick();
 
         // his messages translated, OK: kept for him on the phone (the live's settings go to no server), the screen says so
