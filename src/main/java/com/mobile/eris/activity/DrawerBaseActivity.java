@@ -368,9 +368,10 @@ public abstract class DrawerBaseActivity extends BaseActivity
                 }
                 viewGroup.removeAllViews();
                 ViewHelper.addViewQuietly(viewGroup, view.getRootView());
-                // The bottom bar is hidden first. Only the chat page (type 0) and the profile
-                // pages (type 1) show it again below.
+                // The bottom bar and the tabs are hidden first. Only the chat page (type 0) and the
+                // profile pages (type 1) show the bar again below, the tab pages their tabs after this.
                 updateBottomBar(0, false);
+                findViewById(R.id.tabs).setVisibility(View.GONE);
 
                 Toolbar toolbar = findViewById(R.id.action_bar);
                 ImageView menuBtn = findViewById(R.id.ibtnMenu);

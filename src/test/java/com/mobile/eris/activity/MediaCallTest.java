@@ -205,6 +205,8 @@ public class MediaCallTest extends AppRun {
         com.mobile.eris.model.UserAccount missed = (com.mobile.eris.model.UserAccount) list.getAdapter().getItem(0);
         assertEquals("Bob", missed.getName());
         assertEquals('M', missed.getGrade());
+        // the page it left (Live) took its tabs with it
+        assertEquals(android.view.View.GONE, main.findViewById(R.id.tabs).getVisibility());
     }
 
     @Test
