@@ -73,7 +73,7 @@ public class WordGameTest extends LiveScreenRun {
         assertTrue(play(() -> banner.stream().allMatch(v -> v.getComposition() != null)));
         // the question shows above its letters and the cancel button, not under them
         android.view.View cancel = (android.view.View) game.rootLayout.findViewById(R.id.cancel_button).getParent();
-        assertTrue(game.scoreView.getHeight() > 0 && game.scoreView.getBottom() <= cancel.getTop());
+        assertTrue(await(() -> game.scoreView.getHeight() > 0 && game.scoreView.getBottom() <= cancel.getTop()));
 
         // a viewer's replies (446, in the app's reply form): one of an earlier round is dropped; a wrong one is listed, the round goes on
         long host = live.screen.room.getHostId();
