@@ -51,6 +51,8 @@ public class TopListTest extends AppRun {
         TopListActivity top = next(main);
         assertTrue(await(() -> top.presenter.gridView4.getAdapter() != null && top.presenter.gridView4.getAdapter().getCount() == 1));
         assertEquals(taker, (long) ((ToggleItem) top.presenter.gridView4.getAdapter().getItem(0)).getId());
+        // the member's row is laid out with a height
+        assertTrue(await(() -> top.presenter.gridView4.getChildCount() > 0 && top.presenter.gridView4.getChildAt(top.presenter.gridView4.getChildCount() - 1).getHeight() > 0));
 
         // a row opens the member's card over the list, with who gave them most; back closes the card, then the list
         top.presenter.gridView4.getAdapter().getView(0, null, top.presenter.gridView4).performClick();
