@@ -13,7 +13,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatButton;
@@ -66,9 +65,6 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
     // Last bitrate picked on the mic gain seek bar; shared by every screen of the process.
     public static int savedBitrate;
 
-    // Chat list and its adapter; overlays scroll the chat through them.
-    public ListView listView;
-    public AdAwareAdapter adapter;
     // The chat's level picked on its seek bar (SeekListener 2), at first level 3: the chat shown, its limit 20 (adapterLimit);
     // and the panel holder that opened it.
     public int seekLevel = 3;
@@ -679,7 +675,6 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
     public void refreshList() {
         refreshList(false);
         updateFriendBadge();
-        if (adapter != null) adapter.notifyDataSetChanged();
     }
 
     public void updateDraftText() {

@@ -31,7 +31,7 @@ import com.mobile.eris.custom.LabelWithCheckBox;
 import com.mobile.eris.model.LiveRoom;
 import com.mobile.eris.model.Member;
 import com.mobile.eris.model.Order;
-import com.mobile.eris.model.Sticker;
+import com.mobile.eris.model.Seat;
 
 import app.ui4.AppSession;
 import app.ui4.AdAwareAdapter;
@@ -561,24 +561,24 @@ public final class StreamListAdapter extends AdAwareAdapter {
         group.removeAllViews();
       }
       Member itemModel = (Member) getItem(row);
-      if (itemModel.getStickers() == null || itemModel.getStickers().size() <= 0) {
+      if (itemModel.getSeats() == null || itemModel.getSeats().size() <= 0) {
         group.setVisibility(View.GONE);
         return;
       }
-      for (Sticker sticker : (List<Sticker>) itemModel.getStickers()) {
+      for (Seat sticker : (List<Seat>) itemModel.getSeats()) {
         // A sticker view can have only one parent. It is detached from whichever recycled row last
         // showed it before being added here.
-        synchronized (sticker.getView()) {
+        synchronized (sticker.getAvatar()) {
           // Move the sticker view from any previous row into this one
-          ViewGroup oldParent = (ViewGroup) sticker.getView().getParent();
+          ViewGroup oldParent = (ViewGroup) sticker.getAvatar().getParent();
           if (oldParent != null) {
-            oldParent.removeView(sticker.getView());
+            oldParent.removeView(sticker.getAvatar());
           }
-          if (sticker.getView().getParent() == null) {
-            ViewHelper.addViewQuietly(group, sticker.getView());
+          if (sticker.getAvatar().getParent() == null) {
+            ViewHelper.addViewQuietly(group, sticker.getAvatar());
             // measure(0, 0) measures the view with unspecified size so it reports its natural size
             // inside the group.
-            sticker.getView().measure(0, 0);
+            sticker.getAvatar().measure(0, 0);
           }
         }
       }

@@ -108,7 +108,7 @@ public final class TaskCallback implements LoadCallback {
                     // Posts the follow-up only when the list is already within two rows of its
                     // end. For example, with 10 items it posts when the last visible position is 8
                     // or 9.
-                    if (((View) this.payload) != null && ((LiveBroadcastScreen) ((ReactionOverlay) this.owner).target).listView.getLastVisiblePosition() >= ((LiveBroadcastScreen) ((ReactionOverlay) this.owner).target).adapter.getCount() - 2) {
+                    if (((View) this.payload) != null && ((LiveBroadcastScreen) ((ReactionOverlay) this.owner).target).messageList.getLastVisiblePosition() >= ((LiveBroadcastScreen) ((ReactionOverlay) this.owner).target).messageAdapter.getCount() - 2) {
                         ((View) this.target).post(new UiTask(this, 7));
                     }
                     ContactStripPresenter store = (ContactStripPresenter) ((ReactionOverlay) this.owner).store;

@@ -1449,8 +1449,8 @@ public final class ReactionOverlay implements MediaResultListener, BitmapCallbac
             Member user = null;
             boolean found = false;
 
-            for (int i = ((LiveBroadcastScreen) this.target).adapter.getCount() - 1; i >= 0; --i) {
-                user = (Member) ((LiveBroadcastScreen) this.target).adapter.getItem(i);
+            for (int i = ((LiveBroadcastScreen) this.target).messageAdapter.getCount() - 1; i >= 0; --i) {
+                user = (Member) ((LiveBroadcastScreen) this.target).messageAdapter.getItem(i);
                 if (user.getMemberId() != null && user.getMemberId().equals(memberId)) {
                     for (int child = 0; child < ((LiveBroadcastScreen) this.target).messageList.getChildCount(); ++child) {
                         RowHolder holder = (RowHolder) ((LiveBroadcastScreen) this.target).messageList.getChildAt(child).getTag();
@@ -1517,7 +1517,7 @@ public final class ReactionOverlay implements MediaResultListener, BitmapCallbac
                 // (4).
                 View bubbleView = isEmojiType ? this.createEmojiView(sender, emoji, true) : this.createTextBubble(sender, valueTag, colorIndex, true);
 
-                ((LiveBroadcastScreen) this.target).adapter.notifyDataSetChanged();
+                ((LiveBroadcastScreen) this.target).messageAdapter.notifyDataSetChanged();
                 bubbleView.setVisibility(4);
                 ChatOverlayPanel panel = (LiveBroadcastScreen) this.target;
                 panel.giftAnimator.animateOverlay(bubbleView, valueTag, view, panel.messageList, false, isEmojiType, new TaskCallback(this, 2, emojiView, view));

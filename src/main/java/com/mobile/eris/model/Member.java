@@ -428,16 +428,13 @@ public class Member extends BaseModel implements Serializable {
     public final String getText() { return remark; }
     public final String getType() { return status; }
 
-    // The member's profile version (a chat row is filtered again when it differs), the stickers
-    // shown on the member's row and the member's media url; no parser fills them yet.
+    // The member's profile version (a chat row is filtered again when it differs) and the member's
+    // media url; no parser fills them yet.
     Long version;
-    List stickers;
     String mediaUrl;
 
     public final Long getVersion() { return version; }
     public final void setVersion(Long version) { this.version = version; }
-    public final List getStickers() { return stickers; }
-    public final void setStickers(List stickers) { this.stickers = stickers; }
     public final String getMediaUrl() { return mediaUrl; }
     public final void setMediaUrl(String mediaUrl) { this.mediaUrl = mediaUrl; }
 

@@ -101,6 +101,20 @@ public class LiveBroadcastTest extends AppRun {
     }
 
     @Test
+    public void aViewersReactionToACommentIsShownOnItsRow() throws Exception {
+        LiveVideoBroadcastActivity live = SeatsTest.hostLive("hostre@example.org");
+        ChatTest.Peer vic = commented(live, "vicre@example.org");
+        // a reaction (448) to his comment (its id) from his phone: the comment's row holds its emoji's view (ReactionOverlay.handleReaction, StreamListAdapter.bindStickers)
+        android.widget.GridView list = live.screen.messageList;
+        Long comment = ((Member) list.getAdapter().getItem(list.getCount() - 1)).getMemberId();
+        SeatsTest.send(vic, live.screen.room.getHostId(), 448, "<re_id>" + comment + "</re_id><re_emj>/stickers/grp4/v1_a86</re_emj><re_type>0</re_type>");
+        assertTrue(await(() -> {
+            ViewGroup reactions = list.getChildAt(list.getCount() - 1 - list.getFirstVisiblePosition()).findViewById(R.id.viewGroup);
+            return reactions.isShown() && reactions.getChildCount() == 1;
+        }));
+    }
+
+    @Test
     public void theToolsClearChatAsksThenTheRoomsChatIsCleared() throws Exception {
         LiveVideoBroadcastActivity live = SeatsTest.hostLive("hostclr@example.org");
         ChatTest.Peer vic = commented(live, "vicclr@example.org");
