@@ -1,9 +1,12 @@
 package app.net2;
 
+import android.content.Intent;
+
 import app.deviceinfo.CrashReporter;
 import app.ui4.AppSession;
 import app.ui4.LoginManager;
 
+import com.mobile.eris.activity.InfoActivity;
 import com.mobile.eris.activity.MainActivity;
 import com.mobile.eris.model.ItemPayload;
 import com.mobile.eris.model.Order;
@@ -13,8 +16,8 @@ import org.json.JSONObject;
 
 /**
  * Turns the server's answer into an ItemPayload and handles what every request shares: the
- * session parameters sent with each call of a signed-in user, and a session the server no
- * longer knows.
+ * session parameters sent with each call of a signed-in user, a session the server no longer
+ * knows, and a server's notice.
  */
 public final class ServerResponseHandler {
     public static final ServerResponseHandler instance = new ServerResponseHandler();
@@ -59,13 +62,22 @@ public final class ServerResponseHandler {
     }
 
     /**
-     * Runs after the listener: a request refused for an unknown session signs in again.
+     * Runs after the listener: a request refused for an unknown session signs in again; one
+     * refused with a server's notice (a mode of InfoActivity: 1007, 1008, 1010, 1011) opens the
+     * notice screen with its message.
      */
     public final void handleError(MainActivity activity, int requestType, ItemPayload result) {
         try {
             if (result != null && !result.isEnabled() && result.getCount() != null
                     && result.getCount() == SESSION_EXPIRED && requestType != 1) {
                 ((LoginManager) MainActivity.appState.loginManager).autoLogin(true);
+            } else if (result != null && !result.isEnabled() && result.getCount() != null
+                    && (result.getCount() == 1007 || result.getCount() == 1008
+                    || result.getCount() == 1010 || result.getCount() == 1011)) {
+                Intent notice = new Intent(activity, InfoActivity.class);
+                notice.putExtra("INFO_ID", result.getCount().intValue());
+                notice.putExtra("SERVER_MSG", result.getLabel());
+                activity.startActivity(notice);
             }
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);

@@ -3,7 +3,9 @@ package com.mobile.eris.activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.widget.Button;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -28,17 +30,23 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Phone validation (a code sent to the number and typed back) and photo validation, from the server's notice screen. */
+/** Phone validation (a code sent to the number and typed back) from the server's notice screen, and photo validation. */
 @RunWith(RobolectricTestRunner.class)
 public class ValidationTest extends AppRun {
 
-    /** The phone screen, as the server's notice 1011 opens it from its details button. */
-    static PhoneValidatorActivity phoneScreen(MainActivity main) throws Exception {
-        Intent notice = new Intent(main, InfoActivity.class);
-        notice.putExtra("INFO_ID", 1011);
-        notice.putExtra("SERVER_MSG", "Validate your phone number");
-        InfoActivity info = open(notice);
-        click(info, 2131363746);
+    /**
+     * The phone screen of a member whom the server's operator asked to validate her phone (its notice 1011) before she
+     * signs in: the notice opens on the app's start, and its details button opens the phone screen.
+     */
+    static PhoneValidatorActivity phoneScreen(String email) throws Exception {
+        post("/createaccount", "name=Ada&email=" + email + "&password=secret12&sex=F&countryCode=GB");
+        post("/test/notice", "email=" + email + "&code=1011&msg=Please validate your phone number");
+        InfoActivity info = next(signIn(email));
+        assertEquals("Please validate your phone number", ((TextView) info.findViewById(R.id.contentView)).getText().toString());
+        Button details = info.findViewById(R.id.detailsButton);
+        assertEquals("Details", details.getText().toString());
+        assertTrue(details.isShown() && details.getHeight() > 0);
+        click(info, R.id.detailsButton);
         return next(info);
     }
 
@@ -58,6 +66,10 @@ public class ValidationTest extends AppRun {
     /** A member whose phone sent its location (in Great Britain) at sign-up, signed in on the sign-in screen. */
     static MainActivity signedIn(String email) throws Exception {
         post("/createaccount", "name=Ada&email=" + email + "&password=secret12&sex=F&countryCode=GB");
+        return signIn(email);
+    }
+
+    static MainActivity signIn(String email) throws Exception {
         android.app.Activity login = launch();
         type(login, R.id.input_email, email);
         type(login, R.id.input_password, "secret12");
@@ -68,8 +80,8 @@ public class ValidationTest extends AppRun {
 
     @Test
     public void theCodeSentToTheNumberValidatesIt() throws Exception {
-        MainActivity main = signedIn("ada@example.org");
-        PhoneValidatorActivity phone = phoneScreen(main);
+        PhoneValidatorActivity phone = phoneScreen("ada@example.org");
+        MainActivity main = (MainActivity) app.streaming.mux.TaskHandler.getInstance().context;
         // the spinner starts at the member's country
         assertEquals(2, ((Spinner) phone.findViewById(R.id.phone_validator_layout_country_spinner)).getSelectedItemPosition());
         String code = askCode(phone, 2, "7700900123");
@@ -86,8 +98,8 @@ public class ValidationTest extends AppRun {
 
     @Test
     public void aWrongCodeOrNoNumberValidatesNothing() throws Exception {
-        MainActivity main = signedIn("bea@example.org");
-        PhoneValidatorActivity phone = phoneScreen(main);
+        PhoneValidatorActivity phone = phoneScreen("bea@example.org");
+        MainActivity main = (MainActivity) app.streaming.mux.TaskHandler.getInstance().context;
         // no number typed: a notice, no code asked for
         click(phone, R.id.phone_validator_layout_countryPick);
         assertEquals(main.getString(2131952898), ShadowToast.getTextOfLatestToast());
