@@ -110,7 +110,7 @@ public final class ActivityActionHandler implements ActivityCallbacks, SeatUpdat
                     TaskHandler.getInstance().openActivity(broadcastActivity, LiveVideoBroadcastActivity.class);
                     screen = broadcastActivity.screen;
                     if (screen != null) {
-                        PreviewOverlay overlay = screen.layoutMetrics;
+                        PreviewOverlay overlay = screen.previewOverlay;
                         if (overlay != null) {
                             overlay.hidePreview(true);
                         }
@@ -120,7 +120,7 @@ public final class ActivityActionHandler implements ActivityCallbacks, SeatUpdat
                 }
 
                 if (screen != null) {
-                    PreviewOverlay overlay = screen.layoutMetrics;
+                    PreviewOverlay overlay = screen.previewOverlay;
                     if (overlay != null) {
                         overlay.hidePreview(false);
                     }

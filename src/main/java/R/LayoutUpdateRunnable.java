@@ -57,7 +57,7 @@ public final class LayoutUpdateRunnable implements Runnable {
                     return;
                 }
             default:
-                PreviewOverlay previewOverlay = liveBroadcastScreen.layoutMetrics;
+                PreviewOverlay previewOverlay = liveBroadcastScreen.previewOverlay;
                 int i3 = previewOverlay.parentWidth;
                 AppCompatActivity appCompatActivity = previewOverlay.mainActivity;
                 LiveVideoBroadcastActivity liveVideoBroadcastActivity = previewOverlay.liveActivity;
@@ -69,8 +69,8 @@ public final class LayoutUpdateRunnable implements Runnable {
                     // The preview card is laid out only when the first live item has a current slot, or
                     // when the user is host. Otherwise only the activity switch below happens.
                     if ((liveItem != null && liveItem.currentSlot != null) || isHost) {
-                        relativeLayout = (RelativeLayout) appCompatActivity.findViewById(R.id.llPreviewVideo);
-                        CardView cardView = (CardView) appCompatActivity.findViewById(R.id.vPreviewVideo);
+                        relativeLayout = (RelativeLayout) appCompatActivity.findViewById(R.id.smallVideoOldUIContainer);
+                        CardView cardView = (CardView) appCompatActivity.findViewById(R.id.smallVideoOldUI);
                         View orCreatePlayerView = previewOverlay.getOrCreatePlayerView();
                         TextView textView = (TextView) appCompatActivity.findViewById(R.id.txtPreviewNoVideo);
                         // The card is a third of the parent width with a 2:3 shape, pinned to the

@@ -282,7 +282,7 @@ public final class LiveBroadcastPresenter extends GridPager implements ResultLis
                     }
                     final LiveBroadcastScreen screen = liveActivity.screen;
                     if (screen != null) {
-                        final PreviewOverlay layoutMetrics = screen.layoutMetrics;
+                        final PreviewOverlay layoutMetrics = screen.previewOverlay;
                         if (layoutMetrics != null) {
                             layoutMetrics.hidePreview(false);
                         }

@@ -168,7 +168,6 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
     // Helpers
     public LiveTouchHandler touchHandler;
     public PreviewOverlay previewOverlay;
-    public PreviewOverlay layoutMetrics;
     public AudioPlayer toastHelper;
     public AudioPlayer soundPlayer;
     public AudioPlayer effectPlayer;
@@ -311,6 +310,15 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
             // The chat icon: the chat's background turned over, then its level (ControlClickListener2 0).
             ImageView chat = (ImageView) activity.findViewById(com.mobile.eris.R.id.live_chat_icon);
             chat.setOnClickListener(new ControlClickListener2(this, chat, 0));
+            // The mini player (the main screen's card smallVideoOldUI): the two screens it moves the live between, and the
+            // room its card is placed and dragged in, its container's parent, less the container's right margin.
+            View previewContainer = mainActivity.findViewById(com.mobile.eris.R.id.smallVideoOldUIContainer);
+            previewOverlay = new PreviewOverlay();
+            previewOverlay.mainActivity = mainActivity;
+            previewOverlay.liveActivity = activity;
+            previewOverlay.parentWidth = ((View) previewContainer.getParent()).getWidth();
+            previewOverlay.parentHeight = ((View) previewContainer.getParent()).getHeight();
+            previewOverlay.rightMargin = ((ViewGroup.MarginLayoutParams) previewContainer.getLayoutParams()).rightMargin;
         }
     }
 
@@ -1263,7 +1271,8 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
         }
         dialog.show();
     }
-    public static void showPreviewPanel(LiveBroadcastScreen screen) { if (screen.previewOverlay != null) screen.previewOverlay.updateThumbnail(true, false); }
+    // The tools' Preview: the live shrinks into the main screen's card (LayoutUpdateRunnable's card step).
+    public static void showPreviewPanel(LiveBroadcastScreen screen) { screen.handler.post(new LayoutUpdateRunnable(screen, 1)); }
 
     public static void showLeaveConfirmDialog(LiveBroadcastScreen screen) {
         if (screen.activity != null) screen.activity.showLeaveConfirmDialog(screen.isHost());

@@ -638,6 +638,40 @@ public class LiveBroadcastTest extends AppRun {
     }
 
     @Test
+    public void theToolsPreviewShrinksTheLiveIntoTheMainScreensCardWhoseTapBringsItBack() throws Exception {
+        LiveVideoBroadcastActivity live = SeatsTest.hostLive("hostmini@example.org");
+        MainActivity main = (MainActivity) app.streaming.mux.TaskHandler.getInstance().context;
+        while (shadowOf(live).getNextStartedActivity() != null) ;
+        // the tools' Preview: the main screen is brought to the front, its card shown at its bottom right, worded for the host
+        tool(live, 15);
+        Intent started = shadowOf(live).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(android.view.View.VISIBLE, main.findViewById(R.id.smallVideoOldUIContainer).getVisibility());
+        android.view.View card = main.findViewById(R.id.smallVideoOldUI);
+        android.view.View room = (android.view.View) card.getParent().getParent();
+        assertEquals(room.getWidth() / 3, card.getWidth());
+        assertEquals(room.getHeight(), card.getBottom());
+        android.widget.TextView words = main.findViewById(R.id.txtPreviewNoVideo);
+        assertEquals(android.view.View.VISIBLE, words.getVisibility());
+        assertTrue(words.getText().length() > 0 && words.getHeight() > 0);
+        // dragged (TouchDispatcher 7), it stays where it is let go
+        touch(card, android.view.MotionEvent.ACTION_DOWN, 300, 400);
+        touch(card, android.view.MotionEvent.ACTION_MOVE, 200, 300);
+        touch(card, android.view.MotionEvent.ACTION_UP, 200, 300);
+        assertEquals(room.getHeight() - 100, card.getBottom());
+        // tapped: the card goes, the live is brought back
+        touch(card, android.view.MotionEvent.ACTION_DOWN, 200, 300);
+        touch(card, android.view.MotionEvent.ACTION_UP, 200, 300);
+        assertEquals(android.view.View.GONE, main.findViewById(R.id.smallVideoOldUIContainer).getVisibility());
+        assertEquals(LiveVideoBroadcastActivity.class.getName(), shadowOf(live).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    static void touch(android.view.View view, int action, float x, float y) {
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
     public void aScreenShareStartsTheSharingService() throws Exception {
         LiveVideoBroadcastActivity live = app.broadcast.seats.SeatsTest.hostLive("host12@example.org");
         // the tools dialog's share row: the sharing menu, screen share in a video room
