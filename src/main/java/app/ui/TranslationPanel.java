@@ -211,7 +211,7 @@ public final class TranslationPanel implements ResultListener
             query = null;
         }
         else {
-            query = androidx.constraintlayout.motion.widget.a_2.s("https://translate.googleapis.com/translate_a/single?client=gtx&sl=auto&tl=",
+            query = androidx.constraintlayout.motion.widget.a_2.s(AppUtils.getString(R.string.translate_api_url) + "/translate_a/single?client=gtx&sl=auto&tl=",
                     targetLanguage, "&dt=t&q=", query);
         }
         return query;

@@ -21,12 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Translation settings for a live viewer's messages, from his comment's long-press popup: kept on the phone, and the screen says so. */
+/** Translation settings for a live viewer's messages, from his comment's long-press popup: kept on the phone, the screen says so, and his comment is translated. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTranslationTest extends AppRun {
 
     @Test
-    public void aLongPressedCommentsTranslateItemKeepsHisMessagesTranslated() throws Exception {
+    public void aLongPressedCommentsTranslateItemKeepsHisMessagesTranslatedAndShowsHisCommentTranslated() throws Exception {
         LiveVideoBroadcastActivity live = SeatsTest.hostLive("hosttr@example.org");
         ChatTest.Peer vic = LiveBroadcastTest.commented(live, "victr@example.org");
 
@@ -49,5 +49,14 @@ public class ChatTranslationTest extends AppRun {
         live.getWindow().getDecorView().findViewsWithText(said, live.getString(R.string.translation_panel_text_5), View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, said.size());
         assertFalse(serverLog().contains("/rest/translation/settings"));
+        // the dialog closed: his comment asked of the translation service (request 31), its row shows the answer, his words after it in braces
+        assertTrue(await(() -> shows(list.getChildAt(list.getCount() - 1 - list.getFirstVisiblePosition()), "Hi all\u00a0{Hi all}")));
+    }
+
+    /** Whether the row's shown words hold the text. */
+    static boolean shows(View row, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        row.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty() && found.get(0).isShown();
     }
 }
