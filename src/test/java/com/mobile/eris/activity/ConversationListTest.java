@@ -34,8 +34,11 @@ public class ConversationListTest extends AppRun {
             assertTrue(bob.next("200").contains("successful\":true"));
         }
 
-        // the bottom bar's messages button opens the conversation list on its first tab
+        // the start's live list is marked on the bottom bar by its Live cell; the messages button, worded Messages, opens the conversation list on its first tab
+        assertEquals(Integer.valueOf(R.string.stream_tab_controller_setup_tabs), main.selectedTab);
+        assertEquals("Live", marked(main));
         ((View) main.findViewById(R.id.bottomMessages).getParent()).performClick();
+        assertEquals("Messages", marked(main));
         GridFragment page = TabController.INSTANCE.selectedItem;
         assertTrue(await(() -> page.adapter != null && page.adapter.adapter.getCount() == 1));
         Post row = (Post) page.adapter.adapter.getItem(0);
@@ -60,6 +63,15 @@ public class ConversationListTest extends AppRun {
         ChatExtrasTest.say(bob, ada, 78, "Good to see you");
         assertTrue(await(() -> ChatTest.shows(chat, "Good to see you")));
     }
+    /** The words of the bottom bar's marked cell (its top line shown). */
+    static String marked(MainActivity main) {
+        for (int id : new int[]{R.id.bottomSearch, R.id.bottomProfile, R.id.bottomMessages, R.id.bottomGame, R.id.storyBtn}) {
+            android.view.ViewGroup cell = (android.view.ViewGroup) main.findViewById(id).getParent();
+            if (((android.view.ViewGroup) cell.getParent()).getChildAt(1).getVisibility() == View.VISIBLE) return ((android.widget.TextView) cell.getChildAt(1)).getText().toString();
+        }
+        return null;
+    }
+
     /** Her chat with bob, whose "Hi Ada" came before she signed in, opened from the conversations list. */
     private static ChatActivity fromTheList(ChatTest.Peer bob, String name, String email) throws Exception {
         MainActivity main = ChatTest.signedIn(name, email);
