@@ -1346,7 +1346,23 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
         return rect.contains((int) event.getRawX(), (int) event.getRawY());
     }
 
-    public void showStreamDialog(ListItemHolder holder) { selectedUser = holder; }
+    // The tile menu's Stream settings (VideoMenuClickListener): the video quality bar (QualitySeekBarListener) from the stream config's
+    // least to its most video bitrate (minVBitrate, maxVBitrate: the bar's offset and range), standing on the publisher's (maxVideoBitRate);
+    // its four words each take a quarter of the range, and its release hands the bitrate to the publisher, "VQM" at the most.
+    public void showStreamDialog(ListItemHolder holder) {
+        selectedUser = holder;
+        com.mobile.eris.model.StreamConfig config = BroadcastController.getPreviewConfig();
+        int least = config.getMinPixels(), range = config.getMaxPixels() - least;
+        View view = activity.getLayoutInflater().inflate(com.mobile.eris.R.layout.stream_settings_dialog, null);
+        android.widget.SeekBar bar = (android.widget.SeekBar) view.findViewById(com.mobile.eris.R.id.stream_settings_bar);
+        bar.setMax(range);
+        bar.setProgress(config.getMaxBitrate() - least);
+        bar.setOnSeekBarChangeListener(new QualitySeekBarListener(range * 3 / 4, (TextView) view.findViewById(com.mobile.eris.R.id.stream_settings_level),
+                range / 2, range / 4, 0, AppUtils.dp(8), (LinearLayout) view.findViewById(com.mobile.eris.R.id.stream_settings_track),
+                (TextView) view.findViewById(com.mobile.eris.R.id.stream_settings_hint), least, activity.getBroadcaster(), range));
+        new androidx.appcompat.app.AlertDialog.Builder(activity, 2132017570).setTitle(AppUtils.getString(com.mobile.eris.R.string.stream_settings_title))
+                .setView(view).show();
+    }
     // The private stream's password, in the password box a viewer's own dialog shows (LiveBroadcastPresenter.showNoteDialog), as kept
     // (PRIVATE_STREAM_PASSWORD); OK keeps the typed one or, empty, removes it (MultiActionClickListener 3).
     public void showPasswordDialog(ListItemHolder holder) { askPassword(null); }

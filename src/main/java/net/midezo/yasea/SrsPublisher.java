@@ -330,12 +330,20 @@ public class SrsPublisher {
         this.photoShareInfo = info;
     }
 
-    /** The server's view of the link: adjusts the video bitrate through the adaptive control. */
+    /**
+     * The link's measured rate (BRC) adjusts the video bitrate through the adaptive control; the stream settings bar's choice
+     * (VQM at its most, VQC below) becomes the video bitrate, of a running encoder too, and the most the adaptive control gives.
+     */
     public void handleBitrateChanged(long bitrate, String source) {
-        if (encoder.vencoder != null && encoder.adaptiveBitrate != null) {
+        if (!"BRC".equals(source)) {
+            encoder.vBitrate = (int) bitrate;
+            applyVideoBitrate(encoder.vBitrate);
+            if (encoder.adaptiveBitrate != null) {
+                encoder.adaptiveBitrate = new AdaptiveBitrate(encoder.vBitrate, Math.min(encoder.vMinBitrate, encoder.vBitrate), encoder.vBitrate);
+            }
+        } else if (encoder.vencoder != null && encoder.adaptiveBitrate != null) {
             encoder.adaptiveBitrate.adaptBitrate(encoder.vencoder, encoder, (int) bitrate, false);
         }
-        log(source + " bitrate " + bitrate);
     }
 
     /** A shared photo or screen needs little: the video bitrate drops to the encoder's minimum. */

@@ -672,6 +672,32 @@ public class LiveBroadcastTest extends AppRun {
     }
 
     @Test
+    public void theHostsSeatMenusStreamSettingsBarSetsThePublishersBitrate() throws Exception {
+        LiveVideoBroadcastActivity live = SeatsTest.hostLive("hostbitrate@example.org");
+        // the tools' Seats, two of them; the host's own seat's menu: its Stream settings, the quality bar on the publisher's bitrate
+        androidx.appcompat.app.AlertDialog seats = (androidx.appcompat.app.AlertDialog) tool(live, 3);
+        seats.findViewById(R.id.live_actors_seats_settings_seats_2_relative_layout).performClick();
+        seats.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((app.broadcast.seats.BroadcastSeatManager) live.screen.getSeatManager()).seatRenderer.getTile(live.screen.room.getHostId()).actionImage.performClick();
+        popupItem("Stream settings");
+        Dialog settings = ShadowDialog.getLatestDialog();
+        android.widget.SeekBar bar = settings.findViewById(R.id.stream_settings_bar);
+        net.midezo.yasea.SrsEncoder encoder = live.getController().publisher.getEncoder();
+        assertEquals(encoder.vBitrate - 300 * 1024, bar.getProgress());
+        // dragged to its middle: the level's word beside the thumb; let go there, that bitrate is the publisher's
+        touch(bar, android.view.MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, bar.getHeight() / 2f);
+        android.widget.TextView level = settings.findViewById(R.id.stream_settings_level);
+        assertEquals("Medium", level.getText().toString());
+        assertEquals(android.view.View.VISIBLE, level.getVisibility());
+        assertTrue(contrast(level.getCurrentTextColor(), settings.getContext(), android.R.attr.windowBackground) >= 3);
+        touch(bar, android.view.MotionEvent.ACTION_UP, bar.getWidth() / 2f, bar.getHeight() / 2f);
+        assertTrue(bar.getProgress() > 0 && bar.getProgress() < bar.getMax());
+        assertEquals(bar.getProgress() + 300 * 1024, encoder.vBitrate);
+        assertEquals(android.view.View.VISIBLE, settings.findViewById(R.id.stream_settings_hint).getVisibility());
+    }
+
+    @Test
     public void aScreenShareStartsTheSharingService() throws Exception {
         LiveVideoBroadcastActivity live = app.broadcast.seats.SeatsTest.hostLive("host12@example.org");
         // the tools dialog's share row: the sharing menu, screen share in a video room
