@@ -93,7 +93,9 @@ public class SearchAndThemeTest extends AppRun {
         MainActivity main = signUp("Ada Lovelace", "ada.theme@example.org", "secret12");
         click(main, R.id.btnViewProfile);
         Activity account = next(main);
-        click(account, R.id.deleteAccountButton);
+        android.widget.Button theme = account.findViewById(R.id.deleteAccountButton);
+        assertEquals("Theme", theme.getText().toString());
+        AccountSettingsTest.touch(theme);
         ThemeActivity themes = next(account);
         RecyclerView list = themes.findViewById(R.id.recyclerView);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();

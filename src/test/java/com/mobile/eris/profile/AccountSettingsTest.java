@@ -58,9 +58,32 @@ public class AccountSettingsTest extends AppRun {
         return null;
     }
 
+    /** A user's tap on view where the screen shows it: scrolled into sight, then touched at its middle. */
+    public static void touch(View view) {
+        // the frames a phone draws in a second: a pager's scroll to a tapped tab runs in them
+        View root = view.getRootView();
+        android.graphics.Canvas frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 60; i++) {
+            root.draw(frame);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+        }
+        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.graphics.Rect shown = new android.graphics.Rect();
+        assertTrue("shown with a size", view.getGlobalVisibleRect(shown) && shown.height() > 0);
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP})
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, shown.exactCenterX(), shown.exactCenterY(), 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Types value into the field's edit dialog and confirms it. */
     public static void edit(View field, String value) {
         field.performClick();
+        answer(value);
+    }
+
+    static void answer(String value) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         firstEditText(dialog.getWindow().getDecorView()).setText(value);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -71,13 +94,17 @@ public class AccountSettingsTest extends AppRun {
     public void nameShorterThanThreeIsRefusedALongerOneSaved() throws Exception {
         MainActivity main = signUp("Ada Lovelace", "ada@example.org", "secret12");
         UpdateUserActivity account = account(main, 0);
-        View name = account.findViewById(R.id.nameTextWithLabel);
+        // the About tab's name row, its label readable, tapped where it shows (the tab scrolls to it)
+        com.mobile.eris.custom.TextWithLabel name = account.findViewById(R.id.nameTextWithLabel);
+        assertTrue(contrast(name.getLabel().getCurrentTextColor(), account, android.R.attr.colorBackground) >= 3);
 
-        edit(name, "Al");
+        touch(name);
+        answer("Al");
         assertEquals(main.getString(2131953268), ShadowToast.getTextOfLatestToast());
         assertEquals("Ada Lovelace", AppSession.instance.currentUser.getName());
 
-        edit(name, "Ada King");
+        touch(name);
+        answer("Ada King");
         assertTrue(await(() -> "Ada King".equals(AppSession.instance.currentUser.getName())));
     }
 
