@@ -40,7 +40,7 @@ public class GroupScreensTest extends AppRun {
 
     @Test
     public void aNewGroupIsListedAndItsOwnerLetsAMemberIn() throws Exception {
-        org.json.JSONObject made = new org.json.JSONObject(post("/createaccount", "name=Bob&email=bob@example.org&password=secret12&sex=M"));
+        org.json.JSONObject made = new org.json.JSONObject(post("/createaccount", "name=Bob&email=bob@example.org&password=secret12&sex=M&countryCode=DE&countryName=Germany&locality=Berlin"));
         long bob = made.getJSONArray("data").getJSONObject(0).getLong("id");
         MainActivity main = signUp("Ada Lovelace", "ada@example.org", "secret12");
         GroupListActivity list = groups(main);
@@ -77,6 +77,15 @@ public class GroupScreensTest extends AppRun {
         GroupMembersActivity members = next(list);
         GridView in = members.findViewById(R.id.mGrid);
         assertTrue(await(() -> in.getAdapter().getCount() == 2));
+        // Bob's row names the place his phone signed up in; its button, worded Remove, removes him (ModerationClickListener 2)
+        int at = bob == ((com.mobile.eris.model.DatedRecord) in.getAdapter().getItem(0)).getThirdId() ? 0 : 1;
+        View bobs = in.getAdapter().getView(at, null, in);
+        assertEquals("Germany, Berlin", ((android.widget.TextView) bobs.findViewById(R.id.locationView)).getText().toString());
+        android.widget.Button remove = bobs.findViewById(R.id.promoteButton);
+        assertEquals("Remove", remove.getText().toString());
+        int asked = actions();
+        remove.performClick();
+        assertTrue(await(() -> in.getAdapter().getCount() == 1 && actions() == asked + 1));
     }
 
     @Test
