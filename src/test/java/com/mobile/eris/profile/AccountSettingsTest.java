@@ -208,7 +208,7 @@ public class AccountSettingsTest extends AppRun {
         // the server's catalogues came with the sign-up's person (personSelect.lookUp): drinking offers its choices
         MainActivity main = signUp("Lise Meitner", "lise@example.org", "secret12");
         com.mobile.eris.custom.TextWithLabel drinking = account(main, 1).findViewById(2131364357);
-        drinking.performClick();
+        touch(drinking);
         tap(choices((AlertDialog) ShadowDialog.getLatestDialog()), "Socially");
         assertTrue(await(() -> "Socially".equals(AppSession.instance.currentUser.getProfile().getDrinkingType())));
         assertEquals("Socially", drinking.getTextView().getText().toString());
@@ -260,7 +260,7 @@ public class AccountSettingsTest extends AppRun {
         // the sign-up sent no location: the profile's location field offers the countries, then the regions and cities of the picked one
         MainActivity main = signUp("Rosa Parks", "rosa@example.org", "secret12");
         UpdateUserActivity account = account(main, 1);
-        account.findViewById(2131364388).performClick();
+        touch(account.findViewById(2131364388));
         com.mobile.eris.activity.LocationSelectorActivity selector = (com.mobile.eris.activity.LocationSelectorActivity) Robolectric.buildActivity(
                 com.mobile.eris.activity.LocationSelectorActivity.class, shadowOf(account).peekNextStartedActivityForResult().intent).setup().get();
         assertTrue(pick(selector, "Albania"));
