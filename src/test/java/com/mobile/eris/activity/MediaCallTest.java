@@ -68,6 +68,35 @@ public class MediaCallTest extends AppRun {
                 Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.MODIFY_AUDIO_SETTINGS);
     }
 
+    /**
+     * The call screen as its user sees it: each shown control laid out whole on the screen with a size and worded (its
+     * text, or its art and the word it says), the words on their ground readable, and no two controls or shown texts
+     * over each other.
+     */
+    static void assertDrawn(MediaCallActivity call) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        int ground = RuntimeEnvironment.getApplication().getColor(R.color.app_background);
+        java.util.List<android.graphics.Rect> taken = new java.util.ArrayList<>();
+        for (int id : new int[]{R.id.ibt_accept, R.id.tv_decline, R.id.txtCallContolText, R.id.ibt_minimize, R.id.ibt_hang_up, R.id.ibt_mute,
+                R.id.ibt_video, R.id.ibt_speaker, R.id.ibt_switch_cam, R.id.camSwitchBtn, R.id.call_control_text, R.id.tv_call_status,
+                R.id.callStatus, R.id.tv_contact_name, R.id.tv_profile_district, R.id.call_timer}) {
+            View view = call.findViewById(id);
+            if (!view.isShown() || view instanceof TextView && !view.hasOnClickListeners() && ((TextView) view).length() == 0) continue;
+            android.graphics.Rect place = new android.graphics.Rect();
+            assertTrue(view.getGlobalVisibleRect(place) && place.width() == view.getWidth() && place.height() == view.getHeight() && place.width() > 0);
+            if (view instanceof TextView) {
+                TextView words = (TextView) view;
+                assertTrue(words.length() > 0);
+                int behind = words.getBackground() instanceof android.graphics.drawable.ColorDrawable ? ((android.graphics.drawable.ColorDrawable) words.getBackground()).getColor() : ground;
+                assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(words.getCurrentTextColor(), behind) >= 3);
+            } else {
+                assertTrue(((android.widget.ImageView) view).getDrawable() != null && view.getContentDescription().length() > 0);
+            }
+            for (android.graphics.Rect other : taken) assertFalse(android.graphics.Rect.intersects(place, other));
+            taken.add(place);
+        }
+    }
+
     /** Bob's call of that status (CRV a video call, CRA an audio call) rings on her phone: its call screen. */
     private static MediaCallActivity ringing(MainActivity main, ChatTest.Peer bob, String status) throws Exception {
         grantCallPermissions();
@@ -83,6 +112,7 @@ public class MediaCallTest extends AppRun {
 
         // Bob's phone offers a video call: Ada's phone rings with his name, to accept or decline
         MediaCallActivity call = ringing(main, bob, "CRV");
+        assertDrawn(call);
         assertEquals("CAV", call.callType);
         assertEquals("Bob", text(call, R.id.tv_contact_name));
         assertEquals(View.VISIBLE, call.findViewById(R.id.llInComingControlBtns).getVisibility());
@@ -102,6 +132,7 @@ public class MediaCallTest extends AppRun {
         assertTrue(answer.getJSONObject("answerSDP").getString("sdp").contains("m=audio "));
         assertTrue(await(() -> call.callSession.callState.isAnswered));
         assertEquals(View.VISIBLE, call.findViewById(R.id.countdownTimerPanel).getVisibility());
+        assertDrawn(call);
 
         // Bob switches his video off, then on: Ada's screen follows
         callStatus(bob, ada, "CSA");
@@ -139,6 +170,30 @@ public class MediaCallTest extends AppRun {
     }
 
     @Test
+    public void decliningEndsTheCallersCallAndBlocksHim() throws Exception {
+        ChatTest.Peer bob = new ChatTest.Peer("Bob", "bob6@example.org");
+        MainActivity main = ChatTest.signedIn("Ada Lovelace", "ada6@example.org");
+        long ada = AppSession.instance.currentUser.getUserId();
+        MediaCallActivity call = ringing(main, bob, "CRA");
+
+        // Bob rings; Ada taps the control that says it declines and blocks: his call ends
+        java.util.ArrayList<View> decline = new java.util.ArrayList<>();
+        call.getWindow().getDecorView().findViewsWithText(decline, call.getString(R.string.call_decline_block), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, decline.size());
+        decline.get(0).performClick();
+        assertTrue(await(call::isFinishing));
+        assertEquals("CAE", nextSignal(bob, "mediaCall").getString("callStatus"));
+        // she blocked him: the server refuses his next call to her
+        assertTrue(await(() -> {
+            try {
+                return post("/rest/call/start", "userId=" + bob.id + "&token=" + bob.token + "&profileId=" + ada).contains("can't be called");
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+    }
+
+    @Test
     public void aCallFromTheChatReachesTheContactAndEndsUnansweredWhenHeRefuses() throws Exception {
         ChatTest.Peer bob = new ChatTest.Peer("Bob", "bob2@example.org");
         MainActivity main = ChatTest.signedIn("Ada Lovelace", "ada2@example.org");
@@ -161,6 +216,7 @@ public class MediaCallTest extends AppRun {
         chat.attachDialog.findViewById(R.id.continuousCaptureLayout).performClick();
         MediaCallActivity call = next(chat);
         assertEquals("CRV", call.callType);
+        assertDrawn(call);
         assertEquals(View.GONE, call.findViewById(R.id.ibt_accept).getVisibility());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.Call_control_tap_to_end), text(call, R.id.call_control_text));
         // a call made is logged as sent ('S'), with no id left to mark
@@ -216,6 +272,7 @@ public class MediaCallTest extends AppRun {
         long ada = AppSession.instance.currentUser.getUserId();
         MediaCallActivity call = ringing(main, bob, "CRA");
         assertEquals("CAA", call.callType);
+        assertDrawn(call);
         click(call, R.id.txtCallContolText);
 
         assertTrue(call.isFinishing());
