@@ -263,6 +263,9 @@ public class AccountSettingsTest extends AppRun {
         touch(account.findViewById(2131364388));
         com.mobile.eris.activity.LocationSelectorActivity selector = (com.mobile.eris.activity.LocationSelectorActivity) Robolectric.buildActivity(
                 com.mobile.eris.activity.LocationSelectorActivity.class, shadowOf(account).peekNextStartedActivityForResult().intent).setup().get();
+        // its rows' words read on the list's ground
+        android.widget.TextView row = (android.widget.TextView) selector.gridView.getAdapter().getView(0, null, selector.gridView);
+        assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(row.getCurrentTextColor(), ((android.graphics.drawable.ColorDrawable) selector.gridView.getBackground()).getColor()) >= 3);
         assertTrue(pick(selector, "Albania"));
         assertTrue(await(() -> pick(selector, "Tirana")));
         assertTrue(await(() -> pick(selector, "Kamez")));
