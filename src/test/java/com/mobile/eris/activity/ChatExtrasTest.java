@@ -383,14 +383,14 @@ public class ChatExtrasTest extends AppRun {
         assertTrue(await(() -> { prices.clear(); return labels(panel.giftPager, prices).size() == 3; }));
         assertEquals("[50, 20, 100]", prices.stream().map(t -> t.getText().toString()).toList().toString());  // heart, rose, star
 
-        // a new account has no coins: the gift is not sent, coins are offered in its place
+        // a new account has no coins: the gift is not sent, coins are offered in its place, told her balance (what showNotEnoughCoins is passed)
         ((View) prices.stream().filter(t -> "20".contentEquals(t.getText())).findFirst().get().getParent()).performClick();
         TextView send = panel.rootView.findViewById(2131362446);
         assertEquals("Send", send.getText().toString());
         send.performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         android.app.Dialog offer = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        assertEquals(main.getString(R.string.gift_panel_show_not_enough_coins, "0"), ((TextView) offer.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("You have 0 coins, not enough for this gift. Buy coins?", ((TextView) offer.findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test
