@@ -33,6 +33,11 @@ public class SignInTest extends AppRun {
 
         Activity login = launch();
         type(login, R.id.input_email, "grace@example.org");
+        // a password of three letters is refused on the form (LoginActivity takes 4 to 15), told so
+        type(login, R.id.input_password, "abc");
+        click(login, R.id.btn_login);
+        assertEquals("The password must be 4 to 15 characters", String.valueOf(((android.widget.EditText) login.findViewById(R.id.input_password)).getError()));
+        assertTrue(!serverLogHas("POST /dologin"));
         type(login, R.id.input_password, "wrong123");
         click(login, R.id.btn_login);
         assertTrue(await(() -> serverLogHas("POST /dologin")));
