@@ -97,13 +97,29 @@ public class StoryViewTest extends AppRun {
         bar.getChildAt(1).performClick();
         StoryActivity story = next(main);
         assertTrue(await(() -> story.pagerAdapter != null && story.pagerAdapter.findCurrentHolder() != null));
-        story.pagerAdapter.findCurrentHolder().moreButton.performClick();
+        tap(story.pagerAdapter.findCurrentHolder().moreButton);
         ContactListActivity picker = next(story);
         GridView contacts = picker.findViewById(R.id.contactGrid);
         assertTrue(await(() -> contacts.getAdapter() != null && contacts.getAdapter().getCount() == 1));
         contacts.performItemClick(contacts.getAdapter().getView(0, null, contacts), 0, 0);
         click(picker, R.id.contact_picker_view_3);
         return next(picker);
+    }
+
+    /**
+     * A finger's tap at the middle of view as the screen's window takes it: whatever is drawn on top there gets it (a
+     * control of no size, or one under another, is missed); an image button must show its image.
+     */
+    public static void tap(android.view.View view) {
+        assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        if (view instanceof android.widget.ImageView) assertTrue(((android.widget.ImageView) view).getDrawable() != null);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /** The chat that the only row of the messages list (the bottom bar's messages button) opens. */
@@ -168,8 +184,13 @@ public class StoryViewTest extends AppRun {
         // opening it is a view, which the owner's feed lists
         assertEquals(0, reactions(beaId, beaToken, storyId).getJSONObject(0).getInt("type"));
 
-        // a reaction: the reaction picker that the play button opens, and an emoji chosen in it
-        page.playButton.performClick();
+        // the member's name at the top, clear of the comment box in the bar at the bottom
+        android.graphics.Rect name = new android.graphics.Rect(), box = new android.graphics.Rect();
+        page.username.getGlobalVisibleRect(name);
+        page.commentInput.getGlobalVisibleRect(box);
+        assertTrue(name.bottom <= box.top);
+        // a reaction: the reaction picker that the reaction button opens, and an emoji chosen in it
+        tap(page.playButton);
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         // its row's first emoji: with no reaction yet in his history, the first default one
         android.view.ViewGroup emojis = story.dataHolder.dialog.findViewById(2131364472);
@@ -178,11 +199,13 @@ public class StoryViewTest extends AppRun {
         assertTrue(await(() -> story.currentStory.getWeight() == 1));
         assertEquals("/stickers/grp1/v1_x11.png", reactions(beaId, beaToken, storyId).getJSONObject(0).getString("reaction"));
         // a second tap on the reaction button takes it back
-        page.playButton.performClick();
+        tap(page.playButton);
         assertTrue(await(() -> story.currentStory.getWeight() == 0));
 
+        tap(page.commentInput);
+        assertTrue(page.commentInput.isFocused());
         page.commentInput.setText("Lovely colour");
-        page.sendButton.performClick();
+        tap(page.sendButton);
         assertTrue(await(() -> story.currentStory.getCount() == 1));
         JSONArray reactions = reactions(beaId, beaToken, storyId);
         assertEquals(1, reactions.length());
@@ -210,7 +233,7 @@ public class StoryViewTest extends AppRun {
         assertEquals(bobId, (long) viewers[0].getOwnerId());
         assertEquals("/stickers/grp1/heart.json", viewers[0].getLabel());
         // her story's menu: its settings item opens the story's post settings
-        click(story, com.mobile.eris.R.id.group_send_message_story_volume_icon);
+        tap(story.findViewById(com.mobile.eris.R.id.group_send_message_story_volume_icon));
         story.pendingTask.menu.getMenu().performIdentifierAction(com.mobile.eris.R.id.menu_status_visible, 0);
         android.app.Dialog settings = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(await(() -> settings.isShowing() && settings.findViewById(com.mobile.eris.R.id.sp_btn).getHeight() > 0));
