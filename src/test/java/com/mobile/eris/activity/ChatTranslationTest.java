@@ -11,17 +11,22 @@ import android.widget.GridView;
 
 import app.broadcast.seats.SeatsTest;
 import app.ui.TranslationPanel;
+import app.ui4.AppSession;
 
 import com.mobile.eris.AppRun;
 import com.mobile.eris.R;
 
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Translation settings for a live viewer's messages, from his comment's long-press popup: kept on the phone, the screen says so, and his comment is translated. */
+/**
+ * Translation (the server's replacement answers each text untranslated): a live viewer's comment, from its long-press popup's
+ * translate item, and a chat message, from its long press's selection bar.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTranslationTest extends AppRun {
 
@@ -58,5 +63,28 @@ public class ChatTranslationTest extends AppRun {
         ArrayList<View> found = new ArrayList<>();
         row.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         return !found.isEmpty() && found.get(0).isShown();
+    }
+
+    @Test
+    public void aChatMessageLongPressedAndTranslatedShowsItsTranslation() throws Exception {
+        ChatTest.Peer bob = new ChatTest.Peer("Bob", "bobt@example.org");
+        MainActivity main = ChatTest.signedIn("Ada Lovelace", "adat@example.org");
+        long ada = AppSession.instance.currentUser.getUserId();
+        ChatActivity chat = ChatTest.chatWith(main, bob.id);
+        // her message, then his answer from his phone: a plain text, whose subject type the app sends as null
+        type(chat, R.id.replySummary, "Hello Bob");
+        click(chat, R.id.attachButton);
+        bob.socket.sendText("{\"mtype\":\"chat\",\"targetUserId\":\"" + ada + "\",\"chatMsg\":\"<id>77</id><fp>" + bob.id + "</fp><sex>M</sex><tp>" + ada
+                + "</tp><name>Bob</name><msg>Hola Ada</msg><pt>0</pt><st>null</st><sb></sb>\"}", true).get(10, TimeUnit.SECONDS);
+        GridView list = chat.findViewById(R.id.messages_list);
+        assertTrue(await(() -> list.getChildCount() == 2 && list.getChildAt(1).getHeight() > 0));
+
+        // his message long-pressed: the selection bar's translate button (ActionClickListener 18) is drawn
+        assertTrue(list.getChildAt(1).performLongClick());
+        View translate = chat.findViewById(R.id.rs_forward_btn);
+        assertTrue(await(() -> translate.isShown() && translate.getWidth() > 0));
+        translate.performClick();
+        // request 78 into her language: his row shows the answer, his words after it in braces
+        assertTrue(await(() -> shows(list.getChildAt(1), "Hola Ada\u00a0{Hola Ada}")));
     }
 }
