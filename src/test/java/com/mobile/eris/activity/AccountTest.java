@@ -24,8 +24,9 @@ import app.ui4.AppSession;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** The account's own ways in and out: a forgotten password mailed anew, signing out. */
+/** The account's own ways in and out: a forgotten password mailed anew, signing out; a search of her country. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends AppRun {
 
@@ -66,5 +67,32 @@ public class AccountTest extends AppRun {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(await(() -> AppSession.instance.currentUser == null));
         assertTrue(log().contains("/rest/user/logout"));
+    }
+
+    /** A woman of Tirana, Albania, born then (d/m/y), with a photo, joined on another phone: her id. */
+    static long albanian(String email, String born) throws Exception {
+        String joined = post("/createaccount", "name=Ana%20Marku&email=" + email + "&password=secret12&sex=F&birthdate=" + born);
+        long id = Long.parseLong(joined.replaceFirst("(?s).*?\"id\":(\\d+).*", "$1"));
+        com.mobile.eris.profile.ProfileTest.photo(id);
+        return SearchAndThemeTest.placed(id, email, "AL|11|Tirana|1101");
+    }
+
+    @Test
+    public void aSearchOfHerCountryWithAgesFindsItsMemberOfThoseAges() throws Exception {
+        // nobody near her: the search settings; meanwhile two women of her country join, one 25 to 40 years old, one older
+        // (in this class: SearchAndThemeTest's searches want nobody near)
+        SearchSettingsActivity search = SearchAndThemeTest.searchSettings("mae.ages@example.org", "AL|11|Tirana|1101");
+        long young = albanian("lena@example.org", "1/1/1991");
+        albanian("vera@example.org", "1/1/1950");
+        LocationSelectorActivity where = SearchAndThemeTest.selector(search);
+        assertTrue(com.mobile.eris.profile.AccountSettingsTest.pick(where, "Albania"));
+        assertTrue(await(() -> com.mobile.eris.profile.AccountSettingsTest.pick(where, "Tirana")));
+        com.mobile.eris.profile.AccountSettingsTest.returned(search, where);
+        ((com.google.android.material.slider.RangeSlider) search.findViewById(R.id.rangeSlider)).setValues(25f, 40f);
+        click(search, R.id.button_reset);
+        // the photo stack searches again with them
+        PhotoStackActivity stack = (PhotoStackActivity) app.ui4.ActivityTracker.findActivity(PhotoStackActivity.class);
+        shadowOf(stack).receiveResult(search.getIntent(), Activity.RESULT_OK, shadowOf(search).getResultIntent());
+        assertTrue(await(() -> stack.people != null && stack.people.length == 1 && stack.people[0].getUserId() == young));
     }
 }

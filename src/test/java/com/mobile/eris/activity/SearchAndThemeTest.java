@@ -59,12 +59,17 @@ public class SearchAndThemeTest extends AppRun {
      * photos, nobody near: the search settings.
      */
     static SearchSettingsActivity searchSettings(String email, String place) throws Exception {
-        long id = com.mobile.eris.profile.ProfileTest.member("Mae Jemison", email);
-        String token = post("/dologin", "userName=" + email + "&password=secret12").replaceAll("(?s).*\"token\":\"(\\w+)\".*", "$1");
-        post("/rest/user/update", "userId=" + id + "&token=" + token + "&type=person&key=location&value=" + place.replace("|", "%7C"));
+        placed(com.mobile.eris.profile.ProfileTest.member("Mae Jemison", email), email, place);
         MainActivity main = app.ui2.StoryViewTest.signIn(launch(), email);
         ((com.google.android.material.navigation.NavigationView) main.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(R.id.menuItemUploadedPhotos, 0);
         return next(next(main));
+    }
+
+    /** A member's profile place (country|region|city|city id), set on his phone: his id. */
+    static long placed(long id, String email, String place) throws Exception {
+        String token = post("/dologin", "userName=" + email + "&password=secret12").replaceAll("(?s).*\"token\":\"(\\w+)\".*", "$1");
+        post("/rest/user/update", "userId=" + id + "&token=" + token + "&type=person&key=location&value=" + place.replace("|", "%7C"));
+        return id;
     }
 
     /** The search settings' location dialog: the selector it opens. */
