@@ -70,15 +70,20 @@ public class StoryTest extends AppRun {
         assertEquals(2, row.getChildCount());
         click(editor, R.id.button_trim);
         StoryDefinitionActivity story = next(editor);
+        // the story settings show the picture, start over, share, duration and settings above Next
+        android.widget.ImageView picture = story.findViewById(R.id.task_runnable_view);
+        assertTrue(await(() -> picture.isShown() && picture.getDrawable() != null && picture.getHeight() > story.findViewById(R.id.next_button).getHeight()));
+        for (int id : new int[] {R.id.first_button_layout, R.id.second_button_layout, R.id.btnClose, R.id.btnUpgrade})
+            assertTrue(story.findViewById(id).isShown() && story.findViewById(id).getWidth() > 0);
 
-        click(story, R.id.next_button);
+        StoryViewTest.tap(story.findViewById(R.id.next_button));
         // the duration dialog: its first option is six hours
         View options = story.durationDialog.findViewById(R.id.duration_option_1);
         options.performClick();
         assertEquals(6, story.storyConfig.index);
-        click(story, R.id.next_button);
+        StoryViewTest.tap(story.findViewById(R.id.next_button));
         story.storyEditor.dialog.dismiss();
-        click(story, R.id.next_button);
+        StoryViewTest.tap(story.findViewById(R.id.next_button));
 
         long ada = app.ui4.AppSession.instance.currentUser.getUserId();
         assertTrue(await(() -> StoryManager.cache.groups.size() == 2));
