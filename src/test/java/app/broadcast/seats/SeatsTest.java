@@ -6,6 +6,7 @@ import android.os.Looper;
 import androidx.appcompat.app.AlertDialog;
 
 import R.ItemViewHolder4;
+import R.LivePlayerController;
 
 import com.mobile.eris.AppRun;
 import com.mobile.eris.R;
@@ -197,9 +198,11 @@ public class SeatsTest extends AppRun {
         LiveVideoBroadcastActivity live = hostLive("host3@x.org");
         long host = live.screen.room.getHostId();
         ChatTest.Peer guest = viewer("g@x.org", host);
-        // his stream with video beside the host's (409), played in his tile
-        send(guest, host, 409, "false|" + host);
+        // his stream with video beside the host's (409, as his stage's Start sends it: LiveViewerTest), played in his tile from its play address
+        String played = "http://127.0.0.1:8765/live/" + guest.id;
+        send(guest, host, 409, "false|" + host + "|0|" + played + "|<st_key>" + guest.id + "</st_key>");
         assertTrue(await(() -> live.screen.layoutManager.isParticipant(guest.id)));
+        assertEquals(played, ((LivePlayerController) live.findSession(guest.id)).pendingSlot.title);
         android.view.View tile = live.screen.layoutManager.findParticipant(guest.id).getPreview();
         assertEquals(android.view.View.VISIBLE, tile.getVisibility());
         // he switches to audio only (443 with his id): his tile's video is hidden; back to video shows it

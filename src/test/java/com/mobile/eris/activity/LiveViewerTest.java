@@ -190,6 +190,11 @@ public class LiveViewerTest extends AppRun {
     public void theHostsInviteToTheStageWarnsHerThatSheGoesLiveWithItsRulesATapAway() throws Exception {
         ChatTest.Peer host = new ChatTest.Peer("Hostf", "hostf@example.org");
         post("/rest/live/start", "token=" + host.token + "&userId=" + host.id + "&type=broadcaster");
+        // her phone's H.264 encoder, which her publisher looks for on the stage
+        org.robolectric.shadows.ShadowMediaCodecList.addCodec(org.robolectric.shadows.MediaCodecInfoBuilder.newBuilder().setName("c2.test.avc.encoder").setIsEncoder(true)
+                .setCapabilities(org.robolectric.shadows.MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setIsEncoder(true)
+                        .setMediaFormat(android.media.MediaFormat.createVideoFormat("video/avc", 720, 1280))
+                        .setColorFormats(new int[] {android.media.MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar}).build()).build());
         LiveVideoBroadcastActivity live = watch(host, "viewer8@example.org");
         live.findViewById(com.mobile.eris.R.id.broadcast_audio).performClick();
         assertNotNull(SeatsTest.heard(host, 405));
@@ -206,9 +211,20 @@ public class LiveViewerTest extends AppRun {
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA", "android.permission.RECORD_AUDIO", "android.permission.MODIFY_AUDIO_SETTINGS");
         warning.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(await(() -> { try { return serverLog().contains("/rest/live/config"); } catch (Exception e) { return false; } }));
-        // and, her camera and microphone allowed, her stage's Start (her publishing, which the host hears as 409 once it connects)
+        // and, her camera and microphone allowed, her stage's Start
         assertTrue(await(() -> live.screen.layoutManager.dialog != null && live.screen.layoutManager.dialog.isShowing()));
         assertEquals("Start", ((android.widget.TextView) live.screen.layoutManager.dialog.findViewById(com.mobile.eris.R.id.live_video_layout_manager_view_11)).getText().toString());
+        // Start publishes her stream to the config's srt address (the srt library stood in for); once it connects the host hears
+        // her on his stage (409): audio only, as she asked, and her stream's play address, which his screen plays in her tile (SeatsTest)
+        live.screen.layoutManager.dialog.findViewById(com.mobile.eris.R.id.live_video_layout_manager_view_11).performClick();
+        assertTrue(await(() -> live.broadcasterService.serviceHelper.connected));
+        String stage = SeatsTest.heard(host, 409);
+        long me = app.ui4.AppSession.instance.currentUser.getUserId();
+        assertTrue(stage, stage != null && stage.contains("<fp>" + me + "</fp>") && stage.contains("<msg>true|" + host.id + "|0|http://127.0.0.1:8765/live/" + me + "|"));
+        // and she stays on her stage, publishing
+        Thread.sleep(500);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(live.screen.layoutManager.isParticipant(me) && live.broadcasterService.serviceHelper.connected);
     }
 
     @Test
