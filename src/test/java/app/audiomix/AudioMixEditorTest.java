@@ -61,13 +61,16 @@ public class AudioMixEditorTest extends AppRun {
     }
 
     /**
-     * Her own 30-second video story (uploaded as the app uploads a recorded one, its file kept on the phone as
-     * story_file_ and its device id), opened in the editor by the story menu's Edit: the story bar's slot of her story,
-     * its page's menu button.
+     * Her own 30-second video story (uploaded with the settings SyncManager.uploadStory sends for a new one, its file
+     * kept on the phone as story_file_ and its device id, as PostTask keeps the file of an upload of the phone's),
+     * opened in the editor by the story menu's Edit: the story bar's slot of her story, its page's menu button, whose
+     * menu shows Edit (a story that allows screenshots, kept by the server as active).
      */
     private static UMediaEditActivity videoEditor(String name, String email) throws Exception {
         long id = new JSONObject(post("/createaccount", "name=" + name + "&email=" + email + "&password=secret12&sex=F&birthdate=1/1/1990")).getJSONArray("data").getJSONObject(0).getLong("id");
-        StoryViewTest.postStory(id, "<hours>24</hours><postType>1</postType><storyDeviceId>1</storyDeviceId><duration>30000</duration>");
+        StoryViewTest.postStory(id, "<storyDeviceId>1</storyDeviceId><config>null</config><allowScreenshot>true</allowScreenshot>"
+                + "<keepOnProfile>true</keepOnProfile><commentType>1</commentType><hours>24</hours><duration>30000</duration>"
+                + "<requiredCoins>0</requiredCoins><postType>1</postType><shareTypes>0,1,2</shareTypes>");
         MainActivity main = StoryViewTest.signIn(launch(), email);
         Files.write(CameraRecorder.getVideoFile("story_file_1").toPath(), new byte[1000]);
         ViewGroup bar = main.findViewById(R.id.fragment_storybar_row);
@@ -75,7 +78,13 @@ public class AudioMixEditorTest extends AppRun {
         bar.getChildAt(1).performClick();
         StoryActivity story = next(main);
         assertTrue(await(() -> story.pagerAdapter != null && story.pagerAdapter.findCurrentHolder() != null));
-        click(story, R.id.group_send_message_story_volume_icon);
+        // the video's sound button, drawn beside the menu button, turns its sound off
+        android.widget.ImageView sound = story.findViewById(R.id.audioButton);
+        assertTrue(await(() -> sound.isShown()));
+        StoryViewTest.tap(sound);
+        assertEquals(R.drawable.ic_mute, shadowOf(sound.getDrawable()).getCreatedFromResId());
+        StoryViewTest.tap(story.findViewById(R.id.group_send_message_story_volume_icon));
+        assertTrue(story.pendingTask.menu.getMenu().findItem(R.id.menu_edit).isVisible());
         story.pendingTask.menu.getMenu().performIdentifierAction(R.id.menu_edit, 0);
         return next(story);
     }

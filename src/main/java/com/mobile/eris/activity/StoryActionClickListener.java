@@ -59,7 +59,7 @@ public final class StoryActionClickListener implements View.OnClickListener {
       }
       default: {
         try {
-          StoryActivity.toggleMute(activity, activity.closeIcon);
+          StoryActivity.toggleMute(activity, activity.audioButton);
         } catch (Exception exception) {
           CrashReporter.instance.logError(exception, true);
         }
