@@ -104,6 +104,9 @@ public class PayoutTest extends AppRun {
         assertTrue(await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
         assertTrue(await(() -> list.getChildCount() == 1));
         assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.txtDetails)).getText().toString().startsWith("Gi Ver"));
+        // beside its amount, her diamonds after it (the gift waits for her answer: none yet); its giver's place (none given) prints no "null"
+        assertEquals("0", ((TextView) list.getChildAt(0).findViewById(R.id.txtVotes)).getText().toString());
+        assertTrue(!((TextView) list.getChildAt(0).findViewById(R.id.txtLocation)).getText().toString().contains("null"));
     }
 
     @Test
