@@ -224,8 +224,10 @@ public class StoryViewTest extends AppRun {
         // the session of this sign-in, not one an earlier test's app left behind
         assertTrue(await(() -> "Eve Hart".equals(app.ui4.AppSession.instance.currentUser.getName())));
 
-        // she sends her story to Bob and taps it in the chat that the sending opens
-        StoryActivity story = tapped(forward(main, bob));
+        // she sends her story to Bob, captioned as the forward it is, and taps it in the chat that the sending opens
+        ChatActivity sent = forward(main, bob);
+        assertTrue(rowText(sent, "storyPostId").getText().toString().contains("Forwarded a story"));
+        StoryActivity story = tapped(sent);
         assertTrue(await(() -> story.viewerMap.get(storyId) != null));
         assertTrue(story.isOwnStory);
         SlotRecord[] viewers = (SlotRecord[]) story.viewerMap.get(storyId);
