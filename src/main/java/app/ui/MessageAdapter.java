@@ -142,11 +142,13 @@ public final class MessageAdapter extends AdAwareAdapter {
             if (!selected) {
                 // The post last bound to this row is kept under tag_item. If it has the same id
                 // and is not dirty, the row is returned untouched. markClean clears the dirty
-                // flag, so the next bind of the same post can take that shortcut.
+                // flag, so the next bind of the same post can take that shortcut; a post bound
+                // since into another view (the grid's measure binds its first row into a spare
+                // view) is bound again here.
                 Post post = (Post) rowView.getTag(R.id.tag_item);
                 if (post == null) {
                     post2.markClean();
-                } else if (!post2.getId().equals(post.getId()) || post2.isDirty()) {
+                } else if (!post2.getId().equals(post.getId()) || post2.isDirty() || viewsByItem.containsKey(post2) && viewsByItem.get(post2) != rowView) {
                     post2.markClean();
                 } else {
                     return rowView;

@@ -345,8 +345,8 @@ public final class TranslationPanel implements ResultListener
             final AppSession appSession = AppSession.instance;
             details.setParentId(appSession.currentUser.getId());
             details.setOwnerId(session.messages.getHeader().getId());
-            details.setName(appSession.currentUser.getName());
-            details.setLabel(session.messages.getHeader().getLabel());
+            details.setName(appSession.currentUser.getLanguage());
+            details.setLabel(session.messages.getHeader().getLanguage());
             if (enableTranslation) {
                 details.setActive(true);
                 details.setHidden(true);

@@ -129,10 +129,10 @@ public class AccountRecord extends BaseModel implements Serializable {
     public AccountRecord(int i) {
     }
 
-    // A chat's translation settings under their keys' names (fromLanguage, fromTranslate), as
-    // the parser fills them.
-    public final String getLanguage() { return name; }
-    public final boolean isAutoTranslate() { return active; }
+    // What the user's own messages are translated into (toLanguage, the other person's) and
+    // whether they are (toTranslate), as the parser fills them.
+    public final String getLanguage() { return label; }
+    public final boolean isAutoTranslate() { return hidden; }
 
     // Whether translation was declined (the chat's translate prompt is not shown then); no parser
     // fills it yet.

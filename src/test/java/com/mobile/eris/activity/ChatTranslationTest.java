@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import app.broadcast.seats.SeatsTest;
 import app.ui.TranslationPanel;
@@ -86,5 +87,27 @@ public class ChatTranslationTest extends AppRun {
         translate.performClick();
         // request 78 into her language: his row shows the answer, his words after it in braces
         assertTrue(await(() -> shows(list.getChildAt(1), "Hola Ada\u00a0{Hola Ada}")));
+    }
+
+    @Test
+    public void withTranslationTurnedOnInAChatHerMessageShowsItsTranslation() throws Exception {
+        // his phone speaks Spanish (the lang its sign-up sends), hers English
+        ChatTest.Peer bob = new ChatTest.Peer("Bob", "bobes@example.org&lang=es");
+        ChatActivity chat = ChatTest.chatWith(ChatTest.signedIn("Ada Lovelace", "adaes@example.org"), bob.id);
+        // the empty chat offers his language's translation (showTranslationPrompt); its button turns it on, kept by the server (request 30)
+        assertTrue(await(() -> chat.findViewById(R.id.headerTranslationLink).isShown()));
+        assertEquals("Spanish", ((TextView) chat.findViewById(R.id.translatedTap)).getText().toString());
+        click(chat, R.id.translatedNever);
+        ArrayList<View> said = new ArrayList<>();
+        assertTrue(await(() -> {
+            chat.getWindow().getDecorView().findViewsWithText(said, chat.getString(R.string.translation_panel_msg), View.FIND_VIEWS_WITH_TEXT);
+            return !said.isEmpty();
+        }));
+        // her message goes translated into Spanish (request 31): its row shows the answer, her words after it in braces, and so does his phone
+        type(chat, R.id.replySummary, "Hello Bob");
+        click(chat, R.id.attachButton);
+        GridView list = chat.findViewById(R.id.messages_list);
+        assertTrue(await(() -> list.getChildCount() == 1 && shows(list.getChildAt(0), "Hello Bob\u00a0{Hello Bob}")));
+        assertTrue(bob.next("0").contains("<msg>Hello Bob<font color=\"#898989\"><small>&nbsp;{Hello Bob}</small></font></msg>"));
     }
 }
