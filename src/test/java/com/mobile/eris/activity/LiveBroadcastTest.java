@@ -63,7 +63,7 @@ public class LiveBroadcastTest extends AppRun {
     }
 
     static boolean listed(LiveVideoBroadcastActivity live, String text) {
-        for (Object item : live.screen.messageAdapter.items) if (item instanceof Member && text.equals(((Member) item).getRemark())) return true;
+        for (Object item : live.screen.messageAdapter.items) if (item instanceof Member && (text.equals(((Member) item).getRemark()) || text.equals(((Member) item).getAddress()))) return true;
         return false;
     }
 

@@ -138,6 +138,12 @@ public class LiveViewerTest extends AppRun {
         assertTrue(comment, comment.contains("<msg>Hi host</msg>"));
         assertEquals("", live.screen.messageInput.getText().toString());
         assertTrue(await(() -> LiveBroadcastTest.listed(live, "Hi host")));
+        // listed once on her own screen: the room's copy of her comment is not hers to list again (the list takes a comment heard a second)
+        Thread.sleep(2500);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        int rows = 0;
+        for (Object m : live.screen.messageAdapter.items) if (m instanceof com.mobile.eris.model.Member && "Hi host".equals(((com.mobile.eris.model.Member) m).getAddress())) rows++;
+        assertEquals(1, rows);
 
         // the menu button: the viewer's menu lists its options (GroupMenuListener)
         live.findViewById(com.mobile.eris.R.id.live_menu_button).performClick();
