@@ -63,11 +63,18 @@ public class ConversationListTest extends AppRun {
         ChatExtrasTest.say(bob, ada, 78, "Good to see you");
         assertTrue(await(() -> ChatTest.shows(chat, "Good to see you")));
     }
-    /** The words of the bottom bar's marked cell (its top line shown). */
+    /** The words of the bottom bar's marked cell (its top line shown), readable on its highlight over the screen's ground. */
     static String marked(MainActivity main) {
         for (int id : new int[]{R.id.bottomSearch, R.id.bottomProfile, R.id.bottomMessages, R.id.bottomGame, R.id.storyBtn}) {
             android.view.ViewGroup cell = (android.view.ViewGroup) main.findViewById(id).getParent();
-            if (((android.view.ViewGroup) cell.getParent()).getChildAt(1).getVisibility() == View.VISIBLE) return ((android.widget.TextView) cell.getChildAt(1)).getText().toString();
+            android.view.ViewGroup frame = (android.view.ViewGroup) cell.getParent();
+            if (frame.getChildAt(1).getVisibility() != View.VISIBLE) continue;
+            android.widget.TextView label = (android.widget.TextView) cell.getChildAt(1);
+            assertEquals(View.VISIBLE, frame.getChildAt(0).getVisibility());
+            int ground = androidx.core.graphics.ColorUtils.compositeColors(((android.graphics.drawable.ColorDrawable) frame.getChildAt(0).getBackground()).getColor(),
+                    main.obtainStyledAttributes(new int[]{android.R.attr.colorBackground}).getColor(0, 0));
+            assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(label.getCurrentTextColor(), ground) >= 3);
+            return label.getText().toString();
         }
         return null;
     }
