@@ -156,6 +156,20 @@ public class StoryViewTest extends AppRun {
     }
 
     @Test
+    public void theBottomBarsStoriesShowTheMembersStories() throws Exception {
+        long beaId = new JSONObject(post("/createaccount", "name=Bea%20Bar&email=bea.bar@example.org&password=secret12&sex=F&birthdate=1/1/1991")).getJSONArray("data").getJSONObject(0).getLong("id");
+        postStory(beaId);
+        MainActivity main = signUp("Al Bar", "al.bar@example.org", "secret12");
+        // the bottom bar's Stories cell (BottomMenuClickListener 5) opens the story page of her story
+        tap((android.view.View) main.findViewById(R.id.bottomGame).getParent());
+        StoryActivity story = next(main);
+        assertTrue(await(() -> story.pagerAdapter != null && story.pagerAdapter.findCurrentHolder() != null));
+        StoryViewHolder page = story.pagerAdapter.findCurrentHolder();
+        android.widget.ImageView picture = page.itemView.findViewById(R.id.image);
+        assertTrue(await(() -> picture.isShown() && picture.getDrawable() != null && "Bea Bar".equals(page.username.getText().toString())));
+    }
+
+    @Test
     public void anotherMembersStoryIsSeenReactedToAndCommentedOn() throws Exception {
         // the server's emoji catalogue (its grp1 sticker group): the reaction picker's seven default emojis
         for (String name : new String[] {"x11", "o66", "o40", "l14", "o58", "l10", "a6"}) {
