@@ -60,7 +60,7 @@ public final class AnswerCallback implements LoadCallback {
                 WordGameBase game = this.owner;
                 try {
                     // The first child of the answer layout anchors the popup, which opens 10 dp
-                    // below the center of that view.
+                    // below that view's top-left corner.
                     View child = ((LinearLayout)this.answer).getChildAt(0);
                     Point point = AppUtils.getCenterPoint(child.findViewById(2131363092));
                     point.y += AppUtils.dpToPx(game.activity, 10);

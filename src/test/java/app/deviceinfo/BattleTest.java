@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import R.BattleOverlay;
 import R.LivePlayerController;
+import R.ListItemHolder;
 import R.TimerState;
 
 import app.broadcast.seats.SeatsTest;
@@ -72,6 +73,20 @@ public class BattleTest extends AppRun {
         assertTrue(clock, round.time > 0 && round.time <= 240 && clock.equals(String.format("%02d:%02d", round.time / 60, round.time % 60)));
         // beside it the shipped VS animation (battle/battle_vs_animate.gif)
         assertTrue(await(() -> live.findViewById(R.id.root_layout).findViewWithTag("vs-aniamate-gif") != null));
+        // the battle's bar lies over the two tiles inside the window, from 9 dp above their top, as wide as the screen
+        android.view.View bar = ((BattleOverlay) vs.roundView).battleView, tile = ((ListItemHolder) live.screen.layoutManager.tiles.get(0)).itemView;
+        int[] at = new int[2], tileAt = new int[2];
+        bar.getLocationOnScreen(at);
+        tile.getLocationOnScreen(tileAt);
+        assertEquals(0, at[0]);
+        assertEquals(tileAt[1] - 9, at[1]);
+        assertTrue(at[1] >= 0 && at[1] + bar.getHeight() <= live.getWindow().getDecorView().getHeight());
+        // its scores at its two ends, the round's clock between them
+        int[] left = new int[2], clockAt = new int[2], right = new int[2];
+        bar.findViewById(R.id.left_score).getLocationOnScreen(left);
+        bar.findViewById(R.id.timer_text).getLocationOnScreen(clockAt);
+        bar.findViewById(R.id.right_score).getLocationOnScreen(right);
+        assertTrue(left[0] + bar.findViewById(R.id.left_score).getWidth() <= clockAt[0] && clockAt[0] + bar.findViewById(R.id.timer_text).getWidth() <= right[0]);
 
         // viewers' gifts (404) count for the side they go to: 30 to the host, 2 x 50 to the guest
         gift(host, "2|30@gift1@false|<gcnt>1</gcnt><gtype>1</gtype>");
