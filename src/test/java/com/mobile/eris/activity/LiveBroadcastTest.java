@@ -433,6 +433,12 @@ public class LiveBroadcastTest extends AppRun {
         assertEquals(android.view.View.GONE, live.findViewById(R.id.go_live_start).getVisibility());
     }
 
+    /** An end screen's count as its row reads: its word, then the count. */
+    static String row(LiveVideoEndActivity end, int count) {
+        ViewGroup row = (ViewGroup) end.findViewById(count).getParent();
+        return ((android.widget.TextView) row.getChildAt(0)).getText() + " " + ((android.widget.TextView) row.getChildAt(1)).getText();
+    }
+
     @Test
     public void theEndScreenShowsTheRoomsCountsAndItsViewers() throws Exception {
         LiveVideoBroadcastActivity live = SeatsTest.hostLive("host8@example.org");
@@ -446,9 +452,10 @@ public class LiveBroadcastTest extends AppRun {
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         LiveVideoEndActivity end = next(live);
 
-        assertEquals("2", ((android.widget.TextView) end.findViewById(2131363816)).getText().toString());
-        assertEquals("100", ((android.widget.TextView) end.findViewById(2131363803)).getText().toString());
-        assertEquals("100", ((android.widget.TextView) end.findViewById(2131363807)).getText().toString());
+        // each count beside the word that says what it is
+        assertEquals("Viewers 2", row(end, 2131363816));
+        assertEquals("Diamonds 100", row(end, 2131363803));
+        assertEquals("Likes 100", row(end, 2131363807));
         assertTrue(((android.widget.TextView) end.findViewById(com.mobile.eris.R.id.viewTime)).getText().toString().matches(".* [2-9] s.*"));
         // both viewers listed, the giver among the diamonds; no lovers, no list
         assertEquals(2, ((android.view.ViewGroup) end.findViewById(com.mobile.eris.R.id.viewer_list)).getChildCount());
