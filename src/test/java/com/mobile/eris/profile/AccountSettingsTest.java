@@ -106,6 +106,11 @@ public class AccountSettingsTest extends AppRun {
         touch(name);
         answer("Ada King");
         assertTrue(await(() -> "Ada King".equals(AppSession.instance.currentUser.getName())));
+        // her verification status says where its tap leads: the VIP membership screen
+        android.widget.TextView status = account.findViewById(R.id.profileVerifiedStatus);
+        assertEquals("Not verified: tap for VIP membership", status.getText().toString());
+        touch(status);
+        assertEquals(com.mobile.eris.activity.VipActivity.class.getName(), shadowOf(account).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
