@@ -84,6 +84,14 @@ public class ChatTranslationTest extends AppRun {
         assertTrue(list.getChildAt(1).performLongClick());
         View translate = chat.findViewById(R.id.rs_forward_btn);
         assertTrue(await(() -> translate.isShown() && translate.getWidth() > 0));
+        // beside it delete, select all, share and the options menu, each whole in the window with its art and word; edit (her own link's) hidden
+        for (int id : new int[]{R.id.ls_chat_more_btn, R.id.btn_back_chat, R.id.ls_call_btn, R.id.rs_forward_btn, R.id.rs_action_btn}) {
+            android.widget.ImageView button = chat.findViewById(id);
+            android.graphics.Rect place = new android.graphics.Rect();
+            assertTrue(button.getGlobalVisibleRect(place) && place.width() == button.getWidth() && place.width() > 0);
+            assertTrue(button.getDrawable() != null && button.getContentDescription().length() > 0);
+        }
+        assertEquals(View.GONE, chat.findViewById(R.id.ls_chat_link_btn).getVisibility());
         translate.performClick();
         // request 78 into her language: his row shows the answer, his words after it in braces
         assertTrue(await(() -> shows(list.getChildAt(1), "Hola Ada\u00a0{Hola Ada}")));
