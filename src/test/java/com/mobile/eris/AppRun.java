@@ -83,6 +83,10 @@ public abstract class AppRun {
         app.ui4.PrefsHolder.instance = null;
         app.ui4.PrefsHolder.storySeen.clear();
         app.ui4.PrefsHolder.pendingIds.clear();
+        // the beauty filter's switch that the last test's photos grid read from its preferences (drawing its first cell),
+        // and its preview dialog: a new process picks its first photo with neither, and uploads it without the preview
+        app.callback.BeautyPhotoDialog.sharedFlag = false;
+        app.callback.BeautyPhotoDialog.current = null;
     }
 
     /** Runs the main looper, letting the server's answers in, until done holds or ten seconds pass. */
