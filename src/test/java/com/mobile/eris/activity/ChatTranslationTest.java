@@ -92,6 +92,9 @@ public class ChatTranslationTest extends AppRun {
             assertTrue(button.getDrawable() != null && button.getContentDescription().length() > 0);
         }
         assertEquals(View.GONE, chat.findViewById(R.id.ls_chat_link_btn).getVisibility());
+        // the selection's overlay over the header: its button that sends the messages to a contact says so
+        assertEquals("Forward", ((TextView) chat.findViewById(R.id.sel_overflow_button)).getText().toString());
+        assertTrue(chat.findViewById(R.id.sel_overflow_button).isShown());
         translate.performClick();
         // request 78 into her language: his row shows the answer, his words after it in braces
         assertTrue(await(() -> shows(list.getChildAt(1), "Hola Ada\u00a0{Hola Ada}")));
