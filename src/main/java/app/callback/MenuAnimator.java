@@ -365,7 +365,7 @@ public class MenuAnimator implements ActivityCallbacks, DoneCallback, ResultList
             ((MainActivity) TaskHandler.getInstance().context).getClass();
             // sourceLang and targetLang go into the query string as given; only the text passes
             // through cleanText.
-            String url = "https://clients5.google.com/translate_a/single?dj=1&dt=t&dt=sp&dt=ld&dt=bd&client=dict-chrome-ex&sl=" + sourceLang + "&tl=" + targetLang + "&q=" + TranslationPanel.cleanText(text);
+            String url = app.deviceinfo.AppUtils.getString(R.string.translate_api_url) + "/translate_a/single?dj=1&dt=t&dt=sp&dt=ld&dt=bd&client=dict-chrome-ex&sl=" + sourceLang + "&tl=" + targetLang + "&q=" + TranslationPanel.cleanText(text);
             ((ImageLoader) MainActivity.appState.cacheManager).execute(this, 31, false, url, text);
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);

@@ -39,8 +39,10 @@ public final class ServerResponseHandler {
     }
 
     /**
-     * A null answer gives a failed ItemPayload. Otherwise "successful" and "msg" are read, "code"
-     * when present, and the whole answer is kept as the extras.
+     * A null answer gives a failed ItemPayload. Another host's answer (an outside service's, such as
+     * the call captions' translation) and a non-object answer are data, taken as they come;
+     * otherwise "successful" and "msg" are read, "code" when present. The whole answer is kept as
+     * the extras.
      */
     public static ItemPayload parseResponse(JSONObject response, boolean ownBackend) throws JSONException {
         ItemPayload payload = new ItemPayload(0);
@@ -48,7 +50,7 @@ public final class ServerResponseHandler {
             payload.setEnabled(false);
             return payload;
         }
-        if (response.has("externalData")) {
+        if (response.has("externalData") || !ownBackend) {
             payload.setEnabled(true);
         } else {
             payload.setEnabled(response.optBoolean("successful"));

@@ -134,6 +134,16 @@ public class MediaCallTest extends AppRun {
         assertEquals(View.VISIBLE, call.findViewById(R.id.countdownTimerPanel).getVisibility());
         assertDrawn(call);
 
+        // the captions control, offered where Play services are (not here: hidden); its listener opens the captions window,
+        // where a phrase heard is asked of the translation service (request 31): its caption shows the answer, the words heard in braces
+        assertEquals(View.GONE, call.findViewById(R.id.camSwitchBtn).getVisibility());
+        new app.media2.ClickHandler2(call.callSession, 0).onClick(null);
+        android.os.Bundle heard = new android.os.Bundle();
+        heard.putStringArrayList("results_recognition", new java.util.ArrayList<>(java.util.List.of("Hello Ada")));
+        shadowOf(org.robolectric.shadows.ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(heard);
+        android.widget.LinearLayout captions = call.hangupHandler.captionList;
+        assertTrue(await(() -> captions.getChildCount() == 1 && ((TextView) captions.getChildAt(0)).getText().toString().equals("Hello Ada\u00a0{Hello Ada}")));
+
         // Bob switches his video off, then on: Ada's screen follows
         callStatus(bob, ada, "CSA");
         assertTrue(await(() -> !call.videoActive && call.callSession.localView.getVisibility() == View.GONE));
