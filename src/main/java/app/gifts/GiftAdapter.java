@@ -267,7 +267,7 @@ public final class GiftAdapter extends AdAwareAdapter implements ResultListener 
                     holder.detailButton.setOnClickListener(new ActionClickListener(this, item, 1));
                     // Accept and decline show only while the gift has no response. Both states are
                     // set explicitly because recycled rows carry the previous visibility.
-                    if (item.getStatus() == null) {
+                    if (item.getResponse() == null) {
                         holder.acceptButton.setVisibility(0);
                         holder.declineButton.setVisibility(0);
                         holder.acceptButton.setOnClickListener(new ActionClickListener(this, item, 2));

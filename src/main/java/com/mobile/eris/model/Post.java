@@ -363,4 +363,6 @@ public class Post extends BaseModel implements Serializable {
     public final String getText() { return title; }
     // A gift's picture name ("content").
     public final String getImageName() { return title; }
+    // When a gift was answered ("readDate"): none while it waits for accept or decline.
+    public final Timestamp getResponse() { return updatedAt; }
 }

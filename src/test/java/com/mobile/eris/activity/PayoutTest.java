@@ -110,6 +110,48 @@ public class PayoutTest extends AppRun {
     }
 
     @Test
+    public void aReceivedGiftAcceptedOnTheGiftsPageCreditsHerDiamondsAndOneDeclinedReturnsHisCoins() throws Exception {
+        // bob's coins, bought by a web order (paid as the test's own call says); his phone sends her two gifts of 100 diamonds
+        ChatTest.Peer bob = new ChatTest.Peer("Bob", "bob.gifts@example.org");
+        String as = "token=" + bob.token + "&userId=" + bob.id;
+        post("/test/webpay", "paid=true");
+        post("/rest/payment/startorder", as + "&productId=coin500&type=C");
+        post("/rest/payment/webresult", as + "&webpay=true&type=C");
+        post("/test/webpay", "paid=false");
+        MainActivity main = ChatTest.signedIn("Ada Gifts", "ada.gifts@example.org");
+        long ada = AppSession.instance.currentUser.getUserId();
+        for (int id = 81; id <= 82; id++) {
+            bob.socket.sendText(new org.json.JSONObject().put("mtype", "chat").put("targetUserId", String.valueOf(ada)).put("chatMsg", "<id>" + id + "</id><fp>" + bob.id + "</fp><sex>M</sex><tp>" + ada
+                    + "</tp><name>Bob</name><msg><img diamond=\"100\" gcnt=\"1\" src=\"http://127.0.0.1:8765/img/stickers/grpg/rose_100.png\"  /></msg><pt>0</pt><st>G</st><sb>100</sb>").toString(), true).get(10, java.util.concurrent.TimeUnit.SECONDS);
+            assertTrue(bob.next("200").contains("successful\":true"));
+        }
+
+        // the drawer's Gifts: each row offers Accept and Decline; the first accepted, the second declined, and neither is offered again
+        ((com.google.android.material.navigation.NavigationView) main.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(R.id.menuItemGifts, 0);
+        GridView gifts = main.findViewById(R.id.gridView1);
+        for (int row = 0; row < 2; row++) {
+            int at = row;
+            assertTrue(await(() -> gifts.getChildCount() == 2 && gifts.getChildAt(at).findViewById(R.id.acceptAction).getVisibility() == View.VISIBLE));
+            TextView accept = gifts.getChildAt(row).findViewById(R.id.acceptAction), decline = gifts.getChildAt(row).findViewById(R.id.declineAction);
+            assertEquals("Accept", accept.getText().toString());
+            assertEquals("Decline", decline.getText().toString());
+            assertTrue(accept.getHeight() > 0 && decline.getHeight() > 0);
+            (row == 0 ? accept : decline).performClick();
+            assertTrue(await(() -> gifts.getChildAt(at).findViewById(R.id.acceptAction).getVisibility() == View.GONE
+                    && gifts.getChildAt(at).findViewById(R.id.declineAction).getVisibility() == View.GONE));
+        }
+        // bob has his 100 coins back; her wallet's history lists the accepted gift with her 100 diamonds after it
+        assertTrue(post("/rest/wallet/get", as).contains("\"coins\":400,"));
+        click(main, R.id.btnViewProfile);
+        UpdateUserActivity account = next(main);
+        click(account, R.id.diamondAmountText);
+        ShadowDialog.getLatestDialog().findViewById(R.id.coinPackages).performClick();
+        GridView list = ((BalanceTrnActivity) next(account)).findViewById(R.id.grid_packages);
+        assertTrue(await(() -> list.getChildCount() == 2));
+        assertEquals("100", ((TextView) list.getChildAt(1).findViewById(R.id.txtVotes)).getText().toString());
+    }
+
+    @Test
     public void theWalletsMenuMailsACodeAndRefusesAWrongOne() throws Exception {
         MainActivity main = signUp("Mon Ey", "money@example.org", "secret12");
         // the drawer's profile button, the diamond balance, the coin dialog's convert link: the wallet
