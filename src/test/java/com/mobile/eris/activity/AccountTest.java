@@ -78,11 +78,11 @@ public class AccountTest extends AppRun {
     }
 
     @Test
-    public void aSearchOfHerCountryWithAgesFindsItsMemberOfThoseAges() throws Exception {
-        // nobody near her: the search settings; meanwhile two women of her country join, one 25 to 40 years old, one older
+    public void aSearchOfHerCountryWithAgesShowsItsMembersOfThoseAgesInThePhotoStack() throws Exception {
+        // nobody near her: the search settings; meanwhile three women of her country join, two 25 to 40 years old, one older
         // (in this class: SearchAndThemeTest's searches want nobody near)
         SearchSettingsActivity search = SearchAndThemeTest.searchSettings("mae.ages@example.org", "AL|11|Tirana|1101");
-        long young = albanian("lena@example.org", "1/1/1991");
+        long young = albanian("lena@example.org", "1/1/1991"), younger = albanian("mira@example.org", "1/1/1995");
         albanian("vera@example.org", "1/1/1950");
         LocationSelectorActivity where = SearchAndThemeTest.selector(search);
         assertTrue(com.mobile.eris.profile.AccountSettingsTest.pick(where, "Albania"));
@@ -93,6 +93,25 @@ public class AccountTest extends AppRun {
         // the photo stack searches again with them
         PhotoStackActivity stack = (PhotoStackActivity) app.ui4.ActivityTracker.findActivity(PhotoStackActivity.class);
         shadowOf(stack).receiveResult(search.getIntent(), Activity.RESULT_OK, shadowOf(search).getResultIntent());
-        assertTrue(await(() -> stack.people != null && stack.people.length == 1 && stack.people[0].getUserId() == young));
+        assertTrue(await(() -> stack.people != null && stack.people.length == 2));
+        // the top card, the newest of them: her name, city and photo drawn whole; its like shows the other's card
+        assertEquals(younger, (long) stack.getCurrentPhoto().getUserId());
+        android.view.View card = stack.getCurrentCard();
+        for (int id : new int[] {R.id.card_name, R.id.profile_city, R.id.card_photo}) {
+            android.view.View shown = card.findViewById(id);
+            android.graphics.Rect place = new android.graphics.Rect();
+            assertTrue(shown.getGlobalVisibleRect(place) && place.height() == shown.getHeight() && place.height() > 0);
+        }
+        assertTrue(((android.widget.TextView) card.findViewById(R.id.card_name)).getText().toString().startsWith("Ana Marku"));
+        assertEquals("Albania, Tirana", ((android.widget.TextView) card.findViewById(R.id.profile_city)).getText().toString());
+        assertTrue(await(() -> ((android.widget.ImageView) card.findViewById(R.id.card_photo)).getDrawable() != null));
+        app.ui2.StoryViewTest.tap(stack.findViewById(R.id.left_action));
+        // the card's fade runs in the frames the phone draws
+        android.graphics.Canvas frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(320, 470, android.graphics.Bitmap.Config.ARGB_8888));
+        assertTrue(await(() -> {
+            stack.getWindow().getDecorView().draw(frame);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            return stack.getCurrentPhoto().getUserId() == young;
+        }));
     }
 }
