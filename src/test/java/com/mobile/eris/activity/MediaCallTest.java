@@ -97,6 +97,28 @@ public class MediaCallTest extends AppRun {
         }
     }
 
+    /** What a call made to the peer brought his phone, in either order: its ring (mediaCall) and its offer (createOffer). */
+    static java.util.Map<String, JSONObject> ringAndOffer(ChatTest.Peer peer) throws Exception {
+        java.util.Map<String, JSONObject> got = new java.util.HashMap<>();
+        for (String[] m = new String[1]; got.size() < 2 && await(() -> (m[0] = peer.received.poll()) != null); ) {
+            JSONObject json = new JSONObject(m[0]);
+            if (json.optString("callStatus").startsWith("CR") || "createOffer".equals(json.optString("mtype"))) got.put(json.getString("mtype"), json);
+        }
+        return got;
+    }
+
+    /** The chat's call menu's row, as she sees it: laid out whole with its picture and its readable word, that one. */
+    static View callRow(ChatActivity chat, int id, int word) {
+        android.view.ViewGroup row = chat.attachDialog.findViewById(id);
+        android.graphics.Rect place = new android.graphics.Rect();
+        TextView words = (TextView) row.getChildAt(1);
+        assertTrue(row.getGlobalVisibleRect(place) && place.width() == row.getWidth() && place.height() == row.getHeight() && words.getWidth() > 0 && words.getHeight() > 0);
+        assertNotNull(((android.widget.ImageView) row.getChildAt(0)).getDrawable());
+        assertEquals(chat.getString(word), words.getText().toString());
+        assertTrue(contrast(words.getCurrentTextColor(), chat.attachDialog.getContext(), android.R.attr.colorBackground) >= 3);
+        return row;
+    }
+
     /** Bob's call of that status (CRV a video call, CRA an audio call) rings on her phone: its call screen. */
     private static MediaCallActivity ringing(MainActivity main, ChatTest.Peer bob, String status) throws Exception {
         grantCallPermissions();
@@ -223,7 +245,8 @@ public class MediaCallTest extends AppRun {
 
         // its video call, once he no longer blocks her: the server allows it, and the call screen opens
         click(chat, R.id.statusMenu);
-        chat.attachDialog.findViewById(R.id.continuousCaptureLayout).performClick();
+        callRow(chat, R.id.immediateCaptureLayout, R.string.call_audio);
+        callRow(chat, R.id.continuousCaptureLayout, R.string.call_video).performClick();
         MediaCallActivity call = next(chat);
         assertEquals("CRV", call.callType);
         assertDrawn(call);
@@ -232,12 +255,8 @@ public class MediaCallTest extends AppRun {
         // a call made is logged as sent ('S'), with no id left to mark
         assertNull(call.callId);
 
-        // Bob's phone gets the ringing video call from Ada and her offer, in either order
-        java.util.Map<String, JSONObject> got = new java.util.HashMap<>();
-        for (int i = 0; i < 2; i++) {
-            JSONObject m = new JSONObject(bob.received.poll(10, TimeUnit.SECONDS));
-            got.put(m.getString("mtype"), m);
-        }
+        // Bob's phone gets the ringing video call from Ada and her offer
+        java.util.Map<String, JSONObject> got = ringAndOffer(bob);
         assertEquals("CRV", got.get("mediaCall").getString("callStatus"));
         assertEquals(ada, got.get("mediaCall").getLong("sourceUserId"));
         assertTrue(got.get("createOffer").getJSONObject("offerSDP").getString("sdp").contains("m=video "));
@@ -246,6 +265,15 @@ public class MediaCallTest extends AppRun {
         callStatus(bob, ada, "CAE");
         assertTrue(await(call::isFinishing));
         assertTrue(await(() -> RuntimeEnvironment.getApplication().getString(2131952063).equals(ShadowToast.getTextOfLatestToast())));
+
+        // the menu's audio call rings on his phone as one, with her offer
+        click(chat, R.id.statusMenu);
+        callRow(chat, R.id.immediateCaptureLayout, R.string.call_audio).performClick();
+        assertEquals("CRA", ((MediaCallActivity) next(chat)).callType);
+        got = ringAndOffer(bob);
+        assertEquals("CRA", got.get("mediaCall").getString("callStatus"));
+        String sdp = got.get("createOffer").getJSONObject("offerSDP").getString("sdp");
+        assertTrue(sdp.contains("m=audio ") && !sdp.contains("m=video "));
     }
 
     @Test
