@@ -624,15 +624,15 @@ public final class LiveBroadcastScreen extends ChatOverlayPanel {
                 // a comment to the room (403), listed at once; sendMessage is the join (401)
                 buildOutgoingMessage(text, false);
             }
+            draftText = null;
+            if (messageInput != null) {
+                messageInput.setText("");
+            }
         }
     }
 
     public void submitMessage(String text, boolean privately) {
         sendMessage(text, privately);
-        draftText = null;
-        if (messageInput != null) {
-            messageInput.setText("");
-        }
     }
 
     public static void sendChatMessage(LiveBroadcastScreen screen, ViewGroup layout, EditText input, Long targetId) {

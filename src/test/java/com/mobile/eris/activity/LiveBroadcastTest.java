@@ -137,12 +137,17 @@ public class LiveBroadcastTest extends AppRun {
         LiveVideoBroadcastActivity live = SeatsTest.hostLive("host3@example.org");
         ChatTest.Peer vic = SeatsTest.viewer("vic3@example.org", live.screen.room.getHostId());
 
-        // the comment box and its send icon (ControlClickListener2 3): the room's viewer hears the comment (403), the host's chat lists it
+        // the comment box and its send icon (ControlClickListener2 3): the room's viewer hears the comment (403), the host's chat lists it, the box is emptied
         type(live, com.mobile.eris.R.id.live_comment_input, "Welcome all");
         click(live, com.mobile.eris.R.id.live_comment_send);
         String comment = SeatsTest.heard(vic, 403);
         assertTrue(comment, comment != null && comment.contains("<msg>Welcome all</msg>"));
         assertTrue(await(() -> listed(live, "Welcome all")));
+        assertEquals("", ((android.widget.TextView) live.findViewById(R.id.live_comment_input)).getText().toString());
+        // sent once: the next comment the room hears is her second
+        type(live, R.id.live_comment_input, "Enjoy");
+        click(live, R.id.live_comment_send);
+        assertTrue(SeatsTest.heard(vic, 403).contains("<msg>Enjoy</msg>"));
     }
 
     @Test
@@ -686,7 +691,11 @@ public class LiveBroadcastTest extends AppRun {
         seats.findViewById(R.id.live_actors_seats_settings_seats_2_relative_layout).performClick();
         seats.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ((app.broadcast.seats.BroadcastSeatManager) live.screen.getSeatManager()).seatRenderer.getTile(live.screen.room.getHostId()).actionImage.performClick();
+        // her tile is drawn inside the window, its menu button tapped where it is drawn
+        app.broadcast.seats.ItemViewHolder tile = ((app.broadcast.seats.BroadcastSeatManager) live.screen.getSeatManager()).seatRenderer.getTile(live.screen.room.getHostId());
+        android.graphics.Rect shown = new android.graphics.Rect();
+        assertTrue(tile.root.getGlobalVisibleRect(shown) && shown.width() == tile.root.getWidth() && shown.height() == tile.root.getHeight());
+        app.ui2.StoryViewTest.tap(tile.actionImage);
         popupItem("Stream settings");
         Dialog settings = ShadowDialog.getLatestDialog();
         android.widget.SeekBar bar = settings.findViewById(R.id.stream_settings_bar);
