@@ -47,7 +47,7 @@ public final class ImageLoadCallback implements LoadCallback {
 
     @Override
     public final void onSuccesfull(Object... args) {
-        this.owner.activity.runOnUiThread(new TaskDispatcher(this, args, 22));
+        this.owner.activity.runOnUiThread(new TaskDispatcher(this, (Object) args, 22));
     }
 
 }

@@ -38,8 +38,9 @@ public class StoryTest extends AppRun {
      * the media picker, whose gallery button asks the phone's picker, which answers with the photo.
      */
     static UMediaEditActivity picked(MainActivity main) throws Exception {
-        assertTrue(await(() -> main.findViewById(R.id.fragment_storybar_row) != null));
-        ((ViewGroup) main.findViewById(R.id.fragment_storybar_row)).getChildAt(0).performClick();
+        // the bar shows once each tile's picture (a member without a photo: his sex's default) has come
+        assertTrue(await(() -> main.findViewById(R.id.fragment_storybar_row) != null && main.findViewById(R.id.fragment_storybar_row).isShown()));
+        StoryViewTest.tap(((ViewGroup) main.findViewById(R.id.fragment_storybar_row)).getChildAt(0));
         UMediaPickerActivity picker = next(main);
         // its buttons are drawn, its modes worded, the recording ring hidden
         for (int id : new int[] {R.id.mediaBack, R.id.flashStatusLabel, R.id.multimedia_picker, R.id.mediaFlip})
@@ -68,6 +69,8 @@ public class StoryTest extends AppRun {
         UMediaEditActivity editor = picked(main);
         ViewGroup row = main.findViewById(R.id.fragment_storybar_row);
         assertEquals(2, row.getChildCount());
+        android.widget.ImageView his = row.getChildAt(1).findViewById(R.id.iv_image);
+        assertTrue(his.isShown() && his.getWidth() > 0 && his.getDrawable() != null);
         click(editor, R.id.button_trim);
         StoryDefinitionActivity story = next(editor);
         // the story settings show the picture, start over, share, duration and settings above Next
