@@ -73,7 +73,7 @@ public final class ImageLoader extends app.callback.ImageLoader
                 "63=/rest/match/choice|action",
                 "66=/rest/photo/stats",
                 "67=/rest/comment/list",
-                "68=/rest/group/members",
+                "68=/rest/match/choices",
                 "69=/rest/comment/add|message",
                 "70=/rest/comment/delete|commentId",
                 "72=/rest/location/countries",

@@ -113,5 +113,6 @@ public class AccountTest extends AppRun {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             return stack.getCurrentPhoto().getUserId() == young;
         }));
+        assertTrue(await(() -> log().contains("/rest/match/choice ->")));
     }
 }

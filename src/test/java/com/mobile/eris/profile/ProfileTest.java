@@ -159,6 +159,27 @@ public class ProfileTest extends AppRun {
 
     }
 
+    /** A member's photo liked by its like button counts her like, whose count lists its likers: her and one who liked it from his phone. */
+    @Test
+    public void aPhotoLikedListsItsLikersUnderItsLikeCount() throws Exception {
+        long bob = member("Bob Stone", "bob6@example.org"), cy = member("Cy Press", "cy6@example.org"), file = photo(bob);
+        String token = post("/dologin", "userName=cy6@example.org&password=secret12").replaceAll("(?s).*\"token\":\"([^\"]+)\".*", "$1");
+        post("/rest/match/choice", "token=" + token + "&userId=" + cy + "&profileId=" + bob + "&type=PI&typeId=" + file + "&value=L");
+        MainActivity main = signUp("Ada Lovelace", "ada6@example.org", "secret12");
+        com.mobile.eris.activity.PhotoActivity photo = photoOf(main, profile(main, bob).profileManager.rootView.findViewById(R.id.personProfilePager));
+        click(photo, R.id.reportImage);
+        TextView likes = photo.findViewById(R.id.likeText);
+        assertTrue(await(() -> "2".equals(likes.getText().toString())));
+        click(photo, R.id.likeText);
+        com.mobile.eris.activity.CommentActivity likers = next(photo);
+        GridView grid = likers.findViewById(R.id.visitorGrid);
+        assertTrue(await(() -> grid.getChildCount() == 2));
+        for (int i = 0; i < 2; i++) {
+            TextView name = grid.getChildAt(i).findViewById(2131364258);
+            assertTrue(name.getText().toString(), name.getText().toString().startsWith(i == 0 ? "Cy Press" : "Ada Lovelace") && name.getHeight() > 0);
+        }
+    }
+
     @Test
     public void ownPhotosMenuMakesItTheMainPhoto() throws Exception {
         MainActivity main = signUp("Eve Noether", "eve5@example.org", "secret12");
