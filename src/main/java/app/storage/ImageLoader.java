@@ -103,7 +103,7 @@ public final class ImageLoader extends app.callback.ImageLoader
                 "108=/rest/wallet/earnings",
                 "109=/rest/error/certificates|expired",
                 "110=/rest/user/checkusername|userName",
-                "111=/rest/payment/order|orderId",
+                "111=/rest/payment/orderinfo|productType",
                 "113=/rest/wallet/coinstodiamonds|coins",
                 "114=/rest/toplist/list",
                 "115=/rest/toplist/item",

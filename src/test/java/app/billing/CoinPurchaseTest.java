@@ -67,4 +67,21 @@ public class CoinPurchaseTest extends AppRun {
         assertEquals(500, UpdateUserFragment.getInstance().getCoinAmount());
         assertTrue(((android.widget.TextView) account.findViewById(R.id.coinsView)).getText().toString().contains("500"));
     }
+
+    @Test
+    public void theCoinShopsLinkShowsThePacksWithTheirPrices() throws Exception {
+        MainActivity main = signUp("Buyer Three", "buyer3@example.org", "secret12");
+        // the drawer's profile button, the account's coin button: the coin shop, whose link says what it shows
+        click(main, R.id.btnViewProfile);
+        UpdateUserActivity account = next(main);
+        click(account, R.id.refreshProfileView);
+        android.widget.TextView link = ((TopUpCoinsActivity) next(account)).findViewById(R.id.plans_link);
+        assertEquals("Coin packs and prices", link.getText().toString());
+        assertTrue(link.getHeight() > 0);
+        link.performClick();
+        // the server's info on the coin packs (111), shown in a dialog
+        assertTrue(await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.purchase_base_view) != null));
+        String info = ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.purchase_base_view)).getText().toString();
+        assertTrue(info, info.contains("500 coins: 4.99 USD") && !info.contains("VIP"));
+    }
 }
