@@ -141,7 +141,8 @@ public final class MessageAdapter extends AdAwareAdapter {
             boolean selected = (post2 == null || post2.getId() == null || post2.getId().equals(-1L));
             if (!selected) {
                 // The post last bound to this row is kept under tag_item. If it has the same id
-                // and is not dirty, the row is returned untouched. markClean clears the dirty
+                // and is not dirty, the row is returned unbound, only registered again (from its
+                // cleared ground, as a bind leaves it) for the selection. markClean clears the dirty
                 // flag, so the next bind of the same post can take that shortcut; a post bound
                 // since into another view (the grid's measure binds its first row into a spare
                 // view) is bound again here.
@@ -151,6 +152,8 @@ public final class MessageAdapter extends AdAwareAdapter {
                 } else if (!post2.getId().equals(post.getId()) || post2.isDirty() || viewsByItem.containsKey(post2) && viewsByItem.get(post2) != rowView) {
                     post2.markClean();
                 } else {
+                    rowView.setBackgroundColor(0);
+                    registerView(post2, rowView);
                     return rowView;
                 }
 

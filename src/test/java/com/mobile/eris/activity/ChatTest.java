@@ -154,4 +154,43 @@ public class ChatTest extends AppRun {
         menu.performIdentifierAction(R.id.block_user_menu_item, 0);
         assertTrue(await(() -> AccountTest.log().contains("/rest/profile/block")));
     }
+
+    /** A long-pressed message's selection bar: Select all selects every message listed, its second tap clears them, and the delete then deletes them all. */
+    @Test
+    public void selectAllSelectsEveryMessageAndTheSelectionIsDeleted() throws Exception {
+        Peer bob = new Peer("Bob", "bob6@example.org");
+        ChatActivity chat = chatWith(signedIn("Ada Lovelace", "ada6@example.org"), bob.id);
+        long ada = AppSession.instance.currentUser.getUserId();
+        for (int i = 1; i <= 4; i++) {
+            bob.socket.sendText("{\"mtype\":\"chat\",\"targetUserId\":\"" + ada + "\",\"chatMsg\":\"<id>7" + i + "</id><fp>" + bob.id + "</fp><sex>M</sex><tp>" + ada
+                    + "</tp><name>Bob</name><msg>Hi " + i + "</msg><pt>0</pt><st>null</st><sb></sb>\"}", true).get(10, TimeUnit.SECONDS);
+        }
+        android.widget.GridView list = chat.findViewById(R.id.messages_list);
+        assertTrue(await(() -> list.getAdapter().getCount() == 4 && list.getChildCount() > 2));
+        int selection = chat.getResources().getColor(R.color.selection);
+        // whether each row on screen is highlighted as selected, or each is not
+        java.util.function.Predicate<Boolean> rows = selected -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                android.graphics.drawable.Drawable ground = list.getChildAt(i).getBackground();
+                if (selected != (ground instanceof android.graphics.drawable.ColorDrawable && ((android.graphics.drawable.ColorDrawable) ground).getColor() == selection)) return false;
+            }
+            return true;
+        };
+        androidx.appcompat.widget.Toolbar bar = chat.findViewById(R.id.toolbar_default);
+        assertTrue(list.getChildAt(0).performLongClick() && await(bar::isShown));
+        click(chat, R.id.btn_back_chat);
+        assertEquals("4", bar.getTitle().toString());
+        assertTrue(rows.test(true));
+        click(chat, R.id.btn_back_chat);
+        assertTrue(!bar.isShown() && rows.test(false));
+
+        assertTrue(list.getChildAt(1).performLongClick() && await(bar::isShown));
+        click(chat, R.id.btn_back_chat);
+        click(chat, R.id.ls_chat_more_btn);
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        // each message is marked deleted ("D", its row drawn so) and the server is asked to delete them
+        assertTrue(await(() -> AccountTest.log().contains("/rest/message/delete")));
+        for (int i = 0; i < 4; i++) assertEquals("D", ((Post) list.getAdapter().getItem(i)).getTag());
+    }
 }
