@@ -41,7 +41,7 @@ public final class ImageLoader extends app.callback.ImageLoader
                 "13=/rest/profile/visitors",
                 "14=/loadconfig",
                 "16=/rest/profile/block|myId,otherId,block",
-                "17=/rest/broadcast/label",
+                "17=/rest/report/profile",
                 "20=/rest/message/deleteconversations|ids",
                 "21=/rest/visit/delete|ids",
                 "23=/rest/message/deletenotifications|ids",

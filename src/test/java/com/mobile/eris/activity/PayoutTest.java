@@ -201,4 +201,21 @@ public class PayoutTest extends AppRun {
         assertEquals("Free coins", ((TextView) coins.findViewById(R.id.dynamicPromoteItem)).getText().toString());
         assertTrue(coins.findViewById(R.id.buyDiamondsPopupButton).getHeight() > 0);
     }
+
+    @Test
+    public void coinsConvertedInTheAccountsCoinDialogBecomeHerDiamonds() throws Exception {
+        MainActivity main = signUp("Con Vert", "convert@example.org", "secret12");
+        buyCoins(main);
+        while (shadowOf(main).getNextStartedActivity() != null) ;
+        click(main, R.id.btnViewProfile);
+        UpdateUserActivity account = next(main);
+        click(account, R.id.diamondAmountText);
+        ShadowDialog.getLatestDialog().findViewById(R.id.popupMembershipButton).performClick();
+        AlertDialog convert = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) convert.findViewById(R.id.coinAmountView)).setText("200");
+        convert.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        // the server's exchange: 200 of her 500 coins are her diamonds, the account screen shows both
+        assertTrue(await(() -> "Diamonds: 200".equals(((TextView) account.findViewById(R.id.diamondAmountText)).getText().toString())));
+        assertEquals("Coins: 300", ((TextView) account.findViewById(R.id.coinsView)).getText().toString());
+    }
 }

@@ -303,4 +303,31 @@ public class AccountSettingsTest extends AppRun {
         assertEquals("Only verified people", verified.getText().toString());
         assertTrue(contrast(verified.getCurrentTextColor(), account, android.R.attr.colorBackground) >= 3);
     }
+
+    @Test
+    public void aUsernameTakenByAnotherMemberIsToldWhileTyped() throws Exception {
+        long bob = ProfileTest.member("Bob Stone", "bobname@example.org");
+        UpdateUserActivity account = account(signUp("Ada Lovelace", "adaname@example.org", "secret12"), 0);
+        touch(account.findViewById(R.id.usernameTextWithLabel));
+        EditText name = firstEditText(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        name.setText("bobstone" + bob);
+        // typing paused: the server is asked whether the name is free, and says it is his
+        assertTrue(await(() -> ("The username bobstone" + bob + " is taken").equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("false", name.getTag());
+    }
+
+    @Test
+    public void anAccountDeletedFromItsInfoNoLongerSignsIn() throws Exception {
+        UpdateUserActivity account = account(signUp("Del Ete", "delete@example.org", "secret12"), 0);
+        touch(account.findViewById(R.id.userInfoLayout));
+        // the account info's row, then its confirmation's OK
+        java.util.ArrayList<View> rows = new java.util.ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(rows, "Delete my account", View.FIND_VIEWS_WITH_TEXT);
+        touch((View) rows.get(0).getParent());
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Your account and all your data will be deleted. Go on?", ((android.widget.TextView) confirm.findViewById(android.R.id.message)).getText().toString());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(await(() -> com.mobile.eris.activity.AccountTest.log().contains("/rest/user/delete")));
+        assertTrue(post("/dologin", "userName=delete@example.org&password=secret12").contains("\"successful\":false"));
+    }
 }

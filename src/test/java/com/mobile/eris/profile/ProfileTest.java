@@ -229,4 +229,21 @@ public class ProfileTest extends AppRun {
         TextView message = profile.profileManager.rootView.findViewById(R.id.messageBtn);
         assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(message.getCurrentTextColor(), message.getBackgroundTintList().getColorForState(message.getDrawableState(), 0)) >= 3);
     }
+
+    @Test
+    public void aProfileReportedFromItsMenuIsKeptWithItsReason() throws Exception {
+        long bob = member("Bob Stone", "bob7@example.org");
+        ProfileActivity profile = profile(signUp("Ada Lovelace", "ada7@example.org", "secret12"), bob);
+        org.robolectric.Shadows.shadowOf(profile).clickMenuItem(R.id.clear_chat_menu_item);
+        // the config's reasons, the profile's own picked; her words beside it
+        androidx.appcompat.app.AlertDialog picker = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.EditText words = AccountSettingsTest.firstEditText(picker.getWindow().getDecorView());
+        ViewGroup form = (ViewGroup) words.getParent();
+        assertEquals("Inappropriate profile", ((android.widget.Spinner) form.getChildAt(form.indexOfChild(words) - 1)).getSelectedItem().toString());
+        words.setText("fake photos");
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(await(() -> AccountTest.log().contains("/rest/report/profile")));
+        String kept = new String(java.nio.file.Files.readAllBytes(store.toPath()), java.nio.charset.StandardCharsets.ISO_8859_1);
+        assertTrue(kept.contains("fake photos") && kept.contains("IPR"));
+    }
 }
