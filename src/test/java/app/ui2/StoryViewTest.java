@@ -171,12 +171,6 @@ public class StoryViewTest extends AppRun {
 
     @Test
     public void anotherMembersStoryIsSeenReactedToAndCommentedOn() throws Exception {
-        // the server's emoji catalogue (its grp1 sticker group): the reaction picker's seven default emojis
-        for (String name : new String[] {"x11", "o66", "o40", "l14", "o58", "l10", "a6"}) {
-            java.io.File emoji = new java.io.File(store.getParentFile(), "img/stickers/grp1/v1_" + name + ".png");
-            emoji.getParentFile().mkdirs();
-            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", emoji);
-        }
         JSONObject bea = new JSONObject(post("/createaccount", "name=Bea%20Stone&email=bea@example.org&password=secret12&sex=F&birthdate=1/1/1991"));
         long beaId = bea.getJSONArray("data").getJSONObject(0).getLong("id");
         long storyId = postStory(beaId);
@@ -206,9 +200,11 @@ public class StoryViewTest extends AppRun {
         // a reaction: the reaction picker that the reaction button opens, and an emoji chosen in it
         tap(page.playButton);
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-        // its row's first emoji: with no reaction yet in his history, the first default one
+        // its row: the seven default emojis of the server's catalogue (its grp1 sticker group), each drawn, and its more button;
+        // its first emoji: with no reaction yet in his history, the first default one
         android.view.ViewGroup emojis = story.dataHolder.dialog.findViewById(2131364472);
-        assertTrue(await(() -> emojis.getChildCount() > 0));
+        assertTrue(await(() -> emojis.getChildCount() == 8 && emojis.getHeight() > 0
+                && java.util.stream.IntStream.range(0, 8).allMatch(i -> ((android.widget.ImageView) emojis.getChildAt(i)).getDrawable() != null)));
         emojis.getChildAt(0).performClick();
         assertTrue(await(() -> story.currentStory.getWeight() == 1));
         assertEquals("/stickers/grp1/v1_x11.png", reactions(beaId, beaToken, storyId).getJSONObject(0).getString("reaction"));

@@ -91,10 +91,8 @@ public class ChatExtrasTest extends AppRun {
 
     @Test
     public void aStickerFromThePanelReachesTheContactAsTheServersImage() throws Exception {
-        // the server's sticker art: one image in its grp1 group
-        File art = new File(store.getParentFile(), "img/stickers/grp1/smile.png");
-        art.getParentFile().mkdirs();
-        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", art);
+        // the server's sticker art: its grp1 group, the seven default stickers it ships
+        File art = new File("stubs/server/img/stickers/grp1/v1_a6.png");
         ChatTest.Peer bob = new ChatTest.Peer("Bob", "bob.sticker@example.org");
         MainActivity main = ChatTest.signedIn("Ada Sticker", "ada.sticker@example.org");
         ChatActivity chat = ChatTest.chatWith(main, bob.id);
@@ -104,12 +102,12 @@ public class ChatExtrasTest extends AppRun {
         assertTrue(chat.inputController.emojiPopup.isShowing());
         chat.inputController.emojiPopup.container.findViewById(R.id.chat_input_panel_view_11).performClick();
         GridView grid = chat.findViewById(R.id.stickerGridView2);
-        assertTrue(await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1));
+        assertTrue(await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 7));
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-        assertTrue(await(() -> chat.inputController.inputEditText.getText().toString().contains("/img/stickers/grp1/smile.png")));
+        assertTrue(await(() -> chat.inputController.inputEditText.getText().toString().contains("/img/stickers/grp1/v1_a6.png")));
         click(chat, R.id.attachButton);
         String got = bob.next("0");
-        String link = "http://127.0.0.1:8765/img/stickers/grp1/smile.png";
+        String link = "http://127.0.0.1:8765/img/stickers/grp1/v1_a6.png";
         assertTrue(got, got.contains("<img src=\"" + link + "\" />"));
         try (java.io.InputStream in = new java.net.URL(link).openStream()) {
             assertArrayEquals(Files.readAllBytes(art.toPath()), in.readAllBytes());

@@ -36,13 +36,16 @@ public class ChatTranslationTest extends AppRun {
         LiveVideoBroadcastActivity live = SeatsTest.hostLive("hosttr@example.org");
         ChatTest.Peer vic = LiveBroadcastTest.commented(live, "victr@example.org");
 
-        // the viewer's comment long-pressed (the list's ItemLongClickListener): the comment popup, its translate button drawn
+        // the viewer's comment long-pressed (the list's ItemLongClickListener): the comment popup shows the catalogue's seven
+        // default stickers (the server's grp1) and its more button, and its bar's translate button is tapped where it is drawn
         GridView list = live.screen.messageList;
         View row = list.getChildAt(list.getCount() - 1 - list.getFirstVisiblePosition());
         assertTrue(row.performLongClick());
-        View translate = live.findViewById(R.id.sticker_picker_popup_view).findViewById(R.id.imageView);
-        assertTrue(translate.isShown() && ((android.widget.ImageView) translate).getDrawable() != null);
-        translate.performClick();
+        android.app.Dialog popup = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.view.ViewGroup stickers = popup.findViewById(R.id.sticker_picker_popup_view_3);
+        assertTrue(await(() -> popup.isShowing() && stickers.getChildCount() == 8 && stickers.getHeight() > 0
+                && java.util.stream.IntStream.range(0, 8).allMatch(i -> ((android.widget.ImageView) stickers.getChildAt(i)).getDrawable() != null)));
+        app.ui2.StoryViewTest.tap(live.findViewById(R.id.sticker_picker_popup_view).findViewById(R.id.imageView));
 
         // his messages translated, OK: kept for him on the phone (the live's settings go to no server), the screen says so
         TranslationPanel panel = live.getLiveStreamController().session.paginator;
