@@ -322,6 +322,11 @@ public final class ClickHandler implements View.OnClickListener, EventListener {
                 }
             case 7:
                 {
+                    // a story's viewers sheet row's arrow (FeedAdapter.bindChatItem): the row's menu
+                    if (third instanceof app.ui2.FeedAdapter) {
+                        app.ui2.FeedAdapter.showItemMenu((app.ui2.FeedAdapter) third, ((app.ui2.ResultViewHolder) second).arrow, null, (com.mobile.eris.model.SlotRecord) first);
+                        return;
+                    }
                     ProductListAdapter productAdapter = (ProductListAdapter) third;
                     Product product = (Product) first;
                     try {

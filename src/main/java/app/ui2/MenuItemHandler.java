@@ -15,7 +15,7 @@ import com.mobile.eris.model.SlotRecord;
 import java.util.ArrayList;
 
 /**
- * Popup actions for one feed entry. report_user sends request 128 with the slot, and btn_report
+ * Popup actions for one feed entry. editMenuItem sends request 128 with the slot, and openAppItem
  * submits a profile report for the entry. Each action logs its own errors.
  */
 public final class MenuItemHandler implements PopupMenu.OnMenuItemClickListener {
@@ -36,7 +36,7 @@ public final class MenuItemHandler implements PopupMenu.OnMenuItemClickListener 
     try {
       int id = i.getItemId();
       switch (id) {
-        case R.id.report_user:
+        case R.id.editMenuItem:
           try {
             StoryFeedLoader parent = owner.parent;
             Object[] args = {option};
@@ -45,7 +45,7 @@ public final class MenuItemHandler implements PopupMenu.OnMenuItemClickListener 
             CrashReporter.instance.logError(e, true);
           }
           break;
-        case R.id.btn_report:
+        case R.id.openAppItem:
           try {
             ArrayList<ArticleRecord> records = new ArrayList<>();
             records.add(entry);

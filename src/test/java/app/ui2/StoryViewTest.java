@@ -244,6 +244,18 @@ public class StoryViewTest extends AppRun {
         assertEquals(1, viewers.length);
         assertEquals(bobId, (long) viewers[0].getOwnerId());
         assertEquals("/stickers/grp1/heart.json", viewers[0].getLabel());
+        // her page's reactions count opens their sheet: Bob's row, whose arrow's menu's Delete takes his reaction back
+        tap((android.view.View) story.pagerAdapter.findCurrentHolder().viewCount.getParent());
+        GridView rows = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.mobile.eris.R.id.gridview);
+        assertTrue(await(() -> rows.getChildCount() == 1));
+        assertTrue(((TextView) rows.getChildAt(0).findViewById(com.mobile.eris.R.id.teamName)).getText().toString().startsWith("Bob Stone"));
+        tap(rows.getChildAt(0).findViewById(com.mobile.eris.R.id.gotoLive));
+        android.widget.ListView items = (android.widget.ListView) org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("Delete", String.valueOf(((android.view.MenuItem) items.getItemAtPosition(0)).getTitle()));
+        items.performItemClick(null, 0, 0);
+        assertTrue(await(() -> rows.getAdapter().getCount() == 0));
+        assertEquals(0, reactions(bobId, bob.token, storyId).length());
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
         // her story's menu: its settings item opens the story's post settings
         tap(story.findViewById(com.mobile.eris.R.id.group_send_message_story_volume_icon));
         story.pendingTask.menu.getMenu().performIdentifierAction(com.mobile.eris.R.id.menu_status_visible, 0);
