@@ -80,7 +80,7 @@ public final class ImageLoader extends app.callback.ImageLoader
                 "73=/rest/location/cities",
                 "79=/rest/payment/verify|productId,token,orderId,billingSystem",
                 "81=/rest/sticker/group|name",
-                "82=/rest/media/flag|fileId,flag",
+                "82=/rest/photo/status|fileId,flag",
                 "83=/rest/wallpaper/list|action",
                 "85=/rest/user/boost|symbol,rank,note",
                 "86=/rest/payment/consume|productId,token,orderId,billingSystem",

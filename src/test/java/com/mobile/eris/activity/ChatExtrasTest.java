@@ -249,11 +249,8 @@ public class ChatExtrasTest extends AppRun {
         assertTrue(got, got != null && got.contains("<msg>Look at this</msg>"));
     }
 
-    @Test
-    public void aPhotoFromTheChatsCameraIsUploadedAndSentFromTheGalleryPanel() throws Exception {
-        ChatTest.Peer bob = new ChatTest.Peer("Bob", "bob.cam@example.org");
-        MainActivity main = ChatTest.signedIn("Ada Cam", "ada.cam@example.org");
-        ChatActivity chat = ChatTest.chatWith(main, bob.id);
+    /** A photo taken by the camera that the chat's camera button asks for, uploaded as the chat's file. */
+    static void cameraPhoto(ChatActivity chat) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA");
 
         // the input's camera button asks the camera for a photo (request 3)
@@ -267,13 +264,15 @@ public class ChatExtrasTest extends AppRun {
         File photo = chat.inputController.sendQueue.gridController.tempFile;
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(6, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", photo);
         shadowOf(chat).receiveResult(camera.intent, android.app.Activity.RESULT_OK, null);
-        assertTrue(await(() -> {
-            try {
-                return serverLog().contains("/fileUpload/" + AppSession.instance.currentUser.getUserId() + "/fileSendUploaderForMsg");
-            } catch (Exception e) {
-                return false;
-            }
-        }));
+        assertTrue(await(() -> GroupScreensTest.serverLogHas("/fileUpload/" + AppSession.instance.currentUser.getUserId() + "/fileSendUploaderForMsg")));
+    }
+
+    @Test
+    public void aPhotoFromTheChatsCameraIsUploadedAndSentFromTheGalleryPanel() throws Exception {
+        ChatTest.Peer bob = new ChatTest.Peer("Bob", "bob.cam@example.org");
+        MainActivity main = ChatTest.signedIn("Ada Cam", "ada.cam@example.org");
+        ChatActivity chat = ChatTest.chatWith(main, bob.id);
+        cameraPhoto(chat);
         assertTrue(await(() -> AppSession.instance.currentUser.getAttachments() != null && AppSession.instance.currentUser.getAttachments().length == 1));
         // the gallery panel the camera opened lists the photo after its add tile: picked, then sent
         android.widget.GridView grid = chat.findViewById(R.id.bp_wall_paper_grid_id);
@@ -281,6 +280,22 @@ public class ChatExtrasTest extends AppRun {
         click(chat, R.id.attachButton);
         String got = bob.next("0");
         assertTrue(got, got != null && got.contains("img-fileid=\"" + AppSession.instance.currentUser.getAttachments()[0].getUserId() + "\""));
+    }
+
+    @Test
+    public void aMansCameraPhotoIsPreviewedAndAddedToHisGallery() throws Exception {
+        long bea = new org.json.JSONObject(post("/createaccount", "name=Bea%20Cam&email=bea.cam@example.org&password=secret12&sex=F&birthdate=1/1/1991")).getJSONArray("data").getJSONObject(0).getLong("id");
+        post("/createaccount", "name=Al%20Cam&email=al.cam@example.org&password=secret12&sex=M&birthdate=1/1/1990");
+        ChatActivity chat = ChatTest.chatWith(app.ui2.StoryViewTest.signIn(launch(), "al.cam@example.org"), bea);
+        cameraPhoto(chat);
+        // a man's photo is shown before it joins his gallery: its Add, drawn beside Cancel, approves it
+        android.app.Dialog preview = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.ImageView photo = preview.findViewById(R.id.bp_wall_paper_preview_id);
+        assertTrue(await(() -> preview.isShowing() && photo.getDrawable() != null && photo.getHeight() > 0));
+        assertTrue(preview.findViewById(R.id.bp_cancel_wall_paper_id).isShown());
+        app.ui2.StoryViewTest.tap(preview.findViewById(R.id.bp_add_wall_paper_id));
+        assertTrue(await(() -> GroupScreensTest.serverLogHas("POST /rest/photo/status")));
+        assertTrue(!preview.isShowing());
     }
 
     /** The phone's fix: the location permissions granted, a last known location. */
