@@ -72,6 +72,18 @@ public class WallpaperTest extends AppRun {
     }
 
     @Test
+    public void theServersWallpapersPickedFromTheMenuJoinTheList() throws Exception {
+        ChatActivity chat = chat("Eve Moss", "eve@example.org", "Finn Oak", "finn@example.org");
+        click(chat, R.id.showMenu);
+        chat.popupMenu.getMenu().performIdentifierAction(R.id.mute_notification_menu_item, 0);
+        WallpaperActivity wallpapers = next(chat);
+        // its menu's Pick a wallpaper: the server's two wallpapers, each downloaded into the list
+        shadowOf(wallpapers).clickMenuItem(R.id.ctx_menu_wall_picker);
+        ViewGroup list = wallpapers.findViewById(R.id.wallpaper_items);
+        assertTrue(await(() -> list.getChildCount() == 2));
+    }
+
+    @Test
     public void aRemovedPictureLeavesTheListAndResetGivesTheChatItsDefaultBackground() throws Exception {
         ChatActivity chat = chat("Dora Fox", "dora@example.org", "Carl Moss", "carl@example.org");
         WallpaperActivity wallpapers = withPicture(chat);
