@@ -124,7 +124,7 @@ public final class ImageLoader extends app.callback.ImageLoader
                 "135=/rest/mail/checkcode|email,mailCode,enteredCode",
                 "137=/rest/mail/sendcode|email,code",
                 "138=/rest/mail/confirm|email,mailCode,enteredCode",
-                "140=/rest/story/settings"
+                "140=/rest/photo/avatars"
         };
         for (String route : routes) {
             int eq = route.indexOf('=');

@@ -168,6 +168,31 @@ public class AccountSettingsTest extends AppRun {
         assertEquals(4, grid.getAdapter().getCount());
     }
 
+    /** With no photo, the photos tab offers the server's stock avatars: the one picked is her picture. */
+    @Test
+    public void aStockAvatarPickedOnTheEmptyPhotosTabIsHerPicture() throws Exception {
+        MainActivity main = signUp("Ada Byron", "ada.avatar@example.org", "secret12");
+        UpdateUserActivity account = account(main, 2);
+        View empty = account.mediaFragment.rootView.findViewById(R.id.profile_photos_fragment_view_2);
+        assertTrue(await(() -> empty.isShown() && empty.getHeight() > 0));
+        empty.performClick();
+        // the dialog of the three avatars, each drawn; the second one tapped
+        assertTrue(await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.linearlayout) != null));
+        ViewGroup avatars = ShadowDialog.getLatestDialog().findViewById(R.id.linearlayout);
+        assertTrue(await(() -> avatars.getChildCount() == 3 && ((android.widget.ImageView) avatars.getChildAt(1)).getDrawable() != null));
+        app.ui2.StoryViewTest.tap(avatars.getChildAt(1));
+        android.widget.ImageView picture = account.mediaFragment.rootView.findViewById(R.id.profile_photos_fragment_view_4);
+        assertTrue(String.valueOf(picture.getTag(2131364290)).contains("avatarId=2&"));
+        // the server keeps it: her next sign-in's answer names it
+        assertTrue(await(() -> {
+            try {
+                return post("/dologin", "userName=ada.avatar@example.org&password=secret12").contains("\"avatarId\":2,");
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+    }
+
     /** A photo made the main one from the photos tab shows in the drawer header (the reloaded list names it: PhotoActivity method 11). */
     @Test
     public void aPhotoMadeTheMainOneShowsInTheDrawerHeader() throws Exception {
