@@ -131,14 +131,17 @@ public class PayoutTest extends AppRun {
         GridView gifts = main.findViewById(R.id.gridView1);
         for (int row = 0; row < 2; row++) {
             int at = row;
-            assertTrue(await(() -> gifts.getChildCount() == 2 && gifts.getChildAt(at).findViewById(R.id.acceptAction).getVisibility() == View.VISIBLE));
-            TextView accept = gifts.getChildAt(row).findViewById(R.id.acceptAction), decline = gifts.getChildAt(row).findViewById(R.id.declineAction);
+            // scrolled to its row, as she scrolls: a row alone outgrows the page once its giver's photo is in
+            assertTrue(await(() -> gifts.getCount() == 2));
+            gifts.setSelection(row);
+            assertTrue(await(() -> shown(gifts, at, R.id.acceptAction) == View.VISIBLE));
+            View item = gifts.getChildAt(row - gifts.getFirstVisiblePosition());
+            TextView accept = item.findViewById(R.id.acceptAction), decline = item.findViewById(R.id.declineAction);
             assertEquals("Accept", accept.getText().toString());
             assertEquals("Decline", decline.getText().toString());
             assertTrue(accept.getHeight() > 0 && decline.getHeight() > 0);
             (row == 0 ? accept : decline).performClick();
-            assertTrue(await(() -> gifts.getChildAt(at).findViewById(R.id.acceptAction).getVisibility() == View.GONE
-                    && gifts.getChildAt(at).findViewById(R.id.declineAction).getVisibility() == View.GONE));
+            assertTrue(await(() -> shown(gifts, at, R.id.acceptAction) == View.GONE && shown(gifts, at, R.id.declineAction) == View.GONE));
         }
         // bob has his 100 coins back; her wallet's history lists the accepted gift with her 100 diamonds after it
         assertTrue(post("/rest/wallet/get", as).contains("\"coins\":400,"));
@@ -149,6 +152,12 @@ public class PayoutTest extends AppRun {
         GridView list = ((BalanceTrnActivity) next(account)).findViewById(R.id.grid_packages);
         assertTrue(await(() -> list.getChildCount() == 2));
         assertEquals("100", ((TextView) list.getChildAt(1).findViewById(R.id.txtVotes)).getText().toString());
+    }
+
+    /** The visibility of the view id in the grid's row at position, -1 while that row is off the page. */
+    static int shown(GridView grid, int position, int id) {
+        View row = grid.getChildAt(position - grid.getFirstVisiblePosition());
+        return row == null ? -1 : row.findViewById(id).getVisibility();
     }
 
     @Test
