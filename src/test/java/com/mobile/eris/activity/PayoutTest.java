@@ -122,7 +122,7 @@ public class PayoutTest extends AppRun {
         long ada = AppSession.instance.currentUser.getUserId();
         for (int id = 81; id <= 82; id++) {
             bob.socket.sendText(new org.json.JSONObject().put("mtype", "chat").put("targetUserId", String.valueOf(ada)).put("chatMsg", "<id>" + id + "</id><fp>" + bob.id + "</fp><sex>M</sex><tp>" + ada
-                    + "</tp><name>Bob</name><msg><img diamond=\"100\" gcnt=\"1\" src=\"http://127.0.0.1:8765/img/stickers/grpg/rose_100.png\"  /></msg><pt>0</pt><st>G</st><sb>100</sb>").toString(), true).get(10, java.util.concurrent.TimeUnit.SECONDS);
+                    + "</tp><name>Bob</name><msg><img diamond=\"100\" gcnt=\"1\" src=\"http://127.0.0.1:8765/img/stickers/grpg/rose_20.png\"  /></msg><pt>0</pt><st>G</st><sb>100</sb>").toString(), true).get(10, java.util.concurrent.TimeUnit.SECONDS);
             assertTrue(bob.next("200").contains("successful\":true"));
         }
 
@@ -140,6 +140,8 @@ public class PayoutTest extends AppRun {
             assertEquals("Accept", accept.getText().toString());
             assertEquals("Decline", decline.getText().toString());
             assertTrue(accept.getHeight() > 0 && decline.getHeight() > 0);
+            // the row shows the gift's picture, the rose her message named
+            assertTrue(await(() -> ((android.widget.ImageView) item.findViewById(R.id.giftImage)).getDrawable() != null));
             (row == 0 ? accept : decline).performClick();
             assertTrue(await(() -> shown(gifts, at, R.id.acceptAction) == View.GONE && shown(gifts, at, R.id.declineAction) == View.GONE));
         }
