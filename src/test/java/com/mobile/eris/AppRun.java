@@ -195,6 +195,13 @@ public abstract class AppRun {
         return androidx.core.graphics.ColorUtils.calculateContrast(colour, context.obtainStyledAttributes(new int[]{ground}).getColor(0, 0));
     }
 
+    /** Whether view shows a bitmap of that size: a picture decoded from its file's bytes (any other bytes give 100 x 100 px here). */
+    protected static boolean pictured(android.widget.ImageView view, int width, int height) {
+        android.graphics.drawable.Drawable shown = view.getDrawable();
+        return shown instanceof android.graphics.drawable.BitmapDrawable && ((android.graphics.drawable.BitmapDrawable) shown).getBitmap().getWidth() == width
+                && ((android.graphics.drawable.BitmapDrawable) shown).getBitmap().getHeight() == height;
+    }
+
     /** What the server's replacement printed so far: the requests it answered. */
     protected static String serverLog() throws Exception {
         return new String(Files.readAllBytes(new File("target/server-test.log").toPath()));

@@ -104,7 +104,8 @@ public class AccountTest extends AppRun {
         }
         assertTrue(((android.widget.TextView) card.findViewById(R.id.card_name)).getText().toString().startsWith("Ana Marku"));
         assertEquals("Albania, Tirana", ((android.widget.TextView) card.findViewById(R.id.profile_city)).getText().toString());
-        assertTrue(await(() -> ((android.widget.ImageView) card.findViewById(R.id.card_photo)).getDrawable() != null));
+        // her photo (ProfileTest.photo's 40 x 30 px), from the config's photoUrl
+        assertTrue(await(() -> pictured(card.findViewById(R.id.card_photo), 40, 30)));
         app.ui2.StoryViewTest.tap(stack.findViewById(R.id.left_action));
         // the card's fade runs in the frames the phone draws
         android.graphics.Canvas frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(320, 470, android.graphics.Bitmap.Config.ARGB_8888));

@@ -183,6 +183,8 @@ public class AccountSettingsTest extends AppRun {
         app.ui2.StoryViewTest.tap(avatars.getChildAt(1));
         android.widget.ImageView picture = account.mediaFragment.rootView.findViewById(R.id.profile_photos_fragment_view_4);
         assertTrue(String.valueOf(picture.getTag(2131364290)).contains("avatarId=2&"));
+        // the avatar's own picture (img/avatars/2.png, 64 x 64 px), not her sex's default (48 x 48)
+        assertTrue(await(() -> pictured(picture, 64, 64)));
         // the server keeps it: her next sign-in's answer names it
         assertTrue(await(() -> {
             try {

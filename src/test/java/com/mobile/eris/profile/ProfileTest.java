@@ -120,12 +120,14 @@ public class ProfileTest extends AppRun {
         assertEquals(Boolean.TRUE, ((TextView) counters(after).findViewById(R.id.txtCommand)).getTag());
     }
 
-    /** A profile photo that member uploads, as his phone would: its id. */
+    /** A profile photo that member uploads, as his phone would (a PNG of 40 x 30 px): its id. */
     public static long photo(long member) throws Exception {
         java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:8765/fileUpload/" + member + "/profilePhoto/" + member).openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "multipart/form-data; boundary=XyZ");
-        c.getOutputStream().write("--XyZ\r\nContent-Disposition: form-data; name=\"image/png\"; filename=\"p.png\"\r\n\r\nPNG\r\n--XyZ--\r\n".getBytes());
+        c.getOutputStream().write("--XyZ\r\nContent-Disposition: form-data; name=\"image/png\"; filename=\"p.png\"\r\n\r\n".getBytes());
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", c.getOutputStream());
+        c.getOutputStream().write("\r\n--XyZ--\r\n".getBytes());
         return Long.parseLong(new String(c.getInputStream().readAllBytes()).replaceAll("(?s).*\"fileId\":(\\d+).*", "$1"));
     }
 
