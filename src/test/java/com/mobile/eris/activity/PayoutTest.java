@@ -145,15 +145,17 @@ public class PayoutTest extends AppRun {
             (row == 0 ? accept : decline).performClick();
             assertTrue(await(() -> shown(gifts, at, R.id.acceptAction) == View.GONE && shown(gifts, at, R.id.declineAction) == View.GONE));
         }
-        // bob has his 100 coins back; her wallet's history lists the accepted gift with her 100 diamonds after it
+        // bob has his 100 coins back; her diamond history lists the accepted gift alone (the declined one credited her nothing), +100 with her 100 diamonds after it
         assertTrue(post("/rest/wallet/get", as).contains("\"coins\":400,"));
         click(main, R.id.btnViewProfile);
         UpdateUserActivity account = next(main);
         click(account, R.id.diamondAmountText);
         ShadowDialog.getLatestDialog().findViewById(R.id.coinPackages).performClick();
         GridView list = ((BalanceTrnActivity) next(account)).findViewById(R.id.grid_packages);
-        assertTrue(await(() -> list.getChildCount() == 2));
-        assertEquals("100", ((TextView) list.getChildAt(1).findViewById(R.id.txtVotes)).getText().toString());
+        assertTrue(await(() -> list.getChildCount() > 0));
+        assertEquals(1, list.getCount());
+        assertEquals("+100", ((TextView) list.getChildAt(0).findViewById(R.id.txtRank)).getText().toString());
+        assertEquals("100", ((TextView) list.getChildAt(0).findViewById(R.id.txtVotes)).getText().toString());
     }
 
     /** The visibility of the view id in the grid's row at position, -1 while that row is off the page. */
