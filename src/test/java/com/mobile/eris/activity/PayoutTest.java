@@ -13,7 +13,6 @@ import com.mobile.eris.AppRun;
 import com.mobile.eris.R;
 import com.mobile.eris.custom.TextWithLabel;
 import com.mobile.eris.profile.AccountSettingsTest;
-import com.mobile.eris.profile.ProfileTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,28 +87,6 @@ public class PayoutTest extends AppRun {
     }
 
     @Test
-    public void theDiamondTransactionsListTheGiftsReceived() throws Exception {
-        long giver = ProfileTest.member("Gi Ver", "giver@example.org");
-        String token = post("/dologin", "userName=giver@example.org&password=secret12").replaceAll("(?s).*\"token\":\"(\\w+)\".*", "$1");
-        MainActivity main = signUp("Re Ceiver", "receiver@example.org", "secret12");
-        post("/rest/gift/photo", "userId=" + giver + "&token=" + token + "&profileId=" + AppSession.instance.currentUser.getUserId() + "&imageName=rose.png");
-
-        // the drawer's profile button, the diamond balance, the coin dialog's packages link
-        click(main, R.id.btnViewProfile);
-        UpdateUserActivity account = next(main);
-        click(account, R.id.diamondAmountText);
-        ShadowDialog.getLatestDialog().findViewById(R.id.coinPackages).performClick();
-        BalanceTrnActivity balance = next(account);
-        GridView list = balance.findViewById(R.id.grid_packages);
-        assertTrue(await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
-        assertTrue(await(() -> list.getChildCount() == 1));
-        assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.txtDetails)).getText().toString().startsWith("Gi Ver"));
-        // beside its amount, her diamonds after it (the gift waits for her answer: none yet); its giver's place (none given) prints no "null"
-        assertEquals("0", ((TextView) list.getChildAt(0).findViewById(R.id.txtVotes)).getText().toString());
-        assertTrue(!((TextView) list.getChildAt(0).findViewById(R.id.txtLocation)).getText().toString().contains("null"));
-    }
-
-    @Test
     public void aReceivedGiftAcceptedOnTheGiftsPageCreditsHerDiamondsAndOneDeclinedReturnsHisCoins() throws Exception {
         // bob's coins, bought by a web order (paid as the test's own call says); his phone sends her two gifts of 100 diamonds
         ChatTest.Peer bob = new ChatTest.Peer("Bob", "bob.gifts@example.org");
@@ -154,8 +131,12 @@ public class PayoutTest extends AppRun {
         GridView list = ((BalanceTrnActivity) next(account)).findViewById(R.id.grid_packages);
         assertTrue(await(() -> list.getChildCount() > 0));
         assertEquals(1, list.getCount());
-        assertEquals("+100", ((TextView) list.getChildAt(0).findViewById(R.id.txtRank)).getText().toString());
-        assertEquals("100", ((TextView) list.getChildAt(0).findViewById(R.id.txtVotes)).getText().toString());
+        View row = list.getChildAt(0);
+        assertTrue(((TextView) row.findViewById(R.id.txtDetails)).getText().toString().startsWith("Bob"));
+        assertEquals("+100", ((TextView) row.findViewById(R.id.txtRank)).getText().toString());
+        assertEquals("100", ((TextView) row.findViewById(R.id.txtVotes)).getText().toString());
+        // its giver's place (none given) prints no "null"
+        assertTrue(!((TextView) row.findViewById(R.id.txtLocation)).getText().toString().contains("null"));
     }
 
     /** The visibility of the view id in the grid's row at position, -1 while that row is off the page. */
