@@ -115,5 +115,19 @@ public class AccountTest extends AppRun {
             return stack.getCurrentPhoto().getUserId() == young;
         }));
         assertTrue(await(() -> log().contains("/rest/match/choice ->")));
+        // the toolbar's button, worded as the menu it opens, tapped where it is drawn: its Report profile (with its icon) reports the card's member
+        assertEquals("Profile options", stack.findViewById(R.id.change_search_filter).getContentDescription().toString());
+        app.ui2.StoryViewTest.tap(stack.findViewById(R.id.change_search_filter));
+        android.widget.ListView items = (android.widget.ListView) shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        android.view.MenuItem report = (android.view.MenuItem) items.getItemAtPosition(0);
+        assertEquals(1, items.getCount());
+        assertTrue("Report profile".equals(String.valueOf(report.getTitle())) && report.getIcon() != null);
+        items.performItemClick(null, 0, 0);
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        com.mobile.eris.profile.AccountSettingsTest.firstEditText(picker.getWindow().getDecorView()).setText("not her photo");
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(await(() -> log().contains("/rest/report/profile")));
+        String kept = new String(java.nio.file.Files.readAllBytes(store.toPath()), java.nio.charset.StandardCharsets.ISO_8859_1);
+        assertTrue(kept.contains("not her photo") && kept.contains("IPH"));
     }
 }
