@@ -276,21 +276,21 @@ public final class StoryMenu {
             final MenuItem edit = this.menu.getMenu().findItem(
                 R.id.menu_edit);
             final MenuItem title = this.menu.getMenu().findItem(
-                R.id.optionStoryTitle);
+                R.id.menu_status_report);
             final MenuItem location = this.menu.getMenu().findItem(
-                R.id.optionStoryLocation);
+                R.id.menu_story_all);
             final MenuItem follow = this.menu.getMenu().findItem(
-                R.id.optionStoryFollow);
+                R.id.menu_status_label);
             final MenuItem remove = this.menu.getMenu().findItem(
-                R.id.optionStoryRemove);
+                R.id.menu_reaction_check);
             final MenuItem settings = this.menu.getMenu().findItem(
                 R.id.menu_status_visible);
             final MenuItem delete = this.menu.getMenu().findItem(
-                R.id.optionStoryDelete);
+                R.id.menu_comment_turnoff);
             final MenuItem share = this.menu.getMenu().findItem(
-                R.id.optionStoryShare);
+                R.id.menu_status_view);
             final MenuItem appSettings = this.menu.getMenu().findItem(
-                R.id.optionAppSettings);
+                R.id.menu_story_status);
             // Icons and visibility changes apply only when the menu is a MenuBuilder; otherwise
             // the items keep their inflated visibility.
             if (this.menu.getMenu() instanceof MenuBuilder) {

@@ -37,7 +37,7 @@ import java.nio.charset.StandardCharsets;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** A story opened by its link that the story page's more button sends into a chat: another member's seen, reacted to and commented on; the owner's, its viewers. */
+/** A story opened by its link that the story page's more button sends into a chat: another member's seen, reacted to and commented on; the owner's, its viewers; each one's page menu. */
 @RunWith(RobolectricTestRunner.class)
 public class StoryViewTest extends AppRun {
 
@@ -155,10 +155,57 @@ public class StoryViewTest extends AppRun {
         return next(chat);
     }
 
+    /** The page of the story bar's slot at (1: the first after her add-story slot) that she taps, once it shows. */
+    static StoryActivity opened(MainActivity main, int at) throws Exception {
+        android.view.ViewGroup bar = main.findViewById(R.id.fragment_storybar_row);
+        assertTrue(await(() -> bar.getChildCount() > at));
+        tap(bar.getChildAt(at));
+        StoryActivity story = next(main);
+        assertTrue(await(() -> story.pagerAdapter != null && story.pagerAdapter.findCurrentHolder() != null));
+        return story;
+    }
+
+    /** Her tap on the story page's menu button, then on the item titled title in the menu it shows: the titles listed. */
+    static java.util.List<String> menu(StoryActivity story, String title) {
+        tap(story.findViewById(R.id.group_send_message_story_volume_icon));
+        android.widget.ListView items = (android.widget.ListView) org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        java.util.List<String> titles = new java.util.ArrayList<>();
+        for (int i = 0; i < items.getCount(); i++) titles.add(String.valueOf(((android.view.MenuItem) items.getItemAtPosition(i)).getTitle()));
+        assertTrue(titles.toString(), titles.contains(title));
+        // its row drawn in the list on the screen
+        android.view.View row = items.getChildAt(titles.indexOf(title) - items.getFirstVisiblePosition());
+        assertTrue(row != null && row.isShown() && row.getWidth() > 0 && row.getHeight() > 0);
+        items.performItemClick(row, titles.indexOf(title), 0);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        return titles;
+    }
+
+    /** The switch in the dialog that the menu's item titled title opens, tapped and the dialog closed: the switch that it shows opened again. */
+    static com.mobile.eris.custom.LabelWithCheckBox toggled(StoryActivity story, String title) {
+        menu(story, title);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        com.mobile.eris.custom.LabelWithCheckBox toggle = switchOf(dialog);
+        assertTrue(toggle.isChecked());
+        tap(toggle);
+        dialog.dismiss();
+        menu(story, title);
+        return switchOf(org.robolectric.shadows.ShadowDialog.getLatestDialog());
+    }
+
+    /** The dialog's switch (the first found, breadth first). */
+    static com.mobile.eris.custom.LabelWithCheckBox switchOf(android.app.Dialog dialog) {
+        java.util.ArrayDeque<android.view.View> views = new java.util.ArrayDeque<>(java.util.List.of(dialog.getWindow().getDecorView()));
+        while (!(views.peek() instanceof com.mobile.eris.custom.LabelWithCheckBox)) {
+            android.view.View v = views.pop();
+            if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) views.add(((android.view.ViewGroup) v).getChildAt(i));
+        }
+        return (com.mobile.eris.custom.LabelWithCheckBox) views.peek();
+    }
+
     @Test
     public void theBottomBarsStoriesShowTheMembersStories() throws Exception {
         long beaId = new JSONObject(post("/createaccount", "name=Bea%20Bar&email=bea.bar@example.org&password=secret12&sex=F&birthdate=1/1/1991")).getJSONArray("data").getJSONObject(0).getLong("id");
-        postStory(beaId);
+        postStory(beaId, "<hours>24</hours><allowScreenshot>true</allowScreenshot>");
         MainActivity main = signUp("Al Bar", "al.bar@example.org", "secret12");
         // the bottom bar's Stories cell (BottomMenuClickListener 5) opens the story page of her story
         tap((android.view.View) main.findViewById(R.id.bottomGame).getParent());
@@ -167,6 +214,28 @@ public class StoryViewTest extends AppRun {
         StoryViewHolder page = story.pagerAdapter.findCurrentHolder();
         android.widget.ImageView picture = page.itemView.findViewById(R.id.image);
         assertTrue(await(() -> picture.isShown() && picture.getDrawable() != null && "Bea Bar".equals(page.username.getText().toString())));
+        // his menu of her story: no Delete; its Report, the story's reason picked, his words beside it, kept by the server
+        assertTrue(!menu(story, "Report").contains("Delete"));
+        androidx.appcompat.app.AlertDialog picker = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.EditText words = com.mobile.eris.profile.AccountSettingsTest.firstEditText(picker.getWindow().getDecorView());
+        android.view.ViewGroup form = (android.view.ViewGroup) words.getParent();
+        assertEquals("Inappropriate story", ((android.widget.Spinner) form.getChildAt(form.indexOfChild(words) - 1)).getSelectedItem().toString());
+        words.setText("spam story");
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(await(() -> com.mobile.eris.activity.AccountTest.log().contains("/rest/report/profile")));
+        String kept = new String(java.nio.file.Files.readAllBytes(store.toPath()), StandardCharsets.ISO_8859_1);
+        assertTrue(kept.contains("spam story") && kept.contains("IST"));
+        // its Share: her picture's file, with a line of whose story it is, in the phone's share chooser
+        menu(story, "Share");
+        android.content.Intent[] chooser = new android.content.Intent[1];
+        assertTrue(await(() -> (chooser[0] = org.robolectric.Shadows.shadowOf(story).getNextStartedActivity()) != null));
+        android.content.Intent shared = chooser[0].getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+        assertTrue(shared.getStringExtra(android.content.Intent.EXTRA_TEXT).startsWith("Bea Bar's story on "));
+        assertTrue(shared.getParcelableExtra(android.content.Intent.EXTRA_STREAM) != null);
+        // its toggles: new stories' notifications and the stories shown, each turned off and kept
+        assertTrue(!toggled(story, "Story notifications").isChecked());
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+        assertTrue(!toggled(story, "Show stories").isChecked());
     }
 
     @Test
@@ -261,5 +330,34 @@ public class StoryViewTest extends AppRun {
         story.pendingTask.menu.getMenu().performIdentifierAction(com.mobile.eris.R.id.menu_status_visible, 0);
         android.app.Dialog settings = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(await(() -> settings.isShowing() && settings.findViewById(com.mobile.eris.R.id.sp_btn).getHeight() > 0));
+    }
+
+    @Test
+    public void herStorysMenuDeletesItAfterItsConfirmation() throws Exception {
+        long kimId = new JSONObject(post("/createaccount", "name=Kim%20Ray&email=kim@example.org&password=secret12&sex=F&birthdate=1/1/1990")).getJSONArray("data").getJSONObject(0).getLong("id");
+        long storyId = postStory(kimId);
+        ChatTest.Peer bob = new ChatTest.Peer("Bob%20Ray", "bob.ray@example.org");
+        String bobs = "token=" + bob.token + "&userId=" + bob.id;
+        assertTrue(post("/rest/story/external", bobs).contains("\"id\":" + storyId + ","));
+        StoryActivity story = opened(signIn(launch(), "kim@example.org"), 1);
+        assertTrue(story.isOwnStory);
+        // her story's menu: its toggle of who viewed it, turned off and kept
+        com.mobile.eris.custom.LabelWithCheckBox visits = toggled(story, "Who viewed my story");
+        assertEquals("Show who viewed my story", visits.getText().toString());
+        assertTrue(!visits.isChecked());
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+        // its Save or share: her picture's file in the phone's share chooser
+        menu(story, "Save or share");
+        android.content.Intent[] chooser = new android.content.Intent[1];
+        assertTrue(await(() -> (chooser[0] = org.robolectric.Shadows.shadowOf(story).getNextStartedActivity()) != null));
+        assertTrue(((android.content.Intent) chooser[0].getParcelableExtra(android.content.Intent.EXTRA_INTENT)).getParcelableExtra(android.content.Intent.EXTRA_STREAM) != null);
+        // its Delete, asked first, then the server drops it and the page closes
+        assertTrue(!menu(story, "Delete").contains("Report"));
+        androidx.appcompat.app.AlertDialog ask = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("Delete this story?", ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
+        ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(await(story::isFinishing));
+        assertEquals(storyId, org.robolectric.Shadows.shadowOf(story).getResultIntent().getLongExtra("deletedStoryPostId", -1));
+        assertTrue(!post("/rest/story/external", bobs).contains("\"id\":" + storyId + ","));
     }
 }
