@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,15 +34,19 @@ public class BattleTest extends AppRun {
         SeatsTest.send(SeatsTest.patron(host), host, 404, text);
     }
 
-    /** The host's broadcast with the rival host's stream beside it (409: his stream, video and audio, in this broadcast). */
+    /** The host's broadcast with the rival host's stream beside it (409, as his stage's Start sends it: his stream, video and audio, at his play address). */
     static LiveVideoBroadcastActivity withRival(ChatTest.Peer[] rival, String name) throws Exception {
         LiveVideoBroadcastActivity live = SeatsTest.hostLive(name + "@x.org");
         long host = live.screen.room.getHostId();
         rival[0] = SeatsTest.viewer(name + ".rival@x.org", host);
-        SeatsTest.send(rival[0], host, 409, "false|" + host);
+        SeatsTest.send(rival[0], host, 409, "false|" + host + "|0|http://127.0.0.1:8765/live/" + rival[0].id + "|<st_key>" + rival[0].id + "</st_key>");
         assertTrue(await(() -> live.screen.layoutManager.isParticipant(rival[0].id)));
-        // his stream is drawn in his tile by the broadcast's renderer (LivePlayerController.startRtc)
-        assertNotNull(((LivePlayerController) live.sessions.get(0)).pendingSlot.source);
+        // his stream is drawn in his tile by the broadcast's renderer (LivePlayerController.startRtc): its WebRTC offer, posted to
+        // his play address, is answered there, and the answer set connects it
+        app.call2.CallSession rtc = ((LivePlayerController) live.sessions.get(0)).pendingSlot.source;
+        assertTrue(await(() -> rtc.peer.isConnected()));
+        assertEquals(org.webrtc.SessionDescription.Type.ANSWER, rtc.peer.peerConnection.getRemoteDescription().type);
+        assertTrue(serverLog().contains("POST /live/" + rival[0].id + " "));
         return live;
     }
 
