@@ -71,7 +71,6 @@ import app.ui4.UriHandler;
 import app.game2.CellSelection;
 import app.levels.SyncManager;
 import app.live.ui.LiveBroadcastController;
-import app.ui.ChatInputPanel;
 import payment.ui.NoOpCallback;
 import payment.ui.PaymentDialogs;
 
@@ -353,12 +352,10 @@ public final class ActionCallback implements LoadCallback {
                                 // The list leaves selection mode: its selector's toolbar goes back.
                                 MultiSelectController toggle = controller.adapter.adHelper;
                                 toggle.switchToolbar(toggle.toolbarId);
-                                // The reaction joins the post's "sb_mr" list, which the message
-                                // adapter lays out under the bubble.
-                                Post post = (Post) this.arg;
-                                String reactions = ChatInputPanel.extractTag(post.getSummary(), "sb_mr", true);
-                                post.setSummary(ChatInputPanel.appendTagged(AppUtils.removeTag(post.getSummary(), "sb_mr"), "sb_mr", AppUtils.isEmpty(reactions) ? message : reactions + "," + message));
-                                controller.refreshAdapter();
+                                // The reaction is stored as the chat's edit of the post: its "sb_mr"
+                                // summary, which the message adapter lays out under the bubble, sent
+                                // to the partner (code 35).
+                                controller.activity.inputController.editMessage((Post) this.arg, message);
                             }
                         } catch (Exception e) {
                             CrashReporter.instance.log(e, true);

@@ -965,7 +965,7 @@ public final class TaskDispatcher implements Runnable {
                 View gridContainer = (View) extra;
                 StickerPickerPopup popup = (StickerPickerPopup) this.target;
                 try {
-                    GridView gridView = (GridView) gridContainer.findViewById(R.id.grid);
+                    GridView gridView = (GridView) gridContainer.findViewById(R.id.sticker_picker_popup_view_2);
                     MediaGridAdapter adapter = new MediaGridAdapter(null);
                     adapter.layoutConfig = popup;
                     popup.adapter = adapter;

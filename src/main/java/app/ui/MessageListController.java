@@ -231,11 +231,11 @@ public final class MessageListController extends GridPager implements ResultList
                selectedMessageView = (View) selectedViews.values().toArray()[0];
             }
 
-            if (selectedMessageView == null || !(selectedMessageView.getTag(R.id.tag_message_post) instanceof Post)) {
+            if (selectedMessageView == null || !(selectedMessageView.getTag(R.id.tag_item) instanceof Post)) {
                return;
             }
 
-            final Post content = (Post) selectedMessageView.getTag(R.id.tag_message_post);
+            final Post content = (Post) selectedMessageView.getTag(R.id.tag_item);
             int popupX = this.touchX;
             int popupY = this.touchY;
             Point screenSize = AppUtils.getScreenSize(this.activity);

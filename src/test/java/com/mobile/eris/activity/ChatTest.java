@@ -135,6 +135,42 @@ public class ChatTest extends AppRun {
         assertTrue(read, read != null && read.contains("<id>77</id>") && read.contains("<msg>R</msg>"));
     }
 
+    /** A held message's popup: a sticker of its reaction row reacts to that message (pt 35, heard by the partner), and a second hold opens it again. */
+    @Test
+    public void aHeldMessagesPopupReactsWithAStickerAndOpensAgain() throws Exception {
+        Peer bob = new Peer("Bob", "bob7@example.org");
+        ChatActivity chat = chatWith(signedIn("Ada Lovelace", "ada7@example.org"), bob.id);
+        long ada = AppSession.instance.currentUser.getUserId();
+        bob.socket.sendText("{\"mtype\":\"chat\",\"targetUserId\":\"" + ada + "\",\"chatMsg\":\"<id>77</id><fp>" + bob.id + "</fp><sex>M</sex><tp>" + ada
+                + "</tp><name>Bob</name><msg>Hi Ada</msg><pt>0</pt><st>null</st><sb></sb>\"}", true).get(10, TimeUnit.SECONDS);
+        android.widget.GridView list = chat.findViewById(R.id.messages_list);
+        assertTrue(await(() -> list.getChildCount() == 1 && list.getChildAt(0).getHeight() > 0));
+        for (int show = 0; show < 2; show++) {
+            hold(list.getChildAt(0));
+            android.app.Dialog popup = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            android.view.ViewGroup stickers = popup.findViewById(R.id.sticker_picker_popup_view_3);
+            assertTrue(await(() -> popup.isShowing() && stickers.getChildCount() == 8 && stickers.getHeight() > 0
+                    && ((android.widget.ImageView) stickers.getChildAt(0)).getDrawable() != null));
+            if (show == 0) {
+                app.ui2.StoryViewTest.tap(stickers.getChildAt(0));
+                String heard = bob.next("35");
+                assertTrue(heard, heard != null && heard.contains("<id>77</id>") && heard.contains("<sb_mr>/stickers/grp1/v1_x11.png</sb_mr>"));
+            }
+        }
+    }
+
+    /** A finger held on the view till its long press. */
+    static void hold(android.view.View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(android.view.ViewConfiguration.getLongPressTimeout() * 2, TimeUnit.MILLISECONDS);
+        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, x, y, 0));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    }
+
     /** The chat's options menu (its menu button) offers the contact's actions; following and blocking reach the server. */
     @Test
     public void theChatMenuFollowsAndBlocksTheContact() throws Exception {

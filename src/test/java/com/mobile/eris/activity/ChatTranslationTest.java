@@ -45,6 +45,11 @@ public class ChatTranslationTest extends AppRun {
         android.view.ViewGroup stickers = popup.findViewById(R.id.sticker_picker_popup_view_3);
         assertTrue(await(() -> popup.isShowing() && stickers.getChildCount() == 8 && stickers.getHeight() > 0
                 && java.util.stream.IntStream.range(0, 8).allMatch(i -> ((android.widget.ImageView) stickers.getChildAt(i)).getDrawable() != null)));
+        // its more button opens the popup's sticker grid, which draws them too
+        app.ui2.StoryViewTest.tap(stickers.getChildAt(7));
+        GridView grid = popup.findViewById(R.id.sticker_picker_popup_view_2);
+        assertTrue(await(() -> grid.isShown() && grid.getHeight() > 0 && grid.getChildCount() >= 7
+                && java.util.stream.IntStream.range(0, 7).allMatch(i -> ((android.widget.ImageView) grid.getChildAt(i)).getDrawable() != null)));
         app.ui2.StoryViewTest.tap(live.findViewById(R.id.sticker_picker_popup_view).findViewById(R.id.imageView));
 
         // his messages translated, OK: kept for him on the phone (the live's settings go to no server), the screen says so
