@@ -286,9 +286,9 @@ public final class StoryMenu {
             final MenuItem settings = this.menu.getMenu().findItem(
                 R.id.menu_status_visible);
             final MenuItem delete = this.menu.getMenu().findItem(
-                R.id.menu_comment_turnoff);
-            final MenuItem share = this.menu.getMenu().findItem(
                 R.id.menu_status_view);
+            final MenuItem share = this.menu.getMenu().findItem(
+                R.id.menu_comment_turnoff);
             final MenuItem appSettings = this.menu.getMenu().findItem(
                 R.id.menu_story_status);
             // Icons and visibility changes apply only when the menu is a MenuBuilder; otherwise
