@@ -554,12 +554,16 @@ public final class ParticipantGrid {
      * Rebuilds the user-to-tile mapping from scratch. Tiles are walked in position order and each
      * takes the first user from sortedUsers() not yet placed, so the host always lands in tile 0
      * and the others follow in sort-key order. Any tile left untagged after this pass is hidden.
-     * Every tile is reset first, so a tile a user leaves ends up empty.
+     * Every tile is reset first, so a tile a user leaves ends up empty; our own camera view goes
+     * back to the main container first, as in removeUser, so bindStream finds it again.
      */
     public final void relayout() {
         synchronized (this.lock) {
             var container = (FlexboxLayout) this.rootView.findViewById(2131363142);
             Collection users = sortedUsers();
+            if (!this.activity.webRtcMode && this.rootView.findViewById(2131362849) != null) {
+                attachStreamView((ViewGroup) this.activity.findViewById(2131363819), this.isBroadcaster);
+            }
             this.tilesByUserId.clear();
             for (int p = 0; p < container.getChildCount(); p++) {
                 ItemViewHolder vh = (ItemViewHolder) this.tilesByPosition.get(p);

@@ -17,6 +17,7 @@ import com.mobile.eris.broadcast.BroadcasterService;
 import com.mobile.eris.model.Member;
 import com.mobile.eris.socket.WebSocket;
 
+import R.LivePlayerController;
 import app.broadcast.seats.SeatsTest;
 
 import org.junit.Test;
@@ -684,15 +685,29 @@ public class LiveBroadcastTest extends AppRun {
     }
 
     @Test
-    public void theHostsSeatMenusStreamSettingsBarSetsThePublishersBitrate() throws Exception {
+    public void herSeatTileKeepsHerCameraBesideAGuestsAndItsStreamSettingsBarSetsThePublishersBitrate() throws Exception {
         LiveVideoBroadcastActivity live = SeatsTest.hostLive("hostbitrate@example.org");
         // the tools' Seats, two of them; the host's own seat's menu: its Stream settings, the quality bar on the publisher's bitrate
         androidx.appcompat.app.AlertDialog seats = (androidx.appcompat.app.AlertDialog) tool(live, 3);
         seats.findViewById(R.id.live_actors_seats_settings_seats_2_relative_layout).performClick();
         seats.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        // her tile is drawn inside the window, its menu button tapped where it is drawn
-        app.broadcast.seats.ItemViewHolder tile = ((app.broadcast.seats.BroadcastSeatManager) live.screen.getSeatManager()).seatRenderer.getTile(live.screen.room.getHostId());
+        // her own join's answer (401, 5 s on) refreshes the seats, then a guest takes the other (409, as his stage's Start sends it)
+        long host = live.screen.room.getHostId();
+        ChatTest.Peer guest = SeatsTest.viewer("guestbitrate@example.org", host);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        assertNotNull(SeatsTest.heard(guest, 401));
+        SeatsTest.send(guest, host, 409, "false|" + host + "|0|http://127.0.0.1:8765/live/" + guest.id + "|<st_key>" + guest.id + "</st_key>");
+        app.broadcast.seats.ParticipantGrid grid = ((app.broadcast.seats.BroadcastSeatManager) live.screen.getSeatManager()).seatRenderer;
+        assertTrue(await(() -> grid.getTile(guest.id) != null));
+        // his tile bound: his name, the view his stream is played in, its menu button
+        app.broadcast.seats.ItemViewHolder his = grid.getTile(guest.id);
+        assertEquals("Vic", his.titleView.getText().toString());
+        assertEquals(his.leftContainer.getChildAt(0), ((LivePlayerController) live.findSession(guest.id)).pendingSlot.surface);
+        assertEquals(android.view.View.VISIBLE, his.actionImage.getVisibility());
+        // her tile is drawn inside the window, her camera view still in it, its menu button tapped where it is drawn
+        app.broadcast.seats.ItemViewHolder tile = grid.getTile(host);
+        assertEquals(tile.leftContainer, live.findViewById(R.id.stream).getParent());
         android.graphics.Rect shown = new android.graphics.Rect();
         assertTrue(tile.root.getGlobalVisibleRect(shown) && shown.width() == tile.root.getWidth() && shown.height() == tile.root.getHeight());
         app.ui2.StoryViewTest.tap(tile.actionImage);
