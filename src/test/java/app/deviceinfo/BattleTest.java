@@ -98,9 +98,11 @@ public class BattleTest extends AppRun {
         assertEquals(30, round.selfDiamonds);
         // the host's gift shows its sender by the name the room's event gave (not the sex)
         android.view.ViewGroup shown = live.findViewById(R.id.overlayContainer);
-        String names = "";
-        for (int i = 0; i < shown.getChildCount(); i++) names += ((TextView) shown.getChildAt(i).findViewById(R.id.live_gift_animator_view_7)).getText();
-        assertEquals("Vic", names);
+        assertTrue(await(() -> {
+            String names = "";
+            for (int i = 0; i < shown.getChildCount(); i++) names += ((TextView) shown.getChildAt(i).findViewById(R.id.live_gift_animator_view_7)).getText();
+            return names.equals("Vic");
+        }));
 
         // the clock runs out: the guest, richer, takes the host's 30 (winnerdiamond), and the round is settled (status 3)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(round.time + 1));
