@@ -191,18 +191,24 @@ public class ChatTest extends AppRun {
         assertTrue(await(() -> AccountTest.log().contains("/rest/profile/block")));
     }
 
-    /** A long-pressed message's selection bar: Select all selects every message listed, its second tap clears them, and the delete then deletes them all. */
+    /** A long-pressed message's selection bar: Select all selects every message listed (hers and his), its count drawn beside the bar's buttons, its second tap clears them, and the delete then deletes them all. */
     @Test
     public void selectAllSelectsEveryMessageAndTheSelectionIsDeleted() throws Exception {
         Peer bob = new Peer("Bob", "bob6@example.org");
         ChatActivity chat = chatWith(signedIn("Ada Lovelace", "ada6@example.org"), bob.id);
         long ada = AppSession.instance.currentUser.getUserId();
-        for (int i = 1; i <= 4; i++) {
+        android.widget.GridView list = chat.findViewById(R.id.messages_list);
+        // her message, his answer, twice: her first message is the list's first row
+        for (int i = 1; i <= 2; i++) {
+            type(chat, R.id.replySummary, "Hello " + i);
+            click(chat, R.id.attachButton);
             bob.socket.sendText("{\"mtype\":\"chat\",\"targetUserId\":\"" + ada + "\",\"chatMsg\":\"<id>7" + i + "</id><fp>" + bob.id + "</fp><sex>M</sex><tp>" + ada
                     + "</tp><name>Bob</name><msg>Hi " + i + "</msg><pt>0</pt><st>null</st><sb></sb>\"}", true).get(10, TimeUnit.SECONDS);
+            int listed = 2 * i;
+            assertTrue(await(() -> list.getAdapter().getCount() == listed));
         }
-        android.widget.GridView list = chat.findViewById(R.id.messages_list);
-        assertTrue(await(() -> list.getAdapter().getCount() == 4 && list.getChildCount() > 2));
+        assertTrue(await(() -> list.getChildCount() > 2));
+        assertEquals("Hello 1", ((Post) list.getAdapter().getItem(0)).getTitle());
         int selection = chat.getResources().getColor(R.color.selection);
         // whether each row on screen is highlighted as selected, or each is not
         java.util.function.Predicate<Boolean> rows = selected -> {
@@ -217,6 +223,15 @@ public class ChatTest extends AppRun {
         click(chat, R.id.btn_back_chat);
         assertEquals("4", bar.getTitle().toString());
         assertTrue(rows.test(true));
+        // the count is drawn in the bar, before its delete button
+        java.util.ArrayList<android.view.View> counts = new java.util.ArrayList<>();
+        bar.findViewsWithText(counts, "4", android.view.View.FIND_VIEWS_WITH_TEXT);
+        android.view.View count = counts.get(0), delete = chat.findViewById(R.id.ls_chat_more_btn);
+        assertTrue(await(() -> count.isShown() && count.getWidth() > 0 && count.getHeight() > 0 && delete.getWidth() > 0));
+        int[] countAt = new int[2], deleteAt = new int[2];
+        count.getLocationInWindow(countAt);
+        delete.getLocationInWindow(deleteAt);
+        assertTrue(countAt[0] + count.getWidth() <= deleteAt[0]);
         click(chat, R.id.btn_back_chat);
         assertTrue(!bar.isShown() && rows.test(false));
 
