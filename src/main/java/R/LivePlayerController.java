@@ -56,8 +56,8 @@ import app.streaming.mux.TaskHandler;
 import app.extractor.ExtractorSupplier;
 
 /**
- * Drives one live tile. It keeps a current and a pending VideoItemState; viewers play through
- * ExoPlayer, broadcasters through an RTC renderer. It also builds and handles gift-list requests
+ * Drives one live tile. It keeps a current and a pending VideoItemState; a room in WebRTC mode
+ * plays through an RTC renderer, any other through ExoPlayer. It also builds and handles gift-list requests
  * 89 and 90.
  */
 public final class LivePlayerController implements ResultListener {
@@ -89,7 +89,7 @@ public final class LivePlayerController implements ResultListener {
     public LiveVideoBroadcastActivity activity;
     public ActionDispatcher statsCallback;
     /**
-     * Shared by all viewer controllers, created on first use and installed as the process-wide
+     * Shared by all player controllers, created on first use and installed as the process-wide
      * default cookie handler.
      */
     public static CookieManager cookieManager;
@@ -342,7 +342,7 @@ public final class LivePlayerController implements ResultListener {
     }
 
     /**
-     * Routes audio to the speaker unless a headset is present. For a broadcaster it also adjusts
+     * Routes audio to the speaker unless a headset is present. In WebRTC mode it also adjusts
      * the voice-call volume once, then saves the music stream volume.
      */
     public final void configureAudioRouting() {
@@ -379,7 +379,7 @@ public final class LivePlayerController implements ResultListener {
             }
 
             // Once per process, scale the voice-call volume to the music volume when it is lower
-            if (this.activity.screen.isBroadcaster() && !volumeBoosted) {
+            if (this.activity.webRtcMode && !volumeBoosted) {
                 volumeBoosted = true;
 
                 int currentVol = AppCallbacks.getInstance().getStreamVolume(this.activity, 3);
@@ -505,7 +505,7 @@ public final class LivePlayerController implements ResultListener {
     }
 
     /**
-     * open=true hides the surface and, for viewers, detaches the player from the view without
+     * open=true hides the surface and, outside WebRTC mode, detaches the player from the view without
      * stopping it. open=false shows the view, keeps the screen on, reattaches the player and seeks
      * to the default position, which for live media is the live edge.
      */
@@ -516,7 +516,7 @@ public final class LivePlayerController implements ResultListener {
             if (open) {
                 this.pendingSlot.surface.setVisibility(8);
 
-                if (!this.activity.screen.isBroadcaster()) {
+                if (!this.activity.webRtcMode) {
                     View view;
 
                     if (this.pendingSlot.surface instanceof StyledPlayerView) {
@@ -533,7 +533,7 @@ public final class LivePlayerController implements ResultListener {
                 slot.surface.setVisibility(0);
                 slot.surface.setKeepScreenOn(true);
 
-                if (!this.activity.screen.isBroadcaster()) {
+                if (!this.activity.webRtcMode) {
                     View surface = this.pendingSlot.surface;
                     StyledPlayerView styledPlayerView;
 
@@ -559,8 +559,8 @@ public final class LivePlayerController implements ResultListener {
         try {
             this.releaseSlot(member, true);
 
-            if (!this.activity.screen.isBroadcaster()) {
-                // Viewer traffic goes through the shared cookie manager; it is reinstalled only
+            if (!this.activity.webRtcMode) {
+                // Player traffic goes through the shared cookie manager; it is reinstalled only
                 // when another handler has replaced it.
                 if (cookieManager == null) {
                     cookieManager = new CookieManager();
@@ -591,7 +591,7 @@ public final class LivePlayerController implements ResultListener {
             // Reset so the new player's first state is treated as a change.
             this.lastPlaybackState = -1;
 
-            if (this.activity.screen.isBroadcaster()) {
+            if (this.activity.webRtcMode) {
                 startRtc(member);
             } else {
                 DefaultRenderersFactory factory = new LiveRenderersFactory(this, this.activity);
@@ -655,7 +655,7 @@ public final class LivePlayerController implements ResultListener {
             CallSession session = registry.createRenderer(target, renderer, member, callbacks);
             member.source = session;
             ActionDispatcher dispatcher = statsCallback;
-            // Forwards peer statistics to the same dispatcher the viewer path uses.
+            // Forwards peer statistics to the same dispatcher the player path uses.
             session.peer.statsTimer.dispatcher = dispatcher;
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
@@ -663,13 +663,13 @@ public final class LivePlayerController implements ResultListener {
     }
 
     /**
-     * Broadcasters detach by sessionId whatever the slot holds. Viewers stop and then release, and
+     * WebRTC mode detaches by sessionId whatever the slot holds. A player is stopped, then released, and
      * release still runs when stop throws. A null slot is ignored.
      */
     public final void releaseSlot(VideoItemState slot, boolean delay) {
         if (slot != null) {
             try {
-                if (this.activity.screen.isBroadcaster()) {
+                if (this.activity.webRtcMode) {
                     VideoRendererRegistry.getInstance().detachRenderer(this.sessionId, delay);
                 } else {
                     Player player = slot.player;
@@ -695,11 +695,11 @@ public final class LivePlayerController implements ResultListener {
     }
 
     /**
-     * Broadcasters attach the renderer to the current slot, else the pending one. Viewers detach
-     * the player from the old view before binding it to the new one, so only one view renders it.
+     * WebRTC mode attaches the renderer to the current slot, else the pending one. A player is detached from
+     * the old view before it is bound to the new one, so only one view renders it.
      */
     public final void setRenderView(View view) {
-        if (this.activity.screen.isBroadcaster()) {
+        if (this.activity.webRtcMode) {
             VideoItemState current = this.currentSlot;
             if (current != null) {
                 current.source.attachRenderer((CustomSurfaceViewRenderer) view);

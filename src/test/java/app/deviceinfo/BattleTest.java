@@ -7,6 +7,7 @@ import R.BattleOverlay;
 import R.LivePlayerController;
 import R.ListItemHolder;
 import R.TimerState;
+import R.VideoItemState;
 
 import app.broadcast.seats.SeatsTest;
 
@@ -41,12 +42,11 @@ public class BattleTest extends AppRun {
         rival[0] = SeatsTest.viewer(name + ".rival@x.org", host);
         SeatsTest.send(rival[0], host, 409, "false|" + host + "|0|http://127.0.0.1:8765/live/" + rival[0].id + "|<st_key>" + rival[0].id + "</st_key>");
         assertTrue(await(() -> live.screen.layoutManager.isParticipant(rival[0].id)));
-        // his stream is drawn in his tile by the broadcast's renderer (LivePlayerController.startRtc): its WebRTC offer, posted to
-        // his play address, is answered there, and the answer set connects it
-        app.call2.CallSession rtc = ((LivePlayerController) live.sessions.get(0)).pendingSlot.source;
-        assertTrue(await(() -> rtc.peer.isConnected()));
-        assertEquals(org.webrtc.SessionDescription.Type.ANSWER, rtc.peer.peerConnection.getRemoteDescription().type);
-        assertTrue(serverLog().contains("POST /live/" + rival[0].id + " "));
+        // his tile (the layout's first guest view) is a player view, into which a player plays his play address
+        VideoItemState slot = ((LivePlayerController) live.sessions.get(0)).pendingSlot;
+        assertEquals(live.findViewById(R.id.guestView1), slot.surface);
+        assertEquals(slot.player, ((com.google.android.exoplayer2.ui.StyledPlayerView) slot.surface).getPlayer());
+        assertEquals("http://127.0.0.1:8765/live/" + rival[0].id, slot.player.getCurrentMediaItem().localConfiguration.uri.toString());
         return live;
     }
 

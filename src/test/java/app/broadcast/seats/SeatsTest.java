@@ -56,8 +56,13 @@ public class SeatsTest extends AppRun {
 
     /** A live event (pt 400) of the viewer's to the host's room. */
     public static void send(ChatTest.Peer viewer, long host, int code, String text) throws Exception {
+        send(viewer, "Vic", host, code, text);
+    }
+
+    /** A live event of the viewer's under that name. */
+    public static void send(ChatTest.Peer viewer, String name, long host, int code, String text) throws Exception {
         viewer.socket.sendText("{\"mtype\":\"chat\",\"targetUserId\":\"" + host + "\",\"chatMsg\":\"<id>" + System.nanoTime() + "</id><fp>" + viewer.id
-                + "</fp><tp>" + host + "</tp><pt>400</pt><name>Vic</name><pid>" + viewer.photo + "</pid><msg>" + text + "</msg><sex>M</sex><st>" + code + "</st><sb></sb>\"}", true).get(10, TimeUnit.SECONDS);
+                + "</fp><tp>" + host + "</tp><pt>400</pt><name>" + name + "</name><pid>" + viewer.photo + "</pid><msg>" + text + "</msg><sex>M</sex><st>" + code + "</st><sb></sb>\"}", true).get(10, TimeUnit.SECONDS);
     }
 
     /** The viewer who gives the hosts' rooms their diamonds, his coins bought once on the server that keeps that store. */

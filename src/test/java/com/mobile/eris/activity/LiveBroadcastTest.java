@@ -18,6 +18,7 @@ import com.mobile.eris.model.Member;
 import com.mobile.eris.socket.WebSocket;
 
 import R.LivePlayerController;
+import R.VideoItemState;
 import app.broadcast.seats.SeatsTest;
 
 import org.junit.Test;
@@ -685,26 +686,36 @@ public class LiveBroadcastTest extends AppRun {
     }
 
     @Test
-    public void herSeatTileKeepsHerCameraBesideAGuestsAndItsStreamSettingsBarSetsThePublishersBitrate() throws Exception {
+    public void herSeatTileKeepsHerCameraBesideTwoGuestsPlayedFromTheirAddressesAndItsStreamSettingsBarSetsThePublishersBitrate() throws Exception {
         LiveVideoBroadcastActivity live = SeatsTest.hostLive("hostbitrate@example.org");
-        // the tools' Seats, two of them; the host's own seat's menu: its Stream settings, the quality bar on the publisher's bitrate
+        // the tools' Seats, four of them; the host's own seat's menu: its Stream settings, the quality bar on the publisher's bitrate
         androidx.appcompat.app.AlertDialog seats = (androidx.appcompat.app.AlertDialog) tool(live, 3);
-        seats.findViewById(R.id.live_actors_seats_settings_seats_2_relative_layout).performClick();
+        seats.findViewById(R.id.live_actors_seats_settings_seats_4_relative_layout).performClick();
         seats.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        // her own join's answer (401, 5 s on) refreshes the seats, then a guest takes the other (409, as his stage's Start sends it)
+        // her own join's answer (401, 5 s on) refreshes the seats, then two guests take seats (409, as a stage's Start sends it)
         long host = live.screen.room.getHostId();
-        ChatTest.Peer guest = SeatsTest.viewer("guestbitrate@example.org", host);
+        ChatTest.Peer[] guests = {SeatsTest.viewer("guestbitrate@example.org", host), SeatsTest.viewer("guestbitrate2@example.org", host)};
+        String[] names = {"Vic", "Ned"};
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
-        assertNotNull(SeatsTest.heard(guest, 401));
-        SeatsTest.send(guest, host, 409, "false|" + host + "|0|http://127.0.0.1:8765/live/" + guest.id + "|<st_key>" + guest.id + "</st_key>");
+        assertNotNull(SeatsTest.heard(guests[0], 401));
         app.broadcast.seats.ParticipantGrid grid = ((app.broadcast.seats.BroadcastSeatManager) live.screen.getSeatManager()).seatRenderer;
-        assertTrue(await(() -> grid.getTile(guest.id) != null));
-        // his tile bound: his name, the view his stream is played in, its menu button
-        app.broadcast.seats.ItemViewHolder his = grid.getTile(guest.id);
-        assertEquals("Vic", his.titleView.getText().toString());
-        assertEquals(his.leftContainer.getChildAt(0), ((LivePlayerController) live.findSession(guest.id)).pendingSlot.surface);
-        assertEquals(android.view.View.VISIBLE, his.actionImage.getVisibility());
+        for (int i = 0; i < 2; i++) {
+            ChatTest.Peer guest = guests[i];
+            String played = "http://127.0.0.1:8765/live/" + guest.id;
+            SeatsTest.send(guest, names[i], host, 409, "false|" + host + "|0|" + played + "|<st_key>" + guest.id + "</st_key>");
+            assertTrue(await(() -> grid.getTile(guest.id) != null));
+        }
+        for (int i = 0; i < 2; i++) {
+            // each tile bound: his name, the player view his play address is played into, its menu button
+            app.broadcast.seats.ItemViewHolder his = grid.getTile(guests[i].id);
+            assertEquals(names[i], his.titleView.getText().toString());
+            VideoItemState slot = ((LivePlayerController) live.findSession(guests[i].id)).pendingSlot;
+            assertEquals(his.leftContainer.getChildAt(0), slot.surface);
+            assertEquals(slot.player, ((com.google.android.exoplayer2.ui.StyledPlayerView) slot.surface).getPlayer());
+            assertEquals("http://127.0.0.1:8765/live/" + guests[i].id, slot.player.getCurrentMediaItem().localConfiguration.uri.toString());
+            assertEquals(android.view.View.VISIBLE, his.actionImage.getVisibility());
+        }
         // her tile is drawn inside the window, her camera view still in it, its menu button tapped where it is drawn
         app.broadcast.seats.ItemViewHolder tile = grid.getTile(host);
         assertEquals(tile.leftContainer, live.findViewById(R.id.stream).getParent());

@@ -126,6 +126,10 @@ public class LiveViewerTest extends AppRun {
         // its player plays the room: the play address the join's answer gave (playUrl)
         com.google.android.exoplayer2.ExoPlayer player = ((R.LivePlayerController) live.sessions.get(0)).currentSlot.player;
         assertEquals("http://127.0.0.1:8765/live/" + key, player.getCurrentMediaItem().localConfiguration.uri.toString());
+        // into his player view, shown on his screen with its size
+        View shown = ((R.LivePlayerController) live.sessions.get(0)).currentSlot.surface;
+        assertEquals(player, ((com.google.android.exoplayer2.ui.StyledPlayerView) shown).getPlayer());
+        assertTrue(shown.isShown() && shown.getWidth() > 0 && shown.getHeight() > 0);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         // the screen's delayed join (401) reaches the host, and the server keeps the viewer in the room
         String join = SeatsTest.heard(host, 401);
