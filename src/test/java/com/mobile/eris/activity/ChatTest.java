@@ -135,8 +135,9 @@ public class ChatTest extends AppRun {
         assertTrue(read, read != null && read.contains("<id>77</id>") && read.contains("<msg>R</msg>"));
     }
 
-    /** A held message's popup: a sticker of its reaction row reacts to that message (pt 35, heard by the partner), and a second hold opens it again. */
+    /** A held message's popup: its reaction row drawn across it, a sticker of which reacts to that message (pt 35, heard by the partner); a second hold opens it again, its more button the grid of every group's stickers, each drawn. */
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void aHeldMessagesPopupReactsWithAStickerAndOpensAgain() throws Exception {
         Peer bob = new Peer("Bob", "bob7@example.org");
         ChatActivity chat = chatWith(signedIn("Ada Lovelace", "ada7@example.org"), bob.id);
@@ -149,13 +150,56 @@ public class ChatTest extends AppRun {
             hold(list.getChildAt(0));
             android.app.Dialog popup = org.robolectric.shadows.ShadowDialog.getLatestDialog();
             android.view.ViewGroup stickers = popup.findViewById(R.id.sticker_picker_popup_view_3);
-            assertTrue(await(() -> popup.isShowing() && stickers.getChildCount() == 8 && stickers.getHeight() > 0
-                    && ((android.widget.ImageView) stickers.getChildAt(0)).getDrawable() != null));
+            // the row's seven stickers (grp1's, the first reacted with first) and its more button, side by side across the popup
+            assertTrue(await(() -> popup.isShowing() && stickers.getChildCount() == 8
+                    && java.util.stream.IntStream.range(0, 7).allMatch(i -> drawn((android.widget.ImageView) stickers.getChildAt(i), "/stickers/grp1/" + DEFAULT_STICKERS[i]))));
+            for (int i = 0; i < 8; i++) {
+                android.view.View reaction = stickers.getChildAt(i);
+                assertTrue(reaction.getHeight() > 20 && reaction.getWidth() >= stickers.getWidth() / 9 && (i == 0 || reaction.getLeft() >= stickers.getChildAt(i - 1).getRight()));
+            }
             if (show == 0) {
                 app.ui2.StoryViewTest.tap(stickers.getChildAt(0));
                 String heard = bob.next("35");
                 assertTrue(heard, heard != null && heard.contains("<id>77</id>") && heard.contains("<sb_mr>/stickers/grp1/v1_x11.png</sb_mr>"));
             }
+        }
+        // the more button: the grid of every sticker group that the app reads, each sticker drawn
+        android.app.Dialog popup = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        app.ui2.StoryViewTest.tap(((android.view.ViewGroup) popup.findViewById(R.id.sticker_picker_popup_view_3)).getChildAt(7));
+        allDrawn(popup.findViewById(R.id.sticker_picker_popup_view_2), 19);
+    }
+
+    /** The reaction row's stickers with no reaction yet: grp1's seven, in the popup's order. */
+    public static final String[] DEFAULT_STICKERS = {"v1_x11.png", "v1_o66.png", "v1_o40.png", "v1_l14.png", "v1_o58.png", "v1_l10.png", "v1_a6.png"};
+
+    /**
+     * Whether the view draws that sticker of the server's art (stubs/server/img + its path): a decoded picture holding the
+     * colour of its one shape. Run with NATIVE graphics, which decode the bytes themselves (the default decodes any as a blank).
+     */
+    public static boolean drawn(android.widget.ImageView view, String sticker) {
+        try {
+            java.awt.image.BufferedImage art = javax.imageio.ImageIO.read(new java.io.File("stubs/server/img" + sticker));
+            int shape = java.util.Arrays.stream(art.getRGB(0, 0, art.getWidth(), art.getHeight(), null, 0, art.getWidth())).filter(c -> c >>> 24 == 255).findFirst().getAsInt();
+            android.graphics.Bitmap shown = ((android.graphics.drawable.BitmapDrawable) view.getDrawable()).getBitmap();
+            int[] pixels = new int[shown.getWidth() * shown.getHeight()];
+            shown.getPixels(pixels, 0, shown.getWidth(), 0, 0, shown.getWidth(), shown.getHeight());
+            return java.util.Arrays.stream(pixels).anyMatch(c -> c == shape);
+        } catch (Exception notYet) {
+            return false;
+        }
+    }
+
+    /** The shown sticker grid holds that many stickers of the server's groups (grp1 to grp5), each drawn where the grid scrolls to it. */
+    public static void allDrawn(android.widget.GridView grid, int count) {
+        assertTrue(await(() -> grid.isShown() && grid.getHeight() > 0 && grid.getChildCount() > 0));
+        assertEquals(count, grid.getAdapter().getCount());
+        for (int i = 0; i < count; i++) {
+            String sticker = (String) grid.getAdapter().getItem(i);
+            assertTrue(sticker, sticker.matches("/stickers/grp[1-5]/\\w+\\.png"));
+            int at = i;
+            grid.setSelection(at);
+            assertTrue(sticker, await(() -> at >= grid.getFirstVisiblePosition() && at <= grid.getLastVisiblePosition()
+                    && drawn((android.widget.ImageView) grid.getChildAt(at - grid.getFirstVisiblePosition()), sticker)));
         }
     }
 

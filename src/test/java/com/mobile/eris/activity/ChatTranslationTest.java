@@ -32,24 +32,24 @@ import org.robolectric.RobolectricTestRunner;
 public class ChatTranslationTest extends AppRun {
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void aLongPressedCommentsTranslateItemKeepsHisMessagesTranslatedAndShowsHisCommentTranslated() throws Exception {
         LiveVideoBroadcastActivity live = SeatsTest.hostLive("hosttr@example.org");
         ChatTest.Peer vic = LiveBroadcastTest.commented(live, "victr@example.org");
 
         // the viewer's comment long-pressed (the list's ItemLongClickListener): the comment popup shows the catalogue's seven
-        // default stickers (the server's grp1) and its more button, and its bar's translate button is tapped where it is drawn
+        // default stickers (the server's grp1), each drawn, and its more button, and its bar's translate button is tapped where it is drawn
         GridView list = live.screen.messageList;
         View row = list.getChildAt(list.getCount() - 1 - list.getFirstVisiblePosition());
         assertTrue(row.performLongClick());
         android.app.Dialog popup = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         android.view.ViewGroup stickers = popup.findViewById(R.id.sticker_picker_popup_view_3);
         assertTrue(await(() -> popup.isShowing() && stickers.getChildCount() == 8 && stickers.getHeight() > 0
-                && java.util.stream.IntStream.range(0, 8).allMatch(i -> ((android.widget.ImageView) stickers.getChildAt(i)).getDrawable() != null)));
-        // its more button opens the popup's sticker grid, which draws them too
+                && java.util.stream.IntStream.range(0, 7).allMatch(i -> ChatTest.drawn((android.widget.ImageView) stickers.getChildAt(i), "/stickers/grp1/" + ChatTest.DEFAULT_STICKERS[i]))
+                && ((android.widget.ImageView) stickers.getChildAt(7)).getDrawable() != null));
+        // its more button opens the popup's sticker grid: every group's stickers (grp1 to grp5), each drawn
         app.ui2.StoryViewTest.tap(stickers.getChildAt(7));
-        GridView grid = popup.findViewById(R.id.sticker_picker_popup_view_2);
-        assertTrue(await(() -> grid.isShown() && grid.getHeight() > 0 && grid.getChildCount() >= 7
-                && java.util.stream.IntStream.range(0, 7).allMatch(i -> ((android.widget.ImageView) grid.getChildAt(i)).getDrawable() != null)));
+        ChatTest.allDrawn(popup.findViewById(R.id.sticker_picker_popup_view_2), 19);
         app.ui2.StoryViewTest.tap(live.findViewById(R.id.sticker_picker_popup_view).findViewById(R.id.imageView));
 
         // his messages translated, OK: kept for him on the phone (the live's settings go to no server), the screen says so
