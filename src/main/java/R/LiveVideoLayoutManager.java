@@ -633,10 +633,10 @@ public final class LiveVideoLayoutManager implements ResultListener {
                 removeParticipant(room.getHostId());
                 this.participants.add(room);
                 if (!((BroadcastSeatManager) controller.getInteractiveLayer()).enabled) {
-                    // Up to three guests are kept while a versus round runs and next-match is off,
+                    // Up to three guests are kept while no versus round runs and next-match is off,
                     // otherwise one. trimParticipants then drops the oldest beyond that.
                     int maxParticipants;
-                    if (!controller.nextMatchController.isEnabled() && !controller.getController().isIdle()) {
+                    if (!controller.nextMatchController.isEnabled() && controller.getController().isIdle()) {
                         Long currentRoomId = activity.room.getRoomId();
                         maxParticipants = 3;
                     } else {
@@ -654,7 +654,7 @@ public final class LiveVideoLayoutManager implements ResultListener {
                     refreshTiles();
                     // params is null when the join comes from startBroadcast, so the versus state is
                     // left alone then.
-                    if (controller.getController().isIdle() && params != null
+                    if (!controller.getController().isIdle() && params != null
                             && (!session.currentUser.getUserId().equals(room.getHostId()) || activity.webRtcMode)) {
                         controller.getController().onVersusMessage(params, true);
                     }
@@ -867,7 +867,7 @@ public final class LiveVideoLayoutManager implements ResultListener {
                 updateSwitchItem(menu, holder.profile);
             }
         }
-        if (!holder.profile.isOpen() && !broadcastManager.getController().isIdle()) {
+        if (!holder.profile.isOpen() && broadcastManager.getController().isIdle()) {
             if (holder.checked) {
                 menu.getMenu().findItem(2131362649).setTitle(AppUtils.getString(2131952018));
             } else {
@@ -879,7 +879,7 @@ public final class LiveVideoLayoutManager implements ResultListener {
             menu.getMenu().findItem(2131362647).setVisible(false);
             menu.getMenu().findItem(2131362639).setVisible(false);
             menu.getMenu().findItem(2131362649).setVisible(false);
-            if (broadcastManager.getController().isIdle()) {
+            if (!broadcastManager.getController().isIdle()) {
                 menu.getMenu().findItem(2131362650).setVisible(false);
             }
         }
@@ -1462,9 +1462,9 @@ public final class LiveVideoLayoutManager implements ResultListener {
         }
         applyOverlayMargin((ViewGroup) tileView.findViewById(2131362633), !holder.checked);
         ImageView optionsButton = (ImageView) tileView.findViewById(2131362634);
-        // The options button shows while a versus round runs. It also shows for a listed participant
+        // The options button shows while no versus round runs. It also shows for a listed participant
         // when the viewer is the host or the tile is the viewer's own.
-        if (this.controller.getController().isIdle() && (!isParticipant(room.getHostId())
+        if (!this.controller.getController().isIdle() && (!isParticipant(room.getHostId())
                 || !this.controller.isHost() && !room.getHostId().equals(session.currentUser.getUserId()))) {
             optionsButton.setVisibility(View.GONE);
         } else {
@@ -1952,7 +1952,7 @@ public final class LiveVideoLayoutManager implements ResultListener {
                         if (((BroadcastSeatManager) controller.getInteractiveLayer()).enabled) {
                             ((BroadcastSeatManager) controller.getInteractiveLayer()).removeSeatUser(userId);
                         }
-                        if (controller.getController().isIdle() && !keepChat) {
+                        if (!controller.getController().isIdle() && !keepChat) {
                             controller.getController().onVersusMessage(null, false);
                         }
                         break handled;

@@ -146,4 +146,24 @@ public class BattleTest extends AppRun {
         assertEquals(40, round.selfDiamonds);
         assertEquals(40, round.guestDiamonds);
     }
+
+    @Test
+    public void aRivalLeavingMidRoundEndsIt() throws Exception {
+        ChatTest.Peer[] rival = new ChatTest.Peer[1];
+        LiveVideoBroadcastActivity live = withRival(rival, "left");
+        long host = live.screen.room.getHostId();
+        ChatTest.Peer vic = SeatsTest.viewer("left.vic@x.org", host);
+        VersusRoundController vs = live.screen.getVersusRoundController();
+        battleItem(live);
+        assertEquals(2, live.screen.room.getQuality());
+        // the rival leaves (402): the round is cancelled, its bar goes, the room hears it wait for a rival (status 1), and its clock settles nothing
+        SeatsTest.send(rival[0], host, 402, "");
+        assertTrue(await(() -> !live.screen.layoutManager.isParticipant(rival[0].id)));
+        assertEquals(1, live.screen.room.getQuality());
+        assertEquals(null, ((BattleOverlay) vs.roundView).battleView.getParent());
+        assertTrue(SeatsTest.heard(vic, 450).contains("<vs_status>2</vs_status>"));
+        assertTrue(SeatsTest.heard(vic, 450).contains("<vs_status>1</vs_status>"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(301));
+        assertEquals(1, live.screen.room.getQuality());
+    }
 }

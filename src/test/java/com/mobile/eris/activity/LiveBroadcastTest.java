@@ -686,7 +686,7 @@ public class LiveBroadcastTest extends AppRun {
     }
 
     @Test
-    public void herSeatTileKeepsHerCameraBesideTwoGuestsPlayedFromTheirAddressesAndItsStreamSettingsBarSetsThePublishersBitrate() throws Exception {
+    public void herSeatTileKeepsHerCameraBesideTwoGuestsPlayedFromTheirAddressesOneLeavingTakesOnlyHisAndItsStreamSettingsBarSetsThePublishersBitrate() throws Exception {
         LiveVideoBroadcastActivity live = SeatsTest.hostLive("hostbitrate@example.org");
         // the tools' Seats, four of them; the host's own seat's menu: its Stream settings, the quality bar on the publisher's bitrate
         androidx.appcompat.app.AlertDialog seats = (androidx.appcompat.app.AlertDialog) tool(live, 3);
@@ -716,6 +716,14 @@ public class LiveBroadcastTest extends AppRun {
             assertEquals("http://127.0.0.1:8765/live/" + guests[i].id, slot.player.getCurrentMediaItem().localConfiguration.uri.toString());
             assertEquals(android.view.View.VISIBLE, his.actionImage.getVisibility());
         }
+        // the first leaves (402): only his tile goes; the seats and the other's tile stay, and no battle begins
+        SeatsTest.send(guests[0], host, 402, "");
+        assertTrue(await(() -> grid.getTile(guests[0].id) == null));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(((app.broadcast.seats.BroadcastSeatManager) live.screen.getSeatManager()).seatsLayout.isShown());
+        assertEquals(names[1], grid.getTile(guests[1].id).titleView.getText().toString());
+        assertEquals(grid.getTile(guests[1].id).leftContainer.getChildAt(0), ((LivePlayerController) live.findSession(guests[1].id)).pendingSlot.surface);
+        assertEquals(0, live.screen.room.getQuality());
         // her tile is drawn inside the window, her camera view still in it, its menu button tapped where it is drawn
         app.broadcast.seats.ItemViewHolder tile = grid.getTile(host);
         assertEquals(tile.leftContainer, live.findViewById(R.id.stream).getParent());
