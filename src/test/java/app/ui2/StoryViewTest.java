@@ -123,7 +123,7 @@ public class StoryViewTest extends AppRun {
     }
 
     /** The chat that the only row of the messages list (the bottom bar's messages button) opens. */
-    static ChatActivity conversation(MainActivity main) throws Exception {
+    public static ChatActivity conversation(MainActivity main) throws Exception {
         ((android.view.View) main.findViewById(R.id.bottomMessages).getParent()).performClick();
         app.ui.GridFragment page = app.ui.TabController.INSTANCE.selectedItem;
         assertTrue(await(() -> page.adapter != null && page.adapter.adapter.getCount() == 1 && page.gridView.getChildCount() == 1));

@@ -235,11 +235,12 @@ public class ChatTest extends AppRun {
         assertTrue(await(() -> AccountTest.log().contains("/rest/profile/block")));
     }
 
-    /** A long-pressed message's selection bar: Select all selects every message listed (hers and his), its count drawn beside the bar's buttons, its second tap clears them, and the delete then deletes them all. */
+    /** A long-pressed message's selection bar: Select all selects every message listed (hers and his), its count drawn beside the bar's buttons, its second tap clears them, and the delete then deletes them all, for good. */
     @Test
     public void selectAllSelectsEveryMessageAndTheSelectionIsDeleted() throws Exception {
         Peer bob = new Peer("Bob", "bob6@example.org");
-        ChatActivity chat = chatWith(signedIn("Ada Lovelace", "ada6@example.org"), bob.id);
+        MainActivity main = signedIn("Ada Lovelace", "ada6@example.org");
+        ChatActivity chat = chatWith(main, bob.id);
         long ada = AppSession.instance.currentUser.getUserId();
         android.widget.GridView list = chat.findViewById(R.id.messages_list);
         // her message, his answer, twice: her first message is the list's first row
@@ -287,5 +288,12 @@ public class ChatTest extends AppRun {
         // each message is marked deleted ("D", its row drawn so) and the server is asked to delete them
         assertTrue(await(() -> AccountTest.log().contains("/rest/message/delete")));
         for (int i = 0; i < 4; i++) assertEquals("D", ((Post) list.getAdapter().getItem(i)).getTag());
+        // they stay deleted, his as hers: his next message lists the chat in her inbox, and the chat opened from there shows only it
+        ChatExtrasTest.say(bob, ada, 79, "Still there?");
+        assertTrue(await(() -> shows(chat, "Still there?")));
+        click(chat, R.id.backButton);
+        ChatActivity again = app.ui2.StoryViewTest.conversation(main);
+        assertTrue(await(() -> shows(again, "Still there?")));
+        assertEquals(1, again.controller.adapter.getCount());
     }
 }
