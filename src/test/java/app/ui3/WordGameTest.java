@@ -151,4 +151,37 @@ public class WordGameTest extends LiveScreenRun {
         assertTrue(play(game::isRoundOver));
         assertEquals("new cafe\u0301", game.round.caption);
     }
+
+    /** The best solver's row: its reaction button opens the reaction menu, whose more button shows the live sticker group's (grp5) stickers, each drawn. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void theBestSolversReactionMenusMoreButtonShowsTheLiveStickers() throws Exception {
+        LiveVideoBroadcastActivity live = goLive();
+        WordGameManager game = wordGame(live, 500);
+        assertNull(start(game, "Capital of France?", "Paris", "100", "60"));
+        long host = live.screen.room.getHostId();
+        app.broadcast.seats.SeatsTest.send(app.broadcast.seats.SeatsTest.viewer("ann.wr@x.org", host), host, 446, game.session.buildReplyXml(guess("paris")));
+        assertTrue(play(game::isRoundOver));
+        // her row, the best solver's: its reaction button, drawn, opens the reaction menu and, beside it, its more button
+        android.view.View reactions = ((android.view.ViewGroup) game.rootLayout.findViewById(R.id.duel_entries)).getChildAt(0).findViewById(R.id.comment_recycle_layout);
+        assertTrue(play(() -> reactions.isShown() && reactions.getHeight() > 0));
+        app.ui2.StoryViewTest.tap(reactions);
+        android.view.ViewGroup content = live.findViewById(android.R.id.content);
+        android.widget.ImageView more = (android.widget.ImageView) content.getChildAt(content.getChildCount() - 1);
+        assertTrue(play(() -> more.isShown() && more.getDrawable() != null && more.getX() >= 0 && more.getX() + more.getWidth() <= content.getWidth()
+                && more.getY() >= 0 && more.getY() + more.getHeight() <= content.getHeight()));
+        // the popup takes the screen's bottom right corner, where the phone's window manager keeps it on the display
+        System.setProperty("robolectric.windowManager.useRequestedSize", "true");
+        try {
+            app.ui2.StoryViewTest.tap(more);
+            android.widget.GridView grid = ShadowDialog.getLatestDialog().findViewById(R.id.sticker_picker_popup_view_2);
+            com.mobile.eris.activity.ChatTest.allDrawn(grid, 3);
+            for (int i = 0; i < 3; i++) assertTrue(((String) grid.getAdapter().getItem(i)).startsWith("/stickers/grp5/"));
+            int[] at = new int[2];
+            grid.getLocationOnScreen(at);
+            assertTrue(at[0] >= 0 && at[1] >= 0 && at[0] + grid.getWidth() <= content.getWidth() && at[1] + grid.getHeight() <= content.getHeight());
+        } finally {
+            System.clearProperty("robolectric.windowManager.useRequestedSize");
+        }
+    }
 }

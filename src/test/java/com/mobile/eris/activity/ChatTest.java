@@ -191,7 +191,7 @@ public class ChatTest extends AppRun {
 
     /** The shown sticker grid holds that many stickers of the server's groups (grp1 to grp5), each drawn where the grid scrolls to it. */
     public static void allDrawn(android.widget.GridView grid, int count) {
-        assertTrue(await(() -> grid.isShown() && grid.getHeight() > 0 && grid.getChildCount() > 0));
+        assertTrue(await(() -> grid.isShown() && grid.getWidth() > 0 && grid.getHeight() > 0 && grid.getChildCount() > 0));
         assertEquals(count, grid.getAdapter().getCount());
         for (int i = 0; i < count; i++) {
             String sticker = (String) grid.getAdapter().getItem(i);
