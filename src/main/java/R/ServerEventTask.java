@@ -257,12 +257,12 @@ public final class ServerEventTask implements Runnable {
                     // runs.
                     boolean hasMessage = !AppUtils.isEmpty(seatOrStateSource);
                     if (hasMessage) {
+                        String st = this.ts;
                         String senderName = this.senderName;
                         String flags = this.flags;
                         String msg = this.content;
 
-                        // The row shows the comment's own text (<msg>), not the whole event
-                        Member created = ChatOverlayPanel.createMessage(msg, sd, un, flags, senderName, msg);
+                        Member created = ChatOverlayPanel.createMessage(st, sd, un, flags, senderName, msg);
                         owner.screen.addMessage(created, true, true);
                     }
                 } catch (Exception ex) {

@@ -191,6 +191,7 @@ public class LiveBroadcastTest extends AppRun {
         picker.findViewById(R.id.live_delay_ok).performClick();
         String kicked = SeatsTest.heard(vic, 411);
         assertTrue(kicked, kicked != null && kicked.contains(vic.id + "|Vic|300"));
+        assertTrue(await(() -> listed(live, "Vic was removed for 5 minutes")));
         assertTrue(await(() -> { try { return serverLog().contains("/rest/live/kick"); } catch (Exception e) { return false; } }));
         // and its Unblock: the room hears him unblocked (444)
         list.performItemClick(row, at, at);
