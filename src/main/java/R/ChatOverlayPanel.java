@@ -1243,8 +1243,8 @@ public abstract class ChatOverlayPanel {
 	}
 
 	/**
-	 * The address is "by|name[|cost]". The cost is wrapped in bold colored HTML before it is put
-	 * into the text; a missing cost gives an empty bold span.
+	 * The address is "by|name[|followed]": sendInvite's followed id, follower and followed name. The
+	 * followed name is wrapped in bold colored HTML before it is put into the text; none gives an empty bold span.
 	 */
 	public final void handleGiftNotice(Member member) {
 		try {

@@ -177,10 +177,11 @@ public class LiveBroadcastTest extends AppRun {
         list.performItemClick(row, at, at);
         assertEquals("Vic", ((android.widget.TextView) live.findViewById(R.id.live_card_name)).getText().toString());
 
-        // the card's friend request reaches the room (418)
+        // the card's friend request (a follow) reaches the room (418), and the host's chat says whom he followed
         click(live, R.id.live_card_friend);
         String asked = SeatsTest.heard(vic, 418);
         assertTrue(asked, asked != null && asked.contains(vic.id + "|Host|Vic"));
+        assertTrue(await(() -> listed(live, "followed <font color='#fe4e89'><b>Vic</b></font>")));
 
         // the card again: its "block for a time", 5 minutes picked: the room hears it (411) and the server keeps it
         list.performItemClick(row, at, at);
