@@ -266,6 +266,17 @@ public final class ImageLoader extends app.callback.ImageLoader
     public void onError() {
     }
 
+    /**
+     * Kind 3: a gift tile's picture (GiftPagerAdapter.addItemView) arrived; it shows on the tile, the
+     * owner. The picture loader's own form (a gift sender's view) is not this one's.
+     */
+    @Override
+    public void onDrawableReady(android.graphics.drawable.Drawable drawable) {
+        if (kind == 3) {
+            ((android.widget.ImageView) owner).setImageDrawable(drawable);
+        }
+    }
+
     /** Kind 15: the coin offer for a media message (AppTask 3); its choice needs no follow-up here. */
     @Override
     public void onConfirm() {
