@@ -307,6 +307,10 @@ public class LiveViewerTest extends AppRun {
         seats.seatRenderer.getTile(host.id).container.performClick();
         app.gifts.GiftPanel panel = live.screen.giftPanel;
         assertTrue(await(() -> panel.rootView != null && panel.rootView.isShown()));
+        // it opens on its SVGA tab, which lists the catalogue's SVGA gifts (grpa), the gem priced 30 among them
+        java.util.ArrayList<View> gem = new java.util.ArrayList<>();
+        panel.giftPager.findViewsWithText(gem, "30", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(gem.get(0).isShown() && gem.get(0).getWidth() > 0);
         // its Gifts tab, the rose (priced 20) picked, then Send: the room hears the gift for the host, her coins pay it, the panel closes
         panel.rootView.findViewById(com.mobile.eris.R.id.tabStickers).performClick();
         java.util.ArrayList<View> rose = new java.util.ArrayList<>();
