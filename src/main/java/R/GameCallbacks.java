@@ -60,7 +60,6 @@ import app.ui3.SoundPlayer;
 import app.ui4.LoadCallback;
 import icons.IconHolder;
 import app.broadcast.ui.ControllerHolder;
-import overlay.ArenaBoard;
 import players.PlayerPanel;
 import app.bubble.GameSyncTask;
 import app.util2.StringMathUtils;
@@ -869,9 +868,9 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
 
                 try {
                     view.previewView = itemView;
-                    ArenaBoard arenaBoard = view.getController().board;
-                    arenaBoard.view = itemView;
-                    itemView.post(new AttachTask(arenaBoard, 4, itemView, listener));
+                    app.gifts.GameHandler arenaBoard = view.getController().bridge;
+                    arenaBoard.secondary = itemView;
+                    itemView.post(new app.ui3.ActionRunnable3(arenaBoard, 4, itemView, listener));
                     view.getPreviewController().screen.reload(true);
                     view.ready = true;
                 } catch (Exception e) {

@@ -56,7 +56,6 @@ import app.ui.MatchScreen;
 import app.ui.ClickHandler2;
 import game.board.BoardSnapshot;
 import app.events.EventListener;
-import app.game.AttachTask;
 import app.ui3.CallbackHandler;
 import app.ui3.BaseState;
 import app.ui3.IndexUtils;
@@ -679,7 +678,7 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
                     bridge.root = view;
                     // The attach is posted to the view, so it runs on the UI thread after the
                     // current pass. The view is stored before the post.
-                    view.post(new AttachTask(bridge, 14, view, content));
+                    view.post(new app.ui3.ActionRunnable3(bridge, 14, view, content));
                     holder.getPreviewOverlay().gameDialog.refreshDialog(false, true);
                     break;
                 default:

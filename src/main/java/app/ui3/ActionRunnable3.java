@@ -358,7 +358,7 @@ public final class ActionRunnable3 implements Runnable
 					RectF targetRect = (RectF) first;
 					FlyingBubble flyingBubble = (FlyingBubble) second;
 					AppCallbacks callback = new AppCallbacks(4);
-					BaseActivity.getRootLayout(((BroadcastController) renderer.primary).activity).post(new UiActionTask(renderer, flyingBubble.bubble, targetRect, callback, 9));
+					((BroadcastController) renderer.primary).activity.getHandler().post(new UiActionTask(renderer, flyingBubble.bubble, targetRect, callback, 9));
 				}
 				catch (Exception e)
 				{

@@ -27,7 +27,7 @@ public final class TagClearListener implements DynamicAnimation.OnAnimationEndLi
                     this.holder.view.setTag(2131362413, "removed");
                 } else if ("removed".equals(this.holder.view.getTag(2131362413))) {
                     ViewTask task = new ViewTask(this, 21);
-                    com.mobile.eris.activity.BaseActivity.getRootLayout(this.holder.host.activity).postDelayed(task, 1);
+                    this.holder.host.activity.getHandler().postDelayed(task, 1);
                 }
             } catch (Exception ex) {
                 CrashReporter.instance.logError(ex, true);

@@ -299,7 +299,7 @@ public final class TaskHandler implements CheckValidator, BitmapCallback, Callba
                     if (allAnimEnded) {
                         BroadcastOverlayController pWindowHostCtor
                                 = (BroadcastOverlayController) assetsCoin.data;
-                        BaseActivity.getRootLayout(pWindowHostCtor.activity)
+                        pWindowHostCtor.activity.getHandler()
                                 .post(new UiTaskRunnable(assetsCoin, next, 6));
 
                     }

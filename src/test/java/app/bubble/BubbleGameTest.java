@@ -67,6 +67,8 @@ public class BubbleGameTest extends app.ui3.LiveScreenRun {
         shadowOf(Looper.getMainLooper()).idle();
         game = games.micMode.getPreviewController();
         assertTrue(game.screen.dialog.isShowing());
+        // the live screen's overlay holds the host's board
+        assertNotNull(games.panel.overlayView.findViewById(R.id.frame).findViewById(R.id.bgSurfaceView));
         ViewGroup panel = (ViewGroup) game.viewCoordinator.target;
         BSSurfaceView view = panel.findViewById(R.id.bgSurfaceView);
         for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {

@@ -44,6 +44,7 @@ public class CustomGameTest extends LiveScreenRun {
         for (View count : new View[] {setup.multiCountEdit, setup.strideHEdit, setup.strideVEdit, setup.wrappedEdit}) ((android.widget.TextView) count).setText("0");
         setup.crushEdit.setText(crush);
         setup.submitButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         return setup.dialog.isShowing() && setup.errorText.getVisibility() == View.VISIBLE;
     }
 
@@ -106,6 +107,7 @@ public class CustomGameTest extends LiveScreenRun {
         shadowOf(Looper.getMainLooper()).idle();
         BroadcastOverlayController board = games.cameraMode.getPreviewOverlay();
         assertTrue(board.gameDialog.dialog.isShowing());
+        assertNotNull(games.panel.overlayView.findViewById(com.mobile.eris.R.id.frame).findViewById(com.mobile.eris.R.id.candy_view));
         assertEquals(MarkerType.FIRM_BLOCKER, ((Piece) board.dialog.tiles.get(63)).pieceType);
         assertEquals(20, board.gameDialog.gameState.movesLeft);
         // its surface, which Robolectric's window does not give, lays it out

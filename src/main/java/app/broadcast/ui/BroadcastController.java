@@ -51,8 +51,6 @@ public final class BroadcastController
     public final GalbeRioRenderer timerController;
     public final StreamState streamState;
     public final ControllerHolder owner;
-    // The arena board the game view is shown on (GameCallbacks.showView hands it the view).
-    public final overlay.ArenaBoard board = new overlay.ArenaBoard();
     // The help popup's view (PopupShowTask sets it); its close button hides it.
     public final app.overlay.GameHost.Overlay helpPanel = new app.overlay.GameHost.Overlay();
     // The device's vibrator, for the preview's short pulse (GameHandler.vibrate).
