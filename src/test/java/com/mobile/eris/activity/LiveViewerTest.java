@@ -311,6 +311,14 @@ public class LiveViewerTest extends AppRun {
         java.util.ArrayList<View> gem = new java.util.ArrayList<>();
         panel.giftPager.findViewsWithText(gem, "30", View.FIND_VIEWS_WITH_TEXT);
         assertTrue(gem.get(0).isShown() && gem.get(0).getWidth() > 0);
+        // its Animated tab lists the catalogue's Lottie gifts (grpj), the balloon priced 40 among them, its tile pictured by the image in its file
+        View animated = panel.rootView.findViewById(com.mobile.eris.R.id.tabJson);
+        assertTrue(animated.isShown() && animated.getHeight() > 0);
+        animated.performClick();
+        java.util.ArrayList<View> balloon = new java.util.ArrayList<>();
+        assertTrue(await(() -> { balloon.clear(); panel.giftPager.findViewsWithText(balloon, "40", View.FIND_VIEWS_WITH_TEXT);
+            return !balloon.isEmpty() && balloon.get(0).isShown() && balloon.get(0).getWidth() > 0
+                    && ((android.widget.ImageView) ((View) balloon.get(0).getParent()).findViewById(com.mobile.eris.R.id.image)).getDrawable() != null; }));
         // its Gifts tab, the rose (priced 20) picked, then Send: the room hears the gift for the host, her coins pay it, the panel closes
         panel.rootView.findViewById(com.mobile.eris.R.id.tabStickers).performClick();
         java.util.ArrayList<View> rose = new java.util.ArrayList<>();
