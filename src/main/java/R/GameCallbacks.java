@@ -44,6 +44,7 @@ import game.BoardController;
 import app.ui3.JBlockView;
 import app.ui3.SessionController;
 import app.ui3.BaseState;
+import app.dialog.AppTask;
 import app.game.AttachTask;
 import app.ui3.RewardPopup;
 import app.ui3.IndexUtils;
@@ -859,7 +860,7 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
                 view1.gameView = itemView;
                 // post runs the task later on the UI thread, after gameView is stored, so the task
                 // sees the new view.
-                itemView.post(new AttachTask(view1, 27, itemView, listener));
+                itemView.post(new AppTask(view1, 27, itemView, listener));
                 view1.active = true;
                 break;
             }
@@ -1183,12 +1184,11 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
                 GameHost owner = board.host;
 
                 try {
-                    // The timer is restored to initTime (before the board's reset, which throws
-                    // while the board was never shown) and the board reset before any restart.
-                    board.state.time = board.state.initTime;
+                    // The board is reset and the timer restored to initTime before any restart.
                     board.reset(true);
                     board.setWaiting(false);
                     ((SoundPlayer) board.context.eventSink).playSound("game_refresh", 999911);
+                    board.state.time = board.state.initTime;
                     // Clearing shownGameId makes the next update() build a new info popup instead
                     // of reusing the old one.
                     owner.getOverlayHelper().lastShown = null;

@@ -50,7 +50,7 @@ import app.billing.Entry;
 import app.ui4.LoadCallback;
 import app.ui4.CoinDialogs;
 import payment.ui.NoOpCallback;
-import app.overlay.GameHost;
+import app.speech.GameHost;
 import app.overlay.CallOverlay;
 import app.widget.ScaleButton;
 

@@ -4,8 +4,8 @@ import android.view.View;
 
 /**
  * The host of a game overlay that AppTask kind 27 puts into a board's area (R.id.board_area): the
- * overlay's view, its visibility and whether it is expanded. Only those members are here, as
- * AppTask reads them; nothing in the app posts kind 27 at present.
+ * overlay's view, its visibility and whether it is expanded. AppTask reads the block game's host,
+ * app.speech.GameHost, in its place, whose overlay is the block board (GameCallbacks.showView 21).
  */
 public final class GameHost {
     public Overlay overlay;

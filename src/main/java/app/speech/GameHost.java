@@ -75,6 +75,14 @@ public final class GameHost
   // The BB game in play (the primary helper).
   public JBlockView current() { return getPrimaryHelper(); }
 
+  // The board the live screen's overlay shows (AppTask 27 attaches its view): the primary helper,
+  // with its overlay helper.
+  public JBlockView getOverlay()
+  {
+    getOverlayHelper();
+    return getPrimaryHelper();
+  }
+
   public JBlockView getPrimaryHelper()
   {
     if ((JBlockView)this.intent == null) {
@@ -104,6 +112,7 @@ public final class GameHost
     {
       JBlockView localJBlockView = getPrimaryHelper();
       RewardPopup localPopup = new RewardPopup();
+      localJBlockView.overlay = localPopup;
       localPopup.settings = null;
       localPopup.visible = true;
       localPopup.activity = (LiveVideoBroadcastActivity)this.recognizer;

@@ -69,6 +69,8 @@ public final class JBlockView {
    public Member opponent;
    // Set while the board waits for the game to (re)start.
    public boolean waiting;
+   // The overlay helper, whose dialog (the overlay's arrow) opens the board whole.
+   public RewardPopup overlay;
    public static boolean showAltIcon = true;
 
    public JBlockView(GameHost host, LiveVideoBroadcastActivity activity, boolean isHost) {
@@ -327,6 +329,18 @@ public final class JBlockView {
          CrashReporter.instance.logError(e, true);
       }
       return null;
+   }
+
+   // The board's view, built on first use: the live screen's overlay holds it (AppTask 27).
+   public final View getView() {
+      if(this.rootView == null) {
+         this.createView();
+      }
+      return this.rootView;
+   }
+
+   public final void setVisible(boolean visible) {
+      this.getView().setVisibility(visible ? View.VISIBLE : View.GONE);
    }
 
    public final void fillBlockSlots(final View rootView) {

@@ -27,6 +27,9 @@ public final class RewardPopup
    public Long lastShown;
    
    public boolean visible;
+   // Read by AppTask 27: while the board is expanded, attaching it to the live screen's overlay
+   // leaves its visibility as it is (nothing expands it at present).
+   public boolean expanded;
    
    public final void showRewardDialog(int id)
    {

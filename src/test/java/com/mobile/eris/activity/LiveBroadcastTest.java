@@ -33,6 +33,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -561,17 +562,36 @@ public class LiveBroadcastTest extends AppRun {
         setup.findViewById(R.id.reg).performClick();
         assertEquals("54", ((android.widget.EditText) setup.findViewById(R.id.mtp)).getText().toString());
         setup.findViewById(R.id.clb).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         app.ui3.SessionController games = live.screen.getGuestListController();
         assertEquals("BB", games.modeCode);
 
-        // the overlay's arrow opens the host's board; its new board deals three blocks
+        // the round's board is on the live screen's overlay from its start, laid out with a size; its new board deals three blocks, the first dragged onto the board's corner is placed there
+        app.ui3.JBlockView board = games.flags.getPrimaryHelper();
+        android.view.View shown = board.rootView;
+        assertSame(games.panel.overlayView.findViewById(R.id.board_area), shown.getParent());
+        assertTrue(shown.getWidth() > 0 && shown.getHeight() > 0 && shown.isShown());
+        placesABlock(board);
+
+        // the overlay's arrow opens the host's board whole in its dialog, the room hears the player's board, and a block is placed there too
         games.panel.overlayView.findViewById(R.id.arrow_down_frame).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        app.ui3.JBlockView board = games.flags.getPrimaryHelper();
         assertTrue(games.flags.getOverlayHelper().dialog.isShowing());
+        assertSame(games.flags.getOverlayHelper().anchorView, board.rootView);
+        String heard;
+        do heard = SeatsTest.heard(SeatsTest.patron(live.screen.room.getHostId()), 447);
+        while (heard != null && !heard.contains("<g_action>player</g_action>"));
+        assertTrue(heard, heard != null && heard.contains("<g_type>BB</g_type>"));
+        placesABlock(board);
+        // the round's countdown shows on the host's game overlay
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(((android.widget.TextView) games.panel.overlayView.findViewById(R.id.pgm)).getText().toString().isEmpty());
+    }
+
+    /** The board's New board, then its first block dragged from its slot onto the board's corner: its cells are filled. */
+    static void placesABlock(app.ui3.JBlockView board) {
         board.rootView.findViewById(R.id.jblock_view_view).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        // the first block dragged from its slot onto the board's corner is placed there
         ViewGroup slot = board.rootView.findViewById(R.id.jbgbs1), grid = board.rootView.findViewById(R.id.gsgrd);
         android.view.View frame = (android.view.View) slot.getParent();
         app.ui3.TileTag block = (app.ui3.TileTag) slot.getTag();
@@ -590,9 +610,6 @@ public class LiveBroadcastTest extends AppRun {
         for (int[] row : block.grid) for (int at : row) cells += at;
         for (int i = 0; i < 81; i++) placed += ((app.ui3.CellState) grid.getChildAt(i).getTag()).width == 2 ? 1 : 0;
         assertEquals(cells, placed);
-        // the round's countdown shows on the host's game overlay
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(((android.widget.TextView) games.panel.overlayView.findViewById(R.id.pgm)).getText().toString().isEmpty());
     }
 
     @Test
