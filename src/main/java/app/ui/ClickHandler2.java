@@ -95,7 +95,7 @@ public final class ClickHandler2 implements View.OnClickListener {
                         (MainActivity) switcher,
                         (View) anchor,
                         (ArrayList) container,
-                        String.valueOf(v.getTag(R.id.sticker_panel_selected_package_id_tag)));
+                        String.valueOf(v.getTag(R.id.sticker_emoji_pop_up)));
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
                 }

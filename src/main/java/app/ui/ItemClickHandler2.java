@@ -14,10 +14,11 @@ import com.mobile.eris.activity.ProfileActivity;
 import com.mobile.eris.model.Member;
 
 /**
- * Item clicks of two grids, chosen by kind. Kind 0: a sticker grid of StickerPanel (owner); items
- * holds the sticker paths in grid order, and views the panel's views, whose first one is shown
- * again after the sticker is sent. Kind 1: the member grid that ActivityActionHandler builds for a
- * live screen; the clicked member's profile opens from activity.
+ * Item clicks of two grids, chosen by kind. Kind 0: a sticker grid of StickerPanel (owner) other
+ * than grp1's; items holds the sticker paths in grid order, and views the panel's views, whose
+ * first one is shown again after the sticker is sent as its own message (onStickerSelected).
+ * Kind 1: the member grid that ActivityActionHandler builds for a live screen; the clicked
+ * member's profile opens from activity.
  */
 public final class ItemClickHandler2 implements AdapterView.OnItemClickListener {
     public final Object owner;
@@ -38,7 +39,7 @@ public final class ItemClickHandler2 implements AdapterView.OnItemClickListener 
             case 0:
                 try {
                     String[] stickers = (String[]) this.items;
-                    StickerPanel.sendSticker((StickerPanel) this.owner, stickers[position]);
+                    StickerPanel.onStickerSelected((StickerPanel) this.owner, stickers[position]);
                     ((ImageView) ((ArrayList) this.views).get(0)).setVisibility(View.VISIBLE);
                 } catch (Throwable e) {
                     CrashReporter.instance.logError(e, true);

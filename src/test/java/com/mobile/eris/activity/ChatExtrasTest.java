@@ -90,6 +90,7 @@ public class ChatExtrasTest extends AppRun {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void aStickerFromThePanelReachesTheContactAsTheServersImage() throws Exception {
         // the server's sticker art: its grp1 group, the seven default stickers it ships
         File art = new File("stubs/server/img/stickers/grp1/v1_a6.png");
@@ -112,6 +113,29 @@ public class ChatExtrasTest extends AppRun {
         try (java.io.InputStream in = new java.net.URL(link).openStream()) {
             assertArrayEquals(Files.readAllBytes(art.toPath()), in.readAllBytes());
         }
+
+        // the bar's tabs after the (hidden) history tab: grp1 to grp5, each tapped where it is drawn shows its own stickers, each drawn
+        android.view.ViewGroup bar = chat.findViewById(R.id.sticker_grp_layout);
+        String picked = null;
+        for (int g = 1; g <= 5; g++) {
+            app.ui2.StoryViewTest.tap(bar.getChildAt(g));
+            GridView shown = chat.findViewById(g == 1 ? R.id.stickerGridView2 : R.id.stickerGridView1);
+            ChatTest.allDrawn(shown, g == 1 ? 7 : 3);
+            for (int i = 0; i < shown.getAdapter().getCount(); i++) assertTrue(((String) shown.getAdapter().getItem(i)).startsWith("/stickers/grp" + g + "/"));
+            if (g == 4) {
+                // one of grp4's, tapped, is sent to bob as its own message
+                picked = (String) shown.getAdapter().getItem(1);
+                shown.performItemClick(shown.getChildAt(1), 1, 1);
+                got = bob.next("0");
+                assertTrue(got, got.contains("<img gcnt=\"1\" src=\"http://127.0.0.1:8765/img" + picked + "\""));
+            }
+        }
+        // the history tab, shown once a sticker is sent, shows the two sent, each drawn
+        app.ui2.StoryViewTest.tap(bar.getChildAt(0));
+        GridView history = chat.findViewById(R.id.stickerGridView1);
+        ChatTest.allDrawn(history, 2);
+        assertEquals(picked, history.getAdapter().getItem(0));
+        assertEquals("/stickers/grp1/v1_a6.png", history.getAdapter().getItem(1));
     }
     @Test
     public void aStickerGroupTheServerAddsIsFetchedFromTheStickerScreen() throws Exception {
