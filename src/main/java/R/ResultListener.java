@@ -130,7 +130,8 @@ public final class ResultListener implements LoadCallback {
             return;
          }
          case 1: {
-            Long profileId = ((Member) item).getProfileId();
+            // the key queueGift files the gift's thread under
+            Long profileId = ((Member) item).getLastSeen();
             ImageView[] views = {(GifImageView) extra, (ImageView) target};
             ((LiveGiftAnimator) host).runNextThread(profileId, views);
             return;

@@ -207,21 +207,18 @@ public class LiveBroadcastTest extends AppRun {
     public void aViewersGiftIsShownWithItsSender() throws Exception {
         LiveVideoBroadcastActivity live = SeatsTest.hostLive("host6@example.org");
         long host = live.screen.room.getHostId();
-        ChatTest.Peer vic = SeatsTest.viewer("vic6@example.org", host);
+        ChatTest.Peer vic = SeatsTest.patron(host);
         vic.photo = com.mobile.eris.profile.ProfileTest.photo(vic.id);
-        // a free gift (404) from his phone, which names his photo: the chat lists it, the screen shows it with its sender's name and photo (LiveGiftAnimator.showGiftSender)
-        String gift = "2|0@/stickers/grpg/rose.gif|<gcnt>1</gcnt><gtype>0</gtype>";
-        SeatsTest.send(vic, host, 404, gift);
-        assertTrue(await(() -> listed(live, gift)));
+        // a gift (404) from his phone, as its gift panel sends it (price@path@locked), which names his photo: the room hears it as price@path,
+        // the chat lists it, the screen shows its banner with its sender's name and photo (LiveGiftAnimator.showGiftSender), the rose's picture and its price
+        SeatsTest.send(vic, "Vic", host, 404, "2|20@/stickers/grpg/rose_20.png@false|<gcnt>1</gcnt><gtype>0</gtype>");
+        assertTrue(await(() -> listed(live, "2|20@/stickers/grpg/rose_20.png|<gcnt>1</gcnt><gtype>0</gtype>")));
+        assertTrue(LiveViewerTest.banner(live, "Vic", "20"));
         android.view.ViewGroup gifts = live.findViewById(R.id.overlayContainer);
-        assertTrue(await(() -> {
-            for (int i = 0; i < gifts.getChildCount(); i++) {
-                android.view.View sender = gifts.getChildAt(i);
-                if ("giftSender".equals(sender.getTag(2131363649)) && "Vic".equals(((android.widget.TextView) sender.findViewById(R.id.live_gift_animator_view_7)).getText().toString())
-                        && String.valueOf(sender.findViewById(R.id.live_gift_animator_view_6).getTag(2131364290)).contains("fileId=" + vic.photo + "&")) return true;
-            }
-            return false;
-        }));
+        boolean pictured = false;
+        for (int i = 0; i < gifts.getChildCount(); i++)
+            pictured |= String.valueOf(gifts.getChildAt(i).findViewById(R.id.live_gift_animator_view_6).getTag(2131364290)).contains("fileId=" + vic.photo + "&");
+        assertTrue(pictured);
     }
 
     @Test

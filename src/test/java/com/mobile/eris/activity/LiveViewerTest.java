@@ -319,15 +319,67 @@ public class LiveViewerTest extends AppRun {
         assertTrue(await(() -> { balloon.clear(); panel.giftPager.findViewsWithText(balloon, "40", View.FIND_VIEWS_WITH_TEXT);
             return !balloon.isEmpty() && balloon.get(0).isShown() && balloon.get(0).getWidth() > 0
                     && ((android.widget.ImageView) ((View) balloon.get(0).getParent()).findViewById(com.mobile.eris.R.id.image)).getDrawable() != null; }));
-        // its Gifts tab, the rose (priced 20) picked, then Send: the room hears the gift for the host, her coins pay it, the panel closes
-        panel.rootView.findViewById(com.mobile.eris.R.id.tabStickers).performClick();
-        java.util.ArrayList<View> rose = new java.util.ArrayList<>();
-        panel.giftPager.findViewsWithText(rose, "20", View.FIND_VIEWS_WITH_TEXT);
-        ((View) rose.get(0).getParent()).performClick();
+        // the gem picked on the SVGA tab, then Send: the room hears the gift for the host as its receivers read it (price@path), her coins pay it,
+        // the panel closes, and her screen shows her banner: her name, the gem's picture and its price, drawn on her screen
+        panel.rootView.findViewById(com.mobile.eris.R.id.tabSvga).performClick();
+        gem.clear();
+        panel.giftPager.findViewsWithText(gem, "30", View.FIND_VIEWS_WITH_TEXT);
+        ((View) gem.get(0).getParent()).performClick();
         panel.rootView.findViewById(com.mobile.eris.R.id.gift_panel_view_14).performClick();
         String gift = SeatsTest.heard(host, 404);
-        assertTrue(gift, gift.contains("<msg>2|20@/stickers/grpg/rose_20.png@false|<gcnt>1</gcnt><rcvid>" + host.id + "</rcvid>"));
-        assertTrue(await(() -> com.mobile.eris.profile.UpdateUserFragment.getInstance().getCoinAmount() == 480));
+        assertTrue(gift, gift.contains("<msg>2|30@/stickers/grpa/gem_30.png|<gcnt>1</gcnt><rcvid>" + host.id + "</rcvid>"));
+        assertTrue(await(() -> com.mobile.eris.profile.UpdateUserFragment.getInstance().getCoinAmount() == 470));
         assertFalse(panel.rootView.isShown());
+        assertTrue(banner(live, "Viewer", "30"));
+        // her banner, its count done, leaves, and the gift's own animation starts: the queue holds nothing more
+        java.util.Map<?, ?> waiting = live.screen.giftAnimator.pendingThreads;
+        assertTrue(await(() -> { shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); return waiting.isEmpty(); }));
+        // the kite (70) from the Animated tab, a Lottie gift: her banner shows it too
+        seats.seatRenderer.getTile(host.id).container.performClick();
+        assertTrue(await(() -> panel.rootView.isShown()));
+        animated.performClick();
+        java.util.ArrayList<View> kite = new java.util.ArrayList<>();
+        assertTrue(await(() -> { kite.clear(); panel.giftPager.findViewsWithText(kite, "70", View.FIND_VIEWS_WITH_TEXT); return !kite.isEmpty(); }));
+        ((View) kite.get(0).getParent()).performClick();
+        panel.rootView.findViewById(com.mobile.eris.R.id.gift_panel_view_14).performClick();
+        String lottie = SeatsTest.heard(host, 404);
+        assertTrue(lottie, lottie.contains("<msg>2|70@/stickers/grpj/kite_70.lottie|"));
+        assertTrue(banner(live, "Viewer", "70"));
+        // another member's gift in the room shows his
+        SeatsTest.send(SeatsTest.patron(host.id), "Pat", host.id, 404, "2|60@/stickers/grpa/ring_60.png@false|<gcnt>1</gcnt><rcvid>" + host.id + "</rcvid>");
+        assertTrue(banner(live, "Pat", "60"));
+    }
+
+    /** Whether the live screen shows a gift's banner, slid in: the sender's name, the gift's picture and its amount, each drawn with a size on the screen. */
+    static boolean banner(LiveVideoBroadcastActivity live, String name, String amount) {
+        android.view.ViewGroup overlay = live.findViewById(com.mobile.eris.R.id.overlayContainer);
+        android.graphics.Rect screen = new android.graphics.Rect(0, 0, live.getWindow().getDecorView().getWidth(), live.getWindow().getDecorView().getHeight());
+        return await(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            for (int i = 0; i < overlay.getChildCount(); i++) {
+                View sender = overlay.getChildAt(i);
+                if (!"giftSender".equals(sender.getTag(2131363649))) continue;
+                android.widget.TextView who = sender.findViewById(com.mobile.eris.R.id.live_gift_animator_view_7), price = sender.findViewById(com.mobile.eris.R.id.textView2);
+                android.widget.ImageView picture = sender.findViewById(com.mobile.eris.R.id.gifImageView);
+                if (name.equals(who.getText().toString()) && amount.equals(price.getText().toString()) && picture.getDrawable() != null
+                        && drawn(who, screen) && drawn(price, screen) && drawn(picture, screen) && apart(who, price) && apart(who, picture) && apart(price, picture)) return true;
+            }
+            return false;
+        });
+    }
+
+    /** Whether the two views are drawn side by side, neither over the other. */
+    static boolean apart(View one, View other) {
+        android.graphics.Rect a = new android.graphics.Rect(), b = new android.graphics.Rect();
+        one.getGlobalVisibleRect(a);
+        other.getGlobalVisibleRect(b);
+        return !android.graphics.Rect.intersects(a, b);
+    }
+
+    /** Whether the view is shown with a size, wholly within the screen and not clipped by its parents. */
+    static boolean drawn(View view, android.graphics.Rect screen) {
+        android.graphics.Rect visible = new android.graphics.Rect();
+        return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && view.getGlobalVisibleRect(visible)
+                && visible.width() == view.getWidth() && visible.height() == view.getHeight() && screen.contains(visible);
     }
 }
