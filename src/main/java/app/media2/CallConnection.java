@@ -74,6 +74,9 @@ public final class CallConnection {
         this.factory = factory;
         this.callInfo = callInfo;
         this.initiator = "CRA".equals(activity.callType) || "CRV".equals(activity.callType);
+        // the call hands on this connection's descriptions only once it holds the connection (MediaCall.handleLocalDescription
+        // drops one that comes before): the offer, made on the signalling thread, may come before startCall sets it
+        call.callHandler = this;
         boolean video = callInfo != null && Boolean.TRUE.equals(callInfo.get("video"));
         sdpConstraints.mandatory.add(new MediaConstraints.KeyValuePair("OfferToReceiveAudio", "true"));
         sdpConstraints.mandatory.add(new MediaConstraints.KeyValuePair("OfferToReceiveVideo", String.valueOf(video)));
