@@ -69,7 +69,7 @@ public final class FaceDetectTask implements Runnable
 
                     try
                     {
-                        VideoFrameDecoder.pushFrame((VideoFrameDecoder) callback.primary, arr, (Bitmap) callback.secondary);
+                        VideoFrameDecoder.pushFrame((VideoFrameDecoder) callback.secondary, arr, (Bitmap) callback.primary);
                     } catch(Exception ex) {
                         CrashReporter.instance.logError(ex, true);
                     }

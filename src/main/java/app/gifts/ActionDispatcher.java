@@ -14,6 +14,7 @@ import app.media2.FileCallback;
 import app.media2.MediaClickListener;
 import app.ui.ChatInputPanel;
 import app.ui.StickerPanel;
+import app.live.ui.InviteHelper;
 import app.ui4.CallbackListener;
 
 import com.android.billingclient.api.BillingClient;
@@ -45,7 +46,7 @@ import java.util.concurrent.LinkedBlockingQueue;
  * keeps the integrity token, kind 9 sends the sticker once the coin offer is confirmed, kind 10
  * starts the chat panel's recording once audio is allowed, kind 16 follows the Play Billing
  * connection and kinds 17 and 18 send a consumed Play or Huawei purchase to the server to check.
- * Kind 11 follows a chat video's preview upload (primary the chat input panel, secondary the
+ * Kind 11 follows a chat video's preview upload (secondary the chat input panel, primary the
  * message id); kind 12 takes the sticker picker's burst view (secondary) out of its parent
  * (primary) once its animation ends.
  */
@@ -74,7 +75,8 @@ public final class ActionDispatcher implements FileCallback, CallbackListener, A
         this.kind = kind;
     }
 
-    public ActionDispatcher(Object primary, Object secondary, int kind) {
+    // The first argument is the caller, kept as secondary; the second, primary, is what it hands on.
+    public ActionDispatcher(Object secondary, Object primary, int kind) {
         this.kind = kind;
         this.primary = primary;
         this.secondary = secondary;
@@ -90,10 +92,31 @@ public final class ActionDispatcher implements FileCallback, CallbackListener, A
     /**
      * Kind 28: a team entry's avatar (primary, the image view) is shown once loaded inside a circle
      * of its team's colour (secondary, the GroupInfo), as the survivor board draws team members.
+     * Kinds 22 and 23: a live gift's picture, loaded into the observer (primary) by ViewTask 0 and 1
+     * (secondary), plays as a particle effect in the live screen's gift overlay, a confetto gift
+     * (23) in colours and another as a ripple, a pulse or a wave; when it ends, ParticleSystem.stop
+     * starts the next gift through this dispatcher, the effect's owner.
      */
     @Override
     public final void onBitmapReady(Bitmap bitmap) {
         try {
+            if (kind == 22 || kind == 23) {
+                java.util.ArrayList pictures = new java.util.ArrayList();
+                pictures.add(bitmap);
+                BaseActivity activity = ((app.capture.StreamRunnable) ((app.capture.ViewTask) secondary).payload).controller.activity;
+                R.GameCallbacks owner = new R.GameCallbacks(this, kind);
+                int effect = kind == 23 ? 3 : new java.util.Random().nextInt(3);
+                if (effect == 0) {
+                    InviteHelper.playRipple(activity, pictures, owner);
+                } else if (effect == 1) {
+                    InviteHelper.playPulse(activity, pictures, owner);
+                } else if (effect == 2) {
+                    InviteHelper.playListWave(activity, pictures, owner);
+                } else {
+                    InviteHelper.playColorWave(activity, pictures, owner);
+                }
+                return;
+            }
             android.widget.ImageView view = (android.widget.ImageView) this.primary;
             int color = ((app.group.GroupInfo) this.secondary).memberCount;
             view.setImageBitmap(app.callback.ImageLoader.circleBorder(bitmap, app.deviceinfo.AppUtils.dpToPx(2), color));
@@ -215,8 +238,8 @@ public final class ActionDispatcher implements FileCallback, CallbackListener, A
             if (kind == 6) {
                 ((FileCallback) primary).onFileReady(path);
             } else if (kind == 7) {
-                final AudioPlayer player = ((MediaClickListener) primary).player;
-                ((BaseActivity) secondary).runOnUiThread(new Runnable() {
+                final AudioPlayer player = ((MediaClickListener) secondary).player;
+                ((BaseActivity) primary).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -237,11 +260,11 @@ public final class ActionDispatcher implements FileCallback, CallbackListener, A
         }
     }
 
-    // Kind 9: the coin offer was accepted, so the sticker in secondary is sent.
+    // Kind 9: the coin offer was accepted, so the sticker in primary is sent.
     @Override
     public void onConfirm() {
         if (kind == 9) {
-            ((StickerPanel) primary).handleResult((String) secondary, null, null);
+            ((StickerPanel) secondary).handleResult((String) primary, null, null);
         }
     }
 
@@ -253,7 +276,7 @@ public final class ActionDispatcher implements FileCallback, CallbackListener, A
     @Override
     public void onAction() {
         if (kind == 10) {
-            ChatInputPanel.startRecording((ChatInputPanel) primary);
+            ChatInputPanel.startRecording((ChatInputPanel) secondary);
         }
     }
 
@@ -271,8 +294,8 @@ public final class ActionDispatcher implements FileCallback, CallbackListener, A
      */
     @Override
     public void onBillingSetupFinished(BillingResult billingResult) {
-        GoogleBillingManager manager = (GoogleBillingManager) primary;
-        PhotoShareCallback pending = (PhotoShareCallback) secondary;
+        GoogleBillingManager manager = (GoogleBillingManager) secondary;
+        PhotoShareCallback pending = (PhotoShareCallback) primary;
         try {
             if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                 manager.connectRetries = 0;
@@ -290,7 +313,7 @@ public final class ActionDispatcher implements FileCallback, CallbackListener, A
     // Kind 16: a lost connection is retried, within the manager's own limit.
     @Override
     public void onBillingServiceDisconnected() {
-        ((GoogleBillingManager) primary).startConnection2((PhotoShareCallback) secondary);
+        ((GoogleBillingManager) secondary).startConnection2((PhotoShareCallback) primary);
     }
 
     /**
@@ -299,10 +322,10 @@ public final class ActionDispatcher implements FileCallback, CallbackListener, A
      */
     @Override
     public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
-        GoogleBillingManager manager = (GoogleBillingManager) primary;
+        GoogleBillingManager manager = (GoogleBillingManager) secondary;
         try {
             if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-                Purchase purchase = (Purchase) secondary;
+                Purchase purchase = (Purchase) primary;
                 if (purchase != null && purchase.getProducts() != null && !purchase.getProducts().isEmpty()) {
                     manager.startOrder(0, purchase.getProducts().get(0), purchaseToken, purchase.getOrderId());
                 } else {
@@ -322,12 +345,12 @@ public final class ActionDispatcher implements FileCallback, CallbackListener, A
     public void onSuccess(Object result) {
         try {
             if (kind == 8) {
-                IntegrityChecker checker = (IntegrityChecker) primary;
+                IntegrityChecker checker = (IntegrityChecker) secondary;
                 checker.status = ((IntegrityTokenResponse) result).token();
-                ((DoneCallback) secondary).onDone();
+                ((DoneCallback) primary).onDone();
             } else if (kind == 18) {
-                HuaweiBilling billing = (HuaweiBilling) primary;
-                InAppPurchaseData data = (InAppPurchaseData) secondary;
+                HuaweiBilling billing = (HuaweiBilling) secondary;
+                InAppPurchaseData data = (InAppPurchaseData) primary;
                 billing.startOrder(1, data.getProductId(), data.getPurchaseToken(), data.getOrderID());
             }
         } catch (Exception e) {
@@ -343,7 +366,7 @@ public final class ActionDispatcher implements FileCallback, CallbackListener, A
     public void onCompleted(boolean ok) {
         if (this.kind == 11) {
             try {
-                ((app.ui.ChatInputPanel) this.primary).recordTimer.saveRecording(String.valueOf(this.secondary), true);
+                ((app.ui.ChatInputPanel) this.secondary).recordTimer.saveRecording(String.valueOf(this.primary), true);
             } catch (Exception e) {
                 app.deviceinfo.CrashReporter.instance.logError(e, true);
             }

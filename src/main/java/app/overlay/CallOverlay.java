@@ -89,7 +89,7 @@ public final class CallOverlay {
             overlay.update();
             if (!partial && overlay.secondaryChecked) {
                 ConvertedFrame frame = overlay.frame;
-                new MenuAnimator(0, new ActionDispatcher(state, overlay, 0), overlay.primaryChecked)
+                new MenuAnimator(0, new ActionDispatcher(overlay, state, 0), overlay.primaryChecked)
                         .translate(text, (String) frame.sourceLanguage, (String) frame.language, overlay.primaryChecked);
             }
         } catch (Exception e) {

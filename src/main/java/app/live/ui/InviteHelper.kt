@@ -456,7 +456,7 @@ class InviteHelper : ValueChangeListener, InviteCallback, CheckValidator {
 
         @JvmStatic
         fun playRipple(baseActivity: BaseActivity, mediaResource: ArrayList<*>, gameCallbacks: GameCallbacks) {
-            val relativeLayout = baseActivity.findViewById<RelativeLayout>(R.id.post_title)!!
+            val relativeLayout = baseActivity.findViewById<RelativeLayout>(R.id.overlayContainer)!!
             // Integer division runs before the multiply: a height of 12 gives 12 / 5 * 2 = 4, not
             // 4.8. Both sizes are 0 if the layout has not been measured yet.
             val newWidth = relativeLayout.width / 2
@@ -499,7 +499,7 @@ class InviteHelper : ValueChangeListener, InviteCallback, CheckValidator {
             // All four spawn coordinates are minus photo_size, so particles start outside the
             // layout's top-left corner.
             val spawnArea = SpawnArea(offset, offset, offset, offset)
-            val relativeLayout = baseActivity.findViewById<RelativeLayout>(R.id.post_title)!!
+            val relativeLayout = baseActivity.findViewById<RelativeLayout>(R.id.overlayContainer)!!
             val giphyActionHandler = GiphyActionHandler(relativeLayout)
             val particleSystem = ParticleSystem(relativeLayout.context, MediaCallbacks(mediaResource, mediaResource.size, 6), spawnArea, relativeLayout)
             particleSystem.setVelocityXRange(0.0f, GiphyActionHandler.marginSmall)
@@ -534,7 +534,7 @@ class InviteHelper : ValueChangeListener, InviteCallback, CheckValidator {
 
         @JvmStatic
         fun playColorWave(baseActivity: BaseActivity, mediaResource: ArrayList<*>, gameCallbacks: GameCallbacks) {
-            val relativeLayout = baseActivity.findViewById<RelativeLayout>(R.id.post_title)!!
+            val relativeLayout = baseActivity.findViewById<RelativeLayout>(R.id.overlayContainer)!!
             val dimensionPixelSize = baseActivity.resources.getDimensionPixelSize(R.dimen.photo_size)
             val dimensionPixelOffset = baseActivity.resources.getDimensionPixelOffset(R.dimen.gj)
             val dimensionPixelOffset2 = baseActivity.resources.getDimensionPixelOffset(R.dimen.gi)
@@ -559,7 +559,7 @@ class InviteHelper : ValueChangeListener, InviteCallback, CheckValidator {
 
         @JvmStatic
         fun playListWave(baseActivity: BaseActivity, mediaResource: ArrayList<*>, gameCallbacks: GameCallbacks) {
-            val relativeLayout = baseActivity.findViewById<RelativeLayout>(R.id.post_title)!!
+            val relativeLayout = baseActivity.findViewById<RelativeLayout>(R.id.overlayContainer)!!
             val dimensionPixelSize = baseActivity.resources.getDimensionPixelSize(R.dimen.img)
             val dimensionPixelOffset = baseActivity.resources.getDimensionPixelOffset(R.dimen.gj)
             val dimensionPixelOffset2 = baseActivity.resources.getDimensionPixelOffset(R.dimen.gi)

@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -292,6 +293,7 @@ public class LiveViewerTest extends AppRun {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void aTapOnTheHostsSeatOpensTheGiftPanelWhoseGiftTheRoomHearsPaidInHerCoins() throws Exception {
         ChatTest.Peer host = new ChatTest.Peer("Hoste", "hoste@example.org");
         post("/rest/live/start", "token=" + host.token + "&userId=" + host.id + "&type=broadcaster");
@@ -330,21 +332,34 @@ public class LiveViewerTest extends AppRun {
         assertTrue(gift, gift.contains("<msg>2|30@/stickers/grpa/gem_30.png|<gcnt>1</gcnt><rcvid>" + host.id + "</rcvid>"));
         assertTrue(await(() -> com.mobile.eris.profile.UpdateUserFragment.getInstance().getCoinAmount() == 470));
         assertFalse(panel.rootView.isShown());
+        // from here animations move with the clock, a frame at a time
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         assertTrue(banner(live, "Viewer", "30"));
         // her banner, its count done, leaves, and the gift's own animation starts: the queue holds nothing more
         java.util.Map<?, ?> waiting = live.screen.giftAnimator.pendingThreads;
         assertTrue(await(() -> { shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); return waiting.isEmpty(); }));
+        // its picture, loaded, plays as particles in the gift overlay, drawn with a size
+        app.particles.ParticleView[] effect = new app.particles.ParticleView[1];
+        assertTrue(await(() -> { shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return (effect[0] = drawn(live, app.particles.ParticleView.class, view -> !view.particles.isEmpty())) != null; }));
+        android.graphics.Bitmap picture = ((app.particles.Particle) effect[0].particles.get(0)).bitmap;
+        assertEquals(0xFF1E90DC, picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2));
         // the kite (70) from the Animated tab, a Lottie gift: her banner shows it too
         seats.seatRenderer.getTile(host.id).container.performClick();
-        assertTrue(await(() -> panel.rootView.isShown()));
+        assertTrue(await(() -> { shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); return panel.rootView.isShown(); }));
         animated.performClick();
         java.util.ArrayList<View> kite = new java.util.ArrayList<>();
-        assertTrue(await(() -> { kite.clear(); panel.giftPager.findViewsWithText(kite, "70", View.FIND_VIEWS_WITH_TEXT); return !kite.isEmpty(); }));
+        assertTrue(await(() -> { shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            kite.clear(); panel.giftPager.findViewsWithText(kite, "70", View.FIND_VIEWS_WITH_TEXT); return !kite.isEmpty(); }));
         ((View) kite.get(0).getParent()).performClick();
         panel.rootView.findViewById(com.mobile.eris.R.id.gift_panel_view_14).performClick();
         String lottie = SeatsTest.heard(host, 404);
         assertTrue(lottie, lottie.contains("<msg>2|70@/stickers/grpj/kite_70.lottie|"));
         assertTrue(banner(live, "Viewer", "70"));
+        // it waits for the gem's effect to end, then plays as a Lottie
+        assertTrue(await(() -> { shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return drawn(live, com.airbnb.lottie.LottieAnimationView.class, view -> view.getComposition() != null && view.isAnimating()) != null; }));
+        assertNull(effect[0].getParent());
         // another member's gift in the room shows his
         SeatsTest.send(SeatsTest.patron(host.id), "Pat", host.id, 404, "2|60@/stickers/grpa/ring_60.png@false|<gcnt>1</gcnt><rcvid>" + host.id + "</rcvid>");
         assertTrue(banner(live, "Pat", "60"));
@@ -381,5 +396,15 @@ public class LiveViewerTest extends AppRun {
         android.graphics.Rect visible = new android.graphics.Rect();
         return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && view.getGlobalVisibleRect(visible)
                 && visible.width() == view.getWidth() && visible.height() == view.getHeight() && screen.contains(visible);
+    }
+
+    /** The first view of a type in the live screen's gift overlay, drawn with a size, that passes the check, or null. */
+    static <T extends View> T drawn(LiveVideoBroadcastActivity live, Class<T> type, java.util.function.Predicate<T> check) {
+        android.view.ViewGroup overlay = live.findViewById(com.mobile.eris.R.id.overlayContainer);
+        for (int i = 0; i < overlay.getChildCount(); i++) {
+            View child = overlay.getChildAt(i);
+            if (type.isInstance(child) && child.isShown() && child.getWidth() > 0 && child.getHeight() > 0 && check.test(type.cast(child))) return type.cast(child);
+        }
+        return null;
     }
 }
