@@ -356,8 +356,8 @@ public class LiveViewerTest extends AppRun {
         String lottie = SeatsTest.heard(host, 404);
         assertTrue(lottie, lottie.contains("<msg>2|70@/stickers/grpj/kite_70.lottie|"));
         assertTrue(banner(live, "Viewer", "70"));
-        // it waits for the gem's effect to end, then plays as a Lottie
-        assertTrue(await(() -> { shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        // it waits for the gem's effect to end, seconds later, well within the queue's 30 s for a stuck animation, then plays as a Lottie
+        assertTrue(await(() -> { shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return drawn(live, com.airbnb.lottie.LottieAnimationView.class, view -> view.getComposition() != null && view.isAnimating()) != null; }));
         assertNull(effect[0].getParent());
         // another member's gift in the room shows his
