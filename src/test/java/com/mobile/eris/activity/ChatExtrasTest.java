@@ -430,6 +430,30 @@ public class ChatExtrasTest extends AppRun {
         assertEquals("You have 0 coins, not enough for this gift. Buy coins?", ((TextView) offer.findViewById(android.R.id.message)).getText().toString());
     }
 
+    /** bob's phone uploads his recording of kind type for ada as the chat's send does (request 75), the server keeping it. */
+    static void upload(ChatTest.Peer bob, long ada, String type, long msgId, String mime, byte[] data) throws Exception {
+        java.net.HttpURLConnection up = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:8765/fileUpload/" + ada + "/" + type + "/" + bob.id + "?msgId=" + msgId + "&duration=3000").openConnection();
+        up.setDoOutput(true);
+        up.setRequestProperty("Content-Type", "multipart/form-data; boundary=b0");
+        up.getOutputStream().write(("--b0\r\nContent-Disposition: form-data; name=\"" + mime + "\"; filename=\"" + msgId + "\"\r\n\r\n" + new String(data, java.nio.charset.StandardCharsets.ISO_8859_1)
+                + "\r\n--b0--\r\n").getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+        assertTrue(new String(up.getInputStream().readAllBytes()).contains("fileId"));
+    }
+
+    /** bob's media message (st: A a voice message, V a video) of length ms reaching ada's chat: its row, once it is drawn in the list. */
+    static View mediaRow(ChatActivity chat, ChatTest.Peer bob, long ada, long msgId, String st, long ms) throws Exception {
+        bob.socket.sendText("{\"mtype\":\"chat\",\"targetUserId\":\"" + ada + "\",\"chatMsg\":\"<id>" + msgId + "</id><fp>" + bob.id + "</fp><sex>M</sex><tp>" + ada
+                + "</tp><name>Bob</name><msg></msg><pt>0</pt><st>" + st + "</st><sb><sb_ml>" + ms + "</sb_ml></sb>\"}", true).get(10, TimeUnit.SECONDS);
+        GridView list = chat.controller.listView;
+        View[] row = {null};
+        assertTrue(await(() -> {
+            for (int i = 0; i < list.getChildCount(); i++)
+                if (list.getChildAt(i).getTag(R.id.tag_item) instanceof Post && Long.valueOf(msgId).equals(((Post) list.getChildAt(i).getTag(R.id.tag_item)).getCount())) row[0] = list.getChildAt(i);
+            return row[0] != null && row[0].isShown();
+        }));
+        return row[0];
+    }
+
     @Test
     public void aReceivedVideoMessagePlaysItsRecording() throws Exception {
         ChatTest.Peer bob = new ChatTest.Peer("Bob", "bob.video@example.org");
@@ -443,31 +467,74 @@ public class ChatExtrasTest extends AppRun {
         new app.media2.MediaDownloader().sendMediaRequest(ok -> sent[0] = ok, bob.id, mine.getPath(), "V", 80L, 3000L, null);
         assertTrue(await(() -> sent[0]));
         assertArrayEquals(Files.readAllBytes(mine.toPath()), new java.net.URL("http://127.0.0.1:8765/fileUpload?action=mediaDownload&profileId=" + bob.id + "&msgId=80&mediaType=V").openStream().readAllBytes());
-        // bob's phone uploads his recording for ada the same way, then sends the video message
+        // bob's phone uploads his recording for ada the same way, and its preview (a 64 x 48 frame, VP), then sends the video message
         byte[] video = "bob's recording".getBytes(java.nio.charset.StandardCharsets.UTF_8);
-        java.net.HttpURLConnection up = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:8765/fileUpload/" + ada + "/V/" + bob.id + "?msgId=79&duration=3000").openConnection();
-        up.setDoOutput(true);
-        up.setRequestProperty("Content-Type", "multipart/form-data; boundary=b0");
-        up.getOutputStream().write(("--b0\r\nContent-Disposition: form-data; name=\"video/mp4\"; filename=\"79.mp4\"\r\n\r\n" + new String(video, java.nio.charset.StandardCharsets.ISO_8859_1)
-                + "\r\n--b0--\r\n").getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
-        assertTrue(new String(up.getInputStream().readAllBytes()).contains("fileId"));
-        bob.socket.sendText("{\"mtype\":\"chat\",\"targetUserId\":\"" + ada + "\",\"chatMsg\":\"<id>79</id><fp>" + bob.id + "</fp><sex>M</sex><tp>" + ada
-                + "</tp><name>Bob</name><msg></msg><pt>0</pt><st>V</st><sb>&lt;sb_ml&gt;3000&lt;/sb_ml&gt;</sb>\"}", true).get(10, TimeUnit.SECONDS);
-        int[] at = {-1};
-        assertTrue(await(() -> {
-            for (int i = 0; i < chat.controller.adapter.getCount(); i++)
-                if (chat.controller.adapter.getItem(i) instanceof Post && Long.valueOf(79).equals(((Post) chat.controller.adapter.getItem(i)).getCount())) at[0] = i;
-            return at[0] >= 0;
-        }));
+        upload(bob, ada, "V", 79, "video/mp4", video);
+        java.io.ByteArrayOutputStream frame = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", frame);
+        upload(bob, ada, "VP", 79, "image/jpeg", frame.toByteArray());
+        View row = mediaRow(chat, bob, ada, 79, "V", 3000);
 
-        // its preview's play button opens the player, which plays the downloaded recording
-        GridView list = chat.controller.listView;
-        list.getAdapter().getView(at[0], null, list).findViewById(R.id.play_layout).performClick();
+        // its row shows the preview, 180 dp wide as its frame's aspect keeps it, with the play button on it and the duration below, all on screen
+        android.widget.ImageView preview = row.findViewById(R.id.iv_vp_tumbnail), play = row.findViewById(R.id.play_btn);
+        TextView duration = row.findViewById(R.id.tv_duration);
+        assertTrue(await(() -> preview.getDrawable() != null && preview.getWidth() == 180 && preview.getHeight() == 135));
+        android.graphics.Rect screen = new android.graphics.Rect(0, 0, chat.getWindow().getDecorView().getWidth(), chat.getWindow().getDecorView().getHeight());
+        assertTrue(LiveViewerTest.drawn(preview, screen) && LiveViewerTest.drawn(play, screen) && LiveViewerTest.drawn(duration, screen));
+        assertTrue(play.getDrawable() != null && play.getWidth() > 0 && play.getWidth() < preview.getWidth());
+        android.graphics.Rect on = new android.graphics.Rect(), under = new android.graphics.Rect();
+        play.getGlobalVisibleRect(on);
+        preview.getGlobalVisibleRect(under);
+        assertTrue(under.contains(on));
+        assertTrue(LiveViewerTest.apart(preview, duration));
+        assertEquals("00:03", duration.getText().toString());
+        assertEquals(1, duration.getLineCount());
+
+        // a tap on its play button opens the player, which plays the downloaded recording
+        app.ui2.StoryViewTest.tap(play);
         MediaPlayerActivity player = next(chat);
         assertTrue(await(() -> player.videoView != null));
         File file = app.media2.CameraRecorder.getVideoFile("79");
         assertEquals(file.getAbsolutePath(), shadowOf(player.videoView).getVideoPath());
         assertArrayEquals(video, Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
+    public void aReceivedVoiceMessagePlaysOnItsRowAndItsBarFollowsIt() throws Exception {
+        ChatTest.Peer bob = new ChatTest.Peer("Bob", "bob.voice@example.org");
+        MainActivity main = ChatTest.signedIn("Ada Voice", "ada.voice@example.org");
+        long ada = AppSession.instance.currentUser.getUserId();
+        ChatActivity chat = ChatTest.chatWith(main, bob.id);
+        // bob's phone uploads his 2.4 s recording for ada and sends the voice message
+        byte[] voice = "bob's voice".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        upload(bob, ada, "A", 81, "audio/mp4", voice);
+        View row = mediaRow(chat, bob, ada, 81, "A", 2400);
+
+        // its row shows the play button, the seek bar and the duration side by side, each drawn on screen, the duration on one line
+        android.widget.ImageView play = row.findViewById(R.id.thumbnail);
+        android.widget.SeekBar bar = row.findViewById(R.id.seekBar);
+        TextView duration = row.findViewById(R.id.tv_duration);
+        android.graphics.Rect screen = new android.graphics.Rect(0, 0, chat.getWindow().getDecorView().getWidth(), chat.getWindow().getDecorView().getHeight());
+        assertTrue(LiveViewerTest.drawn(play, screen) && LiveViewerTest.drawn(bar, screen) && LiveViewerTest.drawn(duration, screen));
+        assertTrue(LiveViewerTest.apart(play, bar) && LiveViewerTest.apart(bar, duration) && LiveViewerTest.apart(play, duration));
+        assertTrue(bar.getWidth() > 2 * play.getWidth() && play.getTop() < bar.getBottom() && bar.getTop() < play.getBottom() && duration.getTop() < bar.getBottom());
+        assertEquals(R.drawable.video_play, shadowOf(play.getDrawable()).getCreatedFromResId());
+        assertEquals("00:02", duration.getText().toString());
+        assertEquals(1, duration.getLineCount());
+
+        // a tap on the play button downloads the recording, which the phone's player reads as 2.4 s, and plays it
+        File file = app.media2.CameraRecorder.getVideoFile("81");
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(file.getAbsolutePath()),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(2400, 0));
+        app.ui2.StoryViewTest.tap(play);
+        assertTrue(await(() -> "playing".equals(play.getTag())));
+        assertArrayEquals(voice, Files.readAllBytes(file.toPath()));
+        assertEquals(R.drawable.icon_sound_playing, shadowOf(play.getDrawable()).getCreatedFromResId());
+        assertEquals(2400, bar.getMax());
+        // the bar and the time follow the clock
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500));
+        assertTrue(String.valueOf(bar.getProgress()), bar.getProgress() >= 1450 && bar.getProgress() <= 1600);
+        assertEquals("00:01", duration.getText().toString());
     }
 
     static java.util.List<TextView> labels(View view, java.util.List<TextView> found) {
