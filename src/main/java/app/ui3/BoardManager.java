@@ -52,7 +52,7 @@ public final class BoardManager {
     public ScaledTile pendingMove;
     public RelativeLayout container;
     public ArrayList placedItems;
-    // The nine rows and nine columns of the board, as JBlockView builds them.
+    // placedItems' other name: JBlockView fills placedItems with the rows' and columns' FrameAnimators.
     public ArrayList lines;
     public boolean placing;
     public boolean hovering;

@@ -16,7 +16,7 @@ import com.mobile.eris.activity.LiveVideoBroadcastActivity;
 
 /**
  * Click handler for a JBlockView. Mode 0 refreshes the game, mode 1 opens a sized dialog, and any
- * other mode closes the tagged dialog and ends the game.
+ * other mode closes the tagged dialog, if any, and ends the game.
  */
 public final class ClickHandler3 implements View.OnClickListener {
 
@@ -71,7 +71,9 @@ public final class ClickHandler3 implements View.OnClickListener {
             }
             default: {
                 JBlockView board = this.owner;
-                ((AlertDialog) board.rootView.getTag()).dismiss();
+                if (board.rootView.getTag() != null) {
+                    ((AlertDialog) board.rootView.getTag()).dismiss();
+                }
                 try {
                     board.finishGame(false);
                 } catch (Exception ex) {

@@ -78,7 +78,7 @@ public final class JBlockView {
       this.host = host;
       this.activity = activity;
       BoardManager tileBoard = new BoardManager();
-      tileBoard.lines = new ArrayList<>();
+      tileBoard.placedItems = new ArrayList<>();
       tileBoard.activity = activity;
       tileBoard.renderer = this;
       BoardEffects effects = new BoardEffects(0);
@@ -92,12 +92,12 @@ public final class JBlockView {
       soundPlayer.owner = this;
       effects.eventSink = soundPlayer;
       tileBoard.dragHelper = effects;
-      // Each loop adds nine lines, so the board holds 18 BoardLine entries.
+      // Each loop adds nine lines, so the board holds 18 FrameAnimator entries.
       for(int i = 0; i < 9; ++i) {
-         tileBoard.lines.add(new BoardLine(tileBoard));
+         tileBoard.placedItems.add(new FrameAnimator(tileBoard));
       }
       for(int i = 0; i < 9; ++i) {
-         tileBoard.lines.add(new BoardLine(tileBoard));
+         tileBoard.placedItems.add(new FrameAnimator(tileBoard));
       }
       this.board = tileBoard;
       // This is the same BoardEffects built above, reached through the board, so both names refer

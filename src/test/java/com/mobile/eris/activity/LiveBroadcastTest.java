@@ -35,6 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A live broadcast: the host's screen, the room the server opens for it, and the room's events. */
@@ -569,12 +570,23 @@ public class LiveBroadcastTest extends AppRun {
         assertSame(games.panel.overlayView.findViewById(R.id.board_area), shown.getParent());
         assertTrue(shown.getWidth() > 0 && shown.getHeight() > 0 && shown.isShown());
         placesABlock(board);
+        // blocks laid on it until a row clears, then a column: each with its effect and score
+        clears(board, true);
+        clears(board, false);
+        // the board's Close there ends the round's game: its clock stops
+        board.rootView.findViewById(R.id.grtr).performClick();
+        assertNull(board.tickTimer);
 
         // the overlay's arrow opens the host's board whole in its dialog, the room hears the player's board, and a block is placed there too
         games.panel.overlayView.findViewById(R.id.arrow_down_frame).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(games.flags.getOverlayHelper().dialog.isShowing());
         assertSame(games.flags.getOverlayHelper().anchorView, board.rootView);
+        // its New board, Help and Close read on the dialog's ground
+        for (int button : new int[]{R.id.jblock_view_view, R.id.pwup, R.id.grtr}) {
+            android.widget.TextView word = board.rootView.findViewById(button);
+            assertTrue(contrast(word.getCurrentTextColor(), games.flags.getOverlayHelper().dialog.getContext(), android.R.attr.colorBackgroundFloating) >= 3);
+        }
         String heard;
         do heard = SeatsTest.heard(SeatsTest.patron(live.screen.room.getHostId()), 447);
         while (heard != null && !heard.contains("<g_action>player</g_action>"));
@@ -589,24 +601,102 @@ public class LiveBroadcastTest extends AppRun {
     static void placesABlock(app.ui3.JBlockView board) {
         board.rootView.findViewById(R.id.jblock_view_view).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ViewGroup slot = board.rootView.findViewById(R.id.jbgbs1), grid = board.rootView.findViewById(R.id.gsgrd);
-        android.view.View frame = (android.view.View) slot.getParent();
+        ViewGroup slot = board.rootView.findViewById(R.id.jbgbs1);
+        app.ui3.TileTag block = (app.ui3.TileTag) slot.getTag();
+        drops(board, slot, 0, 0);
+        int cells = 0, placed = 0;
+        for (int[] row : block.grid) for (int at : row) cells += at;
+        for (int i = 0; i < 81; i++) placed += filled(board, i / 9, i % 9) ? 1 : 0;
+        assertEquals(cells, placed);
+    }
+
+    /** The slot's block dragged from it onto the board, its top left cell at row r, column c. */
+    static void drops(app.ui3.JBlockView board, ViewGroup slot, int r, int c) {
+        android.view.View frame = (android.view.View) slot.getParent(), grid = board.rootView.findViewById(R.id.gsgrd);
         app.ui3.TileTag block = (app.ui3.TileTag) slot.getTag();
         int cell = board.board.getCellSize();
         int[] root = new int[2], from = new int[2], to = new int[2];
         board.rootView.getLocationOnScreen(root);
         frame.getLocationOnScreen(from);
         grid.getLocationOnScreen(to);
-        float x = to[0] - root[0] + block.grid[0].length * cell / 2f + 2, y = to[1] - root[1] + cell + block.grid.length * cell + 2;
+        float x = to[0] - root[0] + (c + block.grid[0].length / 2f) * cell + 2, y = to[1] - root[1] + (r + 1 + block.grid.length) * cell + 2;
         float[][] drag = {{android.view.MotionEvent.ACTION_DOWN, from[0] - root[0] + frame.getWidth() / 2f, from[1] - root[1] + frame.getHeight() / 2f},
                 {android.view.MotionEvent.ACTION_MOVE, x, y}, {android.view.MotionEvent.ACTION_UP, x, y}};
         for (float[] step : drag) {
             board.rootView.findViewById(R.id.dmlyt).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, (int) step[0], step[1], step[2], 0));
         }
-        int cells = 0, placed = 0;
-        for (int[] row : block.grid) for (int at : row) cells += at;
-        for (int i = 0; i < 81; i++) placed += ((app.ui3.CellState) grid.getChildAt(i).getTag()).width == 2 ? 1 : 0;
-        assertEquals(cells, placed);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static boolean filled(app.ui3.JBlockView board, int r, int c) {
+        return ((app.ui3.CellState) ((ViewGroup) board.rootView.findViewById(R.id.gsgrd)).getChildAt(r * 9 + c).getTag()).width == 2;
+    }
+
+    /**
+     * The slots' blocks laid on the board, each where it fills its rows (or columns) most, until one
+     * clears: its cells emptied, its line's effect over the board, the score up and shown where it
+     * cleared. Each placed block leaves its slot; placing the last deals three new.
+     */
+    static void clears(app.ui3.JBlockView board, boolean rows) {
+        int[] slots = {R.id.jbgbs1, R.id.jbgbs2, R.id.jbgbs3};
+        for (int turn = 0; turn < 40; turn++) {
+            boolean[] was = new boolean[81];
+            for (int i = 0; i < 81; i++) was[i] = filled(board, i / 9, i % 9);
+            ViewGroup chosen = null;
+            java.util.List<Integer> cleared = null;
+            int best = -1, at = 0, shown = 0;
+            for (int id : slots) {
+                ViewGroup slot = board.rootView.findViewById(id);
+                if (slot.getVisibility() != android.view.View.VISIBLE) continue;
+                shown++;
+                int[][] grid = ((app.ui3.TileTag) slot.getTag()).grid;
+                for (int r = 0; r + grid.length <= 9; r++) for (int c = 0; c + grid[0].length <= 9; c++) {
+                    boolean[] now = was.clone();
+                    boolean fits = true;
+                    for (int i = 0; i < grid.length; i++) for (int j = 0; j < grid[0].length; j++) if (grid[i][j] == 1) {
+                        fits &= !now[(r + i) * 9 + c + j];
+                        now[(r + i) * 9 + c + j] = true;
+                    }
+                    int worth = 0;
+                    java.util.List<Integer> full = new java.util.ArrayList<>();
+                    for (int k = 0; k < 9; k++) {
+                        int n = 0;
+                        for (int m = 0; m < 9; m++) n += now[rows ? k * 9 + m : m * 9 + k] ? 1 : 0;
+                        worth += n == 9 ? 1000 : n * n;
+                        if (n == 9) full.add(k);
+                    }
+                    if (fits && worth > best) {
+                        best = worth;
+                        chosen = slot;
+                        cleared = full;
+                        at = r * 9 + c;
+                    }
+                }
+            }
+            assertNotNull("no block fits", chosen);
+            app.ui3.TileTag block = (app.ui3.TileTag) chosen.getTag();
+            int score = board.host.getOverlayHelper().settings.score;
+            drops(board, chosen, at / 9, at % 9);
+            if (shown == 1) {
+                for (int id : slots) assertEquals(android.view.View.VISIBLE, board.rootView.findViewById(id).getVisibility());
+                assertNotSame(block, chosen.getTag());
+            } else {
+                assertEquals(android.view.View.INVISIBLE, chosen.getVisibility());
+            }
+            if (!cleared.isEmpty()) {
+                for (int k : cleared) for (int m = 0; m < 9; m++) assertFalse(filled(board, rows ? k : m, rows ? m : k));
+                // the effect is drawn at the middle cleared line, the popup shows the points
+                int middle = cleared.get(0) + (cleared.get(cleared.size() - 1) - cleared.get(0)) / 2;
+                com.mobile.eris.broadcast.game.JBlockEvent$CustomDragLayout effects = board.rootView.findViewById(R.id.dmlyt);
+                assertTrue(effects.dragItems.contains(board.board.placedItems.get(rows ? middle : middle + 9)));
+                assertTrue(board.host.getOverlayHelper().settings.score > score);
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+                assertTrue(((android.widget.ImageView) board.rootView.findViewById(R.id.board_effects_view)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+                assertEquals(android.view.View.VISIBLE, board.rootView.findViewById(R.id.popup).getVisibility());
+                return;
+            }
+        }
+        fail("not cleared");
     }
 
     @Test
