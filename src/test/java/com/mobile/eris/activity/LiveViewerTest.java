@@ -344,8 +344,11 @@ public class LiveViewerTest extends AppRun {
             return (effect[0] = drawn(live, app.particles.ParticleView.class, view -> !view.particles.isEmpty())) != null; }));
         android.graphics.Bitmap picture = ((app.particles.Particle) effect[0].particles.get(0)).bitmap;
         assertEquals(0xFF1E90DC, picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2));
-        // the kite (70) from the Animated tab, a Lottie gift: her banner shows it too
-        seats.seatRenderer.getTile(host.id).container.performClick();
+        // they play over the seats: the seats' tiles are drawn under them
+        View tiles = live.findViewById(com.mobile.eris.R.id.streams_layout_holder);
+        assertTrue(above(effect[0], tiles));
+        // the kite (70) from the Animated tab, a Lottie gift: her banner shows it too; the seat, under the gift overlay, still takes her finger's tap
+        tap(live.getWindow().getDecorView(), seats.seatRenderer.getTile(host.id).container);
         assertTrue(await(() -> { shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); return panel.rootView.isShown(); }));
         animated.performClick();
         java.util.ArrayList<View> kite = new java.util.ArrayList<>();
@@ -355,14 +358,16 @@ public class LiveViewerTest extends AppRun {
         panel.rootView.findViewById(com.mobile.eris.R.id.gift_panel_view_14).performClick();
         String lottie = SeatsTest.heard(host, 404);
         assertTrue(lottie, lottie.contains("<msg>2|70@/stickers/grpj/kite_70.lottie|"));
-        assertTrue(banner(live, "Viewer", "70"));
-        // it waits for the gem's effect to end, seconds later, well within the queue's 30 s for a stuck animation, then plays as a Lottie
-        assertTrue(await(() -> { shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return drawn(live, com.airbnb.lottie.LottieAnimationView.class, view -> view.getComposition() != null && view.isAnimating()) != null; }));
-        assertNull(effect[0].getParent());
-        // another member's gift in the room shows his
+        // another member's gift in the room, heard with hers, shows his banner beside hers, a row apart
         SeatsTest.send(SeatsTest.patron(host.id), "Pat", host.id, 404, "2|60@/stickers/grpa/ring_60.png@false|<gcnt>1</gcnt><rcvid>" + host.id + "</rcvid>");
+        assertTrue(banner(live, "Viewer", "70"));
         assertTrue(banner(live, "Pat", "60"));
+        // it waits for the gem's effect to end, seconds later, well within the queue's 30 s for a stuck animation, then plays as a Lottie
+        com.airbnb.lottie.LottieAnimationView[] kiteEffect = new com.airbnb.lottie.LottieAnimationView[1];
+        assertTrue(await(() -> { shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return (kiteEffect[0] = drawn(live, com.airbnb.lottie.LottieAnimationView.class, view -> view.getComposition() != null && view.isAnimating())) != null; }));
+        assertTrue(above(kiteEffect[0], tiles));
+        assertNull(effect[0].getParent());
     }
 
     /** Whether the live screen shows a gift's banner, slid in: the sender's name, the gift's picture and its amount, each drawn with a size on the screen. */
@@ -375,12 +380,50 @@ public class LiveViewerTest extends AppRun {
                 View sender = overlay.getChildAt(i);
                 if (!"giftSender".equals(sender.getTag(2131363649))) continue;
                 android.widget.TextView who = sender.findViewById(com.mobile.eris.R.id.live_gift_animator_view_7), price = sender.findViewById(com.mobile.eris.R.id.textView2);
-                android.widget.ImageView picture = sender.findViewById(com.mobile.eris.R.id.gifImageView);
+                android.widget.ImageView picture = sender.findViewById(com.mobile.eris.R.id.gifImageView), photo = sender.findViewById(com.mobile.eris.R.id.live_gift_animator_view_6);
                 if (name.equals(who.getText().toString()) && amount.equals(price.getText().toString()) && picture.getDrawable() != null
-                        && drawn(who, screen) && drawn(price, screen) && drawn(picture, screen) && apart(who, price) && apart(who, picture) && apart(price, picture)) return true;
+                        && drawn(who, screen) && drawn(price, screen) && drawn(picture, screen) && apart(who, price) && apart(who, picture) && apart(price, picture)
+                        && over(who).isEmpty() && over(price).isEmpty() && over(picture).isEmpty() && over(photo).isEmpty()) return true;
             }
             return false;
         });
+    }
+
+    /** The views that the screen draws after the view (a parent's children by their Z, then in order), each shown and painting something over a part of it,
+     *  but for the gift overlay's later effects, which play over its banners (each banner goes in first). */
+    static java.util.List<View> over(View view) {
+        android.graphics.Rect at = new android.graphics.Rect();
+        return view.getGlobalVisibleRect(at) ? over(view, at) : java.util.Collections.emptyList();
+    }
+
+    /** The views drawn after the view, as over, that paint in the rect of the screen. */
+    static java.util.List<View> over(View view, android.graphics.Rect at) {
+        java.util.List<View> later = new java.util.ArrayList<>();
+        over(view.getRootView(), view, at, new boolean[1], later);
+        return later;
+    }
+
+    static void over(View node, View view, android.graphics.Rect at, boolean[] passed, java.util.List<View> later) {
+        if (node == view) passed[0] = true;
+        if (node == view || node.getVisibility() != View.VISIBLE || node.getAlpha() == 0
+                || passed[0] && node.getParent() instanceof View && ((View) node.getParent()).getId() == com.mobile.eris.R.id.overlayContainer) return;
+        android.graphics.Rect rect = new android.graphics.Rect();
+        boolean paints = node.getBackground() != null || node.getForeground() != null || (node instanceof android.widget.ImageView ? ((android.widget.ImageView) node).getDrawable() != null
+                : node instanceof android.widget.TextView ? ((android.widget.TextView) node).getText().length() > 0 || ((android.widget.TextView) node).getHint() != null
+                : node instanceof android.view.ViewGroup ? !node.willNotDraw() : node.getClass() != View.class);
+        if (passed[0] && paints && node.getGlobalVisibleRect(rect) && !rect.isEmpty() && rect.intersect(at)) later.add(node);
+        if (!(node instanceof android.view.ViewGroup)) return;
+        java.util.List<View> children = new java.util.ArrayList<>();
+        for (int i = 0; i < ((android.view.ViewGroup) node).getChildCount(); i++) children.add(((android.view.ViewGroup) node).getChildAt(i));
+        children.sort(java.util.Comparator.comparing(View::getZ));
+        for (View child : children) over(child, view, at, passed, later);
+    }
+
+    /** Whether the screen draws the effect after every view of the seats, so that where they meet it plays over them. */
+    static boolean above(View effect, View seats) {
+        for (View later : over(effect, new android.graphics.Rect(0, 0, effect.getRootView().getWidth(), effect.getRootView().getHeight())))
+            for (View up = later; up != null; up = up.getParent() instanceof View ? (View) up.getParent() : null) if (up == seats) return false;
+        return effect.isShown();
     }
 
     /** Whether the two views are drawn side by side, neither over the other. */
