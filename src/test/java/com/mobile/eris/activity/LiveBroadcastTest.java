@@ -691,8 +691,15 @@ public class LiveBroadcastTest extends AppRun {
                 assertTrue(effects.dragItems.contains(board.board.placedItems.get(rows ? middle : middle + 9)));
                 assertTrue(board.host.getOverlayHelper().settings.score > score);
                 shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
-                assertTrue(((android.widget.ImageView) board.rootView.findViewById(R.id.board_effects_view)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
-                assertEquals(android.view.View.VISIBLE, board.rootView.findViewById(R.id.popup).getVisibility());
+                android.widget.ImageView points = board.rootView.findViewById(R.id.board_effects_view);
+                assertTrue(points.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+                // the points are drawn where the popup pops, over the board
+                android.graphics.Rect drawn = new android.graphics.Rect(), pop = new android.graphics.Rect(), grid = new android.graphics.Rect();
+                assertTrue(points.getGlobalVisibleRect(drawn) && board.rootView.findViewById(R.id.popup).getGlobalVisibleRect(pop));
+                board.rootView.findViewById(R.id.gsgrd).getGlobalVisibleRect(grid);
+                assertEquals(pop.centerX(), drawn.centerX(), 2);
+                assertEquals(pop.centerY(), drawn.centerY(), 2);
+                assertTrue(grid.contains(drawn.centerX(), drawn.centerY()));
                 return;
             }
         }
