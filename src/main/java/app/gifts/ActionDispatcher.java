@@ -15,6 +15,7 @@ import app.media2.MediaClickListener;
 import app.ui.ChatInputPanel;
 import app.ui.StickerPanel;
 import app.live.ui.InviteHelper;
+import app.ui4.AppSession;
 import app.ui4.CallbackListener;
 
 import com.android.billingclient.api.BillingClient;
@@ -43,7 +44,7 @@ import java.util.concurrent.LinkedBlockingQueue;
  * GiftPanel constructor), and the bitmap helper returned by getInstance. Callers read primary and
  * secondary back with the cast their kind implies. As a listener: kind 6 passes a downloaded
  * file to the FileCallback in primary, kind 7 plays it in the MediaClickListener's player, kind 8
- * keeps the integrity token, kind 9 sends the sticker once the coin offer is confirmed, kind 10
+ * keeps the integrity token, kind 9 sends the sticker once the coin offer's OK is paid, kind 10
  * starts the chat panel's recording once audio is allowed, kind 16 follows the Play Billing
  * connection and kinds 17 and 18 send a consumed Play or Huawei purchase to the server to check.
  * Kind 11 follows a chat video's preview upload (secondary the chat input panel, primary the
@@ -260,16 +261,18 @@ public final class ActionDispatcher implements FileCallback, CallbackListener, A
         }
     }
 
-    // Kind 9: the coin offer was accepted, so the sticker in primary is sent.
+    // Kind 9: the coin offer's other button closed it; nothing is sent.
     @Override
     public void onConfirm() {
-        if (kind == 9) {
-            ((StickerPanel) secondary).handleResult((String) primary, null, null);
-        }
     }
 
+    // Kind 9: the coin offer's OK, with the balance covering the price: the sticker in primary is
+    // sent as a paid one ("S", its price as the subject), which handleResult charges.
     @Override
     public void onCancel() {
+        if (kind == 9) {
+            ((StickerPanel) secondary).handleResult((String) primary, "S", String.valueOf(AppSession.instance.userProfile.getPrice()));
+        }
     }
 
     // Kind 10: the audio permissions were granted.

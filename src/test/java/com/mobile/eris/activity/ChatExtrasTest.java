@@ -120,7 +120,7 @@ public class ChatExtrasTest extends AppRun {
         for (int g = 1; g <= 5; g++) {
             app.ui2.StoryViewTest.tap(bar.getChildAt(g));
             GridView shown = chat.findViewById(g == 1 ? R.id.stickerGridView2 : R.id.stickerGridView1);
-            ChatTest.allDrawn(shown, g == 1 ? 7 : 3);
+            ChatTest.allDrawn(shown, g == 1 ? 7 : g == 2 ? 5 : 3);
             for (int i = 0; i < shown.getAdapter().getCount(); i++) assertTrue(((String) shown.getAdapter().getItem(i)).startsWith("/stickers/grp" + g + "/"));
             if (g == 4) {
                 // one of grp4's, tapped, is sent to bob as its own message
@@ -136,6 +136,102 @@ public class ChatExtrasTest extends AppRun {
         ChatTest.allDrawn(history, 2);
         assertEquals(picked, history.getAdapter().getItem(0));
         assertEquals("/stickers/grp1/v1_a6.png", history.getAdapter().getItem(1));
+
+        // grp2's Lottie sticker and GIF sticker, each playing in its cell as the clock goes on (the test moves the clock: a cell
+        // plays its Lottie 50 times, which frames that each move it run through at once)
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        app.ui2.StoryViewTest.tap(bar.getChildAt(2));
+        GridView animated = chat.findViewById(R.id.stickerGridView1);
+        playing(animated);
+        org.robolectric.shadows.ShadowChoreographer.setPaused(false);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        // a new account has no coins: the offer's OK refuses, its other button closes it (sending nothing: bob's next message is the paid one below)
+        android.app.Dialog offer = offer(animated, 2, "You have 0 coins");
+        offer.findViewById(R.id.btn_choice_2).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.app.Dialog refusal = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("You don't have enough coins", ((TextView) refusal.findViewById(android.R.id.message)).getText().toString());
+        refusal.dismiss();
+        offer.findViewById(R.id.btn_choice_1).performClick();
+        assertTrue(!offer.isShowing());
+
+        // with the coins she buys, back in the chat: the GIF's offer closed by its other button sends nothing, the Lottie's OK sends it, paid in her coins
+        while (shadowOf(main).getNextStartedActivity() != null) ;
+        buyCoins(main);
+        while (shadowOf(main).getNextStartedActivity() != null) ;
+        ChatActivity again = ChatTest.chatWith(main, bob.id);
+        click(again, R.id.emojiButton);
+        again.inputController.emojiPopup.container.findViewById(R.id.chat_input_panel_view_11).performClick();
+        android.widget.ImageView grp2 = (android.widget.ImageView) ((android.view.ViewGroup) again.findViewById(R.id.sticker_grp_layout)).getChildAt(2);
+        assertTrue(await(() -> grp2.getWidth() > 0 && grp2.getDrawable() != null));
+        app.ui2.StoryViewTest.tap(grp2);
+        GridView paid = again.findViewById(R.id.stickerGridView1);
+        assertTrue(await(() -> paid.isShown() && paid.getAdapter().getCount() == 5 && paid.getChildCount() == 5));
+        int coins = com.mobile.eris.profile.UpdateUserFragment.getInstance().getCoinAmount();
+        offer(paid, 4, "You have " + coins + " coins").findViewById(R.id.btn_choice_1).performClick();
+        offer = offer(paid, 2, "You have " + coins + " coins");
+        offer.findViewById(R.id.btn_choice_2).performClick();
+        assertTrue(!offer.isShowing());
+        got = bob.next("0");
+        assertTrue(got, got.contains("gcnt=\"1\" src=\"http://127.0.0.1:8765/img/stickers/grp2/pulse.json\"") && got.contains("<st>S</st>"));
+        assertEquals(coins - 5, com.mobile.eris.profile.UpdateUserFragment.getInstance().getCoinAmount());
+        assertTrue(post("/rest/wallet/get", "userId=" + AppSession.instance.currentUser.getUserId() + "&token=" + AppSession.instance.currentUser.getAuthKey()).contains("\"coins\":" + (coins - 5) + ","));
+    }
+
+    /** grp2's Lottie cell (2) and GIF cell (4): each plays its sticker, its frames going on as the clock does. */
+    static void playing(GridView grid) {
+        View[] cells = new View[2];
+        assertTrue(await(() -> {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            return grid.isShown() && grid.getChildCount() == 5 && (cells[0] = grid.getChildAt(2)) instanceof com.airbnb.lottie.LottieAnimationView
+                    && ((com.airbnb.lottie.LottieAnimationView) cells[0]).getComposition() != null
+                    && (cells[1] = grid.getChildAt(4)) instanceof pl.droidsonroids.gif.GifImageView && ((pl.droidsonroids.gif.GifImageView) cells[1]).getDrawable() instanceof pl.droidsonroids.gif.GifDrawable;
+        }));
+        assertEquals("/stickers/grp2/pulse.json", grid.getAdapter().getItem(2));
+        assertEquals("/stickers/grp2/wave.gif", grid.getAdapter().getItem(4));
+        com.airbnb.lottie.LottieAnimationView lottie = (com.airbnb.lottie.LottieAnimationView) cells[0];
+        pl.droidsonroids.gif.GifDrawable gif = (pl.droidsonroids.gif.GifDrawable) ((pl.droidsonroids.gif.GifImageView) cells[1]).getDrawable();
+        assertTrue(lottie.isAnimating());
+        for (int tick = 0; tick < 3; tick++) {
+            float frame = lottie.getFrame();
+            int gifFrame = gif.getCurrentFrameIndex();
+            assertTrue(await(() -> {
+                org.robolectric.shadows.ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                return ChatTest.drawn((android.widget.ImageView) cells[1], "/stickers/grp2/wave.gif") && ChatTest.drawn(lottie, "/stickers/grp2/pulse.json")
+                        && lottie.getFrame() != frame && gif.getCurrentFrameIndex() != gifFrame;
+            }));
+        }
+    }
+
+    /** The coin offer a tap on the grid's animated sticker at that position opens: her balance and the price, each shown line and button worded and read on the ground the dialog draws under it. */
+    static android.app.Dialog offer(GridView grid, int at, String balance) {
+        grid.performItemClick(grid.getChildAt(at - grid.getFirstVisiblePosition()), at, at);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.app.Dialog offer = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(offer.isShowing());
+        assertEquals(balance, ((TextView) offer.findViewById(R.id.txtBox)).getText().toString());
+        assertEquals("Costs 5 coins", ((TextView) offer.findViewById(R.id.txt_cost)).getText().toString());
+        assertEquals("Cancel", ((TextView) offer.findViewById(R.id.btn_choice_1)).getText().toString());
+        View root = offer.getWindow().getDecorView();
+        assertTrue(await(() -> root.getWidth() > 0 && root.getHeight() > 0));
+        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(drawn));
+        for (TextView line : lines(root, new java.util.ArrayList<>())) {
+            int[] place = new int[2];
+            line.getLocationInWindow(place);
+            // the ground: the line's right end, past its words
+            int ground = drawn.getPixel(place[0] + line.getWidth() - 3, place[1] + line.getHeight() / 2);
+            assertTrue(line.getText() + " " + (line.getId() > 0 ? line.getResources().getResourceEntryName(line.getId()) : ""), line.length() > 0 && line.getHeight() > 0
+                    && androidx.core.graphics.ColorUtils.calculateContrast(line.getCurrentTextColor(), ground) >= 3);
+        }
+        return offer;
+    }
+
+    /** The shown text views under view (buttons among them). */
+    static java.util.List<TextView> lines(View view, java.util.List<TextView> found) {
+        if (view instanceof TextView && view.isShown()) found.add((TextView) view);
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) lines(((android.view.ViewGroup) view).getChildAt(i), found);
+        return found;
     }
     @Test
     public void aStickerGroupTheServerAddsIsFetchedFromTheStickerScreen() throws Exception {

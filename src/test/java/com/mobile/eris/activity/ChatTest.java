@@ -166,7 +166,7 @@ public class ChatTest extends AppRun {
         // the more button: the grid of every sticker group that the app reads, each sticker drawn
         android.app.Dialog popup = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         app.ui2.StoryViewTest.tap(((android.view.ViewGroup) popup.findViewById(R.id.sticker_picker_popup_view_3)).getChildAt(7));
-        allDrawn(popup.findViewById(R.id.sticker_picker_popup_view_2), 19);
+        allDrawn(popup.findViewById(R.id.sticker_picker_popup_view_2), 21);
     }
 
     /** The reaction row's stickers with no reaction yet: grp1's seven, in the popup's order. */
@@ -179,8 +179,12 @@ public class ChatTest extends AppRun {
     public static boolean drawn(android.widget.ImageView view, String sticker) {
         try {
             java.awt.image.BufferedImage art = javax.imageio.ImageIO.read(new java.io.File("stubs/server/img" + sticker));
-            int shape = java.util.Arrays.stream(art.getRGB(0, 0, art.getWidth(), art.getHeight(), null, 0, art.getWidth())).filter(c -> c >>> 24 == 255).findFirst().getAsInt();
-            android.graphics.Bitmap shown = ((android.graphics.drawable.BitmapDrawable) view.getDrawable()).getBitmap();
+            // a Lottie sticker's shape: its solid layer's colour; an animated one's picture: the view drawn
+            int shape = sticker.endsWith(".json") ? 0xff000000 | Integer.parseInt(new String(java.nio.file.Files.readAllBytes(new java.io.File("stubs/server/img" + sticker).toPath())).replaceAll("(?s).*\"sc\":\"#(\\w{6})\".*", "$1"), 16)
+                    : java.util.Arrays.stream(art.getRGB(0, 0, art.getWidth(), art.getHeight(), null, 0, art.getWidth())).filter(c -> c >>> 24 == 255).findFirst().getAsInt();
+            android.graphics.Bitmap shown = view.getDrawable() instanceof android.graphics.drawable.BitmapDrawable ? ((android.graphics.drawable.BitmapDrawable) view.getDrawable()).getBitmap()
+                    : android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+            if (!(view.getDrawable() instanceof android.graphics.drawable.BitmapDrawable)) view.draw(new android.graphics.Canvas(shown));
             int[] pixels = new int[shown.getWidth() * shown.getHeight()];
             shown.getPixels(pixels, 0, shown.getWidth(), 0, 0, shown.getWidth(), shown.getHeight());
             return java.util.Arrays.stream(pixels).anyMatch(c -> c == shape);
@@ -195,7 +199,7 @@ public class ChatTest extends AppRun {
         assertEquals(count, grid.getAdapter().getCount());
         for (int i = 0; i < count; i++) {
             String sticker = (String) grid.getAdapter().getItem(i);
-            assertTrue(sticker, sticker.matches("/stickers/grp[1-5]/\\w+\\.png"));
+            assertTrue(sticker, sticker.matches("/stickers/grp[1-5]/\\w+\\.(png|json|gif)"));
             int at = i;
             grid.setSelection(at);
             assertTrue(sticker, await(() -> at >= grid.getFirstVisiblePosition() && at <= grid.getLastVisiblePosition()

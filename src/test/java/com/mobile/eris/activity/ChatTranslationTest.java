@@ -49,7 +49,7 @@ public class ChatTranslationTest extends AppRun {
                 && ((android.widget.ImageView) stickers.getChildAt(7)).getDrawable() != null));
         // its more button opens the popup's sticker grid: every group's stickers (grp1 to grp5), each drawn
         app.ui2.StoryViewTest.tap(stickers.getChildAt(7));
-        ChatTest.allDrawn(popup.findViewById(R.id.sticker_picker_popup_view_2), 19);
+        ChatTest.allDrawn(popup.findViewById(R.id.sticker_picker_popup_view_2), 21);
         app.ui2.StoryViewTest.tap(live.findViewById(R.id.sticker_picker_popup_view).findViewById(R.id.imageView));
 
         // his messages translated, OK: kept for him on the phone (the live's settings go to no server), the screen says so
@@ -64,7 +64,8 @@ public class ChatTranslationTest extends AppRun {
         assertEquals(1, said.size());
         assertFalse(serverLog().contains("/rest/translation/settings"));
         // the dialog closed: his comment asked of the translation service (request 31), its row shows the answer, his words after it in braces
-        assertTrue(await(() -> shows(list.getChildAt(list.getCount() - 1 - list.getFirstVisiblePosition()), "Hi all\u00a0{Hi all}")));
+        // (a row, not the last: the popup's Lottie stickers play on while the room's later events come)
+        assertTrue(await(() -> java.util.stream.IntStream.range(0, list.getChildCount()).anyMatch(i -> shows(list.getChildAt(i), "Hi all\u00a0{Hi all}"))));
     }
 
     /** Whether the row's shown words hold the text. */
