@@ -1207,7 +1207,7 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
             EventRelay relay = screen.owner.publisher;
             String type = (String) request.item;
             String itemName = (String) request.extra;
-            int quantity = screen.counter;
+            int quantity = screen.level;
             relay.sendChatMessage(quantity, request.amount * quantity, type, itemName);
         } catch (Exception e) {
             CrashReporter.instance.report(e, true);

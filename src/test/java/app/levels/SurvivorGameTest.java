@@ -326,6 +326,84 @@ public class SurvivorGameTest extends app.ui3.LiveScreenRun {
         assertNull(room.boardState.cells.get(special).achievement);
     }
 
+    @Test
+    public void theItemsGridShowsTheLevelsItemWhichHerCoinsBuy() throws Exception {
+        hostsGame("items@x.org", false);
+        // a long press on the power-up cell opens the items grid: the level's item in a row laid out in the dialog
+        android.view.ViewGroup bar = ((android.view.View) game.overlayPanel.delegate).findViewById(com.mobile.eris.R.id.weaponTopLayout);
+        bar.getChildAt(0).performLongClick();
+        android.app.Dialog grid = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.GridView items = grid.findViewById(com.mobile.eris.R.id.gv_media_collection);
+        assertTrue(play(() -> items.getHeight() > 0 && items.getChildCount() == 1));
+        app.game2.HealingItem bandage = (app.game2.HealingItem) game.boardState.callback.items.get(0);
+        android.view.View row = items.getChildAt(0), finish = grid.findViewById(com.mobile.eris.R.id.iv_media_finish);
+        assertTrue(finish.getHeight() > 0);
+        // its picture and words read on the grid's ground
+        int ground = ((android.graphics.drawable.ColorDrawable) ((android.view.View) items.getParent()).getBackground()).getColor();
+        android.widget.ImageView picture = row.findViewById(com.mobile.eris.R.id.imageViewBroadcastInfosItem);
+        android.graphics.Bitmap drawn = ((android.graphics.drawable.BitmapDrawable) picture.getDrawable()).getBitmap();
+        assertTrue(picture.getHeight() > 0 && androidx.core.graphics.ColorUtils.calculateContrast(drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2), ground) >= 3);
+        int[] words = {com.mobile.eris.R.id.textViewBroadcastInfosItem, com.mobile.eris.R.id.textViewBroadcastInfoStatusItem, com.mobile.eris.R.id.textViewStatusBroadcastInfosItem};
+        for (int id : words) assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(((android.widget.TextView) row.findViewById(id)).getCurrentTextColor(), ground) >= 3);
+        assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(((android.widget.TextView) finish).getCurrentTextColor(), ground) >= 3);
+        assertEquals("BANDAGE", ((android.widget.TextView) row.findViewById(com.mobile.eris.R.id.textViewBroadcastInfosItem)).getText().toString());
+        // the row's buy control opens its quantity dialog; more than her coins is refused, one is paid and joins her stock
+        android.view.View buy = row.findViewById(com.mobile.eris.R.id.imageViewBroadcastWeaponInfosItem);
+        assertTrue(buy.getWidth() > 0 && buy.getHeight() > 0);
+        buy.performClick();
+        assertEquals(bandage.cooldown - bandage.uses, quantities().getAdapter().getCount());
+        bought(3, bandage.sellValue, 0);
+        buy.performClick();
+        bought(1, bandage.sellValue, 1);
+        assertTrue(play(() -> bandage.stock == 3));
+        // the grid shown again holds it
+        android.widget.GridView again = ((android.app.Dialog) game.controls.taskHandler.holder).findViewById(com.mobile.eris.R.id.gv_media_collection);
+        assertTrue(play(() -> again.getChildCount() == 1));
+        assertEquals("3", ((android.widget.TextView) again.getChildAt(0).findViewById(com.mobile.eris.R.id.textViewStatusBroadcastInfosItem)).getText().toString());
+    }
+
+    @Test
+    public void aWeaponsQuantityDialogOffersItsRangeAndTheBoughtWeaponJoinsHerStock() throws Exception {
+        hostsGame("weapons@x.org", false);
+        android.view.ViewGroup bar = ((android.view.View) game.overlayPanel.delegate).findViewById(com.mobile.eris.R.id.weaponTopLayout);
+        WeaponType bomb = (WeaponType) bar.getChildAt(1).findViewById(com.mobile.eris.R.id.ivWeapon).getTag();
+        int held = bomb.count;
+        bar.getChildAt(1).performClick();
+        // the range: five times the shots the level gives it (BOMB: 3), as a medicine's
+        assertEquals(15, quantities().getAdapter().getCount());
+        bought(1, bomb.price, 1);
+        assertTrue(play(() -> bomb.count == held + 1));
+        // the weapon bar shows her stock
+        android.view.ViewGroup shown = ((android.view.View) game.overlayPanel.delegate).findViewById(com.mobile.eris.R.id.weaponTopLayout);
+        assertEquals(String.valueOf(held + 1), ((android.widget.TextView) shown.getChildAt(1).findViewById(com.mobile.eris.R.id.tvWeaponCount)).getText().toString());
+    }
+
+    android.widget.Spinner quantities() {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(game.controls.quantityDialog.isShowing());
+        return game.controls.quantityDialog.findViewById(com.mobile.eris.R.id.sp_sq_val);
+    }
+
+    /** She picks quantity in the quantity dialog, Buy offers its cost and OK pays it: paid says how many of it her coins (app and server) pay. */
+    void bought(int quantity, int cost, int paid) throws Exception {
+        int coins = com.mobile.eris.profile.UpdateUserFragment.getInstance().getCoinAmount();
+        quantities().setSelection(quantity - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        game.controls.quantityDialog.findViewById(com.mobile.eris.R.id.tv_sq_buy).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog offer = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("Costs " + quantity * cost + " coins", ((android.widget.TextView) offer.findViewById(com.mobile.eris.R.id.txt_cost)).getText().toString());
+        assertEquals(paid > 0, coins >= quantity * cost);
+        offer.findViewById(com.mobile.eris.R.id.btn_choice_2).performClick();
+        int left = coins - paid * cost;
+        assertTrue(play(() -> com.mobile.eris.profile.UpdateUserFragment.getInstance().getCoinAmount() == left));
+        String user = "userId=" + AppSession.instance.currentUser.getUserId() + "&token=" + AppSession.instance.currentUser.getAuthKey();
+        assertTrue(post("/rest/wallet/get", user).contains("\"coins\":" + left + ","));
+        // refused: its prompt and the offer closed (Cancel, which closes the quantity dialog too)
+        if (paid == 0) org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+        if (paid == 0) offer.findViewById(com.mobile.eris.R.id.btn_choice_1).performClick();
+    }
+
     /** A finger's touch at a point of the screen, as the window hands it to the view. */
     static void touch(android.view.View view, int action, float x, float y) {
         long now = android.os.SystemClock.uptimeMillis();
