@@ -235,7 +235,7 @@ public final class GiftAdapter extends AdAwareAdapter implements ResultListener 
                     textView2.setText(str3);
 
                     holder.nameView.setText(AppUtils.formatDisplayName(item.getOwner().getName(), item.getOwner().getAge(), item.getOwner().isAccessible()));
-                    AppUtils.applyText(holder.messageView, item.getText(), true, null);
+                    AppUtils.applyText(holder.messageView, item.getSummary(), true, null);
 
                     // Region and message are joined as "region, message"; a message alone replaces
                     // the text, and a region alone is shown by itself.

@@ -319,7 +319,7 @@ public class AppSettings extends BaseModel implements Serializable {
 	public final List getLabels() { return albums; }
 	public final List getLevelInfos() { return rules; }
 	public final List getTextItems() { return channels; }
-	public final List getPhotos() { return contacts; }
+	public final List getPhotos() { return channels; }
 	public final String getSite() { return signature; }
 	public final String getServerUrl() { return shareTitle; }
 	public final String getUploadHost() { return storageUrl; }

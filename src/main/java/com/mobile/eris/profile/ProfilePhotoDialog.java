@@ -36,7 +36,7 @@ import java.util.List;
 import pl.droidsonroids.gif.GifImageView;
 
 /**
- * Dialog that shows the signed-in user's photos in a scrolling grid of three per row, with a note
+ * Dialog that shows the config's gift pictures (giftImages) in a scrolling grid of three per row, with a note
  * field below. It also serves as the ResultListener for request type 15, which sends the chosen
  * photo and note.
  */

@@ -212,4 +212,52 @@ public class PayoutTest extends AppRun {
         assertTrue(await(() -> "Diamonds: 200".equals(((TextView) account.findViewById(R.id.diamondAmountText)).getText().toString())));
         assertEquals("Coins: 300", ((TextView) account.findViewById(R.id.coinsView)).getText().toString());
     }
+
+    @Test
+    public void aPhotoGiftPickedFromTheServersPicturesReachesHisGiftsWithHerNote() throws Exception {
+        long bob = com.mobile.eris.profile.ProfileTest.member("Bob Photo", "bob.photo@example.org");
+        MainActivity main = signUp("Ada Photo", "ada.photo@example.org", "secret12");
+        long adaId = AppSession.instance.currentUser.getUserId();
+        buyCoins(main);
+        while (shadowOf(main).getNextStartedActivity() != null) ;
+        View gift = com.mobile.eris.profile.ProfileTest.profile(main, bob).profileManager.rootView.findViewById(R.id.ivGift);
+        // his profile's gift icon: the server's gift pictures, each drawn; Send with none chosen tells her to choose one
+        gift.performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        java.util.List<android.widget.ImageView> pictures = new java.util.ArrayList<>();
+        for (View v : dialog.getWindow().getDecorView().getTouchables()) if (v instanceof pl.droidsonroids.gif.GifImageView) pictures.add((android.widget.ImageView) v);
+        assertTrue(pictures.size() >= 2);
+        assertTrue(await(() -> pictures.stream().allMatch(v -> v.getDrawable() != null && v.getWidth() > 0 && v.getHeight() > 0)));
+        assertEquals("Cancel", dialog.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        assertEquals("Send", dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).getText().toString());
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Choose a picture first", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        // again: a tap marks the second picture alone; her note; Send's coin offer, paid
+        gift.performClick();
+        AlertDialog again = (AlertDialog) ShadowDialog.getLatestDialog();
+        java.util.List<View> shown = again.getWindow().getDecorView().getTouchables();
+        shown.removeIf(v -> !(v instanceof pl.droidsonroids.gif.GifImageView));
+        shown.get(1).performClick();
+        assertTrue(shown.get(1).getBackground() != null && shown.get(0).getBackground() == null);
+        for (View v : again.getWindow().getDecorView().getFocusables(View.FOCUS_DOWN)) if (v instanceof EditText) ((EditText) v).setText("For you");
+        again.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_choice_2).performClick();
+        assertTrue(await(() -> { try { return serverLog().contains("/rest/gift/photo"); } catch (Exception e) { return false; } }));
+        // he signs in: his Gifts page lists hers, her name, her note and the picture; Accept and Decline offered
+        ((com.google.android.material.navigation.NavigationView) main.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(R.id.menuItemSettings, 0);
+        MainActivity his = app.ui2.StoryViewTest.signIn(next(main), "bob.photo@example.org");
+        ((com.google.android.material.navigation.NavigationView) his.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(R.id.menuItemGifts, 0);
+        GridView gifts = his.findViewById(R.id.gridView1);
+        assertTrue(await(() -> gifts.getCount() == 1 && shown(gifts, 0, R.id.acceptAction) == View.VISIBLE));
+        View row = gifts.getChildAt(0);
+        assertTrue(((TextView) row.findViewById(R.id.userAge)).getText().toString().startsWith("Ada Photo"));
+        assertEquals("For you", ((TextView) row.findViewById(R.id.giftMessage)).getText().toString());
+        assertTrue(await(() -> ((android.widget.ImageView) row.findViewById(R.id.giftImage)).getDrawable() != null));
+        assertTrue(row.findViewById(R.id.declineAction).getHeight() > 0);
+        // her coins paid the offer's price at the server too
+        String ada = new org.json.JSONObject(post("/dologin", "userName=ada.photo@example.org&password=secret12")).getJSONObject("state").getString("token");
+        assertTrue(post("/rest/wallet/get", "token=" + ada + "&userId=" + adaId).contains("\"coins\":495,"));
+    }
 }
