@@ -202,7 +202,7 @@ public final class ClickHandler implements View.OnClickListener, EventListener {
                 return;
             case 1:
                 StickerPickerPopup popup = (StickerPickerPopup) third;
-                LottieAnimationView lav = (LottieAnimationView) first;
+                ImageView lav = (ImageView) first;
                 String sticker = (String) second;
                 StickerPickerPopup.onStickerSelected(popup, lav, sticker);
                 return;

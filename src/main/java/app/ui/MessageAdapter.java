@@ -763,8 +763,8 @@ public final class MessageAdapter extends AdAwareAdapter {
     }
 
     /**
-     * "sb_mr" is a comma list of reaction paths. Each one becomes a 32dp Lottie view loaded from
-     * getSessionToken() + "/img" + path.
+     * "sb_mr" is a comma list of reaction paths. Each one becomes a 32dp Lottie view (a GIF view
+     * for a GIF sticker, which loadUrl loads into one) loaded from getSessionToken() + "/img" + path.
      */
     public final void layoutReactions(ViewHolder viewHolder, Post post, boolean selected) {
         Context context = this.chatActivity;
@@ -776,7 +776,7 @@ public final class MessageAdapter extends AdAwareAdapter {
                 int spacing = AppUtils.dpToPx(context, 4);
                 Context context2 = this.chatContext;
                 for (String item : splitReactions) {
-                    LottieAnimationView imageView = new LottieAnimationView(context);
+                    ImageView imageView = AppUtils.isGifSticker(item) ? new GifImageView(context) : new LottieAnimationView(context);
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(availableWidth, availableWidth);
                     layoutParams.rightMargin = spacing;
                     layoutParams.gravity = Gravity.CENTER_VERTICAL;

@@ -17,6 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 
 import com.airbnb.lottie.LottieAnimationView;
+import pl.droidsonroids.gif.GifImageView;
 import com.mobile.eris.activity.BaseActivity;
 import com.mobile.eris.activity.LiveVideoBroadcastActivity;
 import com.mobile.eris.activity.MainActivity;
@@ -582,7 +583,8 @@ public final class StickerPickerPopup extends GridPager {
         int i4 = 0;
         while (i4 < 7) {
             String str4 = strArr2[i4];
-            LottieAnimationView emojiView = new LottieAnimationView(context);
+            // a GIF sticker plays in a GIF view, as in the grid (MediaGridAdapter)
+            ImageView emojiView = AppUtils.isGifSticker(str4) ? new GifImageView(context) : new LottieAnimationView(context);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(this.iconSize, this.iconSize);
             // 17 is Gravity.CENTER; equal weights share the row width among the eight views.
             layoutParams.gravity = 17;

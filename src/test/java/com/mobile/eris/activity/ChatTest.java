@@ -135,38 +135,71 @@ public class ChatTest extends AppRun {
         assertTrue(read, read != null && read.contains("<id>77</id>") && read.contains("<msg>R</msg>"));
     }
 
-    /** A held message's popup: its reaction row drawn across it, a sticker of which reacts to that message (pt 35, heard by the partner); a second hold opens it again, its more button the grid of every group's stickers, each drawn. */
+    /** A held message's popup: its reaction row drawn across it, its more button the grid of every group's stickers, each drawn, whose GIF reacts to that message (pt 35, heard by the partner); a hold on another message opens it again, the GIF first, a picture of which reacts to it; each reacted row shows its reaction, the GIF playing; the next hold's row leads with both, and its GIF reacts. */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void aHeldMessagesPopupReactsWithAStickerAndOpensAgain() throws Exception {
         Peer bob = new Peer("Bob", "bob7@example.org");
         ChatActivity chat = chatWith(signedIn("Ada Lovelace", "ada7@example.org"), bob.id);
         long ada = AppSession.instance.currentUser.getUserId();
-        bob.socket.sendText("{\"mtype\":\"chat\",\"targetUserId\":\"" + ada + "\",\"chatMsg\":\"<id>77</id><fp>" + bob.id + "</fp><sex>M</sex><tp>" + ada
-                + "</tp><name>Bob</name><msg>Hi Ada</msg><pt>0</pt><st>null</st><sb></sb>\"}", true).get(10, TimeUnit.SECONDS);
+        for (int id = 77; id <= 78; id++) {
+            bob.socket.sendText("{\"mtype\":\"chat\",\"targetUserId\":\"" + ada + "\",\"chatMsg\":\"<id>" + id + "</id><fp>" + bob.id + "</fp><sex>M</sex><tp>" + ada
+                    + "</tp><name>Bob</name><msg>Hi Ada " + id + "</msg><pt>0</pt><st>null</st><sb></sb>\"}", true).get(10, TimeUnit.SECONDS);
+        }
         android.widget.GridView list = chat.findViewById(R.id.messages_list);
-        assertTrue(await(() -> list.getChildCount() == 1 && list.getChildAt(0).getHeight() > 0));
-        for (int show = 0; show < 2; show++) {
-            hold(list.getChildAt(0));
+        assertTrue(await(() -> list.getChildCount() == 2 && list.getChildAt(1).getHeight() > 0));
+        String gif = "/stickers/grp2/wave.gif", picture = "/stickers/grp1/" + DEFAULT_STICKERS[0];
+        String[] grp1 = java.util.Arrays.stream(DEFAULT_STICKERS).map(s -> "/stickers/grp1/" + s).toArray(String[]::new);
+        // each hold's row: grp1's seven, then the last reacted with first (the rest grp1's in order)
+        String[][] rows = {grp1, {gif, grp1[0], grp1[1], grp1[2], grp1[3], grp1[4], grp1[5]}, {picture, gif, grp1[1], grp1[2], grp1[3], grp1[4], grp1[5]}};
+        for (int show = 0; show < 3; show++) {
+            assertTrue(await(() -> list.getChildCount() == 2));
+            hold(list.getChildAt(show == 0 ? 0 : 1));
             android.app.Dialog popup = org.robolectric.shadows.ShadowDialog.getLatestDialog();
             android.view.ViewGroup stickers = popup.findViewById(R.id.sticker_picker_popup_view_3);
-            // the row's seven stickers (grp1's, the first reacted with first) and its more button, side by side across the popup
+            String[] row = rows[show];
+            // the row's seven stickers and its more button, side by side across the popup
             assertTrue(await(() -> popup.isShowing() && stickers.getChildCount() == 8
-                    && java.util.stream.IntStream.range(0, 7).allMatch(i -> drawn((android.widget.ImageView) stickers.getChildAt(i), "/stickers/grp1/" + DEFAULT_STICKERS[i]))));
+                    && java.util.stream.IntStream.range(0, 7).allMatch(i -> drawn((android.widget.ImageView) stickers.getChildAt(i), row[i]))));
             for (int i = 0; i < 8; i++) {
                 android.view.View reaction = stickers.getChildAt(i);
                 assertTrue(reaction.getHeight() > 20 && reaction.getWidth() >= stickers.getWidth() / 9 && (i == 0 || reaction.getLeft() >= stickers.getChildAt(i - 1).getRight()));
             }
+            String id = show == 0 ? "77" : "78", sent = show == 1 ? picture : gif;
             if (show == 0) {
-                app.ui2.StoryViewTest.tap(stickers.getChildAt(0));
-                String heard = bob.next("35");
-                assertTrue(heard, heard != null && heard.contains("<id>77</id>") && heard.contains("<sb_mr>/stickers/grp1/v1_x11.png</sb_mr>"));
+                // the more button: the grid of every sticker group that the app reads, each sticker drawn; its GIF tapped
+                app.ui2.StoryViewTest.tap(stickers.getChildAt(7));
+                android.widget.GridView grid = popup.findViewById(R.id.sticker_picker_popup_view_2);
+                allDrawn(grid, 21);
+                int at = java.util.stream.IntStream.range(0, 21).filter(i -> gif.equals(grid.getAdapter().getItem(i))).findFirst().getAsInt();
+                grid.setSelection(at);
+                assertTrue(await(() -> at >= grid.getFirstVisiblePosition() && at <= grid.getLastVisiblePosition()));
+                grid.performItemClick(grid.getChildAt(at - grid.getFirstVisiblePosition()), at, at);
+            } else {
+                // the row's second: grp1's picture, then the GIF
+                app.ui2.StoryViewTest.tap(stickers.getChildAt(1));
+            }
+            String heard = bob.next("35");
+            assertTrue(heard, heard != null && heard.contains("<id>" + id + "</id>") && heard.contains("<sb_mr>" + sent + "</sb_mr>"));
+            if (show == 1) {
+                // her two reacted rows: each shows its reaction under the bubble, the GIF's frames advancing with the clock
+                for (int r = 0; r < 2; r++) {
+                    int at = r;
+                    String shown = rows[2][1 - r];
+                    android.widget.ImageView[] reaction = new android.widget.ImageView[1];
+                    assertTrue(shown, await(() -> list.getChildCount() == 2 && (reaction[0] = (android.widget.ImageView) ((android.view.ViewGroup) list.getChildAt(at).findViewById(R.id.media_reactions)).getChildAt(0)) != null
+                            && reaction[0].isShown() && drawn(reaction[0], shown)));
+                }
+                pl.droidsonroids.gif.GifDrawable playing = (pl.droidsonroids.gif.GifDrawable) ((android.widget.ImageView) ((android.view.ViewGroup) list.getChildAt(0).findViewById(R.id.media_reactions)).getChildAt(0)).getDrawable();
+                for (int tick = 0; tick < 3; tick++) {
+                    int frame = playing.getCurrentFrameIndex();
+                    assertTrue(await(() -> {
+                        org.robolectric.shadows.ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                        return playing.getCurrentFrameIndex() != frame;
+                    }));
+                }
             }
         }
-        // the more button: the grid of every sticker group that the app reads, each sticker drawn
-        android.app.Dialog popup = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        app.ui2.StoryViewTest.tap(((android.view.ViewGroup) popup.findViewById(R.id.sticker_picker_popup_view_3)).getChildAt(7));
-        allDrawn(popup.findViewById(R.id.sticker_picker_popup_view_2), 21);
     }
 
     /** The reaction row's stickers with no reaction yet: grp1's seven, in the popup's order. */
