@@ -216,4 +216,71 @@ public class SeatsTest extends AppRun {
         send(guest, host, 443, "<jProfileId>" + guest.id + "</jProfileId><jAudioOnly>false</jAudioOnly>");
         assertTrue(await(() -> tile.getVisibility() == android.view.View.VISIBLE));
     }
+
+    /** Where the view is drawn in its window: its left, top, width and height. */
+    static java.util.List<Integer> at(android.view.View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return java.util.Arrays.asList(at[0], at[1], view.getWidth(), view.getHeight());
+    }
+
+    @Test
+    public void threeSeatsStackTwoGuestsBesideTheHostFourStandTwoByTwoAndTheHostsStopEndsThem() throws Exception {
+        LiveVideoBroadcastActivity live = hostLive("host4@x.org");
+        long host = live.screen.room.getHostId();
+        ChatTest.Peer[] guests = {viewer("g1@x.org", host), viewer("g2@x.org", host)};
+        // the host menu's Seats, its 3 seats row and OK, each tapped where drawn; her own join (5 s on) passes; two guests take seats (409)
+        menuItem(live, R.id.action_get_interactive_layer);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        app.ui2.StoryViewTest.tap(dialog.findViewById(R.id.live_actors_seats_settings_seats_3));
+        app.ui2.StoryViewTest.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        BroadcastSeatManager seats = (BroadcastSeatManager) live.screen.getSeatManager();
+        for (ChatTest.Peer guest : guests) {
+            send(guest, host, 409, "false|" + host + "|0|http://127.0.0.1:8765/live/" + guest.id + "|<st_key>" + guest.id + "</st_key>");
+            assertTrue(await(() -> seats.seatRenderer.getTile(guest.id) != null));
+        }
+        // as layoutTile says: the host's tile half the width and as high as the width, the guests' square, stacked beside it, within the 320 x 470 screen
+        int half = seats.seatsLayout.getWidth() / 2, top = at(seats.seatsLayout.findViewById(R.id.live_actors_seats_container)).get(1);
+        assertEquals(java.util.Arrays.asList(0, top, half, 2 * half), at(seats.seatRenderer.getTile(host).root));
+        assertEquals(java.util.Arrays.asList(half, top, half, half), at(seats.seatRenderer.getTile(guests[0].id).root));
+        assertEquals(java.util.Arrays.asList(half, top + half, half, half), at(seats.seatRenderer.getTile(guests[1].id).root));
+        assertTrue(half == 160 && top >= 0 && top + 2 * half <= 470);
+        // the host's seat controls under the tiles, above the screen's bottom
+        android.view.View controls = seats.seatsLayout.findViewById(R.id.options_button);
+        assertTrue(at(controls).get(1) >= top + 2 * half && at(controls).get(1) + controls.getHeight() <= 470);
+
+        // the host's seat settings button, tapped where drawn, opens the seats' dialog; its 4 seats row makes them 2 x 2, the fourth empty
+        app.ui2.StoryViewTest.tap(seats.seatsLayout.findViewById(R.id.settings_button));
+        android.widget.TextView four = ShadowDialog.getLatestDialog().findViewById(R.id.live_actors_seats_settings_seats_4);
+        assertTrue(contrast(four.getCurrentTextColor(), four.getContext(), android.R.attr.windowBackground) >= 3);
+        app.ui2.StoryViewTest.tap(four);
+        assertEquals(4, seats.seatCount);
+        android.view.ViewGroup grid = seats.seatsLayout.findViewById(R.id.live_actors_seats_container);
+        for (int i = 0; i < 4; i++) assertEquals(java.util.Arrays.asList(i % 2 * half, top + i / 2 * half, half, half), at(grid.getChildAt(i)));
+        assertFalse(grid.getChildAt(4).isShown());
+
+        // Stop, tapped where drawn, asks first; yes ends the seats
+        app.ui2.StoryViewTest.tap(seats.seatsLayout.findViewById(R.id.stop_button));
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Stop the seats?", ((android.widget.TextView) confirm.findViewById(android.R.id.message)).getText().toString());
+        app.ui2.StoryViewTest.tap(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertFalse(seats.enabled);
+        assertTrue(seats.seatsLayout == null);
+    }
+
+    @Test
+    public void aViewerSeesTheSeatsWithoutTheHostsSeatControls() throws Exception {
+        ChatTest.Peer host = new ChatTest.Peer("Hoste", "hoste@x.org");
+        post("/rest/live/start", "token=" + host.token + "&userId=" + host.id + "&type=broadcaster");
+        LiveVideoBroadcastActivity live = com.mobile.eris.activity.LiveViewerTest.watch(host, "viewer@x.org");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertNotNull(heard(host, 401));
+        // the host opens three seats (445): the viewer's screen lays them out, the host's tile drawn, and none of the host's seat controls
+        send(host, host.id, 445, "<co_action>enabledisable</co_action><co_enabled>true</co_enabled><co_seats>3</co_seats>");
+        BroadcastSeatManager seats = (BroadcastSeatManager) live.screen.getSeatManager();
+        assertTrue(await(() -> seats.seatRenderer != null && seats.seatRenderer.getTile(host.id) != null));
+        assertTrue(seats.seatRenderer.getTile(host.id).root.isShown());
+        for (int id : new int[] {R.id.options_button, R.id.settings_button, R.id.stop_button}) assertFalse(seats.seatsLayout.findViewById(id).isShown());
+    }
 }
