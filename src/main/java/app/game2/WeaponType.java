@@ -93,6 +93,7 @@ public enum WeaponType {
                     weapon.remaining = jsonArray.getInt(1);
                     weapon.count = weapon.remaining;
                     weapon.stock = weapon.remaining;
+                    weapon.defaultCount = weapon.remaining;
                     // as a medicine's cooldown and uses: the range offered to buy is five times its shots
                     weapon.minValue = weapon.remaining;
                     weapon.maxValue = weapon.remaining * 6;

@@ -173,6 +173,12 @@ public class SurvivorGameTest extends app.ui3.LiveScreenRun {
         // the dialog shows them; the host holds no coins to stake, so start is refused
         android.view.ViewGroup weapons = setup.dialog.findViewById(com.mobile.eris.R.id.layout_weapons);
         assertEquals(3, weapons.getChildCount());
+        // each with the shots its level gives it
+        for (int i = 0; i < 3; i++) {
+            android.view.View cell = weapons.getChildAt(i);
+            WeaponType shown = (WeaponType) cell.findViewById(com.mobile.eris.R.id.ivWeapon).getTag();
+            assertEquals(String.valueOf(shown.remaining), ((android.widget.TextView) cell.findViewById(com.mobile.eris.R.id.tvWeaponCount)).getText().toString());
+        }
         assertEquals(String.valueOf(level.cols), setup.sizeField.getText().toString());
         setup.dialog.findViewById(com.mobile.eris.R.id.dltv).performClick();
         assertEquals(android.view.View.VISIBLE, setup.errorView.getVisibility());
