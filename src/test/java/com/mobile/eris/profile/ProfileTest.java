@@ -248,4 +248,42 @@ public class ProfileTest extends AppRun {
         String kept = new String(java.nio.file.Files.readAllBytes(store.toPath()), java.nio.charset.StandardCharsets.ISO_8859_1);
         assertTrue(kept.contains("fake photos") && kept.contains("IPR"));
     }
+
+    /** A member's stories, his profile's Stories button: a dialog of their picture tiles, three to a row, each one's date and counts apart, its title read; a tap opens that story. */
+    @Test
+    public void aMembersStoriesButtonShowsHisStoriesAsTilesThatOpenThem() throws Exception {
+        long bob = member("Bob Stone", "bob8@example.org");
+        java.util.List<Long> his = java.util.List.of(app.ui2.StoryViewTest.postStory(bob), app.ui2.StoryViewTest.postStory(bob));
+        ProfileActivity profile = profile(signUp("Ada Lovelace", "ada8@example.org", "secret12"), bob);
+        AccountSettingsTest.touch(profile.profileManager.rootView.findViewById(R.id.showPhotoAction));
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        TextView title = (TextView) ((ViewGroup) dialog.findViewById(androidx.appcompat.R.id.topPanel)).getChildAt(0);
+        assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(title.getCurrentTextColor(), ((android.graphics.drawable.ColorDrawable) title.getBackground()).getColor()) >= 3);
+        GridView grid = dialog.findViewById(R.id.gridview);
+        // each tile his story's picture (64 x 96), the next one beside it, three to a row within the dialog
+        assertTrue(await(() -> grid.getChildCount() == 2 && ((android.widget.ImageView) grid.getChildAt(1).findViewById(R.id.icon)).getDrawable() != null));
+        for (int i = 0; i < 2; i++) {
+            View tile = grid.getChildAt(i);
+            android.graphics.drawable.Drawable picture = ((android.widget.ImageView) tile.findViewById(R.id.icon)).getDrawable();
+            assertTrue(picture.getIntrinsicWidth() == 64 && picture.getIntrinsicHeight() == 96 && his.contains(((com.mobile.eris.model.ItemRecord) grid.getItemAtPosition(i)).getId()));
+            // its date, views and likes shown on it, none over another
+            android.graphics.Rect[] at = new android.graphics.Rect[3];
+            int[] ids = {R.id.title, R.id.edit, R.id.gift};
+            for (int k = 0; k < 3; k++) {
+                TextView text = tile.findViewById(ids[k]);
+                assertTrue(text.isShown() && text.getText().length() > 0);
+                text.getGlobalVisibleRect(at[k] = new android.graphics.Rect());
+                for (int j = 0; j < k; j++) assertFalse(android.graphics.Rect.intersects(at[j], at[k]));
+            }
+        }
+        View first = grid.getChildAt(0), second = grid.getChildAt(1);
+        assertEquals(3, grid.getNumColumns());
+        assertTrue(first.getTop() == second.getTop() && second.getLeft() >= first.getRight() && 2 * second.getLeft() + first.getWidth() <= grid.getWidth());
+        // her tap on the second opens the story page on that story
+        long tapped = ((com.mobile.eris.model.ItemRecord) grid.getItemAtPosition(1)).getId();
+        AccountSettingsTest.touch(second);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        com.mobile.eris.activity.StoryActivity story = next(profile);
+        assertTrue(await(() -> story.currentStory != null && story.currentStory.getId() == tapped));
+    }
 }
