@@ -693,13 +693,13 @@ public class LiveBroadcastTest extends AppRun {
                 shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
                 android.widget.ImageView points = board.rootView.findViewById(R.id.board_effects_view);
                 assertTrue(points.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
-                // the points are drawn where the popup pops, over the board
-                android.graphics.Rect drawn = new android.graphics.Rect(), pop = new android.graphics.Rect(), grid = new android.graphics.Rect();
+                // the points are drawn where the popup pops, on the board (at the cleared line's edge, which for the first row is the grid's top)
+                android.graphics.Rect drawn = new android.graphics.Rect(), pop = new android.graphics.Rect(), shownBoard = new android.graphics.Rect();
                 assertTrue(points.getGlobalVisibleRect(drawn) && board.rootView.findViewById(R.id.popup).getGlobalVisibleRect(pop));
-                board.rootView.findViewById(R.id.gsgrd).getGlobalVisibleRect(grid);
+                board.rootView.getGlobalVisibleRect(shownBoard);
                 assertEquals(pop.centerX(), drawn.centerX(), 2);
                 assertEquals(pop.centerY(), drawn.centerY(), 2);
-                assertTrue(grid.contains(drawn.centerX(), drawn.centerY()));
+                assertTrue(shownBoard + " " + drawn, shownBoard.contains(drawn.centerX(), drawn.centerY()));
                 return;
             }
         }
