@@ -117,8 +117,9 @@ public class PayoutTest extends AppRun {
             assertEquals("Accept", accept.getText().toString());
             assertEquals("Decline", decline.getText().toString());
             assertTrue(accept.getHeight() > 0 && decline.getHeight() > 0);
-            // the row shows the gift's picture, the rose her message named
+            // the row shows the gift's picture, the rose her message named, and no note (he wrote none)
             assertTrue(await(() -> ((android.widget.ImageView) item.findViewById(R.id.giftImage)).getDrawable() != null));
+            assertEquals("", ((TextView) item.findViewById(R.id.giftMessage)).getText().toString());
             (row == 0 ? accept : decline).performClick();
             assertTrue(await(() -> shown(gifts, at, R.id.acceptAction) == View.GONE && shown(gifts, at, R.id.declineAction) == View.GONE));
         }
