@@ -366,6 +366,11 @@ public class SurvivorGameTest extends app.ui3.LiveScreenRun {
         android.widget.GridView again = ((android.app.Dialog) game.controls.taskHandler.holder).findViewById(com.mobile.eris.R.id.gv_media_collection);
         assertTrue(play(() -> again.getChildCount() == 1));
         assertEquals("3", ((android.widget.TextView) again.getChildAt(0).findViewById(com.mobile.eris.R.id.textViewStatusBroadcastInfosItem)).getText().toString());
+        // a tap on its picture uses one: its row's stock reads one less
+        android.view.View used = again.getChildAt(0);
+        used.findViewById(com.mobile.eris.R.id.imageViewBroadcastInfosItem).performClick();
+        assertEquals(2, bandage.stock);
+        assertEquals("2", ((android.widget.TextView) used.findViewById(com.mobile.eris.R.id.textViewStatusBroadcastInfosItem)).getText().toString());
     }
 
     @Test
