@@ -355,20 +355,28 @@ public class SurvivorGameTest extends app.ui3.LiveScreenRun {
         assertEquals("BANDAGE", ((android.widget.TextView) row.findViewById(com.mobile.eris.R.id.textViewBroadcastInfosItem)).getText().toString());
         // the row's buy control opens its quantity dialog; more than her coins is refused, one is paid and joins her stock
         android.view.View buy = row.findViewById(com.mobile.eris.R.id.imageViewBroadcastWeaponInfosItem);
-        assertTrue(buy.getWidth() > 0 && buy.getHeight() > 0);
-        buy.performClick();
+        app.ui2.StoryViewTest.tap(buy);
         assertEquals(bandage.cooldown - bandage.uses, quantities().getAdapter().getCount());
         bought(3, bandage.sellValue, 0);
-        buy.performClick();
+        app.ui2.StoryViewTest.tap(buy);
         bought(1, bandage.sellValue, 1);
         assertTrue(play(() -> bandage.stock == 3));
-        // the grid shown again holds it
-        android.widget.GridView again = ((android.app.Dialog) game.controls.taskHandler.holder).findViewById(com.mobile.eris.R.id.gv_media_collection);
+        // the grid shown again holds it; its Close, drawn whole within the grid's window, closes it
+        android.app.Dialog shown = (android.app.Dialog) game.controls.taskHandler.holder;
+        android.widget.GridView again = shown.findViewById(com.mobile.eris.R.id.gv_media_collection);
         assertTrue(play(() -> again.getChildCount() == 1));
         assertEquals("3", ((android.widget.TextView) again.getChildAt(0).findViewById(com.mobile.eris.R.id.textViewStatusBroadcastInfosItem)).getText().toString());
-        // a tap on its picture uses one: its row's stock reads one less
-        android.view.View used = again.getChildAt(0);
-        used.findViewById(com.mobile.eris.R.id.imageViewBroadcastInfosItem).performClick();
+        android.view.View close = shown.findViewById(com.mobile.eris.R.id.iv_media_finish);
+        android.graphics.Rect whole = new android.graphics.Rect();
+        assertTrue(close.getGlobalVisibleRect(whole) && whole.height() == close.getHeight());
+        app.ui2.StoryViewTest.tap(close);
+        assertFalse(shown.isShowing());
+        // opened again, a tap on its picture uses one: its row's stock reads one less
+        bar.getChildAt(0).performLongClick();
+        android.widget.GridView reopened = shown.findViewById(com.mobile.eris.R.id.gv_media_collection);
+        assertTrue(play(() -> reopened.getChildCount() == 1));
+        android.view.View used = reopened.getChildAt(0);
+        app.ui2.StoryViewTest.tap(used.findViewById(com.mobile.eris.R.id.imageViewBroadcastInfosItem));
         assertEquals(2, bandage.stock);
         assertEquals("2", ((android.widget.TextView) used.findViewById(com.mobile.eris.R.id.textViewStatusBroadcastInfosItem)).getText().toString());
     }
@@ -379,7 +387,7 @@ public class SurvivorGameTest extends app.ui3.LiveScreenRun {
         android.view.ViewGroup bar = ((android.view.View) game.overlayPanel.delegate).findViewById(com.mobile.eris.R.id.weaponTopLayout);
         WeaponType bomb = (WeaponType) bar.getChildAt(1).findViewById(com.mobile.eris.R.id.ivWeapon).getTag();
         int held = bomb.count;
-        bar.getChildAt(1).performClick();
+        app.ui2.StoryViewTest.tap(bar.getChildAt(1));
         // the range: five times the shots the level gives it (BOMB: 3), as a medicine's
         assertEquals(15, quantities().getAdapter().getCount());
         bought(1, bomb.price, 1);
@@ -387,6 +395,12 @@ public class SurvivorGameTest extends app.ui3.LiveScreenRun {
         // the weapon bar shows her stock
         android.view.ViewGroup shown = ((android.view.View) game.overlayPanel.delegate).findViewById(com.mobile.eris.R.id.weaponTopLayout);
         assertEquals(String.valueOf(held + 1), ((android.widget.TextView) shown.getChildAt(1).findViewById(com.mobile.eris.R.id.tvWeaponCount)).getText().toString());
+        // its dialog again: Cancel, tapped where drawn, stops the round's clock (the first commit's action)
+        app.ui2.StoryViewTest.tap(shown.getChildAt(1));
+        app.ui2.StoryViewTest.tap(quantities().getRootView().findViewById(com.mobile.eris.R.id.tv_sq_cancel));
+        int left = game.boardState.time;
+        for (int i = 0; i < 8; i++) { Thread.sleep(250); shadowOf(Looper.getMainLooper()).idle(); }
+        assertEquals(left, game.boardState.time);
     }
 
     android.widget.Spinner quantities() {
@@ -395,13 +409,27 @@ public class SurvivorGameTest extends app.ui3.LiveScreenRun {
         return game.controls.quantityDialog.findViewById(com.mobile.eris.R.id.sp_sq_val);
     }
 
-    /** She picks quantity in the quantity dialog, Buy offers its cost and OK pays it: paid says how many of it her coins (app and server) pay. */
+    /**
+     * She picks quantity in the quantity dialog's picker (its picture, picker, cost and buttons drawn, read on its ground),
+     * Buy offers its cost and OK pays it: paid says how many of it her coins (app and server) pay.
+     */
     void bought(int quantity, int cost, int paid) throws Exception {
         int coins = com.mobile.eris.profile.UpdateUserFragment.getInstance().getCoinAmount();
-        quantities().setSelection(quantity - 1);
+        android.app.Dialog dialog = game.controls.quantityDialog;
+        app.ui2.StoryViewTest.tap(quantities());
+        ((android.widget.ListView) shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).performItemClick(null, quantity - 1, 0);
         shadowOf(Looper.getMainLooper()).idle();
-        game.controls.quantityDialog.findViewById(com.mobile.eris.R.id.tv_sq_buy).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.TextView total = dialog.findViewById(com.mobile.eris.R.id.tv_sq_quantity), picked = quantities().getSelectedView().findViewById(com.mobile.eris.R.id.infoTitle);
+        assertEquals(quantity * cost + " coins", total.getText().toString());
+        assertEquals(String.valueOf(quantity), picked.getText().toString());
+        int ground = ((android.graphics.drawable.ColorDrawable) ((android.view.ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0).getBackground()).getColor();
+        for (int id : new int[] {com.mobile.eris.R.id.tv_sq_quantity, com.mobile.eris.R.id.tv_sq_cancel, com.mobile.eris.R.id.tv_sq_buy}) {
+            android.widget.TextView word = dialog.findViewById(id);
+            assertTrue(word.getHeight() > 0 && androidx.core.graphics.ColorUtils.calculateContrast(word.getCurrentTextColor(), ground) >= 3);
+        }
+        assertTrue(picked.getHeight() > 0 && androidx.core.graphics.ColorUtils.calculateContrast(picked.getCurrentTextColor(), ground) >= 3);
+        assertTrue(dialog.findViewById(com.mobile.eris.R.id.iv_sq_image).getHeight() > 0);
+        app.ui2.StoryViewTest.tap(dialog.findViewById(com.mobile.eris.R.id.tv_sq_buy));
         android.app.Dialog offer = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals("Costs " + quantity * cost + " coins", ((android.widget.TextView) offer.findViewById(com.mobile.eris.R.id.txt_cost)).getText().toString());
         assertEquals(paid > 0, coins >= quantity * cost);
