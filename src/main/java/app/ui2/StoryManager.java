@@ -61,15 +61,8 @@ public final class StoryManager {
         selected.stories.add(item);
     }
 
-    // The feed's group of this author, or a new empty group for the author when the feed has none.
+    // A new empty group of this author, apart from the feed's groups.
     public final StoryGroup initStoryGroup(final OrderSummary owner) {
-        if (cache.groups != null) {
-            for (final StoryGroup member : cache.groups) {
-                if (member.author.getUserId().equals(owner.getUserId())) {
-                    return member;
-                }
-            }
-        }
         StoryGroup group = new StoryGroup();
         group.author = owner;
         group.stories = new CopyOnWriteArrayList<ItemRecord>();

@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import com.mobile.eris.AppRun;
 import com.mobile.eris.R;
 import com.mobile.eris.model.ItemRecord;
-import com.mobile.eris.model.OrderSummary;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -90,7 +89,8 @@ public class StoryTest extends AppRun {
 
         long ada = app.ui4.AppSession.instance.currentUser.getUserId();
         assertTrue(await(() -> StoryManager.cache.groups.size() == 2));
-        ItemRecord posted = StoryManager.getInstance().initStoryGroup(new OrderSummary(app.ui4.AppSession.instance.currentUser)).stories.get(0);
+        app.ui2.StoryGroup mine = StoryManager.cache.groups.stream().filter(g -> g.author.getUserId() == ada).findFirst().get();
+        ItemRecord posted = mine.stories.get(0);
         assertEquals(6, posted.getHeight());
         // the bar lists her story beside Bob's
         assertTrue(await(() -> row.getChildCount() == 3));
@@ -98,11 +98,20 @@ public class StoryTest extends AppRun {
         // Bob's phone sees it among the stories
         String bobs = post("/rest/story/external", "token=" + bob.getJSONObject("state").getString("token") + "&userId=" + bob.getJSONArray("data").getJSONObject(0).getLong("id"));
         assertTrue(bobs.contains("\"id\":" + posted.getId() + ","));
-        // the drawer's Stories item: the page of her posted stories lists it
+        // the drawer's Stories item: the page of her posted stories lists it and her three more
+        for (int i = 0; i < 3; i++) StoryViewTest.postStory(ada);
         com.google.android.material.navigation.NavigationView drawer = main.findViewById(R.id.navigationView);
         drawer.getMenu().performIdentifierAction(R.id.menuItemStories, 0);
         android.widget.GridView page = main.findViewById(R.id.gridview);
-        assertTrue(await(() -> page.getAdapter() != null && page.getAdapter().getCount() == 1));
-        assertEquals(posted.getId(), ((ItemRecord) page.getAdapter().getItem(0)).getId());
+        assertTrue(await(() -> page.getAdapter() != null && page.getAdapter().getCount() == 4 && page.getChildCount() >= 3));
+        assertTrue(java.util.stream.IntStream.range(0, 4).anyMatch(i -> posted.getId().equals(((ItemRecord) page.getItemAtPosition(i)).getId())));
+        // a tap on the third tile opens that story; the bar's group still holds her story once
+        long third = ((ItemRecord) page.getItemAtPosition(2)).getId();
+        StoryViewTest.tap(page.getChildAt(2));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        // (started from the app's top screen: the story's screens that a phone would have closed by now)
+        StoryActivity opened = next(app.ui4.ActivityTracker.getTopActivity());
+        assertTrue(await(() -> opened.currentStory != null && opened.currentStory.getId() == third));
+        assertEquals(1, mine.stories.size());
     }
 }

@@ -285,5 +285,9 @@ public class ProfileTest extends AppRun {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
         com.mobile.eris.activity.StoryActivity story = next(profile);
         assertTrue(await(() -> story.currentStory != null && story.currentStory.getId() == tapped));
+        // his stories are in her story bar: its group of his, the ring's stories, still holds each once
+        app.ui2.StoryGroup bar = app.ui2.StoryManager.cache.groups.stream().filter(g -> g.author.getUserId() == bob).findFirst().get();
+        assertEquals(new java.util.HashSet<>(his), bar.stories.stream().map(com.mobile.eris.model.ItemRecord::getId).collect(java.util.stream.Collectors.toSet()));
+        assertEquals(2, bar.stories.size());
     }
 }
