@@ -5,7 +5,6 @@ import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
 
-import R.ItemViewHolder4;
 import R.LivePlayerController;
 
 import com.mobile.eris.AppRun;
@@ -113,13 +112,16 @@ public class SeatsTest extends AppRun {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Taps the requests badge, then the first (newest) request's accept button in the list it opens. */
+    /** Taps the requests badge where drawn: the first (newest) row drawn in the list it opens. */
+    static android.view.View firstRequest(LiveVideoBroadcastActivity live) {
+        app.ui2.StoryViewTest.tap(live.findViewById(R.id.txtFriendBadge));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return ((android.widget.GridView) live.findViewById(R.id.moodLayout).findViewById(R.id.grid)).getChildAt(0);
+    }
+
+    /** Taps the requests badge, then the first request's accept button where the list draws it. */
     static void acceptFirstRequest(LiveVideoBroadcastActivity live) {
-        click(live, R.id.txtFriendBadge);
-        android.widget.GridView grid = live.findViewById(R.id.moodLayout).findViewById(2131362706);
-        android.view.View row = grid.getAdapter().getView(0, null, grid);
-        ((ItemViewHolder4) row.getTag()).primaryButton.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        app.ui2.StoryViewTest.tap(firstRequest(live).findViewById(R.id.primaryButton));
     }
 
     /** Taps a row of the seat dialog last shown. */
@@ -282,5 +284,58 @@ public class SeatsTest extends AppRun {
         assertTrue(await(() -> seats.seatRenderer != null && seats.seatRenderer.getTile(host.id) != null));
         assertTrue(seats.seatRenderer.getTile(host.id).root.isShown());
         for (int id : new int[] {R.id.options_button, R.id.settings_button, R.id.stop_button}) assertFalse(seats.seatsLayout.findViewById(id).isShown());
+    }
+
+    @Test
+    public void theHostOpensTheRequestsByTheirBadgeInvitesOneByHisDrawnRowAndClosesTheRest() throws Exception {
+        LiveVideoBroadcastActivity live = hostLive("host6@x.org");
+        long host = live.screen.room.getHostId();
+        ChatTest.Peer[] asking = {viewer("r1@x.org", host), viewer("r2@x.org", host)};
+        // the host menu's Seats, its 3 seats row and OK, each tapped where drawn; her name on her tile reads on its ground
+        menuItem(live, R.id.action_get_interactive_layer);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        app.ui2.StoryViewTest.tap(dialog.findViewById(R.id.live_actors_seats_settings_seats_3));
+        app.ui2.StoryViewTest.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        BroadcastSeatManager seats = (BroadcastSeatManager) live.screen.getSeatManager();
+        ItemViewHolder own = seats.seatRenderer.getTile(host);
+        assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(own.titleView.getCurrentTextColor(),
+                ((com.google.android.material.card.MaterialCardView) own.root).getCardBackgroundColor().getDefaultColor()) >= 3);
+
+        // two ask for a seat (405); no GIF boxes on the live screen, the badge tapped where drawn lists them, the newest first, each row his name and its buttons' words
+        for (ChatTest.Peer p : asking) {
+            send(p, host, 405, "true");
+            assertTrue(await(() -> live.screen.joinRequests.size() == (p == asking[0] ? 1 : 2)));
+        }
+        assertTrue(live.findViewById(R.id.input_panel) == null && live.findViewById(R.id.search_input) == null);
+        android.view.View row = firstRequest(live);
+        android.view.ViewGroup panel = live.findViewById(R.id.moodLayout);
+        assertEquals(2, ((android.widget.GridView) panel.findViewById(R.id.grid)).getChildCount());
+        assertEquals("Vic", ((android.widget.TextView) row.findViewById(R.id.live_gift_animator_view_7)).getText().toString());
+        assertEquals("Decline", ((android.widget.Button) row.findViewById(R.id.secondaryButton)).getText().toString());
+        android.widget.Button accept = row.findViewById(R.id.primaryButton);
+        assertEquals("Accept", accept.getText().toString());
+
+        // his accept, tapped where drawn, invites him (408); he comes on stage (409, as his stage's Start sends it): his tile
+        app.ui2.StoryViewTest.tap(accept);
+        String invite = heard(asking[1], 408);
+        assertTrue(invite, invite != null && invite.contains("<msg>true</msg>"));
+        send(asking[1], host, 409, "false|" + host + "|0|http://127.0.0.1:8765/live/" + asking[1].id + "|<st_key>" + asking[1].id + "</st_key>");
+        assertTrue(await(() -> seats.seatRenderer.getTile(asking[1].id) != null));
+
+        // the close control, tapped where drawn, asks what it does; OK clears the list and closes the panel
+        app.ui2.StoryViewTest.tap(panel.findViewById(R.id.user_picker_panel_view));
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Clear this list of requests and close it?", ((android.widget.TextView) confirm.findViewById(android.R.id.message)).getText().toString());
+        app.ui2.StoryViewTest.tap(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, panel.getChildCount());
+
+        // then Seat settings and Stop take taps where drawn: the seats' dialog, then Stop's question
+        app.ui2.StoryViewTest.tap(seats.seatsLayout.findViewById(R.id.settings_button));
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.live_actors_seats_settings_seats_4).isShown());
+        ShadowDialog.getLatestDialog().dismiss();
+        app.ui2.StoryViewTest.tap(seats.seatsLayout.findViewById(R.id.stop_button));
+        assertEquals("Stop the seats?", ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 }
