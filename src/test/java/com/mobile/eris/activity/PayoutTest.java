@@ -261,4 +261,37 @@ public class PayoutTest extends AppRun {
         String ada = new org.json.JSONObject(post("/dologin", "userName=ada.photo@example.org&password=secret12")).getJSONObject("state").getString("token");
         assertTrue(post("/rest/wallet/get", "token=" + ada + "&userId=" + adaId).contains("\"coins\":495,"));
     }
+
+    @Test
+    public void aPhotoGiftAcceptedCreditsHimItsPriceInDiamondsAndOneDeclinedReturnsHerCoins() throws Exception {
+        // her phone buys coins and sends him two photo gifts of a config's picture, as the app sends them: 5 coins each
+        ChatTest.Peer ada = new ChatTest.Peer("Ada", "ada.back@example.org");
+        String as = "token=" + ada.token + "&userId=" + ada.id;
+        post("/test/webpay", "paid=true");
+        post("/rest/payment/startorder", as + "&productId=coin500&type=C");
+        post("/rest/payment/webresult", as + "&webpay=true&type=C");
+        post("/test/webpay", "paid=false");
+        MainActivity main = signUp("Bob Back", "bob.back@example.org", "secret12");
+        for (int i = 0; i < 2; i++) post("/rest/gift/photo", as + "&profileId=" + AppSession.instance.currentUser.getUserId() + "&note=&imageName=rose_20.png");
+        // his Gifts page: the first accepted, the second declined, each tapped where drawn
+        ((com.google.android.material.navigation.NavigationView) main.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(R.id.menuItemGifts, 0);
+        GridView gifts = main.findViewById(R.id.gridView1);
+        for (int row = 0; row < 2; row++) {
+            int at = row;
+            assertTrue(await(() -> gifts.getCount() == 2));
+            gifts.setSelection(row);
+            assertTrue(await(() -> shown(gifts, at, R.id.acceptAction) == View.VISIBLE));
+            View item = gifts.getChildAt(row - gifts.getFirstVisiblePosition());
+            // on to its buttons below the pictures, as he scrolls
+            gifts.scrollListBy(item.getHeight() - gifts.getHeight());
+            AccountSettingsTest.touch(item.findViewById(row == 0 ? R.id.acceptAction : R.id.declineAction));
+            assertTrue(await(() -> shown(gifts, at, R.id.acceptAction) == View.GONE));
+        }
+        // his account screen, its balances refreshed: the accepted gift's price in diamonds; her coins: 500, less two gifts, the declined one back
+        click(main, R.id.btnViewProfile);
+        UpdateUserActivity account = next(main);
+        AccountSettingsTest.touch(account.findViewById(R.id.addDiamondButton));
+        assertTrue(await(() -> "Diamonds: 5".equals(((TextView) account.findViewById(R.id.diamondAmountText)).getText().toString())));
+        assertTrue(post("/rest/wallet/get", as).contains("\"coins\":495,"));
+    }
 }

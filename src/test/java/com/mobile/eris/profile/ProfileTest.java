@@ -290,4 +290,23 @@ public class ProfileTest extends AppRun {
         assertEquals(new java.util.HashSet<>(his), bar.stories.stream().map(com.mobile.eris.model.ItemRecord::getId).collect(java.util.stream.Collectors.toSet()));
         assertEquals(2, bar.stories.size());
     }
+
+    /** Another member's gift icon, drawn on his profile and tapped where it is drawn, opens the photo gift dialog: the server's gift pictures, Send. */
+    @Test
+    public void aMembersGiftIconOpensThePhotoGiftDialog() throws Exception {
+        long bob = member("Bob Stone", "bob9@example.org");
+        ProfileActivity profile = profile(signUp("Ada Lovelace", "ada9@example.org", "secret12"), bob);
+        AccountSettingsTest.touch(profile.profileManager.rootView.findViewById(R.id.ivGift));
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing() && dialog.getWindow().getDecorView().getTouchables().stream().filter(v -> v instanceof pl.droidsonroids.gif.GifImageView).count() >= 2);
+        assertEquals("Send", dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).getText().toString());
+    }
+
+    /** A member without stories: his profile shows no Stories word. */
+    @Test
+    public void aMemberWithoutStoriesShowsNoStoriesWord() throws Exception {
+        long bob = member("Bob Stone", "bob10@example.org");
+        ProfileActivity profile = profile(signUp("Ada Lovelace", "ada10@example.org", "secret12"), bob);
+        assertFalse(profile.profileManager.rootView.findViewById(R.id.showPhotoAction).isShown());
+    }
 }
