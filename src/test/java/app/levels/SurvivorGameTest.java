@@ -453,4 +453,44 @@ public class SurvivorGameTest extends app.ui3.LiveScreenRun {
         view.dispatchTouchEvent(event);
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    @Test
+    public void aSetupWeaponCellsTradeDialogSetsThePriceItShows() throws Exception {
+        LiveVideoBroadcastActivity live = goLive();
+        openGame(live, com.mobile.eris.R.id.session_btn_auto);
+        app.live.ui.GameSetupDialog setup = live.screen.getGuestListController().screenMode.getSession().dialogs;
+        android.view.View cell = ((android.view.ViewGroup) setup.dialog.findViewById(com.mobile.eris.R.id.layout_weapons)).getChildAt(0);
+        // she drags the setup up (slowly) until its weapons show; a weapon cell's tap opens its trade dialog: its picture, two
+        // pickers, Cancel and OK drawn, read on its ground
+        android.view.View window = cell.getRootView();
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i <= 14; i++) {
+            window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 100, i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == 14 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE, 150, 440 - Math.min(i, 12) * 30, 0));
+        }
+        // the drag's scroll settles
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        app.ui2.StoryViewTest.tap(cell);
+        android.app.Dialog trade = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(trade.isShowing() && trade != setup.dialog);
+        int ground = ((android.graphics.drawable.ColorDrawable) ((android.view.ViewGroup) trade.findViewById(android.R.id.content)).getChildAt(0).getBackground()).getColor();
+        assertTrue(trade.findViewById(com.mobile.eris.R.id.iv_st_image).getHeight() > 0);
+        for (int id : new int[] {com.mobile.eris.R.id.tv_st_cancel, com.mobile.eris.R.id.tv_st_select}) {
+            android.widget.TextView word = trade.findViewById(id);
+            assertTrue(word.getHeight() > 0 && androidx.core.graphics.ColorUtils.calculateContrast(word.getCurrentTextColor(), ground) >= 3);
+        }
+        for (int id : new int[] {com.mobile.eris.R.id.sp_st_quant2sell, com.mobile.eris.R.id.sp_st_price}) {
+            android.widget.TextView picked = ((android.widget.Spinner) trade.findViewById(id)).getSelectedView().findViewById(com.mobile.eris.R.id.infoTitle);
+            assertTrue(picked.getHeight() > 0 && androidx.core.graphics.ColorUtils.calculateContrast(picked.getCurrentTextColor(), ground) >= 3);
+        }
+        // Cancel closes it; opened again, the price picked (its first picker) and OK tapped, the cell shows that price
+        app.ui2.StoryViewTest.tap(trade.findViewById(com.mobile.eris.R.id.tv_st_cancel));
+        assertFalse(trade.isShowing());
+        app.ui2.StoryViewTest.tap(cell);
+        android.app.Dialog again = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        app.ui2.StoryViewTest.tap(again.findViewById(com.mobile.eris.R.id.sp_st_quant2sell));
+        ((android.widget.ListView) shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).performItemClick(null, 6, 0);
+        app.ui2.StoryViewTest.tap(again.findViewById(com.mobile.eris.R.id.tv_st_select));
+        assertFalse(again.isShowing());
+        assertEquals("-7", ((android.widget.TextView) cell.findViewById(com.mobile.eris.R.id.tvWeaponPoints)).getText().toString());
+    }
 }
