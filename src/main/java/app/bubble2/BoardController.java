@@ -1959,7 +1959,7 @@ public final class BoardController {
 
     /**
      * Loading is switched on even for an unusable weapon that sends nothing. A weapon that is sent
-     * lowers type.remaining by one after the send.
+     * lowers type.count by one after the send.
      */
     public void sendNodeAction(TileData data, WeaponType type, Long shotId) {
         ((LiveBroadcastController) context).controls.setLoading(true, false);
@@ -2004,7 +2004,7 @@ public final class BoardController {
                 }
             }
             game.holder.options.sendPlayerState(map);
-            type.remaining--;
+            type.count--;
         }
     }
 

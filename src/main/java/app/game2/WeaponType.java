@@ -64,13 +64,13 @@ public enum WeaponType {
         this.sellValue = damage * 20;
     }
 
-    // Shots left in this game.
+    // Shots left in this game: the one stock that a shot lowers, a purchase raises and a round's reset sets.
     public final boolean isUsable() {
-        return remaining > 0;
+        return count > 0;
     }
 
     public final boolean isAvailable() {
-        return remaining > 0;
+        return count > 0;
     }
 
     // A weapon dragged onto the board: anything that is not fired at once.

@@ -493,4 +493,119 @@ public class SurvivorGameTest extends app.ui3.LiveScreenRun {
         assertFalse(again.isShowing());
         assertEquals("-7", ((android.widget.TextView) cell.findViewById(com.mobile.eris.R.id.tvWeaponPoints)).getText().toString());
     }
+
+    @Test
+    public void theWeaponsBarsPickedWeaponDraggedOntoATileFiresTillNoneAreLeftOneBoughtFiresAndANewRoundGivesItsShotsAgain() throws Exception {
+        app.ui3.SessionController games = hostsGame("bar@x.org", false);
+        steppedOn(games);
+        com.mobile.eris.activity.ChatTest.Peer viewer = app.broadcast.seats.SeatsTest.viewer("barviewer@x.org", AppSession.instance.currentUser.getUserId());
+        android.view.View root = (android.view.View) game.overlayPanel.delegate;
+        android.view.ViewGroup bar = root.findViewById(com.mobile.eris.R.id.icons_left);
+        // the bar under the board shows the level's weapons, each its icon and its shots, drawn and readable
+        assertEquals(java.util.Arrays.asList(WeaponType.BOMB, WeaponType.GRENADE, WeaponType.MINE), game.boardState.callback.weapons);
+        assertEquals(3, bar.getChildCount());
+        for (int i = 0; i < 3; i++) {
+            android.widget.ImageView icon = bar.getChildAt(i).findViewById(com.mobile.eris.R.id.img);
+            assertSame(game.boardState.callback.weapons.get(i), icon.getTag());
+            assertTrue(icon.getWidth() > 0 && icon.getHeight() > 0 && icon.getDrawable() != null);
+            assertEquals(String.valueOf(((WeaponType) icon.getTag()).defaultCount), count(bar.getChildAt(i)));
+        }
+        android.view.View mine = bar.getChildAt(2);
+        android.widget.TextView shots = mine.findViewById(com.mobile.eris.R.id.result_listener_view);
+        assertTrue(shots.getWidth() > 0 && androidx.core.graphics.ColorUtils.calculateContrast(shots.getCurrentTextColor(), ground(mine)) >= 3);
+        int[] at = new int[2];
+        mine.getLocationOnScreen(at);
+        assertTrue(at[1] + mine.getHeight() <= root.getRootView().getHeight());
+        // once the board is up the bar marks its first weapon; a tap picks the mine: it alone is marked
+        assertTrue(play(() -> marks(bar, 0)));
+        app.ui2.StoryViewTest.tap(mine);
+        assertTrue(marks(bar, 2));
+        // dragged onto an empty tile, it fires there: the room hears the mine on that tile, and its count shows one less
+        for (int shot = 1; shot <= 2; shot++) {
+            dragOnto(root, mine, empty(shot));
+            assertTrue(heard(viewer, empty(shot)));
+            assertEquals(String.valueOf(2 - shot), count(mine));
+        }
+        // with none left, it is refused: nothing goes out, and its count stays at none
+        dragOnto(root, mine, empty(3));
+        assertEquals("0", count(mine));
+        // one bought from its cell in the row below (her coins pay it) shows in the bar and fires: the next shot the room
+        // hears is this one, the refused one never went out
+        android.view.ViewGroup cells = root.findViewById(com.mobile.eris.R.id.weaponTopLayout);
+        app.ui2.StoryViewTest.tap((android.view.View) cells.findViewWithTag(WeaponType.MINE).getParent());
+        bought(1, WeaponType.MINE.price, 1);
+        assertEquals("1", count(mine));
+        dragOnto(root, mine, empty(4));
+        assertTrue(heard(viewer, empty(4)));
+        assertEquals("0", count(mine));
+        // she picks the grenade; the menu's restart begins a new round: the bar shows the level's shots again, its board, up
+        // again, marks its first weapon again, and the mine fires again
+        app.ui2.StoryViewTest.tap(bar.getChildAt(1));
+        assertTrue(marks(bar, 1));
+        root.findViewById(com.mobile.eris.R.id.openSizeOptionsimageView).performClick();
+        android.widget.ListView items = (android.widget.ListView) shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        items.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2", count(mine));
+        steppedOn(games);
+        assertTrue(play(() -> marks(bar, 0)));
+        TileData next = empty(0);
+        dragOnto(root, mine, next);
+        assertTrue(heard(viewer, next));
+        assertEquals("1", count(mine));
+    }
+
+    /** The board's nth tile that nobody stands on, of its first three rows (the fourth lies partly under the bar). */
+    TileData empty(int n) {
+        for (int i = 0; i < 12; i++) if (game.boardState.cells.get(i).cells == null || game.boardState.cells.get(i).cells.isEmpty()) if (n-- == 0) return game.boardState.cells.get(i);
+        return null;
+    }
+
+    static String count(android.view.View cell) {
+        return ((android.widget.TextView) cell.findViewById(com.mobile.eris.R.id.result_listener_view)).getText().toString();
+    }
+
+    /** Whether the bar's ith cell alone is marked: its ground differs from the others', which are alike. */
+    static boolean marks(android.view.ViewGroup bar, int i) {
+        int other = ground(bar.getChildAt(i == 0 ? 1 : 0));
+        for (int j = 0; j < bar.getChildCount(); j++) if ((ground(bar.getChildAt(j)) == other) == (j == i)) return false;
+        return true;
+    }
+
+    static int ground(android.view.View cell) {
+        return ((android.graphics.drawable.BitmapDrawable) cell.getBackground()).getBitmap().getPixel(0, 0);
+    }
+
+    /** Whether the next mine laid that the room hears (a game event of the host's, as the viewer gets it) lies on that tile. */
+    static boolean heard(com.mobile.eris.activity.ChatTest.Peer viewer, TileData tile) throws Exception {
+        String cell = "<g_" + SyncManager.KEY_CELL + ">";
+        for (String got; (got = app.broadcast.seats.SeatsTest.heard(viewer, 447)) != null; ) {
+            if (got.contains("<g_" + SyncManager.KEY_WEAPON + ">MINE<") && got.contains(cell)) return got.contains(cell + tile.index + "<");
+        }
+        return false;
+    }
+
+    /** A finger on the window at the point of view (plus dx, dy from its centre), as the window hands it down to what is drawn there. */
+    static void press(android.view.View window, int action, android.view.View view, float dx, float dy) {
+        int[] at = new int[2], origin = new int[2];
+        view.getLocationOnScreen(at);
+        window.getRootView().getLocationOnScreen(origin);
+        long now = android.os.SystemClock.uptimeMillis();
+        android.view.MotionEvent event = android.view.MotionEvent.obtain(now, now, action, at[0] - origin[0] + view.getWidth() / 2f + dx, at[1] - origin[1] + view.getHeight() / 2f + dy, 0);
+        window.getRootView().dispatchTouchEvent(event);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Holds the bar's cell and drags it onto the tile: its icon is drawn twice its size, its centre half its width right of the finger. */
+    void dragOnto(android.view.View root, android.view.View cell, TileData tile) throws Exception {
+        android.view.View icon = cell.findViewById(com.mobile.eris.R.id.img), surface = root.findViewById(com.mobile.eris.R.id.sv_surface_view);
+        int[] from = new int[2], to = new int[2];
+        cell.getLocationOnScreen(from);
+        surface.getLocationOnScreen(to);
+        float dx = to[0] + tile.bounds.centerX() - icon.getWidth() / 2f - from[0] - cell.getWidth() / 2f, dy = to[1] + tile.bounds.centerY() - from[1] - cell.getHeight() / 2f;
+        press(root, android.view.MotionEvent.ACTION_DOWN, cell, 0, 0);
+        Thread.sleep(250);
+        press(root, android.view.MotionEvent.ACTION_MOVE, cell, dx, dy);
+        press(root, android.view.MotionEvent.ACTION_UP, cell, dx, dy);
+    }
 }

@@ -337,6 +337,27 @@ public final class EngineHolder {
             }
         }
         adjustWindowHeight(ch);
+        showWeaponBar(root);
+    }
+
+    // The weapons bar that DragController picks the weapon to fire from: a wrapper per weapon of the level, its icon
+    // (img) tagged with the weapon, its count in result_listener_view, which ResultListener sets after a shot.
+    public final void showWeaponBar(ViewGroup root) {
+        ViewGroup bar = (ViewGroup) root.findViewById(R.id.icons_left);
+        for (WeaponType wp : (ArrayList<WeaponType>) owner.boardState.callback.weapons) {
+            View icon = bar.findViewWithTag(wp);
+            if (icon == null) {
+                View cell = owner.activity.getViewFromLayout(R.layout.sv_weapon_item, null);
+                icon = cell.findViewById(R.id.img);
+                ((ImageView) icon).setImageBitmap(owner.audioMixer.getWeaponIcon(wp));
+                icon.setTag(wp);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+                params.rightMargin = AppUtils.dp(3);
+                cell.setLayoutParams(params);
+                ViewHelper.addViewQuietly(bar, cell);
+            }
+            ((TextView) ((View) icon.getParent()).findViewById(R.id.result_listener_view)).setText(String.valueOf(wp.count));
+        }
     }
 
     public final synchronized void finishRound(int reason) {
