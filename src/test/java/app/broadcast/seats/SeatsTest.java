@@ -73,11 +73,7 @@ public class SeatsTest extends AppRun {
         if (patronStore != store) {
             patronStore = store;
             patron = new ChatTest.Peer("Pat", "patron@x.org");
-            post("/test/webpay", "paid=true");
-            String as = "token=" + patron.token + "&userId=" + patron.id;
-            post("/rest/payment/startorder", as + "&productId=coin5000&type=C");
-            post("/rest/payment/webresult", as + "&webpay=true&type=C");
-            post("/test/webpay", "paid=false");
+            webCoins("token=" + patron.token + "&userId=" + patron.id, "coin5000");
         }
         post("/rest/live/join", "token=" + patron.token + "&userId=" + patron.id + "&profileId=" + host);
         return patron;
@@ -219,6 +215,16 @@ public class SeatsTest extends AppRun {
         assertTrue(await(() -> tile.getVisibility() == android.view.View.VISIBLE));
     }
 
+    /** The host menu's Seats, its 3 seats row and OK, each tapped where drawn; her own join (5 s on) passes. */
+    static BroadcastSeatManager threeSeats(LiveVideoBroadcastActivity live) throws Exception {
+        menuItem(live, R.id.action_get_interactive_layer);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        app.ui2.StoryViewTest.tap(dialog.findViewById(R.id.live_actors_seats_settings_seats_3));
+        app.ui2.StoryViewTest.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        return (BroadcastSeatManager) live.screen.getSeatManager();
+    }
+
     /** Where the view is drawn in its window: its left, top, width and height. */
     static java.util.List<Integer> at(android.view.View view) {
         int[] at = new int[2];
@@ -232,12 +238,7 @@ public class SeatsTest extends AppRun {
         long host = live.screen.room.getHostId();
         ChatTest.Peer[] guests = {viewer("g1@x.org", host), viewer("g2@x.org", host)};
         // the host menu's Seats, its 3 seats row and OK, each tapped where drawn; her own join (5 s on) passes; two guests take seats (409)
-        menuItem(live, R.id.action_get_interactive_layer);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        app.ui2.StoryViewTest.tap(dialog.findViewById(R.id.live_actors_seats_settings_seats_3));
-        app.ui2.StoryViewTest.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        BroadcastSeatManager seats = (BroadcastSeatManager) live.screen.getSeatManager();
+        BroadcastSeatManager seats = threeSeats(live);
         for (ChatTest.Peer guest : guests) {
             send(guest, host, 409, "false|" + host + "|0|http://127.0.0.1:8765/live/" + guest.id + "|<st_key>" + guest.id + "</st_key>");
             assertTrue(await(() -> seats.seatRenderer.getTile(guest.id) != null));
@@ -292,12 +293,7 @@ public class SeatsTest extends AppRun {
         long host = live.screen.room.getHostId();
         ChatTest.Peer[] asking = {viewer("r1@x.org", host), viewer("r2@x.org", host)};
         // the host menu's Seats, its 3 seats row and OK, each tapped where drawn; her name on her tile reads on its ground
-        menuItem(live, R.id.action_get_interactive_layer);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        app.ui2.StoryViewTest.tap(dialog.findViewById(R.id.live_actors_seats_settings_seats_3));
-        app.ui2.StoryViewTest.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        BroadcastSeatManager seats = (BroadcastSeatManager) live.screen.getSeatManager();
+        BroadcastSeatManager seats = threeSeats(live);
         ItemViewHolder own = seats.seatRenderer.getTile(host);
         assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(own.titleView.getCurrentTextColor(),
                 ((com.google.android.material.card.MaterialCardView) own.root).getCardBackgroundColor().getDefaultColor()) >= 3);

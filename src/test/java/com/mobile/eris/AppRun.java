@@ -190,6 +190,14 @@ public abstract class AppRun {
         post("/test/webpay", "paid=false");
     }
 
+    /** A web order of a coin pack for a member's auth (token and userId), paid only because this call of the test's says so. */
+    protected static void webCoins(String as, String pack) throws Exception {
+        post("/test/webpay", "paid=true");
+        post("/rest/payment/startorder", as + "&productId=" + pack + "&type=C");
+        post("/rest/payment/webresult", as + "&webpay=true&type=C");
+        post("/test/webpay", "paid=false");
+    }
+
     /** The contrast of a text colour on the ground a theme's colour attribute gives in context (3 and up reads). */
     protected static double contrast(int colour, android.content.Context context, int ground) {
         return androidx.core.graphics.ColorUtils.calculateContrast(colour, context.obtainStyledAttributes(new int[]{ground}).getColor(0, 0));

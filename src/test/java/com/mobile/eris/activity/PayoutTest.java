@@ -91,10 +91,7 @@ public class PayoutTest extends AppRun {
         // bob's coins, bought by a web order (paid as the test's own call says); his phone sends her two gifts of 100 diamonds
         ChatTest.Peer bob = new ChatTest.Peer("Bob", "bob.gifts@example.org");
         String as = "token=" + bob.token + "&userId=" + bob.id;
-        post("/test/webpay", "paid=true");
-        post("/rest/payment/startorder", as + "&productId=coin500&type=C");
-        post("/rest/payment/webresult", as + "&webpay=true&type=C");
-        post("/test/webpay", "paid=false");
+        webCoins(as, "coin500");
         MainActivity main = ChatTest.signedIn("Ada Gifts", "ada.gifts@example.org");
         long ada = AppSession.instance.currentUser.getUserId();
         for (int id = 81; id <= 82; id++) {
@@ -267,10 +264,7 @@ public class PayoutTest extends AppRun {
         // her phone buys coins and sends him two photo gifts of a config's picture, as the app sends them: 5 coins each
         ChatTest.Peer ada = new ChatTest.Peer("Ada", "ada.back@example.org");
         String as = "token=" + ada.token + "&userId=" + ada.id;
-        post("/test/webpay", "paid=true");
-        post("/rest/payment/startorder", as + "&productId=coin500&type=C");
-        post("/rest/payment/webresult", as + "&webpay=true&type=C");
-        post("/test/webpay", "paid=false");
+        webCoins(as, "coin500");
         MainActivity main = signUp("Bob Back", "bob.back@example.org", "secret12");
         for (int i = 0; i < 2; i++) post("/rest/gift/photo", as + "&profileId=" + AppSession.instance.currentUser.getUserId() + "&note=&imageName=rose_20.png");
         // his Gifts page: the first accepted, the second declined, each tapped where drawn

@@ -41,10 +41,7 @@ public class TopListTest extends AppRun {
         long giver = ProfileTest.member("Gi Ver", "giver@example.org"), taker = ProfileTest.member("Ta Ker", "taker@example.org");
         String giverAuth = "userId=" + giver + "&token=" + token("giver@example.org"), takerAuth = "userId=" + taker + "&token=" + token("taker@example.org");
         // the giver's coins, bought by a web order (paid as the test's own call says), pay the photo gift's price
-        post("/test/webpay", "paid=true");
-        post("/rest/payment/startorder", giverAuth + "&productId=coin500&type=C");
-        post("/rest/payment/webresult", giverAuth + "&webpay=true&type=C");
-        post("/test/webpay", "paid=false");
+        webCoins(giverAuth, "coin500");
         post("/rest/gift/photo", giverAuth + "&profileId=" + taker + "&imageName=rose.png");
         String gift = post("/rest/gift/list", takerAuth).replaceAll("(?s).*?\"id\":(\\d+).*", "$1");
         post("/rest/gift/approve", takerAuth + "&ids=" + gift);
