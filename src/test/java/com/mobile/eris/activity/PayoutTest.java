@@ -86,6 +86,14 @@ public class PayoutTest extends AppRun {
         assertTrue(wallet[0].findViewById(R.id.bonusStatusText).getHeight() > 0);
     }
 
+    /** The Gifts page's row of two, scrolled to as its user scrolls, once its Accept shows. */
+    static View giftRow(GridView gifts, int row) throws Exception {
+        assertTrue(await(() -> gifts.getCount() == 2));
+        gifts.setSelection(row);
+        assertTrue(await(() -> shown(gifts, row, R.id.acceptAction) == View.VISIBLE));
+        return gifts.getChildAt(row - gifts.getFirstVisiblePosition());
+    }
+
     @Test
     public void aReceivedGiftAcceptedOnTheGiftsPageCreditsHerDiamondsAndOneDeclinedReturnsHisCoins() throws Exception {
         // bob's coins, bought by a web order (paid as the test's own call says); his phone sends her two gifts of 100 diamonds
@@ -106,10 +114,7 @@ public class PayoutTest extends AppRun {
         for (int row = 0; row < 2; row++) {
             int at = row;
             // scrolled to its row, as she scrolls: a row alone outgrows the page once its giver's photo is in
-            assertTrue(await(() -> gifts.getCount() == 2));
-            gifts.setSelection(row);
-            assertTrue(await(() -> shown(gifts, at, R.id.acceptAction) == View.VISIBLE));
-            View item = gifts.getChildAt(row - gifts.getFirstVisiblePosition());
+            View item = giftRow(gifts, row);
             TextView accept = item.findViewById(R.id.acceptAction), decline = item.findViewById(R.id.declineAction);
             assertEquals("Accept", accept.getText().toString());
             assertEquals("Decline", decline.getText().toString());
@@ -272,10 +277,7 @@ public class PayoutTest extends AppRun {
         GridView gifts = main.findViewById(R.id.gridView1);
         for (int row = 0; row < 2; row++) {
             int at = row;
-            assertTrue(await(() -> gifts.getCount() == 2));
-            gifts.setSelection(row);
-            assertTrue(await(() -> shown(gifts, at, R.id.acceptAction) == View.VISIBLE));
-            View item = gifts.getChildAt(row - gifts.getFirstVisiblePosition());
+            View item = giftRow(gifts, row);
             // on to its buttons below the pictures, as he scrolls
             gifts.scrollListBy(item.getHeight() - gifts.getHeight());
             AccountSettingsTest.touch(item.findViewById(row == 0 ? R.id.acceptAction : R.id.declineAction));
