@@ -77,34 +77,49 @@ public class ProfileTest extends AppRun {
         // the page is laid out down to its buttons: block has its height
         assertTrue(await(() -> profile.profileManager.rootView.findViewById(R.id.userBlockBtn).getHeight() > 0));
 
+        // the drawn word "+ Follow" touched follows him: it reads "- Remove"
         TextView command = counters(profile).findViewById(R.id.txtCommand);
-        assertTrue(command.getText().toString(), command.getText().toString().startsWith("+ "));
-        counters(profile).findViewById(R.id.vwCommand).performClick();
+        assertEquals("+ Follow", command.getText().toString());
+        AccountSettingsTest.touch(command);
         assertTrue(await(() -> AccountTest.log().contains("/rest/relation/add")));
+        assertTrue(await(() -> "- Remove".equals(command.getText().toString())));
 
-        // his profile, opened again, counts her as his follower; the count opens the list
+        // his profile, opened again: his three counts drawn with their words, her as his follower; that count touched opens the list
         ProfileActivity again = profile(main, bob);
-        counters(again).findViewById(R.id.vwVideo).performClick();
-        RelationListActivity followers = next(again);
-        GridView grid = followers.findViewById(R.id.grvRelationList);
-        assertTrue(await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1));
-        assertEquals("Ada Lovelace", ((TimedRecord) grid.getAdapter().getItem(0)).getCategory().getName());
+        count(again, R.id.txtVoiceCount, R.id.txtVoiceCountLabel, "0 Friends");
+        count(again, R.id.txtFreeCount, R.id.txtFreeCountLabel, "0 Following");
+        AccountSettingsTest.touch(count(again, R.id.txtVideoCount, R.id.txtVideoCountLabel, "1 Followers"));
+        assertEquals("Ada Lovelace", listed(next(again)));
     }
 
+    /** Her own profile: the command row is kept invisible, her counts show and open her lists (she follows Bob, Cy follows her). */
     @Test
     public void ownProfileOffersNoFollowButton() throws Exception {
+        long bob = member("Bob Stone", "bob4@example.org");
+        org.json.JSONObject cy = new org.json.JSONObject(post("/createaccount", "name=Cy&email=cy@example.org&password=secret12&sex=M&birthdate=1/1/1991"));
         MainActivity main = signUp("Eve Noether", "eve@example.org", "secret12");
+        AccountSettingsTest.touch(counters(profile(main, bob)).findViewById(R.id.txtCommand));
+        assertTrue(await(() -> AccountTest.log().contains("/rest/relation/add")));
+        // Cy follows her, as his phone would
+        post("/rest/relation/add", "token=" + cy.getJSONObject("state").getString("token") + "&userId=" + cy.getJSONArray("data").getJSONObject(0).getLong("id")
+                + "&profileId=" + AppSession.instance.currentUser.getUserId());
+
         ProfileActivity profile = ownProfile(main);
         assertTrue(await(() -> profile.profileManager != null && profile.profileManager.person != null));
         assertEquals(AppSession.instance.currentUser.getUserId(), profile.profileManager.person.getUserId());
         assertEquals(View.INVISIBLE, ((View) counters(profile).findViewById(R.id.vwCommand).getParent()).getVisibility());
+        count(profile, R.id.txtVoiceCount, R.id.txtVoiceCountLabel, "0 Friends");
+        AccountSettingsTest.touch(count(profile, R.id.txtFreeCount, R.id.txtFreeCountLabel, "1 Following"));
+        assertEquals("Bob Stone", listed(next(profile)));
+        AccountSettingsTest.touch(count(profile, R.id.txtVideoCount, R.id.txtVideoCountLabel, "1 Followers"));
+        assertEquals("Cy", listed(next(profile)));
     }
 
     @Test
     public void followedMemberOffersRemoveWhichEndsTheFollow() throws Exception {
         long bob = member("Bob Stone", "bob2@example.org");
         MainActivity main = signUp("Ada Lovelace", "ada2@example.org", "secret12");
-        counters(profile(main, bob)).findViewById(R.id.vwCommand).performClick();
+        AccountSettingsTest.touch(counters(profile(main, bob)).findViewById(R.id.txtCommand));
         assertTrue(await(() -> AccountTest.log().contains("/rest/relation/add")));
 
         ProfileActivity again = profile(main, bob);
@@ -112,8 +127,9 @@ public class ProfileTest extends AppRun {
         TextView command = counters(again).findViewById(R.id.txtCommand);
         assertEquals(Boolean.FALSE, command.getTag());
         assertTrue(command.getText().toString(), command.getText().toString().startsWith("- "));
-        counters(again).findViewById(R.id.vwCommand).performClick();
+        AccountSettingsTest.touch(command);
         assertTrue(await(() -> AccountTest.log().contains("/rest/relation/remove")));
+        assertTrue(await(() -> "+ Follow".equals(command.getText().toString())));
 
         ProfileActivity after = profile(main, bob);
         assertFalse(after.profileManager.person.getRelation().isFollowing());
@@ -308,5 +324,20 @@ public class ProfileTest extends AppRun {
         long bob = member("Bob Stone", "bob10@example.org");
         ProfileActivity profile = profile(signUp("Ada Lovelace", "ada10@example.org", "secret12"), bob);
         assertFalse(profile.profileManager.rootView.findViewById(R.id.showPhotoAction).isShown());
+    }
+
+    /** The relation box's count (its id) of that profile, drawn with its word (label) beside it: "count word" read. */
+    static TextView count(ProfileActivity profile, int id, int label, String read) {
+        TextView count = counters(profile).findViewById(id), word = counters(profile).findViewById(label);
+        assertTrue(await(() -> count.isShown() && count.getHeight() > 0 && word.isShown() && word.getHeight() > 0));
+        assertEquals(read, count.getText() + " " + word.getText());
+        return count;
+    }
+
+    /** The name of the only member a relation list shows. */
+    static String listed(RelationListActivity list) {
+        GridView grid = list.findViewById(R.id.grvRelationList);
+        assertTrue(await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1));
+        return ((TimedRecord) grid.getAdapter().getItem(0)).getCategory().getName();
     }
 }
