@@ -427,7 +427,7 @@ public class SurvivorGameTest extends app.ui3.LiveScreenRun {
             android.widget.TextView word = dialog.findViewById(id);
             assertTrue(word.getHeight() > 0 && androidx.core.graphics.ColorUtils.calculateContrast(word.getCurrentTextColor(), ground) >= 3);
         }
-        assertTrue(picked.getHeight() > 0 && androidx.core.graphics.ColorUtils.calculateContrast(picked.getCurrentTextColor(), ground) >= 3);
+        assertTrue(shown(picked, ground));
         assertTrue(dialog.findViewById(com.mobile.eris.R.id.iv_sq_image).getHeight() > 0);
         app.ui2.StoryViewTest.tap(dialog.findViewById(com.mobile.eris.R.id.tv_sq_buy));
         android.app.Dialog offer = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -480,7 +480,7 @@ public class SurvivorGameTest extends app.ui3.LiveScreenRun {
         }
         for (int id : new int[] {com.mobile.eris.R.id.sp_st_quant2sell, com.mobile.eris.R.id.sp_st_price}) {
             android.widget.TextView picked = ((android.widget.Spinner) trade.findViewById(id)).getSelectedView().findViewById(com.mobile.eris.R.id.infoTitle);
-            assertTrue(picked.getHeight() > 0 && androidx.core.graphics.ColorUtils.calculateContrast(picked.getCurrentTextColor(), ground) >= 3);
+            assertTrue(shown(picked, ground));
         }
         // Cancel closes it; opened again, the price picked (its first picker) and OK tapped, the cell shows that price
         app.ui2.StoryViewTest.tap(trade.findViewById(com.mobile.eris.R.id.tv_st_cancel));
@@ -607,5 +607,11 @@ public class SurvivorGameTest extends app.ui3.LiveScreenRun {
         Thread.sleep(250);
         press(root, android.view.MotionEvent.ACTION_MOVE, cell, dx, dy);
         press(root, android.view.MotionEvent.ACTION_UP, cell, dx, dy);
+    }
+
+    /** A picker's picked number drawn whole (its text's width and height), read on the dialog's ground. */
+    static boolean shown(android.widget.TextView picked, int ground) {
+        return picked.getWidth() >= picked.getPaint().measureText(picked.getText().toString()) && picked.getHeight() > 0
+                && androidx.core.graphics.ColorUtils.calculateContrast(picked.getCurrentTextColor(), ground) >= 3;
     }
 }
