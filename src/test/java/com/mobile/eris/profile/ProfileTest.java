@@ -23,6 +23,7 @@ import app.ui4.AppSession;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Profiles and relations: another member's profile, following them from it and ending it, their followers list, one's own profile. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,8 +96,8 @@ public class ProfileTest extends AppRun {
     /** Her own profile: the command row is kept invisible, her counts show and open her lists (she follows Bob, Cy follows her). */
     @Test
     public void ownProfileOffersNoFollowButton() throws Exception {
-        long bob = member("Bob Stone", "bob4@example.org");
-        org.json.JSONObject cy = new org.json.JSONObject(post("/createaccount", "name=Cy&email=cy@example.org&password=secret12&sex=M&birthdate=1/1/1991"));
+        long bob = member("Bob Stone", "bob.own@example.org");
+        org.json.JSONObject cy = new org.json.JSONObject(post("/createaccount", "name=Cy&email=cy.own@example.org&password=secret12&sex=M&birthdate=1/1/1991"));
         MainActivity main = signUp("Eve Noether", "eve@example.org", "secret12");
         AccountSettingsTest.touch(counters(profile(main, bob)).findViewById(R.id.txtCommand));
         assertTrue(await(() -> AccountTest.log().contains("/rest/relation/add")));
@@ -324,6 +325,31 @@ public class ProfileTest extends AppRun {
         long bob = member("Bob Stone", "bob10@example.org");
         ProfileActivity profile = profile(signUp("Ada Lovelace", "ada10@example.org", "secret12"), bob);
         assertFalse(profile.profileManager.rootView.findViewById(R.id.showPhotoAction).isShown());
+    }
+
+    /** With his lists locked ("Show who I follow" off on his account screen) she sees his box's three locks, and his follower count touched opens nothing. */
+    @Test
+    public void lockedListsShowTheirLocksAndOpenNothing() throws Exception {
+        member("Ada Lovelace", "ada.locked@example.org");
+        MainActivity his = signUp("Bob Stone", "bob.locked@example.org", "secret12");
+        long bob = AppSession.instance.currentUser.getUserId();
+        com.mobile.eris.custom.LabelWithCheckBox shown = AccountSettingsTest.account(his, 4).findViewById(R.id.settings_fragment_view_9);
+        assertEquals("Show who I follow", shown.getText().toString());
+        AccountSettingsTest.touch(shown);
+        assertFalse(shown.isChecked());
+        assertTrue(await(() -> AccountTest.log().contains("/rest/user/update")));
+        ((com.google.android.material.navigation.NavigationView) his.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(R.id.menuItemSettings, 0);
+        MainActivity main = app.ui2.StoryViewTest.signIn(next(his), "ada.locked@example.org");
+        AccountSettingsTest.touch(counters(profile(main, bob)).findViewById(R.id.txtCommand));
+        assertTrue(await(() -> AccountTest.log().contains("/rest/relation/add")));
+
+        ProfileActivity again = profile(main, bob);
+        for (int lock : new int[] {R.id.imgLockVideo, R.id.imgLockVoice, R.id.imgPrivate}) {
+            android.widget.ImageView icon = counters(again).findViewById(lock);
+            assertTrue(await(() -> icon.isShown() && icon.getHeight() > 0 && icon.getDrawable() != null));
+        }
+        AccountSettingsTest.touch(count(again, R.id.txtVideoCount, R.id.txtVideoCountLabel, "1 Followers"));
+        assertEquals(null, shadowOf(again).getNextStartedActivity());
     }
 
     /** The relation box's count (its id) of that profile, drawn with its word (label) beside it: "count word" read. */
