@@ -614,4 +614,51 @@ public class SurvivorGameTest extends app.ui3.LiveScreenRun {
         return picked.getWidth() >= picked.getPaint().measureText(picked.getText().toString()) && picked.getHeight() > 0
                 && androidx.core.graphics.ColorUtils.calculateContrast(picked.getCurrentTextColor(), ground) >= 3;
     }
+
+    @Test
+    public void aGrenadeOnATileOfTwoViewersOffersThemOnTheTargetPickerReadOnItsGround() throws Exception {
+        app.ui3.SessionController games = hostsGame("picker@x.org", false);
+        steppedOn(games);
+        long host = AppSession.instance.currentUser.getUserId();
+        // two viewers' phones step onto one empty tile, as their sendMove tells the room
+        TileData tile = empty(0);
+        for (String name : new String[] {"Vic", "Ann"}) {
+            com.mobile.eris.activity.ChatTest.Peer viewer = app.broadcast.seats.SeatsTest.viewer(name + "picker@x.org", host);
+            java.util.HashMap move = new java.util.HashMap();
+            move.put("id", games.screenMode.getSession().boardState.id);
+            move.put(SyncManager.KEY_ACTION, 0);
+            move.put(SyncManager.POSITION, 100);
+            move.put(SyncManager.FROM, -1);
+            move.put(SyncManager.TO, tile.index);
+            app.broadcast.seats.SeatsTest.send(viewer, name, host, 447, ((R.GameCallbacks) games.bridge.primary).buildXml("player", move, false, true));
+        }
+        assertTrue(play(() -> tile.cells != null && tile.cells.size() == 2));
+        // the host's grenade (an aimed weapon) dragged there asks which of them it hits: the picker lists both, its words and
+        // its Close read on its ground
+        android.view.View root = (android.view.View) game.overlayPanel.delegate;
+        android.view.View grenade = ((android.view.ViewGroup) root.findViewById(com.mobile.eris.R.id.icons_left)).getChildAt(1);
+        assertSame(WeaponType.GRENADE, grenade.findViewById(com.mobile.eris.R.id.img).getTag());
+        assertTrue(play(() -> marks((android.view.ViewGroup) grenade.getParent(), 0)));
+        app.ui2.StoryViewTest.tap(grenade);
+        dragOnto(root, grenade, tile);
+        android.app.Dialog picker = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.GridView players = picker.findViewById(com.mobile.eris.R.id.player_list);
+        assertTrue(play(() -> players.getChildCount() == 2));
+        int ground = ((android.graphics.drawable.ColorDrawable) ((android.view.View) players.getParent()).getBackground()).getColor();
+        java.util.List<String> words = new ArrayList<>();
+        java.util.List<android.widget.TextView> seen = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            seen.add(players.getChildAt(i).findViewById(com.mobile.eris.R.id.select_name_row_o));
+            seen.add(players.getChildAt(i).findViewById(com.mobile.eris.R.id.info_row_o));
+        }
+        android.widget.TextView close = picker.findViewById(com.mobile.eris.R.id.close);
+        seen.add(close);
+        for (android.widget.TextView word : seen) {
+            words.add(word.getText().toString());
+            assertTrue(word.isShown() && word.getWidth() > 0 && androidx.core.graphics.ColorUtils.calculateContrast(word.getCurrentTextColor(), ground) >= 3);
+        }
+        assertEquals(java.util.Arrays.asList("Vic", "+100", "Ann", "+100", "Close"), words);
+        app.ui2.StoryViewTest.tap(close);
+        assertFalse(picker.isShowing());
+    }
 }

@@ -144,4 +144,51 @@ public class TeamsTest extends app.ui3.LiveScreenRun {
         live.screen.getGuestListController().panel.overlayView.findViewById(R.id.arrow_down_frame).performClick();
         assertEquals(View.GONE, panel.rootView.findViewById(2131362394).getVisibility());
     }
+
+    @Test
+    public void theTeamPanelReadsOnItsGroundItsAddButtonAddsATeamAndItsCloseClosesIt() throws Exception {
+        LiveVideoBroadcastActivity live = stakedLive("host4@x.org");
+        GameSetupDialog setup = setup(live);
+        reached(setup.firstBox);
+        reached(setup.dialog.findViewById(R.id.dltv));
+        TeamPanel panel = (TeamPanel) live.screen.getGuestListController().teamState.worker;
+        assertTrue(panel.dialog.isShowing());
+        // its add button says what it does; its label, close and note read on the panel's ground
+        int ground = ((android.graphics.drawable.ColorDrawable) panel.rootView.getBackground()).getColor();
+        android.widget.TextView add = panel.rootView.findViewById(2131362394), label = panel.rootView.findViewById(2131362395), close = panel.rootView.findViewById(2131362392),
+                note = panel.rootView.findViewById(R.id.match_description_textview);
+        assertEquals("Add a team", add.getText().toString());
+        assertEquals("Name a new team and pick its colour", label.getText().toString());
+        assertTrue(play(() -> "This user is not in a party".equals(note.getText().toString())));
+        for (android.widget.TextView word : new android.widget.TextView[] {label, close, note}) {
+            assertTrue(word.isShown() && word.getHeight() > 0 && androidx.core.graphics.ColorUtils.calculateContrast(word.getCurrentTextColor(), ground) >= 3);
+        }
+        // add opens the team's dialog: the team named and saved shows on the panel under its underlined header
+        app.ui2.StoryViewTest.tap(add);
+        Dialog named = ShadowDialog.getLatestDialog();
+        ((EditText) named.findViewById(2131362401)).setText("Reds");
+        app.ui2.StoryViewTest.tap(named.findViewById(2131362394));
+        assertEquals(1, ((LinearLayout) panel.rootView.findViewById(2131362399)).getChildCount());
+        android.widget.TextView header = panel.rootView.findViewById(2131362412);
+        assertTrue(header.isShown() && androidx.core.graphics.ColorUtils.calculateContrast(header.getCurrentTextColor(), ground) >= 3);
+        assertEquals("Teams", header.getText().toString());
+        assertEquals(1, ((android.text.Spanned) header.getText()).getSpans(0, 5, android.text.style.UnderlineSpan.class).length);
+        // close, tapped where drawn, closes the panel
+        app.ui2.StoryViewTest.tap(close);
+        assertTrue(!panel.dialog.isShowing());
+    }
+
+    /** The dialog's content dragged up (slowly, the finger held still before it lifts) till view shows whole, then tapped there. */
+    static void reached(View view) {
+        View window = view.getRootView();
+        android.graphics.Rect shown = new android.graphics.Rect();
+        for (int n = 0; n < 8 && !(view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight()); n++) {
+            long t = android.os.SystemClock.uptimeMillis();
+            for (int i = 0; i <= 12; i++) {
+                window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 100, i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == 12 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE, 150, 400 - Math.min(i, 10) * 30, 0));
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        }
+        app.ui2.StoryViewTest.tap(view);
+    }
 }
