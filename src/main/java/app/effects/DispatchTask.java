@@ -647,7 +647,7 @@ public final class DispatchTask implements Runnable {
 
         try {
           ResultListener resultListener = (ResultListener) ((EventRelay) target).target;
-          ((LiveBroadcastController) ((BoardController) resultListener.host).context).controls.showItemDetails((TileCell) resultListener.extra);
+          ((LiveBroadcastController) ((BoardController) resultListener.host).context).controls.showItemDetails((TileCell) resultListener.target);
 
         } catch (Exception e) {
           CrashReporter.instance.logError(e, true);

@@ -291,7 +291,7 @@ public class SurvivorGameTest extends app.ui3.LiveScreenRun {
         // his round at once (4, as the kill does) and leaves him off the board
         assertTrue(play(() -> game.boardState.finished));
         android.view.View root = (android.view.View) game.overlayPanel.delegate;
-        root.findViewById(com.mobile.eris.R.id.openSizeOptionsimageView).performClick();
+        app.ui2.StoryViewTest.tap(root.findViewById(com.mobile.eris.R.id.openSizeOptionsimageView));
         android.widget.ListView items = (android.widget.ListView) shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals("Restart the game", items.getAdapter().getItem(0).toString());
         items.performItemClick(null, 0, 0);
@@ -542,7 +542,7 @@ public class SurvivorGameTest extends app.ui3.LiveScreenRun {
         // again, marks its first weapon again, and the mine fires again
         app.ui2.StoryViewTest.tap(bar.getChildAt(1));
         assertTrue(marks(bar, 1));
-        root.findViewById(com.mobile.eris.R.id.openSizeOptionsimageView).performClick();
+        app.ui2.StoryViewTest.tap(root.findViewById(com.mobile.eris.R.id.openSizeOptionsimageView));
         android.widget.ListView items = (android.widget.ListView) shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         items.performItemClick(null, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
@@ -661,4 +661,74 @@ public class SurvivorGameTest extends app.ui3.LiveScreenRun {
         app.ui2.StoryViewTest.tap(close);
         assertFalse(picker.isShowing());
     }
+
+    /** Her own bomb on her tile leaves her at 40; a bomb bought from its row cell lays the row out again, led by the power-up cell. */
+    android.view.ViewGroup hurt(String email) throws Exception {
+        steppedOn(hostsGame(email, false));
+        android.view.View root = (android.view.View) game.overlayPanel.delegate;
+        android.view.ViewGroup bar = root.findViewById(com.mobile.eris.R.id.icons_left), row = root.findViewById(com.mobile.eris.R.id.weaponTopLayout);
+        assertTrue(play(() -> marks(bar, 0)));
+        dragOnto(root, bar.getChildAt(0), game.boardState.cells.get(game.streamer.findLocalPlayer().cellIndex));
+        assertTrue(play(() -> game.streamer.findLocalPlayer().column == 40));
+        app.ui2.StoryViewTest.tap(row.getChildAt(1));
+        bought(1, WeaponType.BOMB.price, 1);
+        assertTrue(row.getChildAt(0).isShown());
+        return row;
+    }
+
+    /** A finger's slow swipe by dx along the row, held still before its lift. */
+    static void swipe(android.view.View row, float dx) {
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        float x = row.getRootView().getWidth() / 2f, y = at[1] + row.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i <= 10; i++) {
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == 10 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            row.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 100, action, x + Math.min(i, 6) * dx / 6, y, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+    }
+
+    @Test
+    public void theWeaponRowLedByThePowerUpCellScrollsItsLastCellIntoReach() throws Exception {
+        android.view.ViewGroup row = hurt("row@x.org");
+        // the row outgrows the window: its last cell, the grenade's, lies partly past its edge; a swipe brings it in and its tap
+        // buys one
+        android.view.View last = row.getChildAt(3);
+        assertSame(WeaponType.GRENADE, last.findViewById(com.mobile.eris.R.id.ivWeapon).getTag());
+        int[] at = new int[2];
+        last.getLocationOnScreen(at);
+        assertTrue(at[0] + last.getWidth() > row.getRootView().getWidth());
+        swipe(row, -150);
+        last.getLocationOnScreen(at);
+        assertTrue(at[0] >= 0 && at[0] + last.getWidth() <= row.getRootView().getWidth());
+        int grenades = WeaponType.GRENADE.count;
+        app.ui2.StoryViewTest.tap(last);
+        bought(1, WeaponType.GRENADE.price, 1);
+        assertEquals(grenades + 1, WeaponType.GRENADE.count);
+    }
+
+    @Test
+    public void aLongPressOnThePowerUpCellOpensTheGridWhichShowsTheStockItsLiftPlayed() throws Exception {
+        android.view.View power = hurt("lift@x.org").getChildAt(0), root = (android.view.View) game.overlayPanel.delegate;
+        app.game2.HealingItem bandage = (app.game2.HealingItem) game.boardState.callback.items.get(0);
+        assertEquals(2, bandage.stock);
+        // she holds the cell: the items grid opens; her lift plays a random item too (her only one, the bandage), which the room
+        // hears: it heals her by its 10, shown on the title row
+        press(root, android.view.MotionEvent.ACTION_DOWN, power, 0, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 100));
+        android.app.Dialog grid = (android.app.Dialog) game.controls.taskHandler.holder;
+        assertTrue(grid.isShowing());
+        press(root, android.view.MotionEvent.ACTION_UP, power, 0, 0);
+        assertTrue(play(() -> game.streamer.findLocalPlayer().column == 50));
+        assertEquals(1, bandage.stock);
+        android.widget.TextView life = root.findViewById(com.mobile.eris.R.id.itemCostTV2);
+        assertTrue(play(() -> "+50".equals(life.getText().toString())));
+        // the grid, still open, shows the one left
+        assertTrue(grid.isShowing());
+        android.widget.GridView items = grid.findViewById(com.mobile.eris.R.id.gv_media_collection);
+        assertTrue(play(() -> items.getChildCount() == 1));
+        assertEquals("1", ((android.widget.TextView) items.getChildAt(0).findViewById(com.mobile.eris.R.id.textViewStatusBroadcastInfosItem)).getText().toString());
+    }
+
 }

@@ -716,7 +716,9 @@ public final class EngineHolder {
         try {
             if (quickPlay && useRandomItem()){
                 updateOverlay( true);
-                return;
+                // the lift of the long press that opened the grid plays too: the open grid shows the stock left
+                ViewDialog grid = taskHandler == null ? null : (ViewDialog) taskHandler.holder;
+                if (grid == null || !grid.isShowing()) return;
             }
             if (liveController == null) {
                 LiveBroadcastController popupLayout = new LiveBroadcastController();
