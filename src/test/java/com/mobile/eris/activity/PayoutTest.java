@@ -86,12 +86,16 @@ public class PayoutTest extends AppRun {
         assertTrue(wallet[0].findViewById(R.id.bonusStatusText).getHeight() > 0);
     }
 
-    /** The Gifts page's row of two, scrolled to as its user scrolls, once its Accept shows. */
+    /** The Gifts page's row of two, scrolled to as its user scrolls, once its Accept and its two pictures show. */
     static View giftRow(GridView gifts, int row) throws Exception {
         assertTrue(await(() -> gifts.getCount() == 2));
         gifts.setSelection(row);
         assertTrue(await(() -> shown(gifts, row, R.id.acceptAction) == View.VISIBLE));
-        return gifts.getChildAt(row - gifts.getFirstVisiblePosition());
+        View item = gifts.getChildAt(row - gifts.getFirstVisiblePosition());
+        // its two pictures load apart, each making it taller: laid out with both, it is as tall as he sees it
+        assertTrue(await(() -> ((android.widget.ImageView) item.findViewById(R.id.giftImage)).getDrawable() != null
+                && ((android.widget.ImageView) item.findViewById(R.id.giftOwnerImage)).getDrawable() != null && !item.isLayoutRequested()));
+        return item;
     }
 
     @Test
