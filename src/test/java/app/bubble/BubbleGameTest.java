@@ -63,7 +63,7 @@ public class BubbleGameTest extends app.ui3.LiveScreenRun {
         assertFalse(lobby.dialog.isShowing());
         assertEquals(50, games.panel.getCurrentStats().coins);
         UiUtils.random.setSeed(32);
-        games.panel.overlayView.findViewById(R.id.arrow_down_frame).performClick();
+        com.mobile.eris.profile.AccountSettingsTest.touch(games.panel.overlayView.findViewById(R.id.arrow_down_frame));
         shadowOf(Looper.getMainLooper()).idle();
         game = games.micMode.getPreviewController();
         assertTrue(game.screen.dialog.isShowing());

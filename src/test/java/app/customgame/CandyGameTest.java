@@ -58,7 +58,7 @@ public class CandyGameTest extends LiveScreenRun {
         CustomLevelDialog setup = games.cameraMode.getOverlay().setupDialog;
         for (View count : new View[] {setup.multiCountEdit, setup.strideHEdit, setup.strideVEdit, setup.wrappedEdit}) CustomGameTest.tap(count);
         assertFalse(CustomGameTest.submit(setup, "100", "60", "5", "10"));
-        games.panel.overlayView.findViewById(R.id.arrow_down_frame).performClick();
+        com.mobile.eris.profile.AccountSettingsTest.touch(games.panel.overlayView.findViewById(R.id.arrow_down_frame));
         shadowOf(Looper.getMainLooper()).idle();
         game = games.cameraMode.getPreviewOverlay();
         // No run of three anywhere: along a row the colours alternate, down a column they cycle;

@@ -103,7 +103,7 @@ public class CustomGameTest extends LiveScreenRun {
         assertEquals(level.removedTiles, ((BoardSnapshot) ((R.GameCallbacks) games.bridge.primary).parseGame(heard).target).removedTiles);
 
         // the overlay's arrow opens the host's own board on the round: the level's pieces and moves
-        games.panel.overlayView.findViewById(com.mobile.eris.R.id.arrow_down_frame).performClick();
+        com.mobile.eris.profile.AccountSettingsTest.touch(games.panel.overlayView.findViewById(com.mobile.eris.R.id.arrow_down_frame));
         shadowOf(Looper.getMainLooper()).idle();
         BroadcastOverlayController board = games.cameraMode.getPreviewOverlay();
         assertTrue(board.gameDialog.dialog.isShowing());

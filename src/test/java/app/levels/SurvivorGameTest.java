@@ -210,7 +210,7 @@ public class SurvivorGameTest extends app.ui3.LiveScreenRun {
         assertEquals(120, board.initTime);
         assertEquals(16, board.cells.size());
         // the game overlay's arrow opens the host's own game on it
-        games.panel.overlayView.findViewById(com.mobile.eris.R.id.arrow_down_frame).performClick();
+        com.mobile.eris.profile.AccountSettingsTest.touch(games.panel.overlayView.findViewById(com.mobile.eris.R.id.arrow_down_frame));
         shadowOf(Looper.getMainLooper()).idle();
         game = games.screenMode.getPreviewSession();
         assertTrue(game.controls.dialog.isShowing());

@@ -141,7 +141,7 @@ public class TeamsTest extends app.ui3.LiveScreenRun {
         addTeam(panel, "Blues");
         // the team game started, the game overlay's arrow opens the panel again under the game's rules
         start(live, panel);
-        live.screen.getGuestListController().panel.overlayView.findViewById(R.id.arrow_down_frame).performClick();
+        com.mobile.eris.profile.AccountSettingsTest.touch(live.screen.getGuestListController().panel.overlayView.findViewById(R.id.arrow_down_frame));
         assertEquals(View.GONE, panel.rootView.findViewById(2131362394).getVisibility());
     }
 

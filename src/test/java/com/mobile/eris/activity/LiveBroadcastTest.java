@@ -549,11 +549,9 @@ public class LiveBroadcastTest extends AppRun {
         System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
-    @Test
-    public void theHostPlacesABlockOnTheBlockBoardFromTheGamesList() throws Exception {
-        LiveVideoBroadcastActivity live = app.broadcast.seats.SeatsTest.hostLive("host14@example.org");
+    /** The room's diamonds, given by a viewer, pay the seat; the games list's block board: its medium round's preset fills the settings, which start the round. */
+    static app.ui3.SessionController blockRound(LiveVideoBroadcastActivity live) throws Exception {
         SeatsTest.diamonds(live, 500);
-        // the room's diamonds, given by a viewer, pay the seat; the games list's block board: its medium round's preset fills the settings, which start the round
         tool(live, 5).findViewById(R.id.session_btn_wifi).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog setup = ShadowDialog.getLatestDialog();
@@ -563,6 +561,13 @@ public class LiveBroadcastTest extends AppRun {
         shadowOf(Looper.getMainLooper()).idle();
         app.ui3.SessionController games = live.screen.getGuestListController();
         assertEquals("BB", games.modeCode);
+        return games;
+    }
+
+    @Test
+    public void theHostPlacesABlockOnTheBlockBoardFromTheGamesList() throws Exception {
+        LiveVideoBroadcastActivity live = app.broadcast.seats.SeatsTest.hostLive("host14@example.org");
+        app.ui3.SessionController games = blockRound(live);
 
         // the round's board is on the live screen's overlay from its start, laid out with a size; its new board deals three blocks, the first dragged onto the board's corner is placed there
         app.ui3.JBlockView board = games.flags.getPrimaryHelper();
@@ -578,7 +583,7 @@ public class LiveBroadcastTest extends AppRun {
         assertNull(board.tickTimer);
 
         // the overlay's arrow opens the host's board whole in its dialog, the room hears the player's board, and a block is placed there too
-        games.panel.overlayView.findViewById(R.id.arrow_down_frame).performClick();
+        com.mobile.eris.profile.AccountSettingsTest.touch(games.panel.overlayView.findViewById(R.id.arrow_down_frame));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(games.flags.getOverlayHelper().dialog.isShowing());
         assertSame(games.flags.getOverlayHelper().anchorView, board.rootView);
@@ -903,5 +908,47 @@ public class LiveBroadcastTest extends AppRun {
         assertTrue(live.screen.room.isOpen());
         heard = SeatsTest.heard(vic, 443);
         assertTrue(heard, heard != null && heard.contains("<audioOnly>true</audioOnly>"));
+    }
+
+    @Test
+    public void theGameBarShowsItsControlsApartAndItsSpeakerMenuAndSettingsAnswerTheirTaps() throws Exception {
+        LiveVideoBroadcastActivity live = SeatsTest.hostLive("host16@example.org");
+        app.ui3.SessionController games = blockRound(live);
+        // the overlay's bar: each control, label and the arrow it shows within the screen, with a size, none over another; its words read on its ground
+        ViewGroup bar = games.panel.overlayView.findViewById(R.id.lower_control_layout);
+        java.util.List<android.graphics.Rect> shown = new java.util.ArrayList<>();
+        java.util.List<android.view.View> controls = new java.util.ArrayList<>();
+        for (int row = 0; row < bar.getChildCount(); row++)
+            for (int i = 0; i < ((ViewGroup) bar.getChildAt(row)).getChildCount(); i++) controls.add(((ViewGroup) bar.getChildAt(row)).getChildAt(i));
+        for (android.view.View control : controls) {
+            android.graphics.Rect at = new android.graphics.Rect();
+            if (!control.isShown() || control.getWidth() == 0 && control.getHeight() == 0) continue;
+            assertTrue(control.getGlobalVisibleRect(at) && at.width() == control.getWidth() && at.height() == control.getHeight() && at.right <= 320);
+            for (android.graphics.Rect other : shown) assertFalse(at + " over " + other, android.graphics.Rect.intersects(at, other));
+            shown.add(at);
+            if (control instanceof android.widget.TextView)
+                assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(((android.widget.TextView) control).getCurrentTextColor(), ((android.graphics.drawable.ColorDrawable) bar.getBackground()).getColor()) >= 4.5);
+        }
+        // the round's entry cost in coins (the settings' 200) and the arrow's word
+        assertEquals("200", ((android.widget.TextView) bar.findViewById(R.id.hide_audio)).getText().toString());
+        assertEquals("Play", ((android.widget.TextView) ((ViewGroup) bar.findViewById(R.id.arrow_down_frame)).getChildAt(0)).getText().toString());
+        // the speaker: each touch flips the sound and its picture, the second back again
+        android.widget.ImageView speaker = bar.findViewById(R.id.speaker);
+        for (int i = 0; i < 2; i++) {
+            Boolean on = app.ui3.BroadcastOverlayController.speakerOn;
+            android.graphics.drawable.Drawable before = speaker.getDrawable();
+            com.mobile.eris.profile.AccountSettingsTest.touch(speaker);
+            assertEquals(!on, app.ui3.BroadcastOverlayController.speakerOn);
+            assertNotSame(before, speaker.getDrawable());
+        }
+        // the menu button opens the game's menu (Pause first in a block round), the settings picture the round's settings
+        com.mobile.eris.profile.AccountSettingsTest.touch(bar.findViewById(R.id.hide_cc_icon));
+        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("Pause", String.valueOf(((android.view.MenuItem) menu.getItemAtPosition(0)).getTitle()));
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        Dialog before = ShadowDialog.getLatestDialog();
+        com.mobile.eris.profile.AccountSettingsTest.touch(bar.findViewById(R.id.top_bit_image));
+        assertNotSame(before, ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.clb) != null);
     }
 }
