@@ -237,6 +237,40 @@ public class ProfileTest extends AppRun {
         assertTrue(tags.getChildAt(1).getRight() <= tags.getWidth());
     }
 
+    /** The drawer, opened by its toggle where drawn, shows her box: her counts with their words; her followers' count opens their list (Cy follows her). */
+    @Test
+    public void theDrawerShowsHerBoxWhoseFollowersCountOpensTheirList() throws Exception {
+        org.json.JSONObject cy = new org.json.JSONObject(post("/createaccount", "name=Cy&email=cy.drawer@example.org&password=secret12&sex=M&birthdate=1/1/1991"));
+        long eve = member("Eve Drawer", "eve.drawer@example.org");
+        post("/rest/relation/add", "token=" + cy.getJSONObject("state").getString("token") + "&userId=" + cy.getJSONArray("data").getJSONObject(0).getLong("id") + "&profileId=" + eve);
+        MainActivity main = app.ui2.StoryViewTest.signIn(launch(), "eve.drawer@example.org");
+        java.util.ArrayList<View> toggle = new java.util.ArrayList<>();
+        main.findViewById(R.id.action_bar).findViewsWithText(toggle, "Open the menu", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        AccountSettingsTest.touch(toggle.get(0));
+        // the frames it slides open in
+        androidx.drawerlayout.widget.DrawerLayout drawer = main.findViewById(R.id.drawerLayout);
+        View root = drawer.getRootView();
+        android.graphics.Canvas frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 120 && !drawer.isDrawerOpen(androidx.core.view.GravityCompat.START); i++) {
+            root.draw(frame);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+        }
+        View box = ((ViewGroup) main.findViewById(R.id.profileContainer)).getChildAt(0);
+        String[] read = {"0 Friends", "0 Following", "1 Followers"};
+        int[][] ids = {{R.id.txtVoiceCount, R.id.txtVoiceCountLabel}, {R.id.txtFreeCount, R.id.txtFreeCountLabel}, {R.id.txtVideoCount, R.id.txtVideoCountLabel}};
+        TextView followers = null;
+        for (int k = 0; k < 3; k++) {
+            TextView count = box.findViewById(ids[k][0]), word = box.findViewById(ids[k][1]);
+            assertTrue(await(() -> count.isShown() && count.getHeight() > 0 && word.isShown() && word.getHeight() > 0));
+            assertEquals(read[k], count.getText() + " " + word.getText());
+            followers = count;
+        }
+        // her counts' dark words read on the box's own ground, not on the drawer's dark one
+        assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(followers.getCurrentTextColor(), ((android.graphics.drawable.ColorDrawable) ((View) box.getParent()).getBackground()).getColor()) >= 3);
+        AccountSettingsTest.touch(followers);
+        assertEquals("Cy", listed(next(main)));
+    }
+
     @Test
     public void theDefaultDarkThemesChosenTabAndButtonsRead() throws Exception {
         long cy = member("Cy Press", "cy@example.org");
