@@ -31,7 +31,8 @@ public final class PopupView extends FrameLayout {
         if (params.styleRes != 0) {
             TextViewCompat.setTextAppearance(text, params.styleRes);
         }
-        text.setText(params.text);
+        // a message's lines are joined by <br/> (MatchScreen, JBlockView)
+        text.setText(androidx.core.text.HtmlCompat.fromHtml(params.text, androidx.core.text.HtmlCompat.FROM_HTML_MODE_LEGACY));
         text.setBackgroundColor(Color.argb(230, 40, 40, 40));
         int pad = Math.round(8 * context.getResources().getDisplayMetrics().density);
         text.setPadding(pad, pad, pad, pad);

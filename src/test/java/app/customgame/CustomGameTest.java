@@ -102,6 +102,13 @@ public class CustomGameTest extends LiveScreenRun {
         // a viewer's app reads the host's board back from what the room heard
         assertEquals(level.removedTiles, ((BoardSnapshot) ((R.GameCallbacks) games.bridge.primary).parseGame(heard).target).removedTiles);
 
+        // the round's start message reads its two lines
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        android.view.ViewGroup window = (android.view.ViewGroup) live.getWindow().getDecorView();
+        String message = null;
+        for (int i = 0; i < window.getChildCount(); i++)
+            if (window.getChildAt(i) instanceof popup.PopupView) message = ((android.widget.TextView) ((android.view.ViewGroup) window.getChildAt(i)).getChildAt(0)).getText().toString();
+        assertEquals("Level - 2\nLevel 0", message);
         // the overlay's arrow opens the host's own board on the round: the level's pieces and moves
         com.mobile.eris.profile.AccountSettingsTest.touch(games.panel.overlayView.findViewById(com.mobile.eris.R.id.arrow_down_frame));
         shadowOf(Looper.getMainLooper()).idle();
