@@ -321,6 +321,11 @@ public class AccountSettingsTest extends AppRun {
         assertTrue(await(() -> AppSession.instance.currentUser != null && AppSession.instance.currentUser.getUserId() != null));
         LabelWithCheckBox online = account((MainActivity) app.streaming.mux.TaskHandler.getInstance().context, 4).findViewById(2131364320);
         assertFalse(online.isChecked());
+        // the tab's last switch is reached and set by a touch
+        LabelWithCheckBox last = online.getRootView().findViewById(R.id.settings_fragment_view_5);
+        boolean was = last.isChecked();
+        touch(last);
+        assertEquals(!was, last.isChecked());
     }
 
     @Test
