@@ -149,8 +149,8 @@ public class TeamsTest extends app.ui3.LiveScreenRun {
     public void theTeamPanelReadsOnItsGroundItsAddButtonAddsATeamAndItsCloseClosesIt() throws Exception {
         LiveVideoBroadcastActivity live = stakedLive("host4@x.org");
         GameSetupDialog setup = setup(live);
-        reached(setup.firstBox);
-        reached(setup.dialog.findViewById(R.id.dltv));
+        com.mobile.eris.profile.AccountSettingsTest.touch(setup.firstBox);
+        com.mobile.eris.profile.AccountSettingsTest.touch(setup.dialog.findViewById(R.id.dltv));
         TeamPanel panel = (TeamPanel) live.screen.getGuestListController().teamState.worker;
         assertTrue(panel.dialog.isShowing());
         // its add button says what it does; its label, close and note read on the panel's ground
@@ -176,19 +176,5 @@ public class TeamsTest extends app.ui3.LiveScreenRun {
         // close, tapped where drawn, closes the panel
         app.ui2.StoryViewTest.tap(close);
         assertTrue(!panel.dialog.isShowing());
-    }
-
-    /** The dialog's content dragged up (slowly, the finger held still before it lifts) till view shows whole, then tapped there. */
-    static void reached(View view) {
-        View window = view.getRootView();
-        android.graphics.Rect shown = new android.graphics.Rect();
-        for (int n = 0; n < 8 && !(view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight()); n++) {
-            long t = android.os.SystemClock.uptimeMillis();
-            for (int i = 0; i <= 12; i++) {
-                window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 100, i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == 12 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE, 150, 400 - Math.min(i, 10) * 30, 0));
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        }
-        app.ui2.StoryViewTest.tap(view);
     }
 }
