@@ -1,18 +1,22 @@
 package com.mobile.eris.activity;
 
+import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.widget.TextView;
 
 import com.mobile.eris.AppRun;
 import com.mobile.eris.R;
+import com.mobile.eris.profile.AccountSettingsTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -65,6 +69,22 @@ public class ExternalSharingTest extends AppRun {
         main.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(0, downloadReceivers());
+    }
+
+    @Test
+    public void aSharedLinksDownloadIsStoppedByItsCancel() throws Exception {
+        MainActivity main = signUp("Cleo", "cleo@example.org", "secret12");
+        ExternalSharingActivity sharing = share(main, new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, "http://127.0.0.1:8765/app/faq.xhtml").putExtra(Intent.EXTRA_SUBJECT, "Clip"));
+        DownloadManager downloads = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(downloads).getRequestCount());
+        Dialog progress = ShadowDialog.getLatestDialog();
+        TextView cancel = progress.findViewById(R.id.cancel_text_view);
+        assertEquals(main.getString(R.string.cancel), cancel.getText().toString());
+        AccountSettingsTest.touch(cancel);
+        // the download is dropped and the screen closed
+        assertEquals(0, shadowOf(downloads).getRequestCount());
+        assertTrue(sharing.isFinishing());
     }
 
     static long downloadReceivers() {
