@@ -230,23 +230,22 @@ public class LiveBroadcastTest extends AppRun {
         ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(android.view.View.VISIBLE, live.findViewById(R.id.paint_view).getVisibility());
-        // its tools: a colour picked, then a stroke drawn on the board is in that colour
-        click(live, R.id.paint_tools);
+        // its tools, touched where drawn, open whole on the screen: a colour and a shape picked there draw the next stroke
+        com.mobile.eris.profile.AccountSettingsTest.touch(live.findViewById(R.id.paint_tools));
         Dialog tools = ShadowDialog.getLatestDialog();
-        tools.findViewById(R.id.redButton).performClick();
-        // the tools are dragged where the finger goes
-        android.view.View content = (android.view.View) tools.findViewById(R.id.redButton).getParent().getParent();
-        int x = tools.getWindow().getAttributes().x;
-        for (int[] at : new int[][] {{0, 10}, {2, 60}}) {
-            shadowOf(content).getOnTouchListener().onTouch(content, android.view.MotionEvent.obtain(0, 0, at[0], at[1], 10, 0));
-        }
-        assertEquals(x + 50, tools.getWindow().getAttributes().x);
-        android.view.View canvas = live.findViewById(R.id.paint_canvas);
+        android.view.View panel = tools.getWindow().getDecorView(), screen = live.getWindow().getDecorView();
+        assertTrue(tools.getWindow().getAttributes().y >= 0 && tools.getWindow().getAttributes().y + panel.getHeight() <= screen.getHeight() && panel.getWidth() <= screen.getWidth());
+        com.mobile.eris.profile.AccountSettingsTest.touch(tools.findViewById(R.id.redButton));
+        com.mobile.eris.profile.AccountSettingsTest.touch(tools.findViewById(R.id.strokeMinusView));
+        assertFalse(tools.isShowing());
         for (int[] at : new int[][] {{0, 100}, {2, 200}, {1, 300}}) {
-            shadowOf(canvas).getOnTouchListener().onTouch(canvas, android.view.MotionEvent.obtain(0, 0, at[0], at[1], at[1], 0));
+            screen.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, at[0], at[1], at[1], 0));
         }
-        assertEquals(live.getColor(R.color.canvas_color), ((app.utils.DrawingItem) com.mobile.eris.drawing.DrawingCanvas.shapes.get(0)).color);
-        SeatsTest.menuItem(live, R.id.action_toggle_paint_mode);
+        assertEquals(live.getColor(R.color.canvas_color), ((app.dialog.RectOp) com.mobile.eris.drawing.DrawingCanvas.shapes.get(0)).color);
+        // its Close, once confirmed, leaves paint
+        com.mobile.eris.profile.AccountSettingsTest.touch(live.findViewById(R.id.paint_close));
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(android.view.View.GONE, live.findViewById(R.id.paint_view).getVisibility());
 
         SeatsTest.menuItem(live, R.id.action_start_watch_timer);
