@@ -22,6 +22,7 @@ import java.io.File;
 import app.ui.WallpaperManager;
 import java.io.FileOutputStream;
 
+import static com.mobile.eris.profile.AccountSettingsTest.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
@@ -81,6 +82,23 @@ public class WallpaperTest extends AppRun {
         shadowOf(wallpapers).clickMenuItem(R.id.ctx_menu_wall_picker);
         ViewGroup list = wallpapers.findViewById(R.id.wallpaper_items);
         assertTrue(await(() -> list.getChildCount() == 2));
+    }
+
+    @Test
+    public void theWallpapersBelowTheFirstAreSwipedToRemovedAndChosen() throws Exception {
+        ChatActivity chat = chat("Gus Reed", "gus@example.org", "Hal Burr", "hal@example.org");
+        WallpaperActivity wallpapers = withPicture(chat);
+        shadowOf(wallpapers).clickMenuItem(R.id.ctx_menu_wall_picker);
+        ViewGroup list = wallpapers.findViewById(R.id.wallpaper_items);
+        assertTrue(await(() -> list.getChildCount() == 3));
+        String third = ((WallpaperClickListener) shadowOf(((ViewGroup) list.getChildAt(2)).getChildAt(0)).getOnClickListener()).path;
+        // each panel is half the window high: the second's remove icon and the third's preview are swiped to, then touched
+        touch(((ViewGroup) list.getChildAt(1)).getChildAt(1));
+        assertEquals(2, list.getChildCount());
+        touch(((ViewGroup) list.getChildAt(1)).getChildAt(0));
+        assertTrue(wallpapers.isFinishing());
+        shadowOf(chat).receiveResult(wallpapers.getIntent(), Activity.RESULT_OK, null);
+        assertEquals(third, WallpaperManager.instance.currentPath);
     }
 
     @Test
