@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.mobile.eris.AppRun;
@@ -20,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +52,24 @@ public class ExternalSharingTest extends AppRun {
         assertEquals("true", contacts.getStringExtra("sharing_realpaths"));
         assertEquals("image/jpeg", contacts.getType());
         assertTrue(sharing.isFinishing());
+    }
+
+    @Test
+    public void theContactPickersButtonOpensItsSearchAndClosesItClearingTheText() throws Exception {
+        MainActivity main = signUp("Dora", "dora@example.org", "secret12");
+        ContactListActivity picker = next(share(main, new Intent(Intent.ACTION_SEND).setType("image/jpeg")
+                .putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///sdcard/DCIM/beach.jpg"))));
+        View button = picker.findViewById(R.id.clearTag);
+        EditText search = picker.findViewById(R.id.search_contact);
+        AccountSettingsTest.touch(button);
+        assertTrue(search.isShown());
+        type(picker, R.id.search_contact, "Bo");
+        AccountSettingsTest.touch(button);
+        assertFalse(search.isShown());
+        assertEquals("", search.getText().toString());
+        assertTrue(picker.findViewById(R.id.choose_contact_prompt).isShown());
+        AccountSettingsTest.touch(button);
+        assertTrue(search.isShown());
     }
 
     @Test
