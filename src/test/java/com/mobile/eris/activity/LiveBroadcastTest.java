@@ -484,6 +484,13 @@ public class LiveBroadcastTest extends AppRun {
         assertEquals("0", ((android.widget.TextView) end.findViewById(2131363803)).getText().toString());
         assertTrue(((android.widget.TextView) end.findViewById(R.id.viewTime)).getText().toString().matches(".* [2-9] s.*"));
         assertEquals(1, ((ViewGroup) end.findViewById(R.id.viewer_list)).getChildCount());
+        // the host's picture, whose touch opens the host's profile
+        android.widget.ImageView picture = end.findViewById(R.id.profileImage);
+        assertTrue(await(() -> picture.getDrawable() != null));
+        com.mobile.eris.profile.AccountSettingsTest.touch(picture);
+        Intent profile = shadowOf(end).getNextStartedActivity();
+        assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(live.screen.room.getHostId().longValue(), profile.getLongExtra("PROFILE_ID", 0));
     }
 
     /** Taps a row of the host's tools dialog, opened by the host menu's stream controls: the dialog that row opens. */
