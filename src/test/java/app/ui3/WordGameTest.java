@@ -114,6 +114,14 @@ public class WordGameTest extends LiveScreenRun {
         assertNull(game.rootLayout);
     }
 
+    /** The question dialog's Close, touched where drawn (the column scrolls to it), closes it. */
+    @Test
+    public void theQuestionDialogsCloseClosesIt() throws Exception {
+        WordGameManager game = wordGame(goLive(), 500);
+        com.mobile.eris.profile.AccountSettingsTest.touch(game.dialog.findViewById(R.id.closeButton));
+        assertFalse(game.dialog.isShowing());
+    }
+
     @Test
     public void theHostMustHoldThePrizeAndGiveAQuestion() throws Exception {
         LiveVideoBroadcastActivity live = goLive();
