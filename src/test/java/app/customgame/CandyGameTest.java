@@ -92,15 +92,16 @@ public class CandyGameTest extends LiveScreenRun {
         float x = bounds.centerX(), y = bounds.centerY();
         float dx = direction == 1 ? -40 : direction == 2 ? 40 : 0, dy = direction == 3 ? -40 : direction == 4 ? 40 : 0;
         long now = SystemClock.uptimeMillis();
-        touch(now, MotionEvent.ACTION_DOWN, x, y);
-        touch(now, MotionEvent.ACTION_MOVE, x + dx, y + dy);
-        touch(now, MotionEvent.ACTION_UP, x + dx, y + dy);
+        touch(game, now, MotionEvent.ACTION_DOWN, x, y);
+        touch(game, now, MotionEvent.ACTION_MOVE, x + dx, y + dy);
+        touch(game, now, MotionEvent.ACTION_UP, x + dx, y + dy);
     }
 
-    /** A touch handed to the listener the game's view swipes through. */
-    void touch(long down, int action, float x, float y) {
-        View view = game.gameDialog.rootView;
-        shadowOf(view).getOnTouchListener().onTouch(view, MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0));
+    /** A touch at a point of the board, dispatched through the board dialog's window where the board is drawn. */
+    static void touch(BroadcastOverlayController game, long down, int action, float x, float y) {
+        int[] at = new int[2];
+        game.gameDialog.rootView.findViewById(R.id.candy_view).getLocationInWindow(at);
+        game.gameDialog.dialog.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at[0] + x, at[1] + y, 0));
     }
 
     /**
@@ -129,8 +130,8 @@ public class CandyGameTest extends LiveScreenRun {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(game.dialog.finished);
         assertTrue(game.dialog.time > 0);
-        // the board's dialog holds the whole board
-        assertTrue(game.gameDialog.rootView.getHeight() >= game.sessionHandler.height);
+        // the board's dialog draws the whole board
+        assertTrue(game.gameDialog.rootView.findViewById(R.id.candy_view).getHeight() >= game.sessionHandler.height);
     }
 
     @Test
@@ -249,6 +250,10 @@ public class CandyGameTest extends LiveScreenRun {
         assertFalse(game.processor.busy);
         assertEquals(before, game.dialog.tiles);
         assertEquals(game.dialog.level.moveCount, game.gameDialog.gameState.movesLeft);
+        // the board's dialog stays until its close is touched
+        assertTrue(game.gameDialog.dialog.isShowing());
+        com.mobile.eris.profile.AccountSettingsTest.touch(game.gameDialog.rootView.findViewById(R.id.blockers));
+        assertFalse(game.gameDialog.dialog.isShowing());
     }
 
     @Test

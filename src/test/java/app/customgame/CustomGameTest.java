@@ -131,17 +131,16 @@ public class CustomGameTest extends LiveScreenRun {
         java.util.List pair = new java.util.ArrayList(board.dialog.tiles.subList(at, at + 2));
         android.graphics.RectF bounds = ((Piece) board.dialog.tiles.get(at)).bounds;
         long now = SystemClock.uptimeMillis();
-        for (int[] step : new int[][] {{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 40}, {MotionEvent.ACTION_UP, 40}}) {
-            shadowOf(board.gameDialog.rootView).getOnTouchListener().onTouch(board.gameDialog.rootView,
-                    MotionEvent.obtain(now, now, step[0], bounds.centerX() + step[1], bounds.centerY(), 0));
-        }
+        for (int[] step : new int[][] {{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 40}, {MotionEvent.ACTION_UP, 40}})
+            CandyGameTest.touch(board, now, step[0], bounds.centerX() + step[1], bounds.centerY());
         // the move changes the board: the pair's places no longer hold it
         final int swapped = at;
         assertTrue(play(() -> !board.dialog.tiles.subList(swapped, swapped + 2).equals(pair)));
         // its sound is the shipped one, opened from the app's assets
         assertTrue(app.media2.SoundPlayer.soundIds.containsKey("asset:///game/candy/sounds/switch.ogg"));
-        // the move costs one of the round's moves
+        // the move costs one of the round's moves; the board's dialog stays
         assertEquals(19, board.gameDialog.gameState.movesLeft);
+        assertTrue(board.gameDialog.dialog.isShowing());
         // the cascade settles: its frames are drawn and every cell holds a piece again
         assertTrue(play(() -> !board.processor.busy));
         for (Object piece : board.dialog.tiles) assertEquals(1, ((Piece) piece).power);
