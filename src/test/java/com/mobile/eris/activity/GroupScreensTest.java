@@ -11,6 +11,8 @@ import com.mobile.eris.R;
 import com.mobile.eris.model.UserProfile;
 
 import static com.mobile.eris.profile.AccountSettingsTest.firstEditText;
+import static com.mobile.eris.profile.AccountSettingsTest.pick;
+import static com.mobile.eris.profile.AccountSettingsTest.touch;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -89,15 +91,40 @@ public class GroupScreensTest extends AppRun {
     }
 
     @Test
+    public void aPhotoPickedByTheGroupScreensChooserBecomesTheGroups() throws Exception {
+        MainActivity main = signUp("Flo Grant", "flo@example.org", "secret12");
+        GroupListActivity list = groups(main);
+        click(list, R.id.fabBack);
+        GroupActivity screen = next(list);
+        screen.findViewById(R.id.text_name).performClick();
+        firstEditText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText("Painters");
+        confirm();
+        assertTrue(await(() -> screen.group.getId() != null));
+        // the chooser, drawn with its picture, asks for the camera and the gallery, then opens the phone's picker
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_VIDEO);
+        touch(screen.findViewById(R.id.profile_image_separator));
+        pick(screen, "painters.jpg");
+        assertTrue(await(() -> screen.group.getParentId() != null && ((android.widget.ImageView) screen.findViewById(R.id.chatter_img)).getDrawable() != null));
+        // saved below it, the list shows the group with that photo
+        touch(screen.findViewById(R.id.save_group_data_button));
+        confirm();
+        assertTrue(await(screen::isFinishing));
+        click(list, R.id.buttonCreate);
+        GridView groups = list.findViewById(R.id.profile_list_loader_view);
+        assertTrue(await(() -> groups.getAdapter().getCount() == 1 && screen.group.getParentId().equals(((UserProfile) groups.getAdapter().getItem(0)).getParentId())));
+    }
+
+    @Test
     public void aGroupNeedsANameFirstAndKeepsFiftyCharactersOfIt() throws Exception {
         MainActivity main = signUp("Cyril Moss", "cy@example.org", "secret12");
         GroupListActivity list = groups(main);
         click(list, R.id.fabBack);
         GroupActivity screen = next(list);
-        // a setting before the name: a notice, nothing sent
+        // a setting before the name: a notice, nothing sent (the class's other tests' updates aside)
+        int updates = serverLog().split("/rest/group/update").length;
         ((android.widget.CompoundButton) screen.findViewById(R.id.checkbox_broadcast_group_publiclivestream)).setChecked(true);
         assertEquals(screen.getString(R.string.enter_group_name_info), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        assertTrue(screen.group.getId() == null && !serverLogHas("/rest/group/update"));
+        assertTrue(screen.group.getId() == null && serverLog().split("/rest/group/update").length == updates);
 
         String name = "A reading circle for the long winter evenings by the sea";
         screen.findViewById(R.id.text_name).performClick();

@@ -128,7 +128,7 @@ public class AccountSettingsTest extends AppRun {
     }
 
     /** The phone's picker that screen started for its result, answering with the JPEG files it writes. */
-    static void pick(Activity screen, String... names) throws Exception {
+    public static void pick(Activity screen, String... names) throws Exception {
         Intent picked = new Intent();
         for (String name : names) {
             java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), name);
