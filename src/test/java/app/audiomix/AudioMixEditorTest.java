@@ -23,6 +23,7 @@ import com.mobile.eris.R;
 import com.mobile.eris.activity.MainActivity;
 import com.mobile.eris.activity.StoryActivity;
 import com.mobile.eris.activity.UMediaEditActivity;
+import com.mobile.eris.profile.AccountSettingsTest;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -136,6 +137,25 @@ public class AudioMixEditorTest extends AppRun {
         File audio = new File(CameraRecorder.getVideoFile("story_file_1").getParentFile(), "tune.mp3");
         Files.write(audio.toPath(), new byte[100]);
         assertEquals(audio, pick(screen, audio, 0, 5).audioFile);
+    }
+
+    @Test
+    public void aPausedVideoPlaysAgainFromThePlayButtonInsideItsRange() throws Exception {
+        UMediaEditActivity screen = videoEditor("Pia", "pia@example.com");
+        PlayerController controller = screen.mediaEditor;
+        android.view.View play = screen.findViewById(R.id.playPauseButton);
+        AccountSettingsTest.touch(play);
+        assertEquals(StoryPlayer.STATE_PLAYING, controller.player.state);
+        assertFalse(play.isShown());
+        // a touch on the video pauses it and shows the button, whose touch plays it again from within the range
+        AccountSettingsTest.touch(controller.playerView);
+        assertFalse(controller.player.currentPlayer().player.getPlayWhenReady());
+        AccountSettingsTest.touch(play);
+        assertTrue(controller.player.currentPlayer().player.getPlayWhenReady());
+        assertTrue(controller.running);
+        long at = controller.player.currentPosition();
+        assertTrue(at >= controller.startOffset && at < controller.endOffset);
+        controller.running = false;
     }
 
     /** Taps the editor's button: the word it shows. */
