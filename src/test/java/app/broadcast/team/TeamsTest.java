@@ -177,4 +177,52 @@ public class TeamsTest extends app.ui3.LiveScreenRun {
         app.ui2.StoryViewTest.tap(close);
         assertTrue(!panel.dialog.isShowing());
     }
+
+    /** The add dialog that the team panel's add button, touched where drawn, opens from the survivor setup's teams box. */
+    static Dialog addDialog(LiveVideoBroadcastActivity live) {
+        GameSetupDialog setup = setup(live);
+        com.mobile.eris.profile.AccountSettingsTest.touch(setup.firstBox);
+        com.mobile.eris.profile.AccountSettingsTest.touch(setup.dialog.findViewById(R.id.dltv));
+        TeamPanel panel = (TeamPanel) live.screen.getGuestListController().teamState.worker;
+        com.mobile.eris.profile.AccountSettingsTest.touch(panel.rootView.findViewById(2131362394));
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The colour picker's swatches, in their row's order. */
+    static ArrayList<View> swatches(View view, ArrayList<View> found) {
+        if (view.getBackground() instanceof android.graphics.drawable.ColorDrawable && view.hasOnClickListeners()) found.add(view);
+        if (view instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) swatches(((android.view.ViewGroup) view).getChildAt(i), found);
+        return found;
+    }
+
+    @Test
+    public void anAddedTeamIsACardOfItsNameOnTheColourPickedInItsDialog() throws Exception {
+        LiveVideoBroadcastActivity live = stakedLive("host5@x.org");
+        Dialog add = addDialog(live);
+        EditText name = add.findViewById(2131362401);
+        View save = add.findViewById(2131362394);
+        int[] nameAt = new int[2], saveAt = new int[2];
+        name.getLocationInWindow(nameAt);
+        save.getLocationInWindow(saveAt);
+        assertTrue("the name field comes before Save", nameAt[1] + name.getHeight() <= saveAt[1]);
+        name.setText("Falcons");
+        // the dialog's colour swatch, touched where drawn, opens the colour picker: red picked there
+        com.mobile.eris.profile.AccountSettingsTest.touch(add.findViewById(2131362393));
+        Dialog picker = ShadowDialog.getLatestDialog();
+        for (View swatch : swatches(picker.getWindow().getDecorView(), new ArrayList<>()))
+            if (((android.graphics.drawable.ColorDrawable) swatch.getBackground()).getColor() == android.graphics.Color.RED) com.mobile.eris.profile.AccountSettingsTest.touch(swatch);
+        com.mobile.eris.profile.AccountSettingsTest.touch(save);
+        // the panel shows the team's card: its name drawn on its card of that colour, readable there
+        TeamPanel panel = (TeamPanel) live.screen.getGuestListController().teamState.worker;
+        View card = ((LinearLayout) panel.rootView.findViewById(2131362399)).getChildAt(0);
+        androidx.cardview.widget.CardView colour = card.findViewById(2131362393);
+        android.widget.TextView named = card.findViewById(2131362400);
+        android.graphics.Rect drawn = new android.graphics.Rect();
+        assertTrue(colour.getGlobalVisibleRect(drawn) && drawn.width() > 0 && drawn.height() > 0);
+        assertTrue(named.getGlobalVisibleRect(drawn) && drawn.width() > 0 && named.getParent() == colour);
+        assertEquals("Falcons", named.getText().toString());
+        assertEquals(android.graphics.Color.RED, colour.getCardBackgroundColor().getDefaultColor());
+        int ground = androidx.core.graphics.ColorUtils.compositeColors(((android.graphics.drawable.ColorDrawable) named.getBackground()).getColor(), android.graphics.Color.RED);
+        assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(named.getCurrentTextColor(), ground) >= 4.5);
+    }
 }
