@@ -31,36 +31,58 @@ public class PayoutTest extends AppRun {
 
     /**
      * The payment method screen as the wallet's link opens it (the drawer's profile button, the diamond balance, the coin
-     * dialog's convert link: the wallet, which shows the link once it lists a transaction), with the online account (the second type) chosen.
+     * dialog's convert link: the wallet, which shows the link once it lists a transaction), with the type of that row of
+     * its spinner picked: the spinner and its row tapped where they are drawn.
      */
-    static PaymentMethodActivity onlineAccount(MainActivity main) throws Exception {
+    static PaymentMethodActivity paymentMethod(MainActivity main, int type) throws Exception {
         click(main, R.id.btnViewProfile);
         UpdateUserActivity account = next(main);
-        AlertDialog wallet = wallet(account);
-        assertEquals(View.VISIBLE, wallet.findViewById(R.id.faqInfo).getVisibility());
-        wallet.findViewById(R.id.faqInfo).performClick();
+        AccountSettingsTest.touch(wallet(account).findViewById(R.id.faqInfo));
         PaymentMethodActivity methods = next(account);
         Spinner types = methods.findViewById(R.id.payment_method_layout_spinner);
         assertTrue(await(() -> types.getAdapter() != null && types.getAdapter().getCount() == 2));
-        types.setSelection(1);
-        shadowOf(Looper.getMainLooper()).idle();
+        AccountSettingsTest.touch(types);
+        AccountSettingsTest.touch(((android.widget.ListView) shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(type));
+        // the list takes its row's tap once it has shown the row pressed (a tap's timeout and the pressed state's time)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        assertEquals(type, types.getSelectedItemPosition());
         return methods;
     }
 
+    /** What the server's replacement keeps in its store. */
+    static String kept() throws Exception {
+        return new String(java.nio.file.Files.readAllBytes(store.toPath()), java.nio.charset.StandardCharsets.ISO_8859_1);
+    }
+
     @Test
-    public void aSavedPaymentMethodIsShownWhenTheScreenOpensAgain() throws Exception {
+    public void eachPaymentTypeFilledByTouchIsSavedAndOneWithoutItsAccountRefused() throws Exception {
         MainActivity main = signUp("Pay Ee", "payee@example.org", "secret12");
         buyCoins(main);
-        PaymentMethodActivity methods = onlineAccount(main);
-        TextWithLabel account = methods.findViewById(R.id.payment_method_layout_field);
-        assertEquals(View.VISIBLE, account.getVisibility());
-        assertEquals(View.GONE, methods.findViewById(R.id.payment_method_layout_iban).getVisibility());
+        // the bank transfer: each of its rows filled where drawn, the column scrolled to it; its Save, with the IBAN empty, refused
+        PaymentMethodActivity bank = paymentMethod(main, 0);
+        assertEquals(View.GONE, bank.findViewById(R.id.payment_method_layout_field).getVisibility());
+        int[] rows = {R.id.payment_method_layout_nameonaccount, R.id.payment_method_layout_swift, R.id.payment_method_layout_bankname, R.id.payment_method_layout_bankaddress,
+                R.id.payment_method_layout_bankcity, R.id.payment_method_layout_bankcountry, R.id.payment_method_layout_phonenumber, R.id.payment_method_layout_emailaddress,
+                R.id.payment_method_layout_intermediaryswift, R.id.payment_method_layout_intermediarybankname, R.id.payment_method_layout_intermediaryaccountnumber};
+        for (int i = 0; i < rows.length; i++) AccountSettingsTest.edit(bank.findViewById(rows[i]), "Bank" + i);
+        AccountSettingsTest.touch(bank.findViewById(R.id.payment_method_layout_saveButton));
+        app.net2.ServerCall.EXECUTOR.submit(() -> { }).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AccountTest.log().contains("/rest/payment/savemethod") && !bank.isFinishing() && !kept().contains("Bank10"));
+        // with it, saved: the server keeps every row
+        AccountSettingsTest.edit(bank.findViewById(R.id.payment_method_layout_iban), "NL91ABNA0417164300");
+        AccountSettingsTest.touch(bank.findViewById(R.id.payment_method_layout_saveButton));
+        assertTrue(await(bank::isFinishing));
+        for (int i = 0; i < rows.length; i++) assertTrue(kept().contains("Bank" + i));
+        assertTrue(kept().contains("NL91ABNA0417164300"));
 
-        AccountSettingsTest.edit(account, "payee@bank.example.org");
-        click(methods, R.id.payment_method_layout_saveButton);
-        assertTrue(await(methods::isFinishing));
-
-        TextWithLabel again = onlineAccount(main).findViewById(R.id.payment_method_layout_field);
+        // the online account: its name and account e-mail, saved; shown when the screen opens again
+        PaymentMethodActivity online = paymentMethod(main, 1);
+        AccountSettingsTest.edit(online.findViewById(R.id.payment_method_layout_nameonaccount), "PayEe");
+        AccountSettingsTest.edit(online.findViewById(R.id.payment_method_layout_field), "payee@bank.example.org");
+        AccountSettingsTest.touch(online.findViewById(R.id.payment_method_layout_saveButton));
+        assertTrue(await(online::isFinishing));
+        TextWithLabel again = paymentMethod(main, 1).findViewById(R.id.payment_method_layout_field);
         assertEquals("payee@bank.example.org", again.getTextView().getText().toString());
     }
 

@@ -77,17 +77,17 @@ public class AccountSettingsTest extends AppRun {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Types value into the field's edit dialog and confirms it. */
+    /** Types value into the edit dialog of the field, tapped where it is drawn, and confirms it. */
     public static void edit(View field, String value) {
-        field.performClick();
+        touch(field);
         answer(value);
     }
 
+    /** Types value into the edit dialog shown and taps its OK where it is drawn. */
     static void answer(String value) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         firstEditText(dialog.getWindow().getDecorView()).setText(value);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        touch(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     @Test
