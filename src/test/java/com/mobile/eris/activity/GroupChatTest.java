@@ -35,7 +35,8 @@ public class GroupChatTest extends AppRun {
         click(list, R.id.buttonCreate);
         android.widget.GridView groups = list.findViewById(R.id.profile_list_loader_view);
         assertTrue(await(() -> groups.getAdapter().getCount() == 1));
-        groups.getAdapter().getView(0, null, groups).findViewById(R.id.orderLayout_c).performClick();
+        assertTrue(await(() -> groups.getChildCount() == 1));
+        com.mobile.eris.profile.AccountSettingsTest.touch(groups.getChildAt(0).findViewById(R.id.orderLayout_c));
         ChatActivity chat = next(list);
         await(() -> chat.group != null && "Readers".equals(chat.group.getName()) && chat.inputController.initialized);
         assertEquals("group_owner", chat.getGroupRole());

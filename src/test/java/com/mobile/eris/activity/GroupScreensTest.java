@@ -115,6 +115,53 @@ public class GroupScreensTest extends AppRun {
     }
 
     @Test
+    public void aRowsPanelsOpenTheGroupsChatMembersAndRequestsAndItsArrowItsOptions() throws Exception {
+        org.json.JSONObject dan = new org.json.JSONObject(post("/createaccount", "name=Dan&email=dan.row@example.org&password=secret12&sex=M"));
+        org.json.JSONObject cy = new org.json.JSONObject(post("/createaccount", "name=Cy&email=cy.row@example.org&password=secret12&sex=M"));
+        String dans = "&userId=" + dan.getJSONArray("data").getJSONObject(0).getLong("id") + "&token=" + dan.getJSONObject("state").getString("token");
+        MainActivity main = signUp("Ivy Stone", "ivy@example.org", "secret12");
+        long ivy = app.ui4.AppSession.instance.currentUser.getUserId();
+        String hers = "&userId=" + ivy + "&token=" + app.ui4.AppSession.instance.currentUser.getAuthKey();
+        // setup on the server: her group, whose member is Dan and which Cy asks to join; Dan's group, whose member she is
+        long mine = new org.json.JSONObject(post("/rest/group/update", "name=group_name&value=Readers" + hers)).getJSONObject("data").getLong("id");
+        long his = new org.json.JSONObject(post("/rest/group/update", "name=group_name&value=Walkers" + dans)).getJSONObject("data").getLong("id");
+        post("/rest/group/action", "action=request&groupId=" + mine + dans);
+        post("/rest/group/action", "action=approve&groupId=" + mine + "&profileId=" + dan.getJSONArray("data").getJSONObject(0).getLong("id") + hers);
+        post("/rest/group/action", "action=request&groupId=" + mine + "&userId=" + cy.getJSONArray("data").getJSONObject(0).getLong("id") + "&token=" + cy.getJSONObject("state").getString("token"));
+        post("/rest/group/action", "action=request&groupId=" + his + hers);
+        post("/rest/group/action", "action=approve&groupId=" + his + "&profileId=" + ivy + dans);
+
+        GroupListActivity list = groups(main);
+        click(list, R.id.buttonCreate);
+        GridView groups = list.findViewById(R.id.profile_list_loader_view);
+        assertTrue(await(() -> groups.getChildCount() == 2));
+        View own = row(groups, "Readers"), member = row(groups, "Walkers");
+        // each row's chat (her own as its owner, Dan's as a member) opens that group's chat
+        for (View row : new View[]{own, member}) {
+            touch(row.findViewById(R.id.orderLayout_c));
+            android.content.Intent chat = org.robolectric.Shadows.shadowOf(list).getNextStartedActivity();
+            assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+            assertEquals(row == own ? mine : his, (long) ((UserProfile) chat.getSerializableExtra("GROUP")).getId());
+        }
+        // her row's members and its pending request open the members screen on each
+        for (int panel : new int[]{R.id.countLY, R.id.subsLY}) {
+            touch(own.findViewById(panel));
+            android.content.Intent screen = org.robolectric.Shadows.shadowOf(list).getNextStartedActivity();
+            assertEquals(GroupMembersActivity.class.getName(), screen.getComponent().getClassName());
+            assertEquals(panel == R.id.countLY ? "M" : "R", screen.getStringExtra("LOAD_TYPE"));
+        }
+        touch(own.findViewById(R.id.arrow_img));
+        assertTrue(own.findViewById(R.id.chk1).isShown());
+    }
+
+    /** The list's row, as drawn, of the group named name. */
+    static View row(GridView groups, String name) {
+        for (int i = 0; i < groups.getChildCount(); i++)
+            if (name.equals(((UserProfile) groups.getAdapter().getItem(groups.getFirstVisiblePosition() + i)).getName())) return groups.getChildAt(i);
+        return null;
+    }
+
+    @Test
     public void aGroupNeedsANameFirstAndKeepsFiftyCharactersOfIt() throws Exception {
         MainActivity main = signUp("Cyril Moss", "cy@example.org", "secret12");
         GroupListActivity list = groups(main);
