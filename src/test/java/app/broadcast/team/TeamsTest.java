@@ -225,4 +225,33 @@ public class TeamsTest extends app.ui3.LiveScreenRun {
         int ground = androidx.core.graphics.ColorUtils.compositeColors(((android.graphics.drawable.ColorDrawable) named.getBackground()).getColor(), android.graphics.Color.RED);
         assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(named.getCurrentTextColor(), ground) >= 4.5);
     }
+
+    @Test
+    public void eachColourOfThePickerIsTouchedAndPickedAndItsCancelReads() throws Exception {
+        LiveVideoBroadcastActivity live = stakedLive("host6@x.org");
+        androidx.cardview.widget.CardView colour = addDialog(live).findViewById(2131362393);
+        for (int i = 0; ; i++) {
+            com.mobile.eris.profile.AccountSettingsTest.touch(colour);
+            android.app.AlertDialog picker = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+            View window = picker.getWindow().getDecorView();
+            ArrayList<View> swatches = swatches(window, new ArrayList<>());
+            if (i == swatches.size()) {
+                // its Cancel reads on its ground and closes it
+                android.widget.Button cancel = picker.getButton(android.app.AlertDialog.BUTTON_NEGATIVE);
+                int ground = ((android.graphics.drawable.ColorDrawable) window.getBackground()).getColor();
+                assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(cancel.getCurrentTextColor(), ground) >= 4.5);
+                com.mobile.eris.profile.AccountSettingsTest.touch(cancel);
+                assertTrue(!picker.isShowing());
+                return;
+            }
+            // the swatch drawn whole inside the window, touched there, is the dialog's colour
+            View swatch = swatches.get(i);
+            int[] at = new int[2];
+            swatch.getLocationInWindow(at);
+            assertTrue(at[0] >= 0 && at[0] + swatch.getWidth() <= window.getWidth() && swatch.getWidth() > 0);
+            com.mobile.eris.profile.AccountSettingsTest.touch(swatch);
+            assertTrue(!picker.isShowing());
+            assertEquals(((android.graphics.drawable.ColorDrawable) swatch.getBackground()).getColor(), colour.getCardBackgroundColor().getDefaultColor());
+        }
+    }
 }
