@@ -175,27 +175,32 @@ public class PayoutTest extends AppRun {
     }
 
     @Test
-    public void theWalletsMenuMailsACodeAndRefusesAWrongOne() throws Exception {
+    public void theWalletsMenuChangesThePayoutEmailOnceItsMailedCodeIsGiven() throws Exception {
         MainActivity main = signUp("Mon Ey", "money@example.org", "secret12");
-        // the drawer's profile button, the diamond balance, the coin dialog's convert link: the wallet
+        // the drawer's profile button, the diamond balance, the coin dialog's convert link: the wallet, whose menu button is tapped where drawn
         click(main, R.id.btnViewProfile);
-        UpdateUserActivity account = next(main);
-        wallet(account).findViewById(R.id.walletClose).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        View menu = wallet(next(main)).findViewById(R.id.walletClose);
+        assertEquals("Wallet options", menu.getContentDescription().toString());
+        AccountSettingsTest.touch(menu);
         android.widget.ListView items = (android.widget.ListView) shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals("Change the payout e-mail", String.valueOf(((android.view.MenuItem) items.getItemAtPosition(0)).getTitle()));
-        items.performItemClick(null, 0, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        AccountSettingsTest.touch(items.getChildAt(0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
 
+        // the mailed code: a wrong one refused, the right one changes the payout e-mail the server keeps
         AlertDialog code = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) code.findViewById(R.id.emailEdit)).setText("payouts@example.org");
-        code.findViewById(R.id.btnMailSend).performClick();
+        AccountSettingsTest.touch(code.findViewById(R.id.btnMailSend));
         assertTrue(await(() -> code.findViewById(R.id.mailCodeText).getVisibility() == View.VISIBLE));
         String mailed = serverLog().replaceAll("(?s).*mail to payouts@example.org: your code is (\\d+).*", "$1");
         ((EditText) code.findViewById(R.id.codeEdit)).setText(mailed + "0");
-        code.findViewById(R.id.btnAck).performClick();
+        AccountSettingsTest.touch(code.findViewById(R.id.btnAck));
         assertEquals(main.getString(R.string.entered_code_not_correct), ((TextView) code.findViewById(R.id.errorText)).getText().toString());
         assertTrue(code.isShowing());
+        ((EditText) code.findViewById(R.id.codeEdit)).setText(mailed);
+        AccountSettingsTest.touch(code.findViewById(R.id.btnAck));
+        String as = "token=" + AppSession.instance.currentUser.getBadge() + "&userId=" + AppSession.instance.currentUser.getUserId();
+        assertTrue(await(() -> { try { return post("/rest/wallet/get", as).contains("\"email\":\"payouts@example.org\""); } catch (Exception e) { return false; } }));
     }
 
     @Test
