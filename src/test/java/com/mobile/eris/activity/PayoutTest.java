@@ -114,7 +114,7 @@ public class PayoutTest extends AppRun {
         gifts.setSelection(row);
         assertTrue(await(() -> shown(gifts, row, R.id.acceptAction) == View.VISIBLE));
         View item = gifts.getChildAt(row - gifts.getFirstVisiblePosition());
-        // its two pictures load apart, each making it taller: laid out with both, it is as tall as he sees it
+        // its two pictures load apart: laid out with both, as he sees it
         assertTrue(await(() -> ((android.widget.ImageView) item.findViewById(R.id.giftImage)).getDrawable() != null
                 && ((android.widget.ImageView) item.findViewById(R.id.giftOwnerImage)).getDrawable() != null && !item.isLayoutRequested()));
         return item;
@@ -139,16 +139,23 @@ public class PayoutTest extends AppRun {
         GridView gifts = main.findViewById(R.id.gridView1);
         for (int row = 0; row < 2; row++) {
             int at = row;
-            // scrolled to its row, as she scrolls: a row alone outgrows the page once its giver's photo is in
+            // scrolled to its row, as she scrolls
             View item = giftRow(gifts, row);
             TextView accept = item.findViewById(R.id.acceptAction), decline = item.findViewById(R.id.declineAction);
             assertEquals("Accept", accept.getText().toString());
             assertEquals("Decline", decline.getText().toString());
-            assertTrue(accept.getHeight() > 0 && decline.getHeight() > 0);
             // the row shows the gift's picture, the rose her message named, and no note (he wrote none)
             assertTrue(await(() -> ((android.widget.ImageView) item.findViewById(R.id.giftImage)).getDrawable() != null));
             assertEquals("", ((TextView) item.findViewById(R.id.giftMessage)).getText().toString());
-            (row == 0 ? accept : decline).performClick();
+            // its giver's link says what it is, and tapped where drawn opens the photo gift dialog to him
+            TextView giver = item.findViewById(R.id.userName);
+            assertEquals("The giver's profile", giver.getText().toString());
+            AccountSettingsTest.touch(giver);
+            AlertDialog toHim = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertEquals("Send", toHim.getButton(android.content.DialogInterface.BUTTON_POSITIVE).getText().toString());
+            toHim.dismiss();
+            // its Accept and Decline drawn in the page, each tapped there
+            AccountSettingsTest.touch(row == 0 ? accept : decline);
             assertTrue(await(() -> shown(gifts, at, R.id.acceptAction) == View.GONE && shown(gifts, at, R.id.declineAction) == View.GONE));
         }
         // bob has his 100 coins back; her diamond history lists the accepted gift alone (the declined one credited her nothing), +100 with her 100 diamonds after it
@@ -309,8 +316,6 @@ public class PayoutTest extends AppRun {
         for (int row = 0; row < 2; row++) {
             int at = row;
             View item = giftRow(gifts, row);
-            // on to its buttons below the pictures, as he scrolls
-            gifts.scrollListBy(item.getHeight() - gifts.getHeight());
             AccountSettingsTest.touch(item.findViewById(row == 0 ? R.id.acceptAction : R.id.declineAction));
             assertTrue(await(() -> shown(gifts, at, R.id.acceptAction) == View.GONE));
         }
