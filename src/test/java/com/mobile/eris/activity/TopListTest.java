@@ -87,4 +87,28 @@ public class TopListTest extends AppRun {
         top.findViewById(R.id.cmdPeriod).performClick();
         assertEquals("PMO", top.presenter.period);
     }
+
+    @Test
+    public void itsCloseTipAndChosenPeriodAreDrawnAndAnswerATouch() throws Exception {
+        MainActivity main = signUp("Ti Ps", "tips@example.org", "secret12");
+        // the people tabs' bottom bar: its top list button, touched where drawn
+        ((com.google.android.material.navigation.NavigationView) main.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(R.id.menuItemProfileTabs, 0);
+        com.mobile.eris.profile.AccountSettingsTest.touch(main.findViewById(R.id.actionBtn));
+        TopListActivity top = next(main);
+        // today's list: its chosen period's word reads on its ground
+        android.widget.Button today = top.findViewById(R.id.cmdAllTime);
+        int ground = ((android.graphics.drawable.BitmapDrawable) today.getBackground()).getBitmap().getPixel(0, 0);
+        assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(today.getCurrentTextColor(), ground) >= 4.5);
+        // the filter's tip control shows its tip under the filter
+        com.mobile.eris.profile.AccountSettingsTest.touch(top.findViewById(R.id.top_list_panel_view_16));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        android.view.ViewGroup window = (android.view.ViewGroup) top.getWindow().getDecorView();
+        String tip = null;
+        for (int i = 0; i < window.getChildCount(); i++)
+            if (window.getChildAt(i) instanceof popup.PopupView) tip = ((TextView) ((android.view.ViewGroup) window.getChildAt(i)).getChildAt(0)).getText().toString();
+        assertEquals(top.getString(R.string.button_click_handler_text), tip);
+        // its close closes the list
+        com.mobile.eris.profile.AccountSettingsTest.touch(top.findViewById(R.id.top_list_panel_view));
+        assertTrue(top.isFinishing());
+    }
 }
