@@ -84,4 +84,25 @@ public class CoinPurchaseTest extends AppRun {
         String info = ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.purchase_base_view)).getText().toString();
         assertTrue(info, info.contains("500 coins: 4.99 USD") && !info.contains("VIP"));
     }
+
+    @Test
+    public void theVipOffersReadWholeAndTheirCoinLinkShowsThePacks() throws Exception {
+        MainActivity main = signUp("Buyer Four", "buyer4@example.org", "secret12");
+        // the drawer's VIP row: the VIP screen's offers dialog, its five offers each as high as its words need
+        click(main, R.id.linearLayoutInvite);
+        com.mobile.eris.activity.VipActivity vip = next(main);
+        assertTrue(await(() -> vip.dialog != null && vip.dialog.isShowing()));
+        ViewGroup offers = vip.dialog.findViewById(R.id.vip_items_container);
+        assertEquals(5, offers.getChildCount());
+        for (int i = 0; i < 5; i++) {
+            android.view.View offer = offers.getChildAt(i);
+            offer.measure(android.view.View.MeasureSpec.makeMeasureSpec(offer.getWidth(), android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.UNSPECIFIED);
+            assertTrue(offer.getHeight() > 0 && offer.getHeight() == offer.getMeasuredHeight());
+        }
+        // its coin link, touched where drawn: the server's info on the coin packs (111)
+        com.mobile.eris.profile.AccountSettingsTest.touch(vip.dialog.findViewById(R.id.tv_share));
+        assertTrue(await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.purchase_base_view) != null));
+        String info = ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.purchase_base_view)).getText().toString();
+        assertTrue(info, info.contains("500 coins: 4.99 USD"));
+    }
 }
