@@ -355,6 +355,8 @@ public class AccountSettingsTest extends AppRun {
         // the account info's row, then its confirmation's OK
         java.util.ArrayList<View> rows = new java.util.ArrayList<>();
         ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(rows, "Delete my account", View.FIND_VIEWS_WITH_TEXT);
+        // its words read on the dialog's ground
+        assertTrue(contrast(((android.widget.TextView) rows.get(0)).getCurrentTextColor(), ShadowDialog.getLatestDialog().getContext(), android.R.attr.colorBackground) >= 4.5);
         touch((View) rows.get(0).getParent());
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Your account and all your data will be deleted. Go on?", ((android.widget.TextView) confirm.findViewById(android.R.id.message)).getText().toString());
