@@ -215,6 +215,28 @@ public class SeatsTest extends AppRun {
         assertTrue(await(() -> tile.getVisibility() == android.view.View.VISIBLE));
     }
 
+    @Test
+    public void theHostOpensAGuestTilesMenuFromItsButton() throws Exception {
+        LiveVideoBroadcastActivity live = hostLive("host11@x.org");
+        long host = live.screen.room.getHostId();
+        ChatTest.Peer guest = viewer("g11@x.org", host);
+        send(guest, host, 409, "false|" + host + "|0|http://127.0.0.1:8765/live/" + guest.id + "|<st_key>" + guest.id + "</st_key>");
+        assertTrue(await(() -> live.screen.layoutManager.isParticipant(guest.id)));
+        // his tile's menu button, pressed where drawn and dragged off it, opens his tile's menu
+        android.view.View button = live.findViewById(R.id.rl).findViewWithTag("P" + guest.id).findViewById(R.id.optionsButton);
+        android.graphics.Rect at = new android.graphics.Rect();
+        assertTrue(button.getGlobalVisibleRect(at) && at.width() > 0 && at.height() > 0);
+        long now = android.os.SystemClock.uptimeMillis();
+        live.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, at.exactCenterX(), at.exactCenterY(), 0));
+        live.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_MOVE, at.exactCenterX() - 60, at.exactCenterY() + 60, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        // its window lists the items for his tile, his microphone's first
+        java.util.ArrayList<android.view.View> item = new java.util.ArrayList<>();
+        for (android.view.View window : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(live.getWindowManager())).getViews())
+            if (window.isShown()) window.findViewsWithText(item, "Microphone", android.view.View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(item.size() == 1 && item.get(0).isShown() && item.get(0).getHeight() > 0);
+    }
+
     /** The host menu's Seats, its 3 seats row and OK, each tapped where drawn; her own join (5 s on) passes. */
     static BroadcastSeatManager threeSeats(LiveVideoBroadcastActivity live) throws Exception {
         menuItem(live, R.id.action_get_interactive_layer);
