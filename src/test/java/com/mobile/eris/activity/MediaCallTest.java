@@ -334,4 +334,33 @@ public class MediaCallTest extends AppRun {
         assertNull(shadowOf(main).getNextStartedActivity());
         assertNull(shadowOf(call).getNextStartedActivity());
     }
+
+    @Test
+    public void hisProfilesCallButtonsStartAVideoAndAVoiceCall() throws Exception {
+        ChatTest.Peer bob = new ChatTest.Peer("Bob", "bob.profile@example.org");
+        MainActivity main = ChatTest.signedIn("Ada Lovelace", "ada.profile@example.org");
+        long ada = AppSession.instance.currentUser.getUserId();
+        grantCallPermissions();
+        ProfileActivity profile = com.mobile.eris.profile.ProfileTest.profile(main, bob.id);
+        // his profile's video call button, touched where drawn: Bob's phone rings with her video offer
+        TextView video = profile.profileManager.rootView.findViewById(R.id.acceptLayout);
+        assertEquals(main.getString(R.string.call_video), video.getText().toString());
+        com.mobile.eris.profile.AccountSettingsTest.touch(video);
+        MediaCallActivity call = next(main);
+        assertEquals("CRV", call.callType);
+        java.util.Map<String, JSONObject> got = ringAndOffer(bob);
+        assertEquals("CRV", got.get("mediaCall").getString("callStatus"));
+        assertTrue(got.get("createOffer").getJSONObject("offerSDP").getString("sdp").contains("m=video "));
+        callStatus(bob, ada, "CAE");
+        assertTrue(await(call::isFinishing));
+
+        // its voice call button: an audio call's ring and offer
+        TextView voice = profile.profileManager.rootView.findViewById(R.id.denyLayout);
+        assertEquals(main.getString(R.string.call_audio), voice.getText().toString());
+        com.mobile.eris.profile.AccountSettingsTest.touch(voice);
+        assertEquals("CRA", ((MediaCallActivity) next(main)).callType);
+        got = ringAndOffer(bob);
+        assertEquals("CRA", got.get("mediaCall").getString("callStatus"));
+        assertFalse(got.get("createOffer").getJSONObject("offerSDP").getString("sdp").contains("m=video "));
+    }
 }
