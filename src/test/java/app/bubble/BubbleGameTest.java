@@ -43,6 +43,8 @@ public class BubbleGameTest extends app.ui3.LiveScreenRun {
 
     BroadcastController game;
 
+    LiveVideoBroadcastActivity live;
+
     static int hosts;
 
     /**
@@ -50,7 +52,7 @@ public class BubbleGameTest extends app.ui3.LiveScreenRun {
      * level in the games list's lobby, stakes 50 of them and opens the board by the game overlay's arrow; then its surface.
      */
     void start(int number) throws Exception {
-        LiveVideoBroadcastActivity live = stakedLive("shooter" + ++hosts + "@x.org");
+        live = stakedLive("shooter" + ++hosts + "@x.org");
         openGame(live, R.id.btn_suggest);
         app.ui3.SessionController games = live.screen.getGuestListController();
         app.broadcast.ui.CoinDialogController lobby = games.micMode.getController().setupDialog;
@@ -99,16 +101,28 @@ public class BubbleGameTest extends app.ui3.LiveScreenRun {
 
     /** A finger put down on the board at a point, which aims the loaded marble there, and lifted, which fires it. */
     void fire(float x, float y) {
-        View view = ((ViewGroup) game.viewCoordinator.target).findViewById(R.id.bgSurfaceView);
+        press(((ViewGroup) game.viewCoordinator.target).findViewById(R.id.bgSurfaceView), x, y);
+    }
+
+    /**
+     * A finger put down and lifted at a point of a view, through the board dialog's window where the view shows it (the
+     * frames AccountSettingsTest.touch draws first outgrow the heap with the board's sprite pictures).
+     */
+    void press(View view, float x, float y) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        android.graphics.Rect shown = new android.graphics.Rect();
+        assertTrue("shown at the point", view.getGlobalVisibleRect(shown) && shown.contains(at[0] + (int) x, at[1] + (int) y));
         long now = SystemClock.uptimeMillis();
-        shadowOf(view).getOnTouchListener().onTouch(view, MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        shadowOf(view).getOnTouchListener().onTouch(view, MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+            game.screen.dialog.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + x, at[1] + y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Fires the loaded marble straight up (a touch right above the shooter); the board's marbles once it settles. */
     ArrayList<Tile> shoot(int settled) throws Exception {
         app.bubble2.TrailEmitter shooter = (app.bubble2.TrailEmitter) game.timerController.maskMat;
-        fire(shooter.count, shooter.index - 100);
+        fire(shooter.count, shooter.index - 300);
         assertEquals(0, game.stateHolder.comboTimer.count);
         assertEquals(1, ((ConcurrentLinkedDeque) game.timerController.pendingEffects).size());
         return settle(settled);
@@ -147,6 +161,7 @@ public class BubbleGameTest extends app.ui3.LiveScreenRun {
     @Test
     public void shownBoardLaysOutTheLevelAndAShotIntoItsColourPopsTheGroup() throws Exception {
         start(1);
+        com.mobile.eris.activity.ChatTest.Peer viewer = app.broadcast.seats.SeatsTest.patron(live.screen.room.getHostId());
 
         synchronized (board().lock) {
         assertEquals(18, board().slots.size());
@@ -172,6 +187,19 @@ public class BubbleGameTest extends app.ui3.LiveScreenRun {
         ArrayList<Tile> expected = new ArrayList<>(before);
         expected.removeAll(java.util.Arrays.asList(before.get(2), before.get(3), before.get(12), before.get(13)));
         assertEquals(expected, left);
+        // the room hears the host's shot
+        String heard = app.broadcast.seats.SeatsTest.heard(viewer, 447);
+        assertTrue(heard.contains("<g_action>player</g_action>") && heard.contains("<g_bs_pt>"));
+        // the board's options button, below it in the dialog's scrolled column, opens its menu, whose Close closes the dialog
+        View options = ((ViewGroup) game.viewCoordinator.target).findViewById(R.id.btn_close);
+        options.requestRectangleOnScreen(new android.graphics.Rect(0, 0, options.getWidth(), options.getHeight()), true);
+        press(options, options.getWidth() / 2f, options.getHeight() / 2f);
+        ArrayList<View> close = new ArrayList<>();
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewsWithText(close, "Close", View.FIND_VIEWS_WITH_TEXT);
+        com.mobile.eris.profile.AccountSettingsTest.touch(close.get(0));
+        // the menu list clicks its row a moment after the finger lifts
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertFalse(game.screen.dialog.isShowing());
     }
 
     @Test
