@@ -49,5 +49,14 @@ public class GroupChatTest extends AppRun {
         bob.socket.sendText("{\"mtype\":\"chat\",\"targetUserId\":\"" + group + "\",\"chatMsg\":\"<id>78</id><fp>" + bob.id + "</fp><sex>M</sex><tp>" + group
                 + "</tp><name>Bob</name><msg>Thanks</msg><pt>0</pt><st>N</st><sb><sb_gt>group_member</sb_gt></sb>\"}", true).get(10, TimeUnit.SECONDS);
         assertTrue(await(() -> ChatTest.shows(chat, "Thanks")));
+
+        // the photo button's gallery panel opens as high as ChatInputPanel.resizeView makes it (half the screen's longer side less 100 dp), the chat's rows drawn above it
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_VIDEO);
+        com.mobile.eris.profile.AccountSettingsTest.touch(chat.findViewById(R.id.stickerButton));
+        android.view.View panel = chat.findViewById(R.id.bp_wall_paper_picker_layout_id);
+        assertTrue(panel.isShown());
+        assertEquals(470 / 2 - 100, panel.getHeight());
+        android.widget.GridView rows = chat.findViewById(R.id.messages_list);
+        assertTrue(rows.getChildCount() > 0 && rows.getChildAt(rows.getChildCount() - 1).getHeight() > 0 && rows.getChildAt(rows.getChildCount() - 1).getBottom() <= rows.getHeight());
     }
 }
