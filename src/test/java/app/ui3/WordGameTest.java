@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import static com.mobile.eris.profile.AccountSettingsTest.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -82,7 +83,7 @@ public class WordGameTest extends LiveScreenRun {
         app.broadcast.seats.SeatsTest.send(ann, host, 446, reply.replace("<wg_id>" + game.round.serial + "<", "<wg_id>" + (game.round.serial - 1) + "<"));
         // the host turns its sound on (the speaker button): the wrong guess's sound, the shipped
         // wordgame_wronganswer.ogg, plays to its end, where PlayerStateListener releases its player
-        game.rootLayout.findViewById(R.id.speaker).performClick();
+        touch(game.rootLayout.findViewById(R.id.speaker));
         app.broadcast.seats.SeatsTest.send(ann, host, 446, game.session.buildReplyXml(guess("Lyon")));
         // task by task, as its end comes in a later task than its start, however soon
         org.robolectric.shadows.ShadowLooper looper = shadowOf(Looper.getMainLooper());
@@ -102,14 +103,64 @@ public class WordGameTest extends LiveScreenRun {
         assertEquals(1, game.round.tiles.size());
         assertTrue(((PuzzleEntry) game.round.tiles.get(0)).selected);
         assertEquals(Long.valueOf(ann.id), ((PuzzleEntry) game.round.tiles.get(0)).model.getJoinedAt());
+    }
 
-        // the host's menu (the hint icon): its end item asks first, the dialog's yes ends the game
-        game.rootLayout.findViewById(R.id.hint).performClick();
+    /**
+     * The host's word game by touches where drawn: the question and the round's time typed in the dialog and started,
+     * the panel's help starting the clock, its speaker the sound; the live screen's comment box, send and menu still
+     * answer while the round runs; a viewer's right guess wins; the panel's new-question icon asks again, its menu ends the game.
+     */
+    @Test
+    public void theHostPlaysAWordGameByTouch() throws Exception {
+        LiveVideoBroadcastActivity live = goLive();
+        WordGameManager game = wordGame(live, 500);
+        int[] fields = {R.id.wordInput, R.id.answerInput, R.id.betInput};
+        String[] typed = {"Capital of Norway?", "Oslo", "45"};
+        for (int i = 0; i < fields.length; i++) {
+            EditText input = game.dialog.findViewById(fields[i]);
+            touch(input);
+            input.setText(typed[i]);
+        }
+        touch(game.dialog.findViewById(R.id.startButton));
+        assertFalse(game.dialog.isShowing());
+        assertEquals("00:45", game.timerView.getText().toString());
+        touch(game.rootLayout.findViewById(R.id.help));
+        assertTrue(game.round.enabled);
+        boolean sound = game.soundEnabled;
+        touch(game.rootLayout.findViewById(R.id.speaker));
+        assertEquals(!sound, game.soundEnabled);
+
+        // the live screen's own controls under the panel
+        EditText comment = live.findViewById(R.id.live_comment_input);
+        touch(comment);
+        assertTrue(comment.hasFocus());
+        comment.setText("Good luck");
+        touch(live.findViewById(R.id.live_comment_send));
+        assertEquals("", comment.getText().toString());
+        touch(live.findViewById(R.id.live_menu_button));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+
+        long host = live.screen.room.getHostId();
+        com.mobile.eris.activity.ChatTest.Peer ann = app.broadcast.seats.SeatsTest.viewer("ann.wt@x.org", host);
+        app.broadcast.seats.SeatsTest.send(ann, host, 446, game.session.buildReplyXml(guess("oslo")));
+        assertTrue(play(game::isRoundOver));
+        assertEquals(Long.valueOf(ann.id), ((PuzzleEntry) game.round.tiles.get(0)).model.getJoinedAt());
+
+        // a new question: the dialog again, closed by its corner's cross
+        touch(game.rootLayout.findViewById(R.id.personIcon));
+        assertTrue(game.dialog.isShowing());
+        touch(game.dialog.findViewById(R.id.word_game_manager_view_3));
+        assertFalse(game.dialog.isShowing());
+        // the panel's menu: its End game, confirmed, ends the game
+        touch(game.rootLayout.findViewById(R.id.hint));
         ListView items = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals("End game", items.getAdapter().getItem(0).toString());
-        items.performItemClick(null, 0, 0);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        android.view.View end = items.getChildAt(0);
+        assertTrue(end.isShown() && end.getWidth() > 0 && end.getHeight() > 0);
+        items.performItemClick(end, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
+        touch(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         assertFalse(game.turnActive);
         assertNull(game.rootLayout);
     }
@@ -118,7 +169,7 @@ public class WordGameTest extends LiveScreenRun {
     @Test
     public void theQuestionDialogsCloseClosesIt() throws Exception {
         WordGameManager game = wordGame(goLive(), 500);
-        com.mobile.eris.profile.AccountSettingsTest.touch(game.dialog.findViewById(R.id.closeButton));
+        touch(game.dialog.findViewById(R.id.closeButton));
         assertFalse(game.dialog.isShowing());
     }
 
@@ -154,7 +205,7 @@ public class WordGameTest extends LiveScreenRun {
         assertEquals("n** ***e\u0301", WordGameBase.restoreWord(game.round.entries, found));
         play(() -> false);
         assertFalse("the clock waits for the host's start", game.isRoundOver());
-        game.rootLayout.findViewById(R.id.help).performClick();
+        touch(game.rootLayout.findViewById(R.id.help));
         assertTrue(game.round.enabled);
         assertTrue(play(game::isRoundOver));
         assertEquals("new cafe\u0301", game.round.caption);
