@@ -116,6 +116,20 @@ public class BattleTest extends AppRun {
     }
 
     @Test
+    public void inARoundATouchOnTheRivalsNameOpensHisCard() throws Exception {
+        ChatTest.Peer[] rival = new ChatTest.Peer[1];
+        LiveVideoBroadcastActivity live = withRival(rival, "names");
+        battleItem(live);
+        // the battle's bar over the two tiles leaves his name on his tile clear; touched where drawn, it opens his card
+        android.view.View name = live.findViewById(R.id.rl).findViewWithTag("P" + rival[0].id).findViewById(R.id.nameView);
+        android.graphics.Rect bar = new android.graphics.Rect(), drawn = new android.graphics.Rect();
+        ((BattleOverlay) live.screen.getVersusRoundController().roundView).battleView.findViewById(R.id.battle_options_overlay).getGlobalVisibleRect(bar);
+        assertTrue(name.getGlobalVisibleRect(drawn) && !android.graphics.Rect.intersects(bar, drawn));
+        com.mobile.eris.profile.AccountSettingsTest.touch(name);
+        assertEquals("Vic", ((TextView) live.findViewById(R.id.live_card_name)).getText().toString());
+    }
+
+    @Test
     public void withoutAGuestTheItemOnlyPreparesARoundAndTheNextEndsIt() throws Exception {
         LiveVideoBroadcastActivity live = SeatsTest.hostLive("solo@x.org");
         ChatTest.Peer vic = SeatsTest.viewer("solo.vic@x.org", live.screen.room.getHostId());
