@@ -22,6 +22,7 @@ import java.util.regex.Pattern;
 import app.ui4.AppSession;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -129,5 +130,46 @@ public class AccountTest extends AppRun {
         assertTrue(await(() -> log().contains("/rest/report/profile")));
         String kept = new String(java.nio.file.Files.readAllBytes(store.toPath()), java.nio.charset.StandardCharsets.ISO_8859_1);
         assertTrue(kept.contains("not her photo") && kept.contains("IPH"));
+    }
+
+    /** Her own photo page from her profile's pager: its more button touched where drawn, then the item titled title in its menu. */
+    static PhotoActivity photoMenu(MainActivity main, String title) throws Exception {
+        ProfileActivity profile = ProfileTest.ownProfile(main);
+        assertTrue(await(() -> profile.profileManager != null && profile.profileManager.person != null));
+        PhotoActivity photo = ProfileTest.photoOf(main, profile.profileManager.rootView.findViewById(R.id.personProfilePager));
+        com.mobile.eris.profile.AccountSettingsTest.touch(photo.findViewById(R.id.ImageView_btn_options));
+        android.widget.ListView items = (android.widget.ListView) shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < items.getChildCount(); i++)
+            if (title.equals(String.valueOf(((android.view.MenuItem) items.getItemAtPosition(i)).getTitle()))) com.mobile.eris.profile.AccountSettingsTest.touch(items.getChildAt(i));
+        // the list's click comes once the row's pressed state has shown
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        return photo;
+    }
+
+    @Test
+    public void herPhotoPagesMenuDeletesOneAndMakesAnotherMainAndItsCloseClosesIt() throws Exception {
+        MainActivity main = signUp("Pho To", "photo.page@example.org", "secret12");
+        long me = AppSession.instance.currentUser.getUserId();
+        for (int i = 0; i < 3; i++) ProfileTest.photo(me);
+        String auth = "userId=" + me + "&token=" + AppSession.instance.currentUser.getAuthKey() + "&profileId=" + me;
+        // the photo shown deleted: the server no longer holds it, and the page closes
+        PhotoActivity photo = photoMenu(main, "Delete");
+        long deleted = photo.currentPhotoId;
+        assertTrue(await(photo::isFinishing));
+        org.json.JSONArray files = new org.json.JSONObject(post("/rest/photo/list", auth)).getJSONArray("data");
+        assertEquals(2, files.length());
+        for (int i = 0; i < files.length(); i++) assertFalse(files.getJSONObject(i).getLong("id") == deleted);
+        // the one shown next made her main photo
+        photo = photoMenu(main, "Make main photo");
+        long main2 = photo.currentPhotoId;
+        assertTrue(await(photo::isFinishing));
+        files = new org.json.JSONObject(post("/rest/photo/list", auth)).getJSONArray("data");
+        for (int i = 0; i < files.length(); i++) assertEquals(files.getJSONObject(i).getLong("id") == main2, "A".equals(files.getJSONObject(i).optString("indicator")));
+        // the page's close, touched where drawn, closes it
+        ProfileActivity profile = ProfileTest.ownProfile(main);
+        assertTrue(await(() -> profile.profileManager != null && profile.profileManager.person != null));
+        photo = ProfileTest.photoOf(main, profile.profileManager.rootView.findViewById(R.id.personProfilePager));
+        com.mobile.eris.profile.AccountSettingsTest.touch(photo.findViewById(R.id.ImageView_btn_close));
+        assertTrue(photo.isFinishing());
     }
 }

@@ -54,7 +54,7 @@ public class ProfileTest extends AppRun {
     }
 
     /** Her own profile, opened by the drawer header's photo. */
-    static ProfileActivity ownProfile(MainActivity main) throws Exception {
+    public static ProfileActivity ownProfile(MainActivity main) throws Exception {
         ((com.google.android.material.navigation.NavigationView) main.findViewById(R.id.navigationView)).getHeaderView(0).findViewById(R.id.imageViewProfileMenu).performClick();
         return next(main);
     }
@@ -149,7 +149,7 @@ public class ProfileTest extends AppRun {
     }
 
     /** The photo screen of the profile pager's first photo, tapped. */
-    static com.mobile.eris.activity.PhotoActivity photoOf(MainActivity main, androidx.viewpager.widget.ViewPager pager) throws Exception {
+    public static com.mobile.eris.activity.PhotoActivity photoOf(MainActivity main, androidx.viewpager.widget.ViewPager pager) throws Exception {
         assertTrue(await(() -> pager.getChildCount() > 0));
         pager.getChildAt(0).performClick();
         return next(main);
@@ -392,6 +392,20 @@ public class ProfileTest extends AppRun {
         assertTrue(await(() -> count.isShown() && count.getHeight() > 0 && word.isShown() && word.getHeight() > 0));
         assertEquals(read, count.getText() + " " + word.getText());
         return count;
+    }
+
+    @Test
+    public void aRelationListsSearchWordOpensItsSearch() throws Exception {
+        long bob = member("Bob Search", "bob.search@example.org");
+        MainActivity main = signUp("Ada Search", "ada.search@example.org", "secret12");
+        ProfileActivity profile = profile(main, bob);
+        AccountSettingsTest.touch(count(profile, R.id.txtVideoCount, R.id.txtVideoCountLabel, "0 Followers"));
+        RelationListActivity list = next(profile);
+        // its search word, touched where drawn: the dialog to search the list
+        TextView search = list.findViewById(R.id.title_label);
+        assertEquals("Search", search.getText().toString());
+        AccountSettingsTest.touch(search);
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.relation_click_listener_view_2).isShown());
     }
 
     /** The name of the only member a relation list shows. */
