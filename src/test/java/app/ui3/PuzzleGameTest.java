@@ -1,5 +1,6 @@
 package app.ui3;
 
+import android.Manifest;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -8,15 +9,20 @@ import app.broadcast.seats.SeatsTest;
 import com.mobile.eris.R;
 import com.mobile.eris.activity.ChatTest;
 import com.mobile.eris.activity.LiveVideoBroadcastActivity;
+import com.mobile.eris.profile.AccountSettingsTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static com.mobile.eris.profile.AccountSettingsTest.touch;
 
 /** The puzzle game (PZ) of a live broadcast: the host's word cut into tiles, the viewers' orders of them. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,5 +70,48 @@ public class PuzzleGameTest extends LiveScreenRun {
         PuzzleEntry winner = (PuzzleEntry) game.round.tiles.get(0);
         assertEquals(Long.valueOf(bob.id), winner.model.getJoinedAt());
         assertTrue(winner.selected);
+    }
+
+    /**
+     * The host's picture puzzle by touches where drawn: the dialog's picker button, the phone's picture chosen and its
+     * tile in the sheet touched, the puzzle started; the panel's own control opens it; after three viewers the podium shows.
+     */
+    @Test
+    public void theHostsPicturePuzzleShowsItsPodiumAfterThreeViewers() throws Exception {
+        LiveVideoBroadcastActivity live = SeatsTest.hostLive("pp@x.org");
+        long host = live.screen.room.getHostId();
+        WordGameManager game = live.screen.getGuestListController().state;
+        SeatsTest.diamonds(live, 500);
+        openGame(live, R.id.session_btn_mobile);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        touch(game.dialog.findViewById(R.id.helperButton));
+        AccountSettingsTest.pick(live, "puzzle.jpg");
+        android.widget.GridView sheet = ShadowDialog.getLatestDialog().findViewById(R.id.mediaList);
+        touch(sheet.getChildAt(0).findViewById(R.id.image));
+        assertTrue(game.previewImage.isShown());
+        EditText seconds = game.dialog.findViewById(R.id.betInput);
+        touch(seconds);
+        seconds.setText("20");
+        touch(game.dialog.findViewById(R.id.startButton));
+        assertFalse(((TextView) game.dialog.findViewById(R.id.betLabel)).getText().toString(), game.dialog.isShowing());
+        assertEquals("P", game.round.hint);
+        touch(game.rootLayout.findViewById(R.id.help));
+        assertTrue(game.round.enabled);
+
+        // the panel's own control opens the puzzle
+        touch(game.rootLayout.findViewById(R.id.giveUpArea));
+        assertTrue(game.game.dialog.isShowing());
+
+        // three viewers' orders: the podium beside the tiles
+        StringBuilder swapped = new StringBuilder("1,0");
+        for (int i = 2; i < PuzzleGame.gridRows * PuzzleGame.gridCols; i++) swapped.append(',').append(i);
+        // each viewer's board as he moves its tiles (RU)
+        PuzzleEntry moved = order(swapped.toString());
+        moved.label = "RU";
+        for (String viewer : new String[] {"ann.pp@x.org", "bob.pp@x.org", "cy.pp@x.org"})
+            SeatsTest.send(SeatsTest.viewer(viewer, host), host, 446, game.session.buildReplyXml(moved));
+        android.view.View podium = game.rootLayout.findViewById(R.id.puzzle_host_hint);
+        assertTrue(play(() -> podium.isShown() && podium.getWidth() > 0 && podium.getHeight() > 0));
     }
 }
