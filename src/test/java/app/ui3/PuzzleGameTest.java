@@ -99,9 +99,11 @@ public class PuzzleGameTest extends LiveScreenRun {
         touch(game.rootLayout.findViewById(R.id.help));
         assertTrue(game.round.enabled);
 
-        // the panel's own control opens the puzzle
+        // the panel's own control opens the puzzle, its back arrow closes it
         touch(game.rootLayout.findViewById(R.id.giveUpArea));
         assertTrue(game.game.dialog.isShowing());
+        touch(game.game.dialog.findViewById(R.id.puzzle_arrow_back));
+        assertFalse(game.game.dialog.isShowing());
 
         // three viewers' orders: the podium beside the tiles
         StringBuilder swapped = new StringBuilder("1,0");
