@@ -109,4 +109,18 @@ public class SearchAndThemeTest extends AppRun {
         assertTrue(again.themeChanged);
         assertEquals(AppTheme.redTheme.styleId, AppTheme.getActivityTheme(again));
     }
+
+    @Test
+    public void theSelectorsCloseAndTheSettingsApplyIconAnswerATouch() throws Exception {
+        SearchSettingsActivity search = searchSettings("mae.icons@example.org", "AL|11|Tirana|1101");
+        // the place's selector: its close, drawn with its picture and touched where drawn, closes it
+        LocationSelectorActivity where = selector(search);
+        assertTrue(((android.widget.ImageView) where.findViewById(R.id.btnClose)).getDrawable() != null);
+        AccountSettingsTest.touch(where.findViewById(R.id.btnClose));
+        assertTrue(where.isFinishing());
+        // the settings' apply icon: the search applied, the settings closed
+        assertTrue(((android.widget.ImageView) search.findViewById(R.id.image_back)).getDrawable() != null);
+        AccountSettingsTest.touch(search.findViewById(R.id.image_back));
+        assertTrue(search.isFinishing());
+    }
 }

@@ -37,4 +37,19 @@ public class SignUpTest extends AppRun {
         assertTrue(contrast(rules.getCurrentTextColor(), notice[0].getContext(), android.R.attr.colorBackgroundFloating) >= 3);
         assertTrue(contrast(notice[0].getButton(android.content.DialogInterface.BUTTON_POSITIVE).getCurrentTextColor(), notice[0].getContext(), android.R.attr.colorBackgroundFloating) >= 3);
     }
+
+    @Test
+    public void thePasswordsToggleBesideItShowsItAndHidesItAgain() throws Exception {
+        android.app.Activity login = launch();
+        click(login, com.mobile.eris.R.id.forgotPwdLink);
+        SignupActivity signup = next(login);
+        type(signup, com.mobile.eris.R.id.passwordText, "secret12");
+        // the toggle drawn with its picture beside the password, touched where drawn: the password shown, then hidden
+        android.widget.ImageView toggle = signup.findViewById(com.mobile.eris.R.id.login_back_btn);
+        assertNotNull(toggle.getDrawable());
+        com.mobile.eris.profile.AccountSettingsTest.touch(toggle);
+        assertTrue(signup._passwordText.getTransformationMethod() instanceof android.text.method.HideReturnsTransformationMethod);
+        com.mobile.eris.profile.AccountSettingsTest.touch(toggle);
+        assertTrue(signup._passwordText.getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod);
+    }
 }

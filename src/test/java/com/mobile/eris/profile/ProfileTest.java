@@ -398,8 +398,9 @@ public class ProfileTest extends AppRun {
     public void aRelationListsSearchWordOpensItsSearch() throws Exception {
         long bob = member("Bob Search", "bob.search@example.org");
         MainActivity main = signUp("Ada Search", "ada.search@example.org", "secret12");
+        post("/rest/relation/add", "token=" + AppSession.instance.currentUser.getAuthKey() + "&userId=" + AppSession.instance.currentUser.getUserId() + "&profileId=" + bob);
         ProfileActivity profile = profile(main, bob);
-        AccountSettingsTest.touch(count(profile, R.id.txtVideoCount, R.id.txtVideoCountLabel, "0 Followers"));
+        AccountSettingsTest.touch(count(profile, R.id.txtVideoCount, R.id.txtVideoCountLabel, "1 Followers"));
         RelationListActivity list = next(profile);
         // its search word, touched where drawn: the dialog to search the list
         TextView search = list.findViewById(R.id.title_label);
