@@ -293,6 +293,49 @@ public class LiveViewerTest extends AppRun {
     }
 
     @Test
+    public void theGiftPanelsWordsReadItsPickedGiftsControlOpensTheGiftDialogAndItsTopUpTheCoinShop() throws Exception {
+        ChatTest.Peer host = new ChatTest.Peer("Hoste", "hoste9@example.org");
+        post("/rest/live/start", "token=" + host.token + "&userId=" + host.id + "&type=broadcaster");
+        LiveVideoBroadcastActivity live = watch(host, "viewer9@example.org");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        SeatsTest.send(host, host.id, 445, "<co_action>enabledisable</co_action><co_enabled>true</co_enabled><co_seats>2</co_seats>");
+        app.broadcast.seats.BroadcastSeatManager seats = (app.broadcast.seats.BroadcastSeatManager) live.screen.getSeatManager();
+        assertTrue(await(() -> seats.seatRenderer != null && seats.seatRenderer.getTile(host.id) != null));
+        // a tap on his seat opens the gift panel; a gift picked there, every word it shows reads at 4.5:1 on its ground
+        tap(live.getWindow().getDecorView(), seats.seatRenderer.getTile(host.id).container);
+        app.gifts.GiftPanel panel = live.screen.giftPanel;
+        assertTrue(await(() -> panel.rootView != null && panel.rootView.isShown()));
+        java.util.ArrayList<View> gem = new java.util.ArrayList<>();
+        panel.giftPager.findViewsWithText(gem, "30", View.FIND_VIEWS_WITH_TEXT);
+        com.mobile.eris.profile.AccountSettingsTest.touch((View) gem.get(0).getParent());
+        assertTrue(read(panel.rootView) >= 10);
+        // the picked gift's control, touched where drawn, opens the gift dialog
+        com.mobile.eris.profile.AccountSettingsTest.touch(panel.rootView.findViewById(com.mobile.eris.R.id.gift_panel_view_9));
+        assertTrue(panel.giftDialog != null && panel.giftDialog.isShowing());
+        panel.giftDialog.dismiss();
+        // the top-up, touched where drawn, opens the coin shop
+        com.mobile.eris.profile.AccountSettingsTest.touch(panel.rootView.findViewById(com.mobile.eris.R.id.gift_panel_view_15));
+        assertEquals(TopUpCoinsActivity.class.getName(), shadowOf(live).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Asserts that each word shown under the view reads at 4.5:1 or better on the plain ground behind it; the count of words. */
+    static int read(View view) {
+        if (!view.isShown()) return 0;
+        int words = 0;
+        if (view instanceof android.widget.TextView && !(view instanceof android.widget.Button) && ((android.widget.TextView) view).getText().length() > 0) {
+            View ground = view;
+            while (!(ground.getBackground() instanceof android.graphics.drawable.ColorDrawable)) ground = (View) ground.getParent();
+            double contrast = androidx.core.graphics.ColorUtils.calculateContrast(((android.widget.TextView) view).getCurrentTextColor(),
+                    ((android.graphics.drawable.ColorDrawable) ground.getBackground()).getColor());
+            assertTrue(((android.widget.TextView) view).getText() + " reads " + contrast, contrast >= 4.5);
+            words++;
+        }
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) words += read(((android.view.ViewGroup) view).getChildAt(i));
+        return words;
+    }
+
+    @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void aTapOnTheHostsSeatOpensTheGiftPanelWhoseGiftTheRoomHearsPaidInHerCoins() throws Exception {
         ChatTest.Peer host = new ChatTest.Peer("Hoste", "hoste@example.org");
