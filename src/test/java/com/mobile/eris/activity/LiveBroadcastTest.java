@@ -235,6 +235,14 @@ public class LiveBroadcastTest extends AppRun {
         Dialog tools = ShadowDialog.getLatestDialog();
         android.view.View panel = tools.getWindow().getDecorView(), screen = live.getWindow().getDecorView();
         assertTrue(tools.getWindow().getAttributes().y >= 0 && tools.getWindow().getAttributes().y + panel.getHeight() <= screen.getHeight() && panel.getWidth() <= screen.getWidth());
+        // the tools are dragged where the finger goes: set down between two colours, it moves them
+        android.view.View red = tools.findViewById(R.id.redButton);
+        int[] gap = new int[2];
+        red.getLocationInWindow(gap);
+        int x = tools.getWindow().getAttributes().x;
+        for (int[] at : new int[][] {{0, 0}, {2, 50}, {1, 50}})
+            panel.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, at[0], gap[0] + red.getWidth() + 1 + at[1], gap[1] + 10, 0));
+        assertEquals(x + 50, tools.getWindow().getAttributes().x);
         com.mobile.eris.profile.AccountSettingsTest.touch(tools.findViewById(R.id.redButton));
         com.mobile.eris.profile.AccountSettingsTest.touch(tools.findViewById(R.id.strokeMinusView));
         assertFalse(tools.isShowing());
