@@ -37,7 +37,7 @@ public class ConversationListTest extends AppRun {
         // the start's live list is marked on the bottom bar by its Live cell; the messages button, worded Messages, opens the conversation list on its first tab
         assertEquals(Integer.valueOf(R.string.stream_tab_controller_setup_tabs), main.selectedTab);
         assertEquals("Live", marked(main));
-        ((View) main.findViewById(R.id.bottomMessages).getParent()).performClick();
+        com.mobile.eris.profile.AccountSettingsTest.touch((View) main.findViewById(R.id.bottomMessages).getParent());
         assertEquals("Messages", marked(main));
         GridFragment page = TabController.INSTANCE.selectedItem;
         assertTrue(await(() -> page.adapter != null && page.adapter.adapter.getCount() == 1));
@@ -69,7 +69,7 @@ public class ConversationListTest extends AppRun {
         MainActivity main = ChatTest.signedIn("Ada Read", "ada.read@example.org");
         ChatExtrasTest.say(bob, AppSession.instance.currentUser.getUserId(), 83, "Hi Ada");
         assertTrue(bob.next("200").contains("successful\":true"));
-        ((View) main.findViewById(R.id.bottomMessages).getParent()).performClick();
+        com.mobile.eris.profile.AccountSettingsTest.touch((View) main.findViewById(R.id.bottomMessages).getParent());
         GridFragment page = TabController.INSTANCE.selectedItem;
         assertTrue(await(() -> page.gridView.getChildCount() == 1 && page.gridView.getChildAt(0).getHeight() > 0));
         // his unread row, in its colour, then held till it is selected
@@ -116,7 +116,7 @@ public class ConversationListTest extends AppRun {
         MainActivity main = ChatTest.signedIn(name, email);
         ChatExtrasTest.say(bob, AppSession.instance.currentUser.getUserId(), 81, "Hi Ada");
         assertTrue(bob.next("200").contains("successful\":true"));
-        ((View) main.findViewById(R.id.bottomMessages).getParent()).performClick();
+        com.mobile.eris.profile.AccountSettingsTest.touch((View) main.findViewById(R.id.bottomMessages).getParent());
         GridFragment page = TabController.INSTANCE.selectedItem;
         assertTrue(await(() -> page.gridView.getChildCount() == 1 && page.gridView.getChildAt(0).getHeight() > 0));
         page.gridView.performItemClick(page.gridView.getChildAt(0), 0, 0);

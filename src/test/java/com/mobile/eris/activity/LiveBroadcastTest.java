@@ -53,7 +53,7 @@ public class LiveBroadcastTest extends AppRun {
     /** The live list's go-live button (the camera and microphone granted): the go-live form. */
     static LiveVideoBroadcastActivity goLiveForm(MainActivity main) throws Exception {
         shadowOf(main.getApplication()).grantPermissions("android.permission.CAMERA", "android.permission.RECORD_AUDIO", "android.permission.MODIFY_AUDIO_SETTINGS");
-        click(main, R.id.stream_fragment_view);
+        com.mobile.eris.profile.AccountSettingsTest.touch(main.findViewById(R.id.stream_fragment_view));
         return next(main);
     }
 
