@@ -116,7 +116,6 @@ public class BubbleGameTest extends app.ui3.LiveScreenRun {
         long now = SystemClock.uptimeMillis();
         for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
             game.screen.dialog.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + x, at[1] + y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Fires the loaded marble straight up (a touch right above the shooter); the board's marbles once it settles. */
@@ -194,6 +193,7 @@ public class BubbleGameTest extends app.ui3.LiveScreenRun {
         View options = ((ViewGroup) game.viewCoordinator.target).findViewById(R.id.btn_close);
         options.requestRectangleOnScreen(new android.graphics.Rect(0, 0, options.getWidth(), options.getHeight()), true);
         press(options, options.getWidth() / 2f, options.getHeight() / 2f);
+        shadowOf(Looper.getMainLooper()).idle();
         ArrayList<View> close = new ArrayList<>();
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewsWithText(close, "Close", View.FIND_VIEWS_WITH_TEXT);
         com.mobile.eris.profile.AccountSettingsTest.touch(close.get(0));
