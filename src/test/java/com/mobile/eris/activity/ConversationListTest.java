@@ -74,25 +74,10 @@ public class ConversationListTest extends AppRun {
         assertTrue(await(() -> page.gridView.getChildCount() == 1 && page.gridView.getChildAt(0).getHeight() > 0));
         // his unread row, in its colour, then held till it is selected
         assertEquals(main.getColor(R.color.theme_light_10), ((android.graphics.drawable.ColorDrawable) page.gridView.getChildAt(0).getBackground()).getColor());
-        assertTrue(readable(page.gridView.getChildAt(0)));
+        assertTrue(LiveViewerTest.read(page.gridView.getChildAt(0)) > 0);
         ChatTest.hold(page.gridView.getChildAt(0));
         assertEquals(main.getColor(R.color.selection), ((android.graphics.drawable.ColorDrawable) page.gridView.getChildAt(0).getBackground()).getColor());
-        assertTrue(readable(page.gridView.getChildAt(0)));
-    }
-
-    /** Whether each word shown in view reads at 4.5:1 or better on the nearest solid ground behind it. */
-    static boolean readable(View view) {
-        if (!view.isShown()) return true;
-        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).length() > 0) {
-            for (View p = view; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null)
-                if (p.getBackground() instanceof android.graphics.drawable.ColorDrawable && ((android.graphics.drawable.ColorDrawable) p.getBackground()).getAlpha() == 255)
-                    return androidx.core.graphics.ColorUtils.calculateContrast(((android.widget.TextView) view).getCurrentTextColor(), ((android.graphics.drawable.ColorDrawable) p.getBackground()).getColor()) >= 4.5;
-            return false;
-        }
-        if (view instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
-                if (!readable(((android.view.ViewGroup) view).getChildAt(i))) return false;
-        return true;
+        assertTrue(LiveViewerTest.read(page.gridView.getChildAt(0)) > 0);
     }
 
     /** The words of the bottom bar's marked cell (its top line shown), readable on its highlight over the screen's ground. */

@@ -318,13 +318,14 @@ public class LiveViewerTest extends AppRun {
         assertEquals(TopUpCoinsActivity.class.getName(), shadowOf(live).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Asserts that each word shown under the view reads at 4.5:1 or better on the plain ground behind it; the count of words. */
+    /** Asserts that each word shown under the view reads at 4.5:1 or better on the nearest solid plain ground behind it; the count of words. */
     static int read(View view) {
         if (!view.isShown()) return 0;
         int words = 0;
         if (view instanceof android.widget.TextView && !(view instanceof android.widget.Button) && ((android.widget.TextView) view).getText().length() > 0) {
             View ground = view;
-            while (!(ground.getBackground() instanceof android.graphics.drawable.ColorDrawable)) ground = (View) ground.getParent();
+            while (!(ground.getBackground() instanceof android.graphics.drawable.ColorDrawable && ((android.graphics.drawable.ColorDrawable) ground.getBackground()).getAlpha() == 255))
+                ground = (View) ground.getParent();
             double contrast = androidx.core.graphics.ColorUtils.calculateContrast(((android.widget.TextView) view).getCurrentTextColor(),
                     ((android.graphics.drawable.ColorDrawable) ground.getBackground()).getColor());
             assertTrue(((android.widget.TextView) view).getText() + " reads " + contrast, contrast >= 4.5);
