@@ -147,9 +147,9 @@ public class PayoutTest extends AppRun {
             // the row shows the gift's picture, the rose her message named, and no note (he wrote none)
             assertTrue(await(() -> ((android.widget.ImageView) item.findViewById(R.id.giftImage)).getDrawable() != null));
             assertEquals("", ((TextView) item.findViewById(R.id.giftMessage)).getText().toString());
-            // its giver's link says what it is, and tapped where drawn opens the photo gift dialog to him
+            // its giver's link says what it does, and tapped where drawn opens the photo gift dialog to him
             TextView giver = item.findViewById(R.id.userName);
-            assertEquals("The giver's profile", giver.getText().toString());
+            assertEquals("Send the giver a gift", giver.getText().toString());
             AccountSettingsTest.touch(giver);
             AlertDialog toHim = (AlertDialog) ShadowDialog.getLatestDialog();
             assertEquals("Send", toHim.getButton(android.content.DialogInterface.BUTTON_POSITIVE).getText().toString());
