@@ -406,7 +406,16 @@ public class ProfileTest extends AppRun {
         TextView search = list.findViewById(R.id.title_label);
         assertEquals("Search", search.getText().toString());
         AccountSettingsTest.touch(search);
-        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.relation_click_listener_view_2).isShown());
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        TextView word = dialog.findViewById(R.id.relation_click_listener_view_2);
+        assertTrue(word.isShown());
+        // two letters typed: its search button, worded and touched where drawn, searches the list for them
+        word.setText("Bo");
+        TextView go = dialog.findViewById(R.id.relation_click_listener_view);
+        assertEquals("Search", go.getText().toString());
+        AccountSettingsTest.touch(go);
+        assertFalse(dialog.isShowing());
+        assertEquals("Bo", list.relationLoader.searchWord);
     }
 
     /** The name of the only member a relation list shows. */
