@@ -154,6 +154,28 @@ public class GroupScreensTest extends AppRun {
         assertTrue(own.findViewById(R.id.chk1).isShown());
     }
 
+    @Test
+    public void theOwnersSecondGroupIsANewOneListedBesideTheFirst() throws Exception {
+        MainActivity main = signUp("Ana Pop", "ana.pop@example.org", "secret12");
+        GroupListActivity list = groups(main);
+        // each made by touch: the list's add button, the name typed in its dialog, then the screen's save
+        for (String name : new String[]{"Drumeti din Brasov", "Corul de joi seara"}) {
+            touch(list.findViewById(R.id.fabBack));
+            GroupActivity screen = next(list);
+            touch(screen.findViewById(R.id.text_name));
+            firstEditText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText(name);
+            touch(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+            assertTrue(await(() -> screen.group.getId() != null));
+            touch(screen.findViewById(R.id.save_group_data_button));
+            touch(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+            assertTrue(await(screen::isFinishing));
+        }
+        touch(list.findViewById(R.id.buttonCreate));
+        GridView groups = list.findViewById(R.id.profile_list_loader_view);
+        assertTrue(await(() -> groups.getChildCount() == 2));
+        assertTrue(row(groups, "Drumeti din Brasov") != null && row(groups, "Corul de joi seara") != null);
+    }
+
     /** The list's row, as drawn, of the group named name. */
     static View row(GridView groups, String name) {
         for (int i = 0; i < groups.getChildCount(); i++)
