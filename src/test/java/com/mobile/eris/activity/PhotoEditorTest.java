@@ -15,6 +15,7 @@ import com.mobile.eris.AppRun;
 import com.mobile.eris.R;
 import com.mobile.eris.drawing.DrawingCanvas;
 import com.mobile.eris.img.crop.CropImageView;
+import com.mobile.eris.profile.AccountSettingsTest;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -116,6 +117,13 @@ public class PhotoEditorTest extends AppRun {
         assertEquals(0, drawn.getPixel(60, 50));
         assertEquals(Color.BLACK, drawn.getPixel(30, 50));
         assertEquals(2, DrawingCanvas.shapes.size());
+    }
+
+    @Test
+    public void aTouchOnThePhotoShowsNoPlayButton() throws Exception {
+        UMediaEditActivity editor = editor("Ada King", "king@example.org");
+        AccountSettingsTest.touch(editor.findViewById(R.id.task_runnable_view));
+        assertFalse(editor.findViewById(R.id.playPauseButton).isShown());
     }
 
     @Test
