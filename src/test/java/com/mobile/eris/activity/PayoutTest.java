@@ -181,6 +181,16 @@ public class PayoutTest extends AppRun {
         return row == null ? -1 : row.findViewById(id).getVisibility();
     }
 
+    /** The wallet menu, touched where drawn, and its first item touched there: the payout e-mail's code dialog. */
+    static AlertDialog codeDialog(View menu) {
+        AccountSettingsTest.touch(menu);
+        android.widget.ListView items = (android.widget.ListView) shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("Change the payout e-mail", String.valueOf(((android.view.MenuItem) items.getItemAtPosition(0)).getTitle()));
+        AccountSettingsTest.touch(items.getChildAt(0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
     @Test
     public void theWalletsMenuChangesThePayoutEmailOnceItsMailedCodeIsGiven() throws Exception {
         MainActivity main = signUp("Mon Ey", "money@example.org", "secret12");
@@ -188,14 +198,16 @@ public class PayoutTest extends AppRun {
         click(main, R.id.btnViewProfile);
         View menu = wallet(next(main)).findViewById(R.id.walletClose);
         assertEquals("Wallet options", menu.getContentDescription().toString());
-        AccountSettingsTest.touch(menu);
-        android.widget.ListView items = (android.widget.ListView) shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        assertEquals("Change the payout e-mail", String.valueOf(((android.view.MenuItem) items.getItemAtPosition(0)).getTitle()));
-        AccountSettingsTest.touch(items.getChildAt(0));
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        // the code dialog's worded close, at a button's own size, touched where drawn, closes it
+        AlertDialog first = codeDialog(menu);
+        TextView close = first.findViewById(R.id.alertClose2);
+        assertEquals("Close", close.getText().toString());
+        assertEquals(first.findViewById(R.id.btnAck).getHeight(), close.getHeight());
+        AccountSettingsTest.touch(close);
+        assertTrue(!first.isShowing());
 
-        // the mailed code: a wrong one refused, the right one changes the payout e-mail the server keeps
-        AlertDialog code = (AlertDialog) ShadowDialog.getLatestDialog();
+        // opened again, the mailed code: a wrong one refused (a touch on the words below the fields leaves it open), the right one changes the payout e-mail the server keeps
+        AlertDialog code = codeDialog(menu);
         ((EditText) code.findViewById(R.id.emailEdit)).setText("payouts@example.org");
         AccountSettingsTest.touch(code.findViewById(R.id.btnMailSend));
         assertTrue(await(() -> code.findViewById(R.id.mailCodeText).getVisibility() == View.VISIBLE));
@@ -203,6 +215,7 @@ public class PayoutTest extends AppRun {
         ((EditText) code.findViewById(R.id.codeEdit)).setText(mailed + "0");
         AccountSettingsTest.touch(code.findViewById(R.id.btnAck));
         assertEquals(main.getString(R.string.entered_code_not_correct), ((TextView) code.findViewById(R.id.errorText)).getText().toString());
+        AccountSettingsTest.touch(code.findViewById(R.id.codeInfo));
         assertTrue(code.isShowing());
         ((EditText) code.findViewById(R.id.codeEdit)).setText(mailed);
         AccountSettingsTest.touch(code.findViewById(R.id.btnAck));
