@@ -215,8 +215,18 @@ public class SeatsTest extends AppRun {
         assertTrue(await(() -> tile.getVisibility() == android.view.View.VISIBLE));
     }
 
+    /** How many rows drawn in the popup menus shown over the screens hold the words. */
+    static int shown(LiveVideoBroadcastActivity live, String words) {
+        java.util.ArrayList<android.view.View> rows = new java.util.ArrayList<>();
+        for (android.view.View window : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(live.getWindowManager())).getViews())
+            if (window.isShown() && ((android.view.WindowManager.LayoutParams) window.getLayoutParams()).type == android.view.WindowManager.LayoutParams.TYPE_APPLICATION_SUB_PANEL)
+                window.findViewsWithText(rows, words, android.view.View.FIND_VIEWS_WITH_TEXT);
+        rows.removeIf(row -> !row.isShown() || row.getHeight() == 0);
+        return rows.size();
+    }
+
     @Test
-    public void theHostOpensAGuestTilesMenuFromItsButton() throws Exception {
+    public void theHostsMenuOnAGuestsTileListsOnlyHisItemsAndOnHerOwnSeatHers() throws Exception {
         LiveVideoBroadcastActivity live = hostLive("host11@x.org");
         long host = live.screen.room.getHostId();
         ChatTest.Peer guest = viewer("g11@x.org", host);
@@ -230,11 +240,15 @@ public class SeatsTest extends AppRun {
         live.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, at.exactCenterX(), at.exactCenterY(), 0));
         live.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_MOVE, at.exactCenterX() - 60, at.exactCenterY() + 60, 0));
         shadowOf(Looper.getMainLooper()).idle();
-        // its window lists the items for his tile, his microphone's first
-        java.util.ArrayList<android.view.View> item = new java.util.ArrayList<>();
-        for (android.view.View window : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(live.getWindowManager())).getViews())
-            if (window.isShown()) window.findViewsWithText(item, "Microphone", android.view.View.FIND_VIEWS_WITH_TEXT);
-        assertTrue(item.size() == 1 && item.get(0).isShown() && item.get(0).getHeight() > 0);
+        // it lists what the host may do to his tile, none of her own stream's items
+        assertTrue(shown(live, "Mute") == 1 && shown(live, "End guest") == 1);
+        for (String own : new String[] {"Microphone", "Audio only", "Refresh", "Restart stream", "Beauty filter", "Set a password", "Stream settings"}) assertEquals(own, 0, shown(live, own));
+        live.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 200, android.view.MotionEvent.ACTION_CANCEL, at.exactCenterX(), at.exactCenterY(), 0));
+
+        // her own seat's menu, its button tapped where drawn, lists her stream's items, her microphone's among them
+        ItemViewHolder own = threeSeats(live).seatRenderer.getTile(host);
+        app.ui2.StoryViewTest.tap(own.actionImage);
+        assertTrue(shown(live, "Turn the microphone") == 1 && shown(live, "Audio only") == 1);
     }
 
     /** The host menu's Seats, its 3 seats row and OK, each tapped where drawn; her own join (5 s on) passes. */
