@@ -9,8 +9,9 @@ import org.json.JSONObject;
  * The weapons of the survivor game. Like HealingItem, the constants hold mutable fields, so
  * parse changes them for every user of the enum. code is the short form sent in turn messages,
  * key the name under which a level's JSON lists the weapon. active weapons are laid on a tile
- * (mines, bombs); instant ones hit at once without a flight. range is the number of columns a
- * shot reaches.
+ * (mines, bombs); instant ones hit at once without a flight, as a mine that goes off does (its
+ * BoardController.playExplosionSprites branch, which sets off no queued events again). range is
+ * the number of columns a shot reaches.
  */
 public enum WeaponType {
     LASER("a", 30, 4, true),
@@ -20,7 +21,7 @@ public enum WeaponType {
     ROCKET("e", 45, 4, false),
     DRONE("f", 35, 5, false),
     BOMB("g", 60, 1, false),
-    MINE("h", 50, 0, false),
+    MINE("h", 50, 0, true),
     GRENADE("i", 25, 2, false),
     SWORD("j", 15, 1, true),
     SHURIKEN("k", 10, 2, false),
@@ -73,9 +74,9 @@ public enum WeaponType {
         return count > 0;
     }
 
-    // A weapon dragged onto the board: anything that is not fired at once.
+    // A weapon dragged onto the board: one laid on a tile, or one that is not fired at once.
     public final boolean isPlaceable() {
-        return !instant;
+        return active || !instant;
     }
 
     /**

@@ -615,6 +615,37 @@ public class SurvivorGameTest extends app.ui3.LiveScreenRun {
                 && androidx.core.graphics.ColorUtils.calculateContrast(picked.getCurrentTextColor(), ground) >= 3;
     }
 
+    /** A viewer's phone steps onto the tile from off the board at full life, as its sendMove tells the room. */
+    static void steps(app.ui3.SessionController games, com.mobile.eris.activity.ChatTest.Peer viewer, String name, TileData tile) throws Exception {
+        java.util.HashMap move = new java.util.HashMap();
+        move.put("id", games.screenMode.getSession().boardState.id);
+        move.put(SyncManager.KEY_ACTION, 0);
+        move.put(SyncManager.POSITION, 100);
+        move.put(SyncManager.FROM, -1);
+        move.put(SyncManager.TO, tile.index);
+        app.broadcast.seats.SeatsTest.send(viewer, name, AppSession.instance.currentUser.getUserId(), 447, ((R.GameCallbacks) games.bridge.primary).buildXml("player", move, false, true));
+    }
+
+    @Test
+    public void aMineLaidOnATileGoesOffOnceWhenAViewerStepsOntoIt() throws Exception {
+        app.ui3.SessionController games = hostsGame("mined@x.org", false);
+        LiveBroadcastController room = steppedOn(games);
+        com.mobile.eris.activity.ChatTest.Peer viewer = app.broadcast.seats.SeatsTest.viewer("minedviewer@x.org", AppSession.instance.currentUser.getUserId());
+        android.view.View root = (android.view.View) game.overlayPanel.delegate;
+        android.view.View mine = ((android.view.ViewGroup) root.findViewById(com.mobile.eris.R.id.icons_left)).getChildAt(2);
+        assertTrue(play(() -> marks((android.view.ViewGroup) mine.getParent(), 0)));
+        app.ui2.StoryViewTest.tap(mine);
+        TileData tile = empty(0);
+        dragOnto(root, mine, tile);
+        assertTrue(heard(viewer, tile));
+        TileData mined = room.boardState.cells.get(tile.index);
+        assertTrue(play(() -> mined.links != null && !mined.links.isEmpty()));
+        // he steps onto it: it goes off once, hitting him by its damage, and is gone from the tile
+        steps(games, viewer, "Vic", tile);
+        assertTrue(play(() -> mined.cells != null && !mined.cells.isEmpty() && (mined.links == null || mined.links.isEmpty())));
+        assertTrue(play(() -> mined.cells.get(0).column == 100 - WeaponType.MINE.damage));
+    }
+
     @Test
     public void aGrenadeOnATileOfTwoViewersOffersThemOnTheTargetPickerReadOnItsGround() throws Exception {
         app.ui3.SessionController games = hostsGame("picker@x.org", false);
@@ -622,16 +653,7 @@ public class SurvivorGameTest extends app.ui3.LiveScreenRun {
         long host = AppSession.instance.currentUser.getUserId();
         // two viewers' phones step onto one empty tile, as their sendMove tells the room
         TileData tile = empty(0);
-        for (String name : new String[] {"Vic", "Ann"}) {
-            com.mobile.eris.activity.ChatTest.Peer viewer = app.broadcast.seats.SeatsTest.viewer(name + "picker@x.org", host);
-            java.util.HashMap move = new java.util.HashMap();
-            move.put("id", games.screenMode.getSession().boardState.id);
-            move.put(SyncManager.KEY_ACTION, 0);
-            move.put(SyncManager.POSITION, 100);
-            move.put(SyncManager.FROM, -1);
-            move.put(SyncManager.TO, tile.index);
-            app.broadcast.seats.SeatsTest.send(viewer, name, host, 447, ((R.GameCallbacks) games.bridge.primary).buildXml("player", move, false, true));
-        }
+        for (String name : new String[] {"Vic", "Ann"}) steps(games, app.broadcast.seats.SeatsTest.viewer(name + "picker@x.org", host), name, tile);
         assertTrue(play(() -> tile.cells != null && tile.cells.size() == 2));
         // the host's grenade (an aimed weapon) dragged there asks which of them it hits: the picker lists both, its words and
         // its Close read on its ground
