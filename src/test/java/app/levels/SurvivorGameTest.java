@@ -383,7 +383,8 @@ public class SurvivorGameTest extends app.ui3.LiveScreenRun {
 
     @Test
     public void aWeaponsQuantityDialogOffersItsRangeAndTheBoughtWeaponJoinsHerStock() throws Exception {
-        hostsGame("weapons@x.org", false);
+        // the boards up, the round's clock runs
+        steppedOn(hostsGame("weapons@x.org", false));
         android.view.ViewGroup bar = ((android.view.View) game.overlayPanel.delegate).findViewById(com.mobile.eris.R.id.weaponTopLayout);
         WeaponType bomb = (WeaponType) bar.getChildAt(1).findViewById(com.mobile.eris.R.id.ivWeapon).getTag();
         int held = bomb.count;
@@ -395,12 +396,12 @@ public class SurvivorGameTest extends app.ui3.LiveScreenRun {
         // the weapon bar shows her stock
         android.view.ViewGroup shown = ((android.view.View) game.overlayPanel.delegate).findViewById(com.mobile.eris.R.id.weaponTopLayout);
         assertEquals(String.valueOf(held + 1), ((android.widget.TextView) shown.getChildAt(1).findViewById(com.mobile.eris.R.id.tvWeaponCount)).getText().toString());
-        // its dialog again: Cancel, tapped where drawn, stops the round's clock (the first commit's action)
+        // its dialog again: Cancel, tapped where drawn, closes it, and the round's clock keeps running
         app.ui2.StoryViewTest.tap(shown.getChildAt(1));
         app.ui2.StoryViewTest.tap(quantities().getRootView().findViewById(com.mobile.eris.R.id.tv_sq_cancel));
+        assertFalse(game.controls.quantityDialog.isShowing());
         int left = game.boardState.time;
-        for (int i = 0; i < 8; i++) { Thread.sleep(250); shadowOf(Looper.getMainLooper()).idle(); }
-        assertEquals(left, game.boardState.time);
+        assertTrue(play(() -> game.boardState.time < left));
     }
 
     android.widget.Spinner quantities() {

@@ -17,7 +17,7 @@ public final class ActionClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Action 0 needs an ImageView, otherwise the cast fails and is logged; any action other
-        // than 0 or 1 cancels the timer.
+        // than 0 or 1 (the quantity dialog's Cancel) cancels the quantity dialog.
         switch (action) {
             case 0:
                 try {
@@ -36,7 +36,7 @@ public final class ActionClickListener implements View.OnClickListener {
 
             default:
                 try {
-                    controller.timer.cancel();
+                    controller.quantityDialog.cancel();
                     return;
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
