@@ -33,8 +33,10 @@ public final class Particle
 	public int offsetY;
 	
 	/**
-	 * sourceRect is kept as cellSize. startRect is changed in place: it is moved by direction and
-	 * resized to a square of side radius. baseRect keeps the untouched copy.
+	 * sourceRect is kept as cellSize. startRect, the particle's own square, is changed in place: it
+	 * is moved by direction and resized to a square of side radius, and kept as the field rect that
+	 * each drawn frame moves. baseRect keeps the untouched copy. rect, the area around an exploding
+	 * wrapped piece (null without one), is kept as the field startRect, where its bomb frames are drawn.
 	 */
 	public Particle(ParticleRenderer context, Bitmap bitmap, int sourceRect, int direction, int divisions, RectF startRect, RectF targetRect, RectF rect, MarkerType markerType, boolean isWrapped, boolean isFlagged)
 	{
@@ -46,8 +48,8 @@ public final class Particle
 		this.divisions = divisions;
 		this.isWrapped = isWrapped;
 		this.isFlagged = isFlagged;
-		this.startRect = startRect;
-		this.rect = rect;
+		this.startRect = rect;
+		this.rect = startRect;
 		baseRect = AppUtils2.copyRect(startRect);
 		this.targetRect = targetRect;
 		

@@ -175,7 +175,9 @@ public final class ParticleRenderer implements MediaResultListener {
     public Particle createParticle(Piece piece, int i, int i2, RectF rectF, RectF rectF2, RectF rectF3, int i3, boolean z, boolean z2) {
         // The bitmap array for the piece type must not be empty, because nextInt(0) throws.
         Bitmap[] h = ((BroadcastOverlayController) this.owner).imageLoader.particleFrames(piece.pieceType);
-        return new Particle(this, h[((Random) this.serializable).nextInt(h.length)], i, i2, i3, app.json.AppUtils2.copyRect(rectF3), rectF, rectF2, piece.pieceType, z, z2);
+        // z (a wrapped piece given) draws the bomb frames, which Particle calls isFlagged; z2 (the
+        // blocker overlay, effect5) is its isWrapped.
+        return new Particle(this, h[((Random) this.serializable).nextInt(h.length)], i, i2, i3, app.json.AppUtils2.copyRect(rectF3), rectF, rectF2, piece.pieceType, z2, z);
     }
 
     /**

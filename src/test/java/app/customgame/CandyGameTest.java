@@ -178,6 +178,26 @@ public class CandyGameTest extends LiveScreenRun {
     }
 
     @Test
+    public void aMatchBesideABlockerBurstsWithNoExceptionLogged() throws Exception {
+        MarkerType.random.setSeed(7);
+        for (int col = 0; col < 2; col++) game.dialog.tiles.set(40 + col, game.imageLoader.createSprite(MarkerType.ACCENT, false));
+        game.dialog.tiles.set(48 + 2, game.imageLoader.createSprite(MarkerType.ACCENT, false));
+        Piece blocker = game.imageLoader.createSprite(MarkerType.LIGHT_BLOCKER, false);
+        game.dialog.tiles.set(32, blocker);
+        game.sessionHandler.drain(true);
+        // the reporter's last report, cleared so that any exception the bursts log shows (it
+        // reports at most one in five seconds)
+        app.deviceinfo.CrashReporter.instance.lastReportTime = null;
+
+        swipe(6, 2, 3);
+        play();
+
+        // the run's burst and the blocker's hit both played
+        assertEquals(7, blocker.power);
+        assertNull(app.deviceinfo.CrashReporter.instance.lastReportTime);
+    }
+
+    @Test
     public void roundWhoseMovesRunOutEndsAsFailed() throws Exception {
         MarkerType.random.setSeed(7);
         for (int move = 0; move < 5; move++) {
