@@ -43,6 +43,9 @@ public class SearchAndThemeTest extends AppRun {
             assertTrue(shown.getHeight() > 0 && scroll.getHeight() > 0 && scroll.getBottom() <= apply.getTop());
         }
         assertTrue(apply.getBottom() <= apply.getRootView().getHeight());
+        // she has no city: the place dialog hides its city row, and its link reaches the selector
+        assertTrue(selector(settings) != null);
+        assertEquals(android.view.View.GONE, ((android.view.View) ShadowDialog.getLatestDialog().findViewById(R.id.loc_to_login).getParent()).getVisibility());
         click(settings, R.id.woman);
         click(settings, R.id.button_reset);
 
@@ -72,10 +75,17 @@ public class SearchAndThemeTest extends AppRun {
         return id;
     }
 
-    /** The search settings' location dialog: the selector it opens. */
+    /** The search settings' place, touched where drawn: the place dialog, its words read on its white. */
+    static android.app.Dialog places(SearchSettingsActivity search) {
+        AccountSettingsTest.touch(search.findViewById(R.id.relocation_infobox));
+        android.app.Dialog places = ShadowDialog.getLatestDialog();
+        assertTrue(LiveViewerTest.read(places.findViewById(R.id.ways_to_define).getRootView()) >= 2);
+        return places;
+    }
+
+    /** The search settings' place dialog, its link to the selector touched where drawn: the selector it opens. */
     static LocationSelectorActivity selector(SearchSettingsActivity search) {
-        click(search, R.id.relocation_infobox);
-        ShadowDialog.getLatestDialog().findViewById(R.id.get_current_loc).performClick();
+        AccountSettingsTest.touch(places(search).findViewById(R.id.get_current_loc));
         return (LocationSelectorActivity) Robolectric.buildActivity(LocationSelectorActivity.class, shadowOf(search).peekNextStartedActivityForResult().intent).setup().get();
     }
 
@@ -90,6 +100,20 @@ public class SearchAndThemeTest extends AppRun {
         assertEquals("AL", search.settings.getCountryCode());
         assertEquals("Durres", search.settings.getCityName());
         assertEquals("Albania, Durres", ((android.widget.TextView) search.findViewById(R.id.relocation_dude)).getText().toString());
+    }
+
+    @Test
+    public void thePlaceDialogsRowsChooseHerCityHerCountryOrAnywhere() throws Exception {
+        // her profile's place has a city: each row of the dialog, touched where drawn, chooses its place and closes it
+        SearchSettingsActivity search = searchSettings("mae.rows@example.org", "AL|11|Tirana|1101");
+        int[] rows = {R.id.loc_to_login, R.id.loc_to_curr, R.id.ways_to_define};
+        String[] chosen = {"Albania, Tirana", "Albania", "Anywhere"};
+        for (int row = 0; row < rows.length; row++) {
+            android.app.Dialog places = places(search);
+            AccountSettingsTest.touch(places.findViewById(rows[row]));
+            assertTrue(!places.isShowing());
+            assertEquals(chosen[row], ((android.widget.TextView) search.findViewById(R.id.relocation_dude)).getText().toString());
+        }
     }
 
     @Test
