@@ -108,6 +108,42 @@ public class ExternalSharingTest extends AppRun {
         assertTrue(sharing.isFinishing());
     }
 
+    @Test
+    public void aSharedPictureGoesToTwoPickedMembersByItsSendAndItsCancelClosesTheScreen() throws Exception {
+        ChatTest.Peer bob = new ChatTest.Peer("Bob", "bob.share@example.org"), cy = new ChatTest.Peer("Cy", "cy.share@example.org");
+        MainActivity main = ChatTest.signedIn("Ada Share", "ada.share@example.org");
+        // each wrote to her: her conversation list, opened by its Messages cell, holds them, the contacts the picker offers
+        for (ChatTest.Peer peer : new ChatTest.Peer[]{bob, cy}) {
+            ChatExtrasTest.say(peer, app.ui4.AppSession.instance.currentUser.getUserId(), peer.id, "Hi");
+            assertTrue(peer.next("200").contains("successful\":true"));
+        }
+        AccountSettingsTest.touch((View) main.findViewById(R.id.bottomMessages).getParent());
+        app.ui.GridFragment page = app.ui.TabController.INSTANCE.selectedItem;
+        assertTrue(await(() -> page.gridView.getChildCount() == 2));
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_VIDEO);
+        java.io.File picture = new java.io.File(main.getFilesDir(), "harbour.jpg");
+        // shared twice, both members picked each time: the share screen's Cancel, then its Send, touched where drawn
+        for (int control : new int[]{R.id.Button_photo_share_cancel, R.id.Button_photo_share_send}) {
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(6, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", picture);
+            ContactListActivity picker = next(share(main, new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(picture))));
+            android.widget.GridView contacts = picker.findViewById(R.id.contactGrid);
+            assertTrue(await(() -> contacts.getChildCount() == 2));
+            // the lower row first: once one is picked, the bar under the list takes room from it
+            AccountSettingsTest.touch(contacts.getChildAt(1));
+            AccountSettingsTest.touch(contacts.getChildAt(0));
+            AccountSettingsTest.touch(picker.findViewById(R.id.contact_picker_view_3));
+            PhotoShareActivity screen = next(picker);
+            assertEquals("2", ((TextView) screen.findViewById(R.id.TextView_share_address_count)).getText().toString());
+            AccountSettingsTest.touch(screen.findViewById(control));
+            assertTrue(await(screen::isFinishing));
+        }
+        // uploaded, then handed to each of them
+        for (ChatTest.Peer peer : new ChatTest.Peer[]{bob, cy}) {
+            String got = peer.next("0");
+            assertTrue(got, got != null && got.contains("img-fileid="));
+        }
+    }
+
     static long downloadReceivers() {
         return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
                 .filter(r -> r.getBroadcastReceiver() instanceof app.deviceinfo.DownloadCompletionReceiver).count();
