@@ -297,14 +297,8 @@ public class LiveViewerTest extends AppRun {
         ChatTest.Peer host = new ChatTest.Peer("Hoste", "hoste9@example.org");
         post("/rest/live/start", "token=" + host.token + "&userId=" + host.id + "&type=broadcaster");
         LiveVideoBroadcastActivity live = watch(host, "viewer9@example.org");
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        SeatsTest.send(host, host.id, 445, "<co_action>enabledisable</co_action><co_enabled>true</co_enabled><co_seats>2</co_seats>");
-        app.broadcast.seats.BroadcastSeatManager seats = (app.broadcast.seats.BroadcastSeatManager) live.screen.getSeatManager();
-        assertTrue(await(() -> seats.seatRenderer != null && seats.seatRenderer.getTile(host.id) != null));
         // a tap on his seat opens the gift panel; a gift picked there, every word it shows reads at 4.5:1 on its ground
-        tap(live.getWindow().getDecorView(), seats.seatRenderer.getTile(host.id).container);
-        app.gifts.GiftPanel panel = live.screen.giftPanel;
-        assertTrue(await(() -> panel.rootView != null && panel.rootView.isShown()));
+        app.gifts.GiftPanel panel = giftPanel(live, host);
         java.util.ArrayList<View> gem = new java.util.ArrayList<>();
         panel.giftPager.findViewsWithText(gem, "30", View.FIND_VIEWS_WITH_TEXT);
         com.mobile.eris.profile.AccountSettingsTest.touch((View) gem.get(0).getParent());
@@ -316,6 +310,67 @@ public class LiveViewerTest extends AppRun {
         // the top-up, touched where drawn, opens the coin shop
         com.mobile.eris.profile.AccountSettingsTest.touch(panel.rootView.findViewById(com.mobile.eris.R.id.gift_panel_view_15));
         assertEquals(TopUpCoinsActivity.class.getName(), shadowOf(live).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The gift panel that the viewer's tap on the host's seat opens, the host's two seats opened (445) first where none are, once her join has passed. */
+    static app.gifts.GiftPanel giftPanel(LiveVideoBroadcastActivity live, ChatTest.Peer host) throws Exception {
+        app.broadcast.seats.BroadcastSeatManager seats = (app.broadcast.seats.BroadcastSeatManager) live.screen.getSeatManager();
+        if (seats.seatRenderer == null || seats.seatRenderer.getTile(host.id) == null) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+            SeatsTest.send(host, host.id, 445, "<co_action>enabledisable</co_action><co_enabled>true</co_enabled><co_seats>2</co_seats>");
+            assertTrue(await(() -> seats.seatRenderer != null && seats.seatRenderer.getTile(host.id) != null));
+        }
+        tap(live.getWindow().getDecorView(), seats.seatRenderer.getTile(host.id).container);
+        app.gifts.GiftPanel panel = live.screen.giftPanel;
+        assertTrue(await(() -> panel.rootView != null && panel.rootView.isShown()));
+        return panel;
+    }
+
+    /** The gift dialog of the gift at that price on the panel's open page: the gift, then the picked gift's control, each touched where drawn. */
+    static androidx.appcompat.app.AlertDialog giftDialog(app.gifts.GiftPanel panel, String price) {
+        java.util.ArrayList<View> gift = new java.util.ArrayList<>();
+        assertTrue(await(() -> { gift.clear(); panel.giftPager.findViewsWithText(gift, price, View.FIND_VIEWS_WITH_TEXT); return !gift.isEmpty() && gift.get(0).isShown(); }));
+        com.mobile.eris.profile.AccountSettingsTest.touch((View) gift.get(0).getParent());
+        com.mobile.eris.profile.AccountSettingsTest.touch(panel.rootView.findViewById(com.mobile.eris.R.id.gift_panel_view_9));
+        assertTrue(panel.giftDialog != null && panel.giftDialog.isShowing());
+        return panel.giftDialog;
+    }
+
+    @Test
+    public void theGiftDialogsWordsReadItsCoinsAndReceiverOpenTheirListsAndItSendsAGiftThenTwoOfIt() throws Exception {
+        ChatTest.Peer host = new ChatTest.Peer("Hoste", "hoste10@example.org");
+        post("/rest/live/start", "token=" + host.token + "&userId=" + host.id + "&type=broadcaster");
+        LiveVideoBroadcastActivity live = watch(host, "viewer10@example.org", true);
+        // the gem's dialog: each word it shows reads at 4.5:1 on its ground
+        androidx.appcompat.app.AlertDialog dialog = giftDialog(giftPanel(live, host), "30");
+        assertTrue(read((View) dialog.findViewById(com.mobile.eris.R.id.gift_panel_view_14).getParent()) >= 6);
+        // her coins' word, touched where drawn, opens her coin box; the receiver's word the list of those who may get it
+        com.mobile.eris.profile.AccountSettingsTest.touch(dialog.findViewById(com.mobile.eris.R.id.gift_panel_view_2));
+        android.app.Dialog coins = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(coins.isShowing() && coins.findViewById(com.mobile.eris.R.id.coins).isShown());
+        coins.dismiss();
+        com.mobile.eris.profile.AccountSettingsTest.touch(dialog.findViewById(com.mobile.eris.R.id.gift_panel_view_12));
+        android.widget.PopupWindow receivers = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(receivers.isShowing());
+        receivers.dismiss();
+        // Send: the room hears one gem for the host, her coins pay it
+        com.mobile.eris.profile.AccountSettingsTest.touch(dialog.findViewById(com.mobile.eris.R.id.gift_panel_view_14));
+        String one = SeatsTest.heard(host, 404);
+        assertTrue(one, one.contains("<msg>2|30@/stickers/grpa/gem_30.png|<gcnt>1</gcnt><rcvid>" + host.id + "</rcvid>"));
+        assertTrue(await(() -> com.mobile.eris.profile.UpdateUserFragment.getInstance().getCoinAmount() == 470));
+        // again, its amount's word opens the amounts, and 2, touched where drawn, makes it two gems: the room hears two, her coins pay both
+        dialog = giftDialog(giftPanel(live, host), "30");
+        com.mobile.eris.profile.AccountSettingsTest.touch(dialog.findViewById(com.mobile.eris.R.id.gift_panel_view_4));
+        java.util.ArrayList<View> two = new java.util.ArrayList<>();
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewsWithText(two, "2", View.FIND_VIEWS_WITH_TEXT);
+        two.removeIf(row -> !"2".equals(((android.widget.TextView) row).getText().toString()));
+        com.mobile.eris.profile.AccountSettingsTest.touch(two.get(0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals("60 coins", ((android.widget.TextView) dialog.findViewById(com.mobile.eris.R.id.gift_panel_view_5)).getText().toString());
+        com.mobile.eris.profile.AccountSettingsTest.touch(dialog.findViewById(com.mobile.eris.R.id.gift_panel_view_14));
+        String both = SeatsTest.heard(host, 404);
+        assertTrue(both, both.contains("<msg>2|30@/stickers/grpa/gem_30.png|<gcnt>2</gcnt><rcvid>" + host.id + "</rcvid>"));
+        assertTrue(await(() -> com.mobile.eris.profile.UpdateUserFragment.getInstance().getCoinAmount() == 410));
     }
 
     /** Asserts that each word shown under the view reads at 4.5:1 or better on the nearest solid plain ground behind it; the count of words. */
