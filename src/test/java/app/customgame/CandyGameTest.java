@@ -198,6 +198,20 @@ public class CandyGameTest extends LiveScreenRun {
     }
 
     @Test
+    public void theBoardsOptionsMenuOpensWithNoExceptionLogged() {
+        app.deviceinfo.CrashReporter.instance.lastReportTime = null;
+        com.mobile.eris.profile.AccountSettingsTest.touch(game.gameDialog.rootView.findViewById(R.id.refresh_candy));
+        android.widget.PopupWindow menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(menu != null && menu.isShowing());
+        // what MenuItemHandler acts on; the sound items, which nothing shows or acts on, stay hidden
+        android.widget.ListAdapter items = ((android.widget.ListView) menu.getContentView()).getAdapter();
+        assertEquals(2, items.getCount());
+        assertEquals("How blockers work", items.getItem(0).toString());
+        assertEquals("Refresh the game", items.getItem(1).toString());
+        assertNull(app.deviceinfo.CrashReporter.instance.lastReportTime);
+    }
+
+    @Test
     public void roundWhoseMovesRunOutEndsAsFailed() throws Exception {
         MarkerType.random.setSeed(7);
         for (int move = 0; move < 5; move++) {
