@@ -148,6 +148,12 @@ public final class ChatMenuItemClickListener implements PopupMenu.OnMenuItemClic
             case R.id.report_profile_menu_item:
                 ProfileActions.showConfirmDialog(this.menuActions, false);
                 break;
+            // Group info and view profile take the chat header's own click ("Tap for group info",
+            // ClickDispatcher 2): a group's info screen, or the contact's profile.
+            case R.id.menu_text_group_info:
+            case R.id.view_profile:
+                new com.mobile.eris.activity.ClickDispatcher(activity, activity, 2).onClick(null);
+                break;
             case R.id.tim_menu_item:
                 intent = new Intent(this.activity, TopListActivity.class);
                 intent.putExtra("PROFILE_ID", this.profile.getUserId());

@@ -19,6 +19,37 @@ import app.ui4.AppSession;
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatTest extends AppRun {
 
+    /** Her only group's chat, as her groups (the main screen's group list) open it: the row's chat touched where drawn. */
+    static ChatActivity fromTheList(MainActivity main, String name) throws Exception {
+        GroupListActivity list = GroupScreensTest.groups(main);
+        click(list, R.id.buttonCreate);
+        android.widget.GridView groups = list.findViewById(R.id.profile_list_loader_view);
+        assertTrue(await(() -> groups.getAdapter().getCount() == 1));
+        assertTrue(await(() -> groups.getChildCount() == 1));
+        com.mobile.eris.profile.AccountSettingsTest.touch(groups.getChildAt(0).findViewById(R.id.orderLayout_c));
+        ChatActivity chat = next(list);
+        await(() -> chat.group != null && name.equals(chat.group.getName()) && chat.inputController.initialized);
+        return chat;
+    }
+
+    @Test
+    public void theGroupChatMenusGroupInfoOpensTheGroupsInfo() throws Exception {
+        MainActivity main = ChatTest.signedIn("Ada Info", "ada.info@example.org");
+        String auth = "&userId=" + AppSession.instance.currentUser.getUserId() + "&token=" + AppSession.instance.currentUser.getAuthKey();
+        long group = new JSONObject(post("/rest/group/update", "name=group_name&value=Hikers" + auth)).getJSONObject("data").getLong("id");
+        ChatActivity chat = fromTheList(main, "Hikers");
+        // the header's menu button, then its Group info row, touched where drawn: the group's info, as the header's "Tap for group info" opens it
+        com.mobile.eris.profile.AccountSettingsTest.touch(chat.findViewById(R.id.showMenu));
+        android.widget.ListView items = (android.widget.ListView) org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < items.getChildCount(); i++)
+            if ("Group info".equals(String.valueOf(((android.view.MenuItem) items.getItemAtPosition(i)).getTitle()))) com.mobile.eris.profile.AccountSettingsTest.touch(items.getChildAt(i));
+        // the list's click comes once the row's pressed state has shown
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        GroupListActivity info = next(chat);
+        android.widget.GridView rows = info.findViewById(R.id.profile_list_loader_view);
+        assertTrue(await(() -> rows.getAdapter().getCount() == 1 && ((com.mobile.eris.model.UserProfile) rows.getAdapter().getItem(0)).getId() == group));
+    }
+
     @Test
     public void theOwnersMessageReachesTheMembersAndTheirsShowsInTheGroupChat() throws Exception {
         ChatTest.Peer bob = new ChatTest.Peer("Bob", "bob@example.org");
@@ -30,15 +61,7 @@ public class GroupChatTest extends AppRun {
         post("/rest/group/action", "action=request&groupId=" + group + "&userId=" + bob.id + "&token=" + bob.token);
         post("/rest/group/action", "action=approve&groupId=" + group + "&profileId=" + bob.id + auth);
 
-        // her groups, from the main screen's group list: the row's chat opens the group's chat
-        GroupListActivity list = GroupScreensTest.groups(main);
-        click(list, R.id.buttonCreate);
-        android.widget.GridView groups = list.findViewById(R.id.profile_list_loader_view);
-        assertTrue(await(() -> groups.getAdapter().getCount() == 1));
-        assertTrue(await(() -> groups.getChildCount() == 1));
-        com.mobile.eris.profile.AccountSettingsTest.touch(groups.getChildAt(0).findViewById(R.id.orderLayout_c));
-        ChatActivity chat = next(list);
-        await(() -> chat.group != null && "Readers".equals(chat.group.getName()) && chat.inputController.initialized);
+        ChatActivity chat = fromTheList(main, "Readers");
         assertEquals("group_owner", chat.getGroupRole());
 
         type(chat, R.id.replySummary, "Welcome");
