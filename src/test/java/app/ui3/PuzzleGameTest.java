@@ -74,12 +74,9 @@ public class PuzzleGameTest extends LiveScreenRun {
 
     /**
      * The host's picture puzzle by touches where drawn: the dialog's picker button, the phone's picture chosen and its
-     * tile in the sheet touched, the puzzle started; the panel's own control opens it; after three viewers the podium shows.
+     * tile in the sheet touched, the puzzle started; the panel's help starts its clock.
      */
-    @Test
-    public void theHostsPicturePuzzleShowsItsPodiumAfterThreeViewers() throws Exception {
-        LiveVideoBroadcastActivity live = SeatsTest.hostLive("pp@x.org");
-        long host = live.screen.room.getHostId();
+    static WordGameManager picturePuzzle(LiveVideoBroadcastActivity live) throws Exception {
         WordGameManager game = live.screen.getGuestListController().state;
         SeatsTest.diamonds(live, 500);
         openGame(live, R.id.session_btn_mobile);
@@ -98,6 +95,15 @@ public class PuzzleGameTest extends LiveScreenRun {
         assertEquals("P", game.round.hint);
         touch(game.rootLayout.findViewById(R.id.help));
         assertTrue(game.round.enabled);
+        return game;
+    }
+
+    /** The host's picture puzzle: the panel's own control opens it; after three viewers the podium shows. */
+    @Test
+    public void theHostsPicturePuzzleShowsItsPodiumAfterThreeViewers() throws Exception {
+        LiveVideoBroadcastActivity live = SeatsTest.hostLive("pp@x.org");
+        long host = live.screen.room.getHostId();
+        WordGameManager game = picturePuzzle(live);
 
         // the panel's own control opens the puzzle, its back arrow closes it
         touch(game.rootLayout.findViewById(R.id.giveUpArea));
@@ -115,5 +121,22 @@ public class PuzzleGameTest extends LiveScreenRun {
             SeatsTest.send(SeatsTest.viewer(viewer, host), host, 446, game.session.buildReplyXml(moved));
         android.view.View podium = game.rootLayout.findViewById(R.id.puzzle_host_hint);
         assertTrue(play(() -> podium.isShown() && podium.getWidth() > 0 && podium.getHeight() > 0));
+    }
+
+    /** The host's picture goes up with the round: a viewer hears the round name it, and his board gets it where it asks. */
+    @Test
+    public void theHostsPictureReachesTheViewersBoard() throws Exception {
+        LiveVideoBroadcastActivity live = SeatsTest.hostLive("pv@x.org");
+        long host = live.screen.room.getHostId();
+        ChatTest.Peer ann = SeatsTest.viewer("ann.pv@x.org", host);
+        WordGameManager game = picturePuzzle(live);
+        String round;
+        while ((round = SeatsTest.heard(ann, 446)) != null && !round.contains("<wg_puzzletype>P<"));
+        assertTrue(round, round != null && round.contains("<wg_answer>" + game.round.label + "<"));
+        // as the viewer's board (PuzzleGame.loadBitmap) asks for the round's picture: the host's, its colour
+        byte[] got = new java.net.URL(app.ui4.AppSession.instance.userProfile.getServerUrl() + "/image?fileId=" + game.round.label + "&personId=" + host + "&game=true").openStream().readAllBytes();
+        android.graphics.Bitmap picture = android.graphics.BitmapFactory.decodeByteArray(got, 0, got.length);
+        int pixel = picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2);
+        assertTrue(Integer.toHexString(pixel), Math.abs(android.graphics.Color.red(pixel) - 0xcc) < 8 && Math.abs(android.graphics.Color.green(pixel) - 0x66) < 8 && Math.abs(android.graphics.Color.blue(pixel) - 0x33) < 8);
     }
 }
