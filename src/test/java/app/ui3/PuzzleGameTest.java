@@ -139,4 +139,22 @@ public class PuzzleGameTest extends LiveScreenRun {
         int pixel = picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2);
         assertTrue(Integer.toHexString(pixel), Math.abs(android.graphics.Color.red(pixel) - 0xcc) < 8 && Math.abs(android.graphics.Color.green(pixel) - 0x66) < 8 && Math.abs(android.graphics.Color.blue(pixel) - 0x33) < 8);
     }
+
+    /** The open puzzle's zoom buttons, each found by its word: its picture, a plus or a minus, is what its touch does to the board. */
+    @Test
+    public void eachZoomButtonShowsWhatItsTouchDoes() throws Exception {
+        WordGameManager game = picturePuzzle(SeatsTest.hostLive("pzoom@x.org"));
+        touch(game.rootLayout.findViewById(R.id.giveUpArea));
+        for (String word : new String[] {"Zoom out", "Zoom in"}) {
+            java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+            game.game.dialog.getWindow().getDecorView().findViewsWithText(found, word, android.view.View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+            android.graphics.Bitmap picture = ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) found.get(0)).getDrawable()).getBitmap();
+            boolean plus = android.graphics.Color.alpha(picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 5)) > 0;
+            assertEquals(word, "Zoom in".equals(word), plus);
+            float scale = game.game.imageScale;
+            touch(found.get(0));
+            assertEquals(word, plus, game.game.imageScale > scale);
+            assertTrue(game.game.dialog.isShowing());
+        }
+    }
 }
