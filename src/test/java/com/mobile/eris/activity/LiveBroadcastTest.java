@@ -475,6 +475,10 @@ public class LiveBroadcastTest extends AppRun {
         // both viewers listed, the giver among the diamonds; no lovers, no list
         assertEquals(2, ((android.view.ViewGroup) end.findViewById(com.mobile.eris.R.id.viewer_list)).getChildCount());
         assertEquals(1, ((android.view.ViewGroup) end.findViewById(com.mobile.eris.R.id.diamond_list)).getChildCount());
+        // their names read at 4.5:1 on the screen's ground
+        for (int list : new int[] {com.mobile.eris.R.id.viewer_list, com.mobile.eris.R.id.diamond_list})
+            for (int i = 0; i < ((ViewGroup) end.findViewById(list)).getChildCount(); i++)
+                assertTrue(contrast(((android.widget.TextView) ((ViewGroup) end.findViewById(list)).getChildAt(i).findViewById(com.mobile.eris.R.id.name)).getCurrentTextColor(), end, android.R.attr.windowBackground) >= 4.5);
         assertEquals(android.view.View.GONE, end.findViewById(com.mobile.eris.R.id.lover_list_layout).getVisibility());
     }
     @Test
