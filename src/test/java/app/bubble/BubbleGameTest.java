@@ -182,6 +182,17 @@ public class BubbleGameTest extends app.ui3.LiveScreenRun {
         ArrayList<Tile> before = new ArrayList<>();
         for (int i = 0; i < 18; i++) before.add(tile(i));
 
+        // the loaded marble, drawn at the board's foot below the window's edge, comes into sight by a finger's swipe up the board
+        View surface = ((ViewGroup) game.viewCoordinator.target).findViewById(R.id.bgSurfaceView);
+        app.bubble2.TrailEmitter shooter = (app.bubble2.TrailEmitter) game.timerController.maskMat;
+        long now = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 10; i++)
+            game.screen.dialog.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + i * 50,
+                    i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 150, 400 - Math.min(i, 8) * 40, 0));
+        int[] at = new int[2];
+        surface.getLocationInWindow(at);
+        android.graphics.Rect shown = new android.graphics.Rect();
+        assertTrue(surface.getGlobalVisibleRect(shown) && shown.contains(at[0] + shooter.count, at[1] + shooter.index));
         ArrayList<Tile> left = shoot(14);
         ArrayList<Tile> expected = new ArrayList<>(before);
         expected.removeAll(java.util.Arrays.asList(before.get(2), before.get(3), before.get(12), before.get(13)));
