@@ -212,6 +212,18 @@ public class CandyGameTest extends LiveScreenRun {
     }
 
     @Test
+    public void theBoardsCloseAndClockReadOnTheirGrounds() {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        android.widget.TextView close = game.gameDialog.rootView.findViewById(R.id.blockers), clock = game.gameDialog.statusText;
+        assertTrue(close.isShown() && clock.isShown() && clock.getText().length() > 0);
+        // the Close on the dialog's own ground, the clock on the picture GameDialogController gives it
+        int dialog = ((android.graphics.drawable.ColorDrawable) game.gameDialog.dialog.getWindow().getDecorView().getBackground()).getColor();
+        android.graphics.Bitmap ground = ((android.graphics.drawable.BitmapDrawable) clock.getBackground()).getBitmap();
+        assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(close.getCurrentTextColor(), dialog) >= 4.5);
+        assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(clock.getCurrentTextColor(), ground.getPixel(ground.getWidth() / 2, ground.getHeight() / 2)) >= 4.5);
+    }
+
+    @Test
     public void roundWhoseMovesRunOutEndsAsFailed() throws Exception {
         MarkerType.random.setSeed(7);
         for (int move = 0; move < 5; move++) {
