@@ -80,6 +80,33 @@ public class ConversationListTest extends AppRun {
         assertTrue(LiveViewerTest.read(page.gridView.getChildAt(0)) > 0);
     }
 
+    @Test
+    public void theSelectionBarsSelectAllSelectsEveryRow() throws Exception {
+        ChatTest.Peer bob = new ChatTest.Peer("Bob", "bob.all@example.org"), cy = new ChatTest.Peer("Cy", "cy.all@example.org");
+        MainActivity main = ChatTest.signedIn("Ada All", "ada.all@example.org");
+        // the sign-up screen has closed itself: the phone brings the main screen back to the front
+        android.app.Instrumentation phone = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        phone.callActivityOnPause(main);
+        phone.callActivityOnResume(main);
+        for (ChatTest.Peer peer : new ChatTest.Peer[]{bob, cy}) {
+            ChatExtrasTest.say(peer, AppSession.instance.currentUser.getUserId(), 84, "Hi Ada");
+            assertTrue(peer.next("200").contains("successful\":true"));
+        }
+        com.mobile.eris.profile.AccountSettingsTest.touch((View) main.findViewById(R.id.bottomMessages).getParent());
+        GridFragment page = TabController.INSTANCE.selectedItem;
+        assertTrue(await(() -> page.gridView.getChildCount() == 2 && page.gridView.getChildAt(1).getHeight() > 0));
+        // a held row opens the selection bar, counting 1; its select-all, drawn and named, selects both rows
+        ChatTest.hold(page.gridView.getChildAt(0));
+        androidx.appcompat.widget.Toolbar bar = main.findViewById(R.id.toolbar_default);
+        assertEquals("1", String.valueOf(bar.getTitle()));
+        android.widget.ImageView all = main.findViewById(R.id.btn_back_chat);
+        assertTrue(all.getDrawable() != null && "Select all".contentEquals(all.getContentDescription()));
+        com.mobile.eris.profile.AccountSettingsTest.touch(all);
+        assertEquals("2", String.valueOf(bar.getTitle()));
+        for (int i = 0; i < 2; i++)
+            assertEquals(main.getColor(R.color.selection), ((android.graphics.drawable.ColorDrawable) page.gridView.getChildAt(i).getBackground()).getColor());
+    }
+
     /** The words of the bottom bar's marked cell (its top line shown), readable on its highlight over the screen's ground. */
     static String marked(MainActivity main) {
         for (int id : new int[]{R.id.bottomSearch, R.id.bottomProfile, R.id.bottomMessages, R.id.bottomGame, R.id.storyBtn}) {
