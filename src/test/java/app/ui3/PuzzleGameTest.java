@@ -72,6 +72,35 @@ public class PuzzleGameTest extends LiveScreenRun {
         assertTrue(winner.selected);
     }
 
+    /** Three viewers' orders: each row is drawn whole, the list scrolling to it, and its order and its refresh button, touched where drawn, show its board. */
+    @Test
+    public void eachOfThreeOrderRowsIsDrawnWholeAndItsButtonsShowItsBoard() throws Exception {
+        LiveVideoBroadcastActivity live = SeatsTest.hostLive("pr@x.org");
+        long host = live.screen.room.getHostId();
+        WordGameManager game = live.screen.getGuestListController().state;
+        SeatsTest.diamonds(live, 500);
+        openGame(live, R.id.session_btn_mobile);
+        EditText answer = game.dialog.findViewById(R.id.answerInput);
+        touch(answer);
+        answer.setText("\uD83D\uDE00");
+        touch(game.dialog.findViewById(R.id.startButton));
+        touch(game.rootLayout.findViewById(R.id.help));
+        StringBuilder swapped = new StringBuilder("1,0");
+        for (int i = 2; i < PuzzleGame.gridRows * PuzzleGame.gridCols; i++) swapped.append(',').append(i);
+        play(() -> game.round.index < game.roundLimit);
+        for (String viewer : new String[] {"ann.pr@x.org", "bob.pr@x.org", "cy.pr@x.org"})
+            SeatsTest.send(SeatsTest.viewer(viewer, host), host, 446, game.session.buildReplyXml(order(swapped.toString())));
+        for (int i = 0; i < 3; i++) {
+            android.view.View row = WordGameTest.wholeRow(game, i);
+            for (int control : new int[] {R.id.duel_guess, R.id.vote_button}) {
+                android.app.Dialog before = ShadowDialog.getLatestDialog();
+                touch(row.findViewById(control));
+                assertTrue(play(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()));
+                ShadowDialog.getLatestDialog().dismiss();
+            }
+        }
+    }
+
     /**
      * The host's picture puzzle by touches where drawn: the dialog's picker button, the phone's picture chosen and its
      * tile in the sheet touched, the puzzle started; the panel's help starts its clock.

@@ -211,6 +211,40 @@ public class WordGameTest extends LiveScreenRun {
         assertEquals("new cafe\u0301", game.round.caption);
     }
 
+    /** Three viewers' guesses: each row is drawn whole, the list scrolling to it, and its heart, touched where drawn, says how near its guess came. */
+    @Test
+    public void eachOfThreeGuessRowsIsDrawnWholeAndItsHeartAnswers() throws Exception {
+        LiveVideoBroadcastActivity live = goLive();
+        WordGameManager game = wordGame(live, 500);
+        assertNull(start(game, "Capital of France?", "Paris", "100", "60"));
+        touch(game.rootLayout.findViewById(R.id.help));
+        long host = live.screen.room.getHostId();
+        String[] guesses = {"Lyon", "Rome", "Nice"};
+        for (int i = 0; i < guesses.length; i++)
+            app.broadcast.seats.SeatsTest.send(app.broadcast.seats.SeatsTest.viewer("v" + i + ".wr@x.org", host), host, 446, game.session.buildReplyXml(guess(guesses[i])));
+        android.view.ViewGroup window = (android.view.ViewGroup) live.getWindow().getDecorView();
+        for (int i = 0; i < 3; i++) {
+            android.view.View row = wholeRow(game, i);
+            touch(row.findViewById(R.id.vote_button));
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            String said = null;
+            for (int j = 0; j < window.getChildCount(); j++)
+                if (window.getChildAt(j) instanceof popup.PopupView) said = ((TextView) ((android.view.ViewGroup) window.getChildAt(j)).getChildAt(0)).getText().toString();
+            assertTrue(said, said.startsWith(((TextView) row.findViewById(R.id.duel_guess)).getText() + " / "));
+        }
+    }
+
+    /** Row i of the game's three guess rows, once all are shown, the list scrolled to it as a finger moves it: drawn whole. */
+    static android.view.View wholeRow(WordGameManager game, int i) throws InterruptedException {
+        android.view.ViewGroup rows = game.rootLayout.findViewById(R.id.duel_entries);
+        assertTrue(play(() -> !game.busy && rows.getChildCount() == 3 && rows.getChildAt(0).isShown() && rows.getChildAt(2).isShown()));
+        android.view.View row = rows.getChildAt(i);
+        row.requestRectangleOnScreen(new android.graphics.Rect(0, 0, row.getWidth(), row.getHeight()), true);
+        android.graphics.Rect drawn = new android.graphics.Rect();
+        assertTrue(row.getGlobalVisibleRect(drawn) && drawn.width() == row.getWidth() && drawn.height() == row.getHeight());
+        return row;
+    }
+
     /** The best solver's row: its reaction button opens the reaction menu, whose more button shows the live sticker group's (grp5) stickers, each drawn. */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
