@@ -618,6 +618,23 @@ public class LiveBroadcastTest extends AppRun {
         // the round's countdown shows on the host's game overlay
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(((android.widget.TextView) games.panel.overlayView.findViewById(R.id.pgm)).getText().toString().isEmpty());
+        // the host leaves the board's dialog (Back) and ends the game by the bar's menu, touched where drawn: nothing of the bar stays, and
+        // the live screen's header counts, which the bar lay over, are drawn side by side, none over another
+        games.flags.getOverlayHelper().dialog.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        com.mobile.eris.profile.AccountSettingsTest.touch(games.panel.overlayView.findViewById(R.id.hide_cc_icon));
+        java.util.ArrayList<android.view.View> end = new java.util.ArrayList<>();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewsWithText(end, "End the game", android.view.View.FIND_VIEWS_WITH_TEXT);
+        com.mobile.eris.profile.AccountSettingsTest.touch(end.get(0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertFalse(games.hasActiveOverlay());
+        for (int bar : new int[] {R.id.lower_control_layout, R.id.hide_audio, R.id.hide_receipt}) assertFalse(games.panel.overlayView.findViewById(bar).isShown());
+        int[] counts = {R.id.profile_views, R.id.profile_seats, R.id.profile_likes, R.id.dismiss_listener2_view_2};
+        android.graphics.Rect[] drawn = new android.graphics.Rect[counts.length];
+        for (int i = 0; i < counts.length; i++) {
+            assertTrue(live.findViewById(counts[i]).getGlobalVisibleRect(drawn[i] = new android.graphics.Rect()));
+            for (int j = 0; j < i; j++) assertFalse(android.graphics.Rect.intersects(drawn[i], drawn[j]));
+        }
     }
 
     /** The board's New board, then its first block dragged from its slot onto the board's corner: its cells are filled. */
