@@ -627,6 +627,12 @@ public class SurvivorGameTest extends app.ui3.LiveScreenRun {
         app.broadcast.seats.SeatsTest.send(viewer, name, AppSession.instance.currentUser.getUserId(), 447, ((R.GameCallbacks) games.bridge.primary).buildXml("player", move, false, true));
     }
 
+    /** Whether a mine lies on the tile of that board. */
+    static boolean hasMine(LiveBroadcastController board, TileData tile) {
+        ArrayList links = board.boardState.cells.get(tile.index).links;
+        return links != null && !links.isEmpty();
+    }
+
     @Test
     public void aMineLaidOnATileGoesOffOnceWhenAViewerStepsOntoIt() throws Exception {
         app.ui3.SessionController games = hostsGame("mined@x.org", false);
@@ -636,7 +642,9 @@ public class SurvivorGameTest extends app.ui3.LiveScreenRun {
         android.view.View mine = ((android.view.ViewGroup) root.findViewById(com.mobile.eris.R.id.icons_left)).getChildAt(2);
         assertTrue(play(() -> marks((android.view.ViewGroup) mine.getParent(), 0)));
         app.ui2.StoryViewTest.tap(mine);
+        // an empty tile without the mine the level lays at random (its minePercent)
         TileData tile = empty(0);
+        for (int n = 1; hasMine(room, tile) || hasMine(game, tile); n++) tile = empty(n);
         dragOnto(root, mine, tile);
         assertTrue(heard(viewer, tile));
         TileData mined = room.boardState.cells.get(tile.index);
