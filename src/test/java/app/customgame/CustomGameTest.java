@@ -74,10 +74,17 @@ public class CustomGameTest extends LiveScreenRun {
         setup.levelSpinner.setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("120", setup.timeEdit.getText().toString());
-        // the host taps the special pieces' counts and the key's crush level, and picks a colour
+        // the host taps the special pieces' counts and the key's crush level, and picks a colour on the Colour button
         for (View input : new View[] {setup.strideHEdit, setup.wrappedEdit, setup.crushEdit}) tap(input);
-        ((View) setup.colorCard.getParent()).performClick();
-        ((android.view.ViewGroup) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).getChildAt(3).performClick();
+        com.mobile.eris.profile.AccountSettingsTest.touch((View) setup.colorCard.getParent());
+        com.mobile.eris.profile.AccountSettingsTest.touch(((android.view.ViewGroup) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).getChildAt(3));
+        assertEquals(android.graphics.Color.RED, setup.colorCard.getCardBackgroundColor().getDefaultColor());
+        // its More settings link reads and opens the settings dialog, which its No closes
+        android.widget.TextView more = setup.rootView.findViewById(com.mobile.eris.R.id.iak);
+        assertTrue(more.getText().toString().equals("More settings") && contrast(more.getCurrentTextColor(), setup.dialog.getContext(), android.R.attr.colorBackgroundFloating) >= 4.5);
+        com.mobile.eris.profile.AccountSettingsTest.touch(more);
+        assertTrue(setup.settingsDialog.isShowing());
+        com.mobile.eris.profile.AccountSettingsTest.touch(setup.settingsDialog.findViewById(com.mobile.eris.R.id.btnNo));
         assertFalse(submit(setup, "100", "60", "20", "10"));
 
         assertEquals("CC", games.modeCode);
@@ -117,6 +124,8 @@ public class CustomGameTest extends LiveScreenRun {
         assertNotNull(games.panel.overlayView.findViewById(com.mobile.eris.R.id.frame).findViewById(com.mobile.eris.R.id.candy_view));
         assertEquals(MarkerType.FIRM_BLOCKER, ((Piece) board.dialog.tiles.get(63)).pieceType);
         assertEquals(20, board.gameDialog.gameState.movesLeft);
+        // the ground it draws the board on (RenderThread ~192) is the picked colour
+        assertEquals(android.graphics.Color.RED, board.dialog.level.bgColor);
         // its surface, which Robolectric's window does not give, lays it out
         android.view.SurfaceView view = board.gameDialog.rootView.findViewById(com.mobile.eris.R.id.candy_view);
         for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) callback.surfaceCreated(view.getHolder());
