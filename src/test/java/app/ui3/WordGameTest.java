@@ -277,4 +277,34 @@ public class WordGameTest extends LiveScreenRun {
             System.clearProperty("robolectric.windowManager.useRequestedSize");
         }
     }
+
+    /** The best solver's reaction fan: all seven reactions inside the window, and its far end's (fear), touched where drawn, is sent to the room. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void theBestSolversReactionFanIsInsideTheWindowAndSendsItsFarEnd() throws Exception {
+        LiveVideoBroadcastActivity live = goLive();
+        WordGameManager game = wordGame(live, 500);
+        assertNull(start(game, "Capital of France?", "Paris", "100", "60"));
+        long host = live.screen.room.getHostId();
+        com.mobile.eris.activity.ChatTest.Peer ann = app.broadcast.seats.SeatsTest.viewer("ann.wf@x.org", host);
+        app.broadcast.seats.SeatsTest.send(ann, host, 446, game.session.buildReplyXml(guess("paris")));
+        assertTrue(play(game::isRoundOver));
+        android.view.View reactions = ((android.view.ViewGroup) game.rootLayout.findViewById(R.id.duel_entries)).getChildAt(0).findViewById(R.id.comment_recycle_layout);
+        assertTrue(play(() -> reactions.isShown() && reactions.getHeight() > 0));
+        touch(reactions);
+        // the fan opens out in half a second
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        android.view.ViewGroup content = live.findViewById(android.R.id.content);
+        java.util.List<android.view.View> fan = new java.util.ArrayList<>();
+        for (int i = 0; i < content.getChildCount(); i++)
+            if (content.getChildAt(i) instanceof app.overlay.OverlayFrame) fan.add(content.getChildAt(i));
+        assertEquals(7, fan.size());
+        android.graphics.Rect drawn = new android.graphics.Rect();
+        for (android.view.View reaction : fan)
+            assertTrue(reaction.getGlobalVisibleRect(drawn) && drawn.width() == reaction.getWidth() && drawn.height() == reaction.getHeight());
+        touch(fan.get(6));
+        String bravo;
+        while ((bravo = app.broadcast.seats.SeatsTest.heard(ann, 446)) != null && !bravo.contains("<wg_bravo>")) ;
+        assertTrue(bravo, bravo.contains("<wg_bravo>fearemoji</wg_bravo>"));
+    }
 }
