@@ -333,6 +333,28 @@ public class StoryViewTest extends AppRun {
     }
 
     @Test
+    public void herViewersSheetShowsWhoCommentedAndHisWords() throws Exception {
+        long zoeId = new JSONObject(post("/createaccount", "name=Zoe%20Lane&email=zoe@example.org&password=secret12&sex=F&birthdate=1/1/1990")).getJSONArray("data").getJSONObject(0).getLong("id");
+        long storyId = postStory(zoeId);
+        // his comment as his story page sends it (StoryActivity.onPreExecute, request 125, action 2)
+        ChatTest.Peer tom = new ChatTest.Peer("Tom%20Lane", "tom@example.org");
+        post("/rest/story/react", "token=" + tom.token + "&userId=" + tom.id + "&profileId=" + zoeId + "&storyPostId=" + storyId + "&type=2&comment=Lovely%20colour");
+        // her story page counts his view and his comment; the comments count opens her viewers sheet on its comments tab: his name and words
+        StoryActivity story = opened(signIn(launch(), "zoe@example.org"), 1);
+        StoryViewHolder page = story.pagerAdapter.findCurrentHolder();
+        assertEquals("1", page.commentCount.getText().toString());
+        tap((android.view.View) page.commentCount.getParent());
+        android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        com.google.android.material.tabs.TabLayout tabs = sheet.findViewById(R.id.tabHost);
+        assertEquals("1/1/0", tabs.getTabAt(0).getText() + "/" + tabs.getTabAt(1).getText() + "/" + tabs.getTabAt(2).getText());
+        GridView rows = sheet.findViewById(R.id.gridview);
+        assertTrue(await(() -> rows.getChildCount() == 1));
+        TextView name = rows.getChildAt(0).findViewById(R.id.teamName), words = rows.getChildAt(0).findViewById(R.id.score);
+        assertTrue(name.isShown() && name.getText().toString().startsWith("Tom Lane"));
+        assertTrue(words.isShown() && "Lovely colour".equals(words.getText().toString()));
+    }
+
+    @Test
     public void herStorysMenuDeletesItAfterItsConfirmation() throws Exception {
         long kimId = new JSONObject(post("/createaccount", "name=Kim%20Ray&email=kim@example.org&password=secret12&sex=F&birthdate=1/1/1990")).getJSONArray("data").getJSONObject(0).getLong("id");
         long storyId = postStory(kimId);
