@@ -373,6 +373,21 @@ public class LiveViewerTest extends AppRun {
         assertTrue(await(() -> com.mobile.eris.profile.UpdateUserFragment.getInstance().getCoinAmount() == 410));
     }
 
+    @Test
+    public void aLottieGiftsDialogPlaysTheSoundItsFileNames() throws Exception {
+        ChatTest.Peer host = new ChatTest.Peer("Hoste", "hoste11@example.org");
+        post("/rest/live/start", "token=" + host.token + "&userId=" + host.id + "&type=broadcaster");
+        LiveVideoBroadcastActivity live = watch(host, "viewer11@example.org");
+        app.gifts.GiftPanel panel = giftPanel(live, host);
+        // the room's 4 s tooltip over the panel's top gone, its Animated tab, touched where drawn, then the kite's dialog
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        com.mobile.eris.profile.AccountSettingsTest.touch(panel.rootView.findViewById(com.mobile.eris.R.id.tabJson));
+        giftDialog(panel, "70");
+        // it plays the sound that the part of its file's name before the first _ names (2_kite_70: gift2), no exception before
+        assertTrue(live.screen.giftAnimator.players.values().stream().anyMatch(player ->
+                "asset:///mp3/gift2.mp3".equals(((com.google.android.exoplayer2.ExoPlayer) player).getCurrentMediaItem().localConfiguration.uri.toString())));
+    }
+
     /** Asserts that each word shown under the view reads at 4.5:1 or better on the nearest solid plain ground behind it; the count of words. */
     static int read(View view) {
         if (!view.isShown()) return 0;
@@ -456,7 +471,7 @@ public class LiveViewerTest extends AppRun {
         ((View) kite.get(0).getParent()).performClick();
         panel.rootView.findViewById(com.mobile.eris.R.id.gift_panel_view_14).performClick();
         String lottie = SeatsTest.heard(host, 404);
-        assertTrue(lottie, lottie.contains("<msg>2|70@/stickers/grpj/kite_70.lottie|"));
+        assertTrue(lottie, lottie.contains("<msg>2|70@/stickers/grpj/2_kite_70.lottie|"));
         // another member's gift in the room, heard with hers, shows his banner beside hers, a row apart
         SeatsTest.send(SeatsTest.patron(host.id), "Pat", host.id, 404, "2|60@/stickers/grpa/ring_60.png@false|<gcnt>1</gcnt><rcvid>" + host.id + "</rcvid>");
         assertTrue(banner(live, "Viewer", "70"));
