@@ -170,6 +170,26 @@ public class CustomGameTest extends LiveScreenRun {
         assertFalse(games.hasActiveOverlay());
     }
 
+    @Test
+    public void theSetupsCoinLinksReadAndOpenTheCoinShopAndTheDiamondsConversion() throws Exception {
+        LiveVideoBroadcastActivity live = goLive();
+        openGame(live, com.mobile.eris.R.id.session_btn_roaming);
+        CustomLevelDialog setup = live.screen.getGuestListController().cameraMode.getOverlay().setupDialog;
+        android.widget.TextView coins = setup.rootView.findViewById(com.mobile.eris.R.id.coinLabel), diamonds = setup.rootView.findViewById(com.mobile.eris.R.id.diamondLabel);
+        android.widget.CheckBox check = setup.rootView.findViewById(com.mobile.eris.R.id.checkbox);
+        for (android.widget.TextView words : new android.widget.TextView[] {coins, diamonds, check})
+            assertTrue(words.getText().length() > 0 && contrast(words.getCurrentTextColor(), setup.dialog.getContext(), android.R.attr.colorBackgroundFloating) >= 4.5);
+        com.mobile.eris.profile.AccountSettingsTest.touch(coins);
+        assertEquals(com.mobile.eris.activity.TopUpCoinsActivity.class.getName(), shadowOf(live).getNextStartedActivity().getComponent().getClassName());
+        // the box sets whether the prize is first checked against the host's coins (DialogActionListener 0)
+        com.mobile.eris.profile.AccountSettingsTest.touch(check);
+        assertFalse(app.live.overlay.ReactionOverlay.checkedByDefault);
+        com.mobile.eris.profile.AccountSettingsTest.touch(check);
+        assertTrue(app.live.overlay.ReactionOverlay.checkedByDefault);
+        com.mobile.eris.profile.AccountSettingsTest.touch(diamonds);
+        assertNotNull(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.mobile.eris.R.id.diamondAmountView));
+    }
+
     /** A finger put down on an input, as a tap begins. */
     static void tap(View input) {
         input.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
