@@ -303,6 +303,9 @@ public class LiveViewerTest extends AppRun {
         panel.giftPager.findViewsWithText(gem, "30", View.FIND_VIEWS_WITH_TEXT);
         com.mobile.eris.profile.AccountSettingsTest.touch((View) gem.get(0).getParent());
         assertTrue(read(panel.rootView) >= 10);
+        // its amount's opener, touched where drawn, opens the amounts, and 2 picked there doubles the price
+        two(panel.rootView.findViewById(com.mobile.eris.R.id.gift_panel_view_4));
+        assertEquals("60 coins", ((android.widget.TextView) panel.rootView.findViewById(com.mobile.eris.R.id.gift_panel_view_16)).getText().toString());
         // the picked gift's control, touched where drawn, opens the gift dialog
         com.mobile.eris.profile.AccountSettingsTest.touch(panel.rootView.findViewById(com.mobile.eris.R.id.gift_panel_view_9));
         assertTrue(panel.giftDialog != null && panel.giftDialog.isShowing());
@@ -336,6 +339,16 @@ public class LiveViewerTest extends AppRun {
         return panel.giftDialog;
     }
 
+    /** The amounts that the opener, touched where drawn, lists: 2 among them, touched where drawn. */
+    static void two(View opener) {
+        com.mobile.eris.profile.AccountSettingsTest.touch(opener);
+        java.util.ArrayList<View> two = new java.util.ArrayList<>();
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewsWithText(two, "2", View.FIND_VIEWS_WITH_TEXT);
+        two.removeIf(row -> !"2".equals(((android.widget.TextView) row).getText().toString()));
+        com.mobile.eris.profile.AccountSettingsTest.touch(two.get(0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
     @Test
     public void theGiftDialogsWordsReadItsCoinsAndReceiverOpenTheirListsAndItSendsAGiftThenTwoOfIt() throws Exception {
         ChatTest.Peer host = new ChatTest.Peer("Hoste", "hoste10@example.org");
@@ -360,12 +373,7 @@ public class LiveViewerTest extends AppRun {
         assertTrue(await(() -> com.mobile.eris.profile.UpdateUserFragment.getInstance().getCoinAmount() == 470));
         // again, its amount's word opens the amounts, and 2, touched where drawn, makes it two gems: the room hears two, her coins pay both
         dialog = giftDialog(giftPanel(live, host), "30");
-        com.mobile.eris.profile.AccountSettingsTest.touch(dialog.findViewById(com.mobile.eris.R.id.gift_panel_view_4));
-        java.util.ArrayList<View> two = new java.util.ArrayList<>();
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewsWithText(two, "2", View.FIND_VIEWS_WITH_TEXT);
-        two.removeIf(row -> !"2".equals(((android.widget.TextView) row).getText().toString()));
-        com.mobile.eris.profile.AccountSettingsTest.touch(two.get(0));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        two(dialog.findViewById(com.mobile.eris.R.id.gift_panel_view_4));
         assertEquals("60 coins", ((android.widget.TextView) dialog.findViewById(com.mobile.eris.R.id.gift_panel_view_5)).getText().toString());
         com.mobile.eris.profile.AccountSettingsTest.touch(dialog.findViewById(com.mobile.eris.R.id.gift_panel_view_14));
         String both = SeatsTest.heard(host, 404);
