@@ -335,12 +335,21 @@ public class StoryViewTest extends AppRun {
     @Test
     public void herViewersSheetShowsWhoCommentedAndHisWords() throws Exception {
         long zoeId = new JSONObject(post("/createaccount", "name=Zoe%20Lane&email=zoe@example.org&password=secret12&sex=F&birthdate=1/1/1990")).getJSONArray("data").getJSONObject(0).getLong("id");
-        long storyId = postStory(zoeId);
-        // his comment as his story page sends it (StoryActivity.onPreExecute, request 125, action 2)
-        ChatTest.Peer tom = new ChatTest.Peer("Tom%20Lane", "tom@example.org");
-        post("/rest/story/react", "token=" + tom.token + "&userId=" + tom.id + "&profileId=" + zoeId + "&storyPostId=" + storyId + "&type=2&comment=Lovely%20colour");
-        // her story page counts his view and his comment; the comments count opens her viewers sheet on its comments tab: his name and words
-        StoryActivity story = opened(signIn(launch(), "zoe@example.org"), 1);
+        postStory(zoeId);
+        post("/createaccount", "name=Tom%20Lane&email=tom@example.org&password=secret12&sex=M&birthdate=1/1/1990");
+        // he opens her story from his story bar and sends his comment from its page, then goes back and signs out by the drawer's item
+        MainActivity his = signIn(launch(), "tom@example.org");
+        StoryActivity seen = opened(his, 1);
+        StoryViewHolder it = seen.pagerAdapter.findCurrentHolder();
+        tap(it.commentInput);
+        it.commentInput.setText("Lovely colour");
+        tap(it.sendButton);
+        assertTrue(await(() -> seen.currentStory.getCount() == 1));
+        seen.onBackPressed();
+        ((com.google.android.material.navigation.NavigationView) his.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(R.id.menuItemSettings, 0);
+        // she signs in on the sign-in screen: her story in her bar (his seen stories no longer hide it); its page counts his view and comment,
+        // and its comments count opens her viewers sheet on its comments tab: his name and words
+        StoryActivity story = opened(signIn(next(his), "zoe@example.org"), 1);
         StoryViewHolder page = story.pagerAdapter.findCurrentHolder();
         assertEquals("1", page.commentCount.getText().toString());
         tap((android.view.View) page.commentCount.getParent());

@@ -1081,6 +1081,9 @@ public abstract class DrawerBaseActivity extends BaseActivity
         // A fresh MatchStats instead of null, so later reads such as settings.getBonus() in
         // updateBottomBar still find an object.
         session.settings = new MatchStats();
+        // The seen stories and reactions that StorySettings.loadIds read once are this user's: the next sign-in reads its own
+        PrefsHolder.storySeen.clear();
+        PrefsHolder.pendingIds.clear();
         ((MainActivity) TaskHandler.getInstance().context).stopSocketService();
 
         // Ask the notification service to cancel all notifications.
