@@ -212,7 +212,7 @@ public class CandyGameTest extends LiveScreenRun {
     }
 
     @Test
-    public void theBoardsCloseAndClockReadOnTheirGrounds() {
+    public void theBoardsCloseAndClockReadOnTheirGrounds() throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         android.widget.TextView close = game.gameDialog.rootView.findViewById(R.id.blockers), clock = game.gameDialog.statusText;
         assertTrue(close.isShown() && clock.isShown() && clock.getText().length() > 0);
@@ -221,6 +221,11 @@ public class CandyGameTest extends LiveScreenRun {
         android.graphics.Bitmap ground = ((android.graphics.drawable.BitmapDrawable) clock.getBackground()).getBitmap();
         assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(close.getCurrentTextColor(), dialog) >= 4.5);
         assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(clock.getCurrentTextColor(), ground.getPixel(ground.getWidth() / 2, ground.getHeight() / 2)) >= 4.5);
+        // under ten seconds (the round's timer counts real ones) the clock is on the timer_background picture, and still reads
+        for (int i = 0; i < 300 && game.dialog.time > 8; i++) { Thread.sleep(250); shadowOf(Looper.getMainLooper()).idle(); }
+        android.graphics.Bitmap low = ((android.graphics.drawable.BitmapDrawable) clock.getBackground()).getBitmap();
+        assertTrue(low != ground && clock.isShown());
+        assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(clock.getCurrentTextColor(), low.getPixel(low.getWidth() / 2, low.getHeight() / 2)) >= 4.5);
     }
 
     @Test
