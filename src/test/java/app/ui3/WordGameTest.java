@@ -245,6 +245,15 @@ public class WordGameTest extends LiveScreenRun {
         return row;
     }
 
+    /** Her right guess from her phone ends the round: her row's reaction button, the best solver's, drawn. */
+    static android.view.View bestSolversReactions(WordGameManager game, long host, com.mobile.eris.activity.ChatTest.Peer ann) throws Exception {
+        app.broadcast.seats.SeatsTest.send(ann, host, 446, game.session.buildReplyXml(guess("paris")));
+        assertTrue(play(game::isRoundOver));
+        android.view.View reactions = ((android.view.ViewGroup) game.rootLayout.findViewById(R.id.duel_entries)).getChildAt(0).findViewById(R.id.comment_recycle_layout);
+        assertTrue(play(() -> reactions.isShown() && reactions.getHeight() > 0));
+        return reactions;
+    }
+
     /** The best solver's row: its reaction button opens the reaction menu, whose more button shows the live sticker group's (grp5) stickers, each drawn. */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -253,11 +262,8 @@ public class WordGameTest extends LiveScreenRun {
         WordGameManager game = wordGame(live, 500);
         assertNull(start(game, "Capital of France?", "Paris", "100", "60"));
         long host = live.screen.room.getHostId();
-        app.broadcast.seats.SeatsTest.send(app.broadcast.seats.SeatsTest.viewer("ann.wr@x.org", host), host, 446, game.session.buildReplyXml(guess("paris")));
-        assertTrue(play(game::isRoundOver));
         // her row, the best solver's: its reaction button, drawn, opens the reaction menu and, beside it, its more button
-        android.view.View reactions = ((android.view.ViewGroup) game.rootLayout.findViewById(R.id.duel_entries)).getChildAt(0).findViewById(R.id.comment_recycle_layout);
-        assertTrue(play(() -> reactions.isShown() && reactions.getHeight() > 0));
+        android.view.View reactions = bestSolversReactions(game, host, app.broadcast.seats.SeatsTest.viewer("ann.wr@x.org", host));
         app.ui2.StoryViewTest.tap(reactions);
         android.view.ViewGroup content = live.findViewById(android.R.id.content);
         android.widget.ImageView more = (android.widget.ImageView) content.getChildAt(content.getChildCount() - 1);
@@ -287,10 +293,7 @@ public class WordGameTest extends LiveScreenRun {
         assertNull(start(game, "Capital of France?", "Paris", "100", "60"));
         long host = live.screen.room.getHostId();
         com.mobile.eris.activity.ChatTest.Peer ann = app.broadcast.seats.SeatsTest.viewer("ann.wf@x.org", host);
-        app.broadcast.seats.SeatsTest.send(ann, host, 446, game.session.buildReplyXml(guess("paris")));
-        assertTrue(play(game::isRoundOver));
-        android.view.View reactions = ((android.view.ViewGroup) game.rootLayout.findViewById(R.id.duel_entries)).getChildAt(0).findViewById(R.id.comment_recycle_layout);
-        assertTrue(play(() -> reactions.isShown() && reactions.getHeight() > 0));
+        android.view.View reactions = bestSolversReactions(game, host, ann);
         touch(reactions);
         // the fan opens out in half a second
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
