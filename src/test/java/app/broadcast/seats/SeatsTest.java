@@ -217,12 +217,17 @@ public class SeatsTest extends AppRun {
 
     /** How many rows drawn in the popup menus shown over the screens hold the words. */
     static int shown(LiveVideoBroadcastActivity live, String words) {
+        return rows(live, words).size();
+    }
+
+    /** The rows drawn in the popup menus shown over the screens that hold the words. */
+    static java.util.List<android.view.View> rows(LiveVideoBroadcastActivity live, String words) {
         java.util.ArrayList<android.view.View> rows = new java.util.ArrayList<>();
         for (android.view.View window : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(live.getWindowManager())).getViews())
             if (window.isShown() && ((android.view.WindowManager.LayoutParams) window.getLayoutParams()).type == android.view.WindowManager.LayoutParams.TYPE_APPLICATION_SUB_PANEL)
                 window.findViewsWithText(rows, words, android.view.View.FIND_VIEWS_WITH_TEXT);
         rows.removeIf(row -> !row.isShown() || row.getHeight() == 0);
-        return rows.size();
+        return rows;
     }
 
     @Test
@@ -249,6 +254,20 @@ public class SeatsTest extends AppRun {
         ItemViewHolder own = threeSeats(live).seatRenderer.getTile(host);
         app.ui2.StoryViewTest.tap(own.actionImage);
         assertTrue(shown(live, "Turn the microphone") == 1 && shown(live, "Audio only") == 1);
+    }
+
+    @Test
+    public void herSeatMenusMicrophoneRowSaysWhatItsTouchDoes() throws Exception {
+        LiveVideoBroadcastActivity live = hostLive("host12@x.org");
+        ItemViewHolder own = threeSeats(live).seatRenderer.getTile(live.screen.room.getHostId());
+        // her seat's menu, its button tapped where drawn: with her microphone on it offers to turn it off, and its row, touched where drawn, mutes her; muted, the other way
+        for (boolean muted : new boolean[] {false, true}) {
+            app.ui2.StoryViewTest.tap(own.actionImage);
+            assertEquals(0, shown(live, muted ? "Turn the microphone off" : "Turn the microphone on"));
+            app.ui2.StoryViewTest.tap(rows(live, muted ? "Turn the microphone on" : "Turn the microphone off").get(0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(!muted, own.model.profile.isRecording());
+        }
     }
 
     /** The host menu's Seats, its 3 seats row and OK, each tapped where drawn; her own join (5 s on) passes. */
