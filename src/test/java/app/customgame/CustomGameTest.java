@@ -84,6 +84,11 @@ public class CustomGameTest extends LiveScreenRun {
         assertTrue(more.getText().toString().equals("More settings") && contrast(more.getCurrentTextColor(), setup.dialog.getContext(), android.R.attr.colorBackgroundFloating) >= 4.5);
         com.mobile.eris.profile.AccountSettingsTest.touch(more);
         assertTrue(setup.settingsDialog.isShowing());
+        // its switch's words read on the dialog's ground
+        android.widget.TextView spots = setup.settingsDialog.findViewById(com.mobile.eris.R.id.chkRetry);
+        android.graphics.drawable.Drawable ground = ((View) spots.getParent()).getBackground();
+        assertTrue(spots.getText().toString().equals("Add blind spots") && ground instanceof android.graphics.drawable.ColorDrawable
+                && androidx.core.graphics.ColorUtils.calculateContrast(spots.getCurrentTextColor(), ((android.graphics.drawable.ColorDrawable) ground).getColor()) >= 4.5);
         com.mobile.eris.profile.AccountSettingsTest.touch(setup.settingsDialog.findViewById(com.mobile.eris.R.id.btnNo));
         assertFalse(submit(setup, "100", "60", "20", "10"));
 
