@@ -219,12 +219,20 @@ public class WordGameTest extends LiveScreenRun {
         assertNull(start(game, "Capital of France?", "Paris", "100", "60"));
         touch(game.rootLayout.findViewById(R.id.help));
         long host = live.screen.room.getHostId();
-        String[] guesses = {"Lyon", "Rome", "Nice"};
+        // one guess with letters in place (Pa), one with a letter elsewhere (i), one wrong
+        String[] guesses = {"Pau", "Nice", "Lyon"};
         for (int i = 0; i < guesses.length; i++)
             app.broadcast.seats.SeatsTest.send(app.broadcast.seats.SeatsTest.viewer("v" + i + ".wr@x.org", host), host, 446, game.session.buildReplyXml(guess(guesses[i])));
         android.view.ViewGroup window = (android.view.ViewGroup) live.getWindow().getDecorView();
+        java.util.Set<Integer> colours = new java.util.HashSet<>();
         for (int i = 0; i < 3; i++) {
             android.view.View row = wholeRow(game, i);
+            // its letters read on the live screen's ground, in the colour of their match
+            android.text.Spanned word = (android.text.Spanned) ((TextView) row.findViewById(R.id.duel_guess)).getText();
+            for (android.text.style.ForegroundColorSpan letter : word.getSpans(0, word.length(), android.text.style.ForegroundColorSpan.class)) {
+                assertTrue(word + " reads", contrast(letter.getForegroundColor(), live, android.R.attr.windowBackground) >= 4.5);
+                colours.add(letter.getForegroundColor());
+            }
             touch(row.findViewById(R.id.vote_button));
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
             String said = null;
@@ -232,6 +240,7 @@ public class WordGameTest extends LiveScreenRun {
                 if (window.getChildAt(j) instanceof popup.PopupView) said = ((TextView) ((android.view.ViewGroup) window.getChildAt(j)).getChildAt(0)).getText().toString();
             assertTrue(said, said.startsWith(((TextView) row.findViewById(R.id.duel_guess)).getText() + " / "));
         }
+        assertEquals(3, colours.size());
     }
 
     /** Row i of the game's three guess rows, once all are shown, the list scrolled to it as a finger moves it: drawn whole. */
