@@ -81,30 +81,46 @@ public class ConversationListTest extends AppRun {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void theSelectionBarsSelectAllSelectsEveryRow() throws Exception {
-        ChatTest.Peer bob = new ChatTest.Peer("Bob", "bob.all@example.org"), cy = new ChatTest.Peer("Cy", "cy.all@example.org");
+        ChatTest.Peer bob = new ChatTest.Peer("Bob", "bob.all@example.org"), cy = new ChatTest.Peer("Cy", "cy.all@example.org"), di = new ChatTest.Peer("Di", "di.all@example.org");
         MainActivity main = ChatTest.signedIn("Ada All", "ada.all@example.org");
         // the sign-up screen has closed itself: the phone brings the main screen back to the front
         android.app.Instrumentation phone = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
         phone.callActivityOnPause(main);
         phone.callActivityOnResume(main);
-        for (ChatTest.Peer peer : new ChatTest.Peer[]{bob, cy}) {
+        for (ChatTest.Peer peer : new ChatTest.Peer[]{bob, cy, di}) {
             ChatExtrasTest.say(peer, AppSession.instance.currentUser.getUserId(), 84, "Hi Ada");
             assertTrue(peer.next("200").contains("successful\":true"));
         }
         com.mobile.eris.profile.AccountSettingsTest.touch((View) main.findViewById(R.id.bottomMessages).getParent());
         GridFragment page = TabController.INSTANCE.selectedItem;
-        assertTrue(await(() -> page.gridView.getChildCount() == 2 && page.gridView.getChildAt(1).getHeight() > 0));
-        // a held row opens the selection bar, counting 1; its select-all, drawn and named, selects both rows
+        assertTrue(await(() -> page.gridView.getChildCount() == 3 && page.gridView.getChildAt(2).getHeight() > 0));
+        // a held row opens the selection bar, a tap adds the next row: its drawn title counts 2; its select-all, drawn and named, selects all three rows
         ChatTest.hold(page.gridView.getChildAt(0));
+        com.mobile.eris.profile.AccountSettingsTest.touch(page.gridView.getChildAt(1));
         androidx.appcompat.widget.Toolbar bar = main.findViewById(R.id.toolbar_default);
-        assertEquals("1", String.valueOf(bar.getTitle()));
+        assertEquals("2", drawnTitle(bar));
         android.widget.ImageView all = main.findViewById(R.id.btn_back_chat);
         assertTrue(all.getDrawable() != null && "Select all".contentEquals(all.getContentDescription()));
         com.mobile.eris.profile.AccountSettingsTest.touch(all);
-        assertEquals("2", String.valueOf(bar.getTitle()));
-        for (int i = 0; i < 2; i++)
+        assertEquals("3", drawnTitle(bar));
+        for (int i = 0; i < 3; i++)
             assertEquals(main.getColor(R.color.selection), ((android.graphics.drawable.ColorDrawable) page.gridView.getChildAt(i).getBackground()).getColor());
+    }
+
+    /** The words of the bar's title once a touch's pressed time is over, laid out wide enough for them, shown inside the window. */
+    static String drawnTitle(androidx.appcompat.widget.Toolbar bar) {
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (!(bar.getChildAt(i) instanceof android.widget.TextView) || !bar.getChildAt(i).isShown()) continue;
+            android.widget.TextView title = (android.widget.TextView) bar.getChildAt(i);
+            int[] at = new int[2];
+            title.getLocationInWindow(at);
+            assertTrue(title.getText() + " is " + title.getWidth() + " px wide", title.getWidth() >= title.getPaint().measureText(title.getText().toString()) && at[0] >= 0 && at[0] + title.getWidth() <= title.getRootView().getWidth());
+            return title.getText().toString();
+        }
+        return null;
     }
 
     /** The words of the bottom bar's marked cell (its top line shown), readable on its highlight over the screen's ground. */
