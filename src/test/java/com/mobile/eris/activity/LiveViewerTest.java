@@ -315,6 +315,20 @@ public class LiveViewerTest extends AppRun {
         assertEquals(TopUpCoinsActivity.class.getName(), shadowOf(live).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void theGiftPanelsBuyCoinsReadsOnOneLine() throws Exception {
+        ChatTest.Peer host = new ChatTest.Peer("Hoste", "hoste12@example.org");
+        post("/rest/live/start", "token=" + host.token + "&userId=" + host.id + "&type=broadcaster");
+        LiveVideoBroadcastActivity live = watch(host, "viewer12@example.org");
+        // the panel that a tap on his seat opens: its Buy coins drawn whole, on one line
+        java.util.ArrayList<View> buy = new java.util.ArrayList<>();
+        giftPanel(live, host).rootView.findViewById(com.mobile.eris.R.id.gift_panel_view_15).findViewsWithText(buy, "Buy coins", View.FIND_VIEWS_WITH_TEXT);
+        android.graphics.Rect seen = new android.graphics.Rect();
+        assertTrue(buy.get(0).getGlobalVisibleRect(seen) && seen.width() == buy.get(0).getWidth() && seen.height() == buy.get(0).getHeight());
+        assertEquals(1, ((android.widget.TextView) buy.get(0)).getLineCount());
+    }
+
     /** The gift panel that the viewer's tap on the host's seat opens, the host's two seats opened (445) first where none are, once her join has passed. */
     static app.gifts.GiftPanel giftPanel(LiveVideoBroadcastActivity live, ChatTest.Peer host) throws Exception {
         app.broadcast.seats.BroadcastSeatManager seats = (app.broadcast.seats.BroadcastSeatManager) live.screen.getSeatManager();
