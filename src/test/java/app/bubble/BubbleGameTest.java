@@ -267,6 +267,14 @@ public class BubbleGameTest extends app.ui3.LiveScreenRun {
         // the first level shown with its time limit, its marbles ready for the board
         assertEquals("60", lobby.durationInput.getText().toString());
         assertEquals(2, ((String[][]) lobby.sceneView.currentLevel.extra).length);
+        // its options, switched on, keep Pause as paused and Next level as not, as BroadcastTask reads it for the next round
+        com.mobile.eris.profile.AccountSettingsTest.touch(lobby.rootView.findViewById(R.id.playingTV));
+        com.mobile.eris.profile.AccountSettingsTest.touch(lobby.toggle);
+        for (int choice : new int[] {R.id.radio_selection_one, R.id.radio_selection_two}) {
+            com.mobile.eris.profile.AccountSettingsTest.touch(lobby.confirmDialog.findViewById(choice));
+            assertEquals(choice == R.id.radio_selection_one, lobby.initialSettings.paused);
+        }
+        com.mobile.eris.profile.AccountSettingsTest.touch(lobby.confirmDialog.findViewById(R.id.positive_button));
         // the host holds no coins: the wager is refused; the lobby's cancel closes it
         lobby.rootView.findViewById(R.id.dndk).performClick();
         assertEquals(View.VISIBLE, lobby.errorView.getVisibility());

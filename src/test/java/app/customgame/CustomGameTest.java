@@ -89,6 +89,13 @@ public class CustomGameTest extends LiveScreenRun {
         android.graphics.drawable.Drawable ground = ((View) spots.getParent()).getBackground();
         assertTrue(spots.getText().toString().equals("Add blind spots") && ground instanceof android.graphics.drawable.ColorDrawable
                 && androidx.core.graphics.ColorUtils.calculateContrast(spots.getCurrentTextColor(), ((android.graphics.drawable.ColorDrawable) ground).getColor()) >= 4.5);
+        // the blind spots switched on keep Pause as paused and Hide as not, as BroadcastTask reads it for the next round
+        com.mobile.eris.profile.AccountSettingsTest.touch(setup.labelCheckBox);
+        for (int choice : new int[] {com.mobile.eris.R.id.radioPause, com.mobile.eris.R.id.radioHide}) {
+            com.mobile.eris.profile.AccountSettingsTest.touch(setup.settingsDialog.findViewById(choice));
+            assertEquals(choice == com.mobile.eris.R.id.radioPause, setup.settings.paused);
+        }
+        com.mobile.eris.profile.AccountSettingsTest.touch(setup.labelCheckBox);
         com.mobile.eris.profile.AccountSettingsTest.touch(setup.settingsDialog.findViewById(com.mobile.eris.R.id.btnNo));
         assertFalse(submit(setup, "100", "60", "20", "10"));
 

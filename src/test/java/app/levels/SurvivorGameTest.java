@@ -180,6 +180,14 @@ public class SurvivorGameTest extends app.ui3.LiveScreenRun {
             assertEquals(String.valueOf(shown.remaining), ((android.widget.TextView) cell.findViewById(com.mobile.eris.R.id.tvWeaponCount)).getText().toString());
         }
         assertEquals(String.valueOf(level.cols), setup.sizeField.getText().toString());
+        // its options, switched on, keep Pause as paused and Next level as not, as BroadcastTask reads it for the next round
+        com.mobile.eris.profile.AccountSettingsTest.touch(setup.dialog.findViewById(com.mobile.eris.R.id.session_controller_view_3));
+        com.mobile.eris.profile.AccountSettingsTest.touch(setup.toggle);
+        for (int choice : new int[] {com.mobile.eris.R.id.rbBoy, com.mobile.eris.R.id.rbGirl}) {
+            com.mobile.eris.profile.AccountSettingsTest.touch(setup.confirmDialog.findViewById(choice));
+            assertEquals(choice == com.mobile.eris.R.id.rbBoy, setup.settings.paused);
+        }
+        com.mobile.eris.profile.AccountSettingsTest.touch(setup.confirmDialog.findViewById(com.mobile.eris.R.id.tvGo));
         setup.dialog.findViewById(com.mobile.eris.R.id.dltv).performClick();
         assertEquals(android.view.View.VISIBLE, setup.errorView.getVisibility());
         assertTrue(setup.dialog.isShowing());

@@ -27,9 +27,9 @@ public final class CheckedChangeListener implements RadioGroup.OnCheckedChangeLi
             case 0:
                 CoinDialogController controller = (CoinDialogController) owner;
                 try {
-                    // Only r1 selects. Any other id, including -1 when the group is cleared,
-                    // deselects.
-                    if (checkedId == R.id.r1) {
+                    // Only the first choice selects. Any other id, including -1 when the group is
+                    // cleared, deselects.
+                    if (checkedId == R.id.radio_selection_one) {
                         controller.initialSettings.paused = true;
                     } else {
                         controller.initialSettings.paused = false;
@@ -42,7 +42,7 @@ public final class CheckedChangeListener implements RadioGroup.OnCheckedChangeLi
             case 1:
                 CustomLevelDialog dialog = (CustomLevelDialog) owner;
                 try {
-                    if (checkedId == R.id.r1) {
+                    if (checkedId == R.id.radioPause) {
                         dialog.settings.paused = true;
                     } else {
                         dialog.settings.paused = false;
@@ -55,7 +55,7 @@ public final class CheckedChangeListener implements RadioGroup.OnCheckedChangeLi
             default:
                 GameSetupDialog setupDialog = (GameSetupDialog) owner;
                 try {
-                    if (checkedId == R.id.r1) {
+                    if (checkedId == R.id.rbBoy) {
                         setupDialog.settings.paused = true;
                     } else {
                         setupDialog.settings.paused = false;
