@@ -134,9 +134,16 @@ public class ExternalSharingTest extends AppRun {
             AccountSettingsTest.touch(picker.findViewById(R.id.contact_picker_view_3));
             PhotoShareActivity screen = next(picker);
             assertEquals("2", ((TextView) screen.findViewById(R.id.TextView_share_address_count)).getText().toString());
+            // their name chips read on their ground
+            android.view.ViewGroup names = screen.findViewById(R.id.LinearLayout_share_address_header);
+            for (int i = 0; i < 2; i++) {
+                android.graphics.Bitmap ground = ((android.graphics.drawable.BitmapDrawable) names.getChildAt(i).getBackground()).getBitmap();
+                assertTrue(names.getChildAt(i).isShown() && androidx.core.graphics.ColorUtils.calculateContrast(((TextView) names.getChildAt(i)).getCurrentTextColor(), ground.getPixel(ground.getWidth() / 2, ground.getHeight() / 2)) >= 4.5);
+            }
             AccountSettingsTest.touch(screen.findViewById(control));
             assertTrue(await(screen::isFinishing));
         }
+        assertTrue(await(() -> "The messages were sent".equals(ShadowToast.getTextOfLatestToast())));
         // uploaded, then handed to each of them
         for (ChatTest.Peer peer : new ChatTest.Peer[]{bob, cy}) {
             String got = peer.next("0");
