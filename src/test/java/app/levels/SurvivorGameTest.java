@@ -696,7 +696,9 @@ public class SurvivorGameTest extends app.ui3.LiveScreenRun {
             words.add(word.getText().toString());
             assertTrue(word.isShown() && word.getWidth() > 0 && androidx.core.graphics.ColorUtils.calculateContrast(word.getCurrentTextColor(), ground) >= 3);
         }
-        assertEquals(java.util.Arrays.asList("Vic", "+100", "Ann", "+100", "Close"), words);
+        // the rows come in the order the two moves reached the host (two phones' sockets, an order the app doesn't set)
+        assertEquals("Close", words.remove(4));
+        assertTrue(words.toString(), words.equals(java.util.Arrays.asList("Vic", "+100", "Ann", "+100")) || words.equals(java.util.Arrays.asList("Ann", "+100", "Vic", "+100")));
         app.ui2.StoryViewTest.tap(close);
         assertFalse(picker.isShowing());
     }
