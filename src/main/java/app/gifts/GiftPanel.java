@@ -842,7 +842,7 @@ public final class GiftPanel {
                     this.highlightTab(this.tabSvga);
                 }
 
-                this.rootView.findViewById(2131362462).setVisibility(View.GONE);
+                this.rootView.findViewById(2131362464).setVisibility(View.GONE);
                 this.rootView.findViewById(2131362463).setVisibility(View.GONE);
                 this.rootView.findViewById(2131362460).setVisibility(View.GONE);
                 this.rootView.findViewById(2131362461).setVisibility(View.GONE);
@@ -856,7 +856,7 @@ public final class GiftPanel {
                     this.highlightTab(this.tabStickers);
                 }
 
-                this.rootView.findViewById(2131362464).setVisibility(View.GONE);
+                this.rootView.findViewById(2131362462).setVisibility(View.GONE);
                 this.rootView.findViewById(2131362463).setVisibility(View.GONE);
                 this.rootView.findViewById(2131362460).setVisibility(View.GONE);
                 this.rootView.findViewById(2131362461).setVisibility(View.GONE);

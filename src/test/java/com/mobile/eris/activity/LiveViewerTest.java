@@ -329,6 +329,25 @@ public class LiveViewerTest extends AppRun {
         assertEquals(1, ((android.widget.TextView) buy.get(0)).getLineCount());
     }
 
+    @Test
+    public void theGiftPanelShowsOneTabsPagerAtATime() throws Exception {
+        ChatTest.Peer host = new ChatTest.Peer("Hoste", "hoste13@example.org");
+        post("/rest/live/start", "token=" + host.token + "&userId=" + host.id + "&type=broadcaster");
+        LiveVideoBroadcastActivity live = watch(host, "viewer13@example.org");
+        app.gifts.GiftPanel panel = giftPanel(live, host);
+        // opened on Effects, then its Gifts tab and Effects again, touched where drawn once the room's 4 s tooltip over the panel's top is gone
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        for (int tab : new int[] {0, com.mobile.eris.R.id.tabStickers, com.mobile.eris.R.id.tabSvga}) {
+            if (tab != 0) com.mobile.eris.profile.AccountSettingsTest.touch(panel.rootView.findViewById(tab));
+            // one of the five pagers shown, the tab's own, its gifts drawn with a height
+            java.util.List<View> shown = new java.util.ArrayList<>();
+            for (int id = com.mobile.eris.R.id.gift_panel_view_18; id <= com.mobile.eris.R.id.gift_panel_view_21; id++)
+                if (panel.rootView.findViewById(id).isShown()) shown.add(panel.rootView.findViewById(id));
+            assertEquals(java.util.List.of(panel.giftPager), shown);
+            assertTrue(panel.giftPager.getHeight() > 0 && ((android.view.ViewGroup) panel.giftPager.getChildAt(0)).getChildCount() > 0);
+        }
+    }
+
     /** The gift panel that the viewer's tap on the host's seat opens, the host's two seats opened (445) first where none are, once her join has passed. */
     static app.gifts.GiftPanel giftPanel(LiveVideoBroadcastActivity live, ChatTest.Peer host) throws Exception {
         app.broadcast.seats.BroadcastSeatManager seats = (app.broadcast.seats.BroadcastSeatManager) live.screen.getSeatManager();
