@@ -564,9 +564,9 @@ public class SurvivorGameTest extends app.ui3.LiveScreenRun {
         assertEquals("1", count(mine));
     }
 
-    /** The board's nth tile that nobody stands on, of its first three rows (the fourth lies partly under the bar). */
+    /** The board's nth tile that nobody stands on. */
     TileData empty(int n) {
-        for (int i = 0; i < 12; i++) if (game.boardState.cells.get(i).cells == null || game.boardState.cells.get(i).cells.isEmpty()) if (n-- == 0) return game.boardState.cells.get(i);
+        for (int i = 0; i < game.boardState.cells.size(); i++) if (game.boardState.cells.get(i).cells == null || game.boardState.cells.get(i).cells.isEmpty()) if (n-- == 0) return game.boardState.cells.get(i);
         return null;
     }
 
@@ -679,6 +679,12 @@ public class SurvivorGameTest extends app.ui3.LiveScreenRun {
         assertSame(WeaponType.GRENADE, grenade.findViewById(com.mobile.eris.R.id.img).getTag());
         assertTrue(play(() -> marks((android.view.ViewGroup) grenade.getParent(), 0)));
         app.ui2.StoryViewTest.tap(grenade);
+        // the board, drawn whole, ends above the bar: no piece on its fourth row covers the grenade's cell
+        android.view.View board = root.findViewById(com.mobile.eris.R.id.sv_surface_view);
+        int[] top = new int[2], cell = new int[2];
+        board.getLocationOnScreen(top);
+        grenade.getLocationOnScreen(cell);
+        assertTrue(top[1] + board.getHeight() <= cell[1]);
         dragOnto(root, grenade, tile);
         android.app.Dialog picker = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         android.widget.GridView players = picker.findViewById(com.mobile.eris.R.id.player_list);
