@@ -253,6 +253,7 @@ public class BubbleGameTest extends app.ui3.LiveScreenRun {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void theGamesListOpensTheShootersLobbyOnTheShippedLevels() throws Exception {
         LiveVideoBroadcastActivity live = goLive();
         openGame(live, R.id.btn_suggest);
@@ -274,12 +275,30 @@ public class BubbleGameTest extends app.ui3.LiveScreenRun {
             com.mobile.eris.profile.AccountSettingsTest.touch(lobby.confirmDialog.findViewById(choice));
             assertEquals(choice == R.id.radio_selection_one, lobby.initialSettings.paused);
         }
+        // each word of the options reads on the ground the dialog draws under it
+        View window = lobby.confirmDialog.getWindow().getDecorView();
+        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(window.getWidth(), window.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        window.draw(new android.graphics.Canvas(drawn));
+        for (int id : new int[] {R.id.coin_switch, R.id.time_label, R.id.radio_selection_one, R.id.radio_selection_two, R.id.negative_button, R.id.positive_button}) {
+            android.widget.TextView words = window.findViewById(id);
+            double contrast = androidx.core.graphics.ColorUtils.calculateContrast(words.getCurrentTextColor(), ground(drawn, words));
+            assertTrue(words.getText() + " reads " + contrast, words.isShown() && contrast >= 4.5);
+        }
         com.mobile.eris.profile.AccountSettingsTest.touch(lobby.confirmDialog.findViewById(R.id.positive_button));
         // the host holds no coins: the wager is refused; the lobby's cancel closes it
         lobby.rootView.findViewById(R.id.dndk).performClick();
         assertEquals(View.VISIBLE, lobby.errorView.getVisibility());
         lobby.rootView.findViewById(R.id.uqoju).performClick();
         assertFalse(lobby.dialog.isShowing());
+    }
+
+    /** The colour drawn most in the view's place in the drawn window: the ground under its words. */
+    static int ground(android.graphics.Bitmap drawn, View view) {
+        int[] at = new int[2], pixels = new int[view.getWidth() * view.getHeight()];
+        view.getLocationInWindow(at);
+        drawn.getPixels(pixels, 0, view.getWidth(), at[0], at[1], view.getWidth(), view.getHeight());
+        java.util.Map<Integer, Long> counts = java.util.Arrays.stream(pixels).boxed().collect(java.util.stream.Collectors.groupingBy(c -> c, java.util.stream.Collectors.counting()));
+        return java.util.Collections.max(counts.entrySet(), java.util.Map.Entry.comparingByValue()).getKey();
     }
 
 }
