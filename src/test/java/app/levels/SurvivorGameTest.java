@@ -183,6 +183,21 @@ public class SurvivorGameTest extends app.ui3.LiveScreenRun {
         // its options, switched on, keep Pause as paused and Next level as not, as BroadcastTask reads it for the next round
         com.mobile.eris.profile.AccountSettingsTest.touch(setup.dialog.findViewById(com.mobile.eris.R.id.session_controller_view_3));
         com.mobile.eris.profile.AccountSettingsTest.touch(setup.toggle);
+        // they stand on an opaque ground that fills their window, each word on it reading at 4.5:1 (a button's on its fill)
+        android.view.View options = (android.view.View) setup.toggle.getParent();
+        assertTrue(options.getBackground() instanceof android.graphics.drawable.ColorDrawable);
+        int ground = ((android.graphics.drawable.ColorDrawable) options.getBackground()).getColor();
+        assertEquals(255, android.graphics.Color.alpha(ground));
+        android.graphics.Rect whole = new android.graphics.Rect(), word = new android.graphics.Rect();
+        options.getGlobalVisibleRect(whole);
+        assertEquals(new android.graphics.Rect(0, 0, options.getRootView().getWidth(), options.getRootView().getHeight()), whole);
+        for (int id : new int[] {com.mobile.eris.R.id.ntis_profile_switch, com.mobile.eris.R.id.ntis_generated_user_name, com.mobile.eris.R.id.rbBoy,
+                com.mobile.eris.R.id.rbGirl, com.mobile.eris.R.id.tvGo, com.mobile.eris.R.id.tvCancel}) {
+            android.widget.TextView shown = setup.confirmDialog.findViewById(id);
+            assertTrue(shown.getGlobalVisibleRect(word) && whole.contains(word));
+            int behind = shown.getBackgroundTintList() == null ? ground : shown.getBackgroundTintList().getColorForState(shown.getDrawableState(), 0);
+            assertTrue(shown.getText() + " on its ground", androidx.core.graphics.ColorUtils.calculateContrast(shown.getCurrentTextColor(), behind) >= 4.5);
+        }
         for (int choice : new int[] {com.mobile.eris.R.id.rbBoy, com.mobile.eris.R.id.rbGirl}) {
             com.mobile.eris.profile.AccountSettingsTest.touch(setup.confirmDialog.findViewById(choice));
             assertEquals(choice == com.mobile.eris.R.id.rbBoy, setup.settings.paused);
