@@ -35,7 +35,7 @@ public class ConversationListTest extends AppRun {
         }
 
         // the start's live list is marked on the bottom bar by its Live cell; the messages button, worded Messages, opens the conversation list on its first tab
-        assertEquals(Integer.valueOf(R.string.stream_tab_controller_setup_tabs), main.selectedTab);
+        assertEquals(Integer.valueOf(R.string.button_stream_text), main.selectedTab);
         assertEquals("Live", marked(main));
         com.mobile.eris.profile.AccountSettingsTest.touch((View) main.findViewById(R.id.bottomMessages).getParent());
         assertEquals("Messages", marked(main));

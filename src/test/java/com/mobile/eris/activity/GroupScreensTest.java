@@ -41,6 +41,20 @@ public class GroupScreensTest extends AppRun {
     }
 
     @Test
+    public void theLiveListsGroupsTabKeepsItsGroupsButtonOnceItsScrollSettlesAndTheLiveTabItsGoLiveButton() throws Exception {
+        MainActivity main = signUp("Lia Tab", "lia.tab@example.org", "secret12");
+        com.google.android.material.tabs.TabLayout tabs = main.findViewById(R.id.tabs);
+        // each touch draws a second of frames first: the pager's scroll to the tapped tab settles, the Live page detaches
+        touch(tabs.getTabAt(6).view);
+        touch(main.findViewById(R.id.groupListButton));
+        assertTrue(main.findViewById(R.id.groupListButton).isShown());
+        assertTrue(next(main) instanceof GroupListActivity);
+        touch(tabs.getTabAt(0).view);
+        LiveBroadcastTest.bind(com.mobile.eris.broadcast.BroadcasterService.class);
+        assertTrue(LiveBroadcastTest.goLiveForm(main) != null);
+    }
+
+    @Test
     public void aNewGroupIsListedAndItsOwnerLetsAMemberIn() throws Exception {
         org.json.JSONObject made = new org.json.JSONObject(post("/createaccount", "name=Bob&email=bob@example.org&password=secret12&sex=M&countryCode=DE&countryName=Germany&locality=Berlin"));
         long bob = made.getJSONArray("data").getJSONObject(0).getLong("id");
