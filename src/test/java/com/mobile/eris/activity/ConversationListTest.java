@@ -64,6 +64,20 @@ public class ConversationListTest extends AppRun {
         assertTrue(await(() -> ChatTest.shows(chat, "Good to see you")));
     }
     @Test
+    public void theMessagesCellTouchedAgainKeepsTheTabShown() throws Exception {
+        MainActivity main = signUp("Ada Again", "ada.again@example.org", "secret12");
+        View messages = (View) main.findViewById(R.id.bottomMessages).getParent();
+        com.mobile.eris.profile.AccountSettingsTest.touch(messages);
+        com.google.android.material.tabs.TabLayout tabs = main.findViewById(R.id.tabs);
+        com.mobile.eris.profile.AccountSettingsTest.touch(tabs.getTabAt(1).view);
+        GridFragment second = TabController.INSTANCE.selectedItem;
+        // the cell of the page shown rebuilds nothing: the second tab stays, its list the same
+        com.mobile.eris.profile.AccountSettingsTest.touch(messages);
+        assertEquals(1, tabs.getSelectedTabPosition());
+        assertTrue(second == TabController.INSTANCE.selectedItem && second.gridView.isShown());
+    }
+
+    @Test
     public void anUnreadRowsAndASelectedRowsWordsRead() throws Exception {
         ChatTest.Peer bob = new ChatTest.Peer("Bob", "bob.read@example.org");
         MainActivity main = ChatTest.signedIn("Ada Read", "ada.read@example.org");
