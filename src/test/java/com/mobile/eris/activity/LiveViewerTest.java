@@ -331,12 +331,8 @@ public class LiveViewerTest extends AppRun {
 
     @Test
     public void theGiftPanelShowsOneTabsPagerAtATime() throws Exception {
-        ChatTest.Peer host = new ChatTest.Peer("Hoste", "hoste13@example.org");
-        post("/rest/live/start", "token=" + host.token + "&userId=" + host.id + "&type=broadcaster");
-        LiveVideoBroadcastActivity live = watch(host, "viewer13@example.org");
-        app.gifts.GiftPanel panel = giftPanel(live, host);
-        // opened on Effects, then its Gifts tab and Effects again, touched where drawn once the room's 4 s tooltip over the panel's top is gone
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        // opened on Effects, then its Gifts tab and Effects again, touched where drawn
+        app.gifts.GiftPanel panel = settledPanel(13);
         for (int tab : new int[] {0, com.mobile.eris.R.id.tabStickers, com.mobile.eris.R.id.tabSvga}) {
             if (tab != 0) com.mobile.eris.profile.AccountSettingsTest.touch(panel.rootView.findViewById(tab));
             // one of the five pagers shown, the tab's own, its gifts drawn with a height
@@ -416,17 +412,23 @@ public class LiveViewerTest extends AppRun {
 
     @Test
     public void aLottieGiftsDialogPlaysTheSoundItsFileNames() throws Exception {
-        ChatTest.Peer host = new ChatTest.Peer("Hoste", "hoste11@example.org");
-        post("/rest/live/start", "token=" + host.token + "&userId=" + host.id + "&type=broadcaster");
-        LiveVideoBroadcastActivity live = watch(host, "viewer11@example.org");
-        app.gifts.GiftPanel panel = giftPanel(live, host);
-        // the room's 4 s tooltip over the panel's top gone, its Animated tab, touched where drawn, then the kite's dialog
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        // its Animated tab, touched where drawn, then the kite's dialog
+        app.gifts.GiftPanel panel = settledPanel(11);
+        LiveVideoBroadcastActivity live = (LiveVideoBroadcastActivity) panel.activity;
         com.mobile.eris.profile.AccountSettingsTest.touch(panel.rootView.findViewById(com.mobile.eris.R.id.tabJson));
         giftDialog(panel, "70");
         // it plays the sound that the part of its file's name before the first _ names (2_kite_70: gift2), no exception before
         assertTrue(live.screen.giftAnimator.players.values().stream().anyMatch(player ->
                 "asset:///mp3/gift2.mp3".equals(((com.google.android.exoplayer2.ExoPlayer) player).getCurrentMediaItem().localConfiguration.uri.toString())));
+    }
+
+    /** Host n's room watched by viewer n, a tap on his seat opening the gift panel, the room's 4 s tooltip over its top gone. */
+    static app.gifts.GiftPanel settledPanel(int n) throws Exception {
+        ChatTest.Peer host = new ChatTest.Peer("Hoste", "hoste" + n + "@example.org");
+        post("/rest/live/start", "token=" + host.token + "&userId=" + host.id + "&type=broadcaster");
+        app.gifts.GiftPanel panel = giftPanel(watch(host, "viewer" + n + "@example.org"), host);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        return panel;
     }
 
     /** Asserts that each word shown under the view reads at 4.5:1 or better on the nearest solid plain ground behind it; the count of words. */
