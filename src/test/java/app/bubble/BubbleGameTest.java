@@ -200,17 +200,31 @@ public class BubbleGameTest extends app.ui3.LiveScreenRun {
         // the room hears the host's shot
         String heard = app.broadcast.seats.SeatsTest.heard(viewer, 447);
         assertTrue(heard.contains("<g_action>player</g_action>") && heard.contains("<g_bs_pt>"));
-        // the board's options button, below it in the dialog's scrolled column, opens its menu, whose Close closes the dialog
+        // the options menu's Sound on turns the game's sound off, the menu opened again reads Sound off and turns it on
+        choose("Sound on");
+        assertFalse(app.broadcast.ui.BoardController.soundOn || game.audioController.enabled);
+        choose("Sound off");
+        assertTrue(app.broadcast.ui.BoardController.soundOn && game.audioController.enabled);
+        // its Close closes the dialog
+        choose("Close");
+        assertFalse(game.screen.dialog.isShowing());
+    }
+
+    /**
+     * Opens the board's options menu by its button, below the board in the dialog's scrolled column, and touches the
+     * menu's row of the given words where it is drawn.
+     */
+    void choose(String words) {
         View options = ((ViewGroup) game.viewCoordinator.target).findViewById(R.id.btn_close);
         options.requestRectangleOnScreen(new android.graphics.Rect(0, 0, options.getWidth(), options.getHeight()), true);
         press(options, options.getWidth() / 2f, options.getHeight() / 2f);
         shadowOf(Looper.getMainLooper()).idle();
-        ArrayList<View> close = new ArrayList<>();
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewsWithText(close, "Close", View.FIND_VIEWS_WITH_TEXT);
-        com.mobile.eris.profile.AccountSettingsTest.touch(close.get(0));
+        ArrayList<View> rows = new ArrayList<>();
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewsWithText(rows, words, View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(words, 1, rows.size());
+        com.mobile.eris.profile.AccountSettingsTest.touch(rows.get(0));
         // the menu list clicks its row a moment after the finger lifts
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        assertFalse(game.screen.dialog.isShowing());
     }
 
     @Test
