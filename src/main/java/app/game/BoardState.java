@@ -29,6 +29,7 @@ public final class BoardState extends BaseState {
       copy.setValue(this.value);
       copy.extra = this.extra;
       copy.count = this.count;
+      copy.time = this.time;
       copy.config = this.config;
       ArrayList copiedTiles = new ArrayList();
       if(this.tiles != null) {

@@ -71,6 +71,11 @@ public class BubbleGameTest extends app.ui3.LiveScreenRun {
         assertTrue(game.screen.dialog.isShowing());
         // the live screen's overlay holds the host's board
         assertNotNull(games.panel.overlayView.findViewById(R.id.frame).findViewById(R.id.bgSurfaceView));
+        surface();
+    }
+
+    /** The board's surface created, as the device's window creates it when the surface view is put on screen; its load. */
+    void surface() throws Exception {
         ViewGroup panel = (ViewGroup) game.viewCoordinator.target;
         BSSurfaceView view = panel.findViewById(R.id.bgSurfaceView);
         for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
@@ -250,6 +255,28 @@ public class BubbleGameTest extends app.ui3.LiveScreenRun {
         loaded();
         assertSame(next, game.stateHolder.comboTimer.first);
         assertNotSame(next, game.stateHolder.comboTimer.second);
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void theBoardReachingItsFootEndsTheRoundAndTheMenusBonusStartsANewOne() throws Exception {
+        start(2);
+        // a marble stuck under the others moves the board on, down to its foot: the round ends with time left
+        fire(tile(9).bounds.centerX(), tile(9).bounds.centerY());
+        for (int i = 0; i < 500 && !game.stateHolder.finished; i++) {
+            game.sessionHolder.engine.dirty = true;
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        app.game.BoardState ended = game.stateHolder;
+        assertEquals(4, game.screen.turnState.offsetBottom);
+        // the options menu's Bonus starts a new round on the board (put back on screen), its clock counting the game's time left
+        choose("Bonus");
+        assertNotSame(ended, game.stateHolder);
+        surface();
+        assertFalse(game.stateHolder.finished);
+        assertEquals(18, board().slots.size());
+        assertNotEquals("00:00", game.screen.statusText.getText().toString());
     }
 
     @Test

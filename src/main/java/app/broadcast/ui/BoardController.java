@@ -478,7 +478,7 @@ public final class BoardController {
         pairs.put(StorageKeys.KEY_POINTS, TextCodec.compressToBase64(builder.toString()));
 
         pairs.put(StorageKeys.KEY_POSITION, sender.screen.turnState.points);
-        pairs.put(StorageKeys.KEY_TITLE, sender.stateHolder.points);
+        pairs.put(StorageKeys.KEY_TITLE, sender.stateHolder.time);
         sender.owner.options.sendPlayerState(pairs);
     }
 
@@ -493,7 +493,7 @@ public final class BoardController {
         board.timer = new Timer();
         BroadcastController session = board.session;
         board.statusText.setBackground(AppCompatResources.getDrawable(session.activity, R.drawable.timer));
-        board.statusText.setText(DateUtils.formatMinutes(session.stateHolder.points));
+        board.statusText.setText(DateUtils.formatMinutes(session.stateHolder.time));
         board.statusText.setTextColor(session.activity.getColor(R.color.red));
         board.timer.schedule(new DispatchTimerTask(board, 6), 0L, 1000L);
     }
@@ -517,13 +517,13 @@ public final class BoardController {
 
 
     /**
-     * True only if the owner's state is open with points above 0, this round finished with points
-     * above 0, and it ended with status 3 or 4.
+     * True only if the owner's state is open with time left, this round finished with time left,
+     * and it ended with status 3 or 4.
      */
     public final boolean isBonusReady( ) {
         if (session.owner.getController().stateHolder.finished) return false;
-        if (!(session.owner.getController().stateHolder.points > 0)) return false;
-        if (!(session.stateHolder.finished && session.stateHolder.points > 0)) return false;
+        if (!(session.owner.getController().stateHolder.time > 0)) return false;
+        if (!(session.stateHolder.finished && session.stateHolder.time > 0)) return false;
         int status = turnState.offsetBottom;
         return status == 3 || status == 4;
     }
