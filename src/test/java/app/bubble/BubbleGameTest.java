@@ -95,13 +95,18 @@ public class BubbleGameTest extends app.ui3.LiveScreenRun {
      * pointer shows and the load's animation has played.
      */
     void loaded() throws Exception {
-        for (int i = 0; i < 300 && !(game.timerController.maskMat != null && game.stateHolder.comboTimer.since > 0
-                && !game.stateHolder.comboTimer.isActive()); i++) {
+        frames(300, () -> game.timerController.maskMat != null && game.stateHolder.comboTimer.since > 0
+                && !game.stateHolder.comboTimer.isActive());
+        assertFalse(game.stateHolder.comboTimer.isActive());
+    }
+
+    /** Draws frames, as a device's screen does, at most the given number, until done. */
+    void frames(int most, java.util.function.BooleanSupplier done) throws Exception {
+        for (int i = 0; i < most && !done.getAsBoolean(); i++) {
             game.sessionHolder.engine.dirty = true;
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertFalse(game.stateHolder.comboTimer.isActive());
     }
 
     /** A finger put down on the board at a point, which aims the loaded marble there, and lifted, which fires it. */
@@ -135,12 +140,7 @@ public class BubbleGameTest extends app.ui3.LiveScreenRun {
     /** Waits for the fired marble to settle; the board's marbles then. */
     ArrayList<Tile> settle(int settled) throws Exception {
         ConcurrentLinkedDeque shots = (ConcurrentLinkedDeque) game.timerController.pendingEffects;
-        for (int i = 0; i < 500 && !(shots.isEmpty() && board().slots.size() == settled); i++) {
-            // frames go on being drawn, as on a device's screen
-            game.sessionHolder.engine.dirty = true;
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        frames(500, () -> shots.isEmpty() && board().slots.size() == settled);
         assertTrue(shots.isEmpty());
         ArrayList<Tile> left = new ArrayList<>();
         synchronized (board().lock) {
@@ -263,11 +263,7 @@ public class BubbleGameTest extends app.ui3.LiveScreenRun {
         start(2);
         // a marble stuck under the others moves the board on, down to its foot: the round ends with time left
         fire(tile(9).bounds.centerX(), tile(9).bounds.centerY());
-        for (int i = 0; i < 500 && !game.stateHolder.finished; i++) {
-            game.sessionHolder.engine.dirty = true;
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        frames(500, () -> game.stateHolder.finished);
         app.game.BoardState ended = game.stateHolder;
         assertEquals(4, game.screen.turnState.offsetBottom);
         // the options menu's Bonus starts a new round on the board (put back on screen), its clock counting the game's time left
