@@ -303,9 +303,10 @@ public final class ActivityActionHandler implements ActivityCallbacks, SeatUpdat
                     if (!file.exists())
                         file.createNewFile();
 
-                    FileOutputStream stream = new FileOutputStream(file);
-                    // PNG is lossless, so the quality of 100 has no effect
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                    try (FileOutputStream stream = new FileOutputStream(file)) {
+                        // PNG is lossless, so the quality of 100 has no effect
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                    }
                     SocialNetwork socialNetwork = SocialNetwork.getInstance();
                     // The shared value is the file path and extra joined with "|"
                     socialNetwork.shareContent(screen.activity, null, "android.intent.extra.STREAM", file.getAbsolutePath() + "|" + (String) extra, "image/*");
