@@ -199,8 +199,6 @@ public final class AnimatorStateListener implements Animator.AnimatorListener {
                     }
                 } catch (Exception ex) {
                     CrashReporter.instance.logError(ex, true);
-                    // If the counted call threw, onEvent(null) is called a second time here.
-                    callback.onEvent(null);
                 }
                 break;
             default:
