@@ -2,6 +2,7 @@ package R;
 
 import android.graphics.Bitmap;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ProgressBar;
@@ -74,16 +75,16 @@ public final class CanvasTarget implements Runnable {
                 RelativeLayout relativeLayout = (RelativeLayout) this.payload;
                 try {
                     AppUtils.markStep(171);
-                    // The panel is laid out and made visible before getHeight() is read below. The
-                    // height sets how far the slide starts, and a panel that has never been laid
-                    // out reports 0 and would not slide.
+                    // The panel is laid out and made visible before the slide starts. The slide
+                    // distance is one panel height, resolved when the animation starts, so a
+                    // panel that has not been laid out yet still slides.
                     relativeLayout.requestLayout();
                     relativeLayout.setVisibility(0);
                     relativeLayout.setTag("showing");
                     ((ChatOverlayPanel) this.holder).lastMessageId = DateUtils.currentTimeMillis();
                     // The panel starts one panel height below its place and moves up to it. For
                     // example, a height of 120 px starts 120 px lower and slides to 0 over 300 ms.
-                    TranslateAnimation translateAnimation = new TranslateAnimation(0.0f, 0.0f, (float) relativeLayout.getHeight(), 0.0f);
+                    TranslateAnimation translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f);
                     translateAnimation.setDuration(300);
                     // Keeps the panel at its end position once the animation finishes.
                     translateAnimation.setFillAfter(true);
@@ -189,9 +190,12 @@ public final class CanvasTarget implements Runnable {
                         // Opening the stream replaces any earlier file content with a JPEG at
                         // quality 80.
                         FileOutputStream fileOutputStream = new FileOutputStream(nextMatchImageFile);
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fileOutputStream);
-                        fileOutputStream.flush();
-                        fileOutputStream.close();
+                        try {
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fileOutputStream);
+                            fileOutputStream.flush();
+                        } finally {
+                            fileOutputStream.close();
+                        }
                         return;
                     }
                     return;
