@@ -204,8 +204,8 @@ public final class ChatCommandHandler {
     public final void showEventDialog(String str, Long l, Long l2, String str2, String str3, String str4, int i) {
         BaseActivity topActivity = ActivityTracker.getTopActivity();
         if (this.session != null && i == 413) {
-            int status = Integer.parseInt(str3);
             if (AppUtils.isNumeric(str3)) {
+                int status = Integer.parseInt(str3);
                 LiveBroadcastPresenter broadcastSession = this.session;
                 try {
                     String name;
@@ -278,10 +278,10 @@ public final class ChatCommandHandler {
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
                 }
+                // A numeric status is recorded whenever a session exists, even if building the
+                // dialog failed and was only logged.
+                statusByTarget.put(l2, status);
             }
-            // The status is recorded whenever a session exists, even if building the dialog failed
-            // and was only logged.
-            statusByTarget.put(l2, status);
         }
         ChatOverlayPanel chatOverlayPanel;
         if (i == 414 && (chatOverlayPanel = this.screen) != null && topActivity instanceof LiveVideoBroadcastActivity) {
@@ -657,7 +657,7 @@ public final class ChatCommandHandler {
                         int otherIndex;
                         if (screen.members.size() == 1) {
                             Member member = (Member) screen.members.get(0);
-                            maleIndex = "M".equals(screen.members.get(0)) ? 1 : 0;
+                            maleIndex = "M".equals(member.getCity()) ? 1 : 0;
                             otherIndex = maleIndex ^ 1;
                             screen.bindGiftRow(member, firstRow, firstImage, firstText, 0);
                             secondRow.setVisibility(8);
@@ -669,7 +669,7 @@ public final class ChatCommandHandler {
                         if (screen.members.size() == 2) {
                             Member member = (Member) screen.members.get(0);
                             int firstPosition;
-                            if ("M".equals(screen.members.get(0))) {
+                            if ("M".equals(member.getCity())) {
                                 firstPosition = maleIndex;
                                 maleIndex++;
                             } else {
@@ -679,7 +679,7 @@ public final class ChatCommandHandler {
                             screen.bindGiftRow(member, firstRow, firstImage, firstText, firstPosition);
                             Member member2 = (Member) screen.members.get(1);
                             int secondPosition;
-                            if ("M".equals(screen.members.get(1))) {
+                            if ("M".equals(member2.getCity())) {
                                 secondPosition = maleIndex;
                                 maleIndex++;
                             } else {
@@ -692,7 +692,7 @@ public final class ChatCommandHandler {
                         if (screen.members.size() == 3) {
                             Member member = (Member) screen.members.get(0);
                             int firstPosition;
-                            if ("M".equals(screen.members.get(0))) {
+                            if ("M".equals(member.getCity())) {
                                 firstPosition = maleIndex;
                                 maleIndex++;
                             } else {
@@ -702,7 +702,7 @@ public final class ChatCommandHandler {
                             screen.bindGiftRow(member, firstRow, firstImage, firstText, firstPosition);
                             Member member2 = (Member) screen.members.get(1);
                             int secondPosition;
-                            if ("M".equals(screen.members.get(1))) {
+                            if ("M".equals(member2.getCity())) {
                                 secondPosition = maleIndex;
                                 maleIndex++;
                             } else {
@@ -711,7 +711,7 @@ public final class ChatCommandHandler {
                             }
                             screen.bindGiftRow(member2, secondRow, secondImage, secondText, secondPosition);
                             screen.bindGiftRow((Member) screen.members.get(2), thirdRow, thirdImage, thirdText,
-                                    "M".equals(screen.members.get(2)) ? maleIndex : otherIndex);
+                                    "M".equals(((Member) screen.members.get(2)).getCity()) ? maleIndex : otherIndex);
                         }
                         // The container is only switched to VISIBLE when it was GONE, so an
                         // already visible container is left untouched.
