@@ -1082,7 +1082,7 @@ public abstract class ChatOverlayPanel {
 				// merely contains one passes this step.
 				Pattern p = Pattern
 						.compile("^((https?|ftp)://|(www|ftp)\\.)?[a-z0-9-]+(\\.[a-z0-9-]+)+([/?].*)?$");
-				Matcher m = p.matcher(url);
+				Matcher m = p.matcher(lowerUrl);
 				isValid = !m.find(); // no match
 			}
 		}
@@ -1103,7 +1103,7 @@ public abstract class ChatOverlayPanel {
 				setExpanded(true);
 			}
 
-			isExpanded = true;
+			isExpanded = !callbackAction;
 		}
 	}
 
