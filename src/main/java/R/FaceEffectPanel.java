@@ -557,7 +557,7 @@ public final class FaceEffectPanel {
         // While streaming, the EFFECT overlay shows exactly when outputMode ends up as 1.
         if (act.getController().broadcastStarted) {
             FaceFilterController ctrl = act.screen.faceEffectController;
-            int enabled = (1 == ctrl.engine.outputMode) ? 1 : 0;
+            int enabled = (ctrl != null && 1 == ctrl.engine.outputMode) ? 1 : 0;
 
             EffectType type = EffectType.EFFECT;
 
