@@ -132,10 +132,10 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
                         accumulator.append(responseEntry.profile.getCountry());
                     accumulator.append("|");
                     if (!AppUtils.isEmpty(responseEntry.profile.getCity()))
-                        accumulator.append(responseEntry.profile.getCity());
+                        accumulator.append(responseEntry.profile.getCity().replaceAll("\\|", ""));
                     accumulator.append("|");
                     if (!AppUtils.isEmpty(responseEntry.profile.getStatus()))
-                        accumulator.append(responseEntry.profile.getStatus());
+                        accumulator.append(responseEntry.profile.getStatus().replaceAll("\\|", ""));
                     accumulator.append("|");
                     if (!AppUtils.isEmpty(responseEntry.profile.getName()))
                         accumulator.append(responseEntry.profile.getName().replaceAll("\\|", ""));
@@ -170,7 +170,7 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
                     builder.append(wrapTag("{killed:" + (((BattlePlayerEntry) responseEntry)).killInfo.count + "}", "extra"));
                 }
 
-                if (count >= limit)
+                if (count + 1 >= limit)
                     return;
             }
         }
@@ -567,7 +567,7 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
 
                 String types = String.valueOf(values.get("blocktypes"));
                 String ddindexes = String.valueOf(values.get("blockdindexes"));
-                if (!AppUtils.isEmpty(types)) {
+                if (!AppUtils.isNullOrEmptyObject(values.get("blocktypes"))) {
                     data.choices = manager.flags.getPrimaryHelper().parseBlocks(types.split(","), ddindexes.split(","));
                 }
 
