@@ -232,9 +232,13 @@ public final class GroupListAdapter extends AdAwareAdapter {
             if (!item.getEnabled() && !AppSession.instance.currentUser.getUserId().equals(item.getOwnerId())) {
                 if (item.getLevel() > 0) {
                     holder.muteImage.setVisibility(View.VISIBLE);
+                } else {
+                    holder.muteImage.setVisibility(View.GONE);
                 }
                 if (item.getRank() > 0) {
                     holder.flagImage.setVisibility(View.VISIBLE);
+                } else {
+                    holder.flagImage.setVisibility(View.GONE);
                 }
             } else {
                 if (item.getLevel() > 0) {
