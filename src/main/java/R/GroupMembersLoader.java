@@ -1,5 +1,6 @@
 package R;
 
+import android.net.Uri;
 import android.widget.GridView;
 
 import app.streaming.mux.TaskHandler;
@@ -195,7 +196,7 @@ public final class GroupMembersLoader extends GridPager implements ResultListene
                 if (hashMap != null && "details".equals((String) hashMap.get("searchType"))) {
                     HashMap hashMap2 = (HashMap) this.params;
                     if (hashMap2.get("memberName") != null) {
-                        str2 = "&memberName=" + ((String) ((HashMap) this.params).get("memberName"));
+                        str2 = "&memberName=" + Uri.encode((String) ((HashMap) this.params).get("memberName"));
                     }
                 }
                 StringBuilder builder = new StringBuilder();
