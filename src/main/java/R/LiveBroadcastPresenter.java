@@ -209,7 +209,10 @@ public final class LiveBroadcastPresenter extends GridPager implements ResultLis
                     if (i >= current.items.length) {
                         break;
                     }
-                    existingIds.add(((LiveRoom) current.getItem(i)).getHostId());
+                    Object existingItem = current.getItem(i);
+                    if (existingItem instanceof LiveRoom) {
+                        existingIds.add(((LiveRoom) existingItem).getHostId());
+                    }
                     i++;
                 }
                 if (existingIds.size() > 0) {
@@ -296,6 +299,20 @@ public final class LiveBroadcastPresenter extends GridPager implements ResultLis
                     if (broadcastList[0].getCategory() != null) {
                         if (++this.failureCount > 2) {
                             this.failureCount = 0;
+                            isPlaying = false;
+                            StreamStarter droppedConnection = this.rtcConnection;
+                            if (droppedConnection != null) {
+                                try {
+                                    if (droppedConnection.peer != null) {
+                                        droppedConnection.peer.closePeer();
+                                        droppedConnection.peer = null;
+                                    }
+                                    droppedConnection.active = true;
+                                } catch (Exception exDropped) {
+                                    CrashReporter.instance.logError(exDropped, true);
+                                }
+                                this.rtcConnection = null;
+                            }
                             return;
                         }
                         this.pendingBroadcast = broadcastList[0];
