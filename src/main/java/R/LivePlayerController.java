@@ -234,7 +234,8 @@ public final class LivePlayerController implements ResultListener {
                     for (row = 0; row < height; ++row) {
                         for (col = 0; col < width; ++col) {
                             // With height 4, GL row 0 lands in bitmap row 3.
-                            pixelArray[(height - row - 1) * width + col] = buffer[row * width + col];
+                            int pixel = buffer[row * width + col];
+                            pixelArray[(height - row - 1) * width + col] = (pixel & 0xff00ff00) | ((pixel << 16) & 0x00ff0000) | ((pixel >> 16) & 0xff);
                         }
                     }
 
