@@ -1125,7 +1125,7 @@ public final class LiveVideoLayoutManager implements ResultListener {
     public final void toggleAudioMode(Boolean open) {
         // A non-null request that already matches the target's isOpen state changes nothing, while
         // null always toggles. openMenu and menuTarget must first be set by showPopupMenu.
-        if (open != null && (open && !menuTarget.isOpen() || !open && menuTarget.isOpen())) {
+        if (open != null && (open && menuTarget.isOpen() || !open && !menuTarget.isOpen())) {
             return;
         }
         MenuItem item = openMenu.getMenu().findItem(2131362650);
