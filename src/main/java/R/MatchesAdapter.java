@@ -213,9 +213,8 @@ public final class MatchesAdapter extends AdAwareAdapter {
             } catch (Exception e) {
                 CrashReporter.instance.logError(e, true);
             }
-            // A non-empty, non-numeric city throws NumberFormatException. The outer catch then
-            // returns a partly filled row.
-            views.titleText.setText(AppUtils.formatName(profile.getName(),!AppUtils.isEmpty(profile.getCity())?Integer.parseInt(profile.getCity()):null,profile.isEnabled()));
+            // An empty or non-numeric city passes no age, as in toPersonModel.
+            views.titleText.setText(AppUtils.formatName(profile.getName(),AppUtils.isNumeric(profile.getCity())?Integer.parseInt(profile.getCity()):null,profile.isEnabled()));
 
             views.subtitleText.setText(profile.getStreet() + ", " + profile.getDistrict());
 
