@@ -329,6 +329,8 @@ public final class NextMatchController {
         MatchCandidateController.clearCandidates(view);
         liveVideoBroadcastScreen.audioState = 406;
         liveVideoBroadcastScreen.updateAudioIcon(false);
+        cancelCountdown();
+        this.currentEntry = null;
         refreshOverlay(callbackRouter);
 
         // Announces the new state to the room using the flag just stored.
@@ -353,8 +355,6 @@ public final class NextMatchController {
                 imageView.setImageDrawable(activity.getDrawable(R.drawable.ic_nextmatch_down));
             }
         }
-        cancelCountdown();
-        this.currentEntry = null;
     }
 
     /**
@@ -635,16 +635,16 @@ public final class NextMatchController {
         }
 
         try {
-            // Camera messages are handled from any sender, not only the host.
+            // Camera requests are handled from any sender; other camera messages only from the host.
             if ("camera".equals(tagValue)) {
                 Long l2 = Long.parseLong(AppUtils.getTagValue(message, "<nm_profileid>"));
                 String tagValue3 = AppUtils.getTagValue(message, "<nm_ctype>");
 
                 // Only the broadcaster turns a camera request into an approval attempt. Other
-                // camera messages are acted on only by the user they name.
+                // camera messages are acted on only by the user they name, when the host sent them.
                 if ("requested".equals(tagValue3) && isBroadcaster) {
                     approveEntry(l2);
-                } else if (AppSession.instance.currentUser.getLastSeen().equals(l2)) {
+                } else if (isMine && AppSession.instance.currentUser.getLastSeen().equals(l2)) {
                     long j = getCheckIntervalMs();
                     String tagValue4 = AppUtils.getTagValue(message, "<nm_time>");
 
