@@ -1,5 +1,6 @@
 package R;
 
+import android.net.Uri;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -250,7 +251,7 @@ implements ResultListener {
 					}
 					else if("details".equals(searchType)) {
 						if(map.get("groupName") != null) {
-							buffer.append(("groupName=" + map.get("groupName") + "&"));
+							buffer.append(("groupName=" + Uri.encode(String.valueOf(map.get("groupName"))) + "&"));
 						}
 					}
 					else if("group".equals(searchType)) {
@@ -311,7 +312,7 @@ implements ResultListener {
 			}
 			else if(requestCode == 119) {
 				// args must be an ArticleRecord, a Label and a String, in that order.
-				url = AppUtils.getString(2131953135) + "?id=" + ((ArticleRecord)args[0]).getId() + "&fromProfileId=" + ((ArticleRecord)args[0]).getParentId() + "&toProfileId=" + ((ArticleRecord)args[0]).getOwnerId() + "&text=" + ((ArticleRecord)args[0]).getSubtitle() + "&abuseType=" + ((Label)args[1]).getCode() + "&abuseDescription=" + ((Label)args[1]).getTitle() + "&userDetails=" + ((String)args[2]) + "&lang=" + AppSession.instance.currentUser.getLanguage();
+				url = AppUtils.getString(2131953135) + "?id=" + ((ArticleRecord)args[0]).getId() + "&fromProfileId=" + ((ArticleRecord)args[0]).getParentId() + "&toProfileId=" + ((ArticleRecord)args[0]).getOwnerId() + "&text=" + Uri.encode(((ArticleRecord)args[0]).getSubtitle()) + "&abuseType=" + ((Label)args[1]).getCode() + "&abuseDescription=" + Uri.encode(String.valueOf(((Label)args[1]).getTitle())) + "&userDetails=" + Uri.encode((String)args[2]) + "&lang=" + AppSession.instance.currentUser.getLanguage();
 			}
 			break;
 		}
