@@ -201,6 +201,7 @@ public final class PulseAnimator extends AdAwareAdapter {
                 holder.icon6.setImageDrawable(context.getDrawable(2131231493));
                 holder.icon6.setVisibility(View.VISIBLE);
             } else if (!AppUtils.isEmptyString(info.getCoverUrl())) {
+                holder.icon6.setVisibility(View.VISIBLE);
                 if ("WG".equals(info.getCoverUrl())) {
                     holder.icon6.setImageDrawable(context.getDrawable(2131231554));
                 } else if ("PZ".equals(info.getCoverUrl())) {
@@ -213,9 +214,9 @@ public final class PulseAnimator extends AdAwareAdapter {
                     holder.icon6.setImageDrawable(context.getDrawable(2131231501));
                 } else if ("BS".equals(info.getCoverUrl())) {
                     holder.icon6.setImageDrawable(context.getDrawable(2131231115));
+                } else {
+                    holder.icon6.setVisibility(View.GONE);
                 }
-
-                holder.icon6.setVisibility(View.VISIBLE);
             } else {
                 holder.icon6.setVisibility(View.GONE);
             }
