@@ -174,10 +174,10 @@ public class ResolutionPickerDialog extends DialogFragment implements AdapterVie
             streamConfig.setCameraIndex(userConfig.getCameraIndex());
             streamConfig.setMaxBitrate(userConfig.getMaxBitrate());
             streamConfig.setBeautyEnabled(userConfig.isBeautyEnabled());
-            streamConfig.setHlsUrl(streamConfig.getHlsUrl());
-            streamConfig.setPrimaryUrl(streamConfig.getPrimaryUrl(null));
-            streamConfig.setRelayUrl(streamConfig.getRelayUrl(null));
-            streamConfig.setCdnUrl(streamConfig.getCdnUrl(null));
+            streamConfig.setHlsUrl(userConfig.getHlsUrl());
+            streamConfig.setPrimaryUrl(userConfig.getPrimaryUrl(null));
+            streamConfig.setRelayUrl(userConfig.getRelayUrl(null));
+            streamConfig.setCdnUrl(userConfig.getCdnUrl(null));
         }
         // Checks the button matching the encoder. Any other value leaves no button checked.
         if ("low".equals(qualityConfig.getAudioEncoder())) {
