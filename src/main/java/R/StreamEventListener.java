@@ -72,7 +72,7 @@ public final class StreamEventListener implements MediaStack.IMediaEventListener
             }
             if (controller.liveActivity.getMenuAnimator() != null) {
                 try {
-                    AppSession.instance.userProfile.getStreamConfig().isLowProfileAudio();
+                    return AppSession.instance.userProfile.getStreamConfig().isLowProfileAudio();
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, false);
                 }
@@ -80,7 +80,7 @@ public final class StreamEventListener implements MediaStack.IMediaEventListener
         } catch (Exception e) {
             CrashReporter.instance.logError(e, false);
         }
-        // The WebRTC path and every failure return true.
+        // The WebRTC path without an embedder and every failure return true.
         return true;
     }
 
