@@ -349,7 +349,7 @@ public final class StreamListAdapter extends AdAwareAdapter {
     faceIcon.setVisibility(View.GONE);
     badgeIcon.setVisibility(View.GONE);
 
-    faceIcon.setVisibility(View.GONE);
+    motionPic.setVisibility(View.GONE);
 
     // Show the motion pic and graphic for the sender
     Long sid = itemModel.getBalance();
@@ -846,7 +846,10 @@ public final class StreamListAdapter extends AdAwareAdapter {
         CrashReporter.instance.logError(e3, true);
       }
 
-      if (restoreMicOnStop) activity.screen.handleFilterToggle(false);
+      if (restoreMicOnStop) {
+        activity.screen.handleFilterToggle(false);
+        restoreMicOnStop = false;
+      }
     } catch (Exception e2egga) {
       CrashReporter.instance.logError(e2egga, true);
     }
