@@ -283,6 +283,8 @@ public final class TopListPanel extends GridPager implements ResultListener {
             str2 = str3 + toggleItem2.getCategory().getCountryCode();
             AppUtils.setCountryFlag(imageView, toggleItem2.getCategory().getCountryCode(), false);
             imageView.setVisibility(0);
+        } else {
+            imageView.setVisibility(8);
         }
         findViewById.setVisibility(toggleItem2.isEnabled() ? 0 : 8);
         imageView3.setVisibility(toggleItem2.getCategory().isLive() ? 0 : 8);
@@ -503,8 +505,8 @@ public final class TopListPanel extends GridPager implements ResultListener {
             View findViewById = this.rootView.findViewById(2131363005);
             View findViewById2 = this.panelView.findViewById(2131363012);
             Drawable drawable;
-            // TDI gets one background and every other type the other. The same instance is set on
-            // both views.
+            // TDI gets one background and every other type the other. Each view gets its own
+            // instance of it.
             if ("TDI".equals(this.type)) {
                 drawable = this.hostActivity.getDrawable(2131230866);
             } else {
@@ -515,7 +517,7 @@ public final class TopListPanel extends GridPager implements ResultListener {
                 startBackgroundFade(findViewById);
             }
             if (findViewById2 != null) {
-                findViewById2.setBackground(drawable);
+                findViewById2.setBackground(drawable.getConstantState().newDrawable());
                 startBackgroundFade(findViewById2);
             }
         } catch (Exception e) {
@@ -583,9 +585,11 @@ public final class TopListPanel extends GridPager implements ResultListener {
                 str = str + toggleItem.getCategory().getCountryCode();
                 AppUtils.setCountryFlag((ImageView) relativeLayout.findViewById(2131362989), toggleItem.getCategory().getCountryCode(), false);
             }
+            relativeLayout.findViewById(2131362989).setVisibility(AppUtils.isEmpty(toggleItem.getCategory().getCountryCode()) ? 8 : 0);
             textView.setText(I);
             if (str != null) {
                 textView2.setText(str);
+                textView2.setVisibility(0);
             } else {
                 textView2.setVisibility(8);
             }
