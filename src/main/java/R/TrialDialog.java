@@ -676,7 +676,7 @@ public final class TrialDialog {
                                 filtered.add(y);
                             }
                         }
-                        adapter.unusedList.addAll(x);
+                        adapter.unusedList.addAll(filtered);
                     }
                 }
 
