@@ -199,26 +199,32 @@ public final class StoryPlayer {
             }
 
             if (outputFile != null) {
-                source.open(dataSpec);
-                FileOutputStream stream = new FileOutputStream(outputFile);
-                byte[] buffer = new byte[2048];
-                int count = 0;
-                // read returns -1 (C.RESULT_END_OF_INPUT) at the end. Only positive counts are
-                // written.
-                while (count != -1) {
-                    int bytesRead = source.read(buffer, 0, 2048);
-                    count = bytesRead;
-                    if (bytesRead != -1) {
-                        stream.write(buffer, 0, bytesRead);
+                try {
+                    source.open(dataSpec);
+                    FileOutputStream stream = new FileOutputStream(outputFile);
+                    try {
+                        byte[] buffer = new byte[2048];
+                        int count = 0;
+                        // read returns -1 (C.RESULT_END_OF_INPUT) at the end. Only positive counts are
+                        // written.
+                        while (count != -1) {
+                            int bytesRead = source.read(buffer, 0, 2048);
+                            count = bytesRead;
+                            if (bytesRead != -1) {
+                                stream.write(buffer, 0, bytesRead);
+                            }
+                        }
+                    } finally {
+                        stream.close();
                     }
+                    // The callback runs after the file stream is closed, so the file is complete when
+                    // it is handed on.
+                    if (callback != null) {
+                        callback.onSuccesfull(outputFile);
+                    }
+                } finally {
+                    source.close();
                 }
-                stream.close();
-                // The callback runs after the file stream is closed, so the file is complete when
-                // it is handed on.
-                if (callback != null) {
-                    callback.onSuccesfull(outputFile);
-                }
-                source.close();
             } else {
                 new CacheWriter(source, dataSpec, null, null).cache();
             }
@@ -265,7 +271,7 @@ public final class StoryPlayer {
                     }
                     try {
                         storyPlayer.currentPlayer().player.seekTo(
-                                storyPlayer.currentIndex,
+                                targetPlayback,
                                 (long) ((MediaItemInfo) storyPlayer.items.get(storyPlayer.currentIndex)).type);
                         storyPlayer.pausePlayback(true);
                         storyPlayer.advanceItem(false);
@@ -411,17 +417,17 @@ public final class StoryPlayer {
 
         // With no drawable bounds, this falls back to a 720x1280 frame scaled to the parent width.
         // Height is 1280 * parentWidth / 720. In a 1080x1920 parent the factor is 1.0, size
-        // 1080x1920 and offset (180, 320). Negative offsets are clamped to 0.
+        // 1080x1920 and offset (0, 0). Negative offsets are clamped to 0.
         ViewGroup group = (ViewGroup) view.getParent();
         float factor = 1.0f / ((float) 720 / group.getMeasuredWidth())
                 * ((float) 1280 / group.getMeasuredHeight());
         int w = group.getMeasuredWidth();
         int h = Math.round(group.getMeasuredHeight() * factor);
 
-        int x = (group.getMeasuredWidth() - 720) / 2;
+        int x = (group.getMeasuredWidth() - w) / 2;
         if (x < 0) x = 0;
 
-        int y = (group.getMeasuredHeight() - 1280) / 2;
+        int y = (group.getMeasuredHeight() - h) / 2;
         if (y < 0) y = 0;
 
         return new Rect(x, y, w, h);
@@ -926,7 +932,7 @@ public final class StoryPlayer {
     public final boolean resumePlayback() {
         if (currentIndex < items.size()) {
             if (ended) {
-                if (!currentPlayer().player.isPlaying()) {
+                if (currentPlayer() == null || !currentPlayer().player.isPlaying()) {
                     ProgressTimer t = timer;
                     if (t == null) {
                         return false;
