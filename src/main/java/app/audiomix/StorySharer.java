@@ -105,12 +105,12 @@ public final class StorySharer {
                 position.left = padding;
                 position.right = thumbWidth - padding;
                 position.top = height / 2 + iconSize;
-                position.bottom = thumbHeight - position.top;
+                position.bottom = position.top + thumbHeight - 2 * padding;
             } else if (corner == 1) {
                 position.left = width - iconSize - padding;
                 position.right = width;
                 position.top = (int) Math.round(height * 0.8) + iconSize;
-                position.bottom = thumbHeight - position.top;
+                position.bottom = position.top + thumbHeight - 2 * padding;
             } else if (corner == 2) {
                 position.left = width - iconSize - padding;
                 position.right = width;
@@ -156,22 +156,28 @@ public final class StorySharer {
             }
 
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            retriever.setDataSource(storyVideo.getAbsolutePath());
+            int width;
+            int height;
+            long durationMs;
+            try {
+                retriever.setDataSource(storyVideo.getAbsolutePath());
 
-            String widthStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-            String heightStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-            // If the video has no size metadata, 720x1280 is assumed.
-            int width = widthStr != null ? Integer.valueOf(widthStr).intValue() : 720;
-            int height = heightStr != null ? Integer.valueOf(heightStr).intValue() : 1280;
+                String widthStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+                String heightStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+                // If the video has no size metadata, 720x1280 is assumed.
+                width = widthStr != null ? Integer.valueOf(widthStr).intValue() : 720;
+                height = heightStr != null ? Integer.valueOf(heightStr).intValue() : 1280;
 
-            String durationStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            long durationMs = durationStr != null ? Long.valueOf(durationStr) * 1000L : 0L;
-            // A missing or non-positive duration becomes 10000 so the overlay still gets layers.
-            if (durationMs <= 0L) {
-                durationMs = 10000L;
+                String durationStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                durationMs = durationStr != null ? Long.valueOf(durationStr) : 0L;
+                // A missing or non-positive duration becomes 10000 so the overlay still gets layers.
+                if (durationMs <= 0L) {
+                    durationMs = 10000L;
+                }
+            } finally {
+                // Released after all three metadata reads are done, or when one of them fails.
+                retriever.release();
             }
-            // Released only after all three metadata reads are done.
-            retriever.release();
 
             BaseActivity activity = ActivityTracker.getTopActivity();
             ProgressConfig config = ProgressDialogHelper.createConfig(activity);
