@@ -85,11 +85,15 @@ public final class DiscountBanner {
             Iterator it = arrayList.iterator();
             while (it.hasNext()) {
                 Attachment attachment = (Attachment) it.next();
-                ActionDispatcher buildPeriodLabels = DiscountBanner.buildPeriodLabels(attachment);
-                // primary and secondary go into thumbnailUrl and caption, and buildBanner later
-                // reads thumbnailUrl as the display label. Unmatched products get null in both.
-                attachment.setThumbnailUrl((String) buildPeriodLabels.primary);
-                attachment.setCaption((String) buildPeriodLabels.secondary);
+                try {
+                    ActionDispatcher buildPeriodLabels = DiscountBanner.buildPeriodLabels(attachment);
+                    // primary and secondary go into thumbnailUrl and caption, and buildBanner later
+                    // reads thumbnailUrl as the display label. Unmatched products get null in both.
+                    attachment.setThumbnailUrl((String) buildPeriodLabels.primary);
+                    attachment.setCaption((String) buildPeriodLabels.secondary);
+                } catch (Exception e11) {
+                    CrashReporter.instance.logError(e11, true);
+                }
             }
         } catch (Exception e10) {
             CrashReporter.instance.logError(e10, true);
@@ -449,7 +453,7 @@ public final class DiscountBanner {
                 ImageView imageView = new ImageView(context);
                 int L11 = AppUtils.dpToPx(14);
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                String thumbnailUrl = attachment.getThumbnailUrl();
+                String thumbnailUrl = attachment.getThumbnailUrl() != null ? attachment.getThumbnailUrl() : "";
                 if ("C".equals(attachment.getMimeType())) {
                     imageView.setImageDrawable(context.getDrawable(R.drawable.coins));
                     thumbnailUrl = thumbnailUrl + " " + AppUtils.getString(R.string.coins);
@@ -465,7 +469,7 @@ public final class DiscountBanner {
                 LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams5.leftMargin = AppUtils.dpToPx(5);
                 textView2.setLayoutParams(layoutParams5);
-                textView2.setText(thumbnailUrl.toLowerCase());
+                textView2.setText(thumbnailUrl.trim().toLowerCase());
                 textView2.setTextSize(14.0f);
                 textView2.setMaxLines(1);
                 textView2.setTextColor(context.getColor(R.color.hoverColor));
