@@ -115,7 +115,7 @@ public final class BroadcastSeatManager implements StreamSession {
             rLayout.addRule(14);
             this.seatsLayout.setLayoutParams(rLayout);
 
-            int margin = AppUtils.dpToPx(activity, AppUtils.dpToPx(activity, 4));
+            int margin = AppUtils.dpToPx(activity, 4);
             int participantsTop = AppUtils.getLocationOnScreen(session.rootView.findViewById(R.id.participants_tool)).y;
 
             int chatTop = session.getTopOffset() + margin - participantsTop;
@@ -292,7 +292,7 @@ public final class BroadcastSeatManager implements StreamSession {
             if ("enabledisable".equals(action)) {
                 if (!this.isOwner) {
                     boolean isEnabled = "true".equals(AppUtils.getTagValue(message, "<co_enabled>"));
-                    this.session.room.setLocked(this.enabled);
+                    this.session.room.setLocked(isEnabled);
                     if (isEnabled) {
                         String seats = AppUtils.getTagValue(message, "<co_seats>");
                         if (!AppUtils.isEmpty(seats)) {
