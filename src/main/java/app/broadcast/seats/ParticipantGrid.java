@@ -618,7 +618,9 @@ public final class ParticipantGrid {
                 case 1:
                 case 2:
                     layoutTile(visibleTiles, 0, 2, 1);
-                    layoutTile(visibleTiles, 1, 2, 1);
+                    if (count > 1) {
+                        layoutTile(visibleTiles, 1, 2, 1);
+                    }
                     this.gridHeight = ((View) visibleTiles.get(0)).getLayoutParams().height;
                     break;
                 // The first tile is laid out with one row, so it is twice as tall as the other two
