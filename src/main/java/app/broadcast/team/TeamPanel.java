@@ -227,7 +227,9 @@ public final class TeamPanel {
         title.setText(AppUtils.formatString(2131951911, new Object[]{team.members.size()}));
         ViewHelper.addViewQuietly(container, title);
         title.setGravity(17);
-        new LinearLayout.LayoutParams(-2, -2).bottomMargin = AppUtils.dpToPx(16);
+        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(-2, -2);
+        titleParams.bottomMargin = AppUtils.dpToPx(16);
+        title.setLayoutParams(titleParams);
         int unit = AppUtils.dpToPx(4);
         title.setPadding(unit * 3, unit, unit * 3, unit);
         title.setTextColor(activity.getColor(2131100816));
@@ -255,9 +257,9 @@ public final class TeamPanel {
      * Sends the edited team list, or notifies the callback when the session is not active.
      */
     public static void submitTeams(TeamPanel panel) {
-        // When adding is not allowed, this method does nothing, not even the fewer-than-two-teams
+        // When the panel is not editable, this method does nothing, not even the fewer-than-two-teams
         // message.
-        if (panel.canAddTeam()) {
+        if (panel.editable) {
             if (panel.hasMultipleTeams()) {
                 boolean changed = panel.hasTeamChanges();
                 SessionController model = panel.model;
