@@ -114,13 +114,13 @@ public final class BoardController {
             turnState = new GameLayout();
             lastUserId = state.boardId;
 
-            // The old hint is hidden before being replaced, so it cannot stay on screen with no
+            // The old hint is dismissed before being replaced, so it cannot stay on screen with no
             // controller pointing at it.
             HelpDialogController popup = hintPopup;
             if (popup != null) {
                 Dialog popupDialog = popup.dialog;
                 if (popupDialog != null && popupDialog.isShowing()) {
-                    popup.dialog.hide();
+                    popup.dialog.dismiss();
                 }
             }
             hintPopup = new HelpDialogController(session);
@@ -233,12 +233,12 @@ public final class BoardController {
             right.setBackground(new BitmapDrawable(session.eventHandler.loadBubbleImage("board_right.png").toBitmap()));
 
             left.getLayoutParams().width = session.sessionHolder.topInset;
-            left.getLayoutParams().height = attributes.height - session.sessionHolder.cellSize - board.getHeight();
+            left.getLayoutParams().height = attributes.height - session.sessionHolder.cellSize - board.getLayoutParams().height;
 
             right.getLayoutParams().width = left.getLayoutParams().width;
             right.getLayoutParams().height = left.getLayoutParams().height;
 
-            right.setLayoutParams(right.getLayoutParams());
+            left.setLayoutParams(left.getLayoutParams());
             right.setLayoutParams(right.getLayoutParams());
 
             boardLayoutDone = true;
@@ -270,9 +270,9 @@ public final class BoardController {
         if (dialog == null || !dialog.isShowing()) return;
         Point sourcePoint = AppUtils.getLocation((ViewGroup) session.viewCoordinator.target);
         HelpDialogController popup = hintPopup;
-        // Only half the root's x offset is added, e.g. width 1080 and x 40 give 540 + 20 = 560.
+        // The root's centre on the screen, e.g. width 1080 and x 40 give 540 + 40 = 580.
         // The full y offset is added to half the height.
-        int centerX = ((ViewGroup) session.viewCoordinator.target).getMeasuredWidth() / 2 + sourcePoint.x / 2;
+        int centerX = ((ViewGroup) session.viewCoordinator.target).getMeasuredWidth() / 2 + sourcePoint.x;
         int centerY = ((ViewGroup) session.viewCoordinator.target).getMeasuredHeight() / 2 + sourcePoint.y;
 
         // Icon, text, background and text colour of the hint for this result
