@@ -17,12 +17,12 @@ import com.mobile.eris.activity.LiveVideoBroadcastActivity;
  */
 public final class ControllerHolder
 {
-    public Object controller;
+    public volatile Object controller;
     public LiveVideoBroadcastActivity activity;
     public SessionController options;
     public Object lock;
     public boolean ready;
-    public Object previewController;
+    public volatile Object previewController;
     public View previewView;
 
     // every variant initializes the holder the same way
