@@ -89,7 +89,7 @@ public final class DialogClickListener2 implements View.OnClickListener {
                         // a live window.
                         if (!coinDialogController.session.activity.isFinishing()) {
                             Dialog dialog = coinDialogController.confirmDialog;
-                            if (dialog == null || dialog.isShowing()) {
+                            if (dialog == null) {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(coinDialogController.session.activity, R.style.CoinDialogTheme);
                                 View inflate = coinDialogController.session.activity.getLayoutInflater().inflate(R.layout.view_coin_settings, (ViewGroup) null);
                                 builder.setView(inflate);
@@ -127,7 +127,7 @@ public final class DialogClickListener2 implements View.OnClickListener {
                                 inflate.findViewById(R.id.positive_button).setOnClickListener(new DialogClickListener2(coinDialogController, 1));
                                 coinDialogController.confirmDialog.show();
                                 ViewHelper.setSoftInputAdjustResize(coinDialogController.confirmDialog);
-                            } else {
+                            } else if (!dialog.isShowing()) {
                                 // An existing hidden dialog is reused. The switch and its
                                 // dependent views are refreshed from initialSettings before it is
                                 // shown again.
