@@ -143,7 +143,7 @@ public final class BubbleBoardController {
     public final RectF getDynamicTopRect() {
         if (this.dynamicTopRect == null) {
             BoardController engine = getBoard();
-            if (!engine.slots.isEmpty()) {
+            if (engine != null && !engine.slots.isEmpty()) {
                 this.dynamicTopRect = new RectF();
                 this.dynamicTopRect.left = 0;
                 this.dynamicTopRect.right = width;
