@@ -27,6 +27,8 @@ import com.mobile.eris.custom.spinner.SearchableSpinner;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 
 /**
  * Spinner over the level list. levelIndex is a position in levels, and -1 means none is chosen.
@@ -48,7 +50,14 @@ public final class LevelPicker {
          File[] levelFiles = levelDir.listFiles();
          int index = 1;
 
-         // renumber the existing levels, the new one goes last
+         // renumber the existing levels in numeric order, the new one goes last
+         Arrays.sort(levelFiles, new Comparator<File>() {
+            @Override
+            public int compare(File a, File b) {
+               int byLength = a.getName().length() - b.getName().length();
+               return byLength != 0 ? byLength : a.getName().compareTo(b.getName());
+            }
+         });
          for (File levelFile : levelFiles) {
             levelFile.renameTo(new File(levelDir, StringMathUtils.appendIntBetween(index, "level_", ".json")));
             index++;
