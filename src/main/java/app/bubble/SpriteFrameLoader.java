@@ -44,6 +44,7 @@ public final class SpriteFrameLoader {
      * stored in the atlas as key-rotated-i.
      */
     public static FrameInfo[] loadRotatedFrames(FrameInfo frame, int frameCount, String key) {
+        synchronized (lock) {
         FrameInfo[] frames = (FrameInfo[]) cache.get(key);
         if (frames == null) {
             int angleStep = 360 / frameCount;
@@ -92,6 +93,7 @@ public final class SpriteFrameLoader {
             cache.put(key, frames);
         }
         return frames;
+        }
     }
 
     /**
@@ -246,6 +248,7 @@ public final class SpriteFrameLoader {
      */
     public FrameInfo[] loadEffectFrames(EffectAsset effect) {
         String key = effect.name();
+        synchronized (lock) {
         FrameInfo[] frames = (FrameInfo[]) cache.get(key);
         if (frames == null) {
             FrameInfo frame = loadImage(effect.assetPath);
@@ -271,6 +274,7 @@ public final class SpriteFrameLoader {
             cache.put(key, frames);
         }
         return frames;
+        }
     }
 
     /**
