@@ -2358,7 +2358,7 @@ public final class BoardController {
             } else if (IndexUtils.matches(4, direction)) {
                 row++;
             }
-            if (row >= 0 && col >= 0) {
+            if (row >= 0 && col >= 0 && col < 8) {
                 int target = row * 8 + col;
                 if (target < controller.dialog.tiles.size()) {
                     swap.lock = (Piece) controller.dialog.tiles.get(target);
@@ -2491,8 +2491,8 @@ public final class BoardController {
     public SlotState toMatchCell(Piece piece, int color) {
         SlotState slot = new SlotState();
         Point point = findPieceCell(piece);
-        slot.row = point.y;
-        slot.col = point.x;
+        slot.row = point.x;
+        slot.col = point.y;
         slot.index = getPieceIndex(piece);
         slot.piece = piece;
         slot.color = color;
