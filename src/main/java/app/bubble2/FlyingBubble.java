@@ -111,7 +111,7 @@ public final class FlyingBubble {
         int boardHeight = bubbleBoard.topLimit;
         // The result is at least 4000 and is used as the length of the aim ray before the ray is
         // clipped to the board.
-        int distance = (int) Math.round(Math.sqrt(boardWidth * boardWidth * boardHeight * boardHeight));
+        int distance = (int) Math.round(Math.sqrt(boardWidth * boardWidth + boardHeight * boardHeight));
         if (distance < 4000) {
             distance = 4000;
         }
@@ -678,7 +678,7 @@ public final class FlyingBubble {
                                     toExplode.add(a5.tile);
                                 }
                                 for (TileAnimation a22 : (List<TileAnimation>) actions.getMarkersFor(a5.tile)) {
-                                    if (!GameHandler.isBlocked(a22.tile) && a5.tile.bounds.top >= 0.0f && !toExplode.contains(a22.tile) && a5.tile.type != BubbleType.BLOCK_UNBREAKABLE) {
+                                    if (!GameHandler.isBlocked(a22.tile) && a22.tile.bounds.top >= 0.0f && !toExplode.contains(a22.tile) && a22.tile.type != BubbleType.BLOCK_UNBREAKABLE) {
                                         toExplode.add(a22.tile);
                                     }
                                 }
