@@ -139,11 +139,11 @@ public final class RenderTask implements DrawCallback, ListenerSet.Event, Select
                     float f3 = (point3.y - point4.y) / 24.0f;
                     int index = this.index;
                     // Scale rises by 0.1 per index to 1.2 at index 12, then falls as
-                    // (26-index)*0.1. It is never below 0.5, so index 3 gives 0.5 and index 20
-                    // gives 0.6.
+                    // (24-index)*0.1. It is never below 0.5, so index 3 gives 0.5 and index 20
+                    // gives 0.5.
                     float scaleFactor = ((float) index) * 1.2f / 12.0f;
                     if (index >= 12) {
-                        scaleFactor = ((float) (26 - index)) * 1.2f / 12.0f;
+                        scaleFactor = ((float) (24 - index)) * 1.2f / 12.0f;
                     }
                     if (scaleFactor < 0.5f) {
                         scaleFactor = 0.5f;
