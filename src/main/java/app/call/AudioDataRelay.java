@@ -8,6 +8,7 @@ import app.deviceinfo.DateUtils;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 
 import net.midezo.yasea.MediaMessageManager;
 import net.midezo.yasea.VoiceAnalyzer;
@@ -46,6 +47,10 @@ public final class AudioDataRelay implements AudioTrackDataCallback, AudioRecord
                 while(true) {
                     byte[] current = (byte[]) t.context;
                     if(current == null || t.touchX >= current.length) {
+                        if(MediaMessageManager.getVoiceStack().isEmpty()) {
+                            Arrays.fill(array, arrayOffset + position, arrayOffset + limit, (byte) 0);
+                            break;
+                        }
                         t.context = (byte[]) MediaMessageManager.getVoiceStack().remove(0);
                         t.touchX = 0;
                     }
