@@ -128,11 +128,12 @@ public final class HttpSender {
         // Dropping the client on a scheme change forces a rebuild, so https URLs get a
         // host-checking client. That check stays bound to the host of the URL that triggered the
         // build.
-        if (clientSecure != zStartsWith) {
-            client = null;
-        }
-        if (client == null) {
-            synchronized (clientLock) {
+        OkHttpClient okHttpClient;
+        synchronized (clientLock) {
+            if (clientSecure != zStartsWith) {
+                client = null;
+            }
+            if (client == null) {
                 if (zStartsWith) {
                     client = buildClient(str);
                 } else {
@@ -140,9 +141,9 @@ public final class HttpSender {
                 }
                 clientSecure = zStartsWith;
             }
+            okHttpClient = client;
         }
         RequestBody requestBodyCreate = RequestBody.create(jSONObject.toString(), jsonType);
-        OkHttpClient okHttpClient = client;
         builderUrl = new Request.Builder().url(str);
         builderUrl.post(requestBodyCreate);
         okHttpClient.newCall(builderUrl.build()).enqueue(new TaskHandler(this, 14, signalCallback, false));
