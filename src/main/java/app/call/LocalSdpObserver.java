@@ -58,10 +58,13 @@ public final class LocalSdpObserver implements SdpObserver {
     }
 
     /**
-     * Creation failures are ignored: nothing is sent and no retry starts.
+     * Creation failures are logged and reported to the watchdog, which retries as after a failed
+     * answer; nothing is sent.
      */
     @Override
     public final void onCreateFailure(String str) {
+        CrashReporter.instance.logError(new Exception("SDP creation failed: " + str), true);
+        this.session.watchdog.onRetryFailed();
     }
 
     @Override
