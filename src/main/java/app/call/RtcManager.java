@@ -45,6 +45,7 @@ public final class RtcManager {
     public BoardController boardController = null;
     public SslInitializer sslInitializer = null;
     public EglBase.Context eglContext = null;
+    private EglBase eglBase = null;
     public ArrayList connections = null;
     public Handler handler = null;
     public long lastViewerUpdateTime = 0;
@@ -66,6 +67,10 @@ public final class RtcManager {
                 RtcManager rtcManager = instance;
                 if (rtcManager != null && rtcManager.factory != null) {
                     rtcManager.factory.dispose();
+                    if (rtcManager.eglBase != null) {
+                        rtcManager.eglBase.release();
+                        rtcManager.eglBase = null;
+                    }
                     instance.factory = null;
                     instance = null;
                     return;
@@ -107,7 +112,8 @@ public final class RtcManager {
             AudioAttributes.Builder builder2 = new AudioAttributes.Builder();
             builder2.setLegacyStreamType(AudioManager.STREAM_MUSIC);
             AudioAttributes audioAttributes = builder2.build();
-            rtcManager.eglContext = EglBase.create().getEglBaseContext();
+            rtcManager.eglBase = EglBase.create();
+            rtcManager.eglContext = rtcManager.eglBase.getEglBaseContext();
             rtcManager.videoSettings = new VideoSettings(rtcManager.eglContext, false);
             controller.touchX = 0;
             controller.context = null;
