@@ -64,7 +64,7 @@ public abstract class SdpCodecRewriter {
                         String mediaLine = modifiedSdp.substring(index, ln == -1 ? modifiedSdp.length() : ln);
                         String newPayloadType = pickFreePayloadType(payloadTypeStr, mediaLine);
 
-                        modifiedSdp += r.rtpLines;
+                        modifiedSdp += r.rtpLines.replace(":" + payloadTypeStr + " ", ":" + newPayloadType + " ");
 
                         return modifiedSdp.replace(mediaLine, mediaLine.replace("/SAVPF", "/SAVPF " + newPayloadType));
                     }
@@ -270,7 +270,7 @@ public abstract class SdpCodecRewriter {
         // The preferred payload type is taken: try random ones that are not in the line yet.
         if(sdpLine.indexOf(payloadTypeStr) != -1) {
             for(int i = 0; i < 100; i++) {
-                String sub = String.valueOf(UiUtils.randomInRange(20, 200));
+                String sub = String.valueOf(UiUtils.randomInRange(96, 127));
                 if(sdpLine.indexOf(sub) == -1) {
                     return sub;
                 }
