@@ -138,11 +138,11 @@ public final class StreamSession {
                 return;
             }
 
-            // Failure 1 retries after 10 ms, failures 2 to 9 after 5 s, and 11 to 50 after 15 s.
+            // Failure 1 retries after 10 ms, failures 2 to 9 after 5 s, and 10 to 50 after 15 s.
             int delayTime = 10;
             if(retryCount > 1 && retryCount < 10)
                 delayTime = 5000;
-            else if(retryCount > 10)
+            else if(retryCount >= 10)
                 delayTime = 15000;
 
             scheduleRetry(delayTime);
