@@ -96,8 +96,10 @@ public final class CallSession implements Channel, StreamListener {
         VideoTrack track;
         // The old renderer is detached from the track, released and hidden before a new one is
         // used.
-        if (videoTrack != null && this.renderer != null) {
-            videoTrack.removeSink(this.renderer);
+        if (this.renderer != null) {
+            if (videoTrack != null) {
+                videoTrack.removeSink(this.renderer);
+            }
             this.renderer.release();
             this.renderer.setVisibility(View.GONE);
         }
