@@ -142,6 +142,7 @@ public final class ActionCallback implements LoadCallback {
      * the overlay cleared.
      */
     private final void handleConnectionResult(Object... results) {
+        boolean completed = false;
         try {
             boolean connected = (Boolean) results[0];
             CallController controller = (CallController) this.owner;
@@ -152,6 +153,7 @@ public final class ActionCallback implements LoadCallback {
                 config.stats.report(participant, connected, 0);
             }
             ((CallController) this.owner).complete((MediaRequest) this.arg);
+            completed = true;
             if (!connected) {
                 CallController current = (CallController) this.owner;
                 CallConfig currentConfig = current.config;
@@ -194,7 +196,9 @@ public final class ActionCallback implements LoadCallback {
             }
             ((CallController) this.owner).config.viewManager.setOverlay(null);
         } catch (Exception e) {
-            ((CallController) this.owner).complete((MediaRequest) this.arg);
+            if (!completed) {
+                ((CallController) this.owner).complete((MediaRequest) this.arg);
+            }
             // The request is completed here too, so a throw before the normal completion still
             // completes it.
             CrashReporter.instance.log(e, true);
