@@ -125,7 +125,7 @@ public final class ChatImageDrawable extends BitmapDrawable {
 
                     String stringPartAfterHash = "";
                     if (hashEndIndex < query.length()) {
-                        stringPartAfterHash = query.substring(hashEndIndex + 1);
+                        stringPartAfterHash = query.substring(hashEndIndex);
                     }
 
                     stringBuilder1
@@ -561,9 +561,9 @@ public final class ChatImageDrawable extends BitmapDrawable {
                 int selectStart = -1;
                 int selectEnd = -1;
 
-                selectStart = editText.getSelectionStart();
+                selectStart = Math.min(editText.getSelectionStart(), editText.getSelectionEnd());
 
-                selectEnd = editText.getSelectionEnd();
+                selectEnd = Math.max(editText.getSelectionStart(), editText.getSelectionEnd());
 
                 Editable editableText = editText.getEditableText();
                 editableText.replace(selectStart, selectEnd, text);
