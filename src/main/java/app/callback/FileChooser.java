@@ -209,6 +209,8 @@ public final class FileChooser implements ResultListener {
          }
         final BaseActivity a = ActivityTracker.getTopActivity();
         this.forMessage = forMessage;
+        this.verification = false;
+        this.isGroup = false;
         if (forMessage)
             uploadType = "fileSendUploaderForMsg";
         else if (forVerification) {
@@ -263,8 +265,11 @@ public final class FileChooser implements ResultListener {
             }
           @Override
           public final void onFailed(final Object... newPaths) {
-              if(newPaths.length > 0 && newPaths[0] instanceof Exception) 
+              if(newPaths.length > 0 && newPaths[0] instanceof Exception) {
                   ((Exception)newPaths[0]).printStackTrace();
+                  BaseActivity topActivity = ActivityTracker.getTopActivity();
+                  if(topActivity != null) topActivity.showMsg(AppUtils.getString(R.string.upProb));
+              }
             }
         };
         if (BeautyPhotoDialog.sharedFlag) {
