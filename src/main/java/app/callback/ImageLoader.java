@@ -232,10 +232,10 @@ public class ImageLoader implements DrawableCallback {
         // An exact size match returns the source itself, and it is not recycled.
         if (srcWidth == width && srcHeight == height) return source;
 
-        // The scale is the larger target side over the smaller source side, so the result covers
+        // The scale is the larger of the width and height ratios, so the result covers
         // the target and the overflow is cropped evenly. Example: a 200x100 source into 50x80
         // gives scale 0.8, drawn at 160x80 with left -55.
-        float scale = (float) Math.max(width, height) / Math.min(srcWidth, srcHeight);
+        float scale = Math.max((float) width / srcWidth, (float) height / srcHeight);
 
         Bitmap.Config config = source.getConfig();
         if (config == null) config = ARGB_8888;
@@ -299,10 +299,10 @@ public class ImageLoader implements DrawableCallback {
     public static Bitmap[][] splitBitmap(Bitmap source, int rowCount, int columnCount) {
         Bitmap[][] tiles = new Bitmap[rowCount][columnCount];
 
-        // Tile width divides by rowCount and tile height by columnCount. Integer division drops
+        // Tile width divides by columnCount and tile height by rowCount. Integer division drops
         // leftover edge pixels.
-        int tileWidth = source.getWidth() / rowCount;
-        int tileHeight = source.getHeight() / columnCount;
+        int tileWidth = source.getWidth() / columnCount;
+        int tileHeight = source.getHeight() / rowCount;
 
         for (int row = 0; row < rowCount; row++) {
             for (int col = 0; col < columnCount; col++) {
@@ -363,7 +363,9 @@ public class ImageLoader implements DrawableCallback {
                 o.inPreferredConfig = Bitmap.Config.ARGB_8888;
                 // Returns null when the file is missing or cannot be decoded. Exceptions are
                 // logged, not thrown.
-                return BitmapFactory.decodeStream(new FileInputStream(file), null, o);
+                try (FileInputStream in = new FileInputStream(file)) {
+                    return BitmapFactory.decodeStream(in, null, o);
+                }
             }
         } catch (Exception e) {
             CrashReporter.instance.logError(e, false);
@@ -392,9 +394,11 @@ public class ImageLoader implements DrawableCallback {
 
     public static void savePng(Bitmap bitmap, File file) {
         try {
-            FileOutputStream out = new FileOutputStream(file);
-            // PNG is lossless, so the quality argument is ignored.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                // PNG is lossless, so the quality argument is ignored.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.flush();
+            }
         } catch (Exception e) {
             CrashReporter.instance.logError(e, false);
         }
@@ -769,10 +773,16 @@ public class ImageLoader implements DrawableCallback {
     public static Bitmap downloadBitmap(String src) {
         try {
             HttpURLConnection con = (HttpURLConnection) new URL(src).openConnection();
-            con.setDoInput(true);
-            con.connect();
+            try {
+                con.setDoInput(true);
+                con.connect();
 
-            return BitmapFactory.decodeStream(con.getInputStream());
+                try (InputStream in = con.getInputStream()) {
+                    return BitmapFactory.decodeStream(in);
+                }
+            } finally {
+                con.disconnect();
+            }
         } catch (Throwable e) {
             CrashReporter.instance.logError(e, true);
             return null;
@@ -1089,18 +1099,20 @@ public class ImageLoader implements DrawableCallback {
 
         RequestManager q = Glide.with(imageView.getContext());
 
+        com.bumptech.glide.request.RequestListener requestListener = null;
         if (listener != null) {
-            // The listener is added to the RequestManager itself, so it also receives later
-            // requests made through that manager.
-            q.addDefaultRequestListener(new ImageLoadListener(1, listener));
+            // The listener is attached to this request only.
+            requestListener = new ImageLoadListener(1, listener);
         }
 
         if (isCloudUrl) {
             q.load(new CacheKeyGlideUrl(url, options))
+                    .listener(requestListener)
                     .apply((RequestOptions) this.autoCacheOptions)
                     .into(imageView);
         } else {
             q.load(url)
+                    .listener(requestListener)
                     .apply((RequestOptions) this.noCacheOptions)
                     .into(imageView);
         }
@@ -1332,7 +1344,7 @@ public class ImageLoader implements DrawableCallback {
     /**
      * The drawable is stretched to outerWidth x outerHeight, and the number (style 1, at
      * badgeHeight) is centred over it. Example: an outer width of 100 and a 40-wide number give x
-     * 30. The number bitmap is recycled after drawing.
+     * 30. The number bitmap is recycled after drawing unless it is a cached asset.
      */
     public Bitmap drawBadge(BaseActivity context, Drawable drawable, int status, int outerWidth, int outerHeight, int badgeHeight) {
         Bitmap hr = buildNumberBitmap(1, status, badgeHeight, context, null);
@@ -1352,7 +1364,7 @@ public class ImageLoader implements DrawableCallback {
                 (outerWidth - hr.getWidth()) / 2,
                 (outerHeight - hr.getHeight()) / 2, null);
 
-        hr.recycle();
+        if (!((HashMap<String, Bitmap>) this.bitmapCache).containsValue(hr)) hr.recycle();
         return output;
     }
 
