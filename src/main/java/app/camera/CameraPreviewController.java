@@ -297,6 +297,7 @@ public final class CameraPreviewController implements SurfaceHolder.Callback {
                 }
 
                 this.videoFile = recordingFile;
+                this.releaseRecorder();
                 this.recorder = new MediaRecorder();
 
                 this.camera.unlock();
