@@ -82,6 +82,11 @@ public final class PhotoCaptureCallback implements Camera.PictureCallback {
             }
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
+            try {
+                camera.startPreview();
+            } catch (Exception e2) {
+                CrashReporter.instance.logError(e2, true);
+            }
         }
     }
 }
