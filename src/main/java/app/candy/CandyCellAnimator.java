@@ -239,7 +239,7 @@ public final class CandyCellAnimator implements CallbackListener, ParticleFactor
             panel.setTag(level);
         } catch (Exception ex) {
             CrashReporter.instance.logError(ex, true);
-            panel = null;
+            return null;
         }
 
         // The panel stays invisible until the posted task animates it, so it does not show at its
