@@ -291,7 +291,7 @@ public final class ActionRunnable implements Runnable {
                         if (!thumbnailFile2.exists()) {
                             thumbnailFile2.createNewFile();
                         }
-                        // The executor is shut down only when every copy succeeds.
+                        // The executor is shut down whether or not the copies succeed.
                         AppUtils.copyFile(editJob.sourceFile, videoFile);
                         AppUtils.copyFile(editJob.targetFile, thumbnailFile2);
                     }
@@ -299,6 +299,7 @@ public final class ActionRunnable implements Runnable {
                 }
                 catch (Exception ex11) {
                     CrashReporter.instance.logError(ex11, true);
+                    ((VideoProcessor2) owner).executor.shutdown();
                 }
                 return;
             case 9:
