@@ -160,7 +160,7 @@ public final class FlyingObjectController {
                     if (!outer.mirrored) {
                         xOffset = -xOffset;
                     }
-                    startPt.x = xOffset + startX;
+                    startPt = new android.graphics.Point(xOffset + startX, startY);
 
                     // Items built from the second bitmap variant start one icon height plus 2 dp
                     // below the start point.
@@ -390,13 +390,13 @@ public final class FlyingObjectController {
             int sp_y = state.startPoint.y;
             int ep_y = state.endPoint.y;
             // When the start is below the end the box is flyHeight tall from the end y. Otherwise
-            // top equals bottom and the box has no height.
+            // the box is flyHeight tall from the start y.
             if (sp_y > ep_y) {
                 top = (float) ep_y;
                 bottom = ep_y + flyHeight;
             } else {
                 top = (float) sp_y;
-                bottom = (float) sp_y;
+                bottom = sp_y + flyHeight;
             }
 
             // Items from the first bitmap variant follow a quarter-ellipse arc; the others fly in
