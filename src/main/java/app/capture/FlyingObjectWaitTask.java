@@ -48,14 +48,27 @@ public final class FlyingObjectWaitTask implements Runnable {
                     // been answered.
                     if (firstView.getTag(2131362331) == null) {
                         firstView.setTag(2131362331, 1);
-                        FrameCapture.captureSnapshot(this.firstTarget, this.session, firstView);
+                        try {
+                            FrameCapture.captureSnapshot(this.firstTarget, this.session, firstView);
+                        } catch (Exception snapEx) {
+                            firstView.setTag(2131362331, null);
+                            throw snapEx;
+                        }
                     }
                     if (secondView.getTag(2131362331) == null) {
                         secondView.setTag(2131362331, 1);
-                        FrameCapture.captureSnapshot(this.secondTarget, this.session, secondView);
+                        try {
+                            FrameCapture.captureSnapshot(this.secondTarget, this.session, secondView);
+                        } catch (Exception snapEx) {
+                            secondView.setTag(2131362331, null);
+                            throw snapEx;
+                        }
                     }
                     // Polls every 20 ms; an exception in one pass is logged and the loop goes on.
                     Thread.sleep(20);
+                } catch (InterruptedException ie) {
+                    Thread.currentThread().interrupt();
+                    break;
                 } catch (Exception ex) {
                     CrashReporter.instance.logError(ex, false);
                 }
