@@ -356,7 +356,7 @@ public final class LiveGiftAnimator {
         }
         // Text lengthens the delay by 96 ms per character, capped at 8000 ms. A 1000 ms base with
         // 30 characters gives 3880 ms.
-        if (str != null) {
+        if (str != null && l != null) {
             l = Long.valueOf(l.longValue() + (str.length() * 96));
             if (l.intValue() > 8000) {
                 l = 8000L;
@@ -904,7 +904,7 @@ public final class LiveGiftAnimator {
                         }
                     }
                 }
-                if (!queued) {
+                if (!queued && this.activity instanceof LiveVideoBroadcastActivity) {
                     LiveVideoBroadcastActivity broadcastActivity = (LiveVideoBroadcastActivity) this.activity;
                     LiveVideoLayoutManager liveVideoLayoutManager = broadcastActivity.screen.layoutManager;
                     if (id == null && broadcastActivity.screen.isBroadcaster()
@@ -1074,7 +1074,7 @@ public final class LiveGiftAnimator {
             LiveVideoBroadcastActivity liveVideoBroadcastActivity = (LiveVideoBroadcastActivity) baseActivity;
             z = userId == null || userId.equals(liveVideoBroadcastActivity.screen.room.getHostId());
             // Seats count only when enabled is set on the session.
-            if (((BroadcastSeatManager) liveVideoBroadcastActivity.screen.getStreamSession()).enabled && liveVideoBroadcastActivity.screen.getStreamSession() != null) {
+            if (liveVideoBroadcastActivity.screen.getStreamSession() != null && ((BroadcastSeatManager) liveVideoBroadcastActivity.screen.getStreamSession()).enabled) {
                 z2 = true;
             } else {
                 z2 = false;
@@ -1175,7 +1175,7 @@ public final class LiveGiftAnimator {
                 TextView textView = new TextView(baseActivity);
                 textView.setTypeface(null, 1);
                 textView.setShadowLayer(-2.0f, 1.0f, 1.0f, baseActivity.getResources().getColor(2131099784));
-                textView.setTextSize(AppUtils.dpToPx(baseActivity, 14));
+                textView.setTextSize(1, 14.0f);
                 textView.setText("+ ".concat(String.valueOf(scoreToAdd)));
                 textView.setTextColor(baseActivity.getResources().getColor(2131100924));
                 // The gradient spans one line height vertically and is clamped beyond it.
