@@ -27,6 +27,7 @@ public final class ReadOnlySubList extends ReadOnlyList implements RandomAccess 
         super(0);
         this.kind = 1;
         this.source = source;
+        this.length = source.size();
     }
 
     @Override
