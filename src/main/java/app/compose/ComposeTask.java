@@ -55,5 +55,9 @@ public final class ComposeTask {
         }
         composeTask.executor.shutdown();
         composeTask.composer = null;
+        try {
+            composeTask.input.close();
+        } catch (IOException ignored) {
+        }
     }
 }
