@@ -78,7 +78,7 @@ public final class SparkleEffect implements DrawCallback {
             x -= spread / 2.0F;
             float y = inner.centerY() + rng.nextFloat() * spread;
             y -= spread / 2.0F;
-            RectF sparkle = new RectF(x - sparkleSize / 2.0F, y - sparkleSize / 2.0F, x + sparkleSize, y + sparkleSize);
+            RectF sparkle = new RectF(x - sparkleSize / 2.0F, y - sparkleSize / 2.0F, x + sparkleSize / 2.0F, y + sparkleSize / 2.0F);
             renderer.drawImage((FrameInfo)this.shape, null, sparkle, (Paint)this.paint);
          }
 
