@@ -108,7 +108,7 @@ public final class CustomLevelDialog {
         try {
             // Each check runs only after the previous one passes, so the first failing field
             // decides the message. Non-numeric or out-of-int text makes parseInt throw, and the
-            // catch below only logs it without showing an error.
+            // catch below logs it and shows the exception message as the error.
             if (AppUtils.hasText(owner.countEdit.getText().toString()) && parseIntText(owner.countEdit) >= 50) {
                 // In coin mode the entered amount is compared with the coin balance from
                 // UpdateUserFragment. Otherwise it is compared with userInfo.coins, and a null
@@ -167,6 +167,8 @@ public final class CustomLevelDialog {
             }
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
+            owner.errorText.setText(String.valueOf(e.getLocalizedMessage()));
+            owner.errorText.setVisibility(0);
         }
     }
 
@@ -250,8 +252,9 @@ public final class CustomLevelDialog {
         while (index < 64) {
             MarkerType tileId = null;
             int minItems = 1;
-            // The 480 cap counts sprite attempts across all 64 cells, not per cell. Once it is
-            // reached, every later cell skips this loop and records a null tile in removedTiles.
+            tiles = 0;
+            // The 480 cap counts sprite attempts per cell. Once it is reached, the last pick is
+            // kept for that cell and recorded in removedTiles.
             while (minItems != 0 && tiles < 480) {
                 // The key is the flat cell index that showLevel stored, so a cell without a fixed
                 // tile falls back to a random item.
@@ -269,7 +272,7 @@ public final class CustomLevelDialog {
                 }
                 // Any pending item means this pick would leave work on the board, so the sprite is
                 // dropped and the cell is picked again. A fixed tile from the level yields the
-                // same pick each time and can spend the whole shared budget.
+                // same pick each time and can spend the whole budget for its cell.
                 minItems = gameboardAssets.itemList.findMatches().size() > 0 ? 1 : 0;
                 if (minItems != 0) {
                     gameboardAssets.dialog.tiles.remove(fallObj);
@@ -478,9 +481,8 @@ public final class CustomLevelDialog {
             if (this.presenter.activity.isFinishing()) {
                 return;
             }
-            // A new dialog is built when none exists or when the current one is showing. A hidden
-            // one is refreshed and shown again instead.
-            if (this.settingsDialog == null || this.settingsDialog.isShowing()) {
+            // A new dialog is built when none exists; an existing one is refreshed and shown again.
+            if (this.settingsDialog == null) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this.presenter.activity, 2132017575);
                 View layout = this.presenter.activity.getLayoutInflater().inflate(R.layout.dialog_missile_settings, (ViewGroup) null);
                 builder.setView(layout);
