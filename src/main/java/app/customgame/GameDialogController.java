@@ -224,9 +224,9 @@ public final class GameDialogController {
     public final void showRoundResult(int resultCode) {
         if (this.dialog != null && this.dialog.isShowing()) {
             Point dialogSize = AppUtils.getViewPosition(this.rootView);
-            // With the view at x=100 and 800 wide, centerX = 50 + 400 = 450. At y=500 and 600
+            // With the view at x=100 and 800 wide, centerX = 100 + 400 = 500. At y=500 and 600
             // tall, centerY = 500 + 300 = 800.
-            int centerX = (dialogSize.x / 2) + (this.rootView.getMeasuredWidth() / 2);
+            int centerX = (dialogSize.x) + (this.rootView.getMeasuredWidth() / 2);
             int centerY = (dialogSize.y) + (this.rootView.getMeasuredHeight() / 2);
             int iconId = 0, colorId = 0, textId = 0, backgroundId = 0;
 
@@ -371,6 +371,9 @@ public final class GameDialogController {
 
             } else {
 
+                if (this.dialog != null) {
+                    this.dialog.dismiss();
+                }
                 AlertDialog.Builder builder = new AlertDialog.Builder(host.activity, 2132018019);
                 buildView(false);
                 builder.setView(rootView);
