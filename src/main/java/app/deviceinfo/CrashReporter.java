@@ -2,6 +2,7 @@ package app.deviceinfo;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.os.StatFs;
@@ -289,7 +290,7 @@ public final class CrashReporter implements ResultListener {
                 web_userId = currentUser.getUserId();
             }
 
-            return AppUtils.getString(2131953139) + "?personId=" + web_userId + "&source=android.eris&summary=" + objArr[0] + "&detail=" + objArr[1];
+            return AppUtils.getString(2131953139) + "?personId=" + web_userId + "&source=android.eris&summary=" + Uri.encode(String.valueOf(objArr[0])) + "&detail=" + Uri.encode(String.valueOf(objArr[1]));
         }
         return null;
     }
