@@ -101,8 +101,8 @@ public abstract class DateUtils {
                 Date earlierDate = adjustForTimezone(earlier);
                 Date utcNow = adjustForTimezone(DateUtils.now());
                 Locale locale = DateUtils.appLocale;
-                Calendar now = Calendar.getInstance(locale);
-                Calendar earlierCal = Calendar.getInstance(locale);
+                Calendar now = Calendar.getInstance(TimeZone.getTimeZone("GMT"), locale);
+                Calendar earlierCal = Calendar.getInstance(TimeZone.getTimeZone("GMT"), locale);
                 now.setTime(earlierDate);
                 earlierCal.setTime(utcNow);
 
@@ -175,8 +175,8 @@ public abstract class DateUtils {
             Date earlierDate = adjustForTimezone(earlier);
             Date utcNow = adjustForTimezone(DateUtils.now());
             Locale locale = DateUtils.appLocale;
-            Calendar now = Calendar.getInstance(locale);
-            Calendar earlierCal = Calendar.getInstance(locale);
+            Calendar now = Calendar.getInstance(TimeZone.getTimeZone("GMT"), locale);
+            Calendar earlierCal = Calendar.getInstance(TimeZone.getTimeZone("GMT"), locale);
             now.setTime(earlierDate);
             earlierCal.setTime(utcNow);
             String mask;
