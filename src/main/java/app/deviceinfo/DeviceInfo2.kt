@@ -61,7 +61,7 @@ object DeviceInfo2 {
             val params = arrayOf(ID_KEY)
             val resolver = context.contentResolver
             val c: Cursor? = resolver.query(URI, null, null, params, null)
-            if (c != null) {
+            if (c != null) c.use {
                 if (!c.moveToFirst() || c.columnCount < 2) {
                     c.close()
                     return null
