@@ -53,13 +53,14 @@ public final class DispatchTask extends TimerTask {
                     MultiCallback callback = (MultiCallback) data;
                     DownloadManager downloadManager = (DownloadManager) owner;
                     DownloadManager.Query query = (DownloadManager.Query) extra;
-                    Cursor cursor = downloadManager.query(query);
-                    cursor.moveToFirst();
-                    long total = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
-                    long size = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
-                    // Reports download progress as a percent. For example, 512 of 2048 bytes gives
-                    // 25. A total size of 0 or an empty cursor throws and is only logged.
-                    callback.onSuccesfull((int) (total * 100L / size));
+                    try (Cursor cursor = downloadManager.query(query)) {
+                        cursor.moveToFirst();
+                        long total = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+                        long size = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+                        // Reports download progress as a percent. For example, 512 of 2048 bytes gives
+                        // 25. A total size of 0 or an empty cursor throws and is only logged.
+                        callback.onSuccesfull((int) (total * 100L / size));
+                    }
                 } catch (Exception e) {
                     CrashReporter.instance.log(e, false);
                 }
