@@ -57,6 +57,7 @@ public final class DownloadCompletionReceiver extends BroadcastReceiver {
                         callback.onFailed();
                     }
                 }
+                cursor.close();
                 // Cleanup runs for any outcome of the matched download. Clearing source means the
                 // timer is cancelled at most once.
                 try {
