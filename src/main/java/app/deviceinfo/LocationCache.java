@@ -27,6 +27,7 @@ import diskcache.CacheEntry;
 import diskcache.CacheUtils;
 import location.LocationHelper;
 
+import java.net.URLEncoder;
 import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
@@ -86,6 +87,10 @@ public final class LocationCache {
         ((CacheDatabase) CacheManager.store.database).remove(ImageLoader.toKey(str));
     }
 
+    private static String enc(Object obj) throws Exception {
+        return URLEncoder.encode(String.valueOf(obj), "UTF-8");
+    }
+
     public static void writeCache(final String str, final Object obj, DoneCallback doneCallback) {
         CacheManager.ensureInit();
         // The write runs asynchronously, and doneCallback reports when it is finished.
@@ -135,12 +140,12 @@ public final class LocationCache {
                 append.append("longitude=" + lastLocation.longitude);
                 if (addresses != null && addresses.size() > 0) {
                     // Address fields that are null are appended as the text "null".
-                    append.append("&countryCode=" + ((Address) addresses.get(0)).getCountryCode() + "&");
-                    append.append("countryName=" + ((Address) addresses.get(0)).getCountryName() + "&");
-                    append.append("subAdminArea=" + ((Address) addresses.get(0)).getSubAdminArea() + "&");
-                    append.append("locality=" + ((Address) addresses.get(0)).getLocality() + "&");
-                    append.append("postalCode=" + ((Address) addresses.get(0)).getPostalCode() + "&");
-                    append.append("adminArea=" + ((Address) addresses.get(0)).getAdminArea());
+                    append.append("&countryCode=" + enc(((Address) addresses.get(0)).getCountryCode()) + "&");
+                    append.append("countryName=" + enc(((Address) addresses.get(0)).getCountryName()) + "&");
+                    append.append("subAdminArea=" + enc(((Address) addresses.get(0)).getSubAdminArea()) + "&");
+                    append.append("locality=" + enc(((Address) addresses.get(0)).getLocality()) + "&");
+                    append.append("postalCode=" + enc(((Address) addresses.get(0)).getPostalCode()) + "&");
+                    append.append("adminArea=" + enc(((Address) addresses.get(0)).getAdminArea()));
                     this.geoSent = true;
                 }
                 if (countryCode == null) {
