@@ -7,6 +7,7 @@ import app.ui3.WordGameManager;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -713,7 +714,7 @@ public final class SceneController implements ValueCallback, ResultListener, Cal
             stringBuilder.append("&abuseType=");
             stringBuilder.append(pickerDialog.selected.getCode());
             stringBuilder.append("&abuseDescription=");
-            stringBuilder.append(pickerDialog.selected.getTitle());
+            stringBuilder.append(Uri.encode(pickerDialog.selected.getTitle()));
             stringBuilder.append("&source=");
             stringBuilder.append((String)matchScreen.label);
             stringBuilder.append("&groupChat=");
@@ -723,10 +724,10 @@ public final class SceneController implements ValueCallback, ResultListener, Cal
             String url = stringBuilder.toString();
             // text and userDetails are appended only when non-empty.
             if (!AppUtils.isEmpty((String) matchScreen.worker)) {
-                url = StringMathUtils.newBuilderPair(url, "&text=").append((String) matchScreen.worker).toString();
+                url = StringMathUtils.newBuilderPair(url, "&text=").append(Uri.encode((String) matchScreen.worker)).toString();
             }
             if (!AppUtils.isEmpty(string2)) {
-                return StringMathUtils.concatThree(url, "&userDetails=", string2);
+                return StringMathUtils.concatThree(url, "&userDetails=", Uri.encode(string2));
             }
             return url;
         }
