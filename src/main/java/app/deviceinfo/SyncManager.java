@@ -218,7 +218,7 @@ public final class SyncManager
             File mediaFile = params.tempFile;
             long mediaSize = mediaFile != null ? mediaFile.length() : 0L;
             File thumbnailFile = params.file;
-            long totalSize = thumbnailFile != null ? thumbnailFile.length() : mediaSize;
+            long totalSize = thumbnailFile != null ? mediaSize + thumbnailFile.length() : mediaSize;
             ProgressConfig config = ProgressDialogHelper.createConfig((MainActivity) this.userProfile);
             config.title = AppUtils.getString(2131953307);
             config.progressVisible = true;
