@@ -197,7 +197,7 @@ public abstract class UiUtils {
 
     public static double roundTwoDecimals(double d) {
         // 4 = BigDecimal.ROUND_HALF_UP
-        return new BigDecimal(d).setScale(2, 4).doubleValue();
+        return BigDecimal.valueOf(d).setScale(2, 4).doubleValue();
     }
 
     /**
