@@ -670,6 +670,7 @@ public final class VersusRoundController implements BitmapCallback, InviteCallba
                     bis.close();
                 } catch (Throwable t) {
                     CrashReporter.instance.log(t, true);
+                    return null;
                 }
 
                 dos.writeBytes("--" + "*****" + "\r\n");
