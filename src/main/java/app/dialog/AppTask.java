@@ -358,7 +358,6 @@ public final class AppTask implements Runnable {
             MediaCodec.BufferInfo info = (MediaCodec.BufferInfo) this.second;
             int dequeueOutputBuffer = state.decoder.dequeueOutputBuffer(info, 5000);
             if (dequeueOutputBuffer >= 0) {
-                if ((info.flags & 4) == 0) {
                     ByteBuffer outputBuffer;
                     outputBuffer = state.decoder.getOutputBuffer(dequeueOutputBuffer);
                     int i = info.size;
@@ -375,7 +374,8 @@ public final class AppTask implements Runnable {
                     // release the codec may reuse the buffer.
                     outputBuffer.get(bArr, 7, i);
                     state.decoder.releaseOutputBuffer(dequeueOutputBuffer, false);
-                    ((DataOutputStream) this.third).write(bArr);
+                    // The end-of-stream buffer is often empty; a header with no frame is not written.
+                    if (i > 0) ((DataOutputStream) this.third).write(bArr);
                     if (state.listener != null) {
                         // Encoding fills only the first half of the progress range. For example,
                         // presentationTimeUs 5,000,000 with token 10,000 gives 0.5 * 5e6 / 1e7 =
@@ -390,7 +390,6 @@ public final class AppTask implements Runnable {
                     if (state.listener != null) {
                         ((ProgressReporter) state.listener.progressReporter).report(0.5f);
                     }
-                }
                 return;
             }
         }
