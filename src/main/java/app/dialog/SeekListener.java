@@ -40,7 +40,8 @@ public final class SeekListener implements SeekBar.OnSeekBarChangeListener {
                     // The preview is a square of side progress + 5 px, e.g. progress 10 gives 15
                     // by 15, so progress 0 still gives 5 px.
                     int widthSpec = progress + 5;
-                    view.measure(View.MeasureSpec.makeMeasureSpec(widthSpec, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(widthSpec, View.MeasureSpec.EXACTLY));
+                    view.getLayoutParams().width = widthSpec;
+                    view.getLayoutParams().height = widthSpec;
                     ((BuyCoinsScreen) target).strokePreview.requestLayout();
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
