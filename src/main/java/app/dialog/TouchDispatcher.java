@@ -277,7 +277,7 @@ public final class TouchDispatcher implements View.OnTouchListener {
       CameraPreviewController controller = (CameraPreviewController)this.target;
       try {
          Camera.Parameters parameters = controller.camera.getParameters();
-         int action = event.getAction();
+         int action = event.getActionMasked();
          if (event.getPointerCount() > 1) {
             if (action == 5) {
                controller.zoomLevel = CameraPreviewController.spacing(event);
@@ -920,6 +920,7 @@ public final class TouchDispatcher implements View.OnTouchListener {
 
                   try {
                      button.target.animate().scaleX(1.0F).scaleY(1.0F).setInterpolator(ScaleButton.pressInterpolator);
+                     button.setPressed(false);
                      return true;
                   } catch (Exception e) {
                      error = e;
