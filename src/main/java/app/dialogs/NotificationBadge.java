@@ -93,6 +93,7 @@ public final class NotificationBadge implements ResultListener {
                         matchStats.setLosses(0);
                     }
                 } else if (str.equals("TYPE_GIFT")) {
+                    matchStats.setGoals(Integer.valueOf(matchStats.getGoals().intValue() - l.intValue()));
                     if (matchStats.getGoals().intValue() < 0) {
                         matchStats.setGoals(0);
                     }
