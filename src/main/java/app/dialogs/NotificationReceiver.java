@@ -92,6 +92,7 @@ public final class NotificationReceiver extends BroadcastReceiver {
             RemoteInput remoteInput = new RemoteInput.Builder(replyKey).setLabel(AppUtils.getString(2131953336)).build();
             Intent replyIntent = new Intent();
             replyIntent.setAction("com.mobile.eris.service.NotificationServiceAction");
+            replyIntent.setPackage(context.getPackageName());
             replyIntent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
             replyIntent.putExtra("toProfileId", profileId);
             if (!AppUtils.isEmpty(groupId))
@@ -101,7 +102,7 @@ public final class NotificationReceiver extends BroadcastReceiver {
             int flag = Build.VERSION.SDK_INT >= 34 ? PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_ALLOW_UNSAFE_IMPLICIT_INTENT : PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT;
 
             PendingIntent replyPendingIntent =
-                    PendingIntent.getBroadcast(context, profileId.intValue(), replyIntent, flag);
+                    PendingIntent.getBroadcast(context, notificationIdFor(type, profileId), replyIntent, flag);
             Intent intent = new Intent(context, ProfileActivity.class);
             intent.putExtra("PROFILE_ID", profileId);
             intent.setAction(Intent.ACTION_MAIN);
@@ -253,7 +254,7 @@ public final class NotificationReceiver extends BroadcastReceiver {
 
     public final void ensureChannel(Context context, String type) {
         try {
-            if (!channelCreated) {
+            {
                 String channel = "Messages";
                 channelId = messagesChannelId;
                 if ("TYPE_STORY".equals(type)) {
