@@ -577,10 +577,13 @@ public final class TaskDispatcher implements Runnable {
                         // Fallback when the format carries no durationUs. MediaPlayer.getDuration
                         // already reports milliseconds.
                         MediaPlayer player = new MediaPlayer();
-                        player.setDataSource(state.outputFile.getAbsolutePath());
-                        player.prepare();
-                        state.token = player.getDuration();
-                        player.release();
+                        try {
+                            player.setDataSource(state.outputFile.getAbsolutePath());
+                            player.prepare();
+                            state.token = player.getDuration();
+                        } finally {
+                            player.release();
+                        }
                     }
                 }
 
@@ -707,6 +710,15 @@ public final class TaskDispatcher implements Runnable {
                         feedDecoderInput();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        EncoderState failed = (EncoderState) this.target;
+                        if (failed.listener != null) {
+                            failed.listener.onError();
+                        }
+                        try {
+                            failed.queue.put(new RawBuffer(null, 0L, true));
+                        } catch (InterruptedException ie) {
+                            Thread.currentThread().interrupt();
+                        }
                     }
                 } finally {
                     // The extractor is released whether or not the input loop finished. The field
