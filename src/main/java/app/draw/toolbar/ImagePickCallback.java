@@ -48,8 +48,8 @@ public final class ImagePickCallback implements BitmapCallback, ActivityCallback
 
         final DrawingCanvas canvas = toolbar.canvas;
 
-        // Refresh is switched off before the background is replaced. Nothing in this class
-        // switches it back on.
+        // Refresh is switched off before the background is replaced and switched back on
+        // afterwards.
         canvas.setCanRefreshDrawing(false);
 
         final BitmapDrawable bitmapDrawable =
@@ -59,6 +59,8 @@ public final class ImagePickCallback implements BitmapCallback, ActivityCallback
 
         canvas
                 .setBackground(bitmapDrawable);
+
+        canvas.setCanRefreshDrawing(true);
     }
 
     /**
