@@ -174,7 +174,7 @@ public final class TransformTouchListener implements View.OnTouchListener {
 
         /* Consumed only when both detectors handle the event. */
         return this.gestureDetector
-                .onTouchEvent(motionEvent) &&
+                .onTouchEvent(motionEvent) &
                     this.scaleDetector
                         .onTouchEvent(motionEvent);
     }
