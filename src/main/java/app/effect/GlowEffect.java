@@ -68,10 +68,12 @@ public final class GlowEffect implements SelectionListener {
                 final float hRatio = (float) bitmap.getHeight() / bitmap.getWidth();
                 final float draw_height = effectRect.height() * hRatio;
                 final float hmargin = (effectRect.height() - draw_height) / 2;
+                effectRect.top += hmargin;
                 effectRect.bottom -= hmargin;
             } else if (wRatio < 1) { //W < H
                 final float draw_width = effectRect.width() * wRatio;
                 final float wmargin = (effectRect.width() - draw_width) / 2;
+                effectRect.left += wmargin;
                 effectRect.right -= wmargin;
             }
 
