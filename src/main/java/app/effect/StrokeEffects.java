@@ -30,9 +30,9 @@ public final class StrokeEffects {
     public TileData scene;
 
     public final void jitterStrokes(Paint outer, Paint inner) {
-        // size must be at least 16, or the bound is 0 and nextInt throws. Example: size 64 with
+        // size must be at least 8, or the bound rounds to 0 and nextInt throws. Example: size 64 with
         // roll 3 gives widths of 4 and 6, so the inner paint gets twice the outer's extra width.
-        int roll = random.nextInt(Math.round(size / 16));
+        int roll = random.nextInt(Math.round(size / 16f));
         if (roll <= 0) return;
         outer.setStrokeWidth(size / 20 + roll / 2);
         inner.setStrokeWidth(size / 20 + roll);
