@@ -20,7 +20,7 @@ import java.util.Iterator;
 
 /**
  * Bitmap cache keyed by asset name. Both maps are static, so every instance shares them. Every
- * method here except loadEffect reads and writes them under lock.
+ * method here reads and writes them under lock.
  */
 public final class BitmapCache
 {
@@ -308,15 +308,18 @@ public final class BitmapCache
 	 */
 	public final Bitmap loadEffect(final String effectName)
 	{
-		Bitmap image = (Bitmap) bitmaps.get(effectName);
-		
-		if (image == null)
+		synchronized (lock)
 		{
-			image = AppUtils2.loadCandyBitmap(game.activity, "effects/".concat(effectName));
-			bitmaps.put(effectName, image);
+			Bitmap image = (Bitmap) bitmaps.get(effectName);
+			
+			if (image == null)
+			{
+				image = AppUtils2.loadCandyBitmap(game.activity, "effects/".concat(effectName));
+				bitmaps.put(effectName, image);
+			}
+			
+			return image;
 		}
-		
-		return image;
 	}
 	
 	/**
