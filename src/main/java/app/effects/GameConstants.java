@@ -264,11 +264,11 @@ public final class GameConstants {
         int _pose = 0;
         // tiles sharing a start time share the same slot offset
         for (final Tile tile : (ArrayList<Tile>) list) {
-            final long _dl = _pose * tile.duration + gmt_quality_i;
             if (tile.startTime != _i) {
                 ++_pose;
                 _i = tile.startTime;
             }
+            final long _dl = (_pose - 1) * tile.duration + gmt_quality_i;
             // From here on duration holds an absolute time in milliseconds, not a length.
             // Scheduling the same tiles again would treat that time as a length.
             tile.duration = _dl;
