@@ -95,8 +95,8 @@ public final class GridLineDrawer implements FrameListener
             else
             {
                 float left = bounds.left, top = bounds.top, right = target.right, targetTop = target.top;
-                // The end x is target.right itself scaled by p: right 400 at p 0.5 gives 200.
-                float lineRight = right * p;
+                // At p 0 the end x sits at bounds.left, and at p 1 it sits at target.right.
+                float lineRight = (right - left) * p + left;
 
                 // Horizontal
                 path = host.paints.innerPath;
@@ -125,7 +125,7 @@ public final class GridLineDrawer implements FrameListener
                 ((Canvas)task.target).drawRoundRect(
                     left,
                     top,
-                    target.right * p,
+                    lineRight,
                     target.bottom,
                     16,
                     16,
