@@ -86,7 +86,7 @@ public final class MatchStateCodec {
             }
             // The group number goes on the group's last piece as a third field, replacing its
             // trailing comma. Example: {3: {0:A, 1:B}} gives "0:A,1:B:3".
-            if (b.length() > 0) {
+            if (!items.isEmpty()) {
                 b.deleteCharAt(b.length() - 1);
                 b.append(":" + k + ";");
             }
