@@ -99,10 +99,10 @@ public final class ExecutorTask {
                         new TaskDispatcher(this, task, 3));
                 return;
             case 2:
-                // Kind 2 posts only when the task is neither successful nor canceled.
-                if (!task.isSuccessful() && !task.canceled) {
+                // Kind 2 posts only when the task is successful and not canceled.
+                if (task.isSuccessful() && !task.canceled) {
                     ((MainThreadExecutor) this.executor).execute(
-                            new TaskDispatcher(this, task, 4));
+                            new TaskDispatcher(this, task, 5));
                 }
                 return;
             default:
