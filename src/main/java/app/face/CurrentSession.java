@@ -447,6 +447,8 @@ public final class CurrentSession {
                             if (applied) {
                                 this.deliverFrame(frameInfo);
                             }
+                        } else {
+                            applied = false;
                         }
                     } else {
                         applied = false;
