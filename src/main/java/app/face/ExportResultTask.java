@@ -41,6 +41,8 @@ public final class ExportResultTask implements Runnable
                 catch(Exception ex)
                 {
                     CrashReporter.instance.logError(ex, true);
+                    // A failed save is told as a failed export is: the toast, then the progress finished.
+                    new ExportResultTask(req, 1).run();
                 }
                 break;
             }
