@@ -46,6 +46,8 @@ public final class FaceDetectTask implements Runnable
                 // busy is set only for still images. While it is set, detectFrame returns null,
                 // and detectBitmap does too when it would detect synchronously.
                 detector.busy = !video;
+                try
+                {
                 // Video gets 4 attempts and stops at the first hit. Stills get 8, and a hit stops
                 // the loop only from index 5, so a still with faces runs at least 6 passes.
                 final int trys = video ? 4 : 8;
@@ -57,7 +59,9 @@ public final class FaceDetectTask implements Runnable
                         if(video || (i > trys / 2)) break;
                     }
                 }
-                detector.busy = false;
+                } finally {
+                    detector.busy = false;
+                }
 
                 // fd is the last attempt's result, which may hold no faces; toFaces then yields an
                 // empty list.
