@@ -132,9 +132,11 @@ public final class FrameConverter {
             int srcHeight = frameObj.getRotatedHeight();
             int rotation = frameObj.getRotation();
 
-            // Allocated on the first NV21 conversion only. Every later frame converted by this
-            // instance is expected to have the same rotated size.
-            if (nv21Buffer == null) {
+            // Allocated on the first NV21 conversion, and again whenever the rotated or scaled
+            // size needs a different buffer length.
+            if (nv21Buffer == null
+                    || nv21Buffer.length != (int) Math.round(originalWidth * originalHeight * 1.5d)
+                    || scaledNv21Buffer.length != (int) Math.round(targetWidth * targetHeight * 1.5d)) {
                 // NV21 uses 1.5 bytes per pixel: a full Y plane plus interleaved VU at quarter
                 // resolution. Example: 1280x720 gives 1,382,400 bytes.
                 nv21Buffer = new byte[(int) Math.round(originalWidth * originalHeight * 1.5d)];
@@ -183,8 +185,8 @@ public final class FrameConverter {
             int srcHeight = frameObj.getRotatedHeight();
             int rotation = frameObj.getRotation();
 
-            // Sized once from the first RGBA conversion, like the NV21 buffers.
-            if (rgbaBuffer == null) {
+            // Sized on the first RGBA conversion, and again whenever the frame's size changes.
+            if (rgbaBuffer == null || rgbaBuffer.length != width * height * 4) {
                 rgbaBuffer = new byte[width * height * 4];
                 // The zero-length second output and the 0,0 target size mean no scaled copy is
                 // produced.
