@@ -330,7 +330,9 @@ public class FilterPanel {
                 }
                 faceFilterController = aActivity.screen.faceEffectController;
             }
-            faceFilterController.setEnabled(true);
+            if (faceFilterController != null) {
+                faceFilterController.setEnabled(true);
+            }
             return;
         }
         if (isLiveBroadcast()) {
@@ -346,7 +348,9 @@ public class FilterPanel {
             }
             faceFilterController2 = aActivity2.screen.faceEffectController;
         }
-        faceFilterController2.setEnabled(false);
+        if (faceFilterController2 != null) {
+            faceFilterController2.setEnabled(false);
+        }
     }
 
     public final View createItemView() {
