@@ -219,7 +219,7 @@ public abstract class FaceMeshUtils {
         if (point.y >= bounds.bottom) {
             point.y = bounds.bottom - 1;
         }
-        if (scaleX != 1.0F && scaleY != 1.0F) {
+        if (scaleX != 1.0F || scaleY != 1.0F) {
             point.x *= scaleX;
             point.y *= scaleY;
         }
