@@ -153,6 +153,9 @@ public final class FaceRenderer implements DrawCallback {
                     }
                     return true;
                 }
+                if (scaledBitmapActual != bitmap) {
+                    scaledBitmapActual.recycle();
+                }
             }
             return false;
         } catch (Exception e) {
