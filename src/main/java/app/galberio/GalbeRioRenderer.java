@@ -294,7 +294,14 @@ public final class GalbeRioRenderer
         if (url.contains(".gif"))
             drawable = new pl.droidsonroids.gif.GifDrawable(activity.getAssets(), url);
         else
-            drawable = Drawable.createFromResourceStream(activity.getResources(), new TypedValue(), activity.getResources().getAssets().open(url), null);
+        {
+            java.io.InputStream stream = activity.getResources().getAssets().open(url);
+            try {
+                drawable = Drawable.createFromResourceStream(activity.getResources(), new TypedValue(), stream, null);
+            } finally {
+                stream.close();
+            }
+        }
         return drawable;
     }
 
@@ -398,9 +405,10 @@ public final class GalbeRioRenderer
 				// relative names are asset files
 				boolean isAsset = sourceUrl.contains("android_asset") || !(sourceUrl.startsWith("/") || sourceUrl.startsWith("http"));
 				String path = isAsset ? "file:///android_asset/".concat(sourceUrl) : sourceUrl;
-				// An extension unknown to guessContentTypeFromName yields null, which ends in the
-				// catch below.
-				boolean isVideo = URLConnection.guessContentTypeFromName(sourceUrl).startsWith("video");
+				// An extension unknown to guessContentTypeFromName yields null, which is loaded
+				// as an image.
+				String contentType = URLConnection.guessContentTypeFromName(sourceUrl);
+				boolean isVideo = contentType != null && contentType.startsWith("video");
 				// A video source may buffer up to 100 frames; a still image needs only one.
 				decoder.frameRing = new FrameSequence(isVideo ? 100 : 1);
 
