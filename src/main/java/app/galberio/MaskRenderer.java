@@ -115,7 +115,7 @@ public final class MaskRenderer {
 			result.left = result.centerX - result.width / 2F;
 		} else {
 			float offset = (w - result.width) / 2F;
-			result.left = rect.left * scaleX * scaleX + offset;
+			result.left = rect.left * scaleX + offset;
 		}
 
 		if (MaskConfig.shiftXRatio.get(maskUrl) != null)
