@@ -211,7 +211,11 @@ public final class VideoFrameDecoder {
         try {
             if (this.codec != null) {
                 try {
-                    this.codec.stop();
+                    try {
+                        this.codec.stop();
+                    } catch (Exception e3) {
+                        e3.printStackTrace();
+                    }
                     this.codec.release();
                     this.codec = null;
                 } catch (Exception e) {
@@ -281,6 +285,7 @@ public final class VideoFrameDecoder {
             }
         } catch (IOException e22) {
             CrashReporter.instance.report(e22, false);
+            throw e22;
         } finally {
             if (afd != null) {
                 try {
