@@ -191,7 +191,7 @@ public final class BoardController {
                float lowest = maxTop + shift;
                float limit = (float)layout.height - (float)(tileSize + verticalGap) * 3.0F;
                if(lowest > limit) {
-                  shift = limit - lowest;
+                  shift += limit - lowest;
                }
             }
 
