@@ -111,6 +111,8 @@ public final class BoardState extends BaseState {
         gameState.cells = gameNodes;
         gameState.extra = extra;
         gameState.label = label;
+        gameState.level = level;
+        gameState.targetMode = targetMode;
         return gameState;
     }
 }
