@@ -1696,7 +1696,9 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
         } else {
             R.BroadcastController controller = (R.BroadcastController) this.extra;
             SrsCameraView target = !controller.liveActivity.webRtcMode ? (SrsCameraView) controller.previewView : null;
-            target.setCropRatio(level);
+            if (target != null) {
+                target.setCropRatio(level);
+            }
         }
     }
 
