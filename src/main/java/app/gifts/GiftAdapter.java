@@ -241,6 +241,8 @@ public final class GiftAdapter extends AdAwareAdapter implements ResultListener 
                     // the text, and a region alone is shown by itself.
                     if (!AppUtils.isBlank(item.getOwner().getRegion())) {
                         holder.detailView.setText(item.getOwner().getRegion());
+                    } else {
+                        holder.detailView.setText("");
                     }
 
                     if (!AppUtils.isBlank(item.getOwner().getMessage())) {
