@@ -37,8 +37,8 @@ public final class GiftLongClickListener implements View.OnLongClickListener
         builder.setMessage(AppUtils.getString(2131951726, 1));
         // Showing a dialog on a finishing activity can throw BadTokenException.
         if(!adapter.hostActivity.isFinishing()) builder.create().show();
-        // Returning false leaves the long press unconsumed, so the tile's click listener may also
+        // Returning true consumes the long press, so the tile's click listener does not also
         // fire.
-        return false;
+        return true;
     }
 }
