@@ -156,7 +156,7 @@ public final class GiftPagerAdapter extends PagerAdapter
                     if(!fileName.contains(".")) continue;
                     if(AppUtils.isEmpty(tag) && fileName.contains("_"))
                     {
-                        fileName.substring(fileName.indexOf("_") +1, fileName.indexOf("."));                    
+                        tag = fileName.substring(fileName.indexOf("_") +1, fileName.indexOf("."));
 
                         if(tag.contains("_")) 
                         {
