@@ -1386,7 +1386,7 @@ public final class GiftPanel {
     public final void sendGift(Dialog dialog, UserProfile2 gift, Integer amount, boolean isFree) {
         int coinAmount = UpdateUserFragment.getInstance().getCoinAmount();
         Integer coins = coinAmount;
-        boolean freeGiftUsed = tryUseFreeGift(amount, true);
+        boolean freeGiftUsed = !isFree && tryUseFreeGift(amount, false);
         if (!isFree && !freeGiftUsed && coinAmount < amount.intValue() * this.coinMultiplier) {
             this.showNotEnoughCoins(coins);
             return;
@@ -1410,6 +1410,10 @@ public final class GiftPanel {
             if (gift.getStatus() != null && !broadcast.activity.screen.hasGuest()) {
                 broadcast.activity.showMsg("Gift can not be sent! There is no guest");
                 return;
+            }
+
+            if (freeGiftUsed) {
+                tryUseFreeGift(amount, true);
             }
 
             // The locked flag is appended as a third field, as in "20@/stickers/grpg/x.gif@false".
@@ -1519,7 +1523,11 @@ public final class GiftPanel {
                     // Coins are deducted only after a successful send, as price times multiplier:
                     // a price of 20 sent three times costs 60.
                     if (sent) {
-                        ChatOverlayPanel.subtractPoints(currentUser.getUserId(), giftPrice.intValue() * multiplier);
+                        if (giftPrice != null) {
+                            ChatOverlayPanel.subtractPoints(currentUser.getUserId(), giftPrice.intValue() * multiplier);
+                        } else if (freeGiftUsed) {
+                            tryUseFreeGift(amount, true);
+                        }
                         chatHolder.sendVideoInfo(currentUser, giftData, giftPrice, String.valueOf(multiplier));
                     }
                 }
@@ -1530,7 +1538,7 @@ public final class GiftPanel {
             dialog.dismiss();
         }
 
-        if (broadcast != null) {
+        if (broadcast != null && isFree) {
             // The per-stream count is re-read from storage before being raised by one. The stored
             // value, not the field, is the base.
             Long bestScore = broadcast.getBestScore();
