@@ -162,8 +162,14 @@ public final class LevelManager implements HairColorListener {
 	public static int renumberLevels() {
 		final File storage = CameraRecorder.getLocalDataDir("candylevels");
 		final File[] fileList = storage.listFiles();
+		final File[] tempList = new File[fileList.length];
+		for(int i = 0; i < fileList.length; i++) {
+			tempList[i] = new File(storage, "tmp_" + fileList[i].getName());
+			if(!fileList[i].renameTo(tempList[i]))
+				tempList[i] = fileList[i];
+		}
 		int ord = 1;
-		for(File file : fileList) {
+		for(File file : tempList) {
 			file.renameTo(new File(storage, StringMathUtils.appendIntBetween(ord, "level_", ".json")));
 			ord++;
 		}
@@ -259,7 +265,7 @@ public final class LevelManager implements HairColorListener {
 				
 				levelLabels = new ArrayList<PageLabel>();
 				
-				if (localFiles.length > 0) {
+				if (localFiles != null && localFiles.length > 0) {
 					
 					if (localFiles.length > 1) {
 						Arrays.sort(localFiles, new SortComparator(10));
@@ -304,7 +310,7 @@ public final class LevelManager implements HairColorListener {
                 
                 levelLabels = new ArrayList<LevelLabel>();
                 
-                if (localFiles.length > 0) {
+                if (localFiles != null && localFiles.length > 0) {
                     
                     if (localFiles.length > 1) {
                         Arrays.sort(localFiles, new SortComparator(15));
