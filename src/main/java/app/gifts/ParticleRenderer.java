@@ -120,7 +120,7 @@ public final class ParticleRenderer implements MediaResultListener {
                 ((Paint) handler.target).setAlpha(Math.round(particle.speed / 2.0f));
                 RectF b = particle.randomRect(i, 1);
                 ParticleRenderer particleRenderer2 = particle.context;
-                if (((Random) particleRenderer2.serializable).nextInt(1) != 0) {
+                if (((Random) particleRenderer2.serializable).nextInt(2) != 0) {
                     sign = 1;
                 }
                 // The +1 keeps the bound passed to nextInt positive for a zero-size rect. A width
@@ -155,7 +155,7 @@ public final class ParticleRenderer implements MediaResultListener {
                 imageHandler.drawBitmapSafe(particle.bitmap, particle.rect, (Paint) handler.target);
                 int i2 = particle.offsetX;
                 float f17 = i2 > 0 ? 1.0f : -1.0f;
-                float f18 = i2 <= 0 ? -1.0f : 1.0f;
+                float f18 = particle.offsetY <= 0 ? -1.0f : 1.0f;
                 float trailLeft = particle.rect.left - i2 * i - f17 * ((Random) particle.context.serializable).nextInt(Math.round(particle.radius));
                 float trailTop = particle.rect.top - particle.offsetY * i - f18 * ((Random) particle.context.serializable).nextInt(Math.round(particle.radius));
                 int round = Math.round(particle.radius / 2.0f);
@@ -240,7 +240,7 @@ public final class ParticleRenderer implements MediaResultListener {
             sb.append(this.ready ? "BAM" : "BVM");
             sb.append("</bmm_type><bmm_duration>").append((Long) this.object).append("</bmm_duration>");
             LiveVideoBroadcastActivity activity2 = callSettings.liveBroadcast.activity;
-            if (activity2 != null) {
+            if (activity2 != null && activity2.screen != null) {
                 ChatCommandHandler handler = activity2.screen.chatCommandHandler;
                 if (handler != null) {
                     handler.sendOrQueue(id, handler.screen.room.getRoomId(), sb.toString(), 436);
