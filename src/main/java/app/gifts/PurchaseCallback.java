@@ -1,5 +1,6 @@
 package app.gifts;
 
+import android.net.Uri;
 import android.widget.ImageView;
 
 import com.google.android.gms.tasks.OnFailureListener;
@@ -270,7 +271,7 @@ public final class PurchaseCallback implements AnimationCallback, OnFailureListe
 		    str += "personId=" + personId + "&";
 		}
 		if (!AppUtils.isEmpty(sex)) {
-		    str = androidx.constraintlayout.motion.widget.a_2.C(str, "sex=", sex, "&");
+		    str = androidx.constraintlayout.motion.widget.a_2.C(str, "sex=", Uri.encode(sex), "&");
 		}
 		if (smallImage) {
 		    str = StringMathUtils.concatPair(str, "smallImage=true&");
