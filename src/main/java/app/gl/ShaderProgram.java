@@ -92,6 +92,10 @@ public class ShaderProgram {
     }
 
     public final void link() {
+        if(this.programId != 0) {
+            GLES20.glDeleteProgram(this.programId);
+            this.programId = 0;
+        }
         int vertexShader = AppUtils.compileShader(35633, this.vertexShaderSource);
         int fragmentShader = AppUtils.compileShader(35632, this.fragmentShaderSource);
         int program = GLES20.glCreateProgram();
@@ -113,6 +117,8 @@ public class ShaderProgram {
             }
         }
 
+        GLES20.glDeleteShader(vertexShader);
+        GLES20.glDeleteShader(fragmentShader);
         this.programId = program;
         GLES20.glValidateProgram(program);
         int[] statusV = new int[1];
