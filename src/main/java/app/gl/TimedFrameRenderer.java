@@ -108,6 +108,8 @@ public final class TimedFrameRenderer extends ShaderProgram {
             return;
         }
 
-        GLUtils.texSubImage2D(3553, 0, 0, 0, null);
+        Bitmap blank = Bitmap.createBitmap(this.width, this.height, Bitmap.Config.ARGB_8888);
+        GLUtils.texSubImage2D(3553, 0, 0, 0, blank);
+        blank.recycle();
     }
 }
