@@ -219,6 +219,7 @@ fun loadShader(shaderCode: String?, type: Int): Int {
     GLES20.glGetShaderiv(shaderId, 35713, vertexStatus, 0)
     if (vertexStatus[0] == 0) {
         Log.d("Load Shader Failed", "Compilation\n" + GLES20.glGetShaderInfoLog(shaderId))
+        GLES20.glDeleteShader(shaderId)
         return 0
     }
     return shaderId
