@@ -15,6 +15,7 @@ import android.media.ExifInterface
 import android.media.MediaCodec
 import android.net.Uri
 import android.os.Environment
+import android.os.ParcelFileDescriptor
 import android.provider.DocumentsContract
 import android.provider.MediaStore
 import android.text.TextUtils
@@ -135,7 +136,7 @@ abstract class AppUtils2 {
             }
             response += challenge
             val md5response = md5Base64(response)
-            var query = "?authmod=adobe&user=&challenge=$challenge&response=$md5response"
+            var query = "?authmod=adobe&user=$user&challenge=$challenge&response=$md5response"
             if (opaque2.isNotEmpty()) {
                 query += "&opaque=$opaque2"
             }
@@ -1359,8 +1360,9 @@ abstract class AppUtils2 {
                         // copy, and returns that shared file.
                         var fileInputStream: FileInputStream? = null
                         var newFile: FileOutputStream? = null
+                        var parcelFileDescriptor: ParcelFileDescriptor? = null
                         try {
-                            val parcelFileDescriptor = context.contentResolver.openFileDescriptor(uri, "r")
+                            parcelFileDescriptor = context.contentResolver.openFileDescriptor(uri, "r")
                                 ?: return null
                             val fd = parcelFileDescriptor.fileDescriptor
                             fileInputStream = FileInputStream(fd)
@@ -1378,6 +1380,7 @@ abstract class AppUtils2 {
                         } finally {
                             closeQuietly(fileInputStream)
                             closeQuietly(newFile)
+                            closeQuietly(parcelFileDescriptor)
                         }
                     }
                 }
