@@ -178,24 +178,26 @@ public final class BitmapCache {
      * A non-sliced effect gives a one-element array.
      */
     public final Bitmap[] getEffectFrames(SurvivorEffect effect) {
-        Bitmap[] frames = (Bitmap[]) arrayCache.get(effect.name());
-        if (frames != null) {
+        synchronized (lock) {
+            Bitmap[] frames = (Bitmap[]) arrayCache.get(effect.name());
+            if (frames != null) {
+                return frames;
+            }
+            Bitmap image = getBitmap(effect.path);
+            if (effect.sliced) {
+                // the grid is encoded in the name after the underscore, as <rows>x<columns>
+                String[] split = effect.name().split("_");
+                split = split[1].split("x");
+                int rows = Integer.parseInt(split[0]);
+                int columns = Integer.parseInt(split[1]);
+                frames = splitBitmap(image, rows, columns);
+            } else {
+                frames = new Bitmap[1];
+                frames[0] = image;
+            }
+            arrayCache.put(effect.name(), frames);
             return frames;
         }
-        Bitmap image = getBitmap(effect.path);
-        if (effect.sliced) {
-            // the grid is encoded in the name after the underscore, as <rows>x<columns>
-            String[] split = effect.name().split("_");
-            split = split[1].split("x");
-            int rows = Integer.parseInt(split[0]);
-            int columns = Integer.parseInt(split[1]);
-            frames = splitBitmap(image, rows, columns);
-        } else {
-            frames = new Bitmap[1];
-            frames[0] = image;
-        }
-        arrayCache.put(effect.name(), frames);
-        return frames;
     }
 
     /**
