@@ -148,7 +148,7 @@ public final class DragController {
         // The tolerance is a tenth of the tile spacing; a spacing of 120 allows 12 px outside the
         // edges.
         int margin = gameCtx.recorder.spacing / 10;
-        int effectiveX = self.origin.x;
+        int effectiveX = self.origin.x - self.startPoint.x;
         // Subtracting the clone width keeps the whole clone, not just its left edge, within the
         // board.
         boolean insideX = screenX >= effectiveX - margin
