@@ -292,6 +292,17 @@ public final class DragTouchListener implements View.OnTouchListener {
                     controller.indicator.highlighted = false;
                     DragController.setVisibilityFlag(controller, dragView, true);
                     return true;
+                case MotionEvent.ACTION_CANCEL:
+                    // A cancelled gesture tears down drag state without dropping.
+                    if (controller.layout != null) {
+                        DragController.updatePortal(controller, dropView, false);
+                        controller.dragState = null;
+                        dropView.setDragInfo(null);
+                        dropView.invalidate();
+                    }
+                    controller.indicator.highlighted = false;
+                    DragController.setVisibilityFlag(controller, dragView, true);
+                    return true;
                 default:
                     return true;
             }
