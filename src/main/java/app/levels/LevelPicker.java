@@ -59,17 +59,19 @@ public final class LevelPicker {
 
         // collect the levels from storage first, then the bundled ones
         LevelManager manager = (LevelManager) this.host;
-        ArrayList list;
+        ArrayList list = new ArrayList();
         try {
-            // Any failure while listing, such as a missing storage directory, is reported and
-            // leaves levels null.
+            // Any failure while listing is reported and keeps the levels collected so far.
             String[] assetNames = manager.activity.getAssets().list("game/survivor/levels");
             File directory = CameraRecorder.getLocalDataDir("survivor/levels");
             String[] fileNames = directory.list();
-            list = new ArrayList();
-            if (fileNames.length > 0) {
+            if (fileNames != null && fileNames.length > 0) {
                 if (fileNames.length > 1) {
-                    Arrays.sort(fileNames, new SortComparator(19));
+                    try {
+                        Arrays.sort(fileNames, new SortComparator(19));
+                    } catch (Exception exc) {
+                        CrashReporter.instance.report(exc, true);
+                    }
                 }
                 for (int i = 0; i < fileNames.length; i++) {
                     // Storage files are marked builtIn. loadLevel reads builtIn entries from a
@@ -92,7 +94,6 @@ public final class LevelPicker {
             }
         } catch (Exception exc) {
             CrashReporter.instance.report(exc, true);
-            list = null;
         }
         this.levels = list;
 
@@ -198,6 +199,7 @@ public final class LevelPicker {
         } catch (Exception exc) {
             ActivityTracker.getTopActivity().showToast("incorrect formatted level");
             CrashReporter.instance.report(exc, true);
+            return;
         }
 
         // keep the parsed level
