@@ -219,6 +219,7 @@ public final class SyncManager {
 
                             TileSwap swap = new TileSwap();
                             swap.duration = System.currentTimeMillis();
+                            swap.active = true;
                             // The moved cell's column is reset to 0.
                             cell.column = 0;
                             swap.from = cell;
