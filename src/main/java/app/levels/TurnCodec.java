@@ -85,10 +85,10 @@ public final class TurnCodec {
         String phi = String.valueOf(p.getUpdatedAt());
         String avi = String.valueOf(p.getPoints());
         String nam = "'" + TeamJson.stripQuotes(p.getName()) + "'";
-        String gen = "'" + p.getCity() + "'";
+        String gen = "'" + TeamJson.stripQuotes(p.getCity()) + "'";
         String cit = "'" + TeamJson.stripQuotes(p.getBio()) + "'";
         String cou = "'" + TeamJson.stripQuotes(p.getPhone()) + "'";
-        String cco = "'" + p.getWebsite() + "'";
+        String cco = "'" + TeamJson.stripQuotes(p.getWebsite()) + "'";
         String pbr = "{pid:" + pid + ",phi:" + phi + ",avi:" + avi + ",nam:" + nam +
                 ",gen:" + gen + ",cit:" + cit + ",cou:" + cou + ",cco:" + cco + "}";
         s.append(pbr);
