@@ -868,7 +868,7 @@ public final class ReactionOverlay implements MediaResultListener, BitmapCallbac
                         long t = time + (long) i;
 
                         MediaCallbacks src = new MediaCallbacks(mapping, i, 5);
-                        long dur = i <= 6 && i >= 10 ? 10L : Math.round(20L);
+                        long dur = i <= 6 || i >= 10 ? 10L : Math.round(20L);
 
                         list.add(createItem(src, null, t, dur, key));
                     }
@@ -925,10 +925,13 @@ public final class ReactionOverlay implements MediaResultListener, BitmapCallbac
         ArrayList list = new ArrayList<>();
         BitmapCache bitmapCache = ((LiveBroadcastController) this.state).audioMixer;
         HashMap cache = BitmapCache.cache;
-        Bitmap[] pieces = (Bitmap[]) cache.get(String.valueOf(id));
-        if (pieces == null) {
-            pieces = bitmapCache.splitBitmap(bitmap, 8, 8);
-            cache.put(String.valueOf(id), pieces);
+        Bitmap[] pieces;
+        synchronized (BitmapCache.lock) {
+            pieces = (Bitmap[]) cache.get(String.valueOf(id));
+            if (pieces == null) {
+                pieces = bitmapCache.splitBitmap(bitmap, 8, 8);
+                cache.put(String.valueOf(id), pieces);
+            }
         }
         int width = Math.round(region.right - region.left);
         int pieceSize = width / 8;
@@ -1016,7 +1019,16 @@ public final class ReactionOverlay implements MediaResultListener, BitmapCallbac
             }
         }
 
-        this.host = streamUrl.substring(0, portIndex) + serverUrl.substring(httpsPart);
+        int serverPortIndex = serverUrl.indexOf(":", serverUrl.indexOf("//") + 2);
+        if (serverPortIndex == -1) {
+            serverPortIndex = serverUrl.indexOf("/", serverUrl.indexOf("//") + 2);
+
+            if (serverPortIndex == -1) {
+                serverPortIndex = serverUrl.length();
+            }
+        }
+
+        this.host = streamUrl.substring(0, portIndex) + serverUrl.substring(serverPortIndex);
     }
 
     /**
@@ -1329,7 +1341,7 @@ public final class ReactionOverlay implements MediaResultListener, BitmapCallbac
                 long t = i + time;
 
                 list.add(createItem(new DualLayerDraw(this, i, start, fg1, fg2), start, t,
-                        remote && (i > 6 || i < 10) ? Math.round(20L) : 10L, key));
+                        remote && (i > 6 && i < 10) ? Math.round(20L) : 10L, key));
             }
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
