@@ -68,9 +68,9 @@ public final class DialogActionListener implements View.OnClickListener {
                     try {
                         // Nothing is built or shown for a finishing activity.
                         if (!gameSetupDialog3.controller.activity.isFinishing()) {
-                            // A new dialog is built when none exists or the current one is
-                            // showing; a hidden one is refreshed and shown again.
-                            if (gameSetupDialog3.confirmDialog == null || gameSetupDialog3.confirmDialog.isShowing()) {
+                            // A new dialog is built when none exists; an existing one is
+                            // refreshed and shown again.
+                            if (gameSetupDialog3.confirmDialog == null) {
                                 AlertDialog.Builder builder2 = new AlertDialog.Builder(gameSetupDialog3.controller.activity, R.style.ResizableDialog);
                                 View view2 = gameSetupDialog3.controller.activity.getLayoutInflater().inflate(R.layout.dialog_permission, (ViewGroup) null);
                                 builder2.setView(view2);
