@@ -383,7 +383,7 @@ public final class EngineHolder {
         app.live.ui.LiveBroadcastController v= owner;
         try {
             BaseState panel=v.holder.getSession().boardState;
-            if (dialog==null || dialog.isShowing()) {
+            if (dialog==null) {
                 BoardController cont= v.holder.getSession().streamer;
                 if (cont.findLocalPlayer()==null && cont.findItemById(AppSession.instance.currentUser.getId()) == null) {
                     dialog = new ViewDialog(v.activity, R.style.custom_dialog_full);
@@ -657,7 +657,7 @@ public final class EngineHolder {
         } catch (Exception e) {
            CrashReporter.instance.log(e,true);
         }
-        return true;
+        return false;
     }
 
     public final void startTimer() {
@@ -844,14 +844,14 @@ public final class EngineHolder {
                     else owner.holder.getSession().boardState=copy;
                     boolean exchanged=e && ! join && lc!=null;
                     if (exchanged) {
-                        for (int i = 0; i < newState.cells.size(); i++) {
-                            TileData n = (TileData) newState.cells.get(i);
+                        for (int i = 0; i < copy.cells.size(); i++) {
+                            TileData n = (TileData) copy.cells.get(i);
                             if (n.cells != null && !n.cells.isEmpty()) {
                                 for (int j = 0; j < n.cells.size(); j++) {
                                     TileCell c = (TileCell) n.cells.get(j);
                                     if (c.model.key().equals(lc.model.key())) {
                                         n.cells.set(j, lc);
-                                        i = newState.cells.size();
+                                        i = copy.cells.size();
                                         break;
                                     }
                                 }
@@ -1034,7 +1034,7 @@ public final class EngineHolder {
             spPrice.setAdapter(adapter2);
             adapter2.gravity=Gravity.CENTER;
             adapter2.textColorRes=R.color.white;
-            spPrice.setSelection(count-1);
+            spPrice.setSelection(Math.max(0, count-1));
             trDialog.show();
         } catch (Exception e) {
             CrashReporter.instance.log(e,true);
