@@ -131,7 +131,10 @@ public final class GameSetupDialog {
         String rangeMsg = AppUtils.getString(R.string.error_coin_range, 30, 300);
         setup.setupValidatedField(setup.lengthField, rangeMsg, 30, 300, new DialogCallbacks(setup));
 
-        setup.amount = cfg.time;
+        // A length the user typed (the field tagged "clicked") is kept; otherwise the level's time.
+        if (setup.amount == 0 || !"clicked".equals(setup.lengthField.getTag())) {
+            setup.amount = cfg.time;
+        }
         setup.lengthField.setText(String.valueOf(setup.amount));
         
         setup.limitField = rootView.findViewById(R.id.et_max_teams);
@@ -373,7 +376,7 @@ public final class GameSetupDialog {
             ViewHelper.addViewQuietly(iconRow, iconView);
 
             // add second icon in row
-            int nextIdx = i + 1;
+            int nextIdx = i + 1 == cfg.tile ? i + 2 : i + 1;
             if (nextIdx <= 22) {
                 i = nextIdx;
                 iconView = setup.createIconView(tileImg, pickerDialog, cfg, nextIdx);
@@ -383,7 +386,7 @@ public final class GameSetupDialog {
             }
 
             // add third icon in row
-            nextIdx = i + 1;
+            nextIdx = i + 1 == cfg.tile ? i + 2 : i + 1;
             if (nextIdx <= 22) {
                 i = nextIdx;
                 iconView = setup.createIconView(tileImg, pickerDialog, cfg, nextIdx);
