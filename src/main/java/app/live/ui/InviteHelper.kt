@@ -166,17 +166,22 @@ class InviteHelper : ValueChangeListener, InviteCallback, CheckValidator {
             val abis = HashSet<String>()
             for (apkPath in getApkPaths(context)) {
                 // An APK that cannot be opened is skipped rather than failing the whole scan.
-                val zipEntryEnumeration = try {
-                    ZipFile(File(apkPath), 1).entries()
+                val zipFile = try {
+                    ZipFile(File(apkPath), 1)
                 } catch (e: IOException) {
                     continue
                 }
+                val zipEntryEnumeration = zipFile.entries()
 
-                while (zipEntryEnumeration.hasMoreElements()) {
-                    val matcher = pattern.matcher(zipEntryEnumeration.nextElement().name)
-                    if (matcher.matches()) {
-                        abis.add(matcher.group(1))
+                try {
+                    while (zipEntryEnumeration.hasMoreElements()) {
+                        val matcher = pattern.matcher(zipEntryEnumeration.nextElement().name)
+                        if (matcher.matches()) {
+                            abis.add(matcher.group(1))
+                        }
                     }
+                } finally {
+                    closeQuietly(zipFile)
                 }
             }
             // The set collapses an ABI that appears in several APKs into one entry. The order of
