@@ -391,13 +391,11 @@ public final class LiveBroadcastController implements InviteCallback, ActivityCa
                         }
                         i3 = i4 + 1;
                     }
+                    // The batch's loadedAt is set to the current time plus delay.
+                    rawResultsArrayList.loadedAt = System.currentTimeMillis() + delay;
                     ((TileGrid) renderer.model).pendingTiles.add(rawResultsArrayList);
                 }
             }
-        }
-        if (rawResultsArrayList != null) {
-            // The batch's loadedAt is set to the current time plus delay.
-            rawResultsArrayList.loadedAt = System.currentTimeMillis() + delay;
         }
         BoardRenderer renderer2 = ((app.live.ui.LiveBroadcastController) this.delegate).recorder.renderer;
         if (renderer2 != null) {
