@@ -76,13 +76,21 @@ public class AddFilterAction extends MediaEditAction {
         outFormat.setInteger(MediaFormat.KEY_BIT_RATE, inFormat.containsKey(MediaFormat.KEY_BIT_RATE) ? inFormat.getInteger(MediaFormat.KEY_BIT_RATE) : 2000000);
         outFormat.setInteger(MediaFormat.KEY_FRAME_RATE, inFormat.containsKey(MediaFormat.KEY_FRAME_RATE) ? inFormat.getInteger(MediaFormat.KEY_FRAME_RATE) : 30);
         outFormat.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 1);
-        MediaCodec encoder = MediaCodec.createEncoderByType("video/avc");
+        MediaCodec encoder = null, decoder = null;
+        Surface encoderSurface = null, decoderSurface = null;
+        EGLDisplay display = null;
+        EGLContext context = null;
+        EGLSurface eglSurface = null;
+        TexturePipeline pipeline = null;
+        MediaMuxer muxer;
+        try {
+        encoder = MediaCodec.createEncoderByType("video/avc");
         encoder.configure(outFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
-        Surface encoderSurface = encoder.createInputSurface();
+        encoderSurface = encoder.createInputSurface();
         encoder.start();
 
         // EGL on the encoder's surface; the pipeline draws there.
-        EGLDisplay display = EGL14.eglGetDisplay(EGL14.EGL_DEFAULT_DISPLAY);
+        display = EGL14.eglGetDisplay(EGL14.EGL_DEFAULT_DISPLAY);
         int[] version = new int[2];
         EGL14.eglInitialize(display, version, 0, version, 1);
         int[] attribs = {EGL14.EGL_RED_SIZE, 8, EGL14.EGL_GREEN_SIZE, 8, EGL14.EGL_BLUE_SIZE, 8, EGL14.EGL_ALPHA_SIZE, 8,
@@ -90,11 +98,11 @@ public class AddFilterAction extends MediaEditAction {
         EGLConfig[] configs = new EGLConfig[1];
         int[] numConfigs = new int[1];
         EGL14.eglChooseConfig(display, attribs, 0, configs, 0, 1, numConfigs, 0);
-        EGLContext context = EGL14.eglCreateContext(display, configs[0], EGL14.EGL_NO_CONTEXT, new int[]{EGL14.EGL_CONTEXT_CLIENT_VERSION, 2, EGL14.EGL_NONE}, 0);
-        EGLSurface eglSurface = EGL14.eglCreateWindowSurface(display, configs[0], encoderSurface, new int[]{EGL14.EGL_NONE}, 0);
+        context = EGL14.eglCreateContext(display, configs[0], EGL14.EGL_NO_CONTEXT, new int[]{EGL14.EGL_CONTEXT_CLIENT_VERSION, 2, EGL14.EGL_NONE}, 0);
+        eglSurface = EGL14.eglCreateWindowSurface(display, configs[0], encoderSurface, new int[]{EGL14.EGL_NONE}, 0);
         EGL14.eglMakeCurrent(display, eglSurface, eglSurface, context);
 
-        TexturePipeline pipeline = new TexturePipeline();
+        pipeline = new TexturePipeline();
         pipeline.width = width;
         pipeline.height = height;
         pipeline.textures = new int[2];
@@ -133,12 +141,27 @@ public class AddFilterAction extends MediaEditAction {
                 }
             }
         }, new android.os.Handler(android.os.Looper.getMainLooper()));
-        Surface decoderSurface = new Surface(pipeline.surfaceTexture);
-        MediaCodec decoder = MediaCodec.createDecoderByType(inFormat.getString(MediaFormat.KEY_MIME));
+        decoderSurface = new Surface(pipeline.surfaceTexture);
+        decoder = MediaCodec.createDecoderByType(inFormat.getString(MediaFormat.KEY_MIME));
         decoder.configure(inFormat, decoderSurface, null, 0);
         decoder.start();
 
-        MediaMuxer muxer = new MediaMuxer(dst.getAbsolutePath(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+        muxer = new MediaMuxer(dst.getAbsolutePath(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+        } catch (Exception e) {
+            if (decoder != null) decoder.release();
+            if (decoderSurface != null) decoderSurface.release();
+            if (pipeline != null && pipeline.surfaceTexture != null) pipeline.surfaceTexture.release();
+            if (display != null) {
+                EGL14.eglMakeCurrent(display, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_CONTEXT);
+                if (eglSurface != null) EGL14.eglDestroySurface(display, eglSurface);
+                if (context != null) EGL14.eglDestroyContext(display, context);
+                EGL14.eglTerminate(display);
+            }
+            if (encoder != null) encoder.release();
+            if (encoderSurface != null) encoderSurface.release();
+            extractor.release();
+            throw e;
+        }
         muxer.setOrientationHint(rotation);
         int outVideo = -1, outAudio = -1;
         boolean muxing = false;
