@@ -170,6 +170,7 @@ public abstract class MediaEditAction {
             host.sendMessage(message2);
         } catch (Exception e) {
             e.printStackTrace();
+            sendStop();
         }
     }
 }
