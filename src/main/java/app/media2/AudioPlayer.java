@@ -33,6 +33,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.TimeZone;
 
 /**
  * Holds one MediaPlayer with its thumbnail, seek bar and time label. Also holds a map of
@@ -72,6 +73,7 @@ public final class AudioPlayer {
             thumbnail.setImageResource(R.drawable.video_play);
             if (savedVolume != -1) {
                 ((AudioManager) ActivityTracker.getTopActivity().getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
+                savedVolume = -1;
             }
         } catch (Throwable ex) {
             CrashReporter.instance.logError(ex, true);
@@ -89,7 +91,9 @@ public final class AudioPlayer {
         player.seekBar.setProgress(player.mediaPlayer.getCurrentPosition());
 
         // Update elapsed time text
-        player.durationText.setText(new SimpleDateFormat("mm:ss").format(new Date(player.mediaPlayer.getCurrentPosition())));
+        SimpleDateFormat elapsedFormat = new SimpleDateFormat("mm:ss");
+        elapsedFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        player.durationText.setText(elapsedFormat.format(new Date(player.mediaPlayer.getCurrentPosition())));
         if (player.mediaPlayer.getCurrentPosition() < player.seekBar.getMax() && player.mediaPlayer.isPlaying()) {
             player.handler.postDelayed(player.progressUpdater, 50L);
         } else if (!player.mediaPlayer.isPlaying() && player.seekBar.getMax() - player.mediaPlayer.getCurrentPosition() < 100) {
@@ -109,7 +113,9 @@ public final class AudioPlayer {
         this.seekBar = seekBar = (AppCompatSeekBar)playerView.findViewById(R.id.seekBar);
         this.durationText = playerView.findViewById(R.id.tv_duration);
         if (durr != null) {
-            this.durationText.setText(new SimpleDateFormat("mm:ss").format(new Date(durr)));
+            SimpleDateFormat durationFormat = new SimpleDateFormat("mm:ss");
+            durationFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+            this.durationText.setText(durationFormat.format(new Date(durr)));
         }
         this.mediaPlayer.setOnPreparedListener(new MediaPreparedHandler(this, 0));
         thumbnail.setOnClickListener(new MediaClickListener(this, profileId, msgId, 0));
@@ -125,7 +131,7 @@ public final class AudioPlayer {
         thumbnail = playerView.findViewById(R.id.thumbnail);
         this.durationText = playerView.findViewById(R.id.tv_duration);
         ImageView vpTumbNail = (ImageView) playerView.findViewById(R.id.iv_vp_tumbnail);
-        ((ImageView) playerView.findViewById(R.id.play_btn)).setColorFilter(R.color.sunset1);
+        ((ImageView) playerView.findViewById(R.id.play_btn)).setColorFilter(playerView.getContext().getResources().getColor(R.color.sunset1));
 
 
         Bitmap bm;
@@ -147,7 +153,9 @@ public final class AudioPlayer {
 
 
         if (durr != null) {
-            this.durationText.setText(new SimpleDateFormat("mm:ss").format(new Date(durr)));
+            SimpleDateFormat durationFormat = new SimpleDateFormat("mm:ss");
+            durationFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+            this.durationText.setText(durationFormat.format(new Date(durr)));
         }
 
         // Mode 1: tapping the preview opens MediaPlayerActivity instead of playing inline.
@@ -181,7 +189,7 @@ public final class AudioPlayer {
             audioManager.setSpeakerphoneOn(!(audioManager.isWiredHeadsetOn() || audioManager.isBluetoothA2dpOn()));
             // The current volume is saved before forcing the maximum, so stopPlayback can restore
             // it.
-            player.savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            if (player.savedVolume == -1) player.savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
             return;
         } catch (Throwable ex) {
