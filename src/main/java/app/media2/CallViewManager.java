@@ -175,6 +175,7 @@ public final class CallViewManager
                 else {
                     p = new MediaPlayer();
                     Uri ringtoneUrl = null;
+                    boolean needsPrepare = true;
                     try {
                         ringtoneUrl = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
                     }
@@ -190,7 +191,9 @@ public final class CallViewManager
                                 ex.printStackTrace();
                             }
                         }
+                        p.release();
                         p = MediaPlayer.create((Context)mainActivity, Settings.System.DEFAULT_RINGTONE_URI);
+                        needsPrepare = false;
                     }
                     // MediaPlayer.create can return null; this keeps p non-null for the calls
                     // below.
@@ -206,7 +209,9 @@ public final class CallViewManager
                     if (am.getStreamVolume(2) != 0) {
                         p.setAudioStreamType(2);
                         p.setLooping(true);
-                        p.prepare();
+                        if (needsPrepare) {
+                            p.prepare();
+                        }
                         p.start();
                     }
                 }
