@@ -216,7 +216,9 @@ public final class CameraRecorder implements SurfaceHolder.Callback {
                 }
             }
             if (frameAtTime != null) {
-                frameAtTime.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(target));
+                try (FileOutputStream out = new FileOutputStream(target)) {
+                    frameAtTime.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -403,8 +405,15 @@ public final class CameraRecorder implements SurfaceHolder.Callback {
                     return 0L;
                 }
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                retriever.setDataSource(new FileInputStream(file).getFD());
-                return Long.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                try (FileInputStream in = new FileInputStream(file)) {
+                    retriever.setDataSource(in.getFD());
+                    return Long.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                } finally {
+                    try {
+                        retriever.release();
+                    } catch (Exception ignored) {
+                    }
+                }
             } catch (Throwable e) {
                 CrashReporter.instance.log(e, false);
                 return 0L;
@@ -501,12 +510,16 @@ public final class CameraRecorder implements SurfaceHolder.Callback {
             // JPEG always goes to this recorder's thumbnailFile. Returns false when no frame is
             // available or anything fails.
             File source = name != null ? getVideoFile(name) : file;
-            retriever.setDataSource(new FileInputStream(source).getFD());
+            try (FileInputStream in = new FileInputStream(source)) {
+                retriever.setDataSource(in.getFD());
+            }
             Bitmap frameAtTime = retriever.getFrameAtTime();
             if (frameAtTime == null) {
                 return false;
             }
-            frameAtTime.compress(Bitmap.CompressFormat.JPEG, quality, new FileOutputStream(thumbnailFile));
+            try (FileOutputStream out = new FileOutputStream(thumbnailFile)) {
+                frameAtTime.compress(Bitmap.CompressFormat.JPEG, quality, out);
+            }
             return true;
         } catch (Exception e) {
             e.printStackTrace();
