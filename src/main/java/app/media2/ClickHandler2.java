@@ -140,9 +140,9 @@ public final class ClickHandler2 implements View.OnClickListener
                             frame.sourceLanguage = "en";
                         frame.setLanguage(AppSession.instance.currentUser.getLanguage());
                         frame.x = left;
-                        frame.y = btnSize;
+                        frame.y = top;
                         frame.width = width;
-                        frame.height = top;
+                        frame.height = btnSize;
                         
                         CallOverlay overlay = new CallOverlay();
                         overlay.items = new LinkedList<>();
