@@ -42,8 +42,8 @@ public final class DragTouchListener implements View.OnTouchListener {
                 downRawOffsetY = event.getRawY() - target.getY();
                 downTime = DateUtils.currentTimeMillis();
                 moved = false;
-                downX = event.getX();
-                downY = event.getY();
+                downX = event.getRawX();
+                downY = event.getRawY();
                 return true;
             } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
                 if (!moved) {
@@ -55,8 +55,8 @@ public final class DragTouchListener implements View.OnTouchListener {
                 return true;
             } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 if (!moved) {
-                    upX = event.getX();
-                    upY = event.getY();
+                    upX = event.getRawX();
+                    upY = event.getRawY();
                     // A tap may move at most 20 px on either axis within 200 ms. A 15 px, 150 ms
                     // touch triggers a relayout; a 25 px one does not.
                     float deltaX = Math.abs(downX - upX);
