@@ -76,6 +76,9 @@ public final class ProgressBarTimer {
 
     public final void resume() {
         if (player != null) {
+            if (stopped) {
+                player.prepare();
+            }
             player.play();
             paused = false;
             stopped = false;
