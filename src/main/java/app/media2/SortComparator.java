@@ -74,8 +74,8 @@ public final class SortComparator implements Comparator {
             case 3: {
                 TypedEvent event1 = (TypedEvent)o1;
                 TypedEvent event2 = (TypedEvent)o2;
-                // Higher priority first; only event2's priority is null-checked.
-                if(event2 != null && event1 != null && event2.getPriority() != null) {
+                // Higher priority first; a null event or priority compares as equal.
+                if(event2 != null && event1 != null && event2.getPriority() != null && event1.getPriority() != null) {
                     return event2.getPriority().compareTo(event1.getPriority());
                 }
 
@@ -84,8 +84,8 @@ public final class SortComparator implements Comparator {
             case 4: {
                 UserProfile3 u1 = (UserProfile3)o1;
                 UserProfile3 u2 = (UserProfile3)o2;
-                // Descending userId; returns 0 when u2 or its id is null.
-                if(u2 != null && u2.getUserId() != null) {
+                // Descending userId; returns 0 when either profile or its id is null.
+                if(u2 != null && u2.getUserId() != null && u1 != null && u1.getUserId() != null) {
                     return u2.getUserId().compareTo(u1.getUserId());
                 }
 
@@ -134,8 +134,8 @@ public final class SortComparator implements Comparator {
             case 8: {
                 PuzzleEntry p1 = (PuzzleEntry)o1;
                 PuzzleEntry p2 = (PuzzleEntry)o2;
-                // Higher count first; equal counts give 1, never 0.
-                return p1.count > p2.count ? -1 : 1;
+                // Higher count first; equal counts give 0.
+                return p1.count > p2.count ? -1 : (p1.count < p2.count ? 1 : 0);
             }
             case 9: {
                 Camera.Size s1 = (Camera.Size)o1;
