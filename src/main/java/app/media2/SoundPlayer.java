@@ -50,15 +50,19 @@ public final class SoundPlayer {
             // If createNewFile returns false (the file appeared in between, or the parent could
             // not be made), the method returns null.
             if (parentReady && targetFile.createNewFile()) {
-                InputStream inStream = activity.getAssets().open(dataPath);
-                FileOutputStream outStream = new FileOutputStream(targetFile);
-                byte[] buffer = new byte[4096];
+                try (InputStream inStream = activity.getAssets().open(dataPath);
+                     FileOutputStream outStream = new FileOutputStream(targetFile)) {
+                    byte[] buffer = new byte[4096];
 
-                int read;
-                while ((read = inStream.read(buffer)) != -1)
-                    outStream.write(buffer, 0, read);
+                    int read;
+                    while ((read = inStream.read(buffer)) != -1)
+                        outStream.write(buffer, 0, read);
 
-                outStream.flush();
+                    outStream.flush();
+                } catch (Exception e) {
+                    targetFile.delete();
+                    throw e;
+                }
                 return targetFile.getAbsolutePath();
             }
         } catch (Exception e) {
