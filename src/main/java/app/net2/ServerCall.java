@@ -105,7 +105,7 @@ public final class ServerCall {
         // paused.
         if (networkInfo == null || !networkInfo.isConnected()) {
             BaseActivity pausedScreen = ActivityTracker.getTopActivity();
-            if (!pausedScreen.isPaused())
+            if (pausedScreen != null && !pausedScreen.isPaused())
                 pausedScreen.showSnackBar(AppUtils.getString(2131951745));
 
             myData = new ItemPayload(0);
@@ -278,7 +278,7 @@ public final class ServerCall {
                         }
                     }
                     // Drops the trailing '&' added after the last pair.
-                    sentBody = assembledQuery.substring(0, assembledQuery.length() - 1);
+                    sentBody = assembledQuery.isEmpty() ? assembledQuery : assembledQuery.substring(0, assembledQuery.length() - 1);
                 }
 
                 // The language is added only for the own backend and only when the caller did not
