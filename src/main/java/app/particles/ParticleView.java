@@ -123,7 +123,8 @@ public final class ParticleView extends View implements View.OnLayoutChangeListe
                         float touchY = event.getY();
                         // The hit test treats the position as the top-left corner and ignores
                         // rotation. The first match in list order wins.
-                        if (particle.positionX <= touchX && touchX <= particle.positionX + particle.bitmap.getWidth() 
+                        if (particle.active && !particle.settled
+                            && particle.positionX <= touchX && touchX <= particle.positionX + particle.bitmap.getWidth() 
                             && particle.positionY <= touchY && touchY <= particle.positionY + particle.bitmap.getHeight()) {
                             particle.dragging = true;
                             particle.dragX = touchX;
