@@ -50,7 +50,7 @@ public final class StickerRain {
         this.container = container;
         this.loader = loader;
         this.groupName = groupName;
-        if (AppUtils.isEmpty(count)) {
+        if (!AppUtils.isEmpty(count)) {
             stickerCount = Integer.parseInt(count);
         }
         Point point = AppUtils.getScreenSize(activity);
