@@ -85,10 +85,10 @@ public final class TeamJson
         String phi = String.valueOf(req.user.getUpdatedAt());
         String avi = String.valueOf(req.user.getPoints());
         String nam = "'" + stripQuotes(req.user.getName()) + "'";
-        String gen = "'" + req.user.getCity() + "'";
+        String gen = "'" + stripQuotes(req.user.getCity()) + "'";
         String cit = "'" + stripQuotes(req.user.getBio()) + "'";
         String cou = "'" + stripQuotes(req.user.getPhone()) + "'";
-        String cco = "'" + req.user.getWebsite() + "'";
+        String cco = "'" + stripQuotes(req.user.getWebsite()) + "'";
         return "{tid:" + tid + ",pid:" + pid + ",phi:" + phi + ",avi:" + avi + ",nam:" + nam + ",gen:" + gen + ",cit:" + cit
                 + ",cou:" + cou + ",cco:" + cco + "}";
     }
@@ -159,7 +159,8 @@ public final class TeamJson
             b.append(bg.toString());
             b.append(",");
         }
-        b.deleteCharAt(b.length() - 1);
+        if (b.charAt(b.length() - 1) == ',')
+            b.deleteCharAt(b.length() - 1);
         b.append("]");
         return b.toString();
     }
