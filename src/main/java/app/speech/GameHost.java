@@ -184,7 +184,7 @@ public final class GameHost
         ((SpeechRecognizer)this.recognizer).cancel();
         ((Intent)this.intent).putExtra("android.speech.extra.LANGUAGE", (String)this.language);
         ((Intent)this.intent).putExtra("android.speech.extra.LANGUAGE_PREFERENCE", (String)this.language);
-        ((Intent)this.intent).putExtra("android.speech.extra.LANGUAGE_MODEL", (String)this.language);
+        ((Intent)this.intent).putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form");
         ((SpeechRecognizer)this.recognizer).startListening((Intent)this.intent);
       }
     }
