@@ -88,7 +88,8 @@ public final class CommitOutputStream extends FilterOutputStream
         // success branch.
         if(failed)
         {
-            editor.commitEdit();
+            FileCache.completeEdit((FileCache) editor.owner, editor, false);
+            ((FileCache) editor.owner).remove(((CacheEntry) editor.context).key);
         }
         else
         {
