@@ -153,11 +153,19 @@ public final class ImageLoader extends app.callback.ImageLoader
         for (int i = 0; i < names.length && args != null && i < args.length; i++) {
             Object arg = args[i];
             if (arg instanceof CharSequence || arg instanceof Number || arg instanceof Boolean) {
-                url.append(separator).append(names[i]).append('=').append(arg);
+                url.append(separator).append(names[i]).append('=').append(encodeQueryValue(String.valueOf(arg)));
                 separator = '&';
             }
         }
         return url.toString();
+    }
+
+    private static String encodeQueryValue(String value) {
+        try {
+            return java.net.URLEncoder.encode(value, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     /**
