@@ -145,7 +145,7 @@ class StreamSink : Muxer {
             var keyFrames: Pair<ByteBuffer, ByteBuffer>? = null
             if (firstSeparator != -1 && secondSeparator != -1) {
                 // Extract the NAL units
-                val sps = ByteArray(secondSeparator).apply { System.arraycopy(bytes, firstSeparator, this, 0, size) }
+                val sps = ByteArray(secondSeparator - firstSeparator).apply { System.arraycopy(bytes, firstSeparator, this, 0, size) }
                 val pps = ByteArray(bytes.size - secondSeparator)
                     .apply { System.arraycopy(bytes, secondSeparator, this, 0, size) }
 
