@@ -131,7 +131,7 @@ public final class SrtPublisher {
                 srt.sockHandle = srt.srtOpen(url, 1);
             
             // 设置连接状态
-            connected = (srt.sockHandle != 0L);
+            connected = (srt.sockHandle != 0L) && (srt.sockHandle != -1L);
             
             // 如果设置了RTMP处理程序，则通知连接状态变化
             if (rtmpHandler != null) {
