@@ -65,6 +65,7 @@ public class CustomGameTest extends LiveScreenRun {
         assertEquals("90", setup.timeEdit.getText().toString());
         assertEquals("30", setup.moveEdit.getText().toString());
 
+        assertTrue("a prize past an int", submit(setup, "99999999999", "60", "20", "10"));
         assertTrue("a prize under 50", submit(setup, "40", "60", "20", "10"));
         assertTrue("more than the host holds", submit(setup, "600", "60", "20", "10"));
         assertTrue("under 15 seconds", submit(setup, "100", "10", "20", "10"));
