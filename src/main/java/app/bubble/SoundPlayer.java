@@ -62,8 +62,8 @@ public final class SoundPlayer {
             if (!liveScreenPaused && !previewInactive) {
                 Float volume = null;
                 String sound = resolveSoundPath(soundName);
-                // The volume drops to 0.2 only when lowerVolume is set and no wired headset is on;
-                // a null volume leaves the engine's default.
+                // The volume drops to 0.2 only for the host (liveEnabled), whose microphone would
+                // pick the sounds up, with no wired headset on; a null volume leaves the engine's default.
                 if (this.config.owner.options.liveEnabled && !this.audioManager.isWiredHeadsetOn()) {
                     volume = 0.2F;
                 }
