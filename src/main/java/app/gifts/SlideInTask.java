@@ -33,9 +33,9 @@ public final class SlideInTask implements Runnable {
                     clickableLayout.setVisibility(0);
                     clickableLayout.setTag("showing");
                     // Starts one full layout height below its resting place, so it enters from
-                    // below. If the layout is not yet measured, its height is 0 and there is no
-                    // visible slide.
-                    TranslateAnimation translateAnimation = new TranslateAnimation(0.0f, 0.0f, (float) clickableLayout.getHeight(), 0.0f);
+                    // below. The height is resolved when the animation starts, so a layout that
+                    // is not yet measured still slides.
+                    TranslateAnimation translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f);
                     translateAnimation.setDuration(300);
                     // Keeps the end position after the animation finishes.
                     translateAnimation.setFillAfter(true);
@@ -54,7 +54,7 @@ public final class SlideInTask implements Runnable {
                     plainLayout.requestLayout();
                     plainLayout.setVisibility(0);
                     plainLayout.setTag("showing");
-                    TranslateAnimation translateAnimation = new TranslateAnimation(0.0f, 0.0f, (float) plainLayout.getHeight(), 0.0f);
+                    TranslateAnimation translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f);
                     translateAnimation.setDuration(300);
                     translateAnimation.setFillAfter(true);
                     translateAnimation.setAnimationListener(new AnimationDispatcher(this, 5));
