@@ -49,6 +49,8 @@ public class MatchesTest extends LiveScreenRun {
         GridView grid = matches.findViewById(R.id.matchesgrid);
         assertEquals(1, grid.getAdapter().getCount());
         assertEquals("Bob", ((ProfileInfo) grid.getAdapter().getItem(0)).getName());
+        // his row, a candidate without an age, reads his name
+        assertEquals("Bob", ((android.widget.TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.titleText)).getText().toString());
     }
 
     @Test
