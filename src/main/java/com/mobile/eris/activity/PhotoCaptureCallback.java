@@ -60,9 +60,14 @@ public final class PhotoCaptureCallback implements Camera.PictureCallback {
 			photoShotActivity.shootButton.setVisibility(8);
 			photoShotActivity.switchCameraButton.setVisibility(8);
 		} catch (Exception e) {
-			// Exceptions are only printed, and an early failure leaves the preview layout in
-			// place. Errors are rethrown.
+			// Exceptions are printed and the preview, which taking the picture stopped, is
+			// restarted; an early failure leaves the preview layout in place. Errors are rethrown.
 			e.printStackTrace();
+			try {
+				camera.startPreview();
+			} catch (Exception e2) {
+				e2.printStackTrace();
+			}
 		} catch (Throwable t) {
 			throw t;
 		}
