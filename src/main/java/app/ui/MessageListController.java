@@ -1067,7 +1067,7 @@ public final class MessageListController extends GridPager implements ResultList
          + "&personId="
          + item.getPersonId()
          + "&sex="
-         + item.getSex()
+         + android.net.Uri.encode(item.getSex())
          + "&smallImage=true&circle=true";
       ImageLoader.getInstance()
          .loadWithOptions(
