@@ -93,7 +93,7 @@ public final class ListAdapter extends AdAwareAdapter {
                             + member.getUpdatedAt()
                             + "&avatarId=" + member.getPoints()
                             + "&personId=" + member.getJoinedAt()
-                            + "&sex=" + member.getCity()
+                            + "&sex=" + android.net.Uri.encode(member.getCity())
                             + "&smallImage=true&circle=true";
 
                         ImageLoader.getInstance()
