@@ -580,7 +580,7 @@ public final class PuzzleGame {
         String url = UiUtils.getSessionToken() + "/image?fileId=" + participant.getUpdatedAt()
                 + "&avatarId=" + participant.getPoints()
                 + "&personId=" + participant.getJoinedAt()
-                + "&sex=" + participant.getCity()
+                + "&sex=" + android.net.Uri.encode(participant.getCity())
                 + "&smallImage=true&circle=true";
 
         MainActivity app = (MainActivity) TaskHandler.getInstance().context;
@@ -1289,7 +1289,7 @@ public final class PuzzleGame {
             String photoUrl = UiUtils.getSessionToken() + "/image?fileId=" + entry.model.getUpdatedAt()
                     + "&avatarId=" + entry.model.getPoints()
                     + "&personId=" + entry.model.getJoinedAt()
-                    + "&sex=" + entry.model.getCity()
+                    + "&sex=" + android.net.Uri.encode(entry.model.getCity())
                     + "&smallImage=true&circle=true";
 
             RelativeLayout.LayoutParams scaledParams = new RelativeLayout.LayoutParams(avatarPx, avatarPx);
