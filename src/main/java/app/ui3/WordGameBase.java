@@ -737,7 +737,7 @@ public abstract class WordGameBase {
                         // 91.
                         int finalFloatSize = (int) Math.round(size * 1.2);
                         imageView.setLayoutParams(new RelativeLayout.LayoutParams(size, size));
-                        String url = UiUtils.getSessionToken() + "/image?fileId=" + avatar.getUpdatedAt() + "&avatarId=" + avatar.getPoints() + "&personId=" + avatar.getJoinedAt() + "&sex=" + avatar.getCity() + "&smallImage=true&circle=true";
+                        String url = UiUtils.getSessionToken() + "/image?fileId=" + avatar.getUpdatedAt() + "&avatarId=" + avatar.getPoints() + "&personId=" + avatar.getJoinedAt() + "&sex=" + android.net.Uri.encode(avatar.getCity()) + "&smallImage=true&circle=true";
                         // The cast requires this instance to be a WordGameManager.
                         imageView.setImageChangeListener(new ImageChangeListener(animator, (WordGameManager) this, container, imageView, size, targetY, finalFloatSize, callback, messageStore, name, 1));
                         ((MainActivity) app.streaming.mux.TaskHandler.getInstance().context).getClass();
@@ -1606,7 +1606,7 @@ public abstract class WordGameBase {
                                 ((TextView) floatView.findViewById(R.id.guesstxt)).setText("+" + String.valueOf(superPrice));
                                 ImageViewObserver avatar = floatView.findViewById(R.id.puzzle_card_photo);
                                 ViewHelper.addViewAt(0, floatView, container);
-                                String url = UiUtils.getSessionToken() + "/image?fileId=" + superTrader.getUpdatedAt() + "&avatarId=" + superTrader.getPoints() + "&personId=" + superTrader.getJoinedAt() + "&sex=" + superTrader.getCity() + "&smallImage=true&circle=true";
+                                String url = UiUtils.getSessionToken() + "/image?fileId=" + superTrader.getUpdatedAt() + "&avatarId=" + superTrader.getPoints() + "&personId=" + superTrader.getJoinedAt() + "&sex=" + android.net.Uri.encode(superTrader.getCity()) + "&smallImage=true&circle=true";
                                 avatar.setImageChangeListener(new ReactionOverlay(animator, floatView, sscBuyer, onEnd, 7));
                                 ((MainActivity) app.streaming.mux.TaskHandler.getInstance().context).getClass();
                                 ((ImageLoader) MainActivity.appState.imageLoader).load(url, avatar, "circle");
