@@ -185,7 +185,7 @@ public final class WordGameManager extends WordGameBase {
                             ImageView avatar = new ImageView(activity);
                             int imageSize = AppUtils.dpToPx(activity, 45);
                             avatar.setLayoutParams(new LinearLayout.LayoutParams(imageSize, imageSize));
-                            String url = UiUtils.getSessionToken() + "/image?fileId=" + piece.piece.getProfilePhotoId() + "&avatarId=" + piece.piece.getAvatarId() + "&personId=" + piece.piece.getPersonId() + "&sex=" + piece.piece.getSex() + "&smallImage=true&circle=true";
+                            String url = UiUtils.getSessionToken() + "/image?fileId=" + piece.piece.getProfilePhotoId() + "&avatarId=" + piece.piece.getAvatarId() + "&personId=" + piece.piece.getPersonId() + "&sex=" + android.net.Uri.encode(piece.piece.getSex()) + "&smallImage=true&circle=true";
                             ((MainActivity) TaskHandler.getInstance().context).getClass();
                             ((ImageLoader) MainActivity.appState.imageService).loadImage(url, avatar, "circle");
 
