@@ -560,10 +560,11 @@ public final class TaskHandler implements app.storage.ValueCallback, ActivityCal
                 //Copy to local storage
                 FileInputStream inputStream = null;
                 FileOutputStream outputStream = null;
+                ParcelFileDescriptor parcelFileDescriptor = null;
 
                 try {
 
-                    ParcelFileDescriptor parcelFileDescriptor = activity.getContentResolver().openFileDescriptor(externalUri, "r");
+                    parcelFileDescriptor = activity.getContentResolver().openFileDescriptor(externalUri, "r");
                     if (parcelFileDescriptor != null) {
                         FileDescriptor fileDescriptor = parcelFileDescriptor
                                 .getFileDescriptor();
@@ -591,6 +592,10 @@ public final class TaskHandler implements app.storage.ValueCallback, ActivityCal
 
                         if(outputStream != null){
                             outputStream.close();
+                        }
+
+                        if(parcelFileDescriptor != null){
+                            parcelFileDescriptor.close();
                         }
                     }catch (Exception e){
                     }
