@@ -177,7 +177,11 @@ public class VideoMessageDecoder {
         try {
             if (mediaCodec != null) {
                 try {
-                    mediaCodec.stop();
+                    try {
+                        mediaCodec.stop();
+                    } catch (Exception e3) {
+                        e3.printStackTrace();
+                    }
                     mediaCodec.release();
                     mediaCodec = null;
                 } catch (Exception ex) {
