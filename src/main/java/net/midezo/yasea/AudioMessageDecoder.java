@@ -242,7 +242,11 @@ public class AudioMessageDecoder {
         try {
             if (mediaCodec != null) {
                 try {
-                    mediaCodec.stop();
+                    try {
+                        mediaCodec.stop();
+                    } catch (Exception e3) {
+                        e3.printStackTrace();
+                    }
                     mediaCodec.release();
                     mediaCodec = null;
                 } catch (Exception e) {
