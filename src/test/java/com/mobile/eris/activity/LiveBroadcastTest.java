@@ -152,6 +152,10 @@ public class LiveBroadcastTest extends AppRun {
         type(live, R.id.live_comment_input, "Enjoy");
         click(live, R.id.live_comment_send);
         assertTrue(SeatsTest.heard(vic, 403).contains("<msg>Enjoy</msg>"));
+        // a bare host name is refused as a link whatever its letters' case
+        type(live, R.id.live_comment_input, "Example.COM");
+        click(live, R.id.live_comment_send);
+        assertEquals("You can not send links!", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     @Test
