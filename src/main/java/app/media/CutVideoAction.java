@@ -44,9 +44,9 @@ public class CutVideoAction extends MediaEditAction {
      */
     @SuppressLint("WrongConstant")
     static void remux(MediaEditAction action, File src, File dst, long fromUs, long toUs, boolean video, boolean audio, File extraAudio, long extraFromUs) throws Exception {
+        MediaMuxer muxer = new MediaMuxer(dst.getAbsolutePath(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
         MediaExtractor extractor = new MediaExtractor();
         MediaExtractor extra = null;
-        MediaMuxer muxer = new MediaMuxer(dst.getAbsolutePath(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
         try {
             extractor.setDataSource(src.getAbsolutePath());
             int trackCount = extractor.getTrackCount();
