@@ -63,4 +63,21 @@ public class SdpCodecRewriterTest {
         assertEquals("VP8", CodecPrefs.selectedCodec);
         assertEquals("v=0\r\nm=video 9 UDP/TLS/RTP/SAVPF 100\r\na=rtpmap:100 VP8/90000\r\na=rtcp-fb:100 nack\r\n", sdp);
     }
+
+    @Test
+    public void aRuleWhoseTypeIsTakenIsAddedUnderTheTypeItsMLineLists() {
+        // the server gives VP8 the type the offer gave VP9, so one of the two takes another
+        CodecPrefs.loadConfig("VP8:98:2:1:0.5,VP9:98:1:0:0.8");
+        String sdp = SdpCodecRewriter.rewriteSdp(OFFER, true, true);
+
+        int m = sdp.indexOf("m=video");
+        String mLine = sdp.substring(m, sdp.indexOf("\r\n", m)) + " ";
+        java.util.regex.Matcher rtpmap = java.util.regex.Pattern.compile("a=rtpmap:(\\d+) VP").matcher(sdp);
+        java.util.Set<String> types = new java.util.HashSet<>();
+        while (rtpmap.find()) {
+            assertTrue(sdp, types.add(rtpmap.group(1)));
+            assertTrue(sdp, mLine.contains(" " + rtpmap.group(1) + " "));
+        }
+        assertEquals(2, types.size());
+    }
 }
