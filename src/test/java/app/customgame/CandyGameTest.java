@@ -323,6 +323,21 @@ public class CandyGameTest extends LiveScreenRun {
     }
 
     @Test
+    public void swipeRightFromTheLastColumnSwapsNothing() throws Exception {
+        // the next row's first piece, were it swapped in, would line up three at the row's end
+        for (int col = 5; col < 7; col++) game.dialog.tiles.set(3 * 8 + col, game.imageLoader.createSprite(MarkerType.PRIMARY, false));
+        game.dialog.tiles.set(4 * 8, game.imageLoader.createSprite(MarkerType.PRIMARY, false));
+        game.sessionHandler.drain(true);
+        ArrayList before = new ArrayList(game.dialog.tiles);
+
+        swipe(3, 7, 2);
+        play();
+
+        assertFalse(game.processor.busy);
+        assertEquals(before, game.dialog.tiles);
+    }
+
+    @Test
     public void runsOfEveryColourMatchLongRunsMakeSpecialsAndColourlessPiecesNever() {
         // Row 2: five blues; row 4: four reds; row 6: three keys, which have no colour.
         for (int col = 0; col < 5; col++) game.dialog.tiles.set(16 + col, game.imageLoader.createSprite(MarkerType.PRIMARY, false));
