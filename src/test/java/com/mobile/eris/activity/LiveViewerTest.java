@@ -344,6 +344,20 @@ public class LiveViewerTest extends AppRun {
         }
     }
 
+    @Test
+    public void aStoreGiftHeldAsksToRemoveItAndIsNotPicked() throws Exception {
+        // its Store tab, touched where drawn: a gift of the shown page's second row, held, asks whether to remove it, and the press picks no gift
+        app.gifts.GiftPanel panel = settledPanel(14);
+        com.mobile.eris.profile.AccountSettingsTest.touch(panel.rootView.findViewById(com.mobile.eris.R.id.tabStore));
+        android.view.ViewGroup page = null;
+        for (int i = 0; i < panel.giftPager.getChildCount(); i++)
+            if (panel.giftPager.getChildAt(i).getLeft() == panel.giftPager.getScrollX()) page = (android.view.ViewGroup) panel.giftPager.getChildAt(i);
+        View gift = ((android.view.ViewGroup) page.getChildAt(1)).getChildAt(0);
+        ChatTest.hold(gift);
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(panel.selectedViews != null && panel.selectedViews.contains(gift));
+    }
+
     /** The gift panel that the viewer's tap on the host's seat opens, the host's two seats opened (445) first where none are, once her join has passed. */
     static app.gifts.GiftPanel giftPanel(LiveVideoBroadcastActivity live, ChatTest.Peer host) throws Exception {
         app.broadcast.seats.BroadcastSeatManager seats = (app.broadcast.seats.BroadcastSeatManager) live.screen.getSeatManager();
