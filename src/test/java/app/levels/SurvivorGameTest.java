@@ -206,6 +206,18 @@ public class SurvivorGameTest extends app.ui3.LiveScreenRun {
         setup.dialog.findViewById(com.mobile.eris.R.id.dltv).performClick();
         assertEquals(android.view.View.VISIBLE, setup.errorView.getVisibility());
         assertTrue(setup.dialog.isShowing());
+        // the next level's arrow shows that level's time; a length she types stays when the arrow picks another level
+        com.mobile.eris.profile.AccountSettingsTest.touch(setup.dialog.findViewById(com.mobile.eris.R.id.session_controller_view_4));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        assertEquals("180", setup.lengthField.getText().toString());
+        long now = android.os.SystemClock.uptimeMillis();
+        setup.lengthField.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        setup.lengthField.setText("200");
+        com.mobile.eris.profile.AccountSettingsTest.touch(setup.dialog.findViewById(com.mobile.eris.R.id.session_controller_view_4));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        assertEquals(120, ((BoardCallback) setup.holder.level).time);
+        assertEquals("200", setup.lengthField.getText().toString());
+        assertEquals(200, setup.amount);
     }
 
     /** The host's stake starts the shipped level; the game overlay's arrow opens the host's own game on its board. */
