@@ -190,6 +190,21 @@ public class GroupScreensTest extends AppRun {
         assertTrue(row(groups, "Drumeti din Brasov") != null && row(groups, "Corul de joi seara") != null);
     }
 
+    @Test
+    public void theListsSearchFindsTheGroupWhoseNameHoldsAnAmpersand() throws Exception {
+        // setup on the server: Dan's groups Rock & Roll and Rock Climbing
+        org.json.JSONObject dan = new org.json.JSONObject(post("/createaccount", "name=Dan&email=dan.amp@example.org&password=secret12&sex=M"));
+        String auth = "&userId=" + dan.getJSONArray("data").getJSONObject(0).getLong("id") + "&token=" + dan.getJSONObject("state").getString("token");
+        for (String name : new String[]{"Rock%20%26%20Roll", "Rock%20Climbing"}) post("/rest/group/update", "name=group_name&value=" + name + auth);
+        GroupListActivity list = groups(signUp("Ina Rock", "ina.rock@example.org", "secret12"));
+        // the list's search, its name typed: that group alone is listed
+        org.robolectric.Shadows.shadowOf(list).clickMenuItem(R.id.action_show_input_dialog);
+        firstEditText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText("Rock & Roll");
+        confirm();
+        GridView groups = list.findViewById(R.id.profile_list_loader_view);
+        assertTrue(await(() -> groups.getAdapter() != null && groups.getAdapter().getCount() == 1 && "Rock & Roll".equals(((UserProfile) groups.getAdapter().getItem(0)).getName())));
+    }
+
     /** The list's row, as drawn, of the group named name. */
     static View row(GridView groups, String name) {
         for (int i = 0; i < groups.getChildCount(); i++)
