@@ -254,6 +254,18 @@ public class LiveBroadcastTest extends AppRun {
             screen.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, at[0], at[1], at[1], 0));
         }
         assertEquals(live.getColor(R.color.canvas_color), ((app.dialog.RectOp) com.mobile.eris.drawing.DrawingCanvas.shapes.get(0)).color);
+        // the tools' size bar, dragged, shows its preview at the size picked (the bar's value + 5 px)
+        com.mobile.eris.profile.AccountSettingsTest.touch(live.findViewById(R.id.paint_tools));
+        com.mobile.eris.profile.AccountSettingsTest.touch(tools.findViewById(R.id.printButton));
+        android.widget.SeekBar size = live.findViewById(R.id.paint_stroke_bar);
+        int[] bar = new int[2];
+        size.getLocationInWindow(bar);
+        for (int[] at : new int[][] {{0, 2}, {2, 3}})
+            screen.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, at[0], bar[0] + size.getWidth() * at[1] / 4, bar[1] + size.getHeight() / 2, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        android.view.View preview = live.findViewById(R.id.paint_stroke_preview);
+        assertTrue(size.getProgress() > 50 && preview.getWidth() == size.getProgress() + 5 && preview.getHeight() == preview.getWidth());
+        screen.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, 1, bar[0] + size.getWidth() * 3 / 4, bar[1] + size.getHeight() / 2, 0));
         // its Close, once confirmed, leaves paint
         com.mobile.eris.profile.AccountSettingsTest.touch(live.findViewById(R.id.paint_close));
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
