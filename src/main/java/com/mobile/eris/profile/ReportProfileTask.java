@@ -2,6 +2,7 @@ package com.mobile.eris.profile;
 
 import android.graphics.Bitmap;
 import android.graphics.Point;
+import android.net.Uri;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -224,10 +225,10 @@ public final class ReportProfileTask implements ResultListener {
             }
             
             if (!AppUtils.isNullOrEmpty(this.draft.getInputText())) {
-                path = StringMathUtils.newBuilderPair(path, "&comment=").append(this.draft.getInputText()).toString();
+                path = StringMathUtils.newBuilderPair(path, "&comment=").append(Uri.encode(this.draft.getInputText())).toString();
             }
             if (!AppUtils.isNullOrEmpty(this.reportText)) {
-                return StringMathUtils.newBuilderPair(path, "&text=").append(this.reportText).toString();
+                return StringMathUtils.newBuilderPair(path, "&text=").append(Uri.encode(this.reportText)).toString();
             }
             
             return path;
