@@ -130,6 +130,9 @@ public class TeamsTest extends app.ui3.LiveScreenRun {
         assertTrue(approved, approved != null && approved.contains("pid:" + vic.id));
         assertTrue(await(() -> reds.requests != null && reds.requests.size() == 1 && reds.members.isEmpty()));
         assertEquals(Long.valueOf(vic.id), reds.requests.get(0).user.getId());
+        // a waiting member from "Land O'Lakes": the list as the room gets it still reads back
+        reds.requests.get(0).user.setCity("Land O'Lakes");
+        assertEquals(1, TeamJson.parseGroups(((TeamJson) panel.model.teamState.content).toJsonString()).get(0).requests.size());
     }
 
     @Test
