@@ -97,6 +97,15 @@ public class CandyGameTest extends LiveScreenRun {
         touch(game, now, MotionEvent.ACTION_UP, x + dx, y + dy);
     }
 
+    /** A swipe, played out, that leaves the board's pieces as they were and the processor idle. */
+    void swipeChangesNothing(int row, int col, int direction) throws InterruptedException {
+        ArrayList before = new ArrayList(game.dialog.tiles);
+        swipe(row, col, direction);
+        play();
+        assertFalse(game.processor.busy);
+        assertEquals(before, game.dialog.tiles);
+    }
+
     /** A touch at a point of the board, dispatched through the board dialog's window where the board is drawn. */
     static void touch(BroadcastOverlayController game, long down, int action, float x, float y) {
         int[] at = new int[2];
@@ -293,13 +302,7 @@ public class CandyGameTest extends LiveScreenRun {
 
     @Test
     public void swipeWithoutAMatchSwapsBackAndCostsNoMove() throws Exception {
-        ArrayList before = new ArrayList(game.dialog.tiles);
-
-        swipe(3, 3, 2);
-        play();
-
-        assertFalse(game.processor.busy);
-        assertEquals(before, game.dialog.tiles);
+        swipeChangesNothing(3, 3, 2);
         assertEquals(game.dialog.level.moveCount, game.gameDialog.gameState.movesLeft);
         // the board's dialog stays until its close is touched
         assertTrue(game.gameDialog.dialog.isShowing());
@@ -313,13 +316,7 @@ public class CandyGameTest extends LiveScreenRun {
         game.dialog.tiles.set(2, game.imageLoader.createSprite(MarkerType.LIGHT_BLOCKER, false));
         game.dialog.tiles.set(8 + 2, game.imageLoader.createSprite(MarkerType.PRIMARY, false));
         game.sessionHandler.drain(true);
-        ArrayList before = new ArrayList(game.dialog.tiles);
-
-        swipe(1, 2, 3);
-        play();
-
-        assertFalse(game.processor.busy);
-        assertEquals(before, game.dialog.tiles);
+        swipeChangesNothing(1, 2, 3);
     }
 
     @Test
@@ -328,13 +325,7 @@ public class CandyGameTest extends LiveScreenRun {
         for (int col = 5; col < 7; col++) game.dialog.tiles.set(3 * 8 + col, game.imageLoader.createSprite(MarkerType.PRIMARY, false));
         game.dialog.tiles.set(4 * 8, game.imageLoader.createSprite(MarkerType.PRIMARY, false));
         game.sessionHandler.drain(true);
-        ArrayList before = new ArrayList(game.dialog.tiles);
-
-        swipe(3, 7, 2);
-        play();
-
-        assertFalse(game.processor.busy);
-        assertEquals(before, game.dialog.tiles);
+        swipeChangesNothing(3, 7, 2);
     }
 
     @Test
