@@ -1,5 +1,7 @@
 package app.storage;
 
+import android.net.Uri;
+
 import app.deviceinfo.CrashReporter;
 import app.net2.ApiTask;
 import app.net2.CertUploadListener;
@@ -153,19 +155,11 @@ public final class ImageLoader extends app.callback.ImageLoader
         for (int i = 0; i < names.length && args != null && i < args.length; i++) {
             Object arg = args[i];
             if (arg instanceof CharSequence || arg instanceof Number || arg instanceof Boolean) {
-                url.append(separator).append(names[i]).append('=').append(encodeQueryValue(String.valueOf(arg)));
+                url.append(separator).append(names[i]).append('=').append(Uri.encode(String.valueOf(arg)));
                 separator = '&';
             }
         }
         return url.toString();
-    }
-
-    private static String encodeQueryValue(String value) {
-        try {
-            return java.net.URLEncoder.encode(value, "UTF-8");
-        } catch (java.io.UnsupportedEncodingException e) {
-            return value;
-        }
     }
 
     /**
