@@ -298,7 +298,7 @@ public final class TsFlvMuxer
 
                 if(bytePool.position() > 0)
                 {
-                    bytePool.put(0, (byte)(packetRest + bytePool.position()));
+                    bytePool.put(0, (byte)(packetRest + bytePool.position() - 1));
                     for (int i = 0; i< packetRest; i++)
                     {
                         bytePool.put((byte)0xff);
