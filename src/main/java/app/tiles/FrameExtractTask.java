@@ -34,6 +34,7 @@ public final class FrameExtractTask implements Runnable {
         try {
             LongSparseArray longSparseArray = new LongSparseArray();
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+            try {
             mediaMetadataRetriever.setDataSource(tileView.getContext(), tileView.uri);
             // Key 9 is the duration in milliseconds; a missing or non-numeric value throws, and
             // the outer catch logs it.
@@ -59,7 +60,9 @@ public final class FrameExtractTask implements Runnable {
                 longSparseArray.put(index, scaledBitmap);
                 index = nextIndex;
             }
-            mediaMetadataRetriever.release();
+            } finally {
+                mediaMetadataRetriever.release();
+            }
             TaskHandler taskHandler = new TaskHandler();
             ((Handler) taskHandler.target).postDelayed(new UiTaskRunnable(tileView, longSparseArray, 0), 0L);
         } catch (Exception e) {
