@@ -67,6 +67,7 @@ public final class AnimationUpdateListener implements ValueAnimator.AnimatorUpda
                     int newSize = Math.round((endSize - startSize) * progress + startSize);
                     viewState.image.getLayoutParams().width = newSize;
                     viewState.image.getLayoutParams().height = newSize;
+                    viewState.image.requestLayout();
                     // The rotation starts at viewState.width and turns by viewState.height over
                     // 300 ms, wrapped with % 360. For example, 30 + 720 × 0.5 = 390, which wraps
                     // to 30.
