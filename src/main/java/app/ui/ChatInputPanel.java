@@ -335,7 +335,7 @@ public final class ChatInputPanel implements ResultListener, Serializable {
         // to its old top margin over 100 ms. The root's right margin animates to 0 over 400 ms.
         if (alreadyRecording) {
             panel.cameraButton.setImageResource(2131231450);
-            panel.cameraButton.setColorFilter(2131099691);
+            panel.cameraButton.setColorFilter(panel.cameraButton.getResources().getColor(2131099691, null));
 
             final int oldTopMargin;
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) panel.cameraButton.getLayoutParams();
@@ -784,9 +784,8 @@ public final class ChatInputPanel implements ResultListener, Serializable {
             boolean hasIncoming = false;
             Post lastMessage = null;
 
-            // Walks the adapter from newest to oldest. Each incoming post overwrites lastMessage,
-            // so it ends as the incoming post with the lowest index. prevCount counts every own
-            // post in the adapter.
+            // Walks the adapter from newest to oldest and stops at the newest incoming post.
+            // prevCount counts the own posts newer than it.
             for (int i = chatActivity.controller.adapter.getCount() - 1; i >= 0; i--) {
                 Object item = chatActivity.controller.adapter.getItem(i);
 
@@ -796,6 +795,7 @@ public final class ChatInputPanel implements ResultListener, Serializable {
                     if (post.getParentId() != null && !post.getParentId().equals(AppSession.instance.currentUser.getUserId())) {
                         lastMessage = post;
                         hasIncoming = true;
+                        break;
                     } else {
                         prevCount++;
                     }
