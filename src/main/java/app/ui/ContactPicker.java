@@ -212,9 +212,9 @@ public final class ContactPicker extends GridPager implements ResultListener {
 
             while(iterator.hasNext()) {
                 Post contact = (Post) iterator.next();
-                // The name is lowercased but the filter text is not, so only lowercase filter text
-                // can match. A null or empty filter keeps every contact.
-                if(AppUtils.isEmpty(filterText) || contact.getOwner().getName().toLowerCase().contains(filterText)) {
+                // Both the name and the filter text are lowercased, so matching ignores case.
+                // A null or empty filter keeps every contact.
+                if(AppUtils.isEmpty(filterText) || contact.getOwner().getName().toLowerCase().contains(filterText.toLowerCase())) {
                     list.add(contact);
                 }
             }
