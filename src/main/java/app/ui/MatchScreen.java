@@ -155,7 +155,6 @@ public final class MatchScreen
             }
 
             // No match: animate both pieces back to their places
-            cache.notifyDone(callback);
             EventRelay listener = new EventRelay(this, 10);
             cache.cascadeCount = 0;
             cache.animations.clear();
