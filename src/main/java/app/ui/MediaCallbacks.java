@@ -155,7 +155,11 @@ public final class MediaCallbacks implements BitmapCallback, QueueCallback, Acti
             File temp = FileChooser.createTempFile((MainActivity) TaskHandler.getInstance().context, "tempFile");
             chooser.tempFile = temp;
             FileOutputStream fos = new FileOutputStream(temp);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            } finally {
+                fos.close();
+            }
             // The rs_ prefix marks a downloaded entry, which loadWallpapers later drops. Each
             // entry in the setting ends with a comma.
             String path = "rs_" + temp.getAbsolutePath();
