@@ -136,6 +136,8 @@ public final class MediaListAdapter extends AdAwareAdapter {
                     // A recycled row may still hold an earlier thumbnail, and clearing first keeps
                     // only one.
                     buttonHolder.container.removeAllViews();
+                    buttonHolder.button.setTag(null);
+                    buttonHolder.button.setOnClickListener(null);
 
                     String videoFile = (String) this.getItem(position);
                     File file = new File(videoFile);
