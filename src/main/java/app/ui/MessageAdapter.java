@@ -342,7 +342,8 @@ public final class MessageAdapter extends AdAwareAdapter {
                         // The suffix is a space, then "Nx" when gcnt is present and not "1" (e.g.
                         // " 3x"), then the batch count text from the summary.
                         StringBuilder suffixBuilder = new StringBuilder().append(" ").append(count != null && !"1".equals(count) ? count + "x" : "");
-                        String suffix = suffixBuilder.append(this.chatActivity.inputController.parseBatchCount(post2.getSummary())).toString();
+                        Integer batchCount = this.chatActivity.inputController.parseBatchCount(post2.getSummary());
+                        String suffix = suffixBuilder.append(batchCount != null ? String.valueOf(batchCount) : "").toString();
                         giftText.setText(suffix);
                         giftText.setTextColor(this.chatContext.getResources().getColor(R.color.white));
                         layout.setBackground(this.chatContext.getDrawable(R.drawable.bubble_group));
@@ -451,9 +452,6 @@ public final class MessageAdapter extends AdAwareAdapter {
                 } else {
                     holder.messageText.setTextColor(this.activity.getResources().getColor(R.color.message_text));
                     AppUtils.setHtmlText(holder.messageText, cleanMessage, true, null);
-                    if (cleanMessage.startsWith("test")) {
-                        holder.messageText.setVisibility(View.GONE);
-                    }
                 }
 
                 applyBubbleStyle(rowView, holder, bubbleParams, avatarParams, position, post2, isRead, isRejected, isForwarded);
@@ -631,13 +629,13 @@ public final class MessageAdapter extends AdAwareAdapter {
                 String key = "SGAIP_" + userId;
                 String cachedValue = this.imageLoader.getPreference(key);
                 String giftIdStr = String.valueOf(giftId);
-                if (AppUtils.isEmpty(cachedValue) || !cachedValue.contains(giftIdStr)) {
+                if (AppUtils.isEmpty(cachedValue) || !Arrays.asList(cachedValue.split(",")).contains(giftIdStr)) {
                     String args = "";
                     String joined = StringMathUtils.concatThree(AppUtils.isEmpty(cachedValue) ? "" : cachedValue, giftIdStr, ",");
                     String[] cachedList = joined.split(",");
                     if (cachedList.length > 50) {
                         for (int index = 20; index < cachedList.length; index++) {
-                            args = cachedList[index] + giftIdStr + ",";
+                            args = args + cachedList[index] + ",";
                         }
                     } else {
                         args = joined;
