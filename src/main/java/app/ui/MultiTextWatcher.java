@@ -69,7 +69,9 @@ public final class MultiTextWatcher implements TextWatcher {
                 // behind.
                 Editable editable2 = ((EditText) view).getEditableText();
                 ArrayList<ImageSpan> images = (ArrayList<ImageSpan>) data;
-                for (ImageSpan span : images) {
+                ArrayList<ImageSpan> pending = new ArrayList<>(images);
+                images.clear();
+                for (ImageSpan span : pending) {
                     int spanStart = editable2.getSpanStart(span);
                     int spanEnd = editable2.getSpanEnd(span);
                     // The span is detached before its text is deleted, because delete runs this
