@@ -38,6 +38,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * The untyped fields and width/height hold different things per use. In collectResults, width is a
@@ -62,7 +63,7 @@ public final class PhotoTask implements AnimationEndCallback2, SelectionListener
     public PhotoTask(File source, File target) throws IOException {
         // The match is on the whole path, so a directory name containing "jpg" also triggers the
         // EXIF read.
-        if (source.getAbsolutePath().contains("jpeg") || source.getAbsolutePath().contains("jpg"))
+        if (source.getAbsolutePath().toLowerCase(Locale.ROOT).contains("jpeg") || source.getAbsolutePath().toLowerCase(Locale.ROOT).contains("jpg"))
             this.extra = new ExifInterface(source.getAbsolutePath());
         this.source = source;
         this.target = target;
@@ -236,7 +237,7 @@ public final class PhotoTask implements AnimationEndCallback2, SelectionListener
         ny = height;
 
         width = (nx < ny ? nx : ny);
-        height = (ny < width ? width : ny);
+        height = (nx < ny ? ny : nx);
 
         double desiredScale = (double) width / height;
         int divisor;
@@ -300,9 +301,12 @@ public final class PhotoTask implements AnimationEndCallback2, SelectionListener
         result_A.recycle();
 
         FileOutputStream fo = new FileOutputStream((File) this.target);
-        fo.write(out.toByteArray());
-        fo.flush();
-        fo.close();
+        try {
+            fo.write(out.toByteArray());
+            fo.flush();
+        } finally {
+            fo.close();
+        }
 
         out.close();
 
