@@ -100,6 +100,7 @@ public final class ResultAdapter extends AdAwareAdapter {
 
             if (item.getCreatedAt() != null)
                 holder.dateView.setText(DateUtils.formatShortDate(item.getCreatedAt()));
+            else holder.dateView.setText("");
 
             final String title = AppUtils.buildItemTitle(item);
 
