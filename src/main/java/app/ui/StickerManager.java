@@ -219,7 +219,7 @@ public final class StickerManager implements ResultListener {
                         .getString("STICKER_GROUP_CODES");
 
                 // Skips appending a code that is already listed with its trailing comma.
-                if (groupCodes == null || !groupCodes.contains(sticker.getName() + ",")) {
+                if (groupCodes == null || !("," + groupCodes).contains("," + sticker.getName() + ",")) {
                     StringBuilder codes = StringMathUtils.newBuilder(groupCodes != null ? groupCodes : "")
                             .append(sticker.getName()).append(",");
 
