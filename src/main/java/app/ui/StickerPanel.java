@@ -101,6 +101,9 @@ public final class StickerPanel {
 
     public BroadcastPanelHolder session = null;
 
+    // The session whose cancel button base margin has already been read.
+    private BroadcastPanelHolder marginSession;
+
     /**
      * With a holder set, the sticker is always uploaded straight away and no coin offer is shown.
      */
@@ -445,10 +448,10 @@ public final class StickerPanel {
                     View frame = session.broadcastActivity.findViewById(R.id.cancel_live_live);
                     RelativeLayout.LayoutParams layount = (RelativeLayout.LayoutParams) frame.getLayoutParams();
                     // A panelMode of 0 means no base margin has been stored yet, so the cancel
-                    // button's current bottom margin is stored. A base of 0 is re-read on every
-                    // call.
-                    if (session.panelMode == 0) {
+                    // button's current bottom margin is stored. It is read once per session.
+                    if (session.panelMode == 0 && marginSession != session) {
                         session.panelMode = layount.bottomMargin;
+                        marginSession = session;
                     }
 
                     if (visible) {
