@@ -90,7 +90,7 @@ public final class StickerPickerPopup extends GridPager {
      * rebind the listeners.
      */
     public static void setupGrid(StickerPickerPopup obj, GridView gridView) {
-        gridView.setNumColumns(6);
+        gridView.setNumColumns(obj.columns);
         gridView.setVisibility(View.VISIBLE);
         if (obj.handler == null) {
             obj.handler = new Handler();
