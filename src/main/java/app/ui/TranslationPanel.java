@@ -2,6 +2,7 @@ package app.ui;
 
 import R.ChatOverlayPanel;
 
+import android.net.Uri;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -212,7 +213,7 @@ public final class TranslationPanel implements ResultListener
         }
         else {
             query = androidx.constraintlayout.motion.widget.a_2.s(AppUtils.getString(R.string.translate_api_url) + "/translate_a/single?client=gtx&sl=auto&tl=",
-                    targetLanguage, "&dt=t&q=", query);
+                    targetLanguage, "&dt=t&q=", Uri.encode(query));
         }
         return query;
     }
@@ -373,8 +374,8 @@ public final class TranslationPanel implements ResultListener
         final MessageListController session = this.session;
         try {
             final ProfileBundle2 profile = session.messages;
-            final boolean translating = profile != null && profile.getDetails() != null && (selectedItemPosition == null || !selectedItemPosition) && session.messages.getDetails().isHidden()
-                    || selectedItemPosition != null && selectedItemPosition && session.messages.getDetails().isActive();
+            final boolean translating = profile != null && profile.getDetails() != null && ((selectedItemPosition == null || !selectedItemPosition) && session.messages.getDetails().isHidden()
+                    || selectedItemPosition != null && selectedItemPosition && session.messages.getDetails().isActive());
             final HashMap languageNameToCode = new HashMap();
             this.languageNameToCode = languageNameToCode;
             final ArrayList languageNames = new ArrayList();
