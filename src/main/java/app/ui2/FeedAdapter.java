@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.content.res.ColorStateList;
 import android.graphics.Point;
 import android.view.MenuItem;
 import android.view.View;
@@ -106,6 +107,7 @@ public final class FeedAdapter extends AdAwareAdapter {
                 holder.badge = view.findViewById(R.id.badge);
                 holder.flag = view.findViewById(R.id.flag);
                 holder.subtitle = view.findViewById(R.id.subtitle);
+                holder.subtitle.setTag(R.id.subtitle, holder.subtitle.getTextColors());
                 holder.container = view.findViewById(R.id.sideBar);
                 holder.extraContainer = view.findViewById(R.id.extraBar);
                 view.setTag(holder);
@@ -138,13 +140,15 @@ public final class FeedAdapter extends AdAwareAdapter {
                 if (photo.getStartedAt() != null) {
                     holder.title.setText(DateUtils.formatShortDate(photo.getStartedAt()));
                     holder.root.setVisibility(View.VISIBLE);
-                }
+                } else
+                    holder.root.setVisibility(View.GONE);
 
                 ((TextView) holder.container.findViewById(R.id.edit)).setText(String.valueOf(photo.getLength()));
                 ((TextView) holder.extraContainer.findViewById(R.id.gift)).setText(String.valueOf(photo.getWeight()));
                 // Subtitle and flag are reset first so a recycled tile never keeps the previous
                 // item's status.
                 holder.subtitle.setVisibility(View.GONE);
+                holder.subtitle.setTextColor((ColorStateList) holder.subtitle.getTag(R.id.subtitle));
                 holder.flag.setVisibility(View.GONE);
                 // getWidth selects the status. 0 shows pending in pale red, -2 shows rejected, and
                 // -1 shows non-public. 1 shows the flag only when ImageLoader reports the item as
