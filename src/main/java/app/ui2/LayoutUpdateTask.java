@@ -33,7 +33,9 @@ public final class LayoutUpdateTask implements Runnable {
                 if (titleBarController.topContainer != null && titleBarController.topContainer.getChildCount() > 0) {
                     titleBarController.topContainer.removeAllViews();
                     titleBarController.topContainer.setVisibility(View.GONE);
-                    titleBarController.appBar.removeOnOffsetChangedListener(titleBarController.offsetListener);
+                    if (titleBarController.appBar != null) {
+                        titleBarController.appBar.removeOnOffsetChangedListener(titleBarController.offsetListener);
+                    }
                 }
                 if (titleBarController.bannerContainer != null && titleBarController.bannerContainer.getChildCount() > 0) {
                     titleBarController.bannerContainer.removeAllViews();
