@@ -23,18 +23,18 @@ public final class StoryComparator implements Comparator {
         if (i == 0) {
             StoryGroup storyGroup = (StoryGroup) obj;
             Timestamp latestTime = ((StoryGroup) obj2).latestTime();
-            // obj2 is compared against obj, which gives newest first. When obj2 has no time, obj
+            // obj2 is compared against obj, which gives newest first. When only obj2 has no time, obj
             // sorts after it.
-            return latestTime != null ? latestTime.compareTo(storyGroup.latestTime()) : 1;
+            return latestTime != null ? (storyGroup.latestTime() != null ? latestTime.compareTo(storyGroup.latestTime()) : -1) : (storyGroup.latestTime() != null ? 1 : 0);
         } else if (i == 1) {
             StoryGroup storyGroup2 = (StoryGroup) obj;
             Timestamp latestTime2 = ((StoryGroup) obj2).latestTime();
-            return latestTime2 != null ? latestTime2.compareTo(storyGroup2.latestTime()) : 1;
+            return latestTime2 != null ? (storyGroup2.latestTime() != null ? latestTime2.compareTo(storyGroup2.latestTime()) : -1) : (storyGroup2.latestTime() != null ? 1 : 0);
         } else {
             ItemRecord itemRecord = (ItemRecord) obj;
             ItemRecord itemRecord2 = (ItemRecord) obj2;
-            // A story without an end time sorts after the one it is compared with.
-            return itemRecord.getEndedAt() != null ? itemRecord.getEndedAt().compareTo(itemRecord2.getEndedAt()) : 1;
+            // A story without an end time sorts after one that has an end time.
+            return itemRecord.getEndedAt() != null ? (itemRecord2.getEndedAt() != null ? itemRecord.getEndedAt().compareTo(itemRecord2.getEndedAt()) : -1) : (itemRecord2.getEndedAt() != null ? 1 : 0);
         }
     }
 }
