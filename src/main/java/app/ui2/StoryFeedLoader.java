@@ -20,6 +20,7 @@ import app.util2.StringMathUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -318,7 +319,7 @@ public final class StoryFeedLoader extends GridPager implements ResultListener {
             // search name is set.
             String path = builder.append(this.storyPostId).append("&type=").append(this.postType).append("&").append(buildPageQuery()).toString();
             if (!AppUtils.isEmpty(this.viewerName)) {
-                path = StringMathUtils.newBuilderPair(path, "&viewerName=").append(this.viewerName).toString();
+                path = StringMathUtils.newBuilderPair(path, "&viewerName=").append(Uri.encode(this.viewerName)).toString();
             }
             return path;
         } else if (requestCode != 128) {
