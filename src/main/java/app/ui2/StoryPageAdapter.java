@@ -78,6 +78,7 @@ public final class StoryPageAdapter
         ImageLoader.getInstance();
 
       if(ImageLoader.isContextAlive(ctx)
+      &&imageUrl!=null
       &&!imageUrl.startsWith("/")
       &&!imageUrl.startsWith("file://"))
       {
@@ -319,7 +320,7 @@ public final class StoryPageAdapter
 
       // Holders are recycled between owner and non-owner stories, so the rule set by the other
       // branch is removed before the new one is added.
-      lp.removeRule(RelativeLayout.RIGHT_OF);
+      lp.removeRule(RelativeLayout.LEFT_OF);
       lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
       holder.moreButton.setLayoutParams(lp);
@@ -693,15 +694,13 @@ public final class StoryPageAdapter
 
     try{
 
-      // Only the first observer registered for a position is kept. Later holders bound to the same
-      // position do not replace it.
-      if(!observerBuffer.containsKey(position))
-      {
-        observerBuffer.put(
-          position,
-          v2.imageObserver
-        );
-      }
+      // Each position maps to the observer of the holder last bound to it. A recycled holder's
+      // entry for its previous position is dropped.
+      observerBuffer.values().remove(v2.imageObserver);
+      observerBuffer.put(
+        position,
+        v2.imageObserver
+      );
 
       final StoryViewHolder holder = v2;
 
