@@ -336,8 +336,9 @@ public final class ActionRunnable implements Runnable {
                     File thumbnailFile = CameraRecorder.getThumbnailFile(str);
                     editToolbar.canvas.setDrawingCacheEnabled(true);
                     Bitmap mainbitmap = editToolbar.canvas.getMainbitmap();
-                    FileOutputStream fileOutputStream = new FileOutputStream(thumbnailFile);
-                    mainbitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                    try (FileOutputStream fileOutputStream = new FileOutputStream(thumbnailFile)) {
+                        mainbitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                    }
                     AppUtils.exportPhoto(baseActivity, thumbnailFile, "P");
                     baseActivity.showToast(AppUtils.getString(R.string.app_save_success));
                     break;
@@ -440,7 +441,7 @@ public final class ActionRunnable implements Runnable {
                         }
                         int duration = ((ProgressTicker) obj).durationMs;
                         int endOffset = playerController.endOffset;
-                        if (duration == endOffset) {
+                        if (endOffset == 0) {
                             endOffset = duration;
                         }
                         if (playerController.player.state == 0 || ((ProgressTicker) obj).elapsedMs >= endOffset) {
