@@ -209,6 +209,9 @@ public final class BoardManager {
                         cs.width = 0;
                         cs.backImage = null;
                         cell.setImageDrawable(cs.frontImage);
+                    } else if (cs.width == 3) {
+                        cs.width = 2;
+                        cell.setImageDrawable(cs.frontImage);
                     }
                 }
             }
