@@ -358,8 +358,8 @@ public final class BroadcastOverlayController {
 
     /**
      * A user click flips speakerOn only after it has been initialised, and the initial value is
-     * computed at most once. The icon then follows the value, which is also passed to setMuted
-     * unchanged.
+     * computed at most once. The icon then follows the value, and its inverse is passed to
+     * setMuted.
      */
     public final void updateSpeakerIcon(ImageView imageView, boolean userClicked) {
         SessionController session = broadcastSession;
@@ -388,7 +388,7 @@ public final class BroadcastOverlayController {
                         imageView.setImageDrawable(context.getDrawable(R.drawable.ic_microphone_on));
                     }
 
-                    session.matchSession.setMuted(speakerOn);
+                    session.matchSession.setMuted(!state);
                 } catch (Exception e) { CrashReporter.instance.log(e, true);
                 }
             }
