@@ -245,16 +245,18 @@ public final class BroadcastSettingsDialog {
     }
 
     /**
-     * A hidden existing dialog is reshown with its previous state. When none exists, or the
-     * current one is still showing, a new dialog is built and replaces settingsDialog.
+     * A hidden existing dialog is reshown with its previous state, and one still showing is left
+     * as it is. When none exists, a new dialog is built and stored in settingsDialog.
      */
     public final void showSettingsDialog() {
         LabelWithCheckBox lockCheckBox;
         ViewGroup statusRow;
         Activity activity = broadcastActivity;
         try {
-            if (settingsDialog != null && !settingsDialog.isShowing()) {
-                settingsDialog.show();
+            if (settingsDialog != null) {
+                if (!settingsDialog.isShowing()) {
+                    settingsDialog.show();
+                }
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity, 2132017575);
                 View dialogView = (activity.getLayoutInflater()).inflate(2131558558, null);
