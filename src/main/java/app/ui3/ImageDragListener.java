@@ -83,7 +83,7 @@ public final class ImageDragListener implements View.OnDragListener {
                     }
                     // Submits on every third player placement (3, 6, 9…) or when the whole grid is
                     // filled.
-                    if (count >= 3) {
+                    if (count >= 3 || filled == PuzzleGame.gridRows * PuzzleGame.gridCols) {
                         if (count % 3 == 0 || filled == PuzzleGame.gridRows * PuzzleGame.gridCols) {
                             puzzle.submitResult(false);
                         }
@@ -95,13 +95,13 @@ public final class ImageDragListener implements View.OnDragListener {
                     if (target != null) {
                         puzzle.clearTouchListeners();
                         target.setTag(2131363114, "1");
-                        target.setTag(2131363110, target.getDrawable());
+                        if (target.getTag(2131363110) == null || target.getDrawable() != dragView.getDrawable()) target.setTag(2131363110, target.getDrawable());
                         target.setImageDrawable(dragView.getDrawable());
                     }
                     return true;
                 case DragEvent.ACTION_DRAG_EXITED:
                     if (target != null) {
-                        dragView.setImageDrawable((Drawable) target.getTag());
+                        target.setImageDrawable((Drawable) target.getTag(2131363110));
                     }
                     dragView.setBackgroundColor(0);
                     return true;
