@@ -1201,10 +1201,10 @@ public final class LiveOverlayController
 
                 if (item.model.getUpdatedAt() == null || item.model.getUpdatedAt().equals(-1L)) 
                 {
-                    // The cast applies to the long before %, so joinedAt 1234567 picks colour 7.
-                    // Alpha 120 of 255 tints the placeholder when there is no update time (null or
-                    // -1).
-                    int colorIndex = (int) item.model.getJoinedAt().longValue() % 10;
+                    // The remainder is taken on the long before the cast, so joinedAt 1234567 picks
+                    // colour 7. Alpha 120 of 255 tints the placeholder when there is no update time
+                    // (null or -1).
+                    int colorIndex = (int) (item.model.getJoinedAt().longValue() % 10);
                     int bg = ColorUtils.setAlphaComponent(glideImg.getContext().getColor(LiveGiftAnimator.bubbleTextColors[colorIndex]), 120);
                     ViewHelper.applyGradientBackground(glideImg, bg, 0, new int[]{bg, bg}, 120);
                 }
