@@ -75,11 +75,18 @@ public final class NumericInputWatcher implements TextWatcher
 		{
 			case 0:
 			{
-				if (charSequence != null && "clicked".equals(owner.messageView.getTag()) && AppUtils.isNumeric(charSequence.toString()))
+				try
 				{
-					// parseInt throws for values outside the int range, and only the default
-					// branch catches that.
-					owner.savedBet = Integer.parseInt(charSequence.toString());
+					if (charSequence != null && "clicked".equals(owner.messageView.getTag()) && AppUtils.isNumeric(charSequence.toString()))
+					{
+						// parseInt throws for values outside the int range, and the catch
+						// below handles that.
+						owner.savedBet = Integer.parseInt(charSequence.toString());
+					}
+				}
+				catch (Exception e)
+				{
+					CrashReporter.instance.report(e, false);
 				}
 				return;
 			}
