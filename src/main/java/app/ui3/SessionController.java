@@ -478,7 +478,7 @@ public final class SessionController {
         final LiveBroadcastScreen a = host;
         if (((BroadcastSeatManager) a.getInteractiveLayer()).enabled) ((BroadcastSeatManager) a.getInteractiveLayer()).hideSeats(false);
         if (a.muteController.isMuteActive()) a.muteController.setMuteActive(false, true);
-        if (!a.getMicPanel().isShown()) a.getMicPanel().setShown(false, true);
+        if (a.getMicPanel().isShown()) a.getMicPanel().setShown(false, true);
     }
 
 
