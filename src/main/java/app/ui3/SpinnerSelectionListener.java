@@ -38,7 +38,7 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
         // If reading the tag throws, this selection is dropped and levelMap keeps its previous
         // value.
         try {
-            object = v.getTag();
+            object = adapterView.getTag();
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
             return;
@@ -72,7 +72,7 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
                     this.owner.broadcastActivity.showToast(AppUtils.getString(2131952531));
                 }
             } else {
-                v.setTag(null);
+                adapterView.setTag(null);
             }
             // Builds "1:a,2:b,3:c,4:d,5:e,6:f", with no trailing comma. Each spinner's position
             // indexes labels directly.
