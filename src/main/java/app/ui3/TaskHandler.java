@@ -897,9 +897,9 @@ public final class TaskHandler implements CheckValidator, BitmapCallback, Callba
      * bitrate entry makes Integer.valueOf throw, which lands in the catch.
      */
     public boolean transcodeVideo(ProgressDialogHelper progressHelper, File inputFilePath, File outputFilePath, int width, int height, boolean forceSize) {
+        MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
         try {
 
-            MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
             metaRetriever.setDataSource(inputFilePath.getAbsolutePath());
 
             int videoWidth = Integer.valueOf(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
@@ -969,6 +969,11 @@ public final class TaskHandler implements CheckValidator, BitmapCallback, Callba
         } catch (Exception e) {
             CrashReporter
                     .instance.logError(e, true);
+            try {
+                metaRetriever.release();
+            } catch (Exception e2) {
+                CrashReporter.instance.logError(e2, false);
+            }
         }
 
         return false;
