@@ -105,7 +105,7 @@ public final class WordGameManager extends WordGameBase {
         String result = input;
         try {
             String marker = word + "^";
-            int idx = result.indexOf(marker);
+            int idx = ("|" + result).indexOf("|" + marker);
             if (idx != -1) {
                 int end = result.indexOf("|", idx);
                 if (end != -1) {
@@ -510,6 +510,9 @@ public final class WordGameManager extends WordGameBase {
                 String[] entries = saved.split("\\|");
                 for (int i = 0; i < entries.length; i++) {
                     String[] parts = entries[i].split("\\^");
+                    if (parts.length < 2) {
+                        continue;
+                    }
                     result.put(parts[0], parts[1]);
                 }
                 return result;
@@ -781,6 +784,8 @@ public final class WordGameManager extends WordGameBase {
                 String savedCount = parts[1];
                 if (currentId.equals(savedId)) {
                     this.bestScore = Integer.parseInt(savedCount);
+                } else {
+                    this.bestScore = 0;
                 }
             }
         }
