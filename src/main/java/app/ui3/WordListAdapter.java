@@ -104,9 +104,10 @@ public final class WordListAdapter extends AdAwareAdapter {
                 File file = owner.game.store.getPuzzleFile(answer);
                 if (file.exists()) {
                     // Removes the file name up to its first dot: key "2&Guess abc" with file
-                    // "abc.jpg" shows "Guess ". A name with no dot makes substring throw, and that
-                    // is logged.
-                    display = display.replace(file.getName().substring(0, file.getName().indexOf(".")), "");
+                    // "abc.jpg" shows "Guess ". A name with no dot is removed whole.
+                    String fileName = file.getName();
+                    int dot = fileName.indexOf(".");
+                    display = display.replace(dot < 0 ? fileName : fileName.substring(0, dot), "");
                     ImageLoader imageLoader = (ImageLoader) ((MainActivity) TaskHandler.getInstance().context).appState.imageLoader;
                     String absolutePath = file.getAbsolutePath();
                     imageLoader.loadImage(absolutePath, holder.badge, "loadAsBitmap");
