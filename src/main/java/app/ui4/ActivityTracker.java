@@ -66,7 +66,7 @@ import java.util.ArrayList;
 public abstract class ActivityTracker extends UtilsBase {
   /**
    * Holds at most five entries in push order, so the last element is the top activity. Shared
-   * static state, read and changed without synchronization.
+   * static state; getTopActivity and pushActivity synchronize on the class.
    */
   public static final ArrayList activityStack = new ArrayList<BaseActivity>();
 
@@ -91,7 +91,7 @@ public abstract class ActivityTracker extends UtilsBase {
    * Returns the newest pushed activity. When nothing has been pushed, it returns the context held
    * by TaskHandler cast to MainActivity, which may be null.
    */
-  public static BaseActivity getTopActivity() {
+  public static synchronized BaseActivity getTopActivity() {
     try {
       BaseActivity top;
       if (activityStack.size() > 0) {
@@ -241,7 +241,7 @@ public abstract class ActivityTracker extends UtilsBase {
    * push an activity to the task stack, keeping at most five entries
    * @param activity
    */
-  public static void pushActivity(BaseActivity activity) {
+  public static synchronized void pushActivity(BaseActivity activity) {
     // Removing first moves a re-pushed activity to the top instead of listing it twice.
     if (activityStack.contains(activity)) {
       activityStack.remove(activity);
