@@ -35,7 +35,7 @@ public abstract class AdAwareAdapter extends BaseAdapter {
     public MainActivity activity;
 
     // Item index whose row shows an ad; -1 means none.
-    public final int adPosition = -1;
+    public int adPosition = -1;
 
     public LayoutInflater inflater = null;
 
