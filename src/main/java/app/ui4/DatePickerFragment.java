@@ -90,6 +90,9 @@ public class DatePickerFragment extends DialogFragment {
 
                 // show the selected date, or today if none is set
                 datePicker.init(year, month, day, new DateChangedListener(this));
+                year = datePicker.getYear();
+                month = datePicker.getMonth();
+                day = datePicker.getDayOfMonth();
 
                 final FragmentActivity context = getActivity();
                 final AlertDialog.Builder builder =
