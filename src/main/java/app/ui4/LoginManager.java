@@ -22,6 +22,7 @@ import app.util2.StringMathUtils;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -369,9 +370,9 @@ public final class LoginManager implements ResultListener {
             versusRoundController.roundView = new LocationCache();
         }
         StringBuilder newBuilderPair = StringMathUtils.newBuilderPair(AppUtils.getString(R.string.server_root), "?userName=");
-        newBuilderPair.append(objArr[0]);
+        newBuilderPair.append(Uri.encode(String.valueOf(objArr[0])));
         newBuilderPair.append("&password=");
-        newBuilderPair.append(objArr[1]);
+        newBuilderPair.append(Uri.encode(String.valueOf(objArr[1])));
         newBuilderPair.append("&lang=");
         newBuilderPair.append(ApplicationExt.getInstance().languageCode);
         newBuilderPair.append("&autoLogin=");
