@@ -61,8 +61,8 @@ public final class LottieLoader {
      */
     public static Bitmap loadBitmapFromZip(BaseActivity activity, String zipFilePath) {
         Bitmap bitmap = null;
+        ZipInputStream zis = null;
         try {
-            ZipInputStream zis = null;
             if (zipFilePath.startsWith("http")) {
                 String cacheDirPath = activity.getApplicationContext().getCacheDir().getAbsolutePath() + "/lottie_network_cache";
                 String cacheFileName = "lottie_cache_" + zipFilePath.replaceAll("\\W+", "") + ".zip";
@@ -80,6 +80,8 @@ public final class LottieLoader {
                 }
                 if (inputStream != null && zipFilePath.endsWith(".zip")) {
                     zis = new ZipInputStream(inputStream);
+                } else if (inputStream != null) {
+                    inputStream.close();
                 }
             }
 
@@ -101,6 +103,14 @@ public final class LottieLoader {
             }
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
+        } finally {
+            if (zis != null) {
+                try {
+                    zis.close();
+                } catch (Exception e) {
+                    CrashReporter.instance.logError(e, true);
+                }
+            }
         }
         return bitmap;
     }
