@@ -38,6 +38,8 @@ import com.mobile.eris.profile.RelationListLoader;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -73,12 +75,24 @@ public final class MultiSelectController {
         if (map.size() > 0) {
             StringBuilder content = new StringBuilder();
             // Re-sorting by getCount() makes the text follow that order rather than the order of
-            // selection. Two posts with the same count share a key, so only the later one is kept.
-            TreeMap sorted = new TreeMap();
-            for (Post item : (Set<Post>) map.keySet()) {
-                sorted.put(item.getCount(), item);
-            }
-            for (Post item : (Collection<Post>) sorted.values()) {
+            // selection. Posts with the same count keep their selection order, and posts with no
+            // count come last.
+            ArrayList<Post> sorted = new ArrayList<Post>((Set<Post>) map.keySet());
+            Collections.sort(sorted, new Comparator<Post>() {
+                @Override
+                public int compare(Post a, Post b) {
+                    Object ca = a.getCount();
+                    Object cb = b.getCount();
+                    if (ca == null) {
+                        return cb == null ? 0 : 1;
+                    }
+                    if (cb == null) {
+                        return -1;
+                    }
+                    return ((Comparable) ca).compareTo(cb);
+                }
+            });
+            for (Post item : sorted) {
                 String normalized = AppUtils.normalizeText(item.getTitle(), true);
                 if (normalized != null) {
                     content.append(normalized.concat("\r\n"));
