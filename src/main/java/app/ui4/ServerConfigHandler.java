@@ -77,6 +77,7 @@ public final class ServerConfigHandler implements ResultListener {
    @Override
    public final void onPostExecute(MainActivity activity, int requestCode, ItemPayload payload) throws JSONException {
       if (requestCode == 14) {
+         try {
          if (payload.isEnabled() && payload.getExtras() != null) {
             // Read before userProfile is replaced below, so that a null here means no
             // configuration had been loaded earlier in this session.
@@ -164,7 +165,7 @@ public final class ServerConfigHandler implements ResultListener {
                }
 
                // These two keys have no isNull guard, so the reply must carry them. Otherwise
-               // getString throws JSONException and the rest of this method, including resetting
+               // getString throws JSONException and the rest of this method, apart from resetting
                // loading, does not run.
                settings.setHeadline(data.getString("webSocketUrl"));
                settings.setBio(data.getString("liveStreamUrl"));
@@ -265,8 +266,8 @@ public final class ServerConfigHandler implements ResultListener {
 
                         for (int i = 0; i < array.length(); ++i) {
                            // org.json returns JSONObject.NULL rather than null for null entries,
-                           // so a null element reaches getJSONObject and throws.
-                           if (array.get(i) != null) {
+                           // so isNull is used to skip null elements.
+                           if (!array.isNull(i)) {
                               chatFaces[i] = app.json.AppUtils.parseAddress(array.getJSONObject(i));
                            }
                         }
@@ -584,7 +585,9 @@ public final class ServerConfigHandler implements ResultListener {
             }
          }
 
-         this.loading = false;
+         } finally {
+            this.loading = false;
+         }
       }
 
    }
