@@ -95,6 +95,9 @@ public final class StorySettings {
          pending.add(0, storyId);
       }
       this.saveIds(storyKey("STORY_PENDING"), pending);
+      if (pending.isEmpty()) {
+         this.cache.store.putString(storyKey("STORY_PENDING"), "");
+      }
    }
 
    public final Integer getBeautyParam(String name) {
