@@ -24,7 +24,7 @@ public final class ULongValue extends ApiValue {
 
 
     @Override public final String asString() {
-        return String.valueOf(this.value);
+        return Long.toUnsignedString(this.value);
     }
 
     @Override public final VersionInfo info() {
