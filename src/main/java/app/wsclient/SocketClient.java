@@ -12,6 +12,8 @@ import java.net.Socket;
 import java.net.URI;
 import java.nio.ByteBuffer;
 
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
 /**
@@ -93,18 +95,30 @@ public abstract class SocketClient implements Runnable {
                 throw new IllegalArgumentException("Unknown scheme provided: " + uri.getScheme());
             }
             Socket plain = new Socket();
+            socket = plain;
             plain.setTcpNoDelay(tcpNoDelay);
             plain.setReuseAddress(reuseAddr);
             plain.connect(new InetSocketAddress(uri.getHost(), port()), CONNECT_TIMEOUT_MS);
-            socket = secure
-                    ? ((SSLSocketFactory) SSLSocketFactory.getDefault()).createSocket(plain, uri.getHost(), port(), true)
-                    : plain;
+            if (secure) {
+                SSLSocket ssl = (SSLSocket) ((SSLSocketFactory) SSLSocketFactory.getDefault())
+                        .createSocket(plain, uri.getHost(), port(), true);
+                SSLParameters params = ssl.getSSLParameters();
+                params.setEndpointIdentificationAlgorithm("HTTPS");
+                ssl.setSSLParameters(params);
+                socket = ssl;
+            }
             input = socket.getInputStream();
             output = socket.getOutputStream();
             connection.startHandshake(uri);
             worker = new Thread(new DispatchTask(this, this));
             worker.start();
         } catch (Exception e) {
+            if (socket != null) {
+                try {
+                    socket.close();
+                } catch (IOException ignored) {
+                }
+            }
             reportError(e);
             connection.closeConnection(-1, e.getMessage());
             return;
