@@ -103,7 +103,9 @@ public class SocketConnection {
                 SocketFrame pong = new SocketFrame(SocketFrame.PONG, 0);
                 pong.payload = frame.payload;
                 pong.masked = role == 1;
-                sendFrames(Collections.singletonList(pong));
+                if (isOpen()) {
+                    sendFrames(Collections.singletonList(pong));
+                }
                 return;
             }
             case SocketFrame.PONG:
@@ -116,7 +118,7 @@ public class SocketConnection {
                 if (readyState == CLOSING) {
                     closeConnection(code, "");
                 } else {
-                    close(code, "");
+                    close(code == 1005 ? 1000 : code, "");
                     closeConnection(code, "");
                 }
                 return;
