@@ -97,6 +97,7 @@ public final class AudioPlayer {
                 poolIds.clear();
                 pendingPlays.clear();
                 streams.clear();
+                thread.quitSafely();
             });
         }
     }
