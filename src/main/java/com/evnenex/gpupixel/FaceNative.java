@@ -25,7 +25,7 @@ public class FaceNative {
     public static class Detector {
         FaceDetectorCustom faceDetector;
 
-        int status;  // 0 -- not create , 1 - loading, 2 - ok
+        volatile int status;  // 0 -- not create , 1 - loading, 2 - ok
         long lastDetectTime;
         long lastFailTime;
 
@@ -36,7 +36,9 @@ public class FaceNative {
 
     public void destroy() {
         for (Detector detector : faceDetectorMap.values()) {
-            detector.faceDetector.destroy();
+            if (detector.faceDetector != null) {
+                detector.faceDetector.destroy();
+            }
         }
         faceDetectorMap.clear();
     }
