@@ -67,6 +67,10 @@ public class GPUPixelSourceErra extends GPUPixelSource {
                     filter.finalizeFilterAndDestroy();
                 }
                 filterMap.clear();
+                beautyFilter = null;
+                lipStickFilter = null;
+                blusherFilter = null;
+                reshapeFilter = null;
                 if (sourceRawData != null) {
                     sourceRawData.finalizeSourceAndDestroy();
                     sourceRawData = null;
@@ -110,6 +114,9 @@ public class GPUPixelSourceErra extends GPUPixelSource {
         if (bitmap.isRecycled()) {
             return null;
         }
+        if (bitmap.getConfig() != Bitmap.Config.ARGB_8888 || bitmap.getRowBytes() != bitmap.getWidth() * 4) {
+            bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, false);
+        }
         int rowBytes = bitmap.getRowBytes();
         int height = bitmap.getHeight();
         ByteBuffer dotsBuffer = ByteBuffer.allocate(rowBytes * height);
@@ -129,21 +136,21 @@ public class GPUPixelSourceErra extends GPUPixelSource {
                 Map subMap = filterProps.computeIfAbsent(filterType, k -> new HashMap<>());
                 subMap.put(key, value);
             }
-            if ("BEAUTY".equals(filterType)) {
+            if ("BEAUTY".equals(filterType) && beautyFilter != null) {
                 if ("SHARPEN".equals(key)) {
                     beautyFilter.SetProperty("skin_smoothing", value);
                 } else if ("WHITE".equals(key)) {
                     beautyFilter.SetProperty("whiteness", value);
                 }
-            } else if ("LIPSTICK".equals(filterType)) {
+            } else if ("LIPSTICK".equals(filterType) && lipStickFilter != null) {
                 if ("BLEND_LEVEL".equals(key)) {
                     lipStickFilter.SetProperty("blend_level", value);
                 }
-            } else if ("BLUSHER".equals(filterType)) {
+            } else if ("BLUSHER".equals(filterType) && blusherFilter != null) {
                 if ("BLEND_LEVEL".equals(key)) {
                     blusherFilter.SetProperty("blend_level", value);
                 }
-            } else if ("RESHAPE".equals(filterType)) {
+            } else if ("RESHAPE".equals(filterType) && reshapeFilter != null) {
                 if ("FACE_SLIM_LEVEL".equals(key)) {
                     reshapeFilter.SetProperty("thin_face", value);
                 } else if ("EYE_ZOOM_LEVEL".equals(key)) {
@@ -171,6 +178,9 @@ public class GPUPixelSourceErra extends GPUPixelSource {
                 sourceRawData = rawDataInput;
 
                 for (String filterType : types) {
+                    if (filterMap.containsKey(filterType)) {
+                        continue;
+                    }
                     if ("BEAUTY".equals(filterType)) {
                         beautyFilter = GPUPixelFilter.Create("BeautyFaceFilter");
                         source.AddSink(beautyFilter);
