@@ -245,6 +245,9 @@ public class VnnDrawer {
                             OpenGLUtils.createRGBTexture(colorMaskWidth, colorMaskHeight, mColorMaskTexture, GLES20.GL_TEXTURE_2D);
                         }
                         ByteBuffer buffer = ByteBuffer.wrap(vnnHelper.imageArr.imgsArr[i].data);
+                        if (colorMaskData == null) {
+                            colorMaskData = vnnHelper.toRgbData(0xFFFF0000, colorMaskWidth, colorMaskHeight);
+                        }
                         ByteBuffer vnnColorMaskData = ByteBuffer.wrap(colorMaskData);
                         midTextureId = mGLRender.drawImageAndMaskRectToTextureForSegments(mSegmentTexture[0], vnnHelper.imageArr.imgsArr[i].width, vnnHelper.imageArr.imgsArr[i].height, buffer, mColorMaskTexture[0], colorMaskWidth, colorMaskHeight, vnnColorMaskData, vnnHelper.imageArr.imgsArr[i].rect, i == 0);
                         // inputTextureId is fed back in, so each segment is blended over the
