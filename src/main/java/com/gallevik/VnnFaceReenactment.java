@@ -113,6 +113,14 @@ public class VnnFaceReenactment {
     /** Stops the work, drops the kept frames and frees the model. */
     public void reset() {
         processing = false;
+        if (worker != null) {
+            try {
+                worker.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        mainHandler.removeCallbacksAndMessages(null);
         synchronized (frames) {
             frames.clear();
             playIndex = 0;
@@ -161,11 +169,12 @@ public class VnnFaceReenactment {
         encoder.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
         Surface surface = encoder.createInputSurface();
         encoder.start();
-        MediaMuxer muxer = new MediaMuxer(target.getAbsolutePath(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+        MediaMuxer muxer = null;
         MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
         int track = -1;
         Rect area = new Rect(0, 0, width, height);
         try {
+            muxer = new MediaMuxer(target.getAbsolutePath(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
             for (Bitmap bitmap : bitmaps) {
                 Canvas canvas = surface.lockCanvas(null);
                 canvas.drawBitmap(bitmap, null, area, null);
@@ -179,7 +188,9 @@ public class VnnFaceReenactment {
             encoder.stop();
             encoder.release();
             surface.release();
-            muxer.release();
+            if (muxer != null) {
+                muxer.release();
+            }
         }
     }
 
