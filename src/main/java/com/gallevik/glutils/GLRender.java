@@ -26,6 +26,7 @@ public class GLRender {
     private int[] mMaskFrameBuffers, mMaskTextures;
     private int[] mCameraTexture;
     private boolean mMaskCleared;
+    private int mTargetWidth, mTargetHeight;
     private FloatBuffer mTextureCoordBuffer = toBuffer(new float[]{0f, 0f, 1f, 0f, 0f, 1f, 1f, 1f});
     private final FloatBuffer mPlainCoordBuffer = toBuffer(new float[]{0f, 0f, 1f, 0f, 0f, 1f, 1f, 1f});
 
@@ -178,6 +179,13 @@ public class GLRender {
             mCopyProgram = buildProgram(VERTEX, COPY);
             mMaskedProgram = buildProgram(VERTEX, MASKED);
         }
+        if (mTargetWidth != mViewWidth || mTargetHeight != mViewHeight) {
+            mTargetWidth = mViewWidth;
+            mTargetHeight = mViewHeight;
+            resizeTexture(mImageTextures);
+            resizeTexture(mMaskTextures);
+            mMaskCleared = false;
+        }
         if (mImageFrameBuffers == null) {
             mImageFrameBuffers = new int[1];
             mImageTextures = new int[1];
@@ -199,6 +207,13 @@ public class GLRender {
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, frameBuffers[0]);
         GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, textures[0], 0);
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
+    }
+
+    private void resizeTexture(int[] textures) {
+        if (textures != null) {
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures[0]);
+            GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, mViewWidth, mViewHeight, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
+        }
     }
 
     private static void deleteFrameBuffer(int[] frameBuffers, int[] textures) {
@@ -250,9 +265,13 @@ public class GLRender {
 
     private static int buildProgram(String vertex, String fragment) {
         int program = GLES20.glCreateProgram();
-        GLES20.glAttachShader(program, compile(GLES20.GL_VERTEX_SHADER, vertex));
-        GLES20.glAttachShader(program, compile(GLES20.GL_FRAGMENT_SHADER, fragment));
+        int vertexShader = compile(GLES20.GL_VERTEX_SHADER, vertex);
+        int fragmentShader = compile(GLES20.GL_FRAGMENT_SHADER, fragment);
+        GLES20.glAttachShader(program, vertexShader);
+        GLES20.glAttachShader(program, fragmentShader);
         GLES20.glLinkProgram(program);
+        GLES20.glDeleteShader(vertexShader);
+        GLES20.glDeleteShader(fragmentShader);
         return program;
     }
 
