@@ -103,20 +103,22 @@ public class GraphicFilter extends GPUImageFilter {
     private void writeGraphicFramesToTexture() {
         if (this.inputTextureHandles[0] != -1) {
             GLES20.glBindTexture(3553, this.inputTextureHandles[0]);
-            if (this.frame != null) {
+            GraphicFrame graphicFrame = this.frame;
+            if (graphicFrame != null) {
                 try {
                     GLES20.glTexParameterf(3553, 10240, 9729.0f);
                     GLES20.glTexParameterf(3553, 10241, 9729.0f);
                     GLES20.glTexParameterf(3553, 10242, 33071.0f);
                     GLES20.glTexParameterf(3553, 10243, 33071.0f);
-                    if (this.frame.getBitmap() == null) {
-                        GLES20.glTexSubImage2D(3553, 0, this.frame.getTranslatedX(), this.frame.getTranslatedY(), this.frame.getTranslatedWidth(), this.frame.getTranslatedHeight(), 6408, 5121, this.frame.getByteBuffer());
-                    } else if (!this.frame.getBitmap().isRecycled()) {
-                        GLUtils.texSubImage2D(3553, 0, this.frame.getTranslatedX(), this.frame.getTranslatedY(), this.frame.getBitmap());
+                    Bitmap bitmap = graphicFrame.getBitmap();
+                    if (bitmap == null) {
+                        GLES20.glTexSubImage2D(3553, 0, graphicFrame.getTranslatedX(), graphicFrame.getTranslatedY(), graphicFrame.getTranslatedWidth(), graphicFrame.getTranslatedHeight(), 6408, 5121, graphicFrame.getByteBuffer());
+                    } else if (!bitmap.isRecycled()) {
+                        GLUtils.texSubImage2D(3553, 0, graphicFrame.getTranslatedX(), graphicFrame.getTranslatedY(), bitmap);
                         // After a recycled upload the frame stays set, and later draws skip it
                         // through the isRecycled check.
-                        if (this.frame.isRecycle()) {
-                            this.frame.getBitmap().recycle();
+                        if (graphicFrame.isRecycle()) {
+                            bitmap.recycle();
                         }
                     }
                 } catch (java.lang.Exception e) {
