@@ -64,7 +64,13 @@ public class GPUPixelBuffer {
         // Maps the buffer that was filled on the previous call.
         GLES20.glBindBuffer(35051, this.mPboIds.get(this.mPboNewIndex));
 
-        ByteBuffer ret = (ByteBuffer) GLES30.glMapBufferRange(GLES30.GL_PIXEL_PACK_BUFFER, 0, this.mPboSize, GLES30.GL_MAP_READ_BIT);
+        ByteBuffer mapped = (ByteBuffer) GLES30.glMapBufferRange(GLES30.GL_PIXEL_PACK_BUFFER, 0, this.mPboSize, GLES30.GL_MAP_READ_BIT);
+        ByteBuffer ret = null;
+        if (mapped != null) {
+            ret = ByteBuffer.allocateDirect(mapped.remaining()).order(mapped.order());
+            ret.put(mapped);
+            ret.flip();
+        }
         GLES30.glUnmapBuffer(GLES30.GL_PIXEL_PACK_BUFFER);
         unbindPixelBuffer();
         return ret;
@@ -81,6 +87,8 @@ public class GPUPixelBuffer {
         if (this.mPboIds != null) {
             return;
         }
+        this.mInputWidth = width;
+        this.mInputHeight = height;
         // Row stride rounded up to a multiple of 128 bytes
         this.mRowStride = (((width * 4) + 127) & -128);
         // For a width of 720, the stride is 2944 bytes, and a height of 1280 gives 3,768,320 bytes
