@@ -84,6 +84,7 @@ public final class OpenGLUtils {
         int vertex = loadShader(vertexSource, GLES20.GL_VERTEX_SHADER);
         int fragment = vertex == 0 ? 0 : loadShader(fragmentSource, GLES20.GL_FRAGMENT_SHADER);
         if (fragment == 0) {
+            GLES20.glDeleteShader(vertex);
             return 0;
         }
         int program = GLES20.glCreateProgram();
