@@ -104,9 +104,9 @@ public class BoostUpProfileActivity extends BaseActivity implements ResultListen
     @Override
     public final void onPostExecute(MainActivity mainActivity2, int i, ItemPayload itemPayload) throws JSONException {
         if (i == 85 && itemPayload != null && itemPayload.isEnabled()) {
-            // org.json's getJSONObject throws JSONException when "data" is absent rather than
-            // returning null; that exception leaves this method as declared.
-            if (!(itemPayload.getExtras() == null || itemPayload.getExtras().getJSONObject("data") == null)) {
+            // org.json's optJSONObject returns null when "data" is absent, so the coin account is
+            // only parsed when it is present.
+            if (!(itemPayload.getExtras() == null || itemPayload.getExtras().optJSONObject("data") == null)) {
                 AppSession.instance.currentUser.setHandler(app.json.AppUtils.parseCoinAccount(itemPayload.getExtras().getJSONObject("data")));
             }
             // Order matters here: close this screen, then close any open UpdateUserActivity, then
