@@ -206,9 +206,8 @@ public abstract class DrawerBaseActivity extends BaseActivity
         // getClass throws NullPointerException when the argument is null; the argument is not used
         // otherwise.
         baseActivity.getClass();
-        // Only the top activity is checked, so an UpdateUserActivity lower in the stack stays
-        // open.
-        BaseActivity activity = ActivityTracker.getTopActivity();
+        // Any running UpdateUserActivity is found, whether it is on top or lower in the stack.
+        BaseActivity activity = ActivityTracker.findActivity(UpdateUserActivity.class);
         if (activity instanceof UpdateUserActivity) {
             activity.finish();
         }
