@@ -41,13 +41,19 @@ public final class FileCopyTask implements Runnable {
             case 0:
                 BaseActivity baseActivity = this.activity;
                 try {
-                    // If the copy throws, the error is logged and the follow-up runnable never
-                    // runs.
+                    // If the copy throws, the error is logged and the sharing screen closes; the
+                    // editor is not opened.
                     AppUtils.copyFile(this.source, this.target);
                     ((ExternalSharingActivity) baseActivity).runOnUiThread(new TaskRunnable(this, 3));
                     return;
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
+                    ((ExternalSharingActivity) baseActivity).runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            activity.finish();
+                        }
+                    });
                     return;
                 }
             default:
