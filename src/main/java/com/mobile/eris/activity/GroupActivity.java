@@ -1,6 +1,7 @@
 package com.mobile.eris.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -152,7 +153,7 @@ public class GroupActivity extends BaseActivity implements ResultListener {
         if (requestCode == 99) {
             StringBuilder builder = new StringBuilder();
             com.huawei.hms.activity.StringFormatter.appendFormatted(R.string.params_update_group, new Object[0], builder, "?groupId=");
-            return builder.append(group.getId()).append("&name=").append(params[0]).append("&value=").append(params[1]).toString();
+            return builder.append(group.getId()).append("&name=").append(Uri.encode(String.valueOf(params[0]))).append("&value=").append(Uri.encode(String.valueOf(params[1]))).toString();
         } else if (requestCode == 100) {
             // Activation is built only for a group that already has a server id; otherwise null is
             // returned.
