@@ -203,6 +203,7 @@ public class InfoActivity extends BaseActivity implements ResultListener {
                 ClickDispatcher clickDispatcher = new ClickDispatcher(this,
                         this, 4);
                 uploadsButton.setVisibility(View.VISIBLE);
+                statusTextView.setVisibility(View.VISIBLE);
                 uploadsButton.setOnClickListener(clickDispatcher);
                 statusTextView.setOnClickListener(clickDispatcher);
                 if (mainActivity != null
