@@ -1254,7 +1254,7 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
             // renderer registry.
             this.pendingStop = destroying;
             finishing = true;
-            if (((BroadcastSeatManager) screen.getSeatManager()).enabled) {
+            if (screen != null && ((BroadcastSeatManager) screen.getSeatManager()).enabled) {
                 ((BroadcastSeatManager) screen.getSeatManager()).hideSeats(true);
             }
             Iterator it = sessions.iterator();
