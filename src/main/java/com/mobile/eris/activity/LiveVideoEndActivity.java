@@ -137,8 +137,8 @@ public class LiveVideoEndActivity extends BaseActivity {
                 if (minutes > 0) {
                     timeString = timeString + minutes + " m ";
                 }
-                // Seconds are shown on their own only when there are no minutes
-                timeView.setText(AppUtils.getStringRes(R.string.comment_date_text, " " + (seconds > 0 && minutes == 0 ? seconds + " s " : timeString)));
+                // Seconds are shown on their own only when there are no hours or minutes
+                timeView.setText(AppUtils.getStringRes(R.string.comment_date_text, " " + (seconds > 0 && minutes == 0 && hours == 0 ? seconds + " s " : timeString)));
             } else {
                 timeView.setVisibility(8);
             }
