@@ -147,6 +147,16 @@ public class LocationMapActivity extends BaseActivity implements LocationListene
         }
     }
 
+    @Override // android.app.Activity
+    public void onDestroy() {
+        try {
+            ((LocationManager) getSystemService("location")).removeUpdates(this);
+        } catch (Throwable th) {
+            CrashReporter.instance.logError(th, true);
+        }
+        super.onDestroy();
+    }
+
     @Override // android.location.LocationListener
     public final void onProviderDisabled(String provider) {
     }
@@ -183,6 +193,7 @@ public class LocationMapActivity extends BaseActivity implements LocationListene
         GoogleMap googleMap = this.map;
         if (googleMap != null) {
             MarkerOptions marker = new MarkerOptions().position(latLng);
+            googleMap.clear();
             googleMap.addMarker(marker);
             this.map.moveCamera(CameraUpdateFactory.newLatLng(latLng));
             if (!skipZoom) {
