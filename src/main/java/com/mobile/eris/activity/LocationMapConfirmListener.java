@@ -43,6 +43,7 @@ public final class LocationMapConfirmListener implements View.OnClickListener {
                 activity.map.snapshot(new SnapshotUploadCallback(this));
             }
         } catch (Exception e) {
+            this.confirmButton.setEnabled(true);
             CrashReporter.instance.logError(e, true);
         }
 
