@@ -256,17 +256,17 @@ public class LoginActivity extends BaseActivity
 				}
 				StringBuilder stringBuilder = StringMathUtils.newBuilderPair(
 						AppUtils.getString(R.string.url_create_user_ws), "?email=");
-				stringBuilder.append(params[0]);
+				stringBuilder.append(URLEncoder.encode(String.valueOf(params[0]), "UTF-8"));
 				stringBuilder.append("&name=");
-				stringBuilder.append(params[1]);
+				stringBuilder.append(URLEncoder.encode(String.valueOf(params[1]), "UTF-8"));
 				stringBuilder.append("&password=");
-				stringBuilder.append(params[2]);
+				stringBuilder.append(URLEncoder.encode(String.valueOf(params[2]), "UTF-8"));
 				stringBuilder.append("&birthdate=");
 				stringBuilder.append(params[3]);
 				stringBuilder.append("&sex=");
 				stringBuilder.append(params[4]);
 				stringBuilder.append("&about=");
-				stringBuilder.append(params[5]);
+				stringBuilder.append(URLEncoder.encode(String.valueOf(params[5]), "UTF-8"));
 				stringBuilder.append("&photos=");
 				stringBuilder.append(photos);
 				stringBuilder.append("&loginType=");
