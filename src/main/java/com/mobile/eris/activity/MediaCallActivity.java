@@ -116,6 +116,13 @@ public class MediaCallActivity extends BaseActivity implements SensorEventListen
 			// Stops proximity readings while the activity is not in the foreground. onResume
 			// registers again.
 			sensorManager.unregisterListener(this);
+
+			// The held screen-off lock is released too. The next near reading after onResume
+			// acquires it again.
+			if (proximityWakeLock != null && proximityWakeLock.isHeld())
+			{
+				proximityWakeLock.release();
+			}
 		}
 		catch (final Exception ex)
 		{
@@ -159,9 +166,12 @@ public class MediaCallActivity extends BaseActivity implements SensorEventListen
 						{
 							// A proximity screen-off lock blanks the screen while it is held and
 							// the sensor reads near.
-							proximityWakeLock = powerManager.newWakeLock(PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK, getClass().getName());
+							if (proximityWakeLock == null)
+							{
+								proximityWakeLock = powerManager.newWakeLock(PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK, getClass().getName());
+							}
 
-							if (proximityWakeLock != null)
+							if (proximityWakeLock != null && !proximityWakeLock.isHeld())
 							{
 								proximityWakeLock.acquire();
 							}
