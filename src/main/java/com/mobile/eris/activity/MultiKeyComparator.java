@@ -38,10 +38,12 @@ public final class MultiKeyComparator implements Comparator {
                 Attachment attachment2 = (Attachment) obj2;
                 int i3 = 0;
                 try {
-                    // Stored sizes are compared only when both are positive. Otherwise numbers
-                    // parsed from the paths decide, so sizes 0 and 5 fall back to the paths.
+                    // Stored sizes are compared only when both are positive. Attachments without a
+                    // positive size come first, and among them numbers parsed from the paths decide.
                     if (attachment.getSize() > 0.0d && attachment2.getSize() > 0.0d) {
                         i3 = Double.compare(attachment.getSize(), attachment2.getSize());
+                    } else if ((attachment.getSize() > 0.0d) != (attachment2.getSize() > 0.0d)) {
+                        i3 = attachment.getSize() > 0.0d ? 1 : -1;
                     } else {
                         i3 = Double.valueOf(AppUtils.parseNumber(attachment.getPath())).compareTo(Double.valueOf(AppUtils.parseNumber(attachment2.getPath())));
                     }
