@@ -1,5 +1,6 @@
 package com.mobile.eris.activity;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -244,19 +245,19 @@ public class PaymentMethodActivity extends BaseActivity implements ResultListene
 			// Every field's current text is sent, including rows hidden for the chosen type.
 			// hasfield is true only when the option defines an extra field.
 			return AppUtils.getString(R.string.action_payment_methods_save)+"?type="+option.getCode()+"&hasfield="+!AppUtils.isEmpty(option.getValue())+
-					"&paymentmethod_nameonaccount="+((TextWithLabel)findViewById(R.id.payment_method_layout_nameonaccount)).getTextView().getText()+
-					"&paymentmethod_iban="+((TextWithLabel)findViewById(R.id.payment_method_layout_iban)).getTextView().getText()+
-					"&paymentmethod_field="+((TextWithLabel)findViewById(R.id.payment_method_layout_field)).getTextView().getText()+
-					"&paymentmethod_swift="+((TextWithLabel)findViewById(R.id.payment_method_layout_swift)).getTextView().getText()+
-					"&paymentmethod_bankname="+((TextWithLabel)findViewById(R.id.payment_method_layout_bankname)).getTextView().getText()+
-					"&paymentmethod_bankaddress="+((TextWithLabel)findViewById(R.id.payment_method_layout_bankaddress)).getTextView().getText()+
-					"&paymentmethod_bankcity="+((TextWithLabel)findViewById(R.id.payment_method_layout_bankcity)).getTextView().getText()+
-					"&paymentmethod_bankcountry="+((TextWithLabel)findViewById(R.id.payment_method_layout_bankcountry)).getTextView().getText()+
-					"&paymentmethod_phonenumber="+((TextWithLabel)findViewById(R.id.payment_method_layout_phonenumber)).getTextView().getText()+
-					"&paymentmethod_emailaddress="+((TextWithLabel)findViewById(R.id.payment_method_layout_emailaddress)).getTextView().getText()+
-					"&paymentmethod_intermediaryswift="+((TextWithLabel)findViewById(R.id.payment_method_layout_intermediaryswift)).getTextView().getText()+
-					"&paymentmethod_intermediarybankname="+((TextWithLabel)findViewById(R.id.payment_method_layout_intermediarybankname)).getTextView().getText()+
-					"&paymentmethod_intermediaryaccountnumber="+((TextWithLabel)findViewById(R.id.payment_method_layout_intermediaryaccountnumber)).getTextView().getText()	;
+					"&paymentmethod_nameonaccount="+Uri.encode(String.valueOf(((TextWithLabel)findViewById(R.id.payment_method_layout_nameonaccount)).getTextView().getText()))+
+					"&paymentmethod_iban="+Uri.encode(String.valueOf(((TextWithLabel)findViewById(R.id.payment_method_layout_iban)).getTextView().getText()))+
+					"&paymentmethod_field="+Uri.encode(String.valueOf(((TextWithLabel)findViewById(R.id.payment_method_layout_field)).getTextView().getText()))+
+					"&paymentmethod_swift="+Uri.encode(String.valueOf(((TextWithLabel)findViewById(R.id.payment_method_layout_swift)).getTextView().getText()))+
+					"&paymentmethod_bankname="+Uri.encode(String.valueOf(((TextWithLabel)findViewById(R.id.payment_method_layout_bankname)).getTextView().getText()))+
+					"&paymentmethod_bankaddress="+Uri.encode(String.valueOf(((TextWithLabel)findViewById(R.id.payment_method_layout_bankaddress)).getTextView().getText()))+
+					"&paymentmethod_bankcity="+Uri.encode(String.valueOf(((TextWithLabel)findViewById(R.id.payment_method_layout_bankcity)).getTextView().getText()))+
+					"&paymentmethod_bankcountry="+Uri.encode(String.valueOf(((TextWithLabel)findViewById(R.id.payment_method_layout_bankcountry)).getTextView().getText()))+
+					"&paymentmethod_phonenumber="+Uri.encode(String.valueOf(((TextWithLabel)findViewById(R.id.payment_method_layout_phonenumber)).getTextView().getText()))+
+					"&paymentmethod_emailaddress="+Uri.encode(String.valueOf(((TextWithLabel)findViewById(R.id.payment_method_layout_emailaddress)).getTextView().getText()))+
+					"&paymentmethod_intermediaryswift="+Uri.encode(String.valueOf(((TextWithLabel)findViewById(R.id.payment_method_layout_intermediaryswift)).getTextView().getText()))+
+					"&paymentmethod_intermediarybankname="+Uri.encode(String.valueOf(((TextWithLabel)findViewById(R.id.payment_method_layout_intermediarybankname)).getTextView().getText()))+
+					"&paymentmethod_intermediaryaccountnumber="+Uri.encode(String.valueOf(((TextWithLabel)findViewById(R.id.payment_method_layout_intermediaryaccountnumber)).getTextView().getText()))	;
 
 		}
 		// Any other request id returns null.
