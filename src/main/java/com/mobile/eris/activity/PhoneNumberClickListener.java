@@ -52,7 +52,7 @@ implements View.OnClickListener {
                     // "5551234567" gives "+905551234567".
                     final String s = selectedItemPosition < items.size() ? (String) items.get(selectedItemPosition) : null;
                     // The country entry holds its dialing code in parentheses
-                    phoneValidatorActivity.selectedCountryCode = (s != null ? s.substring(s.indexOf("(") +1, s.indexOf(")")) : s) + editText.getText();
+                    phoneValidatorActivity.selectedCountryCode = (s != null ? s.substring(s.lastIndexOf("(") +1, s.lastIndexOf(")")) : s) + editText.getText();
                     // The positive button passes this listener to DialogActionListener mode 3,
                     // which sends selectedCountryCode; the negative button only closes.
                     new AlertDialog.Builder(phoneValidatorActivity, 2132017570).setMessage(AppUtils.getString(2131952892, phoneValidatorActivity.selectedCountryCode)).setCancelable(false).setPositiveButton(AppUtils.getString(2131952484), new DialogActionListener(this,3)).setNegativeButton(AppUtils.getString(2131952468), null).show();
