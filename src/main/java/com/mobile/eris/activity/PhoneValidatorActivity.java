@@ -1,5 +1,6 @@
 package com.mobile.eris.activity;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -122,14 +123,14 @@ public class PhoneValidatorActivity extends BaseActivity implements ResultListen
 			StringBuilder builder = new StringBuilder();
 			// params[0] is the phone number.
 			StringFormatter.appendFormatted(R.string.phone_validator_get_phone_varification_code, new Object[0], builder, "?phoneNumber=");
-			webServiceURL = builder.append(params[0]).toString();
+			webServiceURL = builder.append(Uri.encode(String.valueOf(params[0]))).toString();
 		}
 		if(requestId == 26 ){
 			StringBuilder builder = new StringBuilder();
 			StringFormatter.appendFormatted(R.string.phone_validator_update_validate_status, new Object[0], builder, "?phoneNumber=");
 			// For request 26, params are the phone number, the first code and the entered code, in
 			// that order. Any other id yields null.
-			webServiceURL = builder.append(params[0]).append("&firstCode=").append(params[1]).append("&code=").append(params[2]).toString();
+			webServiceURL = builder.append(Uri.encode(String.valueOf(params[0]))).append("&firstCode=").append(params[1]).append("&code=").append(params[2]).toString();
 		}
 		return webServiceURL;
 	}
