@@ -521,9 +521,11 @@ public class PhotoActivity extends BaseActivity implements ResultListener
 					file.createNewFile();
 				}
 
-				final FileOutputStream outputStream = new FileOutputStream(file);
-				// PNG is lossless, so the quality value 100 has no effect.
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+				try (final FileOutputStream outputStream = new FileOutputStream(file))
+				{
+					// PNG is lossless, so the quality value 100 has no effect.
+					bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+				}
 
 				if (shareImage)
 				{
