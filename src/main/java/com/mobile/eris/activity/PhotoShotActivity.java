@@ -300,6 +300,7 @@ public class PhotoShotActivity extends BaseActivity
 				e.printStackTrace();
 			}
 			camera.startPreview();
+			previewing = true;
 		} catch (Exception e) {
 			CrashReporter.instance.logError(e, true);
 		}
@@ -402,9 +403,11 @@ public class PhotoShotActivity extends BaseActivity
 			IntPair bestPreviewSize = chooseBestPreviewSize();
 			parms.setPreviewFormat(17);
 			parms.setPreviewSize(bestPreviewSize.first, bestPreviewSize.second);
-			// Picture size is set to the preview size, so the saved photo has the same dimensions
-			// as the preview.
-			parms.setPictureSize(bestPreviewSize.first, bestPreviewSize.second);
+			// Picture size is set to the preview size when supported, so the saved photo has the
+			// same dimensions as the preview.
+			if (parms.getSupportedPictureSizes().contains(camera.new Size(bestPreviewSize.first, bestPreviewSize.second))) {
+				parms.setPictureSize(bestPreviewSize.first, bestPreviewSize.second);
+			}
 			camera.setParameters(parms);
 		} catch (Exception e) {
 			// Fall back to a fixed portrait orientation
@@ -412,6 +415,11 @@ public class PhotoShotActivity extends BaseActivity
 				parms.set("orientation", "portrait");
 				camera.setDisplayOrientation(90);
 				parms.setRotation(90);
+				try {
+					camera.setParameters(parms);
+				} catch (Exception ex) {
+					ex.printStackTrace();
+				}
 			}
 			e.printStackTrace();
 		}
