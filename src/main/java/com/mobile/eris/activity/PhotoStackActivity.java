@@ -273,11 +273,11 @@ public class PhotoStackActivity extends BaseActivity implements ResultListener {
 
         int i = 0;
         for (Order a : list) {
-            // The new currentIndex is one past wherever the old next-to-bind entry ended up. For
-            // example, if old people[2] now sits at i=3, currentIndex becomes 4. A match in the
-            // final slot leaves currentIndex unchanged.
-            if (collectorId.equals(a.getParentId()) && i < list.size() - 1) {
-                currentIndex = i + 1;
+            // The new currentIndex is wherever the old next-to-bind entry ended up, so a merged
+            // page skips none of the unseen entries. For example, if old people[2] now sits at
+            // i=3, currentIndex becomes 3.
+            if (collectorId.equals(a.getParentId())) {
+                currentIndex = i;
             }
             people[i] = a;
             i++;
@@ -346,24 +346,29 @@ public class PhotoStackActivity extends BaseActivity implements ResultListener {
                 if (data.isEnabled()) {
                     Order[] ar = app.json.AppUtils.parseProfileList(data.getExtras());
                     if (ar != null && ar.length > 0) {
-                        currentIndex = 0;
-                        if (stackContainer != null) {
-                            stackContainer.removeAllViews();
+                        if (!pageRequested) {
+                            currentIndex = 0;
+                            if (stackContainer != null) {
+                                stackContainer.removeAllViews();
+                            }
+                            // Clearing people first means mergePeople keeps only the new page. A
+                            // prefetched page is appended instead and the stack keeps its place.
+                            people = null;
+                            mergePeople(ar);
+                            setupCards();
+                        } else {
+                            mergePeople(ar);
                         }
-                        // Clearing people first means mergePeople keeps only the new page. A
-                        // prefetched page replaces the list and the stack restarts from index 0.
-                        people = null;
-                        mergePeople(ar);
-                        setupCards();
                         pageRequested = false; // reset request flag after a successful page
                     } else if (!pageRequested) {
                         showToast(AppUtils.getString(R.string.try_near_feature));
                         openSearchSettings();
                     }
                 }
-                // This is cleared whether or not the payload is enabled, so a failed request does
-                // not block the next fetch.
+                // These are cleared whether or not the payload is enabled, so a failed or empty
+                // request does not block the next fetch.
                 isFetching = false;
+                pageRequested = false;
             } else if (type == 63) {
                 loadCount++;
                 applyChoice(null, false, false); // reset the buttons
