@@ -51,7 +51,7 @@ public final class SearchFilterListener implements InputCallback, CheckValidator
                 if (selectedValue != null && !"-1".equals(selectedValue))
                     ((ImageLoader) MainActivity.appState.activityRef).execute(searchSettings,
                             18, true, selectedValue, null);
-                throw null;
+                return true;
             } else if ("combo_city".equals(combo)) {
                 searchSettings.settings.setCity(selectedValue);
                 return true;
