@@ -196,6 +196,7 @@ public class SearchSettingsActivity extends BaseActivity implements ResultListen
 
         RangeSlider ageSlider = findViewById(R.id.rangeSlider);
         TextView ageText = findViewById(R.id.age100);
+        ageSlider.clearOnChangeListeners();
         ageSlider.addOnChangeListener(new AgeRangeChangeListener(this, ageText));
 
         // -1 marks an unset bound, which falls back to 18–60. The listener is added before
@@ -208,6 +209,7 @@ public class SearchSettingsActivity extends BaseActivity implements ResultListen
 
         RangeSlider heightSlider = findViewById(R.id.rangeSlider2);
         TextView heightText = findViewById(R.id.height150);
+        heightSlider.clearOnChangeListeners();
         heightSlider.addOnChangeListener(new HeightRangeChangeListener(this, heightText));
 
         // Unset height bounds fall back to 140–240.
@@ -218,6 +220,7 @@ public class SearchSettingsActivity extends BaseActivity implements ResultListen
 
         RangeSlider priceSlider = findViewById(R.id.rangeSlider3);
         TextView priceText = findViewById(R.id.price160);
+        priceSlider.clearOnChangeListeners();
         priceSlider.addOnChangeListener(new PriceRangeChangeListener(this, priceText));
 
         // Unset price bounds fall back to 40–160.
@@ -234,6 +237,8 @@ public class SearchSettingsActivity extends BaseActivity implements ResultListen
         distanceSlider.setStepSize(10);
         TextView distanceText = findViewById(R.id.distance);
         distanceSlider.setTag(null);
+        distanceSlider.clearOnChangeListeners();
+        distanceSlider.clearOnSliderTouchListeners();
         distanceSlider.addOnChangeListener(new DistanceChangeListener(this, distanceText));
         distanceSlider.addOnSliderTouchListener(new SliderTouchListener());
         distanceSlider.setValue(settings.getTimeout());
