@@ -108,7 +108,7 @@ public final class SearchSettingsClickListener implements View.OnClickListener {
                             currentLocationView.setText(countryName);
                             ((View) currentLocationView.getParent()).setOnClickListener(new ClickHandler(activity, 22, selectedCountryCode, dialog));
                         } else {
-                            currentLocationView.setVisibility(8);
+                            ((View) currentLocationView.getParent()).setVisibility(8);
                         }
 
                         ((View) waysToDefineView.getParent()).setOnClickListener(new SearchDialogClickListener(activity, dialog, 0));
