@@ -63,10 +63,10 @@ public final class SearchTextWatcher implements TextWatcher {
             default:
                 RelationListActivity relationListActivity = (RelationListActivity) this.activity;
                 try {
-                    // The stored text is trimmed, but the button test below uses the untrimmed
-                    // length. So "a " (length 2) shows the button while searchText holds "a".
+                    // The stored text is trimmed, and the button test below uses its trimmed
+                    // length. So "a " (trimmed to "a") keeps the button hidden.
                     relationListActivity.searchText = editable.toString().trim();
-                    int length = editable.length();
+                    int length = relationListActivity.searchText.length();
                     View button = (AppCompatButton) this.view;
                     try {
                         if (length >= 2) {
