@@ -28,6 +28,7 @@ import java.util.Date;
  */
 public class SelectImageActivity extends BaseActivity implements ResultListener {
     public Uri captureUri = null;
+    private boolean captureDone = false;
     public String uploadType;
     public String selectType;
 
@@ -35,15 +36,31 @@ public class SelectImageActivity extends BaseActivity implements ResultListener 
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         try {
             super.onActivityResult(requestCode, resultCode, data);
-            // Only a gallery pick is uploaded. Its content Uri is resolved to a file path first.
-            if (requestCode == 2 && resultCode == RESULT_OK && data != null) {
+            // A camera result is uploaded on the next resume. A gallery or file browser pick is
+            // uploaded, its content Uri resolved to a file path first.
+            if (requestCode == 1) {
+                if (resultCode == RESULT_OK) {
+                    captureDone = true;
+                } else {
+                    finish();
+                }
+            } else if (requestCode == 2 && resultCode == RESULT_OK && data != null) {
                 Uri imgUri = data.getData();
                 if (imgUri != null) {
                     String path = AppUtils.getPathFromUri(this, imgUri);
                     uploadImage(FileChooser.toUri(new File(path)));
                 }
             } else if (requestCode == 3 && resultCode == -1 && data != null) {
-                data.getStringExtra("data");
+                Uri imgUri = data.getData();
+                if (imgUri == null && data.getClipData() != null && data.getClipData().getItemCount() > 0) {
+                    imgUri = data.getClipData().getItemAt(0).getUri();
+                }
+                if (imgUri != null) {
+                    String path = AppUtils.getPathFromUri(this, imgUri);
+                    uploadImage(FileChooser.toUri(new File(path)));
+                } else {
+                    finish();
+                }
             }
         } catch (Throwable e) {
             CrashReporter.instance.logError(e, true);
@@ -67,11 +84,14 @@ public class SelectImageActivity extends BaseActivity implements ResultListener 
                 captureUri = FileChooser.toUri(timestamp);
                 if (captureUri != null) {
                     Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-                    // The camera starts only when some app can handle the capture intent.
+                    // The camera starts only when some app can handle the capture intent; otherwise the
+                    // picker closes, as nothing will be captured.
                     if (intent.resolveActivity(getPackageManager()) != null) {
                         intent.putExtra("output", captureUri);
                         intent.putExtra("savedFile", captureUri);
                         startActivityForResult(intent, 1);
+                    } else {
+                        finish();
                     }
                 }
             } else if ("F".equals(selectType)) {
@@ -107,9 +127,10 @@ public class SelectImageActivity extends BaseActivity implements ResultListener 
     @Override
     public final void onResume() {
         super.onResume();
-        // This runs on every resume, the first one after onCreate included. Whenever captureUri is
-        // set, it uploads and closes.
-        if (captureUri != null) {
+        // This runs on every resume, the first one after onCreate included. Once the camera has
+        // returned a photo, it uploads and closes.
+        if (captureUri != null && captureDone) {
+            captureDone = false;
             uploadImage(captureUri);
             finish();
         }
