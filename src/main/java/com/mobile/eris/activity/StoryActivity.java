@@ -993,13 +993,13 @@ public class StoryActivity extends BaseActivity implements ResultListener {
 
             } else {
 
-                // Reaction and comment are appended as given, and only when non-empty.
+                // Reaction and comment are appended encoded, and only when non-empty.
                 if (!AppUtils.isEmptyText(params[1])) {
-                    urlPath = StringMathUtils.newBuilderPair(urlPath, "&reaction=").append(params[1]).toString();
+                    urlPath = StringMathUtils.newBuilderPair(urlPath, "&reaction=").append(Uri.encode(params[1].toString())).toString();
                 }
 
                 if (!AppUtils.isEmptyText(params[2])) {
-                    urlPath = StringMathUtils.newBuilderPair(urlPath, "&comment=").append(params[2]).toString();
+                    urlPath = StringMathUtils.newBuilderPair(urlPath, "&comment=").append(Uri.encode(params[2].toString())).toString();
                 }
 
             }
