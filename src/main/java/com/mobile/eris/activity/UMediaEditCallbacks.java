@@ -179,7 +179,9 @@ public final class UMediaEditCallbacks implements ActivityCallbacks, MediaSelect
                     Intent webIntent = new Intent(context, LocationMapActivity.class);
                     webIntent.putExtra("LAT", latitude);
                     webIntent.putExtra("LNG", longitude);
-                    webIntent.putExtra("PROFILE_ID", AppSession.instance.currentUser.getUserId());
+                    if(AppSession.instance.currentUser != null){
+                        webIntent.putExtra("PROFILE_ID", AppSession.instance.currentUser.getUserId());
+                    }
                     // The map opens in choose-a-location mode, not view-only.
                     webIntent.putExtra("MAP_ONLY_VIEW", false);
                     webIntent.putExtra("MAP_OBTAIN_LOCATION", true);
