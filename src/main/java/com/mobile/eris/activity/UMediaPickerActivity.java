@@ -275,6 +275,7 @@ public class UMediaPickerActivity extends BaseActivity {
                 ClipList options = new ClipList();
                 options.items = new ArrayList<>();
 
+                boolean hasImage = false, hasVideo = false;
                 // Each picked file gets one EditJob, and all jobs share the same ClipList.
                 for(String aFile: chooseFiles){
 
@@ -289,9 +290,13 @@ public class UMediaPickerActivity extends BaseActivity {
                     if (mimeType != null && mimeType.startsWith("image")) {
                         job.mediaType = 6;
 
-                        // decodeFile returns null for an undecodable file. getWidth then throws,
-                        // and the catch ends the whole loop.
+                        // decodeFile returns null for an undecodable file, whose job is then
+                        // dropped while the other files are still handled.
                         Bitmap sourceBitmap = BitmapFactory.decodeFile(file.getPath());
+                        if (sourceBitmap == null) {
+                            options.items.remove(job);
+                            continue;
+                        }
 
                         int width = sourceBitmap.getWidth();
                         int height = sourceBitmap.getHeight();
@@ -311,11 +316,16 @@ public class UMediaPickerActivity extends BaseActivity {
                                 targetHeight = 1280;
                             }
                         }else if (max > 1280) {
-                            targetWidth = (width * 1280 / height/16) *16;
-                            if (targetWidth > 720){
-                                targetWidth = 720;
+                            if (width > height) {
+                                targetWidth = 1280;
+                                targetHeight = (height * 1280 / width/16) *16;
+                            } else {
+                                targetWidth = (width * 1280 / height/16) *16;
+                                if (targetWidth > 720){
+                                    targetWidth = 720;
+                                }
+                                targetHeight = 1280;
                             }
-                            targetHeight = 1280;
                         }else{
                             targetWidth = width;
                             targetHeight = height;
@@ -333,13 +343,12 @@ public class UMediaPickerActivity extends BaseActivity {
                         }
 
                         job.sourceFile = file;
-                        // This runs inside the loop, once per image, each time with the list built
-                        // so far.
-                        mediaListener.launchMediaEdit(options);
+                        hasImage = true;
 
                     } else if (mimeType != null && mimeType.startsWith("video")) {
 
                         job.mediaType = 7;
+                        hasVideo = true;
 
                         // The fixed names mean every picked video shares one thumbnail file and
                         // one target file. Old copies are deleted first so stale output is not
@@ -373,6 +382,10 @@ public class UMediaPickerActivity extends BaseActivity {
                         // separately. From here fixedrate is always true.
                         transcodeVideo(options, videoDuration, file, targetFile, true);
                     }
+                }
+                // Selections with a video are handed on by the transcode step.
+                if (hasImage && !hasVideo) {
+                    mediaListener.launchMediaEdit(options);
                 }
             }
 
@@ -447,8 +460,8 @@ public class UMediaPickerActivity extends BaseActivity {
 
     public final void transcodeVideo(ClipList options, int duration, File uri, File targetFile, boolean fixedrate){
 
-        // Only the first job in the list is rewired to the target file.
-        EditJob imageConfig = (EditJob) options.items.get(0);
+        // The most recently added job, the one for this video, is rewired to the target file.
+        EditJob imageConfig = (EditJob) options.items.get(options.items.size() - 1);
         imageConfig.sourceFile = targetFile;
 
         ProgressConfig progressConfig = ProgressDialogHelper.createConfig(this);
