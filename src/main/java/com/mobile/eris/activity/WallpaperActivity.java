@@ -112,7 +112,12 @@ public class WallpaperActivity extends BaseActivity {
                         fileChooser.tempFile = destinationFile;
 
                         FileOutputStream outputStream = new FileOutputStream(destinationFile);
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                        try {
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                        }
+                        finally {
+                            outputStream.close();
+                        }
 
                         // The list stores the re-encoded JPEG copy, not the file the user picked.
                         filePath = destinationFile.getAbsolutePath();
