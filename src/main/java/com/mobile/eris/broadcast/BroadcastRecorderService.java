@@ -269,11 +269,16 @@ public class BroadcastRecorderService extends Service {
             if (recorder != null) {
                 try {
                     recorder.stop();
-                    this.mediaRecorder.reset();
-                    this.mediaRecorder = null;
                 } catch (Exception ex) {
                     CrashReporter.instance.logError(ex, false);
                 }
+                try {
+                    recorder.reset();
+                    recorder.release();
+                } catch (Exception ex) {
+                    CrashReporter.instance.logError(ex, false);
+                }
+                this.mediaRecorder = null;
             }
             VirtualDisplay display = this.virtualDisplay;
             if (display != null) {
