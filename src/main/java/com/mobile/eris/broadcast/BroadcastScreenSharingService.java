@@ -122,6 +122,7 @@ public class BroadcastScreenSharingService extends Service {
                 if (imageReader != null) {
                     // Detaching the listener stops frame delivery after sharing ends.
                     imageReader.setOnImageAvailableListener(null, null);
+                    imageReader.close();
                     imageReader = null;
                 }
 
