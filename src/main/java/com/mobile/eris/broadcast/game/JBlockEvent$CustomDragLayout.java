@@ -67,8 +67,8 @@ public class JBlockEvent$CustomDragLayout extends RelativeLayout {
                         }
                     }
 
-                    // Drawing stays enabled only while animations remain in the list.
-                    this.setWillNotDraw(this.dragItems.size() == 0);
+                    // Drawing stays enabled only while animations remain in the list or a tile is dragged.
+                    this.setWillNotDraw(this.dragItems.size() == 0 && this.dragInfo == null);
                     canvas.restore();
                 }
             }
