@@ -31,9 +31,9 @@ public final class AnimationUpdateListener implements ValueAnimator.AnimatorUpda
                     PointF pointF = (PointF) animator.getAnimatedValue();
                     mImageView.setX(pointF.x);
                     mImageView.setY(pointF.y);
-                    // Math.round gives 0 until the fraction reaches about 0.714, then 1, so the
-                    // view is fully opaque and then jumps to hidden.
-                    long alpha = Math.round(animator.getAnimatedFraction() * 0.7);
+                    // Alpha falls gradually with the fraction, from fully opaque down to 0.3, so the
+                    // view fades out as it moves.
+                    float alpha = animator.getAnimatedFraction() * 0.7f;
                     mImageView.setAlpha(1 - alpha);
                 } catch(Exception e) {
                     CrashReporter.instance.logError(e,true);
