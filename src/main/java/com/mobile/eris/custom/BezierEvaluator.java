@@ -68,8 +68,8 @@ public final class BezierEvaluator implements TypeEvaluator {
 
                     float inverseSQCube = inverse * inverse * inverse;
 
-                    // The start point does not contribute to x here
-                    pointF.x = (0.0F * inverseSQCube + randomNoX * inverse * inverse * fraction * this.point1.x + randomNoY * inverse * fraction * fraction * this.point2.x + fraction * fraction * fraction * pointC.x);
+                    // The start point contributes to x with the same cubic weight as for y
+                    pointF.x = (pointB.x * inverseSQCube + randomNoX * inverse * inverse * fraction * this.point1.x + randomNoY * inverse * fraction * fraction * this.point2.x + fraction * fraction * fraction * pointC.x);
 
                     pointF.y = (pointB.y * inverseSQCube + 3.0F * (1 - fraction) * (1 - fraction) * fraction * point1.y + 3.0F *(1 - fraction) * fraction * fraction * point2.y + fraction * fraction * fraction * pointC.y);
                 }catch (Exception e){
