@@ -161,10 +161,10 @@ public class ChartData extends ViewGroup {
             return;
         }
         GradientState current = segments.get(currentItem);
-        float start = 360 - current.strokeWidth;
-        float end = 360 - current.endColor;
+        float start = current.endColor;
+        float end = current.strokeWidth;
         int target = (int) (start + (end - start) / 2f);
-        target -= POINTER_ANGLE;
+        target += POINTER_ANGLE;
         if (target < 90 && pieRotation > 180) {
             target += 360;
         }
