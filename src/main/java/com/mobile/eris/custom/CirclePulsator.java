@@ -106,7 +106,13 @@ public class CirclePulsator extends RelativeLayout {
     }
 
     public final synchronized void start() {
-        if (animatorSet == null || started) {
+        if (animatorSet == null) {
+            return;
+        }
+        if (started) {
+            if (animatorSet.isPaused()) {
+                animatorSet.resume();
+            }
             return;
         }
         animatorSet.start();
