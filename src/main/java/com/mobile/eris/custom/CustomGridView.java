@@ -37,6 +37,7 @@ public class CustomGridView extends GridView {
     public final void addHeader(View header) {
         headers.add(header);
         if (innerAdapter != null) {
+            releaseHeaderAdapter();
             super.setAdapter(new HeaderAdapter(innerAdapter));
         }
     }
@@ -50,7 +51,16 @@ public class CustomGridView extends GridView {
     @Override
     public void setAdapter(ListAdapter adapter) {
         innerAdapter = adapter;
+        releaseHeaderAdapter();
         super.setAdapter(adapter == null || headers.isEmpty() ? adapter : new HeaderAdapter(adapter));
+    }
+
+    private void releaseHeaderAdapter() {
+        ListAdapter current = super.getAdapter();
+        if (current instanceof HeaderAdapter) {
+            HeaderAdapter wrapper = (HeaderAdapter) current;
+            wrapper.inner.unregisterDataSetObserver(wrapper.observer);
+        }
     }
 
     @Override
@@ -66,19 +76,21 @@ public class CustomGridView extends GridView {
     public final class HeaderAdapter extends BaseAdapter {
         public final ListAdapter inner;
 
+        private final DataSetObserver observer = new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                notifyDataSetChanged();
+            }
+
+            @Override
+            public void onInvalidated() {
+                notifyDataSetInvalidated();
+            }
+        };
+
         HeaderAdapter(ListAdapter inner) {
             this.inner = inner;
-            inner.registerDataSetObserver(new DataSetObserver() {
-                @Override
-                public void onChanged() {
-                    notifyDataSetChanged();
-                }
-
-                @Override
-                public void onInvalidated() {
-                    notifyDataSetInvalidated();
-                }
-            });
+            inner.registerDataSetObserver(observer);
         }
 
         @Override
