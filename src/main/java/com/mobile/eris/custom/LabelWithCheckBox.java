@@ -29,12 +29,9 @@ public class LabelWithCheckBox extends SwitchCompat {
 			final boolean selectable) {
 		setText(label);
 		setChecked(checked);
-		// Clickable and focusable are only ever switched off here. Passing true leaves them as an
-		// earlier bind left them.
-		if (!selectable) {
-			setClickable(selectable);
-			setFocusable(selectable);
-		}
+		// Clickable and focusable follow the selectable flag on every bind.
+		setClickable(selectable);
+		setFocusable(selectable);
 		this.key = key;
 	}
 
