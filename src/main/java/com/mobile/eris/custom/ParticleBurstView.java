@@ -128,6 +128,7 @@ public final class ParticleBurstView extends View {
             // baseSize is static, so this changes the size for every later burst and for bursts
             // already being drawn.
             BurstAnimator.baseSize = 2;
+            return;
         }
         burstAnimator.particles = new Particle[i * i];
         Random random = new Random(System.currentTimeMillis());
