@@ -30,7 +30,7 @@ public class RoundedProgressBar extends ProgressBar {
 		endColor = array.getColor(1, Color.BLUE);
 		array.recycle();
 		setProgressDrawable((LayerDrawable) ResourcesCompat.getDrawable(getResources(),
-				R.drawable.manage_dash_bar_rounded_progress_drawable, null));
+				R.drawable.manage_dash_bar_rounded_progress_drawable, null).mutate());
 		// The drawable must be a LayerDrawable whose background layer is a GradientDrawable and
 		// whose progress layer is a ScaleDrawable wrapping one. Otherwise construction throws. The
 		// background takes startColor and the fill takes endColor.
