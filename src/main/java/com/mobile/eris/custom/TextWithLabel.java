@@ -114,6 +114,7 @@ public class TextWithLabel extends RelativeLayout{
 				this.setVisibility(GONE);
 				return this;
 			}
+			this.setVisibility(VISIBLE);
 		}
 		if(label != null){
 			this.label.setText(label);
@@ -208,10 +209,10 @@ public class TextWithLabel extends RelativeLayout{
 			updateUserActivity = (UpdateUserActivity) ActivityTracker.findActivity(UpdateUserActivity.class);
 
 			if(labelSize == null) {
-				labelSize = (int)getResources().getDimension(2131166035);
+				labelSize = Math.round(getResources().getDimension(2131166035) / getResources().getDisplayMetrics().scaledDensity);
 			}
 			if(valueSize == null) {
-				valueSize = (int)getResources().getDimension(2131166036);
+				valueSize = Math.round(getResources().getDimension(2131166036) / getResources().getDisplayMetrics().scaledDensity);
 			}
 			
 			setAttributes(context, attrs);
@@ -239,13 +240,13 @@ public class TextWithLabel extends RelativeLayout{
 
 			RelativeLayout.LayoutParams layoutParamsLabel = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			label.setLayoutParams(layoutParamsLabel);
-			label.setTextSize(AppUtils.dpToPx(context, labelSize));
+			label.setTextSize(labelSize);
 			label.setTextColor(getResources().getColor(2131100851));
 
 			RelativeLayout.LayoutParams layoutParamsValue = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			layoutParamsValue.addRule(RelativeLayout.BELOW, label.getId());
 			text.setLayoutParams(layoutParamsValue);
-			text.setTextSize(AppUtils.dpToPx(context, valueSize));
+			text.setTextSize(valueSize);
 			text.setTextColor(getResources().getColor(2131100852));
 		} catch (Exception e) {
 			CrashReporter.instance.report(e, true);
