@@ -151,6 +151,7 @@ public final class ViewAnimatorBuilder {
         } catch (Exception e) {
             CrashReporter.instance.report(e, true);
             objectAnimator = null;
+            return;
         }
 
         objectAnimator.start();
