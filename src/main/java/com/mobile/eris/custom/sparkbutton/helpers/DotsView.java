@@ -78,7 +78,7 @@ public class DotsView extends View {
         float cx = getWidth() / 2f;
         float cy = getHeight() / 2f;
         // The outer ring runs out fast and its dots shrink in the second half.
-        float outerRadius = maxOuterDotsRadius * Math.min(1f, currentProgress / 0.3f * 0.8f + (currentProgress > 0.3f ? (currentProgress - 0.3f) / 0.7f * 0.2f : 0f));
+        float outerRadius = maxOuterDotsRadius * Math.min(1f, Math.min(currentProgress, 0.3f) / 0.3f * 0.8f + (currentProgress > 0.3f ? (currentProgress - 0.3f) / 0.7f * 0.2f : 0f));
         float outerDot = currentProgress < 0.7f ? maxDotSize : maxDotSize * Math.max(0f, 1f - (currentProgress - 0.7f) / 0.3f);
         float innerRadius = maxInnerDotsRadius * Math.min(1f, currentProgress / 0.5f);
         float innerDot = currentProgress < 0.2f ? maxDotSize : maxDotSize * Math.max(0f, 1f - (currentProgress - 0.2f) / 0.8f) * 0.7f;
