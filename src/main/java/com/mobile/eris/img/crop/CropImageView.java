@@ -326,9 +326,11 @@ public class CropImageView extends ImageView {
             boolean fixedRatio = cropMode == CanvasTarget.SQUARE || cropMode == CanvasTarget.CIRCLE;
             if (fixedRatio) {
                 // One delta for both sides keeps the frame square.
-                float d = Math.abs(dx) > Math.abs(dy) ? dx : dy;
-                dx = d;
-                dy = (dragTarget == 3 || dragTarget == 4) ? -d : d;
+                boolean horizontal = Math.abs(dx) > Math.abs(dy);
+                float d = horizontal ? dx : dy;
+                float flip = (dragTarget == 3 || dragTarget == 4) ? -d : d;
+                dx = horizontal ? d : flip;
+                dy = horizontal ? flip : d;
             }
             if (dragTarget == 2 || dragTarget == 4) r.left = Math.max(bounds.left, Math.min(r.right - min, r.left + dx));
             if (dragTarget == 3 || dragTarget == 5) r.right = Math.min(bounds.right, Math.max(r.left + min, r.right + dx));
