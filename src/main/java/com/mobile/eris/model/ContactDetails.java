@@ -95,7 +95,7 @@ public class ContactDetails extends BaseModel implements Serializable {
     public final String getEyeColor() { return website; }
     public final String getHairColor() { return department; }
     public final String getMaritalStatus() { return title; }
-    public final String getRelationship() { return mobile; }
+    public final String getRelationship() { return title; }
     public final String getReligion() { return workEmail; }
     public final String getLookingFor() { return personalUrl; }
     public final String getZodiac() { return twitter; }
