@@ -131,7 +131,7 @@ public class Member extends BaseModel implements Serializable {
     }
 
     public final void markVerified(boolean value) {
-        verified = true;
+        verified = value;
     }
 
     public final void setPoints(Long value) {
