@@ -203,8 +203,8 @@ public class Order extends BaseModel implements Serializable {
     public final boolean isRejected() { return "R".equals(status); }
     public final boolean isCancelled() { return "G".equals(status); }
     // Pinned orders are always accessible. Otherwise the order must belong to the session user,
-    // and that check reads the session profile without null guards.
-    public final boolean isAccessible() { if (this.pinned || (this.userId != null && this.userId.equals(AppSession.instance.userProfile.profile.userId))) return true; return false; }
+    // and that check gives false when no session profile is loaded.
+    public final boolean isAccessible() { if (this.pinned || (this.userId != null && AppSession.instance.userProfile != null && AppSession.instance.userProfile.profile != null && this.userId.equals(AppSession.instance.userProfile.profile.userId))) return true; return false; }
     public final Timestamp getDateOfBirth() { return dateOfBirth; }
     // Also recomputes age, so a later setAge overrides it and a later setDateOfBirth overrides
     // setAge. A null date clears age.
@@ -222,9 +222,9 @@ public class Order extends BaseModel implements Serializable {
             Calendar today = new GregorianCalendar();
             birth.setTime(dob);
             today.setTime(DateUtils.now());
-            // Subtracts a year when today's day of the year is before the birth day's. Example:
-            // born on day 200 of 1990, today is day 150 of 2024, so 2024 - 1990 - 1 = 33.
-            int offset = today.get(Calendar.DAY_OF_YEAR) < birth.get(Calendar.DAY_OF_YEAR) ? -1 : 0;
+            // Subtracts a year when today's month and day come before the birth month and day. Example:
+            // born on 19 July 1990, today is 29 May 2024, so 2024 - 1990 - 1 = 33.
+            int offset = (today.get(Calendar.MONTH) < birth.get(Calendar.MONTH) || (today.get(Calendar.MONTH) == birth.get(Calendar.MONTH) && today.get(Calendar.DAY_OF_MONTH) < birth.get(Calendar.DAY_OF_MONTH))) ? -1 : 0;
             years = today.get(Calendar.YEAR) - birth.get(Calendar.YEAR) + offset;
         }
         this.age = years;
