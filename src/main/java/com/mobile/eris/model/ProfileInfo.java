@@ -176,7 +176,7 @@ public class ProfileInfo extends BaseModel implements Serializable {
 
     public final void setActive(boolean available) {
 
-        this.active = true;
+        this.active = available;
 
     }
 
