@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
 /**
- * Keys a1 to a4 map by name. position is a primitive, so it reads 0 when its key is absent or
+ * Keys a1, a2 and a4 map by name; a3 is transient. position is a primitive, so it reads 0 when its key is absent or
  * null, while member and label stay null.
  */
 public class Seat extends BaseModel implements Serializable {
@@ -18,7 +18,7 @@ public class Seat extends BaseModel implements Serializable {
     @SerializedName("a1")
     String label;
     @SerializedName("a3")
-    View avatar;
+    transient View avatar;
 
     public Seat() {}
 
