@@ -31,6 +31,7 @@ import com.mobile.eris.model.ItemRecord;
 import com.mobile.eris.model.Order;
 import com.mobile.eris.model.SessionConfig;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -183,7 +184,7 @@ public final class PersonListTask extends GridPager implements ResultListener {
                     + "&distance=" + config.getTimeout() + "&hasVideo=" + config.isShareOn()
                     + "&showOnlyNew=" + config.isVerbose();
             params += "&cityCode=" + config.getEmail() + "&countryCode=" + config.getPhone()
-                    + "&keyword=" + config.getGreeting() + "&uid=" + config.getTagline()
+                    + "&keyword=" + URLEncoder.encode(String.valueOf(config.getGreeting()), "UTF-8") + "&uid=" + config.getTagline()
                     + "&onlineStatus=" + config.getRegion()
                     + "&relationShipStatus=" + config.getLocale()
                     + "&orientation=" + config.getTimezone()
@@ -192,10 +193,10 @@ public final class PersonListTask extends GridPager implements ResultListener {
                     + "&weightFrom=" + config.getOffset() + "&weightTo=" + config.getLimit()
                     + "&heightFrom=" + config.getRetryCount() + "&heightTo=" + config.getPageSize();
             params += "&locId=" + config.getExpiresAt() + "&region=" + config.getFooter()
-                    + "&city=" + config.getCaption() + "&lat=" + config.getLatitude()
+                    + "&city=" + URLEncoder.encode(String.valueOf(config.getCaption()), "UTF-8") + "&lat=" + config.getLatitude()
                     + "&lng=" + config.getLongitude()
                     + "&allCountries=" + config.isPremium()
-                    + "&locationText=" + config.getTitle()
+                    + "&locationText=" + URLEncoder.encode(String.valueOf(config.getTitle()), "UTF-8")
                     + "&lastLoginDays=" + config.getMaxSize()
                     + "&lastLoginLimit=" + config.getMinSize();
             return params;
