@@ -86,9 +86,10 @@ public class ProfileEditFragment extends UpdateUserFragment {
 			}
 			TextView boostProfileButton = (TextView) view.findViewById(R.id.boostProfileButton);
 			ScheduledItem boostProfileCoinUsage = getBoostProfileCoinUsage();
-			// An active boost shows its expiry and sets no click handler. Only the unboosted state
+			// An active boost shows its expiry and clears any click handler. Only the unboosted state
 			// opens the boost flow.
 			if (boostProfileCoinUsage != null) {
+				boostProfileButton.setOnClickListener(null);
 				String str2 = "";
 				Timestamp expiresAt = boostProfileCoinUsage.getExpiresAt();
 				if (expiresAt != null) {
@@ -184,11 +185,13 @@ public class ProfileEditFragment extends UpdateUserFragment {
 				}
 			}
 			// When identity change is enabled but the status is "VE", the button stays visible
-			// with no listener set here.
+			// and its listener is cleared here.
 			if (!AppSession.instance.userProfile.isIdentityChangeEnabled()) {
 				view.findViewById(R.id.changeIdentityButton).setVisibility(View.GONE);
 			} else if (!"VE".equals(AppSession.instance.currentUser.getVerificationStatus()) && AppSession.instance.userProfile.isIdentityChangeEnabled()) {
 				view.findViewById(R.id.changeIdentityButton).setOnClickListener(new ProfileActionClickListener(this, 4));
+			} else {
+				view.findViewById(R.id.changeIdentityButton).setOnClickListener(null);
 			}
 			view.findViewById(R.id.deleteAccountButton).setOnClickListener(new ProfileActionClickListener(this, 5));
 			PaymentManager paymentManager = PaymentManager.INSTANCE;
@@ -353,7 +356,7 @@ public class ProfileEditFragment extends UpdateUserFragment {
 			AppSession instance = AppSession.instance;
 			// The conversion section is shown only when the diamond conversion rate is above zero.
 			// A null rate counts as 0 and hides the section.
-			if (((instance.userProfile.getCoinSettings().getDiamondConversionRate() != null ? instance.userProfile.getCoinSettings().getDiamondConversionRate().intValue() : 0) <= 0 ? 1 : 0) == 0) {
+			if (((instance.userProfile.getCoinSettings() != null && instance.userProfile.getCoinSettings().getDiamondConversionRate() != null ? instance.userProfile.getCoinSettings().getDiamondConversionRate().intValue() : 0) <= 0 ? 1 : 0) == 0) {
 				TextView convertDiamondsButton = (TextView) viewFromLayout.findViewById(R.id.diamondConvertButton);
 				// Flag 8 is Paint.UNDERLINE_TEXT_FLAG, which underlines the button text.
 				convertDiamondsButton.setPaintFlags(convertDiamondsButton.getPaintFlags() | 8);
