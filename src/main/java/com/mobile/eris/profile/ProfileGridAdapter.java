@@ -255,13 +255,14 @@ public final class ProfileGridAdapter extends AdAwareAdapter {
                 itemHolder.statsContainer.setVisibility(View.VISIBLE);
 
                 View itemView;
-                // The overlay is set visible only when a start time exists. Otherwise it keeps the
-                // visibility from the view's previous use.
+                // The overlay is set visible only when a start time exists. Otherwise it is hidden.
                 if (item01.getStartedAt() != null) {
                     TextView nameText = itemHolder.nameView;
                     nameText.setText(DateUtils.formatShortDate(item01.getStartedAt()));
                     itemView = itemHolder.overlay;
                     itemView.setVisibility(View.VISIBLE);
+                } else {
+                    itemHolder.overlay.setVisibility(View.GONE);
                 }
 
                 TextView labelL = (TextView) itemHolder.detailsContainer.findViewById(2131364721);
