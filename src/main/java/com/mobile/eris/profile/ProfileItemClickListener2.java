@@ -95,7 +95,7 @@ public final class ProfileItemClickListener2 implements AdapterView.OnItemClickL
                                         Intent intent = new Intent(baseActivity, (Class<?>) ProfileActivity.class);
                                         intent.putExtra("PROFILE_ID", order.getUserId());
                                         intent.putExtra("WIDTH", imageView.getWidth());
-                                        intent.putExtra("HEIGHT", imageView.getWidth());
+                                        intent.putExtra("HEIGHT", imageView.getHeight());
                                         intent.putExtra("fromSearchResults", "true");
                                         ((HashMap) TaskHandler.getInstance().target).put("PERSON", order);
                                         baseActivity.startActivity(intent);
