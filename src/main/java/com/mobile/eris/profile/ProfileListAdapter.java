@@ -68,8 +68,9 @@ public final class ProfileListAdapter extends AdAwareAdapter {
 			holder.countText.setText(String.valueOf(item.getPriority()));
 
 			// A positive rank gets a "+" and the first color, e.g. 5 shows "+5". Zero or negative
-			// shows as is, e.g. -3, with the second color. A null rank leaves the recycled row's
-			// old text and color.
+			// shows as is, e.g. -3, with the second color. A null rank shows no text and no color.
+			holder.amountText.setText("");
+			holder.background.setBackgroundColor(Color.TRANSPARENT);
 			if (item.getRank()!=null){
 				if (item.getRank().intValue()>0){
 					holder.amountText.setText("+"+item.getRank());
