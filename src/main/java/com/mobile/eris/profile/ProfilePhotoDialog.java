@@ -2,6 +2,7 @@ package com.mobile.eris.profile;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.net.Uri;
 import android.text.InputFilter;
 import android.view.View;
 import android.widget.ImageView;
@@ -210,7 +211,7 @@ public final class ProfilePhotoDialog implements ResultListener {
    }
 
    /**
-    * Builds the request query for type 15. Note and image name are appended exactly as they are.
+    * Builds the request query for type 15. The note is URL-encoded and the image name is appended as it is.
     * Any other type, or no selected photo, returns null.
     */
    @Override
@@ -224,7 +225,7 @@ public final class ProfilePhotoDialog implements ResultListener {
          sb.append("&profileId=");
          sb.append(this.profileId);
          sb.append("&note=");
-         sb.append((CharSequence)(this.noteInput.getText()));
+         sb.append(Uri.encode(String.valueOf(this.noteInput.getText())));
          sb.append("&imageName=");
          String selectedPhotoTitle = this.selectedPhoto.getTitle();
          sb.append(selectedPhotoTitle);
