@@ -40,7 +40,9 @@ import app.ui4.ActivityTracker;
 import app.ui4.AppSession;
 import app.ui4.LoadCallback;
 
+import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Method;
+import java.net.URLEncoder;
 import java.sql.Timestamp;
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -722,7 +724,7 @@ public class UpdateUserFragment extends Fragment implements ResultListener {
         try {
             if (value != null) {
                 value = value.replaceAll("-1,", "");
-                value = value.replaceAll(",-1,", "");
+                value = value.replaceAll(",-1$", "");
             }
 
             mainActivity.getClass();
@@ -801,7 +803,7 @@ public class UpdateUserFragment extends Fragment implements ResultListener {
             StringFormatter.appendFormatted(R.string.end_point_update_account, new Object[0], strB, "?accountId=");
             // Only the first three params become query values. Any extra items travel only to
             // onPostExecute.
-            strB.append(AppSession.instance.currentUser.getUserId()).append("&type=").append(params[0]).append("&key=").append(params[1]).append("&value=").append(params[2]);
+            strB.append(AppSession.instance.currentUser.getUserId()).append("&type=").append(encodeParam(params[0])).append("&key=").append(encodeParam(params[1])).append("&value=").append(encodeParam(params[2]));
 
             return strB.toString();
 
@@ -833,7 +835,7 @@ public class UpdateUserFragment extends Fragment implements ResultListener {
         } else if (requestType == 110) {
             StringBuilder strB = new StringBuilder();
             StringFormatter.appendFormatted(R.string.end_point_user_name_exists, new Object[0], strB, "?username=");
-            strB.append(params[0]);
+            strB.append(encodeParam(params[0]));
 
             return strB.toString();
 
@@ -843,6 +845,14 @@ public class UpdateUserFragment extends Fragment implements ResultListener {
 
         return url;
 
+    }
+
+    private static String encodeParam(Object param) {
+        try {
+            return URLEncoder.encode(String.valueOf(param), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(param);
+        }
     }
 
     @Override
@@ -1094,9 +1104,12 @@ public class UpdateUserFragment extends Fragment implements ResultListener {
                 String exists = payload.getExtras().getString("data");
                 if ("true".equals(exists)) {
                     EditText userNameView = (EditText) payload.getItems()[1];
-                    userNameView.setTextColor(updateUserActivity.getResources().getColor(R.color.cityColor));
+                    userNameView.setTextColor(userNameView.getResources().getColor(R.color.cityColor));
                     userNameView.setTag("false");
-                    updateUserActivity.showToast(AppUtils.getString(R.string.user_name_exists, String.valueOf(payload.getItems()[0])));
+                    UpdateUserActivity currUpdateActivity = (UpdateUserActivity) ActivityTracker.findActivity(UpdateUserActivity.class);
+                    if (currUpdateActivity != null) {
+                        currUpdateActivity.showToast(AppUtils.getString(R.string.user_name_exists, String.valueOf(payload.getItems()[0])));
+                    }
                 }
             }
         }
