@@ -16,6 +16,7 @@ import app.deviceinfo.DateUtils;
 import com.google.android.libraries.identity.googleid.GetGoogleIdOption;
 import com.mobile.eris.activity.LoginActivity;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -23,6 +24,8 @@ import java.util.concurrent.Executors;
  * mode 13.
  */
 public final class GoogleSignInClickListener implements View.OnClickListener {
+    private static final ExecutorService CALLBACK_EXECUTOR = Executors.newSingleThreadExecutor();
+
     public final SecureConfigReader loginHandler;
     public final LoginActivity loginActivity;
 
@@ -56,13 +59,13 @@ public final class GoogleSignInClickListener implements View.OnClickListener {
             CredentialManager credentialManager = CredentialManager.create(activity);
             EventRelay callback = new EventRelay(this, 13);
 
-            // Each click creates a new single-thread executor, and the callback runs on it rather
+            // All clicks share one single-thread executor, and the callback runs on it rather
             // than the main thread. Failures while building the request are logged.
             credentialManager.getCredentialAsync(
                     activity,
                     request,
                     new CancellationSignal(),
-                    Executors.newSingleThreadExecutor(),
+                    CALLBACK_EXECUTOR,
                     callback
             );
         } catch (Exception e) {
