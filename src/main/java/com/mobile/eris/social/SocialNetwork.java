@@ -308,7 +308,7 @@ public class SocialNetwork {
          String textShare = null;
          String fileShare = extraValue;
          if (extraValue != null && extraValue.contains("|")) {
-            String[] s = extraValue.split("\\|");
+            String[] s = extraValue.split("\\|", -1);
             fileShare = s[0];
             textShare = s[1];
          }
