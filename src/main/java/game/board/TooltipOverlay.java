@@ -69,13 +69,13 @@ public final class TooltipOverlay {
                             if (piece.bounds == null || force) {
                                 RectF bounds;
                                 if (piece.pieceType.isGridCell() && !piece.pieceType.equals(MarkerType.INSET)) {
-                                    // Grid cells span the board edge to edge, and only row 0 moves
+                                    // Grid cells span the board edge to edge, and every row moves
                                     // down by padding. With colWidth 100 and padding 10, row 0 col
-                                    // 2 is (200,10,300,110) and row 1 col 2 is (200,100,300,200).
+                                    // 2 is (200,10,300,110) and row 1 col 2 is (200,110,300,210).
                                     bounds = new RectF(col * colWidth,
-                                        row * colWidth + (row == 0 ? this.padding : 0),
+                                        row * colWidth + this.padding,
                                         col * colWidth + colWidth,
-                                        row * colWidth + (row == 0 ? this.padding : 0) + colWidth);
+                                        row * colWidth + this.padding + colWidth);
                                 } else {
                                     // Other pieces sit on a padded grid. With cellSize 90 and
                                     // padding 10 the step is 100, so row 0 col 1 is
