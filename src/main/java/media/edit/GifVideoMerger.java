@@ -247,17 +247,11 @@ public final class GifVideoMerger {
                     {
                         Bitmap decodedGifFrame = gifDrawable2.seekToFrameAndGet(currentGifFrameIndex);
 
-                        // Fit the longer side to the view. A 400x200 frame in a 300x300 view gives
-                        // 300x150.
-                        int frameMaxDimension;
-                        if (decodedGifFrame.getWidth() > decodedGifFrame.getHeight()) {
-                            frameMaxDimension = decodedGifFrame.getWidth();
-                        } else {
-                            frameMaxDimension = decodedGifFrame.getHeight();
-                        }
-
-                        float scaledWidth = decodedGifFrame.getWidth() * (layerView.getMeasuredWidth() / (float)frameMaxDimension);
-                        float scaledHeight = decodedGifFrame.getHeight() * (layerView.getMeasuredHeight() / (float)frameMaxDimension);
+                        // Fit the frame inside the view, keeping its aspect ratio. A 400x200 frame
+                        // in a 300x300 view gives 300x150.
+                        float frameScale = Math.min(layerView.getMeasuredWidth() / (float)decodedGifFrame.getWidth(), layerView.getMeasuredHeight() / (float)decodedGifFrame.getHeight());
+                        float scaledWidth = decodedGifFrame.getWidth() * frameScale;
+                        float scaledHeight = decodedGifFrame.getHeight() * frameScale;
                         Bitmap scaledGifBitmap = Bitmap.createScaledBitmap(decodedGifFrame, Math.round(scaledWidth), Math.round(scaledHeight), true);
 
                         // Rotation enlarges the bounding box, so the centring below uses the
