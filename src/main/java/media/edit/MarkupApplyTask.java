@@ -93,7 +93,8 @@ public final class MarkupApplyTask implements Runnable {
                         // Moves past the closing tag. For "<iv>a</iv>", close is 3 and "</iv>"
                         // starts at 5, so search becomes 5 + 5 = 10, the end of the string. The
                         // next indexOf returns -1 and the loop ends.
-                        search = markup.indexOf("</" + tagName + ">", close) + ("</" + tagName + ">").length();
+                        int end = markup.indexOf("</" + tagName + ">", close);
+                        search = end < 0 ? close + 1 : end + ("</" + tagName + ">").length();
                     }
                     // Reached only when the loop completes; an exception skips this call and is
                     // only logged.
