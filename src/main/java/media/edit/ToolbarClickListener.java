@@ -176,9 +176,9 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 try {
                     ImageView iv = (ImageView) view;
                     TextView tv = target instanceof OverlayEditText ? (TextView) target : target instanceof LinearLayout ? (TextView) ((LinearLayout) target).getChildAt(1) : null;
-                    // The style is changed only when a typeface is set. The layout is refreshed
+                    // The style is changed only when there is a text view. The layout is refreshed
                     // either way.
-                    if (tv.getTypeface() != null) {
+                    if (tv != null) {
                         // Italic is toggled and bold is kept: plain becomes ITALIC, bold becomes
                         // BOLD_ITALIC, italic becomes NORMAL, and bold italic becomes BOLD.
                         if (tv.getTypeface() == null || !tv.getTypeface().isItalic()) {
