@@ -20,7 +20,7 @@ public class AudioMessageDecoder {
     static Stack<byte[]> voiceStack = new Stack<>();
     MediaExtractor mediaExtractor;
     private MediaCodec mediaCodec;
-    private boolean stopped;
+    private volatile boolean stopped;
     private static final int TIMEOUT_US = 1000;
     MediaFormat format;
     String mimeType;
@@ -147,7 +147,7 @@ public class AudioMessageDecoder {
             ByteBuffer[] outputBuffers = mediaCodec.getOutputBuffers();
 
             MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
-            stopped = false;
+            boolean inputDone = false;
 
             while (!stopped) {
                 // While paused, the loop polls every 100 ms and feeds nothing to the codec.
@@ -159,7 +159,7 @@ public class AudioMessageDecoder {
                     }
                     continue;
                 }
-                int inIndex = mediaCodec.dequeueInputBuffer(TIMEOUT_US);
+                int inIndex = inputDone ? -1 : mediaCodec.dequeueInputBuffer(TIMEOUT_US);
                 if (inIndex >= 0) {
                     ByteBuffer buffer = inputBuffers[inIndex];
                     int sampleSize = mediaExtractor.readSampleData(buffer, 0);
@@ -167,62 +167,63 @@ public class AudioMessageDecoder {
                     // buffer is queued instead.
                     if (sampleSize < 0) {
                         mediaCodec.queueInputBuffer(inIndex, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                        inputDone = true;
                     } else {
                         mediaCodec.queueInputBuffer(inIndex, 0, sampleSize, mediaExtractor.getSampleTime(), 0);
 
                         mediaExtractor.advance();
                     }
-                    // One output buffer is polled per input buffer queued. Format changes and
-                    // timeouts are skipped without output.
-                    int outputBufIndex = mediaCodec.dequeueOutputBuffer(info, TIMEOUT_US);
-                    if (outputBufIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
-                        // Buffers cached before this point are stale and must be refetched, or the
-                        // indexes would point into the old array.
-                        outputBuffers = mediaCodec.getOutputBuffers();
-                    } else if (outputBufIndex != MediaCodec.INFO_OUTPUT_FORMAT_CHANGED && outputBufIndex != MediaCodec.INFO_TRY_AGAIN_LATER) {
-                        ByteBuffer outputBuffer = outputBuffers[outputBufIndex];
-                        int outBitsSize = info.size;
-                        byte[] b = new byte[outBitsSize];
-                        outputBuffer.get(b);
-                        outputBuffer.clear();
-                        if(channel == 2 && SrsEncoder.getSupportedChannelCount() == 1) {
-                            // stereo to mono
-                            byte[] b1 = new byte[b.length/2];
-                            // Each stereo frame is 4 bytes: a little-endian left sample then
-                            // right. The two are averaged into one 2-byte sample, so left 1000 and
-                            // right -200 give 400.
-                            for(int i = 0;i < b.length/4;i++) {
-                                int interval = i*4;
-                                //双声道和取平均
-                                int pDouble = ((((short)(b[interval + 1] << 8 | b[0 + interval] & 0xFF)) +
-                                        ((short)(b[interval + 3] << 8 | b[2 + interval] & 0xFF)))/2);
-                                b1[2*i + 1] = (byte)((pDouble>>8)&0xFF);//高位
-                                b1[2*i] = (byte)(pDouble & 0xFF);
-                            }
-                            b = b1;
-                        } else if(channel == 1 && SrsEncoder.getSupportedChannelCount() == 2) {
-                            // mono to stereo
-                            byte[] b1 = new byte[b.length*2];
-                            // Copies each 2-byte mono sample into both channels, doubling the
-                            // length.
-                            for(int i = 0;i < b.length;i=i+2) {
-                                int interval = i*2;
-                                b1[interval] = b[i];
-                                b1[interval + 1] = b[i + 1];
-                                b1[interval + 2] = b[i];
-                                b1[interval + 3] = b[i + 1];
-                            }
-                            b = b1;
+                }
+                // One output buffer is polled per pass of the loop. Format changes and
+                // timeouts are skipped without output.
+                int outputBufIndex = mediaCodec.dequeueOutputBuffer(info, TIMEOUT_US);
+                if (outputBufIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
+                    // Buffers cached before this point are stale and must be refetched, or the
+                    // indexes would point into the old array.
+                    outputBuffers = mediaCodec.getOutputBuffers();
+                } else if (outputBufIndex != MediaCodec.INFO_OUTPUT_FORMAT_CHANGED && outputBufIndex != MediaCodec.INFO_TRY_AGAIN_LATER) {
+                    ByteBuffer outputBuffer = outputBuffers[outputBufIndex];
+                    int outBitsSize = info.size;
+                    byte[] b = new byte[outBitsSize];
+                    outputBuffer.get(b);
+                    outputBuffer.clear();
+                    if(channel == 2 && SrsEncoder.getSupportedChannelCount() == 1) {
+                        // stereo to mono
+                        byte[] b1 = new byte[b.length/2];
+                        // Each stereo frame is 4 bytes: a little-endian left sample then
+                        // right. The two are averaged into one 2-byte sample, so left 1000 and
+                        // right -200 give 400.
+                        for(int i = 0;i < b.length/4;i++) {
+                            int interval = i*4;
+                            //双声道和取平均
+                            int pDouble = ((((short)(b[interval + 1] << 8 | b[0 + interval] & 0xFF)) +
+                                    ((short)(b[interval + 3] << 8 | b[2 + interval] & 0xFF)))/2);
+                            b1[2*i + 1] = (byte)((pDouble>>8)&0xFF);//高位
+                            b1[2*i] = (byte)(pDouble & 0xFF);
                         }
-                        voiceMessageReady(b);
-                        // The bytes were already copied out, so the buffer can go back to the
-                        // codec before the next dequeue.
-                        mediaCodec.releaseOutputBuffer(outputBufIndex, false);
+                        b = b1;
+                    } else if(channel == 1 && SrsEncoder.getSupportedChannelCount() == 2) {
+                        // mono to stereo
+                        byte[] b1 = new byte[b.length*2];
+                        // Copies each 2-byte mono sample into both channels, doubling the
+                        // length.
+                        for(int i = 0;i < b.length;i=i+2) {
+                            int interval = i*2;
+                            b1[interval] = b[i];
+                            b1[interval + 1] = b[i + 1];
+                            b1[interval + 2] = b[i];
+                            b1[interval + 3] = b[i + 1];
+                        }
+                        b = b1;
                     }
-                    // Stops once the codec reports end of stream on an output buffer.
-                    if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
-                        break;
-                    }
+                    voiceMessageReady(b);
+                    // The bytes were already copied out, so the buffer can go back to the
+                    // codec before the next dequeue.
+                    mediaCodec.releaseOutputBuffer(outputBufIndex, false);
+                }
+                // Stops once the codec reports end of stream on an output buffer.
+                if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+                    break;
                 }
             }
 
@@ -287,6 +288,7 @@ public class AudioMessageDecoder {
         mediaCodec = MediaCodec.createDecoderByType(mimeType);
         mediaCodec.configure(format, null, null, 0);
         mediaCodec.start();
+        stopped = false;
         new Thread(aacDecoderRunnable).start();
     }
 
