@@ -145,19 +145,19 @@ public class CameraMatrix {
             }
             resultMatrix[0] = mRenderMatrix[0];
             resultMatrix[1] = mRenderMatrix[3];
-            resultMatrix[2] = mRenderMatrix[0];
+            resultMatrix[2] = 0f;
             resultMatrix[3] = mRenderMatrix[6];
             resultMatrix[4] = mRenderMatrix[1];
             resultMatrix[5] = mRenderMatrix[4];
-            resultMatrix[6] = mRenderMatrix[0];
+            resultMatrix[6] = 0f;
             resultMatrix[7] = mRenderMatrix[7];
-            resultMatrix[8] = mRenderMatrix[0];
-            resultMatrix[9] = mRenderMatrix[0];
-            resultMatrix[10] = mRenderMatrix[1];
-            resultMatrix[11] = mRenderMatrix[0];
+            resultMatrix[8] = 0f;
+            resultMatrix[9] = 0f;
+            resultMatrix[10] = 1f;
+            resultMatrix[11] = 0f;
             resultMatrix[12] = mRenderMatrix[2];
             resultMatrix[13] = mRenderMatrix[5];
-            resultMatrix[14] = mRenderMatrix[0];
+            resultMatrix[14] = 0f;
             resultMatrix[15] = mRenderMatrix[8];
             return resultMatrix;
         }catch (Exception e){
