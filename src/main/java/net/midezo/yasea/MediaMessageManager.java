@@ -145,6 +145,8 @@ public class MediaMessageManager {
                 audioExtractor.setDataSource(fileInputStream.getFD());
             } catch (IOException e) {
                 e.printStackTrace();
+                audioExtractor.release();
+                throw e;
             } finally {
                 if (fileInputStream != null) {
                     try {
@@ -200,6 +202,8 @@ public class MediaMessageManager {
                 videoExtractor.setDataSource(fileInputStream.getFD());
             } catch (IOException e) {
                 e.printStackTrace();
+                videoExtractor.release();
+                throw e;
             } finally {
                 if (fileInputStream != null) {
                     try {
