@@ -96,6 +96,9 @@ public class SrsCameraView extends GLSurfaceView implements GLSurfaceView.Render
         GLES20.glTexParameterf(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
         GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
         GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+        if (surfaceTexture != null) {
+            surfaceTexture.release();
+        }
         surfaceTexture = new SurfaceTexture(oesTexture);
         surfaceTexture.setOnFrameAvailableListener(texture -> requestRender());
         filterChanged = true;
@@ -177,7 +180,7 @@ public class SrsCameraView extends GLSurfaceView implements GLSurfaceView.Render
             callback.onGetRgbaFrame(pixelBuffer, width, height);
         }
         if (intercept) {
-            ByteBuffer bytes = ByteBuffer.allocate(width * height * 4);
+            ByteBuffer bytes = ByteBuffer.allocate(width * height * 4).order(ByteOrder.nativeOrder());
             pixelBuffer.rewind();
             bytes.asIntBuffer().put(pixelBuffer);
             interceptor.onTextureData(bytes, width, height);
