@@ -435,7 +435,7 @@ public class SrsPublisher {
             mic.startRecording();
         } catch (SecurityException | IllegalStateException | IllegalArgumentException e) {
             CrashReporter.instance.logError(e, false);
-            mic = null;
+            stopAudio();
             return;
         }
         final byte[] pcm = new byte[minSize];
