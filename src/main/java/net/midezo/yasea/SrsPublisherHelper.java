@@ -37,8 +37,8 @@ public class SrsPublisherHelper {
 
                 yuv420sp[yIndex++] = (byte) ((Y < 0) ? 0 : ((Y > 255) ? 255 : Y));
                 if (j % 2 == 0 && index % 2 == 0) {
-                    yuv420sp[uvIndex++] = (byte) ((U < 0) ? 0 : ((U > 255) ? 255 : U));
                     yuv420sp[uvIndex++] = (byte) ((V < 0) ? 0 : ((V > 255) ? 255 : V));
+                    yuv420sp[uvIndex++] = (byte) ((U < 0) ? 0 : ((U > 255) ? 255 : U));
                 }
 
                 index++;
@@ -74,8 +74,9 @@ public class SrsPublisherHelper {
      * exit only after its PNG output has been decoded.
      */
     public static Bitmap getScreenshot() {
+        Process sh = null;
         try {
-            Process sh = Runtime.getRuntime().exec("su");
+            sh = Runtime.getRuntime().exec("su");
             OutputStreamWriter writer = new OutputStreamWriter(sh.getOutputStream());
             writer.write("/system/bin/screencap -p\n");
             writer.flush();
@@ -88,6 +89,8 @@ public class SrsPublisherHelper {
             return bitmap;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (sh != null) sh.destroy();
         }
         return null;
     }
