@@ -23,7 +23,7 @@ public class VideoMessageDecoder {
     MediaExtractor mediaExtractor;
     MediaFormat format;
     String mimeType;
-    private boolean stopped;
+    private volatile boolean stopped;
     /**
      * Fallback size, used only if the track format lacks width or height. yuvformat 0 means no
      * known color format has been reported yet.
@@ -68,6 +68,7 @@ public class VideoMessageDecoder {
             long startTime = System.currentTimeMillis();
             long timestamp = startTime;
             int inIndex, outIndex;
+            boolean inputDone = false;
             while (!stopped) {
                 // Pausing comes from the manager's isPaused, not from pause() here. The last frame
                 // is re-sent every 20 ms so the output keeps receiving frames.
@@ -83,7 +84,7 @@ public class VideoMessageDecoder {
                         continue;
                     }
                 }
-                inIndex = mediaCodec.dequeueInputBuffer(TIMEOUT_US);
+                inIndex = inputDone ? -1 : mediaCodec.dequeueInputBuffer(TIMEOUT_US);
                 if (inIndex >= 0) {
                     ByteBuffer buf = mediaCodec.getInputBuffer(inIndex);
                     int sampleSize = mediaExtractor.readSampleData(buf, 0);
@@ -95,7 +96,7 @@ public class VideoMessageDecoder {
                         mediaExtractor.advance();
                     } else {
                         mediaCodec.queueInputBuffer(inIndex, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
-                        stopped = true;
+                        inputDone = true;
                     }
                 }
 
