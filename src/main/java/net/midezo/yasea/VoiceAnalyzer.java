@@ -125,7 +125,7 @@ public class VoiceAnalyzer {
                     //the lower the volume, the higher the gain
                     int newVolume = MAX_DECIBEL - (int) Math.round(volume);
                     if (newVolume < 0)
-                        newVolume = 2;
+                        newVolume = 0;
                     if (newVolume > 12)
                         newVolume = 12;
                     sampleCount = 0;
@@ -144,7 +144,7 @@ public class VoiceAnalyzer {
      */
     public double getDataVolume(byte[] buffer, int length) {
         long sum = 0;
-        for (int i = 0; i < buffer.length; i++) {
+        for (int i = 0; i < length; i++) {
             sum = sum + buffer[i] * buffer[i];
         }
         double amplitude = sum / (double) length;
