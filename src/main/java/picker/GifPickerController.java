@@ -103,6 +103,7 @@ public final class GifPickerController {
         try {
             gifPickerController.tabBar.setVisibility(8);
             gifPickerController.searchBar.setVisibility(0);
+            EditText previousInput = gifPickerController.searchInput;
             ImageView imageView = gifPickerController.host.rootView.findViewById(R.id.search_back);
             RelativeLayout relativeLayout = gifPickerController.host.rootView.findViewById(R.id.search_clear);
             gifPickerController.searchInput = gifPickerController.host.rootView.findViewById(R.id.search_input);
@@ -115,7 +116,9 @@ public final class GifPickerController {
             // Mode 6 closes search and mode 7 clears the input text.
             imageView.setOnClickListener(new ButtonClickListener(gifPickerController, 6));
             relativeLayout.setOnClickListener(new ButtonClickListener(gifPickerController, 7));
-            gifPickerController.searchInput.addTextChangedListener(new MultiTextWatcher(relativeLayout, 10, gifPickerController));
+            if (previousInput != gifPickerController.searchInput) {
+                gifPickerController.searchInput.addTextChangedListener(new MultiTextWatcher(relativeLayout, 10, gifPickerController));
+            }
             return;
         }
         catch (Exception e) {
@@ -125,9 +128,9 @@ public final class GifPickerController {
     }
 
     /**
-     * A null or empty list empties an existing grid. Otherwise the layout manager and adapter are
-     * built on the first result, offset 0 replaces the items, and later offsets append. The
-     * progress bar is hidden either way.
+     * A null or empty list at offset 0 empties an existing grid; at a later offset the loaded
+     * items stay. Otherwise the layout manager and adapter are built on the first result, offset 0
+     * replaces the items, and later offsets append. The progress bar is hidden either way.
      */
     public final void showMedia(List<Media> mediaList) {
         try {
@@ -175,7 +178,7 @@ public final class GifPickerController {
                 this.animateBar(this.recyclerView, 0);
                 // Cleared here so loadMore may request the next page.
                 this.loading = false;
-            } else if (this.adapter != null) {
+            } else if (this.adapter != null && this.offset == 0) {
                 this.adapter.items = null;
                 this.adapter.notifyDataSetChanged();
             }
