@@ -23,6 +23,7 @@ import com.mobile.eris.activity.MainActivity;
 import com.mobile.eris.model.MediaHolder;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 
 /**
@@ -119,7 +120,7 @@ extends RecyclerView.Adapter {
                 }
                 ++n;
             }
-            this.items = t;
+            this.items = Arrays.copyOf(t, n3);
             this.notifyDataSetChanged();
         }
         catch (Exception e) {
