@@ -63,8 +63,8 @@ public final class TextureAtlas
     }
 
     /**
-     * Entries are keyed by their insertion time in milliseconds. With recent false, every entry is
-     * recycled.
+     * Entries are keyed by their insertion time in milliseconds, moved up by one while taken. With
+     * recent false, every entry is recycled.
      */
     public static void recycleStale(boolean recent) {
         HashMap recentMap = recentBitmaps;
@@ -124,7 +124,10 @@ public final class TextureAtlas
         regionMap.put(name, frame);
         // The drawn bitmap is queued for recycling. Recycling waits a second, and only runs when a
         // later bitmap is added or on release.
-        recentBitmaps.put(System.currentTimeMillis(), bitmap);
+        long addedAt = System.currentTimeMillis();
+        while (recentBitmaps.containsKey(addedAt))
+            addedAt++;
+        recentBitmaps.put(addedAt, bitmap);
         recycleStale(true);
         return frame;
     }
