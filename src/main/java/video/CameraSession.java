@@ -120,6 +120,15 @@ public final class CameraSession implements CaptureCallbacks, StreamListener
                 capturer = createFrontCapturer();
         }
 
+        // With no front-facing camera, the first available camera is used instead.
+        if(capturer == null) {
+            Camera2Enumerator enumerator = new Camera2Enumerator(viewHolder.surfaceRenderer.getContext());
+            String[] deviceNames = enumerator.getDeviceNames();
+            if(deviceNames.length == 0)
+                return;
+            capturer = enumerator.createCapturer(deviceNames[0], null);
+        }
+
         videoSource = RtcManager.getInstance().factory.createVideoSource(capturer.isScreencast());
 
         viewHolder.surfaceRenderer.setStreaming(true);
