@@ -1704,7 +1704,7 @@ public abstract class WordGameBase {
                         if (score.model.getUpdatedAt() == null || score.model.getUpdatedAt().equals(-1L)) {
                             int[] colors = new int[2];
                             // The tint index is the member id modulo 10.
-                            int index = (int) score.model.getJoinedAt().longValue() % 10;
+                            int index = (int) (score.model.getJoinedAt().longValue() % 10);
                             int newcolor = ColorUtils.setAlphaComponent(avatarImage.getContext().getColor(LiveGiftAnimator.bubbleTextColors[index]), 120);
                             colors[0] = newcolor;
                             colors[1] = newcolor;
