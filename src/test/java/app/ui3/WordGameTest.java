@@ -191,6 +191,16 @@ public class WordGameTest extends LiveScreenRun {
         assertEquals("Paris", game.round.label);
     }
 
+    /** A prize past an int typed in the prize field, touched where drawn, leaves the dialog open for the next one. */
+    @Test
+    public void aPrizePastAnIntTypedInTheDialogLeavesItOpen() throws Exception {
+        WordGameManager game = wordGame(goLive(), 500);
+        touch(game.messageView);
+        game.messageView.setText("99999999999");
+        assertTrue(game.dialog.isShowing());
+        assertNull(start(game, "Capital?", "Paris", "150", "60"));
+    }
+
     @Test
     public void theRoundClockShowsTheWordWhenItRunsOut() throws Exception {
         WordGameManager game = wordGame(goLive(), 500);
