@@ -191,12 +191,12 @@ public abstract class ViewHelper {
     }
 
     /**
-     * The cast applies before the modulo, so the id is truncated to int and then reduced mod 10.
-     * For example, id 1234 gives mode 4. A negative id gives a negative index and throws, and both
-     * color arrays need at least 10 entries.
+     * The remainder is taken on the long before the cast, so an id past the int range still gives
+     * 0 to 9. For example, id 1234 gives mode 4. A negative id gives a negative index and throws,
+     * and both color arrays need at least 10 entries.
      */
     public static void applyAvatarGradient(View view, Long avatarId) {
-        int mode = (int) avatarId.longValue() % 10;
+        int mode = (int) (avatarId.longValue() % 10);
         int colorBorder = ColorUtils.setAlphaComponent(view.getContext().getColor(LiveGiftAnimator.bubbleTextColors[mode]),160);
         int[] colors = {colorBorder, ColorUtils.setAlphaComponent(view.getContext().getColor(LiveGiftAnimator.bubbleColorsStart[mode]), 160)};
         applyGradientBackground(view, colorBorder, AppUtils.toPx(2), colors, 120);
@@ -207,7 +207,7 @@ public abstract class ViewHelper {
      * 160) and a thinner stroke.
      */
     public static void applyAvatarGradientToImage(ImageView view, Long avatarId) {
-        int mode = (int) avatarId.longValue() % 10;
+        int mode = (int) (avatarId.longValue() % 10);
         int colorBorder = ColorUtils.setAlphaComponent(view.getContext().getColor(LiveGiftAnimator.bubbleTextColors[mode]),120);
         int[] colors = {colorBorder, ColorUtils.setAlphaComponent(view.getContext().getColor(LiveGiftAnimator.bubbleColorsStart[mode]), 160)};
         applyGradientBackground(view, colorBorder, AppUtils.toPx(1), colors, 120);
