@@ -290,6 +290,11 @@ public class StoryViewTest extends AppRun {
         assertEquals(1, reactions.length());
         assertEquals("Lovely colour", reactions.getJSONObject(0).getString("comment"));
         assertTrue(reactions.getJSONObject(0).isNull("reaction"));
+        // a comment with an ampersand reaches the server whole
+        page.commentInput.setText("Tea & cake");
+        tap(page.sendButton);
+        assertTrue(await(() -> story.currentStory.getCount() == 2));
+        assertEquals("Tea & cake", reactions(beaId, beaToken, storyId).getJSONObject(0).getString("comment"));
     }
 
     @Test
