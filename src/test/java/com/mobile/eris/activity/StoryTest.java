@@ -37,6 +37,11 @@ public class StoryTest extends AppRun {
      * the media picker, whose gallery button asks the phone's picker, which answers with the photo.
      */
     static UMediaEditActivity picked(MainActivity main) throws Exception {
+        return picked(main, 1);
+    }
+
+    /** As above, the phone's picker answering with that many photos (more than one in its ClipData, as a multiple pick does). */
+    static UMediaEditActivity picked(MainActivity main, int photos) throws Exception {
         // the bar shows once each tile's picture (a member without a photo: his sex's default) has come
         assertTrue(await(() -> main.findViewById(R.id.fragment_storybar_row) != null && main.findViewById(R.id.fragment_storybar_row).isShown()));
         StoryViewTest.tap(((ViewGroup) main.findViewById(R.id.fragment_storybar_row)).getChildAt(0));
@@ -55,8 +60,26 @@ public class StoryTest extends AppRun {
         // the phone's picker, started for its result, answers with the photo
         Intent gallery = shadowOf(picker).getNextStartedActivityForResult().intent;
         shadowOf(picker).getNextStartedActivity();
-        shadowOf(picker).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        return next(picker);
+        Intent answer = new Intent().setData(Uri.fromFile(photo));
+        for (int i = 1; i < photos; i++) {
+            File copy = new File(photo.getParent(), "picked_photo_" + i + ".png");
+            java.nio.file.Files.copy(photo.toPath(), copy.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            if (answer.getClipData() == null) answer.setClipData(android.content.ClipData.newRawUri(null, Uri.fromFile(photo)));
+            answer.getClipData().addItem(new android.content.ClipData.Item(Uri.fromFile(copy)));
+        }
+        shadowOf(picker).receiveResult(gallery, Activity.RESULT_OK, answer);
+        UMediaEditActivity editor = next(picker);
+        // the editor opens once, with every photo picked
+        assertTrue(shadowOf(picker).getNextStartedActivity() == null);
+        assertEquals(photos, ((media.edit.ClipList) editor.getIntent().getSerializableExtra("mediaInfo")).items.size());
+        return editor;
+    }
+
+    @Test
+    public void twoPhotosPickedAtOnceOpenTheEditorOnce() throws Exception {
+        JSONObject bob = new JSONObject(post("/createaccount", "name=Bob%20Stone&email=bob2@example.org&password=secret12&sex=M&birthdate=1/1/1991"));
+        StoryViewTest.postStory(bob.getJSONArray("data").getJSONObject(0).getLong("id"));
+        picked(signUp("Cleo Hart", "cleo@example.org", "secret12"), 2);
     }
 
     @Test
