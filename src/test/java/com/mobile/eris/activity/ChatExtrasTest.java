@@ -2,6 +2,7 @@ package com.mobile.eris.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -311,6 +312,48 @@ public class ChatExtrasTest extends AppRun {
         assertTrue(await(() -> list.getAdapter().getCount() == 2));
         View received = list.getAdapter().getView(1, null, list);
         assertTrue(await(() -> gifsShown(received, 3) == 1));
+    }
+
+    @Test
+    public void aGifSearchScrolledPastItsLastPageKeepsItsGifs() throws Exception {
+        // a hundred GIFs by one name, a full page of the picker's search; the next page is empty
+        byte[] gif = java.util.Base64.getDecoder().decode("R0lGODlhAwACAIAAAP8AAP///yH5BAAAAAAALAAAAAADAAIAAAIDhI9WADs=");
+        new File(store.getParentFile(), "img").mkdirs();
+        File[] dogs = new File[100];
+        for (int i = 0; i < 100; i++) {
+            Files.write((dogs[i] = new File(store.getParentFile(), String.format("img/dog%03d.gif", i))).toPath(), gif);
+        }
+        try {
+            ChatTest.Peer bob = new ChatTest.Peer("Bob", "bob.page@example.org");
+            ChatActivity chat = ChatTest.chatWith(ChatTest.signedIn("Ada Page", "ada.page@example.org"), bob.id);
+            click(chat, R.id.stickerTab);
+            androidx.recyclerview.widget.RecyclerView grid = chat.findViewById(R.id.giphy_grid);
+            assertTrue(await(() -> grid.getAdapter() != null));
+            click(chat, R.id.image_search);
+            type(chat, R.id.search_input, "dog");
+            assertTrue(await(() -> grid.getAdapter().getItemCount() == 100));
+            // her finger swipes the grid up to its end, which asks for the next page
+            picker.GifPickerController picker = chat.inputController.recorder;
+            for (int i = 0; i < 40 && !picker.loading; i++) {
+                int[] at = new int[2];
+                grid.getLocationInWindow(at);
+                float x = at[0] + grid.getWidth() / 2f, y = at[1] + grid.getHeight() * 0.8f;
+                long t = android.os.SystemClock.uptimeMillis();
+                // slowly: a scroll of more than 20 px at once slides the panel away
+                for (int step = 0; step <= 21; step++) {
+                    int action = step == 0 ? android.view.MotionEvent.ACTION_DOWN : step == 21 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+                    grid.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + step * 100, action, x, y - Math.min(step, 20) * 15, 0));
+                }
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+            }
+            assertTrue("last shown " + java.util.Arrays.toString(picker.layoutManager.findLastVisibleItemPositions(null)) + ", grid shown " + grid.isShown(), picker.loading);
+            assertEquals(1, picker.offset);
+            // the empty page, once answered, leaves the hundred GIFs in the grid
+            assertFalse(await(() -> grid.getAdapter().getItemCount() != 100));
+        } finally {
+            // the other tests' searches see the server's GIFs without these
+            for (File dog : dogs) dog.delete();
+        }
     }
 
     /** Her answer typed and sent in the chat: bob's phone gets it. */
