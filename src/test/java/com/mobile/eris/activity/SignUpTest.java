@@ -25,6 +25,13 @@ public class SignUpTest extends AppRun {
     }
 
     @Test
+    public void aPasswordWithAnAmpersandAndAPlusSignsTheNewAccountIn() throws Exception {
+        signUp("Hedy Lamarr", "hedy@example.org", "s&cret+12");
+        assertNotNull(AppSession.instance.currentUser);
+        assertEquals("Hedy Lamarr", AppSession.instance.currentUser.getName());
+    }
+
+    @Test
     public void theRulesNoticeAfterSigningInReads() throws Exception {
         signUp("Ru Les", "rules@example.org", "secret12");
         // the lives' rules, its words put on the screen's own theme, on the dialog's ground, its buttons too
