@@ -3,6 +3,7 @@ package R;
 import app.net2.ResultListener;
 import android.hardware.Camera;
 import android.media.AudioManager;
+import android.net.Uri;
 import android.util.Size;
 import android.view.View;
 
@@ -534,7 +535,7 @@ public final class BroadcastController implements ResultListener, RtmpHandler.Rt
                     .append("&groupCode=grpg&allowedGender=").append(items[2]).append("&allowedCountry=").append(items[3])
                     .append("&blockedCountry=").append(items[4]).append("&diamondCount=").append(items[5])
                     .append("&onlyFavoritedMembers=").append(items[6]).append("&selectedGroupId=").append(items[7])
-                    .append("&langInfo=").append(languageCode).append("&password=").append(items[8]).append("&blockMedia=")
+                    .append("&langInfo=").append(languageCode).append("&password=").append(Uri.encode(String.valueOf(items[8]))).append("&blockMedia=")
                     .append(items[9]).append("&secured=").append(items[10]).append("&streamConversion=").append(items[11])
                     .append("&protocol=").append(this.currentStream.isModeOne() ? 1 : 0).toString();
             if (liveActivity.webRtcMode) {
