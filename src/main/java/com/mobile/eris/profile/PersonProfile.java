@@ -724,8 +724,8 @@ public final class PersonProfile implements ResultListener {
             // The layout size and text sizes are set here, before setupPager and before any info
             // rows are added, since both use them.
             layoutSize = computeLayoutSize(layout);
-            labelTextSize = AppUtils.dpToPx(activity, 13);
-            valueTextSize = AppUtils.dpToPx(activity, 15);
+            labelTextSize = 13;
+            valueTextSize = 15;
 
             Object data = ((HashMap) TaskHandler.getInstance().target).get("PERSON");
 
