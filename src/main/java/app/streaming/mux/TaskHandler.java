@@ -502,7 +502,10 @@ public final class TaskHandler implements app.storage.ValueCallback, ActivityCal
                 if(externalIntent.getExtras()!=null)
                 {
                     sharedText = externalIntent
-                            .getStringExtra(Intent.EXTRA_TEXT).trim();
+                            .getStringExtra(Intent.EXTRA_TEXT);
+                    if (sharedText != null) {
+                        sharedText = sharedText.trim();
+                    }
                 }
 
                 if (sharedText != null && sharedText.contains("http")) {
@@ -937,7 +940,7 @@ public final class TaskHandler implements app.storage.ValueCallback, ActivityCal
                         replies.add((PuzzleEntry) replyBtn.getTag());
                     }
 
-                    if (i >= 5) {
+                    if (gameView.getChildCount() - i >= 6) {
                         break;
                     }
                 }
