@@ -5,6 +5,7 @@ import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
 import android.content.Intent;
 import android.graphics.Point;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateDecelerateInterpolator;
@@ -364,8 +365,8 @@ public class MenuAnimator implements ActivityCallbacks, DoneCallback, ResultList
             expanded = showOriginal;
             ((MainActivity) TaskHandler.getInstance().context).getClass();
             // sourceLang and targetLang go into the query string as given; only the text passes
-            // through cleanText.
-            String url = app.deviceinfo.AppUtils.getString(R.string.translate_api_url) + "/translate_a/single?dj=1&dt=t&dt=sp&dt=ld&dt=bd&client=dict-chrome-ex&sl=" + sourceLang + "&tl=" + targetLang + "&q=" + TranslationPanel.cleanText(text);
+            // through cleanText and is encoded.
+            String url = app.deviceinfo.AppUtils.getString(R.string.translate_api_url) + "/translate_a/single?dj=1&dt=t&dt=sp&dt=ld&dt=bd&client=dict-chrome-ex&sl=" + sourceLang + "&tl=" + targetLang + "&q=" + Uri.encode(TranslationPanel.cleanText(text));
             ((ImageLoader) MainActivity.appState.cacheManager).execute(this, 31, false, url, text);
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
