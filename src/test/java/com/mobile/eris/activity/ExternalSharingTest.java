@@ -78,6 +78,9 @@ public class ExternalSharingTest extends AppRun {
         ExternalSharingActivity plain = share(main, new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "no link here"));
         assertEquals(main.getString(R.string.activity_unsupported), ShadowToast.getTextOfLatestToast());
         assertTrue(plain.isFinishing());
+        // a shared text file: its stream, no text
+        ExternalSharingActivity file = share(main, new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///sdcard/notes.txt")));
+        assertTrue(file.isFinishing());
 
         share(main, new Intent(Intent.ACTION_SEND).setType("text/plain")
                 .putExtra(Intent.EXTRA_TEXT, "watch http://127.0.0.1:8765/app/faq.xhtml now").putExtra(Intent.EXTRA_SUBJECT, "Clip"));
