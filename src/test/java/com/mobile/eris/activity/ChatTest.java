@@ -133,6 +133,13 @@ public class ChatTest extends AppRun {
         // the open chat tells the sender it was read
         String read = bob.next("31");
         assertTrue(read, read != null && read.contains("<id>77</id>") && read.contains("<msg>R</msg>"));
+        // an answer that begins with the word test shows its words
+        bob.socket.sendText("{\"mtype\":\"chat\",\"targetUserId\":\"" + ada + "\",\"chatMsg\":\"<id>78</id><fp>" + bob.id + "</fp><sex>M</sex><tp>" + ada
+                + "</tp><name>Bob</name><msg>test drive on Sunday?</msg><pt>0</pt><st>N</st><sb></sb>\"}", true).get(10, TimeUnit.SECONDS);
+        assertTrue(await(() -> shows(chat, "test drive on Sunday?")));
+        int at = chat.controller.adapter.getCount() - 1;
+        assertEquals("test drive on Sunday?", ((Post) chat.controller.adapter.getItem(at)).getTitle());
+        assertTrue(chat.controller.adapter.getView(at, null, list).findViewById(R.id.message_text).getVisibility() == android.view.View.VISIBLE);
     }
 
     /** A held message's popup: its reaction row drawn across it, its more button the grid of every group's stickers, each drawn, whose GIF reacts to that message (pt 35, heard by the partner); a hold on another message opens it again, the GIF first, a picture of which reacts to it; each reacted row shows its reaction, the GIF playing; the next hold's row leads with both, and its GIF reacts. */
