@@ -78,6 +78,17 @@ public class ValidationTest extends AppRun {
         return (MainActivity) app.streaming.mux.TaskHandler.getInstance().context;
     }
 
+    /** The notice screen's status line, under its contact button, shows her uploads as the server counts them. */
+    @Test
+    public void theNoticeScreenShowsHerUploadsUnderItsContactButton() throws Exception {
+        com.mobile.eris.profile.ProfileTest.photo(com.mobile.eris.profile.ProfileTest.member("Dee", "dee@example.org"));
+        post("/test/notice", "email=dee@example.org&code=1011&msg=Please validate your phone number");
+        InfoActivity info = next(signIn("dee@example.org"));
+        TextView status = info.findViewById(R.id.statusView);
+        assertTrue(info.findViewById(R.id.uploadsButton).isShown());
+        assertTrue(await(() -> status.isShown() && status.getHeight() > 0 && status.getText().toString().startsWith("Uploads: ")));
+    }
+
     @Test
     public void theCodeSentToTheNumberValidatesIt() throws Exception {
         PhoneValidatorActivity phone = phoneScreen("ada@example.org");
