@@ -7,6 +7,8 @@ import android.hardware.Camera;
 
 import java.io.File;
 
+import com.mobile.eris.R;
+
 import app.callback.FileChooser;
 import app.streaming.mux.TaskHandler;
 
@@ -60,14 +62,16 @@ public final class PhotoCaptureCallback implements Camera.PictureCallback {
 			photoShotActivity.shootButton.setVisibility(8);
 			photoShotActivity.switchCameraButton.setVisibility(8);
 		} catch (Exception e) {
-			// Exceptions are printed and the preview, which taking the picture stopped, is
-			// restarted; an early failure leaves the preview layout in place. Errors are rethrown.
+			// Exceptions are printed and told, and the preview, which taking the picture stopped,
+			// is restarted; an early failure leaves the preview layout in place. Errors are
+			// rethrown.
 			e.printStackTrace();
 			try {
 				camera.startPreview();
 			} catch (Exception e2) {
 				e2.printStackTrace();
 			}
+			photoShotActivity.showToast(R.string.internal_error);
 		} catch (Throwable t) {
 			throw t;
 		}
