@@ -98,6 +98,8 @@ public class ValidationTest extends AppRun {
         String code = askCode(phone, 2, "7700900123");
         assertNotNull(serverLog(), code);
         assertEquals("+447700900123", phone.selectedCountryCode);
+        // the server got the number with its plus sign
+        assertTrue(serverLog(), serverLog().contains("(+447700900123): " + code));
 
         type(phone, R.id.phone_validator_layout_validation_code, code);
         click(phone, R.id.phone_validator_layout_reset_validation);
