@@ -37,14 +37,12 @@ import com.mobile.eris.profile.ProfileViewsLoader;
 import com.mobile.eris.profile.RelationListLoader;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
-import java.util.TreeMap;
 
 /**
  * Tracks the items picked in a list or grid and swaps toolbars as the selection fills and empties.
