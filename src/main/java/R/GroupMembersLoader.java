@@ -35,23 +35,22 @@ public final class GroupMembersLoader extends GridPager implements ResultListene
     public Serializable params;
     public String loadType;
 
-    public GroupMembersLoader(int i) {
+    public GroupMembersLoader(int mode) {
         super();
-        this.mode = i;
+        this.mode = mode;
     }
 
     @Override
-    public final void loadPage(int i) {
-        int i2 = this.mode;
-        switch (i2) {
+    public final void loadPage(int page) {
+        switch (this.mode) {
             case 0:
                 // The page is stored before the request, because the result handler passes page >
                 // 0 to addItems.
-                this.pageNumber = i;
+                this.pageNumber = page;
                 ((ImageLoader) MainActivity.appState.requestHandler).execute(this, 102, true);
                 return;
             default:
-                this.pageNumber = i;
+                this.pageNumber = page;
                 ((ImageLoader) MainActivity.appState.requestHandler).execute(this, 68, true);
                 return;
         }
@@ -62,21 +61,21 @@ public final class GroupMembersLoader extends GridPager implements ResultListene
      * loadType the list kind, and params optional search options. It then installs the adapter and
      * click listener and loads page 0.
      */
-    public void bind(GroupMembersActivity groupMembersActivity, UserProfile userProfile, String str, HashMap hashMap) {
+    public void bind(GroupMembersActivity groupMembersActivity, UserProfile userProfile, String loadType, HashMap searchParams) {
         this.owner = groupMembersActivity;
         this.item = userProfile;
-        this.loadType = str;
-        this.params = hashMap;
+        this.loadType = loadType;
+        this.params = searchParams;
         MainActivity mainActivity = (MainActivity) TaskHandler.getInstance().context;
         GridView gridView = (GridView) ((GroupMembersActivity) this.owner).findViewById(R.id.mGrid);
         GroupMembersActivity groupMembersActivity2 = (GroupMembersActivity) this.owner;
         UserProfile userProfile2 = (UserProfile) this.item;
-        String str2 = this.loadType;
+        String role = this.loadType;
         MembersAdapter groupMemberAdapter = new MembersAdapter(null);
         groupMemberAdapter.presenter = new ProfileListLoader();
         groupMemberAdapter.membersActivity = groupMembersActivity2;
         groupMemberAdapter.group = userProfile2;
-        groupMemberAdapter.role = str2;
+        groupMemberAdapter.role = role;
         this.adapter = groupMemberAdapter;
         gridView.setOnItemClickListener(new ProfileItemClickListener(this, mainActivity));
         attachTo(gridView);
@@ -84,44 +83,43 @@ public final class GroupMembersLoader extends GridPager implements ResultListene
     }
 
     @Override
-    public final void onPostExecute(MainActivity mainActivity, int i, ItemPayload itemPayload) throws JSONException {
+    public final void onPostExecute(MainActivity mainActivity, int requestType, ItemPayload itemPayload) throws JSONException {
         HashMap hashMap;
-        int i2 = this.mode;
-        switch (i2) {
+        switch (this.mode) {
             case 0:
                 int count = 0;
                 // Rows are processed only for request 102 with an enabled payload. Any other case
                 // still reaches the title-count step below, with count 0.
-                if (itemPayload != null && itemPayload.isEnabled() && i == 102) {
-                    int i3 = 0;
-                    boolean z = this.pageNumber > 0;
+                if (itemPayload != null && itemPayload.isEnabled() && requestType == 102) {
+                    int index = 0;
+                    boolean keepExisting = this.pageNumber > 0;
                     DatedRecord datedRecord = null;
                     DatedRecord[] datedRecordArr = null;
-                    JSONObject j = itemPayload.getExtras();
+                    JSONObject extras = itemPayload.getExtras();
                     // "data" may be an array, a single object or JSON null. An empty array leaves
                     // the batch null, and a null single value gives a one-element array holding
                     // null.
-                    if (!j.isNull("data")) {
-                        Object obj = j.get("data");
-                        if (obj != null) {
-                            if (obj instanceof JSONArray) {
-                                JSONArray jSONArray = (JSONArray) obj;
+                    if (!extras.isNull("data")) {
+                        Object data = extras.get("data");
+                        if (data != null) {
+                            if (data instanceof JSONArray) {
+                                JSONArray jSONArray = (JSONArray) data;
                                 if (jSONArray.length() > 0) {
                                     datedRecordArr = new DatedRecord[jSONArray.length()];
-                                    while (i3 < jSONArray.length()) {
-                                        datedRecordArr[i3] = app.json.AppUtils.parseGroupMember(jSONArray.getJSONObject(i3));
-                                        i3++;
+                                    while (index < jSONArray.length()) {
+                                        datedRecordArr[index] = app.json.AppUtils.parseGroupMember(jSONArray.getJSONObject(index));
+                                        index++;
                                     }
                                 }
                             } else {
-                                if (!AppUtils.isJsonNull(obj)) {
-                                    datedRecord = app.json.AppUtils.parseGroupMember((JSONObject) obj);
+                                if (!AppUtils.isJsonNull(data)) {
+                                    datedRecord = app.json.AppUtils.parseGroupMember((JSONObject) data);
                                 }
                                 datedRecordArr = new DatedRecord[]{datedRecord};
                             }
                         }
                     }
-                    this.adapter.addItems(datedRecordArr, z);
+                    this.adapter.addItems(datedRecordArr, keepExisting);
                     this.adapter.notifyDataSetChanged();
                     count = this.adapter.getCount();
                     if (((UserProfile) this.item) != null) {
@@ -148,32 +146,32 @@ public final class GroupMembersLoader extends GridPager implements ResultListene
                 return;
             default:
                 // The payload must be non-null here, since it is dereferenced without a check.
-                if (i == 68 && itemPayload.isEnabled()) {
-                    JSONObject j2 = itemPayload.getExtras();
-                    int i4 = 0;
-                    // i is already known to be 68 here, so this reduces to page > 0.
-                    boolean z2 = i == 68 && this.pageNumber > 0;
+                if (requestType == 68 && itemPayload.isEnabled()) {
+                    JSONObject extras = itemPayload.getExtras();
+                    int index = 0;
+                    // requestType is already known to be 68 here, so this reduces to page > 0.
+                    boolean keepExisting = requestType == 68 && this.pageNumber > 0;
                     ProfileVisit[] profileVisitArr = null;
                     ProfileVisit profileVisit = null;
-                    if (!j2.isNull("data")) {
-                        Object obj2 = j2.get("data");
-                        if (obj2 instanceof JSONArray) {
-                            JSONArray jSONArray2 = (JSONArray) obj2;
+                    if (!extras.isNull("data")) {
+                        Object data = extras.get("data");
+                        if (data instanceof JSONArray) {
+                            JSONArray jSONArray2 = (JSONArray) data;
                             if (jSONArray2 != null && jSONArray2.length() > 0) {
                                 profileVisitArr = new ProfileVisit[jSONArray2.length()];
-                                while (i4 < jSONArray2.length()) {
-                                    profileVisitArr[i4] = app.json.AppUtils.parseConnection(jSONArray2.getJSONObject(i4));
-                                    i4++;
+                                while (index < jSONArray2.length()) {
+                                    profileVisitArr[index] = app.json.AppUtils.parseConnection(jSONArray2.getJSONObject(index));
+                                    index++;
                                 }
                             }
                         } else {
-                            if (!AppUtils.isJsonNull(obj2)) {
-                                profileVisit = app.json.AppUtils.parseConnection((JSONObject) obj2);
+                            if (!AppUtils.isJsonNull(data)) {
+                                profileVisit = app.json.AppUtils.parseConnection((JSONObject) data);
                             }
                             profileVisitArr = new ProfileVisit[]{profileVisit};
                         }
                     }
-                    this.adapter.addItems(profileVisitArr, z2);
+                    this.adapter.addItems(profileVisitArr, keepExisting);
                     this.adapter.notifyDataSetChanged();
                     return;
                 }
@@ -182,21 +180,20 @@ public final class GroupMembersLoader extends GridPager implements ResultListene
     }
 
     @Override
-    public final String onPreExecute(MainActivity mainActivity, int i, Object... objArr) {
-        int i2 = this.mode;
-        switch (i2) {
+    public final String onPreExecute(MainActivity mainActivity, int requestType, Object... args) {
+        switch (this.mode) {
             case 0:
                 // Only request 102 in mode 0, and 68 in other modes, build a URL; other codes
                 // return null.
-                if (i != 102) {
+                if (requestType != 102) {
                     return null;
                 }
                 HashMap hashMap = (HashMap) this.params;
-                String str2 = "";
+                String memberNameQuery = "";
                 if (hashMap != null && "details".equals((String) hashMap.get("searchType"))) {
                     HashMap hashMap2 = (HashMap) this.params;
                     if (hashMap2.get("memberName") != null) {
-                        str2 = "&memberName=" + Uri.encode((String) ((HashMap) this.params).get("memberName"));
+                        memberNameQuery = "&memberName=" + Uri.encode((String) ((HashMap) this.params).get("memberName"));
                     }
                 }
                 StringBuilder builder = new StringBuilder();
@@ -205,9 +202,9 @@ public final class GroupMembersLoader extends GridPager implements ResultListene
                 // "&" and the page query. For example, group 5, type "M" and name "ann" add
                 // "5&loadType=M&memberName=ann&".
                 return builder.append(((UserProfile) this.item).getId()).append("&loadType=").append(this.loadType)
-                        .append(str2).append("&").append(buildPageQuery()).toString();
+                        .append(memberNameQuery).append("&").append(buildPageQuery()).toString();
             default:
-                if (i != 68) {
+                if (requestType != 68) {
                     return null;
                 }
                 StringBuilder builder2 = new StringBuilder();
