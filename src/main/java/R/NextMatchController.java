@@ -128,8 +128,8 @@ public final class NextMatchController {
         // Only one candidate may be requested or joining at a time
         int i = 0;
         while (i < historyStack.size()) {
-            int i2 = ((BattleCell) historyStack.get(i)).index;
-            if (i2 == 1 || i2 == 2) {
+            int state = ((BattleCell) historyStack.get(i)).index;
+            if (state == 1 || state == 2) {
                 return;
             } else {
                 i++;
@@ -293,16 +293,16 @@ public final class NextMatchController {
      * The broadcaster ignores enable/disable requests that are not to be announced. These include
      * the echo of its own enabledisable message arriving through handleMessage.
      */
-    public final void setEnabled(boolean b, boolean z) {
-        if (this.isBroadcaster && !z) {
+    public final void setEnabled(boolean enabled, boolean announce) {
+        if (this.isBroadcaster && !announce) {
             return;
         }
-        applyEnabled(b, z, null);
+        applyEnabled(enabled, announce, null);
     }
 
-    public final void applyEnabled(boolean z, boolean z2, CallbackRouter callbackRouter) {
+    public final void applyEnabled(boolean enabled, boolean announce, CallbackRouter callbackRouter) {
         LiveBroadcastScreen liveVideoBroadcastScreen = this.host;
-        if (z) {
+        if (enabled) {
             // When enabling, visible seats are hidden instead of resetting the queue.
             if (((BroadcastSeatManager) liveVideoBroadcastScreen.getInteractiveLayer()).enabled) {
                 ((BroadcastSeatManager) liveVideoBroadcastScreen.getInteractiveLayer()).hideSeats(false);
@@ -322,7 +322,7 @@ public final class NextMatchController {
         }
         // isEnabled reads this flag, so it must be set before refreshOverlay decides whether to
         // inflate or tear down the overlay.
-        liveVideoBroadcastScreen.room.setPinned(z);
+        liveVideoBroadcastScreen.room.setPinned(enabled);
         View view = this.bannerView;
         MatchCandidateController matchCandidateController = this.messenger;
         matchCandidateController.getClass();
@@ -334,7 +334,7 @@ public final class NextMatchController {
         refreshOverlay(callbackRouter);
 
         // Announces the new state to the room using the flag just stored.
-        if (z2) {
+        if (announce) {
             StringBuffer stringBuffer = new StringBuffer("<nm_action>enabledisable</nm_action>");
             ChatOverlayPanel currentRoom = matchCandidateController.broadcastScreen;
             boolean pinned = currentRoom.room.isPinned();
@@ -347,7 +347,7 @@ public final class NextMatchController {
 
         // Only viewers get the up/down action icon. A disabled viewer icon is tinted.
         if (!this.isBroadcaster) {
-            if (z) {
+            if (enabled) {
                 imageView.clearColorFilter();
                 imageView.setImageDrawable(activity.getDrawable(R.drawable.ic_nextmatch_up));
             } else {
@@ -528,29 +528,29 @@ public final class NextMatchController {
                 if ("enabledisable".equals(tagValue)) {
                     this.setEnabled("true".equals(AppUtils.getTagValue(message, "<nm_enabled>")), false);
                 } else if ("choice".equals(tagValue)) {
-                    Long l = Long.parseLong(AppUtils.getTagValue(message, "<nm_profileid>"));
-                    boolean zEquals = "true".equals(AppUtils.getTagValue(message, "<nm_matched>"));
+                    Long profileId = Long.parseLong(AppUtils.getTagValue(message, "<nm_profileid>"));
+                    boolean matched = "true".equals(AppUtils.getTagValue(message, "<nm_matched>"));
 
                     matchCandidateController = this.messenger;
                     matchCandidateController.getClass();
                     LiveRoom room = MatchCandidateController.buildProfileRecord(MatchCandidateController.parseCandidate(message));
 
                     // Tells whether this choice concerns the current user.
-                    boolean zEquals2 = l.equals(AppSession.instance.currentUser.getLastSeen());
+                    boolean isSelf = profileId.equals(AppSession.instance.currentUser.getLastSeen());
 
-                    if (zEquals) {
-                        if (zEquals2) {
+                    if (matched) {
+                        if (isSelf) {
                             CallbackRouter callbackRouter = new CallbackRouter(senderLong, 16);
                             this.activity.loadProfile(senderLong, true, callbackRouter);
                         }
 
-                        String tagValue2 = AppUtils.getTagValue(message, "<nm_tags>");
+                        String tags = AppUtils.getTagValue(message, "<nm_tags>");
                         ArrayList arrayList = new ArrayList();
 
-                        if (!AppUtils.isNullOrEmpty(tagValue2)) {
-                            String[] split = tagValue2.split(",");
-                            for (String str3 : split) {
-                                arrayList.add(str3);
+                        if (!AppUtils.isNullOrEmpty(tags)) {
+                            String[] split = tags.split(",");
+                            for (String tag : split) {
+                                arrayList.add(tag);
                             }
                         }
                         tagList = arrayList;
@@ -558,7 +558,7 @@ public final class NextMatchController {
                         // The match animation is queued on the main thread only while the activity
                         // is in the foreground.
                         if (!this.activity.isPaused()) {
-                            MultiModeCallback callback = new MultiModeCallback(this, l, 2);
+                            MultiModeCallback callback = new MultiModeCallback(this, profileId, 2);
                             LiveGiftAnimator liveVideoMessageStore = screen.giftAnimator;
                             LiveRoom liveVideoRoom = screen.room;
                             MatchCandidateController.joinCommaSeparated(arrayList);
@@ -578,28 +578,28 @@ public final class NextMatchController {
 
                     // The current user, and the broadcaster for every candidate, report the
                     // result. tagList stays null when there was no match.
-                    if (zEquals2 || isBroadcaster) {
-                        matchCandidateController.reportMatch(room, zEquals, tagList);
+                    if (isSelf || isBroadcaster) {
+                        matchCandidateController.reportMatch(room, matched, tagList);
                     }
 
                     // Records this room as not matched for the current user. The room id goes
                     // first and at most 11 earlier ids are kept. For example, "5,7," with room 9
                     // becomes "9,5,7,". A room already listed is not added again.
-                    if (zEquals2 && !zEquals) {
+                    if (isSelf && !matched) {
                         String string = this.prefs.getString("NEXT_MATCH_NOT_MATCHED_STREAMS");
                         StringBuilder sb = new StringBuilder();
-                        boolean zContains = false;
+                        boolean listed = false;
 
                         if (string != null) {
                             String[] split2 = string.split(",");
                             if (split2 != null && split2.length > 0) {
                                 int i = 0;
-                                for (String str5 : split2) {
-                                    if (str5 != null && str5.equals(String.valueOf(screen.room.getRoomId()))) {
-                                        zContains = true;
+                                for (String streamId : split2) {
+                                    if (streamId != null && streamId.equals(String.valueOf(screen.room.getRoomId()))) {
+                                        listed = true;
                                     }
 
-                                    sb.append(str5 + ",");
+                                    sb.append(streamId + ",");
                                     i++;
                                     if (i > 10) {
                                         break;
@@ -608,7 +608,7 @@ public final class NextMatchController {
                             }
                         }
 
-                        if (!zContains) {
+                        if (!listed) {
                             sb.insert(0, screen.room.getRoomId() + ",");
                         }
 
@@ -637,25 +637,25 @@ public final class NextMatchController {
         try {
             // Camera requests are handled from any sender; other camera messages only from the host.
             if ("camera".equals(tagValue)) {
-                Long l2 = Long.parseLong(AppUtils.getTagValue(message, "<nm_profileid>"));
-                String tagValue3 = AppUtils.getTagValue(message, "<nm_ctype>");
+                Long profileId = Long.parseLong(AppUtils.getTagValue(message, "<nm_profileid>"));
+                String cameraType = AppUtils.getTagValue(message, "<nm_ctype>");
 
                 // Only the broadcaster turns a camera request into an approval attempt. Other
                 // camera messages are acted on only by the user they name, when the host sent them.
-                if ("requested".equals(tagValue3) && isBroadcaster) {
-                    approveEntry(l2);
-                } else if (isMine && AppSession.instance.currentUser.getLastSeen().equals(l2)) {
-                    long j = getCheckIntervalMs();
-                    String tagValue4 = AppUtils.getTagValue(message, "<nm_time>");
+                if ("requested".equals(cameraType) && isBroadcaster) {
+                    approveEntry(profileId);
+                } else if (isMine && AppSession.instance.currentUser.getLastSeen().equals(profileId)) {
+                    long intervalMs = getCheckIntervalMs();
+                    String time = AppUtils.getTagValue(message, "<nm_time>");
 
                     // A time sent with the message overrides the locally computed interval.
-                    if (!AppUtils.isNullOrEmpty(tagValue4)) {
-                        j = Long.parseLong(tagValue4);
+                    if (!AppUtils.isNullOrEmpty(time)) {
+                        intervalMs = Long.parseLong(time);
                     }
-                    if ("approved".equals(tagValue3)) {
+                    if ("approved".equals(cameraType)) {
                         LiveVideoLayoutManager conversationBannerManager = screen.layoutManager;
-                        conversationBannerManager.startBroadcast(conversationBannerManager.activity.broadcasterService, false, j);
-                    } else if ("rejected".equals(tagValue3)) {
+                        conversationBannerManager.startBroadcast(conversationBannerManager.activity.broadcasterService, false, intervalMs);
+                    } else if ("rejected".equals(cameraType)) {
                         screen.layoutManager.stopBroadcast(false);
                     }
                 }
@@ -676,7 +676,7 @@ public final class NextMatchController {
     }
 
     public final void showNextMatchDialog() {
-        String str;
+        String streamId;
         ChatOverlayPanel liveVideoBroadcastScreen = this.host;
         // Users already on the broadcast are told so and get no dialog.
         if (liveVideoBroadcastScreen.layoutManager.isSelfParticipant()) {
@@ -694,8 +694,8 @@ public final class NextMatchController {
                     if (i >= i2) {
                         break;
                     }
-                    str = split[i];
-                    if (str != null && str.equals(String.valueOf(liveVideoBroadcastScreen.room.getRoomId()))) {
+                    streamId = split[i];
+                    if (streamId != null && streamId.equals(String.valueOf(liveVideoBroadcastScreen.room.getRoomId()))) {
                         // Rejected rooms get a fixed wait of 20 seconds, which is then shown in
                         // the dialog text below.
                         this.waitSeconds = 20;
