@@ -39,7 +39,7 @@ public final class AppCallbacks implements app.net2.ProfileActions, app.ui4.Prog
     }
 
     @Override
-    public boolean onValueChanged(String str, boolean z) {
+    public boolean onValueChanged(String key, boolean isChecked) {
         // Mode picks the preference key that the toggle writes. Every branch returns false. Modes
         // 17 to 22 have no try, so a failing save propagates to the caller.
         switch (this.mode) {
@@ -47,10 +47,10 @@ public final class AppCallbacks implements app.net2.ProfileActions, app.ui4.Prog
                 try {
                     // The flag is saved before registering, so a failed registration below still
                     // leaves the preference stored.
-                    PrefsHolder.getInstance().appParams.cache.store.putString("NOTIFY_ALERTS", String.valueOf(z));
+                    PrefsHolder.getInstance().appParams.cache.store.putString("NOTIFY_ALERTS", String.valueOf(isChecked));
                     // Only enabling registers. Turning the toggle off just saves "false" and does
                     // not undo an earlier registration.
-                    if (z) {
+                    if (isChecked) {
                         try {
                             ((MainActivity) TaskHandler.getInstance().context).getClass();
                             ((AlertManager) MainActivity.holder.notifier).register(AlertConfig.create());
@@ -64,31 +64,31 @@ public final class AppCallbacks implements app.net2.ProfileActions, app.ui4.Prog
                     return false;
                 }
             case 17:
-                PrefsHolder.getInstance().appParams.cache.store.putString("NOTIFY_INSIDE_ALERTS", String.valueOf(z));
+                PrefsHolder.getInstance().appParams.cache.store.putString("NOTIFY_INSIDE_ALERTS", String.valueOf(isChecked));
                 return false;
             case 18:
-                PrefsHolder.getInstance().appParams.cache.store.putString("NOTIFY_GROUPS", String.valueOf(z));
+                PrefsHolder.getInstance().appParams.cache.store.putString("NOTIFY_GROUPS", String.valueOf(isChecked));
                 return false;
             case 19:
-                PrefsHolder.getInstance().appParams.cache.store.putString("NOTIFY_LIVE_STREAMS", String.valueOf(z));
+                PrefsHolder.getInstance().appParams.cache.store.putString("NOTIFY_LIVE_STREAMS", String.valueOf(isChecked));
                 return false;
             case 20:
-                PrefsHolder.getInstance().appParams.cache.store.putString("NOTIFY_STORIES", String.valueOf(z));
+                PrefsHolder.getInstance().appParams.cache.store.putString("NOTIFY_STORIES", String.valueOf(isChecked));
                 return false;
             case 21:
-                PrefsHolder.getInstance().appParams.cache.store.putString("NOTIFY_EMOJI_REACTIONS", String.valueOf(z));
+                PrefsHolder.getInstance().appParams.cache.store.putString("NOTIFY_EMOJI_REACTIONS", String.valueOf(isChecked));
                 return false;
             case 22:
-                PrefsHolder.getInstance().appParams.cache.store.putString("NOTIFY_INVITATIONS", String.valueOf(z));
+                PrefsHolder.getInstance().appParams.cache.store.putString("NOTIFY_INVITATIONS", String.valueOf(isChecked));
                 return false;
             case 23: {
                 // The static flag is set before persisting, so it takes effect even if the write
                 // below fails.
-                BeautyPhotoDialog.sharedFlag = z;
+                BeautyPhotoDialog.sharedFlag = isChecked;
                 PrefsHolder prefsHolder = PrefsHolder.getInstance();
                 prefsHolder.getClass();
                 try {
-                    prefsHolder.store.putString("BEAUTY_FILTER", z ? "true" : "false");
+                    prefsHolder.store.putString("BEAUTY_FILTER", isChecked ? "true" : "false");
                 } catch (Exception e4) {
                     // Logged with false here, while the other branches pass true.
                     CrashReporter.instance.logError(e4, false);
@@ -97,7 +97,7 @@ public final class AppCallbacks implements app.net2.ProfileActions, app.ui4.Prog
             }
             case 24:
                 try {
-                    PrefsHolder.getInstance().storyParams.cache.store.putString("STORY_SHOW_STORIES", String.valueOf(z));
+                    PrefsHolder.getInstance().storyParams.cache.store.putString("STORY_SHOW_STORIES", String.valueOf(isChecked));
                     // The title bar update is only scheduled after a successful save; a failed
                     // save skips it.
                     TitleBarController.getInstance().scheduleUpdate(false);
@@ -110,7 +110,7 @@ public final class AppCallbacks implements app.net2.ProfileActions, app.ui4.Prog
             // key goes through StorySettings.storyKey, unlike the plain keys above.
             default:
                 try {
-                    PrefsHolder.getInstance().storyParams.cache.store.putString(StorySettings.storyKey("STORY_SHOW_MYSTORY_VISITS"), String.valueOf(z));
+                    PrefsHolder.getInstance().storyParams.cache.store.putString(StorySettings.storyKey("STORY_SHOW_MYSTORY_VISITS"), String.valueOf(isChecked));
                     return false;
                 } catch (Exception e3) {
                     CrashReporter.instance.logError(e3, true);
@@ -119,7 +119,7 @@ public final class AppCallbacks implements app.net2.ProfileActions, app.ui4.Prog
             // Java matches case labels regardless of their position, so mode 3 lands here even
             // though it follows default. The value is only held in memory, not persisted.
             case 3:
-                app.ui3.BroadcastSettingsDialog.sharedSettings.enabled = z;
+                app.ui3.BroadcastSettingsDialog.sharedSettings.enabled = isChecked;
                 return false;
         }
     }
@@ -141,7 +141,7 @@ public final class AppCallbacks implements app.net2.ProfileActions, app.ui4.Prog
     }
 
     @Override
-    public void onCompleted(long j) {
+    public void onCompleted(long callbackId) {
         // Both branches do the same thing, so mode has no effect here.
         switch (this.mode) {
             case 1:
@@ -150,7 +150,7 @@ public final class AppCallbacks implements app.net2.ProfileActions, app.ui4.Prog
                     // The lookup and the flag write happen while holding the overlay singleton's
                     // monitor.
                     synchronized (reactionOverlay) {
-                        EditSession entry = (EditSession) ((LongSparseArray) reactionOverlay.target).get(j);
+                        EditSession entry = (EditSession) ((LongSparseArray) reactionOverlay.target).get(callbackId);
                         // LongSparseArray returns null for an unknown id, so a completion for an
                         // unknown reaction is ignored.
                         if (entry != null) {
@@ -166,7 +166,7 @@ public final class AppCallbacks implements app.net2.ProfileActions, app.ui4.Prog
                 try {
                     ReactionOverlay reactionOverlay2 = ReactionOverlay.getInstance();
                     synchronized (reactionOverlay2) {
-                        EditSession entry2 = (EditSession) ((LongSparseArray) reactionOverlay2.target).get(j);
+                        EditSession entry2 = (EditSession) ((LongSparseArray) reactionOverlay2.target).get(callbackId);
                         if (entry2 != null) {
                             entry2.canceled = true;
                         }
@@ -196,22 +196,22 @@ public final class AppCallbacks implements app.net2.ProfileActions, app.ui4.Prog
      * level=3 gives 5/15*3 = 1.0. Negative results clamp to 0, and there is no upper clamp. A null
      * track is a no-op.
      */
-    public static void setTrackVolume(Context context, AudioTrack audioTrack, int i, double d) {
+    public static void setTrackVolume(Context context, AudioTrack audioTrack, int stream, double d) {
         if (audioTrack != null) {
-            double d2 = d / ((AudioManager) context.getSystemService("audio")).getStreamMaxVolume(i)
+            double scaledVolume = d / ((AudioManager) context.getSystemService("audio")).getStreamMaxVolume(stream)
                     * AppSession.instance.userProfile.getSettings().getVolumeLevel().intValue();
-            double d4 = 0.0d;
-            if (d2 < 0.0d) {
-                d2 = 0.0d;
+            double volume = 0.0d;
+            if (scaledVolume < 0.0d) {
+                scaledVolume = 0.0d;
             }
             // Stream 0 (STREAM_VOICE_CALL) with d exactly 1.0 forces volume 0. Every other
             // combination uses the scaled value.
-            if (i != 0 || d != 1.0d) {
-                d4 = d2;
+            if (stream != 0 || d != 1.0d) {
+                volume = scaledVolume;
             }
             // Disposed tracks are skipped, because the WebRTC track rejects calls after disposal.
             if (!audioTrack.isDisposed()) {
-                audioTrack.setVolume(d4);
+                audioTrack.setVolume(volume);
             }
         }
     }
@@ -224,7 +224,7 @@ public final class AppCallbacks implements app.net2.ProfileActions, app.ui4.Prog
     public static app.ui3.TileTag createPiece(app.ui3.BlockType shape, int i) {
         int[] ids;
         app.ui3.TileTag piece = new app.ui3.TileTag();
-        int i2 = -1;
+        int resId = -1;
         // -1 picks a random variant
         if (i == -1) {
             // nextInt(8) yields 0 to 7, matching exactly the eight variants below.
@@ -234,29 +234,29 @@ public final class AppCallbacks implements app.net2.ProfileActions, app.ui4.Prog
         piece.rows = i;
         if (i == 0) {
             ids = new int[]{2131231327, 2131231328, 2131231329};
-            i2 = 2131231299;
+            resId = 2131231299;
         } else if (i == 1) {
             ids = new int[]{2131231323, 2131231324, 2131231325, 2131231326};
-            i2 = 2131231300;
+            resId = 2131231300;
         } else if (i == 2) {
             ids = new int[]{2131231341, 2131231342};
-            i2 = 2131231301;
+            resId = 2131231301;
         } else if (i == 3) {
             ids = new int[]{2131231314, 2131231315, 2131231316};
-            i2 = 2131231302;
+            resId = 2131231302;
         } else if (i == 4) {
             ids = new int[]{2131231318, 2131231319, 2131231320, 2131231321, 2131231322};
-            i2 = 2131231303;
+            resId = 2131231303;
         } else if (i == 5) {
             ids = new int[]{2131231335, 2131231336, 2131231337, 2131231338, 2131231339};
-            i2 = 2131231304;
+            resId = 2131231304;
         } else if (i == 6) {
             ids = new int[]{2131231330, 2131231331, 2131231332, 2131231333, 2131231334};
-            i2 = 2131231305;
+            resId = 2131231305;
         } else if (i == 7) {
             // Variant 7 reuses the first three ids of variant 6.
             ids = new int[]{2131231330, 2131231331, 2131231332};
-            i2 = 2131231306;
+            resId = 2131231306;
         } else {
             ids = null;
         }
@@ -308,7 +308,7 @@ public final class AppCallbacks implements app.net2.ProfileActions, app.ui4.Prog
         } else if (app.ui3.BlockType.Y.equals(shape)) {
             piece.grid = new int[][]{new int[]{1, 1}, new int[]{0, 1}, new int[]{0, 1}};
         }
-        piece.resId = i2;
+        piece.resId = resId;
         piece.stats = shape;
         return piece;
     }
@@ -354,7 +354,7 @@ public final class AppCallbacks implements app.net2.ProfileActions, app.ui4.Prog
     /**
      * Mode is fixed for the object's lifetime.
      */
-    public AppCallbacks(int i) {
-        this.mode = i;
+    public AppCallbacks(int mode) {
+        this.mode = mode;
     }
 }
