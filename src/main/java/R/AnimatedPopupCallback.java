@@ -38,9 +38,9 @@ public final class AnimatedPopupCallback implements LoadCallback {
 
    @Override
    public final void onSuccesfull(Object... data) {
-      BattleOverlay k = this.host;
-      TextView c = this.label;
-      View g;
+      BattleOverlay overlay = this.host;
+      TextView labelView = this.label;
+      View animView;
 
       int w;
       int h;
@@ -50,22 +50,22 @@ public final class AnimatedPopupCallback implements LoadCallback {
       try {
          // useAltTag picks which battleView tag holds the animation view; a missing view or params
          // that are not RelativeLayout ones end without animating.
-         g = (LottieAnimationView) k.battleView.getTag(this.useAltTag ? 2131361930 : 2131362951);
-         if (g == null) {
+         animView = (LottieAnimationView) overlay.battleView.getTag(this.useAltTag ? 2131361930 : 2131362951);
+         if (animView == null) {
             return;
          }
-         if (!(g.getLayoutParams() instanceof RelativeLayout.LayoutParams)) {
+         if (!(animView.getLayoutParams() instanceof RelativeLayout.LayoutParams)) {
             return;
          }
 
-         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) g.getLayoutParams();
+         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) animView.getLayoutParams();
          // Halved size and targets, e.g. 200x200 params in a 1000x800 view with 50dp = 150px:
          // w=100, h=100, top=800-100-150=550, left=(500-100)/2=200 plus offset. Negative
          // MATCH/WRAP params halve to 0 or -1.
          w = lp.width / 2;
          h = lp.height / 2;
-         top = (k.battleView.getMeasuredHeight() - h) - AppUtils.dpToPx(k.activity, 50);
-         left = ((k.battleView.getMeasuredWidth() / 2) - w) / 2;
+         top = (overlay.battleView.getMeasuredHeight() - h) - AppUtils.dpToPx(overlay.activity, 50);
+         left = ((overlay.battleView.getMeasuredWidth() / 2) - w) / 2;
          left += offset;
       } catch (Exception x) {
          CrashReporter.instance.logError(x, true);
@@ -73,13 +73,13 @@ public final class AnimatedPopupCallback implements LoadCallback {
       }
 
       try {
-         ViewAnimatorBuilder b1 = new ViewAnimatorBuilder(g);
+         ViewAnimatorBuilder b1 = new ViewAnimatorBuilder(animView);
          b1.setWidth(w);
          b1.setDuration(300L);
          b1.start();
 
          // Second builder shrinks the view's height to half when a size updater is available
-         ViewAnimatorBuilder b2 = new ViewAnimatorBuilder(g);
+         ViewAnimatorBuilder b2 = new ViewAnimatorBuilder(animView);
          // The updater is created lazily, and only while the weak view reference is alive;
          // otherwise b2 still starts but without a height range.
          boolean created = b2.widthUpdater != null;
@@ -109,35 +109,35 @@ public final class AnimatedPopupCallback implements LoadCallback {
          b2.setDuration(300L);
          b2.start();
 
-         ViewAnimatorBuilder b3 = new ViewAnimatorBuilder(g);
+         ViewAnimatorBuilder b3 = new ViewAnimatorBuilder(animView);
          b3.setTopMargin(top);
          b3.setDuration(300L);
          b3.start();
 
-         ViewAnimatorBuilder b4 = new ViewAnimatorBuilder(g);
+         ViewAnimatorBuilder b4 = new ViewAnimatorBuilder(animView);
          b4.setLeftMargin(left);
          b4.setDuration(300L);
          b4.start();
 
          // This label tag also drives kind-1 AnimationCallback repeats, so setting it to 0 stops
          // further restarts.
-         c.setTag(2130772047, 0);
-         c.setTextSize(2, 15.0f);
+         labelView.setTag(2130772047, 0);
+         labelView.setTextSize(2, 15.0f);
          // Measuring with unspecified specs gives the label's size at the new 15sp before it is
          // positioned.
-         c.measure(0, 0);
+         labelView.measure(0, 0);
 
          // The label sits just above the shrunken view and is centred the same way in the left
          // half, plus offset.
-         int y = top - c.getMeasuredHeight();
-         int x = (((k.battleView.getMeasuredWidth() / 2) - c.getMeasuredWidth()) / 2) + offset;
+         int y = top - labelView.getMeasuredHeight();
+         int x = (((overlay.battleView.getMeasuredWidth() / 2) - labelView.getMeasuredWidth()) / 2) + offset;
 
-         ViewAnimatorBuilder a1 = new ViewAnimatorBuilder(c);
+         ViewAnimatorBuilder a1 = new ViewAnimatorBuilder(labelView);
          a1.setTopMargin(y);
          a1.setDuration(300L);
          a1.start();
 
-         ViewAnimatorBuilder a2 = new ViewAnimatorBuilder(c);
+         ViewAnimatorBuilder a2 = new ViewAnimatorBuilder(labelView);
          a2.setLeftMargin(x);
          a2.setDuration(300L);
          a2.start();
