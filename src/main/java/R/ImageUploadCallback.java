@@ -47,15 +47,15 @@ public final class ImageUploadCallback implements LoadCallback {
         this.subject = mineSpawn;
     }
 
-    public ImageUploadCallback(LiveBroadcastScreen liveBroadcastScreen, boolean z, String str, Member member, String str2, String str3, String str4) {
+    public ImageUploadCallback(LiveBroadcastScreen liveBroadcastScreen, boolean isImage, String source, Member member, String suffix, String key, String value) {
         this.mode = 0;
         this.host = liveBroadcastScreen;
-        this.isImage = z;
-        this.source = str;
+        this.isImage = isImage;
+        this.source = source;
         this.subject = member;
-        this.suffix = str2;
-        this.key = str3;
-        this.value = str4;
+        this.suffix = suffix;
+        this.key = key;
+        this.value = value;
     }
 
     @Override
@@ -66,7 +66,7 @@ public final class ImageUploadCallback implements LoadCallback {
 
     @Override
     public final void onSuccesfull(Object... objArr) {
-        byte[] bArr;
+        byte[] mediaBytes;
         int i = this.mode;
         switch (i) {
             case 0:
@@ -75,17 +75,17 @@ public final class ImageUploadCallback implements LoadCallback {
                 try {
                     // The first argument must be a byte array. Otherwise the error is reported and
                     // nothing is saved.
-                    bArr = (byte[]) objArr[0];
+                    mediaBytes = (byte[]) objArr[0];
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
                     return;
                 }
-                boolean z = this.isImage;
+                boolean isImageFile = this.isImage;
                 try {
                     // The file name is source_joinedAt_suffix, e.g. "abc_1700_x". Images get
                     // ".jpeg", while other media pass a null extension.
-                    File liveFile = CameraRecorder.getLiveFile(((String) this.source) + "_" + member.getJoinedAt() + "_" + ((String) this.suffix), z ? ".jpeg" : null);
-                    AppUtils.saveBytes(bArr, liveFile);
+                    File liveFile = CameraRecorder.getLiveFile(((String) this.source) + "_" + member.getJoinedAt() + "_" + ((String) this.suffix), isImageFile ? ".jpeg" : null);
+                    AppUtils.saveBytes(mediaBytes, liveFile);
                     if (liveBroadcastScreen.toastHelper == null) {
                         liveBroadcastScreen.toastHelper = new AudioPlayer();
                     }
@@ -94,7 +94,7 @@ public final class ImageUploadCallback implements LoadCallback {
                         // An image goes in the fourth argument and then sets the member's role
                         // from value. Other media go in the third argument and then send value
                         // with code 437.
-                        if (z) {
+                        if (isImageFile) {
                             ((LiveBroadcastScreen) this.host).sendMediaMessage(member, (String) this.source, null, liveFile, (String) this.key, (String) this.suffix, true);
                             member.getRole().setRole(str);
                             return;
@@ -119,26 +119,26 @@ public final class ImageUploadCallback implements LoadCallback {
                     RectF rectF = tileData.bounds;
                     // Half the width serves for both axes, treating the tile as square. Left 100,
                     // right 160 and top 40 give a centre of (130, 70).
-                    float f = (rectF.right - rectF.left) / 2.0f;
+                    float halfWidth = (rectF.right - rectF.left) / 2.0f;
                     Point point = new Point();
-                    point.x = Math.round(tileData.bounds.left + f);
-                    point.y = Math.round(tileData.bounds.top + f);
+                    point.x = Math.round(tileData.bounds.left + halfWidth);
+                    point.y = Math.round(tileData.bounds.top + halfWidth);
                     // The loaded bitmap is cracked before any effect is played.
                     tileCell.bitmap = BoardController.applyCrackEffect(boardController, tileCell, (Bitmap) objArr[0]);
                     BoardEffects createSwapCombo = BoardController.createSwapCombo(boardController, (Long) this.key, AppUtils2.copyPoint(point));
-                    Point point2;
+                    Point target;
                     // With a swap combo, the effect targets the centre of the combo's cell: origin
                     // (200, 300) and size 80 give (240, 340). Otherwise the tile centre is used.
                     if (createSwapCombo != null) {
                         Point origin = (Point) createSwapCombo.activity;
                         int cellSize = createSwapCombo.cellSize;
-                        point2 = AppUtils2.copyPoint(new Point(cellSize / 2 + origin.x, cellSize / 2 + origin.y));
+                        target = AppUtils2.copyPoint(new Point(cellSize / 2 + origin.x, cellSize / 2 + origin.y));
                     } else {
-                        point2 = AppUtils2.copyPoint(point);
+                        target = AppUtils2.copyPoint(point);
                     }
                     BoardController boardController3 = (BoardController) this.host;
                     AppUtils2.copyPoint(point);
-                    BoardController.playDestroyEffect(boardController3, (TileCell) this.suffix, tileData, (WeaponType) this.value, AppUtils2.copyPoint(point2), new ReactionOverlay(this, createSwapCombo, point, point2, 16));
+                    BoardController.playDestroyEffect(boardController3, (TileCell) this.suffix, tileData, (WeaponType) this.value, AppUtils2.copyPoint(target), new ReactionOverlay(this, createSwapCombo, point, target, 16));
                     return;
                 } catch (Exception e4) {
                     CrashReporter.instance.logError(e4, true);
