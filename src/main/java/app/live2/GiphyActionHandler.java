@@ -134,50 +134,50 @@ public final class GiphyActionHandler implements InviteCallback, ProfileActions,
         // Example: offset 6 and count 4 read bits 6 and 7 of byte 0, then bits 0 and 1 of byte 1.
         // Only the byte at offset/8 and the next one are ever read, so a count above 8 wraps back
         // onto them.
-        int i3 = offset / 8;
-        int i4 = offset % 8;
-        int i5 = 0;
-        for (int i6 = 0; i6 < count; i6++) {
-            int i7 = (i6 + i4) % 8;
-            int i8 = 0;
+        int byteIndex = offset / 8;
+        int startBit = offset % 8;
+        int value = 0;
+        for (int n = 0; n < count; n++) {
+            int bit = (n + startBit) % 8;
+            int nextByte = 0;
             // Once the bit position wraps past the starting bit, the read moves to the following
             // byte.
-            if (i7 < i4) {
-                i8 = 1;
+            if (bit < startBit) {
+                nextByte = 1;
             }
-            i5 = (i5 << 1) | ((((byte[]) this.target)[i3 + i8] >>> (7 - i7)) & 1);
+            value = (value << 1) | ((((byte[]) this.target)[byteIndex + nextByte] >>> (7 - bit)) & 1);
         }
-        return i5;
+        return value;
     }
 
-    public void onLiveGiftReceived(Member member, String str) {
+    public void onLiveGiftReceived(Member member, String count) {
         try{
             // Live gifts are shown only while the broadcast screen is the top activity.
             if(ActivityTracker.getTopActivity() instanceof LiveVideoBroadcastActivity)
-                ((DialogController)target).getQueue().enqueueCount(member, str);
+                ((DialogController)target).getQueue().enqueueCount(member, count);
         } catch(Exception e){
             CrashReporter.instance.logError(e, true);
         }
     }
 
-    public void onGiftSent(Member member, String str2) {
+    public void onGiftSent(Member member, String reply) {
         try {
-            ((DialogController) this.target).getQueue().enqueueReply(member, str2);
+            ((DialogController) this.target).getQueue().enqueueReply(member, reply);
         } catch (Exception exc) {
             CrashReporter.instance.logError(exc, true);
         }
     }
 
-    public void sendLiveInvitation(Context fragment, String str, boolean z) {
+    public void sendLiveInvitation(Context fragment, String message, boolean asNotification) {
         DialogController dialogController = (DialogController) this.target;
         try {
             // Invitations are dropped while the user has turned invitation notices off.
             if (PrefsHolder.getInstance().appParams.notifyInvitationsEnabled()) {
                 dialogController.getCache().getClass();
-                ChatMessage invitation = InviteHelper.parseInvitation(str);
-                // With z set, the invitation is stored and raised as a notification instead of a
+                ChatMessage invitation = InviteHelper.parseInvitation(message);
+                // With asNotification set, the invitation is stored and raised as a notification instead of a
                 // dialog. The helper is created on first use.
-                if (z) {
+                if (asNotification) {
                     if (dialogController.messageCache == null) {
                         dialogController.messageCache = new InviteHelper(8);
                     }
@@ -185,7 +185,7 @@ public final class GiphyActionHandler implements InviteCallback, ProfileActions,
                     InviteHelper.saveInvitation(invitation);
 
                     String string = AppUtils.formatString(2131952523, invitation.getMedia().getName(), invitation.getAuthor().getCategory().getName());
-                    NotificationHelper.INSTANCE.broadcastNotification(fragment, str, "TYPE_LIVE_INVITATION", null, invitation.getMedia().getName(), invitation.getMedia().getUserId(), string);
+                    NotificationHelper.INSTANCE.broadcastNotification(fragment, message, "TYPE_LIVE_INVITATION", null, invitation.getMedia().getName(), invitation.getMedia().getUserId(), string);
                     return;
                 }
                 BaseActivity hostActivity = (BaseActivity) dialogController.host;
