@@ -80,31 +80,31 @@ public final class TopListPanel extends GridPager implements ResultListener {
      * code yields null.
      */
     @Override // app.net2.ResultListener
-    public final String onPreExecute(MainActivity mainActivity, int i, Object... params) {
+    public final String onPreExecute(MainActivity mainActivity, int requestType, Object... params) {
         StringBuilder sb = new StringBuilder();
         // The query starts from a localized string resource, followed by type, period and the
         // paging parameters.
-        if (i == 114) {
+        if (requestType == 114) {
             com.huawei.hms.activity.StringFormatter.appendFormatted(2131953129, new Object[0], sb, "?action=0&type=");
-            String sb2 = sb.append(this.type).append("&period=").append(this.period).append("&").append(buildPageQuery()).toString();
+            String query = sb.append(this.type).append("&period=").append(this.period).append("&").append(buildPageQuery()).toString();
             // updDateTime is sent only with the first page. reloadList clears updateTime, so a
             // reload omits it.
             if (this.pageNumber == 0 && this.updateTime != null) {
-                sb2 = sb2 + "&updDateTime=" + this.updateTime;
+                query = query + "&updDateTime=" + this.updateTime;
             }
             Long profileId = this.profileId;
             // profileId is added only when one was given; liveNow is always last.
-            return (profileId != null ? sb2 + "&profileId=" + profileId : sb2) + "&liveNow=" + this.liveNow;
-        } else if (i == 115) {
+            return (profileId != null ? query + "&profileId=" + profileId : query) + "&liveNow=" + this.liveNow;
+        } else if (requestType == 115) {
             com.huawei.hms.activity.StringFormatter.appendFormatted(2131953129, new Object[0], sb, "?action=1&type=");
-            String sb3 = sb.append(this.type).append("&period=").append(this.period).append("&").append(buildPageQuery()).toString();
+            String query = sb.append(this.type).append("&period=").append(this.period).append("&").append(buildPageQuery()).toString();
             if (this.pageNumber == 0 && this.updateTime != null) {
-                sb3 = sb3 + "&updDateTime=" + this.updateTime;
+                query = query + "&updDateTime=" + this.updateTime;
             }
             // params must hold at least two values: params[0] goes out as profileId and params[1]
             // as liveInfo. bindSelectedItem passes the entry id and its enabled flag in that
             // order.
-            return sb3 + "&profileId=" + params[0] + "&liveInfo=" + params[1] + "&liveNow=" + this.liveNow;
+            return query + "&profileId=" + params[0] + "&liveInfo=" + params[1] + "&liveNow=" + this.liveNow;
         } else {
             return null;
         }
@@ -114,8 +114,8 @@ public final class TopListPanel extends GridPager implements ResultListener {
      * Handles the responses to requests 114 and 115. Other codes are ignored.
      */
     @Override // app.net2.ResultListener
-    public final void onPostExecute(MainActivity mainActivity, int i, ItemPayload itemPayload) {
-        if (i == 114) {
+    public final void onPostExecute(MainActivity mainActivity, int requestType, ItemPayload itemPayload) {
+        if (requestType == 114) {
             // The podium header is hidden on the first page until arrangePodium shows it again for
             // a valid top three.
             if (this.pageNumber == 0) {
@@ -127,7 +127,7 @@ public final class TopListPanel extends GridPager implements ResultListener {
             // groupRecord stays null and the missing-profile notice is skipped.
             if (itemPayload.isEnabled() && !itemPayload.isReady()) {
                 // True on later pages; passed to addItems with the entries.
-                boolean z = i == 114 && this.pageNumber > 0;
+                boolean nextPage = requestType == 114 && this.pageNumber > 0;
                 groupRecord = app.json.AppUtils.parseBroadcastSchedule(itemPayload.getExtras());
                 if (groupRecord != null && groupRecord.getEntries() != null && groupRecord.getEntries().size() > 0) {
                     entries = arrangePodium(groupRecord.getEntries());
@@ -143,14 +143,14 @@ public final class TopListPanel extends GridPager implements ResultListener {
                         }
                     }
                     this.adapter.adsEnabled = false;
-                    this.adapter.addItems(entries, z);
+                    this.adapter.addItems(entries, nextPage);
                     this.adapter.notifyDataSetChanged();
                 }
-                int i2 = this.pageNumber;
+                int page = this.pageNumber;
                 String cacheKey = this.cacheKey;
                 // Only the first page is cached, under "topListWrapper" with the type_period key
                 // from reloadList.
-                if (i2 == 0) {
+                if (page == 0) {
                     try {
                         this.pageResult = new MediaBundle(0);
                         this.pageResult.setLocation(groupRecord);
@@ -181,7 +181,7 @@ public final class TopListPanel extends GridPager implements ResultListener {
             this.loadCount++;
             return;
         }
-        if (i == 115) {
+        if (requestType == 115) {
             ((RelativeLayout) this.hostActivity.findViewById(2131362996)).findViewById(2131363003).setVisibility(8);
             // The progress view is hidden before the payload is checked, so it also goes away on a
             // disabled response.
@@ -266,21 +266,21 @@ public final class TopListPanel extends GridPager implements ResultListener {
         } else {
             imageView4.setVisibility(8);
         }
-        String I = AppUtils.formatDisplayName(toggleItem2.getCategory().getName(), toggleItem2.getCategory().getAge(), toggleItem2.getCategory().getGender());
-        String str2 = null;
+        String displayName = AppUtils.formatDisplayName(toggleItem2.getCategory().getName(), toggleItem2.getCategory().getAge(), toggleItem2.getCategory().getGender());
+        String location = null;
         if (!AppUtils.isEmpty(toggleItem2.getCategory().getCity())) {
-            str2 = toggleItem2.getCategory().getCity();
+            location = toggleItem2.getCategory().getCity();
         }
         ViewHelper.applyTextOptions(textView);
-        textView.setText(I);
+        textView.setText(displayName);
         // With a country code the location reads "city, code" or just "code". Without one it is
         // the city alone, or null.
         if (!AppUtils.isEmpty(toggleItem2.getCategory().getCountryCode())) {
-            String str3 = "";
-            if (!AppUtils.isEmpty(str2)) {
-                str3 = str2 + ", ";
+            String cityPrefix = "";
+            if (!AppUtils.isEmpty(location)) {
+                cityPrefix = location + ", ";
             }
-            str2 = str3 + toggleItem2.getCategory().getCountryCode();
+            location = cityPrefix + toggleItem2.getCategory().getCountryCode();
             AppUtils.setCountryFlag(imageView, toggleItem2.getCategory().getCountryCode(), false);
             imageView.setVisibility(0);
         } else {
@@ -288,7 +288,7 @@ public final class TopListPanel extends GridPager implements ResultListener {
         }
         findViewById.setVisibility(toggleItem2.isEnabled() ? 0 : 8);
         imageView3.setVisibility(toggleItem2.getCategory().isLive() ? 0 : 8);
-        textView2.setText(str2);
+        textView2.setText(location);
         textView3.setText(AppUtils.formatCount(toggleItem2.getCount()));
         ((ImageLoader) this.activity.appState.loader).loadImage(toggleItem2.getCategory(), "smallImage=true", imageView2, "circle");
         view.setOnClickListener(new NotificationClickListener(this, toggleItem2, 3));
@@ -476,16 +476,16 @@ public final class TopListPanel extends GridPager implements ResultListener {
         findViewById2.setOnClickListener(new ButtonClickHandler(this, spinner, 12));
     }
 
-    public final void styleTabButton(AppCompatButton appCompatButton, int i) {
+    public final void styleTabButton(AppCompatButton appCompatButton, int styleRes) {
         // Only these two style ids are handled; any other id leaves the button unchanged. Typeface
         // 1 is bold, 0 normal.
-        if (i == 2132018419) {
+        if (styleRes == 2132018419) {
             appCompatButton.setBackgroundDrawable(this.hostActivity.getDrawable(2131231674));
             appCompatButton.setTextColor(this.hostActivity.getResources().getColor(2131100705));
             appCompatButton.setTypeface(null, 1);
             return;
         }
-        if (i == 2132018418) {
+        if (styleRes == 2132018418) {
             appCompatButton.setBackgroundDrawable(this.hostActivity.getDrawable(2131231684));
             appCompatButton.setTextColor(this.hostActivity.getResources().getColor(2131100924));
             appCompatButton.setTypeface(null, 0);
@@ -493,10 +493,10 @@ public final class TopListPanel extends GridPager implements ResultListener {
     }
 
     @Override
-    public final void loadPage(int i) {
+    public final void loadPage(int page) {
         // pageNumber must be set before the request starts, because onPreExecute and onPostExecute
         // read it.
-        this.pageNumber = i;
+        this.pageNumber = page;
         ((ImageLoader) ((MainActivity) TaskHandler.getInstance().context).appState.loader).execute(this, 114, false);
     }
 
@@ -571,24 +571,24 @@ public final class TopListPanel extends GridPager implements ResultListener {
             TextView textView = (TextView) relativeLayout.findViewById(2131362992);
             ViewHelper.applyTextOptions(textView);
             TextView textView2 = (TextView) relativeLayout.findViewById(2131362991);
-            String I = AppUtils.formatDisplayName(toggleItem.getCategory().getName(), toggleItem.getCategory().getAge(), toggleItem.getCategory().getGender());
-            String str = null;
+            String displayName = AppUtils.formatDisplayName(toggleItem.getCategory().getName(), toggleItem.getCategory().getAge(), toggleItem.getCategory().getGender());
+            String location = null;
             if (!AppUtils.isEmpty(toggleItem.getCategory().getCity())) {
-                str = toggleItem.getCategory().getCity();
+                location = toggleItem.getCategory().getCity();
             }
             if (!AppUtils.isEmpty(toggleItem.getCategory().getCountryCode())) {
-                if (!AppUtils.isEmpty(str)) {
-                    str = str + ", ";
+                if (!AppUtils.isEmpty(location)) {
+                    location = location + ", ";
                 } else {
-                    str = "";
+                    location = "";
                 }
-                str = str + toggleItem.getCategory().getCountryCode();
+                location = location + toggleItem.getCategory().getCountryCode();
                 AppUtils.setCountryFlag((ImageView) relativeLayout.findViewById(2131362989), toggleItem.getCategory().getCountryCode(), false);
             }
             relativeLayout.findViewById(2131362989).setVisibility(AppUtils.isEmpty(toggleItem.getCategory().getCountryCode()) ? 8 : 0);
-            textView.setText(I);
-            if (str != null) {
-                textView2.setText(str);
+            textView.setText(displayName);
+            if (location != null) {
+                textView2.setText(location);
                 textView2.setVisibility(0);
             } else {
                 textView2.setVisibility(8);
