@@ -94,14 +94,14 @@ public final class ChatCommandHandler {
      * Returns the integer before the first '|', or -1 when there is no '|' or that part is not
      * numeric. For example "12|abc" gives 12, while "12" alone gives -1 because it has no pipe.
      */
-    public static int parseLeadingId(ChatCommandHandler handler, String str) {
-        String str2;
-        if (str != null && str.contains("|")) {
-            String[] split = str.split("\\|");
+    public static int parseLeadingId(ChatCommandHandler handler, String payload) {
+        String idText;
+        if (payload != null && payload.contains("|")) {
+            String[] split = payload.split("\\|");
             if (split.length > 0) {
-                str2 = split[0];
-                if (str2 != null && AppUtils.isNumeric(str2)) {
-                    return Integer.parseInt(str2);
+                idText = split[0];
+                if (idText != null && AppUtils.isNumeric(idText)) {
+                    return Integer.parseInt(idText);
                 }
                 return -1;
             }
@@ -113,9 +113,9 @@ public final class ChatCommandHandler {
      * Returns the text between the first and second '|', or null. "a|b|c" gives "b". "a|" gives
      * null, because split drops trailing empty strings and leaves a single element.
      */
-    public static String parseSecondField(ChatCommandHandler handler, String str) {
-        if (str != null && str.contains("|")) {
-            String[] split = str.split("\\|");
+    public static String parseSecondField(ChatCommandHandler handler, String payload) {
+        if (payload != null && payload.contains("|")) {
+            String[] split = payload.split("\\|");
             if (1 < split.length) {
                 return split[1];
             }
@@ -127,23 +127,23 @@ public final class ChatCommandHandler {
      * showNotice, showWarning and showAlert differ only in the pair of string resources handed to
      * showDialog along with the message.
      */
-    public static void showNotice(ChatCommandHandler handler, String str) {
-        handler.screen.showDialog(2131951884, 2131951883, str);
+    public static void showNotice(ChatCommandHandler handler, String message) {
+        handler.screen.showDialog(2131951884, 2131951883, message);
     }
 
-    public static void showWarning(ChatCommandHandler handler, String str) {
-        handler.screen.showDialog(2131952030, 2131952029, str);
+    public static void showWarning(ChatCommandHandler handler, String message) {
+        handler.screen.showDialog(2131952030, 2131952029, message);
     }
 
-    public static void showAlert(ChatCommandHandler handler, String str) {
-        handler.screen.showDialog(2131952193, 2131952192, str);
+    public static void showAlert(ChatCommandHandler handler, String message) {
+        handler.screen.showDialog(2131952193, 2131952192, message);
     }
 
     /**
      * The payload must have at least three fields, or indexing throws. Interior empty fields
      * survive split, so "100||Ann|7" gives joinedAt 100, updatedAt null, name Ann and points 7.
      */
-    public static void applyRecordUpdate(ChatCommandHandler handler, Member member, boolean z) {
+    public static void applyRecordUpdate(ChatCommandHandler handler, Member member, boolean added) {
         // Fields: joinedAt|updatedAt|name[|points]
         String[] parts = member.getPayload().split("\\|");
         Long joinedTs = Long.parseLong(parts[0]);
@@ -190,8 +190,8 @@ public final class ChatCommandHandler {
             member.setStatus(existing.getStatus());
             member.setRemark(existing.getRemark());
         }
-        // z only chooses which of two string resources goes into the address field.
-        member.setAddress(z ? AppUtils.getString(2131952032) : AppUtils.getString(2131952083));
+        // added only chooses which of two string resources goes into the address field.
+        member.setAddress(added ? AppUtils.getString(2131952032) : AppUtils.getString(2131952083));
         member.markPremium();
         panel.queueMessage(member, true, false);
     }
@@ -240,7 +240,7 @@ public final class ChatCommandHandler {
                         View linkView = inflate.findViewById(2131362721);
                         Button button = (Button) inflate.findViewById(2131362727);
                         button.setText(AppUtils.getString(2131952067));
-                        noticeView.setVisibility(0);
+                        noticeView.setVisibility(View.VISIBLE);
                         // Statuses 4 and 2 replace the notice text and the button label. Status 1
                         // hides the notice. Any other value keeps the default label and a visible
                         // notice with no text set.
@@ -252,7 +252,7 @@ public final class ChatCommandHandler {
                             button.setText(AppUtils.getString(2131952066));
                         } else if (status == 1) {
                             noticeView.setText("");
-                            noticeView.setVisibility(8);
+                            noticeView.setVisibility(View.GONE);
                         }
                         builder.setView(inflate);
                         broadcastSession.dialog = builder.create();
@@ -262,9 +262,9 @@ public final class ChatCommandHandler {
                         if (broadcast != null && !AppUtils.isEmpty(broadcast.getTitle())) {
                             linkView.setOnClickListener(new ConfirmClickListener2(broadcastSession, l2, 0));
                             linkText.setText(Html.fromHtml("<u>" + AppUtils.getString(2131952057) + "</u>"));
-                            linkView.setVisibility(0);
+                            linkView.setVisibility(View.VISIBLE);
                         } else {
-                            linkView.setVisibility(8);
+                            linkView.setVisibility(View.GONE);
                         }
                         // Showing a dialog on a finishing activity makes the window manager throw,
                         // so the show is skipped in that case.
@@ -340,7 +340,7 @@ public final class ChatCommandHandler {
                         ((ImageLoader) MainActivity.appState.imageLoader).load(order, "mobileApp=true", userImage, "circle");
                         userImage.setOnClickListener(new ClickHandler(this, 9, topActivity, room));
                     } else {
-                        userImage.setVisibility(8);
+                        userImage.setVisibility(View.GONE);
                     }
                     builder.setView(layout);
                     if (!topActivity.isFinishing()) {
@@ -377,9 +377,9 @@ public final class ChatCommandHandler {
      * Each message gets a fresh id from generateId. Exceptions are logged and never reach the
      * caller.
      */
-    public final void sendToServer(Long j, String str, int i) {
+    public final void sendToServer(Long targetId, String payload, int command) {
         try {
-            sendOrQueue(DateUtils.generateId(), j, str, i);
+            sendOrQueue(DateUtils.generateId(), targetId, payload, command);
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
         }
@@ -389,7 +389,7 @@ public final class ChatCommandHandler {
      * Returns true only when the message went out immediately. It returns false when the command
      * is filtered, queued or fails.
      */
-    public final boolean sendOrQueue(Long l, Long l2, String str, int i) {
+    public final boolean sendOrQueue(Long messageId, Long targetId, String payload, int command) {
         try {
             AppSession appSession = AppSession.instance;
             Order order = appSession.currentUser;
@@ -397,34 +397,34 @@ public final class ChatCommandHandler {
             if (order != null && "L".equals(order.getStatus())) {
                 // For status "L", only codes 401, 402, 432, 465 and 417 pass. Everything else is
                 // dropped without sending or queuing.
-                if (i != 401 && i != 402 && i != 432 && i != 465 && i != 417) {
+                if (command != 401 && command != 402 && command != 432 && command != 465 && command != 417) {
                     return false;
                 }
                 // For 401 and 402 the caller's text is discarded and replaced by
                 // status-userId-target, for example "L-55-9001".
-                if (i == 401 || i == 402) {
+                if (command == 401 || command == 402) {
                     StringBuilder sb = new StringBuilder();
                     sb.append(appSession.currentUser.getStatus());
                     sb.append("-");
                     sb.append(appSession.currentUser.getUserId());
                     sb.append("-");
-                    sb.append(l2);
-                    str = sb.toString();
+                    sb.append(targetId);
+                    payload = sb.toString();
                 }
             }
-            String str2 = str;
+            String message = payload;
             // The task handler's context must be a MainActivity. Otherwise the cast throws and is
             // only logged.
             WebSocket webSocket = ((MainActivity) TaskHandler.getInstance().context).getWebSocket();
             if (webSocket.isConnected()) {
-                webSocket.send(l2, str2, String.valueOf(i), "", l, null, 400);
+                webSocket.send(targetId, message, String.valueOf(command), "", messageId, null, 400);
                 return true;
             }
             // When offline, the user is told and the socket reconnects with a callback carrying
             // the same message id, so the resend on connect reuses that id. activity must be
             // non-null here.
             this.activity.showSnackBar(AppUtils.getString(2131952103));
-            webSocket.connect(new ShareTaskCallback(this, webSocket, l2, str2, i, l));
+            webSocket.connect(new ShareTaskCallback(this, webSocket, targetId, message, command, messageId));
             return false;
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
@@ -435,113 +435,113 @@ public final class ChatCommandHandler {
     // A message left for the broadcast under its id before the screen existed; shown once, null when none waits.
     public final void showPendingMessage(String message) { if (message != null) { this.activity.showSnackBar(message); } }
 
-    public final void sendMessage(String str) {
-        sendToServer(this.screen.session.getUserId(), str, 401);
+    public final void sendMessage(String message) {
+        sendToServer(this.screen.session.getUserId(), message, 401);
     }
 
-    public final void sendStatus(String str) {
-        sendToServer(this.screen.session.getUserId(), str, 446);
+    public final void sendStatus(String message) {
+        sendToServer(this.screen.session.getUserId(), message, 446);
     }
 
     /**
-     * Payload is z|selfId|j|str with an optional |str2. For example z=true, self 55, j=3, str "hi"
-     * and str2 null give "true|55|3|hi".
+     * Payload is enabled|selfId|startDelay|params with an optional |streamParams. For example
+     * enabled=true, self 55, startDelay=3, params "hi" and streamParams null give "true|55|3|hi".
      */
-    public final void sendLiveMessage(Long l, boolean z, String str, long j, String str2) {
-        String str3;
+    public final void sendLiveMessage(Long streamId, boolean enabled, String params, long startDelay, String streamParams) {
+        String paramsSuffix;
         StringBuilder sb = new StringBuilder();
-        sb.append(String.valueOf(z));
+        sb.append(String.valueOf(enabled));
         sb.append("|");
         sb.append(String.valueOf(this.screen.session.getUserId()));
         sb.append("|");
-        sb.append(j);
+        sb.append(startDelay);
         sb.append("|");
-        sb.append(str);
-        if (str2 == null) {
-            str3 = "";
+        sb.append(params);
+        if (streamParams == null) {
+            paramsSuffix = "";
         } else {
-            str3 = "|".concat(str2);
+            paramsSuffix = "|".concat(streamParams);
         }
-        sb.append(str3);
-        sendToServer(l, sb.toString(), 409);
+        sb.append(paramsSuffix);
+        sendToServer(streamId, sb.toString(), 409);
     }
 
     /**
-     * Payload is "2|str|" followed by tagged values. rcvid is left out when l2 is null, and a null
-     * str2 adds nothing. With str "a", i=5, i2=1 and l2 null it is
+     * Payload is "2|giftData|" followed by tagged values. rcvid is left out when receiverId is null,
+     * and a null extraTags adds nothing. With giftData "a", count=5, giftType=1 and receiverId null it is
      * "2|a|<gcnt>5</gcnt><gtype>1</gtype>".
      */
-    public final void sendGiftCount(Long l, Long l2, String str, int i, int i2, String str2) {
-        String str3;
+    public final void sendGiftCount(Long targetId, Long receiverId, String giftData, int count, int giftType, String extraTags) {
+        String receiverTag;
         StringBuilder sb = new StringBuilder();
         sb.append("2|");
-        sb.append(str);
+        sb.append(giftData);
         sb.append("|");
         sb.append("<gcnt>");
-        sb.append(i);
+        sb.append(count);
         sb.append("</gcnt>");
-        sb.append(str2 == null ? "" : str2);
-        if (l2 == null) {
-            str3 = "";
+        sb.append(extraTags == null ? "" : extraTags);
+        if (receiverId == null) {
+            receiverTag = "";
         } else {
             StringBuilder sb2 = new StringBuilder();
             sb2.append("<rcvid>");
-            sb2.append(l2);
+            sb2.append(receiverId);
             sb2.append("</rcvid>");
-            str3 = sb2.toString();
+            receiverTag = sb2.toString();
         }
-        sb.append(str3);
+        sb.append(receiverTag);
         sb.append("<gtype>");
-        sb.append(i2);
+        sb.append(giftType);
         sb.append("</gtype>");
-        sendToServer(l, sb.toString(), 404);
+        sendToServer(targetId, sb.toString(), 404);
     }
 
     /**
-     * Payload is l|l2|str|l3, sent with code 420. A null Long is appended as "null". str must not
+     * Payload is userId|parentId|name|creatorId, sent with code 420. A null Long is appended as "null". name must not
      * contain '|' or the fields shift for anyone splitting on it.
      */
-    public final void sendPrivateRequest(Long l, Long l2, Long l3, String str) {
+    public final void sendPrivateRequest(Long userId, Long parentId, Long creatorId, String name) {
         StringBuilder sb = new StringBuilder();
-        sb.append(l);
+        sb.append(userId);
         sb.append("|");
-        sb.append(l2);
+        sb.append(parentId);
         sb.append("|");
-        sb.append(str);
+        sb.append(name);
         sb.append("|");
-        sb.append(l3);
+        sb.append(creatorId);
         sendToServer(this.screen.session.getUserId(), sb.toString(), 420);
     }
 
     /**
-     * Payload is l|str|str2 with code 418. The same '|' rule applies to both strings.
+     * Payload is userId|senderName|name with code 418. The same '|' rule applies to both strings.
      */
-    public final void sendInvite(Long l, String str, String str2) {
+    public final void sendInvite(Long userId, String senderName, String name) {
         StringBuilder sb = new StringBuilder();
-        sb.append(l);
+        sb.append(userId);
         sb.append("|");
-        sb.append(str);
+        sb.append(senderName);
         sb.append("|");
-        sb.append(str2);
+        sb.append(name);
         sendToServer(this.screen.session.getUserId(), sb.toString(), 418);
     }
 
-    public final void sendRequestUpdate(String str) {
-        sendToServer(this.screen.session.getUserId(), str, 442);
+    public final void sendRequestUpdate(String message) {
+        sendToServer(this.screen.session.getUserId(), message, 442);
     }
 
     /**
      * Same field layout as sendPrivateRequest, but sent with code 421.
      */
-    public final void sendAcceptRequest(Long l, Long l2, Long l3, String str) {
+    public final void sendAcceptRequest(Long userId, Long parentId, Long creatorId, String name) {
         StringBuilder sb = new StringBuilder();
-        sb.append(l);
+        sb.append(userId);
         sb.append("|");
-        sb.append(l2);
+        sb.append(parentId);
         sb.append("|");
-        sb.append(str);
+        sb.append(name);
         sb.append("|");
-        sb.append(l3);
+        sb.append(creatorId);
         sendToServer(this.screen.session.getUserId(), sb.toString(), 421);
     }
 
@@ -560,8 +560,8 @@ public final class ChatCommandHandler {
         sendToServer(this.screen.session.getUserId(), sb.toString(), 426);
     }
 
-    public final void sendCloseRequest(String str) {
-        sendToServer(this.screen.session.getUserId(), str, 443);
+    public final void sendCloseRequest(String message) {
+        sendToServer(this.screen.session.getUserId(), message, 443);
     }
 
     /**
@@ -581,10 +581,10 @@ public final class ChatCommandHandler {
                         LayoutTransition layoutTransition = new LayoutTransition();
                         // Type 3 is LayoutTransition.DISAPPEARING, so rows set to GONE vanish at
                         // once instead of animating out.
-                        layoutTransition.disableTransitionType(3);
+                        layoutTransition.disableTransitionType(LayoutTransition.DISAPPEARING);
                         linearLayout.setLayoutTransition(layoutTransition);
                         if (CollectionUtils.isEmpty(parseMembers)) {
-                            linearLayout.setVisibility(8);
+                            linearLayout.setVisibility(View.GONE);
                         } else {
                             View firstRow = screen.activity.findViewById(2131362688);
                             View secondRow = screen.activity.findViewById(2131362689);
@@ -594,21 +594,21 @@ public final class ChatCommandHandler {
                             ImageView thirdImage = (ImageView) screen.activity.findViewById(2131362684);
                             if (parseMembers.size() == 1) {
                                 screen.bindProfileRow((Member) parseMembers.get(0), firstRow, firstImage);
-                                secondRow.setVisibility(8);
-                                thirdRow.setVisibility(8);
+                                secondRow.setVisibility(View.GONE);
+                                thirdRow.setVisibility(View.GONE);
                             }
                             if (parseMembers.size() == 2) {
                                 screen.bindProfileRow((Member) parseMembers.get(0), firstRow, firstImage);
                                 screen.bindProfileRow((Member) parseMembers.get(1), secondRow, secondImage);
-                                thirdRow.setVisibility(8);
+                                thirdRow.setVisibility(View.GONE);
                             }
                             if (parseMembers.size() == 3) {
                                 screen.bindProfileRow((Member) parseMembers.get(0), firstRow, firstImage);
                                 screen.bindProfileRow((Member) parseMembers.get(1), secondRow, secondImage);
                                 screen.bindProfileRow((Member) parseMembers.get(2), thirdRow, thirdImage);
                             }
-                            if (linearLayout.getVisibility() == 8) {
-                                linearLayout.setVisibility(0);
+                            if (linearLayout.getVisibility() == View.GONE) {
+                                linearLayout.setVisibility(View.VISIBLE);
                             }
                         }
                         // The guest list is refreshed after every successful parse, including an
@@ -637,10 +637,10 @@ public final class ChatCommandHandler {
                         screen.members = ActivityActionHandler.parseMembers(extractTag);
                         LinearLayout linearLayout = (LinearLayout) screen.activity.findViewById(2131362974);
                         LayoutTransition layoutTransition = new LayoutTransition();
-                        layoutTransition.disableTransitionType(3);
+                        layoutTransition.disableTransitionType(LayoutTransition.DISAPPEARING);
                         linearLayout.setLayoutTransition(layoutTransition);
                         if (CollectionUtils.isEmpty(screen.members)) {
-                            linearLayout.setVisibility(8);
+                            linearLayout.setVisibility(View.GONE);
                             return;
                         }
                         View firstRow = screen.activity.findViewById(2131362975);
@@ -660,8 +660,8 @@ public final class ChatCommandHandler {
                             maleIndex = "M".equals(member.getCity()) ? 1 : 0;
                             otherIndex = maleIndex ^ 1;
                             screen.bindGiftRow(member, firstRow, firstImage, firstText, 0);
-                            secondRow.setVisibility(8);
-                            thirdRow.setVisibility(8);
+                            secondRow.setVisibility(View.GONE);
+                            thirdRow.setVisibility(View.GONE);
                         } else {
                             maleIndex = 0;
                             otherIndex = 0;
@@ -687,7 +687,7 @@ public final class ChatCommandHandler {
                                 otherIndex++;
                             }
                             screen.bindGiftRow(member2, secondRow, secondImage, secondText, secondPosition);
-                            thirdRow.setVisibility(8);
+                            thirdRow.setVisibility(View.GONE);
                         }
                         if (screen.members.size() == 3) {
                             Member member = (Member) screen.members.get(0);
@@ -715,8 +715,8 @@ public final class ChatCommandHandler {
                         }
                         // The container is only switched to VISIBLE when it was GONE, so an
                         // already visible container is left untouched.
-                        if (linearLayout.getVisibility() == 8) {
-                            linearLayout.setVisibility(0);
+                        if (linearLayout.getVisibility() == View.GONE) {
+                            linearLayout.setVisibility(View.VISIBLE);
                             return;
                         }
                     }
