@@ -251,10 +251,10 @@ public final class LiveBroadcastController implements InviteCallback, ActivityCa
         }
     }
 
-    public void inflateOverlay(boolean z) {
+    public void inflateOverlay(boolean showSurface) {
         app.live.ui.LiveBroadcastController game = (app.live.ui.LiveBroadcastController) this.host;
         try {
-            ViewGroup viewGroup = (ViewGroup) game.activity.getLayoutInflater().inflate(z ? R.layout.survivor_surface_overlay : R.layout.survivor_select_plan, null);
+            ViewGroup viewGroup = (ViewGroup) game.activity.getLayoutInflater().inflate(showSurface ? R.layout.survivor_surface_overlay : R.layout.survivor_select_plan, null);
             this.delegate = viewGroup;
             ((SVSurfaceView) viewGroup.findViewById(R.id.sv_surface_view)).setSVHandler(game);
             CallHolder tracker = game.statsTracker;
@@ -333,10 +333,10 @@ public final class LiveBroadcastController implements InviteCallback, ActivityCa
         }
         Collections.sort(arrayList, new RecordComparator(6));
         // Frames sharing the same time get the same sequence number.
-        int i2 = (int) ((TileFrame) arrayList.get(0)).time;
+        int sequence = (int) ((TileFrame) arrayList.get(0)).time;
         Iterator it = arrayList.iterator();
         while (true) {
-            i = i2;
+            i = sequence;
             if (!it.hasNext()) {
                 break;
             }
@@ -346,7 +346,7 @@ public final class LiveBroadcastController implements InviteCallback, ActivityCa
                 lastTime = frame.time;
             }
             frame.frame = i;
-            i2 = i;
+            sequence = i;
         }
         BoardRenderer renderer = ((app.live.ui.LiveBroadcastController) this.delegate).recorder.renderer;
         // The grid is disabled while pending tiles change. It is enabled again below even when
@@ -367,10 +367,10 @@ public final class LiveBroadcastController implements InviteCallback, ActivityCa
                     rawResultsArrayList = new ResultCache();
                     rawResultsArrayList.listener = callback;
                     rawResultsArrayList.entries = new HashMap<>();
-                    int i3 = 0;
+                    int nextIndex = 0;
                     ListIterator listIterator = (arrayList.listIterator());
                     while (true) {
-                        int i4 = i3;
+                        int index = nextIndex;
                         if (!listIterator.hasNext()) {
                             break;
                         }
@@ -384,12 +384,12 @@ public final class LiveBroadcastController implements InviteCallback, ActivityCa
                         ((List) rawResultsArrayList.entries.get(entry.time)).add(entry);
                         // nextKey takes the first time and cachedKey the last. A one-item list
                         // never sets cachedKey.
-                        if (i4 == 0) {
+                        if (index == 0) {
                             rawResultsArrayList.nextKey = entry.time;
-                        } else if (i4 == arrayList.size() - 1) {
+                        } else if (index == arrayList.size() - 1) {
                             rawResultsArrayList.cachedKey = entry.time;
                         }
-                        i3 = i4 + 1;
+                        nextIndex = index + 1;
                     }
                     // The batch's loadedAt is set to the current time plus delay.
                     rawResultsArrayList.loadedAt = System.currentTimeMillis() + delay;
