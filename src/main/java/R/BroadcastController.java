@@ -177,11 +177,11 @@ public final class BroadcastController implements ResultListener, RtmpHandler.Rt
                 }
                 if (i != -1) {
                     // move on to the next camera id, wrapping around to the first one
-                    int i2 = i == cameraFacing.size() - 1 ? 0 : i + 1;
-                    if (i2 != publisher.getCameraId()) {
-                        publisher.switchCameraFace(i2);
+                    int nextCameraId = i == cameraFacing.size() - 1 ? 0 : i + 1;
+                    if (nextCameraId != publisher.getCameraId()) {
+                        publisher.switchCameraFace(nextCameraId);
                         ((MainActivity) TaskHandler.getInstance().context).getClass();
-                        ((ImageLoader) MainActivity.appState.callback).putSetting(app.json.AppUtils2.getSelectedCameraAction(liveActivity.webRtcMode), String.valueOf(i2));
+                        ((ImageLoader) MainActivity.appState.callback).putSetting(app.json.AppUtils2.getSelectedCameraAction(liveActivity.webRtcMode), String.valueOf(nextCameraId));
                     }
                 }
             }
@@ -448,11 +448,11 @@ public final class BroadcastController implements ResultListener, RtmpHandler.Rt
             return;
         }
         if (method == 89) {
-            Object obj = items.getExtras().get("data");
+            Object data = items.getExtras().get("data");
             String extraStream = null;
             com.mobile.eris.model.LiveRoom joinStream;
-            if (obj instanceof JSONObject) {
-                joinStream = app.json.AppUtils.parseStream((JSONObject) obj);
+            if (data instanceof JSONObject) {
+                joinStream = app.json.AppUtils.parseStream((JSONObject) data);
                 int coinAmount = UpdateUserFragment.getInstance().getCoinAmount();
                 // Only coin amounts up to 1000 are copied onto the new stream. Larger amounts keep
                 // the parsed value.
