@@ -1,5 +1,6 @@
 package R;
 
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -67,20 +68,20 @@ public final class CountryFilter
                         continue;
                     }
                 }
-                String substring;
+                String codes;
                 if (sb.length() > 0) {
                     // Drops the trailing comma, e.g. "IN,US," becomes "IN,US".
-                    substring = sb.substring(0, -1 + sb.length());
+                    codes = sb.substring(0, -1 + sb.length());
                 }
                 else {
-                    substring = null;
+                    codes = null;
                 }
-                if (substring != null) {
+                if (codes != null) {
                     if (b) {
-                        countryFilter.settings.putString("BROADCAST_COUNTRY_FILTER_ALLOWED", substring);
+                        countryFilter.settings.putString("BROADCAST_COUNTRY_FILTER_ALLOWED", codes);
                     }
                     else {
-                        countryFilter.settings.putString("BROADCAST_COUNTRY_FILTER_BLOCKED", substring);
+                        countryFilter.settings.putString("BROADCAST_COUNTRY_FILTER_BLOCKED", codes);
                     }
                 }
     }
@@ -131,19 +132,18 @@ public final class CountryFilter
                 ((LinearLayout)scrollView2.getChildAt(0)).removeAllViews();
                 scrollView2.setVisibility(View.GONE);
                 viewById.setVisibility(View.GONE);
-                final String w = countryFilter.settings.getString("BROADCAST_COUNTRY_FILTER_ALLOWED");
-                if (!AppUtils.isEmpty(w)) {
-                    countryFilter.fillCountryList(scrollView, w);
+                final String allowedCodes = countryFilter.settings.getString("BROADCAST_COUNTRY_FILTER_ALLOWED");
+                if (!AppUtils.isEmpty(allowedCodes)) {
+                    countryFilter.fillCountryList(scrollView, allowedCodes);
                     scrollView.setVisibility(View.VISIBLE);
                 }
-                final String w2 = countryFilter.settings.getString("BROADCAST_COUNTRY_FILTER_BLOCKED");
-                if (!AppUtils.isEmpty(w2)) {
-                    countryFilter.fillCountryList(scrollView2, w2);
+                final String blockedCodes = countryFilter.settings.getString("BROADCAST_COUNTRY_FILTER_BLOCKED");
+                if (!AppUtils.isEmpty(blockedCodes)) {
+                    countryFilter.fillCountryList(scrollView2, blockedCodes);
                     scrollView2.setVisibility(View.VISIBLE);
                 }
-                // 0 is View.VISIBLE. The extra view is shown only while at least one list is
-                // visible.
-                if (scrollView.getVisibility() == 0 || scrollView2.getVisibility() == 0) {
+                // The extra view is shown only while at least one list is visible.
+                if (scrollView.getVisibility() == View.VISIBLE || scrollView2.getVisibility() == View.VISIBLE) {
                     viewById.setVisibility(View.VISIBLE);
                     viewById.setOnClickListener((View.OnClickListener)new ConfirmDialogClickListener(countryFilter, view));
                 }
@@ -160,22 +160,20 @@ public final class CountryFilter
         if (!CollectionUtils.isEmpty(selection)) {
             final LiveVideoBroadcastActivity activity = this.activity;
             // Flag is 25dp by 20dp; the text is indented by half of 20dp, i.e. 10dp.
-            final int m = AppUtils.dpToPx(activity, 25);
-            final int m2 = AppUtils.dpToPx(activity, 20);
+            final int flagWidth = AppUtils.dpToPx(activity, 25);
+            final int flagHeight = AppUtils.dpToPx(activity, 20);
             for (final EntryItem entryItem : selection) {
                 if (entryItem.isSelected()) {
                     final LinearLayout linearLayout2 = new LinearLayout(activity);
-                    // -1/-2 are MATCH_PARENT/WRAP_CONTENT; orientation 0 is horizontal.
-                    linearLayout2.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-                    linearLayout2.setOrientation(0);
+                    linearLayout2.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+                    linearLayout2.setOrientation(LinearLayout.HORIZONTAL);
                     final ImageView imageView = new ImageView(activity);
-                    imageView.setLayoutParams(new LinearLayout.LayoutParams(m, m2));
+                    imageView.setLayoutParams(new LinearLayout.LayoutParams(flagWidth, flagHeight));
                     AppUtils.loadFlag(imageView, entryItem.getCode(), false);
                     final TextView textView = new TextView(activity);
                     textView.setText(entryItem.getName());
-                    // 17 is Gravity.CENTER.
-                    textView.setGravity(17);
-                    textView.setPadding(m2 / 2, 0, 0, 0);
+                    textView.setGravity(Gravity.CENTER);
+                    textView.setPadding(flagHeight / 2, 0, 0, 0);
                     ViewHelper.addViewQuietly(linearLayout2, imageView);
                     ViewHelper.addViewQuietly(linearLayout2, textView);
                     ViewHelper.addViewQuietly(linearLayout, linearLayout2);
@@ -183,9 +181,9 @@ public final class CountryFilter
             }
             // 0 is an UNSPECIFIED measure spec, so the measured height is the full content height.
             scrollView.measure(0, 0);
-            final int m3 = AppUtils.dpToPx(activity, 200);
-            if (scrollView.getMeasuredHeight() > m3) {
-                scrollView.setLayoutParams(new LinearLayout.LayoutParams(-1, m3));
+            final int maxHeight = AppUtils.dpToPx(activity, 200);
+            if (scrollView.getMeasuredHeight() > maxHeight) {
+                scrollView.setLayoutParams(new LinearLayout.LayoutParams(-1, maxHeight));
             }
         }
     }
@@ -226,10 +224,10 @@ public final class CountryFilter
             ++i;
         }
         final ArrayList<EntryItem> list2 = new ArrayList<>();
-        for (final String s2 : list) {
+        for (final String code : list) {
             // A code that appears more than once in the catalog is added once for each occurrence.
             for (final EntryItem entryItem : allCountries) {
-                if (s2.equals(entryItem.getCode())) {
+                if (code.equals(entryItem.getCode())) {
                     list2.add(entryItem);
                 }
             }
