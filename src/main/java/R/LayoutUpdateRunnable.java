@@ -58,7 +58,7 @@ public final class LayoutUpdateRunnable implements Runnable {
                 }
             default:
                 PreviewOverlay previewOverlay = liveBroadcastScreen.previewOverlay;
-                int i3 = previewOverlay.parentWidth;
+                int parentWidth = previewOverlay.parentWidth;
                 AppCompatActivity appCompatActivity = previewOverlay.mainActivity;
                 LiveVideoBroadcastActivity liveVideoBroadcastActivity = previewOverlay.liveActivity;
                 try {
@@ -76,13 +76,13 @@ public final class LayoutUpdateRunnable implements Runnable {
                         // The card is a third of the parent width with a 2:3 shape, pinned to the
                         // bottom right. A parent 1080 wide gives 360 x 540, with left margin 720
                         // minus the right margin.
-                        int i4 = i3 / 3;
-                        int round = (int) Math.round(i4 * 1.5d);
+                        int cardWidth = parentWidth / 3;
+                        int cardHeight = (int) Math.round(cardWidth * 1.5d);
                         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) cardView.getLayoutParams();
-                        layoutParams.topMargin = previewOverlay.parentHeight - round;
-                        layoutParams.leftMargin = (i3 - i4) - previewOverlay.rightMargin;
-                        layoutParams.width = i4;
-                        layoutParams.height = round;
+                        layoutParams.topMargin = previewOverlay.parentHeight - cardHeight;
+                        layoutParams.leftMargin = (parentWidth - cardWidth) - previewOverlay.rightMargin;
+                        layoutParams.width = cardWidth;
+                        layoutParams.height = cardHeight;
                         cardView.setLayoutParams(layoutParams);
                         cardView.setOnTouchListener(new TouchDispatcher(previewOverlay, 7));
                         // The host sees the no-video text instead of the player view.
