@@ -224,22 +224,22 @@ public final class LiveBroadcastPresenter extends GridPager implements ResultLis
                     }
                 }
                 LiveRoom[] filteredArray = new LiveRoom[filtered.size()];
-                int i2 = 0;
+                int index = 0;
                 Iterator<LiveRoom> iterator2 = filtered.iterator();
                 while (iterator2.hasNext()) {
-                    filteredArray[i2] = iterator2.next();
-                    i2++;
+                    filteredArray[index] = iterator2.next();
+                    index++;
                 }
                 liveRooms = filteredArray;
             }
             adapter.addItems(liveRooms, append);
             this.adapter.notifyDataSetChanged();
-            int i3 = this.listType;
+            int listType = this.listType;
             // The records get the full parsed page, not the de-duplicated one shown in the grid.
-            loadRecords(items, "broadcastlist", String.valueOf(i3));
+            loadRecords(items, "broadcastlist", String.valueOf(listType));
             // For list type 4, rooms without metadata are split by topic: "M" goes to one list and
             // every other topic to the second. Each non-empty group is loaded again under type 5.
-            if (i3 == 4 && items != null && items.length > 0) {
+            if (listType == 4 && items != null && items.length > 0) {
                 final ArrayList<LiveRoom> list1 = new ArrayList<>();
                 final ArrayList<LiveRoom> list2 = new ArrayList<>();
                 for (final LiveRoom broadcast : items) {
