@@ -34,10 +34,10 @@ public final class CanvasTarget implements Runnable {
     public final Object holder;
     public final Object payload;
 
-    public CanvasTarget(Object obj, Object obj2, int i) {
-        this.kind = i;
-        this.holder = obj;
-        this.payload = obj2;
+    public CanvasTarget(Object holder, Object payload, int kind) {
+        this.kind = kind;
+        this.holder = holder;
+        this.payload = payload;
     }
 
     @Override
@@ -161,11 +161,11 @@ public final class CanvasTarget implements Runnable {
                 // Blocks the calling thread until preparing turns false, stepping the bar every 30
                 // ms. With a max of 100, one sweep takes about 3 s.
                 while (((LivePlayerController) this.holder).preparing) {
-                    int i2 = i + 1;
+                    int next = i + 1;
                     try {
                         progressBar.setProgress(i, false);
                         Thread.sleep(30);
-                        if (i2 > progressBar.getMax()) {
+                        if (next > progressBar.getMax()) {
                             // start the progress over from the beginning
                             i = 0;
                             continue;
@@ -173,7 +173,7 @@ public final class CanvasTarget implements Runnable {
                     } catch (Exception e) {
                         CrashReporter.instance.logError(e, false);
                     }
-                    i = i2;
+                    i = next;
                 }
                 return;
             default:
