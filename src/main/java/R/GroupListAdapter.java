@@ -34,13 +34,13 @@ public final class GroupListAdapter extends AdAwareAdapter {
     public GroupListActivity groupListActivity;
     public ProfileListLoader itemHelper;
 
-    public GroupListAdapter(Object[] objArr) {
-        super(objArr);
+    public GroupListAdapter(Object[] items) {
+        super(items);
     }
 
     @Override
-    public final void addItems(Object[] objArr, boolean clearExisting) {
-        mergeItems(objArr, clearExisting, true);
+    public final void addItems(Object[] items, boolean clearExisting) {
+        mergeItems(items, clearExisting, true);
     }
 
     /**
@@ -165,7 +165,7 @@ public final class GroupListAdapter extends AdAwareAdapter {
             TextView textView = holder.descriptionText;
             Date updatedDate = item.getUpdatedDate();
             // Starts empty, so a missing created date clears the text left by a recycled row.
-            String str = "";
+            String createdText = "";
             String updatedText;
             if (updatedDate != null) {
                 updatedText = DateUtils.formatShortDate(new Timestamp(updatedDate.getTime()));
@@ -176,9 +176,9 @@ public final class GroupListAdapter extends AdAwareAdapter {
             textView = holder.extraText;
             Date createdDate = item.getCreatedDate();
             if (createdDate != null) {
-                str = DateUtils.formatShortDate(new Timestamp(createdDate.getTime()));
+                createdText = DateUtils.formatShortDate(new Timestamp(createdDate.getTime()));
             }
-            textView.setText(str);
+            textView.setText(createdText);
             holder.arrowImage.setOnClickListener(new ClickHandler2(holder, 13));
             holder.rightLayout.setOnClickListener(new GroupActionClickListener(this, item, 4));
             holder.avatarImage.setOnClickListener(new ClickHandler(this, 12, holder, item));
