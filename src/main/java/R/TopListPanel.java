@@ -1,5 +1,6 @@
 package R;
 
+import android.graphics.Typeface;
 import android.graphics.Point;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
@@ -119,7 +120,7 @@ public final class TopListPanel extends GridPager implements ResultListener {
             // The podium header is hidden on the first page until arrangePodium shows it again for
             // a valid top three.
             if (this.pageNumber == 0) {
-                this.panelView.setVisibility(8);
+                this.panelView.setVisibility(View.GONE);
             }
             GroupRecord groupRecord = null;
             Object[] entries = null;
@@ -182,7 +183,7 @@ public final class TopListPanel extends GridPager implements ResultListener {
             return;
         }
         if (requestType == 115) {
-            ((RelativeLayout) this.hostActivity.findViewById(2131362996)).findViewById(2131363003).setVisibility(8);
+            ((RelativeLayout) this.hostActivity.findViewById(2131362996)).findViewById(2131363003).setVisibility(View.GONE);
             // The progress view is hidden before the payload is checked, so it also goes away on a
             // disabled response.
             if (itemPayload.isEnabled()) {
@@ -193,9 +194,9 @@ public final class TopListPanel extends GridPager implements ResultListener {
                         if (parseBroadcastSchedule2.getType() != null) {
                             // Relies on selectedItem, which bindSelectedItem sets.
                             parseBroadcastSchedule2.getType().updateFrom(this.selectedItem.getCategory());
-                            overlay.findViewById(2131364872).setVisibility(0);
+                            overlay.findViewById(2131364872).setVisibility(View.VISIBLE);
                             View findViewById = overlay.findViewById(2131363008);
-                            findViewById.setVisibility(0);
+                            findViewById.setVisibility(View.VISIBLE);
                             findViewById.setOnClickListener(new ButtonClickHandler(this, parseBroadcastSchedule2, 11));
                         }
                         if (parseBroadcastSchedule2.getEntries() != null && parseBroadcastSchedule2.getEntries().size() > 0) {
@@ -207,29 +208,29 @@ public final class TopListPanel extends GridPager implements ResultListener {
                             // Entries after the fourth are not shown.
                             if (parseBroadcastSchedule2.getEntries().size() > 0) {
                                 bindItemRow(findViewById2, parseBroadcastSchedule2, 0);
-                                findViewById2.setVisibility(0);
+                                findViewById2.setVisibility(View.VISIBLE);
                             } else {
-                                findViewById2.setVisibility(8);
+                                findViewById2.setVisibility(View.GONE);
                             }
                             if (parseBroadcastSchedule2.getEntries().size() > 1) {
                                 bindItemRow(findViewById3, parseBroadcastSchedule2, 1);
-                                findViewById3.setVisibility(0);
+                                findViewById3.setVisibility(View.VISIBLE);
                             } else {
-                                findViewById3.setVisibility(8);
+                                findViewById3.setVisibility(View.GONE);
                             }
                             if (parseBroadcastSchedule2.getEntries().size() > 2) {
                                 bindItemRow(findViewById4, parseBroadcastSchedule2, 2);
-                                findViewById4.setVisibility(0);
+                                findViewById4.setVisibility(View.VISIBLE);
                             } else {
-                                findViewById4.setVisibility(8);
+                                findViewById4.setVisibility(View.GONE);
                             }
                             if (parseBroadcastSchedule2.getEntries().size() > 3) {
                                 bindItemRow(findViewById5, parseBroadcastSchedule2, 3);
-                                findViewById5.setVisibility(0);
+                                findViewById5.setVisibility(View.VISIBLE);
                             } else {
-                                findViewById5.setVisibility(8);
+                                findViewById5.setVisibility(View.GONE);
                             }
-                            overlay.findViewById(2131363002).setVisibility(0);
+                            overlay.findViewById(2131363002).setVisibility(View.VISIBLE);
                         }
                     } catch (Exception e2) {
                         CrashReporter.instance.logError(e2, true);
@@ -255,7 +256,7 @@ public final class TopListPanel extends GridPager implements ResultListener {
         // Name and location text are capped at 20 characters.
         ViewHelper.setMaxLength(textView, 20);
         ViewHelper.setMaxLength(textView2, 20);
-        imageView4.setVisibility(0);
+        imageView4.setVisibility(View.VISIBLE);
         // Only the first three positions get a medal image; the rest hide it.
         if (i == 0) {
             imageView4.setImageDrawable(this.hostActivity.getDrawable(2131231519));
@@ -264,7 +265,7 @@ public final class TopListPanel extends GridPager implements ResultListener {
         } else if (i == 2) {
             imageView4.setImageDrawable(this.hostActivity.getDrawable(2131231518));
         } else {
-            imageView4.setVisibility(8);
+            imageView4.setVisibility(View.GONE);
         }
         String displayName = AppUtils.formatDisplayName(toggleItem2.getCategory().getName(), toggleItem2.getCategory().getAge(), toggleItem2.getCategory().getGender());
         String location = null;
@@ -282,12 +283,12 @@ public final class TopListPanel extends GridPager implements ResultListener {
             }
             location = cityPrefix + toggleItem2.getCategory().getCountryCode();
             AppUtils.setCountryFlag(imageView, toggleItem2.getCategory().getCountryCode(), false);
-            imageView.setVisibility(0);
+            imageView.setVisibility(View.VISIBLE);
         } else {
-            imageView.setVisibility(8);
+            imageView.setVisibility(View.GONE);
         }
-        findViewById.setVisibility(toggleItem2.isEnabled() ? 0 : 8);
-        imageView3.setVisibility(toggleItem2.getCategory().isLive() ? 0 : 8);
+        findViewById.setVisibility(toggleItem2.isEnabled() ? View.VISIBLE : View.GONE);
+        imageView3.setVisibility(toggleItem2.getCategory().isLive() ? View.VISIBLE : View.GONE);
         textView2.setText(location);
         textView3.setText(AppUtils.formatCount(toggleItem2.getCount()));
         ((ImageLoader) this.activity.appState.loader).loadImage(toggleItem2.getCategory(), "smallImage=true", imageView2, "circle");
@@ -339,7 +340,7 @@ public final class TopListPanel extends GridPager implements ResultListener {
                 View inflate = activity.getLayoutInflater().inflate(2131558618, null);
                 this.panelView = inflate;
                 this.gridView4.addHeader(inflate);
-                this.panelView.setVisibility(8);
+                this.panelView.setVisibility(View.GONE);
             }
             // Must run after panelView exists, because updateBackground reads it.
             updateBackground();
@@ -430,7 +431,7 @@ public final class TopListPanel extends GridPager implements ResultListener {
                 toggleItem4.markReady();
                 toggleItem5.markReady();
                 toggleItem6.markReady();
-                this.panelView.setVisibility(0);
+                this.panelView.setVisibility(View.VISIBLE);
             }
         }
         // A null list yields null. An empty list yields an empty array.
@@ -444,7 +445,7 @@ public final class TopListPanel extends GridPager implements ResultListener {
         try {
             View overlay = (RelativeLayout) this.hostActivity.findViewById(2131362996);
             // Slides down only when the overlay is visible (0). A hidden overlay is left as is.
-            if (overlay.getVisibility() == 0) {
+            if (overlay.getVisibility() == View.VISIBLE) {
                 // Moves the overlay down by its own height over 300 ms. fillAfter keeps it at the
                 // end position until the listener acts.
                 final TranslateAnimation translateAnimation = new TranslateAnimation(0.0f, 0.0f, 0.0f, overlay.getHeight());
@@ -477,18 +478,17 @@ public final class TopListPanel extends GridPager implements ResultListener {
     }
 
     public final void styleTabButton(AppCompatButton appCompatButton, int styleRes) {
-        // Only these two style ids are handled; any other id leaves the button unchanged. Typeface
-        // 1 is bold, 0 normal.
+        // Only these two style ids are handled; any other id leaves the button unchanged.
         if (styleRes == 2132018419) {
             appCompatButton.setBackgroundDrawable(this.hostActivity.getDrawable(2131231674));
             appCompatButton.setTextColor(this.hostActivity.getResources().getColor(2131100705));
-            appCompatButton.setTypeface(null, 1);
+            appCompatButton.setTypeface(null, Typeface.BOLD);
             return;
         }
         if (styleRes == 2132018418) {
             appCompatButton.setBackgroundDrawable(this.hostActivity.getDrawable(2131231684));
             appCompatButton.setTextColor(this.hostActivity.getResources().getColor(2131100924));
-            appCompatButton.setTypeface(null, 0);
+            appCompatButton.setTypeface(null, Typeface.NORMAL);
         }
     }
 
@@ -556,7 +556,7 @@ public final class TopListPanel extends GridPager implements ResultListener {
             // Order matches params[0] and params[1] in onPreExecute for request 115.
             Object[] objArr = {toggleItem.getId(), toggleItem.isEnabled()};
             try {
-                ((RelativeLayout) this.hostActivity.findViewById(2131362996)).findViewById(2131363003).setVisibility(0);
+                ((RelativeLayout) this.hostActivity.findViewById(2131362996)).findViewById(2131363003).setVisibility(View.VISIBLE);
                 ((ImageLoader) ((MainActivity) TaskHandler.getInstance().context).appState.loader).execute(this, 115, false, objArr);
             } catch (Exception e) {
                 CrashReporter.instance.logError(e, true);
@@ -567,7 +567,7 @@ public final class TopListPanel extends GridPager implements ResultListener {
             RelativeLayout relativeLayout = (RelativeLayout) this.hostActivity.findViewById(2131362996);
             ImageViewObserver imageView = (ImageViewObserver) relativeLayout.findViewById(2131362990);
             ((ImageLoader) this.activity.appState.loader).loadImage(toggleItem.getCategory(), "smallImage=true", imageView, "circle");
-            relativeLayout.findViewById(2131362994).setVisibility(toggleItem.getCategory().isLive() ? 0 : 8);
+            relativeLayout.findViewById(2131362994).setVisibility(toggleItem.getCategory().isLive() ? View.VISIBLE : View.GONE);
             TextView textView = (TextView) relativeLayout.findViewById(2131362992);
             ViewHelper.applyTextOptions(textView);
             TextView textView2 = (TextView) relativeLayout.findViewById(2131362991);
@@ -585,18 +585,18 @@ public final class TopListPanel extends GridPager implements ResultListener {
                 location = location + toggleItem.getCategory().getCountryCode();
                 AppUtils.setCountryFlag((ImageView) relativeLayout.findViewById(2131362989), toggleItem.getCategory().getCountryCode(), false);
             }
-            relativeLayout.findViewById(2131362989).setVisibility(AppUtils.isEmpty(toggleItem.getCategory().getCountryCode()) ? 8 : 0);
+            relativeLayout.findViewById(2131362989).setVisibility(AppUtils.isEmpty(toggleItem.getCategory().getCountryCode()) ? View.GONE : View.VISIBLE);
             textView.setText(displayName);
             if (location != null) {
                 textView2.setText(location);
-                textView2.setVisibility(0);
+                textView2.setVisibility(View.VISIBLE);
             } else {
-                textView2.setVisibility(8);
+                textView2.setVisibility(View.GONE);
             }
             ((TextView) relativeLayout.findViewById(2131364878)).setText(AppUtils.formatCount(toggleItem.getCount()));
-            relativeLayout.findViewById(2131364879).setVisibility(toggleItem.isEnabled() ? 0 : 8);
-            relativeLayout.findViewById(2131363008).setVisibility(toggleItem.isEnabled() ? 0 : 8);
-            relativeLayout.findViewById(2131363002).setVisibility(8);
+            relativeLayout.findViewById(2131364879).setVisibility(toggleItem.isEnabled() ? View.VISIBLE : View.GONE);
+            relativeLayout.findViewById(2131363008).setVisibility(toggleItem.isEnabled() ? View.VISIBLE : View.GONE);
+            relativeLayout.findViewById(2131363002).setVisibility(View.GONE);
             NotificationClickListener notificationClickListener = new NotificationClickListener(this, toggleItem, 0);
             relativeLayout.findViewById(2131362995).setOnClickListener(notificationClickListener);
             relativeLayout.findViewById(2131362990).setOnClickListener(notificationClickListener);
@@ -607,7 +607,7 @@ public final class TopListPanel extends GridPager implements ResultListener {
             relativeLayout.setOnClickListener(new PlaceholderClickListener(15));
             // INVISIBLE keeps the overlay laid out but undrawn until the posted slide-in task
             // runs.
-            relativeLayout.setVisibility(4);
+            relativeLayout.setVisibility(View.INVISIBLE);
             relativeLayout.post(new SlideInTask(relativeLayout, 1));
         } catch (Exception e2) {
             CrashReporter.instance.logError(e2, true);
