@@ -1,5 +1,6 @@
 package R;
 
+import android.view.Gravity;
 import android.graphics.LinearGradient;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -92,9 +93,8 @@ public final class BattleOverlay {
         }
         try {
             LinearLayout row = new LinearLayout(activity);
-            // 0 is horizontal and 17 is center.
-            row.setOrientation(0);
-            row.setGravity(17);
+            row.setOrientation(LinearLayout.HORIZONTAL);
+            row.setGravity(Gravity.CENTER);
 
             ImageView coin = new ImageView(activity);
             int coinSize = AppUtils.dpToPx(activity, 30);
@@ -138,7 +138,7 @@ public final class BattleOverlay {
             row.setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
             // The row is added invisible. The posted OverlayHolder task gets the row and the
             // animate flag once it runs on the row's queue.
-            row.setVisibility(4);
+            row.setVisibility(View.INVISIBLE);
             ViewHelper.addViewQuietly(this.battleView, row);
             row.post(new OverlayHolder(this, row, animate));
         } catch (Exception e) {
@@ -462,9 +462,9 @@ public final class BattleOverlay {
         int secondSlot = leftSide ? R.id.ind_2_left : R.id.ind_2_right;
         int thirdSlot = leftSide ? R.id.ind_3_left : R.id.ind_3_right;
 
-        ((ImageView) this.battleView.findViewById(firstSlot)).setVisibility(8);
-        ((ImageView) this.battleView.findViewById(secondSlot)).setVisibility(8);
-        ((ImageView) this.battleView.findViewById(thirdSlot)).setVisibility(8);
+        ((ImageView) this.battleView.findViewById(firstSlot)).setVisibility(View.GONE);
+        ((ImageView) this.battleView.findViewById(secondSlot)).setVisibility(View.GONE);
+        ((ImageView) this.battleView.findViewById(thirdSlot)).setVisibility(View.GONE);
 
         int slotIndex = 0;
         Iterator iterator = players.iterator();
@@ -502,7 +502,7 @@ public final class BattleOverlay {
 
             // With four distinct players, the fourth loads over the third slot's avatar.
             ImageView avatarView = (ImageView) this.battleView.findViewById(thirdSlot);
-            avatarView.setVisibility(0);
+            avatarView.setVisibility(View.VISIBLE);
             this.helper.getClass();
             LiveBroadcastScreen.loadAvatar(avatarView, player);
 

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -97,8 +98,8 @@ public final class EffectPagerAdapter extends PagerAdapter {
         List pagerItems = (List)this.pageItems.get(pageIndex);
         LinearLayout rowLayout = new LinearLayout(this.liveActivity);
         rowLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-        rowLayout.setGravity(17);
-        rowLayout.setOrientation(0);
+        rowLayout.setGravity(Gravity.CENTER);
+        rowLayout.setOrientation(LinearLayout.HORIZONTAL);
         // For example, rowNumber 2 gives itemIndex 4 and rowEnd 8.
         int itemIndex = (rowNumber - 1) * 4;
         int rowEnd = rowNumber * 4;
@@ -143,7 +144,7 @@ public final class EffectPagerAdapter extends PagerAdapter {
                         }
                         bmp = BitmapFactory.decodeFile(actionData.text);
                         // This extra view is made visible only for kind 3 items.
-                        itemView.findViewById(2131362343).setVisibility(0);
+                        itemView.findViewById(2131362343).setVisibility(View.VISIBLE);
                     } else if(isAsset) {
                         bmp = ImageLoader.getInstance().loadAsset(this.liveActivity, assetPath);
                     } else {
@@ -449,7 +450,7 @@ public final class EffectPagerAdapter extends PagerAdapter {
             LinearLayout.LayoutParams pageParams = new LinearLayout.LayoutParams(-1, -2);
             linearPage = new LinearLayout(this.liveActivity);
             ((LinearLayout) linearPage).setLayoutParams(pageParams);
-            ((LinearLayout) linearPage).setOrientation(1);
+            ((LinearLayout) linearPage).setOrientation(LinearLayout.VERTICAL);
             LinearLayout mRow1 = this.createPageRow(pageIndex, 1, viewGroup);
             View mRow2 = this.createPageRow(pageIndex, 2, viewGroup);
             ViewHelper.addViewQuietly((ViewGroup) linearPage, mRow1);
