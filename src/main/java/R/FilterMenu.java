@@ -2,6 +2,7 @@ package R;
 
 import android.app.Dialog;
 import android.text.Html;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -98,18 +99,17 @@ public final class FilterMenu {
             menu.listDialog = alertBuilder.create();
             adapter.setTag(menu.listDialog);
             adapter.measure(0, 0);
-            menu.listDialog.getWindow().clearFlags(2);
+            menu.listDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             anchor.getLocationOnScreen(new int[2]);
             Window window = menu.listDialog.getWindow();
             WindowManager.LayoutParams attribs = window.getAttributes();
             window.setBackgroundDrawable(activity.getDrawable(2131231668));
-            // Gravity 17 is Gravity.CENTER.
-            attribs.gravity = 17;
+            attribs.gravity = Gravity.CENTER;
             window.setAttributes(attribs);
             // Non-modal, no dimming, watch touches outside
-            window.setFlags(32, 32);
-            window.setFlags(262144, 262144);
-            window.clearFlags(2);
+            window.setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
+            window.setFlags(WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH, WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             menu.listDialog.show();
         }
     }
@@ -195,7 +195,7 @@ public final class FilterMenu {
                 alertView.findViewById(2131364172).setOnClickListener(new ActionClickListener2(this, 5));
             } else {
                 // Visibility 8 is View.GONE.
-                alertView.findViewById(2131364172).setVisibility(8);
+                alertView.findViewById(2131364172).setVisibility(View.GONE);
             }
 
             this.firstOptionCheck.setOnClickListener(new ActionClickListener2(this, 6));
@@ -208,7 +208,7 @@ public final class FilterMenu {
             alertView.findViewById(2131364163).setOnClickListener(new ActionClickListener2(this, 0));
 
             View mButtonConfirm = (AppCompatButton) alertView.findViewById(2131364151);
-            mButtonConfirm.setVisibility(0);
+            mButtonConfirm.setVisibility(View.VISIBLE);
             mButtonConfirm.setOnClickListener(new ActionClickListener2(this, 1));
         } catch(Exception e) {
             CrashReporter.instance.report(e, true);
