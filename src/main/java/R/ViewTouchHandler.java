@@ -33,7 +33,7 @@ public final class ViewTouchHandler implements View.OnTouchListener {
             case 0:
                 // Only the initial press (ACTION_DOWN) opens the profile card; consuming it stops
                 // further handling of that press.
-                if (event.getAction() == 0) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     try {
                         LiveVideoLayoutManager layoutPostTask = (LiveVideoLayoutManager) this.host;
                         LiveRoom singleModel = (LiveRoom) view2;
@@ -58,11 +58,11 @@ public final class ViewTouchHandler implements View.OnTouchListener {
                             return true;
                         }
                         broadcastRecorderService.stopRecording();
-                        textView.setVisibility(0);
+                        textView.setVisibility(View.VISIBLE);
                         return true;
                     }
                     BroadcastRecorderService.startTimer(broadcastRecorderService);
-                    textView.setVisibility(8);
+                    textView.setVisibility(View.GONE);
                     return true;
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
@@ -74,14 +74,14 @@ public final class ViewTouchHandler implements View.OnTouchListener {
                 try {
                     // While the paint view is visible, it gets every touch and gestures and
                     // overlay toggling are skipped.
-                    if (paintView.getVisibility() == 0) {
+                    if (paintView.getVisibility() == View.VISIBLE) {
                         return paintView.handleTouch(event, true);
                     }
                     GestureDetector gestureDetector = broadcastController2.gestureDetector;
                     if (gestureDetector != null) {
                         gestureDetector.onTouchEvent(event);
                     }
-                    if (event.getAction() == 1) {
+                    if (event.getAction() == MotionEvent.ACTION_UP) {
                         BroadcastController2.toggleOverlayOnRotation(broadcastController2, view);
                         // False on release leaves the up event unconsumed after toggling the
                         // overlay.
