@@ -830,7 +830,7 @@ public final class LiveVideoLayoutManager implements ResultListener {
         LiveVideoBroadcastActivity activity = this.activity;
         PopupMenu menu = ViewHelper.createPopupMenu(activity, anchor);
         menu.inflate(2131689474);
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             com.bumptech.glide.load.resource.drawable.a_2.j(menu.getMenu());
         }
         ArrayList tiles = this.tiles;
