@@ -30,10 +30,9 @@ public final class PlayerErrorListener2 implements Player.Listener
     }
 
     @Override
-    public void onPlayerStateChanged(final boolean b, final int n) {
-        // 4 is Player.STATE_ENDED. Reaching the end stops playback with the same arguments as an
-        // error.
-        if (n == 4) {
+    public void onPlayerStateChanged(final boolean playWhenReady, final int playbackState) {
+        // Reaching the end stops playback with the same arguments as an error.
+        if (playbackState == Player.STATE_ENDED) {
             final SharingController owner = this.owner;
             try {
                 owner.stopPlayback(9999593, true);

@@ -35,9 +35,9 @@ public final class PlayerStateListener2 implements Player.Listener {
     }
 
     @Override
-    public final void onPlaybackStateChanged(int i) {
-        // 3 is Player.STATE_READY; other states are ignored.
-        if (i == 3) {
+    public final void onPlaybackStateChanged(int playbackState) {
+        // Other states are ignored.
+        if (playbackState == Player.STATE_READY) {
             try {
                 View view = this.playerHolder.surface;
                 if (view instanceof StyledPlayerView) {
@@ -56,7 +56,7 @@ public final class PlayerStateListener2 implements Player.Listener {
                 }
                 // The surface is revealed and the loading image hidden only after attaching, so a
                 // half-set view is not shown.
-                this.playerHolder.surface.setVisibility(0);
+                this.playerHolder.surface.setVisibility(View.VISIBLE);
                 StreamPlayerManager.hideLoadingGif(this.owner, this.playerHolder);
             } catch (Exception e) {
                 CrashReporter.instance.logError(e, true);
