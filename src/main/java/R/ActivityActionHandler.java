@@ -538,7 +538,7 @@ public final class ActivityActionHandler implements ActivityCallbacks, SeatUpdat
                 titleView.setText(title);
             } else {
                 // 8 is View.GONE, so a missing title takes no space
-                titleView.setVisibility(8);
+                titleView.setVisibility(View.GONE);
             }
 
             // Members are shown in reverse order

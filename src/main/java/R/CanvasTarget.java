@@ -79,7 +79,7 @@ public final class CanvasTarget implements Runnable {
                     // distance is one panel height, resolved when the animation starts, so a
                     // panel that has not been laid out yet still slides.
                     relativeLayout.requestLayout();
-                    relativeLayout.setVisibility(0);
+                    relativeLayout.setVisibility(View.VISIBLE);
                     relativeLayout.setTag("showing");
                     ((ChatOverlayPanel) this.holder).lastMessageId = DateUtils.currentTimeMillis();
                     // The panel starts one panel height below its place and moves up to it. For

@@ -218,7 +218,7 @@ public final class FaceEffectPanel {
         if ("com.mobile.android.eris".equals(((MainActivity) TaskHandler.getInstance().context).getPackageName())) {
             swapToggle.setVisibility(View.GONE);
         } else {
-            swapToggle.setVisibility(isFemale ? 0 : 8);
+            swapToggle.setVisibility(isFemale ? View.VISIBLE : View.GONE);
         }
 
         arrowView.setVisibility(View.GONE);
@@ -423,7 +423,7 @@ public final class FaceEffectPanel {
     }
 
     public final void updateActionButtons(ActionData item) {
-        hintView.setVisibility(8);
+        hintView.setVisibility(View.GONE);
         arrowView.setVisibility(View.GONE);
         this.selectedItem = null;
 

@@ -255,7 +255,7 @@ public final class GroupListAdapter extends AdAwareAdapter {
                 holder.flagImage.setVisibility(View.GONE);
             }
             // 8 is View.GONE. The counter accepts taps only while it is visible.
-            if (holder.contentLayout.getVisibility() == 8) {
+            if (holder.contentLayout.getVisibility() == View.GONE) {
                 holder.contentLayout.setOnClickListener(null);
             } else {
                 holder.contentLayout.setOnClickListener(new ChatOrDialogClickListener(this, item, likeCount, holder));

@@ -87,13 +87,13 @@ public final class LayoutUpdateRunnable implements Runnable {
                         cardView.setOnTouchListener(new TouchDispatcher(previewOverlay, 7));
                         // The host sees the no-video text instead of the player view.
                         if (isHost) {
-                            textView.setVisibility(0);
+                            textView.setVisibility(View.VISIBLE);
                             if (orCreatePlayerView != null) {
-                                orCreatePlayerView.setVisibility(8);
+                                orCreatePlayerView.setVisibility(View.GONE);
                             }
                         } else {
                             if (orCreatePlayerView != null) {
-                                orCreatePlayerView.setVisibility(0);
+                                orCreatePlayerView.setVisibility(View.VISIBLE);
                             }
                             // Before the live item renders into the preview view, the player is
                             // detached from the main video view. With seats enabled, it is also
@@ -113,7 +113,7 @@ public final class LayoutUpdateRunnable implements Runnable {
                                 }
                             }
                             liveItem.setRenderView(orCreatePlayerView);
-                            textView.setVisibility(8);
+                            textView.setVisibility(View.GONE);
                         }
                         previewOverlay.updateThumbnail(true, isHost);
                     }
@@ -121,7 +121,7 @@ public final class LayoutUpdateRunnable implements Runnable {
                     // out. The preview container is shown only after that.
                     TaskHandler.getInstance().openActivity(liveVideoBroadcastActivity, MainActivity.class);
                     if (relativeLayout != null) {
-                        relativeLayout.setVisibility(0);
+                        relativeLayout.setVisibility(View.VISIBLE);
                         return;
                     }
                     return;

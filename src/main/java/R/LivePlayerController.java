@@ -515,7 +515,7 @@ public final class LivePlayerController implements ResultListener {
             this.pendingSlot.owner.setOpen(open);
 
             if (open) {
-                this.pendingSlot.surface.setVisibility(8);
+                this.pendingSlot.surface.setVisibility(View.GONE);
 
                 if (!this.activity.webRtcMode) {
                     View view;
@@ -531,7 +531,7 @@ public final class LivePlayerController implements ResultListener {
                 }
             } else {
                 VideoItemState slot = this.pendingSlot;
-                slot.surface.setVisibility(0);
+                slot.surface.setVisibility(View.VISIBLE);
                 slot.surface.setKeepScreenOn(true);
 
                 if (!this.activity.webRtcMode) {
@@ -576,7 +576,7 @@ public final class LivePlayerController implements ResultListener {
 
             // An open owner keeps its surface hidden.
             if (!member.owner.isOpen()) {
-                member.surface.setVisibility(0);
+                member.surface.setVisibility(View.VISIBLE);
                 member.surface.setKeepScreenOn(true);
             }
             // Audio routing is set before the player is created and started.
@@ -741,7 +741,7 @@ public final class LivePlayerController implements ResultListener {
             this.giftDialogShown = true;
             this.preparing = false;
 
-            this.activity.findViewById(2131362517).setVisibility(8);
+            this.activity.findViewById(2131362517).setVisibility(View.GONE);
 
             try {
                 if (!this.initialized) {

@@ -66,7 +66,7 @@ public final class MultiModeCallback implements LoadCallback {
                     if (!presentation.helper.isHost()) {
                         ImageView giftView = (ImageView) presentation.activity.findViewById(2131362089);
 
-                        if (giftView != null && giftView.getVisibility() == 0) {
+                        if (giftView != null && giftView.getVisibility() == View.VISIBLE) {
                             String name = presentation.battle.getPlayer().getName();
                             name = AppUtils.truncate(20, name, true);
 

@@ -1,5 +1,6 @@
 package R;
 
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -72,8 +73,8 @@ public final class QualitySeekBarListener implements SeekBar.OnSeekBarChangeList
                 labelX = seekBar.getThumb().getBounds().left - margin;
             }
             this.levelLabel.setX(labelX);
-            this.levelLabel.setVisibility(0);
-            this.hintView.setVisibility(8);
+            this.levelLabel.setVisibility(View.VISIBLE);
+            this.hintView.setVisibility(View.GONE);
             // Stored only after positioning, so the next call compares against this progress.
             seekBar.setTag(Integer.valueOf(seekBar.getProgress()));
             return;
@@ -97,8 +98,8 @@ public final class QualitySeekBarListener implements SeekBar.OnSeekBarChangeList
             // sends "VQC".
             this.broadcasterService.serviceHelper.publisher.handleBitrateChanged(progress, this.vqmProgress == seekBar.getProgress() ? "VQM" : "VQC");
             // This reverses the visibility set while dragging.
-            this.hintView.setVisibility(0);
-            this.levelLabel.setVisibility(8);
+            this.hintView.setVisibility(View.VISIBLE);
+            this.levelLabel.setVisibility(View.GONE);
             return;
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);

@@ -75,9 +75,9 @@ public class ResolutionPickerDialog extends DialogFragment implements AdapterVie
         // The hint is hidden for the "low" encoder and shown with its text for any other value,
         // including null.
         if ("low".equals(streamConfig.getAudioEncoder())) {
-            qualityHint.setVisibility(8);
+            qualityHint.setVisibility(View.GONE);
         } else {
-            qualityHint.setVisibility(0);
+            qualityHint.setVisibility(View.VISIBLE);
             qualityHint.setText(AppUtils.getString(2131952072));
         }
     }

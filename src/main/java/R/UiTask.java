@@ -592,7 +592,7 @@ public final class UiTask implements Runnable {
                     // A new hidden gif view per load, with nothing added here. The loader gets a
                     // TaskHandler holding this task, the container and the view.
                     GifImageView gfView = new GifImageView(gfAnimator3.activity);
-                    gfView.setVisibility(8);
+                    gfView.setVisibility(View.GONE);
                     ((MainActivity) TaskHandler.getInstance().context).getClass();
                     ((ImageLoader) MainActivity.appState.imageLoader)
                             .loadUrl(loadTask.label, gfView,
