@@ -16,10 +16,10 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
     public final boolean flag;
     public final Object target;
 
-    public ConfirmDialogListener(int i, Object obj, boolean z) {
-        this.action = i;
-        this.target = obj;
-        this.flag = z;
+    public ConfirmDialogListener(int action, Object target, boolean flag) {
+        this.action = action;
+        this.target = target;
+        this.flag = flag;
     }
 
     @Override
@@ -65,9 +65,9 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                 try {
                     // flag true only finishes the activity. False ends the broadcast for the
                     // current user.
-                    boolean z = this.flag;
+                    boolean finishOnly = this.flag;
                     try {
-                        if (z) {
+                        if (finishOnly) {
                             liveVideoBroadcastActivity.finish();
                         } else {
                             liveVideoBroadcastActivity.screen.layoutManager.leaveParticipant(AppSession.instance.currentUser.getId(), true);
