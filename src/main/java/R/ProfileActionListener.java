@@ -35,59 +35,59 @@ public final class ProfileActionListener implements View.OnClickListener {
    public final void onClick(View v) {
       switch (action) {
          case 0:
-            Order m = person;
-            ChatOverlayPanel p = this.host;
+            Order profile = person;
+            ChatOverlayPanel panel = this.host;
             try {
-               Intent profileIntent = new Intent(p.mainActivity, ProfileActivity.class);
-               profileIntent.putExtra("PROFILE_ID", m.getUserId());
-               ((HashMap) TaskHandler.getInstance().target).put("PERSON", m);
-               (p.activity).startActivity(profileIntent);
+               Intent profileIntent = new Intent(panel.mainActivity, ProfileActivity.class);
+               profileIntent.putExtra("PROFILE_ID", profile.getUserId());
+               ((HashMap) TaskHandler.getInstance().target).put("PERSON", profile);
+               (panel.activity).startActivity(profileIntent);
                // The panel hides only after startActivity returns; if anything throws, it stays
                // open and the error is logged.
-               p.hidePanel(false);
+               panel.hidePanel(false);
             } catch (Exception x) {
                CrashReporter.instance.logError(x, true);
             }
             break;
          case 1:
-            p = this.host;
+            panel = this.host;
             try {
-               Intent intent = new Intent(p.activity, ChatActivity.class);
+               Intent intent = new Intent(panel.activity, ChatActivity.class);
                intent.putExtra("PROFILE_ID", this.person.getUserId());
                intent.putExtra("SOURCE", "NOTIFIER");
-               p.activity.startActivity(intent);
-               p.hidePanel(false);
+               panel.activity.startActivity(intent);
+               panel.hidePanel(false);
             } catch (Exception x) {
                CrashReporter.instance.logError(x, true);
             }
             break;
          case 2:
-            Order m1 = person;
-            LiveBroadcastScreen s = this.host;
+            Order chatUser = person;
+            LiveBroadcastScreen screen = this.host;
             try {
                // The panel is hidden and pendingUser cleared before the check, so both happen even
                // when the request is skipped.
-               s.hidePanel(true);
-               s.pendingUser = null;
+               screen.hidePanel(true);
+               screen.pendingUser = null;
                // recentEntries blocks repeat requests: a listed user gets only a toast. The id is
                // added only after both calls return, so a failure before then leaves the user
                // eligible again.
-               if (s.recentEntries.contains(m1.getUserId())) {
-                  s.activity.showToast(AppUtils.getString(2131953058));
+               if (screen.recentEntries.contains(chatUser.getUserId())) {
+                  screen.activity.showToast(AppUtils.getString(2131953058));
                } else {
-                  ProfileActions.INSTANCE.requestOpenChat(m1, null);
-                  s.friendService.handleRequest(m1.getUserId(), AppSession.instance.currentUser.getName(), m1.getName());
-                  s.recentEntries.add(m1.getUserId());
+                  ProfileActions.INSTANCE.requestOpenChat(chatUser, null);
+                  screen.friendService.handleRequest(chatUser.getUserId(), AppSession.instance.currentUser.getName(), chatUser.getName());
+                  screen.recentEntries.add(chatUser.getUserId());
                }
             } catch (Exception x) {
                CrashReporter.instance.logError(x, true);
             }
             break;
          default:
-            s = this.host;
+            screen = this.host;
             try {
-               LiveBroadcastScreen.showUserInfoDialog(s, this.person);
-               s.hidePanel(false);
+               LiveBroadcastScreen.showUserInfoDialog(screen, this.person);
+               screen.hidePanel(false);
             } catch (Exception x) {
                CrashReporter.instance.logError(x, true);
             }
