@@ -27,8 +27,8 @@ public final class BeautyParamSaver implements CompoundButton.OnCheckedChangeLis
     }
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        if (z) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        if (isChecked) {
             try {
                 Iterator it = this.params.iterator();
                 while (it.hasNext()) {

@@ -24,32 +24,32 @@ public final class BeautySeekBarListener implements SeekBar.OnSeekBarChangeListe
     }
 
     @Override // android.widget.SeekBar.OnSeekBarChangeListener
-    public final void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         try {
             // Progress maps to a fraction, for example 75 becomes 0.75.
-            float f = i / 100.0f;
+            float level = progress / 100.0f;
             // Crop goes straight to the controller without a beauty refresh. Every other tag,
             // known or not, triggers refreshBeauty.
             if ("CROP_LEVEL".equals(seekBar.getTag())) {
-                this.filterController.setCropRatio2(f);
+                this.filterController.setCropRatio2(level);
             } else {
                 if ("TONE_LEVEL".equals(seekBar.getTag())) {
-                    MagicBeautyFilter.defaultToneLevel = f;
+                    MagicBeautyFilter.defaultToneLevel = level;
                 } else if ("BEAUTY_LEVEL".equals(seekBar.getTag())) {
-                    MagicBeautyFilter.defaultBeautyLevel = f;
+                    MagicBeautyFilter.defaultBeautyLevel = level;
                 } else if ("BRIGHTNESS_LEVEL".equals(seekBar.getTag())) {
-                    MagicBeautyFilter.defaultBrightLevel = f;
+                    MagicBeautyFilter.defaultBrightLevel = level;
                 } else if ("STEP_OFFSET".equals(seekBar.getTag())) {
-                    MagicBeautyFilter.defaultStepoffset = f;
+                    MagicBeautyFilter.defaultStepoffset = level;
                 }
                 this.filterController.applyBeautyFilter();
             }
             StorySettings beautyParams = PrefsHolder.getInstance().beautyParams;
             String tag = (String) seekBar.getTag();
             // Stores the raw progress, for example "75", not the fraction.
-            beautyParams.cache.store.putString("BEAUTY_PARAM_" + tag, String.valueOf(i));
+            beautyParams.cache.store.putString("BEAUTY_PARAM_" + tag, String.valueOf(progress));
             // Any change unchecks the toggle, including programmatic ones, since the fromUser flag
-            // z is ignored.
+            // is ignored.
             this.toggle.setChecked(false);
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
