@@ -13,10 +13,10 @@ public final class ConfirmClickListener2 implements View.OnClickListener {
     public final LiveBroadcastPresenter presenter;
     public final Long userId;
 
-    public ConfirmClickListener2(LiveBroadcastPresenter liveBroadcastPresenter, Long l, int i) {
-        this.mode = i;
+    public ConfirmClickListener2(LiveBroadcastPresenter liveBroadcastPresenter, Long userId, int mode) {
+        this.mode = mode;
         this.presenter = liveBroadcastPresenter;
-        this.userId = l;
+        this.userId = userId;
     }
 
     @Override

@@ -11,9 +11,9 @@ public final class ConfirmClickListener3 implements DialogInterface.OnClickListe
     public final PaintView paintView;
     public final boolean resetOnConfirm;
 
-    public ConfirmClickListener3(LiveBroadcastScreen liveVideoBroadcastScreen, boolean z, PaintView paintView) {
+    public ConfirmClickListener3(LiveBroadcastScreen liveVideoBroadcastScreen, boolean resetOnConfirm, PaintView paintView) {
         this.controller = liveVideoBroadcastScreen;
-        this.resetOnConfirm = z;
+        this.resetOnConfirm = resetOnConfirm;
         this.paintView = paintView;
     }
 
