@@ -60,15 +60,15 @@ public final class ResultCallback implements LoadCallback {
     public void onSuccesfull(Object... eventArgs) {
         switch (this.kind) {
             case 0:
-                boolean z = this.audioOnly;
+                boolean isAudioOnly = this.audioOnly;
                 LiveRoom model = (LiveRoom) this.model;
                 LiveVideoLayoutManager liveVideoLayoutManager = (LiveVideoLayoutManager) this.host;
                 try {
                     // Sends the host id and audio flag as tagged text. For example, host 42 with
                     // audio only gives "<jProfileId>42</jProfileId><jAudioOnly>true</jAudioOnly>".
-                    liveVideoLayoutManager.controller.chatCommandHandler.sendCloseRequest("<jProfileId>" + model.getHostId() + "</jProfileId>" + ("<jAudioOnly>" + z + "</jAudioOnly>"));
+                    liveVideoLayoutManager.controller.chatCommandHandler.sendCloseRequest("<jProfileId>" + model.getHostId() + "</jProfileId>" + ("<jAudioOnly>" + isAudioOnly + "</jAudioOnly>"));
                     LiveVideoLayoutManager.updateAudioTitle((MenuItem) this.menuItem, model);
-                    liveVideoLayoutManager.controller.setSessionMuted(model.getHostId(), z, true);
+                    liveVideoLayoutManager.controller.setSessionMuted(model.getHostId(), isAudioOnly, true);
                     liveVideoLayoutManager.controller.getStreamControlHelper().update();
                     return;
                 } catch (Exception e) {
