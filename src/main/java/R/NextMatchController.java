@@ -181,8 +181,8 @@ public final class NextMatchController {
      * Unknown ids are ignored. Otherwise the queue is re-sent without the entry, and that player's
      * join is cancelled.
      */
-    public final void removeEntry(Long l) {
-        BattleCell battleCellFindEntry = this.findEntry(l);
+    public final void removeEntry(Long joinedAt) {
+        BattleCell battleCellFindEntry = this.findEntry(joinedAt);
         if (battleCellFindEntry != null) {
             this.entries.remove(battleCellFindEntry);
         } else {
@@ -775,11 +775,11 @@ public final class NextMatchController {
      * The broadcaster receives this as a "camera" action with ctype "requested" and answers
      * through approveEntry.
      */
-    public final void requestCamera(Long l) {
+    public final void requestCamera(Long profileId) {
         MatchCandidateController matchCandidateController = this.messenger;
         matchCandidateController.getClass();
         StringBuffer stringBuffer = new StringBuffer("<nm_action>camera</nm_action><nm_ctype>requested</nm_ctype>");
-        stringBuffer.append("<nm_profileid>" + l + "</nm_profileid>");
+        stringBuffer.append("<nm_profileid>" + profileId + "</nm_profileid>");
 
         matchCandidateController.broadcastScreen.chatCommandHandler.sendRequestUpdate(stringBuffer.toString());
     }
