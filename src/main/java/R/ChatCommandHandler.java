@@ -197,15 +197,15 @@ public final class ChatCommandHandler {
     }
 
     /**
-     * Dispatches on the command code i. 413 needs a session. 414 needs the screen and the
+     * Dispatches on the command code. 413 needs a session. 414 needs the screen and the
      * broadcast activity on top. 415 and 416 dereference topActivity, so it must be non-null for
      * them.
      */
-    public final void showEventDialog(String str, Long l, Long l2, String str2, String str3, String str4, int i) {
+    public final void showEventDialog(String text, Long messageId, Long senderId, String senderName, String messageText, String flags, int command) {
         BaseActivity topActivity = ActivityTracker.getTopActivity();
-        if (this.session != null && i == 413) {
-            if (AppUtils.isNumeric(str3)) {
-                int status = Integer.parseInt(str3);
+        if (this.session != null && command == 413) {
+            if (AppUtils.isNumeric(messageText)) {
+                int status = Integer.parseInt(messageText);
                 LiveBroadcastPresenter broadcastSession = this.session;
                 try {
                     String name;
@@ -216,10 +216,10 @@ public final class ChatCommandHandler {
                         name = "";
                     }
                     BaseActivity context = broadcastSession.context;
-                    // Status 3 shows a snackbar and joins target l2 directly, with no dialog.
+                    // Status 3 shows a snackbar and joins senderId directly, with no dialog.
                     if (status == 3) {
                         context.showSnackBar(AppUtils.getString(2131952053, name));
-                        broadcastSession.joinBroadcast(l2);
+                        broadcastSession.joinBroadcast(senderId);
                     } else {
                         // Any previous dialog is dismissed first, so the session holds at most one
                         // visible dialog.
@@ -260,7 +260,7 @@ public final class ChatCommandHandler {
                         // The extra link row only appears when the current broadcast has a
                         // non-empty title.
                         if (broadcast != null && !AppUtils.isEmpty(broadcast.getTitle())) {
-                            linkView.setOnClickListener(new ConfirmClickListener2(broadcastSession, l2, 0));
+                            linkView.setOnClickListener(new ConfirmClickListener2(broadcastSession, senderId, 0));
                             linkText.setText(Html.fromHtml("<u>" + AppUtils.getString(2131952057) + "</u>"));
                             linkView.setVisibility(View.VISIBLE);
                         } else {
@@ -273,19 +273,19 @@ public final class ChatCommandHandler {
                         }
                         // The listener is attached after show; clicks are delivered later on the
                         // UI thread, so none are lost.
-                        button.setOnClickListener(new ConfirmClickListener2(broadcastSession, l2, 1));
+                        button.setOnClickListener(new ConfirmClickListener2(broadcastSession, senderId, 1));
                     }
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
                 }
                 // A numeric status is recorded whenever a session exists, even if building the
                 // dialog failed and was only logged.
-                statusByTarget.put(l2, status);
+                statusByTarget.put(senderId, status);
             }
         }
         ChatOverlayPanel chatOverlayPanel;
-        if (i == 414 && (chatOverlayPanel = this.screen) != null && topActivity instanceof LiveVideoBroadcastActivity) {
-            Member createMemberFromMessage = AppUtils.createMemberFromMessage(str, l, l2, str2, str4, str3);
+        if (command == 414 && (chatOverlayPanel = this.screen) != null && topActivity instanceof LiveVideoBroadcastActivity) {
+            Member createMemberFromMessage = AppUtils.createMemberFromMessage(text, messageId, senderId, senderName, flags, messageText);
             // Removing by joinedAt before adding keeps a single request per member and moves the
             // newest one to the end.
             removeEntry(chatOverlayPanel.groupRequests, createMemberFromMessage);
@@ -294,11 +294,11 @@ public final class ChatCommandHandler {
         }
         // The snackbar and the stored status 3 happen whether or not a session exists. Only the
         // dialog needs the session.
-        if (i == 415) {
-            topActivity.showSnackBar(AppUtils.getString(2131952053, str2));
-            statusByTarget.put(l2, 3);
+        if (command == 415) {
+            topActivity.showSnackBar(AppUtils.getString(2131952053, senderName));
+            statusByTarget.put(senderId, 3);
             if (this.session != null) {
-                Member member = AppUtils.createMemberFromMessage(str, l, l2, str2, str4, str3);
+                Member member = AppUtils.createMemberFromMessage(text, messageId, senderId, senderName, flags, messageText);
                 LiveBroadcastPresenter viewHelper = this.session;
                 try {
                     AlertDialog.Builder builder = new AlertDialog.Builder(topActivity, 2132017570);
@@ -358,9 +358,9 @@ public final class ChatCommandHandler {
             }
         }
         // 416 only reports through a snackbar and records status 4 for the target.
-        if (i == 416) {
-            topActivity.showSnackBar(AppUtils.getString(2131952064, str2));
-            statusByTarget.put(l2, 4);
+        if (command == 416) {
+            topActivity.showSnackBar(AppUtils.getString(2131952064, senderName));
+            statusByTarget.put(senderId, 4);
         }
     }
 
@@ -368,9 +368,9 @@ public final class ChatCommandHandler {
      * The value is stored locally before sending and stays stored even when the send is queued or
      * fails.
      */
-    public final void setAndSendValue(int i) {
-        this.pendingSetting = i;
-        sendToServer(this.screen.session.getUserId(), String.valueOf(i), 430);
+    public final void setAndSendValue(int value) {
+        this.pendingSetting = value;
+        sendToServer(this.screen.session.getUserId(), String.valueOf(value), 430);
     }
 
     /**
@@ -568,9 +568,9 @@ public final class ChatCommandHandler {
      * Reads the <bmdl> member list, stores it on the session and fills up to three thumbnail rows.
      * An empty list hides the whole container.
      */
-    public static void showTopThumbnails(ChatCommandHandler handler, String str) {
-        if (str != null) {
-            String extractTag = AppUtils.extractTag(str, "<bmdl>");
+    public static void showTopThumbnails(ChatCommandHandler handler, String payload) {
+        if (payload != null) {
+            String extractTag = AppUtils.extractTag(payload, "<bmdl>");
             if (!AppUtils.isEmpty(extractTag)) {
                 LiveBroadcastScreen screen = handler.screen;
                 try {
@@ -627,9 +627,9 @@ public final class ChatCommandHandler {
      * Reads the <bdsl> member list into screen.members and fills up to three rows with image and
      * text. An empty list hides the container and returns early.
      */
-    public static void showSideList(ChatCommandHandler handler, String str) {
-        if (str != null) {
-            String extractTag = AppUtils.extractTag(str, "<bdsl>");
+    public static void showSideList(ChatCommandHandler handler, String payload) {
+        if (payload != null) {
+            String extractTag = AppUtils.extractTag(payload, "<bdsl>");
             if (!AppUtils.isEmpty(extractTag)) {
                 LiveBroadcastScreen screen = handler.screen;
                 try {
@@ -731,9 +731,9 @@ public final class ChatCommandHandler {
      * Parses <history> into one Member per <action> entry and replaces the adapter's items
      * wholesale. When nothing parses, the adapter is left as it was.
      */
-    public static void showHistory(ChatCommandHandler handler, String str) {
-        if (str != null) {
-            String history = AppUtils.extractTag(str, "<history>");
+    public static void showHistory(ChatCommandHandler handler, String payload) {
+        if (payload != null) {
+            String history = AppUtils.extractTag(payload, "<history>");
             if (!AppUtils.isEmpty(history)) {
                 ChatOverlayPanel panel = handler.screen;
                 if (history != null) {
@@ -819,9 +819,9 @@ public final class ChatCommandHandler {
      * Acts only when <bmfav> is exactly "true". The member is marked, and a task keyed by its
      * local id is registered and started.
      */
-    public static void showFavorite(ChatCommandHandler handler, String str, Member member) {
-        if (str != null) {
-            String favorite = AppUtils.extractTag(str, "<bmfav>");
+    public static void showFavorite(ChatCommandHandler handler, String payload, Member member) {
+        if (payload != null) {
+            String favorite = AppUtils.extractTag(payload, "<bmfav>");
             if (!AppUtils.isEmpty(favorite) && "true".equals(favorite)) {
                 ChatOverlayPanel panel = handler.screen;
                 member.setMuted(true);
