@@ -83,13 +83,13 @@ public final class ButtonClickHandler implements View.OnClickListener
                 view2 = (LiveAnnouncementView)target;
                 try
                 {
-                    AppCompatEditText obj = (AppCompatEditText)data;
+                    AppCompatEditText editText = (AppCompatEditText)data;
                     // The program restarts only after the announcement is updated; focus and
                     // keyboard are dropped afterwards.
                     ActivityActionHandler.saveAnnouncement(view2.currentAnnouncement);
                     view2.activity.screen.restartProgram(true);
-                    obj.clearFocus();
-                    view2.activity.hideKeyboard(obj);
+                    editText.clearFocus();
+                    view2.activity.hideKeyboard(editText);
 
                     view2.refreshAnnouncements(true);
                 }
@@ -193,12 +193,12 @@ public final class ButtonClickHandler implements View.OnClickListener
                 ImageView btn = (ImageView)data;
                 try
                 {
-                    Object obj = btn.getTag();
+                    Object tag = btn.getTag();
                     SharingController instance = (SharingController)target;
                     // A null tag means playing and "stopped" means paused. Pausing stops the local
                     // player before the publisher; resuming reverses that order. All four calls
                     // must use the same id.
-                    if (obj == null)
+                    if (tag == null)
                     {
                         btn.setTag("stopped");
                         Drawable resume = instance.activity.getDrawable(2131231370);
@@ -264,10 +264,10 @@ public final class ButtonClickHandler implements View.OnClickListener
             case 8:
                 try
                 {
-                    LinearLayout obj = (LinearLayout)data;
+                    LinearLayout dialogLayout = (LinearLayout)data;
                     LiveBroadcastScreen screen = (LiveBroadcastScreen)target;
 
-                    AlertDialog dialog = (AlertDialog)obj.getTag();
+                    AlertDialog dialog = (AlertDialog)dialogLayout.getTag();
                     dialog.dismiss();
 
                     // A missing tag becomes the string "null".
