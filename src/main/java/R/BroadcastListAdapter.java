@@ -63,8 +63,7 @@ public final class BroadcastListAdapter extends AdAwareAdapter {
             } else {
                h.detailView.setVisibility(View.GONE);
             }
-            PurchaseCallback h2 = PurchaseCallback.getInstance();
-            h2.loadImage(h.avatar, m);
+            PurchaseCallback.getInstance().loadImage(h.avatar, m);
 
             // In mode J the broadcaster gets both buttons hidden, and no listeners are set on the
             // buttons, name row or avatar.

@@ -69,8 +69,7 @@ public final class ResolutionListAdapter extends BaseAdapter {
         StringBuilder builder = new StringBuilder();
         // Label such as "1280 x 720".
         builder.append(width).append(" x ").append(height);
-        String s = builder.toString();
-        viewHolder.text.setText(s);
+        viewHolder.text.setText(builder.toString());
         return view;
     }
 }
