@@ -23,12 +23,12 @@ public final class ConfirmClickListener2 implements View.OnClickListener {
     public final void onClick(View view) {
         int i = this.mode;
         LiveBroadcastPresenter liveBroadcastPresenter = this.presenter;
-        Long l = this.userId;
+        Long targetId = this.userId;
         switch (i) {
             case 0:
                 try {
                     // The note dialog opens before the current dialog closes.
-                    LiveBroadcastPresenter.showNoteDialog(liveBroadcastPresenter, l);
+                    LiveBroadcastPresenter.showNoteDialog(liveBroadcastPresenter, targetId);
                     liveBroadcastPresenter.dialog.dismiss();
                     return;
                 } catch (Exception e) {
@@ -39,8 +39,8 @@ public final class ConfirmClickListener2 implements View.OnClickListener {
                 try {
                     // Sends request 414 with empty text, then records status 2 for this user
                     // locally.
-                    liveBroadcastPresenter.promptHelper.sendToServer(l, "", 414);
-                    ChatCommandHandler.statusByTarget.put(l, 2);
+                    liveBroadcastPresenter.promptHelper.sendToServer(targetId, "", 414);
+                    ChatCommandHandler.statusByTarget.put(targetId, 2);
                     liveBroadcastPresenter.dialog.dismiss();
                     return;
                 } catch (Exception e2) {
