@@ -203,13 +203,12 @@ public final class FaceEffectPanel {
             rootView.findViewById(R.id.effect_panel_spinner_frame).setVisibility(View.GONE);
         }
 
-        // 0 and 8 are View.VISIBLE and View.GONE. maskToggle is hidden only in the main app while
-        // the swap list is shown.
-        int swapVisibility = 0;
+        // maskToggle is hidden only in the main app while the swap list is shown.
+        int swapVisibility = View.VISIBLE;
         if (isFemale) {
-            swapVisibility = 0;
+            swapVisibility = View.VISIBLE;
         } else {
-            swapVisibility = "com.mobile.android.eris".equals(((MainActivity) TaskHandler.getInstance().context).getPackageName()) ? 8 : 0;
+            swapVisibility = "com.mobile.android.eris".equals(((MainActivity) TaskHandler.getInstance().context).getPackageName()) ? View.GONE : View.VISIBLE;
         }
 
         maskToggle.setVisibility(swapVisibility);
