@@ -51,8 +51,8 @@ public final class ViewTouchHandler implements View.OnTouchListener {
                     int action = event.getAction();
                     TextView textView = (TextView) view2;
                     BroadcastRecorderService broadcastRecorderService = (BroadcastRecorderService) this.host;
-                    if (action != 0) {
-                        if (event.getAction() != 1 && event.getAction() != 3) {
+                    if (action != MotionEvent.ACTION_DOWN) {
+                        if (event.getAction() != MotionEvent.ACTION_UP && event.getAction() != MotionEvent.ACTION_CANCEL) {
                             // Moves and other actions are consumed too, so the release still
                             // arrives here.
                             return true;
