@@ -572,7 +572,7 @@ public final class LiveBroadcastPresenter extends GridPager implements ResultLis
      * and each start bumps the manager's generation. The ids go out in the same order as the 103
      * URL. Errors are only logged.
      */
-    public final void requestJoin(Long profileId, Long arg2, Long streamId, boolean active) {
+    public final void requestJoin(Long profileId, Long broadcastId, Long streamId, boolean active) {
         try {
             if (this.currentBroadcast.isModeOne() && AppSession.instance.userProfile.getSettings().isStreamingAllowed()) {
                 RtcManager.getInstance().generation++;
@@ -584,7 +584,7 @@ public final class LiveBroadcastPresenter extends GridPager implements ResultLis
                 this.rtcConnection = null;
             }
             this.activity.getClass();
-            ((ImageLoader) MainActivity.storage.requests).execute(this, 103, true, String.valueOf(profileId), String.valueOf(arg2), String.valueOf(streamId), String.valueOf(active));
+            ((ImageLoader) MainActivity.storage.requests).execute(this, 103, true, String.valueOf(profileId), String.valueOf(broadcastId), String.valueOf(streamId), String.valueOf(active));
         } catch (Throwable throwable) {
             CrashReporter.instance.logError(throwable, true);
         }
