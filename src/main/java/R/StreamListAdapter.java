@@ -750,21 +750,21 @@ public final class StreamListAdapter extends AdAwareAdapter {
         try {
           // If the thumbnail cannot be decoded or sized, the exception is logged and the popup
           // keeps the half-screen size and the default placement.
-          Bitmap b2=BitmapFactory.decodeFile(itemModel.getRole().getThumbnail().getAbsolutePath());
+          Bitmap thumbnail=BitmapFactory.decodeFile(itemModel.getRole().getThumbnail().getAbsolutePath());
           BroadcasterService broadcaster = activity.getBroadcaster();
           int previewWidth = broadcaster.serviceHelper.getPreviewSize().first;
           int previewHeight = broadcaster.serviceHelper.getPreviewSize().second;
           // The thumbnail is centred horizontally and placed a quarter of the spare height down,
           // then mapped to screen pixels. With a 1280x720 preview, a 640x360 thumbnail and a
           // 1080x1920 screen: left=320, top=90, x=270, y=240, size 540x960.
-          int left = (previewWidth - b2.getWidth()) / 2;
-          int top = (previewHeight - b2.getHeight()) / 4;
+          int left = (previewWidth - thumbnail.getWidth()) / 2;
+          int top = (previewHeight - thumbnail.getHeight()) / 4;
 
           int viewLeft = Math.round(deviceSize.x*(left/(float)previewWidth));
           int viewTop = Math.round(deviceSize.y*(top/(float)previewHeight));
 
-          wh = Math.round((float)deviceSize.x*b2.getWidth()/(float)previewWidth);
-          height = Math.round((float)deviceSize.y*b2.getHeight()/(float)previewHeight);
+          wh = Math.round((float)deviceSize.x*thumbnail.getWidth()/(float)previewWidth);
+          height = Math.round((float)deviceSize.y*thumbnail.getHeight()/(float)previewHeight);
 
           WindowManager.LayoutParams params2 = adapter.previewDialog.getWindow().getAttributes();
           params2.y = viewTop;
