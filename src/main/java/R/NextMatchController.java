@@ -101,22 +101,22 @@ public final class NextMatchController {
 
         nextMatchController.bannerView = liveVideoBroadcastActivity.getLayoutInflater().inflate(R.layout.layout_nextmatch_banner, (ViewGroup) null).findViewById(R.id.pager_nmclist);
 
-        int iDpToPx = AppUtils.dpToPx(liveVideoBroadcastActivity, 15);
+        int gap = AppUtils.dpToPx(liveVideoBroadcastActivity, 15);
         ViewHelper.addViewAt(0, nextMatchController.bannerView, relativeLayout);
         // The banner sits 2dp right of the overlay and matches its width.
         nextMatchController.bannerView.setX(nextMatchController.overlayPosition.x + AppUtils.dpToPx(liveVideoBroadcastActivity, 2));
         nextMatchController.bannerView.getLayoutParams().width = nextMatchController.overlaySize.x;
         if (nextMatchController.isBroadcaster) {
-            iDpToPx += AppUtils.dpToPx(liveVideoBroadcastActivity, 40);
+            gap += AppUtils.dpToPx(liveVideoBroadcastActivity, 40);
         }
         // Placed below the overlay with a 15dp gap, or 55dp for the broadcaster. At density 2, an
         // overlay at y=100 with height 300 puts the banner at 430, or 510 for the broadcaster.
-        nextMatchController.bannerView.setY(nextMatchController.overlayPosition.y + nextMatchController.overlaySize.y + iDpToPx);
-        int[] iArr = new int[2];
-        liveVideoBroadcastActivity.findViewById(R.id.choicelist_layout).getLocationOnScreen(iArr);
+        nextMatchController.bannerView.setY(nextMatchController.overlayPosition.y + nextMatchController.overlaySize.y + gap);
+        int[] location = new int[2];
+        liveVideoBroadcastActivity.findViewById(R.id.choicelist_layout).getLocationOnScreen(location);
         // The height runs down to the top of choicelist_layout. With that top at 1200 and the
         // banner at 430, the height is 770.
-        nextMatchController.bannerView.getLayoutParams().height = iArr[1] - ((int) nextMatchController.bannerView.getY());
+        nextMatchController.bannerView.getLayoutParams().height = location[1] - ((int) nextMatchController.bannerView.getY());
     }
 
     public static void joinNextPending(NextMatchController nextMatchController) {
@@ -338,8 +338,7 @@ public final class NextMatchController {
             StringBuffer stringBuffer = new StringBuffer("<nm_action>enabledisable</nm_action>");
             ChatOverlayPanel currentRoom = matchCandidateController.broadcastScreen;
             boolean pinned = currentRoom.room.isPinned();
-            StringBuffer stringBufferAppend = stringBuffer.append("<nm_enabled>" + pinned + "</nm_enabled>");
-            currentRoom.chatCommandHandler.sendRequestUpdate(stringBufferAppend.toString());
+            currentRoom.chatCommandHandler.sendRequestUpdate(stringBuffer.append("<nm_enabled>" + pinned + "</nm_enabled>").toString());
         }
 
         LiveVideoBroadcastActivity activity = this.activity;
@@ -452,8 +451,8 @@ public final class NextMatchController {
                     this.overlayView.setOnClickListener(new DialogButtonListener(this, 2));
                 } else {
                     imageView = new ImageView(activity);
-                    int iDpToPx = AppUtils.dpToPx(activity, 30);
-                    RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(iDpToPx, iDpToPx);
+                    int closeSize = AppUtils.dpToPx(activity, 30);
+                    RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(closeSize, closeSize);
                     imageView.setLayoutParams(layoutParams2);
                     imageView.setImageDrawable(activity.getDrawable(R.drawable.ic_left_close));
                     imageView.setOnClickListener(new DialogButtonListener(this, 1));
