@@ -98,11 +98,11 @@ public final class CanvasTarget implements Runnable {
                 }
             case 3:
                 try {
-                    int[] iArr = new int[2];
-                    ((View) this.payload).getLocationOnScreen(iArr);
+                    int[] location = new int[2];
+                    ((View) this.payload).getLocationOnScreen(location);
                     StreamListAdapter streamListAdapter = (StreamListAdapter) this.holder;
-                    streamListAdapter.rowPadding = iArr[0];
-                    streamListAdapter.rowMargin = iArr[1] - AppUtils.dpToPixels(streamListAdapter.activity, 32);
+                    streamListAdapter.rowPadding = location[0];
+                    streamListAdapter.rowMargin = location[1] - AppUtils.dpToPixels(streamListAdapter.activity, 32);
                     return;
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
@@ -130,11 +130,11 @@ public final class CanvasTarget implements Runnable {
                 }
             case 5:
                 try {
-                    int[] iArr = new int[2];
-                    ((View) this.payload).getLocationOnScreen(iArr);
+                    int[] location = new int[2];
+                    ((View) this.payload).getLocationOnScreen(location);
                     SharingController sharingController = (SharingController) this.holder;
-                    sharingController.retryCount = iArr[0];
-                    sharingController.retryLimit = iArr[1] - AppUtils.dpToPixels(sharingController.activity, 32);
+                    sharingController.retryCount = location[0];
+                    sharingController.retryLimit = location[1] - AppUtils.dpToPixels(sharingController.activity, 32);
                     return;
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);

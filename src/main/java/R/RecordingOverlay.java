@@ -66,17 +66,17 @@ public final class RecordingOverlay {
     public final void positionDialog() {
         LiveVideoBroadcastActivity liveVideoBroadcastActivity = this.activity;
         Point screenSize = AppUtils.getScreenSize(liveVideoBroadcastActivity);
-        int dpToPx = AppUtils.dpToPx(liveVideoBroadcastActivity, 100);
-        int dpToPx2 = AppUtils.dpToPx(liveVideoBroadcastActivity, 28);
+        int gap = AppUtils.dpToPx(liveVideoBroadcastActivity, 100);
+        int dialogHeight = AppUtils.dpToPx(liveVideoBroadcastActivity, 28);
         WindowManager.LayoutParams attributes = this.dialog.getWindow().getAttributes();
         // 51 is top|left gravity, so x and y are absolute offsets from the screen's top-left
         // corner.
         attributes.gravity = 51;
-        int[] iArr = new int[2];
-        this.imageView.getLocationOnScreen(iArr);
+        int[] location = new int[2];
+        this.imageView.getLocationOnScreen(location);
         // The dialog sits 28 dp tall, with its bottom edge 100 dp above the image's top.
-        attributes.y = (iArr[1] - dpToPx2) - dpToPx;
-        attributes.height = dpToPx2;
+        attributes.y = (location[1] - dialogHeight) - gap;
+        attributes.height = dialogHeight;
         if (isCameraSelected()) {
             // Width is 70% of the screen in both states. A 1080 px screen gives 756 wide and x =
             // 162, which centres it.
@@ -131,18 +131,18 @@ public final class RecordingOverlay {
             imageView2.setTag(R.id.r_overlay, null);
             imageView2.setImageDrawable(liveVideoBroadcastActivity.getDrawable(R.drawable.btn_success_round_interactive));
         }
-        int[] iArr = new int[2];
+        int[] margins = new int[2];
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) imageView2.getLayoutParams();
         int i = layoutParams.rightMargin;
         // The icon jumps 70 dp past the right edge, then its margin animates back to the previous
         // value over 200 ms.
         layoutParams.rightMargin = AppUtils.dpToPx(imageView2.getContext(), 70) * -1;
         imageView2.setLayoutParams(layoutParams);
-        iArr[0] = layoutParams.rightMargin;
-        iArr[1] = i;
-        ValueAnimator ofInt = ValueAnimator.ofInt(iArr);
-        ofInt.setDuration(200);
-        ofInt.addUpdateListener(new MarginAnimatorListener(recordingOverlay, layoutParams));
-        ofInt.start();
+        margins[0] = layoutParams.rightMargin;
+        margins[1] = i;
+        ValueAnimator animator = ValueAnimator.ofInt(margins);
+        animator.setDuration(200);
+        animator.addUpdateListener(new MarginAnimatorListener(recordingOverlay, layoutParams));
+        animator.start();
     }
 }
