@@ -200,35 +200,35 @@ public final class TopListPanel extends GridPager implements ResultListener {
                             findViewById.setOnClickListener(new ButtonClickHandler(this, parseBroadcastSchedule2, 11));
                         }
                         if (parseBroadcastSchedule2.getEntries() != null && parseBroadcastSchedule2.getEntries().size() > 0) {
-                            View findViewById2 = overlay.findViewById(2131362998);
-                            View findViewById3 = overlay.findViewById(2131362999);
-                            View findViewById4 = overlay.findViewById(2131363000);
-                            View findViewById5 = overlay.findViewById(2131363001);
+                            View firstRow = overlay.findViewById(2131362998);
+                            View secondRow = overlay.findViewById(2131362999);
+                            View thirdRow = overlay.findViewById(2131363000);
+                            View fourthRow = overlay.findViewById(2131363001);
                             // Up to four rows are filled; rows with no matching entry are hidden.
                             // Entries after the fourth are not shown.
                             if (parseBroadcastSchedule2.getEntries().size() > 0) {
-                                bindItemRow(findViewById2, parseBroadcastSchedule2, 0);
-                                findViewById2.setVisibility(View.VISIBLE);
+                                bindItemRow(firstRow, parseBroadcastSchedule2, 0);
+                                firstRow.setVisibility(View.VISIBLE);
                             } else {
-                                findViewById2.setVisibility(View.GONE);
+                                firstRow.setVisibility(View.GONE);
                             }
                             if (parseBroadcastSchedule2.getEntries().size() > 1) {
-                                bindItemRow(findViewById3, parseBroadcastSchedule2, 1);
-                                findViewById3.setVisibility(View.VISIBLE);
+                                bindItemRow(secondRow, parseBroadcastSchedule2, 1);
+                                secondRow.setVisibility(View.VISIBLE);
                             } else {
-                                findViewById3.setVisibility(View.GONE);
+                                secondRow.setVisibility(View.GONE);
                             }
                             if (parseBroadcastSchedule2.getEntries().size() > 2) {
-                                bindItemRow(findViewById4, parseBroadcastSchedule2, 2);
-                                findViewById4.setVisibility(View.VISIBLE);
+                                bindItemRow(thirdRow, parseBroadcastSchedule2, 2);
+                                thirdRow.setVisibility(View.VISIBLE);
                             } else {
-                                findViewById4.setVisibility(View.GONE);
+                                thirdRow.setVisibility(View.GONE);
                             }
                             if (parseBroadcastSchedule2.getEntries().size() > 3) {
-                                bindItemRow(findViewById5, parseBroadcastSchedule2, 3);
-                                findViewById5.setVisibility(View.VISIBLE);
+                                bindItemRow(fourthRow, parseBroadcastSchedule2, 3);
+                                fourthRow.setVisibility(View.VISIBLE);
                             } else {
-                                findViewById5.setVisibility(View.GONE);
+                                fourthRow.setVisibility(View.GONE);
                             }
                             overlay.findViewById(2131363002).setVisibility(View.VISIBLE);
                         }
@@ -357,10 +357,10 @@ public final class TopListPanel extends GridPager implements ResultListener {
         // Runs only on the first page, with at least three entries ranked exactly 1, 2 and 3.
         // Otherwise it only converts the list.
         if (this.pageNumber == 0 && list != null && list.size() >= 3) {
-            ToggleItem toggleItem4 = (ToggleItem) list.get(0);
-            ToggleItem toggleItem5 = (ToggleItem) list.get(1);
-            ToggleItem toggleItem6 = (ToggleItem) list.get(2);
-            if (toggleItem4.getRank().intValue() == 1 && toggleItem5.getRank().intValue() == 2 && toggleItem6.getRank().intValue() == 3) {
+            ToggleItem first = (ToggleItem) list.get(0);
+            ToggleItem second = (ToggleItem) list.get(1);
+            ToggleItem third = (ToggleItem) list.get(2);
+            if (first.getRank().intValue() == 1 && second.getRank().intValue() == 2 && third.getRank().intValue() == 3) {
                 ImageView imageView = (ImageView) this.panelView.findViewById(2131362987);
                 Point P = AppUtils.getScreenSize(this.hostActivity);
                 // Sizes come from screen width. At 1080 px, round = 972 and round2 = 216, so the
@@ -375,15 +375,15 @@ public final class TopListPanel extends GridPager implements ResultListener {
                 View view = this.hostActivity.getLayoutInflater().inflate(2131558617, null);
                 View view2 = this.hostActivity.getLayoutInflater().inflate(2131558617, null);
                 View view3 = this.hostActivity.getLayoutInflater().inflate(2131558617, null);
-                view.setOnClickListener(new ItemClickListener2(topListAdapter, toggleItem4, 2));
-                view2.setOnClickListener(new ItemClickListener2(topListAdapter, toggleItem5, 3));
-                view3.setOnClickListener(new ItemClickListener2(topListAdapter, toggleItem6, 1));
+                view.setOnClickListener(new ItemClickListener2(topListAdapter, first, 2));
+                view2.setOnClickListener(new ItemClickListener2(topListAdapter, second, 3));
+                view3.setOnClickListener(new ItemClickListener2(topListAdapter, third, 1));
                 TopListAdapter.initHolder(view2);
-                topListAdapter.bindRow((RowHolder) view2.getTag(), toggleItem5, 2);
+                topListAdapter.bindRow((RowHolder) view2.getTag(), second, 2);
                 TopListAdapter.initHolder(view);
-                topListAdapter.bindRow((RowHolder) view.getTag(), toggleItem4, 1);
+                topListAdapter.bindRow((RowHolder) view.getTag(), first, 1);
                 TopListAdapter.initHolder(view3);
-                topListAdapter.bindRow((RowHolder) view3.getTag(), toggleItem6, 3);
+                topListAdapter.bindRow((RowHolder) view3.getTag(), third, 3);
                 ((ImageView) view.findViewById(2131364876)).setImageDrawable(this.hostActivity.getDrawable(2131231519));
                 ((ImageView) view2.findViewById(2131364876)).setImageDrawable(this.hostActivity.getDrawable(2131231520));
                 ((ImageView) view3.findViewById(2131364876)).setImageDrawable(this.hostActivity.getDrawable(2131231518));
@@ -428,9 +428,9 @@ public final class TopListPanel extends GridPager implements ResultListener {
                 linearLayout3.setLayoutParams(layoutParams13);
                 // The three entries stay in the returned array; they are only flagged with
                 // markReady.
-                toggleItem4.markReady();
-                toggleItem5.markReady();
-                toggleItem6.markReady();
+                first.markReady();
+                second.markReady();
+                third.markReady();
                 this.panelView.setVisibility(View.VISIBLE);
             }
         }
@@ -461,12 +461,12 @@ public final class TopListPanel extends GridPager implements ResultListener {
     }
 
     public final void setupSpinner() {
-        String[] strArr = {AppUtils.getString(2131952176), AppUtils.getString(2131952178)};
-        int[] iArr = {2131231157, 2131231231};
+        String[] labels = {AppUtils.getString(2131952176), AppUtils.getString(2131952178)};
+        int[] icons = {2131231157, 2131231231};
         Spinner spinner = (Spinner) this.rootView.findViewById(2131363006);
         // The listener is in place before the adapter and the initial selection are applied.
         spinner.setOnItemSelectedListener(new MultiPurposeSelectionListener(this, spinner, 2));
-        spinner.setAdapter(new StringSpinnerAdapter(this.hostActivity, iArr, strArr, 1));
+        spinner.setAdapter(new StringSpinnerAdapter(this.hostActivity, icons, labels, 1));
         // Index 0 matches TDI and index 1 matches TGE. Other types keep the spinner default.
         if ("TDI".equals(this.type)) {
             spinner.setSelection(0);
