@@ -65,7 +65,7 @@ public final class ImageUploadCallback implements LoadCallback {
     }
 
     @Override
-    public final void onSuccesfull(Object... objArr) {
+    public final void onSuccesfull(Object... args) {
         byte[] mediaBytes;
         int i = this.mode;
         switch (i) {
@@ -75,7 +75,7 @@ public final class ImageUploadCallback implements LoadCallback {
                 try {
                     // The first argument must be a byte array. Otherwise the error is reported and
                     // nothing is saved.
-                    mediaBytes = (byte[]) objArr[0];
+                    mediaBytes = (byte[]) args[0];
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
                     return;
@@ -124,7 +124,7 @@ public final class ImageUploadCallback implements LoadCallback {
                     point.x = Math.round(tileData.bounds.left + halfWidth);
                     point.y = Math.round(tileData.bounds.top + halfWidth);
                     // The loaded bitmap is cracked before any effect is played.
-                    tileCell.bitmap = BoardController.applyCrackEffect(boardController, tileCell, (Bitmap) objArr[0]);
+                    tileCell.bitmap = BoardController.applyCrackEffect(boardController, tileCell, (Bitmap) args[0]);
                     BoardEffects createSwapCombo = BoardController.createSwapCombo(boardController, (Long) this.key, AppUtils2.copyPoint(point));
                     Point target;
                     // With a swap combo, the effect targets the centre of the combo's cell: origin
