@@ -285,11 +285,11 @@ public final class ChatCommandHandler {
         }
         ChatOverlayPanel chatOverlayPanel;
         if (command == 414 && (chatOverlayPanel = this.screen) != null && topActivity instanceof LiveVideoBroadcastActivity) {
-            Member createMemberFromMessage = AppUtils.createMemberFromMessage(text, messageId, senderId, senderName, flags, messageText);
+            Member request = AppUtils.createMemberFromMessage(text, messageId, senderId, senderName, flags, messageText);
             // Removing by joinedAt before adding keeps a single request per member and moves the
             // newest one to the end.
-            removeEntry(chatOverlayPanel.groupRequests, createMemberFromMessage);
-            chatOverlayPanel.groupRequests.add(createMemberFromMessage);
+            removeEntry(chatOverlayPanel.groupRequests, request);
+            chatOverlayPanel.groupRequests.add(request);
             chatOverlayPanel.updateGroupBadge();
         }
         // The snackbar and the stored status 3 happen whether or not a session exists. Only the
@@ -299,7 +299,7 @@ public final class ChatCommandHandler {
             statusByTarget.put(senderId, 3);
             if (this.session != null) {
                 Member member = AppUtils.createMemberFromMessage(text, messageId, senderId, senderName, flags, messageText);
-                LiveBroadcastPresenter viewHelper = this.session;
+                LiveBroadcastPresenter broadcastSession = this.session;
                 try {
                     AlertDialog.Builder builder = new AlertDialog.Builder(topActivity, 2132017570);
                     View layout = topActivity.getViewFromLayout(Integer.valueOf(2131558575), null);
@@ -307,19 +307,19 @@ public final class ChatCommandHandler {
                     View confirmView = layout.findViewById(2131362718);
                     TextView cancelView = (TextView) layout.findViewById(2131362717);
                     ViewHelper.underlineText(cancelView);
-                    confirmView.setOnClickListener(new MultiClickListener(this, layout, viewHelper, member, 6));
+                    confirmView.setOnClickListener(new MultiClickListener(this, layout, broadcastSession, member, 6));
                     cancelView.setOnClickListener(new ViewDismissClickListener(layout, 2));
                     ImageView userImage = (ImageView) layout.findViewById(2131362725);
                     Long memberId = member.getJoinedAt();
-                    AdAwareAdapter adapter = viewHelper.adapter;
+                    AdAwareAdapter adapter = broadcastSession.adapter;
                     LiveRoom room = null;
                     // This looks for a room hosted by the requesting member so its category can
                     // supply the avatar. Otherwise a profile model is built from the member
                     // itself.
                     if (adapter != null && adapter.getCount() > 0) {
-                        for (int i3 = 0; i3 < viewHelper.adapter.getCount(); i3++) {
-                            if (viewHelper.adapter.getItem(i3) instanceof LiveRoom) {
-                                LiveRoom liveRoom = (LiveRoom) viewHelper.adapter.getItem(i3);
+                        for (int i3 = 0; i3 < broadcastSession.adapter.getCount(); i3++) {
+                            if (broadcastSession.adapter.getItem(i3) instanceof LiveRoom) {
+                                LiveRoom liveRoom = (LiveRoom) broadcastSession.adapter.getItem(i3);
                                 if (memberId.equals(liveRoom.getHostId())) {
                                     room = liveRoom;
                                     break;
@@ -570,20 +570,20 @@ public final class ChatCommandHandler {
      */
     public static void showTopThumbnails(ChatCommandHandler handler, String payload) {
         if (payload != null) {
-            String extractTag = AppUtils.extractTag(payload, "<bmdl>");
-            if (!AppUtils.isEmpty(extractTag)) {
+            String memberList = AppUtils.extractTag(payload, "<bmdl>");
+            if (!AppUtils.isEmpty(memberList)) {
                 LiveBroadcastScreen screen = handler.screen;
                 try {
-                    if (!AppUtils.isEmpty(extractTag)) {
-                        ArrayList parseMembers = ActivityActionHandler.parseMembers(extractTag);
-                        screen.room.setMembers(parseMembers);
+                    if (!AppUtils.isEmpty(memberList)) {
+                        ArrayList members = ActivityActionHandler.parseMembers(memberList);
+                        screen.room.setMembers(members);
                         LinearLayout linearLayout = (LinearLayout) screen.activity.findViewById(2131362685);
                         LayoutTransition layoutTransition = new LayoutTransition();
                         // Type 3 is LayoutTransition.DISAPPEARING, so rows set to GONE vanish at
                         // once instead of animating out.
                         layoutTransition.disableTransitionType(LayoutTransition.DISAPPEARING);
                         linearLayout.setLayoutTransition(layoutTransition);
-                        if (CollectionUtils.isEmpty(parseMembers)) {
+                        if (CollectionUtils.isEmpty(members)) {
                             linearLayout.setVisibility(View.GONE);
                         } else {
                             View firstRow = screen.activity.findViewById(2131362688);
@@ -592,20 +592,20 @@ public final class ChatCommandHandler {
                             ImageView firstImage = (ImageView) screen.activity.findViewById(2131362682);
                             ImageView secondImage = (ImageView) screen.activity.findViewById(2131362683);
                             ImageView thirdImage = (ImageView) screen.activity.findViewById(2131362684);
-                            if (parseMembers.size() == 1) {
-                                screen.bindProfileRow((Member) parseMembers.get(0), firstRow, firstImage);
+                            if (members.size() == 1) {
+                                screen.bindProfileRow((Member) members.get(0), firstRow, firstImage);
                                 secondRow.setVisibility(View.GONE);
                                 thirdRow.setVisibility(View.GONE);
                             }
-                            if (parseMembers.size() == 2) {
-                                screen.bindProfileRow((Member) parseMembers.get(0), firstRow, firstImage);
-                                screen.bindProfileRow((Member) parseMembers.get(1), secondRow, secondImage);
+                            if (members.size() == 2) {
+                                screen.bindProfileRow((Member) members.get(0), firstRow, firstImage);
+                                screen.bindProfileRow((Member) members.get(1), secondRow, secondImage);
                                 thirdRow.setVisibility(View.GONE);
                             }
-                            if (parseMembers.size() == 3) {
-                                screen.bindProfileRow((Member) parseMembers.get(0), firstRow, firstImage);
-                                screen.bindProfileRow((Member) parseMembers.get(1), secondRow, secondImage);
-                                screen.bindProfileRow((Member) parseMembers.get(2), thirdRow, thirdImage);
+                            if (members.size() == 3) {
+                                screen.bindProfileRow((Member) members.get(0), firstRow, firstImage);
+                                screen.bindProfileRow((Member) members.get(1), secondRow, secondImage);
+                                screen.bindProfileRow((Member) members.get(2), thirdRow, thirdImage);
                             }
                             if (linearLayout.getVisibility() == View.GONE) {
                                 linearLayout.setVisibility(View.VISIBLE);
@@ -629,12 +629,12 @@ public final class ChatCommandHandler {
      */
     public static void showSideList(ChatCommandHandler handler, String payload) {
         if (payload != null) {
-            String extractTag = AppUtils.extractTag(payload, "<bdsl>");
-            if (!AppUtils.isEmpty(extractTag)) {
+            String memberList = AppUtils.extractTag(payload, "<bdsl>");
+            if (!AppUtils.isEmpty(memberList)) {
                 LiveBroadcastScreen screen = handler.screen;
                 try {
-                    if (!AppUtils.isEmpty(extractTag)) {
-                        screen.members = ActivityActionHandler.parseMembers(extractTag);
+                    if (!AppUtils.isEmpty(memberList)) {
+                        screen.members = ActivityActionHandler.parseMembers(memberList);
                         LinearLayout linearLayout = (LinearLayout) screen.activity.findViewById(2131362974);
                         LayoutTransition layoutTransition = new LayoutTransition();
                         layoutTransition.disableTransitionType(LayoutTransition.DISAPPEARING);
