@@ -187,45 +187,45 @@ public final class TopListPanel extends GridPager implements ResultListener {
             // The progress view is hidden before the payload is checked, so it also goes away on a
             // disabled response.
             if (itemPayload.isEnabled()) {
-                GroupRecord parseBroadcastSchedule2 = app.json.AppUtils.parseBroadcastSchedule(itemPayload.getExtras());
-                if (parseBroadcastSchedule2 != null) {
+                GroupRecord details = app.json.AppUtils.parseBroadcastSchedule(itemPayload.getExtras());
+                if (details != null) {
                     try {
                         View overlay = (RelativeLayout) this.hostActivity.findViewById(2131362996);
-                        if (parseBroadcastSchedule2.getType() != null) {
+                        if (details.getType() != null) {
                             // Relies on selectedItem, which bindSelectedItem sets.
-                            parseBroadcastSchedule2.getType().updateFrom(this.selectedItem.getCategory());
+                            details.getType().updateFrom(this.selectedItem.getCategory());
                             overlay.findViewById(2131364872).setVisibility(View.VISIBLE);
                             View findViewById = overlay.findViewById(2131363008);
                             findViewById.setVisibility(View.VISIBLE);
-                            findViewById.setOnClickListener(new ButtonClickHandler(this, parseBroadcastSchedule2, 11));
+                            findViewById.setOnClickListener(new ButtonClickHandler(this, details, 11));
                         }
-                        if (parseBroadcastSchedule2.getEntries() != null && parseBroadcastSchedule2.getEntries().size() > 0) {
+                        if (details.getEntries() != null && details.getEntries().size() > 0) {
                             View firstRow = overlay.findViewById(2131362998);
                             View secondRow = overlay.findViewById(2131362999);
                             View thirdRow = overlay.findViewById(2131363000);
                             View fourthRow = overlay.findViewById(2131363001);
                             // Up to four rows are filled; rows with no matching entry are hidden.
                             // Entries after the fourth are not shown.
-                            if (parseBroadcastSchedule2.getEntries().size() > 0) {
-                                bindItemRow(firstRow, parseBroadcastSchedule2, 0);
+                            if (details.getEntries().size() > 0) {
+                                bindItemRow(firstRow, details, 0);
                                 firstRow.setVisibility(View.VISIBLE);
                             } else {
                                 firstRow.setVisibility(View.GONE);
                             }
-                            if (parseBroadcastSchedule2.getEntries().size() > 1) {
-                                bindItemRow(secondRow, parseBroadcastSchedule2, 1);
+                            if (details.getEntries().size() > 1) {
+                                bindItemRow(secondRow, details, 1);
                                 secondRow.setVisibility(View.VISIBLE);
                             } else {
                                 secondRow.setVisibility(View.GONE);
                             }
-                            if (parseBroadcastSchedule2.getEntries().size() > 2) {
-                                bindItemRow(thirdRow, parseBroadcastSchedule2, 2);
+                            if (details.getEntries().size() > 2) {
+                                bindItemRow(thirdRow, details, 2);
                                 thirdRow.setVisibility(View.VISIBLE);
                             } else {
                                 thirdRow.setVisibility(View.GONE);
                             }
-                            if (parseBroadcastSchedule2.getEntries().size() > 3) {
-                                bindItemRow(fourthRow, parseBroadcastSchedule2, 3);
+                            if (details.getEntries().size() > 3) {
+                                bindItemRow(fourthRow, details, 3);
                                 fourthRow.setVisibility(View.VISIBLE);
                             } else {
                                 fourthRow.setVisibility(View.GONE);
