@@ -89,22 +89,22 @@ public final class RecordingOverlay {
     }
 
     public static void showProgressDialog(RecordingOverlay recordingOverlay) {
-        Integer valueOf = Integer.valueOf(R.layout.alert_downloading);
+        Integer layoutId = Integer.valueOf(R.layout.alert_downloading);
         LiveVideoBroadcastActivity liveVideoBroadcastActivity = recordingOverlay.activity;
-        View viewFromLayout = liveVideoBroadcastActivity.getViewFromLayout(valueOf, null);
-        ProgressBar progressBar2 = (ProgressBar) viewFromLayout.findViewById(R.id.pbAlert);
-        recordingOverlay.progressBar = progressBar2;
+        View viewFromLayout = liveVideoBroadcastActivity.getViewFromLayout(layoutId, null);
+        ProgressBar progressBar = (ProgressBar) viewFromLayout.findViewById(R.id.pbAlert);
+        recordingOverlay.progressBar = progressBar;
         // mutate() keeps the opaque red tint from reaching other bars that share the drawable.
-        Drawable mutate = progressBar2.getProgressDrawable().mutate();
-        mutate.setColorFilter(-65536, PorterDuff.Mode.SRC_IN);
-        progressBar2.setProgressDrawable(mutate);
+        Drawable drawable = progressBar.getProgressDrawable().mutate();
+        drawable.setColorFilter(-65536, PorterDuff.Mode.SRC_IN);
+        progressBar.setProgressDrawable(drawable);
         AlertDialog.Builder builder = new AlertDialog.Builder(liveVideoBroadcastActivity, R.style.TransparentDialog);
         builder.setView(viewFromLayout);
         // Nothing is created while the activity is finishing, so dialog keeps its previous value.
         if (!liveVideoBroadcastActivity.isFinishing()) {
             recordingOverlay.dialog = builder.create();
-            // Flag 2 is dim-behind; clearing it keeps the broadcast behind the dialog undimmed.
-            recordingOverlay.dialog.getWindow().clearFlags(2);
+            // Clearing dim-behind keeps the broadcast behind the dialog undimmed.
+            recordingOverlay.dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             recordingOverlay.dialog.getWindow().setBackgroundDrawable(liveVideoBroadcastActivity.getDrawable(R.drawable.download_progressbar));
             viewFromLayout.measure(0, 0);
             recordingOverlay.dialog.setOnDismissListener(new DismissListener2(0));
