@@ -125,20 +125,20 @@ public final class ImageUploadCallback implements LoadCallback {
                     point.y = Math.round(tileData.bounds.top + halfWidth);
                     // The loaded bitmap is cracked before any effect is played.
                     tileCell.bitmap = BoardController.applyCrackEffect(boardController, tileCell, (Bitmap) args[0]);
-                    BoardEffects createSwapCombo = BoardController.createSwapCombo(boardController, (Long) this.key, AppUtils2.copyPoint(point));
+                    BoardEffects combo = BoardController.createSwapCombo(boardController, (Long) this.key, AppUtils2.copyPoint(point));
                     Point target;
                     // With a swap combo, the effect targets the centre of the combo's cell: origin
                     // (200, 300) and size 80 give (240, 340). Otherwise the tile centre is used.
-                    if (createSwapCombo != null) {
-                        Point origin = (Point) createSwapCombo.activity;
-                        int cellSize = createSwapCombo.cellSize;
+                    if (combo != null) {
+                        Point origin = (Point) combo.activity;
+                        int cellSize = combo.cellSize;
                         target = AppUtils2.copyPoint(new Point(cellSize / 2 + origin.x, cellSize / 2 + origin.y));
                     } else {
                         target = AppUtils2.copyPoint(point);
                     }
                     BoardController boardController3 = (BoardController) this.host;
                     AppUtils2.copyPoint(point);
-                    BoardController.playDestroyEffect(boardController3, (TileCell) this.suffix, tileData, (WeaponType) this.value, AppUtils2.copyPoint(target), new ReactionOverlay(this, createSwapCombo, point, target, 16));
+                    BoardController.playDestroyEffect(boardController3, (TileCell) this.suffix, tileData, (WeaponType) this.value, AppUtils2.copyPoint(target), new ReactionOverlay(this, combo, point, target, 16));
                     return;
                 } catch (Exception e4) {
                     CrashReporter.instance.logError(e4, true);
