@@ -135,7 +135,7 @@ public final class FilterMenu {
             params.y = loc[1] - content.getMeasuredHeight() - anchor.getMeasuredHeight() - sca;
         } else {
             // Without an anchor the dialog is centred.
-            params.gravity = 17;
+            params.gravity = Gravity.CENTER;
         }
 
     }
@@ -241,7 +241,7 @@ public final class FilterMenu {
                 // Measuring with unspecified specs (0) makes the measured sizes that
                 // positionDialog reads valid.
                 alertView.measure(0, 0);
-                this.filterDialog.getWindow().clearFlags(2);
+                this.filterDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 Window window2 = this.filterDialog.getWindow();
                 WindowManager.LayoutParams param = window2.getAttributes();
                 window2.setBackgroundDrawable(baseActivity.getDrawable(2131231669));
@@ -249,9 +249,9 @@ public final class FilterMenu {
                 this.positionDialog(view, alertView, param, false);
                 window2.setAttributes(param);
                 // Non-modal, no dimming, watch touches outside
-                window2.setFlags(32, 32);
-                window2.setFlags(262144, 262144);
-                window2.clearFlags(2);
+                window2.setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
+                window2.setFlags(WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH, WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH);
+                window2.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 
                 ViewAnimationTask task = new ViewAnimationTask(this, param, view, alertView, window2, 1);
                 // The task is posted to the view's message queue, so it runs later instead of

@@ -1,5 +1,6 @@
 package R;
 
+import android.view.Gravity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -405,12 +406,12 @@ public final class LiveBroadcastPresenter extends GridPager implements ResultLis
                             contentView = view2.getViewFromLayout(2131558610, null);
                             ViewDialog dialog = liveBroadcastPresenter2.loadingDialog;
                             Window bottomSheetWindow = dialog.getWindow();
-                            bottomSheetWindow.setFlags(32, 32);
-                            bottomSheetWindow.setFlags(262144, 262144);
-                            bottomSheetWindow.clearFlags(2);
+                            bottomSheetWindow.setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
+                            bottomSheetWindow.setFlags(WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH, WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH);
+                            bottomSheetWindow.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                             WindowManager.LayoutParams wlp = bottomSheetWindow.getAttributes();
                             wlp.windowAnimations = style;
-                            wlp.gravity = 17;
+                            wlp.gravity = Gravity.CENTER;
                             bottomSheetWindow.setAttributes(wlp);
                         } else {
                             contentView = liveBroadcastPresenter2.loadingDialog.contentView;

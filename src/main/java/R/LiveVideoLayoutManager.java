@@ -1,5 +1,6 @@
 package R;
 
+import android.view.WindowManager;
 import android.app.Dialog;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -356,8 +357,8 @@ public final class LiveVideoLayoutManager implements ResultListener {
                 manager.dialog.setContentView(dialogLayout);
                 AppCompatButton startButton = (AppCompatButton) dialogLayout.findViewById(2131364858);
                 manager.dialog.setCanceledOnTouchOutside(false);
-                manager.dialog.getWindow().setFlags(32, 32);
-                manager.dialog.getWindow().setFlags(262144, 262144);
+                manager.dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
+                manager.dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH, WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH);
                 manager.dialog.getWindow().setWindowAnimations(2132017573);
                 manager.dialog.getWindow().setBackgroundDrawable(null);
                 manager.dialog.setOnDismissListener(new DismissListener2(manager, 4));

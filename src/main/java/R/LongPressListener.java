@@ -54,7 +54,7 @@ public final class LongPressListener implements View.OnLongClickListener {
 						screen.pendingDialog = builder.create();
 						((View)layout).setTag(screen.pendingDialog);
 						((View)layout).measure(0, 0);
-						screen.pendingDialog.getWindow().clearFlags(2);
+						screen.pendingDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 						int[] location = new int[2];
 						view.getLocationOnScreen(location);
 						Window window = screen.pendingDialog.getWindow();

@@ -1,5 +1,6 @@
 package R;
 
+import android.view.WindowManager;
 import android.animation.ObjectAnimator;
 import android.graphics.Bitmap;
 import android.graphics.Point;
@@ -265,9 +266,9 @@ public final class UiTask implements Runnable {
                     SharingController ctrl = (SharingController) this.payload;
                     // not focusable, not touch modal, alt focusable IM
                     ctrl.previewDialog.getWindow().addFlags(131112);
-                    ctrl.previewDialog.getWindow().clearFlags(2);
+                    ctrl.previewDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                     ctrl.previewDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-                    ctrl.previewDialog.getWindow().setSoftInputMode(48);
+                    ctrl.previewDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
                 }
@@ -449,8 +450,7 @@ public final class UiTask implements Runnable {
 
             case 23:
                 // Posts case 22 to the main looper after 100 ms, whatever thread runs this case.
-                Handler handler5 = new Handler(Looper.getMainLooper());
-                handler5.postDelayed(new UiTask(UiTask.this, 22), 100L);
+                new Handler(Looper.getMainLooper()).postDelayed(new UiTask(UiTask.this, 22), 100L);
                 return;
 
             case 24:
