@@ -1,5 +1,6 @@
 package R;
 
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.graphics.LinearGradient;
 import android.graphics.Point;
@@ -128,8 +129,8 @@ public final class BattleOverlay {
 
             ((LinearLayout.LayoutParams) coin.getLayoutParams()).leftMargin =
                     AppUtils.dpToPx(activity, 5);
-            ((LinearLayout.LayoutParams) coin.getLayoutParams()).gravity = 17;
-            ((LinearLayout.LayoutParams) text.getLayoutParams()).gravity = 17;
+            ((LinearLayout.LayoutParams) coin.getLayoutParams()).gravity = Gravity.CENTER;
+            ((LinearLayout.LayoutParams) text.getLayoutParams()).gravity = Gravity.CENTER;
 
             // The text is added before the coin, so the coin sits on the right, 5dp from the
             // number.
@@ -395,7 +396,7 @@ public final class BattleOverlay {
         TextView title = new TextView(this.activity);
         title.setText(AppUtils.getString(titleRes));
         title.setTypeface(null, Typeface.BOLD);
-        title.setTextSize(2, 18.0f);
+        title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0f);
         title.setTextColor(
                 this.activity.getResources().getColor(R.color.grey_1)
         );

@@ -378,11 +378,11 @@ public final class EffectPagerAdapter extends PagerAdapter {
             // Gravity.CENTER).
             LinearLayout.LayoutParams linearLayoutInner_LayoutParams = new LinearLayout.LayoutParams(0, -2);
             linearLayoutInner_LayoutParams.weight = 1.0F;
-            linearLayoutInner_LayoutParams.gravity = 17;
+            linearLayoutInner_LayoutParams.gravity = Gravity.CENTER;
             FrameLayout container = new FrameLayout(this.liveActivity);
             container.setLayoutParams(linearLayoutInner_LayoutParams);
             FrameLayout.LayoutParams gridRowParams = new FrameLayout.LayoutParams(-2, -2);
-            gridRowParams.gravity = 17;
+            gridRowParams.gravity = Gravity.CENTER;
             gridRow.setLayoutParams(gridRowParams);
             ViewHelper.addViewQuietly(container, gridRow);
             ViewHelper.addViewQuietly(rowLayout, container);

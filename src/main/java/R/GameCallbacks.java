@@ -1,5 +1,6 @@
 package R;
 
+import android.view.Gravity;
 import android.graphics.Bitmap;
 import android.graphics.PorterDuff;
 import android.view.View;
@@ -1381,9 +1382,8 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
                         popupHandler.anchorView.setTag(popupHandler.dialog);
                         Window window = popupHandler.dialog.getWindow();
                         WindowManager.LayoutParams wmlp = window.getAttributes();
-                        // 80 is Gravity.BOTTOM, which places the dialog at the bottom of the
-                        // screen.
-                        wmlp.gravity = 80;
+                        // The dialog is placed at the bottom of the screen.
+                        wmlp.gravity = Gravity.BOTTOM;
                         window.setAttributes(wmlp);
                         popupHandler.lastShown = popupHandler.controller.state.id;
                         // Showing a dialog for a finishing activity can throw, so the show is
