@@ -1,5 +1,6 @@
 package R;
 
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -122,7 +123,7 @@ public final class AnimatedPopupCallback implements LoadCallback {
          // This label tag also drives kind-1 AnimationCallback repeats, so setting it to 0 stops
          // further restarts.
          labelView.setTag(2130772047, 0);
-         labelView.setTextSize(2, 15.0f);
+         labelView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
          // Measuring with unspecified specs gives the label's size at the new 15sp before it is
          // positioned.
          labelView.measure(0, 0);

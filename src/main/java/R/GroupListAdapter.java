@@ -1,5 +1,6 @@
 package R;
 
+import android.util.TypedValue;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -203,13 +204,12 @@ public final class GroupListAdapter extends AdAwareAdapter {
             }
             if (likeCount > 0) {
                 holder.titleText.setVisibility(View.VISIBLE);
-                // The unit 2 is TypedValue.COMPLEX_UNIT_SP. For example, 42 shows "+42" at 11sp
-                // and 150 shows "+99" at 10sp.
-                holder.titleText.setTextSize(2, 11.0f);
+                // For example, 42 shows "+42" at 11sp and 150 shows "+99" at 10sp.
+                holder.titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11.0f);
                 // Counts above 99 are shown as "+99"
                 int shownCount = 99;
                 if (likeCount > 99) {
-                    holder.titleText.setTextSize(2, 10.0f);
+                    holder.titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10.0f);
                 } else {
                     shownCount = likeCount;
                 }

@@ -1,5 +1,6 @@
 package R;
 
+import android.util.TypedValue;
 import android.graphics.Point;
 import android.view.Gravity;
 import android.view.View;
@@ -255,7 +256,7 @@ public final class MatchCandidateController {
             String charName = AppUtils.truncate(10, candidate.getName(), false);
             nameLabel.setText(charName);
             nameLabel.setTextColor(controller.getResources().getColor(2131099857));
-            nameLabel.setTextSize(2, 11.0f);
+            nameLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11.0f);
             nameLabel.setMaxLines(1);
             nameLabel.setLayoutParams(labelParams);
             ViewHelper.addViewQuietly(row, nameLabel);
