@@ -71,9 +71,7 @@ public final class ServerEventTask implements Runnable {
             }
             numericCode = Integer.parseInt(commandCode);
         } catch (Exception e) {
-            Exception ex = e;
-            CrashReporter crashReporter = CrashReporter.instance;
-            crashReporter.logException(ex);
+            CrashReporter.instance.logException(e);
             return;
         }
 
@@ -89,9 +87,7 @@ public final class ServerEventTask implements Runnable {
             try {
                 owner.showEventDialog(ts, sd, un, this.flags, this.content, this.senderName, cmdType);
             } catch (Exception ex) {
-                Exception ex2 = ex;
-                CrashReporter crashReporter = CrashReporter.instance;
-                crashReporter.logException(ex2);
+                CrashReporter.instance.logException(ex);
                 return;
             }
         } else {
@@ -103,27 +99,21 @@ public final class ServerEventTask implements Runnable {
                 try {
                     ChatCommandHandler.showWarning(owner, seatOrStateSource);
                 } catch (Exception ex) {
-                    Exception ex2 = ex;
-                    CrashReporter crashReporter = CrashReporter.instance;
-                    crashReporter.logException(ex2);
+                    CrashReporter.instance.logException(ex);
                     return;
                 }
             } else if (cmdType == 422) {
                 try {
                     ChatCommandHandler.showAlert(owner, seatOrStateSource);
                 } catch (Exception ex) {
-                    Exception ex2 = ex;
-                    CrashReporter crashReporter = CrashReporter.instance;
-                    crashReporter.logException(ex2);
+                    CrashReporter.instance.logException(ex);
                     return;
                 }
             } else if (cmdType == 423) {
                 try {
                     ChatCommandHandler.showNotice(owner, seatOrStateSource);
                 } catch (Exception ex) {
-                    Exception ex2 = ex;
-                    CrashReporter crashReporter = CrashReporter.instance;
-                    crashReporter.logException(ex2);
+                    CrashReporter.instance.logException(ex);
                     return;
                 }
             } else if (cmdType == 420) {
@@ -137,9 +127,7 @@ public final class ServerEventTask implements Runnable {
                     ChatCommandHandler.showTopThumbnails(owner, ts);
                     ChatCommandHandler.applyRecordUpdate(owner, created, true);
                 } catch (Exception ex) {
-                    Exception ex2 = ex;
-                    CrashReporter crashReporter = CrashReporter.instance;
-                    crashReporter.logException(ex2);
+                    CrashReporter.instance.logException(ex);
                     return;
                 }
             } else if (cmdType == 421) {
@@ -151,9 +139,7 @@ public final class ServerEventTask implements Runnable {
                     ChatCommandHandler.showTopThumbnails(owner, ts);
                     ChatCommandHandler.applyRecordUpdate(owner, created, false);
                 } catch (Exception ex) {
-                    Exception ex2 = ex;
-                    CrashReporter crashReporter = CrashReporter.instance;
-                    crashReporter.logException(ex2);
+                    CrashReporter.instance.logException(ex);
                     return;
                 }
             } else if (cmdType == 441) {
@@ -182,9 +168,7 @@ public final class ServerEventTask implements Runnable {
                         owner.screen.updateAvatar(avatarText, false);
                     }
                 } catch (Exception ex) {
-                    Exception ex2 = ex;
-                    CrashReporter crashReporter = CrashReporter.instance;
-                    crashReporter.logException(ex2);
+                    CrashReporter.instance.logException(ex);
                     return;
                 }
             } else if (cmdType == 449) {
@@ -208,9 +192,7 @@ public final class ServerEventTask implements Runnable {
                     owner.screen.setPrivateMode(secured);
                     owner.screen.addMessage(created, true, false);
                 } catch (Exception ex) {
-                    Exception ex2 = ex;
-                    CrashReporter crashReporter = CrashReporter.instance;
-                    crashReporter.logException(ex2);
+                    CrashReporter.instance.logException(ex);
                     return;
                 }
             } else if (cmdType == 443) {
@@ -221,9 +203,7 @@ public final class ServerEventTask implements Runnable {
                     Member created = ChatOverlayPanel.createMessage(ts, sd, un, flags, senderName, seatOrStateSource);
                     owner.screen.layoutManager.onRemoteStateChanged(created, seatOrStateSource);
                 } catch (Exception ex) {
-                    Exception ex2 = ex;
-                    CrashReporter crashReporter = CrashReporter.instance;
-                    crashReporter.logException(ex2);
+                    CrashReporter.instance.logException(ex);
                     return;
                 }
             } else if (cmdType == 435) {
@@ -237,18 +217,14 @@ public final class ServerEventTask implements Runnable {
                     created.setAddress(formatted);
                     owner.screen.addMessage(created, true, false);
                 } catch (Exception ex) {
-                    Exception ex2 = ex;
-                    CrashReporter crashReporter = CrashReporter.instance;
-                    crashReporter.logException(ex2);
+                    CrashReporter.instance.logException(ex);
                     return;
                 }
             } else if (cmdType == 426) {
                 try {
                     owner.screen.handleUserUpdate(un, this.flags, seatOrStateSource);
                 } catch (Exception ex) {
-                    Exception ex2 = ex;
-                    CrashReporter crashReporter = CrashReporter.instance;
-                    crashReporter.logException(ex2);
+                    CrashReporter.instance.logException(ex);
                     return;
                 }
             } else if (cmdType == 403) {
@@ -266,9 +242,7 @@ public final class ServerEventTask implements Runnable {
                         owner.screen.addMessage(created, true, true);
                     }
                 } catch (Exception ex) {
-                    Exception ex2 = ex;
-                    CrashReporter crashReporter = CrashReporter.instance;
-                    crashReporter.logException(ex2);
+                    CrashReporter.instance.logException(ex);
                     return;
                 }
             } else if (cmdType == 402) {
@@ -287,9 +261,7 @@ public final class ServerEventTask implements Runnable {
                     boolean top = false;
                     owner.screen.updateUserPresence(un, top);
                 } catch (Exception ex) {
-                    Exception ex2 = ex;
-                    CrashReporter crashReporter = CrashReporter.instance;
-                    crashReporter.logException(ex2);
+                    CrashReporter.instance.logException(ex);
                     return;
                 }
             } else if (cmdType == 410) {
@@ -297,9 +269,7 @@ public final class ServerEventTask implements Runnable {
                     boolean push = true;
                     owner.screen.layoutManager.dropParticipant(push, un, seatOrStateSource, false);
                 } catch (Exception ex) {
-                    Exception ex2 = ex;
-                    CrashReporter crashReporter = CrashReporter.instance;
-                    crashReporter.logException(ex2);
+                    CrashReporter.instance.logException(ex);
                     return;
                 }
             } else if (cmdType == 405) {
@@ -343,9 +313,7 @@ public final class ServerEventTask implements Runnable {
                         owner.screen.addMessage(created, seenRef, false);
                     }
                 } catch (Exception ex) {
-                    Exception ex2 = ex;
-                    CrashReporter crashReporter = CrashReporter.instance;
-                    crashReporter.logException(ex2);
+                    CrashReporter.instance.logException(ex);
                     return;
                 }
             } else if (cmdType == 406) {
@@ -358,9 +326,7 @@ public final class ServerEventTask implements Runnable {
                         owner.screen.nextMatchController.removeEntry(un);
                     }
                 } catch (Exception ex) {
-                    Exception ex2 = ex;
-                    CrashReporter crashReporter = CrashReporter.instance;
-                    crashReporter.logException(ex2);
+                    CrashReporter.instance.logException(ex);
                     return;
                 }
             } else if (cmdType == 407) {
@@ -371,9 +337,7 @@ public final class ServerEventTask implements Runnable {
                     screen.audioState = 407;
                     screen.updateAudioIcon(false);
                 } catch (Exception ex) {
-                    Exception ex2 = ex;
-                    CrashReporter crashReporter = CrashReporter.instance;
-                    crashReporter.logException(ex2);
+                    CrashReporter.instance.logException(ex);
                     return;
                 }
             } else if (cmdType == 408) {
@@ -410,9 +374,7 @@ public final class ServerEventTask implements Runnable {
                         }
                     }
                 } catch (Exception ex) {
-                    Exception ex2 = ex;
-                    CrashReporter crashReporter = CrashReporter.instance;
-                    crashReporter.logException(ex2);
+                    CrashReporter.instance.logException(ex);
                     return;
                 }
             } else if (cmdType == 409) {
@@ -464,18 +426,14 @@ public final class ServerEventTask implements Runnable {
                         owner.screen.layoutManager.onParticipantJoined(target, null, seatOrStateSource);
                     }
                 } catch (Exception ex) {
-                    Exception ex2 = ex;
-                    CrashReporter crashReporter = CrashReporter.instance;
-                    crashReporter.logException(ex2);
+                    CrashReporter.instance.logException(ex);
                     return;
                 }
             } else if (cmdType == 442) {
                 try {
                     owner.screen.nextMatchController.handleMessage(seatOrStateSource, un);
                 } catch (Exception ex) {
-                    Exception ex2 = ex;
-                    CrashReporter crashReporter = CrashReporter.instance;
-                    crashReporter.logException(ex2);
+                    CrashReporter.instance.logException(ex);
                     return;
                 }
             } else if (cmdType == 445) {
@@ -484,9 +442,7 @@ public final class ServerEventTask implements Runnable {
                         (BroadcastSeatManager) owner.screen.getInteractiveLayer();
                     seatMgr.handleSeatMessage(seatOrStateSource, un);
                 } catch (Exception ex) {
-                    Exception ex2 = ex;
-                    CrashReporter crashReporter = CrashReporter.instance;
-                    crashReporter.logException(ex2);
+                    CrashReporter.instance.logException(ex);
                     return;
                 }
             } else if (cmdType == 448) {
@@ -500,9 +456,7 @@ public final class ServerEventTask implements Runnable {
                     Member msg = ChatOverlayPanel.createMessage(overlayTs, sd, un, flags, senderName, overlayContent);
                     overlay.enqueueReaction(msg, seatOrStateSource);
                 } catch (Exception ex) {
-                    Exception ex2 = ex;
-                    CrashReporter crashReporter = CrashReporter.instance;
-                    crashReporter.logException(ex2);
+                    CrashReporter.instance.logException(ex);
                     return;
                 }
             } else if (cmdType == 446) {
@@ -522,9 +476,7 @@ public final class ServerEventTask implements Runnable {
                     Member msg = ChatOverlayPanel.createMessage(msgTs, sd, un, extra, senderName, msgContent);
                     wg.handleMessage(msg, seatOrStateSource);
                 } catch (Exception ex) {
-                    Exception ex2 = ex;
-                    CrashReporter crashReporter = CrashReporter.instance;
-                    crashReporter.logException(ex2);
+                    CrashReporter.instance.logException(ex);
                     return;
                 }
             } else if (cmdType == 447) {
@@ -544,18 +496,14 @@ public final class ServerEventTask implements Runnable {
                     Member msg = ChatOverlayPanel.createMessage(msgTs, sd, un, extra, senderName, msgContent);
                     gc.handleServerMessage(msg, seatOrStateSource);
                 } catch (Exception ex) {
-                    Exception ex2 = ex;
-                    CrashReporter crashReporter = CrashReporter.instance;
-                    crashReporter.logException(ex2);
+                    CrashReporter.instance.logException(ex);
                     return;
                 }
             } else if (cmdType == 450) {
                 try {
                     owner.screen.getVersusRoundController().handleVersusStatus(seatOrStateSource);
                 } catch (Exception ex) {
-                    Exception ex2 = ex;
-                    CrashReporter crashReporter = CrashReporter.instance;
-                    crashReporter.logException(ex2);
+                    CrashReporter.instance.logException(ex);
                     return;
                 }
             } else if (cmdType == 411) {
@@ -567,9 +515,7 @@ public final class ServerEventTask implements Runnable {
                     Member msg = ChatOverlayPanel.createMessage(ts, sd, un, extra, senderName, seatOrStateSource);
                     panel.handleCallMessage(msg);
                 } catch (Exception ex) {
-                    Exception ex2 = ex;
-                    CrashReporter crashReporter = CrashReporter.instance;
-                    crashReporter.logException(ex2);
+                    CrashReporter.instance.logException(ex);
                     return;
                 }
             } else if (cmdType == 444) {
@@ -581,9 +527,7 @@ public final class ServerEventTask implements Runnable {
                     Member msg = ChatOverlayPanel.createMessage(ts, sd, un, extra, senderName, seatOrStateSource);
                     panel.handleUnblockNotice(msg);
                 } catch (Exception ex) {
-                    Exception ex2 = ex;
-                    CrashReporter crashReporter = CrashReporter.instance;
-                    crashReporter.logException(ex2);
+                    CrashReporter.instance.logException(ex);
                     return;
                 }
             } else if (cmdType == 417) {
@@ -595,9 +539,7 @@ public final class ServerEventTask implements Runnable {
                     Member msg = ChatOverlayPanel.createMessage(ts, sd, un, extra, senderName, seatOrStateSource);
                     panel.handleTipMessage(msg);
                 } catch (Exception ex) {
-                    Exception ex2 = ex;
-                    CrashReporter crashReporter = CrashReporter.instance;
-                    crashReporter.logException(ex2);
+                    CrashReporter.instance.logException(ex);
                     return;
                 }
             } else if (cmdType == 432) {
@@ -609,9 +551,7 @@ public final class ServerEventTask implements Runnable {
                     Member msg = ChatOverlayPanel.createMessage(ts, sd, un, extra, senderName, seatOrStateSource);
                     panel.handleAdminMessage(msg);
                 } catch (Exception ex) {
-                    Exception ex2 = ex;
-                    CrashReporter crashReporter = CrashReporter.instance;
-                    crashReporter.logException(ex2);
+                    CrashReporter.instance.logException(ex);
                     return;
                 }
             } else if (cmdType == 418) {
@@ -623,18 +563,14 @@ public final class ServerEventTask implements Runnable {
                     Member msg = ChatOverlayPanel.createMessage(ts, sd, un, extra, senderName, seatOrStateSource);
                     panel.handleGiftNotice(msg);
                 } catch (Exception ex) {
-                    Exception ex2 = ex;
-                    CrashReporter crashReporter = CrashReporter.instance;
-                    crashReporter.logException(ex2);
+                    CrashReporter.instance.logException(ex);
                     return;
                 }
             } else if (cmdType == 430) {
                 try {
                     owner.screen.applyStatus(seatOrStateSource);
                 } catch (Exception ex) {
-                    Exception ex2 = ex;
-                    CrashReporter crashReporter = CrashReporter.instance;
-                    crashReporter.logException(ex2);
+                    CrashReporter.instance.logException(ex);
                     return;
                 }
             } else if (cmdType == 436) {
@@ -646,9 +582,7 @@ public final class ServerEventTask implements Runnable {
                     Member msg = ChatOverlayPanel.createMessage(ts, sd, un, extra, senderName, seatOrStateSource);
                     screen.applyMemberState(msg, seatOrStateSource);
                 } catch (Exception ex) {
-                    Exception ex2 = ex;
-                    CrashReporter crashReporter = CrashReporter.instance;
-                    crashReporter.logException(ex2);
+                    CrashReporter.instance.logException(ex);
                     return;
                 }
             } else if (cmdType == 437) {
@@ -660,9 +594,7 @@ public final class ServerEventTask implements Runnable {
                     Member msg = ChatOverlayPanel.createMessage(ts, sd, un, extra, senderName, seatOrStateSource);
                     screen.applyMemberRole(msg, seatOrStateSource);
                 } catch (Exception ex) {
-                    Exception ex2 = ex;
-                    CrashReporter crashReporter = CrashReporter.instance;
-                    crashReporter.logException(ex2);
+                    CrashReporter.instance.logException(ex);
                     return;
                 }
             } else if (cmdType == 438) {
@@ -674,27 +606,21 @@ public final class ServerEventTask implements Runnable {
                     Member msg = ChatOverlayPanel.createMessage(ts, sd, un, extra, senderName, seatOrStateSource);
                     screen.applyMemberStatus(msg, seatOrStateSource);
                 } catch (Exception ex) {
-                    Exception ex2 = ex;
-                    CrashReporter crashReporter = CrashReporter.instance;
-                    crashReporter.logException(ex2);
+                    CrashReporter.instance.logException(ex);
                     return;
                 }
             } else if (cmdType == 439) {
                 try {
                     owner.screen.applySettings(seatOrStateSource);
                 } catch (Exception ex) {
-                    Exception ex2 = ex;
-                    CrashReporter crashReporter = CrashReporter.instance;
-                    crashReporter.logException(ex2);
+                    CrashReporter.instance.logException(ex);
                     return;
                 }
             } else if (cmdType == 440) {
                 try {
                     owner.screen.applyPayload(ts, seatOrStateSource);
                 } catch (Exception ex) {
-                    Exception ex2 = ex;
-                    CrashReporter crashReporter = CrashReporter.instance;
-                    crashReporter.logException(ex2);
+                    CrashReporter.instance.logException(ex);
                     return;
                 }
             } else if (cmdType == 433) {
@@ -706,9 +632,7 @@ public final class ServerEventTask implements Runnable {
                     Member msg = ChatOverlayPanel.createMessage(ts, sd, un, extra, senderName, seatOrStateSource);
                     screen.applyMemberInfo(msg, seatOrStateSource);
                 } catch (Exception ex) {
-                    Exception ex2 = ex;
-                    CrashReporter crashReporter = CrashReporter.instance;
-                    crashReporter.logException(ex2);
+                    CrashReporter.instance.logException(ex);
                     return;
                 }
             } else if (cmdType == 434) {
@@ -720,9 +644,7 @@ public final class ServerEventTask implements Runnable {
                     Member msg = ChatOverlayPanel.createMessage(ts, sd, un, extra, senderName, seatOrStateSource);
                     screen.applyMemberExtra(msg, seatOrStateSource);
                 } catch (Exception ex) {
-                    Exception ex2 = ex;
-                    CrashReporter crashReporter = CrashReporter.instance;
-                    crashReporter.logException(ex2);
+                    CrashReporter.instance.logException(ex);
                     return;
                 }
             } else if (cmdType == 425) {
@@ -735,9 +657,7 @@ public final class ServerEventTask implements Runnable {
                     Member msg = ChatOverlayPanel.createMessage(ts, sd, un, extra, senderName, seatOrStateSource);
                     owner.screen.showMemberNotice(msg);
                 } catch (Exception ex) {
-                    Exception ex2 = ex;
-                    CrashReporter crashReporter = CrashReporter.instance;
-                    crashReporter.logException(ex2);
+                    CrashReporter.instance.logException(ex);
                     return;
                 }
             } else if (cmdType == 456) {
@@ -748,9 +668,7 @@ public final class ServerEventTask implements Runnable {
                     Member msg = ChatOverlayPanel.createMessage(ts, sd, un, extra, senderName, seatOrStateSource);
                     owner.screen.getInviteManager().getGuestInvites().onInvite(msg, seatOrStateSource);
                 } catch (Exception ex) {
-                    Exception ex2 = ex;
-                    CrashReporter crashReporter = CrashReporter.instance;
-                    crashReporter.logException(ex2);
+                    CrashReporter.instance.logException(ex);
                     return;
                 }
             } else if (cmdType == 457) {
@@ -761,9 +679,7 @@ public final class ServerEventTask implements Runnable {
                     Member msg = ChatOverlayPanel.createMessage(ts, sd, un, extra, senderName, seatOrStateSource);
                     owner.screen.getInviteManager().getGuestInvites().onInviteRemoved(msg, seatOrStateSource);
                 } catch (Exception ex) {
-                    Exception ex2 = ex;
-                    CrashReporter crashReporter = CrashReporter.instance;
-                    crashReporter.logException(ex2);
+                    CrashReporter.instance.logException(ex);
                     return;
                 }
             } else if (cmdType == 455) {
@@ -771,9 +687,7 @@ public final class ServerEventTask implements Runnable {
                     String anData = AppUtils.getTagValue(ts, "<an_data>");
                     owner.screen.getAnnouncementManager().showAnnouncement(anData);
                 } catch (Exception ex) {
-                    Exception ex2 = ex;
-                    CrashReporter crashReporter = CrashReporter.instance;
-                    crashReporter.logException(ex2);
+                    CrashReporter.instance.logException(ex);
                     return;
                 }
             } else if (cmdType == 401) {
@@ -896,9 +810,7 @@ public final class ServerEventTask implements Runnable {
                     // Presence is set last, after the stream and list updates.
                     owner.screen.updateUserPresence(un, true);
                 } catch (Exception ex) {
-                    Exception ex2 = ex;
-                    CrashReporter crashReporter = CrashReporter.instance;
-                    crashReporter.logException(ex2);
+                    CrashReporter.instance.logException(ex);
                     return;
                 }
             } else {
@@ -957,9 +869,7 @@ public final class ServerEventTask implements Runnable {
                         ChatCommandHandler.showSideList(owner, ts);
                     }
                 } catch (Exception ex) {
-                    Exception ex2 = ex;
-                    CrashReporter crashReporter = CrashReporter.instance;
-                    crashReporter.logException(ex2);
+                    CrashReporter.instance.logException(ex);
                     return;
                 }
             }
@@ -999,9 +909,7 @@ public final class ServerEventTask implements Runnable {
                 owner.screen.refreshCounters();
             }
         } catch (Exception ex) {
-            Exception ex3 = ex;
-            CrashReporter crashReporter = CrashReporter.instance;
-            crashReporter.logException(ex3);
+            CrashReporter.instance.logException(ex);
         }
     }
 }
