@@ -366,8 +366,8 @@ public final class LiveOverlayController
 
             BroadcastOverlayController broadcastCtrl = gameState.panel;
             broadcastCtrl.loadImage(avatar, item.model);
-            avatar.setVisibility(0);
-            iconView.setVisibility(8);
+            avatar.setVisibility(View.VISIBLE);
+            iconView.setVisibility(View.GONE);
 
             frame.setBackground(null);
             avatar.setAnimating(true);
@@ -428,7 +428,7 @@ public final class LiveOverlayController
             RelativeLayout container = (RelativeLayout) host.findViewById(2131362422);
             ImageViewObserver imgObserver = new ImageViewObserver(host);
             imgObserver.setTag(99883322, "game");
-            imgObserver.setVisibility(8);
+            imgObserver.setVisibility(View.GONE);
 
             imgObserver.setOnClickListener(new ClickHandler(obsCtrl, member, 21));
 
@@ -491,7 +491,7 @@ public final class LiveOverlayController
             ViewGroup panel = findPanelByType("3");
             if (panel == null) return;
             // Acts only on a VISIBLE or INVISIBLE panel; a GONE one is left alone.
-            if (panel.getVisibility() != 0 && panel.getVisibility() != 4) return;
+            if (panel.getVisibility() != View.VISIBLE && panel.getVisibility() != View.INVISIBLE) return;
 
             // Passing the current height keeps it; only top and width change.
             Rect rect = computeBottomPanelRect(panel.getHeight());
@@ -527,7 +527,7 @@ public final class LiveOverlayController
                         rank++;
                 }
 
-                rankText.setVisibility(0);
+                rankText.setVisibility(View.VISIBLE);
                 rankText.setText(String.valueOf(rank));
             }
         }
@@ -692,7 +692,7 @@ public final class LiveOverlayController
 
         BaseState state = getCurrentState();
         timeLabel.setText(DateUtils.formatMinutes(state.time));
-        timeLabel.setVisibility(0);
+        timeLabel.setVisibility(View.VISIBLE);
         timeLabel.setGravity(17);
 
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
@@ -726,7 +726,7 @@ public final class LiveOverlayController
     public final void addScoreSwitcher(final View entryView) 
     {
         // Only VISIBLE entries are converted or flipped.
-        if (entryView.getVisibility() != 0) return;
+        if (entryView.getVisibility() != View.VISIBLE) return;
 
         TextView countText = (TextView) entryView.findViewById(2131362379);
         final OverlayItem item = (OverlayItem) entryView.getTag();
@@ -735,9 +735,9 @@ public final class LiveOverlayController
 
         // The conversion happens once. It hides the count text (GONE), so later calls skip this
         // block and only flip the switcher's value.
-        if (countText.getVisibility() == 0) 
+        if (countText.getVisibility() == View.VISIBLE) 
         {
-            countText.setVisibility(8);
+            countText.setVisibility(View.GONE);
             LiveVideoBroadcastActivity a = activity;
             TextSwitcher switcher = new TextSwitcher(a);
 
@@ -837,23 +837,23 @@ public final class LiveOverlayController
     {
         Rect topRect = computeRightPanelRect();
         FrameLayout topPanel = createPanel(topRect, "2", true);
-        topPanel.setVisibility(8);
+        topPanel.setVisibility(View.GONE);
         attachPanel(topPanel, "2");
 
         topRect = computeHeaderRect();
         FrameLayout headerPanel = createPanel(topRect, "1", true);
-        headerPanel.setVisibility(8);
+        headerPanel.setVisibility(View.GONE);
         attachPanel(headerPanel, "1");
 
         topRect = computeTopPanelRect();
         FrameLayout rankPanel = createPanel(topRect, "0", true);
-        rankPanel.setVisibility(8);
+        rankPanel.setVisibility(View.GONE);
         attachPanel(rankPanel, "0");
 
         // 0 selects the default 150 dp height.
         topRect = computeBottomPanelRect(0);
         FrameLayout bottomPanel = createPanel(topRect, "3", false);
-        bottomPanel.setVisibility(8);
+        bottomPanel.setVisibility(View.GONE);
         attachPanel(bottomPanel, "3");
     }
 
@@ -884,23 +884,23 @@ public final class LiveOverlayController
         ImageView statusImg = (ImageView) entryView.findViewById(2131362374);
 
         // Every part starts GONE; each panel type shows only what it uses.
-        avatarImg.setVisibility(8);
-        avatarFrame.setVisibility(8);
-        imgFrame.setVisibility(8);
-        displayImage.setVisibility(8);
-        glideImg.setVisibility(8);
-        timeText.setVisibility(8);
-        countFrame.setVisibility(8);
-        countText.setVisibility(8);
-        scoreRow.setVisibility(8);
-        labelText.setVisibility(8);
-        labelFrame.setVisibility(8);
-        scoreText.setVisibility(8);
-        emojiIcon.setVisibility(8);
-        labelOverlay.setVisibility(8);
-        heightText.setVisibility(8);
-        reactionLayout.setVisibility(8);
-        statusImg.setVisibility(8);
+        avatarImg.setVisibility(View.GONE);
+        avatarFrame.setVisibility(View.GONE);
+        imgFrame.setVisibility(View.GONE);
+        displayImage.setVisibility(View.GONE);
+        glideImg.setVisibility(View.GONE);
+        timeText.setVisibility(View.GONE);
+        countFrame.setVisibility(View.GONE);
+        countText.setVisibility(View.GONE);
+        scoreRow.setVisibility(View.GONE);
+        labelText.setVisibility(View.GONE);
+        labelFrame.setVisibility(View.GONE);
+        scoreText.setVisibility(View.GONE);
+        emojiIcon.setVisibility(View.GONE);
+        labelOverlay.setVisibility(View.GONE);
+        heightText.setVisibility(View.GONE);
+        reactionLayout.setVisibility(View.GONE);
+        statusImg.setVisibility(View.GONE);
 
         imgFrame.setBackground(null);
 
@@ -1034,8 +1034,8 @@ public final class LiveOverlayController
                 updateEntryState(entryView, item);
             }
 
-            scoreRow.setVisibility(0);
-            scoreText.setVisibility(0);
+            scoreRow.setVisibility(View.VISIBLE);
+            scoreText.setVisibility(View.VISIBLE);
             itemParams.topMargin = AppUtils.dpToPx(a, 5);
 
         } 
@@ -1109,7 +1109,7 @@ public final class LiveOverlayController
                     of6.setOnClickListener(new EmojiClickListener2(this, overlay, reactionLayout, 5));
                     of7.setOnClickListener(new EmojiClickListener2(this, overlay, reactionLayout, 6));
 
-                    reactionLayout.setVisibility(0);
+                    reactionLayout.setVisibility(View.VISIBLE);
 
                     try 
                     {
@@ -1123,11 +1123,11 @@ public final class LiveOverlayController
                         CrashReporter.instance.logError(ex, true);
                     }
 
-                    avatarImg.setVisibility(0);
+                    avatarImg.setVisibility(View.VISIBLE);
                 } 
                 else if (item.height > 1) 
                 {
-                    avatarImg.setVisibility(4);
+                    avatarImg.setVisibility(View.INVISIBLE);
                 }
 
                 SessionController state2 = gameState;
@@ -1136,8 +1136,8 @@ public final class LiveOverlayController
                     scoreText.setText(String.valueOf(item.index));
                     scoreText.setBackground(a.getDrawable(2131231661));
                     ((RelativeLayout.LayoutParams) scoreRow.getLayoutParams()).topMargin = AppUtils.dpToPx(a, 6);
-                    scoreText.setVisibility(0);
-                    scoreRow.setVisibility(0);
+                    scoreText.setVisibility(View.VISIBLE);
+                    scoreRow.setVisibility(View.VISIBLE);
 
                     if (state2.isSvMode()) 
                     {
@@ -1172,9 +1172,9 @@ public final class LiveOverlayController
 
                 // A duration of 30 with x -12 shows "18s"; the sign of x is ignored.
                 timeText.setText(getCurrentState().initTime - Math.abs(item.x) + "s");
-                labelOverlay.setVisibility(0);
-                heightText.setVisibility(0);
-                timeText.setVisibility(0);
+                labelOverlay.setVisibility(View.VISIBLE);
+                heightText.setVisibility(View.VISIBLE);
+                timeText.setVisibility(View.VISIBLE);
 
             } 
             else if ("0".equals(panelType)) 
@@ -1194,10 +1194,10 @@ public final class LiveOverlayController
                 glideImg.getLayoutParams().height = avatarSize;
                 imgFrame.setLayoutParams(imgFrame.getLayoutParams());
 
-                countText.setVisibility(0);
-                labelOverlay.setVisibility(0);
-                heightText.setVisibility(0);
-                countFrame.setVisibility(0);
+                countText.setVisibility(View.VISIBLE);
+                labelOverlay.setVisibility(View.VISIBLE);
+                heightText.setVisibility(View.VISIBLE);
+                countFrame.setVisibility(View.VISIBLE);
 
                 if (item.model.getUpdatedAt() == null || item.model.getUpdatedAt().equals(-1L)) 
                 {
@@ -1224,9 +1224,9 @@ public final class LiveOverlayController
             displayImage = glideImg;
         }
 
-        displayImage.setVisibility(0);
-        imgFrame.setVisibility(0);
-        avatarFrame.setVisibility(0);
+        displayImage.setVisibility(View.VISIBLE);
+        imgFrame.setVisibility(View.VISIBLE);
+        avatarFrame.setVisibility(View.VISIBLE);
         // The image load runs after the visibility changes. The entry is tagged with its item,
         // which every lookup and stale check relies on.
         gameState.panel.loadImage(displayImage, item.model);
@@ -1326,7 +1326,7 @@ public final class LiveOverlayController
             // The time label is hidden (GONE), not removed.
             if (isTimeView(child)) 
             {
-                child.setVisibility(8);
+                child.setVisibility(View.GONE);
                 continue;
             }
 
@@ -1347,8 +1347,8 @@ public final class LiveOverlayController
                 state.panel.mediaCache.computeLinearScore(item);
 
             ((TextView) scoreView).setText(String.valueOf(item.index));
-            scoreView.setVisibility(0);
-            ((ViewGroup) scoreView.getParent()).setVisibility(0);
+            scoreView.setVisibility(View.VISIBLE);
+            ((ViewGroup) scoreView.getParent()).setVisibility(View.VISIBLE);
         }
 
         panel.post(new LayoutTask(this, panel, 1));
@@ -1379,7 +1379,7 @@ public final class LiveOverlayController
                     panel = createPanel(panelRect, panelType, vertical);
                     attachPanel(panel, panelType);
                 }
-                panel.setVisibility(0);
+                panel.setVisibility(View.VISIBLE);
 
                 // A null or empty list removes every child, including the time label, and hides
                 // the panel.
@@ -1443,7 +1443,7 @@ public final class LiveOverlayController
                             {
                                 entryView.setVisibility(isHint ? 4 : 0);
                                 if (isHint) 
-                                    entryView.findViewById(2131362365).setVisibility(4);
+                                    entryView.findViewById(2131362365).setVisibility(View.INVISIBLE);
                                 else if (item.height == 1) 
                                     startTimer();
                             }
@@ -1522,7 +1522,7 @@ public final class LiveOverlayController
                 else 
                 {
                     ((LinearLayout) panel.getChildAt(0)).removeAllViews();
-                    panel.setVisibility(8);
+                    panel.setVisibility(View.GONE);
                 }
 			}
         } 
@@ -1570,7 +1570,7 @@ public final class LiveOverlayController
             // starts INVISIBLE at the right screen edge, and LayoutTask 3 runs immediately when
             // show is true, otherwise after 200 ms.
             panel2.setTag(2131362367, getCurrentState().sessionId);
-            panel2.setVisibility(4);
+            panel2.setVisibility(View.INVISIBLE);
             panel2.setX((float) AppUtils.getScreenSize().x);
             panel2.postDelayed(new LayoutTask(this, panel2, 3), show ? 0 : 200);
         }
@@ -1605,7 +1605,7 @@ public final class LiveOverlayController
         // Panels "0" and "1" are shown one at a time; showing either hides the other.
         FrameLayout otherPanel = findPanelByType(panelType.equals("0") ? "1" : "0");
         if (otherPanel != null) 
-            otherPanel.setVisibility(8);
+            otherPanel.setVisibility(View.GONE);
 
         Rect rect = panelType.equals("0") ? computeTopPanelRect() : computeHeaderRect();
         updatePanel(items, panelType, rect, true, false, 1);
@@ -1622,7 +1622,7 @@ public final class LiveOverlayController
 
         // The bottom bar's top is used only while it is visible and the keyboard is hidden;
         // otherwise the overlay view's bottom is used.
-        if (bottomBar.getVisibility() == 0 && !a.isKeyboardVisible()) 
+        if (bottomBar.getVisibility() == View.VISIBLE && !a.isKeyboardVisible()) 
         {
             Point pos = AppUtils.getScreenLocation(bottomBar);
             return pos.y;
