@@ -182,8 +182,8 @@ public final class BoardEffects {
             ((ParticleBurstView) this.overlay).setLayoutParams(layoutParams);
             ViewHelper.addViewQuietly(viewGroup, (ParticleBurstView) this.overlay);
         }
-        if (((ParticleBurstView) this.overlay).getVisibility() == 8) {
-            ((ParticleBurstView) this.overlay).setVisibility(0);
+        if (((ParticleBurstView) this.overlay).getVisibility() == View.GONE) {
+            ((ParticleBurstView) this.overlay).setVisibility(View.VISIBLE);
         }
     }
 
@@ -539,7 +539,7 @@ public final class BoardEffects {
     }
 
     public static void animateComboLabel(BoardEffects effects, ViewGroup viewGroup, LinearLayout linearLayout, Point point, Point point2) {
-        linearLayout.setVisibility(0);
+        linearLayout.setVisibility(View.VISIBLE);
         linearLayout.setX(point.x);
         linearLayout.setY(point.y);
         // Animates translationY, which setY above already set, to point2.y over 3000 ms. One
@@ -577,7 +577,7 @@ public final class BoardEffects {
      * add.
      */
     public void prepareTileView(FlexboxLayout flexboxLayout, View view, PhotoTask photoTask) {
-        view.setVisibility(4);
+        view.setVisibility(View.INVISIBLE);
         view.setTag(99883322, "game");
         ViewHelper.addViewQuietly(((SessionController) ((JBlockView) this.host).host.session).panel.getControlsContainer(), view);
         view.post(new UiActionTask(this, flexboxLayout, photoTask, view, 7));
@@ -598,7 +598,7 @@ public final class BoardEffects {
         TileTag tileTag2 = (TileTag) ((FlexboxLayout) this.flexLayout).getTag();
         ((FlexboxLayout) this.flexLayout).setAlpha(z ? 1.0f : 0.55f);
         tileTag2.revealed = z;
-        ((FlexboxLayout) this.flexLayout).setVisibility(4);
+        ((FlexboxLayout) this.flexLayout).setVisibility(View.INVISIBLE);
         ((SoundPlayer) this.eventSink).playSound("drag_started", 99998);
     }
 
@@ -675,7 +675,7 @@ public final class BoardEffects {
         cellState.width = 0;
         cellState.height = 0;
         cellState.index = -1;
-        imageView.setVisibility(0);
+        imageView.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -706,7 +706,7 @@ public final class BoardEffects {
         imageView.setImageDrawable(((LiveVideoBroadcastActivity) this.activity).getDrawable(2131231308));
         ViewHelper.addViewQuietly(linearLayout, textView);
         ViewHelper.addViewQuietly(linearLayout, imageView);
-        linearLayout.setVisibility(4);
+        linearLayout.setVisibility(View.INVISIBLE);
         ViewHelper.addViewQuietly((ViewGroup) view, linearLayout);
         linearLayout.post(new UiActionTask(this, view, view3, linearLayout, 6));
     }
@@ -773,7 +773,7 @@ public final class BoardEffects {
             imageView2.setX(point.x);
             imageView2.setY(point.y);
             imageView2.setImageDrawable(drawable);
-            imageView2.setVisibility(4);
+            imageView2.setVisibility(View.INVISIBLE);
             imageView2.setTag("particle-animation");
             ViewHelper.addViewQuietly(viewGroup, imageView2);
             // Recreated whenever it is not a current child of this root, sized from the root's
@@ -784,8 +784,8 @@ public final class BoardEffects {
                 ((ParticleBurstView) this.comboView).setLayoutParams(layoutParams);
                 ViewHelper.addViewQuietly(viewGroup, (ParticleBurstView) this.comboView);
             }
-            if (((ParticleBurstView) this.comboView).getVisibility() == 8) {
-                ((ParticleBurstView) this.comboView).setVisibility(0);
+            if (((ParticleBurstView) this.comboView).getVisibility() == View.GONE) {
+                ((ParticleBurstView) this.comboView).setVisibility(View.VISIBLE);
             }
             ((ParticleBurstView) this.comboView).post(new WindowPositionTask(this, imageView2, randomInRange, viewGroup, i, 1));
         }
