@@ -442,11 +442,11 @@ public final class CustomLevelDialog {
         this.labelCheckBox.setTextSize(2, 14.0f);
         this.labelCheckBox.setChecked(this.settings.active);
         if (this.settings.active) {
-            ((ViewGroup) this.detailsLabel.getParent()).setVisibility(0);
-            this.modeGroup.setVisibility(0);
+            ((ViewGroup) this.detailsLabel.getParent()).setVisibility(View.VISIBLE);
+            this.modeGroup.setVisibility(View.VISIBLE);
         } else {
-            ((ViewGroup) this.detailsLabel.getParent()).setVisibility(8);
-            this.modeGroup.setVisibility(8);
+            ((ViewGroup) this.detailsLabel.getParent()).setVisibility(View.GONE);
+            this.modeGroup.setVisibility(View.GONE);
         }
     }
 
@@ -488,7 +488,7 @@ public final class CustomLevelDialog {
                 builder.setView(layout);
                 this.settingsDialog = builder.create();
                 View labelView = layout.findViewById(R.id.txtAdditional);
-                labelView.setVisibility(8);
+                labelView.setVisibility(View.GONE);
                 this.labelCheckBox = (LabelWithCheckBox) layout.findViewById(R.id.chkRetry);
                 this.detailsLabel = (TextView) layout.findViewById(R.id.lblCount);
                 this.modeGroup = (RadioGroup) layout.findViewById(2131363169);

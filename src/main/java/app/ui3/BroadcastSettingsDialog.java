@@ -264,7 +264,7 @@ public final class BroadcastSettingsDialog {
                 settingsDialog = builder.create();
 
                 TextView errorText = dialogView.findViewById(2131362598);
-                errorText.setVisibility(0x8);
+                errorText.setVisibility(View.GONE);
 
                 LabelWithCheckBox fillCheckBox = dialogView.findViewById(2131362595);
                 lockCheckBox = dialogView.findViewById(2131362601);
@@ -277,13 +277,13 @@ public final class BroadcastSettingsDialog {
                 // The lock box and the status row appear only when filled is set; the fill box's
                 // listener toggles them afterwards.
                 if (sharedSettings.filled) {
-                    lockCheckBox.setVisibility(0x0);
+                    lockCheckBox.setVisibility(View.VISIBLE);
                     statusRow = (ViewGroup) statusText.getParent();
-                    statusRow.setVisibility(0x0);
+                    statusRow.setVisibility(View.VISIBLE);
                 } else {
-                    lockCheckBox.setVisibility(0x8);
+                    lockCheckBox.setVisibility(View.GONE);
                     statusRow = (ViewGroup) statusText.getParent();
-                    statusRow.setVisibility(0x8);
+                    statusRow.setVisibility(View.GONE);
                 }
 
                 fillCheckBox.setTextSize(0x2, 13.0f);
