@@ -2,6 +2,7 @@ package app.ui3;
 
 import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -103,7 +104,7 @@ public final class ActionRunnable implements Runnable {
                     if (!animationRunning) {
                         ((ParticleBurstView) ((BoardEffects) ((WindowPositionTask) ((ActionRunnable) ((ActionListener) obj).owner).subject).owner).comboView).particles.clear();
                         ((ParticleBurstView) ((BoardEffects) ((WindowPositionTask) ((ActionRunnable) ((ActionListener) obj).owner).subject).owner).comboView).invalidate();
-                        ((ParticleBurstView) ((BoardEffects) ((WindowPositionTask) ((ActionRunnable) ((ActionListener) obj).owner).subject).owner).comboView).setVisibility(8);
+                        ((ParticleBurstView) ((BoardEffects) ((WindowPositionTask) ((ActionRunnable) ((ActionListener) obj).owner).subject).owner).comboView).setVisibility(View.GONE);
                     }
                     break;
                 } catch (Exception e) {
@@ -125,7 +126,7 @@ public final class ActionRunnable implements Runnable {
             // Reaches a UiUpdateTask through the DispatchTask's CandyCellAnimator and changes the
             // visibility of its TextView target.
             case 2:
-                ((TextView) ((UiUpdateTask) ((CandyCellAnimator) ((DispatchTask) obj).target).data).target).setVisibility(0);
+                ((TextView) ((UiUpdateTask) ((CandyCellAnimator) ((DispatchTask) obj).target).data).target).setVisibility(View.VISIBLE);
                 break;
             // Ends the game only once remaining is below zero or the state is finished, so 0 is
             // still displayed for one tick. This kind only reads remaining and never decrements
@@ -422,7 +423,7 @@ public final class ActionRunnable implements Runnable {
                 ViewUpdater viewUpdater = (ViewUpdater) ((TaskHandler) actionRunnable.owner).holder;
                 Bitmap bitmap = (Bitmap) actionRunnable.target;
                 StoryPlayer storyPlayer = viewUpdater.owner;
-                storyPlayer.imageObserver.setVisibility(0);
+                storyPlayer.imageObserver.setVisibility(View.VISIBLE);
                 StoryPlayer.fitBitmapToParent(storyPlayer.imageObserver, bitmap);
                 storyPlayer.onItemReady();
                 break;

@@ -70,7 +70,7 @@ public final class AnimationTask implements Runnable {
         switch (mode) {
             case 1:
                 try {
-                    view.setVisibility(0);
+                    view.setVisibility(View.VISIBLE);
                     // Translations are absolute offsets from the view's layout position, not
                     // deltas.
                     Animator animatorX = ObjectAnimator.ofFloat(this.view, "translationX", ((Point) target).x);
@@ -100,7 +100,7 @@ public final class AnimationTask implements Runnable {
 
             case 2:
                 try {
-                    view.setVisibility(0);
+                    view.setVisibility(View.VISIBLE);
                     Animator animatorX = ObjectAnimator.ofFloat(this.view, "translationX", ((Point) target).x);
                     Animator animatorY = ObjectAnimator.ofFloat(this.view, "translationY", ((Point) target).y);
 
@@ -198,7 +198,7 @@ public final class AnimationTask implements Runnable {
 
             default:
                 try {
-                    view.setVisibility(0);
+                    view.setVisibility(View.VISIBLE);
                     Animator animatorX = ObjectAnimator.ofFloat(this.view, "translationX", ((Point) target).x);
                     Animator animatorY = ObjectAnimator.ofFloat(this.view, "translationY", ((Point) target).y);
 

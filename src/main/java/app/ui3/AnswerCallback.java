@@ -84,7 +84,7 @@ public final class AnswerCallback implements LoadCallback {
                     }
                     // Not clamped: a count of 1 with a view of 3 stores -2.
                     int remaining = this.points.count - this.view;
-                    ((TextView)this.answer).setVisibility(0);
+                    ((TextView)this.answer).setVisibility(View.VISIBLE);
                     this.points.count = remaining;
                     game.addScore(this.points);
                     game.layoutEntries(false);

@@ -1,5 +1,6 @@
 package app.ui3;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -39,8 +40,8 @@ public final class AvatarResetTask implements Runnable {
             // The animation is stopped before the avatar is hidden with GONE (8); the image then
             // becomes visible (0).
             AvatarView.setAnimating(false);
-            AvatarView.setVisibility(8);
-            image.setVisibility(0);
+            AvatarView.setVisibility(View.GONE);
+            image.setVisibility(View.VISIBLE);
             // Width, height and padding are applied as given, with the same padding on all four
             // sides.
             constraintLayout.getLayoutParams().width = width;

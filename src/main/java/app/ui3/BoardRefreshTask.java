@@ -95,7 +95,7 @@ public final class BoardRefreshTask implements Runnable {
                         }
                         game.updateLeaderboard();
                         View button = controller.rootLayout.findViewById(2131363140);
-                        button.setVisibility(0);
+                        button.setVisibility(View.VISIBLE);
                         button.setOnClickListener(new ActionClickListener(game, 4));
                     }
                 }

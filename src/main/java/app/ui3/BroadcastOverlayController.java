@@ -428,11 +428,11 @@ public final class BroadcastOverlayController {
             labelView.setText("/" + chatOverlayPanel.room.getPriority());
             // 0 and 8 are View.VISIBLE and View.GONE. The visibility is changed only when it
             // differs.
-            if (labelView.getVisibility() != 0) {
+            if (labelView.getVisibility() != View.VISIBLE) {
                 labelView.setVisibility(View.VISIBLE);
             }
         } else {
-            if (labelView.getVisibility() != 8) {
+            if (labelView.getVisibility() != View.GONE) {
                 labelView.setVisibility(View.GONE);
             }
         }

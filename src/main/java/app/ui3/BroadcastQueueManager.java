@@ -1,5 +1,6 @@
 package app.ui3;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -379,7 +380,7 @@ public final class BroadcastQueueManager {
             }
             // 4 is View.INVISIBLE. The send task is posted to the panel so it runs on the UI
             // thread.
-            panel.setVisibility(4);
+            panel.setVisibility(View.INVISIBLE);
             panel.post(new BroadcastTask(this, 0));
         } else if (getChannel(1).pending.isEmpty()) {
             state.panel.getCurrentStats().finished = true;

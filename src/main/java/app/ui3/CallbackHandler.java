@@ -146,9 +146,9 @@ public final class CallbackHandler implements LoadCallback {
                         View entryView = LiveOverlayController.findEntryView(((GameOverlayController) actionCallback.owner).gameState.panel.statusPanel.findPanelByType("3"), item, 2);
                         if (entryView != null) {
                             if (item.height == 1) {
-                                entryView.findViewById(2131362358).setVisibility(0);
+                                entryView.findViewById(2131362358).setVisibility(View.VISIBLE);
                             }
-                            entryView.findViewById(2131362379).setVisibility(0);
+                            entryView.findViewById(2131362379).setVisibility(View.VISIBLE);
                         }
                         GameOverlayController overlayController = (GameOverlayController) actionCallback.owner;
                         overlayController.showNumberAnimation(overlayController.gameState.panel.layoutHost.getFirstChild());
@@ -190,7 +190,7 @@ public final class CallbackHandler implements LoadCallback {
                         // The count drops by value before the label is shown and the callback
                         // fires, so the callback sees the reduced count.
                         postShow.item.count -= postShow.value;
-                        postShow.label.setVisibility(0);
+                        postShow.label.setVisibility(View.VISIBLE);
                         ((PostShowRunnable) this.target).callback.onSuccesfull();
                     }
                 } catch (Exception ex) {

@@ -52,7 +52,7 @@ public final class HintPresenter extends MenuAnimator {
             int size = AppUtils.dpToPx(this.activity, 40);
             imageView.setLayoutParams(new ViewGroup.LayoutParams(size, size));
             // 4 is INVISIBLE. The view stays hidden until it is positioned below.
-            imageView.setVisibility(4);
+            imageView.setVisibility(View.INVISIBLE);
             imageView.setImageDrawable(this.activity.getDrawable(2131231542));
             imageView.getDrawable().setColorFilter(this.activity.getResources().getColor(2131100816), PorterDuff.Mode.SRC_IN);
             int padding = AppUtils.dpToPx(this.activity, 5);
@@ -74,7 +74,7 @@ public final class HintPresenter extends MenuAnimator {
                 }
             }
             int targetX = AppUtils.dpToPx(this.activity, 10) + maxRight;
-            this.hintView.setVisibility(0);
+            this.hintView.setVisibility(View.VISIBLE);
             // Starts at origin.x plus the hint's own width and slides horizontally to targetX over
             // 400 ms. Y stays on the tile's top.
             this.hintView.setX(this.origin.x + this.hintView.getLayoutParams().width);

@@ -1,5 +1,6 @@
 package app.ui3;
 
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -38,7 +39,7 @@ public final class LayoutCallback implements LoadCallback {
             case 0:
                 if (args != null) {
                     RelativeLayout relativeLayout = (RelativeLayout) args[0];
-                    relativeLayout.setVisibility(0);
+                    relativeLayout.setVisibility(View.VISIBLE);
                     this.layout.removeAllViews();
                     ViewHelper.addViewQuietly(this.layout, relativeLayout);
                 }
@@ -47,7 +48,7 @@ public final class LayoutCallback implements LoadCallback {
                 if (args != null) {
                     try {
                         RelativeLayout relativeLayout = (RelativeLayout) args[0];
-                        relativeLayout.setVisibility(0);
+                        relativeLayout.setVisibility(View.VISIBLE);
                         ViewHelper.addViewQuietly(this.layout, relativeLayout);
                     } catch (Exception e) {
                         CrashReporter.instance.logError(e, true);

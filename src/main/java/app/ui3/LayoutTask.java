@@ -42,7 +42,7 @@ public final class LayoutTask implements Runnable {
                 FrameLayout listview2 = this.layout;
                 LiveOverlayController ctrl = this.owner;
                 try {
-                    listview2.setVisibility(0);
+                    listview2.setVisibility(View.VISIBLE);
                     // 2 is LAYER_TYPE_HARDWARE, set before the 600ms slide to X = 0. ViewTask code
                     // 25 runs when the slide ends.
                     listview2.setLayerType(2, null);

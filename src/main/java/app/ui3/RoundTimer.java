@@ -3,6 +3,7 @@ package app.ui3;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import app.deviceinfo.CrashReporter;
@@ -33,7 +34,7 @@ public final class RoundTimer extends CountDownTimer {
                     // 8 is GONE. When the wait ends, every wait view is hidden and round.index is
                     // reset to 0.
                     for(TextView view : (Collection<TextView>)game.waitViews.values()) {
-                        view.setVisibility(8);
+                        view.setVisibility(View.GONE);
                     }
                     game.clearOverlays();
                     game.round.index = 0;
@@ -73,7 +74,7 @@ public final class RoundTimer extends CountDownTimer {
                         // Views tagged under this key keep their current visibility. All others
                         // are shown.
                         if(view.getTag(2131363078) == null) {
-                            view.setVisibility(0);
+                            view.setVisibility(View.VISIBLE);
                         }
                         // Below 10 s the background switches, and nothing in this class switches
                         // it back.

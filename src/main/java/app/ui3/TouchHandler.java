@@ -24,10 +24,10 @@ public final class TouchHandler implements View.OnTouchListener {
                 // Mode 0 hides the view with INVISIBLE (4) while it is dragged, which keeps its
                 // space. It shows the view again on ACTION_UP (1).
                 if (motionEvent.getAction() == 0) {
-                    view.setVisibility(4);
+                    view.setVisibility(View.INVISIBLE);
                     PuzzleGame.startDrag(owner, view);
                 } else if (motionEvent.getAction() == 1) {
-                    view.setVisibility(0);
+                    view.setVisibility(View.VISIBLE);
                 }
                 return true;
 

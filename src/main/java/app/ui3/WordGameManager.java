@@ -1123,7 +1123,7 @@ public final class WordGameManager extends WordGameBase {
         try {
             LinearLayout iconStrip = activity.findViewById(2131362685);
             RelativeLayout parent = (RelativeLayout) iconStrip.getParent();
-            boolean inPlace = (parent.getId() == 2131362686 && !placeBelow && iconStrip.getVisibility() == 8) || (parent.getId() == 2131362687 && placeBelow && iconStrip.getVisibility() == View.VISIBLE);
+            boolean inPlace = (parent.getId() == 2131362686 && !placeBelow && iconStrip.getVisibility() == View.GONE) || (parent.getId() == 2131362687 && placeBelow && iconStrip.getVisibility() == View.VISIBLE);
             if (!inPlace) {
                 parent.removeAllViews();
                 RelativeLayout target;
