@@ -55,19 +55,19 @@ public final class BoardEffects {
     public Object overlay;
     public Object pendingView;
 
-    public BoardEffects(int i) {
-        this.mode = i;
+    public BoardEffects(int mode) {
+        this.mode = mode;
     }
 
     /**
      * Places the view at the start at once and posts the move to a later message on the view's
      * queue. If placing throws, the error is logged and the callback never fires.
      */
-    public void animateFlyTo(View view, Point point, Point point2, int i, DecelerateInterpolator decelerateInterpolator, AnimationEndCallback2 animationEndCallback) {
+    public void animateFlyTo(View view, Point point, Point point2, int duration, DecelerateInterpolator decelerateInterpolator, AnimationEndCallback2 animationEndCallback) {
         try {
             view.setX(point.x);
             view.setY(point.y);
-            view.post(new AnimationTask(this, view, point2, decelerateInterpolator, i, animationEndCallback, 1));
+            view.post(new AnimationTask(this, view, point2, decelerateInterpolator, duration, animationEndCallback, 1));
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
         }
@@ -99,73 +99,73 @@ public final class BoardEffects {
             case 1:
                 this.activity = new Point();
                 this.host = new Point();
-                int i = this.boardSize / 2;
+                int center = this.boardSize / 2;
                 // The input point is moved half a cell up and left first. Example: with boardSize
                 // 360 and cellSize 40, game (300, 100) becomes (280, 80). Being right of and above
                 // the centre 180, it gives activity (260, 100) and host (260, 360).
-                int i2 = ((Point) this.game).x;
-                int i3 = this.cellSize;
-                ((Point) this.game).x = i2 - (i3 / 2);
-                ((Point) this.game).y -= i3 / 2;
-                int round = Math.round(i3 * 0.5f);
+                int gameX = ((Point) this.game).x;
+                int cell = this.cellSize;
+                ((Point) this.game).x = gameX - (cell / 2);
+                ((Point) this.game).y -= cell / 2;
+                int halfCell = Math.round(cell * 0.5f);
                 // Quadrants are tested in order, so a coordinate equal to the centre takes the
                 // first branch it fits. The start point steps half a cell toward the centre, and
                 // host is placed on the board edge the point is farther from.
-                if (((Point) this.game).x >= i && ((Point) this.game).y <= i) {
-                    ((Point) this.activity).x = ((Point) this.game).x - round;
-                    ((Point) this.activity).y = ((Point) this.game).y + round;
+                if (((Point) this.game).x >= center && ((Point) this.game).y <= center) {
+                    ((Point) this.activity).x = ((Point) this.game).x - halfCell;
+                    ((Point) this.activity).y = ((Point) this.game).y + halfCell;
                     ((Point) this.host).x = ((Point) this.activity).x;
                     ((Point) this.host).y = this.boardSize;
                     return;
-                } else if (((Point) this.game).x >= i && ((Point) this.game).y >= i) {
-                    ((Point) this.activity).x = ((Point) this.game).x - round;
-                    ((Point) this.activity).y = ((Point) this.game).y - round;
+                } else if (((Point) this.game).x >= center && ((Point) this.game).y >= center) {
+                    ((Point) this.activity).x = ((Point) this.game).x - halfCell;
+                    ((Point) this.activity).y = ((Point) this.game).y - halfCell;
                     ((Point) this.host).x = ((Point) this.activity).x;
                     ((Point) this.host).y = 0;
                     return;
-                } else if (((Point) this.game).x <= i && ((Point) this.game).y <= i) {
-                    ((Point) this.activity).x = ((Point) this.game).x + round;
-                    ((Point) this.activity).y = ((Point) this.game).y + round;
+                } else if (((Point) this.game).x <= center && ((Point) this.game).y <= center) {
+                    ((Point) this.activity).x = ((Point) this.game).x + halfCell;
+                    ((Point) this.activity).y = ((Point) this.game).y + halfCell;
                     ((Point) this.host).x = ((Point) this.activity).x;
                     ((Point) this.host).y = this.boardSize;
                     return;
-                } else if (((Point) this.game).x > i || ((Point) this.game).y < i) {
+                } else if (((Point) this.game).x > center || ((Point) this.game).y < center) {
                     return;
                 } else {
-                    ((Point) this.activity).x = ((Point) this.game).x + round;
-                    ((Point) this.activity).y = ((Point) this.game).y - round;
+                    ((Point) this.activity).x = ((Point) this.game).x + halfCell;
+                    ((Point) this.activity).y = ((Point) this.game).y - halfCell;
                     ((Point) this.host).x = ((Point) this.activity).x;
                     ((Point) this.host).y = 0;
                     return;
                 }
             default:
                 this.activity = new Point();
-                int i4 = this.boardSize / 2;
-                int i5 = this.cellSize;
+                int midpoint = this.boardSize / 2;
+                int cellSide = this.cellSize;
                 // Here host is the input. The start point moves a random 0 to half a cell sideways
                 // and half a cell vertically toward the centre, then both points shift half a cell
                 // up and left. Example: with boardSize 360, cellSize 40 and host (300, 100),
                 // activity becomes (300 - r, 120), then host becomes (280, 80) and activity (280 -
                 // r, 100).
-                int randomInRange = UiUtils.randomInRange(0, i5 / 2);
-                int round2 = Math.round(this.cellSize * 0.5f);
-                if (((Point) this.host).x >= i4 && ((Point) this.host).y <= i4) {
-                    ((Point) this.activity).x = ((Point) this.host).x - randomInRange;
-                    ((Point) this.activity).y = ((Point) this.host).y + round2;
-                } else if (((Point) this.host).x >= i4 && ((Point) this.host).y >= i4) {
-                    ((Point) this.activity).x = ((Point) this.host).x - randomInRange;
-                    ((Point) this.activity).y = ((Point) this.host).y - round2;
-                } else if (((Point) this.host).x <= i4 && ((Point) this.host).y <= i4) {
-                    ((Point) this.activity).x = ((Point) this.host).x + randomInRange;
-                    ((Point) this.activity).y = ((Point) this.host).y + round2;
-                } else if (((Point) this.host).x <= i4 && ((Point) this.host).y >= i4) {
-                    ((Point) this.activity).x = ((Point) this.host).x + randomInRange;
-                    ((Point) this.activity).y = ((Point) this.host).y - round2;
+                int sideShift = UiUtils.randomInRange(0, cellSide / 2);
+                int halfStep = Math.round(this.cellSize * 0.5f);
+                if (((Point) this.host).x >= midpoint && ((Point) this.host).y <= midpoint) {
+                    ((Point) this.activity).x = ((Point) this.host).x - sideShift;
+                    ((Point) this.activity).y = ((Point) this.host).y + halfStep;
+                } else if (((Point) this.host).x >= midpoint && ((Point) this.host).y >= midpoint) {
+                    ((Point) this.activity).x = ((Point) this.host).x - sideShift;
+                    ((Point) this.activity).y = ((Point) this.host).y - halfStep;
+                } else if (((Point) this.host).x <= midpoint && ((Point) this.host).y <= midpoint) {
+                    ((Point) this.activity).x = ((Point) this.host).x + sideShift;
+                    ((Point) this.activity).y = ((Point) this.host).y + halfStep;
+                } else if (((Point) this.host).x <= midpoint && ((Point) this.host).y >= midpoint) {
+                    ((Point) this.activity).x = ((Point) this.host).x + sideShift;
+                    ((Point) this.activity).y = ((Point) this.host).y - halfStep;
                 }
-                ((Point) this.host).x -= i5 / 2;
-                ((Point) this.host).y -= i5 / 2;
-                ((Point) this.activity).x -= i5 / 2;
-                ((Point) this.activity).y -= i5 / 2;
+                ((Point) this.host).x -= cellSide / 2;
+                ((Point) this.host).y -= cellSide / 2;
+                ((Point) this.activity).x -= cellSide / 2;
+                ((Point) this.activity).y -= cellSide / 2;
                 return;
         }
     }
@@ -188,15 +188,15 @@ public final class BoardEffects {
     }
 
     /**
-     * i is the column and i2 the row. The shape in flexLayout rises straight up from the bottom
+     * column and row name the target cell. The shape in flexLayout rises straight up from the bottom
      * edge of the root view to that cell over 1000 ms. flexLayout must already be set through
      * getBoardLayout or startDrag.
      */
-    public void flyToCell(int i, int i2, AnimationEndCallback animationEndCallback) {
+    public void flyToCell(int column, int row, AnimationEndCallback animationEndCallback) {
         try {
             View view = ((JBlockView) this.host).rootView;
             Point viewOrigin = AppUtils.getViewOrigin(view);
-            Point viewOrigin2 = AppUtils.getViewOrigin((ImageView) ((FlexboxLayout) view.findViewById(2131362582)).getChildAt((i2 * 9) + i));
+            Point viewOrigin2 = AppUtils.getViewOrigin((ImageView) ((FlexboxLayout) view.findViewById(2131362582)).getChildAt((row * 9) + column));
             Point point = new Point();
             point.x = viewOrigin2.x - viewOrigin.x;
             point.y = view.getHeight();
@@ -234,7 +234,7 @@ public final class BoardEffects {
      * photoTask is null it is computed here, which also updates the score.
      */
     public void handleClearResult(View view, FlexboxLayout flexboxLayout, ArrayList arrayList, PhotoTask photoTask, BoardState boardState) {
-        int i = boardState.score;
+        int score = boardState.score;
         if (photoTask == null) {
             photoTask = computeClearInfo(flexboxLayout);
         }
@@ -274,11 +274,11 @@ public final class BoardEffects {
             // new Handler() binds to the calling thread's Looper, so this must run on a thread
             // that has one.
             new Handler().postDelayed(new UiUpdateTask(this, size, photoTask, flexboxLayout), 500L);
-            // i is the score read before clearing. The host uses it as is; other players take the
+            // score is the score read before clearing. The host uses it as is; other players take the
             // award off first. The milestone posts when the score crosses state.columns, for
             // example 950 + 60 against 1000.
-            int i2 = i - (((JBlockView) this.host).isHost ? 0 : photoTask.height);
-            if (i2 < ((JBlockView) this.host).state.columns && i2 + photoTask.height >= ((JBlockView) this.host).state.columns) {
+            int scoreBefore = score - (((JBlockView) this.host).isHost ? 0 : photoTask.height);
+            if (scoreBefore < ((JBlockView) this.host).state.columns && scoreBefore + photoTask.height >= ((JBlockView) this.host).state.columns) {
                 new Handler().postDelayed(new ActionRunnable2(this, 0), 700L);
             }
             // Tiers by lines cleared at once: 5 or more, 4, 3 and 2 each post a different
@@ -302,44 +302,44 @@ public final class BoardEffects {
      * in board pixels. Every child must be an ImageView tagged with a CellState.
      */
     public PhotoTask computeClearInfo(FlexboxLayout flexboxLayout) {
-        int i;
+        int points;
         PhotoTask photoTask = new PhotoTask(0);
         photoTask.extra = new ArrayList<>();
         photoTask.source = new ArrayList<>();
         photoTask.target = new Point();
-        int i2 = 0;
-        for (int i3 = 0; i3 < 9; i3++) {
-            int i4 = 0;
-            int i5 = 0;
-            for (int i6 = 0; i6 < 9; i6++) {
-                CellState cellState = (CellState) ((ImageView) flexboxLayout.getChildAt((i3 * 9) + i6)).getTag();
+        int bonusSum = 0;
+        for (int row = 0; row < 9; row++) {
+            int filledCells = 0;
+            int lineBonus = 0;
+            for (int col = 0; col < 9; col++) {
+                CellState cellState = (CellState) ((ImageView) flexboxLayout.getChildAt((row * 9) + col)).getTag();
                 // A cell counts toward a full line only when its width field is 2. Children are in
                 // row-major order, at index row * 9 + column.
                 if (cellState.width == 2) {
-                    i4++;
-                    i5 += cellState.height > 0 ? cellState.height : 0;
+                    filledCells++;
+                    lineBonus += cellState.height > 0 ? cellState.height : 0;
                 }
             }
-            if (i4 == 9) {
-                ((ArrayList) photoTask.extra).add(Integer.valueOf(i3));
+            if (filledCells == 9) {
+                ((ArrayList) photoTask.extra).add(Integer.valueOf(row));
                 // The bonus is the sum of the positive heights of the cells in each full line. A
                 // cell where a full row meets a full column is counted twice.
-                i2 += i5;
+                bonusSum += lineBonus;
             }
         }
-        for (int i7 = 0; i7 < 9; i7++) {
-            int i8 = 0;
-            int i9 = 0;
-            for (int i10 = 0; i10 < 9; i10++) {
-                CellState cellState2 = (CellState) ((ImageView) flexboxLayout.getChildAt((i10 * 9) + i7)).getTag();
+        for (int col = 0; col < 9; col++) {
+            int filledCells = 0;
+            int lineBonus = 0;
+            for (int row = 0; row < 9; row++) {
+                CellState cellState2 = (CellState) ((ImageView) flexboxLayout.getChildAt((row * 9) + col)).getTag();
                 if (cellState2.width == 2) {
-                    i8++;
-                    i9 += cellState2.height > 0 ? cellState2.height : 0;
+                    filledCells++;
+                    lineBonus += cellState2.height > 0 ? cellState2.height : 0;
                 }
             }
-            if (i8 == 9) {
-                ((ArrayList) photoTask.source).add(Integer.valueOf(i7));
-                i2 += i9;
+            if (filledCells == 9) {
+                ((ArrayList) photoTask.source).add(Integer.valueOf(col));
+                bonusSum += lineBonus;
             }
         }
         // Only the first full column and the first full row place the target.
@@ -353,30 +353,30 @@ public final class BoardEffects {
             int intValue2 = it2.next().intValue();
             ((Point) photoTask.target).y = ((BoardManager) this.game).getCellSize() * intValue2;
         }
-        photoTask.width = i2;
+        photoTask.width = bonusSum;
         int size = ((ArrayList) photoTask.extra).size() + ((ArrayList) photoTask.source).size();
-        int i11 = photoTask.width;
+        int cellBonus = photoTask.width;
         // The host builds on the session's current score. Other players start from 0, so setScore
         // below receives only this award.
         int sessionState = ((JBlockView) this.host).isHost ? ((JBlockView) this.host).host.getOverlayHelper().settings.score : 0;
-        int i12 = -1;
+        int tablePoints = -1;
         if (!AppUtils.isBlank(((JBlockView) this.host).state.title)) {
             try {
                 // Entries look like "lines:points", separated by commas.
                 String[] split = ((JBlockView) this.host).state.title.split(",");
                 int length = split.length;
-                int i13 = 0;
+                int entryIndex = 0;
                 while (true) {
-                    if (i13 < length) {
-                        String[] split2 = split[i13].split(":");
+                    if (entryIndex < length) {
+                        String[] entry = split[entryIndex].split(":");
                         // The first entry whose line count equals the cleared count wins. If a
                         // matching entry has no colon, it throws and is logged, and the default
                         // formula is used.
-                        if (Integer.parseInt(split2[0]) == size) {
-                            i12 = Integer.parseInt(split2[1]);
+                        if (Integer.parseInt(entry[0]) == size) {
+                            tablePoints = Integer.parseInt(entry[1]);
                             break;
                         }
-                        i13++;
+                        entryIndex++;
                     } else {
                         break;
                     }
@@ -385,21 +385,21 @@ public final class BoardEffects {
                 CrashReporter.instance.logError(e, false);
             }
         }
-        if (i12 < 0) {
+        if (tablePoints < 0) {
             // Without a matching "lines:points" entry the award is ((lines * 5) + 5) * lines. One
             // line gives 10, two give 30, three give 60 and none gives 0. A table entry with
             // negative points, or one that fails to parse, also falls back to this formula.
-            i = ((size * 5) + 5) * size;
+            points = ((size * 5) + 5) * size;
         } else {
-            i = i12;
+            points = tablePoints;
         }
         // The cell bonus is added only when the line award is positive, so a table entry worth 0
         // points drops the bonus as well.
-        if (i > 0) {
-            i += i11;
+        if (points > 0) {
+            points += cellBonus;
         }
-        ((JBlockView) this.host).setScore(sessionState + i);
-        photoTask.height = i;
+        ((JBlockView) this.host).setScore(sessionState + points);
+        photoTask.height = points;
         // With no full column, x falls back to the middle column. At cellSize 40, 360 / 2 = 180 is
         // truncated to 160 by the divide and multiply, and becomes 180 after the half cell added
         // below.
@@ -433,15 +433,15 @@ public final class BoardEffects {
         } else {
             view = (View) ((JBlockView) effects.host).host.gameView;
         }
-        int round = Math.round(view.getHeight() * 0.1f);
-        int round2 = Math.round(view.getWidth() * 0.5f);
+        int topMargin = Math.round(view.getHeight() * 0.1f);
+        int side = Math.round(view.getWidth() * 0.5f);
         ViewConfig create = ViewConfig.create();
         create.activity = (LiveVideoBroadcastActivity) effects.activity;
         create.container = (RelativeLayout) view;
         create.tag = "excellent.zip";
-        create.topMargin = round;
-        create.width = round2;
-        create.height = round2;
+        create.topMargin = topMargin;
+        create.width = side;
+        create.height = side;
         create.scale = 1.5f;
         LottieLoader.instance.createAnimation(create);
     }
@@ -594,10 +594,10 @@ public final class BoardEffects {
         }
         TileTag tileTag = (TileTag) flexboxLayout.getTag();
         ((JBlockView) this.host).drawShape((FlexboxLayout) this.flexLayout, tileTag, i, false, true);
-        boolean z = tileTag.revealed;
+        boolean revealed = tileTag.revealed;
         TileTag tileTag2 = (TileTag) ((FlexboxLayout) this.flexLayout).getTag();
-        ((FlexboxLayout) this.flexLayout).setAlpha(z ? 1.0f : 0.55f);
-        tileTag2.revealed = z;
+        ((FlexboxLayout) this.flexLayout).setAlpha(revealed ? 1.0f : 0.55f);
+        tileTag2.revealed = revealed;
         ((FlexboxLayout) this.flexLayout).setVisibility(View.INVISIBLE);
         ((SoundPlayer) this.eventSink).playSound("drag_started", 99998);
     }
@@ -610,28 +610,28 @@ public final class BoardEffects {
     }
 
     /**
-     * i is a row when z is true, else a column. placedItems holds the 9 row animators followed by
+     * line is a row when isRow is true, else a column. placedItems holds the 9 row animators followed by
      * the 9 column animators. The anchor is the line's centre on the board's middle axis; row 3 at
-     * cellSize 40 gives (180, 140). Its x and y go into frameIndex and frameCount, and i2 goes
-     * into phase.
+     * cellSize 40 gives (180, 140). Its x and y go into frameIndex and frameCount, and phase is
+     * the animator's phase.
      */
-    public void addDragParticle(int i, int i2, boolean z) {
+    public void addDragParticle(int line, int phase, boolean isRow) {
         Point point = new Point();
-        FrameAnimator frameAnimator = (FrameAnimator) ((BoardManager) this.game).placedItems.get(z ? i : i + 9);
-        if (z) {
+        FrameAnimator frameAnimator = (FrameAnimator) ((BoardManager) this.game).placedItems.get(isRow ? line : line + 9);
+        if (isRow) {
             point.x = (((BoardManager) this.game).getCellSize() * 9) / 2;
-            point.y = ((BoardManager) this.game).getCellSize() * i;
+            point.y = ((BoardManager) this.game).getCellSize() * line;
             point.y += ((BoardManager) this.game).getCellSize() / 2;
         } else {
             point.y = (((BoardManager) this.game).getCellSize() * 9) / 2;
-            point.x = ((BoardManager) this.game).getCellSize() * i;
+            point.x = ((BoardManager) this.game).getCellSize() * line;
             point.x += ((BoardManager) this.game).getCellSize() / 2;
         }
         frameAnimator.index = point.x;
         frameAnimator.total = point.y;
         frameAnimator.lastFrameTime = System.currentTimeMillis();
         frameAnimator.frameCount = 0;
-        frameAnimator.phase = i2;
+        frameAnimator.phase = phase;
         JBlockEvent$CustomDragLayout customDragLayout = (JBlockEvent$CustomDragLayout) frameAnimator.owner.renderer.rootView.findViewById(2131362556);
         // The list is changed and setWillNotDraw toggled under the list's lock. After the add the
         // list is never empty, so drawing is switched on.
@@ -643,18 +643,18 @@ public final class BoardEffects {
     }
 
     /**
-     * When z is true this resets row i (cells i * 9 + k), otherwise column i (cells k * 9 + i).
+     * When isRow is true this resets row index (cells index * 9 + k), otherwise column index (cells k * 9 + index).
      * Only cells with width 2 or 3 are touched. A failure is logged and stops the loop, leaving
      * the rest of the line unchanged.
      */
-    public void refreshLine(FlexboxLayout flexboxLayout, View view, int i, boolean z) {
+    public void refreshLine(FlexboxLayout flexboxLayout, View view, int index, boolean isRow) {
         try {
             TileTag tileTag = (TileTag) view.getTag();
-            for (int i2 = 0; i2 < 9; i2++) {
-                ImageView imageView = (ImageView) flexboxLayout.getChildAt(z ? (i * 9) + i2 : (i2 * 9) + i);
+            for (int k = 0; k < 9; k++) {
+                ImageView imageView = (ImageView) flexboxLayout.getChildAt(isRow ? (index * 9) + k : (k * 9) + index);
                 CellState cellState = (CellState) imageView.getTag();
                 if (cellState.width == 2 || cellState.width == 3) {
-                    spawnParticles(imageView, tileTag, i2);
+                    spawnParticles(imageView, tileTag, k);
                     resetTile(imageView, cellState);
                 }
             }
@@ -718,24 +718,24 @@ public final class BoardEffects {
     public void playHolidayAnimations() {
         RelativeLayout relativeLayout = (RelativeLayout) ((LiveVideoBroadcastActivity) this.activity).findViewById(2131362422);
         Point screenSize = AppUtils.getScreenSize((LiveVideoBroadcastActivity) this.activity);
-        int round = (int) Math.round(screenSize.y * 0.7d);
+        int height = (int) Math.round(screenSize.y * 0.7d);
         ViewConfig create = ViewConfig.create();
         create.activity = (LiveVideoBroadcastActivity) this.activity;
         create.container = relativeLayout;
         create.tag = "happy_holidays.zip";
         create.width = screenSize.x;
-        create.height = round;
+        create.height = height;
         create.scale = 2.5f;
         LottieLoader.instance.createAnimation(create);
-        int round2 = (int) Math.round(screenSize.y * 0.2d);
-        int round3 = (int) Math.round(screenSize.x * 0.5d);
+        int topMargin = (int) Math.round(screenSize.y * 0.2d);
+        int side = (int) Math.round(screenSize.x * 0.5d);
         ViewConfig create2 = ViewConfig.create();
         create2.activity = (LiveVideoBroadcastActivity) this.activity;
         create2.container = relativeLayout;
         create2.tag = "blockblast.zip";
-        create2.topMargin = round2;
-        create2.width = round3;
-        create2.height = round3;
+        create2.topMargin = topMargin;
+        create2.width = side;
+        create2.height = side;
         create2.scale = 1.0f;
         LottieLoader.instance.createAnimation(create2);
     }
@@ -744,32 +744,32 @@ public final class BoardEffects {
      * Does nothing when the tag has no counts. Drawables cycle through counts by cell position, so
      * with 4 entries, cell 6 uses entry 2.
      */
-    public void spawnParticles(ImageView imageView, TileTag tileTag, int i) {
+    public void spawnParticles(ImageView imageView, TileTag tileTag, int cellIndex) {
         if (tileTag.counts != null) {
             ViewGroup viewGroup = (ViewGroup) ((JBlockView) this.host).rootView;
             Point viewOrigin = AppUtils.getViewOrigin(imageView);
             Point viewOrigin2 = AppUtils.getViewOrigin(viewGroup);
-            int i2 = tileTag.counts[i < tileTag.counts.length ? i : i % tileTag.counts.length];
-            Drawable drawable = ((LiveVideoBroadcastActivity) this.activity).getDrawable(i2);
+            int drawableId = tileTag.counts[cellIndex < tileTag.counts.length ? cellIndex : cellIndex % tileTag.counts.length];
+            Drawable drawable = ((LiveVideoBroadcastActivity) this.activity).getDrawable(drawableId);
             int cellSize = ((BoardManager) this.game).getCellSize();
             // The particle size is random between a fifth and four fifths of a cell, and the
             // particle is centred on the cell relative to the root view.
-            int randomInRange = UiUtils.randomInRange(cellSize / 5, (cellSize * 4) / 5);
-            int i3 = cellSize / 2;
+            int particleSize = UiUtils.randomInRange(cellSize / 5, (cellSize * 4) / 5);
+            int halfCell = cellSize / 2;
             Point point = new Point();
             Point point2 = new Point();
             Point point3 = new Point();
             Point point4 = new Point();
-            point.x = (viewOrigin.x - viewOrigin2.x) + ((imageView.getMeasuredWidth() - randomInRange) / 2);
-            point.y = (viewOrigin.y - viewOrigin2.y) + ((imageView.getMeasuredHeight() - randomInRange) / 2);
+            point.x = (viewOrigin.x - viewOrigin2.x) + ((imageView.getMeasuredWidth() - particleSize) / 2);
+            point.y = (viewOrigin.y - viewOrigin2.y) + ((imageView.getMeasuredHeight() - particleSize) / 2);
             point3.x = point.x;
             point3.y = viewOrigin2.y + viewGroup.getMeasuredHeight();
-            point2.x = (viewOrigin.x - viewOrigin2.x) + ((imageView.getMeasuredWidth() - i3) / 2);
-            point2.y = (viewOrigin.y - viewOrigin2.y) + ((imageView.getMeasuredHeight() - i3) / 2);
+            point2.x = (viewOrigin.x - viewOrigin2.x) + ((imageView.getMeasuredWidth() - halfCell) / 2);
+            point2.y = (viewOrigin.y - viewOrigin2.y) + ((imageView.getMeasuredHeight() - halfCell) / 2);
             point4.x = point2.x;
             point4.y = viewOrigin2.y + viewGroup.getMeasuredHeight();
             ImageView imageView2 = new ImageView((LiveVideoBroadcastActivity) this.activity);
-            imageView2.setLayoutParams(new RelativeLayout.LayoutParams(randomInRange, randomInRange));
+            imageView2.setLayoutParams(new RelativeLayout.LayoutParams(particleSize, particleSize));
             imageView2.setX(point.x);
             imageView2.setY(point.y);
             imageView2.setImageDrawable(drawable);
@@ -787,7 +787,7 @@ public final class BoardEffects {
             if (((ParticleBurstView) this.comboView).getVisibility() == View.GONE) {
                 ((ParticleBurstView) this.comboView).setVisibility(View.VISIBLE);
             }
-            ((ParticleBurstView) this.comboView).post(new WindowPositionTask(this, imageView2, randomInRange, viewGroup, i, 1));
+            ((ParticleBurstView) this.comboView).post(new WindowPositionTask(this, imageView2, particleSize, viewGroup, cellIndex, 1));
         }
     }
 }
