@@ -453,7 +453,7 @@ public abstract class WordGameBase {
         return puzzleData == null || puzzleData.visible || puzzleData.label.equals(puzzleData.caption);
     }
 
-    public abstract void onGuessChanged(String str);
+    public abstract void onGuessChanged(String guess);
 
     public abstract void onEntryPicked(PuzzleEntry item, int slot);
 
@@ -1056,14 +1056,14 @@ public abstract class WordGameBase {
             if (!isRoundOver()) {
                 PuzzleData puzzleData = this.round;
                 if (puzzleData != null && this.rootLayout != null) {
-                    String str = entry.text;
+                    String entryText = entry.text;
                     String label = puzzleData.label;
                     // Hidden entries keep whatever selected flag they already have.
                     if (!entry.hidden) {
                         if (this.game.active) {
-                            entry.selected = PuzzleGame.isSolved(str);
+                            entry.selected = PuzzleGame.isSolved(entryText);
                         } else {
-                            entry.selected = str.equalsIgnoreCase(label);
+                            entry.selected = entryText.equalsIgnoreCase(label);
                         }
                     }
                     boolean solved = entry.selected;
@@ -1288,8 +1288,8 @@ public abstract class WordGameBase {
                     puzzleData.extras = puzzleData.entries;
                 }
             } else {
-                for (int i2 = 0; i2 < this.letterBox.getChildCount(); ++i2) {
-                    View child = this.letterBox.getChildAt(i2);
+                for (int tileIndex = 0; tileIndex < this.letterBox.getChildCount(); ++tileIndex) {
+                    View child = this.letterBox.getChildAt(tileIndex);
                     if (child instanceof TextView) {
                         TextView txt = (TextView) child;
                         // Letter tiles are tagged with their index as a string.
@@ -1453,9 +1453,9 @@ public abstract class WordGameBase {
             AppCompatActivity hostActivity = this.activity;
             TextView ct = new TextView(hostActivity);
             ct.setBackground(hostActivity.getResources().getDrawable(R.drawable.time_wait_bg));
-            int l3 = AppUtils.dpToPx(hostActivity, 2);
+            int verticalPad = AppUtils.dpToPx(hostActivity, 2);
             int pad = AppUtils.dpToPx(hostActivity, 5);
-            ct.setPadding(pad, l3, pad, l3);
+            ct.setPadding(pad, verticalPad, pad, verticalPad);
             ct.setTextSize(2, 10.0f);
             ct.setTextColor(hostActivity.getResources().getColor(R.color.black));
             ct.setVisibility(View.GONE);
@@ -1761,23 +1761,23 @@ public abstract class WordGameBase {
             int offset = 0;
             // A guess token is exact when it equals the word's token at the same index and correct
             // when it occurs elsewhere; otherwise it is incorrect. Comparisons ignore case.
-            for (int i2 = 0; i2 < parts.size(); i2++) {
-                colors.put(i2, tc_incorrect);
+            for (int tokenIndex = 0; tokenIndex < parts.size(); tokenIndex++) {
+                colors.put(tokenIndex, tc_incorrect);
                 for (int j = 0; j < this.round.entries.size(); j++) {
-                    if (((String) parts.get(i2)).equalsIgnoreCase((String) this.round.entries.get(j))) {
-                        if (i2 == j) {
-                            colors.put(i2, tc_exact);
+                    if (((String) parts.get(tokenIndex)).equalsIgnoreCase((String) this.round.entries.get(j))) {
+                        if (tokenIndex == j) {
+                            colors.put(tokenIndex, tc_exact);
                             // Only an exact match stops the search. A correct match does not, so a
                             // later exact match still wins.
                             break;
                         }
-                        colors.put(i2, tc_correct);
+                        colors.put(tokenIndex, tc_correct);
                     }
                 }
                 // This collects the word's tokens at positions the guess did not match exactly.
                 // Guess tokens past the word's length add nothing.
-                if (((Integer) colors.get(Integer.valueOf(i2))).intValue() != tc_exact && i2 < this.round.entries.size()) {
-                    revealed.add((String) this.round.entries.get(i2));
+                if (((Integer) colors.get(Integer.valueOf(tokenIndex))).intValue() != tc_exact && tokenIndex < this.round.entries.size()) {
+                    revealed.add((String) this.round.entries.get(tokenIndex));
                 }
             }
             for (Integer key : (Set<Integer>) colors.keySet()) {
