@@ -465,29 +465,29 @@ public final class GameOverlayController {
         }
     }
 
-    public final synchronized void showMessage(final ViewGroup targetLayout, final String sb, final Point startPoint, final int messageType) {
+    public final synchronized void showMessage(final ViewGroup targetLayout, final String text, final Point startPoint, final int messageType) {
         // The default text size is 16sp.
-        showMessageOnUiThread(targetLayout, sb, startPoint, messageType, 16);
+        showMessageOnUiThread(targetLayout, text, startPoint, messageType, 16);
     }
 
     /**
      * On the main thread the message is added directly. On other threads it is added through
      * runOnUiThread, and only if the layout's context is a BaseActivity; otherwise it is dropped.
      */
-    public final synchronized void showMessageOnUiThread(final ViewGroup targetLayout, final String sb, final Point startPoint, final int messageType, final int textSize) {
+    public final synchronized void showMessageOnUiThread(final ViewGroup targetLayout, final String text, final Point startPoint, final int messageType, final int textSize) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            addMessageView(targetLayout, sb, startPoint, messageType, textSize);
+            addMessageView(targetLayout, text, startPoint, messageType, textSize);
         } else if (targetLayout.getContext() instanceof BaseActivity) {
-            ((BaseActivity) targetLayout.getContext()).runOnUiThread(new CanvasTarget(this, targetLayout, sb, startPoint, messageType, textSize));
+            ((BaseActivity) targetLayout.getContext()).runOnUiThread(new CanvasTarget(this, targetLayout, text, startPoint, messageType, textSize));
         }
     }
 
     /**
      * Keeps one message per messageType: earlier children tagged with the same type are removed
-     * first. sb is parsed as HTML. The new view stays invisible until ViewAnimationTask mode 6
+     * first. text is parsed as HTML. The new view stays invisible until ViewAnimationTask mode 6
      * runs.
      */
-    public final void addMessageView(ViewGroup targetLayout, String sb, Point startPoint, int messageType, int textSize) {
+    public final void addMessageView(ViewGroup targetLayout, String text, Point startPoint, int messageType, int textSize) {
         List<View> removeList = null;
         try {
             for (int a = 0; a < targetLayout.getChildCount(); a++) {
@@ -509,7 +509,7 @@ public final class GameOverlayController {
             RelativeLayout.LayoutParams containerParams;
             View textLayout = activity.getViewFromLayout(2131558611, null);
             TextView textView = textLayout.findViewById(2131362946);
-            textView.setText(Html.fromHtml(sb));
+            textView.setText(Html.fromHtml(text));
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
 
             containerParams = new RelativeLayout.LayoutParams(-2, -2);
@@ -519,7 +519,7 @@ public final class GameOverlayController {
             textLayout.setTag(99883322, "game");
             textLayout.setTag(2131362946, messageType);
             textLayout.setVisibility(View.INVISIBLE);
-            textLayout.post(new ViewAnimationTask(this, startPoint, textLayout, targetLayout, sb, 6));
+            textLayout.post(new ViewAnimationTask(this, startPoint, textLayout, targetLayout, text, 6));
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
         }
