@@ -40,8 +40,7 @@ public final class NumericInputWatcher implements TextWatcher
 	@Override
 	public final void afterTextChanged(Editable editable)
 	{
-		int i = kind;
-		switch (i)
+		switch (kind)
 		{
 			case 0:
 			{
@@ -55,10 +54,9 @@ public final class NumericInputWatcher implements TextWatcher
 	}
 
 	@Override
-	public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3)
+	public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after)
 	{
-		int i4 = kind;
-		switch (i4)
+		switch (kind)
 		{
 			case 0:
 			case 1:
@@ -69,7 +67,7 @@ public final class NumericInputWatcher implements TextWatcher
 	}
 
 	@Override
-	public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3)
+	public final void onTextChanged(CharSequence charSequence, int start, int before, int count)
 	{
 		switch (kind)
 		{
