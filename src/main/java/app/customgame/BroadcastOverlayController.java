@@ -93,10 +93,10 @@ public final class BroadcastOverlayController {
      * Helpers get this before construction ends, so none may read a field of this controller that
      * is assigned later in the constructor.
      */
-    public BroadcastOverlayController(ControllerHolder controllerHolder, boolean z, LiveVideoBroadcastActivity activity) {
+    public BroadcastOverlayController(ControllerHolder controllerHolder, boolean isHost, LiveVideoBroadcastActivity activity) {
         this.overlayHost = controllerHolder;
         this.activity = activity;
-        this.isHost = z;
+        this.isHost = isHost;
         SurfaceRenderer surfaceRenderer = new SurfaceRenderer();
         surfaceRenderer.lock = new Object();
         surfaceRenderer.game = this;

@@ -71,9 +71,9 @@ public final class ActionRunnable implements Runnable {
     public final int kind;
     public final Object subject;
 
-    public ActionRunnable(Object obj, int i) {
-        this.kind = i;
-        this.subject = obj;
+    public ActionRunnable(Object subject, int kind) {
+        this.kind = kind;
+        this.subject = subject;
     }
 
     @Override // java.lang.Runnable
@@ -330,11 +330,11 @@ public final class ActionRunnable implements Runnable {
             // shows the success toast. Any failure is only logged and no toast appears.
             case 10:
                 PositiveClickListener positiveClickListener = (PositiveClickListener) obj;
-                String str = (String) positiveClickListener.path;
+                String path = (String) positiveClickListener.path;
                 EditToolbar editToolbar = (EditToolbar) positiveClickListener.toolbar;
                 BaseActivity baseActivity = editToolbar.activity;
                 try {
-                    File thumbnailFile = CameraRecorder.getThumbnailFile(str);
+                    File thumbnailFile = CameraRecorder.getThumbnailFile(path);
                     editToolbar.canvas.setDrawingCacheEnabled(true);
                     Bitmap mainbitmap = editToolbar.canvas.getMainbitmap();
                     try (FileOutputStream fileOutputStream = new FileOutputStream(thumbnailFile)) {

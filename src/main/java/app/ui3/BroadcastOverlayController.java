@@ -111,7 +111,7 @@ public final class BroadcastOverlayController {
      * and finally stops the timer. Only the queue clearing is guarded, so exceptions from the view
      * or panel steps reach the caller.
      */
-    public final void resetState(boolean z) {
+    public final void resetState(boolean clearRecent) {
         GameOverlayController gameOverlay = (GameOverlayController) this.layoutHost.extra;
         AppCompatActivity activity = gameOverlay.activity;
         gameOverlay.clearGameViews((ViewGroup) activity.findViewById(R.id.game_message_container));
@@ -124,7 +124,7 @@ public final class BroadcastOverlayController {
             queueManager.recentSends.clear();
             // recentItems is static and shared across queue managers, so it is cleared only when
             // the caller asks for it.
-            if (z) {
+            if (clearRecent) {
                 BroadcastQueueManager.recentItems.clear();
             }
             // Only the channels keyed 0 and 1 are dropped, and all other entries survive the

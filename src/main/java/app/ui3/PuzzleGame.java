@@ -638,15 +638,15 @@ public final class PuzzleGame {
                     && mediaPhoto.getThirdId() - DateUtils.currentTimeMillis() > 0L;
 
             String metadata = "";
-            String str3 = metadata + "<photoId>" + mediaPhoto.getFirstId() + "</photoId>";
-            String str4 = str3 + "<approved>" + approved + "</approved>";
+            String photoXml = metadata + "<photoId>" + mediaPhoto.getFirstId() + "</photoId>";
+            String metadataXml = photoXml + "<approved>" + approved + "</approved>";
 
             MediaDownloader mediaDownloader = new MediaDownloader();
             GameCallbacks callbacks = new GameCallbacks(modal, 23);
             Long profileId = AppSession.instance.currentUser.getUserId();
             Long messageId = DateUtils.generateId();
 
-            mediaDownloader.sendMediaRequest(callbacks, profileId, fileToSend.getAbsolutePath(), "BGP", messageId, null, str4);
+            mediaDownloader.sendMediaRequest(callbacks, profileId, fileToSend.getAbsolutePath(), "BGP", messageId, null, metadataXml);
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
         }

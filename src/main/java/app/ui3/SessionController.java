@@ -643,9 +643,9 @@ public final class SessionController {
         }
     }
 
-    public final void sendPlayerState(HashMap obj) {
+    public final void sendPlayerState(HashMap playerState) {
         if (isBbMode() || isCcMode() || isSvMode() || isBsMode())
-            bridge.sendRawMessage(((GameCallbacks) bridge.primary).buildXml("player", obj, false, true));
+            bridge.sendRawMessage(((GameCallbacks) bridge.primary).buildXml("player", playerState, false, true));
     }
 
     /**

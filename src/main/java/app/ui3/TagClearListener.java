@@ -16,7 +16,7 @@ public final class TagClearListener implements DynamicAnimation.OnAnimationEndLi
 
 
     @Override
-    public final void onAnimationEnd(DynamicAnimation dynamicAnimation, boolean z, float f, float f2) {
+    public final void onAnimationEnd(DynamicAnimation dynamicAnimation, boolean canceled, float value, float velocity) {
         // Locks on the view so the tag check and set do not interleave with other code
         // synchronized on it.
         synchronized (this.holder.view) {
