@@ -14,8 +14,8 @@ public final class ClickHandler2 implements View.OnClickListener {
     public final WordGameManager owner;
     public final ImageView view;
 
-    public ClickHandler2(WordGameManager wordGameManager, ImageView imageView, int i) {
-        this.kind = i;
+    public ClickHandler2(WordGameManager wordGameManager, ImageView imageView, int kind) {
+        this.kind = kind;
         this.owner = wordGameManager;
         this.view = imageView;
     }

@@ -26,10 +26,10 @@ public final class UiUpdateTask implements Runnable {
     public final int value;
     public final Object owner;
 
-    public UiUpdateTask(BoardEffects boardEffects, int i, PhotoTask photoTask, FlexboxLayout flexboxLayout) {
+    public UiUpdateTask(BoardEffects boardEffects, int value, PhotoTask photoTask, FlexboxLayout flexboxLayout) {
         this.kind = 0;
         this.owner = boardEffects;
-        this.value = i;
+        this.value = value;
         this.extra = photoTask;
         this.target = flexboxLayout;
     }
@@ -117,22 +117,22 @@ public final class UiUpdateTask implements Runnable {
         }
     }
 
-    public UiUpdateTask(WordGameBase wordGameBase, AnswerCallback answerCallback, View view, int i) {
+    public UiUpdateTask(WordGameBase wordGameBase, AnswerCallback answerCallback, View view, int value) {
         this.kind = 2;
         this.owner = wordGameBase;
         this.extra = answerCallback;
         this.target = view;
-        this.value = i;
+        this.value = value;
     }
 
     /**
      * target is a TextView here; ActionRunnable kind 2 casts a UiUpdateTask's target to TextView.
      */
-    public UiUpdateTask(JBlockView jBlockView, RoundedProgressBar roundedProgressBar, int i, TextView textView) {
+    public UiUpdateTask(JBlockView jBlockView, RoundedProgressBar roundedProgressBar, int value, TextView textView) {
         this.kind = 1;
         this.owner = jBlockView;
         this.extra = roundedProgressBar;
-        this.value = i;
+        this.value = value;
         this.target = textView;
     }
 }
