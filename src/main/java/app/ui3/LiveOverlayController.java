@@ -8,6 +8,8 @@ import android.content.Context;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.os.Handler;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -687,17 +689,17 @@ public final class LiveOverlayController
         int vPad = AppUtils.dpToPx(a, 2);
         int hPad = AppUtils.dpToPx(a, 5);
         timeLabel.setPadding(hPad, vPad, hPad, vPad);
-        timeLabel.setTextSize(2, 10.0F);
+        timeLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10.0F);
         timeLabel.setTextColor(a.getResources().getColor(2131100816));
 
         BaseState state = getCurrentState();
         timeLabel.setText(DateUtils.formatMinutes(state.time));
         timeLabel.setVisibility(View.VISIBLE);
-        timeLabel.setGravity(17);
+        timeLabel.setGravity(Gravity.CENTER);
 
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
         lp.topMargin = AppUtils.dpToPx(a, 5);
-        lp.gravity = 1;
+        lp.gravity = Gravity.CENTER_HORIZONTAL;
         timeLabel.setLayoutParams(lp);
         timeLabel.setTag("time");
 
@@ -745,7 +747,7 @@ public final class LiveOverlayController
             switcher.setOutAnimation(a, android.R.anim.slide_out_right);
 
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-2, AppUtils.dpToPx(a, 18));
-            lp.gravity = 17;
+            lp.gravity = Gravity.CENTER;
 
             int hPad = AppUtils.dpToPx(a, 7);
             int maxW = AppUtils.dpToPx(a, 40);
@@ -757,16 +759,16 @@ public final class LiveOverlayController
 
             txt1.setTextColor(a.getResources().getColor(2131100816));
             txt2.setTextColor(a.getResources().getColor(2131100816));
-            txt1.setTextSize(2, 10.0F);
-            txt2.setTextSize(2, 10.0F);
+            txt1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10.0F);
+            txt2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10.0F);
             txt1.setMarqueeRepeatLimit(-1);
             txt2.setMarqueeRepeatLimit(-1);
             txt1.setSingleLine(true);
             txt2.setSingleLine(true);
             txt1.setPadding(hPad, 0, hPad, 0);
             txt2.setPadding(hPad, 0, hPad, 0);
-            txt1.setGravity(17);
-            txt2.setGravity(17);
+            txt1.setGravity(Gravity.CENTER);
+            txt2.setGravity(Gravity.CENTER);
             txt1.setLayoutParams(lp);
             txt2.setLayoutParams(lp);
             txt1.setBackground(a.getDrawable(2131231663));
@@ -791,7 +793,7 @@ public final class LiveOverlayController
             ViewHelper.addViewQuietly(switcher, txt1);
 
             LinearLayout.LayoutParams switcherLp = new LinearLayout.LayoutParams(-2, -2);
-            switcherLp.gravity = 17;
+            switcherLp.gravity = Gravity.CENTER;
             switcher.setLayoutParams(switcherLp);
 
             ViewHelper.addViewAt(0, switcher, itemLayout);
@@ -1272,7 +1274,7 @@ public final class LiveOverlayController
             {
                 // 12 is ALIGN_PARENT_BOTTOM. The 55 dp margin matches the 55 dp that
                 // computeRightPanelRect leaves below panel "2".
-                layoutParams.addRule(12);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 layoutParams.bottomMargin = AppUtils.dpToPx(ctx, 55);
             } 
             else if ("1".equals(panelType)) 
@@ -1283,13 +1285,13 @@ public final class LiveOverlayController
         // Gravity: vertical panels use CENTER_HORIZONTAL (1), panel "3" TOP (48), and other
         // horizontal panels CENTER_VERTICAL (16).
         if (vertical) 
-            outerParams.gravity = 1;
+            outerParams.gravity = Gravity.CENTER_HORIZONTAL;
         else if ("3".equals(panelType)) 
-            outerParams.gravity = 48;
+            outerParams.gravity = Gravity.TOP;
         else 
-            outerParams.gravity = 16;
+            outerParams.gravity = Gravity.CENTER_VERTICAL;
 
-        innerLayout.setOrientation(vertical ? 1 : 0);
+        innerLayout.setOrientation(vertical ? LinearLayout.VERTICAL : LinearLayout.HORIZONTAL);
 
         LayoutTransition trans = new LayoutTransition();
         // 4 is LayoutTransition.CHANGING. Panel "2" animates on the scroll view, the others on the

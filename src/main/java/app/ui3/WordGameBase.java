@@ -45,6 +45,8 @@ import android.text.Html;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -192,7 +194,7 @@ public abstract class WordGameBase {
                     RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(w, w);
                     // 13 with -1 centers the arrow in its parent, as a square half the screen
                     // wide.
-                    lp.addRule(13, -1);
+                    lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     arrow.setLayoutParams(lp);
                     // Index 0 puts the arrow beneath other overlays in the container.
                     ViewHelper.addViewAt(0, arrow, container);
@@ -250,10 +252,10 @@ public abstract class WordGameBase {
         rankBoard.setOrientation(LinearLayout.VERTICAL);
         RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(-2, -2);
         p.setMargins(0, AppUtils.dpToPx(base.activity, 20), 0, 0);
-        rankBoard.setGravity(1);
+        rankBoard.setGravity(Gravity.CENTER_HORIZONTAL);
         // 14 is CENTER_HORIZONTAL. Gravity 1 centers children horizontally, and 17 centers them
         // both ways.
-        p.addRule(14, -1);
+        p.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         rankBoard.setLayoutParams(p);
         LinearLayout labelHolder = new LinearLayout(base.activity);
         labelHolder.setOrientation(LinearLayout.HORIZONTAL);
@@ -261,7 +263,7 @@ public abstract class WordGameBase {
         int padding = AppUtils.dpToPx(base.activity, 2);
         labelHolder.setPadding(padding * 2, padding, padding * 2, padding);
         labelHolder.setBackground(base.activity.getDrawable(R.drawable.bubble_emoji_bg));
-        labelHolder.setGravity(17);
+        labelHolder.setGravity(Gravity.CENTER);
         ImageView scoreBoxImage = new ImageView(base.activity);
         int iconSize = AppUtils.dpToPx(base.activity, 20);
         scoreBoxImage.setLayoutParams(new LinearLayout.LayoutParams(iconSize, iconSize));
@@ -269,7 +271,7 @@ public abstract class WordGameBase {
         View row = base.activity.getLayoutInflater().inflate(R.layout.badge_score_stack, null);
         TextView scoreNumber = (TextView) row.findViewById(R.id.duel_points);
         scoreNumber.setText("+" + String.valueOf(scoreItem.count));
-        scoreNumber.setTextSize(2, 15.0f);
+        scoreNumber.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
         scoreNumber.setTypeface(null, Typeface.BOLD);
         scoreNumber.setVisibility(View.VISIBLE);
         ViewHelper.addViewQuietly(labelHolder, scoreBoxImage);
@@ -696,7 +698,7 @@ public abstract class WordGameBase {
         LiveVideoBroadcastActivity liveActivity = this.activity;
         Point screenSize = AppUtils.getScreenSize(liveActivity);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(screenSize.x, -2);
-        params.addRule(14);
+        params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         this.rootLayout.setLayoutParams(params);
         LinearLayout guessNumber = this.rootLayout.findViewById(R.id.guess_number);
         RelativeLayout.LayoutParams guessLayoutParams = (RelativeLayout.LayoutParams) guessNumber.getLayoutParams();
@@ -874,7 +876,7 @@ public abstract class WordGameBase {
                         playerScroll.setTag(R.id.transition_overlay_id, "wordgame");
                         RelativeLayout.LayoutParams parolol = new RelativeLayout.LayoutParams(-2, -2);
                         // 12 with -1 sets ALIGN_PARENT_BOTTOM to true.
-                        parolol.addRule(12, -1);
+                        parolol.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                         playerScroll.setLayoutParams(parolol);
                         playerScroll.setVerticalScrollBarEnabled(false);
                         playerScroll.setHorizontalScrollBarEnabled(false);
@@ -1456,7 +1458,7 @@ public abstract class WordGameBase {
             int verticalPad = AppUtils.dpToPx(hostActivity, 2);
             int pad = AppUtils.dpToPx(hostActivity, 5);
             ct.setPadding(pad, verticalPad, pad, verticalPad);
-            ct.setTextSize(2, 10.0f);
+            ct.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10.0f);
             ct.setTextColor(hostActivity.getResources().getColor(R.color.black));
             ct.setVisibility(View.GONE);
             ct.setTag("waittime");
@@ -1473,7 +1475,7 @@ public abstract class WordGameBase {
                 rl.removeView((View) it.next());
             }
             RelativeLayout.LayoutParams tlp = new RelativeLayout.LayoutParams(-2, -2);
-            tlp.addRule(12, -1);
+            tlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
             tlp.setMargins(AppUtils.dpToPx(hostActivity, 2) + startX, 0, 0, startY);
             ct.setLayoutParams(tlp);
             ViewHelper.addViewQuietly(rl, ct);
@@ -1717,9 +1719,9 @@ public abstract class WordGameBase {
                         count2.setText(String.valueOf(rank));
                         // Scores of 10000 or more use 8 sp text.
                         if (score.count >= 10000) {
-                            pointsText.setTextSize(2, 8.0f);
+                            pointsText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8.0f);
                         } else {
-                            pointsText.setTextSize(2, 9.0f);
+                            pointsText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 9.0f);
                         }
                         pointsText.setVisibility(View.VISIBLE);
                         scoreView.setOnClickListener(new ButtonClickListener(this, score, 1));

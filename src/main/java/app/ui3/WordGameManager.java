@@ -8,8 +8,11 @@ import R.InputTextWatcher;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Typeface;
 import android.os.Handler;
 import android.text.InputFilter;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -177,9 +180,9 @@ public final class WordGameManager extends WordGameBase {
                         if (piece.row == row) {
                             LinearLayout playerRow = new LinearLayout(activity);
                             playerRow.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
-                            playerRow.setGravity(16);
-                            playerRow.setOrientation(0);
-                            playerRow.setHorizontalGravity(17);
+                            playerRow.setGravity(Gravity.CENTER_VERTICAL);
+                            playerRow.setOrientation(LinearLayout.HORIZONTAL);
+                            playerRow.setHorizontalGravity(Gravity.CENTER);
                             ((LinearLayout.LayoutParams) playerRow.getLayoutParams()).topMargin = margin;
 
                             ImageView avatar = new ImageView(activity);
@@ -191,18 +194,18 @@ public final class WordGameManager extends WordGameBase {
 
                             TextView nameText = new TextView(activity);
                             nameText.setText(AppUtils.truncate(15, piece.piece.getName(), true));
-                            nameText.setTextSize(2, 16.0f);
+                            nameText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
                             nameText.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
                             LinearLayout infoLayout = new LinearLayout(activity);
                             infoLayout.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
-                            infoLayout.setOrientation(1);
-                            infoLayout.setGravity(16);
+                            infoLayout.setOrientation(LinearLayout.VERTICAL);
+                            infoLayout.setGravity(Gravity.CENTER_VERTICAL);
                             ((LinearLayout.LayoutParams) infoLayout.getLayoutParams()).leftMargin = margin;
 
                             TextView reward = new TextView(activity);
                             reward.setText("+" + String.valueOf(piece.column));
-                            reward.setTextSize(2, 18.0f);
-                            reward.setTypeface(null, 1);
+                            reward.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0f);
+                            reward.setTypeface(null, Typeface.BOLD);
                             reward.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
 
                             ImageView coinIcon = new ImageView(activity);
@@ -213,8 +216,8 @@ public final class WordGameManager extends WordGameBase {
 
                             LinearLayout rewardLayout = new LinearLayout(activity);
                             rewardLayout.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
-                            rewardLayout.setOrientation(0);
-                            rewardLayout.setGravity(16);
+                            rewardLayout.setOrientation(LinearLayout.HORIZONTAL);
+                            rewardLayout.setGravity(Gravity.CENTER_VERTICAL);
                             ViewHelper.addViewQuietly(rewardLayout, reward);
                             ViewHelper.addViewQuietly(rewardLayout, coinIcon);
                             ViewHelper.addViewQuietly(infoLayout, nameText);
@@ -427,9 +430,9 @@ public final class WordGameManager extends WordGameBase {
             WindowManager.LayoutParams params = manager.overlay.getWindow().getAttributes();
             params.width = -1;
             params.height = -1;
-            params.gravity = 17;
+            params.gravity = Gravity.CENTER;
             manager.overlay.getWindow().setAttributes(params);
-            manager.overlay.getWindow().clearFlags(131080);
+            manager.overlay.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
             manager.overlay.getWindow().setSoftInputMode(16);
             manager.overlay.setOnDismissListener(new DismissListener(manager, input, imm, 2));
             manager.overlay.setOnShowListener(new ShowListener(manager, 3));
@@ -1128,10 +1131,10 @@ public final class WordGameManager extends WordGameBase {
                 parent.removeAllViews();
                 RelativeLayout target;
                 if (placeBelow) {
-                    iconStrip.setOrientation(0);
+                    iconStrip.setOrientation(LinearLayout.HORIZONTAL);
                     target = activity.findViewById(2131362687);
                 } else {
-                    iconStrip.setOrientation(1);
+                    iconStrip.setOrientation(LinearLayout.VERTICAL);
                     target = activity.findViewById(2131362686);
                 }
                 int margin = AppUtils.dpToPx(activity, 4);
@@ -1454,7 +1457,7 @@ public final class WordGameManager extends WordGameBase {
             this.wordInput.setText(AppUtils.getString(2131952238));
             this.answerInput.setHint(AppUtils.getString(2131952239));
             this.answerInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(15)});
-            this.answerInput.setTextSize(2, 13.0f);
+            this.answerInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0f);
             this.titleView.setText(AppUtils.getString(2131952236));
             this.subtitleView.setText(AppUtils.getString(2131952237));
             params.width = -2;
@@ -1476,7 +1479,7 @@ public final class WordGameManager extends WordGameBase {
             this.wordInput.setVisibility(View.VISIBLE);
             this.answerInput.setHint(AppUtils.getString(2131952249));
             this.answerInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(50)});
-            this.answerInput.setTextSize(2, 15.0f);
+            this.answerInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
             this.titleView.setText(AppUtils.getString(2131952209));
             this.subtitleView.setText(AppUtils.getString(2131952221));
             params.width = -1;
