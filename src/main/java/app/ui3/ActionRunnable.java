@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -483,9 +484,9 @@ public final class ActionRunnable implements Runnable {
             // dialog. clearFlags runs before both setFlags calls.
             case 20:
                 try {
-                    ((HelpDialogController) ((ControllerHolder) obj).controller).dialog.getWindow().clearFlags(131080);
-                    ((HelpDialogController) ((ControllerHolder) obj).controller).dialog.getWindow().setFlags(32, 32);
-                    ((HelpDialogController) ((ControllerHolder) obj).controller).dialog.getWindow().setFlags(262144, 262144);
+                    ((HelpDialogController) ((ControllerHolder) obj).controller).dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+                    ((HelpDialogController) ((ControllerHolder) obj).controller).dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
+                    ((HelpDialogController) ((ControllerHolder) obj).controller).dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH, WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH);
                     break;
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
@@ -540,9 +541,9 @@ public final class ActionRunnable implements Runnable {
                 }
             case 24:
                 try {
-                    ((GameDialogController) ((ControllerHolder) obj).controller).hintDialog.getWindow().clearFlags(131080);
-                    ((GameDialogController) ((ControllerHolder) obj).controller).hintDialog.getWindow().setFlags(32, 32);
-                    ((GameDialogController) ((ControllerHolder) obj).controller).hintDialog.getWindow().setFlags(262144, 262144);
+                    ((GameDialogController) ((ControllerHolder) obj).controller).hintDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+                    ((GameDialogController) ((ControllerHolder) obj).controller).hintDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
+                    ((GameDialogController) ((ControllerHolder) obj).controller).hintDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH, WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH);
                     break;
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
