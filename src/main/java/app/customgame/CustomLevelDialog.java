@@ -37,6 +37,7 @@ import game.board.Piece;
 import app.speech.ItemSelectedListener;
 
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -439,7 +440,7 @@ public final class CustomLevelDialog {
 
     public final void refreshSettings() {
         // The unit 2 is scale-independent pixels.
-        this.labelCheckBox.setTextSize(2, 14.0f);
+        this.labelCheckBox.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
         this.labelCheckBox.setChecked(this.settings.active);
         if (this.settings.active) {
             ((ViewGroup) this.detailsLabel.getParent()).setVisibility(View.VISIBLE);

@@ -25,6 +25,7 @@ import android.graphics.Point;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -153,7 +154,7 @@ public final class PopupShowTask implements Runnable {
 					WindowManager.LayoutParams attributes = controller.dialog.getWindow().getAttributes();
 					// 51 is Gravity.TOP | Gravity.LEFT (48 | 3), so x and y are offsets from the
 					// top-left corner.
-					attributes.gravity = 51;
+					attributes.gravity = Gravity.TOP | Gravity.LEFT;
 					controller.dialog.getWindow().setAttributes(attributes);
 
 
@@ -213,7 +214,7 @@ public final class PopupShowTask implements Runnable {
 
 				if (!activity.isFinishing()) {
 					final WindowManager.LayoutParams attributes = controller.hintDialog.getWindow().getAttributes();
-					attributes.gravity = 51;
+					attributes.gravity = Gravity.TOP | Gravity.LEFT;
 					controller.hintDialog.getWindow().setAttributes(attributes);
 					controller.hintDialog.getWindow().getAttributes().windowAnimations = 2132017470;
 					controller.hintDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);

@@ -24,7 +24,7 @@ public final class TouchTargetView extends View {
             this.size = size;
             this.icon = icon;
             // Unit 1 is dip, so the slop is 15dp in pixels, e.g. 45 px at density 3.
-            this.hitSlop = (int) TypedValue.applyDimension(1, 15.0f, context.getResources().getDisplayMetrics());
+            this.hitSlop = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15.0f, context.getResources().getDisplayMetrics());
             setBackgroundDrawable(icon);
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);

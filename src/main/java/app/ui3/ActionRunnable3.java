@@ -248,7 +248,7 @@ public final class ActionRunnable3 implements Runnable
 						}
 						RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
 						// The panel is wrap_content and centered horizontally.
-						layoutParams.addRule(14);
+						layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 						((ViewGroup) ((BroadcastController) handler.owner).viewCoordinator.target).setLayoutParams(layoutParams);
 						layoutParams.setMargins(0, 0, 0, 0);
 						View frame = ((ViewGroup) ((BroadcastController) handler.owner).viewCoordinator.target).findViewById(2131363143);
@@ -514,7 +514,7 @@ public final class ActionRunnable3 implements Runnable
 					{
 						screen.bindViews();
 						RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-						layoutParams.addRule(14);
+						layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 						((ViewGroup) screen.content).setLayoutParams(layoutParams);
 						layoutParams.setMargins(0, 0, 0, 0);
 						View frame = ((ViewGroup) screen.content).findViewById(2131363168);
@@ -707,7 +707,7 @@ public final class ActionRunnable3 implements Runnable
 					CrashReporter.instance.report(e, true);
 				}
 				RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-				layoutParams.addRule(14);
+				layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 				((ViewGroup) ((LiveBroadcastController) handler.owner).overlayPanel.delegate).setLayoutParams(layoutParams);
 				layoutParams.setMargins(0, 0, 0, 0);
 				View frame = ((ViewGroup) ((LiveBroadcastController) handler.owner).overlayPanel.delegate).findViewById(2131364783);

@@ -146,7 +146,7 @@ public final class AnimationTask implements Runnable {
 
                     LinearLayout layoutPlayers = new LinearLayout(view.getContext());
                     layoutPlayers.setId(UiUtils.nextRequestCode());
-                    layoutPlayers.setOrientation(0);
+                    layoutPlayers.setOrientation(LinearLayout.HORIZONTAL);
                     layoutPlayers.setGravity(Gravity.CENTER);
                     // The row is 20dp high at the top centre. The child with that id is moved from
                     // the parent top to below the row.

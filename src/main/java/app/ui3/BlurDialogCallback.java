@@ -1,6 +1,7 @@
 package app.ui3;
 
 import android.graphics.Bitmap;
+import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -78,7 +79,7 @@ public final class BlurDialogCallback implements LoadCallback {
                 // Gravity and flags are changed on the created dialog before show() is called.
                 Window window = dialog.getWindow();
                 WindowManager.LayoutParams attributes = window.getAttributes();
-                attributes.gravity = 48;
+                attributes.gravity = Gravity.TOP;
                 attributes.flags &= -3;
                 window.setAttributes(attributes);
                 dialog.show();

@@ -7,6 +7,8 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
@@ -685,8 +687,8 @@ public final class BoardEffects {
     public void showComboLabel(View view, View view2) {
         View view3 = (View) view2.getParent();
         LinearLayout linearLayout = new LinearLayout((LiveVideoBroadcastActivity) this.activity);
-        linearLayout.setOrientation(1);
-        linearLayout.setGravity(17);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
+        linearLayout.setGravity(Gravity.CENTER);
         linearLayout.setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
         TextView textView = new TextView((LiveVideoBroadcastActivity) this.activity);
         int dpToPx = AppUtils.dpToPx((LiveVideoBroadcastActivity) this.activity, 5);
@@ -696,7 +698,7 @@ public final class BoardEffects {
         textView.setPadding(dpToPx * 2, dpToPx, dpToPx * 2, dpToPx);
         textView.setMarqueeRepeatLimit(-1);
         textView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
-        textView.setTextSize(2, 8.0f);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8.0f);
         textView.setLayoutParams(new LinearLayout.LayoutParams(view.getWidth() / 6, -2));
         ImageView imageView = new ImageView((LiveVideoBroadcastActivity) this.activity);
         int dpToPx2 = AppUtils.dpToPx((LiveVideoBroadcastActivity) this.activity, 40);

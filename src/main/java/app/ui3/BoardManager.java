@@ -136,7 +136,7 @@ public final class BoardManager {
 
             FlexboxLayout keeperItem = new FlexboxLayout(manager.activity);
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-2, -2);
-            lp.addRule(13);
+            lp.addRule(RelativeLayout.CENTER_IN_PARENT);
             keeperItem.setLayoutParams(lp);
             keeperItem.setAlignContent(5);
             keeperItem.setAlignItems(4);

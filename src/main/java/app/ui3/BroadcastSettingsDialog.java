@@ -4,6 +4,7 @@ import R.AppCallbacks;
 import R.GameCallbacks;
 
 import android.app.Activity;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -286,8 +287,8 @@ public final class BroadcastSettingsDialog {
                     statusRow.setVisibility(View.GONE);
                 }
 
-                fillCheckBox.setTextSize(0x2, 13.0f);
-                lockCheckBox.setTextSize(0x2, 13.0f);
+                fillCheckBox.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0f);
+                lockCheckBox.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0f);
 
                 SeekBarChangeListener seekBarListener;
                 AppCompatSeekBar bonusSeekBar = dialogView.findViewById(2131362597);

@@ -1,6 +1,7 @@
 package app.ui3;
 
 import android.graphics.Point;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -46,7 +47,7 @@ public final class DragTouchListener implements View.OnTouchListener {
                     puzzleGame.moveCount = rawX;
                     int rawY = (int) (motionEvent.getRawY() + this.offsetY);
                     puzzleGame.errorCount = rawY;
-                    attributes.gravity = 51;
+                    attributes.gravity = Gravity.TOP | Gravity.LEFT;
                     attributes.x = rawX;
                     attributes.y = rawY;
                     puzzleGame.dialog.getWindow().setAttributes(attributes);

@@ -3,6 +3,7 @@ package app.ui3;
 import R.LiveBroadcastScreen;
 
 import android.graphics.Point;
+import android.graphics.Typeface;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.Html;
@@ -73,8 +74,8 @@ public final class GameOverlayController {
             RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(-2, -2);
             bonusContent.setLayoutParams(contentParams);
             bonusContent.setGravity(Gravity.CENTER);
-            ((RelativeLayout.LayoutParams) contentParams).addRule(14, RelativeLayout.TRUE);
-            ((RelativeLayout.LayoutParams) contentParams).addRule(10, RelativeLayout.TRUE);
+            ((RelativeLayout.LayoutParams) contentParams).addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+            ((RelativeLayout.LayoutParams) contentParams).addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 
             ImageView bonusIcon = new ImageView(controller.activity);
             LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(AppUtils.dpToPx(controller.activity,20), AppUtils.dpToPx(controller.activity,20));
@@ -89,7 +90,7 @@ public final class GameOverlayController {
             // For example, scoreToAdd 25 shows as "+25".
             bonusScoreText.setText("+" + String.valueOf(scoreToAdd));
             // Style 1 is bold.
-            bonusScoreText.setTypeface(null, 1);
+            bonusScoreText.setTypeface(null, Typeface.BOLD);
             bonusScoreText.setTextColor(controller.activity.getResources().getColor(2131100324));
             bonusScoreText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
             ((LinearLayout.LayoutParams) scoreParams).gravity = Gravity.CENTER;

@@ -45,7 +45,7 @@ public final class LayoutTask implements Runnable {
                     listview2.setVisibility(View.VISIBLE);
                     // 2 is LAYER_TYPE_HARDWARE, set before the 600ms slide to X = 0. ViewTask code
                     // 25 runs when the slide ends.
-                    listview2.setLayerType(2, null);
+                    listview2.setLayerType(View.LAYER_TYPE_HARDWARE, null);
                     ViewAnimatorBuilder animator = new ViewAnimatorBuilder(listview2);
                     animator.putPropertyValue(View.X, 0.0f);
                     animator.setDuration(600);

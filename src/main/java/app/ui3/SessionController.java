@@ -6,6 +6,7 @@ import R.GameCallbacks;
 import android.app.Dialog;
 import android.content.Context;
 import android.media.AudioManager;
+import android.view.Gravity;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -259,7 +260,7 @@ public final class SessionController {
                 final Window w = d.getWindow();
                 WindowManager.LayoutParams p = w.getAttributes();
                 // 17 is Gravity.CENTER, which centres the dialog on both axes.
-                p.gravity = 17;
+                p.gravity = Gravity.CENTER;
                 w.setAttributes(p);
                 final int h = AppUtils.dpToPx(a, 276);
                 d.show();

@@ -23,16 +23,16 @@ public final class TouchHandler implements View.OnTouchListener {
             case 0:
                 // Mode 0 hides the view with INVISIBLE (4) while it is dragged, which keeps its
                 // space. It shows the view again on ACTION_UP (1).
-                if (motionEvent.getAction() == 0) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     view.setVisibility(View.INVISIBLE);
                     PuzzleGame.startDrag(owner, view);
-                } else if (motionEvent.getAction() == 1) {
+                } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     view.setVisibility(View.VISIBLE);
                 }
                 return true;
 
             default:
-                if (motionEvent.getAction() == 0) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     PuzzleGame.startDrag(owner, view);
                 } else {
                     motionEvent.getAction();
