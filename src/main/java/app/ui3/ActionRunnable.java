@@ -80,17 +80,17 @@ public final class ActionRunnable implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         int i = this.kind;
-        Object obj = this.subject;
+        Object subject = this.subject;
         switch (i) {
             // Expects an ActionListener whose owner is an ActionRunnable holding a
             // WindowPositionTask; kind 1 passes itself into such a task when it starts the burst.
             // The image is removed before the scan below, so only other children count.
             case 0:
                 try {
-                    ((ImageView) ((WindowPositionTask) ((ActionRunnable) ((ActionListener) obj).owner).subject).params).setImageDrawable(null);
-                    ((ViewGroup) ((WindowPositionTask) ((ActionRunnable) ((ActionListener) obj).owner).subject).view).removeView((ImageView) ((WindowPositionTask) ((ActionRunnable) ((ActionListener) obj).owner).subject).params);
+                    ((ImageView) ((WindowPositionTask) ((ActionRunnable) ((ActionListener) subject).owner).subject).params).setImageDrawable(null);
+                    ((ViewGroup) ((WindowPositionTask) ((ActionRunnable) ((ActionListener) subject).owner).subject).view).removeView((ImageView) ((WindowPositionTask) ((ActionRunnable) ((ActionListener) subject).owner).subject).params);
                     // the burst view stays as long as another particle animation is still attached
-                    ViewGroup animationContainer = (ViewGroup) ((WindowPositionTask) ((ActionRunnable) ((ActionListener) obj).owner).subject).view;
+                    ViewGroup animationContainer = (ViewGroup) ((WindowPositionTask) ((ActionRunnable) ((ActionListener) subject).owner).subject).view;
                     boolean animationRunning = false;
                     if (animationContainer != null) {
                         for (int index = 0; index < animationContainer.getChildCount(); index++) {
@@ -103,9 +103,9 @@ public final class ActionRunnable implements Runnable {
                     // Particles are cleared and the burst view hidden only when no tagged child is
                     // left. Clearing earlier would cut off an animation that is still attached.
                     if (!animationRunning) {
-                        ((ParticleBurstView) ((BoardEffects) ((WindowPositionTask) ((ActionRunnable) ((ActionListener) obj).owner).subject).owner).comboView).particles.clear();
-                        ((ParticleBurstView) ((BoardEffects) ((WindowPositionTask) ((ActionRunnable) ((ActionListener) obj).owner).subject).owner).comboView).invalidate();
-                        ((ParticleBurstView) ((BoardEffects) ((WindowPositionTask) ((ActionRunnable) ((ActionListener) obj).owner).subject).owner).comboView).setVisibility(View.GONE);
+                        ((ParticleBurstView) ((BoardEffects) ((WindowPositionTask) ((ActionRunnable) ((ActionListener) subject).owner).subject).owner).comboView).particles.clear();
+                        ((ParticleBurstView) ((BoardEffects) ((WindowPositionTask) ((ActionRunnable) ((ActionListener) subject).owner).subject).owner).comboView).invalidate();
+                        ((ParticleBurstView) ((BoardEffects) ((WindowPositionTask) ((ActionRunnable) ((ActionListener) subject).owner).subject).owner).comboView).setVisibility(View.GONE);
                     }
                     break;
                 } catch (Exception e) {
@@ -115,7 +115,7 @@ public final class ActionRunnable implements Runnable {
             // The fourth burst argument is true when the view is not the host's. Passing this into
             // the ActionListener lets the completion reach the same WindowPositionTask again.
             case 1:
-                WindowPositionTask windowPositionTask = (WindowPositionTask) obj;
+                WindowPositionTask windowPositionTask = (WindowPositionTask) subject;
                 BoardEffects boardEffects = (BoardEffects) windowPositionTask.owner;
                 try {
                     ((ParticleBurstView) boardEffects.comboView).burst((ImageView) windowPositionTask.params, 3, windowPositionTask.x, !((JBlockView) boardEffects.host).isHost, new ActionListener(this, 17));
@@ -127,13 +127,13 @@ public final class ActionRunnable implements Runnable {
             // Reaches a UiUpdateTask through the DispatchTask's CandyCellAnimator and changes the
             // visibility of its TextView target.
             case 2:
-                ((TextView) ((UiUpdateTask) ((CandyCellAnimator) ((DispatchTask) obj).target).data).target).setVisibility(View.VISIBLE);
+                ((TextView) ((UiUpdateTask) ((CandyCellAnimator) ((DispatchTask) subject).target).data).target).setVisibility(View.VISIBLE);
                 break;
             // Ends the game only once remaining is below zero or the state is finished, so 0 is
             // still displayed for one tick. This kind only reads remaining and never decrements
             // it.
             case 3:
-                JBlockView jBlockView = ((RefreshTask) obj).board;
+                JBlockView jBlockView = ((RefreshTask) subject).board;
                 try {
                     if (jBlockView.state.time < 0 || jBlockView.state.finished) {
                         jBlockView.stopTicking();
@@ -155,7 +155,7 @@ public final class ActionRunnable implements Runnable {
             // Decrements before displaying. A tick with remaining 1 shows 0, and the next tick
             // ends the session with finishSession(false). Unlike kind 3, the end check uses <= 0.
             case 4:
-                RefreshTask refreshTask = (RefreshTask) obj;
+                RefreshTask refreshTask = (RefreshTask) subject;
                 try {
                     if (refreshTask.board.state.finished || refreshTask.board.state.time <= 0) {
                         refreshTask.board.stopCountdown();
@@ -173,7 +173,7 @@ public final class ActionRunnable implements Runnable {
             case 5:
                 try {
                     AppUtils.logAction(222);
-                    ((TooltipOverlay) ((TaskHandler) obj).target).hide(true);
+                    ((TooltipOverlay) ((TaskHandler) subject).target).hide(true);
                     break;
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
@@ -182,7 +182,7 @@ public final class ActionRunnable implements Runnable {
             case 6:
                 // Runs under the WordGameBase monitor, so pendingGuesses and the entries' fields
                 // are read and written in one pass.
-                WordGameBase wordGameBase = ((RoundTimer) obj).owner;
+                WordGameBase wordGameBase = ((RoundTimer) subject).owner;
                 synchronized (wordGameBase) {
                     try {
                         // Every pending entry has selected reset. Only solved ones are kept, in
@@ -285,15 +285,15 @@ public final class ActionRunnable implements Runnable {
             // exactly 10.
             case 7:
                 try {
-                    ((BoardController) ((DispatchTimerTask) obj).payload).statusText.setText(DateUtils.formatMinutes(((BoardController) ((DispatchTimerTask) obj).payload).session.stateHolder.time));
-                    if (((BoardController) ((DispatchTimerTask) obj).payload).session.stateHolder.time < 0 || ((BoardController) ((DispatchTimerTask) obj).payload).session.owner.options.panel.getCurrentStats().finished) {
-                        ((BoardController) ((DispatchTimerTask) obj).payload).stopTimer();
+                    ((BoardController) ((DispatchTimerTask) subject).payload).statusText.setText(DateUtils.formatMinutes(((BoardController) ((DispatchTimerTask) subject).payload).session.stateHolder.time));
+                    if (((BoardController) ((DispatchTimerTask) subject).payload).session.stateHolder.time < 0 || ((BoardController) ((DispatchTimerTask) subject).payload).session.owner.options.panel.getCurrentStats().finished) {
+                        ((BoardController) ((DispatchTimerTask) subject).payload).stopTimer();
                     } else {
-                        if (((BoardController) ((DispatchTimerTask) obj).payload).session.stateHolder.time == 10) {
-                            ((BoardController) ((DispatchTimerTask) obj).payload).statusText.setTextColor(((BoardController) ((DispatchTimerTask) obj).payload).session.activity.getColor(R.color.light_red));
-                            ((BoardController) ((DispatchTimerTask) obj).payload).statusText.setBackground(AppCompatResources.getDrawable(((BoardController) ((DispatchTimerTask) obj).payload).session.activity, R.drawable.timer_background));
+                        if (((BoardController) ((DispatchTimerTask) subject).payload).session.stateHolder.time == 10) {
+                            ((BoardController) ((DispatchTimerTask) subject).payload).statusText.setTextColor(((BoardController) ((DispatchTimerTask) subject).payload).session.activity.getColor(R.color.light_red));
+                            ((BoardController) ((DispatchTimerTask) subject).payload).statusText.setBackground(AppCompatResources.getDrawable(((BoardController) ((DispatchTimerTask) subject).payload).session.activity, R.drawable.timer_background));
                         }
-                        ((BoardController) ((DispatchTimerTask) obj).payload).session.stateHolder.time--;
+                        ((BoardController) ((DispatchTimerTask) subject).payload).session.stateHolder.time--;
                     }
                     break;
                 } catch (Throwable th) {
@@ -304,14 +304,14 @@ public final class ActionRunnable implements Runnable {
             // when finished, the timer stops and the broadcast state finishes with false.
             case 8:
                 try {
-                    GameHandler gameHandler = (GameHandler) ((DispatchTimerTask) obj).payload;
+                    GameHandler gameHandler = (GameHandler) ((DispatchTimerTask) subject).payload;
                     if (((BroadcastController) gameHandler.owner).stateHolder.finished || ((BroadcastController) gameHandler.owner).stateHolder.time <= 0) {
                         gameHandler.stopTimer();
-                        ((BroadcastController) ((GameHandler) ((DispatchTimerTask) obj).payload).owner).owner.options.finishSession(false);
+                        ((BroadcastController) ((GameHandler) ((DispatchTimerTask) subject).payload).owner).owner.options.finishSession(false);
                     } else {
                         ((BroadcastController) gameHandler.owner).stateHolder.time--;
-                        ((TextView) ((GameHandler) ((DispatchTimerTask) obj).payload).extra).setText(DateUtils.formatMinutes(((BroadcastController) ((GameHandler) ((DispatchTimerTask) obj).payload).owner).stateHolder.time));
-                        ((BroadcastController) ((GameHandler) ((DispatchTimerTask) obj).payload).owner).owner.options.panel.statusPanel.setCountdown(((BroadcastController) ((GameHandler) ((DispatchTimerTask) obj).payload).owner).stateHolder.time);
+                        ((TextView) ((GameHandler) ((DispatchTimerTask) subject).payload).extra).setText(DateUtils.formatMinutes(((BroadcastController) ((GameHandler) ((DispatchTimerTask) subject).payload).owner).stateHolder.time));
+                        ((BroadcastController) ((GameHandler) ((DispatchTimerTask) subject).payload).owner).owner.options.panel.statusPanel.setCountdown(((BroadcastController) ((GameHandler) ((DispatchTimerTask) subject).payload).owner).stateHolder.time);
                     }
                     break;
                 } catch (Throwable th) {
@@ -321,7 +321,7 @@ public final class ActionRunnable implements Runnable {
             // Kinds 9 and 25 do the same thing: report success with a null result.
             case 9:
                 try {
-                    ((LoadCallback) ((ActionRunnable3) obj).second).onSuccesfull(null);
+                    ((LoadCallback) ((ActionRunnable3) subject).second).onSuccesfull(null);
                     break;
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
@@ -330,7 +330,7 @@ public final class ActionRunnable implements Runnable {
             // Writes the canvas bitmap as PNG into the thumbnail file for path, exports it, then
             // shows the success toast. Any failure is only logged and no toast appears.
             case 10:
-                PositiveClickListener positiveClickListener = (PositiveClickListener) obj;
+                PositiveClickListener positiveClickListener = (PositiveClickListener) subject;
                 String path = (String) positiveClickListener.path;
                 EditToolbar editToolbar = (EditToolbar) positiveClickListener.toolbar;
                 BaseActivity baseActivity = editToolbar.activity;
@@ -350,7 +350,7 @@ public final class ActionRunnable implements Runnable {
                 }
             case 11:
                 try {
-                    ((ItemSource) obj).execute();
+                    ((ItemSource) subject).execute();
                     break;
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
@@ -360,7 +360,7 @@ public final class ActionRunnable implements Runnable {
             // container. That container is the preview root when previewing and the win animation
             // container otherwise.
             case 12:
-                BubbleBoard bubbleBoard = (BubbleBoard) obj;
+                BubbleBoard bubbleBoard = (BubbleBoard) subject;
                 try {
                     bubbleBoard.game.audioController.playSound(0, "key_bubble_hit");
                     BroadcastController broadcastController = bubbleBoard.game;
@@ -388,7 +388,7 @@ public final class ActionRunnable implements Runnable {
                 }
             case 13:
                 try {
-                    LevelController.process((LevelController) ((DialogShowListener) obj).owner);
+                    LevelController.process((LevelController) ((DialogShowListener) subject).owner);
                     break;
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
@@ -398,9 +398,9 @@ public final class ActionRunnable implements Runnable {
             // the check and the write both done under the controller's lock.
             case 14:
                 try {
-                    synchronized (((BubbleBoardController) obj).lock) {
-                        if (((BubbleBoardController) obj).paused && ((BubbleBoardController) obj).engine != null) {
-                            ((TileGrid) ((BubbleBoardController) obj).engine.model).paused = true;
+                    synchronized (((BubbleBoardController) subject).lock) {
+                        if (((BubbleBoardController) subject).paused && ((BubbleBoardController) subject).engine != null) {
+                            ((TileGrid) ((BubbleBoardController) subject).engine.model).paused = true;
                         }
                     }
                     break;
@@ -410,17 +410,17 @@ public final class ActionRunnable implements Runnable {
                 }
             case 15:
                 try {
-                    ((ProgressDialogHelper) obj).show(false);
+                    ((ProgressDialogHelper) subject).show(false);
                     break;
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
                     break;
                 }
             case 16:
-                ((PlayerLauncher) obj).player.advanceItem(false);
+                ((PlayerLauncher) subject).player.advanceItem(false);
                 break;
             case 17:
-                app.capture.ActionRunnable actionRunnable = (app.capture.ActionRunnable) obj;
+                app.capture.ActionRunnable actionRunnable = (app.capture.ActionRunnable) subject;
                 ViewUpdater viewUpdater = (ViewUpdater) ((TaskHandler) actionRunnable.owner).holder;
                 Bitmap bitmap = (Bitmap) actionRunnable.target;
                 StoryPlayer storyPlayer = viewUpdater.owner;
@@ -432,21 +432,21 @@ public final class ActionRunnable implements Runnable {
             // posted once, because running is cleared right after it. Errors here are logged with
             // false, unlike most kinds.
             case 18:
-                PlayerController playerController = ((ProgressTicker) obj).owner;
+                PlayerController playerController = ((ProgressTicker) subject).owner;
                 try {
                     if (playerController.running) {
-                        ((ProgressTicker) obj).elapsedMs = playerController.player.currentPosition();
+                        ((ProgressTicker) subject).elapsedMs = playerController.player.currentPosition();
                         // While state stays 1, the MediaRunnable with false is posted on every
                         // tick.
                         if (playerController.player.state == 1) {
                             playerController.activity.runOnUiThread(new MediaRunnable(4, playerController, false));
                         }
-                        int duration = ((ProgressTicker) obj).durationMs;
+                        int duration = ((ProgressTicker) subject).durationMs;
                         int endOffset = playerController.endOffset;
                         if (endOffset == 0) {
                             endOffset = duration;
                         }
-                        if (playerController.player.state == 0 || ((ProgressTicker) obj).elapsedMs >= endOffset) {
+                        if (playerController.player.state == 0 || ((ProgressTicker) subject).elapsedMs >= endOffset) {
                             playerController.activity.runOnUiThread(new MediaRunnable(4, playerController, true));
                             playerController.running = false;
                         }
@@ -459,7 +459,7 @@ public final class ActionRunnable implements Runnable {
             // The timer starts before any pieces are built. A failing entry stops the loop of 20,
             // but the pieces built so far still go to buildFaceGroups.
             case 19:
-                GalbeRioRenderer galbeRioRenderer = (GalbeRioRenderer) obj;
+                GalbeRioRenderer galbeRioRenderer = (GalbeRioRenderer) subject;
                 try {
                     ((BroadcastController) galbeRioRenderer.primary).audioController.playSound(0, "marble_load");
                     ((BroadcastController) galbeRioRenderer.primary).stateHolder.comboTimer.active = true;
@@ -484,9 +484,9 @@ public final class ActionRunnable implements Runnable {
             // dialog. clearFlags runs before both setFlags calls.
             case 20:
                 try {
-                    ((HelpDialogController) ((ControllerHolder) obj).controller).dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-                    ((HelpDialogController) ((ControllerHolder) obj).controller).dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
-                    ((HelpDialogController) ((ControllerHolder) obj).controller).dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH, WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH);
+                    ((HelpDialogController) ((ControllerHolder) subject).controller).dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+                    ((HelpDialogController) ((ControllerHolder) subject).controller).dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
+                    ((HelpDialogController) ((ControllerHolder) subject).controller).dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH, WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH);
                     break;
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
@@ -494,7 +494,7 @@ public final class ActionRunnable implements Runnable {
                 }
             // Dismisses only a dialog that exists and is showing.
             case 21:
-                HelpDialogController helpDialogController = (HelpDialogController) obj;
+                HelpDialogController helpDialogController = (HelpDialogController) subject;
                 try {
                     Dialog dialog = helpDialogController.dialog;
                     if (dialog != null && dialog.isShowing()) {
@@ -507,7 +507,7 @@ public final class ActionRunnable implements Runnable {
                 }
             // If sending throws, released is set back to false before logging.
             case 22:
-                app.call.StreamSession streamSession = (app.call.StreamSession) obj;
+                app.call.StreamSession streamSession = (app.call.StreamSession) subject;
                 try {
                     app.call.StreamSession.sendEndSession(streamSession, streamSession.sessionInfo.tag, streamSession.sessionInfo.label, new app.call.DelegatingCallback(this, 1));
                     break;
@@ -520,7 +520,7 @@ public final class ActionRunnable implements Runnable {
             // turn's state, so the clock holds during that turn. Below zero or when finished,
             // message 2 is shown and the timer stops.
             case 23:
-                GameDialogController gameDialogController = (GameDialogController) ((app.ui2.DispatchTimerTask) obj).payload;
+                GameDialogController gameDialogController = (GameDialogController) ((app.ui2.DispatchTimerTask) subject).payload;
                 try {
                     if (gameDialogController.host.dialog.time < 0 || gameDialogController.host.dialog.finished) {
                         gameDialogController.onGameEvent(2);
@@ -541,9 +541,9 @@ public final class ActionRunnable implements Runnable {
                 }
             case 24:
                 try {
-                    ((GameDialogController) ((ControllerHolder) obj).controller).hintDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-                    ((GameDialogController) ((ControllerHolder) obj).controller).hintDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
-                    ((GameDialogController) ((ControllerHolder) obj).controller).hintDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH, WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH);
+                    ((GameDialogController) ((ControllerHolder) subject).controller).hintDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+                    ((GameDialogController) ((ControllerHolder) subject).controller).hintDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
+                    ((GameDialogController) ((ControllerHolder) subject).controller).hintDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH, WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH);
                     break;
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
@@ -551,7 +551,7 @@ public final class ActionRunnable implements Runnable {
                 }
             case 25:
                 try {
-                    ((LoadCallback) ((ActionRunnable3) obj).second).onSuccesfull(null);
+                    ((LoadCallback) ((ActionRunnable3) subject).second).onSuccesfull(null);
                     break;
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
@@ -561,7 +561,7 @@ public final class ActionRunnable implements Runnable {
             // false.
             case 26:
                 try {
-                    MatchScreen matchScreen = (MatchScreen) ((DispatchTimerTask) obj).payload;
+                    MatchScreen matchScreen = (MatchScreen) ((DispatchTimerTask) subject).payload;
                     if (((BroadcastOverlayController) matchScreen.host).dialog.finished || ((BroadcastOverlayController) matchScreen.host).dialog.time <= 0) {
                         matchScreen.cancelTimer();
                         ((BroadcastOverlayController) matchScreen.host).overlayHost.options.finishSession(false);
@@ -577,7 +577,7 @@ public final class ActionRunnable implements Runnable {
                 }
             case 27:
                 try {
-                    ((AnimatedRowLayout) obj).execute();
+                    ((AnimatedRowLayout) subject).execute();
                     break;
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
@@ -587,22 +587,22 @@ public final class ActionRunnable implements Runnable {
             // is logged with false and the loop goes on. Frames are drawn only on a valid surface.
             case 28:
                 try {
-                    while (((RenderThread) obj).running) {
-                        synchronized (((RenderThread) obj).lock) {
-                            if (((RenderThread) obj).surface != null && ((RenderThread) obj).surface.isValid()) {
+                    while (((RenderThread) subject).running) {
+                        synchronized (((RenderThread) subject).lock) {
+                            if (((RenderThread) subject).surface != null && ((RenderThread) subject).surface.isValid()) {
                                 try {
-                                    RenderThread.renderFrame((RenderThread) obj);
+                                    RenderThread.renderFrame((RenderThread) subject);
                                 } catch (Exception e) {
                                     CrashReporter.instance.logError(e, false);
                                 }
                             }
                             try {
                                 // hand queued effect tasks over for execution
-                                if (!((RenderThread) obj).queues.animating && !((ArrayList) ((RenderThread) obj).queues.animation).isEmpty()) {
+                                if (!((RenderThread) subject).queues.animating && !((ArrayList) ((RenderThread) subject).queues.animation).isEmpty()) {
                                     // Tasks are handed over only while not animating. Each one is
                                     // posted as kind 27 and removed through the iterator, which
                                     // avoids ConcurrentModificationException, all under lock.
-                                    Iterator taskIterator = ((ArrayList) ((RenderThread) obj).queues.animation).iterator();
+                                    Iterator taskIterator = ((ArrayList) ((RenderThread) subject).queues.animation).iterator();
                                     while (taskIterator.hasNext()) {
                                         AppUtils.post(new ActionRunnable((AnimatedRowLayout) taskIterator.next(), 27));
                                         taskIterator.remove();
@@ -616,9 +616,9 @@ public final class ActionRunnable implements Runnable {
                         // loop goes straight to the next frame. An interrupt during the sleep
                         // throws InterruptedException, which ends the loop through the outer
                         // catch.
-                        synchronized (((RenderThread) obj).interruptLock) {
-                            if (System.currentTimeMillis() - ((RenderThread) obj).lastDrawTime > 300 && ((RenderThread) obj).thread != null) {
-                                if (!((RenderThread) obj).thread.isInterrupted()) {
+                        synchronized (((RenderThread) subject).interruptLock) {
+                            if (System.currentTimeMillis() - ((RenderThread) subject).lastDrawTime > 300 && ((RenderThread) subject).thread != null) {
+                                if (!((RenderThread) subject).thread.isInterrupted()) {
                                     Thread.sleep(30L);
                                 }
                             }
@@ -632,7 +632,7 @@ public final class ActionRunnable implements Runnable {
             // Any other kind treats subject as a Tile. kind is set to null after dispose, so the
             // tile no longer holds the disposed object.
             default:
-                Tile tile = (Tile) obj;
+                Tile tile = (Tile) subject;
                 try {
                     tile.kind.onFinished();
                     tile.kind = null;

@@ -37,11 +37,11 @@ public final class UiUpdateTask implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         int i = this.kind;
-        Object obj = this.owner;
+        Object owner = this.owner;
         View view = this.target;
         switch (i) {
             case 0:
-                BoardEffects boardEffects = (BoardEffects) obj;
+                BoardEffects boardEffects = (BoardEffects) owner;
                 PhotoTask photoTask = (PhotoTask) this.extra;
                 try {
                     ((SoundPlayer) boardEffects.eventSink).playExplosion(this.value, photoTask.width > 0);
@@ -52,7 +52,7 @@ public final class UiUpdateTask implements Runnable {
                     break;
                 }
             case 1:
-                JBlockView jBlockView = (JBlockView) obj;
+                JBlockView jBlockView = (JBlockView) owner;
                 RoundedProgressBar roundedProgressBar = (RoundedProgressBar) this.extra;
                 try {
                     // The offsets are the bar's position relative to rootView, handed to
@@ -76,7 +76,7 @@ public final class UiUpdateTask implements Runnable {
                     break;
                 }
             default:
-                WordGameBase wordGameBase = (WordGameBase) obj;
+                WordGameBase wordGameBase = (WordGameBase) owner;
                 try {
                     AppUtils.logAction(221);
                     // A failing callback is logged and ends this run, so the margin step below is
