@@ -65,11 +65,11 @@ public final class BoardEffects {
      * Places the view at the start at once and posts the move to a later message on the view's
      * queue. If placing throws, the error is logged and the callback never fires.
      */
-    public void animateFlyTo(View view, Point point, Point point2, int duration, DecelerateInterpolator decelerateInterpolator, AnimationEndCallback2 animationEndCallback) {
+    public void animateFlyTo(View view, Point from, Point to, int duration, DecelerateInterpolator decelerateInterpolator, AnimationEndCallback2 animationEndCallback) {
         try {
-            view.setX(point.x);
-            view.setY(point.y);
-            view.post(new AnimationTask(this, view, point2, decelerateInterpolator, duration, animationEndCallback, 1));
+            view.setX(from.x);
+            view.setY(from.y);
+            view.post(new AnimationTask(this, view, to, decelerateInterpolator, duration, animationEndCallback, 1));
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
         }
@@ -197,15 +197,15 @@ public final class BoardEffects {
     public void flyToCell(int column, int row, AnimationEndCallback animationEndCallback) {
         try {
             View view = ((JBlockView) this.host).rootView;
-            Point viewOrigin = AppUtils.getViewOrigin(view);
-            Point viewOrigin2 = AppUtils.getViewOrigin((ImageView) ((FlexboxLayout) view.findViewById(2131362582)).getChildAt((row * 9) + column));
-            Point point = new Point();
-            point.x = viewOrigin2.x - viewOrigin.x;
-            point.y = view.getHeight();
-            Point point2 = new Point();
-            point2.x = point.x;
-            point2.y = viewOrigin2.y - viewOrigin.y;
-            animateFlyTo((FlexboxLayout) this.flexLayout, point, point2, 1000, new DecelerateInterpolator(), new AnimationEndCallback(this, animationEndCallback, 1));
+            Point rootOrigin = AppUtils.getViewOrigin(view);
+            Point cellOrigin = AppUtils.getViewOrigin((ImageView) ((FlexboxLayout) view.findViewById(2131362582)).getChildAt((row * 9) + column));
+            Point start = new Point();
+            start.x = cellOrigin.x - rootOrigin.x;
+            start.y = view.getHeight();
+            Point end = new Point();
+            end.x = start.x;
+            end.y = cellOrigin.y - rootOrigin.y;
+            animateFlyTo((FlexboxLayout) this.flexLayout, start, end, 1000, new DecelerateInterpolator(), new AnimationEndCallback(this, animationEndCallback, 1));
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
         }
@@ -437,15 +437,15 @@ public final class BoardEffects {
         }
         int topMargin = Math.round(view.getHeight() * 0.1f);
         int side = Math.round(view.getWidth() * 0.5f);
-        ViewConfig create = ViewConfig.create();
-        create.activity = (LiveVideoBroadcastActivity) effects.activity;
-        create.container = (RelativeLayout) view;
-        create.tag = "excellent.zip";
-        create.topMargin = topMargin;
-        create.width = side;
-        create.height = side;
-        create.scale = 1.5f;
-        LottieLoader.instance.createAnimation(create);
+        ViewConfig config = ViewConfig.create();
+        config.activity = (LiveVideoBroadcastActivity) effects.activity;
+        config.container = (RelativeLayout) view;
+        config.tag = "excellent.zip";
+        config.topMargin = topMargin;
+        config.width = side;
+        config.height = side;
+        config.scale = 1.5f;
+        LottieLoader.instance.createAnimation(config);
     }
 
     public static void playHighscoreAnimation(BoardEffects effects) {
@@ -455,15 +455,15 @@ public final class BoardEffects {
         } else {
             view = (View) ((JBlockView) effects.host).host.gameView;
         }
-        ViewConfig create = ViewConfig.create();
-        create.activity = (LiveVideoBroadcastActivity) effects.activity;
-        create.container = (RelativeLayout) view;
-        create.tag = "highscore.zip";
-        create.topMargin = 0;
-        create.width = view.getWidth();
-        create.height = view.getHeight();
-        create.scale = 1.0f;
-        LottieLoader.instance.createAnimation(create);
+        ViewConfig config = ViewConfig.create();
+        config.activity = (LiveVideoBroadcastActivity) effects.activity;
+        config.container = (RelativeLayout) view;
+        config.tag = "highscore.zip";
+        config.topMargin = 0;
+        config.width = view.getWidth();
+        config.height = view.getHeight();
+        config.scale = 1.0f;
+        LottieLoader.instance.createAnimation(config);
     }
 
     public static void playHighscore2Animation(BoardEffects effects) {
@@ -473,15 +473,15 @@ public final class BoardEffects {
         } else {
             view = (View) ((JBlockView) effects.host).host.gameView;
         }
-        ViewConfig create = ViewConfig.create();
-        create.activity = (LiveVideoBroadcastActivity) effects.activity;
-        create.container = (RelativeLayout) view;
-        create.tag = "highscore2.zip";
-        create.topMargin = 0;
-        create.width = view.getWidth();
-        create.height = view.getHeight();
-        create.scale = 1.0f;
-        LottieLoader.instance.createAnimation(create);
+        ViewConfig config = ViewConfig.create();
+        config.activity = (LiveVideoBroadcastActivity) effects.activity;
+        config.container = (RelativeLayout) view;
+        config.tag = "highscore2.zip";
+        config.topMargin = 0;
+        config.width = view.getWidth();
+        config.height = view.getHeight();
+        config.scale = 1.0f;
+        LottieLoader.instance.createAnimation(config);
     }
 
     public static void playHighscore3Animation(BoardEffects effects) {
@@ -491,15 +491,15 @@ public final class BoardEffects {
         } else {
             view = (View) ((JBlockView) effects.host).host.gameView;
         }
-        ViewConfig create = ViewConfig.create();
-        create.activity = (LiveVideoBroadcastActivity) effects.activity;
-        create.container = (RelativeLayout) view;
-        create.tag = "highscore3.zip";
-        create.topMargin = 0;
-        create.width = view.getWidth();
-        create.height = view.getHeight();
-        create.scale = 1.0f;
-        LottieLoader.instance.createAnimation(create);
+        ViewConfig config = ViewConfig.create();
+        config.activity = (LiveVideoBroadcastActivity) effects.activity;
+        config.container = (RelativeLayout) view;
+        config.tag = "highscore3.zip";
+        config.topMargin = 0;
+        config.width = view.getWidth();
+        config.height = view.getHeight();
+        config.scale = 1.0f;
+        LottieLoader.instance.createAnimation(config);
     }
 
     public static void playHighscore4Animation(BoardEffects effects) {
@@ -509,15 +509,15 @@ public final class BoardEffects {
         } else {
             view = (View) ((JBlockView) effects.host).host.gameView;
         }
-        ViewConfig create = ViewConfig.create();
-        create.activity = (LiveVideoBroadcastActivity) effects.activity;
-        create.container = (RelativeLayout) view;
-        create.tag = "highscore4.zip";
-        create.topMargin = 0;
-        create.width = Math.round(view.getWidth());
-        create.height = Math.round(view.getHeight());
-        create.scale = 1.0f;
-        LottieLoader.instance.createAnimation(create);
+        ViewConfig config = ViewConfig.create();
+        config.activity = (LiveVideoBroadcastActivity) effects.activity;
+        config.container = (RelativeLayout) view;
+        config.tag = "highscore4.zip";
+        config.topMargin = 0;
+        config.width = Math.round(view.getWidth());
+        config.height = Math.round(view.getHeight());
+        config.scale = 1.0f;
+        LottieLoader.instance.createAnimation(config);
     }
 
     public static void showScoreBitmap(BoardEffects effects, FlexboxLayout flexboxLayout, PhotoTask photoTask) {
@@ -527,26 +527,26 @@ public final class BoardEffects {
         ImageView imageView = (ImageView) view.findViewById(2131362584);
         Bitmap bitmap = effects.renderBitmap(score);
         imageView.setImageBitmap(effects.renderBitmap(score));
-        Point viewOrigin = AppUtils.getViewOrigin(view);
-        Point viewOrigin2 = AppUtils.getViewOrigin(flexboxLayout);
+        Point rootOrigin = AppUtils.getViewOrigin(view);
+        Point boardOrigin = AppUtils.getViewOrigin(flexboxLayout);
         Point target = (Point) photoTask.target;
         int x = target.x;
         // target is a cell centre in board pixels. Adding the board's offset within the root and
         // subtracting half the bitmap centres the popup on it; a board 20 px in, target x 180 and
         // a bitmap 80 wide give 160.
-        popup.setX(viewOrigin2.x - viewOrigin.x + x - bitmap.getWidth() / 2);
+        popup.setX(boardOrigin.x - rootOrigin.x + x - bitmap.getWidth() / 2);
         int y = target.y;
-        popup.setY(viewOrigin2.y - viewOrigin.y + y - bitmap.getHeight() / 2);
+        popup.setY(boardOrigin.y - rootOrigin.y + y - bitmap.getHeight() / 2);
         popup.post(new ViewAnimRunnable(effects, popup, 1));
     }
 
-    public static void animateComboLabel(BoardEffects effects, ViewGroup viewGroup, LinearLayout linearLayout, Point point, Point point2) {
+    public static void animateComboLabel(BoardEffects effects, ViewGroup viewGroup, LinearLayout linearLayout, Point start, Point end) {
         linearLayout.setVisibility(View.VISIBLE);
-        linearLayout.setX(point.x);
-        linearLayout.setY(point.y);
-        // Animates translationY, which setY above already set, to point2.y over 3000 ms. One
+        linearLayout.setX(start.x);
+        linearLayout.setY(start.y);
+        // Animates translationY, which setY above already set, to end.y over 3000 ms. One
         // repeat plays it twice, 6 s in all.
-        ObjectAnimator animator = ObjectAnimator.ofFloat(linearLayout, "translationY", new float[]{point2.y});
+        ObjectAnimator animator = ObjectAnimator.ofFloat(linearLayout, "translationY", new float[]{end.y});
         animator.setDuration(3000L);
         animator.setRepeatCount(1);
         animator.addListener(new AnimatorEndListener(viewGroup, linearLayout));
@@ -564,13 +564,13 @@ public final class BoardEffects {
     public Point randomEdgePoint() {
         Point screenSize = AppUtils.getScreenSize((LiveVideoBroadcastActivity) this.activity);
         Point viewOrigin = AppUtils.getViewOrigin(((JBlockView) this.host).rootView);
-        int randomInRange = UiUtils.randomInRange(0, viewOrigin.x);
-        int randomInRange2 = UiUtils.randomInRange(((JBlockView) this.host).rootView.getWidth() + viewOrigin.x, screenSize.x);
-        int randomInRange3 = UiUtils.randomInRange(0, viewOrigin.y);
-        int randomInRange4 = UiUtils.randomInRange(((JBlockView) this.host).rootView.getHeight() + viewOrigin.y, screenSize.y);
+        int leftX = UiUtils.randomInRange(0, viewOrigin.x);
+        int rightX = UiUtils.randomInRange(((JBlockView) this.host).rootView.getWidth() + viewOrigin.x, screenSize.x);
+        int topY = UiUtils.randomInRange(0, viewOrigin.y);
+        int bottomY = UiUtils.randomInRange(((JBlockView) this.host).rootView.getHeight() + viewOrigin.y, screenSize.y);
         Point point = new Point();
-        point.x = UiUtils.randomInRange(0, 2) == 0 ? randomInRange : randomInRange2;
-        point.y = UiUtils.randomInRange(0, 2) != 0 ? randomInRange4 : randomInRange3;
+        point.x = UiUtils.randomInRange(0, 2) == 0 ? leftX : rightX;
+        point.y = UiUtils.randomInRange(0, 2) != 0 ? bottomY : topY;
         return point;
     }
 
@@ -721,25 +721,25 @@ public final class BoardEffects {
         RelativeLayout relativeLayout = (RelativeLayout) ((LiveVideoBroadcastActivity) this.activity).findViewById(2131362422);
         Point screenSize = AppUtils.getScreenSize((LiveVideoBroadcastActivity) this.activity);
         int height = (int) Math.round(screenSize.y * 0.7d);
-        ViewConfig create = ViewConfig.create();
-        create.activity = (LiveVideoBroadcastActivity) this.activity;
-        create.container = relativeLayout;
-        create.tag = "happy_holidays.zip";
-        create.width = screenSize.x;
-        create.height = height;
-        create.scale = 2.5f;
-        LottieLoader.instance.createAnimation(create);
+        ViewConfig holidayConfig = ViewConfig.create();
+        holidayConfig.activity = (LiveVideoBroadcastActivity) this.activity;
+        holidayConfig.container = relativeLayout;
+        holidayConfig.tag = "happy_holidays.zip";
+        holidayConfig.width = screenSize.x;
+        holidayConfig.height = height;
+        holidayConfig.scale = 2.5f;
+        LottieLoader.instance.createAnimation(holidayConfig);
         int topMargin = (int) Math.round(screenSize.y * 0.2d);
         int side = (int) Math.round(screenSize.x * 0.5d);
-        ViewConfig create2 = ViewConfig.create();
-        create2.activity = (LiveVideoBroadcastActivity) this.activity;
-        create2.container = relativeLayout;
-        create2.tag = "blockblast.zip";
-        create2.topMargin = topMargin;
-        create2.width = side;
-        create2.height = side;
-        create2.scale = 1.0f;
-        LottieLoader.instance.createAnimation(create2);
+        ViewConfig bannerConfig = ViewConfig.create();
+        bannerConfig.activity = (LiveVideoBroadcastActivity) this.activity;
+        bannerConfig.container = relativeLayout;
+        bannerConfig.tag = "blockblast.zip";
+        bannerConfig.topMargin = topMargin;
+        bannerConfig.width = side;
+        bannerConfig.height = side;
+        bannerConfig.scale = 1.0f;
+        LottieLoader.instance.createAnimation(bannerConfig);
     }
 
     /**
@@ -749,8 +749,8 @@ public final class BoardEffects {
     public void spawnParticles(ImageView imageView, TileTag tileTag, int cellIndex) {
         if (tileTag.counts != null) {
             ViewGroup viewGroup = (ViewGroup) ((JBlockView) this.host).rootView;
-            Point viewOrigin = AppUtils.getViewOrigin(imageView);
-            Point viewOrigin2 = AppUtils.getViewOrigin(viewGroup);
+            Point cellOrigin = AppUtils.getViewOrigin(imageView);
+            Point rootOrigin = AppUtils.getViewOrigin(viewGroup);
             int drawableId = tileTag.counts[cellIndex < tileTag.counts.length ? cellIndex : cellIndex % tileTag.counts.length];
             Drawable drawable = ((LiveVideoBroadcastActivity) this.activity).getDrawable(drawableId);
             int cellSize = ((BoardManager) this.game).getCellSize();
@@ -762,22 +762,22 @@ public final class BoardEffects {
             Point point2 = new Point();
             Point point3 = new Point();
             Point point4 = new Point();
-            point.x = (viewOrigin.x - viewOrigin2.x) + ((imageView.getMeasuredWidth() - particleSize) / 2);
-            point.y = (viewOrigin.y - viewOrigin2.y) + ((imageView.getMeasuredHeight() - particleSize) / 2);
+            point.x = (cellOrigin.x - rootOrigin.x) + ((imageView.getMeasuredWidth() - particleSize) / 2);
+            point.y = (cellOrigin.y - rootOrigin.y) + ((imageView.getMeasuredHeight() - particleSize) / 2);
             point3.x = point.x;
-            point3.y = viewOrigin2.y + viewGroup.getMeasuredHeight();
-            point2.x = (viewOrigin.x - viewOrigin2.x) + ((imageView.getMeasuredWidth() - halfCell) / 2);
-            point2.y = (viewOrigin.y - viewOrigin2.y) + ((imageView.getMeasuredHeight() - halfCell) / 2);
+            point3.y = rootOrigin.y + viewGroup.getMeasuredHeight();
+            point2.x = (cellOrigin.x - rootOrigin.x) + ((imageView.getMeasuredWidth() - halfCell) / 2);
+            point2.y = (cellOrigin.y - rootOrigin.y) + ((imageView.getMeasuredHeight() - halfCell) / 2);
             point4.x = point2.x;
-            point4.y = viewOrigin2.y + viewGroup.getMeasuredHeight();
-            ImageView imageView2 = new ImageView((LiveVideoBroadcastActivity) this.activity);
-            imageView2.setLayoutParams(new RelativeLayout.LayoutParams(particleSize, particleSize));
-            imageView2.setX(point.x);
-            imageView2.setY(point.y);
-            imageView2.setImageDrawable(drawable);
-            imageView2.setVisibility(View.INVISIBLE);
-            imageView2.setTag("particle-animation");
-            ViewHelper.addViewQuietly(viewGroup, imageView2);
+            point4.y = rootOrigin.y + viewGroup.getMeasuredHeight();
+            ImageView particle = new ImageView((LiveVideoBroadcastActivity) this.activity);
+            particle.setLayoutParams(new RelativeLayout.LayoutParams(particleSize, particleSize));
+            particle.setX(point.x);
+            particle.setY(point.y);
+            particle.setImageDrawable(drawable);
+            particle.setVisibility(View.INVISIBLE);
+            particle.setTag("particle-animation");
+            ViewHelper.addViewQuietly(viewGroup, particle);
             // Recreated whenever it is not a current child of this root, sized from the root's
             // measured size.
             if (((ParticleBurstView) this.comboView) == null || ((ParticleBurstView) this.comboView).getParent() == null || !((ParticleBurstView) this.comboView).getParent().equals(viewGroup)) {
@@ -789,7 +789,7 @@ public final class BoardEffects {
             if (((ParticleBurstView) this.comboView).getVisibility() == View.GONE) {
                 ((ParticleBurstView) this.comboView).setVisibility(View.VISIBLE);
             }
-            ((ParticleBurstView) this.comboView).post(new WindowPositionTask(this, imageView2, particleSize, viewGroup, cellIndex, 1));
+            ((ParticleBurstView) this.comboView).post(new WindowPositionTask(this, particle, particleSize, viewGroup, cellIndex, 1));
         }
     }
 }
