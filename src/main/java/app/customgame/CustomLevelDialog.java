@@ -389,8 +389,8 @@ public final class CustomLevelDialog {
                 for (int j = 0; j < currRow.length(); j++) {
                     String tileName = String.valueOf(currRow.get(j));
                     if (AppUtils.hasText(tileName)) {
-                        MarkerType t2 = MarkerType.fromName(tileName);
-                        if (t2 != null) {
+                        MarkerType markerType = MarkerType.fromName(tileName);
+                        if (markerType != null) {
                             // A crush level is clamped to 1..99, so 0 becomes 1 and 150 becomes
                             // 99.
                             int tileCrushLevel = crushLevels.getJSONArray(i).getInt(j);
@@ -399,8 +399,8 @@ public final class CustomLevelDialog {
                             } else if (tileCrushLevel > 99) {
                                 tileCrushLevel = 99;
                             }
-                            t2.value = tileCrushLevel;
-                            levelObj.tiles.put(tileIndex, t2);
+                            markerType.value = tileCrushLevel;
+                            levelObj.tiles.put(tileIndex, markerType);
                         }
                     }
                     // tileIndex advances for every cell, filled or not, so the key is the flat

@@ -39,14 +39,14 @@ public final class LayoutTask implements Runnable {
 
 
             case 2:
-                FrameLayout listview2 = this.layout;
+                FrameLayout frame = this.layout;
                 LiveOverlayController ctrl = this.owner;
                 try {
-                    listview2.setVisibility(View.VISIBLE);
+                    frame.setVisibility(View.VISIBLE);
                     // 2 is LAYER_TYPE_HARDWARE, set before the 600ms slide to X = 0. ViewTask code
                     // 25 runs when the slide ends.
-                    listview2.setLayerType(View.LAYER_TYPE_HARDWARE, null);
-                    ViewAnimatorBuilder animator = new ViewAnimatorBuilder(listview2);
+                    frame.setLayerType(View.LAYER_TYPE_HARDWARE, null);
+                    ViewAnimatorBuilder animator = new ViewAnimatorBuilder(frame);
                     animator.putPropertyValue(View.X, 0.0f);
                     animator.setDuration(600);
                     ViewTask readyCallback = new ViewTask(this, 25);
@@ -60,8 +60,8 @@ public final class LayoutTask implements Runnable {
                         MatchScreen matchScreen = ctrl.gameState.teamState;
                         ViewGroup container = ctrl.getOverlayContainer();
 
-                        ActionRunnable3 playButtonAction = new ActionRunnable3(matchScreen, 19, container, listview2);
-                        listview2.post(playButtonAction);
+                        ActionRunnable3 playButtonAction = new ActionRunnable3(matchScreen, 19, container, frame);
+                        frame.post(playButtonAction);
                     }
 
                 } catch (Exception e) {
@@ -72,12 +72,12 @@ public final class LayoutTask implements Runnable {
 
             case 0:
                 FrameLayout listview = this.layout;
-                LiveOverlayController ctrl2 = this.owner;
+                LiveOverlayController controller = this.owner;
                 try {
                     // Restores the Y saved by AnimationTask and clears the tag. If the tag is
                     // absent, the call on null throws and is only logged.
-                    listview.setY(((Number) listview.getTag(ctrl2.pendingCount)).floatValue());
-                    listview.setTag(ctrl2.pendingCount, null);
+                    listview.setY(((Number) listview.getTag(controller.pendingCount)).floatValue());
+                    listview.setTag(controller.pendingCount, null);
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
                 }

@@ -571,11 +571,11 @@ public abstract class WordGameBase {
                     }
                 }
             }
-            PuzzleData puzzleData2 = this.round;
+            PuzzleData puzzle = this.round;
             // After this, extras is the same list object as entries, so a later set on either one
             // changes both.
-            puzzleData2.caption = puzzleData2.label;
-            puzzleData2.extras = puzzleData2.entries;
+            puzzle.caption = puzzle.label;
+            puzzle.extras = puzzle.entries;
         }
     }
 
@@ -957,9 +957,9 @@ public abstract class WordGameBase {
                         paroy.topMargin = h;
                         playerView.setLayoutParams(paroy);
                         playerView.setTag(entry);
-                        ImageView avatar3 = playerView.findViewById(R.id.team_avatar);
+                        ImageView avatar = playerView.findViewById(R.id.team_avatar);
                         Member member = entry.model;
-                        PurchaseCallback.getInstance().loadImage(avatar3, member);
+                        PurchaseCallback.getInstance().loadImage(avatar, member);
                         TextView votetxt = playerView.findViewById(R.id.guess_score);
                         votetxt.setText(String.valueOf(entry.attempts));
                         votetxt.setVisibility(View.VISIBLE);
@@ -1021,12 +1021,12 @@ public abstract class WordGameBase {
             solved = round.label.equalsIgnoreCase(entry.text);
         }
         View hintExt = playerView.findViewById(R.id.duel_message_layout);
-        Context context9 = activity;
+        Context context = activity;
         if (solved) {
-            hintExt.setBackground(context9.getDrawable(R.drawable.sym_def_app_icon));
+            hintExt.setBackground(context.getDrawable(R.drawable.sym_def_app_icon));
             return;
         }
-        hintExt.setBackground(context9.getDrawable(R.drawable.name_background));
+        hintExt.setBackground(context.getDrawable(R.drawable.name_background));
     }
 
     /** Adds the entry's points to the leaderboard, merging entries of the same member. */
@@ -1157,9 +1157,9 @@ public abstract class WordGameBase {
             par.removeViewAt(maxShow);
         }
 
-        Member member4 = entry.model;
+        Member member = entry.model;
         ImageView imageView = item.findViewById(R.id.chess_avatar);
-        PurchaseCallback.getInstance().loadImage(imageView, member4);
+        PurchaseCallback.getInstance().loadImage(imageView, member);
         TextView howcanafter = item.findViewById(R.id.duel_points);
         TextView guess = item.findViewById(R.id.duel_guess);
         TextView amount = item.findViewById(R.id.guess_score);
@@ -1512,11 +1512,11 @@ public abstract class WordGameBase {
             if (isRoundOver()) {
                 return;
             }
-            View view2 = this.rootLayout;
-            if (view2 == null) {
+            View root = this.rootLayout;
+            if (root == null) {
                 return;
             }
-            TextView txt = view2.findViewById(R.id.draw_word);
+            TextView txt = root.findViewById(R.id.draw_word);
             txt.setTextColor(activity.getResources().getColor(R.color.timer_wait));
             txt.setText("");
             Stack guessStack = pendingGuesses;
@@ -1675,8 +1675,8 @@ public abstract class WordGameBase {
                     int limitTop = location[1];
                     bl.getLocationOnScreen(location);
                     int avail = limitTop - location[1] - AppUtils.dpToPx(receiptView, 10);
-                    LinearLayout ll2 = this.rootLayout.findViewById(R.id.guess_number);
-                    if (avail >= ll2.getMeasuredHeight()) {
+                    LinearLayout guessNumber = this.rootLayout.findViewById(R.id.guess_number);
+                    if (avail >= guessNumber.getMeasuredHeight()) {
                         bl.getLayoutParams().height = avail;
                         bl.setLayoutParams(bl.getLayoutParams());
                     }
@@ -1713,10 +1713,10 @@ public abstract class WordGameBase {
                             ViewHelper.applyGradientBackground(avatarImage, newcolor, 0, colors, 120);
                         }
                         TextView pointsText = scoreView.findViewById(R.id.duel_points);
-                        TextView count2 = scoreView.findViewById(R.id.reverse_ring);
+                        TextView rankText = scoreView.findViewById(R.id.reverse_ring);
                         pointsText.setText("+" + score.count);
                         rank++;
-                        count2.setText(String.valueOf(rank));
+                        rankText.setText(String.valueOf(rank));
                         // Scores of 10000 or more use 8 sp text.
                         if (score.count >= 10000) {
                             pointsText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8.0f);
