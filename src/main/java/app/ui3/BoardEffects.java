@@ -553,8 +553,8 @@ public final class BoardEffects {
         animator.start();
     }
 
-    public Bitmap renderBitmap(int i) {
-        return ImageLoader.getInstance().buildNumberBitmap(1, i, AppUtils.dpToPx((LiveVideoBroadcastActivity) this.activity, 27), (LiveVideoBroadcastActivity) this.activity, "P");
+    public Bitmap renderBitmap(int score) {
+        return ImageLoader.getInstance().buildNumberBitmap(1, score, AppUtils.dpToPx((LiveVideoBroadcastActivity) this.activity, 27), (LiveVideoBroadcastActivity) this.activity, "P");
     }
 
     /**
@@ -590,16 +590,16 @@ public final class BoardEffects {
      * revealed. The flag is copied to the drag layout's tag, and the layout is left INVISIBLE,
      * which still takes part in layout.
      */
-    public void startDrag(View view, FlexboxLayout flexboxLayout, int i) {
+    public void startDrag(View view, FlexboxLayout flexboxLayout, int tileSize) {
         if (((FlexboxLayout) this.flexLayout) == null) {
             this.flexLayout = (FlexboxLayout) view.findViewById(2131362612);
         }
         TileTag tileTag = (TileTag) flexboxLayout.getTag();
-        ((JBlockView) this.host).drawShape((FlexboxLayout) this.flexLayout, tileTag, i, false, true);
+        ((JBlockView) this.host).drawShape((FlexboxLayout) this.flexLayout, tileTag, tileSize, false, true);
         boolean revealed = tileTag.revealed;
-        TileTag tileTag2 = (TileTag) ((FlexboxLayout) this.flexLayout).getTag();
+        TileTag dragTag = (TileTag) ((FlexboxLayout) this.flexLayout).getTag();
         ((FlexboxLayout) this.flexLayout).setAlpha(revealed ? 1.0f : 0.55f);
-        tileTag2.revealed = revealed;
+        dragTag.revealed = revealed;
         ((FlexboxLayout) this.flexLayout).setVisibility(View.INVISIBLE);
         ((SoundPlayer) this.eventSink).playSound("drag_started", 99998);
     }
