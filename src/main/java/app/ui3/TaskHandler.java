@@ -649,15 +649,15 @@ public final class TaskHandler implements CheckValidator, BitmapCallback, Callba
     }
 
     @Override
-    public void onResponse(Call contentEnc2, Response response) {
+    public void onResponse(Call call, Response response) {
         SignalCallback SignalCb = (SignalCallback) target;
         HttpSender sender = (HttpSender) holder;
 
         try {
-            String response2 = response.body().string();
+            String body = response.body().string();
             // An empty body is reported as null rather than as an empty JSON object. A body that
             // is not valid JSON goes to onFailed instead.
-            SignalCb.onResponse(AppUtils.isEmpty(response2) ? null : new JSONObject(response2));
+            SignalCb.onResponse(AppUtils.isEmpty(body) ? null : new JSONObject(body));
         } catch (Exception e) {
             CrashReporter.instance.logError(e, false);
             try {
@@ -683,7 +683,7 @@ public final class TaskHandler implements CheckValidator, BitmapCallback, Callba
      * on.
      */
     @Override
-    public void onFailure(Call contentEnc2, IOException jsonObject) {
+    public void onFailure(Call call, IOException exception) {
         SignalCallback SignalCb = (SignalCallback) target;
         HttpSender sender = (HttpSender) holder;
 
