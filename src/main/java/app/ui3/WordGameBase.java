@@ -866,7 +866,7 @@ public abstract class WordGameBase {
      */
     public final synchronized void refreshList(boolean clear_list, boolean showAll) {
         try {
-            RelativeLayout bl = (RelativeLayout) activity.findViewById(R.id.transition_container);
+            RelativeLayout transitionLayout = (RelativeLayout) activity.findViewById(R.id.transition_container);
             // The column is built while the round runs, or after it when showAll is set.
             if (!clear_list && (!isRoundOver() || showAll)) {
                 AbstractCollection abstractQueue = pendingGuesses;
@@ -874,10 +874,10 @@ public abstract class WordGameBase {
                     if (playerScroll == null) {
                         playerScroll = new ScrollView(activity);
                         playerScroll.setTag(R.id.transition_overlay_id, "wordgame");
-                        RelativeLayout.LayoutParams parolol = new RelativeLayout.LayoutParams(-2, -2);
+                        RelativeLayout.LayoutParams scrollParams = new RelativeLayout.LayoutParams(-2, -2);
                         // 12 with -1 sets ALIGN_PARENT_BOTTOM to true.
-                        parolol.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-                        playerScroll.setLayoutParams(parolol);
+                        scrollParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+                        playerScroll.setLayoutParams(scrollParams);
                         playerScroll.setVerticalScrollBarEnabled(false);
                         playerScroll.setHorizontalScrollBarEnabled(false);
                         LayoutTransition transition = new LayoutTransition();
@@ -888,7 +888,7 @@ public abstract class WordGameBase {
                     }
                     // The scroll view is kept across calls and is added again if it was detached.
                     if (playerScroll.getParent() == null) {
-                        ViewHelper.addViewQuietly(bl, playerScroll);
+                        ViewHelper.addViewQuietly(transitionLayout, playerScroll);
                     }
                     // The left margin puts the column 90 dp from the right edge. The bottom margin
                     // rises from 50 dp to 85 dp while a puzzle wait is set, leaving room for the
@@ -900,7 +900,7 @@ public abstract class WordGameBase {
                     playerScroll.setLayoutParams(params);
                     // The wait label and the inner column are set up only on the first fill.
                     if (playerScroll.getChildCount() == 0) {
-                        addWaitBadge(bl, arrow, topHalf - AppUtils.dpToPx(activity, 25));
+                        addWaitBadge(transitionLayout, arrow, topHalf - AppUtils.dpToPx(activity, 25));
                         LinearLayout layout = new LinearLayout(activity);
                         layout.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
                         layout.setOrientation(LinearLayout.VERTICAL);
@@ -953,16 +953,16 @@ public abstract class WordGameBase {
                             }
                         }
                         playerView = activity.getLayoutInflater().inflate(R.layout.game_avatar, null);
-                        LinearLayout.LayoutParams paroy = new LinearLayout.LayoutParams(w, -2);
-                        paroy.topMargin = h;
-                        playerView.setLayoutParams(paroy);
+                        LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(w, -2);
+                        rowParams.topMargin = h;
+                        playerView.setLayoutParams(rowParams);
                         playerView.setTag(entry);
                         ImageView avatar = playerView.findViewById(R.id.team_avatar);
                         Member member = entry.model;
                         PurchaseCallback.getInstance().loadImage(avatar, member);
-                        TextView votetxt = playerView.findViewById(R.id.guess_score);
-                        votetxt.setText(String.valueOf(entry.attempts));
-                        votetxt.setVisibility(View.VISIBLE);
+                        TextView attemptsText = playerView.findViewById(R.id.guess_score);
+                        attemptsText.setText(String.valueOf(entry.attempts));
+                        attemptsText.setVisibility(View.VISIBLE);
 
                         if (AppSession.instance.currentUser.getUserId().equals(entry.model.getJoinedAt())) {
                             View background = playerView.findViewById(R.id.votetxt2);
@@ -995,7 +995,7 @@ public abstract class WordGameBase {
                     LiveGiftAnimator anim = host.giftAnimator;
                     ScrollView scrollView = playerScroll;
                     anim.getClass();
-                    LiveGiftAnimator.removeViewSafely(bl, scrollView, null);
+                    LiveGiftAnimator.removeViewSafely(transitionLayout, scrollView, null);
                 }
             }
             clearOverlays();
@@ -1035,18 +1035,18 @@ public abstract class WordGameBase {
         s.count = index;
         ArrayList arrayList = scores;
         Iterator iterator = arrayList.iterator();
-        boolean bl = false;
+        boolean merged = false;
         while (iterator.hasNext()) {
             PuzzleEntry entry = (PuzzleEntry) iterator.next();
             // Members match by getJoinedAt(). A repeat score adds into the first stored entry, and
             // s itself is not added.
             if (entry.model.getJoinedAt().equals(s.model.getJoinedAt())) {
                 entry.count += s.count;
-                bl = true;
+                merged = true;
                 break;
             }
         }
-        if (!bl) {
+        if (!merged) {
             arrayList.add(s);
         }
         Collections.sort(arrayList, new SortComparator(8));
@@ -1118,17 +1118,17 @@ public abstract class WordGameBase {
     }
 
     /** Adds a row for the entry to the board; returns true when the entry solved the round. */
-    public final boolean addEntryView(LinearLayout par, PuzzleEntry entry, boolean canvas_redraw, int flags, AnswerCallback inflate) {
-        LiveVideoBroadcastActivity va = this.activity;
-        LayoutInflater layoutInflater = va.getLayoutInflater();
+    public final boolean addEntryView(LinearLayout par, PuzzleEntry entry, boolean redraw, int flags, AnswerCallback callback) {
+        LiveVideoBroadcastActivity hostActivity = this.activity;
+        LayoutInflater layoutInflater = hostActivity.getLayoutInflater();
         View view = null;
         View item = layoutInflater.inflate(R.layout.live_cart_item, null);
-        boolean item_iterator = false;
+        boolean solved = false;
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
-        layoutParams.rightMargin = AppUtils.dpToPx(va, 5);
+        layoutParams.rightMargin = AppUtils.dpToPx(hostActivity, 5);
         item.setLayoutParams(layoutParams);
         // A redraw row starts invisible, and only rows shown directly mark the round over.
-        if (canvas_redraw) {
+        if (redraw) {
             item.setVisibility(View.INVISIBLE);
         } else {
             item.setVisibility(View.VISIBLE);
@@ -1160,15 +1160,15 @@ public abstract class WordGameBase {
         Member member = entry.model;
         ImageView imageView = item.findViewById(R.id.chess_avatar);
         PurchaseCallback.getInstance().loadImage(imageView, member);
-        TextView howcanafter = item.findViewById(R.id.duel_points);
+        TextView pointsText = item.findViewById(R.id.duel_points);
         TextView guess = item.findViewById(R.id.duel_guess);
         TextView amount = item.findViewById(R.id.guess_score);
         if (this.game.active) {
             this.game.setHintText(guess, entry.text, false);
             if (entry.priority > 0) {
-                TextView black = item.findViewById(R.id.duel_timer);
-                black.setText(entry.priority + "s");
-                black.setVisibility(View.VISIBLE);
+                TextView timerText = item.findViewById(R.id.duel_timer);
+                timerText.setText(entry.priority + "s");
+                timerText.setVisibility(View.VISIBLE);
             }
         } else {
             guess.setText(buildColoredWord(entry));
@@ -1179,89 +1179,88 @@ public abstract class WordGameBase {
         amount.setText(String.valueOf(entry.attempts));
         ImageView vote = item.findViewById(R.id.vote_button);
         if (this.game.active) {
-            vote.setImageDrawable(va.getDrawable(R.drawable.refresh));
+            vote.setImageDrawable(hostActivity.getDrawable(R.drawable.refresh));
             vote.setOnClickListener(new ButtonClickListener(this, entry, 3));
             guess.setOnClickListener(new ButtonClickListener(this, entry, 4));
         } else {
-            vote.setImageDrawable(va.getDrawable(R.drawable.hearts_icon));
+            vote.setImageDrawable(hostActivity.getDrawable(R.drawable.hearts_icon));
             vote.setOnClickListener(new ClickHandler(this, 16, entry, guess));
         }
         item.setTag(String.valueOf(entry.model.getJoinedAt()));
         if (entry.selected) {
             // flags 0 marks the best solver, which gets its own badge, the emoji fan and votetxt1.
             // Other solved rows get the plain sender background.
-            Drawable msg_item_d = va.getDrawable(flags == 0 ? R.drawable.best_solver_badge : R.drawable.sender_msg_bg);
+            Drawable badge = hostActivity.getDrawable(flags == 0 ? R.drawable.best_solver_badge : R.drawable.sender_msg_bg);
             view = (View) imageView.getParent();
-            view.setBackground(msg_item_d);
-            int width = AppUtils.dpToPx(va, 50);
+            view.setBackground(badge);
+            int width = AppUtils.dpToPx(hostActivity, 50);
             view.getLayoutParams().width = width;
             view.setLayoutParams(view.getLayoutParams());
-            howcanafter.setText("+" + String.valueOf(entry.count));
-            if (!canvas_redraw) {
-                howcanafter.setVisibility(View.VISIBLE);
+            pointsText.setText("+" + String.valueOf(entry.count));
+            if (!redraw) {
+                pointsText.setVisibility(View.VISIBLE);
                 this.round.visible = true;
             }
             if (flags == 0) {
                 if (this.rootLayout != null) {
-                    FrameLayout dark_certificate_template = item.findViewById(R.id.comment_recycle_layout);
-                    dark_certificate_template.setVisibility(View.VISIBLE);
+                    FrameLayout reactionLayout = item.findViewById(R.id.comment_recycle_layout);
+                    reactionLayout.setVisibility(View.VISIBLE);
                     // pendingViews is cleared every time a best-solver row is built.
                     this.pendingViews.clear();
-                    int target_vector_size = va.getResources().getDimensionPixelSize(R.dimen.overlay_avatar_size);
-                    // 51 is TOP | LEFT gravity.
-                    FrameLayout.LayoutParams gift_params = new FrameLayout.LayoutParams(target_vector_size, target_vector_size, 51);
-                    ImageView anim1 = new ImageView(va);
-                    anim1.setImageDrawable(va.getDrawable(R.drawable.q_re));
-                    ImageView anim2 = new ImageView(va);
-                    anim2.setImageDrawable(va.getDrawable(R.drawable.q_re_x));
-                    ImageView anim3 = new ImageView(va);
-                    anim3.setImageDrawable(va.getDrawable(R.drawable.q_re_y));
-                    ImageView anim4 = new ImageView(va);
-                    anim4.setImageDrawable(va.getDrawable(R.drawable.q_re_z));
-                    ImageView anim5 = new ImageView(va);
-                    anim5.setImageDrawable(va.getDrawable(R.drawable.q_re_a));
-                    ImageView anim6 = new ImageView(va);
-                    anim6.setImageDrawable(va.getDrawable(R.drawable.q_re_b));
-                    ImageView anim7 = new ImageView(va);
-                    anim7.setImageDrawable(va.getDrawable(R.drawable.q_re_c));
-                    OverlayFrame overlayFrame1 = new OverlayFrame(va, gift_params, anim1);
-                    OverlayFrame overlayFrame2 = new OverlayFrame(va, gift_params, anim2);
-                    OverlayFrame overlayFrame3 = new OverlayFrame(va, gift_params, anim3);
-                    OverlayFrame overlayFrame4 = new OverlayFrame(va, gift_params, anim4);
-                    OverlayFrame overlayFrame5 = new OverlayFrame(va, gift_params, anim5);
-                    OverlayFrame overlayFrame6 = new OverlayFrame(va, gift_params, anim6);
-                    OverlayFrame overlayFrame7 = new OverlayFrame(va, gift_params, anim7);
-                    int padding = AppUtils.dpToPx(va, 40);
-                    int targetSize = AppUtils.dpToPx(va, 48);
-                    OverlayBuilder anim9 = new OverlayBuilder(va);
+                    int avatarSize = hostActivity.getResources().getDimensionPixelSize(R.dimen.overlay_avatar_size);
+                    FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(avatarSize, avatarSize, Gravity.TOP | Gravity.LEFT);
+                    ImageView anim1 = new ImageView(hostActivity);
+                    anim1.setImageDrawable(hostActivity.getDrawable(R.drawable.q_re));
+                    ImageView anim2 = new ImageView(hostActivity);
+                    anim2.setImageDrawable(hostActivity.getDrawable(R.drawable.q_re_x));
+                    ImageView anim3 = new ImageView(hostActivity);
+                    anim3.setImageDrawable(hostActivity.getDrawable(R.drawable.q_re_y));
+                    ImageView anim4 = new ImageView(hostActivity);
+                    anim4.setImageDrawable(hostActivity.getDrawable(R.drawable.q_re_z));
+                    ImageView anim5 = new ImageView(hostActivity);
+                    anim5.setImageDrawable(hostActivity.getDrawable(R.drawable.q_re_a));
+                    ImageView anim6 = new ImageView(hostActivity);
+                    anim6.setImageDrawable(hostActivity.getDrawable(R.drawable.q_re_b));
+                    ImageView anim7 = new ImageView(hostActivity);
+                    anim7.setImageDrawable(hostActivity.getDrawable(R.drawable.q_re_c));
+                    OverlayFrame overlayFrame1 = new OverlayFrame(hostActivity, frameParams, anim1);
+                    OverlayFrame overlayFrame2 = new OverlayFrame(hostActivity, frameParams, anim2);
+                    OverlayFrame overlayFrame3 = new OverlayFrame(hostActivity, frameParams, anim3);
+                    OverlayFrame overlayFrame4 = new OverlayFrame(hostActivity, frameParams, anim4);
+                    OverlayFrame overlayFrame5 = new OverlayFrame(hostActivity, frameParams, anim5);
+                    OverlayFrame overlayFrame6 = new OverlayFrame(hostActivity, frameParams, anim6);
+                    OverlayFrame overlayFrame7 = new OverlayFrame(hostActivity, frameParams, anim7);
+                    int padding = AppUtils.dpToPx(hostActivity, 40);
+                    int targetSize = AppUtils.dpToPx(hostActivity, 48);
+                    OverlayBuilder overlayBuilder = new OverlayBuilder(hostActivity);
                     // Frames are added in the order 1, 2, 3, 5, 4, 7, 6. Each click listener's
                     // index follows the frame number, not the position in the fan.
-                    anim9.addItem(overlayFrame1, padding, padding);
-                    anim9.addItem(overlayFrame2, padding, padding);
-                    anim9.addItem(overlayFrame3, padding, padding);
-                    anim9.addItem(overlayFrame5, padding, padding);
-                    anim9.addItem(overlayFrame4, padding, padding);
-                    anim9.addItem(overlayFrame7, padding, padding);
-                    anim9.addItem(overlayFrame6, padding, padding);
-                    anim9.callbacks = new HintPresenter(va, dark_certificate_template);
+                    overlayBuilder.addItem(overlayFrame1, padding, padding);
+                    overlayBuilder.addItem(overlayFrame2, padding, padding);
+                    overlayBuilder.addItem(overlayFrame3, padding, padding);
+                    overlayBuilder.addItem(overlayFrame5, padding, padding);
+                    overlayBuilder.addItem(overlayFrame4, padding, padding);
+                    overlayBuilder.addItem(overlayFrame7, padding, padding);
+                    overlayBuilder.addItem(overlayFrame6, padding, padding);
+                    overlayBuilder.callbacks = new HintPresenter(hostActivity, reactionLayout);
                     // The fan runs from 260 to 570 degrees, 310 degrees in all.
-                    anim9.startAngle = 260;
-                    anim9.endAngle = 570;
-                    anim9.padding = targetSize;
-                    anim9.container = dark_certificate_template;
-                    TooltipOverlay shareHtml = anim9.build();
-                    shareHtml.listener = new TaskHandler(this, 4, shareHtml, false);
-                    overlayFrame1.setOnClickListener(new EmojiClickListener(this, shareHtml, dark_certificate_template, 0));
-                    overlayFrame2.setOnClickListener(new EmojiClickListener(this, shareHtml, dark_certificate_template, 1));
-                    overlayFrame3.setOnClickListener(new EmojiClickListener(this, shareHtml, dark_certificate_template, 2));
-                    overlayFrame4.setOnClickListener(new EmojiClickListener(this, shareHtml, dark_certificate_template, 3));
-                    overlayFrame5.setOnClickListener(new EmojiClickListener(this, shareHtml, dark_certificate_template, 4));
-                    overlayFrame6.setOnClickListener(new EmojiClickListener(this, shareHtml, dark_certificate_template, 5));
-                    overlayFrame7.setOnClickListener(new EmojiClickListener(this, shareHtml, dark_certificate_template, 6));
+                    overlayBuilder.startAngle = 260;
+                    overlayBuilder.endAngle = 570;
+                    overlayBuilder.padding = targetSize;
+                    overlayBuilder.container = reactionLayout;
+                    TooltipOverlay reactionFan = overlayBuilder.build();
+                    reactionFan.listener = new TaskHandler(this, 4, reactionFan, false);
+                    overlayFrame1.setOnClickListener(new EmojiClickListener(this, reactionFan, reactionLayout, 0));
+                    overlayFrame2.setOnClickListener(new EmojiClickListener(this, reactionFan, reactionLayout, 1));
+                    overlayFrame3.setOnClickListener(new EmojiClickListener(this, reactionFan, reactionLayout, 2));
+                    overlayFrame4.setOnClickListener(new EmojiClickListener(this, reactionFan, reactionLayout, 3));
+                    overlayFrame5.setOnClickListener(new EmojiClickListener(this, reactionFan, reactionLayout, 4));
+                    overlayFrame6.setOnClickListener(new EmojiClickListener(this, reactionFan, reactionLayout, 5));
+                    overlayFrame7.setOnClickListener(new EmojiClickListener(this, reactionFan, reactionLayout, 6));
                 }
                 item.findViewById(R.id.votetxt1).setVisibility(View.VISIBLE);
             }
-            item_iterator = true;
+            solved = true;
         }
         item.setOnClickListener(new ButtonClickListener(this, entry, 0));
         ViewHelper.addViewAt(0, item, par);
@@ -1269,9 +1268,9 @@ public abstract class WordGameBase {
         if (par.getChildCount() == 1) {
             this.rootLayout.post(new BoardRefreshTask(this, 0));
         }
-        item.post(new UiUpdateTask(this, inflate, view, flags));
+        item.post(new UiUpdateTask(this, callback, view, flags));
         // The result is true only when the entry solved the round.
-        return item_iterator;
+        return solved;
     }
 
     /**
@@ -1405,11 +1404,11 @@ public abstract class WordGameBase {
     public final boolean refreshSidebar() {
         boolean sub_showed = false;
         try {
-            RelativeLayout bl = this.rootLayout;
-            if (bl == null) {
+            RelativeLayout root = this.rootLayout;
+            if (root == null) {
                 return false;
             }
-            LinearLayout pl = (LinearLayout) bl.findViewById(R.id.duel_entries);
+            LinearLayout pl = (LinearLayout) root.findViewById(R.id.duel_entries);
             pl.removeAllViews();
             ArrayList tiles = this.round.tiles;
             if (tiles == null || tiles.size() <= 0) {
@@ -1453,16 +1452,16 @@ public abstract class WordGameBase {
     public final void addWaitBadge(RelativeLayout rl, int startX, int startY) {
         if (this.game.active && this.round.index > 0) {
             AppCompatActivity hostActivity = this.activity;
-            TextView ct = new TextView(hostActivity);
-            ct.setBackground(hostActivity.getResources().getDrawable(R.drawable.time_wait_bg));
+            TextView waitLabel = new TextView(hostActivity);
+            waitLabel.setBackground(hostActivity.getResources().getDrawable(R.drawable.time_wait_bg));
             int verticalPad = AppUtils.dpToPx(hostActivity, 2);
             int pad = AppUtils.dpToPx(hostActivity, 5);
-            ct.setPadding(pad, verticalPad, pad, verticalPad);
-            ct.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10.0f);
-            ct.setTextColor(hostActivity.getResources().getColor(R.color.black));
-            ct.setVisibility(View.GONE);
-            ct.setTag("waittime");
-            this.waitViews.put(0, ct);
+            waitLabel.setPadding(pad, verticalPad, pad, verticalPad);
+            waitLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10.0f);
+            waitLabel.setTextColor(hostActivity.getResources().getColor(R.color.black));
+            waitLabel.setVisibility(View.GONE);
+            waitLabel.setTag("waittime");
+            this.waitViews.put(0, waitLabel);
             ArrayList toRemove = new ArrayList();
             // Older "waittime" views are removed so that only one label exists.
             for (int i = 0; i < rl.getChildCount(); i++) {
@@ -1477,8 +1476,8 @@ public abstract class WordGameBase {
             RelativeLayout.LayoutParams tlp = new RelativeLayout.LayoutParams(-2, -2);
             tlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
             tlp.setMargins(AppUtils.dpToPx(hostActivity, 2) + startX, 0, 0, startY);
-            ct.setLayoutParams(tlp);
-            ViewHelper.addViewQuietly(rl, ct);
+            waitLabel.setLayoutParams(tlp);
+            ViewHelper.addViewQuietly(rl, waitLabel);
         }
     }
 
@@ -1650,43 +1649,43 @@ public abstract class WordGameBase {
 
     /** Sizes the leaderboard column and, unless only resizing, fills it with up to 7 entries. */
     public final void layoutEntries(boolean frame) {
-        LiveVideoBroadcastActivity receiptView = this.activity;
-        View bl;
+        LiveVideoBroadcastActivity hostActivity = this.activity;
+        View earningList;
         try {
             View rootView = this.rootLayout;
             if (rootView == null) {
                 return;
             }
-            bl = rootView.findViewById(R.id.earning_list);
+            earningList = rootView.findViewById(R.id.earning_list);
             ArrayList scores = this.scores;
             if (scores.size() > 0) {
-                bl.setVisibility(View.VISIBLE);
+                earningList.setVisibility(View.VISIBLE);
                 // The column height is the panel height minus 20 dp.
-                bl.getLayoutParams().height = this.rootLayout.getMeasuredHeight() - AppUtils.dpToPx(receiptView, 20);
-                View le = receiptView.findViewById(R.id.BiLingualDialog);
+                earningList.getLayoutParams().height = this.rootLayout.getMeasuredHeight() - AppUtils.dpToPx(hostActivity, 20);
+                View le = hostActivity.findViewById(R.id.BiLingualDialog);
                 if (this.hintsEnabled) {
-                    bl.setPadding(0, AppUtils.dpToPx(receiptView, 10), 0, 0);
+                    earningList.setPadding(0, AppUtils.dpToPx(hostActivity, 10), 0, 0);
                 }
                 // With the dialog visible and no keyboard, the column ends 10 dp above the dialog,
                 // but only if that still fits the guess counter.
-                if (le.getVisibility() == View.VISIBLE && !receiptView.isKeyboardVisible()) {
+                if (le.getVisibility() == View.VISIBLE && !hostActivity.isKeyboardVisible()) {
                     int[] location = new int[2];
                     le.getLocationOnScreen(location);
                     int limitTop = location[1];
-                    bl.getLocationOnScreen(location);
-                    int avail = limitTop - location[1] - AppUtils.dpToPx(receiptView, 10);
+                    earningList.getLocationOnScreen(location);
+                    int avail = limitTop - location[1] - AppUtils.dpToPx(hostActivity, 10);
                     LinearLayout guessNumber = this.rootLayout.findViewById(R.id.guess_number);
                     if (avail >= guessNumber.getMeasuredHeight()) {
-                        bl.getLayoutParams().height = avail;
-                        bl.setLayoutParams(bl.getLayoutParams());
+                        earningList.getLayoutParams().height = avail;
+                        earningList.setLayoutParams(earningList.getLayoutParams());
                     }
                 }
                 if (!frame) {
                     LinearLayout layout1 = this.rootLayout.findViewById(R.id.super_admin_check);
                     layout1.removeAllViews();
-                    int sizePra = AppUtils.dpToPx(receiptView, 40);
-                    int heightPer = AppUtils.dpToPx(receiptView, 50);
-                    int topMargin = AppUtils.dpToPx(receiptView, 5);
+                    int itemWidth = AppUtils.dpToPx(hostActivity, 40);
+                    int itemHeight = AppUtils.dpToPx(hostActivity, 50);
+                    int topMargin = AppUtils.dpToPx(hostActivity, 5);
                     Iterator scoreIterator = scores.iterator();
                     int rank = 0;
                     // The loop stops after the seventh row.
@@ -1695,8 +1694,8 @@ public abstract class WordGameBase {
                             break;
                         }
                         PuzzleEntry score = (PuzzleEntry) scoreIterator.next();
-                        View scoreView = receiptView.getLayoutInflater().inflate(R.layout.word_entry_item, null);
-                        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(sizePra, heightPer);
+                        View scoreView = hostActivity.getLayoutInflater().inflate(R.layout.word_entry_item, null);
+                        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(itemWidth, itemHeight);
                         layoutParams.topMargin = topMargin;
                         scoreView.setLayoutParams(layoutParams);
                         ImageView avatarImage = scoreView.findViewById(R.id.super_admin_remove);
@@ -1729,7 +1728,7 @@ public abstract class WordGameBase {
                     } while (rank <= 6);
                 }
             } else {
-                bl.setVisibility(View.GONE);
+                earningList.setVisibility(View.GONE);
             }
             layoutPanel();
         } catch (Exception e) {
