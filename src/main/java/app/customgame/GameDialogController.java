@@ -141,15 +141,15 @@ public final class GameDialogController {
         try {
             if (isDialogShowing() && rootView != null) {
                 Point position = new Point();
-                int gravity;
+                int textSize;
                 if (resId == 2131951855 || resId == 2131951854) {
                     position.x = rootView.getWidth() / 2;
                     position.y = AppUtils.dpToPx(rootView.getContext(), 36);
-                    gravity = 12;
+                    textSize = 12;
                 } else {
                     position.x = rootView.getWidth() / 2;
                     position.y = rootView.getHeight() / 2;
-                    gravity = 16;
+                    textSize = 16;
                 }
                 String text = AppUtils.getString(resId);
                 if (includeScore) {
@@ -157,7 +157,7 @@ public final class GameDialogController {
                     // as HTML.
                     text = text + "<br/>" + MatchScreen.formatTeamLabel(host.dialog.label);
                 }
-                ((GameOverlayController) host.overlayHost.options.panel.layoutHost.extra).showMessageOnUiThread(rootView, text, position, 1002, gravity);
+                ((GameOverlayController) host.overlayHost.options.panel.layoutHost.extra).showMessageOnUiThread(rootView, text, position, 1002, textSize);
             }
         } catch (Exception e) {
             CrashReporter.instance.report(e, true);
