@@ -1,6 +1,7 @@
 package app.gl;
 
 import android.opengl.GLES10;
+import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
 import android.util.Log;
@@ -65,23 +66,23 @@ public class ShaderProgram {
                 this.vertexBuffer.position(0);
                 // Each vertex is two GL_FLOATs. Stride 0 here and stride 8 below both mean tightly
                 // packed pairs.
-                GLES20.glVertexAttribPointer(((ShaderParam) params.get("a_Position")).location, 2, 5126, false, 0, this.vertexBuffer);
+                GLES20.glVertexAttribPointer(((ShaderParam) params.get("a_Position")).location, 2, GLES20.GL_FLOAT, false, 0, this.vertexBuffer);
                 GLES20.glEnableVertexAttribArray(((ShaderParam) params.get("a_TextureCoordinates")).location);
                 this.texCoordBuffer.position(0);
-                GLES20.glVertexAttribPointer(((ShaderParam) params.get("a_TextureCoordinates")).location, 2, 5126, false, 0, this.texCoordBuffer);
+                GLES20.glVertexAttribPointer(((ShaderParam) params.get("a_TextureCoordinates")).location, 2, GLES20.GL_FLOAT, false, 0, this.texCoordBuffer);
                 // GL_TRIANGLE_STRIP over these 4 vertices forms two triangles covering the whole
                 // viewport.
-                GLES20.glDrawArrays(5, 0, 4);
+                GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
                 GLES20.glDisableVertexAttribArray(((ShaderParam) params.get("a_Position")).location);
                 GLES20.glDisableVertexAttribArray(((ShaderParam) params.get("a_TextureCoordinates")).location);
                 break;
             }
             default: {
                 GLES20.glEnableVertexAttribArray(((ShaderParam) params.get("a_Position")).location);
-                GLES20.glVertexAttribPointer(((ShaderParam) params.get("a_Position")).location, 2, 5126, false, 8, this.vertexBuffer);
+                GLES20.glVertexAttribPointer(((ShaderParam) params.get("a_Position")).location, 2, GLES20.GL_FLOAT, false, 8, this.vertexBuffer);
                 GLES20.glEnableVertexAttribArray(((ShaderParam) params.get("a_TextureCoordinates")).location);
-                GLES20.glVertexAttribPointer(((ShaderParam) params.get("a_TextureCoordinates")).location, 2, 5126, false, 8, this.texCoordBuffer);
-                GLES20.glDrawArrays(5, 0, 4);
+                GLES20.glVertexAttribPointer(((ShaderParam) params.get("a_TextureCoordinates")).location, 2, GLES20.GL_FLOAT, false, 8, this.texCoordBuffer);
+                GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
                 GLES20.glDisableVertexAttribArray(((ShaderParam) params.get("a_Position")).location);
                 GLES20.glDisableVertexAttribArray(((ShaderParam) params.get("a_TextureCoordinates")).location);
                 break;
@@ -96,8 +97,8 @@ public class ShaderProgram {
             GLES20.glDeleteProgram(this.programId);
             this.programId = 0;
         }
-        int vertexShader = AppUtils.compileShader(35633, this.vertexShaderSource);
-        int fragmentShader = AppUtils.compileShader(35632, this.fragmentShaderSource);
+        int vertexShader = AppUtils.compileShader(GLES20.GL_VERTEX_SHADER, this.vertexShaderSource);
+        int fragmentShader = AppUtils.compileShader(GLES20.GL_FRAGMENT_SHADER, this.fragmentShaderSource);
         int program = GLES20.glCreateProgram();
         // A zero program id or a failed link is only logged here. The validation check below is
         // what throws.
@@ -110,7 +111,7 @@ public class ShaderProgram {
             GLES20.glLinkProgram(program);
             Log.d("OpenGlUtil", "linkProgram, linking program, result: " + GLES20.glGetProgramInfoLog(program));
             int[] linkStatus = new int[1];
-            GLES20.glGetProgramiv(program, 35714, linkStatus, 0);
+            GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, linkStatus, 0);
             if(linkStatus[0] == 0) {
                 GLES20.glDeleteProgram(program);
                 Log.d("OpenGlUtil", "linkProgram failed.");
@@ -122,9 +123,9 @@ public class ShaderProgram {
         this.programId = program;
         GLES20.glValidateProgram(program);
         int[] statusV = new int[1];
-        GLES20.glGetProgramiv(program, 35715, statusV, 0);
+        GLES20.glGetProgramiv(program, GLES20.GL_VALIDATE_STATUS, statusV, 0);
         Log.d("OpenGlUtil", "validateProgram, validating program, result: " + statusV[0] + ", log: " + GLES20.glGetProgramInfoLog(program));
-        // 35715 is GL_VALIDATE_STATUS. A zero status throws IllegalStateException carrying the
+        // A zero GL_VALIDATE_STATUS throws IllegalStateException carrying the
         // program id.
         if(statusV[0] == 0) {
             throw new IllegalStateException(StringMathUtils.appendIntAndString(new StringBuilder("Program id: "), " invalid!", this.programId));
@@ -188,11 +189,11 @@ public class ShaderProgram {
                 this.vertexBuffer = AppUtils.toFloatBuffer(new float[] {-1f, 1f, -1f, -1f, 1f, 1f, 1f, -1f});
                 this.texCoordBuffer = AppUtils.toFloatBuffer(new float[] {0f, 0f, 0f, 1f, 1f, 0f, 1f, 1f});
                 float[] matrix = AppUtils.identityMatrix();
-                // This variant alone negates y. 36197 is GL_TEXTURE_EXTERNAL_OES, bound on unit 0.
+                // This variant alone negates y. The external OES texture is bound on unit 0.
                 Matrix.scaleM(matrix, 0, 1f, -1f, 1f);
                 GLES20.glUniformMatrix4fv(((ShaderParam) params.get("u_Matrix")).location, 1, false, matrix, 0);
-                GLES20.glActiveTexture(33984);
-                GLES20.glBindTexture(36197, this.textureId);
+                GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+                GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, this.textureId);
                 GLES20.glUniform1i(((ShaderParam) params.get("u_TextureUnit")).location, 0);
                 return;
             }
@@ -217,8 +218,8 @@ public class ShaderProgram {
         switch (this.variant) {
             case 0: {
                 GLES10.glViewport(0, 0, this.width, this.height);
-                GLES20.glActiveTexture(33984);
-                GLES20.glBindTexture(3553, this.textureId);
+                GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureId);
                 // Unit 0 matches the GL_TEXTURE0 activated just above.
                 GLES20.glUniform1i(((ShaderParam) params.get("u_TextureUnit")).location, 0);
                 break;

@@ -50,19 +50,19 @@ public final class StaticBitmapRenderer extends ShaderProgram {
 
     @Override
     public final void setViewport() {
-        GLES20.glDisable(3042);
+        GLES20.glDisable(GLES20.GL_BLEND);
         GLES20.glViewport(0, 0, this.width, this.height);
     }
 
     @Override
     public final void prepareDraw() {
         super.prepareDraw();
-        GLES20.glActiveTexture(33984);
-        GLES20.glBindTexture(3553, this.textureId);
-        GLES20.glDisable(2929);
-        GLES20.glEnable(3042);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureId);
+        GLES20.glDisable(GLES20.GL_DEPTH_TEST);
+        GLES20.glEnable(GLES20.GL_BLEND);
         GLES20.glClearColor(0f, 0f, 0f, 0f);
-        GLES20.glBlendFunc(770, 771);
+        GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
         // Without an animation that has frames, the texture keeps the bitmap uploaded in
         // initGeometry.
         if(this.animation != null) {
@@ -76,7 +76,7 @@ public final class StaticBitmapRenderer extends ShaderProgram {
                 // their own bounds.
                 cv.drawBitmap(this.bitmap, 0f, 0f, this.paint);
                 cv.restore();
-                List frames = (List)this.animation.getFrames();
+                List frames = this.animation.getFrames();
                 if(frames != null) {
                     if(frames.size() <= 0) {
                     }
@@ -91,7 +91,7 @@ public final class StaticBitmapRenderer extends ShaderProgram {
                     }
                 }
 
-                GLUtils.texSubImage2D(3553, 0, 0, 0, bmp);
+                GLUtils.texSubImage2D(GLES20.GL_TEXTURE_2D, 0, 0, 0, bmp);
                 if(!bmp.isRecycled()) {
                     bmp.recycle();
                 }

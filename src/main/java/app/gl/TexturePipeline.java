@@ -23,13 +23,13 @@ public final class TexturePipeline {
         this.surfaceTexture.updateTexImage();
         this.outputProgram.textureId = this.textures[1];
         GLES20.glClearColor(0f, 0f, 0f, 0f);
-        GLES20.glClear(16640);
-        GLES20.glBindFramebuffer(36160, this.framebuffers[0]);
-        GLES20.glFramebufferTexture2D(36160, 36064, 3553, this.textures[1], 0);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebuffers[0]);
+        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, this.textures[1], 0);
         GLES20.glClearColor(0f, 0f, 0f, 0f);
-        GLES20.glClear(16640);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
         this.inputProgram.draw();
-        GLES20.glBindFramebuffer(36160, 0);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
         this.outputProgram.draw();
         if(this.staticOverlay != null) {
             this.staticOverlay.draw();

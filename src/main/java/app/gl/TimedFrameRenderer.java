@@ -53,19 +53,19 @@ public final class TimedFrameRenderer extends ShaderProgram {
     public final void setViewport() {
         // This runs after each draw, so the blending enabled in prepareDraw lasts only for this
         // overlay.
-        GLES20.glDisable(3042);
+        GLES20.glDisable(GLES20.GL_BLEND);
         GLES20.glViewport(0, 0, this.width, this.height);
     }
 
     @Override
     public final void prepareDraw() {
         super.prepareDraw();
-        GLES20.glActiveTexture(33984);
-        GLES20.glBindTexture(3553, this.textureId);
-        GLES20.glDisable(2929);
-        GLES20.glEnable(3042);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureId);
+        GLES20.glDisable(GLES20.GL_DEPTH_TEST);
+        GLES20.glEnable(GLES20.GL_BLEND);
         GLES20.glClearColor(0f, 0f, 0f, 0f);
-        GLES20.glBlendFunc(770, 771);
+        GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
         ArrayList frames = this.frames;
         TimedLayer timedLayer = null;
         // pick the first layer whose time window contains the current position
@@ -89,7 +89,7 @@ public final class TimedFrameRenderer extends ShaderProgram {
             Bitmap bmp = Bitmap.createBitmap(this.width, this.height, Bitmap.Config.ARGB_8888);
             Canvas cv = new Canvas(bmp);
             cv.drawColor(0);
-            List bitmaps = (List)timedLayer.sequence.bitmaps;
+            List bitmaps = timedLayer.sequence.bitmaps;
             if(bitmaps != null && bitmaps.size() > 0) {
                 Iterator bitmapIterator = bitmaps.iterator();
                 while(bitmapIterator.hasNext()) {
@@ -100,7 +100,7 @@ public final class TimedFrameRenderer extends ShaderProgram {
                 }
             }
 
-            GLUtils.texSubImage2D(3553, 0, 0, 0, bmp);
+            GLUtils.texSubImage2D(GLES20.GL_TEXTURE_2D, 0, 0, 0, bmp);
             if(!bmp.isRecycled()) {
                 bmp.recycle();
             }
@@ -109,7 +109,7 @@ public final class TimedFrameRenderer extends ShaderProgram {
         }
 
         Bitmap blank = Bitmap.createBitmap(this.width, this.height, Bitmap.Config.ARGB_8888);
-        GLUtils.texSubImage2D(3553, 0, 0, 0, blank);
+        GLUtils.texSubImage2D(GLES20.GL_TEXTURE_2D, 0, 0, 0, blank);
         blank.recycle();
     }
 }
