@@ -54,12 +54,12 @@ public class GraphicFilter extends GPUImageFilter {
      */
     private void configuraDrawableArea() {
         if (this.inputTextureHandles[0] != -1) {
-            GLES20.glBindTexture(3553, this.inputTextureHandles[0]);
-            GLES20.glTexParameterf(3553, 10240, 9729.0f);
-            GLES20.glTexParameterf(3553, 10241, 9729.0f);
-            GLES20.glTexParameterf(3553, 10242, 33071.0f);
-            GLES20.glTexParameterf(3553, 10243, 33071.0f);
-            GLES20.glTexImage2D(3553, 0, 6408, this.mInputHeight, this.mInputWidth, 0, 6408, 5121, null);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.inputTextureHandles[0]);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, this.mInputHeight, this.mInputWidth, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
         }
     }
 
@@ -85,9 +85,9 @@ public class GraphicFilter extends GPUImageFilter {
         while (true) {
             int[] locations = this.inputTextureUniformLocations;
             if (i < locations.length) {
-                GLES20.glActiveTexture((this.frameIndex + i) + 33984);
-                GLES20.glBindTexture(3553, 0);
-                GLES20.glActiveTexture(33984);
+                GLES20.glActiveTexture((this.frameIndex + i) + GLES20.GL_TEXTURE0);
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
+                GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
                 i++;
             } else {
                 return;
@@ -102,19 +102,19 @@ public class GraphicFilter extends GPUImageFilter {
      */
     private void writeGraphicFramesToTexture() {
         if (this.inputTextureHandles[0] != -1) {
-            GLES20.glBindTexture(3553, this.inputTextureHandles[0]);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.inputTextureHandles[0]);
             GraphicFrame graphicFrame = this.frame;
             if (graphicFrame != null) {
                 try {
-                    GLES20.glTexParameterf(3553, 10240, 9729.0f);
-                    GLES20.glTexParameterf(3553, 10241, 9729.0f);
-                    GLES20.glTexParameterf(3553, 10242, 33071.0f);
-                    GLES20.glTexParameterf(3553, 10243, 33071.0f);
+                    GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+                    GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+                    GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+                    GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
                     Bitmap bitmap = graphicFrame.getBitmap();
                     if (bitmap == null) {
-                        GLES20.glTexSubImage2D(3553, 0, graphicFrame.getTranslatedX(), graphicFrame.getTranslatedY(), graphicFrame.getTranslatedWidth(), graphicFrame.getTranslatedHeight(), 6408, 5121, graphicFrame.getByteBuffer());
+                        GLES20.glTexSubImage2D(GLES20.GL_TEXTURE_2D, 0, graphicFrame.getTranslatedX(), graphicFrame.getTranslatedY(), graphicFrame.getTranslatedWidth(), graphicFrame.getTranslatedHeight(), GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, graphicFrame.getByteBuffer());
                     } else if (!bitmap.isRecycled()) {
-                        GLUtils.texSubImage2D(3553, 0, graphicFrame.getTranslatedX(), graphicFrame.getTranslatedY(), bitmap);
+                        GLUtils.texSubImage2D(GLES20.GL_TEXTURE_2D, 0, graphicFrame.getTranslatedX(), graphicFrame.getTranslatedY(), bitmap);
                         // After a recycled upload the frame stays set, and later draws skip it
                         // through the isRecycled check.
                         if (graphicFrame.isRecycle()) {
@@ -150,19 +150,19 @@ public class GraphicFilter extends GPUImageFilter {
                 if (i >= handles.length || handles[i] == -1) {
                     break;
                 } else {
-                    GLES20.glActiveTexture((this.frameIndex + i) + 33984);
-                    GLES20.glBindTexture(3553, this.inputTextureHandles[i]);
+                    GLES20.glActiveTexture((this.frameIndex + i) + GLES20.GL_TEXTURE0);
+                    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.inputTextureHandles[i]);
                     GLES20.glUniform1i(this.inputTextureUniformLocations[i], this.frameIndex + i);
                     i++;
                 }
             }
             if (this.inputTextureHandles[0] != -1) {
-                GLES20.glBindTexture(3553, this.inputTextureHandles[0]);
-                GLES20.glTexParameterf(3553, 10240, 9729.0f);
-                GLES20.glTexParameterf(3553, 10241, 9729.0f);
-                GLES20.glTexParameterf(3553, 10242, 33071.0f);
-                GLES20.glTexParameterf(3553, 10243, 33071.0f);
-                GLUtils.texSubImage2D(3553, 0, x, y, bitmap);
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.inputTextureHandles[0]);
+                GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+                GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+                GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+                GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+                GLUtils.texSubImage2D(GLES20.GL_TEXTURE_2D, 0, x, y, bitmap);
             }
         } catch (java.lang.Exception e) {
             e.printStackTrace();
@@ -236,8 +236,8 @@ public class GraphicFilter extends GPUImageFilter {
                 if (i >= handles.length || handles[i] == -1) {
                     break;
                 } else {
-                    GLES20.glActiveTexture((this.frameIndex + i) + 33984);
-                    GLES20.glBindTexture(3553, this.inputTextureHandles[i]);
+                    GLES20.glActiveTexture((this.frameIndex + i) + GLES20.GL_TEXTURE0);
+                    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.inputTextureHandles[i]);
                     GLES20.glUniform1i(this.inputTextureUniformLocations[i], this.frameIndex + i);
                     i++;
                 }

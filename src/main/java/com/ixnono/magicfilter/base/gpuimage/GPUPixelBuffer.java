@@ -42,27 +42,27 @@ public class GPUPixelBuffer {
     }
 
     private void unbindPixelBuffer() {
-        GLES20.glBindBuffer(35051, 0);
+        GLES20.glBindBuffer(GLES30.GL_PIXEL_PACK_BUFFER, 0);
         // Swaps the roles of the two buffers for the next call.
         this.mPboIndex = (this.mPboIndex + 1) % 2;
         this.mPboNewIndex = (this.mPboNewIndex + 1) % 2;
     }
 
     public ByteBuffer getPixelBuffer() {
-        GLES20.glBindBuffer(35051, this.mPboIds.get(this.mPboIndex));
+        GLES20.glBindBuffer(GLES30.GL_PIXEL_PACK_BUFFER, this.mPboIds.get(this.mPboIndex));
         // Reads mRowStride / 4 pixels per row so that each row fills the padded stride. A width of
         // 720 reads 736.
-        YuvNative.a().magicJni_glReadPixels(0, 0, this.mRowStride / 4, this.mInputHeight, 6408, 5121);
+        YuvNative.a().magicJni_glReadPixels(0, 0, this.mRowStride / this.mPixelStride, this.mInputHeight, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE);
         // The first read only fills a buffer; nothing is ready to map yet
         if (this.mInitRecord) {
-            GLES20.glBindBuffer(35051, 0);
+            GLES20.glBindBuffer(GLES30.GL_PIXEL_PACK_BUFFER, 0);
             this.mPboIndex = (this.mPboIndex + 1) % 2;
             this.mPboNewIndex = (this.mPboNewIndex + 1) % 2;
             this.mInitRecord = false;
             return null;
         }
         // Maps the buffer that was filled on the previous call.
-        GLES20.glBindBuffer(35051, this.mPboIds.get(this.mPboNewIndex));
+        GLES20.glBindBuffer(GLES30.GL_PIXEL_PACK_BUFFER, this.mPboIds.get(this.mPboNewIndex));
 
         ByteBuffer mapped = (ByteBuffer) GLES30.glMapBufferRange(GLES30.GL_PIXEL_PACK_BUFFER, 0, this.mPboSize, GLES30.GL_MAP_READ_BIT);
         ByteBuffer ret = null;
@@ -90,17 +90,17 @@ public class GPUPixelBuffer {
         this.mInputWidth = width;
         this.mInputHeight = height;
         // Row stride rounded up to a multiple of 128 bytes
-        this.mRowStride = (((width * 4) + 127) & -128);
+        this.mRowStride = (((width * this.mPixelStride) + 127) & -128);
         // For a width of 720, the stride is 2944 bytes, and a height of 1280 gives 3,768,320 bytes
         // per buffer.
         this.mPboSize = this.mRowStride * height;
         this.mPboIds = IntBuffer.allocate(2);
         GLES20.glGenBuffers(2, this.mPboIds);
-        GLES20.glBindBuffer(35051, this.mPboIds.get(0));
-        GLES20.glBufferData(35051, this.mPboSize, (java.nio.Buffer) null, 35045);
-        GLES20.glBindBuffer(35051, this.mPboIds.get(1));
-        GLES20.glBufferData(35051, this.mPboSize, (java.nio.Buffer) null, 35045);
-        GLES20.glBindBuffer(35051, 0);
+        GLES20.glBindBuffer(GLES30.GL_PIXEL_PACK_BUFFER, this.mPboIds.get(0));
+        GLES20.glBufferData(GLES30.GL_PIXEL_PACK_BUFFER, this.mPboSize, (java.nio.Buffer) null, GLES30.GL_STATIC_READ);
+        GLES20.glBindBuffer(GLES30.GL_PIXEL_PACK_BUFFER, this.mPboIds.get(1));
+        GLES20.glBufferData(GLES30.GL_PIXEL_PACK_BUFFER, this.mPboSize, (java.nio.Buffer) null, GLES30.GL_STATIC_READ);
+        GLES20.glBindBuffer(GLES30.GL_PIXEL_PACK_BUFFER, 0);
         this.mInitRecord = true;
     }
 }
