@@ -118,8 +118,8 @@ public final class PlayerController {
             this.playerView.setOnTouchListener(new TouchDispatcher(this, 12));
             // When the first item is cached, the controls are shown at once.
             if (((MediaItemInfo) arrayList.get(0)).cached) {
-                this.playPauseButton.setVisibility(0);
-                this.progressContainer.setVisibility(0);
+                this.playPauseButton.setVisibility(View.VISIBLE);
+                this.progressContainer.setVisibility(View.VISIBLE);
             }
             this.player.startPlayback(false);
         } catch (Exception e) {
@@ -178,9 +178,9 @@ public final class PlayerController {
 
    public final synchronized void seekTo(int pos) {
        // The thumbnail is hidden and the player view shown before the first seek.
-       if (this.thumbnailView.getVisibility() == 0) {
-           this.thumbnailView.setVisibility(8);
-           this.playerView.setVisibility(0);
+       if (this.thumbnailView.getVisibility() == View.VISIBLE) {
+           this.thumbnailView.setVisibility(View.GONE);
+           this.playerView.setVisibility(View.VISIBLE);
        }
         StoryPlayer player = this.player;
         player.currentPlayer().player.seekTo(player.countVideosBeforeCurrent(), pos);

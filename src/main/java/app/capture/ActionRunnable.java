@@ -133,7 +133,7 @@ public final class ActionRunnable implements Runnable {
             case 0:
                 final TextView textView = (TextView) target;
                 try {
-                    textView.setVisibility(0);
+                    textView.setVisibility(View.VISIBLE);
                     // The text is made visible before the animation starts. The owner must be a
                     // SparkleRunnable whose params.owner is a LiveGiftAnimator.
                     final Animation loadAnimation = AnimationUtils.loadAnimation(((LiveGiftAnimator) ((SparkleRunnable) owner).params.owner).activity, 2130772052);
@@ -148,7 +148,7 @@ public final class ActionRunnable implements Runnable {
                 final MediaResultHandler mediaResultHandler = (MediaResultHandler) owner;
                 final View target4 = (View) target;
                 try {
-                    target4.setVisibility(0);
+                    target4.setVisibility(View.VISIBLE);
                     target4.setTag(null);
                 }
                 catch (Exception ex2) {
@@ -406,7 +406,7 @@ public final class ActionRunnable implements Runnable {
                         final int dpToPx = AppUtils.dpToPx(liveOverlayController.activity, 44);
                         if (liveOverlayController.gameState.panel.animateToMargin(dpToPx)) {
                             final View panel = liveOverlayController.findPanelByType("3");
-                            if (panel != null && panel.getVisibility() == 0) {
+                            if (panel != null && panel.getVisibility() == View.VISIBLE) {
                                 if (panel.getLayoutParams() != null) {
                                     final Rect bottomPanelRect = liveOverlayController.computeBottomPanelRect(dpToPx);
                                     panel.getLayoutParams().width = bottomPanelRect.right - bottomPanelRect.left;
@@ -429,7 +429,7 @@ public final class ActionRunnable implements Runnable {
                 final Point point4 = (Point) target;
                 final BoardEffects boardEffects = (BoardEffects) ((AppTask) owner).first;
                 try {
-                    ((FlexboxLayout) boardEffects.flexLayout).setVisibility(0);
+                    ((FlexboxLayout) boardEffects.flexLayout).setVisibility(View.VISIBLE);
                     // translationX and translationY are offsets from the layout's own position, so
                     // the Point holds offsets, not absolute coordinates. Both 100ms animators run
                     // together, each with its own end listener. cellSize is zeroed before either
@@ -584,7 +584,7 @@ public final class ActionRunnable implements Runnable {
     private final void showTaggedView() {
         final app.ui3.TaskHandler imageBindTask = (app.ui3.TaskHandler) this.owner;
         try {
-            ((ViewUpdater) imageBindTask.holder).owner.imageObserver.setVisibility(0);
+            ((ViewUpdater) imageBindTask.holder).owner.imageObserver.setVisibility(View.VISIBLE);
             final ViewUpdater viewUpdater = (ViewUpdater) imageBindTask.holder;
             try {
                 viewUpdater.owner.imageObserver.setTag(2131364699, ((MediaItemInfo) imageBindTask.target).cacheKey);
@@ -593,7 +593,7 @@ public final class ActionRunnable implements Runnable {
                 if (viewUpdater.owner.imageObserver.getMeasuredWidth() > 0) {
                     final StoryPlayer owner = viewUpdater.owner;
                     final Bitmap bitmap = (Bitmap) this.target;
-                    owner.imageObserver.setVisibility(0);
+                    owner.imageObserver.setVisibility(View.VISIBLE);
                     StoryPlayer.fitBitmapToParent(owner.imageObserver, bitmap);
                     owner.onItemReady();
                 }

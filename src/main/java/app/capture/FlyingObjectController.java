@@ -176,7 +176,7 @@ public final class FlyingObjectController {
                     // Pop-in only for items that have an end point, are still hidden and are
                     // attached; 0 is View.VISIBLE.
                     if (vs.endPoint == null ||
-                            vs.image.getVisibility() == 0 ||
+                            vs.image.getVisibility() == View.VISIBLE ||
                             vs.image.getParent() == null) {
                         continue;
                     }
@@ -186,7 +186,7 @@ public final class FlyingObjectController {
                     Iterator countIter = items.iterator();
                     while (countIter.hasNext()) {
                         ViewState other = (ViewState) countIter.next();
-                        if (other.image.getVisibility() == 0 &&
+                        if (other.image.getVisibility() == View.VISIBLE &&
                                 other.image.getParent() != null) {
                             visibleCount++;
                         }
@@ -198,7 +198,7 @@ public final class FlyingObjectController {
                     }
 
                     // Pop-in animation
-                    vs.image.setVisibility(0);
+                    vs.image.setVisibility(View.VISIBLE);
                     vs.image.setScaleX(0.0f);
                     vs.image.setScaleY(0.0f);
                     ViewAnimatorBuilder builder = new ViewAnimatorBuilder(vs.image);
@@ -695,7 +695,7 @@ public final class FlyingObjectController {
                         iv.setRotation(rotVal);
                         // 4 is View.INVISIBLE; items stay hidden until the pop-in makes them
                         // visible.
-                        iv.setVisibility(4);
+                        iv.setVisibility(View.INVISIBLE);
 
                         ViewState vs = new ViewState();
                         vs.image = iv;

@@ -26,6 +26,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.SpannableString;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -395,7 +396,7 @@ public final class LiveGiftAnimator {
             MainActivity mainActivity = (MainActivity) TaskHandler.getInstance().context;
             RelativeLayout relativeLayout = (RelativeLayout) baseActivity.findViewById(2131362422);
             View inflate = baseActivity.getLayoutInflater().inflate(2131558563, null);
-            inflate.setVisibility(4);
+            inflate.setVisibility(View.INVISIBLE);
             View findViewById = inflate.findViewById(2131362694);
             String valueOf = String.valueOf(member.getJoinedAt());
             int[] iArr = bubbleColorsStart;
@@ -627,7 +628,7 @@ public final class LiveGiftAnimator {
             ViewGroup viewGroup = (ViewGroup) view3.findViewById(2131362271);
             // Visibility 0 is VISIBLE: use the inner group's position. Otherwise, go 40 dp in from
             // view3's left edge and align view2's bottom with view3's bottom.
-            if (viewGroup.getVisibility() == 0) {
+            if (viewGroup.getVisibility() == View.VISIBLE) {
                 float x = view3.getX() + viewLocation.x;
                 point.x = Math.round(viewGroup.getX() + x);
                 float y = view3.getY() + viewLocation.y;
@@ -1005,7 +1006,7 @@ public final class LiveGiftAnimator {
             Context mainActivity = (MainActivity) TaskHandler.getInstance().context;
             RelativeLayout relativeLayout = (RelativeLayout) baseActivity.findViewById(2131362422);
             RelativeLayout relativeLayout2 = (RelativeLayout) baseActivity.getLayoutInflater().inflate(2131558540, null);
-            relativeLayout2.setVisibility(4);
+            relativeLayout2.setVisibility(View.INVISIBLE);
             ImageView imageView = (ImageView) relativeLayout2.findViewById(2131362743);
             if (UiUtils.randomInRange(0, 1) == 0) {
                 ((View) imageView.getParent()).setBackground(baseActivity.getDrawable(2131231442));
@@ -1481,7 +1482,7 @@ public final class LiveGiftAnimator {
                 LinearLayout linearLayout = new LinearLayout(baseActivity);
                 ViewGroup.MarginLayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
                 layoutParams.setLayoutDirection(0);
-                linearLayout.setGravity(16);
+                linearLayout.setGravity(Gravity.CENTER_VERTICAL);
                 linearLayout.setTag(2131558634, "wordgame");
                 linearLayout.setTag(2131558624, "similarity");
                 TextView wordView = new TextView(baseActivity);

@@ -68,7 +68,7 @@ public final class RewardFlyTask implements Runnable {
             layout.setX(origin.x + offsetX);
             // The container sits 30 dp above the target's y.
             layout.setY(targetPoint.y - AppUtils.dpToPx(host.activity, 30));
-            layout.setVisibility(0);
+            layout.setVisibility(View.VISIBLE);
 
             ViewConfig fxConfig = ViewConfig.create();
             fxConfig.activity = host.activity;

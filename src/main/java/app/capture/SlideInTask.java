@@ -1,6 +1,7 @@
 package app.capture;
 
 import android.graphics.Point;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -68,7 +69,7 @@ public final class SlideInTask implements Runnable {
             view.setX(startPoint.x);
             view.setY(startPoint.y);
             // 0 is View.VISIBLE; the view is shown only after it sits off screen.
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
 
             Point centerPoint = new Point();
             // With centerX 540 and width 200, the centred left edge is 440.

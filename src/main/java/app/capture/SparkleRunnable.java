@@ -61,8 +61,8 @@ public final class SparkleRunnable implements Runnable {
             array[1].setRotation(15.0F);
             final View rightHand = array[1];
             LiveGiftAnimator.springTranslateX(rightHand, screenSize.x + rightHand.getMeasuredWidth(), screenSize.x / 2 - Math.round(array[1].getMeasuredWidth() * 0.2F), 100.0F, null, new DelayedSecondSlideListener(this, screenSize));
-            array[0].setVisibility(0);
-            array[1].setVisibility(0);
+            array[0].setVisibility(View.VISIBLE);
+            array[1].setVisibility(View.VISIBLE);
         }
         catch (Exception ex) {
             CrashReporter.instance.logError(ex, true);
@@ -80,7 +80,7 @@ public final class SparkleRunnable implements Runnable {
         ViewHelper.addViewQuietly(relativeLayout, textView);
         // INVISIBLE keeps the text's centred place in the layout until kind 0 shows it and
         // animates it.
-        textView.setVisibility(4);
+        textView.setVisibility(View.INVISIBLE);
         // Fades the text in once it has been added.
         textView.post(new ActionRunnable(this, textView, 0));
     }

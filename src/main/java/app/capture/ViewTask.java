@@ -2,6 +2,7 @@ package app.capture;
 
 import android.animation.ObjectAnimator;
 import android.graphics.Point;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -91,8 +92,8 @@ public final class ViewTask implements Runnable {
             GameOverlayController.springViewsToSlots(controller, slots, position, state.stackOffset, true);
             LinearLayout reactionView = new LinearLayout(((GameOverlayController) state.animator).activity);
             reactionView.setTag(99883322, "game");
-            // 17 is Gravity.CENTER, which centers the image and the container in the row.
-            reactionView.setGravity(17);
+            // Gravity.CENTER centers the image and the container in the row.
+            reactionView.setGravity(Gravity.CENTER);
             ((ImageViewObserver) state.imageView).setVisibility(View.VISIBLE);
             ((ImageViewObserver) state.imageView).setX(0);
             ((ImageViewObserver) state.imageView).setY(0);

@@ -265,7 +265,7 @@ public final class VideoFrameDecoder {
         } finally {
             if (retriever != null) {
                 try {
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         retriever.release();
                     }
                     retriever.release();

@@ -30,7 +30,7 @@ public final class AudioModeRunnable implements Runnable {
             return;
         }
         try {
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 int wanted = this.speakerOn ? AudioDeviceInfo.TYPE_BUILTIN_SPEAKER : AudioDeviceInfo.TYPE_BUILTIN_EARPIECE;
                 List<AudioDeviceInfo> devices = this.audioManager.getAvailableCommunicationDevices();
                 for (AudioDeviceInfo device : devices) {

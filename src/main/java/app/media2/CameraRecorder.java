@@ -206,7 +206,7 @@ public final class CameraRecorder implements SurfaceHolder.Callback {
             Bitmap frameAtTime;
             // FrameRetrieverCompat is only tried on API 28 and above, and any exception from it
             // falls back to getFrameAtTime. A null frame writes no file.
-            if (Build.VERSION.SDK_INT < 28) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                 frameAtTime = retriever.getFrameAtTime();
             } else {
                 try {
@@ -480,7 +480,7 @@ public final class CameraRecorder implements SurfaceHolder.Callback {
             }
             // Same frame strategy as saveThumbnail. Returns null when the source cannot be opened
             // or no frame is found.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 try {
                     bitmap = FrameRetrieverCompat.getFirstFrame(retriever);
                 } catch (Exception e) {

@@ -264,7 +264,7 @@ public final class ClickHandler implements android.view.View.OnClickListener {
                     intent.putExtra("PROFILE_ID", contact.getId());
                     intent.putExtra("SOURCE", "CONTACT");
                     ((MainActivity) presenter.host).startActivity(intent);
-                    ((TextView) this.target).setVisibility(8);
+                    ((TextView) this.target).setVisibility(View.GONE);
                     // Selects the first chat whose Post owner id equals the contact id, then
                     // returns. A missing fragment, adapter or item array just skips the selection.
                     GridFragment chatList = TabController.INSTANCE.selectedItem;
@@ -419,7 +419,7 @@ public final class ClickHandler implements android.view.View.OnClickListener {
 				// Hides the pause indicator and resumes or restarts playback.
 				StoryViewController ctrl = (StoryViewController) this.owner;
 				try {
-                    ctrl.pauseIndicator.setVisibility(8);
+                    ctrl.pauseIndicator.setVisibility(View.GONE);
                     StoryPlayer player = ctrl.player;
                     if (!player.prepared) {
                         if (!player.resumePlayback()) {
@@ -691,12 +691,12 @@ public final class ClickHandler implements android.view.View.OnClickListener {
                     // the path list together, so the two stay in step. updateSendButton runs only
                     // on select.
                     if (visibility == 8) {
-                        overlay.setVisibility(0);
+                        overlay.setVisibility(View.VISIBLE);
                         checkBoxes.add(overlay);
                         selectedIds.add(profile.getId());
                         panel.updateSendButton(0);
                     } else {
-                        overlay.setVisibility(8);
+                        overlay.setVisibility(View.GONE);
                         checkBoxes.remove(overlay);
                         selectedIds.remove(profile.getId());
                     }

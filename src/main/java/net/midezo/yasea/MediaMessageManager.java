@@ -186,7 +186,7 @@ public class MediaMessageManager {
             } finally {
                 if (retriever != null) {
                     try {
-                        if (Build.VERSION.SDK_INT >= 29) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             retriever.release();
                         }
                         retriever.release();
