@@ -177,13 +177,13 @@ public final class StoryPlayer {
             // Cache files are split into 5 MiB (5,242,880 byte) fragments.
             sinkFactory.setFragmentSize(5242880L);
 
-            // Flag value 2 is CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR, so a cache read error
+            // With FLAG_IGNORE_CACHE_ON_ERROR, a cache read error
             // falls back to the network.
             CacheDataSource source = new CacheDataSource.Factory()
                     .setCache(cache)
                     .setCacheReadDataSourceFactory(new FileDataSource.Factory())
                     .setCacheWriteDataSinkFactory(sinkFactory)
-                    .setFlags(2)
+                    .setFlags(CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR)
                     .setUpstreamDataSourceFactory(factory)
                     .createDataSource();
 
@@ -601,7 +601,7 @@ public final class StoryPlayer {
                         httpFactory.setReadTimeoutMs(readTimeoutMs);
                         CacheDataSource.Factory cacheFactory = new CacheDataSource.Factory()
                                 .setCache(cache)
-                                .setFlags(2)
+                                .setFlags(CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR)
                                 .setUpstreamDataSourceFactory(httpFactory);
                         com.mobile.eris.activity.BaseActivity ctx = activity;
                         ExtractorSupplier ext = new ExtractorSupplier();

@@ -169,11 +169,10 @@ public final class CallSession implements Channel, StreamListener {
             AppCallbacks.getInstance();
             Context ctx = config.surfaceRenderer.getContext();
             try {
-                // 3 is AudioManager.STREAM_MUSIC. The current music volume is applied to the
-                // track.
-                int streamVolume = ((AudioManager) ctx.getSystemService("audio")).getStreamVolume(3);
+                // The current music volume is applied to the track.
+                int streamVolume = ((AudioManager) ctx.getSystemService("audio")).getStreamVolume(AudioManager.STREAM_MUSIC);
                 if (streamVolume >= 0) {
-                    AppCallbacks.setTrackVolume(ctx, track, 3, streamVolume);
+                    AppCallbacks.setTrackVolume(ctx, track, AudioManager.STREAM_MUSIC, streamVolume);
                 }
             } catch (Exception e) {
                 CrashReporter.instance.logError(e, true);

@@ -14,6 +14,7 @@ import media.edit.EditJob;
 import media.edit.EditSettings;
 
 import android.app.Activity;
+import android.graphics.ImageFormat;
 import android.hardware.Camera;
 import android.media.AudioManager;
 import android.media.MediaRecorder;
@@ -306,18 +307,17 @@ public final class CameraPreviewController implements SurfaceHolder.Callback {
 
                 rec.setCamera(this.camera);
                 rec.setPreviewDisplay(this.surfaceHolder.getSurface());
-                rec.setAudioSource(1);
+                rec.setAudioSource(MediaRecorder.AudioSource.MIC);
                 rec.setAudioSamplingRate(44100);
                 rec.setAudioEncodingBitRate(SrsEncoder.getSupportedAudioBitrate(44100));
                 rec.setAudioChannels(2);
-                rec.setVideoSource(1);
+                rec.setVideoSource(MediaRecorder.VideoSource.CAMERA);
                 // frameWidth is used as seconds here, so 15 gives a 15000 ms cap.
                 rec.setMaxDuration(settings.frameWidth * 1000);
-                rec.setOutputFormat(2);
+                rec.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
                 rec.setOutputFile(this.videoFile.getAbsolutePath());
-                // 5 is HEVC and 2 is H.264. Audio 3 is AAC, and output format 2 is MPEG-4.
-                rec.setVideoEncoder(SrsEncoder.isHevcSupported() ? 5 : 2);
-                rec.setAudioEncoder(3);
+                rec.setVideoEncoder(SrsEncoder.isHevcSupported() ? MediaRecorder.VideoEncoder.HEVC : MediaRecorder.VideoEncoder.H264);
+                rec.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
                 rec.setVideoSize(this.previewWidth, this.previewHeight);
                 // 1572864 is 1.5 × 1048576 bits per second.
                 rec.setVideoEncodingBitRate(1572864);
@@ -513,8 +513,7 @@ public final class CameraPreviewController implements SurfaceHolder.Callback {
             IntPair bestSize = this.findBestPreviewSize(this.targetWidth, this.targetHeight);
             this.previewWidth = bestSize.first;
             this.previewHeight = bestSize.second;
-            // 17 is NV21.
-            parameters.setPreviewFormat(17);
+            parameters.setPreviewFormat(ImageFormat.NV21);
             parameters.setPreviewSize(this.previewWidth, this.previewHeight);
             // Photos use the preview resolution.
             parameters.setPictureSize(this.previewWidth, this.previewHeight);

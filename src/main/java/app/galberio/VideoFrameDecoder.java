@@ -14,6 +14,7 @@ import R.IntPair;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
 import android.media.MediaCodec;
+import android.media.MediaCodecInfo;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
@@ -111,7 +112,7 @@ public final class VideoFrameDecoder {
                     } else {
                         // Flag 4 marks end of stream. Setting endOfStream here ends the loop after
                         // the current iteration.
-                        this.codec.queueInputBuffer(inputBufferIndex, 0, 0, 0, 4);
+                        this.codec.queueInputBuffer(inputBufferIndex, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                         endOfStream = true;
                     }
                 }
@@ -174,14 +175,14 @@ public final class VideoFrameDecoder {
                             endOfStream = true;
                         }
                     }
-                } else if (outputBufferIndex == -2) {
+                } else if (outputBufferIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                     this.format = this.codec.getOutputFormat();
                     int color;
                     if (this.format.containsKey("color-format")) {
                         color = this.format.getInteger("color-format");
-                        if (color == 19) {
+                        if (color == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar) {
                             this.colorFormat = 1;
-                        } else if (color == 21) {
+                        } else if (color == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar) {
                             this.colorFormat = 2;
                         }
                     }
@@ -190,7 +191,7 @@ public final class VideoFrameDecoder {
                     }
                 }
                 // Output flag 4 means the codec has emitted its last buffer.
-                if ((bufferInfo.flags & 4) != 0) {
+                if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                     endOfStream = true;
                 }
             }

@@ -202,12 +202,12 @@ public final class CallViewManager
                     }
                     // Volume follows STREAM_MUSIC (3). Example: 7 of 15 gives about 0.467 on both
                     // channels.
-                    final float volume = am.getStreamVolume(3) / (float)am.getStreamMaxVolume(3);
+                    final float volume = am.getStreamVolume(AudioManager.STREAM_MUSIC) / (float)am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
                     p.setVolume(volume, volume);
                     // Plays on STREAM_RING (2) only when that stream is not muted; otherwise the
                     // player is returned unstarted.
-                    if (am.getStreamVolume(2) != 0) {
-                        p.setAudioStreamType(2);
+                    if (am.getStreamVolume(AudioManager.STREAM_RING) != 0) {
+                        p.setAudioStreamType(AudioManager.STREAM_RING);
                         p.setLooping(true);
                         if (needsPrepare) {
                             p.prepare();

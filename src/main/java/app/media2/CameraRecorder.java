@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
+import android.graphics.ImageFormat;
 import android.hardware.Camera;
 import android.media.AudioManager;
 import android.media.MediaMetadataRetriever;
@@ -121,7 +122,7 @@ public final class CameraRecorder implements SurfaceHolder.Callback {
             // findPreviewSize reads recorder.camera, so it must run after a camera is opened. When
             // it returns null, the driver's default preview size and format are kept.
             if ((recorder.previewSize = recorder.findPreviewSize()) != null) {
-                parameters.setPreviewFormat(17);
+                parameters.setPreviewFormat(ImageFormat.NV21);
                 FrameSize size = recorder.previewSize;
                 parameters.setPreviewSize(size.width, size.height);
             }
@@ -654,17 +655,17 @@ public final class CameraRecorder implements SurfaceHolder.Callback {
                 camera.unlock();
                 mediaRecorder.setCamera(camera);
                 mediaRecorder.setPreviewDisplay(holder.getSurface());
-                mediaRecorder.setAudioSource(1);
+                mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
                 int supportedSampleRate = SrsEncoder.getSupportedSampleRate();
                 mediaRecorder.setAudioSamplingRate(supportedSampleRate);
                 mediaRecorder.setAudioEncodingBitRate(SrsEncoder.getSupportedAudioBitrate(supportedSampleRate));
                 mediaRecorder.setAudioChannels(SrsEncoder.getSupportedChannelCount());
-                mediaRecorder.setVideoSource(1);
+                mediaRecorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
                 mediaRecorder.setMaxDuration(maxVideoDuration);
-                mediaRecorder.setOutputFormat(2);
+                mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
                 mediaRecorder.setOutputFile(videoFile.getAbsolutePath());
-                mediaRecorder.setVideoEncoder(2);
-                mediaRecorder.setAudioEncoder(3);
+                mediaRecorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
+                mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
                 FrameSize size = this.previewSize;
                 if (size != null) {
                     mediaRecorder.setVideoSize(size.width, size.height);
@@ -705,13 +706,13 @@ public final class CameraRecorder implements SurfaceHolder.Callback {
             }
             stopRecorder();
             (mediaRecorder = new MediaRecorder()).setOnInfoListener(new RecorderInfoListener(this, 0));
-            mediaRecorder.setAudioSource(1);
+            mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
             int supportedSampleRate = SrsEncoder.getSupportedSampleRate();
             int supportedAudioBitrate = SrsEncoder.getSupportedAudioBitrate(supportedSampleRate);
             mediaRecorder.setAudioSamplingRate(supportedSampleRate);
             mediaRecorder.setAudioEncodingBitRate(supportedAudioBitrate);
-            mediaRecorder.setOutputFormat(2);
-            mediaRecorder.setAudioEncoder(3);
+            mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
+            mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
             mediaRecorder.setOutputFile(this.videoFile.getAbsolutePath());
             mediaRecorder.setMaxDuration(maxAudioDuration);
             mediaRecorder.setAudioChannels(SrsEncoder.getSupportedChannelCount());
