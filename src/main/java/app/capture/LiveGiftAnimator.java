@@ -26,6 +26,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.SpannableString;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -948,7 +949,7 @@ public final class LiveGiftAnimator {
                 if (((LiveVideoBroadcastActivity) baseActivity).useAltColors) {
                     ((TextView) viewFromLayout.findViewById(2131362847)).setTextColor(baseActivity.getColor(2131100325));
                 }
-                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 // Rule 13 is CENTER_IN_PARENT. The view is added invisible, and the posted task
                 // runs once it is attached.
                 params.addRule(13, -1);
@@ -1015,7 +1016,7 @@ public final class LiveGiftAnimator {
             }
             TextView textView = (TextView) relativeLayout2.findViewById(2131362750);
             if (z) {
-                relativeLayout2.setLayoutParams(new RelativeLayout.LayoutParams(-2, AppUtils.dp(80)));
+                relativeLayout2.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, AppUtils.dp(80)));
                 View findViewById = relativeLayout2.findViewById(2131362466);
                 // Same slot as showGiftBubble for a non-negative joinedAt.
                 int i = (int) (member.getJoinedAt() % 10L);
@@ -1176,14 +1177,14 @@ public final class LiveGiftAnimator {
                 TextView textView = new TextView(baseActivity);
                 textView.setTypeface(null, 1);
                 textView.setShadowLayer(-2.0f, 1.0f, 1.0f, baseActivity.getResources().getColor(2131099784));
-                textView.setTextSize(1, 14.0f);
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0f);
                 textView.setText("+ ".concat(String.valueOf(scoreToAdd)));
                 textView.setTextColor(baseActivity.getResources().getColor(2131100924));
                 // The gradient spans one line height vertically and is clamped beyond it.
                 Shader linearGradient = new LinearGradient(0.0f, 0.0f, 0.0f, textView.getLineHeight(), new int[]{baseActivity.getResources().getColor(2131100924), baseActivity.getResources().getColor(2131100923)}, new float[]{0.0f, 1.0f}, Shader.TileMode.CLAMP);
                 textView.getPaint().setShader(linearGradient);
                 textView.setVisibility(View.VISIBLE);
-                textView.setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
+                textView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
                 ViewHelper.addViewQuietly(relativeLayout2, textView);
                 textView.setY(screenSize.y / 3);
                 textView.setX(i);
@@ -1313,7 +1314,7 @@ public final class LiveGiftAnimator {
                 if (contentLayout != null) {
                     ViewHelper.addViewQuietly(container, contentLayout);
                 }
-                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 // The image is a square 30% of the screen width. On a 1080x2000 screen that is
                 // 324, placed at left 378 and top 838.
                 int round = Math.round(AppUtils.screenSize(baseActivity).x * 0.3F);
@@ -1480,7 +1481,7 @@ public final class LiveGiftAnimator {
                     i6++;
                 }
                 LinearLayout linearLayout = new LinearLayout(baseActivity);
-                ViewGroup.MarginLayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+                ViewGroup.MarginLayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams.setLayoutDirection(0);
                 linearLayout.setGravity(Gravity.CENTER_VERTICAL);
                 linearLayout.setTag(2131558634, "wordgame");
@@ -1494,13 +1495,13 @@ public final class LiveGiftAnimator {
                     wordView.setText(spannableString);
                 }
                 linearLayout.setLayoutParams(layoutParams);
-                wordView.setTextSize(2, 16.0f);
+                wordView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
                 wordView.setTypeface(null, 1);
                 wordView.setSingleLine(true);
                 final TextUtils.TruncateAt truncateAt = TextUtils.TruncateAt.MARQUEE;
                 wordView.setEllipsize(truncateAt);
                 wordView.setMaxWidth(maxTextWidth - AppUtils.dpToPx(baseActivity, 50));
-                wordView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+                wordView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 String string;
                 // A negative value shows a fixed string and omits the word view. Otherwise 75
                 // becomes " %75".
@@ -1519,11 +1520,11 @@ public final class LiveGiftAnimator {
                 } else {
                     percentView.setText(AppUtils.getString(2131952243, concat));
                 }
-                percentView.setTextSize(2, 16.0f);
+                percentView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
                 percentView.setTypeface(null, 1);
                 percentView.setSingleLine(true);
                 percentView.setEllipsize(truncateAt);
-                percentView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+                percentView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 if (i >= 0) {
                     ViewHelper.addViewQuietly(linearLayout, wordView);
                 }
@@ -1545,13 +1546,13 @@ public final class LiveGiftAnimator {
                 TextView textView = new TextView(baseActivity);
                 textView.setTextColor(baseActivity.getResources().getColor(2131099735));
                 textView.setText(word.trim());
-                textView.setTextSize(2, 50.0f);
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 50.0f);
                 textView.setTypeface(null, 1);
                 textView.setTag(2131558634, "wordgame");
                 // Unit 2 is sp: text shrinks from 50 sp down to 16 sp in 1 sp steps to fit.
                 TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(textView, 16, 50, 1, 2);
                 AppUtils.screenSize(baseActivity);
-                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 // The left margin is letterSizes[0] plus half of totalWidth.
                 layoutParams.leftMargin = letterSizes[0] + totalWidth / 2;
                 layoutParams.topMargin = letterSizes[1];

@@ -1,6 +1,7 @@
 package app.capture;
 
 import android.graphics.Point;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -69,10 +70,10 @@ public final class SparkleRunnable implements Runnable {
         }
         // The text is built even if the hand setup failed. Failures from here on are not caught.
         final TextView textView = new TextView(animator.activity);
-        final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         textView.setText(AppUtils.getString(2131952820) + "!");
         textView.setTextColor(animator.activity.getResources().getColor(2131100401));
-        textView.setTextSize(2, 30.0f);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 30.0f);
         textView.setTypeface(textView.getTypeface(), 1);
         textView.setShadowLayer(1.5f, -1.0f, 1.0f, animator.activity.getResources().getColor(2131099776));
         layoutParams.addRule(13);

@@ -108,7 +108,7 @@ public final class ViewTask implements Runnable {
             ViewHelper.addViewQuietly(reactionView, container);
             ViewHelper.addViewQuietly((RelativeLayout) state.container, reactionView);
             // -2 is WRAP_CONTENT, so the row takes the size of its children.
-            RelativeLayout.LayoutParams overlayParams = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams overlayParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             overlayParams.setLayoutDirection(RelativeLayout.LAYOUT_DIRECTION_RTL);
             reactionView.setLayoutParams(overlayParams);
             reactionView.setX(((Point) loadCallback.target).x);

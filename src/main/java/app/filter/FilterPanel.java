@@ -142,16 +142,16 @@ public class FilterPanel {
         int margin = AppUtils.dpToPx(activity, 8);
         // Dialog width is 90% of screen width, e.g. 1080 px gives 972.
         int dialogWidth = (int) Math.round(AppUtils.getScreenSize(activity).x * 0.9);
-        container.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        container.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         for (SliderConfig cfg : (ArrayList<SliderConfig>) panel.sliders) {
             LinearLayout row = new LinearLayout(activity);
             row.setOrientation(LinearLayout.VERTICAL);
-            ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+            ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.setMargins(margin, margin, margin, margin);
             row.setLayoutParams(params);
             TextView label = new TextView(activity);
             label.setGravity(Gravity.RIGHT);
-            label.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+            label.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             int labelRes = cfg.labelRes;
             if (labelRes != 0) {
                 label.setText(AppUtils.getString(labelRes));
@@ -166,7 +166,7 @@ public class FilterPanel {
             PorterDuff.Mode mode = PorterDuff.Mode.SRC_ATOP;
             thumb.setColorFilter(color, mode);
             bar.getProgressDrawable().setColorFilter(activity.getResources().getColor(R.color.filter_seek_progress), mode);
-            bar.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+            bar.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             bar.setPadding(margin, margin, margin, margin);
             // Max must be set before progress, or values above the default max of 100 are clamped.
             // For example, 150 with max 200 would become 100.

@@ -232,7 +232,7 @@ public final class CallViewManager
         view.setZOrderMediaOverlay(!remote);
         view.setOnClickListener(null);
         if (remote) {
-            view.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+            view.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
             view.setOnTouchListener(null);
             view.setY(0.0f);
         }

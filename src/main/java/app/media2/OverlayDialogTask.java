@@ -40,7 +40,7 @@ public final class OverlayDialogTask implements Runnable {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) surface.getLayoutParams();
             if (layoutParams == null) {
                 // -2 is WRAP_CONTENT for both dimensions.
-                layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+                layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             }
 
             Point size = AppUtils.getScreenSize(surface.getContext());
