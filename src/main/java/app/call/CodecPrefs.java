@@ -32,11 +32,11 @@ public abstract class CodecPrefs {
      * makes get(0) throw IndexOutOfBoundsException.
      */
     public static String selectCodec() {
-        boolean z;
-        String strSelectPreferredCodec = null;
+        boolean supported;
+        String chosenCodec = null;
         if (selectedCodec == null && codecNames.size() > 0) {
-            boolean zS = AppSession.instance.userProfile.getSettings().useHardwareEncoder();
-            if (zS) {
+            boolean useHardware = AppSession.instance.userProfile.getSettings().useHardwareEncoder();
+            if (useHardware) {
                 // The hardware codec list is queried once and then shared through SupportedCodecs.
                 if (SupportedCodecs.supportedCodecs == null) {
                     HardwareVideoEncoderFactory hardwareVideoEncoderFactory = new HardwareVideoEncoderFactory(null, true, true);
@@ -47,85 +47,85 @@ public abstract class CodecPrefs {
                 Iterator<String> it = preferredNames.iterator();
                 while (it.hasNext()) {
                     String next = it.next();
-                    VideoCodecInfo[] videoCodecInfoArr = SupportedCodecs.supportedCodecs;
+                    VideoCodecInfo[] hardwareCodecs = SupportedCodecs.supportedCodecs;
                     // After the first match, later names are skipped, so the order of
                     // preferredNames decides.
-                    if (videoCodecInfoArr != null && strSelectPreferredCodec == null) {
-                        int length = videoCodecInfoArr.length;
-                        int i2 = 0;
+                    if (hardwareCodecs != null && chosenCodec == null) {
+                        int length = hardwareCodecs.length;
+                        int index = 0;
                         while (true) {
-                            if (i2 < length) {
-                                if (next.equals(videoCodecInfoArr[i2].name)) {
-                                    z = true;
+                            if (index < length) {
+                                if (next.equals(hardwareCodecs[index].name)) {
+                                    supported = true;
                                     break;
                                 }
-                                i2++;
+                                index++;
                             } else {
-                                z = false;
+                                supported = false;
                                 break;
                             }
                         }
-                        if (z) {
-                            strSelectPreferredCodec = next;
+                        if (supported) {
+                            chosenCodec = next;
                         }
                     }
                 }
             }
-            if (strSelectPreferredCodec == null) {
-                strSelectPreferredCodec = (String) fallbackNames.get(0);
+            if (chosenCodec == null) {
+                chosenCodec = fallbackNames.get(0);
             }
-            selectedCodec = strSelectPreferredCodec;
+            selectedCodec = chosenCodec;
         }
         return selectedCodec;
     }
 
     // entries are "name:priority:preferredOrder:fallbackOrder:score", separated by commas
-    public static void loadConfig(String str) {
+    public static void loadConfig(String config) {
         try {
             // Null or empty input keeps the previous configuration and the cached choice.
-            if (AppUtils.isEmpty(str)) {
+            if (AppUtils.isEmpty(config)) {
                 return;
             }
             // Clearing the cached choice makes the next selectCodec choose again from the new
             // lists.
             selectedCodec = null;
-            TreeMap treeMap = new TreeMap();
-            TreeMap treeMap2 = new TreeMap();
+            TreeMap preferredByOrder = new TreeMap();
+            TreeMap fallbackByOrder = new TreeMap();
             codecPriorities.clear();
             codecScores.clear();
             codecNames.clear();
             preferredNames.clear();
             fallbackNames.clear();
-            for (String str2 : str.split(",")) {
-                String[] strArrSplit = str2.split(":");
-                String str3 = strArrSplit[0];
-                int i2 = Integer.parseInt(strArrSplit[1]);
-                int i3 = Integer.parseInt(strArrSplit[2]);
-                int i4 = Integer.parseInt(strArrSplit[3]);
-                float f2 = Float.parseFloat(strArrSplit[4]);
+            for (String entry : config.split(",")) {
+                String[] fields = entry.split(":");
+                String name = fields[0];
+                int priority = Integer.parseInt(fields[1]);
+                int preferredOrder = Integer.parseInt(fields[2]);
+                int fallbackOrder = Integer.parseInt(fields[3]);
+                float score = Float.parseFloat(fields[4]);
                 // An order of 0 or less leaves the codec out of that list. Equal orders overwrite
                 // in the TreeMap, so the later entry wins. Example: "VP8:1:2:1:0.5,H264:2:1:0:0.8"
                 // gives preferred [H264, VP8] and fallback [VP8].
-                if (i3 > 0) {
-                    treeMap.put(i3, str3);
+                if (preferredOrder > 0) {
+                    preferredByOrder.put(preferredOrder, name);
                 }
-                if (i4 > 0) {
-                    treeMap2.put(i4, str3);
+                if (fallbackOrder > 0) {
+                    fallbackByOrder.put(fallbackOrder, name);
                 }
-                codecPriorities.put(str3, i2);
-                codecScores.put(str3, f2);
-                codecNames.add(str3);
+                codecPriorities.put(name, priority);
+                codecScores.put(name, score);
+                codecNames.add(name);
             }
-            Iterator it = treeMap.values().iterator();
+            Iterator it = preferredByOrder.values().iterator();
             while (it.hasNext()) {
                 preferredNames.add((String) it.next());
             }
-            Iterator it2 = treeMap2.values().iterator();
+            Iterator it2 = fallbackByOrder.values().iterator();
             while (it2.hasNext()) {
                 fallbackNames.add((String) it2.next());
             }
-        } catch (Exception e2) {
-            CrashReporter.instance.logError(e2, true);
+        } catch (Exception e) {
+            CrashReporter.instance.logError(e, true);
         }
     }
 }
