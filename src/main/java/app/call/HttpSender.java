@@ -44,7 +44,7 @@ public final class HttpSender {
     public static final Object clientLock = new Object();
     public static final MediaType jsonType = MediaType.parse("application/json; charset=utf-8");
 
-    public static OkHttpClient buildClient(String str) {
+    public static OkHttpClient buildClient(String url) {
         try {
             TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             trustManagerFactory.init((KeyStore) null);
@@ -56,28 +56,28 @@ public final class HttpSender {
             // through to the catch.
             builder.sslSocketFactory(sSLContext.getSocketFactory(), (X509TrustManager) trustManagerArr[0]);
             // host part after "https://", without port or path
-            String strSubstring = str.substring(8);
-            if (strSubstring.indexOf(":") != -1) {
-                strSubstring = strSubstring.substring(0, strSubstring.indexOf(":"));
-            } else if (strSubstring.indexOf("/") != -1) {
-                strSubstring = strSubstring.substring(0, strSubstring.indexOf("/"));
+            String host = url.substring(8);
+            if (host.indexOf(":") != -1) {
+                host = host.substring(0, host.indexOf(":"));
+            } else if (host.indexOf("/") != -1) {
+                host = host.substring(0, host.indexOf("/"));
             }
-            builder.hostnameVerifier(new HostMatchVerifier(strSubstring, 1));
+            builder.hostnameVerifier(new HostMatchVerifier(host, 1));
             return builder.build();
-        } catch (Exception e2) {
-            CrashReporter.instance.logError(e2, false);
+        } catch (Exception e) {
+            CrashReporter.instance.logError(e, false);
             return new OkHttpClient.Builder().build();
         }
     }
 
     /**
-     * The socket path stores signalCallback under l2 until the reply arrives. Any exception there
+     * The socket path stores signalCallback under profileId until the reply arrives. Any exception there
      * fails the request at once and does not fall back to HTTP.
      */
-    public final void send(Long l2, String str, JSONObject jSONObject, SignalCallback signalCallback) {
-        final String strK = AppSession.instance.userProfile.getSettings().getSocketUrl();
+    public final void send(Long profileId, String url, JSONObject jSONObject, SignalCallback signalCallback) {
+        final String socketUrl = AppSession.instance.userProfile.getSettings().getSocketUrl();
         // with a socket address configured the request goes over the socket, otherwise over HTTP
-        if (!AppUtils.isEmpty(strK)) {
+        if (!AppUtils.isEmpty(socketUrl)) {
             // The ReactionOverlay that carries the socket is created once and reused by all later
             // sends.
             if (ReactionOverlay.pendingInstance == null) {
@@ -86,65 +86,65 @@ public final class HttpSender {
                 ReactionOverlay.pendingInstance = reactionOverlay;
             }
             final ReactionOverlay reactionOverlay2 = ReactionOverlay.pendingInstance;
-            final ResultListener resultListener = new ResultListener(this, str, jSONObject, signalCallback, 3);
+            final ResultListener resultListener = new ResultListener(this, url, jSONObject, signalCallback, 3);
             reactionOverlay2.getClass();
             try {
-                reactionOverlay2.rewriteUrlHost(str, strK);
+                reactionOverlay2.rewriteUrlHost(url, socketUrl);
                 // A different socket address drops the live connection, so the next send connects
                 // to the new address.
-                if (reactionOverlay2.target != null && !((String) reactionOverlay2.target).equals(strK)) {
+                if (reactionOverlay2.target != null && !((String) reactionOverlay2.target).equals(socketUrl)) {
                     SignalingSocket signalingSocket = (SignalingSocket) reactionOverlay2.state;
                     if (signalingSocket != null && signalingSocket.connection.isOpen()) {
                         ((SignalingSocket) reactionOverlay2.state).close();
                     }
                 }
-                reactionOverlay2.target = strK;
-                ReactionOverlay.appendQueryParams(str, jSONObject, l2);
-                ((HashMap) reactionOverlay2.store).put(l2, signalCallback);
+                reactionOverlay2.target = socketUrl;
+                ReactionOverlay.appendQueryParams(url, jSONObject, profileId);
+                ((HashMap) reactionOverlay2.store).put(profileId, signalCallback);
                 SignalingSocket signalingSocket2 = (SignalingSocket) reactionOverlay2.state;
                 // Without a live connection the payload goes to connectSocket. Otherwise it is
                 // sent right away, compressed.
                 if (signalingSocket2 == null || !signalingSocket2.connection.isOpen()) {
-                    reactionOverlay2.connectSocket(new ResultListener(reactionOverlay2, jSONObject, resultListener, l2, 4));
+                    reactionOverlay2.connectSocket(new ResultListener(reactionOverlay2, jSONObject, resultListener, profileId, 4));
                     return;
                 }
                 reactionOverlay2.sendCompressed(jSONObject);
                 return;
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 resultListener.onFailed();
-                CrashReporter.instance.logError(e2, true);
+                CrashReporter.instance.logError(e, true);
                 return;
             }
         }
-        post2(str, jSONObject, signalCallback);
+        post2(url, jSONObject, signalCallback);
     }
 
     /**
      * enqueue is asynchronous; TaskHandler handles the reply for signalCallback.
      */
-    public final void post2(String str, JSONObject jSONObject, final SignalCallback signalCallback) {
+    public final void post2(String url, JSONObject jSONObject, final SignalCallback signalCallback) {
         Request.Builder builderUrl;
-        final boolean zStartsWith = str.startsWith("https://");
+        final boolean isHttps = url.startsWith("https://");
         // Dropping the client on a scheme change forces a rebuild, so https URLs get a
         // host-checking client. That check stays bound to the host of the URL that triggered the
         // build.
         OkHttpClient okHttpClient;
         synchronized (clientLock) {
-            if (clientSecure != zStartsWith) {
+            if (clientSecure != isHttps) {
                 client = null;
             }
             if (client == null) {
-                if (zStartsWith) {
-                    client = buildClient(str);
+                if (isHttps) {
+                    client = buildClient(url);
                 } else {
                     client = new OkHttpClient.Builder().build();
                 }
-                clientSecure = zStartsWith;
+                clientSecure = isHttps;
             }
             okHttpClient = client;
         }
         RequestBody requestBodyCreate = RequestBody.create(jSONObject.toString(), jsonType);
-        builderUrl = new Request.Builder().url(str);
+        builderUrl = new Request.Builder().url(url);
         builderUrl.post(requestBodyCreate);
         okHttpClient.newCall(builderUrl.build()).enqueue(new TaskHandler(this, 14, signalCallback, false));
     }
