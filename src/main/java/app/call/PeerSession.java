@@ -88,22 +88,22 @@ public final class PeerSession {
             if (peerSession.isSuppressed()) {
                 return;
             }
-            String str = peerSession.localDescription.description;
+            String sdp = peerSession.localDescription.description;
             try {
                 if (!SdpCodecRewriter.codecRules.containsKey("H264")) {
-                    str = SdpCodecRewriter.applyCodecRule("H264", str);
+                    sdp = SdpCodecRewriter.applyCodecRule("H264", sdp);
                 }
-            } catch (Exception e2) {
-                CrashReporter.instance.logError(e2, true);
+            } catch (Exception e) {
+                CrashReporter.instance.logError(e, true);
             }
             HashMap map = new HashMap();
             map.put("streamurl", renderBase.label);
-            map.put("sdp", str);
+            map.put("sdp", sdp);
             RtcManager.getInstance().getClass();
             map.put("tid", "TID" + DateUtils.generateId());
             peerSession.httpSender.send(renderBase.timestamp, renderBase.tag, new JSONObject(map), new AnswerResponseHandler(localSdpObserver, peerSession, renderBase, type));
-        } catch (Exception e3) {
-            CrashReporter.instance.logError(e3, true);
+        } catch (Exception e) {
+            CrashReporter.instance.logError(e, true);
         }
     }
 
@@ -216,23 +216,22 @@ public final class PeerSession {
      * cleared so the observer's next onSetSuccess does not send again. The remote description is
      * set later, via a posted task.
      */
-    public final void onRemoteSdp(LocalSdpObserver localSdpObserver, String str, SessionDescription.Type type, String str2) {
+    public final void onRemoteSdp(LocalSdpObserver localSdpObserver, String sdp, SessionDescription.Type type, String sessionId) {
         if (isClosed()) {
             return;
         }
-        String sessionId = str2;
         if (this.preferH264) {
-            str = SdpCodecRewriter.rewriteSdp(str, false, true);
+            sdp = SdpCodecRewriter.rewriteSdp(sdp, false, true);
             RtcManager.getInstance().applySpeakerState(this.peerConnection);
         }
-        this.remoteDescription = new SessionDescription(type, str);
+        this.remoteDescription = new SessionDescription(type, sdp);
         if ((this.request instanceof RenderState) && !AppUtils.isEmpty(sessionId)) {
             PrefsHolder prefsHolder = PrefsHolder.getInstance();
             prefsHolder.getClass();
             try {
                 prefsHolder.store.putString("WEBRTC_SESSION", sessionId);
-            } catch (Exception e2) {
-                CrashReporter.instance.logError(e2, false);
+            } catch (Exception e) {
+                CrashReporter.instance.logError(e, false);
             }
         }
         this.localDescription = null;
