@@ -41,21 +41,21 @@ public final class SortComparator implements Comparator {
             }
             case 1: {
                 // Ascending by height, then by width; cases 9 and 11 to 14 apply the same rule.
-                Camera.Size s1 = (Camera.Size)o1;
-                Camera.Size s2 = (Camera.Size)o2;
-                int height = s1.height;
-                int s2height = s2.height;
-                if(height == s2height) {
-                    int width = s1.width;
-                    int s2width = s2.width;
-                    if(width == s2width) {
+                Camera.Size size1 = (Camera.Size)o1;
+                Camera.Size size2 = (Camera.Size)o2;
+                int height = size1.height;
+                int height2 = size2.height;
+                if(height == height2) {
+                    int width = size1.width;
+                    int width2 = size2.width;
+                    if(width == width2) {
                         return 0;
                     }
 
-                    if(width <= s2width) {
+                    if(width <= width2) {
                         return -1;
                     }
-                } else if(height <= s2height) {
+                } else if(height <= height2) {
                     return -1;
                 }
 
@@ -111,13 +111,13 @@ public final class SortComparator implements Comparator {
                 OverlayItem o1c = (OverlayItem)o1;
                 OverlayItem o2c = (OverlayItem)o2;
                 // Descending by index: a larger index sorts first.
-                int celly = o1c.index;
-                int cellyPrev = o2c.index;
-                if(celly < cellyPrev) {
+                int index1 = o1c.index;
+                int index2 = o2c.index;
+                if(index1 < index2) {
                     return 1;
                 }
 
-                if(celly > cellyPrev) {
+                if(index1 > index2) {
                     return -1;
                 }
 
@@ -138,21 +138,21 @@ public final class SortComparator implements Comparator {
                 return p1.count > p2.count ? -1 : (p1.count < p2.count ? 1 : 0);
             }
             case 9: {
-                Camera.Size s1 = (Camera.Size)o1;
-                Camera.Size s2 = (Camera.Size)o2;
-                int height = s1.height;
-                int s2height = s2.height;
-                if(height == s2height) {
-                    int width = s1.width;
-                    int s2width = s2.width;
-                    if(width == s2width) {
+                Camera.Size size1 = (Camera.Size)o1;
+                Camera.Size size2 = (Camera.Size)o2;
+                int height = size1.height;
+                int height2 = size2.height;
+                if(height == height2) {
+                    int width = size1.width;
+                    int width2 = size2.width;
+                    if(width == width2) {
                         return 0;
                     }
 
-                    if(width <= s2width) {
+                    if(width <= width2) {
                         return -1;
                     }
-                } else if(height <= s2height) {
+                } else if(height <= height2) {
                     return -1;
                 }
 
@@ -160,14 +160,14 @@ public final class SortComparator implements Comparator {
             }
             case 10: {
                 // compare the numeric suffix between the last "_" and the extension
-                String s2_1 = (String)o1;
-                String s2_2 = (String)o2;
+                String first = (String)o1;
+                String second = (String)o2;
                 try {
                     // "frame_12.jpg" parses to 12, so "frame_9.jpg" sorts before "frame_12.jpg". A
                     // missing "_" or ".", or a non-numeric suffix, is logged and compares as
                     // equal.
-                    int n1 = Integer.parseInt(s2_1.substring(s2_1.lastIndexOf("_") + 1, s2_1.lastIndexOf(".")));
-                    int n2 = Integer.parseInt(s2_2.substring(s2_2.lastIndexOf("_") + 1, s2_2.lastIndexOf(".")));
+                    int n1 = Integer.parseInt(first.substring(first.lastIndexOf("_") + 1, first.lastIndexOf(".")));
+                    int n2 = Integer.parseInt(second.substring(second.lastIndexOf("_") + 1, second.lastIndexOf(".")));
                     if(n1 > n2) {
                         return 1;
                     }
@@ -183,80 +183,80 @@ public final class SortComparator implements Comparator {
                 return 0;
             }
             case 11: {
-                Size s3 = (Size)o1;
-                Size s4 = (Size)o2;
-                if(s3.getHeight() == s4.getHeight()) {
-                    if(s3.getWidth() == s4.getWidth()) {
+                Size size1 = (Size)o1;
+                Size size2 = (Size)o2;
+                if(size1.getHeight() == size2.getHeight()) {
+                    if(size1.getWidth() == size2.getWidth()) {
                         return 0;
                     }
 
-                    if(s3.getWidth() <= s4.getWidth()) {
+                    if(size1.getWidth() <= size2.getWidth()) {
                         return -1;
                     }
-                } else if(s3.getHeight() <= s4.getHeight()) {
+                } else if(size1.getHeight() <= size2.getHeight()) {
                     return -1;
                 }
 
                 return 1;
             }
             case 12: {
-                Size s3 = (Size)o1;
-                Size s4 = (Size)o2;
-                if(s3.getHeight() == s4.getHeight()) {
-                    if(s3.getWidth() == s4.getWidth()) {
+                Size size1 = (Size)o1;
+                Size size2 = (Size)o2;
+                if(size1.getHeight() == size2.getHeight()) {
+                    if(size1.getWidth() == size2.getWidth()) {
                         return 0;
                     }
 
-                    if(s3.getWidth() <= s4.getWidth()) {
+                    if(size1.getWidth() <= size2.getWidth()) {
                         return -1;
                     }
-                } else if(s3.getHeight() <= s4.getHeight()) {
+                } else if(size1.getHeight() <= size2.getHeight()) {
                     return -1;
                 }
 
                 return 1;
             }
             case 13: {
-                Size s3 = (Size)o1;
-                Size s4 = (Size)o2;
-                if(s3.getHeight() == s4.getHeight()) {
-                    if(s3.getWidth() == s4.getWidth()) {
+                Size size1 = (Size)o1;
+                Size size2 = (Size)o2;
+                if(size1.getHeight() == size2.getHeight()) {
+                    if(size1.getWidth() == size2.getWidth()) {
                         return 0;
                     }
 
-                    if(s3.getWidth() <= s4.getWidth()) {
+                    if(size1.getWidth() <= size2.getWidth()) {
                         return -1;
                     }
-                } else if(s3.getHeight() <= s4.getHeight()) {
+                } else if(size1.getHeight() <= size2.getHeight()) {
                     return -1;
                 }
 
                 return 1;
             }
             case 14: {
-                Size s3 = (Size)o1;
-                Size s4 = (Size)o2;
-                if(s3.getHeight() == s4.getHeight()) {
-                    if(s3.getWidth() == s4.getWidth()) {
+                Size size1 = (Size)o1;
+                Size size2 = (Size)o2;
+                if(size1.getHeight() == size2.getHeight()) {
+                    if(size1.getWidth() == size2.getWidth()) {
                         return 0;
                     }
 
-                    if(s3.getWidth() <= s4.getWidth()) {
+                    if(size1.getWidth() <= size2.getWidth()) {
                         return -1;
                     }
-                } else if(s3.getHeight() <= s4.getHeight()) {
+                } else if(size1.getHeight() <= size2.getHeight()) {
                     return -1;
                 }
 
                 return 1;
             }
             case 15: {
-                String s2_1 = (String)o1;
-                String s2_2 = (String)o2;
+                String first = (String)o1;
+                String second = (String)o2;
                 try {
                     // Same numeric suffix ordering as case 10.
-                    int n1 = Integer.parseInt(s2_1.substring(s2_1.lastIndexOf("_") + 1, s2_1.lastIndexOf(".")));
-                    int n2 = Integer.parseInt(s2_2.substring(s2_2.lastIndexOf("_") + 1, s2_2.lastIndexOf(".")));
+                    int n1 = Integer.parseInt(first.substring(first.lastIndexOf("_") + 1, first.lastIndexOf(".")));
+                    int n2 = Integer.parseInt(second.substring(second.lastIndexOf("_") + 1, second.lastIndexOf(".")));
                     if(n1 > n2) {
                         return 1;
                     }
