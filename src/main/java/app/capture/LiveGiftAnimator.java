@@ -20,6 +20,7 @@ import android.graphics.LinearGradient;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.Shader;
+import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Handler;
@@ -41,6 +42,7 @@ import androidx.core.graphics.ColorUtils;
 import androidx.core.widget.TextViewCompat;
 import androidx.dynamicanimation.animation.DynamicAnimation;
 import androidx.dynamicanimation.animation.SpringAnimation;
+import com.google.android.exoplayer2.Player;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.bumptech.glide.Glide;
@@ -176,15 +178,15 @@ public final class LiveGiftAnimator {
     }
 
     /**
-     * SpringAnimation has to be started on the main thread. i is the start translation, endX the
-     * target and f the stiffness. The update listener is optional; the end listener is always
+     * SpringAnimation has to be started on the main thread. startX is the start translation, endX the
+     * target. The update listener is optional; the end listener is always
      * added.
      */
-    public static void springTranslateX(View view, int i, int endX, float f, CounterUpdateListener counterUpdateListener, DynamicAnimation.OnAnimationEndListener onAnimationEndListener) {
+    public static void springTranslateX(View view, int startX, int endX, float stiffness, CounterUpdateListener counterUpdateListener, DynamicAnimation.OnAnimationEndListener onAnimationEndListener) {
         try {
             SpringAnimation springAnimation = new SpringAnimation(view, DynamicAnimation.TRANSLATION_X, endX);
-            springAnimation.setStartValue(i);
-            springAnimation.getSpring().setStiffness(f);
+            springAnimation.setStartValue(startX);
+            springAnimation.getSpring().setStiffness(stiffness);
             if (counterUpdateListener != null) {
                 springAnimation.addUpdateListener(counterUpdateListener);
             }
@@ -245,36 +247,36 @@ public final class LiveGiftAnimator {
     }
 
     /**
-     * Spreads views alternately below and above point.y, 1.5 × i apart. With i = 40 (spacing 60),
+     * Spreads views alternately below and above point.y, 1.5 × stackOffset apart. With stackOffset = 40 (spacing 60),
      * targets are y, y+60, y-60, y+120, y-120. With z set, the upward ones move one extra step:
      * y-60, y+60, y-120, y+120.
      */
-    public static void springStackViews(LiveGiftAnimator liveGiftAnimator, ArrayList arrayList, Point point, int i, boolean z) {
-        if (arrayList.size() > 0) {
-            int round = (int) Math.round(i * 1.5d);
+    public static void springStackViews(LiveGiftAnimator liveGiftAnimator, ArrayList views, Point point, int stackOffset, boolean z) {
+        if (views.size() > 0) {
+            int spacing = (int) Math.round(stackOffset * 1.5d);
             int next;
-            for (int i3 = 0; i3 < arrayList.size(); i3 = next) {
-                View view = (View) arrayList.get(i3);
-                next = i3 + 1;
-                int i2;
+            for (int index = 0; index < views.size(); index = next) {
+                View view = (View) views.get(index);
+                next = index + 1;
+                int targetY;
                 if (next % 2 == 1) {
                     // odd positions stack upwards, even positions downwards
-                    int round2 = Math.round(i3 / 2);
+                    int round2 = Math.round(index / 2);
                     if (z) {
                         round2++;
                     }
-                    i2 = point.y - round2 * round;
+                    targetY = point.y - round2 * spacing;
                 } else {
-                    // Lowering i3 only changes the offset; the loop continues from next.
-                    i3--;
-                    int round3 = Math.round(i3 / 2) + 1;
-                    i2 = point.y + round3 * round;
+                    // Lowering index only changes the offset; the loop continues from next.
+                    index--;
+                    int round3 = Math.round(index / 2) + 1;
+                    targetY = point.y + round3 * spacing;
                 }
                 // Each spring starts from the view's on-screen y, used as its translation.
-                int i6 = AppUtils.viewLocation(view).y;
+                int startY = AppUtils.viewLocation(view).y;
                 try {
-                    SpringAnimation springAnimation = new SpringAnimation(view, DynamicAnimation.TRANSLATION_Y, i2);
-                    springAnimation.setStartValue(i6);
+                    SpringAnimation springAnimation = new SpringAnimation(view, DynamicAnimation.TRANSLATION_Y, targetY);
+                    springAnimation.setStartValue(startY);
                     springAnimation.getSpring().setStiffness(50.0f);
                     springAnimation.start();
                 } catch (Exception e) {
@@ -285,22 +287,22 @@ public final class LiveGiftAnimator {
     }
 
     /**
-     * Advances the per-view counter under the queue lock. When the counter passes i, this moves
+     * Advances the per-view counter under the queue lock. When the counter passes maxCount, this moves
      * the sender view to its exit point.
      */
-    public static boolean tryFinishCounter(LiveGiftAnimator liveGiftAnimator, RelativeLayout relativeLayout, ImageView imageView, GifImageView gifImageView, ImageView imageView2, Member member, Point point, Point point2, int i) {
+    public static boolean tryFinishCounter(LiveGiftAnimator liveGiftAnimator, RelativeLayout relativeLayout, ImageView imageView, GifImageView gifImageView, ImageView imageView2, Member member, Point point, Point point2, int maxCount) {
         synchronized (liveGiftAnimator) {
             try {
                 // The view must carry an Integer under this key, which showGiftSenderView seeds
                 // with 0. A missing tag fails to unbox, and the catch returns false.
                 int intValue = (Integer) imageView.getTag(2131362427);
                 if (intValue >= 0) {
-                    int i2 = intValue + 1;
-                    imageView.setTag(2131362427, Integer.valueOf(i2));
-                    // Returns false while the count is at most i. The call that takes it past i
+                    int count = intValue + 1;
+                    imageView.setTag(2131362427, Integer.valueOf(count));
+                    // Returns false while the count is at most maxCount. The call that takes it past maxCount
                     // sets it to -1, so the exit runs once and every later call returns false.
-                    // With i = 3, the fourth call starts the exit.
-                    if (i2 <= i) {
+                    // With maxCount = 3, the fourth call starts the exit.
+                    if (count <= maxCount) {
                         return false;
                     }
                     imageView.setTag(2131362427, Integer.valueOf(-1));
@@ -324,67 +326,66 @@ public final class LiveGiftAnimator {
     }
 
     /**
-     * Places view2 at an entry point and springs it toward computeStartPoint. The delay l is 1000
-     * ms in the plain case, none with z, and 3000 ms with z2.
+     * Places floatingView at an entry point and springs it toward computeStartPoint. The delay is 1000
+     * ms in the plain case, none when pinned, and 3000 ms when returning.
      */
-    public static void startFloatingView(LiveGiftAnimator liveGiftAnimator, View view, View view2, View view3, String str, boolean z, boolean z2, TaskCallback taskCallback) {
-        Long l;
+    public static void startFloatingView(LiveGiftAnimator liveGiftAnimator, View anchorView, View floatingView, View parentView, String text, boolean pinned, boolean returning, TaskCallback taskCallback) {
+        Long delay;
         Point point;
-        if (!z2) {
+        if (!returning) {
             point = new Point();
             BaseActivity baseActivity = liveGiftAnimator.activity;
             Point screenSize = AppUtils.screenSize(baseActivity);
             int dpToPx = AppUtils.dpToPx(baseActivity, 100);
-            if (!z) {
-                // Without z, the vertical offset is a random lift of up to a quarter of the space
+            if (!pinned) {
+                // Unpinned, the vertical offset is a random lift of up to a quarter of the space
                 // above 100 dp. A view at y 900 with 100 dp = 300 px gives (900 - 300) / 4 = 150,
                 // so the offset falls in -149..0. A quarter that is not positive is used as is.
-                // With z, the point sits 100 dp below mid-screen.
-                dpToPx = (AppUtils.viewLocation(view).y - dpToPx) / 4;
+                // Pinned, the point sits 100 dp below mid-screen.
+                dpToPx = (AppUtils.viewLocation(anchorView).y - dpToPx) / 4;
                 if (dpToPx > 0) {
                     dpToPx = -new Random().nextInt(dpToPx);
                 }
             }
             point.x = screenSize.x;
             point.y = (screenSize.y / 2) + dpToPx;
-            if (!z) {
-                l = 1000L;
+            if (!pinned) {
+                delay = 1000L;
             } else {
-                l = null;
+                delay = null;
             }
         } else {
-            point = AppUtils.viewLocation(view2);
-            l = 3000L;
+            point = AppUtils.viewLocation(floatingView);
+            delay = 3000L;
         }
         // Text lengthens the delay by 96 ms per character, capped at 8000 ms. A 1000 ms base with
         // 30 characters gives 3880 ms.
-        if (str != null && l != null) {
-            l = Long.valueOf(l.longValue() + (str.length() * 96));
-            if (l.intValue() > 8000) {
-                l = 8000L;
+        if (text != null && delay != null) {
+            delay = Long.valueOf(delay.longValue() + (text.length() * 96));
+            if (delay.intValue() > 8000) {
+                delay = 8000L;
             }
         }
-        Point computeStartPoint = liveGiftAnimator.computeStartPoint(view, view2, view3, z, z2);
+        Point computeStartPoint = liveGiftAnimator.computeStartPoint(anchorView, floatingView, parentView, pinned, returning);
         TimerStartCallback timerStartCallback = null;
-        // Only the plain case, with neither z nor z2, gets a timer callback.
-        if (l != null && !z2 && !z) {
-            timerStartCallback = new TimerStartCallback(liveGiftAnimator, l, view, view2, view3, z, z2);
+        // Only the plain case, neither pinned nor returning, gets a timer callback.
+        if (delay != null && !returning && !pinned) {
+            timerStartCallback = new TimerStartCallback(liveGiftAnimator, delay, anchorView, floatingView, parentView, pinned, returning);
         }
         LoadCallback loadCallback;
-        // With z2, the SpringPair an earlier call left on view2's tag is flagged ready before a
+        // When returning, the SpringPair an earlier call left on floatingView's tag is flagged ready before a
         // new one replaces it.
-        if (z2) {
-            SpringPair springPair = (SpringPair) view2.getTag(2131362765);
+        if (returning) {
+            SpringPair springPair = (SpringPair) floatingView.getTag(2131362765);
             if (springPair != null) {
                 springPair.ready = true;
             }
-            loadCallback = new ReturnAnimationCallback(liveGiftAnimator, view2, point);
+            loadCallback = new ReturnAnimationCallback(liveGiftAnimator, floatingView, point);
         } else {
             loadCallback = taskCallback;
         }
-        boolean z3 = !z2;
         // The returned SpringPair is stored under the same key read above.
-        view2.setTag(2131362765, liveGiftAnimator.animateTo(view2, point, computeStartPoint, loadCallback, l, z3, -1.0f, -1.0f, timerStartCallback, new SpringPositionListener(liveGiftAnimator, view, view2, view3, z, z2)));
+        floatingView.setTag(2131362765, liveGiftAnimator.animateTo(floatingView, point, computeStartPoint, loadCallback, delay, !returning, -1.0f, -1.0f, timerStartCallback, new SpringPositionListener(liveGiftAnimator, anchorView, floatingView, parentView, pinned, returning)));
     }
 
     /**
@@ -407,7 +408,7 @@ public final class LiveGiftAnimator {
             GradientDrawable gradientDrawable = new GradientDrawable();
             gradientDrawable.setOrientation(GradientDrawable.Orientation.RIGHT_LEFT);
             gradientDrawable.setColors(new int[]{ColorUtils.setAlphaComponent(color2, 200), ColorUtils.setAlphaComponent(color, 250)});
-            gradientDrawable.setShape(0);
+            gradientDrawable.setShape(GradientDrawable.RECTANGLE);
             gradientDrawable.setCornerRadius(35.0f);
             findViewById.setBackground(gradientDrawable);
             // A random one of ten flying animations is chosen; slot 5 has two variants, chosen by
@@ -534,27 +535,27 @@ public final class LiveGiftAnimator {
      * "giflc" enters from the left and "gifrc" from the right, both ending horizontally centred.
      * Any other style, including null, returns without showing the view.
      */
-    public static void animateGifEntry(LiveGiftAnimator liveGiftAnimator, GifImageView gifImageView, RelativeLayout relativeLayout, String str) {
+    public static void animateGifEntry(LiveGiftAnimator liveGiftAnimator, GifImageView gifImageView, RelativeLayout relativeLayout, String style) {
         Point screenSize = AppUtils.screenSize(gifImageView.getContext());
-        boolean z = false;
-        if (str != null && str.startsWith("face")) {
-            z = true;
+        boolean isFace = false;
+        if (style != null && style.startsWith("face")) {
+            isFace = true;
         }
         // A screen height of 2000 gives 600, so a 400 px gif ends with its top at 400.
         int round = (int) Math.round(screenSize.y * 0.3d);
         ObjectAnimator ofFloat = null;
-        if (!"giftc".equals(str) && !z) {
-            if ("giflc".equals(str)) {
+        if (!"giftc".equals(style) && !isFace) {
+            if ("giflc".equals(style)) {
                 ofFloat = ObjectAnimator.ofFloat(gifImageView, "x", new float[]{screenSize.x / 2 - gifImageView.getLayoutParams().width / 2});
                 gifImageView.setX(-gifImageView.getLayoutParams().width);
-            } else if ("gifrc".equals(str)) {
+            } else if ("gifrc".equals(style)) {
                 ofFloat = ObjectAnimator.ofFloat(gifImageView, "x", new float[]{screenSize.x / 2 - gifImageView.getLayoutParams().width / 2});
                 gifImageView.setX(screenSize.x + gifImageView.getLayoutParams().width);
             }
         } else {
             ofFloat = ObjectAnimator.ofFloat(gifImageView, "y", new float[]{round - gifImageView.getLayoutParams().height / 2});
             gifImageView.setY(-gifImageView.getLayoutParams().height);
-            if (z) {
+            if (isFace) {
                 gifImageView.setX((screenSize.x / 2) - gifImageView.getLayoutParams().width / 2);
             }
         }
@@ -562,7 +563,7 @@ public final class LiveGiftAnimator {
             return;
         }
         ofFloat.setDuration(400L);
-        ofFloat.addListener(new AutoHideListener(liveGiftAnimator, str, z, gifImageView, screenSize, relativeLayout));
+        ofFloat.addListener(new AutoHideListener(liveGiftAnimator, style, isFace, gifImageView, screenSize, relativeLayout));
         gifImageView.setVisibility(View.VISIBLE);
         ofFloat.start();
     }
@@ -600,57 +601,57 @@ public final class LiveGiftAnimator {
             }
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(newWidth, newHeight);
             if ("giftc".equals(style)) {
-                // Rule 14 is CENTER_HORIZONTAL. Other styles get no rule; animateGifEntry
+                // Other styles get no rule; animateGifEntry
                 // positions them by x.
-                params.addRule(14, -1);
+                params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
             } else if ("gifcc".equals(style)) {
-                params.addRule(14, -1);
+                params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
             }
             gifImageView.setLayoutParams(params);
         }
     }
 
     /**
-     * Chooses where a floating view ends up, relative to view and, if given, view3.
+     * Chooses where a floating view ends up, relative to anchorView and, if given, parentView.
      */
-    public final Point computeStartPoint(View view, View view2, View view3, boolean z, boolean z2) {
-        Point viewLocation = AppUtils.viewLocation(view);
+    public final Point computeStartPoint(View anchorView, View floatingView, View parentView, boolean pinned, boolean returning) {
+        Point viewLocation = AppUtils.viewLocation(anchorView);
         Point point = new Point();
         BaseActivity baseActivity = this.activity;
-        if (!z2) {
-            if (view3 == null) {
-                // Without view3, the point is 60 dp right of view, with view2 centred vertically
-                // on view's y.
+        if (!returning) {
+            if (parentView == null) {
+                // Without parentView, the point is 60 dp right of anchorView, with floatingView centred vertically
+                // on anchorView's y.
                 int round3 = Math.round(viewLocation.x);
                 point.x = AppUtils.dpToPx(baseActivity, 60) + round3;
-                point.y = viewLocation.y - (view2.getHeight() / 2);
+                point.y = viewLocation.y - (floatingView.getHeight() / 2);
                 return point;
             }
-            ViewGroup viewGroup = (ViewGroup) view3.findViewById(2131362271);
+            ViewGroup viewGroup = (ViewGroup) parentView.findViewById(2131362271);
             // Visibility 0 is VISIBLE: use the inner group's position. Otherwise, go 40 dp in from
-            // view3's left edge and align view2's bottom with view3's bottom.
+            // parentView's left edge and align floatingView's bottom with parentView's bottom.
             if (viewGroup.getVisibility() == View.VISIBLE) {
-                float x = view3.getX() + viewLocation.x;
+                float x = parentView.getX() + viewLocation.x;
                 point.x = Math.round(viewGroup.getX() + x);
-                float y = view3.getY() + viewLocation.y;
+                float y = parentView.getY() + viewLocation.y;
                 point.y = Math.round(viewGroup.getY() + y);
             } else {
-                int round = Math.round(view3.getX() + viewLocation.x);
+                int round = Math.round(parentView.getX() + viewLocation.x);
                 point.x = AppUtils.dpToPx(baseActivity, 40) + round;
-                point.y = Math.round(view3.getY() + viewLocation.y + view3.getHeight() - view2.getHeight());
+                point.y = Math.round(parentView.getY() + viewLocation.y + parentView.getHeight() - floatingView.getHeight());
             }
-            // Without z, the point is raised 30 dp.
-            if (!z) {
+            // Without pinned, the point is raised 30 dp.
+            if (!pinned) {
                 point.y -= AppUtils.dpToPx(baseActivity, 30);
                 return point;
             }
         } else {
-            // With z2, view2 keeps its x and the y is mid-screen, raised by 1.1 × view3's measured
+            // With returning, floatingView keeps its x and the y is mid-screen, raised by 1.1 × parentView's measured
             // height.
-            point.x = AppUtils.viewLocation(view2).x;
+            point.x = AppUtils.viewLocation(floatingView).x;
             point.y = AppUtils.screenSize(baseActivity).y / 2;
-            if (view3 != null) {
-                point.y -= (int) Math.round(view3.getMeasuredHeight() * 1.1d);
+            if (parentView != null) {
+                point.y -= (int) Math.round(parentView.getMeasuredHeight() * 1.1d);
             }
         }
         return point;
@@ -664,35 +665,35 @@ public final class LiveGiftAnimator {
      * before its thread starts, so pendingThreads only ever holds threads that have not been
      * started.
      */
-    public final synchronized void runNextThread(Long l, ImageView... imageViewArr) {
+    public final synchronized void runNextThread(Long key, ImageView... imageViewArr) {
         try {
             // a stuck animation no longer blocks the queue after the timeout
             if (this.threadRunning && DateUtils.currentTimeMillis() - this.lastStartTime > this.timeoutMillis) {
                 this.threadRunning = false;
             }
-            if (l != null && !this.threadRunning) {
-                Thread thread = (Thread) this.pendingThreads.get(l);
+            if (key != null && !this.threadRunning) {
+                Thread thread = (Thread) this.pendingThreads.get(key);
                 if (thread != null) {
                     this.threadRunning = true;
-                    this.pendingThreads.remove(l);
+                    this.pendingThreads.remove(key);
                     thread.start();
                     this.lastStartTime = DateUtils.currentTimeMillis();
                 }
-            } else if (l == null) {
+            } else if (key == null) {
                 if (this.pendingThreads.size() > 0) {
-                    Long l2 = null;
+                    Long firstKey = null;
                     Iterator iterator = this.pendingThreads.keySet().iterator();
                     while (iterator.hasNext()) {
-                        Long l3 = (Long) iterator.next();
-                        if (l2 == null || l3.longValue() < l2.longValue()) {
-                            l2 = l3;
+                        Long candidate = (Long) iterator.next();
+                        if (firstKey == null || candidate.longValue() < firstKey.longValue()) {
+                            firstKey = candidate;
                         }
                     }
-                    if (l2 != null) {
-                        Thread thread2 = (Thread) this.pendingThreads.get(l2);
+                    if (firstKey != null) {
+                        Thread thread2 = (Thread) this.pendingThreads.get(firstKey);
                         if (thread2 != null) {
                             this.threadRunning = true;
-                            this.pendingThreads.remove(l2);
+                            this.pendingThreads.remove(firstKey);
                             thread2.start();
                             this.lastStartTime = DateUtils.currentTimeMillis();
                         } else {
@@ -723,13 +724,13 @@ public final class LiveGiftAnimator {
      * view, so it runs later on the UI thread, not inside this call. The SpringPair is returned
      * before that task has run.
      */
-    public final SpringPair animateTo(final View view, final Point point, final Point point2, final LoadCallback loadCallback, final Long l, final boolean z, final float f, final float f2, final LoadCallback loadCallback2, final SpringPositionListener springPositionListener) {
+    public final SpringPair animateTo(final View view, final Point point, final Point point2, final LoadCallback loadCallback, final Long delayMs, final boolean z, final float dampingRatio, final float stiffness, final LoadCallback loadCallback2, final SpringPositionListener springPositionListener) {
         final SpringPair springPair = new SpringPair();
         try {
             view.setVisibility(View.VISIBLE);
             view.setTranslationX(point.x);
             view.setTranslationY(point.y);
-            view.post(new SpringMoveTask(this, view, loadCallback2, l, z, springPair, loadCallback, point2, f, f2, springPositionListener, point));
+            view.post(new SpringMoveTask(this, view, loadCallback2, delayMs, z, springPair, loadCallback, point2, dampingRatio, stiffness, springPositionListener, point));
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
         }
@@ -751,13 +752,13 @@ public final class LiveGiftAnimator {
                 stopSounds();
                 // The last digit of the gift id picks one of ten clips; "23" plays gift3.mp3. A
                 // non-numeric id throws, and the exception is logged.
-                final String str = "asset:///mp3/gift" + (Integer.parseInt(giftId) % 10) + ".mp3";
+                final String clipUri = "asset:///mp3/gift" + (Integer.parseInt(giftId) % 10) + ".mp3";
                 final SimpleExoPlayer simpleExoPlayer = new SimpleExoPlayer.Builder(this.activity).build();
                 this.players.put(id, simpleExoPlayer);
-                simpleExoPlayer.setMediaItem(MediaItem.fromUri(Uri.parse(str)));
+                simpleExoPlayer.setMediaItem(MediaItem.fromUri(Uri.parse(clipUri)));
                 if (showInstantly) {
                     // Mode 2 is repeat-all, so an instant gift loops until stopSounds releases it.
-                    simpleExoPlayer.setRepeatMode(2);
+                    simpleExoPlayer.setRepeatMode(Player.REPEAT_MODE_ALL);
                 }
                 simpleExoPlayer.setVolume(0.1f);
                 simpleExoPlayer.setPlayWhenReady(true);
@@ -952,7 +953,7 @@ public final class LiveGiftAnimator {
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 // Rule 13 is CENTER_IN_PARENT. The view is added invisible, and the posted task
                 // runs once it is attached.
-                params.addRule(13, -1);
+                params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 viewFromLayout.setLayoutParams(params);
                 ViewHelper.addViewQuietly(relativeLayout, viewFromLayout);
                 viewFromLayout.setVisibility(View.INVISIBLE);
@@ -987,22 +988,22 @@ public final class LiveGiftAnimator {
     }
 
     /**
-     * z is true with no sender id, when the sender is the host, or outside a broadcast. Only then
+     * fromHost is true with no sender id, when the sender is the host, or outside a broadcast. Only then
      * are the avatar, name and colour bubble shown.
      */
-    public final void showGiftSender(Member member, Long userId, String str, Integer amount, int gifId) {
-        boolean z;
+    public final void showGiftSender(Member member, Long userId, String giftFile, Integer amount, int gifId) {
+        boolean fromHost;
         BaseActivity baseActivity = this.activity;
         try {
             if (baseActivity instanceof LiveVideoBroadcastActivity) {
                 LiveVideoBroadcastActivity liveVideoBroadcastActivity = (LiveVideoBroadcastActivity) baseActivity;
                 if (userId != null && !userId.equals(liveVideoBroadcastActivity.screen.room.getHostId())) {
-                    z = false;
+                    fromHost = false;
                 } else {
-                    z = true;
+                    fromHost = true;
                 }
             } else {
-                z = true;
+                fromHost = true;
             }
             Context mainActivity = (MainActivity) TaskHandler.getInstance().context;
             RelativeLayout relativeLayout = (RelativeLayout) baseActivity.findViewById(2131362422);
@@ -1015,7 +1016,7 @@ public final class LiveGiftAnimator {
                 ((View) imageView.getParent()).setBackground(baseActivity.getDrawable(2131231443));
             }
             TextView textView = (TextView) relativeLayout2.findViewById(2131362750);
-            if (z) {
+            if (fromHost) {
                 relativeLayout2.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, AppUtils.dp(80)));
                 View findViewById = relativeLayout2.findViewById(2131362466);
                 // Same slot as showGiftBubble for a non-negative joinedAt.
@@ -1025,7 +1026,7 @@ public final class LiveGiftAnimator {
                 GradientDrawable gradientDrawable = new GradientDrawable();
                 gradientDrawable.setOrientation(GradientDrawable.Orientation.RIGHT_LEFT);
                 gradientDrawable.setColors(new int[]{ColorUtils.setAlphaComponent(color2, 200), ColorUtils.setAlphaComponent(color, 250)});
-                gradientDrawable.setShape(0);
+                gradientDrawable.setShape(GradientDrawable.RECTANGLE);
                 int color3 = mainActivity.getColor(bubbleTextColors[i]);
                 gradientDrawable.setStroke(AppUtils.dp(2), ColorUtils.setAlphaComponent(color3, 200));
                 gradientDrawable.setCornerRadius(35.0f);
@@ -1046,18 +1047,18 @@ public final class LiveGiftAnimator {
             relativeLayout2.setTag(2131363649, "giftSender");
             // A GIF shows the sender view at once. Lottie and bitmap gifts hand off to their load
             // listeners.
-            if (AppUtils.isLottieFile(str)) {
-                LottieLoader.instance.loadImage(baseActivity, str, new GiftLottieListener(gifId, this, imageView2, imageView, relativeLayout, relativeLayout2, textView2, member, amount, userId, gifImageView));
-            } else if (AppUtils.isGifFile(str)) {
+            if (AppUtils.isLottieFile(giftFile)) {
+                LottieLoader.instance.loadImage(baseActivity, giftFile, new GiftLottieListener(gifId, this, imageView2, imageView, relativeLayout, relativeLayout2, textView2, member, amount, userId, gifImageView));
+            } else if (AppUtils.isGifFile(giftFile)) {
                 try {
                     GifImageLoader.getInstance();
-                    GifImageLoader.loadImage(gifImageView, str);
+                    GifImageLoader.loadImage(gifImageView, giftFile);
                     showGiftSenderView(relativeLayout, relativeLayout2, textView2, imageView2, gifImageView, imageView, member, userId, amount, gifId);
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
                 }
             } else {
-                ImageLoader.getInstance().loadGif(str, gifImageView, new ImageLoader(gifId, this, imageView2, imageView, relativeLayout, relativeLayout2, textView2, member, amount, userId, gifImageView), "loadAsBitmap");
+                ImageLoader.getInstance().loadGif(giftFile, gifImageView, new ImageLoader(gifId, this, imageView2, imageView, relativeLayout, relativeLayout2, textView2, member, amount, userId, gifImageView), "loadAsBitmap");
             }
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
@@ -1069,27 +1070,27 @@ public final class LiveGiftAnimator {
      * posts the task that shows it.
      */
     public final void showGiftSenderView(RelativeLayout relativeLayout, RelativeLayout relativeLayout2, TextView textView, ImageView imageView, GifImageView gifImageView, ImageView imageView2, Member member, Long userId, Integer amount, int gifId) {
-        boolean z;
-        boolean z2;
+        boolean fromHost;
+        boolean seatsEnabled;
         BaseActivity baseActivity = this.activity;
         if (baseActivity instanceof LiveVideoBroadcastActivity) {
             LiveVideoBroadcastActivity liveVideoBroadcastActivity = (LiveVideoBroadcastActivity) baseActivity;
-            z = userId == null || userId.equals(liveVideoBroadcastActivity.screen.room.getHostId());
+            fromHost = userId == null || userId.equals(liveVideoBroadcastActivity.screen.room.getHostId());
             // Seats count only when enabled is set on the session.
             if (liveVideoBroadcastActivity.screen.getStreamSession() != null && ((BroadcastSeatManager) liveVideoBroadcastActivity.screen.getStreamSession()).enabled) {
-                z2 = true;
+                seatsEnabled = true;
             } else {
-                z2 = false;
+                seatsEnabled = false;
             }
         } else {
-            z = true;
-            z2 = false;
+            fromHost = true;
+            seatsEnabled = false;
         }
         Rect rect = null;
-        if (!z && (this.activity instanceof LiveVideoBroadcastActivity)) {
+        if (!fromHost && (this.activity instanceof LiveVideoBroadcastActivity)) {
             final LiveVideoBroadcastActivity liveVideoBroadcastActivity2 = (LiveVideoBroadcastActivity) this.activity;
             View scoreView;
-            if (z2) {
+            if (seatsEnabled) {
                 scoreView = ((BroadcastSeatManager) liveVideoBroadcastActivity2.screen.getStreamSession()).changeSeatVolume(userId, amount);
             } else {
                 scoreView = liveVideoBroadcastActivity2.screen.layoutManager.findTileView(userId);
@@ -1099,13 +1100,13 @@ public final class LiveGiftAnimator {
             if (scoreView != null) {
                 rect = new Rect();
                 Point viewCenter = AppUtils.viewCenter(scoreView);
-                int i2 = viewCenter.x;
-                rect.left = i2;
+                int centerX = viewCenter.x;
+                rect.left = centerX;
                 rect.top = viewCenter.y;
-                rect.right = scoreView.getMeasuredWidth() + i2;
+                rect.right = scoreView.getMeasuredWidth() + centerX;
                 rect.bottom = scoreView.getMeasuredHeight() + viewCenter.y;
             }
-        } else if (z && z2) {
+        } else if (fromHost && seatsEnabled) {
             if (this.activity instanceof LiveVideoBroadcastActivity) {
                 LiveVideoBroadcastActivity liveVideoBroadcastActivity3 = (LiveVideoBroadcastActivity) this.activity;
                 StreamSession streamSession = liveVideoBroadcastActivity3.screen.getStreamSession();
@@ -1118,28 +1119,28 @@ public final class LiveGiftAnimator {
             synchronized (this) {
                 try {
                     Point screenSize = AppUtils.screenSize(this.activity);
-                    int i3 = screenSize.y;
-                    int i4 = screenSize.x;
+                    int longSide = screenSize.y;
+                    int screenWidth = screenSize.x;
                     // The larger screen side is used, so the start row does not depend on
                     // orientation. A 1080x2340 screen gives 1170 minus 65 dp.
-                    if (i4 > i3) {
-                        i3 = i4;
+                    if (screenWidth > longSide) {
+                        longSide = screenWidth;
                     }
-                    int i5 = i3 / 2;
+                    int midY = longSide / 2;
                     int dpToPx = AppUtils.dpToPx(this.activity, 65);
-                    relativeLayout2.setY(i5 - dpToPx);
+                    relativeLayout2.setY(midY - dpToPx);
                     // move up until no other gift sender occupies the same row
-                    int i6 = 0;
-                    for (int i7 = 0; i7 < relativeLayout.getChildCount(); i7++) {
-                        if ("giftSender".equals(relativeLayout.getChildAt(i7).getTag(2131363649))) {
-                            View childAt = (RelativeLayout) relativeLayout.getChildAt(i7);
+                    int checked = 0;
+                    for (int index = 0; index < relativeLayout.getChildCount(); index++) {
+                        if ("giftSender".equals(relativeLayout.getChildAt(index).getTag(2131363649))) {
+                            View childAt = (RelativeLayout) relativeLayout.getChildAt(index);
                             if (!childAt.equals(relativeLayout2) && relativeLayout2.getY() == childAt.getY()) {
                                 relativeLayout2.setY(childAt.getY() - dpToPx);
-                                i7 = 0;
+                                index = 0;
                             }
                             // At most 100 sender children are examined, so colliding rows cannot
                             // loop forever.
-                            if (++i6 > 100) {
+                            if (++checked > 100) {
                                 break;
                             }
                         }
@@ -1149,14 +1150,14 @@ public final class LiveGiftAnimator {
                 }
             }
         } else {
-            int i9 = rect.top;
+            int top = rect.top;
             // Over a tile, y is top plus 80% of the height: top 400 and bottom 600 give 560.
-            relativeLayout2.setY(Math.round((rect.bottom - i9) * 0.8f) + i9);
+            relativeLayout2.setY(Math.round((rect.bottom - top) * 0.8f) + top);
         }
         textView.setText(String.valueOf(amount));
         // Seeds the counter that tryFinishCounter advances.
         imageView.setTag(2131362427, Integer.valueOf(0));
-        relativeLayout2.post(new ShowViewTask(this, rect, relativeLayout2, relativeLayout, imageView, gifImageView, imageView2, member, gifId, amount, z));
+        relativeLayout2.post(new ShowViewTask(this, rect, relativeLayout2, relativeLayout, imageView, gifImageView, imageView2, member, gifId, amount, fromHost));
     }
 
     /**
@@ -1171,11 +1172,11 @@ public final class LiveGiftAnimator {
             if (findViewById != null) {
                 int[] iArr = new int[2];
                 findViewById.getLocationOnScreen(iArr);
-                int i = iArr[0];
-                int i2 = iArr[1];
+                int x = iArr[0];
+                int y = iArr[1];
                 Point screenSize = AppUtils.screenSize(baseActivity);
                 TextView textView = new TextView(baseActivity);
-                textView.setTypeface(null, 1);
+                textView.setTypeface(null, Typeface.BOLD);
                 textView.setShadowLayer(-2.0f, 1.0f, 1.0f, baseActivity.getResources().getColor(2131099784));
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0f);
                 textView.setText("+ ".concat(String.valueOf(scoreToAdd)));
@@ -1187,8 +1188,8 @@ public final class LiveGiftAnimator {
                 textView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
                 ViewHelper.addViewQuietly(relativeLayout2, textView);
                 textView.setY(screenSize.y / 3);
-                textView.setX(i);
-                ObjectAnimator ofFloat = ObjectAnimator.ofFloat(textView, "y", new float[]{i2 - AppUtils.dpToPx(baseActivity, 30)});
+                textView.setX(x);
+                ObjectAnimator ofFloat = ObjectAnimator.ofFloat(textView, "y", new float[]{y - AppUtils.dpToPx(baseActivity, 30)});
                 ofFloat.setDuration(1200L);
                 ofFloat.addListener(new MultiAnimatorListener(this, relativeLayout2, textView, 1));
                 ofFloat.start();
@@ -1230,18 +1231,18 @@ public final class LiveGiftAnimator {
         final BaseActivity baseActivity = this.activity;
         try {
             RelativeLayout relativeLayout = new RelativeLayout(baseActivity);
-            int i = Math.round(group.getWidth() * 0.9f);
-            int i2 = Math.round(group.getHeight() * 0.9f);
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(i, i2);
-            layoutParams.addRule(14);
+            int width = Math.round(group.getWidth() * 0.9f);
+            int height = Math.round(group.getHeight() * 0.9f);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);
+            layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             relativeLayout.setLayoutParams(layoutParams);
             ViewHelper.addViewQuietly(group, relativeLayout);
             ViewConfig create = ViewConfig.create();
             create.activity = baseActivity;
             create.container = relativeLayout;
             create.tag = "message.zip";
-            create.width = i;
-            create.height = i2;
+            create.width = width;
+            create.height = height;
             create.scale = 1.2f;
             create.callback = new TaskCallback(this, group, relativeLayout);
             create.rightMargin = 0;
@@ -1338,8 +1339,8 @@ public final class LiveGiftAnimator {
                     }
                 } else {
                     // Rules 14 and 15 centre the container horizontally and vertically.
-                    params.addRule(14, -1);
-                    params.addRule(15, -1);
+                    params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+                    params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
                 }
                 container.setLayoutParams(params);
                 ViewHelper.addViewQuietly(relativeLayout, container);
@@ -1412,7 +1413,7 @@ public final class LiveGiftAnimator {
      * variant is 540x540 at top 600, and the word-game variant is 756x756 at top 324, a margin
      * taken from the width.
      */
-    public final void showHolidayBanner(boolean z) {
+    public final void showHolidayBanner(boolean active) {
         BaseActivity baseActivity = this.activity;
         if (baseActivity instanceof LiveVideoBroadcastActivity) {
             RelativeLayout relativeLayout2 = (RelativeLayout) baseActivity.findViewById(2131362422);
@@ -1426,7 +1427,7 @@ public final class LiveGiftAnimator {
             create.scale = 2.5f;
             LottieLoader lottieLoader = LottieLoader.instance;
             lottieLoader.createAnimation(create);
-            if (z) {
+            if (active) {
                 int round = (int) Math.round(screenSize.y * 0.3d);
                 int round2 = (int) Math.round(screenSize.x * 0.5d);
                 ViewConfig create2 = ViewConfig.create();
@@ -1459,18 +1460,18 @@ public final class LiveGiftAnimator {
      * Replaces any earlier "similarity" label with a new one. Removal is posted, so the scan's
      * indices stay valid.
      */
-    public final void showSimilarityLabel(final PuzzleGame puzzleGame, String active, SpannableString spannableString, int i, int i2, int i3, int maxTextWidth, int[] iArr, ImageCallback ic) {
+    public final void showSimilarityLabel(final PuzzleGame puzzleGame, String active, SpannableString spannableString, int percent, int toX, int toY, int maxTextWidth, int[] counterLocation, ImageCallback ic) {
         BaseActivity baseActivity = this.activity;
         try {
             if (baseActivity instanceof LiveVideoBroadcastActivity) {
                 ViewGroup relativeLayout = (RelativeLayout) baseActivity.findViewById(2131362422);
-                int i6 = 0;
+                int index = 0;
                 while (true) {
                     try {
-                        if (i6 >= relativeLayout.getChildCount()) {
+                        if (index >= relativeLayout.getChildCount()) {
                             break;
                         }
-                        View childAt = relativeLayout.getChildAt(i6);
+                        View childAt = relativeLayout.getChildAt(index);
                         if ("similarity".equals(childAt.getTag(2131558624))) {
                             removeViewSafely(relativeLayout, childAt, null);
                         }
@@ -1478,11 +1479,11 @@ public final class LiveGiftAnimator {
                         CrashReporter.instance.logError(e, false);
                         break;
                     }
-                    i6++;
+                    index++;
                 }
                 LinearLayout linearLayout = new LinearLayout(baseActivity);
                 ViewGroup.MarginLayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                layoutParams.setLayoutDirection(0);
+                layoutParams.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
                 linearLayout.setGravity(Gravity.CENTER_VERTICAL);
                 linearLayout.setTag(2131558634, "wordgame");
                 linearLayout.setTag(2131558624, "similarity");
@@ -1490,13 +1491,13 @@ public final class LiveGiftAnimator {
                 // In an active game, the percentage comes from active and the word is hidden.
                 if (puzzleGame.active) {
                     wordView.setText((CharSequence) null);
-                    i = PuzzleGame.percentCorrect(active);
+                    percent = PuzzleGame.percentCorrect(active);
                 } else {
                     wordView.setText(spannableString);
                 }
                 linearLayout.setLayoutParams(layoutParams);
                 wordView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
-                wordView.setTypeface(null, 1);
+                wordView.setTypeface(null, Typeface.BOLD);
                 wordView.setSingleLine(true);
                 final TextUtils.TruncateAt truncateAt = TextUtils.TruncateAt.MARQUEE;
                 wordView.setEllipsize(truncateAt);
@@ -1505,36 +1506,36 @@ public final class LiveGiftAnimator {
                 String string;
                 // A negative value shows a fixed string and omits the word view. Otherwise 75
                 // becomes " %75".
-                if (i < 0) {
+                if (percent < 0) {
                     string = AppUtils.getString(2131951950);
                 } else {
-                    string = "%".concat(String.valueOf(i));
+                    string = "%".concat(String.valueOf(percent));
                 }
                 String concat = " ".concat(String.valueOf(string));
                 TextView percentView = new TextView(baseActivity);
                 percentView.setTextColor(baseActivity.getResources().getColor(2131099735));
                 // In an active game, or for a negative value, the text is wrapped in a format
                 // string.
-                if (!puzzleGame.active && i >= 0) {
+                if (!puzzleGame.active && percent >= 0) {
                     percentView.setText(concat);
                 } else {
                     percentView.setText(AppUtils.getString(2131952243, concat));
                 }
                 percentView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
-                percentView.setTypeface(null, 1);
+                percentView.setTypeface(null, Typeface.BOLD);
                 percentView.setSingleLine(true);
                 percentView.setEllipsize(truncateAt);
                 percentView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-                if (i >= 0) {
+                if (percent >= 0) {
                     ViewHelper.addViewQuietly(linearLayout, wordView);
                 }
                 ViewHelper.addViewQuietly(linearLayout, percentView);
                 linearLayout.setVisibility(View.INVISIBLE);
                 ViewHelper.addViewQuietly(relativeLayout, linearLayout);
-                linearLayout.post(new SlideInTask(this, linearLayout, i3, i2, concat, iArr, maxTextWidth, percentView, ic));
+                linearLayout.post(new SlideInTask(this, linearLayout, toY, toX, concat, counterLocation, maxTextWidth, percentView, ic));
             }
-        } catch (Exception e2) {
-            CrashReporter.instance.logError(e2, true);
+        } catch (Exception e) {
+            CrashReporter.instance.logError(e, true);
         }
     }
 
@@ -1547,7 +1548,7 @@ public final class LiveGiftAnimator {
                 textView.setTextColor(baseActivity.getResources().getColor(2131099735));
                 textView.setText(word.trim());
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 50.0f);
-                textView.setTypeface(null, 1);
+                textView.setTypeface(null, Typeface.BOLD);
                 textView.setTag(2131558634, "wordgame");
                 // Unit 2 is sp: text shrinks from 50 sp down to 16 sp in 1 sp steps to fit.
                 TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(textView, 16, 50, 1, 2);
@@ -1575,7 +1576,7 @@ public final class LiveGiftAnimator {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(size, size);
         RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(size, size);
         // Rule 13 is CENTER_IN_PARENT.
-        imageParams.addRule(13);
+        imageParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         ImageViewObserver imageViewObserver = new ImageViewObserver(baseActivity);
         relativeLayout.setLayoutParams(params);
         imageViewObserver.setLayoutParams(imageParams);
