@@ -70,11 +70,11 @@ public final class AudioMixEditor {
 	 */
 	public static void toggleVolume(AudioMixEditor editor) {
 		try {
-			boolean z = editor.volumeOn;
+			boolean volumeOn = editor.volumeOn;
 			try {
                 ImageView imageView = editor.volumeIcon;
                 UMediaEditActivity activity = editor.activity;
-                if (z) {
+                if (volumeOn) {
 					imageView.setImageDrawable(activity.getDrawable(2131231484));
 					activity.showMsg(AppUtils.getString(2131952654));
 				} else {
@@ -85,8 +85,8 @@ public final class AudioMixEditor {
 			} catch (Exception e) {
 				CrashReporter.instance.logError(e, true);
 			}
-		} catch (Exception e2) {
-			CrashReporter.instance.logError(e2, true);
+		} catch (Exception e) {
+			CrashReporter.instance.logError(e, true);
 		}
 	}
 
@@ -136,25 +136,25 @@ public final class AudioMixEditor {
 		PlayerController playerController = this.controller;
 		try {
 			// State 1 is the value seekAndPlay sets when it starts the video.
-			boolean z = playerController.player.state == 1;
+			boolean isPlaying = playerController.player.state == 1;
 			if (this.volume < 0.0f) {
 				this.volume = 1.0f;
 			}
-			float f = this.volume;
+			float videoVolume = this.volume;
 			if (!this.volumeOn) {
-				f = 0.0f;
+				videoVolume = 0.0f;
 			}
 			if (this.audioFile != null) {
 				// Mix audio plays only while the video is playing and playheadPos lies within the
 				// selection, with both ends inclusive. Otherwise it is paused.
-				if (z && ((float) this.playheadPos) >= this.selectionStart && ((float) this.playheadPos) <= this.selectionEnd) {
+				if (isPlaying && ((float) this.playheadPos) >= this.selectionStart && ((float) this.playheadPos) <= this.selectionEnd) {
 					if (getPlayer().paused) {
 						getPlayer().resume();
 					} else {
                         String path = this.audioFile.getPath();
                         getPlayer().play(path, true, null, null);
 					}
-					f = 0.0f;
+					videoVolume = 0.0f;
 				} else {
 					getPlayer().pause();
 				}
@@ -163,7 +163,7 @@ public final class AudioMixEditor {
 			StoryPlayer audioPlayer = playerController.player;
 			if (audioPlayer != null) {
 				if (audioPlayer.currentPlayer() != null) {
-					audioPlayer.currentPlayer().player.setVolume(f);
+					audioPlayer.currentPlayer().player.setVolume(videoVolume);
 				}
 			}
 		} catch (Exception e) {
@@ -246,11 +246,10 @@ public final class AudioMixEditor {
 			// The int range is multiplied by a long, so the product cannot overflow int. Example:
 			// a 30,000 ms range of a 60,000 ms, 10,000,000-byte file gives 5,000,000 bytes, shown
 			// as "4.77 MB". A zero duration does not throw; the division yields Infinity or NaN.
-			double d = ((double) ((this.rangeEnd - this.rangeStart) * length)) / ((double) this.durationMs);
+			double sizeBytes = ((double) ((this.rangeEnd - this.rangeStart) * length)) / ((double) this.durationMs);
 			NumberFormat decimalFormat = new DecimalFormat("0.00");
 			// Thresholds use binary units: 1024 bytes per KB and 1,048,576 bytes per MB.
-			String str = d > 1048576.0d ? decimalFormat.format(d / 1048576.0d) + " MB" : d > 1024.0d ? decimalFormat.format(d / 1024.0d) + " KB" : decimalFormat.format(d) + " B";
-            this.durationText.setText(str);
+            this.durationText.setText(sizeBytes > 1048576.0d ? decimalFormat.format(sizeBytes / 1048576.0d) + " MB" : sizeBytes > 1024.0d ? decimalFormat.format(sizeBytes / 1024.0d) + " KB" : decimalFormat.format(sizeBytes) + " B");
 		} catch (Exception e) {
 			CrashReporter.instance.logError(e, true);
 		}
