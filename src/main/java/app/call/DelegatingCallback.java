@@ -15,9 +15,9 @@ public final class DelegatingCallback implements SignalCallback {
     public final int kind;
     public final Object target;
 
-    public DelegatingCallback(Object obj, int i2) {
-        this.kind = i2;
-        this.target = obj;
+    public DelegatingCallback(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override

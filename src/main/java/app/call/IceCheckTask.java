@@ -21,18 +21,18 @@ public final class IceCheckTask implements Runnable {
             if (this.owner.session.isClosed()) {
                 return;
             }
-            boolean z = false;
+            boolean connectedOrChecking = false;
             if (!this.owner.session.isConnected() && !this.owner.session.iceState.equals(PeerConnection.IceConnectionState.CHECKING)) {
-                z = false;
+                connectedOrChecking = false;
             } else {
-                z = true;
+                connectedOrChecking = true;
             }
-            if (z) {
+            if (connectedOrChecking) {
                 return;
             }
             this.owner.session.listener.setConnected(false);
-        } catch (Exception e2) {
-            CrashReporter.instance.logError(e2, true);
+        } catch (Exception e) {
+            CrashReporter.instance.logError(e, true);
         }
     }
 }
