@@ -128,18 +128,18 @@ public final class SoundPlayer {
                 }
 
                 // The counter is incremented before use, so the first id handed out is 1001.
-                int z = nextSoundId + 1;
-                nextSoundId = z;
+                int soundId = nextSoundId + 1;
+                nextSoundId = soundId;
                 if (localPath.endsWith(".ogg")) {
-                    soundPool.bridge.loadOgg(z, localPath);
+                    soundPool.bridge.loadOgg(soundId, localPath);
                 } else {
-                    soundPool.bridge.loadMp3(z, localPath);
+                    soundPool.bridge.loadMp3(soundId, localPath);
                 }
 
                 // Cached only after a successful extract, so a null path is retried on the next
                 // call.
-                soundIds.put(dataPath, z);
-                soundIdI = z;
+                soundIds.put(dataPath, soundId);
+                soundIdI = soundId;
             }
 
             if (vol == null) {
