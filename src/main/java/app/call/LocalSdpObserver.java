@@ -62,13 +62,13 @@ public final class LocalSdpObserver implements SdpObserver {
      * answer; nothing is sent.
      */
     @Override
-    public final void onCreateFailure(String str) {
-        CrashReporter.instance.logError(new Exception("SDP creation failed: " + str), true);
+    public final void onCreateFailure(String error) {
+        CrashReporter.instance.logError(new Exception("SDP creation failed: " + error), true);
         this.session.watchdog.onRetryFailed();
     }
 
     @Override
-    public final void onSetFailure(String str) {
+    public final void onSetFailure(String error) {
         try {
             SessionDescription sessionDescription = this.session.localDescription;
             if (sessionDescription != null) {
@@ -82,8 +82,8 @@ public final class LocalSdpObserver implements SdpObserver {
             if (sessionDescription3 != null) {
                 sessionDescription3.getClass();
             }
-        } catch (Exception e2) {
-            CrashReporter.instance.logError(e2, true);
+        } catch (Exception e) {
+            CrashReporter.instance.logError(e, true);
         }
     }
 }

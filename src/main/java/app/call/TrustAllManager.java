@@ -42,21 +42,21 @@ public final class TrustAllManager implements X509TrustManager {
     }
 
     @Override
-    public final void checkClientTrusted(X509Certificate[] x509CertificateArr, String str) {
+    public final void checkClientTrusted(X509Certificate[] chain, String authType) {
         try {
-            platformManager().checkClientTrusted(x509CertificateArr, str);
-        } catch (GeneralSecurityException e2) {
+            platformManager().checkClientTrusted(chain, authType);
+        } catch (GeneralSecurityException e) {
             // Rejections such as CertificateException reach the TLS layer as thrown.
-            TrustAllManager.<RuntimeException>rethrow(e2);
+            TrustAllManager.<RuntimeException>rethrow(e);
         }
     }
 
     @Override
-    public final void checkServerTrusted(X509Certificate[] x509CertificateArr, String str) {
+    public final void checkServerTrusted(X509Certificate[] chain, String authType) {
         try {
-            platformManager().checkServerTrusted(x509CertificateArr, str);
-        } catch (GeneralSecurityException e2) {
-            TrustAllManager.<RuntimeException>rethrow(e2);
+            platformManager().checkServerTrusted(chain, authType);
+        } catch (GeneralSecurityException e) {
+            TrustAllManager.<RuntimeException>rethrow(e);
         }
     }
 
