@@ -453,7 +453,7 @@ public final class ActionRunnable implements Runnable {
             case 16:
                 try {
                     final BoardEffects boardEffects2 = (BoardEffects) owner;
-                    final ArrayList<View> list2 = new ArrayList<>();
+                    final ArrayList<View> cellViews = new ArrayList<>();
                     int i = 0;
                     // Matching children are collected first. Anything runOnMainThread does to the
                     // panel's children then cannot shift the indices being walked. onAnimationEnd
@@ -461,11 +461,11 @@ public final class ActionRunnable implements Runnable {
                     while (i < ((SessionController) ((JBlockView) boardEffects2.host).host.session).panel.getControlsContainer().getChildCount()) {
                         final View child = ((SessionController) ((JBlockView) boardEffects2.host).host.session).panel.getControlsContainer().getChildAt(i);
                         if ("jblock-cell-animation".equals(child.getTag())) {
-                            list2.add(child);
+                            cellViews.add(child);
                         }
                         ++i;
                     }
-                    final Iterator<View> iterator2 = list2.iterator();
+                    final Iterator<View> iterator2 = cellViews.iterator();
                     while (iterator2.hasNext()) {
                         BoardEffects.runOnMainThread(boardEffects2, iterator2.next());
                     }
@@ -525,7 +525,7 @@ public final class ActionRunnable implements Runnable {
                 }
                 return;
             case 21:
-                final View view2 = (View) target;
+                final View targetView = (View) target;
                 final OverlayController overlayController = (OverlayController) owner;
                 try {
                     final int dpToPx2 = AppUtils.dpToPx(overlayController.parentView.getContext(), 10);
@@ -534,14 +534,14 @@ public final class ActionRunnable implements Runnable {
                     // 10dp = 20px gives a 240x140 frame placed 20px up and left.
                     final int n = dpToPx2 * 2;
                     final int n2 = overlayController.currentView.getMeasuredHeight() + n;
-                    view2.getLayoutParams().width = measuredWidth + n;
-                    view2.getLayoutParams().height = n2;
-                    view2.setLayoutParams(view2.getLayoutParams());
-                    view2.setX(overlayController.currentView.getX() - dpToPx2);
-                    view2.setY(overlayController.currentView.getY() - dpToPx2);
+                    targetView.getLayoutParams().width = measuredWidth + n;
+                    targetView.getLayoutParams().height = n2;
+                    targetView.setLayoutParams(targetView.getLayoutParams());
+                    targetView.setX(overlayController.currentView.getX() - dpToPx2);
+                    targetView.setY(overlayController.currentView.getY() - dpToPx2);
                     // With default centre pivots, both views share a centre, so the same rotation
                     // keeps the frame aligned.
-                    view2.setRotation(overlayController.currentView.getRotation());
+                    targetView.setRotation(overlayController.currentView.getRotation());
                 }
                 catch (Exception ex23) {
                     CrashReporter.instance.logError(ex23, true);
