@@ -64,33 +64,33 @@ public final class DrawTask implements DrawCallback, FrameListener {
                 Tile tile = (Tile) this.payload;
                 int color = this.param;
                 LaserEffect laserEffect = (LaserEffect) this.owner;
-                Tile tile2 = laserEffect.sourceTile;
-                ArrayList arrayList = laserEffect.hitTiles;
+                Tile sourceTile = laserEffect.sourceTile;
+                ArrayList hitTiles = laserEffect.hitTiles;
                 try {
                     // The pulse sound plays only on the first hit of each tile per LaserEffect.
-                    if (!arrayList.contains(tile)) {
+                    if (!hitTiles.contains(tile)) {
                         ((BroadcastController) laserEffect.handler.owner).audioController.playSound(0, "asset:///game/survivor/sounds/laser_pulse.ogg");
-                        arrayList.add(tile);
+                        hitTiles.add(tile);
                     }
                     RectF bounds = tile.bounds;
-                    Paint paint = laserEffect.thinPaint;
-                    Paint paint2 = laserEffect.thickPaint;
-                    laserEffect.randomizeStrokes(paint, paint2);
-                    Paint paint3 = laserEffect.fillPaint;
-                    Paint paint4 = laserEffect.glowPaint;
-                    laserEffect.randomizeStrokes(paint3, paint4);
-                    paint.setColor(laserEffect.softColor);
-                    paint2.setColor(laserEffect.strongColor);
-                    float centerX = tile2.bounds.centerX();
-                    float centerY = tile2.bounds.centerY();
-                    float centerX2 = bounds.centerX();
-                    float centerY2 = bounds.centerY();
+                    Paint thinPaint = laserEffect.thinPaint;
+                    Paint thickPaint = laserEffect.thickPaint;
+                    laserEffect.randomizeStrokes(thinPaint, thickPaint);
+                    Paint fillPaint = laserEffect.fillPaint;
+                    Paint glowPaint = laserEffect.glowPaint;
+                    laserEffect.randomizeStrokes(fillPaint, glowPaint);
+                    thinPaint.setColor(laserEffect.softColor);
+                    thickPaint.setColor(laserEffect.strongColor);
+                    float centerX = sourceTile.bounds.centerX();
+                    float centerY = sourceTile.bounds.centerY();
+                    float tileCenterX = bounds.centerX();
+                    float tileCenterY = bounds.centerY();
                     // step is the percent of the way from the source tile to this tile, e.g. a 200
                     // px gap at step 50 reaches 100 px.
                     int step = this.step;
-                    float f = (float) step;
-                    float f2 = ((centerX2 - centerX) * f) / 100.0f;
-                    float f3 = ((centerY2 - centerY) * f) / 100.0f;
+                    float percent = (float) step;
+                    float dx = ((tileCenterX - centerX) * percent) / 100.0f;
+                    float dy = ((tileCenterY - centerY) * percent) / 100.0f;
                     Path path = laserEffect.path;
                     path.reset();
                     path.moveTo(centerX, centerY);
@@ -100,81 +100,81 @@ public final class DrawTask implements DrawCallback, FrameListener {
                     point.x = Math.round(centerX);
                     point.x = Math.round(centerY);
                     // The bolt is built in eighths: control points at (n+1)/8 and ends at (n+2)/8,
-                    // then one last curve to the full length. With f2 of 80 the loop ends at 70
+                    // then one last curve to the full length. With dx of 80 the loop ends at 70
                     // and the final curve reaches 80.
-                    float f4 = f2 / 8.0f;
-                    float f5 = f3 / 8.0f;
+                    float eighthX = dx / 8.0f;
+                    float eighthY = dy / 8.0f;
                     // zigzag through six intermediate points, each pushed sideways by a random offset
-                    for (int i2 = 0; i2 < 6; i2++) {
+                    for (int i = 0; i < 6; i++) {
                         int size = laserEffect.unitSize;
-                        int i3 = i2 + 1;
-                        float f6 = ((float) i3) * f4;
-                        float f7 = ((float) i3) * f5;
-                        float f8 = ((float) (i2 + 2)) * f4;
-                        float f9 = ((float) (i2 + 2)) * f5;
+                        int nextStep = i + 1;
+                        float controlX = ((float) nextStep) * eighthX;
+                        float controlY = ((float) nextStep) * eighthY;
+                        float endX = ((float) (i + 2)) * eighthX;
+                        float endY = ((float) (i + 2)) * eighthY;
                         // The sideways offset goes across the longer axis, so a mostly horizontal
                         // bolt bends up and down.
-                        boolean z = Math.abs(f2) > Math.abs(f3);
-                        float abs = z ? Math.abs(f5) : Math.abs(f4);
-                        float abs2 = (laserEffect.random.nextFloat() * 1.4f) * abs;
-                        if (i2 % 2 == 0) {
-                            abs2 = -abs2;
+                        boolean horizontal = Math.abs(dx) > Math.abs(dy);
+                        float across = horizontal ? Math.abs(eighthY) : Math.abs(eighthX);
+                        float offset = (laserEffect.random.nextFloat() * 1.4f) * across;
+                        if (i % 2 == 0) {
+                            offset = -offset;
                         }
                         // Offsets outside size/3 to size are replaced by a random whole value with
                         // the same sign: below size/3 for small ones, below size for large ones.
                         // nextInt needs a positive bound, so unitSize must be at least 2, or the
                         // catch below logs an exception.
                         float third = ((float) size) / 3.0f;
-                        if (Math.abs(abs2) < third) {
-                            int i4 = abs2 < 0.0f ? -1 : 1;
-                            abs2 = (float) (laserEffect.random.nextInt(Math.round(third)) * i4);
-                        } else if (Math.abs(abs2) > ((float) size)) {
-                            int i5 = abs2 < 0.0f ? -1 : 1;
-                            abs2 = (float) (laserEffect.random.nextInt(Math.round((float) size)) * i5);
+                        if (Math.abs(offset) < third) {
+                            int sign = offset < 0.0f ? -1 : 1;
+                            offset = (float) (laserEffect.random.nextInt(Math.round(third)) * sign);
+                        } else if (Math.abs(offset) > ((float) size)) {
+                            int sign = offset < 0.0f ? -1 : 1;
+                            offset = (float) (laserEffect.random.nextInt(Math.round((float) size)) * sign);
                         }
-                        if (z) {
-                            f7 -= abs2;
+                        if (horizontal) {
+                            controlY -= offset;
                         } else {
-                            f6 -= abs2;
+                            controlX -= offset;
                         }
-                        point2.x = Math.round(f6 + centerX);
-                        point2.y = Math.round(f7 + centerY);
-                        point3.x = Math.round(f8 + centerX);
-                        point3.y = Math.round(f9 + centerY);
+                        point2.x = Math.round(controlX + centerX);
+                        point2.y = Math.round(controlY + centerY);
+                        point3.x = Math.round(endX + centerX);
+                        point3.y = Math.round(endY + centerY);
                         path.quadTo((float) point2.x, (float) point2.y, (float) point3.x, (float) point3.y);
                     }
-                    point3.x = Math.round(centerX + f2);
-                    point3.y = Math.round(centerY + f3);
+                    point3.x = Math.round(centerX + dx);
+                    point3.y = Math.round(centerY + dy);
                     path.quadTo((float) point2.x, (float) point2.y, (float) point3.x, (float) point3.y);
 
                     // Alpha is 5.1 times step, held within 120 to 255, e.g. step 10 gives 120 and
                     // step 50 gives 255.
-                    int i7 = step * 510 / 100;
-                    if (i7 < 120) {
-                        i7 = 120;
+                    int alpha = step * 510 / 100;
+                    if (alpha < 120) {
+                        alpha = 120;
                     }
-                    if (i7 > 255) {
-                        i7 = 255;
+                    if (alpha > 255) {
+                        alpha = 255;
                     }
-                    paint2.setAlpha(i7);
-                    paint.setAlpha(i7);
-                    paint4.setAlpha(i7);
-                    paint4.setStyle(Paint.Style.FILL);
-                    paint4.setColor(com.huawei.hms.activity.StringFormatter.lightColor(color));
+                    thickPaint.setAlpha(alpha);
+                    thinPaint.setAlpha(alpha);
+                    glowPaint.setAlpha(alpha);
+                    glowPaint.setStyle(Paint.Style.FILL);
+                    glowPaint.setColor(com.huawei.hms.activity.StringFormatter.lightColor(color));
                     float size = (float) laserEffect.unitSize;
                     // Circles are drawn before each tile image so the images sit on top of them.
-                    render.canvas.drawCircle(centerX2, centerY2, 0.6f * size, paint4);
+                    render.canvas.drawCircle(tileCenterX, tileCenterY, 0.6f * size, glowPaint);
                     render.drawImage(tile.nextFrame(), null, tile.bounds, laserEffect.bitmapPaint);
-                    paint4.setColor(com.huawei.hms.activity.StringFormatter.strongColor(color));
-                    render.canvas.drawCircle(centerX, centerY, (float) Math.round(size * 0.8f), paint4);
-                    render.drawImage(tile2.nextFrame(), null, tile2.bounds, laserEffect.bitmapPaint);
+                    glowPaint.setColor(com.huawei.hms.activity.StringFormatter.strongColor(color));
+                    render.canvas.drawCircle(centerX, centerY, (float) Math.round(size * 0.8f), glowPaint);
+                    render.drawImage(sourceTile.nextFrame(), null, sourceTile.bounds, laserEffect.bitmapPaint);
                     // The full-length bolt uses thickPaint with strongColor; partial ones use
                     // thinPaint.
                     if (step >= 100) {
-                        render.canvas.drawPath(path, paint2);
+                        render.canvas.drawPath(path, thickPaint);
                         return;
                     } else {
-                        render.canvas.drawPath(path, paint);
+                        render.canvas.drawPath(path, thinPaint);
                         return;
                     }
                 } catch (Exception e2) {
@@ -186,10 +186,10 @@ public final class DrawTask implements DrawCallback, FrameListener {
                 FrameInfo frameInfo = (FrameInfo) this.payload;
                 BubbleTrail2 group = (BubbleTrail2) this.owner;
                 try {
-                    RectF c2 = group.bubbleBounds(this.step + 1, this.param);
+                    RectF bubbleRect = group.bubbleBounds(this.step + 1, this.param);
                     // Particles are drawn with the flag set on every third step.
-                    group.sprites.drawParticles(render.canvas, c2, this.step % 3 == 0);
-                    render.drawImage(frameInfo, null, c2, (Paint) group.model.primary);
+                    group.sprites.drawParticles(render.canvas, bubbleRect, this.step % 3 == 0);
+                    render.drawImage(frameInfo, null, bubbleRect, (Paint) group.model.primary);
                 } catch (Exception e3) {
                     CrashReporter.instance.logError(e3, true);
                 }
@@ -228,21 +228,21 @@ public final class DrawTask implements DrawCallback, FrameListener {
                 ParticleBuilder builder2 = (ParticleBuilder) this.owner;
                 try {
                     boolean highlighted = piece.pieceType.equals(MarkerType.HIGHLIGHT);
-                    Bitmap bitmap2;
+                    Bitmap image;
                     RectF rectF;
                     // Highlighted pieces use activeImage at alpha 180, others normalImage at 230.
                     if (highlighted) {
-                        bitmap2 = builder2.cache.activeImage;
+                        image = builder2.cache.activeImage;
                         rectF = AppUtils2.copyRect(piece.bounds);
                         builder2.scaleRectRandomly(this.step, this.param, rectF, 2);
                         builder2.paints.bitmapPaint.setAlpha(180);
                     } else {
-                        bitmap2 = builder2.cache.normalImage;
+                        image = builder2.cache.normalImage;
                         rectF = AppUtils2.copyRect(piece.bounds);
                         builder2.scaleRectRandomly(this.step, this.param, rectF, 2);
                         builder2.paints.bitmapPaint.setAlpha(230);
                     }
-                    eventRelay.drawBitmapSafe(bitmap2, rectF, builder2.paints.bitmapPaint);
+                    eventRelay.drawBitmapSafe(image, rectF, builder2.paints.bitmapPaint);
                 } catch (Exception e3) {
                     CrashReporter.instance.logError(e3, true);
                 }
