@@ -94,23 +94,23 @@ public final class OverlayTask implements DrawCallback, AccessibilityViewCommand
     }
 
     @Override
-    public final void onItemChanged(Renderer render, boolean z) {
+    public final void onItemChanged(Renderer render, boolean reset) {
         switch (this.mode) {
             case 3: {
                 StateHolder holder = (StateHolder) this.target;
-                // When z is true nothing is drawn.
-                if (!z) {
+                // When reset is true nothing is drawn.
+                if (!reset) {
                     // Moves from second to state in ten steps; step 9 lands on state. With second
                     // (0, 0), state (100, 50) and step 4, the square's corner is at (50, 25), with
                     // side code.
                     int i = this.step + 1;
                     try {
                         RectF rectF = new RectF();
-                        Point point = (Point) holder.state;
-                        Point point2 = (Point) holder.second;
+                        Point end = (Point) holder.state;
+                        Point start = (Point) holder.second;
                         float steps = 10;
-                        rectF.left = (point.x - point2.x) / steps * ((float) i) + point2.x;
-                        rectF.top = (point.y - point2.y) / steps * ((float) i) + point2.y;
+                        rectF.left = (end.x - start.x) / steps * ((float) i) + start.x;
+                        rectF.top = (end.y - start.y) / steps * ((float) i) + start.y;
                         float size = holder.code;
                         rectF.right = rectF.left + size;
                         rectF.bottom = rectF.top + size;
@@ -123,53 +123,53 @@ public final class OverlayTask implements DrawCallback, AccessibilityViewCommand
             }
             case 4: {
                 DialogController controller = (DialogController) this.target;
-                int i2 = this.step;
-                if (!z) {
+                int frameIndex = this.step;
+                if (!reset) {
                     try {
                         GifDrawable gifDrawable = (GifDrawable) controller.selectorState;
                         // The frame index wraps by the frame count; a GIF with no frames throws on
                         // the modulo, and the exception is logged. The bitmap is recycled right
                         // after drawing, so it is not kept.
-                        Bitmap seekToFrameAndGet = gifDrawable.seekToFrameAndGet(i2 % gifDrawable.getNumberOfFrames());
-                        render.drawBitmap(seekToFrameAndGet, (RectF) controller.pendingItem, null);
-                        seekToFrameAndGet.recycle();
-                        int i3 = i2 + 1;
-                        RectF rectF2 = new RectF();
-                        Point point3 = (Point) controller.queueState;
-                        Point point4 = (Point) controller.listState;
+                        Bitmap frameBitmap = gifDrawable.seekToFrameAndGet(frameIndex % gifDrawable.getNumberOfFrames());
+                        render.drawBitmap(frameBitmap, (RectF) controller.pendingItem, null);
+                        frameBitmap.recycle();
+                        int frame = frameIndex + 1;
+                        RectF iconRect = new RectF();
+                        Point end = (Point) controller.queueState;
+                        Point start = (Point) controller.listState;
                         // Moves from listState to queueState in 20 steps, centred on the moving
                         // point.
                         float steps = 20;
-                        float dx = (point3.x - point4.x) / steps;
-                        float dy = (point3.y - point4.y) / steps;
+                        float dx = (end.x - start.x) / steps;
+                        float dy = (end.y - start.y) / steps;
                         // grows until frame 10, then shrinks, never below half size
-                        float f2 = ((float) i3) * 1.2f / 10.0f;
+                        float scale = ((float) frame) * 1.2f / 10.0f;
                         // The factor rises 0.12 per frame up to 1.08 at frame 9, jumps to 1.44 at
                         // frame 10, then falls by 0.12 per frame. Frame 18 gives 0.48, raised to
                         // 0.5.
-                        if (i3 >= 10) {
-                            f2 = ((float) (22 - i3)) * 1.2f / 10.0f;
+                        if (frame >= 10) {
+                            scale = ((float) (22 - frame)) * 1.2f / 10.0f;
                         }
-                        if (f2 < 0.5f) {
-                            f2 = 0.5f;
+                        if (scale < 0.5f) {
+                            scale = 0.5f;
                         }
-                        float size = controller.state * f2;
+                        float size = controller.state * scale;
                         float half = size / 2.0f;
-                        rectF2.left = dx * ((float) i3) + (point4.x - half);
-                        rectF2.top = dy * ((float) i3) + (point4.y - half);
-                        rectF2.right = rectF2.left + size;
-                        rectF2.bottom = rectF2.top + size;
-                        render.drawBitmap((Bitmap) controller.host, rectF2, null);
-                        float f3 = rectF2.right - rectF2.left;
-                        float quarter = f3 / 4.0f;
+                        iconRect.left = dx * ((float) frame) + (start.x - half);
+                        iconRect.top = dy * ((float) frame) + (start.y - half);
+                        iconRect.right = iconRect.left + size;
+                        iconRect.bottom = iconRect.top + size;
+                        render.drawBitmap((Bitmap) controller.host, iconRect, null);
+                        float drawnWidth = iconRect.right - iconRect.left;
+                        float quarter = drawnWidth / 4.0f;
                         // The label strip is a quarter of the drawn width high and sits right
                         // above the image: its bottom is the image's old top.
-                        rectF2.top = rectF2.top - quarter;
-                        rectF2.bottom = rectF2.top + quarter;
+                        iconRect.top = iconRect.top - quarter;
+                        iconRect.bottom = iconRect.top + quarter;
                         ReactionOverlay overlay = (ReactionOverlay) controller.scoreCache;
-                        String str = (String) controller.pendingView;
-                        float f4 = f3 / 6.0f;
-                        overlay.drawLabel(render, str, f4, rectF2, f3 / 10.0f, f4, f4, Color.parseColor("#FF6F00"),
+                        String label = (String) controller.pendingView;
+                        float textSize = drawnWidth / 6.0f;
+                        overlay.drawLabel(render, label, textSize, iconRect, drawnWidth / 10.0f, textSize, textSize, Color.parseColor("#FF6F00"),
                                 Color.parseColor("#FFE9D6"));
                     } catch (Exception e) {
                         CrashReporter.instance.logError(e, true);
@@ -180,16 +180,16 @@ public final class OverlayTask implements DrawCallback, AccessibilityViewCommand
             default: {
                 ShapeRect shape = (ShapeRect) this.target;
                 TileCell cell = shape.sprite;
-                int i3 = this.step;
+                int step = this.step;
                 try {
-                    if (!z) {
-                        RectF rectF = shape.insetRect(i3);
+                    if (!reset) {
+                        RectF rectF = shape.insetRect(step);
                         render.drawBitmap(cell.bitmap, rectF, shape.paint);
                     }
                     boolean repeat = shape.mirrored;
-                    // Without repeat, the cell is hidden from step 14 on, even on calls where z
+                    // Without repeat, the cell is hidden from step 14 on, even on calls where reset
                     // skips drawing.
-                    if (!repeat && i3 > 13) {
+                    if (!repeat && step > 13) {
                         cell.visible = repeat;
                     }
                 } catch (Exception e) {
