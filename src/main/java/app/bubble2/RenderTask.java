@@ -40,11 +40,11 @@ public final class RenderTask implements DrawCallback, ListenerSet.Event, Select
     /**
      * Mode 4 reaches the final BoardEffects branch of onItemChanged.
      */
-    public RenderTask(BoardEffects boardEffects, RectF rectF, int i, HealingItem healingItem) {
+    public RenderTask(BoardEffects boardEffects, RectF rectF, int index, HealingItem healingItem) {
         this.mode = 4;
         this.target = boardEffects;
         this.extra = rectF;
-        this.index = i;
+        this.index = index;
         this.data = healingItem;
     }
 
@@ -63,12 +63,12 @@ public final class RenderTask implements DrawCallback, ListenerSet.Event, Select
      * The caller must pass objects whose types match what onItemChanged or invoke expects for this
      * mode.
      */
-    public RenderTask(Object obj, int i, Object dataObj, Object rectObj, int useableMode) {
-        this.mode = useableMode;
-        this.target = obj;
-        this.index = i;
-        this.data = dataObj;
-        this.extra = rectObj;
+    public RenderTask(Object target, int index, Object data, Object extra, int mode) {
+        this.mode = mode;
+        this.target = target;
+        this.index = index;
+        this.data = data;
+        this.extra = extra;
     }
 
     @Override
@@ -97,7 +97,7 @@ public final class RenderTask implements DrawCallback, ListenerSet.Event, Select
                 int index = this.index;
                 // Position uses step index+1 of 20, so index 9 puts the left edge halfway from the
                 // start point to the target.
-                int i2 = index + 1;
+                int step = index + 1;
                 try {
                     RectF rectF = new RectF();
                     int x = targetPoint.x;
@@ -105,8 +105,8 @@ public final class RenderTask implements DrawCallback, ListenerSet.Event, Select
                     int startX = extraPoint.x;
                     int y = targetPoint.y;
                     int startY = extraPoint.y;
-                    rectF.left = (((float) (x - startX)) / 20.0f * i2) + ((float) startX);
-                    rectF.top = (((float) (y - startY)) / 20.0f * i2) + ((float) startY);
+                    rectF.left = (((float) (x - startX)) / 20.0f * step) + ((float) startX);
+                    rectF.top = (((float) (y - startY)) / 20.0f * step) + ((float) startY);
                     // Size grows by 1.5*width*(index+2)/20 and is capped at width. With width 100,
                     // index 0 gives 15, and from index 12 (105) the cap applies.
                     float size = (((float) (index + 2)) / 20.0f) * (1.5f * ((float) photoTask.width));
@@ -125,18 +125,18 @@ public final class RenderTask implements DrawCallback, ListenerSet.Event, Select
         }
         if (i == 3) {
             Bitmap photo = (Bitmap) this.data;
-            Bitmap bitmap2 = (Bitmap) this.extra;
+            Bitmap thirdLayer = (Bitmap) this.extra;
             LevelPicker levelPicker = (LevelPicker) this.target;
 
             if (!finished) {
                 try {
-                    RectF rectF2 = new RectF();
-                    Point point3 = (Point) levelPicker.host;
-                    Point point4 = (Point) levelPicker.levels;
+                    RectF photoRect = new RectF();
+                    Point hostPoint = (Point) levelPicker.host;
+                    Point levelsPoint = (Point) levelPicker.levels;
                     // Each index moves 1/24 of the way from the levels point towards the host
                     // point.
-                    float f2 = (point3.x - point4.x) / 24.0f;
-                    float f3 = (point3.y - point4.y) / 24.0f;
+                    float stepX = (hostPoint.x - levelsPoint.x) / 24.0f;
+                    float stepY = (hostPoint.y - levelsPoint.y) / 24.0f;
                     int index = this.index;
                     // Scale rises by 0.1 per index to 1.2 at index 12, then falls as
                     // (24-index)*0.1. It is never below 0.5, so index 3 gives 0.5 and index 20
@@ -148,15 +148,15 @@ public final class RenderTask implements DrawCallback, ListenerSet.Event, Select
                     if (scaleFactor < 0.5f) {
                         scaleFactor = 0.5f;
                     }
-                    float size2 = ((float) levelPicker.selectedIndex) * scaleFactor;
-                    rectF2.left = (((float) index) * f2) + (((float) point4.x) - (size2 / 2.0f));
-                    rectF2.top = (((float) index) * f3) + (((float) point4.y) - (size2 / 2.0f));
-                    rectF2.right = rectF2.left + size2;
-                    rectF2.bottom = rectF2.top + size2;
-                    canvas.drawBitmap(photo, rectF2, (android.graphics.Paint) levelPicker.listener);
-                    RectF scaledRect = AppUtils2.copyRect(rectF2);
+                    float size = ((float) levelPicker.selectedIndex) * scaleFactor;
+                    photoRect.left = (((float) index) * stepX) + (((float) levelsPoint.x) - (size / 2.0f));
+                    photoRect.top = (((float) index) * stepY) + (((float) levelsPoint.y) - (size / 2.0f));
+                    photoRect.right = photoRect.left + size;
+                    photoRect.bottom = photoRect.top + size;
+                    canvas.drawBitmap(photo, photoRect, (android.graphics.Paint) levelPicker.listener);
+                    RectF scaledRect = AppUtils2.copyRect(photoRect);
                     // The second layer is the same size, shifted up and left by one side length.
-                    float shift = rectF2.right - rectF2.left;
+                    float shift = photoRect.right - photoRect.left;
                     scaledRect.left -= shift;
                     scaledRect.top -= shift;
                     scaledRect.right = scaledRect.left + Math.abs(shift);
@@ -167,7 +167,7 @@ public final class RenderTask implements DrawCallback, ListenerSet.Event, Select
                     RectF shrinkRect = ReactionOverlay.shrinkRect(scaledRect, 0.7f);
                     shrinkRect.top += shift / 2.0f;
                     shrinkRect.bottom = shrinkRect.top + (shrinkRect.right - shrinkRect.left);
-                    canvas.drawBitmap(bitmap2, shrinkRect, (android.graphics.Paint) levelPicker.listener);
+                    canvas.drawBitmap(thirdLayer, shrinkRect, (android.graphics.Paint) levelPicker.listener);
 
                 } catch (Exception e2) {
                     CrashReporter.instance.logError(e2, true);
@@ -178,7 +178,7 @@ public final class RenderTask implements DrawCallback, ListenerSet.Event, Select
 
 
         RectF area = (RectF) this.extra;
-        int index2 = this.index;
+        int index = this.index;
         HealingItem healingItem = (HealingItem) this.data;
         BoardEffects boardEffects = (BoardEffects) this.target;
 
@@ -188,7 +188,7 @@ public final class RenderTask implements DrawCallback, ListenerSet.Event, Select
                 shieldRect.left = area.left;
                 // Rises cellSize/8 per index. With index 4 and cellSize 64 the top sits 32 above
                 // the area.
-                shieldRect.top = area.top - ((float) (index2 * 2 * boardEffects.cellSize)) / 16;
+                shieldRect.top = area.top - ((float) (index * 2 * boardEffects.cellSize)) / 16;
                 shieldRect.right = area.right;
                 shieldRect.bottom = shieldRect.top + (0.5f * ((float) boardEffects.cellSize));
                 ((ReactionOverlay) boardEffects.overlay).drawCounter(canvas, healingItem.maxUses, boardEffects.cellSize, (shieldRect.right - shieldRect.left) / 4.0f, shieldRect);
