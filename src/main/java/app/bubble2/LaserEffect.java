@@ -98,38 +98,38 @@ public final class LaserEffect {
      * logged and the draws built so far are returned.
      */
     public final ArrayList buildTasks() {
-        ArrayList arrayList = this.targets;
+        ArrayList targets = this.targets;
         ArrayList list = new ArrayList<>();
-        int i2 = 0;
+        int index = 0;
         try {
-            for (; i2 < arrayList.size(); i2++) {
-                Tile tile = (Tile) arrayList.get(i2);
+            for (; index < targets.size(); index++) {
+                Tile tile = (Tile) targets.get(index);
                 float f;
                 // fewer targets get a wider window of frames
-                if (arrayList.size() <= 3) {
+                if (targets.size() <= 3) {
                     f = 2.0f;
-                } else if (arrayList.size() <= 6) {
+                } else if (targets.size() <= 6) {
                     f = 1.8f;
-                } else if (arrayList.size() <= 10) {
+                } else if (targets.size() <= 10) {
                     f = 1.5f;
-                } else if (arrayList.size() <= 15) {
+                } else if (targets.size() <= 15) {
                     f = 1.2f;
                 } else {
                     f = 1.0f;
                 }
-                for (int i3 = 0; i3 < 16; i3++) {
-                    long j = (long) (i2 + i3);
+                for (int frameNo = 0; frameNo < 16; frameNo++) {
+                    long j = (long) (index + frameNo);
                     // Window of frames, e.g. target 1 with f of 2 spans frames 2 to 12: frame 2
                     // gives 20 percent and frame 6 gives 100. Target indexes wrap every 16, and
                     // frames past 15 are not scheduled, so late windows are cut short.
-                    float f2 = ((float) (i2 % 16)) * f;
-                    float f3 = ((float) ((i2 % 16) + 5)) * f;
-                    float frame = (float) i3;
+                    float windowStart = ((float) (index % 16)) * f;
+                    float windowEnd = ((float) ((index % 16) + 5)) * f;
+                    float frame = (float) frameNo;
                     int i;
-                    if (frame >= f2 && frame <= f3) {
-                        float span = f3 - f2;
+                    if (frame >= windowStart && frame <= windowEnd) {
+                        float span = windowEnd - windowStart;
                         if (span > 0.0f) {
-                            i = Math.round((frame - f2 + 1.0f) * 100.0f / span) * 2;
+                            i = Math.round((frame - windowStart + 1.0f) * 100.0f / span) * 2;
                         } else {
                             i = 100;
                         }
@@ -141,8 +141,7 @@ public final class LaserEffect {
                         // A new colour is drawn for every frame, so it can change between frames.
                         int color = IndexUtils.copyPrefix(7)[UiUtils.randomInRange(0, IndexUtils.copyPrefix(7).length - 1)];
                         DrawTask task = new DrawTask(this, tile, percent, color, 0);
-                        Long valueOf = Long.valueOf(this.id);
-                        list.add(GameHandler.createSlot(task, null, j, 30L, valueOf));
+                        list.add(GameHandler.createSlot(task, null, j, 30L, Long.valueOf(this.id)));
                     }
                 }
             }
