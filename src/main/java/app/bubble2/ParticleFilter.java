@@ -17,10 +17,10 @@ public final class ParticleFilter implements Predicate {
     }
 
     @Override
-    public final boolean test(Object obj) {
+    public final boolean test(Object item) {
         switch (kind) {
             case 0:
-                GlowSprite glowSprite = (GlowSprite) obj;
+                GlowSprite glowSprite = (GlowSprite) item;
                 // For example, a sprite with life 3 and alpha 0.5 still matches, because either
                 // condition is enough.
                 if (glowSprite.life <= 0 || glowSprite.alpha < 1.0f) {
@@ -28,20 +28,20 @@ public final class ParticleFilter implements Predicate {
                 }
                 return false;
             case 1:
-                HaloSprite haloSprite = (HaloSprite) obj;
+                HaloSprite haloSprite = (HaloSprite) item;
                 if (haloSprite.life <= 0 || haloSprite.alpha < 1.0f) {
                     return true;
                 }
                 return false;
             case 2:
-                RingSprite ringSprite = (RingSprite) obj;
+                RingSprite ringSprite = (RingSprite) item;
                 if (ringSprite.alpha <= 0 || ringSprite.size < 1.0f) {
                     return true;
                 }
                 return false;
             default:
                 // Any kind above 2 tests a VideoDecoder rather than a sprite.
-                return DefaultBlacklistedVideoDecoderFactory.a((VideoDecoder) obj);
+                return DefaultBlacklistedVideoDecoderFactory.a((VideoDecoder) item);
         }
     }
 }
