@@ -207,16 +207,16 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
             hashMap.put("tst", UiUtils.randomInRange(6, 10));
             // Any choice other than 0, 1 or 2 leaves tsn out, while tst is still sent.
             int choice = UiUtils.randomInRange(0, 2);
-            String str = null;
+            String specialTile = null;
             if (choice == 0) {
-                str = "S1";
+                specialTile = "S1";
             } else if (choice == 1) {
-                str = "S2";
+                specialTile = "S2";
             } else if (choice == 2) {
-                str = "S3";
+                specialTile = "S3";
             }
-            if (str != null) {
-                hashMap.put("tsn", str);
+            if (specialTile != null) {
+                hashMap.put("tsn", specialTile);
             }
         }
         game.holder.options.sendPlayerState(hashMap);
@@ -1154,32 +1154,32 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
         board.width = Integer.parseInt((String) map.get(StorageKeys.KEY_MOVES));
         String cellsJson = TextCodec.decode((String) map.get(StorageKeys.KEY_CELLS));
         HashMap shapes = null;
-        String[][] strArr;
+        String[][] cells;
         try {
             JsonArray asJsonArray = new Gson().fromJson(cellsJson, JsonObject.class).getAsJsonArray("mrd");
-            strArr = new String[asJsonArray.size()][];
+            cells = new String[asJsonArray.size()][];
             for (int i = 0; i < asJsonArray.size(); i++) {
-                JsonArray asJsonArray2 = asJsonArray.get(i).getAsJsonArray();
-                strArr[i] = new String[asJsonArray2.size()];
-                for (int i2 = 0; i2 < asJsonArray2.size(); i2++) {
-                    strArr[i][i2] = asJsonArray2.get(i2).getAsString();
+                JsonArray rowArray = asJsonArray.get(i).getAsJsonArray();
+                cells[i] = new String[rowArray.size()];
+                for (int j = 0; j < rowArray.size(); j++) {
+                    cells[i][j] = rowArray.get(j).getAsString();
                 }
             }
         } catch (Exception e) {
             CrashReporter.instance.report(e, true);
-            strArr = null;
+            cells = null;
         }
-        board.extra = strArr;
+        board.extra = cells;
         String shapesJson = TextCodec.decode((String) map.get(StorageKeys.KEY_SHAPES));
         try {
             HashMap parsed = new HashMap<>();
             JsonArray asJsonArray = new Gson().fromJson(shapesJson, JsonObject.class).getAsJsonArray("shd");
-            for (int i3 = 0; i3 < asJsonArray.size(); i3++) {
-                String asString = asJsonArray.get(i3).getAsString();
+            for (int i = 0; i < asJsonArray.size(); i++) {
+                String entry = asJsonArray.get(i).getAsString();
                 // An entry is split at its first '-'. A shape code containing '-' would be cut
                 // there and the count would not parse.
-                String shapeCode = asString.substring(0, asString.indexOf("-"));
-                String count = asString.substring(asString.indexOf("-") + 1);
+                String shapeCode = entry.substring(0, entry.indexOf("-"));
+                String count = entry.substring(entry.indexOf("-") + 1);
                 parsed.put(BubbleType.fromCode(shapeCode), Integer.parseInt(count));
             }
             shapes = parsed;
@@ -1429,11 +1429,11 @@ public final class EventRelay implements ItemSource, ShutdownListener, RTCStatsC
         }
         key = SyncManager.POWER_UPS;
         if (map.containsKey(key)) {
-            String str = (String) map.get(key);
+            String powerUps = (String) map.get(key);
             // "".split would give one blank entry. The emptiness check makes an empty string mean
             // no power-ups.
-            if (!AppUtils.isEmpty(str)) {
-                for (String entry : str.split("\\^")) {
+            if (!AppUtils.isEmpty(powerUps)) {
+                for (String entry : powerUps.split("\\^")) {
                     settings.items.add(HealingItem.fromJson(entry, true));
                 }
             }
