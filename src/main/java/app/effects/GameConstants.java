@@ -111,11 +111,11 @@ public final class GameConstants {
             }
 
             final HashMap spawned = constants.spawnedTiles;
-            for (final Integer idx2 : (Set<Integer>) spawned.keySet()) {
-                boardController.dialog.tiles.set(idx2, (Piece) spawned.get(idx2));
+            for (final Integer idx : (Set<Integer>) spawned.keySet()) {
+                boardController.dialog.tiles.set(idx, (Piece) spawned.get(idx));
             }
 
-            final long zoom = DateUtils.generateId();
+            final long baseTime = DateUtils.generateId();
 
             ArrayList anims = constants.animations;
             anims.clear();
@@ -123,28 +123,28 @@ public final class GameConstants {
             // Only the first recorded kind gets frames and an action.
             if (constants.lastCombo != null && constants.comboKinds != null && !constants.comboKinds.isEmpty()) {
                 ComboType firstCombo = (ComboType) constants.comboKinds.get(0);
-                anims.addAll(boardController.paintStyles.buildComboItems(constants.lastCombo, zoom, firstCombo));
+                anims.addAll(boardController.paintStyles.buildComboItems(constants.lastCombo, baseTime, firstCombo));
                 constants.pendingActions.put(firstCombo.actionKey, new UiTaskRunnable(constants, firstCombo, 4));
             }
 
-            final HashMap newTmp = constants.upgradedTiles;
+            final HashMap upgraded = constants.upgradedTiles;
 
             // When there are frames to play, the next step is left to ChangeCallback; otherwise
             // advanceState runs at once.
-            if (newTmp.size() > 0 || !anims.isEmpty()) {
-                if (newTmp.size() > 0) {
-                    for (final Integer _pos : (Set<Integer>) newTmp.keySet()) {
-                        Piece _sprt = (Piece) newTmp.get(_pos);
-                        boardController.dialog.tiles.set(_pos, _sprt);
-                        if (PieceKind.COLOR_BOMB.equals(_sprt.pieceType.pieceKind)) {
+            if (upgraded.size() > 0 || !anims.isEmpty()) {
+                if (upgraded.size() > 0) {
+                    for (final Integer idx : (Set<Integer>) upgraded.keySet()) {
+                        Piece piece = (Piece) upgraded.get(idx);
+                        boardController.dialog.tiles.set(idx, piece);
+                        if (PieceKind.COLOR_BOMB.equals(piece.pieceType.pieceKind)) {
                             boardController.audioController.play("multicolor_created");
-                        } else if (PieceKind.STRIPED_HORIZONTAL.equals(_sprt.pieceType.pieceKind) || PieceKind.STRIPED_VERTICAL.equals(_sprt.pieceType.pieceKind)) {
+                        } else if (PieceKind.STRIPED_HORIZONTAL.equals(piece.pieceType.pieceKind) || PieceKind.STRIPED_VERTICAL.equals(piece.pieceType.pieceKind)) {
                             boardController.audioController.play("stride_created");
-                        } else if (PieceKind.WRAPPED.equals(_sprt.pieceType.pieceKind)) {
+                        } else if (PieceKind.WRAPPED.equals(piece.pieceType.pieceKind)) {
                             boardController.audioController.play("wrapped_created");
                         }
                     }
-                    anims.addAll(boardController.paintStyles.buildItemsForMap(newTmp, zoom));
+                    anims.addAll(boardController.paintStyles.buildItemsForMap(upgraded, baseTime));
                 }
                 // scheduleAnimations queues nothing for an empty list (no frames were built), and
                 // then the next step runs at once.
@@ -166,9 +166,9 @@ public final class GameConstants {
     public static void restoreState(GameConstants constants, BoardController swap) {
         BroadcastOverlayController game = constants.game;
         GameDialogController router = game.gameDialog;
-        LevelState current_sheet = router.gameState;
-        if (current_sheet != null) {
-            current_sheet.scoreByType.clear();
+        LevelState gameState = router.gameState;
+        if (gameState != null) {
+            gameState.scoreByType.clear();
             router.gameState.counts.clear();
             router.gameState.pendingBoosts.clear();
         }
@@ -229,22 +229,22 @@ public final class GameConstants {
      * Runs every queued action once and removes it; with {@code flag} the queue is cleared afterwards.
      */
     public final void runPendingActions(boolean flag) {
-        ArrayList _txt = new ArrayList<>();
+        ArrayList ranKeys = new ArrayList<>();
         HashMap actions = pendingActions;
         // Actions run in HashMap iteration order, not in the order they were put. Each key holds
         // one action, so a later put under the same key replaces the earlier one.
-        for (final String str : (Set<String>) actions.keySet()) {
-            if (!_txt.contains(str)) {
-                ((Runnable) actions.get(str)).run();
-                _txt.add(str);
+        for (final String key : (Set<String>) actions.keySet()) {
+            if (!ranKeys.contains(key)) {
+                ((Runnable) actions.get(key)).run();
+                ranKeys.add(key);
             }
         }
         // Keys are removed after the loop; removing from the map while iterating its key set
         // throws ConcurrentModificationException.
-        for (final String str : (ArrayList<String>) _txt) {
-            actions.remove(str);
+        for (final String key : (ArrayList<String>) ranKeys) {
+            actions.remove(key);
         }
-        _txt.clear();
+        ranKeys.clear();
         if (flag) {
             actions.clear();
         }
@@ -259,29 +259,29 @@ public final class GameConstants {
             return false;
         }
         Collections.sort(list, new RecordComparator(1));
-        final long gmt_quality_i = System.currentTimeMillis();
-        long _i = -1;
-        int _pose = 0;
+        final long now = System.currentTimeMillis();
+        long lastStart = -1;
+        int slot = 0;
         // tiles sharing a start time share the same slot offset
         for (final Tile tile : (ArrayList<Tile>) list) {
-            if (tile.startTime != _i) {
-                ++_pose;
-                _i = tile.startTime;
+            if (tile.startTime != lastStart) {
+                ++slot;
+                lastStart = tile.startTime;
             }
-            final long _dl = (_pose - 1) * tile.duration + gmt_quality_i;
+            final long startAt = (slot - 1) * tile.duration + now;
             // From here on duration holds an absolute time in milliseconds, not a length.
             // Scheduling the same tiles again would treat that time as a length.
-            tile.duration = _dl;
+            tile.duration = startAt;
         }
         final RenderThread rThread = game.sessionHandler.renderThread;
         if (rThread != null) {
             synchronized (rThread.lock) {
-                final TooltipOverlay mSurface = rThread.queues;
+                final TooltipOverlay queues = rThread.queues;
                 // The flags are lowered before any tile is added, and animating is raised only
                 // after the whole list is queued. Each change is made under the render thread's
                 // lock.
-                mSurface.animating = false;
-                mSurface.shown = false;
+                queues.animating = false;
+                queues.shown = false;
             }
         }
         for (final Tile tile2 : (ArrayList<Tile>) list) {
@@ -295,12 +295,12 @@ public final class GameConstants {
         final RenderThread renderThread3 = game.sessionHandler.renderThread;
         if (renderThread3 != null) {
             synchronized (renderThread3.lock) {
-                final TooltipOverlay mSurface2 = renderThread3.queues;
+                final TooltipOverlay queues = renderThread3.queues;
                 // The callback is queued under the same lock as the flag, so it is in place before
                 // animating can be seen as set.
-                mSurface2.animating = true;
+                queues.animating = true;
                 if (slideAnimation != null) {
-                    ((ArrayList) mSurface2.animation).add(slideAnimation);
+                    ((ArrayList) queues.animation).add(slideAnimation);
                 }
                 return true;
             }
@@ -339,9 +339,9 @@ public final class GameConstants {
             RenderThread cascadeTracker = game.sessionHandler.renderThread;
             if (cascadeTracker != null) {
                 synchronized (cascadeTracker.lock) {
-                    final TooltipOverlay mSurface = cascadeTracker.queues;
-                    mSurface.animating = false;
-                    mSurface.shown = false;
+                    final TooltipOverlay queues = cascadeTracker.queues;
+                    queues.animating = false;
+                    queues.shown = false;
                 }
             }
             final RectF fromRect = AppUtils2.copyRect(((Piece) boardController.context).bounds);
@@ -408,8 +408,8 @@ public final class GameConstants {
         try {
             ArrayList srcRects = new ArrayList();
             srcRects.add(tile);
-            long s_from = ParticleBuilder.staggerTime(18, duration);
-            result.addAll(builder.buildGroupItems(srcRects, s_from, null, true));
+            long groupStart = ParticleBuilder.staggerTime(18, duration);
+            result.addAll(builder.buildGroupItems(srcRects, groupStart, null, true));
 
             // target area sits one and a half cells above cell 4
             RectF scoreRect = AppUtils2.copyRect(builder.host.itemList.getCellRect(4));
@@ -421,10 +421,10 @@ public final class GameConstants {
             scoreRect.top = top - shift;
             scoreRect.bottom = bottom - shift;
 
-            long s_until = ParticleBuilder.staggerTime(builder.particleCount, s_from);
+            long flyStart = ParticleBuilder.staggerTime(builder.particleCount, groupStart);
 
             for (int i = 0; i < builder.index; i++) {
-                long t = ParticleBuilder.staggerTime(i, s_until);
+                long t = ParticleBuilder.staggerTime(i, flyStart);
                 RectF fromRect = AppUtils2.copyRect(tile.bounds);
                 // dx is target minus start, but dy is start minus target, so dy is positive when
                 // the target is above. Both are split into builder.index steps. Example: start
@@ -450,14 +450,14 @@ public final class GameConstants {
                 int totalCount = fx.steps * 4;
                 BitmapCache cache = fx.cache;
                 BitmapCache skin = host.imageLoader;
-                SurfaceRenderer mSurface = host.sessionHandler;
+                SurfaceRenderer surface = host.sessionHandler;
                 cache.successFrames = skin.successKeyFrames();
                 // The key effect is a square six cell gaps wide, centred on the surface. Width 800
                 // and cellGap 90 give a 540 square with left 130.
-                int size = mSurface.cellGap * 6;
+                int size = surface.cellGap * 6;
                 RectF rect = new RectF();
-                float left = rect.left = (mSurface.width - size) / 2;
-                float top = rect.top = (mSurface.height - size) / 2;
+                float left = rect.left = (surface.width - size) / 2;
+                float top = rect.top = (surface.height - size) / 2;
                 float side = size;
                 rect.right = left + side;
                 rect.bottom = top + side;
@@ -483,18 +483,18 @@ public final class GameConstants {
         pendingActions.put("playOnBlockerAction,", new AnimationTask(this, 5));
     }
 
-    public final void addEffectFrame(ArrayList arrayList, Piece tile, int index, RectF rect, long duration, float scale, boolean slerp, long moveTime, boolean nearEs, ScreenListener listener) {
+    public final void addEffectFrame(ArrayList arrayList, Piece tile, int index, RectF rect, long duration, float scale, boolean arrived, long moveTime, boolean withHighlight, ScreenListener listener) {
         Tile unitTile = null;
-        // A highlight is built only for frames still flagged nearEs, and never for the arrival
+        // A highlight is built only for frames still flagged withHighlight, and never for the arrival
         // frame.
-        if (nearEs && !slerp) {
-            RectF cgRect = AppUtils2.copyRect(tile.bounds);
+        if (withHighlight && !arrived) {
+            RectF tileRect = AppUtils2.copyRect(tile.bounds);
             try {
-                final float width = cgRect.right - cgRect.left;
-                final float height = cgRect.bottom - cgRect.top;
+                final float width = tileRect.right - tileRect.left;
+                final float height = tileRect.bottom - tileRect.top;
 
                 // the highlight is the tile rect scaled around its centre
-                RectF resultRect = new RectF(cgRect.left, cgRect.top, cgRect.right, cgRect.bottom);
+                RectF resultRect = new RectF(tileRect.left, tileRect.top, tileRect.right, tileRect.bottom);
                 // Worked: a 60-wide tile with left 0 and scale 1.2 gives a 72-wide highlight from
                 // -6 to 66.
                 float centerX = width / 2.0F + resultRect.left;
@@ -507,9 +507,9 @@ public final class GameConstants {
                 resultRect.bottom = top + scaledHeight;
 
                 BitmapCache imageLoader = game.imageLoader;
-                Bitmap sUtils = imageLoader.loadBitmap(imageLoader.skin);
+                Bitmap skinBitmap = imageLoader.loadBitmap(imageLoader.skin);
                 Tile highlight = new Tile();
-                highlight.bitmap = sUtils;
+                highlight.bitmap = skinBitmap;
                 highlight.bounds = resultRect;
                 unitTile = highlight;
             } catch (Exception ex) {
@@ -529,7 +529,7 @@ public final class GameConstants {
         img.bounds = copyRect;
         img.startTime = moveTime;
         // Only the arrival frame carries the listener.
-        if (slerp) {
+        if (arrived) {
             img.kind = listener;
         }
         arrayList.add(img);
@@ -541,12 +541,12 @@ public final class GameConstants {
      * spawnedTiles and upgradedTiles; the board list itself is not changed here.
      */
     public final void resolveTileChanges(ArrayList combos, long t) {
-        final HashMap _posArray = spawnedTiles;
-        _posArray.clear();
-        final HashMap dTiles = replacedTiles;
-        dTiles.clear();
-        HashMap pieces = upgradedTiles;
-        pieces.clear();
+        final HashMap spawned = spawnedTiles;
+        spawned.clear();
+        final HashMap replaced = replacedTiles;
+        replaced.clear();
+        HashMap upgraded = upgradedTiles;
+        upgraded.clear();
         BroadcastOverlayController game = this.game;
 
         for (int col = 0; col < 8; col++) {
@@ -565,30 +565,30 @@ public final class GameConstants {
                 // A cell whose power matches 1 keeps its tile unless that tile has already been
                 // claimed to fall further down. Only then does the cell need refilling from above.
                 if (IndexUtils.matches(((Piece) game.dialog.tiles.get(cellIdx)).power, 1)) {
-                    CellInfo _cell = cellArray[row];
-                    if (_cell == null || _cell.sprite == null) {
+                    CellInfo info = cellArray[row];
+                    if (info == null || info.sprite == null) {
                         continue;
                     }
                 }
                 // look upwards for a tile that can fall into this cell
-                int free_i = row - 1;
-                while (free_i >= 0) {
-                    int idx2 = BoardController.toBoardIndex(free_i, col);
-                    Piece d_next2 = (Piece) game.dialog.tiles.get(idx2);
-                    if (d_next2.pieceType.isBlocker() || !IndexUtils.matches(d_next2.power, 1) || cellArray[free_i] != null) {
-                        free_i--;
+                int source = row - 1;
+                while (source >= 0) {
+                    int sourceIdx = BoardController.toBoardIndex(source, col);
+                    Piece above = (Piece) game.dialog.tiles.get(sourceIdx);
+                    if (above.pieceType.isBlocker() || !IndexUtils.matches(above.power, 1) || cellArray[source] != null) {
+                        source--;
                         continue;
                     }
                     // In CellInfo, row is the source row and column the destination row; height is
                     // the source index and width the destination index. Column minus row is the
                     // number of rows to fall.
                     CellInfo infoUi = new CellInfo();
-                    cellArray[free_i] = infoUi;
-                    infoUi.row = free_i;
+                    cellArray[source] = infoUi;
+                    infoUi.row = source;
                     infoUi.column = row;
-                    infoUi.height = idx2;
+                    infoUi.height = sourceIdx;
                     infoUi.width = cellIdx;
-                    infoUi.sprite = d_next2;
+                    infoUi.sprite = above;
                     if (cell == null) {
                         cell = new TaskHandler(16);
                     }
@@ -597,17 +597,17 @@ public final class GameConstants {
                     }
                     break;
                 }
-                if (free_i < 0) {
+                if (source < 0) {
                     // nothing above: a new tile drops in from outside the board
-                    CellInfo _cell = new CellInfo();
-                    free[freeCount] = _cell;
+                    CellInfo info = new CellInfo();
+                    free[freeCount] = info;
                     freeCount++;
                     // New tiles are numbered -1, -2 and so on, so they stack above the top edge in
                     // the order the cells are filled. Each falls its destination row plus its
                     // stack depth.
-                    _cell.row = -freeCount;
-                    _cell.column = row;
-                    _cell.width = cellIdx;
+                    info.row = -freeCount;
+                    info.column = row;
+                    info.width = cellIdx;
                     if (cell == null) {
                         cell = new TaskHandler(16);
                     }
@@ -620,28 +620,28 @@ public final class GameConstants {
             if (cell != null) {
                 if ((CellInfo[]) cell.target != null) {
                     for (int m = 0; m < ((CellInfo[]) cell.target).length; m++) {
-                        CellInfo _fi = ((CellInfo[]) cell.target)[m];
-                        if (_fi == null) {
+                        CellInfo fall = ((CellInfo[]) cell.target)[m];
+                        if (fall == null) {
                             continue;
                         }
-                        RenderThread _rThrd = game.sessionHandler.renderThread;
-                        if (_rThrd != null) {
-                            TooltipOverlay queues = _rThrd.queues;
+                        RenderThread renderThread = game.sessionHandler.renderThread;
+                        if (renderThread != null) {
+                            TooltipOverlay queues = renderThread.queues;
                             // Calling set() on an empty slot list would throw
                             // IndexOutOfBoundsException, so the source slot is blanked only when
                             // the list has entries.
                             if (!queues.tiles.isEmpty()) {
-                                queues.tiles.set(_fi.height, new Tile());
+                                queues.tiles.set(fall.height, new Tile());
                             }
                         }
-                        createStripeEffect(_fi.sprite, _fi.width, t, _fi.column - _fi.row);
-                        dTiles.put(_fi.width, _fi.sprite);
+                        createStripeEffect(fall.sprite, fall.width, t, fall.column - fall.row);
+                        replaced.put(fall.width, fall.sprite);
                     }
                 }
                 if ((CellInfo[]) cell.holder != null) {
                     for (int k = 0; k < ((CellInfo[]) cell.holder).length; k++) {
-                        CellInfo ui_result = ((CellInfo[]) cell.holder)[k];
-                        if (ui_result == null) {
+                        CellInfo spawn = ((CellInfo[]) cell.holder)[k];
+                        if (spawn == null) {
                             continue;
                         }
                         Piece freeSprite;
@@ -653,9 +653,9 @@ public final class GameConstants {
                             try {
                                 HashMap recorded = game.sheet.scoreByType;
                                 if (recorded != null) {
-                                    Map rndSprt = (Map) recorded.get(moveIndex);
-                                    if (rndSprt != null) {
-                                        freeSprite = (Piece) rndSprt.get(ui_result.width);
+                                    Map recordedMove = (Map) recorded.get(moveIndex);
+                                    if (recordedMove != null) {
+                                        freeSprite = (Piece) recordedMove.get(spawn.width);
                                     } else {
                                         freeSprite = null;
                                     }
@@ -673,50 +673,50 @@ public final class GameConstants {
                             freeSprite = game.imageLoader.createSprite(null, true);
                         }
                         final RectF rect = new RectF();
-                        final SurfaceRenderer _mRndr = game.sessionHandler;
-                        int cellSize = _mRndr.cellGap;
-                        int margin = _mRndr.margin;
+                        final SurfaceRenderer surface = game.sessionHandler;
+                        int cellSize = surface.cellGap;
+                        int margin = surface.margin;
                         int offset = cellSize + margin;
                         float left = rect.left = offset * col + margin;
                         // A negative row places the new tile above the board. With cellGap 80 and
                         // margin 4 the pitch is 84, so row -1 gets top -80 and row -2 gets top
                         // -164.
-                        float top = rect.top = offset * ui_result.row + margin;
+                        float top = rect.top = offset * spawn.row + margin;
                         float side = cellSize;
                         rect.right = left + side;
                         rect.bottom = top + side;
                         freeSprite.bounds = rect;
-                        _posArray.put(ui_result.width, freeSprite);
-                        createStripeEffect(freeSprite, ui_result.width, t, ui_result.column - ui_result.row);
+                        spawned.put(spawn.width, freeSprite);
+                        createStripeEffect(freeSprite, spawn.width, t, spawn.column - spawn.row);
                     }
                 }
 
                 for (int row = 7; row >= 0; row--) {
                     int cellIdx = row * 8 + col;
-                    Piece _old_tile = (Piece) game.dialog.tiles.get(cellIdx);
-                    if (IndexUtils.matches(_old_tile.power, 1)) {
+                    Piece oldTile = (Piece) game.dialog.tiles.get(cellIdx);
+                    if (IndexUtils.matches(oldTile.power, 1)) {
                         continue;
                     }
                     BitmapCache imageLoader = game.imageLoader;
-                    PieceKind _newKind = null;
+                    PieceKind newKind = null;
                     // The first combo cell whose power equals this board index decides the special
                     // kind. A null type means the cell is only cleared, not upgraded.
                     search:
                     for (List unit : (ArrayList<List>) combos) {
-                        for (SlotState _cellMark : (List<SlotState>) unit) {
-                            if (_cellMark.index == cellIdx) {
-                                _newKind = _cellMark.special;
+                        for (SlotState slot : (List<SlotState>) unit) {
+                            if (slot.index == cellIdx) {
+                                newKind = slot.special;
                                 break search;
                             }
                         }
                     }
                     Piece newTile;
-                    if (_newKind != null) {
+                    if (newKind != null) {
                         newTile = imageLoader.createSprite(null, false);
                         ArrayList others = new ArrayList();
-                        for (MarkerType _mark : MarkerType.values()) {
-                            if (_mark.pieceKind.equals(_newKind)) {
-                                others.add(_mark);
+                        for (MarkerType marker : MarkerType.values()) {
+                            if (marker.pieceKind.equals(newKind)) {
+                                others.add(marker);
                             }
                         }
                         // Any MarkerType with the wanted pieceKind may be picked, so the colour of
@@ -743,8 +743,8 @@ public final class GameConstants {
                         }
                         // An upgraded piece stays in its cell, so it takes over the old tile's
                         // bounds and plays no fall.
-                        newTile.bounds = _old_tile.bounds;
-                        pieces.put(cellIdx, newTile);
+                        newTile.bounds = oldTile.bounds;
+                        upgraded.put(cellIdx, newTile);
                     }
                 }
             }
@@ -755,19 +755,19 @@ public final class GameConstants {
         // upgraded.
         if (game.isHost) {
             // the host records the new tiles so guests can replay the same move
-            HashMap pieceHashMap = new HashMap();
-            for (final Integer _iPos : (Set<Integer>) _posArray.keySet()) {
+            HashMap spawnedMap = new HashMap();
+            for (final Integer idx : (Set<Integer>) spawned.keySet()) {
                 // copyTile keeps only scale, power and pieceType. Guests set bounds again from
                 // their own layout before the pieces are used.
-                pieceHashMap.put(_iPos, copyTile((Piece) _posArray.get(_iPos)));
+                spawnedMap.put(idx, copyTile((Piece) spawned.get(idx)));
             }
 
             GameDialogController router = game.gameDialog;
-            router.gameState.scoreByType.put(moveIndex, pieceHashMap);
-            if (pieces.size() > 0) {
+            router.gameState.scoreByType.put(moveIndex, spawnedMap);
+            if (upgraded.size() > 0) {
                 HashMap upgradedMap = new HashMap();
-                for (final Integer _iPos : (Set<Integer>) pieces.keySet()) {
-                    upgradedMap.put(_iPos, copyTile((Piece) pieces.get(_iPos)));
+                for (final Integer idx : (Set<Integer>) upgraded.keySet()) {
+                    upgradedMap.put(idx, copyTile((Piece) upgraded.get(idx)));
                 }
                 router.gameState.counts.put(moveIndex, upgradedMap);
             }
@@ -821,29 +821,29 @@ public final class GameConstants {
         for (int idx : IndexUtils.copyPrefix(7)) {
             if (!IndexUtils.matches(1, idx)) {
                 BroadcastOverlayController owner;
-                for (int ko = 0; ; ko++) {
+                for (int row = 0; ; row++) {
                     owner = (BroadcastOverlayController) boardController.context;
-                    if (ko >= 8) {
+                    if (row >= 8) {
                         break;
                     }
                     ArrayList adjacent = new ArrayList();
                     int lastColumn = -1;
                     // A run of two or more same-coloured tiles whose power matches 1 is tested for
                     // a completing swap only when another tile breaks the run.
-                    for (int lo = 0; lo < 8; lo++) {
-                        int idx2 = ko * 8 + lo;
-                        if (idx2 < owner.dialog.tiles.size()) {
-                            Piece tile = (Piece) owner.dialog.tiles.get(idx2);
+                    for (int column = 0; column < 8; column++) {
+                        int cellIdx = row * 8 + column;
+                        if (cellIdx < owner.dialog.tiles.size()) {
+                            Piece tile = (Piece) owner.dialog.tiles.get(cellIdx);
                             if (IndexUtils.matches(idx, tile.pieceType.color) && IndexUtils.matches(tile.power, 1)) {
-                                if (lastColumn == -1 || lo == lastColumn + 1) {
+                                if (lastColumn == -1 || column == lastColumn + 1) {
                                     SlotState cell = new SlotState();
-                                    cell.row = ko;
-                                    cell.col = lo;
-                                    cell.index = idx2;
+                                    cell.row = row;
+                                    cell.col = column;
+                                    cell.index = cellIdx;
                                     cell.piece = tile;
                                     cell.color = idx;
                                     adjacent.add(cell);
-                                    lastColumn = lo;
+                                    lastColumn = column;
                                 }
                             } else {
                                 if (adjacent.size() >= 2) {
@@ -864,15 +864,15 @@ public final class GameConstants {
                     ArrayList adjacent = new ArrayList();
                     int lastRow = -1;
                     for (int row = 0; row < 8; row++) {
-                        int idx2 = row * 8 + column;
-                        if (idx2 < owner.dialog.tiles.size()) {
-                            Piece tile = (Piece) owner.dialog.tiles.get(idx2);
+                        int cellIdx = row * 8 + column;
+                        if (cellIdx < owner.dialog.tiles.size()) {
+                            Piece tile = (Piece) owner.dialog.tiles.get(cellIdx);
                             if (IndexUtils.matches(idx, tile.pieceType.color) && IndexUtils.matches(tile.power, 1)) {
                                 if (lastRow == -1 || row == lastRow + 1) {
                                     SlotState cell = new SlotState();
                                     cell.row = row;
                                     cell.col = column;
-                                    cell.index = idx2;
+                                    cell.index = cellIdx;
                                     cell.piece = tile;
                                     cell.color = idx;
                                     adjacent.add(cell);
@@ -896,8 +896,8 @@ public final class GameConstants {
                 for (int row = 0; row < 8; row++) {
                     new ArrayList<>();
                     for (int column = 0; column < 8; column++) {
-                        int idx2 = row * 8 + column;
-                        if (idx2 < owner.dialog.tiles.size() && !((Piece) owner.dialog.tiles.get(idx2)).pieceType.isBlocker()) {
+                        int cellIdx = row * 8 + column;
+                        if (cellIdx < owner.dialog.tiles.size() && !((Piece) owner.dialog.tiles.get(cellIdx)).pieceType.isBlocker()) {
                             Piece tile2 = boardController.getPieceAt(row, column - 1);
                             Piece tile3 = boardController.getPieceAt(row, column + 1);
                             Piece tile4 = boardController.getPieceAt(row - 1, column);
@@ -971,31 +971,31 @@ public final class GameConstants {
                     if (piece.pieceType.isBlocker()) {
                         continue;
                     }
-                    // col starts at 1, so every non-blocker tile is redrawn at least once. A
+                    // redraw starts at 1, so every non-blocker tile is redrawn at least once. A
                     // redraw is kept only when findMatches returns nothing; after 480 failed draws
                     // the original piece is put back.
-                    int col = 1;
+                    int redraw = 1;
                     int iteration = 0;
                     int iterMax = 480;
                     Piece freeSprite = null;
                     MarkerType type;
                     // redraw the tile until it no longer forms a ready match
-                    while (iteration < iterMax && col != 0) {
+                    while (iteration < iterMax && redraw != 0) {
                         if (milestone) {
-                            ArrayList arr = new ArrayList();
-                            for (MarkerType _type : MarkerType.values()) {
-                                if (PieceKind.WRAPPED.equals(_type.pieceKind) || PieceKind.STRIPED_HORIZONTAL.equals(_type.pieceKind)
-                                        || PieceKind.STRIPED_VERTICAL.equals(_type.pieceKind) || PieceKind.COLOR_BOMB.equals(_type.pieceKind)) {
-                                    arr.add(_type);
+                            ArrayList specials = new ArrayList();
+                            for (MarkerType candidate : MarkerType.values()) {
+                                if (PieceKind.WRAPPED.equals(candidate.pieceKind) || PieceKind.STRIPED_HORIZONTAL.equals(candidate.pieceKind)
+                                        || PieceKind.STRIPED_VERTICAL.equals(candidate.pieceKind) || PieceKind.COLOR_BOMB.equals(candidate.pieceKind)) {
+                                    specials.add(candidate);
                                 }
                             }
-                            type = (MarkerType) arr.get(MarkerType.random.nextInt(arr.size()));
+                            type = (MarkerType) specials.get(MarkerType.random.nextInt(specials.size()));
                         } else {
                             type = null;
                         }
                         freeSprite = loader.createSprite(type, true);
                         targetSprites.set(i, freeSprite);
-                        col = overlay.itemList.findMatches().size() > 0 ? 1 : 0;
+                        redraw = overlay.itemList.findMatches().size() > 0 ? 1 : 0;
                         iteration++;
                     }
                     if (freeSprite != null) {
@@ -1044,7 +1044,7 @@ public final class GameConstants {
         }
     }
 
-    public final void addScoreEffects(ArrayList arrayList, long tweenResult, int arrayIndex) {
+    public final void addScoreEffects(ArrayList arrayList, long baseTime, int arrayIndex) {
         ArrayList returnArray = this.animations;
         ParticleBuilder uiHelper = this.game.paintStyles;
         BroadcastOverlayController overlay = uiHelper.host;
@@ -1058,10 +1058,10 @@ public final class GameConstants {
 
             Bitmap bitmap = imageLoader.buildNumberBitmap(1, arrayIndex, AppUtils.dpToPx(activity, 22), activity, "P");
             for (int i = 0; i < 36; i++) {
-                long startTimes = ParticleBuilder.staggerTime(i, tweenResult);
+                long startTime = ParticleBuilder.staggerTime(i, baseTime);
                 int stroke = AppUtils.dpToPx(overlay.activity, 1);
                 ParticleEffect2 create = new ParticleEffect2(uiHelper, itemRect, bitmap, stroke, i);
-                itemsArray.add(ParticleBuilder.createItem(create, itemRect, startTimes, uiHelper.startDelay));
+                itemsArray.add(ParticleBuilder.createItem(create, itemRect, startTime, uiHelper.startDelay));
             }
         } catch (Exception ex) {
             CrashReporter.instance.logError(ex, true);
@@ -1070,45 +1070,45 @@ public final class GameConstants {
         returnArray.addAll(itemsArray);
     }
 
-    public final void animateTileMove(ArrayList arrayList, long tweenResult, Piece tile, RectF fromRect, RectF toRect, int arrayIndex, boolean done, ScreenListener listener, EventRelay _arg) {
+    public final void animateTileMove(ArrayList arrayList, long baseTime, Piece tile, RectF fromRect, RectF toRect, int arrayIndex, boolean done, ScreenListener listener, EventRelay doneListener) {
         BroadcastOverlayController game = this.game;
         try {
-            RectF linkRect = AppUtils2.copyRect(fromRect);
-            RectF nsdfsfRect = AppUtils2.copyRect(toRect);
-            float longValue = Math.abs(nsdfsfRect.left - linkRect.left);
-            float abdValue = Math.abs(nsdfsfRect.top - linkRect.top);
+            RectF current = AppUtils2.copyRect(fromRect);
+            RectF target = AppUtils2.copyRect(toRect);
+            float distanceX = Math.abs(target.left - current.left);
+            float distanceY = Math.abs(target.top - current.top);
             // On the host a move takes 12 steps of 12 ms; on guests, 28 steps of 20 ms. An 84 px
             // move is 7 px per step on the host and 3 px on guests. Rounding the step to two
             // decimals makes a host move under about 0.06 px count as no move.
             float delay = 12;
-            long reallerTween;
+            long frameDuration;
             if (!game.isHost) {
                 delay = 28;
-                reallerTween = 20L;
+                frameDuration = 20L;
             } else {
-                reallerTween = 12L;
+                frameDuration = 12L;
             }
-            float leftStep = AppUtils2.roundTo(longValue / delay, 2);
-            float topStep = AppUtils2.roundTo(abdValue / delay, 2);
+            float leftStep = AppUtils2.roundTo(distanceX / delay, 2);
+            float topStep = AppUtils2.roundTo(distanceY / delay, 2);
 
             // the scale, step count and arrival flag carry over from the horizontal to the vertical move
-            boolean isMini;
+            boolean arrived;
             int steps;
             float bounce;
 
             if (leftStep != 0.0F) {
                 bounce = 0.0F;
                 steps = 0;
-                isMini = false;
-                while (linkRect.left > nsdfsfRect.left) {
-                    linkRect.left -= leftStep;
-                    linkRect.right -= leftStep;
+                arrived = false;
+                while (current.left > target.left) {
+                    current.left -= leftStep;
+                    current.right -= leftStep;
                     // Overshoot is snapped to the exact target, and the frame is flagged as the
                     // arrival, which ends the loop.
-                    if (linkRect.left <= nsdfsfRect.left) {
-                        linkRect.left = nsdfsfRect.left;
-                        linkRect.right = nsdfsfRect.right;
-                        isMini = true;
+                    if (current.left <= target.left) {
+                        current.left = target.left;
+                        current.right = target.right;
+                        arrived = true;
                     }
                     // On the host quarter is 3. For steps 0 to 3 bounce grows by about 0.433 each,
                     // to about 1.73. For steps 4 to 6 it shrinks by about 0.233 each, to about
@@ -1122,21 +1122,21 @@ public final class GameConstants {
                     } else {
                         done = false;
                     }
-                    addEffectFrame(arrayList, tile, arrayIndex, linkRect, reallerTween, bounce, isMini,
-                            ParticleBuilder.staggerTime(steps, tweenResult), done, listener);
-                    if (isMini) {
+                    addEffectFrame(arrayList, tile, arrayIndex, current, frameDuration, bounce, arrived,
+                            ParticleBuilder.staggerTime(steps, baseTime), done, listener);
+                    if (arrived) {
                         break;
                     }
                     steps++;
                 }
 
-                while (linkRect.left < nsdfsfRect.left) {
-                    linkRect.left += leftStep;
-                    linkRect.right += leftStep;
-                    if (linkRect.left >= nsdfsfRect.left) {
-                        linkRect.left = nsdfsfRect.left;
-                        linkRect.right = nsdfsfRect.right;
-                        isMini = true;
+                while (current.left < target.left) {
+                    current.left += leftStep;
+                    current.right += leftStep;
+                    if (current.left >= target.left) {
+                        current.left = target.left;
+                        current.right = target.right;
+                        arrived = true;
                     }
                     float quarter = delay / 4.0F;
                     if (steps <= quarter) {
@@ -1146,27 +1146,27 @@ public final class GameConstants {
                     } else {
                         done = false;
                     }
-                    addEffectFrame(arrayList, tile, arrayIndex, linkRect, reallerTween, bounce, isMini,
-                            ParticleBuilder.staggerTime(steps, tweenResult), done, listener);
-                    if (isMini) {
+                    addEffectFrame(arrayList, tile, arrayIndex, current, frameDuration, bounce, arrived,
+                            ParticleBuilder.staggerTime(steps, baseTime), done, listener);
+                    if (arrived) {
                         break;
                     }
                     steps++;
                 }
             } else {
                 bounce = 0.0F;
-                isMini = false;
+                arrived = false;
                 steps = 0;
             }
 
             if (topStep != 0.0F) {
-                while (linkRect.top < nsdfsfRect.top) {
-                    linkRect.top += topStep;
-                    linkRect.bottom += topStep;
-                    if (linkRect.top >= nsdfsfRect.top) {
-                        linkRect.top = nsdfsfRect.top;
-                        linkRect.bottom = nsdfsfRect.bottom;
-                        isMini = true;
+                while (current.top < target.top) {
+                    current.top += topStep;
+                    current.bottom += topStep;
+                    if (current.top >= target.top) {
+                        current.top = target.top;
+                        current.bottom = target.bottom;
+                        arrived = true;
                     }
                     float quarter = delay / 4.0F;
                     if (steps <= quarter) {
@@ -1176,21 +1176,21 @@ public final class GameConstants {
                     } else {
                         done = false;
                     }
-                    addEffectFrame(arrayList, tile, arrayIndex, linkRect, reallerTween, bounce, isMini,
-                            ParticleBuilder.staggerTime(steps, tweenResult), done, listener);
-                    if (isMini) {
+                    addEffectFrame(arrayList, tile, arrayIndex, current, frameDuration, bounce, arrived,
+                            ParticleBuilder.staggerTime(steps, baseTime), done, listener);
+                    if (arrived) {
                         break;
                     }
                     steps++;
                 }
 
-                while (linkRect.top > nsdfsfRect.top) {
-                    linkRect.top -= topStep;
-                    linkRect.bottom -= topStep;
-                    if (linkRect.top <= nsdfsfRect.top) {
-                        linkRect.top = nsdfsfRect.top;
-                        linkRect.bottom = nsdfsfRect.bottom;
-                        isMini = true;
+                while (current.top > target.top) {
+                    current.top -= topStep;
+                    current.bottom -= topStep;
+                    if (current.top <= target.top) {
+                        current.top = target.top;
+                        current.bottom = target.bottom;
+                        arrived = true;
                     }
                     float quarter = delay / 4.0F;
                     if (steps <= quarter) {
@@ -1200,26 +1200,26 @@ public final class GameConstants {
                     } else {
                         done = false;
                     }
-                    addEffectFrame(arrayList, tile, arrayIndex, linkRect, reallerTween, bounce, isMini,
-                            ParticleBuilder.staggerTime(steps, tweenResult), done, listener);
-                    if (isMini) {
+                    addEffectFrame(arrayList, tile, arrayIndex, current, frameDuration, bounce, arrived,
+                            ParticleBuilder.staggerTime(steps, baseTime), done, listener);
+                    if (arrived) {
                         break;
                     }
                     steps++;
                 }
             }
 
-            // If no frame was flagged as the arrival, as for a zero-length move, _arg is notified
+            // If no frame was flagged as the arrival, as for a zero-length move, doneListener is notified
             // here.
-            if (!isMini) {
-                notifyDone(_arg);
+            if (!arrived) {
+                notifyDone(doneListener);
             }
         } catch (Exception ex) {
             CrashReporter.instance.logError(ex, true);
         }
     }
 
-    public final synchronized void registerCombo(SlotState _StaticCell, long time, ComboType combo) {
+    public final synchronized void registerCombo(SlotState cell, long time, ComboType combo) {
         if (comboKinds == null) {
             comboKinds = new ArrayList();
         }
@@ -1228,25 +1228,25 @@ public final class GameConstants {
             comboKinds.add(combo);
             // lastCombo is taken only when the third distinct combo kind arrives.
             if (comboKinds.size() == 3) {
-                lastCombo = _StaticCell;
+                lastCombo = cell;
             }
         }
 
         // Ring frames are added on every call for these two kinds, even when the kind is already
         // recorded.
         if (ComboType.STRIDE_ON_MULTI.equals(combo) || ComboType.STRIDE_ON_WRAPPED.equals(combo)) {
-            animations.addAll(this.game.paintStyles.buildRingItems(_StaticCell, time));
+            animations.addAll(this.game.paintStyles.buildRingItems(cell, time));
         }
     }
 
     /**
      * Animates a tile falling down by the given number of rows.
      */
-    public final void createStripeEffect(Piece tile, int arrayIndex, long tween, int colsTween) {
+    public final void createStripeEffect(Piece tile, int index, long baseTime, int rows) {
         // Worked: width 80, margin 4, two rows. The pitch is 84, step 8.4 and fullStep 0.5 + 8.4 =
         // 8.9, with the target top 168 lower. The twentieth frame finds top 169.1 lower, past the
         // target, and snaps, so 20 frames in all. Zero or negative rows make no frames.
-        int preDuration = colsTween * 10;
+        int frameCount = rows * 10;
         // fromRect is the tile's own bounds and is moved in place, so the piece's bounds end where
         // the last frame left them.
         RectF fromRect = tile.bounds;
@@ -1255,13 +1255,13 @@ public final class GameConstants {
         BroadcastOverlayController overlay = game;
         final float size = width + overlay.sessionHandler.margin;
         float step = AppUtils2.roundTo(size / 10, 6);
-        float fullStep = overlay.sessionHandler.margin / 8.0F * (colsTween - 1) + step;
-        float toTop = size * colsTween + toRect.top;
+        float fullStep = overlay.sessionHandler.margin / 8.0F * (rows - 1) + step;
+        float toTop = size * rows + toRect.top;
 
-        long initTween = ParticleBuilder.staggerTime(9, tween);
+        long startTime = ParticleBuilder.staggerTime(9, baseTime);
         boolean arrived = false;
 
-        for (int i = 0; i < preDuration; i++) {
+        for (int i = 0; i < frameCount; i++) {
             float top = fromRect.top;
             if (top > toTop) {
                 fromRect.top = toTop;
@@ -1273,15 +1273,15 @@ public final class GameConstants {
                 fromRect.top = top + fullStep;
                 fromRect.bottom += fullStep;
             }
-            long itemTween = ParticleBuilder.staggerTime(i, initTween);
+            long frameStart = ParticleBuilder.staggerTime(i, startTime);
             RectF itemRect = AppUtils2.copyRect(fromRect);
-            Tile tmp = new Tile();
-            tmp.bitmap = tile.bitmap;
-            tmp.index = arrayIndex;
-            tmp.bounds = itemRect;
-            tmp.startTime = itemTween;
-            tmp.duration = DELAY_A;
-            animations.add(tmp);
+            Tile frame = new Tile();
+            frame.bitmap = tile.bitmap;
+            frame.index = index;
+            frame.bounds = itemRect;
+            frame.startTime = frameStart;
+            frame.duration = DELAY_A;
+            animations.add(frame);
             if (arrived) {
                 break;
             }
@@ -1295,38 +1295,38 @@ public final class GameConstants {
     public final void updateScore() {
         BroadcastOverlayController game = this.game;
         if (game.isHost) {
-            int size1 = 0;
+            int cleared = 0;
             for (final Piece tile : (ArrayList<Piece>) game.dialog.tiles) {
                 if (!IndexUtils.matches(1, tile.power)) {
-                    ++size1;
+                    ++cleared;
                 }
             }
             GameDialogController router = game.gameDialog;
-            router.gameState.stage += size1;
+            router.gameState.stage += cleared;
             router.host.activity.runOnUiThread(new OverlayTask(router, 1));
         }
     }
 
-    public final void recordCombo(final int power, final PieceKind kind, SlotState _Cell, long duration) {
+    public final void recordCombo(final int power, final PieceKind kind, SlotState cell, long duration) {
         // Maps what cleared the special and the special's own kind to a combo. Any other pair
         // records nothing.
         if (IndexUtils.matches(2, power) || IndexUtils.matches(3, power)) {
             if (PieceKind.COLOR_BOMB.equals(kind)) {
-                registerCombo(_Cell, duration, ComboType.MULTI_ON_STRIDE);
+                registerCombo(cell, duration, ComboType.MULTI_ON_STRIDE);
             } else if (PieceKind.WRAPPED.equals(kind)) {
-                registerCombo(_Cell, duration, ComboType.WRAPPED_ON_STRIDE);
+                registerCombo(cell, duration, ComboType.WRAPPED_ON_STRIDE);
             }
         } else if (IndexUtils.matches(4, power)) {
             if (PieceKind.COLOR_BOMB.equals(kind)) {
-                registerCombo(_Cell, duration, ComboType.MULTI_ON_WRAPPED);
+                registerCombo(cell, duration, ComboType.MULTI_ON_WRAPPED);
             } else if (PieceKind.STRIPED_VERTICAL.equals(kind) || PieceKind.STRIPED_HORIZONTAL.equals(kind)) {
-                registerCombo(_Cell, duration, ComboType.STRIDE_ON_WRAPPED);
+                registerCombo(cell, duration, ComboType.STRIDE_ON_WRAPPED);
             }
         } else if (IndexUtils.matches(5, power)) {
             if (PieceKind.WRAPPED.equals(kind)) {
-                registerCombo(_Cell, duration, ComboType.WRAPPED_ON_MULTI);
+                registerCombo(cell, duration, ComboType.WRAPPED_ON_MULTI);
             } else if (PieceKind.STRIPED_VERTICAL.equals(kind) || PieceKind.STRIPED_HORIZONTAL.equals(kind)) {
-                registerCombo(_Cell, duration, ComboType.STRIDE_ON_MULTI);
+                registerCombo(cell, duration, ComboType.STRIDE_ON_MULTI);
             }
         }
     }
@@ -1373,57 +1373,57 @@ public final class GameConstants {
 
     /**
      * Runs once a pass has settled. A further match starts the next cascade step; otherwise the
-     * key check decides how _runnable completes.
+     * key check decides how resultCallback completes.
      */
     public final void advanceState(final EventRelay imageLoaderHolder) {
         BroadcastOverlayController overlay = game;
         overlay.sessionHandler.drain(false);
-        ArrayList Array = overlay.itemList.findMatches();
+        ArrayList matches = overlay.itemList.findMatches();
 
-        if (Array.size() > 0) {
+        if (matches.size() > 0) {
             // Each cascade step gets a new moveIndex, which keys the host's recorded spawns and
             // upgrades.
             ++moveIndex;
-            this.processMatches(Array, imageLoaderHolder);
+            this.processMatches(matches, imageLoaderHolder);
             return;
         }
-        final ArrayList _List = animations;
-        _List.clear();
-        RenderThread _ren = overlay.sessionHandler.renderThread;
-        if (_ren != null) {
-            _ren.clearPending();
+        final ArrayList anims = animations;
+        anims.clear();
+        RenderThread renderThread = overlay.sessionHandler.renderThread;
+        if (renderThread != null) {
+            renderThread.clearPending();
         }
 
-        final ResultCallback _runnable = new ResultCallback(this, imageLoaderHolder, 20);
+        final ResultCallback resultCallback = new ResultCallback(this, imageLoaderHolder, 20);
         try {
             if (!locked) {
                 // Unless locked, a missing key is spawned at the level's keyIndex with
                 // its crushLevel as its scale before the turn ends.
                 if (!overlay.itemList.isKeyOnBoard()) {
                     // no key on the board yet: drop one into the key cell
-                    BitmapCache imageLoader1 = overlay.imageLoader;
-                    Piece rSrpt = imageLoader1.createSprite(null, false);
-                    rSrpt.pieceType = MarkerType.KEY;
-                    BroadcastOverlayController overlay2 = imageLoader1.game;
-                    rSrpt.scale = overlay2.dialog.level.crushLevel;
-                    rSrpt.bitmap = imageLoader1.loadBitmap("blockerKey");
-                    rSrpt.bounds = null;
+                    BitmapCache loader = overlay.imageLoader;
+                    Piece key = loader.createSprite(null, false);
+                    key.pieceType = MarkerType.KEY;
+                    BroadcastOverlayController overlay2 = loader.game;
+                    key.scale = overlay2.dialog.level.crushLevel;
+                    key.bitmap = loader.loadBitmap("blockerKey");
+                    key.bounds = null;
                     overlay2.progress.keyCreated = true;
-                    _List.clear();
-                    HashMap _ary = new HashMap<>();
-                    _ary.put(overlay.dialog.level.keyIndex, rSrpt);
-                    _List.addAll(overlay.paintStyles.buildItemsForMap(_ary, DateUtils.generateId().longValue()));
+                    anims.clear();
+                    HashMap keyMap = new HashMap<>();
+                    keyMap.put(overlay.dialog.level.keyIndex, key);
+                    anims.addAll(overlay.paintStyles.buildItemsForMap(keyMap, DateUtils.generateId().longValue()));
                     BoardSnapshot board = overlay.dialog;
-                    board.tiles.set(board.level.keyIndex, rSrpt);
+                    board.tiles.set(board.level.keyIndex, key);
                     overlay.sessionHandler.drain(false);
                     overlay.audioController.play("key_created");
                     // With no frames built for the key, the turn ends at once, as their callback would.
-                    if (!scheduleAnimations(_List, new CallbackRunnable(_runnable))) {
-                        _runnable.onSuccesfull(Boolean.FALSE);
+                    if (!scheduleAnimations(anims, new CallbackRunnable(resultCallback))) {
+                        resultCallback.onSuccesfull(Boolean.FALSE);
                     }
                     return;
                 }
-                _runnable.onSuccesfull(Boolean.FALSE);
+                resultCallback.onSuccesfull(Boolean.FALSE);
                 return;
             }
             // When locked and the key is gone, only the host reports the round end; every peer
@@ -1432,12 +1432,12 @@ public final class GameConstants {
                 if (overlay.isHost) {
                     overlay.gameDialog.onGameEvent(1);
                 }
-                _runnable.onSuccesfull(Boolean.TRUE);
+                resultCallback.onSuccesfull(Boolean.TRUE);
                 return;
             }
-            _runnable.onSuccesfull(Boolean.FALSE);
+            resultCallback.onSuccesfull(Boolean.FALSE);
         } catch (Exception ex) {
-            _runnable.onFailed();
+            resultCallback.onFailed();
             CrashReporter.instance.logError(ex, true);
         }
     }
@@ -1453,7 +1453,7 @@ public final class GameConstants {
 
             ArrayList items = new ArrayList();
             try {
-                long result = ParticleBuilder.staggerTime(18, duration);
+                long start = ParticleBuilder.staggerTime(18, duration);
                 Bitmap effect6 = fx.cache.effect6;
                 // Effect bitmaps are reloaded when missing or recycled, because drawing a recycled
                 // Bitmap throws.
@@ -1465,9 +1465,9 @@ public final class GameConstants {
                     fx.cache.effect8 = fx.host.imageLoader.loadEffect("effect8");
                 }
                 for (int i = 0; i < fx.offset; i++) {
-                    long last = ParticleBuilder.staggerTime(i, result);
+                    long frameStart = ParticleBuilder.staggerTime(i, start);
                     DrawTask effect = new DrawTask(fx, tile, i, fx.offset, 3);
-                    items.add(ParticleBuilder.createItem(effect, tile.bounds, last, fx.elapsed));
+                    items.add(ParticleBuilder.createItem(effect, tile.bounds, frameStart, fx.elapsed));
                 }
             } catch (Exception ex) {
                 CrashReporter.instance.logError(ex, true);
@@ -1510,7 +1510,7 @@ public final class GameConstants {
             effectsArray.clear();
             pendingActions.clear();
 
-            long time_i = DateUtils.generateId();
+            long baseTime = DateUtils.generateId();
 
             // Clearing locked and falling on every tile lets each tile and blocker be activated
             // once in this pass.
@@ -1536,16 +1536,16 @@ public final class GameConstants {
             for (final List unitCells : (ArrayList<List>) combos) {
                 ArrayList uniqueSprites = new ArrayList();
 
-                for (final SlotState _StaticCell : (List<SlotState>) unitCells) {
-                    activateSpecialTile(_StaticCell.piece, _StaticCell, 0, time_i, true);
-                    PieceKind.COLOR_BOMB.equals(_StaticCell.piece.pieceType.pieceKind);
-                    if (!IndexUtils.matches(1, _StaticCell.piece.pieceType.color)) {
-                        uniqueSprites.add(_StaticCell.piece);
+                for (final SlotState cell : (List<SlotState>) unitCells) {
+                    activateSpecialTile(cell.piece, cell, 0, baseTime, true);
+                    PieceKind.COLOR_BOMB.equals(cell.piece.pieceType.pieceKind);
+                    if (!IndexUtils.matches(1, cell.piece.pieceType.color)) {
+                        uniqueSprites.add(cell.piece);
                     }
                 }
 
                 if (!uniqueSprites.isEmpty()) {
-                    applyMatchEffects(uniqueSprites, time_i, null);
+                    applyMatchEffects(uniqueSprites, baseTime, null);
                 }
 
                 // Any combo of four or more cells sets specialCreated.
@@ -1554,7 +1554,7 @@ public final class GameConstants {
                 }
             }
             updateScore();
-            resolveTileChanges(combos, time_i);
+            resolveTileChanges(combos, baseTime);
 
             if (!scheduleAnimations(effectsArray, new ActionRunnable(this, imageLoaderHolder, 0))) {
                 notifyDone(imageLoaderHolder);
@@ -1568,33 +1568,33 @@ public final class GameConstants {
         }
     }
 
-    public final void collectTile(int row, int column, int index, long t, ArrayList mArray, boolean _edge) {
+    public final void collectTile(int row, int column, int index, long t, ArrayList cleared, boolean isCentre) {
         BroadcastOverlayController game = this.game;
 
-        int _idx = BoardController.toBoardIndex(row, column);
-        if (_idx != -1) {
-            Piece tile1 = (Piece) game.dialog.tiles.get(_idx);
-            setTileState(tile1, 4, t);
-            if (!_edge) {
-                activateSpecialTile(tile1, null, index, t, false);
+        int idx = BoardController.toBoardIndex(row, column);
+        if (idx != -1) {
+            Piece tile = (Piece) game.dialog.tiles.get(idx);
+            setTileState(tile, 4, t);
+            if (!isCentre) {
+                activateSpecialTile(tile, null, index, t, false);
             }
 
             // Blockers take the hit but are not added to the cleared list.
-            if (!tile1.pieceType.isBlocker()) {
-                mArray.add(tile1);
+            if (!tile.pieceType.isBlocker()) {
+                cleared.add(tile);
             }
         }
     }
 
     public final void applyMatchEffects(final ArrayList list, long t, final Piece tile) {
-        BroadcastOverlayController bloomKs;
-        for (final Piece _kun : (ArrayList<Piece>) list) {
-            bloomKs = this.game;
-            bloomKs.sessionHandler.clearSlot(bloomKs.itemList.getPieceIndex(_kun));
+        BroadcastOverlayController overlay;
+        for (final Piece piece : (ArrayList<Piece>) list) {
+            overlay = this.game;
+            overlay.sessionHandler.clearSlot(overlay.itemList.getPieceIndex(piece));
         }
-        bloomKs = this.game;
+        overlay = this.game;
 
-        animations.addAll(bloomKs.paintStyles.buildGroupItems(list, t, tile, false));
+        animations.addAll(overlay.paintStyles.buildGroupItems(list, t, tile, false));
 
         addScoreEffects(list, t, list.size());
         // A wrapped clear and a plain match use different keys, so each keeps its own pending
@@ -1704,7 +1704,7 @@ public final class GameConstants {
         }
     }
 
-    public final void activateSpecialTile(final Piece tile, SlotState _StaticCell, final int index, final long t, final boolean _good) {
+    public final void activateSpecialTile(final Piece tile, SlotState cell, final int index, final long t, final boolean directMatch) {
         final PieceKind kind = tile.pieceType.pieceKind;
         // The locked flag stops chain reactions from activating a tile twice in one pass.
         // processMatches clears it on every tile before the pass starts.
@@ -1713,11 +1713,11 @@ public final class GameConstants {
         }
 
         BroadcastOverlayController game = this.game;
-        if (_StaticCell == null) {
-            _StaticCell = game.itemList.toMatchCellAt(tile, index);
+        if (cell == null) {
+            cell = game.itemList.toMatchCellAt(tile, index);
         }
         tile.locked = true;
-        _StaticCell.piece.locked = true;
+        cell.piece.locked = true;
         // power was set by the hit that reached this tile: 2 for a horizontal stripe, 3 vertical,
         // 4 wrapped area, 5 colour bomb. recordCombo uses it to pick the combo.
         final int power = tile.power;
@@ -1725,161 +1725,161 @@ public final class GameConstants {
         ArrayList anims = this.animations;
 
         if (PieceKind.COLOR_BOMB.equals(kind)) {
-            ArrayList mArray = new ArrayList();
-            for (int i2 = 0; i2 < game.dialog.tiles.size(); i2++) {
-                Piece r = (Piece) game.dialog.tiles.get(i2);
-                if (IndexUtils.matches(r.pieceType.color, _StaticCell.color)) {
+            ArrayList targets = new ArrayList();
+            for (int idx = 0; idx < game.dialog.tiles.size(); idx++) {
+                Piece r = (Piece) game.dialog.tiles.get(idx);
+                if (IndexUtils.matches(r.pieceType.color, cell.color)) {
                     setTileState(r, 5, t);
-                    activateSpecialTile(r, null, _StaticCell.color, t, false);
-                    mArray.add(r);
+                    activateSpecialTile(r, null, cell.color, t, false);
+                    targets.add(r);
                 }
             }
-            ArrayList sList = new ArrayList();
+            ArrayList drawnFrames = new ArrayList();
             int position = 0;
-            for (Piece tile2 : (ArrayList<Piece>) mArray) {
-                RectF fromRect = _StaticCell.piece.bounds;
-                RectF toRect = tile2.bounds;
+            for (Piece target : (ArrayList<Piece>) targets) {
+                RectF fromRect = cell.piece.bounds;
+                RectF toRect = target.bounds;
                 int next = position + 1;
-                int spdthis = mArray.size();
-                int color = _StaticCell.color;
+                int targetCount = targets.size();
+                int color = cell.color;
                 ParticleBuilder uiHandler = game.paintStyles;
-                ArrayList mArray2 = new ArrayList();
-                // pQ is computed inside the target loop, so an empty target list never divides.
-                // With more than 36 targets pQ is 0, and each target is drawn only on frame 0 at
+                ArrayList items = new ArrayList();
+                // stride is computed inside the target loop, so an empty target list never divides.
+                // With more than 36 targets stride is 0, and each target is drawn only on frame 0 at
                 // full strength.
-                int pQ = 36 / spdthis;
+                int stride = 36 / targetCount;
                 for (int i = 0; i < 36; i++) {
-                    long t2 = ParticleBuilder.staggerTime(i, t);
-                    int linkStart = position * pQ;
-                    int linkEnd = (position + 6) * pQ;
+                    long frameTime = ParticleBuilder.staggerTime(i, t);
+                    int linkStart = position * stride;
+                    int linkEnd = (position + 6) * stride;
                     // each target fades in over its own window of frames
-                    int spf;
-                    // Worked with 6 targets: pQ is 36/6 = 6, so target 0 fades over frames 0 to 36
+                    int strength;
+                    // Worked with 6 targets: stride is 36/6 = 6, so target 0 fades over frames 0 to 36
                     // and target 1 over 6 to 42. For target 0, frame 8 gives (9*100/36)*2 = 50,
                     // and the value reaches the clamp of 100 at frame 17. Window parts past frame
                     // 35 are never drawn.
                     if (i >= linkStart && i <= linkEnd) {
                         int span = linkEnd - linkStart;
                         if (span > 0) {
-                            spf = Math.round((i - linkStart + 1) * 100 / span) * 2;
+                            strength = Math.round((i - linkStart + 1) * 100 / span) * 2;
                         } else {
-                            spf = 100;
+                            strength = 100;
                         }
                     } else {
-                        spf = 0;
+                        strength = 0;
                     }
-                    if (spf > 0) {
-                        int clamped = spf > 100 ? 100 : spf;
+                    if (strength > 0) {
+                        int clamped = strength > 100 ? 100 : strength;
                         // firstLoop is true only for the first target drawn on a given frame.
-                        boolean firstLoop = !sList.contains(i);
+                        boolean firstLoop = !drawnFrames.contains(i);
                         BitmapCache skinCache = uiHandler.host.imageLoader;
-                        Bitmap bB = skinCache.loadBitmap("multi");
-                        RippleRenderer create = new RippleRenderer(uiHandler, fromRect, toRect, clamped, color, firstLoop, bB);
-                        if (!sList.contains(i)) {
-                            sList.add(Integer.valueOf(i));
+                        Bitmap multiBitmap = skinCache.loadBitmap("multi");
+                        RippleRenderer create = new RippleRenderer(uiHandler, fromRect, toRect, clamped, color, firstLoop, multiBitmap);
+                        if (!drawnFrames.contains(i)) {
+                            drawnFrames.add(Integer.valueOf(i));
                         }
                         RectF[] collapsedArray = {fromRect, toRect};
-                        ArrayList mArray0 = new ArrayList<>();
+                        ArrayList bounds = new ArrayList<>();
                         for (int i5 = 0; i5 < 2; i5++) {
-                            mArray0.add(collapsedArray[i5]);
+                            bounds.add(collapsedArray[i5]);
                         }
-                        mArray2.add(ParticleBuilder.createItem(create, AppUtils2.unionBounds(mArray0), t2, uiHandler.startDelay));
+                        items.add(ParticleBuilder.createItem(create, AppUtils2.unionBounds(bounds), frameTime, uiHandler.startDelay));
                     }
                 }
-                anims.addAll(mArray2);
+                anims.addAll(items);
                 position = next;
             }
 
-            setTileState(_StaticCell.piece, 5, t);
+            setTileState(cell.piece, 5, t);
 
             ArrayList arrayList = new ArrayList();
-            arrayList.add(_StaticCell.piece);
-            addScoreEffects(arrayList, t, mArray.size());
+            arrayList.add(cell.piece);
+            addScoreEffects(arrayList, t, targets.size());
 
             actions.put("playOnMultiBombEndAction,", new AnimationTask(this, 1));
-            recordCombo(power, kind, _StaticCell, t);
+            recordCombo(power, kind, cell, t);
             specialCreated = true;
             return;
         }
         if (PieceKind.WRAPPED.equals(kind)) {
-            ArrayList mArray = new ArrayList();
+            ArrayList cleared = new ArrayList();
             // The centre cell is passed with _edge true, so it takes its state without being
             // activated again. The eight neighbours may chain into further specials, and an index
             // of -1 is skipped.
-            collectTile(_StaticCell.row, _StaticCell.col, _StaticCell.color, t, mArray, true);
+            collectTile(cell.row, cell.col, cell.color, t, cleared, true);
 
-            collectTile(_StaticCell.row, _StaticCell.col - 1, _StaticCell.color, t, mArray, false);
-            collectTile(_StaticCell.row - 1, _StaticCell.col - 1, _StaticCell.color, t, mArray, false);
+            collectTile(cell.row, cell.col - 1, cell.color, t, cleared, false);
+            collectTile(cell.row - 1, cell.col - 1, cell.color, t, cleared, false);
 
-            collectTile(_StaticCell.row, _StaticCell.col + 1, _StaticCell.color, t, mArray, false);
-            collectTile(_StaticCell.row - 1, _StaticCell.col + 1, _StaticCell.color, t, mArray, false);
+            collectTile(cell.row, cell.col + 1, cell.color, t, cleared, false);
+            collectTile(cell.row - 1, cell.col + 1, cell.color, t, cleared, false);
 
-            collectTile(_StaticCell.row - 1, _StaticCell.col, _StaticCell.color, t, mArray, false);
-            collectTile(_StaticCell.row + 1, _StaticCell.col, _StaticCell.color, t, mArray, false);
+            collectTile(cell.row - 1, cell.col, cell.color, t, cleared, false);
+            collectTile(cell.row + 1, cell.col, cell.color, t, cleared, false);
 
-            collectTile(_StaticCell.row + 1, _StaticCell.col + 1, _StaticCell.color, t, mArray, false);
-            collectTile(_StaticCell.row + 1, _StaticCell.col - 1, _StaticCell.color, t, mArray, false);
+            collectTile(cell.row + 1, cell.col + 1, cell.color, t, cleared, false);
+            collectTile(cell.row + 1, cell.col - 1, cell.color, t, cleared, false);
 
-            applyMatchEffects(mArray, t, _StaticCell.piece);
-            recordCombo(power, kind, _StaticCell, t);
+            applyMatchEffects(cleared, t, cell.piece);
+            recordCombo(power, kind, cell, t);
             specialCreated = true;
             return;
         }
         if (PieceKind.STRIPED_VERTICAL.equals(kind)) {
             // Each column fires at most once per pass. A second vertical stripe in the same column
             // adds no beam but still records its combo.
-            if (!stripedColumns.contains(_StaticCell.col)) {
-                stripedColumns.add(Integer.valueOf(_StaticCell.col));
-                RectF from = ((Piece) game.dialog.tiles.get(BoardController.toBoardIndex(0, _StaticCell.col))).bounds;
-                RectF to = ((Piece) game.dialog.tiles.get(BoardController.toBoardIndex(7, _StaticCell.col))).bounds;
-                anims.addAll(game.paintStyles.buildTransitionItems(from, to, t, true, _StaticCell.color));
-                for (int colsOrRows = 0; colsOrRows < 8; colsOrRows++) {
-                    int i2 = colsOrRows * 8 + _StaticCell.col;
-                    Piece r = (Piece) game.dialog.tiles.get(i2);
+            if (!stripedColumns.contains(cell.col)) {
+                stripedColumns.add(Integer.valueOf(cell.col));
+                RectF from = ((Piece) game.dialog.tiles.get(BoardController.toBoardIndex(0, cell.col))).bounds;
+                RectF to = ((Piece) game.dialog.tiles.get(BoardController.toBoardIndex(7, cell.col))).bounds;
+                anims.addAll(game.paintStyles.buildTransitionItems(from, to, t, true, cell.color));
+                for (int row = 0; row < 8; row++) {
+                    int idx = row * 8 + cell.col;
+                    Piece r = (Piece) game.dialog.tiles.get(idx);
                     setTileState(r, 3, t);
-                    activateSpecialTile(r, null, _StaticCell.color, t, false);
+                    activateSpecialTile(r, null, cell.color, t, false);
                 }
                 ArrayList arrayList = new ArrayList();
-                for (int colsOrRows = 0; colsOrRows < 8; colsOrRows++) {
-                    arrayList.add((Piece) game.dialog.tiles.get(BoardController.toBoardIndex(colsOrRows, _StaticCell.col)));
+                for (int row = 0; row < 8; row++) {
+                    arrayList.add((Piece) game.dialog.tiles.get(BoardController.toBoardIndex(row, cell.col)));
                 }
                 addScoreEffects(arrayList, t, arrayList.size());
                 // Vertical and horizontal stripes share this key, so only the last stripe action
                 // put here survives until the actions run.
                 actions.put("playOnStrideAction,", new AnimationTask(this, 0));
             }
-            recordCombo(power, kind, _StaticCell, t);
+            recordCombo(power, kind, cell, t);
             specialCreated = true;
             return;
         }
         if (PieceKind.STRIPED_HORIZONTAL.equals(kind)) {
             // Same once-per-pass rule per row as for columns.
-            if (!stripedRows.contains(_StaticCell.row)) {
-                stripedRows.add(Integer.valueOf(_StaticCell.row));
-                RectF from = ((Piece) game.dialog.tiles.get(BoardController.toBoardIndex(_StaticCell.row, 0))).bounds;
-                RectF to = ((Piece) game.dialog.tiles.get(BoardController.toBoardIndex(_StaticCell.row, 7))).bounds;
-                anims.addAll(game.paintStyles.buildTransitionItems(from, to, t, false, _StaticCell.color));
-                for (int colsOrRows = 0; colsOrRows < 8; colsOrRows++) {
-                    int i2 = _StaticCell.row * 8 + colsOrRows;
-                    Piece r = (Piece) game.dialog.tiles.get(i2);
+            if (!stripedRows.contains(cell.row)) {
+                stripedRows.add(Integer.valueOf(cell.row));
+                RectF from = ((Piece) game.dialog.tiles.get(BoardController.toBoardIndex(cell.row, 0))).bounds;
+                RectF to = ((Piece) game.dialog.tiles.get(BoardController.toBoardIndex(cell.row, 7))).bounds;
+                anims.addAll(game.paintStyles.buildTransitionItems(from, to, t, false, cell.color));
+                for (int column = 0; column < 8; column++) {
+                    int idx = cell.row * 8 + column;
+                    Piece r = (Piece) game.dialog.tiles.get(idx);
                     setTileState(r, 2, t);
-                    activateSpecialTile(r, null, _StaticCell.color, t, false);
+                    activateSpecialTile(r, null, cell.color, t, false);
                 }
                 ArrayList arrayList = new ArrayList();
-                for (int colsOrRows = 0; colsOrRows < 8; colsOrRows++) {
-                    arrayList.add((Piece) game.dialog.tiles.get(BoardController.toBoardIndex(_StaticCell.row, colsOrRows)));
+                for (int column = 0; column < 8; column++) {
+                    arrayList.add((Piece) game.dialog.tiles.get(BoardController.toBoardIndex(cell.row, column)));
                 }
                 addScoreEffects(arrayList, t, arrayList.size());
                 actions.put("playOnStrideAction,", new AnimationTask(this, 6));
             }
-            recordCombo(power, kind, _StaticCell, t);
+            recordCombo(power, kind, cell, t);
             specialCreated = true;
             return;
         }
         // Only a standard tile from a direct match gets state 6. Chained standard tiles keep the
         // state their clearer gave them.
-        if (_good && PieceKind.STANDARD.equals(kind)) {
-            setTileState(_StaticCell.piece, 6, t);
+        if (directMatch && PieceKind.STANDARD.equals(kind)) {
+            setTileState(cell.piece, 6, t);
         }
     }
 }
