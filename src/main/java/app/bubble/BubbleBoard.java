@@ -395,8 +395,8 @@ public final class BubbleBoard {
                     rf = AppUtils2.copyRect(tile.bounds);
                 }
             }
-            boolean b = bigScoreSeen;
-            boolean b2 = keyTriggered;
+            boolean scoredBefore = bigScoreSeen;
+            boolean keyWasTriggered = keyTriggered;
 
             BroadcastController context = boardRef.gameContext;
             final GalbeRioRenderer hudController;
@@ -411,21 +411,21 @@ public final class BubbleBoard {
 
                     int n = 0;
                     String s = null;
-                    int n2 = 0;
-                    int n3 = 0;
+                    int delay = 0;
+                    int tierCode = 0;
                     // Points reach the screen only in preview mode. The count-up sound and the
                     // result task run either way.
                     if (isMaster) {
                         context.screen.addPoints(i);
                     }
 
-                    soundController.playSound(n2, "score_count_up");
+                    soundController.playSound(delay, "score_count_up");
                     ((BroadcastController) hudController.primary).activity.getHandler().post(new ResultTask(hudController, rf, i));
 
                     // The spoken word plays at most once per board, and never after a key is
                     // triggered. Tiers: 60+ code 3, 50+ code 6, 40+ code 2, 30+ code 4, 20-29 code
                     // 5.
-                    if (!b2 && !b && i >= 20) {
+                    if (!keyWasTriggered && !scoredBefore && i >= 20) {
                         if (i >= 60) {
                             s = "asset:///game/candy/sounds/word_incredible.ogg";
                             n = 3;
@@ -440,17 +440,17 @@ public final class BubbleBoard {
                                 } else {
                                     if (i >= 30) {
                                         s = "asset:///game/candy/sounds/word_exciting.ogg";
-                                        n3 = 4;
+                                        tierCode = 4;
                                     } else {
                                         s = "asset:///game/candy/sounds/word_cool.ogg";
-                                        n3 = 5;
+                                        tierCode = 5;
                                     }
-                                    n = n3;
+                                    n = tierCode;
                                 }
                             }
                         }
 
-                        soundController.playSound(n2, s);
+                        soundController.playSound(delay, s);
                         ((BroadcastController) hudController.primary).activity.getHandler().post(new ResultTask(hudController, n, rf, i));
                     }
 
@@ -646,10 +646,10 @@ public final class BubbleBoard {
                                 if (type3 != BubbleType.SKULL) {
                                     if (type3 != BubbleType.LIGHTNING_ORB) {
                                         float distance = source.bounds.centerX() - tileSlot2.tile.bounds.centerX();
-                                        float n2 = source.bounds.centerY() - tileSlot2.tile.bounds.centerY();
+                                        float dy = source.bounds.centerY() - tileSlot2.tile.bounds.centerY();
                                         // Tiles at equal distance share a key, so only the last
                                         // one put survives in the map.
-                                        float key = n2 * n2 + distance * distance;
+                                        float key = dy * dy + distance * distance;
                                         treeMap.put((float) Math.sqrt(key), tileSlot2.tile);
                                     }
                                 }
@@ -658,12 +658,12 @@ public final class BubbleBoard {
                     }
                 }
 
-                int n3 = 0;
-                final int n4 = 8;
+                int taken = 0;
+                final int maxTaken = 8;
                 // Descending order takes the up to 8 farthest tiles, not the nearest.
                 for (Tile element2 : treeMap.descendingMap().values()) {
                     popped.add(element2);
-                    if (++n3 >= n4) {
+                    if (++taken >= maxTaken) {
                         break;
                     }
                 }
@@ -808,7 +808,7 @@ public final class BubbleBoard {
         }
     }
 
-    public final void removeMatches(FlyingBubble flyer, boolean b) {
+    public final void removeMatches(FlyingBubble flyer, boolean silent) {
 
         // minTop starts at topLimit and drops to the highest removed tile, which sets the line for
         // dropUnanchored.
@@ -877,12 +877,12 @@ public final class BubbleBoard {
             // is capped at 20, and this method only ever increments recurseDepth.
             if (removedCount > 0 && dropUnanchored(flyer, minTop) && recurseDepth < 20) {
                 ++recurseDepth;
-                removeMatches(flyer, b);
+                removeMatches(flyer, silent);
             }
         }
 
         Tile bubble = flyer.bubble;
-        boolean b8;
+        boolean hasNext;
 
         if (!removed.isEmpty()) {
 
@@ -891,9 +891,9 @@ public final class BubbleBoard {
             Iterator<TileSlot> iterator3 = removed.iterator();
 
             while (true) {
-                b8 = iterator3.hasNext();
+                hasNext = iterator3.hasNext();
 
-                if (!b8) {
+                if (!hasNext) {
                     break;
                 }
 
@@ -911,9 +911,9 @@ public final class BubbleBoard {
 
             while (true) {
 
-                b8 = iterator3.hasNext();
+                hasNext = iterator3.hasNext();
 
-                if (!b8) {
+                if (!hasNext) {
                     break;
                 }
 
@@ -943,7 +943,7 @@ public final class BubbleBoard {
         }
 
         // Silent calls remove tiles but add neither score nor bounces.
-        if (!b) {
+        if (!silent) {
 
             if (points > 0) {
                 addScore(flyer, points, null);
