@@ -414,12 +414,12 @@ public final class MatchStateCodec {
                     int l = 1;
 
                     if (levels != null) {
-                        for (int z = 0; z < levels.length; z++) {
-                            String propey[] = levels[z].split(":");
+                        for (int j = 0; j < levels.length; j++) {
+                            String parts[] = levels[j].split(":");
                             // The first matching position wins, and boosts without an entry keep
                             // scale 1.
-                            if (propey[0].equals(String.valueOf(i))) {
-                                l = Integer.parseInt(propey[1]);
+                            if (parts[0].equals(String.valueOf(i))) {
+                                l = Integer.parseInt(parts[1]);
                                 break;
                             }
                         }
