@@ -47,18 +47,17 @@ public final class BoardState extends BaseState {
                 gameNode.links = null;
 
                 if (list != null && !list.isEmpty()) {
-                    ArrayList<MineSpawn> integerCoords = new ArrayList<>();
+                    ArrayList<MineSpawn> linkCopies = new ArrayList<>();
                     Iterator it2 = list.iterator();
                     while (it2.hasNext()) {
-                        Object o2 = it2.next();
-                        MineSpawn target = (MineSpawn) o2;
+                        MineSpawn target = (MineSpawn) it2.next();
                         // The copy gets new MineSpawn objects with the same keys, kind, mode and
                         // bomb count.
-                        MineSpawn params = new MineSpawn(target.startKey, target.endKey, target.kind, target.mode);
-                        params.bombs = target.bombs;
-                        integerCoords.add(params);
+                        MineSpawn copy = new MineSpawn(target.startKey, target.endKey, target.kind, target.mode);
+                        copy.bombs = target.bombs;
+                        linkCopies.add(copy);
                     }
-                    gameNode.links = integerCoords;
+                    gameNode.links = linkCopies;
                 }
                 gameNode.text = live.text;
 
@@ -66,17 +65,16 @@ public final class BoardState extends BaseState {
                 // Null and empty item lists both become null in the copy.
                 gameNode.items = null;
                 if (list2 != null && !list2.isEmpty()) {
-                    ArrayList<FireConfig> objectiveProgress = new ArrayList<>();
+                    ArrayList<FireConfig> itemCopies = new ArrayList<>();
                     Iterator it4 = list2.iterator();
                     while (it4.hasNext()) {
-                        Object o3 = it4.next();
-                        FireConfig healingItemThreshold = (FireConfig) o3;
-                        FireConfig healingItemRule = new FireConfig();
-                        healingItemRule.value = healingItemThreshold.value;
-                        healingItemRule.mode = healingItemThreshold.mode;
-                        objectiveProgress.add(healingItemRule);
+                        FireConfig item = (FireConfig) it4.next();
+                        FireConfig copy = new FireConfig();
+                        copy.value = item.value;
+                        copy.mode = item.mode;
+                        itemCopies.add(copy);
                     }
-                    gameNode.items = objectiveProgress;
+                    gameNode.items = itemCopies;
                 }
                 gameNode.achievement = live.achievement;
                 gameNode.bounds = live.bounds;
