@@ -131,9 +131,12 @@ import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.PorterDuff;
 import android.graphics.RectF;
+import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.VibrationEffect;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -215,15 +218,15 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
      * "CL", then appends " - " and the second part. Input without '-' throws
      * ArrayIndexOutOfBoundsException, and parts after the second are dropped.
      */
-    public static String formatLabel(String str) {
-        String[] split = str.split("-");
+    public static String formatLabel(String label) {
+        String[] split = label.split("-");
         StringBuilder stringBuilder = new StringBuilder();
         com.huawei.hms.activity.StringFormatter.appendFormatted("CL".equals(split[0]) ? 2131951839 : 2131951852, new Object[0], stringBuilder, " - ");
         return stringBuilder.append(split[1]).toString();
     }
 
-    public static String formatLabelAlt(String str) {
-        String[] split = str.split("-");
+    public static String formatLabelAlt(String label) {
+        String[] split = label.split("-");
         StringBuilder stringBuilder = new StringBuilder();
         com.huawei.hms.activity.StringFormatter.appendFormatted("CL".equals(split[0]) ? 2131951839 : 2131951852, new Object[0], stringBuilder, " - ");
         return stringBuilder.append(split[1]).toString();
@@ -270,14 +273,14 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
         return result;
     }
 
-    public static void scaleRect(RectF rectF, int i, int i2) {
-        if (i2 != 0) {
-            i2 = UiUtils.randomInRange(0, i2);
+    public static void scaleRect(RectF rectF, int step, int spread) {
+        if (spread != 0) {
+            spread = UiUtils.randomInRange(0, spread);
         }
-        // The side is width × (i + 1) / 16 × (i2 + 2), with i2 first replaced by a random value
-        // when non-zero. Width 64 with i 7 and i2 0 gives 64 × 8 / 16 × 2 = 64. The result is a
+        // The side is width × (step + 1) / 16 × (spread + 2), with spread first replaced by a random value
+        // when non-zero. Width 64 with step 7 and spread 0 gives 64 × 8 / 16 × 2 = 64. The result is a
         // square of that side placed over the old rect's centre.
-        float width = rectF.width() * (((float) (i + 1)) / 16.0f * ((float) (i2 + 2)));
+        float width = rectF.width() * (((float) (step + 1)) / 16.0f * ((float) (spread + 2)));
         rectF.left += (rectF.width() - width) / 2.0f;
         rectF.top += (rectF.height() - width) / 2.0f;
         rectF.right = rectF.left + width;
@@ -285,34 +288,34 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
     }
 
     /**
-     * Point at distance i from centre (i2, i3) at angle d degrees, measured clockwise from
-     * straight up in y-down screen space. With d 0 the result is (i2, i3 - i); with d 90 it is (i2
-     * + i, i3).
+     * Point at the given distance from centre (centerX, centerY) at the given angle in degrees,
+     * measured clockwise from straight up in y-down screen space. With 0 degrees the result is
+     * (centerX, centerY - distance); with 90 degrees it is (centerX + distance, centerY).
      */
-    public static int[] rotatePoint(int i, int i2, int i3, double d) {
-        double d2 = (double) i;
-        double toRadians = Math.toRadians(d);
+    public static int[] rotatePoint(int distance, int centerX, int centerY, double degrees) {
+        double radius = distance;
+        double toRadians = Math.toRadians(degrees);
         double cos = Math.cos(toRadians);
         double sin = Math.sin(toRadians);
-        return new int[]{(int) Math.round(((double) i2) + (d2 * sin)), (int) Math.round(((double) i3) - (d2 * cos))};
+        return new int[]{(int) Math.round(((double) centerX) + (radius * sin)), (int) Math.round(((double) centerY) - (radius * cos))};
     }
 
-    public GameHandler(CameraRecorder cameraRecorder, File file, DownloadCallback downloadCallback, String str, ProgressDialog progressDialog) {
+    public GameHandler(CameraRecorder cameraRecorder, File file, DownloadCallback downloadCallback, String fallback, ProgressDialog progressDialog) {
         kind = 1;
         primary = cameraRecorder;
         owner = file;
         secondary = downloadCallback;
-        extra = str;
+        extra = fallback;
         tertiary = progressDialog;
     }
 
-    public GameHandler(MediaDownloader mediaDownloader, String str, ActionDispatcher actionDispatcher, String str2, String str3) {
+    public GameHandler(MediaDownloader mediaDownloader, String mediaId, ActionDispatcher actionDispatcher, String profileId, String mediaType) {
         kind = 2;
         primary = mediaDownloader;
-        extra = str;
+        extra = mediaId;
         owner = actionDispatcher;
-        secondary = str2;
-        tertiary = str3;
+        secondary = profileId;
+        tertiary = mediaType;
     }
 
     public GameHandler(MatchCandidateController matchCandidateController, View view, ImageViewObserver imageViewObserver, Member member, TextView textView) {
@@ -334,32 +337,32 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
         secondary = liveBroadcastScreen;
     }
 
-    public GameHandler(Object obj, Object obj2, Object obj3, Object obj4, Object obj5, int i) {
-        this.kind = i;
-        this.primary = obj;
-        this.owner = obj2;
-        this.secondary = obj3;
-        this.tertiary = obj4;
-        this.extra = obj5;
+    public GameHandler(Object primary, Object owner, Object secondary, Object tertiary, Object extra, int kind) {
+        this.kind = kind;
+        this.primary = primary;
+        this.owner = owner;
+        this.secondary = secondary;
+        this.tertiary = tertiary;
+        this.extra = extra;
     }
 
     /**
      * The lists are reversed in place after being applied, so the panel shows them in reverse of
      * the received order. Errors are logged and not rethrown.
      */
-    public static void handleRoomList(GameHandler mVar, TaskHandler uVar) {
-        SessionController z = (SessionController) mVar.tertiary;
+    public static void handleRoomList(GameHandler handler, TaskHandler task) {
+        SessionController session = (SessionController) handler.tertiary;
         try {
-            ((GameCallbacks) mVar.primary).applyGameLists((HashMap) uVar.holder);
-            ArrayList list = z.panel.mediaCache.pendingQueue;
+            ((GameCallbacks) handler.primary).applyGameLists((HashMap) task.holder);
+            ArrayList list = session.panel.mediaCache.pendingQueue;
             if (list != null && list.size() > 0) {
                 Collections.reverse(list);
             }
-            ArrayList list2 = z.panel.mediaCache.recentSends;
+            ArrayList list2 = session.panel.mediaCache.recentSends;
             if (list2 != null && list2.size() > 0) {
                 Collections.reverse(list2);
             }
-            BroadcastOverlayController mediaController = z.panel;
+            BroadcastOverlayController mediaController = session.panel;
             mediaController.statusPanel.showRankEntries(mediaController.mediaCache.sentHistory);
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
@@ -371,25 +374,25 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
      * handled on the game's UI runner; in other modes it is handled directly. An unfinished game
      * just shows the first list.
      */
-    public static void handleGameState(GameHandler mVar, TaskHandler uVar) {
+    public static void handleGameState(GameHandler handler, TaskHandler task) {
         boolean isOver;
         try {
-            isOver = ((BaseState) uVar.target).over;
+            isOver = ((BaseState) task.target).over;
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
             return;
         }
-        SessionController z = (SessionController) mVar.tertiary;
+        SessionController session = (SessionController) handler.tertiary;
         try {
             if (isOver) {
-                if (z.isSvMode()) {
-                    z.screenMode.getSession().streamer.loadPendingImages(new ActionCallback(mVar, uVar, 0));
+                if (session.isSvMode()) {
+                    session.screenMode.getSession().streamer.loadPendingImages(new ActionCallback(handler, task, 0));
                     return;
                 }
-                mVar.handleResult(uVar);
+                handler.handleResult(task);
                 return;
             }
-            BroadcastOverlayController panel = z.panel;
+            BroadcastOverlayController panel = session.panel;
             panel.statusPanel.showTopEntries(panel.mediaCache.pendingQueue);
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
@@ -401,16 +404,16 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
      * so "X12" gives code "X" and key 12. A non-numeric suffix throws. The colour stays 0 when no
      * level maps to the key, including one-character input, which keeps the key at -1.
      */
-    public Tile parseBlock(String str) {
-        int i = -1;
-        if (str.length() > 1) {
-            i = Integer.parseInt(str.substring(1));
-            str = str.substring(0, 1);
+    public Tile parseBlock(String token) {
+        int colorKey = -1;
+        if (token.length() > 1) {
+            colorKey = Integer.parseInt(token.substring(1));
+            token = token.substring(0, 1);
         }
-        BubbleType bubbleType = BubbleType.fromCode(str);
+        BubbleType bubbleType = BubbleType.fromCode(token);
         int colorIndex = 0;
         for (int level : IndexUtils.copyPrefix(11)) {
-            if (StringMathUtils.mapLevelToColorKey(level) == i) {
+            if (StringMathUtils.mapLevelToColorKey(level) == colorKey) {
                 colorIndex = level;
                 break;
             }
@@ -426,7 +429,7 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
     public void vibrate() {
         BroadcastController broadcastController = (BroadcastController) this.owner;
         if (broadcastController.isPreview) {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 if (this.extra == null) {
                     // Twelve 16 ms steps, every odd one of the first three pairs at amplitude 108.
                     long[] timings = new long[12];
@@ -474,13 +477,13 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
     /**
      * Fills every TileSlot field from the arguments.
      */
-    public static TileSlot createSlot(DrawCallback drawCallback, RectF rectF, long j, long j2, Long l) {
+    public static TileSlot createSlot(DrawCallback drawCallback, RectF rectF, long startTime, long lastMoveTime, Long expiry) {
         TileSlot mTileHolder = new TileSlot();
-        mTileHolder.startTime = j;
-        mTileHolder.lastMoveTime = j2;
+        mTileHolder.startTime = startTime;
+        mTileHolder.lastMoveTime = lastMoveTime;
         mTileHolder.bounds = rectF;
         mTileHolder.image = drawCallback;
-        mTileHolder.expiry = l;
+        mTileHolder.expiry = expiry;
         return mTileHolder;
     }
 
@@ -512,11 +515,11 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
     /**
      * Neighbours on a hex-style grid. The horizontal step is horizontalGap + rowCount, with
      * rowCount used as the cell side. Rows above and below are offset by half a step. Frame
-     * numbers 1 to 6 are left, right, upper-left, upper-right, lower-left and lower-right. When z
+     * numbers 1 to 6 are left, right, upper-left, upper-right, lower-left and lower-right. When wholeBoard
      * is true the top and bottom limits are skipped, so neighbours outside the visible rows are
      * still looked up.
      */
-    public ArrayList collectNeighbors(Tile mBlock, boolean z) {
+    public ArrayList collectNeighbors(Tile mBlock, boolean wholeBoard) {
         ArrayList arrayList = new ArrayList<>();
         BroadcastController broadcastController = (BroadcastController) this.owner;
         BubbleBoardController holder = broadcastController.sessionHolder;
@@ -525,7 +528,7 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
         int left = Math.round(mBlock.bounds.left) - (holder.horizontalGap + holder.rowCount);
         TileAnimation leftMarker;
         if (left >= 0) {
-            leftMarker = createMarker(1, new RectF(left, mBlock.bounds.top, left + holder.rowCount, mBlock.bounds.bottom), z);
+            leftMarker = createMarker(1, new RectF(left, mBlock.bounds.top, left + holder.rowCount, mBlock.bounds.bottom), wholeBoard);
         } else {
             leftMarker = null;
         }
@@ -538,7 +541,7 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
         int rightRight = holder.rowCount + rightLeft;
         TileAnimation rightMarker;
         if (rightRight <= holder.width) {
-            rightMarker = createMarker(2, new RectF(rightLeft, mBlock.bounds.top, rightRight, mBlock.bounds.bottom), z);
+            rightMarker = createMarker(2, new RectF(rightLeft, mBlock.bounds.top, rightRight, mBlock.bounds.bottom), wholeBoard);
         } else {
             rightMarker = null;
         }
@@ -549,13 +552,13 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
         // upper left neighbour
         int upperTop = Math.round(mBlock.bounds.top) - (holder.verticalGap + holder.rowCount);
         TileAnimation upperLeftMarker = null;
-        if (z || upperTop >= 0) {
+        if (wholeBoard || upperTop >= 0) {
             // The half step truncates: (4 + 40) / 2 = 22, so for a tile left of 100 the upper-left
             // cell starts at 78 and the upper-right cell at 122.
-            int i = Math.round(mBlock.bounds.left) - (holder.horizontalGap + holder.rowCount) / 2;
-            int i2 = holder.rowCount + i;
-            if (i >= 0 && i2 <= holder.width) {
-                upperLeftMarker = createMarker(3, new RectF(i, upperTop, i2, upperTop + holder.rowCount), z);
+            int cellLeft = Math.round(mBlock.bounds.left) - (holder.horizontalGap + holder.rowCount) / 2;
+            int cellRight = holder.rowCount + cellLeft;
+            if (cellLeft >= 0 && cellRight <= holder.width) {
+                upperLeftMarker = createMarker(3, new RectF(cellLeft, upperTop, cellRight, upperTop + holder.rowCount), wholeBoard);
             }
         }
         if (upperLeftMarker != null) {
@@ -565,11 +568,11 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
         // upper right neighbour
         int upperTop2 = Math.round(mBlock.bounds.top) - (holder.verticalGap + holder.rowCount);
         TileAnimation upperRightMarker = null;
-        if (z || upperTop2 >= 0) {
-            int i = Math.round(mBlock.bounds.left) - (holder.rowCount + holder.horizontalGap) / 2 + holder.rowCount + holder.horizontalGap;
-            int i2 = holder.rowCount + i;
-            if (i2 <= holder.width) {
-                upperRightMarker = createMarker(4, new RectF(i, upperTop2, i2, upperTop2 + holder.rowCount), z);
+        if (wholeBoard || upperTop2 >= 0) {
+            int cellLeft = Math.round(mBlock.bounds.left) - (holder.rowCount + holder.horizontalGap) / 2 + holder.rowCount + holder.horizontalGap;
+            int cellRight = holder.rowCount + cellLeft;
+            if (cellRight <= holder.width) {
+                upperRightMarker = createMarker(4, new RectF(cellLeft, upperTop2, cellRight, upperTop2 + holder.rowCount), wholeBoard);
             }
         }
         if (upperRightMarker != null) {
@@ -579,12 +582,12 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
         // lower left neighbour
         int lowerBottom = holder.verticalGap + holder.rowCount + Math.round(mBlock.bounds.bottom);
         TileAnimation lowerLeftMarker = null;
-        if (z || lowerBottom <= holder.height) {
+        if (wholeBoard || lowerBottom <= holder.height) {
             int lowerTop = lowerBottom - holder.rowCount;
-            int i = Math.round(mBlock.bounds.left) - (holder.horizontalGap + holder.rowCount) / 2;
-            int i2 = holder.rowCount + i;
-            if (i >= 0 && i2 <= holder.width) {
-                lowerLeftMarker = createMarker(5, new RectF(i, lowerTop, i2, lowerBottom), z);
+            int cellLeft = Math.round(mBlock.bounds.left) - (holder.horizontalGap + holder.rowCount) / 2;
+            int cellRight = holder.rowCount + cellLeft;
+            if (cellLeft >= 0 && cellRight <= holder.width) {
+                lowerLeftMarker = createMarker(5, new RectF(cellLeft, lowerTop, cellRight, lowerBottom), wholeBoard);
             }
         }
         if (lowerLeftMarker != null) {
@@ -594,12 +597,12 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
         // lower right neighbour
         int lowerBottom2 = holder.verticalGap + holder.rowCount + Math.round(mBlock.bounds.bottom);
         TileAnimation lowerRightMarker = null;
-        if (z || lowerBottom2 <= holder.height) {
+        if (wholeBoard || lowerBottom2 <= holder.height) {
             int lowerTop = lowerBottom2 - holder.rowCount;
-            int i = Math.round(mBlock.bounds.left) - (holder.rowCount + holder.horizontalGap) / 2 + holder.rowCount + holder.horizontalGap;
-            int i2 = holder.rowCount + i;
-            if (i >= 0 && i2 <= holder.width) {
-                lowerRightMarker = createMarker(6, new RectF(i, lowerTop, i2, lowerBottom2), z);
+            int cellLeft = Math.round(mBlock.bounds.left) - (holder.rowCount + holder.horizontalGap) / 2 + holder.rowCount + holder.horizontalGap;
+            int cellRight = holder.rowCount + cellLeft;
+            if (cellLeft >= 0 && cellRight <= holder.width) {
+                lowerRightMarker = createMarker(6, new RectF(cellLeft, lowerTop, cellRight, lowerBottom2), wholeBoard);
             }
         }
         if (lowerRightMarker != null) {
@@ -641,12 +644,12 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
             // Cache key is the rounded centre, so a centre of (120.4, 87.6) gives "120-88". A null
             // result is stored too, but get() returns null for it on the next call, so empty spots
             // are searched again each time.
-            String str = Math.round(renderedBounds.centerX()) + "-" + Math.round(renderedBounds.centerY());
+            String cacheKey = Math.round(renderedBounds.centerX()) + "-" + Math.round(renderedBounds.centerY());
             HashMap hashMap = (HashMap) this.primary;
-            mBlock = (Tile) hashMap.get(str);
+            mBlock = (Tile) hashMap.get(cacheKey);
             if (mBlock == null) {
                 mBlock = findBlockAt(renderedBounds);
-                hashMap.put(str, mBlock);
+                hashMap.put(cacheKey, mBlock);
             }
         } else {
             mBlock = findBlockAt(renderedBounds);
@@ -741,7 +744,7 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
             int height = holder.height;
             // The shooter's rect is built once and cached in secondary, so later changes to the
             // board size do not move it. Outside preview the base line is 1.8 times the height.
-            int i2 = !controller.isPreview ? (int) (height * 1.8f) : height;
+            int baseLine = !controller.isPreview ? (int) (height * 1.8f) : height;
             int cellSize = holder.cellSize;
             int rowCount = holder.rowCount;
             // With width 1000 and rowCount 60: round = 503 and left = 473, so the tile is centred
@@ -749,7 +752,7 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
             int round = Math.round(width * 0.503f);
             int half = rowCount / 2;
             int left = round - half;
-            int top = i2 - Math.round(cellSize * 0.283f) - half;
+            int top = baseLine - Math.round(cellSize * 0.283f) - half;
             this.secondary = new RectF(left, top, left + rowCount, rowCount + top);
         }
         rBlock.bounds = (RectF) this.secondary;
@@ -906,22 +909,22 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
      * the stored fallback string. The dialog is always dismissed, and errors from dismissing are
      * ignored.
      */
-    public void onDownloadFinished(boolean z) {
+    public void onDownloadFinished(boolean success) {
         File file = (File) this.owner;
         CameraRecorder cameraRecorder = (CameraRecorder) this.primary;
         DownloadCallback downloadCallback = (DownloadCallback) this.secondary;
         Dialog dialog = (ProgressDialog) this.tertiary;
-        String str = (String) this.extra;
+        String fallback = (String) this.extra;
         try {
-            if (z) {
+            if (success) {
                 cameraRecorder.createThumbnail((String) null, 50, file);
                 downloadCallback.onSuccesfull(app.json.AppUtils.prepareImageFile(cameraRecorder.thumbnailFile).getAbsolutePath() + "|" + file.getAbsolutePath());
             } else {
-                downloadCallback.onSuccesfull(str);
+                downloadCallback.onSuccesfull(fallback);
             }
         } catch (Exception e2) {
             CrashReporter.instance.logError(e2, false);
-            downloadCallback.onSuccesfull(str);
+            downloadCallback.onSuccesfull(fallback);
         } finally {
             try {
                 if (dialog.isShowing()) {
@@ -1022,9 +1025,9 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
                 }
                 if (i > 0) {
                     View viewById = session.panel.overlayView.findViewById(2131362411);
-                    String str = AppUtils.getString(2131951911, i);
+                    String message = AppUtils.getString(2131951911, i);
                     Position position = Position.TOP;
-                    UiUtils.showSnackBar(viewById, str, position);
+                    UiUtils.showSnackBar(viewById, message, position);
                 }
             }
         } catch (Exception e) {
@@ -1076,37 +1079,37 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
      * The argument decides which camera path later calls use: a CaptureCallbacks goes to tertiary
      * and a preview controller to extra. Stored levels are percentages, so 75 becomes 0.75.
      */
-    public void applyFilterSettings(Object obj) {
+    public void applyFilterSettings(Object target) {
         try {
-            if (obj instanceof CaptureCallbacks) {
-                this.tertiary = (CaptureCallbacks) obj;
-            } else if (obj instanceof R.BroadcastController) {
-                this.extra = (R.BroadcastController) obj;
+            if (target instanceof CaptureCallbacks) {
+                this.tertiary = target;
+            } else if (target instanceof R.BroadcastController) {
+                this.extra = target;
             }
-            boolean z = false;
-            Integer auint = PrefsHolder.getInstance().beautyParams.getBeautyParam("TONE_LEVEL");
-            if (auint != null) {
-                MagicBeautyFilter.defaultToneLevel = ((float) auint.intValue()) / 100.0f;
-                z = true;
+            boolean levelStored = false;
+            Integer storedLevel = PrefsHolder.getInstance().beautyParams.getBeautyParam("TONE_LEVEL");
+            if (storedLevel != null) {
+                MagicBeautyFilter.defaultToneLevel = ((float) storedLevel.intValue()) / 100.0f;
+                levelStored = true;
             }
-            auint = PrefsHolder.getInstance().beautyParams.getBeautyParam("BEAUTY_LEVEL");
-            if (auint != null) {
-                MagicBeautyFilter.defaultBeautyLevel = ((float) auint.intValue()) / 100.0f;
-                z = true;
+            storedLevel = PrefsHolder.getInstance().beautyParams.getBeautyParam("BEAUTY_LEVEL");
+            if (storedLevel != null) {
+                MagicBeautyFilter.defaultBeautyLevel = ((float) storedLevel.intValue()) / 100.0f;
+                levelStored = true;
             }
-            auint = PrefsHolder.getInstance().beautyParams.getBeautyParam("STEP_OFFSET");
-            if (auint != null) {
-                MagicBeautyFilter.defaultStepoffset = ((float) auint.intValue()) / 100.0f;
-                z = true;
+            storedLevel = PrefsHolder.getInstance().beautyParams.getBeautyParam("STEP_OFFSET");
+            if (storedLevel != null) {
+                MagicBeautyFilter.defaultStepoffset = ((float) storedLevel.intValue()) / 100.0f;
+                levelStored = true;
             }
-            auint = PrefsHolder.getInstance().beautyParams.getBeautyParam("BRIGHTNESS_LEVEL");
-            if (auint != null) {
-                MagicBeautyFilter.defaultBrightLevel = ((float) auint.intValue()) / 100.0f;
-                z = true;
+            storedLevel = PrefsHolder.getInstance().beautyParams.getBeautyParam("BRIGHTNESS_LEVEL");
+            if (storedLevel != null) {
+                MagicBeautyFilter.defaultBrightLevel = ((float) storedLevel.intValue()) / 100.0f;
+                levelStored = true;
             }
             // The filter is reapplied only if at least one level was stored. The crop ratio is
             // applied either way.
-            if (z) {
+            if (levelStored) {
                 applyBeautyFilter();
             }
             setCropRatio2(StorySettings.getCropLevel());
@@ -1205,13 +1208,13 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
             ArrayList items = thunder.buildItems(0, thunderInfo.horizontalSign, thunderInfo.verticalSign);
             if (thunderInfo.verticalSign > 0) {
                 String gender = thunderInfo.player.model.getGender();
-                String mFnum = gender == null ? "M" : gender;
+                String genderLetter = gender == null ? "M" : gender;
                 app.deviceinfo.SceneController audioManager = ((LiveBroadcastController) ((ReactionOverlay) controller.host).state).audioManager;
-                audioManager.playSoundEffect("evil_laugh_" + mFnum.toLowerCase(AccountHelper.locale));
+                audioManager.playSoundEffect("evil_laugh_" + genderLetter.toLowerCase(AccountHelper.locale));
             }
             controller.submitItems(items, new GiphyActionHandler(this, 6));
-        } catch (Exception var8) {
-            CrashReporter.instance.logError(var8, true);
+        } catch (Exception e) {
+            CrashReporter.instance.logError(e, true);
         }
     }
 
@@ -1341,17 +1344,17 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
      * The panel is cleared first. A failed game then shows the first list; any other finished game
      * shows the empty view.
      */
-    public void handleResult(TaskHandler uVar) {
-        SessionController z = (SessionController) this.tertiary;
-        LiveOverlayController.clearEntryViews(z.panel.statusPanel);
-        BroadcastOverlayController mediaController = z.panel;
+    public void handleResult(TaskHandler task) {
+        SessionController session = (SessionController) this.tertiary;
+        LiveOverlayController.clearEntryViews(session.panel.statusPanel);
+        BroadcastOverlayController mediaController = session.panel;
         mediaController.statusPanel.showPinnedEntries(mediaController.mediaCache.recentSends, false);
-        if (((BaseState) uVar.target).failed) {
-            BroadcastOverlayController panel = z.panel;
+        if (((BaseState) task.target).failed) {
+            BroadcastOverlayController panel = session.panel;
             panel.statusPanel.showTopEntries(panel.mediaCache.pendingQueue);
             return;
         }
-        z.panel.statusPanel.showRecentEntries();
+        session.panel.statusPanel.showRecentEntries();
     }
 
     /**
@@ -1391,9 +1394,9 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
         PhotoTask LevelHolder = gameBoardState.config;
         gameBoardState.tiles = new ArrayList();
         for (int i = 0; i < ((String[][]) LevelHolder.extra).length; i++) {
-            for (int i2 = 0; i2 < ((String[][]) LevelHolder.extra)[0].length; i2++) {
-                String str = ((String[][]) LevelHolder.extra)[i][i2];
-                gameBoardState.tiles.add(parseBlock(str));
+            for (int column = 0; column < ((String[][]) LevelHolder.extra)[0].length; column++) {
+                String code = ((String[][]) LevelHolder.extra)[i][column];
+                gameBoardState.tiles.add(parseBlock(code));
             }
         }
     }
@@ -1402,7 +1405,7 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
      * Acts only on a running game, so a second call does nothing. Both this board and the game's
      * board are paused, and their follow-up task is posted 2 s later.
      */
-    public void endGame(boolean z) {
+    public void endGame(boolean active) {
         switch (this.kind) {
             case 9:
                 try {
@@ -1412,25 +1415,25 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
                         ((BroadcastController) this.owner).stateHolder.setOver(true);
                         SessionController s = ((BroadcastController) this.owner).owner.options;
                         if (s.liveEnabled) {
-                            s.finishSession(z);
+                            s.finishSession(active);
                         }
                         if (((BroadcastController) this.owner).stateHolder.failed) {
                             showMessage(2131952230, false);
                             ((BroadcastController) this.owner).audioController.playSound(0, "game_end");
                         }
-                        BubbleBoardController var2 = ((BroadcastController) this.owner).sessionHolder;
-                        if (var2.engine != null) {
-                            var2.paused = true;
-                            var2.config.activity.getHandler().postDelayed(new ActionRunnable(var2, 14), 2000L);
+                        BubbleBoardController board = ((BroadcastController) this.owner).sessionHolder;
+                        if (board.engine != null) {
+                            board.paused = true;
+                            board.config.activity.getHandler().postDelayed(new ActionRunnable(board, 14), 2000L);
                         }
-                        BubbleBoardController var3 = ((BroadcastController) this.owner).owner.getController().sessionHolder;
-                        if (var3.engine != null) {
-                            var3.paused = true;
-                            var3.config.activity.getHandler().postDelayed(new ActionRunnable(var3, 14), 2000L);
+                        BubbleBoardController gameBoard = ((BroadcastController) this.owner).owner.getController().sessionHolder;
+                        if (gameBoard.engine != null) {
+                            gameBoard.paused = true;
+                            gameBoard.config.activity.getHandler().postDelayed(new ActionRunnable(gameBoard, 14), 2000L);
                         }
                     }
-                } catch (Exception var4) {
-                    CrashReporter.instance.logError(var4, true);
+                } catch (Exception e) {
+                    CrashReporter.instance.logError(e, true);
                 }
                 break;
             default:
@@ -1441,25 +1444,25 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
                         ((LiveBroadcastController) this.owner).boardState.setOver(true);
                         SessionController s = ((LiveBroadcastController) this.owner).holder.options;
                         if (s.liveEnabled) {
-                            s.finishSession(z);
+                            s.finishSession(active);
                         }
                         if (((LiveBroadcastController) this.owner).boardState.failed) {
                             showMessage(2131952230, false);
                             ((LiveBroadcastController) this.owner).audioManager.playSoundEffect("game_end");
                         }
-                        BoardLayout var2 = ((LiveBroadcastController) this.owner).recorder;
-                        if (var2.renderer != null) {
-                            var2.ready = true;
-                            var2.game.activity.getHandler().postDelayed(new app.effects.DispatchTask(var2, 16), 2000L);
+                        BoardLayout board = ((LiveBroadcastController) this.owner).recorder;
+                        if (board.renderer != null) {
+                            board.ready = true;
+                            board.game.activity.getHandler().postDelayed(new app.effects.DispatchTask(board, 16), 2000L);
                         }
-                        BoardLayout var3 = ((LiveBroadcastController) this.owner).holder.getSession().recorder;
-                        if (var3.renderer != null) {
-                            var3.ready = true;
-                            var3.game.activity.getHandler().postDelayed(new app.effects.DispatchTask(var3, 16), 2000L);
+                        BoardLayout gameBoard = ((LiveBroadcastController) this.owner).holder.getSession().recorder;
+                        if (gameBoard.renderer != null) {
+                            gameBoard.ready = true;
+                            gameBoard.game.activity.getHandler().postDelayed(new app.effects.DispatchTask(gameBoard, 16), 2000L);
                         }
                     }
-                } catch (Exception var5) {
-                    CrashReporter.instance.logError(var5, true);
+                } catch (Exception e) {
+                    CrashReporter.instance.logError(e, true);
                 }
                 break;
         }
@@ -1499,15 +1502,15 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
      */
     @Override
     public void accept(byte[] bArr) {
-        String str = (String) this.extra;
+        String mediaId = (String) this.extra;
         try {
-            AppUtils.writeBytes(bArr, CameraRecorder.getVideoFile(str));
+            AppUtils.writeBytes(bArr, CameraRecorder.getVideoFile(mediaId));
             ((ActionDispatcher) this.owner).setCompleted(true);
             MediaDownloader mediaDownloader = (MediaDownloader) this.primary;
-            String str2 = (String) this.secondary;
-            String str3 = (String) this.tertiary;
+            String profileId = (String) this.secondary;
+            String mediaType = (String) this.tertiary;
             try {
-                ((ImageLoader) ((MainActivity) app.streaming.mux.TaskHandler.getInstance().context).appState.requestHandler).execute(mediaDownloader, 77, true, str2, str, str3);
+                ((ImageLoader) ((MainActivity) app.streaming.mux.TaskHandler.getInstance().context).appState.requestHandler).execute(mediaDownloader, 77, true, profileId, mediaId, mediaType);
             } catch (Throwable e) {
                 CrashReporter.instance.logError(e, true);
             }
@@ -1643,7 +1646,7 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
         boolean verified;
         try {
             if (gift.isVerified()) {
-                ((View) this.secondary).setVisibility(8);
+                ((View) this.secondary).setVisibility(View.GONE);
             }
             GiftPanel.sizeGiftImage(gl, gifImageView.getContext(), drawable);
             gifImageView.setLayoutParams(new LinearLayout.LayoutParams(gl.imageWidth, gl.imageHeight));
@@ -1714,8 +1717,8 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
                 MatchCandidateController matchCandidateController = (MatchCandidateController) this.primary;
                 TextView textView = (TextView) this.extra;
                 try {
-                    ((View) this.secondary).setVisibility(0);
-                    ((ImageViewObserver) this.owner).setVisibility(0);
+                    ((View) this.secondary).setVisibility(View.VISIBLE);
+                    ((ImageViewObserver) this.owner).setVisibility(View.VISIBLE);
                     textView.setText(AppUtils.truncate(12, ((Member) this.tertiary).getName(), false) + "\n" + AppUtils.getString(2131952020));
                     ViewHelper.applyTextOptions(textView);
                     textView.setTextColor(matchCandidateController.controller.getResources().getColor(2131100923));
@@ -1795,28 +1798,28 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
     /**
      * A null tile is ignored.
      */
-    public void refreshMarkers(Tile mBlock, boolean z) {
+    public void refreshMarkers(Tile mBlock, boolean wholeBoard) {
         if (mBlock != null) {
-            ArrayList list = collectNeighbors(mBlock, z);
+            ArrayList list = collectNeighbors(mBlock, wholeBoard);
             BroadcastController controller = (BroadcastController) this.owner;
             ((HashMap) controller.sessionHolder.getBoard().renderer.holder).put(mBlock, list);
             // Only whole-board refreshes move the anchor, and only for the key bubble. A
             // single-tile refresh leaves it where it is.
-            if (z && mBlock.type == BubbleType.KEY_BUBBLE) {
+            if (wholeBoard && mBlock.type == BubbleType.KEY_BUBBLE) {
                 controller.sessionHolder.getBoard().renderer.target = app.json.AppUtils2.copyRect(mBlock.bounds);
             }
         }
     }
 
     /**
-     * Visibility 4 is INVISIBLE, so the icon keeps its layout space.
+     * The icon is made INVISIBLE, so it keeps its layout space.
      */
     public void updateScoreLabel() {
         switch (this.kind) {
             case 9:
                 try {
                     ((TextView) ((View) this.secondary).findViewById(2131362413)).setText(DateUtils.formatMinutes(((BroadcastController) this.owner).stateHolder.time));
-                    ((ImageView) ((View) this.secondary).findViewById(2131362370)).setVisibility(4);
+                    ((ImageView) ((View) this.secondary).findViewById(2131362370)).setVisibility(View.INVISIBLE);
                     return;
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
@@ -1825,7 +1828,7 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
             default:
                 try {
                     ((TextView) ((View) this.secondary).findViewById(2131362413)).setText(DateUtils.formatMinutes(((LiveBroadcastController) this.owner).boardState.time));
-                    ((ImageView) ((View) this.secondary).findViewById(2131362370)).setVisibility(4);
+                    ((ImageView) ((View) this.secondary).findViewById(2131362370)).setVisibility(View.INVISIBLE);
                     return;
                 } catch (Exception e2) {
                     CrashReporter.instance.logError(e2, true);
@@ -1868,41 +1871,37 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
         }
     }
 
-    /**
-     * Gravity 1 centres horizontally and 17 centres both ways. Text size unit 2 is SP and typeface
-     * style 1 is bold.
-     */
     public void showCoinAnimation(OverlayItem auxItem) {
         LiveVideoBroadcastActivity activity = (LiveVideoBroadcastActivity) this.owner;
         ImageView imageView = new ImageView(activity);
-        int M = AppUtils.dpToPx(activity, 50);
+        int iconSize = AppUtils.dpToPx(activity, 50);
         LinearLayout linearLayout = new LinearLayout(activity);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(0, AppUtils.dpToPx(activity, 20), 0, 0);
-        linearLayout.setGravity(1);
-        layoutParams.addRule(14, -1);
+        linearLayout.setGravity(Gravity.CENTER_HORIZONTAL);
+        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         linearLayout.setLayoutParams(layoutParams);
         LinearLayout linearLayout2 = new LinearLayout(activity);
         linearLayout2.setOrientation(LinearLayout.HORIZONTAL);
-        linearLayout2.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
-        int M3 = AppUtils.dpToPx(activity, 2);
-        linearLayout2.setPadding(M3 * 2, M3, M3 * 2, M3);
+        linearLayout2.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        int padding = AppUtils.dpToPx(activity, 2);
+        linearLayout2.setPadding(padding * 2, padding, padding * 2, padding);
         linearLayout2.setBackground(activity.getDrawable(2131231699));
-        linearLayout2.setGravity(17);
+        linearLayout2.setGravity(Gravity.CENTER);
         ImageView imageView2 = new ImageView(activity);
-        int M4 = AppUtils.dpToPx(activity, 20);
-        imageView2.setLayoutParams(new LinearLayout.LayoutParams(M4, M4));
+        int coinSize = AppUtils.dpToPx(activity, 20);
+        imageView2.setLayoutParams(new LinearLayout.LayoutParams(coinSize, coinSize));
         imageView2.setImageDrawable(activity.getDrawable(2131231157));
         View inflate = activity.getLayoutInflater().inflate(2131558527, null);
         TextView textView = (TextView) inflate.findViewById(2131362365);
         textView.setText("+" + String.valueOf(auxItem.y));
-        textView.setTextSize(2, 15.0f);
-        textView.setTypeface(null, 1);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
+        textView.setTypeface(null, Typeface.BOLD);
         textView.setVisibility(View.VISIBLE);
         ViewHelper.addViewQuietly(linearLayout2, imageView2);
         ViewHelper.addViewQuietly(linearLayout2, inflate);
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(M, M);
+        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(iconSize, iconSize);
         imageView.setLayoutParams(layoutParams2);
         // Margins are set after the params are attached, which works because it is the same params
         // object.
@@ -1919,7 +1918,7 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
      * The bonus is computed before posting, so the runnable sees the value from the time of the
      * call.
      */
-    public void showScoreAnimation(OverlayItem auxItem, CallbackHandler mVar) {
+    public void showScoreAnimation(OverlayItem auxItem, CallbackHandler callback) {
         try {
             if (((SessionController) this.tertiary).panel.overlayView != null) {
                 View firstChild = getFirstChild();
@@ -1927,7 +1926,7 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
                     int computeBonus = computeBonus(auxItem.y);
                     TextView textView = (TextView) firstChild.findViewById(2131362365);
                     textView.setText("+" + String.valueOf(auxItem.y));
-                    textView.post(new PostShowRunnable(this, textView, auxItem, firstChild, computeBonus, mVar));
+                    textView.post(new PostShowRunnable(this, textView, auxItem, firstChild, computeBonus, callback));
                 }
             }
         } catch (Exception e) {
@@ -1945,18 +1944,18 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
         }
         ArrayList arrayList = new ArrayList();
         LiveVideoBroadcastActivity liveVideoBroadcastActivity = (LiveVideoBroadcastActivity) this.owner;
-        Point P = AppUtils.getScreenSize(liveVideoBroadcastActivity);
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(P.x, P.y / 6);
+        Point screenSize = AppUtils.getScreenSize(liveVideoBroadcastActivity);
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(screenSize.x, screenSize.y / 6);
         View viewFromLayout = liveVideoBroadcastActivity.getViewFromLayout(Integer.valueOf(2131558492), null);
         viewFromLayout.setLayoutParams(layoutParams);
         SwitchCompat switchCompat = (SwitchCompat) viewFromLayout.findViewById(2131362328);
         SwitchCompat switchCompat2 = (SwitchCompat) viewFromLayout.findViewById(2131362327);
         switchCompat2.setOnCheckedChangeListener(new BeautyParamSaver(arrayList, viewFromLayout));
         if (liveVideoBroadcastActivity.webRtcMode) {
-            String w = PrefsHolder.getInstance().beautyParams.cache.store.getString("FACE_FILTER_DEFAULT_BEAUTY");
+            String storedDefault = PrefsHolder.getInstance().beautyParams.cache.store.getString("FACE_FILTER_DEFAULT_BEAUTY");
             // Checked means "not on by default". A stored preference wins over the profile
             // setting.
-            switchCompat.setChecked(!(w == null ? AppSession.instance.userProfile.getSettings().isBeautyDefault() : "true".equals(w)));
+            switchCompat.setChecked(!(storedDefault == null ? AppSession.instance.userProfile.getSettings().isBeautyDefault() : "true".equals(storedDefault)));
             switchCompat.setOnCheckedChangeListener(new FaceFilterDefaultListener());
         } else {
             switchCompat.setVisibility(View.GONE);
@@ -1969,38 +1968,38 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
         // Defaults are the map's fractions × 100, so 0.85 gives 85. A stored level replaces the
         // default as the starting position.
         sliderConfig.defaultValue = Math.round(((Float) hashMap.getOrDefault(EditOption.TONE_LEVEL, Float.valueOf(0.0f))).floatValue() * 100.0f);
-        Integer c = PrefsHolder.getInstance().beautyParams.getBeautyParam("TONE_LEVEL");
+        Integer storedTone = PrefsHolder.getInstance().beautyParams.getBeautyParam("TONE_LEVEL");
         sliderConfig.text = "TONE_LEVEL";
-        sliderConfig.value = c == null ? sliderConfig.defaultValue : c;
+        sliderConfig.value = storedTone == null ? sliderConfig.defaultValue : storedTone;
         sliderConfig.labelRes = 2131951800;
         SliderConfig sliderConfig2 = new SliderConfig();
         sliderConfig2.maxValue = 200;
         sliderConfig2.defaultValue = Math.round(((Float) hashMap.getOrDefault(EditOption.BEAUTY_LEVEL, Float.valueOf(0.0f))).floatValue() * 100.0f);
-        Integer c2 = PrefsHolder.getInstance().beautyParams.getBeautyParam("BEAUTY_LEVEL");
+        Integer storedBeauty = PrefsHolder.getInstance().beautyParams.getBeautyParam("BEAUTY_LEVEL");
         sliderConfig2.text = "BEAUTY_LEVEL";
-        sliderConfig2.value = c2 == null ? sliderConfig2.defaultValue : c2;
+        sliderConfig2.value = storedBeauty == null ? sliderConfig2.defaultValue : storedBeauty;
         sliderConfig2.labelRes = 2131951796;
         SliderConfig sliderConfig3 = new SliderConfig();
         sliderConfig3.maxValue = 100;
         sliderConfig3.defaultValue = Math.round(((Float) hashMap.getOrDefault(EditOption.BRIGHTNESS_LEVEL, Float.valueOf(0.0f))).floatValue() * 100.0f);
-        Integer c3 = PrefsHolder.getInstance().beautyParams.getBeautyParam("BRIGHTNESS_LEVEL");
+        Integer storedBrightness = PrefsHolder.getInstance().beautyParams.getBeautyParam("BRIGHTNESS_LEVEL");
         sliderConfig3.text = "BRIGHTNESS_LEVEL";
-        sliderConfig3.value = c3 == null ? sliderConfig3.defaultValue : c3;
+        sliderConfig3.value = storedBrightness == null ? sliderConfig3.defaultValue : storedBrightness;
         sliderConfig3.labelRes = 2131951797;
         SliderConfig sliderConfig4 = new SliderConfig();
         sliderConfig4.maxValue = 200;
         sliderConfig4.defaultValue = Math.round(((Float) hashMap.getOrDefault(EditOption.STEP_OFFSET, Float.valueOf(0.0f))).floatValue() * 100.0f);
-        Integer c4 = PrefsHolder.getInstance().beautyParams.getBeautyParam("STEP_OFFSET");
+        Integer storedStepOffset = PrefsHolder.getInstance().beautyParams.getBeautyParam("STEP_OFFSET");
         sliderConfig4.text = "STEP_OFFSET";
-        sliderConfig4.value = c4 == null ? sliderConfig4.defaultValue : c4;
+        sliderConfig4.value = storedStepOffset == null ? sliderConfig4.defaultValue : storedStepOffset;
         sliderConfig4.labelRes = 2131951799;
         SliderConfig sliderConfig5 = new SliderConfig();
         sliderConfig5.minValue = 50;
         sliderConfig5.maxValue = 100;
         sliderConfig5.defaultValue = Math.round(((Float) hashMap.getOrDefault(EditOption.CROP_LEVEL, Float.valueOf(0.0f))).floatValue() * 100.0f);
-        Integer c5 = PrefsHolder.getInstance().beautyParams.getBeautyParam("CROP_LEVEL");
+        Integer storedCrop = PrefsHolder.getInstance().beautyParams.getBeautyParam("CROP_LEVEL");
         sliderConfig5.text = "CROP_LEVEL";
-        sliderConfig5.value = c5 == null ? sliderConfig5.defaultValue : c5;
+        sliderConfig5.value = storedCrop == null ? sliderConfig5.defaultValue : storedCrop;
         sliderConfig5.labelRes = 2131951798;
         arrayList.add(sliderConfig);
         arrayList.add(sliderConfig2);
@@ -2008,9 +2007,9 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
         arrayList.add(sliderConfig4);
         arrayList.add(sliderConfig5);
         LinearLayout linearLayout = (LinearLayout) viewFromLayout.findViewById(2131362330);
-        int M = AppUtils.dpToPx(liveVideoBroadcastActivity, 3);
-        int round = (int) Math.round(((double) AppUtils.getScreenSize(liveVideoBroadcastActivity).x) * 0.9d);
-        linearLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
+        int margin = AppUtils.dpToPx(liveVideoBroadcastActivity, 3);
+        int dialogWidth = (int) Math.round(((double) AppUtils.getScreenSize(liveVideoBroadcastActivity).x) * 0.9d);
+        linearLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         Iterator it = arrayList.iterator();
         while (true) {
             if (!it.hasNext()) {
@@ -2019,12 +2018,12 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
             SliderConfig sliderConfig6 = (SliderConfig) it.next();
             LinearLayout linearLayout2 = new LinearLayout(liveVideoBroadcastActivity);
             linearLayout2.setOrientation(LinearLayout.VERTICAL);
-            LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, -2);
-            layoutParams2.setMargins(M, M, M, M);
+            LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            layoutParams2.setMargins(margin, margin, margin, margin);
             linearLayout2.setLayoutParams(layoutParams2);
             TextView textView = new TextView(liveVideoBroadcastActivity);
-            textView.setGravity(5);
-            textView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+            textView.setGravity(Gravity.RIGHT);
+            textView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             if (sliderConfig6.labelRes != 0) {
                 textView.setText(AppUtils.getString(sliderConfig6.labelRes));
                 textView.setTextColor(liveVideoBroadcastActivity.getResources().getColor(2131099678));
@@ -2034,8 +2033,8 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
             appCompatSeekBar.setTag(sliderConfig6.text);
             appCompatSeekBar.getThumb().setColorFilter(liveVideoBroadcastActivity.getResources().getColor(2131100751), PorterDuff.Mode.SRC_ATOP);
             appCompatSeekBar.getProgressDrawable().setColorFilter(liveVideoBroadcastActivity.getResources().getColor(2131100702), PorterDuff.Mode.SRC_ATOP);
-            appCompatSeekBar.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-            appCompatSeekBar.setPadding(M * 3, M, M * 3, M);
+            appCompatSeekBar.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+            appCompatSeekBar.setPadding(margin * 3, margin, margin * 3, margin);
             appCompatSeekBar.setMin(sliderConfig6.minValue);
             appCompatSeekBar.setMax(sliderConfig6.maxValue);
             // The listener is attached before setProgress, so it is also told about the initial
@@ -2048,12 +2047,12 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
         }
         this.secondary = new ViewDialog(liveVideoBroadcastActivity, 2132018018);
         ((ViewDialog) this.secondary).setContentView(viewFromLayout);
-        ((ViewDialog) this.secondary).getWindow().clearFlags(2);
+        ((ViewDialog) this.secondary).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         WindowManager.LayoutParams attributes = ((ViewDialog) this.secondary).getWindow().getAttributes();
         ((ViewDialog) this.secondary).getWindow().setBackgroundDrawable(liveVideoBroadcastActivity.getDrawable(2131231668));
-        attributes.width = round;
-        // 81 is BOTTOM | CENTER_HORIZONTAL. The dialog is 90% of the screen width.
-        attributes.gravity = 81;
+        attributes.width = dialogWidth;
+        // The dialog is 90% of the screen width.
+        attributes.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         ((ViewDialog) this.secondary).getWindow().setAttributes(attributes);
         ((ViewDialog) this.secondary).setOnShowListener(new EmptyShowListener());
         ((ViewDialog) this.secondary).show();
@@ -2061,14 +2060,14 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
 
     /**
      * Runs under the board lock so the cache and slot list are not changed mid-rebuild. The cache
-     * is cleared first so no stale neighbour lists survive. With z true an anchor is guaranteed
+     * is cleared first so no stale neighbour lists survive. With ensureAnchor true an anchor is guaranteed
      * before markers are rebuilt.
      */
-    public void resetBlocks(boolean z) {
+    public void resetBlocks(boolean ensureAnchor) {
         BroadcastController broadcastController = (BroadcastController) this.owner;
         synchronized (broadcastController.sessionHolder.getBoard().lock) {
             ((HashMap) broadcastController.sessionHolder.getBoard().renderer.holder).clear();
-            if (z) {
+            if (ensureAnchor) {
                 boolean found = false;
                 Iterator it = broadcastController.sessionHolder.getBoard().slots.iterator();
                 while (it.hasNext()) {
@@ -2108,9 +2107,9 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
 
     /**
      * The old timer is stopped before a new one is stored in tertiary. The new timer ticks every
-     * second starting at once. z chooses the restart message over the start message.
+     * second starting at once. restart chooses the restart message over the start message.
      */
-    public void startGame(boolean z) {
+    public void startGame(boolean restart) {
         switch (this.kind) {
             case 9:
                 try {
@@ -2125,7 +2124,7 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
                     timer.schedule(new DispatchTimerTask(this, 7), 0L, 1000L);
                     ((BroadcastController) this.owner).audioController.playSound(0, "game_start");
                     ((BroadcastController) this.owner).timerController.showEffectAnimations();
-                    if (z) {
+                    if (restart) {
                         showMessage(2131951903, true);
                     } else {
                         showMessage(2131951906, true);
@@ -2149,7 +2148,7 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
                     ((LiveBroadcastController) this.owner).audioManager.playSoundEffect("game_start");
                     ((LiveBroadcastController) this.owner).playbackPanel.loadOverlayAssets();
                     ((LiveBroadcastController) this.owner).streamer.loadPendingImages(new CallbackHandler(this, 19));
-                    if (z) {
+                    if (restart) {
                         showMessage(2131951903, true);
                     } else {
                         showMessage(2131951906, true);
@@ -2166,7 +2165,7 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
      * Nothing is shown in preview or embedded mode, or while the root view is null. The message is
      * posted so it runs on the view's thread.
      */
-    public void showMessage(int msgId, boolean z) {
+    public void showMessage(int msgId, boolean appendDetail) {
         switch (this.kind) {
             case 9:
                 try {
@@ -2174,7 +2173,7 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
                         return;
                     }
                     if (((BroadcastController) this.owner).screen.getBoardView() != null) {
-                        ((BroadcastController) this.owner).screen.getBoardView().post(new MessagePoster(this, msgId, z, 0));
+                        ((BroadcastController) this.owner).screen.getBoardView().post(new MessagePoster(this, msgId, appendDetail, 0));
                         return;
                     }
                     return;
@@ -2188,7 +2187,7 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
                         return;
                     }
                     if (((LiveBroadcastController) this.owner).controls.getRootView() != null) {
-                        ((LiveBroadcastController) this.owner).controls.getRootView().post(new MessagePoster(this, msgId, z, 2));
+                        ((LiveBroadcastController) this.owner).controls.getRootView().post(new MessagePoster(this, msgId, appendDetail, 2));
                         return;
                     }
                     return;
