@@ -19,6 +19,7 @@ import app.util2.StringMathUtils;
 import app.ui4.AppSession;
 
 import android.content.Context;
+import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -91,12 +92,12 @@ public final class DiscountBanner {
                     // reads thumbnailUrl as the display label. Unmatched products get null in both.
                     attachment.setThumbnailUrl((String) buildPeriodLabels.primary);
                     attachment.setCaption((String) buildPeriodLabels.secondary);
-                } catch (Exception e11) {
-                    CrashReporter.instance.logError(e11, true);
+                } catch (Exception e) {
+                    CrashReporter.instance.logError(e, true);
                 }
             }
-        } catch (Exception e10) {
-            CrashReporter.instance.logError(e10, true);
+        } catch (Exception e) {
+            CrashReporter.instance.logError(e, true);
         }
     }
 
@@ -194,28 +195,28 @@ public final class DiscountBanner {
         return null;
     }
 
-    public static LinearLayout buildTimeUnit(Context context, String str, String str2, long j10) {
-        int L10 = AppUtils.dpToPx(42);
+    public static LinearLayout buildTimeUnit(Context context, String value, String unitName, long unitIndex) {
+        int unitWidth = AppUtils.dpToPx(42);
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.setGravity(Gravity.CENTER);
-        linearLayout.setLayoutParams(new RelativeLayout.LayoutParams(L10, RelativeLayout.LayoutParams.WRAP_CONTENT));
-        int L11 = AppUtils.dpToPx(32);
+        linearLayout.setLayoutParams(new RelativeLayout.LayoutParams(unitWidth, RelativeLayout.LayoutParams.WRAP_CONTENT));
+        int digitSize = AppUtils.dpToPx(32);
         TextView textView = new TextView(context);
-        textView.setLayoutParams(new LinearLayout.LayoutParams(L11, L11));
-        if (str == null) {
-            str = "00";
+        textView.setLayoutParams(new LinearLayout.LayoutParams(digitSize, digitSize));
+        if (value == null) {
+            value = "00";
         }
-        textView.setText(str);
+        textView.setText(value);
         textView.setTextSize(14.0f);
         textView.setGravity(Gravity.CENTER);
         // The tag is timeTag plus the unit index, e.g. "time-counter-tag2" for minutes.
         // updateCountdown looks values up by exactly this string.
-        textView.setTag(timeTag + j10);
+        textView.setTag(timeTag + unitIndex);
         textView.setTextColor(context.getColor(R.color.textColor));
         TextView textView2 = new TextView(context);
         textView2.setLayoutParams(new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
-        textView2.setText(str2);
+        textView2.setText(unitName);
         textView2.setTextSize(9.0f);
         textView2.setMaxLines(1);
         textView2.setSingleLine(true);
@@ -223,10 +224,10 @@ public final class DiscountBanner {
         // A marquee only scrolls while the view is selected, so long unit names scroll instead of
         // being cut off.
         textView2.setSelected(true);
-        // Indexes 1 and 3 use fixed colours. Any other index reads bubbleTextColors, so j10 must
+        // Indexes 1 and 3 use fixed colours. Any other index reads bubbleTextColors, so unitIndex must
         // be a valid index into that array.
-        textView2.setTextColor(context.getColor(j10 == 1 ? R.color.white : j10 == 3 ? R.color.buttonColorHoover : LiveGiftAnimator.bubbleTextColors[(int) j10]));
-        ViewHelper.applyAvatarGradient(textView, j10);
+        textView2.setTextColor(context.getColor(unitIndex == 1 ? R.color.white : unitIndex == 3 ? R.color.buttonColorHoover : LiveGiftAnimator.bubbleTextColors[(int) unitIndex]));
+        ViewHelper.applyAvatarGradient(textView, unitIndex);
         ViewHelper.addViewQuietly(linearLayout, textView);
         ViewHelper.addViewQuietly(linearLayout, textView2);
         return linearLayout;
@@ -251,14 +252,14 @@ public final class DiscountBanner {
                         int index = findDurationProduct.getIndex() / 30;
                         // The plural wording applies only above 30, so index 30 reads as the
                         // singular month.
-                        int i10 = findDurationProduct.getIndex() > 30 ? R.string.period_months : R.string.period_month;
-                        actionDispatcher.primary = index + " " + AppUtils.getString(i10);
+                        int periodRes = findDurationProduct.getIndex() > 30 ? R.string.period_months : R.string.period_month;
+                        actionDispatcher.primary = index + " " + AppUtils.getString(periodRes);
                         // When no regular price is set, the number inside the path text is used
                         // instead; the parse throws if the path holds no number.
                         double size = attachment.getSize() > 0.0d ? attachment.getSize() : Double.parseDouble(AppUtils.extractNumber(attachment.getPath()));
                         // Per-month price: index 90 and size 29.97 give 3 months at 9.99.
-                        double a10 = UiUtils.roundTwoDecimals(size / (findDurationProduct.getIndex() / 30));
-                        actionDispatcher.secondary = attachment.getChecksum() + " " + a10 + "/" + AppUtils.getString(R.string.period_month);
+                        double monthlyPrice = UiUtils.roundTwoDecimals(size / (findDurationProduct.getIndex() / 30));
+                        actionDispatcher.secondary = attachment.getChecksum() + " " + monthlyPrice + "/" + AppUtils.getString(R.string.period_month);
                     } else {
                         actionDispatcher.primary = findDurationProduct.getIndex() + " " + AppUtils.getString(R.string.period_day);
                         actionDispatcher.secondary = attachment.getPath() + "/" + AppUtils.getString(R.string.period_day);
@@ -278,27 +279,27 @@ public final class DiscountBanner {
         return actionDispatcher;
     }
 
-    public static Option2 findDurationProduct(String str) {
+    public static Option2 findDurationProduct(String label) {
         AppSession appContext = AppSession.instance;
         if (appContext.userProfile.getBillingConfig().getDurationProducts() == null || appContext.userProfile.getBillingConfig().getDurationProducts().isEmpty()) {
             return null;
         }
         for (Option2 option2 : (List<Option2>) appContext.userProfile.getBillingConfig().getDurationProducts()) {
-            // Exact label match, and the first match wins. str must not be null.
-            if (str.equals(option2.getLabel())) {
+            // Exact label match, and the first match wins. label must not be null.
+            if (label.equals(option2.getLabel())) {
                 return option2;
             }
         }
         return null;
     }
 
-    public static Progress findCoinProduct(String str) {
+    public static Progress findCoinProduct(String label) {
         AppSession appContext = AppSession.instance;
         if (appContext.userProfile.getBillingConfig().getCoinProducts() == null || appContext.userProfile.getBillingConfig().getCoinProducts().isEmpty()) {
             return null;
         }
         for (Progress progress : (List<Progress>) appContext.userProfile.getBillingConfig().getCoinProducts()) {
-            if (str.equals(progress.getLabel())) {
+            if (label.equals(progress.getLabel())) {
                 return progress;
             }
         }
@@ -375,7 +376,7 @@ public final class DiscountBanner {
      */
     public static RelativeLayout buildBanner(DiscountBanner animationHelper, BaseActivity baseActivity, RelativeLayout relativeLayout) {
         RelativeLayout relativeLayout2 = null;
-        int i10 = 0;
+        int offerIndex = 0;
         for (Attachment attachment : (ArrayList<Attachment>) offers) {
             Entry findCheapestOffer = DiscountBanner.findCheapestOffer(attachment);
             if (findCheapestOffer != null) {
@@ -384,8 +385,8 @@ public final class DiscountBanner {
                 }
                 Context context = relativeLayout2.getContext();
                 RelativeLayout relativeLayout3 = new RelativeLayout(context);
-                int L10 = AppUtils.dpToPx(16);
-                relativeLayout3.setPadding(L10, L10, L10, L10);
+                int padding = AppUtils.dpToPx(16);
+                relativeLayout3.setPadding(padding, padding, padding, padding);
                 relativeLayout3.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
                 LinearLayout linearLayout = new LinearLayout(context);
                 linearLayout.setOrientation(LinearLayout.VERTICAL);
@@ -396,10 +397,9 @@ public final class DiscountBanner {
                 linearLayout2.setOrientation(LinearLayout.HORIZONTAL);
                 linearLayout2.setGravity(Gravity.CENTER);
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                // Rules 15 and 11 are RelativeLayout.CENTER_VERTICAL and ALIGN_PARENT_RIGHT, which
-                // put the countdown at the right.
-                layoutParams.addRule(15);
-                layoutParams.addRule(11);
+                // These put the countdown at the right.
+                layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 linearLayout2.setLayoutParams(layoutParams);
                 ViewHelper.addViewQuietly(relativeLayout4, linearLayout2);
                 Date date = findCheapestOffer.timestamp;
@@ -415,10 +415,9 @@ public final class DiscountBanner {
                 animationHelper.countdown = countdown;
                 TextView textView = new TextView(context);
                 RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                // Rules 9 and 10 are ALIGN_PARENT_LEFT and ALIGN_PARENT_TOP, which put the
-                // hurry-up text at the top left.
-                layoutParams2.addRule(9);
-                layoutParams2.addRule(10);
+                // These put the hurry-up text at the top left.
+                layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+                layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                 layoutParams2.topMargin = AppUtils.dpToPx(8);
                 textView.setLayoutParams(layoutParams2);
                 textView.setText(AppUtils.getString(R.string.hurry_up));
@@ -441,29 +440,29 @@ public final class DiscountBanner {
                 linearLayout3.setOrientation(LinearLayout.VERTICAL);
                 linearLayout3.setGravity(Gravity.CENTER_VERTICAL);
                 RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                // Rules 12 and 9 are ALIGN_PARENT_BOTTOM and ALIGN_PARENT_LEFT. The price column
-                // below uses 12 and 11 to sit at the bottom right.
-                layoutParams4.addRule(12);
-                layoutParams4.addRule(9);
+                // The price column below uses ALIGN_PARENT_BOTTOM and ALIGN_PARENT_RIGHT to sit at
+                // the bottom right.
+                layoutParams4.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                layoutParams4.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                 linearLayout3.setLayoutParams(layoutParams4);
                 LinearLayout linearLayout4 = new LinearLayout(context);
                 linearLayout4.setLayoutParams(new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
                 linearLayout4.setOrientation(LinearLayout.HORIZONTAL);
                 linearLayout4.setGravity(Gravity.CENTER_VERTICAL);
                 ImageView imageView = new ImageView(context);
-                int L11 = AppUtils.dpToPx(14);
+                int iconSize = AppUtils.dpToPx(14);
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                 String thumbnailUrl = attachment.getThumbnailUrl() != null ? attachment.getThumbnailUrl() : "";
                 if ("C".equals(attachment.getMimeType())) {
                     imageView.setImageDrawable(context.getDrawable(R.drawable.coins));
                     thumbnailUrl = thumbnailUrl + " " + AppUtils.getString(R.string.coins);
-                    imageView.setLayoutParams(new LinearLayout.LayoutParams(L11, L11));
+                    imageView.setLayoutParams(new LinearLayout.LayoutParams(iconSize, iconSize));
                 } else if ("V".equals(attachment.getMimeType())) {
                     imageView.setImageDrawable(context.getDrawable(R.drawable.movie));
                     thumbnailUrl = thumbnailUrl + " " + AppUtils.getString(R.string.movies);
-                    float f10 = L11;
+                    float iconSide = iconSize;
                     // The film icon is 1.3 times the 14dp coin icon.
-                    imageView.setLayoutParams(new LinearLayout.LayoutParams(Math.round(f10 * 1.3f), Math.round(f10 * 1.3f)));
+                    imageView.setLayoutParams(new LinearLayout.LayoutParams(Math.round(iconSide * 1.3f), Math.round(iconSide * 1.3f)));
                 }
                 TextView textView2 = new TextView(context);
                 LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -490,8 +489,8 @@ public final class DiscountBanner {
                 linearLayout5.setOrientation(LinearLayout.VERTICAL);
                 linearLayout5.setGravity(Gravity.CENTER_VERTICAL);
                 RelativeLayout.LayoutParams layoutParams7 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                layoutParams7.addRule(12);
-                layoutParams7.addRule(11);
+                layoutParams7.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                layoutParams7.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 linearLayout5.setLayoutParams(layoutParams7);
                 TextView textView4 = new TextView(context);
                 LinearLayout.LayoutParams layoutParams8 = new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -499,9 +498,8 @@ public final class DiscountBanner {
                 textView4.setLayoutParams(layoutParams8);
                 textView4.setText(attachment.getPath());
                 textView4.setTextSize(12.0f);
-                // Flag 16 is Paint.STRIKE_THRU_TEXT_FLAG, which strikes out the regular price
-                // shown next to the discounted one.
-                textView4.setPaintFlags(textView4.getPaintFlags() | 16);
+                // Strikes out the regular price shown next to the discounted one.
+                textView4.setPaintFlags(textView4.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 textView4.setTextColor(context.getColor(R.color.hoverColor));
                 TextView textView5 = new TextView(context);
                 textView5.setText(findCheapestOffer.name);
@@ -530,17 +528,17 @@ public final class DiscountBanner {
                 // visible.
                 relativeLayout3.setVisibility(View.GONE);
                 // Pick a colour slot from the offer's position, skipping slot 6
-                int i11 = 9 - i10 % 10;
-                // Example: the fourth card (i10 = 3) would get slot 6 and takes 3, the same slot
+                int colorSlot = 9 - offerIndex % 10;
+                // Example: the fourth card (offerIndex = 3) would get slot 6 and takes 3, the same slot
                 // as the seventh card.
-                if (i11 == 6) {
-                    i11 = 3;
+                if (colorSlot == 6) {
+                    colorSlot = 3;
                 }
                 // The fill uses alpha 180 and the gradient end is nearly opaque at 250.
-                int alphaComponent = ColorUtils.setAlphaComponent(baseActivity.getColor(LiveGiftAnimator.bubbleColorsAlt[i11]), 180);
-                ViewHelper.applyGradientBackground(relativeLayout3, alphaComponent, AppUtils.dpToPx(2), new int[]{alphaComponent, ColorUtils.setAlphaComponent(baseActivity.getColor(LiveGiftAnimator.bubbleColorsPrimary[i11]), 250)}, 40);
+                int alphaComponent = ColorUtils.setAlphaComponent(baseActivity.getColor(LiveGiftAnimator.bubbleColorsAlt[colorSlot]), 180);
+                ViewHelper.applyGradientBackground(relativeLayout3, alphaComponent, AppUtils.dpToPx(2), new int[]{alphaComponent, ColorUtils.setAlphaComponent(baseActivity.getColor(LiveGiftAnimator.bubbleColorsPrimary[colorSlot]), 250)}, 40);
                 ViewHelper.addViewQuietly(relativeLayout2, relativeLayout3);
-                i10++;
+                offerIndex++;
             }
         }
         return relativeLayout2;
@@ -554,42 +552,42 @@ public final class DiscountBanner {
             StringBuilder sb2 = new StringBuilder();
             // These keys must equal buildTimeUnit's timeTag plus the unit index, or the digits
             // never update.
-            String str = StringMathUtils.appendTwoStrings(sb2, timeTag, "0");
-            String str2 = StringMathUtils.concatPair(timeTag, "1");
-            String str3 = StringMathUtils.concatPair(timeTag, "2");
-            String str4 = StringMathUtils.concatPair(timeTag, "3");
-            TextView findViewWithTag = view.findViewWithTag(str);
+            String daysTag = StringMathUtils.appendTwoStrings(sb2, timeTag, "0");
+            String hoursTag = StringMathUtils.concatPair(timeTag, "1");
+            String minutesTag = StringMathUtils.concatPair(timeTag, "2");
+            String secondsTag = StringMathUtils.concatPair(timeTag, "3");
+            TextView findViewWithTag = view.findViewWithTag(daysTag);
             if (findViewWithTag != null) {
-                String str5 = animationHelper.countdown.days;
-                if (str5 != null) {
-                    findViewWithTag.setText(str5);
+                String days = animationHelper.countdown.days;
+                if (days != null) {
+                    findViewWithTag.setText(days);
                 } else {
                     findViewWithTag.setText("00");
                 }
             }
-            TextView findViewWithTag2 = view.findViewWithTag(str2);
+            TextView findViewWithTag2 = view.findViewWithTag(hoursTag);
             if (findViewWithTag2 != null) {
-                String str6 = animationHelper.countdown.hours;
-                if (str6 != null) {
-                    findViewWithTag2.setText(str6);
+                String hours = animationHelper.countdown.hours;
+                if (hours != null) {
+                    findViewWithTag2.setText(hours);
                 } else {
                     findViewWithTag2.setText("00");
                 }
             }
-            TextView findViewWithTag3 = view.findViewWithTag(str3);
+            TextView findViewWithTag3 = view.findViewWithTag(minutesTag);
             if (findViewWithTag3 != null) {
-                String str7 = animationHelper.countdown.minutes;
-                if (str7 != null) {
-                    findViewWithTag3.setText(str7);
+                String minutes = animationHelper.countdown.minutes;
+                if (minutes != null) {
+                    findViewWithTag3.setText(minutes);
                 } else {
                     findViewWithTag3.setText("00");
                 }
             }
-            TextView findViewWithTag4 = view.findViewWithTag(str4);
+            TextView findViewWithTag4 = view.findViewWithTag(secondsTag);
             if (findViewWithTag4 != null) {
-                String str8 = animationHelper.countdown.seconds;
-                if (str8 != null) {
-                    findViewWithTag4.setText(str8);
+                String seconds = animationHelper.countdown.seconds;
+                if (seconds != null) {
+                    findViewWithTag4.setText(seconds);
                 } else {
                     findViewWithTag4.setText("00");
                 }
