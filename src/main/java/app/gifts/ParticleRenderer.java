@@ -83,30 +83,30 @@ public final class ParticleRenderer implements MediaResultListener {
             float right = rectF.right = left + radius;
             float bottom = rectF.bottom = radius + top;
             RectF rectF2 = particle.targetRect;
-            float f7 = rectF2.left;
-            if (left <= f7) {
-                rectF.left = f7;
+            float targetLeft = rectF2.left;
+            if (left <= targetLeft) {
+                rectF.left = targetLeft;
             }
-            float f10 = rectF2.right;
-            if (rectF.left >= f10) {
-                rectF.left = f10;
+            float targetRight = rectF2.right;
+            if (rectF.left >= targetRight) {
+                rectF.left = targetRight;
             }
-            float f12 = rectF2.top;
-            if (top <= f12) {
-                rectF.top = f12;
+            float targetTop = rectF2.top;
+            if (top <= targetTop) {
+                rectF.top = targetTop;
             }
-            float f14 = rectF2.bottom;
-            if (rectF.top >= f14) {
-                rectF.top = f14;
+            float targetBottom = rectF2.bottom;
+            if (rectF.top >= targetBottom) {
+                rectF.top = targetBottom;
             }
-            if (right >= f10) {
-                rectF.right = f10;
+            if (right >= targetRight) {
+                rectF.right = targetRight;
             }
             if (rectF.right <= rectF2.left) {
                 rectF.right = rectF2.left;
             }
-            if (bottom >= f14) {
-                rectF.bottom = f14;
+            if (bottom >= targetBottom) {
+                rectF.bottom = targetBottom;
             }
             if (rectF.bottom <= rectF2.top) {
                 rectF.bottom = rectF2.top;
@@ -153,18 +153,18 @@ public final class ParticleRenderer implements MediaResultListener {
             if (!particle.isFlagged) {
                 ((Paint) handler.target).setAlpha(Math.round(particle.speed));
                 imageHandler.drawBitmapSafe(particle.bitmap, particle.rect, (Paint) handler.target);
-                int i2 = particle.offsetX;
-                float f17 = i2 > 0 ? 1.0f : -1.0f;
-                float f18 = particle.offsetY <= 0 ? -1.0f : 1.0f;
-                float trailLeft = particle.rect.left - i2 * i - f17 * ((Random) particle.context.serializable).nextInt(Math.round(particle.radius));
-                float trailTop = particle.rect.top - particle.offsetY * i - f18 * ((Random) particle.context.serializable).nextInt(Math.round(particle.radius));
+                int offsetX = particle.offsetX;
+                float signX = offsetX > 0 ? 1.0f : -1.0f;
+                float signY = particle.offsetY <= 0 ? -1.0f : 1.0f;
+                float trailLeft = particle.rect.left - offsetX * i - signX * ((Random) particle.context.serializable).nextInt(Math.round(particle.radius));
+                float trailTop = particle.rect.top - particle.offsetY * i - signY * ((Random) particle.context.serializable).nextInt(Math.round(particle.radius));
                 int round = Math.round(particle.radius / 2.0f);
-                float f19 = particle.radius / 4.0f;
+                float baseSize = particle.radius / 4.0f;
                 // nextInt(0) would throw, so a zero bound keeps 0.
                 if (round != 0) {
                     round = ((Random) particle.context.serializable).nextInt(round);
                 }
-                float size = f19 + round;
+                float size = baseSize + round;
                 RectF trailRect = new RectF(trailLeft, trailTop, trailLeft + size, size + trailTop);
                 imageHandler.drawBitmapSafe(particleSet.effect4, trailRect, (Paint) handler.target);
             }
@@ -172,12 +172,12 @@ public final class ParticleRenderer implements MediaResultListener {
         }
     }
 
-    public Particle createParticle(Piece piece, int i, int i2, RectF rectF, RectF rectF2, RectF rectF3, int i3, boolean z, boolean z2) {
+    public Particle createParticle(Piece piece, int index, int code, RectF rectF, RectF rectF2, RectF rectF3, int particleCount, boolean isFlagged, boolean isWrapped) {
         // The bitmap array for the piece type must not be empty, because nextInt(0) throws.
-        Bitmap[] h = ((BroadcastOverlayController) this.owner).imageLoader.particleFrames(piece.pieceType);
-        // z (a wrapped piece given) draws the bomb frames, which Particle calls isFlagged; z2 (the
-        // blocker overlay, effect5) is its isWrapped.
-        return new Particle(this, h[((Random) this.serializable).nextInt(h.length)], i, i2, i3, app.json.AppUtils2.copyRect(rectF3), rectF, rectF2, piece.pieceType, z2, z);
+        Bitmap[] frames = ((BroadcastOverlayController) this.owner).imageLoader.particleFrames(piece.pieceType);
+        // isFlagged (a wrapped piece given) draws the bomb frames; isWrapped draws the blocker
+        // overlay, effect5.
+        return new Particle(this, frames[((Random) this.serializable).nextInt(frames.length)], index, code, particleCount, app.json.AppUtils2.copyRect(rectF3), rectF, rectF2, piece.pieceType, isWrapped, isFlagged);
     }
 
     /**
@@ -185,43 +185,43 @@ public final class ParticleRenderer implements MediaResultListener {
      * a square four cells wide whose corner is 1.5 cells above and left of the piece. With
      * cellSize 40 it starts 60 px out and is 160 px wide.
      */
-    public ArrayList createParticles(ArrayList arrayList, RectF rectF, int i, Piece piece, boolean z) {
+    public ArrayList createParticles(ArrayList arrayList, RectF particleBounds, int particleCount, Piece focusPiece, boolean hasOverlay) {
         ArrayList arrayList2 = new ArrayList<>();
-        boolean z2 = piece != null;
+        boolean hasFocusPiece = focusPiece != null;
         RectF area;
-        if (z2) {
+        if (hasFocusPiece) {
             int cellSize = ((BroadcastOverlayController) this.owner).sessionHandler.margin;
             area = new RectF();
             // Math.round on a double returns a long, hence the cast.
             int margin = (int) Math.round(cellSize * 1.5);
-            RectF bounds = piece.bounds;
+            RectF bounds = focusPiece.bounds;
             float left = bounds.left;
-            float f3 = margin;
-            float f4 = area.left = left - f3;
-            float f5 = area.top = bounds.top - f3;
-            float f6 = cellSize * 4;
-            area.right = f4 + f6;
-            area.bottom = f5 + f6;
+            float inset = margin;
+            float areaLeft = area.left = left - inset;
+            float areaTop = area.top = bounds.top - inset;
+            float side = cellSize * 4;
+            area.right = areaLeft + side;
+            area.bottom = areaTop + side;
         } else {
             area = null;
         }
         for (Piece piece2 : (ArrayList<Piece>) arrayList) {
             RectF rectF2 = piece2.bounds;
-            arrayList2.add(createParticle(piece2, 0, 1, rectF, area, rectF2, i, z2, z));
-            arrayList2.add(createParticle(piece2, 1, 2, rectF, area, rectF2, i, z2, z));
-            arrayList2.add(createParticle(piece2, 2, 4, rectF, area, rectF2, i, z2, z));
-            arrayList2.add(createParticle(piece2, 3, 5, rectF, area, rectF2, i, z2, z));
-            arrayList2.add(createParticle(piece2, 4, 3, rectF, area, rectF2, i, z2, z));
-            arrayList2.add(createParticle(piece2, 5, 6, rectF, area, rectF2, i, z2, z));
+            arrayList2.add(createParticle(piece2, 0, 1, particleBounds, area, rectF2, particleCount, hasFocusPiece, hasOverlay));
+            arrayList2.add(createParticle(piece2, 1, 2, particleBounds, area, rectF2, particleCount, hasFocusPiece, hasOverlay));
+            arrayList2.add(createParticle(piece2, 2, 4, particleBounds, area, rectF2, particleCount, hasFocusPiece, hasOverlay));
+            arrayList2.add(createParticle(piece2, 3, 5, particleBounds, area, rectF2, particleCount, hasFocusPiece, hasOverlay));
+            arrayList2.add(createParticle(piece2, 4, 3, particleBounds, area, rectF2, particleCount, hasFocusPiece, hasOverlay));
+            arrayList2.add(createParticle(piece2, 5, 6, particleBounds, area, rectF2, particleCount, hasFocusPiece, hasOverlay));
         }
         return arrayList2;
     }
 
     @Override // app.media2.MediaResultListener
-    public void onCompleted(boolean z) {
+    public void onCompleted(boolean success) {
         // Runs only on success. liveBroadcast must be set here. Points are subtracted only while
         // the broadcast screen exists.
-        if (z) {
+        if (success) {
             GiftPanel callSettings = (GiftPanel) this.owner;
             LevelManager liveBroadcast = callSettings.liveBroadcast;
             Long userId = AppSession.instance.currentUser.getId();
