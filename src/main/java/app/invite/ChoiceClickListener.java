@@ -47,7 +47,7 @@ public final class ChoiceClickListener implements View.OnClickListener {
             case 1:
                 try {
                     ((AlertDialog) this.container.getTag()).dismiss();
-                    InviteUi.sendInviteReply(this.owner, this.invite, this.model, (String) null, 0);
+                    InviteUi.sendInviteReply(this.owner, this.invite, this.model, null, 0);
                 } catch (Exception e2) {
                     CrashReporter.instance.logError(e2, true);
                 }
@@ -55,7 +55,7 @@ public final class ChoiceClickListener implements View.OnClickListener {
             case 2:
                 try {
                     ((AlertDialog) this.container.getTag()).dismiss();
-                    InviteUi.sendInviteReply(this.owner, this.invite, this.model, (String) null, 1);
+                    InviteUi.sendInviteReply(this.owner, this.invite, this.model, null, 1);
                 } catch (Exception e3) {
                     CrashReporter.instance.logError(e3, true);
                 }
@@ -63,7 +63,7 @@ public final class ChoiceClickListener implements View.OnClickListener {
             case 3:
                 try {
                     ((AlertDialog) this.container.getTag()).dismiss();
-                    InviteUi.sendInviteReply(this.owner, this.invite, this.model, (String) null, 2);
+                    InviteUi.sendInviteReply(this.owner, this.invite, this.model, null, 2);
                 } catch (Exception e4) {
                     CrashReporter.instance.logError(e4, true);
                 }

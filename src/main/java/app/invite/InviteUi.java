@@ -38,6 +38,7 @@ import R.LiveBroadcastPresenter;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -104,16 +105,16 @@ public final class InviteUi {
     }
 
     /**
-     * A non-null `str` wins, so even an empty string is sent as `<inv_reply>`. The numeric id `i`
-     * is used only when `str` is null. The sender's user id is always appended.
+     * A non-null `replyText` wins, so even an empty string is sent as `<inv_reply>`. The numeric id `replyId`
+     * is used only when `replyText` is null. The sender's user id is always appended.
      */
-    public static void sendInviteReply(InviteUi inviteUi, LiveRoom liveRoom, Order order, String str, int i) {
+    public static void sendInviteReply(InviteUi inviteUi, LiveRoom liveRoom, Order order, String replyText, int replyId) {
         inviteUi.getClass();
         StringBuilder sb = new StringBuilder();
-        if (str != null) {
-            sb.append("<inv_reply>" + str + "</inv_reply>");
+        if (replyText != null) {
+            sb.append("<inv_reply>" + replyText + "</inv_reply>");
         } else {
-            sb.append("<inv_reply_id>" + i + "</inv_reply_id>");
+            sb.append("<inv_reply_id>" + replyId + "</inv_reply_id>");
         }
         sb.append("<inv_pid>" + order.getUserId() + "</inv_pid>");
         String sb2 = sb.toString();
@@ -140,7 +141,7 @@ public final class InviteUi {
      * optional `<inv_va>`, optional `<inv_nt>`, then `<inv_ch>`. With no list and a blank note it
      * becomes `<inv><inv_br>{..}</inv_br><inv_pr>{..}</inv_pr><inv_ch>[..]</inv_ch></inv>`.
      */
-    public static void sendInviteMessage(InviteUi inviteUi, LiveRoom liveRoom, Order order, List list, String str) throws JSONException {
+    public static void sendInviteMessage(InviteUi inviteUi, LiveRoom liveRoom, Order order, List list, String note) throws JSONException {
         DialogController dialogController = inviteUi.host;
         ChatOverlayPanel chatOverlayPanel = ((LiveVideoBroadcastActivity) dialogController.host).screen;
         InviteHelper cache = dialogController.getCache();
@@ -188,9 +189,9 @@ public final class InviteUi {
             sb.append("</inv_va>");
         }
         // A blank note adds no `<inv_nt>` element; a non-blank note is trimmed before it is added.
-        if (!AppUtils.isBlank(str)) {
+        if (!AppUtils.isBlank(note)) {
             sb.append("<inv_nt>");
-            sb.append(str.trim());
+            sb.append(note.trim());
             sb.append("</inv_nt>");
         }
         sb.append("<inv_ch>");
@@ -299,10 +300,10 @@ public final class InviteUi {
     }
 
     /**
-     * `z` selects the mode. `true` shows the grid of selected people with a note and send button;
+     * `isSender` selects the mode. `true` shows the grid of selected people with a note and send button;
      * `false` shows the reply choices for `order`.
      */
-    public final void showInviteDialog(LiveRoom liveRoom, Order order, List list, String str, boolean z) {
+    public final void showInviteDialog(LiveRoom liveRoom, Order order, List list, String message, boolean isSender) {
         DialogController dialogController = this.host;
         ViewGroup viewGroup = (ViewGroup) ((BaseActivity) dialogController.host).getViewFromLayout(Integer.valueOf(2131558555), null);
         ViewGroup viewGroup2 = (ViewGroup) viewGroup.findViewById(2131362538);
@@ -321,25 +322,24 @@ public final class InviteUi {
         viewGroup2.findViewById(2131362548).setOnClickListener(new ActionClickListener(this, liveRoom, 12));
         View findViewById = viewGroup2.findViewById(2131362535);
         View findViewById2 = viewGroup2.findViewById(2131362537);
-        // With no list, both list views are hidden (8 is `GONE`); otherwise they are shown (0 is
-        // `VISIBLE`).
+        // With no list, both list views are hidden; otherwise they are shown.
         if (list == null || list.isEmpty()) {
-            findViewById.setVisibility(8);
-            findViewById2.setVisibility(8);
+            findViewById.setVisibility(View.GONE);
+            findViewById2.setVisibility(View.GONE);
         } else {
-            findViewById.setVisibility(0);
-            findViewById2.setVisibility(0);
+            findViewById.setVisibility(View.VISIBLE);
+            findViewById2.setVisibility(View.VISIBLE);
             ViewGroup viewGroup3 = (ViewGroup) viewGroup2.findViewById(2131362536);
-            // Each entry gets a 6dp left margin and centred gravity (17 is `CENTER`).
+            // Each entry gets a 6dp left margin and centred gravity.
             int dpToPx = AppUtils.dpToPx(6);
             Iterator it = list.iterator();
             while (it.hasNext()) {
                 Order bigshot = (Order) it.next();
                 View viewFromLayout = ((BaseActivity) dialogController.host).getViewFromLayout(Integer.valueOf(2131558551), null);
                 bindUserInfo(bigshot, (ImageViewObserver) viewFromLayout.findViewById(2131362539), (TextView) viewFromLayout.findViewById(2131362541), (TextView) viewFromLayout.findViewById(2131362540));
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams.leftMargin = dpToPx;
-                layoutParams.gravity = 17;
+                layoutParams.gravity = Gravity.CENTER;
                 viewFromLayout.setLayoutParams(layoutParams);
                 viewFromLayout.setOnClickListener(new ReplyClickListener(this, bigshot, 1));
                 ViewHelper.addViewQuietly(viewGroup3, viewFromLayout);
@@ -353,28 +353,28 @@ public final class InviteUi {
         textView7.setTextColor(((BaseActivity) dialogController.host).getResources().getColor(2131099872));
         bindUserInfo(order, imageViewObserver2, textView6, textView7);
         TextView textView8 = (TextView) viewFromLayout2.findViewById(2131362534);
-        if (str != null) {
-            textView8.setText(str);
+        if (message != null) {
+            textView8.setText(message);
         }
         // The message bubble is capped at half the screen width; a 1080px-wide screen gives 540px.
         textView8.setMaxWidth(Math.round(((float) AppUtils.getScreenSize(textView8.getContext()).x) * 0.5f));
-        textView8.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+        textView8.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         ViewGroup viewGroup4 = (ViewGroup) viewGroup2.findViewById(2131362530);
         viewFromLayout2.setOnClickListener(new ReplyClickListener(this, order, 2));
         InviteNotifier queue = dialogController.getQueue();
         queue.getClass();
-        viewFromLayout2.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
+        viewFromLayout2.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         ViewHelper.addViewQuietly(viewGroup4, viewFromLayout2);
-        viewGroup4.setVisibility(0);
+        viewGroup4.setVisibility(View.VISIBLE);
         // Posted after the view is added to its container, so the runnable runs on a later pass of
         // the UI thread rather than during this setup.
         viewGroup4.post(new ActionRunnable3(queue, 22, viewFromLayout2, viewGroup4));
         View findViewById3 = viewGroup2.findViewById(2131362519);
         View findViewById4 = viewGroup2.findViewById(2131362527);
         TextView textView9 = (TextView) viewGroup2.findViewById(2131362552);
-        if (z) {
-            findViewById4.setVisibility(0);
-            findViewById3.setVisibility(8);
+        if (isSender) {
+            findViewById4.setVisibility(View.VISIBLE);
+            findViewById3.setVisibility(View.GONE);
             textView9.setText(AppUtils.getString(2131952520));
             GridView gridView = (GridView) viewGroup2.findViewById(2131363767);
             TextView textView10 = (TextView) viewGroup2.findViewById(2131363768);
@@ -394,13 +394,13 @@ public final class InviteUi {
             // The array has exactly one `Post` per selected person, in list order, with that
             // person as owner.
             Post[] postArr = new Post[arrayList.size()];
-            int i2 = 0;
+            int postIndex = 0;
             Iterator it2 = arrayList.iterator();
             while (it2.hasNext()) {
                 Post post = new Post();
                 post.setOwner((Order) it2.next());
-                postArr[i2] = post;
-                i2++;
+                postArr[postIndex] = post;
+                postIndex++;
             }
             notifier.getClass();
             notifier.adapter = new MatchItemAdapter((BaseActivity) notifier.host.host, postArr);
@@ -411,8 +411,8 @@ public final class InviteUi {
             noteText.addTextChangedListener(new MultiTextWatcher(textView8, noteText, 9));
             sendView.setOnClickListener(new ClickHandler2(this, viewGroup2, liveRoom, list, noteText, 6));
         } else {
-            findViewById4.setVisibility(8);
-            findViewById3.setVisibility(0);
+            findViewById4.setVisibility(View.GONE);
+            findViewById3.setVisibility(View.VISIBLE);
             textView9.setText(AppUtils.getString(2131952518));
             // The last argument, 0 to 4, is the only thing that tells these choice handlers apart.
             viewGroup2.findViewById(2131362518).setOnClickListener(new ChoiceClickListener(this, viewGroup2, liveRoom, order, 0));
