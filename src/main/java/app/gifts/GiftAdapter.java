@@ -121,9 +121,9 @@ public final class GiftAdapter extends AdAwareAdapter implements ResultListener 
                 // Only UserProfile3 entries are collected for sorting; the placeholder in slot 0
                 // never takes part.
                 ArrayList<UserProfile3> temp = new ArrayList();
-                for (Object obj : this.items) {
-                    if (obj instanceof UserProfile3) {
-                        temp.add((UserProfile3) obj);
+                for (Object entry : this.items) {
+                    if (entry instanceof UserProfile3) {
+                        temp.add((UserProfile3) entry);
                     }
                 }
                 Collections.sort(temp, new SortComparator(4));
@@ -223,16 +223,16 @@ public final class GiftAdapter extends AdAwareAdapter implements ResultListener 
                     v.setBackgroundColor(0);
                     TextView textView2 = holder.dateView;
                     Timestamp timestamp = item.getCreatedAt();
-                    String str3;
+                    String dateText;
                     // A missing timestamp writes empty text, so a recycled row does not keep the
                     // previous date.
                     if (timestamp == null) {
                         Locale locale = DateUtils.appLocale;
-                        str3 = "";
+                        dateText = "";
                     } else {
-                        str3 = DateUtils.format(DateUtils.adjustForTimezone(timestamp), "dd/MM/yyyy HH:mm", null);
+                        dateText = DateUtils.format(DateUtils.adjustForTimezone(timestamp), "dd/MM/yyyy HH:mm", null);
                     }
-                    textView2.setText(str3);
+                    textView2.setText(dateText);
 
                     holder.nameView.setText(AppUtils.formatDisplayName(item.getOwner().getName(), item.getOwner().getAge(), item.getOwner().isAccessible()));
                     AppUtils.applyText(holder.messageView, item.getSummary(), true, null);
@@ -270,13 +270,13 @@ public final class GiftAdapter extends AdAwareAdapter implements ResultListener 
                     // Accept and decline show only while the gift has no response. Both states are
                     // set explicitly because recycled rows carry the previous visibility.
                     if (item.getResponse() == null) {
-                        holder.acceptButton.setVisibility(0);
-                        holder.declineButton.setVisibility(0);
+                        holder.acceptButton.setVisibility(View.VISIBLE);
+                        holder.declineButton.setVisibility(View.VISIBLE);
                         holder.acceptButton.setOnClickListener(new ActionClickListener(this, item, 2));
                         holder.declineButton.setOnClickListener(new ActionClickListener(this, item, 3));
                     } else {
-                        holder.acceptButton.setVisibility(8);
-                        holder.declineButton.setVisibility(8);
+                        holder.acceptButton.setVisibility(View.GONE);
+                        holder.declineButton.setVisibility(View.GONE);
                     }
                     // The row is registered only after all of its views are bound.
                     registerView(item, v);
@@ -322,9 +322,9 @@ public final class GiftAdapter extends AdAwareAdapter implements ResultListener 
                     }
                     // Everything is hidden first, and each branch below shows only what applies to
                     // this profile.
-                    holder2.overlay.setVisibility(8);
-                    holder2.badge.setVisibility(8);
-                    holder2.selectBox.setVisibility(8);
+                    holder2.overlay.setVisibility(View.GONE);
+                    holder2.badge.setVisibility(View.GONE);
+                    holder2.selectBox.setVisibility(View.GONE);
                     v.setTag(R.id.added_overlay, Integer.valueOf(width));
                     // Position 0 is the placeholder slot from setItems, so it gets the add button
                     // and not a profile.
@@ -347,13 +347,13 @@ public final class GiftAdapter extends AdAwareAdapter implements ResultListener 
                         // A motto of "A" always shows the playing badge, with no click action.
                         if ("A".equals(userProfile.getMotto())) {
                             holder2.badge.setImageResource(R.drawable.ic_status_playing);
-                            holder2.badge.setVisibility(0);
+                            holder2.badge.setVisibility(View.VISIBLE);
                         }
                         // Selected profiles show the overlay and keep the badge state set above.
                         // Unselected profiles without the "A" motto get an add icon if their
                         // status is "A" and a cancel icon otherwise, and that badge is clickable.
                         if (wallpaperPicker.selectedIds.contains(userProfile.getUserId())) {
-                            holder2.overlay.setVisibility(0);
+                            holder2.overlay.setVisibility(View.VISIBLE);
                         } else {
                             if (!"A".equals(userProfile.getMotto())) {
                                 if (!"A".equals(userProfile.getStatus())) {
@@ -361,7 +361,7 @@ public final class GiftAdapter extends AdAwareAdapter implements ResultListener 
                                 } else {
                                     holder2.badge.setImageResource(R.drawable.ic_status_add);
                                 }
-                                holder2.badge.setVisibility(0);
+                                holder2.badge.setVisibility(View.VISIBLE);
                                 holder2.badge.setOnClickListener(new ClickHandler(this, userProfile, 8));
                             }
                         }
@@ -396,7 +396,7 @@ public final class GiftAdapter extends AdAwareAdapter implements ResultListener 
                     // Each bind sets 5 lines and hides the count container, so values from a
                     // recycled row do not carry over.
                     viewHolder3.nameView.setMaxLines(5);
-                    viewHolder3.container.setVisibility(8);
+                    viewHolder3.container.setVisibility(View.GONE);
                     // A true result means this position is an ad slot that was already bound, so
                     // the post is skipped.
                     if (!updateAdView(R.id.fp_frame, v, position)) {
@@ -419,7 +419,7 @@ public final class GiftAdapter extends AdAwareAdapter implements ResultListener 
                             // this mode the owner must therefore be a ClickHandler2.
                             if (message != null && message.indexOf("<a") != -1) {
                                 if (message.indexOf("class='viewSettings'") != -1) {
-                                    viewHolder3.container.setVisibility(0);
+                                    viewHolder3.container.setVisibility(View.VISIBLE);
                                     viewHolder3.countView.setText(AppUtils.getString(R.string.label_tap_to_see_them));
                                     viewHolder3.countView.setOnClickListener((ClickHandler2) this.owner);
                                 }
