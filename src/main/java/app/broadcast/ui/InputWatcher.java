@@ -38,9 +38,9 @@ public final class InputWatcher implements TextWatcher {
     public final Object callback;
     public final String msg;
 
-    public InputWatcher(Object obj, AppCompatEditText appCompatEditText, int min, int max, Object callback, String msg, int i2) {
-        this.mode = i2;
-        this.owner = obj;
+    public InputWatcher(Object owner, AppCompatEditText appCompatEditText, int min, int max, Object callback, String msg, int mode) {
+        this.mode = mode;
+        this.owner = owner;
         this.input = appCompatEditText;
         this.min = min;
         this.max = max;
