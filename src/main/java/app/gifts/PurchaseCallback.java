@@ -260,29 +260,29 @@ public final class PurchaseCallback implements AnimationCallback, OnFailureListe
      * ends in "?".
      */
     public static String buildImageUrl(Long personId, Long fileId, Long avatarId, String sex, boolean smallImage, boolean circle) {
-		String str = UiUtils.getSessionToken() + "/image?";
+		String url = UiUtils.getSessionToken() + "/image?";
 		if (fileId != null && fileId >= 0L) {
-		    str += "fileId=" + fileId + "&";
+		    url += "fileId=" + fileId + "&";
 		}
 		if (avatarId != null && avatarId > 0L) {
-		    str += "avatarId=" + avatarId + "&";
+		    url += "avatarId=" + avatarId + "&";
 		}
 		if (personId != null && personId > 0L) {
-		    str += "personId=" + personId + "&";
+		    url += "personId=" + personId + "&";
 		}
 		if (!AppUtils.isEmpty(sex)) {
-		    str = androidx.constraintlayout.motion.widget.a_2.C(str, "sex=", Uri.encode(sex), "&");
+		    url = androidx.constraintlayout.motion.widget.a_2.C(url, "sex=", Uri.encode(sex), "&");
 		}
 		if (smallImage) {
-		    str = StringMathUtils.concatPair(str, "smallImage=true&");
+		    url = StringMathUtils.concatPair(url, "smallImage=true&");
 		}
 		if (circle) {
-		    str = StringMathUtils.concatPair(str, "circle=true&");
+		    url = StringMathUtils.concatPair(url, "circle=true&");
 		}
-		if (str.endsWith("&")) {
-		    return str.substring(0, str.length() - 1);
+		if (url.endsWith("&")) {
+		    return url.substring(0, url.length() - 1);
 		}
-		return str;
+		return url;
     }
 
     public static void loadImage(ImageView imageView, Member member) {
