@@ -108,12 +108,12 @@ public final class MultiClickListener implements View.OnClickListener {
      * Generic form. Arguments run owner, context, argument, extra, then kind, which differs from
      * the order of the typed constructors below.
      */
-    public MultiClickListener(Object obj, Object obj2, Object obj3, Object obj4, int i) {
-        this.kind = i;
-        this.owner = obj;
-        this.context = obj2;
-        this.argument = obj3;
-        this.extra = obj4;
+    public MultiClickListener(Object owner, Object context, Object argument, Object extra, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+        this.context = context;
+        this.argument = argument;
+        this.extra = extra;
     }
 
     /**
