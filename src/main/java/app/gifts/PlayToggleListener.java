@@ -20,26 +20,24 @@ public final class PlayToggleListener implements View.OnClickListener {
     public final ImageView iconView;
     public final String url;
 
-    public /* synthetic */ PlayToggleListener(GiftPanel callSettings, boolean z, ImageView imageView, StyledPlayerView styledPlayerView, View view, ImageView imageView2, String str) {
+    public /* synthetic */ PlayToggleListener(GiftPanel callSettings, boolean hideOnStart, ImageView imageView, StyledPlayerView styledPlayerView, View view, ImageView imageView2, String url) {
         this.panel = callSettings;
-        this.hideOnStart = z;
+        this.hideOnStart = hideOnStart;
         this.placeholder = imageView;
         this.playerView = styledPlayerView;
         this.stateTag = view;
         this.iconView = imageView2;
-        this.url = str;
+        this.url = url;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         View view2 = this.stateTag;
         try {
-            boolean z = this.hideOnStart;
-            // Unless hideOnStart is set, every click hides the placeholder (8 is GONE) and shows
-            // the player (0 is VISIBLE).
-            if (!z) {
-                this.placeholder.setVisibility(8);
-                this.playerView.setVisibility(0);
+            // Unless hideOnStart is set, every click hides the placeholder and shows the player.
+            if (!this.hideOnStart) {
+                this.placeholder.setVisibility(View.GONE);
+                this.playerView.setVisibility(View.VISIBLE);
             }
             Object tag = view2.getTag();
             ImageView imageView = this.iconView;
