@@ -10,10 +10,10 @@ public final class PlayerStateListener implements Player.Listener {
     }
 
     @Override // com.google.android.exoplayer2.Player.Listener
-    public final void onPlayerStateChanged(boolean z, int i) {
-        // State 4 is Player.STATE_ENDED. On end the play icon is restored and the tag cleared, so
-        // the next click starts playback again.
-        if (i == 4) {
+    public final void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+        // On end the play icon is restored and the tag cleared, so the next click starts playback
+        // again.
+        if (playbackState == Player.STATE_ENDED) {
             PlayToggleListener playToggleListener = this.this$0;
             playToggleListener.iconView.setImageDrawable(playToggleListener.panel.activity.getDrawable(2131231423));
             playToggleListener.stateTag.setTag(null);
