@@ -310,8 +310,8 @@ public final class VideoRendererRegistry {
 			// IntPair.second feeds width and first feeds height, for both pairs.
 			i = p4.second;
 			j = p4.first;
-			final int i2 = targetSize.second;
-			final int j2 = targetSize.first;
+			final int targetWidth = targetSize.second;
+			final int targetHeight = targetSize.first;
 			final app.ui3.TaskHandler sessionSetup = app.ui3.TaskHandler.create();
 			final CameraSession cameraSession = (CameraSession) sessionSetup.target;
 			final RenderState viewHolder = (RenderState) sessionSetup.holder;
@@ -321,8 +321,8 @@ public final class VideoRendererRegistry {
 			viewHolder.width = i;
 			viewHolder.height = j;
 			viewHolder.offsetX = streamConfig.getFps();
-			viewHolder.orientation = i2;
-			viewHolder.scale = j2;
+			viewHolder.orientation = targetWidth;
+			viewHolder.scale = targetHeight;
 			viewHolder.offsetY = streamConfig.getFps();
 			viewHolder.tag = streamConfig.getRelayUrl(relayUrl);
 			viewHolder.label = streamConfig.getCdnUrl2(relayUrl);
