@@ -33,11 +33,11 @@ public abstract class AttributeStore implements MarbleRenderState {
     }
 
     /**
-     * Returns f when f3 is 0 and f2 when f3 is 1. For example, lerp(0, 10, 0.25) = 10 - 0.75 * 10
-     * = 2.5.
+     * The value at fraction 0 is from, and at fraction 1 it is to. For example, lerp(0, 10, 0.25)
+     * = 10 - 0.75 * 10 = 2.5.
      */
-    public static float lerp(float f, float f2, float f3) {
-        return f2 - ((1.0f - f3) * (f2 - f));
+    public static float lerp(float from, float to, float fraction) {
+        return to - ((1.0f - fraction) * (to - from));
     }
 
 
