@@ -133,13 +133,13 @@ public final class GiftItemClickListener implements AdapterView.OnItemClickListe
                 MessageListLoader messageListLoader = (MessageListLoader) this.source;
                 try {
                     if (!messageListLoader.handleLongClick(view, position)) {
-                        int i2 = messageListLoader.tabType;
+                        int tabType = messageListLoader.tabType;
                         // These tab types hand the item to the loader. Group tabs open a profile
                         // only for TimedRecord rows, and other tab types ignore the click.
-                        if (i2 == 0 || i2 == 1 || i2 == 2 || i2 == MessageListLoader.TAB_PEOPLE || i2 == 5) {
+                        if (tabType == 0 || tabType == 1 || tabType == 2 || tabType == MessageListLoader.TAB_PEOPLE || tabType == 5) {
                             messageListLoader.handleItemClick(messageListLoader.adapter.getItem(position), view, true);
                             return;
-                        } else if (i2 == MessageListLoader.TAB_GROUPS && (messageListLoader.adapter.getItem(position) instanceof TimedRecord)) {
+                        } else if (tabType == MessageListLoader.TAB_GROUPS && (messageListLoader.adapter.getItem(position) instanceof TimedRecord)) {
                             TimedRecord item = (TimedRecord) messageListLoader.adapter.getItem(position);
                             if (!UiUtils.isCurrentUser(item.getThirdId())) {
                                 Intent intent2 = new Intent(baseActivity2, ProfileActivity.class);
