@@ -111,8 +111,8 @@ public final class BroadcastSeatManager implements StreamSession {
             FlexboxLayout flexSeats = this.seatsLayout.findViewById(R.id.live_actors_seats_container);
             ViewHelper.addViewAt(0, this.seatsLayout, parent);
 
-            RelativeLayout.LayoutParams rLayout = new RelativeLayout.LayoutParams(-1, -2);
-            rLayout.addRule(14);
+            RelativeLayout.LayoutParams rLayout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            rLayout.addRule(RelativeLayout.CENTER_HORIZONTAL);
             this.seatsLayout.setLayoutParams(rLayout);
 
             int margin = AppUtils.dpToPx(activity, 4);
@@ -552,7 +552,7 @@ public final class BroadcastSeatManager implements StreamSession {
                             if (existingStream != null) {
                                 ViewGroup.LayoutParams params = existingStream.getLayoutParams();
                                 if (!(params instanceof RelativeLayout.LayoutParams)) {
-                                    existingStream.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+                                    existingStream.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
                                 }
                             }
                         }

@@ -3,6 +3,7 @@ package app.broadcast.seats;
 import app.deviceinfo.CrashReporter;
 
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -35,7 +36,7 @@ public final class DragTouchListener implements View.OnTouchListener {
                     // gives x 150.
                     controller.gridCountA = (int) (this.offsetX + event.getRawX());
                     controller.gridCountB = (int) (this.offsetY + event.getRawY());
-                    attributes.gravity = 51;
+                    attributes.gravity = Gravity.TOP | Gravity.LEFT;
                     attributes.x = controller.gridCountA;
                     attributes.y = controller.gridCountB;
                     controller.participantDialog.getWindow().setAttributes(attributes);

@@ -39,6 +39,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.PorterDuff;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -169,11 +170,11 @@ public final class ParticipantGrid {
 
         if (videoMode) {
             CustomSurfaceViewRenderer renderer = new CustomSurfaceViewRenderer(this.activity);
-            renderer.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            renderer.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             ViewHelper.addViewQuietly(vh.leftContainer, renderer);
         } else if (!AppSession.instance.currentUser.getUserId().equals(p.getHostId())) {
             com.google.android.exoplayer2.ui.StyledPlayerView playerView = (com.google.android.exoplayer2.ui.StyledPlayerView) liveActivity.getViewFromLayout(Integer.valueOf(2131558698), null);
-            playerView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+            playerView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
             ViewHelper.addViewQuietly(vh.leftContainer, playerView);
         }
 
@@ -264,11 +265,11 @@ public final class ParticipantGrid {
                 // Layout params must match the new parent's type, otherwise the parent would
                 // receive params of the old container's class.
                 if (parent instanceof FrameLayout) {
-                    stream.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+                    stream.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                 } else if (parent instanceof RelativeLayout) {
-                    stream.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+                    stream.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
                 } else {
-                    stream.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+                    stream.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 }
 
                 // Inserted at index 0, beneath any other children of the parent.
@@ -325,10 +326,10 @@ public final class ParticipantGrid {
 
         if (isVideoMode) {
             previewView = new CustomSurfaceViewRenderer(this.activity);
-            previewView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            previewView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         } else {
             previewView = (com.google.android.exoplayer2.ui.StyledPlayerView) liveActivity.getViewFromLayout(Integer.valueOf(2131558698), null);
-            previewView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+            previewView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         }
 
         ViewHelper.addViewQuietly(container, previewView);
@@ -841,7 +842,7 @@ public final class ParticipantGrid {
             WindowManager.LayoutParams lp = this.participantDialog.getWindow().getAttributes();
             lp.width = Math.round(this.presenter.seatsLayout.getMeasuredWidth() * 0.84f);
             lp.height = androidx.constraintlayout.motion.widget.a_2.a(dialog.getMeasuredHeight(), dialog.getMeasuredWidth(), lp.width);
-            lp.gravity = 49;
+            lp.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
             this.participantDialog.getWindow().setAttributes(lp);
         }
     }
@@ -869,7 +870,7 @@ public final class ParticipantGrid {
                 contentView.setOnTouchListener(new DragTouchListener(this, detector));
 
                 WindowManager.LayoutParams lp = this.participantDialog.getWindow().getAttributes();
-                lp.gravity = 49;
+                lp.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
                 this.participantDialog.getWindow().setAttributes(lp);
             }
 

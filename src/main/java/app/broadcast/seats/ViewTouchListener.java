@@ -39,7 +39,7 @@ public final class ViewTouchListener implements View.OnTouchListener {
                 try {
                     // Only action 1 (ACTION_UP) is handled; other actions are consumed but
                     // ignored.
-                    if (event.getAction() == 1) {
+                    if (event.getAction() == MotionEvent.ACTION_UP) {
                         int measuredWidth = holder.root.getMeasuredWidth();
                         int measuredHeight = holder.root.getMeasuredHeight();
                         Point point = AppUtils.getScreenLocation(holder.root);
@@ -59,7 +59,7 @@ public final class ViewTouchListener implements View.OnTouchListener {
             default:
                 DatePickerFragment picker = (DatePickerFragment) payload;
                 try {
-                    if (event.getAction() == 1) {
+                    if (event.getAction() == MotionEvent.ACTION_UP) {
                         // Skips show while the picker is still added, so repeated taps never show
                         // it twice.
                         if (!picker.isAdded()) {

@@ -42,6 +42,7 @@ import com.mobile.eris.model.Order;
 
 import android.content.Context;
 import android.graphics.Point;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
@@ -226,8 +227,8 @@ public final class TeamPanel {
         TextView title = new TextView(activity);
         title.setText(AppUtils.formatString(2131951911, new Object[]{team.members.size()}));
         ViewHelper.addViewQuietly(container, title);
-        title.setGravity(17);
-        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(-2, -2);
+        title.setGravity(Gravity.CENTER);
+        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         titleParams.bottomMargin = AppUtils.dpToPx(16);
         title.setLayoutParams(titleParams);
         int unit = AppUtils.dpToPx(4);
@@ -241,7 +242,7 @@ public final class TeamPanel {
         for (final PendingRequest request : (ArrayList<PendingRequest>) team.members) {
             View row = activity.getViewFromLayout(Integer.valueOf(2131558531), null);
             panel.bindMemberView(team, request, row, true);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             row.setLayoutParams(params);
             params.bottomMargin = padding / 2;
             // The last argument (0 or 1) tells the shared listener which of the two buttons was
@@ -314,7 +315,7 @@ public final class TeamPanel {
         Integer layoutId = 2131558530;
         BaseActivity baseActivity = this.activity;
         View teamView = baseActivity.getViewFromLayout(layoutId, null);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.rightMargin = AppUtils.dpToPx(12);
         teamView.setLayoutParams(params);
         teamView.setTag(team);
@@ -324,11 +325,11 @@ public final class TeamPanel {
         ArrayList members;
         // The requests badge shows only to editors and only when team.members is non-empty.
         if (editable && (members = team.members) != null && !members.isEmpty()) {
-            requestsButton.setVisibility(0);
+            requestsButton.setVisibility(View.VISIBLE);
             requestCountLabel.setText(AppUtils.formatString(2131951911, new Object[]{team.members.size()}));
             requestsButton.setOnClickListener(new app.bubble.ActionClickListener(this, team, 4));
         } else {
-            requestsButton.setVisibility(8);
+            requestsButton.setVisibility(View.GONE);
         }
 
         ((TextView) teamView.findViewById(2131362400)).setText(team.groupId);
@@ -343,7 +344,7 @@ public final class TeamPanel {
             for (PendingRequest request : (ArrayList<PendingRequest>) team.requests) {
                 View row = baseActivity.getViewFromLayout(Integer.valueOf(2131558531), null);
                 bindMemberView(team, request, row, false);
-                row.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+                row.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 ViewHelper.addViewQuietly(memberRows, row);
             }
         }
@@ -383,7 +384,7 @@ public final class TeamPanel {
             TextView userProfession = (TextView) requestView.findViewById(2131362940);
             View acceptButton = requestView.findViewById(2131362936);
             // Hidden by default; only request rows show it.
-            acceptButton.setVisibility(8);
+            acceptButton.setVisibility(View.GONE);
             ImageView removeUser = (ImageView) requestView.findViewById(2131363972);
             // Member rows get the remove/menu handler; request rows hide it and use grey text
             // instead.
@@ -392,8 +393,8 @@ public final class TeamPanel {
             } else {
                 userName.setTextColor(ctx.getColor(2131100890));
                 userProfession.setTextColor(ctx.getColor(2131100890));
-                removeUser.setVisibility(8);
-                acceptButton.setVisibility(0);
+                removeUser.setVisibility(View.GONE);
+                acceptButton.setVisibility(View.VISIBLE);
             }
             ImageLoader loader = ImageLoader.getInstance();
             Order profile = LiveBroadcastScreen.toProfileModel(request.user);
@@ -408,10 +409,10 @@ public final class TeamPanel {
             // The second line shows only when both attachments and date of birth are non-empty.
             // Attachments are truncated to 30 characters.
             if (!AppUtils.isEmpty(request.user.getAttachments()) && !AppUtils.isEmpty(request.user.getDateOfBirth())) {
-                userProfession.setVisibility(0);
+                userProfession.setVisibility(View.VISIBLE);
                 userProfession.setText(AppUtils.truncate(30, request.user.getAttachments(), true) + ", " + request.user.getDateOfBirth());
             } else {
-                userProfession.setVisibility(8);
+                userProfession.setVisibility(View.GONE);
             }
             requestView.findViewById(2131362939).setOnClickListener(new R.ActionClickListener(this, 3, request, participant));
         } catch (Exception e) {
@@ -497,8 +498,8 @@ public final class TeamPanel {
         // adding is not allowed; otherwise it follows the add button's visibility. updateButtons
         // below then recomputes it.
         if (!hasTeamChanges() && (!hasMultipleTeams() || !canAddTeam())) {
-            submitButton.setVisibility(8);
-            submitDivider.setVisibility(8);
+            submitButton.setVisibility(View.GONE);
+            submitDivider.setVisibility(View.GONE);
         } else {
             submitButton.setVisibility(visibility);
             submitDivider.setVisibility(visibility);

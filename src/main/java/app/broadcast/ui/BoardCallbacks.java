@@ -3,6 +3,7 @@ package app.broadcast.ui;
 import app.deviceinfo.CrashReporter;
 import app.ui4.PairListener;
 
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.mobile.eris.custom.CheckValidator;
@@ -46,11 +47,11 @@ public final class BoardCallbacks implements CheckValidator, RangeCallback, Pair
             // 0 and 8 are View.VISIBLE and View.GONE. Hiding the label's parent hides its whole
             // row along with the choices.
             if (enabled) {
-                ((ViewGroup)host.valueDisplay.getParent()).setVisibility(0);
-                host.radioGroup.setVisibility(0);
+                ((ViewGroup)host.valueDisplay.getParent()).setVisibility(View.VISIBLE);
+                host.radioGroup.setVisibility(View.VISIBLE);
             }else {
-                ((ViewGroup)host.valueDisplay.getParent()).setVisibility(8);
-                host.radioGroup.setVisibility(8);
+                ((ViewGroup)host.valueDisplay.getParent()).setVisibility(View.GONE);
+                host.radioGroup.setVisibility(View.GONE);
             }
         }
         catch (Exception ex) {

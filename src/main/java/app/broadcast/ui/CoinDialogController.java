@@ -22,6 +22,7 @@ import app.ui.PhotoTask;
 import app.ui3.CallbackHandler;
 import app.ui3.TaskHandler;
 
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioGroup;
@@ -194,17 +195,17 @@ public final class CoinDialogController {
     }
 
     public final void updateSwitch() {
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the label text is 14sp.
-        this.toggle.setTextSize(2, 14.0f);
+        // The label text is 14sp.
+        this.toggle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
         this.toggle.setChecked(this.initialSettings.active);
         // When inactive, the value row (the parent of valueDisplay) and the radio group are set to
         // GONE, so they take no space.
         if (this.initialSettings.active) {
-            ((ViewGroup) this.valueDisplay.getParent()).setVisibility(0);
-            this.radioGroup.setVisibility(0);
+            ((ViewGroup) this.valueDisplay.getParent()).setVisibility(View.VISIBLE);
+            this.radioGroup.setVisibility(View.VISIBLE);
         } else {
-            ((ViewGroup) this.valueDisplay.getParent()).setVisibility(8);
-            this.radioGroup.setVisibility(8);
+            ((ViewGroup) this.valueDisplay.getParent()).setVisibility(View.GONE);
+            this.radioGroup.setVisibility(View.GONE);
         }
     }
 }

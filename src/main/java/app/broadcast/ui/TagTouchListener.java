@@ -24,8 +24,8 @@ public final class TagTouchListener implements View.OnTouchListener {
         switch (this.mode) {
             case 0:
                 try {
-                    // 0 is ACTION_DOWN. Later events of the same gesture are ignored.
-                    if (motionEvent.getAction() == 0) {
+                    // Later events of the same gesture are ignored.
+                    if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                         // The plain tag is null only before the first touch, so the text is saved
                         // once, as it stood before any user edit.
                         if (view.getTag() == null) {
@@ -45,7 +45,7 @@ public final class TagTouchListener implements View.OnTouchListener {
                 }
             case 1:
                 try {
-                    if (motionEvent.getAction() == 0) {
+                    if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                         if (view.getTag() == null) {
                             view.setTag(R.id.tag_last_value_custom_game, this.input.getText().toString());
                         }
@@ -58,7 +58,7 @@ public final class TagTouchListener implements View.OnTouchListener {
                 }
             default:
                 try {
-                    if (motionEvent.getAction() == 0) {
+                    if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                         if (view.getTag() == null) {
                             view.setTag(R.id.tag_last_value_game_setup, this.input.getText().toString());
                         }
