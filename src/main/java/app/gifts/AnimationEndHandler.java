@@ -1,5 +1,6 @@
 package app.gifts;
 
+import android.view.View;
 import android.view.animation.Animation;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -35,8 +36,8 @@ public final class AnimationEndHandler implements Animation.AnimationListener {
 		case 0:
 			final RelativeLayout searchResultView = (RelativeLayout) payloadA;
 			searchResultView.removeAllViews();
-			// 8 is View.GONE, so the emptied layout also stops taking space.
-			searchResultView.setVisibility(8);
+			// GONE, so the emptied layout also stops taking space.
+			searchResultView.setVisibility(View.GONE);
 			searchResultView.clearAnimation();
 			searchResultView.setTag(null);
 			break;

@@ -1722,7 +1722,7 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
                     textView.setText(AppUtils.truncate(12, ((Member) this.tertiary).getName(), false) + "\n" + AppUtils.getString(2131952020));
                     ViewHelper.applyTextOptions(textView);
                     textView.setTextColor(matchCandidateController.controller.getResources().getColor(2131100923));
-                    ((RelativeLayout.LayoutParams) textView.getLayoutParams()).addRule(12);
+                    ((RelativeLayout.LayoutParams) textView.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                     ((RelativeLayout.LayoutParams) textView.getLayoutParams()).bottomMargin = AppUtils.dpToPx(matchCandidateController.controller, 5);
                     textView.setLayoutParams(textView.getLayoutParams());
                     return;
@@ -1851,7 +1851,7 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
             int round = Math.round(((float) P.x) * 0.6f);
             int round2 = Math.round(((float) P.y) * 0.8f);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(round, round2);
-            layoutParams.addRule(14);
+            layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             relativeLayout2.setLayoutParams(layoutParams);
             ViewHelper.addViewQuietly(relativeLayout, relativeLayout2);
             relativeLayout2.setTag(99883322, "game");

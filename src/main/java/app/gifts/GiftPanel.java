@@ -48,6 +48,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -539,22 +540,22 @@ public final class GiftPanel {
                 RelativeLayout.LayoutParams playParams = (RelativeLayout.LayoutParams) playButton.getLayoutParams();
                 // Rules 13 and 1 are RelativeLayout.CENTER_IN_PARENT and RIGHT_OF. Both are
                 // cleared so the branch below sets only the one it needs.
-                playParams.removeRule(13);
-                playParams.removeRule(1);
+                playParams.removeRule(RelativeLayout.CENTER_IN_PARENT);
+                playParams.removeRule(RelativeLayout.RIGHT_OF);
                 String address = gift.getAddress();
                 Context context = this.activity;
                 if (isAudio) {
                     videoArea.getLayoutParams().height = AppUtils.dpToPx(context, 120);
-                    playParams.removeRule(13);
-                    playParams.addRule(1, 2131362098);
+                    playParams.removeRule(RelativeLayout.CENTER_IN_PARENT);
+                    playParams.addRule(RelativeLayout.RIGHT_OF, 2131362098);
                     playerView.setVisibility(View.GONE);
                     previewImage.setVisibility(View.GONE);
                     audioIcon.setVisibility(View.VISIBLE);
                     audioIcon.setImageDrawable(context.getDrawable(2131231270));
                     playParams.leftMargin = AppUtils.dpToPx(context, 40);
                 } else {
-                    playParams.removeRule(1);
-                    playParams.addRule(13);
+                    playParams.removeRule(RelativeLayout.RIGHT_OF);
+                    playParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                     playParams.leftMargin = 0;
                     Point screenSize = AppUtils.getScreenSize(context);
                     // The video box is half the screen width. Its height follows the stream's
@@ -568,7 +569,7 @@ public final class GiftPanel {
 
                     videoArea.getLayoutParams().height = height;
                     RelativeLayout.LayoutParams imgParams = new RelativeLayout.LayoutParams(width, height);
-                    imgParams.addRule(13);
+                    imgParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                     previewImage.setLayoutParams(imgParams);
                     playerView.setLayoutParams(imgParams);
                     previewImage.setVisibility(View.VISIBLE);
@@ -957,7 +958,7 @@ public final class GiftPanel {
         for (int i = 0; i < this.pageCount; ++i) {
             this.dotViews[i] = new ImageView(this.activity);
             this.dotViews[i].setImageDrawable(this.activity.getDrawable(2131231638));
-            ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+            ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.setMargins(4, 0, 4, 0);
             ViewHelper.addViewWithParams(this.dotsContainer, this.dotViews[i], params);
         }
@@ -1215,12 +1216,12 @@ public final class GiftPanel {
             if (!activity.isFinishing()) {
                 this.giftDialog = builder.create();
                 this.giftDialog.setOnDismissListener(new DismissListener(this, mediaKey, callbacks, isBam));
-                // Flag 2 is WindowManager.LayoutParams.FLAG_DIM_BEHIND, so the background is not
-                // dimmed. Gravity 81 places the dialog at the bottom, centered horizontally.
-                this.giftDialog.getWindow().clearFlags(2);
+                // The background is not dimmed, and the dialog sits at the bottom, centered
+                // horizontally.
+                this.giftDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 Window window = this.giftDialog.getWindow();
                 WindowManager.LayoutParams attributes = window.getAttributes();
-                attributes.gravity = 81;
+                attributes.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
                 window.setAttributes(attributes);
                 this.giftDialog.show();
                 new Handler().postDelayed(new DelayedHideTask(this, 0), 200L);
@@ -1680,8 +1681,8 @@ public final class GiftPanel {
             adapter.pageItems = null;
             adapter.inflater = (LayoutInflater) activity.getSystemService("layout_inflater");
             adapter.paddingTop = AppUtils.dpToPx(activity, 15);
-            adapter.rowParams = new LinearLayout.LayoutParams(-1, -2);
-            (adapter.itemParams = new LinearLayout.LayoutParams(-2, -2)).weight = 1.0F;
+            adapter.rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            (adapter.itemParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)).weight = 1.0F;
             this.giftPagerAdapter = adapter;
             this.updateCoinText();
             this.tabStickers.setOnClickListener(new OptionClickListener(this, 1));

@@ -1,5 +1,6 @@
 package app.gifts;
 
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.RelativeLayout;
@@ -28,9 +29,8 @@ public final class SlideInTask implements Runnable {
                 try {
                     AppUtils.dispatchCode(248);
                     clickableLayout.requestLayout();
-                    // 0 is View.VISIBLE; the view is made visible before the animation starts so
-                    // the slide is seen.
-                    clickableLayout.setVisibility(0);
+                    // The view is made visible before the animation starts so the slide is seen.
+                    clickableLayout.setVisibility(View.VISIBLE);
                     clickableLayout.setTag("showing");
                     // Starts one full layout height below its resting place, so it enters from
                     // below. The height is resolved when the animation starts, so a layout that
@@ -52,7 +52,7 @@ public final class SlideInTask implements Runnable {
                 RelativeLayout plainLayout = this.layout;
                 try {
                     plainLayout.requestLayout();
-                    plainLayout.setVisibility(0);
+                    plainLayout.setVisibility(View.VISIBLE);
                     plainLayout.setTag("showing");
                     TranslateAnimation translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f);
                     translateAnimation.setDuration(300);

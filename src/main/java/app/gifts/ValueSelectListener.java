@@ -1,5 +1,6 @@
 package app.gifts;
 
+import android.graphics.Typeface;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -34,7 +35,7 @@ public final class ValueSelectListener implements AdapterView.OnItemSelectedList
                 // tagHolder must carry an Integer under this key. Label "5" with tag 20 shows 100.
                 textView.setText(AppUtils.getString(2131951932, Integer.valueOf(callSettings.coinMultiplier * ((Integer) this.tagHolder.getTag(2131362428)).intValue())));
             }
-            ((TextView) view.findViewById(2131364827)).setTypeface(null, 0);
+            ((TextView) view.findViewById(2131364827)).setTypeface(null, Typeface.NORMAL);
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
         }

@@ -57,7 +57,7 @@ public final class InviteNotifier {
         ViewGroup topLayout = activity.findViewById(R.id.topLayout);
         // INVISIBLE keeps the view in layout, so it gets measured, while hiding it until
         // SlideInTask makes it visible.
-        view.setVisibility(4);
+        view.setVisibility(View.INVISIBLE);
         Point screenSize = AppUtils.getScreenSize(view.getContext());
         if (animate) {
             view.setX(screenSize.x);

@@ -250,8 +250,8 @@ public final class InviteUi {
     }
 
     /**
-     * The overlay is 90% of the target in each direction and horizontally centred (rule 14 is
-     * `CENTER_HORIZONTAL`). A 1000x600 target gives 900x540. A target not yet laid out measures 0,
+     * The overlay is 90% of the target in each direction and horizontally centred. A 1000x600
+     * target gives 900x540. A target not yet laid out measures 0,
      * giving a 0x0 overlay.
      */
     public final void showMessageImage(ViewGroup target) {
@@ -261,7 +261,7 @@ public final class InviteUi {
             int round = Math.round(target.getWidth() * 0.9f);
             int round2 = Math.round(target.getHeight() * 0.9f);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(round, round2);
-            layoutParams.addRule(14);
+            layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             relativeLayout.setLayoutParams(layoutParams);
             ViewHelper.addViewQuietly(target, relativeLayout);
             // Plays the "message.zip" animation inside the overlay layout

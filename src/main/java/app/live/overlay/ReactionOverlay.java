@@ -770,7 +770,7 @@ public final class ReactionOverlay implements MediaResultListener, BitmapCallbac
                 LiveGiftAnimator giftAnimator = (LiveGiftAnimator) this.store;
 
                 try {
-                    bar.setVisibility(0);
+                    bar.setVisibility(View.VISIBLE);
                     int[] loc = new int[2];
                     ((TextView) this.target).getLocationOnScreen(loc);
 
@@ -790,7 +790,7 @@ public final class ReactionOverlay implements MediaResultListener, BitmapCallbac
                     SpringPair springPair = new SpringPair();
 
                     try {
-                        bar.setVisibility(0);
+                        bar.setVisibility(View.VISIBLE);
                         // The bar is placed at the target label first. The posted task then moves
                         // it from the start view, using the spring pair.
                         bar.setTranslationX((float) end.x);
@@ -1501,7 +1501,7 @@ public final class ReactionOverlay implements MediaResultListener, BitmapCallbac
                 newSeat.setLabel(emoji);
                 newSeat.setAvatar(emojiView);
                 newSeat.setPosition(reactionType);
-                emojiView.setVisibility(4);
+                emojiView.setVisibility(View.INVISIBLE);
 
                 Seat existing = null;
 
@@ -1530,7 +1530,7 @@ public final class ReactionOverlay implements MediaResultListener, BitmapCallbac
                 View bubbleView = isEmojiType ? this.createEmojiView(sender, emoji, true) : this.createTextBubble(sender, valueTag, colorIndex, true);
 
                 ((LiveBroadcastScreen) this.target).messageAdapter.notifyDataSetChanged();
-                bubbleView.setVisibility(4);
+                bubbleView.setVisibility(View.INVISIBLE);
                 ChatOverlayPanel panel = (LiveBroadcastScreen) this.target;
                 panel.giftAnimator.animateOverlay(bubbleView, valueTag, view, panel.messageList, false, isEmojiType, new TaskCallback(this, 2, emojiView, view));
 

@@ -77,9 +77,9 @@ public final class DialogActionListener implements View.OnClickListener {
                                 gameSetupDialog3.confirmDialog = builder2.create();
 
                                 TextView titleText = (TextView) view2.findViewById(R.id.permissionTextOne);
-                                // 8 is View.GONE: the text starts hidden and is handed to the text
+                                // The text starts hidden and is handed to the text
                                 // watcher below.
-                                titleText.setVisibility(8);
+                                titleText.setVisibility(View.GONE);
                                 gameSetupDialog3.toggle = (LabelWithCheckBox) view2.findViewById(R.id.ntis_profile_switch);
                                 gameSetupDialog3.toggleLabel = (TextView) view2.findViewById(R.id.ntis_generated_user_name);
                                 gameSetupDialog3.radioGroup = (RadioGroup) view2.findViewById(R.id.rgGenderType);

@@ -351,7 +351,7 @@ public final class EngineHolder {
                 icon = cell.findViewById(R.id.img);
                 ((ImageView) icon).setImageBitmap(owner.audioMixer.getWeaponIcon(wp));
                 icon.setTag(wp);
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 params.rightMargin = AppUtils.dp(3);
                 cell.setLayoutParams(params);
                 ViewHelper.addViewQuietly(bar, cell);

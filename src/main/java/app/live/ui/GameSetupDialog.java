@@ -51,6 +51,7 @@ import com.mobile.eris.profile.UpdateUserFragment;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -678,8 +679,8 @@ public final class GameSetupDialog {
 
     public final void updateToggle() {
         PhaseFlags flags = this.settings;
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the size is 14sp.
-        this.toggle.setTextSize(2, 14.0F);
+        // The size is 14sp.
+        this.toggle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
 
         this.toggle.setChecked(flags.active);
 
