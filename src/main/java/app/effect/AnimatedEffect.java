@@ -42,7 +42,7 @@ public final class AnimatedEffect implements SelectionListener {
                 final BoardEffects activity = this.data;
                 final boolean b = true;
                 final TileCell personProfile = (TileCell) activity.flexLayout;
-                final int n5 = activity.cellSize;
+                final int tileSide = activity.cellSize;
                 frame = this.frame;
                 try {
                     // Frame 0 reveals the tile even when the frame is skipped.
@@ -54,20 +54,20 @@ public final class AnimatedEffect implements SelectionListener {
                         final Point point2 = (Point) activity.game;
                         final int activityX = point.x;
                         final int gameX = point2.x;
-                        final float n2 = 16;
+                        final float stepCount = 16;
                         final int activityY = point.y;
                         final int gameY = point2.y;
                         RectF rect = new RectF();
                         // Linear step with frame + 1, so frame 15 lands exactly on host. Example:
                         // game x 0 and host x 160 give 80 at frame 7.
-                        final float gameOffsetX = (activityX - gameX) / n2 * (frame + 1) + gameX;
-                        final float gameOffsetY = (activityY - gameY) / n2 * (frame + 1) + gameY;
-                        final float cellSize = n5;
+                        final float gameOffsetX = (activityX - gameX) / stepCount * (frame + 1) + gameX;
+                        final float gameOffsetY = (activityY - gameY) / stepCount * (frame + 1) + gameY;
+                        final float cellSize = tileSide;
                         rect.left = gameOffsetX;
                         rect.top = gameOffsetY;
                         // The tile grows from 1/16 of cellSize at frame 0 to the full cellSize at
                         // frame 15.
-                        final float progress = (frame + 1) / n2;
+                        final float progress = (frame + 1) / stepCount;
                         rect.right = gameOffsetX + progress * cellSize;
                         rect.bottom = gameOffsetY + progress * cellSize;
 
@@ -81,13 +81,13 @@ public final class AnimatedEffect implements SelectionListener {
                         rect = new RectF();
                         final Point origin = (Point) activity.activity;
                         // The buff travels from origin toward host on the same 16-step schedule.
-                        rect.left = (point.x - origin.x) / n2 * (frame + 1) + origin.x;
-                        rect.top = (point.y - origin.y) / n2 * (frame + 1) + origin.y;
+                        rect.left = (point.x - origin.x) / stepCount * (frame + 1) + origin.x;
+                        rect.top = (point.y - origin.y) / stepCount * (frame + 1) + origin.y;
                         // Buff size shrinks from 1.4 cells minus 1/16 cell at frame 0 to 0.4 cells
                         // at frame 15.
-                        final float n14 = 1.4f * cellSize - cellSize / n2 * (frame + 1);
-                        rect.right = rect.left + n14;
-                        rect.bottom = rect.top + n14;
+                        final float buffSize = 1.4f * cellSize - cellSize / stepCount * (frame + 1);
+                        rect.right = rect.left + buffSize;
+                        rect.bottom = rect.top + buffSize;
                         renderer.drawBitmap(buffBitmap, rect, null);
 
                     }
@@ -104,8 +104,8 @@ public final class AnimatedEffect implements SelectionListener {
                     if (!skipped) {
                         // Scale runs from 1.4/16 (about 0.09) at frame 0 to 1.4 at frame 15. This
                         // mode has no 16-frame cap, so higher frames keep growing.
-                        final float n11 = ((frame + 1) * 1.4f) / 16;
-                        final RectF rect2 = ReactionOverlay.expandRect(bonusManager.pointToRect((Point) weapon.game), n11);
+                        final float scale = ((frame + 1) * 1.4f) / 16;
+                        final RectF rect2 = ReactionOverlay.expandRect(bonusManager.pointToRect((Point) weapon.game), scale);
                         renderer.drawBitmap(buffBitmap, rect2, null);
                     }
 
@@ -124,7 +124,7 @@ public final class AnimatedEffect implements SelectionListener {
                 buffBitmap = this.bitmap;
                 final BoardEffects activity2 = this.data;
                 final TileCell personProfile2 = (TileCell) activity2.flexLayout;
-                final int n5_2 = activity2.cellSize;
+                final int cellSide = activity2.cellSize;
                 final Point point3 = (Point) activity2.game;
                 final ReactionOverlay bonusManager2 = (ReactionOverlay) activity2.overlay;
                 frame = this.frame;
@@ -136,21 +136,21 @@ public final class AnimatedEffect implements SelectionListener {
                         final int activityX3 = point3.x;
                         final Point host = (Point) activity2.host;
                         final int activityX4 = host.x;
-                        final float n2 = 16;
+                        final float stepCount = 16;
                         final int activityY3 = point3.y;
                         final int activityY4 = host.y;
                         RectF rect3 = new RectF();
-                        final float left = activityX4 + (activityX3 - activityX4) / n2 * frame6;
-                        final float top = activityY4 + (activityY3 - activityY4) / n2 * frame6;
-                        float n13 = (float) n5_2;
-                        final float n14 = n2 + 1;
+                        final float left = activityX4 + (activityX3 - activityX4) / stepCount * frame6;
+                        final float top = activityY4 + (activityY3 - activityY4) / stepCount * frame6;
+                        float tileSize = cellSide;
+                        final float shrinkBase = stepCount + 1;
                         rect3.left = left;
                         rect3.top = top;
                         // Size is cell - cell/(17 - frame6). At frame6 1 it is 15/16 of a cell. At
                         // frame6 16 it is 0, so the tile vanishes on arrival.
-                        final float n15 = n13 - n13 / (n14 - frame6);
-                        rect3.right = left + n15;
-                        rect3.bottom = top + n15;
+                        final float shrunkSize = tileSize - tileSize / (shrinkBase - frame6);
+                        rect3.right = left + shrunkSize;
+                        rect3.bottom = top + shrunkSize;
                         renderer.drawBitmap(personProfile2.bitmap, rect3, null);
 
                         final Bitmap drawable3 = ((LiveBroadcastController) bonusManager2.state)
@@ -162,11 +162,11 @@ public final class AnimatedEffect implements SelectionListener {
                         // together.
                         rect3 = new RectF();
                         rect3.left = activityX4
-                                + (activityX3 - activityX4) / n2 * frame6;
+                                + (activityX3 - activityX4) / stepCount * frame6;
                         rect3.top = activityY4
-                                + (activityY3 - activityY4) / n2 * frame6;
-                        rect3.right = rect3.left + n15;
-                        rect3.bottom = rect3.top + n15;
+                                + (activityY3 - activityY4) / stepCount * frame6;
+                        rect3.right = rect3.left + shrunkSize;
+                        rect3.bottom = rect3.top + shrunkSize;
                         renderer.drawBitmap(buffBitmap, rect3, null);
                     }
                     // Only the result sound plays in this mode, and it plays even when skipped.
