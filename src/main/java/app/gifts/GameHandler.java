@@ -1741,12 +1741,12 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
                     RelativeLayout relativeLayout = (RelativeLayout) this.owner;
                     ImageViewObserver imageViewObserver = (ImageViewObserver) this.secondary;
                     ViewHelper.addViewAt(0, imageViewObserver, relativeLayout);
-                    Point P = AppUtils.getScreenSize(liveGiftAnimator.activity);
+                    Point screenSize = AppUtils.getScreenSize(liveGiftAnimator.activity);
                     Point point = new Point();
-                    int M = AppUtils.dpToPx(liveGiftAnimator.activity, 100);
-                    int M2 = AppUtils.dpToPx(liveGiftAnimator.activity, 90);
-                    point.x = P.x - M;
-                    point.y = P.y - M2;
+                    int rightInset = AppUtils.dpToPx(liveGiftAnimator.activity, 100);
+                    int bottomInset = AppUtils.dpToPx(liveGiftAnimator.activity, 90);
+                    point.x = screenSize.x - rightInset;
+                    point.y = screenSize.y - bottomInset;
                     Point point2 = new Point();
                     // The target is copied into a new Point, so the animator never receives the
                     // stored one.
@@ -1846,11 +1846,11 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
         GameOverlayController gameOverlayController = (GameOverlayController) this.extra;
         LiveVideoBroadcastActivity liveVideoBroadcastActivity = gameOverlayController.activity;
         try {
-            Point P = AppUtils.getScreenSize(liveVideoBroadcastActivity);
+            Point screenSize = AppUtils.getScreenSize(liveVideoBroadcastActivity);
             RelativeLayout relativeLayout2 = new RelativeLayout(liveVideoBroadcastActivity);
-            int round = Math.round(((float) P.x) * 0.6f);
-            int round2 = Math.round(((float) P.y) * 0.8f);
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(round, round2);
+            int overlayWidth = Math.round(((float) screenSize.x) * 0.6f);
+            int overlayHeight = Math.round(((float) screenSize.y) * 0.8f);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(overlayWidth, overlayHeight);
             layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             relativeLayout2.setLayoutParams(layoutParams);
             ViewHelper.addViewQuietly(relativeLayout, relativeLayout2);
@@ -1859,8 +1859,8 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
             lottieConfig.activity = liveVideoBroadcastActivity;
             lottieConfig.container = relativeLayout2;
             lottieConfig.tag = "failed.zip";
-            lottieConfig.width = round;
-            lottieConfig.height = round2;
+            lottieConfig.width = overlayWidth;
+            lottieConfig.height = overlayHeight;
             lottieConfig.scale = 1.0f;
             TaskCallback lottieListener = new TaskCallback(gameOverlayController, 7, relativeLayout, relativeLayout2);
             lottieConfig.callback = lottieListener;
