@@ -20,9 +20,9 @@ public final class OptionClickListener implements View.OnClickListener {
     public final int $r8$classId;
     public final GiftPanel this$0;
 
-    public /* synthetic */ OptionClickListener(GiftPanel callSettings, int i) {
+    public /* synthetic */ OptionClickListener(GiftPanel giftPanel, int i) {
         this.$r8$classId = i;
-        this.this$0 = callSettings;
+        this.this$0 = giftPanel;
     }
 
     @Override // android.view.View.OnClickListener
@@ -31,10 +31,10 @@ public final class OptionClickListener implements View.OnClickListener {
         // exception handling.
         switch (this.$r8$classId) {
             case 0: {
-                GiftPanel callSettings = this.this$0;
+                GiftPanel giftPanel = this.this$0;
                 try {
-                    Intent intent = new Intent(callSettings.activity, TopUpCoinsActivity.class);
-                    callSettings.activity.startActivity(intent);
+                    Intent intent = new Intent(giftPanel.activity, TopUpCoinsActivity.class);
+                    giftPanel.activity.startActivity(intent);
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
                 }
@@ -76,12 +76,12 @@ public final class OptionClickListener implements View.OnClickListener {
                 }
                 return;
             case 6: {
-                GiftPanel callSettings = this.this$0;
+                GiftPanel giftPanel = this.this$0;
                 try {
                     // The request member carries only the current user's id.
                     Member member = new Member();
                     member.setId(AppSession.instance.currentUser.getId());
-                    LevelManager liveBroadcast = callSettings.liveBroadcast;
+                    LevelManager liveBroadcast = giftPanel.liveBroadcast;
                     // With no live broadcast the request is skipped, but the panel is still
                     // dismissed.
                     if (liveBroadcast != null) {
@@ -101,7 +101,7 @@ public final class OptionClickListener implements View.OnClickListener {
                     }
                     // Reached only if the steps above did not throw. On an exception the error is
                     // reported and the panel stays open.
-                    callSettings.setGiftLayoutVisible(false);
+                    giftPanel.setGiftLayoutVisible(false);
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
                 }

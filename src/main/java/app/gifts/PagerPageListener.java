@@ -15,8 +15,8 @@ import app.deviceinfo.CrashReporter;
 public final class PagerPageListener implements ViewPager.OnPageChangeListener {
     public final GiftPanel this$0;
 
-    public /* synthetic */ PagerPageListener(GiftPanel callSettings) {
-        this.this$0 = callSettings;
+    public /* synthetic */ PagerPageListener(GiftPanel giftPanel) {
+        this.this$0 = giftPanel;
     }
 
     @Override // androidx.viewpager.widget.ViewPager.OnPageChangeListener
@@ -25,68 +25,68 @@ public final class PagerPageListener implements ViewPager.OnPageChangeListener {
 
     @Override // androidx.viewpager.widget.ViewPager.OnPageChangeListener
     public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        GiftPanel callSettings = this.this$0;
+        GiftPanel giftPanel = this.this$0;
         try {
             // Once the pager rests on its first or last page, scrolling further switches to the neighbouring category
-            if (callSettings.isTabLoaded) {
-                if ("SVGA".equals(callSettings.currentTab)) {
+            if (giftPanel.isTabLoaded) {
+                if ("SVGA".equals(giftPanel.currentTab)) {
                     // An offset of 0.0 and 0 pixels means the pager rests exactly on page position and is
                     // not mid-swipe.
-                    if (position == callSettings.pageCount - 1 && positionOffset == 0.0 && positionOffsetPixels == 0) {
-                        callSettings.showTab("STANDARD");
+                    if (position == giftPanel.pageCount - 1 && positionOffset == 0.0 && positionOffsetPixels == 0) {
+                        giftPanel.showTab("STANDARD");
                     }
-                } else if ("STANDARD".equals(callSettings.currentTab)) {
+                } else if ("STANDARD".equals(giftPanel.currentTab)) {
                     if (position == 0 && positionOffset == 0.0 && positionOffsetPixels == 0) {
-                        callSettings.showTab("SVGA");
+                        giftPanel.showTab("SVGA");
                         // After a backward switch the pager jumps to the last page, using
                         // pageCount as read after showTab.
-                        callSettings.giftPager.setCurrentItem(callSettings.pageCount - 1);
-                    } else if (position == callSettings.pageCount - 1 && positionOffset == 0.0 && positionOffsetPixels == 0) {
-                        callSettings.showTab("FACE");
+                        giftPanel.giftPager.setCurrentItem(giftPanel.pageCount - 1);
+                    } else if (position == giftPanel.pageCount - 1 && positionOffset == 0.0 && positionOffsetPixels == 0) {
+                        giftPanel.showTab("FACE");
                     }
-                } else if ("FACE".equals(callSettings.currentTab)) {
+                } else if ("FACE".equals(giftPanel.currentTab)) {
                     if (position == 0 && positionOffset == 0.0 && positionOffsetPixels == 0) {
-                        callSettings.showTab("STANDARD");
-                        callSettings.giftPager.setCurrentItem(callSettings.pageCount - 1);
-                    } else if (position == callSettings.pageCount - 1 && positionOffset == 0.0 && positionOffsetPixels == 0) {
-                        callSettings.loadStoreGifts(null, true);
+                        giftPanel.showTab("STANDARD");
+                        giftPanel.giftPager.setCurrentItem(giftPanel.pageCount - 1);
+                    } else if (position == giftPanel.pageCount - 1 && positionOffset == 0.0 && positionOffsetPixels == 0) {
+                        giftPanel.loadStoreGifts(null, true);
                     }
-                } else if ("STORE".equals(callSettings.currentTab)) {
+                } else if ("STORE".equals(giftPanel.currentTab)) {
                     if (position == 0 && positionOffset == 0.0 && positionOffsetPixels == 0) {
-                        if (callSettings.liveBroadcast != null) {
-                            callSettings.showTab("FACE");
-                        } else if (callSettings.chatHolder != null) {
-                            callSettings.showTab("STANDARD");
+                        if (giftPanel.liveBroadcast != null) {
+                            giftPanel.showTab("FACE");
+                        } else if (giftPanel.chatHolder != null) {
+                            giftPanel.showTab("STANDARD");
                         }
-                        callSettings.giftPager.setCurrentItem(callSettings.pageCount - 1);
-                    } else if (position == callSettings.pageCount - 1 && positionOffset == 0.0 && positionOffsetPixels == 0) {
-                        if (callSettings.liveBroadcast != null) {
-                            callSettings.showTab("JSON");
-                        } else if (callSettings.chatHolder != null) {
-                            callSettings.showTab("JSON");
+                        giftPanel.giftPager.setCurrentItem(giftPanel.pageCount - 1);
+                    } else if (position == giftPanel.pageCount - 1 && positionOffset == 0.0 && positionOffsetPixels == 0) {
+                        if (giftPanel.liveBroadcast != null) {
+                            giftPanel.showTab("JSON");
+                        } else if (giftPanel.chatHolder != null) {
+                            giftPanel.showTab("JSON");
                         }
                     }
-                } else if ("JSON".equals(callSettings.currentTab)) {
+                } else if ("JSON".equals(giftPanel.currentTab)) {
                     if (position == 0 && positionOffset == 0.0 && positionOffsetPixels == 0) {
-                        if (callSettings.liveBroadcast != null) {
-                            callSettings.showTab("FACE");
-                        } else if (callSettings.chatHolder != null) {
-                            callSettings.loadStoreGifts(null, true);
+                        if (giftPanel.liveBroadcast != null) {
+                            giftPanel.showTab("FACE");
+                        } else if (giftPanel.chatHolder != null) {
+                            giftPanel.loadStoreGifts(null, true);
                         }
-                        callSettings.giftPager.setCurrentItem(callSettings.pageCount - 1);
-                    } else if (position == callSettings.pageCount - 1 && positionOffset == 0.0 && positionOffsetPixels == 0) {
-                        callSettings.showTab("SVGA");
+                        giftPanel.giftPager.setCurrentItem(giftPanel.pageCount - 1);
+                    } else if (position == giftPanel.pageCount - 1 && positionOffset == 0.0 && positionOffsetPixels == 0) {
+                        giftPanel.showTab("SVGA");
                     }
                 }
                 // A switch takes two resting events at an edge: the first sets the flag, the
                 // second acts and clears it.
-                callSettings.isTabLoaded = false;
-            } else if (callSettings.giftPager.getCurrentItem() != 0 && callSettings.giftPager.getCurrentItem() != callSettings.pageCount - 1 || positionOffset != 0.0 || positionOffsetPixels != 0) {
-                callSettings.isTabLoaded = false;
+                giftPanel.isTabLoaded = false;
+            } else if (giftPanel.giftPager.getCurrentItem() != 0 && giftPanel.giftPager.getCurrentItem() != giftPanel.pageCount - 1 || positionOffset != 0.0 || positionOffsetPixels != 0) {
+                giftPanel.isTabLoaded = false;
             } else {
-                callSettings.isTabLoaded = true;
+                giftPanel.isTabLoaded = true;
             }
-            ((TextView) callSettings.rootView.findViewById(2131362458)).setVisibility(!"FACE".equals(callSettings.currentTab) ? View.GONE : View.VISIBLE);
+            ((TextView) giftPanel.rootView.findViewById(2131362458)).setVisibility(!"FACE".equals(giftPanel.currentTab) ? View.GONE : View.VISIBLE);
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
         }
@@ -94,12 +94,12 @@ public final class PagerPageListener implements ViewPager.OnPageChangeListener {
 
     @Override // androidx.viewpager.widget.ViewPager.OnPageChangeListener
     public final void onPageSelected(int position) {
-        GiftPanel callSettings = this.this$0;
+        GiftPanel giftPanel = this.this$0;
         // Resets every dot before highlighting the selected one. dotViews must hold at least
         // pageCount entries.
-        for (int dot = 0; dot < callSettings.pageCount; dot++) {
-            callSettings.dotViews[dot].setImageDrawable(callSettings.activity.getDrawable(2131231638));
+        for (int dot = 0; dot < giftPanel.pageCount; dot++) {
+            giftPanel.dotViews[dot].setImageDrawable(giftPanel.activity.getDrawable(2131231638));
         }
-        callSettings.dotViews[position].setImageDrawable(callSettings.activity.getDrawable(2131231720));
+        giftPanel.dotViews[position].setImageDrawable(giftPanel.activity.getDrawable(2131231720));
     }
 }

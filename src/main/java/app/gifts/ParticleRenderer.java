@@ -222,8 +222,8 @@ public final class ParticleRenderer implements MediaResultListener {
         // Runs only on success. liveBroadcast must be set here. Points are subtracted only while
         // the broadcast screen exists.
         if (success) {
-            GiftPanel callSettings = (GiftPanel) this.owner;
-            LevelManager liveBroadcast = callSettings.liveBroadcast;
+            GiftPanel giftPanel = (GiftPanel) this.owner;
+            LevelManager liveBroadcast = giftPanel.liveBroadcast;
             Long userId = AppSession.instance.currentUser.getId();
             Integer points = (Integer) this.serializable;
             LiveVideoBroadcastActivity activity = liveBroadcast.activity;
@@ -239,7 +239,7 @@ public final class ParticleRenderer implements MediaResultListener {
             sb.append("</bmm_id><bmm_type>");
             sb.append(this.ready ? "BAM" : "BVM");
             sb.append("</bmm_type><bmm_duration>").append((Long) this.object).append("</bmm_duration>");
-            LiveVideoBroadcastActivity activity2 = callSettings.liveBroadcast.activity;
+            LiveVideoBroadcastActivity activity2 = giftPanel.liveBroadcast.activity;
             if (activity2 != null && activity2.screen != null) {
                 ChatCommandHandler handler = activity2.screen.chatCommandHandler;
                 if (handler != null) {

@@ -20,8 +20,8 @@ public final class PlayToggleListener implements View.OnClickListener {
     public final ImageView iconView;
     public final String url;
 
-    public /* synthetic */ PlayToggleListener(GiftPanel callSettings, boolean hideOnStart, ImageView imageView, StyledPlayerView styledPlayerView, View view, ImageView imageView2, String url) {
-        this.panel = callSettings;
+    public /* synthetic */ PlayToggleListener(GiftPanel giftPanel, boolean hideOnStart, ImageView imageView, StyledPlayerView styledPlayerView, View view, ImageView imageView2, String url) {
+        this.panel = giftPanel;
         this.hideOnStart = hideOnStart;
         this.placeholder = imageView;
         this.playerView = styledPlayerView;
@@ -41,22 +41,22 @@ public final class PlayToggleListener implements View.OnClickListener {
             }
             Object tag = view2.getTag();
             ImageView imageView = this.iconView;
-            GiftPanel callSettings = this.panel;
+            GiftPanel giftPanel = this.panel;
             StyledPlayerView styledPlayerView = this.playerView;
             if (tag == null) {
                 view2.setTag("playing");
-                imageView.setImageDrawable(callSettings.activity.getDrawable(2131231373));
-                AudioPlayer prefs = callSettings.liveBroadcast.getPrefs();
-                callSettings.liveBroadcast.getPrefs();
+                imageView.setImageDrawable(giftPanel.activity.getDrawable(2131231373));
+                AudioPlayer prefs = giftPanel.liveBroadcast.getPrefs();
+                giftPanel.liveBroadcast.getPrefs();
                 // The same id -1 is passed here and to release, pairing the two calls.
                 // PlayerStateListener resets the tag when playback ends.
                 prefs.playVideo(-1, this.url, null, new PlayerStateListener(this), styledPlayerView);
                 return;
             }
-            imageView.setImageDrawable(callSettings.activity.getDrawable(2131231423));
+            imageView.setImageDrawable(giftPanel.activity.getDrawable(2131231423));
             view2.setTag(null);
-            AudioPlayer prefs2 = callSettings.liveBroadcast.getPrefs();
-            callSettings.liveBroadcast.getPrefs();
+            AudioPlayer prefs2 = giftPanel.liveBroadcast.getPrefs();
+            giftPanel.liveBroadcast.getPrefs();
             // Stopping leaves the player view visible and does not restore the placeholder.
             prefs2.release(-1);
         } catch (Exception e) {

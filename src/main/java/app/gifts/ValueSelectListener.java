@@ -18,8 +18,8 @@ public final class ValueSelectListener implements AdapterView.OnItemSelectedList
     public final TextView valueView;
     public final View tagHolder;
 
-    public /* synthetic */ ValueSelectListener(GiftPanel callSettings, String[] strArr, TextView textView, View view) {
-        this.panel = callSettings;
+    public /* synthetic */ ValueSelectListener(GiftPanel giftPanel, String[] strArr, TextView textView, View view) {
+        this.panel = giftPanel;
         this.labels = strArr;
         this.valueView = textView;
         this.tagHolder = view;
@@ -27,13 +27,13 @@ public final class ValueSelectListener implements AdapterView.OnItemSelectedList
 
     @Override // android.widget.AdapterView.OnItemSelectedListener
     public final void onItemSelected(AdapterView adapterView, View view, int i, long j) {
-        GiftPanel callSettings = this.panel;
+        GiftPanel giftPanel = this.panel;
         try {
-            callSettings.coinMultiplier = Integer.parseInt(this.labels[i]);
+            giftPanel.coinMultiplier = Integer.parseInt(this.labels[i]);
             TextView textView = this.valueView;
             if (textView != null) {
                 // tagHolder must carry an Integer under this key. Label "5" with tag 20 shows 100.
-                textView.setText(AppUtils.getString(2131951932, Integer.valueOf(callSettings.coinMultiplier * ((Integer) this.tagHolder.getTag(2131362428)).intValue())));
+                textView.setText(AppUtils.getString(2131951932, Integer.valueOf(giftPanel.coinMultiplier * ((Integer) this.tagHolder.getTag(2131362428)).intValue())));
             }
             ((TextView) view.findViewById(2131364827)).setTypeface(null, Typeface.NORMAL);
         } catch (Exception e) {
