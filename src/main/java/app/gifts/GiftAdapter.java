@@ -477,23 +477,23 @@ public final class GiftAdapter extends AdAwareAdapter implements ResultListener 
                 try {
                     // A new TextView is built for every call and convertView is never reused.
                     TextView textView = new TextView(locationSelectorActivity);
-                    int p2 = AppUtils.dpToPx(7);
-                    textView.setPadding(p2, p2, p2, p2);
+                    int padding = AppUtils.dpToPx(7);
+                    textView.setPadding(padding, padding, padding, padding);
                     textView.setTextColor(locationSelectorActivity.getResources().getColor(R.color.com_black));
                     textView.setTextSize(15.0f);
-                    Object obj2 = getItem(position);
+                    Object rowItem = getItem(position);
                     // Each supported type shows its own field and tags the view with the model
                     // object. Any other type gives an empty row.
-                    if (obj2 instanceof EntryItem) {
-                        EntryItem entryItem = (EntryItem) obj2;
+                    if (rowItem instanceof EntryItem) {
+                        EntryItem entryItem = (EntryItem) rowItem;
                         textView.setText(entryItem.getDescription());
                         textView.setTag(entryItem);
-                    } else if (obj2 instanceof Contact) {
-                        Contact contact = (Contact) obj2;
+                    } else if (rowItem instanceof Contact) {
+                        Contact contact = (Contact) rowItem;
                         textView.setText(contact.getName());
                         textView.setTag(contact);
-                    } else if (obj2 instanceof GeoPlace) {
-                        GeoPlace gPlace = (GeoPlace) obj2;
+                    } else if (rowItem instanceof GeoPlace) {
+                        GeoPlace gPlace = (GeoPlace) rowItem;
                         textView.setText(gPlace.getAddress());
                         textView.setTag(gPlace);
                     }
