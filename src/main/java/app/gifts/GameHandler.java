@@ -1501,10 +1501,10 @@ public final class GameHandler implements DrawableCallback, BytesCallback, Bitma
      * request is sent. A failure in the request is logged separately from a failure in the write.
      */
     @Override
-    public void accept(byte[] bArr) {
+    public void accept(byte[] data) {
         String mediaId = (String) this.extra;
         try {
-            AppUtils.writeBytes(bArr, CameraRecorder.getVideoFile(mediaId));
+            AppUtils.writeBytes(data, CameraRecorder.getVideoFile(mediaId));
             ((ActionDispatcher) this.owner).setCompleted(true);
             MediaDownloader mediaDownloader = (MediaDownloader) this.primary;
             String profileId = (String) this.secondary;

@@ -18,9 +18,9 @@ public final class ValueSelectListener implements AdapterView.OnItemSelectedList
     public final TextView valueView;
     public final View tagHolder;
 
-    public /* synthetic */ ValueSelectListener(GiftPanel giftPanel, String[] strArr, TextView textView, View view) {
+    public /* synthetic */ ValueSelectListener(GiftPanel giftPanel, String[] labels, TextView textView, View view) {
         this.panel = giftPanel;
-        this.labels = strArr;
+        this.labels = labels;
         this.valueView = textView;
         this.tagHolder = view;
     }
