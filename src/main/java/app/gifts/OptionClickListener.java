@@ -18,11 +18,11 @@ import com.mobile.eris.model.Member;
  */
 public final class OptionClickListener implements View.OnClickListener {
     public final int $r8$classId;
-    public final GiftPanel this$0;
+    public final GiftPanel panel;
 
     public /* synthetic */ OptionClickListener(GiftPanel giftPanel, int i) {
         this.$r8$classId = i;
-        this.this$0 = giftPanel;
+        this.panel = giftPanel;
     }
 
     @Override // android.view.View.OnClickListener
@@ -31,7 +31,7 @@ public final class OptionClickListener implements View.OnClickListener {
         // exception handling.
         switch (this.$r8$classId) {
             case 0: {
-                GiftPanel giftPanel = this.this$0;
+                GiftPanel giftPanel = this.panel;
                 try {
                     Intent intent = new Intent(giftPanel.activity, TopUpCoinsActivity.class);
                     giftPanel.activity.startActivity(intent);
@@ -42,41 +42,41 @@ public final class OptionClickListener implements View.OnClickListener {
             }
             case 1:
                 try {
-                    this.this$0.showTab("STANDARD");
+                    this.panel.showTab("STANDARD");
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
                 }
                 return;
             case 2:
                 try {
-                    this.this$0.loadFaceGifts(true);
+                    this.panel.loadFaceGifts(true);
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
                 }
                 return;
             case 3:
                 try {
-                    this.this$0.loadStoreGifts(null, true);
+                    this.panel.loadStoreGifts(null, true);
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
                 }
                 return;
             case 4:
                 try {
-                    this.this$0.showTab("JSON");
+                    this.panel.showTab("JSON");
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
                 }
                 return;
             case 5:
                 try {
-                    this.this$0.showTab("SVGA");
+                    this.panel.showTab("SVGA");
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
                 }
                 return;
             case 6: {
-                GiftPanel giftPanel = this.this$0;
+                GiftPanel giftPanel = this.panel;
                 try {
                     // The request member carries only the current user's id.
                     Member member = new Member();
@@ -108,7 +108,7 @@ public final class OptionClickListener implements View.OnClickListener {
                 return;
             }
             default:
-                this.this$0.userSpinner.performClick();
+                this.panel.userSpinner.performClick();
                 return;
         }
     }

@@ -13,10 +13,10 @@ import app.deviceinfo.CrashReporter;
  * JSON the neighbour depends on whether a live broadcast or a call is active.
  */
 public final class PagerPageListener implements ViewPager.OnPageChangeListener {
-    public final GiftPanel this$0;
+    public final GiftPanel panel;
 
     public /* synthetic */ PagerPageListener(GiftPanel giftPanel) {
-        this.this$0 = giftPanel;
+        this.panel = giftPanel;
     }
 
     @Override // androidx.viewpager.widget.ViewPager.OnPageChangeListener
@@ -25,7 +25,7 @@ public final class PagerPageListener implements ViewPager.OnPageChangeListener {
 
     @Override // androidx.viewpager.widget.ViewPager.OnPageChangeListener
     public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        GiftPanel giftPanel = this.this$0;
+        GiftPanel giftPanel = this.panel;
         try {
             // Once the pager rests on its first or last page, scrolling further switches to the neighbouring category
             if (giftPanel.isTabLoaded) {
@@ -94,7 +94,7 @@ public final class PagerPageListener implements ViewPager.OnPageChangeListener {
 
     @Override // androidx.viewpager.widget.ViewPager.OnPageChangeListener
     public final void onPageSelected(int position) {
-        GiftPanel giftPanel = this.this$0;
+        GiftPanel giftPanel = this.panel;
         // Resets every dot before highlighting the selected one. dotViews must hold at least
         // pageCount entries.
         for (int dot = 0; dot < giftPanel.pageCount; dot++) {

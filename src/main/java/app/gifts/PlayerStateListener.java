@@ -3,10 +3,10 @@ package app.gifts;
 import com.google.android.exoplayer2.Player;
 
 public final class PlayerStateListener implements Player.Listener {
-    public final PlayToggleListener this$0;
+    public final PlayToggleListener toggleListener;
 
     public /* synthetic */ PlayerStateListener(PlayToggleListener playToggleListener) {
-        this.this$0 = playToggleListener;
+        this.toggleListener = playToggleListener;
     }
 
     @Override // com.google.android.exoplayer2.Player.Listener
@@ -14,7 +14,7 @@ public final class PlayerStateListener implements Player.Listener {
         // On end the play icon is restored and the tag cleared, so the next click starts playback
         // again.
         if (playbackState == Player.STATE_ENDED) {
-            PlayToggleListener playToggleListener = this.this$0;
+            PlayToggleListener playToggleListener = this.toggleListener;
             playToggleListener.iconView.setImageDrawable(playToggleListener.panel.activity.getDrawable(2131231423));
             playToggleListener.stateTag.setTag(null);
         }
