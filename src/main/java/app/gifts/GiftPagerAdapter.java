@@ -86,7 +86,7 @@ public final class GiftPagerAdapter extends PagerAdapter
     {
         try {
         LinearLayout.LayoutParams layoutParams0 = new LinearLayout
-            .LayoutParams(-1, -2);
+            .LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         LinearLayout view0 = new LinearLayout(hostActivity);
         view0.setLayoutParams(layoutParams0);
         view0.setOrientation(LinearLayout.VERTICAL);

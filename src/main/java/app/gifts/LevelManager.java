@@ -135,14 +135,14 @@ public final class LevelManager implements HairColorListener {
 			// zero or less are skipped, and a name repeated in a later entry overwrites the
 			// earlier count.
 			for(int i = 0; i < shootersArray.length(); i++) {
-				JSONObject obj = shootersArray.getJSONObject(i);
-				Iterator<String> it = obj.keys();
+				JSONObject shooter = shootersArray.getJSONObject(i);
+				Iterator<String> it = shooter.keys();
 				while(it.hasNext()) {
 					final String name = it.next();
 					final BubbleType type = BubbleType.fromName(name);
 					if(type != null) {
-						if(obj.getInt(name) > 0) {
-							((HashMap<BubbleType, Integer>) task.target).put(type, obj.getInt(name));
+						if(shooter.getInt(name) > 0) {
+							((HashMap<BubbleType, Integer>) task.target).put(type, shooter.getInt(name));
 						}
 					}
 				}
