@@ -25,6 +25,7 @@ import com.mobile.eris.model.Post;
 import android.app.Dialog;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -204,7 +205,7 @@ public final class DialogController {
                 // MeasureSpec 0 is UNSPECIFIED with size 0 on both axes, so the view measures at
                 // its natural size.
                 inflate.measure(0, 0);
-                ((InviteUi) state).dialog.getWindow().clearFlags(2);
+                ((InviteUi) state).dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 final int[] array = new int[2];
                 anchorView.getLocationOnScreen(array);
                 final Window window = ((InviteUi) state).dialog.getWindow();
@@ -212,13 +213,13 @@ public final class DialogController {
                         host.getDrawable(2131231668));
                 ((InviteUi) state).dialog.setOnShowListener(new ShowListener(state, 13));
                 // FLAG_NOT_TOUCH_MODAL lets touches outside the window reach the views behind it.
-                window.setFlags(32, 32);
+                window.setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
                 // FLAG_WATCH_OUTSIDE_TOUCH also delivers an ACTION_OUTSIDE event to the dialog for
                 // those touches.
-                window.setFlags(262144, 262144);
+                window.setFlags(WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH, WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH);
                 // Clears FLAG_DIM_BEHIND again after the flags change, so the screen behind stays
                 // undimmed.
-                window.clearFlags(2);
+                window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 ((InviteUi) state).dialog.setOnDismissListener(new DismissListener2(state, 17));
                 ((InviteUi) state).dialog.show();
             }

@@ -86,7 +86,7 @@ public final class BroadcastSeatManager implements StreamSession {
         try {
             CirclePulsator pulsator = (CirclePulsator) activity.findViewById(R.id.seat_pulsator);
             ImageView seatAvatar = (ImageView) activity.findViewById(R.id.seat_avatar_image);
-            if (pulsator.getVisibility() == 0) {
+            if (pulsator.getVisibility() == View.VISIBLE) {
                 int size = AppUtils.dpToPx(activity, 72);
                 Point position = AppUtils.getViewLocation(seatAvatar);
                 if (activity.isKeyboardVisible()) {

@@ -3,6 +3,7 @@ package app.broadcast.seats;
 import app.deviceinfo.CrashReporter;
 
 import android.graphics.drawable.ColorDrawable;
+import android.view.WindowManager;
 
 /**
  * mode 0 resizes the grid to the stored height; any other mode sets up the participant dialog
@@ -34,10 +35,10 @@ public final class WindowRunnable implements Runnable {
                 try {
                     // All window changes must run after the dialog has a window; a null window is
                     // logged, not thrown.
-                    controller1.participantDialog.getWindow().addFlags(131112);
-                    controller1.participantDialog.getWindow().clearFlags(2);
+                    controller1.participantDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+                    controller1.participantDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                     controller1.participantDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-                    controller1.participantDialog.getWindow().setSoftInputMode(48);
+                    controller1.participantDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
                     return;
                 } catch (Exception e2) {
                     CrashReporter.instance.logError(e2, true);

@@ -45,6 +45,7 @@ import android.graphics.Point;
 import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -208,8 +209,8 @@ public final class TeamPanel {
         teamNameInput.setHint(AppUtils.formatString(2131951920, new Object[]{10}));
         saveButton.setOnClickListener(new MultiClickListener(panel, teamNameInput, colorCard, dialog, 15));
 
-        // 16 is SOFT_INPUT_ADJUST_RESIZE, so the dialog resizes when the keyboard opens.
-        dialog.getWindow().setSoftInputMode(16);
+        // The dialog resizes when the keyboard opens.
+        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         dialog.setOnShowListener(new DialogShowListener(teamNameInput, 1, panel));
         dialog.show();
     }
@@ -222,8 +223,7 @@ public final class TeamPanel {
         ScrollView scrollView = new ScrollView(activity);
         LinearLayout container = new LinearLayout(activity);
         ViewHelper.addViewQuietly(scrollView, container);
-        // 1 is VERTICAL; gravity 17 below is CENTER.
-        container.setOrientation(1);
+        container.setOrientation(LinearLayout.VERTICAL);
         TextView title = new TextView(activity);
         title.setText(AppUtils.formatString(2131951911, new Object[]{team.members.size()}));
         ViewHelper.addViewQuietly(container, title);

@@ -255,7 +255,7 @@ public final class ReactionOverlay implements MediaResultListener, BitmapCallbac
     public ReactionOverlay(FrameInfo[] frames) {
         this.kind = 10;
         this.host = frames;
-        this.target = new Paint(1);
+        this.target = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.store = new ArrayList<>();
         this.state = new Random();
     }
@@ -970,7 +970,7 @@ public final class ReactionOverlay implements MediaResultListener, BitmapCallbac
         LiveVideoBroadcastActivity activity = (LiveVideoBroadcastActivity) this.host;
         View view = activity.getViewFromLayout(resource, null);
         if (!action) {
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, AppUtils.dpToPx(activity, 30));
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, AppUtils.dpToPx(activity, 30));
             params.rightMargin = AppUtils.dpToPx(activity, 7);
             ((ConstraintLayout) view).setMaxWidth(AppUtils.dpToPx(activity, 60));
             view.setLayoutParams(params);
