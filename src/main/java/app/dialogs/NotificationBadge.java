@@ -1,5 +1,8 @@
 package app.dialogs;
 
+import android.graphics.Typeface;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.FrameLayout;
@@ -39,12 +42,12 @@ public final class NotificationBadge implements ResultListener {
      * Either flag bumps one counter: streak when the text carries a grpId tag, score otherwise.
      * This happens only when settings exist.
      */
-    public static void addNotification(String str, String str2, String str3, Long l, String str4, boolean z, boolean z2) {
+    public static void addNotification(String msgObj, String text, String fromUserName, Long fromProfileId, String interest, boolean countUnread, boolean showNotification) {
         try {
-            if (z2 || z) {
+            if (showNotification || countUnread) {
                 AppSession appSession = AppSession.instance;
                 if (appSession.settings != null) {
-                    if (!AppUtils.isEmpty(AppUtils.extractTag(str, "<grpId>"))) {
+                    if (!AppUtils.isEmpty(AppUtils.extractTag(msgObj, "<grpId>"))) {
                         appSession.settings.setStreak(Integer.valueOf(appSession.settings.getStreak().intValue() + 1));
                     } else {
                         appSession.settings.setScore(Integer.valueOf(appSession.settings.getScore().intValue() + 1));
@@ -52,16 +55,16 @@ public final class NotificationBadge implements ResultListener {
                     refreshDrawerBadges();
                 }
             }
-            if (z2) {
-                NotificationHelper.INSTANCE.broadcastNotification(null, str, "TYPE_MESSAGE", str2, str3, l, str4);
+            if (showNotification) {
+                NotificationHelper.INSTANCE.broadcastNotification(null, msgObj, "TYPE_MESSAGE", text, fromUserName, fromProfileId, interest);
             }
-            // The unread count stored under key l starts at 1 on its first message.
-            if (z) {
+            // The unread count stored under key fromProfileId starts at 1 on its first message.
+            if (countUnread) {
                 MessageListController.getInstance();
                 HashMap map = MessageListController.unreadCounts;
-                Integer count = (Integer) map.get(l);
-                map.put(l, count != null ? count.intValue() + 1 : 1);
-                ((MainActivity) TaskHandler.getInstance().context).updateTagCounters(l);
+                Integer count = (Integer) map.get(fromProfileId);
+                map.put(fromProfileId, count != null ? count.intValue() + 1 : 1);
+                ((MainActivity) TaskHandler.getInstance().context).updateTagCounters(fromProfileId);
             }
         } catch (Throwable th) {
             CrashReporter.instance.logError(th, true);
@@ -71,34 +74,34 @@ public final class NotificationBadge implements ResultListener {
     /**
      * Subtracts l from the type's counter and clamps at 0. Unknown types change nothing but still
      * refresh. Group messages are skipped when streak is null; for the other types a null counter
-     * or null l throws, and the error is logged.
+     * or null count throws, and the error is logged.
      */
-    public static void decrementBadge(String str, Long l) {
+    public static void decrementBadge(String type, Long count) {
         try {
             MatchStats matchStats = AppSession.instance.settings;
             if (matchStats != null) {
-                if (str.equals("TYPE_MESSAGE")) {
-                    matchStats.setScore(Integer.valueOf(matchStats.getScore().intValue() - l.intValue()));
+                if (type.equals("TYPE_MESSAGE")) {
+                    matchStats.setScore(Integer.valueOf(matchStats.getScore().intValue() - count.intValue()));
                     if (matchStats.getScore().intValue() < 0) {
                         matchStats.setScore(0);
                     }
-                } else if (str.equals("TYPE_VISITOR")) {
-                    matchStats.setPoints(Integer.valueOf(matchStats.getPoints().intValue() - l.intValue()));
+                } else if (type.equals("TYPE_VISITOR")) {
+                    matchStats.setPoints(Integer.valueOf(matchStats.getPoints().intValue() - count.intValue()));
                     if (matchStats.getPoints().intValue() < 0) {
                         matchStats.setPoints(0);
                     }
-                } else if (str.equals("TYPE_NOTIFICATION")) {
-                    matchStats.setLosses(Integer.valueOf(matchStats.getLosses().intValue() - l.intValue()));
+                } else if (type.equals("TYPE_NOTIFICATION")) {
+                    matchStats.setLosses(Integer.valueOf(matchStats.getLosses().intValue() - count.intValue()));
                     if (matchStats.getLosses().intValue() < 0) {
                         matchStats.setLosses(0);
                     }
-                } else if (str.equals("TYPE_GIFT")) {
-                    matchStats.setGoals(Integer.valueOf(matchStats.getGoals().intValue() - l.intValue()));
+                } else if (type.equals("TYPE_GIFT")) {
+                    matchStats.setGoals(Integer.valueOf(matchStats.getGoals().intValue() - count.intValue()));
                     if (matchStats.getGoals().intValue() < 0) {
                         matchStats.setGoals(0);
                     }
-                } else if (str.equals("TYPE_GROUP_MESSAGE") && matchStats.getStreak() != null) {
-                    matchStats.setStreak(Integer.valueOf(matchStats.getStreak().intValue() - l.intValue()));
+                } else if (type.equals("TYPE_GROUP_MESSAGE") && matchStats.getStreak() != null) {
+                    matchStats.setStreak(Integer.valueOf(matchStats.getStreak().intValue() - count.intValue()));
                     if (matchStats.getStreak().intValue() < 0) {
                         matchStats.setStreak(0);
                     }
@@ -150,21 +153,20 @@ public final class NotificationBadge implements ResultListener {
                 if (i > 99) {
                     i = 99;
                 }
-                // Style 0 is normal, size unit 2 is sp, and gravity 17 centers the text.
-                textView.setTypeface(null, 0);
-                textView.setTextSize(2, 12.0f);
+                textView.setTypeface(null, Typeface.NORMAL);
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0f);
                 int iDpToPx = AppUtils.dpToPx((MainActivity) TaskHandler.getInstance().context, 30);
                 int iDpToPx2 = AppUtils.dpToPx((MainActivity) TaskHandler.getInstance().context, 9);
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) textView.getLayoutParams();
                 // Falls back to WRAP_CONTENT params when none are set; the size is then fixed to a
                 // 30dp square with a 9dp top margin.
                 if (layoutParams == null) {
-                    layoutParams = new FrameLayout.LayoutParams(-2, -2);
+                    layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                 }
                 layoutParams.height = iDpToPx;
                 layoutParams.width = iDpToPx;
                 layoutParams.setMargins(0, iDpToPx2, 0, 0);
-                textView.setGravity(17);
+                textView.setGravity(Gravity.CENTER);
                 textView.setLayoutParams(layoutParams);
                 textView.setBackground(((MainActivity) TaskHandler.getInstance().context).getDrawable(R.drawable.ic_badge_viewer));
                 textView.setTextColor(((MainActivity) TaskHandler.getInstance().context).getResources().getColor(R.color.app_write));
@@ -176,10 +178,10 @@ public final class NotificationBadge implements ResultListener {
         }
     }
 
-    public final void fetchCounts(boolean z) {
+    public final void fetchCounts(boolean firstCount) {
         // Passing true replaces the settings with a fresh MatchStats, so counts the response omits
         // are not carried over from before.
-        if (z) {
+        if (firstCount) {
             AppSession.instance.settings = new MatchStats();
         }
         // Counts are asked for a signed-in user only.
@@ -191,7 +193,7 @@ public final class NotificationBadge implements ResultListener {
             // "A" becomes notifyType, and the flag becomes firstCount as the string "true" or
             // "false".
             if (((ImageLoader) versusRoundController.activityRef) != null) {
-                ((ImageLoader) versusRoundController.activityRef).execute(this, 28, false, "A", String.valueOf(z));
+                ((ImageLoader) versusRoundController.activityRef).execute(this, 28, false, "A", String.valueOf(firstCount));
             }
         } catch (Throwable th) {
             CrashReporter.instance.logError(th, true);
