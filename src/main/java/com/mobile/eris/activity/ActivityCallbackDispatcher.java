@@ -1,8 +1,11 @@
 package com.mobile.eris.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Typeface;
 import android.media.projection.MediaProjectionManager;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -55,13 +58,13 @@ public final class ActivityCallbackDispatcher implements ActivityCallbacks, IdCa
     public final int kind;
     public final Object target;
 
-    public ActivityCallbackDispatcher(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public ActivityCallbackDispatcher(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
-    public void onId(Long l) {
+    public void onId(Long id) {
         // Kind 3 is the map-location confirmation flow. Every other kind treats the target as a
         // PhotoValidatorActivity.
         int i = this.kind;
@@ -71,10 +74,10 @@ public final class ActivityCallbackDispatcher implements ActivityCallbacks, IdCa
                 LocationMapConfirmListener locationMapConfirmListener = ((SnapshotUploadCallback) obj).owner;
                 try {
                     if (locationMapConfirmListener.callback != null) {
-                        // The queue is cleared before adding, so exactly one id (l) goes out with
+                        // The queue is cleared before adding, so exactly one id goes out with
                         // the map message.
                         locationMapConfirmListener.callback.sendQueue.selectedIds.clear();
-                        locationMapConfirmListener.callback.sendQueue.selectedIds.add(l);
+                        locationMapConfirmListener.callback.sendQueue.selectedIds.add(id);
                         // The text has the form "type=map<lat,lng>", for example
                         // "type=map<41.0,29.0>". ChatGestureListener.onSingleTapUp splits the text
                         // between '<' and '>' on the comma to reopen the map, so both places must
@@ -91,7 +94,7 @@ public final class ActivityCallbackDispatcher implements ActivityCallbacks, IdCa
                     return;
                 }
             default:
-                ((PhotoValidatorActivity) obj).openUpdateUser(l);
+                ((PhotoValidatorActivity) obj).openUpdateUser(id);
                 return;
         }
     }
@@ -107,9 +110,9 @@ public final class ActivityCallbackDispatcher implements ActivityCallbacks, IdCa
      * inside the SocialSignupSubmitter given to it as the completion callback. Any throwable is only
      * logged.
      */
-    public void loginWithCredentials(String str, String str2, String str3, String str4, String str5, String str6, String str7) {
+    public void loginWithCredentials(String email, String name, String password, String birthDate, String gender, String about, String photos) {
         try {
-            IntegrityChecker.INSTANCE.requestIntegrityCheck((LoginActivity) this.target, AppSession.instance.userProfile.getSite(), str, false, new SocialSignupSubmitter(this, str, str2, str3, str4, str5, str6, str7));
+            IntegrityChecker.INSTANCE.requestIntegrityCheck((LoginActivity) this.target, AppSession.instance.userProfile.getSite(), email, false, new SocialSignupSubmitter(this, email, name, password, birthDate, gender, about, photos));
         } catch (Throwable e) {
             CrashReporter.instance.logError(e, true);
         }
@@ -129,11 +132,11 @@ public final class ActivityCallbackDispatcher implements ActivityCallbacks, IdCa
     }
 
     @Override
-    public void onFileReady(String str) {
+    public void onFileReady(String path) {
         try {
             // Requires a MediaPlayerActivity target. Failures while starting playback are logged,
             // not rethrown.
-            MediaPlayerActivity.setupVideo((MediaPlayerActivity) this.target, str);
+            MediaPlayerActivity.setupVideo((MediaPlayerActivity) this.target, path);
         } catch (Throwable e) {
             CrashReporter.instance.logError(e, true);
         }
@@ -146,13 +149,13 @@ public final class ActivityCallbackDispatcher implements ActivityCallbacks, IdCa
             // getClass() makes a null recorder throw here, inside the try, even though
             // getVideoFile is static.
             cameraRecorder.getClass();
-            File file2 = CameraRecorder.getVideoFile("umedia_updated_video");
+            File outputFile = CameraRecorder.getVideoFile("umedia_updated_video");
             // Earlier output at the fixed name "umedia_updated_video" is removed, so the transcode
             // starts with no file at the destination.
-            if (file2.exists()) {
-                file2.delete();
+            if (outputFile.exists()) {
+                outputFile.delete();
             }
-            uMediaPickerActivity.transcodeVideo(clipList, -1, file, file2, false);
+            uMediaPickerActivity.transcodeVideo(clipList, -1, file, outputFile, false);
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
         }
@@ -198,8 +201,8 @@ public final class ActivityCallbackDispatcher implements ActivityCallbacks, IdCa
     }
 
     @Override
-    public void onToggled(View view, boolean z) {
-        ((UMediaEditClickListener) this.target).activity.showPopup(view, z);
+    public void onToggled(View view, boolean keyboardVisible) {
+        ((UMediaEditClickListener) this.target).activity.showPopup(view, keyboardVisible);
     }
 
     @Override
@@ -210,78 +213,73 @@ public final class ActivityCallbackDispatcher implements ActivityCallbacks, IdCa
             try {
                 LinearLayout linearLayout = (LinearLayout) stickerActivity.findViewById(R.id.sticker_group_container);
                 for (final UserProfile2 profile : userProfileArr) {
-                    LinearLayout linearLayout2 = new LinearLayout(stickerActivity);
-                    // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+                    LinearLayout row = new LinearLayout(stickerActivity);
+                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     layoutParams.setMargins(0, AppUtils.dpToPx(stickerActivity, 5), 0, 0);
-                    linearLayout2.setLayoutParams(layoutParams);
-                    // Orientation 0 is HORIZONTAL: image, name and action sit side by side.
-                    linearLayout2.setOrientation(0);
+                    row.setLayoutParams(layoutParams);
+                    // Image, name and action sit side by side.
+                    row.setOrientation(LinearLayout.HORIZONTAL);
                     int size = AppUtils.dpToPx(stickerActivity, 50);
                     LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(size, size);
-                    // Gravity 16 is CENTER_VERTICAL.
-                    layoutParams2.gravity = 16;
-                    LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(-2, -2);
+                    layoutParams2.gravity = Gravity.CENTER_VERTICAL;
+                    LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     layoutParams3.setMargins(AppUtils.dpToPx(stickerActivity, 10), 0, 0, 0);
-                    layoutParams3.gravity = 16;
-                    RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(-2, AppUtils.dpToPx(stickerActivity, 40));
+                    layoutParams3.gravity = Gravity.CENTER_VERTICAL;
+                    RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, AppUtils.dpToPx(stickerActivity, 40));
                     layoutParams4.setMargins(AppUtils.dpToPx(stickerActivity, 10), 0, 0, 0);
-                    // Rule 11 is ALIGN_PARENT_RIGHT, which puts the buy button or check mark at
-                    // the row's right edge.
-                    layoutParams4.addRule(11);
+                    // The buy button or check mark sits at the row's right edge.
+                    layoutParams4.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                     ImageView imageView = new ImageView(stickerActivity);
                     imageView.setLayoutParams(layoutParams2);
                     imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                    String str = UiUtils.getSessionToken() + "/img" + profile.getPhone();
+                    String imageUrl = UiUtils.getSessionToken() + "/img" + profile.getPhone();
                     stickerActivity.mainActivity.getClass();
                     VersusRoundController appState = MainActivity.appState;
-                    ((ImageLoader) appState.activityRef).displayImage(str, imageView, "");
+                    ((ImageLoader) appState.activityRef).displayImage(imageUrl, imageView, "");
                     TextView textView = new TextView(stickerActivity);
                     textView.setLayoutParams(layoutParams3);
                     textView.setText(profile.getEmail());
                     textView.setTextSize(AppUtils.pxToSp(stickerActivity, stickerActivity.getResources().getDimensionPixelSize(R.dimen.comment_text_size)));
-                    // Style 1 is BOLD.
-                    textView.setTypeface(null, 1);
+                    textView.setTypeface(null, Typeface.BOLD);
                     RelativeLayout relativeLayout = new RelativeLayout(stickerActivity);
-                    LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams(-1, -2);
-                    // Gravity 17 is CENTER.
-                    layoutParams5.gravity = 17;
+                    LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                    layoutParams5.gravity = Gravity.CENTER;
                     relativeLayout.setLayoutParams(layoutParams5);
                     stickerActivity.mainActivity.getClass();
                     // Owned groups are stored as names each followed by a comma. A group counts as
                     // owned when "name," occurs in the stored value. A null value means nothing is
                     // owned.
                     String groupCode = ((ImageLoader) appState.callback).readValue("STICKER_GROUP_CODES");
-                    boolean z = false;
+                    boolean owned = false;
                     if (groupCode != null && groupCode.contains(profile.getName() + ",")) {
-                        z = true;
+                        owned = true;
                     }
                     // The check image is built even when a buy button is shown. ClickHandler
                     // receives it with the row container.
-                    ImageView imageView2 = new ImageView(stickerActivity);
+                    ImageView checkImage = new ImageView(stickerActivity);
                     // layoutParams4 is shared, so the button and the check image take the same
                     // 40dp-high, right-aligned slot.
-                    imageView2.setLayoutParams(layoutParams4);
-                    imageView2.setImageResource(R.drawable.check_ok);
-                    if (!z) {
+                    checkImage.setLayoutParams(layoutParams4);
+                    checkImage.setImageResource(R.drawable.check_ok);
+                    if (!owned) {
                         Button button = new Button(stickerActivity);
                         button.setLayoutParams(layoutParams4);
                         ViewHelper.addViewQuietly(relativeLayout, button);
                         button.setText(AppUtils.getString(R.string.sticker_buy_title));
                         button.setBackground(stickerActivity.getDrawable(R.drawable.button_mobile_select));
                         button.setTextColor(stickerActivity.getResources().getColor(R.color.color_white));
-                        button.setOnClickListener(new ClickHandler(profile, relativeLayout, imageView2));
+                        button.setOnClickListener(new ClickHandler(profile, relativeLayout, checkImage));
                     } else {
-                        ViewHelper.addViewQuietly(relativeLayout, imageView2);
+                        ViewHelper.addViewQuietly(relativeLayout, checkImage);
                     }
-                    ViewHelper.addViewQuietly(linearLayout2, imageView);
-                    ViewHelper.addViewQuietly(linearLayout2, textView);
-                    ViewHelper.addViewQuietly(linearLayout2, relativeLayout);
+                    ViewHelper.addViewQuietly(row, imageView);
+                    ViewHelper.addViewQuietly(row, textView);
+                    ViewHelper.addViewQuietly(row, relativeLayout);
                     // The row is added before its divider, so each group is followed by a 2dp line
                     // with a 10dp top gap.
-                    ViewHelper.addViewQuietly(linearLayout, linearLayout2);
+                    ViewHelper.addViewQuietly(linearLayout, row);
                     FrameLayout frameLayout = new FrameLayout(stickerActivity);
-                    LinearLayout.LayoutParams layoutParams6 = new LinearLayout.LayoutParams(-1, AppUtils.dpToPx(stickerActivity, 2));
+                    LinearLayout.LayoutParams layoutParams6 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(stickerActivity, 2));
                     layoutParams6.setMargins(0, AppUtils.dpToPx(stickerActivity, 10), 0, 0);
                     frameLayout.setLayoutParams(layoutParams6);
                     ViewHelper.addViewQuietly(frameLayout, stickerActivity.getLayoutInflater().inflate(R.layout.layout_horizontal_divider, null));
@@ -322,9 +320,8 @@ public final class ActivityCallbackDispatcher implements ActivityCallbacks, IdCa
             case 2:
                 LiveVideoBroadcastActivity liveVideoBroadcastActivity = (LiveVideoBroadcastActivity) obj;
                 try {
-                    // "media_projection" is the MediaProjectionManager system service name. On
-                    // failure the exception message is toasted as well as logged.
-                    liveVideoBroadcastActivity.startActivityForResult(((MediaProjectionManager) liveVideoBroadcastActivity.getSystemService("media_projection")).createScreenCaptureIntent(), 20);
+                    // On failure the exception message is toasted as well as logged.
+                    liveVideoBroadcastActivity.startActivityForResult(((MediaProjectionManager) liveVideoBroadcastActivity.getSystemService(Context.MEDIA_PROJECTION_SERVICE)).createScreenCaptureIntent(), 20);
                     return;
                 } catch (Throwable e3) {
                     liveVideoBroadcastActivity.showToast(e3.getMessage());
