@@ -44,41 +44,41 @@ public final class ProfileActions implements ResultListener {
      */
     public static void showConfirmDialog(ProfileActions profileActions, boolean flag) {
         profileActions.getClass();
-        String str = AppUtils.getString(flag ? 2131953278 : 2131952108) + "?";
-        AppDialogs.INSTANCE.showConfirm(null, str, new ScreenSettingCallback(flag));
+        String confirmText = AppUtils.getString(flag ? 2131953278 : 2131952108) + "?";
+        AppDialogs.INSTANCE.showConfirm(null, confirmText, new ScreenSettingCallback(flag));
     }
 
 
     /**
-     * Shows exactly one item of the pair: item2 when the settings are verified, otherwise item1.
+     * Shows exactly one item of the pair: unblockItem when the settings are verified, otherwise blockItem.
      * If any argument is null, visibility is left unchanged.
      */
-    public static void updateBlockMenuItems(MenuItem item1, MenuItem item2, PrivacySettings r) {
-        if (item1 == null || item2 == null || r == null)
+    public static void updateBlockMenuItems(MenuItem blockItem, MenuItem unblockItem, PrivacySettings settings) {
+        if (blockItem == null || unblockItem == null || settings == null)
             return;
 
-        if (r.isVerified()) {
-            item2.setVisible(true);
-            item1.setVisible(false);
+        if (settings.isVerified()) {
+            unblockItem.setVisible(true);
+            blockItem.setVisible(false);
         } else {
-            item1.setVisible(true);
-            item2.setVisible(false);
+            blockItem.setVisible(true);
+            unblockItem.setVisible(false);
         }
     }
 
     /**
-     * Shows item2 when pinned and item1 otherwise. If any argument is null, nothing changes.
+     * Shows unfollowItem when pinned and followItem otherwise. If any argument is null, nothing changes.
      */
-    public static void updateFollowMenuItems(MenuItem item1, MenuItem item2, PrivacySettings r) {
-        if (item1 == null || item2 == null || r == null)
+    public static void updateFollowMenuItems(MenuItem followItem, MenuItem unfollowItem, PrivacySettings settings) {
+        if (followItem == null || unfollowItem == null || settings == null)
             return;
 
-        if (r.isPinned()) {
-            item1.setVisible(false);
-            item2.setVisible(true);
+        if (settings.isPinned()) {
+            followItem.setVisible(false);
+            unfollowItem.setVisible(true);
         } else {
-            item1.setVisible(true);
-            item2.setVisible(false);
+            followItem.setVisible(true);
+            unfollowItem.setVisible(false);
         }
     }
 
