@@ -2,6 +2,7 @@ package com.mobile.eris.activity;
 
 import android.content.Intent;
 import android.view.GestureDetector;
+import android.view.HapticFeedbackConstants;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -61,9 +62,9 @@ public final class ChatGestureListener implements GestureDetector.OnGestureListe
                 if (gridPager != null) {
                     AdAwareAdapter adAwareAdapter = gridPager.adapter;
                     if (adAwareAdapter != null && adAwareAdapter.adHelper != null) {
-                        // Feedback constant 0 is LONG_PRESS. The selection is anchored to the touched
-                        // view's grandparent, with the view's tag as the item.
-                        view.performHapticFeedback(0);
+                        // The selection is anchored to the touched view's grandparent, with the
+                        // view's tag as the item.
+                        view.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
                         chatActivity.controller.adapter.adHelper.toggleSelection((View) view.getParent().getParent(), view.getTag());
                     }
                 }
@@ -84,7 +85,7 @@ public final class ChatGestureListener implements GestureDetector.OnGestureListe
 
     @Override // android.view.GestureDetector.OnGestureListener
     public final boolean onSingleTapUp(MotionEvent motionEvent) {
-        Long[] lArr;
+        Long[] keys;
         ChatActivity chatActivity = this.activity;
         chatActivity.getClass();
         try {
@@ -94,23 +95,23 @@ public final class ChatGestureListener implements GestureDetector.OnGestureListe
                 if (findTouchedItem == null) {
                     return false;
                 }
-                String str = findTouchedItem.url;
+                String url = findTouchedItem.url;
                 // A story link embeds its id as "storyPostId<123>", which yields 123. An existing
                 // StoryActivity is closed first. A non-numeric id is consumed without navigation.
-                if (str != null && str.indexOf("storyPostId") != -1) {
-                    int indexOf = str.indexOf("<", str.indexOf("storyPostId"));
+                if (url != null && url.indexOf("storyPostId") != -1) {
+                    int indexOf = url.indexOf("<", url.indexOf("storyPostId"));
                     if (indexOf != -1) {
                         // A missing '>' makes substring throw. The catch below still reports the
                         // tap as consumed.
-                        String substring = str.substring(indexOf + 1, str.indexOf(">", indexOf + 1));
-                        if (AppUtils.isNumeric(substring)) {
+                        String storyPostId = url.substring(indexOf + 1, url.indexOf(">", indexOf + 1));
+                        if (AppUtils.isNumeric(storyPostId)) {
                             StoryActivity storyActivity = (StoryActivity) ActivityTracker.findActivity(StoryActivity.class);
                             if (storyActivity != null) {
                                 storyActivity.finish();
                             }
                             Intent intent = new Intent(chatActivity, StoryActivity.class);
                             intent.putExtra("source", "external");
-                            intent.putExtra("storyPostId", Long.parseLong(substring));
+                            intent.putExtra("storyPostId", Long.parseLong(storyPostId));
                             chatActivity.startActivity(intent);
                             TransitionSettings.getInstance().getClass();
                             chatActivity.overridePendingTransition(R.anim.nav_next_enter, R.anim.nav_next_exit);
@@ -118,46 +119,46 @@ public final class ChatGestureListener implements GestureDetector.OnGestureListe
                         }
                     }
                     return true;
-                } else if (str != null && str.indexOf("type=map") != -1) {
+                } else if (url != null && url.indexOf("type=map") != -1) {
                     // This parses the "type=map<lat,lng>" text written by the map confirmation
                     // callback. "type=map<41.0,29.0>" opens 41.0, 29.0. It uses the first '<' and
                     // '>' in the string.
-                    String[] split = str.substring(str.indexOf("<") + 1, str.indexOf(">")).split(",");
-                    double parseDouble = Double.parseDouble(split[0]);
-                    double parseDouble2 = Double.parseDouble(split[1]);
+                    String[] split = url.substring(url.indexOf("<") + 1, url.indexOf(">")).split(",");
+                    double latitude = Double.parseDouble(split[0]);
+                    double longitude = Double.parseDouble(split[1]);
                     TaskHandler taskHandler = TaskHandler.getInstance();
-                    Double valueOf = Double.valueOf(parseDouble);
-                    Double valueOf2 = Double.valueOf(parseDouble2);
+                    Double latitudeValue = Double.valueOf(latitude);
+                    Double longitudeValue = Double.valueOf(longitude);
                     taskHandler.getClass();
-                    TaskHandler.openLocationMap(valueOf, valueOf2);
+                    TaskHandler.openLocationMap(latitudeValue, longitudeValue);
                     return true;
                 }
-                Intent intent2 = new Intent(chatActivity, PhotoActivity.class);
-                intent2.putExtra("actionType", "ACTION_SHOW_ATTACHMENTS_FULLSCREEN");
-                intent2.putExtra("currentPhoto", findTouchedItem.messageId);
+                Intent galleryIntent = new Intent(chatActivity, PhotoActivity.class);
+                galleryIntent.putExtra("actionType", "ACTION_SHOW_ATTACHMENTS_FULLSCREEN");
+                galleryIntent.putExtra("currentPhoto", findTouchedItem.messageId);
                 // Screenshots are allowed only when no update is pending.
-                intent2.putExtra("screenshotAllowed", !chatActivity.hasPendingUpdate);
+                galleryIntent.putExtra("screenshotAllowed", !chatActivity.hasPendingUpdate);
                 Order contactData = new Order();
                 // A placeholder Order with user id -1 carries the gallery to PhotoActivity.
                 contactData.setUserId(-1L);
                 ArrayList<Long> arrayList = new ArrayList<>();
-                lArr = (Long[]) chatActivity.drawableMap.keySet().toArray(new Long[chatActivity.drawableMap.size()]);
+                keys = (Long[]) chatActivity.drawableMap.keySet().toArray(new Long[chatActivity.drawableMap.size()]);
                 // Keys are sorted ascending and messages collected in that order. The list is then
                 // reversed, so it runs from the highest key down.
-                Arrays.sort(lArr);
-                for (Long l : lArr) {
-                    for (ChatImageDrawable chatImageDrawable : (java.util.List<ChatImageDrawable>) chatActivity.drawableMap.get(l)) {
+                Arrays.sort(keys);
+                for (Long key : keys) {
+                    for (ChatImageDrawable chatImageDrawable : (java.util.List<ChatImageDrawable>) chatActivity.drawableMap.get(key)) {
                         arrayList.add(chatImageDrawable.messageId);
                     }
                 }
                 Collections.reverse(arrayList);
-                Long[] lArr2 = new Long[arrayList.size()];
-                arrayList.toArray(lArr2);
+                Long[] messageIds = new Long[arrayList.size()];
+                arrayList.toArray(messageIds);
                 // The level is the last index, so three images give 2. An empty map gives -1.
                 contactData.setLevel(arrayList.size() - 1);
-                contactData.setLinks(AppUtils.joinIds(lArr2));
+                contactData.setLinks(AppUtils.joinIds(messageIds));
                 ((HashMap) TaskHandler.getInstance().target).put("PERSON", contactData);
-                ActivityTracker.getTopActivity().startActivity(intent2);
+                ActivityTracker.getTopActivity().startActivity(galleryIntent);
                 return true;
             }
             return false;
