@@ -21,14 +21,14 @@ public final class EditTextToSeekBarWatcher implements TextWatcher {
     public final SeekBar secondSeekBar;
     public final boolean singleBar;
 
-    public EditTextToSeekBarWatcher(EditText editText, int i, int i2, SeekBar seekBar, boolean z, EditText editText2, SeekBar seekBar2) {
-        this.firstEditText = editText;
-        this.minValue = i;
-        this.maxValue = i2;
-        this.firstSeekBar = seekBar;
-        this.singleBar = z;
-        this.secondEditText = editText2;
-        this.secondSeekBar = seekBar2;
+    public EditTextToSeekBarWatcher(EditText firstEditText, int minValue, int maxValue, SeekBar firstSeekBar, boolean singleBar, EditText secondEditText, SeekBar secondSeekBar) {
+        this.firstEditText = firstEditText;
+        this.minValue = minValue;
+        this.maxValue = maxValue;
+        this.firstSeekBar = firstSeekBar;
+        this.singleBar = singleBar;
+        this.secondEditText = secondEditText;
+        this.secondSeekBar = secondSeekBar;
     }
 
     public final void afterTextChanged(Editable editable) {

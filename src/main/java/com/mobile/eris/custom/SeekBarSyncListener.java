@@ -15,28 +15,28 @@ public final class SeekBarSyncListener implements SeekBar.OnSeekBarChangeListene
     public final EditText secondEditText;
     public final boolean singleBar;
 
-    public SeekBarSyncListener(InputDialog inputDialog, int i, EditText editText, int i2, EditText editText2, int i3, int i4, boolean z) {
+    public SeekBarSyncListener(InputDialog inputDialog, int firstBarId, EditText firstEditText, int secondBarId, EditText secondEditText, int minValue, int maxValue, boolean singleBar) {
         this.dialog = inputDialog;
-        this.firstBarId = i;
-        this.firstEditText = editText;
-        this.secondBarId = i2;
-        this.secondEditText = editText2;
-        this.minValue = i3;
-        this.maxValue = i4;
-        this.singleBar = z;
+        this.firstBarId = firstBarId;
+        this.firstEditText = firstEditText;
+        this.secondBarId = secondBarId;
+        this.secondEditText = secondEditText;
+        this.minValue = minValue;
+        this.maxValue = maxValue;
+        this.singleBar = singleBar;
     }
 
     public final void onStartTrackingTouch(SeekBar seekBar) {
     }
 
-    public final void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // User drags copy the raw value into the matching field without clamping. Clamping to
         // [minValue, maxValue] happens when the touch stops.
-        if (z) {
+        if (fromUser) {
             if (seekBar.getId() == this.firstBarId) {
-                this.firstEditText.setText(String.valueOf(i));
+                this.firstEditText.setText(String.valueOf(progress));
             } else if (seekBar.getId() == this.secondBarId) {
-                this.secondEditText.setText(String.valueOf(i));
+                this.secondEditText.setText(String.valueOf(progress));
             }
         } else {
             // For programmatic changes, both fields are read back into the dialog, but only when
