@@ -16,11 +16,11 @@ public final class ChatUpdateRunnable implements Runnable {
     public final boolean updateTime;
     public final boolean notifyFiles;
 
-    public ChatUpdateRunnable(ChatActivity chatActivity, Boolean bool, boolean z, boolean z2) {
+    public ChatUpdateRunnable(ChatActivity chatActivity, Boolean canceled, boolean updateTime, boolean notifyFiles) {
         this.activity = chatActivity;
-        this.canceled = bool;
-        this.updateTime = z;
-        this.notifyFiles = z2;
+        this.canceled = canceled;
+        this.updateTime = updateTime;
+        this.notifyFiles = notifyFiles;
     }
 
     @Override // java.lang.Runnable
@@ -32,29 +32,29 @@ public final class ChatUpdateRunnable implements Runnable {
             CrashReporter.instance.logError(e, true);
             return;
         }
-        boolean z = this.updateTime;
+        boolean updateTime = this.updateTime;
         ChatActivity chatActivity = this.activity;
         try {
             if (bool != null) {
                 if (bool) {
-                    chatActivity.contact.getCallState().setCameraOn(z);
+                    chatActivity.contact.getCallState().setCameraOn(updateTime);
                     if (chatActivity.isOwner()) {
-                        chatActivity.contact.getCallState().setMicrophoneOn(z);
+                        chatActivity.contact.getCallState().setMicrophoneOn(updateTime);
                     }
                 } else {
-                    chatActivity.contact.getCallState().setMicrophoneOn(z);
+                    chatActivity.contact.getCallState().setMicrophoneOn(updateTime);
                 }
             }
             TaskHandler taskHandler = TaskHandler.getInstance();
             // The screen stays on while either the camera or the microphone is on.
-            boolean z2 = chatActivity.contact.getCallState().isCameraOn() || chatActivity.contact.getCallState().isMicrophoneOn();
+            boolean keepScreenOn = chatActivity.contact.getCallState().isCameraOn() || chatActivity.contact.getCallState().isMicrophoneOn();
             taskHandler.getClass();
-            TaskHandler.setKeepScreenOn(chatActivity, z2);
+            TaskHandler.setKeepScreenOn(chatActivity, keepScreenOn);
             // Messages appear only when notifyFiles is set. The success or failure text is chosen
             // by updateTime.
             if (this.notifyFiles) {
                 chatActivity.updateMenuVisibility();
-                chatActivity.showMsg(AppUtils.getString(z ? R.string.copy_to_clipboard_success : R.string.copy_to_clipboard_fail));
+                chatActivity.showMsg(AppUtils.getString(updateTime ? R.string.copy_to_clipboard_success : R.string.copy_to_clipboard_fail));
                 // This toast shows only when the microphone is on and the camera is off.
                 if (!chatActivity.contact.getCallState().isCameraOn() && chatActivity.contact.getCallState().isMicrophoneOn()) {
                     chatActivity.showToast(AppUtils.getString(R.string.msg_call_video_locked_nointernet));
