@@ -16,7 +16,7 @@ public final class ProfileTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        boolean z = false;
+        boolean consumed = false;
         switch (this.action) {
             case 0:
                 try {
@@ -24,23 +24,23 @@ public final class ProfileTouchListener implements View.OnTouchListener {
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
                 }
-                return z;
+                return consumed;
             case 1:
                 try {
                     ((PersonProfile) this.target).activity.viewPager.setSwipeable(true);
                 } catch (Exception e2) {
                     CrashReporter.instance.logError(e2, true);
                 }
-                return z;
+                return consumed;
             // Unlike cases 0 and 1, this case does not catch exceptions.
             case 2:
                 ((PersonProfile) this.target).activity.viewPager.setSwipeable(false);
-                return z;
+                return consumed;
             default:
                 try {
-                    // Action 2 is ACTION_MOVE. In this mode the target must be a
-                    // ProfileCarouselIndicator, and dragging stops its auto scroll.
-                    if (motionEvent.getAction() == 2) {
+                    // In this mode the target must be a ProfileCarouselIndicator, and
+                    // dragging stops its auto scroll.
+                    if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
                         ProfileCarouselIndicator indicator = (ProfileCarouselIndicator) this.target;
                         if (indicator.isRunning) {
                             indicator.stopAutoScroll();
@@ -49,7 +49,7 @@ public final class ProfileTouchListener implements View.OnTouchListener {
                 } catch (Exception e3) {
                     CrashReporter.instance.logError(e3, true);
                 }
-                return z;
+                return consumed;
         }
     }
 }
