@@ -19,15 +19,15 @@ public final class GroupActionHandler implements IdCallback, InputCallback, Chec
     }
 
     @Override
-    public boolean onInput(View view, String str, String str2, List list) {
-        return GroupActivity.saveField(this.activity, str, str2);
+    public boolean onInput(View view, String type, String value, List list) {
+        return GroupActivity.saveField(this.activity, type, value);
     }
 
     @Override
-    public boolean onValueChanged(String str, boolean z) {
+    public boolean onValueChanged(String type, boolean checked) {
         // Booleans are saved as "true" or "false". The method always reports success, whatever
         // saveField returns.
-        GroupActivity.saveField(this.activity, str, String.valueOf(z));
+        GroupActivity.saveField(this.activity, type, String.valueOf(checked));
         return true;
     }
 

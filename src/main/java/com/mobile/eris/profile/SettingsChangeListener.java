@@ -33,30 +33,30 @@ public final class SettingsChangeListener implements InputCallback, CheckValidat
     }
 
     @Override // com.mobile.eris.custom.InputCallback
-    public boolean onInput(View view, String str, String str2, List list) {
+    public boolean onInput(View view, String type, String value, List list) {
         // Types starting with "list_" carry the choice in list, so value and label come from it.
-        // Other types save str2 with no label.
-        boolean startsWith = str.startsWith("list_");
+        // Other types save value with no label.
+        boolean startsWith = type.startsWith("list_");
         BlockSettingsFragment blockSettingsFragment = this.fragment;
-        String geyKeyFromType = blockSettingsFragment.geyKeyFromType(str);
+        String geyKeyFromType = blockSettingsFragment.geyKeyFromType(type);
         // The "distance" key is stored under "person" and every other key under "setting".
-        String str3 = "distance".equals(geyKeyFromType) ? "person" : "setting";
+        String dataType = "distance".equals(geyKeyFromType) ? "person" : "setting";
         if (startsWith) {
-            blockSettingsFragment.updateUserData(view, str3, geyKeyFromType, blockSettingsFragment.getValueFromKeyList(list), blockSettingsFragment.getLabelFromKeyList(list));
+            blockSettingsFragment.updateUserData(view, dataType, geyKeyFromType, blockSettingsFragment.getValueFromKeyList(list), blockSettingsFragment.getLabelFromKeyList(list));
         } else {
-            blockSettingsFragment.updateUserData(view, str3, geyKeyFromType, str2, null);
+            blockSettingsFragment.updateUserData(view, dataType, geyKeyFromType, value, null);
         }
         return true;
     }
 
     @Override // com.mobile.eris.custom.CheckValidator
-    public boolean onValueChanged(String str, boolean z) {
+    public boolean onValueChanged(String type, boolean checked) {
         BlockSettingsFragment blockSettingsFragment = this.fragment;
-        String geyKeyFromType = blockSettingsFragment.geyKeyFromType(str);
+        String geyKeyFromType = blockSettingsFragment.geyKeyFromType(type);
         // Turning ONLY_VERIFIED_PEOPLE on is refused unless the user's country is "VE". The switch
         // is forced back off before any dialog, so it ends off even when no dialog can be shown,
         // and false is returned on every path.
-        if ("ONLY_VERIFIED_PEOPLE".equals(geyKeyFromType) && z && !"VE".equals(AppSession.instance.currentUser.getCountry())) {
+        if ("ONLY_VERIFIED_PEOPLE".equals(geyKeyFromType) && checked && !"VE".equals(AppSession.instance.currentUser.getCountry())) {
             SwitchCompat switchCompat = blockSettingsFragment.onlyVerifiedBox;
             if (switchCompat != null) {
                 switchCompat.setChecked(false);
@@ -102,20 +102,20 @@ public final class SettingsChangeListener implements InputCallback, CheckValidat
                 // Switching off saves an empty ALLOWED_COUNTRIES. Switching on saves the country
                 // name and clears any BLOCKED_COUNTRIES value, so both lists are not set
                 // afterwards.
-                if (!z) {
+                if (!checked) {
                     name = "";
                 }
                 blockSettingsFragment.updateUserData(null, "setting", "ALLOWED_COUNTRIES", name, null);
                 String userSettingValue = blockSettingsFragment.getUserSettingValue(AppSession.instance.currentUser.getSettings(), "BLOCKED_COUNTRIES");
-                if (z && !AppUtils.isNullOrEmpty(userSettingValue)) {
+                if (checked && !AppUtils.isNullOrEmpty(userSettingValue)) {
                     blockSettingsFragment.updateUserData(null, "setting", "BLOCKED_COUNTRIES", "", null);
                 }
-                blockSettingsFragment.applyCountryState(z, true);
+                blockSettingsFragment.applyCountryState(checked, true);
             }
             return true;
         }
         // Any other key stores the switch state as "true" or "false".
-        blockSettingsFragment.updateUserData(null, "setting", geyKeyFromType, String.valueOf(z), null);
+        blockSettingsFragment.updateUserData(null, "setting", geyKeyFromType, String.valueOf(checked), null);
         return true;
     }
 }

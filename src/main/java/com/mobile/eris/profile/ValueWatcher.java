@@ -51,15 +51,15 @@ public final class ValueWatcher implements TextWatcher {
         switch (this.mode) {
             case 0:
                 try {
-                    String str = String.valueOf(s);
-                    boolean numeric = AppUtils.isNumeric(str);
+                    String text = String.valueOf(s);
+                    boolean numeric = AppUtils.isNumeric(text);
                     TextView outputView = this.targetView;
                     try {
                         if (numeric) {
                             // Uses integer division, so the result truncates. For example, 250 at
                             // 40% shows 100, and 7 at 30% shows 2 rather than 2.1.
-                            if (Integer.parseInt(str) <= this.maxValue.intValue()) {
-                                outputView.setText(String.valueOf(Integer.valueOf((Integer.parseInt(str) * AppSession.instance.userProfile.getCoinSettings().getPercent().intValue()) / 100)));
+                            if (Integer.parseInt(text) <= this.maxValue.intValue()) {
+                                outputView.setText(String.valueOf(Integer.valueOf((Integer.parseInt(text) * AppSession.instance.userProfile.getCoinSettings().getPercent().intValue()) / 100)));
                                 return;
                             } else {
                                 outputView.setText("0");
@@ -79,12 +79,12 @@ public final class ValueWatcher implements TextWatcher {
                 }
             default:
                 try {
-                    String str2 = String.valueOf(s);
-                    boolean numeric2 = AppUtils.isNumeric(str2);
+                    String text = String.valueOf(s);
+                    boolean numeric2 = AppUtils.isNumeric(text);
                     TextView outputView2 = this.targetView;
                     try {
                         if (numeric2) {
-                            int parsed = Integer.parseInt(str2);
+                            int parsed = Integer.parseInt(text);
                             if (parsed <= this.maxValue.intValue()) {
                                 outputView2.setText(String.valueOf(parsed));
                                 return;
