@@ -75,6 +75,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -326,7 +327,7 @@ public final class AppTask implements Runnable {
         Point point = (Point) this.third;
         BoardEffects effects = (BoardEffects) first;
         try {
-            ((FlexboxLayout) effects.flexLayout).setVisibility(0);
+            ((FlexboxLayout) effects.flexLayout).setVisibility(View.VISIBLE);
             ((SoundPlayer) effects.eventSink).playSound("drag_cancelled", 999910);
             Animator animator = ObjectAnimator.ofFloat((FlexboxLayout) effects.flexLayout, "translationX", new float[]{point.x});
             animator.setDuration(300);
@@ -427,7 +428,7 @@ public final class AppTask implements Runnable {
                     ((BuyCoinsScreen) this.first).activity.findViewById(R.id.top_bar_container).getLocationOnScreen(iArr);
                     ((View) this.second).setX((float) iArr[0]);
                     ((View) this.second).setY((float) (iArr[1] - ((View) this.second).getMeasuredHeight() - AppUtils.dp(((BuyCoinsScreen) this.first).activity, 16)));
-                    ((View) this.second).setVisibility(0);
+                    ((View) this.second).setVisibility(View.VISIBLE);
                     ((ImageView) this.third).callOnClick();
                     break;
                 } catch (Exception e) {
@@ -441,7 +442,7 @@ public final class AppTask implements Runnable {
                     // started, the layout is left as it is.
                     if (!((TranslateAnimation) this.second).hasStarted()) {
                         ((RelativeLayout) this.third).removeAllViews();
-                        ((RelativeLayout) this.third).setVisibility(8);
+                        ((RelativeLayout) this.third).setVisibility(View.GONE);
                         ((RelativeLayout) this.third).clearAnimation();
                         ((RelativeLayout) this.third).setTag(null);
                         break;
@@ -536,7 +537,7 @@ public final class AppTask implements Runnable {
                 try {
                     ((ScaleButton) this.second).setX((float) (((Point) this.first).x - ((((ScaleButton) this.second).getMeasuredWidth() - ((ImageView) this.third).getMeasuredWidth()) / 2)));
                     ((ScaleButton) this.second).setY((float) (((Point) this.first).y - ((((ScaleButton) this.second).getMeasuredHeight() - ((ImageView) this.third).getMeasuredHeight()) / 2)));
-                    ((ScaleButton) this.second).setVisibility(0);
+                    ((ScaleButton) this.second).setVisibility(View.VISIBLE);
                     ((ScaleButton) this.second).startScaleAnimation();
                     return;
                 } catch (Exception e) {
@@ -623,7 +624,7 @@ public final class AppTask implements Runnable {
                         // margin of 56 for type "C" or 60 otherwise.
                         int round = (int) Math.round(Math.sqrt((double) (measuredHeight * measuredHeight)));
                         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(round, -2);
-                        layoutParams.gravity = 17;
+                        layoutParams.gravity = Gravity.CENTER;
                         RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(Math.round(((float) round) / 0.5f), -2);
                         if (equals) {
                             layoutParams2.leftMargin += AppUtils.dp(2);
@@ -640,7 +641,7 @@ public final class AppTask implements Runnable {
                         textView.setSelected(true);
                         layoutParams2.topMargin += Math.round((equals ? 0.28f : 0.3f) * ((float) measuredHeight));
                         frameLayout.setRotation(-65.0f);
-                        textView.setGravity(17);
+                        textView.setGravity(Gravity.CENTER);
                         layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                         textView.setTextColor(((RelativeLayout) this.second).getContext().getColor(R.color.black));
                         frameLayout.setBackground(((RelativeLayout) this.second).getContext().getDrawable(R.drawable.badge_ribbon_overlay));
@@ -817,7 +818,7 @@ public final class AppTask implements Runnable {
                         ((BoardEffects) this.first).flexLayout = (FlexboxLayout) rootView.findViewById(R.id.piece_keeper);
                     }
                     ((BoardEffects) this.first).startDrag(rootView, (FlexboxLayout) this.second, ((BoardManager) ((BoardEffects) this.first).game).getKeeperSize());
-                    ((FlexboxLayout) ((BoardEffects) this.first).flexLayout).setVisibility(8);
+                    ((FlexboxLayout) ((BoardEffects) this.first).flexLayout).setVisibility(View.GONE);
                     Point pointOnScreen3 = AppUtils.getPointOnScreen((FlexboxLayout) ((BoardEffects) this.first).flexLayout);
                     // The hidden keeper is placed at the piece's x and at the root's bottom edge
                     // before the posted runnable gets the relative point.

@@ -135,7 +135,7 @@ public final class OptionClickListener implements View.OnClickListener {
                 return;
             case 10:
                 // 0 is View.VISIBLE, which shows the stroke bar.
-                screen.strokeBar.setVisibility(0);
+                screen.strokeBar.setVisibility(View.VISIBLE);
                 BuyCoinsScreen.onOptionChosen(screen);
                 return;
             default:
@@ -177,7 +177,7 @@ public final class OptionClickListener implements View.OnClickListener {
                             redButton.setOnClickListener(new ColorOptionClickListener(screen, optionsView, 6));
                             primaryButton.setOnClickListener(new ColorOptionClickListener(screen, optionsView, 7));
                             // 8 is View.GONE.
-                            eraseCurveView.setVisibility(8);
+                            eraseCurveView.setVisibility(View.GONE);
                             View eraseView = optionsView.findViewById(2131363454);
                             eraseView.setOnClickListener(new OptionClickListener(screen, 0));
                             View strokePlusView = optionsView.findViewById(2131363452);

@@ -131,7 +131,7 @@ public final class TaskRunnable implements Runnable {
             default: {
                 StreamFragment fragment = (StreamFragment) this.target;
                 try {
-                    fragment.controlsContainer.setVisibility(0);
+                    fragment.controlsContainer.setVisibility(View.VISIBLE);
                     // The controls are centred horizontally. The offset is scaled by 1.5 only when
                     // the package name is "com.mobile.android.eris".
                     float f = !"com.mobile.android.eris".equals(((MainActivity) TaskHandler.getInstance().context).getPackageName()) ? 1.0f : 1.5f;
@@ -321,7 +321,7 @@ public final class TaskRunnable implements Runnable {
                     layout.removeAllViews();
                     ViewGroup group = DiscountBanner.buildBanner((DiscountBanner) callback.owner, (BaseActivity) callback.target, layout);
                     if (group != null && group.getChildCount() > 0) {
-                        layout.setVisibility(0);
+                        layout.setVisibility(View.VISIBLE);
                         layout.addOnAttachStateChangeListener(new AttachListener(this, 1));
                         ViewHelper.addViewQuietly(layout, group);
                         // With more than one child a rotation task is posted. A single child is
@@ -329,7 +329,7 @@ public final class TaskRunnable implements Runnable {
                         if (group.getChildCount() > 1) {
                             layout.post(new TaskDispatcher(this, group, 25));
                         } else {
-                            group.getChildAt(0).setVisibility(0);
+                            group.getChildAt(0).setVisibility(View.VISIBLE);
                         }
                     }
                     return;
@@ -365,7 +365,7 @@ public final class TaskRunnable implements Runnable {
                         }
                         group.setTag(Integer.valueOf(next));
                         View nextChild = group.getChildAt(next);
-                        nextChild.setVisibility(0);
+                        nextChild.setVisibility(View.VISIBLE);
                         if (current != null) {
                             // The incoming child starts past the right edge of the screen and
                             // slides to X 0. At the same time the outgoing child slides left to
@@ -446,7 +446,7 @@ public final class TaskRunnable implements Runnable {
             case 13: {
                 GridFragment fragment = (GridFragment) this.target;
                 try {
-                    fragment.container.setVisibility(0);
+                    fragment.container.setVisibility(View.VISIBLE);
                     // This puts the container's centre at three quarters of the screen width. For
                     // example, 1080 and 200 give 810 - 100 = 710.
                     fragment.container.setX(AppUtils.getScreenSize().x * 1.5f / 2.0f - fragment.container.getMeasuredWidth() / 2.0f);

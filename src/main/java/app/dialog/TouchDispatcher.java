@@ -156,7 +156,7 @@ public final class TouchDispatcher implements View.OnTouchListener {
          BroadcastSeatManager seatManager = (BroadcastSeatManager)overlay.activity.screen.getSeatManager();
          // Only a real up reaches the seat branch. A cancel always takes the tag-based branch
          // below.
-         if (seatManager.enabled && seatManager.session.stream.isLive() && event.getAction() == 1) {
+         if (seatManager.enabled && seatManager.session.stream.isLive() && event.getAction() == MotionEvent.ACTION_UP) {
             if (!((BroadcastSeatManager)overlay.activity.screen.getSeatManager()).transitioning) {
                ((BroadcastSeatManager)overlay.activity.screen.getSeatManager()).toggleBroadcast();
                return true;
@@ -340,7 +340,7 @@ public final class TouchDispatcher implements View.OnTouchListener {
                   if (event.getAction() != 0 && event.getAction() != 2) {
                      // muted makes launchEffect() run once per release. Further up events are consumed
                      // without calling it again.
-                     if (event.getAction() == 1 && !state.muted) {
+                     if (event.getAction() == MotionEvent.ACTION_UP && !state.muted) {
                         state.muted = true;
                         ((BroadcastController)state.player).timerController.launchEffect();
                         return true;
@@ -367,7 +367,7 @@ public final class TouchDispatcher implements View.OnTouchListener {
             }
          }
 
-         if (paused && event.getAction() == 1) {
+         if (paused && event.getAction() == MotionEvent.ACTION_UP) {
             ((BroadcastController)state.player).screen.hintPopup.showMessage(2131952230, false, false);
             return true;
          }
@@ -386,7 +386,7 @@ public final class TouchDispatcher implements View.OnTouchListener {
    private final boolean onSelectTouch(MotionEvent event, View view) {
       CallHolder holder = (CallHolder)this.target;
       try {
-         if (event.getAction() == 0) {
+         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             float x = event.getX();
             float y = event.getY();
             LiveBroadcastController controller = (LiveBroadcastController)holder.host;
@@ -668,7 +668,7 @@ public final class TouchDispatcher implements View.OnTouchListener {
                }
 
                if (event.getAction() != 1 && event.getAction() != 3) {
-                  if (event.getAction() == 2) {
+                  if (event.getAction() == MotionEvent.ACTION_MOVE) {
                      int rawX = (int)event.getRawX();
                      // offset is positive when the finger moves left. Example: a start of 800 and
                      // a current x of 650 give 150. With panelHeight 200 the right margin becomes
@@ -741,7 +741,7 @@ public final class TouchDispatcher implements View.OnTouchListener {
          {
             MessageListController controller = (MessageListController)target;
             try {
-               if (event.getAction() == 0) {
+               if (event.getAction() == MotionEvent.ACTION_DOWN) {
                   controller.lastRefreshTime = System.currentTimeMillis();
                   controller.recordTouchPoint(event);
                }
@@ -756,7 +756,7 @@ public final class TouchDispatcher implements View.OnTouchListener {
          {
             StickerPickerPopup popup = (StickerPickerPopup)target;
             try {
-               if (event.getAction() == 0) {
+               if (event.getAction() == MotionEvent.ACTION_DOWN) {
                   // Removing first keeps a single pending dismissal, so each press restarts the
                   // full 6000 ms countdown.
                   popup.handler.removeCallbacks(popup.dismissTask);
@@ -772,7 +772,7 @@ public final class TouchDispatcher implements View.OnTouchListener {
          {
             TaskCallback callback = (TaskCallback)target;
             try {
-               if (event.getAction() == 0 && ((SceneController)callback.target).handleTouch((int)event.getX(), (int)event.getY())) {
+               if (event.getAction() == MotionEvent.ACTION_DOWN && ((SceneController)callback.target).handleTouch((int)event.getX(), (int)event.getY())) {
                   StoryActivityCallback owner = (StoryActivityCallback)callback.owner;
                   if (owner != null) {
                      owner.onSuccesfull();
@@ -860,7 +860,7 @@ public final class TouchDispatcher implements View.OnTouchListener {
          return this.onResizeTouch(event, view);
       case 8:
          // The tag marks the press, and returning false leaves the normal click handling to run.
-         if (event.getAction() == 0) {
+         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             ((TextView)target).setTag("clicked");
          }
 
@@ -885,7 +885,7 @@ public final class TouchDispatcher implements View.OnTouchListener {
       case 11:
          return this.onRotateTouch(event, view);
       case 12:
-         if (event.getAction() == 0) {
+         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             try {
                ((PlayerController)target).updateProgress();
             } catch (Exception e) {

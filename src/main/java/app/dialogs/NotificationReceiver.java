@@ -99,7 +99,7 @@ public final class NotificationReceiver extends BroadcastReceiver {
                 replyIntent.putExtra("groupId", Long.parseLong(groupId));
 
             // the reply needs a mutable intent; API 34 also needs the opt-in for implicit intents
-            int flag = Build.VERSION.SDK_INT >= 34 ? PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_ALLOW_UNSAFE_IMPLICIT_INTENT : PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT;
+            int flag = Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE ? PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_ALLOW_UNSAFE_IMPLICIT_INTENT : PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT;
 
             PendingIntent replyPendingIntent =
                     PendingIntent.getBroadcast(context, notificationIdFor(type, profileId), replyIntent, flag);

@@ -1,6 +1,9 @@
 package com.mobile.eris.activity;
 
+import android.graphics.Paint;
 import android.graphics.Typeface;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -140,11 +143,11 @@ public final class ActivityUiTask implements Runnable {
                             if ("C".equals(ref.getMimeType())) {
                                 // One params object is shared by the icon frame, the title and the
                                 // price column, so a change to it affects all three. Weight 1
-                                // splits the row evenly between them, and gravity 16 centres them
+                                // splits the row evenly between them, and the gravity centres them
                                 // vertically.
                                 LinearLayout.LayoutParams fullWeight = new LinearLayout.LayoutParams(-1, -2);
                                 fullWeight.weight = 1.0F;
-                                fullWeight.gravity = 16;
+                                fullWeight.gravity = Gravity.CENTER_VERTICAL;
                                 ViewGroup.LayoutParams iconParams = new ViewGroup.LayoutParams(thumb, thumb);
                                 RelativeLayout rowView = new RelativeLayout(act3);
                                 LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, -2);
@@ -157,12 +160,11 @@ public final class ActivityUiTask implements Runnable {
                                 LinearLayout inner = new LinearLayout(act3);
                                 ViewHelper.addViewQuietly(rowView, inner);
                                 // 0 is horizontal: icon, title and prices sit side by side.
-                                inner.setOrientation(0);
+                                inner.setOrientation(LinearLayout.HORIZONTAL);
 
                                 RelativeLayout.LayoutParams innerParams = new RelativeLayout.LayoutParams(-1, -2);
                                 int innerPad = AppUtils.dpToPx(act3.getApplicationContext(), 12);
-                                // Rule 13 centres the inner layout inside the row.
-                                innerParams.addRule(13);
+                                innerParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                                 inner.setLayoutParams(innerParams);
                                 inner.setPadding(innerPad, innerPad, innerPad, innerPad);
                                 if (ref.isHighlighted()) rowView.setBackground(act3.getDrawable(R.drawable.bg_coin_topup_downloaded));
@@ -175,7 +177,7 @@ public final class ActivityUiTask implements Runnable {
                                     rowView.post(new AppTask(rowView, entry, ref, 9));
                                 }
                                 // 17 centres the children.
-                                inner.setGravity(17);
+                                inner.setGravity(Gravity.CENTER);
                                 ImageView iconView = new ImageView(act3);
                                 iconView.setImageResource(R.drawable.ic_coin_topup);
                                 iconView.setLayoutParams(iconParams);
@@ -190,15 +192,15 @@ public final class ActivityUiTask implements Runnable {
                                 tv.setTextSize(AppUtils.pxToSp(act3.getApplicationContext(), act3.getResources().getDimensionPixelSize(R.dimen._42dp)));
                                 tv.setTextColor(act3.getResources().getColor(R.color.white_primary));
                                 tv.setTypeface(Typeface.DEFAULT_BOLD);
-                                tv.setGravity(17);
+                                tv.setGravity(Gravity.CENTER);
                                 tv.setText(ref.getThumbnailUrl());
                                 tv.setLayoutParams(fullWeight);
                                 ViewHelper.addViewQuietly(inner, tv);
 
                                 LinearLayout right = new LinearLayout(act3);
-                                right.setOrientation(1);
+                                right.setOrientation(LinearLayout.VERTICAL);
                                 right.setLayoutParams(fullWeight);
-                                right.setGravity(17);
+                                right.setGravity(Gravity.CENTER);
 
                                 // The first coin pack is the base; later packs get an old price scaled from it by coin count
                                 if (prev == null) {
@@ -238,13 +240,12 @@ public final class ActivityUiTask implements Runnable {
                                 if (ref.getDescription() != null) {
                                     try {
                                         TextView origPrice = new TextView(act3);
-                                        // 21 is right and vertically centred. Flag 16 strikes the
-                                        // text through, and unit 2 in setTextSize is sp.
-                                        origPrice.setGravity(21);
+                                        // The paint flag strikes the text through.
+                                        origPrice.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
                                         origPrice.setText(" " + ref.getChecksum() + " " + ref.getDescription() + " ");
                                         origPrice.setTextColor(act3.getResources().getColor(R.color.offer_price_orig));
-                                        origPrice.setPaintFlags(origPrice.getPaintFlags() | 16);
-                                        origPrice.setTextSize(2, 12.0F);
+                                        origPrice.setPaintFlags(origPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+                                        origPrice.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0F);
                                         origPrice.setLayoutParams(fullWeight);
                                         ViewHelper.addViewQuietly(right, origPrice);
                                     } catch (Exception e) {
@@ -255,7 +256,7 @@ public final class ActivityUiTask implements Runnable {
                                 // through and shrunk only when an offer exists.
                                 TextView priceView = new TextView(act3);
 
-                                priceView.setGravity(21);
+                                priceView.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
                                 priceView.setText(ref.getPath());
                                 priceView.setTextColor(act3.getResources().getColor(R.color.offer_price_orig));
                                 priceView.setLayoutParams(fullWeight);
@@ -271,7 +272,7 @@ public final class ActivityUiTask implements Runnable {
                                     discountView.setTextSize(14.0F);
                                     discountView.setTextColor(act3.getResources().getColor(R.color.offer_price_orig));
                                     discountView.setLayoutParams(fullWeight);
-                                    discountView.setGravity(21);
+                                    discountView.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
                                     discountView.setText(offer.name);
                                     ViewHelper.addViewQuietly(right, discountView);
                                     priceView.setPaintFlags(priceView.getPaintFlags() | 16);
@@ -341,29 +342,29 @@ public final class ActivityUiTask implements Runnable {
                                 itemLayout.setMinimumHeight(AppUtils.toPixels(80));
 
                                 RelativeLayout.LayoutParams innerParams = new RelativeLayout.LayoutParams(-1, -2);
-                                innerParams.addRule(13);
+                                innerParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                                 innerLayout.setLayoutParams(innerParams);
                                 int innerPadding = AppUtils.dpToPx(act2, 10);
                                 innerLayout.setPadding(innerPadding, innerPadding, innerPadding, innerPadding);
                                 // 1 is vertical: duration, then price, then any offer line.
-                                innerLayout.setOrientation(1);
+                                innerLayout.setOrientation(LinearLayout.VERTICAL);
 
 
                                 TextView durationText = new TextView(act2);
                                 durationText.setTextSize(16.0F);
                                 durationText.setTextColor(act2.getResources().getColor(R.color.white_primary));
                                 durationText.setTypeface(Typeface.DEFAULT_BOLD);
-                                durationText.setGravity(17);
+                                durationText.setGravity(Gravity.CENTER);
                                 durationText.setText(item.getThumbnailUrl());
 
                                 TextView priceText = new TextView(act2);
                                 priceText.setTextSize(15.0F);
                                 priceText.setTextColor(act2.getResources().getColor(R.color.white_primary));
-                                priceText.setGravity(17);
+                                priceText.setGravity(Gravity.CENTER);
                                 priceText.setText(item.getCaption());
                                 LinearLayout.LayoutParams priceParams = new LinearLayout.LayoutParams(-2, -2);
                                 priceParams.topMargin = AppUtils.toPixels(4);
-                                priceParams.gravity = 17;
+                                priceParams.gravity = Gravity.CENTER;
                                 priceText.setLayoutParams(priceParams);
 
                                 ViewHelper.addViewQuietly(innerLayout, durationText);
@@ -374,7 +375,7 @@ public final class ActivityUiTask implements Runnable {
                                     TextView topDurationText = new TextView(act2);
                                     topDurationText.setTextSize(15.0F);
                                     topDurationText.setTextColor(act2.getResources().getColor(R.color.white_primary));
-                                    topDurationText.setGravity(17);
+                                    topDurationText.setGravity(Gravity.CENTER);
                                     // This shares priceParams with priceText, so both get the same
                                     // top margin and centring.
                                     topDurationText.setLayoutParams(priceParams);

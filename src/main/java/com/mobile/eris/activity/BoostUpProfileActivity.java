@@ -3,6 +3,7 @@ package com.mobile.eris.activity;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -155,19 +156,19 @@ public class BoostUpProfileActivity extends BaseActivity implements ResultListen
                         // and 10 dp padding.
                         LinearLayout textLayout = new LinearLayout(this);
                         textLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
-                        textLayout.setOrientation(1);
+                        textLayout.setOrientation(LinearLayout.VERTICAL);
                         TextView noteView = new TextView(this);
                         noteView.setTextSize(AppUtils.pxToSp(getApplicationContext(),
                                 getResources().getDimensionPixelSize(2131165348)));
                         noteView.setTextColor(getResources().getColor(2131100921));
                         noteView.setTypeface(Typeface.DEFAULT_BOLD);
-                        noteView.setGravity(17);
+                        noteView.setGravity(Gravity.CENTER);
                         noteView.setText(levelInfo.getNote());
                         TextView rankView = new TextView(this);
                         rankView.setTextSize(AppUtils.pxToSp(getApplicationContext(),
                                 getResources().getDimensionPixelSize(2131165347)));
                         rankView.setTextColor(getResources().getColor(2131100921));
-                        rankView.setGravity(17);
+                        rankView.setGravity(Gravity.CENTER);
                         rankView.setText(levelInfo.getRank() + " " + AppUtils.getString(2131951658));
                         ViewHelper.addViewQuietly(textLayout, noteView);
                         ViewHelper.addViewQuietly(textLayout, rankView);
@@ -183,16 +184,16 @@ public class BoostUpProfileActivity extends BaseActivity implements ResultListen
                         iconView.setImageResource(2131231136);
                         RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(AppUtils.dpToPx(this, 30),
                                 AppUtils.dpToPx(this, 30));
-                        iconParams.addRule(9);
+                        iconParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                         iconView.setLayoutParams(iconParams);
-                        iconParams.addRule(15);
+                        iconParams.addRule(RelativeLayout.CENTER_VERTICAL);
                         ViewHelper.addViewQuietly(itemLayout, iconView);
                         ViewHelper.addViewQuietly(itemLayout, textLayout);
                         ImageView arrowView = new ImageView(this);
                         arrowView.setImageResource(2131231099);
                         RelativeLayout.LayoutParams arrowParams = new RelativeLayout.LayoutParams(AppUtils.dpToPx(this, 40),
                                 AppUtils.dpToPx(this, 40));
-                        arrowParams.addRule(11);
+                        arrowParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                         arrowView.setLayoutParams(arrowParams);
                         ViewHelper.addViewQuietly(itemLayout, arrowView);
                         ViewHelper.addViewQuietly(container, itemLayout);

@@ -1,5 +1,6 @@
 package com.mobile.eris.activity;
 
+import android.view.View;
 import com.mobile.eris.R;
 
 import app.deviceinfo.CrashReporter;
@@ -22,7 +23,7 @@ public final class ChatUiRunnable implements Runnable {
 		int i = this.kind;
 		if (i == 0) {
 			try {
-				this.activity.findViewById(R.id.progress_layout).setVisibility(8);
+				this.activity.findViewById(R.id.progress_layout).setVisibility(View.GONE);
 			} catch (Exception e) {
 				CrashReporter.instance.logError(e, true);
 			}

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Build;
+import android.util.TypedValue;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -141,14 +142,14 @@ public abstract class DrawerBaseActivity extends BaseActivity
     public static void setBadgeCount(TextView badgeView, int count) {
         if (count > 0) {
             badgeView.setVisibility(View.VISIBLE);
-            // Counts above 99 are capped, so 150 shows as "+99". Two-digit counts use 10sp (unit 2
-            // is scaled pixels) and single digits use 11sp.
+            // Counts above 99 are capped, so 150 shows as "+99". Two-digit counts use 10sp and
+            // single digits use 11sp.
             if (count > 99) count = 99;
             badgeView.setText("+" + String.valueOf(count));
             if (count > 9) {
-                badgeView.setTextSize(2, 10.0f);
+                badgeView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10.0f);
             } else {
-                badgeView.setTextSize(2, 11.0f);
+                badgeView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11.0f);
             }
 
             // Measured with unspecified specs to get the text's natural size. The larger side

@@ -622,7 +622,7 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
                     // On API 29 and later, screen sharing runs as a foreground service. A running
                     // instance is stopped first so the new one gets this capture result. Older
                     // versions run the sharing object in-process.
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         Intent screenShareService;
                         if (UiUtils.isServiceRunning(this, BroadcastScreenSharingService.class)) {
                             if(screenSharing != null) {
@@ -651,7 +651,7 @@ public class LiveVideoBroadcastActivity extends BaseActivity {
                     // Same split as screen sharing: a foreground service on API 29 and later, an
                     // in-process recorder before that. The in-process recorder is created once and
                     // then reused with the new result.
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         Intent recordService;
                         if (UiUtils.isServiceRunning(this, BroadcastRecorderService.class)) {
                             if(recorderService != null) {

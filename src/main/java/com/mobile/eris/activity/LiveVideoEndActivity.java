@@ -70,10 +70,10 @@ public class LiveVideoEndActivity extends BaseActivity {
                 // The bio line is shown only when both bio and website are non-empty; otherwise it
                 // is removed from the layout.
                 if (!AppUtils.isEmptyString(user.getBio()) && !AppUtils.isEmptyString(user.getWebsite())) {
-                    bioView.setVisibility(0);
+                    bioView.setVisibility(View.VISIBLE);
                     bioView.setText(AppUtils.ellipsize(30, user.getBio(), true) + ", " + user.getWebsite());
                 } else {
-                    bioView.setVisibility(8);
+                    bioView.setVisibility(View.GONE);
                 }
                 nameView.setTextColor(getResources().getColor(R.color.search_room_user_select_active));
                 bioView.setTextColor(getResources().getColor(R.color.search_room_user_select_active));
@@ -140,7 +140,7 @@ public class LiveVideoEndActivity extends BaseActivity {
                 // Seconds are shown on their own only when there are no hours or minutes
                 timeView.setText(AppUtils.getStringRes(R.string.comment_date_text, " " + (seconds > 0 && minutes == 0 && hours == 0 ? seconds + " s " : timeString)));
             } else {
-                timeView.setVisibility(8);
+                timeView.setVisibility(View.GONE);
             }
             TextView diamondCount = (TextView) findViewById(2131363803);
             TextView loverCount = (TextView) findViewById(2131363807);
@@ -173,17 +173,17 @@ public class LiveVideoEndActivity extends BaseActivity {
             if (!CollectionUtils.isEmpty(diamondMembers)) {
                 addUserList(diamondScroll, diamondMembers);
             } else {
-                diamondContainer.setVisibility(8);
+                diamondContainer.setVisibility(View.GONE);
             }
             if (!CollectionUtils.isEmpty(loverMembers)) {
                 addUserList(loverScroll, loverMembers);
             } else {
-                loverContainer.setVisibility(8);
+                loverContainer.setVisibility(View.GONE);
             }
             if (!CollectionUtils.isEmpty(viewerMembers)) {
                 addUserList(viewerScroll, viewerMembers);
             } else {
-                viewerContainer.setVisibility(8);
+                viewerContainer.setVisibility(View.GONE);
             }
             showBroadcaster(mainActivity);
         } catch (Exception ex) {
@@ -209,7 +209,7 @@ public class LiveVideoEndActivity extends BaseActivity {
                 userName.setText(AppUtils.buildDisplayName(broadcast.getCategory().getName(), broadcast.getCategory().getAge(), broadcast.getCategory().isAccessible()));
                 ((TextView) findViewById(R.id.location)).setText(broadcast.getCategory().getRegion() + ", " + broadcast.getCategory().getMessage());
                 AppUtils.loadAvatar((ImageView) findViewById(R.id.avatar), broadcast.getCategory().getCity(), false);
-                findViewById(R.id.broadcaster_layout).setVisibility(0);
+                findViewById(R.id.broadcaster_layout).setVisibility(View.VISIBLE);
             }
         }
     }

@@ -6,6 +6,7 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.ImageView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -102,9 +103,9 @@ public class LocationMapActivity extends BaseActivity implements LocationListene
             // panel so the chosen point can be sent.
             if (this.mapOnlyView) {
                 toolbar.setTitle(AppUtils.getStringRes(2131952614));
-                addLocation.setVisibility(8);
+                addLocation.setVisibility(View.GONE);
             } else {
-                addLocation.setVisibility(0);
+                addLocation.setVisibility(View.VISIBLE);
                 toolbar.setTitle(AppUtils.getStringRes(2131952615));
                 ChatInputPanel chat = (ChatInputPanel) ((HashMap) TaskHandler.getInstance().target).get("CHAT_HANDLER");
                 getIntent().getExtras().getLong("PROFILE_ID");

@@ -566,7 +566,7 @@ public class MediaCallActivity extends BaseActivity implements SensorEventListen
 
 			MediaPlayer mediaPlayer = callSession.callSession.getPlayer();
 
-			boolean useCommMode = Build.VERSION.SDK_INT >= 31;
+			boolean useCommMode = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S;
 
 			if (isSpeaker)
 			{

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.hardware.Camera;
+import android.view.View;
 
 import java.io.File;
 
@@ -54,13 +55,13 @@ public final class PhotoCaptureCallback implements Camera.PictureCallback {
 			// The preview stops only after the file is written.
 			camera.stopPreview();
 			photoShotActivity.previewing = false;
-			photoShotActivity.cancelButton.setVisibility(0);
-			photoShotActivity.confirmButton.setVisibility(0);
-			photoShotActivity.photoView.setVisibility(0);
-			photoShotActivity.titleText.setVisibility(0);
-			photoShotActivity.surfaceView.setVisibility(8);
-			photoShotActivity.shootButton.setVisibility(8);
-			photoShotActivity.switchCameraButton.setVisibility(8);
+			photoShotActivity.cancelButton.setVisibility(View.VISIBLE);
+			photoShotActivity.confirmButton.setVisibility(View.VISIBLE);
+			photoShotActivity.photoView.setVisibility(View.VISIBLE);
+			photoShotActivity.titleText.setVisibility(View.VISIBLE);
+			photoShotActivity.surfaceView.setVisibility(View.GONE);
+			photoShotActivity.shootButton.setVisibility(View.GONE);
+			photoShotActivity.switchCameraButton.setVisibility(View.GONE);
 		} catch (Exception e) {
 			// Exceptions are printed and told, and the preview, which taking the picture stopped,
 			// is restarted; an early failure leaves the preview layout in place. Errors are

@@ -49,15 +49,15 @@ public final class PhotoShotClickListener implements View.OnClickListener {
 					// shows after a shot.
 					PhotoShotActivity photoShotActivity2 = this.activity;
 					try {
-						photoShotActivity2.cancelButton.setVisibility(8);
-						photoShotActivity2.confirmButton.setVisibility(8);
-						photoShotActivity2.photoView.setVisibility(8);
-						photoShotActivity2.surfaceView.setVisibility(0);
+						photoShotActivity2.cancelButton.setVisibility(View.GONE);
+						photoShotActivity2.confirmButton.setVisibility(View.GONE);
+						photoShotActivity2.photoView.setVisibility(View.GONE);
+						photoShotActivity2.surfaceView.setVisibility(View.VISIBLE);
 						View shootButton = photoShotActivity2.shootButton;
-						shootButton.setVisibility(0);
+						shootButton.setVisibility(View.VISIBLE);
 						View switchCameraButton = photoShotActivity2.switchCameraButton;
-						switchCameraButton.setVisibility(0);
-						photoShotActivity2.titleText.setVisibility(8);
+						switchCameraButton.setVisibility(View.VISIBLE);
+						photoShotActivity2.titleText.setVisibility(View.GONE);
 						PhotoShotActivity.adjustImageLayout(photoShotActivity2, false);
 						photoShotActivity2.switchCamera(false);
 					} catch (Exception e) {

@@ -92,14 +92,13 @@ public final class SearchSettingsClickListener implements View.OnClickListener {
                             }
                         }
 
-                        // The city row needs both a code and a name. Visibility 0 and 8 are
-                        // View.VISIBLE and View.GONE.
+                        // The city row needs both a code and a name.
                         if (!AppUtils.isEmpty(cityCode) && !AppUtils.isEmpty(cityName)) {
                             loginLocationView.setText(cityName);
-                            ((View) loginLocationView.getParent()).setVisibility(0);
+                            ((View) loginLocationView.getParent()).setVisibility(View.VISIBLE);
                             ((View) loginLocationView.getParent()).setOnClickListener(new SearchConfirmClickListener(activity, selectedCityId, cityCode, cityName, selectedCountryCode, dialog));
                         } else {
-                            ((View) loginLocationView.getParent()).setVisibility(8);
+                            ((View) loginLocationView.getParent()).setVisibility(View.GONE);
                         }
 
                         // The country row is clickable only when both the country name and code
@@ -108,7 +107,7 @@ public final class SearchSettingsClickListener implements View.OnClickListener {
                             currentLocationView.setText(countryName);
                             ((View) currentLocationView.getParent()).setOnClickListener(new ClickHandler(activity, 22, selectedCountryCode, dialog));
                         } else {
-                            ((View) currentLocationView.getParent()).setVisibility(8);
+                            ((View) currentLocationView.getParent()).setVisibility(View.GONE);
                         }
 
                         ((View) waysToDefineView.getParent()).setOnClickListener(new SearchDialogClickListener(activity, dialog, 0));

@@ -45,9 +45,9 @@ public final class SearchTextWatcher implements TextWatcher {
                         if (!empty) {
                             // VISIBLE (0) when AppUtils.isEmpty says there is text, GONE (8)
                             // otherwise.
-                            contactListActivity.clearButton.setVisibility(0);
+                            contactListActivity.clearButton.setVisibility(View.VISIBLE);
                         } else {
-                            contactListActivity.clearButton.setVisibility(8);
+                            contactListActivity.clearButton.setVisibility(View.GONE);
                         }
                         // Runs on every change, even when text is empty or null.
                         contactListActivity.contactHelper.filterContacts(text);
@@ -70,11 +70,11 @@ public final class SearchTextWatcher implements TextWatcher {
                     View button = (AppCompatButton) this.view;
                     try {
                         if (length >= 2) {
-                            button.setVisibility(0);
+                            button.setVisibility(View.VISIBLE);
                             return;
                         } else {
                             // INVISIBLE (4) keeps the button's space in the layout, unlike GONE.
-                            button.setVisibility(4);
+                            button.setVisibility(View.INVISIBLE);
                             return;
                         }
                     } catch (Exception e) {

@@ -2,6 +2,7 @@ package com.mobile.eris.activity;
 
 import android.app.ProgressDialog;
 import android.os.Build;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -47,12 +48,12 @@ public final class TaskRunnable implements Runnable {
 					chatRunnable.activity.inputController.initialize(chatRunnable.activity, chatRunnable.activity.findViewById(R.id.input_block), chatRunnable.activity.profileId);
 					// The frame is made visible only after the chat view is inflated and input is
 					// bound.
-					layout.setVisibility(0);
+					layout.setVisibility(View.VISIBLE);
 					Order contact = chatRunnable.activity.contact;
 					// For the current user's own contact the send view is hidden. The voice-limit
 					// snackbar appears only outside groups.
 					if (contact != null && contact.isCurrentUser()) {
-						chatRunnable.activity.findViewById(R.id.send_view).setVisibility(8);
+						chatRunnable.activity.findViewById(R.id.send_view).setVisibility(View.GONE);
 						if (!chatRunnable.activity.isGroup()) {
 							UiUtils.showSnackBar((TextView) chatRunnable.activity.findViewById(R.id.message_view), AppUtils.getString(R.string.msg_send_voice_limit), Position.TOP);
 						}
@@ -150,7 +151,7 @@ public final class TaskRunnable implements Runnable {
 				try {
 					// POST_NOTIFICATIONS is a runtime permission only from API 33, so older
 					// versions skip the request.
-					if (!activity.isFinishing() && Build.VERSION.SDK_INT >= 33) {
+					if (!activity.isFinishing() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 						activity.requestPermission(new String[]{"android.permission.POST_NOTIFICATIONS"}, new EmptyWebViewListener());
 					}
 				} catch (Exception e) {

@@ -24,7 +24,7 @@ public class TopListActivity extends BaseActivity {
     public final boolean dispatchTouchEvent(MotionEvent event) {
         try {
             TopListPanel panel = this.presenter;
-            if (event.getAction() == 0) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 AppCompatActivity activity = panel.hostActivity;
                 if (activity.findViewById(R.id.layout_overlay).getVisibility() == 0) {
                     Point pos = AppUtils.getLocationOnScreen((RelativeLayout) activity.findViewById(R.id.layout_overlay));

@@ -117,7 +117,7 @@ public class TopUpCoinsActivity extends BaseActivity implements PurchaseCallback
             plansLink.setOnClickListener(new ActionClickListener2(1));
             View topicLink = findViewById(R.id.topic_link);
             // 8 is View.GONE, so the topic link takes no space in this layout.
-            topicLink.setVisibility(8);
+            topicLink.setVisibility(View.GONE);
         } catch (Throwable ex) {
             // On a setup failure the spinner is hidden and the exception message is shown as a
             // toast, as well as being logged.

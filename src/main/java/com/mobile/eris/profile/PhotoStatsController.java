@@ -87,7 +87,7 @@ public final class PhotoStatsController implements ResultListener {
 		// request.
 		this.type = "PI";
 		this.stats = new RangeStats();
-		view.setVisibility(0);
+		view.setVisibility(View.VISIBLE);
 		this.photoView = (ImageView) view.findViewById(R.id.photoImage);
 		this.shareView = (ImageView) view.findViewById(R.id.shareImage);
 		this.reportView = (ImageView) view.findViewById(R.id.reportImage);

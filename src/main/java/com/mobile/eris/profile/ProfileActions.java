@@ -118,7 +118,7 @@ public final class ProfileActions implements ResultListener {
         PopupMenu popUpMenu = ViewHelper.createPopupMenu(activity, v);
         popUpMenu.inflate(2131689492);
 
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             com.bumptech.glide.load.resource.drawable.a_2.j(popUpMenu.getMenu());
         }
 

@@ -5,6 +5,8 @@ import R.AppCallbacks;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -49,12 +51,11 @@ public final class ProfileClickListener implements android.view.View.OnClickList
                     View imageLayout = (ViewGroup) feedLoader.createFeedView(person.getUserId(), 1, person.getItems());
                     TextView titleView = new TextView(activity);
                     titleView.setText(AppUtils.getString(2131953313));
-                    // Gravity 17 is CENTER. Size unit 2 is scaled pixels (sp). Padding is 6dp on
-                    // every side.
-                    titleView.setGravity(17);
+                    // Padding is 6dp on every side.
+                    titleView.setGravity(Gravity.CENTER);
                     int dp = AppUtils.dpToPx(activity, 6);
                     titleView.setPadding(dp, dp, dp, dp);
-                    titleView.setTextSize(2, 16.0f);
+                    titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
                     titleView.setTypeface(Typeface.DEFAULT_BOLD);
                     titleView.setBackgroundColor(ContextCompat.getColor(activity, 2131100820));
                     titleView.setTextColor(ContextCompat.getColor(activity, 2131099757));

@@ -2,6 +2,7 @@ package com.mobile.eris.profile;
 
 import android.app.Dialog;
 import android.graphics.PorterDuff;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -38,13 +39,12 @@ public final class ProfileInfoDialogClickListener implements View.OnClickListene
             layout.setPadding(padding, padding, padding, padding);
             builder.setTitle(AppUtils.getString(2131951693));
             builder.setNegativeButton(AppUtils.getString(2131952460), new DialogActionListener(layout, 4));
-            // 0 is HORIZONTAL and 16 is CENTER_VERTICAL.
-            layout.setOrientation(0);
-            layout.setGravity(16);
+            layout.setOrientation(LinearLayout.HORIZONTAL);
+            layout.setGravity(Gravity.CENTER_VERTICAL);
             ImageView imageView = new ImageView(anchor.getContext());
             int iconSize = AppUtils.dpToPx(25);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(iconSize, iconSize);
-            layoutParams.gravity = 16;
+            layoutParams.gravity = Gravity.CENTER_VERTICAL;
             imageView.setImageDrawable(anchor.getContext().getDrawable(2131231450));
             imageView.setLayoutParams(layoutParams);
             // MULTIPLY tints the icon with the colour while keeping its alpha.
@@ -52,7 +52,7 @@ public final class ProfileInfoDialogClickListener implements View.OnClickListene
             TextView textView = new TextView(anchor.getContext());
             // -2 is WRAP_CONTENT for both dimensions.
             LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-2, -2);
-            layoutParams2.gravity = 16;
+            layoutParams2.gravity = Gravity.CENTER_VERTICAL;
             layoutParams2.leftMargin = AppUtils.dpToPx(5);
             textView.setText(AppUtils.getString(2131951670));
             textView.setTextColor(anchor.getContext().getColor(2131099707));

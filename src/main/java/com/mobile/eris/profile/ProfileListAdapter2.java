@@ -63,7 +63,7 @@ public final class ProfileListAdapter2 extends AdAwareAdapter {
             // Per-row state is reset first because a recycled view may keep the previous row's
             // action layout and line limit. Ad rows return right after with these reset values.
             itemHolder.descriptionView.setMaxLines(5);
-            itemHolder.actionLayout.setVisibility(8);
+            itemHolder.actionLayout.setVisibility(View.GONE);
             if (updateAdView(R.id.adMrecContainer, view, i)) {
                 return view;
             }
@@ -95,7 +95,7 @@ public final class ProfileListAdapter2 extends AdAwareAdapter {
             // equals the loader's host value. It must be shown here on every bind because the
             // reset above hides it.
             if (appSession.currentUser.isVip() || appSession.currentUser.getUserId().equals(item.getCategory().getUserId()) || appSession.currentUser.getUserId().equals((Long) this.host.host)) {
-                itemHolder.actionLayout.setVisibility(0);
+                itemHolder.actionLayout.setVisibility(View.VISIBLE);
                 itemHolder.actionButton.setText(AppUtils.getString(2131952473));
                 itemHolder.actionButton.setOnClickListener(new ProfileActionListener(this, itemHolder, 0));
             }

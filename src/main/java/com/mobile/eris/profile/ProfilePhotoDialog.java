@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.net.Uri;
 import android.text.InputFilter;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -56,7 +57,7 @@ public final class ProfilePhotoDialog implements ResultListener {
       MainActivity instance = (MainActivity)TaskHandler.getInstance().context;
       BaseActivity baseActivity = this.activity;
       LinearLayout rootLayout = new LinearLayout(baseActivity);
-      rootLayout.setOrientation(1);
+      rootLayout.setOrientation(LinearLayout.VERTICAL);
       ScrollView scrollView = new ScrollView(baseActivity);
       // The scroll area is half the screen height. The width is the screen width minus 80 dp. For
       // example, a 1080 px screen at 3x density gives 1080 - 240 = 840 px.
@@ -64,8 +65,8 @@ public final class ProfilePhotoDialog implements ResultListener {
       int dialogWidth = AppUtils.getScreenSize().x - AppUtils.toPx(80);
       LinearLayout linearLayout = new LinearLayout(baseActivity);
       LinearLayout linearRow = new LinearLayout(baseActivity);
-      linearLayout.setOrientation(1);
-      linearRow.setOrientation(0);
+      linearLayout.setOrientation(LinearLayout.VERTICAL);
+      linearRow.setOrientation(LinearLayout.HORIZONTAL);
       int padding = AppUtils.toPx(12);
       rootLayout.setPadding(padding, padding, padding, padding);
       rootLayout.setLayoutParams(new RelativeLayout.LayoutParams(dialogWidth, -2));
@@ -110,7 +111,7 @@ public final class ProfilePhotoDialog implements ResultListener {
             LinearLayout.LayoutParams photoParams = new LinearLayout.LayoutParams(photoWidth, photoHeight);
             photoParams.setMargins(16, 16, 16, 16);
             photoParams.weight = 1.0F;
-            photoParams.gravity = 17;
+            photoParams.gravity = Gravity.CENTER;
             imageView.setLayoutParams(photoParams);
             photoViews.add(imageView);
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -121,7 +122,7 @@ public final class ProfilePhotoDialog implements ResultListener {
             if (index % 3 == 0) {
                ViewHelper.addViewQuietly(linearLayout, linearRow);
                linearRow = new LinearLayout(baseActivity);
-               linearRow.setOrientation(0);
+               linearRow.setOrientation(LinearLayout.HORIZONTAL);
                linearRow.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
             }
          }

@@ -163,14 +163,14 @@ public class ProfilePhotosFragment extends UpdateUserFragment
             AppSession session = AppSession.instance;
             if(session.currentUser.getLinks() != null && session.currentUser.getLinks().length != 0)
             {
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
                 return;
             }
             ImageView imageview = (ImageView)rootView.findViewById(2131364299);
             ((MainActivity)TaskHandler.getInstance().context).getClass();
             app.callback.ImageLoader.getInstance().loadImage(session.currentUser, "mobileApp=true", imageview, "loadAsBitmap");
             view.setOnClickListener(new ActionClickListener2(this, imageview, 4));
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         }
         catch(Exception exception)
         {

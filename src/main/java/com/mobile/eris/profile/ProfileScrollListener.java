@@ -44,8 +44,8 @@ public final class ProfileScrollListener implements ViewTreeObserver.OnScrollCha
             // the app bar height. For example, height 900 and a 150px bar make it appear once
             // scrollY exceeds 750.
             if (order == null || scrollY <= profile.activity.height.intValue() - appBarLayout.getHeight()) {
-                // Visibility 8 is GONE and 0 is VISIBLE. Color 0 is fully transparent.
-                view.findViewById(2131364448).setVisibility(8);
+                // Color 0 is fully transparent.
+                view.findViewById(2131364448).setVisibility(View.GONE);
                 appBarLayout.setBackgroundColor(0);
                 return;
             }
@@ -64,7 +64,7 @@ public final class ProfileScrollListener implements ViewTreeObserver.OnScrollCha
             } else {
                 textView2.setText(AppUtils.getString(2131953092));
             }
-            view.findViewById(2131364448).setVisibility(0);
+            view.findViewById(2131364448).setVisibility(View.VISIBLE);
         } catch (Exception e) {
             CrashReporter.instance.logError(e, false);
         }

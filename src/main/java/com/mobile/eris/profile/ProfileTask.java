@@ -86,9 +86,9 @@ public final class ProfileTask implements Runnable {
                         Order order = personProfile2.person;
                         // A banned person's stats frame is GONE (8), otherwise VISIBLE (0).
                         if (order != null && order.isBanned()) {
-                            frameLayout.setVisibility(8);
+                            frameLayout.setVisibility(View.GONE);
                         } else {
-                            frameLayout.setVisibility(0);
+                            frameLayout.setVisibility(View.VISIBLE);
                         }
                         frameLayout.post(new ProfileLayoutRunnable(this, frameLayout, 1));
                     }

@@ -100,7 +100,7 @@ public class SettingsFragment extends UpdateUserFragment
             } else
             {
                 // When story visits are not available, that row is hidden (8) and left unbound.
-                view.findViewById(2131364324).setVisibility(8);
+                view.findViewById(2131364324).setVisibility(View.GONE);
             }
             labelwithcheckbox = (LabelWithCheckBox)view.findViewById(2131364321);
             // SHOW_MY_AGE is checked when the user is not accessible, the inverse of isAccessible.

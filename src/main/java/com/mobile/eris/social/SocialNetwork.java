@@ -182,7 +182,7 @@ public class SocialNetwork {
             signUpContentView = activity.getViewFromLayout(Integer.valueOf(2131558841), null);
             boolean birthDateVisible = AppUtils.isEmpty(birthDate);
             if (birthDateVisible) {
-                signUpContentView.findViewById(2131363749).setVisibility(0);
+                signUpContentView.findViewById(2131363749).setVisibility(View.VISIBLE);
                this._birthDate = (AppCompatEditText)signUpContentView.findViewById(2131363748);
                DatePickerFragment datePickerFragment = new DatePickerFragment();
                // looked up by name so the date picker can call it back
@@ -199,15 +199,15 @@ public class SocialNetwork {
                ViewTouchListener touchListener = new ViewTouchListener(datePickerFragment, activity);
                this._birthDate.setOnTouchListener(touchListener);
             } else {
-               signUpContentView.findViewById(2131363749).setVisibility(8);
+               signUpContentView.findViewById(2131363749).setVisibility(View.GONE);
             }
 
             if (AppUtils.isEmpty(gender)) {
 
-                signUpContentView.findViewById(2131363752).setVisibility(0);
+                signUpContentView.findViewById(2131363752).setVisibility(View.VISIBLE);
             } else {
 
-                signUpContentView.findViewById(2131363752).setVisibility(8);
+                signUpContentView.findViewById(2131363752).setVisibility(View.GONE);
             }
 
             AlertDialog.Builder builder = new AlertDialog.Builder(activity, 2132017570);
