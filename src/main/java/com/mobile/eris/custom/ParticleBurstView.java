@@ -84,18 +84,18 @@ public final class ParticleBurstView extends View {
         }
     }
 
-    public final void burst(View view, int i, Integer num, boolean z, Animator.AnimatorListener animatorListener) {
+    public final void burst(View view, int gridSize, Integer particleSize, boolean toLocal, Animator.AnimatorListener animatorListener) {
         Rect rect = new Rect();
         view.getGlobalVisibleRect(rect);
-        int[] iArr = new int[2];
-        getLocationOnScreen(iArr);
-        if (z) {
+        int[] location = new int[2];
+        getLocationOnScreen(location);
+        if (toLocal) {
             // Shifts the rect by this view's screen position so it is in this view's coordinates.
-            rect.offset(-iArr[0], -iArr[1]);
+            rect.offset(-location[0], -location[1]);
         }
         // A negative inset grows the rect by the padding on every side.
         rect.inset(-this.padding[0], -this.padding[1]);
-        if (num != null) {
+        if (particleSize != null) {
             int offset = DrawHelper.dpToPx(10);
             rect.top += offset;
             rect.bottom += offset;
@@ -130,15 +130,15 @@ public final class ParticleBurstView extends View {
             BurstAnimator.baseSize = 2;
             return;
         }
-        burstAnimator.particles = new Particle[i * i];
+        burstAnimator.particles = new Particle[gridSize * gridSize];
         Random random = new Random(System.currentTimeMillis());
-        // Splitting each side into i+2 cells keeps sample points inside the bitmap. For i = 3 and
+        // Splitting each side into gridSize+2 cells keeps sample points inside the bitmap. For gridSize = 3 and
         // width 100 there are 5 cells of 20, sampled at x = 20, 40, 60.
-        int cells = i + 2;
+        int cells = gridSize + 2;
         int cellWidth = bitmap.getWidth() / cells;
         int cellHeight = bitmap.getHeight() / cells;
-        for (int row = 0; row < i; row++) {
-            for (int col = 0; col < i; col++) {
+        for (int row = 0; row < gridSize; row++) {
+            for (int col = 0; col < gridSize; col++) {
                 // Sample the particle colour from an inner grid point of the bitmap
                 int px = (col + 1) * cellWidth;
                 int py = (row + 1) * cellHeight;
@@ -148,7 +148,7 @@ public final class ParticleBurstView extends View {
                 if (py >= bitmap.getHeight()) {
                     py = bitmap.getHeight() - 1;
                 }
-                int index = row * i + col;
+                int index = row * gridSize + col;
                 int pixel = bitmap.getPixel(px, py);
                 Particle particle = new Particle();
                 particle.bitmap = null;
@@ -190,12 +190,12 @@ public final class ParticleBurstView extends View {
                 particle.fadeStart = random.nextFloat() * 0.4f;
                 particle.alpha = 1.0f;
                 burstAnimator.particles[index] = particle;
-                if (num != null) {
+                if (particleSize != null) {
                     float width = bitmap.getWidth();
                     float bitmapHeight = bitmap.getHeight();
-                    float scale = Math.min(num.intValue() / width, num.intValue() / bitmapHeight);
-                    // Fits the bitmap within num × num and keeps its aspect ratio. A 200×100
-                    // bitmap with num 50 gives scale 0.25, so 50×25.
+                    float scale = Math.min(particleSize.intValue() / width, particleSize.intValue() / bitmapHeight);
+                    // Fits the bitmap within particleSize × particleSize and keeps its aspect ratio. A 200×100
+                    // bitmap with particleSize 50 gives scale 0.25, so 50×25.
                     burstAnimator.particles[index].bitmap = Bitmap.createScaledBitmap(bitmap, (int) (width * scale), (int) (bitmapHeight * scale), false);
                 }
             }
