@@ -20,36 +20,36 @@ public final class MultiKeyComparator implements Comparator {
     }
 
     @Override // java.util.Comparator
-    public final int compare(Object obj, Object obj2) {
+    public final int compare(Object first, Object second) {
         int i = this.kind;
         switch (i) {
             case 0:
-                Camera.Size size3 = (Camera.Size) obj;
-                Camera.Size size4 = (Camera.Size) obj2;
-                if (size3.height != size4.height) {
-                    return size3.height <= size4.height ? -1 : 1;
+                Camera.Size firstSize = (Camera.Size) first;
+                Camera.Size secondSize = (Camera.Size) second;
+                if (firstSize.height != secondSize.height) {
+                    return firstSize.height <= secondSize.height ? -1 : 1;
                 }
-                if (size3.width != size4.width) {
-                    return size3.width <= size4.width ? -1 : 1;
+                if (firstSize.width != secondSize.width) {
+                    return firstSize.width <= secondSize.width ? -1 : 1;
                 }
                 return 0;
             default:
-                Attachment attachment = (Attachment) obj;
-                Attachment attachment2 = (Attachment) obj2;
-                int i3 = 0;
+                Attachment firstAttachment = (Attachment) first;
+                Attachment secondAttachment = (Attachment) second;
+                int result = 0;
                 try {
                     // Stored sizes are compared only when both are positive. Attachments without a
                     // positive size come first, and among them numbers parsed from the paths decide.
-                    if (attachment.getSize() > 0.0d && attachment2.getSize() > 0.0d) {
-                        i3 = Double.compare(attachment.getSize(), attachment2.getSize());
-                    } else if ((attachment.getSize() > 0.0d) != (attachment2.getSize() > 0.0d)) {
-                        i3 = attachment.getSize() > 0.0d ? 1 : -1;
+                    if (firstAttachment.getSize() > 0.0d && secondAttachment.getSize() > 0.0d) {
+                        result = Double.compare(firstAttachment.getSize(), secondAttachment.getSize());
+                    } else if ((firstAttachment.getSize() > 0.0d) != (secondAttachment.getSize() > 0.0d)) {
+                        result = firstAttachment.getSize() > 0.0d ? 1 : -1;
                     } else {
-                        i3 = Double.valueOf(AppUtils.parseNumber(attachment.getPath())).compareTo(Double.valueOf(AppUtils.parseNumber(attachment2.getPath())));
+                        result = Double.valueOf(AppUtils.parseNumber(firstAttachment.getPath())).compareTo(Double.valueOf(AppUtils.parseNumber(secondAttachment.getPath())));
                     }
                 } catch (Exception unused) {
                 }
-                return i3;
+                return result;
         }
     }
 }
