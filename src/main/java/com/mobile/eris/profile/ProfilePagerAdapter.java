@@ -27,9 +27,9 @@ public final class ProfilePagerAdapter extends PagerAdapter {
      * The position is dropped from views even when viewGroup is null.
      */
     @Override
-    public final void destroyItem(ViewGroup viewGroup, int i, Object obj) {
+    public final void destroyItem(ViewGroup viewGroup, int i, Object object) {
         if (viewGroup != null) {
-            ((ViewPager) viewGroup).removeView((View) obj);
+            ((ViewPager) viewGroup).removeView((View) object);
         }
         this.views.remove(Integer.valueOf(i));
     }
@@ -84,7 +84,7 @@ public final class ProfilePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public final boolean isViewFromObject(View view, Object obj) {
-        return view == obj;
+    public final boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 }

@@ -44,9 +44,9 @@ public final class ProfilePhotoPagerAdapter extends PagerAdapter {
     public final String pageType;
     public final PersonProfile callback;
 
-    public ProfilePhotoPagerAdapter(PersonProfile personProfile, Point point, Order order, String str) {
+    public ProfilePhotoPagerAdapter(PersonProfile personProfile, Point point, Order order, String pageType) {
         this.size = point;
-        this.pageType = str;
+        this.pageType = pageType;
         this.callback = personProfile;
         setProfile(order);
         // The constructor needs a top activity, since the inflater is taken from it here.
@@ -54,15 +54,15 @@ public final class ProfilePhotoPagerAdapter extends PagerAdapter {
     }
 
     @Override // androidx.viewpager.widget.PagerAdapter
-    public final void destroyItem(ViewGroup viewGroup, int i, Object obj) {
+    public final void destroyItem(ViewGroup viewGroup, int i, Object object) {
         // Only ImageView and RelativeLayout pages are removed. Any other object stays in the
         // container.
         if (viewGroup != null) {
             try {
-                if (obj instanceof ImageView) {
-                    ((ViewPager) viewGroup).removeView((ImageView) obj);
-                } else if (obj instanceof RelativeLayout) {
-                    ((ViewPager) viewGroup).removeView((RelativeLayout) obj);
+                if (object instanceof ImageView) {
+                    ((ViewPager) viewGroup).removeView((ImageView) object);
+                } else if (object instanceof RelativeLayout) {
+                    ((ViewPager) viewGroup).removeView((RelativeLayout) object);
                 }
             } catch (Exception e) {
                 CrashReporter.instance.logError(e, true);
@@ -78,8 +78,8 @@ public final class ProfilePhotoPagerAdapter extends PagerAdapter {
     @Override // androidx.viewpager.widget.PagerAdapter
     public final Object instantiateItem(ViewGroup viewGroup, int i) {
         try {
-            String str = this.pageType;
-            if (str.equals("profilePage")) {
+            String type = this.pageType;
+            if (type.equals("profilePage")) {
                 // Without a given size, pages use a square of half the display width, for example
                 // 1080 px wide gives 540 × 540. The result is kept in size for later pages.
                 if (this.size == null) {
@@ -99,7 +99,7 @@ public final class ProfilePhotoPagerAdapter extends PagerAdapter {
                 imageViewObserver.setOnClickListener(new TileClickListener(this, i, 2));
                 return imageViewObserver;
             }
-            if (str.equals("photoPage")) {
+            if (type.equals("photoPage")) {
                 PhotoActivity photoActivity = (PhotoActivity) ActivityTracker.findActivity(PhotoActivity.class);
                 View inflate = this.inflater.inflate(2131558456, null);
                 PhotoView photoView = (PhotoView) inflate.findViewById(R.id.imageView);
@@ -119,8 +119,8 @@ public final class ProfilePhotoPagerAdapter extends PagerAdapter {
     }
 
     @Override // androidx.viewpager.widget.PagerAdapter
-    public final boolean isViewFromObject(View view, Object obj) {
-        return obj != null && view == obj;
+    public final boolean isViewFromObject(View view, Object object) {
+        return object != null && view == object;
     }
 
     /**
