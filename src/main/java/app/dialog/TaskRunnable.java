@@ -134,10 +134,10 @@ public final class TaskRunnable implements Runnable {
                     fragment.controlsContainer.setVisibility(View.VISIBLE);
                     // The controls are centred horizontally. The offset is scaled by 1.5 only when
                     // the package name is "com.mobile.android.eris".
-                    float f = !"com.mobile.android.eris".equals(((MainActivity) TaskHandler.getInstance().context).getPackageName()) ? 1.0f : 1.5f;
+                    float scale = !"com.mobile.android.eris".equals(((MainActivity) TaskHandler.getInstance().context).getPackageName()) ? 1.0f : 1.5f;
                     // The halving is integer division. For example, a 1080-wide screen with
                     // 300-wide controls gives 390, and 585 with the 1.5 factor.
-                    fragment.controlsContainer.setX(f * ((AppUtils.getScreenSize().x - fragment.controlsContainer.getMeasuredWidth()) / 2));
+                    fragment.controlsContainer.setX(scale * ((AppUtils.getScreenSize().x - fragment.controlsContainer.getMeasuredWidth()) / 2));
                 }
                 catch (Exception exception) {
                     CrashReporter.instance.logError(exception, true);

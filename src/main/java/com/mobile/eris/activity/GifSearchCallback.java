@@ -52,9 +52,9 @@ public final class GifSearchCallback implements ResultListener, ErrorListener {
             ((ImageLoader) MainActivity.appState.activityRef).loadGif(media.getImages().getOriginal().getGifUrl(), externalMediaActivity.gifView, null);
             TextView textView = (TextView) externalMediaActivity.findViewById(2131363547);
             StringBuilder builder = new StringBuilder();
-            String str = (String) this.title;
-            if (str != null) {
-                builder.append(str);
+            String titleText = (String) this.title;
+            if (titleText != null) {
+                builder.append(titleText);
             }
             // The caption is the title plus at most five tags in parentheses. Title "cat" with
             // tags a to g gives "cat(a,b,c,d,e)".

@@ -14,15 +14,15 @@ public final class UrlOverrideClient extends WebViewClient {
     }
 
     @Override
-    public final boolean shouldOverrideUrlLoading(WebView webView, String str) {
+    public final boolean shouldOverrideUrlLoading(WebView webView, String url) {
         // Both branches load the URL into this same WebView and return true, so navigation always
         // stays inside it.
         switch (this.type) {
             case 0:
-                webView.loadUrl(str);
+                webView.loadUrl(url);
                 return true;
             default:
-                webView.loadUrl(str);
+                webView.loadUrl(url);
                 return true;
         }
     }

@@ -74,13 +74,13 @@ public class ProfileEditFragment extends UpdateUserFragment {
 				profileVerifiedStatusView.setOnClickListener(new ProfileNavClickListener(this, view, 0));
 				statusImage.setVisibility(View.GONE);
 			} else {
-				String str = "";
+				String verifiedDateText = "";
 				Timestamp verifiedDate = AppSession.instance.currentUser.getVerifiedDate();
 				// A null date leaves the verified message with an empty date.
 				if (verifiedDate != null) {
-					str = DateUtils.format(DateUtils.adjustForTimezone(verifiedDate), "dd/MM/yyyy", null);
+					verifiedDateText = DateUtils.format(DateUtils.adjustForTimezone(verifiedDate), "dd/MM/yyyy", null);
 				}
-				profileVerifiedStatusView.setText(AppUtils.getString(R.string.profile_verified_date, str));
+				profileVerifiedStatusView.setText(AppUtils.getString(R.string.profile_verified_date, verifiedDateText));
 				requestVerificationView.setVisibility(View.GONE);
 				statusImage.setVisibility(View.VISIBLE);
 			}
@@ -90,12 +90,12 @@ public class ProfileEditFragment extends UpdateUserFragment {
 			// opens the boost flow.
 			if (boostProfileCoinUsage != null) {
 				boostProfileButton.setOnClickListener(null);
-				String str2 = "";
+				String boostExpiryText = "";
 				Timestamp expiresAt = boostProfileCoinUsage.getExpiresAt();
 				if (expiresAt != null) {
-					str2 = DateUtils.format(DateUtils.adjustForTimezone(expiresAt), "dd/MM/yyyy", null);
+					boostExpiryText = DateUtils.format(DateUtils.adjustForTimezone(expiresAt), "dd/MM/yyyy", null);
 				}
-				boostProfileButton.setText(AppUtils.getString(R.string.profile_boosted, str2));
+				boostProfileButton.setText(AppUtils.getString(R.string.profile_boosted, boostExpiryText));
 			} else {
 				boostProfileButton.setText(AppUtils.getString(R.string.profile_not_boosted));
 				boostProfileButton.setOnClickListener(new ProfileNavClickListener(this, view, 1));
@@ -148,8 +148,8 @@ public class ProfileEditFragment extends UpdateUserFragment {
 				String[] supportedLanguages = "en,de,es,fr,it,ja,no,pt,ru,sv,tr,uk,zh".split(",");
 				String languageCode = AccountHelper.getLanguage(context, true);
 				int i = 0;
-				for (String str : supportedLanguages) {
-					Locale forDesiredLocale = Locale.forLanguageTag(str);
+				for (String languageTag : supportedLanguages) {
+					Locale forDesiredLocale = Locale.forLanguageTag(languageTag);
 					EntryItem entryItem = new EntryItem(0);
 					entryItem.setName(forDesiredLocale.getLanguage());
 					entryItem.setDescription(AccountHelper.getDisplayName(forDesiredLocale.getLanguage()));
