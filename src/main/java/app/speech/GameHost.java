@@ -40,14 +40,14 @@ public final class GameHost
    */
   public static void createRecognizer(GameHost host)
   {
-    Context localContext = (BaseActivity)host.context;
-    SpeechRecognizer localRecognizer = SpeechRecognizer.createSpeechRecognizer(localContext);
-    host.recognizer = localRecognizer;
-    localRecognizer.setRecognitionListener(new SpeechListener(host));
-    Intent localIntent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
-    host.intent = localIntent;
-    localIntent.putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form");
-    ((Intent)host.intent).putExtra("calling_package", localContext.getPackageName());
+    Context context = (BaseActivity)host.context;
+    SpeechRecognizer recognizer = SpeechRecognizer.createSpeechRecognizer(context);
+    host.recognizer = recognizer;
+    recognizer.setRecognitionListener(new SpeechListener(host));
+    Intent intent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
+    host.intent = intent;
+    intent.putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form");
+    ((Intent)host.intent).putExtra("calling_package", context.getPackageName());
     ((Intent)host.intent).putExtra("android.speech.extra.PARTIAL_RESULTS", true);
     ((Intent)host.intent).putExtra("android.speech.extra.MAX_RESULTS", 5);
   }
@@ -56,13 +56,13 @@ public final class GameHost
    * Returns the trimmed top candidate, or null when the bundle, the list or its first entry is
    * missing. Example: [" hello ", "hallo"] gives "hello".
    */
-  public static String extractResult(GameHost paramGameHost, Bundle paramBundle)
+  public static String extractResult(GameHost host, Bundle results)
   {
-    if (paramBundle != null)
+    if (results != null)
     {
-      ArrayList<String> localArrayList = paramBundle.getStringArrayList("results_recognition");
-      if ((localArrayList != null) && (localArrayList.size() > 0) && (localArrayList.get(0) != null)) {
-        return localArrayList.get(0).trim();
+      ArrayList<String> candidates = results.getStringArrayList("results_recognition");
+      if ((candidates != null) && (candidates.size() > 0) && (candidates.get(0) != null)) {
+        return candidates.get(0).trim();
       }
     }
     return null;
@@ -110,15 +110,15 @@ public final class GameHost
   {
     if ((RewardPopup)this.listener == null)
     {
-      JBlockView localJBlockView = getPrimaryHelper();
-      RewardPopup localPopup = new RewardPopup();
-      localJBlockView.overlay = localPopup;
-      localPopup.settings = null;
-      localPopup.visible = true;
-      localPopup.activity = (LiveVideoBroadcastActivity)this.recognizer;
-      localPopup.controller = localJBlockView;
-      localPopup.presenter = this;
-      this.listener = localPopup;
+      JBlockView primary = getPrimaryHelper();
+      RewardPopup popup = new RewardPopup();
+      primary.overlay = popup;
+      popup.settings = null;
+      popup.visible = true;
+      popup.activity = (LiveVideoBroadcastActivity)this.recognizer;
+      popup.controller = primary;
+      popup.presenter = this;
+      this.listener = popup;
     }
     return (RewardPopup)this.listener;
   }
@@ -131,26 +131,26 @@ public final class GameHost
   {
     if ((BroadcastSettingsDialog)this.language == null)
     {
-      JBlockView localJBlockView = getSecondaryHelper();
-      BroadcastSettingsDialog localDialog = new BroadcastSettingsDialog();
-      localDialog.coinBalance = 0;
-      localDialog.maxViewers = 0;
-      localDialog.maxPrice = 0;
-      localDialog.minPrice = 1;
-      localDialog.presenter = this;
-      localDialog.broadcastActivity = (LiveVideoBroadcastActivity)this.recognizer;
-      localDialog.broadcastState = localJBlockView;
+      JBlockView secondary = getSecondaryHelper();
+      BroadcastSettingsDialog dialog = new BroadcastSettingsDialog();
+      dialog.coinBalance = 0;
+      dialog.maxViewers = 0;
+      dialog.maxPrice = 0;
+      dialog.minPrice = 1;
+      dialog.presenter = this;
+      dialog.broadcastActivity = (LiveVideoBroadcastActivity)this.recognizer;
+      dialog.broadcastState = secondary;
       if (BroadcastSettingsDialog.sharedSettings == null)
       {
-        CellState2 localState = new CellState2();
-        localState.filled = true;
-        localState.bonus = 20;
-        localState.weight = 10;
-        localState.score = 10;
-        localState.state = 20;
-        BroadcastSettingsDialog.sharedSettings = localState;
+        CellState2 defaults = new CellState2();
+        defaults.filled = true;
+        defaults.bonus = 20;
+        defaults.weight = 10;
+        defaults.score = 10;
+        defaults.state = 20;
+        BroadcastSettingsDialog.sharedSettings = defaults;
       }
-      this.language = localDialog;
+      this.language = dialog;
     }
     return (BroadcastSettingsDialog)this.language;
   }
@@ -188,9 +188,9 @@ public final class GameHost
         ((SpeechRecognizer)this.recognizer).startListening((Intent)this.intent);
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      CrashReporter.instance.logError(localException, true);
+      CrashReporter.instance.logError(e, true);
     }
   }
   
@@ -198,48 +198,47 @@ public final class GameHost
    * true cancels recognition, and restartListening then returns early until this is called with
    * false. false restarts listening at once.
    */
-  public void setActive(boolean paramBoolean)
+  public void setActive(boolean active)
   {
     try
     {
-      this.active = paramBoolean;
-      if (!paramBoolean)
+      this.active = active;
+      if (!active)
       {
         restartListening();
         return;
       }
-      SpeechRecognizer localRecognizer = (SpeechRecognizer)this.recognizer;
-      if (localRecognizer != null) {
-        localRecognizer.cancel();
+      SpeechRecognizer recognizer = (SpeechRecognizer)this.recognizer;
+      if (recognizer != null) {
+        recognizer.cancel();
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      CrashReporter.instance.logError(localException, true);
+      CrashReporter.instance.logError(e, true);
     }
   }
   
-  // false mutes the notification, ring and accessibility streams, true unmutes them.
-  public void setMuted(boolean paramBoolean)
+  // false mutes the notification, alarm and accessibility streams, true unmutes them.
+  public void setMuted(boolean unmute)
   {
-    AudioManager localAudioManager = (AudioManager)this.audioManager;
-    int i;
-    if (!paramBoolean) {
-      // -100 and 100 are AudioManager.ADJUST_MUTE and ADJUST_UNMUTE. Flag 0 shows no volume UI.
-      i = -100;
+    AudioManager audio = (AudioManager)this.audioManager;
+    int direction;
+    if (!unmute) {
+      // Flag 0 shows no volume UI.
+      direction = AudioManager.ADJUST_MUTE;
     } else {
-      i = 100;
+      direction = AudioManager.ADJUST_UNMUTE;
     }
     try
     {
-      // Streams 5, 4 and 10 are AudioManager's notification, alarm and accessibility streams.
-      localAudioManager.adjustStreamVolume(5, i, 0);
-      localAudioManager.adjustStreamVolume(4, i, 0);
-      localAudioManager.adjustStreamVolume(10, i, 0);
+      audio.adjustStreamVolume(AudioManager.STREAM_NOTIFICATION, direction, 0);
+      audio.adjustStreamVolume(AudioManager.STREAM_ALARM, direction, 0);
+      audio.adjustStreamVolume(AudioManager.STREAM_ACCESSIBILITY, direction, 0);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      CrashReporter.instance.logError(localException, true);
+      CrashReporter.instance.logError(e, true);
     }
   }
 }
