@@ -22,28 +22,28 @@ public final class ConvertedFrame
    * For null, falls back to the account language, then the device locale's language. If the lookup
    * throws, the failure is reported and null is stored.
    */
-  public void setLanguage(String paramString)
+  public void setLanguage(String languageCode)
   {
-    if (paramString == null)
+    if (languageCode == null)
     {
-      String str = null;
+      String accountLanguage = null;
       try
       {
         AccountHelper.getInstance();
-        MainActivity localMainActivity = (MainActivity)TaskHandler.getInstance().context;
-        str = AccountHelper.getLanguage(localMainActivity, true);
-        if (str == null) {
-          paramString = Locale.getDefault().getLanguage();
+        MainActivity mainActivity = (MainActivity)TaskHandler.getInstance().context;
+        accountLanguage = AccountHelper.getLanguage(mainActivity, true);
+        if (accountLanguage == null) {
+          languageCode = Locale.getDefault().getLanguage();
         } else {
-          paramString = str;
+          languageCode = accountLanguage;
         }
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        CrashReporter.instance.logError(localException, true);
-        paramString = str;
+        CrashReporter.instance.logError(e, true);
+        languageCode = accountLanguage;
       }
     }
-    this.language = paramString;
+    this.language = languageCode;
   }
 }

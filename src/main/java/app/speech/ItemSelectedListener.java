@@ -27,93 +27,93 @@ public final class ItemSelectedListener
   public final int kind;
   public final Object target;
   
-  public ItemSelectedListener(Object paramObject, int paramInt)
+  public ItemSelectedListener(Object target, int kind)
   {
-    this.kind = paramInt;
-    this.target = paramObject;
+    this.kind = kind;
+    this.target = target;
   }
   
   @Override
-  public final void onItemSelected(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public final void onItemSelected(AdapterView<?> parent, View view, int position, long id)
   {
     switch (this.kind)
     {
     case 0: 
       {
-        CallOverlay localTranslateActivity = (CallOverlay)this.target;
+        CallOverlay overlay = (CallOverlay)this.target;
         try
         {
           // The selected view must be a TextView, and it is restyled on every selection.
-          TextView localTextView = (TextView)paramView;
-          localTextView.setTextColor(localTranslateActivity.activity.getResources().getColor(2131100816));
-          localTextView.setTextSize(12.0F);
+          TextView textView = (TextView)view;
+          textView.setTextColor(overlay.activity.getResources().getColor(2131100816));
+          textView.setTextSize(12.0F);
           // The parent's tag picks the side. "from" sets the source language and refreshes, while
           // anything else sets the target language.
-          if ("from".equals(((View)paramView.getParent()).getTag()))
+          if ("from".equals(((View)view.getParent()).getTag()))
           {
-            localTranslateActivity.frame.sourceLanguage = ((String)localTranslateActivity.languageCodes.get(localTranslateActivity.languageNames.get(paramInt)));
-            localTranslateActivity.refresh();
+            overlay.frame.sourceLanguage = ((String)overlay.languageCodes.get(overlay.languageNames.get(position)));
+            overlay.refresh();
           }
           else
           {
-            localTranslateActivity.frame.setLanguage((String)localTranslateActivity.languageCodes.get(localTranslateActivity.languageNames.get(paramInt)));
+            overlay.frame.setLanguage((String)overlay.languageCodes.get(overlay.languageNames.get(position)));
           }
         }
-        catch (Exception localException3)
+        catch (Exception e)
         {
-          CrashReporter.instance.logError(localException3, true);
+          CrashReporter.instance.logError(e, true);
         }
         return;
       }
     case 1: 
       {
-        LevelPicker localLevelPicker = (LevelPicker)this.target;
+        LevelPicker picker = (LevelPicker)this.target;
         try
         {
           // A non-null spinner tag suppresses one selection. The tag is cleared either way, so the
           // next selection is handled.
-          if (localLevelPicker.levelSpinner.getTag() == null)
+          if (picker.levelSpinner.getTag() == null)
           {
-            localLevelPicker.levelIndex = paramInt;
-            localLevelPicker.showLevel((PageLabel)localLevelPicker.levels.get(paramInt));
+            picker.levelIndex = position;
+            picker.showLevel((PageLabel)picker.levels.get(position));
           }
-          localLevelPicker.levelSpinner.setTag(null);
+          picker.levelSpinner.setTag(null);
         }
-        catch (Exception localException2)
+        catch (Exception e)
         {
-          CrashReporter.instance.logError(localException2, true);
+          CrashReporter.instance.logError(e, true);
         }
         return;
       }
     case 2: 
       try
       {
-        CustomLevelDialog localCustomLevelDialog = (CustomLevelDialog)this.target;
+        CustomLevelDialog dialog = (CustomLevelDialog)this.target;
         // There is no tag check here, so every selection loads a level.
-        localCustomLevelDialog.selectedIndex = paramInt;
-        localCustomLevelDialog.showLevel((LevelLabel)localCustomLevelDialog.levelList.get(paramInt));
+        dialog.selectedIndex = position;
+        dialog.showLevel((LevelLabel)dialog.levelList.get(position));
       }
-      catch (Exception localException1)
+      catch (Exception e)
       {
-        CrashReporter.instance.logError(localException1, true);
+        CrashReporter.instance.logError(e, true);
       }
       return;
     default: 
       {
-        app.levels.LevelPicker localLevelSelector = (app.levels.LevelPicker)this.target;
+        app.levels.LevelPicker picker = (app.levels.LevelPicker)this.target;
         try
         {
           // Same one-time tag suppression as kind 1.
-          if (((SearchableSpinner)localLevelSelector.spinner).getTag() == null)
+          if (((SearchableSpinner)picker.spinner).getTag() == null)
           {
-            localLevelSelector.selectedIndex = paramInt;
-            localLevelSelector.loadLevel((LevelEntry)((ArrayList)localLevelSelector.levels).get(paramInt));
+            picker.selectedIndex = position;
+            picker.loadLevel((LevelEntry)((ArrayList)picker.levels).get(position));
           }
-          ((SearchableSpinner)localLevelSelector.spinner).setTag(null);
+          ((SearchableSpinner)picker.spinner).setTag(null);
         }
-        catch (Exception localException4)
+        catch (Exception e)
         {
-          CrashReporter.instance.logError(localException4, true);
+          CrashReporter.instance.logError(e, true);
         }
         return;
       }
@@ -121,7 +121,7 @@ public final class ItemSelectedListener
   }
   
   @Override
-  public final void onNothingSelected(AdapterView<?> paramAdapterView)
+  public final void onNothingSelected(AdapterView<?> parent)
   {
     // No kind reacts when the selection disappears.
     switch (this.kind) {}

@@ -17,75 +17,75 @@ public final class SpeechListener
 {
   public final GameHost controller;
   
-  public SpeechListener(GameHost paramGameHost)
+  public SpeechListener(GameHost host)
   {
-    this.controller = paramGameHost;
+    this.controller = host;
   }
   
   @Override
   public final void onBeginningOfSpeech() {}
   
   @Override
-  public final void onBufferReceived(byte[] paramArrayOfByte) {}
+  public final void onBufferReceived(byte[] buffer) {}
   
   @Override
   public final void onEndOfSpeech() {}
   
   @Override
-  public final void onError(int paramInt)
+  public final void onError(int error)
   {
     // Every error restarts listening, so recognition keeps going until the host is set active.
     this.controller.restartListening();
   }
   
   @Override
-  public final void onEvent(int paramInt, Bundle paramBundle) {}
+  public final void onEvent(int eventType, Bundle params) {}
   
   @Override
-  public final void onPartialResults(Bundle paramBundle)
+  public final void onPartialResults(Bundle partialResults)
   {
-    GameHost localGameHost = this.controller;
+    GameHost host = this.controller;
     try
     {
-      String str = GameHost.extractResult(localGameHost, paramBundle);
-      if (!AppUtils.isEmpty(str)) {
+      String text = GameHost.extractResult(host, partialResults);
+      if (!AppUtils.isEmpty(text)) {
         // Partial text is shown with true. Buffered final text is later shown with false by
         // restartListening.
-        CallOverlay.showText((CallOverlay)((TranslationCallback)localGameHost.listener).target, str, true);
+        CallOverlay.showText((CallOverlay)((TranslationCallback)host.listener).target, text, true);
       }
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      CrashReporter.instance.logError(localException, true);
+      CrashReporter.instance.logError(e, true);
     }
   }
   
   @Override
-  public final void onReadyForSpeech(Bundle paramBundle) {}
+  public final void onReadyForSpeech(Bundle params) {}
   
   @Override
-  public final void onResults(Bundle paramBundle)
+  public final void onResults(Bundle results)
   {
-    GameHost localGameHost = this.controller;
+    GameHost host = this.controller;
     try
     {
-      String str = GameHost.extractResult(localGameHost, paramBundle);
+      String text = GameHost.extractResult(host, results);
       // Only a non-empty final result is buffered and restarts listening. restartListening then
       // shows the buffer and clears it.
-      if (!AppUtils.isEmpty(str))
+      if (!AppUtils.isEmpty(text))
       {
-        ((StringBuilder)localGameHost.resultBuffer).append(str);
-        localGameHost.restartListening();
+        ((StringBuilder)host.resultBuffer).append(text);
+        host.restartListening();
       }
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      CrashReporter.instance.logError(localException, true);
+      CrashReporter.instance.logError(e, true);
     }
   }
   
   @Override
-  public final void onRmsChanged(float paramFloat) {}
+  public final void onRmsChanged(float rmsdB) {}
 }
