@@ -3,6 +3,7 @@ package app.speech;
 import app.overlay.CallOverlay;
 import app.deviceinfo.CrashReporter;
 
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -27,21 +28,20 @@ public final class WindowDragListener
   }
   
   @Override
-  public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  public final boolean onTouch(View v, MotionEvent event)
   {
-    CallOverlay localOwner = this.owner;
+    CallOverlay overlay = this.owner;
     try
     {
-      int i = paramMotionEvent.getAction();
-      WindowManager.LayoutParams localLayoutParams = localOwner.dialog.getWindow().getAttributes();
-      // Action 0 is ACTION_DOWN and 2 is ACTION_MOVE. Other actions only reach the gesture
-      // detector.
-      if (i == 0)
+      int action = event.getAction();
+      WindowManager.LayoutParams params = overlay.dialog.getWindow().getAttributes();
+      // Other actions only reach the gesture detector.
+      if (action == MotionEvent.ACTION_DOWN)
       {
         // Keeps the finger's offset from the window origin while moving. Example: window x 100 and
         // touch raw x 160 give downX 60.
-        this.downX = (paramMotionEvent.getRawX() - localLayoutParams.x);
-        this.downY = (paramMotionEvent.getRawY() - localLayoutParams.y);
+        this.downX = (event.getRawX() - params.x);
+        this.downY = (event.getRawY() - params.y);
         // A touch on the right tenth of the view does not drag the window.
         if (this.downX > this.view.getLayoutParams().width * 9 / 10) {
           this.edgeTouched = true;
@@ -49,19 +49,19 @@ public final class WindowDragListener
           this.edgeTouched = false;
         }
       }
-      else if ((i == 2) && (!this.edgeTouched))
+      else if ((action == MotionEvent.ACTION_MOVE) && (!this.edgeTouched))
       {
-        // 51 is Gravity.TOP | Gravity.LEFT, so x and y count from the top-left corner.
-        localLayoutParams.gravity = 51;
-        localLayoutParams.x = ((int)(paramMotionEvent.getRawX() - this.downX));
-        localLayoutParams.y = ((int)(paramMotionEvent.getRawY() - this.downY));
-        localOwner.dialog.getWindow().setAttributes(localLayoutParams);
+        // x and y count from the top-left corner.
+        params.gravity = Gravity.TOP | Gravity.LEFT;
+        params.x = ((int)(event.getRawX() - this.downX));
+        params.y = ((int)(event.getRawY() - this.downY));
+        overlay.dialog.getWindow().setAttributes(params);
       }
-      localOwner.gestureDetector.onTouchEvent(paramMotionEvent);
+      overlay.gestureDetector.onTouchEvent(event);
     }
-    catch (Exception localException2)
+    catch (Exception e)
     {
-      CrashReporter.instance.logError(localException2, true);
+      CrashReporter.instance.logError(e, true);
     }
     // The event is always consumed, even after a reported failure.
     return true;
