@@ -23,20 +23,18 @@ public final class CheckBoxListener
   }
   
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
     switch (this.mode)
     {
     case 0: 
       {
-        boolean bool1 = this.checkBox.isChecked();
-        this.owner.primaryChecked = bool1;
+        this.owner.primaryChecked = this.checkBox.isChecked();
         return;
       }
     default: 
       {
-        boolean bool2 = this.checkBox.isChecked();
-        this.owner.secondaryChecked = bool2;
+        this.owner.secondaryChecked = this.checkBox.isChecked();
         return;
       }
     }
