@@ -19,11 +19,11 @@ public final class ChatActionTask
   public final ChatActivity activity;
   public final String text;
   
-  public ChatActionTask(ChatActivity paramChatActivity, String paramString, int paramInt)
+  public ChatActionTask(ChatActivity activity, String text, int action)
   {
-    this.action = paramInt;
-    this.activity = paramChatActivity;
-    this.text = paramString;
+    this.action = action;
+    this.activity = activity;
+    this.text = text;
   }
   
   @Override
@@ -37,9 +37,9 @@ public final class ChatActionTask
         AppUtils.trace(285);
         this.activity.updateStatusText(this.text, false);
       }
-      catch (Throwable localThrowable)
+      catch (Throwable th)
       {
-        CrashReporter.instance.logError(localThrowable, true);
+        CrashReporter.instance.logError(th, true);
       }
       return;
     case 1:
@@ -48,9 +48,9 @@ public final class ChatActionTask
         AppUtils.trace(287);
         this.activity.updateStatusText(this.text, true);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        CrashReporter.instance.logError(localException, true);
+        CrashReporter.instance.logError(e, true);
       }
       return;
     default:
@@ -63,9 +63,9 @@ public final class ChatActionTask
           // runs this task.
           localActivity.runOnUiThread(new TaskRunnable(this, 15));
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-          CrashReporter.instance.logError(localException, true);
+          CrashReporter.instance.logError(e, true);
         }
         return;
       }

@@ -12,8 +12,8 @@ public final class LocalBinder
 {
   public final WebSocket socket;
   
-  public LocalBinder(WebSocket paramWebSocket)
+  public LocalBinder(WebSocket socket)
   {
-    this.socket = paramWebSocket;
+    this.socket = socket;
   }
 }

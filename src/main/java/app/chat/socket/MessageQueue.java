@@ -39,10 +39,10 @@ public final class MessageQueue
       if (update)
       {
         PendingMessage found = null;
-        Iterator<PendingMessage> localIterator = pending.iterator();
-        while (localIterator.hasNext())
+        Iterator<PendingMessage> it = pending.iterator();
+        while (it.hasNext())
         {
-          PendingMessage pendingMessage = localIterator.next();
+          PendingMessage pendingMessage = it.next();
           if (pendingMessage.id == id.longValue())
           {
             found = pendingMessage;
@@ -153,10 +153,10 @@ public final class MessageQueue
         }
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       // A failure ends the pass early, and then nothing collected in toRemove is removed.
-      CrashReporter.instance.logError(localException, false);
+      CrashReporter.instance.logError(e, false);
     }
   }
 }

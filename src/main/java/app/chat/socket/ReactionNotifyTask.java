@@ -53,15 +53,15 @@ public final class ReactionNotifyTask
           // Example: a decoded reaction ok is passed to the format as "ok", quotes included.
           NotificationHelper.INSTANCE.broadcastNotification(null, sender, "TYPE_REACTION", conversationId, messageBody, timestamp, AppUtils.formatString(((MainActivity) TaskHandler.getInstance().context).getApplicationContext(), 2131952855, "\"" + reactionText + "\""));
         }
-        catch (Throwable localThrowable)
+        catch (Throwable th)
         {
-          CrashReporter.instance.logError(localThrowable, true);
+          CrashReporter.instance.logError(th, true);
         }
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      CrashReporter.instance.logError(localException, true);
+      CrashReporter.instance.logError(e, true);
     }
   }
 }

@@ -18,15 +18,15 @@ public final class SendMessageTask
   public final boolean visible;
   public final boolean silent;
   
-  public SendMessageTask(String paramString1, String paramString2, String paramString3, Long paramLong, String paramString4, boolean paramBoolean1, boolean paramBoolean2)
+  public SendMessageTask(String sender, String receiverId, String body, Long timestamp, String extra, boolean visible, boolean silent)
   {
-    this.sender = paramString1;
-    this.receiverId = paramString2;
-    this.body = paramString3;
-    this.timestamp = paramLong;
-    this.extra = paramString4;
-    this.visible = paramBoolean1;
-    this.silent = paramBoolean2;
+    this.sender = sender;
+    this.receiverId = receiverId;
+    this.body = body;
+    this.timestamp = timestamp;
+    this.extra = extra;
+    this.visible = visible;
+    this.silent = silent;
   }
   
   @Override
@@ -38,9 +38,9 @@ public final class SendMessageTask
       // The flag passed is the inverse of visible: a visible message is added with it false.
       NotificationBadge.addNotification(this.sender, this.receiverId, this.body, this.timestamp, AppUtils.decodeText(this.extra), !this.visible, this.silent);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      CrashReporter.instance.logError(localException, true);
+      CrashReporter.instance.logError(e, true);
     }
   }
 }

@@ -17,10 +17,10 @@ public final class WebSocketClient
 {
   public final WebSocket socket;
   
-  public WebSocketClient(WebSocket paramWebSocket, URI paramURI, SocketDraft paramSocketDraft)
+  public WebSocketClient(WebSocket socket, URI uri, SocketDraft draft)
   {
-    super(paramURI, paramSocketDraft, false, false);
-    this.socket = paramWebSocket;
+    super(uri, draft, false, false);
+    this.socket = socket;
   }
   
   @Override
@@ -39,9 +39,9 @@ public final class WebSocketClient
         socket.loadCallback = null;
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      CrashReporter.instance.logError(localException, false);
+      CrashReporter.instance.logError(e, false);
     }
     int status = WebSocket.NO_FLAGS;
   }
@@ -60,24 +60,24 @@ public final class WebSocketClient
         socket.loadCallback = null;
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      CrashReporter.instance.logError(localException, false);
+      CrashReporter.instance.logError(e, false);
     }
     int status = WebSocket.NO_FLAGS;
   }
   
   @Override
-  public final void onTextMessage(String paramString)
+  public final void onTextMessage(String message)
   {
     try
     {
       // Anything thrown while handling a message is reported here and does not reach the caller.
-      this.socket.handleMessage(paramString);
+      this.socket.handleMessage(message);
     }
-    catch (Throwable localThrowable)
+    catch (Throwable th)
     {
-      CrashReporter.instance.logError(localThrowable, true);
+      CrashReporter.instance.logError(th, true);
     }
   }
   
@@ -96,9 +96,9 @@ public final class WebSocketClient
         socket.loadCallback = null;
       }
     }
-    catch (Throwable localThrowable)
+    catch (Throwable th)
     {
-      CrashReporter.instance.logError(localThrowable, true);
+      CrashReporter.instance.logError(th, true);
     }
   }
 }
