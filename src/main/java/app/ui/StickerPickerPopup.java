@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.PorterDuff;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,18 +90,18 @@ public final class StickerPickerPopup extends GridPager {
      * Creates the handler and its 6000 ms dismiss task only once per popup; later calls only
      * rebind the listeners.
      */
-    public static void setupGrid(StickerPickerPopup obj, GridView gridView) {
-        gridView.setNumColumns(obj.columns);
+    public static void setupGrid(StickerPickerPopup popup, GridView gridView) {
+        gridView.setNumColumns(popup.columns);
         gridView.setVisibility(View.VISIBLE);
-        if (obj.handler == null) {
-            obj.handler = new Handler();
-            Handler handler = obj.handler;
-            TaskRunnable taskRunnable = new TaskRunnable(obj, 14);
-            obj.dismissTask = taskRunnable;
+        if (popup.handler == null) {
+            popup.handler = new Handler();
+            Handler handler = popup.handler;
+            TaskRunnable taskRunnable = new TaskRunnable(popup, 14);
+            popup.dismissTask = taskRunnable;
             handler.postDelayed(taskRunnable, 6000);
         }
-        obj.dialog.setOnDismissListener(new DismissListener(obj, 0));
-        gridView.setOnTouchListener(new TouchDispatcher(obj, 3));
+        popup.dialog.setOnDismissListener(new DismissListener(popup, 0));
+        gridView.setOnTouchListener(new TouchDispatcher(popup, 3));
     }
 
     /**
@@ -108,19 +109,19 @@ public final class StickerPickerPopup extends GridPager {
      * history is written: mode 4 writes bravo history, every other mode reaction history. Any
      * Throwable is logged, not rethrown.
      */
-    public static void onStickerSelected(StickerPickerPopup obj, ImageView imageView, String str) {
+    public static void onStickerSelected(StickerPickerPopup popup, ImageView imageView, String sticker) {
         try {
             if (imageView != null && !(imageView.getContext() instanceof LiveVideoBroadcastActivity)) {
-                obj.showTooltip(imageView);
+                popup.showTooltip(imageView);
             }
-            obj.dialog.dismiss();
-            if (obj.mode != 4) {
-                obj.saveReactionHistory(str);
-            } else if (obj.mode == 4) {
-                obj.saveBravoHistory(str);
+            popup.dialog.dismiss();
+            if (popup.mode != 4) {
+                popup.saveReactionHistory(sticker);
+            } else if (popup.mode == 4) {
+                popup.saveBravoHistory(sticker);
             }
-            if (obj.callback != null) {
-                obj.callback.onSuccesfull(str, 0);
+            if (popup.callback != null) {
+                popup.callback.onSuccesfull(sticker, 0);
             }
         } catch (Throwable th) {
             CrashReporter.instance.logError(th, true);
@@ -131,24 +132,24 @@ public final class StickerPickerPopup extends GridPager {
      * Returns null for null or empty input, otherwise the entries without "group_icon" in their
      * original order.
      */
-    public static String[] filterGroupIcons(String[] strArr) {
-        if (strArr == null || strArr.length <= 0) {
+    public static String[] filterGroupIcons(String[] entries) {
+        if (entries == null || entries.length <= 0) {
             return null;
         }
         ArrayList arrayList = new ArrayList();
-        for (String str : strArr) {
-            if (!str.contains("group_icon")) {
-                arrayList.add(str);
+        for (String entry : entries) {
+            if (!entry.contains("group_icon")) {
+                arrayList.add(entry);
             }
         }
-        String[] strArr2 = new String[arrayList.size()];
+        String[] result = new String[arrayList.size()];
         int i = 0;
         Iterator it = arrayList.iterator();
         while (it.hasNext()) {
-            strArr2[i] = (String) it.next();
+            result[i] = (String) it.next();
             i++;
         }
-        return strArr2;
+        return result;
     }
 
     /**
@@ -165,7 +166,7 @@ public final class StickerPickerPopup extends GridPager {
             if (this.cellSize == 0) {
                 this.computeSizes();
             }
-            boolean z = true;
+            boolean initialShow = true;
             // A reused dialog is refreshed in place; only a newly created one passes initialShow
             // true below.
             if (this.dialog != null) {
@@ -185,7 +186,7 @@ public final class StickerPickerPopup extends GridPager {
                 this.loadStickers(contentView, gridView);
                 this.adapter.notifyDataSetChanged();
                 gridView.setSelection(0);
-                z = false;
+                initialShow = false;
             } else {
                 View contentView2 = this.createContentView();
                 if (contentView2 != null) {
@@ -199,12 +200,12 @@ public final class StickerPickerPopup extends GridPager {
                     this.dialog.getWindow().setBackgroundDrawable(this.activity.getDrawable(2131231676));
                 }
                 // Popup height is 1.1 cells, e.g. cellSize 115 gives 127.
-                this.showDialog(x, y, z, Math.round(((float) this.cellSize) * 1.1f));
+                this.showDialog(x, y, initialShow, Math.round(((float) this.cellSize) * 1.1f));
                 return;
             }
             // Mode 4 uses the given height and the same background as mode 2.
             this.dialog.getWindow().setBackgroundDrawable(this.activity.getDrawable(2131231676));
-            this.showDialog(x, y, z, popupHeight);
+            this.showDialog(x, y, initialShow, popupHeight);
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
         }
@@ -223,18 +224,18 @@ public final class StickerPickerPopup extends GridPager {
         }
         Point screenSize = AppUtils.getScreenSize(this.activity);
         this.padding = AppUtils.dpToPx(this.activity, 4);
-        int dpToPx = AppUtils.dpToPx(this.activity, 4);
-        float f = 0.9f;
+        int inset = AppUtils.dpToPx(this.activity, 4);
+        float widthShare = 0.9f;
         if (this.mode == 4) {
-            f = 0.75f;
+            widthShare = 0.75f;
             this.columns = 5;
         }
-        this.popupWidth = Math.round(((float) screenSize.x) * f);
-        int i2 = this.popupWidth - dpToPx;
+        this.popupWidth = Math.round(((float) screenSize.x) * widthShare);
+        int usableWidth = this.popupWidth - inset;
         // Eight slots per row: the seven reaction emojis plus the "more" button built in
         // populateReactionRow.
-        this.iconSize = (i2 / 8) - this.padding;
-        this.cellSize = (i2 / this.columns) - (this.padding * 2);
+        this.iconSize = (usableWidth / 8) - this.padding;
+        this.cellSize = (usableWidth / this.columns) - (this.padding * 2);
     }
 
     public final void loadStickers(View containerView, GridView gridView) {
@@ -325,30 +326,30 @@ public final class StickerPickerPopup extends GridPager {
         // The result has exactly as many slots as groupStickers. Defaults are copied first, and
         // group entries equal to a default are skipped, so each sticker appears once.
         int total = this.groupStickers.length;
-        String[] strArr = new String[total];
+        String[] merged = new String[total];
         int i = 0;
-        for (String str : this.defaultStickers) {
-            strArr[i] = str;
+        for (String sticker : this.defaultStickers) {
+            merged[i] = sticker;
             i++;
         }
-        String[] strArr2 = this.groupStickers;
-        int length = strArr2.length;
-        for (int i2 = 0; i2 < length; i2++) {
-            String str2 = strArr2[i2];
-            String[] strArr3 = this.defaultStickers;
-            int length2 = strArr3.length;
-            int i3 = 0;
+        String[] groups = this.groupStickers;
+        int length = groups.length;
+        for (int groupIndex = 0; groupIndex < length; groupIndex++) {
+            String groupSticker = groups[groupIndex];
+            String[] defaults = this.defaultStickers;
+            int length2 = defaults.length;
+            int defaultIndex = 0;
             while (true) {
-                if (i3 >= length2) {
-                    strArr[i] = str2;
+                if (defaultIndex >= length2) {
+                    merged[i] = groupSticker;
                     i++;
                     break;
                 }
-                String str3 = strArr3[i3];
-                if (str2.equals(str3)) {
+                String defaultSticker = defaults[defaultIndex];
+                if (groupSticker.equals(defaultSticker)) {
                     break;
                 }
-                i3++;
+                defaultIndex++;
             }
         }
         String reactionHistory = ((ImageLoader) MainActivity.appState.preferences).getString("REACTION_EMOJI_HISTORY");
@@ -364,39 +365,39 @@ public final class StickerPickerPopup extends GridPager {
                 ordered[n] = recent;
                 n++;
             }
-            for (int i4 = 0; i4 < total; i4++) {
-                String str4 = strArr[i4];
-                int i5 = 0;
+            for (int index = 0; index < total; index++) {
+                String sticker = merged[index];
+                int historyIndex = 0;
                 while (true) {
-                    if (i5 >= history.length) {
+                    if (historyIndex >= history.length) {
                         if (n < total) {
-                            ordered[n] = str4;
+                            ordered[n] = sticker;
                             n++;
                         }
                         break;
                     }
-                    if (str4.equals(history[i5])) {
+                    if (sticker.equals(history[historyIndex])) {
                         break;
                     }
-                    i5++;
+                    historyIndex++;
                 }
             }
             return ordered;
         }
-        return strArr;
+        return merged;
     }
 
     /**
      * Acts only in modes 1 and 2. 'S' always rebuilds the bar so its buttons bind to the current
      * item; 'H' reuses the existing bar and creates one only if none exists.
      */
-    public final void showReactionBar(int y, int x, char c) {
+    public final void showReactionBar(int y, int x, char action) {
         BaseActivity activity = this.activity;
         try {
-            if ((this.mode == 1 || this.mode == 2) && (c == 'S' || c == 'H')) {
+            if ((this.mode == 1 || this.mode == 2) && (action == 'S' || action == 'H')) {
                 Point point = AppUtils.getScreenSize(activity);
                 ViewGroup viewGroup = (ViewGroup) activity.findViewById(2131362554);
-                if (c == 'S' && this.reactionView != null && this.reactionView.getParent() != null) {
+                if (action == 'S' && this.reactionView != null && this.reactionView.getParent() != null) {
                     viewGroup.removeView(this.reactionView);
                     this.reactionView = null;
                 }
@@ -408,16 +409,16 @@ public final class StickerPickerPopup extends GridPager {
                     ImageView imageView3 = (ImageView) this.reactionView.findViewById(2131362947);
                     // Buttons are iconSize - padding square with 1.5 × padding inner padding, e.g.
                     // padding 11 gives 17.
-                    int i = this.iconSize - this.padding;
-                    int round = (int) Math.round(((double) this.padding) * 1.5d);
-                    findViewById.setLayoutParams(new LinearLayout.LayoutParams(i, i));
-                    imageView.setLayoutParams(new LinearLayout.LayoutParams(i, i));
-                    imageView2.setLayoutParams(new LinearLayout.LayoutParams(i, i));
-                    imageView3.setLayoutParams(new LinearLayout.LayoutParams(i, i));
-                    findViewById.setPadding(round, round, round, round);
-                    imageView.setPadding(round, round, round, round);
-                    imageView2.setPadding(round, round, round, round);
-                    imageView3.setPadding(round, round, round, round);
+                    int buttonSize = this.iconSize - this.padding;
+                    int buttonPadding = (int) Math.round(((double) this.padding) * 1.5d);
+                    findViewById.setLayoutParams(new LinearLayout.LayoutParams(buttonSize, buttonSize));
+                    imageView.setLayoutParams(new LinearLayout.LayoutParams(buttonSize, buttonSize));
+                    imageView2.setLayoutParams(new LinearLayout.LayoutParams(buttonSize, buttonSize));
+                    imageView3.setLayoutParams(new LinearLayout.LayoutParams(buttonSize, buttonSize));
+                    findViewById.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
+                    imageView.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
+                    imageView2.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
+                    imageView3.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
                     findViewById.setOnClickListener(new OverlayEntry(this, 0));
                     DragListener dragListener = new DragListener(this, 0, viewGroup, point);
                     this.reactionView.setOnTouchListener(dragListener);
@@ -427,10 +428,10 @@ public final class StickerPickerPopup extends GridPager {
                     imageView3.setOnTouchListener(dragListener);
                     this.bindReactionButtons(imageView, imageView2, imageView3);
                 }
-                if (c == 'H') {
+                if (action == 'H') {
                     animateHide(viewGroup, point);
                 }
-                if (c == 'S') {
+                if (action == 'S') {
                     this.animating = false;
                     ViewHelper.addViewQuietly(viewGroup, this.reactionView);
                     // measure(0, 0) is UNSPECIFIED in both directions, giving the bar's natural
@@ -474,44 +475,44 @@ public final class StickerPickerPopup extends GridPager {
 
     // Recent bravo emojis first, then the remaining stickers that are not among them.
     public final String[] buildBravoList() {
-        String[] strArr = null;
+        String[] history = null;
         String loadStringEmoji = ((ImageLoader) MainActivity.appState.preferences).getString("BRAVO_EMOJI_HISTORY");
         if (!AppUtils.isEmpty(loadStringEmoji)) {
-            strArr = loadStringEmoji.split(",");
+            history = loadStringEmoji.split(",");
         }
         // Reads stickerList, so loadStickers must assign it before calling this; the result keeps
         // its length.
         int total = this.stickerList.length;
-        String[] strArr2 = new String[total];
-        int i2 = 0;
-        if (strArr != null && strArr.length > 0) {
-            int length = strArr.length;
-            int i3 = 0;
+        String[] ordered = new String[total];
+        int count = 0;
+        if (history != null && history.length > 0) {
+            int length = history.length;
+            int index = 0;
             // All history entries are copied first, in stored order.
-            while (i3 < length) {
-                strArr2[i2] = strArr[i3];
-                i3++;
-                i2++;
+            while (index < length) {
+                ordered[count] = history[index];
+                index++;
+                count++;
             }
         }
         outer:
-        for (String str : this.stickerList) {
+        for (String sticker : this.stickerList) {
             // Stops once every slot is filled; stickers already in the history are skipped so none
             // appears twice.
-            if (i2 >= total) {
+            if (count >= total) {
                 break;
             }
-            if (strArr != null && strArr.length > 0) {
-                for (String recent : strArr) {
-                    if (str.equals(recent)) {
+            if (history != null && history.length > 0) {
+                for (String recent : history) {
+                    if (sticker.equals(recent)) {
                         continue outer;
                     }
                 }
             }
-            strArr2[i2] = str;
-            i2++;
+            ordered[count] = sticker;
+            count++;
         }
-        return strArr2;
+        return ordered;
     }
 
     public final void bindReactionButtons(ImageView imageView, ImageView imageView2, ImageView imageView3) {
@@ -542,66 +543,66 @@ public final class StickerPickerPopup extends GridPager {
         Context context = activity;
         LinearLayout linearLayout = view.findViewById(2131364472);
         linearLayout.removeAllViews();
-        String str = ((ImageLoader) MainActivity.appState.preferences).getString("REACTION_EMOJI_HISTORY");
-        String[] strArr = AppUtils.isEmpty(str) ? null : str.split(",");
-        String[] strArr2 = new String[7];
+        String history = ((ImageLoader) MainActivity.appState.preferences).getString("REACTION_EMOJI_HISTORY");
+        String[] recent = AppUtils.isEmpty(history) ? null : history.split(",");
+        String[] row = new String[7];
         int i = 0;
-        if (strArr != null && strArr.length > 0) {
-            int length2 = strArr.length;
-            int i2 = 0;
-            while (i2 < length2) {
-                String str2 = strArr[i2];
+        if (recent != null && recent.length > 0) {
+            int length2 = recent.length;
+            int index = 0;
+            while (index < length2) {
+                String recentEmoji = recent[index];
                 // History beyond the first seven entries is ignored.
                 if (i >= 7) {
                     break;
                 }
-                strArr2[i] = str2;
-                i2++;
+                row[i] = recentEmoji;
+                index++;
                 i++;
             }
         }
         // Defaults not already in the row fill the gaps. The seven defaults are distinct, so the
         // row always ends up with exactly seven entries, even with an empty history.
-        for (String str3 : this.defaultStickers) {
+        for (String sticker : this.defaultStickers) {
             if (i < 7) {
-                int i3 = 0;
+                int slot = 0;
                 while (true) {
-                    if (i3 >= 7) {
-                        strArr2[i] = str3;
+                    if (slot >= 7) {
+                        row[i] = sticker;
                         i++;
                         break;
                     }
-                    if (str3.equals(strArr2[i3])) {
+                    if (sticker.equals(row[slot])) {
                         break;
                     }
-                    i3++;
+                    slot++;
                 }
             } else {
                 break;
             }
         }
-        int i4 = 0;
-        while (i4 < 7) {
-            String str4 = strArr2[i4];
+        int slot = 0;
+        while (slot < 7) {
+            String sticker = row[slot];
             // a GIF sticker plays in a GIF view, as in the grid (MediaGridAdapter)
-            ImageView emojiView = AppUtils.isGifSticker(str4) ? new GifImageView(context) : new LottieAnimationView(context);
+            ImageView emojiView = AppUtils.isGifSticker(sticker) ? new GifImageView(context) : new LottieAnimationView(context);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(this.iconSize, this.iconSize);
-            // 17 is Gravity.CENTER; equal weights share the row width among the eight views.
-            layoutParams.gravity = 17;
+            // Equal weights share the row width among the eight views.
+            layoutParams.gravity = Gravity.CENTER;
             layoutParams.weight = 1.0f;
             emojiView.setLayoutParams(layoutParams);
             emojiView.setPadding(this.padding, this.padding, this.padding, this.padding);
             // Default entries carry the "/stickers/grp1/" prefix from computeSizes, giving base +
             // "/img/stickers/grp1/...".
-            String imageUrl = UiUtils.getSessionToken() + "/img" + str4;
+            String imageUrl = UiUtils.getSessionToken() + "/img" + sticker;
             app.callback.ImageLoader.getInstance().loadUrl(imageUrl, emojiView, -1, null, null, null);
             ViewHelper.addViewQuietly(linearLayout, emojiView);
-            emojiView.setOnClickListener(new ClickHandler(this, 1, emojiView, str4));
-            i4++;
+            emojiView.setOnClickListener(new ClickHandler(this, 1, emojiView, sticker));
+            slot++;
         }
         LottieAnimationView moreButton = new LottieAnimationView(context);
         LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(this.iconSize, this.iconSize);
-        layoutParams2.gravity = 17;
+        layoutParams2.gravity = Gravity.CENTER;
         layoutParams2.weight = 1.0f;
         moreButton.setLayoutParams(layoutParams2);
         moreButton.setPadding(this.padding, this.padding, this.padding, this.padding);
@@ -629,11 +630,11 @@ public final class StickerPickerPopup extends GridPager {
             customView.size = imageView.getMeasuredHeight();
             customView.colorEnd = ContextCompat.getColor(activity, 2131100893);
             customView.colorStart = ContextCompat.getColor(activity, 2131100894);
-            float f = (float) customView.size;
+            float size = (float) customView.size;
             // Example: a 100 px tall image gives a 140 px circle, a 300 px dots area and an 8 px
             // max dot size.
-            customView.circleSize = (int) (1.4f * f);
-            customView.dotsSize = (int) (f * 3.0f);
+            customView.circleSize = (int) (1.4f * size);
+            customView.dotsSize = (int) (size * 3.0f);
             LayoutInflater.from(customView.getContext()).inflate(2131558843, customView, true);
             customView.circleView = (CircleView) customView.findViewById(2131364596);
             customView.circleView.startColor = customView.colorStart;
@@ -666,9 +667,9 @@ public final class StickerPickerPopup extends GridPager {
                 customView.iconView.setImageResource(i);
                 customView.iconView.setColorFilter(0, PorterDuff.Mode.SRC_ATOP);
             } else {
-                int i3 = customView.secondaryIcon;
-                if (i3 != -1) {
-                    customView.iconView.setImageResource(i3);
+                int secondaryIcon = customView.secondaryIcon;
+                if (secondaryIcon != -1) {
+                    customView.iconView.setImageResource(secondaryIcon);
                     customView.iconView.setColorFilter(0, PorterDuff.Mode.SRC_ATOP);
                 }
             }
@@ -685,7 +686,7 @@ public final class StickerPickerPopup extends GridPager {
             Point locationOnScreen = AppUtils.getLocationOnScreen(imageView);
             // Added INVISIBLE so it takes part in layout without being drawn; the posted task runs
             // after that layout pass.
-            customView.setVisibility(4);
+            customView.setVisibility(View.INVISIBLE);
             ViewHelper.addViewQuietly(viewGroup, customView);
             customView.setEventListener(new ActionDispatcher(viewGroup, 12, customView, false));
             customView.post(new AppTask(customView, locationOnScreen, imageView));
@@ -695,25 +696,22 @@ public final class StickerPickerPopup extends GridPager {
     public final void showDialog(int x, int y, boolean initialShow, int height) {
         try {
             if (!this.activity.isFinishing()) {
-                WindowManager.LayoutParams attributes2 = this.dialog.getWindow().getAttributes();
-                // 51 is Gravity.TOP | Gravity.LEFT, so x and y are offsets from the top-left
-                // corner.
-                attributes2.gravity = 51;
-                attributes2.x = x;
-                attributes2.y = y;
-                this.dialog.getWindow().setAttributes(attributes2);
+                WindowManager.LayoutParams attributes = this.dialog.getWindow().getAttributes();
+                // x and y are offsets from the top-left corner.
+                attributes.gravity = Gravity.TOP | Gravity.LEFT;
+                attributes.x = x;
+                attributes.y = y;
+                this.dialog.getWindow().setAttributes(attributes);
                 // Animation, flags and the outside-touch listener stay on the window, so they are
                 // set only when the dialog was just created.
                 if (initialShow) {
                     this.dialog.getWindow().getAttributes().windowAnimations = 2132017471;
-                    // 32 is FLAG_NOT_TOUCH_MODAL: touches outside the popup go to the activity
-                    // below.
-                    this.dialog.getWindow().setFlags(32, 32);
-                    // 262144 is FLAG_WATCH_OUTSIDE_TOUCH, so the decor-view listener also receives
-                    // ACTION_OUTSIDE events.
-                    this.dialog.getWindow().setFlags(262144, 262144);
-                    // 2 is FLAG_DIM_BEHIND; clearing it leaves the activity undimmed.
-                    this.dialog.getWindow().clearFlags(2);
+                    // Touches outside the popup go to the activity below.
+                    this.dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
+                    // The decor-view listener also receives ACTION_OUTSIDE events.
+                    this.dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH, WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH);
+                    // Clearing the dim leaves the activity undimmed.
+                    this.dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                     this.dialog.getWindow().getDecorView().setOnTouchListener(new OutsideTouchListener(this, 0));
                 }
                 this.dialog.setOnDismissListener(new DismissListener(this, 1));
