@@ -67,21 +67,21 @@ public final class MultiTextWatcher implements TextWatcher {
                 // Spans collected in beforeTextChanged are dropped here together with whatever
                 // text they still cover, so a partly deleted image leaves no stray characters
                 // behind.
-                Editable editable2 = ((EditText) view).getEditableText();
+                Editable viewText = ((EditText) view).getEditableText();
                 ArrayList<ImageSpan> images = (ArrayList<ImageSpan>) data;
                 ArrayList<ImageSpan> pending = new ArrayList<>(images);
                 images.clear();
                 for (ImageSpan span : pending) {
-                    int spanStart = editable2.getSpanStart(span);
-                    int spanEnd = editable2.getSpanEnd(span);
+                    int spanStart = viewText.getSpanStart(span);
+                    int spanEnd = viewText.getSpanEnd(span);
                     // The span is detached before its text is deleted, because delete runs this
                     // watcher again and the nested beforeTextChanged must not collect the same
                     // span a second time.
-                    editable2.removeSpan(span);
+                    viewText.removeSpan(span);
                     // A detached span reports -1 for both ends, and an empty span has nothing to
                     // remove. Either way the delete is skipped.
                     if (spanStart != spanEnd) {
-                        editable2.delete(spanStart, spanEnd);
+                        viewText.delete(spanStart, spanEnd);
                     }
                 }
                 // Emptied so the next edit starts collecting from scratch.
@@ -266,20 +266,20 @@ public final class MultiTextWatcher implements TextWatcher {
         }
     }
 
-    public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         switch (mode) {
             case 0:
                 // Only edits that remove or replace text (count > 0) can cut into an image.
                 // getSpans also returns spans that merely touch the range, so the overlap test
                 // keeps only true intersections. Example: deleting one char at 5 (end 6) skips a
                 // span at [2,5) and collects one at [4,7).
-                if (i2 > 0) {
-                    int end = i + i2;
-                    Spanned spanned2 = ((EditText) view).getEditableText();
-                    for (ImageSpan span : spanned2.getSpans(i, end, ImageSpan.class)) {
-                        int spanStart = spanned2.getSpanStart(span);
-                        int spanEnd = spanned2.getSpanEnd(span);
-                        if (spanStart < end && spanEnd > i) {
+                if (count > 0) {
+                    int end = start + count;
+                    Spanned viewText = ((EditText) view).getEditableText();
+                    for (ImageSpan span : viewText.getSpans(start, end, ImageSpan.class)) {
+                        int spanStart = viewText.getSpanStart(span);
+                        int spanEnd = viewText.getSpanEnd(span);
+                        if (spanStart < end && spanEnd > start) {
                             ((ArrayList) data).add(span);
                         }
                     }
@@ -308,7 +308,7 @@ public final class MultiTextWatcher implements TextWatcher {
         }
     }
 
-    public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         switch (mode) {
             case 0:
                 break;
