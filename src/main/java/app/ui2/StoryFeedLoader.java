@@ -133,7 +133,7 @@ public final class StoryFeedLoader extends GridPager implements ResultListener {
     public final void bindStoryItem(View view, StoryGroup storyGroup, boolean isMyStory, boolean isSimpleFlatten, ActionCallback actionCallback) {
         ImageView imageView = (ImageView) view.findViewById(R.id.iv_image);
         TextView textView = (TextView) view.findViewById(R.id.tv_owner);
-        ImageView imageView2 = (ImageView) view.findViewById(R.id.iv_addstory);
+        ImageView addStoryIcon = (ImageView) view.findViewById(R.id.iv_addstory);
         CircleProgressView progressView = (CircleProgressView) view.findViewById(R.id.story_ring_view);
         textView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
         textView.setSelected(true);
@@ -159,10 +159,10 @@ public final class StoryFeedLoader extends GridPager implements ResultListener {
         }
         if (isMyStory) {
             textView.setText(AppUtils.getString(R.string.add_story));
-            imageView2.setVisibility(View.VISIBLE);
+            addStoryIcon.setVisibility(View.VISIBLE);
         } else {
             textView.setText(storyGroup.author.getName());
-            imageView2.setVisibility(View.GONE);
+            addStoryIcon.setVisibility(View.GONE);
         }
         ViewHelper.applyTextOptions(textView);
     }
@@ -278,17 +278,17 @@ public final class StoryFeedLoader extends GridPager implements ResultListener {
                             // Keeps at most count − 1 items, skipping every item equal to the
                             // deleted reaction.
                             Object[] newItems = new Object[this.adapter.getCount() - 1];
-                            Object[] items2 = this.adapter.items;
-                            int i2 = 0;
-                            int length = items2.length;
-                            int i3 = 0;
-                            while (i3 < length) {
-                                Object obj = items2[i3];
-                                if (!obj.equals(slotRecord) && i2 < newItems.length) {
-                                    newItems[i2] = obj;
-                                    i2++;
+                            Object[] items = this.adapter.items;
+                            int count = 0;
+                            int length = items.length;
+                            int index = 0;
+                            while (index < length) {
+                                Object item = items[index];
+                                if (!item.equals(slotRecord) && count < newItems.length) {
+                                    newItems[count] = item;
+                                    count++;
                                 }
-                                i3++;
+                                index++;
                             }
                             this.adapter.setItems(newItems);
                             this.adapter.notifyDataSetChanged();
@@ -432,17 +432,17 @@ public final class StoryFeedLoader extends GridPager implements ResultListener {
             this.selectedIndex = 0;
             if (StoryManager.getInstance().hasStories()) {
                 for (StoryGroup group : (CopyOnWriteArrayList<StoryGroup>) StoryManager.getInstance().cache.groups) {
-                    int i2 = 0;
+                    int childIndex = 0;
                     while (true) {
-                        if (i2 >= storyRow.getChildCount()) {
+                        if (childIndex >= storyRow.getChildCount()) {
                             break;
                         }
-                        StoryGroup tag = (StoryGroup) storyRow.getChildAt(i2).getTag();
+                        StoryGroup tag = (StoryGroup) storyRow.getChildAt(childIndex).getTag();
                         // Views are matched to groups by author userId through the StoryGroup tag.
                         if (tag == null || tag.author.getUserId() == null || !tag.author.getUserId().equals(group.author.getUserId())) {
-                            i2++;
+                            childIndex++;
                         } else {
-                            storyItem = storyRow.getChildAt(i2);
+                            storyItem = storyRow.getChildAt(childIndex);
                             break;
                         }
                     }
@@ -471,15 +471,15 @@ public final class StoryFeedLoader extends GridPager implements ResultListener {
             // scan.
             ArrayList<View> toRemove = new ArrayList<>();
             // Starts at 1 so the add-story tile is never removed.
-            for (int i3 = 1; i3 < storyRow.getChildCount(); i3++) {
-                StoryGroup tag2 = (StoryGroup) storyRow.getChildAt(i3).getTag();
+            for (int childIndex = 1; childIndex < storyRow.getChildCount(); childIndex++) {
+                StoryGroup tag = (StoryGroup) storyRow.getChildAt(childIndex).getTag();
                 boolean found = false;
                 if (StoryManager.getInstance().hasStories()) {
                     Iterator<StoryGroup> it = ((CopyOnWriteArrayList<StoryGroup>) StoryManager.getInstance().cache.groups).iterator();
                     while (true) {
                         if (it.hasNext()) {
                             StoryGroup next = it.next();
-                            if (tag2 != null && tag2.author.getUserId() != null && tag2.author.getUserId().equals(next.author.getUserId())) {
+                            if (tag != null && tag.author.getUserId() != null && tag.author.getUserId().equals(next.author.getUserId())) {
                                 found = true;
                                 break;
                             }
@@ -489,12 +489,12 @@ public final class StoryFeedLoader extends GridPager implements ResultListener {
                     }
                 }
                 if (!found) {
-                    toRemove.add(storyRow.getChildAt(i3));
+                    toRemove.add(storyRow.getChildAt(childIndex));
                 }
             }
-            Iterator<View> it2 = toRemove.iterator();
-            while (it2.hasNext()) {
-                storyRow.removeView(it2.next());
+            Iterator<View> it = toRemove.iterator();
+            while (it.hasNext()) {
+                storyRow.removeView(it.next());
             }
             refreshPostedFlags(StoryManager.getInstance().cache);
         } catch (Exception e) {
@@ -507,8 +507,8 @@ public final class StoryFeedLoader extends GridPager implements ResultListener {
             // -1 marks an absent extra. Only viewModes 4, 2 and 1 react; the reactions view
             // ignores deletions.
             if (intent.getExtras().getLong("deletedStoryPostId", -1L) != -1) {
-                int i2 = this.viewMode;
-                if (i2 == 4 || i2 == 2 || i2 == 1) {
+                int mode = this.viewMode;
+                if (mode == 4 || mode == 2 || mode == 1) {
                     Long deletedStoryId = Long.valueOf(intent.getExtras().getLong("deletedStoryPostId"));
                     // The title bar is refreshed only when StoryManager actually held the story.
                     if (StoryManager.getInstance().removeStory(deletedStoryId)) {
@@ -533,27 +533,27 @@ public final class StoryFeedLoader extends GridPager implements ResultListener {
                             order.getItems().remove(foundStory);
                         }
                     }
-                    AdAwareAdapter adapter1 = this.adapter;
-                    if (adapter1 != null && adapter1.getCount() > 0) {
+                    AdAwareAdapter storyAdapter = this.adapter;
+                    if (storyAdapter != null && storyAdapter.getCount() > 0) {
                         // Only ItemRecord entries with another id survive. The adapter is replaced
                         // only when the count changed.
                         ArrayList filteredItems = new ArrayList();
-                        for (Object item : adapter1.items) {
+                        for (Object item : storyAdapter.items) {
                             if (item instanceof ItemRecord && !((ItemRecord) item).getId().equals(deletedStoryId)) {
                                 filteredItems.add(item);
                             }
                         }
-                        if (adapter1.getCount() != filteredItems.size()) {
-                            adapter1.setItems(filteredItems.toArray());
-                            adapter1.notifyDataSetChanged();
+                        if (storyAdapter.getCount() != filteredItems.size()) {
+                            storyAdapter.setItems(filteredItems.toArray());
+                            storyAdapter.notifyDataSetChanged();
                         }
                     }
                     // On the posted-stories page, an open ProfileActivity also refreshes its media
                     // list.
                     if (this.viewMode == 1) {
-                        ProfileActivity activity1 = (ProfileActivity) ActivityTracker.findActivity(ProfileActivity.class);
-                        if (!(activity1 == null || activity1.profileManager == null)) {
-                            activity1.profileManager.refreshMediaList();
+                        ProfileActivity profileActivity = (ProfileActivity) ActivityTracker.findActivity(ProfileActivity.class);
+                        if (!(profileActivity == null || profileActivity.profileManager == null)) {
+                            profileActivity.profileManager.refreshMediaList();
                         }
                     }
                     this.activity.showMsg(AppUtils.getString(R.string.app2_story_deleted));
