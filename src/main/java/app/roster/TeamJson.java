@@ -26,50 +26,49 @@ public final class TeamJson
      * Each group needs tid, tnm and tco, or JSONException aborts the whole parse. When mjl is
      * absent or null, requests stays null.
      */
-    public static ArrayList<GroupInfo> parseGroups(String str) throws JSONException
+    public static ArrayList<GroupInfo> parseGroups(String json) throws JSONException
     {
         ArrayList<GroupInfo> list = new ArrayList<GroupInfo>();
-        JSONArray arr = new JSONArray(str);
-        for (int i = 0; i < arr.length(); ++i)
+        JSONArray groupArray = new JSONArray(json);
+        for (int i = 0; i < groupArray.length(); ++i)
         {
-            JSONObject obj = (JSONObject) arr.get(i);
+            JSONObject groupJson = (JSONObject) groupArray.get(i);
             GroupInfo info = new GroupInfo();
             list.add(info);
-            info.createdAt = obj.getLong("tid");
-            info.groupId = obj.getString("tnm");
-            info.memberCount = obj.getInt("tco");
-            if (!obj.isNull("mjl"))
+            info.createdAt = groupJson.getLong("tid");
+            info.groupId = groupJson.getString("tnm");
+            info.memberCount = groupJson.getInt("tco");
+            if (!groupJson.isNull("mjl"))
             {
                 info.requests = new ArrayList<PendingRequest>();
-                JSONArray arr2 = obj.getJSONArray("mjl");
-                for (int j = 0; j < arr2.length(); ++j)
+                JSONArray requestArray = groupJson.getJSONArray("mjl");
+                for (int j = 0; j < requestArray.length(); ++j)
                 {
-                    JSONObject obj2 = arr2.getJSONObject(j);
-                    info.requests.add(parseMember(obj2));
+                    info.requests.add(parseMember(requestArray.getJSONObject(j)));
                 }
             }
         }
         return list;
     }
 
-    public static PendingRequest parseMember(JSONObject obj) throws JSONException
+    public static PendingRequest parseMember(JSONObject json) throws JSONException
     {
         PendingRequest req = new PendingRequest();
-        req.timestamp = obj.getInt("tid");
+        req.timestamp = json.getInt("tid");
         req.user = new Member();
-        req.user.setJoinedAt(obj.getLong("pid"));
+        req.user.setJoinedAt(json.getLong("pid"));
         // phi and avi are optional. When missing or null, the Member keeps its own default.
-        if (!obj.isNull("phi"))
-            req.user.setUpdatedAt(obj.getLong("phi"));
-        if (!obj.isNull("avi"))
-            req.user.setPoints(obj.getLong("avi"));
-        req.user.setName(obj.getString("nam"));
+        if (!json.isNull("phi"))
+            req.user.setUpdatedAt(json.getLong("phi"));
+        if (!json.isNull("avi"))
+            req.user.setPoints(json.getLong("avi"));
+        req.user.setName(json.getString("nam"));
         // The key-to-setter pairing must stay in step with dbMem: gen holds city, cit bio, cou
         // phone, and cco website.
-        req.user.setCity(obj.getString("gen"));
-        req.user.setBio(obj.getString("cit"));
-        req.user.setPhone(obj.getString("cou"));
-        req.user.setWebsite(obj.getString("cco"));
+        req.user.setCity(json.getString("gen"));
+        req.user.setBio(json.getString("cit"));
+        req.user.setPhone(json.getString("cou"));
+        req.user.setWebsite(json.getString("cco"));
         return req;
     }
 
