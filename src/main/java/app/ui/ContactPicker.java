@@ -33,7 +33,7 @@ import java.util.Iterator;
 import java.util.Set;
 
 public final class ContactPicker extends GridPager implements ResultListener {
-    public GridView gridView2;
+    public GridView contactGrid;
     public ContactListActivity activity;
     public ArrayList contacts;
     public boolean multiSelect;
@@ -148,16 +148,15 @@ public final class ContactPicker extends GridPager implements ResultListener {
 
         View findViewById1 = activity.findViewById(2131363315);
         View findViewById2 = activity.findViewById(2131363316);
-        TextView findViewById3 = (TextView) activity.findViewById(2131363317);
+        TextView namesText = (TextView) activity.findViewById(2131363317);
         View findViewById4 = activity.findViewById(2131363313);
-        TextView findViewById5 = (TextView) activity.findViewById(2131363314);
+        TextView countText = (TextView) activity.findViewById(2131363314);
         if(set.size() > 0) {
-            findViewById5.setText(set.size() + "");
-            // 0 is View.VISIBLE and 8 is View.GONE.
-            findViewById1.setVisibility(0);
-            findViewById2.setVisibility(0);
-            findViewById4.setVisibility(0);
-            findViewById3.setText(ContactPicker.joinContactNames(set));
+            countText.setText(set.size() + "");
+            findViewById1.setVisibility(View.VISIBLE);
+            findViewById2.setVisibility(View.VISIBLE);
+            findViewById4.setVisibility(View.VISIBLE);
+            namesText.setText(ContactPicker.joinContactNames(set));
             // The tag makes sure the listener is attached only once. It keeps the set passed on
             // the first non-empty call.
             if(findViewById2.getTag() == null) {
@@ -165,9 +164,9 @@ public final class ContactPicker extends GridPager implements ResultListener {
                 findViewById2.setOnClickListener(new ClickHandler(this, set, 9));
             }
         } else {
-            findViewById1.setVisibility(8);
-            findViewById2.setVisibility(8);
-            findViewById4.setVisibility(8);
+            findViewById1.setVisibility(View.GONE);
+            findViewById2.setVisibility(View.GONE);
+            findViewById4.setVisibility(View.GONE);
         }
     }catch (Exception ex){
     CrashReporter.instance.logError(ex, true);}}
@@ -185,23 +184,23 @@ public final class ContactPicker extends GridPager implements ResultListener {
         ResultAdapter base = new ResultAdapter(null);
         base.items2 = this.activity;
         Context context = this.activity;
-        int d1 = AppUtils.dpToPx(context, 3);
-        int d2 = AppUtils.dpToPx(context, 14);
-        int d3 = AppUtils.dpToPx(context, -13);
-        Drawable drawable1 = context.getDrawable(2131231163);
-        Drawable drawable2 = context.getDrawable(2131231164);
+        int bottom = AppUtils.dpToPx(context, 3);
+        int width = AppUtils.dpToPx(context, 14);
+        int top = AppUtils.dpToPx(context, -13);
+        Drawable onDrawable = context.getDrawable(2131231163);
+        Drawable offDrawable = context.getDrawable(2131231164);
         // Each span drawable is 14dp wide and runs from -13dp to 3dp, so it sits mostly above the
         // text baseline.
-        drawable1.setBounds(0, (int)d3, (int)d2, (int)d1);
-        drawable2.setBounds(0, (int)d3, (int)d2, (int)d1);
-        base.onSpan = new ImageSpan(drawable1);
-        base.offSpan = new ImageSpan(drawable2);
+        onDrawable.setBounds(0, top, width, bottom);
+        offDrawable.setBounds(0, top, width, bottom);
+        base.onSpan = new ImageSpan(onDrawable);
+        base.offSpan = new ImageSpan(offDrawable);
         adapter = base;
-        this.gridView2.setOnItemClickListener(new ItemClickListener(0));
-        this.attachTo(this.gridView2);
+        this.contactGrid.setOnItemClickListener(new ItemClickListener(0));
+        this.attachTo(this.contactGrid);
         // A GridView holds a single item-click listener, so this one, set after attachTo, replaces
         // the one set earlier.
-        this.gridView2.setOnItemClickListener(new ItemClickHandler(this, 1));
+        this.contactGrid.setOnItemClickListener(new ItemClickHandler(this, 1));
         adapter.adHelper.selectionListener = new AdapterUpdater(this);
     }
 
@@ -227,7 +226,7 @@ public final class ContactPicker extends GridPager implements ResultListener {
             } catch(Exception ex) {
                 CrashReporter.instance.logError(ex, true);
             }
-            gridView2.setAdapter(this.adapter);
+            contactGrid.setAdapter(this.adapter);
             this.adapter.addItems(list.toArray(), false);
             this.adapter.notifyDataSetChanged();
         }

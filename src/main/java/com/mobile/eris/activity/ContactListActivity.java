@@ -247,7 +247,7 @@ public class ContactListActivity extends BaseActivity implements ResultListener 
                     ContactPicker picker = new ContactPicker();
                     try {
                         picker.activity = this;
-                        picker.gridView2 = contactGrid;
+                        picker.contactGrid = contactGrid;
                         picker.setUpGrid();
                     } catch (Exception e) {
                         CrashReporter.instance.logError(e, true);
