@@ -32,8 +32,8 @@ public final class ButtonClickListener implements View.OnClickListener {
             // empties the text and dismisses the keyboard.
             case 6: {
                 try {
-                    this.controller.searchBar.setVisibility(8);
-                    this.controller.tabBar.setVisibility(0);
+                    this.controller.searchBar.setVisibility(View.GONE);
+                    this.controller.tabBar.setVisibility(View.VISIBLE);
                     this.controller.searchInput.setText("");
                     if (this.controller.searchInput != null) {
                         ((InputMethodManager)this.controller.activity.getSystemService("input_method")).hideSoftInputFromWindow(this.controller.searchInput.getWindowToken(), 0);

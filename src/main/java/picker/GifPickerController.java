@@ -101,8 +101,8 @@ public final class GifPickerController {
      */
     public static void openSearch(GifPickerController gifPickerController) {
         try {
-            gifPickerController.tabBar.setVisibility(8);
-            gifPickerController.searchBar.setVisibility(0);
+            gifPickerController.tabBar.setVisibility(View.GONE);
+            gifPickerController.searchBar.setVisibility(View.VISIBLE);
             EditText previousInput = gifPickerController.searchInput;
             ImageView imageView = gifPickerController.host.rootView.findViewById(R.id.search_back);
             RelativeLayout relativeLayout = gifPickerController.host.rootView.findViewById(R.id.search_clear);
@@ -111,7 +111,7 @@ public final class GifPickerController {
             gifPickerController.searchInput.setFocusable(true);
             ((InputMethodManager)gifPickerController.activity.getSystemService("input_method")).showSoftInput(gifPickerController.searchInput, 0);
             if (AppUtils.isTextEmpty(gifPickerController.searchInput.getText())) {
-                relativeLayout.setVisibility(8);
+                relativeLayout.setVisibility(View.GONE);
             }
             // Mode 6 closes search and mode 7 clears the input text.
             imageView.setOnClickListener(new ButtonClickListener(gifPickerController, 6));
@@ -232,7 +232,7 @@ public final class GifPickerController {
                 if (!this.loadRecent()) {
                     this.loadGifs();
                     this.selectTab(this.gifTab);
-                    this.trendingTab.setVisibility(8);
+                    this.trendingTab.setVisibility(View.GONE);
                 } else {
                     this.selectTab(this.trendingTab);
                 }
@@ -240,8 +240,8 @@ public final class GifPickerController {
                 this.searchBar = paneL.rootView.findViewById(R.id.search_bar);
                 // The click listener on the tab bar itself catches taps that fall between tabs.
                 this.tabBar.setOnClickListener(new PlaceholderClickListener(22));
-                this.tabBar.setVisibility(0);
-                this.searchBar.setVisibility(8);
+                this.tabBar.setVisibility(View.VISIBLE);
+                this.searchBar.setVisibility(View.GONE);
                 this.offset = 0;
                 this.query = null;
                 this.gifTab.setOnClickListener(new ButtonClickListener(this, 0));
@@ -333,13 +333,13 @@ public final class GifPickerController {
         if (this.listener == null) {
             this.host.setInputVisible(R.id.input_panel, !bl);
         } else {
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         }
         boolean bl2 = this.listener != null;
         ChatInputPanel.resizeView(view, bl2);
         // The grid is looked up on each call, so it tracks the current host's view.
         this.recyclerView = this.host.rootView.findViewById(R.id.giphy_grid);
-        this.recyclerView.setVisibility(0);
+        this.recyclerView.setVisibility(View.VISIBLE);
         this.animateBar(this.recyclerView, 0);
     }
 }

@@ -112,7 +112,7 @@ public final class DismissListener2 implements DialogInterface.OnDismissListener
                     if (((BroadcastSeatManager) layoutManager.controller.getInteractiveLayer()).hidingSeats) {
                         View seatsLayout = ((BroadcastSeatManager) layoutManager.controller.getInteractiveLayer()).seatsLayout;
                         if (seatsLayout != null) {
-                            seatsLayout.setVisibility(0);
+                            seatsLayout.setVisibility(View.VISIBLE);
                         }
                     }
                 } catch (Exception e) {
@@ -169,10 +169,10 @@ public final class DismissListener2 implements DialogInterface.OnDismissListener
                     // The follow-up task is queued on the activity's worker before the views
                     // switch over.
                     liveBroadcastScreen.activity.getTaskQueue().worker.schedule(new GameCallbacks(this, 10), true);
-                    ((AppCompatButton) buttonClickHandler.data).setVisibility(8);
-                    liveBroadcastScreen.activity.findViewById(2131362722).setVisibility(8);
-                    liveBroadcastScreen.activity.findViewById(2131362843).setVisibility(0);
-                    liveBroadcastScreen.activity.findViewById(2131362259).setVisibility(0);
+                    ((AppCompatButton) buttonClickHandler.data).setVisibility(View.GONE);
+                    liveBroadcastScreen.activity.findViewById(2131362722).setVisibility(View.GONE);
+                    liveBroadcastScreen.activity.findViewById(2131362843).setVisibility(View.VISIBLE);
+                    liveBroadcastScreen.activity.findViewById(2131362259).setVisibility(View.VISIBLE);
                     liveBroadcastScreen.initBroadcastLayout();
                     return;
                 } catch (Exception e) {

@@ -394,12 +394,12 @@ public final class TranslationPanel implements ResultListener
             if (selectedItemPosition != null) {
                 final View panelView = this.panelView;
                 if (selectedItemPosition) {
-                    panelView.findViewById(R.id.fromTranslateView).setVisibility(0);
-                    panelView.findViewById(R.id.toTranslateView).setVisibility(8);
+                    panelView.findViewById(R.id.fromTranslateView).setVisibility(View.VISIBLE);
+                    panelView.findViewById(R.id.toTranslateView).setVisibility(View.GONE);
                 }
                 else {
-                    panelView.findViewById(R.id.fromTranslateView).setVisibility(8);
-                    panelView.findViewById(R.id.toTranslateView).setVisibility(0);
+                    panelView.findViewById(R.id.fromTranslateView).setVisibility(View.GONE);
+                    panelView.findViewById(R.id.toTranslateView).setVisibility(View.VISIBLE);
                 }
             }
             arrayAdapter.setDropDownViewResource(17367049);
@@ -416,12 +416,12 @@ public final class TranslationPanel implements ResultListener
             final View secondaryButton = this.secondaryButton;
             final View primaryButton = this.primaryButton;
             if (translating) {
-                primaryButton.setVisibility(8);
-                secondaryButton.setVisibility(0);
+                primaryButton.setVisibility(View.GONE);
+                secondaryButton.setVisibility(View.VISIBLE);
             }
             else {
-                primaryButton.setVisibility(0);
-                secondaryButton.setVisibility(8);
+                primaryButton.setVisibility(View.VISIBLE);
+                secondaryButton.setVisibility(View.GONE);
             }
             final String html = AppUtils.getString(R.string.translation_panel_help_title);
             final String html2 = AppUtils.getString(R.string.translation_panel_help_body);

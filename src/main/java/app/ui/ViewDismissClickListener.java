@@ -26,7 +26,7 @@ public final class ViewDismissClickListener implements View.OnClickListener {
       switch(this.kind) {
       case 0:
          // There is no try here, so an exception from this call reaches the caller.
-         this.view.setVisibility(8);
+         this.view.setVisibility(View.GONE);
          return;
       case 1:
          try {
