@@ -1,6 +1,7 @@
 package app.ui2;
 
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -61,8 +62,8 @@ public final class PostSettingsDialog {
             postSettingsDialog.popupDialog = dialogBuilder.create();
             dialogViews.setTag(postSettingsDialog.popupDialog);
             dialogViews.measure(0, 0);
-            // 2 is FLAG_DIM_BEHIND, so the screen behind the popup is not dimmed.
-            postSettingsDialog.popupDialog.getWindow().clearFlags(2);
+            // The screen behind the popup is not dimmed.
+            postSettingsDialog.popupDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             int[] location = new int[2];
             anchorView.getLocationOnScreen(location);
             Window window = postSettingsDialog.popupDialog.getWindow();
@@ -72,11 +73,10 @@ public final class PostSettingsDialog {
             window.setBackgroundDrawable(bg);
             wlp.gravity = Gravity.CENTER;
             window.setAttributes(wlp);
-            // 32 and 262144 are FLAG_NOT_TOUCH_MODAL and FLAG_WATCH_OUTSIDE_TOUCH, so touches
-            // outside the popup still reach the activity.
-            window.setFlags(32, 32);
-            window.setFlags(262144, 262144);
-            window.clearFlags(2);
+            // Touches outside the popup still reach the activity.
+            window.setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
+            window.setFlags(WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH, WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             postSettingsDialog.popupDialog.show();
         }
     }
@@ -99,8 +99,8 @@ public final class PostSettingsDialog {
             wlp.y = (((location[1] - body.getMeasuredHeight()) - anchorView.getMeasuredHeight()) - AppUtils.dpToPx(activity, 40));
             return;
         }
-        // 17 is Gravity.CENTER, used when there is no anchor.
-        wlp.gravity = 17;
+        // Centred when there is no anchor.
+        wlp.gravity = Gravity.CENTER;
     }
 
 
@@ -163,17 +163,16 @@ public final class PostSettingsDialog {
             GalbeRioRenderer resultListener = new GalbeRioRenderer(this, saveCheckBox, contactCheckBox, eProfileView, selectContactCheckBox, showProEnabled, saveEnabled, commentEnabled, commentShowEnabled);
             showProEnabled.setResultListener(resultListener);
             showProEnabled.setTextColor(this.activity.getResources().getColor(2131100816));
-            // Unit 2 is TypedValue.COMPLEX_UNIT_SP.
-            showProEnabled.setTextSize(2, 13.0f);
+            showProEnabled.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0f);
             saveEnabled.setResultListener(resultListener);
             saveEnabled.setTextColor(this.activity.getResources().getColor(2131100816));
-            saveEnabled.setTextSize(2, 13.0f);
+            saveEnabled.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0f);
             commentEnabled.setResultListener(resultListener);
             commentEnabled.setTextColor(this.activity.getResources().getColor(2131100816));
-            commentEnabled.setTextSize(2, 13.0f);
+            commentEnabled.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0f);
             commentShowEnabled.setResultListener(resultListener);
             commentShowEnabled.setTextColor(this.activity.getResources().getColor(2131100816));
-            commentShowEnabled.setTextSize(2, 13.0f);
+            commentShowEnabled.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0f);
             final TextView title = (TextView) body.findViewById(2131364654);
             if (ImageLoader.getInstance().isRestricted(this.profile)) {
                 title.setVisibility(View.GONE);
@@ -209,16 +208,16 @@ public final class PostSettingsDialog {
             // The body is measured with unspecified specs so positionDialog can read its size
             // before the window is laid out.
             body.measure(0, 0);
-            this.dialog.getWindow().clearFlags(2);
+            this.dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             Window window = this.dialog.getWindow();
             WindowManager.LayoutParams wlp = window.getAttributes();
             Drawable bg = activity.getDrawable(2131231669);
             window.setBackgroundDrawable(bg);
             this.positionDialog(anchorView, body, wlp, false);
             window.setAttributes(wlp);
-            window.setFlags(32, 32);
-            window.setFlags(262144, 262144);
-            window.clearFlags(2);
+            window.setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
+            window.setFlags(WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH, WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             // Posted so it runs after the body has been laid out, once real sizes are known.
             body.post(new ViewAnimationTask(this, wlp, anchorView, body, window, 0));
             this.dialog.show();
