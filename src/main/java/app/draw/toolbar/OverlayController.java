@@ -29,8 +29,12 @@ import app.ui4.AppSession;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.PorterDuff;
+import android.graphics.Typeface;
 import android.os.Build;
+import android.text.InputType;
+import android.util.TypedValue;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
@@ -107,14 +111,14 @@ public final class OverlayController {
       OverlayEditText editText = new OverlayEditText(this.parentView.getContext());
       editText.setHint(AppUtils.getString(R.string.overlay_edit_text_hint));
       editText.setHintTextColor(this.parentView.getContext().getResources().getColor(2131099872));
-      editText.setTextSize(2, 20.0F);
-      editText.setTypeface(null, 1);
+      editText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0F);
+      editText.setTypeface(null, Typeface.BOLD);
       this.configureInput(editText, true);
    }
 
    public void configureInput(OverlayEditText overlayEditText, Boolean focusChange) {
       // setTextCursorDrawable exists only from API 29, so older devices keep the default cursor.
-      if (Build.VERSION.SDK_INT >= 29) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
          PlatformCompat.setCursorDrawable(overlayEditText);
       }
 
@@ -129,8 +133,7 @@ public final class OverlayController {
       this.attachView(overlayEditText, focusChange);
       // Unlike attachView, this post also runs when focusChange is null.
       overlayEditText.post(new ActionRunnable3(this, 6, focusChange, overlayEditText));
-      // no suggestions
-      overlayEditText.setInputType(overlayEditText.getInputType() | 0x80000);
+      overlayEditText.setInputType(overlayEditText.getInputType() | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
    }
 
    /**
@@ -338,18 +341,17 @@ public final class OverlayController {
       LinearLayout row = new LinearLayout(this.parentView.getContext());
       ImageView pinIcon = new ImageView(this.parentView.getContext());
       LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(AppUtils.dpToPx(this.parentView.getContext(), 25), AppUtils.dpToPx(this.parentView.getContext(), 25));
-      // 16 is Gravity.CENTER_VERTICAL.
-      iconParams.gravity = 16;
+      iconParams.gravity = Gravity.CENTER_VERTICAL;
       pinIcon.setLayoutParams(iconParams);
       TextView hint = new TextView(this.parentView.getContext());
       hint.setText(AppUtils.getString(R.string.add_coordinates));
-      hint.setTextSize(2, 18.0F);
-      hint.setTypeface(null, 1);
+      hint.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0F);
+      hint.setTypeface(null, Typeface.BOLD);
       hint.setTextColor(this.parentView.getContext().getResources().getColor(2131100816));
       // -2 is WRAP_CONTENT.
       LinearLayout.LayoutParams hintParams = new LinearLayout.LayoutParams(-2, -2);
       hintParams.leftMargin = AppUtils.dpToPx(this.parentView.getContext(), 2);
-      hintParams.gravity = 16;
+      hintParams.gravity = Gravity.CENTER_VERTICAL;
       hint.setLayoutParams(hintParams);
       row.setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
       row.setBackground(this.parentView.getContext().getDrawable(2131231666));
@@ -360,8 +362,8 @@ public final class OverlayController {
    }
 
    public void fillCoordinateTag(LinearLayout rowView, double latitude, double longitude, Boolean focusChange) {
-      // 0 is HORIZONTAL, so the icon sits left of the text.
-      rowView.setOrientation(0);
+      // The icon sits left of the text.
+      rowView.setOrientation(LinearLayout.HORIZONTAL);
       Locale locale = Locale.US;
       // Locale.US keeps "." as the decimal mark on every device. Example: 41.00824 and 28.97836
       // give "41.008:28.978".
