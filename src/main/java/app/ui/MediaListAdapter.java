@@ -2,6 +2,7 @@ package app.ui;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -216,7 +217,7 @@ public final class MediaListAdapter extends AdAwareAdapter {
                         BeautyPhotoDialog.sharedFlag = beautyFilterState;
                         beautyCheckbox.bindLabel("checkbox_beauty", AppUtils.getString(2131951795), BeautyPhotoDialog.sharedFlag, true);
                         beautyCheckbox.setResultListener(new AppCallbacks(23));
-                        beautyCheckbox.setTextSize(2, 12.0F);
+                        beautyCheckbox.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0F);
                         imageView.setOnClickListener(new ActionClickListener3(this, 6));
                         viewById.setVisibility(View.GONE);
                     } else {

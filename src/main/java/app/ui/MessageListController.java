@@ -1,7 +1,9 @@
 package app.ui;
 
 import android.graphics.Point;
+import android.util.TypedValue;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
@@ -1115,20 +1117,18 @@ public final class MessageListController extends GridPager implements ResultList
          if (this.memberList.size() > 4) {
             TextView extraCountText = new TextView(this.activity);
             extraCountText.setText("+" + (this.memberList.size() - 4));
-            // Unit 2 is TypedValue.COMPLEX_UNIT_SP.
-            extraCountText.setTextSize(2, 15.0F);
+            extraCountText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0F);
             int iconSize = AppUtils.dpToPx(this.activity, 35);
             int margin = AppUtils.dpToPx(this.activity, 6);
             LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(-2, -2);
             textParams.setMargins(margin, 0, 0, 0);
-            // Gravity 16 is Gravity.CENTER_VERTICAL.
-            textParams.gravity = 16;
+            textParams.gravity = Gravity.CENTER_VERTICAL;
             extraCountText.setLayoutParams(textParams);
 
             ImageView iconView = new ImageView(this.activity);
             LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(iconSize, iconSize);
             iconParams.setMargins(margin / 2, 0, 0, 0);
-            iconParams.gravity = 16;
+            iconParams.gravity = Gravity.CENTER_VERTICAL;
             iconView.setLayoutParams(iconParams);
             iconView.setImageResource(R.drawable.ic_more_vert_4);
 

@@ -8,8 +8,10 @@ import app.ui3.WordGameManager;
 import R.LiveAnnouncementView;
 
 import android.text.Editable;
+import android.graphics.Typeface;
 import android.text.Html;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -146,8 +148,7 @@ public final class MultiTextWatcher2 implements TextWatcher {
                     }
                     resultView.setText(Html.fromHtml(buffer.toString()));
                     resultView.setVisibility(View.VISIBLE);
-                    // Style 1 is Typeface.BOLD.
-                    resultView.setTypeface(null, 1);
+                    resultView.setTypeface(null, Typeface.BOLD);
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
                 }
@@ -200,10 +201,10 @@ public final class MultiTextWatcher2 implements TextWatcher {
                     // Unit 2 is scaled pixels, so an empty field uses 13sp and a non-empty one
                     // uses 17sp.
                     if (length == 0) {
-                        editText.setTextSize(2, 13.0F);
+                        editText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0F);
                         layout.setVisibility(View.GONE);
                     } else {
-                        editText.setTextSize(2, 17.0F);
+                        editText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17.0F);
                         layout.setVisibility(View.VISIBLE);
                     }
                     // The announcement is refreshed on every change, including when the field is

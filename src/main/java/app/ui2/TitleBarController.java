@@ -1,6 +1,7 @@
 package app.ui2;
 
 import android.graphics.Typeface;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -109,7 +110,7 @@ public final class TitleBarController {
         // One string is used for more than one group and the other for one group or none.
         countView.setText(AppUtils.getString(groupCount > 1 ? 2131953324 : 2131953325, String.valueOf(groupCount)));
         countView.setTypeface(null, Typeface.BOLD);
-        countView.setTextSize(2, 15.0f);
+        countView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
         countView.setTextColor(activity.getResources().getColor(2131100816));
         countView.setLayoutParams(layoutParams2);
         ViewHelper.addViewQuietly(countBar, countView);

@@ -3,6 +3,7 @@ package media.edit;
 import android.graphics.Point;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -87,13 +88,13 @@ public final class TextStyleToolbar {
             if (view instanceof OverlayEditText) {
                 int dir = enlarge ? 2 : -2;
                 TextView tv = (OverlayEditText) view;
-                tv.setTextSize(2, tv.getTextSize() / view.getContext().getResources().getDisplayMetrics().scaledDensity + 1.0f * dir);
+                tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, tv.getTextSize() / view.getContext().getResources().getDisplayMetrics().scaledDensity + 1.0f * dir);
                 clampToScreen(tv);
             } else if (view instanceof LinearLayout) {
                 ImageView iv = (ImageView) ((LinearLayout) view).getChildAt(0);
                 TextView tv = (TextView) ((LinearLayout) view).getChildAt(1);
                 int dir = enlarge ? 1 : -1;
-                tv.setTextSize(2, tv.getTextSize() / view.getContext().getResources().getDisplayMetrics().scaledDensity + 1.0f * dir);
+                tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, tv.getTextSize() / view.getContext().getResources().getDisplayMetrics().scaledDensity + 1.0f * dir);
                 // At scaledDensity 3, one step changes the image by ±3 px and the container by ±21
                 // px (7 × 3). The text changes by ±1 sp.
                 int imgDelta = Math.round(dir * view.getContext().getResources().getDisplayMetrics().scaledDensity);
