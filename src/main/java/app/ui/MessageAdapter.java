@@ -330,10 +330,9 @@ public final class MessageAdapter extends AdAwareAdapter {
                         LinearLayout layout = new LinearLayout(this.chatContext);
                         layout.setOrientation(LinearLayout.HORIZONTAL);
                         layout.setPadding(this.bubbleMargin, this.bubbleMargin, this.bubbleMargin, this.bubbleMargin);
-                        // -2 is WRAP_CONTENT. Rule 13 is CENTER_IN_PARENT, and -1 is
-                        // RelativeLayout.TRUE.
+                        // -2 is WRAP_CONTENT.
                         RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(-2, -2);
-                        params2.addRule(13, -1);
+                        params2.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                         layout.setLayoutParams(params2);
                         ImageView gift = new ImageView(this.chatContext);
                         gift.setImageDrawable(this.chatContext.getDrawable(R.drawable.ic_gift));
@@ -584,10 +583,10 @@ public final class MessageAdapter extends AdAwareAdapter {
         int verticalMargin = AppUtils.dpToPx(this.activity, 15);
         ImageView avatarImage = view.findViewById(R.id.img_left);
         ImageView statusBadge = view.findViewById(R.id.img_status);
-        // isRead rows align right (rule 11 is ALIGN_PARENT_RIGHT) and use the out bubbles and the
-        // status badge. Other rows align left (rule 9).
+        // isRead rows align right and use the out bubbles and the status badge. Other rows align
+        // left.
         if (isRead) {
-            avatarParams.addRule(11);
+            avatarParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             if (!(isImage || "V".equals(post.getNote()) || "G".equals(post.getNote()))) {
                 if (availableWidth != 0) {
                     holder.bubble.setBackgroundResource(R.drawable.bubble_out_first);
@@ -608,7 +607,7 @@ public final class MessageAdapter extends AdAwareAdapter {
             }
             statusBadge.setVisibility(View.VISIBLE);
         } else {
-            avatarParams.addRule(9);
+            avatarParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 
             if (!(isImage || "V".equals(post.getNote()))) {
                 if (availableWidth != 0) {
@@ -725,10 +724,10 @@ public final class MessageAdapter extends AdAwareAdapter {
             if (!isMe) {
                 // A subject of 0 leaves ALIGN_PARENT_LEFT unset, so the avatar stays at the
                 // default left edge.
-                avatarLayout.addRule(9, 0);
+                avatarLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
                 avatarLayout.setMargins(0, smallMargin, 0, 0);
             } else {
-                avatarLayout.addRule(11);
+                avatarLayout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 avatarLayout.setMargins(0, smallMargin, 0, 0);
             }
             avatarLayout.width = AppUtils.dpToPx(this.activity, 40);
@@ -788,9 +787,9 @@ public final class MessageAdapter extends AdAwareAdapter {
 
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
                 RelativeLayout.LayoutParams bubbleLayout = (RelativeLayout.LayoutParams) viewHolder.bubble.getLayoutParams();
-                // Rule 3 is BELOW, so reactions sit under the bubble. They are offset from the
+                // Reactions sit under the bubble. They are offset from the
                 // bubble's left margin, e.g. 40dp + 10dp for a non-read text row.
-                params.addRule(3, R.id.message_bubble);
+                params.addRule(RelativeLayout.BELOW, R.id.message_bubble);
                 int extraMargin;
                 if (post.isRead()) {
                     extraMargin = AppUtils.dpToPx(context2, selected ? 2 : 7);
