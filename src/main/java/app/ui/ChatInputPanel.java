@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
@@ -236,7 +237,7 @@ public final class ChatInputPanel implements ResultListener, Serializable {
             popup.touchY = AppUtils.dpToPx(activity, 1);
 
             try {
-                popup.setSoftInputMode(5);
+                popup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
                 popup.setBackgroundDrawable(null);
                 popup.setOutsideTouchable(true);
                 popup.setTouchInterceptor(new DismissOnTouchListener(popup, 1));

@@ -16,14 +16,13 @@ public final class TouchDismissDialog extends Dialog {
    @Override
    public final boolean onTouchEvent(MotionEvent event) {
       try {
-         // Dismisses only on the first action code and only while showing. The event still goes on
+         // Dismisses only on ACTION_DOWN and only while showing. The event still goes on
          // to the superclass.
-         if (event.getAction() == 0 && this.isShowing()) {
+         if (event.getAction() == MotionEvent.ACTION_DOWN && this.isShowing()) {
             this.dismiss();
          }
       } catch (Exception ex) {
-         Exception e = ex;
-         CrashReporter.instance.logError(e, true);
+         CrashReporter.instance.logError(ex, true);
       }
 
       return super.onTouchEvent(event);

@@ -14,10 +14,10 @@ public final class StoryKeyListener implements View.OnKeyListener {
     }
 
     @Override // android.view.View.OnKeyListener
-    public final boolean onKey(View view, int i, KeyEvent keyEvent) {
-        // 0 is KeyEvent.ACTION_DOWN and 66 is KEYCODE_ENTER, so only an Enter press sends the
-        // comment and consumes the key. Releases and other keys pass on.
-        if (keyEvent.getAction() != 0 || i != 66) {
+    public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
+        // Only an Enter press sends the comment and consumes the key. Releases and other keys
+        // pass on.
+        if (keyEvent.getAction() != KeyEvent.ACTION_DOWN || keyCode != KeyEvent.KEYCODE_ENTER) {
             return false;
         }
         this.controller.activity.sendComment(this.holder.commentInput, null);

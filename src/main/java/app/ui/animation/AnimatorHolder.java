@@ -20,8 +20,7 @@ public final class AnimatorHolder
     case 1: 
       {
         ValueAnimator localValueAnimator1 = ValueAnimator.ofFloat(new float[] { 0.0F, 1.0F });
-        // -1 is ValueAnimator.INFINITE.
-        localValueAnimator1.setRepeatCount(-1);
+        localValueAnimator1.setRepeatCount(ValueAnimator.INFINITE);
         localValueAnimator1.setDuration(2000L);
         localValueAnimator1.setInterpolator(new LinearInterpolator());
         this.animator = localValueAnimator1;
