@@ -12,8 +12,8 @@ public final class TimedScaleAnimation extends ScaleAnimation {
   public boolean started;
   public Object lock;
 
-  public TimedScaleAnimation(float f, float f2, float f3, float f4, int i, float f5, int i2, float f6) {
-    super(f, f2, f3, f4, i, f5, i2, f6);
+  public TimedScaleAnimation(float fromX, float toX, float fromY, float toY, int pivotXType, float pivotXValue, int pivotYType, float pivotYValue) {
+    super(fromX, toX, fromY, toY, pivotXType, pivotXValue, pivotYType, pivotYValue);
   }
 
   @Override
