@@ -48,8 +48,7 @@ public final class ContactListAdapter extends AdAwareAdapter {
      */
     public final void applyHighlight(TextView textView, boolean highlight) {
         try {
-            String str1 = "  " + textView.getText();
-            SpannableStringBuilder builder = new SpannableStringBuilder(str1);
+            SpannableStringBuilder builder = new SpannableStringBuilder("  " + textView.getText());
             // highlight selects highlightSpan and false selects plainSpan. Both spans must be set
             // before this runs.
             if (highlight)
@@ -217,20 +216,20 @@ public final class ContactListAdapter extends AdAwareAdapter {
                         .getOwner().getName(), post.getOwner().getNameStyle(), post.getOwner().getNameSuffix()));
                 localViewHolder.dateView.setText(DateUtils.formatShortDate(post.getCreatedAt()));
 
-                String str1 = AppUtils.getPreviewText(post);
+                String previewText = AppUtils.getPreviewText(post);
                 // Outside type 2, the preview text is replaced by an owner status label: "R" gives
                 // the group text, "D" the ignore text, and relation "FV" or "FP" the follow text.
                 if (viewType != 2) {
                     if ("R".equals(post.getOwner().getStatus()))
-                        str1 = AppUtils.getString(R.string.group); else
+                        previewText = AppUtils.getString(R.string.group); else
                     if ("D".equals(post.getOwner().getStatus()))
-                        str1 = AppUtils.getString(R.string.post_ignore); else
+                        previewText = AppUtils.getString(R.string.post_ignore); else
                     {
-                        String str2 = post.getOwner().getRelationType();
-                        if ("FV".equals(str2) || "FP".equals(str2)) str1 = AppUtils.getString(R.string.follow);
+                        String relationType = post.getOwner().getRelationType();
+                        if ("FV".equals(relationType) || "FP".equals(relationType)) previewText = AppUtils.getString(R.string.follow);
                     }
                 }
-                AppUtils.setStyledText(localViewHolder.nameView, str1, true, null);
+                AppUtils.setStyledText(localViewHolder.nameView, previewText, true, null);
 
                 // In type 2 the span is plain when the score is positive and highlighted when it
                 // is not.
