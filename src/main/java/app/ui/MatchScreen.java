@@ -249,16 +249,16 @@ public final class MatchScreen
                 overlay.stateFlag = false;
                 overlay.finishTransition(null);
             } else {
-                androidx.credentials.playservices.b pa1 = overlay.playServicesHelper;
-                if (pa1 != null) {
-                    View arg10 = (View) pa1.b;
-                    Point arg12 = (Point) pa1.c;
-                    Point arg13 = (Point) pa1.d;
-                    CandyCellAnimator animator = (CandyCellAnimator) pa1.a;
+                androidx.credentials.playservices.b slideAnimation = overlay.playServicesHelper;
+                if (slideAnimation != null) {
+                    View panel = (View) slideAnimation.b;
+                    Point startPosition = (Point) slideAnimation.c;
+                    Point endPosition = (Point) slideAnimation.d;
+                    CandyCellAnimator animator = (CandyCellAnimator) slideAnimation.a;
                     // Caught separately so pendingAnimation is cleared even when sliding out
                     // fails.
                     try {
-                        animator.slideOutView(arg10, arg12, arg13);
+                        animator.slideOutView(panel, startPosition, endPosition);
                     } catch (Exception e) {
                         CrashReporter.instance.logError(e, true);
                     }
@@ -272,14 +272,14 @@ public final class MatchScreen
                     overlay.sheet = s;
                     overlay.stateFlag = true;
                     t = new EventRelay(overlay, 6);
-                    GameConstants local1 = overlay.processor;
-                    BroadcastOverlayController cacheOwner = local1.game;
+                    GameConstants processor = overlay.processor;
+                    BroadcastOverlayController cacheOwner = processor.game;
 
                     try {
                         cacheOwner.animator.commonStartAnimation();
-                        pending = cacheOwner.board.animator.create(s, new app.ui3.TaskHandler(local1, 15, t, false));
+                        pending = cacheOwner.board.animator.create(s, new app.ui3.TaskHandler(processor, 15, t, false));
                     } catch (Exception e) {
-                        local1.notifyDone(t);
+                        processor.notifyDone(t);
                         CrashReporter.instance.logError(e, true);
                     }
 
