@@ -105,16 +105,16 @@ public final class DispatchTimerTask extends TimerTask {
                     }
                 } else {
                     // Blank text clears the filter and reloads from page 0 unfiltered.
-                    StoryFeedLoader parent1 = (StoryFeedLoader)watcher.data;
+                    StoryFeedLoader feedLoader = (StoryFeedLoader)watcher.data;
 
                     try {
-                        parent1.viewerName = null;
-                        Timer timer = parent1.refreshTimer;
+                        feedLoader.viewerName = null;
+                        Timer timer = feedLoader.refreshTimer;
                         if (timer != null)
                             timer.cancel();
 
-                        parent1.viewerName = null;
-                        parent1.loadPage(0);
+                        feedLoader.viewerName = null;
+                        feedLoader.loadPage(0);
                     }
                     catch (Exception e) {
                         CrashReporter.instance.logError(e, true);
@@ -235,8 +235,8 @@ public final class DispatchTimerTask extends TimerTask {
 
                                     if (viewer != null)
                                     {
-                                        CameraSession session1 = (CameraSession)viewer;
-                                        PeerSession sessionHelper = session1.streamHolder;
+                                        CameraSession cameraSession = (CameraSession)viewer;
+                                        PeerSession sessionHelper = cameraSession.streamHolder;
                                         if (sessionHelper.isConnected() || sessionHelper.iceState.equals(PeerConnection.IceConnectionState.CHECKING)) {
                                             broadcastService = ((BroadcastController)this.payload).liveActivity.screen.getChatController();
                                             broadcastService.sendToServer(broadcastService.screen.session.getUserId(), "", 412);
@@ -322,15 +322,15 @@ public final class DispatchTimerTask extends TimerTask {
 
                     if (timedOut != null) {
                         for (int i = 0; i < timedOut.size(); i++) {
-                            BattleCell cell2 = (BattleCell)timedOut.get(i);
-                            nextMatchController.entries.remove(cell2);
-                            nextMatchController.messenger.cancelJoin(cell2.player);
+                            BattleCell timedOutCell = (BattleCell)timedOut.get(i);
+                            nextMatchController.entries.remove(timedOutCell);
+                            nextMatchController.messenger.cancelJoin(timedOutCell.player);
                             BattleCell pending = nextMatchController.entries.latest;
                             if (pending != null)
                             {
                                 // Removing the current entry clears it, which lets joinNextPending
                                 // pick another.
-                                if (pending.player.getKey().equals(cell2.player.getKey()))
+                                if (pending.player.getKey().equals(timedOutCell.player.getKey()))
                                     nextMatchController.entries.latest = null;
                             }
                         }
@@ -396,17 +396,17 @@ public final class DispatchTimerTask extends TimerTask {
             }
 
             case 8: {
-                ProgressTimer timer1 = (ProgressTimer) this.payload;
+                ProgressTimer progressTimer = (ProgressTimer) this.payload;
 
                 try {
                     // Nothing happens while initial is set. Elapsed time grows by one interval per
                     // tick. Example: interval 1,000 and total 5,000 notify the listener on the
                     // fifth tick.
-                    if (!timer1.initial) {
-                        timer1.elapsedMillis = (timer1.elapsedMillis + timer1.intervalMillis);
-                        if (timer1.totalMillis > 0) {
-                            if (timer1.elapsedMillis >= timer1.totalMillis) {
-                                PlayerLauncher playerLauncher = timer1.listener;
+                    if (!progressTimer.initial) {
+                        progressTimer.elapsedMillis = (progressTimer.elapsedMillis + progressTimer.intervalMillis);
+                        if (progressTimer.totalMillis > 0) {
+                            if (progressTimer.elapsedMillis >= progressTimer.totalMillis) {
+                                PlayerLauncher playerLauncher = progressTimer.listener;
                                 if (playerLauncher != null) {
                                     try
                                     {
@@ -417,11 +417,11 @@ public final class DispatchTimerTask extends TimerTask {
                                     }
                                 }
 
-                                timer1.timer.cancel();
+                                progressTimer.timer.cancel();
                             }
                         } else {
                             // A non-positive total stops the timer without notifying the listener.
-                            timer1.timer.cancel();
+                            progressTimer.timer.cancel();
                         }
                     }
                 } catch (Exception e) {
@@ -444,9 +444,9 @@ public final class DispatchTimerTask extends TimerTask {
             }
 
             case 11: {
-                PatternValidationWatcher watcher1 = (PatternValidationWatcher) this.payload;
-                ProfileFieldValidator fieldValidator = (ProfileFieldValidator) watcher1.dialog.textValidator;
-                EditText editText = watcher1.editText;
+                PatternValidationWatcher validationWatcher = (PatternValidationWatcher) this.payload;
+                ProfileFieldValidator fieldValidator = (ProfileFieldValidator) validationWatcher.dialog.textValidator;
+                EditText editText = validationWatcher.editText;
 
                 try {
                     // Username availability is checked after typing pauses. Failures are logged
