@@ -177,11 +177,10 @@ public final class GifVideoMerger {
                 if ((layerView.getMeasuredHeight() > 0 && layerView.getMeasuredHeight() > 0) && layerView instanceof GifImageView) {
 
                     GifImageView layerGif = (GifImageView)layerView;
-                    Drawable drawable3  = layerGif.getDrawable();
-                    GifDrawable gifDrawable2  = (GifDrawable) drawable3;
+                    GifDrawable gifDrawable  = (GifDrawable) layerGif.getDrawable();
 
                     // Average display time of one frame of this GIF, in ms.
-                    float a2 = (float)gifDrawable2.getDuration() / gifDrawable2.getNumberOfFrames();
+                    float gifFrameDurationMs = (float)gifDrawable.getDuration() / gifDrawable.getNumberOfFrames();
 
                     int tempElapsedDuration;
                     if (layerGif.getTag(R.id.itemProperty15) != null)
@@ -194,7 +193,7 @@ public final class GifVideoMerger {
                     // Advance once timeline time reaches the end of the current GIF frame. With a
                     // 50 ms step and 100 ms GIF frames, the advance happens at index 2 (100 >=
                     // 100), so each GIF frame fills two output frames.
-                    if (targetTimelineIndex * targetFrameDurationMs < a2 * tempElapsedDuration) {
+                    if (targetTimelineIndex * targetFrameDurationMs < gifFrameDurationMs * tempElapsedDuration) {
                         // Nothing to do
                     }
                     else
@@ -222,7 +221,7 @@ public final class GifVideoMerger {
                         if (shouldAdvanceGifFrame)
                         {
                             currentGifFrameIndex++;
-                            if (currentGifFrameIndex >= gifDrawable2.getNumberOfFrames())
+                            if (currentGifFrameIndex >= gifDrawable.getNumberOfFrames())
                             {
                                 // Each layer is counted once, at its first wrap. Later loops of a
                                 // short GIF do not count it again.
@@ -245,7 +244,7 @@ public final class GifVideoMerger {
 
                     if (cachedFrame == null)
                     {
-                        Bitmap decodedGifFrame = gifDrawable2.seekToFrameAndGet(currentGifFrameIndex);
+                        Bitmap decodedGifFrame = gifDrawable.seekToFrameAndGet(currentGifFrameIndex);
 
                         // Fit the frame inside the view, keeping its aspect ratio. A 400x200 frame
                         // in a 300x300 view gives 300x150.
@@ -263,14 +262,14 @@ public final class GifVideoMerger {
                             scaledGifBitmap = rotatedGifBitmap;
                         }
 
-                        Rect drawRect2 = new Rect();
+                        Rect frameRect = new Rect();
                         // Centre the bitmap in the view's box. For a 300x300 view and a 300x150
                         // bitmap, top = y + 75.
-                        drawRect2.left = (int)layerView.getX() + (layerView.getMeasuredWidth() - scaledGifBitmap.getWidth()) / 2;
-                        drawRect2.top = (int)layerView.getY() + (layerView.getMeasuredHeight() - scaledGifBitmap.getHeight()) / 2;
-                        drawRect2.right = drawRect2.left + scaledGifBitmap.getWidth();
-                        drawRect2.bottom = drawRect2.top + scaledGifBitmap.getHeight();
-                        cachedFrame = new BitmapFrame(scaledGifBitmap, drawRect2);
+                        frameRect.left = (int)layerView.getX() + (layerView.getMeasuredWidth() - scaledGifBitmap.getWidth()) / 2;
+                        frameRect.top = (int)layerView.getY() + (layerView.getMeasuredHeight() - scaledGifBitmap.getHeight()) / 2;
+                        frameRect.right = frameRect.left + scaledGifBitmap.getWidth();
+                        frameRect.bottom = frameRect.top + scaledGifBitmap.getHeight();
+                        cachedFrame = new BitmapFrame(scaledGifBitmap, frameRect);
                         gifBitmapCache.put(currentGifFrameIndex, cachedFrame);
                     }
 
@@ -393,11 +392,11 @@ public final class GifVideoMerger {
         GameCallbacks callbacks = task;
         // Does nothing when no callback is set.
         if (callbacks != null) {
-            EditJob job2 = new EditJob();
-            job2.targetFile = outputFile;
-            job2.mediaType = operation;
-            job2.sourceFile = tempFile;
-            job2.durationMs = job.durationMs;
+            EditJob exportJob = new EditJob();
+            exportJob.targetFile = outputFile;
+            exportJob.mediaType = operation;
+            exportJob.sourceFile = tempFile;
+            exportJob.durationMs = job.durationMs;
             // These casts come before the try, so a listener of another type throws to the caller
             // instead of being logged.
             ActionRunnable action = (ActionRunnable) callbacks.owner;
@@ -412,8 +411,8 @@ public final class GifVideoMerger {
                 processor.dialog.addProgress(10.0f);
                 // Only media types matching 7 or 3 go through the audio/video export. Any other
                 // type is handed straight on.
-                if (!IndexUtils.matches(7, job2.mediaType) && !IndexUtils.matches(3, job2.mediaType)) {
-                    processor.processJob(job2);
+                if (!IndexUtils.matches(7, exportJob.mediaType) && !IndexUtils.matches(3, exportJob.mediaType)) {
+                    processor.processJob(exportJob);
                     return;
                 }
                 AudioMixEditor videoEditor = activity.videoEditor;
@@ -459,8 +458,8 @@ public final class GifVideoMerger {
                 }
                 settings.animation = frames;
                 // The job's duration becomes the span between the player offsets.
-                job2.durationMs = settings.bgmEnd - settings.bgmStart;
-                long taskId = new TaskHandler(activity, new app.streaming.mux.TaskHandler(processor, 11, job2, settings)).exportVideo(settings);
+                exportJob.durationMs = settings.bgmEnd - settings.bgmStart;
+                long taskId = new TaskHandler(activity, new app.streaming.mux.TaskHandler(processor, 11, exportJob, settings)).exportVideo(settings);
                 // A negative id means the task did not start. The original job is then handed on
                 // without the export.
                 if (taskId < 0L) {
@@ -493,17 +492,17 @@ public final class GifVideoMerger {
             if (useScrollableOverlay) {
                 out = Bitmap.createBitmap(width, height, config);
                 Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-                Canvas canvas2 = new Canvas(out);
-                canvas2.drawColor(Color.TRANSPARENT);
+                Canvas canvas = new Canvas(out);
+                canvas.drawColor(Color.TRANSPARENT);
                 // The background is centred but not scaled. A background larger than the canvas
                 // gets cropped evenly on each side.
-                canvas2.drawBitmap(background, (width - background.getWidth()) / 2, (height - background.getHeight()) / 2, paint);
+                canvas.drawBitmap(background, (width - background.getWidth()) / 2, (height - background.getHeight()) / 2, paint);
                 if (overlayBitmap != null && overlayBitmap.getWidth() > 0 && overlayBitmap.getHeight() > 0) {
-                    canvas2.drawBitmap(overlayBitmap, 0, 0, null);
+                    canvas.drawBitmap(overlayBitmap, 0, 0, null);
                 }
                 // The whole container is drawn, so GIF layers appear at their currently shown
                 // frame.
-                canvas2.drawBitmap(ImageLoader.getInstance().viewToBitmap(width, container, height), 0, 0, paint);
+                canvas.drawBitmap(ImageLoader.getInstance().viewToBitmap(width, container, height), 0, 0, paint);
             } else {
                 out = renderBitmap(true);
             }
