@@ -1240,8 +1240,7 @@ public final class ChatInputPanel implements ResultListener, Serializable {
                 // once over five, the last one is dropped. For example existing "e,d,c,b,a" plus
                 // "f" gives "f,e,d,c,b". Only one entry is dropped per call.
                 if (length > 5) {
-                    String prefix2 = summary.substring(0, summary.lastIndexOf(","));
-                    summary = prefix2;
+                    summary = summary.substring(0, summary.lastIndexOf(","));
                 }
             }
 
@@ -1304,13 +1303,13 @@ public final class ChatInputPanel implements ResultListener, Serializable {
             }
 
             BaseActivity activity = ActivityTracker.getTopActivity();
-            AlertDialog.Builder builder1 = new AlertDialog.Builder(activity, 2132017570);
-            builder1.setPositiveButton(AppUtils.getString(2131951646), new DialogClickHandler(activity, 1))
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity, 2132017570);
+            builder.setPositiveButton(AppUtils.getString(2131951646), new DialogClickHandler(activity, 1))
                 .setNegativeButton(AppUtils.getString(2131953402), new DialogClickHandler(activity, 0));
-            builder1.setMessage(AppUtils.getString(2131952495));
+            builder.setMessage(AppUtils.getString(2131952495));
 
             if (!activity.isFinishing()) {
-                builder1.create().show();
+                builder.create().show();
                 return false;
             }
 

@@ -160,13 +160,13 @@ public final class StickerPanel {
      * Records the host and flips the sticker pop-up. The group bar is built only on the first
      * call, and only if that call opens the pop-up.
      */
-    public final void toggleStickerPanel(ChatInputPanel panel1) {
-        host = panel1;
+    public final void toggleStickerPanel(ChatInputPanel inputPanel) {
+        host = inputPanel;
         BaseActivity activity = ActivityTracker.getTopActivity();
-        View stickerPanel = panel1.rootView.findViewById(R.id.sticker_emoji_pop_up);
+        View stickerPanel = inputPanel.rootView.findViewById(R.id.sticker_emoji_pop_up);
         boolean visible = stickerPanel.getVisibility() == View.VISIBLE;
         boolean showSticker = !visible;
-        panel1.setInputVisible(R.id.sticker_emoji_pop_up, showSticker);
+        inputPanel.setInputVisible(R.id.sticker_emoji_pop_up, showSticker);
         ChatInputPanel.resizeView(stickerPanel, false);
 
         View rootView = host.rootView;
@@ -200,12 +200,12 @@ public final class StickerPanel {
         try {
             MainActivity main = (MainActivity) TaskHandler.getInstance().context;
 
-            BaseActivity activity1 = activity != null ? activity : ActivityTracker.getTopActivity();
+            BaseActivity targetActivity = activity != null ? activity : ActivityTracker.getTopActivity();
 
 
             LinearLayout stickerGrp;
             if (panel == null) {
-                stickerGrp = (LinearLayout) activity1.findViewById(R.id.sticker_grp_layout);
+                stickerGrp = (LinearLayout) targetActivity.findViewById(R.id.sticker_grp_layout);
             } else {
                 stickerGrp = panel.findViewById(R.id.sticker_grp_layout);
             }
@@ -219,24 +219,24 @@ public final class StickerPanel {
 
             // Icons are 35dp squares with 8dp side margins and 5dp padding. All icons share one
             // LayoutParams.
-            int w = AppUtils.dpToPx(activity1, 35);
+            int w = AppUtils.dpToPx(targetActivity, 35);
 
-            int mR = AppUtils.dpToPx(activity1, 8);
+            int mR = AppUtils.dpToPx(targetActivity, 8);
 
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(w, w);
             lp.setMargins(mR, 0, mR, 0);
 
-            int pPad = AppUtils.dpToPx(activity1, 5);
+            int pPad = AppUtils.dpToPx(targetActivity, 5);
 
             // The history icon is always first and stays hidden unless history config is present.
-            ImageView item1 = new ImageView(activity1);
-            item1.setImageResource(R.drawable.ic_comment_edit);
-            item1.setLayoutParams(lp);
-            item1.setScaleType(ImageView.ScaleType.FIT_XY);
-            item1.setTag(R.id.sticker_emoji_pop_up, "history");
-            item1.setPadding(pPad, pPad, pPad, pPad);
-            item1.setVisibility(View.GONE);
-            items.add(item1);
+            ImageView historyTab = new ImageView(targetActivity);
+            historyTab.setImageResource(R.drawable.ic_comment_edit);
+            historyTab.setLayoutParams(lp);
+            historyTab.setScaleType(ImageView.ScaleType.FIT_XY);
+            historyTab.setTag(R.id.sticker_emoji_pop_up, "history");
+            historyTab.setPadding(pPad, pPad, pPad, pPad);
+            historyTab.setVisibility(View.GONE);
+            items.add(historyTab);
 
             String groups = ((app.storage.ImageLoader) MainActivity.appState.preferences).getString("STICKER_GROUP_CODES");
             if (groups != null) {
@@ -247,7 +247,7 @@ public final class StickerPanel {
                         // Blank codes and "grp1" both take the second branch, so those icons are
                         // tagged "grp1".
                         if (!AppUtils.isBlank(grp) && !"grp1".equals(grp)) {
-                            ImageView grpItem = new ImageView(activity1);
+                            ImageView grpItem = new ImageView(targetActivity);
                             String pathName = UiUtils.getSessionToken() + "/img" + ((app.storage.ImageLoader) MainActivity.appState.preferences).getString("STICKER_GROUP_ICON_PREFIX_" + grp);
                             ImageLoader.getInstance().loadWithOptions(pathName, grpItem, "loadAsBitmap");
                             grpItem.setLayoutParams(lp);
@@ -256,7 +256,7 @@ public final class StickerPanel {
                             grpItem.setPadding(pPad, pPad, pPad, pPad);
                             items.add(grpItem);
                         } else {
-                            ImageView grpItem = new ImageView(activity1);
+                            ImageView grpItem = new ImageView(targetActivity);
                             String pathName = UiUtils.getSessionToken() + "/img" + ((app.storage.ImageLoader) MainActivity.appState.preferences).getString("STICKER_GROUP_ICON_PREFIX_" + grp);
                             ImageLoader.getInstance().loadWithOptions(pathName, grpItem, "loadAsBitmap");
                             grpItem.setLayoutParams(lp);
@@ -274,17 +274,17 @@ public final class StickerPanel {
             while (itemsList.hasNext()) {
                 ImageView view = (ImageView) itemsList.next();
                 // Each listener gets the full icon list so a click can re-highlight every icon.
-                view.setOnClickListener(new ClickHandler2(this, activity1, main, stickerPanel, items, 0));
+                view.setOnClickListener(new ClickHandler2(this, targetActivity, main, stickerPanel, items, 0));
                 ViewHelper.addViewQuietly(stickerGrp, view);
             }
 
             stickerGrp.requestLayout();
             // Opens on history when it is non-blank, otherwise on grp1.
             if (!AppUtils.isBlank(((app.storage.ImageLoader) MainActivity.appState.preferences).getString("STICKER_ITEM_HISTORY"))) {
-                this.populateGrid(activity1, main, stickerPanel, items, "history");
-                item1.setVisibility(View.VISIBLE);
+                this.populateGrid(targetActivity, main, stickerPanel, items, "history");
+                historyTab.setVisibility(View.VISIBLE);
             } else {
-                this.populateGrid(activity1, main, stickerPanel, items, "grp1");
+                this.populateGrid(targetActivity, main, stickerPanel, items, "grp1");
             }
         } catch (Throwable e) {
             CrashReporter.instance.logError(e, true);
