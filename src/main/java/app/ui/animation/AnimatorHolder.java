@@ -12,26 +12,26 @@ public final class AnimatorHolder
   public final int type;
   public final ValueAnimator animator;
   
-  public AnimatorHolder(int paramInt)
+  public AnimatorHolder(int type)
   {
-    this.type = paramInt;
-    switch (paramInt)
+    this.type = type;
+    switch (type)
     {
     case 1: 
       {
-        ValueAnimator localValueAnimator1 = ValueAnimator.ofFloat(new float[] { 0.0F, 1.0F });
-        localValueAnimator1.setRepeatCount(ValueAnimator.INFINITE);
-        localValueAnimator1.setDuration(2000L);
-        localValueAnimator1.setInterpolator(new LinearInterpolator());
-        this.animator = localValueAnimator1;
+        ValueAnimator loopAnimator = ValueAnimator.ofFloat(new float[] { 0.0F, 1.0F });
+        loopAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        loopAnimator.setDuration(2000L);
+        loopAnimator.setInterpolator(new LinearInterpolator());
+        this.animator = loopAnimator;
         return;
       }
     default: 
       {
-        ValueAnimator localValueAnimator2 = ValueAnimator.ofFloat(new float[] { 0.0F, 1.0F });
-        localValueAnimator2.setInterpolator(new LinearInterpolator());
-        localValueAnimator2.setDuration(250L);
-        this.animator = localValueAnimator2;
+        ValueAnimator onceAnimator = ValueAnimator.ofFloat(new float[] { 0.0F, 1.0F });
+        onceAnimator.setInterpolator(new LinearInterpolator());
+        onceAnimator.setDuration(250L);
+        this.animator = onceAnimator;
         return;
       }
     }
