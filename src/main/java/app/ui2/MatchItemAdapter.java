@@ -30,14 +30,14 @@ public final class MatchItemAdapter extends AdAwareAdapter {
     final int drawableSize = AppUtils.dpToPx(act, 3);
     final int drawablePadding = AppUtils.dpToPx(act, 14);
     final int drawablePaddingTop = AppUtils.dpToPx(act, -13);
-    final Drawable dr = activity2.getDrawable(R.drawable.ic_round_video);
-    final Drawable dr2 = activity2.getDrawable(R.drawable.ic_gallery3);
+    final Drawable videoDrawable = activity2.getDrawable(R.drawable.ic_round_video);
+    final Drawable galleryDrawable = activity2.getDrawable(R.drawable.ic_gallery3);
     // The bounds are left 0, top -13dp, right 14dp and bottom 3dp. That makes a 14dp by 16dp box
     // starting 13dp above the span origin, converted to pixels for this activity's density.
-    dr.setBounds(0, drawablePaddingTop, drawablePadding, drawableSize);
-    dr2.setBounds(0, drawablePaddingTop, drawablePadding, drawableSize);
-    final ImageSpan videoIcon = new ImageSpan(dr);
-    final ImageSpan galleryIcon = new ImageSpan(dr2);
+    videoDrawable.setBounds(0, drawablePaddingTop, drawablePadding, drawableSize);
+    galleryDrawable.setBounds(0, drawablePaddingTop, drawablePadding, drawableSize);
+    final ImageSpan videoIcon = new ImageSpan(videoDrawable);
+    final ImageSpan galleryIcon = new ImageSpan(galleryDrawable);
   }
 
   /**

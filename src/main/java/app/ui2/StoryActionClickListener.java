@@ -31,11 +31,11 @@ public final class StoryActionClickListener implements View.OnClickListener {
         int i = this.kind;
         if (i == 0) {
             StoryActivity storyActivity = this.controller.activity;
-            View view2 = this.holder.playButton;
+            View playButton = this.holder.playButton;
             try {
                 // When the play button carries a tag, the click sends reaction 1 and updates the
                 // vote icon with false instead of opening the picker.
-                if (view2.getTag() != null) {
+                if (playButton.getTag() != null) {
                     storyActivity.sendReaction(1, null, null, null);
                     StoryPageAdapter storyPageAdapter = storyActivity.pagerAdapter;
                     storyPageAdapter.updateVoteIcon(storyPageAdapter.findCurrentHolder(), false);
@@ -46,15 +46,15 @@ public final class StoryActionClickListener implements View.OnClickListener {
                     storyActivity.dataHolder = new StickerPickerPopup(storyActivity);
                 }
                 Point screenSize = AppUtils.getScreenSize(storyActivity);
-                Point viewLocation = AppUtils.getViewLocation(view2);
+                Point viewLocation = AppUtils.getViewLocation(playButton);
                 // For example, a screen 2000 px high, a button at y 1200 and 300 dp equal to 900
                 // px give 300. That is below 1000, so top becomes 1000 and the height passed is
                 // 200.
-                int dpToPx = viewLocation.y - AppUtils.dpToPx(storyActivity, 300);
+                int preferredTop = viewLocation.y - AppUtils.dpToPx(storyActivity, 300);
                 // the popup starts no higher than the middle of the screen
-                int top = dpToPx < screenSize.y / 2 ? screenSize.y / 2 : dpToPx;
-                int dpToPx2 = viewLocation.y - top;
-                storyActivity.dataHolder.show(viewLocation.x, top, dpToPx2, 3, null, new StoryActivityCallback(storyActivity, 1));
+                int top = preferredTop < screenSize.y / 2 ? screenSize.y / 2 : preferredTop;
+                int popupHeight = viewLocation.y - top;
+                storyActivity.dataHolder.show(viewLocation.x, top, popupHeight, 3, null, new StoryActivityCallback(storyActivity, 1));
             } catch (Exception e) {
                 CrashReporter.instance.logError(e, true);
             }
