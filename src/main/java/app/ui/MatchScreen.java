@@ -297,7 +297,7 @@ public final class MatchScreen
         }
     }
 
-    public void drawConfetti(Canvas canvas, BubbleType gemType, RectF rect, int arg26) {
+    public void drawConfetti(Canvas canvas, BubbleType gemType, RectF rect, int cellSize) {
         // frame holds the rect read back below when new particles are spawned.
         frame = rect;
         ArrayList<RingSprite> particles = (ArrayList<RingSprite>) worker;
@@ -317,9 +317,9 @@ public final class MatchScreen
 
         float centerX = rect.centerX();
         float centerY = rect.centerY();
-        // Example: arg26 = 100 gives maxSize 20. Sizes fall in [4, 24) and are capped at 20. Below
-        // arg26 = 20, every particle gets maxSize.
-        float maxSize = arg26 / 5.0F;
+        // Example: cellSize = 100 gives maxSize 20. Sizes fall in [4, 24) and are capped at 20. Below
+        // cellSize = 20, every particle gets maxSize.
+        float maxSize = cellSize / 5.0F;
         // Adds 12 particles per call. x falls in [centerX - w/4, centerX + w/4) and is clamped to
         // the rect's left and right. The vertical spread also uses the width, and y is not
         // clamped.

@@ -13,9 +13,9 @@ public final class LayoutUpdateTask implements Runnable {
     public final TitleBarController titleBarController;
     public final boolean animate;
 
-    public LayoutUpdateTask(TitleBarController controller, boolean z) {
+    public LayoutUpdateTask(TitleBarController controller, boolean animate) {
         this.titleBarController = controller;
-        this.animate = z;
+        this.animate = animate;
     }
 
     @Override

@@ -96,9 +96,9 @@ public final class OptionMenuListener implements PopupMenu.OnMenuItemClickListen
                     return false;
                 case R.id.menu_story_all /* 2131364678 */:
                     try {
-                        String str = storyMenu.story.isCodeOne() ? "video/*" : "image/*";
+                        String mimeType = storyMenu.story.isCodeOne() ? "video/*" : "image/*";
                         storyMenu.activity.showProgressBar();
-                        storyMenu.captureStory(new ActionCallback(storyMenu, str, 7));
+                        storyMenu.captureStory(new ActionCallback(storyMenu, mimeType, 7));
                     } catch (Exception e9) {
                         CrashReporter.instance.logError(e9, true);
                     }

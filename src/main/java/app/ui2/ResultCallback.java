@@ -24,13 +24,13 @@ public final class ResultCallback implements CheckValidator, IntValueListener, B
     }
 
     @Override
-    public void accept(byte[] bArr) {
+    public void accept(byte[] data) {
         try {
             LoadCallback loadCallback = this.callback;
             // A null callback is skipped here and in onValueChanged. Any Throwable from the
             // callback is logged rather than thrown.
             if (loadCallback != null) {
-                loadCallback.onSuccesfull(bArr);
+                loadCallback.onSuccesfull(data);
             }
         } catch (Throwable th) {
             CrashReporter.instance.logError(th, true);
@@ -38,11 +38,11 @@ public final class ResultCallback implements CheckValidator, IntValueListener, B
     }
 
     @Override
-    public boolean onValueChanged(String str, boolean z) {
+    public boolean onValueChanged(String key, boolean value) {
         try {
             LoadCallback loadCallback = this.callback;
             if (loadCallback != null) {
-                loadCallback.onSuccesfull(Boolean.valueOf(z));
+                loadCallback.onSuccesfull(Boolean.valueOf(value));
             }
             // Always returns false, whatever the callback does.
             return false;

@@ -13,10 +13,10 @@ public final class StoryFocusListener implements View.OnFocusChangeListener {
     }
 
     @Override // android.view.View.OnFocusChangeListener
-    public final void onFocusChange(View view, boolean z) {
+    public final void onFocusChange(View view, boolean hasFocus) {
         // Only gaining focus resumes the display, and losing it does nothing. A missing
         // storyDisplay throws and is only logged.
-        if (z) {
+        if (hasFocus) {
             try {
                 this.controller.activity.storyDisplay.resume();
             } catch (Exception e) {

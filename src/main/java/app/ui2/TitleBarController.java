@@ -147,10 +147,10 @@ public final class TitleBarController {
     }
 
     /**
-     * Any thread may call this, because the update is run on the UI thread. z becomes
+     * Any thread may call this, because the update is run on the UI thread. animate becomes
      * LayoutUpdateTask.animate.
      */
-    public void scheduleUpdate(boolean z) {
-        ((MainActivity) TaskHandler.getInstance().context).runOnUiThread(new LayoutUpdateTask(this, z));
+    public void scheduleUpdate(boolean animate) {
+        ((MainActivity) TaskHandler.getInstance().context).runOnUiThread(new LayoutUpdateTask(this, animate));
     }
 }
