@@ -77,8 +77,8 @@ public final class ContactPicker extends GridPager implements ResultListener {
             }
             itemCount--;
         }
-        String str = builder.toString();
-        return str != null && str.endsWith(", ") ? str.substring(0, str.length() - 2) : str;
+        String names = builder.toString();
+        return names != null && names.endsWith(", ") ? names.substring(0, names.length() - 2) : names;
     }
 
     @Override

@@ -58,9 +58,9 @@ public final class DismissListener2 implements DialogInterface.OnDismissListener
     public final int kind;
     public final Object target;
 
-    public DismissListener2(Object obj, int i) {
+    public DismissListener2(Object target, int i) {
         this.kind = i;
-        this.target = obj;
+        this.target = target;
     }
 
     @Override

@@ -112,14 +112,14 @@ public final class MessageAdapter extends AdAwareAdapter {
      * change.
      */
     @Override
-    public final void addItems(Object[] objArr, boolean addAll) {
-        super.addItems(objArr, addAll);
+    public final void addItems(Object[] items, boolean addAll) {
+        super.addItems(items, addAll);
         refreshItems();
     }
 
     @Override
-    public final void mergeItems(Object[] objArr, boolean addAll, boolean sortByDate) {
-        super.mergeItems(objArr, addAll, sortByDate);
+    public final void mergeItems(Object[] items, boolean addAll, boolean sortByDate) {
+        super.mergeItems(items, addAll, sortByDate);
         refreshItems();
     }
 
@@ -766,9 +766,9 @@ public final class MessageAdapter extends AdAwareAdapter {
     public final void layoutReactions(ViewHolder viewHolder, Post post, boolean selected) {
         Context context = this.chatActivity;
         try {
-            String str = this.chatActivity.inputController.extractTag(post.getSummary(), "sb_mr", true);
-            if (!AppUtils.isEmpty(str)) {
-                String[] splitReactions = str.split(",");
+            String reactionTag = this.chatActivity.inputController.extractTag(post.getSummary(), "sb_mr", true);
+            if (!AppUtils.isEmpty(reactionTag)) {
+                String[] splitReactions = reactionTag.split(",");
                 int availableWidth = AppUtils.dpToPx(context, 32);
                 int spacing = AppUtils.dpToPx(context, 4);
                 Context context2 = this.chatContext;
@@ -900,7 +900,7 @@ public final class MessageAdapter extends AdAwareAdapter {
         }
     }
 
-    public MessageAdapter(Object[] objArr) {
-        super(objArr);
+    public MessageAdapter(Object[] items) {
+        super(items);
     }
 }

@@ -747,25 +747,25 @@ public final class MessageListController extends GridPager implements ResultList
    public final void onPostExecute(MainActivity act, int actionCode, ItemPayload payload) throws JSONException {
       if (actionCode == 3) {
          if (payload.isSuccess()) {
-            JSONObject data1 = payload.getJson();
+            JSONObject json = payload.getJson();
             ProfileBundle2 pair = new ProfileBundle2(0);
-            if (!data1.isNull("data")) {
-               JSONObject data2 = data1.getJSONObject("data");
-               if (!data2.isNull("person")) {
-                  pair.setHeader(app.json.AppUtils.parsePerson(data2.getJSONObject("person")));
+            if (!json.isNull("data")) {
+               JSONObject data = json.getJSONObject("data");
+               if (!data.isNull("person")) {
+                  pair.setHeader(app.json.AppUtils.parsePerson(data.getJSONObject("person")));
                }
 
-               if (!data2.isNull("messages")) {
-                  pair.setMessages(app.json.AppUtils.parseConversationArray(data2.get("messages")));
+               if (!data.isNull("messages")) {
+                  pair.setMessages(app.json.AppUtils.parseConversationArray(data.get("messages")));
                }
 
-               if (!data2.isNull("relation")) {
-                  pair.setPrivacy(app.json.AppUtils.parseBlockStatus(data2.getJSONObject("relation")));
+               if (!data.isNull("relation")) {
+                  pair.setPrivacy(app.json.AppUtils.parseBlockStatus(data.getJSONObject("relation")));
                }
 
-               if (!data2.isNull("translateDTO")) {
+               if (!data.isNull("translateDTO")) {
                   pair.setTranslateInfo(
-                     app.json.AppUtils.parseTranslationPair(data2.getJSONObject("translateDTO"))
+                     app.json.AppUtils.parseTranslationPair(data.getJSONObject("translateDTO"))
                   );
                }
             }

@@ -27,20 +27,20 @@ public final class SettingToggleListener implements LoadCallback {
     }
 
     @Override // app.ui4.LoadCallback
-    public final void onFailed(Object... objArr) {
+    public final void onFailed(Object... args) {
         // A failed load changes nothing for any kind, so the stored value stays as it was.
         int i = this.kind;
     }
 
     @Override // app.ui4.LoadCallback
-    public final void onSuccesfull(Object... objArr) {
+    public final void onSuccesfull(Object... args) {
         switch (this.kind) {
             case 0:
                 try {
                     StorySettings settings = PrefsHolder.getInstance().storyParams;
                     // Boolean.valueOf makes any text other than "true" (any case) store "false". A
                     // missing or null first argument throws and is only logged.
-                    boolean enabled = Boolean.valueOf(objArr[0].toString()).booleanValue();
+                    boolean enabled = Boolean.valueOf(args[0].toString()).booleanValue();
                     // Only this key goes through storyKey; the other kinds write their key
                     // unchanged.
                     settings.cache.store.putString(StorySettings.storyKey("STORY_SHOW_MYSTORY_VISITS"), String.valueOf(enabled));
@@ -52,7 +52,7 @@ public final class SettingToggleListener implements LoadCallback {
             case 1:
                 try {
                     StorySettings settings = PrefsHolder.getInstance().appParams;
-                    boolean enabled = Boolean.valueOf(objArr[0].toString()).booleanValue();
+                    boolean enabled = Boolean.valueOf(args[0].toString()).booleanValue();
                     settings.cache.store.putString("NOTIFY_STORIES", String.valueOf(enabled));
                     return;
                 } catch (Exception e2) {
@@ -62,7 +62,7 @@ public final class SettingToggleListener implements LoadCallback {
             default:
                 try {
                     StorySettings settings = PrefsHolder.getInstance().storyParams;
-                    boolean enabled = Boolean.valueOf(objArr[0].toString()).booleanValue();
+                    boolean enabled = Boolean.valueOf(args[0].toString()).booleanValue();
                     settings.cache.store.putString("STORY_SHOW_STORIES", String.valueOf(enabled));
                     // Changing story visibility also schedules a title bar refresh.
                     TitleBarController.getInstance().scheduleUpdate(false);
