@@ -270,10 +270,10 @@ public final class GifPickerController {
         try {
             this.mediaType = null;
             SyncManager syncManager = SyncManager.getInstance();
-            boolean bl = ActivityTracker.getTopActivity() instanceof LiveVideoBroadcastActivity;
+            boolean overLive = ActivityTracker.getTopActivity() instanceof LiveVideoBroadcastActivity;
             // The stored list is keyed by whether the picker sits over a live broadcast ("L") or
             // not ("C").
-            MediaHolder holder = syncManager.getGiphyMedia(bl ? "L" : "C");
+            MediaHolder holder = syncManager.getGiphyMedia(overLive ? "L" : "C");
             if (holder != null && holder.getMedia() != null) {
                 this.showMedia(holder.getMedia());
                 return true;
@@ -329,14 +329,13 @@ public final class GifPickerController {
      */
     public final void showPanel() {
         View view = this.host.rootView.findViewById(R.id.input_panel);
-        boolean bl = view.getVisibility() == 0;
+        boolean visible = view.getVisibility() == View.VISIBLE;
         if (this.listener == null) {
-            this.host.setInputVisible(R.id.input_panel, !bl);
+            this.host.setInputVisible(R.id.input_panel, !visible);
         } else {
             view.setVisibility(View.VISIBLE);
         }
-        boolean bl2 = this.listener != null;
-        ChatInputPanel.resizeView(view, bl2);
+        ChatInputPanel.resizeView(view, this.listener != null);
         // The grid is looked up on each call, so it tracks the current host's view.
         this.recyclerView = this.host.rootView.findViewById(R.id.giphy_grid);
         this.recyclerView.setVisibility(View.VISIBLE);

@@ -100,27 +100,27 @@ extends RecyclerView.Adapter {
             if (this.items == null) {
                 this.items = new Media[0];
             }
-            Media[] mediaArray2 = this.items;
-            Media[] t = new Media[mediaArray2.length + mediaArray.length];
+            Media[] existing = this.items;
+            Media[] merged = new Media[existing.length + mediaArray.length];
             int n = 0;
             int k = 0;
-            int n2 = mediaArray2.length;
-            int n3 = 0;
-            while (k < n2) {
-                t[n3] = mediaArray2[k];
-                ++n3;
+            int existingCount = existing.length;
+            int count = 0;
+            while (k < existingCount) {
+                merged[count] = existing[k];
+                ++count;
                 ++k;
             }
             k = mediaArray.length;
             while (n < k) {
                 Media media = mediaArray[n];
                 if (media != null) {
-                    t[n3] = media;
-                    ++n3;
+                    merged[count] = media;
+                    ++count;
                 }
                 ++n;
             }
-            this.items = Arrays.copyOf(t, n3);
+            this.items = Arrays.copyOf(merged, count);
             this.notifyDataSetChanged();
         }
         catch (Exception e) {

@@ -350,8 +350,7 @@ public final class WallpaperPicker implements ResultListener {
             Iterator iterator = this.selectedIds.iterator();
 
             while (iterator.hasNext()) {
-                Object obj = iterator.next();
-                Long id = (Long) obj;
+                Long id = (Long) iterator.next();
                 // Each id gets a trailing "|": ids 5 and 7 give "5|7|". An empty selection sends
                 // an empty fileIds value.
                 sb.append(id + "|");
