@@ -73,8 +73,8 @@ public final class MatchScreen
      * A "CL" prefix selects one string resource and any other prefix selects the other. Only the
      * second segment is appended, so "CL-7-x" contributes "7".
      */
-    public static String formatTeamLabel(String t) {
-        String[] parts = t.split("-");
+    public static String formatTeamLabel(String code) {
+        String[] parts = code.split("-");
         StringBuilder sb = new StringBuilder();
         com.huawei.hms.activity.StringFormatter.appendFormatted("CL".equals(parts[0]) ? 2131951839 : 2131951852, new Object[0], sb, " - ");
         sb.append(parts[1]);
@@ -237,11 +237,11 @@ public final class MatchScreen
         }
     }
 
-    public void startAnimation(Member p, HashMap st) {
+    public void startAnimation(Member member, HashMap st) {
         BroadcastOverlayController overlay = (BroadcastOverlayController) host;
-        LevelState s = overlay.matchState.buildUpdate(p, st);
+        LevelState update = overlay.matchState.buildUpdate(member, st);
         androidx.credentials.playservices.b pending = null;
-        EventRelay t = null;
+        EventRelay relay = null;
         try {
             // A set flag means a transition is already under way. The flag is cleared and the
             // transition finished instead of starting another.
@@ -268,18 +268,18 @@ public final class MatchScreen
                 if (overlay.dialog == null) {
                     overlay.finishTransition(null);
                 } else {
-                    overlay.state.startItem = s.config;
-                    overlay.sheet = s;
+                    overlay.state.startItem = update.config;
+                    overlay.sheet = update;
                     overlay.stateFlag = true;
-                    t = new EventRelay(overlay, 6);
+                    relay = new EventRelay(overlay, 6);
                     GameConstants processor = overlay.processor;
                     BroadcastOverlayController cacheOwner = processor.game;
 
                     try {
                         cacheOwner.animator.commonStartAnimation();
-                        pending = cacheOwner.board.animator.create(s, new app.ui3.TaskHandler(processor, 15, t, false));
+                        pending = cacheOwner.board.animator.create(update, new app.ui3.TaskHandler(processor, 15, relay, false));
                     } catch (Exception e) {
-                        processor.notifyDone(t);
+                        processor.notifyDone(relay);
                         CrashReporter.instance.logError(e, true);
                     }
 
@@ -287,12 +287,12 @@ public final class MatchScreen
                     // the same listener.
                     overlay.playServicesHelper = pending;
                     if (pending == null) {
-                        overlay.finishTransition(t);
+                        overlay.finishTransition(relay);
                     }
                 }
             }
         } catch (Exception e) {
-            overlay.finishTransition(t);
+            overlay.finishTransition(relay);
             CrashReporter.instance.logError(e, true);
         }
     }

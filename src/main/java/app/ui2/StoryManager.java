@@ -150,15 +150,15 @@ public final class StoryManager {
                 // A group with null or no stories also matches (0 equals 0) and is dropped.
                 final int mediaFound = found.stories != null
                     ? found.stories.size() : 0;
-                int found2 = 0;
+                int cachedCount = 0;
                 if (found.stories != null) {
                     for (ItemRecord inner : found.stories) {
                         if (ImageLoader.getInstance().isCached(inner)) {
-                            found2++;
+                            cachedCount++;
                         }
                     }
                 }
-                if (mediaFound == found2) {
+                if (mediaFound == cachedCount) {
                     empty.add(found);
                 }
             }
