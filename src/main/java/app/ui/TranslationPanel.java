@@ -143,7 +143,7 @@ public final class TranslationPanel implements ResultListener
         final boolean noneChecked = (side == null && !fromTranslateBox.isChecked() && !toTranslateBox.isChecked()) || (side != null && side && !fromTranslateBox.isChecked()) || (side != null && !side && !toTranslateBox.isChecked());
         final View optionsLayout = translationPanel.optionsLayout;
         final MessageListController session = translationPanel.session;
-        if (optionsLayout.getVisibility() != 8 && !noneChecked) {
+        if (optionsLayout.getVisibility() != View.GONE && !noneChecked) {
             final AccountRecord accountRecord = translationPanel.getOrCreateSettings(true, true);
             final SearchableSpinner toSpinner = translationPanel.toSpinner;
             final SearchableSpinner fromSpinner = translationPanel.fromSpinner;
@@ -164,7 +164,7 @@ public final class TranslationPanel implements ResultListener
         }
         // Nothing ticked: a fresh record with both translate flags off replaces the details before
         // submitting.
-        if (optionsLayout.getVisibility() != 8) {
+        if (optionsLayout.getVisibility() != View.GONE) {
             final AccountRecord accountRecord = translationPanel.getOrCreateSettings(true, false);
             session.messages.setDetails(accountRecord);
             translationPanel.submitSettings();
@@ -318,10 +318,10 @@ public final class TranslationPanel implements ResultListener
     public final Boolean getToggleState() {
         final View panelView = this.panelView;
         Boolean toggleState;
-        if (panelView.findViewById(R.id.fromTranslateView).getVisibility() == 0 && panelView.findViewById(R.id.toTranslateView).getVisibility() == 0) {
+        if (panelView.findViewById(R.id.fromTranslateView).getVisibility() == View.VISIBLE && panelView.findViewById(R.id.toTranslateView).getVisibility() == View.VISIBLE) {
             toggleState = null;
         }
-        else if (panelView.findViewById(R.id.fromTranslateView).getVisibility() == 0) {
+        else if (panelView.findViewById(R.id.fromTranslateView).getVisibility() == View.VISIBLE) {
             toggleState = Boolean.TRUE;
         }
         else {

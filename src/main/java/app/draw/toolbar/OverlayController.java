@@ -208,7 +208,7 @@ public final class OverlayController {
     */
    public final void alignWithTarget() {
       View target = ((ViewGroup)this.parentView.getParent()).findViewById(R.id.helper_target);
-      if (target.getVisibility() == 0) {
+      if (target.getVisibility() == View.VISIBLE) {
          this.currentView.post(new ActionRunnable(this, target, 21));
       }
 
