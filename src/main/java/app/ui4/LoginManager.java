@@ -55,57 +55,57 @@ public final class LoginManager implements ResultListener {
     public boolean restartOnLogin;
     public boolean fromStart;
 
-    public static void updateAccountHint(BaseActivity baseActivity, String str) {
+    public static void updateAccountHint(BaseActivity baseActivity, String userName) {
         try {
             MainActivity mainActivity = (MainActivity) TaskHandler.getInstance().context;
             mainActivity.getClass();
             VersusRoundController versusRoundController = MainActivity.appState;
-            String w = ((ImageLoader) versusRoundController.callback).getValue("USER_NAME");
+            String savedUserName = ((ImageLoader) versusRoundController.callback).getValue("USER_NAME");
             MainActivity mainActivity2 = (MainActivity) TaskHandler.getInstance().context;
             mainActivity2.getClass();
-            String w2 = ((ImageLoader) versusRoundController.callback).getValue("PASSWORD");
-            if (!AppUtils.isEmpty(w) && !AppUtils.isEmpty(w2)) {
+            String savedPassword = ((ImageLoader) versusRoundController.callback).getValue("PASSWORD");
+            if (!AppUtils.isEmpty(savedUserName) && !AppUtils.isEmpty(savedPassword)) {
                 if (baseActivity instanceof SignupActivity) {
-                    baseActivity.findViewById(R.id.sms_validation_warning_view).setVisibility(0);
+                    baseActivity.findViewById(R.id.sms_validation_warning_view).setVisibility(View.VISIBLE);
                     return;
                 }
-                if (str != null) {
-                    if (w != null) {
-                        if (!w.contains("@")) {
-                            w = w.trim();
+                if (userName != null) {
+                    if (savedUserName != null) {
+                        if (!savedUserName.contains("@")) {
+                            savedUserName = savedUserName.trim();
                         } else {
-                            int indexOf = w.indexOf("@");
-                            w = w.substring(0, indexOf).trim();
+                            int indexOf = savedUserName.indexOf("@");
+                            savedUserName = savedUserName.substring(0, indexOf).trim();
                         }
                     }
-                    String trim = str.contains("@") ? str.substring(0, str.indexOf("@")).trim() : str.trim();
-                    if (w.equals(trim)) {
-                        baseActivity.findViewById(R.id.sms_validation_warning_view).setVisibility(8);
+                    String trim = userName.contains("@") ? userName.substring(0, userName.indexOf("@")).trim() : userName.trim();
+                    if (savedUserName.equals(trim)) {
+                        baseActivity.findViewById(R.id.sms_validation_warning_view).setVisibility(View.GONE);
                         return;
                     }
-                    baseActivity.findViewById(R.id.sms_validation_warning_view).setVisibility(0);
+                    baseActivity.findViewById(R.id.sms_validation_warning_view).setVisibility(View.VISIBLE);
                     return;
                 }
-                baseActivity.findViewById(R.id.sms_validation_warning_view).setVisibility(8);
+                baseActivity.findViewById(R.id.sms_validation_warning_view).setVisibility(View.GONE);
             }
         } catch (Exception e) {
             CrashReporter.instance.logError(e, true);
         }
     }
 
-    public final void login(String str, String str2, LoginActivity loginActivity, boolean z) {
+    public final void login(String userName, String password, LoginActivity loginActivity, boolean fromStart) {
         try {
             this.accounts = null;
-            this.fromStart = z;
-            this.userName = str;
-            this.password = str2;
+            this.fromStart = fromStart;
+            this.userName = userName;
+            this.password = password;
             if (!this.isRequestPending) {
                 this.isRequestPending = true;
                 this.loginActivity = loginActivity;
                 MainActivity mainActivity = (MainActivity) TaskHandler.getInstance().context;
                 mainActivity.getClass();
-                ((ImageLoader) MainActivity.appState.activityRef).execute(this, 1, false, str, str2);
-                if (z || loginActivity != null) {
+                ((ImageLoader) MainActivity.appState.activityRef).execute(this, 1, false, userName, password);
+                if (fromStart || loginActivity != null) {
                     DrawerBaseActivity mainActivity2 = (MainActivity) TaskHandler.getInstance().context;
                     if (mainActivity2.primaryTagGroup == null) {
                         mainActivity2.primaryTagGroup = new ContactStripPresenter();
@@ -202,14 +202,14 @@ public final class LoginManager implements ResultListener {
         if (i == 1) {
             this.isRequestPending = false;
             if (!apiResponse.isEnabled()) {
-                boolean z = apiResponse.getCount() != null && apiResponse.getCount().equals(1016);
-                if (!z) {
+                boolean hasMultipleAccounts = apiResponse.getCount() != null && apiResponse.getCount().equals(1016);
+                if (!hasMultipleAccounts) {
                     this.userName = null;
                     this.password = null;
                 }
                 if (this.loginActivity == null) {
                     Intent intent = new Intent(mainActivity, LoginActivity.class);
-                    if (z) {
+                    if (hasMultipleAccounts) {
                         this.accounts = app.json.AppUtils.parseProfileList(apiResponse.getExtras());
                         intent.putExtra("hasMultipleAccounts", true);
                     }
@@ -220,7 +220,7 @@ public final class LoginManager implements ResultListener {
                 if (dialog != null && dialog.isShowing()) {
                     this.loginActivity.progressDialog.dismiss();
                 }
-                if (z) {
+                if (hasMultipleAccounts) {
                     this.accounts = app.json.AppUtils.parseProfileList(apiResponse.getExtras());
                     try {
                         new ProfileSelectDialog().showItemPicker(this.accounts);
