@@ -37,15 +37,15 @@ public abstract class UiUtils {
         random = new Random();
     }
 
-    public static void showErrorDialog(View view, String str, Position position) {
+    public static void showErrorDialog(View view, String message, Position position) {
         // Error popups stay for 4000 ms and use the error style.
-        showDialog(view, str, position, 4000, 2132018012);
+        showDialog(view, message, position, 4000, 2132018012);
     }
 
     /**
      * Does nothing when view is null. Exceptions are logged, not thrown.
      */
-    public static void showDialog(View view, String str, Position position, int i, int i2) {
+    public static void showDialog(View view, String message, Position position, int duration, int styleRes) {
         if (view != null) {
             try {
                 PopupOptions popupOptions;
@@ -74,21 +74,21 @@ public abstract class UiUtils {
                 popupParams.position = position;
                 popupParams.update();
                 popupParams.gravity = popupOptions.flags;
-                popupParams.duration = i;
+                popupParams.duration = duration;
                 popupParams.update();
                 popupParams.exitDelay = 900;
                 popupParams.update();
                 popupParams.enterDelay = 400;
                 popupParams.layoutRes = 2131558663;
                 popupParams.update();
-                popupParams.text = str;
+                popupParams.text = message;
                 // The popup is as wide as the display minus 50 dp.
                 int width = AppUtils.getDisplaySize(view.getContext()).x - AppUtils.dpToPx(view.getContext(), 50);
                 popupParams.update();
                 popupParams.width = width;
                 popupParams.update();
                 popupParams.animRes = 0;
-                popupParams.styleRes = i2;
+                popupParams.styleRes = styleRes;
                 popupParams.update();
                 popupParams.cancelable = true;
                 popupParams.update();
@@ -109,9 +109,9 @@ public abstract class UiUtils {
      * Stores the dialog in the view's tag so showDialog treats the popup as above a dialog. The
      * tag stays set after this call.
      */
-    public static void showDialogInView(Dialog dialog, View view, String str, Position position) {
+    public static void showDialogInView(Dialog dialog, View view, String message, Position position) {
         view.setTag(2131363750, dialog);
-        showDialog(view, str, position, 4000, 2132018012);
+        showDialog(view, message, position, 4000, 2132018012);
     }
 
     /**
@@ -187,27 +187,26 @@ public abstract class UiUtils {
      * Both bounds are inclusive: (3, 5) returns 3, 4 or 5. An inverted range such as (5, 3) always
      * returns 5.
      */
-    public static int randomInRange(int i, int i2) {
-        int i3 = (i2 - i) + 1;
-        if (i3 <= 0) {
-            i3 = 1;
+    public static int randomInRange(int min, int max) {
+        int count = (max - min) + 1;
+        if (count <= 0) {
+            count = 1;
         }
-        return random.nextInt(i3) + i;
+        return random.nextInt(count) + min;
     }
 
-    public static double roundTwoDecimals(double d) {
-        // 4 = BigDecimal.ROUND_HALF_UP
-        return BigDecimal.valueOf(d).setScale(2, 4).doubleValue();
+    public static double roundTwoDecimals(double value) {
+        return BigDecimal.valueOf(value).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
     /**
      * False for a null id or when no profile is loaded.
      */
-    public static boolean isCurrentUser(Long l) {
-        if (l != null) {
+    public static boolean isCurrentUser(Long userId) {
+        if (userId != null) {
             AppSession session = AppSession.instance;
             AppSettings currentUser = session.userProfile;
-            if (currentUser != null && currentUser.getProfile() != null && l.equals(session.userProfile.getProfile().getId())) {
+            if (currentUser != null && currentUser.getProfile() != null && userId.equals(session.userProfile.getProfile().getId())) {
                 return true;
             }
         }
@@ -219,26 +218,26 @@ public abstract class UiUtils {
      * error.
      */
     public static boolean isServiceRunning(Context context, Class<?> cls) {
-        boolean z = false;
+        boolean isRunning = false;
         try {
-            List<ActivityManager.RunningServiceInfo> runningServices = ((ActivityManager) context.getSystemService("activity")).getRunningServices(Integer.MAX_VALUE);
+            List<ActivityManager.RunningServiceInfo> runningServices = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningServices(Integer.MAX_VALUE);
             if (runningServices != null) {
                 for (ActivityManager.RunningServiceInfo runningServiceInfo : runningServices) {
                     if (runningServiceInfo.service.getClassName().equals(cls.getName())) {
-                        z = true;
+                        isRunning = true;
                     }
                 }
             }
-            return z;
+            return isRunning;
         } catch (Exception e) {
             CrashReporter.instance.log(e, true);
-            return z;
+            return isRunning;
         }
     }
 
-    public static void showSnackBar(View view, String str, Position position) {
+    public static void showSnackBar(View view, String message, Position position) {
         // Same duration as an error popup, but with a different style.
-        showDialog(view, str, position, 4000, 2132018011);
+        showDialog(view, message, position, 4000, 2132018011);
     }
 
     /**
