@@ -127,7 +127,7 @@ public final class CrashReporter implements ResultListener {
      * The stack trace comes last, so the 5000-character cut trims its tail first. Any failure
      * returns null, which stops handleError from submitting.
      */
-    public static String buildReport(Thread thread, Throwable th) {
+    public static String buildReport(Thread thread, Throwable error) {
         try {
             StringBuilder report = new StringBuilder();
             Date curDate = new Date();
@@ -142,7 +142,7 @@ public final class CrashReporter implements ResultListener {
             report.append("Stack:\n");
             final StringWriter result = new StringWriter();
             final PrintWriter printWriter = new PrintWriter(result);
-            th.printStackTrace(printWriter);
+            error.printStackTrace(printWriter);
             report.append(result.toString());
             printWriter.close();
             report.append('\n');
@@ -162,27 +162,27 @@ public final class CrashReporter implements ResultListener {
      * Throttled to one report every 5000 ms. Errors inside that window are dropped entirely,
      * including developer toasts.
      */
-    public final void handleError(Throwable th, boolean z) {
+    public final void handleError(Throwable error, boolean logException) {
         try {
             // Reports are throttled to one every five seconds
             if (this.lastReportTime == null || DateUtils.currentTimeMillis() - this.lastReportTime >= 5000) {
                 boolean developer = false;
                 AppSession webSession = AppSession.instance;
                 // Developer mode only for this package name combined with user id 2. It keeps
-                // errors on pendingErrors, shows a toast and, when z is set, opens the report in
+                // errors on pendingErrors, shows a toast and, when logException is set, opens the report in
                 // InfoActivity.
                 if (!(webSession.currentUser == null || !"com.erra.social.web".equals(((MainActivity) TaskHandler.getInstance().context).getPackageName()) || webSession.currentUser.getUserId() == null || !webSession.currentUser.getUserId().equals(2L))) {
                     developer = true;
                 }
                 if (developer) {
-                    this.pendingErrors.push(th);
+                    this.pendingErrors.push(error);
                     if (ActivityTracker.getTopActivity() != null) {
-                        ActivityTracker.getTopActivity().showToast(th.getMessage());
+                        ActivityTracker.getTopActivity().showToast(error.getMessage());
                     }
                 }
-                String msg = th.getMessage();
-                String report = buildReport(Thread.currentThread(), th);
-                if (developer && z) {
+                String msg = error.getMessage();
+                String report = buildReport(Thread.currentThread(), error);
+                if (developer && logException) {
                     BaseActivity context = ActivityTracker.getTopActivity();
                     if (context != null) {
                         Intent logActi = new Intent(context, InfoActivity.class);
@@ -196,9 +196,9 @@ public final class CrashReporter implements ResultListener {
                 // 5-second window.
                 this.lastReportTime = DateUtils.currentTimeMillis();
 
-                // Submits only when z is set, both strings are non-null, the message lacks "gprc"
+                // Submits only when logException is set, both strings are non-null, the message lacks "gprc"
                 // and the report does not mention "Geo.java".
-                if (!(msg == null || report == null || !z || msg.contains("gprc") || report.contains("Geo.java"))) {
+                if (!(msg == null || report == null || !logException || msg.contains("gprc") || report.contains("Geo.java"))) {
                     submitReport(msg, report, false);
                 }
             }
@@ -225,7 +225,7 @@ public final class CrashReporter implements ResultListener {
     }
 
     /**
-     * Never throws. logException becomes the z flag of handleError.
+     * Never throws. logException is passed on as handleError's own logException flag.
      */
     public final void logError(Throwable e, boolean logException) {
         try {
