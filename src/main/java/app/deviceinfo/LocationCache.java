@@ -54,10 +54,10 @@ public final class LocationCache {
     public LocationCache(int i) {
     }
 
-    public static boolean hasCache(String str) {
+    public static boolean hasCache(String key) {
         CacheManager.ensureInit();
         // The entry is closed right away because only its existence matters.
-        CacheEntry entry = ((CacheDatabase) CacheManager.store.database).get(ImageLoader.toKey(str));
+        CacheEntry entry = ((CacheDatabase) CacheManager.store.database).get(ImageLoader.toKey(key));
         if (entry == null) {
             return false;
         }
@@ -69,32 +69,32 @@ public final class LocationCache {
      * Any read or parse failure, including a null result, removes the entry so it is not read
      * again, and the caller gets null.
      */
-    public static Object readCache(Class cls, final String str) {
+    public static Object readCache(Class cls, final String key) {
         try {
             CacheManager.ensureInit();
-            String json = CacheManager.store.getEntry(str).value;
+            String json = CacheManager.store.getEntry(key).value;
             Object result = CacheManager.gson.fromJson(json, cls);
             Objects.requireNonNull(result);
             return result;
         } catch (Throwable th) {
-            removeCache(str);
+            removeCache(key);
             return null;
         }
     }
 
-    public static void removeCache(String str) {
+    public static void removeCache(String key) {
         CacheManager.ensureInit();
-        ((CacheDatabase) CacheManager.store.database).remove(ImageLoader.toKey(str));
+        ((CacheDatabase) CacheManager.store.database).remove(ImageLoader.toKey(key));
     }
 
-    private static String enc(Object obj) throws Exception {
-        return URLEncoder.encode(String.valueOf(obj), "UTF-8");
+    private static String enc(Object value) throws Exception {
+        return URLEncoder.encode(String.valueOf(value), "UTF-8");
     }
 
-    public static void writeCache(final String str, final Object obj, DoneCallback doneCallback) {
+    public static void writeCache(final String key, final Object value, DoneCallback doneCallback) {
         CacheManager.ensureInit();
         // The write runs asynchronously, and doneCallback reports when it is finished.
-        new JsonCacheTask(1, str, obj, doneCallback).execute(new Void[0]);
+        new JsonCacheTask(1, key, value, doneCallback).execute(new Void[0]);
     }
 
     /**
@@ -222,15 +222,15 @@ public final class LocationCache {
 
     /**
      * Runs at most once per instance, because permissionChecked is set before anything can fail.
-     * Both location permissions are required. With z, only the last known location is used;
+     * Both location permissions are required. With lastKnownOnly set, only the last known location is used;
      * without it, updates are requested.
      */
-    public synchronized void requestLocation(boolean z) {
+    public synchronized void requestLocation(boolean lastKnownOnly) {
         try {
             if (!this.permissionChecked) {
                 this.permissionChecked = true;
                 if (((MainActivity) TaskHandler.getInstance().context).permissionGranted("android.permission.ACCESS_COARSE_LOCATION") && ((MainActivity) TaskHandler.getInstance().context).permissionGranted("android.permission.ACCESS_FINE_LOCATION")) {
-                    if (z) {
+                    if (lastKnownOnly) {
                         Location lastLocation = LocationHelper.getLastLocation((MainActivity) TaskHandler.getInstance().context);
                         if (lastLocation != null) {
                             onLocation(new LocationFix(lastLocation));
