@@ -55,7 +55,7 @@ public final class ProgressDialogHelper {
         try {
             this.messageView.setText(AppUtils.getString(2131952658));
             this.dialog.setCancelable(true);
-            this.cancelView.setVisibility(0);
+            this.cancelView.setVisibility(View.VISIBLE);
             CircleProgressView circleProgressView = this.progressView;
             circleProgressView.setValueAnimated(circleProgressView.getMaxValue());
             this.dialog.dismiss();
@@ -69,11 +69,11 @@ public final class ProgressDialogHelper {
         this.dialog.setCancelable(true);
     }
 
-    public final void addProgress(float f) {
+    public final void addProgress(float amount) {
         try {
-            float f2 = this.progress + f;
-            this.progress = f2;
-            if (f2 > this.progressView.getMaxValue()) {
+            float total = this.progress + amount;
+            this.progress = total;
+            if (total > this.progressView.getMaxValue()) {
                 this.progress = this.progressView.getMaxValue();
             }
             this.progressView.animateValue(100L, this.progress);
@@ -82,18 +82,18 @@ public final class ProgressDialogHelper {
         }
     }
 
-    public final void setProgress(float f, int i) {
-        if (f > this.progressView.getMaxValue()) {
-            f = this.progressView.getMaxValue();
+    public final void setProgress(float value, int duration) {
+        if (value > this.progressView.getMaxValue()) {
+            value = this.progressView.getMaxValue();
         }
-        if (i == 0) {
-            this.progressView.setValue(f);
+        if (duration == 0) {
+            this.progressView.setValue(value);
         } else {
-            this.progressView.animateValue(i, f);
+            this.progressView.animateValue(duration, value);
         }
     }
 
-    public final void show(boolean z) {
+    public final void show(boolean spinning) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.activity, R.style.app_alertDialogTheme);
         View viewFromLayout = this.activity.getViewFromLayout(Integer.valueOf(R.layout.circular_progressbar_layout), null);
         this.messageView = (TextView) viewFromLayout.findViewById(R.id.progress_text_view);
@@ -103,12 +103,12 @@ public final class ProgressDialogHelper {
         this.progressView.setValue(0.0f);
         this.progressView.setMaxValue(this.config.maxValue);
         this.progressView.setTextMode(ValueFormat.PERCENT);
-        if (z) {
+        if (spinning) {
             this.progressView.spin();
         }
         this.cancelView.setOnClickListener(new ActionClickListener(this, 1));
         if (!this.config.showCancelButton) {
-            this.cancelView.setVisibility(8);
+            this.cancelView.setVisibility(View.GONE);
         }
         this.progressView.setShowTextWhileSpinning(true);
         builder.setView(viewFromLayout);
