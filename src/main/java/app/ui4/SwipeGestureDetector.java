@@ -28,7 +28,7 @@ public final class SwipeGestureDetector extends GestureDetector.SimpleOnGestureL
     }
 
     @Override // android.view.GestureDetector.SimpleOnGestureListener, android.view.GestureDetector.OnGestureListener
-    public final boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
+    public final boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float velocityX, float velocityY) {
         return true;
     }
 
@@ -37,7 +37,7 @@ public final class SwipeGestureDetector extends GestureDetector.SimpleOnGestureL
     }
 
     @Override // android.view.GestureDetector.SimpleOnGestureListener, android.view.GestureDetector.OnGestureListener
-    public final boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
+    public final boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float distanceX, float distanceY) {
         try {
             float x = motionEvent.getX() - motionEvent2.getX();
             float y = motionEvent.getY() - motionEvent2.getY();
