@@ -838,16 +838,16 @@ fun parseStreamArray(jObj: JSONObject): Array<LiveRoom?>? {
 }
 
 /**
- * A null j gives an empty AddressInfo. Otherwise all three keys are required.
+ * A null json gives an empty AddressInfo. Otherwise all three keys are required.
  */
 @Throws(JSONException::class)
-fun parseAddress(j: JSONObject?): AddressInfo {
+fun parseAddress(json: JSONObject?): AddressInfo {
     val aO = AddressInfo(0)
 
-    if (j != null) {
-        aO.setStreet(j.getString("accessKey"))
-        aO.setCity(j.getString("fileName"))
-        aO.setCountry(j.getString("filePath"))
+    if (json != null) {
+        aO.setStreet(json.getString("accessKey"))
+        aO.setCity(json.getString("fileName"))
+        aO.setCountry(json.getString("filePath"))
     }
 
     return aO
@@ -1280,13 +1280,13 @@ fun checkRadix(radix: Int) {
 }
 
 @Throws(JSONException::class)
-fun parseServerInfo(j: JSONObject?): LabelSet {
+fun parseServerInfo(json: JSONObject?): LabelSet {
     val g = LabelSet(0)
 
-    if (j != null) {
-        if (!j.isNull("uri")) g.setPrimaryText(j.getString("uri"))
-        if (!j.isNull("username")) g.setSecondaryText(j.getString("username"))
-        if (!j.isNull("password")) g.setTertiaryText(j.getString("password"))
+    if (json != null) {
+        if (!json.isNull("uri")) g.setPrimaryText(json.getString("uri"))
+        if (!json.isNull("username")) g.setSecondaryText(json.getString("username"))
+        if (!json.isNull("password")) g.setTertiaryText(json.getString("password"))
     }
 
     return g
@@ -1553,11 +1553,11 @@ fun parseProfileList(jObj: JSONObject): Array<Order?>? {
         if (d is JSONArray) {
             val len = d.length()
             if (len > 0) {
-                val z = arrayOfNulls<Order?>(len)
+                val people = arrayOfNulls<Order?>(len)
                 for (i in 0 until len)
-                    z[i] = parsePerson(d.getJSONObject(i))
+                    people[i] = parsePerson(d.getJSONObject(i))
 
-                return z
+                return people
             }
 
         } else {
@@ -1879,20 +1879,20 @@ fun parseRating(jObj: JSONObject): Booking {
 
 @Throws(JSONException::class)
 fun parseBlockStatus(jObj: JSONObject): PrivacySettings {
-    val i0 = PrivacySettings(0)
+    val status = PrivacySettings(0)
 
-    if (!jObj.isNull("blockedMe")) i0.setActive(jObj.getBoolean("blockedMe"))
-    if (!jObj.isNull("iBlocked")) i0.setBlocked(jObj.getBoolean("iBlocked"))
+    if (!jObj.isNull("blockedMe")) status.setActive(jObj.getBoolean("blockedMe"))
+    if (!jObj.isNull("iBlocked")) status.setBlocked(jObj.getBoolean("iBlocked"))
 
-    if (!jObj.isNull("favedMe")) i0.setSubscribed(jObj.getBoolean("favedMe"))
-    if (!jObj.isNull("iFaved")) i0.setPinned(jObj.getBoolean("iFaved"))
+    if (!jObj.isNull("favedMe")) status.setSubscribed(jObj.getBoolean("favedMe"))
+    if (!jObj.isNull("iFaved")) status.setPinned(jObj.getBoolean("iFaved"))
 
-    if (!jObj.isNull("idscrn")) i0.setVerified(jObj.getBoolean("idscrn"))
-    if (!jObj.isNull("odscrn")) i0.setBanned(jObj.getBoolean("odscrn"))
-    if (!jObj.isNull("restricted")) i0.setLocked(jObj.getBoolean("restricted"))
-    if (!jObj.isNull("msg")) i0.setNickname(jObj.getString("msg"))
+    if (!jObj.isNull("idscrn")) status.setVerified(jObj.getBoolean("idscrn"))
+    if (!jObj.isNull("odscrn")) status.setBanned(jObj.getBoolean("odscrn"))
+    if (!jObj.isNull("restricted")) status.setLocked(jObj.getBoolean("restricted"))
+    if (!jObj.isNull("msg")) status.setNickname(jObj.getString("msg"))
 
-    return i0
+    return status
 }
 
 /**
@@ -1919,19 +1919,19 @@ fun parseLookupItems(json: JSONArray): ArrayList<EntryItem?> {
 
     for (i in 0 until json.length()) {
         val item = json.getJSONObject(i)
-        val l0 = EntryItem(0)
+        val entry = EntryItem(0)
 
-        l0.setName(AppUtils.decodeText(item.getString("key")))
+        entry.setName(AppUtils.decodeText(item.getString("key")))
 
-        if (!item.isNull("key2")) l0.setValue(AppUtils.decodeText(item.getString("key2")))
+        if (!item.isNull("key2")) entry.setValue(AppUtils.decodeText(item.getString("key2")))
 
-        l0.setDescription(AppUtils.decodeText(item.getString("value")))
+        entry.setDescription(AppUtils.decodeText(item.getString("value")))
 
-        l0.setIndex(item.getInt("position"))
+        entry.setIndex(item.getInt("position"))
 
-        l0.setSelected(item.getBoolean("selected"))
+        entry.setSelected(item.getBoolean("selected"))
 
-        list.add(l0)
+        list.add(entry)
     }
 
     return list
@@ -2067,11 +2067,10 @@ fun parseStory(jObj: JSONObject): ItemRecord {
 
 /**
  * Returns the raw text after the first occurrence of paramName, up to the next & or the end of
- * str, with no URL decoding. For "a=1&email=x%40y.z&b=2" and "email=" the result is "x%40y.z". A
- * null str or an absent name gives null, and "email=&b=2" gives an empty string.
+ * searchBody, with no URL decoding. For "a=1&email=x%40y.z&b=2" and "email=" the result is "x%40y.z". A
+ * null searchBody or an absent name gives null, and "email=&b=2" gives an empty string.
  */
-fun extractParam(str: String?, paramName: String): String? {
-    val searchBody = str
+fun extractParam(searchBody: String?, paramName: String): String? {
 
     if (searchBody != null && searchBody.contains(paramName)) {
 
@@ -2212,11 +2211,11 @@ fun parseStoryReactionArray(jObj: JSONObject): Array<SlotRecord?>? {
         if (json is JSONArray) {
             val len = json.length()
             if (len > 0) {
-                val s0 = arrayOfNulls<SlotRecord?>(len)
+                val reactions = arrayOfNulls<SlotRecord?>(len)
 
                 for (i in 0 until len)
-                    s0[i] = parseStoryReaction(json.getJSONObject(i))
-                return s0
+                    reactions[i] = parseStoryReaction(json.getJSONObject(i))
+                return reactions
             }
 
         } else {
