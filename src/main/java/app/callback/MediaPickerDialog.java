@@ -107,9 +107,9 @@ public final class MediaPickerDialog extends GridPager {
                         if(forLiveSharing) {
 
                                 // 8 is View.GONE and 0 is View.VISIBLE.
-                                videoLibrary.setVisibility(8);
-                                liveSharingView.setVisibility(0);
-                                view.findViewById(R.id.info).setVisibility(0);
+                                videoLibrary.setVisibility(View.GONE);
+                                liveSharingView.setVisibility(View.VISIBLE);
+                                view.findViewById(R.id.info).setVisibility(View.VISIBLE);
 
                                 TextView locationTextView = view.findViewById(R.id.goLiveLabel);
                                 locationTextView.setPaintFlags(locationTextView
@@ -120,9 +120,9 @@ public final class MediaPickerDialog extends GridPager {
                         }
                         else{
 
-                            videoLibrary.setVisibility(0);
-                            liveSharingView.setVisibility(8);
-                            view.findViewById(R.id.info).setVisibility(8);
+                            videoLibrary.setVisibility(View.VISIBLE);
+                            liveSharingView.setVisibility(View.GONE);
+                            view.findViewById(R.id.info).setVisibility(View.GONE);
 
                             TextView span = view.findViewById(R.id.videoLibraryLabel);
                             span.setPaintFlags(span.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);

@@ -129,7 +129,7 @@ public final class DelayedViewAction implements Runnable {
                 pulsator.setX(this.amount - halfWidth);
                 int halfHeight = pulsator.getMeasuredHeight() / 2;
                 pulsator.setY(this.position - halfHeight);
-                pulsator.setVisibility(0);
+                pulsator.setVisibility(View.VISIBLE);
                 // new Handler() binds to the calling thread's Looper, so this must run on a thread
                 // that has one.
                 new Handler().postDelayed(new TaskRunnable(this, 8), 500L);

@@ -228,7 +228,7 @@ public final class TaskDispatcher implements Runnable {
             loader.getClass();
             imageView.setImageDrawable(ImageLoader.circularDrawable(activity, bitmap));
             // 0 is View.VISIBLE.
-            placeholder.setVisibility(0);
+            placeholder.setVisibility(View.VISIBLE);
         } catch (Exception e2) {
             CrashReporter.instance.logError(e2, true);
             return;
@@ -239,7 +239,7 @@ public final class TaskDispatcher implements Runnable {
             if (isCircular || loadCallback.animated) {
                 // 8 is View.GONE. Circular or animated items hide the progress view instead of
                 // filling a ring.
-                loadCallback.progressView.setVisibility(8);
+                loadCallback.progressView.setVisibility(View.GONE);
                 if (isCircular) {
                     // Circular items are forced to a 46 dp square. setLayoutParams is called again
                     // so the new size is applied.
@@ -989,7 +989,7 @@ public final class TaskDispatcher implements Runnable {
                         StickerPickerPopup.setupGrid(popup, gridView);
                     } else {
                         gridView.setNumColumns(popup.columns);
-                        gridView.setVisibility(8);
+                        gridView.setVisibility(View.GONE);
                     }
                     // Setting the params again applies the height changed above.
                     gridView.setLayoutParams(gridView.getLayoutParams());

@@ -192,7 +192,7 @@ public final class UiActionTask implements Runnable {
         		Animator translateY;
         		try {
         			// 0 is View.VISIBLE; the view is shown before it starts moving.
-        			view2.setVisibility(0);
+        			view2.setVisibility(View.VISIBLE);
         			translateX = ObjectAnimator.ofFloat(view2, "translationX", new float[]{(float) point2.x});
         			translateY = ObjectAnimator.ofFloat(view2, "translationY", new float[]{(float) point2.y});
         		} catch (Exception e8) {
