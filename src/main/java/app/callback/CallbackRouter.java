@@ -66,6 +66,7 @@ import app.overlay.ImageChangeListener;
 
 import android.graphics.Point;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -560,7 +561,7 @@ public final class CallbackRouter implements LoadCallback {
                     LinearLayout ll = new LinearLayout(((LiveGiftAnimator) listener.animator).activity);
                     ll.setTag(2131558634, "wordgame");
 
-                    ll.setGravity(17);
+                    ll.setGravity(Gravity.CENTER);
 
                     ((ImageViewObserver) listener.imageView).setVisibility(View.VISIBLE);
                     ((ImageViewObserver) listener.imageView).setX((float) i);
