@@ -29,7 +29,7 @@ public final class ThemeHelper {
      * bars through this class instead of Window.setStatusBarColor/setNavigationBarColor.
      */
     public static boolean isEnabled() {
-        return Build.VERSION.SDK_INT >= 35;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM;
     }
 
     public static void applyStatusBar(Activity activity, int colorId) {

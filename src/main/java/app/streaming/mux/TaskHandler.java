@@ -724,7 +724,7 @@ public final class TaskHandler implements app.storage.ValueCallback, ActivityCal
                 mainIntent = new Intent((MainActivity) context, externalClass);
             }
 
-            if (!currentActivity.returnToMain || Build.VERSION.SDK_INT > 30)
+            if (!currentActivity.returnToMain || Build.VERSION.SDK_INT > Build.VERSION_CODES.R)
             {
                 mainIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 currentActivity.startActivity(mainIntent);
