@@ -73,7 +73,7 @@ public final class BlurTransformation implements Transformation {
         float scale = 1.0f / 3;
         canvas.scale(scale, scale);
         Paint paint = new Paint();
-        paint.setFlags(2);
+        paint.setFlags(Paint.FILTER_BITMAP_FLAG);
         canvas.drawBitmap(bitmap, 0.0f, 0.0f, paint);
         try {
             // The bitmap is blurred in place. If RenderScript throws, the same bitmap is blurred
