@@ -393,7 +393,7 @@ abstract class AppUtils2 {
             try {
                 // A missing stream configuration map throws at the !!. Like any failure here, it
                 // is logged and gives null.
-                val list = Arrays.asList(*(context.getSystemService("camera") as CameraManager)
+                val list = Arrays.asList(*(context.getSystemService(Context.CAMERA_SERVICE) as CameraManager)
                     .getCameraCharacteristics(cameraId)
                     .get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP)!!
                     .getOutputSizes(SurfaceTexture::class.java))
@@ -537,7 +537,7 @@ abstract class AppUtils2 {
         @JvmStatic
         fun getSupportedSizes(context: Context, cameraId: String): ArrayList<IntPair>? {
             try {
-                val list = Arrays.asList(*(context.getSystemService("camera") as CameraManager)
+                val list = Arrays.asList(*(context.getSystemService(Context.CAMERA_SERVICE) as CameraManager)
                     .getCameraCharacteristics(cameraId)
                     .get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP)!!
                     .getOutputSizes(SurfaceTexture::class.java))
@@ -647,7 +647,7 @@ abstract class AppUtils2 {
                 //if the camera id is more than the camera idlist count, reset back to 0
 
                 val cameraManager: CameraManager =
-                    (TaskHandler.getInstance().context as MainActivity).getSystemService("camera") as CameraManager
+                    (TaskHandler.getInstance().context as MainActivity).getSystemService(Context.CAMERA_SERVICE) as CameraManager
                 if (rotateCameraId >= cameraManager.cameraIdList.size) {
                     rotateCameraId = 0
                 }
@@ -1253,7 +1253,7 @@ abstract class AppUtils2 {
                     rotateCameraId = 0
                 }
                 val cameraManager = (TaskHandler.getInstance()
-                    .context as MainActivity).getSystemService("camera") as CameraManager
+                    .context as MainActivity).getSystemService(Context.CAMERA_SERVICE) as CameraManager
                 val cameraIndex = if (rotateCameraId < cameraManager.cameraIdList.size) rotateCameraId else 0
 
                 return cameraManager.cameraIdList[cameraIndex]
