@@ -1,5 +1,6 @@
 package app.ui4;
 
+import android.content.Context;
 import android.os.PowerManager;
 
 import app.deviceinfo.AppUtils;
@@ -31,9 +32,9 @@ public final class ActionDispatcher implements OnCompleteListener {
         this.kind = 0;
     }
 
-    public ActionDispatcher(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public ActionDispatcher(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     public ActionDispatcher(MainActivity mainActivity) {
@@ -54,8 +55,8 @@ public final class ActionDispatcher implements OnCompleteListener {
             if (wakeLock != null) {
                 wakeLock.release();
             }
-            PowerManager.WakeLock newWakeLock = ((PowerManager) liveVideoBroadcastActivity.getSystemService("power"))
-                    .newWakeLock(26, "eris:wakeuplocker");
+            PowerManager.WakeLock newWakeLock = ((PowerManager) liveVideoBroadcastActivity.getSystemService(Context.POWER_SERVICE))
+                    .newWakeLock(PowerManager.FULL_WAKE_LOCK, "eris:wakeuplocker");
             this.target = newWakeLock;
             newWakeLock.acquire();
         } catch (Exception e) {
@@ -136,9 +137,9 @@ public final class ActionDispatcher implements OnCompleteListener {
     public void onComplete(Task task) {
         try {
             if (task.isSuccessful()) {
-                String str = (String) task.getResult();
-                if (!AppUtils.isBlank(str)) {
-                    ScrollPostRunnable.INSTANCE.handleResult((MainActivity) this.target, str, false);
+                String token = (String) task.getResult();
+                if (!AppUtils.isBlank(token)) {
+                    ScrollPostRunnable.INSTANCE.handleResult((MainActivity) this.target, token, false);
                 }
             }
         } catch (Exception e) {
