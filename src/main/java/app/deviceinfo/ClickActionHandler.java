@@ -305,8 +305,8 @@ public final class ClickActionHandler implements View.OnClickListener {
             // still notifies and dismisses.
             default:
                 try {
-                    String str = (String) this.primary;
-                    boolean isWeapon = "W".equals(str);
+                    String itemType = (String) this.primary;
+                    boolean isWeapon = "W".equals(itemType);
                     Spinner amount = (Spinner) this.quaternary;
                     Spinner percent = (Spinner) this.tertiary;
                     String bodyCode = (String) this.secondary;
@@ -318,7 +318,7 @@ public final class ClickActionHandler implements View.OnClickListener {
                         tp.price = Integer.parseInt(String.valueOf(percent.getSelectedItemPosition() + 1));
                         // stock and sellValue always receive the same value.
                         tp.stock = (tp.sellValue = Integer.parseInt(String.valueOf(amount.getSelectedItemPosition() + 1)));
-                    } else if ("M".equals(str)) {
+                    } else if ("M".equals(itemType)) {
                         HealingItem tp2 = HealingItem.valueOf(bodyCode);
                         tp2.price = Integer.parseInt(String.valueOf(percent.getSelectedItemPosition() + 1));
                         tp2.stock = (tp2.sellValue = Integer.parseInt(String.valueOf(amount.getSelectedItemPosition() + 1)));

@@ -29,16 +29,16 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 return;
             default:
                 CrashDialogThread dialogThread = this.owner;
-                Throwable th = dialogThread.error;
+                Throwable error = dialogThread.error;
                 CrashReporter crashReporter = dialogThread.reporter;
                 try {
                     crashReporter.state = 2;
                     dialogInterface.dismiss();
-                    String str = "UncaughtException:" + th.getMessage();
+                    String message = "UncaughtException:" + error.getMessage();
                     Thread thread = dialogThread.thread;
                     // force=true lets submitReport send the report when the profile is visible
                     // even if sharing is off.
-                    crashReporter.submitReport(str, CrashReporter.buildReport(thread, th), true);
+                    crashReporter.submitReport(message, CrashReporter.buildReport(thread, error), true);
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
