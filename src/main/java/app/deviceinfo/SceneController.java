@@ -8,6 +8,8 @@ import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
 import android.net.Uri;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -149,33 +151,33 @@ public final class SceneController implements ValueCallback, ResultListener, Cal
      * Wraps a payload as <tag>payload</tag>; ("tv", "ts~16~^") gives "<tv>ts~16~^</tv>". The
      * payload is not escaped.
      */
-    public static String serializeWrapper(String string, String string2) {
+    public static String serializeWrapper(String tag, String payload) {
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("<");
-        stringBuilder.append(string);
+        stringBuilder.append(tag);
         stringBuilder.append(">");
-        stringBuilder.append(string2);
+        stringBuilder.append(payload);
         stringBuilder.append("</");
-        stringBuilder.append(string);
+        stringBuilder.append(tag);
         stringBuilder.append(">");
         return stringBuilder.toString();
     }
 
     // Parses "key~value~^key~value~^" into a map
-    public static HashMap deserializeDelimitedKV(String string) {
-        HashMap<String, String> hashMap = new HashMap<String, String>();
+    public static HashMap deserializeDelimitedKV(String data) {
+        HashMap<String, String> values = new HashMap<String, String>();
         // An empty input splits to one empty entry, which has no "~" and is skipped, so the map
         // comes back empty. A pair written as "key~~" splits to the key alone, because Java drops
         // trailing empty strings, so an empty value is lost. A repeated key keeps its last value.
-        String[] entries = string.split("\\^");
+        String[] entries = data.split("\\^");
         if (entries != null && entries.length > 0) {
             for (String entry : entries) {
                 String[] pair = entry.split("~");
                 if (pair.length <= 1) continue;
-                hashMap.put(pair[0], pair[1]);
+                values.put(pair[0], pair[1]);
             }
         }
-        return hashMap;
+        return values;
     }
 
     /**
@@ -183,21 +185,21 @@ public final class SceneController implements ValueCallback, ResultListener, Cal
      * one throws inside the try, is reported, and no GIF is added. An empty or absent block does
      * nothing.
      */
-    public static void addGif(SceneController gifImageProfileActivity, String string) {
+    public static void addGif(SceneController scene, String data) {
         try {
-            HashMap hashMap = SceneController.deserializeDelimitedKV(AppUtils.extractTag(0, string, "gv"));
-            if (hashMap.size() != 0) {
-                GifImageView view = new GifImageView((BaseActivity) gifImageProfileActivity.context);
-                int n = gifImageProfileActivity.toPixels(Double.parseDouble((String) hashMap.get("le")), true);
-                int n2 = gifImageProfileActivity.toPixels(Double.parseDouble((String) hashMap.get("to")), false);
-                int n3 = gifImageProfileActivity.toPixels(Double.parseDouble((String) hashMap.get("wi")), true);
-                int n4 = gifImageProfileActivity.toPixels(Double.parseDouble((String) hashMap.get("he")), false);
-                view.setX(n);
-                view.setY(n2);
-                view.setLayoutParams(new RelativeLayout.LayoutParams(n3, n4));
-                view.setRotation(Integer.parseInt((String) hashMap.get("ro")));
-                String url = (String) hashMap.get("ur");
-                new OverlayController((ViewGroup) gifImageProfileActivity.container, gifImageProfileActivity.enabled, new ActivityEventRelay(gifImageProfileActivity, 3), 0).showGifImage(view, url, null);
+            HashMap values = SceneController.deserializeDelimitedKV(AppUtils.extractTag(0, data, "gv"));
+            if (values.size() != 0) {
+                GifImageView view = new GifImageView((BaseActivity) scene.context);
+                int left = scene.toPixels(Double.parseDouble((String) values.get("le")), true);
+                int top = scene.toPixels(Double.parseDouble((String) values.get("to")), false);
+                int width = scene.toPixels(Double.parseDouble((String) values.get("wi")), true);
+                int height = scene.toPixels(Double.parseDouble((String) values.get("he")), false);
+                view.setX(left);
+                view.setY(top);
+                view.setLayoutParams(new RelativeLayout.LayoutParams(width, height));
+                view.setRotation(Integer.parseInt((String) values.get("ro")));
+                String url = (String) values.get("ur");
+                new OverlayController((ViewGroup) scene.container, scene.enabled, new ActivityEventRelay(scene, 3), 0).showGifImage(view, url, null);
                 return;
             }
         }
@@ -210,21 +212,21 @@ public final class SceneController implements ValueCallback, ResultListener, Cal
      * Rebuilds an image from an <iv> block, with the same required keys and the same failure
      * handling as addGif.
      */
-    public static void addImage(SceneController menuActivity, String string) {
+    public static void addImage(SceneController scene, String data) {
         try {
-            HashMap hashMap = SceneController.deserializeDelimitedKV(AppUtils.extractTag(0, string, "iv"));
-            if (hashMap.size() != 0) {
-                ImageView view = new ImageView((BaseActivity) menuActivity.context);
-                int n = menuActivity.toPixels(Double.parseDouble((String) hashMap.get("le")), true);
-                int n2 = menuActivity.toPixels(Double.parseDouble((String) hashMap.get("to")), false);
-                int n3 = menuActivity.toPixels(Double.parseDouble((String) hashMap.get("wi")), true);
-                int n4 = menuActivity.toPixels(Double.parseDouble((String) hashMap.get("he")), false);
-                view.setX(n);
-                view.setY(n2);
-                view.setLayoutParams(new RelativeLayout.LayoutParams(n3, n4));
-                view.setRotation(Integer.parseInt((String) hashMap.get("ro")));
-                String url = (String) hashMap.get("ur");
-                new OverlayController((ViewGroup) menuActivity.container, menuActivity.enabled, new ActivityEventRelay(menuActivity, 2), 1).loadImageView(view, url, null);
+            HashMap values = SceneController.deserializeDelimitedKV(AppUtils.extractTag(0, data, "iv"));
+            if (values.size() != 0) {
+                ImageView view = new ImageView((BaseActivity) scene.context);
+                int left = scene.toPixels(Double.parseDouble((String) values.get("le")), true);
+                int top = scene.toPixels(Double.parseDouble((String) values.get("to")), false);
+                int width = scene.toPixels(Double.parseDouble((String) values.get("wi")), true);
+                int height = scene.toPixels(Double.parseDouble((String) values.get("he")), false);
+                view.setX(left);
+                view.setY(top);
+                view.setLayoutParams(new RelativeLayout.LayoutParams(width, height));
+                view.setRotation(Integer.parseInt((String) values.get("ro")));
+                String url = (String) values.get("ur");
+                new OverlayController((ViewGroup) scene.container, scene.enabled, new ActivityEventRelay(scene, 2), 1).loadImageView(view, url, null);
                 return;
             }
         }
@@ -238,43 +240,42 @@ public final class SceneController implements ValueCallback, ResultListener, Cal
      * <tv> blocks. The nested blocks are removed before the outer keys are parsed, so their le,
      * to, wi and he cannot mix into the label's own keys.
      */
-    public static void addLayout(SceneController menuActivity, String iterator) {
-        boolean bl = menuActivity.enabled;
-        BaseActivity baseActivity = (BaseActivity) menuActivity.context;
+    public static void addLayout(SceneController scene, String data) {
+        boolean enabled = scene.enabled;
+        BaseActivity baseActivity = (BaseActivity) scene.context;
         try {
-            String layoutData = AppUtils.extractTag(0, iterator, "lv");
-            String string = AppUtils.extractTag(0, layoutData, "iv");
-            String string2 = AppUtils.extractTag(0, layoutData, "tv");
-            HashMap hashMap = SceneController.deserializeDelimitedKV(AppUtils.removeTag(AppUtils.removeTag(layoutData, "iv"), "tv"));
-            HashMap hashMap2 = SceneController.deserializeDelimitedKV(string);
-            HashMap textMap = SceneController.deserializeDelimitedKV(string2);
+            String layoutData = AppUtils.extractTag(0, data, "lv");
+            String iconData = AppUtils.extractTag(0, layoutData, "iv");
+            String textData = AppUtils.extractTag(0, layoutData, "tv");
+            HashMap values = SceneController.deserializeDelimitedKV(AppUtils.removeTag(AppUtils.removeTag(layoutData, "iv"), "tv"));
+            HashMap iconValues = SceneController.deserializeDelimitedKV(iconData);
+            HashMap textMap = SceneController.deserializeDelimitedKV(textData);
             // Nothing is built unless the text block has keys.
             if (textMap.size() != 0) {
                 LinearLayout layout = new LinearLayout(baseActivity);
                 View imageView = new ImageView(baseActivity);
                 int iconSize;
-                if (hashMap2.get("wi") != null) {
-                    iconSize = menuActivity.toPixels(Double.parseDouble((String) hashMap2.get("wi")), true);
+                if (iconValues.get("wi") != null) {
+                    iconSize = scene.toPixels(Double.parseDouble((String) iconValues.get("wi")), true);
                 } else {
                     // Without an icon width the icon is a fixed 25 pixels rather than a fraction
                     // of the container.
                     iconSize = 25;
                 }
-                int n = menuActivity.toPixels(Double.parseDouble((String) hashMap.get("le")), true);
-                int n2 = menuActivity.toPixels(Double.parseDouble((String) hashMap.get("to")), false);
-                int n3 = menuActivity.toPixels(Double.parseDouble((String) hashMap.get("wi")), true);
-                int n4 = menuActivity.toPixels(Double.parseDouble((String) hashMap.get("he")), false);
-                layout.setX(n);
-                layout.setY(n2);
-                layout.setLayoutParams(new RelativeLayout.LayoutParams(n3, n4));
-                layout.setRotation(Integer.parseInt((String) hashMap.get("ro")));
+                int left = scene.toPixels(Double.parseDouble((String) values.get("le")), true);
+                int top = scene.toPixels(Double.parseDouble((String) values.get("to")), false);
+                int width = scene.toPixels(Double.parseDouble((String) values.get("wi")), true);
+                int height = scene.toPixels(Double.parseDouble((String) values.get("he")), false);
+                layout.setX(left);
+                layout.setY(top);
+                layout.setLayoutParams(new RelativeLayout.LayoutParams(width, height));
+                layout.setRotation(Integer.parseInt((String) values.get("ro")));
                 LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(iconSize, iconSize);
-                // 16 is Gravity.CENTER_VERTICAL.
-                iconParams.gravity = 16;
+                iconParams.gravity = Gravity.CENTER_VERTICAL;
                 imageView.setLayoutParams(iconParams);
                 TextView textView = new TextView(baseActivity);
                 textView.setText(AppUtils.getString(2131952587));
-                textView.setTextSize(2, (float) Integer.parseInt((String) textMap.get("ts")));
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) Integer.parseInt((String) textMap.get("ts")));
                 boolean bold = Boolean.valueOf((String) textMap.get("bo"));
                 boolean italic = Boolean.valueOf((String) textMap.get("it"));
                 if (bold && italic) {
@@ -290,11 +291,11 @@ public final class SceneController implements ValueCallback, ResultListener, Cal
                 if (textMap.get("gr") != null) {
                     textView.setGravity(Integer.parseInt((String) textMap.get("gr")));
                 }
-                int n5 = menuActivity.toPixels(Double.parseDouble((String) textMap.get("wi")), true);
-                int n6 = menuActivity.toPixels(Double.parseDouble((String) textMap.get("he")), false);
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(n5, n6);
+                int textWidth = scene.toPixels(Double.parseDouble((String) textMap.get("wi")), true);
+                int textHeight = scene.toPixels(Double.parseDouble((String) textMap.get("he")), false);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(textWidth, textHeight);
                 layoutParams.leftMargin = AppUtils.dpToPx(baseActivity, 2);
-                layoutParams.gravity = 16;
+                layoutParams.gravity = Gravity.CENTER_VERTICAL;
                 textView.setLayoutParams(layoutParams);
                 if (textMap.get("tc") != null) {
                     textView.setTextColor(Integer.parseInt((String) textMap.get("tc")));
@@ -303,9 +304,9 @@ public final class SceneController implements ValueCallback, ResultListener, Cal
                 }
                 // nb=true clears the background. Otherwise bg sets a plain color, and with no bg
                 // the default drawable is used.
-                if (hashMap.get("nb") == null || !Boolean.valueOf((String) hashMap.get("nb")).booleanValue()) {
-                    if (hashMap.get("bg") != null) {
-                        layout.setBackground(new ColorDrawable(Integer.parseInt((String) hashMap.get("bg"))));
+                if (values.get("nb") == null || !Boolean.valueOf((String) values.get("nb")).booleanValue()) {
+                    if (values.get("bg") != null) {
+                        layout.setBackground(new ColorDrawable(Integer.parseInt((String) values.get("bg"))));
                     } else {
                         layout.setBackground(baseActivity.getDrawable(2131231666));
                     }
@@ -316,29 +317,29 @@ public final class SceneController implements ValueCallback, ResultListener, Cal
                 // back at child index 0 and 1.
                 ViewHelper.addViewQuietly(layout, imageView);
                 ViewHelper.addViewQuietly(layout, textView);
-                OverlayController overlayController = new OverlayController((ViewGroup) menuActivity.container, bl, new ActivityEventRelay(menuActivity, 0), 2);
+                OverlayController overlayController = new OverlayController((ViewGroup) scene.container, enabled, new ActivityEventRelay(scene, 0), 2);
                 // lo is "x:y". A missing lo, or one without a colon, throws here after the views
                 // are built but before anything is attached.
-                String[] location = ((String) hashMap.get("lo")).split(":");
-                double d = Double.parseDouble(location[0]);
-                double d2 = Double.parseDouble(location[1]);
+                String[] location = ((String) values.get("lo")).split(":");
+                double ratioX = Double.parseDouble(location[0]);
+                double ratioY = Double.parseDouble(location[1]);
                 // When enabled, the label is attached through the overlay controller. Otherwise no
                 // view is added and only its tappable area is recorded for handleTouch.
-                if (bl) {
-                    overlayController.fillCoordinateTag(layout, d, d2, null);
+                if (enabled) {
+                    overlayController.fillCoordinateTag(layout, ratioX, ratioY, null);
                     return;
                 }
                 // Remember the tappable area of the location label
-                ArrayList dragStates = (ArrayList) menuActivity.owner;
+                ArrayList dragStates = (ArrayList) scene.owner;
                 DragState dragState = new DragState();
-                dragState.left = n;
-                dragState.top = n2;
+                dragState.left = left;
+                dragState.top = top;
                 // right and bottom hold the text's width and height, not edges; handleTouch adds
                 // them to left and top.
-                dragState.right = n5;
-                dragState.bottom = n6;
-                dragState.ratioX = Double.valueOf(d);
-                dragState.ratioY = Double.valueOf(d2);
+                dragState.right = textWidth;
+                dragState.bottom = textHeight;
+                dragState.ratioX = Double.valueOf(ratioX);
+                dragState.ratioY = Double.valueOf(ratioY);
                 dragStates.add(dragState);
                 return;
             }
@@ -353,49 +354,49 @@ public final class SceneController implements ValueCallback, ResultListener, Cal
      * absent. le, to, ts and ro are required. The box wraps its content, so wi and he are not
      * read.
      */
-    public static void addText(SceneController noticeActivity, String string) {
-        BaseActivity baseActivity = (BaseActivity) noticeActivity.context;
+    public static void addText(SceneController scene, String data) {
+        BaseActivity baseActivity = (BaseActivity) scene.context;
         try {
-            HashMap hashMap = SceneController.deserializeDelimitedKV(AppUtils.extractTag(0, string, "tv"));
-            if (hashMap.size() != 0) {
+            HashMap values = SceneController.deserializeDelimitedKV(AppUtils.extractTag(0, data, "tv"));
+            if (values.size() != 0) {
                 OverlayEditText editText = new OverlayEditText(baseActivity);
-                editText.setTextSize(2, (float) Integer.parseInt((String) hashMap.get("ts")));
-                boolean bl = Boolean.valueOf((String) hashMap.get("bo"));
-                boolean bl2 = Boolean.valueOf((String) hashMap.get("it"));
-                if (bl && bl2) {
+                editText.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) Integer.parseInt((String) values.get("ts")));
+                boolean bold = Boolean.valueOf((String) values.get("bo"));
+                boolean italic = Boolean.valueOf((String) values.get("it"));
+                if (bold && italic) {
                     editText.setTypeface(null, Typeface.BOLD_ITALIC);
-                } else if (bl) {
+                } else if (bold) {
                     editText.setTypeface(null, Typeface.BOLD);
-                } else if (bl2) {
+                } else if (italic) {
                     editText.setTypeface(null, Typeface.ITALIC);
                 } else {
                     editText.setTypeface(null, Typeface.NORMAL);
                 }
-                editText.setText((CharSequence) hashMap.get("te"));
-                if (hashMap.get("gr") != null) {
-                    editText.setGravity(Integer.parseInt((String) hashMap.get("gr")));
+                editText.setText((CharSequence) values.get("te"));
+                if (values.get("gr") != null) {
+                    editText.setGravity(Integer.parseInt((String) values.get("gr")));
                 }
-                if (hashMap.get("tc") != null) {
-                    editText.setTextColor(Integer.parseInt((String) hashMap.get("tc")));
+                if (values.get("tc") != null) {
+                    editText.setTextColor(Integer.parseInt((String) values.get("tc")));
                 } else {
                     editText.setTextColor(baseActivity.getResources().getColor(2131099691));
                 }
-                if (hashMap.get("nb") == null || !Boolean.valueOf((String) hashMap.get("nb")).booleanValue()) {
-                    if (hashMap.get("bg") != null) {
-                        editText.setBackground(new ColorDrawable(Integer.parseInt((String) hashMap.get("bg"))));
+                if (values.get("nb") == null || !Boolean.valueOf((String) values.get("nb")).booleanValue()) {
+                    if (values.get("bg") != null) {
+                        editText.setBackground(new ColorDrawable(Integer.parseInt((String) values.get("bg"))));
                     } else {
                         editText.setBackground(baseActivity.getDrawable(2131231674));
                     }
                 } else {
                     editText.setBackground(null);
                 }
-                int n = noticeActivity.toPixels(Double.parseDouble((String) hashMap.get("le")), true);
-                int n2 = noticeActivity.toPixels(Double.parseDouble((String) hashMap.get("to")), false);
-                editText.setX(n);
-                editText.setY(n2);
-                editText.setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
-                editText.setRotation(Integer.parseInt((String) hashMap.get("ro")));
-                new OverlayController((ViewGroup) noticeActivity.container, noticeActivity.enabled, new ActivityEventRelay(noticeActivity, 1), 3).configureInput(editText, null);
+                int left = scene.toPixels(Double.parseDouble((String) values.get("le")), true);
+                int top = scene.toPixels(Double.parseDouble((String) values.get("to")), false);
+                editText.setX(left);
+                editText.setY(top);
+                editText.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
+                editText.setRotation(Integer.parseInt((String) values.get("ro")));
+                new OverlayController((ViewGroup) scene.container, scene.enabled, new ActivityEventRelay(scene, 1), 3).configureInput(editText, null);
                 return;
             }
         }
@@ -405,16 +406,16 @@ public final class SceneController implements ValueCallback, ResultListener, Cal
     }
 
     // Builds "key~value~^", stripping the separators from the value
-    public static String serializeEntry(String string, String string2) {
+    public static String serializeEntry(String key, String value) {
         // A null value writes nothing, so the key is absent on load and the loaders fall back to a
         // default or, for a required key, throw. "~" and "^" are removed because they are the
         // separators: ("te", "a~b") gives "te~ab~^". An empty value gives "te~~^", which
         // deserializeDelimitedKV drops.
-        if (string2 != null) {
+        if (value != null) {
             StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append(string);
+            stringBuilder.append(key);
             stringBuilder.append("~");
-            stringBuilder.append(string2.replaceAll("~", "").replaceAll("\\^", ""));
+            stringBuilder.append(value.replaceAll("~", "").replaceAll("\\^", ""));
             stringBuilder.append("~^");
             return stringBuilder.toString();
         }
@@ -462,29 +463,29 @@ public final class SceneController implements ValueCallback, ResultListener, Cal
         return arrayList;
     }
 
-    public static String soundUrl(String string) {
-        if ("game_start".equals(string)) {
+    public static String soundUrl(String name) {
+        if ("game_start".equals(name)) {
             return "asset:///game/common/sounds/wordgame_start.ogg";
         }
-        if ("game_winner".equals(string)) {
+        if ("game_winner".equals(name)) {
             return "asset:///game/common/sounds/wordgame_winner.ogg";
         }
-        if ("game_looser".equals(string)) {
+        if ("game_looser".equals(name)) {
             return "asset:///game/common/sounds/wordgame_loser.ogg";
         }
-        if ("game_failure".equals(string)) {
+        if ("game_failure".equals(name)) {
             return "asset:///game/common/sounds/jblock_game_end.ogg";
         }
-        if ("game_end".equals(string)) {
+        if ("game_end".equals(name)) {
             return "asset:///game/common/sounds/wordgame_end.ogg";
         }
-        if ("game_refresh".equals(string)) {
+        if ("game_refresh".equals(name)) {
             return "asset:///game/common/sounds/jblock_game_refresh.ogg";
         }
-        if (!string.startsWith("asset://")) {
-            string = StringMathUtils.joinThreeStrings("asset:///game/survivor/sounds/", string, ".ogg");
+        if (!name.startsWith("asset://")) {
+            name = StringMathUtils.joinThreeStrings("asset:///game/survivor/sounds/", name, ".ogg");
         }
-        return string;
+        return name;
     }
 
     public String serializeText(TextView view) {
@@ -510,7 +511,7 @@ public final class SceneController implements ValueCallback, ResultListener, Cal
         }
         object.append(serializeEntry("tc", String.valueOf(view.getCurrentTextColor())));
         // Text size is converted back to sp by dividing pixels by scaledDensity; 48 px at 3.0
-        // gives 16. This matches setTextSize(2, ...) in the loaders.
+        // gives 16. This matches setTextSize(TypedValue.COMPLEX_UNIT_SP, ...) in the loaders.
         object.append(serializeEntry("ts", String.valueOf(Math.round(view.getTextSize() / ((BaseActivity) this.context).getResources().getDisplayMetrics().scaledDensity))));
         object.append(serializeEntry("te", view.getText().toString()));
         stringBuilder.append(SceneController.serializeWrapper("tv", object.toString()));
@@ -544,12 +545,12 @@ public final class SceneController implements ValueCallback, ResultListener, Cal
      * height for y and height. For example, 0.25 on a 1080-pixel-wide container gives 270. Before
      * the container is measured both sizes are 0, so every result is 0.
      */
-    public int toPixels(double d, boolean bl) {
+    public int toPixels(double fraction, boolean horizontal) {
         ViewGroup viewGroup = (ViewGroup) this.container;
-        if (bl) {
-            return (int)Math.round((double)viewGroup.getMeasuredWidth() * d);
+        if (horizontal) {
+            return (int)Math.round((double)viewGroup.getMeasuredWidth() * fraction);
         }
-        return (int)Math.round((double)viewGroup.getMeasuredHeight() * d);
+        return (int)Math.round((double)viewGroup.getMeasuredHeight() * fraction);
     }
 
     @Override
@@ -607,20 +608,20 @@ public final class SceneController implements ValueCallback, ResultListener, Cal
      * Double.parseDouble can read it back. It keeps five decimals, so 270 of 1080 gives "0.25000".
      * An unmeasured container divides by zero and yields "Infinity" or "NaN".
      */
-    public String toPercent(int n, boolean bl) {
+    public String toPercent(int pixels, boolean horizontal) {
         ViewGroup viewGroup = (ViewGroup) this.container;
         Locale locale = Locale.US;
-        float f = bl ? (float)n / (float)viewGroup.getMeasuredWidth() : (float)n / (float)viewGroup.getMeasuredHeight();
-        return String.format(locale, "%.5f", Float.valueOf(f));
+        float fraction = horizontal ? (float)pixels / (float)viewGroup.getMeasuredWidth() : (float)pixels / (float)viewGroup.getMeasuredHeight();
+        return String.format(locale, "%.5f", Float.valueOf(fraction));
     }
 
     /**
      * Returns true and opens the map for the first recorded area that contains the point, with a
      * 10 dp margin on every side. Returns false when nothing matches or nothing was recorded.
      */
-    public boolean handleTouch(int n, int n2) {
+    public boolean handleTouch(int x, int y) {
         if (this.owner != null && ((ArrayList) this.owner).size() > 0) {
-            int n3 = AppUtils.dpToPx((BaseActivity) this.context, 10);
+            int margin = AppUtils.dpToPx((BaseActivity) this.context, 10);
             Iterator iterator = ((ArrayList) this.owner).iterator();
             DragState dragState;
             // dragState is reset to null on each pass, so it is null once the last area fails to
@@ -629,7 +630,7 @@ public final class SceneController implements ValueCallback, ResultListener, Cal
                 dragState = null;
                 if (!iterator.hasNext()) break;
                 dragState = (DragState)iterator.next();
-            } while (n < dragState.left - n3 || n > dragState.left + dragState.right + n3 || n2 < dragState.top - n3 || n2 > dragState.top + dragState.bottom + n3);
+            } while (x < dragState.left - margin || x > dragState.left + dragState.right + margin || y < dragState.top - margin || y > dragState.top + dragState.bottom + margin);
             if (dragState != null) {
                 TaskHandler.getInstance().openLocationMap(dragState.ratioX, dragState.ratioY);
                 return true;
@@ -639,12 +640,12 @@ public final class SceneController implements ValueCallback, ResultListener, Cal
         return false;
     }
 
-    public OutputStream newOutputStream(int n) {
+    public OutputStream newOutputStream(int index) {
         FileCache cache;
         block3: {
             // Valid indexes run from 0 to valueCount - 1. Any other index skips the block and ends
             // in the IllegalArgumentException below.
-            if (n < 0 || n >= (cache = (FileCache) this.owner).valueCount) break block3;
+            if (index < 0 || index >= (cache = (FileCache) this.owner).valueCount) break block3;
             CacheOutputStream outputStream;
             // The editor check and the file open both happen under the cache's lock, so the
             // entry's editor cannot change between them.
@@ -656,9 +657,9 @@ public final class SceneController implements ValueCallback, ResultListener, Cal
                     throw new IllegalStateException();
                 }
                 if (!entry.readable) {
-                    ((boolean[]) this.container)[n] = true;
+                    ((boolean[]) this.container)[index] = true;
                 }
-                File file = entry.getWriteFile(n);
+                File file = entry.getWriteFile(index);
                 FileOutputStream fileOutputStream;
                 // A missing directory makes the first open fail, so the directory is recreated and
                 // the open retried once. If that also fails, writes go to the cache's null stream
@@ -681,7 +682,7 @@ public final class SceneController implements ValueCallback, ResultListener, Cal
         }
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("Expected index ");
-        stringBuilder.append(n);
+        stringBuilder.append(index);
         stringBuilder.append(" to be greater than 0 and less than the maximum value count of ");
         stringBuilder.append(((FileCache) this.owner).valueCount);
         throw new IllegalArgumentException(stringBuilder.toString());
@@ -741,20 +742,19 @@ public final class SceneController implements ValueCallback, ResultListener, Cal
     public void onSuccess(Object object) {
         ItemList itemList = (ItemList) object;
         Post post = (Post)this.context;
-        boolean bl = this.enabled;
-        ((SyncManager) this.owner).queueLike(itemList, post, bl);
+        ((SyncManager) this.owner).queueLike(itemList, post, this.enabled);
     }
 
     /**
-     * n is a delay in milliseconds. 0 plays at once; anything else posts to the main handler.
+     * delay is in milliseconds. 0 plays at once; anything else posts to the main handler.
      */
-    public void playKilledSound(int n, String string) {
-        String string2 = "killed_others_" + string.toLowerCase(AccountHelper.locale);
-        if (n == 0) {
-            this.playSoundEffect(string2);
+    public void playKilledSound(int delay, String name) {
+        String soundName = "killed_others_" + name.toLowerCase(AccountHelper.locale);
+        if (delay == 0) {
+            this.playSoundEffect(soundName);
             return;
         }
-        ((LiveBroadcastController) this.container).activity.getHandler().postDelayed(new UiTaskRunnable(this, string2, 19), (long)n);
+        ((LiveBroadcastController) this.container).activity.getHandler().postDelayed(new UiTaskRunnable(this, soundName, 19), (long)delay);
     }
 
     /**
