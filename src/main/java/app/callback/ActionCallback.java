@@ -89,19 +89,19 @@ public final class ActionCallback implements LoadCallback {
      * Argument order differs from the other constructor: here the view comes first and becomes
      * arg.
      */
-    public ActionCallback(View view, int i, Object obj) {
-        this.type = i;
+    public ActionCallback(View view, int type, Object owner) {
+        this.type = type;
         this.arg = view;
-        this.owner = obj;
+        this.owner = owner;
     }
 
     /**
      * Here owner comes first and arg second, the opposite order from the view constructor.
      */
-    public ActionCallback(Object obj, Object obj2, int i) {
-        this.type = i;
-        this.owner = obj;
-        this.arg = obj2;
+    public ActionCallback(Object owner, Object arg, int type) {
+        this.type = type;
+        this.owner = owner;
+        this.arg = arg;
     }
 
     private final void ignoreLoad(Object... results) {}
@@ -206,7 +206,7 @@ public final class ActionCallback implements LoadCallback {
     }
 
     @Override
-    public final void onFailed(Object... objArr) {
+    public final void onFailed(Object... results) {
         // Types not handled below return without doing anything; 21 to 23 break, which has the
         // same effect. Types above 23 mark the progress dialog as failed.
         switch (this.type) {
@@ -313,7 +313,7 @@ public final class ActionCallback implements LoadCallback {
     }
 
     @Override
-    public final void onSuccesfull(Object... objArr) {
+    public final void onSuccesfull(Object... results) {
         switch (this.type) {
             // Each result is appended with a trailing "|", so results "a" and "b" build "a|b|".
             // The next step runs only if the append succeeds.
@@ -321,7 +321,7 @@ public final class ActionCallback implements LoadCallback {
                 {
                     BeautyPhotoDialog dialog = (BeautyPhotoDialog) this.owner;
                     try {
-                        dialog.resultBuilder.append(objArr[0] + "|");
+                        dialog.resultBuilder.append(results[0] + "|");
                         dialog.processNext((LoadCallback) this.arg);
                     } catch (Exception e) {
                         CrashReporter.instance.log(e, true);
@@ -332,7 +332,7 @@ public final class ActionCallback implements LoadCallback {
                 {
                     ImageView imageView = (ImageView) this.owner;
                     try {
-                        Bitmap bitmap = (Bitmap) objArr[0];
+                        Bitmap bitmap = (Bitmap) results[0];
                         // The preview is 180dp wide, with its height computed from the bitmap's
                         // height and width for that target width.
                         int width = AppUtils.dpToPx(((View) this.arg).getContext(), 180);
@@ -349,10 +349,10 @@ public final class ActionCallback implements LoadCallback {
                     MessageListController controller = (MessageListController) this.owner;
                     // A null or empty result is ignored. Otherwise the input panel is reset to its
                     // initial state before the message is stored.
-                    if (objArr != null) {
+                    if (results != null) {
                         try {
-                            if (objArr.length > 0) {
-                                String message = (String) objArr[0];
+                            if (results.length > 0) {
+                                String message = (String) results[0];
                                 // The list leaves selection mode: its selector's toolbar goes back.
                                 MultiSelectController toggle = controller.adapter.adHelper;
                                 toggle.switchToolbar(toggle.toolbarId);
@@ -372,9 +372,9 @@ public final class ActionCallback implements LoadCallback {
                     // Request parameters must keep this order: the three strings from the result,
                     // then the callback.
                     Object[] params = new Object[4];
-                    params[0] = (String) objArr[0];
-                    params[1] = (String) objArr[1];
-                    params[2] = (String) objArr[2];
+                    params[0] = (String) results[0];
+                    params[1] = (String) results[1];
+                    params[2] = (String) results[2];
                     app.storage.ImageLoader requestManager = (app.storage.ImageLoader) ((MainActivity) TaskHandler.getInstance().context).session.activityRef;
                     PaymentDialogs dialogs = (PaymentDialogs) this.owner;
                     params[3] = (NoOpCallback) this.arg;
@@ -397,7 +397,7 @@ public final class ActionCallback implements LoadCallback {
                     int loaded = ++((StoryFeedLoader) this.owner).selectedIndex;
                     // show the container once every story has been loaded
                     if (loaded >= StoryManager.cache.groups.size()) {
-                        ((ViewGroup) this.arg).setVisibility(0);
+                        ((ViewGroup) this.arg).setVisibility(View.VISIBLE);
                     }
                 } catch (Exception e) {
                     CrashReporter.instance.log(e, true);
@@ -409,7 +409,7 @@ public final class ActionCallback implements LoadCallback {
                     // comes from the result, and the file in arg is deleted afterwards.
                     ActionCallback actionCallback = (ActionCallback) this.owner;
                     try {
-                        File file = (File) objArr[0];
+                        File file = (File) results[0];
                         SocialNetwork.getInstance().shareContent(((StoryMenu) actionCallback.owner).activity, null, "android.intent.extra.STREAM", file.getAbsolutePath() + "|" + AppUtils.getString(R.string.share_story_text, ((StoryMenu) actionCallback.owner).owner.getName(), ApplicationExt.getInstance().appName), (String) actionCallback.arg);
                         ((File) this.arg).delete();
                     } catch (Exception e) {
@@ -424,7 +424,7 @@ public final class ActionCallback implements LoadCallback {
                         // The progress bar is hidden before the null check, so it clears on every
                         // outcome.
                         storyMenu.activity.hideProgressBar();
-                        File file2 = (File) objArr[0];
+                        File file2 = (File) results[0];
                         if (file2 != null) {
                             if (storyMenu.story.isVideo()) {
                                 // Videos go through StorySharer first; its result comes back as
@@ -446,7 +446,7 @@ public final class ActionCallback implements LoadCallback {
                 {
                     CallbackRouter router = (CallbackRouter) this.owner;
                     try {
-                        File file = (File) objArr[0];
+                        File file = (File) results[0];
                         StoryMenu storyMenu = (StoryMenu) ((TaskRunnable) router.target).target;
                         // "V" is passed for a video story and "P" for a photo. The temporary file
                         // is deleted only after the save and message succeed.
@@ -470,7 +470,7 @@ public final class ActionCallback implements LoadCallback {
                     StreamRunnable display = (StreamRunnable) ((UiTask) this.owner).payload;
                     try {
                         LiveGiftAnimator.operationNext(display.controller);
-                        View view = (View) objArr[0];
+                        View view = (View) results[0];
                         LiveGiftAnimator animator = display.controller;
                         RelativeLayout container = (RelativeLayout) this.arg;
                         animator.removeViewSafely(container, view, null);
@@ -485,7 +485,7 @@ public final class ActionCallback implements LoadCallback {
                     // The picker is re-set to its own selected index, and then the same results
                     // are passed to the owning callback.
                     picker.setCurrentItem(picker.selectedIndex);
-                    ((ActionCallback) this.owner).onSuccesfull(objArr);
+                    ((ActionCallback) this.owner).onSuccesfull(results);
                 } catch (Exception e) {
                     CrashReporter.instance.log(e, true);
                 }
@@ -519,12 +519,12 @@ public final class ActionCallback implements LoadCallback {
                     try {
                         // the image view is tagged with the callback of its latest request
                         if (holder.secondaryImage.getTag() != null && holder.secondaryImage.getTag().equals(this)) {
-                            Bitmap bitmap = (Bitmap) objArr[0];
+                            Bitmap bitmap = (Bitmap) results[0];
                             RoundedBitmapDrawable drawable = ImageLoader.getInstance().createCircularDrawable(((ParticipantGrid) this.owner).activity, bitmap);
                             holder.primaryImage.setImageDrawable(drawable);
                             holder.secondaryImage.setImageBitmap(bitmap);
-                            holder.primaryImage.setVisibility(0);
-                            holder.secondaryImage.setVisibility(0);
+                            holder.primaryImage.setVisibility(View.VISIBLE);
+                            holder.secondaryImage.setVisibility(View.VISIBLE);
                         }
                     } catch (Exception e) {
                         CrashReporter.instance.log(e, true);
@@ -574,7 +574,7 @@ public final class ActionCallback implements LoadCallback {
                     View view = (View) this.arg;
                     AnswerCallback loader = (AnswerCallback) this.owner;
                     try {
-                        view.setVisibility(0);
+                        view.setVisibility(View.VISIBLE);
                         // The deferred child action is posted only for an animated loader at
                         // position 0. The load callback is notified in every successful case.
                         if (loader.owner.hintsEnabled && loader.view == 0) {
@@ -605,7 +605,7 @@ public final class ActionCallback implements LoadCallback {
                 }
                 return;
             case 20:
-                handleConnectionResult(objArr);
+                handleConnectionResult(results);
                 return;
             case 21:
                 {
@@ -654,7 +654,7 @@ public final class ActionCallback implements LoadCallback {
                 try {
                     // Parsing comes first, so a missing or non-string result fails before the
                     // dialog is marked completed.
-                    Uri parse = Uri.parse((String) objArr[0]);
+                    Uri parse = Uri.parse((String) results[0]);
                     ((ProgressDialogHelper) this.arg).showCompleted();
                     UriHandler.handleUri((UriHandler) this.owner, parse);
                 } catch (Exception e) {
