@@ -302,10 +302,10 @@ public final class FileChooser implements ResultListener {
             final String[] uploadResponse = rm == null || rm.getExtras() == null || rm.getExtras().get("fileIds") == null || rm.getExtras().get("fileIds").toString().length() <= 0 ? null
                     : rm.getExtras().get("fileIds").toString().split("\\|");
             if(uploadResponse != null && uploadResponse.length > 0) {
-                for(final String str : uploadResponse) {
+                for(final String idText : uploadResponse) {
                    // A non-numeric id throws here. The catch below logs it, and ids already
                    // applied stay applied.
-                   final Long fileId = Long.parseLong(str);
+                   final Long fileId = Long.parseLong(idText);
                    if(forMessage) {
                     AppSession.instance.currentUser.setAttachments(AppUtils.appendId(AppSession.instance.currentUser.getAttachments(), fileId));
                     if(this.listener != null) this.listener.onId(fileId);
