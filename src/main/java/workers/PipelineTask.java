@@ -5,7 +5,7 @@ import app.streaming.mux.TaskHandler;
 /**
  * One stage (0, 1 or 2) of a type-26 mux TaskHandler, started on the shared pool by its
  * constructor (common.Helpers.runAsync) once the handler's sources and callbacks are set. The
- * first commit builds no type-26 handler and holds no stage's work, so a stage does nothing.
+ * app builds no type-26 handler and holds no stage's work, so a stage does nothing.
  */
 public final class PipelineTask implements Runnable {
 
