@@ -106,7 +106,6 @@ public final class MediaPickerDialog extends GridPager {
 
                         if(forLiveSharing) {
 
-                                // 8 is View.GONE and 0 is View.VISIBLE.
                                 videoLibrary.setVisibility(View.GONE);
                                 liveSharingView.setVisibility(View.VISIBLE);
                                 view.findViewById(R.id.info).setVisibility(View.VISIBLE);

@@ -227,7 +227,6 @@ public final class TaskDispatcher implements Runnable {
             BaseActivity activity = owner.activity;
             loader.getClass();
             imageView.setImageDrawable(ImageLoader.circularDrawable(activity, bitmap));
-            // 0 is View.VISIBLE.
             placeholder.setVisibility(View.VISIBLE);
         } catch (Exception e2) {
             CrashReporter.instance.logError(e2, true);
@@ -237,7 +236,7 @@ public final class TaskDispatcher implements Runnable {
         boolean isCircular = loadCallback.circular;
         try {
             if (isCircular || loadCallback.animated) {
-                // 8 is View.GONE. Circular or animated items hide the progress view instead of
+                // Circular or animated items hide the progress view instead of
                 // filling a ring.
                 loadCallback.progressView.setVisibility(View.GONE);
                 if (isCircular) {
@@ -649,8 +648,7 @@ public final class TaskDispatcher implements Runnable {
                     // work posted here may still be pending at that point.
                     cropView.busy.set(true);
                     Bitmap bitmap = CropImageView.captureBitmap(cropView);
-                    TaskDispatcher d = new TaskDispatcher(this, bitmap, 0);
-                    cropView.handler.post(d);
+                    cropView.handler.post(new TaskDispatcher(this, bitmap, 0));
                 } catch (Exception e) {
                     ActivityCallbackDispatcher acd = (ActivityCallbackDispatcher) extra;
                     // The error handler is posted only when this runs off the main thread. On the
@@ -812,17 +810,17 @@ public final class TaskDispatcher implements Runnable {
                         TypedEvent item = (TypedEvent) iterator.next();
                         if (item.getType() != null && item.getType().getOwner() != null) {
                             Long ownerId = item.getType().getOwner().getUserId();
-                            for (Object obj : changed) {
+                            for (Object changedItem : changed) {
                                 // the owner record carried by each kind of changed object
                                 Order changedOwner;
-                                if (obj instanceof Post) {
-                                    changedOwner = ((Post) obj).getOwner();
-                                } else if (obj instanceof Order) {
-                                    changedOwner = (Order) obj;
-                                } else if (obj instanceof Booking) {
-                                    changedOwner = ((Booking) obj).getStatus();
-                                } else if (obj instanceof TimedRecord) {
-                                    changedOwner = ((TimedRecord) obj).getCategory();
+                                if (changedItem instanceof Post) {
+                                    changedOwner = ((Post) changedItem).getOwner();
+                                } else if (changedItem instanceof Order) {
+                                    changedOwner = (Order) changedItem;
+                                } else if (changedItem instanceof Booking) {
+                                    changedOwner = ((Booking) changedItem).getStatus();
+                                } else if (changedItem instanceof TimedRecord) {
+                                    changedOwner = ((TimedRecord) changedItem).getCategory();
                                 } else {
                                     changedOwner = null;
                                 }
@@ -849,8 +847,8 @@ public final class TaskDispatcher implements Runnable {
                                             SyncManager.copyUserConfig(changedOwner, copied);
                                             // Only Post objects carry the extra event fields.
                                             // Other types update just the owner.
-                                            if (obj instanceof Post) {
-                                                Post post = (Post) obj;
+                                            if (changedItem instanceof Post) {
+                                                Post post = (Post) changedItem;
                                                 item.getType().setCreatedAt(post.getCreatedAt());
                                                 item.getType().setParentId(post.getParentId());
                                                 item.getType().setTitle(post.getTitle());
@@ -884,12 +882,12 @@ public final class TaskDispatcher implements Runnable {
                             }
                         }
                         LocationCache locationCache1 = (LocationCache) mgr1.storage;
-                        String s1 = SyncManager.contactPeopleKey();
+                        String cacheKey = SyncManager.contactPeopleKey();
                         ItemList itemList2 = SyncManager.likes;
                         MenuAnimator carrierSettings = new MenuAnimator(1, mgr1, false);
                         carrierSettings.expanded = flag;
                         locationCache1.getClass();
-                        LocationCache.writeCache(s1, itemList2, carrierSettings);
+                        LocationCache.writeCache(cacheKey, itemList2, carrierSettings);
                     }
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
@@ -1034,13 +1032,12 @@ public final class TaskDispatcher implements Runnable {
                 try {
                     ApiTask task = (ApiTask) this.target;
                     AppUtils.markStep(281);
-                    // Style 0 is ProgressDialog.STYLE_SPINNER. The dialog can be cancelled by the
-                    // user.
+                    // The dialog can be cancelled by the user.
                     task.progressDialog = new ProgressDialog(((BaseActivity) extra), 2132017570);
                     task.progressDialog.setIndeterminate(false);
                     task.progressDialog.setCancelable(true);
                     task.progressDialog.setMessage(AppUtils.getString(R.string.loading));
-                    task.progressDialog.setProgressStyle(0);
+                    task.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                     task.progressDialog.show();
                 } catch (Exception e) {
                     CrashReporter.instance.logError(e, true);
