@@ -82,9 +82,9 @@ public final class MediaTarget extends SimpleTarget {
                 RoundedBitmapDrawable rb = RoundedBitmapDrawableFactory.create(ActivityTracker.getTopActivity().getResources(), bitmap2);
                 if("circle".equals(transformations[0]))rb.setCircular(true);
                 else{
-                    float particleDensity = transformations[0].equals("rounded") ? 55.0f : 25.0f;
-                    float f = "radius".equals(transformations[0]) ? Float.parseFloat(transformations[1]) : particleDensity;
-                    rb.setCornerRadius(f);
+                    float defaultRadius = transformations[0].equals("rounded") ? 55.0f : 25.0f;
+                    float radius = "radius".equals(transformations[0]) ? Float.parseFloat(transformations[1]) : defaultRadius;
+                    rb.setCornerRadius(radius);
                   }
                   callback.onSuccesfull(rb);
               }
