@@ -14,14 +14,14 @@ public final class AnimatedPriceUpdater implements ValueAnimator.AnimatorUpdateL
 
     public final float offset;
     public final TextView textView;
-    public final String s;
+    public final String prefix;
     public final NumberFormat numberFormat;
     public final float total;
 
-    public AnimatedPriceUpdater(float offset, TextView textView, String str, NumberFormat numberFormat, float total) {
+    public AnimatedPriceUpdater(float offset, TextView textView, String prefix, NumberFormat numberFormat, float total) {
         this.offset = offset;
         this.textView = textView;
-        this.s = str;
+        this.prefix = prefix;
         this.numberFormat = numberFormat;
         this.total = total;
     }
@@ -32,7 +32,7 @@ public final class AnimatedPriceUpdater implements ValueAnimator.AnimatorUpdateL
             // Example: offset 10, animated value 13 and total 50 display the prefix followed by
             // 47.
             float progress = (Float) valueAnimator.getAnimatedValue() - this.offset;
-            this.textView.setText(this.s + " " + this.numberFormat.format(this.total - progress));
+            this.textView.setText(this.prefix + " " + this.numberFormat.format(this.total - progress));
         } catch (Exception e) {
             CrashReporter.instance.log(e, true);
         }
