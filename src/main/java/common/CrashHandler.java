@@ -11,11 +11,11 @@ import app.deviceinfo.CrashReporter;
 public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     @Override
-    public void uncaughtException(Thread thread, Throwable th) {
+    public void uncaughtException(Thread thread, Throwable error) {
         try {
             CrashReporter reporter = CrashReporter.instance;
             reporter.state = 0;
-            new CrashDialogThread(reporter, th, thread).start();
+            new CrashDialogThread(reporter, error, thread).start();
             // The dialog thread sets the state when a button is pressed; nothing else ends the wait.
             while (reporter.state == 0) {
                 Thread.sleep(200);

@@ -18,9 +18,9 @@ public final class CrashDialogThread extends Thread {
     public final Throwable error;
     public final Thread thread;
 
-    public CrashDialogThread(CrashReporter crashReporter, Throwable th, Thread thread) {
+    public CrashDialogThread(CrashReporter crashReporter, Throwable error, Thread thread) {
         this.reporter = crashReporter;
-        this.error = th;
+        this.error = error;
         this.thread = thread;
     }
 
