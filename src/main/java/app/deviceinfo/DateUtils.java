@@ -57,9 +57,9 @@ public abstract class DateUtils {
         if (minutes < 0) {
             minutes = 0;
         }
-        int i = minutes / 60;
-        int i2 = minutes - (i * 60);
-        return androidx.constraintlayout.motion.widget.a_2.r(i < 10 ? StringMathUtils.appendInt(i, "0") : String.valueOf(i), i2 < 10 ? ":0" : ":", i2);
+        int hours = minutes / 60;
+        int remainder = minutes - (hours * 60);
+        return androidx.constraintlayout.motion.widget.a_2.r(hours < 10 ? StringMathUtils.appendInt(hours, "0") : String.valueOf(hours), remainder < 10 ? ":0" : ":", remainder);
     }
 
     public static Timestamp now() {
