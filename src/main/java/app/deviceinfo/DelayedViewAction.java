@@ -157,7 +157,7 @@ public final class DelayedViewAction implements Runnable {
                             toast.setGravity(gravity, 0, 0);
                         }
                         // values above Toast.LENGTH_LONG are driven by a countdown timer
-                        if (duration > 1) {
+                        if (duration > Toast.LENGTH_LONG) {
                             try {
                                 CountDownTimer timer = new CountdownToastTimer(duration, toast);
                                 // The toast is shown before the timer starts.
