@@ -36,11 +36,11 @@ public final class DownloadCompletionReceiver extends BroadcastReceiver {
         final TaskHandler handler = this.taskHandler;
         try {
             // If the broadcast carries no download id, the extra reads as -1.
-            long longExtra = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+            long finishedId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
             if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(intent.getAction())) {
                 // Broadcasts for other downloads return here and leave the receiver registered, so
                 // it keeps waiting for its own id.
-                if (longExtra != downloadId.longValue()) {
+                if (finishedId != downloadId.longValue()) {
                     return;
                 }
                 Cursor cursor = downloadManager.query(query);
@@ -49,8 +49,7 @@ public final class DownloadCompletionReceiver extends BroadcastReceiver {
                 if (cursor.moveToFirst()) {
                     int columnIndex = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS);
                     int type = cursor.getInt(columnIndex);
-                    // 8 = DownloadManager.STATUS_SUCCESSFUL
-                    if (8 == type) {
+                    if (DownloadManager.STATUS_SUCCESSFUL == type) {
                         int columnIndex2 = cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI);
                         callback.onSuccesfull(cursor.getString(columnIndex2));
                     } else {
