@@ -30,13 +30,13 @@ public final class ModeClickListener implements View.OnClickListener {
         switch (this.mode) {
             // Modes other than 0 and 1 land here, using limit A with list type 2.
             default: {
-                int n = this.settings.getLimitA();
-                ViewHelper.openRelationList(this.activity, this.profile, this.label, 2, n);
+                int limit = this.settings.getLimitA();
+                ViewHelper.openRelationList(this.activity, this.profile, this.label, 2, limit);
                 return;
             }
             case 1: {
-                int n = this.settings.getLimitB();
-                ViewHelper.openRelationList(this.activity, this.profile, this.label, 1, n);
+                int limit = this.settings.getLimitB();
+                ViewHelper.openRelationList(this.activity, this.profile, this.label, 1, limit);
                 return;
             }
             // Mode 0 falls out of the switch. Only this path is inside the try below, and the
@@ -44,8 +44,8 @@ public final class ModeClickListener implements View.OnClickListener {
             case 0: 
         }
         try {
-            int n = this.settings.getLimitC();
-            ViewHelper.openRelationList(this.activity, this.profile, this.label, 0, n);
+            int limit = this.settings.getLimitC();
+            ViewHelper.openRelationList(this.activity, this.profile, this.label, 0, limit);
             return;
         }
         catch (Exception exception) {
