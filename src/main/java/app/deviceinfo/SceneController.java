@@ -91,11 +91,11 @@ public final class SceneController implements ValueCallback, ResultListener, Cal
      * Mode 1: owner is a new PickerDialog, context the list whose first element is reported, and
      * container the dispatcher onPostExecute uses.
      */
-    public SceneController(BaseActivity baseActivity, ArrayList arrayList, boolean m, ActionDispatcher manageProfilesActivity) {
+    public SceneController(BaseActivity baseActivity, ArrayList arrayList, boolean enabled, ActionDispatcher dispatcher) {
         this.mode = 1;
         this.context = arrayList;
-        this.enabled = m;
-        this.container = manageProfilesActivity;
+        this.enabled = enabled;
+        this.container = dispatcher;
         this.owner = new PickerDialog(baseActivity);
     }
 
@@ -103,24 +103,24 @@ public final class SceneController implements ValueCallback, ResultListener, Cal
      * Mode 2: owner collects DragState areas, context is the activity, and container is the view
      * group whose measured size scales all geometry.
      */
-    public SceneController(BaseActivity baseActivity, ViewGroup viewGroup, boolean m) {
+    public SceneController(BaseActivity baseActivity, ViewGroup viewGroup, boolean enabled) {
         this.mode = 2;
         this.owner = new ArrayList();
         this.context = baseActivity;
         this.container = viewGroup;
-        this.enabled = m;
+        this.enabled = enabled;
     }
 
     /**
      * Mode 0: owner is the SyncManager, context the post, and container the cache key that onError
      * removes.
      */
-    public SceneController(SyncManager syncManager, Post post, boolean m, String string) {
+    public SceneController(SyncManager syncManager, Post post, boolean enabled, String cacheKey) {
         this.mode = 0;
         this.owner = syncManager;
         this.context = post;
-        this.enabled = m;
-        this.container = string;
+        this.enabled = enabled;
+        this.container = cacheKey;
     }
 
     /**
@@ -139,11 +139,11 @@ public final class SceneController implements ValueCallback, ResultListener, Cal
     /**
      * Mode 3: the first string goes to container and the second to context.
      */
-    public SceneController(WordGameManager wordGameActivity, String string, boolean m, String string2) {
+    public SceneController(WordGameManager wordGameManager, String string, boolean enabled, String string2) {
         this.mode = 3;
-        this.owner = wordGameActivity;
+        this.owner = wordGameManager;
         this.container = string;
-        this.enabled = m;
+        this.enabled = enabled;
         this.context = string2;
     }
 
@@ -699,11 +699,11 @@ public final class SceneController implements ValueCallback, ResultListener, Cal
     }
 
     @Override
-    public String onPreExecute(MainActivity profilesActivity, int n, Object ... arrobject) {
+    public String onPreExecute(MainActivity activity, int requestCode, Object ... params) {
         // Only request 119 builds the report URL; any other code returns null.
-        if (n == 119) {
+        if (requestCode == 119) {
             PickerDialog pickerDialog = (PickerDialog) this.owner;
-            String string2 = pickerDialog.getInputText();
+            String userDetails = pickerDialog.getInputText();
             MatchScreen matchScreen = this.buildChatInfo();
             StringBuilder stringBuilder = new StringBuilder();
             com.huawei.hms.activity.StringFormatter.appendFormatted(2131953135, new Object[0], stringBuilder, "?id=");
@@ -727,8 +727,8 @@ public final class SceneController implements ValueCallback, ResultListener, Cal
             if (!AppUtils.isEmpty((String) matchScreen.worker)) {
                 url = StringMathUtils.newBuilderPair(url, "&text=").append(Uri.encode((String) matchScreen.worker)).toString();
             }
-            if (!AppUtils.isEmpty(string2)) {
-                return StringMathUtils.concatThree(url, "&userDetails=", Uri.encode(string2));
+            if (!AppUtils.isEmpty(userDetails)) {
+                return StringMathUtils.concatThree(url, "&userDetails=", Uri.encode(userDetails));
             }
             return url;
         }
