@@ -22,7 +22,7 @@ public final class BitmapSeekListener implements SeekBar.OnSeekBarChangeListener
     }
 
     @Override
-    public final void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         try {
             // only re-render once the slider moved by more than 20 steps
             if (Math.abs(seekBar.getProgress() - this.dialog.mode) > 20) {
