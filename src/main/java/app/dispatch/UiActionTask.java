@@ -168,10 +168,10 @@ public final class UiActionTask implements Runnable {
         			View[] viewArr = new View[2];
         			TaskCallback taskCallback = new TaskCallback(liveGiftAnimator, 4, viewArr, screenSize);
         			// Half the screen width, rounded; e.g. a width of 1080 px gives 540.
-        			int round = Math.round(0.5f * ((float) screenSize.x));
+        			int halfWidth = Math.round(0.5f * ((float) screenSize.x));
         			// Both bubbles share one callback and one two-slot view array.
-        			liveGiftAnimator.showProfileBubble(liveRoom, true, round, taskCallback);
-        			liveGiftAnimator.showProfileBubble(liveRoom2, false, round, taskCallback);
+        			liveGiftAnimator.showProfileBubble(liveRoom, true, halfWidth, taskCallback);
+        			liveGiftAnimator.showProfileBubble(liveRoom2, false, halfWidth, taskCallback);
         		} catch (Exception e6) {
         			CrashReporter.instance.logError(e6, true);
         			// On failure the success callback is skipped.
@@ -186,15 +186,15 @@ public final class UiActionTask implements Runnable {
         		return;
         	}
         	case 5: {
-        		Point point2 = (Point) arg2;
-        		View view2 = (View) arg1;
+        		Point destination = (Point) arg2;
+        		View movingView = (View) arg1;
         		Animator translateX;
         		Animator translateY;
         		try {
-        			// 0 is View.VISIBLE; the view is shown before it starts moving.
-        			view2.setVisibility(View.VISIBLE);
-        			translateX = ObjectAnimator.ofFloat(view2, "translationX", new float[]{(float) point2.x});
-        			translateY = ObjectAnimator.ofFloat(view2, "translationY", new float[]{(float) point2.y});
+        			// The view is shown before it starts moving.
+        			movingView.setVisibility(View.VISIBLE);
+        			translateX = ObjectAnimator.ofFloat(movingView, "translationX", new float[]{(float) destination.x});
+        			translateY = ObjectAnimator.ofFloat(movingView, "translationY", new float[]{(float) destination.y});
         		} catch (Exception e8) {
         			CrashReporter.instance.logError(e8, true);
         			return;
