@@ -21,13 +21,13 @@ public final class DataBuffer {
 
     /** Copies the remaining bytes of data in, as far as there is room. */
     public void append(ByteBuffer data) {
-        int n = Math.min(data.remaining(), packet.remaining());
-        if (n <= 0) {
+        int count = Math.min(data.remaining(), packet.remaining());
+        if (count <= 0) {
             return;
         }
         ByteBuffer part = data.duplicate();
-        part.limit(part.position() + n);
+        part.limit(part.position() + count);
         packet.put(part);
-        data.position(data.position() + n);
+        data.position(data.position() + count);
     }
 }
