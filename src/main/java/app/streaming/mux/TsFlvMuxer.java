@@ -89,17 +89,17 @@ public final class TsFlvMuxer
             encoder.isLowProfileAudioStreaming();
             this.channelCount = SrsEncoder.getSupportedChannelCount();
             int sample = SrsEncoder.getSupportedSampleRate();
-            int s = -1;
+            int rateIndex = -1;
             // sampleRateIndex is the position of the encoder rate in AacSampleRates.RATES and goes
             // into the ADTS header. It stays -1 if no entry matches.
             for (int i = 0; i< AacSampleRates.RATES.length; i++)
             {
                 if (AacSampleRates.RATES[i] == sample)
                 {
-                    s = i;
+                    rateIndex = i;
                 }
             }
-            this.sampleRateIndex = s;
+            this.sampleRateIndex = rateIndex;
         }
     }
 
@@ -244,12 +244,12 @@ public final class TsFlvMuxer
                     pidLayer.put(3, (byte)(pidLayer.get(3) | 32));
                     bytePool.put((byte)7);
                     bytePool.put((byte)(16 | 64));
-                    long d = pes.pcr;
-                    bytePool.put((byte)(d >> 25));
-                    bytePool.put((byte)(d >> 17));
-                    bytePool.put((byte)(d >> 9));
-                    bytePool.put((byte)(d >> 1));
-                    bytePool.put((byte)((int)0x7e | (d << 7)));
+                    long pcr = pes.pcr;
+                    bytePool.put((byte)(pcr >> 25));
+                    bytePool.put((byte)(pcr >> 17));
+                    bytePool.put((byte)(pcr >> 9));
+                    bytePool.put((byte)(pcr >> 1));
+                    bytePool.put((byte)(0x7e | (pcr << 7)));
                     bytePool.put((byte)0);
 
                 }
