@@ -13,6 +13,7 @@ import R.PulseAnimator;
 import R.TopListAdapter;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Point;
 import android.view.View;
 import android.view.ViewParent;
@@ -281,8 +282,7 @@ public abstract class GridPager {
 
         if (bannerView.getY() == screen.y || bannerView.getY() == screen.x) {
             Context ctx = bannerView.getContext();
-            // Orientation value 1 is Configuration.ORIENTATION_PORTRAIT.
-            boolean isPortrait = ctx.getResources().getConfiguration().orientation == 1;
+            boolean isPortrait = ctx.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
             float cachedY = isPortrait ? portraitTopY : landscapeTopY;
 
             if (cachedY > 0) {
@@ -304,7 +304,7 @@ public abstract class GridPager {
         // Records only on-screen positions, and only the first one per orientation, so later hides
         // never overwrite the cache.
         if (floatingView.getY() != screen.y && floatingView.getY() != screen.x) {
-            if (floatingView.getContext().getResources().getConfiguration().orientation == 1) {
+            if (floatingView.getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 if (portraitTopY <= 0) {
                     portraitTopY = floatingView.getY();
                 }
