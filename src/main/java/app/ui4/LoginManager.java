@@ -74,12 +74,12 @@ public final class LoginManager implements ResultListener {
                         if (!savedUserName.contains("@")) {
                             savedUserName = savedUserName.trim();
                         } else {
-                            int indexOf = savedUserName.indexOf("@");
-                            savedUserName = savedUserName.substring(0, indexOf).trim();
+                            int atIndex = savedUserName.indexOf("@");
+                            savedUserName = savedUserName.substring(0, atIndex).trim();
                         }
                     }
-                    String trim = userName.contains("@") ? userName.substring(0, userName.indexOf("@")).trim() : userName.trim();
-                    if (savedUserName.equals(trim)) {
+                    String enteredName = userName.contains("@") ? userName.substring(0, userName.indexOf("@")).trim() : userName.trim();
+                    if (savedUserName.equals(enteredName)) {
                         baseActivity.findViewById(R.id.sms_validation_warning_view).setVisibility(View.GONE);
                         return;
                     }
@@ -268,14 +268,14 @@ public final class LoginManager implements ResultListener {
             if (!"R".equals(appSession.currentUser.getStatus()) && !"D".equals(appSession.currentUser.getStatus())) {
                 MainActivity mainActivity4 = (MainActivity) TaskHandler.getInstance().context;
                 mainActivity4.getClass();
-                String w = ((ImageLoader) versusRoundController.callback).getValue("LOGIN_TIMES");
-                int parseInt = (w != null ? Integer.parseInt(w) : 0) + 1;
+                String savedLoginTimes = ((ImageLoader) versusRoundController.callback).getValue("LOGIN_TIMES");
+                int loginTimes = (savedLoginTimes != null ? Integer.parseInt(savedLoginTimes) : 0) + 1;
                 MainActivity mainActivity5 = (MainActivity) TaskHandler.getInstance().context;
                 mainActivity5.getClass();
-                ((ImageLoader) versusRoundController.callback).putValue("LOGIN_TIMES", String.valueOf(parseInt));
+                ((ImageLoader) versusRoundController.callback).putValue("LOGIN_TIMES", String.valueOf(loginTimes));
                 MainActivity mainActivity6 = (MainActivity) TaskHandler.getInstance().context;
                 mainActivity6.getClass();
-                if (((ImageLoader) versusRoundController.callback).getValue("ASK_FOR_RATING") == null && parseInt % 10 == 0) {
+                if (((ImageLoader) versusRoundController.callback).getValue("ASK_FOR_RATING") == null && loginTimes % 10 == 0) {
                     AppDialogs instance = AppDialogs.INSTANCE;
                     try {
                         DeviceInfo2 deviceInfo2 = DeviceInfo2.instance;
@@ -300,8 +300,8 @@ public final class LoginManager implements ResultListener {
                     }
                 } else {
                     AppDialogs instance2 = AppDialogs.INSTANCE;
-                    String T = AppUtils.getString(R.string.broadcasting_policy_warning);
-                    String trim = AppUtils.getString(R.string.child_abuse_policy_warning).trim();
+                    String broadcastingWarning = AppUtils.getString(R.string.broadcasting_policy_warning);
+                    String childAbuseWarning = AppUtils.getString(R.string.child_abuse_policy_warning).trim();
                     try {
                         MainActivity mainActivity9 = (MainActivity) TaskHandler.getInstance().context;
                         mainActivity9.getClass();
@@ -310,8 +310,8 @@ public final class LoginManager implements ResultListener {
                             if (mainActivity10 != null) {
                                 AlertDialog.Builder builder3 = new AlertDialog.Builder(mainActivity10, R.style.app_alertDialogTheme);
                                 View viewFromLayout = mainActivity10.getViewFromLayout(Integer.valueOf(R.layout.fcm_picker_item), null);
-                                ((TextView) viewFromLayout.findViewById(R.id.holiday_ends_readOnly_textView)).setText(T);
-                                ((TextView) viewFromLayout.findViewById(R.id.holiday_ends_textView)).setText(trim);
+                                ((TextView) viewFromLayout.findViewById(R.id.holiday_ends_readOnly_textView)).setText(broadcastingWarning);
+                                ((TextView) viewFromLayout.findViewById(R.id.holiday_ends_textView)).setText(childAbuseWarning);
                                 builder3.setPositiveButton(AppUtils.getString(R.string.ok), new DialogDismissListener(14)).setNegativeButton(AppUtils.getString(R.string.dontShowAgain), new DialogDismissListener(13));
                                 builder3.setView(viewFromLayout);
                                 instance2.broadcastDialog = builder3.create();
@@ -323,7 +323,7 @@ public final class LoginManager implements ResultListener {
                     } catch (Throwable th2) {
                         CrashReporter.instance.logError(th2, true);
                     }
-                    if (parseInt % 3 == 0) {
+                    if (loginTimes % 3 == 0) {
                         AppDialogs instance3 = AppDialogs.INSTANCE;
                         try {
                             MainActivity mainActivity11 = (MainActivity) TaskHandler.getInstance().context;
