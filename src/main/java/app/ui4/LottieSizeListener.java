@@ -27,9 +27,9 @@ public final class LottieSizeListener implements LottieListener {
     }
 
     @Override
-    public final void onResult(Object obj) {
+    public final void onResult(Object result) {
         // Cast outside the try, so a non-composition result throws to the caller.
-        final LottieComposition lottieComposition = (LottieComposition) obj;
+        final LottieComposition lottieComposition = (LottieComposition) result;
         try {
 
             if (this.fitToWidth) {
