@@ -37,8 +37,8 @@ public final class MultiCallback implements LoadCallback {
         try {
           // args[0] must be an Integer. A missing or differently typed argument throws and is
           // logged with the false flag.
-          final int p = (int) (int) args[0];
-          ((ProgressDialogHelper) target).setProgress(p, 200);
+          final int progress = (int) args[0];
+          ((ProgressDialogHelper) target).setProgress(progress, 200);
         } catch (Exception e) {
           CrashReporter.instance.logError(e, false);
         }
