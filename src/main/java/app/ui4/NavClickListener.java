@@ -25,7 +25,7 @@ public final class NavClickListener implements View.OnClickListener {
             case 0:
                 BaseActivity baseActivity = this.activity;
                 try {
-                    Intent intent = new Intent(baseActivity, (Class<?>) TermsActivity.class);
+                    Intent intent = new Intent(baseActivity, TermsActivity.class);
                     intent.putExtra("TYPE_BRODCASTING", false);
                     baseActivity.startActivity(intent);
                     return;
@@ -36,7 +36,7 @@ public final class NavClickListener implements View.OnClickListener {
             case 1:
                 BaseActivity baseActivity2 = this.activity;
                 try {
-                    Intent intent2 = new Intent(baseActivity2, (Class<?>) TermsActivity.class);
+                    Intent intent2 = new Intent(baseActivity2, TermsActivity.class);
                     intent2.putExtra("TYPE_BRODCASTING", false);
                     intent2.putExtra("TYPE_CHILD_ABUSE", true);
                     baseActivity2.startActivity(intent2);
@@ -48,7 +48,7 @@ public final class NavClickListener implements View.OnClickListener {
             default:
                 BaseActivity baseActivity3 = this.activity;
                 try {
-                    Intent intent3 = new Intent(baseActivity3, (Class<?>) SearchSettingsActivity.class);
+                    Intent intent3 = new Intent(baseActivity3, SearchSettingsActivity.class);
                     intent3.putExtra("searchType", "search");
                     baseActivity3.startActivity(intent3);
                     return;
