@@ -41,12 +41,12 @@ public final class SwipeGestureDetector extends GestureDetector.SimpleOnGestureL
         try {
             float x = motionEvent.getX() - motionEvent2.getX();
             float y = motionEvent.getY() - motionEvent2.getY();
-            float abs = Math.abs(x);
-            float abs2 = Math.abs(y);
+            float absX = Math.abs(x);
+            float absY = Math.abs(y);
             SwipeListener swipeListener = this.listener;
             try {
-                if (abs <= abs2) {
-                    if (abs2 >= this.minVerticalDistance && abs2 <= this.maxVerticalDistance) {
+                if (absX <= absY) {
+                    if (absY >= this.minVerticalDistance && absY <= this.maxVerticalDistance) {
                         if (y > 0.0f) {
                             if (swipeListener != null) {
                                 swipeListener.onSwipeUp(motionEvent);
@@ -57,7 +57,7 @@ public final class SwipeGestureDetector extends GestureDetector.SimpleOnGestureL
                             swipeListener.onSwipeDown(motionEvent);
                         }
                     }
-                } else if (abs >= this.minHorizontalDistance && abs <= this.maxHorizontalDistance) {
+                } else if (absX >= this.minHorizontalDistance && absX <= this.maxHorizontalDistance) {
                     if (x > 0.0f) {
                         if (swipeListener != null) {
                             swipeListener.onSwipeLeft(motionEvent);
