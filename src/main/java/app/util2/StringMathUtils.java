@@ -53,8 +53,8 @@ public abstract class StringMathUtils {
         return (to - from) * t + offset;
     }
 
-    public static double sinScaleOffset(double d, double d2, double d3) {
-        return (Math.sin(d) * d2) + d3;
+    public static double sinScaleOffset(double angle, double scale, double offset) {
+        return (Math.sin(angle) * scale) + offset;
     }
 
     /**
