@@ -1132,17 +1132,17 @@ public class ImageLoader implements DrawableCallback {
      * returns early, even if the earlier load failed. options[0] must be non-null whenever options
      * are given.
      */
-    public void loadWithOptions(String url, ImageView imageView2, String... options) {
+    public void loadWithOptions(String url, ImageView imageView, String... options) {
         if (options.length > 0 && (options.length == 4 || "loadAsBitmap".equals(options[0])
                 || "bitmap_transition".equals(options[0]) || "circle".equals(options[0]) || options[0].startsWith("rounded")
                 || options[0].startsWith("roundedSoft") || options[0].startsWith("radius"))) {
-            if (imageView2 != null) {
-                if (url.equals(imageView2.getTag(2131364290))) return;
-                imageView2.setTag(2131364290, url);
+            if (imageView != null) {
+                if (url.equals(imageView.getTag(2131364290))) return;
+                imageView.setTag(2131364290, url);
             }
-            loadImage(url, imageView2, new TransitionImageTarget(this, imageView2, options, url, imageView2).clearOnDetach());
+            loadImage(url, imageView, new TransitionImageTarget(this, imageView, options, url, imageView).clearOnDetach());
         } else {
-            loadImage(url, imageView2, null);
+            loadImage(url, imageView, null);
         }
     }
 
