@@ -994,73 +994,73 @@ public final class SceneController implements ValueCallback, ResultListener, Cal
      * Integer.parseInt, so the rotation must stay rounded. X and Y are truncated to whole pixels
      * before conversion.
      */
-    public String serializeGeometry(View object) {
+    public String serializeGeometry(View view) {
         StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(SceneController.serializeEntry("le", this.toPercent((int)object.getX(), true)));
-        stringBuilder.append(SceneController.serializeEntry("to", this.toPercent((int)object.getY(), false)));
-        stringBuilder.append(SceneController.serializeEntry("wi", this.toPercent(object.getMeasuredWidth(), true)));
-        stringBuilder.append(SceneController.serializeEntry("he", this.toPercent(object.getMeasuredHeight(), false)));
-        stringBuilder.append(SceneController.serializeEntry("ro", String.valueOf(Math.round(object.getRotation()))));
+        stringBuilder.append(SceneController.serializeEntry("le", this.toPercent((int)view.getX(), true)));
+        stringBuilder.append(SceneController.serializeEntry("to", this.toPercent((int)view.getY(), false)));
+        stringBuilder.append(SceneController.serializeEntry("wi", this.toPercent(view.getMeasuredWidth(), true)));
+        stringBuilder.append(SceneController.serializeEntry("he", this.toPercent(view.getMeasuredHeight(), false)));
+        stringBuilder.append(SceneController.serializeEntry("ro", String.valueOf(Math.round(view.getRotation()))));
         return stringBuilder.toString();
     }
 
     public String serializeScene() {
-        int n;
+        int index;
         ViewGroup viewGroup = (ViewGroup) this.container;
-        StringBuilder object = new StringBuilder();
+        StringBuilder scene = new StringBuilder();
         try {
-            n = 0;
+            index = 0;
             // GifImageView is a subclass of ImageView, so it must be tested before ImageView or
             // GIFs would be saved as plain images. Children of any other type are skipped.
-            while (n < viewGroup.getChildCount()) {
-                View object2 = viewGroup.getChildAt(n);
-                if (object2 instanceof TextView) {
-                    object.append(this.serializeText((TextView)object2));
-                } else if (object2 instanceof LinearLayout) {
-                    object.append(this.serializeLayout((LinearLayout)object2));
-                } else if (object2 instanceof GifImageView) {
-                    object.append(this.serializeGif((GifImageView)object2));
-                } else if (object2 instanceof ImageView) {
-                    object.append(this.serializeImage((ImageView)object2));
+            while (index < viewGroup.getChildCount()) {
+                View child = viewGroup.getChildAt(index);
+                if (child instanceof TextView) {
+                    scene.append(this.serializeText((TextView)child));
+                } else if (child instanceof LinearLayout) {
+                    scene.append(this.serializeLayout((LinearLayout)child));
+                } else if (child instanceof GifImageView) {
+                    scene.append(this.serializeGif((GifImageView)child));
+                } else if (child instanceof ImageView) {
+                    scene.append(this.serializeImage((ImageView)child));
                 }
-                ++n;
+                ++index;
             }
         }
         catch (Exception exception) {
             CrashReporter.instance.report(exception, true);
         }
         // A scene with no serializable child gives null, not an empty string.
-        if (object.length() > 0) {
-            return object.toString();
+        if (scene.length() > 0) {
+            return scene.toString();
         }
         return null;
     }
 
-    public String serializeGif(GifImageView object) {
+    public String serializeGif(GifImageView view) {
         StringBuilder stringBuilder = new StringBuilder();
         StringBuilder stringBuilder2 = new StringBuilder();
-        stringBuilder2.append(this.serializeGeometry(object));
-        stringBuilder2.append(SceneController.serializeEntry("ur", String.valueOf(object.getTag(2131364942))));
+        stringBuilder2.append(this.serializeGeometry(view));
+        stringBuilder2.append(SceneController.serializeEntry("ur", String.valueOf(view.getTag(2131364942))));
         stringBuilder.append(SceneController.serializeWrapper("gv", stringBuilder2.toString()));
         return stringBuilder.toString();
     }
 
-    public String serializeImage(ImageView object) {
+    public String serializeImage(ImageView view) {
         // Any failure returns an empty string, which leaves the image out of the scene.
         try {
             StringBuilder result = new StringBuilder();
             StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append(this.serializeGeometry(object));
+            stringBuilder.append(this.serializeGeometry(view));
             // A missing tag is saved as the text "null".
-            String string = String.valueOf(object.getTag(2131364941));
+            String url = String.valueOf(view.getTag(2131364941));
             // Files outside the app's own storage are copied in first
-            if (string.startsWith("/") && !string.contains(ApplicationExt.getInstance().getPackageName())) {
-                File source = new File(string);
+            if (url.startsWith("/") && !url.contains(ApplicationExt.getInstance().getPackageName())) {
+                File source = new File(url);
                 File file = CameraRecorder.getThumbnailFile("story_file_" + DateUtils.currentTimeMillis());
                 AppUtils.copyFile(source, file);
-                string = file.getAbsolutePath();
+                url = file.getAbsolutePath();
             }
-            stringBuilder.append(SceneController.serializeEntry("ur", string));
+            stringBuilder.append(SceneController.serializeEntry("ur", url));
             result.append(SceneController.serializeWrapper("iv", stringBuilder.toString()));
             return result.toString();
         }
@@ -1070,18 +1070,18 @@ public final class SceneController implements ValueCallback, ResultListener, Cal
         }
     }
 
-    public String serializeLayout(LinearLayout object) {
+    public String serializeLayout(LinearLayout layout) {
         StringBuilder stringBuilder = new StringBuilder();
         // Expects the layout built by addLayout, with the icon at index 0 and the text at index 1.
-        ImageView imageView = (ImageView)object.getChildAt(0);
-        TextView textView = (TextView)object.getChildAt(1);
+        ImageView imageView = (ImageView)layout.getChildAt(0);
+        TextView textView = (TextView)layout.getChildAt(1);
         // Unlike serializeText, any background that is not a plain color is written as nb here, so
         // it loads back with no background.
-        String string = object.getBackground() != null && object.getBackground() instanceof ColorDrawable ? SceneController.serializeEntry("bg", String.valueOf(((ColorDrawable)object.getBackground()).getColor())) : SceneController.serializeEntry("nb", "true");
+        String background = layout.getBackground() != null && layout.getBackground() instanceof ColorDrawable ? SceneController.serializeEntry("bg", String.valueOf(((ColorDrawable)layout.getBackground()).getColor())) : SceneController.serializeEntry("nb", "true");
         StringBuilder stringBuilder2 = new StringBuilder();
-        stringBuilder2.append(this.serializeGeometry(object));
-        stringBuilder2.append(SceneController.serializeEntry("lo", String.valueOf(object.getTag(2131363834))));
-        stringBuilder2.append(string);
+        stringBuilder2.append(this.serializeGeometry(layout));
+        stringBuilder2.append(SceneController.serializeEntry("lo", String.valueOf(layout.getTag(2131363834))));
+        stringBuilder2.append(background);
         stringBuilder2.append(this.serializeImage(imageView));
         stringBuilder2.append(this.serializeText(textView));
         stringBuilder.append(SceneController.serializeWrapper("lv", stringBuilder2.toString()));
