@@ -216,8 +216,8 @@ public abstract class ViewHelper {
     /**
      * true shows the lock icon. false uses GONE, so the icon also gives up its layout space.
      */
-    public static void setIconVisibility(BaseActivity a, ImageView icon, boolean b) {
-        if (b) {
+    public static void setIconVisibility(BaseActivity a, ImageView icon, boolean locked) {
+        if (locked) {
             icon.setImageDrawable(a.getDrawable(R.drawable.ic_lock_24px));
             icon.setVisibility(View.VISIBLE);
         } else {
