@@ -27,30 +27,30 @@ public final class ActionRunnable implements Runnable {
                     // Terminates the whole process, so nothing after this runs.
                     Runtime.getRuntime().exit(0);
                     return;
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     return;
                 }
             case 2:
                 try {
                     InlinePreviewManager.getInstance().checkAndShow();
                     return;
-                } catch (Exception e3) {
-                    CrashReporter.instance.log(e3, true);
+                } catch (Exception e) {
+                    CrashReporter.instance.log(e, true);
                     return;
                 }
             case 3:
                 try {
                     throw null;
-                } catch (Exception e4) {
-                    CrashReporter.instance.log(e4, true);
+                } catch (Exception e) {
+                    CrashReporter.instance.log(e, true);
                     return;
                 }
             default:
                 try {
                     throw null;
-                } catch (Exception e5) {
-                    CrashReporter.instance.log(e5, true);
+                } catch (Exception e) {
+                    CrashReporter.instance.log(e, true);
                     return;
                 }
         }

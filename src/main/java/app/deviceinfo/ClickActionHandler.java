@@ -239,8 +239,8 @@ public final class ClickActionHandler implements View.OnClickListener {
                         }
                     }
                     return;
-                } catch (Exception e2) {
-                    CrashReporter.instance.logError(e2, true);
+                } catch (Exception e) {
+                    CrashReporter.instance.logError(e, true);
                     return;
                 }
             case 3:
@@ -259,12 +259,12 @@ public final class ClickActionHandler implements View.OnClickListener {
                         ((InputMethodManager) screen.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(editText2.getWindowToken(), 0);
                         LiveBroadcastScreen.updateInputLayout(screen, false, (View) this.tertiary, editText2, (ImageView) this.extra);
                         return;
-                    } catch (Exception e3) {
-                        CrashReporter.instance.logError(e3, true);
+                    } catch (Exception e) {
+                        CrashReporter.instance.logError(e, true);
                         return;
                     }
-                } catch (Exception e4) {
-                    CrashReporter.instance.logError(e4, true);
+                } catch (Exception e) {
+                    CrashReporter.instance.logError(e, true);
                     return;
                 }
             case 4:
@@ -296,8 +296,8 @@ public final class ClickActionHandler implements View.OnClickListener {
                             (String) this.secondary, (String) this.tertiary,
                             (String) this.quaternary);
                     return;
-                } catch (Exception e6) {
-                    CrashReporter.instance.logError(e6, true);
+                } catch (Exception e) {
+                    CrashReporter.instance.logError(e, true);
                     return;
                 }
             // Reached by mode 6 and by any mode from the first constructor with no case. primary
@@ -326,8 +326,8 @@ public final class ClickActionHandler implements View.OnClickListener {
                     ((LoadCallback) this.extra).onSuccesfull();
                     ((ViewDialog) this.owner).dismiss();
                     return;
-                } catch (Exception e7) {
-                    CrashReporter.instance.logError(e7, true);
+                } catch (Exception e) {
+                    CrashReporter.instance.logError(e, true);
                     return;
                 }
         }

@@ -39,8 +39,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     // force=true lets submitReport send the report when the profile is visible
                     // even if sharing is off.
                     crashReporter.submitReport(message, CrashReporter.buildReport(thread, error), true);
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 return;
         }

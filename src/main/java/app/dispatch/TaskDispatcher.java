@@ -228,8 +228,8 @@ public final class TaskDispatcher implements Runnable {
             loader.getClass();
             imageView.setImageDrawable(ImageLoader.circularDrawable(activity, bitmap));
             placeholder.setVisibility(View.VISIBLE);
-        } catch (Exception e2) {
-            CrashReporter.instance.logError(e2, true);
+        } catch (Exception e) {
+            CrashReporter.instance.logError(e, true);
             return;
         }
 

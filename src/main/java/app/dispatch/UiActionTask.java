@@ -136,8 +136,8 @@ public final class UiActionTask implements Runnable {
         			_ObjectAnimator.setDuration(500);
         			_ObjectAnimator.addListener(new AnimatorStateListener(this, width, 0));
         			_ObjectAnimator.start();
-        		} catch (Exception e3) {
-        			CrashReporter.instance.logError(e3, true);
+        		} catch (Exception e) {
+        			CrashReporter.instance.logError(e, true);
         		}
         		return;
         	}
@@ -145,15 +145,15 @@ public final class UiActionTask implements Runnable {
         		try {
         			AppUtils.logStep(205);
         			((NextMatchController) arg4).activity.runOnUiThread(new UiTask(this, 21));
-        		} catch (Exception e4) {
-        			CrashReporter.instance.logError(e4, true);
+        		} catch (Exception e) {
+        			CrashReporter.instance.logError(e, true);
         		}
         		return;
         	case 3:
         		try {
         			((LiveVideoBroadcastActivity) arg1).sessionManager.getApi().sendRequest((String) arg2, (String) arg3, new CallbackRouter(this, 21));
-        		} catch (Exception e5) {
-        			CrashReporter.instance.logError(e5, true);
+        		} catch (Exception e) {
+        			CrashReporter.instance.logError(e, true);
         		}
         		return;
         	case 4: {
@@ -172,16 +172,16 @@ public final class UiActionTask implements Runnable {
         			// Both bubbles share one callback and one two-slot view array.
         			liveGiftAnimator.showProfileBubble(liveRoom, true, halfWidth, taskCallback);
         			liveGiftAnimator.showProfileBubble(liveRoom2, false, halfWidth, taskCallback);
-        		} catch (Exception e6) {
-        			CrashReporter.instance.logError(e6, true);
+        		} catch (Exception e) {
+        			CrashReporter.instance.logError(e, true);
         			// On failure the success callback is skipped.
         			return;
         		}
         		MultiModeCallback multiModeCallback = (MultiModeCallback) arg3;
         		try {
         			multiModeCallback.onSuccesfull();
-        		} catch (Exception e7) {
-        			CrashReporter.instance.logError(e7, true);
+        		} catch (Exception e) {
+        			CrashReporter.instance.logError(e, true);
         		}
         		return;
         	}
@@ -195,8 +195,8 @@ public final class UiActionTask implements Runnable {
         			movingView.setVisibility(View.VISIBLE);
         			translateX = ObjectAnimator.ofFloat(movingView, "translationX", new float[]{(float) destination.x});
         			translateY = ObjectAnimator.ofFloat(movingView, "translationY", new float[]{(float) destination.y});
-        		} catch (Exception e8) {
-        			CrashReporter.instance.logError(e8, true);
+        		} catch (Exception e) {
+        			CrashReporter.instance.logError(e, true);
         			return;
         		}
         		DecelerateInterpolator decelerateInterpolator = (DecelerateInterpolator) arg3;
@@ -215,8 +215,8 @@ public final class UiActionTask implements Runnable {
         			translateY.addListener(animatorStateListener);
         			translateX.start();
         			translateY.start();
-        		} catch (Exception e9) {
-        			CrashReporter.instance.logError(e9, true);
+        		} catch (Exception e) {
+        			CrashReporter.instance.logError(e, true);
         		}
         		return;
         	}
@@ -239,8 +239,8 @@ public final class UiActionTask implements Runnable {
         			// Ends 16 dp above the container's bottom, at the same x.
         			end.y = container.getHeight() - AppUtils.dpToPx((LiveVideoBroadcastActivity) boardEffects.activity, 16);
         			BoardEffects.animateComboLabel(boardEffects, (ViewGroup) container, linearLayout, start, end);
-        		} catch (Exception e10) {
-        			CrashReporter.instance.logError(e10, true);
+        		} catch (Exception e) {
+        			CrashReporter.instance.logError(e, true);
         		}
         		return;
         	}
@@ -270,8 +270,8 @@ public final class UiActionTask implements Runnable {
         			// new Handler() binds to the current thread's Looper, so this needs a looper
         			// thread. The follow-up fires 2 s after the 500 ms flight starts.
         			new Handler().postDelayed(new ActionRunnable3(this, 0, startPoint, endPoint), 2000L);
-        		} catch (Exception e11) {
-        			CrashReporter.instance.logError(e11, true);
+        		} catch (Exception e) {
+        			CrashReporter.instance.logError(e, true);
         		}
         		return;
         	}
@@ -305,8 +305,8 @@ public final class UiActionTask implements Runnable {
         			// Sprites are built from the whole list, including blocks and empty bubbles,
         			// after all sounds are queued.
         			renderer.buildFaceGroups(new SpriteBuilder((GameHandler) renderer.workMat, tiles).buildSprites(), (BitmapSource) arg3);
-        		} catch (Exception e13) {
-        			CrashReporter.instance.logError(e13, true);
+        		} catch (Exception e) {
+        			CrashReporter.instance.logError(e, true);
         		}
         		return;
         	}
@@ -314,23 +314,23 @@ public final class UiActionTask implements Runnable {
         		GalbeRioRenderer renderer = (GalbeRioRenderer) arg4;
         		try {
         			renderer.buildFaceGroups(new SpriteBuilder((GameHandler) renderer.workMat, (Tile) arg1, (RectF) arg2).buildSprites(), (AppCallbacks) arg3);
-        		} catch (Exception e14) {
-        			CrashReporter.instance.logError(e14, true);
+        		} catch (Exception e) {
+        			CrashReporter.instance.logError(e, true);
         		}
         		return;
         	}
         	case 10:
         		try {
         			((BubbleAnimator) arg4).animateViewTo((View) arg1, (Point) arg2, (Point) arg3, 500, null, null);
-        		} catch (Exception e15) {
-        			CrashReporter.instance.logError(e15, true);
+        		} catch (Exception e) {
+        			CrashReporter.instance.logError(e, true);
         		}
         		return;
         	case 11:
         		try {
         			((CandyCellAnimator) arg4).animateViewTo((View) arg1, (Point) arg2, (Point) arg3, 500, null, null);
-        		} catch (Exception e16) {
-        			CrashReporter.instance.logError(e16, true);
+        		} catch (Exception e) {
+        			CrashReporter.instance.logError(e, true);
         		}
         		return;
         	case 12: {
@@ -349,8 +349,8 @@ public final class UiActionTask implements Runnable {
         			// in arg4.
         			ImageLoader imageLoader = (ImageLoader) MainActivity.appState.imageLoader;
         			imageLoader.load(((MediaCallActivity) arg4).contact, "mobileApp=true", imageViewObserver, "loadAsBitmap");
-        		} catch (Exception e17) {
-        			CrashReporter.instance.logError(e17, true);
+        		} catch (Exception e) {
+        			CrashReporter.instance.logError(e, true);
         		}
         		return;
         	}
@@ -373,8 +373,8 @@ public final class UiActionTask implements Runnable {
         			view5.setLayoutParams(layoutParams2);
         			// Deferred through the view's message queue rather than run inline.
         			view5.post(new DispatchTask(this, 3));
-        		} catch (Exception e18) {
-        			CrashReporter.instance.logError(e18, true);
+        		} catch (Exception e) {
+        			CrashReporter.instance.logError(e, true);
         		}
         		return;
         	}

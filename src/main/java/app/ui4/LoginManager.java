@@ -158,8 +158,8 @@ public final class LoginManager implements ResultListener {
                     }
                 }
             }
-        } catch (Throwable th2) {
-            CrashReporter.instance.logError(th2, true);
+        } catch (Throwable th) {
+            CrashReporter.instance.logError(th, true);
         }
     }
 
@@ -320,8 +320,8 @@ public final class LoginManager implements ResultListener {
                                 }
                             }
                         }
-                    } catch (Throwable th2) {
-                        CrashReporter.instance.logError(th2, true);
+                    } catch (Throwable th) {
+                        CrashReporter.instance.logError(th, true);
                     }
                     if (loginTimes % 3 == 0) {
                         AppDialogs instance3 = AppDialogs.INSTANCE;
@@ -339,8 +339,8 @@ public final class LoginManager implements ResultListener {
                                     }
                                 }
                             }
-                        } catch (Throwable th3) {
-                            CrashReporter.instance.logError(th3, true);
+                        } catch (Throwable th) {
+                            CrashReporter.instance.logError(th, true);
                         }
                     }
                 }

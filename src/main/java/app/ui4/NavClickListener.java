@@ -41,8 +41,8 @@ public final class NavClickListener implements View.OnClickListener {
                     intent2.putExtra("TYPE_CHILD_ABUSE", true);
                     baseActivity2.startActivity(intent2);
                     return;
-                } catch (Exception e2) {
-                    CrashReporter.instance.logError(e2, true);
+                } catch (Exception e) {
+                    CrashReporter.instance.logError(e, true);
                     return;
                 }
             default:
@@ -52,8 +52,8 @@ public final class NavClickListener implements View.OnClickListener {
                     intent3.putExtra("searchType", "search");
                     baseActivity3.startActivity(intent3);
                     return;
-                } catch (Exception e3) {
-                    CrashReporter.instance.logError(e3, true);
+                } catch (Exception e) {
+                    CrashReporter.instance.logError(e, true);
                     return;
                 }
         }

@@ -72,8 +72,8 @@ public final class SwipeGestureDetector extends GestureDetector.SimpleOnGestureL
                 CrashReporter.instance.logError(e, false);
             }
             return true;
-        } catch (Exception e2) {
-            CrashReporter.instance.logError(e2, false);
+        } catch (Exception e) {
+            CrashReporter.instance.logError(e, false);
             return true;
         }
     }

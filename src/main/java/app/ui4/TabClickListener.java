@@ -37,8 +37,8 @@ public final class TabClickListener implements View.OnClickListener {
                     intent2.putExtra("activeTabIndex", 1);
                     this.mainActivity.startActivity(intent2);
                     return;
-                } catch (Exception e2) {
-                    CrashReporter.instance.logError(e2, true);
+                } catch (Exception e) {
+                    CrashReporter.instance.logError(e, true);
                     return;
                 }
             case 2:
@@ -47,8 +47,8 @@ public final class TabClickListener implements View.OnClickListener {
                     intent3.putExtra("activeTabIndex", 2);
                     this.mainActivity.startActivity(intent3);
                     return;
-                } catch (Exception e3) {
-                    CrashReporter.instance.logError(e3, true);
+                } catch (Exception e) {
+                    CrashReporter.instance.logError(e, true);
                     return;
                 }
             case 3:
@@ -57,8 +57,8 @@ public final class TabClickListener implements View.OnClickListener {
                     intent4.putExtra("activeTabIndex", 3);
                     this.mainActivity.startActivity(intent4);
                     return;
-                } catch (Exception e4) {
-                    CrashReporter.instance.logError(e4, true);
+                } catch (Exception e) {
+                    CrashReporter.instance.logError(e, true);
                     return;
                 }
             case 4:
@@ -67,8 +67,8 @@ public final class TabClickListener implements View.OnClickListener {
                     intent5.putExtra("activeTabIndex", 4);
                     this.mainActivity.startActivity(intent5);
                     return;
-                } catch (Exception e5) {
-                    CrashReporter.instance.logError(e5, true);
+                } catch (Exception e) {
+                    CrashReporter.instance.logError(e, true);
                     return;
                 }
             default:
@@ -77,8 +77,8 @@ public final class TabClickListener implements View.OnClickListener {
                     intent6.putExtra("activeTabIndex", 5);
                     this.mainActivity.startActivity(intent6);
                     return;
-                } catch (Exception e6) {
-                    CrashReporter.instance.logError(e6, true);
+                } catch (Exception e) {
+                    CrashReporter.instance.logError(e, true);
                     return;
                 }
         }
