@@ -26,35 +26,35 @@ public final class ServerEventTask implements Runnable {
 
     public final String code;
 
-    public final String ts;
+    public final String chatMessage;
 
-    public final Long sd;
+    public final Long messageId;
 
-    public final Long un;
+    public final Long senderId;
 
     // The event's addressee (uid); the warning dialog's listener reads it.
     public final Long userId;
 
-    public final String flags;
+    public final String senderName;
 
     public final String content;
 
-    public final String senderName;
+    public final String senderSex;
 
     /**
      * All fields are final and set once. run() passes them on as given, so null values reach the
      * handlers unchanged.
      */
-    public ServerEventTask(ChatCommandHandler owner, String code, String ts, Long sd, Long un, Long uid, String flags, String content, String senderName) {
+    public ServerEventTask(ChatCommandHandler owner, String code, String chatMessage, Long messageId, Long senderId, Long uid, String senderName, String content, String senderSex) {
         this.owner = owner;
         this.code = code;
-        this.ts = ts;
-        this.sd = sd;
-        this.un = un;
+        this.chatMessage = chatMessage;
+        this.messageId = messageId;
+        this.senderId = senderId;
         this.userId = uid;
-        this.flags = flags;
-        this.content = content;
         this.senderName = senderName;
+        this.content = content;
+        this.senderSex = senderSex;
     }
 
     @Override
@@ -75,17 +75,17 @@ public final class ServerEventTask implements Runnable {
             return;
         }
 
-        String ts = this.ts;
+        String chatMessage = this.chatMessage;
         int cmdType = numericCode;
-        Long sd = this.sd;
-        Long un = this.un;
+        Long messageId = this.messageId;
+        Long senderId = this.senderId;
 
         ChatCommandHandler owner = this.owner;
 
         // Codes 413 to 416 share one handler, which receives the code so it can tell them apart.
         if (cmdType == 413 || cmdType == 414 || cmdType == 415 || cmdType == 416) {
             try {
-                owner.showEventDialog(ts, sd, un, this.flags, this.content, this.senderName, cmdType);
+                owner.showEventDialog(chatMessage, messageId, senderId, this.senderName, this.content, this.senderSex, cmdType);
             } catch (Exception ex) {
                 CrashReporter.instance.logException(ex);
                 return;
@@ -118,13 +118,13 @@ public final class ServerEventTask implements Runnable {
                 }
             } else if (cmdType == 420) {
                 try {
+                    String senderSex = this.senderSex;
                     String senderName = this.senderName;
-                    String flags = this.flags;
 
                     // Codes 420 and 421 differ only in the last argument passed to
                     // applyRecordUpdate.
-                    Member created = ChatOverlayPanel.createMessage(ts, sd, un, flags, senderName, seatOrStateSource);
-                    ChatCommandHandler.showTopThumbnails(owner, ts);
+                    Member created = ChatOverlayPanel.createMessage(chatMessage, messageId, senderId, senderName, senderSex, seatOrStateSource);
+                    ChatCommandHandler.showTopThumbnails(owner, chatMessage);
                     ChatCommandHandler.applyRecordUpdate(owner, created, true);
                 } catch (Exception ex) {
                     CrashReporter.instance.logException(ex);
@@ -132,11 +132,11 @@ public final class ServerEventTask implements Runnable {
                 }
             } else if (cmdType == 421) {
                 try {
+                    String senderSex = this.senderSex;
                     String senderName = this.senderName;
-                    String flags = this.flags;
 
-                    Member created = ChatOverlayPanel.createMessage(ts, sd, un, flags, senderName, seatOrStateSource);
-                    ChatCommandHandler.showTopThumbnails(owner, ts);
+                    Member created = ChatOverlayPanel.createMessage(chatMessage, messageId, senderId, senderName, senderSex, seatOrStateSource);
+                    ChatCommandHandler.showTopThumbnails(owner, chatMessage);
                     ChatCommandHandler.applyRecordUpdate(owner, created, false);
                 } catch (Exception ex) {
                     CrashReporter.instance.logException(ex);
@@ -144,10 +144,10 @@ public final class ServerEventTask implements Runnable {
                 }
             } else if (cmdType == 441) {
                 try {
+                    String senderSex = this.senderSex;
                     String senderName = this.senderName;
-                    String flags = this.flags;
 
-                    Member created = ChatOverlayPanel.createMessage(ts, sd, un, flags, senderName, seatOrStateSource);
+                    Member created = ChatOverlayPanel.createMessage(chatMessage, messageId, senderId, senderName, senderSex, seatOrStateSource);
                     created.markPremium();
                     // Only the exact string "true" counts as active. Null, "TRUE" or "1" take the
                     // inactive branch.
@@ -173,10 +173,10 @@ public final class ServerEventTask implements Runnable {
                 }
             } else if (cmdType == 449) {
                 try {
+                    String senderSex = this.senderSex;
                     String senderName = this.senderName;
-                    String flags = this.flags;
 
-                    Member created = ChatOverlayPanel.createMessage(ts, sd, un, flags, senderName, seatOrStateSource);
+                    Member created = ChatOverlayPanel.createMessage(chatMessage, messageId, senderId, senderName, senderSex, seatOrStateSource);
                     created.markPremium();
                     String privacyToken = "<secured>";
                     // Unlike 441, the flag is read from a tag inside the content rather than from
@@ -197,10 +197,10 @@ public final class ServerEventTask implements Runnable {
                 }
             } else if (cmdType == 443) {
                 try {
+                    String senderSex = this.senderSex;
                     String senderName = this.senderName;
-                    String flags = this.flags;
 
-                    Member created = ChatOverlayPanel.createMessage(ts, sd, un, flags, senderName, seatOrStateSource);
+                    Member created = ChatOverlayPanel.createMessage(chatMessage, messageId, senderId, senderName, senderSex, seatOrStateSource);
                     owner.screen.layoutManager.onRemoteStateChanged(created, seatOrStateSource);
                 } catch (Exception ex) {
                     CrashReporter.instance.logException(ex);
@@ -208,10 +208,10 @@ public final class ServerEventTask implements Runnable {
                 }
             } else if (cmdType == 435) {
                 try {
+                    String senderSex = this.senderSex;
                     String senderName = this.senderName;
-                    String flags = this.flags;
 
-                    Member created = ChatOverlayPanel.createMessage(ts, sd, un, flags, senderName, seatOrStateSource);
+                    Member created = ChatOverlayPanel.createMessage(chatMessage, messageId, senderId, senderName, senderSex, seatOrStateSource);
                     created.markPremium();
                     String formatted = AppUtils.formatString(2131952087, new Object[]{created.getName()});
                     created.setAddress(formatted);
@@ -222,7 +222,7 @@ public final class ServerEventTask implements Runnable {
                 }
             } else if (cmdType == 426) {
                 try {
-                    owner.screen.handleUserUpdate(un, this.flags, seatOrStateSource);
+                    owner.screen.handleUserUpdate(senderId, this.senderName, seatOrStateSource);
                 } catch (Exception ex) {
                     CrashReporter.instance.logException(ex);
                     return;
@@ -233,12 +233,12 @@ public final class ServerEventTask implements Runnable {
                     // runs.
                     boolean hasMessage = !AppUtils.isEmpty(seatOrStateSource);
                     if (hasMessage) {
-                        String st = this.ts;
+                        String st = this.chatMessage;
+                        String senderSex = this.senderSex;
                         String senderName = this.senderName;
-                        String flags = this.flags;
                         String msg = this.content;
 
-                        Member created = ChatOverlayPanel.createMessage(st, sd, un, flags, senderName, msg);
+                        Member created = ChatOverlayPanel.createMessage(st, messageId, senderId, senderName, senderSex, msg);
                         owner.screen.addMessage(created, true, true);
                     }
                 } catch (Exception ex) {
@@ -250,16 +250,16 @@ public final class ServerEventTask implements Runnable {
                     boolean push = false;
                     // Order is participant drop, thumbnail and side lists, user removal, then presence
                     // cleared.
-                    owner.screen.layoutManager.dropParticipant(push, un, null, false);
+                    owner.screen.layoutManager.dropParticipant(push, senderId, null, false);
 
-                    ChatCommandHandler.showTopThumbnails(owner, ts);
-                    ChatCommandHandler.showSideList(owner, ts);
+                    ChatCommandHandler.showTopThumbnails(owner, chatMessage);
+                    ChatCommandHandler.showSideList(owner, chatMessage);
 
                     LiveBroadcastScreen screen = owner.screen;
-                    screen.removeUser(un);
+                    screen.removeUser(senderId);
 
                     boolean top = false;
-                    owner.screen.updateUserPresence(un, top);
+                    owner.screen.updateUserPresence(senderId, top);
                 } catch (Exception ex) {
                     CrashReporter.instance.logException(ex);
                     return;
@@ -267,17 +267,17 @@ public final class ServerEventTask implements Runnable {
             } else if (cmdType == 410) {
                 try {
                     boolean push = true;
-                    owner.screen.layoutManager.dropParticipant(push, un, seatOrStateSource, false);
+                    owner.screen.layoutManager.dropParticipant(push, senderId, seatOrStateSource, false);
                 } catch (Exception ex) {
                     CrashReporter.instance.logException(ex);
                     return;
                 }
             } else if (cmdType == 405) {
                 try {
+                    String senderSex = this.senderSex;
                     String senderName = this.senderName;
-                    String flags = this.flags;
 
-                    Member created = ChatOverlayPanel.createMessage(ts, sd, un, flags, senderName, seatOrStateSource);
+                    Member created = ChatOverlayPanel.createMessage(chatMessage, messageId, senderId, senderName, senderSex, seatOrStateSource);
                     String blockedLabel = AppUtils.getString(2131951835);
                     created.setAddress(blockedLabel);
                     created.markPremium();
@@ -319,11 +319,11 @@ public final class ServerEventTask implements Runnable {
             } else if (cmdType == 406) {
                 try {
                     ChatOverlayPanel panel = owner.screen;
-                    panel.removeFromList(panel.joinRequests, un, false);
+                    panel.removeFromList(panel.joinRequests, senderId, false);
                     owner.screen.refreshList();
 
                     if (owner.screen.nextMatchController.isEnabled()) {
-                        owner.screen.nextMatchController.removeEntry(un);
+                        owner.screen.nextMatchController.removeEntry(senderId);
                     }
                 } catch (Exception ex) {
                     CrashReporter.instance.logException(ex);
@@ -379,10 +379,10 @@ public final class ServerEventTask implements Runnable {
                 }
             } else if (cmdType == 409) {
                 try {
+                    String senderSex = this.senderSex;
                     String senderName = this.senderName;
-                    String flags = this.flags;
 
-                    Member target = ChatOverlayPanel.createMessage(ts, sd, un, flags, senderName, seatOrStateSource);
+                    Member target = ChatOverlayPanel.createMessage(chatMessage, messageId, senderId, senderName, senderSex, seatOrStateSource);
 
                     Long localUserId = null;
 
@@ -403,14 +403,14 @@ public final class ServerEventTask implements Runnable {
                         if (parts.length >= 4 && !AppUtils.isEmpty(parts[3])) {
                             target.setAlias(parts[3]);
                         }
-                        // A missing or empty fifth field sets the nickname from un, e.g. un 1234
+                        // A missing or empty fifth field sets the nickname from senderId, e.g. senderId 1234
                         // gives "1234". Empty third or fourth fields are skipped without clearing
                         // earlier values.
                         if (parts.length >= 5 && !AppUtils.isEmpty(parts[4])) {
                             String nick = AppUtils.decodeValue(parts[4]);
                             target.setNickname(nick);
                         } else {
-                            String fallback = String.valueOf(un);
+                            String fallback = String.valueOf(senderId);
                             target.setNickname(fallback);
                         }
                     } else {
@@ -431,7 +431,7 @@ public final class ServerEventTask implements Runnable {
                 }
             } else if (cmdType == 442) {
                 try {
-                    owner.screen.nextMatchController.handleMessage(seatOrStateSource, un);
+                    owner.screen.nextMatchController.handleMessage(seatOrStateSource, senderId);
                 } catch (Exception ex) {
                     CrashReporter.instance.logException(ex);
                     return;
@@ -440,7 +440,7 @@ public final class ServerEventTask implements Runnable {
                 try {
                     BroadcastSeatManager seatMgr =
                         (BroadcastSeatManager) owner.screen.getInteractiveLayer();
-                    seatMgr.handleSeatMessage(seatOrStateSource, un);
+                    seatMgr.handleSeatMessage(seatOrStateSource, senderId);
                 } catch (Exception ex) {
                     CrashReporter.instance.logException(ex);
                     return;
@@ -448,12 +448,12 @@ public final class ServerEventTask implements Runnable {
             } else if (cmdType == 448) {
                 try {
                     ReactionOverlay overlay = owner.screen.getCommentHelper();
-                    String overlayTs = this.ts;
+                    String overlayTs = this.chatMessage;
+                    String senderSex = this.senderSex;
                     String senderName = this.senderName;
-                    String flags = this.flags;
                     String overlayContent = this.content;
 
-                    Member msg = ChatOverlayPanel.createMessage(overlayTs, sd, un, flags, senderName, overlayContent);
+                    Member msg = ChatOverlayPanel.createMessage(overlayTs, messageId, senderId, senderName, senderSex, overlayContent);
                     overlay.enqueueReaction(msg, seatOrStateSource);
                 } catch (Exception ex) {
                     CrashReporter.instance.logException(ex);
@@ -463,17 +463,17 @@ public final class ServerEventTask implements Runnable {
                 try {
                     // The bcc count is applied before the game message. A non-numeric value throws
                     // and skips the message handling as well.
-                    String bccVal = AppUtils.getTagValue(ts, "<bcc>");
+                    String bccVal = AppUtils.getTagValue(chatMessage, "<bcc>");
                     if (!AppUtils.isEmpty(bccVal)) {
                         owner.screen.stats.setBccCount(Integer.parseInt(bccVal));
                     }
                     WordGameManager wg = owner.screen.getGuestListController().getState();
-                    String msgTs = this.ts;
-                    String senderName = this.senderName;
-                    String extra = this.flags;
+                    String msgTs = this.chatMessage;
+                    String senderSex = this.senderSex;
+                    String extra = this.senderName;
                     String msgContent = this.content;
 
-                    Member msg = ChatOverlayPanel.createMessage(msgTs, sd, un, extra, senderName, msgContent);
+                    Member msg = ChatOverlayPanel.createMessage(msgTs, messageId, senderId, extra, senderSex, msgContent);
                     wg.handleMessage(msg, seatOrStateSource);
                 } catch (Exception ex) {
                     CrashReporter.instance.logException(ex);
@@ -483,17 +483,17 @@ public final class ServerEventTask implements Runnable {
                 try {
                     // This is the same bcc handling as 446. A parse failure skips the session
                     // message.
-                    String bccVal = AppUtils.getTagValue(ts, "<bcc>");
+                    String bccVal = AppUtils.getTagValue(chatMessage, "<bcc>");
                     if (!AppUtils.isEmpty(bccVal)) {
                         owner.screen.stats.setBccCount(Integer.parseInt(bccVal));
                     }
                     SessionController gc = owner.screen.getGuestListController();
-                    String msgTs = this.ts;
-                    String senderName = this.senderName;
-                    String extra = this.flags;
+                    String msgTs = this.chatMessage;
+                    String senderSex = this.senderSex;
+                    String extra = this.senderName;
                     String msgContent = this.content;
 
-                    Member msg = ChatOverlayPanel.createMessage(msgTs, sd, un, extra, senderName, msgContent);
+                    Member msg = ChatOverlayPanel.createMessage(msgTs, messageId, senderId, extra, senderSex, msgContent);
                     gc.handleServerMessage(msg, seatOrStateSource);
                 } catch (Exception ex) {
                     CrashReporter.instance.logException(ex);
@@ -509,10 +509,10 @@ public final class ServerEventTask implements Runnable {
             } else if (cmdType == 411) {
                 try {
                     ChatOverlayPanel panel = owner.screen;
-                    String senderName = this.senderName;
-                    String extra = this.flags;
+                    String senderSex = this.senderSex;
+                    String extra = this.senderName;
 
-                    Member msg = ChatOverlayPanel.createMessage(ts, sd, un, extra, senderName, seatOrStateSource);
+                    Member msg = ChatOverlayPanel.createMessage(chatMessage, messageId, senderId, extra, senderSex, seatOrStateSource);
                     panel.handleCallMessage(msg);
                 } catch (Exception ex) {
                     CrashReporter.instance.logException(ex);
@@ -521,10 +521,10 @@ public final class ServerEventTask implements Runnable {
             } else if (cmdType == 444) {
                 try {
                     ChatOverlayPanel panel = owner.screen;
-                    String senderName = this.senderName;
-                    String extra = this.flags;
+                    String senderSex = this.senderSex;
+                    String extra = this.senderName;
 
-                    Member msg = ChatOverlayPanel.createMessage(ts, sd, un, extra, senderName, seatOrStateSource);
+                    Member msg = ChatOverlayPanel.createMessage(chatMessage, messageId, senderId, extra, senderSex, seatOrStateSource);
                     panel.handleUnblockNotice(msg);
                 } catch (Exception ex) {
                     CrashReporter.instance.logException(ex);
@@ -533,10 +533,10 @@ public final class ServerEventTask implements Runnable {
             } else if (cmdType == 417) {
                 try {
                     ChatOverlayPanel panel = owner.screen;
-                    String senderName = this.senderName;
-                    String extra = this.flags;
+                    String senderSex = this.senderSex;
+                    String extra = this.senderName;
 
-                    Member msg = ChatOverlayPanel.createMessage(ts, sd, un, extra, senderName, seatOrStateSource);
+                    Member msg = ChatOverlayPanel.createMessage(chatMessage, messageId, senderId, extra, senderSex, seatOrStateSource);
                     panel.handleTipMessage(msg);
                 } catch (Exception ex) {
                     CrashReporter.instance.logException(ex);
@@ -545,10 +545,10 @@ public final class ServerEventTask implements Runnable {
             } else if (cmdType == 432) {
                 try {
                     ChatOverlayPanel panel = owner.screen;
-                    String senderName = this.senderName;
-                    String extra = this.flags;
+                    String senderSex = this.senderSex;
+                    String extra = this.senderName;
 
-                    Member msg = ChatOverlayPanel.createMessage(ts, sd, un, extra, senderName, seatOrStateSource);
+                    Member msg = ChatOverlayPanel.createMessage(chatMessage, messageId, senderId, extra, senderSex, seatOrStateSource);
                     panel.handleAdminMessage(msg);
                 } catch (Exception ex) {
                     CrashReporter.instance.logException(ex);
@@ -557,10 +557,10 @@ public final class ServerEventTask implements Runnable {
             } else if (cmdType == 418) {
                 try {
                     ChatOverlayPanel panel = owner.screen;
-                    String senderName = this.senderName;
-                    String extra = this.flags;
+                    String senderSex = this.senderSex;
+                    String extra = this.senderName;
 
-                    Member msg = ChatOverlayPanel.createMessage(ts, sd, un, extra, senderName, seatOrStateSource);
+                    Member msg = ChatOverlayPanel.createMessage(chatMessage, messageId, senderId, extra, senderSex, seatOrStateSource);
                     panel.handleGiftNotice(msg);
                 } catch (Exception ex) {
                     CrashReporter.instance.logException(ex);
@@ -576,10 +576,10 @@ public final class ServerEventTask implements Runnable {
             } else if (cmdType == 436) {
                 try {
                     LiveBroadcastScreen screen = owner.screen;
-                    String senderName = this.senderName;
-                    String extra = this.flags;
+                    String senderSex = this.senderSex;
+                    String extra = this.senderName;
 
-                    Member msg = ChatOverlayPanel.createMessage(ts, sd, un, extra, senderName, seatOrStateSource);
+                    Member msg = ChatOverlayPanel.createMessage(chatMessage, messageId, senderId, extra, senderSex, seatOrStateSource);
                     screen.applyMemberState(msg, seatOrStateSource);
                 } catch (Exception ex) {
                     CrashReporter.instance.logException(ex);
@@ -588,10 +588,10 @@ public final class ServerEventTask implements Runnable {
             } else if (cmdType == 437) {
                 try {
                     LiveBroadcastScreen screen = owner.screen;
-                    String senderName = this.senderName;
-                    String extra = this.flags;
+                    String senderSex = this.senderSex;
+                    String extra = this.senderName;
 
-                    Member msg = ChatOverlayPanel.createMessage(ts, sd, un, extra, senderName, seatOrStateSource);
+                    Member msg = ChatOverlayPanel.createMessage(chatMessage, messageId, senderId, extra, senderSex, seatOrStateSource);
                     screen.applyMemberRole(msg, seatOrStateSource);
                 } catch (Exception ex) {
                     CrashReporter.instance.logException(ex);
@@ -600,10 +600,10 @@ public final class ServerEventTask implements Runnable {
             } else if (cmdType == 438) {
                 try {
                     LiveBroadcastScreen screen = owner.screen;
-                    String senderName = this.senderName;
-                    String extra = this.flags;
+                    String senderSex = this.senderSex;
+                    String extra = this.senderName;
 
-                    Member msg = ChatOverlayPanel.createMessage(ts, sd, un, extra, senderName, seatOrStateSource);
+                    Member msg = ChatOverlayPanel.createMessage(chatMessage, messageId, senderId, extra, senderSex, seatOrStateSource);
                     screen.applyMemberStatus(msg, seatOrStateSource);
                 } catch (Exception ex) {
                     CrashReporter.instance.logException(ex);
@@ -618,7 +618,7 @@ public final class ServerEventTask implements Runnable {
                 }
             } else if (cmdType == 440) {
                 try {
-                    owner.screen.applyPayload(ts, seatOrStateSource);
+                    owner.screen.applyPayload(chatMessage, seatOrStateSource);
                 } catch (Exception ex) {
                     CrashReporter.instance.logException(ex);
                     return;
@@ -626,10 +626,10 @@ public final class ServerEventTask implements Runnable {
             } else if (cmdType == 433) {
                 try {
                     LiveBroadcastScreen screen = owner.screen;
-                    String senderName = this.senderName;
-                    String extra = this.flags;
+                    String senderSex = this.senderSex;
+                    String extra = this.senderName;
 
-                    Member msg = ChatOverlayPanel.createMessage(ts, sd, un, extra, senderName, seatOrStateSource);
+                    Member msg = ChatOverlayPanel.createMessage(chatMessage, messageId, senderId, extra, senderSex, seatOrStateSource);
                     screen.applyMemberInfo(msg, seatOrStateSource);
                 } catch (Exception ex) {
                     CrashReporter.instance.logException(ex);
@@ -638,10 +638,10 @@ public final class ServerEventTask implements Runnable {
             } else if (cmdType == 434) {
                 try {
                     LiveBroadcastScreen screen = owner.screen;
-                    String senderName = this.senderName;
-                    String extra = this.flags;
+                    String senderSex = this.senderSex;
+                    String extra = this.senderName;
 
-                    Member msg = ChatOverlayPanel.createMessage(ts, sd, un, extra, senderName, seatOrStateSource);
+                    Member msg = ChatOverlayPanel.createMessage(chatMessage, messageId, senderId, extra, senderSex, seatOrStateSource);
                     screen.applyMemberExtra(msg, seatOrStateSource);
                 } catch (Exception ex) {
                     CrashReporter.instance.logException(ex);
@@ -651,10 +651,10 @@ public final class ServerEventTask implements Runnable {
                 // 425 is ignored here
             } else if (cmdType == 451) {
                 try {
-                    String senderName = this.senderName;
-                    String extra = this.flags;
+                    String senderSex = this.senderSex;
+                    String extra = this.senderName;
 
-                    Member msg = ChatOverlayPanel.createMessage(ts, sd, un, extra, senderName, seatOrStateSource);
+                    Member msg = ChatOverlayPanel.createMessage(chatMessage, messageId, senderId, extra, senderSex, seatOrStateSource);
                     owner.screen.showMemberNotice(msg);
                 } catch (Exception ex) {
                     CrashReporter.instance.logException(ex);
@@ -662,10 +662,10 @@ public final class ServerEventTask implements Runnable {
                 }
             } else if (cmdType == 456) {
                 try {
-                    String senderName = this.senderName;
-                    String extra = this.flags;
+                    String senderSex = this.senderSex;
+                    String extra = this.senderName;
 
-                    Member msg = ChatOverlayPanel.createMessage(ts, sd, un, extra, senderName, seatOrStateSource);
+                    Member msg = ChatOverlayPanel.createMessage(chatMessage, messageId, senderId, extra, senderSex, seatOrStateSource);
                     owner.screen.getInviteManager().getGuestInvites().onInvite(msg, seatOrStateSource);
                 } catch (Exception ex) {
                     CrashReporter.instance.logException(ex);
@@ -673,10 +673,10 @@ public final class ServerEventTask implements Runnable {
                 }
             } else if (cmdType == 457) {
                 try {
-                    String senderName = this.senderName;
-                    String extra = this.flags;
+                    String senderSex = this.senderSex;
+                    String extra = this.senderName;
 
-                    Member msg = ChatOverlayPanel.createMessage(ts, sd, un, extra, senderName, seatOrStateSource);
+                    Member msg = ChatOverlayPanel.createMessage(chatMessage, messageId, senderId, extra, senderSex, seatOrStateSource);
                     owner.screen.getInviteManager().getGuestInvites().onInviteRemoved(msg, seatOrStateSource);
                 } catch (Exception ex) {
                     CrashReporter.instance.logException(ex);
@@ -684,7 +684,7 @@ public final class ServerEventTask implements Runnable {
                 }
             } else if (cmdType == 455) {
                 try {
-                    String anData = AppUtils.getTagValue(ts, "<an_data>");
+                    String anData = AppUtils.getTagValue(chatMessage, "<an_data>");
                     owner.screen.getAnnouncementManager().showAnnouncement(anData);
                 } catch (Exception ex) {
                     CrashReporter.instance.logException(ex);
@@ -692,17 +692,17 @@ public final class ServerEventTask implements Runnable {
                 }
             } else if (cmdType == 401) {
                 try {
-                    String senderName = this.senderName;
-                    String extra = this.flags;
+                    String senderSex = this.senderSex;
+                    String extra = this.senderName;
 
-                    Member msg = ChatOverlayPanel.createMessage(ts, sd, un, extra, senderName, seatOrStateSource);
+                    Member msg = ChatOverlayPanel.createMessage(chatMessage, messageId, senderId, extra, senderSex, seatOrStateSource);
 
-                    // Content equal to "L-" plus the user id, e.g. "L-42" for un 42, marks the
+                    // Content equal to "L-" plus the user id, e.g. "L-42" for senderId 42, marks the
                     // event as the same user. That suppresses both the join message and the
                     // favorite handling.
                     boolean differentUser = true;
                     if (!AppUtils.isEmpty(seatOrStateSource) &&
-                        seatOrStateSource.equals("L-" + un)) {
+                        seatOrStateSource.equals("L-" + senderId)) {
                         differentUser = false;
                     }
 
@@ -725,40 +725,40 @@ public final class ServerEventTask implements Runnable {
 
                     // This block runs only when the event's user equals the session user's
                     // getLastSeen value. It restores draft, score, call, challenge, seats,
-                    // announcement and history from tags in ts.
+                    // announcement and history from tags in chatMessage.
                     Long lastSeen = AppSession.instance.currentUser.getLastSeen();
-                    Long targetUserId = un;
+                    Long targetUserId = senderId;
                     if (lastSeen.equals(targetUserId)) {
-                        String draft = AppUtils.getTagValue(ts, "<bgf>");
+                        String draft = AppUtils.getTagValue(chatMessage, "<bgf>");
                         owner.screen.draftText = draft;
                         owner.screen.updateDraftText();
 
-                        String scoreStr = AppUtils.getTagValue(ts, "<bsc>");
+                        String scoreStr = AppUtils.getTagValue(chatMessage, "<bsc>");
                         if (!AppUtils.isEmpty(scoreStr)) {
                             int score = Integer.parseInt(scoreStr);
                             owner.screen.setScore(score);
                         }
 
-                        String netStatsFlag = AppUtils.getTagValue(ts, "<bnm>");
+                        String netStatsFlag = AppUtils.getTagValue(chatMessage, "<bnm>");
                         if ("true".equals(netStatsFlag)) {
                             CallbackRouter router = new CallbackRouter(this, 15);
                             owner.screen.nextMatchController.applyEnabled(true, false, router);
                         }
 
-                        String challengeFlag = AppUtils.getTagValue(ts, "<bao>");
+                        String challengeFlag = AppUtils.getTagValue(chatMessage, "<bao>");
                         if ("true".equals(challengeFlag)) {
                             owner.screen.setChallengeOpen(true);
                         }
 
-                        String barcodeFlag = AppUtils.getTagValue(ts, "<bco>");
+                        String barcodeFlag = AppUtils.getTagValue(chatMessage, "<bco>");
                         if ("true".equals(barcodeFlag)) {
                             String hostMutedFlag =
-                                AppUtils.getTagValue(ts, "<bco_host_muted>");
+                                AppUtils.getTagValue(chatMessage, "<bco_host_muted>");
                             boolean hostMuted = "true".equals(hostMutedFlag);
                             owner.screen.getBroadcast().setMuted(hostMuted);
 
                             int seats = 0;
-                            String seatsVal = AppUtils.getTagValue(ts, "<bco_seats>");
+                            String seatsVal = AppUtils.getTagValue(chatMessage, "<bco_seats>");
                             if (!AppUtils.isEmpty(seatsVal)) {
                                 seats = Integer.parseInt(seatsVal);
                             }
@@ -781,34 +781,34 @@ public final class ServerEventTask implements Runnable {
                             seatRef.refreshSeats();
                         }
 
-                        String anData = AppUtils.getTagValue(ts, "<an_data>");
+                        String anData = AppUtils.getTagValue(chatMessage, "<an_data>");
                         if (!AppUtils.isEmpty(anData)) {
                             owner.screen.getAnnouncementManager().showAnnouncement(anData);
                         }
 
-                        ChatCommandHandler.showHistory(owner, ts);
+                        ChatCommandHandler.showHistory(owner, chatMessage);
                     }
 
                     owner.screen.layoutManager.notifyRemoteStream(msg);
 
-                    String invPr = AppUtils.getTagValue(ts, "<inv_pr>");
+                    String invPr = AppUtils.getTagValue(chatMessage, "<inv_pr>");
                     // This tests for null, not emptiness, so an empty tag value is still passed to
                     // onPendingInvite.
                     if (invPr != null) {
                         owner.screen.getInviteManager().getPendingInvites().onPendingInvite(msg, invPr);
                     }
 
-                    ChatCommandHandler.showTopThumbnails(owner, ts);
-                    ChatCommandHandler.showSideList(owner, ts);
+                    ChatCommandHandler.showTopThumbnails(owner, chatMessage);
+                    ChatCommandHandler.showSideList(owner, chatMessage);
 
                     // Favorite handling uses the same differentUser test as the join message
                     // above.
                     if (differentUser) {
-                        ChatCommandHandler.showFavorite(owner, ts, msg);
+                        ChatCommandHandler.showFavorite(owner, chatMessage, msg);
                     }
 
                     // Presence is set last, after the stream and list updates.
-                    owner.screen.updateUserPresence(un, true);
+                    owner.screen.updateUserPresence(senderId, true);
                 } catch (Exception ex) {
                     CrashReporter.instance.logException(ex);
                     return;
@@ -824,12 +824,12 @@ public final class ServerEventTask implements Runnable {
                         String extra = ChatCommandHandler.parseSecondField(owner, seatOrStateSource);
                         owner.screen.getVipLabelManager().show(extra);
                     } else if (mode == 2) {
-                        String msgTs = this.ts;
-                        String senderName = this.senderName;
-                        String extra = this.flags;
+                        String msgTs = this.chatMessage;
+                        String senderSex = this.senderSex;
+                        String extra = this.senderName;
                         String msgContent = this.content;
 
-                        Member msg = ChatOverlayPanel.createMessage(msgTs, sd, un, extra, senderName, msgContent);
+                        Member msg = ChatOverlayPanel.createMessage(msgTs, messageId, senderId, extra, senderSex, msgContent);
 
                         String text;
                         // The checks run in order, so content containing both "thumbsup" and
@@ -857,7 +857,7 @@ public final class ServerEventTask implements Runnable {
 
                         // Only the current user's draft text is replaced, using the value from the
                         // created message.
-                        if (AppSession.instance.currentUser.getLastSeen().equals(un)) {
+                        if (AppSession.instance.currentUser.getLastSeen().equals(senderId)) {
                             String draft = msg.getCountry();
                             owner.screen.draftText = draft;
                         }
@@ -866,7 +866,7 @@ public final class ServerEventTask implements Runnable {
                         boolean refresh = true;
                         panel.queueMessage(msg, refresh, false);
 
-                        ChatCommandHandler.showSideList(owner, ts);
+                        ChatCommandHandler.showSideList(owner, chatMessage);
                     }
                 } catch (Exception ex) {
                     CrashReporter.instance.logException(ex);
@@ -883,25 +883,25 @@ public final class ServerEventTask implements Runnable {
                 !owner.activity.isFinishing()) {
                 // Each counter is applied only when its tag is non-empty. A non-numeric value
                 // throws here, so the later tags and refreshCounters are skipped for this event.
-                String blcStr = AppUtils.getTagValue(ts, "<blc>");
+                String blcStr = AppUtils.getTagValue(chatMessage, "<blc>");
                 if (!AppUtils.isEmpty(blcStr)) {
                     int blc = Integer.parseInt(blcStr);
                     owner.screen.getBroadcast().setLikeCount(blc);
                 }
 
-                String bvcStr = AppUtils.getTagValue(ts, "<bvc>");
+                String bvcStr = AppUtils.getTagValue(chatMessage, "<bvc>");
                 if (!AppUtils.isEmpty(bvcStr)) {
                     int bvc = Integer.parseInt(bvcStr);
                     owner.screen.getBroadcast().setViewerCount(bvc);
                 }
 
-                String bdcStr = AppUtils.getTagValue(ts, "<bdc>");
+                String bdcStr = AppUtils.getTagValue(chatMessage, "<bdc>");
                 if (!AppUtils.isEmpty(bdcStr)) {
                     int bdc = Integer.parseInt(bdcStr);
                     owner.screen.getBroadcast().setBdcCount(bdc);
                 }
 
-                String bcoiFlags = AppUtils.getTagValue(ts, "<bcoi>");
+                String bcoiFlags = AppUtils.getTagValue(chatMessage, "<bcoi>");
                 if (!AppUtils.isEmpty(bcoiFlags)) {
                     LiveBroadcastScreen.applyProfileFlags(owner.screen.getBroadcast().getCategory(), bcoiFlags);
                 }

@@ -349,7 +349,7 @@ public final class CallbackRouter implements LoadCallback {
             }
             case 15: {
                 final ServerEventTask task = (ServerEventTask) this.target;
-                String token = task.ts;
+                String token = task.chatMessage;
                 // Posts only when the token carries a non-empty value for that marker. An empty or
                 // absent value leaves the messenger alone.
                 String messageQueue = AppUtils.extractValue(token, "<bnm_queue>");
