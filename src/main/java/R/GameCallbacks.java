@@ -164,11 +164,11 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
                 // A field that throws ends the row early, but the partial row is still written
                 // under its "<type>_<id>" tag.
                 builder.append(wrapTag(accumulator.toString(), StringMathUtils.newBuilderPair(type, "_").append(responseEntry.profile.getId()).toString()));
-                // Battle results write their kill count as a separate "extra" element holding a
-                // small JSON object, not as a row field. parseRecords reads it from the "extra"
-                // key of the same map.
+                // Battle results write their kill count as a separate "extra_<id>" element holding
+                // a small JSON object, not as a row field. parseRecords reads it from the
+                // "extra_<id>" key of the same map.
                 if ("e".equals(type) && responseEntry instanceof BattlePlayerEntry) {
-                    builder.append(wrapTag("{killed:" + (((BattlePlayerEntry) responseEntry)).killInfo.count + "}", "extra"));
+                    builder.append(wrapTag("{killed:" + (((BattlePlayerEntry) responseEntry)).killInfo.count + "}", "extra_" + responseEntry.profile.getId()));
                 }
 
                 if (count + 1 >= limit)
@@ -402,10 +402,10 @@ public final class GameCallbacks implements com.mobile.eris.custom.CheckValidato
                             manager.panel.mediaCache.enqueue(entry);
                             if ("e".equals(type)) {
                                 try {
-                                    // Kill info is read only for battle results, and every result
-                                    // entry reads the same "extra" key of the row map.
-                                    if (map.containsKey("extra")) {
-                                        String extraData = (String) map.get("extra");
+                                    // Kill info is read only for battle results, each result entry
+                                    // from its own "extra_<id>" key of the row map.
+                                    if (map.containsKey("extra_" + id)) {
+                                        String extraData = (String) map.get("extra_" + id);
                                         if (!AppUtils.isEmpty(extraData)) {
                                             JSONObject obj = new JSONObject(extraData);
                                             if (!obj.isNull("killed")) {

@@ -336,6 +336,30 @@ public class SurvivorGameTest extends app.ui3.LiveScreenRun {
         assertNull(game.streamer.findLocalPlayer());
     }
 
+    @Test
+    public void theGameListsResultsCarryEachPlayersOwnKills() throws Exception {
+        app.ui3.SessionController games = hostsGame("results@x.org", false);
+        R.GameCallbacks lists = (R.GameCallbacks) games.bridge.primary;
+        // two players' results, the first with one kill, the second with two
+        ArrayList results = games.panel.mediaCache.sentHistory;
+        results.clear();
+        for (long id = 21; id <= 22; id++) {
+            R.BattlePlayerEntry entry = new R.BattlePlayerEntry();
+            entry.profile = new com.mobile.eris.model.UserProfile();
+            entry.profile.setId(id);
+            entry.killInfo = new R.KillInfo();
+            entry.killInfo.count = (int) id - 20;
+            results.add(entry);
+        }
+        // the game's lists as the host's new game carries them to the room, read back as a viewer's phone reads them
+        java.util.HashMap message = new java.util.HashMap();
+        message.put("gl", R.GameCallbacks.parseNestedTags(lists.buildGameLists()));
+        lists.applyGameLists(message);
+        assertEquals(2, results.size());
+        assertEquals(1, ((R.BattlePlayerEntry) results.get(0)).killInfo.count);
+        assertEquals(2, ((R.BattlePlayerEntry) results.get(1)).killInfo.count);
+    }
+
     /** The host's and the room's boards are up (the system's callbacks): the host steps onto both. */
     LiveBroadcastController steppedOn(app.ui3.SessionController games) throws Exception {
         LiveBroadcastController room = games.screenMode.getSession();
