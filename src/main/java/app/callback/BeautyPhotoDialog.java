@@ -118,6 +118,8 @@ public final class BeautyPhotoDialog {
             if (!activity.isFinishing()) previewDialog.show();
         } catch (Throwable t) {
             CrashReporter.instance.logError(t, true);
+            // a path that cannot be previewed moves on to the next one
+            callback.onFailed();
         }
     }
 }

@@ -168,6 +168,32 @@ public class AccountSettingsTest extends AppRun {
         assertEquals(4, grid.getAdapter().getCount());
     }
 
+    /** A picked file that is no picture is passed over by the beauty filter: the photo picked with it is previewed and uploaded. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aPickedFileThatIsNoPictureIsPassedOverAndThePhotoAfterItPreviewed() throws Exception {
+        MainActivity main = signUp("Ida Tarbell", "ida.t@example.org", "secret12");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        ((com.google.android.material.navigation.NavigationView) main.findViewById(R.id.navigationView)).getHeaderView(0).findViewById(R.id.imageViewSettingsMenu).performClick();
+        UpdateUserActivity account = next(main);
+        pick(account, "one.jpg");
+        assertTrue(await(() -> AppSession.instance.currentUser.getLinks() != null && AppSession.instance.currentUser.getLinks().length == 1));
+        android.widget.GridView grid = account.mediaFragment.rootView.findViewById(2131363654);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.imageViewPhotoListRecord).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        java.io.File notes = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "notes.jpg");
+        java.nio.file.Files.write(notes.toPath(), "no picture".getBytes());
+        Intent picked = new Intent();
+        picked.setClipData(android.content.ClipData.newRawUri("", Uri.fromFile(notes)));
+        picked.getClipData().addItem(new android.content.ClipData.Item(Uri.fromFile(new java.io.File(notes.getParent(), "one.jpg"))));
+        shadowOf(account).receiveResult(shadowOf(account).getNextStartedActivity(), Activity.RESULT_OK, picked);
+        shadowOf(Looper.getMainLooper()).idle();
+        View ok = ShadowDialog.getLatestDialog().findViewById(R.id.okButton);
+        assertTrue(ok != null && ShadowDialog.getLatestDialog().isShowing());
+        touch(ok);
+        assertTrue(await(() -> AppSession.instance.currentUser.getLinks().length == 2));
+    }
+
     /** With no photo, the photos tab offers the server's stock avatars: the one picked is her picture. */
     @Test
     public void aStockAvatarPickedOnTheEmptyPhotosTabIsHerPicture() throws Exception {
