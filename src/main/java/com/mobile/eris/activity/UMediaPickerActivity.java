@@ -348,12 +348,14 @@ public class UMediaPickerActivity extends BaseActivity {
                     } else if (mimeType != null && mimeType.startsWith("video")) {
 
                         job.mediaType = 7;
+                        // The first picked video takes the fixed name; each later one in the same
+                        // selection is named after its job's place, so every video keeps its own
+                        // thumbnail file and target file. Old copies are deleted first so stale
+                        // output is not reused.
+                        String videoName = hasVideo ? "umedia_recorded_video_" + options.items.size() : "umedia_recorded_video";
                         hasVideo = true;
 
-                        // The fixed names mean every picked video shares one thumbnail file and
-                        // one target file. Old copies are deleted first so stale output is not
-                        // reused.
-                        File thumbFile = CameraRecorder.getThumbnailFile("umedia_recorded_video");
+                        File thumbFile = CameraRecorder.getThumbnailFile(videoName);
                         if (thumbFile.exists()){
                             thumbFile.delete();
                         }
@@ -363,7 +365,7 @@ public class UMediaPickerActivity extends BaseActivity {
 
                         int videoDuration = (int) CameraRecorder.getDuration(file.getAbsolutePath());
 
-                        File targetFile = CameraRecorder.getVideoFile("umedia_recorded_video");
+                        File targetFile = CameraRecorder.getVideoFile(videoName);
                         if (targetFile.exists()){
                             targetFile.delete();
                         }

@@ -82,6 +82,40 @@ public class StoryTest extends AppRun {
         picked(signUp("Cleo Hart", "cleo@example.org", "secret12"), 2);
     }
 
+    /** Two videos picked at once go to the editor each in a file of its own, holding that video. */
+    @Test
+    public void twoVideosPickedAtOnceKeepAFileEach() throws Exception {
+        JSONObject bob = new JSONObject(post("/createaccount", "name=Bob%20Stone&email=bob3@example.org&password=secret12&sex=M&birthdate=1/1/1991"));
+        StoryViewTest.postStory(bob.getJSONArray("data").getJSONObject(0).getLong("id"));
+        MainActivity main = signUp("Vera Rubin", "vera@example.org", "secret12");
+        assertTrue(await(() -> main.findViewById(R.id.fragment_storybar_row) != null && main.findViewById(R.id.fragment_storybar_row).isShown()));
+        StoryViewTest.tap(((ViewGroup) main.findViewById(R.id.fragment_storybar_row)).getChildAt(0));
+        UMediaPickerActivity picker = next(main);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        click(picker, R.id.mediaBack);
+        Intent gallery = shadowOf(picker).getNextStartedActivityForResult().intent;
+        shadowOf(picker).getNextStartedActivity();
+        Intent answer = new Intent();
+        for (String name : new String[] {"first.mp4", "second.mp4"}) {
+            File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+            java.nio.file.Files.write(video.toPath(), name.getBytes());
+            if (answer.getClipData() == null) answer.setClipData(android.content.ClipData.newRawUri(null, Uri.fromFile(video)));
+            else answer.getClipData().addItem(new android.content.ClipData.Item(Uri.fromFile(video)));
+        }
+        shadowOf(picker).receiveResult(gallery, Activity.RESULT_OK, answer);
+        assertTrue(await(() -> shadowOf(picker).peekNextStartedActivity() != null));
+        java.util.List<media.edit.EditJob> jobs = ((media.edit.ClipList) shadowOf(picker).peekNextStartedActivity().getSerializableExtra("mediaInfo")).items;
+        assertTrue(await(() -> {
+            try {
+                return "first.mp4".equals(new String(java.nio.file.Files.readAllBytes(jobs.get(0).sourceFile.toPath())))
+                        && "second.mp4".equals(new String(java.nio.file.Files.readAllBytes(jobs.get(1).sourceFile.toPath())));
+            } catch (java.io.IOException e) {
+                return false;
+            }
+        }));
+        assertTrue(!jobs.get(0).targetFile.equals(jobs.get(1).targetFile));
+    }
+
     @Test
     public void aPickedPhotoIsPublishedAsASixHourStory() throws Exception {
         JSONObject bob = new JSONObject(post("/createaccount", "name=Bob%20Stone&email=bob@example.org&password=secret12&sex=M&birthdate=1/1/1991"));
