@@ -1319,10 +1319,12 @@ abstract class AppUtils2 {
                     "com.android.providers.downloads.documents" == uri.authority -> {
                         val id = DocumentsContract.getDocumentId(uri)
 
-                        // "raw:" ids carry the path directly. Any other id must be numeric, or
-                        // Long.valueOf throws NumberFormatException, which is not caught here.
+                        // "raw:" ids carry the path directly. A numeric id names a public
+                        // download; any other (as "msf:12" on newer systems) resolves to nothing.
                         selectedPath = if (id != null && id.startsWith("raw:")) {
                             id.substring(4)
+                        } else if (id?.toLongOrNull() == null) {
+                            null
                         } else {
                             queryDataPath(
                                 context,
