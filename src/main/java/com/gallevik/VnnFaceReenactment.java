@@ -132,7 +132,7 @@ public class VnnFaceReenactment {
     }
 
     /**
-     * Writes the kept frames as an H.264 MP4 (FRAME_RATE as the stream's nominal rate, each frame stamped as it is drawn) into target on a worker
+     * Writes the kept frames as an H.264 MP4 (each frame stamped FRAME_RATE a second, in order) into target on a worker
      * thread; the callback hears onSuccesfull(target) or onFailed().
      */
     public void download(final File target, final IStreamOperation callback) {
@@ -172,6 +172,9 @@ public class VnnFaceReenactment {
         MediaMuxer muxer = null;
         MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
         int track = -1;
+        // the surface stamps a frame when it is drawn, and they are drawn back to back: the
+        // samples are stamped by their order instead
+        long[] written = {0};
         Rect area = new Rect(0, 0, width, height);
         try {
             muxer = new MediaMuxer(target.getAbsolutePath(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
@@ -179,10 +182,10 @@ public class VnnFaceReenactment {
                 Canvas canvas = surface.lockCanvas(null);
                 canvas.drawBitmap(bitmap, null, area, null);
                 surface.unlockCanvasAndPost(canvas);
-                track = drain(encoder, muxer, info, track, false);
+                track = drain(encoder, muxer, info, track, false, written);
             }
             encoder.signalEndOfInputStream();
-            drain(encoder, muxer, info, track, true);
+            drain(encoder, muxer, info, track, true, written);
             muxer.stop();
         } finally {
             encoder.stop();
@@ -194,7 +197,7 @@ public class VnnFaceReenactment {
         }
     }
 
-    private static int drain(MediaCodec encoder, MediaMuxer muxer, MediaCodec.BufferInfo info, int track, boolean toEnd) {
+    private static int drain(MediaCodec encoder, MediaMuxer muxer, MediaCodec.BufferInfo info, int track, boolean toEnd, long[] written) {
         while (true) {
             int index = encoder.dequeueOutputBuffer(info, 10000);
             if (index == MediaCodec.INFO_TRY_AGAIN_LATER) {
@@ -206,6 +209,7 @@ public class VnnFaceReenactment {
                 muxer.start();
             } else if (index >= 0) {
                 if ((info.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) == 0 && info.size > 0 && track >= 0) {
+                    info.presentationTimeUs = written[0]++ * 1000000L / FRAME_RATE;
                     muxer.writeSampleData(track, encoder.getOutputBuffer(index), info);
                 }
                 encoder.releaseOutputBuffer(index, false);
