@@ -123,7 +123,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                             // The shared qualityConfig is written before the profile's
                             // StreamConfig. The preset (kept under audioEncoder) becomes "custom" only when the
                             // picker's changed flag is set.
-                            ResolutionPickerDialog.qualityConfig.setPreviewWidth(pickerDialog.selectedHeight);
+                            ResolutionPickerDialog.qualityConfig.setPreviewWidth(pickerDialog.selectedWidth);
                             ResolutionPickerDialog.qualityConfig.setPreviewHeight(pickerDialog.selectedHeight);
                             // Numeric text beyond int range makes parseInt throw. The catch then
                             // logs it, and neither dismiss nor onResolutionConfirmed runs.
@@ -132,7 +132,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                                 ResolutionPickerDialog.qualityConfig.setAudioEncoder("custom");
                             }
                             StreamConfig streamConfig = AppSession.instance.userProfile.getStreamConfig();
-                            streamConfig.setPreviewWidth(pickerDialog.selectedHeight);
+                            streamConfig.setPreviewWidth(pickerDialog.selectedWidth);
                             streamConfig.setPreviewHeight(pickerDialog.selectedHeight);
                             streamConfig.setMaxBitrate(Integer.parseInt(bitrateText));
                         }

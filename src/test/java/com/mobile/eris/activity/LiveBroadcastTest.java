@@ -813,6 +813,17 @@ public class LiveBroadcastTest extends AppRun {
     }
 
     @Test
+    public void theToolsResolutionsOkKeepsThePickedSizesWidthAndHeightInHerStreamConfig() throws Exception {
+        LiveVideoBroadcastActivity live = SeatsTest.hostLive("hostsize@example.org");
+        // the tools' Resolution, its OK touched where drawn: her profile's stream config holds the picked size, width and height
+        android.app.AlertDialog picker = (android.app.AlertDialog) tool(live, 10);
+        String picked = live.getController().resolutionDialog.selectedWidth + "x" + live.getController().resolutionDialog.selectedHeight;
+        app.ui2.StoryViewTest.tap(picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        com.mobile.eris.model.StreamConfig config = app.ui4.AppSession.instance.userProfile.getStreamConfig();
+        assertEquals(picked, config.getPreviewWidth() + "x" + config.getPreviewHeight());
+    }
+
+    @Test
     public void theToolsDialogOpensTheSeatDialog() throws Exception {
         LiveVideoBroadcastActivity live = app.broadcast.seats.SeatsTest.hostLive("host11@example.org");
         Dialog seats = tool(live, 3);
