@@ -166,4 +166,18 @@ public class StreamSinkTest {
             sink.stop();
         }
     }
+
+    @Test
+    public void anAddressWithoutAPortNumberIsToldMalformed() throws Exception {
+        // rtmp://host:/app/stream: the connection's thread tells a malformed endpoint (event 2) and ends
+        new RtmpConnection(null).startStream("rtmp://127.0.0.1:/live/42");
+        boolean told = false;
+        for (int i = 0; i < 200 && !told; i++) {
+            Thread.sleep(10);
+            for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogsForTag("RtmpConnection")) {
+                told |= "RTMP event 2".equals(item.msg);
+            }
+        }
+        assertTrue(told);
+    }
 }
