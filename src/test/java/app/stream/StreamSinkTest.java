@@ -168,6 +168,34 @@ public class StreamSinkTest {
     }
 
     @Test
+    public void aPublishTheServerRefusesIsNotStreamed() throws Exception {
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            new RtmpConnection(null).startStream("rtmp://127.0.0.1:" + server.getLocalPort() + "/live/42");
+            Socket client = server.accept();
+            client.setSoTimeout(10000);
+            in = new DataInputStream(client.getInputStream());
+            out = client.getOutputStream();
+            in.readFully(new byte[1537]);
+            out.write(3);
+            out.write(new byte[2 * 1536]);
+            out.flush();
+            in.readFully(new byte[1536]);
+            next();
+            command();
+            reply(new AmfString("_result"), new AmfNumber(1), new AmfNullish(0), new AmfObject());
+            for (int i = 0; i < 3; i++) command();
+            reply(new AmfString("_result"), new AmfNumber(4), new AmfNullish(0), new AmfNumber(7));
+            assertEquals("publish", value(command(), 0));
+            // the publish refused (onStatus at level error): the connection is closed, no metadata nor samples follow
+            AmfObject refused = new AmfObject();
+            refused.setProperty("level", new AmfString("error"));
+            refused.setProperty("code", new AmfString("NetStream.Publish.BadName"));
+            reply(new AmfString("onStatus"), new AmfNumber(0), new AmfNullish(0), refused);
+            assertEquals(-1, in.read());
+        }
+    }
+
+    @Test
     public void anAddressWithoutAPortNumberIsToldMalformed() throws Exception {
         // rtmp://host:/app/stream: the connection's thread tells a malformed endpoint (event 2) and ends
         new RtmpConnection(null).startStream("rtmp://127.0.0.1:/live/42");
