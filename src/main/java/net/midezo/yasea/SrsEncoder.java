@@ -58,7 +58,7 @@ public class SrsEncoder {
         }
     }
 
-    public final SrsEncodeHandler encodeHandler;
+    public SrsEncodeHandler encodeHandler;
     public TsFlvMuxer muxer;
     // the RTMP sink, for an rtmp:// address
     public Muxer streamMuxer;

@@ -148,6 +148,7 @@ public class SrsPublisher {
     public void setEncodeHandler(SrsEncodeHandler handler, Integer encodeOption) {
         this.encodeHandler = handler;
         this.encodeOption = encodeOption;
+        encoder.encodeHandler = handler;
     }
 
     /** The bitrate ceiling and the pixel counts the output may range between. */
