@@ -68,6 +68,19 @@ public class CustomGridView extends GridView {
         return innerAdapter;
     }
 
+    // A grid position counts the header cells, so its item is looked up in the adapter shown.
+    @Override
+    public Object getItemAtPosition(int position) {
+        ListAdapter adapter = super.getAdapter();
+        return adapter == null || position < 0 ? null : adapter.getItem(position);
+    }
+
+    @Override
+    public long getItemIdAtPosition(int position) {
+        ListAdapter adapter = super.getAdapter();
+        return adapter == null || position < 0 ? INVALID_ROW_ID : adapter.getItemId(position);
+    }
+
     private int columns() {
         int columns = getNumColumns();
         return columns > 0 ? columns : 1;

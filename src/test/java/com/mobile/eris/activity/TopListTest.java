@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +76,25 @@ public class TopListTest extends AppRun {
         // from a member's profile: the receivers' list, told when that member is not on it
         assertNull(fromProfile(main, taker).snackbar);
         assertEquals(main.getString(2131952173), ((TextView) fromProfile(main, giver).snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
+    }
+
+    @Test
+    public void aRowsPositionUnderThePodiumHeaderLooksUpItsMember() throws Exception {
+        long giver = ProfileTest.member("Ro Wgiver", "rowgiver@example.org"), taker = ProfileTest.member("Ro Wtaker", "rowtaker@example.org");
+        String giverAuth = "userId=" + giver + "&token=" + token("rowgiver@example.org"), takerAuth = "userId=" + taker + "&token=" + token("rowtaker@example.org");
+        webCoins(giverAuth, "coin500");
+        post("/rest/gift/photo", giverAuth + "&profileId=" + taker + "&imageName=rose.png");
+        post("/rest/gift/approve", takerAuth + "&ids=" + post("/rest/gift/list", takerAuth).replaceAll("(?s).*?\"id\":(\\d+).*", "$1"));
+        MainActivity main = signUp("Ro Ws", "rows@example.org", "secret12");
+        ((com.google.android.material.navigation.NavigationView) main.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(R.id.menuItemProfileTabs, 0);
+        click(main, R.id.actionBtn);
+        TopListActivity top = next(main);
+        com.mobile.eris.custom.CustomGridView grid = top.presenter.gridView4;
+        assertTrue(await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0 && grid.getChildCount() > 1));
+        // the list's first row, drawn under the podium header's row: the grid's lookup at the row's position gives its member
+        int position = grid.getPositionForView(grid.getChildAt(1));
+        assertSame(grid.getAdapter().getItem(0), grid.getItemAtPosition(position));
+        assertEquals(grid.getAdapter().getItemId(0), grid.getItemIdAtPosition(position));
     }
 
     @Test
