@@ -52,6 +52,6 @@ public class PaintView extends FrameLayout {
 
     /** While visible the paint area takes the touch; with consume set it is always consumed. */
     public boolean handleTouch(MotionEvent event, boolean consume) {
-        return onTouchEvent(event) || consume;
+        return (getVisibility() == VISIBLE && dispatchTouchEvent(event)) || consume;
     }
 }
