@@ -172,8 +172,9 @@ public class LocationMapActivity extends BaseActivity implements LocationListene
 
     @Override // android.location.LocationListener
     public final void onLocationChanged(Location location) {
-        // In view-only mode the given point is kept and device fixes are ignored.
-        if (this.mapOnlyView) {
+        // In view-only mode the given point is kept and device fixes are ignored; in picking mode
+        // too once the map is shown, as its camera centre is the point being picked.
+        if (this.mapOnlyView || (this.obtainLocation && this.map != null)) {
             return;
         }
         double lat = location.getLatitude();

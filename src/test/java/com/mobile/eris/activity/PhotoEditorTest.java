@@ -175,4 +175,29 @@ public class PhotoEditorTest extends AppRun {
         assertTrue(await(() -> original.length() == editor.mediaItem.sourceFile.length()));
         assertArrayEquals(Files.readAllBytes(editor.mediaItem.sourceFile.toPath()), Files.readAllBytes(original.toPath()));
     }
+
+    @Test
+    public void thePlacePannedToOnTheMapIsPickedThoughThePhonesFixComesFirst() throws Exception {
+        UMediaEditActivity editor = editor("Ada Place", "place@example.org");
+        ChatExtrasTest.phoneAt(41.5, 29.25);
+        click(editor, R.id.button_weather);
+        LocationMapActivity map = next(editor);
+        assertTrue(map.obtainLocation);
+        // Play services' map (absent here), panned by her to 40.25, 28.5: what it is told to do is kept
+        java.util.List<String> told = new java.util.ArrayList<>();
+        map.map = new com.google.android.gms.maps.GoogleMap((com.google.android.gms.maps.internal.IGoogleMapDelegate) java.lang.reflect.Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{com.google.android.gms.maps.internal.IGoogleMapDelegate.class}, (proxy, method, args) -> {
+                    told.add(method.getName());
+                    return method.getName().equals("getCameraPosition") ? new com.google.android.gms.maps.model.CameraPosition(
+                            new com.google.android.gms.maps.model.LatLng(40.25, 28.5), 15, 0, 0) : null;
+                }));
+        // the phone's next fix, before she confirms
+        ChatExtrasTest.phoneAt(41.75, 29.5);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(java.util.List.of(), told);
+        click(map, R.id.add_location);
+        Intent picked = shadowOf(map).getResultIntent();
+        assertEquals(40.25, picked.getDoubleExtra("lat", 0), 0);
+        assertEquals(28.5, picked.getDoubleExtra("lng", 0), 0);
+    }
 }
