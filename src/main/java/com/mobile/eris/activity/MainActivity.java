@@ -231,10 +231,10 @@ public class MainActivity extends DrawerBaseActivity {
 
             try {
 
-                this.serviceConnection = new MainServiceConnection(this);
                 // Stopping any running service first means a repeated initialize does not leave an
                 // earlier service or socket alive beside the new one.
                 stopSocketService();
+                this.serviceConnection = new MainServiceConnection(this);
                 serviceIntent = new Intent(this, WebSocket.class);
 
                 // The service is only started while not paused. Otherwise a local WebSocket is

@@ -172,4 +172,19 @@ public class AccountTest extends AppRun {
         com.mobile.eris.profile.AccountSettingsTest.touch(photo.findViewById(R.id.ImageView_btn_close));
         assertTrue(photo.isFinishing());
     }
+
+    @Test
+    public void aSecondInitializeUnbindsTheSocketServiceItBoundFirst() throws Exception {
+        MainActivity main = signUp("Ada", "ada.bind@example.org", "secret12");
+        assertTrue(await(() -> main.socket != null));
+        // the socket service the main screen started, as the phone's system lists it running
+        android.app.ActivityManager.RunningServiceInfo running = new android.app.ActivityManager.RunningServiceInfo();
+        running.service = new android.content.ComponentName(main, com.mobile.eris.socket.WebSocket.class);
+        org.robolectric.Shadows.shadowOf(main.getSystemService(android.app.ActivityManager.class)).setServices(java.util.List.of(running));
+        MainServiceConnection first = main.serviceConnection;
+
+        // refreshSession's initialize(true) on a restored session
+        main.initialize(true);
+        assertTrue(org.robolectric.Shadows.shadowOf(main.getApplication()).getUnboundServiceConnections().contains(first));
+    }
 }
