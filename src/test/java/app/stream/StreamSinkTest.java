@@ -49,6 +49,19 @@ public class StreamSinkTest {
     private int streamId;
     private int timestamp;
 
+    /** The publisher's connection taken and its RTMP handshake answered. */
+    private void handshake(ServerSocket server) throws IOException {
+        Socket client = server.accept();
+        client.setSoTimeout(10000);
+        in = new DataInputStream(client.getInputStream());
+        out = client.getOutputStream();
+        in.readFully(new byte[1537]);
+        out.write(3);
+        out.write(new byte[2 * 1536]);
+        out.flush();
+        in.readFully(new byte[1536]);
+    }
+
     /** One message from the publisher; all fit one chunk (fmt 0 header). */
     private byte[] next() throws IOException {
         int basic = in.readUnsignedByte();
@@ -106,15 +119,7 @@ public class StreamSinkTest {
             sink.setVideoResolution(encoder.vOutWidth, encoder.vOutHeight);
             sink.start("rtmp://127.0.0.1:" + server.getLocalPort() + "/live/42");
 
-            Socket client = server.accept();
-            client.setSoTimeout(10000);
-            in = new DataInputStream(client.getInputStream());
-            out = client.getOutputStream();
-            in.readFully(new byte[1537]);
-            out.write(3);
-            out.write(new byte[2 * 1536]);
-            out.flush();
-            in.readFully(new byte[1536]);
+            handshake(server);
 
             assertArrayEquals(new byte[] {0, 0, 0x10, 0}, next());
             assertEquals(1, type);
@@ -171,15 +176,7 @@ public class StreamSinkTest {
     public void aPublishTheServerRefusesIsNotStreamed() throws Exception {
         try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
             new RtmpConnection(null).startStream("rtmp://127.0.0.1:" + server.getLocalPort() + "/live/42");
-            Socket client = server.accept();
-            client.setSoTimeout(10000);
-            in = new DataInputStream(client.getInputStream());
-            out = client.getOutputStream();
-            in.readFully(new byte[1537]);
-            out.write(3);
-            out.write(new byte[2 * 1536]);
-            out.flush();
-            in.readFully(new byte[1536]);
+            handshake(server);
             next();
             command();
             reply(new AmfString("_result"), new AmfNumber(1), new AmfNullish(0), new AmfObject());
