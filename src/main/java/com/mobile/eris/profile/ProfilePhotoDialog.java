@@ -193,9 +193,9 @@ public final class ProfilePhotoDialog implements ResultListener {
             mainActivity.getClass();
             ((ImageLoader)MainActivity.phoneState.callback).getClass();
             AppSession session = AppSession.instance;
-            // The socket action 44 for this profile is sent only when the current user is not
+            // The socket action 44 for this profile is sent only when the current user is
             // logged in.
-            if (!session.currentUser.isLoggedIn()) {
+            if (session.currentUser.isLoggedIn()) {
                WebSocket socket = ((MainActivity)TaskHandler.getInstance().context).getWebSocket();
                Integer actionType = 44;
                socket.sendSimpleMessage(this.profileId, "", actionType);

@@ -316,6 +316,24 @@ public class PayoutTest extends AppRun {
     }
 
     @Test
+    public void aPhotoGiftSentTellsHimOnHisSocket() throws Exception {
+        ChatTest.Peer bob = new ChatTest.Peer("Bob", "bob.told@example.org");
+        MainActivity main = signUp("Ada Told", "ada.told@example.org", "secret12");
+        buyCoins(main);
+        while (shadowOf(main).getNextStartedActivity() != null) ;
+        com.mobile.eris.profile.ProfileTest.profile(main, bob.id).profileManager.rootView.findViewById(R.id.ivGift).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        java.util.List<View> pictures = dialog.getWindow().getDecorView().getTouchables();
+        pictures.removeIf(v -> !(v instanceof pl.droidsonroids.gif.GifImageView));
+        pictures.get(0).performClick();
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_choice_2).performClick();
+        // the sent gift's notice (socket action 44) reaches him while he is online
+        assertTrue(await(() -> bob.received.stream().anyMatch(m -> m.contains("<pt>44<"))));
+    }
+
+    @Test
     public void aPhotoGiftAcceptedCreditsHimItsPriceInDiamondsAndOneDeclinedReturnsHerCoins() throws Exception {
         // her phone buys coins and sends him two photo gifts of a config's picture, as the app sends them: 5 coins each
         ChatTest.Peer ada = new ChatTest.Peer("Ada", "ada.back@example.org");
