@@ -116,7 +116,6 @@ import javax.microedition.khronos.egl.EGLConfig
 import javax.microedition.khronos.egl.EGLContext
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.EmptyCoroutineContext
-import okhttp3.FormBody
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -335,9 +334,9 @@ fun addRequestHeaders(request: ApiRequest, instanceId: String?, auth: Boolean, j
             return
         }
 
-        // Replaces whatever method the builder had. From here on the request is a POST with an
-        // empty form body.
-        val body = FormBody.Builder().build()
+        // Replaces whatever method the builder had. From here on the request is a POST whose
+        // form body holds the password that ServerCall put there, else nothing.
+        val body = request.formBuilder.build()
         request.requestBuilder.method("POST", body)
         val session = AppSession.instance
 

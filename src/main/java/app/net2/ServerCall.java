@@ -270,7 +270,11 @@ public final class ServerCall {
 
                             String encodedKey = keyPart;
 
-                            httpRequest.urlBuilder.addEncodedQueryParameter(encodedKey, encodedParam);
+                            // The own backend takes a password in the POST's form body, out of the address.
+                            if (responseData && "password".equals(encodedKey))
+                                httpRequest.formBuilder.addEncoded(encodedKey, encodedParam);
+                            else
+                                httpRequest.urlBuilder.addEncodedQueryParameter(encodedKey, encodedParam);
 
                             // the assembled query keeps the unencoded values
                             assembledQuery = assembledQuery + encodedKey + "=" + pairValueVar + "&";

@@ -32,6 +32,14 @@ public class SignUpTest extends AppRun {
     }
 
     @Test
+    public void thePasswordOfSignUpAndSignInTravelsInNoRequestsAddress() throws Exception {
+        signUp("Ida Quiet", "ida@example.org", "unseen77");
+        assertNotNull(AppSession.instance.currentUser);
+        // the server's log names each request's address with its query
+        assertTrue(serverLog().contains("POST /createaccount") && serverLog().contains("POST /dologin") && !serverLog().contains("unseen77"));
+    }
+
+    @Test
     public void theRulesNoticeAfterSigningInReads() throws Exception {
         signUp("Ru Les", "rules@example.org", "secret12");
         // the lives' rules, its words put on the screen's own theme, on the dialog's ground, its buttons too
