@@ -263,13 +263,13 @@ public class ProfilePhotosFragment extends UpdateUserFragment
             if(i == 71)
             {
                 String url = AppUtils.getString(2131953198);
-                // Id 71 needs seven arguments. Only aobj[6] (photos) is URL-encoded, and an empty
-                // value is passed unchanged.
+                // Id 71 needs seven arguments. The email, name, password, about and photos are
+                // URL-encoded, and an empty photos value is passed unchanged.
                 String s = (String)aobj[6];
                 String s1 = !AppUtils.isEmptyString(s) ? URLEncoder.encode(s, "UTF-8") : s;
-                StringBuilder builder = StringConcat.concat(url, "?email=").append(aobj[0]).append("&name=").append(aobj[1])
-                        .append("&password=").append(aobj[2]).append("&birthdate=").append(aobj[3]).append("&sex=")
-                        .append(aobj[4]).append("&about=").append(aobj[5]).append("&photos=").append(s1)
+                StringBuilder builder = StringConcat.concat(url, "?email=").append(URLEncoder.encode(String.valueOf(aobj[0]), "UTF-8")).append("&name=").append(URLEncoder.encode(String.valueOf(aobj[1]), "UTF-8"))
+                        .append("&password=").append(URLEncoder.encode(String.valueOf(aobj[2]), "UTF-8")).append("&birthdate=").append(aobj[3]).append("&sex=")
+                        .append(aobj[4]).append("&about=").append(URLEncoder.encode(String.valueOf(aobj[5]), "UTF-8")).append("&photos=").append(s1)
                         .append("&loginType=facebook&site=").append(AppUtils.getString(2131953119)).append("&lang=")
                         .append(ApplicationExt.getInstance().languageCode);
                 ((MainActivity)TaskHandler.getInstance().context).getClass();
