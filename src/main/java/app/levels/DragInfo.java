@@ -46,7 +46,7 @@ public final class DragInfo {
     }
 
     /**
-     * Example: x 200, y 300, width 40, height 50 at scale 2 give left 90 and top 125, which places
+     * Example: x 200, y 300, width 40, height 50 at scale 2 give left 80 and top 100, which places
      * the image centred above the finger.
      */
     public final void updatePosition() {
@@ -57,7 +57,7 @@ public final class DragInfo {
             scaleY = 2.0f;
             scaleX = 2.0f;
         }
-        left = (int) (((float) (x - (width / 2))) / scaleX);
-        top = (int) (((float) (y - height)) / scaleY);
+        left = (int) (((float) x) / scaleX - (width / 2));
+        top = (int) (((float) y) / scaleY - height);
     }
 }

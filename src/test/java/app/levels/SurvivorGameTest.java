@@ -656,13 +656,18 @@ public class SurvivorGameTest extends app.ui3.LiveScreenRun {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Holds the bar's cell and drags it onto the tile: its icon is drawn twice its size, its centre half its width right of the finger. */
+    /** Holds the bar's cell and drags it onto the tile, her finger at its centre: the icon, drawn twice its size above the finger, lies mostly over it. */
     void dragOnto(android.view.View root, android.view.View cell, TileData tile) throws Exception {
-        android.view.View icon = cell.findViewById(com.mobile.eris.R.id.img), surface = root.findViewById(com.mobile.eris.R.id.sv_surface_view);
+        dragOnto(root, cell, tile, 0);
+    }
+
+    /** The same with her finger that far under the tile's centre. */
+    void dragOnto(android.view.View root, android.view.View cell, TileData tile, float below) throws Exception {
+        android.view.View surface = root.findViewById(com.mobile.eris.R.id.sv_surface_view);
         int[] from = new int[2], to = new int[2];
         cell.getLocationOnScreen(from);
         surface.getLocationOnScreen(to);
-        float dx = to[0] + tile.bounds.centerX() - icon.getWidth() / 2f - from[0] - cell.getWidth() / 2f, dy = to[1] + tile.bounds.centerY() - from[1] - cell.getHeight() / 2f;
+        float dx = to[0] + tile.bounds.centerX() - from[0] - cell.getWidth() / 2f, dy = to[1] + tile.bounds.centerY() + below - from[1] - cell.getHeight() / 2f;
         press(root, android.view.MotionEvent.ACTION_DOWN, cell, 0, 0);
         Thread.sleep(250);
         press(root, android.view.MotionEvent.ACTION_MOVE, cell, dx, dy);
@@ -712,6 +717,21 @@ public class SurvivorGameTest extends app.ui3.LiveScreenRun {
         steps(games, viewer, "Vic", tile);
         assertTrue(play(() -> mined.cells != null && !mined.cells.isEmpty() && (mined.links == null || mined.links.isEmpty())));
         assertTrue(play(() -> mined.cells.get(0).column == 100 - WeaponType.MINE.damage));
+    }
+
+    @Test
+    public void aMineHeldWithHerFingerJustUnderATileIsDrawnAboveTheFingerOverThatTileAndLaidThere() throws Exception {
+        steppedOn(hostsGame("under@x.org", false));
+        com.mobile.eris.activity.ChatTest.Peer viewer = app.broadcast.seats.SeatsTest.viewer("underviewer@x.org", AppSession.instance.currentUser.getUserId());
+        android.view.View root = (android.view.View) game.overlayPanel.delegate;
+        android.view.View mine = ((android.view.ViewGroup) root.findViewById(com.mobile.eris.R.id.icons_left)).getChildAt(2);
+        assertTrue(play(() -> marks((android.view.ViewGroup) mine.getParent(), 0)));
+        app.ui2.StoryViewTest.tap(mine);
+        // her finger half an icon under the tile: the icon, drawn twice its size with its bottom at the finger, lies over the
+        // tile's lower part, and the mine is laid there
+        TileData tile = empty(0);
+        dragOnto(root, mine, tile, tile.bounds.height() / 2 + mine.findViewById(com.mobile.eris.R.id.img).getHeight() / 2f);
+        assertTrue(heard(viewer, tile));
     }
 
     @Test
