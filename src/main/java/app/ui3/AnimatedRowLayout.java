@@ -31,16 +31,16 @@ public final class AnimatedRowLayout extends LinearLayout {
                 // Cap the parent at fixedHeight, otherwise let it wrap the content
                 if (h > fixedHeight) {
                     ll.getLayoutParams().height = fixedHeight;
-                    ll.invalidate();
+                    ll.requestLayout();
                     return;
                 }
 
                 // A zero size or a height exactly equal to fixedHeight leaves the parent
-                // unchanged. The inner check skips invalidating when the parent already wraps.
+                // unchanged. The inner check skips a new layout when the parent already wraps.
                 if (w > 0 && h > 0 && h < fixedHeight) {
                     if (ll.getLayoutParams().height != ViewGroup.LayoutParams.WRAP_CONTENT) {
                         ll.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
-                        ll.invalidate();
+                        ll.requestLayout();
                     }
                 }
             }
