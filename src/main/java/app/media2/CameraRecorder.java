@@ -177,15 +177,15 @@ public final class CameraRecorder implements SurfaceHolder.Callback {
             recorder.camera.setParameters(parameters);
         } catch (Exception e) {
             // On any failure after the parameters were read, portrait values go into the parameter
-            // object and the display orientation is set to 90.
+            // object and the display orientation is set to 90; the recording hint falls back to 270.
             if (parameters != null) {
                 parameters.set("orientation", "portrait");
                 recorder.camera.setDisplayOrientation(90);
                 parameters.setRotation(90);
             }
             e.printStackTrace();
+            recorder.orientationHint = 270;
         }
-        recorder.orientationHint = 270;
     }
 
     public static void saveThumbnail(Context context, File file, File target) {

@@ -42,14 +42,13 @@ public class CameraRecorderTest extends AppRun {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void videoMessageRecordsFromTheFrontCameraAtItsPreviewSize() throws Exception {
-        com.mobile.eris.activity.ChatTest.Peer bob = new com.mobile.eris.activity.ChatTest.Peer("Bob", "bob@example.com");
-        com.mobile.eris.activity.MainActivity main = signUp("Mia", "mia@example.com", "secret12");
+    /** A video message started in her chat with a new member on a phone with those cameras: its recorder, once it has opened one. */
+    static CameraRecorder recording(String email, Camera.CameraInfo... cameras) throws Exception {
+        com.mobile.eris.activity.ChatTest.Peer bob = new com.mobile.eris.activity.ChatTest.Peer("Bob", "bob." + email);
+        com.mobile.eris.activity.MainActivity main = signUp("Mia", email, "secret12");
         await(() -> main.socket != null && main.socket.isConnected());
         com.mobile.eris.activity.ChatActivity chat = com.mobile.eris.activity.ChatTest.chatWith(main, bob.id);
-        ShadowCamera.addCameraInfo(0, camera(Camera.CameraInfo.CAMERA_FACING_BACK, 90));
-        ShadowCamera.addCameraInfo(1, camera(Camera.CameraInfo.CAMERA_FACING_FRONT, 270));
+        for (int i = 0; i < cameras.length; i++) ShadowCamera.addCameraInfo(i, cameras[i]);
         shadowOf(main.getApplication()).grantPermissions("android.permission.CAMERA", "android.permission.RECORD_AUDIO");
         // the chat's microphone button: a tap turns it to video; held, then slid half a second later, it records
         android.view.View button = chat.inputController.voiceToggleButton;
@@ -62,7 +61,12 @@ public class CameraRecorderTest extends AppRun {
         // the recorder made with the profile's limits (the config's 30 s of video)
         CameraRecorder recorder = chat.inputController.recordTimer;
         assertTrue(await(() -> recorder.progressDialog != null && recorder.camera != null));
+        return recorder;
+    }
 
+    @Test
+    public void videoMessageRecordsFromTheFrontCameraAtItsPreviewSize() throws Exception {
+        CameraRecorder recorder = recording("mia@example.com", camera(Camera.CameraInfo.CAMERA_FACING_BACK, 90), camera(Camera.CameraInfo.CAMERA_FACING_FRONT, 270));
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
         // the front camera's 270 degrees, mirrored for the portrait display
         assertEquals(90, ((ShadowCamera) Shadow.extract(recorder.camera)).getDisplayOrientation());
@@ -93,5 +97,13 @@ public class CameraRecorderTest extends AppRun {
         }
         assertEquals(ShadowMediaRecorder.STATE_RELEASED, media.getState());
         assertTrue(camera.isReleased());
+    }
+
+    /** On a phone with a back camera only, the video is recorded turned as that camera's photos are. */
+    @Test
+    public void aBackCameraOnlyRecordsTurnedAsItsPhotos() throws Exception {
+        CameraRecorder recorder = recording("mia.back@example.com", camera(Camera.CameraInfo.CAMERA_FACING_BACK, 90));
+        assertEquals("90", recorder.camera.getParameters().get("rotation"));
+        assertEquals(90, recorder.orientationHint);
     }
 }
