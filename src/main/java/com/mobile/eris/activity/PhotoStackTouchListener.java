@@ -33,12 +33,12 @@ public final class PhotoStackTouchListener implements View.OnTouchListener {
                 if (action == 1) {
                     if (photoStackActivity.dragStarted) {
                         int i2 = photoStackActivity.swipeDirection;
-                        // swipeDirection holds the clamped tilt here. Below 5 rates FALSE and above 5
-                        // rates TRUE. Exactly 5 rates nothing but still advances to the next
+                        // swipeDirection holds the clamped tilt here. Below 0 rates FALSE and above 0
+                        // rates TRUE. Exactly 0 rates nothing but still advances to the next
                         // photo.
-                        if (i2 < 5) {
+                        if (i2 < 0) {
                             photoStackActivity.applyChoice(Boolean.FALSE, true, false);
-                        } else if (i2 > 5) {
+                        } else if (i2 > 0) {
                             photoStackActivity.applyChoice(Boolean.TRUE, true, false);
                         }
                         PhotoStackActivity.updateStack(photoStackActivity);

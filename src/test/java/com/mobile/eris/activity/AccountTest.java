@@ -132,6 +132,29 @@ public class AccountTest extends AppRun {
         assertTrue(kept.contains("not her photo") && kept.contains("IPH"));
     }
 
+    /** The top card dragged down and a little to the right, where its tint shows a like: its member is liked. */
+    @Test
+    public void aCardDraggedALittleToTheRightIsLiked() throws Exception {
+        for (String email : new String[] {"sif@example.org", "una@example.org"})
+            ProfileTest.photo(Long.parseLong(post("/createaccount", "name=Sif%20Berg&email=" + email + "&password=secret12&sex=F&birthdate=1/1/1991").replaceFirst("(?s).*?\"id\":(\\d+).*", "$1")));
+        ProfileTest.member("Jon Berg", "jon@example.org");
+        MainActivity main = app.ui2.StoryViewTest.signIn(launch(), "jon@example.org");
+        ((com.google.android.material.navigation.NavigationView) main.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(R.id.menuItemUploadedPhotos, 0);
+        PhotoStackActivity stack = next(main);
+        assertTrue(await(() -> stack.people != null && stack.people.length >= 2 && stack.getCurrentCard().isShown()));
+        int choices = log().split("/rest/match/choice ->").length;
+        android.view.View card = stack.getCurrentCard(), window = card.getRootView();
+        // the drag's threshold is half the screen: down by half of it, right by an eighth (a tilt of 2 degrees)
+        float threshold = window.getWidth() / 2f, x = card.getWidth() / 2f, y = card.getHeight() / 2f;
+        int[] at = new int[2];
+        card.getLocationInWindow(at);
+        long now = android.os.SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_MOVE, at[0] + x + threshold / 8, at[1] + y + threshold / 2, 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_UP, at[0] + x + threshold / 8, at[1] + y + threshold / 2, 0));
+        assertTrue(await(() -> log().split("/rest/match/choice ->").length > choices));
+    }
+
     /** Her own photo page from her profile's pager: its more button touched where drawn, then the item titled title in its menu. */
     static PhotoActivity photoMenu(MainActivity main, String title) throws Exception {
         ProfileActivity profile = ProfileTest.ownProfile(main);
