@@ -132,7 +132,7 @@ public final class CameraRecorder implements SurfaceHolder.Callback {
                 int rotation = recorder.activity.getWindowManager().getDefaultDisplay().getRotation();
                 // getRotation gives a quarter-turn index from 0 to 3, mapped to 0, 90, 180 or 270
                 // degrees. Any other value, or a failure, gives -1, which is not positive and so
-                // skips the modulo step below.
+                // skips the turn step below.
                 if (rotation != 0) {
                     if (rotation == 1) {
                         displayRotation = 90;
@@ -157,7 +157,7 @@ public final class CameraRecorder implements SurfaceHolder.Callback {
                 displayOrientation = (info.orientation + 360) % 360;
             }
             if (displayRotation > 0) {
-                displayOrientation %= displayRotation;
+                displayOrientation = (displayOrientation - displayRotation + 360) % 360;
             }
             if (parameters != null) {
                 recorder.camera.setDisplayOrientation(displayOrientation);

@@ -106,4 +106,12 @@ public class CameraRecorderTest extends AppRun {
         assertEquals("90", recorder.camera.getParameters().get("rotation"));
         assertEquals(90, recorder.orientationHint);
     }
+
+    /** With the phone turned to its other landscape side, the front camera's preview is turned to stay upright. */
+    @Test
+    public void thePreviewOfAPhoneTurnedToItsOtherSideStaysUpright() throws Exception {
+        shadowOf(org.robolectric.shadows.ShadowDisplay.getDefaultDisplay()).setRotation(android.view.Surface.ROTATION_270);
+        CameraRecorder recorder = recording("mia.turned@example.com", camera(Camera.CameraInfo.CAMERA_FACING_FRONT, 270));
+        assertEquals(180, ((ShadowCamera) Shadow.extract(recorder.camera)).getDisplayOrientation());
+    }
 }
