@@ -95,6 +95,9 @@ public class ContactListActivity extends BaseActivity implements ResultListener 
         try {
 
             readIntentExtras();
+            if (isFinishing()) {
+                return;
+            }
             Post messageExtra = null;
             if (getIntent().getExtras() != null) {
                 selectionMode = getIntent().getBooleanExtra("CONTACT_SELECTION_OBSERVER", false);

@@ -55,6 +55,18 @@ public class ExternalSharingTest extends AppRun {
     }
 
     @Test
+    public void elevenSharedPhotosAreRefusedAndTheContactListIsNotBuilt() throws Exception {
+        MainActivity main = signUp("Eve", "eve@example.org", "secret12");
+        java.util.ArrayList<Uri> photos = new java.util.ArrayList<>();
+        for (int i = 0; i < 11; i++) photos.add(Uri.parse("file:///sdcard/DCIM/beach" + i + ".jpg"));
+        ContactListActivity picker = next(share(main, new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/jpeg").putParcelableArrayListExtra(Intent.EXTRA_STREAM, photos)));
+        // the cap's word, and the screen closes with no list of contacts built
+        assertEquals(main.getString(R.string.too_many_images, 10), ShadowToast.getTextOfLatestToast());
+        assertTrue(picker.isFinishing());
+        assertEquals(null, picker.findViewById(R.id.contactGrid));
+    }
+
+    @Test
     public void theContactPickersButtonOpensItsSearchAndClosesItClearingTheText() throws Exception {
         MainActivity main = signUp("Dora", "dora@example.org", "secret12");
         ContactListActivity picker = next(share(main, new Intent(Intent.ACTION_SEND).setType("image/jpeg")
