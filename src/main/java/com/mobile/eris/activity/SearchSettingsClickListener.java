@@ -81,10 +81,10 @@ public final class SearchSettingsClickListener implements View.OnClickListener {
                             }
                         }
 
-                        // selectedCityId stays -1 unless the stored city id is exactly 0. In that
-                        // case the user's own city id is used, if the user has one.
+                        // The stored city id is kept; with none it is -1. A stored id of exactly 0
+                        // takes the user's own city id, if the user has one.
                         Long cityId = activity.settings.getCityId();
-                        long selectedCityId = -1L;
+                        long selectedCityId = cityId != null ? cityId : -1L;
                         if (cityId != null && activity.settings.getCityId().longValue() == 0L) {
                             AppSession session = AppSession.instance;
                             if (session.currentUser.getCityId() != null) {
