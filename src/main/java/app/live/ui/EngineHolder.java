@@ -694,7 +694,8 @@ public final class EngineHolder {
             else{
                 inventoryItems.clear();
             }
-            for (HealingItem item: HealingItem.values()) {
+            // only the level's own items: the enum's stock outlives a game, so another level's items may still hold some
+            for (HealingItem item: (ArrayList<HealingItem>) owner.boardState.callback.items) {
                 if (item.isAvailable()) {
                     inventoryItems.add(item);
                 }
