@@ -709,7 +709,9 @@ public class SurvivorGameTest extends app.ui3.LiveScreenRun {
         // an empty tile without the mine the level lays at random (its minePercent)
         TileData tile = empty(0);
         for (int n = 1; hasMine(room, tile) || hasMine(game, tile); n++) tile = empty(n);
-        dragOnto(root, mine, tile);
+        // her finger half an icon under the tile: the icon, drawn twice its size with its bottom at the finger, lies over the
+        // tile's lower part, and the mine is laid there
+        dragOnto(root, mine, tile, tile.bounds.height() / 2 + mine.findViewById(com.mobile.eris.R.id.img).getHeight() / 2f);
         assertTrue(heard(viewer, tile));
         TileData mined = room.boardState.cells.get(tile.index);
         assertTrue(play(() -> mined.links != null && !mined.links.isEmpty()));
@@ -717,21 +719,6 @@ public class SurvivorGameTest extends app.ui3.LiveScreenRun {
         steps(games, viewer, "Vic", tile);
         assertTrue(play(() -> mined.cells != null && !mined.cells.isEmpty() && (mined.links == null || mined.links.isEmpty())));
         assertTrue(play(() -> mined.cells.get(0).column == 100 - WeaponType.MINE.damage));
-    }
-
-    @Test
-    public void aMineHeldWithHerFingerJustUnderATileIsDrawnAboveTheFingerOverThatTileAndLaidThere() throws Exception {
-        steppedOn(hostsGame("under@x.org", false));
-        com.mobile.eris.activity.ChatTest.Peer viewer = app.broadcast.seats.SeatsTest.viewer("underviewer@x.org", AppSession.instance.currentUser.getUserId());
-        android.view.View root = (android.view.View) game.overlayPanel.delegate;
-        android.view.View mine = ((android.view.ViewGroup) root.findViewById(com.mobile.eris.R.id.icons_left)).getChildAt(2);
-        assertTrue(play(() -> marks((android.view.ViewGroup) mine.getParent(), 0)));
-        app.ui2.StoryViewTest.tap(mine);
-        // her finger half an icon under the tile: the icon, drawn twice its size with its bottom at the finger, lies over the
-        // tile's lower part, and the mine is laid there
-        TileData tile = empty(0);
-        dragOnto(root, mine, tile, tile.bounds.height() / 2 + mine.findViewById(com.mobile.eris.R.id.img).getHeight() / 2f);
-        assertTrue(heard(viewer, tile));
     }
 
     @Test

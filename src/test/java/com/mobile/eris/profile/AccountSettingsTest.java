@@ -144,9 +144,9 @@ public class AccountSettingsTest extends AppRun {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void photosPickedOnThePhotosTabAreUploadedAndListed() throws Exception {
-        MainActivity main = signUp("Ida Rhodes", "ida@example.org", "secret12");
+    /** A new member's account screen on its photos tab, one photo picked there and uploaded. */
+    UpdateUserActivity photosTabWithOnePhoto(String name, String email) throws Exception {
+        MainActivity main = signUp(name, email, "secret12");
         // the drawer header's icon opens the account screen on its photos tab; with no photo, it asks for
         // the camera and the gallery, then offers the phone's picker (request 3)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
@@ -154,6 +154,12 @@ public class AccountSettingsTest extends AppRun {
         UpdateUserActivity account = next(main);
         pick(account, "one.jpg");
         assertTrue(await(() -> AppSession.instance.currentUser.getLinks() != null && AppSession.instance.currentUser.getLinks().length == 1));
+        return account;
+    }
+
+    @Test
+    public void photosPickedOnThePhotosTabAreUploadedAndListed() throws Exception {
+        UpdateUserActivity account = photosTabWithOnePhoto("Ida Rhodes", "ida@example.org");
         // the grid's first tile (its beauty filter on) picks two more, each shown in the filter's preview and taken by its OK
         android.widget.GridView grid = account.mediaFragment.rootView.findViewById(2131363654);
         assertEquals(2, grid.getAdapter().getCount());
@@ -172,12 +178,7 @@ public class AccountSettingsTest extends AppRun {
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void aPickedFileThatIsNoPictureIsPassedOverAndThePhotoAfterItPreviewed() throws Exception {
-        MainActivity main = signUp("Ida Tarbell", "ida.t@example.org", "secret12");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
-        ((com.google.android.material.navigation.NavigationView) main.findViewById(R.id.navigationView)).getHeaderView(0).findViewById(R.id.imageViewSettingsMenu).performClick();
-        UpdateUserActivity account = next(main);
-        pick(account, "one.jpg");
-        assertTrue(await(() -> AppSession.instance.currentUser.getLinks() != null && AppSession.instance.currentUser.getLinks().length == 1));
+        UpdateUserActivity account = photosTabWithOnePhoto("Ida Tarbell", "ida.t@example.org");
         android.widget.GridView grid = account.mediaFragment.rootView.findViewById(2131363654);
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.imageViewPhotoListRecord).performClick();
         shadowOf(Looper.getMainLooper()).idle();
