@@ -37,21 +37,32 @@ public class TopListTest extends AppRun {
         return top;
     }
 
-    @Test
-    public void todaysListsHaveTheMemberWhoAcceptedAGiftAndTheOneWhoGaveIt() throws Exception {
-        long giver = ProfileTest.member("Gi Ver", "giver@example.org"), taker = ProfileTest.member("Ta Ker", "taker@example.org");
-        String giverAuth = "userId=" + giver + "&token=" + token("giver@example.org"), takerAuth = "userId=" + taker + "&token=" + token("taker@example.org");
+    /** A photo gift from the giver accepted by the taker, two new members: their ids. */
+    static long[] acceptedGift(String giverName, String giverEmail, String takerName, String takerEmail) throws Exception {
+        long giver = ProfileTest.member(giverName, giverEmail), taker = ProfileTest.member(takerName, takerEmail);
+        String giverAuth = "userId=" + giver + "&token=" + token(giverEmail), takerAuth = "userId=" + taker + "&token=" + token(takerEmail);
         // the giver's coins, bought by a web order (paid as the test's own call says), pay the photo gift's price
         webCoins(giverAuth, "coin500");
         post("/rest/gift/photo", giverAuth + "&profileId=" + taker + "&imageName=rose.png");
         String gift = post("/rest/gift/list", takerAuth).replaceAll("(?s).*?\"id\":(\\d+).*", "$1");
         post("/rest/gift/approve", takerAuth + "&ids=" + gift);
+        return new long[] {giver, taker};
+    }
 
-        MainActivity main = signUp("Lis Ter", "lister@example.org", "secret12");
-        // the people tabs' bottom bar: its top list button
+    /** The top list that the people tabs' bottom bar opens: its top list button. */
+    static TopListActivity fromBottomBar(MainActivity main) throws Exception {
         ((com.google.android.material.navigation.NavigationView) main.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(R.id.menuItemProfileTabs, 0);
         click(main, R.id.actionBtn);
-        TopListActivity top = next(main);
+        return next(main);
+    }
+
+    @Test
+    public void todaysListsHaveTheMemberWhoAcceptedAGiftAndTheOneWhoGaveIt() throws Exception {
+        long[] gift = acceptedGift("Gi Ver", "giver@example.org", "Ta Ker", "taker@example.org");
+        long giver = gift[0], taker = gift[1];
+
+        MainActivity main = signUp("Lis Ter", "lister@example.org", "secret12");
+        TopListActivity top = fromBottomBar(main);
         assertTrue(await(() -> top.presenter.gridView4.getAdapter() != null && top.presenter.gridView4.getAdapter().getCount() == 1));
         assertEquals(taker, (long) ((ToggleItem) top.presenter.gridView4.getAdapter().getItem(0)).getId());
         // the member's row is laid out with a height
@@ -80,15 +91,8 @@ public class TopListTest extends AppRun {
 
     @Test
     public void aRowsPositionUnderThePodiumHeaderLooksUpItsMember() throws Exception {
-        long giver = ProfileTest.member("Ro Wgiver", "rowgiver@example.org"), taker = ProfileTest.member("Ro Wtaker", "rowtaker@example.org");
-        String giverAuth = "userId=" + giver + "&token=" + token("rowgiver@example.org"), takerAuth = "userId=" + taker + "&token=" + token("rowtaker@example.org");
-        webCoins(giverAuth, "coin500");
-        post("/rest/gift/photo", giverAuth + "&profileId=" + taker + "&imageName=rose.png");
-        post("/rest/gift/approve", takerAuth + "&ids=" + post("/rest/gift/list", takerAuth).replaceAll("(?s).*?\"id\":(\\d+).*", "$1"));
-        MainActivity main = signUp("Ro Ws", "rows@example.org", "secret12");
-        ((com.google.android.material.navigation.NavigationView) main.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(R.id.menuItemProfileTabs, 0);
-        click(main, R.id.actionBtn);
-        TopListActivity top = next(main);
+        acceptedGift("Ro Wgiver", "rowgiver@example.org", "Ro Wtaker", "rowtaker@example.org");
+        TopListActivity top = fromBottomBar(signUp("Ro Ws", "rows@example.org", "secret12"));
         com.mobile.eris.custom.CustomGridView grid = top.presenter.gridView4;
         assertTrue(await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0 && grid.getChildCount() > 1));
         // the list's first row, drawn under the podium header's row: the grid's lookup at the row's position gives its member
